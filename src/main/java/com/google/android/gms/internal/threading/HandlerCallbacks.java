@@ -1,0 +1,8 @@
+package com.google.android.gms.internal.threading;
+
+/**
+ * Marker interface with no members.
+ */
+public interface HandlerCallbacks {
+
+}

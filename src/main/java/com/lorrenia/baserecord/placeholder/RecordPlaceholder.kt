@@ -1,0 +1,8 @@
+package com.lorrenia.baserecord.placeholder
+
+/**
+ * Holds no state or members.
+ */
+class RecordPlaceholder {
+    
+}

@@ -1,0 +1,304 @@
+package com.lorrenia.chatlib
+
+import android.content.Context
+import com.lorrenia.chatlib.byte_.ChatInitializer
+import com.lorrenia.chatlib.chat.ChatActivity
+import com.lorrenia.chatlib.chat.ChatMessageSelectActivity
+import com.lorrenia.chatlib.create.CreateConversationActivity
+import com.lorrenia.chatlib.group.detail.ChatGroupDetailActivity
+import com.lorrenia.chatlib.group.edit.ChatEditTextActivity
+import com.lorrenia.chatlib.group.edit.ChatRemoveMemberActivity
+import com.lorrenia.chatlib.group.edit.GroupMembersActivity
+import com.lorrenia.chatlib.inbox.InboxConversationRepository
+import com.lorrenia.chatlib.inbox.InboxFragment
+import com.lorrenia.chatlib.network.ChatNetwork
+import com.lorrenia.chatlib.userinfo.ChatInfoRepository
+import com.lorrenia.chatlib.utils.ChatMessageHelper
+import com.lorrenia.framework.App
+import com.lorrenia.framework.router.AppRouter
+import com.lorrenia.framework.utils.extensions.subscribeQuietly
+import com.lorrenia.quasato.TrackInfo
+import com.lorrenia.quasato.chatinterfacelib.BaseChatFragment
+import com.lorrenia.quasato.chatinterfacelib.ChatInboxListener
+import com.lorrenia.quasato.chatinterfacelib.IChatService
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatConversationBean
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatGroupInfoBean
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
+import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserInfoBean
+import com.lorrenia.quasato.chatinterfacelib.bean.CouldChatBean
+import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
+import com.lorrenia.quasato.user.model.UserModel
+import io.reactivex.Observable
+import io.rong.imlib.model.Conversation
+import io.rong.push.PushManager
+import io.rong.push.PushType
+
+/**
+ * Every IChatService call routes to either the Rong SDK (ChatManager) or the self SDK
+ * (SMSelfChatHelper) based on ImChannelType. When the user is not registered, both isRongChannel
+ * and isSelfChannel are false, so an "else" branch runs regardless of which SDK it belongs to.
+ */
+@com.quavarex.if_.do_.d
+class ChatProvider : IChatService {
+
+    override fun getAllGroups(): Observable<List<GroupDetailBean>> {
+        return ChatInfoRepository.instance.getAllGroups()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun init() {
+        // Routes are registered before anything else, so chat deep links resolve even before
+        // initChat has run.
+        registerRoutes()
+        com.quavarex.lego.c.f(com.quavarex.lego.factory.c::class.java)
+        // 提前创建融云聊天单例
+        ChatManager.getInstance()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun initChat(context: Context) {
+        // These checks are separate ifs, not if/else. For an unregistered user neither SDK is
+        // initialised, but ChatInitializer.start() still runs.
+        if (ImChannelType.isRongChannel()) {
+            ChatManager.getInstance().init(context)
+        }
+        if (ImChannelType.isSelfChannel()) {
+            SMSelfChatHelper.getInstance().init(App.INSTANCE)
+        }
+        ChatInitializer.start()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun onFcmTokenRefresh(context: Context) {
+        if (ImChannelType.isRongChannel()) {
+            // Rong's push manager is only told about a new FCM token after ChatManager has been
+            // initialised, so a refresh that arrives earlier is dropped.
+            if (ChatManager.getInstance().getIsInited()) {
+                PushManager.getInstance().onTokenRefresh(context, PushType.GOOGLE_FCM)
+            }
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun disconnectChat() {
+        // An unregistered user reports neither channel and falls into the self branch here.
+        if (ImChannelType.isRongChannel()) {
+            ChatManager.getInstance().disconnect2()
+        } else {
+            SMSelfChatHelper.getInstance().disconnect()
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun canShareToChat(): Boolean {
+        // Sharing is allowed only once the active SDK reports a ready connection or a logged-in
+        // state. For an unregistered user this asks SMSelfChatHelper.
+        return if (ImChannelType.isRongChannel()) {
+            ChatManager.getInstance().isChatReady()
+        } else {
+            SMSelfChatHelper.getInstance().isLoggedIn
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun isIMSdkUseSM(): Boolean{
+        return ImChannelType.isSelfChannel()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun getUserInfo(userImId: String): ChatUserInfoBean? {
+        return ChatInfoRepository.instance.getUserInfo(userImId)?.run {
+            ChatUserInfoBean(this.userId, this.name, this.portraitUri)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun getGroupInfo(groupId: String): ChatGroupInfoBean? {
+        return ChatInfoRepository.instance.getGroup(groupId)?.run {
+            ChatGroupInfoBean(this.id, this.name, this.portraitUri)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun updateUserInfo(userImId: String?): Observable<ChatUserBean> {
+        return ChatInfoRepository.instance.fetchUser(userImId)
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun updateGroupInfo(targetId: String?): Observable<GroupDetailBean> {
+        return ChatInfoRepository.instance.fetchGroup(targetId)
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun getConversationUnreadCount(): Observable<Int> {
+        return if (ImChannelType.isRongChannel()) {
+            // A failed Rong unread query emits 0 instead of an error, so subscribers get a usable
+            // badge count. The self branch passes its stream through unchanged.
+            ChatManager.getInstance().getTotalUnreadCount2().onErrorReturnItem(0)
+        } else {
+            SMSelfChatHelper.getInstance().observeUnreadCount()
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun getRequestMessageUnreadCount(): Long {
+        // The owner id always comes from ChatManager, whatever the active channel. The count
+        // covers that owner's rows with isRead == false.
+        return RequestMessageStore.getInstance().countUnhandled(ChatManager.getInstance().getCurrentUserId2())
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun getLastestConversation(): Observable<ChatConversationBean> {
+        // Each emitted conversation is flattened into a ChatConversationBean: the conversation
+        // type as its numeric value, the target id, a text preview of the latest message, and the
+        // received time.
+        return ChatManager.getInstance().latestUnreadConversation.map { conversation ->
+            ChatConversationBean(
+                conversation.conversationType.value,
+                conversation.targetId,
+                ChatMessageHelper.getContentPreview(conversation.latestMessage),
+                conversation.receivedTime
+            )
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun getLastestRequestMessage(): Observable<List<TrackInfo>> {
+        // Despite the name, this emits a single snapshot of the unread rows, not a live stream of
+        // database changes.
+        return RequestMessageStore.getInstance().observeByOwnerId(ChatManager.getInstance().getCurrentUserId2())
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun syncRequestMessageFromServer(): Observable<List<TrackInfo>> {
+        return InboxConversationRepository.getRequestMessages()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun updateImToken(token: String): Boolean {
+        return ChatManager.getInstance().updateToken(token)
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun cleanImToken() {
+        ChatManager.getInstance().clearToken()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun hasImToken(): Boolean {
+        return ChatManager.getInstance().hasToken()
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun removePrivateConversation(targetId: String) {
+        if (ImChannelType.isRongChannel()) {
+            ChatManager.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, null)
+        } else {
+            // The self SDK addresses sessions by a converted id plus a category, so the Rong
+            // PRIVATE type is translated before deleting. The delete result and any error are not
+            // surfaced to the caller.
+            val valueId = MessageConverter.toTargetIdValue(Conversation.ConversationType.PRIVATE, targetId)
+            val type = MessageConverter.toConversationCategory(Conversation.ConversationType.PRIVATE)
+            SMSelfChatHelper.getInstance().deleteSession(valueId, type).subscribeQuietly()
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun sendShareRecordingMessage(chatRecordingBean: ChatRecordingBean, targetUserId: String) {
+        // The share methods test isSelfChannel first, so an unregistered user falls through to the
+        // Rong path. This is the opposite of the disconnect and readiness checks above.
+        if (ImChannelType.isSelfChannel()){
+            SMSelfChatHelper.getInstance().sendRecording(chatRecordingBean, targetUserId)
+        }else{
+            ChatManager.getInstance().shareRecording(chatRecordingBean, targetUserId)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun sendCustomShareMessage(chatShareBean: ChatShareBean, targetUserId: String) {
+        if (ImChannelType.isSelfChannel()) {
+            SMSelfChatHelper.getInstance().sendShare(chatShareBean, targetUserId)
+        }else{
+            ChatManager.getInstance().shareCustom(chatShareBean, targetUserId)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun sendCustomShareMessageV2(chatShareBean: ChatShareBean, targetUserId: String) {
+        if (ImChannelType.isSelfChannel()) {
+            SMSelfChatHelper.getInstance().sendSharePost(chatShareBean, targetUserId)
+        }else{
+            ChatManager.getInstance().sharePost(chatShareBean, targetUserId)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun sendShareRecordingMessageToGroup(chatRecordingBean: ChatRecordingBean, targetGroupId: String) {
+        if (ImChannelType.isSelfChannel()) {
+            SMSelfChatHelper.getInstance().sendGroupRecording(chatRecordingBean, targetGroupId)
+        } else {
+            ChatManager.getInstance().shareRecordingToGroup(chatRecordingBean, targetGroupId)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun sendCustomShareMessageToGroup(chatShareBean: ChatShareBean, targetGroupId: String) {
+        if (ImChannelType.isSelfChannel()) {
+            SMSelfChatHelper.getInstance().sendGroupShare(chatShareBean, targetGroupId)
+        } else {
+            ChatManager.getInstance().shareCustomToGroup(chatShareBean, targetGroupId)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun sendCustomShareMessageV2ToGroup(chatShareBean: ChatShareBean, targetGroupId: String) {
+        if (ImChannelType.isSelfChannel()) {
+            SMSelfChatHelper.getInstance().sendGroupSharePost(chatShareBean, targetGroupId)
+        } else {
+            ChatManager.getInstance().sharePostToGroup(chatShareBean, targetGroupId)
+        }
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun handleFcmPushMessage(context: Context, msg: String) {
+        PushManager.getInstance().onPushRawData(context, PushType.GOOGLE_FCM, msg)
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun launchPrivateChatByUserModel(context: Context, user: UserModel, source: String?, fromPush: Boolean) {
+        ChatActivity.ChatLauncher.startChatWithUser(context, user, source, fromPush)
+    }
+
+    @com.quavarex.if_.do_.f
+    override fun newInboxFragment(listener: ChatInboxListener?): BaseChatFragment<*, *> {
+        // The listener may be null, and it is handed to the fragment as is.
+        return InboxFragment().apply {
+            this.setListener(listener)
+        }
+    }
+
+    override fun checkCouldChat(uid: String): Observable<CouldChatBean> {
+        return ChatNetwork.getAPI2().checkCouldChat(uid)
+    }
+
+    override fun openMessageSelect(content: Context, sourceId: String, isGroup: Boolean) {
+        ChatMessageSelectActivity.Launcher.startChat(
+            content,
+            sourceId,
+            if (isGroup) Conversation.ConversationType.GROUP else Conversation.ConversationType.PRIVATE
+        )
+    }
+
+    private fun registerRoutes() {
+        // This pattern only matches "/chat", "/chat/" or "/chat//" followed by a query or the end
+        // of the path, so the longer "/chat/..." routes below are not caught by it.
+        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/?/?(?:\\?|\$)", ChatActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/group/detail", ChatGroupDetailActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/create/conversation/?", CreateConversationActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/remove/member", ChatRemoveMemberActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/group/members", GroupMembersActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/edittext", ChatEditTextActivity::class.java), true)
+    }
+}

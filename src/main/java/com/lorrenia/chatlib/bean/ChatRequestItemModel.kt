@@ -1,0 +1,19 @@
+package com.lorrenia.chatlib.bean
+
+/**
+ * Common shape for chat request rows so they can be updated by id and marked read.
+ */
+abstract class ChatRequestItemModel {
+
+    abstract fun getEntityId(): Long
+
+    abstract fun getRequestType(): String?
+
+    abstract fun getRequestTargetId(): String?
+
+    abstract fun updateAvatar(portrait: String?)
+
+    abstract fun updateName(stageName: String?)
+
+    abstract fun setIsRequestRead(isRead: Boolean)
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.chatlib.exception
+
+/**
+ * 迁移会话失败
+ */
+class IMMigMoveConvsationException(e: Throwable?) : Exception(e)

@@ -1,0 +1,81 @@
+package com.lorrenia.chatlib.invite
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.lorrenia.chatlib.R
+import com.lorrenia.chatlib.bean.FamilyInviteInfoBean
+import com.lorrenia.chatlib.chat.longpress.LongPressMessageBinder
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.glidesdk.GlideSdk
+
+class FamilyInviteCardBinder(val listener: OnInviteClickListener?) : LongPressMessageBinder<FamilyInviteCardBinder.FamilyInviteViewHolder, FamilyInviteInfoBean>() {
+
+    interface OnInviteClickListener {
+        fun onInviteClick(inviteInfo: FamilyInviteInfoBean)
+    }
+
+    override fun createViewHolder(viewGroup: ViewGroup): FamilyInviteViewHolder {
+        val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_family_invite_card, viewGroup, false)
+        return FamilyInviteViewHolder(itemView).apply {
+            // The avatar border is drawn once per holder, not on every bind.
+            avatar.setBorder(R.color.chatlib_avatar_border_color, 0.5f)
+        }
+    }
+
+    override fun bind(viewHolder: FamilyInviteCardBinder.FamilyInviteViewHolder, model: FamilyInviteInfoBean) {
+        // The base bind runs first so long-press handling is set up before this card's own
+        // listeners.
+        super.bind(viewHolder, model)
+        val family = model.getFamily()
+        GlideSdk.getRequestManager(viewHolder.familyImage.context)
+                .loadString(family?.getCoverUrl())
+                .into(viewHolder.familyImage)
+        GlideSdk.getRequestManager(viewHolder.familyRank.context)
+                .loadString(family?.getLevel()?.getIcon())
+                .into(viewHolder.familyRank)
+        viewHolder.familyName.setText(family?.getName())
+        viewHolder.tvFamilyRank.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_ranking, family?.getRank()))
+        // Shows current and maximum member counts, for example 12 and 50 as "12/50".
+        viewHolder.tvFamilyMembers.setText(family?.getTotalCount()?.toString() + "/"+ family?.getMaxCount())
+        viewHolder.messageDescription.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_card_desc_new, model.getUser()?.name, family?.getName()))
+
+        // The whole model is handed to the listener. With a null listener, the click does nothing.
+        viewHolder.bottomButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                listener?.onInviteClick(model)
+            }
+        })
+        // The avatar opens a chat with the sender, while the card body opens the family page.
+        viewHolder.avatar.setOnClickListener(ChatWithSenderClickListener(model))
+        viewHolder.mContent.setOnClickListener(OpenFamilyClickListener(model))
+    }
+
+    class FamilyInviteViewHolder(itemView: View) : ContentHolder(itemView) {
+        /**
+         * The card layout is the content view the long-press base binder works with.
+         */
+        override fun getContent(): View {
+            return mContent
+        }
+
+        val familyImage: ImageView by bindView(R.id.family_image)
+
+        val familyRank: ImageView by bindView(R.id.family_rank)
+
+        val familyName: TextView by bindView(R.id.family_name)
+
+        val tvFamilyRank: TextView by bindView(R.id.tv_family_rank)
+
+        val tvFamilyMembers: TextView by bindView(R.id.tv_family_members)
+
+        val messageDescription: TextView by bindView(R.id.message_description)
+
+        val bottomButton: TextView by bindView(R.id.bottom_button)
+
+        val mContent: View by bindView(R.id.family_card_layout)
+    }
+}

@@ -1,0 +1,147 @@
+package com.lorrenia.chatlib.invite
+
+import android.os.Bundle
+import android.view.View
+import com.quavarex.lego.LegoAdapter
+import com.lorrenia.chatlib.bean.FamilyInviteInfoBean
+import com.lorrenia.chatlib.event.EmptyMarkerEvent
+import com.lorrenia.chatlib.event.EmptyPlaceholderEvent
+import com.lorrenia.chatlib.event.FamilyInviteEvent
+import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.framework.network.kit.ApiObserver
+import com.lorrenia.framework.network.converter.EmptyResponse
+import com.lorrenia.framework.utils.cache.CacheManager
+import com.lorrenia.framework.utils.cache.RxCache
+import com.lorrenia.quasato.familyinterface.model.FamilyNamePair
+import com.lorrenia.quasato.general.list.BaseListFragment
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class FamilyInviteListFragment : BaseListFragment() {
+    /**
+     * The list's data source and paging are handled by FamilyInviteDelegate.
+     */
+    override fun createPresenter(): FamilyInviteDelegate = FamilyInviteDelegate()
+
+    override fun createAdapter(): LegoAdapter {
+        val legoAdapter = LegoAdapter()
+
+        val familyInviteAdapter = FamilyInviteAdapter(object : InviteActionListener {
+            override fun onInviteClick(model: FamilyInviteInfoBean) {
+                context?.let {
+                    FamilyInviteDetailActivity.start(it, model)
+                    // The row is marked read as it opens, not after the detail screen finishes.
+                    markRead(model)
+                }
+            }
+        })
+        legoAdapter.addCell(familyInviteAdapter)
+        return legoAdapter
+    }
+
+    /**
+     * Marks one invite read on the server, then updates its row; if nothing is left unread, it
+     * emits EmptyPlaceholderEvent.
+     */
+    private fun markRead(invite: FamilyInviteInfoBean) {
+        val observer = object : ApiObserver<EmptyResponse>() {
+            override fun onNext(t: EmptyResponse) {
+                invite.isRead = true
+                adapter.notifyItemChanged(invite)
+                var markCount = 0
+                // Counts backwards through the list; rows that are not invites are skipped, and
+                // isRead == null counts as unread.
+                for (index in adapter.dataList.size - 1 downTo 0) {
+                    val bean = adapter.dataList[index]
+                    if (bean is FamilyInviteInfoBean && bean.isRead != true) {
+                        markCount++
+                    }
+                }
+                if (markCount == 0) {
+                    CacheManager.getInstance().emit(EmptyPlaceholderEvent())
+                }
+            }
+
+            override fun showError(code: Int, msg: String?) {
+            }
+
+            override fun onFinish() {
+            }
+
+            override fun onDestroy2() {
+            }
+        }
+        ChatHttpClient.API
+                .markFamilyInviteRead(mapOf("invite_id" to invite.inviteId))
+                .f(RxCache.getWriteThroughTransformer())
+                .subscribe(observer)
+        // Registered so the request is disposed along with the fragment.
+        addDisposable(observer.getDisposable())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A FamilyNamePair event closes the whole screen.
+        addDisposable(CacheManager.getInstance()
+                .observe(FamilyNamePair::class.java)
+                .c(AndroidSchedulers.mainThread())
+                .e {
+                    activity?.finish()
+                })
+        addDisposable(CacheManager.getInstance()
+                .observe(FamilyInviteEvent::class.java)
+                .c(AndroidSchedulers.mainThread())
+                .e {
+                    // 移除已处理的邀请，并统计剩余数量与未读数量
+                    var totalCount = 0
+                    var markCount = 0
+                    // Goes backwards so removeAt does not shift indices still to be visited. A
+                    // removed invite is first counted, then taken back out of both totals.
+                    // Example: 3 invites, 1 unread, and the unread one is removed, giving total 2
+                    // and unread 0.
+                    for (index in adapter.dataList.size - 1 downTo 0) {
+                        val bean = adapter.dataList[index]
+                        if (bean is FamilyInviteInfoBean) {
+                            totalCount++
+                            if (bean.isRead != true) {
+                                markCount++
+                            }
+                            if (bean.inviteId == it.familyInviteInfo?.inviteId) {
+                                adapter.dataList.removeAt(index)
+                                totalCount--
+                                if (bean.isRead != true) {
+                                    markCount--
+                                }
+                            }
+                        }
+                    }
+                    adapter.notifyDataSetChanged()
+                    // If no invites are left the screen closes and EmptyMarkerEvent is sent; if
+                    // some remain but all are read, EmptyPlaceholderEvent is sent instead.
+                    if (totalCount == 0) {
+                        activity?.finish()
+                        CacheManager.getInstance().emit(EmptyMarkerEvent())
+                    } else if (markCount == 0) {
+                        CacheManager.getInstance().emit(EmptyPlaceholderEvent())
+                    }
+                })
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Rows can scroll under the list's padding instead of being clipped at its edge.
+        rvList.clipToPadding = false
+    }
+
+    /**
+     * Changes only local state; the server call is made by the activity.
+     */
+    fun markAllRead() {
+        for (index in adapter.dataList.size - 1 downTo 0) {
+            val bean = adapter.dataList[index]
+            if (bean is FamilyInviteInfoBean) {
+                bean.isRead = true
+            }
+        }
+        adapter.notifyDataSetChanged()
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorrenia.chatlib.invite
+
+import com.lorrenia.chatlib.bean.FamilyInviteInfoBean
+import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.quasato.general.list.DataSource
+import com.lorrenia.quasato.general.list.PageResponse
+import io.reactivex.bb
+
+class FamilyInviteListLoader : DataSource<FamilyInviteInfoBean> {
+    /**
+     * The first page asks for 20 items; later pages use the url taken from the previous page
+     * response.
+     */
+    override fun fetch(isFirstPage: Boolean, url: String?, vararg args: Any?): bb<PageResponse<FamilyInviteInfoBean>> {
+        return if (isFirstPage) {
+            ChatHttpClient.API.getInviteListFirst(20)
+        } else {
+            ChatHttpClient.API.getInviteListPage(url)
+        }
+    }
+}

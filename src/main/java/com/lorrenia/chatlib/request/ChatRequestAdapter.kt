@@ -1,0 +1,11 @@
+package com.lorrenia.chatlib.request
+
+import com.quavarex.lego.LegoAdapter
+
+class ChatRequestAdapter(listener: ChatRequestListener) : LegoAdapter() {
+    init {
+        // There is one component for each request type that convertToModel produces.
+        register(ChatRequestComponent(listener))
+        register(GroupInviteRequestComponent(listener))
+    }
+}

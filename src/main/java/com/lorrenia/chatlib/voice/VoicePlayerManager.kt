@@ -1,0 +1,158 @@
+package com.lorrenia.chatlib.voice
+
+import android.net.Uri
+import android.os.Handler
+import com.lorrenia.chatlib.exception.IMVoicePlayException
+import com.lorrenia.framework.router.AppRouter
+import com.lorrenia.framework.utils.MainThreadUtils
+import com.lorrenia.framework.utils.WeakList
+import com.lorrenia.quasato.player.MediaPlayer2
+import com.lorrenia.quasato.player.PlayerHolder
+
+/**
+ * star maker player 封装
+ */
+class VoicePlayerManager {
+    /**
+     * Bound to the creating thread's looper, so listener callbacks are delivered on that thread.
+     */
+    private val handler = Handler()
+    private val stateListeners = WeakList<MediaPlayer2.StateListener>()
+    private val progressListeners = WeakList<ProgressListener>()
+    private var listenersAttached = false
+
+    //Player state change
+    private val playerListener = object : MediaPlayer2.StateListener {
+        override fun onStateChanged(mp: MediaPlayer2, state: Int) {
+            // States -1 and 31 stop the ticker and push one last progress update.
+            if (state == -1 || state == 31) {
+                resetProgress()
+            }
+            handler.post { stateListeners.forEach { it.onStateChanged(mp, state) } }
+        }
+
+    }
+
+    fun attachListeners() {
+        PlayerHolder.getPlayer().addStateListener(playerListener)
+        PlayerHolder.getPlayer().addErrorListener(object : MediaPlayer2.ErrorListener {
+            override fun onError(mp: MediaPlayer2, ex: Throwable) {
+                // The uri is included in the report when known, then playback is stopped.
+                mp.uri?.let {
+                    AppRouter.postCatchedException(IMVoicePlayException("uri = $it", ex))
+                } ?: let {
+                    AppRouter.postCatchedException(IMVoicePlayException("uri = null", ex))
+                }
+                stop()
+
+            }
+
+        })
+    }
+
+    fun play(uri: Uri?) {
+        // A null uri is ignored entirely.
+        uri?.let {
+            if (!listenersAttached) attachListeners()
+            // Removing first keeps a single ticker loop alive. run() sends an immediate update and
+            // schedules the next one.
+            MainThreadUtils.removeCallbacks(progressTicker)
+            progressTicker.run()
+            PlayerHolder.getPlayer().open(it, true, true)
+            PlayerHolder.getPlayer().setMuted(false)
+        }
+    }
+
+    fun getCurrentUri(): String {
+        return PlayerHolder.getPlayer().uri.toString()
+    }
+
+    private fun dispatchProgress() {
+        val duration = PlayerHolder.getPlayer().getDuration()
+        val position = PlayerHolder.getPlayer().getProgressPosition()
+        // Reports 200 ms ahead, capped at duration. For example, 1000 of 5000 gives 1200, and 1000
+        // of 1100 gives 1100. A non-positive position reports 0.
+        val currentPosition = if (position > 0) (position + 200).coerceAtMost(duration) else 0L
+        val bufferedPercentage = PlayerHolder.getPlayer().getBufferedPosition()
+        handler.post {
+            progressListeners.forEach {
+                it.onProgressUpdate(currentPosition, duration, bufferedPercentage.toFloat())
+            }
+        }
+    }
+
+    fun addStateListener(stateChangeListener: MediaPlayer2.StateListener) {
+        // addUnique prevents one listener from receiving each update twice.
+        stateListeners.addUnique(stateChangeListener)
+    }
+
+    fun addProgressListener(progressUpdateListener: ProgressListener) {
+        progressListeners.addUnique(progressUpdateListener)
+    }
+
+    fun stop() {
+        resetProgress()
+        PlayerHolder.getPlayer().prepareAsync()
+        listenersAttached = false
+    }
+
+    private fun resetProgress() {
+        MainThreadUtils.removeCallbacks(progressTicker)
+        // Drops every pending post, including queued dispatches, before posting one fresh update.
+        handler.removeCallbacksAndMessages(null)
+        handler.post {
+            dispatchProgress()
+        }
+    }
+
+    private val progressTicker: Runnable = object : Runnable {
+        override fun run() {
+            // Reschedules itself every 200 ms until removed with removeCallbacks.
+            MainThreadUtils.postDelayed(this, 200)
+            dispatchProgress()
+        }
+    }
+
+    fun seekTo(position: Long) {
+        if (position == 0L) PlayerHolder.getPlayer().seekTo(position)
+    }
+
+    fun pause() {
+        MainThreadUtils.removeCallbacks(progressTicker)
+        progressTicker.run()
+        PlayerHolder.getPlayer().pause()
+    }
+
+    fun resume() {
+        PlayerHolder.getPlayer().stop()
+        handler.postDelayed({ resetProgress() }, 200)
+    }
+
+    fun getPlaybackState(): Int {
+        return PlayerHolder.getPlayer().getState()
+    }
+
+    fun isPlaying(): Boolean {
+        return PlayerHolder.getPlayer().isMuted()
+    }
+
+    interface ProgressListener {
+        fun onProgressUpdate(currentPosition: Long,
+                             duration: Long,
+                             bufferedPercentage: Float)
+    }
+
+    companion object {
+
+        /**
+         * Created lazily on first call; creation is not synchronized.
+         */
+        private var instance: VoicePlayerManager? = null
+
+        @JvmStatic
+        fun getInstance(): VoicePlayerManager {
+            if (instance == null) instance = VoicePlayerManager()
+            return instance!!
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.framework.smgateway.event
+
+/**
+ * Carries no data. Its emission alone postpones the next heartbeat.
+ */
+class HeartbeatEvent

@@ -1,0 +1,34 @@
+package com.lorrenia.framework.utils
+
+import android.app.Activity
+import android.content.Context
+import android.os.Build
+
+class ActivityUtils {
+
+    companion object {
+        @JvmStatic
+        fun isFinishing(activity: Activity?): Boolean {
+            return if (null != activity) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                    activity.isFinishing || activity.isDestroyed
+                else activity.isFinishing
+            } else true
+        }
+
+        @JvmStatic
+        fun isActive(activity: Activity?): Boolean {
+            return !isFinishing(activity)
+        }
+
+        @JvmStatic
+        fun isContextFinished(context: Context?): Boolean {
+            return context?.let {
+                if (it is Activity) {
+                    ActivityUtils.isActive(it)
+                } else true
+            } ?: false
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.lorrenia.framework.utils;
+
+import java.util.List;
+
+public class CollectionUtils {
+
+    public static <V> int getSize(List<V> list) {
+        return (list == null) ? 0 : list.size();
+    }
+
+    public static <V> boolean isEmpty(List<V> list) {
+        return (list == null) || (list.size() == 0);
+    }
+
+    /**
+     * Two null lists are equal, but null and an empty list are not. Elements are compared pairwise
+     * in order with null-safe equality.
+     */
+    public static <V> boolean isEqual(List<V> list1, List<V> list2) {
+        if (list1 == null) {
+            return list2 == null;
+        }
+
+        if (list2 == null) {
+            return false;
+        }
+
+        if (list1.size() != list2.size()) {
+            return false;
+        }
+
+        for (int i = 0; i < list1.size(); ++i) {
+            if (!ObjectUtils.isEqual(list1.get(i), list2.get(i))) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+}

@@ -1,0 +1,264 @@
+package com.lorrenia.framework.utils.cache;
+
+import android.text.TextUtils;
+
+import com.lorrenia.framework.utils.AppLog;
+import com.lorrenia.framework.utils.ToastUtils;
+
+import io.reactivex.ab;
+import io.reactivex.ba;
+import io.reactivex.bb;
+import io.reactivex.q;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Transformers that combine a cached copy of a response with the network source and write network
+ * results back to DataCache under the same key.
+ */
+public class RxCache {
+
+    /**
+     * Time limit in milliseconds applied to the combined cache-and-network stream when
+     * loadWithNetworkFallback runs with forceNetwork set.
+     */
+    private static long timeoutMillis = 700L;
+
+    /**
+     * emit cached data first if available, then data from network, and save network data to cache
+     *
+     * @param type     the type of data
+     * @param cacheKey the cache key to read cache
+     * @param source   network source for this data
+     * @param <T>      data type
+     * @return the data
+     */
+    private static <T> bb<T> loadCacheThenNetwork(String cacheKey, bb<T> source, Type type) {
+        // The cache read comes first in the argument list; its failure is logged and turned into
+        // an empty source by readCacheOrError.
+        return bb.f(readCacheOrError(cacheKey, type), saveToCache(cacheKey, source));
+    }
+
+
+    /**
+     * load latest data from cache and network, emission from cache should be first.
+     *
+     * @param cacheKey the cache key
+     * @param source   network server
+     * @param <T>      data type
+     * @return the latest data
+     */
+    private static <T> bb<T> loadLatestFromCacheAndNetwork(String cacheKey, bb<T> source, Type type) {
+        return bb.f(readCacheOrError(cacheKey, type), saveToCache(cacheKey, source)).b().d();
+    }
+
+
+    private static <T> bb<T> loadWithFallback(String cacheKey,
+                                              bb<T> source,
+                                              Type type,
+                                              boolean forceNetwork) {
+        // Built for both branches, but only the non-forced branch subscribes to it.
+        q<T> observableFromCache = DataCache.getInstance().getAsync(cacheKey, type);
+        bb<T> observableFromNet = source
+                .d(o -> writeCacheAndReturn(cacheKey, o));
+
+        if (forceNetwork) {
+            return observableFromNet;
+        } else {
+            // The error source comes second, so "NO DATA CACHE" can only surface once the cache
+            // read has produced nothing.
+            return q.f(observableFromCache,
+                    q.f(new Exception("NO DATA CACHE")))
+                    .d().d();
+        }
+    }
+
+    /**
+     * Cache writes are fire-and-forget: the returned value is not held back until the disk write
+     * finishes, and write errors are swallowed by NoOpObserver.
+     */
+    private static <T> T writeCacheAndReturn(String cacheKey, T data) throws Exception {
+        DataCache.getInstance().saveAsync(cacheKey, data).subscribe(new NoOpObserver<>());
+        return data;
+    }
+
+    public static <T> bb<T> readCache(String cacheKey, Type type) {
+        return readCacheOrError(cacheKey, type);
+    }
+
+    private static <T> ab buildCacheCompletable(String cacheKey, Type type, boolean isNetWorkFirst, bb<T> netSource) {
+        return loadWithFallback(cacheKey, netSource, type, isNetWorkFirst)
+                .f(io.reactivex.do_.if_.f.f());
+    }
+
+    public static <T> ba<T, T> cacheWithPolicy(String cacheKey,
+                                               Type type,
+                                               boolean isNetWorkFirst) {
+        return source -> buildCacheCompletable(cacheKey, type, isNetWorkFirst, source);
+    }
+
+    private static <T> ab writeCacheCompletable(String cacheKey, bb<T> netSource) {
+        return netSource.d(o -> writeCacheValue(cacheKey, o));
+    }
+
+    public static <T> ba<T, T> writeCache(String cacheKey) {
+        return source -> writeCacheCompletable(cacheKey, source);
+    }
+
+    private static <T> T writeCacheValue(String cacheKey, T data) throws Exception {
+        DataCache.getInstance().saveAsync(cacheKey, data)
+                .subscribe(new NoOpObserver<>());
+        return data;
+    }
+
+    /**
+     * Cache errors are logged, not passed downstream, so a missing or broken entry never fails the
+     * caller's stream.
+     */
+    public static <T> bb<T> readCacheOrError(String cacheKey, Type type) {
+        return DataCache.getInstance().getAsync(cacheKey, type)
+                .d()
+                .e(error -> logCacheError(error));
+    }
+
+    private static ab logCacheError(Throwable error) throws Exception {
+        AppLog.error("cache error", error);
+        return bb.e();
+    }
+
+    /**
+     * Save data to local cache
+     *
+     * @param cacheKey the cache key
+     * @param source   the data fetched from server
+     * @param <T>      data type
+     * @return data from server
+     */
+    public static <T> bb<T> saveToCache(String cacheKey, bb<T> source) {
+        // Each network item is written to the cache as a side effect and then passed on unchanged.
+        return source.c(tData -> putCache(cacheKey, tData));
+    }
+
+
+    /**
+     * Puts data to local cache
+     */
+    private static <T> void putCache(String cacheKey, T tData) throws Exception {
+        // Memory is updated inside saveAsync before this call returns; the disk write happens once
+        // the subscription below is made.
+        DataCache.getInstance()
+                .saveAsync(cacheKey, tData)
+                .subscribe(new NoOpObserver<>());
+    }
+
+    private static <T> ab loadCacheOrNetwork(String cacheKey, Type type, bb<T> source) {
+        return loadCacheThenNetwork(cacheKey, source, type)
+                .f(io.reactivex.do_.if_.f.f());
+    }
+
+    /**
+     * load from cache first, then from network
+     *
+     * @param cacheKey the cache key
+     * @param <T>      data type
+     * @return data loaded from cache and network
+     */
+    public static <T> ba<T, T> loadCacheOrNetworkTransformer(String cacheKey, Type type) {
+        return source -> loadCacheOrNetwork(cacheKey, type, source);
+    }
+
+    private static <T> ab loadCacheOrNetworkFlow(String cacheKey, Type type, bb<T> source) {
+        return loadCacheThenNetwork(cacheKey, source, type);
+    }
+
+    /**
+     * load from cache first, then from network
+     *
+     * @param cacheKey the cache key
+     * @param <T>      data type
+     * @return data loaded from cache and network
+     */
+    public static <T> ba<T, T> loadCacheOrNetworkFlowTransformer(String cacheKey, Type type) {
+        return source -> loadCacheOrNetworkFlow(cacheKey, type, source);
+    }
+
+    /**
+     * load latest data from cache and network
+     *
+     * @param cacheKey the cache key from disk cache
+     * @param type     the type of data
+     * @param <T>      data type
+     * @return the latest data
+     */
+    public static <T> ba<T, T> networkFirstTransformer(String cacheKey, Type type) {
+        // Despite the name, this uses the same cache-then-network order as cacheFirstCompletable.
+        return source -> cacheFirstCompletable(cacheKey, type, source);
+    }
+
+    private static <T> ab cacheFirstCompletable(String cacheKey, Type type, bb<T> source) {
+        return loadLatestFromCacheAndNetwork(cacheKey, source, type)
+                .f(io.reactivex.do_.if_.f.f());
+    }
+
+    private static <T> ab fetchWithErrorMessage(String cacheKey,
+                                                Type type,
+                                                boolean isNetWorkFirst,
+                                                String errorMessage,
+                                                bb<T> source) {
+        return loadWithNetworkFallback(cacheKey, source, type, isNetWorkFirst, errorMessage)
+                .f(io.reactivex.do_.if_.f.f());
+    }
+
+    /**
+     * 请求错误返回提示信息
+     */
+    public static <T> ba<T, T> fetchWithErrorMessageTransformer(String cacheKey,
+                                                                Type type,
+                                                                boolean isNetWorkFirst,
+                                                                String errorMessage) {
+        return source -> fetchWithErrorMessage(cacheKey, type, isNetWorkFirst, errorMessage, source);
+    }
+
+
+    private static <T> bb<T> loadWithNetworkFallback(String cacheKey,
+                                                     bb<T> source,
+                                                     Type type,
+                                                     boolean forceNetwork,
+                                                     String errorMessage) {
+        bb<T> cacheObservable = readCacheOrError(cacheKey, type);
+        bb<T> netWorkObservable = saveToCache(cacheKey, source);
+        // With forceNetwork, cache and network are combined under the timeoutMillis limit; without
+        // it, the network source is never subscribed.
+        if (forceNetwork) {
+            return bb.f(cacheObservable, netWorkObservable).g(timeoutMillis, TimeUnit.MILLISECONDS);
+        } else {
+            // The toast is shown while the stream is being built, not when an error actually
+            // occurs.
+            if (!TextUtils.isEmpty(errorMessage)) {
+                ToastUtils.show(errorMessage);
+            }
+            // Only the cache is read here, and an IOException is emitted after the cached value or
+            // after an empty cache.
+            return cacheObservable.b(bb.c(new IOException("net work error")));
+        }
+
+    }
+
+    /**
+     * Raw type is shared by every T; the unchecked cast in getWriteThroughTransformer relies on
+     * the lambda being independent of the element type.
+     */
+    private static final ba writeThroughTransformer = source -> scheduleOnIo(source);
+
+    public static <T> ba<T, T> getWriteThroughTransformer() {
+        return writeThroughTransformer;
+    }
+
+    private static <T> ab scheduleOnIo(bb<T> source) {
+        return source.c(io.reactivex.byte_.f.c())
+                .f(io.reactivex.do_.if_.f.f());
+    }
+
+}

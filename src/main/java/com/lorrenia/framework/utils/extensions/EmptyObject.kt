@@ -1,0 +1,6 @@
+package com.lorrenia.framework.utils.extensions
+
+/**
+ * Stateless singleton; every use refers to the same instance.
+ */
+object EmptyObject

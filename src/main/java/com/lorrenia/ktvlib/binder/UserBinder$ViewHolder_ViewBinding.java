@@ -1,0 +1,52 @@
+package com.lorrenia.ktvlib.binder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorrenia.common.view.avatar.BadgeAvatarView;
+import com.lorrenia.common.view.shimmer.LinearGradientTextView;
+import com.lorrenia.ktvlib.R;
+import com.lorrenia.quasato.user.view.UserNameView;
+
+public class UserBinder$ViewHolder_ViewBinding implements Unbinder {
+  private UserBinder.ViewHolder target;
+
+  public UserBinder$ViewHolder_ViewBinding(UserBinder.ViewHolder target, View source) {
+    this.target = target;
+
+    // Each lookup throws if the id is missing from the layout or the view has a different class,
+    // so layout and field types must stay in step.
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'avatar'", BadgeAvatarView.class);
+    target.admin = Utils.findRequiredViewAsType(source, R.id.txt_admin, "field 'admin'", TextView.class);
+    target.mOwner = Utils.findRequiredViewAsType(source, R.id.txt_owner, "field 'mOwner'", TextView.class);
+    target.coOwner = Utils.findRequiredViewAsType(source, R.id.txt_co_owner, "field 'coOwner'", TextView.class);
+    target.broad = Utils.findRequiredViewAsType(source, R.id.txt_broad, "field 'broad'", TextView.class);
+    target.stagename = Utils.findRequiredViewAsType(source, R.id.txt_stagename, "field 'stagename'", LinearGradientTextView.class);
+    target.userNameView = Utils.findRequiredViewAsType(source, R.id.user_levels, "field 'userNameView'", UserNameView.class);
+    target.ivNobleLabel = Utils.findRequiredViewAsType(source, R.id.iv_noble_label, "field 'ivNobleLabel'", ImageView.class);
+  }
+
+  /**
+   * May be called only once; a second call throws because target is cleared first.
+   */
+  @Override
+  public void unbind() {
+    UserBinder.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Fields are nulled so the holder no longer keeps the views alive after unbinding.
+    target.avatar = null;
+    target.admin = null;
+    target.mOwner = null;
+    target.coOwner = null;
+    target.broad = null;
+    target.stagename = null;
+    target.userNameView = null;
+    target.ivNobleLabel = null;
+  }
+}

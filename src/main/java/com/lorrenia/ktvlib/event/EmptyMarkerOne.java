@@ -1,0 +1,7 @@
+package com.lorrenia.ktvlib.event;
+
+/**
+ * Marker type without any data.
+ */
+public class EmptyMarkerOne {
+}

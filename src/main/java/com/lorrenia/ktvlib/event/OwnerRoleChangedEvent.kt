@@ -1,0 +1,8 @@
+package com.lorrenia.ktvlib.event
+
+import com.lorrenia.quasato.ktv.bean.RoomBean
+
+/**
+ * Equality depends on how RoomBean.RoomUserModel implements equals, since that is the only field.
+ */
+data class OwnerRoleChangedEvent(val userBean: RoomBean.RoomUserModel)

@@ -1,0 +1,13 @@
+package com.lorrenia.ktvlib.fragment
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearSmoothScroller
+
+class FixedSpeedScroller(context: Context) : LinearSmoothScroller(context) {
+    /**
+     * Returns a fixed 80 regardless of the pixel count passed in.
+     */
+    override fun c(displayPixels: Int): Int {
+        return 80
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrenia.ktvlib.fragment;
+
+/**
+ * A party feed page for the "multiguest" category with page type 1.
+ */
+public class PartyMultiGuestFeedFragment extends BasePartyFeedRoomFragment {
+
+    @Override
+    String getFeedCategory() {
+        return "multiguest";
+    }
+
+    @Override
+    int getPageType() {
+        return 1;
+    }
+}

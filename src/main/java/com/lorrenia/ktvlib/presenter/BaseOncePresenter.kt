@@ -1,0 +1,39 @@
+package com.lorrenia.ktvlib.presenter
+
+import com.lorrenia.ktvlib.comment2.ListContract
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * 用来请求一次性接口的Presenter
+ */
+abstract class BaseOncePresenter(protected val view: ListContract.Presenter) :
+    ListContract.View2 {
+
+    /**
+     * Set before loading, so a second onStart never requests again, even when the first load
+     * failed.
+     */
+    private var loaded = false
+
+    protected val disposables = CompositeDisposable()
+
+    override fun onStart() {
+        if (!loaded) {
+            loaded = true
+            view.showLoading()
+            loadData()
+        }
+    }
+
+    /**
+     * A no-op by default; subclasses override it to react to the end of the single load.
+     */
+    open fun onLoadFinished(success: Boolean) {
+
+    }
+
+    override fun destroy() {
+        disposables.clear()
+    }
+
+}

@@ -1,0 +1,151 @@
+package com.lorrenia.ktvlib.presenter;
+
+import android.text.TextUtils;
+
+import com.lorrenia.framework.utils.StringUtils;
+import com.lorrenia.framework.utils.cache.DisposableObserver;
+import com.lorrenia.framework.utils.cache.RxCache;
+import com.lorrenia.ktvlib.comment2.PagedListContract;
+import com.lorrenia.quasato.ktv.bean.RoomBean;
+import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
+import com.lorrenia.quasato.online.bean.PartyRankingList;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a paged user ranking for one room; the server returns a callback token that fetches the
+ * next page.
+ */
+public class RankUserPresenter implements PagedListContract.View2 {
+    private PagedListContract.Presenter<PartyRankingList.RankUserBean> view;
+    private io.reactivex.if_.f disposables;
+    RoomBean room;
+    String rankKey;
+    String rankType;
+    ArrayList<PartyRankingList.RankUserBean> userList;
+    /**
+     * Continuation token from the last page; empty or null means no further pages.
+     */
+    private String callback;
+    private boolean loaded = false;
+    private String description;
+
+    public RankUserPresenter(PagedListContract.Presenter<PartyRankingList.RankUserBean> view, RoomBean room, String rankKey, String rankType) {
+        this.view = view;
+        this.room = room;
+        this.rankKey = rankKey;
+        this.rankType = rankType;
+        disposables = new io.reactivex.if_.f();
+    }
+
+
+    @Override
+    public void start4() {
+        // loaded is never set here, so every start4 call resets the list and reloads page one.
+        if (!loaded) {
+            userList = new ArrayList<>();
+            loadRankList();
+        }
+    }
+
+    @Override
+    public void destroy() {
+        disposables.f();
+    }
+
+    @Override
+    public void loadMore() {
+        // Without a token there is nothing more to fetch, so paging is switched off right away.
+        if (TextUtils.isEmpty(callback)) {
+            view.setHasMore(false);
+        } else {
+            DisposableObserver<PartyRankingList> observer = new DisposableObserver<PartyRankingList>() {
+
+                @Override
+                public void onComplete() {
+                    // onComplete and onError both set hasMore to true, which onNext may turn back
+                    // off when the token is empty.
+                    view.setHasMore(true);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    view.setHasMore(true);
+                }
+
+                @Override
+                public void onNext(PartyRankingList bean) {
+                    callback = bean.callback;
+                    // Appends to the accumulated list; bean.userList is not null-checked here,
+                    // unlike the first load.
+                    userList.addAll(bean.userList);
+                    view.showUsers(userList);
+                    if (!TextUtils.isEmpty(callback)) {
+                        view.setHasMore(true);
+                    } else {
+                        view.setHasMore(false);
+                    }
+                }
+            };
+            ApiServiceHolder.INSTANCE.getApi4().rankRoomMore(callback)
+                    .f(RxCache.getWriteThroughTransformer())
+                    .subscribe(observer);
+            // The observer's disposable joins the container so destroy() cancels pending pages.
+            disposables.f(observer.disposeAll());
+        }
+    }
+
+    @Override
+    public void loadRankList() {
+        view.showLoading();
+        DisposableObserver<PartyRankingList> observer = new DisposableObserver<PartyRankingList>() {
+            @Override
+            public void onComplete() {
+                view.hideLoading();
+                if (!TextUtils.isEmpty(callback)) {
+                    view.setHasMore(true);
+                } else {
+                    view.setHasMore(false);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.hideLoading();
+                view.showError(0, e.getMessage());
+            }
+
+            @Override
+            public void onNext(PartyRankingList bean) {
+                // The token is stored before the list so onComplete decides hasMore from this
+                // response.
+                callback = bean.callback;
+                if (!StringUtils.isEmpty(bean.description)) {
+                    description = bean.description;
+                    view.showDescription();
+                }
+                if (bean.userList != null && !bean.userList.isEmpty()) {
+                    // A non-empty first page replaces anything already shown; an empty one shows
+                    // the empty state and keeps the old list.
+                    userList.clear();
+                    userList.addAll(bean.userList);
+                    view.showUsers(userList);
+                } else {
+                    view.showEmpty();
+                }
+
+            }
+        };
+        // The last argument 1 asks for the first page; later pages go through rankRoomMore with
+        // the token.
+        ApiServiceHolder.INSTANCE.getApi4().rankRoom(room.id, rankKey, rankType, 1)
+                .f(RxCache.getWriteThroughTransformer())
+                .subscribe(observer);
+        disposables.f(observer.disposeAll());
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+}

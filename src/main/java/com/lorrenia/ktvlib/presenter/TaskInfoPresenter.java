@@ -1,0 +1,65 @@
+package com.lorrenia.ktvlib.presenter;
+
+import com.lorrenia.framework.network.kit.ApiObserver;
+import com.lorrenia.framework.utils.cache.RxCache;
+import com.lorrenia.ktvlib.comment2.RoomPresenterContract;
+import com.lorrenia.quasato.ktv.bean.TaskInfoBean;
+import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
+
+/**
+ * Loads task details for the task the view currently holds.
+ */
+public class TaskInfoPresenter implements RoomPresenterContract.View2 {
+    private RoomPresenterContract.Presenter<TaskInfoBean> view;
+    io.reactivex.if_.f disposables;
+
+    public TaskInfoPresenter(RoomPresenterContract.Presenter<TaskInfoBean> presenter) {
+        this.view = presenter;
+        disposables = new io.reactivex.if_.f();
+    }
+
+    @Override
+    public void start4() {
+        loadTaskInfo();
+    }
+
+    @Override
+    public void destroy() {
+        disposables.f();
+    }
+
+    public void loadTaskInfo() {
+        // Loading is shown even when no request is sent below, so it may stay visible.
+        view.showLoading();
+        ApiObserver<TaskInfoBean> observer = new ApiObserver<TaskInfoBean>() {
+            @Override
+            public void onNext(TaskInfoBean bean) {
+                view.showTaskInfo(bean);
+            }
+
+            @Override
+            public void onFinish() {
+                view.hideLoading();
+            }
+
+            @Override
+            public void showError(int code, String message) {
+                view.showError(code, message);
+                view.hideLoading();
+            }
+
+            @Override
+            public void onDestroy2() {
+                view.showNetError();
+                view.hideLoading();
+            }
+        };
+        // Without a view or a current task no request is made and no callback fires.
+        if (view != null && view.getTaskInfo() != null) {
+            ApiServiceHolder.INSTANCE.getApi4().getKtvTaskInfo(view.getTaskInfo().id)
+                    .f(RxCache.getWriteThroughTransformer())
+                    .subscribe(observer);
+            disposables.f(observer.getDisposable());
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package com.lorrenia.live.module.gift.resource;
+
+import com.liulishuo.filedownloader.ac;
+import com.liulishuo.filedownloader.f;
+import com.lorrenia.framework.utils.FileUtils;
+import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.framework.utils.cache.CacheManager;
+import com.lorrenia.live.GiftConfig;
+import com.lorrenia.live.backpack.GiftBackpackCache;
+import com.lorrenia.live.download.DownloadListener;
+import com.lorrenia.live.download.DownloadManager;
+import com.lorrenia.live.download.DownloadQueue;
+import com.lorrenia.live.model.GiftInfoModel;
+import com.lorrenia.live.model.response.GiftBackpackResponse;
+import com.lorrenia.live.model.response.GiftInfoResponse;
+import com.lorrenia.live.module.gift.common.GiftCommon;
+import com.lorrenia.live.network.HttpClient;
+import com.lorrenia.live.network.callback.LiveResponseCallback;
+import com.lorrenia.live.network.callback.ResponseCallback;
+
+import io.reactivex.bb;
+import io.reactivex.i;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Downloads full-screen SVGA assets and tracks per-gift results in mDownloadedIds.
+ */
+public class GiftDownloadManager {
+    private static GiftDownloadManager sInstance;
+
+    private GiftDownloadManager() {
+    }
+
+    /**
+     * The method is already synchronized, so the inner check only repeats the same guard.
+     */
+    public static synchronized GiftDownloadManager getInstance() {
+        if (sInstance == null) {
+            synchronized (GiftDownloadManager.class) {
+                if (sInstance == null) {
+                    sInstance = new GiftDownloadManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private static final String TAG = GiftDownloadManager.class.getSimpleName();
+
+    private List<GiftInfoModel> mGifts;
+    private volatile boolean mPaused = false;
+    private DownloadQueue mDownloadTask;
+    /**
+     * Despite the name, ids are added when a download fails and removed on success or retry.
+     */
+    private HashSet<Integer> mDownloadedIds = new HashSet<>();
+    private DownloadCallback mCallback;
+
+    private DownloadListener mDownloadListener = new DownloadListener() {
+        @Override
+        public void onDownloadError(f task, Throwable e) {
+            super.onDownloadError(task, e);
+            onTaskFinished(task);
+        }
+
+        @Override
+        public void onDownloadComplete(f task) {
+            super.onDownloadComplete(task);
+            unmarkDownloading(task.k());
+        }
+
+        @Override
+        public void onDownloadTaskOver() {
+            super.onDownloadTaskOver();
+            if (mCallback != null) {
+                mCallback.onAllDownloaded();
+            }
+        }
+    };
+
+    /**
+     * Sets the flag that downloadSvgaGifts checks, so later batches are skipped.
+     */
+    public void pause() {
+        mPaused = true;
+        if (mDownloadTask != null) {
+            DownloadManager.getInstance().startTask(mDownloadTask);
+        }
+    }
+
+    public void resume() {
+        mPaused = false;
+        // Uses cached gifts if present; otherwise requests them after a 500 ms delay.
+        if (GiftConfig.gifts != null) {
+            onGiftsLoaded(GiftConfig.gifts);
+            LogUtils.debug("GiftDownload", "Json数据初始不为空");
+        } else {
+            bb.c(500L, TimeUnit.MILLISECONDS).subscribe(new i<Long>() {
+                @Override
+                public void f(io.reactivex.if_.c d) {
+
+                }
+
+                @Override
+                public void f(Long value) {
+                    requestGiftInfo();
+                }
+
+                @Override
+                public void f(Throwable e) {
+
+                }
+
+                @Override
+                public void f() {
+
+                }
+            });
+        }
+
+    }
+
+    public void requestGiftInfo() {
+        ResponseCallback<GiftInfoResponse> responseResultCallback = new ResponseCallback<GiftInfoResponse>() {
+
+            @Override
+            public void onSuccess(GiftInfoResponse data) {
+                // Replaces all gift config from the response, then loads the backpack, which in
+                // turn starts downloads.
+                GiftConfig.giftCache.clear();
+                GiftConfig.defaultTag = data.data.baseUrl;
+                GiftConfig.gifts = data.data.gifts;
+                GiftConfig.secondaryGifts = data.data.vipGifts;
+                GiftConfig.giftsById = data.data.allgifts;
+                GiftConfig.stringMap = data.data.giftNameShowConfig;
+                CacheManager.getInstance().emit(new GiftCommon());
+                requestBackpack();
+                LogUtils.debug("GiftDownload", "Json数据初始设置");
+            }
+
+            // Failures are ignored; gifts stay unloaded until another request.
+            @Override
+            public void onError(int code, String msg) {
+
+            }
+        };
+        LiveResponseCallback<GiftInfoResponse> callback = new LiveResponseCallback<>(responseResultCallback);
+        HttpClient.INSTANCE.getAPI3().getGiftInfo("full", "1", "v2")
+                .c(io.reactivex.byte_.f.c())
+                .subscribe(callback);
+    }
+
+    /**
+     * 礼物信息加载完毕
+     */
+    private void onGiftsLoaded(List<GiftInfoModel> data) {
+        //初始化礼物SVGA资源的下载地址
+        LogUtils.debug("GiftDownload", "礼物资源包数量：" + data.size());
+        mGifts = data;
+        // An empty list starts no downloads and leaves the previous task in place.
+        if (!mGifts.isEmpty()) {
+            downloadSvgaGifts();
+        }
+    }
+
+    /**
+     * 下载全屏svga礼物
+     */
+    private void downloadSvgaGifts() {
+        if (mGifts != null && !mGifts.isEmpty()) {
+            if (mPaused) {
+                LogUtils.warn(TAG, "gift download manager is pause");
+                return;
+            }
+            // Each batch starts with a fresh set of results.
+            mDownloadedIds.clear();
+            List<f> tasks = new ArrayList<>();
+            for (int i = 0; i < mGifts.size(); i++) {
+                GiftInfoModel gift = mGifts.get(i);
+                // Only SVGA gifts whose file is not already on disk are queued.
+                if (gift.isSVGAFullGift() && !FileUtils.isFile(gift.getLocalFilePath())) {
+                    tasks.add(ac.f().f(gift.getDownloadUrl())
+                            .f(gift)
+                            .f(gift.getLocalFilePath())
+                            .c(true));
+                }
+            }
+            mDownloadTask = DownloadManager.getInstance().createTaskGroup(tasks, mDownloadListener);
+        }
+    }
+
+    /**
+     * 加载单个礼物资源
+     */
+    public void downloadGift(GiftInfoModel gift) {
+        // Clears any earlier failure mark before retrying.
+        mDownloadedIds.remove(gift.gift_id);
+        f task = ac.f().f(gift.getDownloadUrl())
+                .f(gift)
+                .f(gift.getLocalFilePath())
+                .c(true);
+        DownloadManager.getInstance().createTask(task, new DownloadListener() {
+            @Override
+            public void onDownloadComplete(f task) {
+                super.onDownloadComplete(task);
+                unmarkDownloading(task.k());
+            }
+
+            @Override
+            public void onDownloadError(f task, Throwable e) {
+                super.onDownloadError(task, e);
+                onTaskFinished(task);
+            }
+        });
+    }
+
+    private void markDownloading(GiftInfoModel gift) {
+        mDownloadedIds.add(gift.gift_id);
+    }
+
+    private void unmarkDownloading(Object tag) {
+        if (tag instanceof GiftInfoModel) {
+            GiftInfoModel gift = (GiftInfoModel) tag;
+            mDownloadedIds.remove(gift.gift_id);
+
+        }
+    }
+
+    /**
+     * Marks the gift as failed; if its source bag type is not 0 it retries once with 0. A gift
+     * already at 0 stops here, so retries cannot loop.
+     */
+    private void onTaskFinished(f task) {
+        if (task.k() instanceof GiftInfoModel) {
+            GiftInfoModel gift = (GiftInfoModel) task.k();
+            markDownloading(gift);
+            if (gift.getSourceBagType() == 0) {
+                return;
+            }
+
+            // 失败后以类型0重试一次
+            gift.setSourceBagType(0);
+            downloadGift(gift);
+        }
+    }
+
+    /**
+     * 请求包裹礼物资源
+     */
+    private void requestBackpack() {
+        ResponseCallback<GiftBackpackResponse> responseResultCallback = new ResponseCallback<GiftBackpackResponse>() {
+            @Override
+            public void onError(int code, String msg) {
+                LogUtils.warn("get backpack response failed");
+            }
+
+            @Override
+            public void onSuccess(GiftBackpackResponse data) {
+                GiftBackpackCache.instance.setBackpack(data);
+                if (mCallback != null) {
+                    mCallback.onBackpackLoaded(data);
+                }
+                // Downloads begin only once the backpack has loaded; a backpack error means no
+                // downloads from this path.
+                onGiftsLoaded(GiftConfig.gifts);
+            }
+        };
+        LiveResponseCallback<GiftBackpackResponse> callback = new LiveResponseCallback<>(responseResultCallback);
+        HttpClient.INSTANCE.getAPI3().getGiftRemaining()
+                .c(io.reactivex.byte_.f.c())
+                .subscribe(callback);
+    }
+
+    public void setCallback(DownloadCallback callback) {
+        mCallback = callback;
+    }
+
+    public interface DownloadCallback {
+        void onAllDownloaded();
+
+        void onBackpackLoaded(GiftBackpackResponse backpack);
+    }
+
+    /**
+     * True only while the gift is marked failed (see onTaskFinished).
+     */
+    public boolean isDownloaded(int giftId) {
+        return mDownloadedIds.contains(giftId);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorrenia.livelib.bean
+
+/**
+ * Title
+ */
+data class LiveCommentTitleBean(
+    var title: String
+)

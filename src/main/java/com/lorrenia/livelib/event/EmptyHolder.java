@@ -1,0 +1,7 @@
+package com.lorrenia.livelib.event;
+
+/**
+ * 空实体
+ */
+public class EmptyHolder {
+}

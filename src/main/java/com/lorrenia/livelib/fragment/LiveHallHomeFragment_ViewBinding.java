@@ -1,0 +1,41 @@
+package com.lorrenia.livelib.fragment;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.lorrenia.common.view.ContentContainer;
+import com.lorrenia.livelib.R;
+import com.lorrenia.quasato.general.view.NoScrollViewPager;
+
+public final class LiveHallHomeFragment_ViewBinding implements Unbinder {
+  private LiveHallHomeFragment target;
+
+  /**
+   * Every field must exist in source; a missing id or wrong type fails here.
+   */
+  public LiveHallHomeFragment_ViewBinding(LiveHallHomeFragment target, View source) {
+    this.target = target;
+
+    target.mTabLayout = Utils.c(source, R.id.live_hall_tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.c(source, R.id.live_hall_viewpager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mContentContainer = Utils.c(source, R.id.content_container, "field 'mContentContainer'", ContentContainer.class);
+    // mStartLiveView is looked up only as a View, with no cast.
+    target.mStartLiveView = Utils.findRequiredView(source, R.id.ic_live_start_live, "field 'mStartLiveView'");
+  }
+
+  @Override
+  public void unbind() {
+    LiveHallHomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Nulled first so a repeated unbind throws.
+    this.target = null;
+
+    target.mTabLayout = null;
+    target.mViewPager = null;
+    target.mContentContainer = null;
+    target.mStartLiveView = null;
+  }
+}

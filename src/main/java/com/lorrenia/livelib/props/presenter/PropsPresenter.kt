@@ -1,0 +1,156 @@
+package com.lorrenia.livelib.props.presenter
+
+import android.os.Handler
+import android.os.Looper
+import com.lorrenia.framework.utils.AppLog
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.livelib.R
+import com.lorrenia.livelib.props.BasePropsPresenter
+import com.lorrenia.livelib.props.PropsView
+import com.lorrenia.livelib.props.adapter.PropsAdapter
+import com.lorrenia.quasato.general.props.PropsDownloader
+import com.lorrenia.quasato.general.props.PropsManager
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
+
+    private var selectedProp: PropsAdapter.Model? = null
+    private var propList: List<PropsAdapter.Model>? = null
+
+    override fun requestProps(selectedPropsId: Int) {
+        // Entry 0 is always prepended as the "normal" choice with no icon and no package; it
+        // counts as downloaded, so it never triggers a download.
+        addDisposable(PropsManager.loadProps(3).map { propList ->
+            val result = ArrayList<PropsAdapter.Model>()
+            result.add(PropsAdapter.Model(0, null, ResourceUtils.getString(R.string.live_props_dialog_normal),
+                PropsAdapter.DOWNLOAD_STATE_DOWNLOADED, selectedPropsId == 0))
+            propList.forEach {
+                result.add(PropsAdapter.Model(it.propsId.toInt(), it.iconUrl, it.name, if (PropsManager.isDownloaded(it)) PropsAdapter.DOWNLOAD_STATE_DOWNLOADED else PropsAdapter.DOWNLOAD_STATE_NONE, selectedPropsId == it.propsId.toInt()))
+            }
+            return@map result
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ propModeList ->
+                val index = propModeList.indexOfFirst { it.id == selectedPropsId }
+                // When the selected id is not in the list (for example a prop no longer offered),
+                // the list is shown without a scroll position.
+                if (index >= 0) {
+                    mView?.showPropsList(propModeList, index)
+                } else {
+                    mView?.showPropsList(propModeList)
+                }
+            }, { mView?.showError(it) }))
+    }
+
+    /**
+     * Marks the chosen prop and clears every other one. A prop not yet on disk is put into the
+     * downloading state and kept in selectedProp, so the download callbacks know which row to
+     * update.
+     */
+    override fun showPropsWithSelection(data: List<PropsAdapter.Model>, selectedPropId: Int) {
+        propList = data
+        data.forEach {
+            if (it.id == selectedPropId) {
+                it.isSelected = true
+                if (PropsManager.isDownloadedById(selectedPropId.toLong())) {
+                    it.downloadState = PropsAdapter.DOWNLOAD_STATE_DOWNLOADED
+                    selectedProp = null
+                } else {
+                    it.downloadState = PropsAdapter.DOWNLOAD_STATE_DOWNLOADING
+                    selectedProp = it
+                }
+            } else {//非选中
+                if (it.downloadState == PropsAdapter.DOWNLOAD_STATE_DOWNLOADING) {
+                    // A row that was selected and still downloading is being abandoned here; its
+                    // pending download is reported as finished to PropsManager before the row goes
+                    // back to the not-downloaded state.
+                    if(it.isSelected) PropsManager.notifySuccess(it.id.toLong())
+                    it.downloadState = PropsAdapter.DOWNLOAD_STATE_NONE
+                }
+                it.isSelected = false
+            }
+            // Id 0 has no package, so it is forced back to downloaded even if an earlier pass
+            // changed it.
+            if (it.id == 0) it.downloadState = PropsAdapter.DOWNLOAD_STATE_DOWNLOADED
+        }
+        mView?.showPropsList(data)
+        // selectedProp is non-null only when the chosen prop is missing locally, so only that case
+        // starts a download; otherwise the stored local package path is read and passed on.
+        if (selectedProp != null && selectedPropId != 0) {
+            //需要重新下载道具
+            PropsManager.download(selectedPropId.toLong(), this)
+        } else {
+            if (selectedPropId == 0) {
+                mView?.onSelectedPropsChanged(0, null)
+            } else {
+                addDisposable(PropsManager.loadDbProps(selectedPropId.toLong())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
+                        mView?.onSelectedPropsChanged(it.propsId.toInt(), it.pkgLocalUrl)
+                    }, { AppLog.error("getPropsDBModelById failed!!!") }))
+            }
+        }
+    }
+
+    companion object {
+        private val mainHandler = Handler(Looper.getMainLooper())
+    }
+
+    /**
+     * Download callbacks can arrive on any thread, so the view work is posted to the main looper.
+     * The selection is applied only if that prop is still selected when the download finishes.
+     */
+    override fun onSuccess(propsId: Long, pkgLocalUrl: String?) {
+        AppLog.debug("onDownloadSuccess:::" + Thread.currentThread().id)
+        mainHandler.post {
+            if (mView is PropsView) {
+                selectedProp?.downloadState = PropsAdapter.DOWNLOAD_STATE_DOWNLOADED
+                propList?.let { mView?.showPropsList(it) }
+                propList?.forEach {
+                    if (it.isSelected && it.id.toLong() == propsId) {
+                        mView?.onSelectedPropsChanged(propsId.toInt(), pkgLocalUrl)
+                    }
+                }
+            }
+
+        }
+    }
+
+    override fun onError(propsId: Long, errorMsg: String) {
+        mainHandler.post {
+            if (mView is PropsView) {
+                selectedProp?.downloadState = PropsAdapter.DOWNLOAD_STATE_NONE
+                propList?.let { mView?.showPropsList(it) }
+                mView?.showError(Exception(errorMsg))
+            }
+        }
+    }
+
+    /**
+     * Downloads must be cancelled before the base class drops the subscriptions, because this
+     * presenter is the download callback and would otherwise keep receiving results.
+     */
+    override fun disposeAll() {
+        //首先取消下载
+        propList?.forEach {
+            if (it.downloadState == PropsAdapter.DOWNLOAD_STATE_DOWNLOADING && it.isSelected) PropsManager.cancelDownload(it.id.toLong(), this)
+        }
+        super.disposeAll()
+    }
+
+    override fun onProgress(propsId: Long, progress: Float) {
+        AppLog.debug("download props pkg progress::: $propsId<--->$progress")
+    }
+
+    override fun onTimeout(propsId: Long) {
+        mainHandler.post {
+            if (mView is PropsView) {
+                selectedProp?.downloadState = PropsAdapter.DOWNLOAD_STATE_NONE
+                propList?.let { mView?.showPropsList(it) }
+                mView?.showError(Exception("download $propsId time out!!!"))
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lorrenia.livelib.room.videocall.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+import com.lorrenia.livelib.room.videocall.model.VideoCallModel
+import com.lorrenia.livelib.room.videocall.model.VideoCallTime
+import com.lorrenia.quasato.online.smgateway.bean.UserInfo
+
+/**
+ * Base for the video half of the split call; VideoCallView hands it the call timing, listener and
+ * user info.
+ */
+abstract class ParticipantVideoView @JvmOverloads constructor(
+        context: Context, attrs: AttributeSet?, defStyleAttr: Int
+) : RelativeLayout(context, attrs, defStyleAttr) {
+
+    companion object
+
+    abstract val callerUid: Long
+
+    abstract val userInfo: UserInfo?
+
+    abstract fun isVideoEnabled(): Boolean
+
+    abstract fun isConnected(): Boolean
+
+    abstract fun isMuted(): Boolean
+
+    abstract fun reset()
+
+    abstract fun startCall(videoCallTime: VideoCallTime)
+
+    /**
+     * Binds one slot's model; the model may be null, and the flag controls the camera-permission
+     * prompt.
+     */
+    abstract fun bind(userView: VideoCallModel?, isShowOpenCameraPermission: Boolean)
+
+    abstract fun setRoomVideoCallListener(listener: RoomVideoCallListener?)
+}

@@ -1,0 +1,95 @@
+package com.lorrenia.quasato.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.lorrenia.common.view.EmptyView;
+import com.lorrenia.common.view.avatar.AvatarView;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.view.VipSeekBar;
+
+public class AlreadyVipActivity_ViewBinding implements Unbinder {
+  private AlreadyVipActivity target;
+
+  private View backView;
+
+  public AlreadyVipActivity_ViewBinding(AlreadyVipActivity target) {
+    // The one-argument form binds against the window's decor view, so the content view must
+    // already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public AlreadyVipActivity_ViewBinding(final AlreadyVipActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.mStageName = Utils.c(source, R.id.activity_recharge_stage_name, "field 'mStageName'", TextView.class);
+    target.mTitleTv = Utils.c(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+    target.mSearchIv = Utils.c(source, R.id.search_iv, "field 'mSearchIv'", ImageView.class);
+    target.avatarView = Utils.c(source, R.id.activity_recharge_head, "field 'avatarView'", AvatarView.class);
+    target.mVipImg = Utils.c(source, R.id.vip_activity, "field 'mVipImg'", ImageView.class);
+    target.mTxtVipLimited = Utils.c(source, R.id.tv_vip_dead_line, "field 'mTxtVipLimited'", TextView.class);
+    target.mTxtVipLevel = Utils.c(source, R.id.tv_vip_level, "field 'mTxtVipLevel'", TextView.class);
+    target.mTxtVipRules = Utils.c(source, R.id.tv_vip_rules, "field 'mTxtVipRules'", TextView.class);
+    target.mVpgPager = Utils.c(source, R.id.vpg_pager, "field 'mVpgPager'", ViewPager.class);
+    target.mVtbPager = Utils.c(source, R.id.vtb_pager, "field 'mVtbPager'", SlidingTabLayout.class);
+    target.tvWealthTip = Utils.c(source, R.id.tv_wealth_tip, "field 'tvWealthTip'", TextView.class);
+    target.vipTabMarkerLayout = Utils.c(source, R.id.vip_pri_layout, "field 'vipTabMarkerLayout'", FrameLayout.class);
+    target.ivExplainView = Utils.c(source, R.id.iv_explain_view, "field 'ivExplainView'", ImageView.class);
+    target.mLytEmpty = Utils.c(source, R.id.lyt_empty, "field 'mLytEmpty'", EmptyView.class);
+    target.mLytContent = Utils.c(source, R.id.lyt_content, "field 'mLytContent'", CoordinatorLayout.class);
+    target.mPayButtonContainer = Utils.c(source, R.id.pay_btn_container, "field 'mPayButtonContainer'", LinearLayout.class);
+    target.vipSeek = Utils.c(source, R.id.vip_seek, "field 'vipSeek'", VipSeekBar.class);
+    // The back view is kept so unbind can detach its listener.
+    view = Utils.findRequiredView(source, R.id.back_iv, "method 'clickBack'");
+    backView = view;
+    // The debouncing listener drops rapid repeat taps, so finish is not called more than once from
+    // quick clicks.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void f(View view) {
+        target.clickBack();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    AlreadyVipActivity target = this.target;
+    // Calling unbind a second time throws rather than silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mStageName = null;
+    target.mTitleTv = null;
+    target.mSearchIv = null;
+    target.avatarView = null;
+    target.mVipImg = null;
+    target.mTxtVipLimited = null;
+    target.mTxtVipLevel = null;
+    target.mTxtVipRules = null;
+    target.mVpgPager = null;
+    target.mVtbPager = null;
+    target.tvWealthTip = null;
+    target.vipTabMarkerLayout = null;
+    target.ivExplainView = null;
+    target.mLytEmpty = null;
+    target.mLytContent = null;
+    target.mPayButtonContainer = null;
+    target.vipSeek = null;
+
+    backView.setOnClickListener(null);
+    backView = null;
+  }
+}

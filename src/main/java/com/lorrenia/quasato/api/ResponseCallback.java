@@ -1,0 +1,114 @@
+package com.lorrenia.quasato.api;
+
+import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.quasato.common.CommonUtils;
+
+import java.io.IOException;
+
+import okhttp3.n;
+import okhttp3.r;
+
+import retrofit2.HttpException;
+import retrofit2.c;
+import retrofit2.e;
+import retrofit2.q;
+
+/**
+ * The abstract callback which will be called when the response is returned from server
+ *
+ */
+
+public abstract class ResponseCallback<T> implements e<T> {
+
+    @Override
+    public void f(c<T> call, q<T> response) {
+        LogUtils.warn("【 SUCCESS : " + (call.a().f()) + " 】");
+
+        if (response != null) {
+
+            T body = response.a();
+            r errorBody = response.b();
+            // notice it is undefined whether body and errorbody are both nonnull or null.
+            if (body != null) {  // body nonnull
+                LogUtils.warn("CALLBACK SUCCESS BODY ===== " + body.toString());
+                onSuccess(body);
+            } else if (errorBody != null) { // body null and errorbody nonnull
+                try {
+                    String msgResult = errorBody.g();
+                    // HTML error pages are kept out of the log but are still passed to
+                    // getErrorMessage.
+                    if (msgResult != null && msgResult.indexOf("<html>") == -1) {
+                        LogUtils.warn("===errormsg==" + msgResult);
+                    }
+                    // Error hooks run in the order onError, onBodyError, onErrorResponse. Messages
+                    // are prefixed with the HTTP status, for example "500:...".
+                    onError(response.f() + ":" + CommonUtils.getErrorMessage(msgResult));
+                    onBodyError();
+
+                    onErrorResponse(response.f() + ":" + CommonUtils.getErrorMessage(msgResult), call.a());
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (response.f() == 200 || response.f() == 201 ||
+                    response.f() == 204 || response.f() == 304) {
+
+                LogUtils.warn("CALLBACK NULL BODY RIGHT CODE==== ");
+                onSuccess(body);
+            } else {
+                LogUtils.warn("CALLBACK NULL BODY ERROR CODE==== ");
+
+                onError(response.f() + ":" + "error code");
+                onBodyError();
+                onErrorResponse(response.f() + ":" + "error code", call.a());
+            }
+
+
+        } else {
+            LogUtils.warn("CALLBACK NULL RESPONSE ==== ");
+            // -1 marks a missing response.
+            onError("-1:response is null");
+            onBodyError();
+            onErrorResponse("-1:response is null", call.a());
+        }
+
+
+    }
+
+    @Override
+    public void f(c<T> call, Throwable t) {
+        String message = t.getMessage();
+
+        // Network-like failures get onNetworkError before onError. Every failure gets "-2:on
+        // failure", but onBodyError is not called here.
+        if (t instanceof IOException
+                || t instanceof HttpException
+                || (message != null && (message.contains("java.net")
+                || message.contains("javax.net")))) {
+            onNetworkError();
+        }
+        onError("-2:on failure");
+
+        onErrorResponse("-2:on failure" + "_" + t.getClass().getName() + ":" + t.getMessage(), call.a());
+    }
+
+
+    public abstract void onSuccess(T model);
+
+    public abstract void onError(String msg);
+
+    /**
+     * Optional hooks; the defaults do nothing.
+     */
+    public void onErrorResponse(String msg, n request) {
+
+    }
+
+    public void onBodyError() {
+
+    }
+
+    public void onNetworkError() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.audio;
+
+/**
+ * Callback for stopping an ongoing operation.
+ */
+public interface Cancelable {
+	void cancel();
+}

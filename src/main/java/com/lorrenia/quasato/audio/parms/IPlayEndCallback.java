@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.audio.parms;
+
+/**
+ * Callback fired when playback reaches its end.
+ */
+public interface IPlayEndCallback {
+    void onPlayEnd();
+}

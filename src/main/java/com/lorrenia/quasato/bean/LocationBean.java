@@ -1,0 +1,9 @@
+package com.lorrenia.quasato.bean;
+
+/**
+ * Boxed Doubles, so either coordinate may be null when absent.
+ */
+public class LocationBean {
+    public Double latitude;
+    public Double longitude;
+}

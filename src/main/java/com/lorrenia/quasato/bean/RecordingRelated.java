@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.bean;
+
+import com.google.gson.annotations.SerializedName;
+import com.lorrenia.framework.network.model.BaseResponseBean;
+import com.lorrenia.quasato.playdetail.adapter.UpNextRecording;
+
+import java.util.List;
+
+ /**
+  * Recordings listed as UpNextRecording items.
+  */
+ public class RecordingRelated extends BaseResponseBean {
+     @SerializedName("recording_list")
+     public List<UpNextRecording> recording_list;
+}

@@ -1,0 +1,4 @@
+package com.lorrenia.quasato.chatinterfacelib.common;
+
+public class ChatInterfaceConstants {
+}

@@ -1,0 +1,1443 @@
+package com.lorrenia.quasato.common.state
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentManager
+import com.quavarex.griffin.Route
+import com.quasato.app.model.GetUserSongResponse
+import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
+import com.quasato.lorrenia.capturefacade.bean.CaptureImageDraftInfo
+import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
+import com.quasato.lorrenia.capturefacade.bean.CaptureVideoDraftInfo
+import com.tencent.bugly.crashreport.CrashReport
+import com.lorrenia.baserecord.interfaces.RecordPublishCallBack
+import com.lorrenia.common.view.tag.MultiTagTextView
+import com.lorrenia.config.AppConfig
+import com.lorrenia.framework.App
+import com.lorrenia.framework.log.interfaces.LogPageProvider
+import com.lorrenia.framework.log.model.LogRecordBean
+import com.lorrenia.framework.router.provider.RouteProvider
+import com.lorrenia.framework.url.UrlUtils
+import com.lorrenia.framework.utils.LogUtils
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.RouteUtils
+import com.lorrenia.framework.utils.rx.BaseObserver
+import com.lorrenia.live.wallet.LiveWalletManager
+import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity
+import com.lorrenia.recorderinterfacelib.RecorderInterface
+import com.lorrenia.recorderinterfacelib.bean.LogPublishReasonEntity
+import com.lorrenia.recorderinterfacelib.bean.PublishMediaBean
+import com.lorrenia.recorderinterfacelib.model.SongRecordInfo
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.activity.ActiveShareActivity
+import com.lorrenia.quasato.activity.AlreadyVipActivity
+import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
+import com.lorrenia.quasato.activity.HandleSpecialRouterAc
+import com.lorrenia.quasato.activity.JackJumpActivity
+import com.lorrenia.quasato.activity.MainActivity
+import com.lorrenia.quasato.activity.PlaylistActivity
+import com.lorrenia.quasato.activity.PlaylistSongsActivity
+import com.lorrenia.quasato.activity.PropRecordingVideoActivity
+import com.lorrenia.quasato.activity.RatingActivity
+import com.lorrenia.quasato.activity.RedirectActivity
+import com.lorrenia.quasato.activity.SearchActivity
+import com.lorrenia.quasato.activity.SettingsActivity
+import com.lorrenia.quasato.activity.SingSongDetailActivity
+import com.lorrenia.quasato.activity.SingerSongListActivity
+import com.lorrenia.quasato.activity.SplashActivity
+import com.lorrenia.quasato.activity.VideoGroupRecordingVideoActivity
+import com.lorrenia.quasato.activity.WebPageMiddleActivity
+import com.lorrenia.quasato.activity.WebViewActivity
+import com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity
+import com.lorrenia.quasato.activity.duet.JustDuetAggregationActivity
+import com.lorrenia.quasato.analytics.AnalyticsManager
+import com.lorrenia.quasato.api.ErrorReporter
+import com.lorrenia.quasato.chat.ChatJoinCollaborationActivity
+import com.lorrenia.quasato.chat.ChatNavigator
+import com.lorrenia.quasato.common.AppHelper
+import com.lorrenia.quasato.common.HttpHeaderUtils
+import com.lorrenia.quasato.common.LanguageHelper
+import com.lorrenia.quasato.common.SMAppDataUtils
+import com.lorrenia.quasato.common.STMediaException
+import com.lorrenia.quasato.common.log.LogManager
+import com.lorrenia.quasato.common.power.PowerInfoManager
+import com.lorrenia.quasato.connect.activity.FindFriendActivity
+import com.lorrenia.quasato.connect.activity.ThirdPartyActivity
+import com.lorrenia.quasato.connect.contacts.loader.PhoneContactsLoader
+import com.lorrenia.quasato.contentclassify.atuser.ui.AtUserActivity
+import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
+import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankActivity
+import com.lorrenia.quasato.contentclassify.topic.search.ui.TopicSearchActivity
+import com.lorrenia.quasato.contentconfig.ContentConfigManager
+import com.lorrenia.quasato.detail.ExhibitActivity
+import com.lorrenia.quasato.discover.ContestActivity
+import com.lorrenia.quasato.discover.FriendChartActivity
+import com.lorrenia.quasato.discover.HotHashActivity
+import com.lorrenia.quasato.discover.WorkChartActivity
+import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
+import com.lorrenia.quasato.general.album.AlbumExtra
+import com.lorrenia.quasato.general.bean.PublishRecordBean
+import com.lorrenia.quasato.general.bean.RoomEditSongBean
+import com.lorrenia.quasato.general.bean.SMMediaBean
+import com.lorrenia.quasato.general.bean.SongBean
+import com.lorrenia.quasato.general.bean.tweet.TweetBean
+import com.lorrenia.quasato.general.view.hashtag.HashTagSpanUtils
+import com.lorrenia.quasato.growth.purse.PurseTaskManager
+import com.lorrenia.quasato.hastagvideo.HashtagSummaryActivity
+import com.lorrenia.quasato.ktv.entry.KtvSingLauncher
+import com.lorrenia.quasato.ktvinterfacelib.KtvInterfaceProxy
+import com.lorrenia.quasato.live.activity.GiftRankActivity
+import com.lorrenia.quasato.live.activity.StarLightRankActivity
+import com.lorrenia.quasato.live.model.LiveModel
+import com.lorrenia.quasato.live.callback.LiveForegroundMonitor
+import com.lorrenia.quasato.liveinterfacelib.LiveInterfaceProxy
+import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
+import com.lorrenia.quasato.lofter.detail.activity.PictureDetailViewActivity
+import com.lorrenia.quasato.lofter.post.PostPageRegistry
+import com.lorrenia.quasato.lofter.post.activity.CapturePostActivity
+import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
+import com.lorrenia.quasato.lofter.post.activity.PostEntranceActivity
+import com.lorrenia.quasato.message.activity.MessageFriendActivity
+import com.lorrenia.quasato.message.activity.MessageRankActivity
+import com.lorrenia.quasato.message.activity.MessageSystemActivity
+import com.lorrenia.quasato.message.activity.MessageVisitorActivity
+import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
+import com.lorrenia.quasato.newdetail.ContentActivity
+import com.lorrenia.quasato.pay.InviteRechargeActivity
+import com.lorrenia.quasato.pay.NewRechargeActivity
+import com.lorrenia.quasato.pay.ParticularSkuPurchaseAct
+import com.lorrenia.quasato.pay.VipRechargeActivity
+import com.lorrenia.quasato.pay.VipTrialRechargeActivity
+import com.lorrenia.quasato.playdetail.PlayDetailActivity
+import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.playlist.PlayListDetailActivity
+import com.lorrenia.quasato.playmanager.FloatingPlayerManager
+import com.lorrenia.quasato.profile.FolloweeListActivity
+import com.lorrenia.quasato.profile.FollowerListActivity
+import com.lorrenia.quasato.profile.ProfileActivity
+import com.lorrenia.quasato.profile.medaledit.activity.MedalIntroductionActivity
+import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity
+import com.lorrenia.quasato.profile.newentrance.activity.DraftsActivity
+import com.lorrenia.quasato.profile.rank.RecordingRankDetailActivity
+import com.lorrenia.quasato.profile.rank.UserRankDetailActivity
+import com.lorrenia.quasato.profile.view.ProfileVisitAnimLoader
+import com.lorrenia.quasato.publish.BgmDownloadTransparentActivity
+import com.lorrenia.quasato.publish.PublishFailedActivity
+import com.lorrenia.quasato.publish.edit.EditRecordInfoActivity
+import com.lorrenia.quasato.publish.edit.UpdateRecordInfoActivity
+import com.lorrenia.quasato.publish.upload.BackgroundService
+import com.lorrenia.quasato.purchase.activity.google.GooglePruchaseAct
+import com.lorrenia.quasato.recommend.SMSongsRecommendManager
+import com.lorrenia.quasato.recording.utils.RecordDirUtils
+import com.lorrenia.quasato.recording.utils.RecordFileCleaner
+import com.lorrenia.quasato.recording.utils.SingEntryHelper
+import com.lorrenia.quasato.break_.launch.SongDataCache
+import com.lorrenia.quasato.recording.utils.StorageChecker
+import com.lorrenia.quasato.reported.ReportNavigator
+import com.lorrenia.quasato.share.ShareManager
+import com.lorrenia.quasato.share.ShareTaskManager
+import com.lorrenia.quasato.share.VocalShareManager
+import com.lorrenia.quasato.sing.SubLibraryActivity
+import com.lorrenia.quasato.sing.activity.CategorySongListActivity
+import com.lorrenia.quasato.sing.activity.SingersActivity
+import com.lorrenia.quasato.sing.activity.SongCategoriesActivity
+import com.lorrenia.quasato.test.develop.DevelopActivity
+import com.lorrenia.quasato.trend.subpage.FamilyCoverFragment
+import com.lorrenia.quasato.trend.subpage.FamilyMomentFragment
+import com.lorrenia.quasato.trend.subpage.FamilySingFragment
+import com.lorrenia.quasato.trend.subpage.FamilySongListActivity
+import com.lorrenia.quasato.tweet.publish.TweetPublishHelper
+import com.lorrenia.quasato.user.checkIn.CheckInActivity
+import com.lorrenia.quasato.user.connect.ThirdPartyConnect
+import com.lorrenia.quasato.user.level.UserLevelActivity
+import com.lorrenia.quasato.user.level.reward.LevelRewardActivity
+import com.lorrenia.quasato.util.ApiLogConfig
+import com.lorrenia.quasato.util.NavigationUtils
+import com.lorrenia.quasato.util.PictureDownloader
+import com.lorrenia.quasato.util.PushInfoUtils
+import com.lorrenia.quasato.util.RouteManager
+import com.lorrenia.quasato.util.SongTagUtils
+import com.lorrenia.quasato.vocalchallengeinterface.bean.VocalChallengeInviteData
+import com.lorrenia.quasato.web.WebPage
+import com.lorrenia.quasato.web.WebPageFragment
+import java.io.File
+import java.util.Locale
+import okhttp3.Request
+
+/**
+ * Routes both ways for the "app" module: call() answers path-keyed calls from other modules, and
+ * init() registers the deep-link patterns that open screens in this module. Callers pass untyped
+ * arguments, so each branch's casts are the contract: a wrong type or a missing position throws
+ * ClassCastException or ArrayIndexOutOfBoundsException at the caller, and the compiler does not
+ * check it.
+ */
+internal class AppRouteHandler : RouteProvider {
+    override fun call(uri: Uri, vararg params: Any?): Any? {
+        // The log line prints every argument with toString(), so large beans or maps passed
+        // through here show up in full.
+        LogUtils.log("3 params = ${params.joinToString(",")} url = $uri")
+        // Matching ignores case because both the incoming path and every branch key are lowercased
+        // with the same default locale; a path of "/GetUserAgent" reaches the first branch. Each
+        // key is lowercased on every call, and branches are tried in order, so when two keys are
+        // equal only the first one is ever reached. A null path matches no key and falls to the
+        // else branch, which returns null.
+        return when (uri.path?.toLowerCase(Locale.getDefault())) {
+            "/getUserAgent".toLowerCase(Locale.getDefault()) -> {
+                HttpHeaderUtils.getUserAgent()
+            }
+            "/getAuthorizationHeader".toLowerCase(Locale.getDefault()) -> {
+                HttpHeaderUtils.getAuthorizationHeader(params[0] as Request)
+            }
+            "/log/recordLog".toLowerCase(Locale.getDefault()) -> {
+                // All five positions must be present. Null is allowed for every one of them, but a
+                // missing position throws.
+                LogManager.get().recordLog(params[0] as String?, params[1] as String?, params[2] as String?, params[3] as String?, params[4] as MutableMap<String, Any>?)
+            }
+            "/log/uploadLog".toLowerCase(Locale.getDefault()) -> {
+                LogManager.get().uploadLog()
+            }
+            "/log/registerPublicParam".toLowerCase(Locale.getDefault()) -> {
+                // The value can be of any type and is stored as given, so nothing is cast on the
+                // way in.
+                LogManager.get().registerPublicParam(params[0] as String, params[1])
+            }
+            "/log/getPublicParam".toLowerCase(Locale.getDefault()) -> {
+                LogManager.get().getPublicParam(params[0] as String)
+            }
+            "/log/getPublicParam".toLowerCase(Locale.getDefault()) -> {
+                LogManager.get().getPublicParam(params[0] as String)
+            }
+            "/log/unregisterPublicParam".toLowerCase(Locale.getDefault()) -> {
+                LogManager.get().unregisterPublicParam(params[0] as String)
+            }
+            "/log/updateMaxRecordCount".toLowerCase(Locale.getDefault()) -> {
+                // The count must be boxed as Int; a Long from the caller fails the cast.
+                LogManager.get().updateMaxRecordCount(params[0] as Int)
+            }
+            "/config/enableApiLogging".toLowerCase(Locale.getDefault()) -> {
+                ApiLogConfig.isApiLoggingEnabled()
+            }
+            "/loadPhoneContacts".toLowerCase(Locale.getDefault()) -> {
+                PhoneContactsLoader.loadPhoneContacts(App.INSTANCE)
+            }
+            "/getDeviceLocale".toLowerCase(Locale.getDefault()) -> {
+                SMAppDataUtils.get().getDeviceLocale()
+            }
+            "/getWebPageFragment".toLowerCase(Locale.getDefault()) -> {
+                WebPageFragment.newInstance(params[0] as String, params[1] as Boolean)
+            }
+            "/setGold".toLowerCase(Locale.getDefault()) -> {
+                // The amount must arrive as a Long. An Int argument throws ClassCastException
+                // instead of being widened.
+                LiveWalletManager.setGold(params[0] as Long)
+            }
+            "/getGold".toLowerCase(Locale.getDefault()) -> {
+                LiveWalletManager.getGold()
+            }
+            "/web/termsofservice".toLowerCase(Locale.getDefault()) -> {
+                // The page title is the localized resource string, appended to the configured URL
+                // as the "title" query parameter and routed from the application context.
+                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getTermsOfServiceUrl(), "title", ResourceUtils.getString(R.string.terms_of_service)))
+            }
+            "/web/privacypolicy".toLowerCase(Locale.getDefault()) -> {
+                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyPolicyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
+            }
+            "/jumpToMain".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToMain(params[0] as Context)
+            }
+            "/jumpToNewMain".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToNewMain(params[0] as Context)
+            }
+            "/jumpToFaceBookFriendActivity".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToThirdPartyFriend(params[0] as Context, ThirdPartyConnect.ConnectType.TYPE_FACEBOOK)
+            }
+            "/jumpToContactsFriendPage".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToContactsFriendPage(params[0] as Context)
+            }
+            "/checkNuxLanguage".toLowerCase(Locale.getDefault()) -> {
+                LanguageHelper.checkNuxLanguage(params[0] as Context, params[1] as String?)
+            }
+            "/web/webpage".toLowerCase(Locale.getDefault()) -> {
+                WebPage.launch(params[0] as Context, params[1] as String?)
+            }
+            "/web/webactivity".toLowerCase(Locale.getDefault()) -> {
+                // The third launch argument is always null from this path.
+                WebViewActivity.launch(params[0] as Context, params[1] as String?, null)
+            }
+            "/launchImageViewer".toLowerCase(Locale.getDefault()) -> {
+                PictureDetailViewActivity.launch(params[0] as Context, params[1] as Uri)
+            }
+            "/launchRecordSelector".toLowerCase(Locale.getDefault()) -> {
+                ChatNavigator.launchRecordSelector(params[0] as Activity, params[1] as Int, params[2] as Int)
+            }
+            "/app/isAppInForeground".toLowerCase(Locale.getDefault()) -> {
+                QuasaToApplication.isAppInForeground()
+            }
+            "/app/isPlayerFloatingWindowOpen".toLowerCase(Locale.getDefault()) -> {
+                FloatingPlayerManager.isFloatingWindowOpen()
+            }
+            "/replaceHashAtTagToSpanText".toLowerCase(Locale.getDefault()) -> {
+                HashTagSpanUtils.replaceHashAtTagToSpanText(
+                    params[0] as String,
+                    params[1] as Context,
+                    params[2] as Int,
+                    params[3] as Int
+                )
+            }
+            "/postCatchedException".toLowerCase(Locale.getDefault()) -> {
+                CrashReport.postCatchedException(params[0] as Throwable)
+            }
+            "/addPlayActivity".toLowerCase(Locale.getDefault()) -> {
+                // The class is added to an application-wide collection, and nothing here removes
+                // it; repeated calls add it again if that collection keeps duplicates.
+                QuasaToApplication.getPlayActivities().add(params[0] as Class<out Activity>)
+            }
+            "/errorReport".toLowerCase(Locale.getDefault()) -> {
+                ErrorReporter.get().report(params[0] as String, params[1] as String?, params[2] as String?)
+            }
+            "/jumpToVip".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToVip(params[0] as Context)
+            }
+            "/jumpToDiamondsActivity".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToDiamonds(params[0] as Context, params[1] as Int)
+            }
+            "/launchWeb".toLowerCase(Locale.getDefault()) -> {
+                WebPage.launch(params[0] as Context, params[1] as String?)
+            }
+            "/jumpToAge".toLowerCase(Locale.getDefault()) -> {
+                CheckAgeActivity.launch(params[0] as Context, params[1] as Boolean, params[2] as Int)
+            }
+            "/checkFull".toLowerCase(Locale.getDefault()) -> {
+                StorageChecker.checkFull(params[0] as Activity, params[1] as Boolean, params[2] as Boolean, params[3] as String?)
+            }
+            "/jump2KtvSing".toLowerCase(Locale.getDefault()) -> {
+                KtvSingLauncher.jumpToKtvSing(params[0] as Context, params[1] as SongBean, params[2] as Int, params[3] as LogRecordBean)
+            }
+            "/checkSing".toLowerCase(Locale.getDefault()) -> {
+                SingEntryHelper.checkSing(params[0] as Context, params[1] as SMMediaBean, params[2] as Boolean)
+            }
+            "/getRecordDirPath".toLowerCase(Locale.getDefault()) -> {
+                RecordDirUtils.getRecordDirPath(params[0] as Activity)
+            }
+            "/setPowerInfoSDKVersionCode".toLowerCase(Locale.getDefault()) -> {
+                PowerInfoManager.setSdkVersionCode(params[0] as String)
+            }
+            "/launchSearch".toLowerCase(Locale.getDefault()) -> {
+                SearchActivity.launch(params[0] as Context, params[1] as Int)
+            }
+            "/launchSearchEditSong".toLowerCase(Locale.getDefault()) -> {
+                SearchActivity.launchForEditSong(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
+            }
+            "/shareKtvRoom".toLowerCase(Locale.getDefault()) -> {
+                // The second map is optional. getOrNull with a safe cast turns a missing or
+                // wrongly typed argument into null instead of throwing.
+                ShareManager.shareKtvRoom(params[0] as Map<String, Any?>, params.getOrNull(1) as? Map<String, Any?>)
+            }
+            "/shareLiveRoom".toLowerCase(Locale.getDefault()) -> {
+                ShareManager.shareLiveRoom(params[0] as LiveModel)
+            }
+            "/shareLiveRoomToApp".toLowerCase(Locale.getDefault()) -> {
+                ShareManager.shareLiveRoomToApp(params[0] as Activity, params[1] as Int, params[2] as LiveModel)
+            }
+            "/recorder/sendEventWithCustomDimensions".toLowerCase(Locale.getDefault()) -> {
+                // The event value at position 3 must be a boxed Long, and the Context is only used
+                // to obtain the analytics instance.
+                AnalyticsManager.get(params[0] as Context).sendEventWithCustomDimensions(
+                    params[1] as String?,
+                    params[2] as String?,
+                    params[3] as Long,
+                    params[4] as Map<String, Any>?
+                )
+            }
+            "/recorder/jump2UpdateRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
+                UpdateRecordInfoActivity.launch(
+                    params[0] as Context,
+                    params[1] as Boolean,
+                    params[2] as String,
+                    params[3] as PublishRecordBean
+                )
+            }
+            "/recorder/jump2EditRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
+                EditRecordInfoActivity.launch(params[0] as Context, params[1] as Boolean, params[2] as PublishRecordBean)
+            }
+            "/recorder/jump2SongRecordingAvt".toLowerCase(Locale.getDefault()) -> {
+                // Bean and page provider are optional: wrong types become null, and the helper
+                // receives them as null.
+                SingEntryHelper.jumpToSongRecording(
+                    params[0] as Context,
+                    params[1] as? SMMediaBean,
+                    params[2] as? LogPageProvider
+                )
+            }
+            "/recorder/jump2MainActivityIfNecessary".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToMainActivityIfNecessary(params[0] as Context)
+            }
+            "/recorder/jump2PicassoActivity".toLowerCase(Locale.getDefault()) -> {
+                // The second argument's runtime type picks the target screen. The checks run in
+                // order, so an object matching more than one type goes to the first branch that
+                // matches. Anything unmatched, including null, does nothing and returns Unit.
+                when {
+                    params[1] is PublishMediaBean -> {
+                        NavigationUtils.jumpToPicasso(params[0] as Context, params[1] as PublishMediaBean)
+                    }
+                    params[1] is CaptureVideoDraftInfo -> {
+                        NavigationUtils.jumpToVideoDraft(params[0] as Context, params[1] as CaptureVideoDraftInfo)
+                    }
+                    params[1] is CaptureImageDraftInfo -> {
+                        // A third argument, when present, holds the bgm ids and routes the image
+                        // draft to the publish screen. When it is missing or null, the draft
+                        // screen opens instead. The list elements are not checked to be strings.
+                        val bgmIds = params.getOrNull(2)
+                        if (bgmIds != null) {
+                            NavigationUtils.jumpToImagePublish(params[0] as Context, params[1] as CaptureImageDraftInfo, bgmIds as List<String>)
+                        } else {
+                            NavigationUtils.jumpToImageDraft(params[0] as Context, params[1] as CaptureImageDraftInfo)
+                        }
+                    }
+                    // A bare list means a publish with no draft, so null goes in the draft slot.
+                    // The `is List<*>` check cannot see element types; non-string elements fail
+                    // only later, when they are read.
+                    params[1] is List<*> -> {
+                        NavigationUtils.jumpToImagePublish(
+                            params[0] as Context,
+                            null,
+                            params[1] as List<String>
+                        )
+                    }
+                    params[1] is CaptureInfo -> {
+                        (params[1] as? CaptureInfo)?.let {
+                            if (it.type != 1) {
+                                NavigationUtils.jumpToCapture(params[0] as Context, params[1] as CaptureInfo)
+                            } else {
+                                it.captureSource = "deeplink"
+                                CapturePostActivity.launch(params[0] as Context, it)
+                            }
+                        }
+                    }
+                    else -> {}
+                }
+            }
+            "/recorder/jumpAt".toLowerCase(Locale.getDefault()) -> {
+                // Both pickers are always opened with the "light" style, and the Int argument is
+                // the request code for the result.
+                AtUserActivity.launch(params[0] as Activity, params[1] as Int, "light")
+            }
+            "/recorder/jumpTopic".toLowerCase(Locale.getDefault()) -> {
+                TopicSearchActivity.launch(params[0] as Activity, params[1] as Int, "light")
+            }
+            "/recorder/jumpSaveDraft".toLowerCase(Locale.getDefault()) -> {
+                TweetPublishHelper.saveCaptureDraft(params[0] as RecordPublishCallBack, params[1] as CaptureInfo)
+            }
+            "/recorder/jumpPublishVideo".toLowerCase(Locale.getDefault()) -> {
+                TweetPublishHelper.publishCapture(params[0] as RecordPublishCallBack, params[1] as CaptureInfo)
+            }
+            "/recorder/jump2PublishRecording".toLowerCase(Locale.getDefault()) -> {
+                TweetPublishHelper.publishRecording(params[0] as RecordPublishCallBack, params[1] as SongRecordInfo)
+            }
+            "/recorder/jump2SaveDraftRecording".toLowerCase(Locale.getDefault()) -> {
+                // Older callers send only two arguments; a missing or non-Boolean third argument
+                // counts as logged in.
+                val isLogin = params.getOrNull(2) as? Boolean ?: true
+
+                TweetPublishHelper.saveRecordingDraft(params[0] as RecordPublishCallBack, params[1] as SongRecordInfo, isLogin)
+            }
+            "/recorder/jump2SaveDraftRecordingOld".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToSaveDraftRecording(params[0] as Context, params[1] as Long)
+            }
+            "/recorder/jumpMixRecord".toLowerCase(Locale.getDefault()) -> {
+                // Built by hand instead of through a helper: the extras keys and the fixed
+                // mix_record_type of 0 must match what MixRecordActivity reads. All four arguments
+                // are required, and the two ids must be non-null strings or the cast throws.
+                val intent = Intent(params[0] as Activity, MixRecordActivity::class.java)
+                intent.putExtra("key_bgm_model", params[1] as CaptureAudioModel)
+                intent.putExtra("promotion_id", params[2] as String)
+                intent.putExtra("key_props_id", params[3] as String)
+                intent.putExtra("mix_record_type", 0)
+                (params[0] as Activity).startActivity(intent)
+            }
+            "/recorder/jump2AlbumActivity".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToAlbum(params[0] as Context, params[1] as AlbumExtra)
+            }
+            "/recorder/startActionPublic".toLowerCase(Locale.getDefault()) -> {
+                BackgroundService.startActionPublic(params[0] as Context, params[1] as Long)
+            }
+            "/recorder/jump2RecommendActivity".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToRecommend(params[0] as Context, params[1] as SMMediaBean, params[2] as String)
+            }
+            "/recorder/jump2DraftsActivityWithAction".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToDraftsWithAction(params[0] as Context)
+            }
+            "/recorder/jump2CapturePostActivity".toLowerCase(Locale.getDefault()) -> {
+                (params[1] as? CaptureInfo)?.let { it.captureSource = "deeplink" }
+                CapturePostActivity.launch(params[0] as Context, params[1] as? CaptureInfo)
+            }
+            "/recorder/onPublishFinish".toLowerCase(Locale.getDefault()) -> {
+                BackgroundService.onPublishFinish(
+                    params[0] as Boolean,
+                    params[1] as Long,
+                    LogPublishReasonEntity(false, params[2] as String, params[3] as String)
+                )
+            }
+            "/recorder/logExceptionToServer".toLowerCase(Locale.getDefault()) -> {
+                // Both parts go through string templates, so null arguments appear as the text
+                // "null", for example "null: timeout".
+                AppHelper.postException(STMediaException("${(params[0] as String?)}: ${(params[1] as String?)}"))
+            }
+            "/recorder/launchSearch".toLowerCase(Locale.getDefault()) -> {
+                // The search screen is always opened with the fixed source value 14 for this
+                // recorder entry; the keyword comes from the caller.
+                SearchActivity.launchWithKeyword(params[0] as Context, 14, params[1] as String)
+            }
+            "/recorder/getSongData".toLowerCase(Locale.getDefault()) -> {
+                SongDataCache.getSongData(params[0] as String)
+            }
+            "/recorder/saveSongData".toLowerCase(Locale.getDefault()) -> {
+                SongDataCache.saveSongData(params[0] as String, params[1] as GetUserSongResponse)
+            }
+            "/recorder/cleanRecordFile".toLowerCase(Locale.getDefault()) -> {
+                RecordFileCleaner.get().cleanRecordFile(params[0] as File)
+            }
+            "/recorder/isHaveSongRecommend".toLowerCase(Locale.getDefault()) -> {
+                SMSongsRecommendManager.get().isHaveSongRecommend()
+            }
+            "/recorder/prepareLoadSongsRecommendDatas".toLowerCase(Locale.getDefault()) -> {
+                SMSongsRecommendManager.get().prepareLoadSongsRecommendDatas()
+            }
+            "/recorder/prepareLoadAdDatas".toLowerCase(Locale.getDefault()) -> {
+                SMSongsRecommendManager.get().prepareLoadAdDatas()
+            }
+            "/recorder/songDetail".toLowerCase(Locale.getDefault()) -> {
+                // The observer's generic type is erased at runtime, so the cast succeeds for any
+                // BaseObserver; a mismatch shows up only when the response is delivered.
+                QuasaToApplication.getAppComponent().getHttpClient()
+                    .getSongDetail(params[0] as String, params[1] as BaseObserver<com.lorrenia.quasato.sing.bean.SongBean>)
+            }
+            "/recorder/getHttpClient".toLowerCase(Locale.getDefault()) -> {
+                QuasaToApplication.getAppComponent().getHttpClient()
+            }
+            "/jumpToDevelopActivity".toLowerCase(Locale.getDefault()) -> {
+                DevelopActivity.launch(params[0] as Context)
+            }
+            "/jumpToReport".toLowerCase(Locale.getDefault()) -> {
+                // Only report type 4 takes a fifth, Boolean argument. Every other type uses the
+                // four-argument overload, and any extra arguments are ignored.
+                if (params[1] as Int == 4) {
+                    ReportNavigator.jumpToReport(
+                        params[0] as Context,
+                        params[1] as Int,
+                        params[2] as String,
+                        params[3] as Int,
+                        params[4] as Boolean
+                    )
+                } else {
+                    ReportNavigator.jumpToReport(params[0] as Context, params[1] as Int, params[2] as String, params[3] as Int)
+                }
+            }
+            "/getGAID".toLowerCase(Locale.getDefault()) -> {
+                SMAppDataUtils.get().getGaid()
+            }
+            "/setLanguageResetApp".toLowerCase(Locale.getDefault()) -> {
+                AppHelper.setLanguageAndResetApp(params[0] as Context, params[1] as Locale)
+            }
+            "/setAppLanguage".toLowerCase(Locale.getDefault()) -> {
+                AppHelper.setAppLanguage(params[0] as Context, params[1] as Locale)
+            }
+            "/jumpToVGuide".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToVGuide(params[0] as Context)
+            }
+            "/isBackground".toLowerCase(Locale.getDefault()) -> {
+                AppHelper.isBackground(params[0] as Context)
+            }
+            "/setLiveForegroundMonitor".toLowerCase(Locale.getDefault()) -> {
+                LiveForegroundMonitor.setEnabled(params[0] as Boolean)
+            }
+            "/removeShareTask".toLowerCase(Locale.getDefault()) -> {
+                ShareTaskManager.removeShareTask(params[0] as Activity)
+            }
+            "/jump2ProfileActivity".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.jumpToProfile(
+                    params[0] as Context,
+                    params[1] as String,
+                    params[2] as LogRecordBean?
+                )
+            }
+            "/getPushRInfo".toLowerCase(Locale.getDefault()) -> {
+                PushInfoUtils.getPushRInfo(params[0] as Intent)
+            }
+            "/onPagePause".toLowerCase(Locale.getDefault()) -> {
+                PushInfoUtils.onPagePause()
+            }
+            "/startSelectAreaActivityWithResult".toLowerCase(Locale.getDefault()) -> {
+                NavigationUtils.startSelectAreaActivityForResult(
+                    params[0] as Context,
+                    params[1] as Boolean,
+                    params[2] as Int,
+                    params[3] as String?
+                )
+            }
+            "/openRoute".toLowerCase(Locale.getDefault()) -> {
+                // Request code and extra params are optional. A missing position still throws, but
+                // a wrong type becomes null.
+                RouteManager.openRoute(
+                    params[0] as Context,
+                    params[1] as String,
+                    params[2] as? Int,
+                    params[3] as? MutableMap<String, Any?>
+                )
+            }
+            "/registerRoute".toLowerCase(Locale.getDefault()) -> {
+                // Lets other modules add routes at run time with the same need-login flag used in
+                // registerRoutes().
+                RouteManager.registerRoute(params[0] as Route, params[1] as Boolean)
+            }
+            "/gatewayErrorReport".toLowerCase(Locale.getDefault()) -> {
+                // The first argument selects which module receives the gateway error: 0 goes to
+                // ktv and 1 goes to live. Other values are dropped silently.
+                when (params[0] as Int) {
+                    0 -> KtvInterfaceProxy.reportGatewayError(params[1] as MutableMap<String, Any>)
+                    1 -> LiveInterfaceProxy.reportGatewayError(params[1] as MutableMap<String, Any>)
+                    else -> {}
+                }
+            }
+            "/getGAID".toLowerCase(Locale.getDefault()) -> {
+                SMAppDataUtils.get().getAdId()
+            }
+            "/getAppsFlyerUID".toLowerCase(Locale.getDefault()) -> {
+                SMAppDataUtils.get().getAppsFlyerUid()
+            }
+            "/preloadProfileVisitAnim".toLowerCase(Locale.getDefault()) -> {
+                ProfileVisitAnimLoader.preload()
+            }
+            "/shareVocalChallengeRoom".toLowerCase(Locale.getDefault()) -> {
+                ShareManager.shareVocalChallengeRoom(
+                    params[0] as Context,
+                    params[1] as VocalChallengeInviteData?
+                )
+            }
+            "/shareVocalChallengeRank".toLowerCase(Locale.getDefault()) -> {
+                ShareManager.shareVocalChallengeRank(
+                    params[0] as String?,
+                    params[1] as String?
+                )
+            }
+            "/recorder/showShareFragment".toLowerCase(Locale.getDefault()) -> {
+                ShareManager.showShareFragment(
+                    params[0] as FragmentManager,
+                    params[1] as TweetBean,
+                    params[2] as String,
+                    params[3] as Boolean
+                )
+            }
+            "/recorder/showMoreOperation".toLowerCase(Locale.getDefault()) -> {
+                ShareManager.showMoreOperation(
+                    params[0] as FragmentManager,
+                    params[1] as TweetBean,
+                    params[2] as String,
+                    params[3] as Boolean
+                )
+            }
+            "/shareVocal".toLowerCase(Locale.getDefault()) -> {
+                // Only positions 1 and 3 are read directly. The whole array is handed to the
+                // callback, which reads the rest, so callers must keep the positional layout
+                // intact.
+                VocalShareManager.shareVocal(
+                    params[1] as String,
+                    params[3] as String,
+                    null,
+                    ShareVocalCallback(params)
+                )
+            }
+            "/getFamilyMomentFragment".toLowerCase(Locale.getDefault()) -> {
+                // Safe casts let either argument be null or of the wrong type without throwing,
+                // but both positions must still be present. The same holds for the two fragment
+                // factories below.
+                FamilyMomentFragment.newInstance(
+                    params[0] as? String,
+                    params[1] as? Boolean
+                )
+            }
+            "/getFamilySingFragment".toLowerCase(Locale.getDefault()) -> {
+                FamilySingFragment.newInstance(
+                    params[0] as? String,
+                    params[1] as? Boolean
+                )
+            }
+            "/getFamilyCoverFragment".toLowerCase(Locale.getDefault()) -> {
+                FamilyCoverFragment.newInstance(
+                    params[0] as? String,
+                    params[1] as? Boolean
+                )
+            }
+            "/shareFamily".toLowerCase(Locale.getDefault()) -> {
+                // Both arguments are tolerant. A missing or wrong-typed family bean becomes null,
+                // and the list may be left out entirely.
+                ShareManager.shareFamily(
+                    params[0] as? FamilyInfoBean,
+                    params.getOrNull(1) as? List<String>
+                )
+            }
+            "/downloadPicture".toLowerCase(Locale.getDefault()) -> {
+                // The first two positions must exist even if they hold null, since params[0] and
+                // params[1] throw on a short array. Positions 2 and 3 may be left out.
+                PictureDownloader.download(
+                    params[0] as? String,
+                    params[1] as? String,
+                    params.getOrNull(2) as? String,
+                    params.getOrNull(3) as? Int
+                )
+            }
+            "/userLevelUpdate".toLowerCase(Locale.getDefault()) -> {
+                // A missing level still throws, because params[0] is indexed directly; only the
+                // type mismatch becomes null.
+                PurseTaskManager.onUserLevelUpdate(
+                    params[0] as? Int
+                )
+            }
+            "/singOnceTask".toLowerCase(Locale.getDefault()) -> {
+                PurseTaskManager.onSingOnceTask()
+            }
+            "/forceFinishLive".toLowerCase(Locale.getDefault()) -> {
+                LiveInterfaceProxy.forceFinishLive()
+            }
+            "/isLiveEnd".toLowerCase(Locale.getDefault()) -> {
+                LiveInterfaceProxy.isLiveEnd(
+                    params[0] as? Long
+                )
+            }
+            "/updateSongTag".toLowerCase(Locale.getDefault()) -> {
+                SongTagUtils.updateSongTag(
+                    params[0] as MultiTagTextView,
+                    params[1] as Boolean,
+                    params[2] as Int,
+                    params[3] as Boolean,
+                    params[4] as Boolean,
+                    params[5] as Boolean,
+                    params[6] as Boolean
+                )
+            }
+            "/contentConfig/isCaptureLyricButtonVisible".toLowerCase(Locale.getDefault()) -> {
+                // With no content config loaded yet, the lyric button counts as hidden.
+                ContentConfigManager.getContentConfig()?.isCaptureLyricButtonVisible ?: false
+            }
+            "/getNoisturbingPageList".toLowerCase(Locale.getDefault()) -> {
+                // Pages where interruptions are suppressed: the recorder page, the song edit
+                // screen and every registered post page, identified by fully qualified class name.
+                // Callers compare against these names, so renaming any of those classes changes
+                // the result.
+                val result = ArrayList<String>()
+                result.add(RecorderInterface.getRecorderPageName())
+                result.add(SongEditActivity::class.java.name)
+                PostPageRegistry.getPostPageClasses().forEach {
+                    result.add(it.name)
+                }
+                result
+            }
+            "/isBackgroundPlaying".toLowerCase(Locale.getDefault()) -> {
+                // These three branches use an explicit return, which leaves call() directly; the
+                // result is the same as letting the when value be returned.
+                return PlayerController.get().isPlaying()
+            }
+            "/backgroundPlayPause".toLowerCase(Locale.getDefault()) -> {
+                return PlayerController.get().pause()
+            }
+            "/backgroundPlayResume".toLowerCase(Locale.getDefault()) -> {
+                return PlayerController.get().resume()
+            }
+            else -> {
+                // An unknown path is not an error here: the caller gets null, which is also what
+                // many of the launch branches return, so callers cannot tell "not handled" apart
+                // from "handled, returned nothing".
+                return null
+            }
+        }
+    }
+
+    /**
+     * The language must be set up before the routes are registered, and preInit runs before init.
+     */
+    override fun init() {
+        LanguageHelper.preInit()
+        LanguageHelper.init()
+        registerRoutes()
+    }
+
+    /**
+     * Each pattern is a regular expression tested from the start of the path. The Boolean passed
+     * to registerRoute is the second flag RouteManager stores with the route; many account and
+     * payment screens pass true. A trailing "/?" accepts the path with or without a slash, while a
+     * pattern ending in a plain "?" makes only the character before it optional, so "^/recording?"
+     * also matches "/recordin".
+     */
+    private fun registerRoutes() {
+        RouteManager.registerRoute(
+            Route(
+                "^/market/details/?",
+                JackJumpActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/external/link/?",
+                JackJumpActivity::class.java
+            ),
+            false
+        )
+
+        // The named group captures the numeric user id from the path, for example "/followers/123"
+        // gives request_user_id = 123. Non-numeric ids do not match.
+        RouteManager.registerRoute(
+            Route(
+                "^/followers/(?<request_user_id>\\d+)",
+                FollowerListActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/followees/(?<request_user_id>\\d+)",
+                FolloweeListActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/search",
+                SearchActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/profileinfo/?",
+                ProfileActivity::class.java
+            ),
+            false
+        )
+
+
+        RouteManager.registerRoute(
+            Route(
+                "^/songdetail/?",
+                SingSongDetailActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/playrecordingold/?",
+                PlayDetailActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/singersong/?",
+                SingerSongListActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/recharge/?",
+                GooglePruchaseAct::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/vip/recharge/?",
+                NewRechargeActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/invite_recharge/?",
+                InviteRechargeActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/vip_recharge/?",
+                VipRechargeActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/findfriend/?",
+                FindFriendActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/thirdparty/?",
+                ThirdPartyActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/genres/?",
+                PlaylistActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/playlistsong/?",
+                PlaylistSongsActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/playlist/?",
+                PlayListDetailActivity::class.java
+            ),
+            false
+        )
+
+        // These route to another path instead of a class, and are resolved against the /index
+        // routes below. The negative lookahead keeps "/home" from matching "/homepage".
+        RouteManager.registerRoute(
+            Route(
+                "^/home(?!\\w)",
+                "/index/home"
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/discovery(?!\\w)",
+                "/index/discovery"
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/me(?!\\w)",
+                "/index/me"
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/vocal_enter(?!\\w)",
+                "/index/vocal_enter"
+            ),
+            false
+        )
+        // The optional slash comes before the lookahead, so "/chatinbox" and "/chatinbox/" both
+        // map to the index route, but "/chatinboxes" does not.
+        RouteManager.registerRoute(
+            Route(
+                "^/chatinbox/?(?!\\w)",
+                "/index/chatinbox/?"
+            ),
+            true
+        )
+        // Sub-routes of /index all open MainActivity
+        val indexRoute = Route(
+            "^/index"
+        )
+            .apply {
+                // The safe call means that if the child list is null, this child is dropped
+                // silently.
+                a()?.add(
+                    Route(
+                        "^/home",
+                        MainActivity::class.java
+                    )
+                )
+                a()?.add(
+                    Route(
+                        "^/discovery",
+                        MainActivity::class.java
+                    )
+                )
+                a()?.add(
+                    Route(
+                        "^/vocal_enter",
+                        MainActivity::class.java
+                    )
+                )
+                a()?.add(
+                    Route(
+                        "^/me",
+                        MainActivity::class.java
+                    )
+                )
+                a()?.add(
+                    Route(
+                        "^/chatinbox/?",
+                        MainActivity::class.java
+                    )
+                )
+            }
+        // Registered after its children are attached, so the route is complete when it is added.
+        RouteManager.registerRoute(indexRoute, false)
+        RouteManager.registerRoute(
+            Route(
+                "^/splash",
+                SplashActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/contests/?",
+                ContestActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/userranking",
+                RedirectActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/recordranking/?",
+                WorkChartActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/hashtagranking/?",
+                HotHashActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/friendranking/?",
+                FriendChartActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/webguideshare/?",
+                ActiveShareActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/recordrankdetail/?",
+                RecordingRankDetailActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/rankdetail/?",
+                UserRankDetailActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/rankmessage/?",
+                MessageRankActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/message/system",
+                MessageSystemActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/artists/?",
+                SingersActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/singcategories/?",
+                SongCategoriesActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/categorysongs/?",
+                CategorySongListActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/tophits",
+                RedirectActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/mysongs",
+                SubLibraryActivity::class.java
+            ),
+            true
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/topic/rank/?",
+                TopicRankActivity::class.java
+            ),
+            false
+        )
+
+        // "^/topic/?" would also match "/topic/rank"; that path goes to the rank screen only if
+        // routes are tried in the order they are registered, since the rank route is added first.
+        RouteManager.registerRoute(
+            Route(
+                "^/topic/?",
+                TopicDetailActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/recording?",
+                HandleSpecialRouterAc::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/image/creation/?",
+                PicassoActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/playerDetail?",
+                PictureDetailActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/roll_play/?",
+                ExhibitActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/joincollab/?",
+                ChatJoinCollaborationActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/setting/?",
+                SettingsActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/checkin/?",
+                CheckInActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/mylevel/?",
+                UserLevelActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/myreward/?",
+                LevelRewardActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/webview/?",
+                WebPage::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/h5/paychannel/?",
+                WebPageMiddleActivity::class.java
+            ),
+            true
+        )
+        // Library opens the main screen directly rather than going through /index.
+        RouteManager.registerRoute(
+            Route(
+                "^/library/?",
+                MainActivity::class.java
+            ),
+            false
+        )
+        // Live and parties both land on the discovery tab, with index 1 and index 0 selecting the
+        // sub-page.
+        RouteManager.registerRoute(
+            Route(
+                "^/live/?",
+                "/index/discovery?index=1"
+            ),
+            false
+        )
+        // The escaped "\\?" requires a literal question mark after "/parties", so a bare
+        // "/parties" with no query does not match this pattern.
+        RouteManager.registerRoute(
+            Route(
+                "^/parties\\?",
+                "/index/discovery?index=0"
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/draftsactivity/?",
+                DraftsActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/profilemedal/?",
+                ProfileMedalActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/detailmedal/?",
+                MedalIntroductionActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/playrecording/?",
+                ContentActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/choosetopic/?",
+                TopicSearchActivity::class.java
+            ),
+            false
+        )
+
+        RouteManager.registerRoute(
+            Route(
+                "^/starranking/?",
+                StarLightRankActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/giftranking/?",
+                GiftRankActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/posting/?",
+                PostEntranceActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/sing_mysong",
+                SubLibraryActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/sing_collab",
+                SubLibraryActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/trial_vip",
+                VipTrialRechargeActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/visitors",
+                MessageVisitorActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/vip/detail/?",
+                AlreadyVipActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/particular/recharge/?",
+                ParticularSkuPurchaseAct::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/reward_task_push",
+                RedirectActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/rating_dialog",
+                RatingActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/bgm/video/?",
+                BgmRecordingVideoActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/playvideo?",
+                ContentActivity::class.java
+            ),
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/hashtagsquare",
+                HashtagSummaryActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/propsquare?",
+                PropRecordingVideoActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/video_groupsquare?",
+                VideoGroupRecordingVideoActivity::class.java
+            ),
+            false
+        )
+
+        // The attached runnable is the extra step this route carries, through Route.c, beyond
+        // opening MixRecordActivity.
+        RouteManager.registerRoute(
+            Route(
+                "^/publish/capture/?",
+                MixRecordActivity::class.java
+            ).also {
+                it.c(PublishCaptureRunnable)
+            },
+            true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/bgm/publish?",
+                BgmDownloadTransparentActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/duet_aggregation",
+                JustDuetAggregationActivity::class.java
+            ),
+            false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/social_message",
+                MessageFriendActivity::class.java
+            ), true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/guide_float_window",
+                MainActivity::class.java
+            ), false
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/publish_failed",
+                PublishFailedActivity::class.java
+            ), true
+        )
+        RouteManager.registerRoute(
+            Route(
+                "^/family_duet",
+                FamilySongListActivity::class.java
+            ), true
+        )
+    }
+
+    /**
+     * The module key under which this provider's call paths are looked up.
+     */
+    override fun getName(): String {
+        return "app"
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrenia.quasato.connect.facebook;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.lorrenia.framework.utils.NetworkUtils;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.api.ApiClient;
+import com.lorrenia.quasato.common.CommonUtils;
+import com.lorrenia.quasato.connect.data.BaseInvitePresenter;
+import com.lorrenia.quasato.user.connect.bean.InviteUserModel;
+
+import java.util.List;
+
+/**
+ * facebook邀请
+ */
+public class FacebookInvite extends BaseInvitePresenter<InviteUserModel> {
+    @Override
+    public void loadInvitees(ApiClient apiClient) {
+
+    }
+
+    @Override
+    public void searchInvitees(ApiClient apiClient, String term) {
+
+    }
+
+    @Override
+    public void sendInvites(ApiClient apiClient, Context context, List<String> invitees) {
+        // When offline, the user gets a toast and nothing is shared.
+        if (!NetworkUtils.isNetworkConnected(context)) {
+            CommonUtils.showToast(context, R.string.network_error_tips);
+            return;
+        }
+        if (com.facebook.share.for_.f.a()) {
+            com.facebook.share.if_.f content = new com.facebook.share.if_.f.f_2()
+                    .c("https://cdn.example/share/app_logo.png")//应用logo链接
+                    .f("https://social.example/app-page/")//主页链接
+                    .f();
+            // The cast requires the context to be an Activity, or it throws ClassCastException.
+            com.facebook.share.for_.f.f((Activity) context, content);
+        }
+    }
+}

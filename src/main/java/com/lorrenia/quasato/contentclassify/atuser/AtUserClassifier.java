@@ -1,0 +1,9 @@
+package com.lorrenia.quasato.contentclassify.atuser;
+
+import com.lorrenia.quasato.general.list.ListView2;
+
+/**
+ * Marker type with no members of its own; everything it offers comes from ListView2.
+ */
+public interface AtUserClassifier extends ListView2 {
+}

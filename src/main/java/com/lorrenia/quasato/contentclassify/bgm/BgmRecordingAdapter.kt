@@ -1,0 +1,52 @@
+package com.lorrenia.quasato.contentclassify.bgm
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.lorrenia.common.items.LoadTipsBinder
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.NoMoreDataItemBinder
+import com.lorrenia.common.items.TrendLoadMoreBinder
+import com.lorrenia.common.component.TrendPopularSpaceComponent
+import com.lorrenia.quasato.trend.adapter2.BaseTweetItem
+import com.lorrenia.quasato.trend.adapter2.TrendNoContentAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendSplitLineBinder
+import com.lorrenia.quasato.trend.adapter2.TrendTopCardPaddingAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendTweetVideoBinder
+import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
+import com.lorrenia.quasato.view.adapter.TweetAdapter
+
+class BgmRecordingAdapter(
+    trendTweetVideoInteractionImpl: BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>,
+    pageRefer: Any?,
+    extraParams: Map<String, Any>?,
+    source: String?
+
+) : TweetAdapter(pageRefer) {
+    init {
+        setHeaderEnabled(true)
+        setFooterEnabled(true)
+        // Footer binders are still added, but the adapter's own load-more is turned off.
+        isLoadMoreEnabled = false
+        addBinder(TrendSplitLineBinder())
+        addBinder(TrendNoContentAdapter())// 无内容
+        addBinder(TrendTopCardPaddingAdapter())// 顶部卡片
+        val layoutPagerAdapter = TrendTweetVideoBinder(source, trendTweetVideoInteractionImpl, extraParams)
+        addBinder(layoutPagerAdapter)
+        addBinder(LoadingItemBinder())
+        addBinder(NoMoreDataItemBinder())
+        addBinder(TrendLoadMoreBinder())
+        addBinder(LoadTipsBinder())
+        addBinder(TrendPopularSpaceComponent())
+    }
+
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val layoutParams = holder.itemView.layoutParams
+        // 如果是瀑布流，这些条目占满整行
+        if (layoutParams != null && layoutParams is StaggeredGridLayoutManager.LayoutParams) {
+            layoutParams.isFullSpan =
+                holder is LoadingItemBinder.LoadingHolder || holder is NoMoreDataItemBinder.NoMoreDataHolder || holder is LoadTipsBinder.LoadTipsHolder || holder is TrendLoadMoreBinder.TrendLoadMoreHolder || holder is TrendPopularSpaceComponent.TrendSpaceHolder
+
+        }
+    }
+}

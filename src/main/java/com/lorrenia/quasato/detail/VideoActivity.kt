@@ -1,0 +1,116 @@
+package com.lorrenia.quasato.detail
+
+import android.graphics.SurfaceTexture
+import android.os.Bundle
+import android.view.Surface
+import android.view.TextureView
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import com.lorrenia.common.view.STLoadingView
+import com.lorrenia.framework.base.BaseActivity2
+import com.lorrenia.framework.utils.DeviceUtils3
+import com.lorrenia.framework.utils.cache.CacheManager
+import com.lorrenia.framework.utils.extensions.ViewFinder
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.general.event.AdMuteEvent
+import com.lorrenia.quasato.player.MediaPlayer2
+import com.lorrenia.quasato.player.PlayerHolder
+
+class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, MediaPlayer2.StateListener {
+
+    private val ttrVideo: TextureView by ViewFinder.bind(this, R.id.ttr_video)
+    private var surface: Surface? = null
+    private val imbClose: ImageButton by ViewFinder.bind(this, R.id.imb_close)
+    private val imgMedia: ImageView by ViewFinder.bind(this, R.id.img_media)
+    private val csmLoading: STLoadingView by ViewFinder.bind(this, R.id.csm_loading)
+
+    private var wasPlaying = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_detail_video)
+
+        // Emitted once per creation, not on every start.
+        CacheManager.getInstance().emit(AdMuteEvent(6))
+    }
+
+    override fun onContentChanged() {
+        super.onContentChanged()
+
+        ttrVideo.surfaceTextureListener = this
+        ttrVideo.setOnClickListener {
+            // In the muted state a tap stops playback fully; otherwise it only pauses.
+            if (PlayerHolder.player.isMuted) {
+                PlayerHolder.player.stop()
+            } else {
+                PlayerHolder.player.pause()
+            }
+        }
+
+        imbClose.setOnClickListener {
+            onBackPressed()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        PlayerHolder.player.addStateListener(this)
+
+        // Records whether the player was ready on entry; onStop writes this back as the mute flag.
+        wasPlaying = PlayerHolder.player.isReady
+        PlayerHolder.player.isMuted = true
+
+        // Playback is paused and muted on every start; the listener added here is removed in
+        // onStop.
+        PlayerHolder.player.pause()
+    }
+
+    override fun onStop() {
+        PlayerHolder.player.isMuted = wasPlaying
+        PlayerHolder.player.removeStateListener(this)
+        super.onStop()
+    }
+
+    override fun onStateChanged(mp: MediaPlayer2, state: Int) {
+        when (state) {
+            // 11 shows the loading view, 23 shows the media image, and every other state hides
+            // both.
+            11 -> {
+                csmLoading.visibility = View.VISIBLE
+                imgMedia.visibility = View.INVISIBLE
+            }
+            23 -> {
+                csmLoading.visibility = View.INVISIBLE
+                imgMedia.visibility = View.VISIBLE
+            }
+            else -> {
+                csmLoading.visibility = View.INVISIBLE
+                imgMedia.visibility = View.INVISIBLE
+            }
+        }
+        // Keep screen on follows the mute flag, not the state handled above.
+        DeviceUtils3.setKeepScreenOn(window, PlayerHolder.player.isMuted)
+    }
+
+    override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
+        this.surface = Surface(texture)
+        // The player renders into a new Surface wrapping this texture.
+        PlayerHolder.player.surface = this.surface
+    }
+
+    override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
+        PlayerHolder.player.detachSurface(this.surface)
+        // Returning true lets the TextureView release the SurfaceTexture after the player
+        // detaches.
+        return true
+    }
+
+    override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {
+    }
+
+    override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.detail.presenter
+
+/**
+ * 推荐页面
+ */
+interface BaseRecommendView : RecommendationView

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.detail.presenter
+
+/**
+ *  推荐内容首次加载完成后置为 false
+ */
+var enabled = true

@@ -1,0 +1,9 @@
+package com.lorrenia.quasato.detail.presenter.base
+
+import com.lorrenia.framework.base.mvp.Viewer
+
+/**
+ * Marker view type for ExtraPresenterBase.
+ */
+interface ExtraView : Viewer {
+}

@@ -1,0 +1,10 @@
+package com.lorrenia.quasato.detail.presenter.base
+
+import com.lorrenia.framework.base.mvp.Viewer
+
+/**
+ * Marker view type for SimplePresenterBase.
+ */
+interface PresenterView : Viewer {
+
+}

@@ -1,0 +1,24 @@
+package com.lorrenia.quasato.detail.presenter.view
+
+import com.lorrenia.framework.base.mvp.Viewer
+
+/**
+ * View contract for the comment list, showing items, loading state and count.
+ */
+interface CommentView : Viewer {
+
+    fun onStart()
+
+    fun onStop()
+
+    fun onClear()
+
+    fun showItems(items:List<Any>)
+
+    fun showItem(item:Any)
+
+    fun showLoading(loading:Boolean)
+
+    fun showCount(count:Int)
+
+}

@@ -1,0 +1,50 @@
+package com.lorrenia.quasato.discover;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
+
+public class PictureChartActivity_ViewBinding implements Unbinder {
+    private PictureChartActivity target;
+
+    public PictureChartActivity_ViewBinding(PictureChartActivity target) {
+        // The window's decor view is the root for every lookup.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public PictureChartActivity_ViewBinding(PictureChartActivity target, View source) {
+        this.target = target;
+
+        target.mTxtTitle = Utils.c(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
+        target.mImbBackward = Utils.c(source, R.id.imb_backward, "field 'mImbBackward'", ImageButton.class);
+        target.txtSwitchProvince = Utils.c(source, R.id.txt_switch_province, "field 'txtSwitchProvince'", ImageView.class);
+        target.mLytError = Utils.f(source, R.id.lyt_error, "field 'mLytError'");
+        target.mLytLoading = Utils.f(source, R.id.lyt_loading, "field 'mLytLoading'");
+        target.mLytRefresh = Utils.f(source, R.id.ll_nodata_refresh, "field 'mLytRefresh'");
+        target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PictureChartActivity target = this.target;
+        // A second unbind() throws. Afterwards every bound field is null, so the activity must not
+        // touch its views.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTxtTitle = null;
+        target.mImbBackward = null;
+        target.txtSwitchProvince = null;
+        target.mLytError = null;
+        target.mLytLoading = null;
+        target.mLytRefresh = null;
+        target.mRccList = null;
+    }
+}

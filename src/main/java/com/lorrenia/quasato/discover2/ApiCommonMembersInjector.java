@@ -1,0 +1,42 @@
+package com.lorrenia.quasato.discover2;
+
+import com.lorrenia.quasato.api.ApiClient;
+import com.lorrenia.quasato.common.AppPreferences;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets apiClient and preferences on a CredentialStore, taking one fresh value from each provider
+ * per call.
+ */
+public final class ApiCommonMembersInjector implements MembersInjector<CredentialStore> {
+  private final Provider<ApiClient> apiProvider;
+
+  private final Provider<AppPreferences> commonProvider;
+
+  public ApiCommonMembersInjector(
+      Provider<ApiClient> apiProvider, Provider<AppPreferences> commonProvider) {
+    // Checked only when assertions are enabled; otherwise a null provider fails later in
+    // injectMembers.
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+    assert commonProvider != null;
+    this.commonProvider = commonProvider;
+  }
+
+  public static MembersInjector<CredentialStore> create(
+      Provider<ApiClient> apiProvider, Provider<AppPreferences> commonProvider) {
+    return new ApiCommonMembersInjector(apiProvider, commonProvider);
+  }
+
+  @Override
+  public void injectMembers(CredentialStore instance) {
+    // A null instance is rejected before either provider is asked for a value.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.apiClient = apiProvider.get();
+    instance.preferences = commonProvider.get();
+  }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Has no state, so every instance is interchangeable with another.
+ */
+class CueEvent

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Has no fields, so instances differ only by object identity.
+ */
+class NudgeEvent

@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.event;
+
+/**
+ * Marker type with no state.
+ */
+public class SpacerHolder {
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Carries no data; receivers react to its type alone.
+ */
+class TriggerEvent

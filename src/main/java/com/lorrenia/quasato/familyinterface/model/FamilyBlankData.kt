@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.familyinterface.model
+
+/**
+ * Marker item with no data, used only by its type.
+ */
+class FamilyBlankData

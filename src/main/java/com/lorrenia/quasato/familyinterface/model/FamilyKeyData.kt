@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.familyinterface.model
+
+/**
+ * List item holding one key string, null allowed.
+ */
+class FamilyKeyData(val value: String?)

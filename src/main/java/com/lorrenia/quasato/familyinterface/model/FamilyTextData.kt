@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.familyinterface.model
+
+/**
+ * List item holding one text string, null allowed.
+ */
+class FamilyTextData(val value: String?)

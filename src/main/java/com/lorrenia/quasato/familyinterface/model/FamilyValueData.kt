@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.familyinterface.model
+
+/**
+ * List item holding one value string, null allowed.
+ */
+class FamilyValueData(val value: String?)

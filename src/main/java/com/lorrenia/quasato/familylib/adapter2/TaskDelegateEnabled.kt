@@ -1,0 +1,83 @@
+package com.lorrenia.quasato.familylib.adapter2
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quavarex.lego.e
+import com.lorrenia.common.view.spacing.DividerDecoration
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.familylib.R
+import com.lorrenia.quasato.familylib.adapter.FamilyTaskChildItemAdapter
+import com.lorrenia.quasato.familylib.bean.FamilyTaskBean
+import com.lorrenia.quasato.familylib.bean.FamilyTaskListBean
+import com.lorrenia.quasato.familylib.holder.FlaggedDailyTaskHolder
+
+/**
+ * Same card as TaskDelegate, but passes enabled to both the holder and the child adapter.
+ */
+class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: FamilyTaskInteraction, private val enabled: Boolean) : e() {
+
+    private var adapter: FamilyTaskChildItemAdapter? = null
+
+    class TaskItem(task: FamilyTaskBean) : FamilyTaskBean(task)
+
+    override fun f(parent: ViewGroup): RecyclerView.ViewHolder = createViewHolder(parent)
+
+    override fun f(holder: RecyclerView.ViewHolder, model: Any) = bindViewHolder(holder as FlaggedDailyTaskHolder, model as TaskItem)
+
+    fun createViewHolder(parent: ViewGroup): FlaggedDailyTaskHolder {
+        return FlaggedDailyTaskHolder(page, parent, enabled)
+    }
+
+    /**
+     * Each bind adds another divider decoration to the nested list, so a recycled holder stacks
+     * them.
+     */
+    fun bindViewHolder(holder: FlaggedDailyTaskHolder, bean: TaskItem) {
+        holder.bindBean(bean)
+        holder.itemView.setOnClickListener {
+            mExchangeInteraction.onComplete()
+        }
+        // The overlay is left untouched when the join state is unknown
+        bean.isJoinFamily()?.let {
+            when (it) {
+                1 -> holder.getMongoliaView2().visibility = View.GONE
+                else -> {
+                    holder.getMongoliaView2().visibility = View.VISIBLE
+                    holder.getMongoliaView2().setBackgroundColor(ResourceUtils.getColor2(R.color.family_task_card_mongolia_color))
+                }
+            }
+        }
+        val list = bean.getList()
+        if (list != null) {
+            // This replaces the adapter that moveItem works on, so after several cards bind, moves
+            // reach only the last one.
+            val adapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction, enabled)
+            this.adapter = adapter
+            holder.getLlRewardContainer4().addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            holder.getLlRewardContainer4().adapter = adapter
+            holder.getLlRewardContainer4().layoutManager = LinearLayoutManager(holder.itemView.context)
+            holder.getLlRewardContainer4().itemAnimator = DefaultItemAnimator()
+        }
+    }
+
+    /**
+     * Positions must be below the child count; fromPosition is not compared with the bean's real
+     * index.
+     */
+    fun moveItem(gotChildTaskItemBean: FamilyTaskListBean, fromPosition: Int, toPosition: Int) {
+        val adapter = this.adapter
+        if (adapter != null) {
+            if (fromPosition < adapter.itemCount && toPosition < adapter.itemCount) {
+                // The bean is removed by equality, then reinserted at toPosition counted after the
+                // removal.
+                adapter.getListBeans().remove(gotChildTaskItemBean)
+                adapter.getListBeans().add(toPosition, gotChildTaskItemBean)
+                adapter.notifyItemMoved(fromPosition, toPosition)
+            }
+        }
+
+    }
+}

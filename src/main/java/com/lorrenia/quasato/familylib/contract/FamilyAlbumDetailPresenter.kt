@@ -1,0 +1,29 @@
+package com.lorrenia.quasato.familylib.contract
+
+import com.lorrenia.framework.base.mvp.BasePresenter
+
+/**
+ * Album detail presenter; albumId2 is nullable, so the album may lack an id.
+ */
+abstract class FamilyAlbumDetailPresenter : BasePresenter<FamilyAlbumView>() {
+    override fun getViewClass(): Class<FamilyAlbumView> = FamilyAlbumView::class.java
+
+    abstract val albumName: String
+
+    abstract val albumId2: Long?
+
+    abstract fun clearSelection()
+
+    abstract fun loadAlbum()
+
+    abstract fun refreshAlbum()
+
+    abstract fun loadAlbumPhotos()
+
+    /**
+     * Paths are local file paths to add to the album.
+     */
+    abstract fun addPhotos(paths: List<String>)
+
+    abstract fun submitAlbum()
+}

@@ -1,0 +1,17 @@
+package com.lorrenia.quasato.familylib.contract
+
+import com.lorrenia.framework.base.mvp.Viewer
+import com.lorrenia.quasato.familylib.adapter2.album.FamilyAlbumPhotoItem
+
+/**
+ * Items are album photo items.
+ */
+interface FamilySearchView : Viewer {
+    open fun hideLoading()
+
+    open fun showItem(item: FamilyAlbumPhotoItem)
+
+    open fun clearResults()
+
+    open fun showItems(items: List<FamilyAlbumPhotoItem>)
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.familylib.contract
+
+/**
+ * Adds nothing beyond FamilyTaskView.
+ */
+interface FamilyTaskListView : FamilyTaskView

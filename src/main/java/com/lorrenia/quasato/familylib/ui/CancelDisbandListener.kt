@@ -1,0 +1,16 @@
+package com.lorrenia.quasato.familylib.ui
+
+import android.content.DialogInterface
+import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.CollectionUtils2
+
+/**
+ * Cancel button of the disband dialog. It logs click_type 0 where confirm logs 1.
+ */
+object CancelDisbandListener : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        EventLogger.get().log("family_info", "pop_dissolve_family", null, CollectionUtils2.newMapOf("click_type", "0"))
+        dialog.dismiss()
+    }
+}

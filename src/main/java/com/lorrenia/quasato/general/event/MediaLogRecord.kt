@@ -1,0 +1,11 @@
+package com.lorrenia.quasato.general.event
+
+import com.lorrenia.framework.log.model.LogRecordBean
+import com.lorrenia.quasato.general.bean.SMMediaBean
+
+/**
+ * JvmField exposes both values as plain fields to Java callers, without getters.
+ */
+class MediaLogRecord(@JvmField val mediaBean: SMMediaBean, @JvmField val logRecordBean: LogRecordBean) {
+
+}

@@ -1,0 +1,422 @@
+package com.lorrenia.quasato.general.latency;
+
+import android.database.sqlite.SQLiteException;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.JsonSyntaxException;
+import com.lorrenia.framework.database.DatabaseManager;
+import com.lorrenia.framework.utils.AppLog;
+import com.lorrenia.framework.utils.FileUtils;
+import com.lorrenia.framework.utils.Gsons;
+import com.lorrenia.framework.utils.PathUtils;
+import com.lorrenia.quasato.IdNamePair;
+import com.lorrenia.quasato.MyRecordings;
+import com.lorrenia.quasato.MyRecordingsDao;
+import com.lorrenia.quasato.SMCompressControllerDBEntryDao;
+import com.lorrenia.quasato.audio.parms.SMParams;
+import com.lorrenia.quasato.controller.SMCompressController;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+
+/**
+ * 本地草稿录音的数据库读写
+ */
+public class RecordingRepository {
+
+    private static boolean sInitialized;
+
+    public static RecordingRepository getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private static class SingletonHolder {
+        private static RecordingRepository instance = new RecordingRepository();
+    }
+
+    private RecordingRepository() {
+    }
+
+    private MyRecordingsDao recordingDao() {
+        return DatabaseManager.instance.getMyRecordingsDao();
+    }
+
+    private SMCompressControllerDBEntryDao compressDao() {
+        return DatabaseManager.instance.getSmCompressControllerDBEntryDao();
+    }
+
+    private MyRecordings findRecording(String userId, String songId, long time) {
+        List recordings = recordingDao().queryBuilder()
+                .where(MyRecordingsDao.Properties.userId.f(userId),
+                        MyRecordingsDao.Properties.songId.f(songId),
+                        MyRecordingsDao.Properties.recordingTime.f(time))
+                .build().d();
+        MyRecordings v = null;
+        if (recordings != null && recordings.size() > 0) {
+            v = (MyRecordings) recordings.get(0);
+        }
+        onRecordingLoaded(v);
+        return v;
+    }
+
+    public IdNamePair findCompressEntry(Long id) {
+        List<IdNamePair> list = compressDao().queryBuilder().where(SMCompressControllerDBEntryDao.Properties.id.f(id)).build().d();
+
+        if (list != null && list.size() > 0) {
+            IdNamePair item = list.get(0);
+            return item;
+        } else {
+            return null;
+        }
+    }
+
+    public MyRecordings findRecordingById(long id) {
+        Query<MyRecordings> query = recordingDao().queryBuilder().where(MyRecordingsDao.Properties.id.f(id)).build();
+        MyRecordings v = null;
+        try {
+            List<MyRecordings> recordings = (List) query.d();
+            if (recordings != null && recordings.size() > 0) {
+                v = recordings.get(0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        onRecordingLoaded(v);
+        return v;
+    }
+
+    public MyRecordings findRecordingByKey(String key) {
+        List recordings = recordingDao().queryBuilder().where(MyRecordingsDao.Properties.recordingId.f(key)).build().d();
+        MyRecordings v = null;
+        if (recordings != null && recordings.size() > 0) {
+            v = (MyRecordings) recordings.get(0);
+        }
+        onRecordingLoaded(v);
+        return v;
+    }
+
+    public long saveRecording(MyRecordings v) {
+        if (v == null) {
+            return -1;
+        } else {
+            MyRecordings localRecord = findRecording(v.getUserId(), v.getSongId(), v.getRecordingTime());
+            if (localRecord != null) {
+                v.setId(localRecord.getId());
+            }
+            try {
+                return recordingDao().d(v);
+            } catch (SQLiteException e) {
+                AppLog.error("saveRecording failed", e);
+                return -1;
+            }
+        }
+    }
+
+    public long saveCompressEntry(IdNamePair v) {
+        if (v == null) {
+            return -1;
+        } else {
+            try {
+                return compressDao().d(v);
+            } catch (SQLiteException e) {
+                return -1;
+            }
+        }
+    }
+
+
+
+
+    public long persistRecording(MyRecordings myRecordings) {
+        return recordingDao().d(myRecordings);
+    }
+
+
+    public long updateRecordingString(String key, String imgpath) {
+        MyRecordings v = findRecordingByKey(key);
+        if (v == null) {
+            v = new MyRecordings();
+        }
+        v.setCoverPath(imgpath);
+        return this.recordingDao().d(v);
+    }
+
+    public long setRecordingFlag(long recordingId, boolean flag) {
+        MyRecordings v = findRecordingById(recordingId);
+        if (v == null) {
+            v = new MyRecordings();
+        }
+        v.setPublish(flag);
+        return this.recordingDao().d(v);
+    }
+
+    public long countRecordings(String userId, boolean isPublish, boolean isSaveLocal) {
+        if (userId == null) {
+            return -1;
+        } else {
+            return (long) recordingDao().queryBuilder()
+                    .where(MyRecordingsDao.Properties.userId.f(userId), MyRecordingsDao.Properties.isPublish.f(isPublish),
+                            MyRecordingsDao.Properties.isSaveLocal.f(isSaveLocal)).count();
+        }
+    }
+
+    /**
+     * 获取userId未发送的scp，本地脏数据
+     */
+    public List<MyRecordings> listPendingRecordings(String userId) {
+        if (userId == null) {
+            return null;
+        } else {
+            Query<MyRecordings> query = recordingDao().queryBuilder()
+                    .c(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.userId.f(userId),
+                            MyRecordingsDao.Properties.isPublish.f(false), MyRecordingsDao.Properties.isSaveLocal.c(true)).build();
+            try {
+                return (List) query.forCurrentThread().d();
+            } catch (SQLiteException e) {
+                return null;
+            }
+        }
+    }
+
+    public List<MyRecordings> listRecordings(String userId, long recordingId) {
+        if (userId == null) {
+            return null;
+        } else {
+            Query<MyRecordings> query = recordingDao().queryBuilder()
+                    .c(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.userId.f(userId),
+                            MyRecordingsDao.Properties.isPublish.f(false), MyRecordingsDao.Properties.id.c(recordingId), MyRecordingsDao.Properties.isSaveLocal.c(true)).build();
+            try {
+                return (List) query.d();
+            } catch (SQLiteException e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * local表除开发送的scp录音数据
+     */
+    public List<MyRecordings> listUnsavedRecordings() {
+        Query<MyRecordings> query = recordingDao().queryBuilder()
+                .c(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.isPublish.f(false)).build();
+        try {
+            return query.d();
+        } catch (SQLiteException e) {
+            return null;
+        }
+    }
+
+    public void deleteStaleRecordings(String userId) {
+        try {
+            List<MyRecordings> records = this.listPlayable(userId);
+            if (records != null && records.size() > 0) {
+                for (MyRecordings record : records) {
+                    if (record.getProgress() < 1) {
+                        this.deleteRecord(record);
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+    }
+
+    public List<MyRecordings> queryRecordings(String userId) {
+        if (userId == null) {
+            return null;
+        } else {
+            Query<MyRecordings> query = buildQuery(userId).build();
+            try {
+                return query.d();
+            } catch (SQLiteException e) {
+                return null;
+            }
+        }
+    }
+
+    public List<MyRecordings> listSavedRecordings(String userId) {
+        if (userId == null) {
+            return null;
+        } else {
+            Query<MyRecordings> query = buildQuery(userId)
+                    .where(MyRecordingsDao.Properties.isComposing.f(false), MyRecordingsDao.Properties.publishType.f("save")).build();
+            try {
+                return query.d();
+            } catch (SQLiteException e) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * 未发送的录音数据
+     */
+    public List<MyRecordings> listUnsavedSorted() {
+        Query<MyRecordings> query = recordingDao().queryBuilder()
+                .where(MyRecordingsDao.Properties.isPublish.f(false), MyRecordingsDao.Properties.recordingPath.f()).build();
+        try {
+            return query.d();
+        } catch (SQLiteException e) {
+            return null;
+        }
+    }
+
+    public void resetUploadFlags() {
+        try {
+            List<MyRecordings> records = this.buildBaseQuery().where(
+                    MyRecordingsDao.Properties.isComposing.f(true), MyRecordingsDao.Properties.saveDraftProgress.d(100)).build().d();
+            if (records != null && records.size() > 0) {
+                for (MyRecordings record : records) {
+                    record.setComposing(false);
+                    recordingDao().d(record);
+                }
+            }
+
+        } catch (SQLiteException e) {
+            Log.e("Exception", e.toString());
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+    }
+
+    private QueryBuilder<MyRecordings> buildQuery(String userId) {
+        return buildBaseQuery().where(MyRecordingsDao.Properties.userId.f(userId));
+    }
+
+    private QueryBuilder<MyRecordings> buildBaseQuery() {
+        return recordingDao()
+                .queryBuilder()
+                .f(MyRecordingsDao.Properties.saveDraftProgress).c(MyRecordingsDao.Properties.recordingTime)
+                .where(MyRecordingsDao.Properties.recordingId.f(),
+                        MyRecordingsDao.Properties.isPublish.f(false),
+                        MyRecordingsDao.Properties.publishType.f("save"));
+    }
+
+    private List<MyRecordings> listPlayable(String userId) {
+        if (userId == null) {
+            return null;
+        } else {
+            Query<MyRecordings> query = recordingDao().queryBuilder()
+                    .where(MyRecordingsDao.Properties.userId.f(userId),
+                            MyRecordingsDao.Properties.isPublish.f(false),
+                            MyRecordingsDao.Properties.saveDraftProgress.d(0),
+                            MyRecordingsDao.Properties.publishType.f("save")).build();
+            try {
+                return query.d();
+            } catch (SQLiteException e) {
+                return null;
+            }
+        }
+    }
+
+    public void purgeMissingFiles() {
+        try {
+            List<MyRecordings> records = this.recordingDao().queryBuilder().build().d();
+            for (Iterator<MyRecordings> iter = records.iterator(); iter.hasNext(); ) {
+                MyRecordings recording = iter.next();
+                String json = recording.getComposeParamsInJson();
+                if (!TextUtils.isEmpty(json)) {
+                    SMParams composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
+                    if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
+                        if (!new File(composeParams.getCurRecordDir()).exists()) {
+                            deleteRecord(recording);
+                            iter.remove();
+                        }
+                    }
+                } else if (!TextUtils.isEmpty(recording.getRecordingPath()) &&
+                        !new File(recording.getRecordingPath()).exists()) {
+                    deleteRecord(recording);
+                    iter.remove();
+                }
+            }
+
+        } catch (Exception e) {
+        }
+
+    }
+
+    public void deleteRecordingById(long id) {
+        if (id < 0)
+            return;
+        deleteRecord(findRecordingById(id));
+    }
+
+    public void deleteRecordingAndFiles(long id) {
+        if (id < 0)
+            return;
+        try {
+            MyRecordings recording = findRecordingById(id);
+            if (recording != null) {
+                String json = recording.getComposeParamsInJson();
+                if (!TextUtils.isEmpty(json)) {
+                    SMParams composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
+                    if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
+                        PathUtils.deletePath(composeParams.getCurRecordDir());
+                    }
+                }
+                if (!TextUtils.isEmpty(recording.getRecordingPath())) {
+                    File file = new File(recording.getRecordingPath());
+                    PathUtils.deletePath(file.getParentFile().getAbsolutePath());
+                }
+            }
+            deleteRecord(recording);
+            //删除录音草稿
+            deleteCompressEntryById(id);
+
+        } catch (SQLiteException e) {
+            Log.e("Exception", e.toString());
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+    }
+
+
+    public void deleteRecord(MyRecordings v) {
+        if (v != null) {
+            recordingDao().e(v);
+        }
+    }
+
+    public void deleteCompressEntryById(Long id) {
+        if (id < 0)
+            return;
+        deleteCompressEntry(findCompressEntry(id));
+    }
+
+    private void deleteCompressEntry(IdNamePair v) {
+        if (v != null) {
+            compressDao().e(v);
+        }
+    }
+
+    public String getRecordingPath(Long brandId) {
+        MyRecordings record = getInstance().findRecordingById((long) brandId);
+        SMCompressController smCompressController = SMCompressController.getInstance(brandId);
+        if (smCompressController != null) {
+            String videoPath = smCompressController.getSMRecordEntry().getVideoPath();
+            if (!FileUtils.exists(videoPath)) {
+                try {
+                    SMParams params = Gsons.getInstance().fromJson(record.getComposeParamsInJson(), SMParams.class);
+                    videoPath = params.getVideoPath();
+                    if (!FileUtils.exists(videoPath)) {
+                        videoPath = record.getRecordingPath();
+                    }
+                } catch (JsonSyntaxException e) {
+                }
+            }
+            return videoPath;
+        } else {
+            return record.getRecordingPath();
+        }
+    }
+
+    private void onRecordingLoaded(MyRecordings v) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.lorrenia.quasato.general.list
+
+import io.reactivex.bb
+
+/**
+ * Returns one page. refresh asks for the first page; query carries the previous page's callback.
+ */
+interface DataSource<DataModel> {
+    fun fetch(refresh: Boolean, query: String?, vararg args: Any): bb<PageResponse<DataModel>>
+}

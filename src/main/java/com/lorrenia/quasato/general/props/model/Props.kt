@@ -1,0 +1,68 @@
+package com.lorrenia.quasato.general.props.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.do_.d
+
+data class Props(
+        @JvmField
+        @d(f = "props_id")
+        var propsId: Long = 0,
+        @JvmField
+        @d(f = "name")
+        var name: String? = null,
+        @JvmField
+        @d(f = "cover_url")
+        var iconUrl: String? = null,
+        @d(f = "file_url")
+        var pkgUrl: String? = null,
+        @JvmField
+        @d(f = "use_num")
+        var useNum: Long = 0,
+        @JvmField
+        @d(f = "version")
+        var version: String? = null) : Parcelable {
+        /**
+         * Reads the fields in the same order writeToParcel writes them: long, three strings, long,
+         * string.
+         */
+        constructor(parcel: Parcel) : this(
+                parcel.readLong(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readString(),
+                parcel.readLong(),
+                parcel.readString()) {
+        }
+
+        /**
+         * Field order must match the Parcel constructor exactly, or every later field is read from
+         * the wrong position.
+         */
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+                parcel.writeLong(propsId)
+                parcel.writeString(name)
+                parcel.writeString(iconUrl)
+                parcel.writeString(pkgUrl)
+                parcel.writeLong(useNum)
+                parcel.writeString(version)
+        }
+
+        override fun describeContents(): Int {
+                return 0
+        }
+
+        /**
+         * Named CREATOR because Parcelable looks up a static field with that name to rebuild
+         * instances.
+         */
+        companion object CREATOR : Parcelable.Creator<Props> {
+                override fun createFromParcel(parcel: Parcel): Props {
+                        return Props(parcel)
+                }
+
+                override fun newArray(size: Int): Array<Props?> {
+                        return arrayOfNulls(size)
+                }
+        }
+}

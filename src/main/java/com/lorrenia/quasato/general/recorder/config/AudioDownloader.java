@@ -1,0 +1,50 @@
+package com.lorrenia.quasato.general.recorder.config;
+
+import com.lorrenia.framework.utils.FileUtils;
+import com.lorrenia.quasato.general.network.ApiProvider;
+
+import io.reactivex.bb;
+import io.reactivex.byte_.f;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.r;
+
+/**
+ * Downloads url into outputPath + ".tmp" and renames it into place, so outputPath only ever holds
+ * a fully written file.
+ */
+public class AudioDownloader {
+    public static bb<File> download2(String url, String outputPath) {
+        final String tempPath = outputPath + ".tmp";
+        return ApiProvider.getService().download(url)
+                .c(f.c())
+                .d(response -> getResponseStream(response))
+                .d(inputStream -> saveStream(tempPath, outputPath, inputStream));
+    }
+
+    private static InputStream getResponseStream(r response) throws Exception {
+        if (response != null && response.e() != null) {
+            return response.e();
+        }
+        throw new IOException("HttpClient download ecounterred problem, response or input stream is null!!!");
+    }
+
+    private static File saveStream(String tempPath, String outputPath, InputStream
+            inputStream) throws Exception {
+        // The temp file is not removed when writing or renaming fails.
+        if (inputStream == null || !FileUtils.writeToFile(tempPath, inputStream)) {
+            throw new IOException("HttpClient download ecounterred problem,inputstream is null!!!");
+        }
+        File downloadFile = new File(outputPath);
+        File tmpFile = new File(tempPath);
+        // renameTo returns false rather than throwing, so the failure is turned into an
+        // IOException for the stream.
+        if (!tmpFile.renameTo(downloadFile)) {
+            throw new IOException("Rename dest file failed!!!");
+        }
+        return downloadFile;
+    }
+}

@@ -1,0 +1,78 @@
+package com.lorrenia.quasato.general.view.classifylist.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.quavarex.lego.util.c
+import com.lorrenia.framework.utils.extensions.bindView
+import com.lorrenia.quasato.general.R
+import com.lorrenia.quasato.general.view.classifylist.ui.adapters.ParentClassifyAdapter
+
+class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
+
+    private val rvClassify: RecyclerView by bindView(R.id.rv_fragment_classify)
+
+    lateinit var classifyViewStyle: ClassifyViewStyleModel
+    var data = ArrayList<Any>()
+    var listener: ClassifyViewListener? = null
+    var secondClassifyData = ArrayList<ParentClassifyAdapter.ParentModel>()
+
+    private val spanCount = 4
+
+    var maxSelectedCount = 1
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_classify, this, true)
+        // `c` is named by one letter, so say nothing about what it does.
+        rvClassify.itemAnimator = c()
+        loadStyle(context, attrs)
+    }
+
+    fun setClassifyNestedScrollingEnabled(enabled: Boolean) {
+        rvClassify.isNestedScrollingEnabled = enabled
+    }
+
+    private fun loadStyle(context: Context, attrs: AttributeSet?) {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClassifyView)
+
+        // Default colours like 0xFFFFFF have no alpha byte, so they are fully transparent when
+        // used as ARGB.
+        classifyViewStyle = ClassifyViewStyleModel(
+            primaryBackground = typedArray.getColor(R.styleable.ClassifyView_cv_primary_background, 0xFFFFFF),
+            primaryItemBackground = typedArray.getResourceId(R.styleable.ClassifyView_cv_primary_item_background, R.color.white),
+            primaryItemNeedDot = typedArray.getBoolean(R.styleable.ClassifyView_cv_primary_item_need_dot, false),
+            primaryTextColor = typedArray.getColor(R.styleable.ClassifyView_cv_primary_textColor, 0x333333),
+            secondBackground = typedArray.getColor(R.styleable.ClassifyView_cv_second_background, 0xEFEFF4),
+            secondItemBackgroundNormal = typedArray.getColor(R.styleable.ClassifyView_cv_second_item_background_normal, 0xFFFFFF),
+            secondItemBackgroundSelected = typedArray.getColor(R.styleable.ClassifyView_cv_second_item_background_selected, 0xFF4572),
+            secondItemTextColorNormal = typedArray.getColor(R.styleable.ClassifyView_cv_second_textColor_normal, 0x333333),
+            secondItemTextColorSelected = typedArray.getColor(R.styleable.ClassifyView_cv_second_textColor_selected, 0xFFFFFF)
+        )
+        // The TypedArray must be recycled after every attribute is read, because later reads on a
+        // recycled array throw.
+        typedArray.recycle()
+    }
+
+    /**
+     * This collects the ids of selected second-level items across all parents, in parent order and
+     * then child order. It returns an empty list when nothing is selected, and it does not remove
+     * duplicate ids.
+     */
+    fun getSelectedIds(): List<Long> {
+        val idList = mutableListOf<Long>()
+        secondClassifyData.forEach {
+            it.secondClassifyList.filter {
+                it.isSelected
+            }.forEach {
+                idList.add(it.id)
+            }
+        }
+        return idList
+    }
+
+    interface ClassifyViewListener {
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorrenia.quasato.guide.ktv.bean
+
+import com.google.gson.annotations.SerializedName
+import com.lorrenia.quasato.purchase.network.model.response.BaseResponse
+
+/**
+ * The payload sits under "data" and is null when the response carries none.
+ */
+class KtvGuideData : BaseResponse() {
+    @SerializedName("data")
+    var data: KtvGuideModel? = null
+}

@@ -1,0 +1,247 @@
+package com.lorrenia.quasato.ktv.song;
+
+import android.text.TextUtils;
+
+import com.lorrenia.framework.log.EventLogger;
+import com.lorrenia.framework.network.kit.ApiObserver;
+import com.lorrenia.framework.utils.LogUtils;
+import com.lorrenia.framework.utils.cache.RxCache;
+import com.lorrenia.quasato.QuasaToApplication;
+import com.lorrenia.quasato.general.bean.RoomEditSongBean;
+import com.lorrenia.quasato.general.bean.SearchSong;
+import com.lorrenia.quasato.general.bean.SearchSongsBean;
+import com.lorrenia.quasato.ktv.contract.SearchSongContract;
+
+import io.reactivex.for_.b;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.q;
+
+/**
+ * Presenter for the KTV song search list: runs paged searches, marks songs already in the room,
+ * and adds or removes a single song from the room.
+ */
+public class SearchSongPresenter implements SearchSongContract.Presenter {
+    private static final String TAG = SearchSongPresenter.class.getSimpleName();
+    private SearchSongContract.View<List<SearchSong>> view;
+    private io.reactivex.if_.f disposables;
+    private String keyword;
+    private int page = 1;
+    private List<SearchSong> songs;
+    private List<String> addedIds;
+
+    public SearchSongPresenter(SearchSongContract.View<List<SearchSong>> view, List<String> addedIds) {
+        this.view = view;
+        disposables = new io.reactivex.if_.f();
+        // A null list becomes an empty one, so markSongs and toggleSong can loop over addedIds
+        // without null checks.
+        this.addedIds = addedIds == null ? new ArrayList<>() : addedIds;
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void destroy() {
+        disposables.f();
+    }
+
+    @Override
+    public void search(String keyword) {
+        // The keyword is saved so loadMore asks for further pages of this same query.
+        this.keyword = keyword;
+        view.showLoading();
+        ApiObserver<SearchSongsBean> observer = new ApiObserver<SearchSongsBean>() {
+            @Override
+            public void onSuccess(SearchSongsBean data) {
+                // Songs are marked a second time with the current page, after the marking done in
+                // the stream before the observer runs.
+                markSongs(data, page);
+                if (data.hasSuggest()) view.showSearchSuggest(data.suggest.get(0));
+                if (data.hasRecSongs()) {
+                    // Recommended songs take the place of search results, and only real results
+                    // log the search_result event.
+                    songs = data.recSongs;
+                    view.showRecommendSongs(songs);
+                } else {
+                    songs = data.songs;
+                    view.showSearchResults(songs);
+                    Map<String, Object> values = new HashMap<>();
+                    values.put("keyword", SearchSongPresenter.this.keyword);
+                    EventLogger.getInstance().log("search_result", "show_search_result_song_success", null, values);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                view.hideLoading();
+            }
+
+            @Override
+            public void showError(int errorCode, String message) {
+                view.showEmptyResult();
+            }
+
+            @Override
+            public void onNetError() {
+                view.showNetworkError();
+            }
+        };
+        // A new search always restarts from page 1, whatever page the last search reached.
+        page = 1;
+        LogUtils.warn(TAG, "robin-->ktvSearchSongs");
+        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new b<SearchSongsBean, SearchSongsBean>() {
+            @Override
+            public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
+                // The page is read when the response arrives, not when the request is sent, so a
+                // later page change shows up in the marks.
+                markSongs(songsBean, page);
+                return songsBean;
+            }
+        }).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        // The subscription is kept so destroy() can cancel a request that is still in flight.
+        disposables.f(observer.getDisposable());
+    }
+
+    @Override
+    public void loadMore() {
+        ApiObserver<SearchSongsBean> observer = new ApiObserver<SearchSongsBean>() {
+            @Override
+            public void onSuccess(SearchSongsBean data) {
+                if (data.hasRecSongs()) {
+                    // New results are appended to the list built by search(); loadMore before any
+                    // search has set songs would hit a null list.
+                    songs.addAll(data.recSongs);
+                    view.showRecommendSongs(songs);
+                } else {
+                    songs.addAll(data.songs);
+                    view.showSearchResults(songs);
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                view.finishLoadMore(true);
+            }
+
+            @Override
+            public void showError(int errorCode, String message) {
+                // A failed page is undone, so the next loadMore asks for the same page again, e.g.
+                // page 3 fails, page goes back to 2, the retry asks for 3.
+                page--;
+            }
+
+            @Override
+            public void onNetError() {
+                page--;
+            }
+        };
+        // The page is increased before the request, so the request and markSongs use the new page
+        // number.
+        page++;
+        LogUtils.warn(TAG, "robin-->ktvSearchSongs-loadMore");
+        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new b<SearchSongsBean, SearchSongsBean>() {
+            @Override
+            public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
+                markSongs(songsBean, page);
+                return songsBean;
+            }
+        }).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        disposables.f(observer.getDisposable());
+    }
+
+    @Override
+    public void toggleSong(boolean inChoices, long roomId, final String songId) {
+        // An empty id sends nothing to the server and leaves addedIds unchanged.
+        if (TextUtils.isEmpty(songId)) return;
+        ApiObserver<q<Void>> observer = new ApiObserver<q<Void>>() {
+            @Override
+            public void onSuccess(q<Void> objectq) {
+                // inChoices is the state before the toggle, so the view gets the opposite of it.
+                view.updateSearchStatus(songId, !inChoices);
+                if (inChoices) {
+                    try {
+                        // The local list is updated only after the server confirms, so a failed
+                        // call leaves it unchanged.
+                        addedIds.remove(songId);
+                    } catch (Exception e) {
+                    }
+                } else {
+                    if (!TextUtils.isEmpty(songId)) {
+                        addedIds.add(songId);
+                    }
+                }
+            }
+
+            @Override
+            public void onFinish() {
+
+            }
+
+            @Override
+            public void onNetError() {
+
+            }
+
+            @Override
+            public void showError(int errorCode, String message) {
+
+            }
+        };
+        // inChoices set means the song is already in the room, so it is deleted; otherwise it is
+        // added.
+        if (!inChoices) {
+            ArrayList<String> ids = new ArrayList<>();
+            ids.add(songId);
+            QuasaToApplication.getAppComponent().getHttpClient().getApiService().addRoomSongs(new RoomEditSongBean(roomId, ids)).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        } else {
+            ArrayList<String> ids = new ArrayList<>();
+            ids.add(songId);
+            QuasaToApplication.getAppComponent().getHttpClient().getApiService().deleteRoomSongs(new RoomEditSongBean(roomId, ids)).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        }
+        disposables.f(observer.getDisposable());
+    }
+
+    /** 添加状态信息 */
+    private void markSongs(SearchSongsBean data, int page) {
+        if (data.hasRecSongs()) {
+            List<SearchSong> songs = data.recSongs;
+            int size = songs.size();
+            for (int i = 0; i < size; i++) {
+                SearchSong song = songs.get(i);
+                song.setPage(page);
+                song.setPos(i);
+                song.setRecommend(true);
+                for (String id : addedIds) {
+                    // song.id must not be null here, or equals throws.
+                    if (song.id.equals(id)) {
+                        song.setAdded(true);
+                        song.setAddState(2);
+                        break;
+                    }
+                }
+            }
+        } else {
+            List<SearchSong> songs = data.songs;
+            int size = songs.size();
+            for (int i = 0; i < size; i++) {
+                SearchSong song = songs.get(i);
+                song.setPage(page);
+                song.setPos(i);
+                for (String id : addedIds) {
+                    if (song.id.equals(id)) {
+                        song.setAdded(true);
+                        song.setAddState(2);
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+}

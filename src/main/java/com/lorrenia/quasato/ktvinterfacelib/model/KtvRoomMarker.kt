@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.ktvinterfacelib.model
+
+/**
+ * Carries no state or members.
+ */
+class KtvRoomMarker

@@ -1,0 +1,15 @@
+package com.lorrenia.quasato.locker.domain.repository
+
+import com.lorrenia.quasato.locker.domain.model.LockerLive
+import io.reactivex.k
+
+/**
+ * 锁屏界面的 live
+ */
+interface LiveRepository {
+
+    /**
+     * Emits the live entry for the lock screen.
+     */
+    fun getLive(): k<LockerLive>
+}

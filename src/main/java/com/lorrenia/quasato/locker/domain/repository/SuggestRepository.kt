@@ -1,0 +1,20 @@
+package com.lorrenia.quasato.locker.domain.repository
+
+import com.lorrenia.quasato.locker.domain.model.LockSuggest
+import io.reactivex.k
+
+/**
+ * 锁屏界面的推荐接口
+ */
+interface SuggestRepository {
+
+    /**
+     * Emits the list of suggestions shown on the lock screen.
+     */
+    fun getSuggests(): k<List<LockSuggest>>
+
+    /**
+     * Saves one suggestion; the interface does not define when it is saved.
+     */
+    fun saveSuggest(model: LockSuggest)
+}

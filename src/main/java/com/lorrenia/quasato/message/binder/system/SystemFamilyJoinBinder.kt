@@ -1,0 +1,126 @@
+package com.lorrenia.quasato.message.binder.system
+
+import android.content.Context
+import android.text.SpannableStringBuilder
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.annotations.SerializedName
+import com.quavarex.lego.e
+import com.lorrenia.common.view.avatar.AvatarView
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.message.activity.MessageFamilyApplicationActivity
+import com.lorrenia.quasato.message.holder.JoinUsersHolder
+import com.lorrenia.quasato.message.model.base.BaseModel
+import com.lorrenia.quasato.user.model.UserModel
+import kotlin.math.min
+
+class SystemFamilyJoinBinder : e() {
+    override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
+        return createHolder(parent)
+    }
+
+    /**
+     * The casts assume this binder is only registered for FamilyJoinModel items and only given
+     * holders it created itself; any other pairing throws ClassCastException.
+     */
+    override fun f(holder: RecyclerView.ViewHolder, data: Any) {
+        bindFamilyJoin(holder as JoinUsersHolder, data as FamilyJoinModel)
+    }
+
+    fun createHolder(parent: ViewGroup): JoinUsersHolder {
+        // Inflated without a parent, so the root's layout params from XML are not applied; the
+        // RecyclerView assigns default ones.
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_system_family_join, null, false)
+        val holder = JoinUsersHolder(view)
+        // The click listener is set once per holder rather than per bind, because every row opens
+        // the same application screen regardless of data.
+        holder.itemView.setOnClickListener { onJoinClick(it) }
+        return holder
+    }
+
+    fun bindFamilyJoin(holder: JoinUsersHolder, data: FamilyJoinModel) {
+        val joinUsers = ArrayList<AvatarView?>()
+        joinUsers.add(holder.joinUser12)
+        joinUsers.add(holder.joinUser22)
+        joinUsers.add(holder.joinUser32)
+        // Recycled holders keep the visibility from their previous row, so every slot and the
+        // "more" icon are hidden before only the needed ones are shown again.
+        holder.joinUser12?.visibility = View.GONE
+        holder.joinUser22?.visibility = View.GONE
+        holder.joinUser32?.visibility = View.GONE
+        holder.imageMore2?.visibility = View.GONE
+
+        val joinUserList = data.joinUsers
+        if (joinUserList.isNullOrEmpty()) {
+            // A model with no join users collapses the whole row instead of showing empty slots.
+            holder.itemView.visibility = View.GONE
+        } else {
+            holder.itemView.visibility = View.VISIBLE
+            val realSize = joinUserList.size
+
+            // 展示条数与ImageView数量最小值
+            val length = min(realSize, joinUsers.size)
+            for (index in 0 until length) {
+                val avatarView = joinUsers[index]
+                val user = joinUserList[index]
+                // A user without an avatar leaves its slot hidden, so visible avatars can have
+                // gaps.
+                user.avatar?.let {
+                    avatarView?.visibility = View.VISIBLE
+                    avatarView?.setBorder(R.color.c_FFFAFAFA, 1f)
+                    avatarView?.loadAvatar(it)
+
+                }
+            }
+            // more users than avatar slots: show the "more" indicator
+            if(realSize>3){
+                holder.imageMore2?.setAvatarDrawable(ResourceUtils.getDrawable2(R.drawable.feed_more))
+                holder.imageMore2?.visibility = View.VISIBLE
+            }
+
+            // A null count leaves the previous row's text in place on a recycled holder.
+            data.applicationNum?.let {
+                holder.joinUserNum2?.text = ResourceUtils.getFormattedString(R.string.family_join_user_num_new, it.toString())
+            }
+        }
+    }
+
+    fun onJoinClick(view: View) {
+        MessageFamilyApplicationActivity.launcher.launch(view.context)
+    }
+
+
+    class FamilyJoinModel : BaseModel() {
+        @SerializedName(value = "application_num")
+        @JvmField
+        var applicationNum: Int? = 0
+
+        @SerializedName("join_req")
+        @JvmField
+        var joinUsers: ArrayList<UserModel>? = null
+
+        /**
+         * Type 108 identifies this model; it must stay distinct from other message model types.
+         */
+        override fun getType(): Int = 108
+        override fun buildMessageContent(ctx: Context): SpannableStringBuilder = SpannableStringBuilder(applicationNum.toString())
+
+        /**
+         * Computed once at construction from the identity hash, so two models with equal content
+         * still get different keys.
+         */
+        @JvmField
+        var uniqueKey: String = hashCode().toString()
+        companion object {
+            fun create(joinUsers: ArrayList<UserModel>?, applicationNum: Int?): FamilyJoinModel {
+                val family = FamilyJoinModel()
+                family.joinUsers = joinUsers
+                family.applicationNum = applicationNum
+                return family
+            }
+        }
+    }
+}

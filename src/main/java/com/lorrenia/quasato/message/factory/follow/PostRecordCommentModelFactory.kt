@@ -1,0 +1,18 @@
+package com.lorrenia.quasato.message.factory.follow
+
+import com.lorrenia.quasato.message.bean.MessageItemBean
+import com.lorrenia.quasato.message.model.base.BaseModel
+import com.lorrenia.quasato.message.model.follow.PostRecordCommentModel
+import com.lorrenia.quasato.message.factory.base.MessageModelFactory
+
+/**
+ * Maps a message to PostRecordCommentModel. The bean is ignored, so every input gives the same
+ * model type.
+ */
+class PostRecordCommentModelFactory : MessageModelFactory {
+    override fun create(bean: MessageItemBean): BaseModel {
+        // A fresh instance on every call; callers never share a model.
+        return PostRecordCommentModel()
+    }
+
+}

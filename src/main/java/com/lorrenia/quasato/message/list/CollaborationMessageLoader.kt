@@ -1,0 +1,26 @@
+package com.lorrenia.quasato.message.list
+
+import com.lorrenia.quasato.message.bean.MessageResponseBean
+import com.lorrenia.quasato.message.contract.MessageListContract
+import com.lorrenia.quasato.message.case_.MessageKeys
+import io.reactivex.bb
+
+/**
+ * 邀请协同
+ */
+class CollaborationMessageLoader : MessageListPresenter() {
+
+    /**
+     * Uses the no-argument base constructor, so no ad inserter; hasCache goes straight to the
+     * aggregate request.
+     */
+    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+        return mHttpClient.getAggregateCollaborationMessage(hasCache)
+    }
+
+    override val cacheKey: String
+        get() = MessageKeys.MessageTypeKeys.collaborationKey()
+
+    override val responseType: Class<*>
+        get() = MessageListContract.MessageListView::class.java
+}

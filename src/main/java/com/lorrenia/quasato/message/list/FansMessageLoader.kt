@@ -1,0 +1,25 @@
+package com.lorrenia.quasato.message.list
+
+import com.lorrenia.quasato.message.bean.MessageResponseBean
+import com.lorrenia.quasato.message.contract.MessageListContract
+import com.lorrenia.quasato.message.case_.MessageKeys
+import io.reactivex.bb
+
+/**
+ * 通知页面的粉丝页面
+ */
+class FansMessageLoader : MessageListPresenter() {
+    override val responseType: Class<*>
+        get() = MessageListContract.MessageListView::class.java
+
+    override val cacheKey: String
+        get() = MessageKeys.MessageTypeKeys.fansKey()
+
+    /**
+     * Only cacheKey and this endpoint differ from the other list presenters; hasCache is forwarded
+     * unchanged, with no ad inserter.
+     */
+    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+        return mHttpClient.getAggregateFansMessage(hasCache)
+    }
+}

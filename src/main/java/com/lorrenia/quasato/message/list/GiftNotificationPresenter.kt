@@ -1,0 +1,26 @@
+package com.lorrenia.quasato.message.list
+
+import com.lorrenia.quasato.message.bean.MessageResponseBean
+import com.lorrenia.quasato.message.contract.MessageListContract
+import com.lorrenia.quasato.message.case_.MessageKeys
+import com.lorrenia.quasato.nativead.NativeAdInserter
+import io.reactivex.bb
+
+/**
+ * 礼物通知的presenter
+ */
+class GiftNotificationPresenter(adPager: NativeAdInserter? = null) : MessageListPresenter(adPager) {
+    /**
+     * adPager defaults to null, so this can be built without ads; data comes from the aggregate
+     * gift endpoint.
+     */
+    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+        return mHttpClient.getAggregateGiftMessage(hasCache)
+    }
+
+    override val cacheKey: String
+        get() = MessageKeys.MessageTypeKeys.giftKey()
+
+    override val responseType: Class<*>
+        get() = MessageListContract.MessageListView::class.java
+}

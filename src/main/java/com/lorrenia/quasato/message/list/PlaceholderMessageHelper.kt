@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.message.list
+
+/**
+ * Has no members; nothing here holds state or behaviour.
+ */
+class PlaceholderMessageHelper {
+
+}

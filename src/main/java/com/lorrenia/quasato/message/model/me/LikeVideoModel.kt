@@ -1,0 +1,31 @@
+package com.lorrenia.quasato.message.model.me
+
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.message.model.base.MultiUserTemplateMessageModel
+
+/**
+ * 被點讚視頻
+ */
+class LikeVideoModel : MultiUserTemplateMessageModel() {
+    /**
+     * The parent template chooses between the one-user and more-user resources below.
+     */
+    override fun getType(): Int {
+        return TYPE
+    }
+
+    /**
+     * Type 30 selects this model.
+     */
+    companion object {
+        const val TYPE = 30
+    }
+
+    override fun oneUserStrResource(): Int {
+        return R.string.content_message_you_like_video_one
+    }
+
+    override fun moreUserStrResource(): Int {
+        return R.string.content_message_you_like_video_other
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.online.badge
+
+/**
+ * Holds no state or members.
+ */
+class EmptyHolder

@@ -1,0 +1,10 @@
+package com.lorrenia.quasato.online.badge
+
+object LiveFlags {
+
+    /**
+     * Starts false.
+     */
+    var enabled = false
+
+}

@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.online.bean;
+
+/**
+ * sm 踢人
+ */
+public class MessageKickUserBean extends MessageBaseBean {
+}

@@ -1,0 +1,14 @@
+package com.lorrenia.quasato.online.fragment.dialog
+
+import android.view.View
+import com.lorrenia.live.gift.AnimationUtils2
+
+/**
+ * Does nothing; passed when the form appears without animation.
+ */
+internal object HideOnCompleteListener : AnimationUtils2.OnAnimationEndListener {
+    override fun onComplete(v: View?) {
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.online.model
+
+/**
+ * Carries no state.
+ */
+class Placeholder

@@ -1,0 +1,56 @@
+package com.lorrenia.quasato.online.smgateway.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.lorrenia.framework.smgateway.chat.CommonProto
+
+/**
+ * 大礼物-抢唱 更新消息体
+ */
+class GiftChallengeInfo : Parcelable {
+
+    var challengeTime: Int = 0 // 抢唱时长
+
+    var challengeScore: Int = 0 // 当前挑战得分
+    var failType: Int = 0 // 1，终止演唱
+    var isRepeat: Boolean = false
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Only a marker int is written, no fields; the creator reads it back and returns a fresh
+        // instance, so all values are lost across a parcel.
+        parcel.writeInt(1)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Copies every field from the proto into this instance and returns it, so it can be chained
+     * after construction.
+     */
+    fun parseProto(challengeInfo: CommonProto.ChallengeInfo): GiftChallengeInfo {
+        challengeTime = challengeInfo.challengeTime
+        challengeScore = challengeInfo.challengeScore
+        failType = challengeInfo.failType
+        isRepeat = challengeInfo.isRepeat
+        return this
+    }
+
+    companion object {
+        const val FAIL_TYPE_STOP_SING = 1
+
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<GiftChallengeInfo> {
+            override fun createFromParcel(parcel: Parcel): GiftChallengeInfo? {
+                // A non-zero marker yields a default-valued instance; zero yields null.
+                return if (parcel.readInt() != 0) GiftChallengeInfo() else null
+            }
+
+            override fun newArray(n: Int): Array<GiftChallengeInfo?> {
+                return arrayOfNulls(n)
+            }
+        }
+    }
+}

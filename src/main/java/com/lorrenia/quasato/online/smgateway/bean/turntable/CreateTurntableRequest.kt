@@ -1,0 +1,31 @@
+package com.lorrenia.quasato.online.smgateway.bean.turntable
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class CreateTurntableRequest() : Parcelable {
+    @JvmField
+    var isWithMe: Boolean = false
+    @JvmField
+    var gold: Int = 0
+    @JvmField
+    var countLimit: Int = 0
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(1)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<CreateTurntableRequest> = object : Parcelable.Creator<CreateTurntableRequest> {
+            // Reading a zero yields null; any other value yields an instance with default fields,
+            // because nothing else is read from the parcel.
+            override fun createFromParcel(source: Parcel): CreateTurntableRequest? = if (source.readInt() != 0) CreateTurntableRequest() else null
+            override fun newArray(size: Int): Array<CreateTurntableRequest?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorrenia.quasato.pay.presenter
+
+import com.lorrenia.quasato.recharge.RechargeVIPManager
+
+/**
+ * Returns a new RechargeVIPManager on each call; nothing is shared.
+ */
+object VipManagerProvider {
+    fun createPurchaseManager(): RechargeVIPManager {
+        return RechargeVIPManager()
+    }
+}

@@ -1,0 +1,159 @@
+package com.lorrenia.quasato.playdetail
+
+import android.content.Context
+import android.util.DisplayMetrics
+import android.view.View
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.OrientationHelper
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Tracks which child sits nearest the vertical center of a RecyclerView and reports it to
+ * listeners on every scroll.
+ */
+class CenterScrollHelper {
+
+    val listeners = ArrayList<ScrollListener>()
+
+    private var recyclerView: RecyclerView? = null
+
+    private lateinit var verticalHelper: OrientationHelper
+
+    private val scrollListener = object : RecyclerView.OnScrollListener() {
+        private var scrollState = 0
+
+        override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+            scrollState = newState
+            // Listeners are told nothing while the list has no children.
+            val centerView = findCenterView()
+            if (centerView != null) {
+                val position = recyclerView.b(centerView)
+                for (listener in listeners) {
+                    listener.onScrollStateChanged2(recyclerView, verticalHelper, scrollState, position)
+                }
+            }
+        }
+
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            val centerView = findCenterView()
+            if (centerView != null) {
+                val position = recyclerView.b(centerView)
+                // Signed offset of the center child's start edge from the helper's center; for
+                // center 500 and start 420 it is 80.
+                val dis = verticalHelper.d() - verticalHelper.f(centerView)
+                // Offset as a fraction of the child's measured size; 80 over a 200 px child gives
+                // 0.4.
+                val progress = Math.abs(dis.toFloat() / verticalHelper.a(centerView))
+                for (listener in listeners) {
+                    listener.onScrolled2(recyclerView, verticalHelper, scrollState, dis, progress, position)
+                }
+            }
+        }
+    }
+
+    fun setRecyclerView(rv: RecyclerView?) {
+        // Setting the same view again would register the listener twice.
+        if (recyclerView == rv) {
+            return
+        }
+        // The listener is removed first so a repeat registration on this view stays single.
+        rv?.c(scrollListener)
+        recyclerView = rv
+        rv?.f(scrollListener)
+        // verticalHelper stays uninitialized until a non-null view is set; the scroll callbacks
+        // and findCenterView read it.
+        rv?.apply { verticalHelper = OrientationHelper.c(layoutManager) }
+    }
+
+    fun addListener(listener: ScrollListener) {
+        listeners += listener
+    }
+
+    fun scrollToPosition(position: Int, smooth: Boolean) {
+        recyclerView?.layoutManager?.let { manager ->
+            if (position < 0 || position >= manager.w()) {
+                return@let
+            }
+            createSmoothScroller(smooth)?.apply {
+                d(position)
+                manager.f(this)
+            }
+        }
+    }
+
+    private fun createSmoothScroller(smooth: Boolean): RecyclerView.SmoothScroller? {
+        // Without a scroll-vector provider the smooth scroller cannot aim, so no scroll happens.
+        if (recyclerView?.layoutManager is RecyclerView.SmoothScroller.ScrollVectorProvider) {
+            return CenterSmoothScroller(recyclerView?.context, this, smooth)
+        }
+        return null
+    }
+
+    fun findCenterView(): View? {
+        var result: View? = null
+        recyclerView?.layoutManager?.run {
+            val count = o()
+            if (count == 0) {
+                return null
+            }
+            // Children are compared by their start edge against the center, not by their own
+            // midpoint.
+            val center = verticalHelper.d()
+            var min = Int.MAX_VALUE
+            var child: View?
+            for (i in 0..count - 1) {
+                child = x(i)
+                val absDelta = Math.abs(verticalHelper.f(child) - center)
+                if (absDelta < min) {
+                    result = child
+                    min = absDelta
+                }
+            }
+        }
+        return result
+    }
+
+    fun getCenterPosition(): Int {
+        // Returns -1 when there is no view or no children.
+        return findCenterView()?.let { recyclerView?.b(it) } ?: -1
+    }
+
+    interface ScrollListener {
+
+        fun onScrollStateChanged2(recyclerView: RecyclerView, helper: OrientationHelper, scrollState: Int, position: Int)
+
+        fun onScrolled2(recyclerView: RecyclerView, helper: OrientationHelper, scrollState: Int, distance: Int, progress: Float, position: Int)
+    }
+
+    companion object
+
+    class CenterSmoothScroller(
+            context: Context?,
+            private val helper: CenterScrollHelper,
+            private val smooth: Boolean
+    ) : LinearSmoothScroller(context) {
+
+        override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float {
+            // 30 over densityDpi gives a fixed physical speed; at 480 dpi it is 0.0625 ms per
+            // pixel.
+            return 30F / displayMetrics.densityDpi
+        }
+
+        override fun onTargetFound(targetView: View, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
+            if (helper.recyclerView != null) {
+                // Positive distance means the target lies past the center and the list scrolls
+                // forward.
+                val dis = helper.verticalHelper.f(targetView) - helper.verticalHelper.d()
+                val time: Int = if (smooth) {
+                    f(Math.abs(dis))
+                } else {
+                    1 // near-instant jump when not smooth
+                }
+                // A zero duration would leave the action without an update.
+                if (time > 0) {
+                    action.update(0, dis, time, c)
+                }
+            }
+        }
+    }
+}

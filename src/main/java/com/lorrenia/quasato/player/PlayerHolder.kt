@@ -1,0 +1,10 @@
+@file:JvmName("PlayerHolder")
+
+package com.lorrenia.quasato.player
+
+import com.lorrenia.framework.App
+
+/**
+ * One shared proxy for the whole app, built at first access of this file.
+ */
+val player = MediaPlayerProxy(App.INSTANCE)

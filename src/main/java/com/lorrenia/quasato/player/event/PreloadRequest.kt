@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.player.event
+
+class PreloadRequest(
+        val key: String,
+        private val priority: Int,
+        val allowCache: Boolean = true)

@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.player.media;
+
+/**
+ * Iterable with no type argument, so iterating yields plain Object elements.
+ */
+public interface PlayQueue extends Iterable, kotlin.new_.if_.do_.f {
+}

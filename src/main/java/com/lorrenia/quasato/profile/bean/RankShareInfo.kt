@@ -1,0 +1,59 @@
+package com.lorrenia.quasato.profile.bean
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Hand-written Parcelable; the field order in writeToParcel must match the Parcel constructor
+ * exactly.
+ */
+class RankShareInfo() : Parcelable {
+    @SerializedName("title")
+    var title: String? = null
+
+    @SerializedName("content")
+    var content: String? = null
+
+    @SerializedName("link")
+    var link: String? = null
+
+    @SerializedName("pic")
+    var pic: String? = null
+
+    /**
+     * Reads in the same order writeToParcel writes: title, content, link, pic. Reordering either
+     * side shifts every string.
+     */
+    constructor(source: Parcel) : this() {
+        title = source.readString()
+        content = source.readString()
+        link = source.readString()
+        pic = source.readString()
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(title)
+        dest.writeString(content)
+        dest.writeString(link)
+        dest.writeString(pic)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<RankShareInfo> = object : Parcelable.Creator<RankShareInfo> {
+            override fun createFromParcel(source: Parcel): RankShareInfo {
+                return RankShareInfo(source)
+            }
+
+            // Required by Parcelable.Creator for typed arrays; slots start null.
+            override fun newArray(size: Int): Array<RankShareInfo?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrenia.quasato.profile.contract
+
+import com.lorrenia.framework.base.mvp.BasePresenter
+
+/**
+ * getViewerClass is fixed here, so subclasses only supply the loading logic.
+ */
+internal abstract class SearchSuggestPresenter : BasePresenter<SearchSuggestView>() {
+    override fun getViewerClass(): Class<SearchSuggestView> = SearchSuggestView::class.java
+
+    abstract fun loadSuggestions(keyword: String)
+    abstract fun clearSuggestions()
+    /**
+     * Page-based variant of loadSuggestions for the same keyword.
+     */
+    abstract fun loadSuggestionsPage(keyword: String, page: Int)
+}

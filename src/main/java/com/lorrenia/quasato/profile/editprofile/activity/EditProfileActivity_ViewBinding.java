@@ -1,0 +1,114 @@
+package com.lorrenia.quasato.profile.editprofile.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.do_.c;
+
+import com.lorrenia.quasato.R;
+
+/**
+ * Binds the activity's view fields by resource id and clears them on unbind; each id must exist in
+ * the inflated layout under the stated type.
+ */
+public class EditProfileActivity_ViewBinding implements Unbinder {
+    private EditProfileActivity target;
+
+    public EditProfileActivity_ViewBinding(EditProfileActivity target) {
+        // With no explicit root, lookups start from the window's decor view, so the content view
+        // must be set before this runs.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public EditProfileActivity_ViewBinding(EditProfileActivity target, View source) {
+        this.target = target;
+
+        target.mToolbar = c.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mBtnDone = c.c(source, R.id.edit_profile_done, "field 'mBtnDone'", TextView.class);
+        target.mIvAvatar = c.c(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mEtUsername = c.c(source, R.id.et_username, "field 'mEtUsername'", EditText.class);
+        target.mEtDesc = c.c(source, R.id.et_desc, "field 'mEtDesc'", EditText.class);
+        target.mHometown = c.c(source, R.id.et_hometown, "field 'mHometown'", EditText.class);
+        target.mBtnReplaceAvatar = c.c(source, R.id.btn_replace_avatar, "field 'mBtnReplaceAvatar'", TextView.class);
+        target.mBtnCHooseAlbum = c.c(source, R.id.btn_choose_album, "field 'mBtnCHooseAlbum'", TextView.class);
+        target.mVgAlbum = c.c(source, R.id.vg_album, "field 'mVgAlbum'", LinearLayout.class);
+        // These few fields are bound as plain views with no type cast, unlike the rest.
+        target.mItemAlbum = c.f(source, R.id.item_album, "field 'mItemAlbum'");
+        target.mBirthdayView = c.c(source, R.id.et_birthday, "field 'mBirthdayView'", TextView.class);
+        target.mGenderLayout = c.f(source, R.id.fl_gender_layout, "field 'mGenderLayout'");
+        target.mSidLayout = c.f(source, R.id.fl_sid_layout, "field 'mSidLayout'");
+        target.mBirthdayLayout = c.f(source, R.id.fl_birthday_layout, "field 'mBirthdayLayout'");
+        target.mMaritalStatusLayout = c.f(source, R.id.fl_marital_status_layout, "field 'mMaritalStatusLayout'");
+        target.mGenderTextView = c.c(source, R.id.tv_gender, "field 'mGenderTextView'", AppCompatTextView.class);
+        target.mSidTextView = c.c(source, R.id.tv_sid, "field 'mSidTextView'", AppCompatTextView.class);
+        target.mMaritalStatus = c.c(source, R.id.tv_marital_status, "field 'mMaritalStatus'", AppCompatTextView.class);
+        target.mEducation = c.c(source, R.id.et_education, "field 'mEducation'", AppCompatTextView.class);
+        target.mCareer = c.c(source, R.id.et_career, "field 'mCareer'", AppCompatTextView.class);
+        target.mAddEducation = c.c(source, R.id.et_education_add, "field 'mAddEducation'", AppCompatTextView.class);
+        target.mBottomAddEducation = c.c(source, R.id.fl_education_bottom_add, "field 'mBottomAddEducation'", FrameLayout.class);
+        target.mAddCareer = c.c(source, R.id.et_career_add, "field 'mAddCareer'", AppCompatTextView.class);
+        target.mBottomAddCareer = c.c(source, R.id.fl_career_bottom_add, "field 'mBottomAddCareer'", FrameLayout.class);
+        target.mEducationRecycleView = c.c(source, R.id.rv_education, "field 'mEducationRecycleView'", RecyclerView.class);
+        target.mCareerRecycleView = c.c(source, R.id.rv_career, "field 'mCareerRecycleView'", RecyclerView.class);
+        target.mScrollView = c.c(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
+        target.mHometownLayout = c.c(source, R.id.fl_hometown_layout, "field 'mHometownLayout'", FrameLayout.class);
+        target.mEducationLayout = c.c(source, R.id.fl_education_layout, "field 'mEducationLayout'", RelativeLayout.class);
+        target.mCareerLayout = c.c(source, R.id.fl_career_layout, "field 'mCareerLayout'", RelativeLayout.class);
+        target.mHometownTextCount = c.c(source, R.id.tv_hometown_text_count, "field 'mHometownTextCount'", AppCompatTextView.class);
+        target.mDescTextCount = c.c(source, R.id.tv_desc_text_count, "field 'mDescTextCount'", AppCompatTextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // Unbinding twice throws, because the target is cleared before the fields are nulled.
+        EditProfileActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Nulling every field releases the views so the activity does not hold them after unbind;
+        // any field added above needs a matching line here.
+        target.mToolbar = null;
+        target.mBtnDone = null;
+        target.mIvAvatar = null;
+        target.mEtUsername = null;
+        target.mEtDesc = null;
+        target.mHometown = null;
+        target.mBtnReplaceAvatar = null;
+        target.mBtnCHooseAlbum = null;
+        target.mVgAlbum = null;
+        target.mItemAlbum = null;
+        target.mBirthdayView = null;
+        target.mGenderLayout = null;
+        target.mSidLayout = null;
+        target.mBirthdayLayout = null;
+        target.mMaritalStatusLayout = null;
+        target.mGenderTextView = null;
+        target.mSidTextView = null;
+        target.mMaritalStatus = null;
+        target.mEducation = null;
+        target.mCareer = null;
+        target.mAddEducation = null;
+        target.mBottomAddEducation = null;
+        target.mAddCareer = null;
+        target.mBottomAddCareer = null;
+        target.mEducationRecycleView = null;
+        target.mCareerRecycleView = null;
+        target.mScrollView = null;
+        target.mHometownLayout = null;
+        target.mEducationLayout = null;
+        target.mCareerLayout = null;
+        target.mHometownTextCount = null;
+        target.mDescTextCount = null;
+    }
+}

@@ -1,0 +1,174 @@
+package com.lorrenia.quasato.profile.search
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.lorrenia.common.view.spacing.SpacingDecoration
+import com.lorrenia.framework.base.mvp.BasePresenter
+import com.lorrenia.framework.base.mvp.MvpSupportFragment
+import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.analytics.AppEventTracker
+import com.lorrenia.quasato.common.CommonUtils
+import com.lorrenia.quasato.general.bean.SearchHistoryBean
+import com.lorrenia.quasato.profile.contract.SearchHistoryPresenter
+import com.lorrenia.quasato.profile.contract.SearchHistoryView
+import com.lorrenia.quasato.profile.search2.SearchHistoryPresenterImpl
+import com.lorrenia.quasato.search.SearchListener
+import com.lorrenia.quasato.search.adapter.SearchHistoryAdapter
+
+class SearchHistoryFragment : MvpSupportFragment(), SearchHistoryView {
+
+    private var listener: SearchListener? = null
+    private var loading = false
+    private var adapter: SearchHistoryAdapter? = null
+
+    private val rvHistory: RecyclerView by bindView(R.id.history_list)
+    private val ivDelete: ImageView by bindView(R.id.iv_delete)
+    private val lytHistory: View by bindView(R.id.lyt_history)
+
+    private var searchSource: String? = null
+    private var userVisible = false
+
+    override fun createPresenter(): BasePresenter<*> {
+        return buildPresenter()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(R.layout.fragment_profile_search_history, container, false)
+    }
+
+    /**
+     * The host context must implement SearchListener, otherwise attaching fails with a
+     * RuntimeException; a null context reaches the !! and throws a NullPointerException instead.
+     */
+    override fun onAttach(context: Context?) {
+        super.onAttach(context)
+        if (context is SearchListener) {
+            listener = context
+        } else {
+            throw RuntimeException("${context!!.toString()} must implement OnFragmentInteractionListener")
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupViews()
+    }
+
+    private fun setupViews() {
+        val flexboxLayoutManager = FlexboxLayoutManager(context)
+        flexboxLayoutManager.aa(0)
+        flexboxLayoutManager.cc(0)
+        rvHistory.layoutManager = flexboxLayoutManager
+        // Nested scrolling is turned off so the list scrolls together with its parent instead of
+        // on its own.
+        rvHistory.isNestedScrollingEnabled = false
+        // Items get 8 dp of spacing, converted to pixels for the current screen density.
+        val spacingDecoration = SpacingDecoration(ResourceUtils.dpToPx(8))
+        rvHistory.addItemDecoration(spacingDecoration)
+        ivDelete.setOnClickListener {
+            showClearHistoryDialog()
+        }
+    }
+
+    fun buildPresenter(): SearchHistoryPresenter {
+        return SearchHistoryPresenterImpl()
+    }
+
+    override fun showHistory(list: List<SearchHistoryBean>) {
+        // Cleared on every result, empty or not.
+        loading = false
+        // An empty history hides the whole section, the delete icon included, and neither logs an
+        // impression nor creates or updates the adapter.
+        if (list.isEmpty()) {
+            lytHistory.visibility = View.GONE
+            return
+        }
+
+        logHistoryImpression()
+        lytHistory.visibility = View.VISIBLE
+
+        // Reuses the adapter created on the first non-empty list, so later loads only swap its
+        // data instead of attaching a new adapter and losing scroll state.
+        val oldAdapter = adapter
+        if (oldAdapter == null) {
+            adapter = SearchHistoryAdapter(list, object : SearchHistoryAdapter.OnItemClickListener {
+                override fun OnClick(bean: SearchHistoryBean) {
+                    AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEventWithParam("search", "click_history", bean.name)
+                    // Only entries of type 1 are treated as keywords and opened in the search
+                    // listener; other types log the click event but navigate nowhere.
+                    if (bean.type == 1) {
+                        logSearchKeyword(bean.name)
+                        listener?.openKeywordAt(bean.name, 3)
+                    }
+                }
+            })
+            rvHistory.adapter = adapter;
+        } else {
+            oldAdapter.setHistoryList(list)
+        }
+    }
+
+    private fun logSearchKeyword(keyword: String) {
+        val param: HashMap<String, Any?> = HashMap()
+        param["keyword"] = keyword
+        EventLogger.getInstance().click("moments_search", "moments_history_search", searchSource, param)
+    }
+
+    private fun logHistoryImpression() {
+        // Impressions are logged only while the fragment is user-visible; the flag is set in
+        // onUserVisibilityChanged, so a load that lands while hidden logs nothing.
+        if (!userVisible) {
+            return
+        }
+        EventLogger.getInstance().show("moments_search", "moments_history_search", searchSource, null)
+    }
+
+    /**
+     * History is reloaded on every visibility change, whether shown or hidden, so the list
+     * reflects saves and clears made elsewhere.
+     */
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
+        (presenter as SearchHistoryPresenter).loadHistory()
+    }
+
+    override fun onUserVisibilityChanged(visible: Boolean) {
+        super.onUserVisibilityChanged(visible)
+        userVisible = visible
+    }
+
+    private fun showClearHistoryDialog() {
+        // No dialog is shown when the fragment is not attached to an activity.
+        activity?.let {
+            val dlg = AlertDialog.Builder(it)
+            dlg.c(R.string.search_history_delete_dlg_message)
+                    .f(R.string.OK) { _, _ ->
+                        (presenter as SearchHistoryPresenter).clearHistory()
+                        CommonUtils.showToast(context, R.string.delete_all_history_success)
+                    }
+                    .c(R.string.Cancel) { _, _ -> }
+            dlg.d()
+        }
+    }
+
+    /**
+     * Saving goes through the presenter.
+     */
+    fun addHistory(key: String) {
+        (presenter as SearchHistoryPresenter).saveHistory(key)
+    }
+
+}

@@ -1,0 +1,102 @@
+package com.lorrenia.quasato.purchase.activity.google
+
+import android.content.Intent
+import com.lorrenia.framework.utils.DeepLinkHandler
+import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.quasato.general.bean.BannerBean
+import com.lorrenia.quasato.general.view.banner.BannerView
+import com.lorrenia.quasato.purchase.R
+import com.lorrenia.quasato.purchase.activity.base.BasePurchaseActivity
+import com.lorrenia.quasato.purchase.helper.GoldHelper
+import com.lorrenia.quasato.purchase.pay.base.PayProcessor
+import kotlinx.android.synthetic.main.purchase_google_recharge_layout.*
+
+class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePresenter<GoogleRechargeContract.RechargeView>, GoogleRechargeContract.RechargeView>(), GoogleRechargeContract.RechargeView {
+
+    companion object {
+    }
+
+    override fun createPresenter(): GoogleRechargeContract.RechargePresenter<GoogleRechargeContract.RechargeView> {
+        return GoogleRechargePresenter(this)
+    }
+
+    private var module: String? = null
+    private var workId: String? = null
+    private var activityId: String? = null
+
+    override fun getContainerLayout(): Int {
+        // The extras are read here because this runs before setupContent, which depends on them.
+        module = intent.getStringExtra("module")
+        workId = intent.getStringExtra("work_id")
+        activityId = intent.getStringExtra("activity_id")
+        return R.layout.purchase_google_recharge_layout
+    }
+
+
+    override fun isLoadMoreEnabled(): Boolean {
+        return false
+    }
+
+    override fun setupContent() {
+        // Purchase source info is only passed on when the activity was started with any of it
+        legoAdapter.c(ProductAdapter { _, model ->
+            if (module == null && workId == null && activityId == null) {
+                presenter.onProductItemClick(model)
+            } else {
+                presenter.onProductItemClick(model, PayProcessor.PurchaseParams(module, workId, activityId))
+            }
+        })
+    }
+
+    override fun initViews() {
+        super.initViews()
+
+        // Shows the locally cached balance at once, before any refresh.
+        showRechargeSuccess(GoldHelper.getGold())
+
+        refresh_order.setOnClickListener {
+            ToastUtils.show(resources.getString(R.string.purchase_recharge_refresh_suc_toast))
+            // A manual refresh reuses the presenter's resume handling; the toast shows before that
+            // work finishes.
+            presenter.onResume()
+        }
+    }
+
+    override fun showRechargeSuccess(balance: Long) {
+        google_balance.text = "$balance"
+    }
+
+    override fun getPayPlatform(): String {
+        return "google"
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The banner is paused here, but nothing here restarts it on resume; only showBanners
+        // calls start.
+        googlePurchaseBanner.pause()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results are also forwarded to the presenter, which gets them after the base class has
+        // handled them.
+        presenter.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun showBanners(list: List<BannerBean>) {
+        googlePurchaseBanner.setBanner(list)
+        // The listener is replaced each time banners are shown, so repeated calls do not stack
+        // listeners.
+        googlePurchaseBanner.setListener(object : BannerView.BannerViewListener {
+            override fun onBannerShow(model: BannerBean) {
+
+            }
+
+            override fun onBannerClick(model: BannerBean) {
+                DeepLinkHandler.openUrl(this@GooglePruchaseAct, model.url)
+            }
+        })
+        googlePurchaseBanner.start()
+    }
+}

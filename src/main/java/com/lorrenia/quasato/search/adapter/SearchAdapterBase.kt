@@ -1,0 +1,162 @@
+package com.lorrenia.quasato.search.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import butterknife.ButterKnife
+import com.lorrenia.framework.utils.extensions.bindView
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.nativead.bean.NativeAdBean
+import com.lorrenia.quasato.nativead.view.BaseNativeAdView
+import com.lorrenia.quasato.nativead.view.SingGoogleAdView
+import com.lorrenia.quasato.search.bean.SearchFeedback
+import com.lorrenia.quasato.search.bean.SearchNoContent
+
+/**
+ * Creates and binds the no-content, feedback and native ad rows itself. Every other row is created
+ * and bound by the subclass.
+ */
+abstract class SearchAdapterBase<SearchResult> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    /**
+     * Type 0 covers both content rows and out-of-range positions, and both go to
+     * createContentViewHolder.
+     */
+    private var unknownViewType = 0
+    private val noContentViewType = 1
+    private val feedbackViewType = 2
+    private val nativeAdViewType = 3
+    val items = ArrayList<Any>()
+    val feedback = SearchFeedback()
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (viewType) {
+            noContentViewType -> NoContentViewHolder(LayoutInflater.from(parent.context)
+                .inflate(R.layout.search_no_more_data, parent, false))
+            feedbackViewType -> SpaceViewHolder(LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_search_feedback, parent, false))
+            // The ad view is built in code instead of inflated from a layout.
+            nativeAdViewType -> NativeAdViewHolder(SingGoogleAdView(parent.context))
+            else -> createContentViewHolder(parent)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        if (viewHolder is NoContentViewHolder) {
+            val content = items[position] as SearchNoContent
+            viewHolder.divider.visibility = if (content.isShowDivider) View.GONE else View.VISIBLE
+        } else if (viewHolder is NativeAdViewHolder) {
+            val nativeAdView = viewHolder.adView
+            nativeAdView.onCloseListener = object : BaseNativeAdView.OnCloseListener {
+                override fun onCloseListener() {
+                    // The listener keeps the position from bind time, so rows must be rebound
+                    // after inserts or removals for it to stay correct.
+                    onAdClosed(position)
+                }
+            }
+            nativeAdView.bindData(items[position] as NativeAdBean)
+        } else if (viewHolder is SpaceViewHolder) {
+            // Both spaces are made visible before the subclass binds, so a recycled view does not
+            // keep an earlier hidden state.
+            viewHolder.topSpace.visibility = View.VISIBLE
+            viewHolder.bottomSpace.visibility = View.VISIBLE
+            bindCustomViewHolder(viewHolder, position)
+        } else {
+            bindCustomViewHolder(viewHolder, position)
+        }
+    }
+
+    abstract fun createContentViewHolder(parent: ViewGroup): BaseSearchViewHolder
+
+
+    abstract fun bindCustomViewHolder(holder: RecyclerView.ViewHolder, position: Int)
+
+    override fun getItemViewType(position: Int): Int {
+        itemCount.let {
+            // An out-of-range position returns the fallback type instead of throwing.
+            if (position < 0 || it <= position) return unknownViewType
+        }
+        val item = items[position]
+        return when {
+            item is SearchFeedback -> feedbackViewType
+            item is SearchNoContent -> noContentViewType
+            item is NativeAdBean -> nativeAdViewType
+            else -> unknownViewType
+        }
+    }
+
+    /**
+     * A valid index always inserts, even if feedback is already in the list. Any other index,
+     * including the default -1, appends only when it is not already there. Every call adds the
+     * same shared instance.
+     */
+    fun addFeedBack(position: Int = -1) {
+        if (position in 0 until items.size)
+            items.add(position, feedback)
+        else if (!items.contains(feedback))
+            items.add(feedback)
+    }
+
+    fun addFeedBackAtEnd() {
+        addFeedBack()
+    }
+
+    private fun isLastItemFeedback(): Boolean {
+        // last() throws on an empty list, so addNoContent needs at least one item already in the
+        // list.
+        return items.last() is SearchFeedback
+    }
+
+    fun addNoContent() {
+        // Records whether the row comes right after a feedback row.
+        items.add(SearchNoContent(isLastItemFeedback()))
+    }
+
+    abstract fun bindContentHolder(holder: RecyclerView.ViewHolder, position: Int)
+
+    fun bindHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindContentHolder(holder, position)
+    }
+
+    /**
+     * 广告条目关闭回调
+     */
+    open fun onAdClosed(position: Int) {
+    }
+
+    class NoContentViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val tvContent: TextView by bindView(R.id.tv_content)
+        val divider: View by bindView(R.id.tv_divider)
+
+        init {
+            ButterKnife.bind(this, itemView)
+        }
+    }
+
+    class SpaceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val topSpace: View by bindView(R.id.top_space)
+        val bottomSpace: View by bindView(R.id.bottom_space)
+
+        init {
+            ButterKnife.bind(this, itemView)
+        }
+    }
+
+    class NativeAdViewHolder(view: SingGoogleAdView) : RecyclerView.ViewHolder(view) {
+        val adView: SingGoogleAdView = view
+    }
+
+    abstract class BaseSearchViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    interface OnItemClickListener<SearchItem> {
+        fun onItemSelected(selectedItem: SearchItem)
+
+        fun onRetry()
+    }
+
+}

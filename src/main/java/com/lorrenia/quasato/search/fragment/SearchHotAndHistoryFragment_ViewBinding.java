@@ -1,0 +1,77 @@
+package com.lorrenia.quasato.search.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.nativead.view.BannerAdView;
+
+/**
+ * Binds every annotated view of the fragment from the inflated layout, and clears them on unbind.
+ */
+public class SearchHotAndHistoryFragment_ViewBinding implements Unbinder {
+    private SearchHotAndHistoryFragment target;
+
+    public SearchHotAndHistoryFragment_ViewBinding(SearchHotAndHistoryFragment target, View source) {
+        this.target = target;
+
+        // Each lookup is by layout id. The field name and class name the view in the error if it
+        // is missing or of the wrong type.
+        target.rootView = Utils.c(source, R.id.nsv_fragment_search_hot_history, "field 'rootView'", NestedScrollView.class);
+        target.lytHistory = Utils.f(source, R.id.lyt_history, "field 'lytHistory'");
+        target.lytHotSearch = Utils.f(source, R.id.lyt_hot_search, "field 'lytHotSearch'");
+        target.lytTopic = Utils.f(source, R.id.lyt_topic, "field 'lytTopic'");
+        target.lytSearchFriend = Utils.f(source, R.id.lyt_friend_search, "field 'lytSearchFriend'");
+        target.friendsListView = Utils.c(source, R.id.hot_friends, "field 'friendsListView'", RecyclerView.class);
+        target.friendAll = Utils.c(source, R.id.tv_find_friend, "field 'friendAll'", TextView.class);
+        target.ivDelete = Utils.c(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+        target.historyListView = Utils.c(source, R.id.history_list, "field 'historyListView'", RecyclerView.class);
+        target.tvHotSearch = Utils.c(source, R.id.tv_hot_search, "field 'tvHotSearch'", TextView.class);
+        target.progressBar = Utils.c(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
+        target.hotSearchList = Utils.c(source, R.id.hot_search_list, "field 'hotSearchList'", RecyclerView.class);
+        target.hotTopicView = Utils.c(source, R.id.hot_topics, "field 'hotTopicView'", RecyclerView.class);
+        target.tvSeeAll = Utils.c(source, R.id.tv_see_all, "field 'tvSeeAll'", TextView.class);
+        target.imbHistoryState = Utils.c(source, R.id.imb_history_state, "field 'imbHistoryState'", ImageView.class);
+        target.bannerAdView = Utils.c(source, R.id.ad_banner, "field 'bannerAdView'", BannerAdView.class);
+        target.flUpdateHotWords = Utils.c(source, R.id.fl_change_words, "field 'flUpdateHotWords'", FrameLayout.class);
+        target.ivUpdateHotWords = Utils.c(source, R.id.iv_update_hot_words, "field 'ivUpdateHotWords'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SearchHotAndHistoryFragment target = this.target;
+        // A binding may be cleared only once. A second unbind throws, because target was set to
+        // null the first time.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        // Nulling the fields lets the old view tree be freed after onDestroyView. Code that runs
+        // later, such as presenter callbacks, would find the views null.
+        target.rootView = null;
+        target.lytHistory = null;
+        target.lytHotSearch = null;
+        target.lytTopic = null;
+        target.lytSearchFriend = null;
+        target.friendsListView = null;
+        target.friendAll = null;
+        target.ivDelete = null;
+        target.historyListView = null;
+        target.tvHotSearch = null;
+        target.progressBar = null;
+        target.hotSearchList = null;
+        target.hotTopicView = null;
+        target.tvSeeAll = null;
+        target.imbHistoryState = null;
+        target.bannerAdView = null;
+        target.flUpdateHotWords = null;
+        target.ivUpdateHotWords = null;
+    }
+}

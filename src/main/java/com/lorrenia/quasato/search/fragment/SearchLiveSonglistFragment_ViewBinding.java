@@ -1,0 +1,38 @@
+package com.lorrenia.quasato.search.fragment;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.flyco.tablayout.SlidingTabLayout;
+import com.lorrenia.quasato.R;
+
+/**
+ * Fills this fragment's view fields, and clears them on unbind.
+ */
+public class SearchLiveSonglistFragment_ViewBinding implements Unbinder {
+  private SearchLiveSonglistFragment target;
+
+  public SearchLiveSonglistFragment_ViewBinding(SearchLiveSonglistFragment target, View source) {
+    this.target = target;
+
+    // Each lookup is required, so a layout without the id fails at bind time instead of leaving
+    // the field null.
+    target.mSlidingTabLayout = Utils.findRequiredViewAsType(source, R.id.sing_tabLayout, "field 'mSlidingTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.sing_viewPager, "field 'mViewPager'", ViewPager.class);
+  }
+
+  @Override
+  public void unbind() {
+    SearchLiveSonglistFragment target = this.target;
+    // Unbinding twice throws an exception.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mSlidingTabLayout = null;
+    target.mViewPager = null;
+  }
+}

@@ -1,0 +1,36 @@
+package com.lorrenia.quasato.search.presenter;
+
+import com.lorrenia.quasato.api.ApiClient;
+
+/**
+ * Assigns apiService on a SearchUserPresenter. create() returns the injector typed for that
+ * presenter.
+ */
+public final class SearchPresenterApiInjector implements do_.f {
+
+  private final javax.do_.f<ApiClient> apiProvider;
+
+  public SearchPresenterApiInjector(javax.do_.f<ApiClient> apiProvider) {
+    assert apiProvider != null;
+    this.apiProvider = apiProvider;
+  }
+
+  public static do_.f<SearchUserPresenter> create(javax.do_.f<ApiClient> apiProvider) {
+    return new SearchPresenterApiInjector(apiProvider);
+  }
+
+  @Override
+  public void injectMembers(Object instance) {
+    // Any instance that is not a SearchUserPresenter fails here with ClassCastException; a null
+    // instance throws in injectApi.
+    injectApi((SearchUserPresenter) instance);
+  }
+
+  public void injectApi(SearchUserPresenter instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.apiService = apiProvider.c();
+  }
+
+}

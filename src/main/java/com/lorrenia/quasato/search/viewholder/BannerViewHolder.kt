@@ -1,0 +1,27 @@
+package com.lorrenia.quasato.search.viewholder
+
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.glidesdk.GlideSdk
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.search.model.SearchAllBannerModel
+
+class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    val mImageView: ImageView by bindView(R.id.banner_image)
+
+    fun bindItem(item: SearchAllBannerModel) {
+        // With a null imagePath no load is started, so a recycled view keeps its previous image.
+        item.bannerBean.imagePath?.also {
+            GlideSdk.getRequestManager(itemView.context)
+                .load(it)
+                .M()
+                .R()
+                .e(R.drawable.family_place_holder)
+                .into(mImageView)
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.lorrenia.quasato.share;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import butterknife.internal.Utils;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.lorrenia.quasato.R;
+import com.lorrenia.quasato.general.view.RoundProgressBar;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
+
+/**
+ * Unbinder for the invite screen; the one-argument constructor binds against the window's decor
+ * view.
+ */
+public class InviteCollabActivity_ViewBinding implements Unbinder {
+  private InviteCollabActivity target;
+
+  public InviteCollabActivity_ViewBinding(InviteCollabActivity target) {
+    // Binding to the decor view needs the content view already set, as onCreate does before bind.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public InviteCollabActivity_ViewBinding(InviteCollabActivity target, View source) {
+    this.target = target;
+
+    // mLytContainer and mTvDone are plain View fields, so they are found without a type cast; the
+    // rest are cast to their declared types.
+    target.mLytContainer = Utils.findRequiredView(source, R.id.lyt_container, "field 'mLytContainer'");
+    target.mImgBackground = Utils.c(source, R.id.img_background, "field 'mImgBackground'", ImageView.class);
+    target.mLytHeader = Utils.c(source, R.id.lyt_header, "field 'mLytHeader'", AppBarLayout.class);
+    target.mLytTopbar = Utils.c(source, R.id.lyt_topbar, "field 'mLytTopbar'", CollapsingToolbarLayout.class);
+    target.mTxtTitle = Utils.c(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
+    target.mTvDone = Utils.findRequiredView(source, R.id.tv_done, "field 'mTvDone'");
+    target.mLytThirds = Utils.c(source, R.id.lyt_thirds, "field 'mLytThirds'", ViewGroup.class);
+    target.mRccThirds = Utils.c(source, R.id.rcc_thirds, "field 'mRccThirds'", RecyclerView.class);
+    target.mTxtInviteInapp = Utils.c(source, R.id.txt_invite_inapp, "field 'mTxtInviteInapp'", TextView.class);
+    target.mLytEmpty = Utils.c(source, R.id.lyt_empty, "field 'mLytEmpty'", ViewGroup.class);
+    target.mRccFriends = Utils.c(source, R.id.rcc_friends, "field 'mRccFriends'", TypeRecyclerView.class);
+    target.mCbInviteFollowers = Utils.c(source, R.id.cb_invite_followers, "field 'mCbInviteFollowers'", CheckBox.class);
+    target.mCbInviteFamily = Utils.c(source, R.id.cb_invite_family, "field 'mCbInviteFamily'", CheckBox.class);
+    target.mTvUploadVideo = Utils.c(source, R.id.tv_upload_video, "field 'mTvUploadVideo'", TextView.class);
+    target.mTvUploadTip = Utils.c(source, R.id.tv_uploading_tip, "field 'mTvUploadTip'", TextView.class);
+    target.mTvUploadSuccessBtn = Utils.c(source, R.id.tv_uplpad_success_btn, "field 'mTvUploadSuccessBtn'", TextView.class);
+    target.mPbUploadVideo = Utils.c(source, R.id.pb_upload_video, "field 'mPbUploadVideo'", RoundProgressBar.class);
+  }
+
+  @Override
+  public void unbind() {
+    InviteCollabActivity target = this.target;
+    // Unbinding twice throws, so each binding can be cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Every bound field is nulled so no view stays reachable through the activity after unbinding.
+    target.mLytContainer = null;
+    target.mImgBackground = null;
+    target.mLytHeader = null;
+    target.mLytTopbar = null;
+    target.mTxtTitle = null;
+    target.mTvDone = null;
+    target.mLytThirds = null;
+    target.mRccThirds = null;
+    target.mTxtInviteInapp = null;
+    target.mLytEmpty = null;
+    target.mRccFriends = null;
+    target.mCbInviteFollowers = null;
+    target.mCbInviteFamily = null;
+    target.mTvUploadVideo = null;
+    target.mTvUploadTip = null;
+    target.mTvUploadSuccessBtn = null;
+    target.mPbUploadVideo = null;
+  }
+}

@@ -1,0 +1,39 @@
+package com.lorrenia.quasato.share.component;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorrenia.quasato.R;
+
+/**
+ * Finds the image and name views by id. findRequiredViewAsType throws if a view is missing or has
+ * another type.
+ */
+public class ShareCellComponent$ViewHolder_ViewBinding implements Unbinder {
+  private ShareCellComponent.ViewHolder target;
+
+  public ShareCellComponent$ViewHolder_ViewBinding(ShareCellComponent.ViewHolder target, View source) {
+    this.target = target;
+
+    target.img = Utils.findRequiredViewAsType(source, R.id.iv_img, "field 'img'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'name'", TextView.class);
+  }
+
+  /**
+   * Nulls both view fields. A second call throws IllegalStateException because target is already
+   * null.
+   */
+  @Override
+  public void unbind() {
+    ShareCellComponent.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.img = null;
+    target.name = null;
+  }
+}

@@ -1,0 +1,243 @@
+package com.lorrenia.quasato.share.invite
+
+import android.graphics.Bitmap
+import android.media.MediaScannerConnection
+import com.liulishuo.filedownloader.ac
+import com.liulishuo.filedownloader.f
+import com.liulishuo.filedownloader.h
+import com.liulishuo.filedownloader.x
+import com.lorrenia.framework.App
+import com.lorrenia.framework.utils.AppLog
+import com.lorrenia.framework.utils.BitmapUtils
+import com.lorrenia.framework.utils.BitmapUtils2
+import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.UrlUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
+import com.lorrenia.quasato.share.ShareOperator
+import com.lorrenia.quasato.share.VideoShareHelper
+import com.lorrenia.quasato.util.MediaWatermark
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.bb
+import java.io.File
+import java.util.concurrent.Callable
+import kotlin.math.roundToInt
+
+/**
+ * desc: 媒体下载器
+ */
+class MediaDownloadPresenter : ShareOperator() {
+
+    val mDownloadTasks: ArrayList<f> = arrayListOf()
+
+    override fun startDownloads(userStartRecordingId: String?, userName: String?, duration: Long, videoMid: String?, sharedImgList: ArrayList<String>?) {
+        view?.setProgress(DEFAULT_DOWNLOAD_PROGRESS.toInt())
+
+        // An empty list reports completion at once. The queue below still starts, with no tasks.
+        if (CollectionUtils.isNullOrEmpty(sharedImgList)) {
+            view?.showComplete()
+        }
+
+        // 重新构建文件下载集合
+        mDownloadTasks.clear()
+        val newFiles = filterNewFiles(userStartRecordingId, sharedImgList)
+
+        // When every file already exists locally, completion is reported, but the empty queue is
+        // still built.
+        if (newFiles.isEmpty()) view?.showComplete()
+
+        newFiles.forEachIndexed { index, url ->
+            AppLog.debug("filepath:" + buildTempFilePath(userStartRecordingId, index, url))
+            mDownloadTasks.add(
+                ac.f()
+                    .f(url)
+                    .f(index)
+                    .f(buildTempFilePath(userStartRecordingId, index, url))
+            )
+        }
+
+        val percentMap = hashMapOf<Any, Int>()
+        // percentMap is shared by every task, keyed by the task's z() value, so progress is summed
+        // across the whole queue.
+        val queueSet = h(DownloadListener(this, userName, duration, videoMid, percentMap))
+        queueSet.d(MAX_DOWNLOAD_TASK)
+        // The queue is started with f() after the tasks and limit are set.
+        queueSet.f(1)
+        queueSet.f(mDownloadTasks)
+        queueSet.f()
+    }
+
+    override fun cancelDownloads() {
+        for (task in mDownloadTasks) {
+            task.g()
+        }
+    }
+
+    override fun hasNoLocalFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): Boolean {
+        return filterNewFiles(userStartRecordingId, sharedImgList).isEmpty()
+    }
+
+    override fun buildFileNames(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): List<String> {
+        return sharedImgList?.mapIndexed { index, url -> getTempDirPath(buildFileName(userStartRecordingId, index, url)) } ?: listOf()
+    }
+
+    private fun getTempDirPath(fileName: String?): String {
+        // A null name falls back to the current time in milliseconds.
+        val name = fileName ?: System.currentTimeMillis().toString()
+        return VideoShareHelper.getDCIMFilePath(name)
+    }
+
+    private fun processDownloadedFile(userName: String?, duration: Long, videoMid: String?, destPath: String, task: f): Boolean {
+        var downloadSuccessful = false
+        if (UrlUtils.isStaticImageUrl(task.x())) { // 静态图片处理
+            val bitmap = MediaWatermark.addWatermark(Bitmap.createBitmap(BitmapUtils2.loadBitmap(task.aa())), "@" + (userName ?: ""))
+            downloadSuccessful = BitmapUtils.saveJpeg(bitmap, destPath)
+            BitmapUtils2.recycle(bitmap)
+        } else if (UrlUtils.isVideoUrl(task.x())) {
+            // If watermarking the video fails, the raw file is copied instead.
+            downloadSuccessful = MediaWatermark.createWatermarkedVideo(task.aa(), userName, duration, videoMid, destPath)
+                    || FileUtils.copyFile(task.aa(), destPath)
+        } else {
+            downloadSuccessful = FileUtils.copyFile(task.aa(), destPath)
+        }
+        // The temp download is deleted whatever the outcome. The media scanner is told about
+        // destPath so the gallery can index it.
+        FileUtils.deleteFile(task.aa())
+        MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(destPath), null, null)
+        return downloadSuccessful
+    }
+
+    private fun buildTempFilePath(userStartRecordingId: String?, index: Int, url: String?): String {
+        return FileUtils.getTempDir(App.INSTANCE.applicationContext).absolutePath + File.separator + buildFileName(userStartRecordingId, index, url)
+    }
+
+    private fun buildFileName(userStartRecordingId: String?, index: Int, url: String?): String {
+        val fileNameSb = StringBuilder()
+        // With no id, the current time is used. Two calls can then produce different names for the
+        // same URL.
+        val videoMid: String = if (userStartRecordingId.isNullOrEmpty()) System.currentTimeMillis().toString() else userStartRecordingId
+        if (UrlUtils.isImageOrGifUrl(url)) fileNameSb.append("IMG_")
+        if (UrlUtils.isVideoUrl(url)) fileNameSb.append("VID_")
+        fileNameSb.append(videoMid)
+                .append("_")
+                .append(index)
+                .append(".")
+                .append(UrlUtils.getFileExtension(url))
+
+        return fileNameSb.toString()
+    }
+
+    private fun filterNewFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): ArrayList<String> {
+        val result = arrayListOf<String>()
+        // Without an id, nothing is treated as new, so no downloads start.
+        if (userStartRecordingId.isNullOrEmpty()) return result
+
+        sharedImgList?.forEachIndexed { index, url ->
+            val fileNameSb = StringBuilder()
+            if (UrlUtils.isImageOrGifUrl(url)) fileNameSb.append("IMG_")
+            if (UrlUtils.isVideoUrl(url)) fileNameSb.append("VID_")
+            fileNameSb.append(userStartRecordingId)
+                    .append("_")
+                    .append(index)
+                    .append(".")
+                    .append(UrlUtils.getFileExtension(url))
+
+            // The check uses the same name pattern as buildFileName but always uses the real id,
+            // never a timestamp. A URL is skipped when its DCIM file already exists.
+            if (!File(getTempDirPath(fileNameSb.toString())).exists()) {
+                result.add(url)
+            }
+        }
+        return result
+    }
+
+    class DownloadListener(
+            private val presenter: MediaDownloadPresenter,
+            private val userName: String?,
+            private val duration: Long,
+            private val videoMid: String?,
+            private val percentMap: HashMap<Any, Int>
+    ) : x() {
+        override fun d(task: f?, soFarBytes: Int, totalBytes: Int) {}
+
+        override fun f(task: f?, soFarBytes: Int, totalBytes: Int) {}
+
+        override fun d(task: f?) {
+            AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
+            if (task != null) {
+                // Watermarking and copying run off the main thread. The result is delivered on the
+                // main thread because it updates the view.
+                presenter.addDisposable(bb.c(Callable { presenter.processDownloadedFile(userName, duration, videoMid, presenter.getTempDirPath(task.cc()), task) })
+                        .c(io.reactivex.byte_.f.c())
+                        .f(AndroidSchedulers.mainThread())
+                        .f({ success ->
+                            if (success) {
+                                // On success the task's entry is overwritten with its full share,
+                                // 100 / size. Example: 3 tasks give 33 each, so the sum with the
+                                // 25 base runs past 100 and is capped by sumPercent.
+                                percentMap[task.z()] = (100f / presenter.mDownloadTasks.size).roundToInt()
+                                presenter.view?.setProgress(sumPercent())
+
+                                var allDownloadComplete = true
+                                presenter.mDownloadTasks.forEach {
+                                    // A task counts as finished only when its status is -3.
+                                    // Completion needs every task in mDownloadTasks at that
+                                    // status, not just the one that triggered this callback.
+                                    if (it.ba() != -3) {
+                                        allDownloadComplete = false
+                                    }
+                                }
+
+                                if (allDownloadComplete) {
+                                    presenter.view?.showComplete()
+                                }
+                            } else {
+                                // Any single failure cancels every task, so the whole batch is
+                                // all-or-nothing.
+                                presenter.cancelDownloads()
+                                presenter.view?.showError()
+                            }
+                        }, {
+                            presenter.cancelDownloads()
+                            presenter.view?.showError()
+                        }))
+            }
+        }
+
+        override fun e(task: f?) {}
+
+        override fun c(task: f?, soFarBytes: Int, totalBytes: Int) {
+            if (task != null) {
+                AppLog.debug("${task.k()}<--->$soFarBytes<--->$totalBytes<--->${Thread.currentThread().name}")
+                // Each task's share is scaled by 0.7 and divided by the task count. Example: 2
+                // tasks, half of one done gives 50 * 100 * 0.7 / (100 * 2) ≈ 18. Together with the
+                // 25 base, byte progress alone tops out near 95.
+                val downloadPercent = (soFarBytes * 100f * MAX_DOWNLOAD_PERCENT / (totalBytes * presenter.mDownloadTasks.size)).roundToInt()
+                AppLog.debug("downloadpercent: ${task.z()}<--->$downloadPercent")
+                percentMap[task.z()] = downloadPercent
+                presenter.view?.setProgress(sumPercent())
+            }
+        }
+
+        override fun f(task: f?, e: Throwable?) {
+            presenter.cancelDownloads()
+            presenter.view?.showError()
+        }
+
+        private fun sumPercent(): Int {
+            // Progress starts at the 25 base, so the bar never drops below it once tasks are
+            // listed.
+            var percent = DEFAULT_DOWNLOAD_PROGRESS.toInt()
+            percentMap.forEach {
+                percent += it.value
+            }
+            // The result is capped at 100 because rounding and full-share entries can overshoot.
+            return if (percent > 100) 100 else percent
+        }
+    }
+
+    companion object {
+        private const val DEFAULT_DOWNLOAD_PROGRESS = 25f
+        private const val MAX_DOWNLOAD_TASK = 50
+        private const val MAX_DOWNLOAD_PERCENT = 0.7f
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.share.model
+
+/**
+ * imageId may be null.
+ */
+class ShareImageResultEvent(@JvmField val imageId: String? = null)

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.sharetip.model
+
+/**
+ * Holds a single label string.
+ */
+class LabelData(val label: String)

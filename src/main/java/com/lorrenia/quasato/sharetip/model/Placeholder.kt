@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.sharetip.model
+
+/**
+ * Has no fields or members.
+ */
+class Placeholder

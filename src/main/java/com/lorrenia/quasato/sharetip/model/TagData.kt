@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.sharetip.model
+
+/**
+ * Holds a single tag string.
+ */
+class TagData(val tag: String)

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.sharetip.picture
+
+/**
+ * Emitted by dislikePicture once the dislike request completes.
+ */
+class DislikeEvent(private val imageId: String)

@@ -1,0 +1,118 @@
+package com.lorrenia.quasato.sing.adapter
+
+import android.graphics.Rect
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.lorrenia.framework.utils.DimenUtils
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.bean.SingCategoriesBean
+
+/**
+ * 按歌曲和歌手分类的 Binder
+ */
+class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClickListener? = null) : com.quavarex.lego.e() {
+    /**
+     * One Model draws one titled card holding a 3-column grid of categories.
+     */
+    data class Model(
+            var singCategoriesBean: SingCategoriesBean
+    )
+
+    private val spanCount = 3
+    /**
+     * A single inner adapter is shared by every holder this binder creates, so binding one card
+     * replaces the items shown in all cards that use it.
+     */
+    private val adapter = com.quavarex.lego.d()
+
+
+    override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
+        return createViewHolder(parent)
+    }
+
+    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+        bind(holder as CategoryViewHolder, model as Model)
+    }
+
+    fun bind(viewHolder: CategoryViewHolder, model: Model) {
+        val models = ArrayList<Any>()
+        // type 1 lists singers, any other type lists song categories
+        if (model.singCategoriesBean.type == 1) {
+            // Null artists or infos lists give an empty grid rather than an error.
+            model.singCategoriesBean.artists?.forEach {
+                models.add(SingCategoryDelegate.CategoryModel(
+                        1,
+                        it.name,
+                        it.id,
+                        it.profileImage
+                ))
+            }
+        } else {
+            model.singCategoriesBean.infos?.forEach {
+                // Song-category ids are numeric and turned into strings so both kinds fit the same
+                // CategoryModel field.
+                models.add(SingCategoryDelegate.CategoryModel(
+                        2,
+                        it.name,
+                        it.id.toString(),
+                        it.cover))
+            }
+        }
+
+        adapter.c(models)
+        viewHolder.categoryNameTextView.text = model.singCategoriesBean.name
+    }
+
+    fun createViewHolder(parent: ViewGroup): CategoryViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_song_categories_popular, parent, false)
+        val viewHolder = CategoryViewHolder(view)
+        with(adapter) {
+            // The delegate is registered when a holder is created, so it runs again for every new
+            // holder on the shared adapter.
+            f(false)
+            f(SingCategoryDelegate(listener))
+        }
+        with(viewHolder.categoryRecyclerView) {
+            focusableInTouchMode = false
+            adapter = this@SongCategoryBinder.adapter
+            layoutManager = GridLayoutManager(parent.context, spanCount)
+            itemAnimator = com.quavarex.lego.util.c()
+            // A decoration is added to each new RecyclerView; the holder is created once, so the
+            // decoration is not stacked on rebind.
+            f(SpanItemDecoration())
+        }
+        return viewHolder
+    }
+
+    inner class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var categoryRecyclerView: RecyclerView = itemView.findViewById(R.id.recycler_view)
+        var categoryNameTextView: TextView = itemView.findViewById(R.id.tv_category_name)
+    }
+
+    inner class SpanItemDecoration : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+            super.getItemOffsets(outRect, view, parent, state)
+            val position = parent.b(view)
+            // column is computed but never read; the offsets below depend only on the row.
+            val column = position % spanCount
+            val space = DimenUtils.dpToPx(7f)
+            // The 7dp gap goes on the start side, which is right in RTL and left otherwise.
+            if (ResourceUtils.isLocaleRtl()) {
+                outRect.right = space
+            } else {
+                outRect.left = space
+            }
+            // Only rows after the first get a 10dp top gap; with 3 columns, position 3 is the
+            // first to get it and positions 0 to 2 get none.
+            if (position / spanCount >= 1) {
+                outRect.top = DimenUtils.dpToPx(10f)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.lorrenia.quasato.sing.artist
+
+import com.quavarex.lego.d
+import com.lorrenia.quasato.bean.Artist
+import com.lorrenia.quasato.sing.adapter.ArtistBinder
+import com.lorrenia.quasato.sing.adapter.BaseArtistBinder
+import com.lorrenia.quasato.sing.adapter.SingTrackModel
+import com.lorrenia.quasato.sing.adapter.SingerSortBinder
+
+/**
+ * Adapter listing artists; a tapped artist is passed on to [artistListener].
+ */
+class ArtistListPresenter : d() {
+    /**
+     * Clicks on either artist row are dropped while this is null.
+     */
+    var artistListener: OnArtistSelectedListener? = null
+
+    init {
+        // Both binders forward a click to the same listener, so the caller cannot tell which row
+        // type was tapped.
+        f(ArtistBinder(object : BaseArtistBinder.OnArtistClickListener {
+            override fun onArtistClick(artist: Artist) {
+                artistListener?.onArtistSelected(artist)
+            }
+        }))
+        f(SingerSortBinder(object : SingerSortBinder.OnSingerClickListener {
+            override fun onArtistClick(artist: Artist) {
+                artistListener?.onArtistSelected(artist)
+            }
+        }))
+        f(SingTrackModel())
+    }
+
+    interface OnArtistSelectedListener {
+        fun onArtistSelected(artist: Artist)
+    }
+
+}

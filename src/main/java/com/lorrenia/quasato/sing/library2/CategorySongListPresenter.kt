@@ -1,0 +1,59 @@
+package com.lorrenia.quasato.sing.library2
+
+import com.lorrenia.framework.network.kit.ApiObserver
+import com.lorrenia.framework.utils.cache.RxCache
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.bean.CategorySongListResponse
+import com.lorrenia.quasato.sing.adapter.SongItemBinder
+import com.lorrenia.quasato.sing.contract.SingListPresenter
+
+/**
+ * Loads the songs of one category; mCategoryId must hold a decimal integer, since refresh converts
+ * it with toInt.
+ */
+class CategorySongListPresenter(private val mCategoryId: String) : SingListPresenter() {
+
+    override fun refresh() {
+        val apiObserver = object : ApiObserver<CategorySongListResponse>() {
+            override fun onFinish() {
+                view?.onRefresh()
+            }
+
+            override fun onSuccess(value: CategorySongListResponse?) {
+                handleResponse(value)
+            }
+
+            override fun showError(code: Int, msg: String?) {
+                view?.showErrorMessage(code, msg)
+            }
+
+            override fun onDestroy2() {
+                view?.onStart()
+            }
+
+            private fun handleResponse(value: CategorySongListResponse?) {
+                val list = ArrayList<Any>()
+                // A null response or an empty song list leaves list empty, which takes the onStop
+                // branch below instead of showList.
+                if (value != null && value.data?.songs.isNullOrEmpty().not()) {
+                    value.data?.songs?.forEach { song ->
+                        list.add(SongItemBinder.SongModel(song))
+                    }
+                }
+                if (list.isNotEmpty()) {
+                    view?.showList(list)
+                } else {
+                    view?.onStop()
+                }
+            }
+        }
+        // toInt throws NumberFormatException on a non-numeric id before any request is made.
+        QuasaToApplication.getApplicationComponent().httpClient.api()
+                .getCategorySongList(mCategoryId.toInt())
+                .f(RxCache.getWriteThroughTransformer())
+                .subscribe(apiObserver)
+        // Registering the observer's disposable lets the presenter cancel the request when it is
+        // torn down.
+        addDisposable(apiObserver.e())
+    }
+}

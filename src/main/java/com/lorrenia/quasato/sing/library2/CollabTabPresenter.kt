@@ -1,0 +1,61 @@
+package com.lorrenia.quasato.sing.library2
+
+import com.lorrenia.framework.network.kit.ApiObserver
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.cache.RxCache
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.api.ApiClient
+import com.lorrenia.quasato.sing.bean.CollabTabBean
+import com.lorrenia.quasato.sing.contract.CollabTabContract
+
+/**
+ * Loads the collab tabs and shows either the tabs or an error text.
+ */
+class CollabTabPresenter : CollabTabContract.Presenter() {
+
+    private val httpClient: ApiClient
+
+    init {
+        httpClient = QuasaToApplication.getApplicationComponent().getApiService()
+    }
+
+    override fun loadData() {
+        requestTabs()
+    }
+
+    private fun requestTabs() {
+        // The write-through transformer puts successful responses into RxCache.
+        addDisposable(httpClient.getSingCollabTab()
+            .f(RxCache.getWriteThroughTransformer())
+            .d { view?.showLoading() }
+            .e(object : ApiObserver<CollabTabBean>() {
+                override fun onSuccess(model: CollabTabBean) {
+                    // An empty or missing tab list only hides loading; no tab is shown.
+                    if (model.tabs.isNullOrEmpty()) {
+                        view?.hideLoading()
+                    } else {
+                        view?.showTab(model)
+                    }
+                }
+
+                override fun onFinish() {
+                }
+
+                override fun showError(code: Int, errorMessage: String?) {
+                    (errorMessage ?: ResourceUtils.getString(R.string.tip_unknown_error)).let {
+                        view?.showTitle(it)
+                    }
+                }
+
+                // Shows the network error text as the subtitle.
+                override fun onDestroy2() {
+                    view?.run {
+                        showSubtitle(ResourceUtils.getString(R.string.network_error_tips))
+                    }
+                }
+
+            }).getDisposable())
+    }
+
+}

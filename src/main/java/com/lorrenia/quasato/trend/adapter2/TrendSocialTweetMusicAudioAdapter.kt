@@ -1,0 +1,45 @@
+package com.lorrenia.quasato.trend.adapter2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.element.GridElement
+import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
+import com.lorrenia.quasato.trend.holder.TrendImagesViewHolder
+import com.lorrenia.quasato.trend.holder.TrendMusicViewHolder
+
+/**
+ * Social audio tweets adapter. isSocial and pageSource are passed unchanged to every holder it
+ * creates.
+ */
+class TrendSocialTweetMusicAudioAdapter(
+    itemFactory: SocialTweetMusicBaseAdapter.ItemFactory<TrendTweetMusicAudioViewModel>,
+    private val isSocial: Boolean,
+    private val pageSource: String,
+    map: Map<String, Any?>
+) : SocialTweetMusicBaseAdapter<TrendTweetMusicAudioViewModel>(itemFactory, map) {
+
+    /**
+     * The return type is TrendMusicViewHolder, so the audio holder built below must stay a subtype
+     * of it.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup): TrendMusicViewHolder = createSocialAudioHolder(parent)
+
+    fun createSocialAudioHolder(parent: ViewGroup): TrendImagesViewHolder {
+        val itemView =
+            LayoutInflater.from(parent.context).inflate(R.layout.item_trend_social_tweet_music_audio, parent, false)
+        val viewHolder = TrendImagesViewHolder(itemView, isSocial, pageSource)
+        // A click on an item marks the holder as playing and starts its playback
+        viewHolder.setOnItemClickListener(object : GridElement.OnItemClickListener {
+            override fun onItemClick(view: View, position: Int): Boolean {
+                // The playing flag is set before playItem runs, so playItem already sees the
+                // holder marked as playing.
+                viewHolder.setAudioPlaying(true)
+                playItem(viewHolder)
+                return true
+            }
+        })
+        return viewHolder
+    }
+}

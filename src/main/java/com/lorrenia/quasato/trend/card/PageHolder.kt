@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.trend.card
+
+/**
+ * 页面的token
+ */
+class PageHolder(val page: String) {
+}

@@ -1,0 +1,29 @@
+package com.lorrenia.quasato.trend.cards.label
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.view.item.BaseItemAdapter
+
+/**
+ * Ktv label card, which differs from the live card only in its layout.
+ */
+class KtvLabelAdapter : BaseItemAdapter<KtvLabelAdapter.KtvLabelModel, LabelViewHolder>() {
+
+    override fun createHolder(vGroup: ViewGroup): LabelViewHolder {
+        val view = LayoutInflater.from(vGroup.context).inflate(R.layout.trend_ktv_label, vGroup, false)
+        return LabelViewHolder(view)
+    }
+
+    override fun createPresenter(item: LabelViewHolder, host: Any?): LabelPresenter<KtvLabelModel> {
+        return LabelPresenter<KtvLabelModel>(item, host)
+    }
+
+    /**
+     * id repeats modelId as a JVM field on the subclass.
+     */
+    class KtvLabelModel(modelId: String, title: String, iconUrl: String, infoText: String, userIcons: List<String>, actionUrl: String) : LabelModel(modelId, title, iconUrl, infoText, userIcons, actionUrl) {
+        @JvmField
+        val id: String = modelId
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.trend.character
+
+/**
+ * Holds no members.
+ */
+class TrendChartsHelper

@@ -1,0 +1,87 @@
+package com.lorrenia.quasato.trend.holder
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.lorrenia.common.view.recyclerview.SMPagerSnapHelper
+import com.lorrenia.framework.log.LogManager
+import com.lorrenia.framework.utils.extensions.bindView
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.comment.CommentCountListener
+import com.lorrenia.quasato.general.view.banner.CircleIndicator
+import com.lorrenia.quasato.trend.adapter.TrendRecommendAdapter
+import com.lorrenia.quasato.trend.bean.TrendPYMKViewModel
+import com.lorrenia.quasato.trend.bean.TrendRecommendItem
+import com.lorrenia.quasato.trend.contract.TrendContract.PymkActionListener
+
+import kotlin.math.min
+
+/**
+ * Binds one "people you may know" card row and relays its adapter events to the optional listener.
+ */
+class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListener?) : RecyclerView.ViewHolder(itemView), TrendRecommendAdapter.ItemActionListener {
+
+    val txtTitle: TextView by bindView(R.id.txt_trend_recommend_title)
+    val txtAction: TextView by bindView(R.id.txt_trend_recommend_action)
+    val recyclerView: RecyclerView by bindView(R.id.item_trend_card_list)
+    val ciPageIndex: CircleIndicator by bindView(R.id.ci_trend_recommend)
+
+    val adapter: TrendRecommendAdapter = TrendRecommendAdapter(listener, this)
+    val mSnapHelper by lazy { SMPagerSnapHelper() }
+    private var pymkModel: TrendPYMKViewModel? = null
+
+    fun bindModel(model: TrendPYMKViewModel) {
+        pymkModel = model
+        txtTitle.setText(model.title)
+        txtAction.setText(model.actionText)
+        // A null list is shown as empty, which clears cards left over from a recycled holder.
+        updateRecommendList(model.recommendList ?: emptyList())
+    }
+
+    /**
+     * Click, follow and show callbacks all forward the bound model's container type and id; before
+     * bindModel these are null.
+     */
+    override fun onItemClick(position: Int, actionType: String?, actionName: String?) {
+        listener?.onUserAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
+    }
+
+    override fun onFollowClick(item: TrendRecommendItem?, position: Int, listener: CommentCountListener?) {
+        this.listener?.onItemAction(itemView.context, pymkModel?.containerType, pymkModel?.id, item, position, listener)
+    }
+
+    override fun onItemShow(position: Int, actionType: String?, actionName: String?) {
+        listener?.onStatsAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
+    }
+
+    fun updateRecommendList(recommendItems: List<TrendRecommendItem>) {
+        adapter.setItems(recommendItems)
+        adapter.notifyDataSetChanged()
+    }
+
+    // Reports the recommend cards that are currently on screen.
+    fun rebindVisibleHolders() {
+        // The layout manager must be a GridLayoutManager or this cast throws.
+        val start = (recyclerView.layoutManager as GridLayoutManager).zz()
+        // The end is capped at the item count, but the loop is inclusive, so the last index can
+        // equal itemCount; positions with no ViewHolder of the adapter type are skipped.
+        val end = min((recyclerView.layoutManager as GridLayoutManager).ed(), adapter.itemCount)
+        // Negative positions mean nothing is laid out, so nothing is reported and no flush
+        // happens.
+        if (start >= 0 && end >= 0) {
+            for (position in start..end) {
+                val holder = recyclerView.a(position)
+                if (holder !is TrendRecommendAdapter.ViewHolder) {
+                    continue
+                }
+                adapter.trackImpression(holder, position)
+            }
+            // Flushed once after the loop so all impressions of this pass go out together.
+            LogManager.flush()
+        }
+    }
+
+}

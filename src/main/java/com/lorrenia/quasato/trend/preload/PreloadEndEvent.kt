@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.trend.preload
+
+/**
+ * 预加载结束事件
+ */
+class PreloadEndEvent

@@ -1,0 +1,227 @@
+package com.lorrenia.quasato.trend.subpage
+
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.NoMoreDataItemBinder
+import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.framework.base.mvp.BasePresenter
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.QuasaToApplication
+import com.lorrenia.quasato.general.bean.tweet.TweetBaseViewModel
+import com.lorrenia.quasato.player.PlayerListFilter
+import com.lorrenia.quasato.player.media.PlayDataManager
+import com.lorrenia.quasato.player.media.PlayerItemFactory
+import com.lorrenia.quasato.playmanager.FloatWindowManager
+import com.lorrenia.quasato.trend.bean.TrendRecordEntranceViewModel
+import com.lorrenia.quasato.trend.bean.TrendRecordingPublishBarViewModel
+import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
+import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
+import com.lorrenia.quasato.trend.bean.TrendTweetPublishBarViewModel
+import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
+import com.lorrenia.quasato.trend.following.TrendTweetAdapter
+import com.lorrenia.quasato.trend.interaction.TrendTweetMusicSocialInteractionImpl
+import com.lorrenia.quasato.trend.interaction.TrendTweetVideoSocialInteractionImpl
+import com.lorrenia.quasato.trend.publish.TrendMomentTabPresenter
+import com.lorrenia.quasato.trend.tabchannel.TabItemBase
+import com.lorrenia.quasato.user.UserPreferences
+import com.lorrenia.quasato.view.adapter.TweetAdapter
+import io.reactivex.bb
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import java.util.concurrent.TimeUnit
+
+/**
+ * 探索 Fragment
+ */
+class TrendExploreFragment : TrendTabBaseFragment() {
+
+    /**
+     * Lazy, so presenter and fragmentManager are read when the adapter is first built, not at
+     * construction time.
+     */
+    private val mTrendTweetMusicAudioSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicAudioViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+
+    private val mTrendTweetMusicVideoSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicVideoViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+
+    private val mTrendTweetVideoInteractionSocialImpl: TrendTweetVideoSocialInteractionImpl by lazy { TrendTweetVideoSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+
+    private val topLine: View by bindView(R.id.top_line)
+
+    override fun createPresenter(): BasePresenter<*> {
+        return rootLayout
+    }
+
+    /**
+     * The getter builds a new presenter on every read, so each call returns a separate instance.
+     */
+    override val rootLayout: TrendMomentTabPresenter
+        get() = TrendMomentTabPresenter()
+
+    override fun onResume2(): TweetAdapter {
+        return TrendTweetAdapter(
+            mTrendTweetMusicAudioSocialImpl,
+            mTrendTweetMusicVideoSocialImpl,
+            mTrendTweetVideoInteractionSocialImpl,
+            publishBarCallback,
+            userFollowCallback,
+            playStateHelper,
+            isLoadDisabled,
+            pageType,
+            extraParams
+        )
+    }
+
+    /**
+     * Keeps only non-repost music and video tweets plus the loading, no-more-data, publish-bar and
+     * record-entrance rows; every other model type is dropped before display.
+     */
+    override fun setModels(models: List<Any>, loadMore: Boolean) {
+        val data: MutableList<Any> = mutableListOf()
+        data.addAll(models.filter { it is TrendTweetMusicAudioViewModel && it.repost == null ||
+                it is TrendTweetMusicVideoViewModel && it.repost == null ||
+                it is TrendTweetVideoViewModel && it.repost == null ||
+                it is LoadingItemBinder.LoadingModel ||
+                it is NoMoreDataItemBinder.NoMoreDataModel ||
+                it is TrendTweetPublishBarViewModel ||
+                it is TrendRecordingPublishBarViewModel ||
+                it is TrendRecordEntranceViewModel
+        })
+
+        super.setModels(data, loadMore)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        getTopicMusicVideoItemImpl()
+        // Posted so reporting runs after the RecyclerView has laid out its current items.
+        recyclerView.post { VisibilityUtils.reportVisibleItems(recyclerView) }
+    }
+
+    /**
+     * Scrolls to the row whose recording matches the one now playing, but only when this page owns
+     * the play list.
+     */
+    private fun getTopicMusicVideoItemImpl() {
+        if (!presenter.isEnabled
+            || !PlayerListFilter.isPlayListSupported()
+            || PlayDataManager.getListPageTag() != getPageSource()) {
+            return
+        }
+        // Starts at -1 and is incremented before each check, so after the break it holds the index
+        // of the matched item.
+        var playlistPosition = -1
+        if (!adapter.items.isNullOrEmpty()) {
+            // 如果在列表之中，这个适用于 Music, MV 列表
+            var hasItem = false
+            for (any in adapter.items) {
+                playlistPosition++
+                if (any is TrendTweetMusicVideoViewModel || any is TrendTweetMusicAudioViewModel) {
+                    any as TweetBaseViewModel
+                    // For a repost, the recording is taken from the inner repost rather than the
+                    // outer tweet.
+                    val item = if (any.tweetBean?.repost != null) any.tweetBean?.repost?.recoding?.let { PlayerItemFactory.create(it, null) } else any.tweetBean?.recoding?.let { PlayerItemFactory.create(it, null) }
+                    // With no current item the id falls back to "", and a null player item never
+                    // counts as a match.
+                    if (item?.isSameRecording(PlayDataManager.getCurrentItem()?.recordingId ?: "") == true) {
+                        hasItem = true
+                        break
+                    }
+                }
+            }
+            // If no item matched, the loop runs to the end without scrolling, even though
+            // playlistPosition is then past -1.
+            if (playlistPosition > -1 && hasItem) {
+                recyclerView.c(playlistPosition)
+            }
+        }
+    }
+
+    override fun getVideoStartIndex(): Int {
+        // If the layout manager is not set, this falls back to the base class index.
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.bb() ?: super.getVideoStartIndex()
+    }
+
+    override fun getVideoEndIndex(): Int {
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.ac() ?: super.getVideoEndIndex()
+    }
+
+    override fun getMusicStartIndex(): Int {
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.zz() ?: super.getMusicStartIndex()
+
+    }
+
+    override fun getMusicEndIndex(): Int {
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.ed() ?: super.getMusicEndIndex()
+    }
+
+    override fun showEmptyState() {
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.trend_no_content_tips))
+        contentContainer.showEmptyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        topLine.visibility = View.VISIBLE
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (hidden) {
+            // Disposing on hide cancels the pending one-second action, so a quick hide and show
+            // does not fire it early.
+            hiddenTimer?.dispose()
+            hiddenTimer = null
+        } else {
+            // The null check stops a second timer from starting while one is still pending.
+            if (hiddenTimer == null) {
+                // runs ResumeTimerAction one second after the tab becomes visible
+                hiddenTimer = bb.c(1L, TimeUnit.SECONDS).e(ResumeTimerAction)
+            }
+        }
+    }
+
+    override fun isVideoPreloadEnabled() = false
+
+    /**
+     * Stateless object, so the timer callback holds no reference to the fragment.
+     */
+    private object ResumeTimerAction : Consumer<Long> {
+        override fun accept(it: Long) {
+            FloatWindowManager.setEnabled(true)
+            UserPreferences.setUserShowLangSelector(true)
+        }
+
+    }
+
+    private var hiddenTimer: Disposable? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Also compared with PlayDataManager's list page tag, so changing this string stops
+     * scroll-to-playing from working.
+     */
+    override fun getPageSource(): String {
+        return "trend_explore"
+    }
+
+    companion object {
+
+        fun newInstance(trendTabs: TabItemBase): TrendExploreFragment {
+            val trendFragment = TrendExploreFragment()
+            val params = Bundle()
+            // Stored under "trend_tabs", the same key TrendChannelFragment uses.
+            params.putParcelable("trend_tabs", trendTabs)
+            trendFragment.arguments = params
+            return trendFragment
+        }
+    }
+
+
+}

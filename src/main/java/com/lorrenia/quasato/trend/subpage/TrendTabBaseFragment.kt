@@ -1,0 +1,32 @@
+package com.lorrenia.quasato.trend.subpage
+
+import android.os.Bundle
+import com.lorrenia.quasato.trend.following.TrendFollowingFragment
+import com.lorrenia.quasato.trend.tabchannel.TabItemBase
+
+abstract class TrendTabBaseFragment : TrendFollowingFragment() {
+
+    protected val topicMusicAudioAdapterImpl: TabItemBase?
+        get() = tabChannel
+
+    private var tabChannel: TabItemBase? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must run before anything reads the presenter's trendTab, as the tab comes only from the
+        // arguments.
+        tabChannel = arguments?.getParcelable("trend_tabs")
+        (presenter as TrendTabBasePresenter).trendTab = tabChannel
+    }
+
+
+    override fun getPageName(): String? {
+        // Null when the fragment was created without a tab or the tab has no key.
+        return tabChannel?.getTabKey()?.toLowerCase()
+    }
+
+    open fun getTweetMusicVideoImpl(): Boolean {
+        return false
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.lorrenia.quasato.trend.tabchannel
+
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
+import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
+import com.lorrenia.quasato.general.bean.ProvinceBean
+import com.lorrenia.quasato.user.UserPreferences
+
+class CountryListModel {
+    @SerializedName("in_province_list")
+    var provinces: ArrayList<ProvinceBean>? = null
+
+    @SerializedName("default_province_code")
+    var defaultProvinceCode: String? = null
+
+    @SerializedName("tabs")
+    var tabs = arrayListOf<TabCategoryItem>()
+
+    @SerializedName("default_id")
+    var defaultId: Int? = 0
+
+    /**
+     * firstCategory is the last tab added in the editor, or null when none was added.
+     */
+    class TabSelectedEvent(
+        val selectedTabs: ArrayList<TabItemBase>,
+        val firstCategory: TabItemBase?
+    )
+
+    class TabConfigPlaceholder
+
+    companion object ProvinceRepository {
+
+        /**
+         * Any exception while parsing the stored JSON yields an empty list.
+         */
+        fun loadProvinces(): ArrayList<ProvinceBean> {
+            return try {
+                Gsons.getGson().fromJson<Any>(
+                    UserPreferences.getInProvinceList(),
+                    ProvinceListTypeToken().type
+                ) as ArrayList<ProvinceBean>
+            } catch (e: Exception) {
+                ArrayList()
+            }
+        }
+
+        /**
+         * Falls back to the region string when no province matches, including when the list is
+         * empty.
+         */
+        fun getProvinceName(selectCountryCode: String): String {
+            for (province in loadProvinces()) {
+                if (province.code == selectCountryCode) return province.name
+            }
+            return ResourceUtils.getString(R.string.region_viral)
+        }
+
+        fun getSelectedProvinceName(): String {
+            val code = UserPreferences.getProvinceCode()
+            val defaultCode = UserPreferences.getDefaultProvinceCode()
+            // Only an empty stored code falls back to the default code; an unknown non-empty code
+            // gets the region string.
+            return getProvinceName(if (code.isNotEmpty()) code else defaultCode)
+        }
+
+        private class ProvinceListTypeToken : TypeToken<ArrayList<ProvinceBean>>() {}
+    }
+}

@@ -1,0 +1,653 @@
+package com.lorrenia.quasato.user
+
+import android.content.SharedPreferences
+import com.lorrenia.framework.prefs.AppPreferences2
+import com.lorrenia.framework.prefs.PreferenceDelegate
+import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.date.DateFormat2
+import com.lorrenia.framework.utils.date.DateFormatUtils
+import com.lorrenia.quasato.user.model.UserModel
+
+/**
+ * Holds per-user settings in a SharedPreferences file picked by the current user id. The init
+ * block runs reloadPreferences() on first access, so sharedPrefs is set before any delegate reads
+ * it.
+ */
+object UserPreferences {
+
+    /**
+     * Cached, decoded form of userJson. It only counts as valid while hasCachedUser is true, so a
+     * null here may still mean "no user" rather than "not loaded".
+     */
+    private var cachedUser: UserModel? = null
+    /**
+     * This is swapped whenever the current user id changes. Readers go through getPreferences()
+     * each time instead of keeping a reference, so they follow the swap.
+     */
+    private var sharedPrefs: SharedPreferences? = null
+
+    private var albumPhotosNumKey = "key_album_photos_num"
+    private var userKeyPrefix = "user_"
+    private var defaultUserName = "default_user"
+
+    /**
+     * Property delegate bound to the file of the current user. It looks up sharedPrefs on every
+     * access, so values follow a user switch without rebuilding the delegates.
+     */
+    class PreferenceProperty<T>(key: String, defaultValue: T) : PreferenceDelegate<T>(key, defaultValue) {
+        override fun getPreferences(): SharedPreferences? {
+            return sharedPrefs
+        }
+    }
+
+    fun getPreferences(): SharedPreferences? {
+        return sharedPrefs
+    }
+
+    /**
+     * This is stored in the app-wide default preferences, not in the per-user file, because it
+     * decides which per-user file is used.
+     */
+    var currentUserId: String?
+        get() = AppPreferences2.getDefaultPreferences().getString("key_current_user_id", null)
+        set(value) {
+            // commit() writes synchronously, so the new id is already stored when
+            // reloadPreferences() reads it on the next line. With apply() the in-memory value
+            // would still be read back, but the disk write could be lost if the process dies
+            // during a switch.
+            AppPreferences2.getDefaultPreferences().edit().putString("key_current_user_id", value).commit()
+            // The file is switched right after the id changes. The cached user is not reset here,
+            // so the user getter can return the previous account's model until the user setter
+            // runs.
+            reloadPreferences()
+        }
+
+    /**
+     * 按当前用户 id 切换偏好文件，未登录时使用默认用户
+     */
+    fun reloadPreferences() {
+        // The lock makes the read of the id and the swap of the file happen together when calls
+        // come from several threads. Plain readers of sharedPrefs do not take the lock.
+        synchronized(UserPreferences::class.java) {
+            val userId = currentUserId
+            // A null, empty or blank id all map to the same shared default file. For example, id
+            // "123" gives the file "user_123", and no id gives "user_default_user".
+            val name = if (userId.isNullOrBlank()) defaultUserName else userId
+            sharedPrefs = UserModule.getContext().getSharedPreferences(userKeyPrefix + name, 0)
+        }
+    }
+
+    /**
+     * 保存用户主页所有图集中图片的数量
+     */
+    var albumPhotoNum by AppPreferences2.PreferenceProperty(albumPhotosNumKey, 0)
+
+    var albumMovieUrl by PreferenceProperty("key_album_movie_url", "")
+
+    var albumMovieSmallUrl by PreferenceProperty("key_album_movie_small_url", "")
+
+    var abTestConfig by PreferenceProperty("ab_test_config", "")
+    var firstLaunchTab by PreferenceProperty("user_first_launch_tab", "")
+
+    /**
+     * Each topic gets its own key, so "42" is stored under last_show_topic_banner_time_42. If the
+     * topic was never shown, or no file is loaded, this returns 0.
+     */
+    fun getTopicBannerLastShownTime(topicId: String): Long = getPreferences()?.getLong("last_show_topic_banner_time_$topicId", 0L) ?: 0L
+    fun markTopicBannerShown(topicId: String) {
+        getPreferences()?.edit()?.putLong("last_show_topic_banner_time_$topicId", System.currentTimeMillis())?.apply()
+
+    }
+
+    var familyAlbumGuideHasShow by PreferenceProperty("faimly_album_guide_has_show", false)
+
+    var lastSessionStayLevelOneTab by PreferenceProperty("user_last_session_stay_level_one_tab", "")
+
+    var lastSessionStayLevelTwoTab by PreferenceProperty("user_last_session_stay_level_two_tab", "")
+
+    var isShared by PreferenceProperty("user_is_shared", false)
+
+    var oauthToken by PreferenceProperty("oauthToken", "")
+    var oauthSecret by PreferenceProperty("oauthSecret", "")
+
+    /**
+     * Stores the user model as Gson JSON in userJson. Setting null stores "", which the getter
+     * reads back as null.
+     */
+    var user: UserModel?
+        set(value) {
+            try {
+                // The cache is filled before serializing. If toJson throws, memory keeps the new
+                // value while the stored JSON keeps the old one.
+                cachedUser = value
+                hasCachedUser = true
+                userJson = if (value == null) "" else Gsons.defaultGson()
+                    .toJson(value)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        get() {
+            // After the first read, the stored JSON is never parsed again. Later changes to
+            // userJson made outside this setter are not seen.
+            if (hasCachedUser) {
+                return cachedUser
+            }
+            // The flag is set before parsing, so a failed parse is not retried on later reads. The
+            // getter returns null until the setter is called.
+            hasCachedUser = true
+            try {
+                val json = userJson
+                // An empty string means no user was saved. This covers both a fresh file and an
+                // earlier set to null.
+                cachedUser = if (json.isEmpty()) {
+                    null
+                } else {
+                    Gsons.defaultGson().fromJson(
+                        json, UserModel::class.java
+                    )
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                cachedUser = null
+            }
+            return cachedUser
+        }
+
+    /**
+     * For self, a stored sort mode overrides the default. The value -1, which is the default of
+     * familyMomentSortMode, means none was chosen. Other users always get
+     * familyMomentDefaultOther.
+     */
+    fun getFamilyMomentDefault(isSelf: Boolean): Int = if (isSelf) if (familyMomentSortMode == -1) familyMomentDefaultSelf else familyMomentSortMode else familyMomentDefaultOther
+
+    private var userJson by PreferenceProperty("key_user_info_json", "")
+
+    /**
+     * Declared after userJson but read lazily, so declaration order does not matter for the getter
+     * and setter.
+     */
+    private var hasCachedUser = false
+
+    var userCreateOn: Long by PreferenceProperty("userCreateOn", 0L)
+    var hasShowTrendGuide by PreferenceProperty("key_show_trend_guide", false)
+    var hasShowOldUserGuide by PreferenceProperty("key_show_old_user_guide", false)
+    var hasShowPhotoTabGuide by PreferenceProperty("key_show_photo_tab_guide", false)
+    var hasPlayDetailButtonClick by PreferenceProperty("key_click_play_detail_gift_button", false)
+    var hasPlayDetailGiftGuide by PreferenceProperty("key_show_play_detail_gift_guide", false)
+    var fromVipChargeFirstGoParty by PreferenceProperty("charge_first_go_party", true)
+    // 进包厢
+    var fromVipChargeFirstGoLive by PreferenceProperty("charge_first_go_live", true)
+
+    var imToken by PreferenceProperty("im_token", "")
+
+    var giftGuideTime by PreferenceProperty("key_gift_guide_show_time", 0L)
+    var giftGuideCount by PreferenceProperty("key_gift_guide_show_count", 0)
+
+    var countryOfLoc by PreferenceProperty("country_of_loc", "")
+    var canChangeCountry by PreferenceProperty("change_country", true)
+    var countryCode by PreferenceProperty("country_code", "")
+
+    var horseInfoData by PreferenceProperty("horse_info_data", "")
+    var horseUserData by PreferenceProperty("horse_user_data", "")
+
+    var profileAnimInfoData by PreferenceProperty("profile_anim_info_data","")
+    var playDetailShareBubbleTipCount by PreferenceProperty("key_play_detail_share_tip_count", 0)
+    var playDetailShareBubbleTipTime by PreferenceProperty("key_play_detail_share_tip_time", 0L)
+    var isNeedShowShareDot by PreferenceProperty("key_show_share_dialog_dot", true)
+    var isNeedShowPlayDetailShareDot by PreferenceProperty("key_show_play_detail_share_dot", true)
+
+    var accountType by PreferenceProperty("account_type", 0)
+
+    var gpsGuideCount by PreferenceProperty("gps_guide_count", 0)
+    var gpsLastShowTime by PreferenceProperty("gps_last_show", 0L)
+    var liveCount by PreferenceProperty("liveCount", 0)
+
+    var rewardGuideAfterLoginShowTime by PreferenceProperty("rewardGuideAfterLoginShowTime", 0L)
+    var rewardGuideAfterLoginInviteShowTimes by PreferenceProperty("rewardGuideAfterLoginInviteShowTimes", 0L)
+    var rewardGuideAfterLoginCurrentPosition by PreferenceProperty("rewardGuideAfterLoginCurrentPosition", 0)
+    var rewardGuideAfterLogintTodayShowTimes by PreferenceProperty("rewardGuideAfterLogintodayShowTimes", 0)
+
+    var showProfileRankRedDot by PreferenceProperty("key_show_profile_rank_red_dot", true)
+    var hasClickGiftsItem by PreferenceProperty("key_has_click_gifts_item", false)
+    var profileRankLastNum by PreferenceProperty("key_profile_rank_last_num", 0)
+    var lastEnterDailyTask by PreferenceProperty("last_enter_daily_task", 0L)
+    /**
+     * The default is taken when the delegate is created. An unset key reads back as the time this
+     * object was first loaded, not as 0.
+     */
+    var profileRankNumLastRequestTime by PreferenceProperty("profile_rank_num_last_request_time", System.currentTimeMillis())
+
+    /**
+     * Same as above: if nothing is stored, these refresh times default to the moment this object
+     * was first loaded.
+     */
+    var partyRefreshHotTime by PreferenceProperty("party_refresh_hot_time", System.currentTimeMillis())
+    var partyRefreshMultiGuestTime by PreferenceProperty("party_refresh_multi_guest_time", System.currentTimeMillis())
+    var partyRefreshCollabTime by PreferenceProperty("party_refresh_collab_time", System.currentTimeMillis())
+    var partyRefreshQueueTime by PreferenceProperty("party_refresh_queue_time", System.currentTimeMillis())
+    var partyRefreshFriendTime by PreferenceProperty("party_refresh_friend_time", System.currentTimeMillis())
+
+    var lastShowTopicBannerTime by PreferenceProperty("last_show_topic_banner_time", 0L)
+
+    var floatViewExpandGuide by PreferenceProperty("float_view_expand_guide", 0L)
+
+    var familyMomentSortMode by PreferenceProperty("family_moment_sort_mode", -1)
+    var familyMomentDefaultSelf by PreferenceProperty("family_feed_default_self", 0)
+    var familyMomentDefaultOther by PreferenceProperty("family_feed_default_other", 0)
+
+    /**
+     * Sing mode counts as on only when the value is exactly 1. Any other value, including the
+     * default 0, means off.
+     */
+    fun isSingModeOn(): Boolean = singMode == 1
+
+    /**
+     * The key is made per name. The stored value is a boolean flag, not a time.
+     */
+    fun hasProfileRankRequested(name: String): Boolean = getPreferences()?.getBoolean("profile_rank_num_last_request_time_$name", false) ?: false
+    fun setProfileRankNumRequested(name: String) {
+        getPreferences()?.edit()?.putBoolean("profile_rank_num_last_request_time_$name", true)?.apply()
+    }
+
+    var registerDeviceTime by PreferenceProperty("register_device_time", -1L)
+    var miTokenRegisteredTime by PreferenceProperty("mi_push_last_success_time", 0L)
+    /** 是否从深度链接登录 */
+    var isDeepLinkLoginUser by PreferenceProperty("deep_link_login_user", false)
+    var userLastShowCheckInDialogTime by PreferenceProperty("user_last_show_check_in_dialog_time", 0L)
+    var userLastEnterCheckInActTime by PreferenceProperty("user_last_enter_check_in_act_time", 0L)
+    var userLastCheckInTime by PreferenceProperty("user_last_check_in_time", 0L)
+    var userLastShowVerifyDialogTime by PreferenceProperty("user_last_show_verify_dialog_time", 0L)
+    var userVerifyCount by PreferenceProperty("user_verify_count", 0)
+
+    var userShowPurchaseVipDialog by PreferenceProperty("user_show_purchase_vip_dialog", false)
+    var userShowLevelUpDialog by PreferenceProperty("user_show_level_up_dialog", false)
+    var userLastShowLevelUpTime by PreferenceProperty("user_last_show_level_up_time", 0L)
+    var userShowVipPromotionCount by PreferenceProperty("user_show_promotion_count", 0)
+    var isNeedShowLangSelector by PreferenceProperty("user_show_lang_selector", false)
+
+    var lastCloseFamilyGuideTime by PreferenceProperty("lastCloseFamilyGuideTime", 0L)
+
+    var recentTempImageIds by PreferenceProperty("recentTempImageId", "[]")
+
+    var isNeedShowMyVocalDots by PreferenceProperty("key_show_my_vocal_dots", false)
+
+    var pushShowTimes by PreferenceProperty("push_show_times", "{}")
+
+    var lastPullFamilyGuideTime by PreferenceProperty("last_pull_family_guide_time", 0L)
+
+    var joinFamilyGuideShowTimes by PreferenceProperty("join_family_guide_show_times", 0)
+    var lastShowJoinFamilyGuideTime by PreferenceProperty("last_show_join_family_guide_time", 0L)
+
+    /**
+     * 是否需要额外补传听歌时长
+     */
+    var needUploadListen by PreferenceProperty("needUploadListen", false)
+
+    /*
+    * 上次展示ktv引导的时间
+    * */
+    var lastShowKtvGuideTime by PreferenceProperty("last_show_ktv_guide_time", 0L)
+
+    var lastKtvGuideCooldownTime by PreferenceProperty("last_ktv_guide_cooldown_time", 120)
+
+    var lastPushTurnDialogTime by PreferenceProperty("last_push_turn_dialog_time", 0L)
+    var pushTurnDialogCount by PreferenceProperty("push_turn_dialog_count", 0)
+    var lastPushTurnTipTime by PreferenceProperty("last_push_turn_tip_time", 0L)
+    var pushTurnTipCount by PreferenceProperty("push_turn_tip_count", 0)
+    var pushTurnTipCloseTime by PreferenceProperty("push_turn_close_time", 0L)
+
+    var hasClickFamilyTitleRedDot: Boolean by PreferenceProperty("has_click_family_title_red", false)
+
+    var lastFamilyGuideDialogShowTime by PreferenceProperty("last_family_guide_dialog_show_time", 0L)
+
+    var lastFailedJobId by PreferenceProperty("last_job_id", -1)
+
+    /**
+     * A missing key reads as true, but when no preferences file is loaded the result is false.
+     */
+    fun isFamilyChatPopEnabled(familyId: String): Boolean = getPreferences()?.getBoolean("is_show_chat_pop_$familyId", true) ?: false
+    fun disableFamilyChatPop(familyId: String) {
+        getPreferences()?.edit()?.putBoolean("is_show_chat_pop_$familyId", false)?.apply()
+    }
+
+    fun isFamilyButtonClicked(buttonType: String): Boolean = getPreferences()?.getBoolean("is_click_family_button_$buttonType", false) ?: false
+    fun markFamilyButtonClicked(buttonType: String) {
+        getPreferences()?.edit()?.putBoolean("is_click_family_button_$buttonType", true)?.apply()
+    }
+
+    var categoryStatus by PreferenceProperty("key_category_status", false)
+    var trendDefaultTabId by PreferenceProperty("trend_tab_index", 2)
+    var trendLangOpen by PreferenceProperty("trend_lang_open", false)
+    /**
+     * nux显示语言列表页面开关
+     */
+    var needShowNuxLangPage by PreferenceProperty("nux_language_open", false)
+    var isEighteenPlusSwitchVisible by PreferenceProperty("eighteen_plus_content_visible", false)
+    var isNvUser by PreferenceProperty("user_is_nv", false)
+
+    var isShowExhibitTip by PreferenceProperty("is_show_exhibit_tip", true)
+
+    /**
+     * This uses the app-wide delegate, so it is not separated per user.
+     */
+    var isShowCheckInDialog by AppPreferences2.PreferenceProperty("isShowCheckInDialog", false)
+
+    var supportDownloading by PreferenceProperty("support_downloading", false)
+
+    /* 是否隐藏直播主页访客列表*/
+    var isVisidtorHide by PreferenceProperty("isVisitorHide", false)
+
+    /* 是否隐藏直播主页关注列表*/
+    var isFollowerHide by PreferenceProperty("isFollowerHide", false)
+
+    var showNotificationSettingItem by PreferenceProperty("setting_notification_item", false)
+
+    var autoPlayType by PreferenceProperty("auto_play_type", 2)
+
+    var hasShowFollowLoginGuide by PreferenceProperty("key_show_follow_login_guide", false)
+
+    var contentLanguageEqApp by PreferenceProperty("app_language_mode", true)
+
+    // Feed Card类型
+    var feedCardType by PreferenceProperty("feed_card_type", 0)
+
+    // 内容配置表
+    var contentConfigJson by PreferenceProperty("key_content_config_json", "")
+
+    var trendPopularShowAdultNotifyCount by PreferenceProperty("trend_popular_show_adult_notify_count", 0)
+    var trendPopularShowAdultNotifyStamp by PreferenceProperty("trend_popular_show_adult_notify_stamp", 0L)
+
+    var startMainActivityCount by PreferenceProperty("key_start_main_activity_count", 0L)
+
+    var latestAtUserList by PreferenceProperty("key_latest_at_user_list", "")
+
+    var purseMissionInviteLastRefreshTime by PreferenceProperty("purse_mission_invite_last_refresh_time", 0L)
+
+    var isShowVocalFeature by PreferenceProperty("show_sing_vocal_entry", false)
+
+    var defaultProvinceCode by PreferenceProperty("default_province_code", "")
+    var provinceCode by PreferenceProperty("province_code", "")
+    var familyProvinceName by PreferenceProperty("family_province_name", "")
+    var familyCountryName by PreferenceProperty("family_country_name", "")
+    var defaultFamilyProvinceName by PreferenceProperty("default_family_province_name", "")
+    var lastCheckInTime by PreferenceProperty("lastCheckInTime", 0L)
+    var isNeedFoldCheckInCard by PreferenceProperty("isNeedFoldCheckInCard", true)
+
+    /**
+     * This uses the app-wide delegate, so it is shared across accounts.
+     */
+    var otherAutoRefresh by AppPreferences2.PreferenceProperty("otherAutoRefresh", false)
+
+    /**
+     * 判断同省的用户列表
+     */
+    var inProvinceList by PreferenceProperty("in_province_list", "[]")
+    /**
+     * 判断同省的用户列表
+     */
+    var familyInProvinceList by PreferenceProperty("family_in_province_list", "[]")
+
+    var singMode by PreferenceProperty("sing_mode", 0)
+
+    var isOpenNewCoverNotify by PreferenceProperty("is_open_new_cover_notify", false)
+    /**
+     * 是否开启上线提醒推送
+     */
+    var isOpenOnlineNotify by PreferenceProperty("is_open_online_notify", false)
+    /**
+     * 是否开启邀请推送
+     */
+    var isOpenIntiveNotify by PreferenceProperty("is_open_intive_notify", false)
+    /**
+     * 是否开启热门直播推送
+     */
+    var isOpenPopularNotify by PreferenceProperty("is_open_popular_notify", false)
+    /**
+     * 是否开启夜间不@推送
+     */
+    var isOpenNightNotAt by PreferenceProperty("is_open_night_not_at", false)
+
+    var lastRegisterRewardGuideShowTime by PreferenceProperty("last_register_reward_guide_show_time", 0L)
+
+    /**
+     * 用户播放器悬浮窗默认设置是开关还是关闭
+     */
+    var isPlayerFloatingWindowDefaultOpen by PreferenceProperty("is_player_floating_window_default_open", false)
+
+    /**
+     * 是否自开启Explore
+     */
+    var enableExplore by PreferenceProperty("is_explore_open", false)
+
+    /**
+     * 是否显示过喊麦引导
+     */
+    var hasSayHiGuideShowed by PreferenceProperty("has_say_hi_guide_show", false)
+
+    /**
+     * 钱包任务是否注册
+     */
+    var purseMissionRegister by PreferenceProperty("purse_mission_register", 0)
+
+    /**
+     * 钱包任务注册时间
+     */
+    var purseRegisterTime by PreferenceProperty("purse_mission_register_time", 0L)
+
+    /**
+     * 钱包任务打开推送
+     */
+    var purseMissionPush by PreferenceProperty("purse_mission_push", 0)
+
+    /**
+     * 钱包任务唱歌
+     */
+    var purseMissionSing by PreferenceProperty("purse_mission_sing", 0)
+
+    /**
+     * 钱包任务看视频
+     */
+    var purseMissionWatch by PreferenceProperty("purse_mission_watch", 0)
+
+    /**
+     * 钱包任务分享
+     */
+    var purseMissionShare by PreferenceProperty("purse_mission_share", 0)
+
+    /**
+     * 钱包任务听歌 1min
+     */
+    var purseMissionListen1 by PreferenceProperty("purse_mission_listen_1", 0L)
+
+    /**
+     * 钱包任务听歌 3 min
+     */
+    var purseMissionListen3 by PreferenceProperty("purse_mission_listen_3", 0L)
+
+    /**
+     * 钱包任务听歌 10 min
+     */
+    var purseMissionListen10 by PreferenceProperty("purse_mission_listen_10", 0L)
+
+    /**
+     * 钱包任务听歌 20 min
+     */
+    var purseMissionListen20 by PreferenceProperty("purse_mission_listen_20", 0L)
+
+    /**
+     * 钱包任务升级 3 级
+     */
+    var purseMissionLevelUp3 by PreferenceProperty("purse_mission_level_up_3", 0)
+
+    /**
+     * 钱包任务升级 10 级
+     */
+    var purseMissionLevelUp10 by PreferenceProperty("purse_mission_level_up_10", 0)
+
+    /**
+     * 钱包任务升级 20 级
+     */
+    var purseMissionLevelUp20 by PreferenceProperty("purse_mission_level_up_20", 0)
+
+    /**
+     * 钱包任务参与 ktv
+     */
+    var purseMissionKtv by PreferenceProperty("purse_mission_ktv", 0)
+
+    /**
+     * 钱包任务评论
+     */
+    var purseMissionComment by PreferenceProperty("purse_mission_comment", 0)
+
+    /**
+     * 钱包任务听歌总时长
+     */
+    var purseMissionListenDuration by PreferenceProperty(
+        "purse_mission_listen_duration_${DateFormatUtils.format(
+            System.currentTimeMillis(),
+            DateFormat2.YYYYMMDD
+        )}", ""
+    )
+
+    /**
+     * 钱包任务听歌打开推送任务是否点击
+     */
+    var purseMissionPushTaskClicked by PreferenceProperty("purse_mission_push_task_clicked", false)
+
+    var gatewayToken by PreferenceProperty("gateway_token", "")
+
+    var isShowVipTrial by PreferenceProperty("show_vip_trial_page", false)
+
+    /**
+     *  设置页面-显示：是否展示家族权限
+     */
+    var shouldShowFamilyPrivilege by PreferenceProperty("is_show_family_privilege", true)
+    /**
+     * 是否支持设置个人主页动效
+     */
+    var canSetProfileAnim by PreferenceProperty("can_set_profile_anim", false)
+
+    /**
+     * 自己是否可以看到个人主页动效
+     */
+    var isSelfShowProfileAnim by PreferenceProperty("is_self_show_profile_anim", false)
+
+    /**
+     * 其他人是否可以看到自己的个人主页动效
+     */
+    var isOtherShowProfileAnim by PreferenceProperty("is_other_show_profile_anim", false)
+
+    var isDebugImUseSelf by PreferenceProperty("is_debug_im_use_self", -1)
+
+    var isImUseSMSdk by PreferenceProperty("is_im_use_sm_sdk", true)
+
+    /**
+     * KTV大V歌房引导卡片显示标志
+     */
+    var isShowVipSongKtvGuide by PreferenceProperty("is_show_vip_song_ktv_guide", false)
+
+    /**
+     * IM融云数据库是否已迁移
+     */
+    var isIMRongDBMigrated by PreferenceProperty("is_im_rong_db_migrated", false)
+    /**
+     * IM融云数据库迁移版本
+     */
+    var verIMRongDBMigrated by PreferenceProperty("ver_im_rong_db_migrated", 0)
+    /**
+     * IM融云数据库迁移次数
+     */
+    var countIMRongDBMigrated by PreferenceProperty("count_im_rong_db_migrated", 0)
+
+    /**
+     * 是否支持设置个人主页视频
+     */
+    var canSetProfileVideo by PreferenceProperty("can_set_profile_video", false)
+
+    /**
+     * 自己是否可以看到个人主页视频
+     */
+    var isSelfShowProfileVideo by PreferenceProperty("is_self_show_profile_video", false)
+
+    /**
+     * 其他人是否可以看到自己的个人主页视频
+     */
+    var isOtherShowProfileVideo by PreferenceProperty("is_other_show_profile_video", false)
+
+    var lastUserRankCloseFamilyRecommend by PreferenceProperty("last_user_rank_close_family_recommend", 0L)
+
+    var lastListenTime by PreferenceProperty("lastListenTime", 0L)
+
+    var userEmail by PreferenceProperty("userEmail", "")
+
+    var todayAllListenTime by PreferenceProperty("todayAllListenTime", 0)
+
+    var isTodayReportListenTime by PreferenceProperty("isTodayReportListenTime", false)
+
+    var ktvMultiVoiceSingLyricUnfold by PreferenceProperty("ktv_multi_voice_sing_lyric_unfold", true)
+
+    var ktvMultiTurntableJoinNeverConfirm by PreferenceProperty("ktv_multi_turntable_join_never_confirm", false)
+
+    var recordScoreGradeLimit by PreferenceProperty("recorder_score_grade_limit", "")
+
+    var recordDurationLimit by PreferenceProperty("recorder_duration_time_limit", "")
+
+    var userRechargeChannel by PreferenceProperty("user_recharge_channel", "")
+
+    var shortcutMessageEnable by PreferenceProperty("shortcut_message_enable", false)
+
+    var lastInviteText by PreferenceProperty("last_invite_text", "")
+
+    var lastInviteFamilyStatus by PreferenceProperty("lastInviteFamilyStatus", true)
+
+    var lastInviteFansStatus by PreferenceProperty("lastInviteFansStatus", false)
+
+    var userFirstEnterRecordPreview by PreferenceProperty("new_user_first_enter_post", true)
+
+    var userFirstPostRecord by PreferenceProperty("new_user_first_click_post", true)
+
+    /**
+     * This shares the key "new_user_first_click_post" with userFirstPostRecord, so both properties
+     * read and write the same stored boolean. Each applies its own default only when the key is
+     * absent.
+     */
+    var userHasCheckFisrtPostReward by PreferenceProperty("new_user_first_click_post", false)
+
+    var lastShowVipExpireTip by PreferenceProperty("show_vip_expire_last_time", 0L)
+
+    var disPreloadLyric by PreferenceProperty("disable_preload_lyric", false)
+
+    var recordDefaultMode by PreferenceProperty("record_default_mode", "")
+
+    // 录制完后分享面板上一次展示时间
+    var lastTopShareTipShow by PreferenceProperty("lastTopShareTipShow", 0L)
+
+    // 录制完后分享面板首次展示时间
+    var firstTopShareTipShow by PreferenceProperty("lastTopShareTipShow", 0L)
+
+    /**
+     * When unset, this reads as the time this object was first loaded, not as 0.
+     */
+    var lastShowRecordGuideTime by PreferenceProperty("last_show_record_guide_time", System.currentTimeMillis())
+    var todayShowRecordGuideCount by PreferenceProperty("today_show_record_guide_count", 0)
+
+    var lastSayHelloShowTime by PreferenceProperty("lastSayHelloShowTime", 0L)
+
+    var weakSayHelloShowTimes by PreferenceProperty("weakSayHelloShowTimes", 0)
+
+    // 是否展示我要发帖按钮
+    var isShowNewSingPostBtn by PreferenceProperty("show_new_sing_post", true)
+
+    // 隐藏曲谱详情页视频tab
+    var isInVisibleVideoTab by PreferenceProperty("show_song_detail_video", false)
+
+    /**
+     * This runs on first access to the object and picks the per-user file. It must stay after the
+     * property initializers it depends on, such as userKeyPrefix and defaultUserName.
+     */
+    init {
+        reloadPreferences()
+    }
+
+}

@@ -1,0 +1,164 @@
+package com.lorrenia.quasato.user.guide
+
+import android.Manifest
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
+import com.quavarex.lego.util.c
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.lorrenia.common.items.SeparatorAdapter
+import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
+import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.framework.base.mvp.MvpActivity
+import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.CollectionUtils2
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.quasato.user.R
+
+class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter>(), GuideContract.GuideView {
+
+    private val mRxPermission by lazy {
+        RxPermissions(this)
+    }
+
+    private val mAdapter by lazy { NuxGuideContactsAdapter() }
+    private val mRvList: RecyclerView by bindView(R.id.rv)
+    private val mStickyContainer: StickyHeaderRecyclerViewContainer by bindView(R.id.sticky_container)
+    private val mToolbar: Toolbar by bindView(R.id.toolbar)
+    private val mBtnNext: TextView by bindView(R.id.btn_next)
+
+    /**
+     * The view must be set up before the permission check, because a granted permission calls into
+     * the presenter at once.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.user_activity_nux_guide_contacts)
+        setupViews()
+        checkContactsPermission()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // The false flag here is assumed to turn off swipe-back for this screen, which matches the
+        // no-op back handler.
+        com.quavarex.swipeback.d.f().f(this, false)
+    }
+
+    private fun setupViews() {
+        setSupportActionBar(mToolbar)
+        mToolbar.title = getString(R.string.signup_accesscontacts_list_title)
+        mToolbar.navigationIcon = null
+        mStickyContainer.f(SeparatorAdapter().build())
+        mRvList.adapter = mAdapter
+        mRvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        mRvList.itemAnimator = c()
+        mRvList.f(VisibilityScrollListener())
+        mAdapter.listener = object : NuxGuideContactsAdapter.FriendGuideListener {
+            override fun onUserSelected(userID: String) {
+                presenter.onCodeInput(userID)
+            }
+
+            override fun onPhoneSelected(phone: String) {
+                presenter.onSelect(phone)
+            }
+        }
+        mBtnNext.setOnClickListener {
+            showEmptyState()
+        }
+    }
+
+    override fun pageName(): String {
+        return "nux_guide_contacts"
+    }
+
+    /**
+     * Back is consumed on purpose, so the screen can only be left through the next button or the
+     * permission outcome.
+     */
+    override fun onBackPressed() {}
+
+    /**
+     * Finishing here removes this screen from the back stack, so back from the friends screen will
+     * not return to it.
+     */
+    override fun showEmptyState() {
+        val intent = Intent(this, NuxGuideFriendsActivity::class.java)
+        startActivity(intent)
+        finish()
+    }
+
+    /**
+     * The 100 ms delay lets the list lay out the new items before the visible ones are reported.
+     */
+    override fun showItems(items: List<Any>, refresh: Boolean) {
+        mAdapter.setItems(items)
+        if (refresh) {
+            mRvList.e(0)
+        }
+        mRvList.postDelayed({ VisibilityUtils.reportVisibleItems(mRvList) }, 100)
+    }
+
+    override fun showResult(result: Any) {
+        mAdapter.updateItems(result)
+    }
+
+    /**
+     * When the permission is already held, the log entry records ask=false because no dialog was
+     * shown.
+     */
+    private fun checkContactsPermission() {
+        if (mRxPermission.f(Manifest.permission.READ_CONTACTS)) {
+            presenter.onSkip()
+            EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", false, "result", "success"))
+        } else {
+            // The dialog cannot be cancelled, so the user must either decline, which moves on to
+            // friends, or allow, which requests the permission.
+            AlertDialog.Builder(this).c(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
+                .c(R.string.signup_accesscontacts_permission_button1) { dialog, which ->
+                    showEmptyState()
+                    EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", true, "result", "failed"))
+                }
+                .f(ResourceUtils.getString(R.string.user_text_ok).toUpperCase()) { dialog, which ->
+                    requestContactsPermission()
+                }
+                .f(false)
+                .d()
+        }
+    }
+
+    /**
+     * A denial moves on to the friends screen, so the flow always goes forward whatever the
+     * answer.
+     */
+    private fun requestContactsPermission() {
+        mRxPermission.d(Manifest.permission.READ_CONTACTS)
+            .e { granted ->
+                if (granted) {
+                    presenter.onSkip()
+                    EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", true, "result", "success"))
+
+                } else {
+                    showEmptyState()
+                    EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", true, "result", "failed"))
+                }
+            }
+    }
+
+    /**
+     * The loading callback starts the data load rather than showing a spinner.
+     */
+    override fun showLoading() {
+        presenter.loadData()
+    }
+
+    override fun createPresenter(): GuideContract.Presenter {
+        return ContactsGuidePresenter()
+    }
+}

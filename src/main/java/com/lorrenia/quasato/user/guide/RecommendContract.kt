@@ -1,0 +1,25 @@
+package com.lorrenia.quasato.user.guide
+
+import com.lorrenia.framework.base.mvp.BasePresenter
+import com.lorrenia.framework.base.mvp.Viewer
+import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.quasato.user.model.RecommendFriendModel
+import io.reactivex.bb
+
+/**
+ * Contract for recommended friends; the view has no methods, so callers consume the returned
+ * streams directly.
+ */
+abstract class RecommendContract {
+    interface RecommendView : Viewer {
+    }
+
+    abstract class RecommendPresenter : BasePresenter<RecommendView>() {
+        abstract fun loadRecommendFriends(): bb<RecommendFriendModel>
+        /**
+         * Follows all targetIds in one request.
+         */
+        abstract fun followUsers(targetIds: List<String>): bb<NoBodyEntity>
+    }
+
+}

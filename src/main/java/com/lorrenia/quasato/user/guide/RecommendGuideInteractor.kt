@@ -1,0 +1,30 @@
+package com.lorrenia.quasato.user.guide
+
+import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.prefs.AppPreferences2
+import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.quasato.user.UserManager
+import com.lorrenia.quasato.user.UserPreferences
+import com.lorrenia.quasato.user.model.RecommendFriendModel
+import com.lorrenia.quasato.user.network.HttpClient
+import io.reactivex.bb
+
+/**
+ * Recommendation presenter with no view logic, only API streams.
+ */
+class RecommendGuideInteractor : RecommendContract.RecommendPresenter() {
+    override fun getViewClass(): Class<*> = RecommendContract.RecommendView::class.java
+
+    override fun followUsers(targetIds: List<String>): bb<NoBodyEntity> {
+        // An empty current user id is sent when nobody is logged in.
+        return HttpClient.API.multiFollow(UserManager.instance.currentUserId
+                ?: "", targetIds).f(applyNetworkSchedulers())
+    }
+
+    override fun loadRecommendFriends(): bb<RecommendFriendModel> {
+        // Requests the first page of the list for the "nux" source, filtered by the stored content
+        // language.
+        return HttpClient.API.getPYMKList("nux", 1,
+                UserPreferences.isNvUser, AppPreferences2.contentLanguageCode,true).f(applyNetworkSchedulers())
+    }
+}

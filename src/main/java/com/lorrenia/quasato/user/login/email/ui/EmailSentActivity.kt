@@ -1,0 +1,126 @@
+package com.lorrenia.quasato.user.login.email.ui
+
+import android.animation.Animator
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.airbnb.lottie.LottieAnimationView
+import com.lorrenia.common.view.STProgress
+import com.lorrenia.framework.base.mvp.MvpActivity
+import com.lorrenia.framework.log.EventLogger
+import com.lorrenia.framework.utils.MainThreadUtils
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.framework.utils.extensions.ActivityUtils
+import com.lorrenia.framework.utils.extensions.bindView
+import com.lorrenia.quasato.user.R
+
+class EmailSentActivity : MvpActivity<EmailVerifyView, EmailVerifyPresenter>(), EmailVerifyView {
+    private val llVerifying: View by bindView(R.id.ll_verifying)
+    private val llVerified: View by bindView(R.id.ll_verified)
+    private val tvResentEmail: TextView by bindView(R.id.tv_resent_email)
+    private val tvOpenEmail: TextView by bindView(R.id.tv_open_email)
+    private val ivVerifyOk: LottieAnimationView by bindView(R.id.iv_verify_ok)
+    private val mToolbar: Toolbar by bindView(R.id.toolbar)
+    private val mSTProgress: STProgress by lazy {
+        STProgress(this)
+    }
+
+    override fun createPresenter(): EmailVerifyPresenter {
+        return EmailVerifyPresenter()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_email_sent)
+        mToolbar.setNavigationOnClickListener {
+            onBackPressed()
+        }
+        mToolbar.title = getString(R.string.user_verify_email)
+        presenter.startVerifyPolling(intent.getStringExtra("email") ?: "")
+
+        llVerified.visibility = View.GONE
+        llVerifying.visibility = View.VISIBLE
+
+        tvResentEmail.setOnClickListener {
+            EventLogger.getInstance().logEvent("resend", null)
+            val email = intent.getStringExtra("email") ?: ""
+            AlertDialog.Builder(this)
+                    .setMessage(ResourceUtils.getFormattedString(R.string.user_resent_dialog_message, email))
+                    .setNegativeButton(R.string.Resend) { _, _ ->
+                        presenter.sendVerifyEmail(intent.getStringExtra("email"))
+                    }
+                    .setNeutralButton(getString(R.string.user_modify_email)) { dialog, _ ->
+                        dialog.dismiss()
+                        finish()
+                    }
+                    .create().show()
+        }
+
+        tvOpenEmail.setOnClickListener {
+            EventLogger.getInstance().logEvent("check_in", null)
+            val emailIntent = Intent(Intent.ACTION_MAIN)
+            emailIntent.addCategory(Intent.CATEGORY_APP_EMAIL)
+            emailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_HISTORY)
+            try {
+                startActivity(emailIntent)
+            } catch (e: ActivityNotFoundException) {
+            }
+        }
+    }
+
+    override fun getPageName(): String {
+        return "login_email_check_page"
+    }
+
+    override fun onSendFinished() {
+        mSTProgress.dismiss()
+    }
+
+    override fun onVerified() {
+        llVerified.visibility = View.VISIBLE
+        llVerifying.visibility = View.GONE
+
+        playVerifiedAnimation()
+    }
+
+    private fun playVerifiedAnimation() {
+        if (ivVerifyOk.e())
+            return
+
+        ivVerifyOk.setRepeatCount(0)
+        ivVerifyOk.f(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator?) {
+
+            }
+
+            override fun onAnimationEnd(animation: Animator?) {
+                ivVerifyOk.b()
+                // 动画播放完成之后延迟0.5s再让Activity消失
+                MainThreadUtils.getMainHandler().postDelayed({
+                    if (!ActivityUtils.isAlive(this@EmailSentActivity)) return@postDelayed
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                }, 500)
+            }
+
+            override fun onAnimationCancel(animation: Animator?) {
+            }
+
+            override fun onAnimationRepeat(animation: Animator?) {
+            }
+        })
+        ivVerifyOk.f()
+    }
+
+    companion object Launcher {
+        fun start(activity: Activity, email: String) {
+            activity.startActivityForResult(Intent(activity, EmailSentActivity::class.java)
+                    .putExtra("email", email), 5)
+        }
+    }
+}

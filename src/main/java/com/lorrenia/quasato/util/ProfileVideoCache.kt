@@ -1,0 +1,70 @@
+package com.lorrenia.quasato.util
+
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
+import com.lorrenia.common.utils.CacheDirectoryUtils
+import com.lorrenia.framework.App
+import java.io.File
+
+/**
+ * Keeps one download per cached file and fans its completion out to every caller that asked for
+ * that file in the meantime.
+ */
+object ProfileVideoCache {
+
+    private val tasks by lazy { hashMapOf<String, BaseDownloadTask>() }
+    val cacheDir: String = CacheDirectoryUtils.getCachePath(App.INSTANCE, "profile_video")
+    private val listeners = hashMapOf<String, ArrayList<CompletionListener>>()
+
+    fun downloadVideo(url: String?, listener: CompletionListener) {
+        if (url.isNullOrEmpty()) return
+        // The name joins the hash codes of the two halves of the URL, so a very short URL still
+        // gives a usable name.
+        val fileName = fileNameFor(url) + ".mp4"
+        if (File("$cacheDir$fileName").exists()) {
+            listener.completed("$cacheDir$fileName")
+        } else {
+            // Listeners are queued before the task check, so a caller that arrives while a
+            // download is running is still notified when it completes.
+            listeners[fileName] = listeners[fileName] ?: ArrayList()
+            listeners[fileName]?.add(listener)
+            // A task for this file already exists; reuse it instead of starting another download
+            tasks[fileName]?.let {
+                if (it.d() && !it.e()) {
+                    it.c()
+                    it.b()
+                }
+                return
+            }
+
+            val task = FileDownloader.getImpl()
+                    .create(url)
+                    .f("${cacheDir}_$fileName")
+                    .c(false)
+                    .setListener(DownloadCompleteListener(fileName))
+
+            tasks[fileName] = task
+            task.b()
+        }
+    }
+
+    class DownloadCompleteListener(private val fileName: String) : FileDownloadSampleListener() {
+        override fun d(task: BaseDownloadTask?) {
+            val path = task?.aa()
+            // Listeners are told only after the rename, so the path they get already points at the
+            // finished file.
+            File(path).renameTo(File(cacheDir + fileName))
+            listeners[fileName]?.let {
+                it.forEach { it.completed(cacheDir + fileName) }
+            }
+            // The task entry is removed but the listener list is kept, so listeners already queued
+            // for this file are called again on a later download of it.
+            tasks.remove(fileName)
+        }
+    }
+
+    private fun fileNameFor(url: String): String {
+        return url.substring(0, url.length / 2).hashCode().toString() + url.substring(url.length / 2).hashCode().toString()
+    }
+}

@@ -1,0 +1,33 @@
+package com.lorrenia.quasato.view.viewHolder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.lorrenia.framework.view.CircleImageView;
+import com.lorrenia.quasato.R;
+
+/**
+ * Artist row holder with avatar, letter tag and name, filled by ButterKnife.bind.
+ */
+public class ArtistViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView(R.id.artist_head)
+    public CircleImageView head;
+
+    @BindView(R.id.artist_letter_tag)
+    public TextView tag;
+
+    @BindView(R.id.artist_name)
+    public TextView name;
+
+    public ArtistViewHolder(View itemView) {
+        super(itemView);
+        // The fields stay null until this call returns.
+        ButterKnife.bind(this, itemView);
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorrenia.quasato.view.viewHolder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lorrenia.common.view.MusicWaveBar;
+import com.lorrenia.framework.view.EnhancedImageView;
+import com.lorrenia.quasato.R;
+
+/**
+ * Binding for RecordViewHolder. The constructor reads the cover, play control, wave bar and two
+ * text views from source.
+ */
+public class RecordViewHolder_ViewBinding implements Unbinder {
+    private RecordViewHolder target;
+
+    public RecordViewHolder_ViewBinding(RecordViewHolder target, View source) {
+        // target is kept so that unbind can null the same five fields later.
+        this.target = target;
+
+        target.coverIv = Utils.c(source, R.id.record_cover_iv, "field 'coverIv'", EnhancedImageView.class);
+        target.playControlIv = Utils.c(source, R.id.record_play_control_iv, "field 'playControlIv'", ImageView.class);
+        target.musicWaveBar = Utils.c(source, R.id.record_play_wave_bar, "field 'musicWaveBar'", MusicWaveBar.class);
+        target.titleTv = Utils.c(source, R.id.record_song_name, "field 'titleTv'", TextView.class);
+        target.singerNameTv = Utils.c(source, R.id.record_singer_name, "field 'singerNameTv'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        RecordViewHolder target = this.target;
+        // unbind can be used once; a repeat throws IllegalStateException.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.coverIv = null;
+        target.playControlIv = null;
+        target.musicWaveBar = null;
+        target.titleTv = null;
+        target.singerNameTv = null;
+    }
+}

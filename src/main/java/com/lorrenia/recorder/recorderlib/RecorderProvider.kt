@@ -1,0 +1,69 @@
+package com.lorrenia.recorder.recorderlib
+
+import android.content.Context
+import com.quavarex.annotations.d
+import com.quavarex.annotations.f
+import com.lorrenia.baserecord.control.RecordSurfaceHost
+import com.lorrenia.framework.base.BaseFragment2
+import com.lorrenia.recorder.recorderlib.helper.SongExtractLauncher
+import com.lorrenia.recorder.recorderlib.record.fragment.SongRecordFragment
+import com.lorrenia.recorderinterfacelib.IRecorderService
+import com.lorrenia.recorderinterfacelib.control.RecorderControl
+import com.lorrenia.quasato.controller.AudioVideoController
+import com.lorrenia.quasato.general.bean.SMMediaBean
+
+/**
+ * Every service method delegates straight to the recorder screens, so this class holds no state of
+ * its own.
+ */
+@d
+class RecorderProvider : IRecorderService {
+    @f
+    override fun init() {
+    }
+
+    @f
+    override fun initPageSourceAndIndex(pageName: String?, source: String, index: Int) {
+        // The page, source and index are stored statically on SongRecordFragment and apply to
+        // fragments created afterwards.
+        SongRecordFragment.setPageSourceAndIndex(pageName, source, index)
+    }
+
+    @f
+    override fun getRecordActivityClassName(): String = SMRecordActivity::class.java.name
+
+    @f
+    fun launchMe(context: Context, recordingBean: SMMediaBean, songId: String?) {
+        // launchMe is not part of IRecorderService, so it can only be called through a
+        // RecorderProvider reference.
+        SMRecordActivity.launch(context, recordingBean, songId)
+    }
+
+    @f
+    override fun executeComposeTask(recordId: Long) {
+        SongExtractLauncher.launch(recordId)
+    }
+
+    override fun getRecorderName(): String = "x"
+
+    @f
+    override fun getRecorderPage(): String = SMRecordActivity.pageName
+
+    @f
+    override fun getRecorderSource(): String = SMRecordActivity.sourceName
+
+    /**
+     * needCloseConfirm is passed through as a Long unchanged; this method gives it no meaning of
+     * its own.
+     */
+    @f
+    override fun createSongRecordFragment(bean: SMMediaBean?, playbackConnection: AudioVideoController?, songRecordFragmentListener: RecorderControl, baseRecordFragmentListener: RecordSurfaceHost, needCloseConfirm: Long, fromSource: String?, fromRecType: String?, fromTrackId: String?): BaseFragment2 {
+        val songRecordFragment = SongRecordFragment.newInstance(bean, playbackConnection, needCloseConfirm, fromSource, fromRecType, fromTrackId)
+        // Both listeners are assigned after newInstance, so they are not kept in the fragment
+        // arguments and are lost if the system recreates the fragment.
+        songRecordFragment.recorderControl = songRecordFragmentListener
+        songRecordFragment.recordSurfaceHost = baseRecordFragmentListener
+        return songRecordFragment
+    }
+
+}

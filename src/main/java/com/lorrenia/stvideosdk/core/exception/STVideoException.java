@@ -1,0 +1,40 @@
+package com.lorrenia.stvideosdk.core.exception;
+
+/**
+ * Exception carrying a numeric error code; constructors without a code use -1, so -1 means no
+ * specific code was given.
+ */
+public class STVideoException extends Exception {
+    protected int errCode;
+    protected String errMsg;
+
+    public STVideoException(String errMsg) {
+        this(-1, errMsg, null);
+    }
+
+    public STVideoException(String errMsg, Throwable err) {
+        this(-1, errMsg, err);
+    }
+
+    public STVideoException(int errCode, String errMsg) {
+        this(errCode, errMsg, null);
+    }
+
+    public STVideoException(int errCode, String errMsg, Throwable err) {
+        // The cause goes to the superclass while errMsg stays in its own field, so getMessage()
+        // reflects the cause rather than errMsg.
+        super(err);
+        this.errCode = errCode;
+        this.errMsg = errMsg;
+    }
+
+    public int getErrCode() { return errCode; }
+
+    @Override
+    public String toString() {
+        return "STVideoException{" +
+                "errCode=" + errCode +
+                ", errMsg='" + errMsg + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorrenia.stvideosdk.core.model;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Tagged {
+}

@@ -1,0 +1,13 @@
+package com.quasato.lorrenia.capturefacade
+
+import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
+
+/**
+ * Callback used by createGroupTask.
+ */
+interface CaptureCallback {
+
+    fun onProgress(path: String?, progress: Int)
+
+    fun onTemplateChosen(groupTpl: GroupTplBean?, path: String?)
+}

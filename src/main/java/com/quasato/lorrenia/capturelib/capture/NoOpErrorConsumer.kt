@@ -1,0 +1,12 @@
+package com.quasato.lorrenia.capturelib.capture
+
+import io.reactivex.functions.Consumer
+
+private object NoOpErrorConsumer : Consumer<Throwable> {
+    /**
+     * Discards every error.
+     */
+    override fun accept(t: Throwable) {
+        // NO OP
+    }
+}

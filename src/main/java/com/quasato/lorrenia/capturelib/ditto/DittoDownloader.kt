@@ -1,0 +1,245 @@
+package com.quasato.lorrenia.capturelib.ditto
+
+import android.media.MediaScannerConnection
+import com.liulishuo.filedownloader.ac
+import com.liulishuo.filedownloader.f
+import com.liulishuo.filedownloader.h
+import com.liulishuo.filedownloader.x
+import com.lorrenia.config.AppConfig
+import com.lorrenia.framework.App
+import com.lorrenia.framework.utils.AppLog
+import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.UrlUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
+import com.lorrenia.quasato.utils.StorageUtils
+import io.reactivex.bb
+import io.reactivex.for_.a
+import java.io.File
+import java.util.concurrent.Callable
+import kotlin.math.roundToInt
+
+/**
+ * 执行downolad任务的presenter
+ */
+class DittoDownloader : DittoDownloadPresenter() {
+    /**
+     * Tasks from the latest startDownload; cancel stops only these.
+     */
+    val tasks = ArrayList<f>()
+    override fun cancel() {
+        tasks.forEach { task ->
+            task.g()
+        }
+    }
+
+    override fun isAllDownloaded(name: String?, urls: ArrayList<String>?): Boolean {
+        return filterUndownloaded(name, urls).isEmpty()
+    }
+
+    override fun startDownload(name: String?, urls: ArrayList<String>?) {
+        // Progress starts at 25; the remaining share comes from download and save progress.
+        view?.showProgress(25)
+        if (CollectionUtils.isNullOrEmpty(urls)) {
+            view?.showEmpty()
+        }
+        // Earlier tasks are dropped so progress shares divide by the new task count.
+        tasks.clear()
+        val undownloaded = filterUndownloaded(name, urls)
+        if (undownloaded.isEmpty()) {
+            view?.showEmpty()
+        }
+        undownloaded.forEachIndexed { index, s ->
+            AppLog.debug("filepath:${getTempFilePath(name, index, s)}")
+            // Each task downloads to a temp file first and is moved to the download dir once
+            // complete.
+            tasks.add(ac.f().f(s).f(index).f(getTempFilePath(name, index, s)))
+        }
+        // Holds each task's current share of progress, keyed per task, and is summed with the base
+        // 25.
+        val percentMap = HashMap<String, Int>()
+        val queueSet = h(DownloadListener(percentMap))
+        queueSet.d(50)
+        queueSet.f(1)
+        queueSet.f(tasks)
+        queueSet.f()
+    }
+
+    override fun getDownloadPaths(name: String?, urls: ArrayList<String>?): List<String> {
+        // Uses the same naming as buildFileName, so indexes match url positions.
+        return urls?.mapIndexed { index, s ->
+            generateFilePath(buildFileName(name, index, s))
+        } ?: emptyList()
+    }
+
+    private fun filterUndownloaded(name: String?, urls: ArrayList<String>?): ArrayList<String> {
+        val arrayList = arrayListOf<String>()
+        // With no name, nothing is reported as missing, so isAllDownloaded returns true.
+        if(name.isNullOrEmpty())return arrayList
+        urls?.forEachIndexed { index, it ->
+            val ext = UrlUtils.getFileExtension(it)
+            // Must match buildFileName's "name_index.ext" layout or finished files would be
+            // fetched again.
+            val file = File(generateFilePath("${name}_${index}.${ext}"))
+            if (!file.exists()) {
+                arrayList.add(it)
+            }
+        }
+        return arrayList
+    }
+
+    private fun generateFilePath(name: String?): String {
+        // A null name falls back to the current time, so the path is not stable across calls.
+        val filePath = getDownloadDir(name?:System.currentTimeMillis().toString())
+        return filePath
+    }
+
+    private fun getDownloadDir(name: String): String {
+        val downloadPath = StorageUtils.getDownloadPath(App.INSTANCE)
+        val dirName = "${AppConfig.getAppShowName()}/ditto"
+        val externalFilesDir = File(downloadPath, dirName)
+        if (!externalFilesDir.exists()) {
+            externalFilesDir.mkdirs()
+        }
+        return File(externalFilesDir,name).absolutePath
+    }
+
+    private fun getTempFilePath(name: String?, index: Int, s: String): String {
+        val cacheDir = FileUtils.getTempDir(App.INSTANCE.applicationContext)
+        return "${cacheDir.absolutePath}${File.separator}${buildFileName(name, index, s)}"
+    }
+
+    private fun buildFileName(name: String?, index: Int, s: String): String {
+        // Empty or null names get a time-based name. For example, name "a", index 1 and url
+        // ".../x.mp4" give "a_1.mp4".
+        val filename = "${name?.takeIf{it.isNotEmpty()}?:System.currentTimeMillis().toString()}_${index}"
+        val ext = UrlUtils.getFileExtension(s)
+        return "${filename}.${ext}"
+    }
+
+    private fun moveAndScan(s: String, task: f): Boolean {
+        // The temp file is deleted whether or not the copy succeeded. The media scanner is
+        // notified of the target path either way.
+        val isSuc = FileUtils.copyFile(task.aa(), s)
+        FileUtils.deleteFile(task.aa())
+        MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(s), null, null)
+        return isSuc
+    }
+
+
+    /**
+     * Reports per-task progress and moves finished files out of the temp dir.
+     */
+    internal inner class DownloadListener(private val percentMap: HashMap<String, Int>) : x() {
+
+        override fun e(task: f?) {}
+
+        override fun f(task: f?, soFar: Int, total: Int) {}
+
+        override fun c(task: f?, soFar: Int, total: Int) {
+            task?.let { task ->
+                AppLog.debug("${task.k()}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
+                // Download progress fills at most 70 points, split evenly. For example, with 2
+                // tasks, each finished task adds 35, giving 95 in total.
+                val downloadPercent = ((soFar.toFloat() * 100 * 0.7f) / (total * tasks.size))
+                AppLog.debug("downloadpercent: ${task.z()}<--->${downloadPercent.roundToInt()}")
+                percentMap[task.z()] = downloadPercent.roundToInt()
+                view?.showProgress(getTotalPercent())
+            }
+        }
+
+        private fun getTotalPercent(): Int {
+            var percent = 25
+            percentMap.values.forEach {
+                percent += it
+            }
+            // Capped because saved-task shares (100/size each) plus the base 25 exceed 100.
+            return if (percent > 100) 100 else percent
+        }
+
+        /**
+         * The file move runs through DownloadCallable; its result goes to the success or error
+         * consumer. The disposable is tracked by the presenter.
+         */
+        override fun d(task: f?) {
+            AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
+            task?.let { f ->
+                addDisposable(bb.c(DownloadCallable(f))
+                        .c(io.reactivex.byte_.f.c())
+                        .f(io.reactivex.do_.if_.f.f())
+                        .f(DownloadSuccessConsumer(f), DownloadErrorConsumer()))
+            }
+        }
+
+        protected override fun d(task: f?, soFar: Int, total: Int) {
+        }
+
+        /**
+         * Any single task failure cancels every task and shows one error.
+         */
+        protected override fun f(task: f?, e: Throwable?) {
+            cancel()
+            view?.showError()
+        }
+
+
+        /**
+         * 异步处理文件保存
+         */
+        private inner class DownloadCallable(private val task: f) : Callable<Boolean> {
+            override fun call(): Boolean {
+                return saveFile()
+            }
+
+            private fun saveFile(): Boolean {
+                return moveAndScan(generateFilePath(task.cc()), task)
+            }
+
+        }
+
+        /**
+         * 文件保存完毕后的消费事件
+         */
+        private inner class DownloadSuccessConsumer(private val task: f) : a<Boolean> {
+            override fun accept(t: Boolean) {
+                handleResult(t)
+            }
+
+            private fun handleResult(t: Boolean) {
+                if (t) {
+                    // Once saved, a task's share becomes 100/size. For example, with 4 tasks that
+                    // is 25 each, so the total clamps to 100.
+                    percentMap[task.z()] = (100f / tasks.size).roundToInt()
+                    view?.showProgress(getTotalPercent())
+                    var isEmpty = true
+                    // showEmpty is signalled only when every task reports status -3.
+                    tasks.forEach { task ->
+                        if (task.ba() != -3) {
+                            isEmpty = false
+                        }
+                    }
+                    if (isEmpty) {
+                        view?.showEmpty()
+                    }
+                } else {
+                    // A failed copy aborts the whole batch, the same as a download error.
+                    cancel()
+                    view?.showError()
+                }
+            }
+
+        }
+
+        private inner class DownloadErrorConsumer : a<Throwable> {
+            override fun accept(t: Throwable) {
+                handleError(t)
+            }
+
+            private fun handleError(t: Throwable) {
+                cancel()
+                view?.showError()
+            }
+
+        }
+    }
+
+}

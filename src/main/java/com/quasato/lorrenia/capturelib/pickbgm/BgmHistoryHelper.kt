@@ -1,0 +1,16 @@
+package com.quasato.lorrenia.capturelib.pickbgm
+
+import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
+import com.quasato.lorrenia.capturelib.pickbgm.model.BgmHistoryReq
+import com.lorrenia.framework.utils.extensions.subscribeQuietly
+
+object BgmHistoryHelper {
+    fun addBgmToHistory(id: String?) {
+        // A null id sends a null localAudioId; a non-numeric id throws NumberFormatException
+        // before any request is built.
+        subscribeQuietly(CaptureApiHolder.captureApi
+                .addBgmHistory(BgmHistoryReq(localAudioId = id?.toInt()))
+                .c(io.reactivex.byte_.f.c())
+                .f(io.reactivex.byte_.f.c()))
+    }
+}

@@ -1,0 +1,255 @@
+package com.quasato.lorrenia.capturelib.pickbgm.presenter
+
+import android.media.MediaScannerConnection
+import android.net.Uri
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloader
+import com.lorrenia.config.AppConfig
+import com.lorrenia.framework.App
+import com.lorrenia.framework.utils.AppLog
+import com.lorrenia.framework.utils.FileUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
+import com.lorrenia.quasato.utils.StorageUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.bb
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.util.concurrent.Callable
+import kotlin.math.roundToInt
+
+/**
+ * Fetches a request's background music files into a temp dir, then copies each into the app's bgm
+ * folder, reporting progress from 25 to 100.
+ */
+class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmDownloadPresenter() {
+
+    val downloadTasks = arrayListOf<BaseDownloadTask>()
+
+    override fun isDownloaded(requestId: String?, urls: ArrayList<String>?): Boolean {
+        return findMissingFiles(requestId, urls).isEmpty()
+    }
+
+    override fun startDownload(requestId: String?, urls: ArrayList<String>?) {
+        // The first 25% is reported before any download starts; totalProgress adds task progress
+        // on top of this base.
+        view?.updateProgress(25)
+
+        if (CollectionUtils.isNullOrEmpty(urls)) {
+            view?.onDownloadComplete()
+        }
+        downloadTasks.clear()
+        val missingFiles = findMissingFiles(requestId, urls)
+        // The queue below still starts even after completion is reported here, but with no tasks.
+        if (missingFiles.isEmpty()) view?.onDownloadComplete()
+        missingFiles.forEachIndexed { index, url ->
+            AppLog.debug("filepath:" + getTempFilePath(requestId, index, url))
+            val downloadTask =
+                FileDownloader.f().f(url).f(index).f(getTempFilePath(requestId, index, url))
+
+            downloadTasks.add(downloadTask)
+        }
+        val percentMap = hashMapOf<String, Int>()
+        val queue = FileDownloadQueueSet(DownloadListener(percentMap))
+        queue.d(25)
+        queue.f(1)
+        // Tasks run with the listener shared across them, so percentMap holds one entry per task
+        // keyed by its path.
+        queue.c(downloadTasks)
+        queue.f()
+
+    }
+
+    /**
+     * Copies the temp file to its final path and deletes the temp file whether or not the copy
+     * succeeded, then asks the media scanner to index the saved path. Returns the copy result.
+     */
+    private fun scanDownloadedFile(willSavePath: String, downloadTask: BaseDownloadTask): Boolean {
+        val success =  FileUtils.copyFile(downloadTask.aa(), willSavePath)
+        FileUtils.deleteFile(downloadTask.aa())
+        MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(willSavePath), null, null)
+        return success
+    }
+
+    override fun release() {
+        downloadTasks.forEach {
+            it.g()
+        }
+    }
+
+    override fun resolveDownloadUrls(requestId: String?, urls: ArrayList<String>?):List<String> {
+        return urls?.mapIndexed { index, url ->
+            createFileName(buildFileName(requestId, index, url))
+        } ?: emptyList()
+    }
+
+    private fun createFileName(fileName: String?): String {
+        // Without a file name, the current time in milliseconds becomes the name.
+        val timeStamp = System.currentTimeMillis().toString()
+        return getDownloadPath(fileName ?: timeStamp)
+    }
+
+    private fun getTempFilePath(requestId: String?, index: Int, url: String?): String {
+        return FileUtils.getTempDir(App.INSTANCE.applicationContext).absolutePath + File.separator + buildFileName(requestId, index, url)
+    }
+
+    private fun buildFileName(requestId: String?, index: Int, url: String?): String {
+        // An empty requestId is replaced by the current time, so names built at different moments
+        // for the same request differ.
+        val requestId = if (requestId.isNullOrEmpty()) System.currentTimeMillis().toString() else requestId
+        return "${requestId}_${getLastPathSegment(url) ?: index}"
+    }
+
+    /**
+     * Returns nothing when requestId is null or empty, so isDownloaded reports true and
+     * startDownload finishes at once for such requests.
+     */
+    private fun findMissingFiles(requestId: String?, urls: ArrayList<String>?): ArrayList<String> {
+        val result = arrayListOf<String>()
+        if (requestId.isNullOrEmpty()) return result
+        urls?.forEachIndexed { index, url ->
+            val path = File(createFileName(buildFileName(requestId, index, url)))
+            if (!path.exists()) {
+                result.add(url)
+            }
+        }
+        return result
+    }
+
+    private fun getDownloadPath(fileName: String): String {
+        val rootPath = StorageUtils.getStoragePath(App.INSTANCE)
+        val bgmPath = AppConfig.getAppDirName() + "/bgm"
+        val downloadDir = File(rootPath, bgmPath)
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs()
+        }
+        val downloadFile = File(downloadDir, fileName)
+        return downloadFile.absolutePath
+    }
+
+    private fun getLastPathSegment(url: String?): String? {
+        if (url != null) {
+            val uri = Uri.parse(url)
+            return uri.lastPathSegment
+        }
+        return null
+    }
+
+    inner class DownloadListener(private val percentMap: HashMap<String, Int>) : FileDownloadListener() {
+        override fun d(task: BaseDownloadTask?) {
+            AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
+            if (task != null) {
+                // Copying and scanning run off the main thread; the result is handled on the main
+                // thread, where the view is updated.
+                addDisposable(
+                    bb.c(ScanCallable(task))
+                        .c(Schedulers.c())
+                        .f(AndroidSchedulers.mainThread())
+                        .f(CompleteAction(task), ErrorAction())
+                )
+            }
+        }
+
+        override fun e(task: BaseDownloadTask?) {
+
+        }
+
+        override fun d(task: BaseDownloadTask?, soFar: Int, total: Int) {
+
+        }
+
+        override fun c(task: BaseDownloadTask?, soFar: Int, total: Int) {
+            if (task != null) {
+                AppLog.debug("${task.k()}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
+                // downloading fills 70% of each task's share; saving the file fills the rest
+                val percent = soFar * 100.0f * 0.7f / (total * downloadTasks.size)
+                AppLog.debug("downloadpercent: ${task.z()}<--->${percent.roundToInt()}")
+                percentMap[task.z()] = percent.roundToInt()
+                view?.updateProgress(totalProgress())
+            }
+        }
+
+
+        override fun f(task: BaseDownloadTask?, soFar: Int, total: Int) {
+
+        }
+
+        /**
+         * Any single task error pauses every task and reports failure for the whole request.
+         */
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
+            release()
+            view?.onDownloadFailed()
+        }
+
+
+        /**
+         * Starts at the 25 already reported, adds every task's share and caps at 100, because
+         * rounding shares can push the sum past it.
+         */
+        private fun totalProgress(): Int {
+            var t = 25
+            percentMap.values.forEach {
+                t += it
+            }
+            return if (t > 100) 100 else t
+        }
+
+        inner class CompleteAction(private val task: BaseDownloadTask) : Consumer<Boolean> {
+            override fun accept(t: Boolean) {
+                onSaved(t)
+            }
+
+            private fun onSaved(saved: Boolean) {
+                if (saved) {
+                    // Replaces the download estimate with the task's full share; with 3 tasks that
+                    // is 33.
+                    percentMap[task.z()] = (100.0f / downloadTasks.size).roundToInt()
+                    view?.updateProgress(totalProgress())
+                    var isDownloadComplete = true
+                    // The view hears of completion only once every queued task reports -3;
+                    // otherwise it waits for the remaining tasks.
+                    downloadTasks.forEach {
+                        // -3 is the completed status of a download task
+                        if (it.ba() != -3) {
+                            isDownloadComplete = false
+                        }
+                    }
+                    if (isDownloadComplete) view?.onDownloadComplete()
+                } else {
+                    release()
+                    view?.onDownloadFailed()
+                }
+            }
+        }
+
+        inner class ErrorAction : Consumer<Throwable> {
+            override fun accept(it: Throwable) {
+                onFailure(it)
+            }
+
+            private fun onFailure(it: Throwable) {
+                release()
+                view?.onDownloadFailed()
+            }
+        }
+
+        inner class ScanCallable(private val task: BaseDownloadTask) : Callable<Boolean> {
+            override fun call(): Boolean {
+                return scanFile()
+            }
+
+            fun scanFile(): Boolean {
+                // The saved name is only the URL's last path segment, not the requestId-prefixed
+                // name findMissingFiles checks, so a file saved here may still count as missing on
+                // the next check.
+                val fileName = createFileName(getLastPathSegment(
+                    task.q()
+                ))
+                return scanDownloadedFile(fileName, task)
+            }
+        }
+    }
+}

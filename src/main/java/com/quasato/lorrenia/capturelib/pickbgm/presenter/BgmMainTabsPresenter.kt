@@ -1,0 +1,46 @@
+package com.quasato.lorrenia.capturelib.pickbgm.presenter
+
+import com.quasato.lorrenia.capturelib.network.CaptureApiClient
+import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmMainPresenter
+import com.quasato.lorrenia.capturelib.pickbgm.model.BgmMainRes
+import com.lorrenia.framework.network.kit.ApiObserver
+import com.lorrenia.framework.utils.cache.RxCache
+
+class BgmMainTabsPresenter : BgmMainPresenter() {
+    private val cacheKey = "pick_bgm_main_tabs"
+    /**
+     * With no jsonPara the tabs are requested by appVer and code; otherwise jsonPara alone is
+     * sent.
+     */
+    override fun searchBgm(appVer: String?, code: String?, jsonPara: String?) {
+        val callback : ApiObserver<BgmMainRes> = object : ApiObserver<BgmMainRes>() {
+            override fun onSuccess(model: BgmMainRes) {
+                view?.showBgmMain(model)
+            }
+
+
+            override fun onNetError() {
+                view?.showLoadFailed()
+
+            }
+
+            override fun showError(code: Int, message: String?) {
+                view?.showLoadFailed()
+
+            }
+
+            override fun onFinish() {
+            }
+
+        }
+        val source = if (jsonPara.isNullOrEmpty())
+            CaptureApiClient.api().getBgmMainTabs(appVer, code)
+        else
+            CaptureApiClient.api().getBgmMainTabs(jsonPara)
+        // Responses are written through RxCache, and the subscription is tracked so it is disposed
+        // with the presenter.
+        source.f(RxCache.writeThroughTransformer)
+            .e(callback)
+            .let { addDisposable(it.disposable()) }
+    }
+}

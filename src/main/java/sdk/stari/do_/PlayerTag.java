@@ -1,0 +1,8 @@
+package sdk.stari.do_;
+
+/**
+ * Marker interface with no members.
+ */
+public interface PlayerTag
+{
+}
