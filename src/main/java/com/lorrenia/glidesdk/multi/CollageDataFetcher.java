@@ -47,8 +47,8 @@ public class CollageDataFetcher implements DataFetcher<InputStream> {
         // failed URL calls onLoadFailed and the loop goes on with the rest.
         for (String url : urls) {
             try {
-                Bitmap bitmap = Glide.c(context).z().f(url)
-                    .c(width, height).get();
+                Bitmap bitmap = Glide.with(context).asBitmap().load(url)
+                    .submit(width, height).get();
                 bitmaps.add(bitmap);
             } catch (InterruptedException e1) {
                 callback.onLoadFailed(e1);
@@ -113,12 +113,12 @@ public class CollageDataFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public void c() {
+    public void cleanup() {
 
     }
 
     @Override
-    public void d() {
+    public void cancel() {
 
     }
 

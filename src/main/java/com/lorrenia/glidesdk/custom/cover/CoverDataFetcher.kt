@@ -9,7 +9,8 @@ import android.graphics.Rect
 import android.graphics.RectF
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.try_.d
+import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.request.FutureTarget
 import com.lorrenia.glidesdk.GlideSdk
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -18,28 +19,28 @@ import java.io.InputStream
 /**
  * Loads both covers and joins their middle halves into one JPEG stream.
  */
-class CoverDataFetcher(private val context: Context, private val model: CoverModel, private val height: Int, private val width: Int) : com.bumptech.glide.load.do_.e<InputStream> {
-    private var firstRequest: d<Bitmap>? = null
-    private var secondRequest: d<Bitmap>? = null
+class CoverDataFetcher(private val context: Context, private val model: CoverModel, private val height: Int, private val width: Int) : DataFetcher<InputStream> {
+    private var firstRequest: FutureTarget<Bitmap>? = null
+    private var secondRequest: FutureTarget<Bitmap>? = null
 
-    override fun c() {
+    override fun cleanup() {
         // ignore
     }
 
-    override fun f(): Class<InputStream> {
+    override fun getDataClass(): Class<InputStream> {
         return InputStream::class.java
     }
 
-    override fun e(): DataSource {
+    override fun getDataSource(): DataSource {
         return DataSource.REMOTE
     }
 
     @SuppressLint("CheckResult", "InlinedApi")
-    override fun f(priority: Priority, callback: com.bumptech.glide.load.do_.e.f<in InputStream>) {
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         val f1 = model.firstCoverPath
         val s = model.secondCoverPath2
-        val first = GlideSdk.getRequestManager(context).aa().loadString(f1).c(width, height)
-        val second = GlideSdk.getRequestManager(context).aa().loadString(s).c(width, height)
+        val first = GlideSdk.getRequestManager(context).asBitmap().load(f1).submit(width, height)
+        val second = GlideSdk.getRequestManager(context).asBitmap().load(s).submit(width, height)
         // Both requests are kept so d() can cancel them if the load is abandoned.
         firstRequest = first
         secondRequest = second
@@ -67,12 +68,12 @@ class CoverDataFetcher(private val context: Context, private val model: CoverMod
             if (bitmap2 == null || bitmap2.isRecycled) {
                 throw IllegalStateException("compressed cover bitmap is null or be recycled")
             }
-            callback.f(compressToStream(bitmap2))
+            callback.onDataReady(compressToStream(bitmap2))
 
         } catch (e: Exception) {
             // Any failure, including the checks above, is handed to the callback instead of being
             // thrown to the caller.
-            callback.f(e)
+            callback.onLoadFailed(e)
         }
     }
 
@@ -84,7 +85,7 @@ class CoverDataFetcher(private val context: Context, private val model: CoverMod
         return ByteArrayInputStream(stream.toByteArray())
     }
 
-    override fun d() {
+    override fun cancel() {
         // Either request may still be null if loading never started; the safe call skips it.
         firstRequest?.cancel(true)
         secondRequest?.cancel(true)

@@ -45,7 +45,7 @@ public class RectCropTransformation extends BitmapTransformation {
             return null;
         }
 
-        Bitmap bitmap = pool.f(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         }

@@ -21,13 +21,13 @@ public class FileNameGlideUrl extends GlideUrl {
      * 返回URL的文件部分（路径及查询参数），为空或URL无效时返回默认值
      */
     @Override
-    public String e() {
+    public String getCacheKey() {
         try {
             String file = this.toURL().getFile();
             // An empty file part or an unparsable URL falls back to the inherited value.
-            return file.isEmpty() ? super.e() : file;
+            return file.isEmpty() ? super.getCacheKey() : file;
         } catch (MalformedURLException e) {
-            return super.e();
+            return super.getCacheKey();
         }
     }
 }

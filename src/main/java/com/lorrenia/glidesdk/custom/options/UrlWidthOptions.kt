@@ -6,7 +6,7 @@ import com.bumptech.glide.load.Option
 object UrlWidthOptions {
 
     // requested url width, defaults to -1
-    val urlWidthOption: Option<Int> = Option.f("com.lorrenia.glidesdk.custom.options.UrlWidth", -1)
+    val urlWidthOption: Option<Int> = Option.memory("com.lorrenia.glidesdk.custom.options.UrlWidth", -1)
 
     /**
      * get column width with #columnNumber

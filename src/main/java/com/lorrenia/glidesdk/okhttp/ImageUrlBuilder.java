@@ -25,7 +25,7 @@ public class ImageUrlBuilder {
      */
     static GlideUrl buildModelUrl(final GlideUrl glideUrl, int width, Options options) {
         // A null URL returns the model unchanged, skipping both the webp flag and resizing.
-        String url = glideUrl.c();
+        String url = glideUrl.toStringUrl();
         if (url == null) {
             return glideUrl;
         }
@@ -40,7 +40,7 @@ public class ImageUrlBuilder {
         }
         // An explicit width option takes precedence over the requested width; only this path
         // carries over the original headers.
-        Integer width2 = options.get(UrlWidthOptions.instance.getUrlWidthOption());
+        Integer width2 = options.get(UrlWidthOptions.INSTANCE.getUrlWidthOption());
         if (width2 != null && width2 > 0) {
             return new FileNameGlideUrl(resizeUrl(url, width2), new Headers() {
                 @Override

@@ -3,38 +3,39 @@ package com.lorrenia.glidesdk.custom.target
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.view.View
-import com.bumptech.glide.try_.do_.e
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Target that shows the loaded drawable as the view's background.
  */
-class CoverViewTarget(view: View) : e<View, Drawable>(view), com.bumptech.glide.try_.if_.e.f {
+class CoverViewTarget(view: View) : CustomViewTarget<View, Drawable>(view), Transition.ViewAdapter {
 
     private var animatable: Animatable? = null
 
-    override fun d(): Drawable? {
+    override fun getCurrentDrawable(): Drawable? {
         return view.background
     }
 
-    public override fun d(placeholder: Drawable?) {
+    public override fun onResourceCleared(placeholder: Drawable?) {
         applyDrawable(placeholder)
     }
 
-    override fun e(placeholder: Drawable?) {
+    override fun onLoadFailed(placeholder: Drawable?) {
         applyDrawable(placeholder)
     }
 
-    public override fun f(resource: Drawable, transition: com.bumptech.glide.try_.if_.e<in Drawable>?) {
+    public override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         // With no transition, or when f returns false, the drawable is applied here. Otherwise
         // only its animation is started.
-        if (transition == null || !transition.f(resource, this)) {
+        if (transition == null || !transition.transition(resource, this)) {
             setResourceWithAnimation(resource)
         } else {
             startAnimation(resource)
         }
     }
 
-    override fun a_(drawable: Drawable?) {
+    override fun setDrawable(drawable: Drawable?) {
         view.background = drawable
     }
 
