@@ -27,7 +27,7 @@ object ChatManager {
      * up again in this process.
      */
     val service: IChatService? by lazy {
-        ServiceProvider.getService(IChatService::class.java)
+        ServiceProvider.lookup(IChatService::class.java)
     }
 
     @JvmStatic

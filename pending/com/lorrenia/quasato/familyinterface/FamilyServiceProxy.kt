@@ -12,7 +12,7 @@ object FamilyServiceProxy {
      * through this one instance.
      */
     private val service: IFamilyService? by lazy {
-        ServiceProvider.getService(IFamilyService::class.java)
+        ServiceProvider.lookup(IFamilyService::class.java)
     }
 
     @JvmStatic

@@ -13,7 +13,7 @@ object VocalServiceFacade {
      * the process lifetime.
      */
     private val service: IVocalService? by lazy {
-        ServiceProvider.getService(IVocalService::class.java)
+        ServiceProvider.lookup(IVocalService::class.java)
     }
 
     @JvmStatic

@@ -19,7 +19,7 @@ abstract class PluginProvider: UriProvider {
      * Runs initialize() lazily, only once, on the first dispatch, using double-checked locking on
      * this.
      */
-    fun dispatch(uri: Uri, vararg values: Any?): Any?{
+    open fun dispatch(uri: Uri, vararg values: Any?): Any?{
         if(!initialized){
             synchronized(this){
                 if(!initialized){

@@ -49,11 +49,11 @@ interface ServiceProvider{
                 // name in different packages overwrite each other.
                 ServiceRegistry.register(clazz.simpleName, factory)
             } catch (e: InstantiationException) {
-                Log.e("IService", e.message)
+                Log.e("IService", e.message.toString())
             } catch (e: IllegalAccessException) {
-                Log.e("IService", e.message)
+                Log.e("IService", e.message.toString())
             } catch (e: ClassNotFoundException) {
-                Log.e("IService", e.message)
+                Log.e("IService", e.message.toString())
             }
         }
 
