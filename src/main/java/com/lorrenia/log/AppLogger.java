@@ -38,6 +38,8 @@ public class AppLogger {
     }
 
     public static AtomicBoolean opened = new AtomicBoolean(false);
+    /** The open state under the name that callers read. */
+    public static final AtomicBoolean ready = opened;
     private static Context appContext;
 
 
@@ -143,7 +145,7 @@ public class AppLogger {
         return appContext.getFilesDir().getAbsolutePath() + "/xlog/";
     }
 
-    private static boolean isReady() {
+    public static boolean isReady() {
         // enabled starts false, so nothing is written until setEnabled(true), even after a
         // successful open.
         if (!enabled) return false;
@@ -191,6 +193,30 @@ public class AppLogger {
         } catch (Error e) {
             // ignored
         }
+    }
+
+    public static void warn(String tag, String format, Object... args) {
+        if (!nativeLoaded || !opened.get()) return;
+        try {
+            if (isReady()) {
+                MarsLog.w(tag, format, args);
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    // The level methods under the other names that callers use.
+    public static void log(String tag, String format, Object... args) { info(tag, format, args); }
+    public static void d(String tag, String format, Object... args) { debug(tag, format, args); }
+    public static void i(String tag, String format, Object... args) { info(tag, format, args); }
+    public static void w(String tag, String format, Object... args) { warn(tag, format, args); }
+    public static boolean isLoggable() { return isReady(); }
+    public static void setDebug(boolean isEnabled) { setEnabled(isEnabled); }
+    public static void setTag(String logNamePrefix) { open(logNamePrefix); }
+
+    public static void flush() {
+        if (nativeLoaded && opened.get()) MarsLog.appenderFlush();
     }
 
     // Intentionally a no-op.
