@@ -44,7 +44,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.imsdk.IMClient
-import com.lorrenia.imsdk.ImSdkConfig
+import com.lorrenia.imsdk.IMSdk
 import com.lorrenia.imsdk.MissiveEventType
 import com.lorrenia.imsdk.entity.Category2
 import com.lorrenia.imsdk.entity.ControlEntity
@@ -105,9 +105,9 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
      */
     private var appContext: Context? = null
 
-    private val imCallback = object : ImSdkConfig.Uploader {
+    private val imCallback = object : IMSdk.Uploader {
 
-        override fun upload(type: String, path: String, callback: ImSdkConfig.UploadCallback) {
+        override fun upload(type: String, path: String, callback: IMSdk.UploadCallback) {
             Observable.just(path)
                     .subscribeOn(Schedulers.io())
                     .subscribe(Consumer<String> { p ->

@@ -2,7 +2,7 @@ package com.lorrenia.chatlib.utils
 
 import com.tencent.bugly.crashreport.CrashReport
 import com.lorrenia.framework.router.AppRouter
-import com.lorrenia.imsdk.ErrorHandler
+import com.lorrenia.imsdk.IMSdk.ErrorHandler
 import com.lorrenia.imsdk.internal.IMException
 
 object IMErrorReporter : ErrorHandler {
