@@ -127,7 +127,7 @@ public class LiveActionTracker {
 
         String net = URLEncoder.encode(NetworkUtils2.getNetworkType2(App.INSTANCE));
         String os = URLEncoder.encode(android.os.Build.VERSION.RELEASE);
-        String app = URLEncoder.encode(AppConfig.ConfigFlags.getAppName());
+        String app = URLEncoder.encode(AppConfig.getAppName());
         String ver = URLEncoder.encode(DeviceUtils2.getChannel());
         String verFull = "" + DeviceUtils2.getVersionCode();
         String dev = URLEncoder.encode(android.os.Build.MANUFACTURER + "/" + android.os.Build.MODEL);

@@ -18,7 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.lorrenia.config.AppConfig.ConfigFlags;
+import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.router.AppRouter;
@@ -159,7 +159,7 @@ public class DeviceUtils3 {
             // builds and read as unavailable otherwise.
             return com.google.android.gms.common.b.f().f(App.INSTANCE) == 0;
         } catch (Throwable e) {
-            if (ConfigFlags.isDebug()) {
+            if (AppConfig.isDebug()) {
                 throw e;
             }
         }

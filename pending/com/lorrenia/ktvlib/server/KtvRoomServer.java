@@ -470,7 +470,7 @@ public class KtvRoomServer extends BaseRoomServer {
                             errorMessage = ResourceUtils.getString(R.string.network_is_unstable_tip) + "(300002)";
                             break;
                     }
-                    if (AppConfig.Companion.isDebug()) {
+                    if (AppConfig.isDebug()) {
                         ToastUtils.showToast("joinRoom error code : " + errorCode);
                     }
                 }

@@ -162,7 +162,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         LiveRoomState.instance.resetAll()
         LiveRoomState.instance.micEnabled = false
         AppLogger.flush()
-        if (AppConfig.isDebug) {
+        if (AppConfig.isDebug()) {
             LiveLogManager.instance.uploadLiveLog()
         }
     }
@@ -294,7 +294,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
     override fun onTrackStarted(uid: String, startTime: Long, duration: Long, songId: String, lastSuccessAt: Long) = Unit
 
     override fun onMessage(message: Message?) {
-        if (AppConfig.isDebug) {
+        if (AppConfig.isDebug()) {
             LogUtils.warn(TAG, "handleLiveMessage: ${message?.toString()}")
         }
         when (message?.what) {

@@ -78,7 +78,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
             @Override
             public void onNext(LiveConnectUserBean bean) {
                 callbackToken = bean.callback;
-                if (AppConfig.ConfigFlags.isDebug()) {
+                if (AppConfig.isDebug()) {
                     LogUtils.debug(tag, "userList=" + JsonUtils.toJson(bean.userList));
                 }
                 // An empty or null first page keeps the old items in userList; only a non-empty

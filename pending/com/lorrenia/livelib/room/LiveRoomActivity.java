@@ -442,7 +442,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       return;
     }
 
-    if (AppConfig.ConfigFlags.isDebug()) {
+    if (AppConfig.isDebug()) {
       LogUtils.debug(tag, "newIntent LiveModel=" + JsonUtils.toJson(intentLiveModel));
     }
 
@@ -1313,7 +1313,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             gatewayDelegate.setStateListener(DefaultGatewayStateListener.INSTANCE);
             break;
           }
-          if (AppPreferences2.INSTANCE.isDebugGatewayEnabled() && AppConfig.ConfigFlags.isDebug()) {
+          if (AppPreferences2.INSTANCE.isDebugGatewayEnabled() && AppConfig.isDebug()) {
             gatewayDelegate.setStateListener(DefaultGatewayStateListener.INSTANCE);
             break;
           }
@@ -1625,7 +1625,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     }
     LiveModel intentLiveModel = (LiveModel) intent.getParcelableExtra("data");
     if (intentLiveModel != null && intentLiveModel.creator != null) {
-      if (AppConfig.ConfigFlags.isDebug()) {
+      if (AppConfig.isDebug()) {
         LogUtils.debug(tag, "mLiveModel=" + JsonUtils.toJson(intentLiveModel));
       }
       // If the float window already plays this creator, the model's static data and enter timing
@@ -2553,7 +2553,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
               if (gatewaySender != null) {
                 gatewaySender.sendCommonMessage(message, null);
               }
-              if (AppConfig.ConfigFlags.isDebug()) {
+              if (AppConfig.isDebug()) {
                 LogUtils.warn(tag, "showKickUserDialogTip CommonMessage->" + JsonUtils.toJson(message));
               }
             }
@@ -2810,7 +2810,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     NetworkSubscriber<AppUpgradeInfoBean> subscriber = new NetworkSubscriber<AppUpgradeInfoBean>() {
       @Override
       public void onSuccess(AppUpgradeInfoBean appUpgradeInfoBean) {
-        if (AppConfig.ConfigFlags.isDebug()) {
+        if (AppConfig.isDebug()) {
           LogUtils.debug(tag, "AppUpgradeInfoBean=" + JsonUtils.toJson(appUpgradeInfoBean));
         }
         if (!TextUtils.isEmpty(appUpgradeInfoBean.upgrade_msg)) {

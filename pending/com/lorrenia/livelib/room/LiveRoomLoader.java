@@ -160,7 +160,7 @@ public class LiveRoomLoader {
     public static boolean parseLiveModel(LiveModel liveModel) {
         if (liveModel == null) return false;
 
-        if (AppConfig.instance.isDebug()) {
+        if (AppConfig.isDebug()) {
             LogUtils.debug(TAG, "parseLiveModel," + JsonUtils.toJson(liveModel));
         }
 

@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseActivity2 {
         System.out.println("=======baseUrl -> " + baseUrl);
         String bannerUrl = url +
                 (url.contains("?") ? "&" : "?") +
-                UrlUtils.encodeUrl("device") + "=" + UrlUtils.encodeUrl("android," + AppConfig.Companion.getAppName()
+                UrlUtils.encodeUrl("device") + "=" + UrlUtils.encodeUrl("android," + AppConfig.getAppName()
                         + "," + version + ",phone,"+channel) + "&" +
                 UrlUtils.encodeUrl("user_uid") + "=" + UrlUtils.encodeUrl(userUid)
                 + "&" + UrlUtils.encodeUrl("oauth_token") + "=" + UrlUtils.encodeUrl(token)

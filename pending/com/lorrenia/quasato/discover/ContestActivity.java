@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.quasato.app.DisplayUtils;
+import com.quasato.app.ActivityUtils;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.CollectionUtils;
@@ -122,7 +122,7 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
                 if (index != 0 && index != parent.getAdapter().getItemCount() - 1) {
                     if (index == 1) {
                     } else {
-                        outRect.top = DisplayUtils.dpToPx(ContestActivity.this, 10.0F);
+                        outRect.top = ActivityUtils.dpToPx(ContestActivity.this, 10.0F);
                     }
                 }
             }

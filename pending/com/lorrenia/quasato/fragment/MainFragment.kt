@@ -632,7 +632,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     }
 
     private fun setupTabs() {
-        if (!AppConfig.isStarmFlavor) {
+        if (!AppConfig.isStarmFlavor()) {
             mPostView.visibility = View.GONE
             mPostTabName.visibility = View.GONE
         } else {
@@ -670,7 +670,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             tab.f()?.findViewById<TextView>(R.id.tab_name)
                         val tabIcon =
                             tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
-                        if (AppConfig.isStarmFlavor) {
+                        if (AppConfig.isStarmFlavor()) {
                             tabName?.text = getString(R.string.tab_name_home)
                         } else {
                             tabName?.text = getString(R.string.tab_name_moment)
@@ -723,7 +723,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                         // In the Starm flavour the centre tab's icon and name start invisible.
                         // They are still laid out because they are INVISIBLE, not GONE.
-                        if (AppConfig.isStarmFlavor) {
+                        if (AppConfig.isStarmFlavor()) {
                             tabIcon?.visibility = View.INVISIBLE
                             tabName?.visibility = View.INVISIBLE
                         } else {

@@ -297,7 +297,7 @@ object ShareManager {
         shareParams.link = (AppConfig.getWebBaseUrl()
                 + "/ktv/share?room_id=" + roomId
                 + "&user_id=" + UserManager.currentUserId
-                + "&app=" + AppConfig.appName)
+                + "&app=" + AppConfig.getAppName())
 
         shareParams.imageUrl = coverUrl
         // Empty rather than null, so the party room is shared as a link and image, not as a video.
@@ -344,7 +344,7 @@ object ShareManager {
         shareParams.link = (AppConfig.getWebBaseUrl()
                 + "/live/share?uid=" + liveModel.creator.userID
                 + "&liveid=" + liveModel.live_id
-                + "&app=" + AppConfig.appName
+                + "&app=" + AppConfig.getAppName()
                 + "&os=android" + "&versionname="
                 + DeviceUtils2.getChannel()
                 + "&versioncode=" + DeviceUtils2.getVersionCode())

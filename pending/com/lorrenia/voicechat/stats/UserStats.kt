@@ -121,8 +121,8 @@ class UserStats(
         val ex = hashMapOf<String, Any>()
         ex["error_code"] = getErrorCode(code)
         ex["error_msg"] = getErrorMessage(code)
-        ex["app_name"] = AppConfig.instance.appName
-        ex["app_version"] = AppConfig.instance.apiVersionName
+        ex["app_name"] = AppConfig.getAppName()
+        ex["app_version"] = AppConfig.getApiVersionName()
         ex["platform"] = "android"
         ex["os_version"] = Build.VERSION.RELEASE
         ex["device"] = "${Build.MANUFACTURER} ${Build.MODEL}"

@@ -31,7 +31,7 @@ public class PlaceholderInterceptor implements Interceptor {
         return originUrl
             .replace("%7Blanguage%7D", DeviceUtils3.getLanguageCountry())
             .replace("%7Bdensity%7D", DeviceUtils3.getCachedDeviceId())
-            .replace("%7Bflavor%7D", AppConfig.INSTANCE.getAppInfo().getAppName());
+            .replace("%7Bflavor%7D", AppConfig.INSTANCE.getAppConfig().getAppName());
     }
 
 }

@@ -6,16 +6,16 @@ import com.lorrenia.ktvlib.stream.SdkConnector;
 import com.lorrenia.ktvlib.stream.StatsReporter;
 import com.lorrenia.quasato.ktv.new_.preload.KaxAudioPusher;
 
-import sdk.stari.net.NetSession;
+import sdk.stari.net.StreamSession;
 import sdk.stari.net.StreamStats;
 
 /**
- * Pushes audio over a NetSession and derives bitrate and loss figures from its stats.
+ * Pushes audio over a StreamSession and derives bitrate and loss figures from its stats.
  */
-public class NetStatsReporter extends StatsReporter implements NetSession.SessionListener {
+public class NetStatsReporter extends StatsReporter implements StreamSession.SessionListener {
     private KaxAudioPusher statsSource;
 
-    private NetSession connection;
+    private StreamSession connection;
     private boolean connected = false;
 
     private long lastStartTime = -1;
@@ -133,12 +133,12 @@ public class NetStatsReporter extends StatsReporter implements NetSession.Sessio
     }
 
     @Override
-    public void onSessionReady(NetSession session) {
+    public void onSessionReady(StreamSession session) {
 
     }
 
     @Override
-    public void onSessionMessage(NetSession session, String uri, String audioCodec) {
+    public void onSessionMessage(StreamSession session, String uri, String audioCodec) {
         logEvent("onConnected");
         this.connection = session;
         // Only the first message reports connected and starts the timers; later ones just refresh
@@ -155,7 +155,7 @@ public class NetStatsReporter extends StatsReporter implements NetSession.Sessio
     }
 
     @Override
-    public void onSessionError(NetSession session, int error, String errorMsg) {
+    public void onSessionError(StreamSession session, int error, String errorMsg) {
         logEvent("onClose");
         // Error 2 counts as a normal close; every other code is sent as one fixed error string.
         if (error == 2) {
@@ -170,7 +170,7 @@ public class NetStatsReporter extends StatsReporter implements NetSession.Sessio
     }
 
     @Override
-    public void onSessionInfo(NetSession session, int type, int value, int measured) {
+    public void onSessionInfo(StreamSession session, int type, int value, int measured) {
     }
 
     /**

@@ -30,7 +30,7 @@ object StreamTypeSupport {
      * builds use every type the pusher supports.
      */
     val activeTypes: List<String>
-        get() = if (AppConfig.isDebug || AppPreferences2.getDevelopmentEnable2()) configuredTypes else allSupportedTypes
+        get() = if (AppConfig.isDebug() || AppPreferences2.getDevelopmentEnable2()) configuredTypes else allSupportedTypes
 
     /**
      * Works on a copy and saves the whole list back; adding an existing type or removing a missing

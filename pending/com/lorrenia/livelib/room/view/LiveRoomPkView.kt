@@ -556,7 +556,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         if (isDraw) {
             // The debug build always plays the result effect, even when the audience is not
             // notified.
-            if (notifyAudience || AppConfig.instance.isDebug) {
+            if (notifyAudience || AppConfig.isDebug()) {
                 loadResultSvga("live_pk_tie.svga")
                 PkSoundPlayer.play(3)
             }
@@ -572,7 +572,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 rightVideoView.showWin()
             }
 
-            if (notifyAudience || AppConfig.instance.isDebug) {
+            if (notifyAudience || AppConfig.isDebug()) {
                 if (PkManager.getInstance().isLiveSwitchOn) {
                     val isOnRight = PkManager.getInstance().getOwnLiveId() == LiveRoomState.instance.creatorUid
                     // Victory means the winner id matches the side this viewer belongs to, using

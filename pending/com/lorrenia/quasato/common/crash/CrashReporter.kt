@@ -49,7 +49,7 @@ object CrashReporter {
             CrashReport.initCrashReport(
                     App.INSTANCE,
                     "YOUR_BUGLY_APP_ID",
-                    AppConfig.isDebug || AppPreferences2.getBuglyDebug(),
+                    AppConfig.isDebug() || AppPreferences2.getBuglyDebug(),
                     it)
         }
         // Falls back to the device id when nobody is logged in, so reports can still be grouped by
@@ -60,10 +60,10 @@ object CrashReporter {
         } else {
             CrashReport.setUserId(DeviceIdUtils.getDeviceId())
         }
-        CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppConfig.isDebug || AppPreferences2.getBuglyDebug())
+        CrashReport.setIsDevelopmentDevice(App.INSTANCE, AppConfig.isDebug() || AppPreferences2.getBuglyDebug())
         CrashReport.putUserData(App.INSTANCE, "language", CommonUtils.getLanguage())
         CrashReport.putUserData(App.INSTANCE, "country", CommonUtils.getCountry())
-        CrashReport.putUserData(App.INSTANCE, "debug", AppConfig.isDebug.toString())
+        CrashReport.putUserData(App.INSTANCE, "debug", AppConfig.isDebug().toString())
         CrashReport.putUserData(App.INSTANCE, "commitId", "1733fd5")
         // Failures reading the code path are ignored so they never stop crash reporting from
         // starting.

@@ -240,10 +240,10 @@ internal class AppRouteHandler : RouteProvider {
             "/web/termsofservice".toLowerCase(Locale.getDefault()) -> {
                 // The page title is the localized resource string, appended to the configured URL
                 // as the "title" query parameter and routed from the application context.
-                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getTermsOfServiceUrl(), "title", ResourceUtils.getString(R.string.terms_of_service)))
+                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getTermsUrl(), "title", ResourceUtils.getString(R.string.terms_of_service)))
             }
             "/web/privacypolicy".toLowerCase(Locale.getDefault()) -> {
-                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyPolicyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
+                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
             }
             "/jumpToMain".toLowerCase(Locale.getDefault()) -> {
                 NavigationUtils.jumpToMain(params[0] as Context)

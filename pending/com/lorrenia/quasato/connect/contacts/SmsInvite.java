@@ -56,7 +56,7 @@ public class SmsInvite extends BaseInvitePresenter<ContactsInviteModel> {
         // With no signed-in user the stage name is replaced by an empty string, so the invite text
         // still formats.
         String content = ResourceUtils.getFormattedString(R.string.share_invite_friend_description, UserManager.instance.getCurrentUser() != null ? UserManager.instance.getCurrentUser().stageName : "");
-        String url = AppConfig.appConfig.getDownloadUrl();
+        String url = AppConfig.getAppConfig().getDownloadUrl();
         for (String r : recipients) {
             builder.append(r).append(",");
         }

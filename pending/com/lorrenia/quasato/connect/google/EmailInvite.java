@@ -40,7 +40,7 @@ public class EmailInvite extends BaseInvitePresenter<GoogleInviteModel> {
         String sub = ResourceUtils.getString(R.string.share_work_email_call);
         // Unlike SmsInvite, there is no null check here, so a signed-in user is required.
         String content = ResourceUtils.getFormattedString(R.string.share_invite_friend_description, UserManager.instance.getCurrentUser().stageName);
-        String link = AppConfig.appConfig.getDownloadUrl();
+        String link = AppConfig.getAppConfig().getDownloadUrl();
         StringBuilder builder = new StringBuilder();
         for (String r : invitees) {
             builder.append(r).append(",");

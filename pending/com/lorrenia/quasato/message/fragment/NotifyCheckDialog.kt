@@ -206,7 +206,7 @@ class NotifyCheckDialog : MvpFragment<Viewer, BasePresenter<*>>(), Viewer {
             when {
                 // Branch order matters. The Sargam flavor gets the "in" name whatever the country,
                 // and the first region that matches wins.
-                UserPreferences.getInstance().countryCode in CountryCodes.getSouthAsiaCountries() || AppConfig.isSargamFlavor -> ResourceUtils.getString(R.string.notify_check_name_in)
+                UserPreferences.getInstance().countryCode in CountryCodes.getSouthAsiaCountries() || AppConfig.isSargamFlavor() -> ResourceUtils.getString(R.string.notify_check_name_in)
                 UserPreferences.getInstance().countryCode in CountryCodes.getMiddleEastCountries() -> ResourceUtils.getString(R.string.notify_check_name_me)
                 UserPreferences.getInstance().countryCode in CountryCodes.getSoutheastAsiaCountries() -> ResourceUtils.getString(R.string.notify_check_name_sea)
                 else ->

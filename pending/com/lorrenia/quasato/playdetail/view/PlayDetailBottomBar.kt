@@ -15,7 +15,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.quasato.app.DisplayUtils
+import com.quasato.app.ActivityUtils
 import com.lorrenia.common.view.ProgressDialogHelper
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.EventLogger
@@ -251,7 +251,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
         // Grows the sing button's touch area by 5dp on every side. For a 40x40dp button the
         // tappable area becomes 50x50dp. The same value is used for all four sides despite its
         // name.
-        val topGap = DisplayUtils.dpToPx(context, 5f)
+        val topGap = ActivityUtils.dpToPx(context, 5f)
 
         delegateArea.apply {
             this.top -= topGap

@@ -29,7 +29,7 @@ object PurchaseNetwork {
             return if (AppPreferences2.isPayTestBox) {
                 "https://pay-test-box.example"
             } else {
-                AppConfig.getInstance().payUrl
+                AppConfig.getAppConfig().payUrl
             }
         }
     /**

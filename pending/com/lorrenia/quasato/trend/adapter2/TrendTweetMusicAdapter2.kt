@@ -389,7 +389,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         inner class ProfileOpenConsumer(private val model: M) : Consumer<Any> {
              override fun accept(it: Any) {
                  if (it as Boolean) {
-                     val activity = com.quasato.app.ActivityResolver.getActivity(holder.itemView.context)
+                     val activity = com.quasato.app.ActivityUtils.getActivity(holder.itemView.context)
                      if (activity != null) {
                          listener?.onPlayOpen(activity, model)
                      }

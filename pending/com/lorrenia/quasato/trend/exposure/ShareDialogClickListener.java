@@ -29,7 +29,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
         AppPreferences prefs = QuasaToApplication.getAppComponent().getAppPreferences();
         String content = ResourceUtils.getFormattedString(R.string.share_invite_friend_description, UserManager.instance.getCurrentUserId());
         String twitterContent = ResourceUtils.getFormattedString(R.string.share_invite_friend_description_twtr, prefs.getUserId());
-        String url = AppConfig.instance.getDownloadUrl();
+        String url = AppConfig.getAppConfig().getDownloadUrl();
         // An id that matches no case shares nothing but still dismisses the dialog below.
         switch (v.getId()) {
             case R.id.guide_facebook_txt:

@@ -162,7 +162,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
                 R.string.share_invite_friend_description,
                 UserManager.stageName
             ),
-            AppConfig.getsInstance().downloadUrl
+            AppConfig.getAppConfig().downloadUrl
         )
         intent.putExtra("sms_body", msgTemp)
         // startActivity can throw when no app handles smsto; the failure is only logged. Nothing

@@ -8,30 +8,30 @@ import android.os.Looper;
 /**
  * Client for the service named by c(), keeping the context it was built with.
  */
-public final class cc extends com.google.android.gms.common.internal.x {
+public final class cc extends com.google.android.gms.common.internal.GmsClient<IInterface> {
     private final Context a;
 
-    public cc(Context context, Looper looper, com.google.android.gms.common.internal.a clientSettings,
-              com.google.android.gms.common.api.e.c connectedCallbacks,
-              com.google.android.gms.common.api.e.d connectionFailedListener) {
+    public cc(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings,
+              com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectedCallbacks,
+              com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // 45 is passed to the base client as this client's service id.
         super(context, looper, 45, clientSettings, connectedCallbacks, connectionFailedListener);
         this.a = context;
     }
 
     @Override
-    public final int b() {
+    public final int getMinApkVersion() {
         // Minimum service version this client asks for, as checked by the base client.
         return 12200000;
     }
 
     @Override
-    protected final String c() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.safetynet.internal.ISafetyNetService";
     }
 
     @Override
-    protected final IInterface f(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         if (binder == null) {
             return null;
         }
@@ -47,7 +47,7 @@ public final class cc extends com.google.android.gms.common.internal.x {
     }
 
     @Override
-    protected final String o_() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.safetynet.service.START";
     }
 }

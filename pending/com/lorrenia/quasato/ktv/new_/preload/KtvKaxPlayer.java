@@ -38,7 +38,7 @@ public class KtvKaxPlayer {
         teaPlayer.setCdnSwitch(HostResolveCache.INSTANCE::getResolvedIp);
         teaPlayer.setMediaController(null);
         teaPlayer.setVisibility(View.VISIBLE);
-        teaPlayer.setOptions(1, "fcc-_es2", false, false, false, true);
+        teaPlayer.configure(1, "fcc-_es2", false, false, false, true);
         teaPlayer.setStreamType(StreamConfig.ChannelType.KTV);
         player = teaPlayer;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.quasato.app.DisplayUtils
+import com.quasato.app.ActivityUtils
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
@@ -287,7 +287,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailView, PictureDetailPresen
         val sendButton = ImageView(this)
         sendButton.setImageResource(R.drawable.send_button_drawable)
         // The send button is a fixed 40dp square pinned to the bottom of the input frame.
-        val params = FrameLayout.LayoutParams(DisplayUtils.dp2px(this, 40F), DisplayUtils.dp2px(this, 40F))
+        val params = FrameLayout.LayoutParams(ActivityUtils.dp2px(this, 40F), ActivityUtils.dp2px(this, 40F))
         params.gravity = Gravity.BOTTOM
         sendButton.layoutParams = params
         return sendButton
@@ -352,7 +352,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailView, PictureDetailPresen
                 mCoverIv.setImageDrawable(errorDrawable)
             }
         }
-        val target2 = object : SimpleTarget<Drawable>(DisplayUtils.dp2px(this, 30f), DisplayUtils.dp2px(this, 30f)) {
+        val target2 = object : SimpleTarget<Drawable>(ActivityUtils.dp2px(this, 30f), ActivityUtils.dp2px(this, 30f)) {
             override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                 progress.dismiss()
                 mToolbarCoverIv.setImageDrawable(resource)
@@ -504,15 +504,15 @@ class PictureDetailActivity : MvpActivity<PictureDetailView, PictureDetailPresen
         }
         // When the cover is one pixel short of 300dp, the model's picture height is used instead,
         // falling back to 300dp. Otherwise the measured cover height is used.
-        val imgHeight = if (mCoverIv.height + 1 == DisplayUtils.dp2px(this, 300f)) {
-            presenter.detailModel?.pictureModel?.height ?: DisplayUtils.dp2px(this, 300f)
+        val imgHeight = if (mCoverIv.height + 1 == ActivityUtils.dp2px(this, 300f)) {
+            presenter.detailModel?.pictureModel?.height ?: ActivityUtils.dp2px(this, 300f)
         } else {
             mCoverIv.height
         }
         // The target scroll is the title row's top plus the image height. If that row is not laid
         // out, 460dp is used. Example: top 100px plus image 600px scrolls to 700px.
         val titleTop = linearLayoutManager?.x(pageIndex)?.top
-                ?: DisplayUtils.dp2px(this, DP_TOP_MARGIN)
+                ?: ActivityUtils.dp2px(this, DP_TOP_MARGIN)
         val y = titleTop + imgHeight
         mScrollView.scrollY = y
     }

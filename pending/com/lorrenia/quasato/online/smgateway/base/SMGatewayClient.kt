@@ -193,7 +193,7 @@ class SMGatewayClient : BaseRoomGateway() {
                     .setAvatar(nullToEmpty(nickName))
 
                     .setNickname(DeviceUtils2.getChannel())
-                    .setCover(AppConfig.appName)
+                    .setCover(AppConfig.getAppName())
                     .setBio("android")
                     .setUpdatedAt(originRoomId ?: 0L)
                     .build()

@@ -10,16 +10,16 @@ import android.text.TextUtils;
 /**
  * Client for the auth service, bound through the start action and descriptor returned below.
  */
-public final class AuthClient extends com.google.android.gms.common.internal.x {
+public final class AuthClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
 
   private final Bundle extras;
 
   public AuthClient(Context context,
                     Looper looper,
-                    com.google.android.gms.common.internal.a settings,
-                    com.google.android.gms.auth.api.d options,
-                    com.google.android.gms.common.api.e.c connectedListener,
-                    com.google.android.gms.common.api.e.d connectionFailedListener) {
+                    com.google.android.gms.common.internal.ClientSettings settings,
+                    com.google.android.gms.auth.api.AuthProxyOptions options,
+                    com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectedListener,
+                    com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     // 16 is passed as the service id to the base client.
     super(context, looper, 16, settings, connectedListener, connectionFailedListener);
 
@@ -34,16 +34,16 @@ public final class AuthClient extends com.google.android.gms.common.internal.x {
   }
 
   @Override
-  public final boolean y() {
-    com.google.android.gms.common.internal.a settings = n();
-    // True only when settings.f() is non-empty and the set it returns for the auth api key is
+  public final boolean requiresSignIn() {
+    com.google.android.gms.common.internal.ClientSettings settings = getClientSettings();
+    // True only when the account name is non-empty and the scopes that apply to the auth proxy api are
     // non-empty.
-    return !TextUtils.isEmpty(settings.f())
-        && !settings.f(com.google.android.gms.auth.api.c.f).isEmpty();
+    return !TextUtils.isEmpty(settings.getAccountName())
+        && !settings.getApplicableScopes(com.google.android.gms.auth.api.Auth.PROXY_API).isEmpty();
   }
 
   @Override
-  protected final IInterface f(IBinder binder) {
+  protected final IInterface createServiceInterface(IBinder binder) {
     if (binder == null) return null;
 
     // A same-process binder yields the local object directly, with no proxy and no parceling.
@@ -56,22 +56,22 @@ public final class AuthClient extends com.google.android.gms.common.internal.x {
   }
 
   @Override
-  protected final String c() {
+  protected final String getServiceDescriptor() {
     return "com.google.android.gms.auth.api.internal.IAuthService";
   }
 
   @Override
-  protected final String o_() {
+  protected final String getStartServiceAction() {
     return "com.google.android.gms.auth.service.START";
   }
 
   @Override
-  protected final Bundle ba() {
+  protected final Bundle getGetServiceRequestExtraArgs() {
     return extras;
   }
 
   @Override
-  public final int b() {
+  public final int getMinApkVersion() {
     // Fixed value reported by b(), the number returned to the base client.
     return 12451000;
   }

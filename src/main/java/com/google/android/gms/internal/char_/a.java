@@ -9,27 +9,27 @@ import android.os.Looper;
  * Client for the service whose descriptor is returned by c(), started through the action returned
  * by o_().
  */
-public final class a extends com.google.android.gms.common.internal.x {
-    public a(Context context, Looper looper, com.google.android.gms.common.internal.a clientSettings,
-             com.google.android.gms.common.api.e.c connectedCallbacks,
-             com.google.android.gms.common.api.e.d connectionFailedListener) {
+public final class a extends com.google.android.gms.common.internal.GmsClient<IInterface> {
+    public a(Context context, Looper looper, com.google.android.gms.common.internal.ClientSettings clientSettings,
+             com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectedCallbacks,
+             com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // 51 is passed to the base client as this client's service id.
         super(context, looper, 51, clientSettings, connectedCallbacks, connectionFailedListener);
     }
 
     @Override
-    public final int b() {
+    public final int getMinApkVersion() {
         // Minimum service version this client asks for, as checked by the base client.
         return 11925000;
     }
 
     @Override
-    protected final String c() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.phenotype.internal.IPhenotypeService";
     }
 
     @Override
-    protected final IInterface f(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         if (binder == null) {
             return null;
         }
@@ -46,7 +46,7 @@ public final class a extends com.google.android.gms.common.internal.x {
     }
 
     @Override
-    protected final String o_() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.phenotype.service.START";
     }
 }

@@ -9,16 +9,16 @@ import android.os.Looper;
 /**
  * Client for the credentials service, bound with service id 68.
  */
-public final class CredentialsClient extends com.google.android.gms.common.internal.x {
+public final class CredentialsClient extends com.google.android.gms.common.internal.GmsClient<IInterface> {
 
-  private final com.google.android.gms.auth.api.f.f_2 options;
+  private final com.google.android.gms.auth.api.Auth.AuthCredentialsOptions options;
 
   public CredentialsClient(Context context,
                            Looper looper,
-                           com.google.android.gms.common.internal.a settings,
-                           com.google.android.gms.auth.api.f.f_2 options,
-                           com.google.android.gms.common.api.e.c connectedListener,
-                           com.google.android.gms.common.api.e.d connectionFailedListener) {
+                           com.google.android.gms.common.internal.ClientSettings settings,
+                           com.google.android.gms.auth.api.Auth.AuthCredentialsOptions options,
+                           com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks connectedListener,
+                           com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
     super(context, looper, 68, settings, connectedListener, connectionFailedListener);
 
     // May be null; ba() then falls back to an empty Bundle.
@@ -26,7 +26,7 @@ public final class CredentialsClient extends com.google.android.gms.common.inter
   }
 
   @Override
-  protected final IInterface f(IBinder binder) {
+  protected final IInterface createServiceInterface(IBinder binder) {
     if (binder == null) return null;
 
     // A local object is returned directly when it is already an ICredentialsService.
@@ -39,27 +39,27 @@ public final class CredentialsClient extends com.google.android.gms.common.inter
   }
 
   @Override
-  protected final String c() {
+  protected final String getServiceDescriptor() {
     return "com.google.android.gms.auth.api.credentials.internal.ICredentialsService";
   }
 
   @Override
-  protected final String o_() {
+  protected final String getStartServiceAction() {
     return "com.google.android.gms.auth.api.credentials.service.START";
   }
 
   @Override
-  protected final Bundle ba() {
+  protected final Bundle getGetServiceRequestExtraArgs() {
     // Null options give a fresh empty Bundle on each call.
     if (options == null) {
       return new Bundle();
     }
 
-    return options.f();
+    return options.toBundle();
   }
 
   @Override
-  public final int b() {
+  public final int getMinApkVersion() {
     // Fixed value returned by b() to the base client.
     return 12800000;
   }
