@@ -13,7 +13,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * Maps SongRecord entities to RECENT_PLAYLIST. Column order in Properties, createTable, the bind
  * indexes and readEntity must match exactly.
  */
-public class RecentPlaylistDao extends AbstractDao {
+public class RecentPlaylistDao extends AbstractDao<SongRecord, Long> {
     public static final String TABLENAME = "RECENT_PLAYLIST";
 
     /**
@@ -32,36 +32,6 @@ public class RecentPlaylistDao extends AbstractDao {
         public static final Property Extras = new Property(8, String.class, "extras", false, "EXTRAS");
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object e(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    public Object f(Object obj) {
-        return getKey((SongRecord) obj);
-    }
-
-    @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((SongRecord) obj, rowId);
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        bindValues(statement, (SongRecord) obj);
-    }
-
-    @Override
-    protected void bindValues(DatabaseStatement statement, Object obj) {
-        bindValues(statement, (SongRecord) obj);
-    }
-
     public RecentPlaylistDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -71,7 +41,7 @@ public class RecentPlaylistDao extends AbstractDao {
      * existing table makes this throw.
      */
     public static void createTable(Database db, boolean ifNotExists) {
-        db.f(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"RECENT_PLAYLIST\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"RECORDING_ID\" TEXT,").append("\"RECORDING_COVER_IMG\" TEXT,").append("\"RECORDING_NAME\" TEXT,").append("\"SINGER\" TEXT,").append("\"PLAY_COUNT\" INTEGER,").append("\"PLAY_TIME\" INTEGER,").append("\"RECORD_BEAN\" TEXT,").append("\"EXTRAS\" TEXT").append(");").toString());
+        db.execSQL(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"RECENT_PLAYLIST\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"RECORDING_ID\" TEXT,").append("\"RECORDING_COVER_IMG\" TEXT,").append("\"RECORDING_NAME\" TEXT,").append("\"SINGER\" TEXT,").append("\"PLAY_COUNT\" INTEGER,").append("\"PLAY_TIME\" INTEGER,").append("\"RECORD_BEAN\" TEXT,").append("\"EXTRAS\" TEXT").append(");").toString());
     }
 
     /**
@@ -80,41 +50,41 @@ public class RecentPlaylistDao extends AbstractDao {
     protected final void bindValues(DatabaseStatement statement, SongRecord entity) {
         // Clears stale bindings from the last use of this statement, so skipped null fields cannot
         // inherit old values.
-        statement.d();
+        statement.clearBindings();
         Long id = entity.getId();
         if (id != null) {
             statement.bindLong(1, id.longValue());
         }
-        String recordingId = entity.getRecordingId();
+        String recordingId = entity.getName();
         if (recordingId != null) {
             statement.bindString(2, recordingId);
         }
-        String recordingCoverImg = entity.getRecordingCoverImg();
+        String recordingCoverImg = entity.getSongId();
         if (recordingCoverImg != null) {
             statement.bindString(3, recordingCoverImg);
         }
-        String recordingName = entity.getRecordingName();
+        String recordingName = entity.getArtist();
         if (recordingName != null) {
             statement.bindString(4, recordingName);
         }
-        String singer = entity.getSinger();
+        String singer = entity.getCoverUrl();
         if (singer != null) {
             statement.bindString(5, singer);
         }
-        Integer playCount = entity.getPlayCount();
+        Integer playCount = entity.getStatus();
         if (playCount != null) {
             // The Integer count is widened to long; SQLite stores all integers the same way.
             statement.bindLong(6, playCount.intValue());
         }
-        Long playTime = entity.getPlayTime();
+        Long playTime = entity.getCreateTime();
         if (playTime != null) {
             statement.bindLong(7, playTime.longValue());
         }
-        String recordBean = entity.getRecordBean();
+        String recordBean = entity.getFilePath();
         if (recordBean != null) {
             statement.bindString(8, recordBean);
         }
-        String extras = entity.getExtras();
+        String extras = entity.getNote();
         if (extras != null) {
             statement.bindString(9, extras);
         }
@@ -129,35 +99,35 @@ public class RecentPlaylistDao extends AbstractDao {
         if (id != null) {
             stmt.bindLong(1, id.longValue());
         }
-        String recordingId = entity.getRecordingId();
+        String recordingId = entity.getName();
         if (recordingId != null) {
             stmt.bindString(2, recordingId);
         }
-        String recordingCoverImg = entity.getRecordingCoverImg();
+        String recordingCoverImg = entity.getSongId();
         if (recordingCoverImg != null) {
             stmt.bindString(3, recordingCoverImg);
         }
-        String recordingName = entity.getRecordingName();
+        String recordingName = entity.getArtist();
         if (recordingName != null) {
             stmt.bindString(4, recordingName);
         }
-        String singer = entity.getSinger();
+        String singer = entity.getCoverUrl();
         if (singer != null) {
             stmt.bindString(5, singer);
         }
-        Integer playCount = entity.getPlayCount();
+        Integer playCount = entity.getStatus();
         if (playCount != null) {
             stmt.bindLong(6, playCount.intValue());
         }
-        Long playTime = entity.getPlayTime();
+        Long playTime = entity.getCreateTime();
         if (playTime != null) {
             stmt.bindLong(7, playTime.longValue());
         }
-        String recordBean = entity.getRecordBean();
+        String recordBean = entity.getFilePath();
         if (recordBean != null) {
             stmt.bindString(8, recordBean);
         }
-        String extras = entity.getExtras();
+        String extras = entity.getNote();
         if (extras != null) {
             stmt.bindString(9, extras);
         }
@@ -197,7 +167,23 @@ public class RecentPlaylistDao extends AbstractDao {
      * Always true, so generated rowids are written back to inserted entities.
      */
     @Override
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+    @Override
+    protected void readEntity(Cursor cursor, SongRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSongId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setArtist(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCoverUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setStatus(cursor.isNull(offset + 5) ? null : Integer.valueOf(cursor.getInt(offset + 5)));
+        entity.setCreateTime(cursor.isNull(offset + 6) ? null : Long.valueOf(cursor.getLong(offset + 6)));
+        entity.setFilePath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+    }
+
+    @Override
+    protected boolean hasKey(SongRecord entity) {
+        return entity.getId() != null;
     }
 }

@@ -95,7 +95,7 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order here defines the ordinals used by Properties, the bind indices and the
         // cursor reads. All four must change together.
-        db.f("CREATE TABLE " + constraint + "\"MY_RECORDINGS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MY_RECORDINGS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"SONG_ID\" TEXT," + // 2: songId
@@ -158,7 +158,7 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
         // Bindings are cleared first because a compiled statement is reused across entities.
         // Without this, a null field would keep the value bound for the previous entity instead of
         // becoming NULL.
-        stmt.d();
+        stmt.clearBindings();
  
         // SQL parameter indices are 1-based, so each column's bind index is its property ordinal
         // plus one. For example, ordinal 0 (_id) binds at 1, and ordinal 54 (LYRIC_END) binds at
@@ -630,14 +630,14 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
 
     /** Reads the primary key from the cursor row at the given column offset. */
     @Override
-    public Long d(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Column offset + 0 is the _id primary key. It comes back as null when the row has no key.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the cursor row at the given column offset. */
     @Override
-    public MyRecordings e(Cursor cursor, int offset) {
+    public MyRecordings readEntity(Cursor cursor, int offset) {
         // Cursor columns are read at offset plus the property ordinal. The constructor arguments
         // must follow the same 0 to 54 order as Properties and createTable. Nullable columns check
         // isNull first, so NULL becomes a Java null rather than 0 or false.
@@ -713,7 +713,7 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
     
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long f(MyRecordings entity) {
+    public Long getKey(MyRecordings entity) {
         // A null entity yields a null key rather than throwing.
         if(entity != null) {
             return entity.getId();
@@ -724,8 +724,62 @@ public class MyRecordingsDao extends org.greenrobot.greendao.AbstractDao<MyRecor
 
     /** Entities of this table can be updated. */
     @Override    
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
+    protected void readEntity(Cursor cursor, MyRecordings entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setSongId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSongName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setSingerName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setRecordingType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setRecordingPath(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCoverPath(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRecordingTime(cursor.isNull(offset + 8) ? null : cursor.getLong(offset + 8));
+        entity.setRecordingDuration(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setRecordingId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setWebUrl(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setPublishDes(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setPublishType(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setResolution(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setCameraType(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
+        entity.setTone(cursor.isNull(offset + 19) ? null : cursor.getInt(offset + 19));
+        entity.setBeauty(cursor.isNull(offset + 20) ? null : cursor.getInt(offset + 20));
+        entity.setVideoFilter(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setAutoTune(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setAudioEffect(cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23));
+        entity.setExtras(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setSongImgUrl(cursor.isNull(offset + 26) ? null : cursor.getString(offset + 26));
+        entity.setRecordingFileSize(cursor.isNull(offset + 27) ? null : cursor.getLong(offset + 27));
+        entity.setLyricUrl(cursor.isNull(offset + 28) ? null : cursor.getString(offset + 28));
+        entity.setHookStart(cursor.isNull(offset + 29) ? null : cursor.getLong(offset + 29));
+        entity.setHookEnd(cursor.isNull(offset + 30) ? null : cursor.getLong(offset + 30));
+        entity.setCreateAt(cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31));
+        entity.setPlayer(cursor.isNull(offset + 33) ? null : cursor.getInt(offset + 33));
+        entity.setStartRecordingId(cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34));
+        entity.setChorusRuleId(cursor.isNull(offset + 35) ? null : cursor.getLong(offset + 35));
+        entity.setScore(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setGrade(cursor.isNull(offset + 37) ? null : cursor.getString(offset + 37));
+        entity.setUserSentences(cursor.getInt(offset + 38));
+        entity.setLyricSentences(cursor.getInt(offset + 39));
+        entity.setVoiceVolume(cursor.getInt(offset + 40));
+        entity.setMusicVolume(cursor.getInt(offset + 41));
+        entity.setDelayTime(cursor.getInt(offset + 42));
+        entity.setSaveDraftProgress(cursor.getInt(offset + 43));
+        entity.setComposeParamsInJson(cursor.isNull(offset + 45) ? null : cursor.getString(offset + 45));
+        entity.setUploadInfoInJson(cursor.isNull(offset + 46) ? null : cursor.getString(offset + 46));
+        entity.setComposeSettings(cursor.isNull(offset + 47) ? null : cursor.getString(offset + 47));
+        entity.setSpeed(cursor.getFloat(offset + 48));
+        entity.setRecordingVolume(cursor.getInt(offset + 49));
+        entity.setAccompanimentVolume(cursor.getInt(offset + 50));
+        entity.setProgress(cursor.getInt(offset + 52));
+    }
+
+    @Override
+    protected boolean hasKey(MyRecordings entity) {
+        return entity.getId() != null;
+    }
 }

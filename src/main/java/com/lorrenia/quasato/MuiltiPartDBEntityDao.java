@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  * createTable, the bind indexes and readEntity must stay in step: the Property ordinal plus one is
  * the bind index, and the ordinal plus the cursor offset is the read column.
  */
-public class MuiltiPartDBEntityDao extends AbstractDao {
+public class MuiltiPartDBEntityDao extends AbstractDao<RecordingDraft, Long> {
     public static final String TABLENAME = "MUILTI_PART_DBENTITY";
 
     /**
@@ -37,35 +37,6 @@ public class MuiltiPartDBEntityDao extends AbstractDao {
      * Single-letter overrides only cast and forward to the typed methods below, so a wrong entity
      * type fails here with a ClassCastException.
      */
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object e(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    public Object f(Object obj) {
-        return getKey((RecordingDraft) obj);
-    }
-
-    @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((RecordingDraft) obj, rowId);
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        bindValues(statement, (RecordingDraft) obj);
-    }
-
-    @Override
-    protected void bindValues(DatabaseStatement statement, Object obj) {
-        bindValues(statement, (RecordingDraft) obj);
-    }
 
     public MuiltiPartDBEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
@@ -76,7 +47,7 @@ public class MuiltiPartDBEntityDao extends AbstractDao {
      * ifNotExists false, creating an existing table throws.
      */
     public static void createTable(Database db, boolean ifNotExists) {
-        db.f(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"MUILTI_PART_DBENTITY\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"M_ID\" INTEGER,").append("\"M_FILE_PATH\" TEXT,").append("\"M_UPLOAD_ID\" TEXT,").append("\"M_RECORDING_ID\" TEXT,").append("\"M_UPLOADED_LENGTH\" INTEGER,").append("\"M_PART_MAP_JSON\" TEXT,").append("\"M_START_TIME\" INTEGER,").append("\"M_VOICE_UPLOAD_URL\" TEXT").append(");").toString());
+        db.execSQL(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"MUILTI_PART_DBENTITY\" (").append("\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,").append("\"M_ID\" INTEGER,").append("\"M_FILE_PATH\" TEXT,").append("\"M_UPLOAD_ID\" TEXT,").append("\"M_RECORDING_ID\" TEXT,").append("\"M_UPLOADED_LENGTH\" INTEGER,").append("\"M_PART_MAP_JSON\" TEXT,").append("\"M_START_TIME\" INTEGER,").append("\"M_VOICE_UPLOAD_URL\" TEXT").append(");").toString());
     }
 
     /**
@@ -86,41 +57,41 @@ public class MuiltiPartDBEntityDao extends AbstractDao {
     protected final void bindValues(DatabaseStatement statement, RecordingDraft entity) {
         // Clears bindings left from the previous row; a reused statement would otherwise write old
         // values into columns whose field is now null.
-        statement.d();
+        statement.clearBindings();
         // A null id leaves _id unbound, so SQLite assigns the next rowid on insert.
         Long id = entity.getId();
         if (id != null) {
             statement.bindLong(1, id.longValue());
         }
-        Long mId = entity.getMId();
+        Long mId = entity.getUpdateTime();
         if (mId != null) {
             statement.bindLong(2, mId.longValue());
         }
-        String filePath = entity.getMFilePath();
+        String filePath = entity.getTitle();
         if (filePath != null) {
             statement.bindString(3, filePath);
         }
-        String uploadId = entity.getMUploadId();
+        String uploadId = entity.getPath();
         if (uploadId != null) {
             statement.bindString(4, uploadId);
         }
-        String recordingId = entity.getMRecordingId();
+        String recordingId = entity.getCover();
         if (recordingId != null) {
             statement.bindString(5, recordingId);
         }
-        Long uploadedLength = entity.getMUploadedLength();
+        Long uploadedLength = entity.getDuration();
         if (uploadedLength != null) {
             statement.bindLong(6, uploadedLength.longValue());
         }
-        String partMapJson = entity.getMPartMapJson();
+        String partMapJson = entity.getUrl();
         if (partMapJson != null) {
             statement.bindString(7, partMapJson);
         }
-        Long startTime = entity.getMStartTime();
+        Long startTime = entity.getSize();
         if (startTime != null) {
             statement.bindLong(8, startTime.longValue());
         }
-        String voiceUploadUrl = entity.getMVoiceUploadUrl();
+        String voiceUploadUrl = entity.getTag();
         if (voiceUploadUrl != null) {
             statement.bindString(9, voiceUploadUrl);
         }
@@ -136,35 +107,35 @@ public class MuiltiPartDBEntityDao extends AbstractDao {
         if (id != null) {
             stmt.bindLong(1, id.longValue());
         }
-        Long mId = entity.getMId();
+        Long mId = entity.getUpdateTime();
         if (mId != null) {
             stmt.bindLong(2, mId.longValue());
         }
-        String filePath = entity.getMFilePath();
+        String filePath = entity.getTitle();
         if (filePath != null) {
             stmt.bindString(3, filePath);
         }
-        String uploadId = entity.getMUploadId();
+        String uploadId = entity.getPath();
         if (uploadId != null) {
             stmt.bindString(4, uploadId);
         }
-        String recordingId = entity.getMRecordingId();
+        String recordingId = entity.getCover();
         if (recordingId != null) {
             stmt.bindString(5, recordingId);
         }
-        Long uploadedLength = entity.getMUploadedLength();
+        Long uploadedLength = entity.getDuration();
         if (uploadedLength != null) {
             stmt.bindLong(6, uploadedLength.longValue());
         }
-        String partMapJson = entity.getMPartMapJson();
+        String partMapJson = entity.getUrl();
         if (partMapJson != null) {
             stmt.bindString(7, partMapJson);
         }
-        Long startTime = entity.getMStartTime();
+        Long startTime = entity.getSize();
         if (startTime != null) {
             stmt.bindLong(8, startTime.longValue());
         }
-        String voiceUploadUrl = entity.getMVoiceUploadUrl();
+        String voiceUploadUrl = entity.getTag();
         if (voiceUploadUrl != null) {
             stmt.bindString(9, voiceUploadUrl);
         }
@@ -208,7 +179,24 @@ public class MuiltiPartDBEntityDao extends AbstractDao {
      * Always true, so every insert goes through updateKeyAfterInsert.
      */
     @Override
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+    @Override
+    protected void readEntity(Cursor cursor, RecordingDraft entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        entity.setUpdateTime(cursor.isNull(offset + 1) ? null : Long.valueOf(cursor.getLong(offset + 1)));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCover(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setDuration(cursor.isNull(offset + 5) ? null : Long.valueOf(cursor.getLong(offset + 5)));
+        entity.setUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setSize(cursor.isNull(offset + 7) ? null : Long.valueOf(cursor.getLong(offset + 7)));
+        entity.setTag(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+    }
+
+    @Override
+    protected boolean hasKey(RecordingDraft entity) {
+        return entity.getId() != null;
     }
 }

@@ -10,10 +10,10 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps ChatQueryOrBuilder entities to REQUEST_MESSAGE_ENTITY, with 13 columns. Properties,
+ * Maps RequestMessageEntity entities to REQUEST_MESSAGE_ENTITY, with 13 columns. Properties,
  * createTable, bind indexes and readEntity must keep the same order.
  */
-public class RequestMessageEntityDao extends AbstractDao {
+public class RequestMessageEntityDao extends AbstractDao<RequestMessageEntity, Long> {
     public static final String TABLENAME = "REQUEST_MESSAGE_ENTITY";
 
     /**
@@ -35,36 +35,6 @@ public class RequestMessageEntityDao extends AbstractDao {
         public static final Property ShareContent = new Property(12, String.class, "shareContent", false, "SHARE_CONTENT");
     }
 
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object e(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    @Override
-    public Object f(Object obj) {
-        return getKey((ChatQueryOrBuilder) obj);
-    }
-
-    @Override
-    protected Object updateKeyAfterInsert(Object obj, long rowId) {
-        return updateKeyAfterInsert((ChatQueryOrBuilder) obj, rowId);
-    }
-
-    @Override
-    protected void bindValues(SQLiteStatement statement, Object obj) {
-        bindValues(statement, (ChatQueryOrBuilder) obj);
-    }
-
-    @Override
-    protected void bindValues(DatabaseStatement statement, Object obj) {
-        bindValues(statement, (ChatQueryOrBuilder) obj);
-    }
-
     public RequestMessageEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -74,17 +44,17 @@ public class RequestMessageEntityDao extends AbstractDao {
      * may reuse the id of the last deleted row. Callers may supply their own ids.
      */
     public static void createTable(Database db, boolean ifNotExists) {
-        db.f(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"REQUEST_MESSAGE_ENTITY\" (").append("\"_id\" INTEGER PRIMARY KEY ,").append("\"OWNER_ID\" TEXT,").append("\"IS_SENDER\" INTEGER,").append("\"SENDER_ID\" TEXT,").append("\"TARGET_ID\" TEXT,").append("\"TARGET_SILENT\" INTEGER,").append("\"MESSAGE\" TEXT,").append("\"TIME\" INTEGER,").append("\"TYPE\" TEXT,").append("\"IS_READ\" INTEGER,").append("\"IS_SHOWED\" INTEGER,").append("\"KEY\" TEXT,").append("\"SHARE_CONTENT\" TEXT").append(");").toString());
+        db.execSQL(new StringBuilder().append("CREATE TABLE ").append(ifNotExists ? "IF NOT EXISTS " : "").append("\"REQUEST_MESSAGE_ENTITY\" (").append("\"_id\" INTEGER PRIMARY KEY ,").append("\"OWNER_ID\" TEXT,").append("\"IS_SENDER\" INTEGER,").append("\"SENDER_ID\" TEXT,").append("\"TARGET_ID\" TEXT,").append("\"TARGET_SILENT\" INTEGER,").append("\"MESSAGE\" TEXT,").append("\"TIME\" INTEGER,").append("\"TYPE\" TEXT,").append("\"IS_READ\" INTEGER,").append("\"IS_SHOWED\" INTEGER,").append("\"KEY\" TEXT,").append("\"SHARE_CONTENT\" TEXT").append(");").toString());
     }
 
     /**
      * Each Boolean is bound as 1 or 0. Null values of any type are left unbound and stored as
      * NULL, which keeps "unknown" apart from false.
      */
-    protected final void bindValues(DatabaseStatement statement, ChatQueryOrBuilder entity) {
+    protected final void bindValues(DatabaseStatement statement, RequestMessageEntity entity) {
         // Clears earlier bindings so a reused statement does not carry values into columns whose
         // field is null.
-        statement.d();
+        statement.clearBindings();
         // When the id is null, SQLite picks the rowid; otherwise the given id is used, and a
         // duplicate fails the insert.
         Long id = entity.getId();
@@ -144,7 +114,7 @@ public class RequestMessageEntityDao extends AbstractDao {
     /**
      * Must stay identical to the DatabaseStatement binding above.
      */
-    protected final void bindValues(SQLiteStatement stmt, ChatQueryOrBuilder entity) {
+    protected final void bindValues(SQLiteStatement stmt, RequestMessageEntity entity) {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
@@ -208,14 +178,14 @@ public class RequestMessageEntityDao extends AbstractDao {
      * Reads 13 columns from offset. For Booleans, NULL gives null and any nonzero value gives
      * true, so a stored 2 also reads as true. For example, with offset 0 IS_READ is column 9.
      */
-    public ChatQueryOrBuilder readEntity(Cursor cursor, int offset) {
-        return new ChatQueryOrBuilder(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : Boolean.valueOf(cursor.getShort(offset + 2) != 0), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : Boolean.valueOf(cursor.getShort(offset + 5) != 0), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : Long.valueOf(cursor.getLong(offset + 7)), cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), cursor.isNull(offset + 9) ? null : Boolean.valueOf(cursor.getShort(offset + 9) != 0), cursor.isNull(offset + 10) ? null : Boolean.valueOf(cursor.getShort(offset + 10) != 0), cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    public RequestMessageEntity readEntity(Cursor cursor, int offset) {
+        return new RequestMessageEntity(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : Boolean.valueOf(cursor.getShort(offset + 2) != 0), cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : Boolean.valueOf(cursor.getShort(offset + 5) != 0), cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), cursor.isNull(offset + 7) ? null : Long.valueOf(cursor.getLong(offset + 7)), cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), cursor.isNull(offset + 9) ? null : Boolean.valueOf(cursor.getShort(offset + 9) != 0), cursor.isNull(offset + 10) ? null : Boolean.valueOf(cursor.getShort(offset + 10) != 0), cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
     }
 
     /**
      * Writes the rowid SQLite chose, or the id that was supplied, back into the entity.
      */
-    protected final Long updateKeyAfterInsert(ChatQueryOrBuilder entity, long rowId) {
+    protected final Long updateKeyAfterInsert(RequestMessageEntity entity, long rowId) {
         entity.setId(Long.valueOf(rowId));
         return Long.valueOf(rowId);
     }
@@ -223,7 +193,7 @@ public class RequestMessageEntityDao extends AbstractDao {
     /**
      * A null entity gives a null key.
      */
-    public Long getKey(ChatQueryOrBuilder entity) {
+    public Long getKey(RequestMessageEntity entity) {
         if (entity != null) {
             return entity.getId();
         }
@@ -234,7 +204,28 @@ public class RequestMessageEntityDao extends AbstractDao {
      * Always true, so inserts call updateKeyAfterInsert.
      */
     @Override
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
+    }
+    @Override
+    protected void readEntity(Cursor cursor, RequestMessageEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        entity.setOwnerId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setIsSender(cursor.isNull(offset + 2) ? null : Boolean.valueOf(cursor.getShort(offset + 2) != 0));
+        entity.setSenderId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTargetId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setTargetSilent(cursor.isNull(offset + 5) ? null : Boolean.valueOf(cursor.getShort(offset + 5) != 0));
+        entity.setMessage(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTime(cursor.isNull(offset + 7) ? null : Long.valueOf(cursor.getLong(offset + 7)));
+        entity.setType(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setIsRead(cursor.isNull(offset + 9) ? null : Boolean.valueOf(cursor.getShort(offset + 9) != 0));
+        entity.setIsShowed(cursor.isNull(offset + 10) ? null : Boolean.valueOf(cursor.getShort(offset + 10) != 0));
+        entity.setKey(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setShareContent(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+    }
+
+    @Override
+    protected boolean hasKey(RequestMessageEntity entity) {
+        return entity.getId() != null;
     }
 }

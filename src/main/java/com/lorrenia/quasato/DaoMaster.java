@@ -7,12 +7,12 @@ import android.util.Log;
 /**
  * Master of DAO (schema version 24): knows all DAOs.
  */
-public class DaoMaster extends org.greenrobot.greendao.c {
+public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
 
     /**
      * Creates underlying database table using DAOs.
      */
-    public static void createAllTables(org.greenrobot.greendao.do_.f db, boolean ifNotExists) {
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Creates one table per entity; ifNotExists lets this run against a database that already
         // has some of them.
         ConversationEntityDao.createTable(db, ifNotExists);
@@ -28,7 +28,7 @@ public class DaoMaster extends org.greenrobot.greendao.c {
         UserInfoEntityDao.createTable(db, ifNotExists);
     }
 
-    public static abstract class DevOpenHelper extends org.greenrobot.greendao.do_.c {
+    public static abstract class DevOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             // Schema version 24 here must match the version passed in the DaoMaster constructor
             // and the log line.
@@ -36,30 +36,34 @@ public class DaoMaster extends org.greenrobot.greendao.c {
         }
 
         @Override
-        public void f(org.greenrobot.greendao.do_.f db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version 24");
             createAllTables(db, false);
         }
     }
 
-    public DaoMaster(org.greenrobot.greendao.do_.f db) {
+    public DaoMaster(org.greenrobot.greendao.database.Database db) {
         super(db, 24);
         // Each DAO class registered here needs a matching createTable call in createAllTables.
-        f(ConversationEntityDao.class);
-        f(LatencyDBEntityDao.class);
-        f(LogsDao.class);
-        f(MuiltiPartDBEntityDao.class);
-        f(MyRecordingsDao.class);
-        f(RecentPlaylistDao.class);
-        f(RequestMessageEntityDao.class);
-        f(SMCompressControllerDBEntryDao.class);
-        f(SongDataEntityDao.class);
-        f(UserAlbumPhotoLocalDao.class);
-        f(UserInfoEntityDao.class);
+        registerDaoClass(ConversationEntityDao.class);
+        registerDaoClass(LatencyDBEntityDao.class);
+        registerDaoClass(LogsDao.class);
+        registerDaoClass(MuiltiPartDBEntityDao.class);
+        registerDaoClass(MyRecordingsDao.class);
+        registerDaoClass(RecentPlaylistDao.class);
+        registerDaoClass(RequestMessageEntityDao.class);
+        registerDaoClass(SMCompressControllerDBEntryDao.class);
+        registerDaoClass(SongDataEntityDao.class);
+        registerDaoClass(UserAlbumPhotoLocalDao.class);
+        registerDaoClass(UserInfoEntityDao.class);
     }
 
     public DaoSession newSession() {
-        return new DaoSession(f, org.greenrobot.greendao.if_.e.Session, d);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

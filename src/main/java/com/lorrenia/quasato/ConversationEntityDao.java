@@ -3,36 +3,35 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.b;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * Table rows are read and written as ShareInfo objects, so entity getters feed columns by
  * position, not by name.
  */
-public class ConversationEntityDao extends f {
+public class ConversationEntityDao extends AbstractDao<ShareInfo, String> {
 
     public static final String TABLENAME = "CONVERSATION_ENTITY";
 
     public static class Properties {
-        public static final b dbId = new b(0, String.class, "dbId", true, "DB_ID");
-        public static final b targetId = new b(1, String.class, "targetId", false, "TARGET_ID");
-        public static final b type = new b(2, String.class, "type", false, "TYPE");
-        public static final b avatar = new b(3, String.class, "avatar", false, "AVATAR");
-        public static final b name = new b(4, String.class, "name", false, "NAME");
-        public static final b membersIdJson = new b(5, String.class, "membersIdJson", false, "MEMBERS_ID_JSON");
+        public static final Property dbId = new Property(0, String.class, "dbId", true, "DB_ID");
+        public static final Property targetId = new Property(1, String.class, "targetId", false, "TARGET_ID");
+        public static final Property type = new Property(2, String.class, "type", false, "TYPE");
+        public static final Property avatar = new Property(3, String.class, "avatar", false, "AVATAR");
+        public static final Property name = new Property(4, String.class, "name", false, "NAME");
+        public static final Property membersIdJson = new Property(5, String.class, "membersIdJson", false, "MEMBERS_ID_JSON");
     }
 
-
-    public ConversationEntityDao(org.greenrobot.greendao.for_.f config, DaoSession daoSession) {
+    public ConversationEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.do_.f db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, creating a table that already exists fails.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.f("CREATE TABLE " + constraint + "\"CONVERSATION_ENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONVERSATION_ENTITY\" (" + //
                 "\"DB_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: dbId
                 "\"TARGET_ID\" TEXT," + // 1: targetId
                 "\"TYPE\" TEXT," + // 2: type
@@ -42,42 +41,12 @@ public class ConversationEntityDao extends f {
     }
 
     // Base DAO overrides, delegating to the typed methods below.
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object e(Cursor cursor, int offset) {
-        return readRow(cursor, offset);
-    }
-
-    @Override
-    public Object f(Object entity) {
-        // The cast fails with ClassCastException for any entity that is not a ShareInfo.
-        return getKey((ShareInfo) entity);
-    }
-
-    @Override
-    protected Object f(Object entity, long rowId) {
-        return updateKeyAfterInsert((ShareInfo) entity, rowId);
-    }
-
-    @Override
-    protected void f(SQLiteStatement stmt, Object entity) {
-        bindEntity(stmt, (ShareInfo) entity);
-    }
-
-    @Override
-    protected void f(org.greenrobot.greendao.do_.d stmt, Object entity) {
-        bindEntity(stmt, (ShareInfo) entity);
-    }
 
     /**
      * Bind index is column position plus one: getTitle() fills TARGET_ID, getUrl() TYPE,
      * getAvatar() AVATAR, getName() NAME.
      */
-    protected final void bindEntity(SQLiteStatement stmt, ShareInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, ShareInfo entity) {
         // Cleared first so a null getter leaves the parameter NULL instead of reusing the previous
         // row's value.
         stmt.clearBindings();
@@ -98,17 +67,17 @@ public class ConversationEntityDao extends f {
             stmt.bindString(3, url);
         }
  
-        String message = entity.getAvatar();
+        String message = entity.getDesc();
         if (message != null) {
             stmt.bindString(4, message);
         }
  
-        String extras = entity.getName();
+        String extras = entity.getIcon();
         if (extras != null) {
             stmt.bindString(5, extras);
         }
  
-        String membersIdJson = entity.getMembersIdJson();
+        String membersIdJson = entity.getPlatform();
         if (membersIdJson != null) {
             stmt.bindString(6, membersIdJson);
         }
@@ -117,37 +86,37 @@ public class ConversationEntityDao extends f {
     /**
      * Must bind the same values in the same order as the SQLiteStatement overload above.
      */
-    protected final void bindEntity(org.greenrobot.greendao.do_.d stmt, ShareInfo entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, ShareInfo entity) {
+        stmt.clearBindings();
  
         String id = entity.getId();
         if (id != null) {
-            stmt.f(1, id);
+            stmt.bindString(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.f(2, title);
+            stmt.bindString(2, title);
         }
  
         String url = entity.getUrl();
         if (url != null) {
-            stmt.f(3, url);
+            stmt.bindString(3, url);
         }
  
-        String message = entity.getAvatar();
+        String message = entity.getDesc();
         if (message != null) {
-            stmt.f(4, message);
+            stmt.bindString(4, message);
         }
  
-        String extras = entity.getName();
+        String extras = entity.getIcon();
         if (extras != null) {
-            stmt.f(5, extras);
+            stmt.bindString(5, extras);
         }
  
-        String membersIdJson = entity.getMembersIdJson();
+        String membersIdJson = entity.getPlatform();
         if (membersIdJson != null) {
-            stmt.f(6, membersIdJson);
+            stmt.bindString(6, membersIdJson);
         }
     }
 
@@ -155,7 +124,7 @@ public class ConversationEntityDao extends f {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
-    public ShareInfo readRow(Cursor cursor, int offset) {
+    public ShareInfo readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow column order 0 to 5; changing the ShareInfo constructor
         // order swaps stored fields.
         ShareInfo entity = new ShareInfo( //
@@ -186,8 +155,22 @@ public class ConversationEntityDao extends f {
 
     // entities of this table are updatable
     @Override
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
+    protected void readEntity(Cursor cursor, ShareInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setDesc(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIcon(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setPlatform(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+    }
+
+    @Override
+    protected boolean hasKey(ShareInfo entity) {
+        return entity.getId() != null;
+    }
 }

@@ -3,13 +3,13 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.b;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "LATENCY_DBENTITY".
 */
-public class LatencyDBEntityDao extends f {
+public class LatencyDBEntityDao extends AbstractDao<LatencyDBEntity, Long> {
 
     /**
      * Columns and property ordinals 0 to 8 must stay in the same order as the bind and read code.
@@ -20,27 +20,26 @@ public class LatencyDBEntityDao extends f {
      * Properties of entity LatencyDBEntity.
     */
     public static class Properties {
-        public final static b id= new b(0, Long.class, "id", true, "_id");
-        public final static b adaptationType= new b(1, int.class, "adaptationType", false, "ADAPTATION_TYPE");
-        public final static b samplerate= new b(2, int.class, "samplerate", false, "SAMPLERATE");
-        public final static b channelCount = new b(3, int.class, "channelCount", false, "CHANNEL_COUNT");
-        public final static b streamType= new b(4, int.class, "streamType", false, "STREAM_TYPE");
-        public final static b infoFrom= new b(5, int.class, "infoFrom", false, "INFO_FROM");
-        public final static b latencyTime = new b(6, int.class, "latencyTime", false, "LATENCY_TIME");
-        public final static b isHeadPhonePlug= new b(7, boolean.class, "isHeadPhonePlug", false, "IS_HEAD_PHONE_PLUG");
-        public final static b isNeedUpload = new b(8, boolean.class, "isNeedUpload", false, "IS_NEED_UPLOAD");
+        public final static Property id= new Property(0, Long.class, "id", true, "_id");
+        public final static Property adaptationType= new Property(1, int.class, "adaptationType", false, "ADAPTATION_TYPE");
+        public final static Property samplerate= new Property(2, int.class, "samplerate", false, "SAMPLERATE");
+        public final static Property channelCount = new Property(3, int.class, "channelCount", false, "CHANNEL_COUNT");
+        public final static Property streamType= new Property(4, int.class, "streamType", false, "STREAM_TYPE");
+        public final static Property infoFrom= new Property(5, int.class, "infoFrom", false, "INFO_FROM");
+        public final static Property latencyTime = new Property(6, int.class, "latencyTime", false, "LATENCY_TIME");
+        public final static Property isHeadPhonePlug= new Property(7, boolean.class, "isHeadPhonePlug", false, "IS_HEAD_PHONE_PLUG");
+        public final static Property isNeedUpload = new Property(8, boolean.class, "isNeedUpload", false, "IS_NEED_UPLOAD");
     }
 
-
-    public LatencyDBEntityDao(org.greenrobot.greendao.for_.f config, DaoSession daoSession) {
+    public LatencyDBEntityDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.do_.f db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Without AUTOINCREMENT, SQLite can reuse the rowid of a deleted row for a null id.
-        db.f("CREATE TABLE " + constraint + "\"LATENCY_DBENTITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LATENCY_DBENTITY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"ADAPTATION_TYPE\" INTEGER NOT NULL ," + // 1: adaptationType
                 "\"SAMPLERATE\" INTEGER NOT NULL ," + // 2: samplerate
@@ -53,37 +52,8 @@ public class LatencyDBEntityDao extends f {
     }
 
     // Base DAO overrides, delegating to the typed methods below.
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
-    @Override
-    public Object e(Cursor cursor, int offset) {
-        return readRow(cursor, offset);
-    }
-
-    @Override
-    public Object f(Object entity) {
-        return getKey((LatencyDBEntity) entity);
-    }
-
-    @Override
-    protected Object f(Object entity, long rowId) {
-        return updateKeyAfterInsert((LatencyDBEntity) entity, rowId);
-    }
-
-    @Override
-    protected void f(SQLiteStatement stmt, Object entity) {
-        bindEntity(stmt, (LatencyDBEntity) entity);
-    }
-
-    @Override
-    protected void f(org.greenrobot.greendao.do_.d stmt, Object entity) {
-        bindEntity(stmt, (LatencyDBEntity) entity);
-    }
-
-    protected final void bindEntity(SQLiteStatement stmt, LatencyDBEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, LatencyDBEntity entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -97,7 +67,7 @@ public class LatencyDBEntityDao extends f {
         stmt.bindLong(5, entity.getStreamType());
         stmt.bindLong(6, entity.getInfoFrom());
         stmt.bindLong(7, entity.getLatencyTime());
-        // Booleans are stored as integer 1 or 0, the only values readRow() turns back.
+        // Booleans are stored as integer 1 or 0, the only values readEntity() turns back.
         stmt.bindLong(8, entity.isHeadPhonePlug() ? 1L: 0L);
         stmt.bindLong(9, entity.isNeedUpload() ? 1L: 0L);
     }
@@ -105,28 +75,28 @@ public class LatencyDBEntityDao extends f {
     /**
      * Must bind the same values in the same order as the SQLiteStatement overload above.
      */
-    protected final void bindEntity(org.greenrobot.greendao.do_.d stmt, LatencyDBEntity entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, LatencyDBEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.f(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.f(2, entity.getAdaptationType());
-        stmt.f(3, entity.getSamplerate());
-        stmt.f(4, entity.getChannelCount());
-        stmt.f(5, entity.getStreamType());
-        stmt.f(6, entity.getInfoFrom());
-        stmt.f(7, entity.getLatencyTime());
-        stmt.f(8, entity.isHeadPhonePlug() ? 1L: 0L);
-        stmt.f(9, entity.isNeedUpload() ? 1L: 0L);
+        stmt.bindLong(2, entity.getAdaptationType());
+        stmt.bindLong(3, entity.getSamplerate());
+        stmt.bindLong(4, entity.getChannelCount());
+        stmt.bindLong(5, entity.getStreamType());
+        stmt.bindLong(6, entity.getInfoFrom());
+        stmt.bindLong(7, entity.getLatencyTime());
+        stmt.bindLong(8, entity.isHeadPhonePlug() ? 1L: 0L);
+        stmt.bindLong(9, entity.isNeedUpload() ? 1L: 0L);
     }
 
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    public LatencyDBEntity readRow(Cursor cursor, int offset) {
+    public LatencyDBEntity readEntity(Cursor cursor, int offset) {
         // Only the key column may be NULL; the others are declared NOT NULL and read without a
         // null check.
         LatencyDBEntity entity = new LatencyDBEntity( //
@@ -161,8 +131,18 @@ public class LatencyDBEntityDao extends f {
 
     // entities of this table are updatable
     @Override
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
+    protected void readEntity(Cursor cursor, LatencyDBEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLatencyTime(cursor.getInt(offset + 6));
+    }
+
+    @Override
+    protected boolean hasKey(LatencyDBEntity entity) {
+        return entity.getId() != null;
+    }
 }

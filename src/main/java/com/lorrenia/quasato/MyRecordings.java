@@ -621,7 +621,7 @@ public class MyRecordings {
 
     /**
      * Same mapping as getTypeName except type 1, which takes its label from
-     * MediaConfig.VIDEO_NATIVE_LABEL instead of the literal "video_native".
+     * MediaConfig.VIDEO instead of the literal "video_native".
      */
     public String getTypeLabel() {
         if (recordingType == null) {
@@ -642,7 +642,7 @@ public class MyRecordings {
             case 6:
                 return "video_collab_join";
             case 1:
-                return MediaConfig.VIDEO_NATIVE_LABEL;
+                return MediaConfig.VIDEO;
             case 7:
                 return "audio_freestyle";
             case 8:

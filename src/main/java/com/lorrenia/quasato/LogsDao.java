@@ -3,13 +3,13 @@ package com.lorrenia.quasato;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.b;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "LOGS".
 */
-public class LogsDao extends f {
+public class LogsDao extends AbstractDao<PlayRecord, Long> {
 
     /**
      * Rows are mapped to PlayRecord; Title goes to DATA, Url to UID and Time to DATE.
@@ -20,22 +20,21 @@ public class LogsDao extends f {
      * Properties of entity PlayRecord.
     */
     public static class Properties {
-        public final static b id= new b(0, Long.class, "id", true, "_id");
-        public final static b data= new b(1, String.class, "data", false, "DATA");
-        public final static b uid= new b(2, String.class, "uid", false, "UID");
-        public final static b date = new b(3, Long.class, "date", false, "DATE");
+        public final static Property id= new Property(0, Long.class, "id", true, "_id");
+        public final static Property data= new Property(1, String.class, "data", false, "DATA");
+        public final static Property uid= new Property(2, String.class, "uid", false, "UID");
+        public final static Property date = new Property(3, Long.class, "date", false, "DATE");
     }
 
-
-    public LogsDao(org.greenrobot.greendao.for_.f config, DaoSession daoSession) {
+    public LogsDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.do_.f db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // AUTOINCREMENT keeps ids from being reused after rows are deleted.
-        db.f("CREATE TABLE " + constraint + "\"LOGS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"LOGS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DATA\" TEXT NOT NULL ," + // 1: data
                 "\"UID\" TEXT," + // 2: uid
@@ -43,37 +42,8 @@ public class LogsDao extends f {
     }
 
     // Base DAO overrides, delegating to the typed methods below.
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
 
-    @Override
-    public Object e(Cursor cursor, int offset) {
-        return readRow(cursor, offset);
-    }
-
-    @Override
-    public Object f(Object entity) {
-        return getKey((PlayRecord) entity);
-    }
-
-    @Override
-    protected Object f(Object entity, long rowId) {
-        return updateKeyAfterInsert((PlayRecord) entity, rowId);
-    }
-
-    @Override
-    protected void f(SQLiteStatement stmt, Object entity) {
-        bindEntity(stmt, (PlayRecord) entity);
-    }
-
-    @Override
-    protected void f(org.greenrobot.greendao.do_.d stmt, Object entity) {
-        bindEntity(stmt, (PlayRecord) entity);
-    }
-
-    protected final void bindEntity(SQLiteStatement stmt, PlayRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, PlayRecord entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -97,23 +67,23 @@ public class LogsDao extends f {
     /**
      * Must bind the same values in the same order as the SQLiteStatement overload above.
      */
-    protected final void bindEntity(org.greenrobot.greendao.do_.d stmt, PlayRecord entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, PlayRecord entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.f(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.f(2, entity.getTitle());
+        stmt.bindString(2, entity.getTitle());
  
         String uid = entity.getUrl();
         if (uid != null) {
-            stmt.f(3, uid);
+            stmt.bindString(3, uid);
         }
  
         Long date = entity.getTime();
         if (date != null) {
-            stmt.f(4, date);
+            stmt.bindLong(4, date);
         }
     }
 
@@ -124,7 +94,7 @@ public class LogsDao extends f {
     /**
      * DATA is read without a null check because the column cannot hold NULL.
      */
-    public PlayRecord readRow(Cursor cursor, int offset) {
+    public PlayRecord readEntity(Cursor cursor, int offset) {
         PlayRecord entity = new PlayRecord( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // data
@@ -152,8 +122,20 @@ public class LogsDao extends f {
 
     // entities of this table are updatable
     @Override
-    protected final boolean f() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
+    @Override
+    protected void readEntity(Cursor cursor, PlayRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTitle(cursor.getString(offset + 1));
+        entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTime(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+    }
+
+    @Override
+    protected boolean hasKey(PlayRecord entity) {
+        return entity.getId() != null;
+    }
 }
