@@ -29,8 +29,7 @@ public class PacketEncoder {
         request.messageBody = packet.encode();
         request.length = request.messageBody.length;
         request.uid = sessionId;
-        // The checksum field is set from encodedLength, not from a hash of the body.
-        request.checksum = request.encodedLength();
+        request.checksum = request.calculateChecksum();
         PacketHeader payload = PacketHeader.createHeader();
         // Code 1 marks an outgoing request. Replies come back as code 2 and notifications as code
         // 3.

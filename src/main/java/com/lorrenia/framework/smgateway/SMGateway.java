@@ -53,8 +53,8 @@ public final class SMGateway {
     public static void log(String formatMsg, Object... formatArgs) {
         // Routes to AppLogger once it is ready; until then the fallback logger gets the message,
         // and with no logger it is dropped.
-        if (AppLogger.isReady() && AppLogger.ready.get()) {
-            AppLogger.log("SMGateway", formatMsg, formatArgs);
+        if (AppLogger.isEnabled() && AppLogger.opened.get()) {
+            AppLogger.info("SMGateway", formatMsg, formatArgs);
         } else if (logger != null) {
             logger.log(formatMsg, formatArgs);
         }

@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * Sm Gateway client
  */
-class SmGateway internal constructor(gatewayInfo: GatewayInfo) : SocketThread.SocketListener {
+class SmGateway internal constructor(gatewayInfo: GatewayConfig) : SocketThread.SocketListener {
 
     private val packetDecoder = PacketDecoder()
     private val smSocket = SocketConnector(gatewayInfo, this)
@@ -45,13 +45,13 @@ class SmGateway internal constructor(gatewayInfo: GatewayInfo) : SocketThread.So
     }
 
     fun setReceiver(receiver: ByteArrayListener?) {
-        reader.setReceiver(receiver)
+        reader.setMessageListener(receiver)
     }
 
     fun isConnected(): Boolean = smSocket.isConnected()
 
     // 收到数据回调
-    override fun onReceive(packet: PacketHeader?) {
+    override fun onPacket(packet: PacketHeader?) {
         // Packets are decoded on the socket callback and then handed to the dispatcher for
         // routing.
         val decoded = packetDecoder.decode(packet)
@@ -61,7 +61,7 @@ class SmGateway internal constructor(gatewayInfo: GatewayInfo) : SocketThread.So
     override fun onConnected() {
         smSocket.onSocketConnected()
         writer.enable()
-        listeners.forEach { it.onClosed() }
+        listeners.forEach { it.onConnected() }
     }
 
     /**
@@ -95,6 +95,6 @@ class SmGateway internal constructor(gatewayInfo: GatewayInfo) : SocketThread.So
 
     interface StateListener {
         fun onError(code: Int, throwable: Throwable?)
-        fun onClosed()
+        fun onConnected()
     }
 }

@@ -54,12 +54,12 @@ public class SocketConnector {
         if (!TextUtils.isEmpty(config.host) && config.port >= 0 && (config.port <= 65535)) {
             connecting = true;
             if (socketThread != null) {
-                socketThread.stop();
+                socketThread.disconnect();
                 socketThread = null;
             }
             SMGateway.log("connect socket server");
             socketThread = new SocketThread(config.host, config.port, listener);
-            socketThread.start();
+            socketThread.connect();
         } else {
             SMGateway.log("SMGatewaySocketManager : 服务器地址或端口不合法");
         }
@@ -67,7 +67,7 @@ public class SocketConnector {
 
     public void disconnect() {
         if (socketThread != null) {
-            socketThread.stop();
+            socketThread.disconnect();
             socketThread = null;
         }
         connected = false;

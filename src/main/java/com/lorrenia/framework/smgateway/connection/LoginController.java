@@ -7,7 +7,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.smgateway.GatewayConfig;
-import com.lorrenia.framework.smgateway.GatewayConnection;
+import com.lorrenia.framework.smgateway.SmGateway;
 import com.lorrenia.framework.smgateway.SMGateway;
 import com.lorrenia.framework.smgateway.callback.GatewayEventListener;
 import com.lorrenia.framework.smgateway.callback.TimedCallback;
@@ -16,7 +16,7 @@ import com.lorrenia.framework.smgateway.exception.GatewayCommonException;
 import com.lorrenia.framework.smgateway.protocol.GatewayPacket;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.framework.utils.DeviceUtils2;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 
 /**
  * 作用：登录状态更新
@@ -27,7 +27,7 @@ public class LoginController {
 
     private Handler handler;
     private Runnable timeoutTask;
-    private GatewayConnection connection;
+    private SmGateway connection;
     private GatewayConfig loginConfig;
     private GatewayEventListener loginCallback;
 
@@ -35,7 +35,7 @@ public class LoginController {
     private boolean loggedIn = false;
     private long loginStartTime;
 
-    public LoginController(GatewayConfig loginConfig, GatewayConnection connection, GatewayEventListener Callback) {
+    public LoginController(GatewayConfig loginConfig, SmGateway connection, GatewayEventListener Callback) {
         this.loginInProgress = false;
         this.loginConfig = loginConfig;
         this.connection = connection;
@@ -48,7 +48,7 @@ public class LoginController {
         timeoutTask = this::checkTimeout;
 
         // 连接成功后登录，连接出错时中止登录
-        connection.addListener(new GatewayConnection.StateListener() {
+        connection.addListener(new SmGateway.StateListener() {
             @Override
             public void onConnected() {
                 startLogin();

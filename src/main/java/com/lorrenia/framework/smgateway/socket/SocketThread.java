@@ -8,9 +8,9 @@ import com.lorrenia.framework.smgateway.SMGateway;
 import com.lorrenia.framework.smgateway.protocol.PacketHeader;
 import com.lorrenia.framework.smgateway.exception.GatewayCommonException;
 
-import for_.a;
-import for_.e;
-import for_.q;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -144,10 +144,8 @@ public class SocketThread {
                 handler.postDelayed(timeoutRunnable, 10 * 1000);
                 Socket s = new Socket(host, port);
 
-                e o = q
-                        .f(q.f(s));
-                a i = q
-                        .f(q.c(s));
+                BufferedSink o = Okio.buffer(Okio.sink(s));
+                BufferedSource i = Okio.buffer(Okio.source(s));
 
                 // Set before the threads start so that sends issued from onConnected are accepted.
                 connected = true;

@@ -2,7 +2,7 @@ package com.lorrenia.framework.smgateway.settings;
 
 import com.lorrenia.config.AppConfig;
 
-public class GatewayConfig {
+public class GatewaySettings {
 
     public static int retryCount=10;
     /**

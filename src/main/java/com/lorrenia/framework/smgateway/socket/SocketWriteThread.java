@@ -5,7 +5,7 @@ import com.lorrenia.framework.smgateway.protocol.PacketHeader;
 import com.lorrenia.framework.smgateway.exception.GatewayCommonException;
 import com.lorrenia.framework.smgateway.socket.SocketThread.SocketListener;
 
-import for_.e;
+import okio.BufferedSink;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -14,11 +14,11 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 class SocketWriteThread extends Thread {
     private SocketListener listener;
-    private e output;
+    private BufferedSink output;
     private boolean running = false;
     private LinkedBlockingQueue<PacketHeader> queue;
 
-    SocketWriteThread(e output, SocketListener listener) {
+    SocketWriteThread(BufferedSink output, SocketListener listener) {
         super("SMGatewaySocketWriteThread");
         this.output = output;
         this.listener = listener;
@@ -69,10 +69,10 @@ class SocketWriteThread extends Thread {
                 }
                 // Fields are written in the same order the read thread expects: magic, code, size,
                 // payload.
-                output.x(header.magic);
-                output.x(header.code);
-                output.x(header.size);
-                output.e(header.payload);
+                output.writeInt(header.magic);
+                output.writeInt(header.code);
+                output.writeInt(header.size);
+                output.write(header.payload);
                 output.flush();
             }
         } catch (Exception e) {

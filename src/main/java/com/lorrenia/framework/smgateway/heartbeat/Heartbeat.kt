@@ -6,7 +6,7 @@ import android.util.Log
 import com.lorrenia.framework.smgateway.SMGateway
 import com.lorrenia.framework.smgateway.SmGateway
 import com.lorrenia.framework.smgateway.event.HeartbeatEvent
-import com.lorrenia.framework.smgateway.settings.GatewayConfig
+import com.lorrenia.framework.smgateway.settings.GatewaySettings
 import com.lorrenia.framework.smgateway.callback.TimedCallback
 import com.lorrenia.framework.utils.cache.CacheManager
 import io.reactivex.functions.Consumer
@@ -169,7 +169,7 @@ open class Heartbeat(smSocket: SmGateway) {
      * 发送心跳的实体
      */
     private val beatTask = Runnable {
-        if (GatewayConfig.debugEnabled) {
+        if (GatewaySettings.debugEnabled) {
             SMGateway.log(String.format("%s heart beat has sent ## on Thread id: %d", getTag(), Thread.currentThread().id))
             Log.d("HeartBeat", "new ${String.format("%s heart beat has sent ## on Thread id: %d", getTag(), Thread.currentThread().id)}\n\n\n")
         }
@@ -178,7 +178,7 @@ open class Heartbeat(smSocket: SmGateway) {
             // Rescheduled before sending, so an exception thrown by send does not end the cycle.
             scheduleNextBeat()
             val currentCode = getCode()
-            socket.send(getPayload(), currentCode, object : TimedCallback {
+            socket.send(getPayload(), currentCode, object : TimedCallback() {
                 override fun onData(array: ByteArray?, length: Int) {
                     for (entry in getListeners()) {
                         // Only entries registered for the code used at send time get the result.

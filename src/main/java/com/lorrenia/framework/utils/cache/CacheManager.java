@@ -1,8 +1,11 @@
 package com.lorrenia.framework.utils.cache;
 
-import io.reactivex.ac;
-import io.reactivex.bb;
-import io.reactivex.ed;
+import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.Relay;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,7 +19,7 @@ public class CacheManager {
      * volatile makes the double-checked locking in getInstance publish a fully built instance.
      */
     private volatile static CacheManager instance;
-    private com.if_.if_.e<Object> subject;
+    private Relay<Object> subject;
     private Map<Class<?>, Object> instanceCache;
 
     public static CacheManager getInstance() {
@@ -31,7 +34,7 @@ public class CacheManager {
     }
 
     private CacheManager() {
-        subject = com.if_.if_.d.f().c();
+        subject = PublishRelay.create().toSerialized();
         instanceCache = new ConcurrentHashMap<>();
     }
 
@@ -39,8 +42,8 @@ public class CacheManager {
         subject.accept(object);
     }
 
-    public <T> bb<T> observe(Class<T> type) {
-        return subject.c(type);
+    public <T> Observable<T> observe(Class<T> type) {
+        return subject.ofType(type);
     }
 
     public void put(Object object) {
@@ -50,17 +53,17 @@ public class CacheManager {
         emit(object);
     }
 
-    public <T> bb<T> get(final Class<T> clazz) {
-        bb<T> bus = subject.c(clazz);
+    public <T> Observable<T> get(final Class<T> clazz) {
+        Observable<T> bus = subject.ofType(clazz);
 
         final Object cached = instanceCache.get(clazz);
         if (cached != null) {
             // The cached value comes first, followed by later emissions of that class from the
             // subject.
-            return bus.e(bb.f(new ac<T>() {
+            return bus.startWith(Observable.create(new ObservableOnSubscribe<T>() {
                 @Override
-                public void subscribe(ed<T> e) throws Exception {
-                    e.f(clazz.cast(cached));
+                public void subscribe(ObservableEmitter<T> e) throws Exception {
+                    e.onNext(clazz.cast(cached));
                 }
             }));
         } else {

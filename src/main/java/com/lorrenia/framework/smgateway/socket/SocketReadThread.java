@@ -7,7 +7,7 @@ import com.lorrenia.framework.smgateway.exception.GatewayCommonException;
 import com.lorrenia.framework.smgateway.socket.SocketThread.SocketListener;
 import com.lorrenia.framework.utils.GzipUtils;
 
-import for_.a;
+import okio.BufferedSource;
 
 import java.io.ByteArrayOutputStream;
 
@@ -21,10 +21,10 @@ public class SocketReadThread extends Thread {
      */
     private static final int READ_CHUNK_SIZE = 8192;
     private SocketListener listener;
-    private a input;
+    private BufferedSource input;
     private boolean running = false;
 
-    public SocketReadThread(a s, SocketListener listener) {
+    public SocketReadThread(BufferedSource s, SocketListener listener) {
         super("SMSocketReadThread");
         this.input = s;
         this.listener = listener;
@@ -54,7 +54,7 @@ public class SocketReadThread extends Thread {
             // Each pass reads one frame: magic int, an int packing gzip flag and code, a size int,
             // then size payload bytes.
             while (running && !Thread.interrupted()) {
-                int versionNumber = input.q();
+                int versionNumber = input.readInt();
                 // A frame with the wrong magic value is skipped after only that one int, and the
                 // next int is then treated as a new magic value.
                 if (1470577171 != versionNumber) {
@@ -64,11 +64,11 @@ public class SocketReadThread extends Thread {
                 }
                 SMGateway.log("--------- read packet start ---------");
                 PacketHeader header = PacketHeader.createHeader();
-                int versionAndCode = input.q();
+                int versionAndCode = input.readInt();
                 // The low 16 bits are the code, and bits 16 to 23 are the gzip flag, so 0x00010002
                 // means gzipped code 2.
                 header.code = versionAndCode & 0xFFFF;
-                header.size = input.q();
+                header.size = input.readInt();
                 byte[] payload = readPayload(header.size);
                 int isGzip = (versionAndCode >> 16) & 0xFF;
                 if (isGzip == 1) {
@@ -110,7 +110,7 @@ public class SocketReadThread extends Thread {
             if (n != chunk.length) {
                 chunk = new byte[n];
             }
-            input.c(chunk);
+            input.readFully(chunk);
             out.write(chunk, 0, n);
             remaining -= n;
         }

@@ -18,7 +18,7 @@ public class GatewayClient {
 
     private GatewayConfig config;
 
-    private GatewayManager gatewayManager;
+    private SmGateway gatewayManager;
 
     private LoginController socketSession;
 
@@ -36,7 +36,7 @@ public class GatewayClient {
 
     GatewayClient(GatewayConfig config) {
         this.config = config;
-        gatewayManager = new GatewayManager(this.config);
+        gatewayManager = new SmGateway(this.config);
         GatewayEventListener eventListener = new GatewayEventListener() {
             @Override
             public void onConnected() {
@@ -69,7 +69,7 @@ public class GatewayClient {
                 }
                 // The outer listener is told first, then the manager gets the failure with the
                 // message wrapped in a Throwable.
-                gatewayManager.handleLoginError(code, new Throwable(msg));
+                gatewayManager.onError(code, new Throwable(msg));
             }
 
             @Override
