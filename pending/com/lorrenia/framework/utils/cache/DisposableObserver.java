@@ -1,26 +1,26 @@
 package com.lorrenia.framework.utils.cache;
 
-import io.reactivex.i;
-import io.reactivex.if_.c;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * An observer that keeps the disposable it was subscribed with.
  *
  * @param <T> the value type
  */
-public abstract class DisposableObserver<T> implements i<T> {
+public abstract class DisposableObserver<T> implements Observer<T> {
 
     /**
      * Holds the value passed to onSubscribe; it stays null until subscription.
      */
-    private c disposable;
+    private Disposable disposable;
 
     @Override
-    public void f(c d) {
+    public void onSubscribe(Disposable d) {
         this.disposable = d;
     }
 
-    public c disposeAll() {
+    public Disposable disposeAll() {
         return disposable;
     }
 
