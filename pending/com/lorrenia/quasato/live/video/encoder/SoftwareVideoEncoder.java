@@ -189,7 +189,7 @@ public class SoftwareVideoEncoder implements VideoEncoder {
         try {
             // outputListener must be set before configure, since it is called without a null check
             // on both success and failure.
-            encoderSurface = softwareEncoder.setup(inputFormat);
+            encoderSurface = softwareEncoder.start(inputFormat);
             outputListener.onSetup(true);
         } catch (IOException e) {
             outputListener.onSetup(false);
@@ -221,7 +221,7 @@ public class SoftwareVideoEncoder implements VideoEncoder {
         try {
             // Hot reconfiguration replaces the surface kept for getInputSurface; this method
             // itself always returns null.
-            encoderSurface = softwareEncoder.reconfigure(inputFormat);
+            encoderSurface = softwareEncoder.configure(inputFormat);
         } catch (IOException e) {
             outputListener.onSetup(false);
             throw new STVideoException(e.getMessage(), e);
@@ -232,7 +232,7 @@ public class SoftwareVideoEncoder implements VideoEncoder {
     @Override
     public void setEnabled(boolean enabled) {
         // The enabled flag is ignored; each call just drains pending output.
-        softwareEncoder.drain();
+        softwareEncoder.drainFrame();
     }
 
     @Override
