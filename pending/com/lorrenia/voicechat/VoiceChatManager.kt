@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.TextUtils
 import com.lorrenia.common.utils.LiveActionTracker
 import com.lorrenia.config.AppConfig
-import com.lorrenia.logging.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.router.AppRouter
@@ -105,7 +105,7 @@ object VoiceChatManager : VoiceChatCallback {
         stopSession()
         if (AppConfig.isDebug()) {
             AppLogger.setEnabled(true)
-            AppLogger.setScene(
+            AppLogger.open(
                 if (bizMode == 1) {
                     "vocal"
                 } else {
@@ -134,7 +134,7 @@ object VoiceChatManager : VoiceChatCallback {
         releaseRecorder()
         engine?.destroy()
         if (AppConfig.isDebug()) {
-            AppLogger.release()
+            AppLogger.close()
         }
         engine = null
         // The callback is cleared here, and startSession calls this method, so setCallback must be

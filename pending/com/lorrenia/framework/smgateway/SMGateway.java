@@ -53,7 +53,7 @@ public final class SMGateway {
     public static void log(String formatMsg, Object... formatArgs) {
         // Routes to AppLogger once it is ready; until then the fallback logger gets the message,
         // and with no logger it is dropped.
-        if (AppLogger.isReady() && AppLogger.ready.get()) {
+        if (AppLogger.isReady() && AppLogger.opened.get()) {
             AppLogger.log("SMGateway", formatMsg, formatArgs);
         } else if (logger != null) {
             logger.log(formatMsg, formatArgs);

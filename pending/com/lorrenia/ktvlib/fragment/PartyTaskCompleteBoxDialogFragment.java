@@ -25,7 +25,7 @@ import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.comment2.PagedContract;
 import com.lorrenia.ktvlib.presenter.TaskBoxPresenter;
-import com.lorrenia.logger.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.quasato.online.bean.RoomTaskBoxRequestBean;
 import com.lorrenia.quasato.online.bean.RoomTaskBoxResultBean;
 

@@ -2,7 +2,7 @@ package com.lorrenia.ktvlib.log;
 
 import android.text.TextUtils;
 
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.network.UploadFileUtils;
 import com.lorrenia.framework.utils.DeviceUtils2;
 import com.lorrenia.framework.utils.DeviceUtils3;
@@ -34,7 +34,7 @@ public class LogUploader {
                 return;
             }
             // Checks for a log first, so the flag is not raised when there is nothing to send.
-            if (!AppLogger.hasLog("ktv")) {
+            if (!AppLogger.hasLogsFor("ktv")) {
                 return;
             }
 
@@ -87,8 +87,8 @@ public class LogUploader {
             return null;
         }
         // Packs the ktv log before the upload reads from its path.
-        AppLogger.prepareLog("ktv");
-        return UploadFileUtils.FileUploader.upload(bean.upload_url, AppLogger.getLogPath("ktv"));
+        AppLogger.exportLogs("ktv");
+        return UploadFileUtils.FileUploader.upload(bean.upload_url, AppLogger.getZipPath("ktv"));
     }
 
     private static String ktvLogFileName() {
@@ -164,7 +164,7 @@ public class LogUploader {
         if (fileBean == null || TextUtils.isEmpty(fileBean.upload_url)) {
             return null;
         }
-        AppLogger.zipDir(dir, outputZorroLogFile);
+        AppLogger.zipFileTo(dir, outputZorroLogFile);
         return UploadFileUtils.FileUploader.upload(fileBean.upload_url, outputZorroLogFile);
     }
 

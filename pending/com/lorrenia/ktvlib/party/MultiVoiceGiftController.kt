@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Point
 import android.text.TextUtils
 import android.view.ViewGroup
-import com.lorrenia.logging.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.LogUtils

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lorrenia.config.AppConfig;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.smgateway.GatewayClient;

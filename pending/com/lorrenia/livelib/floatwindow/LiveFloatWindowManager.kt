@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import com.lorrenia.config.AppConfig
-import com.lorrenia.logging.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.LogUtils

@@ -332,8 +332,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    AppLogger.setDebug(true);
-    AppLogger.setTag("live");
+    AppLogger.setEnabled(true);
+    AppLogger.open("live");
     AppLogger.warn(tag, "onCreate");
     ZegoManager.INSTANCE.init();
     AppLogger.warn(tag, "onCreate: sdk loaded");

@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.livelib.cache.LivePrefs
 import com.lorrenia.livelib.network.LiveApiRepository
-import com.lorrenia.log.FileLog
+import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.general.bean.UploadFileBean
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
@@ -54,7 +54,7 @@ object LiveLogManager {
     fun uploadLiveLog() {
         if (liveLogUploading) return
         // The flag is set only after both checks pass, so a refused call leaves it clear.
-        if (!FileLog.canUploadLog("live")) return
+        if (!AppLogger.hasLogsFor("live")) return
         liveLogUploading = true
         LiveApiRepository
             .instance
@@ -73,9 +73,9 @@ object LiveLogManager {
     private object LiveLogUploadMapper : Function<UploadFileBean, Observable<EmptyResponse>> {
         override fun apply(it: UploadFileBean): Observable<EmptyResponse> {
             // The zip is built only after the upload URL arrives, on the io scheduler.
-            FileLog.prepareUploadZipFile("live")
+            AppLogger.exportLogs("live")
             LogUtils.warn(TAG, "start upload log file: ${it.live_upload_url}")
-            return FileUploader.uploadFile(it.live_upload_url, FileLog.getUploadZipFile("live"))
+            return FileUploader.uploadFile(it.live_upload_url, AppLogger.getZipFile("live"))
         }
     }
 

@@ -16,7 +16,7 @@ import com.lorrenia.framework.smgateway.exception.GatewayCommonException;
 import com.lorrenia.framework.smgateway.protocol.GatewayPacket;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.framework.utils.DeviceUtils2;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 
 /**
  * 作用：登录状态更新

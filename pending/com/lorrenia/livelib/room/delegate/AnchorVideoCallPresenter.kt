@@ -6,7 +6,7 @@ import android.os.Message
 import android.text.TextUtils
 import com.afollestad.materialdialogs.MaterialDialog
 import com.lorrenia.common.utils.LiveActionTracker
-import com.lorrenia.logger.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils

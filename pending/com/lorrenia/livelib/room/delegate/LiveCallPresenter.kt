@@ -28,7 +28,7 @@ import com.lorrenia.livelib.room.sdk.LiveCallModel
 import com.lorrenia.livelib.room.sdk.StreamTypeSupport
 import com.lorrenia.livelib.room.videocall.LiveCallManager
 import com.lorrenia.livelib.room.videocall.view.RoleType
-import com.lorrenia.logger.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.video.SMRecordingScheduler
 import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView

@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import com.lorrenia.common.utils.LiveActionTracker
-import com.lorrenia.logger.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiObserver

@@ -40,7 +40,7 @@ import com.lorrenia.livelib.room.helper.AnimationDownloader;
 import com.lorrenia.livelib.room.gift.GiftController;
 import com.lorrenia.livelib.room.pk.PkManager;
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.quasato.general.gift.BaseGiftSender;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.online.bean.RpEnvelopConfigResponse;

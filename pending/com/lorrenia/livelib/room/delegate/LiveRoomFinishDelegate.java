@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
-import com.lorrenia.logger.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -315,7 +315,7 @@ public class LiveRoomFinishDelegate extends LiveRoomPage implements RoomLiveFini
       getLiveModel().setEndType(5);
     }
     sendLiveMessage(3010);
-    AppLogger.logEvent(TAG, "activity finish by finishDelegate onKnowMore");
+    AppLogger.log(TAG, "activity finish by finishDelegate onKnowMore");
     activity.finish();
   }
 
@@ -334,7 +334,7 @@ public class LiveRoomFinishDelegate extends LiveRoomPage implements RoomLiveFini
     // state.
     resetFinishState();
 
-    AppLogger.logEvent(TAG, "activity finish by finishDelegate onSeeMoreClick");
+    AppLogger.log(TAG, "activity finish by finishDelegate onSeeMoreClick");
     activity.finish();
     DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(App.INSTANCE, "sm://live");
   }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorrenia.common.utils.stats.StreamStats;
 import com.lorrenia.config.AppConfig;
-import com.lorrenia.logger.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
@@ -223,7 +223,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
       break;
       case 18:
         //切换直播间
-        AppLogger.logEvent("switch_live_call", "switch_room_stream on videoDelegate");
+        AppLogger.log("switch_live_call", "switch_room_stream on videoDelegate");
 
         // Drops timers from the previous room so its status poll does not run against the new
         // room.

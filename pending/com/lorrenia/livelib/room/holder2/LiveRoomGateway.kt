@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.NetworkUtil
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.logger.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.bean.LiveAnchorTaskBean
 import com.lorrenia.livelib.bean.LiveExitBean

@@ -2,7 +2,7 @@ package com.lorrenia.livelib.room.pk
 
 import com.lorrenia.livelib.bean.PkNotifyBean
 import com.lorrenia.livelib.room.holder2.GatewayClientManager
-import com.lorrenia.logger.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.online.smgateway.bean.response.GetPkStatusRes
 import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler
 

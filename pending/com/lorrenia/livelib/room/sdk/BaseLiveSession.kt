@@ -9,7 +9,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils2
-import com.lorrenia.logging.AppLogger
+import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.controller.LiveAudioController
 import com.lorrenia.quasato.live.model.LiveModel
 import com.lorrenia.quasato.live.video.SMRecordingScheduler

@@ -1,6 +1,6 @@
 package com.lorrenia.livelib.room.sdk;
 
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 
 /**
  * State values are -1 idle, 0 playing, 1 paused, 2 stopped. A stopped state stays active for 60 s,

@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.room.sdk;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 
 /**
  * Tracks whether the publisher is in background and how long that state should keep being sent in

@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.room.sdk;
 
 import com.alibaba.fastjson.JSONException;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;

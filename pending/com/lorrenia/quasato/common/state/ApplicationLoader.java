@@ -28,7 +28,7 @@ import com.lorrenia.common.guide.GuideManager;
 import com.lorrenia.common.view.avatar.loader.AvatarLoader;
 import com.lorrenia.common.view.avatar.loader.AvatarRegistry;
 import com.lorrenia.config.FlavorKeys;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.loader.BaseApplication;

@@ -38,8 +38,6 @@ public class AppLogger {
     }
 
     public static AtomicBoolean opened = new AtomicBoolean(false);
-    /** The open state under the name that callers read. */
-    public static final AtomicBoolean ready = opened;
     private static Context appContext;
 
 
@@ -206,14 +204,10 @@ public class AppLogger {
         }
     }
 
-    // The level methods under the other names that callers use.
-    public static void log(String tag, String format, Object... args) { info(tag, format, args); }
-    public static void d(String tag, String format, Object... args) { debug(tag, format, args); }
-    public static void i(String tag, String format, Object... args) { info(tag, format, args); }
-    public static void w(String tag, String format, Object... args) { warn(tag, format, args); }
-    public static boolean isLoggable() { return isReady(); }
-    public static void setDebug(boolean isEnabled) { setEnabled(isEnabled); }
-    public static void setTag(String logNamePrefix) { open(logNamePrefix); }
+    /** Info, under the name most callers use. */
+    public static void log(String tag, String format, Object... args) {
+        info(tag, format, args);
+    }
 
     public static void flush() {
         if (nativeLoaded && opened.get()) MarsLog.appenderFlush();

@@ -26,7 +26,7 @@ public class AppLoggerTest {
     public void logsOfANameAreZippedForUpload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppLogger.init(app);
-        assertFalse(FileLog.canUploadLog("live"));
+        assertFalse(AppLogger.hasLogsFor("live"));
 
         File dir = new File(app.getExternalFilesDir(""), "log");
         dir.mkdirs();
@@ -35,9 +35,9 @@ public class AppLoggerTest {
         }
         new File(dir, "ktv_20261213.xlog").createNewFile();
 
-        assertTrue(FileLog.canUploadLog("live"));
-        assertTrue(FileLog.prepareUploadZipFile("live"));
-        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(FileLog.getUploadZipFile("live")))) {
+        assertTrue(AppLogger.hasLogsFor("live"));
+        assertTrue(AppLogger.exportLogs("live"));
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(AppLogger.getZipFile("live")))) {
             ZipEntry entry = zip.getNextEntry();
             assertEquals("live_20261213.xlog", entry.getName());
             assertEquals(null, zip.getNextEntry());

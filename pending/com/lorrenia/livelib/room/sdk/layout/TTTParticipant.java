@@ -189,10 +189,10 @@ public class TTTParticipant implements LiveStreamEngine {
     }
 
     private void removeSplitWindow() {
-        AppLogger.d(TAG, "removeSplitVideoCallView");
+        AppLogger.debug(TAG, "removeSplitVideoCallView");
         if (container != null) {
             if (overlayView != null) {
-                AppLogger.d(TAG, "removeSplitVideoCallView doRemove");
+                AppLogger.debug(TAG, "removeSplitVideoCallView doRemove");
                 container.removeView(overlayView);
             }
             // Assumes the constructor created remoteView; after release nulls it, this would
@@ -211,7 +211,7 @@ public class TTTParticipant implements LiveStreamEngine {
                     .setWidth(0)
                     .setHeight(videoCallMode)
                     .build();
-            AppLogger.d(TAG, "removeSplitVideoCallView onSubWindowRemoveNotify mVideoCallMode:" + videoCallMode + ",mUserId:" + userId);
+            AppLogger.debug(TAG, "removeSplitVideoCallView onSubWindowRemoveNotify mVideoCallMode:" + videoCallMode + ",mUserId:" + userId);
             callback.onChange(config);
         }
     }
@@ -301,7 +301,7 @@ public class TTTParticipant implements LiveStreamEngine {
      */
     @Override
     public void stop() {
-        AppLogger.d(TAG, "pause mVideoCallMode=" + videoCallMode);
+        AppLogger.debug(TAG, "pause mVideoCallMode=" + videoCallMode);
         LiveActionTracker.INSTANCE.track("participant", "TTTParticipant_pause");
         if (layout != null) {
             StreamInfo thatStream = layout.getStream(userId);
@@ -343,7 +343,7 @@ public class TTTParticipant implements LiveStreamEngine {
 
     @Override
     public void release() {
-        AppLogger.d(TAG, "close");
+        AppLogger.debug(TAG, "close");
         LiveActionTracker.INSTANCE.track("participant", "TTTParticipant_close");
         // stop must run while container and remoteView are still set, because removeSplitWindow
         // uses both.
@@ -407,7 +407,7 @@ public class TTTParticipant implements LiveStreamEngine {
         @Override
         public void onError(int err) {
             LiveActionTracker.INSTANCE.track("participant", "TTTParticipant_onError", "error=" + err);
-            AppLogger.d(TAG, "onError:" + err);
+            AppLogger.debug(TAG, "onError:" + err);
             switch (err) {
                 case 1:
                     // Error 1 also posts an onStop, because the reconnect gave up.
@@ -562,7 +562,7 @@ public class TTTParticipant implements LiveStreamEngine {
         @Override
         public void reconnectServerTimeout() {
             LiveActionTracker.INSTANCE.track("participant", "TTTParticipant_reconnectServerTimeout");
-            AppLogger.d(TAG, "reconnectServerTimeout");
+            AppLogger.debug(TAG, "reconnectServerTimeout");
             postToMainThread(() -> this.notifyChannelLeftOnTimeout());
             super.reconnectServerTimeout();
         }
@@ -770,7 +770,7 @@ public class TTTParticipant implements LiveStreamEngine {
          */
         @Override
         public void onSetSEI(String value) {
-            AppLogger.d(TAG, "sei is:" + value);
+            AppLogger.debug(TAG, "sei is:" + value);
             LiveActionTracker.INSTANCE.track("participant", "TTTParticipant_onSetSEI", "sei=" + value);
             super.onSetSEI(value);
             try {
@@ -827,7 +827,7 @@ public class TTTParticipant implements LiveStreamEngine {
                 }
             }
             if (sei != null && sei.getMExtInfos() != null) {
-                AppLogger.d(TAG, "sei ExtInfos:" + sei.getMExtInfos());
+                AppLogger.debug(TAG, "sei ExtInfos:" + sei.getMExtInfos());
                 // Only entry key 1 is read from the ext packet, and its value is cast to boolean;
                 // any other value type throws, and onSetSEI catches it and shows the generic error
                 // toast.
@@ -1010,7 +1010,7 @@ public class TTTParticipant implements LiveStreamEngine {
         @Override
         public void onBufferingEnd() {
             super.onBufferingEnd();
-            AppLogger.i(TAG, "3T===:onBufferingEnd");
+            AppLogger.info(TAG, "3T===:onBufferingEnd");
             postToMainThread(() -> this.notifyBufferingEnded());
         }
 
@@ -1023,7 +1023,7 @@ public class TTTParticipant implements LiveStreamEngine {
         @Override
         public void onBufferingStart() {
             super.onBufferingStart();
-            AppLogger.i(TAG, "3T===:onBufferingStart");
+            AppLogger.info(TAG, "3T===:onBufferingStart");
             postToMainThread(() -> this.notifyBufferingStarted());
         }
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.lorrenia.common.utils.LiveActionTracker;
 import com.lorrenia.common.utils.stats.StreamStats;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.livelib.R;
 import com.lorrenia.livelib.room.sdk.LiveRoomCallback;

@@ -23,7 +23,7 @@ import com.lorrenia.framework.smgateway.chat.UserModels.SingerInfo;
 import com.lorrenia.framework.utils.DeviceUtils2;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.live.module.effect.EffectManager;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.online.smgateway.bean.response.CommonRes;
 import com.lorrenia.quasato.online.smgateway.bean.response.JoinRoomRes;

@@ -95,7 +95,7 @@ public abstract class CommandDispatcher implements ByteArrayListener {
         // Messages for another room or room type are dropped unless a subclass allows the
         // mismatch.
         if (!isRoomMismatchAllowed() && (getRoomType() != command.roomType || getRoomId() != command.roomId)) {
-            AppLogger.w("SMGateway", "room message is not match cur roomType/roomId, " +
+            AppLogger.warn("SMGateway", "room message is not match cur roomType/roomId, " +
                     "curRoomId: " + getRoomId() + ", msgRoomId: " + command.roomId + ", " +
                     "curRoomType: " + getRoomType() + ", msgRoomType: " + command.roomType);
             return;
@@ -208,7 +208,7 @@ public abstract class CommandDispatcher implements ByteArrayListener {
         // Compares against uuid, not roomId; incremental syncs are always filtered by room, and
         // isRoomMismatchAllowed has no effect here.
         if (getRoomType() != command.roomType || getRoomId() != command.uuid) {
-            AppLogger.w("SMGateway", "incrsync command is not match cur roomType/roomId, " +
+            AppLogger.warn("SMGateway", "incrsync command is not match cur roomType/roomId, " +
                     "curRoomId: " + getRoomId() + ", msgRoomId: " + command.uuid + ", " +
                     "curRoomType: " + getRoomType() + ", msgRoomType: " + command.roomType);
             return;

@@ -43,7 +43,7 @@ public abstract class ResponseHandler<T extends SMGatewayResponse> extends Timed
             onResponse(response);
         } else {
             onError(response.retCode, "ret code not equal to zero");
-            AppLogger.w("SMGateway", "ret code = %d, is not equal to zero", response.retCode);
+            AppLogger.warn("SMGateway", "ret code = %d, is not equal to zero", response.retCode);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.online.smgateway.bean.command;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 
 /**
  * Base class for gateway commands. The constructor parses and then handles the data, and both
@@ -20,7 +20,7 @@ public abstract class SMGatewayCommand<T extends GeneratedMessageLite> {
         handleCommandData(data1);
         // The debug log calls the subclass toString, and by this point the handled fields are
         // already filled.
-        if (data1 != null && AppLogger.isDebugEnabled()) {
+        if (data1 != null && AppLogger.isEnabled()) {
             AppLogger.debug("SMGateway", "parse command proto: " + toString());
         }
     }

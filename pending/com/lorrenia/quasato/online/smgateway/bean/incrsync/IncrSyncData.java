@@ -24,7 +24,7 @@ public abstract class IncrSyncData<T extends GeneratedMessageLite> {
     }
 
     protected void log2File() {
-        if (AppLogger.isLoggable())
+        if (AppLogger.isReady())
             AppLogger.log("IncrSync", "IncrSyncData: " + toString());
     }
 

@@ -132,7 +132,7 @@ public class IncrSyncRoomGift extends IncrSyncData<SeatProtos.RoomSeatDetail> {
     @Override
     protected void log2File() {
         // This logs a shorter summary than toString and leaves out playGift and the user objects.
-        if (AppLogger.isLoggable()) {
+        if (AppLogger.isReady()) {
             AppLogger.log("IncrSync", "IncrSyncRoomGift{" +
                     "transactionId=" + transactionId +
                     ", fromUid=" + fromUid +

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.online.smgateway.bean.response;
 
 import com.google.protobuf.InvalidProtocolBufferException;
-import com.lorrenia.logging.FileLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.smgateway.chat.CharProto;
 import com.lorrenia.framework.smgateway.chat.SeatProtos;
 import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncPacket;
@@ -52,7 +52,7 @@ public class IncrSyncRes extends SMGatewayResponse<CharProto.CacheSnapshot> {
     @Override
     protected void log2File() {
 
-        if ( FileLogger.isDebug() ) {
+        if ( AppLogger.isEnabled() ) {
             String response = "SMGatewayResponse{" +
                     "retCode=" + retCode +
                     '}' +
@@ -61,7 +61,7 @@ public class IncrSyncRes extends SMGatewayResponse<CharProto.CacheSnapshot> {
                     ", source='" + source + '\'' +
                     ", mUuid=" + uuid +
                     '}';
-            FileLogger.log("IncrSync", "parse response proto: " + response);
+            AppLogger.log("IncrSync", "parse response proto: " + response);
         }
     }
     @Override
