@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes every failure to exactly one of onDestroy2 or showError, or to a registered checker, and
+ * Routes every failure to exactly one of onNetError or showError, or to a registered checker, and
  * onFinish runs after every error path.
  */
 public abstract class ApiObserver<M> extends DisposableObserver<M> {
@@ -51,13 +51,13 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
             map.put("class", getClass());
             map.put("page", String.valueOf(StateManager.getInstance()
                     .getCurrentPage()));
-            map.put("url_history", GzipInterceptor.urlHistory.getHistory());
+            map.put("url_history", GzipInterceptor.Companion.getHistory());
             AppRouter.reportErrorWithDetail("202001001", e.toString() + ": " + e.getLocalizedMessage(), map);
-            // Network-level failures call onDestroy2 instead of showError and still fall through
+            // Network-level failures call onNetError instead of showError and still fall through
             // to onFinish.
-            onDestroy2();
+            onNetError();
         } else if (e instanceof IOException) {
-            onDestroy2();
+            onNetError();
         } else if (e instanceof retrofit2.HttpException) {
             retrofit2.HttpException httpException = (retrofit2.HttpException) e;
             Gson gson = new Gson();
@@ -132,7 +132,7 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
                 Map<String, Object> map = new HashMap<>();
                 map.put("class", getClass());
                 map.put("page", String.valueOf(StateManager.getInstance().getCurrentPage()));
-                map.put("url_history", GzipInterceptor.urlHistory.getHistory());
+                map.put("url_history", GzipInterceptor.Companion.getHistory());
                 AppRouter.reportErrorWithDetail("202001002", "model is null", map);
             }
             succeeded = true;
@@ -149,13 +149,13 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
             Map<String, Object> map = new HashMap<>();
             map.put("class", getClass());
             map.put("page", String.valueOf(StateManager.getInstance().getCurrentPage()));
-            map.put("url_history", GzipInterceptor.urlHistory.getHistory());
+            map.put("url_history", GzipInterceptor.Companion.getHistory());
             AppRouter.reportErrorWithDetail("202001001", throwable.toString() + ": " + throwable.getLocalizedMessage(), map);
         }
     }
 
     @Override
-    public void onCreate2() {
+    public void onComplete() {
         onFinish();
     }
 
@@ -163,7 +163,7 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
 
     public abstract void onFinish();
 
-    public abstract void onDestroy2();
+    public abstract void onNetError();
 
     public abstract void showError(int code, String message);
 }
