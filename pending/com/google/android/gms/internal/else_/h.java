@@ -14,7 +14,7 @@ final class h extends a {
     }
 
     @Override
-    public final void f(Status status, com.google.android.gms.int_.u response) {
+    public final void f(Status status, com.google.android.gms.safetynet.zzf response) {
         this.f.c(new u.c(status, response));
     }
 }

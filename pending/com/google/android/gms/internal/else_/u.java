@@ -42,7 +42,7 @@ public class u implements com.google.android.gms.int_.e {
      */
     static final class c implements com.google.android.gms.int_.e.c {
         private final Status f;
-        private final com.google.android.gms.int_.u c;
+        private final com.google.android.gms.safetynet.zzf c;
 
         @Override
         public final String f() {
@@ -58,7 +58,7 @@ public class u implements com.google.android.gms.int_.e {
             return f;
         }
 
-        public c(Status status, com.google.android.gms.int_.u response) {
+        public c(Status status, com.google.android.gms.safetynet.zzf response) {
             this.f = status;
             this.c = response;
         }

@@ -22,27 +22,27 @@ public class a extends z {
     }
 
     @Override
-    public void f(Status status, com.google.android.gms.int_.b result) {
+    public void f(Status status, com.google.android.gms.safetynet.zza result) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void f(Status status, com.google.android.gms.int_.c result) {
+    public void f(Status status, com.google.android.gms.safetynet.zzd result) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final void f(Status status, com.google.android.gms.int_.h result) {
+    public final void f(Status status, com.google.android.gms.safetynet.SafeBrowsingData result) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void f(Status status, com.google.android.gms.int_.u result) {
+    public void f(Status status, com.google.android.gms.safetynet.zzf result) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void f(Status status, com.google.android.gms.int_.x result) {
+    public void f(Status status, com.google.android.gms.safetynet.zzh result) {
         throw new UnsupportedOperationException();
     }
 

@@ -21,14 +21,14 @@ public abstract class z extends c implements g {
                 // Objects are read in write order: Status first, then the result, each possibly
                 // null.
                 f(d.f(parcel, Status.CREATOR),
-                        d.f(parcel, com.google.android.gms.int_.b.CREATOR));
+                        d.f(parcel, com.google.android.gms.safetynet.zza.CREATOR));
                 break;
             case 2:
                 f(parcel.readString());
                 break;
             case 3:
                 f(d.f(parcel, Status.CREATOR),
-                        d.f(parcel, com.google.android.gms.int_.c.CREATOR));
+                        d.f(parcel, com.google.android.gms.safetynet.zzd.CREATOR));
                 break;
             case 4:
                 f(d.f(parcel, Status.CREATOR),
@@ -46,11 +46,11 @@ public abstract class z extends c implements g {
                 return false;
             case 6:
                 f(d.f(parcel, Status.CREATOR),
-                        d.f(parcel, com.google.android.gms.int_.u.CREATOR));
+                        d.f(parcel, com.google.android.gms.safetynet.zzf.CREATOR));
                 break;
             case 8:
                 f(d.f(parcel, Status.CREATOR),
-                        d.f(parcel, com.google.android.gms.int_.x.CREATOR));
+                        d.f(parcel, com.google.android.gms.safetynet.zzh.CREATOR));
                 break;
             case 10:
                 c(d.f(parcel, Status.CREATOR),
@@ -61,7 +61,7 @@ public abstract class z extends c implements g {
                 break;
             case 15:
                 f(d.f(parcel, Status.CREATOR),
-                        d.f(parcel, com.google.android.gms.int_.h.CREATOR));
+                        d.f(parcel, com.google.android.gms.safetynet.SafeBrowsingData.CREATOR));
                 break;
         }
         // Every code handled above returns true.

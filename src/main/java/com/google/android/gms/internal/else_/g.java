@@ -13,15 +13,15 @@ public interface g extends IInterface {
 
     void f(Status status) throws RemoteException;
 
-    void f(Status status, com.google.android.gms.int_.b result) throws RemoteException;
+    void f(Status status, com.google.android.gms.safetynet.zza result) throws RemoteException;
 
-    void f(Status status, com.google.android.gms.int_.c result) throws RemoteException;
+    void f(Status status, com.google.android.gms.safetynet.zzd result) throws RemoteException;
 
-    void f(Status status, com.google.android.gms.int_.h result) throws RemoteException;
+    void f(Status status, com.google.android.gms.safetynet.SafeBrowsingData result) throws RemoteException;
 
-    void f(Status status, com.google.android.gms.int_.u result) throws RemoteException;
+    void f(Status status, com.google.android.gms.safetynet.zzf result) throws RemoteException;
 
-    void f(Status status, com.google.android.gms.int_.x result) throws RemoteException;
+    void f(Status status, com.google.android.gms.safetynet.zzh result) throws RemoteException;
 
     void f(Status status, boolean flag) throws RemoteException;
 
