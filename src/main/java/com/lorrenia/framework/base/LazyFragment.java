@@ -85,7 +85,7 @@ abstract class LazyFragment extends Fragment {
     private void dispatchToChildren(boolean visible) {
         if (!isAdded()) return;
         FragmentManager childFm = getChildFragmentManager();
-        List<Fragment> fragments = childFm.b();
+        List<Fragment> fragments = childFm.getFragments();
         if (!fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
                 if (!(fragment instanceof LazyFragment)) continue;

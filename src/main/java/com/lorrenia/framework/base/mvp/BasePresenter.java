@@ -20,7 +20,7 @@ public abstract class BasePresenter<V extends Viewer> {
     private boolean started = false;
     private boolean resumed = false;
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public abstract Class getViewClass();
 
@@ -90,13 +90,13 @@ public abstract class BasePresenter<V extends Viewer> {
         return resumed;
     }
 
-    protected void addDisposable(io.reactivex.if_.c disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         // The container is created on first use and again after disposeAll drops it.
         if (disposables == null) {
-            disposables = new io.reactivex.if_.f();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         if (disposable != null)
-            disposables.f(disposable);
+            disposables.add(disposable);
     }
 
     protected void disposeAll() {

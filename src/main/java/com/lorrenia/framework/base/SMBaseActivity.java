@@ -1,0 +1,107 @@
+package com.lorrenia.framework.base;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lorrenia.framework.state.StateManager;
+
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * A page of the app: it names itself for the event logs and knows where it was opened from (the
+ * "SOURCE" extra of its intent), and reports itself to StateManager, so the most recently resumed
+ * page is the current one.
+ *
+ * The page name hooks fall through to one another, so a page overrides whichever one it likes:
+ * getPageName -> getCurrentPageName -> getPage -> pageName. The source hooks all fall back to
+ * getSourceName.
+ */
+public abstract class SMBaseActivity extends AppCompatActivity {
+
+    public static final String KEY_SOURCE = "SOURCE";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StateManager.getInstance().onPageCreated(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StateManager.getInstance().onPageResumed(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        StateManager.getInstance().onPageDestroyed(this);
+        super.onDestroy();
+    }
+
+    public String getPageName() {
+        return getCurrentPageName();
+    }
+
+    public String getCurrentPageName() {
+        return getPage();
+    }
+
+    public String getPage() {
+        return pageName();
+    }
+
+    public String pageName() {
+        return "";
+    }
+
+    public String getLogPage() {
+        return getPageName();
+    }
+
+    /** Where this page was opened from: the "SOURCE" extra of its intent, or "". */
+    public String getSourceName() {
+        String source = getIntent() == null ? null : getIntent().getStringExtra(KEY_SOURCE);
+        return source == null ? "" : source;
+    }
+
+    public String getSource() {
+        return getSourceName();
+    }
+
+    public String getSource2() {
+        return getSourceName();
+    }
+
+    public String getLogSource() {
+        return getSourceName();
+    }
+
+    public String getEventSource() {
+        return getSourceName();
+    }
+
+    public String getSourceId() {
+        return getSourceName();
+    }
+
+    public String getPageSource() {
+        return getSourceName();
+    }
+
+    public String getLogRecord() {
+        return getSourceName();
+    }
+
+    /** Extra values for the page-open record; null: none. */
+    public Map<String, Object> pageOpenRecordPara() {
+        return null;
+    }
+
+    /** Values that describe this page in its event logs. */
+    public Map<String, Object> getPageParams() {
+        Map<String, Object> params = pageOpenRecordPara();
+        return params == null ? Collections.<String, Object>emptyMap() : params;
+    }
+}
