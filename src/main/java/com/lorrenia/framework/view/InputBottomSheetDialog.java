@@ -87,7 +87,7 @@ public class InputBottomSheetDialog extends AppCompatDialog {
         if (this.cancelable != cancelable) {
             this.cancelable = cancelable;
             if (this.bottomSheetBehavior != null) {
-                this.bottomSheetBehavior.c(cancelable);
+                this.bottomSheetBehavior.setHideable(cancelable);
             }
         }
     }
@@ -97,7 +97,7 @@ public class InputBottomSheetDialog extends AppCompatDialog {
         super.onStart();
         // The behavior exists only after a setContentView call.
         if (bottomSheetBehavior != null)
-            this.bottomSheetBehavior.c(4);
+            this.bottomSheetBehavior.setState(4);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class InputBottomSheetDialog extends AppCompatDialog {
         }
         FrameLayout bottomSheet = (FrameLayout) coordinator.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         this.bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        this.bottomSheetBehavior.f(this.bottomSheetCallback);
-        this.bottomSheetBehavior.c(this.cancelable);
+        this.bottomSheetBehavior.addBottomSheetCallback(this.bottomSheetCallback);
+        this.bottomSheetBehavior.setHideable(this.cancelable);
         if (params == null) {
             bottomSheet.addView(view);
         } else {
@@ -148,11 +148,11 @@ public class InputBottomSheetDialog extends AppCompatDialog {
                 // checks the flag again because it can change after the node info was built.
                 if (InputBottomSheetDialog.this.cancelable) {
                     // AccessibilityNodeInfo.ACTION_DISMISS
-                    info.f(1048576);
-                    info.a(true);
+                    info.addAction(1048576);
+                    info.setDismissable(true);
                     return;
                 }
-                info.a(false);
+                info.setDismissable(false);
             }
 
             @Override

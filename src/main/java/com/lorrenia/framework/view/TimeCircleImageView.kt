@@ -52,13 +52,13 @@ class TimeCircleImageView @JvmOverloads constructor(context: Context, attrs: Att
         initPaint()
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (borderWidth != 0) {
             // The rect is inset by half the stroke so the whole border stroke stays inside the
             // view. With no border, no arc is drawn.
             mTimeRect.set(borderWidth / 2f, borderWidth / 2f, width - borderWidth / 2f, height - borderWidth / 2f)
-            canvas?.drawArc(mTimeRect, startAngle, currentAngle, false, mTimeBorderPaint)
+            canvas.drawArc(mTimeRect, startAngle, currentAngle, false, mTimeBorderPaint)
         }
     }
 

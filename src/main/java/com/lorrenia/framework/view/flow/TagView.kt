@@ -5,13 +5,14 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
+import android.content.Context
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Class to represent tags.
  */
-class TagView protected constructor() : AppCompatTextView(null) {
+class TagView protected constructor(context: Context) : AppCompatTextView(context) {
 
     var mTextColor = 0
     var mBackgroundColor = 0

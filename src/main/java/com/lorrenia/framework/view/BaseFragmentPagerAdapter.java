@@ -28,7 +28,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void f(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
         // Fragment tags and the add call both use the container's id, so a container without an id
         // is rejected.
         if (container.getId() == -1) {
@@ -40,20 +40,20 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         // One transaction is reused across calls until c(ViewGroup) clears the field.
         if (this.currentTransaction == null) {
-            this.currentTransaction = this.fragmentManager.f();
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         long itemId = getItemId(position);
         // The tag lets an existing fragment be reused instead of creating a new one through
         // getItem. Two positions with the same item id resolve to the same fragment.
         String tag = makeFragmentName(container.getId(), itemId, position);
-        Fragment fragment = this.fragmentManager.f(tag);
+        Fragment fragment = this.fragmentManager.findFragmentByTag(tag);
         if (fragment != null) {
             Log.v("FragmentPagerAdapterEx", "Attaching item #" + itemId + ": f=" + fragment);
-            this.currentTransaction.d(fragment);
+            this.currentTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
             Log.v("FragmentPagerAdapterEx", "Adding item #" + itemId + ": f=" + fragment);
-            this.currentTransaction.f(container.getId(), fragment, makeFragmentName(container.getId(), itemId, position));
+            this.currentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId, position));
         }
         // Fragments that are not primary start hidden. Only c(ViewGroup, int, Object) makes a page
         // visible.
@@ -65,19 +65,19 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void f(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (this.currentTransaction == null) {
-            this.currentTransaction = this.fragmentManager.f();
+            this.currentTransaction = this.fragmentManager.beginTransaction();
         }
         long itemId = getItemId(position);
         String valueOf = String.valueOf(object);
         Fragment fragment = (Fragment) object;
         Log.v("FragmentPagerAdapterEx", "Detaching item #" + itemId + ": f=" + valueOf + " v=" + fragment.getView());
-        this.currentTransaction.c(fragment);
+        this.currentTransaction.detach(fragment);
     }
 
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment baseFragment = (Fragment) object;
         Fragment fragment = this.currentPrimaryItem;
         if (baseFragment != fragment) {
@@ -108,10 +108,10 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         FragmentTransaction transaction = this.currentTransaction;
         if (transaction != null) {
-            transaction.b();
+            transaction.commitNowAllowingStateLoss();
             this.currentTransaction = null;
         }
     }
@@ -122,7 +122,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Parcelable f() {
+    public Parcelable saveState() {
         // No state is saved, and restoreState ignores what it receives.
         return null;
     }
