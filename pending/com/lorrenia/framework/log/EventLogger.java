@@ -35,7 +35,7 @@ public class EventLogger {
     }
 
     public void flush() {
-        LogManager.instance.uploadLog();
+        LogManager.INSTANCE.uploadLog();
     }
 
     /**

@@ -106,7 +106,7 @@ public class NetworkStateMonitor {
         }
 
         private void reportActive() {
-            LogManager.instance.uploadLog();
+            LogManager.INSTANCE.uploadLog();
         }
     }
 }

@@ -6,5 +6,5 @@ import android.net.Uri
  * Returns null when nothing handles the URI.
  */
 interface UriHandler {
-    fun dispatch(uri: Uri, vararg params: Any): Any?
+    fun dispatch(uri: Uri, vararg params: Any?): Any?
 }

@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.AppLog
 
 object ModuleRouter : UriHandler {
 
-    private val providers = androidx.if_.f<String, ModuleProvider>()
+    private val providers = androidx.collection.ArrayMap<String, ModuleProvider>()
 
     private const val DEBUG = false
 
@@ -22,7 +22,7 @@ object ModuleRouter : UriHandler {
         providers.put(moduleProvider.getModuleName(), moduleProvider)
     }
 
-    override fun dispatch(uri: Uri, vararg params: Any): Any? {
+    override fun dispatch(uri: Uri, vararg params: Any?): Any? {
         if (DEBUG) {
             AppLog.debug("uri=$uri")
         }
@@ -45,7 +45,7 @@ object ModuleRouter : UriHandler {
         }
     }
 
-    fun open(moduleName: String, path: String, vararg params: Any): Any? {
+    fun open(moduleName: String, path: String, vararg params: Any?): Any? {
         if (DEBUG) {
             AppLog.debug("1 params = ${params.joinToString(separator = ",")}")
         }
