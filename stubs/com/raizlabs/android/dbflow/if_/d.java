@@ -1,0 +1,25 @@
+// Stand-in for DBFlow 4 (com.raizlabs.android.dbflow, not served): BooleanConverter under its renamed name d: Boolean stored as 1 or 0;
+// f(Boolean) = getDBValue, f(Integer) = getModelValue.
+package com.raizlabs.android.dbflow.if_;
+
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+
+public class d extends TypeConverter<Integer, Boolean> {
+    @Override
+    public Integer getDBValue(Boolean model) {
+        return model == null ? null : model ? 1 : 0;
+    }
+
+    @Override
+    public Boolean getModelValue(Integer data) {
+        return data == null ? null : data == 1;
+    }
+
+    public Integer f(Boolean model) {
+        return getDBValue(model);
+    }
+
+    public Boolean f(Integer data) {
+        return getModelValue(data);
+    }
+}
