@@ -4,11 +4,18 @@ package org.chromium.net;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.Executor;
 
 public class CronetEngine {
     public String getVersionString() {
         return "HttpURLConnection";
+    }
+
+    public URLConnection openConnection(URL url) throws IOException {
+        return url.openConnection();
     }
 
     public UrlRequest.Builder newUrlRequestBuilder(String url, UrlRequest.Callback callback, Executor executor) {

@@ -26,4 +26,9 @@ public class UrlResponseInfo {
     public Map<String, List<String>> getAllHeaders() {
         return headers;
     }
+
+    /** Requests go through HttpURLConnection, which speaks HTTP/1.1. */
+    public String getNegotiatedProtocol() {
+        return "http/1.1";
+    }
 }
