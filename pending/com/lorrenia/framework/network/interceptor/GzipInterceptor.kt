@@ -38,15 +38,15 @@ class GzipInterceptor : Interceptor {
         // reaching this point.
         addPath(path)
 
-        if (!response.e()) {
+        if (!response.isSuccessful) {
             return response
         }
 
 
         val responseBody = response.body() ?: return response
         val source = responseBody.source()
-        source.c(java.lang.Long.MAX_VALUE)
-        val buffer = source.d()
+        source.request(java.lang.Long.MAX_VALUE)
+        val buffer = source.buffer()
 
         var charset = UTF8
         val contentType = responseBody.contentType()
@@ -60,8 +60,8 @@ class GzipInterceptor : Interceptor {
 
         }
         // An empty body skips the JSON check.
-        if (buffer.c() != 0L) {
-            val bodyString = buffer.m().f(charset)
+        if (buffer.size() != 0L) {
+            val bodyString = buffer.clone().readString(charset)
             try {
                 val bean = Gsons.getGson().fromJson(bodyString, ErrorMessageBean::class.java)
                 // A body whose error.code is set becomes a 400, even though its original status
