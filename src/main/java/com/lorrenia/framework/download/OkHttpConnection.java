@@ -42,7 +42,7 @@ public class OkHttpConnection implements FileDownloadConnection {
     public void addHeader(String name, String value) {
         if (requestBuilder != null) {
             // Called for each header FileDownloader sets, before execute builds the request.
-            requestBuilder.c(name, value);
+            requestBuilder.addHeader(name, value);
         }
     }
 
