@@ -1,7 +1,7 @@
 package com.quavarex.do_
 
 import android.app.Activity
-import com.google.do_.do_.e
+import java.util.regex.Pattern
 import java.util.LinkedList
 
 class Route {
@@ -13,7 +13,7 @@ class Route {
                 route = parseRoute(value)
             }
         }
-    var route: e? = null
+    var route: Pattern? = null
         get() {
             return field
         }

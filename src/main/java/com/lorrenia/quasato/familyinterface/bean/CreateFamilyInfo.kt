@@ -2,7 +2,7 @@ package com.lorrenia.quasato.familyinterface.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 import com.lorrenia.quasato.general.bean.ProvinceBean
 import kotlin.jvm.Transient
 
@@ -11,37 +11,37 @@ import kotlin.jvm.Transient
  */
 data class CreateFamilyInfo(
 
-    @field:d(f = "info")
+    @field:SerializedName("info")
     val createFamilyDialogStr: String?,
 
-    @field:d(f = "desc")
+    @field:SerializedName("desc")
     val desc: String?,
 
-    @field:d(f = "icon")
+    @field:SerializedName("icon")
     var icon: String?,
 
-    @field:d(f = "title_text")
+    @field:SerializedName("title_text")
     var familyNameTip: String?,
 
-    @field:d(f = "slogan_text")
+    @field:SerializedName("slogan_text")
     var familySLoganTip: String?,
 
-    @field:d(f = "android_background")
+    @field:SerializedName("android_background")
     var androidBackground: String?,
 
-    @field:d(f = "ios_background")
+    @field:SerializedName("ios_background")
     var iosBackground: String?,
 
-    @field:d(f = "default_province_list")
+    @field:SerializedName("default_province_list")
     var provinceList: List<ProvinceBean>?,
 
-    @field:d(f = "default_province_name")
+    @field:SerializedName("default_province_name")
     var defaultProvinceName: String?,
 
-    @field:d(f = "default_country_name")
+    @field:SerializedName("default_country_name")
     var defaultCountry: String?,
 
-    @field:d(f = "family_tags")
+    @field:SerializedName("family_tags")
     var familyTags: List<FamilyTag>?,
 ) : Parcelable {
 
@@ -49,11 +49,11 @@ data class CreateFamilyInfo(
      *  家族tag
      */
     data class FamilyTag(
-        @field:d(f = "tag_id")
+        @field:SerializedName("tag_id")
         val tagId: Int,
-        @field:d(f = "tag_name")
+        @field:SerializedName("tag_name")
         val tagName: String?,
-        @field:d(f = "t")
+        @field:SerializedName("t")
         val tagType: String?,
         @Transient
         var isSelect: Boolean,
@@ -148,7 +148,7 @@ data class CreateFamilyInfo(
                             // Each province goes through writeParcelable, which stores its class
                             // name first, so it has to be read with readParcelable and a class
                             // loader that can find ProvinceBean.
-                            list?.add(readParcelable<ProvinceBean>(CreateFamilyInfo::class.java.classLoader))
+                            list?.add(readParcelable<ProvinceBean>(CreateFamilyInfo::class.java.classLoader)!!)
                             j--
                         }
                     }

@@ -1,7 +1,7 @@
 package com.quavarex.do_
 
 import android.util.Log
-import com.google.do_.do_.e
+import java.util.regex.Pattern
 import java.net.URLDecoder
 
 internal fun parseParams(url: String): Map<String, String> {
@@ -23,12 +23,12 @@ internal fun parseParams(url: String): Map<String, String> {
 }
 
 /**
- * Returns null when e.f throws.
+ * Returns null when the pattern does not compile.
  */
-internal fun parseRoute(url: String): e? {
-    var route: e? = null
+internal fun parseRoute(url: String): Pattern? {
+    var route: Pattern? = null
     try {
-        route = e.f(url)
+        route = Pattern.compile(url)
     } catch (e: Exception) {
         Log.e("route", "", e)
     }
