@@ -2,8 +2,11 @@ package com.lorrenia.framework.network;
 
 import android.content.Context;
 
-import io.reactivex.bb;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The constructor calls the abstract init, so a subclass's init runs before that subclass's own
@@ -16,17 +19,17 @@ public abstract class BaseNetworkTask {
         init(context);
     }
 
-    protected <T> void execute(bb<T> observer, i<T> subscribe) {
-        observer.c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f()).subscribe(subscribe);
+    protected <T> void execute(Observable<T> observer, Observer<T> subscribe) {
+        observer.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscribe);
     }
 
     /**
      * The functions are applied in array order after the scheduler setup and before subscribing.
      */
-    protected void executeWithTransformers(bb observer, i subscribe, io.reactivex.for_.b... functions) {
-        bb observable = observer.c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f());
-        for (io.reactivex.for_.b function : functions) {
-            observable = observable.d(function);
+    protected void executeWithTransformers(Observable observer, Observer subscribe, Function... functions) {
+        Observable observable = observer.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        for (Function function : functions) {
+            observable = observable.map(function);
         }
         observable.subscribe(subscribe);
     }

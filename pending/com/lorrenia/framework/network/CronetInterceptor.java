@@ -9,7 +9,9 @@ import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.quasato.quic.cronet.CronetEngineHolder;
 import com.lorrenia.quasato.quic.metrics.LatencyTracker;
 
-import for_.q;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,26 +54,26 @@ public class CronetInterceptor implements Interceptor {
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
         if (!isSupportQuic()) {
-            return chain.proceed(chain.f());
+            return chain.proceed(chain.request());
         }
         long start = System.nanoTime();
         Context context = App.INSTANCE.getApplicationContext();
-        Request originalRequest = chain.f();
+        Request originalRequest = chain.request();
         // A non-empty supportQUIC header turns QUIC on or off here; any value other than "true"
         // disables it.
-        String header = originalRequest.f("supportQUIC");
+        String header = originalRequest.header("supportQUIC");
         if (!TextUtils.isEmpty(header)) {
             setSupportQuic(Boolean.valueOf(header).booleanValue());
             if (!isSupportQuic()) {
-                return chain.proceed(chain.f());
+                return chain.proceed(chain.request());
             }
         }
         // PATCH goes through the regular chain and also switches off QUIC for all later requests.
-        if ("PATCH".equals(originalRequest.c())) {
+        if ("PATCH".equals(originalRequest.method())) {
             setSupportQuic(false);
-            return chain.proceed(chain.f());
+            return chain.proceed(chain.request());
         }
-        URL url = originalRequest.f().f();
+        URL url = originalRequest.url().url();
         // From here the request goes through Cronet, not the remaining OkHttp interceptors.
         HttpURLConnection connection = (HttpURLConnection) CronetEngineHolder.getEngine(context).openConnection(url);
         applyRequestHeaders(originalRequest, connection);
@@ -88,24 +90,24 @@ public class CronetInterceptor implements Interceptor {
      * output stream starts the request.
      */
     private void applyRequestHeaders(Request request, HttpURLConnection connection) throws IOException {
-        Set<String> names = request.d().c();
+        Set<String> names = request.headers().names();
         if (names != null && names.size() > 0) {
             for (String name : names) {
-                AppLog.debug(name + " ------ " + request.f(name));
-                connection.addRequestProperty(name, request.f(name));
+                AppLog.debug(name + " ------ " + request.header(name));
+                connection.addRequestProperty(name, request.header(name));
             }
         }
         if (this.cookieJar != null) {
             // Cookies from the jar are joined with no separator between them.
-            connection.addRequestProperty("Cookie", buildCookieHeader(request.f()));
+            connection.addRequestProperty("Cookie", buildCookieHeader(request.url()));
         }
-        connection.setRequestMethod(request.c());
-        RequestBody requestBody = request.e();
+        connection.setRequestMethod(request.method());
+        RequestBody requestBody = request.body();
         if (requestBody != null) {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             OutputStream requestBodyOut = connection.getOutputStream();
-            for_.e sink = q.f(q.f(requestBodyOut));
+            BufferedSink sink = Okio.buffer(Okio.sink(requestBodyOut));
             requestBody.writeTo(sink);
             sink.flush();
             requestBodyOut.close();
@@ -132,7 +134,7 @@ public class CronetInterceptor implements Interceptor {
         }
         Response.Builder responseBuilder = new Response.Builder();
         Protocol protocol = getProtocol(connection);
-        responseBuilder.request(request).protocol(protocol).code(respCode).f(connection.getResponseMessage());
+        responseBuilder.request(request).protocol(protocol).code(respCode).message(connection.getResponseMessage());
         Map<String, List<String>> respHeaderFields = connection.getHeaderFields();
         if (respHeaderFields != null) {
             try {
@@ -148,12 +150,12 @@ public class CronetInterceptor implements Interceptor {
                                 String v = it.next();
                                 value.append(v);
                             }
-                            responseBuilder.c(key, value.toString());
+                            responseBuilder.addHeader(key, value.toString());
                         }
                     }
                     // Marks the response with the current QUIC flag; this is only added when there
                     // is at least one header.
-                    responseBuilder.c("supportQUIC", String.valueOf(isSupportQuic()));
+                    responseBuilder.addHeader("supportQUIC", String.valueOf(isSupportQuic()));
                 }
             } catch (IllegalArgumentException e3) {
                 // An invalid header name or value makes the whole request go through the regular
@@ -162,13 +164,13 @@ public class CronetInterceptor implements Interceptor {
             }
         }
         try {
-            for_.a bufferedSource = null;
+            BufferedSource bufferedSource = null;
             AppLog.debug("respCode:" + respCode);
             // Codes 200 to 398 read the input stream; everything else reads the error stream.
             if (respCode >= 200 && respCode < 399) {
-                bufferedSource = q.f(q.f(connection.getInputStream()));
+                bufferedSource = Okio.buffer(Okio.source(connection.getInputStream()));
             } else {
-                bufferedSource = q.f(q.f(connection.getErrorStream()));
+                bufferedSource = Okio.buffer(Okio.source(connection.getErrorStream()));
             }
             // A body is only attached when header fields exist; without them the response has no
             // body.
@@ -188,9 +190,9 @@ public class CronetInterceptor implements Interceptor {
                         AppLog.debug("Get ContentLength Error!!!");
                     }
                 }
-                responseBuilder.body(new okhttp3.internal.if_.z(contentTypeStr, contentLengthLong, bufferedSource));
+                responseBuilder.body(new okhttp3.internal.http.RealResponseBody(contentTypeStr, contentLengthLong, bufferedSource));
             }
-            Response response = responseBuilder.f();
+            Response response = responseBuilder.build();
             AppLog.debug("response: " + JsonUtils.toJson(response));
             return response;
         } catch (IOException e2) {
@@ -206,9 +208,9 @@ public class CronetInterceptor implements Interceptor {
         AppLog.error("CronetException", e);
         Response response = null;
         try {
-            response = chain.proceed(chain.f());
+            response = chain.proceed(chain.request());
             if (response != null) {
-                response = response.x().f("supportQUIC", "false").f();
+                response = response.newBuilder().header("supportQUIC", "false").build();
             }
             return response;
         } catch (IOException ioe) {
@@ -222,7 +224,7 @@ public class CronetInterceptor implements Interceptor {
         List<Cookie> cookieList = this.cookieJar.loadForRequest(url);
         if (cookieList != null) {
             for (Cookie item : cookieList) {
-                cookie.append(item.c());
+                cookie.append(item.toString());
             }
         }
         return cookie.toString();

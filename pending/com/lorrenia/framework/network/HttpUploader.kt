@@ -7,8 +7,8 @@ import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.DebugNetworkHelper
 import com.lorrenia.framework.network.kit.HttpException
 import com.lorrenia.framework.utils.DeviceUtils2
-import io.reactivex.bb
-import io.reactivex.ed
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 import okhttp3.Cache
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -27,9 +27,9 @@ object HttpUploader {
         val cacheDirectory = File(App.INSTANCE.cacheDir, "ktvhttpcache")
         val cache = Cache(cacheDirectory, 10 * 1024 * 1024L)
         val builder = OkHttpClient.Builder()
-                .f(20L, TimeUnit.SECONDS)
-                .d(20L, TimeUnit.SECONDS)
-                .c(20L, TimeUnit.SECONDS)
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .readTimeout(20L, TimeUnit.SECONDS)
+                .writeTimeout(20L, TimeUnit.SECONDS)
                 .cache(cache)
 
         // The debug network helper is added only on Lollipop and later; older devices get the same
@@ -45,28 +45,28 @@ object HttpUploader {
      *  上传文件
      */
     @JvmOverloads
-    fun uploadFile(url: String, file: File, mime: String = "application/octet-stream", map: Map<String, String>? = null): bb<EmptyResponse> {
+    fun uploadFile(url: String, file: File, mime: String = "application/octet-stream", map: Map<String, String>? = null): Observable<EmptyResponse> {
         // The whole file is sent as the body. The mime type defaults to application/octet-stream,
         // and map, when given, supplies the request headers.
-        return uploadRequestBody(url, RequestBody.create(MediaType.c(mime), file), map)
+        return uploadRequestBody(url, RequestBody.create(MediaType.parse(mime), file), map)
     }
 
-    fun uploadBitmap(url: String, bitmap: Bitmap, mime: String = "application/octet-stream", map: Map<String, String>? = null): bb<EmptyResponse> {
+    fun uploadBitmap(url: String, bitmap: Bitmap, mime: String = "application/octet-stream", map: Map<String, String>? = null): Observable<EmptyResponse> {
         // Nothing is encoded here; FileUploader turns the bitmap into PNG bytes when subscribe
         // runs.
-        return bb.f(FileUploader(bitmap, mime, url, map))
+        return Observable.create(FileUploader(bitmap, mime, url, map))
     }
 
     @JvmOverloads
-    fun uploadFilePath(url: String, path: String, mime: String = "application/octet-stream", map: Map<String, String>? = null): bb<EmptyResponse> {
+    fun uploadFilePath(url: String, path: String, mime: String = "application/octet-stream", map: Map<String, String>? = null): Observable<EmptyResponse> {
         return uploadFile(url, File(path), mime, map)
     }
 
     /**
      * 上传RequestBody
      */
-    private fun uploadRequestBody(url: String, body: RequestBody?, map: Map<String, String>?): bb<EmptyResponse> {
-        return bb.f(RequestBodyUploader(body, url, map))
+    private fun uploadRequestBody(url: String, body: RequestBody?, map: Map<String, String>?): Observable<EmptyResponse> {
+        return Observable.create(RequestBodyUploader(body, url, map))
     }
 
     /**
@@ -75,24 +75,24 @@ object HttpUploader {
      * @param request
      * @param emitter
      */
-    internal fun executeRequest(request: Request.Builder, emitter: ed<EmptyResponse>) {
+    internal fun executeRequest(request: Request.Builder, emitter: ObservableEmitter<EmptyResponse>) {
         try {
             // Every upload shares this one client, so the 20 second settings and the cache apply
             // to all of them.
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request.build()))
-            if (response.e()) {
+            if (response.isSuccessful) {
                 // Once the emitter is disposed, the result is dropped.
                 if (!emitter.isDisposed) {
-                    emitter.f(EmptyResponse())
-                    emitter.f()
+                    emitter.onNext(EmptyResponse())
+                    emitter.onComplete()
                 }
             } else {
                 if (!emitter.isDisposed)
-                    emitter.f(HttpException(response))
+                    emitter.onError(HttpException(response))
             }
         } catch (e: Exception) {
             if (!emitter.isDisposed)
-                emitter.f(e)
+                emitter.onError(e)
         }
     }
 

@@ -15,7 +15,7 @@ import com.lorrenia.framework.network.converter.ByteArrayBodyConverterFactory;
 import com.lorrenia.framework.network.converter.EmptyResponseConverterFactory;
 import com.lorrenia.framework.network.kit.CookieStore;
 import com.lorrenia.framework.network.kit.DebugNetworkHelper;
-import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.prefs.RemoteConfigManager;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.DeviceUtils;
@@ -51,7 +51,7 @@ public class NetworkFactory {
      * QUIC URL is used when QUIC is on, then the app config URL.
      */
     public static String getBaseUrl() {
-        String configBaseUrl = AppPreferences.INSTANCE.getTestUrl();
+        String configBaseUrl = AppPreferences2.INSTANCE.getTestUrl();
         if (!TextUtils.isEmpty(configBaseUrl)) {
             return configBaseUrl;
         }
@@ -66,7 +66,7 @@ public class NetworkFactory {
      * True when either the remote config flag or the local debug preference is set.
      */
     public static boolean isQuicSupported() {
-        return RemoteConfigManager.INSTANCE.getConfig().getBoolean("is_support_quic") || AppPreferences.INSTANCE.getQuicDebugEnable();
+        return RemoteConfigManager.INSTANCE.getConfig().getBoolean("is_support_quic") || AppPreferences2.INSTANCE.getQuicDebugEnable();
     }
 
     /**
@@ -88,7 +88,7 @@ public class NetworkFactory {
     public static OkHttpClient.Builder createClient(Context context, Protocol protocol) {
         File cacheDir = new File(context.getCacheDir(), "okhttpcache");
         Cache cache = new Cache(cacheDir, 104857600L);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().f(20L, TimeUnit.SECONDS).d(20L, TimeUnit.SECONDS).c(20L, TimeUnit.SECONDS).dns(dnsLookup).cache(cache);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).writeTimeout(20L, TimeUnit.SECONDS).dns(dnsLookup).cache(cache);
         // QUIC is listed first, then HTTP/2, then HTTP/1.1.
         List<Protocol> protocols = new ArrayList<>();
         protocols.add(Protocol.QUIC);
@@ -102,23 +102,23 @@ public class NetworkFactory {
         // with only some of them installed.
         try {
             NetworkMonitor.INSTANCE.apply(builder);
-            builder.f(new PlaceholderInterceptor());
-            builder.f(new CommonParamsInterceptor());
-            builder.f(new CommonHeaderInterceptor());
+            builder.addInterceptor(new PlaceholderInterceptor());
+            builder.addInterceptor(new CommonParamsInterceptor());
+            builder.addInterceptor(new CommonHeaderInterceptor());
             builder.cookieJar(cookieJar);
             // One retry, with the backoff multiplier taken from NetworkMonitor.
             RetryInterceptor retryInterceptor = new RetryInterceptor(1, true);
             retryInterceptor.setBackoffMult(NetworkMonitor.INSTANCE.getBackoffMult());
-            builder.f(retryInterceptor);
-            builder.f(new LoggingInterceptor());
-            builder.f(new GzipInterceptor());
-            builder.c(new StethoInterceptor());
+            builder.addInterceptor(retryInterceptor);
+            builder.addInterceptor(new LoggingInterceptor());
+            builder.addInterceptor(new GzipInterceptor());
+            builder.addNetworkInterceptor(new StethoInterceptor());
             // The Cronet interceptor is added last and only for QUIC clients; it gets the same
             // cookie jar so Cronet requests carry the cookies OkHttp stores.
             if (Protocol.QUIC == protocol) {
                 CronetInterceptor cronetInterceptor = new CronetInterceptor();
                 cronetInterceptor.setCookieJar(cookieJar);
-                builder.f(cronetInterceptor);
+                builder.addInterceptor(cronetInterceptor);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,10 +134,10 @@ public class NetworkFactory {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(getBaseUrl());
         // The empty-response and byte-array converters are added before the Gson converter.
-        builder.f(EmptyResponseConverterFactory.create());
-        builder.f(ByteArrayBodyConverterFactory.create());
-        builder.f(retrofit2.do_.do_.f.f(Gsons.get()));
-        builder.f(RxJava2CallAdapterFactory.f());
+        builder.addConverterFactory(EmptyResponseConverterFactory.create());
+        builder.addConverterFactory(ByteArrayBodyConverterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(Gsons.get()));
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         return builder;
     }
 
@@ -195,9 +195,9 @@ public class NetworkFactory {
         public <T> T createWithProtocol(Class<T> cls, Protocol protocol) {
             OkHttpClient.Builder clientBuilder = applyClient(NetworkFactory.createClient(this.appContext, protocol));
             Retrofit.Builder retrofitBuilder = applyRetrofit(NetworkFactory.createRetrofitBuilder(this.appContext));
-            OkHttpClient client = clientBuilder.f();
+            OkHttpClient client = clientBuilder.build();
             NetworkMonitor.INSTANCE.register(client, 5);
-            return (T) retrofitBuilder.client(client).f().create(cls);
+            return (T) retrofitBuilder.client(client).build().create(cls);
         }
 
         /**

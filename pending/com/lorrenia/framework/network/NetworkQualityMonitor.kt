@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import com.lorrenia.framework.data.AvgNumTimeQueue
+import com.lorrenia.framework.prefs.SlidingWindowSum
 import com.lorrenia.framework.network.interceptor.RetryInterceptor
 import com.lorrenia.framework.network.kit.ThrottlingControl
 import com.lorrenia.framework.utils.AppLog
@@ -33,22 +33,22 @@ class NetworkQualityMonitor(
      * Windows in milliseconds: retries and RTT over 60 s, network errors over 20 s.
      */
     private val mRTTQueue by lazy {
-        AvgNumTimeQueue(60000L)
+        SlidingWindowSum(60000L)
     }
 
     private val mRetryQueue by lazy {
-        AvgNumTimeQueue(60000L)
+        SlidingWindowSum(60000L)
     }
 
     private val mNetErrorQueue by lazy {
-        AvgNumTimeQueue(20000L)
+        SlidingWindowSum(20000L)
     }
 
     /**
      * Window comes from ThrottlingControl, so throttling reacts over the server-configured span.
      */
     private val mServerErrorQueue by lazy {
-        AvgNumTimeQueue(ThrottlingControl.INSTANCE.expired2)
+        SlidingWindowSum(ThrottlingControl.expired)
     }
 
     /**
@@ -143,10 +143,10 @@ class NetworkQualityMonitor(
                 when (msg.what) {
                     throttleMsgWhat -> {
                         mServerErrorQueue.add(1L)
-                        AppLog.debug("Throttling 500 error happened queue(expired${ThrottlingControl.INSTANCE.expired2} count=${mServerErrorQueue.sumWithinWindow()})")
+                        AppLog.debug("Throttling 500 error happened queue(expired${ThrottlingControl.expired} count=${mServerErrorQueue.sumWithinWindow()})")
                         // Enters throttling once errors in the window reach enterCount2; the flag
                         // makes onThrottled fire once per episode.
-                        if (mServerErrorQueue.sumWithinWindow() >= ThrottlingControl.INSTANCE.enterCount2) {
+                        if (mServerErrorQueue.sumWithinWindow() >= ThrottlingControl.enterCount) {
                             if (!throttled) {
                                 throttled = true
                                 networkStateChangeListeners.forEach { it.onThrottled() }
@@ -156,7 +156,7 @@ class NetworkQualityMonitor(
                     recoverMsgWhat -> {
                         // Leaves throttling only when the count falls to outCount2 or less; a gap
                         // between the two counts stops flapping.
-                        if (mServerErrorQueue.sumWithinWindow() <= ThrottlingControl.INSTANCE.outCount2) {
+                        if (mServerErrorQueue.sumWithinWindow() <= ThrottlingControl.outCount) {
                             if (throttled) {
                                 throttled = false
                                 networkStateChangeListeners.forEach { it.onThrottleLifted() }

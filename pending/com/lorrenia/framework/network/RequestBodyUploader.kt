@@ -1,8 +1,8 @@
 package com.lorrenia.framework.network
 
 import com.lorrenia.framework.network.converter.EmptyResponse
-import io.reactivex.ac
-import io.reactivex.ed
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import okhttp3.Headers
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -14,11 +14,11 @@ import okhttp3.RequestBody
 internal class RequestBodyUploader(
         private val body: RequestBody?,
         private val url: String,
-        private val map: Map<String, String>?) : ac<EmptyResponse> {
+        private val map: Map<String, String>?) : ObservableOnSubscribe<EmptyResponse> {
 
-    override fun subscribe(emitter: ed<EmptyResponse>) {
+    override fun subscribe(emitter: ObservableEmitter<EmptyResponse>) {
         if (body != null) {
-            val builder = Request.Builder().f(url).c(body)
+            val builder = Request.Builder().url(url).post(body)
             if (map != null) {
                 builder.headers(Headers.of(map))
             }
@@ -27,7 +27,7 @@ internal class RequestBodyUploader(
         } else {
             // A null body fails with IllegalStateException, and no network call is made.
             if(!emitter.isDisposed)
-                emitter.f(IllegalStateException("body is empty"))
+                emitter.onError(IllegalStateException("body is empty"))
         }
     }
 }

@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.AppLog
 
 object ModuleRouter : UriHandler {
 
-    private val providers = androidx.if_.f<String, ModuleProvider>()
+    private val providers = androidx.collection.ArrayMap<String, ModuleProvider>()
 
     private const val DEBUG = false
 

@@ -38,7 +38,7 @@ public class CommonHeaderInterceptor implements Interceptor {
     }
 
     private void loadInstallReferrer() {
-        installReferrer = AppPreferences2.INSTANCE.getInstallReferrer2();
+        installReferrer = AppPreferences2.INSTANCE.getInstallReferrer();
         // The referrer is cut to 200 characters to bound the header size.
         if (!TextUtils.isEmpty(installReferrer) && installReferrer.length() > 200) {
             installReferrer = installReferrer.substring(0, 200);
@@ -56,12 +56,12 @@ public class CommonHeaderInterceptor implements Interceptor {
         // Each value is checked before use, because adding a header with control or non-ASCII
         // characters would throw.
         if (isValidHeaderValue(countryCode)) {
-            builder.f("X-AppEngine-Country", countryCode);
+            builder.header("X-AppEngine-Country", countryCode);
         }
         String languageCountry = DeviceUtils3.getLanguageCountry();
         if (isValidHeaderValue(languageCountry)) {
-            builder.f("app-language", languageCountry);
-            builder.f("locale", languageCountry);
+            builder.header("app-language", languageCountry);
+            builder.header("locale", languageCountry);
         }
         ArrayList<String> strings = DeviceUtils3.getSplitStringList();
         StringBuilder result = new StringBuilder();
@@ -76,24 +76,24 @@ public class CommonHeaderInterceptor implements Interceptor {
                 }
             }
         }
-        builder.f("X-Content-Languages", result.toString());
+        builder.header("X-Content-Languages", result.toString());
         String country = DeviceUtils3.getCountryCode();
         if (isValidHeaderValue(country)) {
-            builder.f("country", country);
+            builder.header("country", country);
         }
         long stime = System.currentTimeMillis();
         String simUuid = NetworkUtils.getSimOperator2(App.INSTANCE);
         if (isValidHeaderValue(simUuid)) {
-            builder.f("mcc_mnc", simUuid);
+            builder.header("mcc_mnc", simUuid);
         }
         LogUtils.warn("jdoe: cost " + (System.currentTimeMillis() - stime));
         String cpuAbi = DeviceUtils2.getCpuAbi();
         if (isValidHeaderValue(cpuAbi)) {
-            builder.f("cpu-abi", cpuAbi);
+            builder.header("cpu-abi", cpuAbi);
         }
         String uniqueKey = buildUniqueKey();
         if (isValidHeaderValue(uniqueKey)) {
-            builder.f("unique-key", uniqueKey);
+            builder.header("unique-key", uniqueKey);
         }
         String sbUserAgent = AppHeaders.getUserAgent();
         String networkType = NetworkTypeHelper.getNetworkType();
@@ -103,32 +103,32 @@ public class CommonHeaderInterceptor implements Interceptor {
         if (!isValidHeaderValue(sbUserAgent)) {
             sbUserAgent = "default-sm-ua";
         }
-        builder.f("User-Agent", sbUserAgent);
-        builder.f("Accept", "application/json");
-        builder.f("Content-Type", "application/json");
+        builder.header("User-Agent", sbUserAgent);
+        builder.header("Accept", "application/json");
+        builder.header("Content-Type", "application/json");
         String authorizationHeader = AppHeaders.getAuthorizationHeader(request);
         //签名认证
         if (!TextUtils.isEmpty(authorizationHeader) && isValidHeaderValue(authorizationHeader)) {
-            builder.f("Authorization", authorizationHeader);
+            builder.header("Authorization", authorizationHeader);
         }
 
         // IoT device production id
         byte[] qmvid = SMValidater.qmVid();
         if (qmvid != null && qmvid.length > 0) {
             // The bytes are sent as lowercase hex, two digits each.
-            builder.f("qmvid", toHex(qmvid));
+            builder.header("qmvid", toHex(qmvid));
         }
         if (!TextUtils.isEmpty(installReferrer)) {
             // Any exception from adding the referrer header is swallowed so that it cannot block
             // the request.
             try {
-                builder.f("X-install-referrer", installReferrer);
+                builder.header("X-install-referrer", installReferrer);
             } catch (Exception ignored) {
             }
         }
         String appsFlyerUid = DeviceIdUtils.getAppsFlyerUid();
         if (!TextUtils.isEmpty(appsFlyerUid)) {
-            builder.f("X-Appsflyer_Id", appsFlyerUid);
+            builder.header("X-Appsflyer_Id", appsFlyerUid);
         }
         return builder.build();
     }

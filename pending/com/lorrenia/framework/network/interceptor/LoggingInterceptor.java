@@ -45,8 +45,8 @@ public class LoggingInterceptor implements Interceptor {
         // from a real size.
         long resSize = -1;
         if (url != null) {
-            host = url.g();
-            path = url.h();
+            host = url.host();
+            path = url.encodedPath();
             apiName = request.header("OpApiName");
             String resSizeString = request.header("OpResSize");
             if (!TextUtils.isEmpty(resSizeString)) {
@@ -57,7 +57,7 @@ public class LoggingInterceptor implements Interceptor {
                 }
             }
         }
-        chain.c();
+        chain.connection();
         int retry = 0;
         // Placeholder code reported when neither a response nor an exception sets a real one.
         String responseCode = "deadbeaf";
@@ -81,7 +81,7 @@ public class LoggingInterceptor implements Interceptor {
                     // The header is read as seconds and stored as milliseconds, for example "0.25"
                     // gives 250.
                     requestRTT = (long) (1000L * Float.parseFloat(response.header("x-request-time")));
-                    AppLog.debug(request.url().g() + " " + response.protocol().name() + " LogRTT: " + requestRTT);
+                    AppLog.debug(request.url().host() + " " + response.protocol().name() + " LogRTT: " + requestRTT);
                     // Retry count comes from the header that RetryInterceptor sets on the
                     // response; it is 0 when the request went through on the first try.
                     retry = Integer.parseInt(response.header("OpAutoRetry", "0"));
@@ -102,7 +102,7 @@ public class LoggingInterceptor implements Interceptor {
             long totalTime = System.currentTimeMillis() - t1;
             if (response != null) {
                 AppLog.debug("LogTotalCost: " + totalTime);
-                AppLog.debug("response:::" + Gsons.getGson().toJson(response.g()));
+                AppLog.debug("response:::" + Gsons.getGson().toJson(response.headers()));
             }
             // A call is reported when the server allows it and remote config agrees, or when API
             // logging is enabled and the request has an api name.
@@ -134,6 +134,6 @@ public class LoggingInterceptor implements Interceptor {
 
     private boolean shouldReport(boolean needReport) {
         // The server header and the remote switch must both be true.
-        return needReport && RemoteConfigManager.INSTANCE.getConfig2().getBoolean("allow_report_api_log");
+        return needReport && RemoteConfigManager.INSTANCE.getConfig().getBoolean("allow_report_api_log");
     }
 }

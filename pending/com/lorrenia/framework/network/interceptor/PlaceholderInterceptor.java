@@ -18,7 +18,7 @@ public class PlaceholderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request.Builder build = chain.request().newBuilder();
         // The whole URL is rebuilt with placeholders substituted before the request goes on.
-        build.f(replacePlaceholders(chain.request().url().toString()));
+        build.url(replacePlaceholders(chain.request().url().toString()));
         return chain.proceed(build.build());
     }
 
@@ -31,7 +31,7 @@ public class PlaceholderInterceptor implements Interceptor {
         return originUrl
             .replace("%7Blanguage%7D", DeviceUtils3.getLanguageCountry())
             .replace("%7Bdensity%7D", DeviceUtils3.getCachedDeviceId())
-            .replace("%7Bflavor%7D", AppConfig.INSTANCE.getAppInfo().getAppName());
+            .replace("%7Bflavor%7D", AppConfig.getAppConfig().getAppName());
     }
 
 }

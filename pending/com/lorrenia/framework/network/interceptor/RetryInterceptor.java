@@ -82,9 +82,9 @@ public class RetryInterceptor implements Interceptor {
                     if (response.protocol() == Protocol.QUIC && response.code() >= 400) {
                         doRetry = true;
                         Request.Builder builder = request.newBuilder();
-                        builder.f("supportQUIC", String.valueOf(false));
+                        builder.header("supportQUIC", String.valueOf(false));
                         return chain.proceed(builder.build());
-                    } else if ((response.code() >= 500 && url != null && url.toString().startsWith(NetworkFactory.getBaseUrl2())) || !TextUtils.isEmpty(response.header(this.elapsedHeader))) {
+                    } else if ((response.code() >= 500 && url != null && url.toString().startsWith(NetworkFactory.getBaseUrl())) || !TextUtils.isEmpty(response.header(this.elapsedHeader))) {
                         doRetry = false;
                     } else if (response.code() >= 200 && response.code() < 400) {
                         doRetry = false;
@@ -123,7 +123,7 @@ public class RetryInterceptor implements Interceptor {
         // The attempt count is put on the response so LoggingInterceptor can report it.
         if (response != null && count > 1) {
             Response.Builder builder = response.newBuilder();
-            builder.f("OpAutoRetry", "" + count);
+            builder.header("OpAutoRetry", "" + count);
             response = builder.build();
         }
 

@@ -16,7 +16,7 @@ object ThrottlingControl {
      */
     val enable by lazy {
         // Read on first access only. Later remote config changes are not seen by this process.
-        RemoteConfigManager.getConfig2()
+        RemoteConfigManager.config
                 .getBoolean("throttling_control_enable")
     }
 
@@ -27,7 +27,7 @@ object ThrottlingControl {
     val expired by lazy {
         // Delay applied to a throttled request, which is still sent afterwards. Cached after the
         // first read, like the other values.
-        RemoteConfigManager.getConfig2()
+        RemoteConfigManager.config
                 .getLong("throttling_control_expired_time")
     }
 
@@ -36,7 +36,7 @@ object ThrottlingControl {
      */
     val enterCount by lazy {
         // Count of consecutive errors in the normal state that switches to throttling.
-        RemoteConfigManager.getConfig2()
+        RemoteConfigManager.config
                 .getLong("throttling_control_enter_error_count")
     }
 
@@ -46,7 +46,7 @@ object ThrottlingControl {
     val outCount by lazy {
         // Count of consecutive successful responses in the throttled state that switches back to
         // normal.
-        RemoteConfigManager.getConfig2()
+        RemoteConfigManager.config
                 .getLong("throttling_control_out_error_count")
     }
 }

@@ -15,7 +15,7 @@ class HostRedirectInterceptor : Interceptor {
 
 
         val builder = chain.request().newBuilder()
-        val host = chain.request().url().g()
+        val host = chain.request().url().host()
         var url = chain.request().url().toString()
 
         // This logs every request, including hosts that have no mapping.
@@ -24,9 +24,9 @@ class HostRedirectInterceptor : Interceptor {
         if (newHost != null) {
             // replace swaps every occurrence of the host text anywhere in the URL, not only the
             // authority, and it is case-sensitive.
-            builder.f("${url.replace(host, newHost, false)}")
+            builder.url("${url.replace(host, newHost, false)}")
             AppLog.info("change host to ${url.replace(host, newHost, false)}")
-            builder.f("Host", host)
+            builder.header("Host", host)
         }
         return chain.proceed(builder.build())
     }

@@ -63,7 +63,7 @@ class GzipInterceptor : Interceptor {
         if (buffer.size() != 0L) {
             val bodyString = buffer.clone().readString(charset)
             try {
-                val bean = Gsons.getGson().fromJson(bodyString, ErrorMessageBean::class.java)
+                val bean = Gsons.gson.fromJson(bodyString, ErrorMessageBean::class.java)
                 // A body whose error.code is set becomes a 400, even though its original status
                 // passed the check above. The headers and body are kept.
                 if (bean?.error?.code != null) {

@@ -18,16 +18,16 @@ class CommonParamsInterceptor : Interceptor {
 
     private fun rewriteRequest(originRequest: Request): Request {
         var request: Request = originRequest
-        val hostName = originRequest.url().g()
+        val hostName = originRequest.url().host()
         // Hosts are swapped only on Lollipop and later; older devices send the request unchanged.
         if (isSdkSupported() && hostName != null) {
-            val resolveDomain: String? = HostResolveCache.resolve(hostName)
+            val resolveDomain: String? = HostResolveCache.getResolvedIp(hostName)
             // A null, empty, or unchanged resolved name keeps the original request.
             if (resolveDomain != null && resolveDomain.isNotEmpty() && resolveDomain != hostName) {
                 if (Companion.DEBUG) {
                     AppLog.debug("CdnSwitchInterceptor: replace host: $hostName to: $resolveDomain")
                 }
-                val httpUrl = request.url().newBuilder().e(resolveDomain).build()
+                val httpUrl = request.url().newBuilder().host(resolveDomain).build()
                 // Only the URL is rebuilt; the method, headers and body carry over from the
                 // original request.
                 request = request.newBuilder().url(httpUrl).build()
