@@ -4,6 +4,9 @@ package org.chromium.net;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.Executor;
 
 public class CronetEngine {
@@ -13,6 +16,10 @@ public class CronetEngine {
 
     public UrlRequest.Builder newUrlRequestBuilder(String url, UrlRequest.Callback callback, Executor executor) {
         return new UrlRequest.Builder(url, callback, executor);
+    }
+
+    public URLConnection openConnection(URL url) throws IOException {
+        return url.openConnection();
     }
 
     public static class Builder {

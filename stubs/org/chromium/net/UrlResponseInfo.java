@@ -26,4 +26,11 @@ public class UrlResponseInfo {
     public Map<String, List<String>> getAllHeaders() {
         return headers;
     }
+
+    /**
+     * The stand-in speaks HTTP/1.1 through HttpURLConnection.
+     */
+    public String getNegotiatedProtocol() {
+        return "http/1.1";
+    }
 }

@@ -213,28 +213,28 @@ public final class ChatMessageQueue {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (type_ != 0) {
-                output.d(1, type_);
+                output.writeInt32(1, type_);
             }
             if (id_ != 0L) {
-                output.c(2, id_);
+                output.writeInt64(2, id_);
             }
             if (!name_.isEmpty()) {
                 output.writeString(3, getName());
             }
             if (status_ != 0) {
-                output.d(4, status_);
+                output.writeInt32(4, status_);
             }
             if (time_ != 0L) {
-                output.c(5, time_);
+                output.writeInt64(5, time_);
             }
             if (!content_.isEmpty()) {
                 output.writeString(6, getContent());
             }
             if (count_ != 0) {
-                output.d(7, count_);
+                output.writeInt32(7, count_);
             }
             if (level_ != 0) {
-                output.d(8, level_);
+                output.writeInt32(8, level_);
             }
         }
 
@@ -253,33 +253,33 @@ public final class ChatMessageQueue {
             size = 0;
             if (type_ != 0) {
                 size += CodedOutputStream
-                        .g(1, type_);
+                        .computeInt32Size(1, type_);
             }
             if (id_ != 0L) {
                 size += CodedOutputStream
-                        .a(2, id_);
+                        .computeInt64Size(2, id_);
             }
             if (!name_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getName());
             }
             if (status_ != 0) {
                 size += CodedOutputStream
-                        .g(4, status_);
+                        .computeInt32Size(4, status_);
             }
             if (time_ != 0L) {
                 size += CodedOutputStream
-                        .a(5, time_);
+                        .computeInt64Size(5, time_);
             }
             if (!content_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(6, getContent());
             }
             if (count_ != 0) {
                 size += CodedOutputStream
-                        .g(7, count_);
+                        .computeInt32Size(7, count_);
             }
             if (level_ != 0) {
                 size += CodedOutputStream
-                        .g(8, level_);
+                        .computeInt32Size(8, level_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -414,31 +414,31 @@ public final class ChatMessageQueue {
                                     done = true;
                                     break;
                                 case 8:
-                                    this.setType(input.cc());
+                                    this.setType(input.readInt32());
                                     break;
                                 case 16:
-                                    this.setId(input.a());
+                                    this.setId(input.readInt64());
                                     break;
                                 // Goes through setName, so a null here would throw, while an empty
                                 // string is accepted.
                                 case 26:
-                                    this.setName(input.q());
+                                    this.setName(input.readStringRequireUtf8());
                                     break;
                                 case 32:
-                                    this.setStatus(input.cc());
+                                    this.setStatus(input.readInt32());
                                     break;
                                 case 40:
-                                    this.setTime(input.a());
+                                    this.setTime(input.readInt64());
                                     break;
                                 case 50:
-                                    this.setContent(input.q());
+                                    this.setContent(input.readStringRequireUtf8());
                                     break;
                                 case 56:
-                                    this.setCount(input.cc());
+                                    this.setCount(input.readInt32());
                                     break;
                                 // Assigned directly because Record has no setLevel.
                                 case 64:
-                                    level_ = input.cc();
+                                    level_ = input.readInt32();
                                     break;
                                 // Unknown field numbers are skipped rather than rejected, so data
                                 // from senders with newer field sets still parses.
@@ -550,12 +550,12 @@ public final class ChatMessageQueue {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (batchId_ != 0) {
-                output.d(1, batchId_);
+                output.writeInt32(1, batchId_);
             }
             // Each record is written as its own length-delimited field 2 entry in list order. An
             // empty list writes nothing.
             for (int i = 0; i < records_.size(); i++) {
-                output.f(2, records_.get(i));
+                output.writeMessage(2, records_.get(i));
             }
         }
 
@@ -567,11 +567,11 @@ public final class ChatMessageQueue {
             size = 0;
             if (batchId_ != 0) {
                 size += CodedOutputStream
-                        .g(1, batchId_);
+                        .computeInt32Size(1, batchId_);
             }
             for (int i = 0; i < records_.size(); i++) {
                 size += CodedOutputStream
-                        .c(2, records_.get(i));
+                        .computeMessageSize(2, records_.get(i));
             }
             memoizedSerializedSize = size;
             return size;
@@ -631,7 +631,7 @@ public final class ChatMessageQueue {
                                     done = true;
                                     break;
                                 case 8:
-                                    batchId_ = input.cc();
+                                    batchId_ = input.readInt32();
                                     break;
                                 // Tag 18 = 2<<3 | 2 is one length-delimited Record. Each
                                 // occurrence appends one element, and isModifiable guards against
@@ -849,56 +849,56 @@ public final class ChatMessageQueue {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (seq_ != 0L) {
-                output.f(1, seq_);
+                output.writeUInt64(1, seq_);
             }
             if (timestamp_ != 0L) {
-                output.c(2, timestamp_);
+                output.writeInt64(2, timestamp_);
             }
             if (!id_.isEmpty()) {
                 output.writeString(3, getId());
             }
             if (type_ != 0) {
-                output.c(4, type_);
+                output.writeUInt32(4, type_);
             }
             if (channel_ != 0) {
-                output.d(5, channel_);
+                output.writeInt32(5, channel_);
             }
             if (priority_ != 0) {
-                output.d(6, priority_);
+                output.writeInt32(6, priority_);
             }
             for (int i = 0; i < recipients_.size(); i++) {
-                output.f(7, recipients_.get(i));
+                output.writeMessage(7, recipients_.get(i));
             }
             for (int i = 0; i < mentions_.size(); i++) {
-                output.f(8, mentions_.get(i));
+                output.writeMessage(8, mentions_.get(i));
             }
             if (sender_ != null) {
-                output.f(9, getSender());
+                output.writeMessage(9, getSender());
             }
             if (receiver_ != null) {
-                output.f(10, getReceiver());
+                output.writeMessage(10, getReceiver());
             }
             if (owner_ != null) {
-                output.f(11, getOwner());
+                output.writeMessage(11, getOwner());
             }
             if (state_ != 0) {
-                output.c(12, state_);
+                output.writeUInt32(12, state_);
             }
             if (flags_ != 0) {
-                output.c(13, flags_);
+                output.writeUInt32(13, flags_);
             }
             if (retries_ != 0) {
-                output.c(14, retries_);
+                output.writeUInt32(14, retries_);
             }
             if (level_ != 0) {
-                output.d(15, level_);
+                output.writeInt32(15, level_);
             }
             // Only true is written. false is the default and is left off the wire.
             if (urgent_ != false) {
                 output.writeBool(16, urgent_);
             }
             if (version_ != 0) {
-                output.c(17, version_);
+                output.writeUInt32(17, version_);
             }
         }
 
@@ -913,62 +913,62 @@ public final class ChatMessageQueue {
             size = 0;
             if (seq_ != 0L) {
                 size += CodedOutputStream
-                        .e(1, seq_);
+                        .computeUInt64Size(1, seq_);
             }
             if (timestamp_ != 0L) {
                 size += CodedOutputStream
-                        .a(2, timestamp_);
+                        .computeInt64Size(2, timestamp_);
             }
             if (!id_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(3, getId());
             }
             if (type_ != 0) {
                 size += CodedOutputStream
-                        .b(4, type_);
+                        .computeUInt32Size(4, type_);
             }
             if (channel_ != 0) {
                 size += CodedOutputStream
-                        .g(5, channel_);
+                        .computeInt32Size(5, channel_);
             }
             if (priority_ != 0) {
                 size += CodedOutputStream
-                        .g(6, priority_);
+                        .computeInt32Size(6, priority_);
             }
             for (int i = 0; i < recipients_.size(); i++) {
                 size += CodedOutputStream
-                        .c(7, recipients_.get(i));
+                        .computeMessageSize(7, recipients_.get(i));
             }
             for (int i = 0; i < mentions_.size(); i++) {
                 size += CodedOutputStream
-                        .c(8, mentions_.get(i));
+                        .computeMessageSize(8, mentions_.get(i));
             }
             if (sender_ != null) {
                 size += CodedOutputStream
-                        .c(9, getSender());
+                        .computeMessageSize(9, getSender());
             }
             if (receiver_ != null) {
                 size += CodedOutputStream
-                        .c(10, getReceiver());
+                        .computeMessageSize(10, getReceiver());
             }
             if (owner_ != null) {
                 size += CodedOutputStream
-                        .c(11, getOwner());
+                        .computeMessageSize(11, getOwner());
             }
             if (state_ != 0) {
                 size += CodedOutputStream
-                        .b(12, state_);
+                        .computeUInt32Size(12, state_);
             }
             if (flags_ != 0) {
                 size += CodedOutputStream
-                        .b(13, flags_);
+                        .computeUInt32Size(13, flags_);
             }
             if (retries_ != 0) {
                 size += CodedOutputStream
-                        .b(14, retries_);
+                        .computeUInt32Size(14, retries_);
             }
             if (level_ != 0) {
                 size += CodedOutputStream
-                        .g(15, level_);
+                        .computeInt32Size(15, level_);
             }
             // Field 16 has a two-byte tag, so computeBoolSize gives 3 bytes: 2 for the tag and 1
             // for the value.
@@ -978,7 +978,7 @@ public final class ChatMessageQueue {
             }
             if (version_ != 0) {
                 size += CodedOutputStream
-                        .b(17, version_);
+                        .computeUInt32Size(17, version_);
             }
             memoizedSerializedSize = size;
             return size;
@@ -1072,34 +1072,34 @@ public final class ChatMessageQueue {
                                 // consistent with its different writer in writeTo.
                                 case 8: {
 
-                                    seq_ = input.b();
+                                    seq_ = input.readUInt64();
                                     break;
                                 }
                                 case 16: {
 
-                                    timestamp_ = input.a();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 // Unlike Record, the string is assigned with no null check.
                                 case 26: {
-                                    String s = input.q();
+                                    String s = input.readStringRequireUtf8();
 
                                     id_ = s;
                                     break;
                                 }
                                 case 32: {
 
-                                    type_ = input.g();
+                                    type_ = input.readUInt32();
                                     break;
                                 }
                                 case 40: {
 
-                                    channel_ = input.cc();
+                                    channel_ = input.readInt32();
                                     break;
                                 }
                                 case 48: {
 
-                                    priority_ = input.cc();
+                                    priority_ = input.readInt32();
                                     break;
                                 }
                                 // Tag 58 = 7<<3 | 2. Each occurrence appends one recipient, and
@@ -1131,7 +1131,7 @@ public final class ChatMessageQueue {
                                     sender_ = input.readMessage(UserModels.SingerInfo.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(sender_);
-                                        sender_ = subBuilder.e();
+                                        sender_ = subBuilder.buildPartial();
                                     }
 
                                     break;
@@ -1146,7 +1146,7 @@ public final class ChatMessageQueue {
                                     receiver_ = input.readMessage(UserModels.SingerInfo.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(receiver_);
-                                        receiver_ = subBuilder.e();
+                                        receiver_ = subBuilder.buildPartial();
                                     }
 
                                     break;
@@ -1161,42 +1161,42 @@ public final class ChatMessageQueue {
                                     owner_ = input.readMessage(UserModels.SingerInfo.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(owner_);
-                                        owner_ = subBuilder.e();
+                                        owner_ = subBuilder.buildPartial();
                                     }
 
                                     break;
                                 }
                                 case 96: {
 
-                                    state_ = input.g();
+                                    state_ = input.readUInt32();
                                     break;
                                 }
                                 case 104: {
 
-                                    flags_ = input.g();
+                                    flags_ = input.readUInt32();
                                     break;
                                 }
                                 case 112: {
 
-                                    retries_ = input.g();
+                                    retries_ = input.readUInt32();
                                     break;
                                 }
                                 case 120: {
 
-                                    level_ = input.cc();
+                                    level_ = input.readInt32();
                                     break;
                                 }
                                 // Tag 128 = 16<<3 | 0. This is the first field whose tag needs two
                                 // varint bytes.
                                 case 128: {
 
-                                    urgent_ = input.y();
+                                    urgent_ = input.readBool();
                                     break;
                                 }
                                 // Tag 136 = 17<<3 | 0.
                                 case 136: {
 
-                                    version_ = input.g();
+                                    version_ = input.readUInt32();
                                     break;
                                 }
                                 // Unknown fields are skipped, and an end-group tag stops the loop.
@@ -1311,16 +1311,16 @@ public final class ChatMessageQueue {
         public void writeTo(CodedOutputStream output)
                 throws IOException {
             if (format_ != 0) {
-                output.d(1, format_);
+                output.writeInt32(1, format_);
             }
             if (timestamp_ != 0L) {
-                output.c(2, timestamp_);
+                output.writeInt64(2, timestamp_);
             }
             if (count_ != 0) {
-                output.d(3, count_);
+                output.writeInt32(3, count_);
             }
             if (expiresAt_ != 0L) {
-                output.c(4, expiresAt_);
+                output.writeInt64(4, expiresAt_);
             }
             if (!token_.isEmpty()) {
                 output.writeString(5, getToken());
@@ -1335,19 +1335,19 @@ public final class ChatMessageQueue {
             size = 0;
             if (format_ != 0) {
                 size += CodedOutputStream
-                        .g(1, format_);
+                        .computeInt32Size(1, format_);
             }
             if (timestamp_ != 0L) {
                 size += CodedOutputStream
-                        .a(2, timestamp_);
+                        .computeInt64Size(2, timestamp_);
             }
             if (count_ != 0) {
                 size += CodedOutputStream
-                        .g(3, count_);
+                        .computeInt32Size(3, count_);
             }
             if (expiresAt_ != 0L) {
                 size += CodedOutputStream
-                        .a(4, expiresAt_);
+                        .computeInt64Size(4, expiresAt_);
             }
             if (!token_.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(5, getToken());
@@ -1411,29 +1411,29 @@ public final class ChatMessageQueue {
                                     break;
                                 case 8: {
 
-                                    format_ = input.cc();
+                                    format_ = input.readInt32();
                                     break;
                                 }
                                 case 16: {
 
-                                    timestamp_ = input.a();
+                                    timestamp_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 24 = 3<<3 | 0, which is count_, not timestamp_.
                                 case 24: {
 
-                                    count_ = input.cc();
+                                    count_ = input.readInt32();
                                     break;
                                 }
                                 case 32: {
 
-                                    expiresAt_ = input.a();
+                                    expiresAt_ = input.readInt64();
                                     break;
                                 }
                                 // Tag 42 = 5<<3 | 2, the token string, assigned with no null
                                 // check.
                                 case 42: {
-                                    String s = input.q();
+                                    String s = input.readStringRequireUtf8();
 
                                     token_ = s;
                                     break;

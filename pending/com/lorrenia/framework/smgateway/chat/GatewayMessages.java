@@ -14,8 +14,8 @@ import com.lorrenia.framework.smgateway.chat.RoomMessages.Attachments;
 import com.lorrenia.framework.smgateway.chat.RoomMessages.ClientInfo;
 import com.lorrenia.framework.smgateway.chat.RoomMessages.SeatMode;
 import com.lorrenia.framework.smgateway.chat.RoomMessages.SummarySnapshot;
-import com.lorrenia.framework.smgateway.chat.SingerMessages.SingerInfo;
-import com.lorrenia.framework.smgateway.chat.SingerMessages.SongItem;
+import com.lorrenia.framework.smgateway.chat.UserModels.SingerInfo;
+import com.lorrenia.framework.smgateway.chat.UserModels.SongItem;
 import com.lorrenia.framework.smgateway.chat.TurntableMessages.Detail;
 
 import java.io.IOException;
@@ -124,7 +124,7 @@ public final class GatewayMessages {
             // CHAT is number 0, the proto3 default, so a CHAT event writes no type field and
             // parses back as 0 = CHAT.
             if (this.typeValue != NotifyType.CHAT.getNumber()) {
-                output.a(1, this.typeValue);
+                output.writeEnum(1, this.typeValue);
             }
             // Empty bytes are skipped, matching the default a reader assumes when field 2 is
             // missing.
@@ -147,7 +147,7 @@ public final class GatewayMessages {
             // written, or the reverse, makes the precomputed length disagree with the bytes
             // actually produced.
             if (this.typeValue != NotifyType.CHAT.getNumber()) {
-                size = 0 + CodedOutputStream.x(1, this.typeValue);
+                size = 0 + CodedOutputStream.computeEnumSize(1, this.typeValue);
             }
             if (!this.payload.isEmpty()) {
                 size += CodedOutputStream.computeBytesSize(2, this.payload);
@@ -202,22 +202,22 @@ public final class GatewayMessages {
                     // return false. Fields seen more than once keep the last value.
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag = field number << 3 | wire type. 8 = (1 << 3) | 0 is field 1
                                 // as a varint.
                                 if (tag == 8) {
-                                    this.typeValue = input.aa();
+                                    this.typeValue = input.readEnum();
                                     continue;
                                 }
                                 // 18 = (2 << 3) | 2 is field 2, length-delimited.
                                 if (tag == 18) {
-                                    this.payload = input.h();
+                                    this.payload = input.readBytes();
                                     continue;
                                 }
                                 // Any other tag is passed to input.c. Parsing continues only while
                                 // that returns true.
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -489,7 +489,7 @@ public final class GatewayMessages {
             }
             // Rank 0 is not written, so a reader sees 0 whether or not the sender set it.
             if (this.rank != 0) {
-                output.c(4, this.rank);
+                output.writeUInt32(4, this.rank);
             }
         }
 
@@ -512,7 +512,7 @@ public final class GatewayMessages {
                 size += CodedOutputStream.computeMessageSize(3, getSeat());
             }
             if (this.rank != 0) {
-                size += CodedOutputStream.b(4, this.rank);
+                size += CodedOutputStream.computeUInt32Size(4, this.rank);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -562,11 +562,11 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // 10 = (1 << 3) | 2 is field 1 (name), length-delimited.
                                 if (tag == 10) {
-                                    this.name = input.q();
+                                    this.name = input.readStringRequireUtf8();
                                     continue;
                                 }
                                 // 18 is field 2. Every occurrence appends one SingerInfo, so a
@@ -601,10 +601,10 @@ public final class GatewayMessages {
                                 }
                                 // 32 = (4 << 3) | 0 is field 4 (rank) as a varint.
                                 if (tag == 32) {
-                                    this.rank = input.g();
+                                    this.rank = input.readUInt32();
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -696,10 +696,10 @@ public final class GatewayMessages {
             // A seat at row 0 and column 0 serializes to zero bytes and parses back as the default
             // instance.
             if (this.row != 0) {
-                output.c(1, this.row);
+                output.writeUInt32(1, this.row);
             }
             if (this.column != 0) {
-                output.c(2, this.column);
+                output.writeUInt32(2, this.column);
             }
         }
 
@@ -713,10 +713,10 @@ public final class GatewayMessages {
             if (this.row != 0) {
                 // For both fields zero, size stays 0. An empty SeatPosition nested in QueueInfo
                 // still costs its tag plus a one-byte length of 0.
-                size = 0 + CodedOutputStream.b(1, this.row);
+                size = 0 + CodedOutputStream.computeUInt32Size(1, this.row);
             }
             if (this.column != 0) {
-                size += CodedOutputStream.b(2, this.column);
+                size += CodedOutputStream.computeUInt32Size(2, this.column);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -757,19 +757,19 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // 8 is field 1 (row) and 16 = (2 << 3) | 0 is field 2 (column),
                                 // both varints.
                                 if (tag == 8) {
-                                    this.row = input.g();
+                                    this.row = input.readUInt32();
                                     continue;
                                 }
                                 if (tag == 16) {
-                                    this.column = input.g();
+                                    this.column = input.readUInt32();
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -877,15 +877,15 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // 10 is field 1, length-delimited. A repeated field 1 keeps the
                                 // last value.
                                 if (tag == 10) {
-                                    this.payload = input.h();
+                                    this.payload = input.readBytes();
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1003,7 +1003,7 @@ public final class GatewayMessages {
             // JOINQUEUE is number 0, so a JOINQUEUE action writes no field 1. The VISIT check
             // "action != 0" agrees with this.
             if (this.action != QueueAction.JOINQUEUE.getNumber()) {
-                output.a(1, this.action);
+                output.writeEnum(1, this.action);
             }
             // Every sub-message test checks the raw field. The getters never return null and would
             // always write.
@@ -1018,7 +1018,7 @@ public final class GatewayMessages {
             }
             // Count 0 is not written.
             if (this.count != 0) {
-                output.c(5, this.count);
+                output.writeUInt32(5, this.count);
             }
             if (this.summary != null) {
                 output.writeMessage(6, getSummary());
@@ -1035,7 +1035,7 @@ public final class GatewayMessages {
             // Must stay in step with writeTo: action as field 1 only when non-zero, then fields
             // 2..6 under the same null and zero tests.
             if (this.action != QueueAction.JOINQUEUE.getNumber()) {
-                size = 0 + CodedOutputStream.x(1, this.action);
+                size = 0 + CodedOutputStream.computeEnumSize(1, this.action);
             }
             if (this.seatStatus != null) {
                 size += CodedOutputStream.computeMessageSize(2, getSeatStatus());
@@ -1047,7 +1047,7 @@ public final class GatewayMessages {
                 size += CodedOutputStream.computeMessageSize(4, getStats());
             }
             if (this.count != 0) {
-                size += CodedOutputStream.b(5, this.count);
+                size += CodedOutputStream.computeUInt32Size(5, this.count);
             }
             if (this.summary != null) {
                 size += CodedOutputStream.computeMessageSize(6, getSummary());
@@ -1087,12 +1087,12 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // 8 is field 1 (action) as a varint. Unknown action numbers are
                                 // kept as-is.
                                 if (tag == 8) {
-                                    this.action = input.aa();
+                                    this.action = input.readEnum();
                                     continue;
                                 }
                                 // 18 is field 2 (seatStatus). As with all sub-messages here, a
@@ -1137,7 +1137,7 @@ public final class GatewayMessages {
                                 }
                                 // 40 = (5 << 3) | 0 is field 5 (count).
                                 if (tag == 40) {
-                                    this.count = input.g();
+                                    this.count = input.readUInt32();
                                     continue;
                                 }
                                 // 50 = (6 << 3) | 2 is field 6 (summary).
@@ -1153,7 +1153,7 @@ public final class GatewayMessages {
                                     }
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1381,37 +1381,37 @@ public final class GatewayMessages {
             // Int fields 1, 2, 3, 5, 6 and 7 share the d/g pair for writing and sizing. Changing
             // the call for one field on one side only breaks the size/write agreement.
             if (this.seatIndex != 0) {
-                output.d(1, this.seatIndex);
+                output.writeInt32(1, this.seatIndex);
             }
             if (this.score != 0) {
-                output.d(2, this.score);
+                output.writeInt32(2, this.score);
             }
             if (this.rank != 0) {
-                output.d(3, this.rank);
+                output.writeInt32(3, this.rank);
             }
             // Timestamp 0 is not written, so 0 doubles as "no timestamp".
             if (this.timestamp != 0L) {
-                output.c(4, this.timestamp);
+                output.writeInt64(4, this.timestamp);
             }
             if (this.combo != 0) {
-                output.d(5, this.combo);
+                output.writeInt32(5, this.combo);
             }
             if (this.hitCount != 0) {
-                output.d(6, this.hitCount);
+                output.writeInt32(6, this.hitCount);
             }
             if (this.missCount != 0) {
-                output.d(7, this.missCount);
+                output.writeInt32(7, this.missCount);
             }
             // Mode is compared against SeatMode.SOLO's number. VISIT below tests mode != 0, which
             // agrees only while SOLO's number is 0.
             if (this.mode != SeatMode.SOLO.getNumber()) {
-                output.a(8, this.mode);
+                output.writeEnum(8, this.mode);
             }
             if (this.bonus != 0L) {
-                output.c(9, this.bonus);
+                output.writeInt64(9, this.bonus);
             }
             if (this.totalScore != 0L) {
-                output.c(10, this.totalScore);
+                output.writeInt64(10, this.totalScore);
             }
         }
 
@@ -1425,34 +1425,34 @@ public final class GatewayMessages {
             if (this.seatIndex != 0) {
                 // Sizing mirrors writeTo field by field; for example a single non-zero seatIndex
                 // adds just that one field's size.
-                size = 0 + CodedOutputStream.g(1, this.seatIndex);
+                size = 0 + CodedOutputStream.computeInt32Size(1, this.seatIndex);
             }
             if (this.score != 0) {
-                size += CodedOutputStream.g(2, this.score);
+                size += CodedOutputStream.computeInt32Size(2, this.score);
             }
             if (this.rank != 0) {
-                size += CodedOutputStream.g(3, this.rank);
+                size += CodedOutputStream.computeInt32Size(3, this.rank);
             }
             if (this.timestamp != 0L) {
-                size += CodedOutputStream.a(4, this.timestamp);
+                size += CodedOutputStream.computeInt64Size(4, this.timestamp);
             }
             if (this.combo != 0) {
-                size += CodedOutputStream.g(5, this.combo);
+                size += CodedOutputStream.computeInt32Size(5, this.combo);
             }
             if (this.hitCount != 0) {
-                size += CodedOutputStream.g(6, this.hitCount);
+                size += CodedOutputStream.computeInt32Size(6, this.hitCount);
             }
             if (this.missCount != 0) {
-                size += CodedOutputStream.g(7, this.missCount);
+                size += CodedOutputStream.computeInt32Size(7, this.missCount);
             }
             if (this.mode != SeatMode.SOLO.getNumber()) {
-                size += CodedOutputStream.x(8, this.mode);
+                size += CodedOutputStream.computeEnumSize(8, this.mode);
             }
             if (this.bonus != 0L) {
-                size += CodedOutputStream.a(9, this.bonus);
+                size += CodedOutputStream.computeInt64Size(9, this.bonus);
             }
             if (this.totalScore != 0L) {
-                size += CodedOutputStream.a(10, this.totalScore);
+                size += CodedOutputStream.computeInt64Size(10, this.totalScore);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -1497,7 +1497,7 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             // Same tag scheme as the other parsers: field n as a varint has tag n
                             // * 8. Here these run 8, 16, ... 80 for fields 1..10.
                             switch (tag) {
@@ -1506,39 +1506,39 @@ public final class GatewayMessages {
                                 case 0:
                                     break;
                                 case 8:
-                                    this.seatIndex = input.cc();
+                                    this.seatIndex = input.readInt32();
                                     continue;
                                 case 16:
-                                    this.score = input.cc();
+                                    this.score = input.readInt32();
                                     continue;
                                 case 24:
-                                    this.rank = input.cc();
+                                    this.rank = input.readInt32();
                                     continue;
                                 case 32:
-                                    this.timestamp = input.a();
+                                    this.timestamp = input.readInt64();
                                     continue;
                                 case 40:
-                                    this.combo = input.cc();
+                                    this.combo = input.readInt32();
                                     continue;
                                 case 48:
-                                    this.hitCount = input.cc();
+                                    this.hitCount = input.readInt32();
                                     continue;
                                 case 56:
-                                    this.missCount = input.cc();
+                                    this.missCount = input.readInt32();
                                     continue;
                                 case 64:
-                                    this.mode = input.aa();
+                                    this.mode = input.readEnum();
                                     continue;
                                 case 72:
-                                    this.bonus = input.a();
+                                    this.bonus = input.readInt64();
                                     continue;
                                 case 80:
-                                    this.totalScore = input.a();
+                                    this.totalScore = input.readInt64();
                                     continue;
                                 default:
                                     // When input.c returns false for an unhandled tag, the break
                                     // also ends the loop. Otherwise the loop continues.
-                                    if (!input.c(tag)) {
+                                    if (!input.skipField(tag)) {
                                         break;
                                     }
                                     continue;
@@ -1650,7 +1650,7 @@ public final class GatewayMessages {
             // Each field is skipped at its default: type 0, empty text, empty detail. A fully
             // default notification serializes to zero bytes.
             if (this.type != 0) {
-                output.c(1, this.type);
+                output.writeUInt32(1, this.type);
             }
             if (!this.text.isEmpty()) {
                 output.writeString(2, getText());
@@ -1668,7 +1668,7 @@ public final class GatewayMessages {
             }
             size = 0;
             if (this.type != 0) {
-                size = 0 + CodedOutputStream.b(1, this.type);
+                size = 0 + CodedOutputStream.computeUInt32Size(1, this.type);
             }
             if (!this.text.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getText());
@@ -1727,23 +1727,23 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // 8 is type, 18 is text and 26 is detail. Repeated occurrences
                                 // keep the last value.
                                 if (tag == 8) {
-                                    this.type = input.g();
+                                    this.type = input.readUInt32();
                                     continue;
                                 }
                                 if (tag == 18) {
-                                    this.text = input.q();
+                                    this.text = input.readStringRequireUtf8();
                                     continue;
                                 }
                                 if (tag == 26) {
-                                    this.detail = input.q();
+                                    this.detail = input.readStringRequireUtf8();
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1801,7 +1801,7 @@ public final class GatewayMessages {
         public void writeTo(CodedOutputStream output) throws IOException {
             // KICKUSER is 0, so a KICKUSER result with no detail serializes to zero bytes.
             if (this.reason != KickReason.KICKUSER.getNumber()) {
-                output.a(1, this.reason);
+                output.writeEnum(1, this.reason);
             }
             if (!this.detail.isEmpty()) {
                 output.writeString(2, getDetail());
@@ -1816,7 +1816,7 @@ public final class GatewayMessages {
             }
             size = 0;
             if (this.reason != KickReason.KICKUSER.getNumber()) {
-                size = 0 + CodedOutputStream.x(1, this.reason);
+                size = 0 + CodedOutputStream.computeEnumSize(1, this.reason);
             }
             if (!this.detail.isEmpty()) {
                 size += CodedOutputStream.computeStringSize(2, getDetail());
@@ -1850,19 +1850,19 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // 8 is the reason number, kept even when this build has no
                                 // constant for it. 18 is detail.
                                 if (tag == 8) {
-                                    this.reason = input.aa();
+                                    this.reason = input.readEnum();
                                     continue;
                                 }
                                 if (tag == 18) {
-                                    this.detail = input.q();
+                                    this.detail = input.readStringRequireUtf8();
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1988,7 +1988,7 @@ public final class GatewayMessages {
             // USER_ENTER is 0, so enter events omit field 1. A missing field 1 is read back as
             // USER_ENTER.
             if (this.eventType != UserEventType.USER_ENTER.getNumber()) {
-                output.a(1, this.eventType);
+                output.writeEnum(1, this.eventType);
             }
             // One field-2 record per entry, in list order. An empty list writes nothing.
             for (int i = 0; i < this.users.size(); i++) {
@@ -2004,7 +2004,7 @@ public final class GatewayMessages {
             }
             size = 0;
             if (this.eventType != UserEventType.USER_ENTER.getNumber()) {
-                size = 0 + CodedOutputStream.x(1, this.eventType);
+                size = 0 + CodedOutputStream.computeEnumSize(1, this.eventType);
             }
             for (int i = 0; i < this.users.size(); i++) {
                 size += CodedOutputStream.computeMessageSize(2, this.users.get(i));
@@ -2045,10 +2045,10 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.eventType = input.aa();
+                                    this.eventType = input.readEnum();
                                     continue;
                                 }
                                 // 18 is field 2. Each record appends one SongItem, and the
@@ -2060,7 +2060,7 @@ public final class GatewayMessages {
                                     this.users.add(input.readMessage(SongItem.parser(), extensionRegistry));
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -2189,14 +2189,14 @@ public final class GatewayMessages {
         public void writeTo(CodedOutputStream output) throws IOException {
             // TURNTABLE_CREATE is 0, so create operations omit field 1.
             if (this.op != TurntableOp.TURNTABLE_CREATE.getNumber()) {
-                output.a(1, this.op);
+                output.writeEnum(1, this.op);
             }
             if (this.payload != null) {
                 output.writeMessage(2, getPayload());
             }
             // Sequence 0 is not written and reads back as 0.
             if (this.sequence != 0) {
-                output.c(3, this.sequence);
+                output.writeUInt32(3, this.sequence);
             }
         }
 
@@ -2208,13 +2208,13 @@ public final class GatewayMessages {
             }
             size = 0;
             if (this.op != TurntableOp.TURNTABLE_CREATE.getNumber()) {
-                size = 0 + CodedOutputStream.x(1, this.op);
+                size = 0 + CodedOutputStream.computeEnumSize(1, this.op);
             }
             if (this.payload != null) {
                 size += CodedOutputStream.computeMessageSize(2, getPayload());
             }
             if (this.sequence != 0) {
-                size += CodedOutputStream.b(3, this.sequence);
+                size += CodedOutputStream.computeUInt32Size(3, this.sequence);
             }
             this.memoizedSerializedSize = size;
             return size;
@@ -2248,10 +2248,10 @@ public final class GatewayMessages {
                     ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.op = input.aa();
+                                    this.op = input.readEnum();
                                     continue;
                                 }
                                 // 18 is field 2 (payload). A second occurrence is merged into the
@@ -2270,10 +2270,10 @@ public final class GatewayMessages {
                                 }
                                 // 24 = (3 << 3) | 0 is field 3 (sequence) as a varint.
                                 if (tag == 24) {
-                                    this.sequence = input.g();
+                                    this.sequence = input.readUInt32();
                                     continue;
                                 }
-                                if (input.c(tag)) {
+                                if (input.skipField(tag)) {
                                     continue;
                                 }
                             }

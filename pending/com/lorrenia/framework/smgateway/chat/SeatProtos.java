@@ -9,7 +9,7 @@ import com.google.protobuf.Internal;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
-import com.lorrenia.framework.smgateway.chat.PositionProtos.SeatPosition;
+import com.lorrenia.framework.smgateway.chat.GatewayMessages.SeatPosition;
 import com.lorrenia.framework.smgateway.chat.RoomSongProtos.RoomSong;
 import com.lorrenia.framework.smgateway.chat.SongProtos.SeatSongInfo2;
 
@@ -296,15 +296,15 @@ public final class SeatProtos {
             // Zero and empty values are not written at all. A field explicitly set to 0 or ""
             // reads back the same as one never set.
             if (j != 0) {
-                output.c(1, j);
+                output.writeInt64(1, j);
             }
             int i = this.level_;
             if (i != 0) {
-                output.c(2, i);
+                output.writeUInt32(2, i);
             }
             int i2 = this.role_;
             if (i2 != 0) {
-                output.c(3, i2);
+                output.writeUInt32(3, i2);
             }
             if (!this.name_.isEmpty()) {
                 output.writeString(4, getName());
@@ -318,7 +318,7 @@ public final class SeatProtos {
         public int getSerializedSize() {
             // d_10 caches the computed size, and -1 means not yet computed. The cache is never
             // cleared here, so the fields must not change after the first call.
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -327,15 +327,15 @@ public final class SeatProtos {
             int size2 = 0;
             long j = this.userId_;
             if (j != 0) {
-                size2 = 0 + CodedOutputStream.a(1, j);
+                size2 = 0 + CodedOutputStream.computeInt64Size(1, j);
             }
             int i = this.level_;
             if (i != 0) {
-                size2 += CodedOutputStream.b(2, i);
+                size2 += CodedOutputStream.computeUInt32Size(2, i);
             }
             int i2 = this.role_;
             if (i2 != 0) {
-                size2 += CodedOutputStream.b(3, i2);
+                size2 += CodedOutputStream.computeUInt32Size(3, i2);
             }
             if (!this.name_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(4, getName());
@@ -345,7 +345,7 @@ public final class SeatProtos {
             }
             // Stores the size so writeTo of an enclosing message can reuse it without walking the
             // fields again.
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -387,7 +387,7 @@ public final class SeatProtos {
                     this.avatarUrl_ = visitor.visitString(!this.avatarUrl_.isEmpty(), this.avatarUrl_, !other.avatarUrl_.isEmpty(), other.avatarUrl_);
                     // The local is never read. The VISIT case always returns this after the field
                     // visits.
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -395,26 +395,26 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // Tag 8 = field 1 varint, 16 = field 2, 24 = field 3. 34 and 42
                                 // are fields 4 and 5 as length-delimited strings.
                                 if (tag == 8) {
-                                    this.userId_ = input.a();
+                                    this.userId_ = input.readInt64();
                                     continue;
                                 } else if (tag == 16) {
-                                    this.level_ = input.g();
+                                    this.level_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 24) {
-                                    this.role_ = input.g();
+                                    this.role_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 34) {
-                                    this.name_ = input.q();
+                                    this.name_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 42) {
-                                    this.avatarUrl_ = input.q();
+                                    this.avatarUrl_ = input.readStringRequireUtf8();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -452,11 +452,11 @@ public final class SeatProtos {
         static {
             // The shared default instance is made immutable once when the class loads, before any
             // getter can hand it out.
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static Parser<UserInfo2> parser() {
-            return DEFAULT_INSTANCE.q();
+            return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
@@ -547,23 +547,23 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             long j = this.id_;
             if (j != 0) {
-                output.c(1, j);
+                output.writeInt64(1, j);
             }
             long j2 = this.seatId_;
             if (j2 != 0) {
-                output.c(2, j2);
+                output.writeInt64(2, j2);
             }
             long j3 = this.userId_;
             if (j3 != 0) {
-                output.c(3, j3);
+                output.writeInt64(3, j3);
             }
             int i = this.state_;
             if (i != 0) {
-                output.c(4, i);
+                output.writeUInt32(4, i);
             }
             int i2 = this.level_;
             if (i2 != 0) {
-                output.c(5, i2);
+                output.writeUInt32(5, i2);
             }
             if (!this.name_.isEmpty()) {
                 output.writeString(6, getName());
@@ -573,15 +573,15 @@ public final class SeatProtos {
             }
             long j4 = this.coins_;
             if (j4 != 0) {
-                output.c(8, j4);
+                output.writeInt64(8, j4);
             }
             int i3 = this.rank_;
             if (i3 != 0) {
-                output.c(9, i3);
+                output.writeUInt32(9, i3);
             }
             int i4 = this.count_;
             if (i4 != 0) {
-                output.c(10, i4);
+                output.writeUInt32(10, i4);
             }
             if (!this.description_.isEmpty()) {
                 output.writeString(11, getDescription());
@@ -598,30 +598,30 @@ public final class SeatProtos {
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             long j = this.id_;
             if (j != 0) {
-                size2 = 0 + CodedOutputStream.a(1, j);
+                size2 = 0 + CodedOutputStream.computeInt64Size(1, j);
             }
             long j2 = this.seatId_;
             if (j2 != 0) {
-                size2 += CodedOutputStream.a(2, j2);
+                size2 += CodedOutputStream.computeInt64Size(2, j2);
             }
             long j3 = this.userId_;
             if (j3 != 0) {
-                size2 += CodedOutputStream.a(3, j3);
+                size2 += CodedOutputStream.computeInt64Size(3, j3);
             }
             int i = this.state_;
             if (i != 0) {
-                size2 += CodedOutputStream.b(4, i);
+                size2 += CodedOutputStream.computeUInt32Size(4, i);
             }
             int i2 = this.level_;
             if (i2 != 0) {
-                size2 += CodedOutputStream.b(5, i2);
+                size2 += CodedOutputStream.computeUInt32Size(5, i2);
             }
             if (!this.name_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(6, getName());
@@ -631,15 +631,15 @@ public final class SeatProtos {
             }
             long j4 = this.coins_;
             if (j4 != 0) {
-                size2 += CodedOutputStream.a(8, j4);
+                size2 += CodedOutputStream.computeInt64Size(8, j4);
             }
             int i3 = this.rank_;
             if (i3 != 0) {
-                size2 += CodedOutputStream.b(9, i3);
+                size2 += CodedOutputStream.computeUInt32Size(9, i3);
             }
             int i4 = this.count_;
             if (i4 != 0) {
-                size2 += CodedOutputStream.b(10, i4);
+                size2 += CodedOutputStream.computeUInt32Size(10, i4);
             }
             if (!this.description_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(11, getDescription());
@@ -650,7 +650,7 @@ public final class SeatProtos {
             if (this.seat_ != null) {
                 size2 += CodedOutputStream.computeMessageSize(13, getSeat());
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -693,7 +693,7 @@ public final class SeatProtos {
                     // Nested messages are visited as objects, so a null on one side lets the other
                     // side's message be used.
                     this.seat_ = visitor.visitMessage(this.seat_, other.seat_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -701,7 +701,7 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             // Tags encode field number times 8 plus wire type. For example, 8 is
                             // field 1 as a varint and 50 is field 6 as length-delimited (6*8+2).
                             // Changing a field number means changing its case here and in writeTo
@@ -712,40 +712,40 @@ public final class SeatProtos {
                                 case 0:
                                     break;
                                 case 8:
-                                    this.id_ = input.a();
+                                    this.id_ = input.readInt64();
                                     continue;
                                 case 16:
-                                    this.seatId_ = input.a();
+                                    this.seatId_ = input.readInt64();
                                     continue;
                                 case 24:
-                                    this.userId_ = input.a();
+                                    this.userId_ = input.readInt64();
                                     continue;
                                 case 32:
-                                    this.state_ = input.g();
+                                    this.state_ = input.readUInt32();
                                     continue;
                                 case 40:
-                                    this.level_ = input.g();
+                                    this.level_ = input.readUInt32();
                                     continue;
                                 case 50:
-                                    this.name_ = input.q();
+                                    this.name_ = input.readStringRequireUtf8();
                                     continue;
                                 case 58:
-                                    this.avatar_ = input.q();
+                                    this.avatar_ = input.readStringRequireUtf8();
                                     continue;
                                 case 64:
-                                    this.coins_ = input.a();
+                                    this.coins_ = input.readInt64();
                                     continue;
                                 case 72:
-                                    this.rank_ = input.g();
+                                    this.rank_ = input.readUInt32();
                                     continue;
                                 case 80:
-                                    this.count_ = input.g();
+                                    this.count_ = input.readUInt32();
                                     continue;
                                 case 90:
-                                    this.description_ = input.q();
+                                    this.description_ = input.readStringRequireUtf8();
                                     continue;
                                 case 98:
-                                    this.extra_ = input.q();
+                                    this.extra_ = input.readStringRequireUtf8();
                                     continue;
                                 case 106:
                                     // A second occurrence of field 13 does not replace the seat.
@@ -754,7 +754,7 @@ public final class SeatProtos {
                                     // copy survive.
                                     SeatIndex.Builder subBuilder = null;
                                     if (this.seat_ != null) {
-                                        subBuilder = this.seat_.bb();
+                                        subBuilder = this.seat_.toBuilder();
                                     }
                                     this.seat_ = input.readMessage(SeatIndex.parser(), extensionRegistry);
                                     if (subBuilder != null) {
@@ -762,13 +762,13 @@ public final class SeatProtos {
                                         // win over the earlier ones wherever the new one sets
                                         // them.
                                         subBuilder.mergeFrom(this.seat_);
-                                        this.seat_ = (SeatIndex) subBuilder.e();
+                                        this.seat_ = (SeatIndex) subBuilder.buildPartial();
                                     }
                                     continue;
                                 // Unknown tags are skipped and parsing continues. A false result
                                 // from the skip call ends parsing like tag 0.
                                 default:
-                                    if (!input.c(tag)) {
+                                    if (!input.skipField(tag)) {
                                         break;
                                     }
                                     continue;
@@ -802,7 +802,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -842,11 +842,11 @@ public final class SeatProtos {
             // SEAT_SONG_NONE has number 0, so this skips the default exactly like the zero checks
             // on other fields.
             if (this.action_ != SeatSongAction.SEAT_SONG_NONE.getNumber()) {
-                output.a(1, this.action_);
+                output.writeEnum(1, this.action_);
             }
             long j = this.songId_;
             if (j != 0) {
-                output.c(2, j);
+                output.writeInt64(2, j);
             }
             if (this.songDetail_ != null) {
                 output.writeMessage(3, getSongDetail());
@@ -855,22 +855,22 @@ public final class SeatProtos {
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             if (this.action_ != SeatSongAction.SEAT_SONG_NONE.getNumber()) {
-                size2 = 0 + CodedOutputStream.x(1, this.action_);
+                size2 = 0 + CodedOutputStream.computeEnumSize(1, this.action_);
             }
             long j = this.songId_;
             if (j != 0) {
-                size2 += CodedOutputStream.a(2, j);
+                size2 += CodedOutputStream.computeInt64Size(2, j);
             }
             if (this.songDetail_ != null) {
                 size2 += CodedOutputStream.computeMessageSize(3, getSongDetail());
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -901,7 +901,7 @@ public final class SeatProtos {
                     this.action_ = visitor.visitInt(this.action_ != 0, this.action_, other.action_ != 0, other.action_);
                     this.songId_ = visitor.visitLong(this.songId_ != 0, this.songId_, other.songId_ != 0, other.songId_);
                     this.songDetail_ = visitor.visitMessage(this.songDetail_, other.songDetail_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -909,15 +909,15 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
                                     // The enum is stored as its raw int without validation, which
                                     // is why getAction has to handle unknown numbers.
-                                    this.action_ = input.aa();
+                                    this.action_ = input.readEnum();
                                     continue;
                                 } else if (tag == 16) {
-                                    this.songId_ = input.a();
+                                    this.songId_ = input.readInt64();
                                     continue;
                                 } else if (tag == 26) {
                                     // Tag 26 = field 3, length-delimited. An existing songDetail_
@@ -925,15 +925,15 @@ public final class SeatProtos {
                                     // overwritten.
                                     SeatSongInfo2.Builder builder = null;
                                     if (this.songDetail_ != null) {
-                                        builder = this.songDetail_.bb();
+                                        builder = this.songDetail_.toBuilder();
                                     }
                                     this.songDetail_ = input.readMessage(SeatSongInfo2.parser(), extensionRegistry);
                                     if (builder != null) {
                                         builder.mergeFrom(this.songDetail_);
-                                        this.songDetail_ = (SeatSongInfo2) builder.e();
+                                        this.songDetail_ = (SeatSongInfo2) builder.buildPartial();
                                     }
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -964,7 +964,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -1013,60 +1013,60 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             int i = this.status_;
             if (i != 0) {
-                output.c(1, i);
+                output.writeUInt32(1, i);
             }
             int i2 = this.position_;
             if (i2 != 0) {
-                output.c(2, i2);
+                output.writeUInt32(2, i2);
             }
             int i3 = this.duration_;
             if (i3 != 0) {
-                output.c(3, i3);
+                output.writeUInt32(3, i3);
             }
             int i4 = this.progress_;
             if (i4 != 0) {
-                output.c(4, i4);
+                output.writeUInt32(4, i4);
             }
             if (!this.songName_.isEmpty()) {
                 output.writeString(5, getSongName());
             }
             int i5 = this.sequence_;
             if (i5 != 0) {
-                output.c(6, i5);
+                output.writeUInt32(6, i5);
             }
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             int i = this.status_;
             if (i != 0) {
-                size2 = 0 + CodedOutputStream.b(1, i);
+                size2 = 0 + CodedOutputStream.computeUInt32Size(1, i);
             }
             int i2 = this.position_;
             if (i2 != 0) {
-                size2 += CodedOutputStream.b(2, i2);
+                size2 += CodedOutputStream.computeUInt32Size(2, i2);
             }
             int i3 = this.duration_;
             if (i3 != 0) {
-                size2 += CodedOutputStream.b(3, i3);
+                size2 += CodedOutputStream.computeUInt32Size(3, i3);
             }
             int i4 = this.progress_;
             if (i4 != 0) {
-                size2 += CodedOutputStream.b(4, i4);
+                size2 += CodedOutputStream.computeUInt32Size(4, i4);
             }
             if (!this.songName_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(5, getSongName());
             }
             int i5 = this.sequence_;
             if (i5 != 0) {
-                size2 += CodedOutputStream.b(6, i5);
+                size2 += CodedOutputStream.computeUInt32Size(6, i5);
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -1100,7 +1100,7 @@ public final class SeatProtos {
                     this.progress_ = visitor.visitInt(this.progress_ != 0, this.progress_, other.progress_ != 0, other.progress_);
                     this.songName_ = visitor.visitString(!this.songName_.isEmpty(), this.songName_, !other.songName_.isEmpty(), other.songName_);
                     this.sequence_ = visitor.visitInt(this.sequence_ != 0, this.sequence_, other.sequence_ != 0, other.sequence_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1108,30 +1108,30 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.status_ = input.g();
+                                    this.status_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 16) {
-                                    this.position_ = input.g();
+                                    this.position_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 24) {
-                                    this.duration_ = input.g();
+                                    this.duration_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 32) {
-                                    this.progress_ = input.g();
+                                    this.progress_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 42) {
-                                    this.songName_ = input.q();
+                                    this.songName_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 48) {
                                     // Tag 48 = field 6 as a varint. sequence_ is numbered after
                                     // songName_ (field 5), so the tag order differs from the order
                                     // of the getters.
-                                    this.sequence_ = input.g();
+                                    this.sequence_ = input.readUInt32();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1162,11 +1162,11 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static Parser<SeatSongState> parser() {
-            return DEFAULT_INSTANCE.q();
+            return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
@@ -1195,30 +1195,30 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             int i = this.index_;
             if (i != 0) {
-                output.c(1, i);
+                output.writeUInt32(1, i);
             }
             int i2 = this.total_;
             if (i2 != 0) {
-                output.c(2, i2);
+                output.writeUInt32(2, i2);
             }
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             int i = this.index_;
             if (i != 0) {
-                size2 = 0 + CodedOutputStream.b(1, i);
+                size2 = 0 + CodedOutputStream.computeUInt32Size(1, i);
             }
             int i2 = this.total_;
             if (i2 != 0) {
-                size2 += CodedOutputStream.b(2, i2);
+                size2 += CodedOutputStream.computeUInt32Size(2, i2);
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -1248,7 +1248,7 @@ public final class SeatProtos {
                     SeatIndex other = (SeatIndex) arg1;
                     this.index_ = visitor.visitInt(this.index_ != 0, this.index_, other.index_ != 0, other.index_);
                     this.total_ = visitor.visitInt(this.total_ != 0, this.total_, other.total_ != 0, other.total_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1256,15 +1256,15 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.index_ = input.g();
+                                    this.index_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 16) {
-                                    this.total_ = input.g();
+                                    this.total_ = input.readUInt32();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1295,11 +1295,11 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static Parser<SeatIndex> parser() {
-            return DEFAULT_INSTANCE.q();
+            return DEFAULT_INSTANCE.getParserForType();
         }
     }
 
@@ -1372,14 +1372,14 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             long j = this.id_;
             if (j != 0) {
-                output.c(1, j);
+                output.writeInt64(1, j);
             }
             if (!this.title_.isEmpty()) {
                 output.writeString(2, getTitle());
             }
             long j2 = this.timestamp_;
             if (j2 != 0) {
-                output.c(3, j2);
+                output.writeInt64(3, j2);
             }
             if (!this.tag_.isEmpty()) {
                 output.writeString(4, getTag());
@@ -1397,21 +1397,21 @@ public final class SeatProtos {
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             long j = this.id_;
             if (j != 0) {
-                size2 = 0 + CodedOutputStream.a(1, j);
+                size2 = 0 + CodedOutputStream.computeInt64Size(1, j);
             }
             if (!this.title_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(2, getTitle());
             }
             long j2 = this.timestamp_;
             if (j2 != 0) {
-                size2 += CodedOutputStream.a(3, j2);
+                size2 += CodedOutputStream.computeInt64Size(3, j2);
             }
             if (!this.tag_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(4, getTag());
@@ -1425,7 +1425,7 @@ public final class SeatProtos {
             if (this.songState_ != null) {
                 size2 += CodedOutputStream.computeMessageSize(7, getSongState());
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -1468,7 +1468,7 @@ public final class SeatProtos {
                     this.user_ = visitor.visitMessage(this.user_, other.user_);
                     this.seat_ = visitor.visitMessage(this.seat_, other.seat_);
                     this.songState_ = visitor.visitMessage(this.songState_, other.songState_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1476,19 +1476,19 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag2 = input.f();
+                            int tag2 = input.readTag();
                             if (tag2 != 0) {
                                 if (tag2 == 8) {
-                                    this.id_ = input.a();
+                                    this.id_ = input.readInt64();
                                     continue;
                                 } else if (tag2 == 18) {
-                                    this.title_ = input.q();
+                                    this.title_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag2 == 24) {
-                                    this.timestamp_ = input.a();
+                                    this.timestamp_ = input.readInt64();
                                     continue;
                                 } else if (tag2 == 34) {
-                                    this.tag_ = input.q();
+                                    this.tag_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag2 == 42) {
                                     // Same merge-on-repeat rule as the other nested fields: a
@@ -1496,12 +1496,12 @@ public final class SeatProtos {
                                     // merged into the first rather than replacing it.
                                     UserInfo2.Builder subBuilder = null;
                                     if (this.user_ != null) {
-                                        subBuilder = this.user_.bb();
+                                        subBuilder = this.user_.toBuilder();
                                     }
                                     this.user_ = input.readMessage(UserInfo2.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(this.user_);
-                                        this.user_ = (UserInfo2) subBuilder.e();
+                                        this.user_ = (UserInfo2) subBuilder.buildPartial();
                                     }
                                     continue;
                                 } else if (tag2 == 50) {
@@ -1509,12 +1509,12 @@ public final class SeatProtos {
                                     // are merged, not replaced.
                                     SeatIndex.Builder subBuilder2 = null;
                                     if (this.seat_ != null) {
-                                        subBuilder2 = this.seat_.bb();
+                                        subBuilder2 = this.seat_.toBuilder();
                                     }
                                     this.seat_ = input.readMessage(SeatIndex.parser(), extensionRegistry);
                                     if (subBuilder2 != null) {
                                         subBuilder2.mergeFrom(this.seat_);
-                                        this.seat_ = (SeatIndex) subBuilder2.e();
+                                        this.seat_ = (SeatIndex) subBuilder2.buildPartial();
                                     }
                                     continue;
                                 } else if (tag2 == 58) {
@@ -1522,15 +1522,15 @@ public final class SeatProtos {
                                     // entries are merged, not replaced.
                                     SeatSongState.Builder subBuilder3 = null;
                                     if (this.songState_ != null) {
-                                        subBuilder3 = this.songState_.bb();
+                                        subBuilder3 = this.songState_.toBuilder();
                                     }
                                     this.songState_ = input.readMessage(SeatSongState.parser(), extensionRegistry);
                                     if (subBuilder3 != null) {
                                         subBuilder3.mergeFrom(this.songState_);
-                                        this.songState_ = (SeatSongState) subBuilder3.e();
+                                        this.songState_ = (SeatSongState) subBuilder3.buildPartial();
                                     }
                                     continue;
-                                } else if (input.c(tag2)) {
+                                } else if (input.skipField(tag2)) {
                                     continue;
                                 }
                             }
@@ -1561,7 +1561,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -1619,26 +1619,26 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             // SeatAction.NONE is 0, so a default action is never written.
             if (this.action_ != SeatAction.NONE.getNumber()) {
-                output.a(1, this.action_);
+                output.writeEnum(1, this.action_);
             }
             int i = this.index_;
             if (i != 0) {
                 // index_ uses a different writer from the other int fields in this file. 2 on the
                 // wire pairs with the size call at 1525 and the read at 1594, and all three must
                 // stay the same kind.
-                output.d(2, i);
+                output.writeInt32(2, i);
             }
             long j = this.startTime_;
             if (j != 0) {
-                output.c(3, j);
+                output.writeInt64(3, j);
             }
             long j2 = this.endTime_;
             if (j2 != 0) {
-                output.c(4, j2);
+                output.writeInt64(4, j2);
             }
             long j3 = this.timestamp_;
             if (j3 != 0) {
-                output.c(5, j3);
+                output.writeInt64(5, j3);
             }
             if (!this.content_.isEmpty()) {
                 output.writeString(6, getContent());
@@ -1650,29 +1650,29 @@ public final class SeatProtos {
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             if (this.action_ != SeatAction.NONE.getNumber()) {
-                size2 = 0 + CodedOutputStream.x(1, this.action_);
+                size2 = 0 + CodedOutputStream.computeEnumSize(1, this.action_);
             }
             int i = this.index_;
             if (i != 0) {
-                size2 += CodedOutputStream.g(2, i);
+                size2 += CodedOutputStream.computeInt32Size(2, i);
             }
             long j = this.startTime_;
             if (j != 0) {
-                size2 += CodedOutputStream.a(3, j);
+                size2 += CodedOutputStream.computeInt64Size(3, j);
             }
             long j2 = this.endTime_;
             if (j2 != 0) {
-                size2 += CodedOutputStream.a(4, j2);
+                size2 += CodedOutputStream.computeInt64Size(4, j2);
             }
             long j3 = this.timestamp_;
             if (j3 != 0) {
-                size2 += CodedOutputStream.a(5, j3);
+                size2 += CodedOutputStream.computeInt64Size(5, j3);
             }
             if (!this.content_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(6, getContent());
@@ -1680,7 +1680,7 @@ public final class SeatProtos {
             if (!this.detail_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(7, getDetail());
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -1715,7 +1715,7 @@ public final class SeatProtos {
                     this.timestamp_ = visitor.visitLong(this.timestamp_ != 0, this.timestamp_, other.timestamp_ != 0, other.timestamp_);
                     this.content_ = visitor.visitString(!this.content_.isEmpty(), this.content_, !other.content_.isEmpty(), other.content_);
                     this.detail_ = visitor.visitString(!this.detail_.isEmpty(), this.detail_, !other.detail_.isEmpty(), other.detail_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1723,32 +1723,32 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.action_ = input.aa();
+                                    this.action_ = input.readEnum();
                                     continue;
                                 } else if (tag == 16) {
                                     // Must decode with the same encoding the writer at 1491 uses,
                                     // or indexes read back wrong, especially negative ones.
-                                    this.index_ = input.cc();
+                                    this.index_ = input.readInt32();
                                     continue;
                                 } else if (tag == 24) {
-                                    this.startTime_ = input.a();
+                                    this.startTime_ = input.readInt64();
                                     continue;
                                 } else if (tag == 32) {
-                                    this.endTime_ = input.a();
+                                    this.endTime_ = input.readInt64();
                                     continue;
                                 } else if (tag == 40) {
-                                    this.timestamp_ = input.a();
+                                    this.timestamp_ = input.readInt64();
                                     continue;
                                 } else if (tag == 50) {
-                                    this.content_ = input.q();
+                                    this.content_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 58) {
-                                    this.detail_ = input.q();
+                                    this.detail_ = input.readStringRequireUtf8();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1779,7 +1779,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -1803,21 +1803,21 @@ public final class SeatProtos {
             // The field is omitted when it equals INCR_SYNC's number. That value is never sent and
             // reads back as whatever the default int is.
             if (this.type_ != ChannelCategory.SyncType.INCR_SYNC.getNumber()) {
-                output.a(1, this.type_);
+                output.writeEnum(1, this.type_);
             }
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             if (this.type_ != ChannelCategory.SyncType.INCR_SYNC.getNumber()) {
-                size2 = 0 + CodedOutputStream.x(1, this.type_);
+                size2 = 0 + CodedOutputStream.computeEnumSize(1, this.type_);
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -1846,7 +1846,7 @@ public final class SeatProtos {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     SyncRequest other = (SyncRequest) arg1;
                     this.type_ = visitor.visitInt(this.type_ != 0, this.type_, other.type_ != 0, other.type_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1854,12 +1854,12 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.type_ = input.aa();
+                                    this.type_ = input.readEnum();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -1890,7 +1890,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -1926,7 +1926,7 @@ public final class SeatProtos {
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -1937,7 +1937,7 @@ public final class SeatProtos {
             if (!this.value_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(2, getValue());
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -1967,7 +1967,7 @@ public final class SeatProtos {
                     TextMessage2 other = (TextMessage2) arg1;
                     this.name_ = visitor.visitString(!this.name_.isEmpty(), this.name_, !other.name_.isEmpty(), other.name_);
                     this.value_ = visitor.visitString(!this.value_.isEmpty(), this.value_, !other.value_.isEmpty(), other.value_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -1975,15 +1975,15 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
-                                    this.name_ = input.q();
+                                    this.name_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 18) {
-                                    this.value_ = input.q();
+                                    this.value_ = input.readStringRequireUtf8();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -2014,7 +2014,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -2080,26 +2080,26 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             long j = this.time_;
             if (j != 0) {
-                output.c(1, j);
+                output.writeInt64(1, j);
             }
             long j2 = this.duration_;
             if (j2 != 0) {
-                output.c(2, j2);
+                output.writeInt64(2, j2);
             }
             // scope_ holds a MessageType number. NORMAL is 0 and is skipped like any default.
             if (this.scope_ != MessageType.NORMAL.getNumber()) {
-                output.a(3, this.scope_);
+                output.writeEnum(3, this.scope_);
             }
             int i = this.count_;
             if (i != 0) {
-                output.c(4, i);
+                output.writeUInt32(4, i);
             }
             if (!this.title_.isEmpty()) {
                 output.writeString(5, getTitle());
             }
             int i2 = this.index_;
             if (i2 != 0) {
-                output.c(6, i2);
+                output.writeUInt32(6, i2);
             }
             if (!this.subtitle_.isEmpty()) {
                 output.writeString(7, getSubtitle());
@@ -2111,32 +2111,32 @@ public final class SeatProtos {
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             long j = this.time_;
             if (j != 0) {
-                size2 = 0 + CodedOutputStream.a(1, j);
+                size2 = 0 + CodedOutputStream.computeInt64Size(1, j);
             }
             long j2 = this.duration_;
             if (j2 != 0) {
-                size2 += CodedOutputStream.a(2, j2);
+                size2 += CodedOutputStream.computeInt64Size(2, j2);
             }
             if (this.scope_ != MessageType.NORMAL.getNumber()) {
-                size2 += CodedOutputStream.x(3, this.scope_);
+                size2 += CodedOutputStream.computeEnumSize(3, this.scope_);
             }
             int i = this.count_;
             if (i != 0) {
-                size2 += CodedOutputStream.b(4, i);
+                size2 += CodedOutputStream.computeUInt32Size(4, i);
             }
             if (!this.title_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(5, getTitle());
             }
             int i2 = this.index_;
             if (i2 != 0) {
-                size2 += CodedOutputStream.b(6, i2);
+                size2 += CodedOutputStream.computeUInt32Size(6, i2);
             }
             if (!this.subtitle_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(7, getSubtitle());
@@ -2144,7 +2144,7 @@ public final class SeatProtos {
             if (this.player_ != null) {
                 size2 += CodedOutputStream.computeMessageSize(8, getPlayer());
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -2180,7 +2180,7 @@ public final class SeatProtos {
                     this.index_ = visitor.visitInt(this.index_ != 0, this.index_, other.index_ != 0, other.index_);
                     this.subtitle_ = visitor.visitString(!this.subtitle_.isEmpty(), this.subtitle_, !other.subtitle_.isEmpty(), other.subtitle_);
                     this.player_ = visitor.visitMessage(this.player_, other.player_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -2188,30 +2188,30 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.time_ = input.a();
+                                    this.time_ = input.readInt64();
                                     continue;
                                 } else if (tag == 16) {
-                                    this.duration_ = input.a();
+                                    this.duration_ = input.readInt64();
                                     continue;
                                 } else if (tag == 24) {
                                     // Stored without checking against MessageType, so numbers
                                     // beyond 2 are kept as they are.
-                                    this.scope_ = input.aa();
+                                    this.scope_ = input.readEnum();
                                     continue;
                                 } else if (tag == 32) {
-                                    this.count_ = input.g();
+                                    this.count_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 42) {
-                                    this.title_ = input.q();
+                                    this.title_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 48) {
-                                    this.index_ = input.g();
+                                    this.index_ = input.readUInt32();
                                     continue;
                                 } else if (tag == 58) {
-                                    this.subtitle_ = input.q();
+                                    this.subtitle_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 66) {
                                     // Tag 66 = field 8, length-delimited. An existing player_
@@ -2219,15 +2219,15 @@ public final class SeatProtos {
                                     // still yields one combined player.
                                     SeatPosition.Builder subBuilder = null;
                                     if (this.player_ != null) {
-                                        subBuilder = this.player_.bb();
+                                        subBuilder = this.player_.toBuilder();
                                     }
                                     this.player_ = input.readMessage(SeatPosition.parser(), extensionRegistry);
                                     if (subBuilder != null) {
                                         subBuilder.mergeFrom(this.player_);
-                                        this.player_ = (SeatPosition) subBuilder.e();
+                                        this.player_ = (SeatPosition) subBuilder.buildPartial();
                                     }
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -2258,7 +2258,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -2274,8 +2274,8 @@ public final class SeatProtos {
          * Both song lists start as the shared empty list and are only copied once parsing adds to
          * them.
          */
-        private Internal.ProtobufList<RoomSong> songs_ = ab();
-        private Internal.ProtobufList<RoomSong> extraSongs_ = ab();
+        private Internal.ProtobufList<RoomSong> songs_ = emptyProtobufList();
+        private Internal.ProtobufList<RoomSong> extraSongs_ = emptyProtobufList();
 
         private SeatList() {
         }
@@ -2307,13 +2307,13 @@ public final class SeatProtos {
                 // type_ is written under field 3 with a different writer than most int fields
                 // here. The size call at 2157 must stay paired with it, or getSerializedSize
                 // disagrees with writeTo.
-                output.d(3, i3);
+                output.writeInt32(3, i3);
             }
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
@@ -2326,9 +2326,9 @@ public final class SeatProtos {
             }
             int i3 = this.type_;
             if (i3 != 0) {
-                size2 += CodedOutputStream.g(3, i3);
+                size2 += CodedOutputStream.computeInt32Size(3, i3);
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -2352,8 +2352,8 @@ public final class SeatProtos {
                 case MAKE_IMMUTABLE:
                     // Both lists are frozen here so a finished message cannot be changed through
                     // the List returned by getSongsList or getExtraSongsList.
-                    this.songs_.c();
-                    this.extraSongs_.c();
+                    this.songs_.makeImmutable();
+                    this.extraSongs_.makeImmutable();
                     return null;
                 case NEW_BUILDER:
                     return new Builder();
@@ -2365,7 +2365,7 @@ public final class SeatProtos {
                     this.type_ = visitor.visitInt(this.type_ != 0, this.type_, other.type_ != 0, other.type_);
                     // bitField0_ is only merged when the visitor is the merge-from visitor. Other
                     // visitors leave it unchanged.
-                    if (visitor == GeneratedMessageLite.MergeFromVisitor.f) {
+                    if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                         this.bitField0_ |= other.bitField0_;
                     }
                     return this;
@@ -2378,13 +2378,13 @@ public final class SeatProtos {
                     // overwrites an earlier one.
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 10) {
                                     // The list from the default instance may not accept additions.
                                     // It is swapped for a mutable copy before the first element is
                                     // appended. Later elements reuse that copy.
-                                    if (!this.songs_.f()) {
+                                    if (!this.songs_.isModifiable()) {
                                         this.songs_ = GeneratedMessageLite.mutableCopy(this.songs_);
                                     }
                                     // Each tag 10 (field 1, length-delimited) appends one
@@ -2393,7 +2393,7 @@ public final class SeatProtos {
                                     this.songs_.add(input.readMessage(RoomSong.parser(), extensionRegistry));
                                     continue;
                                 } else if (tag == 18) {
-                                    if (!this.extraSongs_.f()) {
+                                    if (!this.extraSongs_.isModifiable()) {
                                         this.extraSongs_ = GeneratedMessageLite.mutableCopy(this.extraSongs_);
                                     }
                                     // Tag 18 (field 2, length-delimited) fills extraSongs_ the
@@ -2401,9 +2401,9 @@ public final class SeatProtos {
                                     this.extraSongs_.add(input.readMessage(RoomSong.parser(), extensionRegistry));
                                     continue;
                                 } else if (tag == 24) {
-                                    this.type_ = input.cc();
+                                    this.type_ = input.readInt32();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -2434,7 +2434,7 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
     }
 
@@ -2451,7 +2451,7 @@ public final class SeatProtos {
          * Starts as the shared empty ByteString. The VISIT case compares against that exact
          * instance to decide whether data was set.
          */
-        private ByteString data_ = ByteString.f;
+        private ByteString data_ = ByteString.EMPTY;
 
         private Payload() {
         }
@@ -2472,34 +2472,34 @@ public final class SeatProtos {
         public void writeTo(CodedOutputStream output) throws IOException {
             long j = this.id_;
             if (j != 0) {
-                output.c(1, j);
+                output.writeInt64(1, j);
             }
             if (!this.type_.isEmpty()) {
                 output.writeString(2, getType());
             }
-            if (!this.data_.d()) {
+            if (!this.data_.isEmpty()) {
                 output.writeBytes(3, this.data_);
             }
         }
 
         @Override
         public int getSerializedSize() {
-            int size = this.d_10;
+            int size = this.memoizedSerializedSize;
             if (size != -1) {
                 return size;
             }
             int size2 = 0;
             long j = this.id_;
             if (j != 0) {
-                size2 = 0 + CodedOutputStream.a(1, j);
+                size2 = 0 + CodedOutputStream.computeInt64Size(1, j);
             }
             if (!this.type_.isEmpty()) {
                 size2 += CodedOutputStream.computeStringSize(2, getType());
             }
-            if (!this.data_.d()) {
+            if (!this.data_.isEmpty()) {
                 size2 += CodedOutputStream.computeBytesSize(3, this.data_);
             }
-            this.d_10 = size2;
+            this.memoizedSerializedSize = size2;
             return size2;
         }
 
@@ -2528,8 +2528,8 @@ public final class SeatProtos {
                     // The set check here is by reference to the shared empty ByteString, while
                     // writeTo checks emptiness. An empty but distinct ByteString counts as set
                     // here, yet is still not written.
-                    this.data_ = visitor.visitByteString(this.data_ != ByteString.f, this.data_, other.data_ != ByteString.f, other.data_);
-                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.f;
+                    this.data_ = visitor.visitByteString(this.data_ != ByteString.EMPTY, this.data_, other.data_ != ByteString.EMPTY, other.data_);
+                    GeneratedMessageLite.MergeFromVisitor mergeFromFlag = GeneratedMessageLite.MergeFromVisitor.INSTANCE;
                     return this;
                 case MERGE_FROM_STREAM:
                     CodedInputStream input = (CodedInputStream) arg0;
@@ -2537,20 +2537,20 @@ public final class SeatProtos {
                     boolean done = false;
                     while (!done) {
                         try {
-                            int tag = input.f();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 if (tag == 8) {
-                                    this.id_ = input.a();
+                                    this.id_ = input.readInt64();
                                     continue;
                                 } else if (tag == 18) {
-                                    this.type_ = input.q();
+                                    this.type_ = input.readStringRequireUtf8();
                                     continue;
                                 } else if (tag == 26) {
                                     // Tag 26 = field 3, length-delimited. The bytes replace any
                                     // earlier data_ rather than being appended.
-                                    this.data_ = input.h();
+                                    this.data_ = input.readBytes();
                                     continue;
-                                } else if (input.c(tag)) {
+                                } else if (input.skipField(tag)) {
                                     continue;
                                 }
                             }
@@ -2581,11 +2581,11 @@ public final class SeatProtos {
         }
 
         static {
-            DEFAULT_INSTANCE.aa();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         public static Parser<Payload> parser() {
-            return DEFAULT_INSTANCE.q();
+            return DEFAULT_INSTANCE.getParserForType();
         }
     }
 }
