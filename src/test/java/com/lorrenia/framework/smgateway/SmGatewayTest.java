@@ -8,7 +8,9 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.lorrenia.framework.App;
+import com.lorrenia.framework.smgateway.callback.GatewayEventListener;
 import com.lorrenia.framework.smgateway.callback.TimedCallback;
+import com.lorrenia.framework.smgateway.chat.CharMessages;
 import com.lorrenia.framework.smgateway.protocol.GatewayPacket;
 import com.lorrenia.framework.smgateway.util.ChecksumUtil;
 
@@ -73,6 +75,13 @@ public class SmGatewayTest {
 
     /** Reads one request frame and returns {sequence, methodId} after checking its layout. */
     private static int[] readRequest(DataInputStream in, byte[] expectedBody) throws Exception {
+        byte[][] body = new byte[1][];
+        int[] result = readRequest(in, body);
+        assertArrayEquals(expectedBody, body[0]);
+        return result;
+    }
+
+    private static int[] readRequest(DataInputStream in, byte[][] bodyOut) throws Exception {
         assertEquals(MAGIC, in.readInt());
         assertEquals(1, in.readInt());
         byte[] payload = new byte[in.readInt()];
@@ -89,7 +98,7 @@ public class SmGatewayTest {
         p.getInt();
         byte[] body = new byte[p.getInt()];
         p.get(body);
-        assertArrayEquals(expectedBody, body);
+        bodyOut[0] = body;
         return new int[]{sequence, methodId};
     }
 
@@ -187,5 +196,51 @@ public class SmGatewayTest {
             Thread.sleep(50);
         }
         assertEquals(true, gateway.isConnected());
+    }
+
+    @Test
+    public void aClientLogsInWithItsTokenAndKeepsTheDeviceIdTheServerGives() throws Exception {
+        server.accept();
+        GatewayConfig config = new GatewayConfig.Builder().host("localhost").port(server.getLocalPort()).timeout(77L)
+                .token("token-1").deviceId("old").build();
+        GatewayClient client = SMGateway.open(config);
+        client.setListener(new GatewayEventListener() {
+            @Override
+            public void onConnected() {
+                results.add("connected");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                results.add("logged in " + message);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                results.add("failed " + code);
+            }
+
+            @Override
+            public void onWarning(int code, String msg) {
+                results.add("warning " + code);
+            }
+        });
+        client.login();
+        Socket socket = server.accept();
+        assertEquals("connected", results.poll(5, TimeUnit.SECONDS));
+        byte[][] body = new byte[1][];
+        int[] login = readRequest(new DataInputStream(socket.getInputStream()), body);
+        assertEquals(0x1000102, login[1]);
+        CharMessages.SessionInfo2 session = CharMessages.SessionInfo2.parseFrom(body[0]);
+        assertEquals("token-1", session.getDescription());
+        assertEquals("old", session.getName());
+
+        byte[] answer = CharMessages.WrappedResult.newBuilder().setMessage("device-9").build().toByteArray();
+        writeResponse(new DataOutputStream(socket.getOutputStream()), 2, login[0], 0, answer, false);
+        assertEquals("logged in device-9", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("device-9", config.deviceId);
+        assertEquals(true, client.isSocketRunning());
+        SMGateway.close(client);
+        socket.close();
     }
 }
