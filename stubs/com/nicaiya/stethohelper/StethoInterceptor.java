@@ -1,3 +1,6 @@
+// Stand-in for a vendor helper around Stetho (com.nicaiya.stethohelper.StethoInterceptor), an OkHttp
+// network interceptor that shows traffic in Chrome's developer tools. With no such bridge here it
+// passes each request on unchanged.
 package com.nicaiya.stethohelper;
 
 import java.io.IOException;
@@ -5,10 +8,6 @@ import java.io.IOException;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
-/**
- * Stand-in for the Stetho network inspector's interceptor (a debugging tool, not served): it hands
- * each request on unchanged.
- */
 public class StethoInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {

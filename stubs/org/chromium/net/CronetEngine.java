@@ -14,12 +14,12 @@ public class CronetEngine {
         return "HttpURLConnection";
     }
 
-    public UrlRequest.Builder newUrlRequestBuilder(String url, UrlRequest.Callback callback, Executor executor) {
-        return new UrlRequest.Builder(url, callback, executor);
-    }
-
     public URLConnection openConnection(URL url) throws IOException {
         return url.openConnection();
+    }
+
+    public UrlRequest.Builder newUrlRequestBuilder(String url, UrlRequest.Callback callback, Executor executor) {
+        return new UrlRequest.Builder(url, callback, executor);
     }
 
     public static class Builder {

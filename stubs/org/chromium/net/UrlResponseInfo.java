@@ -27,9 +27,7 @@ public class UrlResponseInfo {
         return headers;
     }
 
-    /**
-     * The stand-in speaks HTTP/1.1 through HttpURLConnection.
-     */
+    /** Requests go through HttpURLConnection, which speaks HTTP/1.1. */
     public String getNegotiatedProtocol() {
         return "http/1.1";
     }
