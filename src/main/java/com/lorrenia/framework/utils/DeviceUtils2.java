@@ -1,11 +1,13 @@
 package com.lorrenia.framework.utils;
 
 import android.content.pm.PackageInfo;
+import android.os.Build;
 
 import com.lorrenia.framework.App;
 
 /**
- * Minimal copy (fw-net) of the framework's device helper: the members the gateway code calls.
+ * Minimal copy (fw-net) of the framework's device helper: the members the gateway and network
+ * code call.
  */
 public class DeviceUtils2 {
 
@@ -31,5 +33,16 @@ public class DeviceUtils2 {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static boolean isLollipopOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * The device's preferred ABI, e.g. "arm64-v8a".
+     */
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
     }
 }
