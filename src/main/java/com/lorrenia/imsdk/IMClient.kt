@@ -51,11 +51,13 @@ object IMClient {
     private var userId: Long? = null
     private var credentials: Pair<String, String>? = null
     private var reconnectAttempts = 0
-    private var extras: Map<String, Any> = emptyMap()
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            stub = (service as IMStub).also { it.registerClient(client) }
+            stub = (service as IMStub).also { stub ->
+                stub.registerClient(client)
+                userId?.let { stub.selectUser(it) }
+            }
             tryConnect()
         }
 
@@ -96,8 +98,10 @@ object IMClient {
 
         override fun sendControl(control: ControlEntity) = post { listeners.forEach { it.onControlReceived(control) } }
 
+        /**
+         * Nothing on the app's side reads the stub's settings.
+         */
         override fun updateExtras(map: Map<String, Any>) {
-            extras = map
         }
 
         override fun removeChannel(code: Int) = post { connectListeners.forEach { it.onTokenInvalid(code) } }
@@ -141,6 +145,7 @@ object IMClient {
         if (stub == null) {
             context.applicationContext.bindService(Intent(context, IMService::class.java), connection, Context.BIND_AUTO_CREATE)
         } else {
+            stub?.selectUser(userId)
             tryConnect()
         }
     }
@@ -253,7 +258,7 @@ object IMClient {
      * Emits false when the session does not exist.
      */
     private fun updateSession(targetId: Long, category: Category2, change: SessionEntity.() -> Unit): Observable<Boolean> =
-        Observable.fromCallable { store().session(targetId, category)?.apply(change) != null }
+        Observable.fromCallable { store().session(targetId, category)?.apply(change)?.also { store().putSession(it) } != null }
 
     /**
      * Up to count missives of the session older than lastId, newest first.

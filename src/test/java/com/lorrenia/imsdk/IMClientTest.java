@@ -2,7 +2,6 @@ package com.lorrenia.imsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.lorrenia.imsdk.entity.SessionEntity;
 import com.lorrenia.imsdk.entity.UploadStatus;
 import com.lorrenia.imsdk.entity.content.TextContentEntity;
 import com.lorrenia.imsdk.internal.IMStub;
+import com.lorrenia.imsdk.listener.ConnectListener;
 import com.lorrenia.imsdk.listener.ImEventListener;
 import com.lorrenia.imsdk.listener.SendCallback;
 
@@ -135,5 +135,52 @@ public class IMClientTest {
         List<MissiveEntity> stored = IMClient.INSTANCE.getMissives(9L, Category2.SINGLE).blockingFirst();
         assertEquals(UploadStatus.FAILURE, stored.get(stored.size() - 1).getSendStatus());
         assertTrue(IMClient.INSTANCE.getConnectStatus() != MissiveEventType.CONNECTED);
+    }
+
+    @Test
+    public void aConnectWithNoServerToReachTellsTheListenerWhy() throws Exception {
+        bindService(7L);
+        List<String> events = new ArrayList<>();
+        ConnectListener connectListener = new ConnectListener() {
+            @Override
+            public void onConnectStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onConnectComplete(String serverURI) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onConnectMiscarry(int reason) {
+                events.add("miscarry " + reason);
+            }
+
+            @Override
+            public void onReconnecting(int attempt) {
+            }
+
+            @Override
+            public void onTokenInvalid(int code) {
+            }
+
+            @Override
+            public void onDisconnected() {
+            }
+        };
+        IMClient.INSTANCE.registerConnectListener(connectListener);
+        try {
+            IMClient.INSTANCE.login("token", "secret");
+            for (int i = 0; i < 250 && events.size() < 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals("start", events.get(0));
+            assertEquals("miscarry 10000000", events.get(1));
+            assertEquals(MissiveEventType.DISCONNECTED, IMClient.INSTANCE.getConnectStatus());
+        } finally {
+            IMClient.INSTANCE.unregisterConnectListener(connectListener);
+        }
     }
 }

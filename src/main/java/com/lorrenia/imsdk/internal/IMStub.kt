@@ -60,7 +60,7 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
     private val gson = GsonBuilder().create()
     private val clients = CopyOnWriteArraySet<IimClient>()
     private val callbacks = ConcurrentHashMap<Long, WeakReference<ITransmitCallback>>()
-    private val missiveStore = MissiveStore()
+    private var missiveStore: MissiveStore? = null
     private val connector = MqttConnector(this)
     private val api by lazy {
         IMSdk.getInstance().getRequestFactory()()
@@ -82,8 +82,12 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
     @Volatile
     private var eventType = MissiveEventType.CHAOTIC
     private var farewellCode = 0
-    private var extras: Map<String, Any?>? = null
-    private var serverURIs: List<String>? = null
+
+    /**
+     * Nothing sets these yet: a connect tries the cached and the dispatched servers.
+     */
+    private val extras: Map<String, Any?>? = null
+    private val serverURIs: List<String>? = null
     private var credentials: Triple<String, String, String>? = null
     private var myId = 0L
 
@@ -105,7 +109,22 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
 
     fun serverProvider() = serverProvider
 
-    fun missiveStore() = missiveStore
+    /**
+     * The store of the selected user; before a user is selected there is none.
+     */
+    fun missiveStore(): MissiveStore = missiveStore ?: throw IMException(10040000, "no user selected")
+
+    /**
+     * Opens the store of userId, each user's missives in their own database.
+     */
+    @Synchronized
+    fun selectUser(userId: Long) {
+        if (missiveStore == null || myId != userId) {
+            missiveStore?.close()
+            missiveStore = MissiveStore(context, "imsdk_$userId.db")
+            myId = userId
+        }
+    }
 
     fun callbacks() = callbacks
 
@@ -122,26 +141,11 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
     }
 
     /**
-     * Server URIs to try before the cached and dispatched ones, e.g. a test server.
-     */
-    fun updateServerURIs(uris: List<String>?) {
-        serverURIs = uris
-    }
-
-    /**
-     * Settings sent with each connect; every client gets them too.
-     */
-    fun updateExtras(map: Map<String, Any>) {
-        extras = map
-        forEachClient(MapApplier(map))
-    }
-
-    /**
      * Signs in as userId with the token pair and connects. A farewell from an earlier session is
      * forgotten.
      */
     fun connect(userId: Long, username: String, password: String) {
-        myId = userId
+        selectUser(userId)
         credentials = Triple("${userId}_${delegate.getDeviceInfo().deviceId}", username, password)
         farewellCode = 0
         if (eventType == MissiveEventType.FAREWELL) eventType = MissiveEventType.DISCONNECTED
@@ -215,6 +219,7 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
         connectEnabled = false
         connector.disconnect()
         clients.clear()
+        missiveStore?.close()
     }
 
     /**
@@ -239,7 +244,7 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
             }
             "single", "group" -> {
                 val category = if (channel == "group") Category2.GROUP else Category2.SINGLE
-                val missive = missiveStore.insert(model.toEntity(myId, category))
+                val missive = missiveStore().insert(model.toEntity(myId, category))
                 forEachClient(ListApplier(listOf(missive)))
             }
             else -> IMLog.info("imsdk-IMStub", "unknown channel $channel")
@@ -248,7 +253,8 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
 
     /**
      * Loads the sessions with unread missives from the server, then each session's missives, and
-     * stores them; the session's unread count is the server's.
+     * stores them; the session takes the server's title, avatar and unread count and keeps the
+     * rest of what is stored.
      */
     fun loadOfflineMissives() {
         disposables.add(Observable.defer { api.getOfflineSessionList() }
@@ -265,10 +271,13 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
                     api.getOfflineMissiveList(callback).blockingFirst().items.orEmpty()
                         .map { it.toEntity(myId, session.category) }
                 }
-                val stored = missives.map { missiveStore.insert(it) }
-                session.latest = missiveStore.session(session.targetId, session.category)?.latest
-                session.lastStamp = last.serverStamp
-                missiveStore.putSession(session)
+                val stored = missives.map { missiveStore().insert(it) }
+                val local = missiveStore().session(session.targetId, session.category) ?: session
+                missiveStore().putSession(local.apply {
+                    title = session.title ?: title
+                    avatar = session.avatar ?: avatar
+                    unread = session.unread
+                })
                 forEachClient(ListApplier(stored))
             }, OfflineLoadErrorHandler))
     }
@@ -280,7 +289,7 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
      */
     fun transmitMissive(missive: MissiveEntity, callback: ITransmitCallback?): MissiveEntity {
         val clientId = clientIds.incrementAndGet()
-        val stored = missiveStore.insert(missive.copy(id = null, clientId = clientId, sendStatus = UploadStatus.PROCEED))
+        val stored = missiveStore().insert(missive.copy(id = null, clientId = clientId, sendStatus = UploadStatus.PROCEED))
         callback?.let { callbacks[clientId] = WeakReference(it) }
         send(stored, callback)
         return stored
@@ -290,11 +299,11 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
      * Sends a stored missive that failed again, under its own clientId.
      */
     fun retransmitMissive(id: Long, callback: ITransmitCallback?): Single<MissiveEntity> =
-        Single.fromCallable { missiveStore.queryById(id) ?: throw NoSuchElementException("no missive $id") }
+        Single.fromCallable { missiveStore().queryById(id) ?: throw NoSuchElementException("no missive $id") }
             .onErrorResumeNext(MissiveErrorMapper)
             .map { old ->
-                missiveStore.updateStatus(old.clientId, 0L, 0L, UploadStatus.PROCEED)
-                val missive = missiveStore.query(old.clientId)!!
+                missiveStore().updateStatus(old.clientId, 0L, 0L, UploadStatus.PROCEED)
+                val missive = missiveStore().query(old.clientId)!!
                 callback?.let { callbacks[missive.clientId] = WeakReference(it) }
                 send(missive, callback)
                 missive
@@ -315,9 +324,9 @@ class IMStub(private val context: Context, private val delegate: Delegate) : Bin
             .onErrorResumeNext(TransmitErrorMapper)
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer { }, Consumer { error ->
-                missiveStore.updateStatus(missive.clientId, 0L, 0L, UploadStatus.FAILURE)
+                missiveStore().updateStatus(missive.clientId, 0L, 0L, UploadStatus.FAILURE)
                 callbacks.remove(missive.clientId)
-                TransmitFailureHandler(callback, missiveStore.query(missive.clientId) ?: missive).accept(error)
+                TransmitFailureHandler(callback, missiveStore().query(missive.clientId) ?: missive).accept(error)
             }))
     }
 

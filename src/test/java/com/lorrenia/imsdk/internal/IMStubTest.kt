@@ -52,7 +52,10 @@ class IMStubTest {
 
     private val stub = IMStub(RuntimeEnvironment.getApplication(), object : IMStub.Delegate {
         override fun getDeviceInfo() = DeviceInfo("35", "dev", "1.0", "pkg", "en", "en", "WIFI")
-    }).also { it.registerClient(client) }
+    }).also {
+        it.selectUser(1L)
+        it.registerClient(client)
+    }
 
     /** A missive being sent with clientId 77, and its callback waiting. */
     private fun sending(): MissiveEntity {

@@ -7,16 +7,22 @@ import com.lorrenia.imsdk.entity.ReadStatus
 import com.lorrenia.imsdk.entity.UploadStatus
 import com.lorrenia.imsdk.entity.UserEntity
 import com.lorrenia.imsdk.entity.content.TextContentEntity
+import android.app.Application
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
  * The store's rules: one copy per server id, unread counts, session order.
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class MissiveStoreTest {
 
-    private val store = MissiveStore()
+    private val store = MissiveStore(RuntimeEnvironment.getApplication(), null)
 
     private fun received(serverId: Long, from: Long, stamp: Long) = MissiveEntity(serverId, 0L, from, Category2.SINGLE, 7L,
         MessageDirection.RECV, UserEntity(from, "u$from", null), "text", TextContentEntity("m$serverId"),
@@ -25,7 +31,7 @@ class MissiveStoreTest {
     @Test
     fun aMissiveFromTheServerIsStoredOnce() {
         val first = store.insert(received(11L, 42L, 100L))
-        assertSame(first, store.insert(received(11L, 42L, 100L)))
+        assertEquals(first.id, store.insert(received(11L, 42L, 100L)).id)
         assertEquals(1, store.list(42L, Category2.SINGLE).size)
         assertEquals(1, store.session(42L, Category2.SINGLE)!!.unread)
     }
@@ -48,8 +54,8 @@ class MissiveStoreTest {
         store.insert(received(11L, 1L, 100L))
         store.insert(received(12L, 2L, 300L))
         store.insert(received(13L, 3L, 200L))
-        store.session(1L, Category2.SINGLE)!!.sticked = true
-        store.session(2L, Category2.SINGLE)!!.hidden = true
+        store.putSession(store.session(1L, Category2.SINGLE)!!.apply { sticked = true })
+        store.putSession(store.session(2L, Category2.SINGLE)!!.apply { hidden = true })
         assertEquals(listOf(1L, 3L), store.sessions().map { it.targetId })
 
         store.insert(received(14L, 2L, 400L))
