@@ -245,8 +245,11 @@ object IMClient {
     fun setSessionSticky(targetId: Long, category: Category2, isSticky: Boolean): Observable<Boolean> =
         updateSession(targetId, category) { sticked = isSticky }
 
+    /**
+     * Do-not-disturb: the app's callers name it hidden, the session holds it as blocked.
+     */
     fun setSessionHidden(targetId: Long, category: Category2, isHidden: Boolean): Observable<Boolean> =
-        updateSession(targetId, category) { hidden = isHidden }
+        updateSession(targetId, category) { blocked = isHidden }
 
     fun getSessionExtra(targetId: Long, category: Category2): Maybe<String?> =
         Maybe.fromCallable { store().session(targetId, category)?.extra }

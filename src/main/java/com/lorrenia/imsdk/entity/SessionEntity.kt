@@ -2,7 +2,8 @@ package com.lorrenia.imsdk.entity
 
 /**
  * One conversation: with a user (SINGLE) or a group (GROUP), keyed by targetId and category.
- * latest is the local id of its newest missive; unread and mention count what is not read yet.
+ * latest is the local id of its newest missive; unread and mention count what is not read yet;
+ * blocked means do-not-disturb.
  */
 class SessionEntity(
         val targetId: Long,
@@ -14,7 +15,6 @@ class SessionEntity(
         var mention: Int? = 0,
         var sticked: Boolean? = false,
         var blocked: Boolean? = false,
-        var hidden: Boolean = false,
         var extra: String? = null,
         var latest: Long? = null,
         var firstStamp: Long? = null,

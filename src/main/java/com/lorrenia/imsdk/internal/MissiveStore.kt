@@ -40,7 +40,7 @@ class MissiveStore(context: Context, name: String?) : SQLiteOpenHelper(context, 
         db.execSQL("CREATE INDEX missive_server ON missive (server_id)")
         db.execSQL("CREATE INDEX missive_client ON missive (client_id)")
         db.execSQL("CREATE TABLE session (target_id INTEGER, category INTEGER, title TEXT, avatar TEXT, draft TEXT, " +
-            "unread INTEGER, mention INTEGER, sticked INTEGER, blocked INTEGER, hidden INTEGER, extra TEXT, latest INTEGER, " +
+            "unread INTEGER, mention INTEGER, sticked INTEGER, blocked INTEGER, extra TEXT, latest INTEGER, " +
             "first_stamp INTEGER, last_seq_id INTEGER, last_stamp INTEGER, PRIMARY KEY (target_id, category))")
     }
 
@@ -67,7 +67,6 @@ class MissiveStore(context: Context, name: String?) : SQLiteOpenHelper(context, 
             session.lastStamp = stored.serverStamp
             session.lastSeqId = stored.serverId
         }
-        session.hidden = false
         if (stored.purposed == MessageDirection.RECV && !stored.readStatus.isRead) {
             session.unread = (session.unread ?: 0) + 1
         }
@@ -127,10 +126,10 @@ class MissiveStore(context: Context, name: String?) : SQLiteOpenHelper(context, 
         sessions("target_id = ? AND category = ?", targetId, category.value).firstOrNull()
 
     /**
-     * Sticked sessions first, then the newest; hidden sessions are left out.
+     * Sticked sessions first, then the newest.
      */
     @Synchronized
-    fun sessions(): List<SessionEntity> = sessions("hidden = 0")
+    fun sessions(): List<SessionEntity> = sessions("1 = 1")
         .sortedWith(compareByDescending<SessionEntity> { it.sticked == true }.thenByDescending { it.lastStamp ?: 0L })
 
     @Synchronized
@@ -145,7 +144,6 @@ class MissiveStore(context: Context, name: String?) : SQLiteOpenHelper(context, 
             put("mention", session.mention)
             put("sticked", session.sticked)
             put("blocked", session.blocked)
-            put("hidden", session.hidden)
             put("extra", session.extra)
             put("latest", session.latest)
             put("first_stamp", session.firstStamp)
@@ -159,7 +157,7 @@ class MissiveStore(context: Context, name: String?) : SQLiteOpenHelper(context, 
         writableDatabase.delete("session", "target_id = ? AND category = ?", arrayOf(targetId.toString(), category.value.toString())) > 0
 
     @Synchronized
-    fun unreadTotal(): Int = sessions("blocked IS NULL OR blocked = 0").sumOf { it.unread ?: 0 }
+    fun unreadTotal(): Int = sessions("1 = 1").sumOf { it.unread ?: 0 }
 
     private fun values(missive: MissiveEntity) = ContentValues().apply {
         put("server_id", missive.serverId)
@@ -213,6 +211,6 @@ class MissiveStore(context: Context, name: String?) : SQLiteOpenHelper(context, 
     private fun Cursor.toSession() = SessionEntity(getLong("target_id"), Category2.fromValue(getInt("category")),
         getStringOrNull("title"), getStringOrNull("avatar"), getStringOrNull("draft"), getIntOrNull("unread"),
         getIntOrNull("mention"), getIntOrNull("sticked")?.let { it != 0 }, getIntOrNull("blocked")?.let { it != 0 },
-        getInt("hidden") != 0, getStringOrNull("extra"), getLongOrNull("latest"), getLongOrNull("first_stamp"),
+        getStringOrNull("extra"), getLongOrNull("latest"), getLongOrNull("first_stamp"),
         getLongOrNull("last_seq_id"), getLongOrNull("last_stamp"))
 }

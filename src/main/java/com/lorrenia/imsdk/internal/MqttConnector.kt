@@ -77,8 +77,17 @@ class MqttConnector(private val stub: IMStub) : MqttCallback {
         stub.onConnectionLost(cause)
     }
 
+    /**
+     * A payload that cannot be handled is reported and dropped: an exception thrown from here would
+     * make Paho close the connection.
+     */
     override fun messageArrived(topic: String, message: MqttMessage) {
-        stub.onArrived(topic.substringAfterLast('/'), message.payload)
+        try {
+            stub.onArrived(topic.substringAfterLast('/'), message.payload)
+        } catch (e: Exception) {
+            IMLog.e("imsdk-MqttConnector", "dropped a message on $topic: $e")
+            IMLog.report("imsdk-MqttConnector", "messageArrived", e)
+        }
     }
 
     override fun deliveryComplete(token: IMqttDeliveryToken) {

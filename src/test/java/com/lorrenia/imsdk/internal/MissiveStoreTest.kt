@@ -55,11 +55,10 @@ class MissiveStoreTest {
         store.insert(received(12L, 2L, 300L))
         store.insert(received(13L, 3L, 200L))
         store.putSession(store.session(1L, Category2.SINGLE)!!.apply { sticked = true })
-        store.putSession(store.session(2L, Category2.SINGLE)!!.apply { hidden = true })
-        assertEquals(listOf(1L, 3L), store.sessions().map { it.targetId })
-
-        store.insert(received(14L, 2L, 400L))
         assertEquals(listOf(1L, 2L, 3L), store.sessions().map { it.targetId })
-        assertEquals("u2", store.session(2L, Category2.SINGLE)!!.title)
+
+        store.insert(received(14L, 3L, 400L))
+        assertEquals(listOf(1L, 3L, 2L), store.sessions().map { it.targetId })
+        assertEquals("u3", store.session(3L, Category2.SINGLE)!!.title)
     }
 }
