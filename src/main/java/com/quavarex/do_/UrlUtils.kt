@@ -1,0 +1,36 @@
+package com.quavarex.do_
+
+import android.util.Log
+import java.util.regex.Pattern
+import java.net.URLDecoder
+
+internal fun parseParams(url: String): Map<String, String> {
+    val params = mutableMapOf<String, String>()
+    try {
+        // With no "?", indexOf gives -1, so the whole url is parsed as the query.
+        val paramsStr = url.substring(url.indexOf("?") + 1)
+        val paramsArray = paramsStr.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        for(str in paramsArray) {
+            // A piece without "=" makes substring(0, -1) throw, so pairs after it are dropped. A
+            // repeated key keeps its last value.
+            params.put(URLDecoder.decode(str.substring(0, str.indexOf("=")),"UTF-8"), URLDecoder.decode(str.substring(str.indexOf("=") + 1),"UTF-8"))
+        }
+    } catch (e: Exception) {
+        Log.e("Utils", "", e)
+    }
+
+    return params
+}
+
+/**
+ * Returns null when the pattern does not compile.
+ */
+internal fun parseRoute(url: String): Pattern? {
+    var route: Pattern? = null
+    try {
+        route = Pattern.compile(url)
+    } catch (e: Exception) {
+        Log.e("route", "", e)
+    }
+    return route
+}
