@@ -165,6 +165,18 @@ public class ZorroRtcEngine {
 
         default void onRoomDestroy(String reason) {
         }
+
+        default void onCallClosedDown() {
+        }
+
+        default void onVideoEncodingRateSet(int bitrateKbps, int frameRate) {
+        }
+
+        default void onVideoKeyFrameRequest() {
+        }
+
+        default void onAudioStreamChanged(int streamCount, boolean opted) {
+        }
     }
 
     private static final ZorroRtcEngine INSTANCE = new ZorroRtcEngine();
