@@ -1,8 +1,7 @@
 // Stand-in for Glide's WebP integration (com.bumptech.glide.integration.webp.decoder.WebpDrawable):
 // an animated WebP image as a drawable that can be started, stopped and given a loop count. It
 // hands drawing and animation on to the frame drawable it wraps (Android's AnimatedImageDrawable
-// for an animated image). No WebP decoder is registered with Glide here, so Glide's own decoders
-// give loaded WebP images their usual drawable types.
+// for an animated image). WebpGlideLibraryModule has Glide decode animated WebP images into it.
 package com.bumptech.glide.integration.webp.decoder;
 
 import android.graphics.Canvas;
