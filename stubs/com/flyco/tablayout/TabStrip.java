@@ -16,7 +16,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.flyco.tablayout.widget.MsgView;
 
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.List;
 public abstract class TabStrip extends HorizontalScrollView {
     private final LinearLayout tabs;
     private final Paint indicator = new Paint();
-    private OnTabSelectListener listener;
+    private com.flyco.tablayout.if_.c listener;
     private int currentTab;
     private boolean textAllCaps;
 
@@ -68,10 +67,10 @@ public abstract class TabStrip extends HorizontalScrollView {
 
     void onTabClick(int position) {
         if (position == currentTab) {
-            if (listener != null) listener.onTabReselect(position);
+            if (listener != null) listener.c(position);
         } else {
             setCurrentTab(position);
-            if (listener != null) listener.onTabSelect(position);
+            if (listener != null) listener.f(position);
         }
     }
 
@@ -99,7 +98,7 @@ public abstract class TabStrip extends HorizontalScrollView {
         return tabs.getChildCount();
     }
 
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
+    public void setOnTabSelectListener(com.flyco.tablayout.if_.c listener) {
         this.listener = listener;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer, not served): the player view: runs the frames of its SVGADrawable at the animation's
 // frame rate, loops times (0 = forever), and reports step, repeat, pause and finish to its
 // callback. Renamed forms: c() = startAnimation, d() = pauseAnimation, e() = stopAnimation,
-// f() = isAnimating.
+// f() = isAnimating, f(clear) = stopAnimation(clear).
 package com.opensource.svgaplayer;
 
 import android.animation.Animator;
@@ -143,6 +143,10 @@ public class SVGAImageView extends ImageView {
 
     public void e() {
         stopAnimation();
+    }
+
+    public void f(boolean clear) {
+        stopAnimation(clear);
     }
 
     public void stopAnimation(boolean clear) {

@@ -2,7 +2,7 @@
 // reports on the main thread. It reads both file forms: a zip holding movie.spec (JSON) with PNG
 // images, and zlib-packed protobuf (view box, fps, frames, images, sprite keys). Renamed forms:
 // f(assetName, completion) = parse, f(url, completion) = parse(url), f(stream, cacheKey,
-// completion) = decodeFromInputStream; c is the renamed ParseCompletion.
+// completion) = decodeFromInputStream; c is the renamed ParseCompletion, which extends it.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -31,26 +31,31 @@ import java.io.ByteArrayInputStream;
 public class SVGAParser {
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
 
-    public interface ParseCompletion {
-        void onComplete(SVGAVideoEntity videoItem);
+    /** The renamed completion: f(item) = onComplete, f() = onError. */
+    public interface c {
+        default void f(SVGAVideoEntity videoItem) {
+        }
 
-        void onError();
+        default void f() {
+        }
     }
 
-    /** ParseCompletion under its renamed name: f(item) = onComplete, f() = onError. */
-    public interface c extends ParseCompletion {
-        void f(SVGAVideoEntity videoItem);
-
-        void f();
-
-        @Override
+    /** What a parse reports; its renamed forms hand on to these names unless implemented. */
+    public interface ParseCompletion extends c {
         default void onComplete(SVGAVideoEntity videoItem) {
-            f(videoItem);
+        }
+
+        default void onError() {
         }
 
         @Override
-        default void onError() {
-            f();
+        default void f(SVGAVideoEntity videoItem) {
+            onComplete(videoItem);
+        }
+
+        @Override
+        default void f() {
+            onError();
         }
     }
 
@@ -61,7 +66,7 @@ public class SVGAParser {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public void parse(String assetName, ParseCompletion completion) {
+    public void parse(String assetName, c completion) {
         WORKER.execute(() -> {
             try (InputStream in = context.getAssets().open(assetName)) {
                 deliver(decode(readAll(in)), completion);
@@ -71,11 +76,11 @@ public class SVGAParser {
         });
     }
 
-    public void f(String assetName, ParseCompletion completion) {
+    public void f(String assetName, c completion) {
         parse(assetName, completion);
     }
 
-    public void parse(URL url, ParseCompletion completion) {
+    public void parse(URL url, c completion) {
         WORKER.execute(() -> {
             try (InputStream in = url.openStream()) {
                 deliver(decode(readAll(in)), completion);
@@ -85,11 +90,11 @@ public class SVGAParser {
         });
     }
 
-    public void f(URL url, ParseCompletion completion) {
+    public void f(URL url, c completion) {
         parse(url, completion);
     }
 
-    public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion completion) {
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, c completion) {
         WORKER.execute(() -> {
             try (InputStream in = inputStream) {
                 deliver(decode(readAll(in)), completion);
@@ -99,14 +104,19 @@ public class SVGAParser {
         });
     }
 
-    public void f(InputStream inputStream, String cacheKey, ParseCompletion completion) {
+    public void f(InputStream inputStream, String cacheKey, c completion) {
         decodeFromInputStream(inputStream, cacheKey, completion);
     }
 
-    private void deliver(SVGAVideoEntity entity, ParseCompletion completion) {
+    /** The stream is closed after reading whatever closeInputStream says. */
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey, c completion, boolean closeInputStream) {
+        decodeFromInputStream(inputStream, cacheKey, completion);
+    }
+
+    private void deliver(SVGAVideoEntity entity, c completion) {
         main.post(() -> {
-            if (entity != null) completion.onComplete(entity);
-            else completion.onError();
+            if (entity != null) completion.f(entity);
+            else completion.f();
         });
     }
 

@@ -1,21 +1,11 @@
-// Stand-in for FlycoTabLayout (com.flyco.tablayout, not served): OnTabSelectListener under its renamed name c: f = onTabSelect,
-// c = onTabReselect.
+// Stand-in for FlycoTabLayout (com.flyco.tablayout, not served): the tab listener under its renamed name c: f = onTabSelect,
+// c = onTabReselect. OnTabSelectListener extends it, so a listener may implement either form.
 package com.flyco.tablayout.if_;
 
-import com.flyco.tablayout.listener.OnTabSelectListener;
-
-public interface c extends OnTabSelectListener {
-    void f(int position);
-
-    void c(int position);
-
-    @Override
-    default void onTabSelect(int position) {
-        f(position);
+public interface c {
+    default void f(int position) {
     }
 
-    @Override
-    default void onTabReselect(int position) {
-        c(position);
+    default void c(int position) {
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Android-Image-Cropper's CropImage (com.theartofdev.edmodo.cropper, not served):
 // builds the crop request intent and reads the crop result back. Renamed builder calls:
-// f(x, y) = setAspectRatio, d(w, h) = setRequestedSize, c(q) = setOutputCompressQuality,
+// f(x, y) and c(x, y) = setAspectRatio, d(w, h) = setRequestedSize, c(q) = setOutputCompressQuality,
 // f(Activity) = start(activity); f(int) and f(float) keep two further options.
 package com.theartofdev.edmodo.cropper;
 
@@ -42,6 +42,10 @@ public class CropImage {
             options.aspectRatioY = aspectRatioY;
             options.fixAspectRatio = true;
             return this;
+        }
+
+        public ActivityBuilder c(int aspectRatioX, int aspectRatioY) {
+            return f(aspectRatioX, aspectRatioY);
         }
 
         public ActivityBuilder d(int width, int height) {
@@ -88,6 +92,10 @@ public class CropImage {
 
         public void start(Activity activity, Class<?> cls) {
             activity.startActivityForResult(getIntent(activity, cls), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+
+        public void start(Context context, Fragment fragment) {
+            start(context, fragment, CropImageActivity.class);
         }
 
         public void start(Context context, Fragment fragment, Class<?> cls) {

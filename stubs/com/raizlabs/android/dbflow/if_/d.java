@@ -1,5 +1,5 @@
 // Stand-in for DBFlow 4 (com.raizlabs.android.dbflow, not served): BooleanConverter under its renamed name d: Boolean stored as 1 or 0;
-// f(Boolean) = getDBValue, f(Integer) = getModelValue.
+// its renamed f forms come from z.
 package com.raizlabs.android.dbflow.if_;
 
 import com.raizlabs.android.dbflow.converter.TypeConverter;
@@ -13,13 +13,5 @@ public class d extends TypeConverter<Integer, Boolean> {
     @Override
     public Boolean getModelValue(Integer data) {
         return data == null ? null : data == 1;
-    }
-
-    public Integer f(Boolean model) {
-        return getDBValue(model);
-    }
-
-    public Boolean f(Integer data) {
-        return getModelValue(data);
     }
 }

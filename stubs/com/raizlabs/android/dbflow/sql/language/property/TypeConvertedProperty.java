@@ -2,12 +2,13 @@
 // they reach SQL (convertToDB).
 package com.raizlabs.android.dbflow.sql.language.property;
 
+import com.raizlabs.android.dbflow.byte_.do_.do_.c;
 import com.raizlabs.android.dbflow.converter.TypeConverter;
 import com.raizlabs.android.dbflow.if_.z;
 
 import java.util.function.Function;
 
-public class TypeConvertedProperty<T, V> extends Property<V> {
+public class TypeConvertedProperty<T, V> extends c<V> {
     public interface TypeConverterGetter {
         TypeConverter getTypeConverter(Class<?> modelClass);
     }
