@@ -86,8 +86,12 @@ public class CropImage {
             return intent;
         }
 
-        public void f(Activity activity) {
+        public void start(Activity activity) {
             activity.startActivityForResult(getIntent(activity), CROP_IMAGE_ACTIVITY_REQUEST_CODE);
+        }
+
+        public void f(Activity activity) {
+            start(activity);
         }
 
         public void start(Activity activity, Class<?> cls) {
