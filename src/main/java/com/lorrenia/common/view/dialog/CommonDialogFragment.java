@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-public class CommonDialogFragment extends androidx.fragment.app.d {
+public class CommonDialogFragment extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        if (am_() == null) {
+        if (getDialog() == null) {
             // Unwrap the context to find out whether it is hosted by a FragmentActivity
             Context context = getContext();
             // The walk stops at the first FragmentActivity, or at the first context that is not a
@@ -21,12 +22,12 @@ public class CommonDialogFragment extends androidx.fragment.app.d {
                 }
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            // A FragmentActivity host skips the super call entirely. Any other host gets d(false)
+            // A FragmentActivity host skips the super call entirely. Any other host gets setShowsDialog(false)
             // before it.
             if (context instanceof FragmentActivity) {
                 return;
             }
-            d(false);
+            setShowsDialog(false);
         }
         super.onActivityCreated(savedInstanceState);
     }

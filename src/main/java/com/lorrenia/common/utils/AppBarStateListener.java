@@ -5,7 +5,7 @@ import com.google.android.material.appbar.AppBarLayout;
 /**
  * An listener class to respond to state changes for an Appbarlayout
  */
-public class AppBarStateListener implements AppBarLayout.d {
+public class AppBarStateListener implements AppBarLayout.OnOffsetChangedListener {
 
     private int stateExpanded = 0;
     private int stateCollapsed = 1;
@@ -18,7 +18,7 @@ public class AppBarStateListener implements AppBarLayout.d {
      * onStateChanged only when it changes, so steady scrolling fires once per transition.
      */
     @Override
-    public void f(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         if (i == 0) {
             if (currentState != stateExpanded) {
                 onStateChanged(appBarLayout, stateExpanded);

@@ -71,7 +71,7 @@ public class NotificationUtils {
 
         try {
             // Build a throwaway notification to read the ROM's default content layout
-            layoutId = new NotificationCompat.Builder(context, "1").c().contentView.getLayoutId();
+            layoutId = new NotificationCompat.Builder(context, "1").build().contentView.getLayoutId();
 
             LayoutInflater inflater = LayoutInflater.from(context);
 
