@@ -132,7 +132,7 @@ internal class PreviewBottomAdapter : RecyclerView.Adapter<PreviewBottomAdapter.
 
     class ItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val flParent: FrameLayout by lazy { itemView.findViewById<FrameLayout>(R.id.fl_parent) }
-        val ivImage: ImageView by lazy { itemView.findViewById<ImageView>(R.id.iv_image) }
+        val flParent: FrameLayout by lazy { itemView.findViewById<FrameLayout>(R.id.fl_parent)!! }
+        val ivImage: ImageView by lazy { itemView.findViewById<ImageView>(R.id.iv_image)!! }
     }
 }

@@ -21,7 +21,7 @@ abstract class BaseChatFragment<P : BasePresenter<V>, V : Viewer> : MvpSupportFr
      */
     abstract fun onResume2()
 
-    abstract fun onVisibilityChanged(visible: Boolean)
+    abstract override fun onVisibilityChanged(visible: Boolean)
 
     abstract fun loadData()
 
