@@ -10,7 +10,7 @@ import com.lorrenia.common.R
 /**
  * This is a fixed spacer row whose model content is never bound.
  */
-class TrendSpaceBinder : e<TrendSpaceBinder.Model, TrendSpaceBinder.TrendSpaceHolder>() {
+class TrendSpaceBinder : e<TrendSpaceBinder.TrendSpaceHolder, TrendSpaceBinder.Model>() {
     override fun f(viewGroup: ViewGroup): TrendSpaceHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.trend_popular_space, viewGroup, false)
         return TrendSpaceHolder(view)

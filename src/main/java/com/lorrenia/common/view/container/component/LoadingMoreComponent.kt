@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.e
 import com.lorrenia.common.R
 
-class LoadingMoreComponent : e() {
+class LoadingMoreComponent : e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
