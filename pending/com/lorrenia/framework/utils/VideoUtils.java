@@ -52,7 +52,7 @@ public class VideoUtils {
     /**
      * Returns display-oriented width and height, or (0, 0) for an empty path or any failure.
      */
-    public static androidx.core.new_.e<Integer, Integer> getVideoSize(String videoPath) {
+    public static androidx.core.util.Pair<Integer, Integer> getVideoSize(String videoPath) {
         if (!TextUtils.isEmpty(videoPath)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
@@ -69,14 +69,14 @@ public class VideoUtils {
                     width = height;
                     height = temp;
                 }
-                return new androidx.core.new_.e<>(Integer.parseInt(width), Integer.parseInt(height));
+                return new androidx.core.util.Pair<>(Integer.parseInt(width), Integer.parseInt(height));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 releaseRetriever(retriever);
             }
         }
-        return new androidx.core.new_.e<>(0, 0);
+        return new androidx.core.util.Pair<>(0, 0);
     }
 
     /**

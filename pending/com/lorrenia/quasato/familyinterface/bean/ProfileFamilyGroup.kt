@@ -3,8 +3,6 @@ package com.lorrenia.quasato.familyinterface.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import com.lorrenia.framework.utils.extensions.readBooleanValue
-import com.lorrenia.framework.utils.extensions.writeBooleanValue
 import com.lorrenia.quasato.user.model.UserModel
 
 /**
@@ -99,8 +97,8 @@ class ProfileFamilyGroup() : Parcelable {
         guideTitle = parcel.readString()
         guideDescription = parcel.readString()
         guideImage = parcel.readString()
-        // Paired with writeBooleanValue below; both helpers must agree on encoding.
-        canApply = parcel.readBooleanValue()
+        // Paired with writeBoolean below; both helpers must agree on encoding.
+        canApply = parcel.readBoolean()
         familyInvite = parcel.readParcelable(FamilyInviteBean::class.java.classLoader)
     }
 
@@ -112,7 +110,7 @@ class ProfileFamilyGroup() : Parcelable {
         parcel.writeString(guideTitle)
         parcel.writeString(guideDescription)
         parcel.writeString(guideImage)
-        parcel.writeBooleanValue(canApply)
+        parcel.writeBoolean(canApply)
         parcel.writeParcelable(familyInvite, flags)
     }
 

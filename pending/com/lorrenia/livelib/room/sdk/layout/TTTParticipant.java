@@ -908,7 +908,7 @@ public class TTTParticipant implements LiveStreamEngine {
                             view.setLayoutParams(params);
                             // The stream id must parse to the numeric uid the engine uses for
                             // remote video.
-                            engine.setupRemoteVideo(new VideoCanvas(UriKt.toLong(streamId), 1, view));
+                            engine.setupRemoteVideo(new VideoCanvas(UriKt.toLongOrZero(streamId), 1, view));
                             // The view is added on the main thread, but stream.view is assigned
                             // immediately, so removeSurfaceById can find it before it is attached.
                             postToMainThread(() -> this.attachRemoteView(view));

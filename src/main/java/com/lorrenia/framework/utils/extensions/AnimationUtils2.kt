@@ -1,0 +1,40 @@
+package com.lorrenia.framework.utils.extensions
+
+import android.view.View
+import android.view.animation.Animation
+
+/**
+ * setAnimationListener replaces any listener already set. When all callbacks are null, the
+ * existing listener is left untouched.
+ */
+inline fun <T: Animation>T.addListener(
+        noinline onStart: ((animation: Animation?)->Unit)? = null,
+        noinline onEnd: ((animation: Animation?)->Unit)? = null,
+        noinline onRepeat: ((animation: Animation?)->Unit)? = null): T {
+    if (onStart == null && onEnd == null && onRepeat == null){
+        return this
+    }
+
+    setAnimationListener(object: Animation.AnimationListener {
+        override fun onAnimationRepeat(animation: Animation) {
+            onRepeat?.invoke(animation)
+        }
+
+        override fun onAnimationEnd(animation: Animation) {
+            onEnd?.invoke(animation)
+        }
+
+        override fun onAnimationStart(animation: Animation) {
+            onStart?.invoke(animation)
+        }
+    })
+
+    // Returns the same animation so calls can be chained.
+    return this
+}
+
+inline fun <T: Animation>T.start(view: View){
+    // Clearing first stops any animation still running on the view before this one starts.
+    view.clearAnimation()
+    view.startAnimation(this)
+}

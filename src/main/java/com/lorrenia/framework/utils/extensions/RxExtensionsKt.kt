@@ -1,0 +1,23 @@
+@file:JvmName("RxExtensionsKt")
+
+package com.lorrenia.framework.utils.extensions
+
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+
+/**
+ * 静默订阅，过滤异常。
+ */
+fun <T> Observable<T>?.subscribeQuietly() {
+    // A null receiver subscribes nothing; errors go to a consumer that drops them, so no
+    // undeliverable-error path is reached.
+    this?.subscribe(NoOpConsumerRaw, ErrorIgnoreConsumerRaw)
+}
+
+/**
+ * Returns null when the receiver is null, otherwise the subscription handle so the caller can
+ * dispose it.
+ */
+fun <T> Observable<T>?.subscribeWithDisposable(): Disposable? {
+    return this?.subscribe(NoOpConsumer, ErrorIgnoreConsumer)
+}
