@@ -24,7 +24,7 @@ public final class DiskCache {
      */
     private static int maxSize = 10 * 1024 * 1024;
     private static int bufferSize = 8192;
-    private com.bumptech.glide.do_.f diskLruCache = null;
+    private com.bumptech.glide.disklrucache.DiskLruCache diskLruCache = null;
 
     private static DiskCache instance = null;
 
@@ -76,7 +76,7 @@ public final class DiskCache {
         return new File(cachePath + File.separator + hashKey(uID));
     }
 
-    private com.bumptech.glide.do_.f openCache(Context context, String uID) {
+    private com.bumptech.glide.disklrucache.DiskLruCache openCache(Context context, String uID) {
         try {
             File diskCacheFile = getDiskCacheDir2(context, uID);
             if (!diskCacheFile.exists()) {
@@ -84,7 +84,7 @@ public final class DiskCache {
             }
             // The version code is passed in, so a new app version sees an invalidated cache; one
             // value per entry.
-            diskLruCache = com.bumptech.glide.do_.f.f(diskCacheFile, DeviceUtils2.getVersionCode(), 1, maxSize);
+            diskLruCache = com.bumptech.glide.disklrucache.DiskLruCache.open(diskCacheFile, DeviceUtils2.getVersionCode(), 1, maxSize);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -165,12 +165,12 @@ public final class DiskCache {
 
             if (diskLruCache != null) {
 
-                com.bumptech.glide.do_.f.e snapShot = diskLruCache.f(key);
+                com.bumptech.glide.disklrucache.DiskLruCache.Value snapShot = diskLruCache.get(key);
 
                 if (snapShot != null) {
 
                     // Each entry holds one value, so only index 0 exists.
-                    value = snapShot.c(0);
+                    value = snapShot.getString(0);
 
                 }
 
@@ -239,7 +239,7 @@ public final class DiskCache {
 
             // A null editor means the entry is already being edited, so the write is skipped and
             // returns false.
-            com.bumptech.glide.do_.f.c editor = diskLruCache.c(key);
+            com.bumptech.glide.disklrucache.DiskLruCache.Editor editor = diskLruCache.edit(key);
 
             if (editor == null) {
 
@@ -247,7 +247,7 @@ public final class DiskCache {
 
             }
 
-            File editFile = editor.f(0);
+            File editFile = editor.getFile(0);
 
             // The buffer is sized to the whole payload so the write goes out at once.
             stream = new BufferedOutputStream(new FileOutputStream(editFile), value.getBytes().length);
@@ -256,7 +256,7 @@ public final class DiskCache {
 
             // Commits only after the bytes are written; an exception before this leaves the entry
             // uncommitted.
-            editor.f();
+            editor.commit();
 
             success = true;
 
@@ -308,13 +308,13 @@ public final class DiskCache {
 
             } else {
 
-                diskLruCache.d(key);
+                diskLruCache.remove(key);
 
             }
 
             if (diskLruCache != null) {
 
-                diskLruCache.d(key);
+                diskLruCache.remove(key);
 
             }
 
@@ -339,7 +339,7 @@ public final class DiskCache {
             if (diskLruCache != null) {
 
                 // Failure leaves success false; a cache that was never opened counts as cleared.
-                diskLruCache.f();
+                diskLruCache.delete();
 
             }
 

@@ -5,10 +5,12 @@ import android.text.TextUtils;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.ToastUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ba;
-import io.reactivex.bb;
-import io.reactivex.q;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -35,10 +37,10 @@ public class RxCache {
      * @param <T>      data type
      * @return the data
      */
-    private static <T> bb<T> loadCacheThenNetwork(String cacheKey, bb<T> source, Type type) {
+    private static <T> Observable<T> loadCacheThenNetwork(String cacheKey, Observable<T> source, Type type) {
         // The cache read comes first in the argument list; its failure is logged and turned into
         // an empty source by readCacheOrError.
-        return bb.f(readCacheOrError(cacheKey, type), saveToCache(cacheKey, source));
+        return Observable.concat(readCacheOrError(cacheKey, type), saveToCache(cacheKey, source));
     }
 
 
@@ -50,28 +52,28 @@ public class RxCache {
      * @param <T>      data type
      * @return the latest data
      */
-    private static <T> bb<T> loadLatestFromCacheAndNetwork(String cacheKey, bb<T> source, Type type) {
-        return bb.f(readCacheOrError(cacheKey, type), saveToCache(cacheKey, source)).b().d();
+    private static <T> Observable<T> loadLatestFromCacheAndNetwork(String cacheKey, Observable<T> source, Type type) {
+        return Observable.concat(readCacheOrError(cacheKey, type), saveToCache(cacheKey, source)).lastElement().toObservable();
     }
 
 
-    private static <T> bb<T> loadWithFallback(String cacheKey,
-                                              bb<T> source,
+    private static <T> Observable<T> loadWithFallback(String cacheKey,
+                                              Observable<T> source,
                                               Type type,
                                               boolean forceNetwork) {
         // Built for both branches, but only the non-forced branch subscribes to it.
-        q<T> observableFromCache = DataCache.getInstance().getAsync(cacheKey, type);
-        bb<T> observableFromNet = source
-                .d(o -> writeCacheAndReturn(cacheKey, o));
+        Maybe<T> observableFromCache = DataCache.getInstance().getAsync(cacheKey, type);
+        Observable<T> observableFromNet = source
+                .map(o -> writeCacheAndReturn(cacheKey, o));
 
         if (forceNetwork) {
             return observableFromNet;
         } else {
             // The error source comes second, so "NO DATA CACHE" can only surface once the cache
             // read has produced nothing.
-            return q.f(observableFromCache,
-                    q.f(new Exception("NO DATA CACHE")))
-                    .d().d();
+            return Maybe.concat(observableFromCache,
+                    Maybe.<T>error(new Exception("NO DATA CACHE")))
+                    .firstElement().toObservable();
         }
     }
 
@@ -84,26 +86,26 @@ public class RxCache {
         return data;
     }
 
-    public static <T> bb<T> readCache(String cacheKey, Type type) {
+    public static <T> Observable<T> readCache(String cacheKey, Type type) {
         return readCacheOrError(cacheKey, type);
     }
 
-    private static <T> ab buildCacheCompletable(String cacheKey, Type type, boolean isNetWorkFirst, bb<T> netSource) {
+    private static <T> ObservableSource<T> buildCacheCompletable(String cacheKey, Type type, boolean isNetWorkFirst, Observable<T> netSource) {
         return loadWithFallback(cacheKey, netSource, type, isNetWorkFirst)
-                .f(io.reactivex.do_.if_.f.f());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static <T> ba<T, T> cacheWithPolicy(String cacheKey,
+    public static <T> ObservableTransformer<T, T> cacheWithPolicy(String cacheKey,
                                                Type type,
                                                boolean isNetWorkFirst) {
         return source -> buildCacheCompletable(cacheKey, type, isNetWorkFirst, source);
     }
 
-    private static <T> ab writeCacheCompletable(String cacheKey, bb<T> netSource) {
-        return netSource.d(o -> writeCacheValue(cacheKey, o));
+    private static <T> ObservableSource<T> writeCacheCompletable(String cacheKey, Observable<T> netSource) {
+        return netSource.map(o -> writeCacheValue(cacheKey, o));
     }
 
-    public static <T> ba<T, T> writeCache(String cacheKey) {
+    public static <T> ObservableTransformer<T, T> writeCache(String cacheKey) {
         return source -> writeCacheCompletable(cacheKey, source);
     }
 
@@ -117,15 +119,15 @@ public class RxCache {
      * Cache errors are logged, not passed downstream, so a missing or broken entry never fails the
      * caller's stream.
      */
-    public static <T> bb<T> readCacheOrError(String cacheKey, Type type) {
-        return DataCache.getInstance().getAsync(cacheKey, type)
-                .d()
-                .e(error -> logCacheError(error));
+    public static <T> Observable<T> readCacheOrError(String cacheKey, Type type) {
+        return DataCache.getInstance().<T>getAsync(cacheKey, type)
+                .toObservable()
+                .onErrorResumeNext((io.reactivex.functions.Function<Throwable, ObservableSource<T>>) RxCache::logCacheError);
     }
 
-    private static ab logCacheError(Throwable error) throws Exception {
+    private static <T> ObservableSource<T> logCacheError(Throwable error) {
         AppLog.error("cache error", error);
-        return bb.e();
+        return Observable.empty();
     }
 
     /**
@@ -136,9 +138,9 @@ public class RxCache {
      * @param <T>      data type
      * @return data from server
      */
-    public static <T> bb<T> saveToCache(String cacheKey, bb<T> source) {
+    public static <T> Observable<T> saveToCache(String cacheKey, Observable<T> source) {
         // Each network item is written to the cache as a side effect and then passed on unchanged.
-        return source.c(tData -> putCache(cacheKey, tData));
+        return source.doOnNext(tData -> putCache(cacheKey, tData));
     }
 
 
@@ -153,9 +155,9 @@ public class RxCache {
                 .subscribe(new NoOpObserver<>());
     }
 
-    private static <T> ab loadCacheOrNetwork(String cacheKey, Type type, bb<T> source) {
+    private static <T> ObservableSource<T> loadCacheOrNetwork(String cacheKey, Type type, Observable<T> source) {
         return loadCacheThenNetwork(cacheKey, source, type)
-                .f(io.reactivex.do_.if_.f.f());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -165,11 +167,11 @@ public class RxCache {
      * @param <T>      data type
      * @return data loaded from cache and network
      */
-    public static <T> ba<T, T> loadCacheOrNetworkTransformer(String cacheKey, Type type) {
+    public static <T> ObservableTransformer<T, T> loadCacheOrNetworkTransformer(String cacheKey, Type type) {
         return source -> loadCacheOrNetwork(cacheKey, type, source);
     }
 
-    private static <T> ab loadCacheOrNetworkFlow(String cacheKey, Type type, bb<T> source) {
+    private static <T> ObservableSource<T> loadCacheOrNetworkFlow(String cacheKey, Type type, Observable<T> source) {
         return loadCacheThenNetwork(cacheKey, source, type);
     }
 
@@ -180,7 +182,7 @@ public class RxCache {
      * @param <T>      data type
      * @return data loaded from cache and network
      */
-    public static <T> ba<T, T> loadCacheOrNetworkFlowTransformer(String cacheKey, Type type) {
+    public static <T> ObservableTransformer<T, T> loadCacheOrNetworkFlowTransformer(String cacheKey, Type type) {
         return source -> loadCacheOrNetworkFlow(cacheKey, type, source);
     }
 
@@ -192,29 +194,29 @@ public class RxCache {
      * @param <T>      data type
      * @return the latest data
      */
-    public static <T> ba<T, T> networkFirstTransformer(String cacheKey, Type type) {
+    public static <T> ObservableTransformer<T, T> networkFirstTransformer(String cacheKey, Type type) {
         // Despite the name, this uses the same cache-then-network order as cacheFirstCompletable.
         return source -> cacheFirstCompletable(cacheKey, type, source);
     }
 
-    private static <T> ab cacheFirstCompletable(String cacheKey, Type type, bb<T> source) {
+    private static <T> ObservableSource<T> cacheFirstCompletable(String cacheKey, Type type, Observable<T> source) {
         return loadLatestFromCacheAndNetwork(cacheKey, source, type)
-                .f(io.reactivex.do_.if_.f.f());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static <T> ab fetchWithErrorMessage(String cacheKey,
+    private static <T> ObservableSource<T> fetchWithErrorMessage(String cacheKey,
                                                 Type type,
                                                 boolean isNetWorkFirst,
                                                 String errorMessage,
-                                                bb<T> source) {
+                                                Observable<T> source) {
         return loadWithNetworkFallback(cacheKey, source, type, isNetWorkFirst, errorMessage)
-                .f(io.reactivex.do_.if_.f.f());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 请求错误返回提示信息
      */
-    public static <T> ba<T, T> fetchWithErrorMessageTransformer(String cacheKey,
+    public static <T> ObservableTransformer<T, T> fetchWithErrorMessageTransformer(String cacheKey,
                                                                 Type type,
                                                                 boolean isNetWorkFirst,
                                                                 String errorMessage) {
@@ -222,17 +224,17 @@ public class RxCache {
     }
 
 
-    private static <T> bb<T> loadWithNetworkFallback(String cacheKey,
-                                                     bb<T> source,
+    private static <T> Observable<T> loadWithNetworkFallback(String cacheKey,
+                                                     Observable<T> source,
                                                      Type type,
                                                      boolean forceNetwork,
                                                      String errorMessage) {
-        bb<T> cacheObservable = readCacheOrError(cacheKey, type);
-        bb<T> netWorkObservable = saveToCache(cacheKey, source);
+        Observable<T> cacheObservable = readCacheOrError(cacheKey, type);
+        Observable<T> netWorkObservable = saveToCache(cacheKey, source);
         // With forceNetwork, cache and network are combined under the timeoutMillis limit; without
         // it, the network source is never subscribed.
         if (forceNetwork) {
-            return bb.f(cacheObservable, netWorkObservable).g(timeoutMillis, TimeUnit.MILLISECONDS);
+            return Observable.concat(cacheObservable, netWorkObservable).timeout(timeoutMillis, TimeUnit.MILLISECONDS);
         } else {
             // The toast is shown while the stream is being built, not when an error actually
             // occurs.
@@ -241,7 +243,7 @@ public class RxCache {
             }
             // Only the cache is read here, and an IOException is emitted after the cached value or
             // after an empty cache.
-            return cacheObservable.b(bb.c(new IOException("net work error")));
+            return cacheObservable.switchIfEmpty(Observable.<T>error(new IOException("net work error")));
         }
 
     }
@@ -250,15 +252,15 @@ public class RxCache {
      * Raw type is shared by every T; the unchecked cast in getWriteThroughTransformer relies on
      * the lambda being independent of the element type.
      */
-    private static final ba writeThroughTransformer = source -> scheduleOnIo(source);
+    private static final ObservableTransformer writeThroughTransformer = source -> scheduleOnIo(source);
 
-    public static <T> ba<T, T> getWriteThroughTransformer() {
+    public static <T> ObservableTransformer<T, T> getWriteThroughTransformer() {
         return writeThroughTransformer;
     }
 
-    private static <T> ab scheduleOnIo(bb<T> source) {
-        return source.c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f());
+    private static <T> ObservableSource<T> scheduleOnIo(Observable<T> source) {
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

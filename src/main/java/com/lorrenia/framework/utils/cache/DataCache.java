@@ -4,12 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import com.google.gson.b;
+import com.google.gson.Gson;
 import com.lorrenia.framework.cache.DiskCache;
 import com.lorrenia.framework.utils.Gsons;
 
-import io.reactivex.bb;
-import io.reactivex.q;
+import io.reactivex.Maybe;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 
@@ -21,7 +22,7 @@ public class DataCache {
     private Context context;
     private DiskCache storage;
     private LruCache<String, String> memoryCache;
-    private b gson;
+    private Gson gson;
 
     public static DataCache getInstance() {
         if (instance == null) {
@@ -80,14 +81,14 @@ public class DataCache {
         }
     }
 
-    public bb saveAsync(final String cacheKey, Object value) {
-        final String data = this.gson.c(value);
+    public Observable<Boolean> saveAsync(final String cacheKey, Object value) {
+        final String data = this.gson.toJson(value);
         // Written to memory synchronously so a read right after sees the value even before the
         // disk write runs.
         this.memoryCache.put(cacheKey, data);
-        return bb.c(() -> saveToDisk(cacheKey, data))
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.byte_.f.d());
+        return Observable.fromCallable(() -> saveToDisk(cacheKey, data))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.single());
     }
 
     private Boolean saveToDisk(String cacheKey, String data) throws Exception {
@@ -98,14 +99,14 @@ public class DataCache {
         return this.memoryCache.get(cacheKey);
     }
 
-    public <T> q<T> getAsync(final String cacheKey, final Type type) {
+    public <T> Maybe<T> getAsync(final String cacheKey, final Type type) {
         // Memory is tried first and disk only when memory yields nothing; unparseable JSON is
         // returned as null from parseValue.
-        return q.f(q.f(() -> getFromMemory(cacheKey)).c(io.reactivex.byte_.f.d()),
-                q.f(() -> getFromDisk(cacheKey)).c(io.reactivex.byte_.f.c()))
-                .d()
-                .f(io.reactivex.byte_.f.f())
-                .c(data -> parseValue(type, data));
+        return Maybe.concat(Maybe.fromCallable(() -> getFromMemory(cacheKey)).subscribeOn(Schedulers.single()),
+                Maybe.fromCallable(() -> getFromDisk(cacheKey)).subscribeOn(Schedulers.io()))
+                .firstElement()
+                .observeOn(Schedulers.computation())
+                .map(data -> this.<T>parseValue(type, data));
     }
 
     private String getFromDisk(String cacheKey) throws Exception {
@@ -115,7 +116,7 @@ public class DataCache {
     private <T> T parseValue(Type type, String data) throws Exception {
         if (!TextUtils.isEmpty(data)) {
             try {
-                return gson.f(data, type);
+                return gson.fromJson(data, type);
             } catch (Exception e) {
                 return null;
             }
@@ -131,10 +132,10 @@ public class DataCache {
     public <T> T get(String cacheKey, Type type) {
         String memoryData = this.memoryCache.get(cacheKey);
         if (!TextUtils.isEmpty(memoryData)) {
-            return this.gson.f(memoryData, type);
+            return this.gson.fromJson(memoryData, type);
         } else {
             memoryData = this.storage.getString(this.context, cacheKey);
-            return !TextUtils.isEmpty(memoryData) ? this.gson.f(memoryData, type) : null;
+            return !TextUtils.isEmpty(memoryData) ? this.gson.fromJson(memoryData, type) : null;
         }
     }
 
