@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lorrenia.config.AppConfig;
-import com.lorrenia.logging.AppLogger;
+import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.smgateway.GatewayClient;
@@ -470,7 +470,7 @@ public class KtvRoomServer extends BaseRoomServer {
                             errorMessage = ResourceUtils.getString(R.string.network_is_unstable_tip) + "(300002)";
                             break;
                     }
-                    if (AppConfig.Companion.isDebug()) {
+                    if (AppConfig.isDebug()) {
                         ToastUtils.showToast("joinRoom error code : " + errorCode);
                     }
                 }
