@@ -62,7 +62,7 @@ public class CacheManager {
         if (cached != null) {
             // The cached value comes first, followed by later emissions of that class from the
             // subject.
-            return bus.startWith(Observable.create(new ObservableOnSubscribe<T>() {
+            return bus.mergeWith(Observable.create(new ObservableOnSubscribe<T>() {
                 @Override
                 public void subscribe(ObservableEmitter<T> e) throws Exception {
                     e.onNext(clazz.cast(cached));
