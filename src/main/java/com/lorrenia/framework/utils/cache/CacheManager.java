@@ -3,9 +3,14 @@ package com.lorrenia.framework.utils.cache;
 import com.jakewharton.rxrelay2.PublishRelay;
 import com.jakewharton.rxrelay2.Relay;
 
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,20 +21,17 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class CacheManager {
     /**
-     * volatile makes the double-checked locking in getInstance publish a fully built instance.
+     * Built with the class, so Kotlin callers can read CacheManager.instance directly.
      */
-    private volatile static CacheManager instance;
+    public static final CacheManager instance = new CacheManager();
     private Relay<Object> subject;
     private Map<Class<?>, Object> instanceCache;
 
     public static CacheManager getInstance() {
-        if (instance == null) {
-            synchronized (CacheManager.class) {
-                if (instance == null) {
-                    instance = new CacheManager();
-                }
-            }
-        }
+        return instance;
+    }
+
+    public static CacheManager getDefault() {
         return instance;
     }
 
@@ -60,7 +62,7 @@ public class CacheManager {
         if (cached != null) {
             // The cached value comes first, followed by later emissions of that class from the
             // subject.
-            return bus.startWith(Observable.create(new ObservableOnSubscribe<T>() {
+            return bus.mergeWith(Observable.create(new ObservableOnSubscribe<T>() {
                 @Override
                 public void subscribe(ObservableEmitter<T> e) throws Exception {
                     e.onNext(clazz.cast(cached));
@@ -77,5 +79,45 @@ public class CacheManager {
 
     public void remove(Class<?> key) {
         instanceCache.remove(key);
+    }
+
+    /* The same bus under the names other callers use. */
+
+    public void post(Object object) {
+        emit(object);
+    }
+
+    public void sendEvent(Object object) {
+        emit(object);
+    }
+
+    public void putForWrite(Object object) {
+        put(object);
+    }
+
+    public <T> Observable<T> toObservable(Class<T> type) {
+        return observe(type);
+    }
+
+    /** The last object put of this class first, when there is one, then the later ones. */
+    public <T> Observable<T> observeSticky(Class<T> type) {
+        return get(type);
+    }
+
+    public <T> Flowable<T> asFlowable(Class<T> type) {
+        return observe(type).toFlowable(BackpressureStrategy.BUFFER);
+    }
+
+    public void removeSticky(Class<?> key) {
+        remove(key);
+    }
+
+    public void clearCache() {
+        clear();
+    }
+
+    /** Work on the io threads, results on the main thread. */
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
