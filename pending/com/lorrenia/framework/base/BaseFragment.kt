@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.x
+import androidx.appcompat.app.AppCompatDialogFragment
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.performance.PerformanceMonitor
@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * Base fragment for the app; logs each lifecycle step when debug is set and disposes subscriptions
  * added through addDisposable when the fragment is destroyed.
  */
-open class BaseFragment : x() {
+open class BaseFragment : AppCompatDialogFragment() {
 
     protected val TAG: String = javaClass.simpleName
     private var source: String?= ""

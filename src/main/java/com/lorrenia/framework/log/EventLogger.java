@@ -1,22 +1,422 @@
 package com.lorrenia.framework.log;
 
+import android.text.TextUtils;
+
+import androidx.collection.ArrayMap;
+
+import com.lorrenia.framework.App;
+import com.lorrenia.framework.prefs.AppPreferences2;
+import com.lorrenia.framework.state.StateManager;
 import com.lorrenia.framework.utils.AppLog;
+import com.lorrenia.framework.utils.CollectionUtils2;
+import com.lorrenia.framework.utils.NetworkUtils;
 
-/**
- * Minimal copy (fw-net) of the event logger: the member LoggingInterceptor calls to report an API
- * call.
- */
+import java.util.HashMap;
+import java.util.Map;
+
 public class EventLogger {
-    private static final EventLogger INSTANCE = new EventLogger();
+    private static EventLogger instance;
 
+    private EventLogger() {
+    }
+
+    /**
+     * Lazily created singleton; the outer check skips locking once the instance exists.
+     */
     public static EventLogger getInstance() {
-        return INSTANCE;
+        if (instance == null) {
+            synchronized (EventLogger.class) {
+                if (instance == null) {
+                    instance = new EventLogger();
+                }
+            }
+        }
+        return instance;
     }
 
-    public void logApiCall(String apiName, String host, String path, long startSeconds, long totalMillis, String responseCode,
-                           long resSize, int retry, String errorMessage, String protocol, boolean supportQuic, long rttMillis) {
-        AppLog.info("api " + apiName + " " + host + path + " start=" + startSeconds + " cost=" + totalMillis + " code=" + responseCode
-                + " size=" + resSize + " retry=" + retry + " error=" + errorMessage + " protocol=" + protocol
-                + " quic=" + supportQuic + " rtt=" + rttMillis);
+    public void flush() {
+        LogManager.INSTANCE.uploadLog();
     }
+
+    /**
+     * The event type goes in trackEvent's action slot, so the caller's action and source move to
+     * trackEvent's source and invoker slots. Most wrappers below follow this shift.
+     */
+    public void trackClick(String page, String action, String source,
+                           Map<String, Object> extra) {
+        trackEvent(page, "click", action, source, extra);
+    }
+
+    /**
+     * Page and source are read from the top page at call time, so the event is tied to whatever
+     * page is on top at that moment.
+     */
+    public void trackDefaultClick(String action, Map<String, Object> extra) {
+        String page = StateManager.getInstance().getTopPageName();
+        String source = StateManager.getInstance().getTopPageSource();
+        trackEvent(page, "click", action, source, extra);
+    }
+
+    public void trackPerformance(String page, Map<String, Object> extra) {
+        trackEvent(page, "performance", null, null, extra);
+    }
+
+    /**
+     * Source comes before action in this signature, unlike most wrappers, but both still land in
+     * the same trackEvent slots.
+     */
+    public void trackVipSubscribe(String page, String source, String action, Map<String, Object> extra) {
+        trackEvent(page, "vip_subscribe", action, source, extra);
+    }
+
+    public void trackLatencyTest(String action, Map<String, Object> extra) {
+        String page = StateManager.getInstance().getTopPageName();
+        String source = StateManager.getInstance().getTopPageSource();
+        trackEvent(page, "latency_test", action, source, extra);
+    }
+
+    public void trackVideoCall(String page, String action, String source,
+                               Map<String, Object> extra) {
+        trackEvent(page, "video_call", action, source, extra);
+    }
+
+    @Deprecated
+    public void trackAudioServerException(String page, String action,
+                                          String source, Map<String, Object> extra) {
+        trackEvent(page, "audio_server_exception", action, source,
+                extra);
+    }
+
+    public void trackPlay(String page, String action, String source,
+                          Map<String, Object> extra) {
+        trackEvent(page, "play", action, source, extra);
+    }
+
+    public void trackShow(String page, String action, String source,
+                          Map<String, Object> extra) {
+        trackEvent(page, "show", action, source, extra);
+
+    }
+
+    public void trackHide(String page, String action, String source,
+                          Map<String, Object> extra) {
+        trackEvent(page, "hide", action, source, extra);
+
+    }
+
+    public void trackSensor(String page, String action, String source,
+                            Map<String, Object> extra) {
+        trackEvent(page, "sensor", action, source, extra);
+
+    }
+
+    public void trackVisit(String page, String action, String source,
+                           Map<String, Object> extra) {
+        trackEvent(page, "visit", action, source, extra);
+    }
+
+    public void trackDefaultVisit(String action, Map<String, Object> extra) {
+        String page = StateManager.getInstance().getTopPageName();
+        String source = StateManager.getInstance().getTopPageSource();
+        trackEvent(page, "visit", action, source, extra);
+    }
+
+    public void trackReceive(String page, String action, String source,
+                             Map<String, Object> extra) {
+        trackEvent(page, "receive", action, source, extra);
+    }
+
+    public void trackDismiss(String page, String action, String source,
+                             Map<String, Object> extra) {
+        trackEvent(page, "dismiss", action, source, extra);
+    }
+
+    public void trackForbidden(String page, String action, String source,
+                               Map<String, Object> extra) {
+        trackEvent(page, "forbidden", action, source, extra);
+    }
+
+
+    public void trackRegister(String page, String action, String source,
+                              Map<String, Object> extra) {
+        trackEvent(page, "register", action, source, extra);
+    }
+
+    public void trackLoad(String page, String action, String source,
+                          Map<String, Object> extra) {
+        trackEvent(page, "load", action, source, extra);
+    }
+
+    public void trackScroll(String page, String action, String source,
+                            Map<String, Object> extra) {
+        trackEvent(page, "scroll", action, source, extra);
+    }
+
+    /**
+     * Unlike trackApi, this sends even when page is empty. The provider key always holds the
+     * network operator name, and the provider argument is stored under action.
+     */
+    public void trackApiRequest(String page, String source, String action,
+                                long startTimestamp, long endTimestamp,
+                                String provider, long wakeup, int index, String result,
+                                String protocol, boolean supportQuic, long rtt
+    ) {
+        Map<String, Object> extra = new HashMap<String, Object>();
+        extra.put("provider", NetworkUtils.getNetworkOperatorName2(App.INSTANCE));
+        extra.put("start_time", startTimestamp);
+        extra.put("loading_time", endTimestamp);
+        extra.put("action", provider);
+        extra.put("size", wakeup);
+        extra.put("index", index);
+        extra.put("protocol", protocol);
+        extra.put("support_quic", supportQuic);
+        extra.put("rtt", rtt);
+        // reason is added only for a non-empty result, so a success without text carries no reason
+        // key.
+        if (!TextUtils.isEmpty(result)) {
+            extra.put("reason", result);
+        }
+        trackEvent(page, "api", action, source, extra);
+    }
+
+    public void trackApi(String page, String source, String action,
+                         long startTimestamp, long endTimestamp, String provider) {
+
+        // API events without a page are dropped without any log.
+        if (TextUtils.isEmpty(page)) {
+            return;
+        }
+
+        Map<String, Object> extra = new HashMap<String, Object>();
+        extra.put("provider", NetworkUtils.getNetworkOperatorName2(App.INSTANCE));
+        extra.put("start_time", startTimestamp);
+        extra.put("loading_time", endTimestamp);
+        extra.put("action", provider);
+        trackEvent(page, "api", action, source, extra);
+    }
+
+    public void trackApiWithIndex(String page, String source, String action,
+                                  long startTimestamp, long endTimestamp, String provider, int index, long size) {
+
+        if (TextUtils.isEmpty(page)) {
+            return;
+        }
+
+        Map<String, Object> extra = new HashMap<String, Object>();
+        extra.put("provider", NetworkUtils.getNetworkOperatorName2(App.INSTANCE));
+        extra.put("start_time", startTimestamp);
+        extra.put("loading_time", endTimestamp);
+        extra.put("action", provider);
+        extra.put("index", index);
+        extra.put("size", size);
+        trackEvent(page, "api", action, source, extra);
+    }
+
+    public void trackUpload(String page, String action, String source,
+                            Map<String, Object> extra) {
+        trackEvent(page, "upload", action, source, extra);
+    }
+
+    public void trackDownload(String page, String action, String source,
+                              Map<String, Object> extra) {
+        trackEvent(page, "download", action, source, extra);
+    }
+
+    /**
+     * Tracks the creation of the application.
+     */
+    public void trackAppCreate() {
+        // start_timestamp is in whole seconds: 12345 ms gives 12.
+        Map<String, Object> params = new ArrayMap<String, Object>();
+        params.put("start_timestamp", System.currentTimeMillis() / 1000L);
+        trackEvent(null, "application_create", null,
+                null, params);
+    }
+
+    public void trackEnterRecording(String songId, int index, String page, String source) {
+        Map<String, Object> extra = new HashMap<String, Object>();
+        extra.put("song_id", songId);
+        extra.put("index", index);
+        EventLogger.getInstance().trackClick(page, "enter_recording", source,
+                extra);
+        // Forces an upload right after the click is recorded.
+        this.flush();
+    }
+
+    public void trackSing(String info, String songId, int index, String page,
+                          String source, String dataSource, String duetSource) {
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("song_id", songId);
+        extra.put("index", index);
+        extra.put("r_info", info);
+        extra.put("duet_source", duetSource);
+        // dataSource must not be null, since isEmpty is called on it directly. An empty value
+        // leaves data_source out, while songId, info and duetSource are put even when null.
+        if (!dataSource.isEmpty()) {
+            extra.put("data_source", dataSource);
+        }
+        EventLogger.getInstance().trackClick(page, "sing", source,
+                extra);
+    }
+
+    public void trackPlaylistPlay(Map<String, Object> params) {
+        this.trackEvent("playlist", "play", null,
+                "playlist", params);
+    }
+
+    public void trackFollow(String page, String source, Map<String, Object> extra) {
+        AppLog.info("page = " + page + " source = " + source);
+        this.trackClick(page, "follow", source, extra);
+    }
+
+    // 统计关注结果
+    public void trackFollowResult(String page, String source, String userId, String followed, boolean result) {
+        // result becomes the string "success" or "failed". The map goes through trackFollow, so
+        // the page and source are also written to AppLog.
+        trackFollow(page,
+                source,
+                CollectionUtils2.newMapOf(
+                        "user_id", userId,
+                        "target_id", followed,
+                        "result", result ? "success" : "failed"
+                )
+        );
+    }
+
+    public void trackUnfollow(String page, String source, Map<String, Object> extra) {
+        this.trackClick(page, "unfollow", source, extra);
+    }
+
+    public void trackUnfollowResult(String page, String source, String userId, String followed, boolean result) {
+        trackUnfollow(page,
+                source,
+                CollectionUtils2.newMapOf(
+                        "user_id", userId,
+                        "target_id", followed,
+                        "result", result ? "success" : "failed"
+                )
+        );
+    }
+
+    public void trackLike(String page, String source, Map<String, Object> extra) {
+        this.trackClick(page, "like", source, extra);
+    }
+
+    public void trackUnlike(String page, String source, Map<String, Object> extra) {
+        this.trackClick(page, "unlike", source, extra);
+    }
+
+    /**
+     * log the event
+     */
+    public void trackEvent(String page, String action, String source, String invoker, Map<String, Object> extra) {
+        // Any Throwable from recording is caught and only printed, so tracking never throws into
+        // the caller, and that event is lost.
+        try {
+            LogManager.INSTANCE.recordLog(page, action, source, invoker, extra);
+        } catch (Throwable tr) {
+            tr.printStackTrace();
+        }
+    }
+
+    /**
+     * register the public log parameter {@code key} with the value {@code value}.
+     */
+    public void setProperty(String key, Object value) {
+        LogManager.INSTANCE.registerPublicParam(key, value);
+    }
+
+    /**
+     * query the public parameter whose name is {@code key}
+     */
+    public Object getProperty(String key) {
+        return LogManager.INSTANCE.getPublicParam(key);
+    }
+
+    /**
+     * remove the public parameter whose name is {@code key}
+     */
+    public void removeProperty(String key) {
+        LogManager.INSTANCE.unregisterPublicParam(key);
+    }
+
+    /**
+     * generate the session duration parameters
+     */
+    public static Map<String, Object> buildVisitParams(long startTime) {
+        // startTime must be epoch milliseconds, like endTime. duration is whole seconds,
+        // truncated: start 1000, end 62500 gives 61.
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("action", "visit");
+        long endTime = System.currentTimeMillis();
+        params.put("start_timestamp", startTime);
+        params.put("end_timestamp", endTime);
+        params.put("duration",
+                (endTime - startTime) / 1000L);
+        return params;
+    }
+
+    public void setSessionCount(int maxRecordCount) {
+        // The value is passed straight on as LogManager's maximum record count.
+        LogManager.INSTANCE.updateMaxRecordCount(maxRecordCount);
+    }
+
+    public void trackLoginPage(boolean result, String href) {
+        this.trackEvent("login_page", "request",
+                "deeplink", "login_page", CollectionUtils2.newMapOf("result",
+                        result ? "success" : "failed",
+                        "action", href));
+    }
+
+    public void trackDeferDeeplink(String link, String action, boolean isLive) {
+        // hasLoadPopular is read from preferences at call time.
+        this.trackEvent("splash", "request",
+                "defer_deeplink", "splash", CollectionUtils2.newMapOf("link_from", link,
+                        "hasLoadPopular", AppPreferences2.INSTANCE.getHasLoadPopular(),
+                        "action", action,
+                        "is_alive", isLive));
+    }
+
+    public void trackAppsFlyerInstall(Map<String, String> data) {
+        Map<String, Object> params = new HashMap<>();
+        // Keys without the af_ prefix are renamed to af_<key>_qm, so media_source becomes
+        // af_media_source_qm, while af_ keys keep their name. data must not be null.
+        for (String key : data.keySet()) {
+            if (!key.startsWith("af_")) {
+                params.put("af_" + key + "_qm", data.get(key));
+            } else {
+                params.put(key, data.get(key));
+            }
+        }
+        this.trackEvent("af_page", "api", "install", "af_page", params);
+    }
+
+    public void trackConnectionTest(String s) {
+        this.trackEvent("runtime", "request", "conn_test", null, CollectionUtils2.newMapOf("result", s));
+    }
+
+    public void trackQuit(String page, String action, String source,
+                          Map<String, Object> extra) {
+        trackEvent(page, "quit", action, source, extra);
+    }
+
+    /**
+     * The body is empty, so calls record nothing.
+     */
+    @Deprecated
+    public void trackDeprecated(String page, String action,
+                                String source, Map<String, Object> extra) {
+    }
+
+    public void trackPartyPushStream(String page, String action, String source,
+                                     Map<String, Object> extra) {
+        trackEvent(page, "party_push_stream", action, source, extra);
+    }
+
+    public void trackPartyPullStream(String page, String action, String source,
+                                     Map<String, Object> extra) {
+        trackEvent(page, "party_pull_stream", action, source, extra);
+    }
+
+    public static int maxBatchSize = 20;
 }

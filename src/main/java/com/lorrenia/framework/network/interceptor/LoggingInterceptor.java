@@ -125,7 +125,7 @@ public class LoggingInterceptor implements Interceptor {
                     }
                 }
                 // Start time is passed in seconds, while total time stays in milliseconds.
-                EventLogger.getInstance().logApiCall(apiName, host, path, t1 / 1000L, totalTime, responseCode, resSize, retry, errorMessage, logProtocol, supportQuic, requestRTT);
+                EventLogger.getInstance().trackApiRequest(apiName, host, path, t1 / 1000L, totalTime, responseCode, resSize, retry, errorMessage, logProtocol, supportQuic, requestRTT);
             }
         }
 
