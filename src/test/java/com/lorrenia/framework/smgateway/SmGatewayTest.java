@@ -27,6 +27,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -180,12 +181,18 @@ public class SmGatewayTest {
         client.close();
         assertEquals("error -2", results.poll(5, TimeUnit.SECONDS));
 
-        // the reconnect waits 6 s with up to 5 s of jitter; it is scheduled right after the
-        // pending requests are failed
-        Thread.sleep(300);
-        server.setSoTimeout(3000);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
-        Socket again = server.accept();
+        // the reconnect waits 6 s with up to 5 s of jitter; it is scheduled on the main looper
+        // soon after the pending requests are failed, so the clock is moved on until it connects
+        server.setSoTimeout(200);
+        Socket again = null;
+        for (int i = 0; i < 50 && again == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(11, TimeUnit.SECONDS);
+            try {
+                again = server.accept();
+            } catch (SocketTimeoutException e) {
+                // not reconnected yet
+            }
+        }
         assertNotNull(again);
         waitConnected();
         again.close();
