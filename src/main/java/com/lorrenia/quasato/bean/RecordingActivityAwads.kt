@@ -15,8 +15,8 @@ class RecordingActivityAwads() : Parcelable {
     var imgUrl: String = ""
     constructor(parcel: Parcel) : this() {
         // Reads must follow the write order, text then imgUrl.
-        text = parcel.readString()
-        imgUrl = parcel.readString()
+        text = parcel.readString()!!
+        imgUrl = parcel.readString()!!
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -21,10 +21,10 @@ abstract class ConversationItemModel : InboxModel(), Comparable<InboxModel> {
      */
     override fun compareTo(other: InboxModel): Int {
 
-        val thisTime = this.getMessageLastTime()
-        val otherTime = other.getMessageLastTime()
-        val thisTop = this.getMessageTop()
-        val otherTop = other.getMessageTop()
+        val thisTime = this.messageLastTime
+        val otherTime = other.messageLastTime
+        val thisTop = this.messageTop
+        val otherTop = other.messageTop
 
         if (thisTime == null || otherTime == null) {
             return 0
