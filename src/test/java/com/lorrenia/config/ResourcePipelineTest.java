@@ -22,8 +22,11 @@ public class ResourcePipelineTest {
     public void linkedLayoutInflatesAndPinnedIdsResolve() {
         Application app = RuntimeEnvironment.getApplication();
         ContextThemeWrapper themed = new ContextThemeWrapper(app, com.lorrenia.quasato.R.style.AppTheme);
-        View root = LayoutInflater.from(themed).inflate(com.lorrenia.quasato.R.layout.abc_screen_simple, null);
-        assertNotNull(root.findViewById(com.lorrenia.quasato.R.id.action_bar_activity_content));
+        // the project's own layout, through the R of the package that the toast code imports it from
+        View root = LayoutInflater.from(themed).inflate(com.lorrenia.quasato.framework.R.layout.framework_view_smtoast, null);
+        assertNotNull(root.findViewById(com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast));
+        assertEquals(com.lorrenia.quasato.R.id.tv_message_frawork_view_smtoast,
+                com.lorrenia.quasato.framework.R.id.tv_message_frawork_view_smtoast);
 
         // The first commit's own R classes keep their numeric ids, pinned by res/values/public.xml.
         assertEquals(com.lorrenia.quasato.R.string.app_name, R.string.app_name);
