@@ -20,11 +20,11 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class CronetRequestTest {
 
-    private String fetch(HttpServer server, String path) throws Exception {
+    private String fetch(int port, String path) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         String[] result = new String[1];
         new CronetRequest(RuntimeEnvironment.getApplication()).request(
-                "http://localhost:" + server.getAddress().getPort() + path, new ResponseCallback<byte[]>() {
+                "http://localhost:" + port + path, new ResponseCallback<byte[]>() {
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
                         result[0] = "failure " + errorCode;
@@ -42,7 +42,7 @@ public class CronetRequestTest {
     }
 
     @Test
-    public void bodyIsDeliveredAndAnEmptyBodyFails() throws Exception {
+    public void bodyIsDeliveredAndEmptyBodyOrRequestErrorFails() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/config", exchange -> {
             byte[] body = "{\"quic\":true}".getBytes();
@@ -55,11 +55,14 @@ public class CronetRequestTest {
             exchange.close();
         });
         server.start();
+        int port = server.getAddress().getPort();
         try {
-            assertEquals("{\"quic\":true}", fetch(server, "/config"));
-            assertEquals("failure 1003", fetch(server, "/empty"));
+            assertEquals("{\"quic\":true}", fetch(port, "/config"));
+            assertEquals("failure 1003", fetch(port, "/empty"));
         } finally {
             server.stop(0);
         }
+        // nothing listens any more: the request error is reported as 1001
+        assertEquals("failure 1001", fetch(port, "/config"));
     }
 }
