@@ -1,8 +1,7 @@
 // Stand-in for a vendor Google Play billing client (com.billing.google.play.inapp.BillingClient).
 // Google Play's billing service is a host this machine lacks, so billing answers unpaid: binding
 // to the store fails at once (the listener hears error 113), no product has a listing, nothing is
-// owned and a purchase flow can't start. Only a purchase result handed in through
-// handleActivityResult (as the store's activity would return it, e.g. from a test) is reported.
+// owned and a purchase flow can't start; a result handed to handleActivityResult owns nothing.
 package com.billing.google.play.inapp;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,26 +45,8 @@ public class BillingClient {
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != PURCHASE_FLOW_REQUEST_CODE) {
-            return false;
-        }
-        if (data == null || resultCode != Activity.RESULT_OK || data.getIntExtra("RESPONSE_CODE", -1) != 0) {
-            return true;
-        }
-        try {
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            JSONObject purchase = new JSONObject(purchaseData);
-            PurchaseResult result = new PurchaseResult();
-            result.sku = purchase.optString("productId");
-            result.orderId = purchase.optString("orderId");
-            result.purchaseToken = purchase.optString("purchaseToken");
-            result.info.receipt.receipt = purchaseData;
-            result.info.receipt.purchaseTime = purchase.optString("purchaseTime");
-            listener.handlePurchase(result.sku, result);
-        } catch (Exception e) {
-            listener.onBillingError(0, e);
-        }
-        return true;
+        // no store here, so no purchase flow ran: whatever result comes back owns nothing
+        return requestCode == PURCHASE_FLOW_REQUEST_CODE;
     }
 
     public void endConnection() {

@@ -1,9 +1,8 @@
 // Stand-in for the Android in-app billing v3 library, renamed BillingProcessor (com.do_.do_.do_.do_.d)
 // with its handler interface d.c. Google Play's billing service is a host this machine lacks, so
 // billing answers unpaid: binding to the store fails at once (the handler hears error 113), no
-// product has a listing, a purchase flow can't start and nothing is owned. Only a purchase result
-// handed in through f(requestCode, resultCode, data) (as the store's activity would return it, e.g.
-// from a test) is reported and owned until consumed.
+// product has a listing, a purchase flow can't start and nothing is owned; a result handed to
+// f(requestCode, resultCode, data) owns nothing.
 // Renamed members: f(activity, id, payload) purchase, c(activity, id, payload) subscribe,
 // f(requestCode, resultCode, data) handleActivityResult, d(id) consumePurchase, d() release,
 // a()/b() listOwnedProducts/Subscriptions, b(id)/g(id) purchase/subscription transaction details,
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -105,31 +103,8 @@ public class d {
     }
 
     public boolean f(int requestCode, int resultCode, Intent data) {
-        if (requestCode != PURCHASE_FLOW_REQUEST_CODE) {
-            return false;
-        }
-        if (data == null || resultCode != Activity.RESULT_OK || data.getIntExtra("RESPONSE_CODE", -1) != 0) {
-            return true;
-        }
-        try {
-            String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
-            JSONObject purchase = new JSONObject(purchaseData);
-            x details = new x();
-            details.f = purchase.optString("productId");
-            details.c = purchase.optString("orderId");
-            details.d = purchase.optString("purchaseToken");
-            details.a.f = purchaseData;
-            details.a.c = data.getStringExtra("INAPP_DATA_SIGNATURE");
-            details.a.d.d = details.f;
-            details.a.d.b_10 = purchase.optString("developerPayload");
-            synchronized (this) {
-                (purchase.optBoolean("autoRenewing") ? subscriptions : products).put(details.f, details);
-            }
-            handler.f(details.f, details);
-        } catch (Exception e) {
-            handler.f(0, e);
-        }
-        return true;
+        // no store here, so no purchase flow ran: whatever result comes back owns nothing
+        return requestCode == PURCHASE_FLOW_REQUEST_CODE;
     }
 
     private void reportStoreUnavailable() {
