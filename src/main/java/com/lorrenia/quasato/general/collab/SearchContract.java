@@ -1,0 +1,49 @@
+package com.lorrenia.quasato.general.collab;
+
+import com.lorrenia.framework.base.PresenterHolder;
+import com.lorrenia.framework.base.PresenterOwner;
+
+/**
+ * Pairs a search callback with a view that receives results incrementally.
+ */
+public interface SearchContract {
+    interface SearchCallback extends PresenterOwner {
+        void onQuery(String q);
+
+        void onRetry();
+    }
+
+    /**
+     * SearchResult here is a type parameter, not a concrete class.
+     */
+    interface SearchView<SearchResult> extends PresenterHolder<SearchCallback> {
+
+        void clearResults();
+
+        /**
+         * addResult appends while replaceResult swaps content; clearResults resets before a fresh
+         * query.
+         */
+        void addResult(SearchResult result);
+
+        void replaceResult(SearchResult result);
+
+        void showMessage(String msg);
+
+        void setRefreshing(boolean b);
+
+        void showEmpty();
+
+        /**
+         * Optional hook; views without search history need not implement it.
+         */
+        default void showHistoryResult(SearchResult result) {
+        }
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showResult(SearchResult result);
+    }
+}

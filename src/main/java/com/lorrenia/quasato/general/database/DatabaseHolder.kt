@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.general.database
+
+/**
+ * 数据库定义类
+ */
+object DatabaseHolder

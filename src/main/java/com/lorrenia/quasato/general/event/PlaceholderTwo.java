@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.general.event;
+
+/**
+ * 占位用的空事件类
+ */
+public class PlaceholderTwo {
+}

@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.general.event
+
+/**
+ * Pairs optional text with a flag; text may be null.
+ */
+class TextFlagPair(val text: String?, val flag: Boolean) {
+
+}

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.general.language
+
+/**
+ * Empty class with no members.
+ */
+class ContentLanguageMarker

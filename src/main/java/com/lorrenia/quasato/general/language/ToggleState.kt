@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.general.language
+
+/**
+ * Holds only an enabled flag.
+ */
+class ToggleState(val isEnabled: Boolean)

@@ -1,0 +1,16 @@
+package com.lorrenia.quasato.user.connect.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * FB绑定账号model
+ */
+
+public class FacebookConnectModel extends BaseConnectModel {
+
+    /**
+     * Sent as user_id alongside the inherited token.
+     */
+    @SerializedName("user_id")
+    public String userId;
+}

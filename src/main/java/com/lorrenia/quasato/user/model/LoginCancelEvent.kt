@@ -1,0 +1,8 @@
+package com.lorrenia.quasato.user.model
+
+/**
+ * 登录取消
+ */
+class LoginCancelEvent {
+
+}

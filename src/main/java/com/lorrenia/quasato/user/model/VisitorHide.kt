@@ -1,0 +1,5 @@
+package com.lorrenia.quasato.user.model
+
+import com.google.gson.annotations.SerializedName
+
+class VisitorHide(@JvmField @SerializedName("hide") var hide: Boolean)
