@@ -1,6 +1,0 @@
-package com.lorrenia.quasato.general.database
-
-/**
- * 数据库定义类
- */
-object DatabaseHolder

@@ -1,8 +1,0 @@
-package com.lorrenia.quasato.general.event
-
-/**
- * Empty marker type; it carries no state, so only its class identity matters.
- */
-class EmptyHolderU {
-
-}

@@ -1,8 +1,0 @@
-package com.lorrenia.quasato.general.event
-
-/**
- * Pairs optional text with a flag; text may be null.
- */
-class TextFlagPair(val text: String?, val flag: Boolean) {
-
-}

@@ -1,8 +1,0 @@
-package com.lorrenia.quasato.general.view.taillight
-
-interface Interceptable {
-    /**
-     * True when the implementer wants to take over handling.
-     */
-    fun isIntercept(): Boolean
-}

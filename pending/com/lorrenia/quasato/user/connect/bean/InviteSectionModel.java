@@ -1,8 +1,0 @@
-package com.lorrenia.quasato.user.connect.bean;
-
-public class InviteSectionModel {
-    /**
-     * Platform name heading an invite section.
-     */
-    public String appName;
-}

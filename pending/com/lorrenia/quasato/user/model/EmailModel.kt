@@ -1,6 +1,0 @@
-package com.lorrenia.quasato.user.model
-
-/**
- * email cannot be null when built from Kotlin.
- */
-class EmailModel(var email: String)

@@ -1,8 +1,0 @@
-package com.lorrenia.quasato.user.model
-
-/**
- * 登录取消
- */
-class LoginCancelEvent {
-
-}
