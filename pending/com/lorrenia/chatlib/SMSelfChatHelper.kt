@@ -33,13 +33,13 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.router.AppRouter
-import com.lorrenia.framework.network.BaseHttpClient
+import com.lorrenia.framework.network.NetworkFactory
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.MainThreadUtils
-import com.lorrenia.framework.utils.MimeTypeUtils
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
@@ -128,7 +128,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                         // 创建文件上传信息对象
                         val fileInfo = FileInfo(
                                 fileType = "im",
-                                mimeType = MimeTypeUtils.getMimeType(filePath),
+                                mimeType = FileUtils2.getMimeType(filePath),
                                 filePath = filePath)
                         UploadFacade.upload(fileInfo, object : UploadProgressCallback {
 
@@ -253,8 +253,8 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                 .setLocale(AppPreferences2.contentLanguageCode2)
                 .setUploader(imCallback)
                 .setRequestFactory {
-                    val client = BaseHttpClient.createClient(App.INSTANCE, Protocol.HTTP_2).build()
-                    val builder = BaseHttpClient.getRetrofitBuilder(App.INSTANCE).client(client)
+                    val client = NetworkFactory.createClient(App.INSTANCE, Protocol.HTTP_2).build()
+                    val builder = NetworkFactory.createRetrofitBuilder(App.INSTANCE).client(client)
                     builder
                 }
                 .setErrorHandler(IMErrorReporter)

@@ -65,15 +65,15 @@ import com.lorrenia.framework.utils.DisplayUtils
 import com.lorrenia.framework.utils.PhotoUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.RouteUrls
-import com.lorrenia.framework.utils.RouterManager
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isActivityAlive
 import com.lorrenia.framework.utils.ext.setViewWidth
 import com.lorrenia.framework.utils.display.KeyboardUtils
-import com.lorrenia.framework.utils.lifecycle.ActivityStateUtils
+import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.rx.RxSchedulers
-import com.lorrenia.framework.utils.time.TimeUtils
+import com.lorrenia.framework.utils.date.DateFormatUtils
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
@@ -374,7 +374,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     }
 
     private fun showTalkGuide(guide: String, familyId: String) {
-        if (ActivityStateUtils.isUnavailable(this)) return
+        if (ActivityUtils.isFinishingOrDestroyed(this)) return
         UserStore.setTalkGuideFamilyId(familyId)
         GuideStore.setTalkGuideShown(true)
         LogRecorder.getInstance().show(getCurrentPageName(), "talk_button", null, null)
@@ -498,7 +498,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                             trackEvent(it)
                         }
                         itemButton.deeplink?.let {
-                            RouterManager.route(this, it)
+                            DeepLinkHandler.openUrl(this, it)
                         }
                     }
                     itemButton.type?.let {
@@ -620,9 +620,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             buttonsRootView.visibility = View.VISIBLE
             taskLayout.visibility = View.VISIBLE
             if (
-                    !TimeUtils.isSameDay(System.currentTimeMillis(), UserStore.getTaskRedDotClickTime())
+                    !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserStore.getTaskRedDotClickTime())
                     &&
-                    !TimeUtils.isSameDay(System.currentTimeMillis(), UserStore.getTaskPageOpenTime())
+                    !DateFormatUtils.isSameDay(System.currentTimeMillis(), UserStore.getTaskPageOpenTime())
             ) {
                 taskDot.visibility = View.VISIBLE
             } else {
@@ -639,7 +639,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                         override fun onSuccess(t: FamilyChatGroup?) {
                             val groupId = t?.groupId
                             if (groupId != null && familyId != null) {
-                                RouterManager.route(App.INSTANCE, RouteUrls.buildChatUrl(2, groupId, familyId!!))
+                                DeepLinkHandler.openUrl(App.INSTANCE, RouteUrls.buildChatUrl(2, groupId, familyId!!))
                             }
                         }
 

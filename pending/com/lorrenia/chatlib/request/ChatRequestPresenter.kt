@@ -13,7 +13,7 @@ import com.lorrenia.chatlib.inbox.InboxConversationRepository
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.framework.utils.cache.CacheManager
-import com.lorrenia.framework.utils.cache.RxSchedulers
+import com.lorrenia.framework.utils.rx.RxSchedulers
 import com.lorrenia.quasato.RequestMessageEntity
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import io.reactivex.Observable

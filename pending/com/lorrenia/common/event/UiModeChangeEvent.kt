@@ -2,7 +2,7 @@ package com.lorrenia.common.event
 
 import android.content.res.Configuration
 import android.os.Build
-import com.lorrenia.framework.utils.bus.AppBus
+import com.lorrenia.framework.utils.rx.RxBus
 
 /**
  * 监听黑暗模式变化的事件
@@ -11,7 +11,7 @@ class UiModeChangeEvent(
     val isNightMode: Boolean
 ) {
     private fun postToBus() {
-        AppBus.getInstance().post(this)
+        RxBus.getInstance().post(this)
     }
 
     companion object {

@@ -34,7 +34,7 @@ import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.base.BasePresenter
 import com.lorrenia.framework.config.AppConfig
-import com.lorrenia.framework.log.LogRecorder
+import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.DimenUtils
@@ -880,7 +880,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             context,
             SmLinks.familyPage(bean?.familyInfo?.let { it.familyId.toString() })
         )
-        LogRecorder.getInstance().recordClick(logPage, "family_button", logSource, null)
+        EventLogger.getInstance().trackClick(logPage, "family_button", logSource, null)
     }
 
     /**
@@ -1178,7 +1178,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
             KtvRoomManager.getCurrentRoom().getLogInfo()?.logRecord?.let {
                 val uid = UserManager.getUserId()
                 val params = mapOf("user_id" to (uid ?: ""))
-                LogRecorder.getInstance().recordClick(it.page, "drawer_winner", it.source, params)
+                EventLogger.getInstance().trackClick(it.page, "drawer_winner", it.source, params)
             }
         } catch (e: Exception) {
             e.printStackTrace()

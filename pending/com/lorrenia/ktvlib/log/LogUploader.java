@@ -3,7 +3,7 @@ package com.lorrenia.ktvlib.log;
 import android.text.TextUtils;
 
 import com.lorrenia.log.AppLogger;
-import com.lorrenia.framework.network.UploadFileUtils;
+import com.lorrenia.framework.network.HttpUploader;
 import com.lorrenia.framework.utils.DeviceUtils2;
 import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.LogUtils;
@@ -88,7 +88,7 @@ public class LogUploader {
         }
         // Packs the ktv log before the upload reads from its path.
         AppLogger.exportLogs("ktv");
-        return UploadFileUtils.FileUploader.upload(bean.upload_url, AppLogger.getZipPath("ktv"));
+        return HttpUploader.INSTANCE.uploadFilePath(bean.upload_url, AppLogger.getZipPath("ktv"));
     }
 
     private static String ktvLogFileName() {
@@ -165,7 +165,7 @@ public class LogUploader {
             return null;
         }
         AppLogger.zipFileTo(dir, outputZorroLogFile);
-        return UploadFileUtils.FileUploader.upload(fileBean.upload_url, outputZorroLogFile);
+        return HttpUploader.INSTANCE.uploadFilePath(fileBean.upload_url, outputZorroLogFile);
     }
 
 

@@ -5,7 +5,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.ktvlib.comment2.RoomJoinContract
 import com.lorrenia.ktvlib.event.RoomInfoChangedEvent

@@ -2,7 +2,7 @@ package com.lorrenia.livelib.storage
 
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.utils.cache.DataCache
-import com.lorrenia.framework.utils.cache.RxUtils
+import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.livelib.bean.LiveDataBean
 import io.reactivex.Observable
@@ -25,9 +25,9 @@ object LiveCategoryCache {
      * The key must match the one used by saveCategoryCache for the same category id.
      */
     fun loadCategoryCache(categoryId: String): Observable<LiveDataBean.LiveData> {
-        val readCacheOrError = RxUtils
-            .loadCache<LiveDataBean.LiveData>(cacheKey(categoryId), object : TypeToken<LiveDataBean.LiveData>() {}.type)
-            .compose(RxUtils.getWriteThroughTransformer<LiveDataBean.LiveData>())
+        val readCacheOrError = RxCache
+            .readCacheOrError<LiveDataBean.LiveData>(cacheKey(categoryId), object : TypeToken<LiveDataBean.LiveData>() {}.type)
+            .compose(RxCache.getWriteThroughTransformer<LiveDataBean.LiveData>())
         return readCacheOrError
     }
 }

@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.model.BaseResponseBean
 /**
  * The JSON key "item" maps to data.
  */
-class CategorySongListResponse : BaseResponseBean() {
+class CategorySongListResponse : BaseResponseBean<Any>() {
     @SerializedName("item")
     var data: CategorySongListBean? = null
 

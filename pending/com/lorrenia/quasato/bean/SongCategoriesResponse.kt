@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.model.BaseResponseBean
 /**
  * Response envelope. items is null when the key is absent.
  */
-class SongCategoriesResponse : BaseResponseBean() {
+class SongCategoriesResponse : BaseResponseBean<Any>() {
     @SerializedName("items")
     var items: List<SingCategoriesBean>? = null
 

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.common;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.utils.DeviceIdUtils;
-import com.lorrenia.framework.prefs.FrameworkPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.quasato.user.UserPreferences;
 
 import java.net.URI;
@@ -157,8 +157,8 @@ public class ApiRequestSigner {
     public static String userAgent() {
         String encodedOsVersion = URLEncoder.encode(CommonUtils.getOsVersion());
         String encodeAppversion;
-        if (!TextUtils.isEmpty(FrameworkPreferences.INSTANCE.getDebugVersionName())) {
-            encodeAppversion = URLEncoder.encode(FrameworkPreferences.INSTANCE.getDebugVersionName());
+        if (!TextUtils.isEmpty(AppPreferences2.INSTANCE.getDebugVersionName())) {
+            encodeAppversion = URLEncoder.encode(AppPreferences2.INSTANCE.getDebugVersionName());
         } else {
             encodeAppversion = "7.7.9";
         }

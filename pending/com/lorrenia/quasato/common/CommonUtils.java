@@ -17,10 +17,10 @@ import com.google.gson.JsonSyntaxException;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.model.ErrorMessageBean;
-import com.lorrenia.framework.prefs.FrameworkPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.CollectionUtils;
 import com.lorrenia.framework.utils.DeviceIdUtils;
-import com.lorrenia.framework.utils.DeviceInfoUtils;
+import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.quasato.QuasaToApplication;
@@ -194,16 +194,16 @@ public class CommonUtils {
     }
 
     /**
-     * Despite its name, this returns the language and country from DeviceInfoUtils; getDeviceUuid
+     * Despite its name, this returns the language and country from DeviceUtils3; getDeviceUuid
      * and getAppChannel also return values their names do not suggest.
      */
     public static String getAppVersion() {
-        return DeviceInfoUtils.getLanguageCountry();
+        return DeviceUtils3.getLanguageCountry();
     }
 
 
     public static String getDeviceUuid() {
-        return DeviceInfoUtils.getCountryCode();
+        return DeviceUtils3.getCountryCode();
     }
 
 
@@ -216,7 +216,7 @@ public class CommonUtils {
 
 
     public static String getAppChannel() {
-        return DeviceInfoUtils.getCachedDeviceId();
+        return DeviceUtils3.getCachedDeviceId();
     }
 
 
@@ -280,8 +280,8 @@ public class CommonUtils {
             return false;
         }
 
-        boolean isEqualWithSecondLanguage = (FrameworkPreferences.INSTANCE.getSelectLanguageCode().equals(locale.getLanguage())
-                && FrameworkPreferences.INSTANCE.getSelectCountryOrDefault().equals(locale.getCountry()));
+        boolean isEqualWithSecondLanguage = (AppPreferences2.INSTANCE.getSelectLanguageCode().equals(locale.getLanguage())
+                && AppPreferences2.INSTANCE.getSelectCountryOrDefault().equals(locale.getCountry()));
         if (isEqualWithSecondLanguage) {
             return true;
         }
@@ -298,10 +298,10 @@ public class CommonUtils {
     }
 
     public static void saveLocale(Context context, Locale locale) {
-        FrameworkPreferences.INSTANCE.setSelectLanguageCode(locale.getLanguage());
-        FrameworkPreferences.INSTANCE.setSelectCountryCode(locale.getCountry());
+        AppPreferences2.INSTANCE.setSelectLanguageCode(locale.getLanguage());
+        AppPreferences2.INSTANCE.setSelectCountryCode(locale.getCountry());
         // An empty language falls back to the locale kept in AppPreferences, which may be null.
-        DeviceInfoUtils.setAppLocale(TextUtils.isEmpty(locale.getLanguage()) ? AppPreferences.getInstance().getLocale() : locale, context);
+        DeviceUtils3.setAppLocale(TextUtils.isEmpty(locale.getLanguage()) ? AppPreferences.getInstance().getLocale() : locale, context);
     }
 
     /**

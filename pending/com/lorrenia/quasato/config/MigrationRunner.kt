@@ -5,7 +5,7 @@ import android.util.SparseArray
 import androidx.core.util.forEach
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.AppLog
-import com.lorrenia.framework.utils.DeviceIDUtils
+import com.lorrenia.framework.utils.DeviceIdUtils
 
 /**
  * Runs each registered migration once per install and records success as a boolean under
@@ -51,7 +51,7 @@ class MigrationRunner {
     private fun ensureDeviceId() {
         val deviceId = AppPreferences2.getDeviceId()
         if (deviceId.isEmpty()) {
-            AppPreferences2.setDeviceId(DeviceIDUtils.getDeviceId())
+            AppPreferences2.setDeviceId(DeviceIdUtils.getDeviceId())
         }
     }
 

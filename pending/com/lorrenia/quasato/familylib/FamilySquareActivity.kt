@@ -21,7 +21,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.quavarex.lego.d
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.base.mvp.MvpActivity
-import com.lorrenia.framework.log.LogRecorder
+import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.StringUtils
@@ -92,7 +92,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
         (presenter as FamilySquarePresenter).loadSquare()
         observeEnterFamilyEvent()
 
-        LogRecorder.getInstance().recordVisit(page, null, source, null)
+        EventLogger.getInstance().trackVisit(page, null, source, null)
 
         initViews()
     }
@@ -173,12 +173,12 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
     override fun onClick(view: View) {
         val viewId = view.id
         if (viewId == R.id.btn_search_not_joined || viewId == R.id.btn_search_has_joined) {
-            LogRecorder.getInstance().recordClick(page, "search", source, null)
+            EventLogger.getInstance().trackClick(page, "search", source, null)
             FamilySearchActivity.start(this)
         } else if (viewId == R.id.imb_back_not_joined || viewId == R.id.imb_back_has_joined) {
             finish()
         } else if (viewId == R.id.btn_create_family) {
-            LogRecorder.getInstance().recordClick(page, "create_button", source, mapOf(
+            EventLogger.getInstance().trackClick(page, "create_button", source, mapOf(
                     "family_id" to view.tag
             ))
             // The tag is set by applyFamilyName to the current user's family id; empty or absent
@@ -200,7 +200,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
         shownBannerIds.add(model.id)
         val map: MutableMap<String, Any> = ArrayMap<String, Any>(1)
         map["banner_id"] = model.id
-        LogRecorder.getInstance().recordShow("family_square", "banner", null, map)
+        EventLogger.getInstance().trackShow("family_square", "banner", null, map)
     }
 
     override fun onBannerClick(model: BannerBean) {
@@ -208,7 +208,7 @@ class FamilySquareActivity : MvpActivity(), View.OnClickListener,
         DeepLinkHandler.openUrl(this, appendSourceParam(model.url ?: "", "sing_banner"))
         val map: MutableMap<String, Any> = ArrayMap<String, Any>(1)
         map["banner_id"] = model.id
-        LogRecorder.getInstance().recordClick("family_square", "banner", null, map)
+        EventLogger.getInstance().trackClick("family_square", "banner", null, map)
     }
 
     /**

@@ -23,7 +23,7 @@ import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.state.StateManager;
-import com.lorrenia.framework.utils.NetworkStatusUtils;
+import com.lorrenia.framework.utils.NetworkUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.ScreenUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
@@ -420,7 +420,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
             this.ivStarIcon.setVisibility(0);
             this.tvMessage1.setVisibility(0);
             this.tvMessage2.setVisibility(8);
-            if (!NetworkStatusUtils.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 this.ivStarIcon.setImageResource(R.drawable.iv_no_signal);
                 this.tvMessage1.setText(R.string.play_err_no_network);
                 this.tvRefresh.setText(R.string.reload);

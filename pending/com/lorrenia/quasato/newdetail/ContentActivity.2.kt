@@ -43,7 +43,7 @@ import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.base.mvp.MvpPresenter
-import com.lorrenia.framework.log.LogRecorder
+import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.LogUploader
 import com.lorrenia.framework.log.interfaces.LogPageInfo
 import com.lorrenia.framework.state.StateManager
@@ -52,10 +52,10 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.RouteUrls
-import com.lorrenia.framework.utils.RouteUtils
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ActivityChecker
+import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.ext.animateAlpha
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.utils.ext.isActivityAlive
@@ -237,7 +237,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             val info = model.voteCardInfo
             val actionUrl = info?.actionUrl
             actionUrl?.let {
-                RouteUtils.open(this@ContentActivity, it)
+                DeepLinkHandler.openUrl(this@ContentActivity, it)
             }
         }
 
@@ -259,9 +259,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             params.putAll(commonParams())
 
             if (isShow) {
-                LogRecorder.get().show(currentPageName, "props", sourceName, params)
+                EventLogger.getInstance().trackShow(currentPageName, "props", sourceName, params)
             } else {
-                LogRecorder.get().click(currentPageName, "props", sourceName, params)
+                EventLogger.getInstance().trackClick(currentPageName, "props", sourceName, params)
             }
         }
 
@@ -274,9 +274,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             params.putAll(commonParams())
 
             if (isShow) {
-                LogRecorder.get().show(currentPageName, "trace_video", sourceName, params)
+                EventLogger.getInstance().trackShow(currentPageName, "trace_video", sourceName, params)
             } else {
-                LogRecorder.get().click(currentPageName, "trace_video", sourceName, params)
+                EventLogger.getInstance().trackClick(currentPageName, "trace_video", sourceName, params)
             }
         }
 
@@ -673,7 +673,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             // and just pass new data.
             if (currentContentFragment == null) {
                 // The visit is logged once per play fragment, which is also once per onNewIntent.
-                LogRecorder.get().visit(currentPageName, null, sourceName, commonParams().also { map -> map["duet_source"] = duetSource })
+                EventLogger.getInstance().trackVisit(currentPageName, null, sourceName, commonParams().also { map -> map["duet_source"] = duetSource })
                 when (it.tweetType) {
                     "record" -> {
                         //单播。半联唱
@@ -731,7 +731,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val params = mutableMapOf<String, Any?>()
         TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
         params.putAll(commonParams())
-        LogRecorder.get().click(currentPageName, "sound", sourceName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "sound", sourceName, params)
 
         val tweetBean = presenter()?.getTweetContainer()?.tweetBean
         when (tweetBean?.tweetType) {
@@ -934,7 +934,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
      */
     private fun startMixRecord(props: Props? = null, audioModel: CaptureAudioModel?) {
         PostSession.clear()
-        LogRecorder.get().click(currentPageName, "shoot_video", sourceName, mutableMapOf<String, Any?>())
+        EventLogger.getInstance().trackClick(currentPageName, "shoot_video", sourceName, mutableMapOf<String, Any?>())
         if (audioModel != null) {
             // Clips longer than 30 s go to the trimmer first.
             if ((audioModel.endTime - audioModel.startTime) > 30000L) {
@@ -1040,7 +1040,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             f(object : MaterialDialog.SingleButtonCallback {
 
                 override fun onClick(dialog: MaterialDialog, which: com.afollestad.materialdialogs.DialogAction) {
-                    RouteUtils.open(this@ContentActivity, dataInfo.buttonUrl)
+                    DeepLinkHandler.openUrl(this@ContentActivity, dataInfo.buttonUrl)
                 }
 
             })
@@ -1067,7 +1067,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             text = model.getButton_name()
             setOnClickListener {
                 dialog?.dismiss()
-                RouteUtils.open(this@ContentActivity, model.action_url)
+                DeepLinkHandler.openUrl(this@ContentActivity, model.action_url)
             }
         }
         view.findViewById<View>(R.id.vote_lottery_dialog_img_close).setOnClickListener {
@@ -1076,7 +1076,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         dialog?.setCanceledOnTouchOutside(false)
         // The dialog is shown only while the activity is alive, but voteAlertShown is set either
         // way, so the alert is requested at most once.
-        if (ActivityChecker.isAlive(this) && dialog != null) {
+        if (ActivityUtils.isAlive(this) && dialog != null) {
             dialog.show()
         }
         voteAlertShown = true
@@ -1134,7 +1134,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             val params = commonParams().also {
                 it["ranking_index"] = rank
             }
-            LogRecorder.get().click(currentPageName, "gift_ranking_user", sourceName, params)
+            EventLogger.getInstance().trackClick(currentPageName, "gift_ranking_user", sourceName, params)
         }
         return false
     }
@@ -1145,7 +1145,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             it["target_id"] = user?.userID
             it["result"] = if (success) "success" else "fail"
         }
-        LogRecorder.get().click(currentPageName, "follow", sourceName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "follow", sourceName, params)
     }
 
     /**
@@ -1281,7 +1281,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val params = commonParams()
         val mFrom = presenter().getTweetContainer()?.tweetBean?.commentNum
         params["comment_count"] = mFrom
-        LogRecorder.get().click(currentPageName, "comment", sourceName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "comment", sourceName, params)
         supportFragmentManager?.let { fragmentManager ->
             CommentDialogFragment.newInstance(presenter().getTweetId(),
                     trendLogBean = presenter().getTrendLogBean(),
@@ -1313,7 +1313,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         } else {
             "unlike"
         }
-        LogRecorder.get().click(currentPageName, logType, sourceName, params)
+        EventLogger.getInstance().trackClick(currentPageName, logType, sourceName, params)
     }
 
     private fun logAddComment() {
@@ -1323,7 +1323,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         params["media_type"] = tweetType
 
         TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
-        LogRecorder.get().click(currentPageName, "add_comment", sourceName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "add_comment", sourceName, params)
     }
 
     private fun logShare() {
@@ -1331,7 +1331,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val params = commonParams()
         TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
 
-        LogRecorder.get().click(currentPageName, "share", sourceName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "share", sourceName, params)
 
     }
 
@@ -1346,14 +1346,14 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             put("isEntries", isEntries)
             put("isPollingperiod", isEntriesTime)
         }
-        LogRecorder.get().click(currentPageName, "gift_btn", currentPageName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "gift_btn", currentPageName, params)
     }
 
     private fun logGiftRanking() {
         val params = commonParams().apply {
             TweetTrendLogBean.toParams(this, presenter().getTrendLogBean())
         }
-        LogRecorder.get().click(currentPageName, "gift_ranking_gift", currentPageName, params)
+        EventLogger.getInstance().trackClick(currentPageName, "gift_ranking_gift", currentPageName, params)
     }
 
     private fun toggleLike() {
@@ -1434,7 +1434,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             // Going back returns to the popular page only when there is no previous page or it is
             // the main or splash screen.
             if (topActivity == null || topActivity is MainActivity || topActivity is SplashActivity) {
-                RouteUtils.open(this, RouteUrls.getPopularUrl())
+                DeepLinkHandler.openUrl(this, RouteUrls.getPopularUrl())
                 LogUtils.i("ContentActivity", "goBackTo popular")
                 return
             }
@@ -1481,7 +1481,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     finish()
                 })
         dialog?.setCancelable(false)
-        if (ActivityChecker.isAlive(this) && dialog != null) {
+        if (ActivityUtils.isAlive(this) && dialog != null) {
             dialog.show()
         }
     }
@@ -1539,7 +1539,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
         val roomId = usher.roomId.orEmpty()
         val params = commonParams().apply { this["room_id"] = roomId }
-        LogRecorder.get().show("playdetail", logUrl, sourceName, params)
+        EventLogger.getInstance().trackShow("playdetail", logUrl, sourceName, params)
         imgUsher.setImageResource(pic.first.first)
         ivUsherTriangle.setImageResource(pic.first.second)
         vUsherContent.setBackgroundResource(pic.second)
@@ -1549,8 +1549,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 ToastUtils.show(R.string.no_network_toast)
                 return@setOnClickListener
             }
-            LogRecorder.get().click("playdetail", logUrl, sourceName, params)
-            RouteUtils.open(this, usher.url)
+            EventLogger.getInstance().trackClick("playdetail", logUrl, sourceName, params)
+            DeepLinkHandler.openUrl(this, usher.url)
         }
 
         lytUsher.visibility = View.VISIBLE
@@ -1582,7 +1582,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                         }
                     })
         } else {
-            RouteUtils.open(this, bean.getRedirectUrl())
+            DeepLinkHandler.openUrl(this, bean.getRedirectUrl())
             ToastUtils.show(bean.toastContent)
         }
     }

@@ -30,7 +30,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.network.kit.ApiObserver
-import com.lorrenia.framework.network.model.ApiResponse
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.DeviceUtils2
@@ -1526,9 +1526,9 @@ class ProfileFragment : BaseFragment2(),
         }
     }
 
-    private inner class UnfollowObserver(private val isFollow: Boolean) : ApiObserver<ApiResponse>() {
+    private inner class UnfollowObserver(private val isFollow: Boolean) : ApiObserver<EmptyResponse>() {
 
-        override fun onSuccess(model: ApiResponse) {
+        override fun onSuccess(model: EmptyResponse) {
             val user = currentUser
             if (user != null) {
                 if (isFollow) {

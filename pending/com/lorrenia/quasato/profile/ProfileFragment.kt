@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.gson.reflect.TypeToken
-import com.lorrenia.framework.utils.ActivityHelper
+import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.profile.bean.UserProfileFamilyBean
 import com.lorrenia.quasato.publish.upload.PublishTaskManager
@@ -101,7 +101,7 @@ class ProfileFragment : Fragment() {
          * fragment is attached and its activity is alive.
          */
         override fun onShown() {
-            if (fragment.isAdded && ActivityHelper.isAlive(fragment.activity)) {
+            if (fragment.isAdded && ActivityUtils.isAlive(fragment.activity)) {
                 fragment.updateFollowButton(true)
                 FollowTipVisitCache.setLastShowFollowTipTime(userID)
             }
@@ -115,7 +115,7 @@ class ProfileFragment : Fragment() {
         override fun onFollowClicked() {
             // Reloads the profile after a follow, but only while the fragment is still attached to
             // a live activity.
-            if (fragment.isAdded && ActivityHelper.isAlive(fragment.activity)) {
+            if (fragment.isAdded && ActivityUtils.isAlive(fragment.activity)) {
                 fragment.reloadProfile()
             }
         }

@@ -77,6 +77,14 @@ public class FirebaseRemoteConfig {
                 || "on".equalsIgnoreCase(value);
     }
 
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
     public String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;

@@ -12,7 +12,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.rxbus.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.bean.LivePkTopGiftResponse
 import com.lorrenia.livelib.event.EmptyHolder

@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils2
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.bean.LiveConnectUserModel
 import com.lorrenia.livelib.event.EmptyHolder

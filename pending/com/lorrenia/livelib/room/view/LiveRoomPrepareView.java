@@ -46,7 +46,7 @@ import com.lorrenia.common.view.dialog.AlertDialogBuilder;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.network.converter.EmptyResponse;
-import com.lorrenia.framework.network.upload.FileUploader;
+import com.lorrenia.framework.network.HttpUploader;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.CollectionUtils2;
 import com.lorrenia.framework.utils.DeviceUtils2;
@@ -963,7 +963,7 @@ public class LiveRoomPrepareView extends FrameLayout {
     }
 
     private static ab<CoverBean> uploadFile(@NonNull String filePath, @NonNull CoverListBean upLoadBean) throws Exception {
-        return FileUploader.upload(upLoadBean.coverBean.upLoadUrl, filePath).f(RxCache.getWriteThroughTransformer())
+        return HttpUploader.INSTANCE.uploadFilePath(upLoadBean.coverBean.upLoadUrl, filePath).f(RxCache.getWriteThroughTransformer())
                 .f(emptyResponse -> toCoverSuccess(upLoadBean, emptyResponse), true);
     }
 

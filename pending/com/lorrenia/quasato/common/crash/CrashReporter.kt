@@ -8,7 +8,7 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.state.StateManager
-import com.lorrenia.framework.utils.AppUtils
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.DeviceIdUtils
 import com.lorrenia.framework.utils.ProcessUtils
 import com.lorrenia.quasato.common.CommonUtils
@@ -41,7 +41,7 @@ object CrashReporter {
             })
             // The version string joins a fixed name with the build code, e.g. code 120 gives
             // "7.7.9_120".
-            setAppVersion("7.7.9_${AppUtils.getVersionCode()}")
+            setAppVersion("7.7.9_${DeviceUtils2.getVersionCode()}")
             setAppPackageName("com.desiapp.android.desi")
         }.let {
             // Debug mode is on when either the build is a debug build or the saved Bugly debug

@@ -22,7 +22,7 @@ import com.lorrenia.framework.router.provider.RouteProvider
 import com.lorrenia.framework.url.UrlUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.RouteUtils
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.rx.BaseObserver
 import com.lorrenia.live.wallet.LiveWalletManager
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity
@@ -240,10 +240,10 @@ internal class AppRouteHandler : RouteProvider {
             "/web/termsofservice".toLowerCase(Locale.getDefault()) -> {
                 // The page title is the localized resource string, appended to the configured URL
                 // as the "title" query parameter and routed from the application context.
-                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getTermsUrl(), "title", ResourceUtils.getString(R.string.terms_of_service)))
+                DeepLinkHandler.openUrl(App.INSTANCE, UrlUtils.appendParams(AppConfig.getTermsUrl(), "title", ResourceUtils.getString(R.string.terms_of_service)))
             }
             "/web/privacypolicy".toLowerCase(Locale.getDefault()) -> {
-                RouteUtils.route(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
+                DeepLinkHandler.openUrl(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
             }
             "/jumpToMain".toLowerCase(Locale.getDefault()) -> {
                 NavigationUtils.jumpToMain(params[0] as Context)

@@ -17,7 +17,7 @@ import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.bus.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.extensions.findView
 import com.lorrenia.framework.utils.extensions.listen
 import com.lorrenia.framework.view.EnhancedRelativeLayout

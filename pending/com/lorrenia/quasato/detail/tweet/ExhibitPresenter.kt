@@ -10,7 +10,7 @@ import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.AppLog
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.parseUri
 import com.lorrenia.framework.utils.extensions.subscribeQuietly

@@ -5,7 +5,7 @@ import android.os.Message
 import android.view.Surface
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
-import com.lorrenia.framework.utils.rx.RxTransformers
+import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.quasato.config.ConfigManager
 import com.lorrenia.quasato.sharetip.model.TweetActions
 import com.lorrenia.quasato.detail.presenter.BaseRecommendView
@@ -174,7 +174,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             // This return never triggers in practice, because the condition above already requires
             // a non-null tweetId.
             TweetActions.likeTweet(tweetBean?.tweetId ?: return)
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(object : ApiObserver<EmptyResponse>() {
                     override fun onNext(response: EmptyResponse) {}
 

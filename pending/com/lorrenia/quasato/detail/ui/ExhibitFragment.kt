@@ -20,7 +20,7 @@ import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.WindowUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
@@ -227,7 +227,7 @@ class ExhibitFragment :
         // The screen stays on exactly while playing is true. Nothing happens when the fragment has
         // no window.
         activity?.window?.let {
-            WindowUtils.setKeepScreenOn(it, playing)
+            DeviceUtils3.setKeepScreenOn(it, playing)
         }
     }
 

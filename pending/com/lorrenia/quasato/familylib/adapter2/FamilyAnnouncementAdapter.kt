@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.view.ProgressDialogHelper
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
-import com.lorrenia.framework.utils.ActivityChecker
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -257,7 +256,7 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e() {
                 null)
         // Skips showing when the context is no longer valid, so a finishing activity does not get
         // a dialog.
-        if (dialog != null && ActivityChecker.isContextValid(context)) {
+        if (dialog != null && ActivityUtils.isContextValid(context)) {
             dialog.show()
         }
     }

@@ -7,7 +7,7 @@ import com.lorrenia.framework.network.model.BaseResponseBean
  * Dialog shown for check-in. userBank, todayExpInfo, reward and ad stay null when absent from the
  * response, so callers must null-check them.
  */
-class FamilyTaskCheckInDialogDataBean: BaseResponseBean() {
+class FamilyTaskCheckInDialogDataBean: BaseResponseBean<Any>() {
     @SerializedName("base_url")
     var baseUrl: String = ""
     @SerializedName("popup_icon")

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.prefs.AppPreferences2
-import com.lorrenia.framework.utils.LinkRouter
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.quasato.familylib.R
@@ -64,7 +64,7 @@ class FamilyReportGuideFragment : BaseFragment() {
             // With no current user or no family, familyId is null and that null is passed to the
             // link builder.
             val familyId = UserManager.instance.currentUser?.family?.familyId
-            LinkRouter.openUrlIfNetworkAvailable(context, SmLinks.builder.familyReport(familyId))
+            DeepLinkHandler.openUrlIfNetworkAvailable(context, SmLinks.builder.familyReport(familyId))
             dismiss()
             EventLogger.getInstance().logClick(arguments?.getString(PAGE), "task_button", arguments?.getString(SOURCE), null)
         }

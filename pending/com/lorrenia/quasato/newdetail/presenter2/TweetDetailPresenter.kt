@@ -9,7 +9,7 @@ import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
-import com.lorrenia.framework.utils.cache.RxUtils
+import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.quasato.online.badge.GiftUtils
 import com.lorrenia.quasato.online.bean.BaseResponseBean

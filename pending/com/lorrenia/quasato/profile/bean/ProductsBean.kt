@@ -9,7 +9,7 @@ import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel
 /**
  * 返回结果bean
  */
-class ProductsBean : BaseResponseBean() {
+class ProductsBean : BaseResponseBean<Any>() {
     /**
      * Total arrives as a string, not a number; it defaults to "0" when the response omits it.
      */

@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.SMAppDataUtils

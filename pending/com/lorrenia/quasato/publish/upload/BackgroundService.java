@@ -22,7 +22,7 @@ import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.lorrenia.framework.App;
-import com.lorrenia.framework.log.LogRecorder;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.interceptor.LoggingInterceptor;
 import com.lorrenia.framework.network.interceptor.RetryInterceptor;
 import com.lorrenia.framework.network.kit.ApiObserver;
@@ -1241,7 +1241,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
         Map<String, Object> params = new HashMap<>();
         params.put("reason", "json_exception");
         params.put("reason_msg", msg);
-        LogRecorder.getInstance().logAction("BackgroundService", "error", "record_error_report", null, params);
+        EventLogger.getInstance().trackEvent("BackgroundService", "error", "record_error_report", null, params);
     }
 
     private void logFileEvent(long id, long t, String action) {
@@ -1351,9 +1351,9 @@ public class BackgroundService extends Service implements MultipartUploadListene
                 }
             }
 
-            LogRecorder.getInstance().logEvent(page, eventName, source, params);
+            EventLogger.getInstance().logEvent(page, eventName, source, params);
             // flush log
-            LogRecorder.getInstance().flush();
+            EventLogger.getInstance().flush();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1397,7 +1397,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
             params.put("public", recording.isPublic() ? 1 : 0);
         }
 
-        LogRecorder.getInstance().logAction(apiName, "native_api", null, null, params);
+        EventLogger.getInstance().trackEvent(apiName, "native_api", null, null, params);
     }
 
     public void logNativeApiOk(String apiName, long id, MyRecordings recording) {

@@ -21,12 +21,12 @@ import com.lorrenia.common.view.EmptyView
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.config.AppSettings
-import com.lorrenia.framework.log.LogRecorder
+import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.RouteUrls
-import com.lorrenia.framework.utils.RouterHelper
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.ext.ViewAnimUtils
@@ -187,7 +187,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         erlBanner.visibility = if (banner?.bannerImage.isNullOrEmpty()) {
             View.GONE
         } else {
-            LogRecorder.get().show("library", "banner", null, hashMapOf("banner_id" to banner?.id))
+            EventLogger.getInstance().trackShow("library", "banner", null, hashMapOf("banner_id" to banner?.id))
             View.VISIBLE
         }
         context?.let {
@@ -198,10 +198,10 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         // The click listener captures this banner, so each call rebinds the listener to the latest
         // banner.
         ivBanner.setOnClickListener {
-            RouterHelper.openUrl(context!!, UrlUtils.appendFromPageSource(banner?.url, "sing_banner"))
+            DeepLinkHandler.openUrl(context!!, UrlUtils.appendFromPageSource(banner?.url, "sing_banner"))
             val params: MutableMap<String, Any?> = ArrayMap(1)
             params["banner_id"] = banner?.id
-            LogRecorder.get().click(getPage(), "banner", null, params)
+            EventLogger.getInstance().trackClick(getPage(), "banner", null, params)
         }
     }
 
@@ -221,7 +221,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
             lytSongList.visibility = View.GONE
         } else {
             songListMore.setOnClickListener {
-                LogRecorder.get().click(
+                EventLogger.getInstance().trackClick(
                     "library",
                     "see_more",
                     null,
@@ -284,28 +284,28 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.txt_search -> {
-                LogRecorder.get().click(getPage(), "search", null, null)
+                EventLogger.getInstance().trackClick(getPage(), "search", null, null)
                 SearchActivity.launch(context, 2, "sing_search")
             }
             R.id.iv_task, R.id.v_task_tip_point -> {
-                LogRecorder.get().click(getPage(), "daily_task", null, null)
+                EventLogger.getInstance().trackClick(getPage(), "daily_task", null, null)
                 context?.let {
                     val url = RouteUrls.dailyTaskUrl()
-                    RouterHelper.openUrl(it, url)
+                    DeepLinkHandler.openUrl(it, url)
                 }
             }
             R.id.category -> {
-                LogRecorder.get().click(getPage(), "selection", null, null)
+                EventLogger.getInstance().trackClick(getPage(), "selection", null, null)
                 val url = RouteUrls.categoryUrl()
-                RouterHelper.openUrl(context!!, url)
+                DeepLinkHandler.openUrl(context!!, url)
             }
             R.id.artist -> {
-                LogRecorder.get().click(getPage(), "artists", null, null)
-                RouterHelper.open(context, RouteUrls.artistUrl())
+                EventLogger.getInstance().trackClick(getPage(), "artists", null, null)
+                DeepLinkHandler.openUrl(context, RouteUrls.artistUrl())
             }
             R.id.my_songs -> {
-                LogRecorder.get().click(getPage(), "my_songs", null, null)
-                RouterHelper.open(context, RouteUrls.mySongsUrl())
+                EventLogger.getInstance().trackClick(getPage(), "my_songs", null, null)
+                DeepLinkHandler.openUrl(context, RouteUrls.mySongsUrl())
             }
             R.id.float_post_btn -> context?.let {
                 MixRecordActivity.launch(it, "1", null, mapOf("hide_mode_switcher" to "false"))
@@ -501,9 +501,9 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
     }
 
     private fun logSelectionExposure() {
-        LogRecorder.get().show(getPage(), "selection", null, null)
-        LogRecorder.get().show(getPage(), "artists", null, null)
-        LogRecorder.get().show(getPage(), "my_songs", null, null)
+        EventLogger.getInstance().trackShow(getPage(), "selection", null, null)
+        EventLogger.getInstance().trackShow(getPage(), "artists", null, null)
+        EventLogger.getInstance().trackShow(getPage(), "my_songs", null, null)
     }
 
     override fun getPage(): String {

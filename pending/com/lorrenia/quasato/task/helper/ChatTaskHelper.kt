@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.task.helper
 
 import com.lorrenia.framework.utils.MainThreadUtils
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.quasato.event.TweetItemWrapper
 import com.lorrenia.quasato.general.bean.ChatFinishEvent
 import com.lorrenia.quasato.message.fragment.NotifyCheckDialog

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.task.helper
 
 import android.app.Activity
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.quasato.publish.upload.PublishTaskListener
 import com.lorrenia.quasato.publish.upload.PublishTaskManager
 import com.lorrenia.quasato.publish.upload.UploadState

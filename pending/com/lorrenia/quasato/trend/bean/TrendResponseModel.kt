@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.model.BaseResponseBean
 /**
  * feed_list->items
  */
-class TrendResponseModel : BaseResponseBean() {
+class TrendResponseModel : BaseResponseBean<Any>() {
 
     /**
      * Accepts either "items" or "feed_list" as the key. If both appear, Gson keeps whichever it

@@ -28,7 +28,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.base.BottomFragment
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.config.AppConfig
-import com.lorrenia.framework.config.RemoteConfig
+import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils
@@ -990,9 +990,9 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
          * Values are read once when the class is first loaded, so later remote config changes are
          * not seen by this process.
          */
-        private val PRELOAD_SIZE = RemoteConfig.getInstance().getLong("player_cfg_preload_size")
-        val allowPreloadFollow = RemoteConfig.getInstance().getBoolean("player_cfg_allow_preload_follow")
-        val allowPreloadNewPopular = RemoteConfig.getInstance().getBoolean("player_cfg_allow_preload_new_popular")
-        val allowPreloadNewSing = RemoteConfig.getInstance().getBoolean("player_cfg_allow_preload_new_sing")
+        private val PRELOAD_SIZE = RemoteConfigManager.config.getLong("player_cfg_preload_size")
+        val allowPreloadFollow = RemoteConfigManager.config.getBoolean("player_cfg_allow_preload_follow")
+        val allowPreloadNewPopular = RemoteConfigManager.config.getBoolean("player_cfg_allow_preload_new_popular")
+        val allowPreloadNewSing = RemoteConfigManager.config.getBoolean("player_cfg_allow_preload_new_sing")
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.trend.preload
 
-import com.lorrenia.framework.utils.event.EventBus
+import com.lorrenia.framework.utils.rx.RxBus
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -41,7 +41,7 @@ class PreloadTracker {
         // The start event is sent only once two or more loads are in flight, and only once per
         // busy period.
         if (size > 1 && state != STATE_BUSY) {
-            EventBus.getInstance().post(PreloadStartEvent())
+            RxBus.getInstance().post(PreloadStartEvent())
             state = STATE_BUSY
         }
         if (lastLoadingTime == -1L) {
@@ -84,7 +84,7 @@ class PreloadTracker {
     fun notifyIdle() {
         // One remaining load still counts as idle, which mirrors the size > 1 rule in beginLoad.
         if (loadingCoverTask.size <= 1) {
-            EventBus.getInstance().post(PreloadEndEvent())
+            RxBus.getInstance().post(PreloadEndEvent())
             state = STATE_IDLE
         }
     }

@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.MainThreadUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
-import com.lorrenia.framework.utils.ActivityChecker
+import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
@@ -175,7 +175,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
         // The confirm dialog needs a usable context and a non-empty tip. Otherwise the shield
         // request is dropped silently.
-        if (ActivityChecker.isContextValid(context) && !TextUtils.isEmpty(shieldTipStr)) {
+        if (ActivityUtils.isContextValid(context) && !TextUtils.isEmpty(shieldTipStr)) {
             val dialog = createTwoButtonDialog(context!!, "", shieldTipStr, ResourceUtils.getString(R.string.CANCEL),
                     DialogInterface.OnClickListener { di, _ ->
                         di.dismiss()

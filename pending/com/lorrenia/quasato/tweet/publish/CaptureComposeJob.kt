@@ -2,7 +2,7 @@ package com.lorrenia.quasato.tweet.publish
 
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.lorrenia.framework.App
-import com.lorrenia.framework.utils.ContentTypes
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.general.publish.JobException
@@ -35,7 +35,7 @@ class CaptureComposeJob(private val draft: TweetDraft) : Operation<String>() {
                         videoPayload.lyricShow = false
                     }
                     videoPayload.localPath = composeResult.outPutPath
-                    videoPayload.contentType = ContentTypes.getContentType(composeResult.outPutPath)
+                    videoPayload.contentType = FileUtils2.getMimeType(composeResult.outPutPath)
                     // Stays null when copying to the album fails; publishing continues anyway.
                     videoPayload.albumFilePath = copiedToAlbumPath
                     draft.save()

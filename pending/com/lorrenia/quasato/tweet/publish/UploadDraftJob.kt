@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.tweet.publish
 
 import com.lorrenia.framework.utils.AppLog
-import com.lorrenia.framework.utils.ContentTypes
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.quasato.general.publish.JobException
 import com.lorrenia.quasato.general.publish.operation.Operation
 import com.lorrenia.quasato.general.publish.operation.OperationResult
@@ -147,7 +147,7 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                     if (video.uploadDbId != null && UploadFacade.isUploadSuccess(video.uploadDbId!!)) continue
                     result.add(FileInfo(video.uploadDbId, draft.payload?.type ?: "", video.contentType, video.localPath ?: ""))
                     if (video.coverPath != null) {
-                        result.add(FileInfo(video.uploadCoverDbId, draft.payload?.type ?: "", ContentTypes.getContentType(video.coverPath!!), video.coverPath!!))
+                        result.add(FileInfo(video.uploadCoverDbId, draft.payload?.type ?: "", FileUtils2.getMimeType(video.coverPath!!), video.coverPath!!))
                     }
                 }
             }

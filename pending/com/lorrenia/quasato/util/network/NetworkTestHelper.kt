@@ -3,7 +3,7 @@ package com.lorrenia.quasato.util.network
 import android.util.Log
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.prefs.RemoteConfig
+import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.Gsons
 import okhttp3.OkHttpClient
@@ -34,7 +34,7 @@ class NetworkTestHelper {
     )
 
     fun startTests() {
-        if (RemoteConfig.config.getBoolean(enableKey)) {
+        if (RemoteConfigManager.config.getBoolean(enableKey)) {
             // Runs on its own thread because each request blocks for up to 30 seconds per timeout,
             // and any Throwable is logged so a failure never propagates out of the thread.
             Thread {
@@ -48,7 +48,7 @@ class NetworkTestHelper {
     }
 
     private fun runUrlTests() {
-        val urls = RemoteConfig.config.getString(urlsKey)
+        val urls = RemoteConfigManager.config.getString(urlsKey)
         AppLog.info("test url = $urls")
         val list = arrayListOf<Result>()
         // URLs are tested one after another. A URL that throws here, for example a malformed or

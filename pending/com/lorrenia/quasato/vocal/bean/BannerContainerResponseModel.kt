@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.bean.BannerBean
 /**
  * Gson fills this from banner_list. It stays null, not empty, when the key is absent.
  */
-class BannerContainerResponseModel : BaseResponseBean() {
+class BannerContainerResponseModel : BaseResponseBean<Any>() {
     @SerializedName("banner_list")
     var bannerList: List<BannerBean>? = null
 }

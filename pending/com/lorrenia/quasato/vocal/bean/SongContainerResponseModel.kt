@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.bean.SongBean
 /**
  * Null, not empty, when song_list is absent from the response.
  */
-class SongContainerResponseModel : BaseResponseBean() {
+class SongContainerResponseModel : BaseResponseBean<Any>() {
     @SerializedName("song_list")
     var songList: List<SongBean>? = null
 }

@@ -12,7 +12,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.RxBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.toLongOrZero
 import com.lorrenia.glidesdk.GlideSdk

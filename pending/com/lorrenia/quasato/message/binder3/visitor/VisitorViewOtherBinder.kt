@@ -16,7 +16,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.bus.RxEventBus
+import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.extensions.getActivity
 import com.lorrenia.framework.utils.extensions.setChangeAlphaWhenPressed
 import com.lorrenia.quasato.AdHelper
@@ -189,7 +189,7 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
             }
 
             override fun onAdClosed() {
-                RxEventBus.getInstance().post(AdMuteEvent(0))
+                RxBus.getInstance().post(AdMuteEvent(0))
             }
 
             override fun onRewarded(advProvider: RewardedAdProvider) {

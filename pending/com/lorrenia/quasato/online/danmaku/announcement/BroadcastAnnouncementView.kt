@@ -37,7 +37,7 @@ import com.lorrenia.common.utils.ninepatch.Div
 import com.lorrenia.common.utils.ninepatch.NinePatchChunk
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
-import com.lorrenia.framework.utils.LinkRouter
+import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.online.bean.BroadcastAnnouncementContent
 import com.lorrenia.quasato.online.danmaku.DanmakuLayout
@@ -140,7 +140,7 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
                 return@setOnClickListener
             }
             EventLogger.getInstance().logClick(logParams.page, "announcement", null, logParam)
-            LinkRouter.openUrl(context, data.href)
+            DeepLinkHandler.openUrl(context, data.href)
         }
         // Measured with unspecified bounds before it is enqueued, so its natural size is known up
         // front.

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.uploader.version2.cos
 
 import com.lorrenia.framework.utils.AppLog
-import com.lorrenia.framework.utils.MimeTypeUtils
+import com.lorrenia.framework.utils.FileUtils2
 import com.lorrenia.quasato.uploader.version2.cos.model.CosGetUploadUrlsRequest
 import com.lorrenia.quasato.uploader.version2.cos.network.ApiHolder
 import com.lorrenia.quasato.uploader.version2.exception.NUploadException
@@ -37,7 +37,7 @@ object CosUploadUrlFetcher : UploadJobCreator() {
                 allJobs.add(job)
                 allJobSuffixes.add(if (job.contentType.isNullOrEmpty()) {
                     // Without a stored content type it is derived from the file path.
-                    MimeTypeUtils.getContentType(job.path)
+                    FileUtils2.getMimeType(job.path)
                 } else {
                     job.contentType!!
                 })

@@ -320,6 +320,31 @@ public class EventLogger {
     }
 
     /**
+     * Records an event in trackEvent's slot order: page, action, source, invoker.
+     */
+    public void logEvent(String page, String action, String source, String invoker, Map<String, Object> extra) {
+        trackEvent(page, action, source, invoker, extra);
+    }
+
+    /**
+     * The caller's source goes to the invoker slot, as in trackClick.
+     */
+    public void logEvent(String page, String action, String source, Map<String, Object> extra) {
+        trackEvent(page, action, null, source, extra);
+    }
+
+    public void logEvent(String category, String action, Map<String, Object> params) {
+        trackEvent(category, action, null, null, params);
+    }
+
+    /**
+     * The log type takes the first slot, which LogManager records as the log type.
+     */
+    public void logEventWithType(String logType, String action, Map<String, Object> params) {
+        trackEvent(logType, action, null, null, params);
+    }
+
+    /**
      * register the public log parameter {@code key} with the value {@code value}.
      */
     public void setProperty(String key, Object value) {

@@ -28,7 +28,7 @@ object AppRouter {
 
     /** Opens the deep link url; true when a route took it. */
     @JvmStatic
-    fun openRoute(context: Context, url: String, requestCode: Int?, extras: MutableMap<String, Any?>?): Boolean =
+    fun openRoute(context: Context, url: String, requestCode: Int?, extras: Map<String, Any?>?): Boolean =
         call("/openRoute", context, url, requestCode, extras) as? Boolean ?: false
 
     @JvmStatic
@@ -58,6 +58,14 @@ object AppRouter {
 
     @JvmStatic
     fun isPlayerFloatingWindowOpen(): Boolean = call("/app/isPlayerFloatingWindowOpen") as? Boolean ?: false
+
+    /** The logged-in user's id, asked of the "user" module (UserRouteHandler); null when none. */
+    @JvmStatic
+    fun getUserId(): String? = ModuleRouter.open("user", "/getUserId")?.toString()
+
+    /** The chosen content languages, comma separated, from the "user" module; "" when not set. */
+    @JvmStatic
+    fun getContentLanguageCode(): String? = ModuleRouter.open("user", "/getContentLanguageCode") as String?
 
     @JvmStatic
     fun isApiLoggingEnabled(): Boolean = call("/config/enableApiLogging") as? Boolean ?: false

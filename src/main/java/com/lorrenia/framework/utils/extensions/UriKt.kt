@@ -20,6 +20,9 @@ fun String?.parseUri(): Uri? {
     }
 }
 
+@JvmName("parseUriString")
+fun parseUri(s: String?): Uri? = s.parseUri()
+
 /**
  * Returns null for a null Uri or an empty key, or if the lookup throws.
  */

@@ -3,7 +3,7 @@ package com.lorrenia.framework.download;
 import android.app.Application;
 
 import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.x;
+import com.liulishuo.filedownloader.services.ForegroundServiceConfig;
 import com.lorrenia.framework.network.interceptor.CommonParamsInterceptor;
 import com.lorrenia.framework.network.kit.DebugNetworkHelper;
 
@@ -18,24 +18,23 @@ public class DownloadInitializer {
         // Downloads get long read and write timeouts of 300 seconds, while the 30-second value is
         // set separately.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .f(new CommonParamsInterceptor())
-                .c(300L, TimeUnit.SECONDS)
-                .d(300L, TimeUnit.SECONDS)
-                .f(30L, TimeUnit.SECONDS);
+                .addInterceptor(new CommonParamsInterceptor())
+                .readTimeout(300L, TimeUnit.SECONDS)
+                .writeTimeout(300L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS);
         // Applied before the factory builds the client, which happens on the first connection.
         DebugNetworkHelper.configure(builder);
 
-        x serviceConfig = new x.f()
-                .f(true)
-                .c(false)
-                .f();
+        ForegroundServiceConfig serviceConfig = new ForegroundServiceConfig.Builder()
+                .needRecreateChannelId(true)
+                .build();
         // config FileDownloader
         FileDownloader.setupOnApplicationOnCreate(application)
                 .connectionCreator(new OkHttpConnection.OkHttpConnectionFactory(builder))
                 .connectionCountAdapter(new SingleConnectionStrategy())
-                .f(serviceConfig)
+                .foregroundServiceConfig(serviceConfig)
                 .commit();
-        FileDownloader.f(50);
+        FileDownloader.setGlobalPost2UIInterval(50);
 
     }
 

@@ -21,7 +21,7 @@ import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.BaseFragment2;
 import com.lorrenia.framework.router.AppRouter;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -109,7 +109,7 @@ public class ImageUtils {
         // The intent is started only once the CAMERA permission result arrives, asynchronously
         // after this method returns.
         request.d(Manifest.permission.CAMERA)
-                .e(grant -> {startCameraIntent(activity, intent, grant);});
+                .subscribe(grant -> {startCameraIntent(activity, intent, grant);});
         return localFile == null ? null : localFile.getPath();
     }
 
@@ -158,7 +158,7 @@ public class ImageUtils {
         if (fileUri != null)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         request.d(Manifest.permission.CAMERA)
-                .e(grant -> {
+                .subscribe(grant -> {
                     startCameraIntentForFragment(baseFragment, intent, grant);
                 });
 
@@ -185,7 +185,7 @@ public class ImageUtils {
         // 先检查权限
         c request = new c(activity);
         request.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .e(grant -> {startPickImageIntent(activity, grant);});
+                .subscribe(grant -> {startPickImageIntent(activity, grant);});
     }
 
     private static void startPickImageIntent(Activity activity, Boolean grant) throws Exception {
@@ -205,7 +205,7 @@ public class ImageUtils {
     public static void pickMediaFromGallery(Activity activity) {
         c request = new c(activity);
         request.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .e(grant -> {startPickMediaIntent(activity, grant);});
+                .subscribe(grant -> {startPickMediaIntent(activity, grant);});
     }
 
     /**
@@ -231,7 +231,7 @@ public class ImageUtils {
      * False for an empty path or an unknown MIME type; any MIME type containing "gif" counts.
      */
     public static boolean isGifPath(String path) {
-        String mime = MimeUtils.getMimeType(path);
+        String mime = FileUtils2.getMimeType(path);
         return !TextUtils.isEmpty(path) && !TextUtils.isEmpty(mime) && mime.contains("gif");
     }
 
@@ -239,7 +239,7 @@ public class ImageUtils {
         // 先检查权限
         c request = new c(fragment.getActivity());
         request.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .e(grant -> {
+                .subscribe(grant -> {
                     startPickImageIntentForFragment(fragment, grant);
                 });
     }
@@ -293,7 +293,7 @@ public class ImageUtils {
         // 先检查权限
         c request = new c(activity);
         request.d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .e(grant -> {
+                .subscribe(grant -> {
                     if (grant) {
                         Intent intent;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
@@ -358,13 +358,13 @@ public class ImageUtils {
 
     /**
      * Copies the Uri content to a local file off the caller's thread; a null Uri yields an error
-     * Single instead of throwing.
+     * Observable instead of throwing.
      */
-    public static bb<String> getFilePathFromUriAsync(Uri uri) {
+    public static Observable<String> getFilePathFromUriAsync(Uri uri) {
         if (uri == null) {
-            return bb.c(new IllegalArgumentException("image uri is null"));
+            return Observable.error(new IllegalArgumentException("image uri is null"));
         }
-        return bb.c(() -> copyGooglePhotoToFile(uri));
+        return Observable.fromCallable(() -> copyGooglePhotoToFile(uri));
     }
 
     /**
@@ -374,8 +374,8 @@ public class ImageUtils {
     private static String copyGooglePhotoToFile(Uri uri) throws Exception {
         File localFile = null;
         InputStream in = null;
-        for_.ab out = null;
-        for_.e buf = null;
+        okio.Source out = null;
+        okio.BufferedSink buf = null;
         try {
             in = App.INSTANCE.getContentResolver().openInputStream(uri);
             // the file is only kept when nothing fails before the copy is done
@@ -383,9 +383,9 @@ public class ImageUtils {
             // If the resolver returns a null stream, the empty file is still returned as the
             // result.
             if (in != null) {
-                out = for_.q.f(in);
-                buf = for_.q.f(for_.q.c(imageFile));
-                buf.f(out);
+                out = okio.Okio.source(in);
+                buf = okio.Okio.buffer(okio.Okio.sink(imageFile));
+                buf.writeAll(out);
                 buf.close();
                 out.close();
             }

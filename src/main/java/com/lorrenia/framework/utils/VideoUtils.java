@@ -179,7 +179,7 @@ public class VideoUtils {
 
                 Hasher hasher = new Hasher();
                 // The hash of the whole frame is written after it, outside the counted length.
-                fos.write(com.google.android.gms.common.util.y.f(hasher.hash(totalBytes)));
+                fos.write(com.google.android.gms.common.util.Hex.stringToBytes(hasher.hash(totalBytes)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class PerformanceMonitor {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         delegate.install(context);
-        delegate.setEnabled(AppPreferences2.INSTANCE.getLeakCanary2());
+        delegate.setEnabled(AppPreferences2.INSTANCE.getLeakCanary());
     }
 
     public void watch(Object object) {
