@@ -32,7 +32,7 @@ import com.lorrenia.common.event.AppForegroundChangeEvent;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.router.AppRouter;
-import com.lorrenia.framework.log.AnalyticsLogger;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.kit.BaseObserver;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.MainThreadUtils;
@@ -494,7 +494,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         notifyIfNeeded(message);
         Map<String, Object> data = new HashMap<>();
         data.put("chat_message_size", 1);
-        AnalyticsLogger.getInstance().logEvent("background", "chat_receive_message", null, data);
+        EventLogger.getInstance().logEvent("background", "chat_receive_message", null, data);
         return false;
     }
 

@@ -58,7 +58,7 @@ import com.lorrenia.chatlib.view.GroupSayHelloView
 import com.lorrenia.chatlib.voice.VoiceRecordView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.framework.App
-import com.lorrenia.framework.log.LogRecorder
+import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.navigation.Navigator
 import com.lorrenia.framework.network.kit.BaseObserver
 import com.lorrenia.framework.utils.DisplayUtils
@@ -239,10 +239,10 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         infoIcon.setOnClickListener {
             presenter().showMoreMenu(this)
         }
-        LogRecorder.getInstance().show(getCurrentPageName(), "task", "", null)
+        EventLogger.getInstance().trackShow(getCurrentPageName(), "task", "", null)
         taskLayout.setOnClickListener {
             taskDot.visibility = View.GONE
-            LogRecorder.getInstance().click(getCurrentPageName(), "task", "", null)
+            EventLogger.getInstance().trackClick(getCurrentPageName(), "task", "", null)
             FamilyProvider.openTaskPage(this)
         }
         moreButton.setOnClickListener { switchInputMode(false) }
@@ -377,7 +377,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         if (ActivityUtils.isFinishingOrDestroyed(this)) return
         UserStore.setTalkGuideFamilyId(familyId)
         GuideStore.setTalkGuideShown(true)
-        LogRecorder.getInstance().show(getCurrentPageName(), "talk_button", null, null)
+        EventLogger.getInstance().trackShow(getCurrentPageName(), "talk_button", null, null)
         val guidePopData = createGuidePopup(sendMessageContainer, guide)
         val view = guidePopData.first
         val popupWindow = guidePopData.second
@@ -396,7 +396,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         view.findViewById<TextView>(R.id.tv_text).text = guide
         val popupWindow = PopupWindow(view, ScreenUtils.getScreenWidth() - ResourceUtils.dpToPx(24), LinearLayout.LayoutParams.WRAP_CONTENT, true)
         btnSend.setOnClickListener({ v ->
-            LogRecorder.getInstance().click(getCurrentPageName(), "talk_button", null, null)
+            EventLogger.getInstance().trackClick(getCurrentPageName(), "talk_button", null, null)
             this@ChatActivity.setDraft(false)
             popupWindow.dismiss()
         })
@@ -1102,15 +1102,15 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
 
     private fun trackStartOnce(eventName: String, position: Int = 0) {
         if (eventName == homeBtnKey && !homeTracked) {
-            LogRecorder.getInstance().show(getCurrentPageName(), eventName, null, null)
+            EventLogger.getInstance().trackShow(getCurrentPageName(), eventName, null, null)
             homeTracked = true
         } else if (eventName == partyBtnKey && !partyTracked) {
-            LogRecorder.getInstance().show(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
+            EventLogger.getInstance().trackShow(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
                 put(numKey, position)
             })
             partyTracked = true
         } else if (eventName == liveBtnKey && !liveTracked) {
-            LogRecorder.getInstance().show(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
+            EventLogger.getInstance().trackShow(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
                 put(numKey, position)
             })
             liveTracked = true
@@ -1119,13 +1119,13 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
 
     private fun trackEvent(eventName: String, position: Int = 0) {
         if (eventName == homeBtnKey) {
-            LogRecorder.getInstance().click(getCurrentPageName(), eventName, null, null)
+            EventLogger.getInstance().trackClick(getCurrentPageName(), eventName, null, null)
         } else if (eventName == partyBtnKey) {
-            LogRecorder.getInstance().click(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
+            EventLogger.getInstance().trackClick(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
                 put(numKey, position)
             })
         } else if (eventName == liveBtnKey) {
-            LogRecorder.getInstance().click(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
+            EventLogger.getInstance().trackClick(getCurrentPageName(), eventName, null, mutableMapOf<String, Any>().apply {
                 put(numKey, position)
             })
         }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.framework.utils.time.TimeFormatUtils;
+import com.lorrenia.framework.utils.time.TimeFormatter;
 import com.lorrenia.glidesdk.GlideApp;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.quasato.general.view.recyclerview.OnItemClickListener;
@@ -95,7 +95,7 @@ public class BlockerBinder extends BaseItemBinder<KTVBlockerBean, BlockerBinder.
         holder.stagename.setTextColor(ResourceUtils.getColor(item.vipLevel > 0 ? R.color.st_pink : R.color.text_title_color_primary));
 
         // banTime is in seconds, shown as day/month/year with a 24-hour clock.
-        String blockTime = TimeFormatUtils.format(item.banTime, TimeUnit.SECONDS, "dd/MM/yyyy HH:mm:ss");
+        String blockTime = TimeFormatter.format(item.banTime, TimeUnit.SECONDS, "dd/MM/yyyy HH:mm:ss");
         holder.mTxtRoomBlocker.setText(item.operatorName);
 
         String remainingTime = formatRemainingTime(item.remainingTime);

@@ -40,7 +40,7 @@ import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.framework.base.BasePresenter;
 import com.lorrenia.framework.log.LogManager;
 import com.lorrenia.framework.log.params.LogRecordSource;
-import com.lorrenia.framework.log.logger.EventLogger;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.utils.ActivityUtils;
@@ -504,7 +504,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                             getCurrentSinger().is_follow = false;
                         }
                         params.put("result", "success");
-                        EventLogger.instance.logEventWithType(getPage(), getSource2(), params);
+                        EventLogger.getInstance().logEventWithType(getPage(), getSource2(), params);
                     }
 
                     @Override
@@ -513,7 +513,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                             getCurrentSinger().is_follow = true;
                         }
                         params.put("result", "failed");
-                        EventLogger.instance.logEventWithType(getPage(), getSource2(), params);
+                        EventLogger.getInstance().logEventWithType(getPage(), getSource2(), params);
                     }
                 });
             } else {
@@ -527,7 +527,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                             getCurrentSinger().is_follow = true;
                             UserInfoCache.getInstance().putUserInfo(getCurrentSinger().uid, getCurrentSinger().is_follow);
                             params.put("result", "success");
-                            EventLogger.instance.logEvent(getPage(), getSource2(), params);
+                            EventLogger.getInstance().logEvent(getPage(), getSource2(), params);
                         }
                     }
 
@@ -537,7 +537,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                             getCurrentSinger().is_follow = false;
                             singerFollow.setVisibility(View.VISIBLE);
                             params.put("result", "failed");
-                            EventLogger.instance.logEvent(getPage(), getSource2(), params);
+                            EventLogger.getInstance().logEvent(getPage(), getSource2(), params);
                         }
                     }
                 });

@@ -39,7 +39,7 @@ import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.common.view.dialog.BaseDialogFragment;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
 import com.lorrenia.framework.App;
-import com.lorrenia.framework.log.for_.EventLogger;
+import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.utils.ActivityUtils;
@@ -822,13 +822,13 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
                     // refetching the follow state.
                     UserInfoCache.getInstance().setFollowState(Long.valueOf(user.userID), user.isFollowed);
                     params.put("result", "success");
-                    EventLogger.instance.logEvent(page, null, params);
+                    EventLogger.getInstance().logEvent(page, null, params);
                 }
 
                 @Override
                 public void onFailure(String msg) {
                     params.put("result", "failed");
-                    EventLogger.instance.logEvent(page, null, params);
+                    EventLogger.getInstance().logEvent(page, null, params);
                 }
             });
         }
@@ -845,13 +845,13 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
                 user.isFollowed = false;
                 UserInfoCache.getInstance().setFollowState(Long.valueOf(user.userID), user.isFollowed);
                 params.put("result", "success");
-                EventLogger.instance.logEventWithType(page, null, params);
+                EventLogger.getInstance().logEventWithType(page, null, params);
             }
 
             @Override
             public void onFailure(String msg) {
                 params.put("result", "failed");
-                EventLogger.instance.logEventWithType(page, null, params);
+                EventLogger.getInstance().logEventWithType(page, null, params);
             }
         });
         dialog.cancel();

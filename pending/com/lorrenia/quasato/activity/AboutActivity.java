@@ -201,7 +201,7 @@ public class AboutActivity extends BaseActivity2 {
         SystemAudioInfo systemAudioInfo = NativeLibLoader.getSystemAudioInfo(this);
         DistortionModeBean systemModeBean = DistortionModeBean.build(systemAudioInfo.getSamplerate(), systemAudioInfo.getRecordChannelCount());
         infoBuilder.append("System Mode : " + systemModeBean.getMode() + ", Samplerate:" + systemModeBean.getSamplerate() + ", Channels:" + systemModeBean.getChannelCount() + "\n");
-        infoBuilder.append("Device Performance Class: " + DevicePerformance.getPerformanceClass(this) + "\n");
+        infoBuilder.append("Device Performance Class: " + DevicePerformance.getPerformanceLevel(this) + "\n");
 
         LogUtils.v("AboutActivity", "DeviceInfo = \n " + infoBuilder.toString());
         return infoBuilder.toString();

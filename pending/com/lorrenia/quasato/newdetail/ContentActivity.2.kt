@@ -44,7 +44,6 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.base.mvp.MvpPresenter
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.LogUploader
 import com.lorrenia.framework.log.interfaces.LogPageInfo
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.store.AppStore
@@ -1251,7 +1250,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         if(isVisibleFlag && !voteAlertShown){
             presenter().loadVoteAlert()
         }
-        LogUploader.flush()
+        EventLogger.getInstance().flush()
     }
 
     private var isVisibleFlag = true

@@ -42,7 +42,6 @@ import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
-import com.lorrenia.framework.utils.cache.CacheStore
 import com.lorrenia.framework.utils.cache.DataCache
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.setPaddings
@@ -1234,7 +1233,7 @@ class ProfileFragment : BaseFragment2(),
      */
     private fun clearProfile() {
         currentUser = null
-        CacheStore.getInstance().remove("profile_$userID")
+        DataCache.getInstance().remove("profile_$userID")
         overviewFragment?.setUserInfo(currentUser, null)
         productsFragment?.updateProfile(currentUser as UserProfileBean?, true)
         familyGroupFragment.clear()

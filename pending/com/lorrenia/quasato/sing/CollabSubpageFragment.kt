@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.framework.base.PresenterFragment
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.LogManager
+import com.lorrenia.framework.log.ExposureTracker
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.CollectionUtils2
@@ -188,7 +188,7 @@ class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogReco
                     val holder = it.findViewHolderForAdapterPosition(i)
                     if (holder != null && element != null) adapter.onBindViewHolder(holder, element)
                 }
-                LogManager.ExposureTracker.flushLogs()
+                ExposureTracker.flush()
             }
         }
     }

@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import com.lorrenia.framework.core.StateManager
+import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.byte_.route.ModuleProvider
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.log.EventLogger

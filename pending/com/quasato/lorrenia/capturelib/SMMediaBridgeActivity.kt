@@ -15,7 +15,7 @@ import com.lorrenia.framework.router.RecorderRouter
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.FileUriUtils
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.PhotoUtil
+import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.photoalbum.MediaType
 import com.lorrenia.photoalbum.PhotoAlbum
@@ -74,7 +74,7 @@ class SMMediaBridgeActivity : BaseActivity2() {
     when (this.intent.getStringExtra("mediaType")?.toInt()) {
       1 -> {
         requestPermission(Manifest.permission.CAMERA) {
-          capturePath = PhotoUtil.openCamera(this)
+          capturePath = ImageUtils.openCamera(this)
         }
       }
       else -> {
@@ -151,10 +151,10 @@ class SMMediaBridgeActivity : BaseActivity2() {
         // reopens the camera, 3 reopens the gallery, and any other value closes the screen.
         203 -> when (lastResultCode) {
           2 -> {
-            capturePath = PhotoUtil.openCamera(this)
+            capturePath = ImageUtils.openCamera(this)
           }
           3 -> {
-            PhotoUtil.pickMediaFromGallery(this)
+            ImageUtils.pickMediaFromGallery(this)
           }
           else -> finish()
         }

@@ -32,7 +32,7 @@ import com.lorrenia.common.view.dialog.AlertDialogBuilder
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.FileUtils
-import com.lorrenia.framework.utils.PhotoUtil
+import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.view.EnhancedImageView
@@ -366,12 +366,12 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
             override fun onTakePhoto() {
                 // The path is kept so that result code 2 can find the photo file after the camera
                 // returns.
-                val CameraPhotoFinalPath = PhotoUtil.chooseCamera(this@ChatGroupDetailActivity)
+                val CameraPhotoFinalPath = ImageUtils.openCamera(this@ChatGroupDetailActivity)
                 cameraPhotoPath = CameraPhotoFinalPath
             }
 
             override fun onChoosePhoto() {
-                PhotoUtil.chooseGallery(this@ChatGroupDetailActivity)
+                ImageUtils.pickImageFromGallery(this@ChatGroupDetailActivity)
             }
 
             override fun onCancel() {}

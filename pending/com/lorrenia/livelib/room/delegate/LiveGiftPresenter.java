@@ -13,7 +13,7 @@ import com.lorrenia.framework.router.AppRouter;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.framework.utils.TypeConvertUtils;
+import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.framework.utils.extensions.ViewExtKt;
 import com.lorrenia.framework.utils.display.KeyboardUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
@@ -684,7 +684,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         @Override
         public long getGiftId() {
             if (getLiveModel() != null && getLiveModel().creator != null) {
-                return TypeConvertUtils.parseLong(getLiveModel().creator.getUid());
+                return StringUtils.parseLong(getLiveModel().creator.getUid());
             } else {
                 return 0;
             }
@@ -739,7 +739,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         @Override
         public long getEndTime() {
             if (getLiveModel() != null && getLiveModel().creator != null) {
-                return TypeConvertUtils.parseLong(getLiveModel().creator.getUid());
+                return StringUtils.parseLong(getLiveModel().creator.getUid());
             } else {
                 return 0;
             }

@@ -31,7 +31,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.lorrenia.config.AppConfig
-import com.lorrenia.framework.log.LogRecorder
+import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
@@ -671,7 +671,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
 
     private fun logEvent(event: String) {
         val eventMap = PkManager.getInstance().buildLogMap()
-        LogRecorder.get().show("live_entertainment", event, "popular_live", eventMap)
+        EventLogger.getInstance().trackShow("live_entertainment", event, "popular_live", eventMap)
     }
 
     fun resetTranslation() {
@@ -812,7 +812,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         val eventMap = PkManager.getInstance().buildLogMap()
         // role is 1 for audience and 0 for anchor.
         eventMap["role"] = if (!LiveRoomState.instance.isAnchor) 1 else 0
-        LogRecorder.get().click("live_entertainment", "time_punishsticker", "popular_live", eventMap)
+        EventLogger.getInstance().trackClick("live_entertainment", "time_punishsticker", "popular_live", eventMap)
     }
 
     interface CountdownFinishListener {

@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.StringUtils;
-import com.lorrenia.framework.utils.TextFileUtils;
+import com.lorrenia.framework.utils.FileUtils2;
 
 import dalvik.system.PathClassLoader;
 
@@ -229,7 +229,7 @@ public class FFmpegUtils {
                 ) {
             sb.append("file '").append(s).append("'\n");
         }
-        TextFileUtils.writeText(txtFile.getAbsolutePath(), sb.toString());
+        FileUtils2.writeString(txtFile.getAbsolutePath(), sb.toString());
         return txtFile.getAbsolutePath();
     }
 

@@ -9,7 +9,6 @@ import com.lorrenia.framework.database.DatabaseManager;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.Gsons;
-import com.lorrenia.framework.utils.PathUtils;
 import com.lorrenia.quasato.IdNamePair;
 import com.lorrenia.quasato.MyRecordings;
 import com.lorrenia.quasato.MyRecordingsDao;
@@ -357,12 +356,12 @@ public class RecordingRepository {
                 if (!TextUtils.isEmpty(json)) {
                     SMParams composeParams = Gsons.getInstance().fromJson(json, SMParams.class);
                     if (composeParams != null && !TextUtils.isEmpty(composeParams.getCurRecordDir())) {
-                        PathUtils.deletePath(composeParams.getCurRecordDir());
+                        FileUtils.deleteRecursive(new File(composeParams.getCurRecordDir()));
                     }
                 }
                 if (!TextUtils.isEmpty(recording.getRecordingPath())) {
                     File file = new File(recording.getRecordingPath());
-                    PathUtils.deletePath(file.getParentFile().getAbsolutePath());
+                    FileUtils.deleteRecursive(new File(file.getParentFile().getAbsolutePath()));
                 }
             }
             deleteRecord(recording);

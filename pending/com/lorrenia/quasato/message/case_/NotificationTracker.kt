@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.message.case_
 
-import com.lorrenia.framework.byte_.StateManager
+import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.quasato.user.UserManager

@@ -18,7 +18,7 @@ import com.lorrenia.common.view.QuasaToButton;
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.LogBypassBean;
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.log.LogManager;
+import com.lorrenia.framework.log.ExposureTracker;
 import com.lorrenia.framework.log.timing.LogTimestamp;
 import com.lorrenia.framework.utils.CollectionUtils;
 import com.lorrenia.framework.utils.CollectionUtils2;
@@ -247,7 +247,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
                         new LogBypassBean(song.rInfo, logPage, String.valueOf(position)).putInto(params);
                         EventLogger.getInstance().logEvent(logPage, "search_item_song_sing", null, params);
                         listener.onSongSelected(holder.song);
-                        LogManager.ExposureTracker.track();
+                        ExposureTracker.flush();
                     }
                 }
             });
@@ -269,7 +269,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
             );
             new LogBypassBean(song.rInfo, logPage, String.valueOf(position)).putInto(params);
             EventLogger.getInstance().logEvent(logPage, "search_item_song", null, params);
-            LogManager.ExposureTracker.track();
+            ExposureTracker.flush();
 
             listener.onSongTapped(holder.song);
         }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorrenia.framework.base.PresenterFragment;
-import com.lorrenia.framework.log.LogManager;
+import com.lorrenia.framework.log.ExposureTracker;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.utils.CollectionUtils;
@@ -201,7 +201,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
                 }
             }
             // Flushes once per pass instead of once per row.
-            LogManager.ExposureTracker.flush();
+            ExposureTracker.flush();
         }
     }
 

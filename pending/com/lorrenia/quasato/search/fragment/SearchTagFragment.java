@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorrenia.framework.base.PresenterFragment;
-import com.lorrenia.framework.log.LogManager;
+import com.lorrenia.framework.log.ExposureTracker;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.CollectionUtils;
 import com.lorrenia.quasato.R;
@@ -173,7 +173,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
                 }
             }
             // One flush per pass rather than one per item.
-            LogManager.ExposureTracker.trackExposures();
+            ExposureTracker.flush();
         }
     }
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.lorrenia.framework.base.PresenterFragment;
-import com.lorrenia.framework.log.LogManager;
+import com.lorrenia.framework.log.ExposureTracker;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.CollectionUtils;
 import com.lorrenia.framework.utils.DeepLinkHandler;
@@ -186,7 +186,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
                     // a failing item must not stop reporting the others
                 }
             }
-            LogManager.ExposureTracker.trackExposures();
+            ExposureTracker.flush();
         }
     }
 

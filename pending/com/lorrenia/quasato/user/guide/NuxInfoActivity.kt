@@ -39,10 +39,10 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.FileUtils
-import com.lorrenia.framework.utils.PhotoUtil
+import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.EmptyObserver
+import com.lorrenia.framework.utils.cache.NoOpObserver
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -615,7 +615,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
         override fun onSuccess(response: EmptyResponse) {
             // The avatar upload runs on its own; the profile save does not wait for it, and
             // hasAvatar is set before the upload result comes back.
-            UserManager.refreshUserInfo().subscribe(EmptyObserver())
+            UserManager.refreshUserInfo().subscribe(NoOpObserver())
             EventLogger.getInstance().log(getPageName(), "request", "save_avatar", getSourceName(), CollectionUtils2.toMap("result", "success"))
 
         }
@@ -646,11 +646,11 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
     private fun showAvatarChooser() {
         AlertDialogBuilder(this, getString(R.string.change_my_profile_photo), object : AlertDialogBuilder.DialogActionListener {
             override fun onCameraClick() {
-                mTakePhotoPath = PhotoUtil.chooseCameraSafe(this@NuxInfoActivity)
+                mTakePhotoPath = ImageUtils.openCamera(this@NuxInfoActivity)
             }
 
             override fun onGalleryClick() {
-                PhotoUtil.chooseGallery(this@NuxInfoActivity)
+                ImageUtils.pickImageFromGallery(this@NuxInfoActivity)
             }
 
             override fun onCancel() {

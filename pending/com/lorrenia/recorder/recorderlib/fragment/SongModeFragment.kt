@@ -9,7 +9,7 @@ import com.flyco.tablayout.SegmentTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.log.params.LogParamsInterface
+import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.binding
 import com.lorrenia.recorder.recorderlib.R

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.lofter.composer.utils
 import android.text.Spannable
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.lorrenia.framework.utils.BitmapUtils
-import com.lorrenia.framework.utils.MediaUtils
+import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.comment.CommentAttachment
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
@@ -209,7 +209,7 @@ object ComposerConverter {
             this.width,
             this.height,
             this.duration,
-            MediaUtils.getFileSize(localPath),
+            FileUtils.getFileLength(localPath),
             this.localPath,
             this.source,
             this.coverPath,

@@ -42,4 +42,4 @@ fun meetsDeviceScore(sScoreMin3: String?): Boolean {
 }
 
 val isDeviceSupported: Boolean
-    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DevicePerformance.getScore(App.INSTANCE) >= 2014
+    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DevicePerformance.getPerformanceLevel(App.INSTANCE) >= 2014
