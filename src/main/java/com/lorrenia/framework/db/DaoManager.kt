@@ -67,4 +67,18 @@ object DaoManager {
         return daoSession().latencyDBEntityDao
     }
 
+    val instance: DaoManager get() = this
+
+    @get:JvmName("songDataEntityDao")
+    val songDataEntityDao: SongDataEntityDao get() = getSongDataEntityDao()
+
+    /** The same session and DAOs for callers that name DaoManager.DatabaseHelper. */
+    object DatabaseHelper {
+        @JvmStatic fun getDaoSession2(): DaoSession = daoSession()
+        @JvmStatic fun getLogsDao(): LogsDao = DaoManager.getLogsDao()
+        @JvmStatic fun getLatencyDBEntityDao(): LatencyDBEntityDao = DaoManager.getLatencyDBEntityDao()
+        @JvmStatic fun getMuiltiPartDBEntityDao(): MuiltiPartDBEntityDao = DaoManager.getMuiltiPartDBEntityDao()
+        @JvmStatic fun getUserAlbumPhotoLocalDao(): UserAlbumPhotoLocalDao = DaoManager.getUserAlbumPhotoLocalDao()
+    }
+
 }

@@ -72,6 +72,8 @@ object AppPreferences2 {
     var testTTTAppId by PreferenceProperty("TEST_TTT_APP_ID", "")
     var eventTrackDebug by PreferenceProperty("EVENT_TRACK_DEBUG", false)
     var skipDailyCheckIn by PreferenceProperty("skipDailyCheckIn", false)
+    /** Whether login may fetch a deferred app link; nothing turns it off yet. */
+    var deferLinkEnabled by PreferenceProperty("defer_link_enabled", true)
     /**
      * Defaults to true when the key is absent.
      */
@@ -784,6 +786,239 @@ object AppPreferences2 {
      * 环排名小红点是否已显示
      */
     var ktvLookRoundRedDotShowed by PreferenceProperty("ktv_look_round_red_dot_showed", false)
+
+    /*
+     * The same preferences under the names that callers use: getX()/setX() calls from Kotlin,
+     * and names with a trailing 2.
+     */
+    val instance: AppPreferences2 get() = this
+
+    /** Set when the pending content language could not be applied and the language step must run. */
+    fun setNeedNuxLanguage(value: Boolean) { hasShowNuxLangPage = !value }
+
+    /** The daily check-in runs unless the developer option skips it. */
+    fun isNeedCheckIn(): Boolean = !skipDailyCheckIn
+
+    var adContentId2: String get() = adContentId; set(value) { adContentId = value }
+    var adContentType2: String get() = adContentType; set(value) { adContentType = value }
+    var billBoardCountry2: String get() = billBoardCountry; set(value) { billBoardCountry = value }
+    var buglyDebug2: Boolean get() = buglyDebug; set(value) { buglyDebug = value }
+    var contentLanguageCode2: String get() = contentLanguageCode; set(value) { contentLanguageCode = value }
+    var developmentEnable2: Boolean get() = developmentEnable; set(value) { developmentEnable = value }
+    var emailOldUser2: String get() = emailOldUser; set(value) { emailOldUser = value }
+    var eventTestTrackUrl2: String get() = eventTestTrackUrl; set(value) { eventTestTrackUrl = value }
+    var familyTitleGuideLastShowTIme2: Long get() = familyTitleGuideLastShowTIme; set(value) { familyTitleGuideLastShowTIme = value }
+    var familyTitleGuideShowCount2: Int get() = familyTitleGuideShowCount; set(value) { familyTitleGuideShowCount = value }
+    var gcmToken2: String get() = gcmToken; set(value) { gcmToken = value }
+    @JvmName("getAdContentId2Value") fun getAdContentId2(): String = adContentId
+    @JvmName("getAdContentType2Value") fun getAdContentType2(): String = adContentType
+    fun getAdFirstStartMainTab2(): String = adFirstStartMainTab
+    fun getAdFirstStartMomentTabId2(): Int = adFirstStartMomentTabId
+    fun getAdShowGuide2(): Boolean = adShowGuide
+    fun getAdShowSingGuide2(): Boolean = adShowSingGuide
+    fun getAdSongId2(): String = adSongId
+    fun getAppsBlackList2(): String = appsBlackList
+    fun getAppsWhiteList2(): String = appsWhiteList
+    @JvmName("getBillBoardCountryValue") fun getBillBoardCountry(): String = billBoardCountry
+    @JvmName("getBillBoardCountry2Value") fun getBillBoardCountry2(): String = billBoardCountry
+    @JvmName("getBuglyDebugValue") fun getBuglyDebug(): Boolean = buglyDebug
+    fun getCachedDeeplink2(): String = cachedDeeplink
+    fun getCanShareToChat2(): Boolean = canShareToChat
+    @JvmName("getContentActivityDisplayFullContentValue") fun getContentActivityDisplayFullContent(): Boolean = contentActivityDisplayFullContent
+    fun getContentActivityDisplayFullContent2(): Boolean = contentActivityDisplayFullContent
+    @JvmName("getContentLanguageCodeValue") fun getContentLanguageCode(): String = contentLanguageCode
+    @JvmName("getContentLanguageCode2Value") fun getContentLanguageCode2(): String = contentLanguageCode
+    fun getCreateFamilyConfirmStr2(): String = createFamilyConfirmStr
+    fun getDebugTrendFeedImage2(): Int = debugTrendFeedImage
+    fun getDefaultPreferences(): SharedPreferences = sharedPreferences
+    @JvmName("getDeferLinkEnabledValue") fun getDeferLinkEnabled(): Boolean = deferLinkEnabled
+    @JvmName("getDevelopmentEnable2Value") fun getDevelopmentEnable2(): Boolean = developmentEnable
+    @JvmName("getDeviceIdValue") fun getDeviceId(): String = deviceId
+    @JvmName("getEnablePreloadContentInFeedValue") fun getEnablePreloadContentInFeed(): Boolean = enablePreloadContentInFeed
+    @JvmName("getEnablePreviewGiftAnimValue") fun getEnablePreviewGiftAnim(): Boolean = enablePreviewGiftAnim
+    fun getEnterNewContentPageTimes2(): Int = enterNewContentPageTimes
+    fun getFamilyBackgroundPlayControl2(): Boolean = familyBackgroundPlayControl
+    fun getFamilyBuildCostCoins2(): Int = familyBuildCostCoins
+    @JvmName("getFamilyHomeGuideLastShowTimeValue") fun getFamilyHomeGuideLastShowTime(): Long = familyHomeGuideLastShowTime
+    @JvmName("getFamilyTitleGuideShowCountValue") fun getFamilyTitleGuideShowCount(): Int = familyTitleGuideShowCount
+    fun getFloatWindowShowGuide2(): Boolean = floatWindowShowGuide
+    @JvmName("getGcmToken2Value") fun getGcmToken2(): String = gcmToken
+    fun getGooglePurchaseDorp2(): Boolean = googlePurchaseDorp
+    fun getHasJump2NuxLanguageActivity2(): Boolean = hasJump2NuxLanguageActivity
+    fun getInstallReferrer2(): String = installReferrer
+    fun getInstallReferrerFirstTake(): Boolean = isInstallReferrerFirstTake
+    fun getIsPhoneFirstMccDevice(): Boolean = isPhoneFirstMccDevice
+    fun getIsSupportLineLogin(): Boolean = isSupportLineLogin
+    fun getIsSupportMultiple(): Boolean = isSupportMultiple
+    fun getIsSupportSTMicrophone(): Boolean = isSupportSTMicrophone
+    fun getLastPropsLoadTime2(): Long = lastPropsLoadTime
+    fun getLastRequestLibraryDataTime2(): Long = lastRequestLibraryDataTime
+    fun getLiveKtvCommentConfigProfile2(): String = liveKtvCommentConfigProfile
+    @JvmName("getMultiRoomKickEnableValue") fun getMultiRoomKickEnable(): Boolean = multiRoomKickEnable
+    fun getMultiRoomKickEnable2(): Boolean = multiRoomKickEnable
+    @JvmName("getMultiRoomSeatOptimizedEnableValue") fun getMultiRoomSeatOptimizedEnable(): Boolean = multiRoomSeatOptimizedEnable
+    @JvmName("getNeedContentLanguageSetValue") fun getNeedContentLanguageSet(): Boolean = needContentLanguageSet
+    fun getNeedShowNewContentPageDoubleClickGuide2(): Boolean = needShowNewContentPageDoubleClickGuide
+    fun getNeedShowNewContentPageSwipeLeftGuide2(): Boolean = needShowNewContentPageSwipeLeftGuide
+    fun getNeedShowNewContentPageSwipeRightGuide2(): Boolean = needShowNewContentPageSwipeRightGuide
+    fun getNeedShowNoAvatarDialog2(): Boolean = needShowNoAvatarDialog
+    fun getnotifyCheckLastShowTime(): Long = notifyCheckLastShowTime
+    fun getNotifyCheckLastShowTime2(): Long = notifyCheckLastShowTime
+    fun getOneLinkPreferContentLanguage2(): String = oneLinkPreferContentLanguage
+    fun getPartyDefaultTab2(): String = partyDefaultTab
+    fun getPlayCommentShowState2(): Boolean = playCommentShowState
+    @JvmName("getPopularShowLogDurationValue") fun getPopularShowLogDuration(): Long = popularShowLogDuration
+    @JvmName("getPopularShowLogDuration2Value") fun getPopularShowLogDuration2(): Long = popularShowLogDuration
+    fun getPostCompleteCardType2(): Int = postCompleteCardType
+    @JvmName("getPostEntryListJson2Value") fun getPostEntryListJson2(): String = postEntryListJson
+    fun getPreferContentLanguage2(): String = preferContentLanguage
+    fun getPreloadTest2(): Boolean = preloadTest
+    fun getPurseMissionPushReceivedSuccess2(): Boolean = purseMissionPushReceivedSuccess
+    fun getPushConfig2(): String? = pushConfig
+    @JvmName("getSettingContentLanguageShowNameValue") fun getSettingContentLanguageShowName(): String = settingContentLanguageShowName
+    fun getSettingContentLanguageShowName2(): String = settingContentLanguageShowName
+    @JvmName("getSettingLanguageShowNameValue") fun getSettingLanguageShowName(): String = settingLanguageShowName
+    @JvmName("getShareApkFileNameValue") fun getShareApkFileName(): String = shareApkFileName
+    @JvmName("getShareApkFilePathValue") fun getShareApkFilePath(): String = shareApkFilePath
+    @JvmName("getShareApkVersionValue") fun getShareApkVersion(): String = shareApkVersion
+    @JvmName("getSharedPreferencesValue") fun getSharedPreferences(): SharedPreferences = sharedPreferences
+    fun getShowAllWays2(): Boolean = showAllWays
+    fun getShowFamilyMemberJoinRule2(): Boolean = showFamilyMemberJoinRule
+    @JvmName("getSingFloatValue") fun getSingFloat(): String = singFloat
+    fun getSingFloat2(): String = singFloat
+    fun getSingGuideShowTime2(): Long = singGuideShowTime
+    fun getTabStatus2(): Int = tabStatus
+    fun getTopicShowLogDuration2(): Long = topicShowLogDuration
+    fun getTrendVideoSwipeGuideShowed2(): Boolean = trendVideoSwipeGuideShowed
+    fun getTTTAppId(): String = testTTTAppId
+    fun getUseVerifyType2(): Int = useVerifyType
+    @JvmName("getVipSubscribeSyncStateValue") fun getVipSubscribeSyncState(): Boolean = vipSubscribeSyncState
+    @JvmName("getWebJsEnableValue") fun getWebJsEnable(): Boolean = webJsEnable
+    fun getZorroSdkTestEnvEnable(): Boolean = zorroSDKTestEnvEnable
+    fun isFamilyTagTipShown(): Boolean = isClickFamilyTagNew
+    var ktvOptTest2: Boolean get() = ktvOptTest; set(value) { ktvOptTest = value }
+    var miPushToken2: String get() = miPushToken; set(value) { miPushToken = value }
+    fun NeedContentLanguageSet2(): Boolean = needContentLanguageSet
+    var popularShowLogDuration2: Long get() = popularShowLogDuration; set(value) { popularShowLogDuration = value }
+    var postEntryListJson2: String get() = postEntryListJson; set(value) { postEntryListJson = value }
+    var selectCountryCode2: String get() = selectCountryCode; set(value) { selectCountryCode = value }
+    var selectLanguageCode2: String get() = selectLanguageCode; set(value) { selectLanguageCode = value }
+    @JvmName("setAdContentIdValue") fun setAdContentId(value: String) { adContentId = value }
+    @JvmName("setAdContentTypeValue") fun setAdContentType(value: String) { adContentType = value }
+    @JvmName("setAdFirstStartMainTabValue") fun setAdFirstStartMainTab(value: String) { adFirstStartMainTab = value }
+    @JvmName("setAdFirstStartMomentTabIdValue") fun setAdFirstStartMomentTabId(value: Int) { adFirstStartMomentTabId = value }
+    @JvmName("setAdNearbyRecommendUserIdValue") fun setAdNearbyRecommendUserId(value: String) { adNearbyRecommendUserId = value }
+    @JvmName("setAdShowGuideValue") fun setAdShowGuide(value: Boolean) { adShowGuide = value }
+    @JvmName("setAdSongIdValue") fun setAdSongId(value: String) { adSongId = value }
+    @JvmName("setAppPromotionOpenTimeValue") fun setAppPromotionOpenTime(value: Long) { appPromotionOpenTime = value }
+    @JvmName("setAppsBlackListValue") fun setAppsBlackList(value: String) { appsBlackList = value }
+    @JvmName("setAppsWhiteListValue") fun setAppsWhiteList(value: String) { appsWhiteList = value }
+    @JvmName("setBillBoardCountryValue") fun setBillBoardCountry(value: String) { billBoardCountry = value }
+    @JvmName("setBuglyDebugValue") fun setBuglyDebug(value: Boolean) { buglyDebug = value }
+    @JvmName("setCachedDeeplinkValue") fun setCachedDeeplink(value: String) { cachedDeeplink = value }
+    @JvmName("setCanShareToChatValue") fun setCanShareToChat(value: Boolean) { canShareToChat = value }
+    @JvmName("setCanUseChatValue") fun setCanUseChat(value: Boolean) { canUseChat = value }
+    @JvmName("setCheckUpgradeForceableValue") fun setCheckUpgradeForceable(value: Boolean) { checkUpgradeForceable = value }
+    @JvmName("setCollabRecommendValue") fun setCollabRecommend(value: Boolean) { collabRecommend = value }
+    @JvmName("setContentActivityDisplayFullContentValue") fun setContentActivityDisplayFullContent(value: Boolean) { contentActivityDisplayFullContent = value }
+    @JvmName("setContentLanguageCodeValue") fun setContentLanguageCode(value: String) { contentLanguageCode = value }
+    @JvmName("setCreateFamilyConfirmStrValue") fun setCreateFamilyConfirmStr(value: String) { createFamilyConfirmStr = value }
+    @JvmName("setDebugVersionNameValue") fun setDebugVersionName(value: String) { debugVersionName = value }
+    @JvmName("setDeviceIdValue") fun setDeviceId(value: String) { deviceId = value }
+    fun setDisableRecordRatio916(value: Boolean) { disableRecordRatio_9_16 = value }
+    @JvmName("setEnableCosUploadValue") fun setEnableCosUpload(value: Boolean) { enableCosUpload = value }
+    @JvmName("setEnablePreloadContentInFeedValue") fun setEnablePreloadContentInFeed(value: Boolean) { enablePreloadContentInFeed = value }
+    @JvmName("setEnablePreviewGiftAnimValue") fun setEnablePreviewGiftAnim(value: Boolean) { enablePreviewGiftAnim = value }
+    @JvmName("setEnterNewContentPageTimesValue") fun setEnterNewContentPageTimes(value: Int) { enterNewContentPageTimes = value }
+    @JvmName("setEventTrackDebugValue") fun setEventTrackDebug(value: Boolean) { eventTrackDebug = value }
+    @JvmName("setFamilyBackgroundPlayControlValue") fun setFamilyBackgroundPlayControl(value: Boolean) { familyBackgroundPlayControl = value }
+    @JvmName("setFamilyBuildCostCoinsValue") fun setFamilyBuildCostCoins(value: Int) { familyBuildCostCoins = value }
+    @JvmName("setFamilyHomeGuideLastShowTimeValue") fun setFamilyHomeGuideLastShowTime(value: Long) { familyHomeGuideLastShowTime = value }
+    fun setFamilyTagTipShown(value: Boolean) { isClickFamilyTagNew = value }
+    @JvmName("setFamilyTitleGuideLastShowTImeValue") fun setFamilyTitleGuideLastShowTIme(value: Long) { familyTitleGuideLastShowTIme = value }
+    @JvmName("setFamilyTitleGuideShowCountValue") fun setFamilyTitleGuideShowCount(value: Int) { familyTitleGuideShowCount = value }
+    @JvmName("setFirstFewSentencesNumValue") fun setFirstFewSentencesNum(value: Int) { firstFewSentencesNum = value }
+    @JvmName("setFloatWindowShowGuideValue") fun setFloatWindowShowGuide(value: Boolean) { floatWindowShowGuide = value }
+    @JvmName("setGiftTabConfigCacheValue") fun setGiftTabConfigCache(value: String) { giftTabConfigCache = value }
+    @JvmName("setHadShownUserGuideValue") fun setHadShownUserGuide(value: Boolean) { hadShownUserGuide = value }
+    @JvmName("setHasLoadPopularValue") fun setHasLoadPopular(value: Boolean) { hasLoadPopular = value }
+    @JvmName("setInstallReferrerValue") fun setInstallReferrer(value: String) { installReferrer = value }
+    @JvmName("setInstallReferrerFirstTakeValue") fun setInstallReferrerFirstTake(value: Boolean) { isInstallReferrerFirstTake = value }
+    fun setIsFirstUseDeeplinkBoot(value: Boolean) { isFirstUseDeeplinkBoot = value }
+    fun setIsFromFaceBook(value: Boolean) { isFromFaceBook = value }
+    fun setIsOpenCorrectAudio(value: Boolean) { isOpenCorrectAudio = value }
+    fun setIsPayTestBox(value: Boolean) { isPayTestBox = value }
+    fun setIsShowNewSing(value: Boolean) { isShowNewSingPage = value }
+    fun setIsSupportPlayAdVipSong(value: Boolean) { isSupportPlayAdVipSong = value }
+    fun setIsSupportSTMicrophone(value: Boolean) { isSupportSTMicrophone = value }
+    @JvmName("setKtvOptTestValue") fun setKtvOptTest(value: Boolean) { ktvOptTest = value }
+    @JvmName("setLastRequestLibraryDataTimeValue") fun setLastRequestLibraryDataTime(value: Long) { lastRequestLibraryDataTime = value }
+    @JvmName("setLastShowDailyTaskTipTimeValue") fun setLastShowDailyTaskTipTime(value: Long) { lastShowDailyTaskTipTime = value }
+    @JvmName("setLastShowLockScreenTimeValue") fun setLastShowLockScreenTime(value: Long) { lastShowLockScreenTime = value }
+    @JvmName("setLatestAccessTokenValue") fun setLatestAccessToken(value: String) { latestAccessToken = value }
+    @JvmName("setLatestAccountTypeValue") fun setLatestAccountType(value: Int) { latestAccountType = value }
+    fun setLatestOAuthTokenSecret(value: String) { latestOauthTokenSecret = value }
+    @JvmName("setLatestUserAvatarValue") fun setLatestUserAvatar(value: String) { latestUserAvatar = value }
+    @JvmName("setLatestUserIdValue") fun setLatestUserId(value: String) { latestUserId = value }
+    @JvmName("setLatestUsernameValue") fun setLatestUsername(value: String) { latestUsername = value }
+    @JvmName("setLeakCanaryValue") fun setLeakCanary(value: Boolean) { leakCanary = value }
+    @JvmName("setListenCoverDurationValue") fun setListenCoverDuration(value: Int) { listenCoverDuration = value }
+    @JvmName("setLiveKtvCommentConfigProfileValue") fun setLiveKtvCommentConfigProfile(value: String) { liveKtvCommentConfigProfile = value }
+    @JvmName("setLiveStreamTypeDebugValue") fun setLiveStreamTypeDebug(value: Boolean) { liveStreamTypeDebug = value }
+    @JvmName("setMainTabIconEndValue") fun setMainTabIconEnd(value: Long) { mainTabIconEnd = value }
+    @JvmName("setMainTabIconStartValue") fun setMainTabIconStart(value: Long) { mainTabIconStart = value }
+    @JvmName("setMainTabIconUrlValue") fun setMainTabIconUrl(value: String) { mainTabIconUrl = value }
+    @JvmName("setMainTabTexTColorValue") fun setMainTabTexTColor(value: String) { mainTabTexTColor = value }
+    @JvmName("setMultiRoomKickEnableValue") fun setMultiRoomKickEnable(value: Boolean) { multiRoomKickEnable = value }
+    @JvmName("setMultiRoomSeatOptimizedEnableValue") fun setMultiRoomSeatOptimizedEnable(value: Boolean) { multiRoomSeatOptimizedEnable = value }
+    @JvmName("setNeedContentLanguageSetValue") fun setNeedContentLanguageSet(value: Boolean) { needContentLanguageSet = value }
+    @JvmName("setNeedShowMicrophoneChooseDialogValue") fun setNeedShowMicrophoneChooseDialog(value: Boolean) { needShowMicrophoneChooseDialog = value }
+    @JvmName("setNeedShowNewContentPageDoubleClickGuideValue") fun setNeedShowNewContentPageDoubleClickGuide(value: Boolean) { needShowNewContentPageDoubleClickGuide = value }
+    @JvmName("setNeedShowNewContentPageSwipeLeftGuideValue") fun setNeedShowNewContentPageSwipeLeftGuide(value: Boolean) { needShowNewContentPageSwipeLeftGuide = value }
+    @JvmName("setNeedShowNewContentPageSwipeRightGuideValue") fun setNeedShowNewContentPageSwipeRightGuide(value: Boolean) { needShowNewContentPageSwipeRightGuide = value }
+    @JvmName("setNeedShowNoAvatarDialogValue") fun setNeedShowNoAvatarDialog(value: Boolean) { needShowNoAvatarDialog = value }
+    fun setnotifyCheckLastShowTime(value: Long) { notifyCheckLastShowTime = value }
+    @JvmName("setNotifyCheckLastShowTimeValue") fun setNotifyCheckLastShowTime(value: Long) { notifyCheckLastShowTime = value }
+    @JvmName("setOneLinkPreferContentLanguageValue") fun setOneLinkPreferContentLanguage(value: String) { oneLinkPreferContentLanguage = value }
+    @JvmName("setPartyDefaultTabValue") fun setPartyDefaultTab(value: String) { partyDefaultTab = value }
+    @JvmName("setPlayBackgroundCloseValue") fun setPlayBackgroundClose(value: Boolean) { playBackgroundClose = value }
+    @JvmName("setPopularShowLogDurationValue") fun setPopularShowLogDuration(value: Long) { popularShowLogDuration = value }
+    @JvmName("setPostCompleteCardTypeValue") fun setPostCompleteCardType(value: Int) { postCompleteCardType = value }
+    @JvmName("setPostEntryListJsonValue") fun setPostEntryListJson(value: String) { postEntryListJson = value }
+    @JvmName("setPreferContentLanguageValue") fun setPreferContentLanguage(value: String) { preferContentLanguage = value }
+    @JvmName("setPreloadTestValue") fun setPreloadTest(value: Boolean) { preloadTest = value }
+    @JvmName("setPurseMissionPushReceivedSuccessValue") fun setPurseMissionPushReceivedSuccess(value: Boolean) { purseMissionPushReceivedSuccess = value }
+    @JvmName("setPushConfigValue") fun setPushConfig(value: String?) { pushConfig = value }
+    @JvmName("setPushShowContentLanguageValue") fun setPushShowContentLanguage(value: Boolean) { pushShowContentLanguage = value }
+    @JvmName("setQuicDebugEnableValue") fun setQuicDebugEnable(value: Boolean) { quicDebugEnable = value }
+    @JvmName("setRecommendAudioBitRateValue") fun setRecommendAudioBitRate(value: Int) { recommendAudioBitRate = value }
+    @JvmName("setRecommendVideoBitRateValue") fun setRecommendVideoBitRate(value: Int) { recommendVideoBitRate = value }
+    @JvmName("setRecommendVideoFullBitRateValue") fun setRecommendVideoFullBitRate(value: Int) { recommendVideoFullBitRate = value }
+    @JvmName("setRecordTypeValue") fun setRecordType(value: String) { recordType = value }
+    @JvmName("setRegisterShowCodeValue") fun setRegisterShowCode(value: Boolean) { registerShowCode = value }
+    @JvmName("setScoreRatioValue") fun setScoreRatio(value: Float) { scoreRatio = value }
+    @JvmName("setSettingContentLanguageShowNameValue") fun setSettingContentLanguageShowName(value: String) { settingContentLanguageShowName = value }
+    fun setSettingNotificationOpenStatus(value: Boolean) { isOpenNotificationSetting = value }
+    @JvmName("setShareApkFileNameValue") fun setShareApkFileName(value: String) { shareApkFileName = value }
+    @JvmName("setShareApkFilePathValue") fun setShareApkFilePath(value: String) { shareApkFilePath = value }
+    @JvmName("setShareApkVersionValue") fun setShareApkVersion(value: String) { shareApkVersion = value }
+    @JvmName("setShowedContentRecommendGuideValue") fun setShowedContentRecommendGuide(value: Boolean) { showedContentRecommendGuide = value }
+    @JvmName("setShowFamilyMemberJoinRuleValue") fun setShowFamilyMemberJoinRule(value: Boolean) { showFamilyMemberJoinRule = value }
+    @JvmName("setSingFloatValue") fun setSingFloat(value: String) { singFloat = value }
+    @JvmName("setSongDetailDefaultTabIndexValue") fun setSongDetailDefaultTabIndex(value: Int) { songDetailDefaultTabIndex = value }
+    @JvmName("setSupportMultipleValue") fun setSupportMultiple(value: Boolean) { isSupportMultiple = value }
+    @JvmName("setTabStatusValue") fun setTabStatus(value: Int) { tabStatus = value }
+    @JvmName("setTailLightWeightValue") fun setTailLightWeight(value: String) { tailLightWeight = value }
+    @JvmName("setTrendSwipeGuideShowedValue") fun setTrendSwipeGuideShowed(value: Boolean) { trendSwipeGuideShowed = value }
+    @JvmName("setTrendVideoSwipeGuideShowedValue") fun setTrendVideoSwipeGuideShowed(value: Boolean) { trendVideoSwipeGuideShowed = value }
+    @JvmName("setUseVerifyTypeValue") fun setUseVerifyType(value: Int) { useVerifyType = value }
+    @JvmName("setVipSongPlayadFreeDurationValue") fun setVipSongPlayadFreeDuration(value: Int) { vipSongPlayadFreeDuration = value }
+    @JvmName("setVipSubscribeSyncStateValue") fun setVipSubscribeSyncState(value: Boolean) { vipSubscribeSyncState = value }
+    @JvmName("setVocalPcmSaveDebugValue") fun setVocalPcmSaveDebug(value: Boolean) { vocalPCMSaveDebug = value }
+    @JvmName("setWebJsEnableValue") fun setWebJsEnable(value: Boolean) { webJsEnable = value }
+    fun setZorroSdkTestEnvEnable(value: Boolean) { zorroSDKTestEnvEnable = value }
+    var vocalPcmSaveDebug: Boolean get() = vocalPCMSaveDebug; set(value) { vocalPCMSaveDebug = value }
+    var webJsEnable2: Boolean get() = webJsEnable; set(value) { webJsEnable = value }
 
 
     /**

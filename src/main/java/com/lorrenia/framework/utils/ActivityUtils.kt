@@ -6,7 +6,7 @@ import android.os.Build
 
 class ActivityUtils {
 
-    companion object {
+    companion object ActivityChecker {
         @JvmStatic
         fun isFinishing(activity: Activity?): Boolean {
             return if (null != activity) {
@@ -29,6 +29,19 @@ class ActivityUtils {
                 } else true
             } ?: false
         }
+
+        /** A context can still show things: not null, and its activity, if any, is neither finishing nor destroyed. */
+        @JvmStatic
+        fun isContextValid(context: Context?): Boolean = com.lorrenia.framework.utils.extensions.isActivityAlive(context)
+
+        @JvmStatic
+        fun isContextAlive(context: Context?): Boolean = isContextValid(context)
+
+        @JvmStatic
+        fun isActivityValid(context: Context?): Boolean = isContextValid(context)
+
+        @JvmStatic
+        fun isActivityAlive(context: Context?): Boolean = isContextValid(context)
     }
 
 }

@@ -45,6 +45,18 @@ public class AppLog {
         }
     }
 
+    public static void d(String message) {
+        debug(message);
+    }
+
+    public static void e(String message) {
+        error(message);
+    }
+
+    public static void e(String message, Throwable throwable) {
+        error(message, throwable);
+    }
+
     private static String getCallerTag() {
         // Frame 0 is this method and frame 1 is the public wrapper, so frame 2 is the caller.
         // Calling this through another layer would shift the index.

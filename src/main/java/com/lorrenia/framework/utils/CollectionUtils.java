@@ -1,11 +1,25 @@
 package com.lorrenia.framework.utils;
 
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 public class CollectionUtils {
 
     public static <V> int getSize(List<V> list) {
         return (list == null) ? 0 : list.size();
+    }
+
+    public static <V> int size(Collection<V> collection) {
+        return (collection == null) ? 0 : collection.size();
+    }
+
+    public static <T> boolean isNullOrEmpty(Collection<T> collection) {
+        return CollectionUtils2.isNullOrEmpty(collection);
+    }
+
+    public static <A> Map<String, A> newMapOf(final Object... kvs) {
+        return CollectionUtils2.newMapOf(kvs);
     }
 
     public static <V> boolean isEmpty(List<V> list) {

@@ -34,6 +34,10 @@ public class CollectionUtils2 {
         };
     }
 
+    public static <A> Map<String, A> mapOf(final Object... kvs) {
+        return newMapOf(kvs);
+    }
+
     /**
      * 把一个字符串列表，拼接成一个字符串，中间用指定的字符串隔开
      *

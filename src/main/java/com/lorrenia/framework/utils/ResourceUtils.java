@@ -45,6 +45,46 @@ public class ResourceUtils {
             return "";
     }
 
+    public static String getString(int resId) {
+        return getString3(resId);
+    }
+
+    public static String getString(int resId, Object... args) {
+        return getFormattedString(resId, args);
+    }
+
+    public static String getQuantityString(int id, int quantity) {
+        return getQuantityString2(id, quantity);
+    }
+
+    public static float getDimension(int id) {
+        return getDimension2(id);
+    }
+
+    public static String[] getStringArray(int id) {
+        return getStringArray2(id);
+    }
+
+    public static int getColor(int id) {
+        return getColor2(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return getDrawable2(id);
+    }
+
+    public static Bitmap getBitmap(int id) {
+        return getBitmap2(id);
+    }
+
+    public static int dp2px(int dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static boolean isRtl() {
+        return isLayoutRtl();
+    }
+
     public static String getString3(int resId) {
         if (getAppContext() != null)
             return getAppContext()

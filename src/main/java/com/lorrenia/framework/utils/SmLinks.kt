@@ -5,7 +5,13 @@ import com.lorrenia.framework.prefs.AppPreferences2
 
 class SmLinks {
 
-    companion object {
+    companion object Builder {
+
+        /** Callers also reach the links as SmLinks.builder.x() and SmLinks.Builder.x(). */
+        @get:JvmName("builder")
+        val builder: Builder get() = this
+
+        fun getBuilder(): Builder = this
 
         private val PAGE_NAME_RECHARGE = "recharge/?"
         private val PAGE_NAME_VIP_RECHARGE = "vip/recharge/?"

@@ -64,6 +64,33 @@ object ToastUtils {
         }
     }
 
+    @JvmStatic
+    fun showToast(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showToast(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showMessage(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showMessage(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showText(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showRes(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showToastRes(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showError(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showError(strResId: Int) = show(strResId)
+
     /**
      * 居中显示toast
      */

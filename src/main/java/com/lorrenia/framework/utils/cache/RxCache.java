@@ -5,10 +5,20 @@ import android.text.TextUtils;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.ToastUtils;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
 import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -256,6 +266,50 @@ public class RxCache {
 
     public static <T> ObservableTransformer<T, T> getWriteThroughTransformer() {
         return writeThroughTransformer;
+    }
+
+    public static <T> ObservableTransformer<T, T> getWriteTransformer() {
+        return getWriteThroughTransformer();
+    }
+
+    /**
+     * Runs the upstream on the io scheduler and delivers on the main thread, for any reactive type
+     * a network call returns.
+     */
+    public static <T> SchedulersTransformer<T> applyNetworkSchedulers() {
+        return new SchedulersTransformer<>();
+    }
+
+    public static <T> SchedulersTransformer<T> applySchedulers() {
+        return applyNetworkSchedulers();
+    }
+
+    public static class SchedulersTransformer<T> implements ObservableTransformer<T, T>, SingleTransformer<T, T>,
+            MaybeTransformer<T, T>, FlowableTransformer<T, T>, CompletableTransformer {
+        @Override
+        public ObservableSource<T> apply(Observable<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public SingleSource<T> apply(Single<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public MaybeSource<T> apply(Maybe<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+
+        @Override
+        public CompletableSource apply(Completable upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
     }
 
     private static <T> ObservableSource<T> scheduleOnIo(Observable<T> source) {
