@@ -1,3 +1,5 @@
+@file:JvmName("LanguageUtils")
+
 package com.lorrenia.framework.utils
 
 import android.text.TextUtils
