@@ -106,13 +106,13 @@ object AppLanguageManager {
     fun applyLanguage(code: String?, resetApp: Boolean = true): Boolean {
         // Null or empty codes fall through and return false without logging.
         if (code?.isNotEmpty() == true) {
-            val contentCode = AppPreferences2.getContentLanguageCode2()
+            val contentCode = AppPreferences2.contentLanguageCode
             // A code is applied only when no content language has been saved yet; otherwise it is
             // logged and skipped.
             if (contentCode.isEmpty()) {
                 if (preferLanguages.keys.contains(code)) {
-                    AppPreferences2.setContentLanguageCode(code)
-                    AppPreferences2.setSettingContentLanguageShowName(preferLanguages[code] ?: "")
+                    AppPreferences2.contentLanguageCode = code
+                    AppPreferences2.settingContentLanguageShowName = preferLanguages[code] ?: ""
                     EventLogger.getInstance().log(
                         "nux_language_apply_defer",
                         CollectionUtils2.newMapOf(

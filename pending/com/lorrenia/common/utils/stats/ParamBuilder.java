@@ -71,7 +71,7 @@ public class ParamBuilder {
         putParam("dev_cpu", "" + SystemMonitor.getHardware() + (DeviceUtils2.isX86() ? "_x86" : ""));
         putParam("app_name", AppConfig.INSTANCE.getAppName());
         putParam("app_ver", DeviceUtils2.getChannel());
-        putParam("app_verfull", DeviceUtils2.getVersionCode());
+        putParam("app_verfull", "" + DeviceUtils2.getVersionCode());
         putParam("app_dev", Build.MANUFACTURER + "/" + Build.MODEL);
         putParam("app_lang", DeviceUtils3.getLanguageCountry());
     }

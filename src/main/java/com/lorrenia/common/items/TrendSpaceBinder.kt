@@ -10,7 +10,7 @@ import com.lorrenia.common.R
 /**
  * This is a fixed spacer row whose model content is never bound.
  */
-class TrendSpaceBinder : e<TrendSpaceBinder.TrendSpaceHolder, TrendSpaceBinder.Model>() {
+class TrendSpaceBinder : e<TrendSpaceBinder.TrendSpaceHolder, TrendSpaceBinder.TrendSpaceModel>() {
     override fun f(viewGroup: ViewGroup): TrendSpaceHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.trend_popular_space, viewGroup, false)
         return TrendSpaceHolder(view)
@@ -19,13 +19,13 @@ class TrendSpaceBinder : e<TrendSpaceBinder.TrendSpaceHolder, TrendSpaceBinder.M
     /**
      * This is left empty on purpose because the spacer has nothing to fill.
      */
-    override fun f(holder: TrendSpaceHolder, model: Model) {
+    override fun f(holder: TrendSpaceHolder, model: TrendSpaceModel) {
     }
 
     class TrendSpaceHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
-    data class Model(
-            var title: String
+    data class TrendSpaceModel(
+            @JvmField var title: String
     )
 }

@@ -10,5 +10,5 @@ interface ActivityCallback {
     /**
      * The second parameter is a Bundle even though it is named fragment.
      */
-    fun dispatch(activity: Activity?, fragment: Bundle, vararg args: Any?)
+    fun dispatch(activity: Activity, fragment: Bundle?, vararg args: Any?)
 }

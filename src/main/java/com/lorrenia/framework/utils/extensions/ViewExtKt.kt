@@ -359,3 +359,7 @@ fun RecyclerView.fastSmoothScrollToPosition(position: Int) {
         }
     }
 }
+
+/** These layout params as the given kind, or null when they are of another kind (or absent). */
+fun <T : ViewGroup.LayoutParams> ViewGroup.LayoutParams?.findLayoutParams(clazz: Class<T>): T? =
+    if (clazz.isInstance(this)) clazz.cast(this) else null
