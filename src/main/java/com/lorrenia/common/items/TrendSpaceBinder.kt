@@ -26,6 +26,6 @@ class TrendSpaceBinder : e<TrendSpaceBinder.TrendSpaceHolder, TrendSpaceBinder.T
     }
 
     data class TrendSpaceModel(
-            var title: String
+            @JvmField var title: String
     )
 }
