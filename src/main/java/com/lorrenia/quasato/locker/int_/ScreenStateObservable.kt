@@ -26,14 +26,14 @@ object ScreenStateObservable : Observable() {
         // Observable ignores an observer added twice, and the isRegistered check keeps the
         // receiver from being registered a second time.
         if (countObservers() > 0 && !receiver.isRegistered) {
-            receiver.register(App)
+            receiver.register(App.INSTANCE)
         }
     }
 
     @Synchronized override fun deleteObserver(observer: Observer) {
         super.deleteObserver(observer)
         if (countObservers() == 0 && receiver.isRegistered) {
-            receiver.unregister(App)
+            receiver.unregister(App.INSTANCE)
         }
     }
 

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.uploader.db.querySingle
  * One row per recording, stored in RecordingDB through DBFlow; BaseModel supplies save, update and
  * delete.
  */
-@Table(database = RecordingDB::class)
+@Table(database = Sentinel::class)
 class RecordingModel : BaseModel() {
     @PrimaryKey
     var recordingId: String? = null
@@ -29,7 +29,7 @@ class RecordingModel : BaseModel() {
          * Looks up by primary key, so at most one row matches; returns null when none does.
          */
         fun queryByRecordingId(recordingId: String?): RecordingModel? {
-            return ((SQLite.select() from RecordingModel::class) where (RecordingModel_Table.recordingId eq recordingId)).querySingle() as RecordingModel?
+            return ((SQLite.select() from RecordingModel::class) where (SelfUploadEntityAdapter.uploadUrlProperty eq recordingId)).querySingle() as RecordingModel?
         }
     }
 }

@@ -2,25 +2,25 @@ package com.lorrenia.quasato.general.props.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 
 data class Props(
         @JvmField
-        @d(f = "props_id")
+        @SerializedName("props_id")
         var propsId: Long = 0,
         @JvmField
-        @d(f = "name")
+        @SerializedName("name")
         var name: String? = null,
         @JvmField
-        @d(f = "cover_url")
+        @SerializedName("cover_url")
         var iconUrl: String? = null,
-        @d(f = "file_url")
+        @SerializedName("file_url")
         var pkgUrl: String? = null,
         @JvmField
-        @d(f = "use_num")
+        @SerializedName("use_num")
         var useNum: Long = 0,
         @JvmField
-        @d(f = "version")
+        @SerializedName("version")
         var version: String? = null) : Parcelable {
         /**
          * Reads the fields in the same order writeToParcel writes them: long, three strings, long,

@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.push.database
+
+/**
+ * Names the database that holds the push queue (DBNotificationQueue); ApplicationLoader gives it
+ * the name "notification".
+ */
+object PushSingleton
