@@ -20,17 +20,17 @@ import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.ktvlib.adapter.QuickEntryPagerAdapter;
 
 public class HistoryActivity extends BaseActivity2 {
-    @BindView(R2.id.search_iv)
+    @BindView(R.id.search_iv)
     ImageView mImgSearch;
-    @BindView(R2.id.back_iv)
+    @BindView(R.id.back_iv)
     ImageView mImgBackward;
-    @BindView(R2.id.title_tv)
+    @BindView(R.id.title_tv)
     TextView mTxtTitle;
-    @BindView(R2.id.tab_layout)
+    @BindView(R.id.tab_layout)
     SlidingTabLayout tabLayout;
-    @BindView(R2.id.view_pager)
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView(R2.id.common_top_divider_line)
+    @BindView(R.id.common_top_divider_line)
     View commonTopDividerLine;
 
 

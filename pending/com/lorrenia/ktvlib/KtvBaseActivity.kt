@@ -22,7 +22,7 @@ abstract class KtvBaseActivity<P : BasePresenter<V>, V : Viewer> : MvpActivity<P
 
     private var screenHelper: KeyboardUtils.FullScreenKeyboardHandler? = null
 
-    val component: RoomStateManager = KtvRoomManager.getRoomState()
+    val chatSelectList: RoomStateManager = KtvRoomManager.getRoomState()
     var helper: MessageDispatcher? = null
         private set
     private var created = false

@@ -13,11 +13,11 @@ import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
 
 public class LobbyActivity extends BaseActivity2 {
-    @BindView(R2.id.back_iv)
+    @BindView(R.id.back_iv)
     ImageView mImgBackward;
-    @BindView(R2.id.search_iv)
+    @BindView(R.id.search_iv)
     ImageView mImgSearch;
-    @BindView(R2.id.title_tv)
+    @BindView(R.id.title_tv)
     TextView mTxtTitle;
     @Override
     public String getSource() {

@@ -29,7 +29,7 @@ import java.util.Map;
  * when a sing command arrives, because back and outside touches are ignored.
  */
 public class PartyChorusJoinDialogActivity extends BaseActivity2 {
-    @BindView(R2.id.sing_tips)
+    @BindView(R.id.sing_tips)
     TextView singTips;
     private long roomId;
 

@@ -19,11 +19,11 @@ import com.lorrenia.quasato.ktv.bean.RoomBean;
 public class PartyStarActivity extends BaseActivity2 {
 
     PartyTopPagerAdapter pagerAdapter;
-    @BindView(R2.id.tabLayout)
+    @BindView(R.id.tabLayout)
     SlidingTabLayout tabLayout;
-    @BindView(R2.id.viewPager)
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
-    @BindView(R2.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
 

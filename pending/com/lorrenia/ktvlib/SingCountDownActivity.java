@@ -28,7 +28,7 @@ import java.util.TimerTask;
  * touches are ignored.
  */
 public class SingCountDownActivity extends BaseActivity2 {
-    @BindView(R2.id.sing_tips)
+    @BindView(R.id.sing_tips)
     TextView countDownView;
     Timer timer = new Timer();
 

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.lorrenia.common.view.MusicWaveBar;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.party.PartyMultiChatStreamController;
 import com.lorrenia.quasato.general.bean.SongList;
 import com.lorrenia.quasato.online.roomsong.RoomSongManager;
@@ -129,13 +128,13 @@ public class MultiVoiceSongsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
 
     public class LiveSongsHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.tv_song_title)
+        @BindView(R.id.tv_song_title)
         TextView tvSongsTitle;
-        @BindView(R2.id.iv_wavebar)
+        @BindView(R.id.iv_wavebar)
         MusicWaveBar musicWaveBar;
-        @BindView(R2.id.iv_delete_song)
+        @BindView(R.id.iv_delete_song)
         ImageView ivDelete;
-        @BindView(R2.id.live_song_item_root)
+        @BindView(R.id.live_song_item_root)
         View rootView;
 
         public LiveSongsHolder(View itemView) {

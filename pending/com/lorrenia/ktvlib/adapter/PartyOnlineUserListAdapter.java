@@ -15,7 +15,6 @@ import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.live.module.effect.EffectManager;
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback;
@@ -109,13 +108,13 @@ public class PartyOnlineUserListAdapter extends RecyclerView.Adapter {
     }
 
     class Holder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.tv_name)
+        @BindView(R.id.tv_name)
         LinearGradientTextView tvName;
-        @BindView(R2.id.civ_avatar)
+        @BindView(R.id.civ_avatar)
         BadgeAvatarView civAvatar;
-        @BindView(R2.id.root_view)
+        @BindView(R.id.root_view)
         View rootView;
-        @BindView(R2.id.tail_light_view)
+        @BindView(R.id.tail_light_view)
         TailLightView tailLightView;
 
         Holder(View itemView) {

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.quasato.ktv.bean.RoomLevelRewardBean;
 
 import java.util.ArrayList;
@@ -95,15 +94,15 @@ public class RoomLevelRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     static class RewardViewHolder extends RecyclerView.ViewHolder {
 
         public RoomLevelRewardBean reward;
-        @BindView(R2.id.txv_divider)
+        @BindView(R.id.txv_divider)
         TextView divider;
-        @BindView(R2.id.igv_level_reward_icon)
+        @BindView(R.id.igv_level_reward_icon)
         ImageView icon;
-        @BindView(R2.id.txv_level_reward_content)
+        @BindView(R.id.txv_level_reward_content)
         TextView rewardContent;
-        @BindView(R2.id.llyt_level_reward_expected)
+        @BindView(R.id.llyt_level_reward_expected)
         LinearLayout rewardExpectedLayout;
-        @BindView(R2.id.txv_level_reward_expected)
+        @BindView(R.id.txv_level_reward_expected)
         TextView rewardExpectedContent;
 
         public RewardViewHolder(View itemView) {

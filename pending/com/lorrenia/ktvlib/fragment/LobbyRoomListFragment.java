@@ -31,7 +31,6 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.ktvlib.ActivityJumpUtil;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.binder.LobbyRoomBinder;
 import com.lorrenia.ktvlib.comment2.ComposedContract;
 import com.lorrenia.ktvlib.comment2.LoadMoreContract;
@@ -69,7 +68,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
      * something resets this field, and nothing shown here does.
      */
     private LoadMoreContract.View2 presenter;
-    @BindView(R2.id.rcc_list)
+    @BindView(R.id.rcc_list)
     TypeRecyclerView mRccList;
     /**
      * The adapter holds this same list instance, so updateItems must clear and refill it rather
@@ -77,21 +76,21 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
      */
     private List<Object> items = new ArrayList();
     MultiTypeAdapter adapter = new MultiTypeAdapter();
-    @BindView(R2.id.lyt_loading)
+    @BindView(R.id.lyt_loading)
     protected STLoadingView lytLoading;
-    @BindView(R2.id.lyt_error)
+    @BindView(R.id.lyt_error)
     protected View mLytError;
-    @BindView(R2.id.tv_message_1)
+    @BindView(R.id.tv_message_1)
     protected View mNetError;
-    @BindView(R2.id.tv_message_no_content)
+    @BindView(R.id.tv_message_no_content)
     protected View mEmptyContent;
-    @BindView(R2.id.tv_message_server_error)
+    @BindView(R.id.tv_message_server_error)
     protected View mServerError;
-    @BindView(R2.id.ll_nodata_refresh)
+    @BindView(R.id.ll_nodata_refresh)
     View mNoContentRefresh;
-    @BindView(R2.id.ns_view)
+    @BindView(R.id.ns_view)
     NestedScrollView mNestedScrollView;
-    @BindView(R2.id.refresh_layout)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     private boolean pendingRefresh = false;
     private androidx.appcompat.app.d dialog;
@@ -381,7 +380,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
     }
 
 
-    @OnClick(R2.id.ll_nodata_refresh)
+    @OnClick(R.id.ll_nodata_refresh)
     public void clickRefresh(View view) {
         showLoading();
         getPresenter7().refresh();

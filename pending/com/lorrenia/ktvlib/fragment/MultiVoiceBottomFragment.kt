@@ -80,7 +80,7 @@ import com.lorrenia.ktvlib.party.PartyMultiChatStreamController
 import com.lorrenia.ktvlib.event.RoleChangedEvent
 import com.lorrenia.ktvlib.message.KtvRoomManager
 import com.lorrenia.ktvlib.presenter.MultiVoiceMessagePresenter
-import com.lorrenia.ktvlib.settings.KtvSettings
+import com.lorrenia.ktvlib.room.PartyPreferences
 import com.lorrenia.ktvlib.helper.KtvRoomHelper
 import com.lorrenia.ktvlib.utils.KtvShareUtils
 import com.lorrenia.ktvlib.utils.UserNameClickableSpan
@@ -254,7 +254,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         // The tip hides itself after 5 s. The show time is saved so shouldShowFamilyTip can
         // enforce a 24-hour gap.
         handler.postDelayed(hideFamilyTipTask, 5000)
-        KtvSettings.setFamilyTipShowTime(System.currentTimeMillis())
+        PartyPreferences.lastShowJoinFamilyTipsTime = System.currentTimeMillis()
     }
     /**
      * Runs only when the tip is visible. The view is set to GONE after the exit animation ends,
@@ -874,7 +874,7 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     private fun openFamilyPage(bean: RoomExtraBean?) {
         mJoinFamilyTip?.post(hideFamilyTipTask)
-        KtvSettings.setFamilyEntranceClicked(true)
+        PartyPreferences.isClickedJoinFamilyTips = true
         if (KtvRoomHelper.isRoomInteractive(KtvRoomManager.getCurrentRoom())) return
         DeepLinkHandler.openUrlIfNetworkAvailable(
             context,
@@ -890,10 +890,10 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
      */
     private fun shouldShowFamilyTip(): Boolean {
         if (KtvRoomManager.getCurrentRoom().getRoomExtra() == null) return false
-        if (KtvSettings.isFamilyEntranceClicked()) return false
+        if (PartyPreferences.isClickedJoinFamilyTips) return false
         val hasFamily = !TextUtils.isEmpty(UserManager.getCurrentUser()?.family?.familyId)
         if (mFamilyEnter?.visibility == View.VISIBLE && !hasFamily && !familyTipShown) {
-            val lastShowTime = KtvSettings.getFamilyTipShowTime()
+            val lastShowTime = PartyPreferences.lastShowJoinFamilyTipsTime
             if (System.currentTimeMillis() - lastShowTime < 86400000) return false
             // Set when the check passes, not when the tip actually appears. A tip cancelled in
             // onDestroy still counts as shown for this fragment.

@@ -39,7 +39,6 @@ import com.lorrenia.ktvlib.ActivityJumpUtil;
 import com.lorrenia.ktvlib.LobbyActivity;
 import com.lorrenia.ktvlib.PartyActivity;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.bean.RoomTaskBean.RoomTaskBean;
 import com.lorrenia.ktvlib.comment2.SwitchPresenter;
 import com.lorrenia.ktvlib.comment2.SwitchView;
@@ -86,48 +85,48 @@ import java.util.Set;
 public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnClickListener,
         SwitchView {
 
-    @BindView(R2.id.iv_header_guardian)
+    @BindView(R.id.iv_header_guardian)
     AvatarView viewHeadImageGuardian;
-    @BindView(R2.id.ml_svga_emoji)
+    @BindView(R.id.ml_svga_emoji)
     SVGAImageView emojiSVGAImageView;
-    @BindView(R2.id.rl_head_bar)
+    @BindView(R.id.rl_head_bar)
     RelativeLayout rootView;
-    @BindView(R2.id.iv_multi_voice_head_lyt_host)
+    @BindView(R.id.iv_multi_voice_head_lyt_host)
     BadgeAvatarView hostHeadIV;
-    @BindView(R2.id.iv_multi_voice_head_host_mute)
+    @BindView(R.id.iv_multi_voice_head_host_mute)
     ImageView hostMuteIV;
-    @BindView(R2.id.iv_multi_voice_head_host_seat)
+    @BindView(R.id.iv_multi_voice_head_host_seat)
     ImageView hostSeatIV;
-    @BindView(R2.id.rl_multi_voice_head_host_fl)
+    @BindView(R.id.rl_multi_voice_head_host_fl)
     RelativeLayout hostHeadFl;
-    @BindView(R2.id.tv_multi_voice_head_host_name)
+    @BindView(R.id.tv_multi_voice_head_host_name)
     TextView hostNameTV;
-    @BindView(R2.id.ll_multi_voice_head_lyt_host)
+    @BindView(R.id.ll_multi_voice_head_lyt_host)
     LinearLayout lytHost;
-    @BindView(R2.id.tv_multi_voice_head_room_id)
+    @BindView(R.id.tv_multi_voice_head_room_id)
     TextView tvRoomId;
-    @BindView(R2.id.tv_multi_voice_head_host_star)
+    @BindView(R.id.tv_multi_voice_head_host_star)
     TextView hostStarTV;
-    @BindView(R2.id.ll_multi_voice_head_bar_star)
+    @BindView(R.id.ll_multi_voice_head_bar_star)
     LinearLayout headBarLyStar;
-    @BindView(R2.id.iv_multi_voice_head_sys_message)
+    @BindView(R.id.iv_multi_voice_head_sys_message)
     ImageView systemMessageIv;
-    @BindView(R2.id.tv_party_head_online_number)
+    @BindView(R.id.tv_party_head_online_number)
     TextView tvViewNum;
-    @BindView(R2.id.tv_multi_voice_head_star_text)
+    @BindView(R.id.tv_multi_voice_head_star_text)
     TextView starText;
-    @BindView(R2.id.tv_multi_voice_head_indicator)
+    @BindView(R.id.tv_multi_voice_head_indicator)
     TextView starArise;
-    @BindView(R2.id.ll_star)
+    @BindView(R.id.ll_star)
     LinearLayout starLL;
-    @BindView(R2.id.room_level_exp_view)
+    @BindView(R.id.room_level_exp_view)
     RoomLevelExpView roomLevelExpView;
-    @BindView(R2.id.mvsaw_multi_voice_seat_anim_view)
+    @BindView(R.id.mvsaw_multi_voice_seat_anim_view)
     MultiVoiceSeatAnimView ripView;
-    @BindView(R2.id.task_view)
+    @BindView(R.id.task_view)
     RoomTaskView taskView;
 
-    @BindView(R2.id.fl_multi_voice_bar_background)
+    @BindView(R.id.fl_multi_voice_bar_background)
     View backgroundFl;
 
     RoomStateManager roomInfo;
@@ -524,7 +523,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
     }
 
-    @OnClick(R2.id.ll_multi_voice_head_task)
+    @OnClick(R.id.ll_multi_voice_head_task)
     public void clickHeadBarTask() {
         FragmentActivity activity = getActivity();
         if (KtvRoomHelper.instance.checkLogin(activity)) {
@@ -535,7 +534,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
         }
     }
 
-    @OnClick(R2.id.iv_party_head_finish_or_invite)
+    @OnClick(R.id.iv_party_head_finish_or_invite)
     public void clickFinishActivity() {
         if (System.currentTimeMillis() - startTime > 20 * 1000L) {
             ChatFinishEvent.send(() -> exitRoom2(), 1);
@@ -544,7 +543,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
         }
     }
 
-    @OnClick(R2.id.ll_multi_voice_head_bar_star)
+    @OnClick(R.id.ll_multi_voice_head_bar_star)
     public void clickHeadBarStar() {
         ActivityJumpUtil.openPartyStarRoom(getActivity(), roomInfo.getRoom(), LogRecordBean.obtain("party_room", "", 0));
     }
@@ -577,7 +576,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
     }
 
-    @OnClick(R2.id.tv_party_head_online_number)
+    @OnClick(R.id.tv_party_head_online_number)
     public void clickOnlineNum(View view) {
         showSeatInvite(0, null);
     }
@@ -769,7 +768,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
         }
     }
 
-    @OnClick(R2.id.tv_multi_voice_head_room_id)
+    @OnClick(R.id.tv_multi_voice_head_room_id)
     public void clickLevel() {
         if (getRoomBean() == null || getRoomBean().isOfficial()) {
             return;
@@ -777,7 +776,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
         ActivityJumpUtil.openBuildPageWithExtra(getContext(), getRoomExtraBean(), "level");
     }
 
-    @OnClick(R2.id.iv_header_guardian)
+    @OnClick(R.id.iv_header_guardian)
     public void clickGuardian() {
         sendMessageWhat(800001);
     }

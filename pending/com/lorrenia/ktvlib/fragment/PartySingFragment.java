@@ -137,7 +137,7 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
 
     private Handler handler = new Handler();
     private KtvAudioController audioController;
-    RoomStateManager sessionState = getRoomStateManager();
+    RoomStateManager sessionState = getRoomManager();
 
     private Disposable chorusTipsTimer;
     private LyricDownloader lyricDownloader = new LyricDownloader();

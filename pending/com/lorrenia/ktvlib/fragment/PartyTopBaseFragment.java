@@ -16,7 +16,6 @@ import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.event.RankTodayEmptyEvent;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import io.reactivex.functions.Consumer;
@@ -27,9 +26,9 @@ import io.reactivex.functions.Consumer;
  */
 public abstract class PartyTopBaseFragment extends PresenterFragment {
 
-    @BindView(R2.id.tabLayout)
+    @BindView(R.id.tabLayout)
     SlidingTabLayout tabLayout;
-    @BindView(R2.id.viewPager)
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
 
     BaseFragmentPagerAdapter pagerAdapter;

@@ -33,7 +33,6 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.ktvlib.ActivityJumpUtil;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.binder.RoomBinder;
 import com.lorrenia.ktvlib.binder.RoomItemBinder;
 import com.lorrenia.ktvlib.binder.RoomsEmptyBinder;
@@ -64,29 +63,29 @@ import java.util.Set;
  */
 public class RoomsFragment extends PresenterFragment implements CreatableRoomContract.View, ActionCallback, LongClickCallback {
 
-    @BindView(R2.id.mImgBackward)
+    @BindView(R.id.mImgBackward)
     ImageView mImgBackward;
-    @BindView(R2.id.mImgSearch)
+    @BindView(R.id.mImgSearch)
     ImageView mImgSearch;
-    @BindView(R2.id.mTxtTitle)
+    @BindView(R.id.mTxtTitle)
     TextView mTxtTitle;
 
-    @BindView(R2.id.mLytContent)
+    @BindView(R.id.mLytContent)
     View mLytContent;
-    @BindView(R2.id.mVtbPager)
+    @BindView(R.id.mVtbPager)
     SlidingTabLayout mVtbPager;
-    @BindView(R2.id.mVpgPager)
+    @BindView(R.id.mVpgPager)
     ViewPager mVpgPager;
-    @BindView(R2.id.contentContainer)
+    @BindView(R.id.contentContainer)
     ContentContainer contentContainer;
     //tab my rooms
-    @BindView(R2.id.mLytOwners)
+    @BindView(R.id.mLytOwners)
     View mLytOwners;
-    @BindView(R2.id.mRccOwners)
+    @BindView(R.id.mRccOwners)
     TypeRecyclerView mRccOwners;
 
     //tab other rooms
-    @BindView(R2.id.mTabContainer)
+    @BindView(R.id.mTabContainer)
     View mTabContainer;
 
     TypeRecyclerView coOwnerRecycler;
@@ -430,12 +429,12 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
         adapterMap.get(type).notifyDataSetChanged();
     }
 
-    @OnClick(R2.id.mImgBackward)
+    @OnClick(R.id.mImgBackward)
     public void clickBack(View v) {
         finishActivity();
     }
 
-    @OnClick(R2.id.mImgSearch)
+    @OnClick(R.id.mImgSearch)
     public void clickSearch(View v) {
         // A missing creatable result or a cost of 0 skips the cost prompt and goes straight to the
         // login check.
@@ -446,7 +445,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
         }
     }
 
-    @OnClick(R2.id.contentContainer)
+    @OnClick(R.id.contentContainer)
     public void clickRefresh() {
         getRoomsPresenter().refresh(null);
         showLoading();

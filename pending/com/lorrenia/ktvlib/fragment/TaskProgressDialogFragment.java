@@ -40,7 +40,6 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 import com.lorrenia.ktvlib.comment2.RoomPresenterContract;
 import com.lorrenia.ktvlib.event.CloseDialogEvent;
 import com.lorrenia.ktvlib.presenter.TaskInfoPresenter;
@@ -61,50 +60,50 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
     private String tag = "TaskProgressDialogFragment";
     Handler handler = new Handler(Looper.getMainLooper());
 
-    @BindView(R2.id.img_close)
+    @BindView(R.id.img_close)
     ImageView imgClose;
-    @BindView(R2.id.tv_current_task_head)
+    @BindView(R.id.tv_current_task_head)
     TextView tvCurrentTaskHead;
-    @BindView(R2.id.tv_current_task_tail)
+    @BindView(R.id.tv_current_task_tail)
     TextView tvCurrentTaskTail;
-    @BindView(R2.id.head_bar_pb_task_progress)
+    @BindView(R.id.head_bar_pb_task_progress)
     ProgressBar headBarTaskProgress;
-    @BindView(R2.id.tv_title_energy_pool)
+    @BindView(R.id.tv_title_energy_pool)
     TextView tvTitleEnergyPool;
-    @BindView(R2.id.iv_ultimate_prize)
+    @BindView(R.id.iv_ultimate_prize)
     ImageView ivUltimatePrize;
-    @BindView(R2.id.tv_ultimate_prize)
+    @BindView(R.id.tv_ultimate_prize)
     TextView tvUltimatePrize;
-    @BindView(R2.id.head_bar_pb_energy_pool)
+    @BindView(R.id.head_bar_pb_energy_pool)
     ProgressBar headBarEnergyPool;
-    @BindView(R2.id.tv_event_info)
+    @BindView(R.id.tv_event_info)
     TextView tvEventInfo;
-    @BindView(R2.id.tv_head_bar_pb_task_progress_fraction)
+    @BindView(R.id.tv_head_bar_pb_task_progress_fraction)
     TextView tvHeadBarTaskProgressFraction;
 
-    @BindView(R2.id.tv_head_bar_pb_energy_fraction)
+    @BindView(R.id.tv_head_bar_pb_energy_fraction)
     TextView tvHeadBarEnergyFraction;
 
-    @BindView(R2.id.rl_ultimate_prize_bg)
+    @BindView(R.id.rl_ultimate_prize_bg)
     RelativeLayout rlUltimatePrizeBg;
-    @BindView(R2.id.tv_ultimate_prize_tips)
+    @BindView(R.id.tv_ultimate_prize_tips)
     TextView tvUltimatePrizeTips;
 
     //能量池相关布局
-    @BindView(R2.id.ll_title_energy_pool)
+    @BindView(R.id.ll_title_energy_pool)
     LinearLayout llTitleEnergyPool;
-    @BindView(R2.id.ll_energy_pool)
+    @BindView(R.id.ll_energy_pool)
     LinearLayout llEnergyPool;
 
-    @BindView(R2.id.gift_pick_loading)
+    @BindView(R.id.gift_pick_loading)
     LoadingImageView giftPickLoading;
-    @BindView(R2.id.ll_task_root)
+    @BindView(R.id.ll_task_root)
     LinearLayout llTaskRoot;
-    @BindView(R2.id.tv_current_task_complete_condition)
+    @BindView(R.id.tv_current_task_complete_condition)
     TextView tvCurrentTaskCompleteCondition;
-    @BindView(R2.id.tv_energy_pool_gift)
+    @BindView(R.id.tv_energy_pool_gift)
     TextView tvEnergyPoolGift;
-    @BindView(R2.id.tv_current_energy_pool_condition)
+    @BindView(R.id.tv_current_energy_pool_condition)
     TextView tvCurrentEnergyPoolCondition;
 
 
@@ -415,7 +414,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
     }
 
 
-    @OnClick(R2.id.img_close)
+    @OnClick(R.id.img_close)
     public void clickImgClose(View v) {
         bT_();
     }
@@ -424,7 +423,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
      * Opens the task page when a room, its task and a redirect URL all exist, and then always
      * dismisses. The dismiss also runs when nothing is opened.
      */
-    @OnClick(R2.id.tv_event_info)
+    @OnClick(R.id.tv_event_info)
     public void clickTvEventInfo(View v) {
         FragmentActivity activity = getActivity();
         if (null != activity && !ActivityUtils.isFinishing(activity)) {

@@ -54,7 +54,8 @@ internal object KtvRoomManager : ResponseListener {
      * 进入房间的请求返回
      */
     private var joinRoomResponse: JoinRoomRes? = null
-    private val roomState: RoomStateManager = RoomStateManager()
+    @JvmField
+    val roomState: RoomStateManager = RoomStateManager()
     fun getRoomState(): RoomStateManager = roomState
     fun getEventListener(): Callback? = eventListener
 

@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.ktvlib.R2;
 
 /**
  * Compound row with a task label, an execute button and a completion tick, configured from
@@ -24,11 +23,11 @@ public class GuideTaskItem extends RelativeLayout {
     private int executeTextColor;
     private boolean executeClickable;
 
-    @BindView(R2.id.txv_guide_task_content)
+    @BindView(R.id.txv_guide_task_content)
     TextView mTxvContent;
-    @BindView(R2.id.txv_guide_task_execute)
+    @BindView(R.id.txv_guide_task_execute)
     TextView mTxvExecute;
-    @BindView(R2.id.igv_guide_task_complete)
+    @BindView(R.id.igv_guide_task_complete)
     ImageView mIgvComplete;
 
     public GuideTaskItem(Context context) {

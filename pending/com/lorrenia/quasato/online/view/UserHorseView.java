@@ -28,7 +28,6 @@ import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.live.module.gift.svga.SvgaFileLoader;
 import com.lorrenia.live.widget.video.MovieAnimView;
 import com.lorrenia.quasato.onlinelib.R;
-import com.lorrenia.quasato.onlinelib.R2;
 
 import io.reactivex.bb;
 import io.reactivex.ed;
@@ -42,10 +41,10 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UserHorseView extends RelativeLayout {
 
-    @BindView(R2.id.horse_svg_layout)
+    @BindView(R.id.horse_svg_layout)
     SVGAImageView mSVGAImageView;
 
-    @BindView(R2.id.horse_video_view)
+    @BindView(R.id.horse_video_view)
     MovieAnimView mMovieAnimView;
 
     /**

@@ -19,17 +19,16 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.live.module.gift.svga.SvgaFileLoader;
 import com.lorrenia.quasato.onlinelib.R;
-import com.lorrenia.quasato.onlinelib.R2;
 
 /**
  * Shows a task animation over a tappable box, with the SVGA callback supplied by the caller.
  */
 public class UserTaskView extends RelativeLayout {
 
-    @BindView(R2.id.task_svg_layout)
+    @BindView(R.id.task_svg_layout)
     SVGAImageView mSVGAImageView;
 
-    @BindView(R2.id.view_box)
+    @BindView(R.id.view_box)
     public View viewBox;
 
     private SVGACallback svgaCallback;
@@ -161,7 +160,7 @@ public class UserTaskView extends RelativeLayout {
         this.listener = listener;
     }
 
-    @OnClick(R2.id.view_box)
+    @OnClick(R.id.view_box)
     public void onClickBox(View view) {
         // With no listener every tap simply hides the animation.
         if(listener == null) {

@@ -20,7 +20,6 @@ import com.lorrenia.framework.utils.ScreenUtils;
 import com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.onlinelib.R;
-import com.lorrenia.quasato.onlinelib.R2;
 
 import java.util.Locale;
 
@@ -190,13 +189,13 @@ public class EnterViewBinder extends BaseAnimBinder<BaseAnimBinder.ViewHolder> {
 
     static class DMJoinViewHolder extends BaseAnimBinder.ViewHolder {
 
-        @BindView(R2.id.img_bg)
+        @BindView(R.id.img_bg)
         View imgBg;
-        @BindView(R2.id.root_view)
+        @BindView(R.id.root_view)
         View rootView;
-        @BindView(R2.id.civ_avatar)
+        @BindView(R.id.civ_avatar)
         BadgeAvatarView civAvatar;
-        @BindView(R2.id.tv_comment)
+        @BindView(R.id.tv_comment)
         TextView tvComment;
 
         DMJoinViewHolder(View itemView) {
