@@ -15,22 +15,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class EventLogger {
-    private static EventLogger instance;
+    /** The one logger; callers also reach it as EventLogger.instance, get() and instance(). */
+    public static final EventLogger instance = new EventLogger();
 
     private EventLogger() {
     }
 
-    /**
-     * Lazily created singleton; the outer check skips locking once the instance exists.
-     */
     public static EventLogger getInstance() {
-        if (instance == null) {
-            synchronized (EventLogger.class) {
-                if (instance == null) {
-                    instance = new EventLogger();
-                }
-            }
-        }
+        return instance;
+    }
+
+    public static EventLogger get() {
+        return instance;
+    }
+
+    public static EventLogger instance() {
         return instance;
     }
 
@@ -416,6 +415,424 @@ public class EventLogger {
     public void trackPartyPullStream(String page, String action, String source,
                                      Map<String, Object> extra) {
         trackEvent(page, "party_pull_stream", action, source, extra);
+    }
+
+    /*
+     * The same events under the names that callers use. With page, action, source and extra the
+     * name tells the event type (click, show, visit ...); with an invoker as well they go to
+     * trackEvent as they are; with an action and extra alone the top page is the page.
+     */
+    public void click(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void log(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void log(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void log(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logAction(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void logAction(String page, String action, Map<String, ?> extra) {
+        trackEvent(page, action, null, null, asParams(extra));
+    }
+
+    public void logAction(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logAction(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logActionEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logActionEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logClick(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void logClick(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logClickEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logDetailedEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logDismiss(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "dismiss", action, source, asParams(extra));
+    }
+
+    public void logEnd(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "end", action, source, asParams(extra));
+    }
+
+    public void logErrorEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "error", action, source, asParams(extra));
+    }
+
+    public void logEvent(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void logEvent(String page, String action, Map<String, ?> extra) {
+        trackEvent(page, action, null, null, asParams(extra));
+    }
+
+    public void logEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logEventDetail(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventDetailed(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventImmediately(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventNow(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventParams(String page, String action, Map<String, ?> extra) {
+        trackEvent(page, action, null, null, asParams(extra));
+    }
+
+    public void logEventRaw(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventSource(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventWithCategory(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventWithEmptySource(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventWithoutValue(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventWithParams(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventWithSource(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logEventWithType(String page, String action, Map<String, ?> extra) {
+        trackEvent(page, action, null, null, asParams(extra));
+    }
+
+    public void logExpose(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void logExposure(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void logHandledEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logImpression(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void logInfo(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logItemClick(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logLeave(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "quit", action, source, asParams(extra));
+    }
+
+    public void logPage(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void logPage(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logPageEvent(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void logPageEvent(String page, String action, Map<String, ?> extra) {
+        trackEvent(page, action, null, null, asParams(extra));
+    }
+
+    public void logPageEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "visit", action, source, asParams(extra));
+    }
+
+    public void logPageEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logPageEventDeferred(String page, String action, Map<String, ?> extra) {
+        trackEvent(page, action, null, null, asParams(extra));
+    }
+
+    public void logPageEventWithType(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logPageOpen(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "visit", action, source, asParams(extra));
+    }
+
+    public void logPageParams(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void logPageShow(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "visit", action, source, asParams(extra));
+    }
+
+    public void logPageView(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "visit", action, source, asParams(extra));
+    }
+
+    public void logPullStream(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "party_pull_stream", action, source, asParams(extra));
+    }
+
+    public void logPushStream(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "party_push_stream", action, source, asParams(extra));
+    }
+
+    public void logRecord(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logRecordEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logRequest(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "request", action, source, asParams(extra));
+    }
+
+    public void logResultEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logRoom(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logShow(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void logShowEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void logStart(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "start", action, source, asParams(extra));
+    }
+
+    public void logTrend(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logTypedEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void logTypedEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void logUpdate(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "update", action, source, asParams(extra));
+    }
+
+    public void logView(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void logVisit(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "visit", action, source, asParams(extra));
+    }
+
+    public void outerShow(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void record(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void record(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void recordAction(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void recordClick(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void recordClick(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void recordPage(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "visit", action, source, asParams(extra));
+    }
+
+    public void recordShow(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void report(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void report(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void reportClick(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void reportImpression(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void sendEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void sendEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
+    public void show(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    public void track(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void trackEvent(String action, Map<String, ?> extra) {
+        trackDefaultClick(action, asParams(extra));
+    }
+
+    public void trackEvent(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "click", action, source, asParams(extra));
+    }
+
+    public void trackView(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, "show", action, source, asParams(extra));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> asParams(Map<String, ?> extra) {
+        return (Map<String, Object>) extra;
+    }
+
+    public void setValue(String key, Object value) {
+        setProperty(key, value);
+    }
+
+    public Object getValue(String key) {
+        return getProperty(key);
+    }
+
+    public void removeValue(String key) {
+        removeProperty(key);
+    }
+
+    public void logAppLink(boolean result, String href) {
+        trackLoginPage(result, href);
+    }
+
+    public void logDeepLinkFetched(boolean result, String href) {
+        trackLoginPage(result, href);
+    }
+
+    public void logDeferredLink(String link, String action, boolean isLive) {
+        trackDeferDeeplink(link, action, isLive);
+    }
+
+    /** A network test result. */
+    public void log(String result) {
+        trackConnectionTest(result);
+    }
+
+    public void logRecordingEntry(String info, String songId, int index, String page,
+                                  String source, String dataSource, String duetSource) {
+        trackSing(info, songId, index, page, source, dataSource, duetSource);
+    }
+
+    public void logFollow(String page, String source, String userId, String followed, long costTime) {
+        trackFollow(page, source, CollectionUtils2.newMapOf("user_id", userId, "target_id", followed, "cost_time", costTime));
+    }
+
+    public void logUnfollow(String page, String source, String userId, String followed, long costTime) {
+        trackUnfollow(page, source, CollectionUtils2.newMapOf("user_id", userId, "target_id", followed, "cost_time", costTime));
+    }
+
+    /** A finished or failed resource download: what, from where, its result and how far it got. */
+    public void logDownload(String resourceName, String detail, String result, long startTime, long duration,
+                            String error, int progress, long totalSize) {
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("detail", detail);
+        extra.put("result", result);
+        extra.put("start_time", startTime);
+        extra.put("duration", duration);
+        extra.put("error", error);
+        extra.put("progress", progress);
+        extra.put("size", totalSize);
+        trackDownload(null, resourceName, null, extra);
     }
 
     public static int maxBatchSize = 20;

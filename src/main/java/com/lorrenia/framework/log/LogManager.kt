@@ -61,4 +61,35 @@ object LogManager {
     fun getPublicParam(key: String): Any? {
         return ModuleRouter.open("app", "/log/getPublicParam", key)
     }
+
+    /*
+     * Callers reach the same upload as LogManager.instance, getInstance(), flush(), and through
+     * ExposureTracker after they have logged clicks and exposures.
+     */
+    @JvmField
+    val instance: LogManager = this
+
+    @JvmStatic
+    fun getInstance(): LogManager = this
+
+    fun flush() = flushLogs()
+
+    fun recordSearchClick() = flushLogs()
+
+    fun logEvent(page: String?, action: String?, source: String?, extra: Map<String, *>?) =
+        EventLogger.getInstance().logEvent(page, action, source, extra)
+
+    fun logClick(page: String?, action: String?, source: String?, extra: Map<String, *>?) =
+        EventLogger.getInstance().logClick(page, action, source, extra)
+
+    @JvmField
+    val exposureTracker: ExposureTracker = ExposureTracker
+
+    object ExposureTracker {
+        @JvmStatic fun flush() = flushLogs()
+        @JvmStatic fun flushLogs() = LogManager.flushLogs()
+        @JvmStatic fun track() = flushLogs()
+        @JvmStatic fun trackExposures() = flushLogs()
+    }
+
 }

@@ -20,6 +20,19 @@ public class DimenUtils {
         return (int) (dpValue * scale + 0.5f);
     }
 
+    public static int dip2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dp2px(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    /** The pixel size of a dimension resource. */
+    public static int dimenToPx(int dimenRes) {
+        return ResourceUtils.getDimensionPixelSize2(dimenRes);
+    }
+
     public static int pxToDp(float pixelValue) {
         float scale = App.INSTANCE.getResources().getDisplayMetrics().density;
         return (int) ((pixelValue / scale) + 0.5f);

@@ -306,6 +306,10 @@ public class FileUtils {
         return context.getCacheDir();
     }
 
+    public static File getTempDir(Context context) {
+        return getCacheDir(context);
+    }
+
 
     public static long getFreeSpace2(String filePath) {
         if (TextUtils.isEmpty(filePath)) {

@@ -85,6 +85,74 @@ public class ResourceUtils {
         return isLayoutRtl();
     }
 
+    public static String string(int resId) {
+        return getString3(resId);
+    }
+
+    public static String resString(int resId) {
+        return getString3(resId);
+    }
+
+    public static String formattedString(int id, Object... args) {
+        return getFormattedString(id, args);
+    }
+
+    public static int getColor3(int id) {
+        return getColor2(id);
+    }
+
+    public static Drawable getDrawableCompat(int id) {
+        return getDrawable2(id);
+    }
+
+    public static String getDrawableUri(int id) {
+        return getResourceUri(id);
+    }
+
+    public static int getDimensionPixelSize(int id) {
+        return getDimensionPixelSize2(id);
+    }
+
+    public static int getDimensionPixelOffset(int id) {
+        if (getAppContext() != null)
+            return getAppContext()
+                    .getResources()
+                    .getDimensionPixelOffset(id);
+        else return -1;
+    }
+
+    public static int dip2px(int dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dp2Px(int dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int getDpInPx(int dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dpToPxInt(int dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static int dpToPxFloat(float dpValue) {
+        return dpToPx(dpValue);
+    }
+
+    public static boolean getLayoutRtl() {
+        return isLayoutRtl();
+    }
+
+    public static CharSequence formatText(CharSequence text) {
+        return wrapInLocaleDirection(text);
+    }
+
+    public static CharSequence safeText(CharSequence text) {
+        return wrapInLocaleDirection(text);
+    }
+
     public static String getString3(int resId) {
         if (getAppContext() != null)
             return getAppContext()

@@ -155,6 +155,40 @@ public class ScreenUtils {
         }
     }
 
+    public static int getWidth() {
+        return getScreenWidth();
+    }
+
+    /** The usable height, without system decorations. */
+    public static int getVisibleHeight() {
+        return getScreenHeight();
+    }
+
+    public static int getAvailableHeight() {
+        return getContentScreenHeight();
+    }
+
+    /** The real height, with system decorations. */
+    public static int getWindowHeight() {
+        return getRealScreenHeightCompat();
+    }
+
+    public static int getScreenType() {
+        return getScreenRatioType();
+    }
+
+    public static int getNavigationBarHeight() {
+        return getNavBarHeight();
+    }
+
+    public static boolean isNavigationBarShown(Context context) {
+        return hasNavigationBar(context);
+    }
+
+    public static boolean hasNavBar(Context context) {
+        return hasNavigationBar(context);
+    }
+
     public static Point getScreenSize(Context context) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int screenWidth = displayMetrics.widthPixels;

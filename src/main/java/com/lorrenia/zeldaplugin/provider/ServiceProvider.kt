@@ -65,5 +65,8 @@ interface ServiceProvider{
             }
             return service as T?
         }
+
+        @JvmStatic
+        fun <T: ServiceProvider> get(clazz: Class<T>): T? = lookup(clazz)
     }
 }

@@ -71,6 +71,23 @@ object KeyboardUtils {
         helper.showKeyboard(text)
     }
 
+    @JvmStatic
+    fun hideKeyboard(activity: Activity?) = hideKeyboardForActivity(activity)
+
+    @JvmStatic
+    fun hideKeyboard(text: EditText?) = helper.hideKeyboardForEditText(text)
+
+    @JvmStatic
+    fun hideSoftInput(activity: Activity?) = hideKeyboardForActivity(activity)
+
+    @JvmStatic
+    fun addKeyboardListener(activity: Activity, callback: KeyboardHeightCallback?): ViewTreeObserver.OnGlobalLayoutListener =
+        attachKeyboardListenerToActivity(activity, callback)
+
+    @JvmStatic
+    fun removeKeyboardListener(activity: Activity, listener: ViewTreeObserver.OnGlobalLayoutListener) =
+        detachKeyboardListener(activity, listener)
+
     class KeyboardHelper {
 
         /**
@@ -309,4 +326,6 @@ object KeyboardUtils {
         fun onKeyboardShown(height: Int)
         fun onKeyboardHidden(height: Int)
     }
+
+    interface KeyboardListener : KeyboardHeightCallback
 }

@@ -15,7 +15,7 @@ public interface ListContract {
         void onRetry();
     }
 
-    interface ListView2<T> extends PresenterHolder<ListCallback> {
+    interface ListView<T> extends PresenterHolder<ListCallback> {
 
         void showList(List<T> list);
 
@@ -35,6 +35,10 @@ public interface ListContract {
 
         void setRefreshing(boolean b);
 
+    }
+
+    /** The same view under the name that list fragments implement. */
+    interface ListView2<T> extends ListView<T> {
     }
 
     /**

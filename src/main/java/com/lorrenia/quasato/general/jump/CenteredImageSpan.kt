@@ -16,6 +16,11 @@ class CenteredImageSpan(drawable: Drawable, alignment: Int) : ImageSpan(drawable
          */
         val centerAlignment: Int
             get() = ALIGN_BASELINE + 1
+
+        const val ALIGN_CENTER: Int = ALIGN_BASELINE + 1
+
+        @JvmName("centerAlignment")
+        fun getCenterAlignment(): Int = centerAlignment
     }
 
     override fun draw(canvas: Canvas, text: CharSequence, start: Int, end: Int, x: Float, top: Int, y: Int, bottom: Int, paint: Paint) {

@@ -77,4 +77,24 @@ public class ScoreUtils {
 
         return 0;
     }
+
+    public static int getGrade(int score) {
+        return scoreToLevel(score);
+    }
+
+    public static int getGradeLevel(String grade) {
+        return gradeToLevel(grade);
+    }
+
+    public static int getScoreLevel(String grade) {
+        return gradeToLevel(grade);
+    }
+
+    public static String getGradeText(int level) {
+        return levelToGrade(level);
+    }
+
+    public static String formatGrade(int level) {
+        return levelToGrade(level);
+    }
 }
