@@ -519,18 +519,6 @@ public class EventLogger {
         trackDefaultClick(action, asParams(extra));
     }
 
-    public void logEvent(String page, String action, Map<String, ?> extra) {
-        trackEvent(page, action, null, null, asParams(extra));
-    }
-
-    public void logEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
-    }
-
-    public void logEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
-        trackEvent(page, action, source, invoker, asParams(extra));
-    }
-
     public void logEventDetail(String page, String action, String source, Map<String, ?> extra) {
         trackEvent(page, "click", action, source, asParams(extra));
     }
@@ -577,10 +565,6 @@ public class EventLogger {
 
     public void logEventWithSource(String page, String action, String source, Map<String, ?> extra) {
         trackEvent(page, "click", action, source, asParams(extra));
-    }
-
-    public void logEventWithType(String page, String action, Map<String, ?> extra) {
-        trackEvent(page, action, null, null, asParams(extra));
     }
 
     public void logExpose(String page, String action, String source, Map<String, ?> extra) {
