@@ -91,6 +91,30 @@ object ToastUtils {
     @JvmStatic
     fun showError(strResId: Int) = show(strResId)
 
+    @JvmStatic
+    fun showShortToast(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showShort(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showMessageRes(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showWarning(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showToastTip(strResId: Int) = show(strResId)
+
+    @JvmStatic
+    fun showToastText(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showToastInfo(msg: String?) = show(msg)
+
+    @JvmStatic
+    fun showLongToast(msg: String) = showLong(msg)
+
     /**
      * 居中显示toast
      */
