@@ -304,7 +304,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             connectRong(token, App.INSTANCE, null);
         }
         RxExtensionsKt.subscribeQuietly(ChatNetwork.INSTANCE
-                .getAPI2()
+                .getAPI()
                 .chatUseRong()
                 .f(RxCache.getWriteThroughTransformer()));
     }
@@ -382,7 +382,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             };
 
             ChatNetwork.INSTANCE
-                    .getAPI2()
+                    .getAPI()
                     .refreshToken(UserManager.instance.getCurrentUserId())
                     .f(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);

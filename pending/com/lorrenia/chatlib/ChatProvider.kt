@@ -280,7 +280,7 @@ class ChatProvider : IChatService {
     }
 
     override fun checkCouldChat(uid: String): Observable<CouldChatBean> {
-        return ChatNetwork.getAPI2().checkCouldChat(uid)
+        return ChatNetwork.API.checkCouldChat(uid)
     }
 
     override fun openMessageSelect(content: Context, sourceId: String, isGroup: Boolean) {

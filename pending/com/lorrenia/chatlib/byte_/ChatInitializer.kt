@@ -128,7 +128,7 @@ object ChatInitializer {
             }
             return
         }
-        ChatNetwork.getAPI2().getConversationInfo(conversationData)
+        ChatNetwork.API.getConversationInfo(conversationData)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(ConversationInfoCallback(lastMessage, conversations))
     }

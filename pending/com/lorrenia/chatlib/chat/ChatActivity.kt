@@ -48,7 +48,7 @@ import com.lorrenia.chatlib.chat.presenter.ChatSeparatePresenter
 import com.lorrenia.chatlib.config.ChatConfig
 import com.lorrenia.chatlib.group.detail.LiveListDialogFragment
 import com.lorrenia.chatlib.manager.ChatDataManager
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.utils.ConversationTypeUtils
 import com.lorrenia.chatlib.utils.UserInfoConverter
 import com.lorrenia.chatlib.view.ChatCustomButtonView
@@ -634,7 +634,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         }
         if (targetId.isNullOrEmpty() && !familyId.isNullOrEmpty()) {
             loadingDialogLazy.showLoading()
-            ChatHttpClient.getApiService().requestJoinFamilyChat(FamilyChatJoin(familyId?.toInt())).f(RxSchedulers.ioToMain())
+            ChatNetwork.API.requestJoinFamilyChat(FamilyChatJoin(familyId?.toInt())).f(RxSchedulers.ioToMain())
                     .subscribe(object : BaseObserver<FamilyChatGroup>() {
                         override fun onSuccess(t: FamilyChatGroup?) {
                             val groupId = t?.groupId

@@ -7,6 +7,8 @@ import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.general.view.InterceptableCheckBox
 
+object SelectMessageBinder {
+
 /**
  * Gives the checkbox a veto: when the listener refuses a check, the check is blocked and a limit
  * toast is shown.
@@ -57,4 +59,5 @@ fun bind(
             selectMsgListener.onMessageSelected(message)
         }
     }
+}
 }

@@ -10,7 +10,7 @@ import com.lorrenia.chatlib.bean.request.InviteGroupRequest
 import com.lorrenia.chatlib.chat.ChatActivity
 import com.lorrenia.chatlib.event.CreateConversationCheckedEvent
 import com.lorrenia.chatlib.group.edit.GroupMemberContract
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.utils.GroupAvatarUploader
 import com.lorrenia.common.component.LoadMoreComponent
 import com.lorrenia.framework.App
@@ -157,7 +157,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         // Set before subscribing so a second call is ignored until onFinish clears the flag.
         isLoading = true
-        ChatHttpClient.API.getMutualFollowers()
+        ChatNetwork.API.getMutualFollowers()
             .map { users -> users.map { CreateConversationComponent.Model.fromChatUser(it) }.filterNotNull() }
             .compose(RxCache.writeThroughTransformer)
             .subscribe(observer)
@@ -246,7 +246,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             }
         }
         requestKeyword = keyword
-        ChatHttpClient.API.searchUser(requestKeyword, searchResults.page)
+        ChatNetwork.API.searchUser(requestKeyword, searchResults.page)
             .map { users ->
                 users.map { CreateConversationComponent.Model.fromChatUser(it) }.filterNotNull()
             }
@@ -405,7 +405,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             }
         }
         view?.setLoading(true)
-        ChatHttpClient.API.checkCouldChat(userId)
+        ChatNetwork.API.checkCouldChat(userId)
             .compose(RxCache.writeThroughTransformer)
             .subscribe(observer)
         addDisposable(observer.disposable)
@@ -434,7 +434,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             }
         }
         view?.setLoading(true)
-        ChatHttpClient.API.createGroup(request)
+        ChatNetwork.API.createGroup(request)
             .compose(RxCache.writeThroughTransformer)
             .subscribe(observer)
         addDisposable(observer.disposable)
@@ -502,7 +502,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             }
         }
         view?.setLoading(true)
-        ChatHttpClient.API.inviteGroup(groupId, request)
+        ChatNetwork.API.inviteGroup(groupId, request)
             .compose(RxCache.writeThroughTransformer)
             .subscribe(observer)
         addDisposable(observer.disposable)

@@ -11,7 +11,7 @@ import com.lorrenia.chatlib.bean.request.RefreshGroupInfoRequestModel
 import com.lorrenia.chatlib.request2.ChatInviteHandler
 import com.lorrenia.chatlib.request2.InboxMessageHandler
 import com.lorrenia.chatlib.request2.MessageIdNormalizer
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
 import com.lorrenia.chatlib.utils.ConversationTypeChecker
 import com.lorrenia.framework.state.StateManager
@@ -178,7 +178,7 @@ object InboxConversationRepository {
      * reflects their work.
      */
     fun fetchRequestMessages(): Observable<List<RequestMessageEntity>> {
-        return ChatHttpClient.API
+        return ChatNetwork.API
             .requestChatRequestMessage()
             .map(RequestMessageListFilter)
             .c(ChatInviteHandler())
@@ -191,7 +191,7 @@ object InboxConversationRepository {
     }
 
     fun fetchFamilyInvite(): Observable<FamilyInviteConfig> {
-        return ChatHttpClient.API.requestFamilyInvite()
+        return ChatNetwork.API.requestFamilyInvite()
     }
 
     fun loadAllGroupDetails(): Observable<List<GroupDetailBean>> {
@@ -204,7 +204,7 @@ object InboxConversationRepository {
      * an empty request.
      */
     private fun fetchGroupDetails(conversations: List<Conversation>): Observable<List<GroupDetailBean>> {
-        return ChatHttpClient.API
+        return ChatNetwork.API
             .getConversationInfo(conversations.toRefreshGroupRequests())
             .map(ConversationInfoMapper)
     }

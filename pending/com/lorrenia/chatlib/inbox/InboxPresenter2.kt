@@ -351,7 +351,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
             return
         }
 
-        addDisposable(ChatNetwork.getAPI2()
+        addDisposable(ChatNetwork.API
                 .getConversationInfo(models)
                 .subscribeOn(io.reactivex.byte_.f.c())
                 .observeOn(io.reactivex.byte_.f.f())

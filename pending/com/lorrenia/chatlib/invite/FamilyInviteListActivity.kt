@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.Toolbar
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.event.EmptyPlaceholderEvent
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.common.view.PopupMenu
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.popup.ItemPopupWindow
@@ -62,7 +62,7 @@ class FamilyInviteListActivity : BaseActivity2() {
             popupMenu.setOnItemClickListener { _, _, _, _ ->
                 popupMenu.dismiss()
                 // An invite_id of -1 asks the server to mark every family invite as read.
-                addDisposable(ChatHttpClient.API
+                addDisposable(ChatNetwork.API
                         .markFamilyInviteRead(mapOf("invite_id" to -1))
                         .f(RxCache.getWriteThroughTransformer())
                         .subscribeWithDisposable())

@@ -7,7 +7,7 @@ import com.lorrenia.chatlib.bean.FamilyInviteInfoBean
 import com.lorrenia.chatlib.event.EmptyMarkerEvent
 import com.lorrenia.chatlib.event.EmptyPlaceholderEvent
 import com.lorrenia.chatlib.event.FamilyInviteEvent
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.cache.CacheManager
@@ -70,7 +70,7 @@ class FamilyInviteListFragment : BaseListFragment() {
             override fun onDestroy2() {
             }
         }
-        ChatHttpClient.API
+        ChatNetwork.API
                 .markFamilyInviteRead(mapOf("invite_id" to invite.inviteId))
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)

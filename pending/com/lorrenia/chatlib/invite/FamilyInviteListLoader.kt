@@ -1,7 +1,7 @@
 package com.lorrenia.chatlib.invite
 
 import com.lorrenia.chatlib.bean.FamilyInviteInfoBean
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
 import io.reactivex.bb
@@ -13,9 +13,9 @@ class FamilyInviteListLoader : DataSource<FamilyInviteInfoBean> {
      */
     override fun fetch(isFirstPage: Boolean, url: String?, vararg args: Any?): bb<PageResponse<FamilyInviteInfoBean>> {
         return if (isFirstPage) {
-            ChatHttpClient.API.getInviteListFirst(20)
+            ChatNetwork.API.getInviteListFirst(20)
         } else {
-            ChatHttpClient.API.getInviteListPage(url)
+            ChatNetwork.API.getInviteListPage(url)
         }
     }
 }

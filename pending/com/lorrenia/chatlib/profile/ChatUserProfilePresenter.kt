@@ -104,7 +104,7 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
         val category = MessageConverter.toConversationCategory(Conversation.ConversationType.PRIVATE)
         // The server call with the numeric id runs first; the local session is hidden or shown
         // only after it succeeds.
-        val single = if (silent) ChatNetwork.getAPI2().setSilentUser(mUserBean.id) else ChatNetwork.getAPI2().delSilentUser(mUserBean.id)
+        val single = if (silent) ChatNetwork.API.setSilentUser(mUserBean.id) else ChatNetwork.API.delSilentUser(mUserBean.id)
         addDisposable(single
             .flatMap { SMSelfChatHelper.instance.setSessionHidden(targetId, category, silent) }
             .subscribe(Consumer {

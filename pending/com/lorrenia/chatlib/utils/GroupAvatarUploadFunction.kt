@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.utils
 import android.graphics.Bitmap
 import com.lorrenia.chatlib.bean.request.GroupAvatarUploadUrlResponseBean
 import com.lorrenia.chatlib.bean.request.UpdateGroupInfoRequest
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.framework.network.FileUploader
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import io.reactivex.Observable
@@ -30,7 +30,7 @@ internal class GroupAvatarUploadFunction(
         ).flatMap {
             // Runs only after the upload completes, so the group is never flagged before the image
             // exists.
-            ChatHttpClient.API.updateGroupDetail(
+            ChatNetwork.API.updateGroupDetail(
                 groupId,
                 UpdateGroupInfoRequest(
                     null,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.lorrenia.chatlib.bean.request.GroupAvatarUploadUrlResponseBean
 import com.lorrenia.chatlib.bean.request.UpdateGroupInfoRequest
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.FileUploader
 import com.lorrenia.framework.utils.BitmapUtils2
@@ -20,7 +20,7 @@ class GroupAvatarUploader {
      * the group as having a new avatar.
      */
     fun uploadGroupAvatar(groupId: String, file: File): Observable<GroupDetailBean> {
-        return ChatHttpClient.API.getGroupAvatarUploadUrl(groupId)
+        return ChatNetwork.API.getGroupAvatarUploadUrl(groupId)
             .flatMap { responseBean: GroupAvatarUploadUrlResponseBean ->
                 val s3Url = responseBean.uploadUrl
                 // Decoding runs inside flatMap, so it happens on the network scheduler and not on
@@ -35,7 +35,7 @@ class GroupAvatarUploader {
                         .flatMap {
                             // The request passes only the flag true; the avatar itself was already
                             // placed at the upload url.
-                            ChatHttpClient.API.updateGroupDetail(
+                            ChatNetwork.API.updateGroupDetail(
                                 groupId,
                                 UpdateGroupInfoRequest(
                                     null,
@@ -56,7 +56,7 @@ class GroupAvatarUploader {
     }
 
     fun uploadGroupAvatarBitmap(groupId: String, bitmap: Bitmap): Observable<GroupDetailBean> {
-        return ChatHttpClient.API.getGroupAvatarUploadUrl(groupId)
+        return ChatNetwork.API.getGroupAvatarUploadUrl(groupId)
             .flatMap(GroupAvatarUploadFunction(bitmap, groupId))
             .compose(RxCache.applyNetworkSchedulers<GroupDetailBean>())
     }

@@ -84,7 +84,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         StateManager.getInstance().sourceName ?: ""
     }
     protected val mApi: ApiService by lazy {
-        ChatNetwork.getApiService()
+        ChatNetwork.API
     }
     protected var insertIndex = 0
     private var familyId: String? = null

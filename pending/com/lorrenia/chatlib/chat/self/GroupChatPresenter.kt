@@ -397,7 +397,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             // is in flight.
             sayHelloSent = true
             addDisposable(
-                ChatNetwork.apiService
+                ChatNetwork.API
                     .getSayHelloWords(groupDetailHolder?.group?.familyId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe({
@@ -413,7 +413,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
 
     private fun refreshMemberRole(id: String) {
         // 刷新群成员角色
-        addDisposable(ChatNetwork.apiService.groupMemberUserInfo(id)
+        addDisposable(ChatNetwork.API.groupMemberUserInfo(id)
             .subscribeOn(Schedulers.io())
             .doOnNext { user ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { member -> member.id == id }?.apply {
@@ -494,7 +494,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             override fun onApiError(code: Int, msg: String?) {
             }
         }
-        ChatNetwork.apiService
+        ChatNetwork.API
             .getFamilyChatText(targetId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -386,7 +386,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
             // The flag was set before the request, so a second detail load cannot send a duplicate
             // request. The time and count are stored only once suggestions arrive.
-            addDisposable2(ChatNetwork.getApiService()
+            addDisposable2(ChatNetwork.API
                 .getSayHelloWords(groupDetailHolder?.group?.familyId)
                 .f(RxCache.getWriteThroughTransformer())
                 .e { it: List<String> ->
@@ -427,7 +427,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * then re-applied on the main thread.
      */
     private fun fetchGroupMember(uid: String) {
-        addDisposable2(ChatNetwork.getApiService().groupMemberUserInfo(uid)
+        addDisposable2(ChatNetwork.API.groupMemberUserInfo(uid)
             .c(io.reactivex.byte_.f.c())
             .c { user: ChatUserBean ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { it.id == uid }?.apply {
@@ -512,7 +512,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
             override fun onDestroy2() {}
         }
-        ChatNetwork.getApiService().getFamilyChatText(chatId)
+        ChatNetwork.API.getFamilyChatText(chatId)
             .c(io.reactivex.byte_.f.c())
             .f(io.reactivex.do_.if_.f.f())
             .subscribe(disposable)

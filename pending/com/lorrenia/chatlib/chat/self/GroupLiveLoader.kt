@@ -25,9 +25,9 @@ class GroupLiveLoader(private val groupId: String) : DataSource<Any> {
             (if (isRefresh) {
                 // A refresh loads the first page by group id, while later pages follow the cursor
                 // returned as callback.
-                ChatNetwork.instance.api2.getChatGroupLiveList(groupId)
+                ChatNetwork.API.getChatGroupLiveList(groupId)
             } else {
-                ChatNetwork.instance.api2.getChatGroupLiveListNext(callback)
+                ChatNetwork.API.getChatGroupLiveListNext(callback)
             }).d(Function { bean ->
                 PageResponse<Any>().apply {
                     this.items = ArrayList<Any>().also {

@@ -94,7 +94,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
     private val logTag: String = this.javaClass.simpleName
     protected val mCurrentPageName: String by lazy { StateManager.getInstance().currentPageName ?: "" }
     protected val mSourceName: String by lazy { StateManager.getInstance().sourceName ?: "" }
-    protected val mApi: ApiService by lazy { ChatNetwork.getApiService() }
+    protected val mApi: ApiService by lazy { ChatNetwork.API }
 
     override fun setIntent(intent: Intent?) {
         super.setIntent(intent)

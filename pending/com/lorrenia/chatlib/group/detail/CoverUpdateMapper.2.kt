@@ -12,8 +12,8 @@ import io.reactivex.functions.Function
  */
 internal object CoverUpdateMapper : Function<String, Observable<EmptyResponse>> {
     override fun apply(cover: String): Observable<EmptyResponse> {
-        return ChatNetwork.instance
-                .api2
+        return ChatNetwork
+                .API
                 .modifyFamily(FamilyCreateBean(cover = cover))
     }
 }

@@ -17,6 +17,6 @@ internal object CoverUpdateMapper : Function<String, Observable<EmptyResponse>> 
 
     fun modifyCover(cover: String): Observable<EmptyResponse> {
         // Only the cover field is set, so the request changes nothing else.
-        return ChatNetwork.instance.api2.modifyFamily(FamilyCreateBean(cover = cover))
+        return ChatNetwork.API.modifyFamily(FamilyCreateBean(cover = cover))
     }
 }

@@ -290,7 +290,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 ToastUtils.show(R.string.network_error)
             }
         }
-        ChatNetwork.api
+        ChatNetwork.API
             .leaveGroup(groupId, CollectionUtils.newMapOf("members", listOf(currentUserId)))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)

@@ -144,7 +144,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
 
             }
         }
-        ChatNetwork.instance.api2.getFamilyInfo(familyId, true).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        ChatNetwork.API.getFamilyInfo(familyId, true).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         // Registering the observer's disposable lets the request be cancelled with the presenter.
         addDisposable(observer.disposeAll())
     }
@@ -197,7 +197,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
             }
         }
         // Only the slogan is set on the bean; other fields are left unset.
-        ChatNetwork.instance.api2.modifyFamily(FamilyCreateBean(slogan = slogan)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        ChatNetwork.API.modifyFamily(FamilyCreateBean(slogan = slogan)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposeAll())
     }
 
@@ -222,7 +222,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
             }
         }
         // Only the name is set on the bean.
-        ChatNetwork.instance.api2.modifyFamily(FamilyCreateBean(name = name)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        ChatNetwork.API.modifyFamily(FamilyCreateBean(name = name)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposeAll())
     }
 
@@ -247,7 +247,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
             }
         }
         // Only the description is set on the bean.
-        ChatNetwork.instance.api2.modifyFamily(FamilyCreateBean(desc = desc)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        ChatNetwork.API.modifyFamily(FamilyCreateBean(desc = desc)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposeAll())
     }
 
@@ -274,7 +274,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
-        ChatNetwork.instance.api2.disbandFamily().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        ChatNetwork.API.disbandFamily().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposeAll())
     }
 
@@ -300,7 +300,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
-        ChatNetwork.instance.api2.exitFamily().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        ChatNetwork.API.exitFamily().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposeAll())
     }
 

@@ -164,8 +164,8 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
             }
         }
 
-        ChatNetwork.instance
-                .api2
+        ChatNetwork
+                .API
                 .getFamilyInfo(id, true)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -228,8 +228,8 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
                 ToastUtils.showToast(ResourceUtils.getString(R.string.network_error))
             }
         }
-        ChatNetwork.instance
-                .api2
+        ChatNetwork
+                .API
                 .modifyFamily(FamilyCreateBean(slogan = slogan))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -259,8 +259,8 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
         }
 
 
-        ChatNetwork.instance
-                .api2
+        ChatNetwork
+                .API
                 .modifyFamily(FamilyCreateBean(name = name))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -288,8 +288,8 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
                 ToastUtils.showToast(ResourceUtils.getString(R.string.network_error))
             }
         }
-        ChatNetwork.instance
-                .api2
+        ChatNetwork
+                .API
                 .modifyFamily(FamilyCreateBean(notice = desc))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -325,8 +325,8 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
             }
         }
 
-        ChatNetwork.instance
-                .api2
+        ChatNetwork
+                .API
                 .disbandFamily()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -356,8 +356,8 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
             }
         }
 
-        ChatNetwork.instance
-                .api2
+        ChatNetwork
+                .API
                 .exitFamily()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -373,9 +373,9 @@ class GroupDetailPresenter3 : ChatRoomPresenter() {
         val category = MessageConverter.toConversationCategory(Conversation.ConversationType.GROUP)
 
         val action = if (silent) {
-            ChatNetwork.instance.api2.setSilentGroup(mGroupId)
+            ChatNetwork.API.setSilentGroup(mGroupId)
         } else {
-            ChatNetwork.instance.api2.delSilentGroup(mGroupId)
+            ChatNetwork.API.delSilentGroup(mGroupId)
         }
 
         addDisposable(

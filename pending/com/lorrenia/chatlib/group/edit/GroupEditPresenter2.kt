@@ -6,7 +6,7 @@ import com.lorrenia.chatlib.bean.request.FamilyMemberRole
 import com.lorrenia.chatlib.create.ChatUserIntroWithCheckComponent
 import com.lorrenia.chatlib.event.ChatMemberCheckedEvent
 import com.lorrenia.chatlib.event.MemberRemovedEvent
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.CollectionUtils2
@@ -155,7 +155,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
                 ToastUtils.showMessage(R.string.network_error)
             }
         }
-        ChatHttpClient.API
+        ChatNetwork.API
                 .leaveGroup(groupId, CollectionUtils2.newMapOf("members", mSelectedIds))
             .compose(applyNetworkSchedulers<List<String>>())
             .subscribe(apiObserver)
@@ -198,7 +198,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
                 }
             }
         }
-        ChatHttpClient.API.changeMembersRole(familyMemberRole)
+        ChatNetwork.API.changeMembersRole(familyMemberRole)
             .compose(applyNetworkSchedulers<EmptyResponse>())
             .subscribe(observer)
 

@@ -1,7 +1,7 @@
 package com.lorrenia.chatlib.group.edit
 
 import com.lorrenia.chatlib.bean.GroupMemberList
-import com.lorrenia.chatlib.network.ChatHttpClient
+import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
 import io.reactivex.Observable
 
@@ -9,7 +9,7 @@ import io.reactivex.Observable
  * Fetches a group's members, with threading applied by applyNetworkSchedulers.
  */
 class GroupMembersRepository {
-    fun fetchGroupMembers(groupId: String?): Observable<GroupMemberList> = ChatHttpClient.API
+    fun fetchGroupMembers(groupId: String?): Observable<GroupMemberList> = ChatNetwork.API
             .getGroupMembers(groupId)
             .compose(applyNetworkSchedulers<GroupMemberList>())
 }

@@ -24,7 +24,7 @@ class InvitedCollaborationBinder(private val listener: MessageListAdapter.Messag
         // Unlike the follow binder, the model stays on the button after a tap, so each tap sends
         // another action.
         holder.tvButton.tag = model
-        holder.state = MessageButtonHolder.ButtonState.JOIN
+        holder.setButtonState(MessageButtonHolder.ButtonState.JOIN)
     }
 
     override fun onButtonClick(holder: MessageButtonHolder) {

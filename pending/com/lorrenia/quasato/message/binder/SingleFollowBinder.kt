@@ -29,12 +29,12 @@ class SingleFollowBinder(listener: MessageListAdapter.MessageListener?) : Button
         holder.itemView.tag = model.userModels.getItemAt(0)?.userId
 
         if (model.isFollow) {
-            holder.state = MessageButtonHolder.ButtonState.FOLLOWING
+            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
             // Clearing the tag makes onButtonClick ignore taps once already following, so no
             // second follow request is sent.
             holder.tvButton.tag = null
         } else {
-            holder.state = MessageButtonHolder.ButtonState.FOLLOW
+            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOW)
             // The model itself is stored on the button so onButtonClick can recover it from a
             // recycled holder.
             holder.tvButton.tag = model
@@ -82,7 +82,7 @@ class SingleFollowBinder(listener: MessageListAdapter.MessageListener?) : Button
             // Setting isFollow on the model keeps FOLLOWING on later rebinds instead of reverting
             // to FOLLOW.
             aggregationModel.isFollow = true
-            holder.state = MessageButtonHolder.ButtonState.FOLLOWING
+            holder.setButtonState(MessageButtonHolder.ButtonState.FOLLOWING)
         }
 
         override fun showError(code: Int, message: String) {

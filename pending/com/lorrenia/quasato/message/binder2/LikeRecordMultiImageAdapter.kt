@@ -3,7 +3,7 @@ package com.lorrenia.quasato.message.binder2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.message.adapter.MessageListener
+import com.lorrenia.quasato.message.adapter.MessageListAdapter.MessageListener
 import com.lorrenia.quasato.message.for_.do_.BaseMessageBinder
 import com.lorrenia.quasato.message.holder.MessageMultiImageHolder
 import com.lorrenia.quasato.message.model.follow.LikeRecordMultiImageModel

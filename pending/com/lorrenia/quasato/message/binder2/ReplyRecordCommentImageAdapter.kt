@@ -2,7 +2,7 @@ package com.lorrenia.quasato.message.binder2
 
 import android.view.View
 import com.lorrenia.framework.utils.extensions.CollectionUtils
-import com.lorrenia.quasato.message.adapter.MessageListener
+import com.lorrenia.quasato.message.adapter.MessageListAdapter.MessageListener
 import com.lorrenia.quasato.message.for_.do_.ImageMessageBinder
 import com.lorrenia.quasato.message.holder.MessageImageHolder
 import com.lorrenia.quasato.message.model.follow.ReplyRecordCommentModel

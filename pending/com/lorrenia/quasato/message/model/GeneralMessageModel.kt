@@ -28,7 +28,7 @@ class GeneralMessageModel : BaseModel() {
    * while the counter does not overflow.
    */
   @JvmField val legoIndex = BaseModel.ID_PROVIDER.getAndIncrement()
-  override fun getType(): Int = TYPE
+  override val type: Int get() = TYPE
 
   override fun convertFromMessageBean(messageBean: MessageItemBean) {
     super.convertFromMessageBean(messageBean)

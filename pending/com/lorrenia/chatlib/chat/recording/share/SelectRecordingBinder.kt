@@ -10,8 +10,8 @@ import com.quavarex.lego.e
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.InviteCollabMessage
 import com.lorrenia.chatlib.bean.message.SharePostMessage
-import com.lorrenia.chatlib.chat.bind
-import com.lorrenia.chatlib.chat.bindCheckLimit
+import com.lorrenia.chatlib.chat.SelectMessageBinder.bind
+import com.lorrenia.chatlib.chat.SelectMessageBinder.bindCheckLimit
 import com.lorrenia.chatlib.chat.interaction.MessageSelectListener
 import com.lorrenia.chatlib.chat.message.share.BaseShareHolder
 import com.lorrenia.chatlib.chat.model.SelectMessageModel

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.text.TextUtils
 import com.quavarex.lego.e
 import com.lorrenia.chatlib.R
-import com.lorrenia.chatlib.chat.bind
-import com.lorrenia.chatlib.chat.bindCheckLimit
+import com.lorrenia.chatlib.chat.SelectMessageBinder.bind
+import com.lorrenia.chatlib.chat.SelectMessageBinder.bindCheckLimit
 import com.lorrenia.chatlib.chat.interaction.MessageSelectListener
 import com.lorrenia.chatlib.chat.message.share.ShareViewHolder
 import com.lorrenia.chatlib.utils.ChatMessageHelper

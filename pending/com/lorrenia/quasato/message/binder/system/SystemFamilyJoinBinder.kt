@@ -105,7 +105,7 @@ class SystemFamilyJoinBinder : e() {
         /**
          * Type 108 identifies this model; it must stay distinct from other message model types.
          */
-        override fun getType(): Int = 108
+        override val type: Int get() = 108
         override fun buildMessageContent(ctx: Context): SpannableStringBuilder = SpannableStringBuilder(applicationNum.toString())
 
         /**

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.message.model.base.ImageModel
 class AskFollowerVotesModel : ImageModel() {
 
     /**
-     * Message type code returned by getType() and passed to each container built for this message.
+     * Message type code returned by type and passed to each container built for this message.
      */
     companion object {
         const val TYPE = 10008
@@ -55,7 +55,7 @@ class AskFollowerVotesModel : ImageModel() {
                     ContentBuilder.Container.userNameContainer(
                         messageUserBean.userName,
                         messageUserBean.userId,
-                        getType()
+                        type
                     )
                 )
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
@@ -65,7 +65,5 @@ class AskFollowerVotesModel : ImageModel() {
         return EMPTY_CONTENT
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

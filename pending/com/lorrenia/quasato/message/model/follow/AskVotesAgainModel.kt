@@ -18,7 +18,7 @@ import com.lorrenia.quasato.message.model.base.ImageModel
 class AskVotesAgainModel : ImageModel() {
 
     /**
-     * Message type code returned by getType() and passed to each container built for this message.
+     * Message type code returned by type and passed to each container built for this message.
      */
     companion object {
         const val TYPE = 10009
@@ -54,7 +54,7 @@ class AskVotesAgainModel : ImageModel() {
                     ContentBuilder.Container.userNameContainer(
                         messageUserBean.userName,
                         messageUserBean.userId,
-                        getType()
+                        type
                     )
                 )
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
@@ -64,7 +64,5 @@ class AskVotesAgainModel : ImageModel() {
         return EMPTY_CONTENT
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.message.model.base.ImageModel
 class EnterBestSoloModel : ImageModel() {
 
     /**
-     * Message type code returned by getType() and passed to each container built for this message.
+     * Message type code returned by type and passed to each container built for this message.
      */
     companion object {
         const val TYPE = 10013
@@ -56,14 +56,14 @@ class EnterBestSoloModel : ImageModel() {
                     ContentBuilder.Container.userNameContainer(
                         messageUserBean.userName,
                         messageUserBean.userId,
-                        getType()
+                        type
                     )
                 )
                 .appendBuilder(
                     ContentBuilder.Container.songNameContainer(
                         recordingName,
                         recordingId,
-                        getType()
+                        type
                     )
                 )
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
@@ -73,7 +73,5 @@ class EnterBestSoloModel : ImageModel() {
         return EMPTY_CONTENT
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

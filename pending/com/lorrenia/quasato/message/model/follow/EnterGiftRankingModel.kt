@@ -19,7 +19,7 @@ import com.lorrenia.quasato.message.model.base.BaseModel
  */
 class EnterGiftRankingModel : BaseModel() {
     /**
-     * Message type code returned by getType() and passed to each container built for this message.
+     * Message type code returned by type and passed to each container built for this message.
      */
     companion object {
         const val TYPE: Int = 10014
@@ -64,7 +64,7 @@ class EnterGiftRankingModel : BaseModel() {
                     ContentBuilder.Container.userNameContainer(
                         messageUserBean.userName,
                         messageUserBean.userId,
-                        getType()
+                        type
                     )
                 )
                 .appendBuilder(ContentBuilder.Container.numContainer(MessageHelper.roundUpCount(rankingNum!!)))
@@ -75,7 +75,5 @@ class EnterGiftRankingModel : BaseModel() {
         return EMPTY_CONTENT
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.message.model.base.ImageModel
 class EnterShareRankingModel : ImageModel() {
 
     /**
-     * Message type code returned by getType() and passed to each container built for this message.
+     * Message type code returned by type and passed to each container built for this message.
      */
     companion object {
         const val TYPE = 10014
@@ -60,7 +60,7 @@ class EnterShareRankingModel : ImageModel() {
                 ContentBuilder.Container.songNameContainer(
                     recordingName,
                     recordingId,
-                    getType()
+                    type
                 )
             )
             .appendBuilder(ContentBuilder.Container.numContainer(MessageHelper.roundUpCount(rankingNum)))
@@ -69,7 +69,5 @@ class EnterShareRankingModel : ImageModel() {
             .build(ctx, "sm_song_name", "sm_num", "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.message.model.base.BaseModel
 class EnterStarRankingModel : BaseModel() {
 
     /**
-     * Message type code returned by getType() and passed to each container built for this message.
+     * Message type code returned by type and passed to each container built for this message.
      */
     companion object {
         const val TYPE: Int = 10014
@@ -65,7 +65,7 @@ class EnterStarRankingModel : BaseModel() {
                     ContentBuilder.Container.userNameContainer(
                         messageUserBean.userName,
                         messageUserBean.userId,
-                        getType()
+                        type
                     )
                 )
                 .appendBuilder(ContentBuilder.Container.numContainer(MessageHelper.roundUpCount(rankingNum!!)))
@@ -76,7 +76,5 @@ class EnterStarRankingModel : BaseModel() {
         return EMPTY_CONTENT
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

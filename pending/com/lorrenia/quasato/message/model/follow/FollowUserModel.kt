@@ -95,14 +95,14 @@ class FollowUserModel : BaseModel() {
                         ContentBuilder.Container.userNameContainer(
                             messageUserBean.userName,
                             messageUserBean.userId,
-                            getType()
+                            type
                         )
                     )
                     .appendBuilder(
                         ContentBuilder.Container.userNameContainer(
                             messageObjectBeanA.objectName,
                             messageObjectBeanA.objectId,
-                            getType()
+                            type
                         )
                     )
                     .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
@@ -129,21 +129,21 @@ class FollowUserModel : BaseModel() {
                             ContentBuilder.Container.userNameContainer(
                                 messageUserBean.userName,
                                 messageUserBean.userId,
-                                getType()
+                                type
                             )
                         )
                         .appendBuilder(
                             ContentBuilder.Container.userNameContainer(
                                 messageObjectBeanA.objectName,
                                 messageObjectBeanA.objectId,
-                                getType()
+                                type
                             )
                         )
                         .appendBuilder(
                             ContentBuilder.Container.userNameContainer(
                                 messageObjectBeanB.objectName,
                                 messageObjectBeanB.objectId,
-                                getType()
+                                type
                             )
                         )
                         .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
@@ -173,21 +173,21 @@ class FollowUserModel : BaseModel() {
                             ContentBuilder.Container.userNameContainer(
                                 messageUserBean.userName,
                                 messageUserBean.userId,
-                                getType()
+                                type
                             )
                         )
                         .appendBuilder(
                             ContentBuilder.Container.userNameContainer(
                                 messageObjectBeanA.objectName,
                                 messageObjectBeanA.objectId,
-                                getType()
+                                type
                             )
                         )
                         .appendBuilder(
                             ContentBuilder.Container.userNameContainer(
                                 messageObjectBeanB.objectName,
                                 messageObjectBeanB.objectId,
-                                getType()
+                                type
                             )
                         )
                         .appendBuilder(ContentBuilder.Container.normalContainer(otherUsers))
@@ -212,7 +212,5 @@ class FollowUserModel : BaseModel() {
     /**
      * Returns the class-wide TYPE, so all instances share one type code.
      */
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 }

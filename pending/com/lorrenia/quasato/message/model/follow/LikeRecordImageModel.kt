@@ -35,7 +35,7 @@ class LikeRecordImageModel : ImageModel() {
         recordingId = CollectionUtils.getItemAt(objectList, 0)?.objectId
     }
 
-    override fun getType() = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // Both users must be present, since the template fills two name slots; with fewer than two
@@ -43,9 +43,9 @@ class LikeRecordImageModel : ImageModel() {
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         val user1 = CollectionUtils.getItemAt(userModels, 1) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, type))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_like_record)
                 .build(ctx, "sm_user_name",

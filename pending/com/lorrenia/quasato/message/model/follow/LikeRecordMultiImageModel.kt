@@ -30,13 +30,13 @@ class LikeRecordMultiImageModel : BaseModel() {
         recordingInfoModels = messageBean.messageObjectBeanList
     }
 
-    override fun getType() = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // Only the first user is rendered; any further users are ignored by this template.
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
                 .appendBuilder(ContentBuilder.Container.numContainer(recordingNum))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_like_record_multiply)

@@ -40,13 +40,13 @@ class MultiGiftModel : BaseModel() {
         recordingInfoModels = messageBean.messageObjectBeanList
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // Only the first user appears in the text; giftInfoModels and recordingInfoModels are
         // stored but not read here.
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
-        return ContentBuilder().appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
+        return ContentBuilder().appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
                 .appendBuilder(ContentBuilder.Container.numContainer(coverNum))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_gift_multi_cover)

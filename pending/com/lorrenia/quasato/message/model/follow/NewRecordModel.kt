@@ -28,14 +28,14 @@ class NewRecordModel : ImageModel() {
         recordingName = messageBean.getSongName()
     }
 
-    override fun getType() = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // One user is enough; with an empty or null user list the model renders EMPTY_CONTENT.
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_new_record)
                 .build(ctx, "sm_user_name",

@@ -26,7 +26,7 @@ class PostCollaborationModel : ImageModel() {
         recordingName = messageBean.getSongName()
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // Both users are required; a single-user list renders EMPTY_CONTENT instead of a partial
@@ -34,9 +34,9 @@ class PostCollaborationModel : ImageModel() {
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         val user1 = CollectionUtils.getItemAt(userModels, 1) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_new_collaboration)
                 .build(ctx, "sm_user_name",

@@ -29,7 +29,7 @@ class PostRecordCommentModel : ImageModel() {
         commentContent = messageBean.getComment()
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // Both users must exist because the template has two name slots; otherwise EMPTY_CONTENT
@@ -37,8 +37,8 @@ class PostRecordCommentModel : ImageModel() {
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         val user1 = CollectionUtils.getItemAt(userModels, 1) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, type))
                 .appendBuilder(ContentBuilder.Container.commentContainer(commentContent))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_new_comment_v2)

@@ -36,7 +36,7 @@ class PraiseRecordCommentModel : ImageModel() {
 
     }
 
-    override fun getType(): Int = TYPE
+    override val type: Int get() = TYPE
 
     override fun buildMessageContent(ctx: Context): SpannableStringBuilder? {
         // A null count cannot choose a template, so nothing is rendered.
@@ -57,8 +57,8 @@ class PraiseRecordCommentModel : ImageModel() {
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         val user1 = CollectionUtils.getItemAt(userModels, 1) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user1.userName, user1.userId, type))
                 .appendBuilder(ContentBuilder.Container.commentContainer(commentContent))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_praise_comment)
@@ -74,9 +74,9 @@ class PraiseRecordCommentModel : ImageModel() {
     private fun praiseMultiComments(context: Context): SpannableStringBuilder {
         val user0 = CollectionUtils.getItemAt(userModels, 0) ?: return EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(user0.userName, user0.userId, type))
                 .appendBuilder(ContentBuilder.Container.numContainer(commentNum))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_praise_multi_comment)
                 .build(context, "sm_user_name",

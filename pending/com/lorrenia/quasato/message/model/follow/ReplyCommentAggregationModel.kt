@@ -56,8 +56,8 @@ class ReplyCommentAggregationModel : ImageModel() {
         // The four containers are matched by position to the four placeholder keys passed to
         // build, so reordering one list without the other swaps the values shown.
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userBModel.userName, userBModel.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userBModel.userName, userBModel.userId, type))
                 .appendBuilder(ContentBuilder.Container.commentContainer(commentContent))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_reply_comment)
@@ -74,9 +74,9 @@ class ReplyCommentAggregationModel : ImageModel() {
         // a list holding one user is enough.
         val userAModel = CollectionUtils.getItemAt(userModels, 0) ?: return BaseModel.EMPTY_CONTENT
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, type))
                 .appendBuilder(ContentBuilder.Container.numContainer(commentNum))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_reply_comment_aggregation_v2)
                 .build(context,
@@ -88,9 +88,7 @@ class ReplyCommentAggregationModel : ImageModel() {
     }
 
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10015

@@ -40,8 +40,8 @@ class ReplyRecordCommentModel : ImageModel() {
         // The container order must match the placeholder keys below one for one: first user,
         // second user, comment, time.
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userBModel.userName, userBModel.userId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userBModel.userName, userBModel.userId, type))
                 .appendBuilder(ContentBuilder.Container.commentContainer(commentContent))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_reply_comment)
@@ -52,9 +52,7 @@ class ReplyRecordCommentModel : ImageModel() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10005

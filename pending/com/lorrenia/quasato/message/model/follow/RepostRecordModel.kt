@@ -35,8 +35,8 @@ class RepostRecordModel : ImageModel() {
         // The three containers line up with sm_user_name, sm_song_name and sm_update_time in that
         // order.
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, type))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_messge_following_repost_recording)
                 .build(ctx, "sm_user_name",
@@ -44,9 +44,7 @@ class RepostRecordModel : ImageModel() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10011

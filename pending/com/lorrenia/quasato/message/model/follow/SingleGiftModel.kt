@@ -49,9 +49,9 @@ class SingleGiftModel : ImageModel() {
         // The containers fill sm_user_name, sm_userAnameA, sm_song_name and sm_update_time by
         // position, so the two users must stay in list order.
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userBModel.userName, userBModel.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userAModel.userName, userAModel.userId, type))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userBModel.userName, userBModel.userId, type))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_gift_single_cover)
                 .build(ctx,
@@ -61,9 +61,7 @@ class SingleGiftModel : ImageModel() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10010

@@ -41,8 +41,8 @@ class StarCollabModel : BaseModel() {
         val userModel = CollectionUtils.getItemAt(userModels, 0) ?: return BaseModel.EMPTY_CONTENT
         // The order must match sm_user_name, sm_song_name and sm_update_time below.
         return ContentBuilder()
-                .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, getType()))
-                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, type))
+                .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                 .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                 .strRes(R.string.content_message_following_invite_collaboration)
                 .build(ctx,
@@ -51,9 +51,7 @@ class StarCollabModel : BaseModel() {
                         "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 10012

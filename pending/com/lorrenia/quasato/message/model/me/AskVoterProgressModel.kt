@@ -29,9 +29,7 @@ class AskVoterProgressModel() : ImageModel() {
     @JvmField
     var actionUrl: String = ""
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * The base conversion runs first, so fields it sets, such as timestamp, are ready before

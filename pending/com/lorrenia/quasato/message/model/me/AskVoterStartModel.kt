@@ -28,9 +28,7 @@ class AskVoterStartModel() : ImageModel() {
     @JvmField
     var actionUrl: String = ""
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * The base fields are set first, then text and redirectUrl are copied unchanged.

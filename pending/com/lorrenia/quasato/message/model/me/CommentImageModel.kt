@@ -16,9 +16,7 @@ class CommentImageModel : CommentTemplateMessageModel() {
         const val TYPE = 25
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     override fun commentStrResource(): Int {
         return R.string.content_message_you_comment_image

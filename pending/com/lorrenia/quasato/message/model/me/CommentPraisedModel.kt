@@ -29,9 +29,7 @@ class CommentPraisedModel() : ImageModel() {
     @JvmField
     val legoIndex: Int = ID_PROVIDER.getAndIncrement()
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * The comment may be null here, because commentContent is nullable and the empty-string
@@ -50,7 +48,7 @@ class CommentPraisedModel() : ImageModel() {
         return if (userModel != null) {
             // Three containers fill three placeholders in order: user name, comment, time.
             ContentBuilder()
-                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, getType()))
+                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, type))
                     .appendBuilder(ContentBuilder.Container.commentContainer(commentContent))
                     .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                     .strRes(R.string.content_message_you_comment_be_praised)

@@ -29,9 +29,7 @@ class CommentRepliedModel() : ImageModel() {
     @JvmField
     val legoIndex: Int = ID_PROVIDER.getAndIncrement()
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * The base conversion must run first so that timestamp is set.
@@ -49,7 +47,7 @@ class CommentRepliedModel() : ImageModel() {
             // The placeholder order must match the strings passed to build; reordering them swaps
             // the user and the comment in the text.
             ContentBuilder()
-                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, getType()))
+                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, type))
                     .appendBuilder(ContentBuilder.Container.commentContainer(commentContent))
                     .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                     .strRes(R.string.content_message_you_replied_comment)

@@ -15,9 +15,7 @@ class CommentRepostModel : CommentTemplateMessageModel() {
         const val TYPE = 28
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     override fun commentStrResource(): Int {
         return R.string.content_message_you_comment_repost

@@ -15,9 +15,7 @@ class CommentTextModel() : CommentTemplateMessageModel() {
         const val TYPE = 27
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     override fun commentStrResource(): Int {
         return R.string.content_message_you_comment_text

@@ -29,9 +29,7 @@ class FriendShareRecordingModel() : ImageModel() {
     @JvmField
     val legoIndex: Int = ID_PROVIDER.getAndIncrement()
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * super runs first, so the inherited timestamp and recordingId are filled before the user list
@@ -49,8 +47,8 @@ class FriendShareRecordingModel() : ImageModel() {
         val userModel = CollectionUtils.getItemAt(userModels, 0)
         return if (userModel != null) {
             ContentBuilder()
-                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, getType()))
-                    .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, type))
+                    .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                     .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                     .strRes(R.string.content_message_you_be_shared_to_friend_v2)
                     .build(ctx, "sm_user_name", "sm_song_name", "sm_update_time")

@@ -30,9 +30,7 @@ class InvitedCollaborationModel() : BaseModel() {
     @JvmField
     var recordingId: String? = ""
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * This extends BaseModel, not ImageModel, so recordingId is read here from recId instead of
@@ -51,8 +49,8 @@ class InvitedCollaborationModel() : BaseModel() {
         val userModel = CollectionUtils.getItemAt(userModels, 0)
         return if (userModel != null) {
             ContentBuilder()
-                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, getType()))
-                    .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, getType()))
+                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, type))
+                    .appendBuilder(ContentBuilder.Container.songNameContainer(recordingName, recordingId, type))
                     .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                     .strRes(R.string.content_message_you_invited_collaboration)
                     .build(ctx, "sm_user_name", "sm_song_name", "sm_update_time")

@@ -11,9 +11,7 @@ class LikeImageModel : MultiUserTemplateMessageModel() {
      * The one-user and more-user strings are picked by the parent template, presumably from the
      * user count.
      */
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * Type 29 selects this model.

@@ -10,9 +10,7 @@ class LikeTextModel : MultiUserTemplateMessageModel() {
     /**
      * The parent template chooses between the one-user and more-user resources below.
      */
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     /**
      * Type 31 selects this model.

@@ -35,9 +35,7 @@ class MentionedByFriendModel() : ImageModel() {
     @JvmField
     var text: String = ""
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     override fun convertFromMessageBean(messageBean: MessageItemBean) {
         super.convertFromMessageBean(messageBean)
@@ -66,7 +64,7 @@ class MentionedByFriendModel() : ImageModel() {
             // Every contextType string must use the same three placeholders, because build always
             // passes all three.
             ContentBuilder()
-                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, this.getType()))
+                    .appendBuilder(ContentBuilder.Container.userNameContainer(userModel.userName, userModel.userId, type))
                     .appendBuilder(ContentBuilder.Container.normalContainer(text))
                     .appendBuilder(ContentBuilder.Container.timestampContainer(timestamp))
                     .strRes(resId)

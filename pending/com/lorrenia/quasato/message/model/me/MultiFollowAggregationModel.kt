@@ -28,9 +28,7 @@ class MultiFollowAggregationModel : BaseModel() {
         totalUserNum = messageBean.num
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     internal override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         // The count comes from the message bean, so it can disagree with the size of userModels;

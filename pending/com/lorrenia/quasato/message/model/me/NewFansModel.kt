@@ -39,9 +39,7 @@ class NewFansModel : BaseModel() {
                 .build(ctx, "sm_user_name", "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 1

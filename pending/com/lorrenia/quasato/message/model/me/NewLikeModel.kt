@@ -29,9 +29,7 @@ class NewLikeModel : ImageModel() {
         totalUserNum = messageBean.num
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     internal override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         // The count comes from the bean and is independent of the list length; missing list

@@ -8,9 +8,7 @@ import com.lorrenia.quasato.message.model.base.VocalTemplateMessageModel
  * wordings.
  */
 class PickVocalModel : VocalTemplateMessageModel() {
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     override fun vocalStrTwoResource(): Int {
         return R.string.content_message_you_pick_vocal_two

@@ -39,9 +39,7 @@ class ReceiveGiftAggregationModel : BaseModel() {
         recordingId = messageBean.recId ?: ""
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     internal override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         // only show first user name

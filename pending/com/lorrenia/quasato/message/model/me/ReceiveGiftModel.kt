@@ -31,9 +31,7 @@ class ReceiveGiftModel : ImageModel() {
         giftNum = messageBean.giftNum
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     internal override fun buildMessageContent(ctx: Context): SpannableStringBuilder {
         // Only the first sender is named; an empty or null list gives empty content.

@@ -49,9 +49,7 @@ class RecommendFacebookModel : BaseModel() {
                 .build(ctx, "sm_userAnameA", "sm_userBnameB", "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 9

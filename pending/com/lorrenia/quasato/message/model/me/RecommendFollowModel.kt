@@ -50,9 +50,7 @@ class RecommendFollowModel : BaseModel() {
                 .build(ctx, "sm_userAnameA", "sm_userBnameB", "sm_userCnameC", "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         const val TYPE = 8

@@ -25,9 +25,7 @@ class SystemOutGiftRankingModel : BaseModel() {
                 .build(ctx, "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         /**

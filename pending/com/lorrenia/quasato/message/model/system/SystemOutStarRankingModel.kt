@@ -24,9 +24,7 @@ class SystemOutStarRankingModel : BaseModel() {
                 .build(ctx, "sm_update_time")
     }
 
-    override fun getType(): Int {
-        return TYPE
-    }
+    override val type: Int get() = TYPE
 
     companion object {
         /**

@@ -19,6 +19,9 @@ fun <T> getItemAt(list: List<T>?, integer: Int?): T? {
     }
 }
 
+@JvmName("getItemAtOf")
+fun <T> List<T>?.getItemAt(index: Int?): T? = getItemAt(this, index)
+
 fun <T> List<T>?.hasSameContent(otherList: List<T>?): Boolean {
     return when {
         // This uses structural equals, so lists with equal elements, including two empty lists,

@@ -16,7 +16,5 @@ class VisitorViewOtherModel(var size: Int, var vipDesc: String? = null, var vipB
         return SpannableStringBuilder(messageStr)
     }
 
-    override fun getType(): Int {
-        return 40004
-    }
+    override val type: Int get() = 40004
 }

@@ -40,7 +40,5 @@ class MessageKtvModel : BaseModel() {
         return stringBuilder
     }
 
-    override fun getType(): Int {
-        return 1001
-    }
+    override val type: Int get() = 1001
 }

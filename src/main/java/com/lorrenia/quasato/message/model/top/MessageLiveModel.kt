@@ -40,7 +40,5 @@ class MessageLiveModel : BaseModel() {
         return stringBuilder
     }
 
-    override fun getType(): Int {
-        return 1002
-    }
+    override val type: Int get() = 1002
 }

@@ -27,7 +27,5 @@ class VisitorModel : BaseModel() {
     /**
      * 40003 sits beside 40002 (head) and 40004 (view-other) in the visitor type range.
      */
-    override fun getType(): Int {
-        return 40003
-    }
+    override val type: Int get() = 40003
 }

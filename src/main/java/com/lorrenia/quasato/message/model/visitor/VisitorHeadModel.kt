@@ -21,7 +21,5 @@ class VisitorHeadModel(integer: Int?) : BaseModel() {
         return SpannableStringBuilder(content)
     }
 
-    override fun getType(): Int {
-        return 40002
-    }
+    override val type: Int get() = 40002
 }

@@ -146,9 +146,9 @@ open class AnchorLevelModel() : Parcelable {
         // Only levelIconUrl falls back to "" when a null string is read; the other URL fields take
         // the read value as is.
         levelIconUrl = parcel.readString() ?: ""
-        avatarPendantUrl = parcel.readString()
-        privilegeIconUrl = parcel.readString()
-        nextPrivilegeIconUrl = parcel.readString()
+        avatarPendantUrl = parcel.readString() ?: ""
+        privilegeIconUrl = parcel.readString() ?: ""
+        nextPrivilegeIconUrl = parcel.readString() ?: ""
         rewardExp = parcel.readInt()
         portraitPendantInfo = parcel.readParcelable(PortraitPendantInfo::class.java.classLoader)
         isMaxLevel = parcel.readInt()
