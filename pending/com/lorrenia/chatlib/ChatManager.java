@@ -52,9 +52,9 @@ import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.model.LoginEvent;
 import com.lorrenia.quasato.user.model.LogoutEvent;
 
-import io.reactivex.ac;
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -174,7 +174,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
         addDisposable(UserManager.instance
                 .observeLogin()
-                .e(new Consumer<LoginEvent>() {
+                .subscribe(new Consumer<LoginEvent>() {
                     @Override
                     public void accept(LoginEvent loginEvent) throws Exception {
                         // Ignores login events that arrive after logout has cleared inited. init
@@ -190,7 +190,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
         addDisposable(UserManager.instance
                 .observeLogout()
-                .e(new Consumer<LogoutEvent>() {
+                .subscribe(new Consumer<LogoutEvent>() {
                     @Override
                     public void accept(LogoutEvent logoutEvent) throws Exception {
                         // Order: the Rong session is logged out, then subscriptions are disposed,
@@ -206,8 +206,8 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
         addDisposable(CacheManager.getInstance()
                 .observe(AppForegroundChangeEvent.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(new Consumer<AppForegroundChangeEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AppForegroundChangeEvent>() {
                     @Override
                     public void accept(AppForegroundChangeEvent appForegroundChangeEvent) throws Exception {
                         if (appForegroundChangeEvent.getTargetAppIsForeground()) {
@@ -306,7 +306,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         RxExtensionsKt.subscribeQuietly(ChatNetwork.INSTANCE
                 .getAPI()
                 .chatUseRong()
-                .f(RxCache.getWriteThroughTransformer()));
+                .compose(RxCache.getWriteThroughTransformer()));
     }
 
     /**
@@ -384,7 +384,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             ChatNetwork.INSTANCE
                     .getAPI()
                     .refreshToken(UserManager.instance.getCurrentUserId())
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
 
             // Tracked so that release() on logout cancels a refresh that is still pending.
@@ -932,21 +932,21 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
      * Emits 0 and completes when not inited, without querying the client. Otherwise it emits the
      * client count once and completes. A null error code becomes "Unknown error".
      */
-    public bb<Integer> getTotalUnreadCount2() {
+    public Observable<Integer> getTotalUnreadCount2() {
         if (!inited) {
-            return bb.c(0);
+            return Observable.just(0);
         }
 
-        return bb.f(new ac<Integer>() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(final ed<Integer> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<Integer> emitter) throws Exception {
                 RongIMClient.ResultCallback callback = new RongIMClient.ResultCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         Integer count = (Integer) o;
                         if (!emitter.isDisposed()) {
-                            emitter.f(count);
-                            emitter.f();
+                            emitter.onNext(count);
+                            emitter.onComplete();
                         }
                     }
 
@@ -954,9 +954,9 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         if (!emitter.isDisposed()) {
                             if (errorCode == null) {
-                                emitter.f(new ChatException("Unknown error"));
+                                emitter.onError(new ChatException("Unknown error"));
                             } else {
-                                emitter.f(new ChatException(errorCode.getMessage()));
+                                emitter.onError(new ChatException(errorCode.getMessage()));
                             }
                         }
                     }
@@ -973,19 +973,19 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
      * unread conversation, apply returns null. A null list or a not-inited client ends in an
      * error.
      */
-    public bb<Conversation> getLatestUnreadConversation() {
-        return bb.f(new ac<List<Conversation>>() {
+    public Observable<Conversation> getLatestUnreadConversation() {
+        return Observable.create(new ObservableOnSubscribe<List<Conversation>>() {
             @Override
-            public void subscribe(ed<List<Conversation>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<Conversation>> emitter) throws Exception {
                 ChatCallback<List<Conversation>> callback = new ChatCallback<List<Conversation>>() {
                     @Override
                     public void onSuccess2(List<Conversation> conversations) {
                         if (!emitter.isDisposed()) {
                             if (conversations != null) {
-                                emitter.f(conversations);
-                                emitter.f();
+                                emitter.onNext(conversations);
+                                emitter.onComplete();
                             } else {
-                                emitter.f(new ChatException("conversationList is null"));
+                                emitter.onError(new ChatException("conversationList is null"));
                             }
                         }
                     }
@@ -994,9 +994,9 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                     public void onError3(RongIMClient.ErrorCode errorCode) {
                         if (!emitter.isDisposed()) {
                             if (errorCode == null) {
-                                emitter.f(new ChatException("Unknown error"));
+                                emitter.onError(new ChatException("Unknown error"));
                             } else {
-                                emitter.f(new ChatException(errorCode.getMessage()));
+                                emitter.onError(new ChatException(errorCode.getMessage()));
                             }
                         }
                     }
@@ -1004,7 +1004,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                 ChatManager.getInstance().getConversations(callback);
             }
         })
-                .f(Schedulers.f())
+                .observeOn(Schedulers.computation())
                 .d(new Function<List<Conversation>, Conversation>() {
                     @Override
                     public Conversation apply(List<Conversation> conversations) throws Exception {
@@ -1300,7 +1300,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             disposables = new CompositeDisposable();
         }
         if (disposable != null) {
-            disposables.f(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -305,7 +305,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables?.f(disposable)
+        disposables?.add(disposable)
     }
 
     private fun disposeAll() {
@@ -591,7 +591,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Observable.empty()
         }
         return IMClient.deleteSessionByTargetId(targetId, category)
-                .c(Consumer<Boolean> {
+                .doOnNext(Consumer<Boolean> {
                     if (it) {
                         CacheManager.getInstance().emit(SessionSyncedEvent())
                     }
@@ -626,7 +626,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Maybe.empty()
         }
         return IMClient.getSessionByTargetId(targetId, category)
-                .c(Consumer<SessionEntity> { it -> Log.e("getSessionByTargetId", it.toString()) })
+                .doOnNext(Consumer<SessionEntity> { it -> Log.e("getSessionByTargetId", it.toString()) })
                 .f(Consumer<Throwable> { it -> Log.e("getSessionByTargetId", it.toString()) })
                 .f(Action {
                     Log.e("getSessionByTargetId", "doOnComplete")
@@ -638,7 +638,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Maybe.empty()
         }
         return IMClient.getSessionLatest(targetId, category)
-                .c(Consumer<MissiveEntity> { it -> Log.e("getSessionLatestByTargetId", it.toString()) })
+                .doOnNext(Consumer<MissiveEntity> { it -> Log.e("getSessionLatestByTargetId", it.toString()) })
     }
 
     fun getSessionMap(page: Int, pageCount: Int): Observable<MutableMap<SessionEntity?, MissiveEntity?>> {
@@ -933,7 +933,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                 if (UserManager.isLoggedIn()) {
                     IMClient.connect(it, this)
                     SpanTextUtils.loadSpans()
-                            .f(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Observer<Boolean> {
 
                                 private var disposable: Disposable? = null

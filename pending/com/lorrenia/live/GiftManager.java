@@ -8,7 +8,6 @@ import com.lorrenia.live.model.GiftInfoModel;
 import com.lorrenia.live.model.GiftPropsInfo;
 import com.lorrenia.live.module.drawer.bean.DrawerGroupEntity;
 import com.lorrenia.live.module.emoji.bean.EmojiInfoEntity;
-import com.lorrenia.live.module.gift.loader.GiftLoader;
 import com.lorrenia.quasato.user.UserManager;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class GiftManager {
                 }
             }
         } else if (gifts == null) {//如果 gifts 为空，那么我们就预加载一下礼物列表
-            GiftLoader.getInstance().preload();
+            com.lorrenia.live.module.gift.resource.GiftManager.getInstance().preload();
         }
         return normalDanmuGift;
     }

@@ -2,7 +2,7 @@ package com.lorrenia.live
 
 import com.lorrenia.live.module.effect.EffectManager
 import com.lorrenia.live.module.emoji.manager.EmojiManager
-import com.lorrenia.live.module.gift.manager.GiftManager
+import com.lorrenia.live.module.gift.resource.GiftManager
 
 object LiveInitializer {
 

@@ -49,7 +49,7 @@ class LiveProvider : BaseProvider() {
             "/isLoginLiveRoom".toLowerCase() -> {
                 // Logged in only when the mic is enabled and a creator name is set; either check
                 // failing yields false.
-                val isLogin = LiveRoomState.instance.isMicEnabled() && !TextUtils.isEmpty(LiveRoomState.instance.getCreatorName())
+                val isLogin = LiveRoomState.instance.isMicEnabled && !TextUtils.isEmpty(LiveRoomState.instance.creatorName)
                 isLogin
             }
             "/getLiveHallFragment".toLowerCase() -> {
@@ -64,11 +64,11 @@ class LiveProvider : BaseProvider() {
             "/jump2BroadcasterLevelActivity".toLowerCase() -> {
                 // params[0] must be a Context and params[1] a numeric String user id; the consumer
                 // parses it with toLong() only after login succeeds.
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).e(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
                         BroadcasterLevelConsumer(params))
             }
             "/jump2BroadcasterLevelTaskActivity".toLowerCase() -> {
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).e(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
                         LevelTaskConsumer(params))
             }
             "/liveGatewayErrorReport".toLowerCase() -> {
@@ -81,7 +81,7 @@ class LiveProvider : BaseProvider() {
             "/jump2StartLiveActivity".toLowerCase() -> {
                 // The event is logged as soon as login is requested, whether or not login later
                 // succeeds.
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).e(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
                         StartLiveConsumer(params))
                 val network = NetworkUtil.getNetworkType(App.INSTANCE)
                 val map = HashMap<String, Any>()
@@ -100,12 +100,12 @@ class LiveProvider : BaseProvider() {
                 StreamTypeSupport.instance.updateConfiguredType(params[0] as String, params[1] as Boolean)
             }
             "/isStreamPushing".toLowerCase() -> {
-                return LiveRoomState.instance.isActiveOrGuest()
+                return LiveRoomState.instance.isActiveOrGuest
             }
             "/forceFinishLive".toLowerCase() -> {
                 // Nothing is emitted while muted or when not active or a guest, so only an unmuted
                 // active stream gets the finish event.
-                if (LiveRoomState.instance.isMuted() || !LiveRoomState.instance.isActiveOrGuest()) {
+                if (LiveRoomState.instance.isMuted || !LiveRoomState.instance.isActiveOrGuest) {
                     return null
                 }
                 CacheManager.getInstance().emit(LiveUnusedEvent())

@@ -106,7 +106,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
         startTime = TimeUnit.SECONDS.convert(System.currentTimeMillis(), TimeUnit.MILLISECONDS);
         disposables = new CompositeDisposable();
 
-        disposables.f(UserManager.INSTANCE.observeLogout().e(new Consumer<LogoutEvent>() {
+        disposables.add(UserManager.INSTANCE.observeLogout().subscribe(new Consumer<LogoutEvent>() {
             @Override
             public void accept(LogoutEvent event) throws Exception {
                 MyRecordings recordEntry = RecordingRepository.getInstance().findRecordingById(recordId);
@@ -119,7 +119,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
                 cancel(true);
             }
         }));
-        disposables.f(CacheManager.getInstance().observe(ComposeCancelEvent.class).f(AndroidSchedulers.mainThread()).e(new Consumer<ComposeCancelEvent>() {
+        disposables.add(CacheManager.getInstance().observe(ComposeCancelEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ComposeCancelEvent>() {
             @Override
             public void accept(ComposeCancelEvent event) throws Exception {
                 MyRecordings recordEntry = RecordingRepository.getInstance().findRecordingById(recordId);
@@ -208,7 +208,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
         if (compressResponse != null) {
             reportResult(compressResponse);
         }
-        disposables.f();
+        disposables.dispose();
         timer.cancel();
         stallCheckTask.cancel();
         timer.purge();
@@ -322,7 +322,7 @@ public abstract class ComposeTask extends AsyncTask<Long, Integer, CompressRespo
     protected void handleCancel(CompressResponse compressResponse) {
         LogUtils.warn(logTag, "onCancelled()--->" + compressResponse);
         CacheManager.getInstance().put(new RecordingUpdateEvent(recordId, -1));
-        disposables.f();
+        disposables.dispose();
         if (null != this.compressController) {
             this.compressController.cancelTask(compressResponse);
             this.compressController = null;

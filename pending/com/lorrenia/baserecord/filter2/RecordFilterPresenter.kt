@@ -9,7 +9,7 @@ import com.lorrenia.quasato.general.beauty.FilterResources
 import com.lorrenia.quasato.general.recorder.config.SMRecordDataUtils
 import com.lorrenia.quasato.video.model.RecordFilterBean
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -32,7 +32,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
      * Uses the given list when it has items, otherwise rebuilds from the filter id resource array.
      */
     override fun loadFilters(filterList: ArrayList<RecordFilterBean>?, selectedId: Int) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             if (!filterList.isNullOrEmpty()) {
                 setFilterList(filterList)
             } else {
@@ -62,9 +62,9 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
 
             getFilterList2()
         }.d(FilterBeanMapper(selectedId))
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .f({ result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     view?.showFilters(result, true)
                 }, { error ->
                     view?.showError(error)
@@ -76,7 +76,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
      * face-lift sub items.
      */
     override fun loadSubFilters(filterList: ArrayList<RecordFilterBean>?, selectedId: Int) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             if (!filterList.isNullOrEmpty()) {
                 setFilterList(filterList)
             } else {
@@ -100,9 +100,9 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
 
             getFilterList2()
         }.d(FaceThemeMapper(selectedId))
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .f({ result ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     view?.showFilters(result, true)
                 }, { error ->
                     view?.showError(error)
@@ -119,7 +119,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
         }
         filterList.firstOrNull { itemId == it.filterType }?.apply {
             if (!subFilterList.isNullOrEmpty()) {
-                addDisposable(bb.c {
+                addDisposable(Observable.fromCallable {
                     val result = ArrayList<Any>()
                     subFilterList?.forEachIndexed { index, bean ->
                         if (subFilter == null && index == 0) subFilter = bean
@@ -131,9 +131,9 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
                                 bean == subFilter))
                     }
                     result
-                }.c(Schedulers.c())
-                        .f(AndroidSchedulers.mainThread())
-                        .f({ result ->
+                }.subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ result ->
                             view?.showSubFilters(result, true)
                         }, { error ->
                             view?.showError(error)
@@ -147,7 +147,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
      * filter.
      */
     override fun showFilterList(data: List<Any>, selectedId: Int) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             data.forEach {
                 if (it is FilterAdapter.FilterModel) {
                     it.isSelected = it.id == selectedId
@@ -155,9 +155,9 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
             }
             setFilter(filterList.firstOrNull { selectedId == it.filterType })
             data
-        }.c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .f({ result ->
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     view?.showFilters(result)
                     // After the filter list is shown, opens its sub list when it has one.
                     filter?.let {
@@ -173,7 +173,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
      * filter is set.
      */
     override fun showSubFilterList(data: List<Any>, selectedId: Int) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             data.forEach {
                 if (it is FilterAdapter.FilterModel) {
                     it.isSelected = it.id == selectedId
@@ -181,9 +181,9 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
             }
             setSubFilter(filter?.subFilterList?.firstOrNull { selectedId == it.filterType })
             data
-        }.c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .f({ result ->
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                     view?.showSubFilters(result)
                 }, { error ->
                     view?.showError(error)

@@ -95,7 +95,7 @@ class CountDownView
         setIn.start()
         // Ticks every second on the main thread; after countSecond ticks the view hides and
         // reports the end, so 3 gives about three seconds.
-        val disposable = Observable.interval(1, TimeUnit.SECONDS).f(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
+        val disposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
             countDown--
             if (countDown == 0) {
                 visibility = View.GONE
@@ -120,7 +120,7 @@ class CountDownView
         if (compositeDisposable == null) {
             compositeDisposable = CompositeDisposable()
         }
-        compositeDisposable?.f(disposable)
+        compositeDisposable?.add(disposable)
     }
 
     override fun onDetachedFromWindow() {

@@ -91,7 +91,7 @@ import com.lorrenia.quasato.user.UserStore
 import com.lorrenia.quasato.user.guide.GuideStore
 import com.lorrenia.quasato.user.model.UserModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.rong.imlib.model.Conversation
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -382,9 +382,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         val view = guidePopData.first
         val popupWindow = guidePopData.second
 
-        addDisposable(bb.c(10L, TimeUnit.SECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+        addDisposable(Observable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     popupWindow.dismiss()
                 })
 
@@ -802,16 +802,16 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         val feedBeanUri = intent.data ?: return
         if (PhotoUtils.needCopy(feedBeanUri)) {
             val pathFromUri = PhotoUtils.copyToLocal(feedBeanUri)
-            val observer = object : io.reactivex.new_.f<String>() {
-                override fun f(mPath: String) {
+            val observer = object : io.reactivex.observers.DisposableObserver<String>() {
+                override fun onNext(mPath: String) {
                     presenter().sendImage(mPath)
                 }
 
-                override fun f() {
+                override fun onComplete() {
                     loadingDialogLazy.hideLoading()
                 }
 
-                override fun f(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
             }
             loadingDialogLazy.showLoading()
@@ -993,9 +993,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     override fun showSuggestionsCount(currentHello: List<String>) {
         sayHelloView.setData(currentHello)
         if (currentHello.isNotEmpty()) {
-            addDisposable(bb.c(10L, TimeUnit.SECONDS)
-                    .f(AndroidSchedulers.mainThread())
-                    .e {
+            addDisposable(Observable.timer(10L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         sayHelloView.visibility = View.GONE
                     })
             sayHelloView.visibility = View.VISIBLE

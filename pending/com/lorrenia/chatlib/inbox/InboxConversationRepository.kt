@@ -96,7 +96,7 @@ object InboxConversationRepository {
         override fun apply(conversations: List<Conversation>): Observable<List<GroupDetailBean>> {
             // Group info is requested on the io scheduler so the network call never runs on the
             // thread that delivered conversations.
-            return fetchGroupDetails(conversations).c(Schedulers.io())
+            return fetchGroupDetails(conversations).subscribeOn(Schedulers.io())
         }
     }
 

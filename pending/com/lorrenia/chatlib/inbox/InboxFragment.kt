@@ -67,8 +67,8 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         addDisposable(CacheManager.getInstance().observe(EmptyMarkerEvent::class.java)
-                .c(io.reactivex.do_.if_.f.f())
-                .e {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // Walks the list from the end so that removeAt does not shift indices that
                     // have not been visited yet; every invite entrance is removed, then the whole
                     // list is redrawn.
@@ -83,8 +83,8 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
         )
 
         addDisposable(CacheManager.getInstance().observe(FamilyNamePair::class.java)
-                .c(io.reactivex.do_.if_.f.f())
-                .e {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // The same backward removal as for EmptyMarkerEvent, triggered by a
                     // FamilyNamePair being published.
                     for (index in adapterDelegate.data.size - 1 downTo 0) {
@@ -97,8 +97,8 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
                 }
         )
         addDisposable(CacheManager.getInstance().observe(EmptyPlaceholderEvent::class.java)
-                .c(io.reactivex.do_.if_.f.f())
-                .e {
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // Unlike the two handlers above, this keeps the invite entrance in the list;
                     // it only clears its unread count and refreshes that row.
                     for (index in adapterDelegate.data.size - 1 downTo 0) {
@@ -141,9 +141,9 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
     private fun debounceLoadMore() {
         // Each idle state schedules its own check 300 ms later; the check repeats the position
         // test, so a late timer does nothing if the list no longer needs loading.
-        addDisposable(io.reactivex.bb.c(300, TimeUnit.MILLISECONDS)
-                .f(RxCache.writeThroughTransformer())
-                .e { _ ->
+        addDisposable(io.reactivex.Observable.timer(300, TimeUnit.MILLISECONDS)
+                .compose(RxCache.writeThroughTransformer())
+                .subscribe { _ ->
                     loadMoreIfNeeded()
                 })
     }

@@ -353,8 +353,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
 
         addDisposable(ChatNetwork.API
                 .getConversationInfo(models)
-                .subscribeOn(io.reactivex.byte_.f.c())
-                .observeOn(io.reactivex.byte_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .doOnNext { list ->
                     list.forEach {
                         // Response entries with a null type are skipped. Types other than "group"
@@ -593,8 +593,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                         }
                     })
         }
-                .subscribeOn(io.reactivex.byte_.f.c())
-                .observeOn(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext {
                     // The local item is removed only when the SDK reports true. A false result or
                     // an error leaves the list unchanged, but the loading indicator is hidden only

@@ -72,7 +72,7 @@ class FamilyInviteListFragment : BaseListFragment() {
         }
         ChatNetwork.API
                 .markFamilyInviteRead(mapOf("invite_id" to invite.inviteId))
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         // Registered so the request is disposed along with the fragment.
         addDisposable(observer.getDisposable())
@@ -83,14 +83,14 @@ class FamilyInviteListFragment : BaseListFragment() {
         // A FamilyNamePair event closes the whole screen.
         addDisposable(CacheManager.getInstance()
                 .observe(FamilyNamePair::class.java)
-                .c(AndroidSchedulers.mainThread())
-                .e {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     activity?.finish()
                 })
         addDisposable(CacheManager.getInstance()
                 .observe(FamilyInviteEvent::class.java)
-                .c(AndroidSchedulers.mainThread())
-                .e {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // 移除已处理的邀请，并统计剩余数量与未读数量
                     var totalCount = 0
                     var markCount = 0

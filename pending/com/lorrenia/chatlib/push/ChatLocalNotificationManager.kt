@@ -15,10 +15,10 @@ import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.DisposableObserver
 import com.lorrenia.glidesdk.GlideSdk
-import io.reactivex.ac
+import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
-import io.reactivex.ed
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 /**
  * Posts chat notifications, loading the large icon from the network when the bean names one.
@@ -36,9 +36,9 @@ object ChatLocalNotificationManager {
         // Glide's blocking get would stall the main thread, so the load runs on a background
         // scheduler and posting comes back on the main thread.
         if (!notificationBean.targetImage.isNullOrEmpty()) {
-            bb.f(NotificationBitmapLoader(context, notificationBean))
-                .c(io.reactivex.byte_.f.c())
-                .f(AndroidSchedulers.mainThread())
+            Observable.create(NotificationBitmapLoader(context, notificationBean))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(NotificationBitmapCallback(context, notificationBean))
         } else {
             // No image URL, so the launcher icon is used and the notification is posted right
@@ -51,25 +51,25 @@ object ChatLocalNotificationManager {
     private class NotificationBitmapLoader(
         private val context: Context,
         private val notificationBean: NotificationBean
-    ) : ac<Bitmap> {
+    ) : ObservableOnSubscribe<Bitmap> {
         /**
          * Requests a 192x192 bitmap and blocks this worker thread until Glide returns it.
          */
-        override fun subscribe(emitter: ed<Bitmap>) {
+        override fun subscribe(emitter: ObservableEmitter<Bitmap>) {
             try {
                 val bitmap = GlideSdk.getRequestManager(context).asBitmap()
                     .load(notificationBean.targetImage).submit(192, 192)
                     .get() // block
                 if (bitmap != null) {
-                    emitter.f(bitmap)
-                    emitter.f()
+                    emitter.onNext(bitmap)
+                    emitter.onComplete()
                 } else {
                     // A null result is turned into an error so the callback falls back to the
                     // default icon.
-                    emitter.f(NullPointerException("bitmap is null"))
+                    emitter.onError(NullPointerException("bitmap is null"))
                 }
             } catch (e: Exception) {
-                emitter.f(e)
+                emitter.onError(e)
             }
         }
     }

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorrenia.chatlib.R;
-import com.lorrenia.chatlib.R2;
 import com.lorrenia.chatlib.utils.ChatMessageHelper;
 import com.lorrenia.chatlib.view.NoTouchRelativeLayout;
 
@@ -29,11 +28,11 @@ import io.reactivex.functions.Consumer;
  * the finish animation, and lifting the finger sends the clip to the callback.
  */
 public class VoiceRecordView extends NoTouchRelativeLayout {
-  @BindView(R2.id.slide_cancel_text_container)
+  @BindView(R.id.slide_cancel_text_container)
   ViewGroup mTextContainer;
-  @BindView(R2.id.slide_record_text)
+  @BindView(R.id.slide_record_text)
   TextView mSlideRecord;
-  @BindView(R2.id.slide_animation)
+  @BindView(R.id.slide_animation)
   LottieAnimationView mAnimationView;
 
   private VoiceRecorder recorder;
@@ -160,7 +159,7 @@ public class VoiceRecordView extends NoTouchRelativeLayout {
   private void checkPermissionAndStart() {
     new com.for_.do_.c((Activity) getContext())
         .e(Manifest.permission.RECORD_AUDIO)
-        .e(new Consumer<com.for_.do_.f>() {
+        .subscribe(new Consumer<com.for_.do_.f>() {
           @Override public void accept(com.for_.do_.f permissionResult) throws Exception {
             if (permissionResult.c) {
               if (recording) {

@@ -1,7 +1,7 @@
 package com.lorrenia.common.location
 
 import android.content.Context
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
 
@@ -18,7 +18,7 @@ class PlaceController(private val context: Context) {
         geocoder = LocationHelper(context)
     }
 
-    fun findNearbyPlaces(timeout: Long, timeUnit: TimeUnit): bb<List<PlaceModel>>? {
+    fun findNearbyPlaces(timeout: Long, timeUnit: TimeUnit): Observable<List<PlaceModel>>? {
         // usePlacesApi picks the backend on every call, so changing it affects later calls without
         // rebuilding the controller.
         return if (usePlacesApi) {
@@ -27,19 +27,19 @@ class PlaceController(private val context: Context) {
 
     }
 
-    private fun findNearbyWithPlacesApi(timeout: Long, unit: TimeUnit): bb<List<PlaceModel>>? {
+    private fun findNearbyWithPlacesApi(timeout: Long, unit: TimeUnit): Observable<List<PlaceModel>>? {
         return placesService?.findCurrentPlace2(timeout, unit)
     }
 
-    private fun findNearbyWithGeocoder(timeout: Long, unit: TimeUnit): bb<List<PlaceModel>>? {
+    private fun findNearbyWithGeocoder(timeout: Long, unit: TimeUnit): Observable<List<PlaceModel>>? {
         return geocoder?.getCurrentAddresses(timeout, unit)
     }
 
-    fun locateCurrent(timeout: Long, timeUnit: TimeUnit): bb<PlaceModel>? {
+    fun locateCurrent(timeout: Long, timeUnit: TimeUnit): Observable<PlaceModel>? {
         return geocoder?.getCurrentLocation(timeout, timeUnit)
     }
 
-    fun searchPlaces(query: String?): bb<List<PlaceModel>>? {
+    fun searchPlaces(query: String?): Observable<List<PlaceModel>>? {
         // A null or empty query yields null for both backends.
         if (query.isNullOrEmpty()) return null
         return if (usePlacesApi) {
@@ -50,15 +50,15 @@ class PlaceController(private val context: Context) {
 
     }
 
-    private fun searchWithPlacesApi(query: String): bb<List<PlaceModel>>? {
+    private fun searchWithPlacesApi(query: String): Observable<List<PlaceModel>>? {
         return placesService?.findAutocomplete(query)
     }
 
-    private fun searchWithGeocoder(query: String): bb<List<PlaceModel>>? {
+    private fun searchWithGeocoder(query: String): Observable<List<PlaceModel>>? {
         return geocoder?.searchLocations(query)
     }
 
-    fun resolvePlace(model: PlaceModel): bb<PlaceModel>? {
+    fun resolvePlace(model: PlaceModel): Observable<PlaceModel>? {
         return if (usePlacesApi) {
             resolveWithPlacesApi(model)
         } else {
@@ -67,11 +67,11 @@ class PlaceController(private val context: Context) {
     }
 
     // Falls back to the given model when the address search yields nothing
-    private fun resolveWithGeocoder(model: PlaceModel): bb<PlaceModel>? {
+    private fun resolveWithGeocoder(model: PlaceModel): Observable<PlaceModel>? {
         return searchWithGeocoder(model.address.toString())?.d(FirstPlaceMapper(model))
     }
 
-    private fun resolveWithPlacesApi(model: PlaceModel): bb<PlaceModel>? {
+    private fun resolveWithPlacesApi(model: PlaceModel): Observable<PlaceModel>? {
         return placesService?.fetchPlace2(model.placeId)
     }
 

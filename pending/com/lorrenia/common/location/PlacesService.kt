@@ -15,7 +15,7 @@ import com.google.android.libraries.places.api.net.FindCurrentPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.framework.utils.AppLog
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class PlacesService {
@@ -26,13 +26,13 @@ class PlacesService {
      * Returns null instead of a stream when location permission is missing, so callers must handle
      * null before subscribing.
      */
-    fun findCurrentPlace2(timeout: Long, timeUnit: TimeUnit): bb<List<PlaceModel>>? {
+    fun findCurrentPlace2(timeout: Long, timeUnit: TimeUnit): Observable<List<PlaceModel>>? {
         if (!PermissionUtils.hasLocationPermission(context)) {
             AppLog.debug("do not have location permission")
             return null
         }
 
-        return bb.f<List<PlaceModel>> { emitter ->
+        return Observable.create<List<PlaceModel>> { emitter ->
             // Use fields to define the data types to return.
 
             val fields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG)
@@ -47,7 +47,7 @@ class PlacesService {
                             // Each likelihood becomes one PlaceModel; latitude and longitude stay
                             // null when the place has no LAT_LNG, and currentProvince is never
                             // filled by this service.
-                            emitter.f(response.placeLikelihoods.map { placeLikelihood: PlaceLikelihood ->
+                            emitter.onNext(response.placeLikelihoods.map { placeLikelihood: PlaceLikelihood ->
                                 placeLikelihood.place.let {
                                     val latlng = it.latLng
                                     PlaceModel(
@@ -62,26 +62,26 @@ class PlacesService {
                             })
                             // The completion signal follows the list only while the emitter is not
                             // disposed, so a disposed subscriber gets neither.
-                            emitter.f()
+                            emitter.onComplete()
                         }
                     }
                     .addOnFailureListener { exc: Exception ->
                         if (!emitter.isDisposed) {
                             // A failure after disposal is dropped instead of being sent to a
                             // subscriber that no longer listens.
-                            emitter.f(exc)
+                            emitter.onError(exc)
                         }
                     }
 
         }.z(timeout, timeUnit)
     }
 
-    fun findAutocomplete(query: String?): bb<List<PlaceModel>>? {
+    fun findAutocomplete(query: String?): Observable<List<PlaceModel>>? {
         // A null or empty query yields null, not an empty list.
         if (query.isNullOrEmpty()) return null
         // A fresh session token is made per call, so each search counts as its own autocomplete
         // session.
-        return bb.f<List<PlaceModel>> { emitter ->
+        return Observable.create<List<PlaceModel>> { emitter ->
             val token = AutocompleteSessionToken.newInstance()
 
             // Use the builder to create a FindAutocompletePredictionsRequest.
@@ -96,7 +96,7 @@ class PlacesService {
                             // Predictions carry no coordinates, so latitude and longitude are
                             // null; resolve the placeId with fetchPlace2 to get them. Passing null
                             // as the style returns the text without span styling.
-                            emitter.f(response.autocompletePredictions.map { prediction: AutocompletePrediction ->
+                            emitter.onNext(response.autocompletePredictions.map { prediction: AutocompletePrediction ->
                                 PlaceModel(
                                         placeId = prediction.placeId,
                                         name = prediction.getPrimaryText(null),
@@ -106,25 +106,25 @@ class PlacesService {
                                         currentProvince = null
                                 )
                             })
-                            emitter.f()
+                            emitter.onComplete()
                         }
                     }
                     .addOnFailureListener { exc: Exception ->
                         if (!emitter.isDisposed) {
-                            emitter.f(exc)
+                            emitter.onError(exc)
                         }
                     }
         }
     }
 
-    fun fetchPlace2(placeId: String?): bb<PlaceModel>? {
+    fun fetchPlace2(placeId: String?): Observable<PlaceModel>? {
         // A null or empty id yields null instead of a stream, since FetchPlaceRequest needs a real
         // place id.
         if (placeId.isNullOrEmpty()) {
             AppLog.debug("Place id is null or empty")
             return null
         }
-        return bb.f<PlaceModel> { emitter ->
+        return Observable.create<PlaceModel> { emitter ->
             // Use fields to define the data types to return.
             val placeFields = listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.LAT_LNG)
             // Use the builder to create a FetchPlaceRequest.
@@ -137,7 +137,7 @@ class PlacesService {
                                 val latlng = it.latLng
                                 // Exactly one PlaceModel is emitted, then completion; coordinates
                                 // are null when the place lacks LAT_LNG.
-                                emitter.f(PlaceModel(
+                                emitter.onNext(PlaceModel(
                                         placeId = it.id,
                                         name = it.name,
                                         address = it.address,
@@ -145,13 +145,13 @@ class PlacesService {
                                         longitude = latlng?.longitude,
                                         currentProvince = null
                                 ))
-                                emitter.f()
+                                emitter.onComplete()
                             }
                         }
                     }
                     .addOnFailureListener { exc: Exception ->
                         if (!emitter.isDisposed) {
-                            emitter.f(exc)
+                            emitter.onError(exc)
                         }
                     }
         }

@@ -190,7 +190,7 @@ public class KtvSingActionViewHolder{
 
     private void subscribeEvents() {
             // Every queue response published to the cache recomputes the position and the wait.
-            rxSubscription = CacheManager.getInstance().observe(QueueResponseHolder.class).e(
+            rxSubscription = CacheManager.getInstance().observe(QueueResponseHolder.class).subscribe(
                     new Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {

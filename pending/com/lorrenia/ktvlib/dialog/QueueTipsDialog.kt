@@ -42,7 +42,7 @@ class QueueTipsDialog : BottomSheetDialog {
             // Start requires a login first; if login is refused the dialog stays open and nothing
             // is logged.
             RxLoginHelper(context).requestLogin(false, LoginTips.loginTipsDefault)
-                .e(Consumer {
+                .subscribe(Consumer {
                     if (it) {
                         // The queue_tips log record is emitted only once login has succeeded, just
                         // before dismissing.

@@ -328,6 +328,6 @@ class MultiCreateTurntableElement @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Cancels the pending config load and create requests so callbacks never touch a detached
         // view.
-        disposables.f()
+        disposables.dispose()
     }
 }

@@ -214,11 +214,11 @@ public abstract class BasePartyFeedRoomFragment extends PresenterFragment implem
 
     private void bindEvents() {
         addDisposable(CacheManager.getInstance().observe(EventMessage.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::handleEventMessage));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::handleEventMessage));
         addDisposable(CacheManager.getInstance().observe(LoginEvent.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
     }
 
     private void onLoginEvent(LoginEvent event) throws Exception {

@@ -210,8 +210,8 @@ public class BuildCreateFragment extends BaseFragment3
     addDisposable(
             CacheManager.getInstance()
                     .observe(ContentLanguageChangeEvent.class)
-                    .f(AndroidSchedulers.mainThread())
-                    .e(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             contentLanguageChangeEvent -> {
                               onLanguageLoaded(contentLanguageChangeEvent);
                             }));

@@ -809,7 +809,7 @@ public class BuildModifyFragment extends MvpSupportFragment
 
     private void bindRxEvents() {
         // 成员角色变化时更新本地数据
-        addDisposable(CacheManager.getInstance().observe(MemberRoleChangedEvent.class).e(
+        addDisposable(CacheManager.getInstance().observe(MemberRoleChangedEvent.class).subscribe(
                 new Consumer<MemberRoleChangedEvent>() {
                     @Override
                     public void accept(MemberRoleChangedEvent event) throws Exception {
@@ -864,13 +864,13 @@ public class BuildModifyFragment extends MvpSupportFragment
 
         // 修改语言
         addDisposable(CacheManager.getInstance().observe(ContentLanguageChangeEvent.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onRoomNameEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRoomNameEvent));
 
         // 房间信息变化
         addDisposable(CacheManager.getInstance().observe(RoomInfoChangedEvent.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onAnnouncementEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onAnnouncementEvent));
     }
 
     /**

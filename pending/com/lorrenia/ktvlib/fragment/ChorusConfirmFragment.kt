@@ -30,7 +30,7 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
 
     private var presenter: com.lorrenia.ktvlib.comment2.ListPageContract.ListPagePresenter? = null
     private var dataList: MutableList<Any> = ArrayList()
-    private var countdownDisposable: io.reactivex.if_.c? = null
+    private var countdownDisposable: io.reactivex.disposables.Disposable? = null
     /**
      * This is read only once, in onCreate, when the countdown is built. Setting it after that has
      * no effect on the timer.
@@ -66,17 +66,17 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
         // Emits 31 - offset ticks, one per second, starting at once, on a background scheduler and
         // observed on the main thread. With offset 0 the ticks are 0..30, so the display runs from
         // 0:30 down to 0:00 and completion then forces the timeout path.
-        countdownDisposable = io.reactivex.bb.f(0, 31 - offset.toLong(), 0, 1, TimeUnit.SECONDS)
-                .c(io.reactivex.byte_.f.f())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(io.reactivex.for_.a<Long> {
+        countdownDisposable = io.reactivex.Observable.intervalRange(0, 31 - offset.toLong(), 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<Long> {
                     // Seconds left on the display. With offset 5 and tick 3 it is 30 - 5 - 3 = 22,
                     // shown as 0:22 (22 / 60 = 0, 22 % 60 = 22).
                     val remaining = 30 - offset - it
                     txtCountdown.text = com.lorrenia.framework.utils.ResourceUtils.getFormattedString(com.lorrenia.ktvlib.R.string.time_format_short, *arrayOf(remaining / 60, remaining % 60))
-                }, io.reactivex.for_.a<Throwable> {
+                }, io.reactivex.functions.Consumer<Throwable> {
                     // errors of the countdown are ignored
-                }, io.reactivex.for_.f {
+                }, io.reactivex.functions.Action {
                     showTimeoutDialog()
                 })
     }

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.ktv.bean.RoomExtraBean
 import com.lorrenia.quasato.online.badge.FragmentUtils
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
@@ -42,7 +42,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
     var hostRef: WeakReference<KtvBaseActivity<*, *>>? = null
     val roomManager = KtvRoomManager.getRoomState()
     @JvmField
-    protected val disposables = io.reactivex.if_.f()
+    protected val disposables = io.reactivex.disposables.CompositeDisposable()
 
     val partyQuitDialog : PartyQuitDialogFragment by lazy {
         PartyQuitDialogFragment()
@@ -178,7 +178,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     override fun onDestroy() {
         // Disposes every subscription added through addDisposable, including the timeout check.
-        disposables.f()
+        disposables.dispose()
         hostRef?.clear()
         routePath.append(this::class.java.simpleName).append(":onDestroy")
         super.onDestroy()
@@ -295,9 +295,9 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         // created and timeoutDisposable keeps its old value.
         if(UserPreferences.purseMissionRegister2 == 1 && UserPreferences.purseMissionKtv2 == 0) {
             // Emits once after a 30 second delay, then puts an EmptyHolderU into CacheManager.
-            timeoutDisposable = bb.c(0)
+            timeoutDisposable = Observable.just(0)
                 .e(30, TimeUnit.SECONDS)
-                .e(Consumer<Int> { integer ->
+                .subscribe(Consumer<Int> { integer ->
                     CacheManager.getInstance().put(EmptyHolderU())
                 })
             addDisposable(timeoutDisposable)

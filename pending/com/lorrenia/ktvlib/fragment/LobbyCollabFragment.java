@@ -359,10 +359,10 @@ public class LobbyCollabFragment extends PresenterFragment
 
     private void subscribeEvents() {
         addDisposable(CacheManager.getInstance().observe(RoomInfoChangedEvent.class)
-                .f(this::onRoomEvent, this::onEventError));
+                .subscribe(this::onRoomEvent, this::onEventError));
         addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onLoginEvent));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
     }
 
     @Override

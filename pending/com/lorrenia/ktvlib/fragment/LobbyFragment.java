@@ -576,8 +576,8 @@ public class LobbyFragment extends PresenterFragment
     private void observeGuideEvent() {
         addDisposable(CacheManager.getInstance()
                 .get(KtvRoomMarker.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(m -> showGuide(m)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(m -> showGuide(m)));
     }
 
     /**

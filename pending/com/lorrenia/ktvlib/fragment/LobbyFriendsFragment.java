@@ -381,7 +381,7 @@ public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreC
     private void subscribeEvents() {
         addDisposable(CacheManager.getInstance().observe(RoomInfoChangedEvent.class).subscribe(this::onRoomEvent, this::onEventError));
 
-        addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class).f(AndroidSchedulers.mainThread()).e(this::onLoginEvent));
+        addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLoginEvent));
     }
 
     private void onRoomEvent(RoomInfoChangedEvent roomInfoChangedEvent) throws Exception {

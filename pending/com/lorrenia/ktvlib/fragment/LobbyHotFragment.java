@@ -370,9 +370,9 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
         // Room changes are applied to the shared items list, which is also the adapter's list, so
         // the change shows after notifyItemChanged.
-        addDisposable(CacheManager.getInstance().observe(RoomInfoChangedEvent.class).f(this::onRoomUpdate, this::onError));
+        addDisposable(CacheManager.getInstance().observe(RoomInfoChangedEvent.class).subscribe(this::onRoomUpdate, this::onError));
         // Language changes are delivered on the main thread because the handler touches views.
-        addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class).f(AndroidSchedulers.mainThread()).e(this::onRefreshEvent));
+        addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRefreshEvent));
     }
 
     // Applies a room change to the matching list item

@@ -374,9 +374,9 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
         // Subscribed in onCreate, so updates arrive even while the view is not created;
         // handleRoomUpdate only touches items and the adapter.
         addDisposable(CacheManager.getInstance().observe(RoomInfoChangedEvent.class)
-                .f(msg -> handleRoomUpdate(msg), e -> handleError(e))
+                .subscribe(msg -> handleRoomUpdate(msg), e -> handleError(e))
         );
-        addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class).f(AndroidSchedulers.mainThread()).e(contentLanguageMarker -> onRefreshEvent(contentLanguageMarker)));
+        addDisposable(CacheManager.getInstance().observe(ContentLanguageMarker.class).observeOn(AndroidSchedulers.mainThread()).subscribe(contentLanguageMarker -> onRefreshEvent(contentLanguageMarker)));
     }
 
     private void handleRoomUpdate(RoomInfoChangedEvent msg) throws Exception {

@@ -862,7 +862,7 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
         if (getSwitchPresenter() != null) {
             getSwitchPresenter().destroy();
         }
-        io.reactivex.do_.if_.f.f().f(() -> finishWith(finishRunnable));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> finishWith(finishRunnable));
     }
 
     private void finishWith(Runnable finishRunnable) {
@@ -877,8 +877,8 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
     private void subscribeRoomEvents() {
         addDisposable(CacheManager.getInstance()
                 .observe(RoomInfoChangedEvent.class)
-                .f(io.reactivex.do_.if_.f.f())
-                .e((io.reactivex.for_.a<RoomInfoChangedEvent>) this::onRoomEvent));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<RoomInfoChangedEvent>) this::onRoomEvent));
     }
 
     private void onRoomEvent(RoomInfoChangedEvent event) throws Exception {

@@ -78,8 +78,8 @@ public class MultiVoiceTaskPlayFragment extends KtvRoomFragment {
         super.onViewCreated(view, savedInstanceState);
         // Picks up the BlankEvent posted by onMessageReceived when a refresh arrived before the
         // task view was bound, and replays it on the main thread as a bindTaskView call.
-        addDisposable(CacheManager.getInstance().get(BlankEvent.class).f(AndroidSchedulers.mainThread())
-                .e(blankEvent -> onTaskRefresh(blankEvent)));
+        addDisposable(CacheManager.getInstance().get(BlankEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(blankEvent -> onTaskRefresh(blankEvent)));
     }
 
     private void onTaskRefresh(BlankEvent e) throws Exception {

@@ -263,10 +263,10 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
         // Ticks every 500 ms starting at once, on a background scheduler, and is delivered on the
         // main thread so updateCountdown can change views. Ticking twice a second keeps the
         // seconds display from skipping.
-        countdownDisposable = io.reactivex.bb.f(0L, 500L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.f())
-                .f(AndroidSchedulers.mainThread())
-                .e((Consumer<Long>) timestamp -> updateCountdown(timestamp));
+        countdownDisposable = io.reactivex.Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) timestamp -> updateCountdown(timestamp));
     }
 
     private void updateCountdown(Long timestamp) throws Exception {

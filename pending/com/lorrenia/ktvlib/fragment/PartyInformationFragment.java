@@ -366,13 +366,13 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
     private void subscribeEvents() {
         // These two subscriptions are disposed by hand in onDestroyView. The ones passed to
         // addDisposable are handled by the base class.
-        followSubscription = UserManager.instance.observeFollow().e(event -> PartyInformationFragment.this.onFollowEvent(event));
-        chatSubscription = CacheManager.getInstance().observe(MemberRoleChangedEvent.class).e(changedEvent -> PartyInformationFragment.this.onListChanged(changedEvent));
+        followSubscription = UserManager.instance.observeFollow().subscribe(event -> PartyInformationFragment.this.onFollowEvent(event));
+        chatSubscription = CacheManager.getInstance().observe(MemberRoleChangedEvent.class).subscribe(changedEvent -> PartyInformationFragment.this.onListChanged(changedEvent));
         // Stream status and queue events are moved to the main thread because their handlers
         // change views.
-        addDisposable(CacheManager.getInstance().observe(StreamConnectStatusEvent.class).f(AndroidSchedulers.mainThread()).e(statusEvent -> PartyInformationFragment.this.onStreamStateChanged(statusEvent)));
-        addDisposable(CacheManager.getInstance().observe(OnlinePlaceholder.class).e(placeholder -> PartyInformationFragment.this.onPlaceholderEvent(placeholder)));
-        addDisposable(CacheManager.getInstance().observe(QueueResponseHolder.class).f(AndroidSchedulers.mainThread()).e(holder -> PartyInformationFragment.this.onSingerChanged(holder)));
+        addDisposable(CacheManager.getInstance().observe(StreamConnectStatusEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(statusEvent -> PartyInformationFragment.this.onStreamStateChanged(statusEvent)));
+        addDisposable(CacheManager.getInstance().observe(OnlinePlaceholder.class).subscribe(placeholder -> PartyInformationFragment.this.onPlaceholderEvent(placeholder)));
+        addDisposable(CacheManager.getInstance().observe(QueueResponseHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(holder -> PartyInformationFragment.this.onSingerChanged(holder)));
     }
 
     private void onFollowEvent(FollowEvent event) throws Exception {
@@ -809,7 +809,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                     };
                     // The follow state is cached write-through, and the result is stored in
                     // UserInfoCache in onFinish.
-                    ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(singer.uid)).f(RxCache.getWriteThroughTransformer()).subscribe(o);
+                    ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(singer.uid)).compose(RxCache.getWriteThroughTransformer()).subscribe(o);
                 }
             }
         } else {
@@ -892,7 +892,7 @@ public class PartyInformationFragment extends KtvRoomFragment implements LogReco
                     viewSingerReadyAvatar.startAnimation(anim);
                     Animation msg = AnimationUtils.loadAnimation(getContext(), R.anim.ktv_singer_ready_message_in);
                     singerReadySingView.startAnimation(msg);
-                    io.reactivex.bb.c(getResources().getInteger(R.integer.ktv_singer_ready_duration), TimeUnit.MILLISECONDS).c(io.reactivex.byte_.f.f()).f(AndroidSchedulers.mainThread()).e(delay -> PartyInformationFragment.this.resetSingerReadyFlag(delay));
+                    io.reactivex.Observable.timer(getResources().getInteger(R.integer.ktv_singer_ready_duration), TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(delay -> PartyInformationFragment.this.resetSingerReadyFlag(delay));
                 }
             }
         } else if (singer.queueExtra != null) {

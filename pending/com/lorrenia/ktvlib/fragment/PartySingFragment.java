@@ -1095,10 +1095,10 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
     private void scheduleChorusTips() {
         // The tip appears five seconds after the first chorus singer opens the view. The timer is
         // disposed in onStop, so it does not fire after the fragment is stopped.
-        chorusTipsTimer = io.reactivex.bb.c(5L, TimeUnit.SECONDS)
-                .c(Schedulers.f())
-                .f(AndroidSchedulers.mainThread())
-                .e(l -> onChorusTipsDelay(l));
+        chorusTipsTimer = io.reactivex.Observable.timer(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> onChorusTipsDelay(l));
     }
 
     private void onChorusTipsDelay(Long aLong) throws Exception {
@@ -1127,10 +1127,10 @@ public class PartySingFragment extends KtvRoomFragment implements LogRecordSourc
         chorusTipsLayout.startAnimation(inAnim);
 
         // The tip hides itself after five more seconds unless it was already closed by hand.
-        addDisposable(io.reactivex.bb.c(5L, TimeUnit.SECONDS)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .e(it -> onChorusTipsHideTimer(it)));
+        addDisposable(io.reactivex.Observable.timer(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> onChorusTipsHideTimer(it)));
     }
 
     private void onChorusTipsHideTimer(Long aLong) throws Exception {

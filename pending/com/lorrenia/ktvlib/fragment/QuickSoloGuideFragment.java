@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 /**
  * Feed fragment for the solo play type that, once per install, shows a bouncing guide bubble under
@@ -113,7 +113,7 @@ public class QuickSoloGuideFragment extends BasePartyFeedRoomFragment {
 
         // Auto-dismiss after 6 s; registered with addDisposable so the timer does not outlive the
         // fragment.
-        addDisposable(bb.c(6, TimeUnit.SECONDS).f(AndroidSchedulers.mainThread()).e(this::dismissGuide));
+        addDisposable(Observable.timer(6, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(this::dismissGuide));
 
         startPulseAnimation(guidePopup.first);
     }

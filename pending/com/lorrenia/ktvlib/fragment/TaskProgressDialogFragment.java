@@ -112,7 +112,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
      * guarded.
      */
     private RoomPresenterContract.View2 presenter;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private RoomBean roomBean;
 
     @Override
@@ -372,11 +372,11 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
             bT_();
         }
 
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Any CloseDialogEvent on the shared cache bus dismisses this dialog. Errors from the
         // stream are ignored.
-        disposables.f(CacheManager.getInstance().observe(CloseDialogEvent.class)
-                .f(new Consumer<CloseDialogEvent>() {
+        disposables.add(CacheManager.getInstance().observe(CloseDialogEvent.class)
+                .subscribe(new Consumer<CloseDialogEvent>() {
                     @Override
                     public void accept(CloseDialogEvent event) throws Exception {
                         onEventReceived(event);

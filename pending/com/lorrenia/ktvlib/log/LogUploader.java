@@ -12,7 +12,7 @@ import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 import com.lorrenia.quasato.user.UserManager;
 
 import io.reactivex.Observer;
-import io.reactivex.ab;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -46,8 +46,8 @@ public class LogUploader {
             String deviceId = DeviceUtils3.getCachedDeviceId();
             String logName = ktvLogFileName();
             ApiServiceHolder.INSTANCE.getApi4().getUploadLogUrl(channel, deviceId, logName)
-                    .c(Schedulers.c())
-                    .c((Function<UploadFileBean, ab>) uploadFileBean -> uploadKtvFile(uploadFileBean))
+                    .subscribeOn(Schedulers.io())
+                    .flatMap((Function<UploadFileBean, ObservableSource>) uploadFileBean -> uploadKtvFile(uploadFileBean))
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -82,7 +82,7 @@ public class LogUploader {
      * Returns null when no upload URL comes back; inside the mapping step that ends the stream
      * through onError, which still clears the flag.
      */
-    private static ab uploadKtvFile(UploadFileBean bean) throws Exception {
+    private static ObservableSource uploadKtvFile(UploadFileBean bean) throws Exception {
         if (bean == null || TextUtils.isEmpty(bean.upload_url)) {
             return null;
         }
@@ -124,8 +124,8 @@ public class LogUploader {
             // For example, user 42 gives "zorro_42.zip".
             String logFileName = String.format("zorro_%s.zip", UserManager.instance.getCurrentUserId());
             ApiServiceHolder.INSTANCE.getApi4().getUploadLogUrl(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), logFileName)
-                    .c(Schedulers.c())
-                    .c((Function<UploadFileBean, ab>) uploadFileBean -> uploadZorroFile(dir, outputZorroLogFile, uploadFileBean))
+                    .subscribeOn(Schedulers.io())
+                    .flatMap((Function<UploadFileBean, ObservableSource>) uploadFileBean -> uploadZorroFile(dir, outputZorroLogFile, uploadFileBean))
                     .subscribe(new Observer<Object>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -159,7 +159,7 @@ public class LogUploader {
     /**
      * The zip is made on the I/O scheduler only after an upload URL has been granted.
      */
-    private static ab uploadZorroFile(String dir, String outputZorroLogFile, UploadFileBean fileBean) throws Exception {
+    private static ObservableSource uploadZorroFile(String dir, String outputZorroLogFile, UploadFileBean fileBean) throws Exception {
         LogUtils.warn("fuck, upload url " + fileBean.upload_url);
         if (fileBean == null || TextUtils.isEmpty(fileBean.upload_url)) {
             return null;

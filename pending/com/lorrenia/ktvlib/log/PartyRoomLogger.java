@@ -46,7 +46,7 @@ public class PartyRoomLogger {
             getRoomInfo().joinRequested = true;
             // Sends the visit log on a background scheduler. The values are read from the current
             // log extras when the task runs, not when it is scheduled.
-            Schedulers.f().scheduleDirect(() -> onError(result));
+            Schedulers.computation().scheduleDirect(() -> onError(result));
         } catch (Exception e) {
             Log.e(TAG, "logPartyVisitRoom", e);
         }
@@ -74,7 +74,7 @@ public class PartyRoomLogger {
             // swaps its extras before the task runs.
             RoomTraceBean roomInfo = getRoomInfo();
             roomInfo.leaveRequested = true;
-            Schedulers.f().scheduleDirect(()->sendLeaveLog(roomInfo, result));
+            Schedulers.computation().scheduleDirect(()->sendLeaveLog(roomInfo, result));
         } catch (Exception e) {
             Log.e(TAG, "logPartyLeaveRoom", e);
         }

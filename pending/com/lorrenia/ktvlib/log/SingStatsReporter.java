@@ -48,7 +48,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
         try {
             // Building and sending the event is handed to the f() executor, so the params and room
             // trace are read when the task runs, not when this method is called.
-            io.reactivex.byte_.f.f().f(() -> {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> {
                 Map<String, Object> params = getLogParams();
                 params.put("result", source);
                 EventLogger.getInstance().logRequest(getRoomInfo().logRecord.getPage(), "getQueue", getRoomInfo().logRecord.getSource(), params);
@@ -60,7 +60,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
 
     public void logClickSing() {
         try {
-            io.reactivex.byte_.f.f().f(this::sendRoomSingLog);
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(this::sendRoomSingLog);
         } catch (Exception e) {
             Log.e(TAG2, "logClickSingButton", e);
         }
@@ -76,7 +76,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
 
     public static void logPartyClickQueue(String song_id, RoomStateManager manager, LogRecordBean logRecord) {
         try {
-            io.reactivex.byte_.f.f().f(() -> sendRoomQueueLog(manager, song_id, logRecord));
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> sendRoomQueueLog(manager, song_id, logRecord));
         } catch (Exception e) {
             Log.e(TAG2, "logPartyClickQueue", e);
         }
@@ -106,7 +106,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
      */
     public void logPartyQueueSuccess(int result, int is_chorus, LogRecordBean logRecord) {
         try {
-            io.reactivex.byte_.f.f().f(() -> {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> {
                 // Any value other than 1 is logged as solo, including unexpected values such as 2.
                 String type = is_chorus == 1 ? "collab" : "solo";
                 Map<String, Object> params = getLogParams();
@@ -135,7 +135,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             // one room_exit_queue event even if this is called again or from several paths.
             if (queueItem != null && !queueItem.isLogRemoved) {
                 queueItem.isLogRemoved = true;
-                io.reactivex.byte_.f.f().f(() -> sendRoomExitQueueLog(queueItem, reason));
+                io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> sendRoomExitQueueLog(queueItem, reason));
             }
         } catch (Exception e) {
             Log.e(TAG2, "logPartyDownQueue", e);
@@ -183,7 +183,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
             // The singing id is built on the calling thread so it reflects the singer at stop
             // time, not when the queued task eventually runs.
             final String singing_id = buildSingingId();
-            io.reactivex.byte_.f.f().f(() -> sendPushStreamLog(singing_id));
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> sendPushStreamLog(singing_id));
         } catch (Exception e) {
             Log.e(TAG2, "logPushStreamQueue", e);
         }
@@ -522,7 +522,7 @@ public class SingStatsReporter extends PartyRoomLogger implements StreamListener
     public void logPullStreamQueue() {
         final String singing_id = buildSingingId();
         try {
-            io.reactivex.byte_.f.f().f(() -> sendPullStreamLog(singing_id));
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(() -> sendPullStreamLog(singing_id));
         } catch (Exception e) {
             Log.e(TAG2, "logPullStreamQueue", e);
         }

@@ -18,7 +18,7 @@ import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.adapter.DrawerPagerAdapter
 import com.lorrenia.ktvlib.comment.DrawerEntryAdapter
 import com.lorrenia.ktvlib.room.PartyPreferences
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.GiftManager
 import com.lorrenia.live.module.drawer.bean.DrawerGroupEntity
 import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity
 import com.lorrenia.live.module.drawer.manager.DrawerManager
@@ -28,8 +28,8 @@ import kotlin.properties.Delegates
 class DrawerDialog(private val context: Context, private val roomId: Long, private val showType: Int, var listener: DrawerListener?) : DialogInterface.OnDismissListener, DialogInterface.OnShowListener, View.OnClickListener, DrawerEntryAdapter.OnEntryClickListener {
 
     private var dialog: DrawerSheet? = null
-    private val dismissSubject = io.reactivex.if_.f()
-    private val showSubject = io.reactivex.if_.f()
+    private val dismissSubject = io.reactivex.disposables.CompositeDisposable()
+    private val showSubject = io.reactivex.disposables.CompositeDisposable()
 
     private val groupList = arrayListOf<DrawerGroupEntity>()
 
@@ -159,7 +159,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
     }
 
     private fun refreshDrawerList() {
-        var config = GlobalData.sDrawerGroupList
+        var config = GiftManager.drawerGroups
         if (config.isNullOrEmpty()) {
             DrawerManager.getInstance().loadDrawerGroups(roomId)
             // With no cached groups, this starts a load for the room and shows a single default

@@ -407,7 +407,7 @@ public class MultiVoiceBgmDialog implements DialogInterface.OnDismissListener, V
     public void onProgress(String uuid, int progress) {
         // Progress may arrive on another thread, so the work is posted through the scheduler
         // before the views are touched.
-        io.reactivex.do_.if_.f.f().f(()-> onProgressComplete(progress));
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(()-> onProgressComplete(progress));
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.general.latency.LatencyRepository;
 import com.lorrenia.quasato.general.recorder.SongDownloader;
 import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class RecordingJumper {
     private static final String TAG = RecordingJumper.class.getSimpleName();
     private Context context;
     private SMMediaBean recordingBean;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private GetUserSongResponse songResponse;
     private SongDownloader recorder;
     private Callback callback;
@@ -41,7 +41,7 @@ public class RecordingJumper {
     public RecordingJumper(Context context, SMMediaBean bean) {
         this.context = context;
         this.recordingBean = bean;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -74,7 +74,7 @@ public class RecordingJumper {
      */
     public void cancel() {
         cancelled = true;
-        disposables.f();
+        disposables.dispose();
     }
 
     /**
@@ -145,7 +145,7 @@ public class RecordingJumper {
         // Triggers any pending latency fetch before the request so it runs alongside the song
         // download.
         LatencyRepository.getInstance().fetchIfPending();
-        bb single = ApiServiceHolder.INSTANCE.getApi4()
+        Observable single = ApiServiceHolder.INSTANCE.getApi4()
                 .getSongs(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), recordingBean.getSongId(), 2, recordingBean.getMedia_type(), "", 1);
         ApiObserver<GetUserSongResponse> observer = new ApiObserver<GetUserSongResponse>() {
             @Override
@@ -180,11 +180,11 @@ public class RecordingJumper {
                 }
             }
         };
-        single.f(RxCache.getWriteThroughTransformer())
+        single.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         // Registers the subscription so cancel() can dispose of it; a result arriving before
         // cancel still reaches the callback.
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     public interface Callback {

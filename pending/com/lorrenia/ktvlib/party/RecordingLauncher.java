@@ -25,7 +25,7 @@ import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 import com.lorrenia.quasato.utils.AudioConfig;
 import com.lorrenia.quasato.utils.StorageUtils;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class RecordingLauncher {
     private final int RESULT_INSTRUMENTAL_INVALID = -2;
     private final int RESULT_LYRICS_MISSING = -3;
     private final int RESULT_LYRICS_SIZE_INVALID = -4;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private SongDownloader recorder;
     private GetUserSongResponse songResponse;
 
@@ -63,7 +63,7 @@ public class RecordingLauncher {
     public RecordingLauncher(Context context, SMMediaBean mediaBean) {
         this.context = context;
         this.mediaBean = mediaBean;
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         errorCodeMap.put("101001001", "103001001");
         errorCodeMap.put("101001004", "103001004");
@@ -181,7 +181,7 @@ public class RecordingLauncher {
         //初始化延迟测试设备数据
         LatencyRepository.getInstance().fetchIfPending();
 
-        bb<GetUserSongResponse> songsSource = ApiServiceHolder.INSTANCE.getApi4().getSongs(
+        Observable<GetUserSongResponse> songsSource = ApiServiceHolder.INSTANCE.getApi4().getSongs(
                 DeviceUtils3.getLanguageCountry(),
                 DeviceUtils3.getCachedDeviceId(),
                 bean.getSongId(),
@@ -222,8 +222,8 @@ public class RecordingLauncher {
         };
         // Uses the write-through cache transformer. The disposable is collected, but nothing shown
         // ever disposes it.
-        songsSource.f(RxCache.getWriteThroughTransformer()).subscribe(observer);
-        disposables.f(observer.getDisposable());
+        songsSource.compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.getDisposable());
     }
 
     /**
@@ -318,7 +318,7 @@ public class RecordingLauncher {
     public void cleanupAsync() {
         if (this.songResponse != null) {
             try {
-                io.reactivex.byte_.f.c().f(this::deleteCachedFiles);
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(this::deleteCachedFiles);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,7 +25,7 @@ abstract class BaseLobbyListPresenter(
     private val httpClient by lazy {
         ApiServiceHolder
     }
-    private val disposables: io.reactivex.if_.f = io.reactivex.if_.f()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     /**
      * state records which kind of failure the last request hit. onFinish reads it to choose the
      * fallback view, then resets it to stateDefault.
@@ -51,7 +51,7 @@ abstract class BaseLobbyListPresenter(
     protected val sections = mutableListOf<RoomList>(RoomList())
 
     override fun onStop() {
-        disposables.f()
+        disposables.dispose()
     }
 
     /**

@@ -28,7 +28,6 @@ import com.lorrenia.live.GiftManager;
 import com.lorrenia.live.backpack.GiftBackpackCache;
 import com.lorrenia.live.model.GiftInfoModel;
 import com.lorrenia.live.model.response.SendGiftResponse;
-import com.lorrenia.live.module.gift.loader.GiftLoader;
 import com.lorrenia.live.network.GiftRepository;
 import com.lorrenia.live.network.callback.LiveResponseCallback;
 import com.lorrenia.live.network.callback.ResponseCallback;
@@ -69,8 +68,8 @@ public class ChatPresenter implements InputContract.View2 {
     //@了哪些人，以及其id
     private final Map<String, Long> mentionedUsers = new HashMap<>();
 
-    private io.reactivex.if_.f disposables;
-    private io.reactivex.if_.c eventDisposable;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.Disposable eventDisposable;
 
     private int failedGiftCount = 0;
     private final int maxFailedGifts = 5;
@@ -80,12 +79,12 @@ public class ChatPresenter implements InputContract.View2 {
     public ChatPresenter(Context context, InputContract.Presenter view) {
         this.view = view;
         this.context = context;
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         // Mention events arrive from the shared cache bus; the subscription lives until destroy().
         eventDisposable = CacheManager.getInstance().observe(MentionUserEvent.class)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(new io.reactivex.for_.a<MentionUserEvent>() {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(new io.reactivex.functions.Consumer<MentionUserEvent>() {
                     @Override
                     public void accept(MentionUserEvent itemInfo) throws Exception {
                         if (itemInfo != null) {
@@ -271,7 +270,7 @@ public class ChatPresenter implements InputContract.View2 {
         GiftInfoModel danmuGift = GiftManager.getDanmuGift();
         if (danmuGift == null) {
             LogUtils.verbose(TAG, "danmu gift is null");
-            GiftLoader.getInstance().preload();
+            com.lorrenia.live.module.gift.resource.GiftManager.getInstance().preload();
             ToastUtils.show(ResourceUtils.getString3(R.string.tip_unknown_error));
             return false;
         }
@@ -353,9 +352,9 @@ public class ChatPresenter implements InputContract.View2 {
 
         GiftRepository.INSTANCE
                 .sendGiftWithPrivilege(danmuGift.gift_id, String.valueOf(room.id), 2, string, mentionedUsers)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback);
-        disposables.f(callback.getDisposable());
+        disposables.add(callback.getDisposable());
 
         clearDraftsIf(true);
         return true;

@@ -38,8 +38,8 @@ class ChatSelectPresenter : BaseChatSelectPresenter() {
         // The room message list is read on a background scheduler, and the result is delivered on
         // the main thread.
         Observable.create(RoomMessageSource)
-                .c(Schedulers.f())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(disposableObserver)
         addDisposable(disposableObserver.disposeAll())
     }

@@ -12,14 +12,14 @@ import java.util.Collections
  * state manager or singer still yields just the placeholder.
  */
 class ChorusListPresenter(private val mView: ListPageContract.ListPageView, private val ktvDataManager: RoomStateManager?) : ListPageContract.ListPagePresenter {
-    private val compositeDisposable = io.reactivex.if_.f()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     override fun start4() {
         loadChorusSingers()
     }
 
     override fun destroy() {
-        compositeDisposable.f()
+        compositeDisposable.dispose()
     }
 
     override fun onRequestList() {
@@ -30,24 +30,24 @@ class ChorusListPresenter(private val mView: ListPageContract.ListPageView, priv
         // The empty state is shown first and replaced once the mapped list arrives, so a reload
         // briefly clears the old list.
         mView.showEmpty()
-        compositeDisposable.f(io.reactivex.bb.c(ktvDataManager?.singer)
-            .c(io.reactivex.byte_.f.f())
+        compositeDisposable.add(io.reactivex.Observable.just(ktvDataManager?.singer)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .c(SingerToChorusMapper)
             .c(ChorusAddItemMapper)
-            .f(io.reactivex.do_.if_.f.f())
-            .e { list -> showResult(list) })
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { list -> showResult(list) })
     }
 
     private fun showResult(list: List<Any>) {
         mView.showList(list)
     }
 
-    private object SingerToChorusMapper : io.reactivex.for_.b<Singer?, io.reactivex.bb<List<ChorusSingerBean>>> {
-        override fun apply(singer: Singer?): io.reactivex.bb<List<ChorusSingerBean>> {
+    private object SingerToChorusMapper : io.reactivex.functions.Function<Singer?, io.reactivex.Observable<List<ChorusSingerBean>>> {
+        override fun apply(singer: Singer?): io.reactivex.Observable<List<ChorusSingerBean>> {
             return toChorusSingers(singer)
         }
 
-        fun toChorusSingers(singer: Singer?): io.reactivex.bb<List<ChorusSingerBean>> {
+        fun toChorusSingers(singer: Singer?): io.reactivex.Observable<List<ChorusSingerBean>> {
             val list = mutableListOf<ChorusSingerBean>()
             // With no singer, queue extra or apply map, the list stays empty rather than failing.
             val applyMap = singer?.queueExtra?.chorus_applys_map
@@ -63,22 +63,22 @@ class ChorusListPresenter(private val mView: ListPageContract.ListPageView, priv
                 Collections.sort(list, Collections.reverseOrder<ChorusSingerBean> { bean, other -> bean.compareTo(other) })
             }
 
-            return io.reactivex.bb.c(list)
+            return io.reactivex.Observable.just(list)
         }
     }
 
-    private object ChorusAddItemMapper : io.reactivex.for_.b<List<ChorusSingerBean>, io.reactivex.bb<List<Any>>> {
-        override fun apply(chorusSingerBeans: List<ChorusSingerBean>): io.reactivex.bb<List<Any>> {
+    private object ChorusAddItemMapper : io.reactivex.functions.Function<List<ChorusSingerBean>, io.reactivex.Observable<List<Any>>> {
+        override fun apply(chorusSingerBeans: List<ChorusSingerBean>): io.reactivex.Observable<List<Any>> {
             return appendAddItem(chorusSingerBeans)
         }
 
         // The singers are followed by a single placeholder item
-        fun appendAddItem(chorusSingerBeans: List<ChorusSingerBean>): io.reactivex.bb<List<Any>> {
+        fun appendAddItem(chorusSingerBeans: List<ChorusSingerBean>): io.reactivex.Observable<List<Any>> {
             // Always at least one item: an empty applicant list still gives one placeholder.
             val array = mutableListOf<Any>()
             array.addAll(chorusSingerBeans)
             array.add(KtvPlaceholder())
-            return io.reactivex.bb.c(array)
+            return io.reactivex.Observable.just(array)
         }
     }
 }

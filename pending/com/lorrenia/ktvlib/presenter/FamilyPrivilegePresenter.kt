@@ -16,7 +16,7 @@ class FamilyPrivilegePresenter(
     private val disposables = CompositeDisposable()
 
     override fun destroy() {
-        disposables.f()
+        disposables.dispose()
     }
 
     override fun requestSwitch() {
@@ -24,7 +24,7 @@ class FamilyPrivilegePresenter(
         KtvRoomManager.roomState.getRoomBean()?.let {
             val e = HttpClient.api
                     .getFamilyRoomPrivilege("${it.id}")
-                    .f(RxCache.writeThroughTransformer())
+                    .compose(RxCache.writeThroughTransformer())
                     .e(object : ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>, BaseResponseBean<KtvFamilyRoomPrivilege>>() {
                         override fun onFinish() {
 
@@ -49,7 +49,7 @@ class FamilyPrivilegePresenter(
                     })
                     .getDisposable()
             // Disposed in destroy(), so a reply arriving after destroy does not reach the view.
-            disposables.f(e)
+            disposables.add(e)
         }
     }
 

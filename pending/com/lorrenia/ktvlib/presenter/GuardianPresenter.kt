@@ -22,7 +22,7 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
 
     private val TAG = "PartyGuardianPresenter"
     private val httpClient by lazy { ApiServiceHolder }
-    private val compositeDisposable = io.reactivex.if_.f()
+    private val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
     private val currentRoom: RoomBean?
         get() = mKTVDataManager.room
 
@@ -31,15 +31,15 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
     }
 
     override fun destroy() {
-        compositeDisposable.f()
+        compositeDisposable.dispose()
     }
 
     override fun loadGuardian() {
         currentRoom?.run {
             val subscribe = httpClient.api4.getKtvRoomGuardian(id)
-                .f(RxCache.writeThroughTransformer)
-                .e(GuardianObserver())
-            compositeDisposable.f(subscribe.getDisposable())
+                .compose(RxCache.writeThroughTransformer)
+                .subscribe(GuardianObserver())
+            compositeDisposable.add(subscribe.getDisposable())
         }
     }
 
@@ -47,9 +47,9 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
         currentRoom?.run {
             val callback = BiddingResponseCallback(this, bean)
             httpClient.api4.postKtvRoomBidding(id, bean)
-                .f(RxCache.writeThroughTransformer)
+                .compose(RxCache.writeThroughTransformer)
                 .subscribe(callback)
-            compositeDisposable.f(callback.getDisposable())
+            compositeDisposable.add(callback.getDisposable())
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class JukeboxLibraryPresenter implements ListContract.ListCallback {
     private ListContract.ListView<SongList.Song> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<SongList.Song> songs;
     private String nextPageCallback;
 
@@ -27,7 +27,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
     public JukeboxLibraryPresenter(ListContract.ListView<SongList.Song> view, long libraryId) {
         this.view = view;
         this.libraryId = libraryId;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -74,9 +74,9 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
                     }
                 }
             };
-            ApiServiceHolder.Companion.getINSTANCE().ktvJukeboxSongLibraryMore(nextPageCallback).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            ApiServiceHolder.Companion.getINSTANCE().ktvJukeboxSongLibraryMore(nextPageCallback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
             // Registered so destroy can cancel the request while it is still running.
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -116,7 +116,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
 
         // Fixed arguments 1 and 0 request the first page of this library.
         ApiServiceHolder.Companion.getINSTANCE().ktvJukeboxSongLibrary(libraryId, 1, 0)
-                .f(RxCache.getWriteThroughTransformer()).subscribe(observer);
-        disposables.f(observer.disposeAll());
+                .compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.disposeAll());
     }
 }

@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class JukeboxMySongsPresenter implements ListContract.ListCallback {
     private ListContract.ListView<SongList.Song> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<SongList.Song> songs;
     private String nextPageCallback;
 
     public JukeboxMySongsPresenter(ListContract.ListView<SongList.Song> view) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -37,7 +37,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -70,9 +70,9 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
                     }
                 }
             };
-            ApiServiceHolder.Companion.getINSTANCE().SongMore(nextPageCallback).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            ApiServiceHolder.Companion.getINSTANCE().SongMore(nextPageCallback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
             // Kept so destroy cancels any request still in flight.
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -113,7 +113,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
         String userId = UserManager.INSTANCE.getCurrentUserId();
         // A missing user id is sent as an empty string instead of null.
         ApiServiceHolder.Companion.getINSTANCE().myKtvSongs(TextUtils.isEmpty(userId) ? "" : userId)
-                .f(RxCache.getWriteThroughTransformer()).subscribe(observer);
-        disposables.f(observer.disposeAll());
+                .compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.disposeAll());
     }
 }

@@ -15,7 +15,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
 
     private val httpClient by lazy { HttpClient }
 
-    private val disposables: io.reactivex.if_.f = io.reactivex.if_.f()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
 
     private var loaded = false
 
@@ -45,7 +45,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
     }
 
     override  fun destroy() {
-        this.disposables.f()
+        this.disposables.dispose()
     }
 
     /**
@@ -142,10 +142,10 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         }
 
         this.httpClient.api4.getKtvMyRoom()
-                .f(RxCache.writeThroughTransformer())
+                .compose(RxCache.writeThroughTransformer())
                 .subscribe(observer)
         // Registered so destroy() can dispose every request still in flight.
-        this.disposables.f(observer.disposable)
+        this.disposables.add(observer.disposable)
     }
 
     private fun loadRoomsOfRole(refresh: Boolean, role: String) {
@@ -192,9 +192,9 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         // through the stored callback.
         if (refresh) {
             this.httpClient.api4.getKtvMyRoom(role)
-                    .f(RxCache.writeThroughTransformer())
+                    .compose(RxCache.writeThroughTransformer())
                     .e(observer)
-            this.disposables.f(observer.disposable)
+            this.disposables.add(observer.disposable)
         } else {
             val callback = this.callbackByRole[role]
             // With no callback there is nothing more to load, so no request is sent and paging is
@@ -203,9 +203,9 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
                 view.setRoomsEnabled(role, false)
             } else {
                 this.httpClient.api4.getKtvMyRoomAffiliated(callback)
-                        .f(RxCache.writeThroughTransformer())
+                        .compose(RxCache.writeThroughTransformer())
                         .e(observer)
-                this.disposables.f(observer.disposable)
+                this.disposables.add(observer.disposable)
             }
         }
     }

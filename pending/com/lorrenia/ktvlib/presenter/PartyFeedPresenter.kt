@@ -69,7 +69,7 @@ open class PartyFeedPresenter(
         // Only the first page goes through the cache-or-network transformer, keyed by feed type
         // plus page, e.g. "party_feed_solo0".
         if (isFirstPage()) {
-            singleApi = singleApi.f(RxCache.loadCacheOrNetworkTransformer(
+            singleApi = singleApi.compose(RxCache.loadCacheOrNetworkTransformer(
                     getCacheKey() + requestPage,
                     PartyFeedRoomEntity::class.java
             ))
@@ -147,8 +147,8 @@ open class PartyFeedPresenter(
                 return toFeedList(partyFeedRoomEntity)
             }
 
-        }).f(RxCache.writeThroughTransformer())
-                .e(apiObserver).getDisposable().let { disposables.f(it) }
+        }).compose(RxCache.writeThroughTransformer())
+                .subscribe(apiObserver).getDisposable().let { disposables.add(it) }
     }
 
     private fun isFirstPage(): Boolean {
@@ -207,7 +207,7 @@ open class PartyFeedPresenter(
 
             override fun addHandler(disposable: Disposable?) {
                 super.addHandler(disposable)
-                disposable?.let { disposables.f(it) }
+                disposable?.let { disposables.add(it) }
             }
 
             override fun onFinish() {
@@ -226,7 +226,7 @@ open class PartyFeedPresenter(
         }
         // This subscription is registered through addHandler so destroy() disposes it.
         httpClient.api.getQuickSoloEnity(apiSoloType)
-                .f(RxCache.writeThroughTransformer())
+                .compose(RxCache.writeThroughTransformer())
                 .subscribe(apiObserver)
     }
 
@@ -324,7 +324,7 @@ open class PartyFeedPresenter(
     }
 
     override fun destroy() {
-        disposables.f()
+        disposables.dispose()
 
     }
 

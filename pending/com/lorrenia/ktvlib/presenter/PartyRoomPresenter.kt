@@ -51,7 +51,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
         if (isRoomActive()) {
             ApiServiceHolder.api4.getKtvRoom(getRoomDuration())
                 .d(RoomExtraToRoomMapper)
-                .f(RxCache.writeThroughTransformer)
+                .compose(RxCache.writeThroughTransformer)
                 .subscribe(object : ApiObserver<RoomBean>() {
                     override fun onNext(model: RoomBean) {
                         // A room without streams closes the screen instead of being shown.
@@ -85,7 +85,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
         }
     }
 
-    private object RoomExtraToRoomMapper : io.reactivex.for_.b<RoomExtraBean, RoomBean> {
+    private object RoomExtraToRoomMapper : io.reactivex.functions.Function<RoomExtraBean, RoomBean> {
         override fun apply(extra: RoomExtraBean): RoomBean {
             return extractRoom(extra)
         }

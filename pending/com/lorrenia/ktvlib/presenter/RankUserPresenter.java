@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class RankUserPresenter implements PagedListContract.View2 {
     private PagedListContract.Presenter<PartyRankingList.RankUserBean> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     RoomBean room;
     String rankKey;
     String rankType;
@@ -35,7 +35,7 @@ public class RankUserPresenter implements PagedListContract.View2 {
         this.room = room;
         this.rankKey = rankKey;
         this.rankType = rankType;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -50,7 +50,7 @@ public class RankUserPresenter implements PagedListContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -88,10 +88,10 @@ public class RankUserPresenter implements PagedListContract.View2 {
                 }
             };
             ApiServiceHolder.INSTANCE.getApi4().rankRoomMore(callback)
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
             // The observer's disposable joins the container so destroy() cancels pending pages.
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -139,9 +139,9 @@ public class RankUserPresenter implements PagedListContract.View2 {
         // The last argument 1 asks for the first page; later pages go through rankRoomMore with
         // the token.
         ApiServiceHolder.INSTANCE.getApi4().rankRoom(room.id, rankKey, rankType, 1)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 
     @Override

@@ -13,12 +13,12 @@ import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
 public class RoomLevelPresenter implements RoomLevelContract.View2 {
     private RoomLevelContract.Presenter view;
     private long roomId;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public RoomLevelPresenter(RoomLevelContract.Presenter view, long roomId) {
         this.view = view;
         this.roomId = roomId;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class RoomLevelPresenter implements RoomLevelContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -62,8 +62,8 @@ public class RoomLevelPresenter implements RoomLevelContract.View2 {
         };
         // The request carries the language-country and cached device id along with the room id.
         ApiServiceHolder.INSTANCE.getApi4().getRoomLevelInfo(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), roomId)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 }

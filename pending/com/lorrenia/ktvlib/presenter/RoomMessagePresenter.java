@@ -89,10 +89,10 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
     private RoomMessageContract.View view;
     private final Map<String, Long> mentionedUsers = new HashMap<>();
     // 监听 @ 用户事件, 记录被 @ 的用户并插入到输入框
-    private io.reactivex.if_.c mentionSubscription = CacheManager.getInstance()
+    private io.reactivex.disposables.Disposable mentionSubscription = CacheManager.getInstance()
             .observe(ItemInfo.class)
-            .f(RxCache.applySchedulers())
-            .e(new io.reactivex.for_.a<Object>() {
+            .compose(RxCache.applySchedulers())
+            .subscribe(new io.reactivex.functions.Consumer<Object>() {
                 @Override
                 public void accept(Object o) throws Exception {
                     ItemInfo info = (ItemInfo) o;
@@ -110,14 +110,14 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
                     }
                 }
             });
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private RoomStateManager roomManager;
     private RoomTraceBean roomConfig;
 
     public RoomMessagePresenter(Context ctx, RoomMessageContract.View view, RoomStateManager roomManager) {
         this.view = view;
         this.context = ctx;
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.roomManager = roomManager;
         this.roomBean = roomManager.getRoom();
         this.roomConfig = roomManager.getLogExtras();
@@ -151,16 +151,16 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
     // About EventHandler
     // --------------------------------------------------------------
     private void subscribeEvents() {
-        disposables.f(CacheManager.getInstance()
+        disposables.add(CacheManager.getInstance()
                 .observe(MemberRoleChangedEvent.class)
-                .e((io.reactivex.for_.a<MemberRoleChangedEvent>) this::handleRoomState));
+                .subscribe((io.reactivex.functions.Consumer<MemberRoleChangedEvent>) this::handleRoomState));
 
-        disposables.f(CacheManager.getInstance()
+        disposables.add(CacheManager.getInstance()
                 .observe(OwnerRoleChangedEvent.class)
-                .e((io.reactivex.for_.a<OwnerRoleChangedEvent>) this::handleCurrentUser));
+                .subscribe((io.reactivex.functions.Consumer<OwnerRoleChangedEvent>) this::handleCurrentUser));
 
-        disposables.f(UserManager.INSTANCE.observeLogin()
-                .e((io.reactivex.for_.a<LoginEvent>) loginEvent -> handleLogin(loginEvent)));
+        disposables.add(UserManager.INSTANCE.observeLogin()
+                .subscribe((io.reactivex.functions.Consumer<LoginEvent>) loginEvent -> handleLogin(loginEvent)));
     }
 
     private void handleRoomState(MemberRoleChangedEvent roomEvent) throws Exception {
@@ -457,19 +457,19 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
         // work is moved to a background scheduler so onMessage does not block the UI. Off the main
         // thread it runs inline right away. In both cases the append itself is observed on the
         // main-thread scheduler, so messageList is only mutated there.
-        io.reactivex.bb<MessageBaseBean> observable = io.reactivex.bb.c(o);
+        io.reactivex.Observable<MessageBaseBean> observable = io.reactivex.Observable.just(o);
         if (isConsumer) {
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 // 进入到消息队列中在后台线程执行
-                observable = observable.c((io.reactivex.for_.a<MessageBaseBean>) it -> ((MessageConsumer) binder).onMessage(o))
-                        .c(io.reactivex.byte_.f.f());
+                observable = observable.doOnNext((io.reactivex.functions.Consumer<MessageBaseBean>) it -> ((MessageConsumer) binder).onMessage(o))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation());
             } else {
                 ((MessageConsumer) binder).onMessage(o);
             }
         }
         // 统一分发消息, 抛到队列中排列
-        disposables.f(observable.f(io.reactivex.do_.if_.f.f())
-                .e((io.reactivex.for_.a<MessageBaseBean>) message -> {
+        disposables.add(observable.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<MessageBaseBean>) message -> {
                     appendMessage(message);
                 }));
     }
@@ -615,8 +615,8 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
     public void onUsersEntered(List<UserInfo> users) {
         // The users are handled one by one on a background scheduler. dispatchMessage then sends
         // each append back to the main thread.
-        disposables.f(io.reactivex.z.f(users)
-                .c(io.reactivex.byte_.f.f())
+        disposables.add(io.reactivex.Flowable.f(users)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .c((UserInfo userBean) -> onUserJoined(userBean)));
     }
 
@@ -794,7 +794,7 @@ public class RoomMessagePresenter implements RoomMessageContract.Presenter {
         if (currentUserId.equalsIgnoreCase(String.valueOf(userInfo.uid))) {
             // Role sync touches the view, so it runs on the main thread, while the room user
             // update happens right away.
-            disposables.f(io.reactivex.do_.if_.f.f()
+            disposables.add(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()
                     .f(() -> syncUserRoles(userInfo)));
         }
         roomManager.updateRoomUser(userInfo);

@@ -31,7 +31,7 @@ import com.lorrenia.quasato.online.bean.PhotoSuccessBean
 import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse
 import com.lorrenia.quasato.online.smgateway.base.SMGatewayRequest
 import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import retrofit2.Response
@@ -79,10 +79,10 @@ class RoomModifyPresenter : RoomSettingPresenter() {
     override fun setCoverUrl(path: String) {
         httpClient.api4
             .getKtvRoomPhotoUploadUrls(roomId)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .c(PhotoListFlattener)
             .f(PhotoUploadMapper(path), true)
-            .f({ photo -> httpClient.api4.postKtvRoomPhotoSuccess(PhotoSuccessBean(roomId, true, photo.id)).f(RxCache.getWriteThroughTransformer()).f(PhotoSubmitMapper(photo), true) }, true)
+            .flatMap({ photo -> httpClient.api4.postKtvRoomPhotoSuccess(PhotoSuccessBean(roomId, true, photo.id)).compose(RxCache.getWriteThroughTransformer()).f(PhotoSubmitMapper(photo), true) }, true)
             .f(
                 {
                     loadAlbums()
@@ -147,8 +147,8 @@ class RoomModifyPresenter : RoomSettingPresenter() {
                 LogUtils.warn("BuildModifyPresenterImpl", "onFinish")
             }
         }
-        httpClient.api4.getKtvRoom(roomId).f(RxCache.getWriteThroughTransformer())
-            .f(RxCache.loadCacheOrNetworkTransformer("ktv_room_$roomId", typeToken.type))
+        httpClient.api4.getKtvRoom(roomId).compose(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.loadCacheOrNetworkTransformer("ktv_room_$roomId", typeToken.type))
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -172,7 +172,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
                 LogUtils.warn("BuildModifyPresenterImpl", "onFinish")
             }
         }
-        httpClient.api4.getKtvRoomAlbum(roomId).f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        httpClient.api4.getKtvRoomAlbum(roomId).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -265,7 +265,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
         }
         // This subscription is never added to the disposables, so it can still call the view after
         // the presenter lets go of it.
-        httpClient.api4.patchKtvRoom(roomId, bean).f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        httpClient.api4.patchKtvRoom(roomId, bean).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
     }
 
     fun cutSingTimeToSeconds(time: SingCutTime?): Int {
@@ -315,7 +315,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
             }
 
         }
-        httpClient.api4.changeRoomMode(roomId, RoomModeBean(mode)).f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        httpClient.api4.changeRoomMode(roomId, RoomModeBean(mode)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -357,22 +357,22 @@ class RoomModifyPresenter : RoomSettingPresenter() {
      * Uploads the file at the given path to the slot's upload URL, then passes the slot's
      * PhotoBean on so its id can be confirmed.
      */
-    private class PhotoUploadMapper(private val uri: String) : Function<PhotoBean, bb<PhotoBean>> {
-        override fun apply(item: PhotoBean): bb<PhotoBean> {
-            return FileUploader.upload(item.uploadUrl, uri).f(RxCache.getWriteThroughTransformer()).f(PhotoUploadResultMapper(item), true)
+    private class PhotoUploadMapper(private val uri: String) : Function<PhotoBean, Observable<PhotoBean>> {
+        override fun apply(item: PhotoBean): Observable<PhotoBean> {
+            return FileUploader.upload(item.uploadUrl, uri).compose(RxCache.getWriteThroughTransformer()).f(PhotoUploadResultMapper(item), true)
         }
     }
 
-    private class PhotoUploadResultMapper(private val photo: PhotoBean) : Function<EmptyResponse, bb<PhotoBean>> {
-        override fun apply(item: EmptyResponse): bb<PhotoBean> {
-            return bb.c(photo)
+    private class PhotoUploadResultMapper(private val photo: PhotoBean) : Function<EmptyResponse, Observable<PhotoBean>> {
+        override fun apply(item: EmptyResponse): Observable<PhotoBean> {
+            return Observable.just(photo)
         }
 
     }
 
-    private class PhotoSubmitMapper(private val photo: PhotoBean) : Function<EmptyResponse, bb<PhotoBean>> {
-        override fun apply(item: EmptyResponse): bb<PhotoBean> {
-            return bb.c(photo)
+    private class PhotoSubmitMapper(private val photo: PhotoBean) : Function<EmptyResponse, Observable<PhotoBean>> {
+        override fun apply(item: EmptyResponse): Observable<PhotoBean> {
+            return Observable.just(photo)
         }
 
     }
@@ -380,9 +380,9 @@ class RoomModifyPresenter : RoomSettingPresenter() {
     /**
      * Emits each photo slot of the list as its own item.
      */
-    private object PhotoListFlattener : Function<PhotoListBean, bb<PhotoBean>> {
-        override fun apply(item: PhotoListBean): bb<PhotoBean> {
-            return bb.f(item.photos)
+    private object PhotoListFlattener : Function<PhotoListBean, Observable<PhotoBean>> {
+        override fun apply(item: PhotoListBean): Observable<PhotoBean> {
+            return Observable.fromIterable(item.photos)
         }
     }
 

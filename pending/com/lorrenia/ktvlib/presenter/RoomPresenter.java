@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 public class RoomPresenter extends CommandDispatcher implements RoomExtraContract.View2, RoomInfoListener {
     private final RoomExtraContract.Presenter view;
     private PartyRoomLogger logger;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private long roomId;
     private boolean started = false;
     private RoomStateManager roomDataProvider;
@@ -51,7 +51,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         this.view = view;
         this.roomDataProvider = roomDataProvider;
         this.logger = roomDataProvider.getRoomSetting();
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         // The refresh is scheduled before roomId is set; it is static and does not use roomId.
         scheduleRoomRefresh();
@@ -62,16 +62,16 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
 
 
     private void subscribeLoginEvents() {
-        disposables.f(UserManager.instance
+        disposables.add(UserManager.instance
                 .observeLogin()
-                .e(this::onLogin));
+                .subscribe(this::onLogin));
     }
 
     // After a login the voice channel is rejoined and the room relation reloaded
     private void onLogin(LoginEvent e) throws Exception {
         // The channel is rejoined one second after leaving, giving the leave time to take effect.
         PartyMultiChatStreamController.INSTANCE.leaveRoom(roomId);
-        io.reactivex.do_.if_.f.f().f(
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(
                 PartyMultiChatStreamController.INSTANCE::joinChannel,
                 1000, TimeUnit.MILLISECONDS);
         loadRoomRelation();
@@ -97,7 +97,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
 
     private void scheduleRoomRefresh() {
         // Fires once after 10 seconds; it is disposed with the presenter if that happens sooner.
-        disposables.f(io.reactivex.do_.if_.f.f().f(RoomPresenter::refreshRoomState, 10, TimeUnit.SECONDS));
+        disposables.add(io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(RoomPresenter::refreshRoomState, 10, TimeUnit.SECONDS));
     }
 
     private static void refreshRoomState() {
@@ -110,7 +110,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         if (logger != null && roomDataProvider != null) {
             logger.logLeaveRoom("initiative");
         }
-        disposables.f();
+        disposables.dispose();
 
     }
 
@@ -150,8 +150,8 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         try {
             // Long.valueOf throws on a non-numeric id; the catch only prints the trace, so nothing
             // is shown to the user.
-            disposables.f(KtvRoomManager.INSTANCE.removeRoom(Long.valueOf(userId))
-                    .f(RoomPresenter::onRemoveRoomSuccess, RoomPresenter::onRemoveRoomError));
+            disposables.add(KtvRoomManager.INSTANCE.removeRoom(Long.valueOf(userId))
+                    .subscribe(RoomPresenter::onRemoveRoomSuccess, RoomPresenter::onRemoveRoomError));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,9 +216,9 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         };
         // getRoom() is not null-checked here, so a cleared room throws when the request is built.
         ApiServiceHolder.INSTANCE.getApi4().accessRoom(getRoom().id)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     public void loadRoomExtra() {
@@ -269,11 +269,11 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
         };
         if (getRoom() != null) {
             ApiServiceHolder.INSTANCE.getApi4().getKtvRoom(getRoom().id, getRoom().sourceType)
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
             // The disposable is checked here, unlike the other presenters.
             if (observer.getDisposable() != null) {
-                disposables.f(observer.getDisposable());
+                disposables.add(observer.getDisposable());
             }
         }
     }
@@ -283,7 +283,7 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
     public void loadSeatSongList() {
         // The song list is requested and its result discarded in every callback.
         KtvRoomManager.INSTANCE.getSeatSongList()
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new BaseResultCallback<SeatGetSongListRes>() {
                     @Override
                     public void onComplete() {
@@ -329,9 +329,9 @@ public class RoomPresenter extends CommandDispatcher implements RoomExtraContrac
             }
         };
         HttpClient.INSTANCE.getAPI3().getRechargeDialog(4)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     @Override

@@ -30,7 +30,7 @@ class RoomPresenter2(
     private val httpClient by lazy {
         ApiServiceHolder
     }
-    private val disposables: io.reactivex.if_.f = io.reactivex.if_.f()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     /**
      * Stays null until the profile request delivers, so isFamilyMember answers false in the
      * meantime.
@@ -42,7 +42,7 @@ class RoomPresenter2(
     }
 
     override fun onStop() {
-        disposables.f()
+        disposables.dispose()
     }
 
     /**
@@ -66,7 +66,7 @@ class RoomPresenter2(
                     // cover arrives later through RoomInfoChangedEvent.
                     uploadCover(model, coverPath)
                     view.onRoomCreated(model.room)
-                    io.reactivex.byte_.f.c().f({
+                    io.reactivex.schedulers.Schedulers.io().scheduleDirect({
                         RxBus.getInstance().emit(RoomIdHolder(model.room.id))
                     }, 300, TimeUnit.MILLISECONDS)
                 }
@@ -86,7 +86,7 @@ class RoomPresenter2(
         httpClient.api4.postKtvRoom(bean)
             .compose(RxCache.getWriteTransformer())
             .subscribe(observer)
-        disposables.f(observer.disposable)
+        disposables.add(observer.disposable)
     }
 
     private fun uploadCover(

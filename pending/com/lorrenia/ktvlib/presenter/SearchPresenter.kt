@@ -14,7 +14,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
 
     private val className: String = javaClass.simpleName
     private val api = HttpClient
-    private val disposables = io.reactivex.if_.f()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val results = ArrayList<Any>()
     private var keyword = ""
@@ -25,7 +25,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
     }
 
     override fun destroy() {
-        this.disposables.f()
+        this.disposables.dispose()
     }
 
     // 搜索关键词
@@ -97,9 +97,9 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
         // keyword is the one set by the last search(); refresh and loadMore before any search send
         // an empty keyword.
         this.api.api4.getKtvSearchRoom(this.keyword, this.page)
-                .f(RxCache.writeThroughTransformer())
+                .compose(RxCache.writeThroughTransformer())
                 .subscribe(observer)
-        this.disposables.f(observer.disposable)
+        this.disposables.add(observer.disposable)
     }
 
     // 保存搜索历史
@@ -121,7 +121,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
             }
         }
 
-        io.reactivex.bb.f<List<SearchHistoryBean>> {
+        io.reactivex.Observable.create<List<SearchHistoryBean>> {
             // Histories are cleared and read back in one job, so the list shown afterwards
             // reflects the cleared store.
             SearchHistoryStore.create().clearHistories()
@@ -131,11 +131,11 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
                 it.f()
             }
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)
         // Registered with disposables so destroy() stops the history job and its view callback.
-        this.disposables.f(observer.disposable)
+        this.disposables.add(observer.disposable)
     }
 
     // 读取搜索历史
@@ -153,17 +153,17 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
             }
         }
 
-        io.reactivex.bb.f<List<SearchHistoryBean>> {
+        io.reactivex.Observable.create<List<SearchHistoryBean>> {
             if (!it.isDisposed) {
                 it.f(SearchHistoryStore.create().getHistories())
                 it.f()
             }
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)
 
-        this.disposables.f(observer.disposable)
+        this.disposables.add(observer.disposable)
     }
 
     private fun showHistory(list: List<SearchHistoryBean>) {

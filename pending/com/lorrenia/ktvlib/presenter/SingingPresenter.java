@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 public class SingingPresenter implements UserSongContract.View2, LyricDownloader.LyricCallback {
 
     private UserSongContract.Presenter view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private LyricDownloader lyricDownloader;
     private GetUserSongResponse songDetail;
     private boolean started = false;
@@ -40,11 +40,11 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
      */
     private long currentSongId = 0;
     private int maxRetries = 120;
-    private io.reactivex.if_.c songDisposable;
+    private io.reactivex.disposables.Disposable songDisposable;
 
     public SingingPresenter(UserSongContract.Presenter view) {
         this.view = view;
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.lyricDownloader = new LyricDownloader();
     }
 
@@ -58,7 +58,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
     @Override
     public void destroy() {
         disposeSongSubscription();
-        disposables.f();
+        disposables.dispose();
         lyricDownloader.cancel();
     }
 
@@ -92,7 +92,7 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
      */
     private void loadSongDetail(long oldSongId) {
         // The trailing arguments are fixed values passed straight to the API.
-        io.reactivex.bb<GetUserSongResponse> single = ApiServiceHolder.INSTANCE.getApi4().getSongs(DeviceUtils3.getLanguageCountry(),
+        io.reactivex.Observable<GetUserSongResponse> single = ApiServiceHolder.INSTANCE.getApi4().getSongs(DeviceUtils3.getLanguageCountry(),
                 DeviceUtils3.getCachedDeviceId(), String.valueOf(oldSongId),
                 4, "audio", "", 1);
         ApiObserver<GetUserSongResponse> observer = new ApiObserver<GetUserSongResponse>() {
@@ -121,8 +121,8 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
             }
         };
         // The observer's disposable is pooled so destroy() can cut the request off.
-        single.f(RxCache.getWriteThroughTransformer()).subscribe(observer);
-        disposables.f(observer.getDisposable());
+        single.compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.getDisposable());
     }
 
     private void downloadLyric(String key, String url) {
@@ -186,13 +186,13 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
 
                 // Both checks run on the scheduler passed to c, and the zip waits for both before
                 // anything is shown.
-                io.reactivex.bb<FollowRelationBean> userFollowSingle = ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(userInfo.uid)).c(io.reactivex.byte_.f.c());
-                io.reactivex.bb<FollowRelationBean> chorusFollowSingle = ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(chorusUserInfo.uid)).c(io.reactivex.byte_.f.c());
+                io.reactivex.Observable<FollowRelationBean> userFollowSingle = ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(userInfo.uid)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+                io.reactivex.Observable<FollowRelationBean> chorusFollowSingle = ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(chorusUserInfo.uid)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
                 // If the zipped result takes over 2000 ms, the timeout fallback shows the tip
                 // without follow state.
-                io.reactivex.bb.f(userFollowSingle, chorusFollowSingle, (userFollow, chorusFollow) -> pairFollowBeans(userFollow, chorusFollow))
-                        .f(io.reactivex.do_.if_.f.f())
-                        .f(2000, TimeUnit.MILLISECONDS, io.reactivex.do_.if_.f.f(), (observer1) -> this.onPairTimeout(times, tip_strings_id, observer1))
+                io.reactivex.Observable.zip(userFollowSingle, chorusFollowSingle, (userFollow, chorusFollow) -> pairFollowBeans(userFollow, chorusFollow))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .f(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onPairTimeout(times, tip_strings_id, observer1))
                         .subscribe(new ApiObserver<FollowRelationBean[]>() {
                             @Override
                             public void onNext(FollowRelationBean[] result) {
@@ -239,8 +239,8 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
                 // Single-singer path: same 2000 ms timeout fallback to a plain tip as the chorus
                 // path.
                 ApiServiceHolder.INSTANCE.getApi4().checkFollow(String.valueOf(userInfo.uid))
-                        .f(RxCache.getWriteThroughTransformer())
-                        .f(2000, TimeUnit.MILLISECONDS, io.reactivex.do_.if_.f.f(), (observer1) -> this.onSingleTimeout(times, tip_strings_id, observer1))
+                        .compose(RxCache.getWriteThroughTransformer())
+                        .f(2000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), (observer1) -> this.onSingleTimeout(times, tip_strings_id, observer1))
                         .subscribe(new ApiObserver<FollowRelationBean>() {
                             @Override
                             public void onNext(FollowRelationBean result) {
@@ -283,11 +283,11 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
      * The observer is ignored; the timeout only shows the tip, so the follow result is dropped if
      * it arrives late.
      */
-    private void onPairTimeout(long times, int tip_strings_id, io.reactivex.i observer) {
+    private void onPairTimeout(long times, int tip_strings_id, io.reactivex.Observer observer) {
         view.showTip(times, randomTip(tip_strings_id), true);
     }
 
-    private void onSingleTimeout(long times, int tip_strings_id, io.reactivex.i observer) {
+    private void onSingleTimeout(long times, int tip_strings_id, io.reactivex.Observer observer) {
         view.showTip(times, randomTip(tip_strings_id), true);
     }
 
@@ -320,10 +320,10 @@ public class SingingPresenter implements UserSongContract.View2, LyricDownloader
             public void onDestroy2() {
             }
         };
-        io.reactivex.if_.c disposable = ApiServiceHolder.INSTANCE.getApi4().getFamilyRoomPrivilege(String.valueOf(room.id))
-                .f(RxCache.getWriteThroughTransformer())
+        io.reactivex.disposables.Disposable disposable = ApiServiceHolder.INSTANCE.getApi4().getFamilyRoomPrivilege(String.valueOf(room.id))
+                .compose(RxCache.getWriteThroughTransformer())
                 .e(observer).getDisposable();
-        disposables.f(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.online.bean.RoomTaskBoxResultBean;
  */
 public class TaskBoxPresenter implements PagedContract.View2 {
     private PagedContract.Presenter<RoomTaskBoxResultBean> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Id of the task box sent with the completion request; set once in the constructor.
      */
@@ -23,7 +23,7 @@ public class TaskBoxPresenter implements PagedContract.View2 {
         this.view = presenter;
         this.taskBoxId = taskId;
         this.request = request;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class TaskBoxPresenter implements PagedContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     public void completeTask() {
@@ -64,8 +64,8 @@ public class TaskBoxPresenter implements PagedContract.View2 {
             }
         };
         ApiServiceHolder.INSTANCE.getApi4().postPartyTaskComplete(taskBoxId, request)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 }

@@ -11,11 +11,11 @@ import com.lorrenia.quasato.ktv.network.ApiServiceHolder;
  */
 public class TaskInfoPresenter implements RoomPresenterContract.View2 {
     private RoomPresenterContract.Presenter<TaskInfoBean> view;
-    io.reactivex.if_.f disposables;
+    io.reactivex.disposables.CompositeDisposable disposables;
 
     public TaskInfoPresenter(RoomPresenterContract.Presenter<TaskInfoBean> presenter) {
         this.view = presenter;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -25,7 +25,7 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     public void loadTaskInfo() {
@@ -57,9 +57,9 @@ public class TaskInfoPresenter implements RoomPresenterContract.View2 {
         // Without a view or a current task no request is made and no callback fires.
         if (view != null && view.getTaskInfo() != null) {
             ApiServiceHolder.INSTANCE.getApi4().getKtvTaskInfo(view.getTaskInfo().id)
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer);
-            disposables.f(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         }
     }
 }

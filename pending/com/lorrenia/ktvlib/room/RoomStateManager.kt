@@ -520,7 +520,7 @@ class RoomStateManager {
                 mSubs.clear()
                 // The timer result is delivered on AndroidSchedulers.mainThread(), so
                 // setGuardian(null) and its RxBus post run on the main thread.
-                mSubs.add(io.reactivex.bb.c(remind, TimeUnit.MILLISECONDS).c(io.reactivex.byte_.f.f()).f(AndroidSchedulers.mainThread()).e {
+                mSubs.add(io.reactivex.Observable.timer(remind, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe {
                     setGuardian(null)
                 })
             } else {

@@ -78,9 +78,9 @@ import com.lorrenia.quasato.online.smgateway.server.GatewayServer;
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
 import com.lorrenia.quasato.user.UserManager;
 
-import io.reactivex.ac;
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -501,8 +501,8 @@ public class KtvRoomServer extends BaseRoomServer {
      * completes; each error becomes a KtvRequestException. Nothing is emitted after the subscriber
      * has disposed. The same pattern repeats in the request methods below.
      */
-    public bb<GetSingerStreamInfoRes> getSingerStreamInfo(long roomId) {
-        return bb.f((ac<GetSingerStreamInfoRes>) emitter -> getGateway().sendGetSingerStreamInfo(roomId, new ResponseHandler<GetSingerStreamInfoRes>() {
+    public Observable<GetSingerStreamInfoRes> getSingerStreamInfo(long roomId) {
+        return Observable.create((ObservableOnSubscribe<GetSingerStreamInfoRes>) emitter -> getGateway().sendGetSingerStreamInfo(roomId, new ResponseHandler<GetSingerStreamInfoRes>() {
             @Override
             public void onResponse(GetSingerStreamInfoRes msg) {
                 if (emitter.isDisposed()) return;
@@ -515,11 +515,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<JoinRoomRes> requestJoinRoom(long roomId, String password, String nick) {
-        return bb.f((ac<JoinRoomRes>) emitter -> getGateway().joinRoom(roomId, password, nick, new ResponseHandler<JoinRoomRes>() {
+    public Observable<JoinRoomRes> requestJoinRoom(long roomId, String password, String nick) {
+        return Observable.create((ObservableOnSubscribe<JoinRoomRes>) emitter -> getGateway().joinRoom(roomId, password, nick, new ResponseHandler<JoinRoomRes>() {
             @Override
             public void onResponse(JoinRoomRes msg) {
                 if (emitter.isDisposed()) return;
@@ -532,15 +532,15 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
     //endregion
 
     //region: 歌手相关
-    public bb<GetQueueRes> getQueue(int service) {
+    public Observable<GetQueueRes> getQueue(int service) {
         // Unlike most requests, a null response is turned into an error here, and the error
         // carries the caller's service value along with the gateway code.
-        return bb.f((ac<GetQueueRes>) emitter -> getGateway().sendGetQueue(new ResponseHandler<GetQueueRes>() {
+        return Observable.create((ObservableOnSubscribe<GetQueueRes>) emitter -> getGateway().sendGetQueue(new ResponseHandler<GetQueueRes>() {
             @Override
             public void onResponse(GetQueueRes msg) {
                 if (emitter.isDisposed()) return;
@@ -558,11 +558,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(service, code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<GetSingerStarlightRes> getSingerStarlight(long uid) {
-        return bb.f((ac<GetSingerStarlightRes>) emitter -> getGateway().sendGetSingerStarlight(uid, new ResponseHandler<GetSingerStarlightRes>() {
+    public Observable<GetSingerStarlightRes> getSingerStarlight(long uid) {
+        return Observable.create((ObservableOnSubscribe<GetSingerStarlightRes>) emitter -> getGateway().sendGetSingerStarlight(uid, new ResponseHandler<GetSingerStarlightRes>() {
             @Override
             public void onResponse(GetSingerStarlightRes msg) {
                 if (emitter.isDisposed()) return;
@@ -575,11 +575,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<JoinQueueRes> joinQueue(long recordId, int songId, String songName, int urlType, int joinType) {
-        return bb.f((ac<JoinQueueRes>) emitter -> getGateway().sendJoinQueue(recordId, songId, songName, urlType, joinType, new ResponseHandler<JoinQueueRes>() {
+    public Observable<JoinQueueRes> joinQueue(long recordId, int songId, String songName, int urlType, int joinType) {
+        return Observable.create((ObservableOnSubscribe<JoinQueueRes>) emitter -> getGateway().sendJoinQueue(recordId, songId, songName, urlType, joinType, new ResponseHandler<JoinQueueRes>() {
             @Override
             public void onResponse(JoinQueueRes msg) {
                 if (emitter.isDisposed()) return;
@@ -592,13 +592,13 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> pushQueueItem(QueueItem item) {
+    public Observable<SMGatewayResponse> pushQueueItem(QueueItem item) {
         // The shown behaviour is only that the item goes to the gateway's sendQuitQueue and the
         // reply is passed through unchanged.
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendQuitQueue(item, new ResponseHandler<SMGatewayResponse>() {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendQuitQueue(item, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -611,13 +611,13 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> removeQueueItem(QueueItem item) {
+    public Observable<SMGatewayResponse> removeQueueItem(QueueItem item) {
         // The item goes to sendKickQueue; the reply or error is passed through as in the other
         // wrappers.
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendKickQueue(item, new ResponseHandler<SMGatewayResponse>() {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendKickQueue(item, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -630,12 +630,12 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> finishSinging(Singer singer) {
+    public Observable<SMGatewayResponse> finishSinging(Singer singer) {
         // Only singing_id is sent, so a null singer throws when subscribed.
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendKickSinger(singer.singing_id, new ResponseHandler<SMGatewayResponse>() {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendKickSinger(singer.singing_id, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -648,11 +648,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> updateQueueItem(QueueItem item, int i) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendModifyQueue(item, i, new ResponseHandler<SMGatewayResponse>() {
+    public Observable<SMGatewayResponse> updateQueueItem(QueueItem item, int i) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendModifyQueue(item, i, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -665,11 +665,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<UpdateSingerStatusRes> updateSingerStatus(int action, long singerId, String singDetailId, long song_id, int vol_music, int vol_voice) {
-        return bb.f((ac<UpdateSingerStatusRes>) emitter -> getGateway().sendUpdateSingerStatus(action, singerId, singDetailId, song_id, vol_music, vol_voice, new ResponseHandler<UpdateSingerStatusRes>() {
+    public Observable<UpdateSingerStatusRes> updateSingerStatus(int action, long singerId, String singDetailId, long song_id, int vol_music, int vol_voice) {
+        return Observable.create((ObservableOnSubscribe<UpdateSingerStatusRes>) emitter -> getGateway().sendUpdateSingerStatus(action, singerId, singDetailId, song_id, vol_music, vol_voice, new ResponseHandler<UpdateSingerStatusRes>() {
             @Override
             public void onResponse(UpdateSingerStatusRes msg) {
                 if (emitter.isDisposed()) return;
@@ -682,7 +682,7 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
     //endregion
 
@@ -705,8 +705,8 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SMGatewayResponse> removeMember(long uid) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().kickRoomUser(uid, new ResponseHandler<SMGatewayResponse>() {
+    public Observable<SMGatewayResponse> removeMember(long uid) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().kickRoomUser(uid, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -719,12 +719,12 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> setUserMute(boolean apply, long uid, long singingId) {
+    public Observable<SMGatewayResponse> setUserMute(boolean apply, long uid, long singingId) {
         // apply maps to 1 and otherwise to 0. quitChorus sends 2 on the same call.
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendApplyChorus(uid, singingId, apply ? 1 : 0, new ResponseHandler<SMGatewayResponse>() {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendApplyChorus(uid, singingId, apply ? 1 : 0, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -737,7 +737,7 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void quitChorus(QueueItem item) {
@@ -771,7 +771,7 @@ public class KtvRoomServer extends BaseRoomServer {
     //endregion
 
     //region: 房间消息-弹唱 相关
-    private void cancelGiftChallenge(long uid, String uname, long songId, ed emitter) throws Exception {
+    private void cancelGiftChallenge(long uid, String uname, long songId, ObservableEmitter emitter) throws Exception {
         getGateway().sendRoomMessage(uid, uname, songId, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
@@ -792,12 +792,12 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SMGatewayResponse> requestCancelGiftChallenge(long uid, String uname, long songId) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> cancelGiftChallenge(uid, uname, songId, emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SMGatewayResponse> requestCancelGiftChallenge(long uid, String uname, long songId) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> cancelGiftChallenge(uid, uname, songId, emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> createTurntable(CreateTurntableRequest request) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendCreateTurntable(request, new ResponseHandler<SMGatewayResponse>() {
+    public Observable<SMGatewayResponse> createTurntable(CreateTurntableRequest request) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendCreateTurntable(request, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -814,11 +814,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> closeTurntable(String turntableId) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendTurntableTitle(turntableId, new ResponseHandler<SMGatewayResponse>() {
+    public Observable<SMGatewayResponse> closeTurntable(String turntableId) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendTurntableTitle(turntableId, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -835,11 +835,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> beginTurntable(String turntableId) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendTurntableNotice(turntableId, new ResponseHandler<SMGatewayResponse>() {
+    public Observable<SMGatewayResponse> beginTurntable(String turntableId) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendTurntableNotice(turntableId, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -856,11 +856,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<SMGatewayResponse> joinTurntable(String turntableId) {
-        return bb.f((ac<SMGatewayResponse>) emitter -> getGateway().sendTurntableBackground(turntableId, new ResponseHandler<SMGatewayResponse>() {
+    public Observable<SMGatewayResponse> joinTurntable(String turntableId) {
+        return Observable.create((ObservableOnSubscribe<SMGatewayResponse>) emitter -> getGateway().sendTurntableBackground(turntableId, new ResponseHandler<SMGatewayResponse>() {
             @Override
             public void onResponse(SMGatewayResponse msg) {
                 if (emitter.isDisposed()) return;
@@ -877,11 +877,11 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public bb<TurntableStatusRes> getTurntableStatus(String turntableId) {
-        return bb.f((ac<TurntableStatusRes>) emitter -> getGateway().sendTurntableSetting(turntableId, new ResponseHandler<TurntableStatusRes>() {
+    public Observable<TurntableStatusRes> getTurntableStatus(String turntableId) {
+        return Observable.create((ObservableOnSubscribe<TurntableStatusRes>) emitter -> getGateway().sendTurntableSetting(turntableId, new ResponseHandler<TurntableStatusRes>() {
             @Override
             public void onResponse(TurntableStatusRes msg) {
                 if (emitter.isDisposed()) return;
@@ -898,7 +898,7 @@ public class KtvRoomServer extends BaseRoomServer {
                 if (emitter.isDisposed()) return;
                 emitter.f(new KtvRequestException(code, msg));
             }
-        })).f(io.reactivex.do_.if_.f.f());
+        })).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
     //endregion
 
@@ -1082,7 +1082,7 @@ public class KtvRoomServer extends BaseRoomServer {
     //endregion
 
     //region: 抱麦-歌曲相关
-    private void startAutoPlay(boolean autoPlay, ed emitter) throws Exception {
+    private void startAutoPlay(boolean autoPlay, ObservableEmitter emitter) throws Exception {
         getGateway().sendSeatAutoPlay(autoPlay, new ResponseHandler<SeatAutoPlayRes>() {
             @Override
             public void onResponse(SeatAutoPlayRes msg) {
@@ -1109,11 +1109,11 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SeatAutoPlayRes> requestAutoPlay(boolean autoPlay) {
-        return bb.f((ac<SeatAutoPlayRes>) emitter -> startAutoPlay(autoPlay, emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SeatAutoPlayRes> requestAutoPlay(boolean autoPlay) {
+        return Observable.create((ObservableOnSubscribe<SeatAutoPlayRes>) emitter -> startAutoPlay(autoPlay, emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void playSong(int uid, ed emitter) throws Exception {
+    private void playSong(int uid, ObservableEmitter emitter) throws Exception {
         getGateway().sendSeatPlaySong(uid, new ResponseHandler<SeatPlaySongRes>() {
             @Override
             public void onResponse(SeatPlaySongRes msg) {
@@ -1138,11 +1138,11 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SeatPlaySongRes> requestPlaySong(int uid) {
-        return bb.f((ac<SeatPlaySongRes>) emitter -> playSong(uid, emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SeatPlaySongRes> requestPlaySong(int uid) {
+        return Observable.create((ObservableOnSubscribe<SeatPlaySongRes>) emitter -> playSong(uid, emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void deleteSong(int uid, ed emitter) throws Exception {
+    private void deleteSong(int uid, ObservableEmitter emitter) throws Exception {
         getGateway().sendSeatDeleteSong(uid, new ResponseHandler<SeatDelSongRes>() {
             @Override
             public void onResponse(SeatDelSongRes msg) {
@@ -1167,11 +1167,11 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SeatDelSongRes> requestDeleteSong(int uid) {
-        return bb.f((ac<SeatDelSongRes>) emitter -> deleteSong(uid, emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SeatDelSongRes> requestDeleteSong(int uid) {
+        return Observable.create((ObservableOnSubscribe<SeatDelSongRes>) emitter -> deleteSong(uid, emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void addSong(SeatSongItem seatItem, ed emitter) throws Exception {
+    private void addSong(SeatSongItem seatItem, ObservableEmitter emitter) throws Exception {
         getGateway().sendSeatAddSong(seatItem, new ResponseHandler<SeatAddSongRes>() {
             @Override
             public void onResponse(SeatAddSongRes msg) {
@@ -1196,11 +1196,11 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SeatAddSongRes> requestAddSong(SeatSongItem seatItem) {
-        return bb.f((ac<SeatAddSongRes>) emitter -> addSong(seatItem, emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SeatAddSongRes> requestAddSong(SeatSongItem seatItem) {
+        return Observable.create((ObservableOnSubscribe<SeatAddSongRes>) emitter -> addSong(seatItem, emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void getSongList(ed emitter) throws Exception {
+    private void getSongList(ObservableEmitter emitter) throws Exception {
         getGateway().sendSeatSongList(new ResponseHandler<SeatGetSongListRes>() {
             @Override
             public void onResponse(SeatGetSongListRes msg) {
@@ -1225,11 +1225,11 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SeatGetSongListRes> requestSongList() {
-        return bb.f((ac<SeatGetSongListRes>) emitter -> getSongList(emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SeatGetSongListRes> requestSongList() {
+        return Observable.create((ObservableOnSubscribe<SeatGetSongListRes>) emitter -> getSongList(emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    private void updateSong(int singer, int loadState, SeatSongUpdateOp seatSongUpdateOp, ed emitter) throws Exception {
+    private void updateSong(int singer, int loadState, SeatSongUpdateOp seatSongUpdateOp, ObservableEmitter emitter) throws Exception {
         getGateway().sendSeatUpdateSong(singer, loadState, seatSongUpdateOp, new ResponseHandler<SeatUpdateSongRes>() {
             @Override
             public void onResponse(SeatUpdateSongRes msg) {
@@ -1254,8 +1254,8 @@ public class KtvRoomServer extends BaseRoomServer {
         });
     }
 
-    public bb<SeatUpdateSongRes> requestUpdateSong(int singer, int loadState, SeatSongUpdateOp seatSongUpdateOp) {
-        return bb.f((ac<SeatUpdateSongRes>) emitter -> updateSong(singer, loadState, seatSongUpdateOp, emitter)).f(io.reactivex.do_.if_.f.f());
+    public Observable<SeatUpdateSongRes> requestUpdateSong(int singer, int loadState, SeatSongUpdateOp seatSongUpdateOp) {
+        return Observable.create((ObservableOnSubscribe<SeatUpdateSongRes>) emitter -> updateSong(singer, loadState, seatSongUpdateOp, emitter)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
     //endregion
 

@@ -165,7 +165,7 @@ class GiftInfoModel : Cloneable, Comparable<GiftInfoModel> {
 
     fun getLocalFilePath(): String {
         // With an empty file name this is just the resource directory.
-        return GiftResourceCache.getInstance().resourceDir + getAnimFileName()
+        return GiftResourceCache.getInstance().folderPath + getAnimFileName()
     }
 
     /**

@@ -25,7 +25,7 @@ import com.lorrenia.live.model.response.ShowRechargeDialogResponse
 import com.lorrenia.live.model.response.StatisticsAssetsResponse
 import com.lorrenia.live.model.response.UserEffectInfoResponse
 
-import io.reactivex.bb
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -42,49 +42,49 @@ interface ApiService {
      * 发送礼物
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/sendgift")
-    fun sendGift(@Body request: SendGiftRequest?): bb<SendGiftResponse>
+    fun sendGift(@Body request: SendGiftRequest?): Observable<SendGiftResponse>
 
     /**
      * 批量发送礼物
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/batch-sendgift")
-    fun sendBatchGift(@Body request: SendGiftRequest?): bb<SendGiftResponse>
+    fun sendBatchGift(@Body request: SendGiftRequest?): Observable<SendGiftResponse>
 
     /**
      * 送出包裹中的物品
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/send-props")
-    fun sendProps(@Body request: SendBackPackRequest?): bb<SendPropsResponse>
+    fun sendProps(@Body request: SendBackPackRequest?): Observable<SendPropsResponse>
 
     /**
      * 获取全部 Effect
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/effect/get-all-effect")
-    fun getAllEffectInfo(@Query("user_id") userId: String?): bb<EffectInfoResponse>
+    fun getAllEffectInfo(@Query("user_id") userId: String?): Observable<EffectInfoResponse>
 
     /**
      * 获取用户 Effect
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/effect/get-user-effect")
-    fun getUserEffectInfo(@Query("user_id") userId: String?): bb<UserEffectInfoResponse>
+    fun getUserEffectInfo(@Query("user_id") userId: String?): Observable<UserEffectInfoResponse>
 
     /**
      * 发送宝箱礼物
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/send-gift-box")
-    fun sendGiftBox(@Body request: SendGiftBoxRequest): bb<SendGiftBoxResponse>
+    fun sendGiftBox(@Body request: SendGiftBoxRequest): Observable<SendGiftBoxResponse>
 
     /**
      * 合成碎片
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/gift/debris-exchange")
-    fun mergeGiftDebris(@Body request: MergeGiftDebrisRequest): bb<MergeGiftDebrisResponse>
+    fun mergeGiftDebris(@Body request: MergeGiftDebrisRequest): Observable<MergeGiftDebrisResponse>
 
     /**
      * 获取充值弹框数据
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/get-recharge-dialog")
-    fun getRechargeDialog(@Query("scene") scene: Int): bb<GetRechargeConfigResponse>
+    fun getRechargeDialog(@Query("scene") scene: Int): Observable<GetRechargeConfigResponse>
 
     /**
      * 是否需要弹出充值弹窗
@@ -93,55 +93,55 @@ interface ApiService {
      * @param dialog_style 弹框样式
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/show-recharge-dialog")
-    fun showRechargeDialog(@Query("scene") scene: Int, @Query("dialog_style") dialogStyle: Int): bb<ShowRechargeDialogResponse>
+    fun showRechargeDialog(@Query("scene") scene: Int, @Query("dialog_style") dialogStyle: Int): Observable<ShowRechargeDialogResponse>
 
     /**
      * 获取礼物数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/info")
-    fun getGiftInfo(@Query("url_type") urlType: String?, @Query("support_barrage") supportBarrage: String?, @Query("ver") ver: String): bb<GiftInfoResponse>
+    fun getGiftInfo(@Query("url_type") urlType: String?, @Query("support_barrage") supportBarrage: String?, @Query("ver") ver: String): Observable<GiftInfoResponse>
 
     /**
      * 获取表情数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/emoji/info")
-    fun getEmojiInfo(): bb<EmojiInfoResponse>
+    fun getEmojiInfo(): Observable<EmojiInfoResponse>
 
     /**
      * 获取道具礼物数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/get-props-infos")
-    fun getPropsInfo(): bb<GiftPropsInfoResponse>
+    fun getPropsInfo(): Observable<GiftPropsInfoResponse>
 
     /**
      * 获取宝箱礼物数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/box-infos")
-    fun getGiftBoxInfo(): bb<GiftBoxListResponse>
+    fun getGiftBoxInfo(): Observable<GiftBoxListResponse>
 
     /**
      * 获取礼物抽屉列表
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/room-drawer/info")
-    fun getDrawerInfo(@Query("room_id") roomId: Long): bb<DrawerGroupResponse>
+    fun getDrawerInfo(@Query("room_id") roomId: Long): Observable<DrawerGroupResponse>
 
     /**
      * 礼物面板banner配置
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/gift/getbanner")
-    fun getGiftPanelBanner(@Query("work_type") workType: String?, @Query("work_id") workId: String?): bb<GiftBannerResponse>
+    fun getGiftPanelBanner(@Query("work_type") workType: String?, @Query("work_id") workId: String?): Observable<GiftBannerResponse>
 
     /**
      * 获取礼物商店信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/get-shop-info")
-    fun getGiftShopInfo(): bb<GiftShopInfoResponse>
+    fun getGiftShopInfo(): Observable<GiftShopInfoResponse>
 
     /**
      * 获取礼物背包
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/user-backpack")
-    fun getGiftRemaining(): bb<GiftBackpackResponse>
+    fun getGiftRemaining(): Observable<GiftBackpackResponse>
 
     /**
      * 获取用户资产
@@ -149,24 +149,24 @@ interface ApiService {
      * @param field 需要获取的字段，多个字段以","分割
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/statistics/assets")
-    fun getStatisticsAssets(@Query("field") field: String): bb<StatisticsAssetsResponse>
+    fun getStatisticsAssets(@Query("field") field: String): Observable<StatisticsAssetsResponse>
 
     /**
      * 获取挂件列表
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/getAdPendant")
-    fun getPendantList(@Query("room_id") roomId: Long, @Query("room_uid") roomUid: String?, @Query("promotion_id") promotionId: Long, @Query("category") category: String?): bb<PendantListResponse>
+    fun getPendantList(@Query("room_id") roomId: Long, @Query("room_uid") roomUid: String?, @Query("promotion_id") promotionId: Long, @Query("category") category: String?): Observable<PendantListResponse>
 
     /**
      * 获取作品送礼历史
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/recording/history")
-    fun getRecordingGiftsHistory(@Query("recording_id") recordingId: String?, @Query("url_type") urlType: String?): bb<GiftHistoryResponse>
+    fun getRecordingGiftsHistory(@Query("recording_id") recordingId: String?, @Query("url_type") urlType: String?): Observable<GiftHistoryResponse>
 
     /**
      * 获取作品送礼排行
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/gift/rank/recording/{recordingId}")
-    fun getRecordingGiftRank(@Path("recordingId") recordingId: String?): bb<RecordingGiftRankResponse>
+    fun getRecordingGiftRank(@Path("recordingId") recordingId: String?): Observable<RecordingGiftRankResponse>
 
 }

@@ -14,7 +14,7 @@ import com.lorrenia.live.model.response.SendPropsResponse
 import com.lorrenia.live.model.response.StatisticsAssetsResponse
 import com.lorrenia.live.module.effect.EffectManager
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.Arrays
 import java.util.UUID
@@ -28,18 +28,18 @@ object GiftRepository {
     /**
      * 获取当前资产
      */
-    val currentGoldAssets: bb<StatisticsAssetsResponse>
-        get() = HttpClient.API.getStatisticsAssets("current_gold,silver").d(GoldAssetsMapper).f(RxUtils.applyNetworkSchedulers())
+    val currentGoldAssets: Observable<StatisticsAssetsResponse>
+        get() = HttpClient.API.getStatisticsAssets("current_gold,silver").d(GoldAssetsMapper).compose(RxUtils.applyNetworkSchedulers())
 
     /**
      * 获取星光值
      */
-    val starlightAssets: bb<StatisticsAssetsResponse>
-        get() = HttpClient.API.getStatisticsAssets("starlight").d(StarlightAssetsMapper).f(RxUtils.applyNetworkSchedulers())
+    val starlightAssets: Observable<StatisticsAssetsResponse>
+        get() = HttpClient.API.getStatisticsAssets("starlight").d(StarlightAssetsMapper).compose(RxUtils.applyNetworkSchedulers())
 
     private fun sendGiftInternal(touid: Long?, giftId: Int?, workId: String?, count: Int?, requestId: String?,
                                  activityIds: String?, workType: Int?, scenes: String?, toSubUid: Long?, singingId: Long?, barrageMsg: String?, sendType: Int?, ids: String?,
-                                 uids: List<Long>?, pkId: String?, bubbleId: Int, barrageId: Int, batchToUids: String?, current_price: Int, challengeId: Long?): bb<SendGiftResponse> {
+                                 uids: List<Long>?, pkId: String?, bubbleId: Int, barrageId: Int, batchToUids: String?, current_price: Int, challengeId: Long?): Observable<SendGiftResponse> {
         // Numeric arguments are converted to strings and null arguments stay null, so the request
         // leaves those fields unset rather than sending 0.
         val request = SendGiftRequest()
@@ -72,24 +72,24 @@ object GiftRepository {
         // field alone.
         if (!TextUtils.isEmpty(batchToUids)) {
             //批量送礼
-            return HttpClient.API.sendBatchGift(request).f(RxUtils.applyNetworkSchedulers())
+            return HttpClient.API.sendBatchGift(request).compose(RxUtils.applyNetworkSchedulers())
         } else {
             //普通送礼
-            return HttpClient.API.sendGift(request).f(RxUtils.applyNetworkSchedulers())
+            return HttpClient.API.sendGift(request).compose(RxUtils.applyNetworkSchedulers())
         }
     }
 
     /**
      * 通过背包发送道具
      */
-    fun sendProps2(to_uid: String?, ids: String?, props_id: String?, work_id: String?, work_type: String?): bb<SendPropsResponse> {
+    fun sendProps2(to_uid: String?, ids: String?, props_id: String?, work_id: String?, work_type: String?): Observable<SendPropsResponse> {
         val request = SendBackPackRequest()
         request.to_uid = to_uid
         request.ids = ids
         request.props_id = props_id
         request.work_id = work_id
         request.work_type = work_type
-        return HttpClient.API.sendProps(request).f(RxUtils.applyNetworkSchedulers())
+        return HttpClient.API.sendProps(request).compose(RxUtils.applyNetworkSchedulers())
     }
 
     /**
@@ -105,7 +105,7 @@ object GiftRepository {
      */
     fun sendGift2(touid: Long?, giftId: Int?, workId: String?, count: Int?, requestId: String?,
                   activityIds: String?, workType: Int?, scenes: String, toSubUid: Long?, singing_id: Long?, sendType: Int?,
-                  ids: String?, pkId: String?, batchToUids: String?, currentPrice: Int, challengeId: Long?): bb<SendGiftResponse> {
+                  ids: String?, pkId: String?, batchToUids: String?, currentPrice: Int, challengeId: Long?): Observable<SendGiftResponse> {
         // No barrage message, no uid list, and 0 for both bubble and barrage ids.
         return sendGiftInternal(touid, giftId, workId, count, requestId, activityIds, workType, scenes, toSubUid, singing_id, null, sendType,
                 ids, null, pkId, 0, 0, batchToUids, currentPrice, challengeId)
@@ -116,7 +116,7 @@ object GiftRepository {
      *
      * @param uids       送礼对象的uid列表
      */
-    fun sendGiftWithPrivilege(giftId: Int?, workId: String?, workType: Int?, barrageMsg: String?, uids: List<Long>?): bb<SendGiftResponse> {
+    fun sendGiftWithPrivilege(giftId: Int?, workId: String?, workType: Int?, barrageMsg: String?, uids: List<Long>?): Observable<SendGiftResponse> {
         val currentUser = UserManager.getCurrentUser()
         val userBubble = EffectManager.getInstance().getUserBubble()
         val userBarrage = EffectManager.getInstance().getUserBarrage()
@@ -154,11 +154,11 @@ object GiftRepository {
      */
     fun sendGiftBox2(touid: String?, giftBoxGiftId: String?, workId: String?,
                      requestId: String?,
-                     workType: String?, scenes: String?, toSubUid: String?, singingId: String?, activityIds: Long): bb<SendGiftBoxResponse> {
+                     workType: String?, scenes: String?, toSubUid: String?, singingId: String?, activityIds: Long): Observable<SendGiftBoxResponse> {
         // The count is fixed at "1", so each call sends exactly one gift box.
         val request = SendGiftBoxRequest(touid, giftBoxGiftId, "1", workId, requestId,
                 workType, scenes, toSubUid, singingId, activityIds.toString())
-        return HttpClient.API.sendGiftBox(request).f(RxUtils.applyNetworkSchedulers())
+        return HttpClient.API.sendGiftBox(request).compose(RxUtils.applyNetworkSchedulers())
     }
 
     /**
@@ -166,9 +166,9 @@ object GiftRepository {
      *
      * @param debrisId 碎片id
      */
-    fun mergeGiftDebris2(debrisId: Int?): bb<MergeGiftDebrisResponse> {
+    fun mergeGiftDebris2(debrisId: Int?): Observable<MergeGiftDebrisResponse> {
         return HttpClient.API.mergeGiftDebris(MergeGiftDebrisRequest(debrisId))
-                .f(RxUtils.applyNetworkSchedulers())
+                .compose(RxUtils.applyNetworkSchedulers())
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorrenia.livelib.contract
 import androidx.lifecycle.y
 import com.lorrenia.framework.base.PresenterHolder
 import com.lorrenia.livelib.bean.LiveDataBean
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Pairs the hall screen with its presenter; the view only renders the states the presenter
@@ -44,7 +44,7 @@ interface LiveHallContract2 {
          * Returns null when no request can be built for the given page, so callers must handle the
          * absence instead of subscribing.
          */
-        fun fetchLiveData(page: Int): bb<LiveDataBean.LiveData>?
+        fun fetchLiveData(page: Int): Observable<LiveDataBean.LiveData>?
     }
 
     companion object Holder {

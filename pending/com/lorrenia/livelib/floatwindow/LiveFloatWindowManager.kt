@@ -198,15 +198,15 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         // event is not received here; a later event with another play type closes the window.
         RxBus.getDefault().emit(PlayerFocusChangedEvent(PlayerFocusChangedEvent.KEY_PLAY_TYPE_LIVE))
         addDisposable(RxBus.getDefault().toObservable(PlayerFocusChangedEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .e(PlayerFocusListener)
         )
         addDisposable(RxBus.getDefault().toObservable(LiveFinishEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .e(LiveFinishListener)
         )
         addDisposable(RxBus.getDefault().toObservable(LiveStreamInfoChangeEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .e(StreamChangeReloader)
         )
         addDisposable(UserManager.registerLoginEvent().e(LoginListener))
@@ -217,7 +217,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
-        disposables?.f(disposable)
+        disposables?.add(disposable)
     }
 
     private fun clearDisposables() {

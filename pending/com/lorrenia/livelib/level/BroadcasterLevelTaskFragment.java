@@ -20,7 +20,6 @@ import com.lorrenia.common.view.STLoadingView;
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.adapter.LiveBroadcasterLevelTaskAdapter;
 import com.lorrenia.livelib.bean.LiveLevelTaskBean;
 import com.lorrenia.livelib.contract.LiveLevelTaskContract;
@@ -40,19 +39,19 @@ public class BroadcasterLevelTaskFragment extends PresenterFragment implements V
     private LiveBroadcasterLevelTaskAdapter adapter;
     private BrocasterLevelTaskHeaderView headerView;
 
-    @BindView(R2.id.back_iv)
+    @BindView(R.id.back_iv)
     ImageView mImgBackward;
-    @BindView(R2.id.search_iv)
+    @BindView(R.id.search_iv)
     ImageView mImgSearch;
-    @BindView(R2.id.title_tv)
+    @BindView(R.id.title_tv)
     TextView mTxtTitle;
-    @BindView(R2.id.recycler_view)
+    @BindView(R.id.recycler_view)
     XRecyclerView mRecyclerView;
-    @BindView(R2.id.ns_view)
+    @BindView(R.id.ns_view)
     View mContentView;
-    @BindView(R2.id.lyt_loading)
+    @BindView(R.id.lyt_loading)
     STLoadingView lytLoading;
-    @BindView(R2.id.lyt_error)
+    @BindView(R.id.lyt_error)
     View lytError;
 
 

@@ -19,7 +19,6 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.bean.LiveLevelBean;
 
 import java.util.ArrayList;
@@ -68,9 +67,9 @@ public class BroadcasterLevelUpgradeFragment extends PresenterFragment {
         }
     }
 
-    @BindView(R2.id.live_level_viewpager)
+    @BindView(R.id.live_level_viewpager)
     ViewPager mViewPager;
-    @BindView(R2.id.live_level_tab_layout)
+    @BindView(R.id.live_level_tab_layout)
     SlidingTabLayout tabLayout;
 
     public static BroadcasterLevelUpgradeFragment newInstance() {

@@ -15,7 +15,6 @@ import butterknife.ButterKnife;
 import com.lorrenia.framework.base.PresenterFragment;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.adapter.LiveLevelUpgradeAdapter;
 import com.lorrenia.livelib.bean.LiveLevelBean;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
@@ -28,9 +27,9 @@ public class BroadcasterLevelUpgradePageFragment extends PresenterFragment {
     private LiveLevelBean.LevelUpgrade levelUpgrade;
 
 
-    @BindView(R2.id.recycler_view)
+    @BindView(R.id.recycler_view)
     XRecyclerView mRecyclerView;
-    @BindView(R2.id.txt_title)
+    @BindView(R.id.txt_title)
     TextView mTxtTitle;
 
     private LiveLevelUpgradeAdapter adapter;

@@ -59,7 +59,7 @@ import com.lorrenia.quasato.online.bean.GuardianBean;
 import com.lorrenia.quasato.online.bean.PartyRankingList;
 import com.lorrenia.quasato.user.model.UserModel;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public interface ApiService {
      * 获取开播打包配置与数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/pre")
-    bb<LiveModelResponse> livePrepare(@Query("live_name") String liveName,
+    Observable<LiveModelResponse> livePrepare(@Query("live_name") String liveName,
                                       @Query("device") String device,
                                       @Query("manufacor") String manufacor,
                                       @Query("cpu_name") String cpuName,
@@ -100,13 +100,13 @@ public interface ApiService {
      * Start of a broadcast; the request body carries the data, and only a BaseResponse comes back.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/start")
-    bb<BaseResponse> liveStart(@Body LiveStartRequest startRequest);
+    Observable<BaseResponse> liveStart(@Body LiveStartRequest startRequest);
 
     /**
      * End of a broadcast, the counterpart to liveStart with its own request body.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/stop")
-    bb<BaseResponse> stopLive(@Body LiveStopRequest stopRequest);
+    Observable<BaseResponse> stopLive(@Body LiveStopRequest stopRequest);
 
     /**
      * 上报推流信息
@@ -114,13 +114,13 @@ public interface ApiService {
      * @param streamConfigBody 推流信息
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/stream/info")
-    bb<BaseResponse> submitStreamInfo(@Body LiveStreamInfoRequest streamConfigBody);
+    Observable<BaseResponse> submitStreamInfo(@Body LiveStreamInfoRequest streamConfigBody);
 
     /**
      * 根据userId查询单个直播间信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/{user_id}")
-    bb<LiveRoomBean> getLiveRoomInfo(@Path("user_id") long mUserId);
+    Observable<LiveRoomBean> getLiveRoomInfo(@Path("user_id") long mUserId);
 
 
     /**
@@ -128,26 +128,26 @@ public interface ApiService {
      */
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/ranking/my-rank")
-    bb<LiveRoomRankBean> getAnchorRank(@Query("user_id") String user_id);
+    Observable<LiveRoomRankBean> getAnchorRank(@Query("user_id") String user_id);
 
 
     /**
      * 获取多直播id的状态
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/multi-live-status")
-    bb<MultiLiveIdRep> checkMultiLiveStatus(@Body MultiLiveIdReq idReq);
+    Observable<MultiLiveIdRep> checkMultiLiveStatus(@Body MultiLiveIdReq idReq);
 
     // ------------------------ 其他 ------------------------
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/online")
-    bb<LiveDataBean> getLiveDataBean(@Query("v2") int v2);
+    Observable<LiveDataBean> getLiveDataBean(@Query("v2") int v2);
 
     /**
      * Same endpoint as the one-argument overload, adding paging; isFull goes out as an int flag,
      * not a boolean.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/online")
-    bb<LiveDataBean> getLiveDataBean(@Query("v2") int v2, @Query("page") int page, @Query("is_full") int isFull);
+    Observable<LiveDataBean> getLiveDataBean(@Query("v2") int v2, @Query("page") int page, @Query("is_full") int isFull);
 
     /**
      * Takes a full or relative URL as given, with no placeholders filled, so it can request a page
@@ -155,17 +155,17 @@ public interface ApiService {
      * above.
      */
     @GET
-    bb<LiveDataBean> getLiveDataBean(@Url String url);
+    Observable<LiveDataBean> getLiveDataBean(@Url String url);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/nearby")
-    bb<LiveDataBean> getLiveNearByDataBean(@Query("v2") int v2, @Query("page") int page, @Query("lat") double lat,
+    Observable<LiveDataBean> getLiveNearByDataBean(@Query("v2") int v2, @Query("page") int page, @Query("lat") double lat,
                                            @Query("lon") double lon, @Query("is_full") int isFull);
 
     /**
      * 获取直播间分类
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/get-category-hot-live")
-    bb<LiveDataBean> getLiveCategoryDataBean(@Query("category") String type);
+    Observable<LiveDataBean> getLiveCategoryDataBean(@Query("category") String type);
 
 
     /**
@@ -173,7 +173,7 @@ public interface ApiService {
      * boxed Long instead.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/status")
-    bb<LiveStatusResponse> getLiveStatus(@Query("live_id") long live_id);
+    Observable<LiveStatusResponse> getLiveStatus(@Query("live_id") long live_id);
 
 
     /**
@@ -181,13 +181,13 @@ public interface ApiService {
      * query.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/feed/live")
-    bb<LiveDataBean.LiveData> getLiveCategoryData(@Query("type") String type, @Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<LiveDataBean.LiveData> getLiveCategoryData(@Query("type") String type, @Query("page") int page, @Query("pageSize") int pageSize);
 
     /**
      * Same endpoint as getLiveCategoryData plus a source query value.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/feed/live")
-    bb<LiveDataBean.LiveData> getLiveFollowCategoryData(@Query("type") String type, @Query("page") int page,
+    Observable<LiveDataBean.LiveData> getLiveFollowCategoryData(@Query("type") String type, @Query("page") int page,
                                                         @Query("pageSize") int pageSize, @Query("source") String source);
 
 
@@ -196,7 +196,7 @@ public interface ApiService {
      * long.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/feed/get-live-history")
-    bb<LiveDataBean.LiveData> getLiveHistoryCategoryData(@Query("page") int page, @Query("pageSize") int pageSize, @Query("user_id") String user_id);
+    Observable<LiveDataBean.LiveData> getLiveHistoryCategoryData(@Query("page") int page, @Query("pageSize") int pageSize, @Query("user_id") String user_id);
 
 
     /**
@@ -205,90 +205,90 @@ public interface ApiService {
      * @return LiveIndexConfigResponse
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/live-index-config")
-    bb<LiveIndexConfigResponse> getLiveIndexConfig();
+    Observable<LiveIndexConfigResponse> getLiveIndexConfig();
 
 
     /**
      * 主播权益页面
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/user/broadcaster-info")
-    bb<LiveAnchorInfoBean> getLiveBrocadcasterInfo(@Query("user_id") String user_id);
+    Observable<LiveAnchorInfoBean> getLiveBrocadcasterInfo(@Query("user_id") String user_id);
 
 
     /**
      * 主播等级和任务信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/user/broadcaster-level")
-    bb<LiveLevelBean> getLiveBrocadcasterLevel(@Query("user_id") String user_id);
+    Observable<LiveLevelBean> getLiveBrocadcasterLevel(@Query("user_id") String user_id);
 
     /**
      * 主播等级任务数据
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/user/starter-task")
-    bb<LiveLevelTaskBean> getLiveBrocadcasterLevelTask(@Query("user_id") String user_id);
+    Observable<LiveLevelTaskBean> getLiveBrocadcasterLevelTask(@Query("user_id") String user_id);
 
     /**
      * 直播结束信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/end/info")
-    bb<LiveFinishInfoRoot> getLiveEndInfo(@Query("live_id") long live_id);
+    Observable<LiveFinishInfoRoot> getLiveEndInfo(@Query("live_id") long live_id);
 
     /**
      * 主动保活请求
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/alive")
-    bb<KeepAliveResponse> keepAlive(@Body KeepAliveRequest keepAliveRequest);
+    Observable<KeepAliveResponse> keepAlive(@Body KeepAliveRequest keepAliveRequest);
 
 
     /**
      * 主播任务
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-live-task-entrance")
-    bb<LiveAnchorTaskResponse> getAnchorTask(@Query("user_id") String user_id);
+    Observable<LiveAnchorTaskResponse> getAnchorTask(@Query("user_id") String user_id);
 
     /**
      * 领取任务
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-live-task-reward")
-    bb<LiveAnchorTaskRewardResponse> getAnchorTaskReward(@Query("user_id") String user_id, @Query("level") int level);
+    Observable<LiveAnchorTaskRewardResponse> getAnchorTaskReward(@Query("user_id") String user_id, @Query("level") int level);
 
     /**
      * 任务详情
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-live-task-info")
-    bb<LiveAnchorTaskResponse> getAnchorTaskDetail(@Query("user_id") String user_id);
+    Observable<LiveAnchorTaskResponse> getAnchorTaskDetail(@Query("user_id") String user_id);
 
     /**
      * 领取任务宝箱奖励
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-live-task-box-reward")
-    bb<LiveAnchorTaskRewardResponse> getAnchorTaskBoxReward(@Body LiveBoxRewardRequest liveBoxRewardRequest);
+    Observable<LiveAnchorTaskRewardResponse> getAnchorTaskBoxReward(@Body LiveBoxRewardRequest liveBoxRewardRequest);
 
     // ------------------------ 直播间连麦 ------------------------
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/delete/{live_id}")
-    bb<EmptyResponse> getLiveConnectDelete(@Path("live_id") long live_id, @Query("user_id") long user_id);
+    Observable<EmptyResponse> getLiveConnectDelete(@Path("live_id") long live_id, @Query("user_id") long user_id);
 
     /**
      * Waiting list for the current connection mode; the split-screen lists further down use other
      * endpoints and return another response type.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/list/wait/{live_id}")
-    bb<LiveConnectUserBean> getLiveConnectList(@Path("live_id") long live_id);
+    Observable<LiveConnectUserBean> getLiveConnectList(@Path("live_id") long live_id);
 
     /**
      * The query key is "type" although the parameter is named app_version; the server only sees
      * the key.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/add/{live_id}")
-    bb<EmptyResponse> postLiveConnectAdd(@Path("live_id") long live_id, @Query("type") String app_version);
+    Observable<EmptyResponse> postLiveConnectAdd(@Path("live_id") long live_id, @Query("type") String app_version);
 
 
     /**
      * First page of the audience list for a broadcast; later pages use the URL overload below.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/list/audience/{live_id}")
-    bb<LiveConnectUserBean> getLiveConnectAudience(@Path("live_id") long live_id, @Query("page") int page);
+    Observable<LiveConnectUserBean> getLiveConnectAudience(@Path("live_id") long live_id, @Query("page") int page);
 
 
     /**
@@ -296,7 +296,7 @@ public interface ApiService {
      * request instead.
      */
     @GET
-    bb<LiveConnectUserBean> getLiveConnectAudience(@Url String url);
+    Observable<LiveConnectUserBean> getLiveConnectAudience(@Url String url);
 
 
     /**
@@ -304,58 +304,58 @@ public interface ApiService {
      * body.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/batch-delete/{live_id}")
-    bb<EmptyResponse> postLiveConnectDeleteList(@Path("live_id") long live_id, @Body LiveVideoCallDeleteListBean liveVideoCallDeleteListBean);
+    Observable<EmptyResponse> postLiveConnectDeleteList(@Path("live_id") long live_id, @Body LiveVideoCallDeleteListBean liveVideoCallDeleteListBean);
 
 
     /**
      * Admin list is keyed by room_id, not live_id.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/role/list")
-    bb<LiveAdminListResponse> getLiveAdminList(@Query("room_id") long room_id);
+    Observable<LiveAdminListResponse> getLiveAdminList(@Query("room_id") long room_id);
 
     /**
      * Adds an admin; shares its request type with delLiveAdmin.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/role/add")
-    bb<BaseResponse> addLiveAdmin(@Body LiveAdminRequest adminRequest);
+    Observable<BaseResponse> addLiveAdmin(@Body LiveAdminRequest adminRequest);
 
     /**
      * Removes an admin using the same request type as addLiveAdmin.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/role/del")
-    bb<BaseResponse> delLiveAdmin(@Body LiveAdminRequest adminRequest);
+    Observable<BaseResponse> delLiveAdmin(@Body LiveAdminRequest adminRequest);
 
     /**
      * user_id is a String path segment here, while getLiveRoomInfo uses a long.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/user/{user_id}/photo")
-    bb<CoverImage> getCoverImage(@Path("user_id") String user_id);
+    Observable<CoverImage> getCoverImage(@Path("user_id") String user_id);
 
     /**
      * Takes no parameters, so the server decides which upload URLs to return.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/photo/get-upload-url")
-    bb<CoverListBean> getLiveRoomCoverUploadUrls();
+    Observable<CoverListBean> getLiveRoomCoverUploadUrls();
 
     /**
      * The body is a JSON array of user ids, and the reply is a list of user models.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/app/user-info")
-    bb<List<UserModel>> getBatchUserInfo(@Body List<Long> users);
+    Observable<List<UserModel>> getBatchUserInfo(@Body List<Long> users);
 
 
     /**
      * 更新设置直播间封面成功后回调
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/photo/success")
-    bb<CoverSuccessBean> postLiveRoomCoverSuccess(@Query("user_id") long userId);
+    Observable<CoverSuccessBean> postLiveRoomCoverSuccess(@Query("user_id") long userId);
 
 
     /**
      * 进入用户资料接口
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/user-profile")
-    bb<RoomUserProfileBean> getRoomUserProfile(@Query("user_id") String user_id,
+    Observable<RoomUserProfileBean> getRoomUserProfile(@Query("user_id") String user_id,
                                                @Query("room_type") String room_type,
                                                @Query("room_id") long room_id);
 
@@ -364,32 +364,32 @@ public interface ApiService {
      * caller picks them per request; {flavor} is still left to the client.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/profile/{user_id}")
-    bb<UserProfileBean> getUserProfile(@Path(value = "language") String language, @Path(value = "density") String density, @Path("user_id") String user_id);
+    Observable<UserProfileBean> getUserProfile(@Path(value = "language") String language, @Path(value = "density") String density, @Path("user_id") String user_id);
 
     // ----------------------------- 连麦 ---------------
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-connect-list")
-    bb<LiveParticipantsResponse> getParticipants(@Query("live_id") long live_id, @Query("support_protocal") String support_protocal);
+    Observable<LiveParticipantsResponse> getParticipants(@Query("live_id") long live_id, @Query("support_protocal") String support_protocal);
 
     /**
      * Returns the raw Retrofit Response with no body type, so callers check the HTTP status
      * themselves; nothing is parsed.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/accept-connection/{live_id}")
-    bb<Response<Void>> addParticipant(@Path("live_id") long live_id, @Body LiveParticipantBean participantBean);
+    Observable<Response<Void>> addParticipant(@Path("live_id") long live_id, @Body LiveParticipantBean participantBean);
 
 
     /**
      * Raw Response with no body, like addParticipant; success is judged by status alone.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/connect/drop-connection/{live_id}")
-    bb<Response<Void>> removeParticipant(@Path("live_id") long live_id, @Body LiveParticipantBean participantBean);
+    Observable<Response<Void>> removeParticipant(@Path("live_id") long live_id, @Body LiveParticipantBean participantBean);
 
     /**
      * Raw Response with no body. background goes out as an int query flag while the quality data
      * travels in the JSON body.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/quality/update")
-    bb<Response<Void>> updateLiveQuality(@Query("background") int background, @Body LiveVideoQualityBean qualityBean);
+    Observable<Response<Void>> updateLiveQuality(@Query("background") int background, @Body LiveVideoQualityBean qualityBean);
 
     // ----------------------------- 连麦 -----------------
 
@@ -401,33 +401,33 @@ public interface ApiService {
      */
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-drawer-infos-v2")
-    bb<LiveDrawerListResponse> getDrawerInfos(@Query("live_id") Long fiftyTwoId);
+    Observable<LiveDrawerListResponse> getDrawerInfos(@Query("live_id") Long fiftyTwoId);
 
 
     /**
      * First page of split-screen audience; later pages use the URL overload below.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-split-screen-audience-list")
-    bb<LiveConnectUserResponse> getLiveSplitConnectAudience(@Query("live_id") long live_id, @Query("page") int page);
+    Observable<LiveConnectUserResponse> getLiveSplitConnectAudience(@Query("live_id") long live_id, @Query("page") int page);
 
     /**
      * Fetches a later audience page by URL as given, paired with the live_id and page form above.
      */
     @GET
-    bb<LiveConnectUserResponse> getLiveSplitConnectAudience(@Url String url);
+    Observable<LiveConnectUserResponse> getLiveSplitConnectAudience(@Url String url);
 
 
     /**
      * A state-changing call made over GET with query parameters.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/split-screen-delete-wait")
-    bb<BaseResponse> getLiveSplitConnectDelete(@Query("live_id") long live_id, @Query("user_id") long user_id);
+    Observable<BaseResponse> getLiveSplitConnectDelete(@Query("live_id") long live_id, @Query("user_id") long user_id);
 
     /**
      * Split-screen wait list, returned as LiveConnectUserResponse rather than LiveConnectUserBean.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-split-screen-wait-list")
-    bb<LiveConnectUserResponse> getLiveSplitConnectList(@Query("live_id") long live_id);
+    Observable<LiveConnectUserResponse> getLiveSplitConnectList(@Query("live_id") long live_id);
 
 
     /**
@@ -435,20 +435,20 @@ public interface ApiService {
      * above takes a long.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/split-screen-connect-accept")
-    bb<BaseResponse> addSplitParticipant(@Query("live_id") long live_id, @Query("user_id") String user_id);
+    Observable<BaseResponse> addSplitParticipant(@Query("live_id") long live_id, @Query("user_id") String user_id);
 
     /**
      * Drops a split-screen participant over GET, with user_id as a String.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-split-screen-connect-drop")
-    bb<BaseResponse> removeSplitParticipant(@Query("live_id") long live_id, @Query("user_id") String user_id);
+    Observable<BaseResponse> removeSplitParticipant(@Query("live_id") long live_id, @Query("user_id") String user_id);
 
 
     /**
      * Joins the split-screen wait list over GET using live_id alone.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/split-screen-add-wait")
-    bb<BaseResponse> postLiveSplitConnectAdd(@Query("live_id") long live_id);
+    Observable<BaseResponse> postLiveSplitConnectAdd(@Query("live_id") long live_id);
 
 
     /**
@@ -456,7 +456,7 @@ public interface ApiService {
      * is sent in the path.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/split-screen-batch-delete-wait")
-    bb<BaseResponse> postLiveSplitConnectDeleteList(@Body LiveVideoCallDeleteListBean liveVideoCallDeleteListBean);
+    Observable<BaseResponse> postLiveSplitConnectDeleteList(@Body LiveVideoCallDeleteListBean liveVideoCallDeleteListBean);
 
 
 
@@ -468,100 +468,100 @@ public interface ApiService {
 
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live/{liveUid}/bidding")
-    bb<BiddingResponseBean> postLiveRoomBidding(@Path("liveUid") long liveUid, @Body BiddingBean biddingBean);
+    Observable<BiddingResponseBean> postLiveRoomBidding(@Path("liveUid") long liveUid, @Body BiddingBean biddingBean);
 
     /**
      * The user_id path segment is filled from the parameter named naughtyClubId.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/ranking/star/{user_id}")
-    bb<PartyRankingList> rankLiveRoom(@Path("user_id") long naughtyClubId, @Query("type") String type, @Query("time") String time, @Query("page") int page);
+    Observable<PartyRankingList> rankLiveRoom(@Path("user_id") long naughtyClubId, @Query("type") String type, @Query("time") String time, @Query("page") int page);
 
     /**
      * Same path as rankLiveRoom, adding live_id so the ranking can be limited to one broadcast.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/ranking/star/{user_id}")
-    bb<PartyRankingList> rankLiveRoomFinishTopGift(@Path("user_id") long naughtyClubId, @Query("live_id") long live_id, @Query("type") String type, @Query("time") String time, @Query("page") int page);
+    Observable<PartyRankingList> rankLiveRoomFinishTopGift(@Path("user_id") long naughtyClubId, @Query("live_id") long live_id, @Query("type") String type, @Query("time") String time, @Query("page") int page);
 
 
     /**
      * Follow-up page of a star ranking by URL as given; the path forms above build the first page.
      */
     @GET
-    bb<PartyRankingList> rankLiveRoomMore(@Url String url);
+    Observable<PartyRankingList> rankLiveRoomMore(@Url String url);
 
     /**
      * user_id is a String query value; type, time and page choose which slice of the ranking comes
      * back.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/ranking/top-rank")
-    bb<PartyRankingList> getLiveRank(@Query("type") String type, @Query("time") String time, @Query("page") int page, @Query("user_id") String user_id);
+    Observable<PartyRankingList> getLiveRank(@Query("type") String type, @Query("time") String time, @Query("page") int page, @Query("user_id") String user_id);
 
     /**
      * Follow-up page of the top ranking by URL as given.
      */
     @GET
-    bb<PartyRankingList> getLiveRankMore(@Url String url);
+    Observable<PartyRankingList> getLiveRankMore(@Url String url);
 
     /**
      * liveUid fills the path segment, matching postLiveRoomBidding.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/{liveUid}/guardian")
-    bb<GuardianBean> getLiveRoomGuardian(@Path("liveUid") long liveUid);
+    Observable<GuardianBean> getLiveRoomGuardian(@Path("liveUid") long liveUid);
 
     /**
      * Room settings for a single broadcast, looked up by live_id.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/live-conf")
-    bb<LiveRoomConfigResponse> getLiveRoomConfig(@Query("live_id") long live_id);
+    Observable<LiveRoomConfigResponse> getLiveRoomConfig(@Query("live_id") long live_id);
 
 
     /**
      * Looks up stream info by user rather than by live id.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/stream-info")
-    bb<LiveStreamInfoResponse> getLiveStreamInfoByUser(@Query("user_id") String user_id);
+    Observable<LiveStreamInfoResponse> getLiveStreamInfoByUser(@Query("user_id") String user_id);
     // -------------------------------- PK 相关的接口 ------------------------------------
 
     /**
      * 获取pk分段信息
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/get-user-segment")
-    bb<LivePkSegmentBean> getUserPkSegment(@Body LivePkSegmentRequest segmentRequest);
+    Observable<LivePkSegmentBean> getUserPkSegment(@Body LivePkSegmentRequest segmentRequest);
 
 
     /**
      * 新随机pk
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/invite")
-    bb<LiveRandomPkInfoBean> joinRandomPkSearchQueue(@Query("live_id") Long live_id);
+    Observable<LiveRandomPkInfoBean> joinRandomPkSearchQueue(@Query("live_id") Long live_id);
 
     /**
      * 新随机pk
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/cancel")
-    bb<LiveRandomPkInfoBean> leaveRandomPkSearchQueue(@Query("live_id") Long live_id);
+    Observable<LiveRandomPkInfoBean> leaveRandomPkSearchQueue(@Query("live_id") Long live_id);
 
 
     /**
      * 随机pk主播池
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/join")
-    bb<LiveRandomPkInfoBean> joinRandomPkQueue(@Query("live_id") Long live_id);
+    Observable<LiveRandomPkInfoBean> joinRandomPkQueue(@Query("live_id") Long live_id);
 
     /**
      * 随机pk主播池
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/leave")
-    bb<LiveRandomPkInfoBean> leaveRandomPkQueue(@Query("live_id") Long live_id);
+    Observable<LiveRandomPkInfoBean> leaveRandomPkQueue(@Query("live_id") Long live_id);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/get-random-info")
-    bb<LiveRandomPkInfoBean> getRandomPkInfo(@Query("live_id") Long live_id);
+    Observable<LiveRandomPkInfoBean> getRandomPkInfo(@Query("live_id") Long live_id);
 
     /***
      * 上报歌曲信息
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/set-live-song-info")
-    bb<EmptyResponse> setLiveSongInfo(@Body LiveLyricNotifyBean request);
+    Observable<EmptyResponse> setLiveSongInfo(@Body LiveLyricNotifyBean request);
 
     /***
      * 拉取歌词信息
@@ -569,7 +569,7 @@ public interface ApiService {
      * @return 歌词信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-live-song-info")
-    bb<LiveLyricInfoResponse> getLiveSongInfo(@Query("live_id") Long live_id);
+    Observable<LiveLyricInfoResponse> getLiveSongInfo(@Query("live_id") Long live_id);
 
     /**
      * Binds {language} and {density} from arguments like getUserProfile. The OpApiName header
@@ -577,95 +577,95 @@ public interface ApiService {
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/{song_id}/addition")
     @Headers("OpApiName:songs_addition")
-    bb<GetUserSongResponse> getSongs(@Path(value = "language") String language, @Path(value = "density") String density, @Path("song_id") String song_id, @Query("business_type") int businessType, @Query("media_type") String media_type, @Query("start_recording_id") String start_recording_id, @Query("exclude_song_map") int exclude_song_map);
+    Observable<GetUserSongResponse> getSongs(@Path(value = "language") String language, @Path(value = "density") String density, @Path("song_id") String song_id, @Query("business_type") int businessType, @Query("media_type") String media_type, @Query("start_recording_id") String start_recording_id, @Query("exclude_song_map") int exclude_song_map);
 
     /**
      * Sends the chosen PK sticker in the request body.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/choose-pk-sticker")
-    bb<BaseResponse> choosePkSticker(@Body LivePkPunishPropsChooseRequest punishPropsChooseRequest);
+    Observable<BaseResponse> choosePkSticker(@Body LivePkPunishPropsChooseRequest punishPropsChooseRequest);
 
     /**
      * Needs both sides of a PK, live_id and target_live_id, plus the pk_id.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/get-pk-top")
-    bb<LivePkGiftTopRankBean> getPkGiftTopRank(@Query("live_id") long live_id, @Query("target_live_id") long target_live_id, @Query("pk_id") String pk_id);
+    Observable<LivePkGiftTopRankBean> getPkGiftTopRank(@Query("live_id") long live_id, @Query("target_live_id") long target_live_id, @Query("pk_id") String pk_id);
 
     /**
      * 请求pk贴纸面板信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-sticker-panel-info")
-    bb<LivePkPunishPropsResponse> getStickerPanelInfo(@Query("pk_id") String pk_id);
+    Observable<LivePkPunishPropsResponse> getStickerPanelInfo(@Query("pk_id") String pk_id);
 
 
     /**
      * No parameters; the server decides which users to list.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/get-pk-list")
-    bb<LivePkFriendsResponse> getLivePkUserList();
+    Observable<LivePkFriendsResponse> getLivePkUserList();
 
 
     /**
      * live_id is a String here, while most other calls send it as a number.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-pk-requests")
-    bb<LivePkFriendsResponse> getPkInviteListByType(@Query("type") String type, @Query("live_id") String live_id);
+    Observable<LivePkFriendsResponse> getPkInviteListByType(@Query("type") String type, @Query("live_id") String live_id);
 
 
     /**
      * The list is chosen by type alone.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-pk-list")
-    bb<LivePkFriendsResponse> getPkListByType(@Query("type") String type);
+    Observable<LivePkFriendsResponse> getPkListByType(@Query("type") String type);
 
     /**
      * pk文案引导文案
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/guide-copywriter")
-    bb<LivePkGuideTextBean> getPkGuideText();
+    Observable<LivePkGuideTextBean> getPkGuideText();
 
     /**
      * 贡献榜排行
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/pk/get-pk-ranking")
-    bb<LivePkTopGiftResponse> getLivePkRankList(@Query("live_id") long live_id, @Query("pk_id") String pk_id, @Query("page") int page);
+    Observable<LivePkTopGiftResponse> getLivePkRankList(@Query("live_id") long live_id, @Query("pk_id") String pk_id, @Query("page") int page);
 
 
     /**
      * live_type is sent as a String query value along with the numeric live_id.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live/live/get-new-live-stream-info")
-    bb<CreateStreamInfoResponse> createNewLiveStreamInfo(@Query("live_id") long live_id, @Query("live_type") String live_type);
+    Observable<CreateStreamInfoResponse> createNewLiveStreamInfo(@Query("live_id") long live_id, @Query("live_type") String live_type);
 
     /**
      * New PK settings go in the request body; the reply body is empty.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/change-pk-config")
-    bb<EmptyResponse> changePkConfig(@Body PkConfigBean pkConfigBean);
+    Observable<EmptyResponse> changePkConfig(@Body PkConfigBean pkConfigBean);
 
     /**
      * Takes no parameters, so the server finds the caller's own session; cancelRandomPk below
      * undoes it.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/match-random-pk")
-    bb<EmptyResponse> startRandomPk();
+    Observable<EmptyResponse> startRandomPk();
 
     /**
      * Counterpart to startRandomPk, also with no parameters.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/cancel-match-random-pk")
-    bb<EmptyResponse> cancelRandomPk();
+    Observable<EmptyResponse> cancelRandomPk();
 
     /**
      * Asks for an upload target for a log file named by name; this uses a ktv path, not a live
      * one.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/logs/get-upload-log")
-    bb<UploadFileBean> getUploadLogUrl(@Query("name") String name);
+    Observable<UploadFileBean> getUploadLogUrl(@Query("name") String name);
 
     /**
      * No parameters; returns the same type as the random PK queue calls.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-random-pk-open-time")
-    bb<LiveRandomPkInfoBean> getNextRandomPkInfo();
+    Observable<LiveRandomPkInfoBean> getNextRandomPkInfo();
 }

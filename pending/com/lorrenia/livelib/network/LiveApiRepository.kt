@@ -42,8 +42,8 @@ import com.lorrenia.quasato.online.bean.GuardianBean
 import com.lorrenia.quasato.online.bean.PartyRankingList
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.bb
-import io.reactivex.i
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -59,18 +59,18 @@ object LiveApiRepository {
      */
     val api: ApiService by lazy { NetworkFactory.Builder(App.INSTANCE).create(ApiService::class.java) }
 
-    // subscribes on the io scheduler and delivers results on the scheduler from io.reactivex.do_.if_.f
-    private fun <T> bb<T>.subscribeAsync(observer: i<T>) {
+    // subscribes on the io scheduler and delivers results on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers
+    private fun <T> Observable<T>.subscribeAsync(observer: Observer<T>) {
         // The subscribeOn call puts the network work on Schedulers.io() no matter where the call
         // comes from. The second scheduler controls only where the observer is called back.
-        subscribeOn(Schedulers.io()).f(io.reactivex.do_.if_.f.f()).subscribe(observer)
+        subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     /**
      * The argument 1 is passed through unchanged. Only subscribeOn is applied, so results arrive
      * on an io thread unless the caller switches threads.
      */
-    fun fetchLiveData(): bb<LiveDataBean> {
+    fun fetchLiveData(): Observable<LiveDataBean> {
         return api.getLiveDataBean(1).subscribeOn(Schedulers.io())
     }
 
@@ -78,7 +78,7 @@ object LiveApiRepository {
      * 拉取直播结束页面的数据
      * @param liveId
      */
-    fun fetchLiveEndInfo(liveId: Long): bb<LiveFinishInfoRoot> {
+    fun fetchLiveEndInfo(liveId: Long): Observable<LiveFinishInfoRoot> {
         return api.getLiveEndInfo(liveId).subscribeOn(Schedulers.io())
     }
 
@@ -86,32 +86,32 @@ object LiveApiRepository {
      * Same as fetchNewLives and fetchRecommendedLives: a fixed type and page go to the
      * follow-category endpoint. Here that is type "4" and page 0.
      */
-    fun fetchPopularLives(): bb<LiveDataBean.LiveData> {
+    fun fetchPopularLives(): Observable<LiveDataBean.LiveData> {
         return fetchFollowedLives("4", 0)
     }
 
     /**
      * 按分类拉取直播
      */
-    fun fetchLiveCategoryData(categoryID: String, page: Int, pageSize: Int = 20): bb<LiveDataBean.LiveData> {
+    fun fetchLiveCategoryData(categoryID: String, page: Int, pageSize: Int = 20): Observable<LiveDataBean.LiveData> {
         return api.getLiveCategoryData(categoryID, page, pageSize)
     }
 
-    fun fetchNewLives(): bb<LiveDataBean.LiveData> {
+    fun fetchNewLives(): Observable<LiveDataBean.LiveData> {
         return fetchFollowedLives("5", 0)
     }
 
     /**
      * This is the only preset that asks for page 1 rather than page 0, with type "0".
      */
-    fun fetchRecommendedLives(): bb<LiveDataBean.LiveData> {
+    fun fetchRecommendedLives(): Observable<LiveDataBean.LiveData> {
         return fetchFollowedLives("0", 1)
     }
 
     /**
      * 获取历史直播
      */
-    fun fetchLiveHistory(page: Int): bb<LiveDataBean.LiveData> {
+    fun fetchLiveHistory(page: Int): Observable<LiveDataBean.LiveData> {
         // The page size is fixed at 50. The current user's id is read when this is called, not
         // when the result is subscribed.
         return api.getLiveHistoryCategoryData(page, 50, UserManager.getCurrentUserID())
@@ -121,17 +121,17 @@ object LiveApiRepository {
      * Every preset that routes here gets a page size of 50 and the fixed value "follow". Only type
      * and page vary.
      */
-    private fun fetchFollowedLives(type: String, page: Int): bb<LiveDataBean.LiveData> {
+    private fun fetchFollowedLives(type: String, page: Int): Observable<LiveDataBean.LiveData> {
         return api.getLiveFollowCategoryData(type, page, 50, "follow")
     }
 
     /**
      * 拉取直播间排行榜
      */
-    fun fetchRoomRanking(userId: Long, type: String, time: String, page: Int): bb<PartyRankingList> {
+    fun fetchRoomRanking(userId: Long, type: String, time: String, page: Int): Observable<PartyRankingList> {
         // The write-through transformer from RxCache is applied, so this result goes through that
         // cache layer. No scheduler is set here.
-        return api.rankLiveRoom(userId, type, time, page).f(RxCache.getWriteThroughTransformer())
+        return api.rankLiveRoom(userId, type, time, page).compose(RxCache.getWriteThroughTransformer())
     }
 
     /**
@@ -139,68 +139,68 @@ object LiveApiRepository {
      * @param liveId 直播id
      * @param page 加载的页码
      */
-    fun fetchFinishTopGiftRanking(userId: Long, liveId: Long, type: String, time: String, page: Int): bb<PartyRankingList> {
-        return api.rankLiveRoomFinishTopGift(userId, liveId, type, time, page).f(RxCache.getWriteThroughTransformer())
+    fun fetchFinishTopGiftRanking(userId: Long, liveId: Long, type: String, time: String, page: Int): Observable<PartyRankingList> {
+        return api.rankLiveRoomFinishTopGift(userId, liveId, type, time, page).compose(RxCache.getWriteThroughTransformer())
     }
 
     /**
      * 拉取更多
      * @param url 分页的url
      */
-    fun fetchRankingMore(url: String): bb<PartyRankingList> {
+    fun fetchRankingMore(url: String): Observable<PartyRankingList> {
         // The url is passed unchanged to the ranking "more" endpoint. It uses the same cache
         // transformer as the first page.
-        return api.rankLiveRoomMore(url).f(RxCache.getWriteThroughTransformer())
+        return api.rankLiveRoomMore(url).compose(RxCache.getWriteThroughTransformer())
     }
 
     /**
      * 拉取直播间守护信息
      */
-    fun fetchRoomGuardians(liveUid: Long, subscriber: i<GuardianBean>) {
+    fun fetchRoomGuardians(liveUid: Long, subscriber: Observer<GuardianBean>) {
         api.getLiveRoomGuardian(liveUid).subscribeAsync(subscriber)
     }
 
     /**
      * 送出竞拍信息
      */
-    fun postRoomBidding(liveUid: Long, biddingBean: BiddingBean, subscriber: i<BiddingResponseBean>) {
+    fun postRoomBidding(liveUid: Long, biddingBean: BiddingBean, subscriber: Observer<BiddingResponseBean>) {
         api.postLiveRoomBidding(liveUid, biddingBean).subscribeAsync(subscriber)
     }
 
     /**
      * 拉取直播封面
      */
-    fun fetchCoverImage(liveUid: String, subscriber: i<CoverImage>) {
+    fun fetchCoverImage(liveUid: String, subscriber: Observer<CoverImage>) {
         api.getCoverImage(liveUid).subscribeAsync(subscriber)
     }
 
-    fun postConnectAdd(liveId: Long, calltype: String): bb<EmptyResponse> {
+    fun postConnectAdd(liveId: Long, calltype: String): Observable<EmptyResponse> {
         return api.postLiveConnectAdd(liveId, calltype).subscribeOn(Schedulers.io())
     }
 
-    fun deleteConnect(liveId: Long, uid: Long): bb<EmptyResponse> {
+    fun deleteConnect(liveId: Long, uid: Long): Observable<EmptyResponse> {
         return api.getLiveConnectDelete(liveId, uid).subscribeOn(Schedulers.io())
     }
 
-    fun fetchConnectList(liveId: Long): bb<LiveConnectUserBean> {
+    fun fetchConnectList(liveId: Long): Observable<LiveConnectUserBean> {
         return api.getLiveConnectList(liveId).subscribeOn(Schedulers.io())
     }
 
-    fun fetchConnectAudience(liveId: Long, page: Int): bb<LiveConnectUserBean> {
+    fun fetchConnectAudience(liveId: Long, page: Int): Observable<LiveConnectUserBean> {
         return api.getLiveConnectAudience(liveId, page).subscribeOn(Schedulers.io())
     }
 
-    fun fetchConnectAudienceByUrl(url: String): bb<LiveConnectUserBean> {
+    fun fetchConnectAudienceByUrl(url: String): Observable<LiveConnectUserBean> {
         // This overload takes a full paging url and goes through the cache transformer with no
         // scheduler. The liveId/page overload above has no cache and runs on io.
-        return api.getLiveConnectAudience(url).f(RxCache.getWriteThroughTransformer())
+        return api.getLiveConnectAudience(url).compose(RxCache.getWriteThroughTransformer())
     }
 
-    fun postConnectDeleteList(liveId: Long, bean: LiveVideoCallDeleteListBean): bb<EmptyResponse> {
+    fun postConnectDeleteList(liveId: Long, bean: LiveVideoCallDeleteListBean): Observable<EmptyResponse> {
         return api.postLiveConnectDeleteList(liveId, bean).subscribeOn(Schedulers.io())
     }
 
-    fun fetchRoomInfo(userId: Long, subscriber: i<LiveRoomBean>) {
+    fun fetchRoomInfo(userId: Long, subscriber: Observer<LiveRoomBean>) {
         api.getLiveRoomInfo(userId).subscribeAsync(subscriber)
     }
 
@@ -216,7 +216,7 @@ object LiveApiRepository {
         pProcessorCount: Int,
         cpu_freq: Int,
         supportProtocal: String,
-        subscriber: i<LiveModelResponse>
+        subscriber: Observer<LiveModelResponse>
     ) {
         api.livePrepare(
             live_name, device, manufactor, cpu_name, pProcessorCount,
@@ -230,7 +230,7 @@ object LiveApiRepository {
         streamType: String,
         info: String,
         is_notice: Int,
-        subscriber: i<BaseResponse>
+        subscriber: Observer<BaseResponse>
     ) {
         // The five values are wrapped in one LiveStreamInfoRequest body, kept in parameter order.
         api.submitStreamInfo(LiveStreamInfoRequest(liveId, rtcType, streamType, info, is_notice)).subscribeAsync(subscriber)
@@ -244,65 +244,65 @@ object LiveApiRepository {
         lon: Double,
         ipAddress: String?,
         category_id: Int,
-        subscriber: i<BaseResponse>
+        subscriber: Observer<BaseResponse>
     ) {
         // The title, cover and ipAddress may be null and are passed into the request body as
         // given.
         api.liveStart(LiveStartRequest(liveId, title, cover, lat, lon, ipAddress, category_id)).subscribeAsync(subscriber)
     }
 
-    fun keepAlive2(liveId: Long, subscriber: i<KeepAliveResponse>) {
+    fun keepAlive2(liveId: Long, subscriber: Observer<KeepAliveResponse>) {
         api.keepAlive(KeepAliveRequest(liveId)).subscribeAsync(subscriber)
     }
 
-    fun fetchLiveStatus(liveId: Long, subscriber: i<LiveStatusResponse>) {
+    fun fetchLiveStatus(liveId: Long, subscriber: Observer<LiveStatusResponse>) {
         api.getLiveStatus(liveId).subscribeAsync(subscriber)
     }
 
-    fun stopLive2(liveId: Long, subscriber: i<BaseResponse>) {
+    fun stopLive2(liveId: Long, subscriber: Observer<BaseResponse>) {
         api.stopLive(LiveStopRequest(liveId)).subscribeAsync(subscriber)
     }
 
-    fun fetchLiveAdminList(roomId: Long, subscriber: i<LiveAdminListResponse>) {
+    fun fetchLiveAdminList(roomId: Long, subscriber: Observer<LiveAdminListResponse>) {
         api.getLiveAdminList(roomId).subscribeAsync(subscriber)
     }
 
-    fun addLiveAdmin2(roomId: Long, uid: Long, subscriber: i<BaseResponse>) {
+    fun addLiveAdmin2(roomId: Long, uid: Long, subscriber: Observer<BaseResponse>) {
         api.addLiveAdmin(LiveAdminRequest(roomId, uid)).subscribeAsync(subscriber)
     }
 
-    fun deleteLiveAdmin(roomId: Long, uid: Long, subscriber: i<BaseResponse>) {
+    fun deleteLiveAdmin(roomId: Long, uid: Long, subscriber: Observer<BaseResponse>) {
         api.delLiveAdmin(LiveAdminRequest(roomId, uid)).subscribeAsync(subscriber)
     }
 
-    fun fetchBroadcasterLevelTask(userId: String, subscriber: i<LiveLevelTaskBean>) {
+    fun fetchBroadcasterLevelTask(userId: String, subscriber: Observer<LiveLevelTaskBean>) {
         api.getLiveBrocadcasterLevelTask(userId).subscribeAsync(subscriber)
     }
 
-    fun fetchBroadcasterLevel(userId: String, subscriber: i<LiveLevelBean>) {
+    fun fetchBroadcasterLevel(userId: String, subscriber: Observer<LiveLevelBean>) {
         api.getLiveBrocadcasterLevel(userId).subscribeAsync(subscriber)
     }
 
-    fun fetchBroadcasterInfo(userId: String, subscriber: i<LiveAnchorInfoBean>) {
+    fun fetchBroadcasterInfo(userId: String, subscriber: Observer<LiveAnchorInfoBean>) {
         api.getLiveBrocadcasterInfo(userId).subscribeAsync(subscriber)
     }
 
-    fun fetchIndexConfig(subscriber: i<LiveIndexConfigResponse>) {
+    fun fetchIndexConfig(subscriber: Observer<LiveIndexConfigResponse>) {
         api.getLiveIndexConfig().subscribeAsync(subscriber)
     }
 
-    fun fetchStreamInfoByUser(uid: String, subscriber: i<LiveStreamInfoResponse>) {
+    fun fetchStreamInfoByUser(uid: String, subscriber: Observer<LiveStreamInfoResponse>) {
         api.getLiveStreamInfoByUser(uid).subscribeAsync(subscriber)
     }
 
-    fun fetchPkRankList(liveId: Long, pkId: String, page: Int, subscriber: i<LivePkTopGiftResponse>) {
+    fun fetchPkRankList(liveId: Long, pkId: String, page: Int, subscriber: Observer<LivePkTopGiftResponse>) {
         api.getLivePkRankList(liveId, pkId, page).subscribeAsync(subscriber)
     }
 
     /**
      * An empty uids list is still sent as a request, because nothing here checks it first.
      */
-    fun fetchBatchUserInfo(uids: List<Long>): bb<List<UserModel>> {
+    fun fetchBatchUserInfo(uids: List<Long>): Observable<List<UserModel>> {
         return api.getBatchUserInfo(uids).subscribeOn(Schedulers.io())
     }
 
@@ -310,7 +310,7 @@ object LiveApiRepository {
      * The language/country and density values are read when this is called. No scheduler is set,
      * so the thread depends on the subscriber.
      */
-    fun fetchUserProfile(userId: String): bb<UserProfileBean> {
+    fun fetchUserProfile(userId: String): Observable<UserProfileBean> {
         return api.getUserProfile(
             DeviceUtils3.getLanguageCountry(),
             DeviceUtils3.getDeviceDensity(),
@@ -318,49 +318,49 @@ object LiveApiRepository {
         )
     }
 
-    fun fetchRandomPkInfo(liveId: Long, subscriber: i<LiveRandomPkInfoBean>) {
+    fun fetchRandomPkInfo(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
         api.getRandomPkInfo(liveId).subscribeAsync(subscriber)
     }
 
-    fun joinRandomPkQueue2(liveId: Long, subscriber: i<LiveRandomPkInfoBean>) {
+    fun joinRandomPkQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
         api.joinRandomPkQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun leaveRandomPkQueue2(liveId: Long, subscriber: i<LiveRandomPkInfoBean>) {
+    fun leaveRandomPkQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
         api.leaveRandomPkQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun joinRandomPkSearchQueue2(liveId: Long, subscriber: i<LiveRandomPkInfoBean>) {
+    fun joinRandomPkSearchQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
         api.joinRandomPkSearchQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun leaveRandomPkSearchQueue2(liveId: Long, subscriber: i<LiveRandomPkInfoBean>) {
+    fun leaveRandomPkSearchQueue2(liveId: Long, subscriber: Observer<LiveRandomPkInfoBean>) {
         api.leaveRandomPkSearchQueue(liveId).subscribeAsync(subscriber)
     }
 
-    fun checkMultiLiveStatus2(liveIds: MultiLiveIdReq, subscriber: i<MultiLiveIdRep>) {
+    fun checkMultiLiveStatus2(liveIds: MultiLiveIdReq, subscriber: Observer<MultiLiveIdRep>) {
         api.checkMultiLiveStatus(liveIds).subscribeAsync(subscriber)
     }
 
-    fun fetchPkListByType(type: Int): bb<LivePkFriendsResponse> {
+    fun fetchPkListByType(type: Int): Observable<LivePkFriendsResponse> {
         // The Int type is sent as its decimal string. For example, 2 becomes "2".
         return api.getPkListByType("$type").subscribeOn(Schedulers.io())
     }
 
-    fun fetchPkInviteListByType(position: Int, liveId: String): bb<LivePkFriendsResponse> {
+    fun fetchPkInviteListByType(position: Int, liveId: String): Observable<LivePkFriendsResponse> {
         // The position is turned into a string the same way, for example 0 becomes "0".
         return api.getPkInviteListByType("$position", liveId).subscribeOn(Schedulers.io())
     }
 
-    fun changePkConfig2(enablePk: Boolean): bb<EmptyResponse> {
+    fun changePkConfig2(enablePk: Boolean): Observable<EmptyResponse> {
         return api.changePkConfig(PkConfigBean(enablePk)).subscribeOn(Schedulers.io())
     }
 
-    fun fetchNextRandomPkInfo(): bb<LiveRandomPkInfoBean> {
+    fun fetchNextRandomPkInfo(): Observable<LiveRandomPkInfoBean> {
         return api.getNextRandomPkInfo().subscribeOn(Schedulers.io())
     }
 
-    fun fetchUserPkSegment(uid: Long): bb<LivePkSegmentBean> {
+    fun fetchUserPkSegment(uid: Long): Observable<LivePkSegmentBean> {
         // A single uid is wrapped in a one-item list, because the request body holds a list.
         return api.getUserPkSegment(LivePkSegmentRequest(arrayListOf(uid)))
     }
@@ -368,7 +368,7 @@ object LiveApiRepository {
     /**
      * No scheduler is set here either, so the request runs on the subscribing thread.
      */
-    fun fetchPkGuideText(): bb<LivePkGuideTextBean> {
+    fun fetchPkGuideText(): Observable<LivePkGuideTextBean> {
         return api.getPkGuideText()
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.network
 
 import com.lorrenia.livelib.bean.LiveDataBean
-import io.reactivex.bb
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -12,5 +12,5 @@ interface TestApiService {
         @Query("page") page: Int,
         @Query("pageSize") size: Int,
         @Query("user_id") userId: String
-    ): bb<LiveDataBean.LiveData>
+    ): Observable<LiveDataBean.LiveData>
 }

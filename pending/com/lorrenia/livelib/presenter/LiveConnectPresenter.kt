@@ -97,13 +97,13 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
         // 1.
         if (mType == "waitlist") {
             LiveApiRepository.instance.api2
-                .getLiveSplitConnectList(LiveRoomState.instance.getLiveId())
+                .getLiveSplitConnectList(LiveRoomState.instance.liveId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
             disposable?.add(observer.disposable)
         } else {
             LiveApiRepository.instance.api2
-                .getLiveSplitConnectAudience(LiveRoomState.instance.getLiveId(), 1)
+                .getLiveSplitConnectAudience(LiveRoomState.instance.liveId, 1)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
             disposable?.add(observer.disposable)
@@ -189,7 +189,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
         }
 
         LiveApiRepository.instance.api2
-            .postLiveSplitConnectDeleteList(LiveVideoCallDeleteListBean(list).apply { liveId = LiveRoomState.instance.getLiveId() })
+            .postLiveSplitConnectDeleteList(LiveVideoCallDeleteListBean(list).apply { liveId = LiveRoomState.instance.liveId })
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
 

@@ -3,8 +3,8 @@ package com.lorrenia.livelib.presenter
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.livelib.bean.LiveDataBean
 import com.lorrenia.livelib.contract.LiveHallContract2
-import com.lorrenia.livelib.network.HttpClient
-import io.reactivex.bb
+import com.lorrenia.livelib.network.LiveApiRepository
+import io.reactivex.Observable
 
 class LiveHallCategoryPresenter(categoryId: String, view: LiveHallContract2.HallView, source: String)
     : LiveHallBasePresenter(categoryId, view, source) {
@@ -14,9 +14,9 @@ class LiveHallCategoryPresenter(categoryId: String, view: LiveHallContract2.Hall
      */
     override fun getPageType(): Short = 3
 
-    override fun createRequest(page: Int): bb<LiveDataBean.LiveData> {
-        return HttpClient.getLiveCategoryData(categoryId, page)
-                .f(RxUtils.applyNetworkSchedulers())
+    override fun createRequest(page: Int): Observable<LiveDataBean.LiveData> {
+        return LiveApiRepository.fetchLiveCategoryData(categoryId, page)
+                .compose(RxUtils.applyNetworkSchedulers())
     }
 
     /**

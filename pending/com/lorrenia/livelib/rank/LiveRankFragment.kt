@@ -233,7 +233,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
         bean?.let {
             // While someone is on stage, opening a profile would leave the room, so the user is
             // asked to confirm first.
-            if (LiveRoomState.instance.isAnyOnStage()) {
+            if (LiveRoomState.instance.isAnyOnStage) {
                 this.activity?.apply {
                     ProfileTipDialog.showEnterProfileTips(this, ExitLiveDialogListener(this, bean))
                 }

@@ -64,7 +64,7 @@ interface RankItemStyler {
                 } else {
                     // Follow is offered only when the room is in mode one and the user is not
                     // already followed.
-                    if (LiveRoomState.instance.isRoomModeOne()) {
+                    if (LiveRoomState.instance.isRoomModeOne) {
                         if (bean.userInfo.isFollowed) {
                             txtFollow.visibility = View.GONE
                         } else {

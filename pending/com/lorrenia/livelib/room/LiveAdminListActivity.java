@@ -25,7 +25,6 @@ import com.lorrenia.framework.utils.extensions.FragmentExtKt;
 import com.lorrenia.live.gift.AnimationUtils2;
 import com.lorrenia.livelib.LiveNavigator;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.adapter.AdminListAdapter;
 import com.lorrenia.livelib.cache.LivePrefs;
 import com.lorrenia.livelib.contract.LiveHallContract;
@@ -51,31 +50,31 @@ import java.util.concurrent.TimeUnit;
 public class LiveAdminListActivity extends BaseActivity2 implements LiveHallContract.AdminView,
         OnlineUsersAdapter.OnlineUserListener {
 
-    @BindView(R2.id.recycler_view)
+    @BindView(R.id.recycler_view)
     XRecyclerView mRecyclerView;
 
-    @BindView(R2.id.lyt_error)
+    @BindView(R.id.lyt_error)
     View lytError;
 
-    @BindView(R2.id.tv_message_2)
+    @BindView(R.id.tv_message_2)
     TextView tvMessage2;
 
-    @BindView(R2.id.ll_nodata_refresh)
+    @BindView(R.id.ll_nodata_refresh)
     View mRefreshView;
 
-    @BindView(R2.id.lyt_loading)
+    @BindView(R.id.lyt_loading)
     STLoadingView mLoadingView;
 
-    @BindView(R2.id.txt_title)
+    @BindView(R.id.txt_title)
     TextView titleTv;
 
-    @BindView(R2.id.tv_delete_hint)
+    @BindView(R.id.tv_delete_hint)
     TextView mDeleteHintTv;
 
-    @BindView(R2.id.tv_admin_count)
+    @BindView(R.id.tv_admin_count)
     TextView mTvAdminCount;
 
-    @BindView(R2.id.admin_content_container)
+    @BindView(R.id.admin_content_container)
     View mLytAdminContent;
 
 
@@ -140,8 +139,8 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
             mDeleteHintTv.setVisibility(View.VISIBLE);
             // Both tasks run 2 seconds after opening: one hides the hint, the other slides the
             // content up by 44dp.
-            io.reactivex.do_.if_.f.f().f(() -> scheduleDeleteHintHide(), 2, TimeUnit.SECONDS);
-            io.reactivex.do_.if_.f.f().f(() -> bindContentClick(), 2, TimeUnit.SECONDS);
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> scheduleDeleteHintHide(), 2, TimeUnit.SECONDS);
+            io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(() -> bindContentClick(), 2, TimeUnit.SECONDS);
             // Cleared right away, so the hint appears only on the first open even if the activity
             // closes before the 2 seconds pass.
             LivePrefs.INSTANCE.setFirstOpenAdminList(false);
@@ -165,12 +164,12 @@ public class LiveAdminListActivity extends BaseActivity2 implements LiveHallCont
     private static void onContentClick(View view) {//空处理
     }
 
-    @OnClick(R2.id.ll_nodata_refresh)
+    @OnClick(R.id.ll_nodata_refresh)
     public void onRefresh(View view) {
         getPresenter().loadAdmins();
     }
 
-    @OnClick(R2.id.imb_backward)
+    @OnClick(R.id.imb_backward)
     public void onQuit(View view) {
         finish();
     }

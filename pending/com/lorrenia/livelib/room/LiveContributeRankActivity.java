@@ -20,7 +20,6 @@ import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.room.adapter.RankPagerAdapter;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.user.UserManager;
@@ -32,21 +31,21 @@ import com.lorrenia.quasato.user.model.UserModel;
  */
 public class LiveContributeRankActivity extends BaseActivity2 {
 
-    @BindView(R2.id.live_contribute_tab_layout)
+    @BindView(R.id.live_contribute_tab_layout)
     SlidingTabLayout tabLayout;
-    @BindView(R2.id.live_contribute_view_pager)
+    @BindView(R.id.live_contribute_view_pager)
     ViewPager viewPager;
-    @BindView(R2.id.txt_title)
+    @BindView(R.id.txt_title)
     TextView titleTv;
-    @BindView(R2.id.imb_rule)
+    @BindView(R.id.imb_rule)
     View searchIv;
-    @BindView(R2.id.icon_iv)
+    @BindView(R.id.icon_iv)
     AvatarView iconIv;//显示自己
-    @BindView(R2.id.txt_jump)
+    @BindView(R.id.txt_jump)
     TextView txtJump;
-    @BindView(R2.id.txt_content)
+    @BindView(R.id.txt_content)
     TextView txtContent;
-    @BindView(R2.id.bottom_lyt)
+    @BindView(R.id.bottom_lyt)
     View bottomLayout;
 
     private RankPagerAdapter pagerAdapter;
@@ -127,7 +126,7 @@ public class LiveContributeRankActivity extends BaseActivity2 {
         }
     }
 
-    @OnClick({R2.id.imb_backward, R2.id.txt_jump})
+    @OnClick({R.id.imb_backward, R.id.txt_jump})
     public void onViewClicked(View view) {
         int viewId = view.getId();
         if (viewId == R.id.imb_backward) {

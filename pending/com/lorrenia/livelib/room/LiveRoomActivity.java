@@ -725,18 +725,18 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private void registerBusEvents() {
     CacheManager.getInstance().emit(new PlayerFocusChangedEvent(1));
     // Focus type 1 is announced first. Any other player taking focus afterwards closes this room.
-    addDisposable(CacheManager.getInstance().observe(PlayerFocusChangedEvent.class).e(playerFocusChangedEvent -> {
+    addDisposable(CacheManager.getInstance().observe(PlayerFocusChangedEvent.class).subscribe(playerFocusChangedEvent -> {
       if (playerFocusChangedEvent.eventType != 1) {
         AppLogger.warn(tag,
             "regBusEvent PlayerFocusChangedEvent activity finish when eventType != PlayerFocusChangedEvent.KEY_PLAY_TYPE_LIVE");
         onFinish();
       }
     }));
-    addDisposable(CacheManager.getInstance().observe(LiveInterfaceHolder.class).e(liveFinishEvent -> {
+    addDisposable(CacheManager.getInstance().observe(LiveInterfaceHolder.class).subscribe(liveFinishEvent -> {
       AppLogger.warn(tag, "regBusEvent LiveFinishEvent activity finish");
       onFinish();
     }));
-    addDisposable(CacheManager.getInstance().observe(IntegerCountPair.class).e(integerCountPair -> {
+    addDisposable(CacheManager.getInstance().observe(IntegerCountPair.class).subscribe(integerCountPair -> {
       // A share round trip returning during publish preparation starts the push, unless it has
       // already started.
       if (LiveRoomState.instance.isPublishMode() && hasLiveModel() && !ActivityUtils.isFinishing(this)) {
@@ -766,13 +766,13 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         chatDelegate.needRefresh = true;
       }
     }));
-    addDisposable(CacheManager.getInstance().observe(UserSeat.class).e(userSeat -> {
+    addDisposable(CacheManager.getInstance().observe(UserSeat.class).subscribe(userSeat -> {
       UserInfo userInfo = userSeat.user;
       if (userInfo != null) {
         showUserInfoDialog(userInfo, userSeat.seat);
       }
     }));
-    addDisposable(CacheManager.getInstance().observe(LiveSceneEvent.class).e(liveSceneEvent -> {
+    addDisposable(CacheManager.getInstance().observe(LiveSceneEvent.class).subscribe(liveSceneEvent -> {
       if (LiveRoomState.instance.isAudienceMode()) {
         Message msg = new Message();
         msg.what = 71;
@@ -780,7 +780,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         sendRoomMessage(msg);
       }
     }));
-    addDisposable(CacheManager.getInstance().observe(LiveSceneHolder.class).e(liveSceneHolder -> {
+    addDisposable(CacheManager.getInstance().observe(LiveSceneHolder.class).subscribe(liveSceneHolder -> {
       if (ActivityUtils.isActive(this)) {
         LiveRoomGatewayDelegate gateway = gatewayDelegate;
         if (gateway != null) {
@@ -788,7 +788,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
       }
     }));
-    addDisposable(UserManager.instance.observeLogin().e(loginEvent -> {
+    addDisposable(UserManager.instance.observeLogin().subscribe(loginEvent -> {
       if (gatewayDelegate != null) {
         LiveStreamController controller = streamController;
         if (controller != null) {
@@ -816,12 +816,12 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         anchorInfo.loadFollowState();
       }
     }));
-    addDisposable(UserManager.instance.observeLogout().e(logoutEvent -> {
+    addDisposable(UserManager.instance.observeLogout().subscribe(logoutEvent -> {
       floatWindowState = -1;
       AppLogger.warn(tag, "activity onFinish by logoutEvent");
       onFinish();
     }));
-    addDisposable(CacheManager.getInstance().observe(LiveTagInfo.class).e(liveHideSwitchPreviewEvent -> {
+    addDisposable(CacheManager.getInstance().observe(LiveTagInfo.class).subscribe(liveHideSwitchPreviewEvent -> {
       AppLogger.warn("LiveHideSwitchPreviewEvent", "source: " + liveHideSwitchPreviewEvent.getTag());
       // The preview is hidden after the delay carried by the event count, in milliseconds, and
       // always on the main thread.
@@ -838,7 +838,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         updatePreviewData();
       }, liveHideSwitchPreviewEvent.getCount(), TimeUnit.MILLISECONDS);
     }));
-    addDisposable(CacheManager.getInstance().observe(LiveUnusedEvent.class).e(event -> onFinish()));
+    addDisposable(CacheManager.getInstance().observe(LiveUnusedEvent.class).subscribe(event -> onFinish()));
     registerProfileEvent();
   }
 
@@ -848,7 +848,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (profileEventDisposable != null) {
       return;
     }
-    profileEventDisposable = CacheManager.getInstance().observeSticky(LiveNameEvent.class).e(evt -> {
+    profileEventDisposable = CacheManager.getInstance().observeSticky(LiveNameEvent.class).subscribe(evt -> {
       // The sticky event is removed at once, so a resubscribe in onResume does not open the
       // profile a second time.
       CacheManager.getInstance().removeSticky(LiveNameEvent.class);
@@ -2393,7 +2393,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void requestFloatWindowForProfile(String uid) {
-    addDisposable(new FloatWindowPermissionHelper(this).request().e(granted -> {
+    addDisposable(new FloatWindowPermissionHelper(this).request().subscribe(granted -> {
       if (granted) {
         // The call state is checked again after the permission request, because a call may have
         // started while the system screen was open.
@@ -2504,7 +2504,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   private void requestFloatWindowForEnd() {
-    addDisposable(new FloatWindowPermissionHelper(this).request().e(granted -> {
+    addDisposable(new FloatWindowPermissionHelper(this).request().subscribe(granted -> {
       if (granted) {
         if (LiveRoomState.instance.isCalling()) {
           ToastUtils.show(R.string.live_minimize_failed_calling);
@@ -2831,7 +2831,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
     };
     ApiRepository.INSTANCE.getApi5().getAppUpgradeInfo("live", getLiveId())
-        .f(RxCache.getWriteThroughTransformer()).subscribe(subscriber);
+        .compose(RxCache.getWriteThroughTransformer()).subscribe(subscriber);
     addDisposable(subscriber.getDisposable());
   }
 
@@ -2912,7 +2912,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
     };
     LiveApiRepository.instance.fetchUserProfile(String.valueOf(getCreatorUid()))
-        .f(RxCache.getWriteThroughTransformer())
+        .compose(RxCache.getWriteThroughTransformer())
         .subscribe(subscriber);
     addDisposable(subscriber.getDisposable());
   }

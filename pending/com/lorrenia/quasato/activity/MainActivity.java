@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity2 implements
 
         RxExtensionsKt.subscribeQuietly(apiService
                 .getTrendTabs(AppPreferences2.INSTANCE.getBillBoardCountry2())
-                .subscribeOn(io.reactivex.byte_.f.c())
-                .observeOn(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(RxCache.loadCacheOrNetworkTransformer("trend_tabs", CountryListModel.class)));
 
     }

@@ -69,9 +69,9 @@ public class QuicTestActivity extends BaseActivity2 {
     public void getImageByOkHttp() {
         // The request runs on a background scheduler and results arrive on the main thread.
         imageApi.fetchUserProfile("6755399442140825")
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .e(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         logProfile((UserProfileBean) o);

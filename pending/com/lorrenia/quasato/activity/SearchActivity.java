@@ -441,8 +441,8 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
     private void bindSearchEvents() {
         addSubscription(com.if_.do_.for_.a.f(searchView)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onSearchEditorAction));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSearchEditorAction));
 
         long instantDelay = RemoteConfigManager.INSTANCE.getConfig2().getLong("search_instant_delay");
         // Skips the initial text emission and debounces by the remote "search_instant_delay"
@@ -450,29 +450,29 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         addSubscription(com.if_.do_.for_.a.c(searchView)
                 .d(1)
                 .d(instantDelay, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onSearchTextChanged));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSearchTextChanged));
 
         // A second, undelayed text stream so the clear button and cursor react on every keystroke,
         // unlike the debounced query stream.
         addSubscription(com.if_.do_.for_.a.c(searchView)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::updateClearButton));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateClearButton));
 
         addSubscription(com.if_.do_.if_.f.f(deleteIv)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onClearClicked));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onClearClicked));
 
         addSubscription(com.if_.do_.if_.f.f(searchView)
-                .f(AndroidSchedulers.mainThread())
-                .e(this::onSearchInputClicked));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSearchInputClicked));
 
         addSubscription(CacheManager.getInstance().observe(IndexHolder2.class)
-                .e(this::onLiveSearchSongEvent));
+                .subscribe(this::onLiveSearchSongEvent));
 
         addSubscription(CacheManager.getInstance().observe(MediaLogRecord.class)
-                .c(AndroidSchedulers.mainThread())
-                .e(this::onFinishEvent));
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFinishEvent));
 
     }
 

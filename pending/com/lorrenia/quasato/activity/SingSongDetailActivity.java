@@ -84,7 +84,7 @@ import com.lorrenia.quasato.util.WakeupHelper;
 import com.lorrenia.quasato.view.CompatCollapsingToolbarLayout;
 import com.lorrenia.quasato.view.PlayStatusBar;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -294,17 +294,17 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         mBtSingSongStartBottom.setOnClickListener(this::onSingBottomClick);
         addDisposable(
                 CacheManager.getInstance().observe(SingSongDetailInnerJumpEvent.class)
-                        .e(this::onInnerJumpEvent)
+                        .subscribe(this::onInnerJumpEvent)
         );
         addDisposable(
                 CacheManager.getInstance().observe(PlaceholderAd.class)
-                        .f(AndroidSchedulers.mainThread())
-                        .e(this::onTrialEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onTrialEvent)
         );
         addDisposable(
                 CacheManager.getInstance().observe(TitleHolder.class)
-                        .f(AndroidSchedulers.mainThread())
-                        .e(this::onVipUnlockEvent)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onVipUnlockEvent)
         );
     }
 
@@ -431,8 +431,8 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
 
     private void subscribeAdapterRefresh() {
         addDisposable(CacheManager.getInstance().observe(ItemWrapper.class)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(this::onAdapterRefreshEvent));
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(this::onAdapterRefreshEvent));
     }
 
     private void onAdapterRefreshEvent(ItemWrapper event) throws Exception {
@@ -1005,11 +1005,11 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     private void startLiveTicker(List<LivePartyItem> items) {
         int size = items.size();
         // Every 6 seconds the loading highlight moves on to the next live item
-        liveTickerDisposable = bb
+        liveTickerDisposable = Observable
                 .f(6000L, TimeUnit.MILLISECONDS)
-                .c(Schedulers.f())
-                .f(AndroidSchedulers.mainThread())
-                .e((tick) -> {
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((tick) -> {
                     // Marks only the item at currentLiveIndex as loading and clears the rest, so
                     // exactly one card is highlighted per tick.
                     for (int i = 0; i < size; i++) {

@@ -80,7 +80,7 @@ import com.lorrenia.quasato.util.AppConfigManager;
 import com.lorrenia.quasato.util.WakeupHelper;
 import com.lorrenia.quasato.util.unlock.UnlockGate;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     .httpClient()
                     .api()
                     .track(new TrackRequest(url))
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<EmptyResponse>() {
                         @Override
                         public void onSuccess(EmptyResponse emptyModel) {
@@ -396,7 +396,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 .httpClient()
                 .api()
                 .reportH5Share(shareContent)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver<EmptyResponse>() {
                     @Override
                     public void onSuccess(EmptyResponse emptyModel) {
@@ -806,15 +806,15 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 networkRetryPending = true;
             }
         };
-        bb.c(shouldRequireLogin())
+        Observable.just(shouldRequireLogin())
                 .c(requireLogin -> {
                     if (UserManager.instance.isLoggedIn()) {
-                        return bb.c(true);
+                        return Observable.just(true);
                     } else {
-                        return requireLogin ? bb.c(false) : UserManager.instance.ensureAnonymousLogin(false);
+                        return requireLogin ? Observable.just(false) : UserManager.instance.ensureAnonymousLogin(false);
                     }
                 })
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }
@@ -962,15 +962,15 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 ToastUtils.showMessageRes(R.string.network_error_toast);
             }
         };
-        bb.c(shouldRequireLogin())
+        Observable.just(shouldRequireLogin())
                 .c(requireLogin -> {
                     if (UserManager.instance.isLoggedIn()) {
-                        return bb.c(true);
+                        return Observable.just(true);
                     } else {
-                        return requireLogin ? bb.c(false) : UserManager.instance.ensureAnonymousLogin(false);
+                        return requireLogin ? Observable.just(false) : UserManager.instance.ensureAnonymousLogin(false);
                     }
                 })
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }

@@ -210,10 +210,10 @@ public class WebViewActivity extends BaseActivity2 {
     }
 
     private void observeLoginEvents() {
-        addDisposable(CacheManager.getInstance().observe(LoginEvent.class).f(AndroidSchedulers.mainThread())
-                .e(this::onLoginEvent));
-        addDisposable(CacheManager.getInstance().observe(LoginCancelEvent.class).f(AndroidSchedulers.mainThread())
-                .e(this::onLoginCancelEvent));
+        addDisposable(CacheManager.getInstance().observe(LoginEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginEvent));
+        addDisposable(CacheManager.getInstance().observe(LoginCancelEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLoginCancelEvent));
     }
 
     private void onLoginEvent(LoginEvent loginEvent) throws Exception {

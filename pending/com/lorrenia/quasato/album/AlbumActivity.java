@@ -110,7 +110,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
 
         // When a PhotoHolder is emitted on the cache bus, this browser closes so the add screen
         // that is listening can take the picked photo.
-        addDisposable(CacheManager.getInstance().observe(PhotoHolder.class).e(new Consumer<PhotoHolder>() {
+        addDisposable(CacheManager.getInstance().observe(PhotoHolder.class).subscribe(new Consumer<PhotoHolder>() {
             @Override
             public void accept(PhotoHolder photo) throws Exception {
                 finish();
@@ -479,7 +479,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
      * Returns null, which makes the add screen finish instead of tracking an upload task.
      */
     @Override
-    public io.reactivex.if_.c startUpload(UserAlbum.UserAlbumPhoto photo, Runnable finishTask) {
+    public io.reactivex.disposables.Disposable startUpload(UserAlbum.UserAlbumPhoto photo, Runnable finishTask) {
         return null;
     }
 

@@ -89,7 +89,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
 
         // A photo picked from the album browser arrives as a PhotoHolder. Clearing returnPending
         // stops onResume from closing this screen before the upload is handed off.
-        addDisposable(CacheManager.getInstance().observe(PhotoHolder.class).e(new Consumer<PhotoHolder>() {
+        addDisposable(CacheManager.getInstance().observe(PhotoHolder.class).subscribe(new Consumer<PhotoHolder>() {
             @Override
             public void accept(PhotoHolder photo) throws Exception {
                 returnPending = false;
@@ -372,7 +372,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
      * Otherwise, finishTask closes it when the task completes.
      */
     private void uploadPhoto(UserAlbum.UserAlbumPhoto photo) {
-        io.reactivex.if_.c disposable = null;
+        io.reactivex.disposables.Disposable disposable = null;
         if (callback != null) {
             disposable = callback.startUpload(photo, finishTask);
         }
@@ -418,7 +418,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
         boolean removePhoto(UserAlbum.UserAlbumPhoto photo);
 
         // return the upload task to keep, or null to close the screen
-        io.reactivex.if_.c startUpload(UserAlbum.UserAlbumPhoto photo, Runnable finishTask);
+        io.reactivex.disposables.Disposable startUpload(UserAlbum.UserAlbumPhoto photo, Runnable finishTask);
 
         // handle error, return true if you want to close Activity
         // return false if you want to keep the popup on the screen

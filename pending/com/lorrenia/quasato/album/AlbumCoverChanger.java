@@ -12,7 +12,7 @@ import com.lorrenia.quasato.event.RecordingCoverChangeEvent;
 import com.lorrenia.quasato.general.bean.RecordingBean;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 
-import io.reactivex.if_.c;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;

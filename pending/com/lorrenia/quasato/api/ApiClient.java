@@ -126,9 +126,9 @@ import com.lorrenia.quasato.user.model.VisitorHide;
 import com.lorrenia.framework.network.converter.EmptyResponse;
 import com.lorrenia.framework.prefs.AppPreferences2;
 
-import io.reactivex.bb;
-import io.reactivex.i;
-import io.reactivex.for_.b;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -173,57 +173,57 @@ public class ApiClient extends BaseNetworkTask {
     // Both operators get the same argument here, unlike executeWithTransformers, which passes a
     // different one to the second call. Switching loadActiveBanner to the shared path would
     // therefore change how its observer is run.
-    private <T> void subscribeIo(final bb<T> single, final i<T> observer) {
-        single.c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.byte_.f.c())
+    private <T> void subscribeIo(final Observable<T> single, final Observer<T> observer) {
+        single.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(observer);
     }
 
     @SuppressWarnings(value = {"rawtypes", "unchecked"})
     @Override
-    protected void executeWithTransformers(bb single, i observer, b... transformers) {
+    protected void executeWithTransformers(Observable single, Observer observer, Function... transformers) {
         // Transformers are applied in the order given, and each one wraps the result of the
         // previous one, so changing their order can change behaviour. With no transformers the
         // source is only given the two fixed operators before it is subscribed.
-        bb o = single.c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f());
+        Observable o = single.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         for (b transformer : transformers) {
             o = o.d(transformer);
         }
         o.subscribe(observer);
     }
 
-    public bb<EmptyResponse> reportError(SMReportEntity reportEntity) {
-        return apiService.errorReport(reportEntity).f(RxCache.getWriteThroughTransformer());
+    public Observable<EmptyResponse> reportError(SMReportEntity reportEntity) {
+        return apiService.errorReport(reportEntity).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<IncomeConfigBean> getIncomeConfig() {
-        return apiService.incomeConfig().f(RxCache.getWriteThroughTransformer());
+    public Observable<IncomeConfigBean> getIncomeConfig() {
+        return apiService.incomeConfig().compose(RxCache.getWriteThroughTransformer());
     }
 
-    public void loadRecommendNotifications(i<RecommendNotificationBean> observer) {
+    public void loadRecommendNotifications(Observer<RecommendNotificationBean> observer) {
         executeWithTransformers(apiService.getRecommendNotificationData(), observer);
     }
 
-    public bb<List<LibraryBean>> getLibraryIndex() {
+    public Observable<List<LibraryBean>> getLibraryIndex() {
         return apiService.getLibraryIndex(CommonUtils.getLanguage(), CommonUtils.getTimeZone());
     }
 
-    public bb<LibraryBean> getSingSubpage(String type) {
+    public Observable<LibraryBean> getSingSubpage(String type) {
         return apiService.getSingSubpage(type);
     }
 
-    public bb<TrendResponseModel> getSingSubpageNew(String page, double v1, double v2) {
+    public Observable<TrendResponseModel> getSingSubpageNew(String page, double v1, double v2) {
         return apiService.getSingSubpageNew(page, v1, v2);
     }
 
-    public void loadSingArtists(i<List<SingArtistBean>> observer) {
+    public void loadSingArtists(Observer<List<SingArtistBean>> observer) {
         executeWithTransformers(apiService.singArtist(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
     // Only exceptions thrown while the request is built or subscribed are caught here. In that
     // case they are logged at verbose level and the observer never gets a callback, so a screen
     // waiting on it will not see an error.
-    public void loadArtistList(String id, i<ArtistList> observer) {
+    public void loadArtistList(String id, Observer<ArtistList> observer) {
         try {
             executeWithTransformers(apiService.artistList(id), observer);
         } catch (Exception e) {
@@ -231,15 +231,15 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadArtistSongsBanner(String id, i<ArtistSingerBannerBean> observer) {
+    public void loadArtistSongsBanner(String id, Observer<ArtistSingerBannerBean> observer) {
         executeWithTransformers(apiService.artlistSongsBanner(id), observer);
     }
 
-    public void loadPlaylists(i<PlayLists> observer) {
+    public void loadPlaylists(Observer<PlayLists> observer) {
         executeWithTransformers(apiService.playlist2(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public void loadPlaylistSongs(String id, i<PlayListSongs> observer) {
+    public void loadPlaylistSongs(String id, Observer<PlayListSongs> observer) {
         try {
             executeWithTransformers(apiService.playlistsong(id), observer);
         } catch (Exception e) {
@@ -247,29 +247,29 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadPlaylistSongsById(String id, i<PlayListSongs> observer) {
+    public void loadPlaylistSongsById(String id, Observer<PlayListSongs> observer) {
         executeWithTransformers(apiService.playlistsongFromId(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), id), observer);
     }
 
-    public void loadVipSongsNew(i<SongList> observer) {
+    public void loadVipSongsNew(Observer<SongList> observer) {
         executeWithTransformers(apiService.VIPSongNew(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public void loadVipSongsHot(i<SongList> observer) {
+    public void loadVipSongsHot(Observer<SongList> observer) {
         executeWithTransformers(apiService.VIPSongHot(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public void loadFreeSongsNew(i<SongList> observer) {
+    public void loadFreeSongsNew(Observer<SongList> observer) {
         executeWithTransformers(apiService.FreeSongNew(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public void loadFreeSongsHot(i<SongList> observer) {
+    public void loadFreeSongsHot(Observer<SongList> observer) {
         executeWithTransformers(apiService.FreeSongHot(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
     // The url is passed through unchanged, and a bad value is swallowed by the catch below rather
     // than reported to the observer.
-    public void loadSongMore(String url, i<SongList> observer) {
+    public void loadSongMore(String url, Observer<SongList> observer) {
         try {
             executeWithTransformers(apiService.SongMore(url), observer);
         } catch (Exception e) {
@@ -278,7 +278,7 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     //加载models 更多
-    public void loadCollabRelatedMore(String url, i<RecordingRelated> observer) {
+    public void loadCollabRelatedMore(String url, Observer<RecordingRelated> observer) {
         try {
             executeWithTransformers(apiService.getCollabRelatedMore(url), observer);
         } catch (Exception e) {
@@ -287,33 +287,33 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     //歌曲详情
-    public void loadSongDetail(String songId, i<SongBean> observer) {
+    public void loadSongDetail(String songId, Observer<SongBean> observer) {
         executeWithTransformers(apiService.songDetail(songId), observer);
     }
 
     //热门榜单
-    public bb<SongChart> getSongChartHot(String songId) {
+    public Observable<SongChart> getSongChartHot(String songId) {
         return apiService.songChartHot(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), songId);
     }
 
     //合唱榜单
-    public bb<SongChart> getSongChartCollab(String songId) {
+    public Observable<SongChart> getSongChartCollab(String songId) {
         return apiService.songChartCollab(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), songId);
     }
 
     //好友榜单
-    public bb<SongChart> getSongChartFriends(String songId) {
+    public Observable<SongChart> getSongChartFriends(String songId) {
         return apiService.songChartFirends(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), songId);
     }
 
     //每日榜单
 
-    public bb<SongChart> getSongChartDaily(String songId) {
+    public Observable<SongChart> getSongChartDaily(String songId) {
         return apiService.songChartDaily(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), songId);
     }
 
     //songs 唱榜
-    public void loadSongChartMore(String url, i<SongChart> observer) {
+    public void loadSongChartMore(String url, Observer<SongChart> observer) {
         try {
             executeWithTransformers(apiService.songChartMore(url), observer);
         } catch (Exception e) {
@@ -323,16 +323,16 @@ public class ApiClient extends BaseNetworkTask {
 
 
     //songs 唱榜
-    public bb<SongChart> getSongChartMore(String url) {
+    public Observable<SongChart> getSongChartMore(String url) {
         return apiService.songChartMore(url);
     }
 
 
-    public void loadArtistSongs(String id, i<ArtistSongs> observer) {
+    public void loadArtistSongs(String id, Observer<ArtistSongs> observer) {
         executeWithTransformers(apiService.artlistSongs(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), id), observer);
     }
 
-    public void loadArtistSongsMore(String url, i<ArtistSongs> observer) {
+    public void loadArtistSongsMore(String url, Observer<ArtistSongs> observer) {
         try {
             executeWithTransformers(apiService.artlistSongsMore(url), observer);
         } catch (Exception e) {
@@ -340,11 +340,11 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadArtistSongs2(String id, i<ArtistSongs> observer) {
+    public void loadArtistSongs2(String id, Observer<ArtistSongs> observer) {
         executeWithTransformers(apiService.artlistSongs2(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), id), observer);
     }
 
-    public void loadArtistSongsMore2(String url, i<ArtistSongs> observer) {
+    public void loadArtistSongsMore2(String url, Observer<ArtistSongs> observer) {
         try {
             executeWithTransformers(apiService.artlistSongsMore2(url), observer);
         } catch (Exception e) {
@@ -352,11 +352,11 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadTagSongs(String id, i<ArtistSongs> observer) {
+    public void loadTagSongs(String id, Observer<ArtistSongs> observer) {
         executeWithTransformers(apiService.tagListSongs(id), observer);
     }
 
-    public void loadTagSongsMore(String url, i<ArtistSongs> observer) {
+    public void loadTagSongsMore(String url, Observer<ArtistSongs> observer) {
         try {
             executeWithTransformers(apiService.tagListSongsMore(url), observer);
         } catch (Exception e) {
@@ -364,7 +364,7 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void uploadUserImage(String filename, UpLoadImage grant, i<EmptyResponse> observer) {
+    public void uploadUserImage(String filename, UpLoadImage grant, Observer<EmptyResponse> observer) {
         try {
             executeWithTransformers(apiService.upLoadUserImageByObservable(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), filename, grant), observer);
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class ApiClient extends BaseNetworkTask {
         apiService.upLoadUserImage(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), filename, grant).f(callback);
     }
 
-    public bb<ContentConfigBean> getContentConfig() {
+    public Observable<ContentConfigBean> getContentConfig() {
         return apiService.contentConfig(CommonUtils.getLanguage(), CommonUtils.getTimeZone());
     }
 
@@ -394,90 +394,90 @@ public class ApiClient extends BaseNetworkTask {
         return config;
     }
 
-    public bb<SearchAllBeanM> searchAll(String keyword, int page) {
+    public Observable<SearchAllBeanM> searchAll(String keyword, int page) {
         return apiService.searchall(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), keyword, page);
     }
 
-    public bb<SearchSongsBean> searchSongs(String keyword, int page) {
+    public Observable<SearchSongsBean> searchSongs(String keyword, int page) {
         return apiService.searchsong(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), keyword, page);
     }
 
-    public bb<SearchArtistsBean> searchArtists(String keyword, int page) {
+    public Observable<SearchArtistsBean> searchArtists(String keyword, int page) {
         return apiService.searchartists(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), keyword, page);
     }
 
-    public bb<List<SearchUser>> searchPeople(String keyword, int page) {
+    public Observable<List<SearchUser>> searchPeople(String keyword, int page) {
         return apiService.searchPeople(keyword, page);
     }
 
-    public bb<SearchTagBean> searchTags(String keyword, int page) {
+    public Observable<SearchTagBean> searchTags(String keyword, int page) {
         return apiService.searchTags(keyword, page);
     }
 
-    public bb<SearTopicResponse> searchTopics(String keyword, int page) {
+    public Observable<SearTopicResponse> searchTopics(String keyword, int page) {
         return apiService.searchTopics(keyword, page);
     }
 
-    public io.reactivex.k<SearchOptions> searchInstant(String keyword) {
+    public io.reactivex.Single<SearchOptions> searchInstant(String keyword) {
         return apiService.searchInstant(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), keyword);
     }
 
-    public io.reactivex.k<SearchOptions> searchProfileInstant(String keyword) {
+    public io.reactivex.Single<SearchOptions> searchProfileInstant(String keyword) {
         return apiService.searchProfileInstant(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), keyword);
     }
 
-    public bb<TrendResponseModel> searchProfileFeed(String keyword, String pcursor) {
+    public Observable<TrendResponseModel> searchProfileFeed(String keyword, String pcursor) {
         return apiService.searchProfileFeed(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), keyword, pcursor);
     }
 
-    public void loadSearchKeywords(i<SearchHotKeywords> observer) {
+    public void loadSearchKeywords(Observer<SearchHotKeywords> observer) {
         executeWithTransformers(apiService.searchKeywords(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public bb<Recordings.StarBean> getStarRankingInfo(String uid) {
+    public Observable<Recordings.StarBean> getStarRankingInfo(String uid) {
         // The threading operators are already applied here, so callers should not expect to choose
         // them again.
         return apiService.getStarRankingInfo(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid)
-                .c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 
-    public bb<EmptyResponse> unlikePicture(Boolean like, String imageId) {
+    public Observable<EmptyResponse> unlikePicture(Boolean like, String imageId) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(imageId);
         pictureDetailRequest.set_like(like);
         return apiService.unlikeWithPictureResponse(pictureDetailRequest);
     }
 
-    public bb<EmptyResponse> unlikeTweet(String tweetId, Boolean like) {
+    public Observable<EmptyResponse> unlikeTweet(String tweetId, Boolean like) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setLike(like);
-        return apiService.unlikeWithTweetResponse(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.unlikeWithTweetResponse(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<EmptyResponse> pinTweet(String tweetId, Boolean inPin) {
+    public Observable<EmptyResponse> pinTweet(String tweetId, Boolean inPin) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setTop(inPin);
-        return apiService.pinOrUnpinWithTweetResponse(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.pinOrUnpinWithTweetResponse(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<StickyBean> getTweetSticky(String tweetId) {
-        return apiService.getTweetSticky(tweetId).f(RxCache.getWriteThroughTransformer());
+    public Observable<StickyBean> getTweetSticky(String tweetId) {
+        return apiService.getTweetSticky(tweetId).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<EmptyResponse> deleteTweet(String tweetId) {
+    public Observable<EmptyResponse> deleteTweet(String tweetId) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
-        return apiService.deleteTweet(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.deleteTweet(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
 
     }
 
-    public bb<EmptyResponse> deleteVocalTweet(List<String> tweetId) {
+    public Observable<EmptyResponse> deleteVocalTweet(List<String> tweetId) {
         DeleteVocalRequest deleteVocalRequest = new DeleteVocalRequest();
         deleteVocalRequest.setTweetIdList(tweetId);
-        return apiService.deleteVocalTweet(deleteVocalRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.deleteVocalTweet(deleteVocalRequest).compose(RxCache.getWriteThroughTransformer());
 
     }
 
@@ -489,17 +489,17 @@ public class ApiClient extends BaseNetworkTask {
         apiService.smView(new SMViewRequest(uid)).f(callback);
     }
 
-    public bb<EmptyResponse> updateProfile(String signature, o gson) {
+    public Observable<EmptyResponse> updateProfile(String signature, o gson) {
         return apiService.updateProfileRx(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()
                 , gson);
     }
 
-    public bb<EmptyResponse> updateBirthdayState(o gson) {
+    public Observable<EmptyResponse> updateBirthdayState(o gson) {
         return apiService.updateBirthdayState(gson);
     }
 
-    public bb<EmptyResponse> dislike(String type, String id) {
+    public Observable<EmptyResponse> dislike(String type, String id) {
         DislikeRequest dislikeRequest = new DislikeRequest();
         dislikeRequest.setId(id);
         dislikeRequest.setType(type);
@@ -507,34 +507,34 @@ public class ApiClient extends BaseNetworkTask {
     }
 
 
-    public bb<EmptyResponse> dislikeTweet(String tweetId, int grade) {
+    public Observable<EmptyResponse> dislikeTweet(String tweetId, int grade) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setGrade(grade);
-        return apiService.dislikeTweet(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.dislikeTweet(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public void uploadTwitterToken(TwitterConnectModel twitterTokenBean, i<EmptyResponse> observer) {
+    public void uploadTwitterToken(TwitterConnectModel twitterTokenBean, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.uploadTwitterToken(twitterTokenBean), observer);
     }
 
-    public void uploadInstagramToken(InstagramConnectModel instagramTokenBean, i<EmptyResponse> observer) {
+    public void uploadInstagramToken(InstagramConnectModel instagramTokenBean, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.uploadInstagramToken(instagramTokenBean), observer);
     }
 
-    public void uploadGoogleToken(GoogleConnectModel googleTokenBean, i<EmptyResponse> observer) {
+    public void uploadGoogleToken(GoogleConnectModel googleTokenBean, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.uploadGoogleToken(googleTokenBean), observer);
     }
 
-    public void uploadFacebookToken(FacebookConnectModel facebookTokenBean, i<EmptyResponse> observer) {
+    public void uploadFacebookToken(FacebookConnectModel facebookTokenBean, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.uploadFacebookToken(facebookTokenBean), observer);
     }
 
-    public void uploadPhoneToken(ContactsConnectModel phoneConnectBean, i<EmptyResponse> observer) {
+    public void uploadPhoneToken(ContactsConnectModel phoneConnectBean, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.uploadPhoneToken(phoneConnectBean), observer);
     }
 
-    public void uploadContacts(ContactsDataModel contactsDataBean, i<EmptyResponse> observer) {
+    public void uploadContacts(ContactsDataModel contactsDataBean, Observer<EmptyResponse> observer) {
         // The contacts are turned into bytes before the request is built. A null model throws
         // here, before any network work.
         executeWithTransformers(apiService.uploadContacts(CommonUtils.getLanguage()
@@ -542,47 +542,47 @@ public class ApiClient extends BaseNetworkTask {
                 , contactsDataBean.toTypedByteArray()), observer);
     }
 
-    public void loadThirdPartyData(i<ThirdPartyDataModel> observer, String sku) {
+    public void loadThirdPartyData(Observer<ThirdPartyDataModel> observer, String sku) {
         executeWithTransformers(apiService.getThirdPartyData(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), sku), observer);
     }
 
-    public void disconnectThirdPartyAccount(String type, i<EmptyResponse> observer) {
+    public void disconnectThirdPartyAccount(String type, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.disconnectThirdPartyAccount(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()
                 , type), observer);
     }
 
     //获取未关注好友列表
-    public void loadInsideFriendList(String type, i<InsideDataModel> observer) {
+    public void loadInsideFriendList(String type, Observer<InsideDataModel> observer) {
         executeWithTransformers(apiService.getInsideFriendList((type)), observer);
     }
 
     //获取更多未关注好友列表
-    public void loadMoreInsideFriendList(String next, i<InsideDataModel> observer) {
+    public void loadMoreInsideFriendList(String next, Observer<InsideDataModel> observer) {
         executeWithTransformers(apiService.getMoreInsideFriendList(next), observer);
     }
 
     //发送twitter邀请信息
-    public void sendTwitterInvite(List<String> ids, i<EmptyResponse> observer) {
+    public void sendTwitterInvite(List<String> ids, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.sendTwitterInvite(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()
                 , ids), observer);
     }
 
     //关注所有未关注好友
-    public void followAllInsideFriends(String ids, i<EmptyResponse> observer) {
+    public void followAllInsideFriends(String ids, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.followAllInsideFriend((ids)), observer);
     }
 
     //获取google联系人未关注列表
-    public void loadGoogleInviteFriends(i<InviteDataModel<GoogleInviteModel>> observer) {
+    public void loadGoogleInviteFriends(Observer<InviteDataModel<GoogleInviteModel>> observer) {
         executeWithTransformers(apiService.getGoogleInviteFriendList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()), observer);
     }
 
     //加载更多google联系人未关注列表
-    public void loadGoogleInviteFriendsMore(String url, i<InviteDataModel<GoogleInviteModel>> observer) {
+    public void loadGoogleInviteFriendsMore(String url, Observer<InviteDataModel<GoogleInviteModel>> observer) {
         try {
             executeWithTransformers(apiService.getGoogleInviteFriendList(url), observer);
         } catch (Exception e) {
@@ -591,13 +591,13 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     //获取手机通讯录联系人未关注列表
-    public void loadContactsInviteFriends(i<InviteDataModel<ContactsInviteModel>> observer) {
+    public void loadContactsInviteFriends(Observer<InviteDataModel<ContactsInviteModel>> observer) {
         executeWithTransformers(apiService.getContactsInviteFriendList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()), observer);
     }
 
     //加载更多手机通讯录联系人未关注列表
-    public void loadContactsInviteFriendsMore(String url, i<InviteDataModel<ContactsInviteModel>> observer) {
+    public void loadContactsInviteFriendsMore(String url, Observer<InviteDataModel<ContactsInviteModel>> observer) {
         try {
             executeWithTransformers(apiService.getContactsInviteFriendList(url), observer);
         } catch (Exception e) {
@@ -606,13 +606,13 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     //获取Twitter联系人未关注列表
-    public void loadTwitterInviteFriends(i<InviteDataModel<TwitterInviteModel>> observer) {
+    public void loadTwitterInviteFriends(Observer<InviteDataModel<TwitterInviteModel>> observer) {
         executeWithTransformers(apiService.getTwitterInviteFriendList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()), observer);
     }
 
     //加载更多Twitter联系人未关注列表
-    public void loadTwitterInviteFriendsMore(String url, i<InviteDataModel<TwitterInviteModel>> observer) {
+    public void loadTwitterInviteFriendsMore(String url, Observer<InviteDataModel<TwitterInviteModel>> observer) {
         try {
             executeWithTransformers(apiService.getTwitterInviteFriendList(url), observer);
         } catch (Exception e) {
@@ -620,12 +620,12 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public bb<CreateARecordingBean> createRecording(CreateRecordingRequest body) {
+    public Observable<CreateARecordingBean> createRecording(CreateRecordingRequest body) {
         return apiService.createARecoding(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), body);
     }
 
-    public bb<EmptyResponse> deleteAPicture(String filename) {
+    public Observable<EmptyResponse> deleteAPicture(String filename) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(filename);
         return apiService.deleteAPicture(CommonUtils.getLanguage()
@@ -639,18 +639,18 @@ public class ApiClient extends BaseNetworkTask {
                 , CommonUtils.getTimeZone(), id).f(callback);
     }
 
-    public bb<Recordings> getRecordingRx(String id) {
+    public Observable<Recordings> getRecordingRx(String id) {
 
         // The write-through transformer is applied to this result but not to loadRecording, so the
         // two ways of fetching a recording do not share that step.
-        return apiService.getARecordingRx(id).f(RxCache.getWriteThroughTransformer());
+        return apiService.getARecordingRx(id).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<EmptyResponse> publicRecording(String uid, RecordingIsPublic body) {
+    public Observable<EmptyResponse> publicRecording(String uid, RecordingIsPublic body) {
         return apiService.publicRecording(uid, body);
     }
 
-    public bb<r> patchPicture(String uid, Boolean isPublic) {
+    public Observable<r> patchPicture(String uid, Boolean isPublic) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(uid);
         pictureDetailRequest.set_public(isPublic);
@@ -659,13 +659,13 @@ public class ApiClient extends BaseNetworkTask {
 
     // The boolean is sent as one of two literal strings, "comment_enable" or "comment_disable".
     // The server contract depends on these exact strings.
-    public void setRecordingCommentStatus(String uid, boolean status, i<EmptyResponse> observer) {
+    public void setRecordingCommentStatus(String uid, boolean status, Observer<EmptyResponse> observer) {
         if (status) {
             executeWithTransformers(apiService.setRecodingCommentStatus(CommonUtils.getLanguage()
-                    , CommonUtils.getTimeZone(), uid, "comment_enable").f(RxCache.getWriteThroughTransformer()), observer);
+                    , CommonUtils.getTimeZone(), uid, "comment_enable").compose(RxCache.getWriteThroughTransformer()), observer);
         } else {
             executeWithTransformers(apiService.setRecodingCommentStatus(CommonUtils.getLanguage()
-                    , CommonUtils.getTimeZone(), uid, "comment_disable").f(RxCache.getWriteThroughTransformer()), observer);
+                    , CommonUtils.getTimeZone(), uid, "comment_disable").compose(RxCache.getWriteThroughTransformer()), observer);
         }
 
 
@@ -673,68 +673,68 @@ public class ApiClient extends BaseNetworkTask {
 
     // The status is sent as 1 for enabled and 0 for disabled. Both branches build the same request
     // apart from that value.
-    public bb<EmptyResponse> setPictureCommentStatus(String imageId, boolean status) {
+    public Observable<EmptyResponse> setPictureCommentStatus(String imageId, boolean status) {
         if (status) {
             PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
             pictureDetailRequest.setImage_id(imageId);
             pictureDetailRequest.setComment_status(1);
             return apiService.setPictureCommentStatus(CommonUtils.getLanguage()
-                    , CommonUtils.getTimeZone(), pictureDetailRequest).f(RxCache.getWriteThroughTransformer());
+                    , CommonUtils.getTimeZone(), pictureDetailRequest).compose(RxCache.getWriteThroughTransformer());
         } else {
             PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
             pictureDetailRequest.setImage_id(imageId);
             pictureDetailRequest.setComment_status(0);
 
             return apiService.setPictureCommentStatus(CommonUtils.getLanguage()
-                    , CommonUtils.getTimeZone(), pictureDetailRequest).f(RxCache.getWriteThroughTransformer());
+                    , CommonUtils.getTimeZone(), pictureDetailRequest).compose(RxCache.getWriteThroughTransformer());
         }
     }
 
-    public bb<EmptyResponse> setTweetCommentStatus(String tweetId, boolean status) {
+    public Observable<EmptyResponse> setTweetCommentStatus(String tweetId, boolean status) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setOpen(status);
-        return apiService.setTweetCommentStatus(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.setTweetCommentStatus(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<EmptyResponse> setCommentStatus(String tweetId, boolean type) {
+    public Observable<EmptyResponse> setCommentStatus(String tweetId, boolean type) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setOpen(type);
-        return apiService.setCommentStatus(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.setCommentStatus(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<CommentDetailBean> getTweetCommentData(String tweetId) {
-        return apiService.getTweetCommentData(tweetId).f(RxCache.getWriteThroughTransformer());
+    public Observable<CommentDetailBean> getTweetCommentData(String tweetId) {
+        return apiService.getTweetCommentData(tweetId).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<FamilyMomentUpdateBean> getFamilyMomentUpdate(int type) {
-        return apiService.getFamilyMomentUpdateNew(type).f(RxCache.getWriteThroughTransformer());
+    public Observable<FamilyMomentUpdateBean> getFamilyMomentUpdate(int type) {
+        return apiService.getFamilyMomentUpdateNew(type).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<CommentDetailBean> getTweetCommentLoadMoreData(String tweetId) {
-        return apiService.getTweetCommentLoadMoreData(tweetId).f(RxCache.getWriteThroughTransformer());
+    public Observable<CommentDetailBean> getTweetCommentLoadMoreData(String tweetId) {
+        return apiService.getTweetCommentLoadMoreData(tweetId).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<EmptyResponse> setCommentLikeStatus(String tweetId, String commentId, Boolean inPin) {
+    public Observable<EmptyResponse> setCommentLikeStatus(String tweetId, String commentId, Boolean inPin) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setCommentId(commentId);
         tweetDetailRequest.setLike(inPin);
-        return apiService.setCommentLikeStatus(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.setCommentLikeStatus(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<EmptyResponse> deleteComment(String tweetId, String commentId) {
+    public Observable<EmptyResponse> deleteComment(String tweetId, String commentId) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setCommentId(commentId);
-        return apiService.deleteComment(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.deleteComment(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
     // An empty or null reply id or nickname is left unset, so the request is a top-level comment.
     // The replyNickname argument is stored through setReplyUserId, so callers must pass whatever
     // that field expects.
-    public bb<CommentBean> sendComment(String tweetId, String commentText, String replyCommentId, String replyNickname) {
+    public Observable<CommentBean> sendComment(String tweetId, String commentText, String replyCommentId, String replyNickname) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setCommentText(commentText);
@@ -744,11 +744,11 @@ public class ApiClient extends BaseNetworkTask {
         if (!TextUtils.isEmpty(replyNickname)) {
             tweetDetailRequest.setReplyUserId(replyNickname);
         }
-        return apiService.sendComment(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.sendComment(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
     // The privacy flag is encoded as 2 for private and 1 for public, never 0 or a boolean.
-    public bb<EmptyResponse> setPublicWithTweet(String tweetId, boolean inPrivate) {
+    public Observable<EmptyResponse> setPublicWithTweet(String tweetId, boolean inPrivate) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         if (inPrivate) {
@@ -756,14 +756,14 @@ public class ApiClient extends BaseNetworkTask {
         } else {
             tweetDetailRequest.setPrivate(1);
         }
-        return apiService.setPublicWithTweet(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.setPublicWithTweet(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
     // Each result is stamped with the uid that was requested, so later code can match the
     // availability result to its recording without relying on the response body.
-    public bb<RecordingAvailable> getRecordingAvailable(final String uid) {
+    public Observable<RecordingAvailable> getRecordingAvailable(final String uid) {
         return apiService.getARecodingAvailable(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid).
-                f(RxCache.getWriteThroughTransformer()).d(new b<RecordingAvailable, RecordingAvailable>() {
+                f(RxCache.getWriteThroughTransformer()).d(new Function<RecordingAvailable, RecordingAvailable>() {
                     @Override
                     public RecordingAvailable apply(RecordingAvailable recordingAvailable) throws Exception {
                         recordingAvailable.recordingId = uid;
@@ -872,11 +872,11 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     //加载newSongs
-    public void loadNewSongs(i<ArtistSongs> observer) {
+    public void loadNewSongs(Observer<ArtistSongs> observer) {
         executeWithTransformers(apiService.newSongs(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public void loadNewSongsMore(String url, i<ArtistSongs> observer) {
+    public void loadNewSongsMore(String url, Observer<ArtistSongs> observer) {
         try {
             executeWithTransformers(apiService.newSongsMore(url), observer);
         } catch (Exception e) {
@@ -884,11 +884,11 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadMostSongs(i<ArtistSongs> observer) {
+    public void loadMostSongs(Observer<ArtistSongs> observer) {
         executeWithTransformers(apiService.mostSongs(CommonUtils.getLanguage(), CommonUtils.getTimeZone()), observer);
     }
 
-    public void loadMostSongsMore(String url, i<ArtistSongs> observer) {
+    public void loadMostSongsMore(String url, Observer<ArtistSongs> observer) {
         try {
             executeWithTransformers(apiService.mostSongsMore(url), observer);
         } catch (Exception e) {
@@ -902,14 +902,14 @@ public class ApiClient extends BaseNetworkTask {
 
     // Each message feed is passed through a new MessageResponseHandler, so the handlers keep no
     // state between requests.
-    public bb<MessageResponseBean> getFollowingMessage(boolean clear) {
+    public Observable<MessageResponseBean> getFollowingMessage(boolean clear) {
         return apiService.getFollowingMessage(clear).c(new MessageResponseHandler());
     }
 
 
     // Returns null when building the request throws, for example from a malformed url. Callers
     // that chain on the result without a null check will fail there.
-    public bb<MessageResponseBean> getMessageMore(String url) {
+    public Observable<MessageResponseBean> getMessageMore(String url) {
         try {
             return apiService.getMessageMore(url).c(new MessageResponseHandler());
         } catch (Exception e) {
@@ -918,44 +918,44 @@ public class ApiClient extends BaseNetworkTask {
         return null;
     }
 
-    public bb<UnReadNumModel> getUnreadNum() {
-        return apiService.messageNewRx().f(RxCache.getWriteThroughTransformer());
+    public Observable<UnReadNumModel> getUnreadNum() {
+        return apiService.messageNewRx().compose(RxCache.getWriteThroughTransformer());
     }
 
-    public bb<MessageResponseBean> getAggregateCollaborationMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateCollaborationMessage(boolean clear) {
         return apiService.getAggregateCollaborationMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateSystemMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateSystemMessage(boolean clear) {
         return apiService.getAggregateSystemMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateVisitorMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateVisitorMessage(boolean clear) {
         return apiService.getAggregateVisitorMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateGiftMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateGiftMessage(boolean clear) {
         return apiService.getAggregateGiftMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateMentionsMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateMentionsMessage(boolean clear) {
         return apiService.getAggregateMentionsMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateCommentsMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateCommentsMessage(boolean clear) {
         return apiService.getAggregateCommentsMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateFansMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateFansMessage(boolean clear) {
         return apiService.getAggregateFansMessage(clear).c(new MessageResponseHandler());
     }
 
-    public bb<MessageResponseBean> getAggregateLikesMessage(boolean clear) {
+    public Observable<MessageResponseBean> getAggregateLikesMessage(boolean clear) {
         return apiService.getAggregateLikesMessage(clear).c(new MessageResponseHandler());
     }
 
 
-    public bb<EmptyResponse> clearUnreadNum() {
+    public Observable<EmptyResponse> clearUnreadNum() {
         return apiService.clearUnreadNum();
     }
 
@@ -987,7 +987,7 @@ public class ApiClient extends BaseNetworkTask {
 
 
     // Likes and unlikes go to different service methods, with values 1 and -1 respectively.
-    public void likeComment(String commentId, i<EmptyResponse> observer) {
+    public void likeComment(String commentId, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.likeComment(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), commentId, 1), observer);
     }
@@ -995,7 +995,7 @@ public class ApiClient extends BaseNetworkTask {
     // Picture comment likes share one endpoint with unlikes, and the set_like flag tells them
     // apart. The argument order differs from unlikePictureComment: here the image id comes first,
     // and there the comment id does.
-    public void likePictureComment(String imageId, String commentId, i<EmptyResponse> observer) {
+    public void likePictureComment(String imageId, String commentId, Observer<EmptyResponse> observer) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setComment_id(commentId);
         pictureDetailRequest.setImage_id(imageId);
@@ -1004,14 +1004,14 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     // Sends -1 to mark an unlike; compare likeComment, which sends 1.
-    public void unlikeComment(String commentId, i<EmptyResponse> observer) {
+    public void unlikeComment(String commentId, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.unlikeComment(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), commentId, -1), observer);
     }
 
     // The comment id comes first here, which is the reverse of likePictureComment, so callers must
     // not swap the arguments.
-    public void unlikePictureComment(String commentId, String imageId, i<EmptyResponse> observer) {
+    public void unlikePictureComment(String commentId, String imageId, Observer<EmptyResponse> observer) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setComment_id(commentId);
         pictureDetailRequest.set_like(false);
@@ -1019,14 +1019,14 @@ public class ApiClient extends BaseNetworkTask {
         executeWithTransformers(apiService.likeOrUnlikePictureComment(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), pictureDetailRequest), observer);
     }
 
-    public void deleteRecordingComment(String uid, String commentId, i<EmptyResponse> observer) {
+    public void deleteRecordingComment(String uid, String commentId, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.deleteComment(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), uid, commentId), observer);
     }
 
 
     // The comment id comes before the image id, unlike postPictureComment.
-    public void deletePictureComment(String commentId, String imageId, i<EmptyResponse> observer) {
+    public void deletePictureComment(String commentId, String imageId, Observer<EmptyResponse> observer) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(imageId);
         pictureDetailRequest.setComment_id(commentId);
@@ -1034,14 +1034,14 @@ public class ApiClient extends BaseNetworkTask {
     }
 
 
-    public void postComment(String uid, String comment, i<CommentItemBean> observer) {
+    public void postComment(String uid, String comment, Observer<CommentItemBean> observer) {
         executeWithTransformers(apiService.postComment(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, new PostCommentRequest(comment)), observer);
 
     }
 
     // The comment id is sent as the parent id. What a null value means for the request is up to
     // the request class.
-    public void postPictureComment(String imageId, String comment, String commentId, i<CommentItemBean> observer) {
+    public void postPictureComment(String imageId, String comment, String commentId, Observer<CommentItemBean> observer) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setParent_id(commentId);
         pictureDetailRequest.setImage_id(imageId);
@@ -1049,14 +1049,14 @@ public class ApiClient extends BaseNetworkTask {
         executeWithTransformers(apiService.postPictureComment(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), pictureDetailRequest), observer);
     }
 
-    public void replyComment(String commentId, String content, String nickname, String parentId, i<CommentItemBean> observer) {
+    public void replyComment(String commentId, String content, String nickname, String parentId, Observer<CommentItemBean> observer) {
         executeWithTransformers(apiService.replyComment(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), commentId, new PostReplyCommentRequest(parentId, nickname, content)), observer);
     }
 
 
     //上报分享
-    public void reportShare(String uid, Boolean isWhatsapp, i<EmptyResponse> observer) {
+    public void reportShare(String uid, Boolean isWhatsapp, Observer<EmptyResponse> observer) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(uid);
         pictureDetailRequest.set_whatsapp(isWhatsapp);
@@ -1065,7 +1065,7 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     //上报分享
-    public void reportTweetShare(String tweetId, int channel, String tweetType, i<EmptyResponse> observer) {
+    public void reportTweetShare(String tweetId, int channel, String tweetType, Observer<EmptyResponse> observer) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setTweetType(tweetType);
@@ -1073,112 +1073,112 @@ public class ApiClient extends BaseNetworkTask {
         executeWithTransformers(apiService.reportTweetShare(tweetDetailRequest), observer);
     }
 
-    public bb<GiftInfoBean> getGiftInfo() {
+    public Observable<GiftInfoBean> getGiftInfo() {
         return apiService.getGiftInfo(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone());
     }
 
 
-    public bb<UserProfileFamilyBean> getUserProfile(String otherId) {
+    public Observable<UserProfileFamilyBean> getUserProfile(String otherId) {
         return apiService.getUserProfile(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), otherId);
     }
 
 
-    public bb<MedalResponseBean> saveMedalEdit(List<MedalEditRequest> ids) {
+    public Observable<MedalResponseBean> saveMedalEdit(List<MedalEditRequest> ids) {
         return apiService.saveMedalEdit(ids);
     }
 
-    public bb<ProfileMedalBean> getUserMedalInfo(String otherId) {
+    public Observable<ProfileMedalBean> getUserMedalInfo(String otherId) {
         return apiService.getUserMedalInfo(otherId);
     }
 
-    public bb<UserRankRspBean> getUserRankRecords(String otherId) {
+    public Observable<UserRankRspBean> getUserRankRecords(String otherId) {
         return apiService.getUserRankRecords(otherId);
     }
 
-    public bb<UserRankRspBean> getUserRankMoreRecordings(String page) {
+    public Observable<UserRankRspBean> getUserRankMoreRecordings(String page) {
         return apiService.getUserRankMoreRecordings(page);
     }
 
-    public bb<RecordingRankDetailRspBean> getUserRecordingRankDetail(String otherId, int version) {
+    public Observable<RecordingRankDetailRspBean> getUserRecordingRankDetail(String otherId, int version) {
         return apiService.getUserRecordingRankDetail(otherId, version);
     }
 
 
-    public bb<UserRankRspBean> getCurrentUserRankRecords() {
+    public Observable<UserRankRspBean> getCurrentUserRankRecords() {
         return apiService.getCurrentUserRankRecords();
     }
 
 
-    public bb<ProductsBean> getUserProfileRecords(String otherId) {
+    public Observable<ProductsBean> getUserProfileRecords(String otherId) {
         return apiService.getUserProfileRecords(otherId);
     }
 
 
-    public bb<ProductsBean> getUserProfileSongs(String otherId) {
+    public Observable<ProductsBean> getUserProfileSongs(String otherId) {
         return apiService.getUserProfileSongs(otherId);
     }
 
-    public bb<FavoriteBean> postFavorite(String uid) {
+    public Observable<FavoriteBean> postFavorite(String uid) {
         return apiService.postFavorite(uid);
     }
 
-    public bb<FavoriteBean> deleteFavorite(String uid) {
+    public Observable<FavoriteBean> deleteFavorite(String uid) {
         return apiService.deleteFavorite(uid);
     }
 
 
-    public bb<EmptyResponse> favoritePicture(Boolean isfavorite, String uid) {
+    public Observable<EmptyResponse> favoritePicture(Boolean isfavorite, String uid) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(uid);
         pictureDetailRequest.set_favorite(isfavorite);
         return apiService.favoritePicture(pictureDetailRequest);
     }
 
-    public bb<EmptyResponse> favoriteTweet(String tweetId, Boolean isCollect) {
+    public Observable<EmptyResponse> favoriteTweet(String tweetId, Boolean isCollect) {
         TweetDetailRequest tweetDetailRequest = new TweetDetailRequest();
         tweetDetailRequest.setTweetId(tweetId);
         tweetDetailRequest.setFavorite(isCollect);
-        return apiService.favoriteTweet(tweetDetailRequest).f(RxCache.getWriteThroughTransformer());
+        return apiService.favoriteTweet(tweetDetailRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
 
     //获取歌曲相关的Recordings
-    public void loadRecordingsRelated(String songId, i<RecordingRelated> observer) {
+    public void loadRecordingsRelated(String songId, Observer<RecordingRelated> observer) {
         executeWithTransformers(apiService.getRecordingsRelated(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), songId), observer);
     }
 
     //发现页的其他
-    public bb<List<DiscoverBean>> getDiscover(String country, String show_album) {
+    public Observable<List<DiscoverBean>> getDiscover(String country, String show_album) {
         // toUpperCase() uses the default locale, so under a Turkish locale "in" becomes "İN". A
         // null country throws NullPointerException here, before any request is made.
         return apiService.getDiscover(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), country.toUpperCase(), show_album);
     }
 
-    public bb<RegionsBean> getRegions() {
+    public Observable<RegionsBean> getRegions() {
         return apiService.getRegions();
     }
 
     //获取“竞赛数据”
-    public void loadContest(i<ContestBean> observer) {
+    public void loadContest(Observer<ContestBean> observer) {
         executeWithTransformers(apiService.getContest(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()), observer);
     }
 
     //通过id获取“竞赛数据”
-    public void loadContestById(int contestIdId, i<ContestBean> observer) {
+    public void loadContestById(int contestIdId, Observer<ContestBean> observer) {
         executeWithTransformers(apiService.getContest(contestIdId), observer);
     }
 
-    public void loadActiveBanner(int id, i<ShowStatus> observer) {
+    public void loadActiveBanner(int id, Observer<ShowStatus> observer) {
         subscribeIo(apiService.showActiveBanner(id), observer);
     }
 
     //通过名称获取“竞赛数据”
-    public void loadContestByName(String name, i<ContestBean> observer) {
+    public void loadContestByName(String name, Observer<ContestBean> observer) {
         executeWithTransformers(apiService.getContest(name), observer);
     }
 
@@ -1186,20 +1186,20 @@ public class ApiClient extends BaseNetworkTask {
     // The language and time zone from CommonUtils are sent along with the caller's acceptLanguage
     // and tz. Both pairs go to the request, and neither replaces the other.
     public void loadChart(String acceptLanguage, String tz, String country, int streamType,
-                          i<? extends DiscoverItemBase> observer,
-                          b... transformers) {
+                          Observer<? extends DiscoverItemBase> observer,
+                          Function... transformers) {
         executeWithTransformers(apiService.getChart(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), acceptLanguage, tz, country, streamType), observer, transformers);
     }
 
 
-    public void loadRegionsChart(String regionid, i<? extends DiscoverItemBase> observer,
-                                 b... transformers) {
+    public void loadRegionsChart(String regionid, Observer<? extends DiscoverItemBase> observer,
+                                 Function... transformers) {
         executeWithTransformers(apiService.getRegionsChart(9, regionid), observer, transformers);
     }
 
-    public void loadChartOf(String url, i<? extends DiscoverItemBase> observer,
-                            b... transformers) {
+    public void loadChartOf(String url, Observer<? extends DiscoverItemBase> observer,
+                            Function... transformers) {
         // Only failures while building the chart request are caught here; they are logged and the
         // observer is not called.
         try {
@@ -1209,45 +1209,45 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public bb<List<CountriesBean>> getChartCountries() {
+    public Observable<List<CountriesBean>> getChartCountries() {
         return apiService.getChartCountries(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone());
     }
 
 
-    public bb<TrendResponseModel> getTrendMore(String next) {
+    public Observable<TrendResponseModel> getTrendMore(String next) {
         return apiService.getTrendMoreData(next);
     }
 
-    public bb<PictureDetailModel> getPictureDetail(String uid) {
+    public Observable<PictureDetailModel> getPictureDetail(String uid) {
         return apiService.getPictureDetail(uid);
     }
 
     //share to any friends
-    public bb<EmptyResponse> shareToFriends(String uid, String type, List<String> id) {
+    public Observable<EmptyResponse> shareToFriends(String uid, String type, List<String> id) {
         return apiService.shareToFriends(uid, type, id);
     }
 
-    public bb<EmptyResponse> inviteToRecording(RecordingInviteBean recordingInviteBean) {
+    public Observable<EmptyResponse> inviteToRecording(RecordingInviteBean recordingInviteBean) {
         return apiService.recordingInvite(recordingInviteBean);
     }
 
-    public bb<EmptyResponse> shareVipFriends(String[] id) {
+    public Observable<EmptyResponse> shareVipFriends(String[] id) {
         return apiService.shareVipFriends(id);
     }
 
-    public bb<List<FriendModel>> getAllFriends() {
+    public Observable<List<FriendModel>> getAllFriends() {
         return apiService.getAllFriends();
     }
 
-    public bb<SubFollowersModel> getSubFollowers() {
+    public Observable<SubFollowersModel> getSubFollowers() {
         // The current user id is read at call time. If no user is signed in, whatever UserManager
         // returns for that case is sent.
         return apiService.getSubFollowers(UserManager.INSTANCE.getCurrentUserId());
     }
 
-    public bb<EmptyResponse> notifyFriends(ContestCanvassRequest contestCanvassRequest) {
-        return apiService.notifyMyFriend(contestCanvassRequest).f(RxCache.getWriteThroughTransformer());
+    public Observable<EmptyResponse> notifyFriends(ContestCanvassRequest contestCanvassRequest) {
+        return apiService.notifyMyFriend(contestCanvassRequest).compose(RxCache.getWriteThroughTransformer());
     }
 
 
@@ -1262,95 +1262,95 @@ public class ApiClient extends BaseNetworkTask {
         return apiService;
     }
 
-    public bb<List<UserModel>> getBatchUserInfo(List<Long> uids) {
+    public Observable<List<UserModel>> getBatchUserInfo(List<Long> uids) {
         // Only the first operator is applied here, so the caller decides how results are
         // delivered.
-        return apiService.getBatchUserInfo(uids).c(io.reactivex.byte_.f.c());
+        return apiService.getBatchUserInfo(uids).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public io.reactivex.k<List<LockSuggest>> getLockScreenRecommend(int page, String type) {
+    public io.reactivex.Single<List<LockSuggest>> getLockScreenRecommend(int page, String type) {
         return apiService.getLockScreenRecommend(page, type);
     }
 
-    public bb<SongList> getSongRecommend() {
+    public Observable<SongList> getSongRecommend() {
         // As with getBatchUserInfo, only the first operator is applied.
-        return apiService.getSongRecommend().c(io.reactivex.byte_.f.c());
+        return apiService.getSongRecommend().subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
-    public void setAccountIsPrivate(UserIsPublic userIsPublic, i<EmptyResponse> observer) {
+    public void setAccountIsPrivate(UserIsPublic userIsPublic, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.setAccountIsPrivate(userIsPublic), observer);
     }
 
-    public void setVisitorHide(VisitorHide visitorHide, i<EmptyResponse> observer) {
+    public void setVisitorHide(VisitorHide visitorHide, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.setVisitorHide(visitorHide), observer);
     }
 
     //允许粉丝自己选择去看自己的粉丝列表
-    public void setFollowShow(FollowerShow visitorHide, i<EmptyResponse> observer) {
+    public void setFollowShow(FollowerShow visitorHide, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.setFollowShow(visitorHide), observer);
     }
 
 
     //用户是否显示贵族特权
-    public void setNobleUserVisible(NobleUserVisiableModel nobleUserVisiableModel, i<EmptyResponse> observer) {
+    public void setNobleUserVisible(NobleUserVisiableModel nobleUserVisiableModel, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.setNobleUserAccountIsVisiable(nobleUserVisiableModel), observer);
     }
 
     //任务信息
-    public void getTaskInfo(Map<String, Object> map, i<DataBean> observer){
+    public void getTaskInfo(Map<String, Object> map, Observer<DataBean> observer){
         executeWithTransformers(apiService.getTaskInfo(map), observer);
     }
 
     //领取奖励
-    public void receiveAward(Map<String, Object> map, i<AwardsDataBean> observer){
+    public void receiveAward(Map<String, Object> map, Observer<AwardsDataBean> observer){
         executeWithTransformers(apiService.receiveAward(map), observer);
     }
 
     //获取location对应的国家码
-    public void loadCountryOfLocation(String location, i<CountryInfo> observer) {
+    public void loadCountryOfLocation(String location, Observer<CountryInfo> observer) {
         executeWithTransformers(apiService.getCountryOfLoction(location), observer);
     }
 
     //更新国家码
-    public void updateCountry(CustomCountryCode customCountryCode, i<EmptyResponse> observer) {
+    public void updateCountry(CustomCountryCode customCountryCode, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.updateCountry(customCountryCode), observer);
     }
 
-    public void getReportReasons(int type, i<ReportReasonList> observer) {
+    public void getReportReasons(int type, Observer<ReportReasonList> observer) {
         executeWithTransformers(apiService.getReportReasonsByType(type), observer);
     }
 
-    public void postReport(Map<String, o> map, i<EmptyResponse> observer) {
+    public void postReport(Map<String, o> map, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.postReport(map), observer);
     }
 
-    public void addEducation(AddProfileInfoBean body, i<EmptyResponse> observer) {
+    public void addEducation(AddProfileInfoBean body, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.addEducation(body), observer);
     }
 
-    public void editEducation(AddProfileInfoBean body, i<EmptyResponse> observer) {
+    public void editEducation(AddProfileInfoBean body, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.editEducation(body), observer);
     }
 
-    public void deleteEducation(AddProfileInfoBean body, i<EmptyResponse> observer) {
+    public void deleteEducation(AddProfileInfoBean body, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.deleteEducation(body), observer);
     }
 
-    public void addCareer(AddProfileInfoBean body, i<EmptyResponse> observer) {
+    public void addCareer(AddProfileInfoBean body, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.addCareer(body), observer);
     }
 
-    public void editCareer(AddProfileInfoBean body, i<EmptyResponse> observer) {
+    public void editCareer(AddProfileInfoBean body, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.editCareer(body), observer);
     }
 
-    public void deleteCareer(AddProfileInfoBean body, i<EmptyResponse> observer) {
+    public void deleteCareer(AddProfileInfoBean body, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.deleteCareer(body), observer);
     }
 
     // A null or empty type falls back to the stored default tab, so the request always carries a
     // value taken from either the argument or the preferences.
-    public bb<CountryListModel> getTrendTabs(String type) {
+    public Observable<CountryListModel> getTrendTabs(String type) {
         String country;
         if (TextUtils.isEmpty(type)) {
             country = UserPreferences.INSTANCE.getDefaultTrendTab();
@@ -1360,47 +1360,47 @@ public class ApiClient extends BaseNetworkTask {
         return apiService.getTrendTabs(country);
     }
 
-    public bb<TrendResponseModel> getTrendFeed(String url) {
+    public Observable<TrendResponseModel> getTrendFeed(String url) {
         return apiService.getTrendFeed(url);
     }
 
-    public bb<TrendResponseModel> getSearchPostTweet(String keyword, int pageNum) {
+    public Observable<TrendResponseModel> getSearchPostTweet(String keyword, int pageNum) {
         return apiService.getSearchPostTweet(keyword, pageNum);
     }
 
-    public void loadFindFriendList(String nextPage, int platform, i<RecommendFriendModel> observer) {
+    public void loadFindFriendList(String nextPage, int platform, Observer<RecommendFriendModel> observer) {
         executeWithTransformers(apiService.getFindFriendList(nextPage, platform), observer);
     }
 
-    public bb<TrendResponseModel> getNearbyUsers(Double latitude, Double longitude) {
+    public Observable<TrendResponseModel> getNearbyUsers(Double latitude, Double longitude) {
         return apiService.getNearbyUsesr(latitude, longitude);
     }
 
-    public bb<TrendResponseModel> getNearbyUsersFiltered(Double latitude, Double longitude, String country) {
+    public Observable<TrendResponseModel> getNearbyUsersFiltered(Double latitude, Double longitude, String country) {
         return apiService.getNearbyUsesr(latitude, longitude, country);
     }
 
-    public bb<TrendResponseModel> getMomentPopular(Integer order, String pcursor, String languageCode, String countryCode, Boolean isOnly) {
+    public Observable<TrendResponseModel> getMomentPopular(Integer order, String pcursor, String languageCode, String countryCode, Boolean isOnly) {
         return apiService.getMomentPopular(order, pcursor, languageCode, countryCode, isOnly);
     }
 
-    public bb<TrendResponseModel> getMomentExplore(Integer order, String pcursor, String languageCode, String countryCode) {
+    public Observable<TrendResponseModel> getMomentExplore(Integer order, String pcursor, String languageCode, String countryCode) {
         return apiService.getMomentExplore(order, pcursor, languageCode, countryCode);
     }
 
-    public bb<TrendResponseModel> getHashtagSummary() {
+    public Observable<TrendResponseModel> getHashtagSummary() {
         return apiService.getHashtagSummary();
     }
 
-    public bb<LibraryBean> getSingCollab() {
+    public Observable<LibraryBean> getSingCollab() {
         return apiService.getSingCollab();
     }
 
-    public bb<CollabTabBean> getSingCollabTab() {
+    public Observable<CollabTabBean> getSingCollabTab() {
         return apiService.getSingCollabTab();
     }
 
-    public bb<LibraryBean> getSingMySongs(String detailUrl) {
+    public Observable<LibraryBean> getSingMySongs(String detailUrl) {
         return apiService.getSingMySongs(detailUrl);
     }
 
@@ -1412,18 +1412,18 @@ public class ApiClient extends BaseNetworkTask {
         executeWithTransformers(apiService.getRecordRecommendLive(), observer);
     }
 
-    public bb<EmptyResponse> sayHello(SayHelloRequest sayHelloRequest) {
+    public Observable<EmptyResponse> sayHello(SayHelloRequest sayHelloRequest) {
         // The analytics event is logged as soon as this method runs, before anyone subscribes. It
         // is therefore counted even if the returned request is never subscribed or later fails.
         FirebaseAnalytics.getInstance(App.INSTANCE).f("say_hi", null);
         return apiService.sayHello(sayHelloRequest);
     }
 
-    public void setFullServiceToggleStatus(boolean isOpen, i<EmptyResponse> observer) {
+    public void setFullServiceToggleStatus(boolean isOpen, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.setFullServiceToggleStatus(isOpen), observer);
     }
 
-    public bb<EmptyResponse> modifyFamily(FamilyCreateBean body) {
+    public Observable<EmptyResponse> modifyFamily(FamilyCreateBean body) {
         return apiService.modifyFamily(body);
     }
 }

@@ -237,7 +237,7 @@ import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.user.model.VisitorHide;
 import com.lorrenia.quasato.vocal.bean.SingIndexResponseModel;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -273,61 +273,61 @@ import retrofit2.http.Url;
  */
 public interface ApiService {
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/free/hot")
-    bb<SongList> FreeSongHot(@Path("language") String language, @Path("density") String density);
+    Observable<SongList> FreeSongHot(@Path("language") String language, @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/free/new")
-    bb<SongList> FreeSongNew(@Path("language") String language, @Path("density") String density);
+    Observable<SongList> FreeSongNew(@Path("language") String language, @Path("density") String density);
 
     @GET
-    bb<SongList> SongMore(@Url String url);
+    Observable<SongList> SongMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/vip/hot")
-    bb<SongList> VIPSongHot(@Path("language") String language, @Path("density") String density);
+    Observable<SongList> VIPSongHot(@Path("language") String language, @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/vip/new")
-    bb<SongList> VIPSongNew(@Path("language") String language, @Path("density") String density);
+    Observable<SongList> VIPSongNew(@Path("language") String language, @Path("density") String density);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/family/join-apply")
-    bb<EmptyResponse> acceptFamily(@Body AcceptFamilyRequestBean acceptFamilyRequestBean);
+    Observable<EmptyResponse> acceptFamily(@Body AcceptFamilyRequestBean acceptFamilyRequestBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/career/add")
-    bb<EmptyResponse> addCareer(@Body AddProfileInfoBean addProfileInfoBean);
+    Observable<EmptyResponse> addCareer(@Body AddProfileInfoBean addProfileInfoBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/comment/add")
-    bb<UniComment> addComment(@Body AddCommentRequest addCommentRequest);
+    Observable<UniComment> addComment(@Body AddCommentRequest addCommentRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/edu/add")
-    bb<EmptyResponse> addEducation(@Body AddProfileInfoBean addProfileInfoBean);
+    Observable<EmptyResponse> addEducation(@Body AddProfileInfoBean addProfileInfoBean);
 
     @PATCH("/api/v17/android/smd/{language}/phone/{density}/ktv/songs/add")
-    bb<Response<Void>> addRoomSongs(@Body RoomEditSongBean roomEditSongBean);
+    Observable<Response<Void>> addRoomSongs(@Body RoomEditSongBean roomEditSongBean);
 
     @GET
-    bb<ArtistList> artistList(@Url String url);
+    Observable<ArtistList> artistList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/artists/{artist_id}/songs")
-    bb<ArtistSongs> artlistSongs(@Path("language") String language, @Path("density") String density,
+    Observable<ArtistSongs> artlistSongs(@Path("language") String language, @Path("density") String density,
             @Path("artist_id") String artistId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sing/artists/songs")
-    bb<ArtistSongs> artlistSongs2(@Path("language") String language, @Path("density") String density,
+    Observable<ArtistSongs> artlistSongs2(@Path("language") String language, @Path("density") String density,
             @Query("artist_id") String artistId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/artist/banner")
-    bb<ArtistSingerBannerBean> artlistSongsBanner(@Query("artist_id") String artistId);
+    Observable<ArtistSingerBannerBean> artlistSongsBanner(@Query("artist_id") String artistId);
 
     @GET
-    bb<ArtistSongs> artlistSongsMore(@Url String url);
+    Observable<ArtistSongs> artlistSongsMore(@Url String url);
 
     @GET
-    bb<ArtistSongs> artlistSongsMore2(@Url String url);
+    Observable<ArtistSongs> artlistSongsMore2(@Url String url);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/cover")
-    bb<Response<Void>> changeCover(@Path("language") String language, @Path("density") String density,
+    Observable<Response<Void>> changeCover(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId, @Body Map<String, String> params);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/clear-unread-num")
-    bb<EmptyResponse> clearUnreadNum();
+    Observable<EmptyResponse> clearUnreadNum();
 
     /**
      * config and configHasChatInfo hit the same path with the same OpApiName header; the second
@@ -345,7 +345,7 @@ public interface ApiService {
             @Query("need_huanxin_user") int needHuanxinUser);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/content/config")
-    bb<ContentConfigBean> contentConfig(@Path("language") String language, @Path("density") String density);
+    Observable<ContentConfigBean> contentConfig(@Path("language") String language, @Path("density") String density);
 
     /**
      * Both headers are fixed on every call. OpAutoRetry marks this create call for automatic
@@ -354,7 +354,7 @@ public interface ApiService {
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings")
     @Headers({"OpApiName:upload_create_record_id", "OpAutoRetry:true"})
-    bb<CreateARecordingBean> createARecoding(@Path("language") String language, @Path("density") String density,
+    Observable<CreateARecordingBean> createARecoding(@Path("language") String language, @Path("density") String density,
             @Body CreateRecordingRequest createRecordingRequest);
 
     /**
@@ -362,76 +362,76 @@ public interface ApiService {
      * Retrofit encodes it, so a '/' inside the string will not open a new segment.
      */
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/ktv/photos/room/{rid}/{photos}")
-    bb<Response<Void>> delKtvRoomAlbum(@Path("rid") long rid, @Path("photos") String photos);
+    Observable<Response<Void>> delKtvRoomAlbum(@Path("rid") long rid, @Path("photos") String photos);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/delete")
-    bb<EmptyResponse> deleteAPicture(@Path("language") String language,
+    Observable<EmptyResponse> deleteAPicture(@Path("language") String language,
             @Path("density") String density, @Body PictureDetailRequest pictureDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/career/del")
-    bb<EmptyResponse> deleteCareer(@Body AddProfileInfoBean addProfileInfoBean);
+    Observable<EmptyResponse> deleteCareer(@Body AddProfileInfoBean addProfileInfoBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/comment/del")
-    bb<EmptyResponse> deleteComment(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> deleteComment(@Body TweetDetailRequest tweetDetailRequest);
 
     /**
      * This is one of three deleteComment overloads. Each targets a different endpoint and verb, so
      * the call site picks the endpoint through the argument types alone.
      */
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/comment/comment")
-    bb<EmptyResponse> deleteComment(@Query("sm_id") String smId,
+    Observable<EmptyResponse> deleteComment(@Query("sm_id") String smId,
             @Query("comment_id") String commentId);
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/recordings/comment/{comment_id}")
-    bb<EmptyResponse> deleteComment(@Path("language") String language,
+    Observable<EmptyResponse> deleteComment(@Path("language") String language,
             @Path("density") String density, @Path("comment_id") String commentId,
             @Query("recording_id") String recordingId);
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/recordings/comments")
-    bb<EmptyResponse> deleteComments(@Path("language") String language,
+    Observable<EmptyResponse> deleteComments(@Path("language") String language,
             @Path("density") String density, @retrofit2.if_.d(f = "comment_ids") List<String> commentIds);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/edu/del")
-    bb<EmptyResponse> deleteEducation(@Body AddProfileInfoBean addProfileInfoBean);
+    Observable<EmptyResponse> deleteEducation(@Body AddProfileInfoBean addProfileInfoBean);
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/favorite")
-    bb<FavoriteBean> deleteFavorite(@Path("recording_id") String recordingId);
+    Observable<FavoriteBean> deleteFavorite(@Path("recording_id") String recordingId);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/comment/delete")
-    bb<EmptyResponse> deletePictureComment(@Path("language") String language,
+    Observable<EmptyResponse> deletePictureComment(@Path("language") String language,
             @Path("density") String density, @Body PictureDetailRequest pictureDetailRequest);
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}")
-    bb<Response<Void>> deleteRecording(@Path("recording_id") String recordingId);
+    Observable<Response<Void>> deleteRecording(@Path("recording_id") String recordingId);
 
     @PATCH("/api/v17/android/smd/{language}/phone/{density}/ktv/songs/delete")
-    bb<Response<Void>> deleteRoomSongs(@Body RoomEditSongBean roomEditSongBean);
+    Observable<Response<Void>> deleteRoomSongs(@Body RoomEditSongBean roomEditSongBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/delete")
-    bb<EmptyResponse> deleteTweet(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> deleteTweet(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/vocal/delete")
-    bb<EmptyResponse> deleteVocalTweet(@Body DeleteVocalRequest deleteVocalRequest);
+    Observable<EmptyResponse> deleteVocalTweet(@Body DeleteVocalRequest deleteVocalRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/disconnect/{type}")
-    bb<EmptyResponse> disconnectThirdPartyAccount(@Path("language") String language,
+    Observable<EmptyResponse> disconnectThirdPartyAccount(@Path("language") String language,
             @Path("density") String density, @Path("type") String type);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/feeds/dislike")
-    bb<EmptyResponse> dislike(@Body DislikeRequest dislikeRequest);
+    Observable<EmptyResponse> dislike(@Body DislikeRequest dislikeRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/dislike")
-    bb<EmptyResponse> dislikeTweet(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> dislikeTweet(@Body TweetDetailRequest tweetDetailRequest);
 
     @GET
     @Streaming
-    bb<ResponseBody> download(@Url String url);
+    Observable<ResponseBody> download(@Url String url);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/career/edit")
-    bb<EmptyResponse> editCareer(@Body AddProfileInfoBean addProfileInfoBean);
+    Observable<EmptyResponse> editCareer(@Body AddProfileInfoBean addProfileInfoBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/edu/edit")
-    bb<EmptyResponse> editEducation(@Body AddProfileInfoBean addProfileInfoBean);
+    Observable<EmptyResponse> editEducation(@Body AddProfileInfoBean addProfileInfoBean);
 
     /**
      * Call<Void> drops the response body, so the caller only learns the status. This suits a
@@ -444,30 +444,30 @@ public interface ApiService {
     Call<Void> emptyResource(@Url String url);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/error/report")
-    bb<EmptyResponse> errorReport(@Body SMReportEntity smReportEntity);
+    Observable<EmptyResponse> errorReport(@Body SMReportEntity smReportEntity);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/family/invite")
-    bb<FamilyInviteResp> familyInvite(@Body FamilyInviteReq familyInviteReq);
+    Observable<FamilyInviteResp> familyInvite(@Body FamilyInviteReq familyInviteReq);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/favorite")
-    bb<EmptyResponse> favoritePicture(@Body PictureDetailRequest pictureDetailRequest);
+    Observable<EmptyResponse> favoritePicture(@Body PictureDetailRequest pictureDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/favor")
-    bb<EmptyResponse> favoriteTweet(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> favoriteTweet(@Body TweetDetailRequest tweetDetailRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/user/finish-sing-task")
-    bb<EmptyResponse> finishSingRecordReport(@Query("songId") String songId,
+    Observable<EmptyResponse> finishSingRecordReport(@Query("songId") String songId,
             @Query("score") int score);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/friending/follow_all/{type}")
-    bb<EmptyResponse> followAllInsideFriend(@Path("type") String type);
+    Observable<EmptyResponse> followAllInsideFriend(@Path("type") String type);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/internal/users/{user_id}/free-vip")
     Call<FreeVipBean> freevip(@Path("language") String language, @Path("density") String density,
             @Path("user_id") String userId, @Query("token") String token);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/availability")
-    bb<RecordingAvailable> getARecodingAvailable(@Path("language") String language, @Path("density") String density,
+    Observable<RecordingAvailable> getARecodingAvailable(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}")
@@ -475,118 +475,118 @@ public interface ApiService {
             @Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}")
-    bb<Recordings> getARecordingRx(@Path("recording_id") String recordingId);
+    Observable<Recordings> getARecordingRx(@Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/collab")
-    bb<MessageResponseBean> getAggregateCollaborationMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateCollaborationMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/comments")
-    bb<MessageResponseBean> getAggregateCommentsMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateCommentsMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/fans")
-    bb<MessageResponseBean> getAggregateFansMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateFansMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/gift")
-    bb<MessageResponseBean> getAggregateGiftMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateGiftMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/likes")
-    bb<MessageResponseBean> getAggregateLikesMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateLikesMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/mentions")
-    bb<MessageResponseBean> getAggregateMentionsMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateMentionsMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/system")
-    bb<MessageResponseBean> getAggregateSystemMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateSystemMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/user/visitors")
-    bb<MessageResponseBean> getAggregateVisitorMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getAggregateVisitorMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/friends/all")
-    bb<List<FriendModel>> getAllFriends();
+    Observable<List<FriendModel>> getAllFriends();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/pullnew/anony-tips")
-    bb<InviteCodeAnonymousResponse> getAnonymousTips();
+    Observable<InviteCodeAnonymousResponse> getAnonymousTips();
 
     @GET
-    bb<ArtistList> getArtistList(@Url String url);
+    Observable<ArtistList> getArtistList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/search/suggestuser")
-    bb<AtUserListModel> getAtUserList();
+    Observable<AtUserListModel> getAtUserList();
 
     /**
      * The list of ids goes out as the request body through the configured converter. Sending an
      * empty list still makes a request.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/app/user-info")
-    bb<List<UserModel>> getBatchUserInfo(@Body List<Long> userIds);
+    Observable<List<UserModel>> getBatchUserInfo(@Body List<Long> userIds);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/bgm/sm")
-    bb<RecordingVideoDetailResponseModel> getBgmVideos(@Query("sm_id") String smId, @Query("record_id") String recordId);
+    Observable<RecordingVideoDetailResponseModel> getBgmVideos(@Query("sm_id") String smId, @Query("record_id") String recordId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/blocks")
-    bb<BlockedUserResponseBean> getBlockUserList(@Query("page") int page);
+    Observable<BlockedUserResponseBean> getBlockUserList(@Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/categories")
-    bb<List<Category>> getCategoriesInfo();
+    Observable<List<Category>> getCategoriesInfo();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sing/classification-list/info")
-    bb<CategorySongListResponse> getCategorySongList(@Query("info_id") int infoId);
+    Observable<CategorySongListResponse> getCategorySongList(@Query("info_id") int infoId);
 
     @GET
-    bb<DiscoverBean> getChart(@Url String url);
+    Observable<DiscoverBean> getChart(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/discover/{rank_id}")
-    bb<DiscoverBean> getChart(@Path("language") String language, @Path("density") String density,
+    Observable<DiscoverBean> getChart(@Path("language") String language, @Path("density") String density,
             @Path("rank_id") String rankId, @Query("location") String location, @Query("period") String period,
             @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/discover/countries")
-    bb<List<CountriesBean>> getChartCountries(@Path("language") String language, @Path("density") String density);
+    Observable<List<CountriesBean>> getChartCountries(@Path("language") String language, @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/recordings/joins")
-    bb<RecordingJoined> getCollabJoined(@Query("record_id") String recordId);
+    Observable<RecordingJoined> getCollabJoined(@Query("record_id") String recordId);
 
     @GET
-    bb<RecordingJoined> getCollabJoinedMore(@Url String url);
+    Observable<RecordingJoined> getCollabJoinedMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recording/recommendcollab")
-    bb<RecordingRelated> getCollabRecommend(@Query("song_id") String songId);
+    Observable<RecordingRelated> getCollabRecommend(@Query("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recording/coverimage")
-    bb<CollabCoverResponse> getCollabRecordingDefaultCover(@Query("record_id") String recordId,
+    Observable<CollabCoverResponse> getCollabRecordingDefaultCover(@Query("record_id") String recordId,
             @Query("type") int type, @Query("update") int update);
 
     @GET
-    bb<RecordingRelated> getCollabRelatedMore(@Url String url);
+    Observable<RecordingRelated> getCollabRelatedMore(@Url String url);
 
     @GET
-    bb<InviteDataModel<ContactsInviteModel>> getContactsInviteFriendList(@Url String url);
+    Observable<InviteDataModel<ContactsInviteModel>> getContactsInviteFriendList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/invite/contacts")
-    bb<InviteDataModel<ContactsInviteModel>> getContactsInviteFriendList(@Path("language") String language,
+    Observable<InviteDataModel<ContactsInviteModel>> getContactsInviteFriendList(@Path("language") String language,
             @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/comment/comments")
-    bb<ContentCommentListResp> getContentCommentList(@Query("sm_id") String smId);
+    Observable<ContentCommentListResp> getContentCommentList(@Query("sm_id") String smId);
 
     @GET
-    bb<ContentCommentListResp> getContentCommentListNext(@Url String url);
+    Observable<ContentCommentListResp> getContentCommentListNext(@Url String url);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/language/change")
-    bb<ConetntLanguageConfigResponse> getContentLanguageConfig();
+    Observable<ConetntLanguageConfigResponse> getContentLanguageConfig();
 
     /**
      * The fixed page=1 stays in the relative URL, and Retrofit appends channel as a further query
      * parameter, giving ...banner/active?page=1&channel=N.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/banner/active?page=1")
-    bb<ContestBean> getContest(@Query("channel") int channel);
+    Observable<ContestBean> getContest(@Query("channel") int channel);
 
     @GET
-    bb<ContestBean> getContest(@Url String url);
+    Observable<ContestBean> getContest(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/contest")
-    bb<ContestBean> getContest(@Path("language") String language, @Path("density") String density);
+    Observable<ContestBean> getContest(@Path("language") String language, @Path("density") String density);
 
     /**
      * The three retry settings travel as request headers. A null autoRetry leaves that header out,
@@ -601,416 +601,416 @@ public interface ApiService {
      * The GPS-derived country goes in a header, not the query. A null value omits the header.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/country")
-    bb<CountryInfo> getCountryOfLoction(@Header("X-Country-GPS") String countryGps);
+    Observable<CountryInfo> getCountryOfLoction(@Header("X-Country-GPS") String countryGps);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/create-tab-list")
-    bb<List<CreateEntranceModel>> getCreateEntranceList();
+    Observable<List<CreateEntranceModel>> getCreateEntranceList();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/rank")
-    bb<UserRankRspBean> getCurrentUserRankRecords();
+    Observable<UserRankRspBean> getCurrentUserRankRecords();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/discover")
-    bb<List<DiscoverBean>> getDiscover(@Path("language") String language, @Path("density") String density,
+    Observable<List<DiscoverBean>> getDiscover(@Path("language") String language, @Path("density") String density,
             @Query("location") String location, @Query("province") String province);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/promotion/duet")
-    bb<DuetListModel> getDuetList();
+    Observable<DuetListModel> getDuetList();
 
     @GET
-    bb<DuetListModel> getDuetList(@Url String url);
+    Observable<DuetListModel> getDuetList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/setting/config")
-    bb<EighteenPlusSettingConfigModel> getEighteenPlusSettingConfig();
+    Observable<EighteenPlusSettingConfigModel> getEighteenPlusSettingConfig();
 
     @GET
-    bb<PageResponse<TweetContainerBean>> getExhibit(@Url String url);
+    Observable<PageResponse<TweetContainerBean>> getExhibit(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/feeds/roll")
-    bb<PageResponse<TweetContainerBean>> getExhibit(@Query("source") String source,
+    Observable<PageResponse<TweetContainerBean>> getExhibit(@Query("source") String source,
             @Query("sm_id") String smId, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/feeds/roll")
-    bb<PageResponse<TweetContainerBean>> getExhibit(@Query("source") String source,
+    Observable<PageResponse<TweetContainerBean>> getExhibit(@Query("source") String source,
             @Query("channel_id") String channelId, @Query("sm_id") String smId, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/family/join-messages")
-    bb<PageResponse<MessageFamilyApplicationModel>> getFamilyMessage();
+    Observable<PageResponse<MessageFamilyApplicationModel>> getFamilyMessage();
 
     @GET
-    bb<PageResponse<MessageFamilyApplicationModel>> getFamilyMessageNext(@Url String url);
+    Observable<PageResponse<MessageFamilyApplicationModel>> getFamilyMessageNext(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/family/moment/feed")
-    bb<TrendResponseModel> getFamilyMomentFeed(@Query("family_id") String familyId, @Query("feed_type") int feedType);
+    Observable<TrendResponseModel> getFamilyMomentFeed(@Query("family_id") String familyId, @Query("feed_type") int feedType);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/family/moment/new")
-    bb<FamilyMomentUpdateBean> getFamilyMomentUpdateNew(@Query("feed_type") int feedType);
+    Observable<FamilyMomentUpdateBean> getFamilyMomentUpdateNew(@Query("feed_type") int feedType);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/moment/billboard/top-trending")
-    bb<TrendResponseModel> getFeedForShare(@Query("page") int page, @Query("page_size") int pageSize,
+    Observable<TrendResponseModel> getFeedForShare(@Query("page") int page, @Query("page_size") int pageSize,
             @Query("billboard_country") String billboardCountry);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/friends/recommend")
-    bb<RecommendFriendModel> getFindFriendList(@Query("source") String source, @Query("page") int page);
+    Observable<RecommendFriendModel> getFindFriendList(@Query("source") String source, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/following")
-    bb<MessageResponseBean> getFollowingMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getFollowingMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/ktv/get-friend-ktv-status")
-    bb<BaseResponseBean<KtvFriendStatusResponse>> getFriendKtvStatus();
+    Observable<BaseResponseBean<KtvFriendStatusResponse>> getFriendKtvStatus();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/friends/page")
-    bb<PageResponse<FriendModel>> getFriendList();
+    Observable<PageResponse<FriendModel>> getFriendList();
 
     @GET
-    bb<PageResponse<FriendModel>> getFriendList(@Url String url);
+    Observable<PageResponse<FriendModel>> getFriendList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/live/get-friend-live-status")
-    bb<MessageLiveStatusResponseBean> getFriendLiveStatus();
+    Observable<MessageLiveStatusResponseBean> getFriendLiveStatus();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/diamond")
-    bb<GiftInfoBean> getGiftInfo(@Path("language") String language, @Path("density") String density);
+    Observable<GiftInfoBean> getGiftInfo(@Path("language") String language, @Path("density") String density);
 
     @GET
-    bb<InviteDataModel<GoogleInviteModel>> getGoogleInviteFriendList(@Url String url);
+    Observable<InviteDataModel<GoogleInviteModel>> getGoogleInviteFriendList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/invite/google")
-    bb<InviteDataModel<GoogleInviteModel>> getGoogleInviteFriendList(@Path("language") String language,
+    Observable<InviteDataModel<GoogleInviteModel>> getGoogleInviteFriendList(@Path("language") String language,
             @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/topic/guide")
-    bb<GuideTopicModel> getGuideTopic(@Query("limit") int limit);
+    Observable<GuideTopicModel> getGuideTopic(@Query("limit") int limit);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/topic/square")
-    bb<TrendResponseModel> getHashtagSummary();
+    Observable<TrendResponseModel> getHashtagSummary();
 
     /**
      * HEAD returns no body, so only Response<Void> fits here; headers and status are read from the
      * Response.
      */
     @HEAD
-    bb<Response<Void>> getHeadInfo(@Url String url);
+    Observable<Response<Void>> getHeadInfo(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/topic/hottest")
-    bb<List<TopicModel>> getHottestTopic();
+    Observable<List<TopicModel>> getHottestTopic();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/image/guide")
-    bb<ImageGuideResponseBean> getImageGuide();
+    Observable<ImageGuideResponseBean> getImageGuide();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/friending/{type}")
-    bb<InsideDataModel> getInsideFriendList(@Path("type") String type);
+    Observable<InsideDataModel> getInsideFriendList(@Path("type") String type);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/photos/get-upload-urls")
-    bb<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId);
+    Observable<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/photos/get-upload-urls")
-    bb<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId, @Query("size") int size);
+    Observable<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId, @Query("size") int size);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/lakh/ad")
-    bb<LakhInvitedResponse> getLakhAd();
+    Observable<LakhInvitedResponse> getLakhAd();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/library/index")
-    bb<List<LibraryBean>> getLibraryIndex(@Path("language") String language, @Path("density") String density);
+    Observable<List<LibraryBean>> getLibraryIndex(@Path("language") String language, @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/library/main")
-    bb<List<LibraryBean>> getLibraryMain(@Path("language") String language, @Path("density") String density,
+    Observable<List<LibraryBean>> getLibraryMain(@Path("language") String language, @Path("density") String density,
             @Query("is_new_user") boolean isNewUser);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/library/index/v2")
-    bb<LibrarySingRes> getLibrarySingV2();
+    Observable<LibrarySingRes> getLibrarySingV2();
 
     /**
-     * This method returns io.reactivex.k instead of bb, so callers subscribe to it through that
+     * This method returns io.reactivex.Single instead of Observable, so callers subscribe to it through that
      * type's own API.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/lockscreen/recommend")
-    io.reactivex.k<List<LockSuggest>> getLockScreenRecommend(@Query("page_size") int pageSize, @Query("kind") String kind);
+    io.reactivex.Single<List<LockSuggest>> getLockScreenRecommend(@Query("page_size") int pageSize, @Query("kind") String kind);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/last")
-    bb<MessageAggregationResponseBean> getMessageLast();
+    Observable<MessageAggregationResponseBean> getMessageLast();
 
     @GET
-    bb<MessageResponseBean> getMessageMore(@Url String url);
+    Observable<MessageResponseBean> getMessageMore(@Url String url);
 
     /**
      * labelId, labelType, smId and adType are boxed or String types, so passing null drops that
      * query parameter from the request entirely.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/moment/explore")
-    bb<TrendResponseModel> getMomentExplore(@Query("label_id") Integer labelId, @Query("label_type") String labelType,
+    Observable<TrendResponseModel> getMomentExplore(@Query("label_id") Integer labelId, @Query("label_type") String labelType,
             @Query("sm_id") String smId, @Query("ad_type") String adType);
 
     /**
      * A null isFirst leaves is_first out of the query, which differs from sending false.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/moment/popular")
-    bb<TrendResponseModel> getMomentPopular(@Query("label_id") Integer labelId, @Query("label_type") String labelType,
+    Observable<TrendResponseModel> getMomentPopular(@Query("label_id") Integer labelId, @Query("label_type") String labelType,
             @Query("sm_id") String smId, @Query("ad_type") String adType, @Query("is_first") Boolean isFirst);
 
     @GET
-    bb<InsideDataModel> getMoreInsideFriendList(@Url String url);
+    Observable<InsideDataModel> getMoreInsideFriendList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/play-list")
-    bb<MusicPlayListBean> getMusicPlayList();
+    Observable<MusicPlayListBean> getMusicPlayList();
 
     /**
      * Longitude and latitude are boxed Doubles, so null coordinates omit the parameters. The
      * ad_uid overload below uses the same path.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/users/nearby")
-    bb<TrendResponseModel> getNearbyUsesr(@Query("longitude") Double longitude, @Query("latitude") Double latitude);
+    Observable<TrendResponseModel> getNearbyUsesr(@Query("longitude") Double longitude, @Query("latitude") Double latitude);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/users/nearby")
-    bb<TrendResponseModel> getNearbyUsesr(@Query("longitude") Double longitude, @Query("latitude") Double latitude,
+    Observable<TrendResponseModel> getNearbyUsesr(@Query("longitude") Double longitude, @Query("latitude") Double latitude,
             @Query("ad_uid") String adUid);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/notification")
-    bb<MessageNotificationBean> getNotificationMessage();
+    Observable<MessageNotificationBean> getNotificationMessage();
 
     @GET
     Call<UserNotifications> getNotificationsMoreList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/user/popup")
-    bb<OpenPromotionResponse> getOpenPromotionDialogConfig();
+    Observable<OpenPromotionResponse> getOpenPromotionDialogConfig();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/user/popup-test")
-    bb<OpenPromotionDialogBean> getOpenPromotionDialogConfigTest(@Query("id") String id, @Query("language") String language);
+    Observable<OpenPromotionDialogBean> getOpenPromotionDialogConfigTest(@Query("id") String id, @Query("language") String language);
 
     /**
      * All of the longs are primitives, so recording_id, room_id and user_id are always sent, even
      * as 0.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/promotions/{promotion_id}/pendant")
-    bb<Object> getPendantActivityInfo(@Path("promotion_id") int promotionId, @Query("category") String category,
+    Observable<Object> getPendantActivityInfo(@Path("promotion_id") int promotionId, @Query("category") String category,
             @Query("rank") String rank, @Query("time") String time, @Query("recording_id") long recordingId,
             @Query("room_id") long roomId, @Query("user_id") long userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/image/share")
-    bb<PictureShareInfoModel> getPicShareContent(@Query("image_id") String imageId);
+    Observable<PictureShareInfoModel> getPicShareContent(@Query("image_id") String imageId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/image/templates")
-    bb<List<ImageTemplateModel>> getPicassoImageTemplates();
+    Observable<List<ImageTemplateModel>> getPicassoImageTemplates();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/image/templates/publish")
-    bb<ImageTemplateResp> getPicassoImageTemplatesNew();
+    Observable<ImageTemplateResp> getPicassoImageTemplatesNew();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/image/comment")
-    bb<CommentBean> getPictureCommentList(@Path("language") String language, @Path("density") String density,
+    Observable<CommentBean> getPictureCommentList(@Path("language") String language, @Path("density") String density,
             @Query("image_id") String imageId);
 
     @GET
-    bb<CommentBean> getPictureCommentListMore(@Url String url);
+    Observable<CommentBean> getPictureCommentListMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/image")
-    bb<PictureDetailModel> getPictureDetail(@Query("image_id") String imageId);
+    Observable<PictureDetailModel> getPictureDetail(@Query("image_id") String imageId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/store")
-    bb<RechargeInfoBean> getProductList(@Query("type") String type, @Query("vip_invite_user_id") String vipInviteUserId);
+    Observable<RechargeInfoBean> getProductList(@Query("type") String type, @Query("vip_invite_user_id") String vipInviteUserId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/data")
-    bb<Object> getProfileRankNum();
+    Observable<Object> getProfileRankNum();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/config/vip-profile-anim")
-    bb<ProfileAnimationBeans> getProfileVipAnim();
+    Observable<ProfileAnimationBeans> getProfileVipAnim();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/props/detail")
-    bb<RecordingVideoDetailResponseModel> getPropsVideos(@Query("props_id") String propsId);
+    Observable<RecordingVideoDetailResponseModel> getPropsVideos(@Query("props_id") String propsId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/discover/{rank_id}")
-    bb<RankResp> getRankList(@Path("rank_id") int rankId, @Query("period") String period, @Query("page") int page,
+    Observable<RankResp> getRankList(@Path("rank_id") int rankId, @Query("period") String period, @Query("page") int page,
             @Query("page_size") int pageSize);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/rank")
-    bb<MessageResponseBean> getRankingMessage(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getRankingMessage(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/detail/recommend")
-    bb<ContentDetailRecommendList> getRecommendContent(@Query("sm_id") String smId);
+    Observable<ContentDetailRecommendList> getRecommendContent(@Query("sm_id") String smId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/family/recommend/cancel-publish")
-    bb<ShareRecommendFamilyModel> getRecommendFamily();
+    Observable<ShareRecommendFamilyModel> getRecommendFamily();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/family/recommend/after-publish")
-    bb<ShareRecommendFamilyModel> getRecommendFamily(@Query("record_id") String recordId);
+    Observable<ShareRecommendFamilyModel> getRecommendFamily(@Query("record_id") String recordId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/family/recommend/after-follow")
-    bb<ShareRecommendFamilyModel> getRecommendFamilyAfterFollow(@Query("user_id") String userId);
+    Observable<ShareRecommendFamilyModel> getRecommendFamilyAfterFollow(@Query("user_id") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/resident_notification")
-    bb<RecommendNotificationBean> getRecommendNotificationData();
+    Observable<RecommendNotificationBean> getRecommendNotificationData();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/live/get-recording-recommend-live")
-    bb<SongLiveRecommendResponse> getRecordRecommendLive();
+    Observable<SongLiveRecommendResponse> getRecordRecommendLive();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/h5/recording/activity-share")
-    bb<RecordingActivityBean> getRecordingActivity(@Query("recording_id") String recordingId);
+    Observable<RecordingActivityBean> getRecordingActivity(@Query("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/comment_list")
-    bb<CommentBean> getRecordingCommentList(@Path("language") String language, @Path("density") String density,
+    Observable<CommentBean> getRecordingCommentList(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId, @Query("page_size") int pageSize);
 
     @GET
-    bb<CommentBean> getRecordingCommentListMore(@Url String url);
+    Observable<CommentBean> getRecordingCommentListMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/ktv/recording_user_ktv_status")
-    bb<PageResponse<RecordingUserStatus>> getRecordingUserStatus(@Query("uid") String uid,
+    Observable<PageResponse<RecordingUserStatus>> getRecordingUserStatus(@Query("uid") String uid,
             @Query("invite_uid") String inviteUid, @Query("recording_id") String recordingId,
             @Query("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/h5/recordings/promotion-card")
-    bb<RecordingVoteBean> getRecordingVoteInfo(@Query("recording_id") String recordingId, @Query("sm_id") String smId);
+    Observable<RecordingVoteBean> getRecordingVoteInfo(@Query("recording_id") String recordingId, @Query("sm_id") String smId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/related")
-    bb<RecordingRelated> getRecordingsRelated(@Path("language") String language, @Path("density") String density,
+    Observable<RecordingRelated> getRecordingsRelated(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/province-list")
-    bb<RegionsBean> getRegions();
+    Observable<RegionsBean> getRegions();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/discover/{chart_id}")
-    bb<DiscoverBean> getRegionsChart(@Path("chart_id") int chartId, @Query("province") String province);
+    Observable<DiscoverBean> getRegionsChart(@Path("chart_id") int chartId, @Query("province") String province);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/detail/related")
-    bb<ContentDetailRecommendList> getRelatedContent(@Query("sm_id") String smId);
+    Observable<ContentDetailRecommendList> getRelatedContent(@Query("sm_id") String smId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/report/reasons")
-    bb<ReportReasonList> getReportReasonsByType(@Query("type") int type);
+    Observable<ReportReasonList> getReportReasonsByType(@Query("type") int type);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/pwd/entry")
-    bb<ModifyPasswordBean> getReset();
+    Observable<ModifyPasswordBean> getReset();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/search/posts")
-    bb<TrendResponseModel> getSearchPostTweet(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<TrendResponseModel> getSearchPostTweet(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET
-    bb<LibraryBean> getSelectionSongs(@Url String url);
+    Observable<LibraryBean> getSelectionSongs(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/promotions/{activity_id}/share")
-    bb<WebActivityBean> getShareContentByActivityId(@Path("activity_id") String activityId);
+    Observable<WebActivityBean> getShareContentByActivityId(@Path("activity_id") String activityId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/share")
-    bb<ShareInfoModel> getShareContentRx(@Path("recording_id") String recordingId);
+    Observable<ShareInfoModel> getShareContentRx(@Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/contents")
-    bb<ShareDataModel> getShareData(@Query("sm_id") String smId);
+    Observable<ShareDataModel> getShareData(@Query("sm_id") String smId);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/short-link")
-    bb<ShareShortLink> getShareShortLinkByLongLink(@Body ShareLongLink shareLongLink);
+    Observable<ShareShortLink> getShareShortLinkByLongLink(@Body ShareLongLink shareLongLink);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/library/recommend/collab?page=1")
-    bb<LibraryBean> getSingCollab();
+    Observable<LibraryBean> getSingCollab();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/library/recommend/collab/tab-config")
-    bb<CollabTabBean> getSingCollabTab();
+    Observable<CollabTabBean> getSingCollabTab();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sing/index")
-    bb<SingIndexResponseModel> getSingIndexData();
+    Observable<SingIndexResponseModel> getSingIndexData();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/songs")
-    bb<LibraryBean> getSingMySongs(@Path("user_id") String userId);
+    Observable<LibraryBean> getSingMySongs(@Path("user_id") String userId);
 
     @GET
-    bb<LibraryBean> getSingSubpage(@Url String url);
+    Observable<LibraryBean> getSingSubpage(@Url String url);
 
     /**
      * longitude and latitude are primitive doubles, so they are always appended to the given url,
      * even when no location is known.
      */
     @GET
-    bb<TrendResponseModel> getSingSubpageNew(@Url String url, @Query("longitude") double longitude,
+    Observable<TrendResponseModel> getSingSubpageNew(@Url String url, @Query("longitude") double longitude,
             @Query("latitude") double latitude);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sing/tags")
-    bb<List<SingArtistBean>> getSingerTags();
+    Observable<List<SingArtistBean>> getSingerTags();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sing/classification-list")
-    bb<SongCategoriesResponse> getSongCategories();
+    Observable<SongCategoriesResponse> getSongCategories();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/recommend")
-    bb<SongList> getSongRecommend();
+    Observable<SongList> getSongRecommend();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/hashtag")
-    bb<SongRecommendBean> getSongRecommend(@Path("song_id") String songId);
+    Observable<SongRecommendBean> getSongRecommend(@Path("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/addition")
     @Headers("OpApiName:songs_addition")
-    bb<GetUserSongResponse> getSongs(@Path("language") String language, @Path("density") String density,
+    Observable<GetUserSongResponse> getSongs(@Path("language") String language, @Path("density") String density,
             @Path("song_id") String songId, @Query("business_type") int businessType, @Query("media_type") String mediaType,
             @Query("start_recording_id") String startRecordingId, @Query("exclude_song_map") int excludeSongMap);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/banner/active")
-    bb<SongsRecommendBannerBean> getSongsRecommendBanner(@Query("channel") int channel, @Query("page") int page,
+    Observable<SongsRecommendBannerBean> getSongsRecommendBanner(@Query("channel") int channel, @Query("page") int page,
             @Query("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/user-ranking-list")
-    bb<Recordings.StarBean> getStarRankingInfo(@Path("language") String language, @Path("density") String density,
+    Observable<Recordings.StarBean> getStarRankingInfo(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/store")
     Call<StoreListBean> getStoreList(@Path("language") String language, @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/user/sub-followers")
-    bb<SubFollowersModel> getSubFollowers(@Query("user_id") String userId);
+    Observable<SubFollowersModel> getSubFollowers(@Query("user_id") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/topic/suggest")
-    bb<List<TopicModel>> getSuggestTopic(@Query("text") String text);
+    Observable<List<TopicModel>> getSuggestTopic(@Query("text") String text);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/family")
-    bb<SystemFamilyModel> getSystemFamily();
+    Observable<SystemFamilyModel> getSystemFamily();
 
     @GET
-    bb<SystemFamilyModel> getSystemFamilyNext(@Url String url);
+    Observable<SystemFamilyModel> getSystemFamilyNext(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/category-detail/{id}")
-    bb<TagDetailModel> getTagDetail(@Path("id") long id);
+    Observable<TagDetailModel> getTagDetail(@Path("id") long id);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/category/{id}")
-    bb<TrendResponseModel> getTagFeedList(@Path("id") long id, @Query("type") String type);
+    Observable<TrendResponseModel> getTagFeedList(@Path("id") long id, @Query("type") String type);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/money/platform-task/task-info")
-    bb<DataBean> getTaskInfo(@Body Map<String, Object> params);
+    Observable<DataBean> getTaskInfo(@Body Map<String, Object> params);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/connect")
-    bb<ThirdPartyDataModel> getThirdPartyData(@Path("language") String language, @Path("density") String density,
+    Observable<ThirdPartyDataModel> getThirdPartyData(@Path("language") String language, @Path("density") String density,
             @Query("filter") String filter);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/tips")
-    bb<TipsBean> getTipsInfo();
+    Observable<TipsBean> getTipsInfo();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/topic")
-    bb<TopicDetailResponseModel> getTopicDetail(@Query("topic_id") String topicId,
+    Observable<TopicDetailResponseModel> getTopicDetail(@Query("topic_id") String topicId,
             @Query("container_id") String containerId);
 
     /**
      * A null recommendImageText omits recmd_imgtext.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/topic/rank")
-    bb<TopicRankResponseModel> getTopicRank(@Query("recmd_imgtext") Boolean recommendImageText);
+    Observable<TopicRankResponseModel> getTopicRank(@Query("recmd_imgtext") Boolean recommendImageText);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/feeds/collab")
     @Headers("OpApiName:feeds_home_collab")
-    bb<TrendResponseModel> getTrendCollab(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
+    Observable<TrendResponseModel> getTrendCollab(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
             @Query("gps_auth") String gpsAuth);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/feeds/trending")
     @Headers("OpApiName:feeds_home_trending")
-    bb<TrendResponseModel> getTrendFeatured(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
+    Observable<TrendResponseModel> getTrendFeatured(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
             @Query("gps_auth") String gpsAuth);
 
     @GET
-    bb<TrendResponseModel> getTrendFeed(@Url String url);
+    Observable<TrendResponseModel> getTrendFeed(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/feeds/newfollow")
     @Headers("OpApiName:feeds_home_following")
-    bb<TrendResponseModel> getTrendFollow(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
+    Observable<TrendResponseModel> getTrendFollow(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
             @Query("gps_auth") String gpsAuth);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/user/feeds")
-    bb<TrendResponseModel> getTrendMoment(@Query("user_id") String userId);
+    Observable<TrendResponseModel> getTrendMoment(@Query("user_id") String userId);
 
     @GET
-    bb<TrendResponseModel> getTrendMomentLoadMore(@Url String url);
+    Observable<TrendResponseModel> getTrendMomentLoadMore(@Url String url);
 
     @GET
-    bb<TrendResponseModel> getTrendMoreData(@Url String url);
+    Observable<TrendResponseModel> getTrendMoreData(@Url String url);
 
     /**
      * The coordinates are boxed, so a null location sends the request without longitude and
@@ -1018,7 +1018,7 @@ public interface ApiService {
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/feeds/nearby")
     @Headers("OpApiName:feeds_home_nearby")
-    bb<TrendResponseModel> getTrendNearBy(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
+    Observable<TrendResponseModel> getTrendNearBy(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
             @Query("gps_auth") String gpsAuth, @Query("longitude") Double longitude, @Query("latitude") Double latitude);
 
     /**
@@ -1026,57 +1026,57 @@ public interface ApiService {
      * first-page call uses, so keep each name with its own endpoint.
      */
     @GET
-    bb<TrendResponseModel> getTrendNearByFeed(@Url String url, @Query("lon") Double longitude, @Query("lat") Double latitude);
+    Observable<TrendResponseModel> getTrendNearByFeed(@Url String url, @Query("lon") Double longitude, @Query("lat") Double latitude);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/feeds/image")
     @Headers("OpApiName:feeds_home_image")
-    bb<TrendResponseModel> getTrendPhotos(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
+    Observable<TrendResponseModel> getTrendPhotos(@Query("push_auth") String pushAuth, @Query("contact_auth") String contactAuth,
             @Query("gps_auth") String gpsAuth);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/moment/tab-config")
-    bb<CountryListModel> getTrendTabs(@Query("billboard_country") String billboardCountry);
+    Observable<CountryListModel> getTrendTabs(@Query("billboard_country") String billboardCountry);
 
     /**
      * getTweet and getTweetByRecordingId share this path and differ only in which id query key is
      * sent.
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/detail")
-    bb<TweetContainerBean> getTweet(@Query("sm_id") String smId);
+    Observable<TweetContainerBean> getTweet(@Query("sm_id") String smId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/detail")
-    bb<TweetContainerBean> getTweetByRecordingId(@Query("record_id") String recordId);
+    Observable<TweetContainerBean> getTweetByRecordingId(@Query("record_id") String recordId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/comments")
-    bb<CommentDetailBean> getTweetCommentData(@Query("sm_id") String smId);
+    Observable<CommentDetailBean> getTweetCommentData(@Query("sm_id") String smId);
 
     @GET
-    bb<CommentDetailBean> getTweetCommentLoadMoreData(@Url String url);
+    Observable<CommentDetailBean> getTweetCommentLoadMoreData(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/hot_comments")
-    bb<CommentDetailBean> getTweetHotCommentData(@Query("sm_id") String smId);
+    Observable<CommentDetailBean> getTweetHotCommentData(@Query("sm_id") String smId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/repost/list")
-    bb<RepostDetailBean> getTweetRepostData(@Query("sm_id") String smId);
+    Observable<RepostDetailBean> getTweetRepostData(@Query("sm_id") String smId);
 
     @GET
-    bb<RepostDetailBean> getTweetRepostLoadMoreData(@Url String url);
+    Observable<RepostDetailBean> getTweetRepostLoadMoreData(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/share-info")
-    bb<TweetShareInfoModel> getTweetShareContent(@Query("sm_id") String smId, @Query("sm_type") String smType);
+    Observable<TweetShareInfoModel> getTweetShareContent(@Query("sm_id") String smId, @Query("sm_type") String smType);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/detail/sticky")
-    bb<StickyBean> getTweetSticky(@Query("sm_id") String smId);
+    Observable<StickyBean> getTweetSticky(@Query("sm_id") String smId);
 
     @GET
-    bb<InviteDataModel<TwitterInviteModel>> getTwitterInviteFriendList(@Url String url);
+    Observable<InviteDataModel<TwitterInviteModel>> getTwitterInviteFriendList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/invite/twitter")
-    bb<InviteDataModel<TwitterInviteModel>> getTwitterInviteFriendList(@Path("language") String language,
+    Observable<InviteDataModel<TwitterInviteModel>> getTwitterInviteFriendList(@Path("language") String language,
             @Path("density") String density);
 
     @Deprecated
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/unread_count")
-    bb<MessageCount> getUnreadFollowingMessageNum();
+    Observable<MessageCount> getUnreadFollowingMessageNum();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/uploading/media-url")
     Call<UploadMedia4CosBean> getUploadMedia4Cos(@Header("OpAutoRetry") Boolean autoRetry,
@@ -1084,129 +1084,129 @@ public interface ApiService {
             @Path("language") String language, @Path("density") String density, @Query("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/tagging/user_list")
-    bb<List<UserModel>> getUserList();
+    Observable<List<UserModel>> getUserList();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/tagging/user_list")
-    bb<List<UserModel>> getUserList(@Query("recording_id") String recordingId);
+    Observable<List<UserModel>> getUserList(@Query("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/money/medal/medal-info/{user_id}")
-    bb<ProfileMedalBean> getUserMedalInfo(@Path("user_id") String userId);
+    Observable<ProfileMedalBean> getUserMedalInfo(@Path("user_id") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/notifications")
     Call<UserNotifications> getUserNotification(@Path("language") String language, @Path("density") String density,
             @Path("user_id") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/profile/{user_id}")
-    bb<UserProfileFamilyBean> getUserProfile(@Path("language") String language, @Path("density") String density,
+    Observable<UserProfileFamilyBean> getUserProfile(@Path("language") String language, @Path("density") String density,
             @Path("user_id") String userId);
 
     @GET
-    bb<ProductsBean> getUserProfileRecords(@Url String url);
+    Observable<ProductsBean> getUserProfileRecords(@Url String url);
 
     @GET
-    bb<ProductsBean> getUserProfileSongs(@Url String url);
+    Observable<ProductsBean> getUserProfileSongs(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/discover/user_rank/{rank_id}/{user_id}")
-    bb<UserRankInfo> getUserRankInfo(@Path("rank_id") int rankId, @Path("user_id") String userId);
+    Observable<UserRankInfo> getUserRankInfo(@Path("rank_id") int rankId, @Path("user_id") String userId);
 
     @GET
-    bb<UserRankRspBean> getUserRankMoreRecordings(@Url String url);
+    Observable<UserRankRspBean> getUserRankMoreRecordings(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/rank/{user_id}")
-    bb<UserRankRspBean> getUserRankRecords(@Path("user_id") String userId);
+    Observable<UserRankRspBean> getUserRankRecords(@Path("user_id") String userId);
 
     @GET
-    bb<ProfileGiftRankBean> getUserReceiveGiftRankByCallback(@Url String url);
+    Observable<ProfileGiftRankBean> getUserReceiveGiftRankByCallback(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/gift/user/{userId}/receive")
-    bb<ProfileGiftRankBean> getUserReceiveGiftRankByUserId(@Path("userId") String userId);
+    Observable<ProfileGiftRankBean> getUserReceiveGiftRankByUserId(@Path("userId") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/rank/recording/{recording_id}")
-    bb<RecordingRankDetailRspBean> getUserRecordingRankDetail(@Path("recording_id") String recordingId,
+    Observable<RecordingRankDetailRspBean> getUserRecordingRankDetail(@Path("recording_id") String recordingId,
             @Query("rank_type") int rankType);
 
     @GET
-    bb<ProfileGiftRankBean> getUserSendGiftRankByCallback(@Url String url);
+    Observable<ProfileGiftRankBean> getUserSendGiftRankByCallback(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/gift/user/{userId}/send")
-    bb<ProfileGiftRankBean> getUserSendGiftRankByUserId(@Path("userId") String userId);
+    Observable<ProfileGiftRankBean> getUserSendGiftRankByUserId(@Path("userId") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/live/get-user-live-ktv-status")
-    bb<BaseResponseBean<UsherBean>> getUsher(@Query("user_id") String userId);
+    Observable<BaseResponseBean<UsherBean>> getUsher(@Query("user_id") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/video/tpl/detail")
-    bb<VideoGroupDetailResponseModel> getVideoGroupTabs(@Query("tpl_id") String tplId);
+    Observable<VideoGroupDetailResponseModel> getVideoGroupTabs(@Query("tpl_id") String tplId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{songId}/bgm-popular")
-    bb<TrendResponseModel> getVideosBySongsRecording(@Path("songId") String songId);
+    Observable<TrendResponseModel> getVideosBySongsRecording(@Path("songId") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/user/vip-level")
-    bb<VipLevelInfoBean> getVipLevelInfo();
+    Observable<VipLevelInfoBean> getVipLevelInfo();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/newme")
-    bb<MessageResponseBean> getYouMessageNew(@Query("has_cache") boolean hasCache);
+    Observable<MessageResponseBean> getYouMessageNew(@Query("has_cache") boolean hasCache);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/publish/guide/collab")
-    bb<GuideFloatWindowBean> guideFloatWindow();
+    Observable<GuideFloatWindowBean> guideFloatWindow();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/money/finance/usermoney")
-    bb<IncomeConfigBean> incomeConfig();
+    Observable<IncomeConfigBean> incomeConfig();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/artists/{artist_id}/songs")
-    bb<ArtistSongs> ktvArtlistSongs(@Path("artist_id") String artistId, @Query("user_api") int userApi);
+    Observable<ArtistSongs> ktvArtlistSongs(@Path("artist_id") String artistId, @Query("user_api") int userApi);
 
     @GET
-    bb<ArtistSongs> ktvArtlistSongsMore(@Url String url);
+    Observable<ArtistSongs> ktvArtlistSongsMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/songs/main/{roomid}")
-    bb<SongList> ktvJukeboxSongLibrary(@Path("roomid") long roomId, @Query("recommend") int recommend,
+    Observable<SongList> ktvJukeboxSongLibrary(@Path("roomid") long roomId, @Query("recommend") int recommend,
             @Query("user_api") int userApi);
 
     @GET
-    bb<SongList> ktvJukeboxSongLibraryMore(@Url String url);
+    Observable<SongList> ktvJukeboxSongLibraryMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/search/songs")
-    bb<SearchSongsBean> ktvSearchSongs(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
+    Observable<SearchSongsBean> ktvSearchSongs(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/comment/like")
-    bb<EmptyResponse> likeComment(@Body LikeCommentRequest likeCommentRequest);
+    Observable<EmptyResponse> likeComment(@Body LikeCommentRequest likeCommentRequest);
 
     /**
      * likeComment and unlikeComment POST to the same path. Only the delta value passed by the
      * caller separates a like from an unlike.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/comment/{comment_id}/like")
-    bb<EmptyResponse> likeComment(@Path("language") String language, @Path("density") String density,
+    Observable<EmptyResponse> likeComment(@Path("language") String language, @Path("density") String density,
             @Path("comment_id") String commentId, @Query("delta") int delta);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/comment/like")
-    bb<EmptyResponse> likeOrUnlikePictureComment(@Path("language") String language,
+    Observable<EmptyResponse> likeOrUnlikePictureComment(@Path("language") String language,
             @Path("density") String density, @Body PictureDetailRequest pictureDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/likes/{recording_id}")
-    bb<Response<Void>> likeWithResponse(@Path("recording_id") String recordingId);
+    Observable<Response<Void>> likeWithResponse(@Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/user/popup/family")
-    bb<JoinFamilyGuideModel> loadJoinFamilyGuide();
+    Observable<JoinFamilyGuideModel> loadJoinFamilyGuide();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/ktv/get-guide-room")
-    bb<KtvAndVipGuideModel> loadKtvAndVipGuide();
+    Observable<KtvAndVipGuideModel> loadKtvAndVipGuide();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/ktv/popup")
-    bb<KtvGuideData> loadKtvGuide();
+    Observable<KtvGuideData> loadKtvGuide();
 
     @GET
-    bb<AtUserListModel> loadMoreSearchAtData(@Url String url);
+    Observable<AtUserListModel> loadMoreSearchAtData(@Url String url);
 
     @GET
-    bb<TopicRankResponseModel> loadMoreTopicRank();
+    Observable<TopicRankResponseModel> loadMoreTopicRank();
 
     /**
      * The access token and the oauth secret go out as headers on this one request, apart from
      * whatever credentials the client attaches elsewhere.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/logout/{user_id}")
-    bb<EmptyResponse> logout(@Header("accessToken") String accessToken,
+    Observable<EmptyResponse> logout(@Header("accessToken") String accessToken,
             @Header("oauthTokenSecret") String oauthTokenSecret, @Path("user_id") String userId,
             @Body DeviceRequest deviceRequest);
 
@@ -1216,74 +1216,74 @@ public interface ApiService {
             @Header("OpAutoRetry_maxRetries") int maxRetries, @Body MediaRequest mediaRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/messages/new")
-    bb<UnReadNumModel> messageNewRx();
+    Observable<UnReadNumModel> messageNewRx();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/mission/award-guide")
-    bb<PurseGuideConfig> missionAwardGuide();
+    Observable<PurseGuideConfig> missionAwardGuide();
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/comment")
-    bb<TaskMsgBean> missionComment(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionComment(@Body PurseTaskRequest purseTaskRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/mission/download")
-    bb<MissionDownloadInfo> missionDownloadApk();
+    Observable<MissionDownloadInfo> missionDownloadApk();
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/mission/pull-new")
-    bb<TaskMsgBean> missionInvite();
+    Observable<TaskMsgBean> missionInvite();
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/ktv")
-    bb<TaskMsgBean> missionKtv(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionKtv(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/level-up")
-    bb<TaskMsgBean> missionLevelUp(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionLevelUp(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/listen")
-    bb<TaskMsgBean> missionListen(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionListen(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/push")
-    bb<TaskMsgBean> missionPush(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionPush(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/register")
-    bb<TaskMsgBean> missionRegister(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionRegister(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/task-share")
-    bb<TaskMsgBean> missionShare(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionShare(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/sing")
-    bb<TaskMsgBean> missionSing(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionSing(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/mission/view")
-    bb<TaskMsgBean> missionView(@Body PurseTaskRequest purseTaskRequest);
+    Observable<TaskMsgBean> missionView(@Body PurseTaskRequest purseTaskRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/family/info/change")
-    bb<EmptyResponse> modifyFamily(@Body FamilyCreateBean familyCreateBean);
+    Observable<EmptyResponse> modifyFamily(@Body FamilyCreateBean familyCreateBean);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/most-sung")
-    bb<ArtistSongs> mostSongs(@Path("language") String language, @Path("density") String density);
+    Observable<ArtistSongs> mostSongs(@Path("language") String language, @Path("density") String density);
 
     @GET
-    bb<ArtistSongs> mostSongsMore(@Url String url);
+    Observable<ArtistSongs> mostSongsMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/songs")
-    bb<SongList> mySongs2(@Path("user_id") String userId);
+    Observable<SongList> mySongs2(@Path("user_id") String userId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/new")
-    bb<ArtistSongs> newSongs(@Path("language") String language, @Path("density") String density);
+    Observable<ArtistSongs> newSongs(@Path("language") String language, @Path("density") String density);
 
     @GET
-    bb<ArtistSongs> newSongsMore(@Url String url);
+    Observable<ArtistSongs> newSongsMore(@Url String url);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/contest/canvass")
-    bb<EmptyResponse> notifyMyFriend(@Body ContestCanvassRequest contestCanvassRequest);
+    Observable<EmptyResponse> notifyMyFriend(@Body ContestCanvassRequest contestCanvassRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/push/receive")
-    bb<EmptyResponse> onPushReceive(@Body ReportPushReceiveBean reportPushReceiveBean);
+    Observable<EmptyResponse> onPushReceive(@Body ReportPushReceiveBean reportPushReceiveBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/password/lost")
     Call<EmptyResponse> password(@Path("language") String language,
             @Path("density") String density, @Body EmailModel emailModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/public")
-    bb<ResponseBody> patchAPicture(@Body PictureDetailRequest pictureDetailRequest);
+    Observable<ResponseBody> patchAPicture(@Body PictureDetailRequest pictureDetailRequest);
 
     /**
      * Call<ResponseBody> returns the raw body. The caller must close it after use.
@@ -1294,7 +1294,7 @@ public interface ApiService {
             @Body NotificationReadRequest notificationReadRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/photos")
-    bb<PhotoCreateBean> photoCreate(@Path("language") String language, @Path("density") String density,
+    Observable<PhotoCreateBean> photoCreate(@Path("language") String language, @Path("density") String density,
             @Body PhotoCreateRequest photoCreateRequest);
 
     /**
@@ -1302,28 +1302,28 @@ public interface ApiService {
      * encoded text within that segment.
      */
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/photos/{photo_id_list}")
-    bb<Response<Void>> photoDelete(@Path("language") String language, @Path("density") String density,
+    Observable<Response<Void>> photoDelete(@Path("language") String language, @Path("density") String density,
             @Path("photo_id_list") String photoIdList);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/photos")
-    bb<UserAlbum> photoRecordingAlbum(@Path("language") String language, @Path("density") String density,
+    Observable<UserAlbum> photoRecordingAlbum(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/photos/success/{id}")
-    bb<Response<Void>> photoUploadSuccess(@Path("language") String language, @Path("density") String density, @Path("id") long id);
+    Observable<Response<Void>> photoUploadSuccess(@Path("language") String language, @Path("density") String density, @Path("id") long id);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/photos")
-    bb<UserAlbum> photoUserAlbum(@Path("language") String language, @Path("density") String density,
+    Observable<UserAlbum> photoUserAlbum(@Path("language") String language, @Path("density") String density,
             @Path("user_id") String userId);
 
     @GET
-    bb<UserAlbum> photoUserAlbumMore(@Url String url);
+    Observable<UserAlbum> photoUserAlbumMore(@Url String url);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/user/feeds/top")
-    bb<EmptyResponse> pinOrUnpinWithTweetResponse(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> pinOrUnpinWithTweetResponse(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/pin")
-    bb<PinResult> pinRecording(@Path("recording_id") String recordingId);
+    Observable<PinResult> pinRecording(@Path("recording_id") String recordingId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/playlist/{id}")
     Call<RecordContainerBean> playListDetail(@Path("language") String language, @Path("density") String density,
@@ -1331,59 +1331,59 @@ public interface ApiService {
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/playlists")
     @Headers("OpApiName:playlists")
-    bb<PlayLists> playlist2(@Path("language") String language, @Path("density") String density);
+    Observable<PlayLists> playlist2(@Path("language") String language, @Path("density") String density);
 
     @GET
-    bb<PlayListSongs> playlistsong(@Url String url);
+    Observable<PlayListSongs> playlistsong(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/playlists/{id}/songs")
-    bb<PlayListSongs> playlistsongFromId(@Path("language") String language, @Path("density") String density,
+    Observable<PlayListSongs> playlistsongFromId(@Path("language") String language, @Path("density") String density,
             @Path("id") String id);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/comment")
-    bb<CommentItemBean> postComment(@Path("language") String language, @Path("density") String density,
+    Observable<CommentItemBean> postComment(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId, @Body PostCommentRequest postCommentRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/language/feed-back")
-    bb<Response<Void>> postContentLanguageConfig(@Body ContentLanguageRequest contentLanguageRequest);
+    Observable<Response<Void>> postContentLanguageConfig(@Body ContentLanguageRequest contentLanguageRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/channel")
-    bb<EmptyResponse> postEditedChannel(@Body CountryListModel.ChannelEdit channelEdit);
+    Observable<EmptyResponse> postEditedChannel(@Body CountryListModel.ChannelEdit channelEdit);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/favorite")
-    bb<FavoriteBean> postFavorite(@Path("recording_id") String recordingId);
+    Observable<FavoriteBean> postFavorite(@Path("recording_id") String recordingId);
 
     @POST
     @Streaming
     Call<ResponseBody> postFile(@Url String url, @Body ProgressRequestBody progressRequestBody);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/ktv/photos/success/room")
-    bb<EmptyResponse> postKtvRoomPhotoSuccess(@Body PhotoSuccessBean photoSuccessBean);
+    Observable<EmptyResponse> postKtvRoomPhotoSuccess(@Body PhotoSuccessBean photoSuccessBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/nux")
-    bb<NuxStep> postNextStepRequest(@Body NuxStep.SupportSteps supportSteps);
+    Observable<NuxStep> postNextStepRequest(@Body NuxStep.SupportSteps supportSteps);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/comment")
-    bb<CommentItemBean> postPictureComment(@Path("language") String language, @Path("density") String density,
+    Observable<CommentItemBean> postPictureComment(@Path("language") String language, @Path("density") String density,
             @Body PictureDetailRequest pictureDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/newreport")
     @Multipart
     @Headers("supportQUIC:false")
-    bb<EmptyResponse> postReport(@PartMap Map<String, RequestBody> parts);
+    Observable<EmptyResponse> postReport(@PartMap Map<String, RequestBody> parts);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/publish/{type}")
     Call<TweetBean> postTweet(@Path("type") String type, @Body PostTweetReqBean postTweetReqBean);
 
     @PATCH("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}")
-    bb<EmptyResponse> publicRecording(@Path("recording_id") String recordingId,
+    Observable<EmptyResponse> publicRecording(@Path("recording_id") String recordingId,
             @Body RecordingIsPublic recordingIsPublic);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/push/control-panel")
-    bb<NotificationSetBean> pullNotificationData();
+    Observable<NotificationSetBean> pullNotificationData();
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/pullnew/view")
-    bb<EmptyResponse> pullnewUploadView(@Body InviteCodeView inviteCodeView);
+    Observable<EmptyResponse> pullnewUploadView(@Body InviteCodeView inviteCodeView);
 
     /**
      * The three purchase methods POST the same body to one endpoint. This overload, the
@@ -1405,10 +1405,10 @@ public interface ApiService {
             @Body PurchaseSongModeRequest purchaseSongModeRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/purchases")
-    bb<PurchaseBean> purchaseSync(@Body PurchaseBeanRequest purchaseBeanRequest);
+    Observable<PurchaseBean> purchaseSync(@Body PurchaseBeanRequest purchaseBeanRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/push/control-panel/update")
-    bb<EmptyResponse> pushNotificationSetData(@Body NotificationSetRequest notificationSetRequest);
+    Observable<EmptyResponse> pushNotificationSetData(@Body NotificationSetRequest notificationSetRequest);
 
     /**
      * The upload target comes from url, and the OpApiName and OpResSize headers are supplied per
@@ -1420,13 +1420,13 @@ public interface ApiService {
             @Body ProgressRequestBody progressRequestBody);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/user/finish-feedback-task")
-    bb<EmptyResponse> ratingTask();
+    Observable<EmptyResponse> ratingTask();
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/money/platform-task/receive-award")
-    bb<AwardsDataBean> receiveAward(@Body Map<String, Object> params);
+    Observable<AwardsDataBean> receiveAward(@Body Map<String, Object> params);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recording/invite/message")
-    bb<EmptyResponse> recordingInvite(@Body RecordingInviteBean recordingInviteBean);
+    Observable<EmptyResponse> recordingInvite(@Body RecordingInviteBean recordingInviteBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recording-thumbnail")
     @Headers("OpApiName:upload_get_upload_record_thumbnail_url")
@@ -1434,7 +1434,7 @@ public interface ApiService {
             @Body RecordingThumbnailRequest recordingThumbnailRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/h5/recordings/promotion-vote")
-    bb<VoteResultBean> recordingVote(@Query("recording_id") String recordingId, @Query("sm_id") String smId,
+    Observable<VoteResultBean> recordingVote(@Query("recording_id") String recordingId, @Query("sm_id") String smId,
             @Query("promotion_id") String promotionId);
 
     /**
@@ -1451,39 +1451,39 @@ public interface ApiService {
             @Path("density") String density, @Path("user_id") String userId, @Body DeviceRequest deviceRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/comment")
-    bb<CommentItemBean> replyComment(@Path("language") String language, @Path("density") String density,
+    Observable<CommentItemBean> replyComment(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId, @Body PostReplyCommentRequest postReplyCommentRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/report/{recording_id}")
-    bb<EmptyResponse> report2(@Path("language") String language, @Path("density") String density,
+    Observable<EmptyResponse> report2(@Path("language") String language, @Path("density") String density,
             @Path("recording_id") String recordingId, @Body ReportBean reportBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/chat/report")
-    bb<EmptyResponse> reportChatUser(@Body Map<String, String> params);
+    Observable<EmptyResponse> reportChatUser(@Body Map<String, String> params);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/comment/{comment_id}/report")
-    bb<EmptyResponse> reportComment(@Path("language") String language,
+    Observable<EmptyResponse> reportComment(@Path("language") String language,
             @Path("density") String density, @Path("comment_id") String commentId, @Query("tip") int tip);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/chat/share_chat")
-    bb<EmptyResponse> reportH5Share(@Body H5ShareContent h5ShareContent);
+    Observable<EmptyResponse> reportH5Share(@Body H5ShareContent h5ShareContent);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/ktv/room/{room_id}/report")
-    bb<EmptyResponse> reportLive(@Path("language") String language, @Path("density") String density,
+    Observable<EmptyResponse> reportLive(@Path("language") String language, @Path("density") String density,
             @Path("room_id") String roomId, @Body LiveReportBean liveReportBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/reportshare")
-    bb<EmptyResponse> reportShare(@Path("language") String language, @Path("density") String density,
+    Observable<EmptyResponse> reportShare(@Path("language") String language, @Path("density") String density,
             @Body PictureDetailRequest pictureDetailRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/share/{recording_id}/to-channel")
-    bb<ShareRecordingResultModel> reportShareChannel(@Path("recording_id") String recordingId, @Query("channel") int channel);
+    Observable<ShareRecordingResultModel> reportShareChannel(@Path("recording_id") String recordingId, @Query("channel") int channel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/share")
-    bb<EmptyResponse> reportTweetShare(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> reportTweetShare(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/report")
-    bb<EmptyResponse> reportUser(@Path("user_id") String userId,
+    Observable<EmptyResponse> reportUser(@Path("user_id") String userId,
             @Body Map<String, String> params);
 
     /**
@@ -1491,25 +1491,25 @@ public interface ApiService {
      * returns the raw body.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/share/{recording_id}")
-    bb<ResponseBody> repost(@Path("recording_id") String recordingId, @Body Map<String, Object> params);
+    Observable<ResponseBody> repost(@Path("recording_id") String recordingId, @Body Map<String, Object> params);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/publish/repost")
-    bb<TweetBean> repostTweet(@Body RepostTweetReqBean repostTweetReqBean);
+    Observable<TweetBean> repostTweet(@Body RepostTweetReqBean repostTweetReqBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/publish/repost")
     Call<TweetBean> repostTweetCall(@Body RepostTweetReqBean repostTweetReqBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/money/medal/update-sort")
-    bb<MedalResponseBean> saveMedalEdit(@Body List<MedalEditRequest> medalEditRequests);
+    Observable<MedalResponseBean> saveMedalEdit(@Body List<MedalEditRequest> medalEditRequests);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/say-hello")
-    bb<EmptyResponse> sayHello(@Body SayHelloRequest sayHelloRequest);
+    Observable<EmptyResponse> sayHello(@Body SayHelloRequest sayHelloRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/people")
-    bb<List<BaseUserModel>> searchAllUser(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<List<BaseUserModel>> searchAllUser(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/search/followuser")
-    bb<AtUserListModel> searchAtUser(@Query("stage_name") String stageName);
+    Observable<AtUserListModel> searchAtUser(@Query("stage_name") String stageName);
 
     /**
      * search/instant and sm/search/suggest both use the search_keyword_suggest OpApiName header,
@@ -1517,7 +1517,7 @@ public interface ApiService {
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/instant")
     @Headers("OpApiName:search_keyword_suggest")
-    io.reactivex.k<SearchOptions> searchInstant(@Path("language") String language, @Path("density") String density,
+    io.reactivex.Single<SearchOptions> searchInstant(@Path("language") String language, @Path("density") String density,
             @Query("keyword") String keyword);
 
     /**
@@ -1525,206 +1525,206 @@ public interface ApiService {
      */
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/hot_keywords")
     @Headers("OpApiName:search_hot_words")
-    bb<SearchHotKeywords> searchKeywords(@Query("old_words") String oldWords);
+    Observable<SearchHotKeywords> searchKeywords(@Query("old_words") String oldWords);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/hot_keywords")
     @Headers("OpApiName:search_hot_words")
-    bb<SearchHotKeywords> searchKeywords(@Path("language") String language, @Path("density") String density);
+    Observable<SearchHotKeywords> searchKeywords(@Path("language") String language, @Path("density") String density);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/search/all")
-    bb<SearchAllBean> searchKtvAll(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
+    Observable<SearchAllBean> searchKtvAll(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int userApi);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/ktv/search/artists")
-    bb<SearchArtistsBean> searchKtvArtists(@Query("keyword") String keyword, @Query("page") int page,
+    Observable<SearchArtistsBean> searchKtvArtists(@Query("keyword") String keyword, @Query("page") int page,
             @Query("user_api") int userApi);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/users")
     @Headers("OpApiName:search_people")
-    bb<List<SearchUser>> searchPeople(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<List<SearchUser>> searchPeople(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/search/sm-list")
-    bb<TrendResponseModel> searchProfileFeed(@Path("language") String language, @Path("density") String density,
+    Observable<TrendResponseModel> searchProfileFeed(@Path("language") String language, @Path("density") String density,
             @Query("keyword") String keyword, @Query("uid") String uid);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/search/suggest")
     @Headers("OpApiName:search_keyword_suggest")
-    io.reactivex.k<SearchOptions> searchProfileInstant(@Path("language") String language, @Path("density") String density,
+    io.reactivex.Single<SearchOptions> searchProfileInstant(@Path("language") String language, @Path("density") String density,
             @Query("keyword") String keyword);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/classification-infos")
-    bb<SearchTagBean> searchTags(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<SearchTagBean> searchTags(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/sm/search/topics")
-    bb<SearTopicResponse> searchTopics(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<SearTopicResponse> searchTopics(@Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/union")
     @Headers("OpApiName:search_all")
-    bb<SearchAllBeanM> searchall(@Path("language") String language, @Path("density") String density,
+    Observable<SearchAllBeanM> searchall(@Path("language") String language, @Path("density") String density,
             @Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/artists")
     @Headers("OpApiName:search_artists")
-    bb<SearchArtistsBean> searchartists(@Path("language") String language, @Path("density") String density,
+    Observable<SearchArtistsBean> searchartists(@Path("language") String language, @Path("density") String density,
             @Query("keyword") String keyword, @Query("page") int page);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/search/songs")
     @Headers("OpApiName:search_songs")
-    bb<SearchSongsBean> searchsong(@Path("language") String language, @Path("density") String density,
+    Observable<SearchSongsBean> searchsong(@Path("language") String language, @Path("density") String density,
             @Query("keyword") String keyword, @Query("page") int page);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/comment/add")
-    bb<com.lorrenia.quasato.detail.bean.CommentBean> sendComment(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<com.lorrenia.quasato.detail.bean.CommentBean> sendComment(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/send_invite/twitter")
-    bb<EmptyResponse> sendTwitterInvite(@Path("language") String language,
+    Observable<EmptyResponse> sendTwitterInvite(@Path("language") String language,
             @Path("density") String density, @Body List<String> userIds);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/public")
-    bb<EmptyResponse> setAccountIsPrivate(@Body UserIsPublic userIsPublic);
+    Observable<EmptyResponse> setAccountIsPrivate(@Body UserIsPublic userIsPublic);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/comment/like")
-    bb<EmptyResponse> setCommentLikeStatus(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> setCommentLikeStatus(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/comment/open")
-    bb<EmptyResponse> setCommentStatus(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> setCommentStatus(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/user/nv/edit")
-    bb<EmptyResponse> setEighteenPlusContentState(@Body NvTypeRequestModel nvTypeRequestModel);
+    Observable<EmptyResponse> setEighteenPlusContentState(@Body NvTypeRequestModel nvTypeRequestModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/family/moment/top")
-    bb<EmptyResponse> setFamilyMomentTop(@Body FamilyMomentTopRequest familyMomentTopRequest);
+    Observable<EmptyResponse> setFamilyMomentTop(@Body FamilyMomentTopRequest familyMomentTopRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/show-follow")
-    bb<EmptyResponse> setFollowShow(@Body FollowerShow followerShow);
+    Observable<EmptyResponse> setFollowShow(@Body FollowerShow followerShow);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/user/update-noble-emperor-announce-open")
-    bb<EmptyResponse> setFullServiceToggleStatus(@Query("status") boolean status);
+    Observable<EmptyResponse> setFullServiceToggleStatus(@Query("status") boolean status);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/money/medal/noble-stealth")
-    bb<EmptyResponse> setNobleUserAccountIsVisiable(@Body NobleUserVisiableModel nobleUserVisiableModel);
+    Observable<EmptyResponse> setNobleUserAccountIsVisiable(@Body NobleUserVisiableModel nobleUserVisiableModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/comment_status")
-    bb<EmptyResponse> setPictureCommentStatus(@Path("language") String language,
+    Observable<EmptyResponse> setPictureCommentStatus(@Path("language") String language,
             @Path("density") String density, @Body PictureDetailRequest pictureDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/app/config/vip-profile-anim/set")
-    bb<EmptyResponse> setProfileVipAnim(@Body ProfileAnimShowBeans profileAnimShowBeans);
+    Observable<EmptyResponse> setProfileVipAnim(@Body ProfileAnimShowBeans profileAnimShowBeans);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/app/config/custom-profile-page/set")
-    bb<EmptyResponse> setProfileVipVideo(@Body ProfileVideoShowBeans profileVideoShowBeans);
+    Observable<EmptyResponse> setProfileVipVideo(@Body ProfileVideoShowBeans profileVideoShowBeans);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/set_private")
-    bb<EmptyResponse> setPublicWithTweet(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> setPublicWithTweet(@Body TweetDetailRequest tweetDetailRequest);
 
     /**
      * status becomes a path segment, so the action name the caller passes decides which endpoint
      * receives the POST.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/{status}")
-    bb<EmptyResponse> setRecodingCommentStatus(@Path("language") String language,
+    Observable<EmptyResponse> setRecodingCommentStatus(@Path("language") String language,
             @Path("density") String density, @Path("recording_id") String recordingId, @Path("status") String status);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/comment/open")
-    bb<EmptyResponse> setTweetCommentStatus(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> setTweetCommentStatus(@Body TweetDetailRequest tweetDetailRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/user/visitor/hide")
-    bb<EmptyResponse> setVisitorHide(@Body VisitorHide visitorHide);
+    Observable<EmptyResponse> setVisitorHide(@Body VisitorHide visitorHide);
 
     @Deprecated
     @POST("/api/v17/android/smd/{language}/phone/{density}/share/{recording_id}")
-    bb<EmptyResponse> shareRx(@Path("recording_id") String recordingId, @Body ShareBean shareBean);
+    Observable<EmptyResponse> shareRx(@Path("recording_id") String recordingId, @Body ShareBean shareBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/h5/recording/share-callback")
-    bb<ShareCallbackResp> shareSuccess(@Body ShareCallbackReq shareCallbackReq);
+    Observable<ShareCallbackResp> shareSuccess(@Body ShareCallbackReq shareCallbackReq);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/share/{recording_id}/to-friends")
-    bb<EmptyResponse> shareToFriends(@Path("recording_id") String recordingId,
+    Observable<EmptyResponse> shareToFriends(@Path("recording_id") String recordingId,
             @Query("type") String type, @Body List<String> userIds);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/share-sm")
-    bb<EmptyResponse> shareToQuasaTo(@Body ShareSMModel shareSMModel);
+    Observable<EmptyResponse> shareToQuasaTo(@Body ShareSMModel shareSMModel);
 
     /**
      * The array goes out through the body converter as a single payload.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/vip/share-friends")
-    bb<EmptyResponse> shareVipFriends(@Body String[] userIds);
+    Observable<EmptyResponse> shareVipFriends(@Body String[] userIds);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/family/moment/del")
-    bb<EmptyResponse> shieldFamilyMoment(@Body FamilyMomentShieldRequest familyMomentShieldRequest);
+    Observable<EmptyResponse> shieldFamilyMoment(@Body FamilyMomentShieldRequest familyMomentShieldRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/banner/active/show")
-    bb<ShowStatus> showActiveBanner(@Query("channel") int channel);
+    Observable<ShowStatus> showActiveBanner(@Query("channel") int channel);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/feeds/sing/library/artist")
     @Headers("OpApiName:feeds_sing_library_artist")
-    bb<List<SingArtistBean>> singArtist(@Path("language") String language, @Path("density") String density);
+    Observable<List<SingArtistBean>> singArtist(@Path("language") String language, @Path("density") String density);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/view")
     Call<ResponseBody> smView(@Body SMViewRequest smViewRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/chart/collab")
     @Headers("OpApiName:song_chart_collab")
-    bb<SongChart> songChartCollab(@Path("language") String language, @Path("density") String density,
+    Observable<SongChart> songChartCollab(@Path("language") String language, @Path("density") String density,
             @Path("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/chart/new-daily")
     @Headers("OpApiName:song_chart_daily")
-    bb<SongChart> songChartDaily(@Path("language") String language, @Path("density") String density,
+    Observable<SongChart> songChartDaily(@Path("language") String language, @Path("density") String density,
             @Path("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/chart/new-friends")
     @Headers("OpApiName:song_chart_friends")
-    bb<SongChart> songChartFirends(@Path("language") String language, @Path("density") String density,
+    Observable<SongChart> songChartFirends(@Path("language") String language, @Path("density") String density,
             @Path("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/chart/new-hot")
     @Headers("OpApiName:song_chart_hot")
-    bb<SongChart> songChartHot(@Path("language") String language, @Path("density") String density,
+    Observable<SongChart> songChartHot(@Path("language") String language, @Path("density") String density,
             @Path("song_id") String songId);
 
     @GET
-    bb<SongChart> songChartMore(@Url String url);
+    Observable<SongChart> songChartMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}/chart/new")
     @Headers("OpApiName:song_chart_new")
-    bb<SongChart> songChartNew(@Path("language") String language, @Path("density") String density,
+    Observable<SongChart> songChartNew(@Path("language") String language, @Path("density") String density,
             @Path("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/songs/{song_id}")
     @Headers("OpApiName:song_basic_info")
-    bb<SongBean> songDetail(@Path("song_id") String songId);
+    Observable<SongBean> songDetail(@Path("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/live-go-service-v1/ktv/singuserinfos")
-    bb<SongPartyRecommendBean> songLivePeople(@Query("song_id") String songId, @Query("scene_type") String sceneType);
+    Observable<SongPartyRecommendBean> songLivePeople(@Query("song_id") String songId, @Query("scene_type") String sceneType);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/tag/{tag_id}/songs")
-    bb<ArtistSongs> tagListSongs(@Path("tag_id") String tagId);
+    Observable<ArtistSongs> tagListSongs(@Path("tag_id") String tagId);
 
     @GET
-    bb<ArtistSongs> tagListSongsMore(@Url String url);
+    Observable<ArtistSongs> tagListSongsMore(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/moment/billboard/top-share/alert")
-    bb<TopShareShareTipResp> topShareDialog();
+    Observable<TopShareShareTipResp> topShareDialog();
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/track")
-    bb<EmptyResponse> track(@Body TrackRequest trackRequest);
+    Observable<EmptyResponse> track(@Body TrackRequest trackRequest);
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/recordings/{recording_id}/unpin")
-    bb<PinResult> unPinRecording(@Path("recording_id") String recordingId);
+    Observable<PinResult> unPinRecording(@Path("recording_id") String recordingId);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recordings/comment/{comment_id}/like")
-    bb<EmptyResponse> unlikeComment(@Path("language") String language,
+    Observable<EmptyResponse> unlikeComment(@Path("language") String language,
             @Path("density") String density, @Path("comment_id") String commentId, @Query("delta") int delta);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/like")
-    bb<EmptyResponse> unlikeWithPictureResponse(@Body PictureDetailRequest pictureDetailRequest);
+    Observable<EmptyResponse> unlikeWithPictureResponse(@Body PictureDetailRequest pictureDetailRequest);
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/likes/{recording_id}")
-    bb<Response<Void>> unlikeWithResponse(@Path("recording_id") String recordingId);
+    Observable<Response<Void>> unlikeWithResponse(@Path("recording_id") String recordingId);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/like")
-    bb<EmptyResponse> unlikeWithTweetResponse(@Body TweetDetailRequest tweetDetailRequest);
+    Observable<EmptyResponse> unlikeWithTweetResponse(@Body TweetDetailRequest tweetDetailRequest);
 
     /**
      * upLoadUserImage and upLoadUserImageByObservable send the same PUT and differ only in how the
@@ -1735,50 +1735,50 @@ public interface ApiService {
             @Path("density") String density, @Path("user_id") String userId, @Body UpLoadImage upLoadImage);
 
     @PUT("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/images")
-    bb<EmptyResponse> upLoadUserImageByObservable(@Path("language") String language,
+    Observable<EmptyResponse> upLoadUserImageByObservable(@Path("language") String language,
             @Path("density") String density, @Path("user_id") String userId, @Body UpLoadImage upLoadImage);
 
     /**
      * A raw RequestBody goes out unchanged, so the caller sets its content and media type.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/user/age_invisible")
-    bb<EmptyResponse> updateBirthdayState(@Body RequestBody requestBody);
+    Observable<EmptyResponse> updateBirthdayState(@Body RequestBody requestBody);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/country/update")
-    bb<EmptyResponse> updateCountry(@Body CustomCountryCode customCountryCode);
+    Observable<EmptyResponse> updateCountry(@Body CustomCountryCode customCountryCode);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/edit")
-    bb<EmptyResponse> updateProfileRx(@Path("language") String language,
+    Observable<EmptyResponse> updateProfileRx(@Path("language") String language,
             @Path("density") String density, @Body RequestBody requestBody);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/sm/update-desc")
-    bb<EmptyResponse> updateRecordingDesc(@Body UpdateRecordingDescRequest updateRecordingDescRequest);
+    Observable<EmptyResponse> updateRecordingDesc(@Body UpdateRecordingDescRequest updateRecordingDescRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/pullnew/software")
-    bb<EmptyResponse> uploadBlacks(@Body UploadBlacksRequest uploadBlacksRequest);
+    Observable<EmptyResponse> uploadBlacks(@Body UploadBlacksRequest uploadBlacksRequest);
 
     /**
      * TypedBytes is written as the raw body. The overload below hits the same path with explicit
      * language and density segments.
      */
     @POST("/api/v17/android/smd/{language}/phone/{density}/contacts")
-    bb<EmptyResponse> uploadContacts(@Body TypedBytes typedBytes);
+    Observable<EmptyResponse> uploadContacts(@Body TypedBytes typedBytes);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/contacts")
-    bb<EmptyResponse> uploadContacts(@Path("language") String language,
+    Observable<EmptyResponse> uploadContacts(@Path("language") String language,
             @Path("density") String density, @Body TypedBytes typedBytes);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/connect/facebook")
-    bb<EmptyResponse> uploadFacebookToken(@Body FacebookConnectModel facebookConnectModel);
+    Observable<EmptyResponse> uploadFacebookToken(@Body FacebookConnectModel facebookConnectModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/connect/google")
-    bb<EmptyResponse> uploadGoogleToken(@Body GoogleConnectModel googleConnectModel);
+    Observable<EmptyResponse> uploadGoogleToken(@Body GoogleConnectModel googleConnectModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/image/upload")
-    bb<PictureModel> uploadImage(@Body PublishImagePostModel publishImagePostModel);
+    Observable<PictureModel> uploadImage(@Body PublishImagePostModel publishImagePostModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/connect/instagram")
-    bb<EmptyResponse> uploadInstagramToken(@Body InstagramConnectModel instagramConnectModel);
+    Observable<EmptyResponse> uploadInstagramToken(@Body InstagramConnectModel instagramConnectModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/multipart-uploading")
     @Headers({"OpApiName:upload_muiltipart_complete", "OpAutoRetry:true"})
@@ -1786,7 +1786,7 @@ public interface ApiService {
             @Body MuiltiPartFileUploadRequest muiltiPartFileUploadRequest);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/connect/phone")
-    bb<EmptyResponse> uploadPhoneToken(@Body ContactsConnectModel contactsConnectModel);
+    Observable<EmptyResponse> uploadPhoneToken(@Body ContactsConnectModel contactsConnectModel);
 
     /**
      * The signature travels in the sign header, and url replaces the base URL and path for this
@@ -1799,24 +1799,24 @@ public interface ApiService {
     @POST("/api/v17/android/smd/{language}/phone/{density}/recording/image/{recording_id}")
     @Multipart
     @Headers("supportQUIC:false")
-    bb<EmptyResponse> uploadRecordingCover(@Path("recording_id") String recordingId,
+    Observable<EmptyResponse> uploadRecordingCover(@Path("recording_id") String recordingId,
             @Part("cover_img_type") int coverImgType, @Part("cover_image") RequestBody coverImage);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/connect/twitter")
-    bb<EmptyResponse> uploadTwitterToken(@Body TwitterConnectModel twitterConnectModel);
+    Observable<EmptyResponse> uploadTwitterToken(@Body TwitterConnectModel twitterConnectModel);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/geolocation")
-    bb<EmptyResponse> uploadUserLocation(@Body LocationBean locationBean);
+    Observable<EmptyResponse> uploadUserLocation(@Body LocationBean locationBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/geolocation")
     Call<EmptyResponse> uploadUserLocation(@Path("language") String language,
             @Path("density") String density, @Body LocationBean locationBean);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/pullnew/receive")
-    bb<InviteCodeResponse> verifyInviteCode(@Body InviteCodeRequest inviteCodeRequest);
+    Observable<InviteCodeResponse> verifyInviteCode(@Body InviteCodeRequest inviteCodeRequest);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/guide/recordings")
-    bb<GuideVideoBean> videoUserGuide(@Query("sm_id") String smId);
+    Observable<GuideVideoBean> videoUserGuide(@Query("sm_id") String smId);
 
     /**
      * The views are batched into a single POST of the whole list. An empty list still sends a
@@ -1827,5 +1827,5 @@ public interface ApiService {
             @Body List<ViewRequest> viewRequests);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/contest/vote-alert")
-    bb<VoteAlertResponse> voteAlert(@Body Map<String, Object> params);
+    Observable<VoteAlertResponse> voteAlert(@Body Map<String, Object> params);
 }

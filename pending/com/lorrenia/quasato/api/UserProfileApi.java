@@ -7,7 +7,7 @@ import com.lorrenia.framework.network.NetworkFactory;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.profile.bean.UserProfileFamilyBean;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import okhttp3.k;
 import okhttp3.l;
@@ -35,7 +35,7 @@ public class UserProfileApi extends BaseNetworkTask {
      * init must have run first, or apiService is null. App version and channel are sent with the
      * token.
      */
-    public bb<UserProfileFamilyBean> fetchUserProfile(String userToken) {
+    public Observable<UserProfileFamilyBean> fetchUserProfile(String userToken) {
         return apiService.getUserProfile(CommonUtils.getAppVersion(), CommonUtils.getAppChannel(), userToken);
     }
 }

@@ -44,7 +44,7 @@ fun subscribeAllUserEvents() {
 @SuppressLint("CheckResult")
 fun subscribeLoginEvents() {
     UserManager.instance.observeLogin()
-            .e {
+            .subscribe {
                 // Exceptions are logged and swallowed so they do not reach the subscriber and end
                 // the login stream.
                 try {
@@ -61,14 +61,14 @@ fun subscribeLogoutEvents() {
     // The server logout runs in the background and its errors are ignored. The local cleanup below
     // does not wait for it.
     UserManager.instance.observeLogout()
-            .e { (userBean, accessToken, tokenSecret, _, dev) ->
+            .subscribe { (userBean, accessToken, tokenSecret, _, dev) ->
                 QuasaToApplication.getApplicationComponent().apiClient.apiService.logout(
                         accessToken,
                         tokenSecret,
                         userBean?.userID,
                         DeviceRequest(userBean?.userID, AppPreferences2.getGcmToken2(), dev)
                 )
-                        .f(RxCache.getObservableTransformer())
+                        .compose(RxCache.getObservableTransformer())
                         .subscribeQuietly()
                 QuasaToPlayerController.getInstance().stopPlayService()
                 GiftBackpackCache.instance.reset()

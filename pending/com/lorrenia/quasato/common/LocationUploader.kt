@@ -42,7 +42,7 @@ class LocationUploader(context: Context) {
             // Without location permission nothing is requested and nothing is uploaded. The
             // request gives up after 8 seconds.
             locationHelper.getCurrentLocation(8L, TimeUnit.SECONDS)
-                ?.f(RxCache.getObservableTransformer())
+                ?.compose(RxCache.getObservableTransformer())
                 ?.subscribe(object : Observer<PlaceModel> {
                     override fun onSubscribe(d: Disposable?) {
                         if (d != null) {
@@ -106,7 +106,7 @@ class LocationUploader(context: Context) {
         }
         apiClient.apiService
             .uploadUserLocation(body)
-            .f(RxCache.getObservableTransformer())
+            .compose(RxCache.getObservableTransformer())
             .subscribe(observer)
         compositeDisposable.add(observer.disposable)
     }

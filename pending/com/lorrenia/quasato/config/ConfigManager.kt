@@ -18,7 +18,7 @@ import com.lorrenia.quasato.event.ItemWrapper
 import com.lorrenia.quasato.general.abtest.ABTestPreferences
 import com.lorrenia.quasato.push.PushCache
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Call
@@ -55,7 +55,7 @@ object ConfigManager {
      * The returned stream does nothing until subscribed. subscribeOn(Schedulers.io()) moves the
      * subscription onto the io scheduler, so the request is not started on the caller's thread.
      */
-    fun requestContentConfig(reason: StartupStep): bb<ContentConfigBean> {
+    fun requestContentConfig(reason: StartupStep): Observable<ContentConfigBean> {
         return QuasaToApplication.getApplicationComponent()
             .httpClient()
             .contentConfig()

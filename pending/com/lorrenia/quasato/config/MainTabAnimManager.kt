@@ -94,7 +94,7 @@ object MainTabAnimManager {
     }
 
     private fun startDownload() {
-        Schedulers.c().scheduleDirect(MainTabDownloader)
+        Schedulers.io().scheduleDirect(MainTabDownloader)
     }
 
     private object MainTabDownloader : Runnable {

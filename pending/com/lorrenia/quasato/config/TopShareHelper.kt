@@ -11,7 +11,7 @@ import com.lorrenia.quasato.share.ui.ShareResultDialog
 import com.lorrenia.quasato.trend.subpage.billboard.BillboardShareFragment
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.state.UserGuideStateManager
-import io.reactivex.if_.c
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +26,7 @@ object TopShareHelper {
      */
     val shownContexts: HashMap<Int, Boolean> = HashMap()
 
-    fun showTopShareDialog(context: Context?, fragment: BillboardShareFragment): c? {
+    fun showTopShareDialog(context: Context?, fragment: BillboardShareFragment): Disposable? {
         if (context == null) {
             return null
         }
@@ -62,7 +62,7 @@ object TopShareHelper {
                 .getApiService()
                 .getApi()
                 .topShareDialog()
-                .f(RxCache.writeThroughTransformer())
+                .compose(RxCache.writeThroughTransformer())
                 .subscribe(this)
             getDisposable()
         }

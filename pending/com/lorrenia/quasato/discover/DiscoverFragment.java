@@ -559,7 +559,7 @@ public class DiscoverFragment extends Frames
     private void subscribeEvents() {
         // Unlike the two subscriptions below, this one has no main-thread scheduler applied.
         disposable = rxBus.observe(CountryBean.class)
-                .e(new Consumer<CountryBean>() {
+                .subscribe(new Consumer<CountryBean>() {
                     @Override
                     public void accept(
                             CountryBean countryBean) throws Exception {
@@ -576,8 +576,8 @@ public class DiscoverFragment extends Frames
                 });
 
         addDisposable(CacheManager.getInstance().observe(StringPair.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(new Consumer<StringPair>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<StringPair>() {
                     @Override
                     public void accept(StringPair stringPair) throws Exception {
                         onRegionChanged(stringPair);
@@ -585,8 +585,8 @@ public class DiscoverFragment extends Frames
                 }));
 
         addDisposable(CacheManager.getInstance().observe(DiscoverTag.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(new Consumer<DiscoverTag>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DiscoverTag>() {
                     @Override
                     public void accept(DiscoverTag tag) throws Exception {
                         onTagChanged(tag);

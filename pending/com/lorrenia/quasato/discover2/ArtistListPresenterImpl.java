@@ -26,7 +26,7 @@ import java.util.List;
 public class ArtistListPresenterImpl implements ArtistListContract.ArtistListView {
     private List<Artist> artists;
     private String nextCallback;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ArtistListContract.ArtistListPresenter view;
 
 
@@ -36,12 +36,12 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
     public ArtistListPresenterImpl(ArtistListContract.ArtistListPresenter view, String sortKey) {
         this.view = view;
         this.sortKey = sortKey;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
     public void stop() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
                 }
             };
             api.loadArtistList(nextCallback,observer);
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -134,10 +134,10 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
 
         RxCache.readCacheOrError(sortKey, new TypeToken<ArtistList>() {
         }.getType())
-                .f(RxCache.<ArtistList>getWriteThroughTransformer())
+                .compose(RxCache.<ArtistList>getWriteThroughTransformer())
                 .subscribe(apiObserver);
 
-        disposables.f(apiObserver.disposeAll());
+        disposables.add(apiObserver.disposeAll());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
                     // saveSortTime runs inside the accept attached to saveAsync, only when a list
                     // was received. A response without a list keeps the old time, so the cache
                     // stays as stale as before.
-                    DataCache.getInstance().saveAsync(sortKey, appData).e(new io.reactivex.for_.a<Object>() {
+                    DataCache.getInstance().saveAsync(sortKey, appData).subscribe(new io.reactivex.functions.Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             saveSortTime();
@@ -184,7 +184,7 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
             }
         };
         api.loadArtistList(sortKey,apiObserver);
-        disposables.f(apiObserver.disposeAll());
+        disposables.add(apiObserver.disposeAll());
     }
     /**
      * Records when the list for sortKey was saved, in the "sort_all_artist" preferences under

@@ -21,14 +21,14 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
     private List<ArtistSongs.SongListBean> songs;
     private String artistId;
     private int page = 1;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     ApiClient api;
 
     public ArtistSongsListPresenter(String artistId, ListContract.ListView2<ArtistSongs.SongListBean> view) {
         this.artistId = artistId;
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
 
     @Override
     public void stop() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
             // page, 2 during a load-more, and back to 1 if that fails.
             page++;
             api.loadTagSongsMore(nextCallback,observer);
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -111,7 +111,7 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
         // Reset before the request because onNext stamps songs with the current page.
         page = 1;
         api.loadTagSongs(artistId,observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
     /**
      * 在接收数据时添加 page, position

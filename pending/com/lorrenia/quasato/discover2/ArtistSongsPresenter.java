@@ -18,7 +18,7 @@ import java.util.List;
 public class ArtistSongsPresenter implements ListContract.ListCallback {
 
     private ListContract.ListView2<ArtistSongs.SongListBean> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     /**
      * Paging cursor from the last response; empty means no further page.
      */
@@ -30,7 +30,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
     public ArtistSongsPresenter(int type, ListContract.ListView2<ArtistSongs.SongListBean> view) {
         this.type = type;
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         songs = new ArrayList<>();
     }
 
@@ -40,7 +40,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
             } else {
                 api.loadMostSongsMore(callback, observer);
             }
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -117,7 +117,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
         } else {
             api.loadMostSongs(observer);
         }
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 
     /**

@@ -22,7 +22,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
     private List<ArtistSongs.SongListBean> songs;
     private String artistId;
     private int page = 1;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     ApiClient api;
     private boolean useHotApi;
@@ -31,7 +31,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
         this.artistId = artistId;
         this.useHotApi = useHotApi;
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
 
     @Override
     public void stop() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
             }else{
                 api.loadArtistSongsMore(nextCallback, observer);
             }
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -122,7 +122,7 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
         }else{
             api.loadArtistSongs(artistId, observer);
         }
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
     /**
      * 在接收数据时添加 page, position

@@ -27,14 +27,14 @@ import java.util.List;
 public class MySongsPresenter implements ListContract.ListCallback {
     private List<SongList.Song> songs;
     private ListContract.ListView2<SongList.Song> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String nextCallback;
     ApiClient api;
     AppPreferences prefs;
 
     public MySongsPresenter(ListContract.ListView2<SongList.Song> view) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MySongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void stop() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -91,12 +91,12 @@ public class MySongsPresenter implements ListContract.ListCallback {
 
             // The request itself still uses the raw token, and only the cache key is encoded.
             api.getApiService().SongMore(nextCallback)
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .f(RxCache.cacheWithPolicy(loadMoreUrl + "_"+UserManager.instance.getCurrentUserId(), new TypeToken<SongList>(){}.getType(),NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext())))
-                    .f(SongListTransformer.songListTransformer)
+                    .compose(SongListTransformer.songListTransformer)
                     .subscribe(disposableObserver);
 
-            disposables.f(disposableObserver.disposeAll());
+            disposables.add(disposableObserver.disposeAll());
         }
     }
 
@@ -133,11 +133,11 @@ public class MySongsPresenter implements ListContract.ListCallback {
 
         // The first page is cached under "my_song_" plus the user id, e.g. "my_song_42".
         api.getApiService().mySongs2(UserManager.instance.getCurrentUserId())
-                .f(RxCache.<SongList>getWriteThroughTransformer())
-                .f(RxCache.loadCacheOrNetworkTransformer("my_song_"+UserManager.instance.getCurrentUserId(), new TypeToken<SongList>(){}.getType()))
-                .f(SongListTransformer.songListTransformer)
+                .compose(RxCache.<SongList>getWriteThroughTransformer())
+                .compose(RxCache.loadCacheOrNetworkTransformer("my_song_"+UserManager.instance.getCurrentUserId(), new TypeToken<SongList>(){}.getType()))
+                .compose(SongListTransformer.songListTransformer)
                 .subscribe(disposableObserver);
 
-        disposables.f(disposableObserver.disposeAll());
+        disposables.add(disposableObserver.disposeAll());
     }
 }

@@ -47,7 +47,7 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
         QuasaToApplication.getApplicationComponent()
                 .httpClient().api()
                 .pullNotificationData()
-                .f(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(observer)
         // Registered so the request is disposed with the presenter and no callback reaches a
         // detached view.
@@ -84,7 +84,7 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
         QuasaToApplication.getApplicationComponent()
                 .httpClient().api()
                 .pushNotificationSetData(request)
-                .f(RxUtils.applySchedulers())
+                .compose(RxUtils.applySchedulers())
                 .subscribe(PushSaveCallback(request))
     }
 

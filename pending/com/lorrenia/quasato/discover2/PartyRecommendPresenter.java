@@ -14,7 +14,7 @@ import com.lorrenia.quasato.api.ApiClient;
  */
 public class PartyRecommendPresenter implements LiveSongContract.LiveSongView{
     private LiveSongContract.LiveSongPresenter view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String songId;
     private String partyId;
 
@@ -22,7 +22,7 @@ public class PartyRecommendPresenter implements LiveSongContract.LiveSongView{
         this.songId = songId;
         this.partyId = partyId;
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
     ApiClient api;
     @Override
@@ -55,12 +55,12 @@ public class PartyRecommendPresenter implements LiveSongContract.LiveSongView{
             }
         };
         api.likePictureComment(partyId,"0",disposableObserver);
-        disposables.f(disposableObserver.disposeAll());
+        disposables.add(disposableObserver.disposeAll());
     }
 
     @Override
     public void stop() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -90,6 +90,6 @@ public class PartyRecommendPresenter implements LiveSongContract.LiveSongView{
             }
         };
         api.loadSongDetail(partyId,observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 }

@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class PlaylistPresenter implements ListContract.ListCallback {
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     ApiClient apiService;
     private List<PlayLists.PlaylistBean> playlists;
     private ListContract.ListView2<PlayLists.PlaylistBean> listener;
 
     public PlaylistPresenter(ListContract.ListView2<PlayLists.PlaylistBean> listener) {
         this.listener = listener;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class PlaylistPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -79,6 +79,6 @@ public class PlaylistPresenter implements ListContract.ListCallback {
             }
         };
         apiService.loadPlaylists(observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 }

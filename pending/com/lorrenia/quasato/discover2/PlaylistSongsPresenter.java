@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class PlaylistSongsPresenter implements ListContract.ListCallback {
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<PlayListSongs.SongLists> songs;
     /**
      * Paging token from the last response; an empty or null value means there are no more pages.
@@ -33,7 +33,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
         this.playlistId = playlistId;
         this.userId = userId;
         this.listener = listener;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         songs = new ArrayList<>();
     }
 
@@ -51,7 +51,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
                 }
             };
             apiService.loadPlaylistSongs(callback, observer);
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -130,6 +130,6 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
         else {
             apiService.loadPlaylistSongsById(userId, observer);
         }
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 }

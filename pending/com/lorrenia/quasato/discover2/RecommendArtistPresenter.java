@@ -18,13 +18,13 @@ import java.util.List;
 public class RecommendArtistPresenter implements RecommendArtistContract.RecommendArtistView {
 
     private RecommendArtistContract.RecommendArtistPresenter view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     RecommendArtistCache recommendArtistModel;
     ApiClient apiService;
 
     public RecommendArtistPresenter(RecommendArtistContract.RecommendArtistPresenter view) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
     public void destroy() {
         // Disposes every subscription added below, so callbacks stop reaching the view after
         // destroy.
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
 
         };
         apiService.loadSingArtists(observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 
     @Override
@@ -117,17 +117,17 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
             }
         };
         // loads the cached recommended artists asynchronously
-        io.reactivex.bb.f(new io.reactivex.ac<List<RecommendArtistBean>>() {
+        io.reactivex.Observable.fromIterable(new io.reactivex.ObservableOnSubscribe<List<RecommendArtistBean>>() {
             @Override
-            public void subscribe(io.reactivex.ed<List<RecommendArtistBean>> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<RecommendArtistBean>> emitter) throws Exception {
                 // recommendArtistModel.getArtists runs on the subscribeOn scheduler, off the
                 // caller's thread.
                 emitter.f(recommendArtistModel.getArtists());
             }
         })
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f()).subscribe(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         // Tracked so destroy can cancel a cache read still in flight.
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 }

@@ -19,7 +19,7 @@ public class RecordingPresenter
         implements ListContract.ListCallback {
     private String nextCallback;
     private String songId;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private ListContract.ListView2<UpNextRecording> view;
     private List<UpNextRecording> recordings;
 
@@ -27,7 +27,7 @@ public class RecordingPresenter
     public RecordingPresenter(String songId, ListContract.ListView2<UpNextRecording> view) {
         this.view = view;
         this.songId = songId;
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class RecordingPresenter
 
     @Override
     public void stop() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RecordingPresenter
                 }
             };
             QuasaToApplication.getAppComponent().getApiClient().loadCollabRelatedMore(nextCallback,observer);
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -110,6 +110,6 @@ public class RecordingPresenter
             }
         };
         QuasaToApplication.getAppComponent().getApiClient().loadRecordingsRelated(songId,observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 }

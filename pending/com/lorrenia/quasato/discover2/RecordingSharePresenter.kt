@@ -143,7 +143,7 @@ class RecordingSharePresenter(
             val tips = ResourceUtils.getString3(R.string.share_video_fail)
             view?.showToast(tips)
         } else {
-            io.reactivex.byte_.f.c().f(FfmpegTask(videoPath, imagePath))
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(FfmpegTask(videoPath, imagePath))
         }
     }
 
@@ -178,7 +178,7 @@ class RecordingSharePresenter(
      * 加载封面
      */
     private fun loadCover() {
-        io.reactivex.byte_.f.c().f {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect {
             try {
                 val coverBitmap = GlideSdk.getRequestManager(App.INSTANCE)
                     .asBitmap()
@@ -216,7 +216,7 @@ class RecordingSharePresenter(
         coverBitmap: Bitmap,
         color: Int
     ) {
-        io.reactivex.byte_.f.c().f {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect {
             try {
                 val logoBitmap = BitmapFactory.decodeResource(context?.resources, R.drawable.ic_recording_share_icon)
                 val coverBgBitmap = BitmapFactory.decodeResource(context?.resources, R.drawable.ic_audio_share_cover_bg)

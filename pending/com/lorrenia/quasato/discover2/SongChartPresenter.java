@@ -35,7 +35,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 	private static final String TAG = SongChartPresenter.class.getSimpleName();
 
 	private ListContract.ListView2<Object> view;
-	private io.reactivex.if_.f disposables;
+	private io.reactivex.disposables.CompositeDisposable disposables;
 	private SongBean song;
 	private String callback;
 	/**
@@ -56,7 +56,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		this.id = id;
 		this.type = type;
 		this.view = view;
-		disposables = new io.reactivex.if_.f();
+		disposables = new io.reactivex.disposables.CompositeDisposable();
 		FragmentComponent
 				.builder()
 				.component(QuasaToApplication.getAppComponent())
@@ -78,7 +78,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 	@Override
 	public void destroy() {
 		LogUtils.warn(TAG, "stop");
-		disposables.f();
+		disposables.dispose();
 	}
 
 	public SongBean getSong() {
@@ -164,10 +164,10 @@ public class SongChartPresenter implements ListContract.ListCallback {
 				nativeAd.loadMore(this::onNativeAdLoaded, UserManager.INSTANCE::isVip);
 			}
 			api.getSongChartMore(callback)
-					.d(SongChartPresenter::wrapWithPage)
-					.f(RxCache.getWriteThroughTransformer())
+					.map(SongChartPresenter::wrapWithPage)
+					.compose(RxCache.getWriteThroughTransformer())
 					.subscribe(observer);
-			disposables.f(observer.disposeAll());
+			disposables.add(observer.disposeAll());
 		}
 	}
 
@@ -231,12 +231,12 @@ public class SongChartPresenter implements ListContract.ListCallback {
 			nativeAd.load(this::onFriendAdLoaded, UserManager.INSTANCE::isVip);
 		}
 		// requestChart returns null for an unknown type, and then nothing is requested.
-		io.reactivex.bb<SongChart> request = requestChart(hasMore);
+		io.reactivex.Observable<SongChart> request = requestChart(hasMore);
 		if (request != null) {
 			request
-					.d(this::toChartResult)
+					.map(this::toChartResult)
 					.subscribe(observer);
-			disposables.f(observer.disposeAll());
+			disposables.add(observer.disposeAll());
 		}
 
 	}
@@ -310,28 +310,28 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		return items;
 	}
 
-	private io.reactivex.bb<SongChart> requestChart(boolean isCache) {
+	private io.reactivex.Observable<SongChart> requestChart(boolean isCache) {
 		if (type == 1) {// 巅峰歌曲
 			// With isCache the cached copy is read; otherwise the network result is written to the
 			// cache.
 			if (isCache) {
-				return api.getSongChartHot(id).c(io.reactivex.byte_.f.c())
+				return api.getSongChartHot(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.f(RxCache.<SongChart>readCacheOrError("songchart_hot_" + id, SongChart.class))
-						.f(io.reactivex.do_.if_.f.f());
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			} else {
 				return api.getSongChartHot(id)
 						.f(RxCache.writeCache("songchart_hot_" + id))
-						.f(RxCache.<SongChart>getWriteThroughTransformer());
+						.compose(RxCache.<SongChart>getWriteThroughTransformer());
 			}
 		} else if (type == 2) {// 合唱
 			if (isCache) {
-				return api.getSongChartCollab(id).c(io.reactivex.byte_.f.c())
+				return api.getSongChartCollab(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 						.f(RxCache.<SongChart>readCacheOrError("songchart_collab_" + id, SongChart.class))
-						.f(io.reactivex.do_.if_.f.f());
+						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			} else {
 				return api.getSongChartCollab(id)
 						.f(RxCache.writeCache("songchart_collab_" + id))
-						.f(RxCache.<SongChart>getWriteThroughTransformer());
+						.compose(RxCache.<SongChart>getWriteThroughTransformer());
 			}
 		} else if (type == 0) {// 好友原声
 			return requestFriendChart(isCache);
@@ -342,21 +342,21 @@ public class SongChartPresenter implements ListContract.ListCallback {
 	/**
 	 * 请求好友榜单，再接着请求每日榜单
 	 */
-	private io.reactivex.bb<SongChart> requestFriendChart(boolean isCache) {
+	private io.reactivex.Observable<SongChart> requestFriendChart(boolean isCache) {
 		if (isCache) {
-			return api.getSongChartFriends(id).c(io.reactivex.byte_.f.c())
-					.f(RxCache.<SongChart>loadCacheOrNetworkTransformer("songchart_friend_" + id, SongChart.class))
-					.c((io.reactivex.for_.a<SongChart>) (SongChart songChart) -> updateFriendTop3(songChart))
-					.f((SongChart songChart) -> requestDailyChart(songChart), true)
-					.f(io.reactivex.do_.if_.f.f());
+			return api.getSongChartFriends(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.compose(RxCache.<SongChart>loadCacheOrNetworkTransformer("songchart_friend_" + id, SongChart.class))
+					.doOnNext((io.reactivex.functions.Consumer<SongChart>) (SongChart songChart) -> updateFriendTop3(songChart))
+					.flatMap((SongChart songChart) -> requestDailyChart(songChart), true)
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		} else {
 			return api.getSongChartFriends(id)
-					.c(io.reactivex.byte_.f.c())
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.f(RxCache.writeCache("songchart_friend_" + id))
-					.c((io.reactivex.for_.a<SongChart>) (SongChart songChart) -> updateDailyTop3(songChart))
-					.f(io.reactivex.byte_.f.c())
-					.f((SongChart songChart) -> requestDailyFromCache(songChart), true)
-					.f(io.reactivex.do_.if_.f.f());
+					.doOnNext((io.reactivex.functions.Consumer<SongChart>) (SongChart songChart) -> updateDailyTop3(songChart))
+					.observeOn(io.reactivex.schedulers.Schedulers.io())
+					.flatMap((SongChart songChart) -> requestDailyFromCache(songChart), true)
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 		}
 	}
 
@@ -373,9 +373,9 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		}
 	}
 
-	private io.reactivex.ab<SongChart> requestDailyChart(SongChart data) throws Exception {
-		return api.getSongChartDaily(id).c(io.reactivex.byte_.f.c())
-				.f(RxCache.<SongChart>loadCacheOrNetworkTransformer("songchart_daily_" + id, SongChart.class));
+	private io.reactivex.ObservableSource<SongChart> requestDailyChart(SongChart data) throws Exception {
+		return api.getSongChartDaily(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.compose(RxCache.<SongChart>loadCacheOrNetworkTransformer("songchart_daily_" + id, SongChart.class));
 	}
 
 	private void updateDailyTop3(SongChart data) throws Exception {
@@ -389,7 +389,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		}
 	}
 
-	private io.reactivex.ab<SongChart> requestDailyFromCache(SongChart resp) throws Exception {
+	private io.reactivex.ObservableSource<SongChart> requestDailyFromCache(SongChart resp) throws Exception {
 		return api.getSongChartDaily(id)
 				.f(RxCache.writeCache("songchart_daily_" + id));
 	}

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SongListPresenter implements ListContract.ListCallback {
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<SongList.Song> songs;
     private String callback;
     private ListContract.ListView2<SongList.Song> listener;
@@ -34,7 +34,7 @@ public class SongListPresenter implements ListContract.ListCallback {
         this.listener = listener;
         this.songType = songType;
         this.sortOrder = sortOrder;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Injection runs in the constructor here, unlike the other presenters, so apiService is
         // set before start.
         FragmentComponent
@@ -55,7 +55,7 @@ public class SongListPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SongListPresenter implements ListContract.ListCallback {
                 }
             };
             apiService.loadMoreSongs(callback, observer);
-            disposables.f(observer.disposeAll());
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -140,7 +140,7 @@ public class SongListPresenter implements ListContract.ListCallback {
                 apiService.loadHotViralSongs(observer);
             }
         }
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 
     public void setAutoLoad(boolean autoLoad) {

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class SongVideoPresenter : TrendTabFeedBase() {
     private var songId: String? = null
@@ -20,7 +20,7 @@ class SongVideoPresenter : TrendTabFeedBase() {
         songId = id
     }
 
-    override fun getDataObservable(): bb<TrendResponseModel> = httpClient.api().getVideosBySongsRecording(songId)
+    override fun getDataObservable(): Observable<TrendResponseModel> = httpClient.api().getVideosBySongsRecording(songId)
 
     override fun getPageType(): TrendResponseMapper = TrendResponseMapper(TrendTabFlags(false))
 

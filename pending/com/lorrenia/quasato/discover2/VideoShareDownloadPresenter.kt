@@ -72,11 +72,11 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                         // path and never writes it to checksum.
                         if (mode == 1) {
                             // Mode 1 finishes without adding a watermark
-                            io.reactivex.byte_.f.c().f {
+                            io.reactivex.schedulers.Schedulers.io().scheduleDirect {
                                 view?.showEmpty()
                             }
                         } else {
-                            io.reactivex.byte_.f.c().f {
+                            io.reactivex.schedulers.Schedulers.io().scheduleDirect {
                                 // The timestamp keeps each watermark output name distinct within
                                 // the temp directory.
                                 var filePath: String = FileUtils.getTempDir(App.INSTANCE).absolutePath + File.separator + "video_" + System.currentTimeMillis() + ".mp4"

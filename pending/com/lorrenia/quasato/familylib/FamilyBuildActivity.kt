@@ -25,7 +25,7 @@ class FamilyBuildActivity : BaseActivity2(), FragmentRegistry {
         fun start(context: Context?) {
             RxLoginHelper(context)
                     .requestLogin(false, LoginTips.LOGIN_TIP_POST)
-                    .e(LoginCheckConsumer(context))
+                    .subscribe(LoginCheckConsumer(context))
         }
 
         private class LoginCheckConsumer(private val context: Context?) : Consumer<Boolean> {

@@ -102,7 +102,7 @@ class FamilyProvider : IFamilyService {
     fun getFamilyInfo(familyId: String?, withToast: Boolean, onFailed: Runnable?): Disposable {
         val callback = JoinCallback(withToast, onFailed)
         FamilyApi.joinFamily(familyId)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .e(callback)
         // The returned disposable lets the caller cancel the request; the callback is the
         // subscriber.
@@ -116,7 +116,7 @@ class FamilyProvider : IFamilyService {
         // channelId is kept so the error path can open that family's page.
         val callback = FamilyInfoCallback(onSuccess, onFailed, channelId)
         FamilyApi.joinFamily(channelId, content, withToast)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .e(callback)
         return callback.getDisposable()
     }
@@ -129,7 +129,7 @@ class FamilyProvider : IFamilyService {
         }
         val callback = JoinFamilyCallback(onSuccess, onFailed, withToast)
         FamilyApi.patchJoinFamily(request)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .e(callback)
         return callback.getDisposable()
     }

@@ -184,16 +184,16 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
 
     private fun registerEvents() {
         addDisposable(CacheManager.getInstance().get(CodeItem::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(object : Consumer<CodeItem> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<CodeItem> {
                 override fun accept(event: CodeItem) {
                     selectPage(event.code, false)
                 }
             })
         )
         addDisposable(CacheManager.getInstance().get(ShowRoomCardTipEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(object : Consumer<ShowRoomCardTipEvent> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<ShowRoomCardTipEvent> {
                 override fun accept(event: ShowRoomCardTipEvent) {
                     // The sticky event is removed so the tip is not shown again when the
                     // subscription is recreated.
@@ -203,23 +203,23 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
                 }
             }))
         addDisposable(CacheManager.getInstance().observe(Placeholder::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(object : Consumer<Placeholder> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Placeholder> {
                 override fun accept(event: Placeholder) {
                     highlightRoomCard()
                 }
             }))
         addDisposable(CacheManager.getInstance().observe(PlayOptions::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(object : Consumer<PlayOptions> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<PlayOptions> {
                 override fun accept(event: PlayOptions) {
                     selectPage(event.index, event.isFiring)
                 }
             })
         )
         addDisposable(CacheManager.getInstance().observe(ItemWrapper::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(object : Consumer<ItemWrapper> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<ItemWrapper> {
                 override fun accept(t: ItemWrapper) {
                     LogUtils.warn(logTag, "on ContentConfigChangeEvent")
                     refreshTabs()
@@ -227,8 +227,8 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
             })
         )
         addDisposable(CacheManager.getInstance().get(PlayerFlag::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(object : Consumer<PlayerFlag> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<PlayerFlag> {
                 override fun accept(t: PlayerFlag) {
                     updatePlayStatusBar()
                 }

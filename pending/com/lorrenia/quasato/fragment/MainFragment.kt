@@ -203,8 +203,8 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private fun subscribeEvents() {
         //收到消息数更新
         addDisposable(CacheManager.getInstance().observe(UnReadNumEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<UnReadNumEvent> { (msgCount, _, followCount) ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<UnReadNumEvent> { (msgCount, _, followCount) ->
                 if (!isAdded) {
                     return@Consumer
                 }
@@ -219,15 +219,15 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             }))
 
         addDisposable(CacheManager.getInstance().observe(TrendTabs::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 updateProfileDot(false)
             })
         )
 
         addDisposable(CacheManager.getInstance().observe(ChatInterfaceConstants::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 if (!isAdded) {
                     return@Consumer
                 }
@@ -238,15 +238,15 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         // Moves to the tab whose index is carried in the event. An index with no matching tab does
         // nothing.
         addDisposable(CacheManager.getInstance().observe(CountHolder::class.java)
-            .f(RxCache.getWriteThroughTransformer())
-            .e(Consumer<CountHolder> { event ->
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(Consumer<CountHolder> { event ->
                 mainTabs?.getTabAt(event.count)?.a()
             })
         )
 
         addDisposable(CacheManager.getInstance().observe(UnReadManager.MessageCount::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 if (isAdded) {
                     // When fetchUnReadNum is true, the count is only shown if it is positive and
                     // getCurrentCount also holds; otherwise it becomes 0. When fetchUnReadNum is
@@ -270,7 +270,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         if (ChatManager.hasImToken()) {
             CacheManager.getInstance().observe(ObjectHolder::class.java)
                 .c { ChatManager.getConversationUnreadCount() }
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<Int?> {
                     override fun onSubscribe(d: Disposable?) {
                         if (d != null) {
@@ -306,15 +306,15 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         bindRefresh()
 
         addDisposable(CacheManager.getInstance().observe(ToggleState::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<ToggleState> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<ToggleState> {
                 mVBottomLang.visibility = if (it.isEnabled) View.VISIBLE else View.GONE
             })
         )
 
         addDisposable(CacheManager.getInstance().observe(FeatureFlag::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // The refresh tag is only applied while position 2 is current. Flags that arrive
                 // on other tabs are dropped, not queued.
                 if (isAdded && currentTab == 2) {
@@ -323,14 +323,14 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             }))
 
         addDisposable(CacheManager.getInstance().observe(RefreshTagResetEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 setRefreshTag(false)
             }))
 
         addDisposable(CacheManager.getInstance().observe(LoginEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 presenter.loadSettings()
             }))
     }
@@ -900,9 +900,9 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private fun loadLottieStream(view: LottieAnimationView?, stream: InputStream) {
         if (view != null) {
             addDisposable(
-                Observable.c(Callable { LottieComposition.Factory.fromInputStreamSync(stream) })
-                    .f(RxCache.getWriteThroughTransformer())
-                    .e(
+                Observable.fromCallable(Callable { LottieComposition.Factory.fromInputStreamSync(stream) })
+                    .compose(RxCache.getWriteThroughTransformer())
+                    .subscribe(
                         Consumer<LottieComposition> {
                             view.composition = it
                         })
@@ -947,7 +947,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                 RxLoginHelper(activity).requestLogin(
                     false,
                     ResourceUtils.getString(R.string.user_login_tips_personal_745)
-                ).e(object : Consumer<Boolean> {
+                ).subscribe(object : Consumer<Boolean> {
                     override fun accept(t: Boolean) {
                         // The user-guide dismissal is reset whether or not login succeeded.
                         UserGuideStateManager.resetDismissed()
@@ -965,7 +965,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                 RxLoginHelper(activity).requestLogin(
                     false,
                     ResourceUtils.getString(R.string.user_login_tips_message_745)
-                ).e(object : Consumer<Boolean> {
+                ).subscribe(object : Consumer<Boolean> {
                     override fun accept(t: Boolean) {
                         UserGuideStateManager.resetDismissed()
                         if (t) {

@@ -46,7 +46,7 @@ object HashtagCache {
         Completable.fromAction(InvokeRunnable {
             loadFromStorage()
         })
-                .c(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(EmptyAction, IgnoreErrorConsumer)
 
     }

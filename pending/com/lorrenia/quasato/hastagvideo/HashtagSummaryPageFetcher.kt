@@ -8,7 +8,7 @@ import com.lorrenia.quasato.trend.bean.TrendResponseModel
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class HashtagSummaryPageFetcher : TrendTabFeedBase() {
 
@@ -36,5 +36,5 @@ class HashtagSummaryPageFetcher : TrendTabFeedBase() {
 
 
 
-    override fun getDataObservable(): bb<TrendResponseModel> = mHttpClient.hashtagSummary
+    override fun getDataObservable(): Observable<TrendResponseModel> = mHttpClient.hashtagSummary
 }

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.general.list.PageResponse
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.newdetail.model.ContentCommentListResp
 import com.lorrenia.quasato.newdetail.model.UniComment
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 播放详情评论数据
@@ -19,7 +19,7 @@ class CommentListLoader(private val smId: String,
 
     private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
 
-    override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any?): bb<PageResponse<Any>> {
+    override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any?): Observable<PageResponse<Any>> {
         // The first page is requested by content id; later pages use only the cursor from the
         // previous response.
         val call = if (isFirst) httpClient.apiService().getContentCommentList(smId) else httpClient.apiService().getContentCommentListNext(cursor)

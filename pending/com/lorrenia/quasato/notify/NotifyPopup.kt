@@ -37,7 +37,7 @@ open class NotifyPopup(
     protected val txtMessage: TextView by lazy { contentView.findViewById(R.id.txt_message) }
     protected val btnAction: Button by lazy { contentView.findViewById(R.id.btn_action) }
 
-    protected val disposables = io.reactivex.if_.f()
+    protected val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private val titlePaddingTop = ResourceUtils.getDimension(R.dimen.top_bar_padding_top).toInt()
 
@@ -61,7 +61,7 @@ open class NotifyPopup(
         // Drops a pending auto-dismiss so it cannot fire on a popup that is already gone or was
         // shown again.
         handler.removeMessages(MSG_DISMISS)
-        disposables.f()
+        disposables.dispose()
         super.dismiss()
     }
 

@@ -109,11 +109,11 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
      */
     private void subscribeEvents() {
         CacheManager.getInstance().observe(AdMuteEvent.class)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(this::onPlayStateEvent);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onPlayStateEvent);
         CacheManager.getInstance().observe(RecordingIdEvent.class)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(this::onRecordingIdEvent);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onRecordingIdEvent);
     }
 
     /**
@@ -348,9 +348,9 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
             try {
                 if (currentRecording.getSourceType() == PlayerItem.ItemType.ONLINE) {
                     // re-check availability of online recordings after a short delay
-                    io.reactivex.bb.c("")
+                    io.reactivex.Observable.just("")
                             .e(2L, TimeUnit.SECONDS)
-                            .e(value -> this.checkRecordingAvailable(value));
+                            .subscribe(value -> this.checkRecordingAvailable(value));
                 }
             } catch (Exception e) {
                 LogUtils.verbose(e.getLocalizedMessage());

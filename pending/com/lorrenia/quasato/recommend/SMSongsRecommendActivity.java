@@ -363,8 +363,8 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
                 .getApiComponent()
                 .getApiService()
                 .getCollabRecommend(mediaBean.song.id)
-                .f(io.reactivex.do_.if_.f.f())
-                .c(io.reactivex.byte_.f.c())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(observer);
     }
 

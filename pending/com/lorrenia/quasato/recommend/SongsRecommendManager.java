@@ -38,13 +38,13 @@ public class SongsRecommendManager {
         songs = new ArrayList<>();
     }
 
-    private io.reactivex.if_.f disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     private List<SongList.Song> songs;
 
     private void ensureDisposable() {
         if (disposable == null) {
-            disposable = new io.reactivex.if_.f();
+            disposable = new io.reactivex.disposables.CompositeDisposable();
         }
     }
 
@@ -104,11 +104,11 @@ public class SongsRecommendManager {
         RxCache.readCacheOrError("cache_songs_recommend_datas",
                 new TypeToken<SongList>() {
                 }.getType())
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         // The observer's subscription is kept in the shared container so it can be disposed with
         // others.
-        disposable.f(observer.getDisposable());
+        disposable.add(observer.getDisposable());
     }
 
 
@@ -118,7 +118,7 @@ public class SongsRecommendManager {
                 .getAppComponent()
                 .getApiComponent()
                 .getSongsRecommend()
-                .f(io.reactivex.do_.if_.f.f())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<SongList>() {
                     @Override
                     public void onSuccess(SongList result) {

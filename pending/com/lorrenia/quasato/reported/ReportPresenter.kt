@@ -32,8 +32,8 @@ import com.lorrenia.quasato.uploader.version2.model.FileInfo
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.user.model.UserModel
-import io.reactivex.ac
-import io.reactivex.bb
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import java.io.File
 
@@ -273,7 +273,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
         // The work runs off the main thread because Glide's blocking get and the file save cannot
         // run on the UI thread; the observer gets its callbacks on the scheduler set in the second
         // call.
-        bb.f(ac<ChatSelectBean> { emitter ->
+        Observable.create(ObservableOnSubscribe<ChatSelectBean> { emitter ->
             try {
                 val pendingItem = findPendingItem()
                 if (pendingItem != null) {
@@ -293,9 +293,9 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                             // it.
                             if (bitmap == null) {
                                 pendingItem.needUpload = false
-                                emitter.f(pendingItem)
-                                emitter.f()
-                                return@ac
+                                emitter.onNext(pendingItem)
+                                emitter.onComplete()
+                                return@ObservableOnSubscribe
                             }
                             BitmapUtils.saveJpeg(bitmap, directory)
                             pendingItem.msgUrl = directory
@@ -320,8 +320,8 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                                 }
                                 pendingItem.needUpload = false
                                 pendingItem.msgUrl = UploadFacade.getUploadUrl(jobId)
-                                emitter.f(pendingItem)
-                                emitter.f()
+                                emitter.onNext(pendingItem)
+                                emitter.onComplete()
                             }
 
                             override fun onJobProgress(jobId: Long, totalSize: Long, currentSize: Long) {
@@ -331,19 +331,19 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                                 if (isImage) {
                                     FileUtils.deleteFile(pendingItem.msgUrl ?: "")
                                 }
-                                emitter.f(RuntimeException("file upload failed"))
+                                emitter.onError(RuntimeException("file upload failed"))
                             }
 
                         })
                     }
                 } else {
-                    emitter.f()
+                    emitter.onComplete()
                 }
             } catch (e: Exception) {
-                emitter.f(e)
+                emitter.onError(e)
             }
-        }).c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 

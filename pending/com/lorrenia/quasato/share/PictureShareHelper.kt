@@ -96,10 +96,10 @@ object PictureShareHelper {
                 // All downloads write to the same file, so a later share overwrites an earlier
                 // one.
                 val file = File(QuasaToApplication.getContext().cacheDir, "/share/share.jpg")
-                io.reactivex.bb.c(ShareImageTask(shareInfo, file))
-                        .c(io.reactivex.byte_.f.f())
-                        .f(io.reactivex.do_.if_.f.f())
-                        .f({
+                io.reactivex.Observable.just(ShareImageTask(shareInfo, file))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe({
                             // Points the image at the local file once saved, but by then
                             // currentShareInfo may belong to another image fetched in the
                             // meantime.

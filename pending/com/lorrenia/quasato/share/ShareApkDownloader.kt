@@ -14,7 +14,7 @@ import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
 import com.lorrenia.quasato.user.state.UserStateConstants
 import com.lorrenia.quasato.user.state.UserStateDefaults
-import io.reactivex.for_.a
+import io.reactivex.functions.Consumer
 import java.io.File
 
 class ShareApkDownloader {
@@ -70,12 +70,12 @@ class ShareApkDownloader {
             }
 
             activity.subscribe2(CacheManager.getInstance()[UserStateConstants::class.java]
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(LoginEventConsumer(activity)))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(LoginEventConsumer(activity)))
 
             activity.subscribe2(CacheManager.getInstance()[UserStateDefaults::class.java]
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(ProfileEventConsumer(activity)))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(ProfileEventConsumer(activity)))
         }
 
         private fun startDownload(activity: MainActivity) {
@@ -84,8 +84,8 @@ class ShareApkDownloader {
             val component = QuasaToApplication.getApplicationComponent()
             component.apiService.api()
                     .missionDownloadApk()
-                    .f(RxCache.writeThroughTransformer())
-                    .f(io.reactivex.do_.if_.f.f())
+                    .compose(RxCache.writeThroughTransformer())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(callback)
             activity.subscribe2(callback.getDisposable())
         }
@@ -142,7 +142,7 @@ class ShareApkDownloader {
             }
         }
 
-        class LoginEventConsumer(private val activity: MainActivity) : a<Any> {
+        class LoginEventConsumer(private val activity: MainActivity) : Consumer<Any> {
             override fun accept(event: Any) {
                 event.let { it as UserStateConstants }.let {
                     when (it) {
@@ -159,7 +159,7 @@ class ShareApkDownloader {
             }
         }
 
-        class ProfileEventConsumer(private val activity: MainActivity) : a<Any> {
+        class ProfileEventConsumer(private val activity: MainActivity) : Consumer<Any> {
             override fun accept(event: Any) {
                 event.let { it as UserStateDefaults }.let {
                     when (it) {

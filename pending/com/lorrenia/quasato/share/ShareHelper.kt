@@ -27,7 +27,7 @@ import com.lorrenia.quasato.share.model.TweetShareInfoModel
 import com.lorrenia.quasato.share.ui.ShareItemModel
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class ShareHelper {
 
@@ -38,9 +38,9 @@ class ShareHelper {
         private val domain = "app-share.example"
         private val mobileHost = "m.app-share.example"
 
-        fun reportShareChannel2(shareId: String?, channel: Int): bb<ShareRecordingResultModel> {
+        fun reportShareChannel2(shareId: String?, channel: Int): Observable<ShareRecordingResultModel> {
             return QuasaToApplication.getApplicationComponent().httpClient.getApiService().reportShareChannel(shareId, channel)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
         fun reportShare(shareId: String?, channel: Int, flavor: String?) {
@@ -55,19 +55,19 @@ class ShareHelper {
             QuasaToApplication.getApplicationComponent().httpClient.reportShare(shareId, isWhatsApp, ShareImageResultCallback(shareId))
         }
 
-        fun getShareInfo(recordId: String): bb<ShareInfoModel> {
+        fun getShareInfo(recordId: String): Observable<ShareInfoModel> {
             return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareContentRx(recordId)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
-        fun getPicShareContent2(imageId: String): bb<PictureShareInfoModel> {
+        fun getPicShareContent2(imageId: String): Observable<PictureShareInfoModel> {
             return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getPicShareContent(imageId)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
-        fun getTweetShareInfo(tweetId: String, recordId: String?): bb<TweetShareInfoModel> {
+        fun getTweetShareInfo(tweetId: String, recordId: String?): Observable<TweetShareInfoModel> {
             return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getTweetShareContent(tweetId, recordId)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
 
@@ -75,46 +75,46 @@ class ShareHelper {
          * The tag defaults to an empty string. Results go through a cache-or-network transformer
          * keyed by the share-data cache key.
          */
-        fun getShareData2(tag: String? = ""): bb<ShareDataModel> {
+        fun getShareData2(tag: String? = ""): Observable<ShareDataModel> {
             return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareData(tag)
-                    .f(RxCache.applyNetworkSchedulers())
-                    .f(RxCache.loadCacheOrNetworkTransformer(ShareKeys.getCacheShareDataKey(), ShareDataModel::class.java))
+                    .compose(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.loadCacheOrNetworkTransformer(ShareKeys.getCacheShareDataKey(), ShareDataModel::class.java))
         }
 
-        fun getShareContentByActivity(activityId: String): bb<WebActivityBean> {
+        fun getShareContentByActivity(activityId: String): Observable<WebActivityBean> {
             return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareContentByActivityId(activityId)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
         /**
          * The split runs before the scheduler transformer is applied.
          */
-        fun getFriendPairs(): bb<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
+        fun getFriendPairs(): Observable<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
             return QuasaToApplication.getApplicationComponent().httpClient.allFriends
                     .d { splitFriends(it) }
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
         fun getFriendList(): List<FriendModel>? {
             return FriendCache.getFriends()
         }
 
-        fun inviteToRecording(recordId: String, type: String, targets: List<String>): bb<EmptyResponse> {
+        fun inviteToRecording(recordId: String, type: String, targets: List<String>): Observable<EmptyResponse> {
             return QuasaToApplication.getApplicationComponent().httpClient.shareToFriends(recordId, type, targets)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
         /**
          * Unlike the other requests, no network scheduler is applied here, so the caller chooses
          * the threads.
          */
-        fun submitRecordingInvite(inviteBean: RecordingInviteBean): bb<EmptyResponse> {
+        fun submitRecordingInvite(inviteBean: RecordingInviteBean): Observable<EmptyResponse> {
             return QuasaToApplication.getApplicationComponent().httpClient.inviteToRecording(inviteBean)
         }
 
-        fun inviteUsers(targets: Array<String>): bb<EmptyResponse> {
+        fun inviteUsers(targets: Array<String>): Observable<EmptyResponse> {
             return QuasaToApplication.getApplicationComponent().httpClient.shareVipFriends(targets)
-                    .f(RxCache.applyNetworkSchedulers())
+                    .compose(RxCache.applyNetworkSchedulers())
         }
 
         /**
@@ -679,7 +679,7 @@ class ShareHelper {
                         val shareLink = ShareLongLink()
                         shareLink.setLongUrl(actualShareUrl)
                         QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareShortLinkByLongLink(shareLink)
-                                .f(RxCache.applyNetworkSchedulers())
+                                .compose(RxCache.applyNetworkSchedulers())
                                 .subscribe(ShareShortLinkCallback(shareListener, actualShareUrl))
                     } else {
                         // Links outside the two hosts skip shortening and are delivered at once

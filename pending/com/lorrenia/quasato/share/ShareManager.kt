@@ -427,7 +427,7 @@ object ShareManager {
         shareTargets = ShareHelper.getDefaultShareItems()
     }
 
-    fun fetchFriends(): io.reactivex.bb<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
+    fun fetchFriends(): io.reactivex.Observable<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
         return ShareHelper.getFriendPairs()
     }
 

@@ -34,7 +34,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import com.lorrenia.quasato.vocalchallengeinterface.bean.VocalChallengeInviteData
-import io.reactivex.bb
+import io.reactivex.Observable
 
 object ShareManager2 {
     fun shareToChat(
@@ -197,7 +197,7 @@ object ShareManager2 {
         }
     }
 
-    fun inviteFriendsToRecording(recordId: String, type: Int, targetUsers: List<FriendModel>): bb<EmptyResponse> {
+    fun inviteFriendsToRecording(recordId: String, type: Int, targetUsers: List<FriendModel>): Observable<EmptyResponse> {
         // Chosen friends are cached first, before the invite request is built, so they are stored
         // even if the request later fails.
         FriendCache.saveFriends(targetUsers)
@@ -215,7 +215,7 @@ object ShareManager2 {
     }
 
     @JvmStatic
-    fun inviteFriends(inviteBean: RecordingInviteBean, targetUsers: List<FriendModel>): bb<EmptyResponse> {
+    fun inviteFriends(inviteBean: RecordingInviteBean, targetUsers: List<FriendModel>): Observable<EmptyResponse> {
         FriendCache.saveFriends(targetUsers)
         return ShareHelper.submitRecordingInvite(inviteBean)
     }

@@ -261,7 +261,7 @@ class ShareUtils {
             val recordId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey)
             if (recordId != null && recordId.isNotEmpty()) {
                 QuasaToApplication.getApplicationComponent().apiService().api().shareRx(recordId, ShareBean( shareParams.content))
-                    .f(RxCache.writeThroughTransformer())
+                    .compose(RxCache.writeThroughTransformer())
                     .subscribe(object: ApiObserver<EmptyResponse>() {
                         override fun onFinish() {
                             //Do nothing
@@ -293,7 +293,7 @@ class ShareUtils {
             val pictrueId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.pictureIdKey)
             if (pictrueId != null && pictrueId.isNotEmpty()) {
                 QuasaToApplication.getApplicationComponent().apiService().api().shareToQuasaTo(ShareSMModel(pictrueId))
-                        .f(RxCache.writeThroughTransformer())
+                        .compose(RxCache.writeThroughTransformer())
                         .subscribe(object: ApiObserver<EmptyResponse>() {
                             override fun onFinish() {
                                 //Do nothing
@@ -436,21 +436,21 @@ class ShareUtils {
             if (CollectionUtils.isNullOrEmpty(paths)) return
             // Building the File list and resolving content URIs run off the main thread, while the
             // intent is started on the main thread after observeOn.
-            io.reactivex.bb.c(Callable<List<File>> {
+            io.reactivex.Observable.fromCallable(Callable<List<File>> {
                 val files = ArrayList<File>()
                 for (path in paths) {
                     files.add(File(path))
                 }
                 files
-            }).d(io.reactivex.for_.b<List<File>, ArrayList<Uri>> {
+            }).d(io.reactivex.functions.Function<List<File>, ArrayList<Uri>> {
                 val uris = ArrayList<Uri>()
                 for (file in it) {
                     uris.add(FileUriUtils.getProviderUri(context, file))
                 }
                 ArrayList(uris)
-            }).c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .f(io.reactivex.for_.a<ArrayList<Uri>> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.functions.Consumer<ArrayList<Uri>> {
                         val waIntent = Intent()
                         waIntent.action = Intent.ACTION_SEND_MULTIPLE
                         waIntent.putExtra(Intent.EXTRA_TEXT, content)
@@ -467,14 +467,14 @@ class ShareUtils {
                         } catch (e: Exception) {
                             ToastUtils.show(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                         }
-                    }, io.reactivex.for_.a<Throwable> {
+                    }, io.reactivex.functions.Consumer<Throwable> {
 
                     })
         }
 
         fun shareImageToWhatsApp(context: Context, content: String, imageUrl: String) {
             if (TextUtils.isEmpty(imageUrl)) return
-            io.reactivex.bb.c(Callable<File> {
+            io.reactivex.Observable.fromCallable(Callable<File> {
                 // Remote and android.resource images are rendered into one fixed cache file, so
                 // each such share overwrites the previous one. Any other value is treated as a
                 // local file path and shared as it is.
@@ -489,9 +489,9 @@ class ShareUtils {
                     }
                 } else File(imageUrl)
                 temp
-            }).c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(io.reactivex.for_.a<File> { temp ->
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.functions.Consumer<File> { temp ->
                         val waIntent = Intent()
                         waIntent.action = Intent.ACTION_SEND
                         waIntent.putExtra(Intent.EXTRA_TEXT, content)
@@ -510,7 +510,7 @@ class ShareUtils {
         //Share image
         fun shareImageToZalo(context: Context, content: String, imageUrl: String) {
             if (TextUtils.isEmpty(imageUrl)) return
-            io.reactivex.bb.c(Callable<File> {
+            io.reactivex.Observable.fromCallable(Callable<File> {
                 // Same handling as the WhatsApp image share: remote or resource images are
                 // rendered into the shared cache file, and local paths are used directly.
                 val temp: File = if (URLUtil.isHttpUrl(imageUrl)
@@ -521,9 +521,9 @@ class ShareUtils {
                     }
                 } else File(imageUrl)
                 temp
-            }).c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(io.reactivex.for_.a<File> { temp ->
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.functions.Consumer<File> { temp ->
                         val waIntent = Intent()
                         waIntent.action = Intent.ACTION_SEND
                         waIntent.putExtra(Intent.EXTRA_TEXT, content)
@@ -543,7 +543,7 @@ class ShareUtils {
             if (TextUtils.isEmpty(imagePath)) return
             // Emits a placeholder Any when no image is present so the chain still runs and the APK
             // file is sent by itself. Given the early return above, this branch is only a guard.
-            io.reactivex.bb.c(Callable<Any> {
+            io.reactivex.Observable.fromCallable(Callable<Any> {
                 val temp: Any = when {
                     imagePath.isNullOrEmpty() -> Any()
                     URLUtil.isHttpUrl(imagePath)
@@ -555,9 +555,9 @@ class ShareUtils {
                     else -> File(imagePath)
                 }
                 temp
-            }).c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(io.reactivex.for_.a<Any> {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.functions.Consumer<Any> {
                         val waIntent = Intent()
                         waIntent.action = Intent.ACTION_SEND_MULTIPLE
                         waIntent.putExtra(Intent.EXTRA_TEXT, content)
@@ -584,7 +584,7 @@ class ShareUtils {
 
         fun shareImageToInstagram(context: Context, imageUrl: String) {
             if (TextUtils.isEmpty(imageUrl)) return
-            io.reactivex.bb.c(Callable<File> {
+            io.reactivex.Observable.fromCallable(Callable<File> {
                 // Same handling as the other image shares, but no text is attached; only the image
                 // stream is sent to Instagram.
                 val temp: File = if (URLUtil.isHttpUrl(imageUrl)
@@ -595,9 +595,9 @@ class ShareUtils {
                     }
                 } else File(imageUrl)
                 temp
-            }).c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(io.reactivex.for_.a<File> { temp ->
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(io.reactivex.functions.Consumer<File> { temp ->
                         val shareIntent = Intent(Intent.ACTION_SEND)
                         shareIntent.type = "image/*"
                         shareIntent.putExtra(Intent.EXTRA_STREAM, FileUriUtils.getProviderUri(context, temp))
@@ -655,7 +655,7 @@ class ShareUtils {
             // The image is downloaded on whatever scheduler subscribes, since no subscribeOn is
             // set here; the blocking Glide get runs in the chain. When the watermark step returns
             // null, the unmarked bitmap is saved.
-            io.reactivex.bb.c(imageUrl).d<Bitmap> {
+            io.reactivex.Observable.just(imageUrl).d<Bitmap> {
                 GlideSdk.getRequestManager(CommonUtils.getContext())
                         .asBitmap()
                         .load(imageUrl)
@@ -667,13 +667,13 @@ class ShareUtils {
                     return@d target
                 }
                 it
-            }.f(io.reactivex.for_.a<Bitmap> { target ->
+            }.subscribe(io.reactivex.functions.Consumer<Bitmap> { target ->
                 BitmapUtils.saveJpeg(target, temp.absolutePath)
                 // The saved bitmap is recycled right after it is written, so it must not be used
                 // again afterwards.
                 BitmapUtils2.recycle(target)
             } ,
-                    io.reactivex.for_.a<Throwable> {
+                    io.reactivex.functions.Consumer<Throwable> {
                 LogUtils.verbose("", it.message)
             })
         }

@@ -91,7 +91,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
     }
 
     private fun bindRxEvents() {
-        addDisposable(CacheManager.getInstance().observe(ShareCounter::class.java).c(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().observe(ShareCounter::class.java).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
             // Only reacts to a ShareCounter whose count equals this activity's hashCode, so
             // another screen's share result does not report a success here.
             if (it.count == hashCode()) {
@@ -299,7 +299,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
             }
         }
         // An id that does not parse as a Long is sent as null.
-        QuasaToApplication.getApplicationComponent().httpClient().apiService().shareSuccess(ShareCallbackReq(myRecording?.recordingId?.toLongOrNull())).f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        QuasaToApplication.getApplicationComponent().httpClient().apiService().shareSuccess(ShareCallbackReq(myRecording?.recordingId?.toLongOrNull())).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         // The observer's disposable is tied to this activity, so the request is dropped when the
         // activity is destroyed.
         addDisposable(observer.disposable)

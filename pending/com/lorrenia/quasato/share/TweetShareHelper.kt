@@ -10,7 +10,7 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.share.model.ShareParams
 import com.lorrenia.quasato.share.model.TweetShareInfoModel
 import com.lorrenia.quasato.user.model.UserModel
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -212,12 +212,12 @@ object TweetShareHelper {
                 val application = QuasaToApplication.getContext()
                 val file = File(application.cacheDir, "/share/share.jpg")
                 // download the share image off the main thread, then point the share info at the local copy
-                bb.c {
+                Observable.fromCallable {
                     // The !! is only reached when model.shareImageUrl was non-blank at the check
                     // above; shareInfo and model are the same object here, so a later write to
                     // shareInfo could make it null.
                     ShareUtils.downloadAndSaveImage(model.shareImageUrl!!, file, imageName)
-                }.c(Schedulers.f()).f(AndroidSchedulers.mainThread()).f({
+                }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).f({
                     // Replaces the remote URL with the cached file path, so fillShareParams hands
                     // out a local file; every load writes the same cache file, so a later download
                     // overwrites an earlier one.

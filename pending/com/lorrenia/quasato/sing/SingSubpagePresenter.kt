@@ -18,8 +18,8 @@ import com.lorrenia.quasato.sing.container.LibraryEntityMapper
 import com.lorrenia.quasato.sing.entity.RecordingsEntity
 import com.lorrenia.quasato.sing.entity.SongEntity
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.bb
-import io.reactivex.for_.x
+import io.reactivex.Observable
+import io.reactivex.functions.Predicate
 import java.util.Locale
 
 class SingSubpagePresenter(
@@ -33,7 +33,7 @@ class SingSubpagePresenter(
 
     private val mHttpClient = QuasaToApplication.getApplicationComponent().getApiService()
 
-    private val disposables = io.reactivex.if_.f()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     private var callback: String? = null
 
@@ -53,7 +53,7 @@ class SingSubpagePresenter(
     }
 
     override fun destroy() {
-        disposables.f()
+        disposables.dispose()
     }
 
     /**
@@ -163,20 +163,20 @@ class SingSubpagePresenter(
         }
 
         // A refresh by URL fetches that URL directly; otherwise the request is chosen by tab key.
-        val request: bb<LibraryBean> = if (byUrl) mHttpClient.getSingSubpage(url) else createRequest()
+        val request: Observable<LibraryBean> = if (byUrl) mHttpClient.getSingSubpage(url) else createRequest()
 
-        var logicRequest: bb<LibraryBean> = request
-                .f(RxCache.getWriteThroughTransformer())
+        var logicRequest: Observable<LibraryBean> = request
+                .compose(RxCache.getWriteThroughTransformer())
 
         // Only first loads may be served from cache, so paging always hits the network while still
         // writing results through.
         if (isRefresh) {
             logicRequest = logicRequest
-                    .f(RxCache.loadCacheOrNetworkTransformer(cachePrefix, object : TypeToken<LibraryBean>() {}.type))
+                    .compose(RxCache.loadCacheOrNetworkTransformer(cachePrefix, object : TypeToken<LibraryBean>() {}.type))
         }
 
         logicRequest
-                .f(x<LibraryBean> { it.containerType == ContainerType.SONG || it.containerType == ContainerType.RECORD })
+                .f(Predicate<LibraryBean> { it.containerType == ContainerType.SONG || it.containerType == ContainerType.RECORD })
                 .d {
                     when (it.containerType) {
                         ContainerType.SONG -> LibraryEntityMapper.toSongEntity(it)
@@ -187,10 +187,10 @@ class SingSubpagePresenter(
                 .subscribe(loadSubscription)
 
         // Kept so destroy() can dispose it when the screen goes away.
-        disposables.f(loadSubscription.getDisposable())
+        disposables.add(loadSubscription.getDisposable())
     }
 
-    private fun createRequest(): bb<LibraryBean> {
+    private fun createRequest(): Observable<LibraryBean> {
         return when (currentTab?.key) {
             "collab" -> mHttpClient.singCollabPage
             "my_songs" -> mHttpClient.getSingMySongs(UserManager.getCurrentUserID())

@@ -40,7 +40,7 @@ object TrendEventLogger {
     ) {
         // Page and source are read inside the scheduled task, so they reflect the StateManager
         // state when the task runs, not when it was posted.
-        Schedulers.f().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             val stateManager = StateManager.getInstance()
             val page = stateManager.getPageName()
             val source = stateManager.getSourceName()
@@ -144,7 +144,7 @@ object TrendEventLogger {
         page: String?,
         source: String?
     ) {
-        Schedulers.f().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             val params = createBaseParams(
                 containerType,
                 cardId
@@ -204,7 +204,7 @@ object TrendEventLogger {
         page: String?,
         source: String?
     ) {
-        Schedulers.f().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             val params = createBaseParams(
                 containerType,
                 cardId
@@ -299,7 +299,7 @@ object TrendEventLogger {
 
     @JvmStatic
     fun postCardClick(containerType: String?, cardId: String?, page: String?, source: String?) {
-        Schedulers.f().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             val params = createBaseParams(
                 containerType,
                 cardId
@@ -357,7 +357,7 @@ object TrendEventLogger {
 
     @JvmStatic
     fun postAuthorityGuide(position: Int, guideCard: String?, page: String?, source: String?) {
-        Schedulers.f().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             // Unlike logAuthorityGuide, a null guideCard is kept as null rather than replaced with
             // an empty string.
             val params = ArrayMap<String, Any?>()

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.uploader.model.UploadDatabase
 import com.lorrenia.quasato.uploader.model.UploadJob
 import com.lorrenia.quasato.uploader.utils.CollectionUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
@@ -227,7 +227,7 @@ class UploadDispatcher(val mRequests: UploadApi, val callback: UploadCallback) :
         resetJob(job)
         job.state = 10
         job.save()
-        RegisterJobTask(mRequests).registerJob(job).c(Schedulers.c()).f(AndroidSchedulers.mainThread()).f(Consumer<List<SliceJob>> { t ->
+        RegisterJobTask(mRequests).registerJob(job).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<List<SliceJob>> { t ->
             job.state = 6
             job.sliceJobs = t
             job.updateTime = System.currentTimeMillis()
@@ -474,9 +474,9 @@ class UploadDispatcher(val mRequests: UploadApi, val callback: UploadCallback) :
      * 向服务器发送notify后调用 改变job状态并disptach
      */
     private fun notifyUploadComplete(job: UploadJob) {
-        bb.c(Callable<Unit> {
+        Observable.fromCallable(Callable<Unit> {
             mRequests.notifyComplete(job.fileSig, job.uploadID!!)
-        }).c(Schedulers.c()).f(AndroidSchedulers.mainThread()).f(Consumer<Unit> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Unit> {
             job.state = 5
             job.save()
             dispatchJob(job, false)

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.lorrenia.quasato.R;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -91,14 +91,14 @@ public class HaloFrameView extends VisibilityFrameLayout {
         imageView1.setVisibility(View.VISIBLE);
         // The timer runs off the main thread, but the view is only touched after switching back to
         // the main thread.
-        disposables.f(bb.c(500L, TimeUnit.MILLISECONDS).c(Schedulers.c()).f(AndroidSchedulers.mainThread()).e(new Consumer<Long>() {
+        disposables.add(Observable.timer(500L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 imageView2.startAnimation(anim2);
                 imageView2.setVisibility(View.VISIBLE);
             }
         }));
-        disposables.f(bb.c(1200L, TimeUnit.MILLISECONDS).c(Schedulers.c()).f(AndroidSchedulers.mainThread()).e(new Consumer<Long>() {
+        disposables.add(Observable.timer(1200L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 imageView3.startAnimation(anim3);
@@ -111,7 +111,7 @@ public class HaloFrameView extends VisibilityFrameLayout {
     public void onHidden() {
         // Cancels pending delayed starts first, so a halo cannot reappear after the view is
         // hidden.
-        disposables.f();
+        disposables.dispose();
         // Animations are cleared and views set to GONE so the next onShown starts from a blank
         // state.
         imageView1.clearAnimation();

@@ -386,7 +386,7 @@ public class WebJsBridge {
                 try {
                     String sku = jo.getString("sku");
                     RxWebPay pay = new RxWebPay(fragment.getActivity(), sku);
-                    addDisposable(pay.purchase().e(result -> {
+                    addDisposable(pay.purchase().subscribe(result -> {
                         notifyPayResult(callback, result);
                     }));
                 } catch (Exception e) {
@@ -458,14 +458,14 @@ public class WebJsBridge {
         return null;
     }
 
-    private static io.reactivex.if_.f disposables;
+    private static io.reactivex.disposables.CompositeDisposable disposables;
 
     public static void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.if_.f();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
         if (disposable != null) {
-            disposables.f(disposable);
+            disposables.add(disposable);
         }
     }
 

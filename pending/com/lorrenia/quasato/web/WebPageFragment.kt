@@ -180,14 +180,14 @@ class WebPageFragment : BaseFragment2() {
         setupWebChromeClient()
         registerJsBridge()
         addDisposable(CacheManager.getInstance().observe(LoginEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 syncCookies()
                 webView?.reload()
             })
         addDisposable(CacheManager.getInstance().observe(LoginCancelEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 handleBack()
             })
     }

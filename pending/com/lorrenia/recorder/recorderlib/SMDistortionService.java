@@ -154,7 +154,7 @@ public class SMDistortionService extends IntentService {
                 .c(this::uploadStep)
                 .subscribe(apiObserver);
         // The subscription is tracked so that onDestroy can dispose of it with the rest.
-        disposables.f(apiObserver.getDisposable());
+        disposables.add(apiObserver.getDisposable());
 
     }
 
@@ -195,13 +195,13 @@ public class SMDistortionService extends IntentService {
                         controller.pause();
                     }
                 }
-                emitter.f(param);
+                emitter.onNext(param);
                 emitter.onComplete();
             } else {
-                emitter.f(new IllegalArgumentException("encoded with illegal argument!"));
+                emitter.onError(new IllegalArgumentException("encoded with illegal argument!"));
             }
         } catch (Exception e) {
-            emitter.f(e);
+            emitter.onError(e);
         }
     }
 
@@ -223,11 +223,11 @@ public class SMDistortionService extends IntentService {
             }
             log("to zip fills!" + paths.toString() + ", \ngetZipFilePath = " + param.getZipFilePath());
             ZipUtils.zipFiles(paths, param.getZipFilePath());
-            emitter.f(param);
+            emitter.onNext(param);
             emitter.onComplete();
         } catch (Exception e) {
             e.printStackTrace();
-            emitter.f(e);
+            emitter.onError(e);
         }
     }
 
@@ -315,10 +315,10 @@ public class SMDistortionService extends IntentService {
             });
 
             countDownLatch.await();
-            emitter.f(uploadResult[0]);
+            emitter.onNext(uploadResult[0]);
             emitter.onComplete();
         } catch (Exception e) {
-            emitter.f(e);
+            emitter.onError(e);
         }
     }
 
@@ -366,7 +366,7 @@ public class SMDistortionService extends IntentService {
     @Override
     public void onDestroy() {
         // Disposes of the pending chain when the service stops.
-        disposables.f();
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -97,7 +97,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     private boolean startSuccess = false;
     private boolean dialogShowing = false;
     private HeadsetPlugMonitor headsetMonitor;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String cachePath;
     private long startTime;
     /**
@@ -193,7 +193,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         }
         debugDialog = new NonCancelableDialog(this, true);
         updateModeTitle(1);
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         debugger = new DistortionRecorder(this, modeCount, debugFile.getAbsolutePath());
         debugger.start();
     }
@@ -474,12 +474,12 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
                     };
                     LatencyRepository.getInstance()
                             .requestLatency()
-                            .c(io.reactivex.byte_.f.c())
-                            .f(io.reactivex.do_.if_.f.f())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(subscriber);
                     // Tracked so that onDestroy disposes the request and finishSuccess does not
                     // run on a destroyed activity.
-                    disposables.f(subscriber.getDisposable());
+                    disposables.add(subscriber.getDisposable());
                     return;
                 }
             }
@@ -606,7 +606,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         logDebug("onDestroy()---->>>");
         // disposables, debugDialog and debugger are created late in onContentChanged. If that
         // returned early after the mkdirs failure, these are still null here.
-        disposables.f();
+        disposables.dispose();
         debugDialog.dismiss();
         debugger.stopDebug(0);
         super.onDestroy();

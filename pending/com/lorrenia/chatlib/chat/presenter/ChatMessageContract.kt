@@ -72,7 +72,7 @@ interface ChatMessageContract {
      */
     abstract class ChatMessagePresenter: BasePresenter<ChatMessageView>() {
         // public access to the base presenter's protected helpers
-        open fun addSubscription(disposable: io.reactivex.if_.c) {
+        open fun addSubscription(disposable: io.reactivex.disposables.Disposable) {
             // Disposables added here are owned by the presenter and are released together by
             // clearSubscriptions.
             super.addDisposable(disposable)

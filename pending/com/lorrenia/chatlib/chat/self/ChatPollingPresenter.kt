@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.chat.self
 import com.lorrenia.chatlib.chat.presenter.ChatEventListener
 import com.lorrenia.quasato.general.list.ListPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -19,9 +19,9 @@ class ChatPollingPresenter(
         // 首次延迟一分钟, 之后每分钟刷新
         val initialDelay = if (tickCount == 0) 1L else 0L
         tickCount++
-        timerDisposable = bb.f(initialDelay, 1L, TimeUnit.MINUTES)
-                .f(AndroidSchedulers.mainThread())
-                .e { t -> load(true, "") }
+        timerDisposable = Observable.interval(initialDelay, 1L, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { t -> load(true, "") }
     }
 
     // The disposable is released and cleared so no refresh runs while paused and the next resume

@@ -147,12 +147,12 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         subscribed = true
 
         // 连接状态变更
-        addDisposable(CacheManager.getInstance().get(CodeHolder::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().get(CodeHolder::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             updateConnectionState(it.value)
         })
 
         // 接收消息
-        addDisposable(CacheManager.getInstance().observe(ObjectHolder::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().observe(ObjectHolder::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
 
             val message = it.value as Message
             if (shouldHandleMessage(message)) {
@@ -175,7 +175,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         })
 
         // 消息状态更新
-        addDisposable(CacheManager.getInstance().observe(MessageItem::class.java).f(AndroidSchedulers.mainThread()).e { event ->
+        addDisposable(CacheManager.getInstance().observe(MessageItem::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
             val message = event.message
             if (shouldHandleMessage(message)) {
                 when (event.position) {
@@ -217,12 +217,12 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         })
 
         // 消息模型变更
-        addDisposable(CacheManager.getInstance().observe(MessageWrapper::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().observe(MessageWrapper::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             view?.showMessage(it.message)
         })
 
         // 屏蔽用户
-        addDisposable(CacheManager.getInstance().observe(BlockEvent::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().observe(BlockEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (it.isBlocked) {
                 val userId = UserIdCodec.encodeUserId(it.userID)
                 if (TextUtils.equals(userId, targetProfile.targetId)) {
@@ -233,14 +233,14 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         })
 
         // 清除聊天记录
-        addDisposable(CacheManager.getInstance().observe(ConversationTarget::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().observe(ConversationTarget::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (targetProfile.targetId == it.targetId) {
                 clearMessages()
             }
         })
 
         // 用户信息
-        addDisposable(CacheManager.getInstance().observe(UserInfo::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.getInstance().observe(UserInfo::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             onUserInfoUpdated(it)
         })
     }

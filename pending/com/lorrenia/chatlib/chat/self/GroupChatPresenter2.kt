@@ -46,7 +46,7 @@ import com.lorrenia.quasato.familyinterface.model.FamilyLinkPair
 import com.lorrenia.quasato.familyinterface.model.FamilyTextData
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Group
@@ -66,7 +66,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
     private var targetId: String? = null
     private var groupEntryKey: String = ""
     private val messages: MutableList<Message> = ArrayList()
-    private val disposables3 = io.reactivex.if_.f()
+    private val disposables3 = io.reactivex.disposables.CompositeDisposable()
 
     init {
         this.setConversationType(Conversation.ConversationType.GROUP)
@@ -75,8 +75,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         // id, so events for other groups are ignored.
         this.addDisposable2(
             CacheManager.getInstance().observe(Group::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e { group: Group ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { group: Group ->
                     if (targetProfile.getTargetId() == group.getId()) {
                         this.updateTargetProfile(group.getId(), this.targetProfile, group)
                     }
@@ -85,8 +85,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
         addDisposable2(
             CacheManager.getInstance().observe(LeaveGroupEvent::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e { (groupId): LeaveGroupEvent ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { (groupId): LeaveGroupEvent ->
                     if (targetProfile.getTargetId() == groupId) {
                         view?.onRetryRequested()
                     }
@@ -95,8 +95,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
         addDisposable2(
             CacheManager.getInstance().observe(FamilyLinkPair::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e { link: FamilyLinkPair ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { link: FamilyLinkPair ->
                     if (this.targetProfile.familyId == link.getUrl()) {
                         this.view?.onRetryRequested()
                     }
@@ -105,8 +105,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
         addDisposable2(
             CacheManager.getInstance().observe(FamilyKeyData::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e { data: FamilyKeyData ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { data: FamilyKeyData ->
                     if (this.targetProfile.familyId == data.getValue()) {
                         this.loadGroupDetail(false)
                     }
@@ -114,7 +114,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
         )
 
         addDisposable2(
-            CacheManager.getInstance().observe(ObjectHolder::class.java).e { receivedMessageEvent: ObjectHolder ->
+            CacheManager.getInstance().observe(ObjectHolder::class.java).subscribe { receivedMessageEvent: ObjectHolder ->
                 val message = receivedMessageEvent.value as Message
                 // Only information notices for this conversation are parsed. An extra field naming
                 // a user triggers a member refresh for that user.
@@ -138,8 +138,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
 
         addDisposable2(
             CacheManager.getInstance().observe(FamilyTextData::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e { data: FamilyTextData ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { data: FamilyTextData ->
                     val uid = data.getValue()
                     if (uid != null) {
                         this.fetchGroupMember(uid)
@@ -246,19 +246,19 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      */
     override fun onStop2() {
         super.onStop2()
-        disposables3.f()
+        disposables3.dispose()
     }
 
     // polls the group chat buttons once a minute
     override fun setAnonymous(groupId: String, expanded: Boolean) {
         // Any previous poll is disposed first, so only one timer runs per presenter. The interval
         // emits at once and then every minute.
-        disposables3.f()
-        val disposable = bb.f(0, 1, TimeUnit.MINUTES)
+        disposables3.dispose()
+        val disposable = Observable.interval(0, 1, TimeUnit.MINUTES)
             .c { t -> apiService.requestGroupChatButtons(groupId) }
-            .c(io.reactivex.byte_.f.c())
-            .f(io.reactivex.do_.if_.f.f())
-            .e(object : ApiObserver<GroupChatButtonBean>() {
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : ApiObserver<GroupChatButtonBean>() {
                 override fun onFinish() {}
 
                 override fun showError(code: Int, msg: String?) {}
@@ -272,7 +272,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             })
         // The poll is kept in its own container. This lets onStop2 and the next call cancel it
         // without touching the other subscriptions.
-        disposables3.f(disposable.getDisposable())
+        disposables3.add(disposable.getDisposable())
     }
 
     override fun onMessageReceived(message: Message) {
@@ -388,8 +388,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             // request. The time and count are stored only once suggestions arrive.
             addDisposable2(ChatNetwork.API
                 .getSayHelloWords(groupDetailHolder?.group?.familyId)
-                .f(RxCache.getWriteThroughTransformer())
-                .e { it: List<String> ->
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe { it: List<String> ->
                     view?.showSuggestions(it)
                     UserPreferences.lastSayHelloShowTime = System.currentTimeMillis()
                     UserPreferences.weakSayHelloShowTimes = UserPreferences.weakSayHelloShowTimes + 1
@@ -428,7 +428,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      */
     private fun fetchGroupMember(uid: String) {
         addDisposable2(ChatNetwork.API.groupMemberUserInfo(uid)
-            .c(io.reactivex.byte_.f.c())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .c { user: ChatUserBean ->
                 groupDetailHolder?.group?.members?.filterNotNull()?.firstOrNull { it.id == uid }?.apply {
                     this.role = user.role
@@ -442,8 +442,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     }
                 }
             }
-            .f(io.reactivex.do_.if_.f.f())
-            .e {
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 setGroupDetail(groupDetailHolder?.group)
             })
     }
@@ -513,8 +513,8 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
             override fun onDestroy2() {}
         }
         ChatNetwork.API.getFamilyChatText(chatId)
-            .c(io.reactivex.byte_.f.c())
-            .f(io.reactivex.do_.if_.f.f())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(disposable)
         addDisposable2(disposable.getDisposable())
     }
@@ -692,7 +692,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 "key",
                 this@GroupChatPresenter2.groupEntryKey
             )
-        ).f(RxCache.getWriteThroughTransformer())
+        ).compose(RxCache.getWriteThroughTransformer())
             .subscribe(disposable)
 
         addDisposable2(disposable.getDisposable())

@@ -6,7 +6,7 @@ import com.lorrenia.chatlib.group.detail.GroupLiveDialogFragment
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 /**
@@ -21,14 +21,14 @@ class GroupLiveLoader(private val groupId: String) : DataSource<Any> {
     private var showEntrance: Int? = null
     private var showEntranceMsg: String? = null
 
-    override fun fetch(isRefresh: Boolean, callback: String?, vararg args: Any?): bb<PageResponse<Any>> =
+    override fun fetch(isRefresh: Boolean, callback: String?, vararg args: Any?): Observable<PageResponse<Any>> =
             (if (isRefresh) {
                 // A refresh loads the first page by group id, while later pages follow the cursor
                 // returned as callback.
                 ChatNetwork.API.getChatGroupLiveList(groupId)
             } else {
                 ChatNetwork.API.getChatGroupLiveListNext(callback)
-            }).d(Function { bean ->
+            }).map(Function { bean ->
                 PageResponse<Any>().apply {
                     this.items = ArrayList<Any>().also {
                         // Entrance settings are only taken from the first page.

@@ -42,7 +42,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
 
     init {
         conversationType = Conversation.ConversationType.PRIVATE
-        addDisposable(CacheManager.getInstance().observe(FollowEvent::class.java).e(Consumer<FollowEvent> { this.onFollowEvent(it) }))
+        addDisposable(CacheManager.getInstance().observe(FollowEvent::class.java).subscribe(Consumer<FollowEvent> { this.onFollowEvent(it) }))
     }
 
     /**
@@ -291,7 +291,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
         // The approve call takes the decoded user id, while requestChatMessage below receives
         // targetProfile.targetId as stored.
         apiService.approveChatMessage(ChatApprove(UserIdCodec.decodeUserId(targetProfile.targetId)))
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
@@ -332,7 +332,7 @@ internal class PrivateChatPresenter : ChatPresenter() {
             }
         }
         apiService.requestChatMessage(ChatRequest(targetProfile.targetId, ""))
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }

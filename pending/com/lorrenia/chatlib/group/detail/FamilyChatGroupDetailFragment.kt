@@ -168,8 +168,8 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
 
         // Any FamilyKeyData posted to the cache triggers a full reload, keeping this screen in
         // sync with changes made elsewhere.
-        CacheManager.getInstance().toObservable(FamilyKeyData::class.java).f(io.reactivex.do_.if_.f.f())
-                .e { (presenter as ChatRoomPresenter).reloadChat() }
+        CacheManager.getInstance().toObservable(FamilyKeyData::class.java).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { (presenter as ChatRoomPresenter).reloadChat() }
 
         (presenter as ChatRoomPresenter).reloadChat()
     }

@@ -6,7 +6,7 @@ import com.lorrenia.ktvlib.stream.SdkTypeInfo;
 import com.lorrenia.ktvlib.stream.Watchdog;
 import com.lorrenia.quasato.ktv.new_.preload.KtvKaxPlayer;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -26,7 +26,7 @@ public class PlayerWatchdog extends Watchdog {
 
     private int retryCount = 0;
     private final int maxRetries = 99;
-    private io.reactivex.if_.f disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     private KaxPlayerView.PlayerCallbacks playerListener;
     private boolean stopped = false;
     private boolean autoRetry = true;
@@ -114,9 +114,9 @@ public class PlayerWatchdog extends Watchdog {
      */
     protected void addDisposable(Disposable d) {
         if (disposable == null) {
-            disposable = new io.reactivex.if_.f();
+            disposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposable.f(d);
+        disposable.add(d);
     }
 
     private void disposeSubscription() {
@@ -127,9 +127,9 @@ public class PlayerWatchdog extends Watchdog {
 
     // restarts the watchdog and resumes playback after one second; errors are ignored
     private void scheduleRetry() {
-        addDisposable(bb.c(1000, TimeUnit.MILLISECONDS)
-                .f(RxCache.getWriteThroughTransformer())
-                .f(new Consumer<Object>() {
+        addDisposable(Observable.timer(1000, TimeUnit.MILLISECONDS)
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Checked again when the delay ends because stop() may have run in

@@ -143,7 +143,7 @@ public class AudioEffectDialog implements DialogInterface.OnDismissListener, Vie
             soundHelper = new EffectSoundResourcesHelper(context);
             // The asset copy runs off the main thread; a sound tapped before it ends is copied
             // again on demand in onItemClick.
-            Schedulers.c().scheduleDirect(new Runnable() {  // 拷贝文件
+            Schedulers.io().scheduleDirect(new Runnable() {  // 拷贝文件
                 @Override
                 public void run() {
                     long start_time = System.currentTimeMillis();

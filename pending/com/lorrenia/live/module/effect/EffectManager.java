@@ -294,7 +294,7 @@ public class EffectManager {
         };
 
         LiveResponseCallback<EffectInfoResponse> observable = new LiveResponseCallback<>(callback);
-        HttpClient.INSTANCE.getAPI3().getAllEffectInfo(UserManager.instance.getCurrentUserId()).c(io.reactivex.byte_.f.c()).subscribe(observable);
+        HttpClient.INSTANCE.getAPI3().getAllEffectInfo(UserManager.instance.getCurrentUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observable);
     }
 
     public void fetchUserEffects() {
@@ -335,7 +335,7 @@ public class EffectManager {
             }
         };
         LiveResponseCallback<UserEffectInfoResponse> observable = new LiveResponseCallback<>(callback);
-        HttpClient.INSTANCE.getAPI3().getUserEffectInfo(UserManager.instance.getCurrentUserId()).c(io.reactivex.byte_.f.c()).subscribe(observable);
+        HttpClient.INSTANCE.getAPI3().getUserEffectInfo(UserManager.instance.getCurrentUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observable);
     }
 
     private DownloadListener downloadListener = new DownloadListener() {
@@ -491,7 +491,7 @@ public class EffectManager {
             downloading = true;
         }
         if (!localList.isEmpty()) {
-            io.reactivex.byte_.f.c().f(new LocalEffectParser(localList));
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(new LocalEffectParser(localList));
         }
     }
 

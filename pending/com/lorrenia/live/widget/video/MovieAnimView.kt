@@ -44,7 +44,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.live.R
 import com.lorrenia.live.module.gift.resource.GiftResourceCache
 import com.lorrenia.live.widget.video.filter.DefaultFilter
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
@@ -146,7 +146,7 @@ class MovieAnimView @JvmOverloads constructor(
      */
     fun playZip(zipPath: String, callback: MovieAnimCallback, bitmap: Bitmap? = null,
                 decorationUrl: String? = null, name: String? = null) {
-        bb.c(zipPath)
+        Observable.just(zipPath)
                 .d(UnzipFunction)
                 .f(RxCache.writeThroughTransformer<Pair<String, AnimBean>>())
                 .f(Consumer<Pair<String, AnimBean>> {
@@ -316,7 +316,7 @@ class MovieAnimView @JvmOverloads constructor(
         fun handleError(throwable: Throwable) {
             // Any failure in the chain wipes the whole big_anim cache, so a damaged extraction is
             // never picked up again by the exists() check in unzip.
-            io.reactivex.byte_.f.c().f(ClearCacheTask)
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(ClearCacheTask)
 
             callback.onError(MovieAnimPlayException(throwable))
             callback.onClose()
@@ -380,9 +380,9 @@ class MovieAnimView @JvmOverloads constructor(
                                 // The drawable gives no end callback here, so it is polled once a
                                 // second. When it is no longer running, the play counts as
                                 // finished.
-                                timerDisposable = bb.f(1L, TimeUnit.SECONDS)
-                                        .f(RxCache.writeThroughTransformer<Long>())
-                                        .e(Consumer<Long> {
+                                timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                                        .compose(RxCache.writeThroughTransformer<Long>())
+                                        .subscribe(Consumer<Long> {
                                             if (!resource.isRunning) {
                                                 clearWebpView()
                                                 callback.onFinished()

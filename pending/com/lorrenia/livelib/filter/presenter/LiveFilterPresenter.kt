@@ -8,7 +8,7 @@ import com.lorrenia.livelib.filter.LiveFilterStore
 import com.lorrenia.livelib.filter2.FilterAdapter
 import com.lorrenia.quasato.general.beauty.BeautyMapper
 import com.lorrenia.quasato.general.beauty.FilterResources
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 import java.util.concurrent.Callable
 
@@ -21,7 +21,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
 
     override fun loadFilters(data: ArrayList<LiveFilterBean>?, filterType: Int) {
         addDisposable(
-            bb.c(Callable {
+            Observable.fromCallable(Callable {
                 if (!data.isNullOrEmpty()) {
                     // A non-empty argument is held by reference, not copied, so later level
                     // changes write into the caller's list.
@@ -40,9 +40,9 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 filters
             })
                 .d(FacetItemMapper(filterType))
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.showFilters(it, true)
                 }, {
                     view?.showError(it)
@@ -52,7 +52,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
 
     override fun setFilterList(data: ArrayList<LiveFilterBean>?, filterType: Int) {
         addDisposable(
-            bb.c(Callable {
+            Observable.fromCallable(Callable {
                 if (!data.isNullOrEmpty()) {
                     filters = data
                 } else {
@@ -67,9 +67,9 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 filters
             })
                 .d(FilterItemMapper(filterType))
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.showFilters(it, true)
                 }, {
                     view?.showError(it)
@@ -79,7 +79,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
 
     override fun loadFilters(data: List<Any>, filterType: Int) {
         addDisposable(
-            bb.c(Callable {
+            Observable.fromCallable(Callable {
                 data.filterIsInstance<FilterAdapter.FilterModel>().forEach {
                     // Marks exactly the model whose id equals filterType as selected and clears
                     // all others, before the view redraws.
@@ -88,9 +88,9 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 filter = filters.firstOrNull { filterType == it.filterType }
                 data
             })
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.showFilters(it)
                     // The sub-filter list is refreshed for the chosen filter before the mode
                     // decides whether to save it as a filter (0) or as beauty (1); other modes
@@ -116,7 +116,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
         filter?.subFilterList?.let { faceLifts ->
             if (faceLifts.isNotEmpty())
                 addDisposable(
-                    bb.c(Callable {
+                    Observable.fromCallable(Callable {
                         val items = mutableListOf<Any>()
                         filter.subFilterList?.forEachIndexed { i, it ->
                             if (subFilter == null && i == 0) {
@@ -126,9 +126,9 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                         }
                         items
                     })
-                        .c(io.reactivex.byte_.f.c())
-                        .f(io.reactivex.do_.if_.f.f())
-                        .f({
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe({
                             view?.showSubFilters(it, true)
                         }, {
                             view?.showError(it)
@@ -163,7 +163,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
 
     override fun setFilterList(data: List<Any>, filterType: Int) {
         addDisposable(
-            bb.c(Callable {
+            Observable.fromCallable(Callable {
                 data.filterIsInstance<FilterAdapter.FilterModel>().forEach {
                     it.selected = it.id == filterType
                 }
@@ -171,9 +171,9 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 subFilter = filter?.subFilterList?.firstOrNull { filterType == it.filterType }
                 data
             })
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f({
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({
                     view?.showSubFilters(it)
                 }, {
                     view?.showError(it)

@@ -37,7 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
-class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter>(),
+class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRewardContract.LiveAnchorRewardView>(),
         LiveAnchorRewardContract.LiveAnchorRewardView {
 
     private var taskBean: LiveAnchorTaskBean? = null

@@ -138,7 +138,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
 
         // The same room mode check decides both the layout here and the task list in renderTask,
         // so taskAdapter stays null in other modes and the list update there is skipped.
-        if (LiveRoomState.instance.isRoomModeOne()) {
+        if (LiveRoomState.instance.isRoomModeOne) {
             tvGift.visibility = View.GONE
             rclyTasksStatus.visibility = View.VISIBLE
             taskAdapter = LegoAdapter().apply {
@@ -181,7 +181,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
     }
 
     private fun renderTask(data: LiveAnchorTaskBean) {
-        if (LiveRoomState.instance.isRoomModeOne()) {
+        if (LiveRoomState.instance.isRoomModeOne) {
             val task = mutableListOf<AnchorTaskStatusAdapter.AnchorTaskStatusItem>()
             data.rewardStatus?.let { statuses ->
                 statuses.forEachIndexed { index, element ->

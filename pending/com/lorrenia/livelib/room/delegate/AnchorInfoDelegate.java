@@ -195,7 +195,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void subscribeFollowEvents() {
         // Follow changes made anywhere in the app are applied here, but only when they concern
         // this room's host.
-        addDisposable(UserManager.INSTANCE.observeFollow().e(this::onFollowEvent));
+        addDisposable(UserManager.INSTANCE.observeFollow().subscribe(this::onFollowEvent));
     }
 
     /**
@@ -350,7 +350,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 public void onFinish() {
                 }
             };
-            LiveApiRepository.Companion.fetchUserProfile(String.valueOf(getLiveModel().creator.getUid())).f(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
+            LiveApiRepository.Companion.fetchUserProfile(String.valueOf(getLiveModel().creator.getUid())).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
             addDisposable(apiObserver.getHandler());
         }
     }
@@ -465,9 +465,9 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void loadPkSegment() {
         // The handler is registered through addHandler, not getHandler, so the subscription is
         // disposed with the page as soon as it is created.
-        LiveApiRepository.Companion.fetchUserPkSegment(getHostId()).f(RxCache.getWriteThroughTransformer()).subscribe(new ApiObserver<LivePkSegmentBean>() {
+        LiveApiRepository.Companion.fetchUserPkSegment(getHostId()).compose(RxCache.getWriteThroughTransformer()).subscribe(new ApiObserver<LivePkSegmentBean>() {
             @Override
-            public void addHandler(io.reactivex.if_.c h) {
+            public void addHandler(io.reactivex.disposables.Disposable h) {
                 super.addHandler(h);
                 addDisposable(h);
             }
@@ -613,7 +613,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void showLevelBadge(String imageUrl, int level) {
         // When the room state is not active, the badge is left unchanged: it is neither shown nor
         // hidden.
-        if (!LiveRoomState.Companion.isActive()) {
+        if (!LiveRoomState.INSTANCE.isActive()) {
             return;
         }
         levelContainer.setVisibility(View.VISIBLE);
@@ -706,7 +706,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
 
                 // The button is hidden and the state set before the reply comes back. Both error
                 // paths roll this back and show a toast.
-                UserManager.INSTANCE.followUser(TAG, LiveRoomState.Companion.getCreatorUid()).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+                UserManager.INSTANCE.followUser(TAG, LiveRoomState.INSTANCE.getCreatorUid()).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
                 addDisposable(observer.getHandler());
                 hideFollowButton();
                 setFollowState(true);
@@ -716,7 +716,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
 
             // Tracked only while the room state reports isPaused. Clicks in the other mode are not
             // tracked.
-            if (LiveRoomState.Companion.isPaused()) {
+            if (LiveRoomState.INSTANCE.isPaused()) {
                 trackButtonClick("coin_btn");
             }
 
@@ -725,7 +725,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             showOnlineUsersDialog();
         } else if (id == R.id.llyt_live_room_rank) {
             // 跳转排行榜
-            LiveNavigator.jumpToRanking(activity, LiveRoomState.Companion.getCreatorUid());
+            LiveNavigator.jumpToRanking(activity, LiveRoomState.INSTANCE.getCreatorUid());
             trackButtonClick("diamond_btn");
         }
     }
@@ -753,7 +753,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 "live",
                 this::onOnlineUserSelected, null);
         Set<Long> longHashSet = new HashSet<>();
-        longHashSet.add(StringUtils.parseLong(LiveRoomState.Companion.getCreatorUid()));
+        longHashSet.add(StringUtils.parseLong(LiveRoomState.INSTANCE.getCreatorUid()));
         onlineDialog.updateSelectedUsers(longHashSet);
         onlineDialog.show();
     }
@@ -916,12 +916,12 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                     // Works on a clone of the list so the sender's list can change without harm.
                     // Only the host's entry is kept; its pendant is copied into the model off the
                     // main thread, and the avatar is redrawn on the main thread.
-                    addDisposable(io.reactivex.z.f(msg.obj)
-                            .f((io.reactivex.for_.b<Object, io.reactivex.z>) o -> cloneListObservable(o))
-                            .f((io.reactivex.for_.x<UserInfo>) (UserInfo userInfo) -> isCurrentUser(userInfo))
+                    addDisposable(io.reactivex.Flowable.f(msg.obj)
+                            .f((io.reactivex.functions.Function<Object, io.reactivex.Flowable>) o -> cloneListObservable(o))
+                            .f((io.reactivex.functions.Predicate<UserInfo>) (UserInfo userInfo) -> isCurrentUser(userInfo))
                             .f((UserInfo userInfo) -> syncPortraitPendant(userInfo))
-                            .c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f())
-                            .f((UserInfo userInfo) -> refreshAvatarOnUpdate(userInfo),
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe((UserInfo userInfo) -> refreshAvatarOnUpdate(userInfo),
                                     (Throwable throwable) -> logDataError(throwable)));
                 }
                 break;
@@ -1014,7 +1014,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 }
                 break;
             case 105:
-                if (LiveRoomState.Companion.isRoomModeOne() && LivePrefs.INSTANCE.isAnchorTaskCompleteAutoShow2()) {
+                if (LiveRoomState.INSTANCE.isRoomModeOne() && LivePrefs.INSTANCE.isAnchorTaskCompleteAutoShow2()) {
                     showTaskDialog();
                 }
                 break;
@@ -1058,7 +1058,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                         // Popups are skipped while stickers are on or the page is paused. A chest
                         // takes priority over the upgrade notice (104), and anonymous users get no
                         // chest dialog.
-                        if (!LiveRoomState.Companion.isStickersEnabled() && !paused) {
+                        if (!LiveRoomState.INSTANCE.isStickersEnabled() && !paused) {
                             if (needShowChest && !UserManager.INSTANCE.isAnonymous()) {
                                 enqueueChestCompletes(animationTaskBean.getChestCompletes());
                                 showNextTaskDialog();
@@ -1080,8 +1080,8 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         }
     }
 
-    private static io.reactivex.z cloneListObservable(Object o) throws Exception {
-        return io.reactivex.z.f((ArrayList<UserInfo>) ((ArrayList<UserInfo>) o).clone());
+    private static io.reactivex.Flowable cloneListObservable(Object o) throws Exception {
+        return io.reactivex.Flowable.f((ArrayList<UserInfo>) ((ArrayList<UserInfo>) o).clone());
     }
 
     private boolean isCurrentUser(UserInfo userInfo) throws Exception {
@@ -1193,18 +1193,18 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
      * forward: a value equal to or lower than the last one shown is ignored.
      */
     private void updateStarlightCount() {
-        if (LiveRoomState.Companion.isPaused()) {
-            if (LiveRoomState.Companion.getElapsedMillis() <= lastGold) {
+        if (LiveRoomState.INSTANCE.isPaused()) {
+            if (LiveRoomState.INSTANCE.getElapsedMillis() <= lastGold) {
                 return;
             }
-            starlightCountView.setText(String.valueOf(LiveRoomState.Companion.getElapsedMillis()));
-            lastGold = LiveRoomState.Companion.getElapsedMillis();
+            starlightCountView.setText(String.valueOf(LiveRoomState.INSTANCE.getElapsedMillis()));
+            lastGold = LiveRoomState.INSTANCE.getElapsedMillis();
         } else {
-            if (LiveRoomState.Companion.getTotalDuration() <= lastStar) {
+            if (LiveRoomState.INSTANCE.getTotalDuration() <= lastStar) {
                 return;
             }
-            starlightCountView.setText(String.valueOf(LiveRoomState.Companion.getTotalDuration()));
-            lastStar = LiveRoomState.Companion.getTotalDuration();
+            starlightCountView.setText(String.valueOf(LiveRoomState.INSTANCE.getTotalDuration()));
+            lastStar = LiveRoomState.INSTANCE.getTotalDuration();
         }
     }
 
@@ -1224,7 +1224,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         ticketContainer.setVisibility(View.VISIBLE);
 
 
-        if (LiveRoomState.Companion.isPaused()) {
+        if (LiveRoomState.INSTANCE.isPaused()) {
             ticketIcon.setImageResource(R.drawable.live_room_gold_icon);
         } else {
             ticketIcon.setImageResource(R.drawable.icon_star_light);
@@ -1232,7 +1232,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     }
 
     private void setFollowState(boolean isFollow) {
-        LiveModel liveModel = LiveRoomState.Companion.getLiveModel();
+        LiveModel liveModel = LiveRoomState.INSTANCE.getLiveModel();
         if (liveModel != null) {
             liveModel.isFollow = isFollow;
         }
@@ -1269,7 +1269,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
                 handler.postDelayed(() -> reloadAnchorRank(), pollingInterval * 1000);
             }
         };
-        LiveApiRepository.Companion.getApi2().getAnchorRank(LiveRoomState.Companion.getCreatorUid()).f(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
+        LiveApiRepository.Companion.getApi2().getAnchorRank(LiveRoomState.INSTANCE.getCreatorUid()).compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver);
         addDisposable(apiObserver.getHandler());
     }
 
@@ -1320,8 +1320,8 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         };
 
         LiveApiRepository.Companion.getApi2()
-                .getAnchorTask(LiveRoomState.Companion.getCreatorUid())
-                .f(RxCache.getWriteThroughTransformer())
+                .getAnchorTask(LiveRoomState.INSTANCE.getCreatorUid())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(liveAnchorTaskResponseApiObserver);
 
         addDisposable(liveAnchorTaskResponseApiObserver.getHandler());
@@ -1464,7 +1464,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void trackButtonClick(String button) {
         Map<String, Object> params = new HashMap<>();
         // Role is 0 while the room state is active and 1 otherwise.
-        params.put("role", !LiveRoomState.Companion.isActive() ? 1 : 0);
+        params.put("role", !LiveRoomState.INSTANCE.isActive() ? 1 : 0);
         trackEvent("live_entertainment", button, params);
     }
 

@@ -51,7 +51,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private var autoConnect: Boolean = true
     private var countdownSeconds: Int = 30
 
-    private var countdownTimer: io.reactivex.if_.c? = null
+    private var countdownTimer: io.reactivex.disposables.Disposable? = null
 
     private var connectingUser: LiveConnectUserModel? = null
 
@@ -351,7 +351,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
     private fun scheduleTimeout(uid: Long) {
         // 观众5秒钟未接受连线，移除弹出连线框
-        io.reactivex.do_.if_.f.f().f(Runnable {
+        io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(Runnable {
             val liveCallerBean = callingUsers2.get(uid)
             // The timeout removes the caller only if they are still connecting, so a caller who
             // answered in time is kept.
@@ -592,9 +592,9 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // is reported as timed out.
         countdownSeconds = 30
         setupMultiCallView()
-        countdownTimer = io.reactivex.bb.f(1L, TimeUnit.SECONDS).e(31)
-                .c(io.reactivex.byte_.f.f())
-                .f(io.reactivex.do_.if_.f.f()).e(io.reactivex.for_.a {
+        countdownTimer = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).e(31)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer {
                     countdownSeconds--
                     when {
                         countdownSeconds <= 0 -> {
@@ -665,7 +665,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             }
         }
         // The fail dialog is shown only when stickers are disabled. Otherwise nothing is shown.
-        if (!LiveRoomState.instance.isStickersEnabled()) {
+        if (!LiveRoomState.instance.isStickersEnabled) {
             callDialog = CallRequestFailDialog.factory.newInstance()
             callDialog?.setListener(object : CallRequestFailListener {
                 override fun onReApply() {

@@ -57,7 +57,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     private boolean horseReported = false;
     private org.do_.d hornSubscription = null;
     private org.do_.d guideSubscription = null;
-    private io.reactivex.if_.f disposables = new io.reactivex.if_.f();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public GuardianGuidePresenter(Activity activity, LiveRoomInfoProvider roomInfoProvider) {
         super(activity, roomInfoProvider);
@@ -211,8 +211,8 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                 break;
             case 2:
                 // The user list is processed one user at a time for horse or guardian animations.
-                io.reactivex.z.f((List<UserInfo>) message.obj)
-                        .c(io.reactivex.byte_.f.f())
+                io.reactivex.Flowable.f((List<UserInfo>) message.obj)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .c(userInfo -> {
                             updateUserHorse(userInfo);
                         });
@@ -579,11 +579,11 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
 
             // clear the angel once its guard time runs out
-            disposables.f();
-            disposables.f(io.reactivex.bb.c(currentMillis, TimeUnit.MILLISECONDS)
-                    .c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e((tick) -> {
+            disposables.add();
+            disposables.add(io.reactivex.Observable.timer(currentMillis, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((tick) -> {
                         // The timer changes the same bean that is held in LiveRoomState, then runs
                         // showGuardian again. That call stores and publishes the guardian with no
                         // angel and loads the placeholder avatar.
@@ -634,7 +634,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
         };
         ApiProvider.INSTANCE.getApi3().getUserHorse()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }

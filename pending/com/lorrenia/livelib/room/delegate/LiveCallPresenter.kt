@@ -75,7 +75,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   override fun release() {
-    if (LiveRoomState.instance.isOnStage()) {
+    if (LiveRoomState.instance.isOnStage) {
       leaveSplitScreen()
     }
     super.release()
@@ -117,7 +117,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         clearFinishedWindows()
         disconnectSelf()
       }
-      29 -> if (LiveRoomState.instance.isGuestOnStage()) {
+      29 -> if (LiveRoomState.instance.isGuestOnStage) {
         stopLiveCall()
       }
       57 -> {
@@ -297,7 +297,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   private fun isParticipant(): Boolean {
-    return LiveRoomState.instance.isGuestOnStage()
+    return LiveRoomState.instance.isGuestOnStage
   }
 
   /**
@@ -307,14 +307,14 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     if (roomInfoProvider?.isMuted() == true) {
       pendingReconnect = true
     }
-    if (LiveRoomState.instance.isGuestOnStage() && liveStreamController != null) {
+    if (LiveRoomState.instance.isGuestOnStage && liveStreamController != null) {
       removeCallerVideo(hostId)
       stopLiveCall()
     }
   }
 
   private fun setCallActive(value: Boolean) {
-    LiveRoomState.instance.setOnStage(value)
+    LiveRoomState.instance.isOnStage = value
     sendLiveMessage(91)
   }
 
@@ -355,7 +355,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   private fun setPreviewActive(value: Boolean) {
-    LiveRoomState.instance.setGuestOnStage(value)
+    LiveRoomState.instance.isGuestOnStage = value
     sendLiveMessage(90)
   }
 
@@ -535,7 +535,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   fun leaveSplitScreen() {
     // Does nothing unless on stage, so calling it from release or the dialog after leaving sends
     // no second subtype 13.
-    if (LiveRoomState.instance.isOnStage()) {
+    if (LiveRoomState.instance.isOnStage) {
       quitSplitScreen(splitScreenIndex, liveId, StringUtils.toLong(UserManager.instance.currentUserId))
       val callModel = LiveCallModel.Builder()
           .setSubtype(13)
@@ -693,7 +693,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
   private fun tryUpdateLiveModel(chatModel: LiveCallModel?, source: String) {
     if (chatModel != null && !TextUtils.isEmpty(chatModel.creatorPeerInfo)) {
-      val live = LiveRoomState.instance.getLiveModel()
+      val live = LiveRoomState.instance.liveModel
       if (live != null) {
         LogUtils.warn(LiveCallManager.getLogTag(), "tryUpdateLiveModelFromLiveCall,found creatorPeerInfo:${chatModel.creatorPeerInfo}")
         val reload: Boolean
@@ -720,7 +720,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   override fun onCallButtonClick() {
-    if (LiveRoomState.instance.isOnStage()) {
+    if (LiveRoomState.instance.isOnStage) {
       requestLeave(splitScreenIndex)
       return
     }
@@ -735,8 +735,8 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   override fun onJoinStateChanged(isJoin: Boolean, connectMode: Int) {
     super.onJoinStateChanged(isJoin, connectMode)
     // Slot index changes only together with a change in on stage state.
-    if (isJoin != LiveRoomState.instance.isOnStage()) {
-      LiveRoomState.instance.setOnStage(isJoin)
+    if (isJoin != LiveRoomState.instance.isOnStage) {
+      LiveRoomState.instance.isOnStage = isJoin
       splitScreenIndex = connectMode
     }
   }

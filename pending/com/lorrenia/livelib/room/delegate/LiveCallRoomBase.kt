@@ -328,7 +328,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                         } else {
                             roomInfo?.releaseVideo()
                         }
-                        LiveRoomState.instance.setGuestOnStage(containsSelf)
+                        LiveRoomState.instance.isGuestOnStage = containsSelf
                         sendLiveMessage(90)
                     }
                 }

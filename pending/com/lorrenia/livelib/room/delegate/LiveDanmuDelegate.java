@@ -405,7 +405,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
                 inflateDanmuView();
                 // Entering users are fanned out one by one onto the scheduler and each gets an
                 // entry effect or horse check.
-                io.reactivex.z.f((List<UserInfo>) msg.obj).c(io.reactivex.byte_.f.f()).c(userInfoList -> {
+                io.reactivex.Flowable.f((List<UserInfo>) msg.obj).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).c(userInfoList -> {
                     onRoomUserEntered(userInfoList);
                 });
                 break;

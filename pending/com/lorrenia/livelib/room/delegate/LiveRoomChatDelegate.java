@@ -457,16 +457,16 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     }
 
     private void subscribeEvents() {
-        addDisposable(CacheManager.getInstance().observe(KeyCounts.class).f(RxCache.getWriteThroughTransformer()).e((Consumer<KeyCounts>) event -> {
+        addDisposable(CacheManager.getInstance().observe(KeyCounts.class).compose(RxCache.getWriteThroughTransformer()).subscribe((Consumer<KeyCounts>) event -> {
             onChatEvent(event);
         }));
-        addDisposable(CacheManager.getInstance().observe(LiveChatGuideClickEvent.class).f(RxCache.getWriteThroughTransformer()).e((Consumer<LiveChatGuideClickEvent>) event -> {
+        addDisposable(CacheManager.getInstance().observe(LiveChatGuideClickEvent.class).compose(RxCache.getWriteThroughTransformer()).subscribe((Consumer<LiveChatGuideClickEvent>) event -> {
             onRoomStateEvent(event);
         }));
-        addDisposable(CacheManager.getInstance().observe(LiveChatUserClickEvent.class).f(RxCache.getWriteThroughTransformer()).e((Consumer<LiveChatUserClickEvent>) event -> {
+        addDisposable(CacheManager.getInstance().observe(LiveChatUserClickEvent.class).compose(RxCache.getWriteThroughTransformer()).subscribe((Consumer<LiveChatUserClickEvent>) event -> {
             onGiftEvent(event);
         }));
-        addDisposable(CacheManager.getInstance().observe(FollowEvent.class).f(AndroidSchedulers.mainThread()).e((Consumer<FollowEvent>) event -> {
+        addDisposable(CacheManager.getInstance().observe(FollowEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<FollowEvent>) event -> {
             onFollowEvent(event);
         }));
     }

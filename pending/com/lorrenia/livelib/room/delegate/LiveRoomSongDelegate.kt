@@ -409,7 +409,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             }
         }
         LiveApiRepository.getApi2().getLiveSongInfo(LiveRoomState.getLiveId())
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(getSongState)
         addDisposable(getSongState.disposable)
     }
@@ -449,7 +449,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                     liveId = getLiveId()
                 )
             )
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(NoOpObserver())
     }
 

@@ -15,7 +15,7 @@ import com.lorrenia.livelib.bean.MultiLiveIdRep
 import com.lorrenia.livelib.bean.MultiLiveIdReq
 import com.lorrenia.livelib.storage.LiveCategoryCache
 import com.lorrenia.livelib.event.LiveTagInfo
-import com.lorrenia.livelib.network.HttpClient
+import com.lorrenia.livelib.network.LiveApiRepository
 import com.lorrenia.livelib.room.LiveLogReporter
 import com.lorrenia.livelib.room.holder2.RoomTaskHolder
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.live.model.LiveModel
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 import kotlin.math.max
 import kotlin.math.min
 
@@ -82,7 +82,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
     private inner class CategoryLoader : Loader {
         override fun load() {
             categoryId?.let {
-                LiveCategoryCache.loadCategoryCache(it).e { data ->
+                LiveCategoryCache.loadCategoryCache(it).subscribe { data ->
                     replaceLiveList(data.lives)
                     if (liveList != null) {
                         sendLiveMessage(87)
@@ -318,8 +318,8 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
         return -1
     }
 
-    private fun loadPageData(page: Int, categoryId: String?): bb<LiveDataBean.LiveData> {
-        return HttpClient.getLiveCategoryData(categoryId ?: "0", page).f(RxCache.applyNetworkSchedulers())
+    private fun loadPageData(page: Int, categoryId: String?): Observable<LiveDataBean.LiveData> {
+        return LiveApiRepository.fetchLiveCategoryData(categoryId ?: "0", page).compose(RxCache.applyNetworkSchedulers())
     }
 
     private fun filterOnlineLives(netIndex: Int) {
@@ -335,7 +335,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
                 sb.append(",")
             }
         }
-        HttpClient.checkMultiLiveStatus2(MultiLiveIdReq(sb.toString()), object : ApiObserver<MultiLiveIdRep>() {
+        LiveApiRepository.checkMultiLiveStatus2(MultiLiveIdReq(sb.toString()), object : ApiObserver<MultiLiveIdRep>() {
             override fun onSuccess(bean: MultiLiveIdRep?) {
                 run {
                     val list = bean?.data

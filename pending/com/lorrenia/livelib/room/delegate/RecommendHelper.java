@@ -311,8 +311,8 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
     private void subscribeEvents() {
         // A recommend click posted through CacheManager enters the chosen room.
         addDisposable(CacheManager.getInstance().observe(LiveRoomRecommendClickEvent.class)
-                .f(RxCache.getWriteThroughTransformer())
-                .e((Consumer<LiveRoomRecommendClickEvent>) this::onRoomUpdate));
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe((Consumer<LiveRoomRecommendClickEvent>) this::onRoomUpdate));
     }
 
     private void onRoomUpdate(LiveRoomRecommendClickEvent event) throws Exception {

@@ -76,7 +76,7 @@ public class RoomLoadingHelper extends LiveRoomPage {
         // In room mode two the guide margin depends on whether a hot gift exists, so each gift
         // event re-lays it out.
         if (LiveRoomState.INSTANCE.isRoomModeTwo()) {
-            addDisposable(CacheManager.getInstance().observe(GiftCommon.class).f(RxCache.getWriteThroughTransformer()).e(new Consumer() {
+            addDisposable(CacheManager.getInstance().observe(GiftCommon.class).compose(RxCache.getWriteThroughTransformer()).subscribe(new Consumer() {
                 @Override
                 public void accept(Object o) throws Exception {
                     handleGift((GiftCommon) o);

@@ -28,7 +28,7 @@ import com.lorrenia.livelib.room.presenter.LiveDrawerPresenter
  * Bottom-sheet drawer of grouped entries, one tab per group; item clicks are forwarded to the
  * listener passed to setCallback.
  */
-class LiveDrawerDialog : MvpFragment<LiveDrawerContract.LiveDrawerView, LiveDrawerContract.LiveDrawerPresenter>(),
+class LiveDrawerDialog : MvpFragment<LiveDrawerContract.LiveDrawerPresenter, LiveDrawerContract.LiveDrawerView>(),
     DrawerEntryAdapter.EntryClickListener, LiveDrawerContract.LiveDrawerView {
     private lateinit var ivClose: View
     private lateinit var tabLayout: SlidingTabLayout

@@ -226,12 +226,12 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         // Both subscriptions are added as disposables so they end with the fragment and do not
         // call into a dead view.
         CacheManager.getInstance().observe(EmptyHolder::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e { onEmptyEvent(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onEmptyEvent(it) }
             .let { addDisposable(it) }
         CacheManager.getInstance().observe(LiveBlankEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e { onBlankEvent(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { onBlankEvent(it) }
             .let { addDisposable(it) }
     }
 

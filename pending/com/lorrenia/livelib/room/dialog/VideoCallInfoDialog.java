@@ -154,8 +154,8 @@ public class VideoCallInfoDialog extends LiveBaseDialog implements View.OnClickL
         }
 
         long finalBase = base;
-        timerDisposable = io.reactivex.bb.interval(0, 1000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.f())
+        timerDisposable = io.reactivex.Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(counting -> updateTime(finalBase, counting),
                         throwable -> onTimerError(throwable));

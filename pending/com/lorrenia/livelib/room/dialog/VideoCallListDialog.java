@@ -156,7 +156,7 @@ public class VideoCallListDialog extends LiveBaseDialog implements View.OnClickL
             }
         };
         LiveApiRepository.INSTANCE.fetchBatchUserInfo(ids)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -231,7 +231,7 @@ class LiveRoomGateway(roomId: Long,
             indexTemp--
         }
         sendMessage(10, indexTemp, 0, userList)
-        LiveRoomState.instance.setRoomRole(indexTemp)
+        LiveRoomState.instance.roomRole = indexTemp
     }
 
     override fun onSystemCommand(systemCommand: SystemCommand) {
@@ -409,7 +409,7 @@ class LiveRoomGateway(roomId: Long,
 
     override fun onSyncVersion(version: Long) {
         super.onSyncVersion(version)
-        LiveRoomState.instance.setTotalDuration(version)
+        LiveRoomState.instance.totalDuration = version
         sendMessage(15)
     }
 
@@ -433,7 +433,7 @@ class LiveRoomGateway(roomId: Long,
             "red_envelope_msg" -> sendMessage(88, obj = JsonUtils.fromJsonOrNull(content, RedEnvelopeMsgBean::class.java))
             "guardian_become", "guardian_revoked" -> {
                 val bean = JsonUtils.fromJsonOrNull(content, GuardianBean::class.java)
-                LiveRoomState.instance.setGuardian(bean)
+                LiveRoomState.instance.guardian = bean
                 if (bean != null && bean.angels != null && bean.angels.isNotEmpty()) {
                     //本地一些逻辑
                     if (UserManager.instance.currentUserId != bean.angels[0].userID) {
@@ -567,13 +567,13 @@ class LiveRoomGateway(roomId: Long,
                 reportEvent("join_room", parameters)
                 startHeartbeat(result.token)
                 applyConnectionState(true, true, true)
-                LiveRoomState.instance.setOnlineCount(result.roomMode)
-                LiveRoomState.instance.setTotalDuration(result.starlight)
-                LiveRoomState.instance.setElapsedMillis(result.gold)
+                LiveRoomState.instance.onlineCount = result.roomMode
+                LiveRoomState.instance.totalDuration = result.starlight
+                LiveRoomState.instance.elapsedMillis = result.gold
                 // showFlag 1 marks the room as paused. The guardian handler below reads this flag
                 // to decide whether gold or starlight is accumulated.
-                LiveRoomState.instance.setIsPaused(result.showFlag == 1)
-                LiveRoomState.instance.setRoomTag(result.httpGateway)
+                LiveRoomState.instance.isPaused = result.showFlag == 1
+                LiveRoomState.instance.roomTag = result.httpGateway
                 sendMessage(15)
                 // roomMode drives both the online count stored above and the sync started below.
                 // Message 22 is sent only when it is 1 and the local room is in mode one.

@@ -305,7 +305,7 @@ class LiveEngineSwitchHelper {
             }
         }
         // The disposable is stored so a later call or stop() can cancel it.
-        LiveApiRepository.api2.createNewLiveStreamInfo(liveModel.live_id, currentStreamType).f(RxCache.writeThroughTransformer).subscribe(observer)
+        LiveApiRepository.api2.createNewLiveStreamInfo(liveModel.live_id, currentStreamType).compose(RxCache.writeThroughTransformer).subscribe(observer)
         retryDisposable = observer.getDisposable()
         retryCount++
     }

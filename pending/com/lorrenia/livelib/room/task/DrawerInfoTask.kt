@@ -31,7 +31,7 @@ class DrawerInfoTask : LiveTask() {
     private fun fetchDrawerInfo(){
         val observer = DrawerCallback()
         LiveApiRepository.instance.api2.getDrawerInfos(LiveRoomState.instance.liveId)
-                .c(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(observer)
 
         addDisposable(observer.disposable)

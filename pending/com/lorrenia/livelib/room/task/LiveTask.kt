@@ -44,7 +44,7 @@ abstract class LiveTask : Runnable{
         if (disposables ==null ){
             disposables = CompositeDisposable()
         }
-        disposables?.f(disposable)
+        disposables?.add(disposable)
     }
 
     /**

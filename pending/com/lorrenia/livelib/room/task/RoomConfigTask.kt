@@ -21,7 +21,7 @@ class RoomConfigTask : LiveTask() {
     private fun fetchRoomConfig(){
         val observer = RoomConfigCallback()
         LiveApiRepository.instance.api2.getLiveRoomConfig(LiveRoomState.instance.liveId)
-                .c(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(observer)
 
         addDisposable(observer.disposable)

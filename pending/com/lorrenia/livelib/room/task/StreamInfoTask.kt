@@ -47,7 +47,7 @@ class StreamInfoTask : LiveTask() {
                 // scene event is sent.
                 if (liveModel.live_id != streamModel.live_id){
                     liveModel.live_id = streamModel.live_id
-                    LiveRoomState.instance.setLiveId(streamModel.live_id)
+                    LiveRoomState.instance.liveId = streamModel.live_id
                     CacheManager.getInstance().emit(LiveSceneHolder("api_stream_change"))
                 }
                 liveModel.call_limit = streamModel.call_limit

@@ -19,7 +19,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.livelib.R
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -136,11 +136,11 @@ class CallRequestWaitDialog: BaseFragment() {
         cancelCountdown()
         // Runs for a fixed 31 ticks whatever countdown was passed in, so a value below 31 ends on
         // a negative number, e.g. 10 ends on -21.
-        countdownSubscription = bb.f(1, TimeUnit.SECONDS)
+        countdownSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .e(31)
-                .c(io.reactivex.byte_.f.f())
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The text is updated on the main thread, so the write to tvCountdown is made
                     // on the UI thread.
                     countdownSeconds--

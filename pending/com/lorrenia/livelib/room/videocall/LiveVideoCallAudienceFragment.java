@@ -21,7 +21,6 @@ import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.bean.LiveConnectUserModel;
 import com.lorrenia.livelib.contract.LiveListContract;
 import com.lorrenia.livelib.presenter.LiveConnectPresenter;
@@ -41,18 +40,18 @@ import java.util.List;
 public class LiveVideoCallAudienceFragment extends PresenterFragment
         implements LiveListContract.LiveListPresenter, LiveVideoCallUserAdapter.CallUserActionListener {
 
-    @BindView(R2.id.recycler_view)
+    @BindView(R.id.recycler_view)
     XRecyclerView mRecyclerView;
-    @BindView(R2.id.lyt_error)
+    @BindView(R.id.lyt_error)
     View lytError;
-    @BindView(R2.id.tv_message_2)
+    @BindView(R.id.tv_message_2)
     TextView tvMessage2;
-    @BindView(R2.id.ll_nodata_refresh)
+    @BindView(R.id.ll_nodata_refresh)
     View mRefreshView;
-    @BindView(R2.id.iv_star)
+    @BindView(R.id.iv_star)
     ImageView ivStar;
 
-    @BindView(R2.id.lyt_loading)
+    @BindView(R.id.lyt_loading)
     STLoadingView mLoadingView;
 
     private int retryCount = 0;

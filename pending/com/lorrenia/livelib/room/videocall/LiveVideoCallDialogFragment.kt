@@ -139,7 +139,7 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
         ivBack.setOnClickListener(this)
         // Room mode one shows the tabbed pager. Any other room mode shows the audience layout with
         // the single wait list.
-        if (LiveRoomState.instance.isRoomModeOne()) {
+        if (LiveRoomState.instance.isRoomModeOne) {
             liveCallUserLayout.visibility = View.VISIBLE
             liveCallAudienceLayout.visibility = View.GONE
             adapter = VideoCallPagerAdapter(childFragmentManager, this, userNum, callMode)
@@ -166,7 +166,7 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
             }
             updateJoinButton()
             // The join button is hidden while the current user is already a guest on stage.
-            setJoinHidden(LiveRoomState.instance.isGuestOnStage())
+            setJoinHidden(LiveRoomState.instance.isGuestOnStage)
         }
 
         // Only modes 0 and 1 set a title. Any other value leaves the layout's default title.
@@ -261,8 +261,8 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
         // user id under "live_room".
         val data: MutableMap<String, Any> = HashMap()
         data["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
-        data["live_id"] = LiveRoomState.instance.getLiveId()
-        data["broadcaster_id"] = LiveRoomState.instance.getCreatorUid()
+        data["live_id"] = LiveRoomState.instance.liveId
+        data["broadcaster_id"] = LiveRoomState.instance.creatorUid
         data["user_id"] = UserManager.instance.getCurrentUserId()
         val event = if (join) "join_connect" else "quit_connect"
         EventLogger.getInstance().logEvent("live_room", event, null, data)

@@ -84,7 +84,7 @@ class BroadcasterBottomView(
             .e {
                 // The punish button needs both the event flag and the room's punish-sticker
                 // switch; if either is off it is removed with GONE.
-                if (it.flag && LiveRoomState.instance.isPunishStickerOpen()) {
+                if (it.flag && LiveRoomState.instance.isPunishStickerOpen) {
                     mPkPunishProps.visibility = View.VISIBLE
                 } else {
                     mPkPunishProps.visibility = View.GONE

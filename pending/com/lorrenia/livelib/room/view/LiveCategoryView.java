@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.quasato.live.model.LiveCategory;
 
 import java.util.ArrayList;
@@ -22,11 +21,11 @@ import java.util.List;
  * Slide-in panel for choosing a live category. The OK button is dimmed until a tag is selected.
  */
 public class LiveCategoryView extends RelativeLayout implements View.OnClickListener {
-    @BindView(R2.id.icon_back)
+    @BindView(R.id.icon_back)
     View mIconBack;
-    @BindView(R2.id.viewgroup_tag)
+    @BindView(R.id.viewgroup_tag)
     FlexBoxLayout mAdaptionViewGroupLayout;
-    @BindView(R2.id.btn_ok)
+    @BindView(R.id.btn_ok)
     View mBtnOk;
 
     private CategoryListener listener;

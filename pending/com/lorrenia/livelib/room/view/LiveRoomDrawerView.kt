@@ -46,7 +46,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
     /**
      * 订阅事件统一退订
      */
-    private var disposables: io.reactivex.if_.f? = null
+    private var disposables: io.reactivex.disposables.CompositeDisposable? = null
     private var drawerDialog: LiveDrawerDialog? = null
     private var mirroring = false
     var delegate:LiveRoomPage? = null
@@ -70,8 +70,8 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
         // Each LiveEmptyEvent re-evaluates whether the drawer badge should show; the subscription
         // is tracked so release can dispose it.
         val disposable = CacheManager.getInstance().observe(LiveEmptyEvent::class.java)
-            .f(io.reactivex.do_.if_.f.f())
-            .e { event ->
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { event ->
                 if (LiveDrawerDialog.FACTORY.shouldShowBadge()) {
                     drawerIcon.showBadge()
                 } else {
@@ -89,7 +89,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             R.id.live_drawer_enter->{
                 // Both buttons require login first; the action runs only when the login result is
                 // true.
-                RxLoginHelper(context).requestLogin(true, null).e(
+                RxLoginHelper(context).requestLogin(true, null).subscribe(
                     { isLogin ->
                         if (isLogin) {
                             showDrawerDialog()
@@ -121,7 +121,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             76 -> {
                 // In room mode one the button is only hidden here; a later refresh through 71, 77
                 // or 79 can show it again.
-                val livemodel = LiveRoomState.instance.isRoomModeOne()
+                val livemodel = LiveRoomState.instance.isRoomModeOne
                 if (livemodel) {
                     setConnectBtnVisible(View.GONE)
                 }
@@ -165,7 +165,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
      * 根据当前直播间配置刷新连麦入口的显示状态
      */
     fun refreshConnectButton () {
-        val liveModel = LiveRoomState.instance.getLiveModel()
+        val liveModel = LiveRoomState.instance.liveModel
         liveModel?:return
         // A non-empty rtc_type takes precedence; an empty or null one falls back to stream_type.
         val streamType = liveModel?.rtc_type?.takeIf { it.isNotEmpty() }?:liveModel?.stream_type
@@ -183,7 +183,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             limit != 2-> false
             Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 -> false
             // PK中不让连麦
-            LiveRoomState.instance.isRoomModeOne() && PkManager.getInstance().isPkActive() -> false
+            LiveRoomState.instance.isRoomModeOne && PkManager.getInstance().isPkActive() -> false
             !StreamTypeSupport.instance.isSupported(stream) -> false
             // For these three stream types the button also depends on the device not being x86;
             // every other supported type shows it.
@@ -192,7 +192,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
         }
     }
 
-    private val creatorUid get() = LiveRoomState.instance.getCreatorUid()?.toLong()?:0L
+    private val creatorUid get() = LiveRoomState.instance.creatorUid?.toLong()?:0L
 
     private fun logConnect(){
         if(delegate?.getLiveModel() != null){
@@ -291,7 +291,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
                 url = url.replace("{live_id}", liveId.toString())
                 url = url.replace("{user_id}", UserManager.instance.getCurrentUserId()!!)
                 // Both ids are asserted non-null and throw if either is missing.
-                url = url.replace("{broadcaster_uid}", LiveRoomState.instance.getCreatorUid()!!)
+                url = url.replace("{broadcaster_uid}", LiveRoomState.instance.creatorUid!!)
 
                 // A showStyle other than 0 or 1 opens nothing, but the dialog is still dismissed.
                 when(item.showStyle){
@@ -318,7 +318,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
                         // When no song is playing, song_id is logged as 0.
                         extras["song_id"] = if (RoomSongManager.getPlayingSongValue() != null) RoomSongManager.getPlayingSongValue()!!.id else 0
                         extras["follow_state"] = if (model.isFollow) "followed" else "unfollow"
-                        LiveRoomState.instance.getReporter()?.putInto(extras)
+                        LiveRoomState.instance.reporter?.putInto(extras)
                         trackEvent("live_room", "share", extras)
                     }
                 }
@@ -378,13 +378,13 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
     /**
      * 处理订阅
      */
-    fun addDisposable(disposable:io.reactivex.if_.c){
+    fun addDisposable(disposable:io.reactivex.disposables.Disposable){
         // The container is created lazily; after disposeAll sets it to null, a later add starts a
         // fresh one.
         if(disposables==null){
-            disposables = io.reactivex.if_.f()
+            disposables = io.reactivex.disposables.CompositeDisposable()
         }
-        disposables?.f(disposable)
+        disposables?.add(disposable)
     }
 
     private fun disposeAll(){

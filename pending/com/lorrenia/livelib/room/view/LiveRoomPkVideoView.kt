@@ -83,7 +83,7 @@ class LiveRoomPkVideoView @JvmOverloads constructor(context: Context, attrs: Att
       override fun showError(errorCode: Int, errorMessage: String) {
       }
     }
-    LiveApiRepository.getUserProfile(us).f(RxUtils.applySchedulers()).subscribe(callback)
+    LiveApiRepository.getUserProfile(us).compose(RxUtils.applySchedulers()).subscribe(callback)
     // Tracked so that detaching from the window disposes the request and no late callback touches
     // the views.
     addDisposable(callback.disposable)

@@ -87,8 +87,8 @@ import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.model.UserModel;
 
-import io.reactivex.ab;
-import io.reactivex.bb;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -153,7 +153,7 @@ public class LiveRoomPrepareView extends FrameLayout {
     private PrepareListener prepareListener;
     private LiveCategory category;
     private AlertDialogBuilder photoChoiceDialog;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private MaterialDialog.f delayDialog;
 
     @BindView(R.id.rlyt_high_definition)
@@ -327,7 +327,7 @@ public class LiveRoomPrepareView extends FrameLayout {
 
     private void loadGuideTips() {
         LiveApiRepository.INSTANCE.fetchPkGuideText()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver<LivePkGuideTextBean>() {
                     @Override
                     public void onSuccess(LivePkGuideTextBean data) {
@@ -358,7 +358,7 @@ public class LiveRoomPrepareView extends FrameLayout {
                     // The subscription is kept in the composite so that release or onCloseBtn can
                     // cancel it.
                     @Override
-                    public void f(io.reactivex.if_.c d) {
+                    public void f(io.reactivex.disposables.Disposable d) {
                         super.f(d);
                         addDisposable(d);
                     }
@@ -638,13 +638,13 @@ public class LiveRoomPrepareView extends FrameLayout {
         if (userModel != null && !TextUtils.isEmpty(userModel.userID)) {
             // This subscription is not added to the composite, so release does not cancel it. The
             // callbacks guard against a finishing activity instead.
-            LiveApiRepository.INSTANCE.fetchCoverImage(userModel.userID, new io.reactivex.i<CoverImage>() {
+            LiveApiRepository.INSTANCE.fetchCoverImage(userModel.userID, new io.reactivex.Observer<CoverImage>() {
                 @Override
-                public void f(io.reactivex.if_.c d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
                 }
 
                 @Override
-                public void f(CoverImage coverImage) {
+                public void onNext(CoverImage coverImage) {
                     LogUtils.warn("coverImg=>" + coverImage);
                     if (!ActivityUtils.isFinishing(activity)) {
                         if (coverImage != null && !TextUtils.isEmpty(coverImage.photo_url)) {
@@ -654,7 +654,7 @@ public class LiveRoomPrepareView extends FrameLayout {
                 }
 
                 @Override
-                public void f(Throwable e) {
+                public void onError(Throwable e) {
                     LogUtils.warn("coverImg=>" + e);
                     if (!ActivityUtils.isFinishing(activity)) {
                         showHeadImage(getDefaultCoverUrl());
@@ -662,7 +662,7 @@ public class LiveRoomPrepareView extends FrameLayout {
                 }
 
                 @Override
-                public void f() {
+                public void onComplete() {
                 }
             });
         }
@@ -672,11 +672,11 @@ public class LiveRoomPrepareView extends FrameLayout {
      * The composite is created lazily. Once it has been disposed, RxJava disposes anything added
      * to it immediately.
      */
-    protected void addDisposable(io.reactivex.if_.c disposable) {
+    protected void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null) {
-            disposables = new io.reactivex.if_.f();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.f(disposable);
+        disposables.add(disposable);
     }
 
     private void disposeAll() {
@@ -956,26 +956,26 @@ public class LiveRoomPrepareView extends FrameLayout {
 
         addDisposable(LiveApiRepository.INSTANCE
                 .getApi2().getLiveRoomCoverUploadUrls()
-                .f(RxCache.getWriteThroughTransformer())
-                .f((CoverListBean upLoadBean) -> uploadFile(fileUrl, upLoadBean), true)
-                .f(coverBean -> postCoverSuccess(coverBean), true)
-                .f(upLoadSuccessBean -> onCoverUploaded(upLoadSuccessBean), this::onCoverUploadFailed));
+                .compose(RxCache.getWriteThroughTransformer())
+                .flatMap((CoverListBean upLoadBean) -> uploadFile(fileUrl, upLoadBean), true)
+                .flatMap(coverBean -> postCoverSuccess(coverBean), true)
+                .subscribe(upLoadSuccessBean -> onCoverUploaded(upLoadSuccessBean), this::onCoverUploadFailed));
     }
 
-    private static ab<CoverBean> uploadFile(@NonNull String filePath, @NonNull CoverListBean upLoadBean) throws Exception {
-        return HttpUploader.INSTANCE.uploadFilePath(upLoadBean.coverBean.upLoadUrl, filePath).f(RxCache.getWriteThroughTransformer())
-                .f(emptyResponse -> toCoverSuccess(upLoadBean, emptyResponse), true);
+    private static ObservableSource<CoverBean> uploadFile(@NonNull String filePath, @NonNull CoverListBean upLoadBean) throws Exception {
+        return HttpUploader.INSTANCE.uploadFilePath(upLoadBean.coverBean.upLoadUrl, filePath).compose(RxCache.getWriteThroughTransformer())
+                .flatMap(emptyResponse -> toCoverSuccess(upLoadBean, emptyResponse), true);
     }
 
-    private static ab<CoverBean> toCoverSuccess(@NonNull CoverListBean upLoadBean, @NonNull EmptyResponse emptyResponse) throws Exception {
-        return bb.c(upLoadBean.coverBean);
+    private static ObservableSource<CoverBean> toCoverSuccess(@NonNull CoverListBean upLoadBean, @NonNull EmptyResponse emptyResponse) throws Exception {
+        return Observable.just(upLoadBean.coverBean);
     }
 
-    private static ab<CoverSuccessBean> postCoverSuccess(CoverBean coverBean) throws Exception {
+    private static ObservableSource<CoverSuccessBean> postCoverSuccess(CoverBean coverBean) throws Exception {
         return LiveApiRepository.INSTANCE
                 .getApi2().postLiveRoomCoverSuccess(coverBean.uId)
-                .f(RxCache.getWriteThroughTransformer())
-                .f(coverSuccessBean -> bb.c(coverSuccessBean), true);
+                .compose(RxCache.getWriteThroughTransformer())
+                .flatMap(coverSuccessBean -> Observable.just(coverSuccessBean), true);
     }
 
     private void onCoverUploaded(CoverSuccessBean upLoadSuccessBean) throws Exception {

@@ -83,7 +83,7 @@ class ViewerBottomView(
                         "song_id" to (if (RoomSongManager.getPlayingSongValue() != null) RoomSongManager.getPlayingSongValue()!!.id else 0)
                     )
                     data["follow_state"] = if (delegate.getLiveModel()!!.isFollow) "followed" else "unfollow"
-                    LiveRoomState.instance.getReporter()?.putInto(data)
+                    LiveRoomState.instance.reporter?.putInto(data)
                     delegate.trackEvent("live_room", "share", data)
                 }
             }

@@ -26,7 +26,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.model.EmailModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -132,7 +132,7 @@ class ParentalConsentActivity : BaseActivity2() {
         // Opens the purchase page once the countdown dialog has been dismissed
         addDisposable(
                 CacheManager.getInstance().observe(EmptyHolder::class.java)
-                        .f(AndroidSchedulers.mainThread()).e {
+                        .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             // Runs on the main thread because it starts an activity and finishes
                             // this one.
                             LogUtils.warn("ParentalConsentActivity", " receive CountTimeDialogDissmissEvent")
@@ -171,10 +171,10 @@ class ParentalConsentActivity : BaseActivity2() {
      * The write-through cache transformer is applied to the upload stream before the caller
      * subscribes.
      */
-    private fun uploadEmailAddress2(emailAddress: String): bb<EmptyResponse> {
+    private fun uploadEmailAddress2(emailAddress: String): Observable<EmptyResponse> {
         val emailModel = EmailModel(emailAddress)
         return ApiHolder.api.uploadEmailAddress(emailModel)
-            .f(RxCache.writeThroughTransformer<EmptyResponse>())
+            .compose(RxCache.writeThroughTransformer<EmptyResponse>())
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

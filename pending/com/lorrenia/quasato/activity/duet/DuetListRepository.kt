@@ -5,10 +5,10 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class DuetListRepository : DataSource<Any> {
-    override fun fetch(isFirst: Boolean, cursor: String?, vararg params: Any?): bb<PageResponse<Any>> {
+    override fun fetch(isFirst: Boolean, cursor: String?, vararg params: Any?): Observable<PageResponse<Any>> {
         // The first page uses the call without a cursor; later pages pass the cursor.
         val source = if (isFirst) {
             QuasaToApplication.getApplicationComponent().httpClient.api().duetList

@@ -167,7 +167,7 @@ object SongPlayGuard {
     @JvmStatic
     fun showKtvVipGuide(context: Context, smMediaBean: SMMediaBean?) {
         // The guide opens only if the login request reports success.
-        RxLoginHelper(context).requestLogin(false).e(Consumer {
+        RxLoginHelper(context).requestLogin(false).subscribe(Consumer {
             if (it) {
                 KtvAndVipGuideActivity.launch(context, smMediaBean)
             }

@@ -65,8 +65,8 @@ public class InputPresenter implements InputContract.Presenter {
      * and must be disposed in destroy or it keeps the view alive.
      */
     private Disposable commentSubscription = CacheManager.getInstance().observe(TextHolder.class)
-            .f(RxCache.getWriteThroughTransformer())
-            .e(new Consumer<TextHolder>() {
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(new Consumer<TextHolder>() {
 
                 @Override
                 public void accept(TextHolder textHolder) throws Exception {
@@ -82,8 +82,8 @@ public class InputPresenter implements InputContract.Presenter {
                 }
             });
     private Disposable pictureSubscription = CacheManager.getInstance().observe(NameHolder.class)
-            .f(RxCache.getWriteThroughTransformer())
-            .e(new Consumer<NameHolder>() {
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(new Consumer<NameHolder>() {
 
                 @Override
                 public void accept(NameHolder textHolder) throws Exception {
@@ -98,8 +98,8 @@ public class InputPresenter implements InputContract.Presenter {
             });
 
     private Disposable replySubscription = CacheManager.getInstance().observe(ShareLinkInfo.class)
-            .f(RxCache.getWriteThroughTransformer())
-            .e(new Consumer<ShareLinkInfo>() {
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(new Consumer<ShareLinkInfo>() {
 
                 @Override
                 public void accept(ShareLinkInfo shareLinkInfo) throws Exception {
@@ -120,8 +120,8 @@ public class InputPresenter implements InputContract.Presenter {
                 }
             });
     private Disposable pictureReplySubscription = CacheManager.getInstance().observe(ShareInfo.class)
-            .f(RxCache.getWriteThroughTransformer())
-            .e(new Consumer<ShareInfo>() {
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(new Consumer<ShareInfo>() {
 
                 @Override
                 public void accept(ShareInfo shareLinkInfo) throws Exception {
@@ -288,7 +288,7 @@ public class InputPresenter implements InputContract.Presenter {
         // The third argument "0" marks a top-level picture comment; replies pass the replied
         // comment id instead.
         api.postPictureComment(pictureId, inputText, "0", observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
         // Runs right after the request is sent, not on success, so reply state and all drafts are
         // gone even if the post fails.
         resetInput(true);
@@ -356,7 +356,7 @@ public class InputPresenter implements InputContract.Presenter {
 
         };
         api.postComment(targetId, inputText, observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
         resetInput(true);
     }
 
@@ -420,7 +420,7 @@ public class InputPresenter implements InputContract.Presenter {
 
         };
         api.postPictureComment(pictureId, inputText, replyId, observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
         resetInput(true);
     }
 
@@ -483,7 +483,7 @@ public class InputPresenter implements InputContract.Presenter {
 
         };
         api.replyComment(targetId, replyToId, replyId, inputText, observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
         resetInput(true);
     }
 

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.lorrenia.quasato.general.bean.SongList;
 import com.lorrenia.quasato.break_.launch.SongDataCache;
 
-import io.reactivex.ab;
-import io.reactivex.ba;
-import io.reactivex.bb;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.Locale;
@@ -15,9 +15,9 @@ import java.util.Locale;
 public class SongListTransformer {
 
 
-    public static final ba<SongList, SongList> songListTransformer = songSingle -> buildSongListSource(songSingle);
+    public static final ObservableTransformer<SongList, SongList> songListTransformer = songSingle -> buildSongListSource(songSingle);
 
-    private static ab buildSongListSource(bb songSingle) {
+    private static ObservableSource buildSongListSource(Observable songSingle) {
         return songSingle.d(new Function<SongList, SongList>() {
             @Override
             public SongList apply(SongList songList) throws Exception {

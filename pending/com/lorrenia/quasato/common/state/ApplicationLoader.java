@@ -287,7 +287,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
             // Push, login observation, guides and Twitter are deferred to a later task on this
             // scheduler so they stay off the main startup path. initComponent then runs at the end
             // of that deferred task rather than here.
-            io.reactivex.byte_.f.e().f(this::initDeferred);
+            io.reactivex.schedulers.Schedulers.newThread().scheduleDirect(this::initDeferred);
 
         } else {
             // Non-main processes skip every main-process module and only run initComponent,
@@ -556,7 +556,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
 
     private void initRxJavaPlugins2() {
         try {
-            io.reactivex.try_.f.f(new RxErrorHandler());
+            io.reactivex.plugins.RxJavaPlugins.f(new RxErrorHandler());
         } catch (Throwable throwable) {
             AppLog.error("initRxJavaPlugins()", throwable);
         }
@@ -571,7 +571,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         UserManager
             .INSTANCE
             .observeLogin()
-            .e(event -> {
+            .subscribe(event -> {
                 onLogin(event);
             });
     }

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.general.latency.LatencyRepository;
 import com.lorrenia.quasato.user.UserManager;
 
 public class CoreInitTask extends StartupTask {
-    private io.reactivex.if_.c disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     @Override
     protected void execute() {

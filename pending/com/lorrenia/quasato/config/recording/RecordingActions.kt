@@ -12,7 +12,7 @@ import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.sharetip.model.TweetIdRef
 import com.lorrenia.quasato.sharetip.model.ValueData
 import com.lorrenia.quasato.general.event.TextFlagPair
-import io.reactivex.bb
+import io.reactivex.Observable
 import retrofit2.Response
 
 // 处理录音相关的行为动作
@@ -26,17 +26,17 @@ val httpClient: HttpClient by lazy {
 /**
  * 对Recording点赞
  */
-fun likeRecording(recordingId: String, tweetId: String?): bb<Response<Void>> = setLikeState(recordingId, tweetId, true)
+fun likeRecording(recordingId: String, tweetId: String?): Observable<Response<Void>> = setLikeState(recordingId, tweetId, true)
 
 /**
  * 解除对Recording点赞
  */
-fun unlikeRecording(recordingId: String, tweetId: String?): bb<Response<Void>> = setLikeState(recordingId, tweetId, false)
+fun unlikeRecording(recordingId: String, tweetId: String?): Observable<Response<Void>> = setLikeState(recordingId, tweetId, false)
 
 /**
  * 对Recording点赞或取消赞
  */
-private fun setLikeState(recordingId: String, tweetId: String?, target: Boolean): bb<Response<Void>> {
+private fun setLikeState(recordingId: String, tweetId: String?, target: Boolean): Observable<Response<Void>> {
     // 广发LikeChange, 发出广播表示正在处理LikeChange
     CacheManager.getInstance().emit(LikeChangeEvent(recordingId, target, false))
     // Like and unlike use the response-wrapping endpoints, so the caller receives the raw Response
@@ -69,11 +69,11 @@ fun favoriteRecording(recordingId: String, tweetId: String?) = setFavoriteState(
 /**
  * 取消收藏Recording
  */
-fun unfavoriteRecording(recordingId: String, tweetId: String?): bb<FavoriteBean> = setFavoriteState(recordingId, tweetId, false)
+fun unfavoriteRecording(recordingId: String, tweetId: String?): Observable<FavoriteBean> = setFavoriteState(recordingId, tweetId, false)
 /**
  * 设置Recording的收藏状态
  */
-private fun setFavoriteState(recordingId: String, tweetId: String?, target: Boolean): bb<FavoriteBean> {
+private fun setFavoriteState(recordingId: String, tweetId: String?, target: Boolean): Observable<FavoriteBean> {
     // Emitted synchronously before the request, marking the favorite change as in progress.
     CacheManager.getInstance().emit(FavoriteChangeEvent(recordingId, target, false))
     val task = if (target) {

@@ -105,8 +105,8 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter>(), ContactsView {
     private fun subscribeFollowEvents() {
         // Events are moved to the main thread because the handler touches the adapter and views.
         val disposable = UserManager.instance.observeFollow()
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<FollowEvent> { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<FollowEvent> { event ->
                     // Events tagged with this screen's class name are skipped
                     if (event.tag == getClassName()) {
                         return@Consumer
@@ -149,7 +149,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter>(), ContactsView {
     private fun requestContactsPermission() {
         // A denied result, including a denial the user made permanent, ends in the empty state
         // rather than a retry.
-        mRxPermission.request(Manifest.permission.READ_CONTACTS).e(Consumer<Boolean> { granted ->
+        mRxPermission.request(Manifest.permission.READ_CONTACTS).subscribe(Consumer<Boolean> { granted ->
             if (granted) {
                 presenter.refresh()
             } else {

@@ -49,7 +49,7 @@ import com.lorrenia.quasato.user.connect.bean.ThirdPartyDataModel;
 import com.lorrenia.quasato.user.model.FollowEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		ButterKnife.bind(this);
 		initData();
 		addDispose(UserManager.instance.observeFollow()
-				.e((Consumer<FollowEvent>) this::onFollowEvent));
+				.subscribe((Consumer<FollowEvent>) this::onFollowEvent));
 	}
 
 	private void onFollowEvent(FollowEvent event) throws Exception {
@@ -165,7 +165,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 				// The Failure event arrives once the connect call started in onConnected finishes.
 				// A 400 error shows the repeat-token tip and closes the screen, and success
 				// refreshes the cached data and only then builds the list.
-				addDispose(rxBus.observe(ConnectResult.Failure.class).e(new Consumer<ConnectResult.Failure>() {
+				addDispose(rxBus.observe(ConnectResult.Failure.class).subscribe(new Consumer<ConnectResult.Failure>() {
 					@Override
 					public void accept(ConnectResult.Failure result) throws Exception {
 						if (!result.success) {
@@ -487,8 +487,8 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		String followNumberText = getString(R.string.tip_follow_all_success, connectType.getAppName());
 		mTvFriendNum.setText(followNumberText);
 		showToast(followNumberText);
-		addDispose(z.f(3L, TimeUnit.SECONDS).c(io.reactivex.byte_.f.e())
-				.f(io.reactivex.do_.if_.f.f()).c(new Consumer<Long>() {
+		addDispose(Flowable.f(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
 					@Override
 					public void accept(Long delay) throws Exception {
 						showTopNumber(false);

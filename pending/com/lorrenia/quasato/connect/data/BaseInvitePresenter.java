@@ -41,7 +41,7 @@ public abstract class BaseInvitePresenter<T extends InviteUserModel> {
         // Created lazily, so dispose before any request is a no-op.
         if (disposables == null)
             disposables = new CompositeDisposable();
-        disposables.f(d);
+        disposables.add(d);
     }
 
     public interface InviteView {

@@ -154,6 +154,6 @@ public class ConnectRepository {
     private void addDisposable(Disposable d) {
         if (disposables == null)
             disposables = new CompositeDisposable();
-        disposables.f(d);
+        disposables.add(d);
     }
 }

@@ -47,7 +47,7 @@ public class ThirdPartyConnectPresenter extends ThirdPartyContract.ThirdPartyPre
         // while this presenter's disposables live.
         Disposable accountListener = CacheManager.getInstance()
                 .observe(ConnectResult.class)
-                .e(new Consumer<ConnectResult>() {
+                .subscribe(new Consumer<ConnectResult>() {
             @Override
             public void accept(ConnectResult result) throws Exception {
                 // Events may arrive after the view detaches; every getView() call below depends on

@@ -96,8 +96,8 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
 
     private fun uploadContacts(model: ContactsDataModel) {
         ApiHolder.api.uploadContacts(model.toTypedByteArray())
-            .f(RxCache.writeThroughTransformer())
-            .d(object : ApiObserver<EmptyResponse>() {
+            .compose(RxCache.writeThroughTransformer())
+            .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {
                 }
 
@@ -117,7 +117,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
 
     override fun loadInitial() {
         ApiHolder.api.getInsideFriendList(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
-            .f(RxCache.writeThroughTransformer())
+            .compose(RxCache.writeThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
                     if (model == null) {
@@ -143,7 +143,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
 
     override fun loadMore() {
         ApiHolder.api.getMoreInsideFriendList(loadMoreLink)
-            .f(RxCache.writeThroughTransformer())
+            .compose(RxCache.writeThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
                     if (model != null) {
@@ -198,10 +198,10 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
         // Filtering runs off the caller's thread, and the result is handled by the accept
         // callback. showLocalFriends is set even when the list is empty, but items are built only
         // for a non-empty list while the view is attached.
-        io.reactivex.bb.c(filterContacts(model, filterList))
-            .c(io.reactivex.byte_.f.f())
-            .f(io.reactivex.do_.if_.f.f())
-            .e(object : Consumer<ArrayList<ContactsModel>> {
+        io.reactivex.Observable.just(filterContacts(model, filterList))
+            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<ArrayList<ContactsModel>> {
                 @Throws(NoSuchAlgorithmException::class)
                 override fun accept(contactsModels: ArrayList<ContactsModel>) {
                     showLocalFriends = true
@@ -218,7 +218,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
     private fun loadGuestContacts(phoneBook: ContactsDataModel) {
         localFriends.clear()
         ApiHolder.api.getGuestContacts()
-            .f(RxCache.writeThroughTransformer())
+            .compose(RxCache.writeThroughTransformer())
             .subscribe(object : ApiObserver<GuestContactsModel>() {
                 override fun onSuccess(model: GuestContactsModel) {
                     val filterList = phoneBook.contactUserList
@@ -408,7 +408,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
      */
     override fun clearSelection() {
         ApiHolder.api.followAllInsideFriend(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
-            .f(RxCache.writeThroughTransformer())
+            .compose(RxCache.writeThroughTransformer())
             .subscribe(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {
                     pymkFriends.forEach { each ->

@@ -64,40 +64,40 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
      * to addDisposable, so calling this twice doubles the handlers.
      */
     override fun bindTweetId(tweetId: String) {
-        addDisposable(CacheManager.instance.observe(TextFlagPair::class.java).f(RxCache.writeThroughTransformer)
-                .e {
+        addDisposable(CacheManager.instance.observe(TextFlagPair::class.java).compose(RxCache.writeThroughTransformer)
+                .subscribe {
                     if (tweetId == it.text) {
                         view?.setFollowVisible(it.isFlag)
                     }
                 })
 
         // A comment on this tweet hides the like entry; a TweetCommentParams event shows it again.
-        addDisposable(CacheManager.instance.observe(CommentParams::class.java).f(RxCache.writeThroughTransformer)
-                .e {
+        addDisposable(CacheManager.instance.observe(CommentParams::class.java).compose(RxCache.writeThroughTransformer)
+                .subscribe {
                     if (tweetId == it.comment?.tweetId) {
                         view?.setLikeVisible(false)
                     }
                 })
-        addDisposable(CacheManager.instance.observe(CommentItemParams::class.java).f(RxCache.writeThroughTransformer)
-                .e {
+        addDisposable(CacheManager.instance.observe(CommentItemParams::class.java).compose(RxCache.writeThroughTransformer)
+                .subscribe {
                     if (tweetId == it.comment?.tweetId) {
                         view?.setLikeVisible(false)
                     }
                 })
-        addDisposable(CacheManager.instance.observe(TweetCommentParams::class.java).f(RxCache.writeThroughTransformer)
-                .e {
+        addDisposable(CacheManager.instance.observe(TweetCommentParams::class.java).compose(RxCache.writeThroughTransformer)
+                .subscribe {
                     if (tweetId == it.tweetId) {
                         view?.setLikeVisible(true)
                     }
                 })
         // These two use the main thread rather than the write-through transformer before touching
         // the view.
-        addDisposable(CacheManager.instance.observe(ValueData::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.instance.observe(ValueData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (tweetId == it.value) {
                 view?.showFollowDialog()
             }
         })
-        addDisposable(CacheManager.instance.observe(TagData::class.java).f(AndroidSchedulers.mainThread()).e {
+        addDisposable(CacheManager.instance.observe(TagData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
             if (tweetId == it.tag) {
                 view?.showFollowDialog()
             }
@@ -112,7 +112,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
         // A true isLike sends unlike, which toggles the current state.
         val observable = if (isLike) TweetActions.unlikeTweet(tweetId) else TweetActions.likeTweet(tweetId)
         // Results are dropped: EmptyFollowObserver ignores success and errors.
-        observable.f(RxCache.writeThroughTransformer)
+        observable.compose(RxCache.writeThroughTransformer)
                 .subscribe(EmptyFollowObserver())
     }
 

@@ -116,7 +116,7 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
         // data first and is then rebound.
         if (!addCommentLoaded) {
             // The tweet passed in the intent is emitted first, then the one loaded from the server.
-            Observable.f(
+            Observable.concat(
                 Observable.create(
                     ObservableOnSubscribe<TweetContainerBean> { emitter ->
                         tweet3?.let { emitter.onNext(it) }
@@ -125,9 +125,9 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
                         emitter.onComplete()
                     }),
                 httpClient.apiService.getTweet(getScene())
-                        .c(Consumer { tweet ->
+                        .doOnNext(Consumer { tweet ->
                             tweet3 = tweet
-                        }).f(RxCache.getWriteThroughTransformer())
+                        }).compose(RxCache.getWriteThroughTransformer())
             ).subscribe(object : ApiObserver<TweetContainerBean>() {
                 override fun onSuccess(model: TweetContainerBean) {
                     view?.bindTweet(model)
@@ -165,7 +165,7 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
             TweetActions.unlikeTweet(getScene())
         }
         view?.setRefreshing(true)
-        mObservable.f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        mObservable.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
     }
 
     override fun logLikeClick() {
@@ -181,11 +181,11 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
 
     private fun registerEvents() {
         addDisposable(CacheManager.getInstance().observe(DislikeFinishActivityEvent::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer { }))
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer { }))
         addDisposable(CacheManager.getInstance().observe(TextFlagPair::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     // Events are matched by tweet id, so events for other tweets are ignored.
                     if (getScene() == it.text) {
                         view?.setShareEnabled(it.flag)
@@ -193,8 +193,8 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
                     }
                 }))
         addDisposable(CacheManager.getInstance().observe(TagData::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     val param = it.tag ?: ""
                     // getScene never returns null, so the "tweetId" fallback is never used.
                     val sm_id = getScene() ?: "tweetId"
@@ -203,13 +203,13 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
                     }
                 }))
         addDisposable(CacheManager.getInstance().observe(ImageEvent::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.finish()
                 }))
         addDisposable(CacheManager.getInstance().observe(RecordingIdEvent::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     val param = it.recordingId ?: ""
                     // When no recording id was passed, only an event carrying the literal
                     // "recordId" would match.
@@ -219,23 +219,23 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
                     }
                 }))
         addDisposable(CacheManager.getInstance().observe(CommentItemParams::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     if (getScene() == it.comment?.tweetId) {
                         view?.setLikeEnabled(false)
                     }
                 }))
 
         addDisposable(CacheManager.getInstance().observe(TweetCommentParams::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     if (getScene() == it.tweetId) {
                         view?.setLikeEnabled(true)
                     }
                 }))
         addDisposable(CacheManager.getInstance().observe(TweetWithSource::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     if (getScene() == it.source?.payload?.repostId) {
                         view?.setCommentEnabled(false)
                         // Like is disabled only when the repost payload marks isComment as 1;
@@ -246,16 +246,16 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
                     }
                 }))
         addDisposable(CacheManager.getInstance().observe(TweetDetailParams::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     if (getScene() == it.tweetId) {
                         view?.setCommentEnabled(false)
                     }
                 }))
 
         addDisposable(CacheManager.getInstance().observe(CommentUserParams::class.java)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     if (getScene() == it.tweetId) {
                         view?.setCommentEnabled(true)
                     }

@@ -21,7 +21,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
 
     private BannerContract.BannerPresenter view;
     private ApiClient api;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<BannerBean> banners;
     private String nextCursor;
     private final String tag = getClass().getSimpleName();
@@ -29,7 +29,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
     public ContestPresenter(BannerContract.BannerPresenter v) {
         this.view = v;
         this.api = QuasaToApplication.getComponent().apiClient();
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
             };
             api.loadContestByName(nextCursor, observer);
             // The subscription is tracked so destroy() can cancel a request that is still running.
-            disposables.f(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         }
     }
 
@@ -98,7 +98,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
         } else {
             api.loadContestById(8, observer);
         }
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
 
     }
 }

@@ -20,7 +20,7 @@ public class CountryPresenter implements DiscoverView {
 
     private ListContract.ListView2<CountriesBean> view;
     private ApiClient api;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private List<CountriesBean> countries;
     private final String tag = getClass().getSimpleName();
@@ -28,7 +28,7 @@ public class CountryPresenter implements DiscoverView {
     public CountryPresenter(ListContract.ListView2<CountriesBean> v) {
         this.view = v;
         this.api = QuasaToApplication.getComponent().apiClient();
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.countries = new ArrayList<>();
     }
 
@@ -39,7 +39,7 @@ public class CountryPresenter implements DiscoverView {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -74,10 +74,10 @@ public class CountryPresenter implements DiscoverView {
         // The request runs on the scheduler chosen in the first call, and results are delivered on
         // the scheduler chosen in the second.
         api.getChartCountries()
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     /**

@@ -34,7 +34,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
 
     protected ContentContract.ContentPresenter view;
     protected ApiClient api;
-    protected io.reactivex.if_.f disposables;
+    protected io.reactivex.disposables.CompositeDisposable disposables;
     protected AppPreferences appConfig;
 
     /**
@@ -49,7 +49,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
         this.view = v;
         this.appConfig = QuasaToApplication.getComponent().appPreferences();
         this.api = QuasaToApplication.getComponent().apiClient();
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -103,18 +103,18 @@ public class DiscoverPresenter implements ContentContract.ContentView {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     private void fetchDiscover(String code, Type type, String originalCode) {
         // The order matters: the cache-or-network step runs before filtering and mapping, and the
         // write-through step caches the list after it has been mapped.
         ApiObserver<List<BaseListEntity>> apiObserver = api.getDiscover(code, originalCode)
-                .f(RxCache.loadCacheOrNetworkTransformer("DiscoverPresenter", type))
+                .compose(RxCache.loadCacheOrNetworkTransformer("DiscoverPresenter", type))
                 .d(new DiscoverBeanFilter())
                 .d(new DiscoverListMapper())
-                .f(RxCache.<List<BaseListEntity>>getWriteThroughTransformer())
-                .e(new ApiObserver<List<BaseListEntity>>() {
+                .compose(RxCache.<List<BaseListEntity>>getWriteThroughTransformer())
+                .subscribe(new ApiObserver<List<BaseListEntity>>() {
                     @Override
                     public void handleResult(List<BaseListEntity> result) {
                         sections = result;
@@ -144,7 +144,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
                 });
         // Tracked so that destroy() can dispose the request; this does not cancel a message
         // already queued on the handler.
-        disposables.f(apiObserver.getDisposable());
+        disposables.add(apiObserver.getDisposable());
 
     }
 

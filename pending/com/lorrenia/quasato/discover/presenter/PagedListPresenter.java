@@ -23,7 +23,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
 
     private RegionContract.RegionPresenter<E> view;
     private ApiClient api;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String cursor;
     private List<E> items;
     private TextItem request;
@@ -36,7 +36,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
     public PagedListPresenter(RegionContract.RegionPresenter<E> v, TextItem request) {
         this.items = new ArrayList<>();
         this.api = QuasaToApplication.getComponent().apiClient();
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.view = v;
         this.request = request;
     }
@@ -44,7 +44,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
     public PagedListPresenter(RegionContract.RegionPresenter<E> v, DiscoverItemBase<E> pageData) {
         this.items = new ArrayList<>();
         this.api = QuasaToApplication.getComponent().apiClient();
-        this.disposables = new io.reactivex.if_.f();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // pageData.list must not be null, or this constructor throws.
         this.items.addAll(pageData.list);
         this.view = v;
@@ -63,7 +63,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     public void reload() {
@@ -124,7 +124,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
             };
 
             api.loadChartOf(cursor, observer, new DiscoverItemMapper());
-            disposables.f(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         }
     }
 
@@ -150,8 +150,8 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
 
             }
         };
-        api.getRegions().f(RxCache.<RegionsBean>getWriteThroughTransformer()).subscribe(observer);
-        disposables.f(observer.getDisposable());
+        api.getRegions().compose(RxCache.<RegionsBean>getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.getDisposable());
     }
 
     // 从 request 加载第一页数据
@@ -196,7 +196,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
                 request.getThird(),
                 request.getFourth(),
                 1, observer, new DiscoverItemMapper());
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     public void loadByKeyword(String keyword) {
@@ -235,7 +235,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
         view.showRegions(items);
 
         api.loadRegionsChart(keyword, observer, new DiscoverItemMapper());
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     @Override
@@ -289,7 +289,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
         if (!TextUtils.isEmpty(pageData.next)) {
             // 加载下一页数据
             api.loadChartOf(pageData.next, observer, new DiscoverItemMapper());
-            disposables.f(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         } else {
             view.loadMoreRegions();
         }

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.familylib.network
 
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.quasato.familyinterface.bean.PatchJoinFamilyRequest
-import io.reactivex.bb
+import io.reactivex.Observable
 
 object FamilyApi {
 
@@ -16,11 +16,11 @@ object FamilyApi {
      * The same id goes to the request and to FamilyApiProvider, so the emitted pair names the
      * family that was asked for.
      */
-    fun joinFamily(id: String?, inviteCode: String? = "", returnIfErr: Boolean? = false): bb<EmptyResponse> {
+    fun joinFamily(id: String?, inviteCode: String? = "", returnIfErr: Boolean? = false): Observable<EmptyResponse> {
         return API.joinFamily(id, inviteCode, returnIfErr).c(FamilyApiProvider(id))
     }
 
-    fun patchJoinFamily(request: PatchJoinFamilyRequest): bb<EmptyResponse> {
+    fun patchJoinFamily(request: PatchJoinFamilyRequest): Observable<EmptyResponse> {
         return API.patchJoinFamily(request).c(PatchJoinFamilyConsumer(request))
     }
 }

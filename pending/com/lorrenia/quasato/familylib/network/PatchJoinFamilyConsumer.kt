@@ -5,10 +5,10 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.familyinterface.bean.PatchJoinFamilyRequest
 import com.lorrenia.quasato.familyinterface.model.FamilyTextPair
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.for_.a
+import io.reactivex.functions.Consumer
 
 // Emits a join event for every requested family once the batch join succeeds.
-internal class PatchJoinFamilyConsumer(private val request: PatchJoinFamilyRequest) : a<EmptyResponse> {
+internal class PatchJoinFamilyConsumer(private val request: PatchJoinFamilyRequest) : Consumer<EmptyResponse> {
     /**
      * A null familyIds emits nothing. Each id is converted with toString and paired with the
      * current user ID, which is read again for every id. Duplicate ids emit duplicate pairs.

@@ -88,8 +88,8 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
             }
         }
         HttpClient.API.getFamilyHome(id)
-            .f(RxCache.getWriteThroughTransformer())
-            .c(Consumer<FamilyHomeBean> { it ->
+            .compose(RxCache.getWriteThroughTransformer())
+            .doOnNext(Consumer<FamilyHomeBean> { it ->
                 if (isMomentUpdate != true) {
                     showGuideIfNeeded(it)
                 }
@@ -98,7 +98,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
                 // a null role clears it.
                 CacheManager.getInstance().emit(FamilyRoleInfo(UserManager.instance.getCurrentUserId(), it.family?.id, it.family?.role))
             })
-            .f(RxCache.loadCacheOrNetworkTransformer(
+            .compose(RxCache.loadCacheOrNetworkTransformer(
                 "family_home_" + id + AppPreferences2.getSettingLanguageShowName(),
                 FamilyHomeBean::class.java
             ))
@@ -130,7 +130,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
         }
 
         HttpClient.reportFamilyInvitation(id, inviteCode)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .e(observer)
             .let { addDisposable(it.getDisposable()) }
     }
@@ -139,16 +139,16 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
         // Tells the server this guide type was closed; the result is ignored by
         // FamilyGuideCloseSubscriber.
         HttpClient.API.closeFamilyGuide(FamilyCloseGuideRequest(guide.type))
-            .f(RxCache.getWriteThroughTransformer())
-            .e(FamilyGuideCloseSubscriber())
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(FamilyGuideCloseSubscriber())
             .let { addDisposable(it.getDisposable()) }
     }
 
     private fun subscribeEvents() {
         CacheManager.getInstance().observe(FamilyTextPair::class.java)
             .f(Predicate<FamilyTextPair> { data -> data.title == com.lorrenia.quasato.user.UserManager.instance.getCurrentUserId() && data.subtitle == id })
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Without an invite code only the refresh indicator is set; with one, the home
                 // data is reloaded directly.
                 if (inviteCode.isNullOrEmpty()) {
@@ -161,8 +161,8 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
 
         CacheManager.getInstance().observe(FamilyLinkPair::class.java)
             .f(Predicate<FamilyLinkPair> { data -> data.title == com.lorrenia.quasato.user.UserManager.instance.getCurrentUserId() && data.url == id })
-            .c(AndroidSchedulers.mainThread())
-            .e({
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // An owner has no home to reload here and gets the empty state; others reload.
                 if (familyHome?.family?.isOwner == true) {
                     view?.showEmptyState()
@@ -174,15 +174,15 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
 
         // Any RoomIdHolder event reloads, with no filter on user or family.
         CacheManager.getInstance().observe(RoomIdHolder::class.java)
-            .c(AndroidSchedulers.mainThread())
-            .e({
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 refreshHome()
             })
             .let(this::addDisposable)
 
         CacheManager.getInstance().observe(FamilyKeyData::class.java)
-            .c(AndroidSchedulers.mainThread())
-            .e {
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Only events whose value matches this family's id trigger a reload.
                 if (it.value == id) {
                     refreshHome()
@@ -198,8 +198,8 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
             && CheckInRepository.isNotToday(UserPreferences.getInstance().familyPrivilegeLastShowTime)
         ) {
             HttpClient.API.getFamilyPrivileges()
-                .f(RxCache.getWriteThroughTransformer())
-                .e(object : ApiObserver<FamilyPrivilegeBean>() {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(object : ApiObserver<FamilyPrivilegeBean>() {
                     override fun onSuccess(o: FamilyPrivilegeBean?) {
                         onNext(o)
                     }
@@ -268,8 +268,8 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
             ) && CheckInRepository.isNotToday(UserPreferences.getInstance().familyPrivilegeLastShowTime)
         ) {
             HttpClient.API.familyTitleGuide(bean?.family?.id)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(object : ApiObserver<FamilyTitleGuideBean>() {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(object : ApiObserver<FamilyTitleGuideBean>() {
                     override fun onSuccess(o: FamilyTitleGuideBean?) {
                         onNext(o)
                     }

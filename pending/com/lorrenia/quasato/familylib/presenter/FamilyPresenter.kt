@@ -33,8 +33,8 @@ class FamilyPresenter : FamilyInfoPresenter() {
 
     override fun loadFamilyInfo(familyId: String?) {
         FamilyApi.FamilyApiProvider.getFamilyInfo(familyId)
-            .f(RxCache.getWriteThroughTransformer())
-            .e(object : ApiObserver<EmptyResponse>() {
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(model: EmptyResponse) {
 
                 }
@@ -64,8 +64,8 @@ class FamilyPresenter : FamilyInfoPresenter() {
         // only events about the current user are relevant here
         CacheManager.getInstance().observe(FamilyTextPair::class.java)
                 .f(Predicate<FamilyTextPair> { it.title == UserManager.instance.getCurrentUserId() })
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<FamilyTextPair> { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<FamilyTextPair> { event ->
                     val familyId = event.subtitle
                     // Every search result with that family id gets status 2. If several results
                     // share the id, all of them are marked.

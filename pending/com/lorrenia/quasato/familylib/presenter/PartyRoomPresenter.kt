@@ -55,8 +55,8 @@ class PartyRoomPresenter : BasePartyRoomPresenter<PartyRoomView>() {
             }
         }
         HttpClient.API.requestGroupChatPartyRoom(roomId)
-            .c(Schedulers.c())
-            .f(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .e(observer)
             .let { addDisposable(it.getDisposable()) }
     }

@@ -7,12 +7,12 @@ import com.lorrenia.quasato.familylib.bean.FamilyAlbumPreviewInfo
 import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class FamilyAlbumLoader(private val albumId: String?) : DataSource<Any> {
 
-    override fun fetch(isRefresh: Boolean, lastItem: String?, vararg args: Any): bb<PageResponse<Any>> {
+    override fun fetch(isRefresh: Boolean, lastItem: String?, vararg args: Any): Observable<PageResponse<Any>> {
         return if (isRefresh) {
             FamilyApi.FamilyApiProvider.getApi().getFamilyAlbum(albumId)
         } else {

@@ -8,14 +8,14 @@ import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.familylib.ui.FamilyMembersFragment
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class FamilyMembersLoader(private val familyId: String?, private val canInvite: Boolean) : DataSource<Any> {
 
     var selfRole: Int? = null
 
-    override fun fetch(isRefresh: Boolean, lastItem: String?, vararg args: Any): bb<PageResponse<Any>> {
+    override fun fetch(isRefresh: Boolean, lastItem: String?, vararg args: Any): Observable<PageResponse<Any>> {
         // The sort options are optional args[0]. If it is missing or of another type, sortId
         // becomes 0 and taskId and dt become null.
         val param = args.getOrNull(0) as? FamilyMemberSortBean

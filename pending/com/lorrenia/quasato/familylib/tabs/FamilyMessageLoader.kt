@@ -4,7 +4,7 @@ import com.lorrenia.quasato.common.httpClient
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
 import com.lorrenia.quasato.message.model.system.MessageFamilyApplicationModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class FamilyMessageLoader : DataSource<MessageFamilyApplicationModel> {
 
@@ -12,7 +12,7 @@ class FamilyMessageLoader : DataSource<MessageFamilyApplicationModel> {
      * Here the cursor is a next-page url passed straight through. The first page uses a fixed
      * endpoint that takes no arguments.
      */
-    override fun fetch(isRefresh: Boolean, url: String?, vararg param: Any): bb<PageResponse<MessageFamilyApplicationModel>> {
+    override fun fetch(isRefresh: Boolean, url: String?, vararg param: Any): Observable<PageResponse<MessageFamilyApplicationModel>> {
         return if (isRefresh) {
             getFamilyMessages()
         } else {
@@ -20,7 +20,7 @@ class FamilyMessageLoader : DataSource<MessageFamilyApplicationModel> {
         }
     }
 
-    private fun getFamilyMessages(): bb<PageResponse<MessageFamilyApplicationModel>> {
+    private fun getFamilyMessages(): Observable<PageResponse<MessageFamilyApplicationModel>> {
         return httpClient.api().familyMessage
     }
 }

@@ -10,11 +10,11 @@ import com.lorrenia.quasato.familylib.model.FamilyRankTopUserModel
 import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 class FamilyRankLoader(private val rankType: String?, private val rankPeriod: String?) : DataSource<Any> {
-    override fun fetch(isRefresh: Boolean, lastItem: String?, vararg param: Any): bb<PageResponse<Any>> {
+    override fun fetch(isRefresh: Boolean, lastItem: String?, vararg param: Any): Observable<PageResponse<Any>> {
         return if (isRefresh) {
             getRankObservable()
         } else {
@@ -59,7 +59,7 @@ class FamilyRankLoader(private val rankType: String?, private val rankPeriod: St
         return FamilyRankTopUserModel().toModel(bean) as FamilyRankBaseViewModel
     }
 
-    private fun getRankObservable(): bb<FamilyRankBean> {
+    private fun getRankObservable(): Observable<FamilyRankBean> {
         // A null or unknown rank type falls back to the contributor ranking.
         return when (rankType) {
             "family_ranking_gifter" -> FamilyApi.FamilyApiProvider.getApi()

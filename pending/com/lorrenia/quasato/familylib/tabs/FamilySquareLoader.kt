@@ -9,7 +9,7 @@ import com.lorrenia.quasato.general.bean.TabType
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
 class FamilySquareLoader(private val tabBean: TabBean?) : DataSource<FamilyInfoBean> {
@@ -17,12 +17,12 @@ class FamilySquareLoader(private val tabBean: TabBean?) : DataSource<FamilyInfoB
     /**
      * The first page picks its endpoint from the tab; later pages follow the lastItem cursor.
      */
-    override fun fetch(isFirst: Boolean, lastItem: String?, vararg args: Any): bb<PageResponse<FamilyInfoBean>> {
+    override fun fetch(isFirst: Boolean, lastItem: String?, vararg args: Any): Observable<PageResponse<FamilyInfoBean>> {
         return if (isFirst) {
             getSquareFeed()
         } else {
             FamilyApi.FamilyApiProvider.getApi().getFamilySquareTabNext(lastItem)
-        }.c(Consumer<PageResponse<FamilyInfoBean>> { pagination ->
+        }.doOnNext(Consumer<PageResponse<FamilyInfoBean>> { pagination ->
             // announce the family the current user is in
             pagination.items?.firstOrNull {
                 it.isInFamily()
@@ -34,7 +34,7 @@ class FamilySquareLoader(private val tabBean: TabBean?) : DataSource<FamilyInfoB
         })
     }
 
-    private fun getSquareFeed(): bb<PageResponse<FamilyInfoBean>> {
+    private fun getSquareFeed(): Observable<PageResponse<FamilyInfoBean>> {
         // A null tab or an unrecognised key falls back to the recommend feed.
         return when (tabBean?.key) {
             TabType.RECOMMEND -> FamilyApi.FamilyApiProvider.getApi().getFamilySquareRecommend()

@@ -493,7 +493,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
     private fun pickPhotos() {
         addDisposable(com.for_.do_.c(activity!!)
                 .e(Manifest.permission.READ_EXTERNAL_STORAGE)
-                .e(Consumer {
+                .subscribe(Consumer {
                     if (it.c) {
                         // 权限申请成功
                         val type = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF)

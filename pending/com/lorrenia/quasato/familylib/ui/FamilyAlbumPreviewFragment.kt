@@ -190,23 +190,23 @@ class FamilyAlbumPreviewFragment :
         // Each of these four cache events reloads the list from scratch; the disposables are added
         // so the subscriptions are released with the fragment.
         addDisposable(CacheManager.getInstance().observe(FamilyEmptyData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 (presenter as FamilyRequestPresenter).load(true)
             })
         addDisposable(CacheManager.getInstance().observe(FamilyPlaceholderData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 (presenter as FamilyRequestPresenter).load(true)
             })
         addDisposable(CacheManager.getInstance().observe(FamilyBlankData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 (presenter as FamilyRequestPresenter).load(true)
             })
         addDisposable(CacheManager.getInstance().observe(FamilyValueData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 (presenter as FamilyRequestPresenter).load(true)
             })
     }

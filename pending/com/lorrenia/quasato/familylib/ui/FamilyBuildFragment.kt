@@ -100,8 +100,8 @@ class FamilyBuildFragment : FamilyEditFragment() {
         // shown tags and button state unchanged.
         addDisposable(
             CacheManager.getInstance().observe(FamilyTagList::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(io.reactivex.for_.a<FamilyTagList> { familyTagList ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer<FamilyTagList> { familyTagList ->
                     this@FamilyBuildFragment.familyTags = familyTagList.tags
                     if (!familyTags.isNullOrEmpty()) {
                         updateTags(familyTags)

@@ -295,8 +295,8 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         missionFragment = tasksFragment
 
         addDisposable(CacheManager.getInstance().observe<TextFlagPair>(TextFlagPair::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<TextFlagPair> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<TextFlagPair> {
                 missionFragment?.refresh(false)
             })
         )
@@ -304,28 +304,28 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         // refresh.
         addDisposable(CacheManager.getInstance().observe<MissionRefreshEvent>(MissionRefreshEvent::class.java)
             .e(2, TimeUnit.SECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<MissionRefreshEvent> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<MissionRefreshEvent> {
                 missionFragment?.refresh(false)
             })
         )
         addDisposable(CacheManager.getInstance().observe<FamilyPostTweetEvent>(FamilyPostTweetEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<FamilyPostTweetEvent> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<FamilyPostTweetEvent> {
                 lytHeader.setExpanded(false)
                 vpgPager.setCurrentItem(homeTabIndex)
             })
         )
         addDisposable(CacheManager.getInstance().observe<FamilyAnnouncementData>(FamilyAnnouncementData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<FamilyAnnouncementData> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<FamilyAnnouncementData> {
                 presenter.refreshHome()
             })
         )
         // 切换到时间tab
         addDisposable(CacheManager.getInstance().observe<SwitchTimeTabEvent>(SwitchTimeTabEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<SwitchTimeTabEvent> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<SwitchTimeTabEvent> {
                 lytHeader.setExpanded(false)
                 vpgPager.setCurrentItem(sortTimeTab)
             })
@@ -361,7 +361,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             }
             R.id.imb_sala -> {
                 RxLoginHelper(context).requestLogin(false, LoginTips.loginTipPost)
-                    .e(Consumer<Boolean> {
+                    .subscribe(Consumer<Boolean> {
                         if (it) {
                             openRankPage()
                         }
@@ -399,7 +399,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             }
             R.id.btn_join -> {
                 RxLoginHelper(context).requestLogin(false, LoginTips.loginTipPost)
-                    .e(Consumer<Boolean> {
+                    .subscribe(Consumer<Boolean> {
                         if (it) {
                             applyForFamily()
                         }
@@ -407,7 +407,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             }
             R.id.btn_look -> {
                 RxLoginHelper(context).requestLogin(false, LoginTips.loginTipPost)
-                    .e(Consumer<Boolean> {
+                    .subscribe(Consumer<Boolean> {
                         if (it) {
                             openRankPage()
                         }

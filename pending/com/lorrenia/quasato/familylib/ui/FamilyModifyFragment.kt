@@ -170,8 +170,8 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
         // Any change to the cached family data triggers a fresh board load, so this screen follows
         // edits made elsewhere.
         CacheManager.getInstance().observe(FamilyKeyData::class.java)
-                .f(io.reactivex.do_.if_.f.f())
-                .e { (presenter as FamilyCreatePresenter).loadCreateConfig() }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { (presenter as FamilyCreatePresenter).loadCreateConfig() }
     }
 
     /**

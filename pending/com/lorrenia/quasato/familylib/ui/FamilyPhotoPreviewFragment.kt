@@ -302,7 +302,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
         }
         addDisposable(com.for_.do_.c(activity)
                 .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .e { granted ->
+                .subscribe { granted ->
                     if (granted) {
                         val url = photo.downloadUrl
                         if (url != null) {
@@ -313,8 +313,8 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                             ToastUtils.showToast(R.string.download)
                             // The download runs off the main thread, and the results are handled
                             // on the main thread.
-                            io.reactivex.bb.c(url)
-                                    .c(io.reactivex.byte_.f.c())
+                            io.reactivex.Observable.just(url)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .d {
                                         val stageName = photo.user?.stageName
                                         // The watermark text is "@" plus the stage name, or empty
@@ -324,8 +324,8 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                                         FamilyRouter.downloadPicture(it, if (stageName == null) "" else "@$stageName", photo.photoId)
                                                 ?: ""
 
-                                    }.f(io.reactivex.do_.if_.f.f())
-                                    .f({
+                                    }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe({
                                         // The success toast appears only after the picture has
                                         // been saved.
                                         isDownloading = false

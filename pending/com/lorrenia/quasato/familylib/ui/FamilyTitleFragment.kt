@@ -111,8 +111,8 @@ class FamilyTitleFragment : MvpSupportFragment<BasePresenter<*>>(), FamilyTitleV
         addDisposable(
             CacheManager.getInstance().observe(FamilyRefreshEvent::class.java)
                 .e(2, TimeUnit.SECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     (presenter as FamilyTitleInfoPresenter).fetchTitleInfo()
                 })
 

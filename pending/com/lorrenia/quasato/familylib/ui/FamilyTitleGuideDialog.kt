@@ -71,7 +71,7 @@ class FamilyTitleGuideDialog : BaseFragment() {
         }
         skipText?.setOnClickListener {
             RxLoginHelper(context)
-                .requestLogin(false, LoginTips.loginTipsDefault).e(Consumer<Boolean> {
+                .requestLogin(false, LoginTips.loginTipsDefault).subscribe(Consumer<Boolean> {
                     if (it) {
                         // The deep link opens only after login succeeds. The dialog is closed at
                         // once either way, without waiting for the login result.

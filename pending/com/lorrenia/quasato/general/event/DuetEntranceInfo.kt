@@ -18,7 +18,7 @@ class DuetEntranceInfo(val entrance: String? = "", private var rInfo: String? = 
             var ret: DuetEntranceInfo? = null
             // The value is captured only if the callback runs before dispose; otherwise null is
             // returned.
-            CacheManager.getInstance().get(DuetEntranceInfo::class.java).e(Consumer { ret = it }).dispose()
+            CacheManager.getInstance().get(DuetEntranceInfo::class.java).subscribe(Consumer { ret = it }).dispose()
             CacheManager.getInstance().remove(DuetEntranceInfo::class.java)
             return ret
         }

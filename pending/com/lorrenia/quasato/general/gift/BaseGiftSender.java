@@ -938,7 +938,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
         GiftRepository.INSTANCE.sendGift2(first.toUserId, first.gift.gift_id, first.workId, count, uuid, owner, getSourceType(), getRoomType(),
                 first.toSubUserId, first.singingId, first.gift.getSend_type(), first.gift.getIds(), getExtraInfo(), getBatchId(), first.gift.getGiftPrice(), singingId)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(liveResponseCallback);
         addDisposable(liveResponseCallback.getDisposable());
 
@@ -1106,7 +1106,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
                 };
         LiveResponseCallback<GiftBackpackResponse> responseCallback = new LiveResponseCallback<>(callback);
         HttpClient.INSTANCE.getAPI3().getGiftRemaining()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(responseCallback);
         // Kept separately so that cancelBackpackRequest can stop only this request.
         backpackDisposable = responseCallback.getDisposable();
@@ -1300,7 +1300,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
         };
         HttpClient.INSTANCE.getAPI3().getRechargeDialog(getRechargeSource() | 8)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver);
         addDisposable(apiObserver.getDisposable());
     }

@@ -15,8 +15,8 @@ import com.lorrenia.quasato.general.recorder.config.RecordDataUtils;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.utils.NativeLibLoader;
 
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.List;
 
@@ -50,14 +50,14 @@ public class LatencyRepository {
 
     public void fetchLatency() {
         getLatencyObservable2()
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new NoOpObserver<>());
     }
 
     /**
      * 获取延时配置信息
      */
-    public bb<LatencyResponse> requestLatency() {
+    public Observable<LatencyResponse> requestLatency() {
         String userId = UserManager.instance.getCurrentUserId();
         if (TextUtils.isEmpty(userId)) {
             userId = "";
@@ -174,9 +174,9 @@ public class LatencyRepository {
      * 第一次触发将会调用远程接口取Latency，之后则直接返回一个非服务端的结果
      * @return 抛出接口的Observable
      */
-    public bb<LatencyResponse> getLatencyObservable2() {
+    public Observable<LatencyResponse> getLatencyObservable2() {
         if (!fetchPending) {
-            return bb.f(LatencyRepository::emitCachedResponse);
+            return Observable.create(LatencyRepository::emitCachedResponse);
         }
 
         // A request error is replaced by a placeholder response, so subscribers never see the
@@ -184,7 +184,7 @@ public class LatencyRepository {
         return requestLatency().a(new LatencyResponse(false));
     }
 
-    private static void emitCachedResponse(ed emitter) throws Exception {
+    private static void emitCachedResponse(ObservableEmitter emitter) throws Exception {
         LogUtils.verbose(TAG, "getLatencyObservable():have gotten from server! just return!");
         emitter.f(new LatencyResponse(false));
         emitter.f();

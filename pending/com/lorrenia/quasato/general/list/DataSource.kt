@@ -1,10 +1,10 @@
 package com.lorrenia.quasato.general.list
 
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Returns one page. refresh asks for the first page; query carries the previous page's callback.
  */
 interface DataSource<DataModel> {
-    fun fetch(refresh: Boolean, query: String?, vararg args: Any): bb<PageResponse<DataModel>>
+    fun fetch(refresh: Boolean, query: String?, vararg args: Any): Observable<PageResponse<DataModel>>
 }

@@ -63,8 +63,8 @@ open class ListPresenter<DataModel : Any, View : ListView2>(
                         Pair(list, !query.isNullOrEmpty())
                     }
                 }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .e(object : ApiObserver<Pair<List<Any>, Boolean>>() {
                     override fun onSuccess(result: Pair<List<Any>, Boolean>) {
                         // The old rows are cleared only once the refresh succeeds, so a failed

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.general.network.multicdn.model.CdnConfig;
 import com.lorrenia.quasato.general.props.model.PropsList;
 import com.lorrenia.quasato.user.model.UpdateContentLanguageReq;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -48,44 +48,44 @@ public interface ApiService {
      */
     @Streaming
     @GET
-    bb<ResponseBody> download(@Url String downloadUrl);
+    Observable<ResponseBody> download(@Url String downloadUrl);
 
 
     /**
      * 获取推荐对唱list
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/publish/guide/collab")
-    bb<CollabGuideRecommendRes> getCollabRecommendList();
+    Observable<CollabGuideRecommendRes> getCollabRecommendList();
 
     /**
      * 获取ktv语言设置
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/language")
-    bb<LanguageConfig> getKTVContentLanguage(@Query("type") String type);
+    Observable<LanguageConfig> getKTVContentLanguage(@Query("type") String type);
 
     /**
      * 获取可选(平台支持的)语言设置
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/multi-languages")
-    bb<LanguageConfig> getContentLanguage(@Query("type") String type);
+    Observable<LanguageConfig> getContentLanguage(@Query("type") String type);
 
     /**
      * 更新ktv语言设置
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/users/language/update")
-    bb<EmptyResponse> updateContentLanguage(@Body UpdateContentLanguageReq languageReq);
+    Observable<EmptyResponse> updateContentLanguage(@Body UpdateContentLanguageReq languageReq);
 
     /**
      * 更新显示语言
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/app/set")
-    bb<EmptyResponse> updateDisplayLanguage();
+    Observable<EmptyResponse> updateDisplayLanguage();
 
     /**
      * 获取道具列表
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/app/config/props")
-    bb<PropsList> getProps(@Query("type") Long recording_id, @Query("scene") String scene);
+    Observable<PropsList> getProps(@Query("type") Long recording_id, @Query("scene") String scene);
 
     /**
      * 获取录音相册
@@ -95,7 +95,7 @@ public interface ApiService {
      * @param recordingId  录音id
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/recordings/{recording_id}/photos")
-    bb<UserAlbum> photoRecordingAlbum(
+    Observable<UserAlbum> photoRecordingAlbum(
             @Path("language") String language,
             @Path("density") String density,
             @Path("recording_id") String recordingId
@@ -109,7 +109,7 @@ public interface ApiService {
      * @param userId   用户id
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/photos")
-    bb<UserAlbum> photoUserAlbum(
+    Observable<UserAlbum> photoUserAlbum(
         @Path("language") String language,
         @Path("density") String density,
         @Path("user_id") String userId);
@@ -121,7 +121,7 @@ public interface ApiService {
      * @param url url
      */
     @GET
-    bb<UserAlbum> photoUserAlbumMore(
+    Observable<UserAlbum> photoUserAlbumMore(
             @Url String url
     );
 
@@ -131,7 +131,7 @@ public interface ApiService {
     @Multipart
     @Headers("supportQUIC:false")
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/photo/upload")
-    bb<PhotoUploadResponse> photoUpload(@Part MultipartBody.Part content);
+    Observable<PhotoUploadResponse> photoUpload(@Part MultipartBody.Part content);
 
     /**
      * 删除图片
@@ -141,7 +141,7 @@ public interface ApiService {
      * @param photo_id_list , 隔开的图片id
      */
     @DELETE("/api/v17/android/{flavor}/{language}/phone/{density}/photos/{photo_id_list}")
-    bb<Response<Void>> photoDelete(
+    Observable<Response<Void>> photoDelete(
             @Path("language") String language,
             @Path("density") String density,
             @Path("photo_id_list") String photo_id_list
@@ -151,19 +151,19 @@ public interface ApiService {
      * 获取跑马灯信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/horse/horse-infos")
-    bb<HorseInfosBean> getHorseInfos();
+    Observable<HorseInfosBean> getHorseInfos();
 
     /**
      * 获取用户跑马灯信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/money/horse/user-horse")
-    bb<UserHorseBean> getUserHorse();
+    Observable<UserHorseBean> getUserHorse();
 
     /**
      * 获取头像挂件
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/promotions/{promotion_id}/pendant")
-    bb<Object> getPendantActivityInfo(
+    Observable<Object> getPendantActivityInfo(
             @Path("promotion_id") int promotionId, @Query("category") String category, @Query("rank") String rank,
             @Query("time") String time, @Query("recording_id") long recordingId,
             @Query("room_id") long roomId, @Query("user_id") long userId);
@@ -173,14 +173,14 @@ public interface ApiService {
      * 获取A/B测试配置信息
      */
     @GET("/sm/abtest/query")
-    bb<ABTestConfigModel> getABTestConfig(@Query("user_id") String uid, @Query("test_id")String testId);
+    Observable<ABTestConfigModel> getABTestConfig(@Query("user_id") String uid, @Query("test_id")String testId);
 
     /**
      * 获取cdn配置
      * @return cdn列表
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/cdn-config")
-    bb<List<CdnConfig>> cdnConfig();
+    Observable<List<CdnConfig>> cdnConfig();
 
     /**
      * 获取服务器对设备的延迟
@@ -188,6 +188,6 @@ public interface ApiService {
      * @return 服务器延迟
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/android/latency")
-    bb<LatencyResponse> getDeviceLatency(@Body LatencyRequest request);
+    Observable<LatencyResponse> getDeviceLatency(@Body LatencyRequest request);
 
 }

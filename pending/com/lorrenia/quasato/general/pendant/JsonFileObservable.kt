@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.general.pendant
 
-import io.reactivex.ac
-import io.reactivex.ed
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.ObservableEmitter
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
@@ -11,9 +11,9 @@ import java.io.IOException
  * Emits the text of the first file in the array as one string. Lines are joined without
  * separators, which is harmless for JSON.
  */
-class JsonFileObservable(private val files: Array<File>) : ac<String> {
+class JsonFileObservable(private val files: Array<File>) : ObservableOnSubscribe<String> {
     @Throws(IOException::class)
-    override fun subscribe(emitter: ed<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         val stringBuffer = StringBuilder()
         // The caller passes a non-empty array; an empty one would throw here.
         val reader = BufferedReader(FileReader(files[0]))
@@ -22,6 +22,6 @@ class JsonFileObservable(private val files: Array<File>) : ac<String> {
         }
         // If reading throws, close is skipped and the exception leaves subscribe.
         reader.close()
-        emitter.f(stringBuffer.toString())
+        emitter.onNext(stringBuffer.toString())
     }
 }

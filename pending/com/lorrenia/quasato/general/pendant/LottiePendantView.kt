@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.live.model.PendantInfoModel
 import com.lorrenia.live.module.pendant.resource.PendantResources
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.io.File
 
 class LottiePendantView constructor(
@@ -32,9 +32,9 @@ class LottiePendantView constructor(
             visibility = View.VISIBLE
             // The JSON text passes through the write-through cache before it reaches the animation
             // view.
-            bb.f(JsonFileObservable(files))
-                .f(RxCache.getWriteThroughTransformer())
-                .e { animStr ->
+            Observable.create(JsonFileObservable(files))
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe { animStr ->
                     imageAssetDelegate = object : ImageAssetDelegate {
                         override fun fetchBitmap(asset: LottieImageAsset?): Bitmap? {
                             return BitmapUtils2.decodeFileScaled(filePath + "images/" + asset!!.e(), asset.f(), asset.c())

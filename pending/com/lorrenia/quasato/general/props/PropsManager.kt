@@ -11,7 +11,7 @@ import com.lorrenia.quasato.general.props.PropsDownloader.DownloadCallback
 import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.props.model.PropsList
 import com.lorrenia.stvideosdk.core.STVideoSDKEngine
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.io.File
 import kotlin.io.d
 
@@ -29,14 +29,14 @@ object PropsManager {
      * Get form net;
      */
     @JvmStatic
-    fun loadProps(source: Int, useCache: Boolean = true): bb<List<PropsDbModel>> {
+    fun loadProps(source: Int, useCache: Boolean = true): Observable<List<PropsDbModel>> {
 
         // Sources 1 to 4 pick the video, recording, live and group lists, each cached under its
         // own key when useCache is set. Any other value loads the video list without the cache.
         return (if (source == 1) {
             ApiProvider.getApi3().getProps(1, "video")
                 .let {
-                    if (useCache) it.f(RxCache.getCacheTransformer("api_cache_key_props", object : TypeToken<PropsList>() {
+                    if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props", object : TypeToken<PropsList>() {
 
                     }.type)) else it
                 }
@@ -44,7 +44,7 @@ object PropsManager {
         } else if (source == 2) {
             ApiProvider.getApi3().getProps(1, "recording")
                 .let {
-                    if (useCache) it.f(RxCache.getCacheTransformer("api_cache_key_props_record", object : TypeToken<PropsList>() {
+                    if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props_record", object : TypeToken<PropsList>() {
 
                     }.type)) else it
                 }
@@ -52,7 +52,7 @@ object PropsManager {
         } else if (source == 3) {
             ApiProvider.getApi3().getProps(1, "live")
                 .let {
-                    if (useCache) it.f(RxCache.getCacheTransformer("api_cache_key_props_live", object : TypeToken<PropsList>() {
+                    if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props_live", object : TypeToken<PropsList>() {
 
                     }.type)) else it
                 }
@@ -60,7 +60,7 @@ object PropsManager {
         } else if (source == 4) {
             ApiProvider.getApi3().getProps(1, "group")
                     .let {
-                        if (useCache) it.f(RxCache.getCacheTransformer("api_cache_key_props_group", object : TypeToken<PropsList>() {
+                        if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props_group", object : TypeToken<PropsList>() {
 
                         }.type)) else it
                     }
@@ -163,7 +163,7 @@ object PropsManager {
         PropsDownloader.startDownload(propsDBModel.propsId, propsDBModel.pkgUrl!!, callback)
     }
 
-    fun loadDbProps(propsId: Long): bb<PropsDbModel> {
+    fun loadDbProps(propsId: Long): Observable<PropsDbModel> {
         return PropsDao.observeCachedProps(propsId)
     }
 

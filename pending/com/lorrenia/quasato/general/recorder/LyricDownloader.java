@@ -68,8 +68,8 @@ public class LyricDownloader {
         };
         Observable
                 .<LyricInfo>create(emitter -> readLocalLyric(fileName, emitter))
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
         // This stores the disposable of the local read, despite the field name; cancel disposes
@@ -134,14 +134,14 @@ public class LyricDownloader {
             }
         };
         AudioDownloader.download2(path, lyricFile.getAbsolutePath())
-                .f(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .d(new Function<File, LyricInfo>() {
                     @Override
                     public LyricInfo apply(File file) throws Exception {
                         return readLyricFile(file);
                     }
                 })
-                .f(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
 
         loadDisposable = observer.getDisposable();

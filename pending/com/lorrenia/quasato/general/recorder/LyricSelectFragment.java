@@ -21,7 +21,6 @@ import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.quasato.general.R;
-import com.lorrenia.quasato.general.R2;
 import com.lorrenia.quasato.general.fragment.CollabGuideFragment;
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo;
 import com.lorrenia.quasato.general.recorder.ui.lyric.PreviewChorusLyricView;
@@ -35,17 +34,17 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
 
     public static final String TAG = LyricSelectFragment.class.getSimpleName();
 
-    @BindView(R2.id.song_name_tv)
+    @BindView(R.id.song_name_tv)
     TextView songNameTv;
-    @BindView(R2.id.song_artist_tv)
+    @BindView(R.id.song_artist_tv)
     TextView songArtistTv;
-    @BindView(R2.id.back_img)
+    @BindView(R.id.back_img)
     ImageView backImg;
-    @BindView(R2.id.pink_part_tv)
+    @BindView(R.id.pink_part_tv)
     TextView pinkPartTv;
-    @BindView(R2.id.blue_part_tv)
+    @BindView(R.id.blue_part_tv)
     TextView bluePartTv;
-    @BindView(R2.id.lyric_view)
+    @BindView(R.id.lyric_view)
     PreviewChorusLyricView lyricView;
 
     private String mediaType;
@@ -186,7 +185,7 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
         super.onDestroyView();
     }
 
-    @OnClick(R2.id.btn_feedback)
+    @OnClick(R.id.btn_feedback)
     public void clickFeedback(View view) {
         Context context = getContext();
         if (context == null) {
@@ -213,17 +212,17 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
         EventLogger.getInstance().log(getPage(), "lyric_feedback", getSource2(), params);
     }
 
-    @OnClick(R2.id.back_img)
+    @OnClick(R.id.back_img)
     public void clickBack(View view) {
         if (listener != null) listener.onBackClicked();
     }
 
-    @OnClick(R2.id.pink_part_tv)
+    @OnClick(R.id.pink_part_tv)
     public void clickPinK(View view) {
         if (listener != null) listener.onPartSelected(1);
     }
 
-    @OnClick(R2.id.blue_part_tv)
+    @OnClick(R.id.blue_part_tv)
     public void clickBlue(View view) {
         if (listener != null) listener.onPartSelected(2);
     }

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.growth.purse.dialog.RewardTipsDialog
 import com.lorrenia.quasato.user.state.UserGuideStateManager
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -56,9 +56,9 @@ class PurseTaskActivity : BaseActivity2() {
 
         // When there is no action link, the screen closes itself after 5 seconds.
         if (taskInfo?.deepLink.isNullOrBlank()){
-            countdownDisposable = bb.c(0)
+            countdownDisposable = Observable.just(0)
                     .e(5L, TimeUnit.SECONDS)
-                    .e(Consumer<Int> {
+                    .subscribe(Consumer<Int> {
                         finish()
                     })
         }

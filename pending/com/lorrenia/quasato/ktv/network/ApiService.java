@@ -54,7 +54,7 @@ import com.lorrenia.quasato.online.bean.RoomTaskBoxResultBean;
 import com.lorrenia.quasato.online.bean.TurntableConfig;
 import com.lorrenia.quasato.online.bean.TurntableSwitch;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -73,64 +73,64 @@ public interface ApiService {
 
      //通过关键字搜索
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/search/artists")
-     bb<SearchArtistsBean> searchKtvArtists(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int user_api);
+     Observable<SearchArtistsBean> searchKtvArtists(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int user_api);
 
      //歌手的歌曲列表
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/artists/{artist_id}/songs")
-     bb<ArtistSongs> ktvArtlistSongs(@Path("artist_id") String artistId, @Query("user_api") int user_api);
+     Observable<ArtistSongs> ktvArtlistSongs(@Path("artist_id") String artistId, @Query("user_api") int user_api);
 
      //通过关键字搜索全部结果
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/search/all")
-     bb<SearchAllBean> searchKtvAll(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int user_api);
+     Observable<SearchAllBean> searchKtvAll(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int user_api);
 
      //点歌中搜索·通过关键字搜索歌曲
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/search/songs")
-     bb<SearchSongsBean> ktvSearchSongs(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int user_api);
+     Observable<SearchSongsBean> ktvSearchSongs(@Query("keyword") String keyword, @Query("page") int page, @Query("user_api") int user_api);
 
      //通过关键字搜索房间
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/search/room")
-     bb<List<RoomBean>> getKtvSearchRoom(@Query("keyword") String keyword, @Query("page") int page);
+     Observable<List<RoomBean>> getKtvSearchRoom(@Query("keyword") String keyword, @Query("page") int page);
 
      /**
       * 点歌主页获取推荐歌曲
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/songs/main/{roomid}")
-     bb<SongList> ktvJukeboxSongLibrary(@Path("roomid") long roomID, @Query("recommend") int recommend, @Query("user_api") int user_api);
+     Observable<SongList> ktvJukeboxSongLibrary(@Path("roomid") long roomID, @Query("recommend") int recommend, @Query("user_api") int user_api);
 
      /**
       * 加载更多
       */
      @GET
-     bb<SongList> ktvJukeboxSongLibraryMore(@Url String url);
+     Observable<SongList> ktvJukeboxSongLibraryMore(@Url String url);
 
      //加载更多歌曲
      @GET
-     bb<SongList> SongMore(@Url String url);
+     Observable<SongList> SongMore(@Url String url);
 
      //加载更多
      @GET
-     bb<ArtistSongs> ktvArtlistSongsMore(@Url String url);
+     Observable<ArtistSongs> ktvArtlistSongsMore(@Url String url);
 
      //用户在ktv中的歌曲
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/users/{user_id}/songs")
-     bb<SongList> myKtvSongs(@Path("user_id") String userId);
+     Observable<SongList> myKtvSongs(@Path("user_id") String userId);
 
      //用户的歌曲
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/songs")
-     bb<SongList> mySongs2(@Path("user_id") String userId);
+     Observable<SongList> mySongs2(@Path("user_id") String userId);
 
       /**
        * Lobby feed paged by page number; type selects which feed is returned. The result is a list
        * of LobbyBean, unlike getKtvHotRoom, which returns a single LobbyBean.
        */
       @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/recommend/feed")
-      bb<List<LobbyBean>> getKtvLobby(@Query("page") int page, @Query("type") int type);
+      Observable<List<LobbyBean>> getKtvLobby(@Query("page") int page, @Query("type") int type);
 
      /**
       * 创建房间
       */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms")
-     bb<RoomExtraBean> postKtvRoom(@Body BaseRoomBean base);
+     Observable<RoomExtraBean> postKtvRoom(@Body BaseRoomBean base);
 
      /**
       * 获取房间更多信息
@@ -139,7 +139,7 @@ public interface ApiService {
       * @param source
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms/{rid}")
-     bb<RoomExtraBean> getKtvRoom(@Path("rid") long rid, @Query("sourceType") int source);
+     Observable<RoomExtraBean> getKtvRoom(@Path("rid") long rid, @Query("sourceType") int source);
 
      /**
       * 获取房间更多信息
@@ -147,7 +147,7 @@ public interface ApiService {
       * @param rid
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms/{rid}")
-     bb<RoomExtraBean> getKtvRoom(@Path("rid") long rid);
+     Observable<RoomExtraBean> getKtvRoom(@Path("rid") long rid);
 
      /**
       * 编辑房间信息
@@ -156,76 +156,76 @@ public interface ApiService {
       * @param base 编辑的房间信息
       */
      @PATCH("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms/{rid}")
-     bb<BaseResponseBean<RoomExtraBean>> patchKtvRoom(@Path("rid") long rid, @Body BaseRoomBean base);
+     Observable<BaseResponseBean<RoomExtraBean>> patchKtvRoom(@Path("rid") long rid, @Body BaseRoomBean base);
 
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{roomId}/access")
-     bb<RoomRelationBean> accessRoom(@Path("roomId") long rid);
+     Observable<RoomRelationBean> accessRoom(@Path("roomId") long rid);
 
      /**
       * Paging follows a full URL taken from a previous RoomListBean response. A relative value
       * resolves against the Retrofit base URL.
       */
      @GET
-     bb<RoomListBean> getKtvMyRoomAffiliated(@Url String url);
+     Observable<RoomListBean> getKtvMyRoomAffiliated(@Url String url);
 
      /**
       * Overload of getKtvRoomHistory that follows a next-page URL. The first page comes from the
       * uid variant below.
       */
      @GET
-     bb<RoomListBean> getKtvRoomHistory(@Url String url);
+     Observable<RoomListBean> getKtvRoomHistory(@Url String url);
 
      /**
       * First page of the caller's own rooms. The overload with a type segment returns a flat
       * RoomListBean for one category instead of MyRoomsBean.
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/user/myroom")
-     bb<MyRoomsBean> getKtvMyRoom();
+     Observable<MyRoomsBean> getKtvMyRoom();
 
      /**
       * type is inserted into the path as a segment. Retrofit URL-encodes it by default, so a slash
       * in the value becomes %2F instead of adding a path level.
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/user/myroom/{type}")
-     bb<RoomListBean> getKtvMyRoom(@Path("type") String type);
+     Observable<RoomListBean> getKtvMyRoom(@Path("type") String type);
 
      /**
       * uid is a long here, while the user endpoints further down take String ids.
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/user/{uid}/access-history")
-     bb<RoomListBean> getKtvRoomHistory(@Path("uid") long uid);
+     Observable<RoomListBean> getKtvRoomHistory(@Path("uid") long uid);
 
      /**
       * Sent after a photo has been uploaded to a URL from getKtvRoomPhotoUploadUrls, so the server
       * can register it with the room. EmptyResponse means no body data is expected.
       */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/photos/success/room")
-     bb<EmptyResponse> postKtvRoomPhotoSuccess(@Body PhotoSuccessBean body);
+     Observable<EmptyResponse> postKtvRoomPhotoSuccess(@Body PhotoSuccessBean body);
 
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{rid}/photos")
-     bb<UserAlbum> getKtvRoomAlbum(@Path("rid") long rid);
+     Observable<UserAlbum> getKtvRoomAlbum(@Path("rid") long rid);
 
      /**
       * Returns MissionBean for the room. getKtvTaskInfo reads task data from a different path,
       * task-info.
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{rid}/mission")
-     bb<MissionBean> getKtvRoomMission(@Path("rid") long rid);
+     Observable<MissionBean> getKtvRoomMission(@Path("rid") long rid);
 
      //房间任务信息
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{room_id}/task-info")
-     bb<TaskInfoBean> getKtvTaskInfo(@Path("room_id") long roomId);
+     Observable<TaskInfoBean> getKtvTaskInfo(@Path("room_id") long roomId);
 
      //获取房间图片上传地址
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/photos/get-upload-urls")
-     bb<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId);
+     Observable<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId);
 
      /**
       * Overload that follows the album's next-page URL. It replaces the whole path, so the room id
       * must already be part of the URL.
       */
      @GET
-     bb<UserAlbum> getKtvRoomAlbum(@Url String url);
+     Observable<UserAlbum> getKtvRoomAlbum(@Url String url);
 
      /**
       * 获取guardian list
@@ -233,7 +233,7 @@ public interface ApiService {
       * @param rid
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{rid}/guardian")
-     bb<GuardianBean> getKtvRoomGuardian(@Path("rid") long rid);
+     Observable<GuardianBean> getKtvRoomGuardian(@Path("rid") long rid);
 
      /**
       * 房间竞价
@@ -241,11 +241,11 @@ public interface ApiService {
       * @param rid
       */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{rid}/bidding")
-     bb<BiddingResponseBean> postKtvRoomBidding(@Path("rid") long rid, @Body BiddingBean model);
+     Observable<BiddingResponseBean> postKtvRoomBidding(@Path("rid") long rid, @Body BiddingBean model);
 
      //获取房间图片上传地址，指定数量
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/photos/get-upload-urls")
-     bb<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId, @Query("size") int size);
+     Observable<PhotoListBean> getKtvRoomPhotoUploadUrls(@Query("room_id") long roomId, @Query("size") int size);
 
      /**
       * photos is a single path segment. Several ids must be joined into one string by the caller,
@@ -253,20 +253,20 @@ public interface ApiService {
       * parsing a body.
       */
      @DELETE("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/photos/room/{rid}/{photos}")
-     bb<Response<Void>> delKtvRoomAlbum(@Path("rid") long rid, @Path("photos") String photos);
+     Observable<Response<Void>> delKtvRoomAlbum(@Path("rid") long rid, @Path("photos") String photos);
 
 
      //查找热门房间
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/recommend/room/hot")
-     bb<LobbyBean> getKtvHotRoom();
+     Observable<LobbyBean> getKtvHotRoom();
 
      //加载更多热门房间
      @GET
-     bb<LobbyBean> getKtvHotRoom(@Url String url);
+     Observable<LobbyBean> getKtvHotRoom(@Url String url);
 
      //房间离开页面中推荐
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/recommend/room/leave")
-     bb<RoomExtraBean> getKtvRoomLeaveRecommend();
+     Observable<RoomExtraBean> getKtvRoomLeaveRecommend();
 
      /**
       * The OpApiName header marks this call as songs_addition. The language and density segments
@@ -274,7 +274,7 @@ public interface ApiService {
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/{song_id}/addition")
      @Headers("OpApiName:songs_addition")
-     bb<GetUserSongResponse> getSongs(@Path("song_id") String songId, @Query("business_type") int flag, @Query("media_type") String media, @Query("start_recording_id") String id, @Query("exclude_song_map") int ex);
+     Observable<GetUserSongResponse> getSongs(@Path("song_id") String songId, @Query("business_type") int flag, @Query("media_type") String media, @Query("start_recording_id") String id, @Query("exclude_song_map") int ex);
 
      /**
       * Same endpoint as the previous getSongs, but the caller supplies language and density as
@@ -283,7 +283,7 @@ public interface ApiService {
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/{song_id}/addition")
        @Headers("OpApiName:songs_addition")
-     bb<GetUserSongResponse> getSongs(@Path("language") String language, @Path("density") String density, @Path("song_id") String songId, @Query("business_type") int flag, @Query("media_type") String media, @Query("start_recording_id") String id, @Query("exclude_song_map") int excludeSongMap);
+     Observable<GetUserSongResponse> getSongs(@Path("language") String language, @Path("density") String density, @Path("song_id") String songId, @Query("business_type") int flag, @Query("media_type") String media, @Query("start_recording_id") String id, @Query("exclude_song_map") int excludeSongMap);
 
 
      /**
@@ -292,7 +292,7 @@ public interface ApiService {
       * @param body 要添加的歌曲
       */
      @PATCH("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/songs/add")
-     bb<Response<Void>> addRoomSongs(@Body RoomEditSongBean body);
+     Observable<Response<Void>> addRoomSongs(@Body RoomEditSongBean body);
 
      /**
       * 删除歌曲
@@ -300,23 +300,23 @@ public interface ApiService {
       * @param body 要删除的歌曲
       */
      @PATCH("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/songs/delete")
-     bb<Response<Void>> deleteRoomSongs(@Body RoomEditSongBean body);
+     Observable<Response<Void>> deleteRoomSongs(@Body RoomEditSongBean body);
 
      /** 拉取转盘开关 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/get-turntable-display")
-     bb<BaseResponseBean<TurntableSwitch>> getTurntableSwitch(@Query("room_id") long roomId);
+     Observable<BaseResponseBean<TurntableSwitch>> getTurntableSwitch(@Query("room_id") long roomId);
 
      /** 拉取转盘配置 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/get-turntable-config")
-     bb<BaseResponseBean<TurntableConfig>> getTurntableConfig(@Query("room_id") long roomId);
+     Observable<BaseResponseBean<TurntableConfig>> getTurntableConfig(@Query("room_id") long roomId);
 
      /** 拉取礼物挑战配置 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/getchallengeconfig")
-     bb<BaseResponseBean<GiftChallengeConfigBean>> pullChallengeConfig(@Query("room_id") long roomId, @Query("type") int type);
+     Observable<BaseResponseBean<GiftChallengeConfigBean>> pullChallengeConfig(@Query("room_id") long roomId, @Query("type") int type);
 
      /** 设置礼物挑战配置 */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/updatechallengeconfig")
-     bb<BaseResponseBean<EmptyResponse>> pushChallengeConfig(@Body GiftChallengeConfigReqBean body);
+     Observable<BaseResponseBean<EmptyResponse>> pushChallengeConfig(@Body GiftChallengeConfigReqBean body);
 
      /**
       * 更新管理员
@@ -324,7 +324,7 @@ public interface ApiService {
       * @param roomId - 房间id
       */
      @PATCH("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms/admin/{roomid}")
-     bb<Response<Void>> updateAdmin(@Path("roomid") long roomId, @Body AdminUpdateBean body);
+     Observable<Response<Void>> updateAdmin(@Path("roomid") long roomId, @Body AdminUpdateBean body);
 
      /**
       * 更新副房主
@@ -332,7 +332,7 @@ public interface ApiService {
       * @param roomId - 房间id
       */
      @PATCH("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms/co-owner/{roomid}")
-     bb<Response<Void>> updateCoOwner(@Path("roomid") long roomId, @Body CoOwnerUpdateBean body);
+     Observable<Response<Void>> updateCoOwner(@Path("roomid") long roomId, @Body CoOwnerUpdateBean body);
 
      /**
       * 更新签约歌手
@@ -340,13 +340,13 @@ public interface ApiService {
       * @param roomId - 房间id
       */
      @PATCH("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/rooms/lead-singer/{roomid}")
-     bb<Response<Void>> updateContractSinger(@Path("roomid") long roomId, @Body ContractSingerUpdateBean body);
+     Observable<Response<Void>> updateContractSinger(@Path("roomid") long roomId, @Body ContractSingerUpdateBean body);
 
      /**
       * 屏蔽人列表
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{roomId}/blocklist")
-     bb<KTVBlockerList> getRoomBlocker(@Path("roomId") long roomId, @Query("page") int nextPage);
+     Observable<KTVBlockerList> getRoomBlocker(@Path("roomId") long roomId, @Query("page") int nextPage);
 
      /**
       * 屏蔽列表more
@@ -354,13 +354,13 @@ public interface ApiService {
       * @param url
       */
      @GET
-     bb<KTVBlockerList> getRoomBlockerMore(@Url String url);
+     Observable<KTVBlockerList> getRoomBlockerMore(@Url String url);
 
      /**
       * 解屏蔽
       */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/block-remove")
-     bb<Response<Void>> removeRoomBlocker(@Body RoomDeleteBlockerBean body);
+     Observable<Response<Void>> removeRoomBlocker(@Body RoomDeleteBlockerBean body);
 
      /**
       * 举报房间
@@ -368,93 +368,93 @@ public interface ApiService {
       * @param roomId - 房间id
       */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{roomId}/report")
-     bb<Response<Void>> reportRoom(@Path("roomId") long roomId, @Query("object_type") int objectType);
+     Observable<Response<Void>> reportRoom(@Path("roomId") long roomId, @Query("object_type") int objectType);
 
      /** K歌房-快速独唱信息 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/quicksolo")
-     bb<PartyQuickSoloEntity> getQuickSoloEnity(@Query("room_mode") int roomMode);
+     Observable<PartyQuickSoloEntity> getQuickSoloEnity(@Query("room_mode") int roomMode);
 
      /** 获取家族房间特权 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/get-family-room-privilege")
-     bb<BaseResponseBean<KtvFamilyRoomPrivilege>> getFamilyRoomPrivilege(@Query("room_id") String roomId);
+     Observable<BaseResponseBean<KtvFamilyRoomPrivilege>> getFamilyRoomPrivilege(@Query("room_id") String roomId);
 
      /** K歌房-任务完成抽奖 */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{room_id}/lottery")
-     bb<RoomTaskBoxResultBean> postPartyTaskComplete(@Path("room_id") long roomId, @Body RoomTaskBoxRequestBean body);
+     Observable<RoomTaskBoxResultBean> postPartyTaskComplete(@Path("room_id") long roomId, @Body RoomTaskBoxRequestBean body);
 
      /** K歌房-上报跟唱时长 */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/collab-task-report")
-     bb<CoverPlayResponseBean> reportCoverPlayDuration(@Body CoverPlayReportBean body);
+     Observable<CoverPlayResponseBean> reportCoverPlayDuration(@Body CoverPlayReportBean body);
 
      //切换房间模式
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{roomId}/mode-change")
-     bb<Response<RoomModeBean>> changeRoomMode(@Path("roomId") long roomId, @Body RoomModeBean body);
+     Observable<Response<RoomModeBean>> changeRoomMode(@Path("roomId") long roomId, @Body RoomModeBean body);
 
      //是否关注该用户
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/user/check_follow/{userId}")
-     bb<FollowRelationBean> checkFollow(@Path("userId") String userId);
+     Observable<FollowRelationBean> checkFollow(@Path("userId") String userId);
 
      /**
       * 获取用户资料
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/profile/{user_id}")
-     bb<UserProfileBean> getUserProfile(@Path("language") String language, @Path("density") String density, @Path("user_id") String uid);
+     Observable<UserProfileBean> getUserProfile(@Path("language") String language, @Path("density") String density, @Path("user_id") String uid);
 
      /**
       * 获取用户家族资料
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/profile/{user_id}")
-     bb<FamilyUserProfileBean> getFamilyUserProfile(@Path("language") String language, @Path("density") String density, @Path("user_id") String uid);
+     Observable<FamilyUserProfileBean> getFamilyUserProfile(@Path("language") String language, @Path("density") String density, @Path("user_id") String uid);
 
      //获取日志上传地址
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/logs/get-upload-log")
-     bb<UploadFileBean> getUploadLogUrl(@Path("language") String language, @Path("density") String density, @Query("name") String name);
+     Observable<UploadFileBean> getUploadLogUrl(@Path("language") String language, @Path("density") String density, @Query("name") String name);
 
      /**
       * 开启特权
       */
      @POST("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/open-family-room-privilege")
-     bb<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>> openFamilyRoomPrivilege(@Body KtvOpenFamilyPrivilegeRequest body);
+     Observable<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>> openFamilyRoomPrivilege(@Body KtvOpenFamilyPrivilegeRequest body);
 
      /** 房间在线用户列表 */
      @GET
-     bb<BaseResponseBean<OnlineUserListResponse>> getOnlineUserList(@Url String url);
+     Observable<BaseResponseBean<OnlineUserListResponse>> getOnlineUserList(@Url String url);
 
      /**
       * 点击抽屉图标上报
       */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/click-drawer-icon")
-     bb<BaseResponseBean<EmptyResponse>> clickDrawerIcon(@Query("room_type") String roomType, @Query("icon_id") int iconId);
+     Observable<BaseResponseBean<EmptyResponse>> clickDrawerIcon(@Query("room_type") String roomType, @Query("icon_id") int iconId);
 
      /** 获取ktv的gateway */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/gateway/{roomid}")
-     bb<KTVGatewayBean> getKTVGateway(@Path("roomid") long roomID);
+     Observable<KTVGatewayBean> getKTVGateway(@Path("roomid") long roomID);
 
      /** 获取房间等级信息 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/{room_id}/level")
-     bb<RoomLevelBean> getRoomLevelInfo(@Path("language") String language, @Path("density") String density, @Path("room_id") long roomId);
+     Observable<RoomLevelBean> getRoomLevelInfo(@Path("language") String language, @Path("density") String density, @Path("room_id") long roomId);
 
      /** 主页-多人房间流 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/feed/multi")
-     bb<PartyFeedRoomEntity> getPartyFeedMultiEntity(@Query("page") int page);
+     Observable<PartyFeedRoomEntity> getPartyFeedMultiEntity(@Query("page") int page);
 
      /** 主页-独唱房间流 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/feed/solo")
-     bb<PartyFeedRoomEntity> getPartyFeedSoloEntity(@Query("page") int page);
+     Observable<PartyFeedRoomEntity> getPartyFeedSoloEntity(@Query("page") int page);
 
      /** 主页-房间排行 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/getroomranking")
-     bb<PartyRankTopRoomBean> getPartyRankingTopRoom();
+     Observable<PartyRankTopRoomBean> getPartyRankingTopRoom();
 
      /** 获取资源地址 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/ktv/resources-location")
-     bb<KtvResourceBean> getKtvResource();
+     Observable<KtvResourceBean> getKtvResource();
 
      /** 房间内排行榜 */
      @GET("/api/v17/android/{flavor}/{language}/phone/{density}/ktv/ranking/room/{roomId}")
-     bb<PartyRankingList> rankRoom(@Path("roomId") long roomId, @Query("type") String type, @Query("time") String time, @Query("page") int page);
+     Observable<PartyRankingList> rankRoom(@Path("roomId") long roomId, @Query("type") String type, @Query("time") String time, @Query("page") int page);
 
      /** 房间内排行榜More */
      @GET
-     bb<PartyRankingList> rankRoomMore(@Url String url);
+     Observable<PartyRankingList> rankRoomMore(@Url String url);
 }

@@ -19,13 +19,13 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
     private String artistId;
     private String callback;
     private ListContract.ListView<ArtistSongs.SongListBean> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private List<ArtistSongs.SongListBean> songs;
 
     public ArtistSongsPresenter(String artistId, ListContract.ListView<ArtistSongs.SongListBean> view) {
         this.artistId = artistId;
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
     @Override
     public void start() {
@@ -37,7 +37,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -67,8 +67,8 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
                     view.showPage(ArtistSongsPresenter.this.songs);
                 }
             };
-            QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvArtlistSongsMore(callback).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
-            disposables.f(observer.disposeAll());
+            QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvArtlistSongsMore(callback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            disposables.add(observer.disposeAll());
         }
     }
 
@@ -99,7 +99,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
                 }
             }
         };
-        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvArtlistSongs(artistId, 0).f(RxCache.getWriteThroughTransformer()).subscribe(observable);
-        disposables.f(observable.disposeAll());
+        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvArtlistSongs(artistId, 0).compose(RxCache.getWriteThroughTransformer()).subscribe(observable);
+        disposables.add(observable.disposeAll());
     }
 }

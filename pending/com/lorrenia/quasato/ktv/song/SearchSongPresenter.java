@@ -12,7 +12,7 @@ import com.lorrenia.quasato.general.bean.SearchSong;
 import com.lorrenia.quasato.general.bean.SearchSongsBean;
 import com.lorrenia.quasato.ktv.contract.SearchSongContract;
 
-import io.reactivex.for_.b;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ import retrofit2.q;
 public class SearchSongPresenter implements SearchSongContract.Presenter {
     private static final String TAG = SearchSongPresenter.class.getSimpleName();
     private SearchSongContract.View<List<SearchSong>> view;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private String keyword;
     private int page = 1;
     private List<SearchSong> songs;
@@ -36,7 +36,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
 
     public SearchSongPresenter(SearchSongContract.View<List<SearchSong>> view, List<String> addedIds) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // A null list becomes an empty one, so markSongs and toggleSong can loop over addedIds
         // without null checks.
         this.addedIds = addedIds == null ? new ArrayList<>() : addedIds;
@@ -48,7 +48,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         // A new search always restarts from page 1, whatever page the last search reached.
         page = 1;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs");
-        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new b<SearchSongsBean, SearchSongsBean>() {
+        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
             @Override
             public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
                 // The page is read when the response arrives, not when the request is sent, so a
@@ -103,9 +103,9 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
                 markSongs(songsBean, page);
                 return songsBean;
             }
-        }).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        }).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         // The subscription is kept so destroy() can cancel a request that is still in flight.
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     @Override
@@ -145,14 +145,14 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         // number.
         page++;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs-loadMore");
-        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new b<SearchSongsBean, SearchSongsBean>() {
+        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
             @Override
             public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
                 markSongs(songsBean, page);
                 return songsBean;
             }
-        }).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
-        disposables.f(observer.getDisposable());
+        }).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.getDisposable());
     }
 
     @Override
@@ -198,13 +198,13 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         if (!inChoices) {
             ArrayList<String> ids = new ArrayList<>();
             ids.add(songId);
-            QuasaToApplication.getAppComponent().getHttpClient().getApiService().addRoomSongs(new RoomEditSongBean(roomId, ids)).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            QuasaToApplication.getAppComponent().getHttpClient().getApiService().addRoomSongs(new RoomEditSongBean(roomId, ids)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         } else {
             ArrayList<String> ids = new ArrayList<>();
             ids.add(songId);
-            QuasaToApplication.getAppComponent().getHttpClient().getApiService().deleteRoomSongs(new RoomEditSongBean(roomId, ids)).f(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            QuasaToApplication.getAppComponent().getHttpClient().getApiService().deleteRoomSongs(new RoomEditSongBean(roomId, ids)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         }
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     /** 添加状态信息 */

@@ -153,7 +153,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
      */
     private void subscribeFollowEvents() {
         // 当关注了某个用户时，在这里会收到 FollowEvent 事件
-        addDisposable(CacheManager.getInstance().observe(FollowEvent.class).f(RxCache.getWriteThroughTransformer()).e(event -> updateFollowState(event)));
+        addDisposable(CacheManager.getInstance().observe(FollowEvent.class).compose(RxCache.getWriteThroughTransformer()).subscribe(event -> updateFollowState(event)));
     }
 
     /**
@@ -348,7 +348,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
 
         LiveResponseCallback callback = new LiveResponseCallback(new RankResponseCallback(this));
 
-        HttpClient.INSTANCE.getAPI3().getRecordingGiftRank(recordingId).f(RxCache.getWriteThroughTransformer()).subscribe(callback);
+        HttpClient.INSTANCE.getAPI3().getRecordingGiftRank(recordingId).compose(RxCache.getWriteThroughTransformer()).subscribe(callback);
 
         addDisposable(callback.getDisposable());
 

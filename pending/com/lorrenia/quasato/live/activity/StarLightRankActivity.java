@@ -61,7 +61,7 @@ import com.lorrenia.quasato.user.model.FollowResponseBean;
 import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -256,7 +256,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
     private void observeFollowEvents() {
         // Follow events are handled on the main thread, since the handler and adapter are touched
         // from here.
-        addDispose(CacheManager.getInstance().observe(FollowEvent.class).f(io.reactivex.do_.if_.f.f()).e((io.reactivex.for_.a<FollowEvent>) event -> {
+        addDispose(CacheManager.getInstance().observe(FollowEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe((io.reactivex.functions.Consumer<FollowEvent>) event -> {
             onFollowEvent(event);
         }));
     }
@@ -608,8 +608,8 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
             userId = targetUserId;
         }
         addDispose(QuasaToApplication.getAppComponent().getHttpClient().getApi()
-                .getUserRankInfo(rankTypeId, userId).f(RxCache.getWriteThroughTransformer()).f(RxCache.fromCache(String.format("KEY_USER_RANK_INFO%d%s", rankTypeId, userId), UserRankInfo.class))
-                .e(new ApiObserver<UserRankInfo>() {
+                .getUserRankInfo(rankTypeId, userId).compose(RxCache.getWriteThroughTransformer()).f(RxCache.fromCache(String.format("KEY_USER_RANK_INFO%d%s", rankTypeId, userId), UserRankInfo.class))
+                .subscribe(new ApiObserver<UserRankInfo>() {
                     @Override
                     public void onNext(final UserRankInfo result) {
                         // With fromType 2 the result fills the header row and its uid is set to
@@ -840,10 +840,10 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
      */
     private void loadRankData() {
         if (rankType == 1) {
-            addDispose(starlightRank().e(new RankListObserver())
+            addDispose(starlightRank().subscribe(new RankListObserver())
                     .getDisposable());
         } else {
-            addDispose(wealthRank().e(new RankListObserver())
+            addDispose(wealthRank().subscribe(new RankListObserver())
                     .getDisposable());
         }
         // Only with no list yet is the loading view shown; otherwise showList keeps the intent
@@ -858,11 +858,11 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         lytTitle.setAlpha(1.0f);
     }
 
-    private bb<RankModel> starlightRank() {
+    private Observable<RankModel> starlightRank() {
         return fetchRank(6);
     }
 
-    private bb<RankModel> wealthRank() {
+    private Observable<RankModel> wealthRank() {
         return fetchRank(7);
     }
 
@@ -871,13 +871,13 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
      * cache, so a stored copy under keyLightRank plus the chart id can be delivered as well as the
      * fresh one.
      */
-    private bb<RankModel> fetchRank(int rankType) {
+    private Observable<RankModel> fetchRank(int rankType) {
         final long start = System.currentTimeMillis();
         return QuasaToApplication.getAppComponent().getHttpClient().getApi()
             .getRankList(rankType, null, 1, 100)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .f(RxCache.fromCache("keyLightRank" + rankType, RankResp.class))
-            .d(new io.reactivex.for_.b<RankResp, RankModel>() {
+            .d(new io.reactivex.functions.Function<RankResp, RankModel>() {
                 @Override
                 public RankModel apply(RankResp rankResp) throws Exception {
                     AppLog.debug("request cost = " + (System.currentTimeMillis() - start));

@@ -8,6 +8,48 @@ import com.lorrenia.quasato.online.bean.GuardianBean
 
 object LiveRoomState {
     /**
+     * The name the callers use for this state.
+     */
+    @JvmField
+    val instance: LiveRoomState = this
+
+    /**
+     * The names the room's callers read and write: the mode (1 broadcasting, 2 watching), the
+     * role in the room, the log source, the time publishing started, the live id as broadcast id,
+     * and the live model as room info and video config.
+     */
+    var mode: Int
+        get() = roomMode
+        set(value) { roomMode = value }
+    var userRole: Int
+        get() = roomRole
+        set(value) { roomRole = value }
+    var logBypassBean: LogBypassBean?
+        get() = reporter
+        set(value) { reporter = value }
+    var publishStartTime: Long
+        get() = startTime
+        set(value) { startTime = value }
+    var micEnabled: Boolean
+        get() = isMicEnabled
+        set(value) { isMicEnabled = value }
+    val broadcastId: Long get() = liveId
+    val roomInfo: LiveModel? get() = liveModel
+    val videoConfig: LiveModel? get() = liveModel
+    val roomNumber: String? get() = chatRoomId?.toString()
+    val isAnchor: Boolean get() = isRoomModeOne
+    var isCallApplied = false
+    var inRoom = false
+    var pendingRoom: LiveModel? = null
+    fun isPublishMode() = isRoomModeOne
+    fun isAudienceMode() = isRoomModeTwo
+    fun isCalling() = isGuestOnStage
+    fun isLinking() = isGuestOnStage
+    fun isGuestMode() = isGuestOnStage
+    fun isBroadcasting() = isRoomModeOne && isActive
+    fun reset() = resetAll()
+
+    /**
      * Assigning a non-null model refreshes the derived fields; assigning null stores null and
      * leaves them untouched.
      */

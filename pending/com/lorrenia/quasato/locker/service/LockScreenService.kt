@@ -35,7 +35,7 @@ class LockScreenService : Service(), Observer {
     }
 
     override fun update(observable: Observable?, arg: Any?) {
-        io.reactivex.byte_.f.f().f {
+        io.reactivex.schedulers.Schedulers.computation().scheduleDirect {
             if (arg is Int) {
                 when (arg) {
                     // Only screen-on shows the locker, with this service as context. Screen-off

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageRouter
 import com.lorrenia.quasato.message.case_.NotificationTracker
 import com.lorrenia.quasato.nativead.adapter.NativeAdAdapter
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -243,9 +243,9 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
      * already shows it keeps loading.
      */
     override fun showLoading() {
-        addDisposable(bb.c(300, TimeUnit.MILLISECONDS)
-                .f(RxCache.getWriteThroughTransformer())
-                .e(Consumer {
+        addDisposable(Observable.timer(300, TimeUnit.MILLISECONDS)
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     loadMoreIfNeeded()
                 }))
     }

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.message.list
 import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 聚合点赞列表
@@ -18,7 +18,7 @@ class AggregateLikesLoader : MessageListPresenter() {
      * Only the request and the cache key differ from the base presenter; hasCache is passed to the
      * request unchanged.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateLikesMessage(hasCache)
     }
 

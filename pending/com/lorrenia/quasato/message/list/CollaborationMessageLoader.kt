@@ -3,7 +3,7 @@ package com.lorrenia.quasato.message.list
 import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 邀请协同
@@ -14,7 +14,7 @@ class CollaborationMessageLoader : MessageListPresenter() {
      * Uses the no-argument base constructor, so no ad inserter; hasCache goes straight to the
      * aggregate request.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateCollaborationMessage(hasCache)
     }
 

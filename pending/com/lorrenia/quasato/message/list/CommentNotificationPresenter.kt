@@ -4,7 +4,7 @@ import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
 import com.lorrenia.quasato.nativead.NativeAdInserter
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 评论通知页面
@@ -14,7 +14,7 @@ class CommentNotificationPresenter(adPager: NativeAdInserter) : MessageListPrese
      * Comment notifications come from the aggregate comments endpoint; hasCache passes through,
      * and the native-ad inserter goes to the base presenter.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateCommentsMessage(hasCache)
     }
 

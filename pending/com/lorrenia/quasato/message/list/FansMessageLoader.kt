@@ -3,7 +3,7 @@ package com.lorrenia.quasato.message.list
 import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 通知页面的粉丝页面
@@ -19,7 +19,7 @@ class FansMessageLoader : MessageListPresenter() {
      * Only cacheKey and this endpoint differ from the other list presenters; hasCache is forwarded
      * unchanged, with no ad inserter.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateFansMessage(hasCache)
     }
 }

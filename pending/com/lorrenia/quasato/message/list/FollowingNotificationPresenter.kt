@@ -4,7 +4,7 @@ import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
 import com.lorrenia.quasato.nativead.NativeAdInserter
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 关注通知的presenter
@@ -20,7 +20,7 @@ class FollowingNotificationPresenter(adPager: NativeAdInserter) : MessageListPre
      * The following list uses getFollowingMessage, not an aggregate endpoint; the ad inserter goes
      * to the base presenter.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getFollowingMessage(hasCache)
     }
 }

@@ -4,7 +4,7 @@ import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
 import com.lorrenia.quasato.nativead.NativeAdInserter
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 礼物通知的presenter
@@ -14,7 +14,7 @@ class GiftNotificationPresenter(adPager: NativeAdInserter? = null) : MessageList
      * adPager defaults to null, so this can be built without ads; data comes from the aggregate
      * gift endpoint.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateGiftMessage(hasCache)
     }
 

@@ -4,7 +4,7 @@ import com.lorrenia.quasato.message.bean.MessageResponseBean
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageKeys
 import com.lorrenia.quasato.nativead.NativeAdInserter
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 通知页面的系统通知
@@ -14,7 +14,7 @@ class SystemMessageLoader(adPager: NativeAdInserter) : MessageListPresenter(adPa
      * System notifications come from the aggregate system endpoint; hasCache is forwarded
      * unchanged, and the inserter goes to the base presenter.
      */
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateSystemMessage(hasCache)
     }
 

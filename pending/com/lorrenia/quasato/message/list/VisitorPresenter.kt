@@ -8,7 +8,7 @@ import com.lorrenia.quasato.message.model.visitor.VisitorModel
 import com.lorrenia.quasato.message.model.visitor.VisitorViewOtherModel
 import com.lorrenia.quasato.message.case_.MessageKeys
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.util.ArrayList
 
 /**
@@ -27,7 +27,7 @@ class VisitorPresenter() : MessageListPresenter() {
     override val cacheKey: String
         get() = MessageKeys.MessageTypeKeys.visitorKey()
 
-    override fun loadNetwork(hasCache: Boolean): bb<MessageResponseBean> {
+    override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateVisitorMessage(hasCache)
     }
 

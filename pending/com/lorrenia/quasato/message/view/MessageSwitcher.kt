@@ -9,7 +9,7 @@ import android.widget.ViewSwitcher
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.R
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -127,9 +127,9 @@ class MessageSwitcher<M, H : MessageSwitcher.SwitcherHolder> @JvmOverloads const
             return
         }
         autoSwitching = true
-        switchDisposable = bb.f(4L, TimeUnit.SECONDS)
-            .f(RxCache.getWriteThroughTransformer())
-            .e {
+        switchDisposable = Observable.interval(4L, TimeUnit.SECONDS)
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe {
                 showNextItem()
             }
     }

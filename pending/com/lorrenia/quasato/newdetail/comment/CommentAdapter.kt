@@ -99,7 +99,7 @@ class CommentAdapter(val callback: CommentActionListener) : e<CommentViewHolder,
                 }
                 val rxUtil = RxLoginHelper(holder.ivCommentLike.context)
                 rxUtil.requestLogin(false, LoginTips.loginTipLike)
-                    .e(object : Consumer<Boolean> {
+                    .subscribe(object : Consumer<Boolean> {
                         override fun accept(t: Boolean?) {
                             // A null login result throws here rather than being treated as not
                             // logged in.

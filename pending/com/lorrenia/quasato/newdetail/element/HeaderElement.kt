@@ -105,8 +105,8 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
 
             })
         }
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         // Success
                         {
@@ -134,14 +134,14 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
                     // still playing, so the button is not hidden before the animation ends.
                     Single.just(it).e((if (cmsFollow.f()) 1800 else 0) + 300L, TimeUnit.MILLISECONDS)
                 })
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<FollowEvent> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<FollowEvent> {
                     // The cached tweet's user is updated in place before rebinding, so that bind()
                     // reads the new follow state.
                     tweetContainer?.tweetBean?.user?.isFollowed = it.isFollow
                     bind(tweetContainer)
                 })
-                .let { disposables.f(it) }
+                .let { disposables.add(it) }
     }
 
     override fun onAttachedToWindow() {
@@ -152,7 +152,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
     override fun onDetachedFromWindow() {
         // Subscriptions are made again in onAttachedToWindow, so they are released on every detach
         // to avoid duplicates after a re-attach.
-        disposables.f()
+        disposables.dispose()
         super.onDetachedFromWindow()
     }
 

@@ -109,7 +109,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
 
             addDisposable(RxLoginHelper(context)
                 .requestLogin(false, LoginTips.loginTipComment)
-                .e { isLogin ->
+                .subscribe { isLogin ->
                     if (!isLogin!!) return@e
                     CommentInputFragment.newInstance(
                         (presenter as ContentCommentPresenter).smId,
@@ -338,7 +338,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
 
     private fun registerEvents() {
         val disposable = RxBus.getCacheInstance().observeStick(UniCommentParams::class.java)
-            .f(Schedulers.f())
+            .observeOn(Schedulers.computation())
             .d {
                 // Only new comments (position 2) for this content are pre-rendered, and only once:
                 // tempContent stays null until set here, so a sticky event replayed to a new
@@ -357,8 +357,8 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
                 }
                 it
             }
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 if (it.comment.smId == smId2) {
                     // Position codes: 0 copies the edited comment into its reply target, 1 and 3
                     // refresh the comment in place, 2 puts a new comment at the head of the list.
@@ -387,8 +387,8 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
             }
         addDisposable(disposable)
         addDisposable(RxBus.getCacheInstance().observeStick(NativeAdItem::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The removal index comes from the event, not from a search for a NativeAdBean.
                 // The removal notification is sent even when the list was already empty.
                 if (adapter.data.isNotEmpty()) {

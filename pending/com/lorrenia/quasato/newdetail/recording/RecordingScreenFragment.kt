@@ -53,7 +53,7 @@ import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.view.STSeekBar
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -253,8 +253,8 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         addDisposable(
             com.if_.do_.if_.f.f(imgPlayPause)
                 .b(300L, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val player = PlayerHolder.player
                     if (player.isMuted) {
                         player.stop()
@@ -367,9 +367,9 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
     }
 
     private fun scheduleControlsHide() {
-        hideControlsTimer = bb.c(3L, TimeUnit.SECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .f({
+        hideControlsTimer = Observable.timer(3L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 toggleControlsVisibility()
             }, {
                 AppLog.error("addControlPlayDisposable error", it)
@@ -450,16 +450,16 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
     private fun bindViewModel() {
         addDisposable(
             viewModel.observeLyric()
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     showLyric(it)
                 }
         )
 
         addDisposable(
             viewModel.observeProgress()
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     updateProgress(it.lyricPosition)
                     val duration = PlayerHolder.player.duration
                     // A zero duration is skipped so the percent below never divides by zero.
@@ -475,14 +475,14 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
 
         addDisposable(
             viewModel.observeSongName()
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     showTitle(it)
                 }
         )
 
         addDisposable(
-            CacheManager.getInstance().observe(AudioFocusEvent::class.java).e {
+            CacheManager.getInstance().observe(AudioFocusEvent::class.java).subscribe {
                 if (it.focusChange == AudioManager.AUDIOFOCUS_LOSS || it.focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     val player = PlayerHolder.player
                     if (player.isMuted) {

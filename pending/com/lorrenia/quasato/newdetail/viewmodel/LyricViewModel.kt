@@ -11,7 +11,7 @@ import com.lorrenia.quasato.general.recorder.LyricDownloader
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.player.PlayerHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
@@ -60,9 +60,9 @@ class LyricViewModel(
      */
     fun startLyricSync() {
         updateDescription(tweet)
-        disposable = bb.f(500L, TimeUnit.MILLISECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .e { _ ->
+        disposable = Observable.interval(500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { _ ->
                 // Lyric time: player position capped at the lyric length, shifted by the lyric start
                 val duration = if (PlayerHolder.getPlayer().getCurrentPosition() < lyricDuration) {
                     PlayerHolder.getPlayer().getCurrentPosition() + lyricStart

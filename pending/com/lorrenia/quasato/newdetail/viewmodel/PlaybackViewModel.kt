@@ -11,7 +11,7 @@ import com.lorrenia.quasato.player.event.PlayGroup
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.player.media.PlayerItem
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -68,9 +68,9 @@ class PlaybackViewModel : ViewModel() {
         }
 
         // 1.毫秒的定时器，去订阅播放进度
-        lyricDisposable = bb.f(500, TimeUnit.MILLISECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+        lyricDisposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // Emits only once playback has moved past zero and the item has recordings; the
                 // lyric position is shifted by lyricStartOffsetTime, e.g. 3000 ms played plus a
                 // 1200 ms offset gives 4200.
@@ -85,8 +85,8 @@ class PlaybackViewModel : ViewModel() {
 
         // 2.切歌事件，直接触发订阅了
         playSwitchDisposable = CacheManager.getInstance().observe(PlayGroup::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<PlayGroup> { playSwitchEvent ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<PlayGroup> { playSwitchEvent ->
                 try {
                     updateLyric(playSwitchEvent.mMediaSrcEntity)
                     mediaSrcSubject.onNext(playSwitchEvent.mMediaSrcEntity)
@@ -129,10 +129,10 @@ class PlaybackViewModel : ViewModel() {
         started = true
         // Emits 0 to 15, once per second; only the value 15 is passed on, so tickSubject fires
         // once, 15 seconds after start.
-        timerDisposable = bb.f(0, 1000, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
             .e(16)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 if (it == 15L) tickSubject.onNext(it)
             })
         timerDisposable?.let { addDisposable(it) }

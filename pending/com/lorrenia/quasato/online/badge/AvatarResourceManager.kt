@@ -127,7 +127,7 @@ object AvatarResourceManager {
         if (ktvFeedRequested) return
         ktvFeedRequested = true
         HttpClient.api.ktvFeedSvga
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<LiveResourceBean>() {
                     override fun onFinish() {
                     }
@@ -268,7 +268,7 @@ object AvatarResourceManager {
                             super.onDownloadComplete(task)
                             // The checksum runs off the calling thread; a file whose CRC32 does
                             // not match is deleted so a later call downloads it again.
-                            Schedulers.f().scheduleDirect {
+                            Schedulers.computation().scheduleDirect {
                                 // Without a server CRC the file is kept unchecked.
                                 if (task != null && crc != null) {
                                     val crc1 = Crc32Utils.checksumStream(FileInputStream(File(task.q())))

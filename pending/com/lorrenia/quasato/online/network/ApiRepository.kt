@@ -17,8 +17,8 @@ import com.lorrenia.quasato.online.bean.RpGrabRequest
 import com.lorrenia.quasato.online.bean.RpGrabResponseBean
 import com.lorrenia.quasato.online.bean.RpResponseBean
 import com.lorrenia.quasato.online.bean.RpSendRequest
-import io.reactivex.bb
-import io.reactivex.i
+import io.reactivex.Observable
+import io.reactivex.Observer
 
 @SuppressLint("CheckResult")
 object ApiRepository {
@@ -36,52 +36,52 @@ object ApiRepository {
      * Shared path for the observer-style methods below. Results reach only the observer, and
      * nothing is returned for disposal.
      */
-    private fun <T> subscribeRequest(single: bb<T>, observer: i<T>) {
-        single.c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f()).subscribe(observer)
+    private fun <T> subscribeRequest(single: Observable<T>, observer: Observer<T>) {
+        single.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
 
     //=============== 用户歌单 ================
-    fun getUserSongs(id: String, page: Int, media_type: String, start_record_id: String, count: Int): bb<GetUserSongResponse> {
+    fun getUserSongs(id: String, page: Int, media_type: String, start_record_id: String, count: Int): Observable<GetUserSongResponse> {
         // Every song request carries the language/country and the cached device id. The response
         // passes through the RxCache write-through transformer.
         return api.getSongs(DeviceUtils.getLanguageCountry(), DeviceUtils.getCachedDeviceId(), id, page, media_type, start_record_id, count)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
     }
 
     //获取部分充值的参数
-    fun getParticularRecharge(module: String, value: Long): bb<RechargeParticularResponse> {
+    fun getParticularRecharge(module: String, value: Long): Observable<RechargeParticularResponse> {
         // Wraps module and value in a request body; the result uses the same write-through caching
         // as getUserSongs.
         return api.getParticularRechargeInfo(RechargeParticularRequest(module, value))
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
     }
 
-    fun checkParticularRechargeStatus2(activityId: String): bb<RechargeParticularCheckResponse> {
-        return api.checkParticularRechargeStatus(RechargeParticularCheckRequest(activityId)).f(RxCache.getWriteThroughTransformer())
+    fun checkParticularRechargeStatus2(activityId: String): Observable<RechargeParticularCheckResponse> {
+        return api.checkParticularRechargeStatus(RechargeParticularCheckRequest(activityId)).compose(RxCache.getWriteThroughTransformer())
     }
 
-    fun checkIsFirstRecharge2(): bb<FirstRechargeStatus> {
-        return api.checkIsFirstRecharge().f(RxCache.getWriteThroughTransformer())
+    fun checkIsFirstRecharge2(): Observable<FirstRechargeStatus> {
+        return api.checkIsFirstRecharge().compose(RxCache.getWriteThroughTransformer())
     }
 
     /**
      * Callback variants: the caller receives results through subscriber, and no Single is
      * returned.
      */
-    fun getPartyRank2(type: Int, subscriber: i<PartyRankingList>) {
+    fun getPartyRank2(type: Int, subscriber: Observer<PartyRankingList>) {
         subscribeRequest(api.getPartyRank(type), subscriber)
     }
 
-    fun sendRedPacket2(request: RpSendRequest?, subscriber: i<RpResponseBean>) {
+    fun sendRedPacket2(request: RpSendRequest?, subscriber: Observer<RpResponseBean>) {
         subscribeRequest(api.sendRedPacket(request), subscriber)
     }
 
-    fun grabRedPacket2(request: RpGrabRequest?, subscriber: i<RpGrabResponseBean>) {
+    fun grabRedPacket2(request: RpGrabRequest?, subscriber: Observer<RpGrabResponseBean>) {
         subscribeRequest(api.grabRedPacket(request), subscriber)
     }
 
-    fun getRedEnvelopConfig(work_id: String?, work_type: Int, subscriber: i<RpEnvelopConfigResponse>) {
+    fun getRedEnvelopConfig(work_id: String?, work_type: Int, subscriber: Observer<RpEnvelopConfigResponse>) {
         // The argument order differs from this method's: the service takes work_type before
         // work_id.
         subscribeRequest(api.getRedEnvelopconfig(work_type, work_id), subscriber)

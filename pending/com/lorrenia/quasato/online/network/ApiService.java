@@ -17,7 +17,7 @@ import com.lorrenia.quasato.online.bean.RpResponseBean;
 import com.lorrenia.quasato.online.bean.RpSendRequest;
 import com.lorrenia.quasato.online.bean.SpeedConfigBean;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -27,7 +27,7 @@ import retrofit2.if_.ab;
 import retrofit2.if_.b;
 
 /**
- * Retrofit endpoints, each returning a stream of type bb; paths carry flavor, language and density
+ * Retrofit endpoints, each returning a stream of type Observable; paths carry flavor, language and density
  * placeholders.
  */
 public interface ApiService {
@@ -37,69 +37,69 @@ public interface ApiService {
      * getRedEnvelopconfig takes work_id as a String.
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/ktv/room/app-upgrade-info")
-    bb<AppUpgradeInfoBean> getAppUpgradeInfo(@ab(f = "scene") String scene, @ab(f = "work_id") long id);
+    Observable<AppUpgradeInfoBean> getAppUpgradeInfo(@ab(f = "scene") String scene, @ab(f = "work_id") long id);
 
     /**
      * Takes no arguments; the server decides from the request itself whether the user has
      * recharged before.
      */
     @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/money/recharge/is-first-charge")
-    bb<FirstRechargeStatus> checkIsFirstRecharge();
+    Observable<FirstRechargeStatus> checkIsFirstRecharge();
 
     @Headers("OpApiName:songs_addition")
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/songs/{song_id}/addition")
-    bb<GetUserSongResponse> getSongs(@Path("language") String language, @Path("density") String density, @Path("song_id") String songId, @ab(f = "business_type") int businessType, @ab(f = "media_type") String mediaType, @ab(f = "start_recording_id") String startRecordingId, @ab(f = "exclude_song_map") int excludeSongMap);
+    Observable<GetUserSongResponse> getSongs(@Path("language") String language, @Path("density") String density, @Path("song_id") String songId, @ab(f = "business_type") int businessType, @ab(f = "media_type") String mediaType, @ab(f = "start_recording_id") String startRecordingId, @ab(f = "exclude_song_map") int excludeSongMap);
     /*
      *ktv 上传速度配置
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live/speed/config")
-    bb<SpeedConfigBean> ktvGetUploadSpeedConfig();
+    Observable<SpeedConfigBean> ktvGetUploadSpeedConfig();
 
     /**
      * 获取网关信息
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/geterrorinfo")
-    bb<GatewayResponseBean> getGatewayInfo();
+    Observable<GatewayResponseBean> getGatewayInfo();
 
     /**
      * The request object is serialized as the body, so its fields define the wire format.
      */
     @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/money/recharge/charge-activity-status")
-    bb<RechargeParticularCheckResponse> checkParticularRechargeStatus(@Body RechargeParticularCheckRequest request);
+    Observable<RechargeParticularCheckResponse> checkParticularRechargeStatus(@Body RechargeParticularCheckRequest request);
 
     /**
      * Same body-serialization rule as the status check above.
      */
     @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/money/recharge/first-charge")
-    bb<RechargeParticularResponse> getParticularRechargeInfo(@Body RechargeParticularRequest request);
+    Observable<RechargeParticularResponse> getParticularRechargeInfo(@Body RechargeParticularRequest request);
 
     /**
      * 发礼物动态资源
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/gift/dynamic-resource")
-    bb<LiveResourceBean> getKtvFeedSvga();
+    Observable<LiveResourceBean> getKtvFeedSvga();
 
     /**
      * 获取派对榜单
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/getuserranking")
-    bb<PartyRankingList> getPartyRank(@ab(f = "type") int type);
+    Observable<PartyRankingList> getPartyRank(@ab(f = "type") int type);
 
     /**
      * 获取红包配置
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/money/getredenvelopconfig")
-    bb<RpEnvelopConfigResponse> getRedEnvelopconfig(@ab(f = "work_type") int workType, @ab(f = "work_id") String workId);
+    Observable<RpEnvelopConfigResponse> getRedEnvelopconfig(@ab(f = "work_type") int workType, @ab(f = "work_id") String workId);
 
     /**
      * 发红包
      */
     @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/money/sendredenvelope")
-    bb<RpResponseBean> sendRedPacket(@Body RpSendRequest request);
+    Observable<RpResponseBean> sendRedPacket(@Body RpSendRequest request);
 
     /**
      * 抢红包
      */
     @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/money/grabredenvelope")
-    bb<RpGrabResponseBean> grabRedPacket(@Body RpGrabRequest request);
+    Observable<RpGrabResponseBean> grabRedPacket(@Body RpGrabRequest request);
 }

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.online.view.RechargeParticularEnterView
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import io.reactivex.i
+import io.reactivex.Observer
 
 /**
  * Shows a first-charge entrance on enterView and, when it is tapped, a recharge dialog; one
@@ -112,7 +112,7 @@ class RechargeHelper(acty: FragmentActivity, private var enterView: RechargePart
      * Keeps its own copy of module and activityId, so logs use the values of the request that
      * produced this response even after reset() nulls the outer fields.
      */
-    inner class RechargeObserver(private val module: String, private val activityId: Long) : i<RechargeParticularResponse> {
+    inner class RechargeObserver(private val module: String, private val activityId: Long) : Observer<RechargeParticularResponse> {
 
         override fun f(disposable: Disposable?) {
             if (disposable != null) {

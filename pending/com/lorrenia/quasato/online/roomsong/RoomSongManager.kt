@@ -59,12 +59,12 @@ object RoomSongManager {
     private fun publishSongList() {
         // Saving runs off the calling thread; SongListPublisher reads mSongList at run time, so it
         // writes whatever the list holds then.
-        Schedulers.f().f(SongListPublisher)
+        Schedulers.computation().scheduleDirect(SongListPublisher)
     }
 
     private fun loadFromCache() {
         RxCache.readCacheOrError(buildCacheKey(), RoomSongListBean::class.java)
-                .f(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribe(object : DisposableObserver<RoomSongListBean?>() {
                     // Cached songs are all restored to the list, but only those whose saved file
                     // info still validates get progress 100 and so count as playable; the rest are

@@ -109,15 +109,15 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
     private fun subscribeEvents() {
         CacheManager.getInstance()
             .observe(RoomServerStopEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e { RoomServerStopHandler.handleRoomServerStop(it) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { RoomServerStopHandler.handleRoomServerStop(it) }
 
         val userManager = UserManager.instance
         userManager.observeLogin()
-            .e { LoginEventHandler.handleLogin(it) }
+            .subscribe { LoginEventHandler.handleLogin(it) }
 
         userManager.observeLogout()
-            .e { LogoutEventHandler.handleLogout(it) }
+            .subscribe { LogoutEventHandler.handleLogout(it) }
     }
 
     fun requestGateway() {
@@ -138,8 +138,8 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
         val callback = GatewayInfoCallback()
         HttpClient.api
             .getGatewayInfo()
-            .f(RxCache.getWriteThroughTransformer())
-            .f(RxCache.loadCacheOrNetworkTransformer("gateway_info", GatewayResponseBean::class.java))
+            .compose(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.loadCacheOrNetworkTransformer("gateway_info", GatewayResponseBean::class.java))
             .subscribe(callback)
         addSubscription(callback.disposable)
     }

@@ -22,7 +22,7 @@ import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache
 import com.lorrenia.quasato.onlinelib.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function
 import java.util.Locale
@@ -56,23 +56,23 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         val url = String.format(Locale.ENGLISH, "$baseUrl/v1/%1\$s/room/%2\$s?userToken=%3\$s&uid=%4\$s&page=%5\$d", roomType, roomId, userToken, userId, page)
         val roomApi = HttpClient.api.getOnlineUserList(url)
                 .d(this::filterUsers)
-                .d(this::parseExtraInfo)
-                .f(RxUtils.applySchedulers())
+                .map(this::parseExtraInfo)
+                .compose(RxUtils.applySchedulers())
 
         // The privilege is fetched only on a ktv refresh, so it is attached once, above the first
         // page.
         val source = if (isRefresh && roomType == "ktv") {
             val privilegeApi = HttpClient.api.getFamilyRoomPrivilege(roomId)
-                    .f(RxUtils.applySchedulers())
+                    .compose(RxUtils.applySchedulers())
             // The privilege errors are mapped to an empty bean so that a privilege failure does
             // not fail the zip and lose the user list.
-            bb.f(roomApi, privilegeApi.a(ErrorToEmptyFunction), UserListPrivilegeMerger())
+            Observable.zip(roomApi, privilegeApi.a(ErrorToEmptyFunction), UserListPrivilegeMerger())
         } else {
             roomApi
         }
         addDisposable(source
-                .f(RxUtils.applySchedulers())
-                .e(object : ApiObserver<BaseResponseBean<OnlineUserListResponse>>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(object : ApiObserver<BaseResponseBean<OnlineUserListResponse>>() {
                     override fun onNext(model: BaseResponseBean<OnlineUserListResponse>) {
                         if (!isRefresh) {
                             view?.onRoomClosed()
@@ -188,8 +188,8 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         val requestBody = KtvOpenFamilyPrivilegeRequest()
         requestBody.roomId = roomId
         addDisposable(HttpClient.api.openFamilyRoomPrivilege(requestBody)
-                .f(RxUtils.applySchedulers())
-                .e(object : ApiObserver<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>>() {
+                .compose(RxUtils.applySchedulers())
+                .subscribe(object : ApiObserver<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>>() {
                     override fun onNext(model: BaseResponseBean<KtvOpenFamilyPrivilegeResponse>) {
                         if (!model.isSuccess) {
                             ToastUtils.show(model.errorMsg ?: ResourceUtils.getString(R.string.ktv_family_privilege_open_failed))

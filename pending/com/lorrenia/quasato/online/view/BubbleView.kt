@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lorrenia.framework.utils.ResourceUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.int_.byte_.cc
+import io.reactivex.internal.disposables.ListCompositeDisposable
 import java.util.concurrent.LinkedBlockingQueue
 import org.jetbrains.anko.g
 import org.jetbrains.anko.y
@@ -37,7 +37,7 @@ class BubbleView : RelativeLayout {
     private var maxScale = 3f
     private var minScale = 1f
 
-    private val disposables = cc()
+    private val disposables = ListCompositeDisposable()
     /**
      * The item is queued first, then the scheduled task drains everything queued so far, so each
      * item is added once even when several tasks run.

@@ -29,8 +29,8 @@ import com.lorrenia.live.module.gift.svga.SvgaFileLoader;
 import com.lorrenia.live.widget.video.MovieAnimView;
 import com.lorrenia.quasato.onlinelib.R;
 
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
@@ -125,7 +125,7 @@ public class UserHorseView extends RelativeLayout {
         }
         // The blocking image load runs on a background scheduler; the result is delivered on the
         // main thread, where views may be touched.
-        disposable.f(bb.f((ed<Bitmap> emitter) -> {
+        disposable.add(Observable.create((ObservableEmitter<Bitmap> emitter) -> {
             try {
                 // Loads the avatar as a 200 by 200 bitmap with a transform sized from 100 dp.
                 Bitmap bitmap = GlideSdk.getRequestManager(App.INSTANCE).aa().c(avatarUrl).c(
@@ -139,18 +139,18 @@ public class UserHorseView extends RelativeLayout {
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_head);
                     }
                     if(bitmap != null) {
-                        emitter.f(bitmap);
-                        emitter.f();
+                        emitter.onNext(bitmap);
+                        emitter.onComplete();
                     } else {
-                        emitter.f(new Exception("bitmap is null"));
+                        emitter.onError(new Exception("bitmap is null"));
                     }
                 }
             } catch (Exception e) {
                 if (!emitter.isDisposed()) {
-                    emitter.f(e);
+                    emitter.onError(e);
                 }
             }
-        }).c(Schedulers.c()).f(AndroidSchedulers.mainThread()).f(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (bitmap) -> {
                     playAnim(url, userName, bitmap);
                 }, (e) -> {
@@ -163,7 +163,7 @@ public class UserHorseView extends RelativeLayout {
         if(disposable == null) {
             disposable = new CompositeDisposable();
         }
-        disposable.f(bb.f((ed<Bitmap> emitter) -> {
+        disposable.add(Observable.create((ObservableEmitter<Bitmap> emitter) -> {
             // Warms the avatar in the image cache for the movie path, which receives the avatar
             // URL rather than a bitmap; failures there are ignored.
             preloadImage(avatarUrl);
@@ -176,10 +176,10 @@ public class UserHorseView extends RelativeLayout {
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_head);
                     }
                     if(bitmap != null) {
-                        emitter.f(bitmap);
-                        emitter.f();
+                        emitter.onNext(bitmap);
+                        emitter.onComplete();
                     } else {
-                        emitter.f(new Exception("bitmap is null"));
+                        emitter.onError(new Exception("bitmap is null"));
                     }
                 }
             } catch (Throwable throwable) {
@@ -189,10 +189,10 @@ public class UserHorseView extends RelativeLayout {
                     System.gc();
                 }
                 if (!emitter.isDisposed()) {
-                    emitter.f(throwable);
+                    emitter.onError(throwable);
                 }
             }
-        }).c(Schedulers.c()).f(AndroidSchedulers.mainThread()).f(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (bitmap) -> {
                     playAnimByFormat(url, userName, avatarUrl, bitmap);
                 }, (e) -> {
@@ -356,7 +356,7 @@ public class UserHorseView extends RelativeLayout {
         if(disposable != null) {
             // Clears pending subscriptions, then disposes the container, so in-flight image loads
             // stop emitting.
-            disposable.f();
+            disposable.dispose();
             disposable.dispose();
             disposable = null;
         }

@@ -9,7 +9,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.LogUtils
 
 import io.reactivex.Observable
-import io.reactivex.case_.c
+import io.reactivex.subjects.PublishSubject
 
 class FloatPermissionManager(val context: Context) {
 
@@ -34,7 +34,7 @@ class FloatPermissionManager(val context: Context) {
         return if (isGranted2()) {
             Observable.just(true)
         } else {
-            val subject = c.c<Boolean>()
+            val subject = PublishSubject.c<Boolean>()
             getFragment()?.request(subject)
             subject
         }.doOnSubscribe { LogUtils.warn("floatmgr", "doOnSubscribe: ${it}") }

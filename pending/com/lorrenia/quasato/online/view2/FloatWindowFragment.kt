@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.LogUtils
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.case_.c
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Predicate
 
@@ -28,7 +28,7 @@ import java.lang.reflect.Method
 import java.util.concurrent.TimeUnit
 
 class FloatWindowFragment : Fragment() {
-    private var pendingSubject: c<Boolean>? = null
+    private var pendingSubject: PublishSubject<Boolean>? = null
 
     /**
      * Coming back from a settings screen resumes the fragment, so a permission granted there
@@ -51,7 +51,7 @@ class FloatWindowFragment : Fragment() {
             Observable.interval(0, 50, TimeUnit.MILLISECONDS)
                     .take(20)
                     .c(Predicate<Long> { Settings.canDrawOverlays(App.INSTANCE) })
-                    .subscribeOn(io.reactivex.byte_.f.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Long> {
                         override fun onNext(t: Long) {
@@ -94,7 +94,7 @@ class FloatWindowFragment : Fragment() {
      * The subject is stored before any check, so complete can reach it whether it is called here,
      * from onResume, or from a result callback.
      */
-    fun request(subject: c<Boolean>) {
+    fun request(subject: PublishSubject<Boolean>) {
         pendingSubject = subject
         if (hasOverlayPermission()) {
             complete(true)

@@ -4,14 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
 import com.lorrenia.quasato.pay.ParticularSkuPurchaseAct
-import io.reactivex.case_.c
+import io.reactivex.subjects.PublishSubject
 
 class SkuPurchaseFragment : Fragment() {
   /**
    * Holds the caller's subject only between launchPurchase and the purchase result; null means no
    * purchase is pending.
    */
-  private var resultSubject: c<Boolean>? = null
+  private var resultSubject: PublishSubject<Boolean>? = null
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
@@ -23,7 +23,7 @@ class SkuPurchaseFragment : Fragment() {
     }
   }
 
-  fun launchPurchase(subject: c<Boolean>, sku: String) {
+  fun launchPurchase(subject: PublishSubject<Boolean>, sku: String) {
     resultSubject = subject
     startPurchaseActivity(sku)
   }

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.pay.contract.TipDialogContract
 import com.lorrenia.quasato.purchase.pay.base.PayProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
 import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -114,9 +114,9 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
             }
         })
         // Start the purchase shortly after creation with the product id passed in the intent
-        addDisposable(bb.c(500, TimeUnit.MILLISECONDS)
-            .f(RxCache.writeThroughTransformer())
-            .e {
+        addDisposable(Observable.timer(500, TimeUnit.MILLISECONDS)
+            .compose(RxCache.writeThroughTransformer())
+            .subscribe {
                 // A missing "product_id" extra gives an empty sku, which is still passed to
                 // startPurchase.
                 val product = intent?.getStringExtra("product_id") ?: ""

@@ -44,7 +44,7 @@ public class UpNextManager {
     private RecordingRelated related;
     private Timer timer;
     private ApiClient api;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private boolean refreshing;
     private boolean useCache = true;
     private String songKey;
@@ -57,7 +57,7 @@ public class UpNextManager {
     public UpNextManager(UpNextCallback listener) {
         this.listener = listener;
         api = QuasaToApplication.getAppComponent().getApiClient();
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     /**
@@ -125,7 +125,7 @@ public class UpNextManager {
         };
         api.loadRecordingsRelated(songKey, observer);
         // Tracked so release can dispose an in-flight request.
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
 
     }
 
@@ -187,7 +187,7 @@ public class UpNextManager {
     public void release() {
 
         if (disposables != null) {
-            disposables.f();
+            disposables.dispose();
         }
 
         if (timer != null) {

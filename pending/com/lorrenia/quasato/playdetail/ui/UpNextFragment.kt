@@ -84,14 +84,14 @@ class UpNextFragment : BaseFragment2() {
         addDisposable(
             com.lorrenia.framework.utils.cache.CacheManager.getInstance()
                 .observe(PlayGroup::class.java)
-                .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .e(::onPlayGroupEvent)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onPlayGroupEvent)
         )
         addDisposable(
             com.lorrenia.framework.utils.cache.CacheManager.getInstance()
                 .observe(PlayBundle::class.java)
-                .f(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .e(::onPlayBundleEvent)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(::onPlayBundleEvent)
         )
     }
 

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.playdetail.adapter.PlayDetailAdapter
 import com.lorrenia.quasato.uploader.utils.CollectionUtils
 
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
@@ -122,8 +122,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             return
         }
         disposeTimer()
-        circleDisposable = bb.f(intervalMillis, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
+        circleDisposable = Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .f({ _: Long ->
                     if (!CollectionUtils.isEmpty(commentPlayList)) {
                         try {

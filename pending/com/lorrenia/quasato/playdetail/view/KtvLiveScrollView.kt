@@ -21,7 +21,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.view.RippleBackground
 import com.lorrenia.quasato.trend.bean.LivePartyItem
 import com.lorrenia.quasato.uploader.utils.CollectionUtils
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -98,8 +98,8 @@ class KtvLiveScrollView: FrameLayout {
             cancelCircle(true)
             // Emits at once and then every 10000 ms on the main thread, so the first item appears
             // without delay and each tick replaces the previous slide animation.
-            circleDisposable = bb.f(0, 10000, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
+            circleDisposable = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(Consumer {
                     if (!CollectionUtils.isEmpty(partyItems)) {
 
@@ -266,8 +266,8 @@ class KtvLiveScrollView: FrameLayout {
             cancelCircle(false)
             // Same 10 s cycle as startCircle, but the index is kept, so after stopAll the cycle
             // resumes from the next unshown item rather than the first.
-            circleDisposable = bb.f(0, 10000, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
+            circleDisposable = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(Consumer {
                     if (!CollectionUtils.isEmpty(partyItems)) {
 

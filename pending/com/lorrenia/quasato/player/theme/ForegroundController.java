@@ -77,7 +77,7 @@ public final class ForegroundController {
 
         // The subscription lasts as long as the singleton; events that arrive while unbound are
         // dropped.
-        CacheManager.getInstance().observe(UiModeChangeEvent.class).e(this::onEventReceived);
+        CacheManager.getInstance().observe(UiModeChangeEvent.class).subscribe(this::onEventReceived);
 
     }
 

@@ -7,9 +7,9 @@ import com.lorrenia.quasato.SongRecord;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.playlist.db.bean.RecentPlaylistBean;
 
-import io.reactivex.ac;
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +34,10 @@ public class RecentPlaylistRepository {
 	 * Emits at most 40 entries in store order and, as a side effect, schedules deletion of every
 	 * record past the fortieth. An empty table emits an empty list.
 	 */
-	public bb<List<RecentPlaylistBean>> loadRecentPlaylists() {
-		return bb.f(new ac<List<RecentPlaylistBean>>() {
+	public Observable<List<RecentPlaylistBean>> loadRecentPlaylists() {
+		return Observable.create(new ObservableOnSubscribe<List<RecentPlaylistBean>>() {
 			@Override
-			public void subscribe(ed<List<RecentPlaylistBean>> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<List<RecentPlaylistBean>> emitter) throws Exception {
 				List<SongRecord> list = store.getAll();
 				List<RecentPlaylistBean> newList = new ArrayList<>();
 				if (!CollectionUtils.isEmpty(list)) {
@@ -69,8 +69,8 @@ public class RecentPlaylistRepository {
 					}
 				}
 
-				emitter.f(newList);
-				emitter.f();
+				emitter.onNext(newList);
+				emitter.onComplete();
 			}
 		});
 	}
@@ -80,9 +80,9 @@ public class RecentPlaylistRepository {
 	 * save.
 	 */
 	public void saveRecording(String recordingId, String songId, String songName, String cover, int recordingType, long createTime, Recordings mediaBean) {
-		bb.f(new ac<Void>() {
+		Observable.create(new ObservableOnSubscribe<Void>() {
 			@Override
-			public void subscribe(ed<Void> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
 				String mediaBeanJsonStr = null;
 				try {
 					Gson gson = new Gson();
@@ -90,29 +90,29 @@ public class RecentPlaylistRepository {
 				} catch (Exception e) {
 				}
 				store.save(recordingId, songId, songName, cover, recordingType, createTime, mediaBeanJsonStr);
-				emitter.f();
+				emitter.onComplete();
 			}
-		}).c(io.reactivex.byte_.f.c()).subscribe(new NoOpObserver<Void>());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new NoOpObserver<Void>());
 	}
 
 	public void deleteRecording(String recordingId) {
-		bb.f(new ac<Void>() {
+		Observable.create(new ObservableOnSubscribe<Void>() {
 			@Override
-			public void subscribe(ed<Void> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
 				store.delete(recordingId);
-				emitter.f();
+				emitter.onComplete();
 			}
-		}).c(io.reactivex.byte_.f.c()).subscribe(new NoOpObserver<Void>());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new NoOpObserver<Void>());
 	}
 
 	public void clearAll() {
-		bb.f(new ac<Void>() {
+		Observable.create(new ObservableOnSubscribe<Void>() {
 			@Override
-			public void subscribe(ed<Void> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
 				store.clear();
-				emitter.f();
+				emitter.onComplete();
 			}
-		}).c(io.reactivex.byte_.f.c()).subscribe(new NoOpObserver<Void>());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new NoOpObserver<Void>());
 	}
 
 	/**
@@ -120,13 +120,13 @@ public class RecentPlaylistRepository {
 	 * before the background delete runs.
 	 */
 	public void removeRecords(final List<SongRecord> records) {
-		bb.f(new ac<Void>() {
+		Observable.create(new ObservableOnSubscribe<Void>() {
 			@Override
-			public void subscribe(ed<Void> emitter) throws Exception {
+			public void subscribe(ObservableEmitter<Void> emitter) throws Exception {
 				store.removeRecords(records);
-				emitter.f();
+				emitter.onComplete();
 			}
-		}).c(io.reactivex.byte_.f.c()).subscribe(new NoOpObserver<Void>());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new NoOpObserver<Void>());
 	}
 
 }

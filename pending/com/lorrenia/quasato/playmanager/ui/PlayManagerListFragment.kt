@@ -161,20 +161,20 @@ class PlayManagerListFragment : BaseFragment2() {
         // PlayDataManager. Each disposable goes through addDisposable, so its lifetime is tied to
         // the fragment.
         addDisposable(CacheManager.getInstance().observe(PlaySection::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e { notifyDataChanged() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { notifyDataChanged() })
         addDisposable(CacheManager.getInstance().observe(PlayGroup::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e { notifyDataChanged() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { notifyDataChanged() })
         addDisposable(CacheManager.getInstance().observe(PlayBundle::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e { notifyDataChanged() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { notifyDataChanged() })
         addDisposable(CacheManager.getInstance().observe(PlayAlbum::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e { notifyDataChanged() })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { notifyDataChanged() })
         addDisposable(CacheManager.getInstance().observe(PlayerStateEvent::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The list is only rebuilt when the state event reports playback. Any other
                     // state change leaves the items as they are.
                     if (it.isPlaying()) loadItems()

@@ -38,7 +38,7 @@ import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.view.STSeekBar
 import com.lorrenia.quasato.view.animView.HeartView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -102,47 +102,47 @@ class PlayerControlFragment : BaseFragment2() {
 
     private fun subscribeEvents() {
         subscribeWithDisposable(CacheManager.instance.observe(PlayGroup::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     refreshCover()
                     refreshLikeState()
                 })
 
         subscribeWithDisposable(CacheManager.instance.observe(PlaySection::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     refreshPlayState()
                 })
 
         subscribeWithDisposable(CacheManager.instance.observe(PlayBundle::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     refreshModeIcon()
                 })
 
         subscribeWithDisposable(CacheManager.instance.observe(PlayAlbum::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     refreshPlayState()
                 })
 
         // A player state change can alter queue emptiness, the current item and the mode, so all
         // three are refreshed together.
         subscribeWithDisposable(CacheManager.instance.observe(PlayerStateEvent::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     refreshEnabledState()
                     refreshCover()
                     refreshModeIcon()
                 })
 
         subscribeWithDisposable(CacheManager.instance.observe(LikeChangeEvent::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e { handleLikeEvent(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { handleLikeEvent(it) })
 
         subscribeWithDisposable(CacheManager.instance.observe(TextFlagPair::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e { handleRecordingLike(it) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { handleRecordingLike(it) })
     }
 
     private fun handleRecordingLike(flagPair: TextFlagPair) {
@@ -301,9 +301,9 @@ class PlayerControlFragment : BaseFragment2() {
     private fun startProgressTimer() {
         // Polls the position every 100 ms on the main thread. It runs only between onResume and
         // onPause, so no updates are posted while the fragment is not in the foreground.
-        progressTimer = bb.f(100L, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e { updateProgress() }
+        progressTimer = Observable.interval(100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { updateProgress() }
     }
 
     private fun stopProgressTimer() {
@@ -467,12 +467,12 @@ class PlayerControlFragment : BaseFragment2() {
                 // subscribeQuietly, so the icon is not rolled back on failure.
                 ivLike.setLikeState(HeartView.LikeState.UNLIKE, true)
                 RecordingActions.unlikeRecording(item.recordingId, item.smId)
-                        .f(RxCache.writeThroughTransformer())
+                        .compose(RxCache.writeThroughTransformer())
                         .subscribeQuietly()
             } else {
                 ivLike.setLikeState(HeartView.LikeState.LIKE, true)
                 RecordingActions.likeRecording(item.recordingId, item.smId)
-                        .f(RxCache.writeThroughTransformer())
+                        .compose(RxCache.writeThroughTransformer())
                         .subscribeQuietly()
             }
         }

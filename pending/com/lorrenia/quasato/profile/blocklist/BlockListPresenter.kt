@@ -10,7 +10,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.profile.blocklist.BlockedUserAdapter.Model
 import com.lorrenia.quasato.user.UserManager
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 黑名单列表
@@ -133,7 +133,7 @@ class BlockListPresenter : BlockUserContract.Presenter() {
         addDisposable(subscriber.disposable)
     }
 
-    private fun fetchBlockedUsers(): bb<List<Model>> {
+    private fun fetchBlockedUsers(): Observable<List<Model>> {
         // Requests the current page, then moves page forward only when the response says more
         // exist, e.g. page 1 with hasNextPage true leaves page at 2.
         return mHttpClient.api().getBlockUserList(page).c {
@@ -142,7 +142,7 @@ class BlockListPresenter : BlockUserContract.Presenter() {
             if (hasNextPage) {
                 page += 1
             }
-        }.d(BlockedUserMapper).f(RxCache.applyNetworkSchedulers())
+        }.d(BlockedUserMapper).compose(RxCache.applyNetworkSchedulers())
     }
 
     private fun refreshModels() {

@@ -4,7 +4,7 @@ import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 import com.lorrenia.quasato.user.model.FollowListModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Holds the viewer and presenter types for the follow list screen. The presenter only returns
@@ -18,8 +18,8 @@ internal class FollowListContract {
          * Returns a stream rather than pushing results, so the caller chooses the threads and owns
          * the subscription.
          */
-        abstract fun loadFollowers(userId: String) : bb<FollowListModel>
-        abstract fun loadFollowing(userId: String) : bb<FollowListModel>
+        abstract fun loadFollowers(userId: String) : Observable<FollowListModel>
+        abstract fun loadFollowing(userId: String) : Observable<FollowListModel>
         abstract fun toFollowItems(model: FollowListModel) : ArrayList<FollowFriendAdapter.FollowFriendModel>
     }
 }

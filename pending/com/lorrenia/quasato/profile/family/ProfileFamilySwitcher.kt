@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ViewSwitcher
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -109,9 +109,9 @@ class ProfileFamilySwitcher<M, H : ProfileFamilySwitcher.ViewHolder> : ViewSwitc
         // nothing starts.
         if (canAutoPlay() && !autoPlaying) {
             autoPlaying = true
-            timer = bb.f(4L, TimeUnit.SECONDS)
-                    .f(RxCache.getWriteThroughTransformer())
-                    .e(Consumer<Long> {
+            timer = Observable.interval(4L, TimeUnit.SECONDS)
+                    .compose(RxCache.getWriteThroughTransformer())
+                    .subscribe(Consumer<Long> {
                         // Runs advance() for each value the subscription delivers.
                         advance()
                     })

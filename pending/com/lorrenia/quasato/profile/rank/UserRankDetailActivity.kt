@@ -32,7 +32,7 @@ import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.model.ShareRecommendFamilyModel
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -177,9 +177,9 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankView, UserRa
      * row that is still on screen trigger the next page.
      */
     override fun hideLoadingMore() {
-        addDisposable(wrapDisposable(bb.c(300L, TimeUnit.MILLISECONDS)
-            .f(writeThroughTransformer<Long>())
-            .c(Consumer<Long> {
+        addDisposable(wrapDisposable(Observable.timer(300L, TimeUnit.MILLISECONDS)
+            .compose(writeThroughTransformer<Long>())
+            .doOnNext(Consumer<Long> {
                 loadMoreIfLastVisible()
             })))
     }

@@ -27,9 +27,9 @@ import com.lorrenia.quasato.profile.contract.ProfileEditContract;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.model.UserModel;
 
-import io.reactivex.ac;
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import okhttp3.i;
 import okhttp3.o;
@@ -48,7 +48,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
     /**
      * Holds avatar upload subscriptions so they can be disposed together.
      */
-    private io.reactivex.if_.f disposables9 = new io.reactivex.if_.f();
+    private io.reactivex.disposables.CompositeDisposable disposables9 = new io.reactivex.disposables.CompositeDisposable();
 
     @Override
     public Class getViewClass() {
@@ -119,12 +119,12 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
 
         // The request runs on a background scheduler and results come back on the main thread
         // scheduler.
-        bb.f((ac<Object>) emitter -> uploadAvatarRequest(userId, image, observer, emitter))
-                .c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f()).subscribe(observer);
-        disposables9.f(observer.disposeAll());
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> uploadAvatarRequest(userId, image, observer, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+        disposables9.add(observer.disposeAll());
     }
 
-    private void uploadAvatarRequest(String userId, UpLoadImage image, DisposableObserver<EmptyResponse> observer, ed e) throws Exception {
+    private void uploadAvatarRequest(String userId, UpLoadImage image, DisposableObserver<EmptyResponse> observer, ObservableEmitter e) throws Exception {
         // An empty or null user id is sent as an empty string.
         apiService.uploadUserImageAsync(TextUtils.isEmpty(userId) ? "" : userId, image, observer);
     }
@@ -169,7 +169,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.apiService.updateBirthdayState(o.f(mediaType, jsonObject.toString())).c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f()).subscribe(new ApiObserver<EmptyResponse>() {
+        this.apiService.updateBirthdayState(o.f(mediaType, jsonObject.toString())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<EmptyResponse>() {
             @Override
             public void onNext(EmptyResponse response) {
                 // The view state changes only after the server accepts the new flag.
@@ -232,7 +232,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
     }
 
     private void saveProfileRequest(String userId, o body, final String stageName, final String signature, final int gender, final String birthday, final int maritalStatus, final String hometown) {
-        this.apiService.updateProfile(userId, body).c(io.reactivex.byte_.f.c()).f(io.reactivex.do_.if_.f.f()).subscribe(new ApiObserver<EmptyResponse>() {
+        this.apiService.updateProfile(userId, body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<EmptyResponse>() {
             @Override
             public void onNext(EmptyResponse challengeSingBean) {
                 LogUtils.warn("upload success");

@@ -126,7 +126,7 @@ class ProfileVisitAnimView @JvmOverloads constructor(context: Context, attrs: At
                     it.onError(e)
                 }
             }
-        }.subscribeOn(Schedulers.c())
+        }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The format is picked by a substring of the path, and "svga" is tested first.

@@ -62,7 +62,7 @@ object VisitAnimHelper {
      */
     private fun requestBeans(): Observable<ProfileAnimationBeans> {
         return httpClient.api().profileVipAnim
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .c(AnimBeansConsumer)
     }
 

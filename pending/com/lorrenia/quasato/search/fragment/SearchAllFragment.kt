@@ -607,10 +607,10 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
      * 延迟 300ms 后检查是否需要加载下一页
      */
     override fun finishRefresh() {
-        addDisposable(io.reactivex.bb
+        addDisposable(io.reactivex.Observable
             .c(300, TimeUnit.MILLISECONDS)
-            .f(RxCache.getWriteThroughTransformer())
-            .e { _ -> loadMoreIfNeeded() })
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribe { _ -> loadMoreIfNeeded() })
     }
 
     /**

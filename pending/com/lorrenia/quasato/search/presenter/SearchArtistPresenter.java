@@ -51,7 +51,7 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -100,11 +100,11 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
         // Reset before the request so numberArtistsOnSearch stamps page 1.
         page = 1;
         searchApi.searchArtists(keyword, page)
-                .d(this::numberArtistsOnSearch)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .map(this::numberArtistsOnSearch)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     private SearchArtistsBean numberArtistsOnSearch(SearchArtistsBean returnBean) throws Exception {
@@ -145,11 +145,11 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
         // page.
         page++;
         searchApi.searchArtists(keyword, page)
-                .d(this::numberArtistsOnRefresh)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .map(this::numberArtistsOnRefresh)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     private SearchArtistsBean numberArtistsOnRefresh(SearchArtistsBean returnBean) throws Exception {

@@ -27,7 +27,7 @@ import com.lorrenia.quasato.user.model.FollowResponseBean;
 import com.lorrenia.quasato.user.model.RecommendFriendItem;
 import com.lorrenia.quasato.user.model.RecommendFriendModel;
 
-import io.reactivex.ac;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,13 +47,13 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     SearchHistoryManager historyManager;
     ApiClient apiService;
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private SearchHotKeywords hotKeywords;
 
     public SearchHomePresenter(SearchContract.SearchView view, int pageType) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         this.pageType = pageType;
         DaggerSearchComponent.builder()
                 .component(QuasaToApplication.getAppComponent())
@@ -87,14 +87,14 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     public void loadHotKeywords() {
         view.showLoading();
         DisposableObserver<SearchHotKeywords> callback = createHotKeywordsCallback();
         apiService.loadSearchKeywords(callback);
-        disposables.f(callback.disposeAll());
+        disposables.add(callback.disposeAll());
     }
 
     /**
@@ -111,9 +111,9 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             }
             apiService.getApiService()
                     .searchKeywords(Gsons.getInstance().toJson(list))
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(callback);
-            disposables.f(callback.disposeAll());
+            disposables.add(callback.disposeAll());
         }
     }
 
@@ -170,7 +170,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             }
         };
         apiService.loadFindFriendList("concision", 1, callback);
-        disposables.f(callback.disposeAll());
+        disposables.add(callback.disposeAll());
     }
 
     public void loadSearchHistory() {
@@ -193,18 +193,18 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         };
         // historyManager is read inside emitSearchHistory when the chain is subscribed, not at
         // call time.
-        io.reactivex.bb.f((ac<Object>) this::emitSearchHistory)
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+        io.reactivex.Observable.create((ObservableOnSubscribe<Object>) this::emitSearchHistory)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback);
-        disposables.f(callback.disposeAll());
+        disposables.add(callback.disposeAll());
     }
 
     /**
      * Emits the current history once and then completes. If the subscriber has already disposed,
      * neither happens.
      */
-    private void emitSearchHistory(io.reactivex.ed emitter) throws Exception {
+    private void emitSearchHistory(io.reactivex.ObservableEmitter emitter) throws Exception {
         if (!emitter.isDisposed()) {
             emitter.f(historyManager.getHistory());
             emitter.f();
@@ -232,12 +232,12 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
      * HottestTopicCallback ignores errors, so only a successful response changes the view.
      */
     public void loadHottestTopics() {
-        io.reactivex.if_.c disposable = apiService.getApiService().getHottestTopic()
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .e(new HottestTopicCallback())
+        io.reactivex.disposables.Disposable disposable = apiService.getApiService().getHottestTopic()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new HottestTopicCallback())
                 .disposeAll();
-        disposables.f(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -259,17 +259,17 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             public void onError(Throwable e) {
             }
         };
-        io.reactivex.bb.f((ac<Object>) this::clearAndEmitHistory)
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+        io.reactivex.Observable.create((ObservableOnSubscribe<Object>) this::clearAndEmitHistory)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback);
-        disposables.f(callback.disposeAll());
+        disposables.add(callback.disposeAll());
     }
 
     /**
      * The clear runs even when the subscriber has already disposed; only the emission is skipped.
      */
-    private void clearAndEmitHistory(io.reactivex.ed emitter) throws Exception {
+    private void clearAndEmitHistory(io.reactivex.ObservableEmitter emitter) throws Exception {
         historyManager.clearHistory();
         if (!emitter.isDisposed()) {
             emitter.f(historyManager.getHistory());
@@ -323,7 +323,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             }
         };
         UserManager.INSTANCE.followUser("find_friend", uid).subscribe(observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 
     private class HottestTopicCallback extends ApiObserver<List<TopicModel>> {

@@ -29,7 +29,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
     private SearchContract.SearchView<List<Object>> view;
     private NativeAdInserter adLoader;
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private List<Object> results = new ArrayList<>();
     /**
@@ -41,7 +41,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
 
     public SearchSongPresenter(SearchContract.SearchView<List<Object>> view, int source) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         this.source = source;
         DaggerSearchComponent.builder()
                 .component(QuasaToApplication.getAppComponent())
@@ -59,7 +59,7 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     public void refreshAds() {
@@ -163,10 +163,10 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
         }
         page = 1;
         apiService.searchSongs(keyword, page)
-                .d(this::applyFirstPage)
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f()).subscribe(observer);
-        disposables.f(observer.disposeAll());
+                .map(this::applyFirstPage)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
+        disposables.add(observer.disposeAll());
     }
 
     /**
@@ -230,11 +230,11 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
         // page this sends page 2.
         page++;
         apiService.searchSongs(keyword, page)
-                .d(this::applyNextPage)
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .map(this::applyNextPage)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.disposeAll());
+        disposables.add(observer.disposeAll());
     }
 
     public void removeItem(Object result) {

@@ -36,13 +36,13 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SearchSugge
 
     ApiClient apiService;
 
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private int pageType;
 
     public SearchSuggestPresenter(SearchSuggestContract.SearchSuggestView view, int pageType) {
         this.view = view;
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         this.pageType = pageType;
         DaggerSearchComponent.builder()
                 .component(QuasaToApplication.getAppComponent())
@@ -70,7 +70,7 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SearchSugge
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     /**
@@ -85,12 +85,12 @@ public class SearchSuggestPresenter implements SearchSuggestContract.SearchSugge
         } else {
             view.hideSuggestions();
             view.hideHistoryPage();
-            io.reactivex.if_.c disposable = apiService.searchInstant(key)
-                    .d(this::buildSuggestList)
-                    .c(io.reactivex.byte_.f.c())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .f(list -> showSuggestions(key, list), SearchSuggestPresenter::logSearchError);
-            disposables.f(disposable);
+            io.reactivex.disposables.Disposable disposable = apiService.searchInstant(key)
+                    .map(this::buildSuggestList)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(list -> showSuggestions(key, list), SearchSuggestPresenter::logSearchError);
+            disposables.add(disposable);
         }
     }
 

@@ -47,7 +47,7 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -96,12 +96,12 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
         // Reset before the request so numberTagsOnSearch stamps page 1 on the new query's tags.
         this.page = 1;
         searchApi.searchTags(keyword, page)
-                .d(this::numberTagsOnSearch)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .map(this::numberTagsOnSearch)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
         // Tracked so destroy can cancel a request still in flight.
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     private SearchTagBean numberTagsOnSearch(SearchTagBean returnBean) throws Exception {
@@ -139,11 +139,11 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
         // Advanced before the request; each error callback decrements it to undo a failed load.
         page++;
         searchApi.searchTags(keyword, page)
-                .d(this::numberTagsOnRefresh)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .map(this::numberTagsOnRefresh)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     private SearchTagBean numberTagsOnRefresh(SearchTagBean returnBean) throws Exception {

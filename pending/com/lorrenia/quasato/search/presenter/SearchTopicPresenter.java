@@ -48,7 +48,7 @@ public class SearchTopicPresenter implements SearchContract.SearchCallback {
 
     @Override
     public void destroy() {
-        disposables.f();
+        disposables.dispose();
     }
 
     @Override
@@ -101,10 +101,10 @@ public class SearchTopicPresenter implements SearchContract.SearchCallback {
         // the stream.
         page = 1;
         searchApi.searchTopics(keyword, page)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
 
@@ -143,10 +143,10 @@ public class SearchTopicPresenter implements SearchContract.SearchCallback {
         page++;
 
         searchApi.searchTopics(keyword, page)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
-        disposables.f(observer.getDisposable());
+        disposables.add(observer.getDisposable());
     }
 
     /**

@@ -15,8 +15,8 @@ import com.lorrenia.quasato.general.list.PageResponse
 import com.lorrenia.quasato.share.ShareHelper
 import com.lorrenia.quasato.share.component.CheckableFriendComponent
 import com.lorrenia.quasato.share.model.FriendModel
-import io.reactivex.bb
-import io.reactivex.for_.g
+import io.reactivex.Observable
+import io.reactivex.functions.Function3
 import java.util.LinkedList
 
 /**
@@ -86,7 +86,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
         }
         // Recent friends, groups and the first friend page are zipped; the first two fall back to
         // empty lists on error, so only a failed friend page fails the whole load.
-        val observer = bb.f(bb.c(domain).a(emptyList()),
+        val observer = Observable.f(Observable.just(domain).a(emptyList()),
                 ChatManager.getGroupList().a(emptyList()),
                 mHttpClient.apiService.friendList
                         .d { pageResponse: PageResponse<FriendModel?> ->
@@ -94,7 +94,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                             // Recent friends have their own section, so they are left out here
                             return@d pageResponse.items?.filter { !domain.contains(it) } ?: emptyList<FriendModel>()
                         },
-                g<List<FriendModel>, List<GroupDetailBean>, List<FriendModel?>, List<Any>> { recent, groups, friends ->
+                Function3<List<FriendModel>, List<GroupDetailBean>, List<FriendModel?>, List<Any>> { recent, groups, friends ->
                     if (recent.isNotEmpty()) {
                         mFriendModels.addAll(recent)
                         mFriendEntities.add(SeparatorAdapter.SeparatorItem(ResourceUtils.getString(R.string.share_to_friend_title_recent)))
@@ -118,8 +118,8 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                     }
                     mFriendEntities
                 })
-                .f(RxCache.writeThroughTransformer())
-                .e(friendListCallback)
+                .compose(RxCache.writeThroughTransformer())
+                .subscribe(friendListCallback)
         addDisposable(observer.disposable)
     }
 
@@ -159,8 +159,8 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
 
                     return@d mFriendEntities
                 }
-                .f(RxCache.writeThroughTransformer())
-                .e(friendListCallback)
+                .compose(RxCache.writeThroughTransformer())
+                .subscribe(friendListCallback)
         addDisposable(observer.disposable)
 
     }

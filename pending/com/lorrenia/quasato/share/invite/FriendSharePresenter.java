@@ -178,9 +178,9 @@ public class FriendSharePresenter extends ShareContractPresenter {
                 }
             }
             addDisposable(ShareManager2.inviteFriends(recordingInviteBean, selected)
-                    .c(io.reactivex.byte_.f.c())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e(new ApiObserver<EmptyResponse>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiObserver<EmptyResponse>() {
 
                 @Override
                 public void handleSuccess(EmptyResponse o) {

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.share.ShareOperator
 import com.lorrenia.quasato.share.VideoShareHelper
 import com.lorrenia.quasato.util.MediaWatermark
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.io.File
 import java.util.concurrent.Callable
 import kotlin.math.roundToInt
@@ -166,10 +166,10 @@ class MediaDownloadPresenter : ShareOperator() {
             if (task != null) {
                 // Watermarking and copying run off the main thread. The result is delivered on the
                 // main thread because it updates the view.
-                presenter.addDisposable(bb.c(Callable { presenter.processDownloadedFile(userName, duration, videoMid, presenter.getTempDirPath(task.cc()), task) })
-                        .c(io.reactivex.byte_.f.c())
-                        .f(AndroidSchedulers.mainThread())
-                        .f({ success ->
+                presenter.addDisposable(Observable.fromCallable(Callable { presenter.processDownloadedFile(userName, duration, videoMid, presenter.getTempDirPath(task.cc()), task) })
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({ success ->
                             if (success) {
                                 // On success the task's entry is overwritten with its full share,
                                 // 100 / size. Example: 3 tasks give 33 each, so the sum with the

@@ -98,12 +98,12 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
                 when (model.type) {
                     // Privacy changes need a logged-in user, so the update runs only when the
                     // login request reports success.
-                    0 -> RxLoginHelper(activity).requestLogin(true).e(Consumer<Boolean> {
+                    0 -> RxLoginHelper(activity).requestLogin(true).subscribe(Consumer<Boolean> {
                         if (it) {
                             updatePrivacy(false)
                         }
                     })
-                    1 -> RxLoginHelper(activity).requestLogin(true).e(Consumer<Boolean> {
+                    1 -> RxLoginHelper(activity).requestLogin(true).subscribe(Consumer<Boolean> {
                         if (it) {
                             updatePrivacy(true)
                         }

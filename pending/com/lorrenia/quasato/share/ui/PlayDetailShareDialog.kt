@@ -129,7 +129,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
                     0 -> {
                         RxLoginHelper(activity)
                                 .requestLogin(true)
-                                .e(Consumer {
+                                .subscribe(Consumer {
                                     if (!it) {
                                         return@Consumer
                                     }
@@ -139,7 +139,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
                     1 -> {
                         RxLoginHelper(activity)
                                 .requestLogin(true)
-                                .e(Consumer {
+                                .subscribe(Consumer {
                                     if (!it) {
                                         return@Consumer
                                     }
@@ -208,7 +208,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
                             onShareStart()
                             RxLoginHelper(activity)
                                 .requestLogin(true)
-                                .e(Consumer<Boolean> { })
+                                .subscribe(Consumer<Boolean> { })
                         } else {
                             handleShare(ShareItemModel(ShareType.TYPE_COPY_LINK.type, R.drawable.share_rectangle_copy_link_selector, 0, ShareType.TYPE_FRIEND.typeId))
                             needLog = false
@@ -237,7 +237,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
                 if (model.typeId == ShareType.TYPE_FRIEND.typeId) {
                     RxLoginHelper(activity)
                             .requestLogin(true)
-                            .e(Consumer {
+                            .subscribe(Consumer {
                                 if (it) {
                                     handleShare(model)
                                 }
@@ -307,7 +307,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
         onShareStart()
         RxLoginHelper(activity)
                 .requestLogin(true)
-                .e(Consumer {
+                .subscribe(Consumer {
                     if (!it) {
                         return@Consumer
                     }

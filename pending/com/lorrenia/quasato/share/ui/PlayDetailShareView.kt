@@ -149,7 +149,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
-    private var disposable = io.reactivex.if_.f()
+    private var disposable = io.reactivex.disposables.CompositeDisposable()
 
     /**
      * Disposes the subscription when the view leaves the window, so the work it holds does not

@@ -21,7 +21,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
 import com.lorrenia.quasato.share.model.ShareRecommendFamilyModel
-import io.reactivex.if_.c
+import io.reactivex.disposables.Disposable
 
 class ShareRecommendFamilyFragment : BaseFragment2() {
 
@@ -114,7 +114,7 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
                 view.text = ResourceUtils.getString3(R.string.family_home_operate_applied)
                 logClick(view.id)
             })
-            (result as? c)?.let { addDispose(it) }
+            (result as? Disposable)?.let { addDispose(it) }
         }
         btnSeeMore.setOnClickListener { view ->
             context?.let { FamilyServiceProxy.openFamilyHome(it) }

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
 import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.vocalinterface.entity.TweetIdList
-import io.reactivex.bb
+import io.reactivex.Observable
 
 // Tweet相关的一些方法，向下游广发Tweet操作事件
 
@@ -86,7 +86,7 @@ fun dislikeTweet(tweetId: String, reason: Int) = httpClient.dislikeTweet(tweetId
 /**
  * 收藏Tweet
  */
-fun favoriteTweet(tweetId: String): bb<EmptyResponse> {
+fun favoriteTweet(tweetId: String): Observable<EmptyResponse> {
     // Favorite state is broadcast as NameFlagData carrying the target value.
     return setFavoriteState(tweetId, true)
 }
@@ -94,7 +94,7 @@ fun favoriteTweet(tweetId: String): bb<EmptyResponse> {
 /**
  * 解除收藏Tweet
  */
-fun unfavoriteTweet(tweetId: String): bb<EmptyResponse> {
+fun unfavoriteTweet(tweetId: String): Observable<EmptyResponse> {
     return setFavoriteState(tweetId, false)
 }
 /**
@@ -124,12 +124,12 @@ fun setPinState(tweetId: String, target: Boolean) = httpClient.pinOrUnpinWithTwe
 /**
  * 对Tweet点赞
  */
-fun likeTweet(tweetId: String): bb<EmptyResponse> = setLikeState(tweetId, true)
+fun likeTweet(tweetId: String): Observable<EmptyResponse> = setLikeState(tweetId, true)
 
 /**
  * 解除对Tweet点赞
  */
-fun unlikeTweet(tweetId: String): bb<EmptyResponse> = setLikeState(tweetId, false)
+fun unlikeTweet(tweetId: String): Observable<EmptyResponse> = setLikeState(tweetId, false)
 
 /**
  * 设置对Tweet点赞的状态

@@ -4,8 +4,8 @@ import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
-import io.reactivex.bb
-import io.reactivex.for_.a
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 
 /**
  * Lazy, so the API service is looked up on first call, not at load.
@@ -15,18 +15,18 @@ val httpClient: HttpClient by lazy {
         .getApiService()
 }
 
-fun enablePicture(imageId: String): bb<EmptyResponse> {
+fun enablePicture(imageId: String): Observable<EmptyResponse> {
     return setPictureState(imageId, true)
 }
 
-fun disablePicture(imageId: String): bb<EmptyResponse> {
+fun disablePicture(imageId: String): Observable<EmptyResponse> {
     return setPictureState(imageId, false)
 }
 
 /**
  * The emitted count is 1 when disabling and 0 when enabling.
  */
-fun setPictureState(imageId: String, flag: Boolean): bb<EmptyResponse> {
+fun setPictureState(imageId: String, flag: Boolean): Observable<EmptyResponse> {
     return httpClient
         .setPictureCommentStatus(imageId, flag)
         .c(a {
@@ -37,7 +37,7 @@ fun setPictureState(imageId: String, flag: Boolean): bb<EmptyResponse> {
 /**
  * The target type is sent as the fixed string "image".
  */
-fun dislikePicture(imageId: String): bb<EmptyResponse> {
+fun dislikePicture(imageId: String): Observable<EmptyResponse> {
     return httpClient
         .dislike("image", imageId)
         .c(a {
@@ -46,15 +46,15 @@ fun dislikePicture(imageId: String): bb<EmptyResponse> {
         })
 }
 
-fun likePicture(imageId: String): bb<EmptyResponse> {
+fun likePicture(imageId: String): Observable<EmptyResponse> {
     return favoritePicture(imageId, true)
 }
 
-fun unlikePicture(imageId: String): bb<EmptyResponse> {
+fun unlikePicture(imageId: String): Observable<EmptyResponse> {
     return favoritePicture(imageId, false)
 }
 
-fun likeOrUnlikePicture(imageId: String, like: Boolean): bb<EmptyResponse> {
+fun likeOrUnlikePicture(imageId: String, like: Boolean): Observable<EmptyResponse> {
     // Emitted before the request is made, with success false. The second emit after it carries
     // true.
     CacheManager.getInstance().emit(ImageActionEvent(imageId, like, false))
@@ -68,7 +68,7 @@ fun likeOrUnlikePicture(imageId: String, like: Boolean): bb<EmptyResponse> {
 /**
  * The emitted FavoriteEvent carries the requested flag, not a state read back.
  */
-private fun favoritePicture(imageId: String, flag: Boolean): bb<EmptyResponse> {
+private fun favoritePicture(imageId: String, flag: Boolean): Observable<EmptyResponse> {
     return httpClient
         .favoritePicture(flag, imageId)
         .c(a {

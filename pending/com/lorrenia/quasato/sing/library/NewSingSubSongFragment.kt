@@ -38,7 +38,7 @@ import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -91,9 +91,9 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
         if (visible) {
             // The 50 ms wait runs logging on the main thread after the view settles; the timer is
             // registered with addDisposable.
-            addDisposable(bb.c(50, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+            addDisposable(Observable.timer(50, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     logItemsShown()
                 })
         }
@@ -197,11 +197,11 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
 
     private fun subscribeEvents() {
         addDisposable(CacheManager.getInstance().observe(PlayGroup::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e { adapter.notifyDataSetChanged() })
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { adapter.notifyDataSetChanged() })
         addDisposable(CacheManager.getInstance().observe(PlaySection::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Refresh errors are caught so one failed redraw does not end the subscription.
                 try {
                     adapter.notifyDataSetChanged()
@@ -210,8 +210,8 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
                 }
             })
         addDisposable(CacheManager.getInstance().observe(PlayEpisode::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 try {
                     adapter.notifyDataSetChanged()
                 } catch (e: Exception) {
@@ -220,8 +220,8 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
         // A TitleHolder whose title equals a song id marks that song as unlocked by the VIP ad;
         // the refresh runs once per match.
         addDisposable(CacheManager.getInstance().observe(TitleHolder::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 try {
                     adapter.f()?.forEach { model->
                         if (model is SongBean) {

@@ -66,7 +66,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
         }
         QuasaToApplication.getApplicationComponent().httpClient.api()
                 .getArtistList(url)
-                .c(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .c(object : Function<ArtistList, Observable<List<String>>> {
                     override fun apply(value: ArtistList): Observable<List<String>> {
                        // The hot artists are added before grouping so they always sit at index 0,
@@ -81,7 +81,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
                             items.add(ArtistGroupBinder.ArtistGroup(hotArtistList))
                         }
                     }
-                }).f(RxCache.getWriteThroughTransformer())
+                }).compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
         addDisposable(apiObserver.e())
     }

@@ -11,8 +11,8 @@ import com.lorrenia.quasato.trend.preload.PreloadTracker
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import io.reactivex.bb
-import io.reactivex.i
+import io.reactivex.Observable
+import io.reactivex.Observer
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -41,7 +41,7 @@ class SingLibraryPage : TrendTabFeedBase() {
      * Only the "recommend" tab gets the first-load flag and the pending ad params; a missing
      * location is sent as 0.0, 0.0.
      */
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
         var url: String? = getTrendTab()?.url
         if (getTrendTab()?.key == "recommend") {
             // appendFirstLoadParam runs first, so is_first comes before sm_id in the query.
@@ -73,20 +73,20 @@ class SingLibraryPage : TrendTabFeedBase() {
 
     private fun requestLocation(loadMore: Boolean) {
         // Holds the subscription so the complete and error callbacks can dispose it.
-        val compositeDisposable = io.reactivex.if_.f()
+        val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
         try {
             locator
                 ?.getCurrentLocation(5, TimeUnit.SECONDS)
-                ?.c(io.reactivex.byte_.f.c())
-                ?.f(io.reactivex.do_.if_.f.f())
-                ?.subscribe(object : i<PlaceModel> {
-                    override fun f(disposable: io.reactivex.if_.c) {
-                        compositeDisposable.f(disposable)
+                ?.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                ?.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                ?.subscribe(object : Observer<PlaceModel> {
+                    override fun onSubscribe(disposable: io.reactivex.disposables.Disposable) {
+                        compositeDisposable.add(disposable)
                     }
 
                     // A null place clears locator, so the repeat setLoadMore call loads at once
                     // and the request is not made again.
-                    override fun f(place: PlaceModel?) {
+                    override fun onNext(place: PlaceModel?) {
                         this@SingLibraryPage.locationInfo = place
                         if (this@SingLibraryPage.locationInfo == null) {
                             this@SingLibraryPage.locator = null
@@ -95,7 +95,7 @@ class SingLibraryPage : TrendTabFeedBase() {
                     }
 
                     // After an error the load still goes ahead, with or without a location.
-                    override fun f(throwable: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         locator?.stop()
                         compositeDisposable.dispose()
                         if (this@SingLibraryPage.locationInfo == null) {
@@ -104,7 +104,7 @@ class SingLibraryPage : TrendTabFeedBase() {
                         setLoadMore(loadMore)
                     }
 
-                    override fun f() {
+                    override fun onComplete() {
                         locator?.stop()
                         compositeDisposable.dispose()
                     }
@@ -128,7 +128,7 @@ class SingLibraryPage : TrendTabFeedBase() {
         }
         view?.showModels(data, loadMore)
         // Tells the preload tracker it is idle 500ms after the models are shown.
-        val d = bb
+        val d = Observable
             .c(500L, TimeUnit.MILLISECONDS)
             .e(RefreshConsumer)
         addDisposable(d)
@@ -143,7 +143,7 @@ class SingLibraryPage : TrendTabFeedBase() {
         return "library:${getTrendTab()?.key?.lowercase(Locale.getDefault()) ?: "main"}"
     }
 
-    private object RefreshConsumer : io.reactivex.for_.a<Long> {
+    private object RefreshConsumer : io.reactivex.functions.Consumer<Long> {
         override fun accept(t: Long) {
             PreloadTracker.getInstance().notifyIdle()
         }

@@ -195,7 +195,7 @@ class TrendRecommendAdapter(
         isLoadingMore = true
         mHttpClient.apiService
             .getFindFriendList("following_pyml", page)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .map(Function<RecommendFriendModel, List<TrendRecommendItem>> { s ->
                 val userList = s.component3()
                 // an empty page means there is nothing more to load

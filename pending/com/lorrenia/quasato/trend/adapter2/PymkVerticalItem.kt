@@ -118,7 +118,7 @@ class PymkVerticalItem(private val callback: PymkListener? = null) : VisibleItem
         }
 
         override fun onViewAttachedToWindow(v: View) {
-            subscription = UserManager.instance.observeFollow().e(Consumer<FollowEvent> {
+            subscription = UserManager.instance.observeFollow().subscribe(Consumer<FollowEvent> {
                 holder.adapter.updateFollowState(it.userID, it.isFollow)
             })
         }

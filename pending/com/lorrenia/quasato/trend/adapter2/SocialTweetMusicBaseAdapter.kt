@@ -174,7 +174,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             model.isShow = true
             // onVisible is not called inline; it is handed off as a Runnable, so the callback runs
             // after this method returns.
-            io.reactivex.byte_.f.f().f(Runnable { callback?.onVisible(buildTrackParams(holder, model)) })
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable { callback?.onVisible(buildTrackParams(holder, model)) })
         }
     }
 
@@ -292,10 +292,10 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             val context = stateManager.getTopActivity() as Context?
             RxLoginHelper(context)
                     .requestLogin(false)
-                    .e(ChatAccessConsumer(model, view))
+                    .subscribe(ChatAccessConsumer(model, view))
         }
 
-        private inner class ChatAccessConsumer(private val model: M, private val view: View) : io.reactivex.for_.a<Boolean> {
+        private inner class ChatAccessConsumer(private val model: M, private val view: View) : io.reactivex.functions.Consumer<Boolean> {
 
             override fun accept(it: Boolean) {
                 // A false result means login did not complete, so nothing happens.

@@ -140,7 +140,7 @@ class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, priv
             // The flag is set before the task is posted, so a second check during scrolling cannot
             // queue a duplicate.
             model.isShow = true
-            io.reactivex.byte_.f.f().f(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 listener?.onExposure(buildTrackParams(holder, model))
                 model.records?.let {
                     logMusicExposures(it)

@@ -108,7 +108,7 @@ class TrendPymkAdapter(
             override fun onViewAttachedToWindow(v: View) {
                 subscription = UserManager
                     .observeFollow()
-                    .e(Consumer<FollowEvent> {
+                    .subscribe(Consumer<FollowEvent> {
                         holder.adapter.updateFollowState(it.userID, it.isFollow)
                     })
             }

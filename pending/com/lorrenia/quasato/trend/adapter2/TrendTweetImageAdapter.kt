@@ -43,7 +43,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
             item.isShow = true
             // The exposure callback is handed to a scheduler here instead of running inside the
             // visibility pass.
-            io.reactivex.byte_.f.f().f {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect {
                 listener?.trackExposure(buildTrackingParams(holder, item))
             }
         }
@@ -132,8 +132,8 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
         // double taps do not toggle twice.
         com.if_.do_.if_.f.f(holder.lyLike2)
                 .b(500, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val heartImage = holder.heartView4
                     val heartImageModel = heartImage.getTaggedModel(R.id.key_model)
                     heartImageModel?.apply {
@@ -141,7 +141,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
                         // even if login is declined; a null isLiked counts as not liked.
                         listener?.onLikeToggle(isLiked != true, buildTrackingParams(holder, this))
 
-                        RxLoginHelper(heartImage.context).requestLogin(false, LoginTips.loginTipLike).e(
+                        RxLoginHelper(heartImage.context).requestLogin(false, LoginTips.loginTipLike).subscribe(
                                 LikeLoginConsumer(this, this@TrendTweetImageAdapter, holder)
                         )
                     }
@@ -280,7 +280,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
                 // Login is required before the share-row action runs; a declined login does
                 // nothing.
                 RxLoginHelper(holder.lyShare2.context).requestLogin(false, LoginTips.loginTipRepost)
-                        .e(FollowLoginConsumer(this, adapter, holder))
+                        .subscribe(FollowLoginConsumer(this, adapter, holder))
             }
         }
     }

@@ -165,11 +165,11 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         // Like needs a logged-in user; clicks are throttled
         com.if_.do_.if_.f.f(viewHolder.lyLike3)
             .b(500, TimeUnit.MILLISECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer<Any> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Any> {
                 RxLoginHelper(viewHolder.heartView5.context)
                     .requestLogin(false, LoginTips.loginTipLike)
-                    .e(Consumer<Any> { isLogin ->
+                    .subscribe(Consumer<Any> { isLogin ->
                         if (isLogin as Boolean) {
                             toggleLike(viewHolder)
                         }
@@ -215,8 +215,8 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         
         com.if_.do_.if_.f.f(viewHolder.tvGift2)
             .b(500, TimeUnit.MILLISECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .e(ProfileLoginConsumer(viewHolder))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ProfileLoginConsumer(viewHolder))
             
         return viewHolder
     }
@@ -262,7 +262,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             listener?.onLikeChanged(!(model.isLiked ?: false), buildLogParams(holder, model))
             RxLoginHelper(holder.heartView5.context)
                 .requestLogin(false, LoginTips.loginTipLike)
-                .e(LikeConsumer(model, holder))
+                .subscribe(LikeConsumer(model, holder))
         }
     }
 
@@ -284,7 +284,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             // The exposure callback is posted through a scheduler instead of being run inline. The
             // captured holder may be rebound by then, so adapterPosition is read at execution
             // time.
-            io.reactivex.byte_.f.f().f(Runnable {
+            io.reactivex.schedulers.Schedulers.computation().scheduleDirect(Runnable {
                 listener?.onExposure(buildLogParams(holder, model))
             })
         }
@@ -382,7 +382,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
                 listener?.onShareClick(buildLogParams(holder, model))
                 RxLoginHelper(holder.heartView5.context)
                     .requestLogin(false, LoginTips.loginTipLike)
-                    .e(ProfileOpenConsumer(model))
+                    .subscribe(ProfileOpenConsumer(model))
             }
         }
         
@@ -413,7 +413,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             if (model != null) {
                  RxLoginHelper(holder.lyShare3.context)
                     .requestLogin(false, LoginTips.loginTipLike)
-                    .e(ShareLoginConsumer(model))
+                    .subscribe(ShareLoginConsumer(model))
             }
         }
         

@@ -112,8 +112,8 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
             // Taps on the like button are throttled to one per 500 ms
             com.if_.do_.if_.f.f(holder.mLyFirstLike)
                 .b(500L, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     handleLike(holder)
                 }
             holder.mLyFirstComment.setOnClickListener {
@@ -180,7 +180,7 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
             getModel(view, R.id.key_model)?.let { model ->
                 RxLoginHelper(holder.mLyFirstShare.context)
                     .requestLogin(false, LoginTips.loginTipRepost)
-                    .e(FollowCheckConsumer(model))
+                    .subscribe(FollowCheckConsumer(model))
             }
         }
 
@@ -212,7 +212,7 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
             // The toggle is reported before login is confirmed, and the animation plays only if
             // the login request then succeeds.
             RxLoginHelper(holder.mLyFirstHeartView.context).requestLogin(false, LoginTips.loginTipLike)
-                .e(LikeResultConsumer(it, holder))
+                .subscribe(LikeResultConsumer(it, holder))
         }
     }
 
@@ -270,7 +270,7 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
         model.isShow = true
         // Tracking runs on a background scheduler so it stays off the main thread, though the
         // params are built there from the holder's position at run time.
-        Schedulers.f().scheduleDirect {
+        Schedulers.computation().scheduleDirect {
             listener?.trackLikeToggle(buildTrackParams(holder, model))
         }
     }

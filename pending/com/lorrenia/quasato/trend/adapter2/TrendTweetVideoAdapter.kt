@@ -213,8 +213,8 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         // 喜欢
         com.if_.do_.if_.f.f(holder.lyLike5)
                 .b(500, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     toggleLike(holder)
                 }
 
@@ -250,7 +250,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             // An untagged view yields no model, and then no login is requested.
             adapter.getModel(v, R.id.key_model)?.let { dataModel ->
                 val requestLogin = RxLoginHelper(holder.lyShare5.context).requestLogin(false, LoginTips.loginTipRepost)
-                requestLogin?.e(FollowLoginConsumer(dataModel, this))
+                requestLogin?.subscribe(FollowLoginConsumer(dataModel, this))
             }
         }
 
@@ -294,7 +294,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             // requestLogin may return null, and then no consumer is subscribed.
             RxLoginHelper(holder.heartView7.context)
                     .requestLogin(false, LoginTips.loginTipLike)
-                    ?.e(LikeLoginConsumer(model, this, holder))
+                    ?.subscribe(LikeLoginConsumer(model, this, holder))
         }
     }
 
@@ -323,7 +323,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             model.isShow = true
             // The tracking callback runs on an Rx scheduler rather than inline, so it runs off the
             // scroll pass. buildTrackParams still reads adapterPosition when that callback runs.
-            Schedulers.f().f(Runnable {
+            Schedulers.computation().scheduleDirect(Runnable {
                 listener?.onTrackEvent(buildTrackParams(holder, model))
             })
         }

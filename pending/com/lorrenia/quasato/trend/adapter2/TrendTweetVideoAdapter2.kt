@@ -151,7 +151,7 @@ class TrendTweetVideoAdapter2(
             // prompt; the cast throws if no activity is current.
             val context = StateManager.getInstance().currentActivity() as Context
             RxLoginHelper(context).requestLogin(false)
-                .e(Consumer {
+                .subscribe(Consumer {
                     // The login result is true only when the user is logged in; on false nothing
                     // happens.
                     if (it && model?.user != null) {
@@ -313,7 +313,7 @@ class TrendTweetVideoAdapter2(
 
             // Tracking params are built on the scheduler thread, so adapterPosition is read then
             // and may differ from the position at exposure.
-            Schedulers.f().scheduleDirect {
+            Schedulers.computation().scheduleDirect {
                 listener?.onTrackExposure(buildTrackingParams(holder, model))
             }
 

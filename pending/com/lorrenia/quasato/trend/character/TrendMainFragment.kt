@@ -68,7 +68,7 @@ import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.util.FirstLaunchTabUtils
 import com.lorrenia.quasato.view.ExplorePlayStatusBar
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -741,7 +741,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
                             // Shows the props icon, then toggles it back after 6 seconds; errors
                             // from the timer are ignored.
                             propAnimHelper.toggle()
-                            addDisposable(bb.timer(6L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
+                            addDisposable(Observable.timer(6L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Long> {
                                 propAnimHelper.toggle()
                             }, ThrowableIgnoreConsumer))
                         }

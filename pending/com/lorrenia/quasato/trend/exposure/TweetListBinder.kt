@@ -49,8 +49,8 @@ class TweetListBinder(
      */
     fun bindRxBusEvents() {
         addDisposable(CacheManager.getDefault().toObservable(ContentFlagData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 val tweetId = event.tweetId
                 // An event can name either the tweet itself or the tweet it reposts; the first
                 // item matching either id is the one updated.
@@ -75,8 +75,8 @@ class TweetListBinder(
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TagData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 val tweetId = event.tweetId
                 // Removes at most one item per event, then tells the listener twice: once that the
                 // list changed and once with the removed id.
@@ -91,20 +91,20 @@ class TweetListBinder(
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(RecordingCoverChangeEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { coverChangeEvent ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { coverChangeEvent ->
                 mInteraction.onCoverChanged()
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TextFlagPair::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 updateLikedById(event.tweetId, event.isLike)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(ValueData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 removeById(event.tweetId)
                 // The listener is told of the removal even when no item in the list carried this
                 // id.
@@ -112,69 +112,69 @@ class TweetListBinder(
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(NameFlagData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 updateFavoredById(event.tweetId, event.isFavorite)
             })
         )
         // Privacy value 0 is treated as public; every other value as not public.
         addDisposable(CacheManager.getDefault().toObservable(TweetIdRef::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 updatePublicById(event.tweetId, event.privacy == 0)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(LabelData::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 removeById(event.tweetId)
             })
         )
         // A null comment gives a null id, which the update step ignores.
         addDisposable(CacheManager.getDefault().toObservable(CommentItemParams::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 val tweetId = event.comment?.tweetId
                 updateCommentCountById(tweetId, event.type)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(CommentParams::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 val tweetId = event.comment?.tweetId
                 updateCommentCountById(tweetId, event.type)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TweetCommentParams::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 decrementCommentById(event.tweetId)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TweetWithSource::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 incrementRepostById(event.tweetBean?.repost?.tweetId)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TweetDetailParams::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 incrementRepostById(event.tweetBean?.repost?.tweetId)
             })
         )
         // Sticky, so the latest publish bar state is delivered as soon as this subscribes, not
         // only on the next change.
         addDisposable(CacheManager.getDefault().toObservableSticky(PageState::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { publishBarEvent ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { publishBarEvent ->
                 mInteraction.onPublishBarChanged(publishBarEvent.isShow, publishBarEvent.height)
             })
         )
         // Every item is checked, since one user can author several tweets and reposts in the list.
         addDisposable(CacheManager.getDefault().toObservable(FollowEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer { event ->
                 mModels.forEachIndexed { _, item ->
                     val user = (item as? TweetBaseViewModel)?.user
                     user?.let {
@@ -203,14 +203,14 @@ class TweetListBinder(
         )
         // This event is matched on recording id; comment status 0 means comments are open.
         addDisposable(CacheManager.getDefault().toObservable(TextSpan::class.java)
-            .f(RxCache.writeThroughTransformer())
-            .e(Consumer { commentStatusEvent ->
+            .compose(RxCache.writeThroughTransformer())
+            .subscribe(Consumer { commentStatusEvent ->
                 setCommentOpenById(commentStatusEvent.recordingId, commentStatusEvent.commentStatus == 0)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(PinEvent::class.java)
-            .f(RxCache.writeThroughTransformer())
-            .e(Consumer { pinEvent ->
+            .compose(RxCache.writeThroughTransformer())
+            .subscribe(Consumer { pinEvent ->
                 updateTopById(pinEvent.tweetId, pinEvent.isPin)
             })
         )
@@ -458,6 +458,6 @@ class TweetListBinder(
         if (mCompositeDisposable == null) {
             mCompositeDisposable = CompositeDisposable()
         }
-        mCompositeDisposable?.f(disposable)
+        mCompositeDisposable?.add(disposable)
     }
 }

@@ -33,7 +33,7 @@ import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.event.VisibilityFlag
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 abstract class TrendListPresenter : TrendContract.Presenter() {
@@ -67,7 +67,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     var postNum: Int? = 0
     abstract val pageType: TrendResponseMapper
     protected abstract val requestUrl: String
-    protected abstract val dataObservable: bb<TrendResponseModel>
+    protected abstract val dataObservable: Observable<TrendResponseModel>
 
     override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
@@ -135,7 +135,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                     // The contains check runs on a background scheduler and the result is handled
                     // back on the main thread. A split line that a reload has already removed is
                     // ignored.
-                    io.reactivex.byte_.f.f().scheduleDirect {
+                    io.reactivex.schedulers.Schedulers.computation().scheduleDirect {
                         if (mModels.contains(event.model)) {
                             AndroidSchedulers.mainThread().scheduleDirect {
                                 // 判断 callback 字段
@@ -268,7 +268,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                 onLoadComplete(false, "onNetError")
             }
         }
-        var data: bb<TrendResponseModel> = dataObservable
+        var data: Observable<TrendResponseModel> = dataObservable
         // With isLoadMore, the stream goes through RxCache's fetch transformer keyed by
         // requestUrl, given the current connectivity and a network-error message. Otherwise the
         // same stream is handed to saveToCache under that key.

@@ -19,7 +19,7 @@ class FamilyRecommendViewHolder(itemView: View, private val listener: FamilyReco
     val txtTitle: TextView by ViewFinder(this, R.id.txt_trend_recommend_title)
     val txtAction: TextView by ViewFinder(this, R.id.txt_trend_recommend_action)
     val recyclerView: RecyclerView by ViewFinder(this, R.id.item_trend_card_list)
-    var disposable: io.reactivex.if_.c? = null
+    var disposable: io.reactivex.disposables.Disposable? = null
 
     val mAdapter: TrendFamilyUserRecommendAdapter by lazy {
         TrendFamilyUserRecommendAdapter()

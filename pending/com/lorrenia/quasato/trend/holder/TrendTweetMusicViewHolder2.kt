@@ -61,7 +61,7 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
      */
     var coverUrl: String = ""
         private set
-    var disposable: io.reactivex.if_.c? = null
+    var disposable: io.reactivex.disposables.Disposable? = null
 
     /**
      * One target is reused for every bind, so a new request into it replaces the previous one for

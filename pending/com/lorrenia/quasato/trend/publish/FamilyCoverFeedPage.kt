@@ -15,7 +15,7 @@ import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
 import com.lorrenia.quasato.uploader.util.UploadUtils
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Feed page for a family's cover moments. coverMode is stored but not read by any code here.
@@ -28,7 +28,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
         return TrendResponseMapper(TrendTabFlags(true))
     }
 
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
 
         return mHttpClient.api().getFamilyMomentFeed(trendTab?.familyId,feedType)
     }

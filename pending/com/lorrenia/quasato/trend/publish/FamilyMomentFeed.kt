@@ -39,7 +39,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Moment feed for a family page; feedType picks which stored default offset the feed request
@@ -93,7 +93,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
 
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
         val offset = UserPreferences.instance.getFamilyMomentDefault(feedType)
         return api.service.getFamilyMomentFeed(trendTab?.key, offset)
     }

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
 import com.lorrenia.quasato.uploader.util.UploadUtils
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Feed page for a family's sing moments. It differs from the song-list and cover pages only in
@@ -29,7 +29,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         return TrendResponseMapper(TrendTabFlags(true))
     }
 
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
 
         return mHttpClient.api().getFamilyMomentFeed(trendTab?.familyId,feedType)
     }

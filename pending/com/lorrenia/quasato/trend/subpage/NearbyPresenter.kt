@@ -9,8 +9,8 @@ import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
 import com.lorrenia.common.utils.PermissionUtils
-import io.reactivex.bb
-import io.reactivex.i
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ class NearbyPresenter : TrendTabFeedBase() {
         locationHelper?.stop()
     }
 
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
         val adUid = AppPreferences2.adNearbyRecommendUserId
         // The one-off recommended user id is cleared before the call, so it is used in a single
         // request only, even if that request fails.
@@ -67,22 +67,22 @@ class NearbyPresenter : TrendTabFeedBase() {
 
     private fun loadWithLocationCheck(isLoadMore: Boolean) {
         // Holds the location subscription so it can be disposed once it completes or errors.
-        val compositeDisposable = io.reactivex.if_.f()
+        val compositeDisposable = io.reactivex.disposables.CompositeDisposable()
         try {
             locationHelper?.getCurrentLocation(5, TimeUnit.SECONDS)
-                    ?.c(Schedulers.c())
-                    ?.f(Schedulers.c())
-                    ?.subscribe(object : i<PlaceModel?> {
-                        override fun f() {
+                    ?.subscribeOn(Schedulers.io())
+                    ?.observeOn(Schedulers.io())
+                    ?.subscribe(object : Observer<PlaceModel?> {
+                        override fun onComplete() {
                             locationHelper?.stop()
                             compositeDisposable.dispose()
                         }
 
-                        override fun f(d: Disposable) {
-                            compositeDisposable.f(d)
+                        override fun onSubscribe(d: Disposable) {
+                            compositeDisposable.add(d)
                         }
 
-                        override fun f(t: PlaceModel?) {
+                        override fun onNext(t: PlaceModel?) {
                             // A null fix drops the helper, so the setLoadMore below skips the
                             // lookup and cannot loop.
                             lastLocation = t
@@ -92,7 +92,7 @@ class NearbyPresenter : TrendTabFeedBase() {
                             this@NearbyPresenter.setLoadMore(isLoadMore)
                         }
 
-                        override fun f(e: Throwable) {
+                        override fun onError(e: Throwable) {
                             locationHelper?.stop()
                             compositeDisposable.dispose()
                             // A failed lookup with no earlier fix also drops the helper, so the

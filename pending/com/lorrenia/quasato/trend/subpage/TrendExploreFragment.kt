@@ -29,7 +29,7 @@ import com.lorrenia.quasato.trend.publish.TrendMomentTabPresenter
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.view.adapter.TweetAdapter
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -179,7 +179,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
             // The null check stops a second timer from starting while one is still pending.
             if (hiddenTimer == null) {
                 // runs ResumeTimerAction one second after the tab becomes visible
-                hiddenTimer = bb.c(1L, TimeUnit.SECONDS).e(ResumeTimerAction)
+                hiddenTimer = Observable.timer(1L, TimeUnit.SECONDS).e(ResumeTimerAction)
             }
         }
     }

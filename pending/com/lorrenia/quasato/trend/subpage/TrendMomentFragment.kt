@@ -6,7 +6,7 @@ import com.lorrenia.quasato.trend.bean.TrendResponseModel
 import com.lorrenia.quasato.trend.bean.TrendTabLabel
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 class TrendMomentFragment : TrendTabBasePresenter() {
@@ -16,7 +16,7 @@ class TrendMomentFragment : TrendTabBasePresenter() {
         return TrendResponseMapper(TrendTabFlags(isTrendFlow = false, showFirstMoment = false, showRefreshTips = true))
     }
 
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
         val adType = AppPreferences2.adContentType2
         val adId = AppPreferences2.adContentId2
         // Set before the request is sent, so it holds even if the load fails.
@@ -65,7 +65,7 @@ class TrendMomentFragment : TrendTabBasePresenter() {
         }
         view?.showModels(list, isLoadMore)
         // Half a second after the list is shown, the preload tracker is told the feed is idle.
-        addDisposable(bb.c(500L, TimeUnit.MILLISECONDS).e(ReloadConsumer.instance))
+        addDisposable(Observable.timer(500L, TimeUnit.MILLISECONDS).e(ReloadConsumer.instance))
     }
 
 }

@@ -5,7 +5,7 @@ import com.lorrenia.quasato.trend.bean.TrendResponseModel
 import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.uploader.utils.UploadUtils
-import io.reactivex.bb
+import io.reactivex.Observable
 
 abstract class TrendTabFeedBase : TrendListPresenter() {
     var trendTab: TabItemBase? = null
@@ -13,7 +13,7 @@ abstract class TrendTabFeedBase : TrendListPresenter() {
     /**
      * Fetches the feed from the tab's url, which may be null when no tab is set.
      */
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
         val serverCall = httpClient.getTrendTabFeed(trendTab?.url)
         return serverCall
     }

@@ -99,7 +99,7 @@ object TweetPublisher {
 
     private fun addSubscription(d: Disposable) {
         if (subscriptions == null) subscriptions = CompositeDisposable()
-        subscriptions?.f(d)
+        subscriptions?.add(d)
     }
 
     /**
@@ -195,7 +195,7 @@ object TweetPublisher {
                             if (!emitter.isDisposed) emitter.onError(NullPointerException("url is null"))
                         }
                     })
-            }.c(Schedulers.c()).f(AndroidSchedulers.mainThread()).subscribe(observer)
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
             // Returns here so no draft is saved with a local cover path; the draft is saved on the
             // re-entered call.
             addSubscription(observer.disposeAll())
@@ -231,7 +231,7 @@ object TweetPublisher {
         // missed.
         addSubscription(
             CacheManager.getInstance().observe(PublishCheckResult::class.java)
-                .e(object : Consumer<PublishCheckResult> {
+                .subscribe(object : Consumer<PublishCheckResult> {
                     private fun handleActivityResult(result: PublishCheckResult?) {
                         // A null result counts as failure and falls through to the unknown-error
                         // toast.
@@ -298,8 +298,8 @@ object TweetPublisher {
             }
         }
         QuasaToApplication.getApplicationComponent().apiService.tweetApi().getRecordingActivity(recordingId)
-            .c(Schedulers.c())
-            .f(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         addSubscription(observer.disposable)
     }
@@ -639,7 +639,7 @@ object TweetPublisher {
             }
 
             tweetDraft
-        }.c(Schedulers.c()).f(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
 

@@ -4,10 +4,10 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.user.model.CheckInEvent
 import com.lorrenia.quasato.user.model.CheckInPageModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 
 object CheckInManager {
-    fun getCheckInPage(): bb<CheckInPageModel> {
+    fun getCheckInPage(): Observable<CheckInPageModel> {
         return CheckInRepository.loadCheckInPage()
     }
 
@@ -15,9 +15,9 @@ object CheckInManager {
         return CheckInRepository.canCheckIn()
     }
 
-    fun observeCheckInEvent(): bb<CheckInEvent> {
+    fun observeCheckInEvent(): Observable<CheckInEvent> {
         // Events are delivered on the Android main thread so subscribers may touch views.
-        return CacheManager.getInstance().observe(CheckInEvent::class.java).f(AndroidSchedulers.mainThread())
+        return CacheManager.getInstance().observe(CheckInEvent::class.java).observeOn(AndroidSchedulers.mainThread())
     }
 
 }

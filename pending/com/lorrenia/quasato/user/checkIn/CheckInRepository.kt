@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.model.CheckInEvent
 import com.lorrenia.quasato.user.model.CheckInPageModel
 import com.lorrenia.quasato.user.model.CheckInResultModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,17 +22,17 @@ class CheckInRepository {
          * On success records the check-in time locally and emits CheckInEvent before the result
          * reaches subscribers.
          */
-        fun checkIn2(): bb<CheckInResultModel> {
+        fun checkIn2(): Observable<CheckInResultModel> {
             return ApiHolder.api.checkIn()
                     .c(
                             CheckInResultConsumer()
-                    ).f(RxCache.writeThroughTransformer())
+                    ).compose(RxCache.writeThroughTransformer())
         }
 
-        fun loadCheckInPage(): bb<CheckInPageModel> {
+        fun loadCheckInPage(): Observable<CheckInPageModel> {
             return ApiHolder.api.getCheckInPageData()
                     .c(CheckInPageConsumer())
-                    .f(RxCache.writeThroughTransformer())
+                    .compose(RxCache.writeThroughTransformer())
         }
 
 

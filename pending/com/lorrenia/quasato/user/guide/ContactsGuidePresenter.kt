@@ -28,7 +28,7 @@ import com.lorrenia.quasato.user.connect.bean.InsideDataModel
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.GuestContactsModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -109,8 +109,8 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
 
     private fun uploadContacts(phoneContacts: ContactsDataModel) {
         ApiHolder.api.uploadContacts(phoneContacts.toTypedByteArray())
-            .f(RxCache.writeThroughTransformer())
-            .d(object : ApiObserver<EmptyResponse>() {
+            .compose(RxCache.writeThroughTransformer())
+            .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onNetError() {
                 }
 
@@ -129,7 +129,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
 
     override fun loadData() {
         ApiHolder.api.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
-            .f(RxCache.writeThroughTransformer())
+            .compose(RxCache.writeThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onFinish() {
 
@@ -247,7 +247,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         // notifyView.
         mLocalFriends.clear()
         ApiHolder.api.guestContacts
-                .f(RxCache.writeThroughTransformer())
+                .compose(RxCache.writeThroughTransformer())
                 .subscribe(object : ApiObserver<GuestContactsModel>() {
                     override fun onFinish() {
                     }
@@ -274,10 +274,10 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         }
         // pickContacts is evaluated as an argument on the calling thread before the scheduler
         // calls apply. Only the result is delivered on the main thread.
-        bb.c(pickContacts(guest, list))
-                .c(Schedulers.f())
-                .f(AndroidSchedulers.mainThread())
-                .e(object : Consumer<ArrayList<ContactsModel>> {
+        Observable.just(pickContacts(guest, list))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<ArrayList<ContactsModel>> {
                     override fun accept(list: ArrayList<ContactsModel>) {
                         // Set before the view check, so a later notifyView can still show local
                         // contacts once a view is attached.

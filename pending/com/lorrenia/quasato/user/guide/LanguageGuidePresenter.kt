@@ -57,10 +57,10 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
     private fun loadContentLanguages() {
         // The filter runs before the switch to the main thread, so unsupported codes are removed
         // and isSupportMultiple is stored off the UI thread.
-        HttpClient.API.getContentLanguage("install").c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.byte_.f.f())
+        HttpClient.API.getContentLanguage("install").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .c(SupportedLanguageFilter) // 过滤不支持语言
-                .f(io.reactivex.do_.if_.f.f())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<LanguageListModel>() {
                     override fun onFinish() {
 
@@ -102,7 +102,7 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
 
         // Empty lists are never sent, so clearing all languages never reaches the server.
         if (!CollectionUtils.isNullOrEmpty(list)) {
-            HttpClient.API.updateContentLanguage(UpdateContentLanguageReq(list)).c(io.reactivex.byte_.f.c())
+            HttpClient.API.updateContentLanguage(UpdateContentLanguageReq(list)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribeQuietly()
         }
 

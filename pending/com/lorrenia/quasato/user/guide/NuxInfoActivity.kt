@@ -343,10 +343,10 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
         // second; empty text never triggers a check.
         addDisposable(com.if_.do_.for_.a
                 .c(mEdtStageName.getInputEditText())
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .d(1000, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(io.reactivex.for_.a { event ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { event ->
                     if (skipTextCheck) {
                         skipTextCheck = false
                     } else if (event.c().toString().length > 0) {
@@ -361,10 +361,10 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
         // non-empty text sends a check, even after a valid code.
         addDisposable(com.if_.do_.for_.a
                 .c(mEdtInviteCode.getInputEditText())
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .d(1000, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(io.reactivex.for_.a { event ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { event ->
                     if (event.c().toString().length > 0) {
                         mEdtInviteCode.setTip(getString(R.string.user_text_checking))
                         mCheckViewInviteCode.visibility = View.GONE
@@ -776,7 +776,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
             }
         }
         UserManager.updateEighteenPlusSwitch(isOpen)
-                .f(RxCache.applySchedulers())
+                .compose(RxCache.applySchedulers())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
 import com.lorrenia.quasato.user.model.NuxRegisterUserModel
 import com.lorrenia.quasato.user.model.SuggestStageNameModel
 import com.lorrenia.quasato.user.network.HttpClient
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Profile step presenter that wraps API calls with network schedulers and handles avatar cropping.
@@ -26,29 +26,29 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
 
     override fun getViewClass(): Class<*> = ProfileGuideContract.ProfileGuideView::class.java
 
-    override fun editProfile2(model: EditProfileModel): bb<NoBodyEntity> {
-        return HttpClient.API.editProfile(model).f(applyNetworkSchedulers<NoBodyEntity>())
+    override fun editProfile2(model: EditProfileModel): Observable<NoBodyEntity> {
+        return HttpClient.API.editProfile(model).compose(applyNetworkSchedulers<NoBodyEntity>())
     }
 
-    override fun suggestStageName(name: String): bb<SuggestStageNameModel> {
-        return HttpClient.API.getSuggestStageName(name).f(applyNetworkSchedulers())
+    override fun suggestStageName(name: String): Observable<SuggestStageNameModel> {
+        return HttpClient.API.getSuggestStageName(name).compose(applyNetworkSchedulers())
     }
 
-    override fun checkInviteCode2(code: String): bb<GuideStatus?> {
-        return HttpClient.API.checkInviteCode(GuideCodeRequest(code)).f(applyNetworkSchedulers())
+    override fun checkInviteCode2(code: String): Observable<GuideStatus?> {
+        return HttpClient.API.checkInviteCode(GuideCodeRequest(code)).compose(applyNetworkSchedulers())
     }
 
-    override fun loadRegisterUserInfo(): bb<NuxRegisterUserModel> {
-        return HttpClient.API.getRegisterUserInfo().f(applyNetworkSchedulers<NuxRegisterUserModel>())
+    override fun loadRegisterUserInfo(): Observable<NuxRegisterUserModel> {
+        return HttpClient.API.getRegisterUserInfo().compose(applyNetworkSchedulers<NuxRegisterUserModel>())
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): bb<NoBodyEntity> {
+    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
         // The avatar is sent as a Base64 JPEG string, matching the "image/jpeg" type given below.
         val imageStr = BitmapUtils2.toBase64Jpeg(bitmap)
         return HttpClient.API.uploadAvatar(
                 UserManager.instance.currentUserId ?: "",
                 AvatarModel(imageStr, "image/jpeg", "profile"))
-                .f(applyNetworkSchedulers<NoBodyEntity>())
+                .compose(applyNetworkSchedulers<NoBodyEntity>())
 
 
     }
@@ -63,7 +63,7 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
         return BitmapUtils2.scaleToMaxSide(bmp, 1024)
     }
 
-    override fun loadEighteenPlusSetting(): bb<EighteenPlusSettingConfigModel> {
-        return HttpClient.API.getEighteenPlusSetting().f(applyNetworkSchedulers<EighteenPlusSettingConfigModel>())
+    override fun loadEighteenPlusSetting(): Observable<EighteenPlusSettingConfigModel> {
+        return HttpClient.API.getEighteenPlusSetting().compose(applyNetworkSchedulers<EighteenPlusSettingConfigModel>())
     }
 }

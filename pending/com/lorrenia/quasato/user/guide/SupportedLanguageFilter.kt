@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.extensions.CollectionUtils
 /**
  * Consumer applied to the language response in the stream; it changes the model in place.
  */
-internal object SupportedLanguageFilter : io.reactivex.for_.a<LanguageListModel> {
+internal object SupportedLanguageFilter : io.reactivex.functions.Consumer<LanguageListModel> {
 
     override fun accept(t: LanguageListModel) {
         filterSupportedLanguages(t)

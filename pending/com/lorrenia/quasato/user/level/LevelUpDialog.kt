@@ -119,7 +119,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         // on. The subscription is not kept, so it still fires if the dialog is dismissed within
         // that delay.
         Single.timer(300, TimeUnit.MILLISECONDS)
-                .f(RxCache.getWriteThroughTransformer<Long>())
+                .compose(RxCache.getWriteThroughTransformer<Long>())
                 .subscribe {
                     playLottie()
                 }

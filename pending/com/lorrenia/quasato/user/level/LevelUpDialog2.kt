@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.SafeLinkMovementMethod
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
@@ -116,7 +116,7 @@ class LevelUpDialog2(context: Context) : d(context) {
         tvAction.text = actionText
         // Lottie starts 300 ms after show. This subscription is never disposed, so it can still
         // fire after a quick dismiss.
-        bb.c(300L, TimeUnit.MILLISECONDS).compose(RxCache.getWriteTransformer())
+        Observable.timer(300L, TimeUnit.MILLISECONDS).compose(RxCache.getWriteTransformer())
                 .subscribe(Consumer<Long> {
                     playLottie()
                 })

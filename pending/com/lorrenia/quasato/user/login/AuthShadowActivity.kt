@@ -102,7 +102,7 @@ class AuthShadowActivity : BaseActivity() {
                 lineClient = LineApiClientBuilder(applicationContext, channelId).build()
                 // This call runs on a background scheduler, so the login intent below is started
                 // without waiting for it.
-                Schedulers.c().scheduleDirect {
+                Schedulers.io().scheduleDirect {
                     lineClient?.f()
                 }
                 val authenticationParams = LineAuthenticationParams.Builder()

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.model.EmailModel
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Presenter for email sign-in; also reuses the forgot-password endpoint to send a code to the
@@ -15,18 +15,18 @@ import io.reactivex.bb
  */
 class EmailLoginPresenter : EmailVerifyContract.Presenter() {
 
-    override fun verifyEmail(email: String, password: String): bb<LoginResultModel> {
+    override fun verifyEmail(email: String, password: String): Observable<LoginResultModel> {
         // Mode "email" with the last two fields null; the raw password is passed straight to the
         // repository.
         val login = LoginModel("email", email, password, null, null)
         return UserRepository.login(model = login)
     }
 
-    override fun sendVerificationCode(email: String): bb<EmptyResponse> {
+    override fun sendVerificationCode(email: String): Observable<EmptyResponse> {
         val param = EmailModel(email = email)
         // Unlike verifyEmail, this stream goes through the write-through cache transformer before
         // it is returned.
-        return ApiHolder.api.forgetPassword(model = param).f(RxCache.getWriteThroughTransformer())
+        return ApiHolder.api.forgetPassword(model = param).compose(RxCache.getWriteThroughTransformer())
     }
 
     override fun getViewClass(): Class<*> = EmailVerifyContract.View2::class.java

@@ -70,7 +70,7 @@ class LoginPageActivity : BaseLoginActivity() {
 
         }
         UserManager.ensureAnonymousLogin(false)
-            .f(applyNetworkSchedulers())
+            .compose(applyNetworkSchedulers())
             .subscribe(observer)
         // Registered so the request is disposed with the activity instead of calling back into a
         // finished screen.

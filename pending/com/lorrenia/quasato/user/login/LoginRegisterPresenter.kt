@@ -12,18 +12,18 @@ import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginRespResult
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.RegisterModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class LoginRegisterPresenter : LoginContract2.LoginPresenter() {
-    override fun loginWithResponse(loginModel: LoginModel): bb<LoginRespResult> {
+    override fun loginWithResponse(loginModel: LoginModel): Observable<LoginRespResult> {
         return UserRepository.loginWithResponse(loginModel)
     }
 
-    override fun login(loginModel: LoginModel): bb<LoginResultModel> {
+    override fun login(loginModel: LoginModel): Observable<LoginResultModel> {
         return UserRepository.login(loginModel)
     }
 
-    override fun register(registerModel: RegisterModel): bb<LoginResultModel> {
+    override fun register(registerModel: RegisterModel): Observable<LoginResultModel> {
         return UserRepository.register(registerModel)
     }
 

@@ -15,13 +15,13 @@ import com.lorrenia.quasato.user.model.AvatarModel
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.network.HttpClient
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresenter() {
 
-    override fun saveProfile(model: EditProfileModel): bb<NoBodyEntity> {
+    override fun saveProfile(model: EditProfileModel): Observable<NoBodyEntity> {
         return HttpClient.API.editProfile(model)
-                .f(applyNetworkSchedulers())
+                .compose(applyNetworkSchedulers())
     }
 
     override fun getViewClass(): Class<*> {
@@ -39,12 +39,12 @@ class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresente
         return model
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): bb<NoBodyEntity> {
+    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
         val imgBase64 = BitmapUtils.toBase64Jpeg(bitmap)
         // Sends the avatar as base64 JPEG under the current user id, or an empty id when none is
         // known.
         return HttpClient.API.uploadAvatar(UserManager.instance.currentUserId ?: "", AvatarModel(imgBase64, "image/jpeg", "profile"))
-                .f(applyNetworkSchedulers<NoBodyEntity>())
+                .compose(applyNetworkSchedulers<NoBodyEntity>())
     }
 
     /**

@@ -7,7 +7,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import io.reactivex.case_.c
+import io.reactivex.subjects.PublishSubject
 
 class RxLoginHelper(context: Context) {
 
@@ -54,7 +54,7 @@ class RxLoginHelper(context: Context) {
     fun requestLogin(emitNow: Boolean = false, tips: String? = null): Observable<Boolean> {
         val list = arrayListOf<ObservableSource<Boolean>>()
         if (UserManager.isAnonymous()) {
-            val subject = c.create<Boolean>()
+            val subject = PublishSubject.create<Boolean>()
             if (subject != null) {
                 list.add(subject)
                 mRxPermissionsFragment?.requestAnonymousLogin(emitNow, tips, subject)

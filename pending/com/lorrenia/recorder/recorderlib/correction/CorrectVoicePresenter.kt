@@ -11,8 +11,8 @@ import com.lorrenia.quasato.audio.SMMidiNote
 import com.lorrenia.quasato.audio.SMNoteInfo
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.performance.PerformanceCache
-import io.reactivex.bb
-import io.reactivex.for_.a
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.Callable
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -76,9 +76,9 @@ class CorrectVoicePresenter : RecordPresenter() {
      * for the current sentence counts as nothing left to repair.
      */
     override fun stopRecording() {
-        addDisposable(bb.c(Callable { loadLyricLines() })
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+        addDisposable(Observable.fromCallable(Callable { loadLyricLines() })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f(a { sentences ->
                     getView()?.showPropModes(sentences)
                     AppLog.debug("prepareLyricInfo: ${unrepairedSentences[sentenceIndex]?.isEmpty()}")
@@ -91,7 +91,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      * setNoteIndex has not armed ready; any other call marks the playing row and clears ready.
      */
     override fun setRecordedNotes(position: Long, sentences: List<RepairSentenceAdapter.RepairSentenceModel>?) {
-        addDisposable(bb.c(Callable {
+        addDisposable(Observable.fromCallable(Callable {
             val time = position
             val index = findLineIndex(time)
             if (lastSentenceIndex == index && !ready.get()) {
@@ -106,9 +106,9 @@ class CorrectVoicePresenter : RecordPresenter() {
                 true
             }
         })
-        .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(a<Boolean> {
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .f(Consumer<Boolean> {
                     if (it) {
                         getView()?.showCountdown(lastSentenceIndex)
                     }
@@ -156,7 +156,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      */
     override fun pauseRecording() {
         addDisposable(
-                bb.c(Callable {
+                Observable.fromCallable(Callable {
                     noteInfo?.run {
                         val intonationData = IntonationData()
                         val linesUp = arrayListOf<IntonationLine>()
@@ -217,8 +217,8 @@ class CorrectVoicePresenter : RecordPresenter() {
                         return@Callable intonationData
                     }
                 })
-                        .c(io.reactivex.byte_.f.c())
-                        .f(io.reactivex.do_.if_.f.f())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(a {
                             getView()?.showIntonation(it)
                         }, NoteErrorLogger)

@@ -1,12 +1,12 @@
 package com.lorrenia.recorder.recorderlib.correction
 
 import com.lorrenia.framework.utils.AppLog
-import io.reactivex.for_.a
+import io.reactivex.functions.Consumer
 
 /**
  * Logs whether the correction controller initialised.
  */
-object InitResultLogger : a<Boolean> {
+object InitResultLogger : Consumer<Boolean> {
     override fun accept(t: Boolean) {
         if (t) {
             AppLog.debug("initCorrectVoiceController success!!!")

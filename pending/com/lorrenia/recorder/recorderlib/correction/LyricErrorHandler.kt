@@ -1,11 +1,11 @@
 package com.lorrenia.recorder.recorderlib.correction
 
-import io.reactivex.for_.a
+import io.reactivex.functions.Consumer
 
 /**
  * Errors from lyric loading are dropped without logging.
  */
-object LyricErrorHandler : a<Throwable> {
+object LyricErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
     }
 }

@@ -1,12 +1,12 @@
 package com.lorrenia.recorder.recorderlib.correction
 
 import com.lorrenia.framework.utils.AppLog
-import io.reactivex.for_.a
+import io.reactivex.functions.Consumer
 
 /**
  * Logs failures from building the pitch data.
  */
-object NoteErrorLogger : a<Throwable> {
+object NoteErrorLogger : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
         AppLog.logError("prepareNoteData", throwable)
     }

@@ -238,7 +238,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
     public void destroy() {
         // Disposes the pending requests and the gain job; downloads and queued messages are
         // cleared separately in release().
-        disposables.f();
+        disposables.dispose();
     }
 
     public void release() {
@@ -260,7 +260,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
             Observable<GetUserSongResponse> node = RecorderHttpClient.INSTANCE.getApi().getSongs(
                     media.getSongId(), 1, media.getMedia_type(),
                     media.getStartRecordingsId(), 1)
-                    .f(RxCache.getWriteThroughTransformer());
+                    .compose(RxCache.getWriteThroughTransformer());
 
             Observable<Response<Void>> node2 = RecorderHttpClient.INSTANCE.getApi().getHeadInfo(media.recording.mp4_media_url); //获取合唱文件大小
 
@@ -327,10 +327,10 @@ public class RecordPresenter implements RecordContract.RecordContractView {
                     .c(latencyResponse -> {
                         return waitForLatencySecond(chorus, latencyResponse);
                     })
-                    .c(Schedulers.c())
-                    .f(AndroidSchedulers.f())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
-            disposables.f(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         } else {
             ApiObserver<GetUserSongResponse> observer = new ApiObserver<GetUserSongResponse>() {
                 @Override
@@ -360,26 +360,26 @@ public class RecordPresenter implements RecordContract.RecordContractView {
             if (NetworkMonitor.INSTANCE.isNetworkAvailable()) {
                 Observable<GetUserSongResponse> songSingle = RecorderHttpClient.INSTANCE.getApi().getSongs(
                         media.getSongId(), 1, media.getMedia_type(), "", 1)
-                        .f(RxCache.getWriteThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .c(this::onSongDownloaded);
                 LatencyRepository.getInstance().getLatencyObservable()
                         .c(latencyResponse -> {
                             return waitForLatencyFirst(songSingle, latencyResponse);
                         })
-                        .c(Schedulers.c())
-                        .f(AndroidSchedulers.f())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             } else {
-                Observable<GetUserSongResponse> songSingle = Observable.f(this::loadSongFromCache);
+                Observable<GetUserSongResponse> songSingle = Observable.create(this::loadSongFromCache);
                 LatencyRepository.getInstance().getLatencyObservable()
                         .c(latencyResponse -> {
                             return waitForLatencyThird(songSingle, latencyResponse);
                         })
-                        .c(Schedulers.c())
-                        .f(AndroidSchedulers.f())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }
-            disposables.f(observer.getDisposable());
+            disposables.add(observer.getDisposable());
         }
     }
 
@@ -403,10 +403,10 @@ public class RecordPresenter implements RecordContract.RecordContractView {
         Object response = RecorderRouter.getSongData(media.getSongId());
         shouldCacheSong = false;
         if (response != null) {
-            emitter.f((GetUserSongResponse) response);
-            emitter.f();
+            emitter.onNext((GetUserSongResponse) response);
+            emitter.onComplete();
         } else {
-            emitter.f(new NullPointerException("not find in cache"));
+            emitter.onError(new NullPointerException("not find in cache"));
         }
     }
 
@@ -478,7 +478,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
 
 
     public void gainAudioFile(String filePath, String originAudio, float targetLoudness) {
-        disposables.f(Observable.c(new Callable<String>() {
+        disposables.add(Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String gainFilePath = new File(filePath, "audio_voice_gain_as.wav").getAbsolutePath();
@@ -516,7 +516,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
                 }
                 return gainFilePath;
             }
-        }).c(Schedulers.c()).f(AndroidSchedulers.f()).f(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String gainFilePath) throws Exception {
                 // Delivers only when the output file exists; an empty path or a missing file sends

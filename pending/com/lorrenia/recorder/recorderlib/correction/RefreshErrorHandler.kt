@@ -1,11 +1,11 @@
 package com.lorrenia.recorder.recorderlib.correction
 
-import io.reactivex.for_.a
+import io.reactivex.functions.Consumer
 
 /**
  * Errors from the row refresh are dropped without logging.
  */
-object RefreshErrorHandler : a<Throwable> {
+object RefreshErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
     }
 }

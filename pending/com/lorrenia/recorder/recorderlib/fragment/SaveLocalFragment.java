@@ -107,7 +107,7 @@ public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.
 
         // 收到保存完成事件后不再删除录音
         saveDisposable = new CompositeDisposable();
-        saveDisposable.f(CacheManager.getInstance().observe(RecordingSavedEvent.class).f(AndroidSchedulers.mainThread()).e(event -> onSavedEvent(event)));
+        saveDisposable.add(CacheManager.getInstance().observe(RecordingSavedEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> onSavedEvent(event)));
     }
 
     private void onSavedEvent(RecordingSavedEvent event) throws Exception{
@@ -202,7 +202,7 @@ public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.
         }
         if (saveDisposable != null) {
             // Drops the saved-event subscription so no event reaches a destroyed fragment.
-            saveDisposable.f();
+            saveDisposable.dispose();
         }
         if (backgroundBitmap != null) {
             // Recycled here, so the bitmap must not still be drawn elsewhere afterwards.

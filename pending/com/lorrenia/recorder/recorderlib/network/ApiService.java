@@ -14,7 +14,7 @@ import com.lorrenia.recorder.recorderlib.picksong.bean.PickSongMainRes;
 import com.lorrenia.recorder.recorderlib.picksong.bean.PickSongRes;
 import com.lorrenia.quasato.general.bean.SongBean;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -36,29 +36,29 @@ public interface ApiService {
     //挑歌 歌曲详情页
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/{song_id}")
     @Headers({"OpApiName:song_basic_info"})
-    bb<SongBean> songDetail(@Path("language") String language, @Path("density") String density, @Path("song_id") String songId);
+    Observable<SongBean> songDetail(@Path("language") String language, @Path("density") String density, @Path("song_id") String songId);
 
     /**
      * The full request URL is taken from the caller as given, so none of the path placeholders
      * used by the other calls apply here.
      */
     @GET
-    bb<PickSongRes> getRecordSongBean(@Url String url);
+    Observable<PickSongRes> getRecordSongBean(@Url String url);
 
     //挑歌页面
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/tab-config")
-    bb<PickSongMainRes> pickSongMainData();
+    Observable<PickSongMainRes> pickSongMainData();
 
     //挑歌 搜索
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/select-music/search-songs")
-    bb<PickSongRes> searchSong(@Query("keyword") String keyword);
+    Observable<PickSongRes> searchSong(@Query("keyword") String keyword);
 
     /**
      * This is a GET request even though it reports a finished task; songId and score go in the
      * query string.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/user/finish-sing-task")
-    bb<EmptyResponse> finishSingRecordReport(@Query("songId") String songId, @Query("score") int score);
+    Observable<EmptyResponse> finishSingRecordReport(@Query("songId") String songId, @Query("score") int score);
 
 
     /**
@@ -67,7 +67,7 @@ public interface ApiService {
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/{song_id}/addition")
     @Headers({"OpApiName:songs_addition"})
-    bb<GetUserSongResponse> getSongs(@Path("song_id") String songId, @Query("business_type") int businessType,
+    Observable<GetUserSongResponse> getSongs(@Path("song_id") String songId, @Query("business_type") int businessType,
                                      @Query("media_type") String mediaType, @Query("start_recording_id") String startRecordingId,
                                      @Query("exclude_song_map") int exclude_song_map);
 
@@ -75,39 +75,39 @@ public interface ApiService {
      * The upload target is fetched first; reportDistortion then posts the request body.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/upload-distortion-media")
-    bb<DistortionUploadMediaResponse> getDistortionUploadMedia();
+    Observable<DistortionUploadMediaResponse> getDistortionUploadMedia();
 
     /**
      * Returning Response<Void> lets the caller read the HTTP status without parsing a body.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/songs/report-distortion")
-    bb<Response<Void>> reportDistortion(@Body DistortionRequestBean request);
+    Observable<Response<Void>> reportDistortion(@Body DistortionRequestBean request);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/record-question")
-    bb<PostBodyEntity> recordFeedback(@Body RecordFeedbackRequest feedbackRequest);
+    Observable<PostBodyEntity> recordFeedback(@Body RecordFeedbackRequest feedbackRequest);
 
     /**
      * The reasons returned here feed the recordFeedback request.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/record-questions")
-    bb<List<ReportReason>> getRecordFeedbackReason();
+    Observable<List<ReportReason>> getRecordFeedbackReason();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/app/config/microphone")
-    bb<MicrophoneAdaptiveModel> getMicrophoneConfig();
+    Observable<MicrophoneAdaptiveModel> getMicrophoneConfig();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/android/report/latency")
-    bb<Response<Void>> reportLatency(@Body ReportLatencyRequest body);
+    Observable<Response<Void>> reportLatency(@Body ReportLatencyRequest body);
 
     /**
      * This POST has no body or parameters; the reward is worked out from the request context
      * alone.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/mission/award/post")
-    bb<BaseRecordPostRewardRes> getPostReward();
+    Observable<BaseRecordPostRewardRes> getPostReward();
 
     /**
      * 获取url的响应头
      */
     @HEAD
-    bb<Response<Void>> getHeadInfo(@Url String url);
+    Observable<Response<Void>> getHeadInfo(@Url String url);
 }

@@ -10,7 +10,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.recorder.recorderlib.R;
-import com.lorrenia.recorder.recorderlib.R2;
 import com.lorrenia.quasato.general.view.RoundProgressBar;
 
 /**
@@ -18,13 +17,13 @@ import com.lorrenia.quasato.general.view.RoundProgressBar;
  */
 public class LatencyAutoProgressDialog extends Dialog implements View.OnClickListener {
 
-    @BindView(R2.id.rpb_progress_dialog_latency_auto_progress)
+    @BindView(R.id.rpb_progress_dialog_latency_auto_progress)
     RoundProgressBar rpbProgress;
 
-    @BindView(R2.id.tv_content_dialog_latency_auto_progress)
+    @BindView(R.id.tv_content_dialog_latency_auto_progress)
     TextView tvContent;
 
-    @BindView(R2.id.tv_operation_dialog_latency_auto_progress)
+    @BindView(R.id.tv_operation_dialog_latency_auto_progress)
     TextView tvOperation;
     /**
      * buttonText : 按钮文字

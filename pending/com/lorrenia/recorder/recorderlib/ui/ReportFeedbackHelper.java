@@ -257,7 +257,7 @@ public class ReportFeedbackHelper {
         if (this.disposable == null) {
             this.disposable = new CompositeDisposable();
         }
-        this.disposable.f(disposable);
+        this.disposable.add(disposable);
     }
 
     public interface ReportCallback {

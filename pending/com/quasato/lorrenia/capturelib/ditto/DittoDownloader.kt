@@ -12,8 +12,8 @@ import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.UrlUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.utils.StorageUtils
-import io.reactivex.bb
-import io.reactivex.for_.a
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.concurrent.Callable
 import kotlin.math.roundToInt
@@ -163,9 +163,9 @@ class DittoDownloader : DittoDownloadPresenter() {
         override fun d(task: f?) {
             AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
             task?.let { f ->
-                addDisposable(bb.c(DownloadCallable(f))
-                        .c(io.reactivex.byte_.f.c())
-                        .f(io.reactivex.do_.if_.f.f())
+                addDisposable(Observable.fromCallable(DownloadCallable(f))
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .f(DownloadSuccessConsumer(f), DownloadErrorConsumer()))
             }
         }
@@ -199,7 +199,7 @@ class DittoDownloader : DittoDownloadPresenter() {
         /**
          * 文件保存完毕后的消费事件
          */
-        private inner class DownloadSuccessConsumer(private val task: f) : a<Boolean> {
+        private inner class DownloadSuccessConsumer(private val task: f) : Consumer<Boolean> {
             override fun accept(t: Boolean) {
                 handleResult(t)
             }
@@ -221,7 +221,7 @@ class DittoDownloader : DittoDownloadPresenter() {
                         view?.showEmpty()
                     }
                 } else {
-                    // A failed copy aborts the whole batch, the same as a download error.
+                    // A failed copy aborts the whole batch, the same as Consumer download error.
                     cancel()
                     view?.showError()
                 }
@@ -229,7 +229,7 @@ class DittoDownloader : DittoDownloadPresenter() {
 
         }
 
-        private inner class DownloadErrorConsumer : a<Throwable> {
+        private inner class DownloadErrorConsumer : Consumer<Throwable> {
             override fun accept(t: Throwable) {
                 handleError(t)
             }

@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.extensions.toLongOrZero
 import com.lorrenia.quasato.general.view.loopviewpager.LoopViewPager
 import com.lorrenia.quasato.player.PlayerHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -70,9 +70,9 @@ class DittoFragment : BaseFragment2() {
                         disposable = null
                     }
                     // Play the settled page shortly after scrolling stops
-                    disposable = bb.c(100, TimeUnit.MILLISECONDS)
-                        .f(AndroidSchedulers.mainThread())
-                        .e { _ ->
+                    disposable = Observable.timer(100, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { _ ->
                             val pos = viewPager.currentItem
                             LogUtils.d("majia", "onPageScrollStateChanged---pos=$pos-------ViewPager.SCROLL_STATE_IDLE")
                             clearPreviousPage()

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.general.bean.ChaosBean;
 import com.lorrenia.quasato.general.bean.TopicModel;
 import com.lorrenia.quasato.general.list.PageResponse;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -29,64 +29,64 @@ import retrofit2.if_.k;
  */
 public interface ApiService {
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/shoot/follow")
-    bb<List<DittoBean>> ditto();
+    Observable<List<DittoBean>> ditto();
 
     @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/bgm/history/add")
-    bb<EmptyResponse> addBgmHistory(@f BgmHistoryReq req);
+    Observable<EmptyResponse> addBgmHistory(@f BgmHistoryReq req);
 
     /**
      * These four have no fixed path; each one's address comes from its String argument.
      */
     @b
-    bb<BgmSongRes> getCategoryBgm(@k String url);
+    Observable<BgmSongRes> getCategoryBgm(@k String url);
 
     @b
-    bb<List<ChaosBean>> getBgmSongs(@k String url);
+    Observable<List<ChaosBean>> getBgmSongs(@k String url);
 
     @b
-    bb<BgmRecordingRes> getBgmRecording(@k String url);
+    Observable<BgmRecordingRes> getBgmRecording(@k String url);
 
     @b
-    bb<PageResponse<TopicModel>> getBgmTopics(@k String url);
+    Observable<PageResponse<TopicModel>> getBgmTopics(@k String url);
 
     /**
      * Both getBgmMainData overloads share this path; this one adds the three current-item query
      * values.
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
-    bb<BgmMainRes> getBgmMainData(@ab(f = "cur_recording_id") String curRecordingId,
+    Observable<BgmMainRes> getBgmMainData(@ab(f = "cur_recording_id") String curRecordingId,
                                   @ab(f = "cur_topic_id") String curTopicId,
                                   @ab(f = "cur_sm_id") String curSmId
     );
 
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
-    bb<BgmMainRes> getBgmMainData();
+    Observable<BgmMainRes> getBgmMainData();
 
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/recordings")
-    bb<BgmRecordingRes> getBgmRecording();
+    Observable<BgmRecordingRes> getBgmRecording();
 
     /**
      * The songId value fills the {songId} segment of the path.
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/songs/{songId}/tabs")
-    bb<BgmMainRes> getBgmMainTabs(@ac(f = "songId") String songId);
+    Observable<BgmMainRes> getBgmMainTabs(@ac(f = "songId") String songId);
 
     /**
      * This overload uses a different path from the songId one and passes query values instead.
      */
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/bgm/tabs")
-    bb<BgmMainRes> getBgmMainTabs(@ab(f = "cur_sm_id") String curSmId, @ab(f = "cur_topic_id") String curTopicId);
+    Observable<BgmMainRes> getBgmMainTabs(@ab(f = "cur_sm_id") String curSmId, @ab(f = "cur_topic_id") String curTopicId);
 
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/search-recordings")
-    bb<BgmRecordingRes> searchBgm(@ab(f = "keyword") String keyword);
+    Observable<BgmRecordingRes> searchBgm(@ab(f = "keyword") String keyword);
 
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/topics")
-    bb<PageResponse<TopicModel>> getBgmTopics();
+    Observable<PageResponse<TopicModel>> getBgmTopics();
 
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/video/tpl/config")
-    bb<GroupTplRes> getGroupTemplates();
+    Observable<GroupTplRes> getGroupTemplates();
 
     @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/video/tpl/detail")
-    bb<GroupDownloadBean> getGroupTemplateDetail(@ab(f = "tpl_id") String tplId);
+    Observable<GroupDownloadBean> getGroupTemplateDetail(@ab(f = "tpl_id") String tplId);
 
 }

@@ -10,7 +10,7 @@ object BgmHistoryHelper {
         // before any request is built.
         subscribeQuietly(CaptureApiHolder.captureApi
                 .addBgmHistory(BgmHistoryReq(localAudioId = id?.toInt()))
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.byte_.f.c()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io()))
     }
 }

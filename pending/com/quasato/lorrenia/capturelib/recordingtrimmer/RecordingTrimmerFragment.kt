@@ -398,7 +398,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
     }
 
     private fun startProgressTimer() {
-        Observable.interval(0, 30, TimeUnit.MILLISECONDS).f(AndroidSchedulers.mainThread()).subscribe({
+        Observable.interval(0, 30, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe({
             trimmerView.setPlayTime(player.getProgressPosition())
         }, IgnoreErrorConsumer, NoopAction, ({
             // The timer's subscription is collected here so disposeTimer can cancel it; the set is
@@ -406,7 +406,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
             if (timerDisposable == null) {
                 timerDisposable = CompositeDisposable()
             }
-            timerDisposable?.f(it)
+            timerDisposable?.add(it)
         }))
     }
 

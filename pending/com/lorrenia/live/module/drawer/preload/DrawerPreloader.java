@@ -55,6 +55,6 @@ public class DrawerPreloader {
             }
         };
         LiveResponseCallback<DrawerGroupResponse> callback = new LiveResponseCallback<>(drawerCallback);
-        HttpClient.INSTANCE.getAPI3().getDrawerInfo(uid).c(io.reactivex.byte_.f.c()).subscribe(callback);
+        HttpClient.INSTANCE.getAPI3().getDrawerInfo(uid).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(callback);
     }
 }

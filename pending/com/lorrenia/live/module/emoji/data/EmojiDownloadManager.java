@@ -87,7 +87,7 @@ public class EmojiDownloadManager {
         } else {
             LiveResponseCallback<EmojiInfoResponse> resultListner = new LiveResponseCallback<>(emojiListCallback);
             HttpClient.ApiClient.getInstance().getEmojiInfo()
-                    .c(io.reactivex.byte_.f.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(resultListner);
         }
     }

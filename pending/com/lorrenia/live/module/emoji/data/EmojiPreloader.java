@@ -65,7 +65,7 @@ public final class EmojiPreloader {
         };
         LiveResponseCallback<EmojiInfoResponse> resultListner = new LiveResponseCallback<>(callbackListener);
         HttpClient.ApiClient.getInstance().getEmojiInfo()
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(resultListner);
     }
 }

@@ -4,7 +4,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.GiftManager
 import com.lorrenia.live.download.DownloadCallback
 import com.lorrenia.live.download.DownloadManager
 import com.lorrenia.live.download.DownloadQueue
@@ -32,12 +32,12 @@ object GiftBoxDownloadManager {
      */
     fun loadBoxList() {
         paused = false
-        if (GlobalData.sGiftBoxList != null) {
-            storeBoxListAndDownload(GlobalData.sGiftBoxList)
+        if (GiftManager.giftBoxes != null) {
+            storeBoxListAndDownload(GiftManager.giftBoxes)
             LogUtils.d("GiftDownload", "Json数据初始不为空")
         } else {
             // With no cached list, the request is issued after a 500 ms delay.
-            Observable.c(500L, TimeUnit.MILLISECONDS).subscribe(DelayedPreloadObserver())
+            Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(DelayedPreloadObserver())
         }
     }
 
@@ -98,7 +98,7 @@ object GiftBoxDownloadManager {
         val subscriber = BoxListSubscriber()
         HttpClient.getAPI3()
                 .giftBoxInfo
-                .c(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(subscriber)
     }
 
@@ -110,12 +110,12 @@ object GiftBoxDownloadManager {
 
         fun onBoxListResponse(response: GiftBoxListResponse) {
             // The base URL is stored even when the box list is null.
-            GlobalData.defaultSource = response.baseUrl
+            GiftManager.defaultSource = response.baseUrl
             val boxList = response.boxList
             if (boxList != null) {
                 // The global list is set before notifying, so the listener sees data before files
                 // are downloaded.
-                GlobalData.sGiftBoxList = boxList
+                GiftManager.giftBoxes = boxList
                 listener?.onDataReady()
                 storeBoxListAndDownload(boxList)
             }

@@ -5,7 +5,6 @@ import com.liulishuo.filedownloader.f;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
-import com.lorrenia.live.GiftConfig;
 import com.lorrenia.live.backpack.GiftBackpackCache;
 import com.lorrenia.live.download.DownloadListener;
 import com.lorrenia.live.download.DownloadManager;
@@ -18,8 +17,8 @@ import com.lorrenia.live.network.HttpClient;
 import com.lorrenia.live.network.callback.LiveResponseCallback;
 import com.lorrenia.live.network.callback.ResponseCallback;
 
-import io.reactivex.bb;
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -95,28 +94,28 @@ public class GiftDownloadManager {
     public void resume() {
         mPaused = false;
         // Uses cached gifts if present; otherwise requests them after a 500 ms delay.
-        if (GiftConfig.gifts != null) {
-            onGiftsLoaded(GiftConfig.gifts);
+        if (com.lorrenia.live.GiftManager.gifts != null) {
+            onGiftsLoaded(com.lorrenia.live.GiftManager.gifts);
             LogUtils.debug("GiftDownload", "Json数据初始不为空");
         } else {
-            bb.c(500L, TimeUnit.MILLISECONDS).subscribe(new i<Long>() {
+            Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                 @Override
-                public void f(io.reactivex.if_.c d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
                 @Override
-                public void f(Long value) {
+                public void onNext(Long value) {
                     requestGiftInfo();
                 }
 
                 @Override
-                public void f(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void f() {
+                public void onComplete() {
 
                 }
             });
@@ -131,12 +130,12 @@ public class GiftDownloadManager {
             public void onSuccess(GiftInfoResponse data) {
                 // Replaces all gift config from the response, then loads the backpack, which in
                 // turn starts downloads.
-                GiftConfig.giftCache.clear();
-                GiftConfig.defaultTag = data.data.baseUrl;
-                GiftConfig.gifts = data.data.gifts;
-                GiftConfig.secondaryGifts = data.data.vipGifts;
-                GiftConfig.giftsById = data.data.allgifts;
-                GiftConfig.stringMap = data.data.giftNameShowConfig;
+                com.lorrenia.live.GiftManager.giftCache.clear();
+                com.lorrenia.live.GiftManager.defaultTag = data.data.baseUrl;
+                com.lorrenia.live.GiftManager.gifts = data.data.gifts;
+                com.lorrenia.live.GiftManager.secondaryGifts = data.data.vipGifts;
+                com.lorrenia.live.GiftManager.giftsById = data.data.allgifts;
+                com.lorrenia.live.GiftManager.stringMap = data.data.giftNameShowConfig;
                 CacheManager.getInstance().emit(new GiftCommon());
                 requestBackpack();
                 LogUtils.debug("GiftDownload", "Json数据初始设置");
@@ -150,7 +149,7 @@ public class GiftDownloadManager {
         };
         LiveResponseCallback<GiftInfoResponse> callback = new LiveResponseCallback<>(responseResultCallback);
         HttpClient.INSTANCE.getAPI3().getGiftInfo("full", "1", "v2")
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(callback);
     }
 
@@ -266,12 +265,12 @@ public class GiftDownloadManager {
                 }
                 // Downloads begin only once the backpack has loaded; a backpack error means no
                 // downloads from this path.
-                onGiftsLoaded(GiftConfig.gifts);
+                onGiftsLoaded(com.lorrenia.live.GiftManager.gifts);
             }
         };
         LiveResponseCallback<GiftBackpackResponse> callback = new LiveResponseCallback<>(responseResultCallback);
         HttpClient.INSTANCE.getAPI3().getGiftRemaining()
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(callback);
     }
 

@@ -3,7 +3,6 @@ package com.lorrenia.live.module.gift.resource;
 import com.lorrenia.framework.router.AppRouter;
 import com.lorrenia.framework.utils.CollectionUtils2;
 import com.lorrenia.framework.utils.LogUtils;
-import com.lorrenia.live.GiftConfig;
 import com.lorrenia.live.model.response.GiftPropsInfoResponse;
 import com.lorrenia.live.network.HttpClient;
 import com.lorrenia.live.network.callback.LiveResponseCallback;
@@ -31,7 +30,7 @@ public final class GiftManager {
      * 预加载操作
      */
     public void preload() {
-        // Each step below requests only when its cached list in GiftConfig is null or empty.
+        // Each step below requests only when its cached list in com.lorrenia.live.GiftManager is null or empty.
         preloadGiftList();
         preloadGiftBox();
         preloadBaggage();
@@ -40,7 +39,7 @@ public final class GiftManager {
     }
 
     private void preloadGiftList() {
-        if (CollectionUtils2.isNullOrEmpty(GiftConfig.gifts)) {
+        if (CollectionUtils2.isNullOrEmpty(com.lorrenia.live.GiftManager.gifts)) {
             LogUtils.warn(TAG, "preloaded gift list");
             GiftDownloadManager.getInstance().requestGiftInfo();
         }
@@ -54,13 +53,13 @@ public final class GiftManager {
         LogUtils.warn(TAG, "preloaded props list");
         LiveResponseCallback<GiftPropsInfoResponse> callback = new LiveResponseCallback<>(responseCallback);
         HttpClient.INSTANCE.getAPI3().getPropsInfo()
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(callback);
     }
 
     private void preloadGiftBox() {
-        if (CollectionUtils2.isNullOrEmpty(GiftConfig.giftBoxes)) {
+        if (CollectionUtils2.isNullOrEmpty(com.lorrenia.live.GiftManager.giftBoxes)) {
             LogUtils.warn(TAG, "preloaded gift box list");
             GiftBoxDownloadManager.INSTANCE.requestBoxList();
         }
@@ -68,7 +67,7 @@ public final class GiftManager {
     }
 
     private void preloadBaggage() {
-        if (CollectionUtils2.isNullOrEmpty(GiftConfig.props)) {
+        if (CollectionUtils2.isNullOrEmpty(com.lorrenia.live.GiftManager.props)) {
             LogUtils.warn(TAG, "preloaded gift baggage list");
             GiftPropsDownloadManager.INSTANCE.preloadRemaining();
         }

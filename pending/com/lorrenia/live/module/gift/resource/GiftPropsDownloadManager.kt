@@ -4,7 +4,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.GiftManager
 import com.lorrenia.live.download.DownloadCallback
 import com.lorrenia.live.download.DownloadManager
 import com.lorrenia.live.download.DownloadQueue
@@ -82,7 +82,7 @@ object GiftPropsDownloadManager {
         val subscriber = PropsInfoSubscriber()
         HttpClient.getAPI3()
             .propsInfo
-            .c(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe(subscriber)
     }
 
@@ -100,7 +100,7 @@ object GiftPropsDownloadManager {
             if(props != null) {
                 // Global data is set and the listener told before downloads start, so listeners
                 // can read the list before any file exists.
-                GlobalData.props = props
+                GiftManager.props = props
                 listener?.onDataReady()
                 storePropsAndDownload(props)
             }

@@ -150,7 +150,7 @@ class GiftBoxPlayView : FrameLayout {
         if (mSubs == null) {
             mSubs = CompositeDisposable()
         }
-        mSubs?.f(s)
+        mSubs?.add(s)
     }
 
     fun stopAnimation() {

@@ -1053,7 +1053,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
 
         });
 
-        HttpClient.Companion.getAPI3().getGiftShopInfo().f(RxCache.getWriteThroughTransformer()).subscribe(s);
+        HttpClient.Companion.getAPI3().getGiftShopInfo().compose(RxCache.getWriteThroughTransformer()).subscribe(s);
     }
 
     private void updateNobleIcon() {
@@ -1113,8 +1113,8 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
     private void subscribeEvents() {
         goldSubscription = CacheManager.getInstance()
                 .observe(DiamondChangedEvent.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(new Consumer<DiamondChangedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<DiamondChangedEvent>() {
                     @Override
                     public void accept(DiamondChangedEvent diamondChangedEvent) throws Exception {
                         setGoldCount(diamondChangedEvent.getNewValue());
@@ -1123,8 +1123,8 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
 
         silverSubscription = CacheManager.getInstance()
                 .observe(GiftCountChangedEvent.class)
-                .f(AndroidSchedulers.mainThread())
-                .e(new Consumer<GiftCountChangedEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<GiftCountChangedEvent>() {
                     @Override
                     public void accept(GiftCountChangedEvent giftCountChangedEvent) throws Exception {
                         setSilverCount(giftCountChangedEvent.getNewCount());

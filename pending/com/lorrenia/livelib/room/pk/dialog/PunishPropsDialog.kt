@@ -126,7 +126,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
         propsList?.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false)
         adapter.setListener(this)
         propsList?.adapter = adapter
-        if (LiveRoomState.instance.isRoomModeOne()) {
+        if (LiveRoomState.instance.isRoomModeOne) {
             helpIcon.setOnClickListener {
                 // punishData stays null until showPropsInfo runs, so before the data arrives both
                 // links fall back to a network error toast.
@@ -136,7 +136,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
                     ToastUtils.show(R.string.network_error)
                 }
             }
-            if (!LiveRoomState.instance.isAutoShowStickerPanel()) {
+            if (!LiveRoomState.instance.isAutoShowStickerPanel) {
                 autoShowLayout.visibility = View.GONE
             } else {
                 autoShowLayout.setOnClickListener {
@@ -166,7 +166,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             resultRivalAvatar.visibility = View.VISIBLE
             resultRivalAvatar.loadAvatar(PkManager.getInstance().getPeerUserInfo()?.profile_image)
             resultMyAvatar.visibility = View.VISIBLE
-            resultMyAvatar.loadAvatar(LiveRoomState.instance.getHostProfile()?.user?.avatar)
+            resultMyAvatar.loadAvatar(LiveRoomState.instance.hostProfile?.user?.avatar)
             resultRivalText.text = ResourceUtils.getString(R.string.live_pk_punish_props_choice)
             resultMyText.text = ResourceUtils.getString(R.string.live_pk_punish_props_choice)
         }
@@ -213,7 +213,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
     private fun refreshChooseView() {
         // Viewers, star PKs and anchors who already chose all get the result layout; only a mode
         // one anchor with no choice gets the picker.
-        if (LiveRoomState.instance.isRoomModeOne() && selectedPropsId == 0 && !PkManager.getInstance().isStarPk()) {
+        if (LiveRoomState.instance.isRoomModeOne && selectedPropsId == 0 && !PkManager.getInstance().isStarPk()) {
             chooseLayout.visibility = View.VISIBLE
             resultLayout.visibility = View.GONE
         } else {
@@ -261,11 +261,11 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
 
     fun updateRivalStickers(stickers: List<LivePkAnchorSticker>?) {
         stickers?.forEach { sticker ->
-            if (sticker.uid == LiveRoomState.instance.getCreatorUid()?.toLong()) {
+            if (sticker.uid == LiveRoomState.instance.creatorUid?.toLong()) {
                 selectedPropsId = sticker.propsId.toInt()
                 showMyPropsIcon(sticker.iconUrl)
             } else if (sticker.uid == PkManager.getInstance().getPeerUserId()) {
-                val isRoomMode1 = LiveRoomState.instance.isRoomModeOne()
+                val isRoomMode1 = LiveRoomState.instance.isRoomModeOne
                 rivalProps.loadSticker(sticker, isRoomMode1)
                 rivalProps.backgroundResource = R.drawable.live_pk_punish_props_rival_bg
                 resultRivalProps.loadSticker(sticker, isRoomMode1)

@@ -59,7 +59,7 @@ class LiveLyricPanel @JvmOverloads constructor(
     }
 
     private val panelWidth: Int by lazy {
-        if (LiveRoomState.instance.isRoomModeTwo()) {
+        if (LiveRoomState.instance.isRoomModeTwo) {
             ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(PANEL_WIDTH_MODE_2.toFloat())
         } else {
             ScreenUtils.getScreenWidth() - DimenUtils.dpToPx(PANEL_WIDTH_MODE_1.toFloat())
@@ -67,7 +67,7 @@ class LiveLyricPanel @JvmOverloads constructor(
     }
 
     private val panelHeight: Int by lazy {
-        if (LiveRoomState.instance.isRoomModeTwo()) {
+        if (LiveRoomState.instance.isRoomModeTwo) {
             DimenUtils.dpToPx(PANEL_HEIGHT_MODE_2.toFloat())
         } else {
             DimenUtils.dpToPx(PANEL_HEIGHT_MODE_1.toFloat())
@@ -99,7 +99,7 @@ class LiveLyricPanel @JvmOverloads constructor(
         setWidthHeight(container, panelWidth, panelHeight)
         // Mode two shows the audience lyric view without controls. Other modes show the anchor
         // view with play, effects and close buttons.
-        if (LiveRoomState.instance.isRoomModeTwo()) {
+        if (LiveRoomState.instance.isRoomModeTwo) {
             // 房间模式二
             lyricView = AudienceLyricView(context)
         } else {
@@ -110,7 +110,7 @@ class LiveLyricPanel @JvmOverloads constructor(
         container.addView(lyricView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
         // Mode one updates every 40 ms, other modes every 200 ms.
-        val tickInterval = if (LiveRoomState.instance.isRoomModeOne()) {
+        val tickInterval = if (LiveRoomState.instance.isRoomModeOne) {
             TICKER_INTERVAL_LYLIC
         } else {
             TICKER_INTERVAL_NORMAL
@@ -271,7 +271,7 @@ class LiveLyricPanel @JvmOverloads constructor(
 
     fun setLyricBackgroundVisibility(show: Boolean) {
         // In mode two the background and controls stay hidden whatever show is.
-        if (LiveRoomState.instance.isRoomModeTwo()) {
+        if (LiveRoomState.instance.isRoomModeTwo) {
             lyricBackground.visibility = View.INVISIBLE
             lyricView?.setControlsVisible(false)
         } else {

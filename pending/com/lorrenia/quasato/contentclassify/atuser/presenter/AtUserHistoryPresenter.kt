@@ -41,8 +41,8 @@ class AtUserHistoryPresenter : AtUserPresenter() {
         // The cache write runs off the main thread, and the result is delivered back on the main
         // thread because it ends in finish().
         Completable.fromAction(HistorySaveAction(user))
-            .c(Schedulers.c())
-            .f(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .f(atUserObserver)
     }
 }

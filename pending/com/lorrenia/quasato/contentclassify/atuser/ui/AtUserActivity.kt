@@ -91,8 +91,8 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>>(), View.OnClickListen
         // The DONE action only hides the keyboard; SEARCH is handled by the listener set further
         // down.
         val editorActionDisposable = RxTextView.f(etInput)
-            .f(AndroidSchedulers.mainThread())
-            .e { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event ->
                 if (event.c() == EditorInfo.IME_ACTION_DONE) {
                     hideSoftKeyboard()
                 }
@@ -108,8 +108,8 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>>(), View.OnClickListen
                 TimeUnit.MILLISECONDS
             )
 
-            .f(AndroidSchedulers.mainThread())
-            .e { event ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { event ->
                 val keyword = event.c().toString()
                 AppLog.d("输入变化：$keyword")
                 // Clearing the field goes back to the recommend list instead of searching for an

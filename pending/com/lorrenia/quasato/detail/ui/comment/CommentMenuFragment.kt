@@ -93,7 +93,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
         reply.setOnClickListener {
             // The reply runs only when the login check reports true. A declined or failed login
             // leaves the menu open.
-            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).e(Consumer<Boolean> {
+            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).subscribe(Consumer<Boolean> {
                 if (it) {
                     doReply()
                 }
@@ -130,7 +130,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
             bT_()
         }
         repostComment.setOnClickListener {
-            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).e(Consumer<Boolean> {
+            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).subscribe(Consumer<Boolean> {
                 if (it) {
                     doRepost()
                 }

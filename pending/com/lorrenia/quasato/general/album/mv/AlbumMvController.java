@@ -18,7 +18,7 @@ import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.bb;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -365,7 +365,7 @@ public class AlbumMvController implements DrawableLoader {
         if (photos == null || photos.isEmpty()) {
             return null;
         }
-        return bb.f(photos)
+        return Observable.fromIterable(photos)
                 .d(new Function<UserAlbum.UserAlbumPhoto, File>() {
                     @Override
                     public File apply(UserAlbum.UserAlbumPhoto photo) throws Exception {
@@ -392,9 +392,9 @@ public class AlbumMvController implements DrawableLoader {
                         return null;
                     }
                 })
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
-                .f(new Consumer<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) throws Exception {
                         onImageDownloaded(file);

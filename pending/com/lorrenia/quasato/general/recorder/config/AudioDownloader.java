@@ -3,8 +3,8 @@ package com.lorrenia.quasato.general.recorder.config;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.quasato.general.network.ApiProvider;
 
-import io.reactivex.bb;
-import io.reactivex.byte_.f;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,12 +17,12 @@ import okhttp3.r;
  * a fully written file.
  */
 public class AudioDownloader {
-    public static bb<File> download2(String url, String outputPath) {
+    public static Observable<File> download2(String url, String outputPath) {
         final String tempPath = outputPath + ".tmp";
         return ApiProvider.getService().download(url)
-                .c(f.c())
-                .d(response -> getResponseStream(response))
-                .d(inputStream -> saveStream(tempPath, outputPath, inputStream));
+                .subscribeOn(Schedulers.io())
+                .map(response -> getResponseStream(response))
+                .map(inputStream -> saveStream(tempPath, outputPath, inputStream));
     }
 
     private static InputStream getResponseStream(r response) throws Exception {

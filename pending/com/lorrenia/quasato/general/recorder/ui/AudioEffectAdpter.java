@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import com.lorrenia.quasato.audio.StreamConfig;
 import com.lorrenia.quasato.audio.effect.EffectType;
 import com.lorrenia.quasato.general.R;
-import com.lorrenia.quasato.general.R2;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
 import com.lorrenia.quasato.general.recorder.config.AudioEffectManager;
 import com.lorrenia.quasato.general.recorder.config.RecordDataUtils;
@@ -183,13 +182,13 @@ public final class AudioEffectAdpter extends BaseListAdapter<StreamConfig> {
     }
 
     public class EffectHolderView extends RecyclerView.ViewHolder {
-        @BindView(R2.id.fl_effect_item_effect_tray)
+        @BindView(R.id.fl_effect_item_effect_tray)
         RelativeLayout flEffect;
-        @BindView(R2.id.iv_effect_item_effect_tray)
+        @BindView(R.id.iv_effect_item_effect_tray)
         ImageView     ivEffect;
-        @BindView(R2.id.tv_effect_item_effect_tray)
+        @BindView(R.id.tv_effect_item_effect_tray)
         TextView      tvEffect;
-        @BindView(R2.id.tv_vip)
+        @BindView(R.id.tv_vip)
         TextView      tvVip;
 
         public EffectHolderView(View itemView) {

@@ -22,9 +22,9 @@ import com.lorrenia.quasato.general.view.hashtag.model.HashTag;
 import com.lorrenia.quasato.general.view.hashtag.model.LinkTag;
 import com.lorrenia.quasato.user.model.UserModel;
 
-import io.reactivex.ac;
-import io.reactivex.bb;
-import io.reactivex.ed;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -274,19 +274,19 @@ public class HashTagHelper {
         // The view tag is overwritten with an Integer, so anything else stored in the tag is lost.
         target.setTag(tag);
         int finalTag = tag;
-        bb.f((ac<CharSequence>) e -> {
+        Observable.create((ObservableOnSubscribe<CharSequence>) e -> {
             buildCategorizedText(text, target, categories, e);
         })
-                .c(io.reactivex.byte_.f.f())
-                .f(io.reactivex.do_.if_.f.f())
-                .f((io.reactivex.for_.a<CharSequence>) it -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<CharSequence>) it -> {
                     applyIfCurrent(target, finalTag, it);
-                }, (io.reactivex.for_.a<Throwable>) it -> {
+                }, (io.reactivex.functions.Consumer<Throwable>) it -> {
                     ignoreError(it);
                 });
     }
 
-    private static void buildCategorizedText(CharSequence text, TextView target, List<Category> categories, ed e) throws Exception {
+    private static void buildCategorizedText(CharSequence text, TextView target, List<Category> categories, ObservableEmitter e) throws Exception {
         SpannableStringBuilder result = new SpannableStringBuilder();
         if (!TextUtils.isEmpty(text)) {
             result.append(buildTagTextWithColors(text, target.getContext(), normalTextColor, pressedTextColor));
@@ -318,27 +318,27 @@ public class HashTagHelper {
                 .subscribe(new NoOpObserver<>());
     }
 
-    public static bb<CharSequence> buildTagTextObservable(CharSequence xmlText, final TextView target) {
+    public static Observable<CharSequence> buildTagTextObservable(CharSequence xmlText, final TextView target) {
         return buildTagTextObservableWithColors(xmlText, target, normalTextColor, pressedTextColor);
     }
 
-    public static bb<CharSequence> buildTagTextObservableWithColors(CharSequence xmlText, final TextView target, int hashTagNormalColor, int hashTagPressedColor) {
+    public static Observable<CharSequence> buildTagTextObservableWithColors(CharSequence xmlText, final TextView target, int hashTagNormalColor, int hashTagPressedColor) {
         // Empty text leaves the old tag in place, so the result is applied only if the tag still
         // holds this text's hash code.
         if (!TextUtils.isEmpty(xmlText)) {
             target.setTag(xmlText.hashCode());
         }
-        return bb.f((ac<CharSequence>) e -> {
+        return Observable.create((ObservableOnSubscribe<CharSequence>) e -> {
             emitTagText(xmlText, target, hashTagNormalColor, hashTagPressedColor, e);
         })
-                .c(io.reactivex.byte_.f.f())
-                .f(io.reactivex.do_.if_.f.f())
-                .c((io.reactivex.for_.a<CharSequence>) it -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((io.reactivex.functions.Consumer<CharSequence>) it -> {
                     applyIfCurrentTag(target, xmlText, it);
                 });
     }
 
-    private static void emitTagText(CharSequence xmlText, TextView target, int hashTagNormalColor, int hashTagPressedColor, ed e) throws Exception {
+    private static void emitTagText(CharSequence xmlText, TextView target, int hashTagNormalColor, int hashTagPressedColor, ObservableEmitter e) throws Exception {
         SpannableStringBuilder result = buildTagTextWithColors(xmlText, target.getContext(), hashTagNormalColor, hashTagPressedColor);
         e.f(result);
         e.f();

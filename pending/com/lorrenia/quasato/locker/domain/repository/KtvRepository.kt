@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.locker.domain.repository
 
 import com.lorrenia.quasato.locker.domain.model.LockerKtv
-import io.reactivex.k
+import io.reactivex.Single
 
 /**
  * 锁屏界面的 Ktv
@@ -11,5 +11,5 @@ interface KtvRepository {
     /**
      * Emits the KTV entry for the lock screen.
      */
-    fun getKtv(): k<LockerKtv>
+    fun getKtv(): Single<LockerKtv>
 }

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.locker.domain.repository
 
 import com.lorrenia.quasato.locker.domain.model.LockerLive
-import io.reactivex.k
+import io.reactivex.Single
 
 /**
  * 锁屏界面的 live
@@ -11,5 +11,5 @@ interface LiveRepository {
     /**
      * Emits the live entry for the lock screen.
      */
-    fun getLive(): k<LockerLive>
+    fun getLive(): Single<LockerLive>
 }

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.locker.domain.repository
 
 import com.lorrenia.quasato.locker.domain.model.LockerMessage
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * 获取锁屏界面的消息数据
@@ -9,7 +9,7 @@ import io.reactivex.bb
 interface MessageRepository {
 
     /**
-     * Returns messages in the stream type bb, which differs from the other repositories.
+     * Returns messages in the stream type Observable, which differs from the other repositories.
      */
-    fun getMessages(): bb<LockerMessage>
+    fun getMessages(): Observable<LockerMessage>
 }

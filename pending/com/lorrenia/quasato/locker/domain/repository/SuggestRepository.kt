@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.locker.domain.repository
 
 import com.lorrenia.quasato.locker.domain.model.LockSuggest
-import io.reactivex.k
+import io.reactivex.Single
 
 /**
  * 锁屏界面的推荐接口
@@ -11,7 +11,7 @@ interface SuggestRepository {
     /**
      * Emits the list of suggestions shown on the lock screen.
      */
-    fun getSuggests(): k<List<LockSuggest>>
+    fun getSuggests(): Single<List<LockSuggest>>
 
     /**
      * Saves one suggestion; the interface does not define when it is saved.

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.publish.view.cropimage.BitmapCropUtils
 import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.concurrent.Callable
@@ -191,15 +191,15 @@ class PicassoTextView : FrameLayout, ComposerItemView<TextElementModel> {
         }
     }
 
-    fun exportCroppedImage(): bb<String>? {
+    fun exportCroppedImage(): Observable<String>? {
         val params = ArrayMap<String, Any>()
         // The event is recorded on every call, even when no image is exported.
         EventLogger.getInstance().record(StateManager.getInstance().getCurrentPage(), "sticker_use", StateManager.getInstance().getSource(), params)
         if (hasBackground) {
             // Captures the view on the main thread, then writes it to a temporary JPEG file
-            return bb.c(Callable<Bitmap> {
+            return Observable.fromCallable(Callable<Bitmap> {
                 BitmapUtils2.captureView(edTxtBig)
-            }).c(AndroidSchedulers.mainThread()).f(Schedulers.c()).d {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).d {
                 // Each export writes a new temp file in the app cache.
                 val file = File.createTempFile("cropped", ".jpg", App.INSTANCE.cacheDir)
                 val destUri = Uri.fromFile(file)

@@ -11,9 +11,9 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.repost.RepostElementModel
 import com.lorrenia.quasato.tweet.model.request.RepostTweetReqBean
 import com.lorrenia.quasato.user.model.UserModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
-fun repostTweet2(smId: String, originSmId: String): bb<TweetBean> {
+fun repostTweet2(smId: String, originSmId: String): Observable<TweetBean> {
     return RepostTweetReqBean(
         R.string.repost.res2String(),
         null,
@@ -34,13 +34,13 @@ fun repostTweet2(smId: String, originSmId: String): bb<TweetBean> {
  * 转发
  * 转发的动态会带上原文本和被转发者的 @ 前缀
  * */
-fun repostTweetFromTweet(tweet: TweetBean?): bb<TweetBean>? {
+fun repostTweetFromTweet(tweet: TweetBean?): Observable<TweetBean>? {
     if (tweet == null || tweet.tweetId == null) {
         return null
     }
     // Building the request inside the stream defers hashtag parsing and string lookup until
     // subscription.
-    return bb.c(tweet)
+    return Observable.just(tweet)
         .d {
             // Only a repost of a repost keeps its text, reduced to plain text and prefixed with
             // the reposted user's @ tag so the chain stays visible; any other type gets the

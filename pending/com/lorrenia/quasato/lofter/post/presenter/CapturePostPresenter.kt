@@ -29,7 +29,7 @@ import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.history.TweetPublisher
 import com.lorrenia.quasato.tweet.publish.job.TweetMediaPublishJob
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.util.concurrent.Callable
 
 /**
@@ -163,8 +163,8 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         if (func == null) return
         view?.showKeyboard()
         val observer =
-                object : io.reactivex.new_.f<TweetDraft>() {
-                    override fun f(draft: TweetDraft) {
+                object : io.reactivex.observers.DisposableObserver<TweetDraft>() {
+                    override fun onNext(draft: TweetDraft) {
                         ToastUtils.show(R.string.capture_post_save_draft_success_tips)
                         view?.apply {
                             hideKeyboard()
@@ -172,12 +172,12 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
                         }
                     }
 
-                    override fun f(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideKeyboard()
                         ToastUtils.show(R.string.tip_unknown_error)
                     }
 
-                    override fun f() {
+                    override fun onComplete() {
                     }
                 }
         func.subscribe(observer)
@@ -196,8 +196,8 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         if (func == null) return
         view?.showKeyboard()
         val observer =
-                object : io.reactivex.new_.f<TweetDraft>() {
-                    override fun f(entity: TweetDraft) {
+                object : io.reactivex.observers.DisposableObserver<TweetDraft>() {
+                    override fun onNext(entity: TweetDraft) {
                         val tweetMediaPublishJob = TweetMediaPublishJob(entity)
                         // If the job is not accepted, the draft is already saved to the database
                         // but only an error toast is shown.
@@ -209,12 +209,12 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
                         }
                     }
 
-                    override fun f(e: Throwable) {
+                    override fun onError(e: Throwable) {
                         view?.hideKeyboard()
                         ToastUtils.show(R.string.tip_unknown_error)
                     }
 
-                    override fun f() {
+                    override fun onComplete() {
                     }
                 }
         func.subscribe(observer)
@@ -222,13 +222,13 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
     }
 
     /**
-     * Builds the draft on the thread from io.reactivex.byte_.f.c() and delivers it on the thread
-     * from io.reactivex.do_.if_.f.f(). Any exception thrown inside reaches the observer's error
+     * Builds the draft on the thread from io.reactivex.schedulers.Schedulers.io() and delivers it on the thread
+     * from io.reactivex.android.schedulers.AndroidSchedulers.mainThread(). Any exception thrown inside reaches the observer's error
      * callback.
      */
-    private fun buildSaveObservable(text: Spannable): bb<TweetDraft>? {
+    private fun buildSaveObservable(text: Spannable): Observable<TweetDraft>? {
         if (captureInfo != null && compositeAttachment != null)
-            return bb.c(Callable {
+            return Observable.fromCallable(Callable {
                 // The capture id is resolved once here and then copied onto every picture and
                 // clip, so all media in the draft point to the same capture.
                 val resolveCaptureId = CaptureFacade.resolveCaptureId(captureInfo!!, compositeAttachment?.captureId)
@@ -261,8 +261,8 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
                 if (!draft.save()) throw IllegalStateException("failed to save draft to db")
                 draft
             })
-                    .c(io.reactivex.byte_.f.c())
-                    .f(io.reactivex.do_.if_.f.f())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         return null
     }
 

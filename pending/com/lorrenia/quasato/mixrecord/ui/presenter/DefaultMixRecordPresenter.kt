@@ -11,7 +11,7 @@ import com.lorrenia.quasato.contentclassify.category.model.CreateEntranceModel
 import com.lorrenia.quasato.controller.AudioVideoController
 import com.lorrenia.quasato.mixrecord.MixRecordPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -29,7 +29,7 @@ class DefaultMixRecordPresenter : MixRecordPresenter() {
         }
         // Filtering runs on a background scheduler because it reads and parses stored preferences
         // JSON.
-        bb.c {
+        Observable.fromCallable {
             val result = mutableListOf<String>()
             // A null parse result hides both optional modes, since no matching id can be found.
             val recmodeAndCount = JsonUtils.fromJsonList(AppPreferences2.getPostEntryListJson2(), CreateEntranceModel::class.java)
@@ -62,9 +62,9 @@ class DefaultMixRecordPresenter : MixRecordPresenter() {
 
             result
         }
-            .c(Schedulers.c())
-            .f(AndroidSchedulers.mainThread())
-            .f(Consumer<List<String>> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<List<String>> {
                 view?.onModesLoaded(it.toTypedArray())
             }, Consumer {
                 // A failure is reported the same way as an empty input, as a null array.

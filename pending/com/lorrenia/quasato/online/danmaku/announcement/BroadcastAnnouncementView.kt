@@ -45,7 +45,7 @@ import com.lorrenia.quasato.online.danmaku.DanmakuMovementMethod
 import com.lorrenia.quasato.onlinelib.R
 import com.lorrenia.quasato.user.UserManager
 
-import io.reactivex.k
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -145,7 +145,7 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
         // Measured with unspecified bounds before it is enqueued, so its natural size is known up
         // front.
         announcementView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        k.f<Map<String, Drawable>> { emitter ->
+        Single.create<Map<String, Drawable>> { emitter ->
             val html = Html.fromHtml(text)
             val spans = html.getSpans(0, html.length, ImageSpan::class.java)
             // one count each for head, tail and background, plus one per inline image
@@ -183,8 +183,8 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
             emitter.f(drawables)
         }
                 .c(30L, TimeUnit.SECONDS)
-                .c(Schedulers.c())
-                .f(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .f(AnnouncementTextLoader(text, textView, parent, announcementView), ErrorIgnorer)
     }
 

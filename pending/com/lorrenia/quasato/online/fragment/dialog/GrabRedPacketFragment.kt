@@ -24,7 +24,7 @@ import com.lorrenia.quasato.online.view.redpacket.RPGrabHeadView
 import com.lorrenia.quasato.onlinelib.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.FollowResponseBean
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -162,7 +162,7 @@ class GrabRedPacketFragment : BaseBottomDialogFragment() {
                     try {
                         // onFinish is scheduled from here. If building this chain throws, the
                         // catch runs it at once, so the caller is still notified.
-                        bb.c(0).e(200L, TimeUnit.MILLISECONDS).f(AndroidSchedulers.mainThread()).e(object : Consumer<Int> {
+                        Observable.just(0).e(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Int> {
                             override fun accept(t: Int) {
                                 onFinish.invoke()
                             }

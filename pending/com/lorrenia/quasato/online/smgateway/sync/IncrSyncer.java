@@ -116,7 +116,7 @@ public abstract class IncrSyncer {
 					retryCount--;
 					// Retries after a random 3 to 4 second delay, only if still behind;
 					// randomInt's upper bound is taken as exclusive.
-					Schedulers.c().f(this::retryIfBehind, RandomUtils.randomInt(3, 5), TimeUnit.SECONDS);
+					Schedulers.io().scheduleDirect(this::retryIfBehind, RandomUtils.randomInt(3, 5), TimeUnit.SECONDS);
 				}
 			}
 			

@@ -50,10 +50,10 @@ public class RoomUsersIncrSyncer extends SyncPacketFilter {
 		super(roomId);
 		// User id events are handled on a scheduler thread, so refreshUserInfos can run alongside
 		// packet handling; userMap is concurrent for that reason.
-		subscriptions.f(CacheManager.getInstance()
+		subscriptions.add(CacheManager.getInstance()
 				.observe(UserIdsEvent.class)
-				.f(Schedulers.e())
-				.e(userIdsEvent -> refreshUserInfos(userIdsEvent)));
+				.observeOn(Schedulers.newThread())
+				.subscribe(userIdsEvent -> refreshUserInfos(userIdsEvent)));
 	}
 	
 	/**

@@ -304,7 +304,7 @@ public class UserInfoCache extends BaseUserCache {
             return;
         }
         ApiHolder.INSTANCE.getApi().getBatchUserInfo(batchUserIds)
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(observer);
     }
 

@@ -28,7 +28,7 @@ import com.lorrenia.quasato.user.model.FollowEvent
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -79,8 +79,8 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
 
     private fun registerEvents() {
         addDisposable(CacheManager.getInstance().observe(PlayGroup::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 updateAvatar()
                 updateLikeState()
                 // A new PlayGroup means a different track list, so the bar is reset instead of
@@ -89,38 +89,38 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
             })
 
         addDisposable(CacheManager.getInstance().observe(PlaySection::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 updatePlayPauseIcon()
             })
 
         addDisposable(CacheManager.getInstance().observe(PlayAlbum::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 updatePlayPauseIcon()
             })
 
         addDisposable(CacheManager.getInstance().observe(PlayerStateEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 updatePlayState()
                 updateAvatar()
             })
 
         addDisposable(CacheManager.getInstance().observe(LikeChangeEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onLikeChangeEvent(it)
             })
 
         addDisposable(CacheManager.getInstance().observe(TextFlagPair::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 onLikeEvent(it)
             })
 
         addDisposable(CacheManager.getInstance().observe(FollowEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .e(FollowStateUpdater)
         )
 
@@ -166,9 +166,9 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     private fun startProgressTimer() {
         // Emits every 100 ms on the main thread, so progress updates about ten times a second
         // while the view is active.
-        progressTimer = bb.f(100L, TimeUnit.MILLISECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .e {
+        progressTimer = Observable.interval(100L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 updateProgress()
             }
     }
@@ -318,7 +318,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
         val chatObserver = ChatCheckCallback(user)
         // An empty id is sent when userID is null. If getCouldChatInfo returns null, no request
         // runs.
-        ChatManager.getCouldChatInfo(user.userID ?: "")?.f(RxCache.getWriteThroughTransformer())?.subscribe(chatObserver)
+        ChatManager.getCouldChatInfo(user.userID ?: "")?.compose(RxCache.getWriteThroughTransformer())?.subscribe(chatObserver)
         // The observer's disposable is tracked so onDestroy cancels a pending chat check.
         addDisposable(chatObserver.disposable)
     }
@@ -355,7 +355,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
         // toLong.
         apiService.sayHello(SayHelloRequest(mediaEntity.recordings?.recording?.smId?.toLong()
             ?: 0L, mediaEntity.recordings?.userId?.toLong() ?: 0L))
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(sayHelloObserver)
         // The user is marked followed right away, before the request completes. SayHelloCallback
         // broadcasts the FollowEvent only on success.

@@ -254,7 +254,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         // Every FooterHolder emission rebuilds both lists on the main thread and closes the
         // loading dialog. For your own profile the lists come from the current user, otherwise
         // from the presenter's user.
-        addDisposable(CacheManager.getInstance().observe(FooterHolder.class).f(AndroidSchedulers.mainThread()).e(new Consumer<FooterHolder>() {
+        addDisposable(CacheManager.getInstance().observe(FooterHolder.class).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<FooterHolder>() {
             @Override
             public void accept(FooterHolder footerHolder) throws Exception {
                 EditProfileActivity.this.loadingDialog.dismiss();

@@ -73,8 +73,8 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
 
     private fun observeSearch() {
         addDisposable(a.f(mEtSearch)
-                .f(io.reactivex.do_.if_.f.f())
-                .e {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it.c() == EditorInfo.IME_ACTION_SEARCH) {
                         KeyboardUtils.helper.hideKeyboardForActivity(this)
                         searchFor(it.f())
@@ -97,8 +97,8 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
             presenter().refresh()
         } else {
             mRxPermission.e(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .f(RxCache.getWriteThroughTransformer())
-                    .e {
+                    .compose(RxCache.getWriteThroughTransformer())
+                    .subscribe {
                         if (it.c)
                             presenter().refresh()
                         else {

@@ -167,9 +167,9 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         // successful responses.
         addDisposable(PurchaseNetwork.payApiService.getChargeProduct(AppRouter.getAppsFlyerUid(), AppRouter.getGaid())
                 .f(ResponseToSingleMapper, true)
-                .d(Function { buildProductModels(it) })
-                .f(RxCache.getWriteThroughTransformer())
-                .f(Consumer {
+                .map(Function { buildProductModels(it) })
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(Consumer {
                     showProducts(it)
                 }, Consumer { e ->
                     if (e is GoogleDeviceLimitException) {
@@ -200,7 +200,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
             }
         }
         PurchaseNetwork.apiService.getRechargeBanner()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         // Registered so the banner request is disposed together with the presenter.
         addDisposable(observer.getDisposable())

@@ -116,7 +116,7 @@ abstract class PayProcessor {
                         signature = params?.signature,
                         appsflyer_id = AppRouter.getAppsFlyerUid(),
                         advertising_id = AppRouter.getGaid())
-                .f(RxCache.writeThroughTransformer)
+                .compose(RxCache.writeThroughTransformer)
                 .subscribe(observer)
 
         // The subscription joins the shared disposable set so it can be disposed along with the
@@ -189,8 +189,8 @@ abstract class PayProcessor {
         val request = HttpClient.PAYAPI
                 .trackPayment(AppRouter.getAppsFlyerUid(), AppRouter.getGaid(), TrackPaymentBody(product?.orderId
                         ?: noOrderId, code))
-                .f(RxCache.writeThroughTransformer)
-                .f({}, {})
+                .compose(RxCache.writeThroughTransformer)
+                .subscribe({}, {})
         addDisposable(request)
     }
 
@@ -206,6 +206,6 @@ abstract class PayProcessor {
     }
 
     fun addDisposable(disposable: Disposable) {
-        compositeDisposable.f(disposable)
+        compositeDisposable.add(disposable)
     }
 }

@@ -64,7 +64,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
         if (context is Activity) {
             // The work runs on a background scheduler because waitForBillingReady can block until
             // billing is initialised.
-            io.reactivex.byte_.f.e().f {
+            io.reactivex.schedulers.Schedulers.newThread().scheduleDirect {
                 waitForBillingReady()
                 billingClient.f(context, product.productId, Gsons.get().toJson(developerPayload))
             }
@@ -170,7 +170,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
                             this.purchaseData = purchaseResult.a?.f
                             this.signature = purchaseResult.a?.c
                         })
-                .f(RxCache.writeThroughTransformer)
+                .compose(RxCache.writeThroughTransformer)
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -180,7 +180,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
     }
 
     fun consumePurchase(productId: String) {
-        io.reactivex.byte_.f.e().f {
+        io.reactivex.schedulers.Schedulers.newThread().scheduleDirect {
             waitForBillingReady()
             billingClient.d(productId)
         }
@@ -220,7 +220,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
     }
 
     fun restorePurchases() {
-        io.reactivex.byte_.f.e().f {
+        io.reactivex.schedulers.Schedulers.newThread().scheduleDirect {
             waitForBillingReady()
 
             // Every owned item found on restore goes through the same path as a new purchase,

@@ -78,8 +78,8 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
 
     private fun observeCheckEvents() {
         addDisposable(CacheManager.getInstance().observe(CheckFriendEvent::class.java)
-            .f(AndroidSchedulers.mainThread())
-            .e(Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer {
                 // Only check events whose source type is 2 belong to this search screen; others
                 // are ignored.
                 if (it.eventSourceType != 2)
@@ -118,7 +118,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
         }
 
         RxCache.readCacheOrError(VocalChallengeInvitePresenter.cacheKey, object : TypeToken<List<FriendModel?>?>() {}.type)
-            .f(RxCache.getWriteThroughTransformer<List<FriendModel>>())
+            .compose(RxCache.getWriteThroughTransformer<List<FriendModel>>())
             .subscribe(object : DisposableObserver<List<FriendModel>?>() {
                 override fun onSuccess(t: List<FriendModel>?) {
                     t?.let {
@@ -147,8 +147,8 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
 
     private fun bindSearchInput() {
         addDisposable(RxTextView.editorActionEvents(mSearchInput)
-            .f(AndroidSchedulers.mainThread())
-            .e(io.reactivex.functions.Consumer {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer {
                 // 3 is the keyboard's search action
                 if (it.actionId() == 3) {
                     KeyboardUtils.hideKeyboardForActivity(activity)

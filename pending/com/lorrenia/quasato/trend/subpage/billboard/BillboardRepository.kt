@@ -4,7 +4,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * firstUrl is a function so each refresh reads the current first-page URL instead of one fixed at
@@ -13,7 +13,7 @@ import io.reactivex.bb
 class BillboardRepository(private var firstUrl: () -> String) : DataSource<Any> {
     private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
 
-    override fun fetch(refresh: Boolean, url: String?, vararg args: Any?): bb<PageResponse<Any>> {
+    override fun fetch(refresh: Boolean, url: String?, vararg args: Any?): Observable<PageResponse<Any>> {
         // Refresh ignores the passed url and restarts from firstUrl; paging uses the url given by
         // the caller.
         val urlStr = if (refresh) {

@@ -99,8 +99,8 @@ class SearchSongFragment : SongListFragment2() {
 
         addDisposable(a.c(etSearchView)
                 .d(200, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<Any> { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Any> { event ->
                     event as z
                     val trimText = StringUtils.replaceBlank(event.c().toString())
                     if (trimText.isEmpty()) {
@@ -117,8 +117,8 @@ class SearchSongFragment : SongListFragment2() {
                 }))
 
         addDisposable(com.if_.do_.if_.f.f(tvSearchAndCancel)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<Any> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Any> {
                     //点击搜索和取消
                     when (tvSearchAndCancel.text) {
                         searchText -> {
@@ -137,8 +137,8 @@ class SearchSongFragment : SongListFragment2() {
 
         //点击键盘的搜索
         addDisposable(a.f(etSearchView)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<Any> { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Any> { event ->
                     event as b
                     val textView = event.f()
                     val value = textView.text.toString()
@@ -154,8 +154,8 @@ class SearchSongFragment : SongListFragment2() {
 
         //点击编辑框
         addDisposable(com.if_.do_.if_.f.f(etSearchView)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<Any> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Any> {
                     etSearchView.isCursorVisible = true
                     KeyboardUtils.showKeyboard(etSearchView)
                 })
@@ -163,8 +163,8 @@ class SearchSongFragment : SongListFragment2() {
 
         //点击清空
         addDisposable(com.if_.do_.if_.f.f(ivDelete)
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer<Any> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Any> {
                     etSearchView.setText("")
                     showKeyboard()
                 })

@@ -38,7 +38,7 @@ import com.lorrenia.quasato.general.recorder.utils.SMRecordDataUtils
 import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.utils.StorageUtils
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.io.File
 import java.util.concurrent.Callable
 import kotlin.math.ceil
@@ -121,13 +121,13 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         // The side effect stores the model and runs buildMicListModel off the main thread, so
         // selectedMicrophone can change before onSuccess reads it.
         RecorderHttpClient.API.microphoneConfig
-                .f(RxCache.networkFirstTransformer("record_mic_config", MicrophoneConfigType().type))
+                .compose(RxCache.networkFirstTransformer("record_mic_config", MicrophoneConfigType().type))
                 .d {
                     microphoneModel = it
                     buildMicListModel(it, selectedMicrophone)
                 }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         apiObserver
                 )
@@ -180,9 +180,9 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
      */
     override fun loadLyricFile(microphone: String) {
         if (microphoneModel == null) return
-        addDisposable(bb.c(Callable { buildMicListModel(microphoneModel, microphone) })
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
+        addDisposable(Observable.fromCallable(Callable { buildMicListModel(microphoneModel, microphone) })
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .f({
                     if (it.isNotEmpty()) {
                         view?.showLyricLines(it)
@@ -211,10 +211,10 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         if (lyric == null) {
             view?.onComplete()
         } else {
-            addDisposable(bb.c(LyricLoader(lyric))
-                    .c(io.reactivex.byte_.f.c())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .f({
+            addDisposable(Observable.just(LyricLoader(lyric))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({
                         this.view?.showLyric(it, 0)
                     }, {
                         view?.onComplete()
@@ -326,7 +326,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
      */
     override fun loadCover() {
         songRecordInfo?.let { recordInfo ->
-            addDisposable(bb.c(Callable {
+            addDisposable(Observable.fromCallable(Callable {
                 val coverUrl = songRecordInfo?.audioInfo?.audioVocal?.coverUrl
                 if (coverUrl.isNullOrBlank()) {
                     if (recordInfo.isVideoRecordType) {
@@ -338,9 +338,9 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
                     songRecordInfo?.audioInfo?.audioVocal?.coverUrl
                 }
             })
-                    .c(io.reactivex.byte_.f.c())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .f({
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe({
                         this.view?.showText(it)
                     }, {
                         this.view?.onLoadError(it)
@@ -430,7 +430,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         val observer = LatencyReportObserver(reportLatencyRequest)
         // Subscribed without a main-thread hop; the observer only logs and writes to the database.
         RecorderHttpClient.reportLatency2(reportLatencyRequest)
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(observer
                 )
         addDisposable(observer.disposable)
@@ -440,7 +440,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         // Errors are swallowed. A successful reward puts a placeholder into the cache.
         subscribeQuietly(RecorderHttpClient.API.postReward
                 .c(PostRewardHandler)
-                .c(io.reactivex.byte_.f.c()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()))
     }
 
 

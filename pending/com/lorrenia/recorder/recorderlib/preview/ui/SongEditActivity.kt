@@ -73,8 +73,8 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
                             // Saving the recording runs off the main thread and returns a path
                             // that becomes the vocal cover; on error, or when there is no
                             // fragment, the draft screen still opens, just without a new cover.
-                            editFragment?.saveRecording(true)?.c(Schedulers.c())?.f(AndroidSchedulers.mainThread())?.let { pathObservable ->
-                                pathObservable.f(
+                            editFragment?.saveRecording(true)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.let { pathObservable ->
+                                pathObservable.subscribe(
                                         Consumer { path ->
                                             recordInfo.audioInfo.audioVocal?.coverUrl = path
                                             RecorderRouter.jumpToSaveDraftRecording(this, recordInfo)
@@ -211,8 +211,8 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
                             // Passes false here, unlike the draft paths, which pass true.
                             val pathObservable = editFragment?.saveRecording(false)
 
-                            pathObservable?.c(Schedulers.c())?.f(AndroidSchedulers.mainThread())?.let { pathObservable ->
-                                pathObservable.f(
+                            pathObservable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.let { pathObservable ->
+                                pathObservable.subscribe(
                                         Consumer { path ->
                                             recordInfo.audioInfo.audioVocal?.coverUrl = path
                                             RecorderRouter.jumpToPublishRecording(this, recordInfo)
@@ -280,9 +280,9 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
         if (!isActivityDestroyed()) {
             RecordUtils.showNetworkErrorDialog(this, object : MaterialDialog.SingleButtonCallback {
                 override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                    editFragment?.saveRecording(true)?.c(Schedulers.c())?.f(AndroidSchedulers.mainThread())
+                    editFragment?.saveRecording(true)?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
                             ?.let { click ->
-                                click.f(
+                                click.subscribe(
                                         {
                                             recordInfo.audioInfo.audioVocal?.coverUrl = it
                                             RecorderRouter.jumpToSaveDraftRecording(this@SongEditActivity, recordInfo)
@@ -459,7 +459,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
 
     private fun reportFinishSing(songId: String?, score: Int) {
         RecorderHttpClient.INSTANCE.getApi().finishSingRecordReport(songId, score)
-                .f(RxCache.getWriteThroughTransformer<Unit>())
+                .compose(RxCache.getWriteThroughTransformer<Unit>())
                 .subscribeQuietly()
     }
 

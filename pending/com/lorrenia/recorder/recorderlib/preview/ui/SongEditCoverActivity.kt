@@ -15,7 +15,7 @@ import com.lorrenia.recorder.recorderlib.R
 import com.lorrenia.recorder.recorderlib.ui.view.SongCoverView
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo
 
-import io.reactivex.new_.f
+import io.reactivex.observers.DisposableObserver
 
 /**
  * 选择封面页面View
@@ -45,8 +45,8 @@ class SongEditCoverActivity : BaseActivity2() {
         btnDone.setOnClickListener {
             // Only a successful cover path is handled; completion and errors are ignored, so the
             // page stays open on failure.
-            val observer = object : f<String>() {
-                override fun f(photoPath: String) {
+            val observer = object : DisposableObserver<String>() {
+                override fun onNext(photoPath: String) {
                     EventLogger.getInstance().log(getPageName(), "click", "done", getSourceName(), null)
                     val intent = Intent()
                     // The chosen cover path goes back to the caller under "cover_path".
@@ -55,17 +55,17 @@ class SongEditCoverActivity : BaseActivity2() {
                     finish()
                 }
 
-                override fun f() {
+                override fun onComplete() {
 
                 }
 
-                override fun f(e: Throwable) {
+                override fun onError(e: Throwable) {
 
                 }
 
             }
             // The write-through cache transformer runs before the result reaches the observer.
-            mRecordCoverView.getCoverPath().f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+            mRecordCoverView.getCoverPath().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
             // Registered for disposal, so a pending cover lookup is not delivered after the page
             // is torn down.
             addDispose(observer)

@@ -34,7 +34,7 @@ import com.lorrenia.quasato.common.SMMediaException
 import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform
 import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView
 
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCallback>(), PreviewCallback,
     SMRecordingPreviewView.SurfaceCallback {
@@ -274,7 +274,7 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
      * Returns null when no cover view has been created yet, which is the case before
      * onViewCreated.
      */
-    fun saveRecording(withWaterFile: Boolean): bb<String>? {
+    fun saveRecording(withWaterFile: Boolean): Observable<String>? {
         return contentView?.prepareCover(withWaterFile)
     }
 

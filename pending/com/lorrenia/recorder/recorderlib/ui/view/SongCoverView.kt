@@ -116,7 +116,7 @@ class SongCoverView @JvmOverloads constructor(
                 emitter.onComplete()
             }
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { width ->
                 setCoverInfo(videoPath, width, coverPath, durationMs)

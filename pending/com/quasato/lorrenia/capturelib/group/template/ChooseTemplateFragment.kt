@@ -25,7 +25,7 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.setBottomMargin
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
@@ -168,9 +168,9 @@ class ChooseTemplateFragment : BaseFragment2() {
                     // Selection is delayed 100 ms after the pager goes idle, and any earlier
                     // pending timer is disposed first, so quick successive flings start playback
                     // only once on the page that finally settles.
-                    disposable = bb.c(100L, TimeUnit.MILLISECONDS)
-                            .f(AndroidSchedulers.mainThread())
-                            .e(Consumer {
+                    disposable = Observable.timer(100L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(Consumer {
                                 // The timer can fire after the fragment became invisible; without
                                 // this check a hidden page would start playing.
                                 if (!isVisibleToUser) return@Consumer

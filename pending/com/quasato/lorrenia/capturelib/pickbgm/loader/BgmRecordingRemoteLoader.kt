@@ -4,12 +4,12 @@ import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.quasato.lorrenia.capturelib.pickbgm.mapper.BgmConvertMapper
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class BgmRecordingRemoteLoader : DataSource<Any> {
 
     override fun fetch(isMore: Boolean, key: String?, vararg args: Any?):
-            bb<PageResponse<Any>> {
+            Observable<PageResponse<Any>> {
         // The first extra argument carries the search keyword
         val observable = if (isMore) {
             // The first extra argument must be a non-null String here; a missing or null one makes

@@ -6,7 +6,7 @@ import com.quasato.lorrenia.capturelib.pickbgm.model.BgmRecordingRes
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.bb
+import io.reactivex.Observable
 import java.security.MessageDigest
 
 class CachedBgmLoader(
@@ -25,20 +25,20 @@ class CachedBgmLoader(
         isMore: Boolean,
         key: String?,
         vararg args: Any?,
-    ): bb<PageResponse<Any>> {
+    ): Observable<PageResponse<Any>> {
         val observable =
             if (isMore) {
                 // Loads by userId rather than key, through a cache entry named by the prefix plus
                 // the hashed userId.
                 CaptureApiHolder.captureApi.getBgmRecording(userId)
-                    .f(RxCache.loadCacheOrNetworkTransformer(
+                    .compose(RxCache.loadCacheOrNetworkTransformer(
                         "${cacheKeyPrefix}_${md5(userId)}",
                         BgmRecordingRes::class.java))
             } else {
                 // The same key asked for twice in a row ends paging
                 if (currentKey == key) {
                     currentKey = null
-                    bb.e<BgmRecordingRes>()
+                    Observable.empty<BgmRecordingRes>()
                 } else {
                     currentKey = key
                     CaptureApiHolder.captureApi.getBgmRecording(key)

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.utils.StorageUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -144,9 +144,9 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
                 // Copying and scanning run off the main thread; the result is handled on the main
                 // thread, where the view is updated.
                 addDisposable(
-                    bb.c(ScanCallable(task))
-                        .c(Schedulers.c())
-                        .f(AndroidSchedulers.mainThread())
+                    Observable.fromCallable(ScanCallable(task))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .f(CompleteAction(task), ErrorAction())
                 )
             }

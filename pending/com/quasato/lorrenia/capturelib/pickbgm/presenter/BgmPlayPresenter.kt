@@ -24,13 +24,13 @@ open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.
     override fun attachView(view: BgmSongCallback?) {
         super.attachView(view)
         addDisposable(CacheManager.instance.observe(BgmFilterParam::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     this.unregisterListener()
                 })
         addDisposable(CacheManager.instance.observe(BgmSortParam::class.java)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // A sort change resumes listening to player state.
                     this.registerListener()
                 })

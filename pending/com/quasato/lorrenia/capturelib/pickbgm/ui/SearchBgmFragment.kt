@@ -148,8 +148,8 @@ class SearchBgmFragment : BaseBgmListFragment() {
         //搜索内容改变
         com.if_.do_.for_.a.c(etSearchView)
                 .d(200L, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.do_.if_.f.f())
-                .e {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // The keyword is stored with its spaces kept. The emptiness check strips
                     // blanks only to decide which button label to show.
                     val text = it.c().toString()
@@ -168,8 +168,8 @@ class SearchBgmFragment : BaseBgmListFragment() {
                 }.let { addDisposable(it) }
 
         //搜索/取消按钮点击事件
-        com.if_.do_.if_.f.f(tvSearchAndCancel).f(io.reactivex.do_.if_.f.f())
-                .e {
+        com.if_.do_.if_.f.f(tvSearchAndCancel).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     // The button's action depends on its current label, which the text watcher
                     // above keeps in step with the input.
                     if (tvSearchAndCancel.text == searchText) {
@@ -186,8 +186,8 @@ class SearchBgmFragment : BaseBgmListFragment() {
                 }.let { addDisposable(it) }
 
         //软键盘回车键事件监听
-        com.if_.do_.for_.a.f(etSearchView).f(io.reactivex.do_.if_.f.f())
-                .e {
+        com.if_.do_.for_.a.f(etSearchView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     val view = it.f()
                     val txt = view.text.toString()
                     // Only the search IME action counts. Other editor actions are ignored without
@@ -203,14 +203,14 @@ class SearchBgmFragment : BaseBgmListFragment() {
                     }
                 }.let { addDisposable(it) }
 
-        com.if_.do_.if_.f.f(etSearchView).f(io.reactivex.do_.if_.f.f())
-                .e {
+        com.if_.do_.if_.f.f(etSearchView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     etSearchView.isCursorVisible = true
                     KeyboardUtils.showKeyboard(etSearchView)
                 }.let { addDisposable(it) }
 
-        com.if_.do_.if_.f.f(ivDelete).f(io.reactivex.do_.if_.f.f())
-                .e {
+        com.if_.do_.if_.f.f(ivDelete).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     etSearchView.setText("")
                     showKeyboard()
                 }.let { addDisposable(it) }

@@ -113,8 +113,8 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         super.onCreate(savedInstanceState)
         captureSource = arguments?.getString("capture_source")
         val cacheDisposable = CacheManager.getInstance().observe(BgmParam::class.java)
-            .f(RxCache.writeThroughTransformer())
-            .e {
+            .compose(RxCache.writeThroughTransformer())
+            .subscribe {
                 // Only BgmParam updates tagged "captureEdit" reset the preview audio, which
                 // matches the "pick_from" extra sent by openBgmPicker; updates from other pickers
                 // are ignored here.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.DeepLinkHandler
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.GiftManager
 import com.lorrenia.live.R
 import com.lorrenia.live.backpack.GiftBackpackCache
 import com.lorrenia.live.gift.GiftListUtils
@@ -22,7 +22,7 @@ import com.lorrenia.live.module.gift.resource.BackpackDownloadManager
 import com.lorrenia.live.module.gift.resource.GiftPropsDownloadManager
 import com.lorrenia.live.network.callback.ResponseCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -85,7 +85,7 @@ class BaggageGiftView : GiftPanel {
     override fun createPageAdapter(): BaseGiftPagerAdapter {
         // Whether the adapter saves its container map depends on the current source being
         // registered for the backpack tab name.
-        val saveContainerMap = GlobalData.containsStringMapEntry(source, GiftTabConfig.TYPE_TO_NAME[3])
+        val saveContainerMap = GiftManager.containsStringMapEntry(source, GiftTabConfig.TYPE_TO_NAME[3])
         return BackpackGiftPagerAdapter(context, this, saveContainerMap)
     }
 
@@ -144,14 +144,14 @@ class BaggageGiftView : GiftPanel {
         if (!isActive) {
             return
         }
-        val props = GlobalData.props
+        val props = GiftManager.props
         if (CollectionUtils2.isNullOrEmpty(props)) {
             setLoading(true)
             GiftPropsDownloadManager.getInstance().preloadProps(object : ResponseCallback<GiftPropsInfoResponse>() {
                 override fun onSuccess(response: GiftPropsInfoResponse?) {
                     setLoading(false)
                     // A null response clears the cached props, and the gifts are still built.
-                    GlobalData.props = response?.props_infos
+                    GiftManager.props = response?.props_infos
                     fetchGifts(backpack)
                 }
 
@@ -172,11 +172,11 @@ class BaggageGiftView : GiftPanel {
      * still active.
      */
     private fun fetchGifts(backpack: GiftBackpackResponse) {
-        addDisposable(bb.c(backpack)
+        addDisposable(Observable.just(backpack)
                 .d(BackpackToGiftsMapper.INSTANCE)
-                .c(io.reactivex.byte_.f.f())
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer { gifts ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { gifts ->
                     giftList = gifts
                     setEmptyView(giftList.isNullOrEmpty())
                     if (isActive) {

@@ -3,7 +3,7 @@ package com.lorrenia.live.module.gift.view.select
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.lorrenia.live.GlobalData
+import com.lorrenia.live.GiftManager
 import com.lorrenia.live.R
 import com.lorrenia.live.gift.GiftListUtils
 import com.lorrenia.live.model.GiftBoxInfo
@@ -12,7 +12,7 @@ import com.lorrenia.live.module.gift.adapter.BaseGiftPagerAdapter
 import com.lorrenia.live.module.gift.adapter.GiftItemAdapter
 import com.lorrenia.live.module.gift.resource.GiftBoxDownloadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -33,9 +33,9 @@ class GiftBoxView : GiftPanel {
         }
 
         override fun onDataReady() {
-            if (GlobalData.sGiftBoxList != null && isActive) {
+            if (GiftManager.giftBoxes != null && isActive) {
                 post {
-                    val list: List<GiftBoxInfo> = GlobalData.sGiftBoxList
+                    val list: List<GiftBoxInfo> = GiftManager.giftBoxes
                     loadGiftBoxes(list)
                 }
             }
@@ -143,8 +143,8 @@ class GiftBoxView : GiftPanel {
             GiftBoxDownloadManager.loadBoxList()
             return
         }
-        if (GlobalData.sGiftBoxList != null) {
-            val list: List<GiftBoxInfo> = GlobalData.sGiftBoxList
+        if (GiftManager.giftBoxes != null) {
+            val list: List<GiftBoxInfo> = GiftManager.giftBoxes
             loadGiftBoxes(list)
         } else {
             loaded = true
@@ -159,11 +159,11 @@ class GiftBoxView : GiftPanel {
      * handed to the adapter.
      */
     private fun loadGiftBoxes(list: List<GiftBoxInfo>) {
-        addDisposable(bb.c(list)
+        addDisposable(Observable.just(list)
                 .d(GiftBoxListMapper(list))
-                .c(io.reactivex.byte_.f.f())
-                .f(AndroidSchedulers.mainThread())
-                .e(Consumer { gifts ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { gifts ->
                     setLoading(false)
                     setEmptyView(gifts.isEmpty())
                     setGiftList(gifts)

@@ -70,8 +70,8 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryView, TopicH
     private fun bindSearchInput() {
         addDisposable(
                 com.if_.do_.for_.a.f(etInput)
-                        .f(AndroidSchedulers.mainThread())
-                        .e {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             // Submitting from the keyboard passes id 0, marking a typed topic that
                             // has no existing id.
                             if (it.c() == EditorInfo.IME_ACTION_DONE) {
@@ -82,8 +82,8 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryView, TopicH
                 com.if_.do_.for_.a.c(etInput)
                         .d(1L)
                         .d(RemoteConfigManager.config2.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
-                        .f(AndroidSchedulers.mainThread())
-                        .e {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             val keyword = it.c().toString()
                             AppLog.debug("输入变化：$keyword")
                             if (keyword.isEmpty()) {

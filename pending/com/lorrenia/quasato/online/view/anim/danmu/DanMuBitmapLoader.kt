@@ -17,11 +17,11 @@ import com.lorrenia.quasato.online.bean.TaskEnergyReward
 import com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.onlinelib.R
-import io.reactivex.ac
+import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.ed
+import io.reactivex.ObservableEmitter
 import io.reactivex.schedulers.Schedulers
 
 class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
@@ -44,9 +44,9 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         // onReady is called on success, on error and when there is no user info. A caller waiting
         // for it gets the bean back whether or not any bitmap loaded.
         if (userInfo != null) {
-            mDisposable.f(bb.f(NobleBitmapSubscriber(userInfo, extensionBean)).c(Schedulers.c())
-                    .f(AndroidSchedulers.mainThread())
-                    .f({
+            mDisposable.add(Observable.create(NobleBitmapSubscriber(userInfo, extensionBean)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         // The bitmap passed on here is the barrage background, not the avatar. The
                         // nine-patch drawable is built from it.
                         val drawable = NinePatchUtils.createNinePatchDrawable(App.INSTANCE.applicationContext, it, "")
@@ -72,8 +72,8 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         // the gift icon. Only the success path sets the bitmap.
         if (giftInfo != null) {
 
-            mDisposable.f(bb.f(GiftIconSubscriber(giftInfo)).c(Schedulers.c()).f(AndroidSchedulers.mainThread())
-                    .f({ bitmap ->
+            mDisposable.add(Observable.create(GiftIconSubscriber(giftInfo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ bitmap ->
 
                         val text =
                                 ResourceUtils.getFormattedString(R.string.party_danmu_system_gift_msg1, giftInfo.fromUserName) +
@@ -104,9 +104,9 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         val extensionBean: DanMuAnimBean = bean ?: DanMuAnimBean()
         val userInfo = extensionBean.userInfo
         if (userInfo != null) {
-            mDisposable.f(bb.f(UserAvatarSubscriber(userInfo, extensionBean)).c(Schedulers.c())
-                    .f(AndroidSchedulers.mainThread())
-                    .f({
+            mDisposable.add(Observable.create(UserAvatarSubscriber(userInfo, extensionBean)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         listener?.onReady(extensionBean)
                     }, {
                         LogUtils.verbose("loadAddEnter error: $it")
@@ -124,9 +124,9 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         val extensionBean: DanMuAnimBean = bean ?: DanMuAnimBean()
         val reward = extensionBean.taskEnergyReward
         if (reward != null) {
-            mDisposable.f(bb.f(RewardBitmapSubscriber(extensionBean, reward)).c(Schedulers.c())
-                    .f(AndroidSchedulers.mainThread())
-                    .f({
+            mDisposable.add(Observable.create(RewardBitmapSubscriber(extensionBean, reward)).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({
                         listener?.onReady(extensionBean)
                     }, {
                         LogUtils.verbose("loadAddEnter error: $it")
@@ -143,11 +143,11 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
      * so a cleared load does not report back.
      */
     fun dispose() {
-        mDisposable.f()
+        mDisposable.dispose()
     }
 
-    private class UserAvatarSubscriber(private val userInfo: UserInfo, private val bean: DanMuAnimBean) : ac<Bitmap> {
-        override fun subscribe(e: ed<Bitmap>) {
+    private class UserAvatarSubscriber(private val userInfo: UserInfo, private val bean: DanMuAnimBean) : ObservableOnSubscribe<Bitmap> {
+        override fun subscribe(e: ObservableEmitter<Bitmap>) {
             try {
 
                 // Avatar size: with no pendant url, 200x200. With a url and pendant type 1,
@@ -188,16 +188,16 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 val largeBitmap = bean.bitmap
                 if (!e.isDisposed) {
                     if (largeBitmap != null) {
-                        e.f(largeBitmap)
-                        e.f()
+                        e.onNext(largeBitmap)
+                        e.onComplete()
                     } else {
-                        e.f(Exception("bitmap is null"))
+                        e.onError(Exception("bitmap is null"))
                     }
                 }
 
             } catch (ex: Exception) {
                 if (!e.isDisposed) {
-                    e.f(ex)
+                    e.onError(ex)
                 }
             } catch (bug: OutOfMemoryError) {
                 // An out-of-memory error is caught here and only triggers garbage collection.
@@ -206,8 +206,8 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         }
     }
 
-    private class RewardBitmapSubscriber(private val bean: DanMuAnimBean, private val reward: TaskEnergyReward) : ac<Bitmap> {
-        override fun subscribe(e: ed<Bitmap>) {
+    private class RewardBitmapSubscriber(private val bean: DanMuAnimBean, private val reward: TaskEnergyReward) : ObservableOnSubscribe<Bitmap> {
+        override fun subscribe(e: ObservableEmitter<Bitmap>) {
             try {
 
                 //大头像
@@ -225,14 +225,14 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 // Unlike the other subscribers, this one does not check isDisposed before
                 // reporting the result.
                 if (bean.bitmap != null) {
-                    e.f(bean.bitmap!!)
+                    e.onNext(bean.bitmap!!)
                 } else {
-                    e.f(Exception("bitmap is null"))
+                    e.onError(Exception("bitmap is null"))
                 }
-                e.f()
+                e.onComplete()
             } catch (ex: Exception) {
                 if (!e.isDisposed) {
-                    e.f(ex)
+                    e.onError(ex)
                 }
             } catch (bug: OutOfMemoryError) {
                 System.gc()
@@ -240,9 +240,9 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         }
     }
 
-    private class NobleBitmapSubscriber(private val userInfo: UserInfo, private val bean: DanMuAnimBean) : ac<Bitmap> {
+    private class NobleBitmapSubscriber(private val userInfo: UserInfo, private val bean: DanMuAnimBean) : ObservableOnSubscribe<Bitmap> {
 
-        override fun subscribe(e: ed<Bitmap>) {
+        override fun subscribe(e: ObservableEmitter<Bitmap>) {
             // the barrage background is what gets emitted and turned into the nine-patch drawable
             var badgeBgBitmap: Bitmap? = null
             try {
@@ -303,23 +303,23 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
 
                 if (!e.isDisposed) {
                     if (badgeBgBitmap != null) {
-                        e.f(badgeBgBitmap)
-                        e.f()
+                        e.onNext(badgeBgBitmap)
+                        e.onComplete()
                     } else {
-                        e.f(Exception(" = bitmap is null"))
+                        e.onError(Exception(" = bitmap is null"))
                     }
                 }
 
             } catch (ex: Exception) {
                 if (!e.isDisposed) {
-                    e.f(ex)
+                    e.onError(ex)
                 }
             }
         }
     }
 
-    private class GiftIconSubscriber(private val giftBroadcast: GiftBroadcast) : ac<Bitmap> {
-        override fun subscribe(e: ed<Bitmap>) {
+    private class GiftIconSubscriber(private val giftBroadcast: GiftBroadcast) : ObservableOnSubscribe<Bitmap> {
+        override fun subscribe(e: ObservableEmitter<Bitmap>) {
             try {
 
                 val bitmap = GlideSdk.with(App.INSTANCE).asBitmap().loadString(giftBroadcast.giftIcon)
@@ -330,15 +330,15 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 // Only the gift icon decides success. Failures reach the caller's error branch,
                 // which still builds the text.
                 if (bitmap != null) {
-                    e.f(bitmap)
-                    e.f()
+                    e.onNext(bitmap)
+                    e.onComplete()
                 } else {
-                    e.f(Exception("bitmap is null"))
+                    e.onError(Exception("bitmap is null"))
                 }
 
             } catch (ex: Exception) {
                 if (!e.isDisposed) {
-                    e.f(ex)
+                    e.onError(ex)
                 }
             }
         }

@@ -41,7 +41,7 @@ import com.lorrenia.quasato.general.recorder.config.PermissionHelper
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.video.exception.SMVideoException
 import com.lorrenia.quasato.video.model.RecordFilterBean
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.io.File
 import kotlin.do_.z
@@ -141,12 +141,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun prepareCamera() {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.switchCamera()
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.setPlaybackState(true, hasReachedLimit())
                 }, Consumer {
                     view?.setPlaybackState(false, hasReachedLimit())
@@ -155,12 +155,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun retryRecording() {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.disableCamera()
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.setPlaybackState(true, hasReachedLimit())
                 }, Consumer {
                     view?.setPlaybackState(false, hasReachedLimit())
@@ -185,14 +185,14 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun enableBackgroundMusic(backgroundMusic: CaptureAudioModel?, enabled: Boolean, withLyric: Boolean) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             // A disabled track is passed as null. The model itself is still used afterwards for
             // the lyric step.
             captureManager.setBgmParams(if (enabled) backgroundMusic else null)
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // After the music changes, the limit is recomputed from the mode length, not
                     // from the previous limit.
                     refreshDuration(modeDurationMs)
@@ -206,12 +206,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun setGroupModel(groupTemplate: CaptureGroupModel?) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.applyGroupModel(groupTemplate)
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     // A template change also recomputes the limit, because a positive group
                     // duration overrides the mode length.
                     refreshDuration(modeDurationMs)
@@ -225,12 +225,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         // Without a track, or with music disabled, the lyric step ends right away with
         // onRecordFinished, which is the same path as a lyric load failure.
         if (backgroundMusic != null && enabled) {
-            addDisposable(bb.c {
+            addDisposable(Observable.fromCallable {
                 LyricInfo.fromFile(backgroundMusic.lyricPath)
             }
-                    .c(io.reactivex.byte_.f.c())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .f(Consumer {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(Consumer {
                         // The lyric offset is the sum of trimStartTime and startTime.
                         view?.showLyric(it, backgroundMusic.trimStartTime+backgroundMusic.startTime)
                     }, Consumer {
@@ -369,12 +369,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun hideProgress() {
         view?.setMuted(true)
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.initVideoSdk()
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.setMuted(false)
                     view?.onDelete()
                 }, Consumer {
@@ -384,12 +384,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun showProgress() {
         view?.setMuted(true)
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.initVideoSdk()
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.setMuted(false)
                     view?.onResume2()
                 }, Consumer {
@@ -529,9 +529,9 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun seekTo(soundEffectId: Long) {
         addDisposable(PropsManager.loadDbProps(soundEffectId)
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     switchProps(soundEffectId, it.pkgLocalUrl)
                     view?.onFileSaved(it.iconUrl)
                 }, Consumer {
@@ -547,12 +547,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun switchProps(propsId: Long, featuresPath: String?, sameTiming: Boolean) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.switchProps(propsId, featuresPath, sameTiming)
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.onPropsSwitched(it, propsId)
                 }, Consumer {
                     view?.onPropsSwitched(false, propsId)
@@ -591,7 +591,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             }
         }
         CaptureApiClient.getInstance().ditto()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -621,7 +621,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             }
         }
         RxCache.readCacheOrError(buildDittoKey(), object : TypeToken<List<DittoBean>>() {}.type)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -657,7 +657,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
                 .d { res ->
                     res.groupTemplates.filter { meetsDeviceScore(it.tplVersion?:"") }
                 }
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -684,7 +684,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
                     DataCache.getInstance().saveAsync(buildGroupKey(), response).subscribeQuietly()
                     response.groupTemplates.filter { meetsDeviceScore(it.tplVersion?:"") }
                 }
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -777,12 +777,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             return
         }
         surfaceReady = true
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.bindSurfaceHolder(holder)
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.showControls()
                     surfaceReady = false
                 }, Consumer {
@@ -832,12 +832,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun applySurface(surface: Surface, width: Int, height: Int) {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             captureManager.setDittoSurface(surface, width, height)
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                 }, Consumer {
                    AppLog.error("setDittoSurface failed", it)
                 }))
@@ -894,12 +894,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     override fun deleteLastSegment() {
-        addDisposable(bb.c {
+        addDisposable(Observable.fromCallable {
             CameraPhotoFinder.getLastCameraPhotoPath(App.INSTANCE.applicationContext)
         }
-                .c(io.reactivex.byte_.f.c())
-                .f(io.reactivex.do_.if_.f.f())
-                .f(Consumer {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(Consumer {
                     view?.showLatestPhoto(it)
                 }, Consumer {
                 }))

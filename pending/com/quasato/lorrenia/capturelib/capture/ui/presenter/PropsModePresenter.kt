@@ -70,8 +70,8 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
             view?.showError(0, null)
         } else {
             addDisposable(PropsManager.getPropsDBModelById(selectedId)
-                    .c(io.reactivex.byte_.f.c())
-                    .f(AndroidSchedulers.mainThread())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .f({ view?.showError(it.propsId.toInt(), it.localPath) }, ErrorLogger))
         }
     }
@@ -81,9 +81,9 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
         // present in it.
         val disposable = PropsManager.loadProps(category)
                 .d(PropListMapper(selectedId))
-                .c(io.reactivex.byte_.f.c())
-                .f(AndroidSchedulers.mainThread())
-                .f({ propModeList ->
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ propModeList ->
                     val newSelectedIndex = propModeList.indexOfFirst { it.id == selectedId }
                     if (newSelectedIndex >= 0) {
                         view?.showPropsList(propModeList, newSelectedIndex)

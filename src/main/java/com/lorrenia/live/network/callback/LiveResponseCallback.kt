@@ -8,7 +8,7 @@ import com.lorrenia.live.model.response.BaseResponse
  * Forwards each outcome to the wrapped callback; when that callback is null every result is
  * dropped.
  */
-class LiveResponseCallback<M : BaseResponse>(private val callback: ResponseCallback<M>?) : ApiObserver() {
+class LiveResponseCallback<M : BaseResponse>(private val callback: ResponseCallback<M>?) : ApiObserver<Any>() {
     override fun onFinish() {
 
     }
