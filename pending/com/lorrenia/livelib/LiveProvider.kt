@@ -75,7 +75,7 @@ class LiveProvider : BaseProvider() {
                 // A non-Map first argument is silently ignored; with no task config the call
                 // returns null.
                 if (params[0] is Map<*, *>) {
-                    (RoomTaskHolder.instance.getTaskConfig() ?: return null).reportError(params[0] as Map<*, *>)
+                    (RoomTaskHolder.getTaskConfig() ?: return null).reportError(params[0] as Map<*, *>)
                 }
             }
             "/jump2StartLiveActivity".toLowerCase() -> {
@@ -89,15 +89,15 @@ class LiveProvider : BaseProvider() {
                 EventLogger.getInstance().logEvent("popular_live", "livemusic", "", map)
             }
             "/streamTypeSupportAll".toLowerCase() -> {
-                return StreamTypeSupport.instance.getAllSupportedTypes()
+                return StreamTypeSupport.getAllSupportedTypes()
             }
             "/isValidStreamType".toLowerCase() -> {
-                return StreamTypeSupport.instance.isSupported(params[0] as String)
+                return StreamTypeSupport.isSupported(params[0] as String)
             }
             "/setStreamTypeSupport".toLowerCase() -> {
                 // Expects params[0] as the type String and params[1] as its Boolean flag; other
                 // types throw ClassCastException.
-                StreamTypeSupport.instance.updateConfiguredType(params[0] as String, params[1] as Boolean)
+                StreamTypeSupport.updateConfiguredType(params[0] as String, params[1] as Boolean)
             }
             "/isStreamPushing".toLowerCase() -> {
                 return LiveRoomState.instance.isActiveOrGuest

@@ -159,7 +159,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         isLoading = true
         ChatNetwork.API.getMutualFollowers()
             .map { users -> users.map { CreateConversationComponent.Model.fromChatUser(it) }.filterNotNull() }
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -250,7 +250,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             .map { users ->
                 users.map { CreateConversationComponent.Model.fromChatUser(it) }.filterNotNull()
             }
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -406,7 +406,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         view?.setLoading(true)
         ChatNetwork.API.checkCouldChat(userId)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -435,7 +435,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         view?.setLoading(true)
         ChatNetwork.API.createGroup(request)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -503,7 +503,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         view?.setLoading(true)
         ChatNetwork.API.inviteGroup(groupId, request)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }

@@ -142,7 +142,7 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
         // Each idle state schedules its own check 300 ms later; the check repeats the position
         // test, so a late timer does nothing if the list no longer needs loading.
         addDisposable(io.reactivex.Observable.timer(300, TimeUnit.MILLISECONDS)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe { _ ->
                     loadMoreIfNeeded()
                 })

@@ -189,7 +189,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         mModels.clear()
 
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -234,7 +234,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         if (loadingMore) return
         loadingMore = true
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -276,7 +276,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
 
     override fun setLoadingMore(pin: Boolean) {
         InboxConversationRepository.loadAllConversations2()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -525,7 +525,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val _observer = createInviteCallback()
         InboxConversationRepository
                 .fetchFamilyInvite()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
         addDisposable(_observer.succeeded())
     }
@@ -555,7 +555,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 chatRequestItem = null
             }
             true
-        }.compose(RxCache.writeThroughTransformer())
+        }.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -636,7 +636,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val _observer = createRequestCallback()
         InboxConversationRepository
                 .fetchRequestMessages()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
         addDisposable(_observer.succeeded())
     }
@@ -645,7 +645,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val _observer = createRequestCallback()
         InboxConversationRepository
                 .fetchGroupRequestMessages()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
         addDisposable(_observer.succeeded())
     }

@@ -53,7 +53,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
         ChatNetwork.getAPI().ignoreFamilyInvite(mapOf(
                 "invite_id" to invite?.getInviteId()
         ))
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(s)
         // Registered so the request is cancelled along with the presenter's other disposables.
         addDisposable(s.disposeAll())
@@ -116,7 +116,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
         ChatNetwork.getAPI().chatFamilyInvite(mapOf(
                 "user_id" to invite?.getUser()?.userID
         ))
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(s)
         addDisposable(s.disposeAll())
     }

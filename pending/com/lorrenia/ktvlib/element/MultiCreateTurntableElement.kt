@@ -296,7 +296,7 @@ class MultiCreateTurntableElement @JvmOverloads constructor(
         // cache.
         ApiServiceHolder.apiService.getTurntableConfig(roomId)
                 .compose(RxCache.loadCacheOrNetworkTransformer("cache_key_turntable_config", type))
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<BaseResponseBean<TurntableConfig>>() {
                     override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable)

@@ -144,7 +144,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
         // the server.
         entity.isShowRedDot = false
         refreshDrawerList()
-        subscribeQuietly(ApiServiceHolder.api4.clickDrawerIcon("ktv", entity.iconId).compose(RxCache.writeThroughTransformer))
+        subscribeQuietly(ApiServiceHolder.api4.clickDrawerIcon("ktv", entity.iconId).compose(RxCache.getWriteThroughTransformer()))
     }
 
     fun showDialog() {

@@ -104,7 +104,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
         // entry.
         var o: Observable<List<LobbyBean>> = httpClient.api4
             .getKtvLobby(page, lobbyType)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
 
         if (refresh) {
             o = o.compose(
@@ -167,7 +167,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
                 }
             }
             RxCache.readCache("lobby_user_$lobbyType", CachedLobbyListToken().type)
-                ?.compose(RxCache.writeThroughTransformer())
+                ?.compose(RxCache.getWriteThroughTransformer())
                 ?.map(LobbySectionMapper)
                 ?.subscribe(cacheObserver)
             disposables.add(cacheObserver.disposable)

@@ -24,7 +24,7 @@ class FamilyPrivilegePresenter(
         KtvRoomManager.roomState.getRoomBean()?.let {
             val e = HttpClient.api
                     .getFamilyRoomPrivilege("${it.id}")
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .e(object : ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>, BaseResponseBean<KtvFamilyRoomPrivilege>>() {
                         override fun onFinish() {
 

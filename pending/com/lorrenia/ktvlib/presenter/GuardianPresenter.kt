@@ -37,7 +37,7 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
     override fun loadGuardian() {
         currentRoom?.run {
             val subscribe = httpClient.api4.getKtvRoomGuardian(id)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(GuardianObserver())
             compositeDisposable.add(subscribe.getDisposable())
         }
@@ -47,7 +47,7 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
         currentRoom?.run {
             val callback = BiddingResponseCallback(this, bean)
             httpClient.api4.postKtvRoomBidding(id, bean)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback)
             compositeDisposable.add(callback.getDisposable())
         }

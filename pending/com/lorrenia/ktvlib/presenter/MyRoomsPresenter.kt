@@ -142,7 +142,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         }
 
         this.httpClient.api4.getKtvMyRoom()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         // Registered so destroy() can dispose every request still in flight.
         this.disposables.add(observer.disposable)
@@ -192,7 +192,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         // through the stored callback.
         if (refresh) {
             this.httpClient.api4.getKtvMyRoom(role)
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .e(observer)
             this.disposables.add(observer.disposable)
         } else {
@@ -203,7 +203,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
                 view.setRoomsEnabled(role, false)
             } else {
                 this.httpClient.api4.getKtvMyRoomAffiliated(callback)
-                        .compose(RxCache.writeThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .e(observer)
                 this.disposables.add(observer.disposable)
             }

@@ -147,7 +147,7 @@ open class PartyFeedPresenter(
                 return toFeedList(partyFeedRoomEntity)
             }
 
-        }).compose(RxCache.writeThroughTransformer())
+        }).compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver).getDisposable().let { disposables.add(it) }
     }
 
@@ -226,7 +226,7 @@ open class PartyFeedPresenter(
         }
         // This subscription is registered through addHandler so destroy() disposes it.
         httpClient.api.getQuickSoloEnity(apiSoloType)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
     }
 

@@ -51,7 +51,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
         if (isRoomActive()) {
             ApiServiceHolder.api4.getKtvRoom(getRoomDuration())
                 .d(RoomExtraToRoomMapper)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<RoomBean>() {
                     override fun onNext(model: RoomBean) {
                         // A room without streams closes the screen instead of being shown.

@@ -109,7 +109,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                 "ktv_history_${UserManager.currentUserId}",
                 RoomListToken().type
         )
-                .compose(RxCache.writeThroughTransformer<RoomListBean>())
+                .compose(RxCache.getWriteThroughTransformer<RoomListBean>())
                 .subscribe(observer)
         disposables.add(observer.disposable)
     }
@@ -203,7 +203,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
         // another user's history; later pages come only from the network using the callback.
         if (refresh) {
             ApiServiceHolder.api4.getKtvRoomHistory(UserManager.currentUserId.toLongOrZero())
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .compose(
                             RxCache.loadCacheOrNetworkTransformer(
                                     "ktv_history_${UserManager.currentUserId}",
@@ -216,7 +216,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
             val _callback = callback
             if (!_callback.isNullOrEmpty()) {
                 ApiServiceHolder.api4.getKtvRoomHistory(_callback)
-                        .compose(RxCache.writeThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(observer)
                 disposables.add(observer.disposable)
             }
@@ -275,7 +275,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
         // Online sing uses the lobby endpoint with type 6 and flattens its sections into one room
         // list.
         ApiServiceHolder.api4.getKtvLobby(page, 6)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .run {
                     if (refresh) {
                         compose(

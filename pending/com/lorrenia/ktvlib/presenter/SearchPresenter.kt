@@ -97,7 +97,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
         // keyword is the one set by the last search(); refresh and loadMore before any search send
         // an empty keyword.
         this.api.api4.getKtvSearchRoom(this.keyword, this.page)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         this.disposables.add(observer.disposable)
     }

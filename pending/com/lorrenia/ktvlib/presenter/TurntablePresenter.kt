@@ -29,7 +29,7 @@ class TurntablePresenter(val viewer: TurntableContract.View) : TurntableContract
             // This subscription is not kept, so it is not cancelled when the presenter is
             // destroyed.
             HttpClient.api.getTurntableSwitch(it.id)
-                .f(RxCache.writeThroughTransformer())
+                .f(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<BaseResponseBean<TurntableSwitch>, BaseResponseBean<TurntableSwitch>>() {
                     override fun onSuccess(model: BaseResponseBean<TurntableSwitch>) {
                         // A response without data leaves the view unchanged, and failures are only

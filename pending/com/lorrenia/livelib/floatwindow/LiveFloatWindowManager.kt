@@ -98,8 +98,8 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
             this.player = player
             // The room task's message listeners are cleared before this manager becomes its state
             // listener, so only the float window reacts to room state from here on.
-            RoomTaskHolder.instance.task?.clearMessageListener()
-            RoomTaskHolder.instance.task?.setStateListener(this)
+            RoomTaskHolder.task?.clearMessageListener()
+            RoomTaskHolder.task?.setStateListener(this)
             val floatWindowView = LiveFloatWindowView(App.INSTANCE)
             liveSignal = floatWindowView.mLiveSignal
             player.attachView(floatWindowView.videoFrame)
@@ -163,7 +163,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         LiveRoomState.instance.micEnabled = false
         AppLogger.flush()
         if (AppConfig.isDebug()) {
-            LiveLogManager.instance.uploadLiveLog()
+            LiveLogManager.uploadLiveLog()
         }
     }
 
@@ -313,10 +313,10 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
     }
 
     private fun detachRoomListener() {
-        RoomTaskHolder.instance.task?.let {
+        RoomTaskHolder.task?.let {
             it.setAuthToken()
         }
-        RoomTaskHolder.instance.task = null
+        RoomTaskHolder.task = null
     }
 
     private fun requestLiveStatus() {
@@ -326,7 +326,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         if (liveId == 0L) return
         val callback = LiveStatusCallback()
         val baseResponseCallback = LiveResponseCallback(callback)
-        LiveApiRepository.instance.fetchLiveStatus(liveId, baseResponseCallback)
+        LiveApiRepository.fetchLiveStatus(liveId, baseResponseCallback)
         // The request's disposable joins the shared composite, so clearDisposables also cancels an
         // in-flight status request.
         addDisposable(baseResponseCallback.disposable)

@@ -101,7 +101,7 @@ public class LiveAdminPresenter implements LiveHallContract.LiveHallView {
             }
         };
         LiveResponseCallback<LiveAdminListResponse> responseCallback1 = new LiveResponseCallback<>(responseCallback);
-        LiveApiRepository.instance.fetchLiveAdminList(mRoomId, responseCallback1);
+        LiveApiRepository.INSTANCE.fetchLiveAdminList(mRoomId, responseCallback1);
         addDisposable(responseCallback1.getDisposable());
     }
 
@@ -121,7 +121,7 @@ public class LiveAdminPresenter implements LiveHallContract.LiveHallView {
             }
         };
         LiveResponseCallback<BaseResponse> responseCallback1 = new LiveResponseCallback<>(responseCallback);
-        LiveApiRepository.instance.deleteLiveAdmin(mRoomId, userId, responseCallback1);
+        LiveApiRepository.INSTANCE.deleteLiveAdmin(mRoomId, userId, responseCallback1);
         addDisposable(responseCallback1.getDisposable());
     }
 

@@ -96,13 +96,13 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
         // Only the literal "waitlist" takes this branch; every other type requests audience page
         // 1.
         if (mType == "waitlist") {
-            LiveApiRepository.instance.api2
+            LiveApiRepository.api2
                 .getLiveSplitConnectList(LiveRoomState.instance.liveId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
             disposable?.add(observer.disposable)
         } else {
-            LiveApiRepository.instance.api2
+            LiveApiRepository.api2
                 .getLiveSplitConnectAudience(LiveRoomState.instance.liveId, 1)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -151,7 +151,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
                     }
                 }
 
-                LiveApiRepository.instance.api2
+                LiveApiRepository.api2
                     .getLiveSplitConnectAudience(callback!!)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer)
@@ -188,7 +188,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
             }
         }
 
-        LiveApiRepository.instance.api2
+        LiveApiRepository.api2
             .postLiveSplitConnectDeleteList(LiveVideoCallDeleteListBean(list).apply { liveId = LiveRoomState.instance.liveId })
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)

@@ -34,9 +34,9 @@ class LiveHallFollowPresenter(
         // Each source falls back to an empty LiveData on error, so one failed request never fails
         // the whole zip.
         return Observable.zip(
-            LiveApiRepository.instance.fetchPopularLives().onErrorReturn { LiveData() },
-            LiveApiRepository.instance.fetchNewLives().onErrorReturn { LiveData() },
-            LiveApiRepository.instance.fetchRecommendedLives().onErrorReturn { LiveData() },
+            LiveApiRepository.fetchPopularLives().onErrorReturn { LiveData() },
+            LiveApiRepository.fetchNewLives().onErrorReturn { LiveData() },
+            LiveApiRepository.fetchRecommendedLives().onErrorReturn { LiveData() },
             Function3 { followData: LiveData, familyData: LiveData, hotRecData: LiveData ->
                 mergeSections(followData.lives, familyData.lives, hotRecData.lives)
             }

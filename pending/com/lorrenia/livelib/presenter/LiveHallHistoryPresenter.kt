@@ -28,7 +28,7 @@ class LiveHallHistoryPresenter(
     private var closedIndex = -1
 
     override fun fetchLives(page: Int): Observable<LiveData> {
-        return LiveApiRepository.instance.fetchLiveHistory(page)
+        return LiveApiRepository.fetchLiveHistory(page)
             .map { buildHistory(it) }
             .compose(RxUtils.applyNetworkSchedulers())
     }

@@ -73,7 +73,7 @@ public class LiveLevelPresenter implements LiveLevelContract.LiveLevelView {
             }
         };
         LiveResponseCallback<LiveLevelBean> stringLiveResponseCallback = new LiveResponseCallback<>(callback);
-        LiveApiRepository.instance.fetchBroadcasterLevel(String.valueOf(roomId), stringLiveResponseCallback);
+        LiveApiRepository.INSTANCE.fetchBroadcasterLevel(String.valueOf(roomId), stringLiveResponseCallback);
         addDisposable(stringLiveResponseCallback.getDisposable());
     }
 }

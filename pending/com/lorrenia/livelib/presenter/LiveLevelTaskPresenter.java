@@ -76,7 +76,7 @@ public class LiveLevelTaskPresenter implements LiveLevelTaskContract.LiveLevelTa
             }
         };
         LiveResponseCallback<LiveLevelTaskBean> responseCallback = new LiveResponseCallback<>(callback);
-        LiveApiRepository.instance.fetchBroadcasterLevelTask(String.valueOf(roomId), responseCallback);
+        LiveApiRepository.INSTANCE.fetchBroadcasterLevelTask(String.valueOf(roomId), responseCallback);
         addDisposable(responseCallback.getDisposable());
     }
 }

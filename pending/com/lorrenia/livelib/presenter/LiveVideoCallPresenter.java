@@ -94,10 +94,10 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
         };
         // equals is called on listType, so a null listType throws here.
         if (listType.equals("waitlist")) {
-            LiveApiRepository.instance.fetchConnectAudienceByUrl(LiveRoomState.instance.getLiveId()).subscribe(firstPageObserver);
+            LiveApiRepository.INSTANCE.fetchConnectAudienceByUrl(LiveRoomState.instance.getLiveId()).subscribe(firstPageObserver);
             disposables.add(firstPageObserver.disposeAll());
         } else {
-            LiveApiRepository.instance.fetchConnectAudience(LiveRoomState.instance.getLiveId(), 1).subscribe(firstPageObserver);
+            LiveApiRepository.INSTANCE.fetchConnectAudience(LiveRoomState.instance.getLiveId(), 1).subscribe(firstPageObserver);
             disposables.add(firstPageObserver.disposeAll());
         }
     }
@@ -136,7 +136,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
                     }
                 }
             };
-            LiveApiRepository.instance.fetchConnectAudienceByUrl(callbackToken).subscribe(moreObserver);
+            LiveApiRepository.INSTANCE.fetchConnectAudienceByUrl(callbackToken).subscribe(moreObserver);
             disposables.add(moreObserver.disposeAll());
         }
     }
@@ -166,7 +166,7 @@ public class LiveVideoCallPresenter implements LiveListContract.LiveListView {
         };
         // Sends the given ids for the current live id taken from LiveRoomState, not from a field.
         LiveVideoCallDeleteListBean bean = new LiveVideoCallDeleteListBean(mList);
-        LiveApiRepository.instance.postConnectDeleteList(LiveRoomState.instance.getLiveId(), bean).subscribe(lastPageObserver);
+        LiveApiRepository.INSTANCE.postConnectDeleteList(LiveRoomState.instance.getLiveId(), bean).subscribe(lastPageObserver);
         disposables.add(lastPageObserver.disposeAll());
     }
 }

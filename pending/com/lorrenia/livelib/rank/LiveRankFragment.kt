@@ -176,13 +176,13 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
         // the fragment lifecycle so it is released with it.
         if (item.userInfo.isFollowed) {
             val subscription = UnfollowSubscriber()
-            UserManager.instance.unfollowUser(activity?.javaClass?.simpleName
+            UserManager.unfollowUser(activity?.javaClass?.simpleName
                     ?: "", item.userInfo.userID.toString())
                     .subscribe(subscription)
             bindUntilEvent(subscription.getDisposable())
         } else {
             val subscription = FollowSubscriber()
-            UserManager.instance.followUser(activity?.javaClass?.simpleName
+            UserManager.followUser(activity?.javaClass?.simpleName
                     ?: "", item.userInfo.userID.toString())
                     .subscribe(subscription)
             bindUntilEvent(subscription.getDisposable())

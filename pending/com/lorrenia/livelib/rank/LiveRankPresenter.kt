@@ -73,8 +73,8 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
             }
         }
         // Page 1 is always requested here; later pages go through the stored callback.
-        LiveApiRepository.instance.getLiveRank(type, time, 1, userId)
-                .compose(RxCache.writeThroughTransformer())
+        LiveApiRepository.getLiveRank(type, time, 1, userId)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDispose(observer.disposable)
     }
@@ -114,8 +114,8 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
             }
         }
         // Runs even when moreCallback is null.
-        LiveApiRepository.instance.getLiveRankMore(moreCallback)
-                .compose(RxCache.writeThroughTransformer())
+        LiveApiRepository.getLiveRankMore(moreCallback)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDispose(observer.disposable)
     }

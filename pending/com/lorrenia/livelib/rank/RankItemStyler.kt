@@ -59,7 +59,7 @@ interface RankItemStyler {
                 txtFollow.visibility = View.GONE
             } else {
                 // No follow button on the current user's own row.
-                if (bean.userInfo.userID == UserManager.instance.currentUserId) {
+                if (bean.userInfo.userID == UserManager.currentUserId) {
                     txtFollow.visibility = View.GONE
                 } else {
                     // Follow is offered only when the room is in mode one and the user is not

@@ -83,19 +83,19 @@ public class LiveContributeRankActivity extends BaseActivity2 {
         txtContent.setText(R.string.stgift_guide_send_topfans);
 
         // Viewing your own ranking hides the jump button.
-        if (UserManager.instance.isCurrentUser(userId)) {
+        if (UserManager.INSTANCE.isCurrentUser(userId)) {
             txtJump.setVisibility(View.GONE);
         } else {
             txtJump.setVisibility(View.VISIBLE);
         }
 
-        if (!UserManager.instance.isCurrentUser(userId)) {
-            UserModel currentUser = UserManager.instance.getCurrentUser();
+        if (!UserManager.INSTANCE.isCurrentUser(userId)) {
+            UserModel currentUser = UserManager.INSTANCE.getCurrentUser();
             // Loading the avatar happens only when the current user has one; the bottom layout is
             // then shown from the load callback.
             if (currentUser != null && !TextUtils.isEmpty(currentUser.avatar)) {
                 GlideSdk.with(this)
-                        .c(UserManager.instance.getCurrentUser().avatar)
+                        .c(UserManager.INSTANCE.getCurrentUser().avatar)
                         .R().K()
                         .f(new x<Drawable>() {
                             @Override
@@ -103,8 +103,8 @@ public class LiveContributeRankActivity extends BaseActivity2 {
                                 iconIv.setAvatarDrawable(bitmap);
                                 // The current user is fetched again here, so this assumes the user
                                 // is still signed in when the image arrives.
-                                if (UserManager.instance.getCurrentUser().verifiedInfo != null) {
-                                    iconIv.setVerifiedType(UserManager.instance.getCurrentUser().verifiedInfo.verifiedType);
+                                if (UserManager.INSTANCE.getCurrentUser().verifiedInfo != null) {
+                                    iconIv.setVerifiedType(UserManager.INSTANCE.getCurrentUser().verifiedInfo.verifiedType);
                                 }
                                 updateBottomLayout();
                             }
@@ -120,7 +120,7 @@ public class LiveContributeRankActivity extends BaseActivity2 {
     public void updateBottomLayout() {
         if (bottomLayout != null
                 && bottomLayout.getVisibility() != View.VISIBLE
-                && !TextUtils.equals(UserManager.instance.getCurrentUserId(), userId)
+                && !TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), userId)
                 && LiveRoomState.instance.isRoomModeTwo()) {
             com.lorrenia.live.gift.AnimationUtils2.showFromBottom(bottomLayout, 3000, null);
         }

@@ -21,7 +21,7 @@ object LiveFilterManager {
         get() {
             // With no stored style filter, type 30002 at level 0.35 is used; reportFilterEvent
             // logs 30002 as the default to match.
-            return LiveFilterStore.instance.filter
+            return LiveFilterStore.filter
                     ?: LiveFilterBean(30002, FilterResources.isFilterApplied(30002), 0.35f)
         }
 
@@ -42,7 +42,7 @@ object LiveFilterManager {
         get() {
             // With no stored beauty filter, type 20301 at level 1.0 is used, matching the default
             // logged in reportFilterEvent.
-            return LiveFilterStore.instance.beauty ?: LiveFilterBean(20301, FilterResources.isFilterApplied(20301), 1.0f)
+            return LiveFilterStore.beauty ?: LiveFilterBean(20301, FilterResources.isFilterApplied(20301), 1.0f)
         }
 
     /**

@@ -745,7 +745,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           startPushAfterShare();
         }
       }
-      if (!UserManager.instance.isLoggedIn()) {
+      if (!UserManager.INSTANCE.isLoggedIn()) {
         SMGatewaySender sender = GatewayHolder.instance.getSender();
         if (sender != null) {
           sender.refreshSession(new SMGatewayCallback() {
@@ -788,7 +788,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         }
       }
     }));
-    addDisposable(UserManager.instance.observeLogin().subscribe(loginEvent -> {
+    addDisposable(UserManager.INSTANCE.observeLogin().subscribe(loginEvent -> {
       if (gatewayDelegate != null) {
         LiveStreamController controller = streamController;
         if (controller != null) {
@@ -805,7 +805,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
             }
           }, 3000L);
           initRecharge();
-          EventTracker.setUser(UserManager.instance.getUserId(),
+          EventTracker.setUser(UserManager.INSTANCE.getUserId(),
               "liveId=" + LiveRoomState.instance.getLiveId() + "&broadcastId="
                   + LiveRoomState.instance.getBroadcastId());
         }
@@ -816,7 +816,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         anchorInfo.loadFollowState();
       }
     }));
-    addDisposable(UserManager.instance.observeLogout().subscribe(logoutEvent -> {
+    addDisposable(UserManager.INSTANCE.observeLogout().subscribe(logoutEvent -> {
       floatWindowState = -1;
       AppLogger.warn(tag, "activity onFinish by logoutEvent");
       onFinish();
@@ -1125,7 +1125,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       LiveRoomState.instance.setInRoom(false);
     }
     // This runs unconditionally, even when the float window keeps the room alive.
-    ServerClock.instance.release();
+    ServerClock.INSTANCE.release();
   }
 
   private void clearDelegates() {
@@ -2699,7 +2699,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private void updateUserRole(List<UserInfo> users) {
     if (users != null && !users.isEmpty()) {
       int localRole = LiveRoomState.instance.getUserRole();
-      long userId = StringUtils.toLong(UserManager.instance.getUserId());
+      long userId = StringUtils.toLong(UserManager.INSTANCE.getUserId());
       Iterator<UserInfo> iterator = users.iterator();
 
       while (iterator.hasNext()) {
@@ -2911,7 +2911,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       public void onApiError(int errorCode, String errorMessage) {
       }
     };
-    LiveApiRepository.instance.fetchUserProfile(String.valueOf(getCreatorUid()))
+    LiveApiRepository.INSTANCE.fetchUserProfile(String.valueOf(getCreatorUid()))
         .compose(RxCache.getWriteThroughTransformer())
         .subscribe(subscriber);
     addDisposable(subscriber.getDisposable());

@@ -138,7 +138,7 @@ public class LiveRoomLoader {
         };
 
         // toLong turns the string id into the numeric id the API takes.
-        LiveApiRepository.instance.fetchRoomInfo(StringUtils.toLong(broadcastQueueId), observer);
+        LiveApiRepository.INSTANCE.fetchRoomInfo(StringUtils.toLong(broadcastQueueId), observer);
     }
 
     protected void reportEvent(String eventId, String message, Map<String, Object> map) {

@@ -120,7 +120,7 @@ public class RoomChatEventHandler implements LiveRoomGatewayDelegate.EventListen
                             continue;
                         }
 
-                        if (filterMyself && TextUtils.equals(UserManager.instance.getCurrentUserId(), String.valueOf(userInfo.uid))) {
+                        if (filterMyself && TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), String.valueOf(userInfo.uid))) {
                             continue;
                         }
 
@@ -216,7 +216,7 @@ public class RoomChatEventHandler implements LiveRoomGatewayDelegate.EventListen
                 break;
 
             case 1007:
-                UserModel user = UserManager.instance.getCurrentUser();
+                UserModel user = UserManager.INSTANCE.getCurrentUser();
                 if (user != null) {
                     RoomChatMsgBean bean = new RoomChatMsgBean();
 

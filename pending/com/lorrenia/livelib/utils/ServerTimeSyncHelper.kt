@@ -9,7 +9,7 @@ import com.lorrenia.quasato.online.smgateway.dispatch.ResponseHandler
 
 fun syncServerTime() {
     // With no gateway client there is nothing to ask, so the clock is left as it is.
-    val smGatewayClient = RoomTaskHolder.instance.getTaskConfig() ?: return
+    val smGatewayClient = RoomTaskHolder.getTaskConfig() ?: return
     smGatewayClient.getServerTime(object : ResponseHandler<SyncServerTimeRes>() {
         override fun onResponse(result: SyncServerTimeRes) {
             // A zero time in the reply is taken as no value and never applied to the clock.

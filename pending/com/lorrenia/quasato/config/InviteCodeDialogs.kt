@@ -81,7 +81,7 @@ object InviteCodeDialogs {
     private fun requestAnonymousTips(activity: BaseActivity2, inviteCode: String) {
         val apiService = AppHttp.getApiClient().api()
         apiService.getAnonymousTips()
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(AnonymousTipsObserver(activity, inviteCode))
     }
 
@@ -90,7 +90,7 @@ object InviteCodeDialogs {
         loadingDialog.show()
         val apiService = AppHttp.getApiClient().api()
         apiService.verifyInviteCode(InviteCodeRequest(inviteCode))
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(RewardResultObserver(activity, loadingDialog))
     }
 
@@ -351,7 +351,7 @@ object InviteCodeDialogs {
         try {
             AppHttp.getApiClient().api()
                 .pullnewUploadView(InviteCodeView(smId.toInt(), type))
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribeQuietly()
         } catch (e: Exception) {
 

@@ -62,7 +62,7 @@ object TopShareHelper {
                 .getApiService()
                 .getApi()
                 .topShareDialog()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(this)
             getDisposable()
         }

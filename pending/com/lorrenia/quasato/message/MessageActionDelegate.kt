@@ -77,7 +77,7 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
         }
         // A null recordingId is passed through to the request unchanged.
         mHttpClient.api().getTweetByRecordingId(recordingId)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
 
         // The disposable is added after subscribing, so it is available once subscribe has

@@ -84,7 +84,7 @@ class ShareApkDownloader {
             val component = QuasaToApplication.getApplicationComponent()
             component.apiService.api()
                     .missionDownloadApk()
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(callback)
             activity.subscribe2(callback.getDisposable())

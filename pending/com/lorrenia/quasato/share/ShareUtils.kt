@@ -261,7 +261,7 @@ class ShareUtils {
             val recordId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey)
             if (recordId != null && recordId.isNotEmpty()) {
                 QuasaToApplication.getApplicationComponent().apiService().api().shareRx(recordId, ShareBean( shareParams.content))
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(object: ApiObserver<EmptyResponse>() {
                         override fun onFinish() {
                             //Do nothing
@@ -293,7 +293,7 @@ class ShareUtils {
             val pictrueId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.pictureIdKey)
             if (pictrueId != null && pictrueId.isNotEmpty()) {
                 QuasaToApplication.getApplicationComponent().apiService().api().shareToQuasaTo(ShareSMModel(pictrueId))
-                        .compose(RxCache.writeThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(object: ApiObserver<EmptyResponse>() {
                             override fun onFinish() {
                                 //Do nothing

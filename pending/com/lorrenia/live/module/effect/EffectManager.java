@@ -294,7 +294,7 @@ public class EffectManager {
         };
 
         LiveResponseCallback<EffectInfoResponse> observable = new LiveResponseCallback<>(callback);
-        HttpClient.INSTANCE.getAPI3().getAllEffectInfo(UserManager.instance.getCurrentUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observable);
+        HttpClient.INSTANCE.getAPI3().getAllEffectInfo(UserManager.INSTANCE.getCurrentUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observable);
     }
 
     public void fetchUserEffects() {
@@ -335,7 +335,7 @@ public class EffectManager {
             }
         };
         LiveResponseCallback<UserEffectInfoResponse> observable = new LiveResponseCallback<>(callback);
-        HttpClient.INSTANCE.getAPI3().getUserEffectInfo(UserManager.instance.getCurrentUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observable);
+        HttpClient.INSTANCE.getAPI3().getUserEffectInfo(UserManager.INSTANCE.getCurrentUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observable);
     }
 
     private DownloadListener downloadListener = new DownloadListener() {

@@ -71,11 +71,11 @@ class GiftPanelPresenter : GiftSelectorPresenter() {
             }
 
         }.run {
-            // The reply passes through RxCache.writeThroughTransformer before reaching the
+            // The reply passes through RxCache.getWriteThroughTransformer() before reaching the
             // observer. A null reply shows nothing and errors leave the banner unchanged.
             HttpClient.getApi3()
                 .getGiftPanelBanner(workTypeByPage, workId)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(this)
             addDisposable(this.getDisposable())
         }

@@ -72,7 +72,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
 
     fun refreshIfAdded() {
         if (isAdded()) {
-            bU_()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -84,7 +84,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
         getGiftSelectorView()?.release()
         giftDialog = null
         if (isAdded()) {
-            bU_()
+            dismissAllowingStateLoss()
         }
     }
 
@@ -121,7 +121,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
         // Skipped on the first start after onViewCreated; on later starts it refreshes only when
         // the context reports finished.
         if (!pendingStart && ActivityUtils.isContextFinished(context)) {
-            bU_()
+            dismissAllowingStateLoss()
         }
         pendingStart = false
     }

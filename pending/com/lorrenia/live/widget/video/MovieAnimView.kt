@@ -86,7 +86,7 @@ class MovieAnimView @JvmOverloads constructor(
          * one.
          */
         val cachePath: String
-            get() = "${GiftResourceCache.instance.mFolderPath}big_anim"
+            get() = "${GiftResourceCache.getInstance().mFolderPath}big_anim"
     }
 
     fun setRepeat(repeat: Boolean) {
@@ -148,7 +148,7 @@ class MovieAnimView @JvmOverloads constructor(
                 decorationUrl: String? = null, name: String? = null) {
         Observable.just(zipPath)
                 .d(UnzipFunction)
-                .f(RxCache.writeThroughTransformer<Pair<String, AnimBean>>())
+                .compose(RxCache.getWriteThroughTransformer<Pair<String, AnimBean>>())
                 .f(Consumer<Pair<String, AnimBean>> {
                     (dir, config) ->
                     val playMp4 = "$dir${File.separator}${config.config.path}"
@@ -381,7 +381,7 @@ class MovieAnimView @JvmOverloads constructor(
                                 // second. When it is no longer running, the play counts as
                                 // finished.
                                 timerDisposable = Observable.interval(1L, TimeUnit.SECONDS)
-                                        .compose(RxCache.writeThroughTransformer<Long>())
+                                        .compose(RxCache.getWriteThroughTransformer<Long>())
                                         .subscribe(Consumer<Long> {
                                             if (!resource.isRunning) {
                                                 clearWebpView()

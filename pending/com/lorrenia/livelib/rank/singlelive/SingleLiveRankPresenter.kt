@@ -72,7 +72,7 @@ class SingleLiveRankPresenter(private val userId: Long, private val liveId: Long
             }
 
         }
-        LiveApiRepository.instance
+        LiveApiRepository
                 .fetchFinishTopGiftRanking(userId, liveId, "send", "current", 1)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
@@ -115,7 +115,7 @@ class SingleLiveRankPresenter(private val userId: Long, private val liveId: Long
             }
 
         }
-        LiveApiRepository.instance
+        LiveApiRepository
                 .fetchRankingMore(callbackUrl ?: return)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)

@@ -63,7 +63,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
             }
         }
         LiveApiRepository.fetchRoomRanking(userId, type, time, 1)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDispose(observer.disposable)
     }
@@ -106,7 +106,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
         // With no callback from the previous response, nothing is requested.
         if (callback != null) {
             LiveApiRepository.fetchRankingMore(callback)
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer)
             addDispose(observer.disposable)
         }

@@ -120,10 +120,10 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         llytCompleteAutoShow = view.findViewById(R.id.live_complete_auto_show_layout)
         cbCompleteAutoShow = view.findViewById(R.id.live_cb_complete_auto_show)
 
-        ivClose.setOnClickListener { bU_() }
+        ivClose.setOnClickListener { dismissAllowingStateLoss() }
         tvGift.setOnClickListener {
             listener?.onGiftClicked()
-            bU_()
+            dismissAllowingStateLoss()
         }
         rlytDetail.setOnClickListener {
             taskData?.deeplink?.let {
@@ -252,14 +252,14 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         // The reward is handed to the host before the dialog closes; the host decides how to show
         // it.
         listener?.onRewardClaimed(data)
-        bU_()
+        dismissAllowingStateLoss()
     }
 
     override fun onGifterClick(bean: LiveAnchorTaskGifterBean?) {
         // Placeholder slots pass a null bean; tapping one does nothing and keeps the dialog open.
         if (bean != null) {
             listener?.onGifterSelected(bean)
-            bU_()
+            dismissAllowingStateLoss()
         }
     }
 

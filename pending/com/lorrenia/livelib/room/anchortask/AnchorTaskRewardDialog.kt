@@ -60,8 +60,8 @@ class AnchorTaskRewardDialog : BaseFragment() {
         tvTitle = view.findViewById(R.id.live_tv_anchor_task_title)
         tvDescription = view.findViewById(R.id.live_tv_anchor_task_description)
 
-        ivClose.setOnClickListener { bU_() }
-        tvDone.setOnClickListener { bU_() }
+        ivClose.setOnClickListener { dismissAllowingStateLoss() }
+        tvDone.setOnClickListener { dismissAllowingStateLoss() }
         // A null rewardData clears both texts rather than keeping the layout defaults.
         tvTitle.text = rewardData?.title
         tvDescription.text = rewardData?.description

@@ -79,9 +79,9 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         when (msg.what) {
             76 -> {
                 setupMultiCallView()
-                videoCallDialog?.bU_()
+                videoCallDialog?.dismissAllowingStateLoss()
                 videoCallDialog = null
-                callDialog?.bU_()
+                callDialog?.dismissAllowingStateLoss()
                 callDialog = null
                 connectingUser = null
             }
@@ -97,7 +97,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 // Any of these replies ends the countdown and the wait dialog.
                 setupMultiCallView()
                 //取消的时候 关闭弹框
-                videoCallDialog?.bU_()
+                videoCallDialog?.dismissAllowingStateLoss()
                 videoCallDialog = null
                 connectingUser = null
                 if (body.subtype == 2) {
@@ -111,7 +111,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 onCallerChanged(body.toLongOrZero())
                 setupMultiCallView()
                 //取消的时候 关闭弹框
-                videoCallDialog?.bU_()
+                videoCallDialog?.dismissAllowingStateLoss()
                 videoCallDialog = null
                 //取消的时候再次显示列表 重新选择
                 connectingUser?.let {
@@ -375,11 +375,11 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             return false
         }
 
-        if (LiveEngineSwitchHelper.getInstance().isPublishing) {
+        if (LiveEngineSwitchHelper.instance.isPublishing) {
             LiveActionTracker.track(
                 "publish", "checkPushEngineValid_changing",
                 "scene=$from",
-                "streamType=${LiveEngineSwitchHelper.getInstance().getCurrentStreamType()}"
+                "streamType=${LiveEngineSwitchHelper.instance.getCurrentStreamType()}"
             )
             return false
         }
@@ -405,7 +405,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             )
             return
         }
-        LiveEngineSwitchHelper.getInstance().requestPublish(from, streamType)
+        LiveEngineSwitchHelper.instance.requestPublish(from, streamType)
             .onSuccess(RunnableWrapper(callback))
             .onFailure(Runnable {
                 LogUtils.warn(className, "requestNewEngine, failed...")
@@ -533,7 +533,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 .build()
         // The caller is added to callingUsers2 only after the server confirms. An error leaves the
         // list unchanged.
-        RoomTaskHolder.instance.getTask()?.sendCallWithCallback(callModel, object : ResponseHandler<CommonRes>() {
+        RoomTaskHolder.getTask()?.sendCallWithCallback(callModel, object : ResponseHandler<CommonRes>() {
             override fun onResponse(result: CommonRes) {
                 addCaller(connectUser.userID.toLongOrZero())
             }
@@ -550,7 +550,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private fun cleanUpCallers(callMode: Int, roomId: Long, exceptUid: Long) {
         deleteLiveConnect(0, roomId, exceptUid)
         deleteLiveConnect(1, roomId, exceptUid)
-        LiveCallManager.getInstance().removeCallModel(exceptUid.toString())
+        LiveCallManager.instance.removeCallModel(exceptUid.toString())
         sendLiveMessage(46)
     }
 
@@ -568,7 +568,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     override fun showCallChoiceDialog() {
         // While a call request is active, the wait dialog is shown again instead of the choice
         // dialog.
-        if (LiveCallManager.getInstance().isActive()) {//视频通话中。。。
+        if (LiveCallManager.instance.isActive()) {//视频通话中。。。
             connectingUser?.let {
                 showVideoCallDialog(it)
             }
@@ -580,7 +580,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 super.showCallChoiceDialog()
             }
         }
-        LiveEngineSwitchHelper.getInstance().resetIdleTime()
+        LiveEngineSwitchHelper.instance.resetIdleTime()
     }
 
     /**
@@ -600,7 +600,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                         countdownSeconds <= 0 -> {
                             setupMultiCallView()
                             //取消的时候 关闭弹框
-                            videoCallDialog?.bU_()
+                            videoCallDialog?.dismissAllowingStateLoss()
                             videoCallDialog = null
                             //取消的时候再次显示列表 重新选择
                             connectingUser?.let {
@@ -612,7 +612,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
                 })
         //正式发起呼叫
-        LiveCallManager.getInstance().setActive(true)
+        LiveCallManager.instance.setActive(true)
         sendLiveMessage(112)
     }
 
@@ -622,7 +622,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private fun setupMultiCallView() {
         // This can be called many times. It marks the call inactive, and it disposes the timer
         // only when a live one exists.
-        LiveCallManager.getInstance().setActive(false)
+        LiveCallManager.instance.setActive(false)
         sendLiveMessage(113)
         if (countdownTimer != null && !countdownTimer!!.isDisposed) {
             countdownTimer?.dispose()
@@ -647,7 +647,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 setupMultiCallView()
                 onUserInfoSelected(UserInfo.parseFromUserModel(user), false)
                 //取消的时候 关闭弹框
-                videoCallDialog?.bU_()
+                videoCallDialog?.dismissAllowingStateLoss()
                 videoCallDialog = null
             }
 
@@ -672,14 +672,14 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                     // Reapplying reuses the user's own connectMode, not the current callMode.
                     inviteUser(opponent.connectMode, opponent)
                     //关闭弹框
-                    callDialog?.bU_()
+                    callDialog?.dismissAllowingStateLoss()
                     callDialog = null
                 }
 
                 override fun onChangePerson() {
                     showCallFragment(opponent.connectMode)
                     //关闭弹框
-                    callDialog?.bU_()
+                    callDialog?.dismissAllowingStateLoss()
                     callDialog = null
                 }
 

@@ -533,7 +533,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
                 }
 
             }
-            properties["user_id"] = UserPreferences.instance.currentUserId!!;
+            properties["user_id"] = UserPreferences.currentUserId!!;
             properties["live_id"] = liveId
             properties["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
             reportError(errCode, message, properties);

@@ -82,7 +82,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
             long target = bean.targetUid;
             long source = bean.sourceUid;
             // 接收者只能是自己
-            String myUid = UserPreferences.instance.getCurrentUserId();
+            String myUid = UserPreferences.INSTANCE.getCurrentUserId();
             if (target != Long.parseLong(myUid)) {
                 return;
             }
@@ -116,11 +116,11 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
             videoRef.get().applyFilter(20001);
             videoRef.get().applyFilter(30001);
         } else {
-            LiveFilterBean beauty = LiveFilterStore.instance.getBeauty();
+            LiveFilterBean beauty = LiveFilterStore.INSTANCE.getBeauty();
             if (beauty != null) {
                 videoRef.get().applyFilterLevel(beauty.filterType, beauty.level);
             }
-            LiveFilterBean style = LiveFilterStore.instance.getFilter();
+            LiveFilterBean style = LiveFilterStore.INSTANCE.getFilter();
             if (style != null) {
                 videoRef.get().applyFilter(style.filterType);
             }
@@ -174,7 +174,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
     }
 
     private void sendDebugMessage(long target, int type, HashMap<String, Object> map) {
-        SMGatewayClient client = RoomTaskHolder.instance.getTaskConfig();
+        SMGatewayClient client = RoomTaskHolder.INSTANCE.getTaskConfig();
         if (client == null) {
             return;
         }
@@ -190,7 +190,7 @@ public class BottomFragment implements LiveRoomGatewayDelegate.DebugInfoListener
         bean.type = type;
         bean.param = desc;
         bean.targetUid = target;
-        bean.sourceUid = Long.parseLong(UserPreferences.instance.getCurrentUserId());
+        bean.sourceUid = Long.parseLong(UserPreferences.INSTANCE.getCurrentUserId());
 
         String message = JsonUtils.toJson(bean);
         client.sendRoomMessage(listener, message, target);

@@ -229,7 +229,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                     }
 
                     // 是守护时触发
-                    if (!TextUtils.equals(UserManager.instance.getCurrentUserId(), guardianBean.angels[0].userID)) {
+                    if (!TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), guardianBean.angels[0].userID)) {
                         fetchUserHorse();
                         break;
                     }
@@ -284,7 +284,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                     // Long.valueOf throws if the current user id is not numeric. This is why the
                     // method declares throws Exception. In a live room, the host's own guardian
                     // entry is not animated.
-                    if (userInfo.uid != Long.valueOf(UserManager.instance.getCurrentUserId()).longValue()) {
+                    if (userInfo.uid != Long.valueOf(UserManager.INSTANCE.getCurrentUserId()).longValue()) {
                         userHorseController.addGuardianDan(userInfo);
                     }
                 } else {
@@ -298,7 +298,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             if (isLive()) {
                 // In a live room the current user's own horse is never shown. Outside a live room
                 // every user with extra data gets one.
-                if (!UserManager.instance.getCurrentUserId().equalsIgnoreCase(String.valueOf(userInfo.uid))
+                if (!UserManager.INSTANCE.getCurrentUserId().equalsIgnoreCase(String.valueOf(userInfo.uid))
                         && userInfoExtraBean != null) {
                     userHorseController.showUserHorse(userInfoExtraBean.horse, userInfo);
                 }
@@ -315,7 +315,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
         if (!GatewayState.INSTANCE.isActive() || horseReported) {
             return;
         }
-        String horseJson = UserPreferences.instance.getUserHorseJson();
+        String horseJson = UserPreferences.INSTANCE.getUserHorseJson();
         if (TextUtils.isEmpty(horseJson)) {
             return;
         }
@@ -325,14 +325,14 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             if (userHorseBean == null || userHorseBean.user_horse == null) {
                 break;
             }
-            if (!userHorseBean.user_horse.user_id.equals(UserManager.instance.getCurrentUserId())) {
+            if (!userHorseBean.user_horse.user_id.equals(UserManager.INSTANCE.getCurrentUserId())) {
                 break;
             }
             // Both the start time and the end time must be present before the horse is sent.
             if (TextUtils.isEmpty(userHorseBean.user_horse.start_time) || TextUtils.isEmpty(userHorseBean.user_horse.end_time)) {
                 break;
             }
-            SMGatewayClient client = RoomTaskHolder.instance.getTaskConfig();
+            SMGatewayClient client = RoomTaskHolder.INSTANCE.getTaskConfig();
             if (client != null) {
                 client.sendUserHorse(userHorseBean.user_horse, new ResponseHandler() {
                     @Override
@@ -621,9 +621,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                 // returns early instead of parsing stale data.
                 String str = JsonUtils.toJson(horseBean);
                 if (str != null) {
-                    UserPreferences.instance.setUserHorseJson(str);
+                    UserPreferences.INSTANCE.setUserHorseJson(str);
                 } else {
-                    UserPreferences.instance.setUserHorseJson("");
+                    UserPreferences.INSTANCE.setUserHorseJson("");
                 }
                 reportUserHorse();
             }

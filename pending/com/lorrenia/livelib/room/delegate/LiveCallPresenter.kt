@@ -158,14 +158,14 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
             // The stream type is checked before and again after tryUpdateLiveModel, which can
             // write a new stream_type into the live model.
-            if (!TextUtils.isEmpty(liveCallEntity.streamType) && !StreamTypeSupport.instance.isSupported(liveCallEntity.streamType)) {
+            if (!TextUtils.isEmpty(liveCallEntity.streamType) && !StreamTypeSupport.isSupported(liveCallEntity.streamType)) {
               LogUtils.error(TAG, "videocall ignore, not support streamtype: ${liveCallEntity.streamType}")
               LiveActionTracker.track("viewer", "live_call_accept_but_not_support", "streamType=${liveCallEntity.streamType}")
               return
             }
             tryUpdateLiveModel(liveCallEntity, "broadcast_accept")
 
-            if (!TextUtils.isEmpty(liveCallEntity.streamType) && !StreamTypeSupport.instance.isSupported(liveCallEntity.streamType)) {
+            if (!TextUtils.isEmpty(liveCallEntity.streamType) && !StreamTypeSupport.isSupported(liveCallEntity.streamType)) {
               LogUtils.error(TAG, "videocall ignore, not support streamtype: ${liveCallEntity.streamType}")
               LiveActionTracker.track("viewer", "live_call_accept_but_not_support", "streamType=${liveCallEntity.streamType}")
               return
@@ -184,7 +184,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       47 -> {
         LogUtils.warn(TAG, "psi_msg_disconnect")
         // A null or unparsable user id becomes 0 through toLongOrZero.
-        removeCaller(UserManager.instance.currentUserId.toLongOrZero())
+        removeCaller(UserManager.currentUserId.toLongOrZero())
         // arg1 picks the toast: 0 for a cancel by the broadcaster, 1 for a PK disconnect, any
         // other value shows none.
         if (message.arg1 == 0) {
@@ -229,8 +229,8 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           val model = LiveCallModel.Builder()
               .setSubtype(4)
               .setToUid(hostId.toString())
-              .setFromUid(UserManager.instance.currentUserId)
-              .setCallerUid(UserManager.instance.currentUserId)
+              .setFromUid(UserManager.currentUserId)
+              .setCallerUid(UserManager.currentUserId)
               .build()
           sendCallModel(model)
         }
@@ -284,12 +284,12 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   private fun disconnectSelf() {
-    handleCallerDisconnect(UserManager.instance.currentUserId)
+    handleCallerDisconnect(UserManager.currentUserId)
     removeCallerView()
   }
 
   private fun removeCallerView() {
-    val userId = UserManager.instance.currentUserId
+    val userId = UserManager.currentUserId
     if (userId != null) {
       removeCallerVideo(userId)
       removeCaller(userId.toLongOrZero())
@@ -346,7 +346,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
    * send messages 36 and 106.
    */
   override fun stopLiveCall() {
-    removeCaller(UserManager.instance.currentUserId.toLongOrZero())
+    removeCaller(UserManager.currentUserId.toLongOrZero())
     setPreviewActive(false)
     videoRecorder = null
     liveStreamController?.stopPublish()
@@ -473,8 +473,8 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     val callStop = LiveCallModel.Builder()
         .setSubtype(4)
         .setToUid(hostId.toString())
-        .setFromUid(UserManager.instance.currentUserId)
-        .setCallerUid(UserManager.instance.currentUserId)
+        .setFromUid(UserManager.currentUserId)
+        .setCallerUid(UserManager.currentUserId)
         .build()
     sendCallModel(callStop)
   }
@@ -536,11 +536,11 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     // Does nothing unless on stage, so calling it from release or the dialog after leaving sends
     // no second subtype 13.
     if (LiveRoomState.instance.isOnStage) {
-      quitSplitScreen(splitScreenIndex, liveId, StringUtils.toLong(UserManager.instance.currentUserId))
+      quitSplitScreen(splitScreenIndex, liveId, StringUtils.toLong(UserManager.currentUserId))
       val callModel = LiveCallModel.Builder()
           .setSubtype(13)
           .setToUid(hostId.toString())
-          .setFromUid(UserManager.instance.currentUserId)
+          .setFromUid(UserManager.currentUserId)
           .setConnectMode(splitScreenIndex)
           .build()
       sendCallModel(callModel)
@@ -585,7 +585,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
               .setSubtype(12)
               .setToUid(hostId.toString())
               .setMessage(micStatus.toString())
-              .setFromUid(UserManager.instance.currentUserId)
+              .setFromUid(UserManager.currentUserId)
               .setConnectMode(0)
               .build()
           sendCallModel(model)
@@ -599,7 +599,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       }
       // Slot 0 uses the connect API, slot 1 the split connect API; any other key sets on stage
       // state but sends no request.
-      LiveApiRepository.instance.postConnectAdd(relationId, relationType).subscribe(observer)
+      LiveApiRepository.postConnectAdd(relationId, relationType).subscribe(observer)
       addDisposable(observer.disposable)
     } else if (1 == key) {
       val observer = object : ApiObserver<BaseResponse>() {
@@ -615,7 +615,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
                 .setSubtype(12)
                 .setToUid(hostId.toString())
                 .setMessage(micStatus.toString())
-                .setFromUid(UserManager.instance.currentUserId)
+                .setFromUid(UserManager.currentUserId)
                 .setConnectMode(1)
                 .build()
             sendCallModel(model)
@@ -628,7 +628,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
         override fun onApiError(code: Int, message: String) {}
       }
-      LiveApiRepository.instance.getApi().postLiveSplitConnectAdd(relationId)
+      LiveApiRepository.getApi().postLiveSplitConnectAdd(relationId)
           .compose(RxCache.getWriteThroughTransformer())
           .subscribe(observer)
       addDisposable(observer.disposable)

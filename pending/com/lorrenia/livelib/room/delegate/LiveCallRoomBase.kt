@@ -137,7 +137,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
     }
 
     private fun handleCallSubtype(callModel: LiveCallModel) {
-        val hostId = UserManager.instance.currentUserId
+        val hostId = UserManager.currentUserId
         when (callModel.subtype) {
             1 -> if (TextUtils.equals(hostId, callModel.toUid)) {
                 if (TextUtils.equals(callModel.fromUid, LiveRoomState.instance.creatorUid)) {
@@ -165,7 +165,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 if (TextUtils.isEmpty(callModel.callerUid)) {
                     return
                 }
-                callModel.userInfo = UserInfoCache.instance.getUserInfo(toLongOrZero(callModel.callerUid))
+                callModel.userInfo = UserInfoCache.getInstance().getUserInfo(toLongOrZero(callModel.callerUid))
                 sendLiveMessage(33, callModel)
             }
             9 ->
@@ -176,7 +176,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 if (TextUtils.isEmpty(callModel.callerUid)) {
                     return
                 }
-                callModel.userInfo = UserInfoCache.instance.getUserInfo(toLongOrZero(callModel.callerUid))
+                callModel.userInfo = UserInfoCache.getInstance().getUserInfo(toLongOrZero(callModel.callerUid))
                 sendLiveMessage(41, callModel)
             }
             11 -> if (TextUtils.equals(hostId, callModel.toUid)) {
@@ -217,7 +217,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                     return
                 }
                 //播放状态或者连线成功,普通模式
-                val showLoading = isLive || (LiveRoomState.instance.isGuestOnStage && UserManager.instance.currentUserId == videoCallModel.uid)
+                val showLoading = isLive || (LiveRoomState.instance.isGuestOnStage && UserManager.currentUserId == videoCallModel.uid)
                 LogUtils.debug(className, "orin debug test MSG_ROOM_PSI_MSG_PARTICIPANT_ADD:" + videoCallModel.index + "," + videoCallModel.uid + ",showLoading:" + showLoading)
                 // callMode has to be set before addParticipantWindow, because that method picks
                 // the multi or split path from callMode. Setting callMode also forwards the mode
@@ -318,7 +318,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 if (!isConnected) {
                     // The any-check yields false when data or userList is null, so a missing list
                     // is treated as "self not on stage".
-                    val containsSelf = response.data?.userList?.any { TextUtils.equals(it.userID, UserManager.instance.currentUserId) } == true
+                    val containsSelf = response.data?.userList?.any { TextUtils.equals(it.userID, UserManager.currentUserId) } == true
                     if (LiveRoomState.instance.isRoomModeTwo) {
                         // A guest who was on stage but is missing from the server list is treated
                         // as the call having started. Otherwise the video is released. The guest
@@ -352,7 +352,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                     // When isConnected is true, the current user's own entry is skipped, so only
                     // the other participants get windows. When it is false, every listed user is
                     // added.
-                    if (!isConnected || u.userID != UserManager.instance.currentUserId) {
+                    if (!isConnected || u.userID != UserManager.currentUserId) {
                         val callModel = VideoCallModel(u.index, u.userID ?: "", u.isVideo, userInfo, callMode)
                         addParticipantWindow(callModel, false)
                     }
@@ -360,7 +360,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             }
         }
         val mediaTypes = StringBuilder()
-        val activeTypes = StreamTypeSupport.instance.activeTypes
+        val activeTypes = StreamTypeSupport.activeTypes
         // This builds a comma-joined list of the active stream types, for example [a, b, c]
         // becomes "a,b,c". An empty list sends an empty string.
         activeTypes.indices.forEach {
@@ -370,8 +370,8 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 mediaTypes.append(",").append(activeTypes[it])
             }
         }
-        LiveApiRepository.instance.api2.getParticipants(liveId, mediaTypes.toString())
-                .compose(RxCache.writeThroughTransformer)
+        LiveApiRepository.api2.getParticipants(liveId, mediaTypes.toString())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -383,7 +383,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
 
     fun notifyCaseListener(liveCallModel: LiveCallModel) {
-        RoomTaskHolder.instance.task?.sendCall(liveCallModel)
+        RoomTaskHolder.task?.sendCall(liveCallModel)
     }
 
     private fun setupMultiCallView() {
@@ -543,7 +543,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
     }
 
     open fun onUserInfoSelected(userInfo: UserInfo?, canSetGuest: Boolean) {
-        sendLiveMessage(47, UserManager.instance.currentUserId)
+        sendLiveMessage(47, UserManager.currentUserId)
         if (userInfo != null) {
             removeCaller(userInfo.uid)
         }
@@ -687,7 +687,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
     fun logDisconnect(isVideo: Boolean, duration: Long) {
         if (activity != null) {
             val params = HashMap<String, Any?>()
-            params["user_id"] = UserManager.instance.currentUserId
+            params["user_id"] = UserManager.currentUserId
             params["duration"] = duration
             params["stream_type"] = liveModel!!.stream_type
             if (isVideo) {
@@ -706,7 +706,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             builder.append("LiveId:").append(liveId)
                     .append(",callerUid:").append(model.callerUid)
                     .append(",fromUid:").append(model.fromUid)
-                    .append(",currentUserId:").append(UserManager.instance.currentUserId)
+                    .append(",currentUserId:").append(UserManager.currentUserId)
                     .append(",posIndex:").append(model.posIndex)
                     .append(",isVideoFlag:").append(model.isVideoFlag)
                     .append(",connectType:").append(model.connectType)
@@ -792,7 +792,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             return
         }
         synchronized(lock) {
-            val userInfo = UserInfoCache.instance.getOrCreateUserInfo(uid, "")
+            val userInfo = UserInfoCache.getInstance().getOrCreateUserInfo(uid, "")
             userInfo?.let {
                 // An existing caller is kept, so the same uid is never duplicated and its
                 // LiveCallerBean state is not reset.
@@ -838,10 +838,10 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             return
         }
         if (type == 0) {
-            LiveApiRepository.instance.deleteConnect(liveId, userId).subscribe(NoOpObserver())
+            LiveApiRepository.deleteConnect(liveId, userId).subscribe(NoOpObserver())
         } else if (type == 1) {
-            LiveApiRepository.instance.api2.getLiveSplitConnectDelete(liveId, userId)
-                    .compose(RxCache.writeThroughTransformer)
+            LiveApiRepository.api2.getLiveSplitConnectDelete(liveId, userId)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(NoOpObserver())
         }
     }

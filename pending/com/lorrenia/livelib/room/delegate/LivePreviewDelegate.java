@@ -219,7 +219,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
         //挂起音频推流，待主播确认开始直播才取消静音
         LiveRoomState.instance.setMuted(true);
         LiveRoomState.instance.activate();
-        GiftBackpackCache.instance.loadBackpack();
+        GiftBackpackCache.INSTANCE.loadBackpack();
     }
 
     private void onOutsideAreaClick(View view) {

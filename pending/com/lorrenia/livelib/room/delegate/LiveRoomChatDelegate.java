@@ -340,7 +340,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
                 if (AppConfig.INSTANCE.isDebug()) {
                     LogUtils.debug(this.tag, "onChatReceive chatBean=" + JsonUtils.toJson(bean));
                 }
-                if (bean != null && bean.fromUid != Long.parseLong(UserManager.instance.getCurrentUserId())) {
+                if (bean != null && bean.fromUid != Long.parseLong(UserManager.INSTANCE.getCurrentUserId())) {
                     addChatMessage(bean);
                     return;
                 }
@@ -487,12 +487,12 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
 
     private void onChatEvent(KeyCounts key) {
         String content = key.getKey();
-        UserInfo currentUser = UserInfoCache.getInstance().getUserInfo(Long.valueOf(StringUtils.toLong(UserManager.instance.getCurrentUserId())));
+        UserInfo currentUser = UserInfoCache.getInstance().getUserInfo(Long.valueOf(StringUtils.toLong(UserManager.INSTANCE.getCurrentUserId())));
         if (currentUser == null) {
-            currentUser = UserInfo.parseFromUserModel(UserManager.instance.getCurrentUser());
+            currentUser = UserInfo.parseFromUserModel(UserManager.INSTANCE.getCurrentUser());
         }
-        if (TextUtils.isEmpty(currentUser.profile_image) && UserManager.instance.getCurrentUser() != null) {
-            currentUser.profile_image = UserManager.instance.getCurrentUser().avatar;
+        if (TextUtils.isEmpty(currentUser.profile_image) && UserManager.INSTANCE.getCurrentUser() != null) {
+            currentUser.profile_image = UserManager.INSTANCE.getCurrentUser().avatar;
         }
         List<UserInfo> mentions = new ArrayList<>();
         Map<String, Long> atFriends = key.getValues();
@@ -505,8 +505,8 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         RoomChatMsgBean chatBean = new RoomChatMsgBean();
         chatBean.chatType = 100;
         chatBean.roomId = getLiveId();
-        chatBean.fromNickName = UserManager.instance.getStageName();
-        chatBean.fromUid = Long.parseLong(UserManager.instance.getCurrentUserId());
+        chatBean.fromNickName = UserManager.INSTANCE.getStageName();
+        chatBean.fromUid = Long.parseLong(UserManager.INSTANCE.getCurrentUserId());
         chatBean.chatContent = content;
         chatBean.userInfo = currentUser;
         chatBean.mentionedUidList = mentions;
@@ -652,7 +652,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         boolean hasMentionedMe = false;
         for (UserInfo userInfo : mentions) {
             // Only the first mention of the current user is counted
-            if (!hasMentionedMe && userInfo != null && userInfo.uid == StringUtils.toLong(UserManager.instance.getCurrentUserId())) {
+            if (!hasMentionedMe && userInfo != null && userInfo.uid == StringUtils.toLong(UserManager.INSTANCE.getCurrentUserId())) {
                 hasMentionedMe = true;
                 increaseAtCount();
             }
@@ -788,7 +788,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
         switch (guideType) {
             case 401:
                 if (hasLiveModel()) {
-                    UserManager.instance.followUser(this.tag, getLiveModel().creator.getUid()).subscribe(new ApiObserver() {
+                    UserManager.INSTANCE.followUser(this.tag, getLiveModel().creator.getUid()).subscribe(new ApiObserver() {
                         public void onNext(FollowResponseBean followResponseBean) {
                         }
 
@@ -962,7 +962,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     }
 
     private void addSelfEnterMessage(UserInfo self) {
-        if (this.roomMessageManager != null && self != null && !UserManager.instance.isAnonymous()) {
+        if (this.roomMessageManager != null && self != null && !UserManager.INSTANCE.isAnonymous()) {
             try {
                 List<UserInfo> selfUserInfo = new ArrayList<>();
                 selfUserInfo.add(self);
@@ -976,7 +976,7 @@ public class LiveRoomChatDelegate extends LiveRoomPage implements View.OnClickLi
     private void handleFollowBroadcaster(FollowEvent event) {
         LiveRoomState liveState = LiveRoomState.instance;
         if (TextUtils.equals(event.userID, liveState.getCreatorUid())) {
-            if (!UserManager.instance.isAnonymous()) {
+            if (!UserManager.INSTANCE.isAnonymous()) {
                 if (this.roomMessageManager != null) {
                     this.roomMessageManager.onEvent(1007, LiveRoomState.instance.getCreatorName());
                 }

@@ -144,7 +144,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
         }
         // Cleared even when roomClient was already null, keeping the field and the holder in step.
         roomClient = null;
-        RoomTaskHolder.instance.setTask(null);
+        RoomTaskHolder.INSTANCE.setTask(null);
     }
 
     /**
@@ -156,7 +156,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
             roomClient.leaveRoomAndNotify(true);
         }
         roomClient = null;
-        RoomTaskHolder.instance.setTask(null);
+        RoomTaskHolder.INSTANCE.setTask(null);
     }
 
     public void switchGateway() {
@@ -219,13 +219,13 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
             return;
         }
 
-        LiveRoomGateway task = RoomTaskHolder.instance.getTask();
+        LiveRoomGateway task = RoomTaskHolder.INSTANCE.getTask();
         if (task != null) {
             long logOutId = getLiveId();
             // Reuse the held connection only when it belongs to the same live id, e.g. reopening
             // live 100 while the task holds 100; otherwise the old one must leave first.
             if (task.getLiveId() == getLiveId2()) { //一致才复用连接
-                roomClient = RoomTaskHolder.instance.getTask();
+                roomClient = RoomTaskHolder.INSTANCE.getTask();
                 roomClient.setStateListener(gatewayCallback);
                 // The activity must implement MessageCallback; the cast fails otherwise.
                 roomClient.setMessageCallback((MessageCallback) activity);
@@ -262,7 +262,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
         roomClient = new LiveRoomGateway(getLiveId2(), (MessageCallback) activity);
         roomClient.setStateListener(gatewayCallback);
         roomClient.setEventListener(eventListener);
-        RoomTaskHolder.instance.setTask(roomClient);
+        RoomTaskHolder.INSTANCE.setTask(roomClient);
         try {
             String[] addr = getLiveModel().room_addr.split(":");
             roomClient.startServer(addr[0], NumberUtils.parseInt(addr[1]), getLiveModel().room_group);
@@ -320,7 +320,7 @@ public class LiveRoomGatewayDelegate extends LiveRoomPage {
 
         // The exit goes through the shared SM gateway config; with none set, nothing is reported
         // and any response or error is ignored.
-        SMGatewayClient client = RoomTaskHolder.instance.getTaskConfig();
+        SMGatewayClient client = RoomTaskHolder.INSTANCE.getTaskConfig();
         if (client != null) {
             client.reportExit(msg, new ResponseHandler() {
                 @Override

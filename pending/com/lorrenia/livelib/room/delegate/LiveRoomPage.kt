@@ -188,7 +188,7 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
                 extras["ip"] = result[0]
                 extras["port"] = result[1]
             }
-            extras["user_id"] = UserManager.instance.getCurrentUserId()!!
+            extras["user_id"] = UserManager.getCurrentUserId()!!
             extras["live_id"] = liveId
             extras["network"] = NetworkUtil.getNetworkType(App.INSTANCE)
             extras["retCode"] = retCode

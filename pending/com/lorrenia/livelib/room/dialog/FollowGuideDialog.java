@@ -106,6 +106,6 @@ public class FollowGuideDialog extends LiveMaskDialog implements View.OnClickLis
         };
         // Requires setUserInfo to have been called first, otherwise user is null. Only failures
         // give feedback, as a toast with the server message or a default text.
-        UserManager.instance.followUser("live_follow_guide", String.valueOf(this.user.uid)).subscribe(observer);
+        UserManager.INSTANCE.followUser("live_follow_guide", String.valueOf(this.user.uid)).subscribe(observer);
     }
 }

@@ -174,7 +174,7 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
 
             }
         };
-        LiveApiRepository.instance.fetchRoomGuardians(LiveRoomState.instance.getLiveModel().roomId, callback);
+        LiveApiRepository.INSTANCE.fetchRoomGuardians(LiveRoomState.instance.getLiveModel().roomId, callback);
         // Registered so the request is disposed with the dialog and cannot call back into released
         // views.
         addDisposable(callback.getDisposable());
@@ -331,7 +331,7 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
         bidAmount = Float.valueOf(diamondsView.getText().toString().trim());
         // Equal balance counts as enough; for example 500 diamonds with a bid of 500 goes to the
         // confirm step.
-        if (GiftBackpackCache.instance.getDiamondCount() >= bidAmount) {
+        if (GiftBackpackCache.INSTANCE.getDiamondCount() >= bidAmount) {
             showBidConfirm();
         } else {
             showInsufficientCoins();
@@ -569,8 +569,8 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
                 hideLoading();
                 // The local balance is debited by the bid cost at once rather than waiting for a
                 // server balance refresh.
-                GiftBackpackCache.instance.setDiamondCount(
-                        GiftBackpackCache.instance.getDiamondCount() - (long) bid.cost);
+                GiftBackpackCache.INSTANCE.setDiamondCount(
+                        GiftBackpackCache.INSTANCE.getDiamondCount() - (long) bid.cost);
                 // Refetches so the new holder and price replace the data that was just bid on.
                 tryDismiss();
                 if (data != null && getActivity() != null) {
@@ -600,7 +600,7 @@ public class GuardianDialog extends LiveMaskDialog implements View.OnClickListen
                 Log.d("guard_code", "netError");
             }
         };
-        LiveApiRepository.instance.postRoomBidding(
+        LiveApiRepository.INSTANCE.postRoomBidding(
                 LiveRoomState.instance.getLiveModel().roomId, bid, callback);
         addDisposable(callback.getDisposable());
     }

@@ -108,7 +108,7 @@ public class LiveDebugDialog extends LiveBaseDialog implements View.OnClickListe
             if (this.switchStreamTypeButton != null) {
                 this.switchStreamTypeButton.setOnClickListener(this);
             }
-            List<String> streamTypes = StreamTypeSupport.instance.getAllSupportedTypes();
+            List<String> streamTypes = StreamTypeSupport.INSTANCE.getAllSupportedTypes();
             for (int i = 0; i < streamTypes.size(); i++) {
                 String type = streamTypes.get(i);
                 RadioButton radioButton = new RadioButton(dialogWindow.getContext());

@@ -77,7 +77,7 @@ class LiveDrawerDialog : MvpFragment<LiveDrawerContract.LiveDrawerPresenter, Liv
             viewPager.isNestedScrollingEnabled = false
         }
         ivClose.setOnClickListener {
-            bU_()
+            dismissAllowingStateLoss()
         }
         // Groups load once the views exist, since showDrawerGroups touches tabLayout and
         // pagerAdapter.

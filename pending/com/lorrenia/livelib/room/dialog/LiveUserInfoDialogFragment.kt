@@ -273,7 +273,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         // room report.
         if (presenter.isVip && fromSource != 2) {
             showManageMenu()
-        } else if (presenter.isBlocked(UserManager.getInstance().currentUserId ?: "") && fromSource != 2 && !presenter.isBlocked(presenter.userId)) {
+        } else if (presenter.isBlocked(UserManager.currentUserId ?: "") && fromSource != 2 && !presenter.isBlocked(presenter.userId)) {
             showManageMenu()
         } else {
             activity?.let {
@@ -356,7 +356,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         if (activity != null) {
             // The panel is rebound before the label changes so the tail lights match the new
             // state.
-            if (presenter.isBlocked(UserManager.getInstance().currentUserId ?: "")) {
+            if (presenter.isBlocked(UserManager.currentUserId ?: "")) {
                 showUserProfile(presenter.userPanel)
                 mTxtManage.setText(R.string.live_manage)
             } else {
@@ -427,11 +427,11 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
                         if (isLoggedIn) {
                             // The login result is true here, so a current user is expected; `!!`
                             // throws otherwise.
-                            val currentUser = UserManager.getInstance().currentUser!!
+                            val currentUser = UserManager.currentUser!!
                             if (currentUser.anchorLevelModel != null && currentUser.anchorLevelModel!!.isOpenAnchorLevel) {
-                                LiveNavigator.openSchemeUrl(fragmentActivity, StringUtils.safeString(UserManager.getInstance().currentUserId))
+                                LiveNavigator.openSchemeUrl(fragmentActivity, StringUtils.safeString(UserManager.currentUserId))
                             } else {
-                                LiveNavigator.openUrl(fragmentActivity, StringUtils.safeString(UserManager.getInstance().currentUserId))
+                                LiveNavigator.openUrl(fragmentActivity, StringUtils.safeString(UserManager.currentUserId))
                             }
                         }
                     }
@@ -504,7 +504,7 @@ class LiveUserInfoDialogFragment : MvpFragment<LiveUserPanelContract.LiveUserPan
         }
         val uid = userPanel.userInfo.uid.toString()
         // The placeholder appears only when the card belongs to the current user.
-        if (android.text.TextUtils.equals(UserManager.getInstance().currentUserId, uid)) {
+        if (android.text.TextUtils.equals(UserManager.currentUserId, uid)) {
             placeHolder.visibility = View.VISIBLE
         } else {
             placeHolder.visibility = View.GONE

@@ -106,7 +106,7 @@ class PkTopGiftDialog(activity: Activity, private val pkId: Long) : LiveBaseDial
 
     private fun loadTopGifts(id: Long) {
         LiveApiRepository
-            .fetchPkRankList(id, PkManager.getInstance().pkId, pageIndex, object : ApiObserver<LivePkTopGiftResponse>() {
+            .fetchPkRankList(id, PkManager.instance.pkId, pageIndex, object : ApiObserver<LivePkTopGiftResponse>() {
                 override fun onSuccess(response: LivePkTopGiftResponse?) {
                     if (response != null) {
                         // Page 1 replaces the list with the response list, which may be null and

@@ -52,7 +52,7 @@ class GiftSender(
             val giftPlayModel = GiftPlayModel()
             giftPlayModel.gift = gift
             giftPlayModel.count = count
-            giftPlayModel.fromUser = UserManager.instance.currentUser as BaseUserModel
+            giftPlayModel.fromUser = UserManager.currentUser as BaseUserModel
 
             if (giftPlayModel.gift != null) {
                 // Both counters scale with the sent count, e.g. a gift with starlight 10 sent 3
@@ -64,7 +64,7 @@ class GiftSender(
 
             // The second message is skipped when the current user cannot be turned into a
             // UserInfo.
-            UserInfo.parseFromUserModel(UserManager.instance.currentUser)?.let { userInfoModel ->
+            UserInfo.parseFromUserModel(UserManager.currentUser)?.let { userInfoModel ->
                 giftListener?.sendLiveMessage(80, userInfoModel)
             }
 

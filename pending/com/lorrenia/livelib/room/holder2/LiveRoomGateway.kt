@@ -140,7 +140,7 @@ class LiveRoomGateway(roomId: Long,
         super.onProp(propMsg)
 
         //最重要的一个逻辑判断，去掉自己点送的内容
-        if (propMsg.fromUid == StringUtils.toLong(UserManager.instance.currentUserId)) {//来自自己，不做显示
+        if (propMsg.fromUid == StringUtils.toLong(UserManager.currentUserId)) {//来自自己，不做显示
             return
         }
 
@@ -168,7 +168,7 @@ class LiveRoomGateway(roomId: Long,
         }
 
         //拿到消息先判断是否自己打赏的
-        if (giftMsg.fromUser.uid != StringUtils.toLong(UserManager.instance.currentUserId)) {//不是自己打赏的,走以下流程
+        if (giftMsg.fromUser.uid != StringUtils.toLong(UserManager.currentUserId)) {//不是自己打赏的,走以下流程
             sendMessage(2004, obj = giftMsg.playGift)
             val playGift = giftMsg.playGift
             if (playGift != null && playGift.gift != null) {
@@ -238,7 +238,7 @@ class LiveRoomGateway(roomId: Long,
         super.onSystemCommand(systemCommand)
         if (systemCommand.type == 1) {
             val uid = systemCommand.uid
-            val currentUserId = UserManager.instance.currentUserId
+            val currentUserId = UserManager.currentUserId
             // toLong throws NumberFormatException if currentUserId is not numeric.
             if (currentUserId != null && uid == currentUserId.toLong()) {
                 LiveActionTracker.track("gateway",
@@ -259,7 +259,7 @@ class LiveRoomGateway(roomId: Long,
     override fun onRoomMessage(roomMessageCommand: RoomMessageCommand) {
         super.onRoomMessage(roomMessageCommand)
         try {
-            val userId = UserManager.instance.currentUserId?.toLong() ?: 0
+            val userId = UserManager.currentUserId?.toLong() ?: 0
             messageListener?.onEvent(1002, roomMessageCommand, userId)
         } catch (e: Exception) {
             LogUtils.verbose(TAG, "MSG_ROOM_CHAT_RECEIVE type add queue error!")
@@ -287,7 +287,7 @@ class LiveRoomGateway(roomId: Long,
         when (roomMessageCommand.tinyType) {
             1//直播间被关闭
             -> {
-                val currentUserId = UserManager.instance.currentUserId
+                val currentUserId = UserManager.currentUserId
                 // The close notice is ignored when it comes from the current user, or from anyone
                 // other than the broadcaster.
                 if (currentUserId != null && roomMessageCommand.fromUid == currentUserId.toLong()) {
@@ -328,7 +328,7 @@ class LiveRoomGateway(roomId: Long,
 
             3//关注
             -> try {
-                if (TextUtils.equals(UserManager.instance.currentUserId, (roomMessageCommand.fromUid).toString())) {
+                if (TextUtils.equals(UserManager.currentUserId, (roomMessageCommand.fromUid).toString())) {
                     return
                 }
                 messageListener?.onEvent(1004, roomMessageCommand, LiveRoomState.instance.creatorName)
@@ -346,7 +346,7 @@ class LiveRoomGateway(roomId: Long,
 
             6//连麦
             -> {
-                val userId = UserManager.instance.currentUserId
+                val userId = UserManager.currentUserId
                 LogUtils.error(TAG, "LiveCallModel=$roomMessageCommand, UserId=$userId")
                 if (TextUtils.equals(userId, roomMessageCommand.fromUid.toString())) {
                     return
@@ -362,7 +362,7 @@ class LiveRoomGateway(roomId: Long,
             }
             8//禁言
             -> {
-                val currentUserId = UserManager.instance.currentUserId
+                val currentUserId = UserManager.currentUserId
                 if (currentUserId != null && roomMessageCommand.fromUid == currentUserId.toLong()) {
                     return
                 }
@@ -416,7 +416,7 @@ class LiveRoomGateway(roomId: Long,
     override fun onBarrage(barrage: IncrSyncRoomBarrage) {
         super.onBarrage(barrage)
         val fromUid = barrage.fromUid
-        val currentUserId = UserManager.instance.currentUserId
+        val currentUserId = UserManager.currentUserId
         // Barrages from the current user are not echoed. With no current user, all are shown.
         if (currentUserId == null || fromUid != currentUserId.toLong()) {
             sendMessage(2005, obj = barrage)
@@ -436,7 +436,7 @@ class LiveRoomGateway(roomId: Long,
                 LiveRoomState.instance.guardian = bean
                 if (bean != null && bean.angels != null && bean.angels.isNotEmpty()) {
                     //本地一些逻辑
-                    if (UserManager.instance.currentUserId != bean.angels[0].userID) {
+                    if (UserManager.currentUserId != bean.angels[0].userID) {
                         //守护者不是自己时，累加对应数值
                         if (LiveRoomState.instance.isPaused) {
                             LiveRoomState.instance.addElapsedMillis(bean.gold.toLong())
@@ -673,7 +673,7 @@ class LiveRoomGateway(roomId: Long,
 
         // If the gateway is null, for example after stopServer, no request is made and the
         // callback never fires.
-        val handle = gateway?.joinRoom(roomId, "", UserManager.instance.stageName ?: "", originRoomId)
+        val handle = gateway?.joinRoom(roomId, "", UserManager.stageName ?: "", originRoomId)
         handle?.subscribe(callback)
         // callback.disposable is tracked so that disposeRetry can cancel an in-flight join on
         // leave or switch. A null disposable is ignored by addDisposable.
@@ -690,7 +690,7 @@ class LiveRoomGateway(roomId: Long,
         }
         startSync(LiveRoomState.instance.onlineCount)
         sendMessage(23, LiveRoomState.instance.onlineCount,
-                obj = UserInfo.parseFromUserModel(UserManager.instance.currentUser))
+                obj = UserInfo.parseFromUserModel(UserManager.currentUser))
         sendMessage(6001)
     }
 
@@ -761,7 +761,7 @@ class LiveRoomGateway(roomId: Long,
                 }
             }
             // The !! throws when no user id is stored, and the catch below then drops the report.
-            map["user_id"] = UserPreferences.instance.currentUserId!!
+            map["user_id"] = UserPreferences.currentUserId!!
             map["live_id"] = LiveRoomState.instance.liveId
             map["network"] = NetworkUtil.getNetworkType(App.INSTANCE)
             map["retCode"] = retCode
@@ -814,14 +814,14 @@ class LiveRoomGateway(roomId: Long,
             when (networkStatus) {
                 0//主持人离开
                 -> {
-                    if (!UserManager.instance.isCurrentUser(LiveRoomState.instance.creatorUid)) {
+                    if (!UserManager.isCurrentUser(LiveRoomState.instance.creatorUid)) {
                         // Host leave and back toasts are shown only to viewers, not to the host.
                         AndroidSchedulers.mainThread().scheduleDirect(HostLeaveTask)
                     }
                 }
                 1//主持人回来
                 -> {
-                    if (!UserManager.instance.isCurrentUser(LiveRoomState.instance.creatorUid)) {
+                    if (!UserManager.isCurrentUser(LiveRoomState.instance.creatorUid)) {
                         AndroidSchedulers.mainThread().scheduleDirect(HostBackTask)
                     }
                 }
@@ -840,7 +840,7 @@ class LiveRoomGateway(roomId: Long,
                     unstableIntervalMs += 60000L
 
                     val showText: String
-                    if (command.fromUid == StringUtils.toLong(UserManager.instance.currentUserId)) {
+                    if (command.fromUid == StringUtils.toLong(UserManager.currentUserId)) {
                         showText = ResourceUtils.getString(R.string.live_network_becomes_unstable_anchor)
                     } else {
                         showText = ResourceUtils.getString(R.string.live_network_becomes_unstable)
@@ -988,7 +988,7 @@ class LiveRoomGateway(roomId: Long,
             return
         }
 
-        model.fromUid = UserManager.instance.currentUserId
+        model.fromUid = UserManager.currentUserId
 
         if (hand == null) {
             gateway?.sendLiveCall(model.toUid.toString(), JsonUtils.toJson(model), object : ResponseHandler<SMGatewayResponse<*>>() {

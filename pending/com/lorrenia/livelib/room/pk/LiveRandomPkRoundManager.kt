@@ -153,7 +153,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
         ServerTimeSyncHelper.syncServerTime()
         this.liveId = liveId
         hasNext = false
-        LiveApiRepository.instance.fetchRandomPkInfo(liveId, object : ApiObserver<LiveRandomPkInfoBean>() {
+        LiveApiRepository.fetchRandomPkInfo(liveId, object : ApiObserver<LiveRandomPkInfoBean>() {
             override fun onNext(t: LiveRandomPkInfoBean?) {
                 LogUtils.warn(tag, "loadRandomPkInfo onSuccess;Code:${t?.errorCode},isPreLoad:$isPreLoad,liveId:$liveId")
                 // With isPreLoad a missing randomPkInfo is ignored silently instead of resetting
@@ -301,7 +301,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
                 }
                 joinRequest?.let {
                     it.setArgs(d1, e1)
-                    LiveApiRepository.instance.joinRandomPkQueue2(liveId, it)
+                    LiveApiRepository.joinRandomPkQueue2(liveId, it)
                 }
             }
             3 -> {
@@ -310,7 +310,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
                 }
                 leaveRequest?.let {
                     it.setArgs(d1, e1)
-                    LiveApiRepository.instance.leaveRandomPkQueue2(liveId, it)
+                    LiveApiRepository.leaveRandomPkQueue2(liveId, it)
                 }
             }
             4 -> {
@@ -319,7 +319,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
                 }
                 startRequest?.let {
                     it.setArgs(d1, e1)
-                    LiveApiRepository.instance.joinRandomPkSearchQueue2(liveId, it)
+                    LiveApiRepository.joinRandomPkSearchQueue2(liveId, it)
                 }
             }
             5 -> {
@@ -328,7 +328,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
                 }
                 quitRequest?.let {
                     it.setArgs(d1, e1)
-                    LiveApiRepository.instance.leaveRandomPkSearchQueue2(liveId, it)
+                    LiveApiRepository.leaveRandomPkSearchQueue2(liveId, it)
                 }
             }
         }

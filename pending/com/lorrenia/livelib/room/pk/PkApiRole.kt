@@ -32,23 +32,23 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
     abstract val targetType: String
 
     open fun sendStartPk(pkId: String) {
-        RoomTaskHolder.instance.taskConfig?.sendPkStart(pkId, targetType, StartPkCallback())
+        RoomTaskHolder.taskConfig?.sendPkStart(pkId, targetType, StartPkCallback())
     }
 
     override fun onPkError(pkId: String) {
-        RoomTaskHolder.instance.taskConfig?.sendPkConfirm(pkId, targetType, PkConfirmCallback())
+        RoomTaskHolder.taskConfig?.sendPkConfirm(pkId, targetType, PkConfirmCallback())
     }
 
     override fun onPkEnded(pkId: String, first: Long, second: Long) {
-        RoomTaskHolder.instance.taskConfig?.sendPkRoundEnd(pkId, first, second, RoundEndCallback())
+        RoomTaskHolder.taskConfig?.sendPkRoundEnd(pkId, first, second, RoundEndCallback())
     }
 
     override fun onMatchFound(pkId: String, first: Long, second: Long) {
-        RoomTaskHolder.instance.taskConfig?.sendPkEndReceive(pkId, first, second, PkEndReceiveCallback())
+        RoomTaskHolder.taskConfig?.sendPkEndReceive(pkId, first, second, PkEndReceiveCallback())
     }
 
     override fun onPkStarted(pkId: String, first: Long, second: Long) {
-        RoomTaskHolder.instance.taskConfig?.sendPkAck(pkId, first, second, PkAckCallback())
+        RoomTaskHolder.taskConfig?.sendPkAck(pkId, first, second, PkAckCallback())
     }
 
     override fun onPunishStart() {
@@ -60,12 +60,12 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
     class StartPkCallback : ResponseHandler<CommonRes?>() {
         override fun onResponse(res: CommonRes?) {
             LogUtils.warn("send_pk_start_response", res?.retCode.toString())
-            PkManager.getInstance().logPk(message = "sendStartPkMsg:onSuccess")
+            PkManager.instance.logPk(message = "sendStartPkMsg:onSuccess")
         }
 
         override fun onError(i: Int, s: String?) {
             LogUtils.warn("send_pk_start_response_error", i.toString())
-            PkManager.getInstance().logPk(message = "sendStartPkMsg:onFailed:$i")
+            PkManager.instance.logPk(message = "sendStartPkMsg:onFailed:$i")
         }
     }
 
@@ -76,7 +76,7 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
 
         override fun onError(i: Int, s: String?) {
             LogUtils.warn("send_pk_end_receive_response_error", i.toString())
-            PkManager.getInstance().logPk(message = "send_pk_end_receive_response_error:$i")
+            PkManager.instance.logPk(message = "send_pk_end_receive_response_error:$i")
         }
     }
 
@@ -87,14 +87,14 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
 
         override fun onError(i: Int, s: String?) {
             LogUtils.warn("send_pk_round_end_response_error", i.toString())
-            PkManager.getInstance().logPk(message = "send_pk_round_end_response_error:$i")
+            PkManager.instance.logPk(message = "send_pk_round_end_response_error:$i")
         }
     }
 
     class PkAckCallback : ResponseHandler<CommonRes?>() {
         override fun onResponse(res: CommonRes?) {
             // A successful ack is the only place here that marks the PK finished.
-            PkManager.getInstance().isPkFinished = true
+            PkManager.instance.isPkFinished = true
         }
 
         override fun onError(i: Int, s: String?) {
@@ -109,7 +109,7 @@ abstract class PkApiRole(listener: PkNotifyListener?, streamController: LiveStre
 
         override fun onError(i: Int, s: String?) {
             LogUtils.warn("send_pk_confirm_response_error", i.toString())
-            PkManager.getInstance().logPk(message = "send_pk_confirm_response_error:$i")
+            PkManager.instance.logPk(message = "send_pk_confirm_response_error:$i")
         }
     }
 }

@@ -107,18 +107,18 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
                 EventTracker.track("publish", "PKRecvRole_PK_PREPARE_NOTIFY", "uid=" + notifyMsg.inviteUserId)
                 roleListener?.onCancel(notifyMsg)
                 // The opponent is given to seekTo only after the listener has handled the cancel.
-                sdkApi?.seekTo(notifyMsg.inviteUserId, true, PkManager.getInstance().isLiveSwitchOn)
+                sdkApi?.seekTo(notifyMsg.inviteUserId, true, PkManager.instance.isLiveSwitchOn)
             }
             8 -> {
                 // Accepts the end notify when either pkId is empty or both match, so an end for a
                 // different PK is ignored.
-                if (TextUtils.isEmpty(PkManager.getInstance().pkId) || TextUtils.isEmpty(notifyMsg.pkId) || notifyMsg.pkId == PkManager.getInstance().pkId) {
-                    if (!PkManager.getInstance().isPkFinished && notifyMsg.stopType == 1) {
+                if (TextUtils.isEmpty(PkManager.instance.pkId) || TextUtils.isEmpty(notifyMsg.pkId) || notifyMsg.pkId == PkManager.instance.pkId) {
+                    if (!PkManager.instance.isPkFinished && notifyMsg.stopType == 1) {
                         ToastUtils.show(R.string.live_pk_broadcaster_exited)
                     }
                     EventTracker.track("publish", "PKRecvRole_PK_END_NOTIFY", "uid=" + notifyMsg.inviteUserId)
                     // Read before onFinish, because the listener may reset PkManager state.
-                    val uid = PkManager.getInstance().inviteUserId
+                    val uid = PkManager.instance.inviteUserId
                     roleListener?.onFinish(notifyMsg)
                     sdkApi?.setPosition(uid)
                 }
@@ -134,20 +134,20 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
         if (needsErrorReport) {
             needsErrorReport = false
             if (notifyMsg.inviteUserState == 1 && notifyMsg.beinviteUserState == 1) {
-                PkManager.getInstance().trackPkError("104007013", roleTag)
+                PkManager.instance.trackPkError("104007013", roleTag)
             } else {
-                PkManager.getInstance().trackPkError("104007018", roleTag)
+                PkManager.instance.trackPkError("104007018", roleTag)
             }
         }
         // Both branches show the same toast; outside an active PK no toast is shown.
-        if (PkManager.getInstance().isPkActive) {
+        if (PkManager.instance.isPkActive) {
             if (notifyMsg.errorCode == 101001) {
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             } else if ("from" == notifyMsg.errPoint) {
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             }
         }
-        sdkApi?.setPosition(PkManager.getInstance().inviteUserId)
+        sdkApi?.setPosition(PkManager.instance.inviteUserId)
         roleListener?.onException(LivePkException(notifyMsg.errorCode, notifyMsg))
     }
 
@@ -211,7 +211,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
      */
     override fun removeUserName(pkId: String) {
         LogUtils.warn("send_pk_accept_response", "pkid:$pkId")
-        RoomTaskHolder.instance.taskConfig?.sendPkAccept(pkId, object : ResponseHandler<CommonRes?>() {
+        RoomTaskHolder.taskConfig?.sendPkAccept(pkId, object : ResponseHandler<CommonRes?>() {
             override fun onResponse(res: CommonRes?) {
                 LogUtils.warn("send_pk_accept_response", res?.retCode.toString())
                 // Once one invitation is accepted, the remaining pending requests and ignore marks
@@ -239,7 +239,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
 
     private fun onJoinPkReady() {
         roleListener?.onReady()
-        sendStartPk(PkManager.getInstance().pkId)
+        sendStartPk(PkManager.instance.pkId)
     }
 
     override fun onPkEnd() {
@@ -292,7 +292,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
         override fun onError(code: Int, uid: Long, fromTag: String) {
             LogUtils.warn("send_pk_receive_ttt_onPkErrorNotify", "error:$code")
             EventTracker.track("publish", "PKReceiveRole_PK_onPkErrorNotify", "error=$code", "uid=$uid", "fromTag=$fromTag")
-            val instance = PkManager.getInstance()
+            val instance = PkManager.instance
             sdkApi?.setPosition(instance.inviteUserId)
             // Example: SDK code 5 is recorded as "103001_5".
             val errorCode = "103001_$code"
@@ -304,22 +304,22 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
 
         override fun onStop() {
             LogUtils.warn("send_pk_recive_ttt_onPKWindowRemoveNotify", "onPKWindowRemoveNotify")
-            PkManager.getInstance().logPk(message = "receiveRole:onPKWindowRemoveNotify")
-            val instance = PkManager.getInstance()
+            PkManager.instance.logPk(message = "receiveRole:onPKWindowRemoveNotify")
+            val instance = PkManager.instance
             instance.stats?.markEnd()
             if (instance.isPkWaiting) {
-                val pkId = PkManager.getInstance().pkId
+                val pkId = PkManager.instance.pkId
                 instance.sendPkError(
                     102001,
-                    PkManager.getInstance().inviteUserId,
+                    PkManager.instance.inviteUserId,
                     pkId,
-                    PkManager.getInstance().beinviteLiveId,
-                    PkManager.getInstance().inviteLiveId
+                    PkManager.instance.beinviteLiveId,
+                    PkManager.instance.inviteLiveId
                 )
                 // Causes the next handleErrorNotify to send one extra error report.
                 needsErrorReport = true
             }
-            if (PkManager.getInstance().isPkActive && !PkManager.getInstance().isPkFinished) {
+            if (PkManager.instance.isPkActive && !PkManager.instance.isPkFinished) {
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             }
             roleListener?.onEnd()
@@ -331,10 +331,10 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
          */
         override fun onUpdate(sendUid: Long, receiveUid: Long) {
             LogUtils.warn("send_pk_receive_ttt_onPkStartNotify", "seeUid:$sendUid,receiveUid:$receiveUid")
-            PkManager.getInstance().logPk(message = "receiveRole:onPkStartNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
+            PkManager.instance.logPk(message = "receiveRole:onPkStartNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
             if (readyReceived) {
                 onJoinPkReady()
-                PkManager.getInstance().logPk(message = "receiveRole:joinPkSuccess from onPkStartNotify")
+                PkManager.instance.logPk(message = "receiveRole:joinPkSuccess from onPkStartNotify")
             } else {
                 startReceived = true
             }
@@ -342,14 +342,14 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
 
         override fun onProgress(sendUid: Long, receiveUid: Long) {
             LogUtils.warn("send_pk_receive_ttt_onPkReadyNotify", "seeUid:$sendUid,receiveUid:$receiveUid")
-            PkManager.getInstance().logPk(message = "receiveRole:onPkReadyNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
+            PkManager.instance.logPk(message = "receiveRole:onPkReadyNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
             // The ready flag is set only when the listener calls refresh, not when this callback
             // fires.
             roleListener?.onStatusChanged(object : PkRefreshListener {
                 override fun refresh() {
                     if (startReceived) {
                         onJoinPkReady()
-                        PkManager.getInstance().logPk(message = "receiveRole:joinPkSuccess from consumerAfter")
+                        PkManager.instance.logPk(message = "receiveRole:joinPkSuccess from consumerAfter")
                     } else {
                         readyReceived = true
                     }

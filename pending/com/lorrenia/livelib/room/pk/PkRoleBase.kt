@@ -24,7 +24,7 @@ abstract class PkRoleBase(listener: PkNotifyListener?) : PkStatusListener {
             }
             9 -> {
                 // Same pkId filter as the end notify: an empty id on either side passes.
-                if (TextUtils.isEmpty(PkManager.getInstance().pkId) || TextUtils.isEmpty(notifyMsg.pkId) || notifyMsg.pkId == PkManager.getInstance().pkId) {
+                if (TextUtils.isEmpty(PkManager.instance.pkId) || TextUtils.isEmpty(notifyMsg.pkId) || notifyMsg.pkId == PkManager.instance.pkId) {
                     handleErrorNotify(notifyMsg)
                 }
             }

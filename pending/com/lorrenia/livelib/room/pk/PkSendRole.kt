@@ -46,19 +46,19 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
     inner class SendRoleListener : PublishListener {
         override fun onStop() {
             LogUtils.w("send_pk_send_ttt_onPKWindowRemoveNotify", "onPKWindowRemoveNotify")
-            PkManager.getInstance().logPk(msg = "sendRole:onPKWindowRemoveNotify")
-            val pkManager = PkManager.getInstance()
+            PkManager.instance.logPk(msg = "sendRole:onPKWindowRemoveNotify")
+            val pkManager = PkManager.instance
             val stats: PkStatus? = pkManager.getStats()
             stats?.markEnd()
             if (pkManager.isPkWaiting) {
-                val pkId = PkManager.getInstance().pkId
-                pkManager.sendPkError(102001, PkManager.getInstance().beinviteUserId,
-                    pkId, PkManager.getInstance().inviteLiveId, PkManager.getInstance().beinviteLiveId)
+                val pkId = PkManager.instance.pkId
+                pkManager.sendPkError(102001, PkManager.instance.beinviteUserId,
+                    pkId, PkManager.instance.inviteLiveId, PkManager.instance.beinviteLiveId)
                 // Marks that the peer was still waiting when the stream stopped, so the next
                 // handleErrorNotify reports a tracking code and then clears this flag.
                 pkRequestPending = true
             }
-            if (PkManager.getInstance().isPkActive && !PkManager.getInstance().isPkFinished) {
+            if (PkManager.instance.isPkActive && !PkManager.instance.isPkFinished) {
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             }
             roleListener?.onEnd()
@@ -66,7 +66,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
 
         override fun onProgress(sendUid: Long, receiveUid: Long) {
             LogUtils.w("send_pk_send_ttt_onPkReadyNotify", "seeUid:$sendUid,receiveUid:$receiveUid")
-            PkManager.getInstance().logPk(msg = "sendRole:onPkReadyNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
+            PkManager.instance.logPk(msg = "sendRole:onPkReadyNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
             roleListener?.onStatusChanged(object : PkRefreshListener {
                 override fun refresh() {
                     roleListener?.onReady()
@@ -74,7 +74,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
                     // is deferred until onUpdate sees pkStartPending.
                     if (pkStarted) {
                         sendJoinPkRequest()
-                        PkManager.getInstance().logPk(msg = "sendRole:joinPkSuccess from consumerAfter")
+                        PkManager.instance.logPk(msg = "sendRole:joinPkSuccess from consumerAfter")
                     } else {
                         pkStartPending = true
                     }
@@ -84,7 +84,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
 
         override fun onUpdate(sendUid: Long, receiveUid: Long) {
             LogUtils.w("send_pk_send_ttt_onPkStartNotify", "seeUid:$sendUid,receiveUid:$receiveUid")
-            val pkManager = PkManager.getInstance()
+            val pkManager = PkManager.instance
             pkManager.logPk(msg = "sendRole:onPkStartNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
             // Start arrived after ready, so the deferred join is sent now. Neither flag is reset
             // here; onPkEnd clears them.
@@ -101,7 +101,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
             LogUtils.w("send_pk_send_ttt_onPkErrorNotify", "error:$errorCode")
             LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_onPkErrorNotify",
                 "error=$errorCode", "uid=$uid", "fromTag=$fromTag")
-            val pkManager = PkManager.getInstance()
+            val pkManager = PkManager.instance
             sdkApi?.setPosition(pkManager.beinviteUserId)
 
             // For example, SDK error 5 is recorded as "103001_5".
@@ -119,12 +119,12 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
         pkEnded = false
         // Throws if no pkId is set, so both callbacks must not complete before PkManager holds an
         // id.
-        val pkId = PkManager.getInstance().pkId?:throw NullPointerException()
+        val pkId = PkManager.instance.pkId?:throw NullPointerException()
         sendStartPk(pkId)
     }
 
     override fun onPkTimeUpdate(time1: Long, time2: Long, time3: Long, time4: Long, type: Int) {
-        RoomTaskHolder.getInstance().getTaskConfig()?.sendPkInvite(time1, time2,
+        RoomTaskHolder.getTaskConfig()?.sendPkInvite(time1, time2,
             time3, time4, type, object: ResponseHandler<CommonRes?>() {
             override fun onResponse(res: CommonRes?) {
                 LogUtils.w("send_pk_req_response", (res?.retCode).toString())
@@ -153,12 +153,12 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
         if (pkRequestPending) {
             pkRequestPending = false
             if (notifyMsg.inviteUserState == 1 && notifyMsg.beinviteUserState == 1) {
-                PkManager.getInstance().trackPkError("104007013", logTag)
+                PkManager.instance.trackPkError("104007013", logTag)
             } else {
-                PkManager.getInstance().trackPkError("104007018", logTag)
+                PkManager.instance.trackPkError("104007018", logTag)
             }
         }
-        if (PkManager.getInstance().isPkActive) {
+        if (PkManager.instance.isPkActive) {
             if (notifyMsg.errorCode == 101001) {
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             } else if (notifyMsg.errPoint=="to") {
@@ -168,7 +168,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
         LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_onException",
             "error=" + notifyMsg.errorCode)
         pkEnded = true
-        sdkApi?.setPosition(PkManager.getInstance().beinviteUserId)
+        sdkApi?.setPosition(PkManager.instance.beinviteUserId)
         roleListener?.onException(LivePkException(notifyMsg.errorCode, notifyMsg))
     }
 
@@ -182,22 +182,22 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
             3 -> {
                 LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_PREPARE_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
                 roleListener?.onCancel(notifyMsg)
-                sdkApi?.seekTo(notifyMsg.beinviteUserId,false, PkManager.getInstance().isLiveSwitchOn)
+                sdkApi?.seekTo(notifyMsg.beinviteUserId,false, PkManager.instance.isLiveSwitchOn)
             }
             8 -> {
                 // Drops an end notice for a different PK. It is only compared when both ids are
                 // non-empty, so an end with no id still ends the current PK.
-                if (!TextUtils.isEmpty(PkManager.getInstance().pkId) && !TextUtils.isEmpty(notifyMsg.pkId) && notifyMsg.pkId != PkManager.getInstance().pkId) {
+                if (!TextUtils.isEmpty(PkManager.instance.pkId) && !TextUtils.isEmpty(notifyMsg.pkId) && notifyMsg.pkId != PkManager.instance.pkId) {
                     return
                 }
-                if (!PkManager.getInstance().isPkFinished && notifyMsg.stopType == 1) {
+                if (!PkManager.instance.isPkFinished && notifyMsg.stopType == 1) {
                     ToastUtils.show(R.string.live_pk_broadcaster_exited)
                 }
                 LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_END_NOTIFY", "uid=${notifyMsg.beinviteUserId}")
                 pkEnded = true
                 // Read before onFinish, which may change PkManager state, so the position reset
                 // uses the invitee from before finish.
-                val endUid = PkManager.getInstance().beinviteUserId
+                val endUid = PkManager.instance.beinviteUserId
                 roleListener?.onFinish(notifyMsg)
                 sdkApi?.setPosition(endUid)
             }

@@ -150,7 +150,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
 
     private fun fetchRandomPkInfo() {
         LiveApiRepository.fetchNextRandomPkInfo()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(RandomPkInfoObserver())
     }
 
@@ -163,7 +163,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
         }
         setMatching(true)
         LiveApiRepository.api2.startRandomPk()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(MatchStartObserver())
     }
 
@@ -176,7 +176,7 @@ object RandomPkManager : CountdownHandler.CountdownReferent {
         }
         setMatching(false)
         LiveApiRepository.api2.cancelRandomPk()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(MatchCancelObserver())
     }
 

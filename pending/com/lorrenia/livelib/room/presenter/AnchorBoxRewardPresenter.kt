@@ -74,8 +74,8 @@ class AnchorBoxRewardPresenter : LiveAnchorRewardContract.LiveAnchorRewardPresen
         }
 
         val request = LiveBoxRewardRequest(LiveRoomState.instance.creatorUid, rewardId)
-        LiveApiRepository.instance.api2.getAnchorTaskBoxReward(request)
-            .compose(RxCache.writeThroughTransformer<LiveAnchorTaskRewardResponse>())
+        LiveApiRepository.api2.getAnchorTaskBoxReward(request)
+            .compose(RxCache.getWriteThroughTransformer<LiveAnchorTaskRewardResponse>())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }

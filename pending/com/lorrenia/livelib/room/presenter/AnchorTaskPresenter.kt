@@ -44,8 +44,8 @@ class AnchorTaskPresenter : LiveAnchorTaskContract.LiveAnchorTaskPresenter() {
 
         }
         // Tasks are always fetched for the room creator, not for the current viewer.
-        LiveApiRepository.instance.api2.getAnchorTaskDetail(LiveRoomState.instance.creatorUid)
-            .compose(RxCache.writeThroughTransformer<LiveAnchorTaskResponse>())
+        LiveApiRepository.api2.getAnchorTaskDetail(LiveRoomState.instance.creatorUid)
+            .compose(RxCache.getWriteThroughTransformer<LiveAnchorTaskResponse>())
             .subscribe(observer)
         // The disposable is registered so the request is cancelled when the presenter is released.
         addDisposable(observer.disposable)
@@ -79,8 +79,8 @@ class AnchorTaskPresenter : LiveAnchorTaskContract.LiveAnchorTaskPresenter() {
             }
         }
         // The reward lookup is keyed by both the creator uid and the chosen taskId.
-        LiveApiRepository.instance.api2.getAnchorTaskReward(LiveRoomState.instance.creatorUid, taskId)
-            .compose(RxCache.writeThroughTransformer<LiveAnchorTaskRewardResponse>())
+        LiveApiRepository.api2.getAnchorTaskReward(LiveRoomState.instance.creatorUid, taskId)
+            .compose(RxCache.getWriteThroughTransformer<LiveAnchorTaskRewardResponse>())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }

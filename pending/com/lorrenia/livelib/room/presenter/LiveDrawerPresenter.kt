@@ -66,8 +66,8 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
                 refreshItemsAsync()
             }
         }
-        LiveApiRepository.instance.api2.getDrawerInfos(LiveRoomState.instance.liveId)
-            .compose(RxCache.writeThroughTransformer<LiveDrawerListResponse>())
+        LiveApiRepository.api2.getDrawerInfos(LiveRoomState.instance.liveId)
+            .compose(RxCache.getWriteThroughTransformer<LiveDrawerListResponse>())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -154,14 +154,14 @@ class LiveDrawerPresenter : LiveDrawerContract.LiveDrawerPresenter() {
         }
         val responseObserver = LiveResponseCallback(observer)
         LiveNetworkRepository.instance.api.getGiftShopInfo()
-            .compose(RxCache.writeThroughTransformer<GiftShopInfoResponse>())
+            .compose(RxCache.getWriteThroughTransformer<GiftShopInfoResponse>())
             .subscribe(responseObserver)
         addDisposable(responseObserver.disposable)
     }
 
     private fun buildNobleItem(): LiveDrawerItemBean? {
         var item: LiveDrawerItemBean? = null
-        val model = UserManager.instance.currentUser?.nobleUserModel
+        val model = UserManager.currentUser?.nobleUserModel
         // The !! on nobleUrl assumes it is set whenever noble is open and has an icon.
         if (model != null && model.isOpenNoble && !TextUtils.isEmpty(model.iconUrl)) {
             val nobleName = ResourceUtils.getString(R.string.live_noble)

@@ -58,7 +58,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
     init {
         val userInfo = mShowUserBean.userInfo
         if (isSelf()) {
-            UserManager.instance.currentUser?.let {
+            UserManager.currentUser?.let {
                 userInfo.profile_image = it.avatar
                 userInfo.extraBean.verifiedInfo = it.verifiedInfo
                 userInfo.extraBean.portraitPendantInfo = it.portraitPendantInfo
@@ -95,7 +95,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
             }
             // Follow state is also written to the shared user cache so other views showing this
             // user agree.
-            UserInfoCache.instance.setFollowState(userId.toLong(), user.isFollowed)
+            UserInfoCache.getInstance().setFollowState(userId.toLong(), user.isFollowed)
             mShowUserBean.run {
                 followingNum = user.followeeCount
                 followerCount = user.followerCount
@@ -224,7 +224,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
         }
 
         LiveRoomState.instance.liveModel?.let {
-            LiveApiRepository.instance.api2.getRoomUserProfile(userId, "live", it.roomId).f(RxCache.writeThroughTransformer).subscribe(mUserProfileCallBack)
+            LiveApiRepository.api2.getRoomUserProfile(userId, "live", it.roomId).f(RxCache.getWriteThroughTransformer()).subscribe(mUserProfileCallBack)
             addDisposable(mUserProfileCallBack.getDisposable())
         }
 
@@ -242,7 +242,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
      */
     override fun followUser(uid: String) {
         toggleFollowState()
-        UserManager.instance.followUser("live_userinfo_dialog", mShowUserBean.userInfo.uid.toString()).subscribe(FollowCallBack())
+        UserManager.followUser("live_userinfo_dialog", mShowUserBean.userInfo.uid.toString()).subscribe(FollowCallBack())
     }
 
     /**
@@ -253,7 +253,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
         followed = !followed
 
         mShowUserBean.userInfo.followState = if (followed) 1 else 0
-        UserInfoCache.instance.setFollowState(userId.toLong(), followed)
+        UserInfoCache.getInstance().setFollowState(userId.toLong(), followed)
         if (canFollowRoomUser()) {
             LiveRoomState.instance.liveModel?.run {
                 this.isFollow = followed
@@ -264,12 +264,12 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
 
     override fun unfollowUser(uid: String) {
         toggleFollowState()
-        UserManager.instance.unfollowUser("live_userinfo_dialog", mShowUserBean.userInfo.uid.toString()).subscribe(UnfollowCallBack())
+        UserManager.unfollowUser("live_userinfo_dialog", mShowUserBean.userInfo.uid.toString()).subscribe(UnfollowCallBack())
     }
 
     override fun isVip(): Boolean {
         // True when the current user created the current room.
-        return LiveRoomState.instance.liveModel?.creator?.userID == UserManager.instance.currentUserId.toString()
+        return LiveRoomState.instance.liveModel?.creator?.userID == UserManager.currentUserId.toString()
     }
 
     fun isRoomOwner(): Boolean {
@@ -287,7 +287,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
      */
     override fun isBlocked(userId: String): Boolean {
         if (TextUtils.isEmpty(userId)) return false
-        return if (userId == UserManager.instance.currentUserId) {
+        return if (userId == UserManager.currentUserId) {
             LiveRoomState.instance.rankIndex == 1
         } else {
             isAdmin()
@@ -308,7 +308,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
     }
 
     override fun isSelf(): Boolean {
-        return mShowUserBean.userInfo.uid.toString() == UserManager.instance.currentUser?.userID
+        return mShowUserBean.userInfo.uid.toString() == UserManager.currentUser?.userID
     }
 
     private fun isAdminOrSelf(): Boolean {
@@ -364,7 +364,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
                     ToastUtils.showToast(R.string.party_promote_admin_success_tip)
                     // The loading view is hidden only when the current user is not the room
                     // creator.
-                    if (!UserManager.instance.isCurrentUser(LiveRoomState.instance.liveModel?.creator?.userID)) {
+                    if (!UserManager.isCurrentUser(LiveRoomState.instance.liveModel?.creator?.userID)) {
                         view?.hideLoading()
                     }
 
@@ -372,7 +372,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
                     view?.showUserProfile(mShowUserBean)
                     val body = CommonBean(userId, mShowUserBean.userInfo.shortNickName)
                     val message = CommonMessage(2, JsonUtils.toJson(body))
-                    RoomTaskHolder.instance.taskConfig?.sendMessage(message, null)
+                    RoomTaskHolder.taskConfig?.sendMessage(message, null)
                 }
 
                 override fun onError(code: Int, errorMsg: String) {
@@ -396,7 +396,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
 
                     val body = CommonBean(userId, userInfo.shortNickName)
                     val message = CommonMessage(3, JsonUtils.toJson(body))
-                    RoomTaskHolder.instance.taskConfig?.sendMessage(message, null)
+                    RoomTaskHolder.taskConfig?.sendMessage(message, null)
 
                     ToastUtils.showToast(R.string.party_remove_admin_success_tip)
                     removeAdminFromUser()
@@ -409,10 +409,10 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
         if (isAdd) {
             // Without a live model the room id falls back to 0. userId must parse as a Long or
             // toLong throws.
-            LiveApiRepository.instance.addLiveAdmin2(LiveRoomState.instance.liveModel?.roomId
+            LiveApiRepository.addLiveAdmin2(LiveRoomState.instance.liveModel?.roomId
                     ?: 0, userId.toLong(), roomCallBack)
         } else {
-            LiveApiRepository.instance.deleteLiveAdmin(LiveRoomState.instance.liveModel?.roomId
+            LiveApiRepository.deleteLiveAdmin(LiveRoomState.instance.liveModel?.roomId
                     ?: 0, userId.toLong(), roomCallBack)
         }
         addDisposable(roomCallBack.getDisposable())
@@ -459,7 +459,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
     private fun canManageRoom(): Boolean {
         // Needs the current user to pass isBlocked, the target to fail it, the target not to own
         // the room, and a panel type other than 1 or 2.
-        return isBlocked(UserManager.instance.currentUserId ?: "") && !isBlocked(userId) &&
+        return isBlocked(UserManager.currentUserId ?: "") && !isBlocked(userId) &&
                 !isRoomOwner() && panelType != 2
                 && panelType != 1
     }

@@ -51,8 +51,8 @@ public class KaxLoader {
 
     private void preLoad() {
         Log.d(TAG, "preLoad");
-        String uid = UserPreferences.instance.getCurrentUserId();
-        String token = UserPreferences.instance.getOauthToken2();
+        String uid = UserPreferences.INSTANCE.getCurrentUserId();
+        String token = UserPreferences.INSTANCE.getOauthToken2();
         // uid from preferences is dereferenced; a null current user ID throws
         // NullPointerException.
         if (lastUid != null && uid.compareTo(lastUid) == 0) {

@@ -305,7 +305,7 @@ class LiveEngineSwitchHelper {
             }
         }
         // The disposable is stored so a later call or stop() can cancel it.
-        LiveApiRepository.api2.createNewLiveStreamInfo(liveModel.live_id, currentStreamType).compose(RxCache.writeThroughTransformer).subscribe(observer)
+        LiveApiRepository.api2.createNewLiveStreamInfo(liveModel.live_id, currentStreamType).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         retryDisposable = observer.getDisposable()
         retryCount++
     }
@@ -342,7 +342,7 @@ class LiveEngineSwitchHelper {
                     "call_limit=${liveModel.call_limit}", "push_url=${liveModel.pushURL}", "stream_info=${liveModel.stream_info}", "duration=$slap", "idle=$idle")
             // The request completes on the first event from the stream controller, whatever that
             // event is.
-            LiveStreamController.instance?.setListener(liveModel, object : PlaybackListener.StringEventListener {
+            LiveStreamController.getInstance()?.setListener(liveModel, object : PlaybackListener.StringEventListener {
                 override fun onEvent(event: String?, detail: String?, extra: String?) {
                     finish()
                 }

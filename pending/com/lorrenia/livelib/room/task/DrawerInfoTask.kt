@@ -30,7 +30,7 @@ class DrawerInfoTask : LiveTask() {
 
     private fun fetchDrawerInfo(){
         val observer = DrawerCallback()
-        LiveApiRepository.instance.api2.getDrawerInfos(LiveRoomState.instance.liveId)
+        LiveApiRepository.api2.getDrawerInfos(LiveRoomState.instance.liveId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(observer)
 

@@ -83,7 +83,7 @@ abstract class LiveTask : Runnable{
                 extraInfo["port"] = hostAddress[1]
             }
 
-            extraInfo["user_id"] = UserPreferences.instance.currentUserId
+            extraInfo["user_id"] = UserPreferences.currentUserId
             extraInfo["live_id"] = liveModel?.live_id
             extraInfo["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
             extraInfo["retCode"] = retCode

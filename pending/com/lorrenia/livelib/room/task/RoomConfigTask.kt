@@ -20,7 +20,7 @@ class RoomConfigTask : LiveTask() {
 
     private fun fetchRoomConfig(){
         val observer = RoomConfigCallback()
-        LiveApiRepository.instance.api2.getLiveRoomConfig(LiveRoomState.instance.liveId)
+        LiveApiRepository.api2.getLiveRoomConfig(LiveRoomState.instance.liveId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(observer)
 
@@ -32,7 +32,7 @@ class RoomConfigTask : LiveTask() {
             // A null or empty call mode list leaves the current join mode unchanged.
             result?.data?.callModeLimit?.let {
                 if (it.isNotEmpty()) {
-                    LiveCallManager.getInstance().setJoinMode(it)
+                    LiveCallManager.instance.setJoinMode(it)
                 }
             }
 

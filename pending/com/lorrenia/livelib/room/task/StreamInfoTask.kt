@@ -60,11 +60,11 @@ class StreamInfoTask : LiveTask() {
                 reportError("104001026", "", "stream info changed -- StreamType: ${liveModel.stream_type}" )
 
                 if (streamModel.config?.agoralog == true){
-                    LiveLogManager.instance.uploadAgoraLog()
+                    LiveLogManager.uploadAgoraLog()
                 }
 
                 if (streamModel.config?.zegolog == true){
-                    LiveLogManager.instance.uploadZegoLog()
+                    LiveLogManager.uploadZegoLog()
                 }
 
             }
@@ -84,7 +84,7 @@ class StreamInfoTask : LiveTask() {
         }
 
         // An empty uid is sent when no creator uid is known.
-        LiveApiRepository.instance.fetchStreamInfoByUser(LiveRoomState.instance.creatorUid ?: "", observer)
+        LiveApiRepository.fetchStreamInfoByUser(LiveRoomState.instance.creatorUid ?: "", observer)
         addDisposable(observer.disposable)
     }
 

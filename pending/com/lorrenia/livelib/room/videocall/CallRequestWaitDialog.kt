@@ -86,7 +86,7 @@ class CallRequestWaitDialog: BaseFragment() {
         }
 
         context?.let{ ctx ->
-            GlideSdk.getRequestManager(ctx).loadString(UserManager.instance.currentUser?.avatar)
+            GlideSdk.getRequestManager(ctx).loadString(UserManager.currentUser?.avatar)
                     .transform(u())
                     .into(ivAnchorAvatar)
             GlideSdk.getRequestManager(ctx).loadString(userAvatarUrl)

@@ -114,7 +114,7 @@ class LiveCallModeDialog: BaseFragment() {
                 // An event can arrive after the fragment is no longer added, so bU_ is only called
                 // while it is still attached.
                 if (isAdded) {
-                    bU_()
+                    dismissAllowingStateLoss()
                 }
             }))
     }

@@ -263,7 +263,7 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
         data["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
         data["live_id"] = LiveRoomState.instance.liveId
         data["broadcaster_id"] = LiveRoomState.instance.creatorUid
-        data["user_id"] = UserManager.instance.getCurrentUserId()
+        data["user_id"] = UserManager.getCurrentUserId()
         val event = if (join) "join_connect" else "quit_connect"
         EventLogger.getInstance().logEvent("live_room", event, null, data)
     }

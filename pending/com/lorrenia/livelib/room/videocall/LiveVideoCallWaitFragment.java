@@ -409,7 +409,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
                             // Tells the listener whether the current user is in the waiting list.
                             // It relies on the map lookup returning null when the ID is absent.
                             if (fragment.listener != null)
-                                fragment.listener.onConnectStateChanged(fragment.userMap.get(StringUtils.toLong(UserManager.instance.getCurrentUserId())) == null ? false : true);
+                                fragment.listener.onConnectStateChanged(fragment.userMap.get(StringUtils.toLong(UserManager.INSTANCE.getCurrentUserId())) == null ? false : true);
                         }
                         fragment.adapter.setUsers(fragment.userList);
                         fragment.mRecyclerView.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class LiveVideoCallWaitFragment extends PresenterFragment implements Live
                         // This reuses the last userMap, which case 5 does not clear. Connect state
                         // therefore reflects the previous non-empty list.
                         if (fragment.listener != null)
-                            fragment.listener.onConnectStateChanged(fragment.userMap.get(StringUtils.toLong(UserManager.instance.getCurrentUserId())) == null ? false : true);
+                            fragment.listener.onConnectStateChanged(fragment.userMap.get(StringUtils.toLong(UserManager.INSTANCE.getCurrentUserId())) == null ? false : true);
 
 
                         fragment.lytError.setVisibility(View.VISIBLE);

@@ -54,16 +54,16 @@ class BroadcasterBottomView(
         mPkLay.visibility = if (logConnect()) View.GONE else View.VISIBLE
 
         addDisposable(CacheManager.instance.observe(PkEmptyEvent::class.java)
-            .f(RxCache.writeThroughTransformer)
+            .f(RxCache.getWriteThroughTransformer())
             .e {
                 // The badge shows the sum of PK values for types 0 and 2, and the same total
                 // drives both the static PK icon and the badge on the random-PK animation.
-                val num = PkManager.getInstance().getPkValueForType(0) + PkManager.getInstance().getPkValueForType(2)
+                val num = PkManager.instance.getPkValueForType(0) + PkManager.instance.getPkValueForType(2)
                 mPkImg.setNum(num)
                 mRandomPkAnimBadgeNumber.setUnReadNum(num)
             })
         addDisposable(CacheManager.instance.observe(LiveToggleEvent::class.java)
-            .f(RxCache.writeThroughTransformer)
+            .f(RxCache.getWriteThroughTransformer())
             .e {
                 // The animation layer and the static PK icon swap places; INVISIBLE rather than
                 // GONE keeps the bottom bar's layout from shifting when they toggle.
@@ -80,7 +80,7 @@ class BroadcasterBottomView(
                 }
             })
         addDisposable(CacheManager.instance.observe(LiveFlagEvent::class.java)
-            .f(RxCache.writeThroughTransformer)
+            .f(RxCache.getWriteThroughTransformer())
             .e {
                 // The punish button needs both the event flag and the room's punish-sticker
                 // switch; if either is off it is removed with GONE.
@@ -94,7 +94,7 @@ class BroadcasterBottomView(
 
     // 是否隐藏 PK 入口
     private fun logConnect() =
-        DeviceUtils2.isX86() || PkManager.getInstance().isPkActive() || delegate?.getLiveModel()?.pkLimit == 1
+        DeviceUtils2.isX86() || PkManager.instance.isPkActive() || delegate?.getLiveModel()?.pkLimit == 1
 
     override fun onClick(v: View?) {
         super.onClick(v)
@@ -106,8 +106,8 @@ class BroadcasterBottomView(
                 when {
                     // An active PK is checked before a video call, so while a PK is running only
                     // the PK toast shows even if a call is also connecting.
-                    PkManager.getInstance().isPkActive() -> ToastUtils.show(R.string.live_pk_you_are_pking)
-                    LiveCallManager.getInstance().isDelegateReady() || LiveCallManager.getInstance().isActive() -> ToastUtils.show(R.string.live_call_connecting_limit_tip)
+                    PkManager.instance.isPkActive() -> ToastUtils.show(R.string.live_pk_you_are_pking)
+                    LiveCallManager.instance.isDelegateReady() || LiveCallManager.instance.isActive() -> ToastUtils.show(R.string.live_call_connecting_limit_tip)
                     else -> {
                         // These three messages are sent in this order only when neither a PK nor a
                         // call is in progress.
@@ -128,7 +128,7 @@ class BroadcasterBottomView(
                 delegate.sendLiveMessage(109)
                 // The PK log map is attached so the punish click is reported with the current PK
                 // context.
-                delegate.trackEvent("live_entertainment", "punish_btn", PkManager.getInstance().buildLogMap())
+                delegate.trackEvent("live_entertainment", "punish_btn", PkManager.instance.buildLogMap())
             }
         }
     }

@@ -65,7 +65,7 @@ class LivePkPropsView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun loadSticker(props: LivePkAnchorSticker, canDownload: Boolean) {
         PropsManager.loadDbProps(props.propsId)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe({ propsDbModel ->
                 showProps(propsDbModel, canDownload)
             }, {

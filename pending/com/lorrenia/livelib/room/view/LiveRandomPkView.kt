@@ -30,11 +30,11 @@ class LiveRandomPkView @JvmOverloads constructor(context: Context, attrs: Attrib
         // The one action button serves for leave, quit and join, depending on which state last
         // drew it.
         mRandomPkActionTxv.setOnClickListener {
-            LiveRandomPkRoundManager.getInstance().retryPending()
+            LiveRandomPkRoundManager.instance.retryPending()
         }
 
         // Registers this view as the manager's listener as soon as it is built.
-        LiveRandomPkRoundManager.getInstance().setListener(this)
+        LiveRandomPkRoundManager.instance.setListener(this)
     }
 
     /**

@@ -183,8 +183,8 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             limit != 2-> false
             Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 -> false
             // PK中不让连麦
-            LiveRoomState.instance.isRoomModeOne && PkManager.getInstance().isPkActive() -> false
-            !StreamTypeSupport.instance.isSupported(stream) -> false
+            LiveRoomState.instance.isRoomModeOne && PkManager.instance.isPkActive() -> false
+            !StreamTypeSupport.isSupported(stream) -> false
             // For these three stream types the button also depends on the device not being x86;
             // every other supported type shows it.
             stream == "3T" || stream == "zego" || stream == "zego_hybrid" -> !DeviceUtils2.isX86()
@@ -202,7 +202,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             extras["broadcaster_id"] = creatorUid
             // The current user id is asserted non-null, so logging throws when no user id is
             // present.
-            extras["user_id"] = UserManager.instance.getCurrentUserId()!!
+            extras["user_id"] = UserManager.getCurrentUserId()!!
             EventLogger.getInstance().logEvent(
                 "live_room",
                 "connect",
@@ -289,7 +289,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
                 // Placeholders are replaced literally; for example, with live id 42 a link
                 // containing live_id={live_id} becomes live_id=42.
                 url = url.replace("{live_id}", liveId.toString())
-                url = url.replace("{user_id}", UserManager.instance.getCurrentUserId()!!)
+                url = url.replace("{user_id}", UserManager.getCurrentUserId()!!)
                 // Both ids are asserted non-null and throw if either is missing.
                 url = url.replace("{broadcaster_uid}", LiveRoomState.instance.creatorUid!!)
 

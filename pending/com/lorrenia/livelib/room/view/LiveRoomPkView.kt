@@ -191,9 +191,9 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         resultSvga.setMarginTop(displayRect.top)
         resultSvga.setHeight(displayRect.height())
 
-        leftVideoView.setShowUserInfo(PkManager.getInstance().getOpponentUserInfoForLive())
+        leftVideoView.setShowUserInfo(PkManager.instance.getOpponentUserInfoForLive())
         leftVideoView.setOnClickListener {
-            updateUserInfos(PkManager.getInstance().getOpponentUserInfoForLive())
+            updateUserInfos(PkManager.instance.getOpponentUserInfoForLive())
         }
         leftVideoView.setMCallback(object :LiveRoomPkVideoView.Callback{
             override fun onUserClick(uid: Long) {
@@ -203,13 +203,13 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             override fun onGiftSeatClick() {
                 // The left video holds the opponent, yet its gift seat opens the rank list for
                 // getOwnLiveId. The right side uses getOtherAnchorUid.
-                showRankAndLog(PkManager.getInstance().getOwnLiveId())
+                showRankAndLog(PkManager.instance.getOwnLiveId())
             }
 
         })
-        rightVideoView.setShowUserInfo(PkManager.getInstance().getSelfUserInfoForLive())
+        rightVideoView.setShowUserInfo(PkManager.instance.getSelfUserInfoForLive())
         rightVideoView.setOnClickListener {
-            updateUserInfos(PkManager.getInstance().getSelfUserInfoForLive())
+            updateUserInfos(PkManager.instance.getSelfUserInfoForLive())
         }
         rightVideoView.setMCallback(object :LiveRoomPkVideoView.Callback{
             override fun onUserClick(uid: Long) {
@@ -217,14 +217,14 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             }
 
             override fun onGiftSeatClick() {
-                showRankAndLog(PkManager.getInstance().getOtherAnchorUid())
+                showRankAndLog(PkManager.instance.getOtherAnchorUid())
             }
 
         })
 
 
         if (LiveRoomState.instance.isAnchor) {
-            val peerLiveId = PkManager.getInstance().getPeerLiveId()
+            val peerLiveId = PkManager.instance.getPeerLiveId()
             val ownLiveId = LiveRoomState.instance.liveId?.toLongOrNull()
 
             // Which props view opens the sticker panel depends on whether the peer live id equals
@@ -314,15 +314,15 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         val isOnRight: Boolean
         // When the live switch is on, this view is on the right if the own live id equals the room
         // creator uid. Otherwise it asks PkManager whether this live is the opponent.
-        if (PkManager.getInstance().isLiveSwitchOn) {
-            val ownLiveId = PkManager.getInstance().getOwnLiveId()
+        if (PkManager.instance.isLiveSwitchOn) {
+            val ownLiveId = PkManager.instance.getOwnLiveId()
             val creatorUid = LiveRoomState.instance.creatorUid
             isOnRight = ownLiveId == creatorUid
         } else {
-            isOnRight = PkManager.getInstance().isSelfLiveOpponent()
+            isOnRight = PkManager.instance.isSelfLiveOpponent()
         }
-        leftVideoView.bindUser(true, isOnRight, PkManager.getInstance().getOpponentUserInfoForLive())
-        rightVideoView.bindUser(false, !isOnRight, PkManager.getInstance().getSelfUserInfoForLive())
+        leftVideoView.bindUser(true, isOnRight, PkManager.instance.getOpponentUserInfoForLive())
+        rightVideoView.bindUser(false, !isOnRight, PkManager.instance.getSelfUserInfoForLive())
     }
 
     fun updateScores(leftScore: Long, rightScore: Long) {
@@ -340,7 +340,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
         }
         // With the switch on and this live not the opponent, the scores are swapped to match the
         // view's left/right roles. setUserInfos and setRankList use the same rule.
-        if (PkManager.getInstance().isLiveSwitchOn && !PkManager.getInstance().isSelfLiveOpponent()) {
+        if (PkManager.instance.isLiveSwitchOn && !PkManager.instance.isSelfLiveOpponent()) {
             scoreLayout.updateScore(playAnim, rightScore.toInt(), leftScore.toInt())
         } else {
             scoreLayout.updateScore(playAnim, leftScore.toInt(), rightScore.toInt())
@@ -497,7 +497,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             rightPropsView.visibility = View.VISIBLE
 
             if (LiveRoomState.instance.isAnchor
-                    && LivePrefs.instance.isAnchorTaskCompleteAutoShow2
+                    && LivePrefs.isAnchorTaskCompleteAutoShow2
                     && LiveRoomState.instance.isAutoShowStickerPanel) {
                 showPunishSticker()
             }
@@ -535,7 +535,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     fun setUserInfos(leftUserInfo: UserInfo?, rightUserInfo: UserInfo?) {
         var leftUserInfo = leftUserInfo
         var rightUserInfo = rightUserInfo
-        if (PkManager.getInstance().isLiveSwitchOn && !PkManager.getInstance().isSelfLiveOpponent()) {
+        if (PkManager.instance.isLiveSwitchOn && !PkManager.instance.isSelfLiveOpponent()) {
             val temp = rightUserInfo
             rightUserInfo = leftUserInfo
             leftUserInfo = temp
@@ -564,7 +564,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             rightVideoView.showDraw()
         } else {
             // The win/lose badges compare the winner with getPeerLiveId, which is the left video.
-            if (winnerId == PkManager.getInstance().getPeerLiveId()) {
+            if (winnerId == PkManager.instance.getPeerLiveId()) {
                 leftVideoView.showWin()
                 rightVideoView.showLose()
             } else {
@@ -573,12 +573,12 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             }
 
             if (notifyAudience || AppConfig.isDebug()) {
-                if (PkManager.getInstance().isLiveSwitchOn) {
-                    val isOnRight = PkManager.getInstance().getOwnLiveId() == LiveRoomState.instance.creatorUid
+                if (PkManager.instance.isLiveSwitchOn) {
+                    val isOnRight = PkManager.instance.getOwnLiveId() == LiveRoomState.instance.creatorUid
                     // Victory means the winner id matches the side this viewer belongs to, using
                     // the same isOnRight rule as showPkUi.
-                    if (isOnRight && winnerId == PkManager.getInstance().getPeerLiveId()
-                            || !isOnRight && winnerId == PkManager.getInstance().getOpponentLiveId()) {
+                    if (isOnRight && winnerId == PkManager.instance.getPeerLiveId()
+                            || !isOnRight && winnerId == PkManager.instance.getOpponentLiveId()) {
                         loadResultSvga("live_pk_victory.svga")
                         PkSoundPlayer.play(1)
                     } else {
@@ -586,9 +586,9 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                         PkSoundPlayer.play(2)
                     }
                 } else {
-                    val isAudience = PkManager.getInstance().isSelfLiveOpponent()
-                    if (isAudience && winnerId == PkManager.getInstance().getPeerLiveId()
-                            || !isAudience && winnerId == PkManager.getInstance().getOpponentLiveId()) {
+                    val isAudience = PkManager.instance.isSelfLiveOpponent()
+                    if (isAudience && winnerId == PkManager.instance.getPeerLiveId()
+                            || !isAudience && winnerId == PkManager.instance.getOpponentLiveId()) {
                         loadResultSvga("live_pk_victory.svga")
                         PkSoundPlayer.play(1)
                     } else {
@@ -670,7 +670,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     private fun logEvent(event: String) {
-        val eventMap = PkManager.getInstance().buildLogMap()
+        val eventMap = PkManager.instance.buildLogMap()
         EventLogger.getInstance().trackShow("live_entertainment", event, "popular_live", eventMap)
     }
 
@@ -686,7 +686,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     fun setRankList(list: List<LiveUserModel>?, list2: List<LiveUserModel>?) {
-        if (PkManager.getInstance().isLiveSwitchOn && !PkManager.getInstance().isSelfLiveOpponent()) {
+        if (PkManager.instance.isLiveSwitchOn && !PkManager.instance.isSelfLiveOpponent()) {
             leftVideoView.updateRankList(list2)
             rightVideoView.updateRankList(list)
         } else {
@@ -704,15 +704,15 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             for (item in data) {
                 // The peer's sticker icon goes on the right and the opponent's on the left. Uids
                 // matching neither are skipped.
-                if (item.uid == PkManager.getInstance().getPeerLiveId()) {
+                if (item.uid == PkManager.instance.getPeerLiveId()) {
                     GlideApp.with(context).load(item.iconUrl).transform(com.bumptech.glide.load.resource.bitmap.u()).into(rightPropsView)
-                } else if (item.uid == PkManager.getInstance().getOpponentLiveId()) {
+                } else if (item.uid == PkManager.instance.getOpponentLiveId()) {
                     GlideApp.with(context).load(item.iconUrl).transform(com.bumptech.glide.load.resource.bitmap.u()).into(leftPropsView)
                 }
 
                 // Only an anchor whose uid matches the peer user id resolves and downloads the
                 // punish props. On a lookup error it falls back to local props.
-                if (item.uid == PkManager.getInstance().getPeerUserId() && LiveRoomState.instance.isAnchor) {
+                if (item.uid == PkManager.instance.getPeerUserId() && LiveRoomState.instance.isAnchor) {
                     val subscribe = PropsHelper.getPropsDBModel(item.propsId)
                             .compose(RxUtils.applySchedulers())
                             .subscribe(Consumer { propsDbModel: PropsDbModel -> setAndDownloadProps(propsDbModel) }, PunishPropsFallback(item, this))
@@ -729,7 +729,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     internal fun setAndDownloadProps(props: PropsDbModel) {
-        PkManager.getInstance().setPunishProps(props)
+        PkManager.instance.setPunishProps(props)
         if (!PropsHelper.isPropsDownloaded(props)) {
             LivePropsManager.download(props.propsId, this)
         }
@@ -790,7 +790,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     private fun showPunishStickerIfAllowed() {
-        val canShow = PkManager.getInstance().canShowPunishSticker()
+        val canShow = PkManager.instance.canShowPunishSticker()
         if (canShow) {
             showPunishSticker()
             logPunishSticker()
@@ -809,7 +809,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     private fun logPunishSticker() {
-        val eventMap = PkManager.getInstance().buildLogMap()
+        val eventMap = PkManager.instance.buildLogMap()
         // role is 1 for audience and 0 for anchor.
         eventMap["role"] = if (!LiveRoomState.instance.isAnchor) 1 else 0
         EventLogger.getInstance().trackClick("live_entertainment", "time_punishsticker", "popular_live", eventMap)

@@ -47,7 +47,7 @@ class ViewerBottomView(
         mBtnQuickSendGift.setOnClickListener(this)
 
         addDisposable(CacheManager.instance.observe(GiftCommon::class.java)
-            .f(RxCache.writeThroughTransformer)
+            .f(RxCache.getWriteThroughTransformer())
             .e {
                 logConnect()
             })
@@ -94,7 +94,7 @@ class ViewerBottomView(
                     .e {
                         if (it) {
                             delegate?.sendLiveMessage(2001)
-                            PkManager.getInstance().apply {
+                            PkManager.instance.apply {
                                 if (isPkActive()) {
                                     // While a PK is active, the event separates the punish phase
                                     // from normal PK play.

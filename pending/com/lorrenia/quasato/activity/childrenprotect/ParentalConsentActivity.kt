@@ -174,7 +174,7 @@ class ParentalConsentActivity : BaseActivity2() {
     private fun uploadEmailAddress2(emailAddress: String): Observable<EmptyResponse> {
         val emailModel = EmailModel(emailAddress)
         return ApiHolder.api.uploadEmailAddress(emailModel)
-            .compose(RxCache.writeThroughTransformer<EmptyResponse>())
+            .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

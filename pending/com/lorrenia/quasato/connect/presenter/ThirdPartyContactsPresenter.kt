@@ -96,7 +96,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
 
     private fun uploadContacts(model: ContactsDataModel) {
         ApiHolder.api.uploadContacts(model.toTypedByteArray())
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {
                 }
@@ -117,7 +117,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
 
     override fun loadInitial() {
         ApiHolder.api.getInsideFriendList(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
                     if (model == null) {
@@ -143,7 +143,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
 
     override fun loadMore() {
         ApiHolder.api.getMoreInsideFriendList(loadMoreLink)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
                     if (model != null) {
@@ -218,7 +218,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
     private fun loadGuestContacts(phoneBook: ContactsDataModel) {
         localFriends.clear()
         ApiHolder.api.getGuestContacts()
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<GuestContactsModel>() {
                 override fun onSuccess(model: GuestContactsModel) {
                     val filterList = phoneBook.contactUserList
@@ -408,7 +408,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
      */
     override fun clearSelection() {
         ApiHolder.api.followAllInsideFriend(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {
                     pymkFriends.forEach { each ->

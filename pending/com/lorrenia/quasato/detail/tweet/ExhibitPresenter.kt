@@ -301,12 +301,12 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 "record" -> {
                     if (origin.tweetBean.isLiked) {
                         origin.tweetBean.recoding?.recording?.id?.also {
-                            subscribeQuietly(RecordingActions.likeRecording(it, origin.tweetBean.tweetId).compose(RxCache.writeThroughTransformer()))
+                            subscribeQuietly(RecordingActions.likeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "like", logParams.source, map)
                     } else {
                         origin.tweetBean.recoding?.recording?.id?.also {
-                            subscribeQuietly(RecordingActions.unlikeRecording(it, origin.tweetBean.tweetId).compose(RxCache.writeThroughTransformer()))
+                            subscribeQuietly(RecordingActions.unlikeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "unlike", logParams.source, map)
                     }
@@ -459,7 +459,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
     private fun loadTweetById(tweetId: String) {
         val disposable = httpClient.api()
                 .getTweet(tweetId)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .doOnSubscribe {
                     getView()?.showTweets(listOf(EmptyExhibitBinder.EmptyModel(true)), false)
                     recordPlayer.currentStopReason = QuasaToPlayerController.PlayStopReason.SWITCH
@@ -508,7 +508,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
             }
         }
         val disposable = obs
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(ExhibitCallback())
         addDisposable(disposable.disposable)
     }

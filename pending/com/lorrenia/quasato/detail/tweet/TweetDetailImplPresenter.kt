@@ -64,7 +64,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
      * to addDisposable, so calling this twice doubles the handlers.
      */
     override fun bindTweetId(tweetId: String) {
-        addDisposable(CacheManager.instance.observe(TextFlagPair::class.java).compose(RxCache.writeThroughTransformer)
+        addDisposable(CacheManager.instance.observe(TextFlagPair::class.java).compose(RxCache.getWriteThroughTransformer())
                 .subscribe {
                     if (tweetId == it.text) {
                         view?.setFollowVisible(it.isFlag)
@@ -72,19 +72,19 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
                 })
 
         // A comment on this tweet hides the like entry; a TweetCommentParams event shows it again.
-        addDisposable(CacheManager.instance.observe(CommentParams::class.java).compose(RxCache.writeThroughTransformer)
+        addDisposable(CacheManager.instance.observe(CommentParams::class.java).compose(RxCache.getWriteThroughTransformer())
                 .subscribe {
                     if (tweetId == it.comment?.tweetId) {
                         view?.setLikeVisible(false)
                     }
                 })
-        addDisposable(CacheManager.instance.observe(CommentItemParams::class.java).compose(RxCache.writeThroughTransformer)
+        addDisposable(CacheManager.instance.observe(CommentItemParams::class.java).compose(RxCache.getWriteThroughTransformer())
                 .subscribe {
                     if (tweetId == it.comment?.tweetId) {
                         view?.setLikeVisible(false)
                     }
                 })
-        addDisposable(CacheManager.instance.observe(TweetCommentParams::class.java).compose(RxCache.writeThroughTransformer)
+        addDisposable(CacheManager.instance.observe(TweetCommentParams::class.java).compose(RxCache.getWriteThroughTransformer())
                 .subscribe {
                     if (tweetId == it.tweetId) {
                         view?.setLikeVisible(true)
@@ -112,7 +112,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
         // A true isLike sends unlike, which toggles the current state.
         val observable = if (isLike) TweetActions.unlikeTweet(tweetId) else TweetActions.likeTweet(tweetId)
         // Results are dropped: EmptyFollowObserver ignores success and errors.
-        observable.compose(RxCache.writeThroughTransformer)
+        observable.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(EmptyFollowObserver())
     }
 

@@ -183,7 +183,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             logLikeClick()
             requesting = true
             (if (it.isLiked) ::unlikeTweet else ::likeTweet)(it.tweetId.orEmpty())
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(Consumer { requesting = false }, Consumer { _ -> requesting = false }, Action { requesting = false })
         }
     }
@@ -278,7 +278,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
         requesting = true
         logLikeClick()
         likeTweet(smId)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<EmptyResponse>() {
 
                 override fun onFinish() {
@@ -348,7 +348,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
         }
         httpClient()
             .apiService.getTweet(smId)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }

@@ -238,7 +238,7 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e() {
         }
         FamilyApi.get()
             .modifyFamily(familyCreateBean)
-            .f(RxCache.writeThroughTransformer())
+            .f(RxCache.getWriteThroughTransformer())
             .subscribe(apiObserver)
         // The request's disposable is held by UserGuideStateManager, which owns its cancellation.
         UserGuideStateManager.addDisposable(apiObserver.disposable)

@@ -84,7 +84,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
                 view?.showToast(errorMessage ?: ResourceUtils.getString(R.string.common_server_error))
             }
         }
-        FamilyApiProvider.get().getFamilyInfo(familyId!!).compose(RxCache.writeThroughTransformer).subscribe(callback)
+        FamilyApiProvider.get().getFamilyInfo(familyId!!).compose(RxCache.getWriteThroughTransformer()).subscribe(callback)
         // Registering the disposable ties the request to the presenter's lifetime, so a pending
         // response can be disposed with it.
         addDisposable(callback.disposable)
@@ -118,7 +118,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             override fun showError(code: Int, errorMessage: String?) {
             }
         }
-        FamilyApiProvider.get().getCreateFamilyConfirmStr().compose(RxCache.writeThroughTransformer).subscribe(observer)
+        FamilyApiProvider.get().getCreateFamilyConfirmStr().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -171,7 +171,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         // create request is never sent and the error reaches the callback.
         Observable.create(PhotoUploadSource(photo))
                 .flatMap(CreateFamilyMapper(name, slogan, announcement, tagIds, province))
-                .compose(RxCache.writeThroughTransformer).subscribe(callback)
+                .compose(RxCache.getWriteThroughTransformer()).subscribe(callback)
         addDisposable(callback.disposable)
     }
 
@@ -201,7 +201,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         // Each check sends a modify request carrying only the one field being checked, leaving the
         // other fields of the bean at their defaults.
         FamilyApiProvider.get().modifyFamily(FamilyCreateBean(name = name))
-                .compose(RxCache.writeThroughTransformer).subscribe(observer)
+                .compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -227,7 +227,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             }
         }
         FamilyApiProvider.get().modifyFamily(FamilyCreateBean(slogan = slogan))
-                .compose(RxCache.writeThroughTransformer).subscribe(observer)
+                .compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -253,7 +253,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             }
         }
         FamilyApiProvider.get().modifyFamily(FamilyCreateBean(announcement = announcement))
-                .compose(RxCache.writeThroughTransformer).subscribe(observer)
+                .compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -280,7 +280,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         }
         // Same upload-then-request chain as family creation, but the uploaded URL is sent as the
         // cover of an existing family through modifyFamily.
-        Observable.create(CoverUploadSource(photo)).flatMap(CoverUpdateMapper).compose(RxCache.writeThroughTransformer).subscribe(callback)
+        Observable.create(CoverUploadSource(photo)).flatMap(CoverUpdateMapper).compose(RxCache.getWriteThroughTransformer()).subscribe(callback)
         addDisposable(callback.disposable)
     }
 
@@ -309,7 +309,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
             }
         }
 
-        FamilyApiProvider.get().disbandFamily().compose(RxCache.writeThroughTransformer).subscribe(observer)
+        FamilyApiProvider.get().disbandFamily().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -337,7 +337,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
         }
         // This handler sends the exit request and, on success, emits the same pair event as
         // disbanding.
-        FamilyApiProvider.get().exitFamily().compose(RxCache.writeThroughTransformer).subscribe(observer)
+        FamilyApiProvider.get().exitFamily().compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 

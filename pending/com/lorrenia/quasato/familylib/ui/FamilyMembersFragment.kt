@@ -148,7 +148,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
 
     private fun subscribeEvents() {
         addDisposable(CacheManager.instance.observe(FollowEvent::class.java)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe { follow ->
                     //notifyFollowState
                     (mAdapter.f().firstOrNull { (it is FamilyMembersAdapter.FamilyMemberItem) && (it.member.user?.userID == follow.userID) }
@@ -158,7 +158,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
                     }
                 })
         addDisposable(CacheManager.instance.observe(FamilyRefreshEvent::class.java)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe {
                     // The title change is handed to the presenter, which reports back through
                     // showTitle or showTitleError.

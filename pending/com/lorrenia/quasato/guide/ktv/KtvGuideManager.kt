@@ -74,7 +74,7 @@ object KtvGuideManager {
         if (wasShownRecently()) return
         loading = true
         httpClient.apiService.loadKtvGuide()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(KtvGuideCallback(context))
     }
 

@@ -36,7 +36,7 @@ class FloatWindowGuide {
                 .apiService
                 .guideService()
                 .guideFloatWindow()
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
             UserGuideStateManager.addDisposable(
                 subscriber.disposable

@@ -53,7 +53,7 @@ class VideoUserGuide {
                     .apiService
                     .guideService()
                     .videoUserGuide(it)
-                    .compose(RxCache.writeThroughTransformer)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
                 // The subscription is registered with UserGuideStateManager, which keeps its
                 // disposable.

@@ -231,7 +231,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
 
         Map<String, Object> logParams = new HashMap<>();
         logParams.put("from", from);
-        logParams.put("userid", UserManager.instance.getCurrentUserId());
+        logParams.put("userid", UserManager.INSTANCE.getCurrentUserId());
         EventLogger.getInstance().logEvent("gift_ranking_cover", "visit", "", getSourceName(), logParams);
     }
 
@@ -241,7 +241,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
         txtJump.setText(R.string.stgift_button_send_topfans);
         txtContent.setText(R.string.stgift_guide_send_topfans);
 
-        currentUser = UserManager.instance.getCurrentUser();
+        currentUser = UserManager.INSTANCE.getCurrentUser();
         if (currentUser != null) {
             liveAdapter.setCurrentUid(currentUser.userID);
         }
@@ -254,7 +254,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
         LogUtils.debug("GiftRankActivity", "mHomeData=" + JsonUtils.toJson(recordings));
 
         // The jump button is hidden when the list belongs to the signed-in user.
-        if (currentUser != null && UserManager.instance.isCurrentUser(userId)) {
+        if (currentUser != null && UserManager.INSTANCE.isCurrentUser(userId)) {
             txtJump.setVisibility(View.GONE);
         } else {
             txtJump.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
             unfollowDialog.show();
         } else {
             FollowCallback callback = new FollowCallback(true);
-            UserManager.instance.followUser("GiftRankActivity", model.uid).subscribe(callback);
+            UserManager.INSTANCE.followUser("GiftRankActivity", model.uid).subscribe(callback);
             // Set before the server replies; a failed request shows a toast but does not undo this
             // flag.
             model.isFollow = true;
@@ -606,7 +606,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
         }
 
         UnfollowCallback callback = new UnfollowCallback(false);
-        UserManager.instance.unfollowUser("GiftRankActivity", model.uid).subscribe(callback);
+        UserManager.INSTANCE.unfollowUser("GiftRankActivity", model.uid).subscribe(callback);
         // Cleared without waiting for the reply, the same as the follow path.
         model.isFollow = false;
         if (handler != null) {
@@ -627,7 +627,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
 
     public void showBottomLayout() {
         // Returns if the banner is already visible, so the three-second animation runs only once.
-        if (bottomLayout == null || bottomLayout.getVisibility() == View.VISIBLE || UserManager.instance.getCurrentUserId().equals(userId))
+        if (bottomLayout == null || bottomLayout.getVisibility() == View.VISIBLE || UserManager.INSTANCE.getCurrentUserId().equals(userId))
             return;
 
         AnimationUtils2.showFromBottom(bottomLayout, 3000, null);

@@ -247,9 +247,9 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
 
         // 更新本地的缓存
         if (model.isFollow) {
-            UserRelationCache.INSTANCE.setRelated(UserManager.instance.getCurrentUserId(), model.uid);
+            UserRelationCache.INSTANCE.setRelated(UserManager.INSTANCE.getCurrentUserId(), model.uid);
         } else {
-            UserRelationCache.INSTANCE.setUnrelated(UserManager.instance.getCurrentUserId(), model.uid);
+            UserRelationCache.INSTANCE.setUnrelated(UserManager.INSTANCE.getCurrentUserId(), model.uid);
         }
     }
 
@@ -372,7 +372,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         // runs before initViews.
         targetUserId = getIntent().getStringExtra("userId");
         fromType = readFromType();
-        currentUser = UserManager.instance.getCurrentUser();
+        currentUser = UserManager.INSTANCE.getCurrentUser();
         // fromType 2 replaces the scrolling title fade with a fixed header row above the list, and
         // places the list below the title bar instead of under it.
         if (fromType == 2) {
@@ -520,7 +520,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         // the user rank info matches the list being shown.
         rankTypeId = rankType == 1 ? 6 : 7;
         bottomLayout.setVisibility(View.GONE);
-        currentUser = UserManager.instance.getCurrentUser();
+        currentUser = UserManager.INSTANCE.getCurrentUser();
 
         if (rankType == 1) {
             titleTv.setText(R.string.stgift_starlight_ranking);
@@ -902,7 +902,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
      */
     private void applyFollowStatus(List<StarModel> starModels) {
         for (StarModel model : starModels) {
-            Boolean isFollow = UserRelationCache.INSTANCE.isRelated(UserManager.instance.getCurrentUserId(), model.uid);
+            Boolean isFollow = UserRelationCache.INSTANCE.isRelated(UserManager.INSTANCE.getCurrentUserId(), model.uid);
             if (isFollow != null) {
                 model.isFollow = isFollow;
             }
@@ -951,7 +951,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         String page = rankType == 1 ? "stars_ranking" : "gift_ranking";
         Map<String, Object> map = new HashMap<>();
         map.put("from", from);
-        map.put("userid", UserManager.instance.getCurrentUserId());
+        map.put("userid", UserManager.INSTANCE.getCurrentUserId());
         EventLogger.getInstance().logEvent(page, "visit", "", getCurrentPageName(), map);
     }
 
@@ -987,7 +987,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
                         dialog.dismiss();
                     }
                     UnfollowCallback callback = new UnfollowCallback(false, starModel);
-                    UserManager.instance.unfollowUser("StarLightRankActivity", starModel.uid)
+                    UserManager.INSTANCE.unfollowUser("StarLightRankActivity", starModel.uid)
                             .subscribe(callback);
                     logFollowEvent("unfollow", currentUser.userID, starModel.uid);
                 }
@@ -1003,7 +1003,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
             dialog.show();
         } else {
             FollowCallback callback = new FollowCallback(true, starModel);
-            UserManager.instance.followUser("StarLightRankActivity", starModel.uid).subscribe(callback);
+            UserManager.INSTANCE.followUser("StarLightRankActivity", starModel.uid).subscribe(callback);
             logFollowEvent("follow", currentUser.userID, starModel.uid);
         }
         // Set as soon as a click is handled, including when the unfollow dialog is only opened and

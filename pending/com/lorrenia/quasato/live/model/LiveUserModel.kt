@@ -137,7 +137,7 @@ open class LiveUserModel : UserModel {
         @JvmStatic
         fun buildLiveUserModel(): LiveUserModel {
             // Without a current user this returns a model with only default values.
-            val user: UserModel? = UserManager.instance.getCurrentUser()
+            val user: UserModel? = UserManager.getCurrentUser()
             val model = LiveUserModel()
             if (user != null) {
                 model.run {
@@ -154,7 +154,7 @@ open class LiveUserModel : UserModel {
                     verifiedInfo = user.verifiedInfo
                     portraitPendantInfo = user.portraitPendantInfo
                     // Taken from the backpack cache, not from the current user.
-                    starlight = GiftBackpackCache.instance.getBeansCount()
+                    starlight = GiftBackpackCache.getBeansCount()
                     userNameColorModel = user.userNameColorModel
                     nobleUserModel = user.nobleUserModel
                     isNoble = user.isNoble

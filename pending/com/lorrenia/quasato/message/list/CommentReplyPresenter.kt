@@ -36,7 +36,7 @@ class CommentReplyPresenter(
     override fun bindEvents() {
         // Each event replaces any earlier reply target and shows "@name " as the input hint.
         val disposable = CacheManager.getInstance().observe(GiftMessageReplyEvent::class.java)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : Consumer<GiftMessageReplyEvent> {
                 override fun accept(t: GiftMessageReplyEvent) {
                     mReplyUserId = t.replyUserId

@@ -67,7 +67,7 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
         loadAdIfNeeded()
         mHttpClient.api().getFindFriendList("message", 1)
                 .map { it.friends.toUserModels() ?: listOf() }
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }

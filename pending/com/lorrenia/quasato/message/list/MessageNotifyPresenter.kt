@@ -56,7 +56,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
 
     override fun refresh() {
         ChatManager.getConversationUnreadCount()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<Int?> {
                     override fun onError(e: Throwable) {
                         view?.setUnreadCount(0)
@@ -97,7 +97,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
             }
         }
         httpClient.api().getFriendLiveStatus()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -136,7 +136,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
             }
         }
         httpClient.api().getMessageLast()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -165,7 +165,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
             }
         }
         httpClient.api().notificationMessage
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }

@@ -14,7 +14,7 @@ object NotificationSettingSync {
     fun syncNotificationSettings(request: NotificationSetRequest) {
         QuasaToApplication.getApplicationComponent().httpClient().apiService
             .pullNotificationData()
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<NotificationSetBean>() {
                 override fun onSuccess(t: NotificationSetBean) {
                     // Only record, live_notice and interactive decide whether to push.
@@ -24,7 +24,7 @@ object NotificationSettingSync {
                         request.boutique_push = t.boutique_push
                         request.no_disturb_nightly = t.no_disturb_nightly
                         QuasaToApplication.getApplicationComponent().httpClient().apiService.pushNotificationSetData(request)
-                            .compose(RxCache.writeThroughTransformer)
+                            .compose(RxCache.getWriteThroughTransformer())
                             .subscribe(NotificationSetPresenter.PushSaveCallback(request))
 
                     }

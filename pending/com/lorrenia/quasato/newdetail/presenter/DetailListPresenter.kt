@@ -124,7 +124,7 @@ class DetailListPresenter(
             localModel.comment,
             localModel.replyUserId,
             localModel.replyId))
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
     }
 
@@ -221,7 +221,7 @@ class DetailListPresenter(
             }
         }
         httpClient.api().deleteComment(commentItemBean.smId, commentItemBean.commentId)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         // Registered so the request is disposed together with the presenter.
         addDisposable(observer.disposable)

@@ -168,7 +168,7 @@ class RechargePresenter(hostActivity: Activity?) {
                 }
             }
         }
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<SkuDetails> {
                     override fun onSubscribe(d: Disposable?) {
                         // Tracked so release can cancel a query still in flight.

@@ -115,7 +115,7 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
         })
         // Start the purchase shortly after creation with the product id passed in the intent
         addDisposable(Observable.timer(500, TimeUnit.MILLISECONDS)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe {
                 // A missing "product_id" extra gives an empty sku, which is still passed to
                 // startPurchase.

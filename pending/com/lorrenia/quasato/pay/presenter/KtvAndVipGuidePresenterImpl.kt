@@ -105,7 +105,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
                 }
                 t
             }
-            .f(RxCache.writeThroughTransformer)
+            .f(RxCache.getWriteThroughTransformer())
             .subscribe(guideObserver)
         addDisposable(guideObserver.disposeAll())
     }
@@ -322,7 +322,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
             }
 
         }
-        apiService.purchaseSync(bean).f(RxCache.writeThroughTransformer).subscribe(observer)
+        apiService.purchaseSync(bean).f(RxCache.getWriteThroughTransformer()).subscribe(observer)
     }
 
     /**

@@ -51,7 +51,7 @@ class RechargePresenter : RechargePresenter2() {
                     fillPriceDetails(it)
                     it
                 }
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe({
                     retryCount = 0
                     view?.showRechargeInfo(it)

@@ -108,7 +108,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
         }
         httpClient.api()
                 .vipLevelInfo
-                .compose(RxCache.writeThroughTransformer<Any>())
+                .compose(RxCache.getWriteThroughTransformer<Any>())
                 .subscribe(api)
         // Registered so release can cancel the request along with the others.
         UserGuideStateManager.addDisposable(api.disposable)
@@ -139,7 +139,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
 
         httpClient.api()
                 .getProductList(VipPayConfig.defaultType, "")
-                .compose(RxCache.writeThroughTransformer<Any>())
+                .compose(RxCache.getWriteThroughTransformer<Any>())
                 .subscribe(api)
         UserGuideStateManager.addDisposable(api.disposable)
     }
@@ -154,7 +154,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
                     fillSkuPrices(response)
                     response
                 }
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe({
                     viewer.showStoreList(it.getProductList())
                 }, {
@@ -377,7 +377,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
 
         httpClient.api()
                 .purchaseSync(PurchaseBeanRequest(purchase.f, purchase.c, purchase.d, purchase.a.d.b_10))
-                .compose(RxCache.writeThroughTransformer<Any>())
+                .compose(RxCache.getWriteThroughTransformer<Any>())
                 .subscribe(api)
     }
 

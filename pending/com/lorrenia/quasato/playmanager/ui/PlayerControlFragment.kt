@@ -467,12 +467,12 @@ class PlayerControlFragment : BaseFragment2() {
                 // subscribeQuietly, so the icon is not rolled back on failure.
                 ivLike.setLikeState(HeartView.LikeState.UNLIKE, true)
                 RecordingActions.unlikeRecording(item.recordingId, item.smId)
-                        .compose(RxCache.writeThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribeQuietly()
             } else {
                 ivLike.setLikeState(HeartView.LikeState.LIKE, true)
                 RecordingActions.likeRecording(item.recordingId, item.smId)
-                        .compose(RxCache.writeThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribeQuietly()
             }
         }

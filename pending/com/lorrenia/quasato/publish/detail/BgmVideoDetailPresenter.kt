@@ -62,7 +62,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
         QuasaToApplication.getApplicationComponent().apiService()
             .getBgmApi()
             .getBgmVideos(tagId, null)
-            .compose(RxCache.writeThroughTransformer<RecordingVideoDetailResponseModel>())
+            .compose(RxCache.getWriteThroughTransformer<RecordingVideoDetailResponseModel>())
             .subscribe(observer)
     }
 
@@ -107,7 +107,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
         }
         // The first argument asks for props of type 1, and false is passed as the second flag.
         PropsManager.loadProps(1, false)
-            .compose(RxCache.writeThroughTransformer<MutableList<PropsDbModel>>()).subscribe(observer)
+            .compose(RxCache.getWriteThroughTransformer<MutableList<PropsDbModel>>()).subscribe(observer)
         // The subscription is tracked so it can be disposed with the presenter.
         addDisposable(observer.getDisposable())
     }

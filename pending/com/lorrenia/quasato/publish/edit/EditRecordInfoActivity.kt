@@ -172,7 +172,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                         this.pendingText = ComposerConverter.extractText(attachment)
                         this.pendingText ?: ""
                     }
-                        .compose(RxCache.writeThroughTransformer)
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(text)
                     bindDisposable(text)
                 } ?: finish()

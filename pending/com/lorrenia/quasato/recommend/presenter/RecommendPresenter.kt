@@ -24,7 +24,7 @@ class RecommendPresenter : com.lorrenia.quasato.recommend.RecommendPresenter() {
      */
     override fun onResult(bannerSource: String?) {
         httpClient.api().getRecommendFamily()
-                .compose(RxCache.writeThroughTransformer()).subscribeWith(object : ApiObserver<ShareRecommendFamilyModel>() {
+                .compose(RxCache.getWriteThroughTransformer()).subscribeWith(object : ApiObserver<ShareRecommendFamilyModel>() {
                     override fun onFinish() {
 
                     }
@@ -47,7 +47,7 @@ class RecommendPresenter : com.lorrenia.quasato.recommend.RecommendPresenter() {
 
         // A null bannerSource is passed through unchanged to the banner request.
         httpClient.api().getSongsRecommendBanner(12, 1, bannerSource)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<SongsRecommendBannerBean>() {
                     override fun onFinish() {
                     }

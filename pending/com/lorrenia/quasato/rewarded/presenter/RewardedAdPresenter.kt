@@ -50,7 +50,7 @@ class RewardedAdPresenter(private val type: String, private val placement: Strin
         }
         // type fills both the first and third request fields.
         ApiServiceHolder.api.getAdRewarded(AdRewardRequest(type, placement, type))
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         // The subscription is handed to addDisposable so it can be disposed together with the
         // presenter.

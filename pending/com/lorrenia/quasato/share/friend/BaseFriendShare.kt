@@ -118,7 +118,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                     }
                     mFriendEntities
                 })
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(friendListCallback)
         addDisposable(observer.disposable)
     }
@@ -159,7 +159,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
 
                     return@d mFriendEntities
                 }
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(friendListCallback)
         addDisposable(observer.disposable)
 

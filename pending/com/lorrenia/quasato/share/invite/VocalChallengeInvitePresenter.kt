@@ -103,7 +103,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
             }
         }
         mHttpClient.subFollowers
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         // Tracked so destroy cancels a request still in flight.
         addDisposable(observer.disposable)

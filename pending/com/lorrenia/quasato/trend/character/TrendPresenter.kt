@@ -179,7 +179,7 @@ class TrendPresenter : TrendChannelPresenter() {
                     )
                 }
         }
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
     }
 
@@ -318,7 +318,7 @@ class TrendPresenter : TrendChannelPresenter() {
             }
         }
         PropsManager.loadProps(1, false)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         // Registered so detaching the view disposes the pending request.
         addDisposable(observer.disposable)
@@ -339,7 +339,7 @@ class TrendPresenter : TrendChannelPresenter() {
                     object : TypeToken<CountryListModel>() {}.type
                 )
             )
-            .compose(RxCache.writeThroughTransformer()).subscribe(object : ApiObserver<CountryListModel?>() {
+            .compose(RxCache.getWriteThroughTransformer()).subscribe(object : ApiObserver<CountryListModel?>() {
 
                 override fun onSuccess(model: CountryListModel?) {
 

@@ -203,13 +203,13 @@ class TweetListBinder(
         )
         // This event is matched on recording id; comment status 0 means comments are open.
         addDisposable(CacheManager.getDefault().toObservable(TextSpan::class.java)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(Consumer { commentStatusEvent ->
                 setCommentOpenById(commentStatusEvent.recordingId, commentStatusEvent.commentStatus == 0)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(PinEvent::class.java)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(Consumer { pinEvent ->
                 updateTopById(pinEvent.tweetId, pinEvent.isPin)
             })

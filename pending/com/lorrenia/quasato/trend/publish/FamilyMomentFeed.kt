@@ -87,7 +87,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             // A missing current user id is sent as an empty string rather than stopping the
             // request.
             ApiHolder.api.multiFollow(UserManager.instance.currentUserId ?: "", targetIdList)
-                    .compose(RxCache.writeThroughTransformer)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(followAllObserver)
         }
     }
@@ -135,7 +135,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         // smId must be a decimal integer string; anything else makes toInt throw before the
         // request is made.
         api.service.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt()))
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -168,7 +168,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         // Both the tab key and the moment id go through toInt, so a non-numeric value throws here;
         // a null stays null.
         api.service.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, position))
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(setTopObserver)
             .also { addDisposable(it.disposable) }
 

@@ -30,7 +30,7 @@ class TrendCategoryPresenter(mViewer: TabManagerContract.TabManagerView) :
         // The result is cached under "trend_tabs", so onNext may be fed from the cache as well as
         // the network.
         mHttpClient.getTrendTabs(AppPreferences2.getBillBoardCountry())
-            .f(RxCache.writeThroughTransformer<CountryListModel>())
+            .f(RxCache.getWriteThroughTransformer<CountryListModel>())
             .f(
                 RxCache.loadCacheOrNetworkTransformer(
                     "trend_tabs",

@@ -26,13 +26,13 @@ class CheckInRepository {
             return ApiHolder.api.checkIn()
                     .c(
                             CheckInResultConsumer()
-                    ).compose(RxCache.writeThroughTransformer())
+                    ).compose(RxCache.getWriteThroughTransformer())
         }
 
         fun loadCheckInPage(): Observable<CheckInPageModel> {
             return ApiHolder.api.getCheckInPageData()
                     .c(CheckInPageConsumer())
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
         }
 
 

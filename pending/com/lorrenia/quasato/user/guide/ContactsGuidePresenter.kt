@@ -109,7 +109,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
 
     private fun uploadContacts(phoneContacts: ContactsDataModel) {
         ApiHolder.api.uploadContacts(phoneContacts.toTypedByteArray())
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onNetError() {
                 }
@@ -129,7 +129,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
 
     override fun loadData() {
         ApiHolder.api.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onFinish() {
 
@@ -247,7 +247,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         // notifyView.
         mLocalFriends.clear()
         ApiHolder.api.guestContacts
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GuestContactsModel>() {
                     override fun onFinish() {
                     }

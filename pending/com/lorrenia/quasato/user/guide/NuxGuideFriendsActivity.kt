@@ -233,7 +233,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
                 val request = PatchJoinFamilyRequest()
                 request.familyIds = familyIds
                 ApiHolder.api.patchJoinFamily(request)
-                    .compose(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(familyCallback)
                 addDisposable(familyCallback.disposable())
             } else {

@@ -259,7 +259,7 @@ public class GiftDownloadManager {
 
             @Override
             public void onSuccess(GiftBackpackResponse data) {
-                GiftBackpackCache.instance.setBackpack(data);
+                GiftBackpackCache.INSTANCE.setBackpack(data);
                 if (mCallback != null) {
                     mCallback.onBackpackLoaded(data);
                 }

@@ -194,8 +194,8 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
 
         // This seeds the counters from the cache. Later changes arrive through subscribeEvents,
         // which only runs once the view is attached.
-        setGoldCount(GiftBackpackCache.instance.getDiamondCount());
-        setSilverCount(GiftBackpackCache.instance.getCoinCount());
+        setGoldCount(GiftBackpackCache.INSTANCE.getDiamondCount());
+        setSilverCount(GiftBackpackCache.INSTANCE.getCoinCount());
 
         wealthLayout.setOnClickListener(this);
         userInfoView.setListener(this);

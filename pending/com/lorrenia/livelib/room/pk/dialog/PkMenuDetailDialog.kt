@@ -131,7 +131,7 @@ class PkMenuDetailDialog : BaseFragment() {
                 // Opening the last tab marks this type's value as seen and clears that tab's
                 // badge.
                 if (adapter.count - 1 == position) {
-                    PkManager.getInstance().setPkValueType(detailType)
+                    PkManager.instance.setPkValueType(detailType)
                     tabLayout.e(adapter.count - 1)
                 }
 
@@ -141,13 +141,13 @@ class PkMenuDetailDialog : BaseFragment() {
         // When a positive value is pending for this type, the dialog opens on the last tab. Since
         // the page listener is already registered, this also records the type as seen and clears
         // the badge that updateTabBadge just set.
-        if (PkManager.getInstance().getPkValueForType(detailType) > 0) {
+        if (PkManager.instance.getPkValueForType(detailType) > 0) {
             viewPager.currentItem = adapter.count - 1
         }
     }
 
     private fun updateTabBadge() {
-        val pkValue = PkManager.getInstance().getPkValueForType(detailType)
+        val pkValue = PkManager.instance.getPkValueForType(detailType)
         // Zero or a negative value hides the badge; a positive value is shown as a count in the
         // base colour.
         if (pkValue <= 0) {

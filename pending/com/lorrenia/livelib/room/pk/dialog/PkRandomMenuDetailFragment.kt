@@ -106,7 +106,7 @@ class PkRandomMenuDetailFragment : BaseFragment() {
         randomPkControlBtn = view.findViewById(R.id.random_pk_control_btn)
         randomPkMatchAnim = view.findViewById(R.id.pk_match_anim)
 
-        val user = UserManager.instance.currentUser
+        val user = UserManager.currentUser
         inviteAvatarView.loadAvatar(user?.avatar)
         beInviteAvatarView.setAvatarResource(R.drawable.live_random_pk_unknown_person_avatar)
 

@@ -150,7 +150,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             tvOtherWays.setOnClickListener {
                 if (punishData != null && !punishData?.otherPunishWay.isNullOrEmpty()) {
                     showWaysPanel()
-                    val map = PkManager.getInstance().buildLogMap()
+                    val map = PkManager.instance.buildLogMap()
                     LiveRoomLogger.logPageEvent("live_entertainment", "other_punish", map)
                 } else {
                     ToastUtils.show(R.string.network_error)
@@ -164,7 +164,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             tvOtherWays.visibility = View.INVISIBLE
             autoShowLayout.visibility = View.GONE
             resultRivalAvatar.visibility = View.VISIBLE
-            resultRivalAvatar.loadAvatar(PkManager.getInstance().getPeerUserInfo()?.profile_image)
+            resultRivalAvatar.loadAvatar(PkManager.instance.getPeerUserInfo()?.profile_image)
             resultMyAvatar.visibility = View.VISIBLE
             resultMyAvatar.loadAvatar(LiveRoomState.instance.hostProfile?.user?.avatar)
             resultRivalText.text = ResourceUtils.getString(R.string.live_pk_punish_props_choice)
@@ -176,7 +176,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             .into(resultMyProps)
         refreshChooseView()
         // The PK id goes to the presenter, which loads the props info shown through showPropsInfo.
-        presenter.showError(PkManager.getInstance().getPkId())
+        presenter.showError(PkManager.instance.getPkId())
     }
 
     override fun onDestroy() {
@@ -213,7 +213,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
     private fun refreshChooseView() {
         // Viewers, star PKs and anchors who already chose all get the result layout; only a mode
         // one anchor with no choice gets the picker.
-        if (LiveRoomState.instance.isRoomModeOne && selectedPropsId == 0 && !PkManager.getInstance().isStarPk()) {
+        if (LiveRoomState.instance.isRoomModeOne && selectedPropsId == 0 && !PkManager.instance.isStarPk()) {
             chooseLayout.visibility = View.VISIBLE
             resultLayout.visibility = View.GONE
         } else {
@@ -264,7 +264,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             if (sticker.uid == LiveRoomState.instance.creatorUid?.toLong()) {
                 selectedPropsId = sticker.propsId.toInt()
                 showMyPropsIcon(sticker.iconUrl)
-            } else if (sticker.uid == PkManager.getInstance().getPeerUserId()) {
+            } else if (sticker.uid == PkManager.instance.getPeerUserId()) {
                 val isRoomMode1 = LiveRoomState.instance.isRoomModeOne
                 rivalProps.loadSticker(sticker, isRoomMode1)
                 rivalProps.backgroundResource = R.drawable.live_pk_punish_props_rival_bg
@@ -383,8 +383,8 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
 
                 }
             }
-            val pkBean = PkManager.getInstance()
-            LiveApiRepository.instance.api.choosePkSticker(
+            val pkBean = PkManager.instance
+            LiveApiRepository.api.choosePkSticker(
                 LivePkPunishPropsChooseRequest(
                     pkBean.getPkId(), propsId, pkBean.getInviteLiveId(),
                     pkBean.getBeinviteLiveId(), pkBean.getInviteUserId(), pkBean.getBeinviteUserId()
@@ -393,7 +393,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
             // The subscription is registered with the fragment so it is disposed with it, and a
             // late response does not touch destroyed views.
             addDisposable(observer.disposable)
-            val map = PkManager.getInstance().buildLogMap()
+            val map = PkManager.instance.buildLogMap()
             // The chosen sticker id is logged along with the common PK fields.
             map.put("punishsticker_id", propsId)
             LiveRoomLogger.logPageEvent("live_entertainment", "punish_sticker", map)

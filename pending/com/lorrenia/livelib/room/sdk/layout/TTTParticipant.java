@@ -110,7 +110,7 @@ public class TTTParticipant implements LiveStreamEngine {
         engine.setClientRole(2, null);
         engine.enableVideo();
         PublisherConfiguration configuration = new PublisherConfiguration();
-        configuration.setCountry(UserPreferences.instance.getCountry());
+        configuration.setCountry(UserPreferences.INSTANCE.getCountry());
         engine.configPublisher(configuration);
         engine.setVideoProfile(176, 320, frameRate, bitrate);
         if (!videoEnabled) {
@@ -891,7 +891,7 @@ public class TTTParticipant implements LiveStreamEngine {
                 // are never rendered.
                 if (stream.main) {
                     // the current user's own stream uses the local preview instead of a remote renderer
-                    if (UserManager.instance.getCurrentUserId().equals(streamId)) {
+                    if (UserManager.INSTANCE.getCurrentUserId().equals(streamId)) {
                         if (videoSource != null) {
                             SMRecordingPreviewView view = videoSource.getPreviewView();
                             if (view != null) {
@@ -999,7 +999,7 @@ public class TTTParticipant implements LiveStreamEngine {
                     callback.onRoomInfo(time, userId, true, 0);
                 } else if (videoCallMode == 0 && layout != null) {
                     // report this user's own stream info
-                    StreamInfo selfStream = layout.getStream(UserManager.instance.getCurrentUserId());
+                    StreamInfo selfStream = layout.getStream(UserManager.INSTANCE.getCurrentUserId());
                     if (selfStream != null) {
                         callback.onRoomInfo(time, selfStream.streamId, selfStream.main, selfStream.state);
                     }

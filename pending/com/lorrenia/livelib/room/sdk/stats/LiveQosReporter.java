@@ -267,15 +267,15 @@ public class LiveQosReporter {
     private ParamBuilder buildParams(String url, String type, String streamId) {
         long liveId = LiveRoomState.instance.getLiveId();
         String creatorUid = LiveRoomState.instance.getCreatorUid();
-        String uid = UserPreferences.instance.getCurrentUserId();
+        String uid = UserPreferences.INSTANCE.getCurrentUserId();
         ParamBuilder p = new ParamBuilder();
-        p.putUser(uid, UserPreferences.instance.getCurrentUserName());
+        p.putUser(uid, UserPreferences.INSTANCE.getCurrentUserName());
         // session_id is the user id plus the current millisecond time, so each beginSession yields
         // a new id.
         p.putParam("session_id", uid + "_" + System.currentTimeMillis());
         p.putLong("liveId", liveId);
         p.putParam("broadcastorId", creatorUid);
-        UserModel user = UserManager.instance.getCurrentUser();
+        UserModel user = UserManager.INSTANCE.getCurrentUser();
         if (user != null) {
             p.putParam("userIndex", user.sid);
         }

@@ -435,16 +435,16 @@ public class StreamStatsReporter {
         }
 
         long liveId = LiveRoomState.instance.getLiveId();
-        String uid = UserPreferences.instance.getCurrentUserId();
+        String uid = UserPreferences.INSTANCE.getCurrentUserId();
 
         ParamBuilder p = new ParamBuilder();
-        p.putUser(uid, UserPreferences.instance.getCurrentUserInfo());
+        p.putUser(uid, UserPreferences.INSTANCE.getCurrentUserInfo());
         // The session id is the user id joined to the current time in milliseconds, so each
         // start() gets a new id.
         p.putParam("session_id", uid+"_"+System.currentTimeMillis());
         p.putLong("liveId", liveId);
         p.putLong("roomIndex", LiveRoomState.instance.getLiveModel().index);
-        p.putLong("userIndex", UserManager.instance.getCurrentUser().sid);
+        p.putLong("userIndex", UserManager.INSTANCE.getCurrentUser().sid);
         // A limit value of 2 is sent as enabled (1); any other value is sent as 0.
         p.putLong("enable_rtc", LiveRoomState.instance.getLiveModel().call_limit == 2 ? 1 : 0);
         p.putLong("enable_pk", LiveRoomState.instance.getLiveModel().pkLimit == 2 ? 1 : 0);

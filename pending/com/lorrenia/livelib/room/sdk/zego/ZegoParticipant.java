@@ -430,7 +430,7 @@ public class ZegoParticipant implements LiveStreamEngine {
                         .build();
                 participantListener.onListenerSet(config);
             }
-            if (UserManager.instance.getCurrentUserId().equals(uid)) {
+            if (UserManager.INSTANCE.getCurrentUserId().equals(uid)) {
                 // the current user shows the local preview instead of playing a stream
                 if (stream.local && videoProvider != null) {
                     SMRecordingPreviewView preview = videoProvider.getPreviewView();
@@ -598,7 +598,7 @@ public class ZegoParticipant implements LiveStreamEngine {
                     if (mode == 1) {
                         participantListener.onRoomInfo(pts, userId, true, 0);
                     } else if (mode == 0 && layoutHelper != null) {
-                        ZegoStreamLayout.StreamView stream = layoutHelper.getStream(UserManager.instance.getCurrentUserId());
+                        ZegoStreamLayout.StreamView stream = layoutHelper.getStream(UserManager.INSTANCE.getCurrentUserId());
                         if (stream != null) {
                             participantListener.onRoomInfo(pts, stream.streamId, stream.local, stream.channel);
                         }

@@ -326,7 +326,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
                 mCallListener?.onComplete()
                 // Room info is reported for the current user's own stream entry, when the layout
                 // manager holds one.
-                mSubWindowManager?.getStream(UserManager.instance.currentUserId)?.run {
+                mSubWindowManager?.getStream(UserManager.currentUserId)?.run {
                     val timeStamp = System.currentTimeMillis();
                     mCallListener?.onRoomInfo(timeStamp, streamId, main, state)
                 }

@@ -262,7 +262,7 @@ class SplitVideoCallView(
 
         // The profile response goes through the write-through cache transformer before the follow
         // state is read from it.
-        LiveApiRepository.instance.fetchUserProfile(userId)
+        LiveApiRepository.fetchUserProfile(userId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(callback)
 

@@ -126,7 +126,7 @@ class VideoCallView constructor(
         // with the current role parameters.
         hangupLayout.setOnClickListener {
             mListener?.onAvatarClick(userInfo)
-            val roleParams = LiveCallManager.getInstance().buildRoleParams()
+            val roleParams = LiveCallManager.instance.buildRoleParams()
             LiveLogReporter.logPageEvent("live_room", "exit_split_screen_button", roleParams)
         }
         // Cancel any earlier ticker first so repeated startCall calls never run two counters that

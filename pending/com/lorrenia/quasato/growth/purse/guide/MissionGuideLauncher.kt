@@ -23,7 +23,7 @@ class MissionGuideLauncher{
             val subscriber = MissionAwardSubscriber(context)
             QuasaToApplication.getApplicationComponent().apiService().api()
                     .missionAwardGuide()
-                    .compose(RxCache.writeThroughTransformer<PurseGuideConfig>())
+                    .compose(RxCache.getWriteThroughTransformer<PurseGuideConfig>())
                     .subscribe(subscriber)
             // Registered so leaving the guide state can cancel the request before its callback
             // reaches context.

@@ -303,7 +303,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListen
         } else {
             RxCache.saveToCache(cacheKey, medalGet)
         }
-        medalGetAsync.compose(RxCache.writeThroughTransformer)
+        medalGetAsync.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
         saveLastQueryTime(o.requestTime)
     }
@@ -381,7 +381,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListen
             }
         }
         apiService.saveMedalEdit(request)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
         saveLastQueryTime(o.requestTime)
     }

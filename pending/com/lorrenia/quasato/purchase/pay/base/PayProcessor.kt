@@ -116,7 +116,7 @@ abstract class PayProcessor {
                         signature = params?.signature,
                         appsflyer_id = AppRouter.getAppsFlyerUid(),
                         advertising_id = AppRouter.getGaid())
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
 
         // The subscription joins the shared disposable set so it can be disposed along with the
@@ -189,7 +189,7 @@ abstract class PayProcessor {
         val request = HttpClient.PAYAPI
                 .trackPayment(AppRouter.getAppsFlyerUid(), AppRouter.getGaid(), TrackPaymentBody(product?.orderId
                         ?: noOrderId, code))
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe({}, {})
         addDisposable(request)
     }

@@ -170,7 +170,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
                             this.purchaseData = purchaseResult.a?.f
                             this.signature = purchaseResult.a?.c
                         })
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }

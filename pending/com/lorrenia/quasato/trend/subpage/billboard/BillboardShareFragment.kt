@@ -194,7 +194,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
         }
         QuasaToApplication.getApplicationComponent().httpClient().sMAppApiService()
             .shareSuccess(ShareCallbackReq(shareContent?.toLongOrNull()))
-            .compose(RxCache.writeThroughTransformer()).subscribe(apiObserver)
+            .compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver)
         // The subscription is tied to the fragment's disposables so it ends with the fragment.
         setDisposable(apiObserver.disposable)
     }

@@ -186,7 +186,7 @@ class SelectAreaActivity : BaseActivity2() {
                 val params = if (isHidden) FamilyCreateBean(cityIsPri = true)
                 else FamilyCreateBean(city = entity?.name)
                 QuasaToApplication.getApplicationComponent().apiService.createFamily(params)
-                        .compose(RxCache.writeThroughTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(observable)
                 addDisposable(observable.disposable)
             }

@@ -99,7 +99,7 @@ class PhoneCheckHelper {
             val callback = PhoneStatusCallback(activity, runnable, page, phoneNumber, progress)
             ApiHolder.api
                     .getPhoneStatus(phoneNumber)
-                    .compose(RxCache.writeThroughTransformer)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(callback)
             UserGuideStateManager.addDisposable(callback.disposable)
         }

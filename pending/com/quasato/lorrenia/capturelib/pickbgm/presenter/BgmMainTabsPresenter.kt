@@ -39,7 +39,7 @@ class BgmMainTabsPresenter : BgmMainPresenter() {
             CaptureApiClient.api().getBgmMainTabs(jsonPara)
         // Responses are written through RxCache, and the subscription is tracked so it is disposed
         // with the presenter.
-        source.f(RxCache.writeThroughTransformer)
+        source.f(RxCache.getWriteThroughTransformer())
             .e(callback)
             .let { addDisposable(it.disposable()) }
     }

@@ -113,7 +113,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         super.onCreate(savedInstanceState)
         captureSource = arguments?.getString("capture_source")
         val cacheDisposable = CacheManager.getInstance().observe(BgmParam::class.java)
-            .compose(RxCache.writeThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe {
                 // Only BgmParam updates tagged "captureEdit" reset the preview audio, which
                 // matches the "pick_from" extra sent by openBgmPicker; updates from other pickers

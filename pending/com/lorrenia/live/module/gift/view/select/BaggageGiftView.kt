@@ -147,7 +147,7 @@ class BaggageGiftView : GiftPanel {
         val props = GiftManager.props
         if (CollectionUtils2.isNullOrEmpty(props)) {
             setLoading(true)
-            GiftPropsDownloadManager.getInstance().preloadProps(object : ResponseCallback<GiftPropsInfoResponse>() {
+            GiftPropsDownloadManager.preloadProps(object : ResponseCallback<GiftPropsInfoResponse>() {
                 override fun onSuccess(response: GiftPropsInfoResponse?) {
                     setLoading(false)
                     // A null response clears the cached props, and the gifts are still built.
@@ -187,7 +187,7 @@ class BaggageGiftView : GiftPanel {
 
     override fun onShow() {
         super.onShow()
-        val giftBag = GiftBackpackCache.instance
+        val giftBag = GiftBackpackCache
         val backpack = giftBag.backpack
         showBackpack(backpack)
     }

@@ -209,7 +209,7 @@ class GiftGridPanel(context: Context,
         override fun apply(t: List<GiftInfoModel>): List<GiftInfoModel> {
             // The backpack cache is read each time a list passes through, not when the shared
             // instance is created.
-            return GiftListUtils.filterFreeGifts(t, GiftBackpackCache.instance.backpack)
+            return GiftListUtils.filterFreeGifts(t, GiftBackpackCache.backpack)
         }
 
         companion object {

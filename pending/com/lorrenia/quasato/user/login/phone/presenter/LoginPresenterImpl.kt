@@ -69,7 +69,7 @@ class LoginPresenterImpl : LoginPresenter() {
             }
         }
         ApiHolder.api.sendVerifyCode(phoneNumber)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback)
 
         // The disposable is tracked so that leaving the guide flow can cancel the code request.

@@ -39,7 +39,7 @@ class SendCodePresenter : VerifyCodePresenter() {
             }
         }
         ApiHolder.api.sendVerifyCode(phoneNumber)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback)
         // Registering the disposable lets the guide state manager cancel this request.
         UserGuideStateManager.addDisposable(callback.disposable)

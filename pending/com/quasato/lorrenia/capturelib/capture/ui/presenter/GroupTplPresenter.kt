@@ -28,7 +28,7 @@ class GroupTplPresenter : BaseGroupTplPresenter() {
 
     private fun fetchTemplateDetail(tplId: Long) {
         CaptureApiClient.getApi().getGroupTemplateDetail(tplId.toString())
-                .f(RxCache.writeThroughTransformer)
+                .f(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GroupDownloadBean>() {
                     override fun showError(code: Int, msg: String?) {
                         view?.showStatus(code)
