@@ -17,11 +17,11 @@ public class MessageGiveUpViewBinder$CommentViewHolder_ViewBinding implements Un
     public MessageGiveUpViewBinder$CommentViewHolder_ViewBinding(MessageGiveUpViewBinder.CommentViewHolder target, View source) {
         this.target = target;
 
-        target.civAvatar = butterknife.do_.c.c(source, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
-        target.tvName = butterknife.do_.c.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.civAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
+        target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
         // Unlike the two lines above, no class is passed here, because rootView is declared as
         // plain View.
-        target.rootView = butterknife.do_.c.f(source, R.id.root_view, "field 'rootView'");
+        target.rootView = butterknife.internal.Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
     }
 
     @Override

@@ -18,11 +18,11 @@ public class MessageJoinViewBinder$CommentViewHolder_ViewBinding implements Unbi
     public MessageJoinViewBinder$CommentViewHolder_ViewBinding(MessageJoinViewBinder.CommentViewHolder target, View source) {
         this.target = target;
 
-        target.civAvatar = butterknife.do_.c.c(source, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
+        target.civAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
         // The class passed must match the field types in CommentViewHolder: LinearGradientTextView
         // for tvName and ViewGroup for rootView.
-        target.tvName = butterknife.do_.c.c(source, R.id.tv_name, "field 'tvName'", LinearGradientTextView.class);
-        target.rootView = butterknife.do_.c.c(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+        target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", LinearGradientTextView.class);
+        target.rootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
     }
 
     @Override

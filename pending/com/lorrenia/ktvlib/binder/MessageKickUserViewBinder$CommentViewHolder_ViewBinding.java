@@ -18,9 +18,9 @@ public class MessageKickUserViewBinder$CommentViewHolder_ViewBinding implements 
     public MessageKickUserViewBinder$CommentViewHolder_ViewBinding(MessageKickUserViewBinder.CommentViewHolder target, View source) {
         this.target = target;
 
-        target.tvName = butterknife.do_.c.c(source, R.id.tv_name, "field 'tvName'", LinearGradientTextView.class);
+        target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", LinearGradientTextView.class);
         // Must stay a ViewGroup lookup, matching the rootView field type in CommentViewHolder.
-        target.rootView = butterknife.do_.c.c(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
+        target.rootView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'", ViewGroup.class);
     }
 
     @Override

@@ -17,10 +17,10 @@ public class MessageLeaveViewBinder$CommentViewHolder_ViewBinding implements Unb
     public MessageLeaveViewBinder$CommentViewHolder_ViewBinding(MessageLeaveViewBinder.CommentViewHolder target, View source) {
         this.target = target;
 
-        target.civAvatar = butterknife.do_.c.c(source, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
-        target.tvName = butterknife.do_.c.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.civAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.civ_avatar, "field 'civAvatar'", CircleImageView.class);
+        target.tvName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
         // No class argument here, because rootView is declared as plain View in CommentViewHolder.
-        target.rootView = butterknife.do_.c.f(source, R.id.root_view, "field 'rootView'");
+        target.rootView = butterknife.internal.Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
     }
 
     @Override

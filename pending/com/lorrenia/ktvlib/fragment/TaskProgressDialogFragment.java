@@ -369,7 +369,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
         }
         // Without a room the dialog closes right away. Setup still continues below.
         if (roomBean == null) {
-            bT_();
+            dismiss();
         }
 
         disposables = new io.reactivex.if_.f();
@@ -383,7 +383,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
                     }
 
                     public void onEventReceived(CloseDialogEvent lifecycleEvent) throws Exception {
-                        bT_();
+                        dismiss();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -416,7 +416,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
 
     @OnClick(R.id.img_close)
     public void clickImgClose(View v) {
-        bT_();
+        dismiss();
     }
 
     /**
@@ -439,7 +439,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
                 DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(activity, redirectUrl);
             }
         }
-        bT_();
+        dismiss();
     }
 
 }

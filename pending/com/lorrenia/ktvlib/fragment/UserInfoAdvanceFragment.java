@@ -275,7 +275,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         // Without a user the card cannot render, so it is closed at once; later lifecycle code
         // still dereferences user.
         if (user == null) {
-            bT_();
+            dismiss();
         }
         disposables = new CompositeDisposable();
         // An EmptyMarkerOne event closes both the manager menu and this card; errors from the
@@ -284,7 +284,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
             @Override
             public void accept(EmptyMarkerOne emptyMarker) throws Exception {
                 dismissManagerMenu();
-                bT_();
+                dismiss();
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -726,7 +726,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
             return;
         }
         ActivityJumpUtil.openTryPage(activity, user.userID);
-        bT_();
+        dismiss();
     }
 
     private void sendAt(View v) {
@@ -766,7 +766,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
         }
         LogRecordBean logRecordBean = new LogRecordBean(page, source, 0);
         ActivityJumpUtil.openKtvRoomInterface(v.getContext(), user.userID, logRecordBean);
-        bT_();
+        dismiss();
     }
 
 
@@ -779,7 +779,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
             return;
         }
         ActivityJumpUtil.shareOtherText(v.getContext(), user.userID);
-        bT_();
+        dismiss();
     }
 
     @OnClick
@@ -791,7 +791,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
             return;
         }
         ActivityJumpUtil.shareText(v.getContext(), user.userID);
-        bT_();
+        dismiss();
     }
 
     private void toggleFollow() {
@@ -1134,7 +1134,7 @@ public class UserInfoAdvanceFragment extends BaseDialogFragment {
                         public void onClick(DialogInterface dialog, int which) {
                             roomActionListener.kickUser(user.userID);
                             dialog.cancel();
-                            bT_();
+                            dismiss();
                         }
                     },
                     getString(R.string.Cancel),

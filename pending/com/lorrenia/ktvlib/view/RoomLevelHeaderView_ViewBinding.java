@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.do_.c;
+import butterknife.internal.Utils;
 
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.quasato.general.view.SquareLayout;
@@ -27,22 +27,22 @@ public class RoomLevelHeaderView_ViewBinding implements Unbinder {
     public RoomLevelHeaderView_ViewBinding(RoomLevelHeaderView target, View source) {
         this.target = target;
 
-        target.mSqlLevelHeader = c.c(source,  R.id.rlyt_level_header, "field 'mSqlLevelHeader'", SquareLayout.class);
-        target.mTxvLevel = c.c(source,  R.id.txv_room_level, "field 'mTxvLevel'", TextView.class);
-        target.mIgvLevelIconLarger = c.c(source,  R.id.igv_room_level_icon_larger, "field 'mIgvLevelIconLarger'", ImageView.class);
-        target.mLevelProgressBar = c.c(source,  R.id.lgb_room_level_rate, "field 'mLevelProgressBar'", LevelProgressbar.class);
-        target.mIgvLevelIcon = c.c(source,  R.id.igv_room_level_icon, "field 'mIgvLevelIcon'", ImageView.class);
-        target.mTxvProgressScale = c.c(source,  R.id.txv_room_level_progress_scale, "field 'mTxvProgressScale'", TextView.class);
-        target.mGtiCoverPhoto = c.c(source,  R.id.gti_cover_photo, "field 'mGtiCoverPhoto'", GuideTaskItem.class);
-        target.mGtiRoomName = c.c(source,  R.id.gti_room_name, "field 'mGtiRoomName'", GuideTaskItem.class);
-        target.mGtiRoomAnnouncement = c.c(source,  R.id.gti_room_announcement, "field 'mGtiRoomAnnouncement'", GuideTaskItem.class);
-        target.mGtiAlbumPhoto = c.c(source,  R.id.gti_album_photo, "field 'mGtiAlbumPhoto'", GuideTaskItem.class);
+        target.mSqlLevelHeader = Utils.findRequiredViewAsType(source,  R.id.rlyt_level_header, "field 'mSqlLevelHeader'", SquareLayout.class);
+        target.mTxvLevel = Utils.findRequiredViewAsType(source,  R.id.txv_room_level, "field 'mTxvLevel'", TextView.class);
+        target.mIgvLevelIconLarger = Utils.findRequiredViewAsType(source,  R.id.igv_room_level_icon_larger, "field 'mIgvLevelIconLarger'", ImageView.class);
+        target.mLevelProgressBar = Utils.findRequiredViewAsType(source,  R.id.lgb_room_level_rate, "field 'mLevelProgressBar'", LevelProgressbar.class);
+        target.mIgvLevelIcon = Utils.findRequiredViewAsType(source,  R.id.igv_room_level_icon, "field 'mIgvLevelIcon'", ImageView.class);
+        target.mTxvProgressScale = Utils.findRequiredViewAsType(source,  R.id.txv_room_level_progress_scale, "field 'mTxvProgressScale'", TextView.class);
+        target.mGtiCoverPhoto = Utils.findRequiredViewAsType(source,  R.id.gti_cover_photo, "field 'mGtiCoverPhoto'", GuideTaskItem.class);
+        target.mGtiRoomName = Utils.findRequiredViewAsType(source,  R.id.gti_room_name, "field 'mGtiRoomName'", GuideTaskItem.class);
+        target.mGtiRoomAnnouncement = Utils.findRequiredViewAsType(source,  R.id.gti_room_announcement, "field 'mGtiRoomAnnouncement'", GuideTaskItem.class);
+        target.mGtiAlbumPhoto = Utils.findRequiredViewAsType(source,  R.id.gti_album_photo, "field 'mGtiAlbumPhoto'", GuideTaskItem.class);
         // These three are bound as plain View because the header only changes their visibility.
-        target.mLayoutlightingGuide = c.f(source, R.id.rlyt_level_unlight_guide, "field 'mLayoutlightingGuide'");
-        target.mLayoutUnlight = c.f(source, R.id.llyt_room_level_unlight, "field 'mLayoutUnlight'");
-        target.mLayoutLight = c.f(source, R.id.cv_room_level_light, "field 'mLayoutLight'");
-        target.mFlashBg = c.c(source,  R.id.igv_room_level_flash_bg, "field 'mFlashBg'", ImageView.class);
-        target.mTxvExpRule = c.c(source,  R.id.txv_experience_rule, "field 'mTxvExpRule'", TextView.class);
+        target.mLayoutlightingGuide = Utils.findRequiredView(source, R.id.rlyt_level_unlight_guide, "field 'mLayoutlightingGuide'");
+        target.mLayoutUnlight = Utils.findRequiredView(source, R.id.llyt_room_level_unlight, "field 'mLayoutUnlight'");
+        target.mLayoutLight = Utils.findRequiredView(source, R.id.cv_room_level_light, "field 'mLayoutLight'");
+        target.mFlashBg = Utils.findRequiredViewAsType(source,  R.id.igv_room_level_flash_bg, "field 'mFlashBg'", ImageView.class);
+        target.mTxvExpRule = Utils.findRequiredViewAsType(source,  R.id.txv_experience_rule, "field 'mTxvExpRule'", TextView.class);
     }
 
     @Override

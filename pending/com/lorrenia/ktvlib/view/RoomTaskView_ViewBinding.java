@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.do_.c;
+import butterknife.internal.Utils;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.lorrenia.ktvlib.R;
@@ -25,9 +25,9 @@ public class RoomTaskView_ViewBinding implements Unbinder {
     public RoomTaskView_ViewBinding(RoomTaskView target, View source) {
         this.target = target;
 
-        target.taskLogo = c.c(source,  R.id.img_logo, "field 'taskLogo'", ImageView.class);
-        target.taskSvga = c.c(source,  R.id.party_task_logo_svga, "field 'taskSvga'", SVGAImageView.class);
-        target.taskProgressBar = c.c(source,  R.id.head_bar_pb_task_progress, "field 'taskProgressBar'", ProgressBar.class);
+        target.taskLogo = Utils.findRequiredViewAsType(source,  R.id.img_logo, "field 'taskLogo'", ImageView.class);
+        target.taskSvga = Utils.findRequiredViewAsType(source,  R.id.party_task_logo_svga, "field 'taskSvga'", SVGAImageView.class);
+        target.taskProgressBar = Utils.findRequiredViewAsType(source,  R.id.head_bar_pb_task_progress, "field 'taskProgressBar'", ProgressBar.class);
     }
 
     @Override

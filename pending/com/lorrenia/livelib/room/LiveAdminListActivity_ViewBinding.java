@@ -33,30 +33,30 @@ public class LiveAdminListActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mRecyclerView = butterknife.do_.c.c(source, R.id.recycler_view, "field 'mRecyclerView'", XRecyclerView.class);
-        target.lytError = butterknife.do_.c.f(source, R.id.lyt_error, "field 'lytError'");
-        target.tvMessage2 = butterknife.do_.c.c(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", XRecyclerView.class);
+        target.lytError = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_error, "field 'lytError'");
+        target.tvMessage2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
         // The refresh view is both a field and the click target for onRefresh.
-        view = butterknife.do_.c.f(source, R.id.ll_nodata_refresh, "field 'mRefreshView' and method 'onRefresh'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'mRefreshView' and method 'onRefresh'");
         target.mRefreshView = view;
         refreshView = view;
-        view.setOnClickListener(new butterknife.do_.f() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void f(View p0) {
+            public void doClick(View p0) {
                 target.onRefresh(p0);
             }
         });
-        target.mLoadingView = butterknife.do_.c.c(source, R.id.lyt_loading, "field 'mLoadingView'", STLoadingView.class);
-        target.titleTv = butterknife.do_.c.c(source, R.id.txt_title, "field 'titleTv'", TextView.class);
-        target.mDeleteHintTv = butterknife.do_.c.c(source, R.id.tv_delete_hint, "field 'mDeleteHintTv'", TextView.class);
-        target.mTvAdminCount = butterknife.do_.c.c(source, R.id.tv_admin_count, "field 'mTvAdminCount'", TextView.class);
-        target.mLytAdminContent = butterknife.do_.c.f(source, R.id.admin_content_container, "field 'mLytAdminContent'");
+        target.mLoadingView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lyt_loading, "field 'mLoadingView'", STLoadingView.class);
+        target.titleTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'titleTv'", TextView.class);
+        target.mDeleteHintTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_delete_hint, "field 'mDeleteHintTv'", TextView.class);
+        target.mTvAdminCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_admin_count, "field 'mTvAdminCount'", TextView.class);
+        target.mLytAdminContent = butterknife.internal.Utils.findRequiredView(source, R.id.admin_content_container, "field 'mLytAdminContent'");
         // The back button is not stored on the activity, only here, for its click listener.
-        view = butterknife.do_.c.f(source, R.id.imb_backward, "method 'onQuit'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.imb_backward, "method 'onQuit'");
         backView = view;
-        view.setOnClickListener(new butterknife.do_.f() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void f(View p0) {
+            public void doClick(View p0) {
                 target.onQuit(p0);
             }
         });

@@ -32,29 +32,29 @@ public class LiveContributeRankActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.titleTv = butterknife.do_.c.c(source, R.id.txt_title, "field 'titleTv'", TextView.class);
-        target.searchIv = butterknife.do_.c.f(source, R.id.imb_rule, "field 'searchIv'");
-        target.iconIv = butterknife.do_.c.c(source, R.id.icon_iv, "field 'iconIv'", AvatarView.class);
-        view = butterknife.do_.c.f(source, R.id.txt_jump, "field 'txtJump' and method 'onViewClicked'");
+        target.titleTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'titleTv'", TextView.class);
+        target.searchIv = butterknife.internal.Utils.findRequiredView(source, R.id.imb_rule, "field 'searchIv'");
+        target.iconIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", AvatarView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.txt_jump, "field 'txtJump' and method 'onViewClicked'");
         // The same view found as a click target is checked again as a TextView before it is
         // stored.
-        target.txtJump = butterknife.do_.c.d(view, R.id.txt_jump, "field 'txtJump'", TextView.class);
+        target.txtJump = butterknife.internal.Utils.castView(view, R.id.txt_jump, "field 'txtJump'", TextView.class);
         jumpView = view;
-        view.setOnClickListener(new butterknife.do_.f() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void f(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.txtContent = butterknife.do_.c.c(source, R.id.txt_content, "field 'txtContent'", TextView.class);
-        target.bottomLayout = butterknife.do_.c.f(source, R.id.bottom_lyt, "field 'bottomLayout'");
-        target.tabLayout = butterknife.do_.c.c(source, R.id.live_contribute_tab_layout, "field 'tabLayout'", SlidingTabLayout.class);
-        target.viewPager = butterknife.do_.c.c(source, R.id.live_contribute_view_pager, "field 'viewPager'", ViewPager.class);
-        view = butterknife.do_.c.f(source, R.id.imb_backward, "method 'onViewClicked'");
+        target.txtContent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_content, "field 'txtContent'", TextView.class);
+        target.bottomLayout = butterknife.internal.Utils.findRequiredView(source, R.id.bottom_lyt, "field 'bottomLayout'");
+        target.tabLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.live_contribute_tab_layout, "field 'tabLayout'", SlidingTabLayout.class);
+        target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.live_contribute_view_pager, "field 'viewPager'", ViewPager.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.imb_backward, "method 'onViewClicked'");
         backView = view;
-        view.setOnClickListener(new butterknife.do_.f() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void f(View p0) {
+            public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });

@@ -36,33 +36,33 @@ public class CollabChartActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = butterknife.do_.c.c(source, R.id.recycler_view, "field 'recyclerView'", XRecyclerView.class);
-    target.titleTv = butterknife.do_.c.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-    target.periodTv = butterknife.do_.c.c(source, R.id.period_tv, "field 'periodTv'", TextView.class);
-    target.lytError = butterknife.do_.c.f(source, R.id.lyt_error, "field 'lytError'");
-    target.lytTitle = butterknife.do_.c.f(source, R.id.lyt_title, "field 'lytTitle'");
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", XRecyclerView.class);
+    target.titleTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.periodTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.period_tv, "field 'periodTv'", TextView.class);
+    target.lytError = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_error, "field 'lytError'");
+    target.lytTitle = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_title, "field 'lytTitle'");
     // The three clickable views are kept in fields only so that unbind can remove their listeners.
-    view = butterknife.do_.c.f(source, R.id.ll_nodata_refresh, "method 'onViewClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.ll_nodata_refresh, "method 'onViewClick'");
     refreshView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });
-    view = butterknife.do_.c.f(source, R.id.back_iv, "method 'onViewClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.back_iv, "method 'onViewClick'");
     backView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });
-    view = butterknife.do_.c.f(source, R.id.chart_reason_iv, "method 'onViewClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.chart_reason_iv, "method 'onViewClick'");
     chartReasonView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View clickedView) {
+      public void doClick(View clickedView) {
         target.onViewClick(clickedView);
       }
     });

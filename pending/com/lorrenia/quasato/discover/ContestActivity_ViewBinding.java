@@ -28,12 +28,12 @@ public class ContestActivity_ViewBinding implements Unbinder {
   public ContestActivity_ViewBinding(ContestActivity target, View source) {
     this.target = target;
 
-    target.mImgBackward = butterknife.do_.c.c(source, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
-    target.mTxtTitle = butterknife.do_.c.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
-    target.mVewRight = butterknife.do_.c.f(source, R.id.search_iv, "field 'mVewRight'");
-    target.mLytError = butterknife.do_.c.f(source, R.id.lyt_error, "field 'mLytError'");
-    target.mLytRefresh = butterknife.do_.c.f(source, R.id.ll_nodata_refresh, "field 'mLytRefresh'");
-    target.mRccList = butterknife.do_.c.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+    target.mImgBackward = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
+    target.mTxtTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+    target.mVewRight = butterknife.internal.Utils.findRequiredView(source, R.id.search_iv, "field 'mVewRight'");
+    target.mLytError = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_error, "field 'mLytError'");
+    target.mLytRefresh = butterknife.internal.Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'mLytRefresh'");
+    target.mRccList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
   }
 
   @Override

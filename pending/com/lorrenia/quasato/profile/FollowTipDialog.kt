@@ -64,7 +64,7 @@ internal class FollowTipDialog : MvpFragment<FollowTipCallback, FollowTipPresent
         userModel = arguments?.getParcelable("user_model")
         // Without a user model there is nothing to show, so the dialog closes straight away.
         if (userModel == null) {
-            bT_()
+            dismiss()
         }
     }
 
@@ -197,12 +197,12 @@ internal class FollowTipDialog : MvpFragment<FollowTipCallback, FollowTipPresent
                 followListener?.onFollowClicked()
                 presenter.followUser()
             }
-            R.id.iv_close_dialog_profile_follow_tip -> bT_()
+            R.id.iv_close_dialog_profile_follow_tip -> dismiss()
         }
     }
 
     override fun dismissTip() {
-        bT_()
+        dismiss()
     }
 
     companion object {

@@ -27,19 +27,19 @@ public class OverviewFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Only this lookup has no type check, so mLytOverview accepts any View.
-        target.mLytOverview = butterknife.do_.c.f(source, R.id.lyt_overview, "field 'mLytOverview'");
-        target.mFlytAvatar = butterknife.do_.c.f(source, R.id.flyt_avatar, "field 'mFlytAvatar'", FrameLayout.class);
-        target.mImgAvatar = butterknife.do_.c.c(source, R.id.img_avatar, "field 'mImgAvatar'", BadgeAvatarView.class);
-        target.mTvUserName = butterknife.do_.c.c(source, R.id.txt_stagename, "field 'mTvUserName'", ProfileUserNameView.class);
-        target.mimgSignature = butterknife.do_.c.c(source, R.id.txt_signature, "field 'mimgSignature'", ImageView.class);
-        target.tvVerifiedInfo = butterknife.do_.c.c(source, R.id.v_info_list, "field 'tvVerifiedInfo'", VerifiedTextView.class);
-        target.mLLVinfo = butterknife.do_.c.c(source, R.id.ll_v_info, "field 'mLLVinfo'", LinearLayout.class);
-        target.mNuserNameId = butterknife.do_.c.c(source, R.id.user_name_view_tv_id, "field 'mNuserNameId'", TextView.class);
-        target.mIvBackground = butterknife.do_.c.c(source, R.id.iv_background, "field 'mIvBackground'", ImageView.class);
-        target.mGuardianAngelLayout = butterknife.do_.c.c(source, R.id.fl_profile_guardian_angel, "field 'mGuardianAngelLayout'", FrameLayout.class);
-        target.mGuardianAngelImageView = butterknife.do_.c.c(source, R.id.iv_profile_guardian_angel, "field 'mGuardianAngelImageView'", CircleImageView.class);
-        target.mMedalRecyclerView = butterknife.do_.c.c(source, R.id.medal_list_show, "field 'mMedalRecyclerView'", RecyclerView.class);
-        target.tvRoom = butterknife.do_.c.c(source, R.id.tv_profile_room, "field 'tvRoom'", TextView.class);
+        target.mLytOverview = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_overview, "field 'mLytOverview'");
+        target.mFlytAvatar = butterknife.internal.Utils.findRequiredView(source, R.id.flyt_avatar, "field 'mFlytAvatar'", FrameLayout.class);
+        target.mImgAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'mImgAvatar'", BadgeAvatarView.class);
+        target.mTvUserName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_stagename, "field 'mTvUserName'", ProfileUserNameView.class);
+        target.mimgSignature = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_signature, "field 'mimgSignature'", ImageView.class);
+        target.tvVerifiedInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.v_info_list, "field 'tvVerifiedInfo'", VerifiedTextView.class);
+        target.mLLVinfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_v_info, "field 'mLLVinfo'", LinearLayout.class);
+        target.mNuserNameId = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.user_name_view_tv_id, "field 'mNuserNameId'", TextView.class);
+        target.mIvBackground = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_background, "field 'mIvBackground'", ImageView.class);
+        target.mGuardianAngelLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fl_profile_guardian_angel, "field 'mGuardianAngelLayout'", FrameLayout.class);
+        target.mGuardianAngelImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_profile_guardian_angel, "field 'mGuardianAngelImageView'", CircleImageView.class);
+        target.mMedalRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.medal_list_show, "field 'mMedalRecyclerView'", RecyclerView.class);
+        target.tvRoom = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_profile_room, "field 'tvRoom'", TextView.class);
     }
 
     /**

@@ -30,31 +30,31 @@ public class SMSongsRecommendActivity_ViewBinding implements Unbinder {
 
         View view;
         // The close view is kept separately so its click listener can be removed in unbind.
-        view = butterknife.do_.c.f(source, R.id.imb_close, "field 'mCloseView' and method 'closeClick'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.imb_close, "field 'mCloseView' and method 'closeClick'");
         target.mCloseView = view;
         closeView = view;
-        view.setOnClickListener(new butterknife.do_.f() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void f(View p0) {
+            public void doClick(View p0) {
                 target.closeClick();
             }
         });
-        target.mBackgroundImg = butterknife.do_.c.c(source, R.id.share_bg_img, "field 'mBackgroundImg'", ImageView.class);
-        target.mRecyclerView = butterknife.do_.c.c(source, R.id.rcc_sublist, "field 'mRecyclerView'", RecyclerView.class);
-        target.mRecommendView = butterknife.do_.c.f(source, R.id.lyt_songs_recommend, "field 'mRecommendView'");
-        target.mAdsFrameLayout = butterknife.do_.c.c(source, R.id.fl_container_item_ads, "field 'mAdsFrameLayout'", FrameLayout.class);
-        target.mTxtMore = butterknife.do_.c.f(source, R.id.txt_more, "field 'mTxtMore'");
-        target.mVOrginalSongCard = butterknife.do_.c.f(source, R.id.v_orginal_song_card_activity_song_recommend, "field 'mVOrginalSongCard'");
-        target.mIvOrginalSongCover = butterknife.do_.c.c(source, R.id.iv_cover_view_original_song_share, "field 'mIvOrginalSongCover'", ImageView.class);
-        target.mTvOrginalSongReason = butterknife.do_.c.c(source, R.id.tv_recommend_reason_view_original_song_share, "field 'mTvOrginalSongReason'", TextView.class);
-        target.mTvOrginalSongOperation = butterknife.do_.c.c(source, R.id.tv_operation_view_original_song_share, "field 'mTvOrginalSongOperation'", TextView.class);
-        target.mTitle = butterknife.do_.c.c(source, R.id.lyt_songs_recommend_title, "field 'mTitle'", TextView.class);
-        target.mListTitle = butterknife.do_.c.c(source, R.id.txt_list_title, "field 'mListTitle'", TextView.class);
-        target.mLytRecommendFamily = butterknife.do_.c.f(source, R.id.lyt_recommend_family, "field 'mLytRecommendFamily'");
-        target.mLytRecommendParty = butterknife.do_.c.c(source, R.id.lyt_party_recommend, "field 'mLytRecommendParty'", SMPartyRecommendView.class);
-        target.mLytRecommendLive = butterknife.do_.c.c(source, R.id.lyt_live_recommend, "field 'mLytRecommendLive'", SMLiveRecommendView.class);
-        target.mAdView = butterknife.do_.c.c(source, R.id.songs_recommend_ad_view, "field 'mAdView'", PlayDetailAdView.class);
-        target.mBannerView = butterknife.do_.c.c(source, R.id.banner, "field 'mBannerView'", BannerView.class);
+        target.mBackgroundImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.share_bg_img, "field 'mBackgroundImg'", ImageView.class);
+        target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rcc_sublist, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecommendView = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_songs_recommend, "field 'mRecommendView'");
+        target.mAdsFrameLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fl_container_item_ads, "field 'mAdsFrameLayout'", FrameLayout.class);
+        target.mTxtMore = butterknife.internal.Utils.findRequiredView(source, R.id.txt_more, "field 'mTxtMore'");
+        target.mVOrginalSongCard = butterknife.internal.Utils.findRequiredView(source, R.id.v_orginal_song_card_activity_song_recommend, "field 'mVOrginalSongCard'");
+        target.mIvOrginalSongCover = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_cover_view_original_song_share, "field 'mIvOrginalSongCover'", ImageView.class);
+        target.mTvOrginalSongReason = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_recommend_reason_view_original_song_share, "field 'mTvOrginalSongReason'", TextView.class);
+        target.mTvOrginalSongOperation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_operation_view_original_song_share, "field 'mTvOrginalSongOperation'", TextView.class);
+        target.mTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lyt_songs_recommend_title, "field 'mTitle'", TextView.class);
+        target.mListTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_list_title, "field 'mListTitle'", TextView.class);
+        target.mLytRecommendFamily = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_recommend_family, "field 'mLytRecommendFamily'");
+        target.mLytRecommendParty = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lyt_party_recommend, "field 'mLytRecommendParty'", SMPartyRecommendView.class);
+        target.mLytRecommendLive = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lyt_live_recommend, "field 'mLytRecommendLive'", SMLiveRecommendView.class);
+        target.mAdView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.songs_recommend_ad_view, "field 'mAdView'", PlayDetailAdView.class);
+        target.mBannerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBannerView'", BannerView.class);
     }
 
     @Override

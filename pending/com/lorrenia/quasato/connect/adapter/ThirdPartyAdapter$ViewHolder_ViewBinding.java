@@ -14,11 +14,11 @@ public class ThirdPartyAdapter$ViewHolder_ViewBinding implements Unbinder {
 
    public ThirdPartyAdapter$ViewHolder_ViewBinding(ThirdPartyAdapter.ViewHolder target, View source) {
       this.target = target;
-      target.iconImg = butterknife.do_.c.c(source, R.id.item_icon_connect_app, "field 'iconImg'", ImageView.class);
-      target.appNameTxt = butterknife.do_.c.c(source, R.id.item_txt_connect_app_name, "field 'appNameTxt'", TextView.class);
-      target.usernameTxt = butterknife.do_.c.c(source, R.id.item_txt_connect_user_name, "field 'usernameTxt'", TextView.class);
-      target.statusTxt = butterknife.do_.c.c(source, R.id.item_txt_connect_status, "field 'statusTxt'", TextView.class);
-      target.layout = butterknife.do_.c.c(source, R.id.item_layout_connect, "field 'layout'", RelativeLayout.class);
+      target.iconImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_icon_connect_app, "field 'iconImg'", ImageView.class);
+      target.appNameTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_txt_connect_app_name, "field 'appNameTxt'", TextView.class);
+      target.usernameTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_txt_connect_user_name, "field 'usernameTxt'", TextView.class);
+      target.statusTxt = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_txt_connect_status, "field 'statusTxt'", TextView.class);
+      target.layout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_layout_connect, "field 'layout'", RelativeLayout.class);
    }
 
    @Override

@@ -14,9 +14,9 @@ public class TwitterInviteFriendViewBinder$ViewHolder_ViewBinding implements Unb
 
    public TwitterInviteFriendViewBinder$ViewHolder_ViewBinding(TwitterInviteFriendViewBinder.ViewHolder target, View source) {
       this.target = target;
-      target.tvTwitterName = butterknife.do_.c.c(source, R.id.invite_username, "field 'tvTwitterName'", TextView.class);
-      target.imgTwitterAvatar = butterknife.do_.c.c(source, R.id.invite_avatar, "field 'imgTwitterAvatar'", CircleImageView.class);
-      target.checkBoxInvite = butterknife.do_.c.c(source, R.id.invite, "field 'checkBoxInvite'", CheckBox.class);
+      target.tvTwitterName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.invite_username, "field 'tvTwitterName'", TextView.class);
+      target.imgTwitterAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.invite_avatar, "field 'imgTwitterAvatar'", CircleImageView.class);
+      target.checkBoxInvite = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.invite, "field 'checkBoxInvite'", CheckBox.class);
    }
 
    @Override

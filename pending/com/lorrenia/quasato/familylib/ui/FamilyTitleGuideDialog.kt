@@ -78,11 +78,11 @@ class FamilyTitleGuideDialog : BaseFragment() {
                         DeepLinkHandler.openUrlIfNetworkAvailable(context, guideBean?.guideDeepLink)
                     }
                 })
-            bT_()
+            dismiss()
         }
         descText?.text = guideBean?.guideDesc
         closeButton?.setOnClickListener {
-            bT_()
+            dismiss()
         }
     }
 

@@ -22,8 +22,8 @@ public final class ClipImageActivity_ViewBinding implements Unbinder {
 
         // Both views are required lookups by id; the quoted text names the field in the error
         // raised when a view is absent.
-        target.mCropImageView = butterknife.do_.c.c(source, R.id.cil_activity_clipimage, "field 'mCropImageView'", ClipImageLayout.class);
-        target.lytLoading = butterknife.do_.c.c(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
+        target.mCropImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cil_activity_clipimage, "field 'mCropImageView'", ClipImageLayout.class);
+        target.lytLoading = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
     }
 
     @Override

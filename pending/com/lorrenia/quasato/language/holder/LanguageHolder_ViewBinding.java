@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.do_.c;
+import butterknife.internal.Utils;
 
 import com.lorrenia.quasato.R;
 
@@ -19,8 +19,8 @@ public class LanguageHolder_ViewBinding implements Unbinder {
     public LanguageHolder_ViewBinding(LanguageHolder target, View source) {
         this.target = target;
 
-        target.textView = c.c(source, R.id.select_language_item_tv, "field 'textView'", TextView.class);
-        target.radioButton = c.c(source, R.id.select_language_item_radio, "field 'radioButton'", RadioButton.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.select_language_item_tv, "field 'textView'", TextView.class);
+        target.radioButton = Utils.findRequiredViewAsType(source, R.id.select_language_item_radio, "field 'radioButton'", RadioButton.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class UpNextTitleViewBinder$TitleViewHolder_ViewBinding implements
 			UpNextTitleViewBinder.TitleViewHolder target, View source) {
 		this.target = target;
 
-		target.title = butterknife.do_.c.c(source, R.id.item_play_title_name,
+		target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_play_title_name,
 				"field 'title'", TextView.class);
 	}
 

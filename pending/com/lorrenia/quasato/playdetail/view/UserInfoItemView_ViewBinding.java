@@ -50,101 +50,101 @@ public class UserInfoItemView_ViewBinding implements Unbinder {
     View view;
     // Lookups given a method name are required views; the description is used in the error raised
     // when a view is missing.
-    view = butterknife.do_.c.f(source, R.id.iv_avatar, "field 'mIvAvatar' and method 'onAvatarClick'");
-    target.mIvAvatar = butterknife.do_.c.d(view, R.id.iv_avatar, "field 'mIvAvatar'", BadgeAvatarView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_avatar, "field 'mIvAvatar' and method 'onAvatarClick'");
+    target.mIvAvatar = butterknife.internal.Utils.castView(view, R.id.iv_avatar, "field 'mIvAvatar'", BadgeAvatarView.class);
     avatarClickView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onAvatarClick();
       }
     });
     // Name and avatar share onAvatarClick, so either one opens the same target.
-    view = butterknife.do_.c.f(source, R.id.tv_name, "field 'mTvName' and method 'onAvatarClick'");
-    target.mTvName = butterknife.do_.c.d(view, R.id.tv_name, "field 'mTvName'", UserNameView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_name, "field 'mTvName' and method 'onAvatarClick'");
+    target.mTvName = butterknife.internal.Utils.castView(view, R.id.tv_name, "field 'mTvName'", UserNameView.class);
     nameClickView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onAvatarClick();
       }
     });
-    target.mVFollow = butterknife.do_.c.c(source, R.id.v_follow, "field 'mVFollow'", FollowView.class);
-    target.mTvDesc = butterknife.do_.c.c(source, R.id.tv_desc, "field 'mTvDesc'", HashTagView.class);
-    view = butterknife.do_.c.f(source, R.id.lyt_usher, "field 'mLytUsher' and method 'onUsherClick'");
+    target.mVFollow = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.v_follow, "field 'mVFollow'", FollowView.class);
+    target.mTvDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'mTvDesc'", HashTagView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_usher, "field 'mLytUsher' and method 'onUsherClick'");
     target.mLytUsher = view;
     usherView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onUsherClick();
       }
     });
-    view = butterknife.do_.c.f(source, R.id.ll_detail_collab, "field 'mLlDetailCollab' and method 'onUsherCollabClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.ll_detail_collab, "field 'mLlDetailCollab' and method 'onUsherCollabClick'");
     target.mLlDetailCollab = view;
     collabView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onUsherCollabClick();
       }
     });
-    target.mTxtUsher = butterknife.do_.c.c(source, R.id.txt_usher, "field 'mTxtUsher'", TextView.class);
-    target.mIvTypeIcon = butterknife.do_.c.c(source, R.id.iv_type_icon, "field 'mIvTypeIcon'", ImageView.class);
-    target.mTxtUsherCollab = butterknife.do_.c.c(source, R.id.txt_usher_collab, "field 'mTxtUsherCollab'", TextView.class);
-    target.mIvTypeIconCollab = butterknife.do_.c.c(source, R.id.iv_type_icon_collab, "field 'mIvTypeIconCollab'", ImageView.class);
-    target.mLytDetails = butterknife.do_.c.f(source, R.id.lyt_details, "field 'mLytDetails'");
-    target.mTvLikeCount = butterknife.do_.c.c(source, R.id.tv_like_count, "field 'mTvLikeCount'", TextView.class);
-    target.mTvGradeDesc = butterknife.do_.c.c(source, R.id.tv_grade_desc, "field 'mTvGradeDesc'", TextView.class);
-    target.mLlConnectLine = butterknife.do_.c.f(source, R.id.connect_line, "field 'mLlConnectLine'");
-    target.mLlPlayer2Info = butterknife.do_.c.c(source, R.id.ll_player2_info, "field 'mLlPlayer2Info'", LinearLayout.class);
-    view = butterknife.do_.c.f(source, R.id.iv_avatar_player2, "field 'mIvPlayer2Avatar' and method 'onPlayer2AvatarClick'");
-    target.mIvPlayer2Avatar = butterknife.do_.c.d(view, R.id.iv_avatar_player2, "field 'mIvPlayer2Avatar'", BadgeAvatarView.class);
+    target.mTxtUsher = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_usher, "field 'mTxtUsher'", TextView.class);
+    target.mIvTypeIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_type_icon, "field 'mIvTypeIcon'", ImageView.class);
+    target.mTxtUsherCollab = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_usher_collab, "field 'mTxtUsherCollab'", TextView.class);
+    target.mIvTypeIconCollab = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_type_icon_collab, "field 'mIvTypeIconCollab'", ImageView.class);
+    target.mLytDetails = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_details, "field 'mLytDetails'");
+    target.mTvLikeCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_like_count, "field 'mTvLikeCount'", TextView.class);
+    target.mTvGradeDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_grade_desc, "field 'mTvGradeDesc'", TextView.class);
+    target.mLlConnectLine = butterknife.internal.Utils.findRequiredView(source, R.id.connect_line, "field 'mLlConnectLine'");
+    target.mLlPlayer2Info = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_player2_info, "field 'mLlPlayer2Info'", LinearLayout.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.iv_avatar_player2, "field 'mIvPlayer2Avatar' and method 'onPlayer2AvatarClick'");
+    target.mIvPlayer2Avatar = butterknife.internal.Utils.castView(view, R.id.iv_avatar_player2, "field 'mIvPlayer2Avatar'", BadgeAvatarView.class);
     player2AvatarView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onPlayer2AvatarClick();
       }
     });
     // Player 2's name and avatar share one handler, the same way as player 1.
-    view = butterknife.do_.c.f(source, R.id.tv_name_player2, "field 'mTvPlayer2Name' and method 'onPlayer2AvatarClick'");
-    target.mTvPlayer2Name = butterknife.do_.c.d(view, R.id.tv_name_player2, "field 'mTvPlayer2Name'", UserNameView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.tv_name_player2, "field 'mTvPlayer2Name' and method 'onPlayer2AvatarClick'");
+    target.mTvPlayer2Name = butterknife.internal.Utils.castView(view, R.id.tv_name_player2, "field 'mTvPlayer2Name'", UserNameView.class);
     player2NameView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onPlayer2AvatarClick();
       }
     });
-    target.mFvPlayer2 = butterknife.do_.c.c(source, R.id.v_follow_player2, "field 'mFvPlayer2'", FollowView.class);
-    target.mTvPlayer2Desc = butterknife.do_.c.c(source, R.id.tv_desc_player2, "field 'mTvPlayer2Desc'", HashTagView.class);
-    view = butterknife.do_.c.f(source, R.id.lyt_contest, "field 'mLytContest' and method 'onContestClick'");
+    target.mFvPlayer2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.v_follow_player2, "field 'mFvPlayer2'", FollowView.class);
+    target.mTvPlayer2Desc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_desc_player2, "field 'mTvPlayer2Desc'", HashTagView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_contest, "field 'mLytContest' and method 'onContestClick'");
     target.mLytContest = view;
     contestView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onContestClick();
       }
     });
-    target.mTvContest = butterknife.do_.c.c(source, R.id.tv_contest, "field 'mTvContest'", TextView.class);
-    view = butterknife.do_.c.f(source, R.id.lyt_collab, "field 'mLytCollab' and method 'onCollabClick'");
+    target.mTvContest = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_contest, "field 'mTvContest'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_collab, "field 'mLytCollab' and method 'onCollabClick'");
     target.mLytCollab = view;
     collabLayoutView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onCollabClick();
       }
     });
-    target.mTxtJoined = butterknife.do_.c.c(source, R.id.txt_joined, "field 'mTxtJoined'", TextView.class);
+    target.mTxtJoined = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_joined, "field 'mTxtJoined'", TextView.class);
     // ll_play_right only gets a click listener; no field keeps it.
-    view = butterknife.do_.c.f(source, R.id.ll_play_right, "method 'onCollabJoinClick'");
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.ll_play_right, "method 'onCollabJoinClick'");
     joinView = view;
-    view.setOnClickListener(new butterknife.do_.f() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void f(View v) {
+      public void doClick(View v) {
         target.onCollabJoinClick();
       }
     });

@@ -16,7 +16,7 @@ public class HotTopicAdapter$ViewHolder_ViewBinding implements Unbinder {
   public HotTopicAdapter$ViewHolder_ViewBinding(HotTopicAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.hashtag = butterknife.do_.c.c(source, R.id.txt_hashtag, "field 'hashtag'", TextView.class);
+    target.hashtag = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_hashtag, "field 'hashtag'", TextView.class);
   }
 
   @Override

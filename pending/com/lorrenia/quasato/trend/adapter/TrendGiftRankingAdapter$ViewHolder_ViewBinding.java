@@ -20,8 +20,8 @@ public class TrendGiftRankingAdapter$ViewHolder_ViewBinding implements Unbinder 
 
     // Each lookup checks the view id exists and has the given type; the field name string is used
     // in its error message.
-    target.ivAvatarBg = butterknife.do_.c.c(source, R.id.iv_avatar_bg_item_giftranking_feed, "field 'ivAvatarBg'", ImageView.class);
-    target.civAvatar = butterknife.do_.c.c(source, R.id.civ_avatar_item_giftranking_feed, "field 'civAvatar'", CircleImageView.class);
+    target.ivAvatarBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_avatar_bg_item_giftranking_feed, "field 'ivAvatarBg'", ImageView.class);
+    target.civAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.civ_avatar_item_giftranking_feed, "field 'civAvatar'", CircleImageView.class);
   }
 
   @Override

@@ -48,16 +48,16 @@ class FamilyTopSetDialog(
         tvTopSet.setOnClickListener {
             // Passes the inverted pinned flag, so the same button pins or unpins.
             listener?.onTopSet(ownerId, !pinned, pinType)
-            bT_()
+            dismiss()
         }
         tvShieldInFamily.setOnClickListener {
             // A null ownerId makes the shield button do nothing and leaves the sheet open.
             ownerId?.let { id ->
                 listener?.onShield(id, buildShieldMessage(pinType))
-                bT_()
+                dismiss()
             }
         }
-        btnCancel.setOnClickListener { bT_() }
+        btnCancel.setOnClickListener { dismiss() }
 
         // texts by type
         when (pinType) {

@@ -23,17 +23,17 @@ public class SongDetailCollabViewHolder_ViewBinding implements Unbinder {
 
         // Each lookup checks the id and the view type; the quoted field name only appears in the
         // error message when either check fails.
-        target.imgUserIcon = butterknife.do_.c.c(source, R.id.img_user_icon, "field 'imgUserIcon'", BadgeAvatarView.class);
-        target.name = butterknife.do_.c.c(source, R.id.txt_user_name, "field 'name'", UserNameView.class);
-        target.tvDesc = butterknife.do_.c.c(source, R.id.tv_desc, "field 'tvDesc'", HashTagView.class);
-        target.imgRecordingCover = butterknife.do_.c.c(source, R.id.img_recording_cover, "field 'imgRecordingCover'", ImageView.class);
-        target.txtSongName = butterknife.do_.c.c(source, R.id.txt_song_name, "field 'txtSongName'", TextView.class);
-        target.txtSongGrade = butterknife.do_.c.c(source, R.id.txt_song_grade, "field 'txtSongGrade'", TextView.class);
-        target.txtPlayNum = butterknife.do_.c.c(source, R.id.txt_play_num, "field 'txtPlayNum'", TextView.class);
-        target.tvRightBtn = butterknife.do_.c.c(source, R.id.tv_right_btn, "field 'tvRightBtn'", TextView.class);
+        target.imgUserIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_user_icon, "field 'imgUserIcon'", BadgeAvatarView.class);
+        target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_user_name, "field 'name'", UserNameView.class);
+        target.tvDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", HashTagView.class);
+        target.imgRecordingCover = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_recording_cover, "field 'imgRecordingCover'", ImageView.class);
+        target.txtSongName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_song_name, "field 'txtSongName'", TextView.class);
+        target.txtSongGrade = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_song_grade, "field 'txtSongGrade'", TextView.class);
+        target.txtPlayNum = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_play_num, "field 'txtPlayNum'", TextView.class);
+        target.tvRightBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_right_btn, "field 'tvRightBtn'", TextView.class);
         // Looks up the view without a type check because the field is declared as plain View.
-        target.llPlayRight = butterknife.do_.c.f(source, R.id.ll_play_right, "field 'llPlayRight'");
-        target.roomStateLabel = butterknife.do_.c.c(source, R.id.cs_room_state_label, "field 'roomStateLabel'", RoomStateLabelView.class);
+        target.llPlayRight = butterknife.internal.Utils.findRequiredView(source, R.id.ll_play_right, "field 'llPlayRight'");
+        target.roomStateLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cs_room_state_label, "field 'roomStateLabel'", RoomStateLabelView.class);
     }
 
     @Override

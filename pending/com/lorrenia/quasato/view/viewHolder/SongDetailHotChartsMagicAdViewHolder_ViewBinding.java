@@ -18,8 +18,8 @@ public class SongDetailHotChartsMagicAdViewHolder_ViewBinding implements Unbinde
         this.target = target;
 
         // Fails if the id is absent or the view is not of the given class.
-        target.llRoot = butterknife.do_.c.c(source, R.id.ll_root_item_song_detail_hot_charts, "field 'llRoot'", LinearLayout.class);
-        target.flContainer = butterknife.do_.c.c(source, R.id.fl_container_item_song_detail_hot_charts, "field 'flContainer'", FrameLayout.class);
+        target.llRoot = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ll_root_item_song_detail_hot_charts, "field 'llRoot'", LinearLayout.class);
+        target.flContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fl_container_item_song_detail_hot_charts, "field 'flContainer'", FrameLayout.class);
     }
 
     @Override

@@ -21,13 +21,13 @@ public class SongDetailHotChartsViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup fails if the id is missing or the view has another type.
-        target.itemHotChartsRankTv = butterknife.do_.c.c(source, R.id.itemHotChartsRankTv, "field 'itemHotChartsRankTv'", TextView.class);
-        target.itemHotChartsRankFl = butterknife.do_.c.c(source, R.id.itemHotChartsRankFl, "field 'itemHotChartsRankFl'", FrameLayout.class);
-        target.itemHotChartsRankTvTop = butterknife.do_.c.c(source, R.id.itemHotChartsRankTvTop, "field 'itemHotChartsRankTvTop'", TextView.class);
-        target.itemHotChartsRankIv = butterknife.do_.c.c(source, R.id.itemHotChartsRankIv, "field 'itemHotChartsRankIv'", ImageView.class);
-        target.itemHotChartsHeadIv = butterknife.do_.c.c(source, R.id.itemHotChartsHeadIv, "field 'itemHotChartsHeadIv'", AvatarView.class);
-        target.itemHotChartsAuthorTv = butterknife.do_.c.c(source, R.id.itemHotChartsAuthorTv, "field 'itemHotChartsAuthorTv'", UserNameView.class);
-        target.itemHotChartsLikeNumTv = butterknife.do_.c.c(source, R.id.itemHotChartsLikeNumTv, "field 'itemHotChartsLikeNumTv'", TextView.class);
+        target.itemHotChartsRankTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsRankTv, "field 'itemHotChartsRankTv'", TextView.class);
+        target.itemHotChartsRankFl = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsRankFl, "field 'itemHotChartsRankFl'", FrameLayout.class);
+        target.itemHotChartsRankTvTop = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsRankTvTop, "field 'itemHotChartsRankTvTop'", TextView.class);
+        target.itemHotChartsRankIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsRankIv, "field 'itemHotChartsRankIv'", ImageView.class);
+        target.itemHotChartsHeadIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsHeadIv, "field 'itemHotChartsHeadIv'", AvatarView.class);
+        target.itemHotChartsAuthorTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsAuthorTv, "field 'itemHotChartsAuthorTv'", UserNameView.class);
+        target.itemHotChartsLikeNumTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemHotChartsLikeNumTv, "field 'itemHotChartsLikeNumTv'", TextView.class);
     }
 
     @Override

@@ -20,9 +20,9 @@ public class SongDetailNewRecordingViewHolder_ViewBinding implements Unbinder {
 
         // Fails if the id is missing or the view has another type; the quoted name is used only in
         // that error.
-        target.itemNewRecordingHeadIv = butterknife.do_.c.c(source, R.id.itemNewRecordingHeadIv, "field 'itemNewRecordingHeadIv'", AvatarView.class);
-        target.itemNewRecordingAuthorTv = butterknife.do_.c.c(source, R.id.itemNewRecordingAuthorTv, "field 'itemNewRecordingAuthorTv'", UserNameView.class);
-        target.itemNewRecordingTimeTv = butterknife.do_.c.c(source, R.id.itemNewRecordingTimeTv, "field 'itemNewRecordingTimeTv'", TextView.class);
+        target.itemNewRecordingHeadIv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemNewRecordingHeadIv, "field 'itemNewRecordingHeadIv'", AvatarView.class);
+        target.itemNewRecordingAuthorTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemNewRecordingAuthorTv, "field 'itemNewRecordingAuthorTv'", UserNameView.class);
+        target.itemNewRecordingTimeTv = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.itemNewRecordingTimeTv, "field 'itemNewRecordingTimeTv'", TextView.class);
     }
 
     @Override

@@ -17,10 +17,10 @@ public class SongDetailRankViewHolder_ViewBinding implements Unbinder {
     public SongDetailRankViewHolder_ViewBinding(SongDetailRankViewHolder target, View view) {
         this.target = target;
 
-        target.txtSongRankTitle = butterknife.do_.c.c(view, R.id.txt_song_rank_title, "field 'txtSongRankTitle'", TextView.class);
-        target.ivDailyRank = butterknife.do_.c.c(view, R.id.iv_daily_rank, "field 'ivDailyRank'", ImageView.class);
+        target.txtSongRankTitle = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.txt_song_rank_title, "field 'txtSongRankTitle'", TextView.class);
+        target.ivDailyRank = butterknife.internal.Utils.findRequiredViewAsType(view, R.id.iv_daily_rank, "field 'ivDailyRank'", ImageView.class);
         // Plain lookup without a type check, matching the View field type.
-        target.flDailyRank = butterknife.do_.c.f(view, R.id.fl_daily_rank, "field 'flDailyRank'");
+        target.flDailyRank = butterknife.internal.Utils.findRequiredView(view, R.id.fl_daily_rank, "field 'flDailyRank'");
     }
 
     @Override

@@ -20,18 +20,18 @@ public class SongListMusicViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup checks the id and the type; the quoted name appears only in the error.
-        target.userPic = butterknife.do_.c.c(source, R.id.iv_follow_user_icon, "field 'userPic'", CircleImageView.class);
-        target.musicBg = butterknife.do_.c.c(source, R.id.item_music_bg, "field 'musicBg'", ImageView.class);
-        target.musicCoverBg = butterknife.do_.c.c(source, R.id.iv_follow_list_music_cover, "field 'musicCoverBg'", ImageView.class);
-        target.musicSingerName = butterknife.do_.c.c(source, R.id.follow_list_music_singername, "field 'musicSingerName'", TextView.class);
-        target.musicSongName = butterknife.do_.c.c(source, R.id.follow_list_music_songname, "field 'musicSongName'", TextView.class);
-        target.favCount = butterknife.do_.c.c(source, R.id.tv_follow_list_music_favnum, "field 'favCount'", TextView.class);
-        target.viewCount = butterknife.do_.c.c(source, R.id.tv_follow_list_music_listennum, "field 'viewCount'", TextView.class);
+        target.userPic = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_follow_user_icon, "field 'userPic'", CircleImageView.class);
+        target.musicBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_music_bg, "field 'musicBg'", ImageView.class);
+        target.musicCoverBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_follow_list_music_cover, "field 'musicCoverBg'", ImageView.class);
+        target.musicSingerName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.follow_list_music_singername, "field 'musicSingerName'", TextView.class);
+        target.musicSongName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.follow_list_music_songname, "field 'musicSongName'", TextView.class);
+        target.favCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_follow_list_music_favnum, "field 'favCount'", TextView.class);
+        target.viewCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_follow_list_music_listennum, "field 'viewCount'", TextView.class);
         // Binds shareCount to the tv_follow_list_music_time view; anything that uses the field
         // changes that view.
-        target.shareCount = butterknife.do_.c.c(source, R.id.tv_follow_list_music_time, "field 'shareCount'", TextView.class);
-        target.musicDesc = butterknife.do_.c.c(source, R.id.tv_follow_list_music_des, "field 'musicDesc'", HashTagView.class);
-        target.userName = butterknife.do_.c.c(source, R.id.tv_follow_list_user_name, "field 'userName'", TextView.class);
+        target.shareCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_follow_list_music_time, "field 'shareCount'", TextView.class);
+        target.musicDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_follow_list_music_des, "field 'musicDesc'", HashTagView.class);
+        target.userName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_follow_list_user_name, "field 'userName'", TextView.class);
     }
 
     @Override

@@ -20,16 +20,16 @@ public class SongListVideoViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // Shares the user icon and user name ids with the music list item.
-        target.userPic = butterknife.do_.c.c(source, R.id.iv_follow_user_icon, "field 'userPic'", CircleImageView.class);
-        target.videoBg = butterknife.do_.c.c(source, R.id.item_video_bg, "field 'videoBg'", ImageView.class);
-        target.videoSongname = butterknife.do_.c.c(source, R.id.follow_list_video_songname, "field 'videoSongname'", TextView.class);
-        target.videoSingername = butterknife.do_.c.c(source, R.id.follow_list_video_singername, "field 'videoSingername'", TextView.class);
-        target.favCount = butterknife.do_.c.c(source, R.id.tv_info_like_fav_num, "field 'favCount'", TextView.class);
-        target.viewCount = butterknife.do_.c.c(source, R.id.tv_info_like_listen_num, "field 'viewCount'", TextView.class);
+        target.userPic = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_follow_user_icon, "field 'userPic'", CircleImageView.class);
+        target.videoBg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_video_bg, "field 'videoBg'", ImageView.class);
+        target.videoSongname = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.follow_list_video_songname, "field 'videoSongname'", TextView.class);
+        target.videoSingername = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.follow_list_video_singername, "field 'videoSingername'", TextView.class);
+        target.favCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_info_like_fav_num, "field 'favCount'", TextView.class);
+        target.viewCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_info_like_listen_num, "field 'viewCount'", TextView.class);
         // Binds shareCount to the tv_info_like_time view.
-        target.shareCount = butterknife.do_.c.c(source, R.id.tv_info_like_time, "field 'shareCount'", TextView.class);
-        target.videoDesc = butterknife.do_.c.c(source, R.id.tv_info_like_des, "field 'videoDesc'", HashTagView.class);
-        target.userName = butterknife.do_.c.c(source, R.id.tv_follow_list_user_name, "field 'userName'", TextView.class);
+        target.shareCount = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_info_like_time, "field 'shareCount'", TextView.class);
+        target.videoDesc = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_info_like_des, "field 'videoDesc'", HashTagView.class);
+        target.userName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_follow_list_user_name, "field 'userName'", TextView.class);
     }
 
     @Override

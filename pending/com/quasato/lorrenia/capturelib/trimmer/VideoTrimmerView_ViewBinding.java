@@ -28,15 +28,15 @@ public class VideoTrimmerView_ViewBinding implements Unbinder {
   public VideoTrimmerView_ViewBinding(VideoTrimmerView target, View source) {
     this.target = target;
 
-    target.mRangeSeekBarView = butterknife.do_.c.c(source, R.id.timeLineBar, "field 'mRangeSeekBarView'", RangeSeekBarView.class);
-    target.mLinearVideo = butterknife.do_.c.c(source, R.id.layout_surface_view, "field 'mLinearVideo'", RelativeLayout.class);
-    target.mVideoView = butterknife.do_.c.c(source, R.id.video_loader, "field 'mVideoView'", SMRecordingPreviewView.class);
-    target.mPlayView = butterknife.do_.c.c(source, R.id.img_video_play, "field 'mPlayView'", ImageView.class);
-    target.videoThumbListView = butterknife.do_.c.c(source, R.id.video_thumb_listview, "field 'videoThumbListView'", RecyclerView.class);
-    target.videoShootTip = butterknife.do_.c.c(source, R.id.video_shoot_tip, "field 'videoShootTip'", TextView.class);
-    target.videoStartTime = butterknife.do_.c.c(source, R.id.video_start_time, "field 'videoStartTime'", TextView.class);
-    target.videoEndTime = butterknife.do_.c.c(source, R.id.video_end_time, "field 'videoEndTime'", TextView.class);
-    target.mSeekBarView = butterknife.do_.c.c(source, R.id.trimmer_handlerTop, "field 'mSeekBarView'", SeekBar.class);
+    target.mRangeSeekBarView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.timeLineBar, "field 'mRangeSeekBarView'", RangeSeekBarView.class);
+    target.mLinearVideo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_surface_view, "field 'mLinearVideo'", RelativeLayout.class);
+    target.mVideoView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_loader, "field 'mVideoView'", SMRecordingPreviewView.class);
+    target.mPlayView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_video_play, "field 'mPlayView'", ImageView.class);
+    target.videoThumbListView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_thumb_listview, "field 'videoThumbListView'", RecyclerView.class);
+    target.videoShootTip = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_shoot_tip, "field 'videoShootTip'", TextView.class);
+    target.videoStartTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_start_time, "field 'videoStartTime'", TextView.class);
+    target.videoEndTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.video_end_time, "field 'videoEndTime'", TextView.class);
+    target.mSeekBarView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.trimmer_handlerTop, "field 'mSeekBarView'", SeekBar.class);
   }
 
   @Override

@@ -110,7 +110,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
             }
             EventLogger.getInstance().logClick("detail_repost", "seedetail", logRecordSource.getSource(), param)
             DeepLinkHandler.open(context!!, SmLinks.commentLink(commentId = (getPresenter() as TweetBasePresenter).getCommentId()))
-            bT_()
+            dismiss()
         }
         report.setOnClickListener {
             // Both branches launch the same report. Any type other than 0 or 1 skips reporting,
@@ -127,7 +127,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
                     ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
                 }
             }
-            bT_()
+            dismiss()
         }
         repostComment.setOnClickListener {
             RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).e(Consumer<Boolean> {

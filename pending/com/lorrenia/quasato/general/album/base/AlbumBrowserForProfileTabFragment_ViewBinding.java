@@ -22,10 +22,10 @@ public final class AlbumBrowserForProfileTabFragment_ViewBinding implements Unbi
 
     // Each lookup requires the view id to exist in the inflated layout and to be of the given
     // type.
-    target.mPhotoPager = butterknife.do_.c.c(source, R.id.album_browser_view_pager, "field 'mPhotoPager'", ViewPager.class);
-    target.mTxtIndicator = butterknife.do_.c.c(source, R.id.album_browser_indicator_tv, "field 'mTxtIndicator'", TextView.class);
-    target.mTxtChoose = butterknife.do_.c.c(source, R.id.album_browser_choose_tv, "field 'mTxtChoose'", TextView.class);
-    target.mAlbumLayout = butterknife.do_.c.c(source, R.id.album_layout, "field 'mAlbumLayout'", RelativeLayout.class);
+    target.mPhotoPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_browser_view_pager, "field 'mPhotoPager'", ViewPager.class);
+    target.mTxtIndicator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_browser_indicator_tv, "field 'mTxtIndicator'", TextView.class);
+    target.mTxtChoose = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_browser_choose_tv, "field 'mTxtChoose'", TextView.class);
+    target.mAlbumLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_layout, "field 'mAlbumLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -20,9 +20,9 @@ public final class AlbumBrowserFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup requires the view id to exist in the layout with the given type.
-    target.mPhotoPager = butterknife.do_.c.c(source, R.id.album_browser_view_pager, "field 'mPhotoPager'", ViewPager.class);
-    target.mTxtIndicator = butterknife.do_.c.c(source, R.id.album_browser_indicator_tv, "field 'mTxtIndicator'", TextView.class);
-    target.mTxtChoose = butterknife.do_.c.c(source, R.id.album_browser_choose_tv, "field 'mTxtChoose'", TextView.class);
+    target.mPhotoPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_browser_view_pager, "field 'mPhotoPager'", ViewPager.class);
+    target.mTxtIndicator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_browser_indicator_tv, "field 'mTxtIndicator'", TextView.class);
+    target.mTxtChoose = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.album_browser_choose_tv, "field 'mTxtChoose'", TextView.class);
   }
 
   @Override

@@ -64,7 +64,7 @@ class GrabRedPacketFragment : BaseBottomDialogFragment() {
 
         headView?.updateLayoutParams(false)
         headView?.setCloseListener {
-            this.bT_()
+            this.dismiss()
         }
 
         bindData(responseBean?.data)

@@ -63,11 +63,11 @@ class OpenRedPacketFragment : BaseBottomDialogFragment() {
         avatarView?.loadBadgeImage(envelopeMsg?.user_info?.profile_image)
 
         closeImageView?.setOnClickListener {
-            this.bT_()
+            this.dismiss()
         }
 
         okTextView?.setOnClickListener {
-            this.bT_()
+            this.dismiss()
         }
 
         closeImageView?.setChangeAlphaWhenPressed()

@@ -210,7 +210,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
         }
         when (v) {
             popupCloseIv -> {
-                bT_()
+                dismiss()
             }
             exclusiveButton -> {
                 switchMode(true, false)
@@ -274,7 +274,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                     sendRedPacketRequest(mRpSendRequest)
                     // The dialog closes right after the request is started, so later results only
                     // show toasts.
-                    bT_()
+                    dismiss()
                 } else {
                     ToastUtils.show(ResourceUtils.getString3(R.string.rp_max_count))
                 }
@@ -303,7 +303,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                     mRpSendRequest.fans = mLotteryLayout.mSendToFans
                     mRpSendRequest.delay_type = mLotteryLayout.mNeedDelay
                     sendRedPacketRequest(mRpSendRequest)
-                    bT_()
+                    dismiss()
                 } else {
                     ToastUtils.show(ResourceUtils.getString3(R.string.rp_max_count))
                 }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.do_.c;
+import butterknife.internal.Utils;
 
 import com.lorrenia.quasato.R;
 
@@ -34,39 +34,39 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
     public EditProfileActivity_ViewBinding(EditProfileActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = c.c(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mBtnDone = c.c(source, R.id.edit_profile_done, "field 'mBtnDone'", TextView.class);
-        target.mIvAvatar = c.c(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
-        target.mEtUsername = c.c(source, R.id.et_username, "field 'mEtUsername'", EditText.class);
-        target.mEtDesc = c.c(source, R.id.et_desc, "field 'mEtDesc'", EditText.class);
-        target.mHometown = c.c(source, R.id.et_hometown, "field 'mHometown'", EditText.class);
-        target.mBtnReplaceAvatar = c.c(source, R.id.btn_replace_avatar, "field 'mBtnReplaceAvatar'", TextView.class);
-        target.mBtnCHooseAlbum = c.c(source, R.id.btn_choose_album, "field 'mBtnCHooseAlbum'", TextView.class);
-        target.mVgAlbum = c.c(source, R.id.vg_album, "field 'mVgAlbum'", LinearLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mBtnDone = Utils.findRequiredViewAsType(source, R.id.edit_profile_done, "field 'mBtnDone'", TextView.class);
+        target.mIvAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'mIvAvatar'", ImageView.class);
+        target.mEtUsername = Utils.findRequiredViewAsType(source, R.id.et_username, "field 'mEtUsername'", EditText.class);
+        target.mEtDesc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'mEtDesc'", EditText.class);
+        target.mHometown = Utils.findRequiredViewAsType(source, R.id.et_hometown, "field 'mHometown'", EditText.class);
+        target.mBtnReplaceAvatar = Utils.findRequiredViewAsType(source, R.id.btn_replace_avatar, "field 'mBtnReplaceAvatar'", TextView.class);
+        target.mBtnCHooseAlbum = Utils.findRequiredViewAsType(source, R.id.btn_choose_album, "field 'mBtnCHooseAlbum'", TextView.class);
+        target.mVgAlbum = Utils.findRequiredViewAsType(source, R.id.vg_album, "field 'mVgAlbum'", LinearLayout.class);
         // These few fields are bound as plain views with no type cast, unlike the rest.
-        target.mItemAlbum = c.f(source, R.id.item_album, "field 'mItemAlbum'");
-        target.mBirthdayView = c.c(source, R.id.et_birthday, "field 'mBirthdayView'", TextView.class);
-        target.mGenderLayout = c.f(source, R.id.fl_gender_layout, "field 'mGenderLayout'");
-        target.mSidLayout = c.f(source, R.id.fl_sid_layout, "field 'mSidLayout'");
-        target.mBirthdayLayout = c.f(source, R.id.fl_birthday_layout, "field 'mBirthdayLayout'");
-        target.mMaritalStatusLayout = c.f(source, R.id.fl_marital_status_layout, "field 'mMaritalStatusLayout'");
-        target.mGenderTextView = c.c(source, R.id.tv_gender, "field 'mGenderTextView'", AppCompatTextView.class);
-        target.mSidTextView = c.c(source, R.id.tv_sid, "field 'mSidTextView'", AppCompatTextView.class);
-        target.mMaritalStatus = c.c(source, R.id.tv_marital_status, "field 'mMaritalStatus'", AppCompatTextView.class);
-        target.mEducation = c.c(source, R.id.et_education, "field 'mEducation'", AppCompatTextView.class);
-        target.mCareer = c.c(source, R.id.et_career, "field 'mCareer'", AppCompatTextView.class);
-        target.mAddEducation = c.c(source, R.id.et_education_add, "field 'mAddEducation'", AppCompatTextView.class);
-        target.mBottomAddEducation = c.c(source, R.id.fl_education_bottom_add, "field 'mBottomAddEducation'", FrameLayout.class);
-        target.mAddCareer = c.c(source, R.id.et_career_add, "field 'mAddCareer'", AppCompatTextView.class);
-        target.mBottomAddCareer = c.c(source, R.id.fl_career_bottom_add, "field 'mBottomAddCareer'", FrameLayout.class);
-        target.mEducationRecycleView = c.c(source, R.id.rv_education, "field 'mEducationRecycleView'", RecyclerView.class);
-        target.mCareerRecycleView = c.c(source, R.id.rv_career, "field 'mCareerRecycleView'", RecyclerView.class);
-        target.mScrollView = c.c(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
-        target.mHometownLayout = c.c(source, R.id.fl_hometown_layout, "field 'mHometownLayout'", FrameLayout.class);
-        target.mEducationLayout = c.c(source, R.id.fl_education_layout, "field 'mEducationLayout'", RelativeLayout.class);
-        target.mCareerLayout = c.c(source, R.id.fl_career_layout, "field 'mCareerLayout'", RelativeLayout.class);
-        target.mHometownTextCount = c.c(source, R.id.tv_hometown_text_count, "field 'mHometownTextCount'", AppCompatTextView.class);
-        target.mDescTextCount = c.c(source, R.id.tv_desc_text_count, "field 'mDescTextCount'", AppCompatTextView.class);
+        target.mItemAlbum = Utils.findRequiredView(source, R.id.item_album, "field 'mItemAlbum'");
+        target.mBirthdayView = Utils.findRequiredViewAsType(source, R.id.et_birthday, "field 'mBirthdayView'", TextView.class);
+        target.mGenderLayout = Utils.findRequiredView(source, R.id.fl_gender_layout, "field 'mGenderLayout'");
+        target.mSidLayout = Utils.findRequiredView(source, R.id.fl_sid_layout, "field 'mSidLayout'");
+        target.mBirthdayLayout = Utils.findRequiredView(source, R.id.fl_birthday_layout, "field 'mBirthdayLayout'");
+        target.mMaritalStatusLayout = Utils.findRequiredView(source, R.id.fl_marital_status_layout, "field 'mMaritalStatusLayout'");
+        target.mGenderTextView = Utils.findRequiredViewAsType(source, R.id.tv_gender, "field 'mGenderTextView'", AppCompatTextView.class);
+        target.mSidTextView = Utils.findRequiredViewAsType(source, R.id.tv_sid, "field 'mSidTextView'", AppCompatTextView.class);
+        target.mMaritalStatus = Utils.findRequiredViewAsType(source, R.id.tv_marital_status, "field 'mMaritalStatus'", AppCompatTextView.class);
+        target.mEducation = Utils.findRequiredViewAsType(source, R.id.et_education, "field 'mEducation'", AppCompatTextView.class);
+        target.mCareer = Utils.findRequiredViewAsType(source, R.id.et_career, "field 'mCareer'", AppCompatTextView.class);
+        target.mAddEducation = Utils.findRequiredViewAsType(source, R.id.et_education_add, "field 'mAddEducation'", AppCompatTextView.class);
+        target.mBottomAddEducation = Utils.findRequiredViewAsType(source, R.id.fl_education_bottom_add, "field 'mBottomAddEducation'", FrameLayout.class);
+        target.mAddCareer = Utils.findRequiredViewAsType(source, R.id.et_career_add, "field 'mAddCareer'", AppCompatTextView.class);
+        target.mBottomAddCareer = Utils.findRequiredViewAsType(source, R.id.fl_career_bottom_add, "field 'mBottomAddCareer'", FrameLayout.class);
+        target.mEducationRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_education, "field 'mEducationRecycleView'", RecyclerView.class);
+        target.mCareerRecycleView = Utils.findRequiredViewAsType(source, R.id.rv_career, "field 'mCareerRecycleView'", RecyclerView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
+        target.mHometownLayout = Utils.findRequiredViewAsType(source, R.id.fl_hometown_layout, "field 'mHometownLayout'", FrameLayout.class);
+        target.mEducationLayout = Utils.findRequiredViewAsType(source, R.id.fl_education_layout, "field 'mEducationLayout'", RelativeLayout.class);
+        target.mCareerLayout = Utils.findRequiredViewAsType(source, R.id.fl_career_layout, "field 'mCareerLayout'", RelativeLayout.class);
+        target.mHometownTextCount = Utils.findRequiredViewAsType(source, R.id.tv_hometown_text_count, "field 'mHometownTextCount'", AppCompatTextView.class);
+        target.mDescTextCount = Utils.findRequiredViewAsType(source, R.id.tv_desc_text_count, "field 'mDescTextCount'", AppCompatTextView.class);
     }
 
     @Override
