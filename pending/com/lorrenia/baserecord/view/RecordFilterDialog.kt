@@ -20,7 +20,7 @@ import com.lorrenia.baserecord.component.RecordFilterItemComponent
 import com.lorrenia.baserecord.mvp.FilterView
 import com.lorrenia.baserecord.contract.RecordFilterPresenter
 import com.lorrenia.baserecord.presenter.RecordFilterPresenterImpl
-import com.lorrenia.common.view.recyclerview.CenterLayoutManager
+import com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager
 import com.lorrenia.common.view.recyclerview.CenterRecyclerView
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.MvpFragment

@@ -12,7 +12,7 @@ import com.lorrenia.chatlib.event.CreateConversationCheckedEvent
 import com.lorrenia.chatlib.group.edit.GroupMemberContract
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.utils.GroupAvatarUploader
-import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
@@ -60,7 +60,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
      */
     private val searchResults = CommonListWithPosLoader<Any>(arrayListOf(), 1, false)
     private val mLoadMoreModel by lazy {
-        LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more))
+        LoadMoreBinder.LoadMoreModel(ResourceUtils.getString(R.string.load_more))
     }
 
     override fun onViewAttached(view: GroupMemberContract.GroupMemberView) {

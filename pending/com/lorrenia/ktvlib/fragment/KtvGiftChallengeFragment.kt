@@ -17,7 +17,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.lorrenia.common.view.ContentContainer
-import com.lorrenia.common.view.dialog.STLoadingDialog
+import com.lorrenia.common.view.dialog.LoadingDialog as STLoadingDialog
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils

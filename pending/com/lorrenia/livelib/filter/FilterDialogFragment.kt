@@ -174,11 +174,11 @@ class FilterDialogFragment :
             }
         }
         // 0 is the horizontal orientation for both lists.
-        val linearLayoutManager = com.lorrenia.common.view.recyclerview.CenterLayoutManager(context, 0, false)
+        val linearLayoutManager = com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager(context, 0, false)
         rvContent.setLayoutManager(linearLayoutManager)
         adapter.setListener(this)
         rvContent.setAdapter(adapter)
-        val centerLayoutManager = com.lorrenia.common.view.recyclerview.CenterLayoutManager(context, 0, false)
+        val centerLayoutManager = com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager(context, 0, false)
         rvSubContent.setLayoutManager(centerLayoutManager)
         subAdapter.setListener(this)
         rvSubContent.setAdapter(subAdapter)

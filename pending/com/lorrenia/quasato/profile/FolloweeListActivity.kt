@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.common.view.NoContentView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.QuasaToButton
@@ -59,8 +59,8 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListView, Foll
     private val mReqUserID by lazy {
         intent.getStringExtra("request_user_id")
     }
-    private val mLoadMoreModel: LoadMoreComponent.Model by lazy {
-        LoadMoreComponent.Model(ResourceUtils.getString(R.string.loading))
+    private val mLoadMoreModel: LoadMoreBinder.LoadMoreModel by lazy {
+        LoadMoreBinder.LoadMoreModel(ResourceUtils.getString(R.string.loading))
     }
     private val mFolloweeData: MutableList<Any> by lazy {
         arrayListOf<Any>()

@@ -16,7 +16,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.theartofdev.edmodo.cropper.CropImage
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.common.view.dialog.AlertDialogBuilder
-import com.lorrenia.common.view.dialog.AvatarTipDialog
+import com.lorrenia.common.view.dialog.TipDialogFragment as AvatarTipDialog
 import com.lorrenia.common.view.state.PlayBarState
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.base.BaseFragment3

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.util
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadSampleListener
 import com.liulishuo.filedownloader.FileDownloader
-import com.lorrenia.common.utils.CacheDirectoryUtils
+import com.lorrenia.common.utils.CacheDirUtils as CacheDirectoryUtils
 import com.lorrenia.framework.App
 import java.io.File
 

@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
-import com.lorrenia.common.utils.stats.RtcStats
+import com.lorrenia.common.utils.stats.StreamStats as RtcStats
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.DebugNetworkHelper
 import com.lorrenia.framework.utils.DeviceUtils2

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.lorrenia.common.event.EmptyHolder
 import com.lorrenia.common.view.dialog.LoadingDialog
-import com.lorrenia.common.view.dialog.ProgressDialog
+import com.lorrenia.common.view.dialog.LoadingDialog as ProgressDialog
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.ApiObserver

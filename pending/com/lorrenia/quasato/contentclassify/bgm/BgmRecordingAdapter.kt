@@ -6,7 +6,7 @@ import com.lorrenia.common.items.LoadTipsBinder
 import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
-import com.lorrenia.common.component.TrendPopularSpaceComponent
+import com.lorrenia.common.items.TrendSpaceBinder
 import com.lorrenia.quasato.trend.adapter2.BaseTweetItem
 import com.lorrenia.quasato.trend.adapter2.TrendNoContentAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendSplitLineBinder
@@ -36,7 +36,7 @@ class BgmRecordingAdapter(
         addBinder(NoMoreDataItemBinder())
         addBinder(TrendLoadMoreBinder())
         addBinder(LoadTipsBinder())
-        addBinder(TrendPopularSpaceComponent())
+        addBinder(TrendSpaceBinder())
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
@@ -45,7 +45,7 @@ class BgmRecordingAdapter(
         // 如果是瀑布流，这些条目占满整行
         if (layoutParams != null && layoutParams is StaggeredGridLayoutManager.LayoutParams) {
             layoutParams.isFullSpan =
-                holder is LoadingItemBinder.LoadingHolder || holder is NoMoreDataItemBinder.NoMoreDataHolder || holder is LoadTipsBinder.LoadTipsHolder || holder is TrendLoadMoreBinder.TrendLoadMoreHolder || holder is TrendPopularSpaceComponent.TrendSpaceHolder
+                holder is LoadingItemBinder.LoadingHolder || holder is NoMoreDataItemBinder.NoMoreDataHolder || holder is LoadTipsBinder.LoadTipsHolder || holder is TrendLoadMoreBinder.TrendLoadMoreHolder || holder is TrendSpaceBinder.TrendSpaceHolder
 
         }
     }

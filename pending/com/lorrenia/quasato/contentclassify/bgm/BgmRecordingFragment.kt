@@ -7,7 +7,7 @@ import com.lorrenia.common.items.LoadTipsBinder
 import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
-import com.lorrenia.common.component.TrendPopularSpaceComponent
+import com.lorrenia.common.items.TrendSpaceBinder
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
@@ -75,7 +75,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
                         items[position] is NoMoreDataItemBinder.NoMoreDataModel -> 3
                         items[position] is LoadTipsBinder.LoadTipsModel -> 3
                         items[position] is TrendLoadMoreBinder.TrendLoadMoreModel -> 3
-                        items[position] is TrendPopularSpaceComponent.Model  -> 3
+                        items[position] is TrendSpaceBinder.TrendSpaceModel  -> 3
                         else -> 1
                     }
                 }

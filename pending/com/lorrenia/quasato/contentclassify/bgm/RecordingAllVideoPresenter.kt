@@ -2,7 +2,7 @@ package com.lorrenia.quasato.contentclassify.bgm
 
 import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
-import com.lorrenia.common.component.TrendPopularSpaceComponent
+import com.lorrenia.common.items.TrendSpaceBinder
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.activity.BgmRecordingVideoActivity
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
@@ -20,7 +20,7 @@ class RecordingAllVideoPresenter : TrendTabFeedBase() {
     /**
      * One shared instance, so the contains check below finds it and the header is added only once.
      */
-    private val spaceComponentModel by lazy { TrendPopularSpaceComponent.Model("") }
+    private val spaceComponentModel by lazy { TrendSpaceBinder.TrendSpaceModel("") }
 
     override fun getPageType(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(true))
@@ -43,7 +43,7 @@ class RecordingAllVideoPresenter : TrendTabFeedBase() {
             (it is TrendTweetVideoViewModel && it.repost == null) ||
                     it is LoadingItemBinder.LoadingModel ||
                     it is NoMoreDataItemBinder.NoMoreDataModel ||
-                    it is TrendPopularSpaceComponent.Model
+                    it is TrendSpaceBinder.TrendSpaceModel
         }
         realItems.addAll(displayTypes)
         // The space header is added only when something else is shown, so an empty feed stays

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.familylib.presenter
 
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.ResourceUtils
@@ -31,9 +31,9 @@ class FamilyAlbumPhotoPresenter : FamilyAlbumDetailPresenter() {
     private var callback: String? = ""
     private val mModels: ArrayList<Any> by lazy { arrayListOf<Any>() }
     private var albumDetail: FamilyAlbumDetailBean? = null
-    private val mLoadingMoreModel: LoadingItemComponent.Model by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more)) }
-    private val mNoMoreModel: NoMoreDataComponent.Model by lazy { NoMoreDataComponent.Model(ResourceUtils.getString(R.string.no_more_data)) }
-    private val mEmptyModel: NoMoreDataComponent.Model by lazy { NoMoreDataComponent.Model(ResourceUtils.getString(R.string.common_empty_message)) }
+    private val mLoadingMoreModel: LoadingItemBinder.LoadingModel by lazy { LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
+    private val mNoMoreModel: NoMoreDataItemBinder.NoMoreDataModel by lazy { NoMoreDataItemBinder.NoMoreDataModel(ResourceUtils.getString(R.string.no_more_data)) }
+    private val mEmptyModel: NoMoreDataItemBinder.NoMoreDataModel by lazy { NoMoreDataItemBinder.NoMoreDataModel(ResourceUtils.getString(R.string.common_empty_message)) }
 
     override fun attachView(view: FamilyAlbumView) {
         super.attachView(view)

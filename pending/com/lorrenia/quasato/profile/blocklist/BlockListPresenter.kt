@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.profile.blocklist
 
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.AppLog
@@ -21,7 +21,7 @@ class BlockListPresenter : BlockUserContract.Presenter() {
         ArrayList<Model>()
     }
     private val mLoadingMoreModel by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more))
+        LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more))
     }
     private val mHttpClient by lazy {
         QuasaToApplication.getApplicationComponent().apiService

@@ -1,8 +1,8 @@
 package com.lorrenia.quasato.profile.rank
 
 import android.content.Intent
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -18,9 +18,9 @@ class UserRankPresenter : UserRankContract.UserRankPresenterBase() {
 
     private val mHttpClient by lazy { QuasaToApplication.getApplicationComponent().getApiService() }
     private val mRankRecordingModels by lazy { arrayListOf<UserRankRecordingAdapter.RecordingModel>() }
-    private val mLoadingMoreModel by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more)) }
+    private val mLoadingMoreModel by lazy { LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
     private val mNoMoreModel by lazy {
-        NoMoreDataComponent.Model(ResourceUtils.getString(R.string.no_more))
+        NoMoreDataItemBinder.NoMoreDataModel(ResourceUtils.getString(R.string.no_more))
     }
 
     private var rankData: UserRankRspBean? = null
@@ -132,7 +132,7 @@ class UserRankPresenter : UserRankContract.UserRankPresenterBase() {
                             R.string.user_rank_no_rank_record_four
                         }
                     })
-                passedItems.add(NoMoreDataComponent.Model(text))
+                passedItems.add(NoMoreDataItemBinder.NoMoreDataModel(text))
             } else {
                 passedItems.add(mNoMoreModel)
             }

@@ -10,7 +10,7 @@ import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
-import com.lorrenia.common.component.LoadingItemComponent
+import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
 import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
@@ -103,7 +103,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
 
     private val mTrendTweetTextInteractionImpl by lazy { TrendTweetTextInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
 
-    private val mLoadingMoreModel by lazy { LoadingItemComponent.Model(ResourceUtils.getString(R.string.load_more)) }
+    private val mLoadingMoreModel by lazy { LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
 
     private var loadMorePresenter: TweetListBinder? = null
 
@@ -574,7 +574,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         val data = adapter?.items
         // The adapter's list must end in the loading row. After showEmpty removes it, no further
         // loads are requested.
-        if (CollectionUtils.getItemAt(data, data?.lastIndex) is LoadingItemComponent.Model) return true
+        if (CollectionUtils.getItemAt(data, data?.lastIndex) is LoadingItemBinder.LoadingModel) return true
         return false
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.e
 import com.lorrenia.common.view.avatar.AvatarView
-import com.lorrenia.common.view.avatar.decoration.AvatarDecoration
+import com.lorrenia.common.view.avatar.decoration.DecorationRegistry
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 
@@ -47,8 +47,8 @@ class AvatarItemBinder : e() {
         // A null verifiedInfoModel passes null on rather than a default type.
         holder.avatarView.setVerifiedType(model.verifiedInfoModel?.verifiedType)
         holder.avatarView.setAvatarResource(R.drawable.singer_place_holder)
-        // decorationId may be null or 0 here; AvatarDecoration.fromId receives it unchanged.
-        holder.avatarView.setFrame(AvatarDecoration.fromId(model.decorationId))
+        // decorationId may be null or 0 here; DecorationRegistry.getDecoration receives it unchanged.
+        holder.avatarView.setFrame(DecorationRegistry.getDecoration(model.decorationId))
         // Sizes are shown in raw pixels, matching the px fields of Model.
         holder.tvInfo.text = "avatar width : ${model.widthInPx}px \navatar height : ${model.heightInPx}px \n"
     }

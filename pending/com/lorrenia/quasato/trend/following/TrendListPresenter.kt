@@ -1,8 +1,8 @@
 package com.lorrenia.quasato.trend.following
 
 import android.webkit.URLUtil
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.model.TrendSecondTransFormer
@@ -46,14 +46,14 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     protected val mModels by modelsLazy
     protected var secondTransFormer: TrendSecondTransFormer? = null
     protected val mLoadingMoreModel by lazy {
-        LoadingItemComponent.Model(
+        LoadingItemBinder.LoadingModel(
             ResourceUtils.getString(
                 R.string.load_more
             )
         )
     }
     protected val mNoMoreModel by lazy {
-        NoMoreDataComponent.Model(
+        NoMoreDataItemBinder.NoMoreDataModel(
             ResourceUtils.getString(
                 R.string.no_more_data
             )

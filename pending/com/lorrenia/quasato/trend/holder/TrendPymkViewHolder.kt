@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.lorrenia.common.view.recyclerview.SMPagerSnapHelper
+import androidx.recyclerview.widget.PagerSnapHelper as SMPagerSnapHelper
 import com.lorrenia.framework.log.LogManager
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.flexbox.FlexboxLayoutManager
-import com.lorrenia.common.items.LoadingComponent.LoadingModel
-import com.lorrenia.common.items.NoMoreDataComponent.NoMoreDataModel
+import com.lorrenia.common.items.LoadingItemBinder.LoadingModel
+import com.lorrenia.common.items.NoMoreDataItemBinder.NoMoreDataModel
 import com.lorrenia.common.items.TrendSpaceBinder
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.DeviceUtils2

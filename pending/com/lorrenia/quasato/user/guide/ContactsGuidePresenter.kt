@@ -3,8 +3,8 @@ package com.lorrenia.quasato.user.guide
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.StickySepComponent
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.SeparatorAdapter
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.network.converter.EmptyResponse
@@ -66,14 +66,14 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
 
     private val mLocalFriends: ArrayList<InviteModel> by lazy { ArrayList() }
     private val mPymkFriends: ArrayList<FollowFriendModel> by lazy { ArrayList() }
-    private val mLoadingModel: LoadingItemComponent.Model by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match))
+    private val mLoadingModel: LoadingItemBinder.LoadingModel by lazy {
+        LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.signup_accesscontacts_list_match))
     }
-    private val mSepPymkModel: StickySepComponent.Model by lazy {
-        StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle1))
+    private val mSepPymkModel: SeparatorAdapter.SeparatorItem by lazy {
+        SeparatorAdapter.SeparatorItem(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle1))
     }
-    private val mSepLocalModel: StickySepComponent.Model by lazy {
-        StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle2))
+    private val mSepLocalModel: SeparatorAdapter.SeparatorItem by lazy {
+        SeparatorAdapter.SeparatorItem(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle2))
     }
 
     override fun getViewClass(): Class<*> {

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorrenia.common.view.avatar.AvatarView
-import com.lorrenia.common.view.avatar.decoration.AvatarDecorationHelper
+import com.lorrenia.common.view.avatar.decoration.AvatarDecorations
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.setSelfRotate
@@ -234,7 +234,7 @@ class UserLevelInfoView @JvmOverloads constructor(context: Context, attrs: Attri
      * @param decorationId
      */
     fun setAvatarDecoration(decorationId: Int) {
-        mViewAvatar.setAvatarDrawable(AvatarDecorationHelper.getDecoration(decorationId))
+        mViewAvatar.setAvatarDrawable(AvatarDecorations.instance.decorationFor(decorationId))
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import com.appsflyer.AppsFlyerLib
 import com.facebook.applinks.AppLinkData
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.lorrenia.common.view.RingProgress
+import com.lorrenia.common.view.STProgress as RingProgress
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger

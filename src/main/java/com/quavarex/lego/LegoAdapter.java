@@ -43,6 +43,20 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items;
     }
 
+    /** The items shown, as Kotlin callers name them ({@code adapter.data}). */
+    public List<Object> getData() {
+        return items;
+    }
+
+    /** Replaces the items without a diff (the caller notifies); the list itself is kept. */
+    public void setData(List<Object> data) {
+        items = data == null ? new ArrayList<>() : data;
+        features = new ArrayList<>(items.size());
+        for (Object item : items) {
+            features.add(c.feature(item));
+        }
+    }
+
     /** Stable ids: each item's id is its factory key (or the item itself) hashed. */
     public void f(boolean stableIds) {
         setHasStableIds(stableIds);

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.chat.post.collab
 
 import android.text.TextUtils
-import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.CollectionUtils2.isNullOrEmpty
 import com.lorrenia.framework.utils.cache.RxCache
@@ -14,7 +14,7 @@ import com.lorrenia.quasato.profile.bean.ProductsBean
  */
 class CollabPresenter : CollabContract.BasePresenter() {
     private val mHttpClient: HttpClient by lazy { createHttpClient() }
-    private val mLoadMoreModel: LoadMoreComponent.Model by lazy { createLoadingModel() }
+    private val mLoadMoreModel: LoadMoreBinder.LoadMoreModel by lazy { createLoadingModel() }
     private val models: MutableList<Any> = mutableListOf()
     private var collabInfo: CollabInfo? = null
     /**

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.quavarex.lego.LegoAdapter
-import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.utils.ResourceUtils
@@ -132,7 +132,7 @@ class SendCollabActivity : MvpActivity<CollabContract.BasePresenter, CollabContr
     }
 
     /**
-     * Rows are SendCollabComponent items plus a LoadMoreComponent row that the presenter appends
+     * Rows are SendCollabComponent items plus a LoadMoreBinder row that the presenter appends
      * while a next page loads.
      */
     class CollabAdapter : LegoAdapter() {
@@ -140,7 +140,7 @@ class SendCollabActivity : MvpActivity<CollabContract.BasePresenter, CollabContr
             f(true)
             c(false)
             f(SendCollabComponent())
-            f(LoadMoreComponent())
+            f(LoadMoreBinder())
         }
     }
 }

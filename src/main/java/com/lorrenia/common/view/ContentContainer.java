@@ -181,6 +181,11 @@ public class ContentContainer extends FrameLayout {
 
     }
 
+    /** The error state, as ContentContainerActivity names it: the warning view. */
+    public void showError() {
+        showWarning();
+    }
+
     /**
      * Show the empty page
      */

@@ -50,6 +50,14 @@ public class LoadingDialog extends Dialog {
         hintView = findViewById(R.id.tv_loading_hint);
     }
 
+    /** As android.app.ProgressDialog callers set it; this spinner never shows an amount. */
+    public boolean isIndeterminate() {
+        return true;
+    }
+
+    public void setIndeterminate(boolean indeterminate) {
+    }
+
     /**
      * Read only in show(), so the hint must be set before show to appear.
      */

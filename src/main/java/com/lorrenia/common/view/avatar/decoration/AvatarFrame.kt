@@ -11,4 +11,10 @@ interface AvatarFrame {
 
     fun getDecorationImage(): String
 
+    /** The frame's room around the avatar, as AvatarView names it. */
+    fun getPadding(avatarWidth: Int, avatarHeight: Int): Rect = getDecorationBounds(avatarWidth, avatarHeight)
+
+    /** The frame image, as AvatarView names it. */
+    fun getUrl(): String = getDecorationImage()
+
 }
