@@ -3,7 +3,6 @@ package com.lorrenia.quasato.online.bean
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import kotlin.long_.cc
 
 class BroadcastAnnouncementContent() : Parcelable {
 
@@ -29,7 +28,7 @@ class BroadcastAnnouncementContent() : Parcelable {
     fun parseImagePath(origin: String?): Any? =
         when {
             origin == null -> origin
-            origin.startsWith(LOCAL_RES) -> cc.d(origin.substring(LOCAL_RES.length))
+            origin.startsWith(LOCAL_RES) -> origin.substring(LOCAL_RES.length).toIntOrNull()
             else -> origin
         }
 

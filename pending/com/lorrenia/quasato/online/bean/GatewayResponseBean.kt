@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.online.bean
 
 import com.google.gson.annotations.SerializedName
-import com.google.gson.cc
+import com.google.gson.JsonObject
 import com.lorrenia.live.model.response.BaseResponse
 
 /**
@@ -23,7 +23,7 @@ class GatewayResponseBean :BaseResponse(){
         var heartInterval:Int? = null
 
         @SerializedName("code_list")
-        var codeList: cc? = null
+        var codeList: JsonObject? = null
 
         @SerializedName("gateway")
         var gatewayInfo:GatewayInfo? = null

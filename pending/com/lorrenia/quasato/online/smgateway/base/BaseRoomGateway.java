@@ -55,7 +55,7 @@ public abstract class BaseRoomGateway {
 
     protected Info buildHeader() {
         return Info.newBuilder()
-                .setServiceType(getServiceType())
+                .setRoomType(getServiceType())
                 .build();
     }
 
@@ -140,7 +140,7 @@ public abstract class BaseRoomGateway {
             }
         };
         Map params = new HashMap<>();
-        params.put("roomType", request.getHeader().getServiceType());
+        params.put("roomType", request.getHeader().getRoomType());
         params.put("roomId", roomId);
         // the password itself is never written to the log
         params.put("password", name == null ? null : "***");
@@ -172,7 +172,7 @@ public abstract class BaseRoomGateway {
         };
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getUser().getServiceType());
+        params.put("roomType", request.getUser().getRoomType());
         params.put("ktvToken", getRoomToken());
         logRequest("leaveRoom", params);
         sendRequest(request, 33554690, responseHandler);
@@ -193,7 +193,7 @@ public abstract class BaseRoomGateway {
             for (UserInfo userInfo : mentionedUsers) {
                 // Each mentioned user is copied by uid and nickname into the message, keeping list
                 // order.
-                SingerInfo singerInfo = SingerInfo.newBuilder().setUid(userInfo.uid).setNickName(userInfo.nickName).build();
+                SingerInfo singerInfo = SingerInfo.newBuilder().setUid(userInfo.uid).setNick(userInfo.nickName).build();
                 singers.add(singerInfo);
             }
         }
@@ -222,7 +222,7 @@ public abstract class BaseRoomGateway {
                 .build();
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getSession().getServiceType());
+        params.put("roomType", request.getSession().getRoomType());
         params.put("roomToken", getRoomToken());
         params.put("content", message);
         params.put("msgType", event.getTypeValue());
@@ -245,7 +245,7 @@ public abstract class BaseRoomGateway {
                 .build();
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getHeader().getServiceType());
+        params.put("roomType", request.getHeader().getRoomType());
         params.put("ktvToken", getRoomToken());
         params.put("source", source);
         params.put("uuid", uuid);
@@ -264,7 +264,7 @@ public abstract class BaseRoomGateway {
                 .build();
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getDetail().getServiceType());
+        params.put("roomType", request.getDetail().getRoomType());
         params.put("ktvToken", getRoomToken());
         params.put("kickUid", uid);
         logRequest("kickRoomUser", params);
@@ -289,7 +289,7 @@ public abstract class BaseRoomGateway {
                 .build();
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getSession().getServiceType());
+        params.put("roomType", request.getSession().getRoomType());
         // These later calls read the field directly instead of getRoomToken, so a null set through
         // setRoomToken is not turned into "".
         params.put("ktvToken", roomToken);
@@ -308,7 +308,7 @@ public abstract class BaseRoomGateway {
                 .build();
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getHeader().getServiceType());
+        params.put("roomType", request.getHeader().getRoomType());
         params.put("ktvToken", roomToken);
         logRequest("getRoomUsers", params);
         sendRequest(request, 33554705, handler);
@@ -322,7 +322,7 @@ public abstract class BaseRoomGateway {
                 .putAllMap(data)
                 .build();
         Map params = new HashMap<>();
-        params.put("roomType", request.getInfo().getServiceType());
+        params.put("roomType", request.getInfo().getRoomType());
         params.put("ktvToken", roomToken);
         params.put("api", api);
         // Entries in data override the roomType, ktvToken and api keys of the log map when names
@@ -340,7 +340,7 @@ public abstract class BaseRoomGateway {
                 .build();
 
         Map params = new HashMap<>();
-        params.put("roomType", request.getInfo().getServiceType());
+        params.put("roomType", request.getInfo().getRoomType());
         params.put("ktvToken", roomToken);
         logRequest("getServerTime", params);
         sendRequest(request, 33554711, handler);

@@ -2,9 +2,9 @@ package com.lorrenia.quasato.online.smgateway.base;
 
 import android.util.Log;
 
-import com.lorrenia.framework.smgateway.proto.CharProto;
-import com.lorrenia.framework.smgateway.chat.CommonProto;
-import com.lorrenia.framework.smgateway.chat.TurntableModels;
+import com.lorrenia.framework.smgateway.chat.CharProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
+import com.lorrenia.framework.smgateway.chat.SongProtos;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.quasato.general.bean.UserCutSingBean;
@@ -107,7 +107,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
             LogUtils.warn("SMGateway", "queue item can not be null");
             return;
         }
-        CommonProto.ClientInfo clientInfo = CommonProto.ClientInfo.newBuilder()
+        RoomMessages.ClientInfo clientInfo = RoomMessages.ClientInfo.newBuilder()
                 .setUid(item.uid)
                 .setSongId(item.song_id)
                 .setDuration(item.duration)
@@ -157,14 +157,14 @@ public class SMGatewayRequest extends BaseRoomGateway {
             LogUtils.warn("SMGateway", "queue item can not be null");
             return;
         }
-        CommonProto.ClientInfo clientInfo = CommonProto.ClientInfo.newBuilder()
+        RoomMessages.ClientInfo clientInfo = RoomMessages.ClientInfo.newBuilder()
                 .setUid(item.uid)
                 .setSongId(item.song_id)
                 .setDuration(item.duration)
                 .setSongName(item.song_name)
                 .build();
 
-        CharProto.Envelope envelope = CharProto.Envelope.newBuilder()
+        CharProto.Payload envelope = CharProto.Payload.newBuilder()
                 .setInfo(buildHeader())
                 .setText(getRoomToken())
                 .setDetail(clientInfo)
@@ -198,7 +198,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
     public void sendSingerSelect(long singingId, ResponseHandler responseHandler) {
         // The singing id travels as the numeric argument of common message type 1, with an empty
         // body and the current stage name.
-        sendCommonMessage(1, "", singingId, UserManager.instance.getStageName(), responseHandler);
+        sendCommonMessage(1, "", singingId, UserManager.INSTANCE.getStageName(), responseHandler);
     }
 
 
@@ -210,7 +210,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
             return;
         }
         // The song name is set twice with the same value.
-        CommonProto.ClientInfo clientInfo = CommonProto.ClientInfo.newBuilder()
+        RoomMessages.ClientInfo clientInfo = RoomMessages.ClientInfo.newBuilder()
                 .setUid(item.uid)
                 .setSongId(item.song_id)
                 .setSongName(item.song_name)
@@ -270,10 +270,10 @@ public class SMGatewayRequest extends BaseRoomGateway {
         if (userHorseData == null) return;
         // This overwrites the caller's nick and portrait with the current user's stage name and
         // profile, so the bean is changed in place before it is serialized.
-        userHorseData.nick = UserManager.instance.getStageName();
+        userHorseData.nick = UserManager.INSTANCE.getStageName();
         // getCurrentUserId() is parsed with Long.valueOf, so an id that is not a decimal number
         // throws NumberFormatException before anything is sent.
-        userHorseData.portrait = UserInfo.getUserProfileByUID(Long.valueOf(UserManager.instance.getCurrentUserId()));
+        userHorseData.portrait = UserInfo.getUserProfileByUID(Long.valueOf(UserManager.INSTANCE.getCurrentUserId()));
         // The start time is always the string "0", whatever the caller put in the bean.
         userHorseData.start_time = String.valueOf(0);
         // The horse entry is stamped to end 86400000 ms after the current time, which is 24 × 60 ×
@@ -281,7 +281,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         // times are sent as strings, not numbers.
         userHorseData.end_time = String.valueOf(com.lorrenia.framework.utils.time.DateFormatUtils.now() + 86400000L);
         // Common message type 8 carries the horse bean as JSON; its numeric argument is 0.
-        sendCommonMessage(8, JsonUtils.toJson(userHorseData), 0, UserManager.instance.getStageName(), responseHandler);
+        sendCommonMessage(8, JsonUtils.toJson(userHorseData), 0, UserManager.INSTANCE.getStageName(), responseHandler);
     }
 
     /**
@@ -292,7 +292,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         Log.d("SMGateway", "broadcastUserCutSingTime: mUserCutSingBean=" + JsonUtils.toJson(userCutSingBean));
         // Common message type 3 carries the whole cut-sing bean as JSON, the same text that was
         // just logged.
-        sendCommonMessage(3, JsonUtils.toJson(userCutSingBean), 0, UserManager.instance.getStageName(), responseHandler);
+        sendCommonMessage(3, JsonUtils.toJson(userCutSingBean), 0, UserManager.INSTANCE.getStageName(), responseHandler);
     }
 
     public void sendQueueList(List<QueueItem> queueItems, ResponseHandler responseHandler) {
@@ -305,7 +305,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         // singing_id and uid of each item are sent.
         for (int i = 0; i < queueItems.size(); i++) {
             QueueItem item = queueItems.get(i);
-            CommonProto.QueueItem queueItem = CommonProto.QueueItem.newBuilder()
+            RoomMessages.ClientInfo queueItem = RoomMessages.ClientInfo.newBuilder()
                     .setSingingId(item.singing_id)
                     .setUid(item.uid)
                     .build();
@@ -336,7 +336,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         }
         // Common message type 5 carries only seatId and userName as JSON, and the seat index goes
         // in the numeric argument.
-        sendCommonMessage(5, JsonUtils.toJson(data), seatIndex, UserManager.instance.getStageName(), responseHandler);
+        sendCommonMessage(5, JsonUtils.toJson(data), seatIndex, UserManager.INSTANCE.getStageName(), responseHandler);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         data.put("emojiId", emojiMessageBean.getEmojiId());
         // Common message type 6 carries picIndex, seatId and emojiId as JSON, with 0 as the
         // numeric argument.
-        sendCommonMessage(6, JsonUtils.toJson(data), 0, UserManager.instance.getStageName(), responseHandler);
+        sendCommonMessage(6, JsonUtils.toJson(data), 0, UserManager.INSTANCE.getStageName(), responseHandler);
     }
 
     /**
@@ -444,7 +444,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
     public void sendSeatAddSong(SeatSongItem seatSongItem, ResponseHandler<SeatAddSongRes> responseHandler) {
         // A null song item sends nothing, and the handler is never called.
         if (seatSongItem == null) return;
-        TurntableModels.SeatSongInfo2 info2 = TurntableModels.SeatSongInfo2.newBuilder()
+        SongProtos.SeatSongInfo2 info2 = SongProtos.SeatSongInfo2.newBuilder()
                 .setSeatId(seatSongItem.seatId)
                 .setUserId(seatSongItem.userId)
                 .setUserName(seatSongItem.userName)
@@ -489,7 +489,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         // Common message type 9 has no caller handler; replies and errors are only written to the
         // log under the tag "problem". A null notice is still put into the map and serialized.
         sendCommonMessage(9, JsonUtils.toJson(data), 0,
-                UserManager.instance.getStageName(), new ResponseHandler() {
+                UserManager.INSTANCE.getStageName(), new ResponseHandler() {
                     @Override
                     public void onResponse(SMGatewayResponse result) {
                         Log.e("problem", "result" + result);

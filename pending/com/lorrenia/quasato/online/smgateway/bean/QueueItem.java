@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.smgateway.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lorrenia.framework.smgateway.chat.CommonProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
 import com.lorrenia.quasato.user.UserManager;
 
@@ -51,7 +51,7 @@ public class QueueItem implements Parcelable {
     }
 
 
-    public QueueItem parseProto(CommonProto.QueueItemProto infoProto) {
+    public QueueItem parseProto(RoomMessages.ClientInfo infoProto) {
         uid = infoProto.getUid();
         song_id = infoProto.getSongId();
         song_name = infoProto.getSongName();
@@ -81,7 +81,7 @@ public class QueueItem implements Parcelable {
     }
 
     public boolean isMeChorusFirst() {
-        return isChorus() && UserManager.instance.isCurrentUser(String.valueOf(uid));
+        return isChorus() && UserManager.INSTANCE.isCurrentUser(String.valueOf(uid));
     }
 
     /**
@@ -91,10 +91,10 @@ public class QueueItem implements Parcelable {
     public boolean isMeInChorus() {
         if (queueExtra != null
                 && queueExtra.chorus_applys_map != null
-                && UserManager.instance.getCurrentUserId() != null) {
+                && UserManager.INSTANCE.getCurrentUserId() != null) {
             long currentId;
             try {
-                currentId = Long.valueOf(UserManager.instance.getCurrentUserId());
+                currentId = Long.valueOf(UserManager.INSTANCE.getCurrentUserId());
             } catch (Exception e) {
                 return false;
             }
@@ -107,7 +107,7 @@ public class QueueItem implements Parcelable {
      * True for the queue owner or any chorus applicant.
      */
     public boolean isMeInQueueItem() {
-        if (UserManager.instance.isCurrentUser(String.valueOf(uid))) {
+        if (UserManager.INSTANCE.isCurrentUser(String.valueOf(uid))) {
             return true;
         }
         return isMeInChorus();

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.online.smgateway.bean;
 
-import com.lorrenia.framework.smgateway.chat.CommonProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache;
 import com.lorrenia.quasato.user.UserManager;
 
@@ -32,7 +32,7 @@ public class Singer {
      * Overwrites every field in place and returns this, so one instance can be reused per update;
      * giftChallengeItem is cleared when the message carries none.
      */
-    public Singer parseProto(CommonProto.Attachments info) {
+    public Singer parseProto(RoomMessages.Attachments info) {
         uid = info.getUid();
         song_id = info.getSongId();
         song_name = info.getSongName();
@@ -76,10 +76,10 @@ public class Singer {
      * from the wire.
      */
     public static class SingCommand {
-        public static final int INIT = CommonProto.ResultCode.INIT.getNumber();
-        public static final int SINGING = CommonProto.ResultCode.SINGING.getNumber();
-        public static final int FINISH = CommonProto.ResultCode.FINISH.getNumber();
-        public static final int GIVEUP = CommonProto.ResultCode.GIVEUP.getNumber();
+        public static final int INIT = RoomMessages.ResultCode.INIT.getNumber();
+        public static final int SINGING = RoomMessages.ResultCode.SINGING.getNumber();
+        public static final int FINISH = RoomMessages.ResultCode.FINISH.getNumber();
+        public static final int GIVEUP = RoomMessages.ResultCode.GIVEUP.getNumber();
     }
 
     @Override

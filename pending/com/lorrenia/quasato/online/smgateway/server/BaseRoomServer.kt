@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.DataCache
 import com.lorrenia.quasato.online.bean.GatewayResponseBean
-import com.lorrenia.quasato.online.model.Placeholder
+import com.lorrenia.quasato.online.event.RoomServerStopEvent
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager
 import com.lorrenia.quasato.online.smgateway.RoomSession
 import com.lorrenia.quasato.online.smgateway.bean.command.SystemCommand
@@ -114,7 +114,7 @@ abstract class BaseRoomServer(var roomId: Long) : RoomSession.RoomListener(), Ga
         // connection is closed.
         if (GlobalGatewayManager.isGatewayOpen()) {
             GatewayServer.unbindCallback(this)
-            CacheManager.getInstance().emit(Placeholder())
+            CacheManager.getInstance().emit(RoomServerStopEvent())
         } else {
             GatewayServer.disconnect(this)
         }
@@ -180,11 +180,11 @@ abstract class BaseRoomServer(var roomId: Long) : RoomSession.RoomListener(), Ga
         LogUtils.warn(TAG, "startHeartbeat roomId: $roomId, roomType: $roomType")
         // No heartbeat starts when there is no client; heartbeatTask stays null.
         heartbeatTask = GatewayServer.client?.heartbeat?.apply {
-            tag = this@BaseRoomServer.javaClass.simpleName
-            payload = buildHeartbeatRequest(roomType, roomToken, clientVersion)
-            code = 33554691
+            setTag(this@BaseRoomServer.javaClass.simpleName)
+            setPayload(buildHeartbeatRequest(roomType, roomToken, clientVersion))
+            setCode(33554691)
             setIntervalSeconds(getHeartbeatInterval())
-            listeners.add(heartbeatHandler)
+            getListeners().add(heartbeatHandler)
             start()
         }
     }
@@ -244,7 +244,7 @@ abstract class BaseRoomServer(var roomId: Long) : RoomSession.RoomListener(), Ga
         super.onSystemCommand(systemCommand)
         if (systemCommand.type == 1) {
             val uid = systemCommand.uid
-            val userId = UserManager.currentUserId
+            val userId = UserManager.getCurrentUserId()
             // A type 1 command naming the current user closes this room's connection.
             if (userId != null && uid == userId.toLong()) {
                 closeServer()

@@ -20,7 +20,7 @@ abstract class SyncPacketFilter(roomId: Long) : IncrSyncer(roomId) {
         // known server version.
         val noType = isInitType(type) || isEmptyType(packet.type)
         if (noType) {
-            serverMaxVersion = packet.version
+            setServerMaxVersion(packet.version)
         }
         // Typed packets are always accepted here; only "init"/"empty" packets go through the base
         // version comparison.

@@ -128,7 +128,7 @@ public class RoomMessageCommand extends SMGatewayCommand<CharMessages.Envelope3>
      */
     private void handleSendProp(GatewayMessages.NotifyEvent notifyEvent) throws InvalidProtocolBufferException {
         SeatProtos.SeatInfo2 seat = SeatProtos.SeatInfo2.parseFrom(notifyEvent.getPayload());
-        roomProp = new IncrSyncRoomProp(seat.getPropInfo());
+        roomProp = new IncrSyncRoomProp(seat.toByteArray());
     }
 
     /**
@@ -157,7 +157,7 @@ public class RoomMessageCommand extends SMGatewayCommand<CharMessages.Envelope3>
         List<UserModels.SingerInfo> singerInfoList = queueInfo.getSingersList();
         if (singerInfoList != null && singerInfoList.size() > 0) {
             for (UserModels.SingerInfo singerInfo : singerInfoList) {
-                mentionedUidList.add(UserInfoCache.getInstance().getOrCreateUserInfo(singerInfo.getUid(), singerInfo.getNickname()));
+                mentionedUidList.add(UserInfoCache.getInstance().getOrCreateUserInfo(singerInfo.getUid(), singerInfo.getNick()));
             }
         }
         // decoInfo stays null when the message has no seat.
@@ -186,20 +186,20 @@ public class RoomMessageCommand extends SMGatewayCommand<CharMessages.Envelope3>
         this.notifyType = data.getAction();
         switch (notifyType) {
             case PartyNotifyType.FINISH_SINGING:
-                singingIdFinishMsg = data.getSeatStatus().getSingingId();
-                singWayFinsihMsg = data.getSeatStatus().getSingWay().getNumber();
-                singerUidFinishMsg = data.getSeatStatus().getSingerUid();
-                roomFinishCreatorGoldMsg = data.getSeatStatus().getRoomCreatorGold();
-                singerGoldFinishMsg = data.getSeatStatus().getSingerGold();
-                starlightFinishMsg = data.getSeatStatus().getStarlight();
-                finishReason = data.getFinishReason();
-                chorusUidFinishMsg = data.getSeatStatus().getChorusUid();
-                chorusRoomCreatorGoldFinishMsg = data.getSeatStatus().getChorusRoomCreatorGold();
-                chorusSingerGoldFinishMsg = data.getSeatStatus().getChorusSingerGold();
-                chorusSingerStarlightFinishMsg = data.getSeatStatus().getChorusSingerStarlight();
+                singingIdFinishMsg = data.getSeatStatus().getTimestamp();
+                singWayFinsihMsg = data.getSeatStatus().getMode().getNumber();
+                singerUidFinishMsg = data.getSeatStatus().getBonus();
+                roomFinishCreatorGoldMsg = data.getSeatStatus().getSeatIndex();
+                singerGoldFinishMsg = data.getSeatStatus().getScore();
+                starlightFinishMsg = data.getSeatStatus().getRank();
+                finishReason = data.getCount();
+                chorusUidFinishMsg = data.getSeatStatus().getTotalScore();
+                chorusRoomCreatorGoldFinishMsg = data.getSeatStatus().getCombo();
+                chorusSingerGoldFinishMsg = data.getSeatStatus().getHitCount();
+                chorusSingerStarlightFinishMsg = data.getSeatStatus().getMissCount();
                 break;
             case PartyNotifyType.KICK_SINGER:
-                finishReason = data.getFinishReason();
+                finishReason = data.getCount();
                 break;
         }
         // Each optional part is parsed only when present, so queueItem, singer and

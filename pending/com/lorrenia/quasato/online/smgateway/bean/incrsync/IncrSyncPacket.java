@@ -14,7 +14,7 @@ public class IncrSyncPacket {
     public byte[]  data;
 
     public IncrSyncPacket(SeatProtos.Payload payloadContent) throws InvalidProtocolBufferException {
-        version = payloadContent.getVersion();
+        version = payloadContent.getId();
         type = payloadContent.getType();
         // The payload bytes are copied into a new array of exactly the payload size, so an empty
         // payload gives a zero-length array.

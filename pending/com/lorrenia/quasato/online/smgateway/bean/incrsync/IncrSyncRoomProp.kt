@@ -13,7 +13,7 @@ import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache
 import com.lorrenia.quasato.user.model.BaseUserModel
 
 /** 赠送道具 增量同步协议 */
-class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SendPropMsg>(data) {
+class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SeatInfo2>(data) {
 
     var fromUid: Long = 0 // 赠送道具人ID
     var toUid: Long = 0 // 接受人ID
@@ -25,28 +25,28 @@ class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SendPropMsg>(d
     var playGift: GiftPlayModel? = null
     var fromUserInfo: UserInfo? = null
     var toUserInfo: UserInfo? = null
-    override fun parseData(data: ByteArray): SeatProtos.SendPropMsg {
-        return SeatProtos.SendPropMsg.parseFrom(data)
+    override fun parseData(data: ByteArray): SeatProtos.SeatInfo2 {
+        return SeatProtos.SeatInfo2.parseFrom(data)
     }
 
-    override fun handleIncrSyncData(roomProp: SeatProtos.SendPropMsg) {
-        fromUid = roomProp.fromUid
-        toUid = roomProp.toUid
+    override fun handleIncrSyncData(roomProp: SeatProtos.SeatInfo2) {
+        fromUid = roomProp.id
+        toUid = roomProp.timestamp
 
-        fromNickName = roomProp.fromNickName
-        toNickName = roomProp.toNickName
+        fromNickName = roomProp.title
+        toNickName = roomProp.tag
 
         // Each optional sub-message is parsed only when present, so absent ones leave the field
         // null.
-        if (roomProp.hasProp()) {
+        if (roomProp.hasUser()) {
             val prop = PropInfo()
-            propInfo = prop.parseProto(roomProp.prop)
+            propInfo = prop.parseProto(roomProp.user)
         }
-        if (roomProp.hasLuckyBox()) {
+        if (roomProp.hasSeat()) {
             // A lucky box whose id is 0 is treated as absent even when the message carries one.
-            if (roomProp.luckyBox.id != 0) {
+            if (roomProp.seat.index != 0) {
                 val luckyBox = LuckyBoxInfo()
-                luckyBoxInfo = luckyBox.parseProto(roomProp.luckyBox)
+                luckyBoxInfo = luckyBox.parseProto(roomProp.seat)
                 if (luckyBoxInfo != null) {
                     // Lucky boxes arriving through this prop message are tagged with source type
                     // 2.
@@ -54,9 +54,9 @@ class IncrSyncRoomProp(data: ByteArray) : IncrSyncData<SeatProtos.SendPropMsg>(d
                 }
             }
         }
-        if (roomProp.hasExpInfo()) {
+        if (roomProp.hasSongState()) {
             val exp = ExpInfo()
-            expInfo = exp.parseProto(roomProp.expInfo)
+            expInfo = exp.parseProto(roomProp.songState)
         }
         // Must run after the fields above are filled, since the play model is built from propInfo,
         // luckyBoxInfo, expInfo and the uids.

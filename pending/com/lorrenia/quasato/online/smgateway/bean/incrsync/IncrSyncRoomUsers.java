@@ -31,7 +31,7 @@ public class IncrSyncRoomUsers extends IncrSyncData<SeatProtos.SeatList> {
         // parsing.
         addUsers = new ArrayList<>();
         // The seats list holds the users who were added.
-        List<UserModels.SongItem> seats = data.getSeats();
+        List<UserModels.SongItem> seats = data.getSongsList();
         if (seats != null && seats.size() > 0) {
             for (UserModels.SongItem user : seats) {
                 UserInfo userInfo = new UserInfo();
@@ -42,7 +42,7 @@ public class IncrSyncRoomUsers extends IncrSyncData<SeatProtos.SeatList> {
 
         removeUsers = new ArrayList<>();
         // The queue list holds the users who were removed.
-        List<UserModels.SongItem> queue = data.getQueue();
+        List<UserModels.SongItem> queue = data.getExtraSongsList();
         if (queue != null && queue.size() > 0) {
             for (UserModels.SongItem user : queue) {
                 UserInfo userInfo = new UserInfo();
@@ -52,7 +52,7 @@ public class IncrSyncRoomUsers extends IncrSyncData<SeatProtos.SeatList> {
         }
 
         // The version field carries the online user count.
-        onlineUser = data.getVersion();
+        onlineUser = data.getType();
     }
 
     @Override

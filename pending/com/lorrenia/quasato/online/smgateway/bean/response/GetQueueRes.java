@@ -2,7 +2,7 @@ package com.lorrenia.quasato.online.smgateway.bean.response;
 
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.lorrenia.framework.smgateway.chat.CharProto;
-import com.lorrenia.framework.smgateway.chat.CommonProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
 import com.lorrenia.quasato.online.smgateway.bean.QueueItem;
 import com.lorrenia.quasato.online.smgateway.bean.Singer;
 
@@ -32,10 +32,10 @@ public class GetQueueRes  extends SMGatewayResponse<CharProto.Batch> {
         // Rebuilt each parse, so the list is never null after a successful parse.
         queueItems = new ArrayList<>();
 
-        List<CommonProto.ClientInfo> list = resData.getItemsList();
+        List<RoomMessages.ClientInfo> list = resData.getItemsList();
         // Protobuf repeated getters do not return null; the check only guards the loop.
         if ( list != null ){
-            for ( CommonProto.ClientInfo clientInfo : list ){
+            for ( RoomMessages.ClientInfo clientInfo : list ){
                 QueueItem item = new QueueItem();
                 item.parseProto(clientInfo);
 

@@ -32,7 +32,7 @@ public class JoinRoomRes extends SMGatewayResponse<CharProto.SyncRequest> {
         showFlag = response.getLevel();
         // Without a detail message userInfo stays null, so readers must null-check it.
         if (response.hasDetail()) {
-            UserModels.UserProto detail = response.getDetail();
+            UserModels.SongItem detail = response.getDetail();
             userInfo = new UserInfo().parseProto(detail);
         }
         httpGateway = response.getToken();

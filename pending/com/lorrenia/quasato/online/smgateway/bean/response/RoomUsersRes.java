@@ -31,10 +31,10 @@ public class RoomUsersRes extends SMGatewayResponse<CharProto.ListSnapshot> {
         starlight = response.getStarlight();
         // Always allocated, so userList is empty rather than null when the reply lists no users.
         userList = new ArrayList<>();
-        List<UserModels.UserProto> responseUserList = response.getUserList();
+        List<UserModels.SongItem> responseUserList = response.getUserList();
         // Order of users follows the wire order; duplicates are kept as sent.
         if (responseUserList != null && responseUserList.size() > 0) {
-            for (UserModels.UserProto userProto : responseUserList) {
+            for (UserModels.SongItem userProto : responseUserList) {
                 UserInfo user = new UserInfo().parseProto(userProto);
                 userList.add(user);
             }

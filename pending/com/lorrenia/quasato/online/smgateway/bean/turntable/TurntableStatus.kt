@@ -2,14 +2,15 @@ package com.lorrenia.quasato.online.smgateway.bean.turntable
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lorrenia.framework.smgateway.chat.TurntableModels
+import com.lorrenia.framework.smgateway.chat.TurntableMessages
+import com.lorrenia.framework.smgateway.chat.SongProtos
 import com.lorrenia.framework.utils.extensions.toLongOrZero
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.usercache2.UserInfoLoader
 import com.lorrenia.quasato.user.UserManager
 
 /**
- * Turntable state built from a TurntableModels.Detail through parseProto.
+ * Turntable state built from a TurntableMessages.Detail through parseProto.
  */
 class TurntableStatus() : Parcelable {
     companion object {
@@ -77,7 +78,7 @@ class TurntableStatus() : Parcelable {
      * Overwrites every listed field from the proto and returns this, so calls can be chained.
      * player is not touched here.
      */
-    fun parseProto(proto: TurntableModels.Detail): TurntableStatus {
+    fun parseProto(proto: TurntableMessages.Detail): TurntableStatus {
         seqId = proto.seqId
         roomId = proto.roomId
         turntableId = proto.turntableId
@@ -105,7 +106,7 @@ class TurntableStatus() : Parcelable {
      */
     fun hasCurrentUserJoinedGame(): Boolean {
         // An id that fails to parse becomes 0, so it only matches a user whose uid is 0.
-        val userId = UserManager.instance.currentUserId.toLongOrZero()
+        val userId = UserManager.getCurrentUserId().toLongOrZero()
         //参与小转盘的玩家
         if (gameUsers?.any { it.uid == userId } == true) {
             return true

@@ -2,6 +2,7 @@ package com.lorrenia.quasato.online.smgateway.bean.vocal
 
 import com.google.protobuf.InvalidProtocolBufferException
 import com.lorrenia.framework.smgateway.chat.CharMessages
+import com.lorrenia.framework.smgateway.chat.CharProto
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.bean.VCUserReadyInfo
@@ -29,10 +30,10 @@ class VocalPrepareJoinRoomRes @Throws(InvalidProtocolBufferException::class) con
             sceneId = it.sceneId
             gameType = it.gameType
             // userReadyList stays null, not empty, when the server sends no ready entries.
-            if (!CollectionUtils2.isNullOrEmpty(it.userReadyInfos)) {
+            if (!CollectionUtils2.isNullOrEmpty(it.userReadyInfoList)) {
                 // Sized to the entry count, for example 4 entries give capacity 4, so adding them
                 // never grows the list.
-                userReadyList = ArrayList(it.userReadyInfos.size)
+                userReadyList = ArrayList(it.userReadyInfoList.size)
                 it.userReadyInfoList.forEach {
                     userReadyList?.add(VCUserReadyInfo.covert(it))
                 }
@@ -40,12 +41,12 @@ class VocalPrepareJoinRoomRes @Throws(InvalidProtocolBufferException::class) con
             // The user is only parsed when the message really has it, so the proto default is
             // never turned into a UserInfo.
             if (it.hasUserInfo()) {
-                userInfo = UserInfo().parseProto(it.userInfoProto)
+                userInfo = UserInfo().parseProto(it.userInfo)
             }
         }
     }
 
-    override fun getBaseResponse(data: CharMessages.MediaPayload?): CharMessages.Header3? {
+    override fun getBaseResponse(data: CharMessages.MediaPayload?): CharProto.Header3? {
         return data?.header
     }
 

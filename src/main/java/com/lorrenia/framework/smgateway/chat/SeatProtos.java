@@ -10,7 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLiteOrBuilder;
 import com.google.protobuf.Parser;
 import com.lorrenia.framework.smgateway.chat.GatewayMessages.SeatPosition;
-import com.lorrenia.framework.smgateway.chat.RoomSongProtos.RoomSong;
+import com.lorrenia.framework.smgateway.chat.UserModels.SongItem;
 import com.lorrenia.framework.smgateway.chat.SongProtos.SeatSongInfo2;
 
 import java.io.IOException;
@@ -2274,17 +2274,17 @@ public final class SeatProtos {
          * Both song lists start as the shared empty list and are only copied once parsing adds to
          * them.
          */
-        private Internal.ProtobufList<RoomSong> songs_ = emptyProtobufList();
-        private Internal.ProtobufList<RoomSong> extraSongs_ = emptyProtobufList();
+        private Internal.ProtobufList<SongItem> songs_ = emptyProtobufList();
+        private Internal.ProtobufList<SongItem> extraSongs_ = emptyProtobufList();
 
         private SeatList() {
         }
 
-        public List<RoomSong> getSongsList() {
+        public List<SongItem> getSongsList() {
             return this.songs_;
         }
 
-        public List<RoomSong> getExtraSongsList() {
+        public List<SongItem> getExtraSongsList() {
             return this.extraSongs_;
         }
 
@@ -2388,9 +2388,9 @@ public final class SeatProtos {
                                         this.songs_ = GeneratedMessageLite.mutableCopy(this.songs_);
                                     }
                                     // Each tag 10 (field 1, length-delimited) appends one
-                                    // RoomSong. A repeated field therefore keeps every occurrence
+                                    // SongItem. A repeated field therefore keeps every occurrence
                                     // in wire order rather than the last one.
-                                    this.songs_.add(input.readMessage(RoomSong.parser(), extensionRegistry));
+                                    this.songs_.add(input.readMessage(SongItem.parser(), extensionRegistry));
                                     continue;
                                 } else if (tag == 18) {
                                     if (!this.extraSongs_.isModifiable()) {
@@ -2398,7 +2398,7 @@ public final class SeatProtos {
                                     }
                                     // Tag 18 (field 2, length-delimited) fills extraSongs_ the
                                     // same way, independently of songs_.
-                                    this.extraSongs_.add(input.readMessage(RoomSong.parser(), extensionRegistry));
+                                    this.extraSongs_.add(input.readMessage(SongItem.parser(), extensionRegistry));
                                     continue;
                                 } else if (tag == 24) {
                                     this.type_ = input.readInt32();

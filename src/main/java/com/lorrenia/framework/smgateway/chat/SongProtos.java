@@ -13,7 +13,9 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Seat song message of the gateway (protobuf-lite) that a seat song request carries.
+ * Seat song of the gateway (protobuf-lite): a song that a seat user put on the seat song list.
+ * Field numbers are chosen here (1.. in a stable order); the schema is written from what the callers
+ * set, read and parse, no .proto file of the gateway being at hand.
  */
 public final class SongProtos {
     private SongProtos() {
@@ -21,10 +23,92 @@ public final class SongProtos {
 
     public static final class SeatSongInfo2 extends GeneratedMessageLite<SeatSongInfo2, SeatSongInfo2.Builder> implements MessageLiteOrBuilder {
         private SeatSongInfo2() {
+            userName_ = "";
+            songName_ = "";
+        }
+
+        private int seatId_;
+
+        public int getSeatId() {
+            return seatId_;
+        }
+
+        private long userId_;
+
+        public long getUserId() {
+            return userId_;
+        }
+
+        private String userName_;
+
+        public String getUserName() {
+            return userName_;
+        }
+
+        public com.google.protobuf.ByteString getUserNameBytes() {
+            return com.google.protobuf.ByteString.copyFromUtf8(userName_);
+        }
+
+        private int singId_;
+
+        public int getSingId() {
+            return singId_;
+        }
+
+        private long songId_;
+
+        public long getSongId() {
+            return songId_;
+        }
+
+        private String songName_;
+
+        public String getSongName() {
+            return songName_;
+        }
+
+        public com.google.protobuf.ByteString getSongNameBytes() {
+            return com.google.protobuf.ByteString.copyFromUtf8(songName_);
+        }
+
+        private int songDuration_;
+
+        public int getSongDuration() {
+            return songDuration_;
+        }
+
+        private int status_;
+
+        public int getStatus() {
+            return status_;
         }
 
         @Override
         public void writeTo(CodedOutputStream output) throws IOException {
+            if (seatId_ != 0) {
+                output.writeInt32(1, seatId_);
+            }
+            if (userId_ != 0L) {
+                output.writeInt64(2, userId_);
+            }
+            if (!userName_.isEmpty()) {
+                output.writeString(3, userName_);
+            }
+            if (singId_ != 0) {
+                output.writeInt32(4, singId_);
+            }
+            if (songId_ != 0L) {
+                output.writeInt64(5, songId_);
+            }
+            if (!songName_.isEmpty()) {
+                output.writeString(6, songName_);
+            }
+            if (songDuration_ != 0) {
+                output.writeInt32(7, songDuration_);
+            }
+            if (status_ != 0) {
+                output.writeInt32(8, status_);
+            }
         }
 
         @Override
@@ -32,6 +116,30 @@ public final class SongProtos {
             int size = memoizedSerializedSize;
             if (size != -1) return size;
             size = 0;
+            if (seatId_ != 0) {
+                size += CodedOutputStream.computeInt32Size(1, seatId_);
+            }
+            if (userId_ != 0L) {
+                size += CodedOutputStream.computeInt64Size(2, userId_);
+            }
+            if (!userName_.isEmpty()) {
+                size += CodedOutputStream.computeStringSize(3, userName_);
+            }
+            if (singId_ != 0) {
+                size += CodedOutputStream.computeInt32Size(4, singId_);
+            }
+            if (songId_ != 0L) {
+                size += CodedOutputStream.computeInt64Size(5, songId_);
+            }
+            if (!songName_.isEmpty()) {
+                size += CodedOutputStream.computeStringSize(6, songName_);
+            }
+            if (songDuration_ != 0) {
+                size += CodedOutputStream.computeInt32Size(7, songDuration_);
+            }
+            if (status_ != 0) {
+                size += CodedOutputStream.computeInt32Size(8, status_);
+            }
             memoizedSerializedSize = size;
             return size;
         }
@@ -56,6 +164,140 @@ public final class SongProtos {
             private Builder() {
                 super(DEFAULT_INSTANCE);
             }
+
+            public Builder setSeatId(int value) {
+                copyOnWrite();
+                instance.seatId_ = value;
+                return this;
+            }
+
+            public Builder clearSeatId() {
+                copyOnWrite();
+                instance.seatId_ = 0;
+                return this;
+            }
+
+            public int getSeatId() {
+                return instance.getSeatId();
+            }
+
+            public Builder setUserId(long value) {
+                copyOnWrite();
+                instance.userId_ = value;
+                return this;
+            }
+
+            public Builder clearUserId() {
+                copyOnWrite();
+                instance.userId_ = 0L;
+                return this;
+            }
+
+            public long getUserId() {
+                return instance.getUserId();
+            }
+
+            public Builder setUserName(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                copyOnWrite();
+                instance.userName_ = value;
+                return this;
+            }
+
+            public Builder clearUserName() {
+                copyOnWrite();
+                instance.userName_ = "";
+                return this;
+            }
+
+            public String getUserName() {
+                return instance.getUserName();
+            }
+
+            public Builder setSingId(int value) {
+                copyOnWrite();
+                instance.singId_ = value;
+                return this;
+            }
+
+            public Builder clearSingId() {
+                copyOnWrite();
+                instance.singId_ = 0;
+                return this;
+            }
+
+            public int getSingId() {
+                return instance.getSingId();
+            }
+
+            public Builder setSongId(long value) {
+                copyOnWrite();
+                instance.songId_ = value;
+                return this;
+            }
+
+            public Builder clearSongId() {
+                copyOnWrite();
+                instance.songId_ = 0L;
+                return this;
+            }
+
+            public long getSongId() {
+                return instance.getSongId();
+            }
+
+            public Builder setSongName(String value) {
+                if (value == null) {
+                    throw new NullPointerException();
+                }
+                copyOnWrite();
+                instance.songName_ = value;
+                return this;
+            }
+
+            public Builder clearSongName() {
+                copyOnWrite();
+                instance.songName_ = "";
+                return this;
+            }
+
+            public String getSongName() {
+                return instance.getSongName();
+            }
+
+            public Builder setSongDuration(int value) {
+                copyOnWrite();
+                instance.songDuration_ = value;
+                return this;
+            }
+
+            public Builder clearSongDuration() {
+                copyOnWrite();
+                instance.songDuration_ = 0;
+                return this;
+            }
+
+            public int getSongDuration() {
+                return instance.getSongDuration();
+            }
+
+            public Builder setStatus(int value) {
+                copyOnWrite();
+                instance.status_ = value;
+                return this;
+            }
+
+            public Builder clearStatus() {
+                copyOnWrite();
+                instance.status_ = 0;
+                return this;
+            }
+
+            public int getStatus() {
+                return instance.getStatus();
+            }
         }
 
         @Override
@@ -72,6 +314,14 @@ public final class SongProtos {
                 case VISIT: {
                     Visitor visitor = (Visitor) arg0;
                     SeatSongInfo2 other = (SeatSongInfo2) arg1;
+                    seatId_ = visitor.visitInt(seatId_ != 0, seatId_, other.seatId_ != 0, other.seatId_);
+                    userId_ = visitor.visitLong(userId_ != 0L, userId_, other.userId_ != 0L, other.userId_);
+                    userName_ = visitor.visitString(!userName_.isEmpty(), userName_, !other.userName_.isEmpty(), other.userName_);
+                    singId_ = visitor.visitInt(singId_ != 0, singId_, other.singId_ != 0, other.singId_);
+                    songId_ = visitor.visitLong(songId_ != 0L, songId_, other.songId_ != 0L, other.songId_);
+                    songName_ = visitor.visitString(!songName_.isEmpty(), songName_, !other.songName_.isEmpty(), other.songName_);
+                    songDuration_ = visitor.visitInt(songDuration_ != 0, songDuration_, other.songDuration_ != 0, other.songDuration_);
+                    status_ = visitor.visitInt(status_ != 0, status_, other.status_ != 0, other.status_);
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
@@ -84,6 +334,30 @@ public final class SongProtos {
                             switch (tag) {
                                 case 0:
                                     done = true;
+                                    break;
+                                case 8:
+                                    seatId_ = input.readInt32();
+                                    break;
+                                case 16:
+                                    userId_ = input.readInt64();
+                                    break;
+                                case 26:
+                                    userName_ = input.readStringRequireUtf8();
+                                    break;
+                                case 32:
+                                    singId_ = input.readInt32();
+                                    break;
+                                case 40:
+                                    songId_ = input.readInt64();
+                                    break;
+                                case 50:
+                                    songName_ = input.readStringRequireUtf8();
+                                    break;
+                                case 56:
+                                    songDuration_ = input.readInt32();
+                                    break;
+                                case 64:
+                                    status_ = input.readInt32();
                                     break;
                                 default:
                                     if (!input.skipField(tag)) {

@@ -38,7 +38,7 @@ class VocalInfo {
             return VocalInfo().apply {
                 vocalId = vocalInfo.vocalId
                 lyricList = vocalInfo.lyricList
-                followLyric = vocalInfo.followLyric
+                followLyric = vocalInfo.followLyricList
                 songId = vocalInfo.songId
                 songTitle = vocalInfo.songTitle
                 artistName = vocalInfo.artistName

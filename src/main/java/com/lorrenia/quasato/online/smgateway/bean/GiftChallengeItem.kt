@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.smgateway.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.lorrenia.framework.smgateway.chat.CommonProto
+import com.lorrenia.framework.smgateway.chat.RoomMessages
 
 class GiftChallengeItem : Parcelable {
     var challengeId: Long = 0L // 挑战礼物ID
@@ -32,7 +32,7 @@ class GiftChallengeItem : Parcelable {
      * Overwrites every field from the proto and returns this; info is always replaced with a new
      * GiftChallengeInfo built from the nested message.
      */
-    fun parseProto(challengeItem: CommonProto.ChallengeItem): GiftChallengeItem {
+    fun parseProto(challengeItem: RoomMessages.SummarySnapshot): GiftChallengeItem {
         challengeId = challengeItem.challengeId
         roomId = challengeItem.roomId
         info = GiftChallengeInfo().parseProto(challengeItem.info)

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.lorrenia.framework.smgateway.chat.CommonProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
 import com.lorrenia.framework.utils.extensions.UriKt;
 
 import java.io.Serializable;
@@ -38,11 +38,11 @@ public class QueueExtra implements Parcelable {
      * Always replaces the map, even when the proto has none, so the result is never null after
      * parsing.
      */
-    public QueueExtra parseProto(CommonProto.ChorusExtra proto) {
+    public QueueExtra parseProto(RoomMessages.ChorusExtra proto) {
         chorus_applys_map = new ConcurrentHashMap<>();
-        Map<String, CommonProto.ChorusApplyProto> map = proto.getChorusApplysMap();
+        Map<String, RoomMessages.ChorusApplyProto> map = proto.getChorusApplysMap();
         if (map != null && !map.isEmpty()) {
-            for (Map.Entry<String, CommonProto.ChorusApplyProto> entry : map.entrySet()) {
+            for (Map.Entry<String, RoomMessages.ChorusApplyProto> entry : map.entrySet()) {
                 // Empty keys are skipped. A key that is not a number becomes 0, so several such
                 // keys collapse into one entry.
                 if (!TextUtils.isEmpty(entry.getKey())) {
@@ -117,7 +117,7 @@ public class QueueExtra implements Parcelable {
             this.status = isReady ? 1 : 0;
         }
 
-        public ChorusApply parseProto(CommonProto.ChorusApplyProto proto) {
+        public ChorusApply parseProto(RoomMessages.ChorusApplyProto proto) {
             this.apply_time = proto.getApplyTime();
             this.score = proto.getScore();
             this.status = proto.getStatus();

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.smgateway.bean
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.lorrenia.framework.smgateway.chat.CommonProto
+import com.lorrenia.framework.smgateway.chat.RoomMessages
 
 /**
  * 大礼物-抢唱 更新消息体
@@ -30,7 +30,7 @@ class GiftChallengeInfo : Parcelable {
      * Copies every field from the proto into this instance and returns it, so it can be chained
      * after construction.
      */
-    fun parseProto(challengeInfo: CommonProto.ChallengeInfo): GiftChallengeInfo {
+    fun parseProto(challengeInfo: RoomMessages.ChallengeInfo): GiftChallengeInfo {
         challengeTime = challengeInfo.challengeTime
         challengeScore = challengeInfo.challengeScore
         failType = challengeInfo.failType

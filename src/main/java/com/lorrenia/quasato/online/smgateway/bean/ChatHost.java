@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.online.smgateway.bean;
 
-import com.lorrenia.framework.smgateway.chat.CommonProto;
+import com.lorrenia.framework.smgateway.chat.RoomMessages;
 
 public class ChatHost {
     public long uid;
@@ -23,9 +23,9 @@ public class ChatHost {
      * Codes are read from the protocol enum, so they always match what the gateway sends.
      */
     public static class ChatHostCommand {
-        public final static int INIT = CommonProto.ResultCode.INIT.getNumber();
-        public final static int SINGING = CommonProto.ResultCode.SINGING.getNumber();
-        public final static int FINISH = CommonProto.ResultCode.FINISH.getNumber();
-        public final static int GIVEUP = CommonProto.ResultCode.GIVEUP.getNumber();
+        public final static int INIT = RoomMessages.ResultCode.INIT.getNumber();
+        public final static int SINGING = RoomMessages.ResultCode.SINGING.getNumber();
+        public final static int FINISH = RoomMessages.ResultCode.FINISH.getNumber();
+        public final static int GIVEUP = RoomMessages.ResultCode.GIVEUP.getNumber();
     }
 }

@@ -2,10 +2,11 @@ package com.lorrenia.quasato.online.smgateway.bean.multichat
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.lorrenia.framework.smgateway.chat.TurntableModels
+import com.lorrenia.framework.smgateway.chat.TurntableMessages
+import com.lorrenia.framework.smgateway.chat.SongProtos
 
 /**
- * One queued song on a seat, filled from TurntableModels.SeatSongInfo2 by parseProto.
+ * One queued song on a seat, filled from SongProtos.SeatSongInfo2 by parseProto.
  */
 class SeatSongItem : Parcelable {
     @JvmField
@@ -29,7 +30,7 @@ class SeatSongItem : Parcelable {
      * Copies every field from the proto onto this instance and returns it, so it can be used
      * inline when building lists.
      */
-    fun parseProto(item: TurntableModels.SeatSongInfo2): SeatSongItem {
+    fun parseProto(item: SongProtos.SeatSongInfo2): SeatSongItem {
         seatId = item.seatId
         userId = item.userId
         userName = item.userName

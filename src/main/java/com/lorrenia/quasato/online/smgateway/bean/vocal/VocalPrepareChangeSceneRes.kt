@@ -2,6 +2,7 @@ package com.lorrenia.quasato.online.smgateway.bean.vocal
 
 import com.google.protobuf.InvalidProtocolBufferException
 import com.lorrenia.framework.smgateway.chat.CharMessages
+import com.lorrenia.framework.smgateway.chat.CharProto
 import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse
 
 /**
@@ -14,7 +15,7 @@ class VocalPrepareChangeSceneRes @Throws(InvalidProtocolBufferException::class) 
 		return parseData
 	}
 
-	override fun getBaseResponse(data: CharMessages.HeaderEnvelope?): CharMessages.Header3? {
+	override fun getBaseResponse(data: CharMessages.HeaderEnvelope?): CharProto.Header3? {
 		return data?.header
 	}
 
