@@ -42,11 +42,11 @@ import com.lorrenia.framework.utils.ProcessUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.quasato.chatinterfacelib.ChatException;
-import com.lorrenia.quasato.chatinterfacelib.ChatIdUtils;
+import com.lorrenia.quasato.chatinterfacelib.UserIdCodec;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean;
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean;
-import com.lorrenia.quasato.chatinterfacelib.event.ChatMessageReceivedEvent;
+import com.lorrenia.quasato.chatinterfacelib.event.ReceivedMessageEvent;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.model.LoginEvent;
@@ -411,7 +411,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
         // The group repository is initialised with the encoded id of the current user before
         // connecting. It is skipped when encoding gives an empty string.
-        String encodeId = ChatIdUtils.encode(UserManager.instance.getCurrentUserId());
+        String encodeId = UserIdCodec.encodeUserId(UserManager.instance.getCurrentUserId());
         if (!TextUtils.isEmpty(encodeId)) {
             ChatInfoRepository.INSTANCE.getAllGroups().init(encodeId);
         }
@@ -490,7 +490,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         }
         LogUtils.warn(TAG, "Rong Message Received!!!");
 
-        CacheManager.getInstance().emit(new ChatMessageReceivedEvent(message));
+        CacheManager.getInstance().emit(new ReceivedMessageEvent(message));
         notifyIfNeeded(message);
         Map<String, Object> data = new HashMap<>();
         data.put("chat_message_size", 1);
@@ -570,7 +570,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     }
 
     /**
-     * Private shares encode the raw user id with ChatIdUtils before sending. The group variants
+     * Private shares encode the raw user id with UserIdCodec before sending. The group variants
      * below pass targetId unchanged. A null bean or an empty id does nothing.
      */
     public void shareRecording(ChatRecordingBean chatRecordingBean, String id) {
@@ -580,7 +580,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        id = ChatIdUtils.encode(id);
+        id = UserIdCodec.encodeUserId(id);
         sendMessage2(new ShareRecordingMessageSender(id, Conversation.ConversationType.PRIVATE, chatRecordingBean));
     }
 
@@ -591,7 +591,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        id = ChatIdUtils.encode(id);
+        id = UserIdCodec.encodeUserId(id);
         sendMessage2(new CustomShareMessageSender(id, Conversation.ConversationType.PRIVATE, chatShareBean));
     }
 
@@ -602,7 +602,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (TextUtils.isEmpty(targetId)) {
             return;
         }
-        targetId = ChatIdUtils.encode(targetId);
+        targetId = UserIdCodec.encodeUserId(targetId);
         SharePostMessageSender sender = new SharePostMessageSender(targetId, Conversation.ConversationType.PRIVATE, shareBean);
         sendMessage2(sender);
     }
@@ -1353,7 +1353,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         ChatUserBean user = repo.getAllGroups().getCachedUser(id);
 
         if (user == null) {
-            String userId = ChatIdUtils.decode(id);
+            String userId = UserIdCodec.decodeUserId(id);
             repo.getAllGroups().fetchUser(userId).subscribe(new BaseObserver<ChatUserBean>() {
                 @Override
                 public void onSuccess(ChatUserBean chatUserBean) {

@@ -40,14 +40,14 @@ import io.rong.push.PushType
  * (SMSelfChatHelper) based on ImChannelType. When the user is not registered, both isRongChannel
  * and isSelfChannel are false, so an "else" branch runs regardless of which SDK it belongs to.
  */
-@com.quavarex.if_.do_.d
+@com.quavarex.annotations.TypeFlag
 class ChatProvider : IChatService {
 
     override fun getAllGroups(): Observable<List<GroupDetailBean>> {
         return ChatInfoRepository.instance.getAllGroups()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun init() {
         // Routes are registered before anything else, so chat deep links resolve even before
         // initChat has run.
@@ -57,7 +57,7 @@ class ChatProvider : IChatService {
         ChatManager.getInstance()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun initChat(context: Context) {
         // These checks are separate ifs, not if/else. For an unregistered user neither SDK is
         // initialised, but ChatInitializer.start() still runs.
@@ -70,7 +70,7 @@ class ChatProvider : IChatService {
         ChatInitializer.start()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun onFcmTokenRefresh(context: Context) {
         if (ImChannelType.isRongChannel()) {
             // Rong's push manager is only told about a new FCM token after ChatManager has been
@@ -81,7 +81,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun disconnectChat() {
         // An unregistered user reports neither channel and falls into the self branch here.
         if (ImChannelType.isRongChannel()) {
@@ -91,7 +91,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun canShareToChat(): Boolean {
         // Sharing is allowed only once the active SDK reports a ready connection or a logged-in
         // state. For an unregistered user this asks SMSelfChatHelper.
@@ -102,36 +102,36 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun isIMSdkUseSM(): Boolean{
         return ImChannelType.isSelfChannel()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun getUserInfo(userImId: String): ChatUserInfoBean? {
         return ChatInfoRepository.instance.getUserInfo(userImId)?.run {
             ChatUserInfoBean(this.userId, this.name, this.portraitUri)
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun getGroupInfo(groupId: String): ChatGroupInfoBean? {
         return ChatInfoRepository.instance.getGroup(groupId)?.run {
             ChatGroupInfoBean(this.id, this.name, this.portraitUri)
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun updateUserInfo(userImId: String?): Observable<ChatUserBean> {
         return ChatInfoRepository.instance.fetchUser(userImId)
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun updateGroupInfo(targetId: String?): Observable<GroupDetailBean> {
         return ChatInfoRepository.instance.fetchGroup(targetId)
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun getConversationUnreadCount(): Observable<Int> {
         return if (ImChannelType.isRongChannel()) {
             // A failed Rong unread query emits 0 instead of an error, so subscribers get a usable
@@ -142,14 +142,14 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun getRequestMessageUnreadCount(): Long {
         // The owner id always comes from ChatManager, whatever the active channel. The count
         // covers that owner's rows with isRead == false.
         return RequestMessageStore.getInstance().countUnhandled(ChatManager.getInstance().getCurrentUserId2())
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun getLastestConversation(): Observable<ChatConversationBean> {
         // Each emitted conversation is flattened into a ChatConversationBean: the conversation
         // type as its numeric value, the target id, a text preview of the latest message, and the
@@ -164,34 +164,34 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun getLastestRequestMessage(): Observable<List<TrackInfo>> {
         // Despite the name, this emits a single snapshot of the unread rows, not a live stream of
         // database changes.
         return RequestMessageStore.getInstance().observeByOwnerId(ChatManager.getInstance().getCurrentUserId2())
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun syncRequestMessageFromServer(): Observable<List<TrackInfo>> {
         return InboxConversationRepository.getRequestMessages()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun updateImToken(token: String): Boolean {
         return ChatManager.getInstance().updateToken(token)
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun cleanImToken() {
         ChatManager.getInstance().clearToken()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun hasImToken(): Boolean {
         return ChatManager.getInstance().hasToken()
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun removePrivateConversation(targetId: String) {
         if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().removeConversation(Conversation.ConversationType.PRIVATE, targetId, null)
@@ -205,7 +205,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun sendShareRecordingMessage(chatRecordingBean: ChatRecordingBean, targetUserId: String) {
         // The share methods test isSelfChannel first, so an unregistered user falls through to the
         // Rong path. This is the opposite of the disconnect and readiness checks above.
@@ -216,7 +216,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessage(chatShareBean: ChatShareBean, targetUserId: String) {
         if (ImChannelType.isSelfChannel()) {
             SMSelfChatHelper.getInstance().sendShare(chatShareBean, targetUserId)
@@ -225,7 +225,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessageV2(chatShareBean: ChatShareBean, targetUserId: String) {
         if (ImChannelType.isSelfChannel()) {
             SMSelfChatHelper.getInstance().sendSharePost(chatShareBean, targetUserId)
@@ -234,7 +234,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun sendShareRecordingMessageToGroup(chatRecordingBean: ChatRecordingBean, targetGroupId: String) {
         if (ImChannelType.isSelfChannel()) {
             SMSelfChatHelper.getInstance().sendGroupRecording(chatRecordingBean, targetGroupId)
@@ -243,7 +243,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessageToGroup(chatShareBean: ChatShareBean, targetGroupId: String) {
         if (ImChannelType.isSelfChannel()) {
             SMSelfChatHelper.getInstance().sendGroupShare(chatShareBean, targetGroupId)
@@ -252,7 +252,7 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessageV2ToGroup(chatShareBean: ChatShareBean, targetGroupId: String) {
         if (ImChannelType.isSelfChannel()) {
             SMSelfChatHelper.getInstance().sendGroupSharePost(chatShareBean, targetGroupId)
@@ -261,17 +261,17 @@ class ChatProvider : IChatService {
         }
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun handleFcmPushMessage(context: Context, msg: String) {
         PushManager.getInstance().onPushRawData(context, PushType.GOOGLE_FCM, msg)
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun launchPrivateChatByUserModel(context: Context, user: UserModel, source: String?, fromPush: Boolean) {
         ChatActivity.ChatLauncher.startChatWithUser(context, user, source, fromPush)
     }
 
-    @com.quavarex.if_.do_.f
+    @com.quavarex.annotations.MethodTag
     override fun newInboxFragment(listener: ChatInboxListener?): BaseChatFragment<*, *> {
         // The listener may be null, and it is handed to the fragment as is.
         return InboxFragment().apply {
@@ -294,11 +294,11 @@ class ChatProvider : IChatService {
     private fun registerRoutes() {
         // This pattern only matches "/chat", "/chat/" or "/chat//" followed by a query or the end
         // of the path, so the longer "/chat/..." routes below are not caught by it.
-        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/?/?(?:\\?|\$)", ChatActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/group/detail", ChatGroupDetailActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/create/conversation/?", CreateConversationActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/remove/member", ChatRemoveMemberActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/group/members", GroupMembersActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/chat/edittext", ChatEditTextActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/chat/?/?(?:\\?|\$)", ChatActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/chat/group/detail", ChatGroupDetailActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/chat/create/conversation/?", CreateConversationActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/chat/remove/member", ChatRemoveMemberActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/chat/group/members", GroupMembersActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/chat/edittext", ChatEditTextActivity::class.java), true)
     }
 }

@@ -43,7 +43,7 @@ public class HistoryActivity extends BaseActivity2 {
         Intent intent = getIntent();
         // The "index" extra is a string holding the tab number; a non-numeric value makes parseInt
         // throw here, while an empty or absent one keeps tab 0.
-        if (com.quavarex.do_.c.c_10.f(intent)) {
+        if (com.quavarex.do_.RouteManager.isRouteIntent(intent)) {
             String index = intent.getStringExtra("index");
             if (!TextUtils.isEmpty(index)) {
                 initialIndex = Integer.parseInt(index);

@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer
 /**
  * Live的Provider
  */
-@com.quavarex.if_.do_.c
+@com.quavarex.annotations.TypeFlag
 class LiveProvider : BaseProvider() {
 
     override fun onRegister() {
@@ -170,9 +170,9 @@ class LiveProvider : BaseProvider() {
      */
     private fun initRoute() {
         LogUtils.warn("LiveProvider", "initRoute")
-        AppRouter.registerRoute(com.quavarex.do_.f("^/playlive/?", LiveRoomActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/preparelive/?", LiveRoomActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/broadcasterleveltask/?", BroadcasterLevelTaskActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/broadcasterlevel/?", BroadcasterLevelActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/playlive/?", LiveRoomActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/preparelive/?", LiveRoomActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/broadcasterleveltask/?", BroadcasterLevelTaskActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/broadcasterlevel/?", BroadcasterLevelActivity::class.java), true)
     }
 }

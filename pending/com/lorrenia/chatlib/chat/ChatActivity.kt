@@ -79,14 +79,14 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.chatinterfacelib.bean.FamilyChatTextBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupChatButtonBean
-import com.lorrenia.quasato.familyinterface.FamilyProvider
+import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
 import com.lorrenia.quasato.general.bean.ChatFinishEvent
 import com.lorrenia.quasato.general.view.RichEditText
 import com.lorrenia.quasato.general.view.RichEditTextUtils
 import com.lorrenia.quasato.general.view.hashtag.AtTagClickableSpan
 import com.lorrenia.quasato.general.view.hashtag.AtTagUtils
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
-import com.lorrenia.quasato.ktvinterfacelib.KtvProvider
+import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.user.UserStore
 import com.lorrenia.quasato.user.guide.GuideStore
 import com.lorrenia.quasato.user.model.UserModel
@@ -243,7 +243,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         taskLayout.setOnClickListener {
             taskDot.visibility = View.GONE
             EventLogger.getInstance().trackClick(getCurrentPageName(), "task", "", null)
-            FamilyProvider.openTaskPage(this)
+            FamilyServiceProxy.openFamilyList(this)
         }
         moreButton.setOnClickListener { switchInputMode(false) }
         postButton.setOnClickListener {
@@ -532,7 +532,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         if (buttonType == partyBtnKey) {
             ChatDataManager.getInstance().getGroup(targetId)?.let { bean ->
                 bean.id?.let {
-                    FamilyProvider.showPartyList(supportFragmentManager, it)
+                    FamilyServiceProxy.showFamilyFragment(supportFragmentManager, it)
                 }
             }
         } else if (buttonType == liveBtnKey) {
@@ -559,7 +559,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                     1 -> PhotoUtils.pickPhoto(this@ChatActivity)
                     2 -> profileBeanJson = PhotoUtils.takePhoto(this@ChatActivity)
                     3 -> {
-                        KtvProvider.openPartyShare(this@ChatActivity, 1112)
+                        KtvRoomRouter.launchPartyHistoryForShareToChat(this@ChatActivity, 1112)
                         toggleFunctionPanel(false)
                     }
                     4 -> {

@@ -37,7 +37,7 @@ class GroupSayHelloView @JvmOverloads constructor(context: Context, attrs: Attri
         itemAdapter.c(data.map { SayHelloModel(it) })
     }
 
-    class SayHelloBinder(var listener: SayHelloListener?) : com.quavarex.lego.e<SayHelloModel, SayHelloViewHolder>() {
+    class SayHelloBinder(var listener: SayHelloListener?) : com.quavarex.lego.e<SayHelloViewHolder, SayHelloModel>() {
         override fun f(parent: ViewGroup): SayHelloViewHolder {
             return SayHelloViewHolder(parent)
         }

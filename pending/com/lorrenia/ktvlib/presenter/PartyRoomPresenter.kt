@@ -21,7 +21,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
     private val roomId by lazy { intent.getLongExtra("party_room_enter_id", 0) }
 
     override fun setIntent(intent: Intent) {
-        val isFromRoute = com.quavarex.do_.c.c_10.f(intent)
+        val isFromRoute = com.quavarex.do_.RouteManager.isRouteIntent(intent)
         // The room bean's id wins over the string room id; a missing or unparsable string gives 0.
         val mockId: Long = when {
             intent.getParcelableExtra<RoomBean>("ktv_room_bean") != null -> {

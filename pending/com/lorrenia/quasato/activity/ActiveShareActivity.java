@@ -111,7 +111,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
             return;
         }
         // Extras are read only when this check passes; otherwise the screen stays open and empty.
-        if (com.quavarex.do_.c.c_10.f(intent)) {
+        if (com.quavarex.do_.RouteManager.isRouteIntent(intent)) {
             recordingId = getIntent().getStringExtra("recording_id");
             votingTime = getIntent().getStringExtra("votingTime");
             activeShareActShareDate.setText(ResourceUtils.getFormattedString(R.string.active_share_act_share_voting_date, votingTime));

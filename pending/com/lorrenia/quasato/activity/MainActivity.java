@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity2 implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.quavarex.swipeback.d.f().f(this, false);
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false);
     }
 
     private void onClickMarker(ClickMarker clickMarker) throws Exception {

@@ -221,7 +221,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         Intent intent = getIntent();
         if (intent != null) {
             AppLog.debug("action=" + intent.getAction());
-            AppLog.debug("isFromRoute=" + com.quavarex.do_.c.c_10.f(intent));
+            AppLog.debug("isFromRoute=" + com.quavarex.do_.RouteManager.isRouteIntent(intent));
             fromPage = intent.getStringExtra("from");
             fromInt = intent.getIntExtra("from_int", 0);
             playListSource = IntentSourceHelper.getFromPageSource(intent);

@@ -126,7 +126,7 @@ class ContentActivity : MvpActivity<MediaPresenter>(), AppBarLayout.OnOffsetChan
         presenter().intent = intent
         // Internal routes asking for full screen are redirected to the video player deep link. The
         // activity then finishes before setContentView, so no view field is touched on this path.
-        if (RouteManager.isInternalRoute(intent) && (intent.getBooleanExtra("full_screen", false) || intent.getStringExtra("full_screen") == "true")) {
+        if (RouteManager.isRouteIntent(intent) && (intent.getBooleanExtra("full_screen", false) || intent.getStringExtra("full_screen") == "true")) {
             var deepLink = SmLinks.playVideo(presenter().scene)
             if (intent.getStringExtra("push_id")?.isEmpty() == false) {
                 deepLink = StringUtils.appendParams(deepLink, "push_id", intent.getStringExtra("push_id"))

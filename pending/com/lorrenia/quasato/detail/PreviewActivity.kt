@@ -531,7 +531,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2>(), FollowView2, ReadM
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     /**

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.util.ActivityJumpUtil
-import com.quavarex.do_.c
+import com.quavarex.do_.RouteManager
 
 class StandVideoActivity : BaseActivity2() {
 
@@ -31,7 +31,7 @@ class StandVideoActivity : BaseActivity2() {
         val log: TweetTrendLogBean? = intent.getParcelableExtra<TweetTrendLogBean>("key_tweet_log_params")
         // Only push intents are checked for a missing sm_id; a push without one closes the
         // activity before any fragment is added.
-        val push = c.f(intent)
+        val push = RouteManager.isRouteIntent(intent)
         if (push) {
             if (intent.getStringExtra("sm_id").isNullOrEmpty()) {
                 finish()

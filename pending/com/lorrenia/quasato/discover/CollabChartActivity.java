@@ -147,7 +147,7 @@ public class CollabChartActivity extends BaseActivity2
         Intent intent = getIntent();
         // Chart intents carry the id and title as string extras. Other intents must carry both the
         // "data" parcel and the "logBean" extra, since both are used directly.
-        if (RouteManager.INSTANCE.isChartIntent(intent)) {
+        if (RouteManager.isRouteIntent(intent)) {
             String chartId = intent.getStringExtra("chartId");
             String chartTitle = intent.getStringExtra("actionTitle");
             TextItem textItem = new TextItem(chartId, chartTitle, null, null);

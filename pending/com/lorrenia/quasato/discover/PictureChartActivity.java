@@ -129,7 +129,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
         intent.getAction();
         // Two launch forms: chart fields as separate extras, or a DiscoverItemBase parcel under
         // "data". Only the second sets the region and preloads pictureItems.
-        if (com.quavarex.do_.c.c_10.f(intent)) {
+        if (com.quavarex.do_.RouteManager.isRouteIntent(intent)) {
             String chartId = intent.getStringExtra("chartId");
             String actionTitle = intent.getStringExtra("actionTitle");
             String period = intent.getStringExtra("period");

@@ -159,7 +159,7 @@ public class UserChartActivity extends BaseActivity2 implements RegionContract.R
         Intent intent = getIntent();
         String chartId = null,chartName = null;
         location = null;
-        if(com.quavarex.do_.c.c_10.f(intent)){
+        if(com.quavarex.do_.RouteManager.isRouteIntent(intent)){
             chartId = intent.getStringExtra("chartId");
             chartName = intent.getStringExtra("actionTitle");
             location = intent.getStringExtra("location");

@@ -156,7 +156,7 @@ public class WorkChartActivity extends BaseActivity2
     private void initData() {
         Intent intent = getIntent();
         intent.getAction();
-        if (com.quavarex.do_.c.c_10.f(intent)) {
+        if (com.quavarex.do_.RouteManager.isRouteIntent(intent)) {
 
             String chartId = intent.getStringExtra("chartId");
             String actionTitle = intent.getStringExtra("actionTitle");

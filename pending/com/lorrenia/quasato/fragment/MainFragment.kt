@@ -346,7 +346,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             if (c != null) {
                 // When a guest is routed to the profile page or the chat inbox, the user-guide
                 // dialog is dismissed once.
-                if (!UserManager.isRegisteredUser && com.quavarex.do_.c.c_10.f(c) && !TextUtils.isEmpty(c.getStringExtra("key_url"))) {
+                if (!UserManager.isRegisteredUser && com.quavarex.do_.RouteManager.isRouteIntent(c) && !TextUtils.isEmpty(c.getStringExtra("key_url"))) {
                     val url = c.getStringExtra("key_url").orEmpty()
                     // 游客跳转到用户个人页，或者进入消息页时，关闭用户引导弹窗
                     if (url.contains("/me") || url.contains("/chatinbox/?")) {
@@ -419,7 +419,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                         CacheManager.getInstance().put(event)
                     }
                 }
-            } else if (com.quavarex.do_.c.c_10.f(intent)) {
+            } else if (com.quavarex.do_.RouteManager.isRouteIntent(intent)) {
                 val url = intent.getStringExtra("key_url")
                 AppLog.info("key_url=$url")
                 if (!TextUtils.isEmpty(url)) {

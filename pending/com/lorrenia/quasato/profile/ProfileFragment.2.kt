@@ -51,7 +51,7 @@ import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.HttpClient
-import com.lorrenia.quasato.chatinterfacelib.ChatLauncher
+import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.common.ToastHelper
 import com.lorrenia.quasato.detail.bean.FamilyMomentUpdateBean
 import com.lorrenia.quasato.event.UserInfoUpdateEvent
@@ -98,7 +98,7 @@ import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.AppUtils
 import com.lorrenia.quasato.util.DownloadCallback
 import com.lorrenia.quasato.util.VideoDownloader
-import com.lorrenia.quasato.vocalinterface.VocalDraftHelper
+import com.lorrenia.quasato.vocalinterface.VocalServiceFacade
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.io.File
@@ -699,7 +699,7 @@ class ProfileFragment : BaseFragment2(),
         if (currentUser != null) {
             EventLogger.getInstance().click(page, "chat_enter_conversation", null, null)
             context?.let {
-                ChatLauncher.startChat(it, currentUser!!, "message")
+                ChatManager.launchPrivateChatByUserModel(it, currentUser!!, "message")
             }
         }
     }
@@ -1274,7 +1274,7 @@ class ProfileFragment : BaseFragment2(),
         } else {
             recordingDbManager.getFailedRecordings(userID)
         }
-        val count = (list?.size ?: 0) + (TweetDraftManager.getFailedDrafts()?.size ?: 0) + VocalDraftHelper.getFailedCount()
+        val count = (list?.size ?: 0) + (TweetDraftManager.getFailedDrafts()?.size ?: 0) + (VocalServiceFacade.getDrafts()?.size ?: 0)
         // The count sums failed recordings, failed tweet drafts and failed vocal drafts; the bar
         // is hidden when the sum is 0.
         failedLayout?.visibility = if (count > 0L) View.VISIBLE else View.GONE

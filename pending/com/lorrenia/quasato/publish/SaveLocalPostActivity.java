@@ -234,7 +234,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.quavarex.swipeback.d.f().f(this, false);
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false);
     }
 
     /**

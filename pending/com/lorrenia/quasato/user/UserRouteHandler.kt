@@ -134,10 +134,10 @@ class UserRouteHandler : ModuleProvider {
     }
 
     private fun registerRoutes() {
-        AppRouter.registerRoute(com.quavarex.do_.f("^/register/email", InputEmailActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/login/email", EmailLoginActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/login_dialog", LoginDialogActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/login_page", LoginPageActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/register/email", InputEmailActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/login/email", EmailLoginActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/login_dialog", LoginDialogActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/login_page", LoginPageActivity::class.java), false)
     }
 
 }

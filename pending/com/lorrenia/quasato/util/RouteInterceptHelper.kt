@@ -3,17 +3,17 @@ package com.lorrenia.quasato.util
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.quavarex.do_.c
-import com.quavarex.do_.f
+import com.quavarex.do_.Route
+import com.quavarex.do_.RouteManager
 import com.lorrenia.framework.App
 import com.lorrenia.quasato.activity.RouteJumpActivity
 
 object RouteInterceptHelper {
 
     /**
-     * Holds enabled flags for a route table and each table returned by its a().
+     * Holds enabled flags for a route table and each of its children.
      */
-    private val routeInterceptors = HashMap<f, Boolean>()
+    private val routeInterceptors = HashMap<Route, Boolean>()
 
     private val uriGrantFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION or
         Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
@@ -24,12 +24,12 @@ object RouteInterceptHelper {
          */
         Intent.FLAG_GRANT_PREFIX_URI_PERMISSION
 
-    fun setInterceptEnabled(routeTable: f, enabled: Boolean) {
+    fun setInterceptEnabled(routeTable: Route, enabled: Boolean) {
         routeInterceptors[routeTable] = enabled
-        routeTable.a()?.forEach {
+        routeTable.children.forEach {
             routeInterceptors[it] = enabled
         }
-        c.f(routeTable)
+        RouteManager.registerTable(routeTable)
     }
 
     /**
@@ -38,7 +38,7 @@ object RouteInterceptHelper {
      * @return 是否有对应路由 handler
      */
     fun openRoute(context: Context, url: String, requestCode: Int?, params: Map<String, String>?): Boolean {
-        val route = c.f(url)
+        val route = RouteManager.match(url)
         var intentFlag = 0
         // A missing or non-integer intent_flag leaves the value at 0, which takes the overloads
         // without a flag.
@@ -53,16 +53,16 @@ object RouteInterceptHelper {
                 if (intentFlag != 0) {
                     // Inside the intercept runnable the application context is used instead of the
                     // caller's context.
-                    c.f(App.INSTANCE, url, intentFlag, requestCode, params)
+                    RouteManager.openRoute(App.INSTANCE, url, requestCode, params, intentFlag)
                 } else {
-                    c.f(App.INSTANCE, url, requestCode = requestCode, params = params)
+                    RouteManager.openRoute(App.INSTANCE, url, requestCode = requestCode, params = params)
                 }
             })
         } else {
             if (intentFlag != 0) {
-                c.f(context, url, intentFlag, requestCode, params)
+                RouteManager.openRoute(context, url, requestCode, params, intentFlag)
             } else {
-                c.f(context, url, requestCode = requestCode, params = params)
+                RouteManager.openRoute(context, url, requestCode = requestCode, params = params)
             }
         }
 

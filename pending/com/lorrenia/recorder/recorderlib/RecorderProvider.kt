@@ -1,8 +1,8 @@
 package com.lorrenia.recorder.recorderlib
 
 import android.content.Context
-import com.quavarex.annotations.d
-import com.quavarex.annotations.f
+import com.quavarex.annotations.TypeFlag
+import com.quavarex.annotations.MethodTag
 import com.lorrenia.baserecord.control.RecordSurfaceHost
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.recorder.recorderlib.helper.SongExtractLauncher
@@ -16,47 +16,47 @@ import com.lorrenia.quasato.general.bean.SMMediaBean
  * Every service method delegates straight to the recorder screens, so this class holds no state of
  * its own.
  */
-@d
+@TypeFlag
 class RecorderProvider : IRecorderService {
-    @f
+    @MethodTag
     override fun init() {
     }
 
-    @f
+    @MethodTag
     override fun initPageSourceAndIndex(pageName: String?, source: String, index: Int) {
         // The page, source and index are stored statically on SongRecordFragment and apply to
         // fragments created afterwards.
         SongRecordFragment.setPageSourceAndIndex(pageName, source, index)
     }
 
-    @f
+    @MethodTag
     override fun getRecordActivityClassName(): String = SMRecordActivity::class.java.name
 
-    @f
+    @MethodTag
     fun launchMe(context: Context, recordingBean: SMMediaBean, songId: String?) {
         // launchMe is not part of IRecorderService, so it can only be called through a
         // RecorderProvider reference.
         SMRecordActivity.launch(context, recordingBean, songId)
     }
 
-    @f
+    @MethodTag
     override fun executeComposeTask(recordId: Long) {
         SongExtractLauncher.launch(recordId)
     }
 
     override fun getRecorderName(): String = "x"
 
-    @f
+    @MethodTag
     override fun getRecorderPage(): String = SMRecordActivity.pageName
 
-    @f
+    @MethodTag
     override fun getRecorderSource(): String = SMRecordActivity.sourceName
 
     /**
      * needCloseConfirm is passed through as a Long unchanged; this method gives it no meaning of
      * its own.
      */
-    @f
+    @MethodTag
     override fun createSongRecordFragment(bean: SMMediaBean?, playbackConnection: AudioVideoController?, songRecordFragmentListener: RecorderControl, baseRecordFragmentListener: RecordSurfaceHost, needCloseConfirm: Long, fromSource: String?, fromRecType: String?, fromTrackId: String?): BaseFragment2 {
         val songRecordFragment = SongRecordFragment.newInstance(bean, playbackConnection, needCloseConfirm, fromSource, fromRecType, fromTrackId)
         // Both listeners are assigned after newInstance, so they are not kept in the fragment

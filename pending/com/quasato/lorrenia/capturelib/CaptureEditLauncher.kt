@@ -9,7 +9,7 @@ import com.quasato.lorrenia.capturelib.previewandedit.ui.CaptureEditActivity
 import com.lorrenia.baserecord.model.EditPictureItemInfo
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
-import com.lorrenia.photoalbum.PhotoAlbumResult
+import com.lorrenia.photoalbum.PhotoAlbum
 import com.lorrenia.photoalbum.callback.ActivityCallback
 
 /**
@@ -20,7 +20,7 @@ class CaptureEditLauncher : ActivityCallback {
 
     override fun dispatch(activity: Activity, extras: Bundle?, vararg objects: Any?) {
         if (extras == null) return
-        val mediaList = PhotoAlbumResult.getPathList(extras)
+        val mediaList = PhotoAlbum.obtainPathResult(extras)
         var captureInfo: CaptureInfo? = extras.getParcelable<CaptureInfo>("key_result_picture_item")
         // Fails only when there are neither paths nor an incoming capture info; either one alone
         // is enough.

@@ -3,7 +3,7 @@ package com.quasato.lorrenia.capturelib
 import android.app.Activity
 import android.os.Bundle
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.photoalbum.PhotoAlbumResult
+import com.lorrenia.photoalbum.PhotoAlbum
 import com.lorrenia.photoalbum.callback.ActivityCallback
 import com.quasato.lorrenia.capturelib.media.TrimVideoUtils
 import com.quasato.lorrenia.capturelib.media.VideoTrackInspector
@@ -16,7 +16,7 @@ class CaptureMediaChecker : ActivityCallback {
 
     override fun dispatch(activity: Activity, extras: Bundle?, vararg objects: Any?) {
         if (extras == null) return
-        val mediaList = PhotoAlbumResult.getPathList(extras)
+        val mediaList = PhotoAlbum.obtainPathResult(extras)
         // Only the first path is inspected; extra selections are ignored.
         val mediaPath: String? = mediaList.getOrNull(0)
         if (mediaPath == null ||

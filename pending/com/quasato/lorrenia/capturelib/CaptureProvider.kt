@@ -13,7 +13,6 @@ import com.raizlabs.android.dbflow.config.capturelibGeneratedDatabaseHolder
 import com.quavarex.annotations.MethodTag
 import com.quavarex.annotations.TypeFlag
 import com.quavarex.lego.FactoryRegistry
-import com.quavarex.lego.factory.LegoEqualityAdapter
 import com.quavarex.do_.Route
 import com.quasato.lorrenia.capturefacade.CaptureCallback
 import com.quasato.lorrenia.capturefacade.CaptureListener
@@ -60,7 +59,7 @@ import java.io.File
 class CaptureProvider : ICaptureService {
   @MethodTag
   override fun init() {
-    FactoryRegistry.register(LegoEqualityAdapter::class.java)
+    FactoryRegistry.register(com.quavarex.lego.factory.f::class.java)
 
     //init local db
     FlowManager.init(

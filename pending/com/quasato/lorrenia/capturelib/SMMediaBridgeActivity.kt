@@ -17,9 +17,9 @@ import com.lorrenia.framework.utils.FileUriUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.photoalbum.MediaType
+import com.lorrenia.photoalbum.MimeType
 import com.lorrenia.photoalbum.PhotoAlbum
-import com.lorrenia.photoalbum.engine.impl.DefaultImageLoader
+import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
 import com.lorrenia.photoalbum.filter.DurationFilter
 import com.lorrenia.photoalbum.filter.MaxSizeFilter
 import com.lorrenia.photoalbum.internal.entity.CameraOption
@@ -35,8 +35,8 @@ class SMMediaBridgeActivity : BaseActivity2() {
   private var capturePath = ""
 
   companion object Launcher {
-    private val imageTypes: EnumSet<MediaType> = EnumSet.of(MediaType.JPEG, MediaType.PNG, MediaType.GIF, MediaType.MP4)
-    private val videoTypes: Set<MediaType> = MediaType.ofVideo()
+    private val imageTypes: EnumSet<MimeType> = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.MP4)
+    private val videoTypes: Set<MimeType> = MimeType.ofVideo()
     /**
      * A null context is accepted; then nothing is started.
      */
@@ -47,11 +47,11 @@ class SMMediaBridgeActivity : BaseActivity2() {
       context?.run { context.startActivity(intent) }
     }
 
-    fun getImageTypes(): EnumSet<MediaType> {
+    fun getImageTypes(): EnumSet<MimeType> {
       return imageTypes
     }
 
-    fun getVideoTypes(): Set<MediaType> {
+    fun getVideoTypes(): Set<MimeType> {
       return videoTypes
     }
 
@@ -98,7 +98,7 @@ class SMMediaBridgeActivity : BaseActivity2() {
             .spanCount(4)
             .restrictOrientation(-1)
             .thumbnailScale(0.5f)
-            .imageEngine(DefaultImageLoader())
+            .imageEngine(DefaultImageEngine())
             .forResult(GalleryLauncher(),
               CaptureMediaChecker(),
               CaptureEditLauncher()

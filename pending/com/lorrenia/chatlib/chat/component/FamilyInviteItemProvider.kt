@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.ext.bindView
  * Renders the invite tile; a tap goes to a different callback depending on whether invitation
  * already happened.
  */
-class FamilyInviteItemProvider(private val interaction: FamilyChatGroupView) : e<FamilyInviteItemProvider.FamilyInviteModel, FamilyInviteItemProvider.FamilyInviteViewHolder>() {
+class FamilyInviteItemProvider(private val interaction: FamilyChatGroupView) : e<FamilyInviteItemProvider.FamilyInviteViewHolder, FamilyInviteItemProvider.FamilyInviteModel>() {
 
     override fun f(viewGroup: ViewGroup): FamilyInviteViewHolder {
         return createHolder(viewGroup)

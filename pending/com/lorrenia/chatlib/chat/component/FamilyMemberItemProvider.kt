@@ -17,7 +17,7 @@ import com.lorrenia.glidesdk.GlideSdk
  * Renders the member summary tile with a cover image and info text; any tap opens the members view
  * through the interaction.
  */
-class FamilyMemberItemProvider(private val interaction: FamilyChatGroupView) : e<FamilyMemberItemProvider.FamilyMemberModel, FamilyMemberItemProvider.FamilyMemberViewHolder>() {
+class FamilyMemberItemProvider(private val interaction: FamilyChatGroupView) : e<FamilyMemberItemProvider.FamilyMemberViewHolder, FamilyMemberItemProvider.FamilyMemberModel>() {
     override fun f(viewGroup: ViewGroup): FamilyMemberViewHolder {
         return createHolder(viewGroup)
     }

@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.ext.bindView
  * Renders the single tile that starts member removal, reporting taps to the family chat group
  * view. The model's invited flag is never read here.
  */
-class FamilyRemoveItemProvider(private val interaction: FamilyChatGroupView) : e<FamilyRemoveItemProvider.RemoveItemModel, FamilyRemoveItemProvider.RemoveItemViewHolder>() {
+class FamilyRemoveItemProvider(private val interaction: FamilyChatGroupView) : e<FamilyRemoveItemProvider.RemoveItemViewHolder, FamilyRemoveItemProvider.RemoveItemModel>() {
     override fun f(viewGroup: ViewGroup): RemoveItemViewHolder {
         return createHolder(viewGroup)
     }

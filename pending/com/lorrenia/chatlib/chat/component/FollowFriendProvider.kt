@@ -20,7 +20,7 @@ import com.lorrenia.quasato.user.view.UserNameView
  * Renders a pickable user row; the follow button, arrow, role, reason and "is me" views are
  * hidden, leaving name, tip and avatar.
  */
-class FollowFriendProvider : e<FollowFriendAdapter.FollowFriendModel, FollowFriendProvider.FollowFriendViewHolder>() {
+class FollowFriendProvider : e<FollowFriendProvider.FollowFriendViewHolder, FollowFriendAdapter.FollowFriendModel>() {
 
     /**
      * Must be assigned before any row is tapped, or the click handler throws because the lateinit

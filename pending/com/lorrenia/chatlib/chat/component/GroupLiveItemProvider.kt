@@ -17,7 +17,7 @@ import com.lorrenia.glidesdk.GlideSdk
 /**
  * 群直播列表的item
  */
-class GroupLiveItemProvider(val onRoomClick: GroupLiveClickListener) : e<GroupLiveItemProvider.GroupLiveItemWrapper, GroupLiveItemProvider.GroupLiveViewHolder>() {
+class GroupLiveItemProvider(val onRoomClick: GroupLiveClickListener) : e<GroupLiveItemProvider.GroupLiveViewHolder, GroupLiveItemProvider.GroupLiveItemWrapper>() {
     override fun f(viewGroup: ViewGroup): GroupLiveViewHolder {
         return createHolder(viewGroup)
     }

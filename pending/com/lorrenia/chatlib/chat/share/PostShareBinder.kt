@@ -21,7 +21,7 @@ import io.rong.imlib.model.Message
  * Selection-mode variant of the share card: rows carry a checkbox and have no link or profile
  * click handlers.
  */
-class PostShareBinder(private val selectListener: MessageSelectListener) : e<PostShareBinder.PostShareModel, SelectRecordingHolder>() {
+class PostShareBinder(private val selectListener: MessageSelectListener) : e<SelectRecordingHolder, PostShareBinder.PostShareModel>() {
 
     open class PostShareModel : SelectMessageModel() {
         @JvmField val initialHash = hashCode()

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.share.TweetShareHelper
 object SendClickListener : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val activity = com.quavarex.swipeback.f.f(v)
+        val activity = com.lorrenia.framework.utils.extensions.ActivityUtils.getActivity(v.context)
         val model = v.tag as? ChatPostAdapter.ChatPostModel
         // Clicks with no activity, no model or no tweet are ignored.
         if (activity != null && model != null && model.tweetBean != null) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentManager
-import com.quavarex.griffin.Route
+import com.quavarex.do_.Route
 import com.quasato.app.model.GetUserSongResponse
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureImageDraftInfo
@@ -88,12 +88,12 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagSpanUtils
 import com.lorrenia.quasato.growth.purse.PurseTaskManager
 import com.lorrenia.quasato.hastagvideo.HashtagSummaryActivity
 import com.lorrenia.quasato.ktv.entry.KtvSingLauncher
-import com.lorrenia.quasato.ktvinterfacelib.KtvInterfaceProxy
+import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.live.activity.GiftRankActivity
 import com.lorrenia.quasato.live.activity.StarLightRankActivity
 import com.lorrenia.quasato.live.model.LiveModel
 import com.lorrenia.quasato.live.callback.LiveForegroundMonitor
-import com.lorrenia.quasato.liveinterfacelib.LiveInterfaceProxy
+import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailViewActivity
 import com.lorrenia.quasato.lofter.post.PostPageRegistry
@@ -158,7 +158,7 @@ import com.lorrenia.quasato.util.ApiLogConfig
 import com.lorrenia.quasato.util.NavigationUtils
 import com.lorrenia.quasato.util.PictureDownloader
 import com.lorrenia.quasato.util.PushInfoUtils
-import com.lorrenia.quasato.util.RouteManager
+import com.quavarex.do_.RouteManager
 import com.lorrenia.quasato.util.SongTagUtils
 import com.lorrenia.quasato.vocalchallengeinterface.bean.VocalChallengeInviteData
 import com.lorrenia.quasato.web.WebPage
@@ -597,8 +597,8 @@ internal class AppRouteHandler : RouteProvider {
                 // The first argument selects which module receives the gateway error: 0 goes to
                 // ktv and 1 goes to live. Other values are dropped silently.
                 when (params[0] as Int) {
-                    0 -> KtvInterfaceProxy.reportGatewayError(params[1] as MutableMap<String, Any>)
-                    1 -> LiveInterfaceProxy.reportGatewayError(params[1] as MutableMap<String, Any>)
+                    0 -> KtvRoomRouter.reportKtvGatewayError(params[1] as MutableMap<String, Any>)
+                    1 -> LiveRoomRouter.reportGatewayError(params[1] as MutableMap<String, Any>)
                     else -> {}
                 }
             }
@@ -700,10 +700,10 @@ internal class AppRouteHandler : RouteProvider {
                 PurseTaskManager.onSingOnceTask()
             }
             "/forceFinishLive".toLowerCase(Locale.getDefault()) -> {
-                LiveInterfaceProxy.forceFinishLive()
+                LiveRoomRouter.forceFinishLive()
             }
             "/isLiveEnd".toLowerCase(Locale.getDefault()) -> {
-                LiveInterfaceProxy.isLiveEnd(
+                LiveRoomRouter.isLiveEnd(
                     params[0] as? Long
                 )
             }

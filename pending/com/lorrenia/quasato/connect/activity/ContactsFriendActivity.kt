@@ -69,7 +69,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter>(), ContactsView {
         mBtnNext.visibility = View.INVISIBLE
         mToolbar.setNavigationOnClickListener { finish() }
         mStickyContainer.f(
-                SeparatorAdapter().build()
+                SeparatorAdapter()
         )
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -150,7 +150,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectView, ConnectContr
         setSupportActionBar(mToolbar)
         mToolbar.setNavigationOnClickListener { finish() }
 
-        mStickyContainer.f(SeparatorAdapter().create())
+        mStickyContainer.f(SeparatorAdapter())
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
         mRvList.itemAnimator = c()

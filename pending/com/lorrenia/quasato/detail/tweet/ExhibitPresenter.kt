@@ -63,7 +63,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
 
     private val originSource: String by lazy {
         val intent = getIntent()
-        if (com.quavarex.do_.c.f(intent)) {
+        if (com.quavarex.do_.RouteManager.isRouteIntent(intent)) {
             "deeplink"
         } else {
             intent.getStringExtra("extra_origin_source") ?: "unknown"

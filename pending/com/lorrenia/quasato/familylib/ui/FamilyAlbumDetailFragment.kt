@@ -40,7 +40,7 @@ import com.lorrenia.framework.utils.ext.ContextUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.photoalbum.MatisseSdk
+import com.lorrenia.photoalbum.PhotoAlbum
 import com.lorrenia.photoalbum.MimeType
 import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
 import com.lorrenia.photoalbum.filter.MaxSizeFilter
@@ -500,7 +500,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
                         // Up to 9 JPEG, PNG or GIF images can be picked, each at most 20971520
                         // bytes (20 MiB, matching the "20M" in the message). The result comes back
                         // with request code 1.
-                        MatisseSdk.from(this).choose(type).countable(true).showSingleMediaType(true).spanCount(4).theme(R.style.family_QuasaToAlbumStyle).thumbnailScale(0.5f).addFilter(MaxSizeFilter(20971520, ResourceUtils.getFormattedString(R.string.family_photo_too_large, "20M"))).restrictOrientation(-1).imageEngine(DefaultImageEngine()).capture(false).maxSelectable(9).forResult(1)
+                        PhotoAlbum.from(this).choose(type).countable(true).showSingleMediaType(true).spanCount(4).theme(R.style.family_QuasaToAlbumStyle).thumbnailScale(0.5f).addFilter(MaxSizeFilter(20971520, ResourceUtils.getFormattedString(R.string.family_photo_too_large, "20M"))).restrictOrientation(-1).imageEngine(DefaultImageEngine()).capture(false).maxSelectable(9).forResult(1)
                         EventLogger.getInstance().log("gallery", "page_open", "activity", StateManager.getInstance().getCurrentSource(), null)
                     } else if (!it.d) {
                         // 用户点击了“拒绝所有选项”
@@ -517,7 +517,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 1 -> {
-                    val paths = MatisseSdk.getSelectedPaths(data?.extras)
+                    val paths = PhotoAlbum.obtainPathResult(data?.extras)
                     presenter.addPhotos(paths)
                 }
             }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.photoalbum.PhotoAlbumHelper
+import com.lorrenia.photoalbum.PhotoAlbum
 import com.lorrenia.photoalbum.callback.ActivityCallback
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.UserManager
@@ -12,7 +12,7 @@ import com.lorrenia.quasato.user.UserManager
 class AlbumPickHandler : ActivityCallback {
     override fun dispatch(activity: Activity, result: Bundle?, vararg params: Any?) {
         if (result != null) {
-            val pathList = PhotoAlbumHelper.getPathList(result)
+            val pathList = PhotoAlbum.obtainPathResult(result)
             // Only the first picked path is considered.
             val path = pathList.getOrNull(0)
             // Non-video or empty picks show the unsupported-format toast; a video that fails

@@ -282,7 +282,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter>(), CaptureFragmentList
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     override fun onModesLoaded(modes: Array<String>?) {

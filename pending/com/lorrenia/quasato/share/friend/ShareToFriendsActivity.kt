@@ -107,7 +107,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
         }
         mRvFriends.adapter = mFriendsAdapter
         mRvFriends.itemAnimator = c()
-        mStickyContainer.f(SeparatorAdapter().build())
+        mStickyContainer.f(SeparatorAdapter())
 
         friendSelector.setOnLoadListener(this)
         friendSelector.setRecyclerView(mRvFriends)

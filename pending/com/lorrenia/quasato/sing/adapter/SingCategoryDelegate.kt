@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.extensions.setWidthHeight
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 
-class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<SingCategoryDelegate.Model, SingCategoryDelegate.CategoryViewHolder>() {
+class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<SingCategoryDelegate.CategoryViewHolder, SingCategoryDelegate.Model>() {
 
 	companion object {
 		/**

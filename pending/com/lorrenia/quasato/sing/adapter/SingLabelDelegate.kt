@@ -19,7 +19,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.sing.artist.LabelSelectAdapter
 
-class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? = null) : e<SingLabelDelegate.Model, SingLabelDelegate.LabelViewHolder>() {
+class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? = null) : e<SingLabelDelegate.LabelViewHolder, SingLabelDelegate.Model>() {
 
 	companion object {
 		/**

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.util.TagTextHelper
 
-class SingSongComponent(private val listener: Listener?) : e<SingSongComponent.Model, SingSongComponent.ViewHolder>() {
+class SingSongComponent(private val listener: Listener?) : e<SingSongComponent.ViewHolder, SingSongComponent.Model>() {
 
     data class Model(var song: SongBean, val pageSize: Int, var position: Int, val songListName: String?)
 

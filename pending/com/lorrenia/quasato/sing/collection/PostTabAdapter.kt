@@ -15,7 +15,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.view.GuideDialog
 
-class PostTabAdapter(private val activity: Activity, private val useVideoLayout: Boolean) : e<SingLink, PostTabAdapter.PostTabViewHolder>() {
+class PostTabAdapter(private val activity: Activity, private val useVideoLayout: Boolean) : e<PostTabAdapter.PostTabViewHolder, SingLink>() {
     private val layoutInflater: LayoutInflater = LayoutInflater.from(activity)
 
     override fun f(container: ViewGroup): PostTabViewHolder {

@@ -9,7 +9,7 @@ import com.lorrenia.common.view.TranslucentTopBar
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.liveinterfacelib.StreamProtocolConfig
+import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import org.jetbrains.anko.appcompat.v7.toolbar
 import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.custom.ankoView
@@ -45,20 +45,20 @@ class DevelopStreamProtocolActivity : BaseActivity2() {
                     orientation = LinearLayout.VERTICAL
                     lparams(width = matchParent, height = wrapContent)
                     setBackgroundColorRes(R.color.app_bg)
-                    // One switch row per name in StreamProtocolConfig.streams, in list order. An
+                    // One switch row per name in LiveRoomRouter.getSupportedStreamTypes(), in list order. An
                     // empty list gives only the trailing empty text view.
-                    StreamProtocolConfig.streams.forEach { name: String ->
+                    LiveRoomRouter.getSupportedStreamTypes().forEach { name: String ->
                         ankoView({ SwitchItemView(it) }, theme = 0) {
                             title.text = name
                             checkbox.visibility = View.VISIBLE
                             // The initial state is read before the listener is attached, so
                             // setting it here never writes back to the config.
-                            checkbox.isChecked = StreamProtocolConfig.isStreamEnabled(name)
+                            checkbox.isChecked = LiveRoomRouter.isValidStreamType(name)
                             val s = name
-                            // Each toggle writes straight to StreamProtocolConfig for this row's
+                            // Each toggle writes straight to the live module for this row's
                             // name; no save step follows.
                             checkbox.setOnCheckedChangeListener { _, isChecked ->
-                                StreamProtocolConfig.setStreamEnabled(s, isChecked)
+                                LiveRoomRouter.setStreamTypeSupport(s, isChecked)
                             }
                         }
                     }

@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.extensions.setBackgroundColorID
 import com.lorrenia.photoalbum.MimeType
 import com.lorrenia.photoalbum.PhotoAlbum
-import com.lorrenia.photoalbum.engine.impl.GlidePhotoAlbumLoader
+import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.SplashActivity
 import com.lorrenia.quasato.common.notification.PushNotificationHelper
@@ -202,7 +202,7 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                             .gridExpectedSize(360)
                             .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                             .thumbnailScale(0.85f)
-                            .imageEngine(GlidePhotoAlbumLoader())
+                            .imageEngine(DefaultImageEngine())
                             .forResult(1)
                     }
 

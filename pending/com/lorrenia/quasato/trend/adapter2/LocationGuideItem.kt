@@ -23,7 +23,7 @@ import com.lorrenia.quasato.trend.exposure.TrendLinkSpan
  * Recycler item for the location guide card. Both the link text and the close button report
  * through the same listener, so the listener must tell them apart.
  */
-class LocationGuideItem(var listener: OnGuideClickListener? = null) : e<LocationGuideItem.LocationGuideModel, LocationGuideItem.LocationGuideHolder>() {
+class LocationGuideItem(var listener: OnGuideClickListener? = null) : e<LocationGuideItem.LocationGuideHolder, LocationGuideItem.LocationGuideModel>() {
     override fun f(holder: LocationGuideHolder, m: LocationGuideModel) {
         val linkStr = ResourceUtils.getString(R.string.trend_location_guide_setting)
         val content = ResourceUtils.getFormattedString(R.string.trend_nearby_guide_new_tips, linkStr)

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.trend.bean.TrendLiveRecommendViewModel
 import com.lorrenia.quasato.trend.holder.LivePartyViewHolder
 
-class TrendLiveRecommendAdapter(private val listener: LiveRoomListener? = null) : e<TrendLiveRecommendViewModel, LivePartyViewHolder>() {
+class TrendLiveRecommendAdapter(private val listener: LiveRoomListener? = null) : e<LivePartyViewHolder, TrendLiveRecommendViewModel>() {
 
     override fun f(parent: ViewGroup): LivePartyViewHolder {
         return LivePartyViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_live_party_list, parent, false), listener)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
 
-class TabCategoryBinder(val mItemClickListener: TabEditListener) : com.quavarex.lego.e<TabCategoryBean, TabCategoryViewHolder>() {
+class TabCategoryBinder(val mItemClickListener: TabEditListener) : com.quavarex.lego.e<TabCategoryViewHolder, TabCategoryBean>() {
 
     /**
      * Listeners are set again on every bind because holders are reused for other tabs.

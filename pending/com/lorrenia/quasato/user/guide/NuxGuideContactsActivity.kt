@@ -48,14 +48,14 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter>(), GuideCo
         super.onPostCreate(savedInstanceState)
         // The false flag here is assumed to turn off swipe-back for this screen, which matches the
         // no-op back handler.
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     private fun setupViews() {
         setSupportActionBar(mToolbar)
         mToolbar.title = getString(R.string.signup_accesscontacts_list_title)
         mToolbar.navigationIcon = null
-        mStickyContainer.f(SeparatorAdapter().build())
+        mStickyContainer.f(SeparatorAdapter())
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mRvList.itemAnimator = c()

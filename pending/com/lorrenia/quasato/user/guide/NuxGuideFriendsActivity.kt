@@ -180,7 +180,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // Turns off swipe-back for this screen, just as back presses are ignored below.
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     private fun initViews() {

@@ -236,7 +236,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     private fun pickGoogleAccount() {

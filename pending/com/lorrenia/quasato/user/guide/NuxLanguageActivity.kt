@@ -74,7 +74,7 @@ class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPre
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
-import com.quavarex.swipeback.d
+import com.quavarex.swipeback.SwipeManager
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.base.BaseActivity2
@@ -49,7 +49,7 @@ class TrimmerRecordingActivity : BaseActivity2(), RecordingTrimmerFragment.Trimm
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        d.f().f(this, false)
+        SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     override fun onBackPressed() {

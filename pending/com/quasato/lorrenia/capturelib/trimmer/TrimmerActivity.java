@@ -96,7 +96,7 @@ public class TrimmerActivity extends BaseActivity2 implements TrimListener {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.quavarex.swipeback.d.f().f(this, false);
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false);
     }
 
     private void initViews() {

@@ -39,7 +39,9 @@ class MatisseActivity : ImmersiveActivity() {
     private val bottomAdapter = PreviewBottomAdapter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (SelectionSpec.themeId != 0) setTheme(SelectionSpec.themeId)
         super.onCreate(savedInstanceState)
+        requestedOrientation = SelectionSpec.orientation
         setContentView(R.layout.photoalbum_activity_matisse)
         doneView = findViewById(R.id.tv_done)!!
         previewLayout = findViewById(R.id.fl_preview)!!
@@ -49,7 +51,7 @@ class MatisseActivity : ImmersiveActivity() {
 
         gridAdapter = GridAdapter()
         findViewById<RecyclerView>(R.id.rv_media)!!.apply {
-            layoutManager = GridLayoutManager(context, SelectionSpec.spanCount)
+            layoutManager = GridLayoutManager(context, spanCount())
             adapter = gridAdapter
         }
         previewPager.adapter = pagerAdapter
@@ -72,8 +74,17 @@ class MatisseActivity : ImmersiveActivity() {
             adapter = bottomAdapter
         }
         items.addAll(loadMedia())
+        // Items passed as already picked count as picked when the device has them.
+        SelectionSpec.selectedItems.forEach { picked ->
+            items.firstOrNull { it.path == picked.path }?.let { selected.add(it); bottomAdapter.addItem(it) }
+        }
         gridAdapter.notifyDataSetChanged()
         updateDone()
+    }
+
+    private fun spanCount(): Int {
+        val size = SelectionSpec.gridExpectedSize
+        return if (size > 0) maxOf(1, resources.displayMetrics.widthPixels / size) else SelectionSpec.spanCount
     }
 
     /** The device's media of the chosen types, newest first. */
@@ -103,6 +114,10 @@ class MatisseActivity : ImmersiveActivity() {
             when {
                 cause != null -> {
                     if (cause.form == 0 && cause.message != null) Toast.makeText(this, cause.message, Toast.LENGTH_SHORT).show()
+                    return
+                }
+                SelectionSpec.showSingleMediaType && selected.any { it.isVideo != item.isVideo } -> {
+                    Toast.makeText(this, R.string.photoalbum_error_type_conflict, Toast.LENGTH_SHORT).show()
                     return
                 }
                 selected.size >= SelectionSpec.maxSelectable -> {
@@ -173,8 +188,9 @@ class MatisseActivity : ImmersiveActivity() {
             // Countable pickers number the picked items in the order they were picked.
             holder.check.text = if (index >= 0 && SelectionSpec.countable) (index + 1).toString() else ""
             val engine = AlbumImageLoader.instance().imageLoader
-            if (item.isGif) engine.loadGif(this@MatisseActivity, holder.thumb.width, null, holder.thumb, item.path)
-            else engine.loadImage(this@MatisseActivity, holder.thumb.width, null, holder.thumb, item.path)
+            val resize = (resources.displayMetrics.widthPixels / spanCount() * SelectionSpec.thumbnailScale).toInt()
+            if (item.isGif) engine.loadGif(this@MatisseActivity, resize, null, holder.thumb, item.path)
+            else engine.loadImage(this@MatisseActivity, resize, null, holder.thumb, item.path)
         }
 
         override fun getItemCount() = items.size

@@ -8,6 +8,8 @@ import com.lorrenia.photoalbum.callback.ActivityCallback
 import com.lorrenia.photoalbum.engine.ImageEngine
 import com.lorrenia.photoalbum.filter.Filter
 import com.lorrenia.photoalbum.internal.entity.AlbumImageLoader
+import com.lorrenia.photoalbum.internal.entity.CameraOption
+import com.lorrenia.photoalbum.internal.entity.MediaItem
 import com.lorrenia.photoalbum.internal.entity.SelectionSpec
 
 /**
@@ -29,6 +31,26 @@ class PhotoAlbum private constructor(private val activity: Activity, private val
     fun spanCount(spanCount: Int) = apply { SelectionSpec.spanCount = spanCount }
 
     fun addFilter(filter: Filter) = apply { SelectionSpec.filters = SelectionSpec.filters + filter }
+
+    fun theme(themeId: Int) = apply { SelectionSpec.themeId = themeId }
+
+    fun restrictOrientation(orientation: Int) = apply { SelectionSpec.orientation = orientation }
+
+    /** Thumbnails load at this share of their cell's width. */
+    fun thumbnailScale(scale: Float) = apply { SelectionSpec.thumbnailScale = scale }
+
+    /** The grid gets as many columns as cells of this width (px) fit; overrides spanCount. */
+    fun gridExpectedSize(size: Int) = apply { SelectionSpec.gridExpectedSize = size }
+
+    /** true: pictures and videos can't be picked together. */
+    fun showSingleMediaType(single: Boolean) = apply { SelectionSpec.showSingleMediaType = single }
+
+    /** Items shown as already picked. */
+    fun selectedItems(items: List<MediaItem>) = apply { SelectionSpec.selectedItems = items }
+
+    fun capture(enable: Boolean) = apply { SelectionSpec.capture = enable }
+
+    fun captureStrategy(option: CameraOption) = apply { SelectionSpec.cameraOption = option }
 
     fun imageEngine(engine: ImageEngine) = apply { AlbumImageLoader.instance().imageLoader = engine }
 

@@ -161,6 +161,11 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return fallback;
     }
 
+    /** The component that shows the item at position. */
+    public LegoComponent componentAt(int position) {
+        return components.get(getItemViewType(position));
+    }
+
     @Override
     public int getItemViewType(int position) {
         return componentIndex(items.get(position));

@@ -79,7 +79,7 @@ public class SendCollabComponent extends com.quavarex.lego.e {
      * happens without a host activity or a recording.
      */
     private static void sendResult(CollabItem item, View view) {
-        Activity activity = com.quavarex.swipeback.f.f(view);
+        Activity activity = com.lorrenia.framework.utils.extensions.ActivityUtils.getActivity(view.getContext());
         if (activity != null && item.chatRecording != null) {
             Intent i = new Intent();
             i.putExtra("extra_message_type_recording", item.chatRecording);

@@ -223,7 +223,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailView, PictureDetailPresen
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().c(this@PictureDetailActivity, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setAutoTranslucent(this@PictureDetailActivity, false)
 
     }
 

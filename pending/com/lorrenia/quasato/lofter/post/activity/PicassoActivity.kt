@@ -32,11 +32,11 @@ import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.photoalbum.MimeType
 import com.lorrenia.photoalbum.PhotoAlbum
-import com.lorrenia.photoalbum.engine.impl.AlbumImageEngine
-import com.lorrenia.photoalbum.filter.DefaultFilter
-import com.lorrenia.photoalbum.filter.SizeFilter
-import com.lorrenia.photoalbum.internal.entity.Item
-import com.lorrenia.photoalbum.listener.OnAlbumActionListener
+import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
+import com.lorrenia.photoalbum.filter.DurationFilter
+import com.lorrenia.photoalbum.filter.MaxSizeFilter
+import com.lorrenia.photoalbum.internal.entity.MediaItem
+import com.lorrenia.photoalbum.callback.ActivityCallback
 import com.lorrenia.recorderinterfacelib.bean.PublishMediaBean
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.event.PostTweetWithTopicEvent
@@ -67,7 +67,7 @@ import com.lorrenia.quasato.lofter.composer.video.VideoAttachment.VideoItem
 import com.lorrenia.quasato.lofter.composer.video.VideoElementPresenter
 import com.lorrenia.quasato.lofter.composer.video.view.VideoElementListener
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
-import com.lorrenia.quasato.lofter.post.PostAlbumActionListener
+import com.lorrenia.quasato.lofter.post.AlbumPickHandler
 import com.lorrenia.quasato.lofter.post.PostTracker
 import com.lorrenia.quasato.lofter.post.panel.ContentPanelFragment
 import com.lorrenia.quasato.lofter.post.panel.ComposerPanelFragment
@@ -342,15 +342,13 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         multipleCheck = false
                     }
                 }
-                val checkedItems = arrayListOf<Item>()
+                val checkedItems = arrayListOf<MediaItem>()
                 // Already attached images are passed back as preselected items, preferring content
                 // over path when content is present, so the picker shows the current selection.
                 if (hasImageSelected) {
                     (mComposerManager.getElement(2) as? ImageElementPresenter)?.getItems()?.forEach {
-                        val media = Item()
-                        media.path = if (it.content.isNullOrEmpty()) it.path else it.content
-                        media.size = FileUtils.getFileSize(media.path)
-                        checkedItems.add(media)
+                        val path = if (it.content.isNullOrEmpty()) it.path else it.content
+                        checkedItems.add(MediaItem(path, null, FileUtils.getFileSize(path)))
                     }
                 }
                 // Copied to a val so the listener lambda captures a fixed value rather than the
@@ -364,14 +362,14 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                     .selectedItems(checkedItems)
                     .theme(R.style.capturelib_QuasaToAlbumStyle)
                     .thumbnailScale(0.5f)
-                    .addFilter(SizeFilter(1024 * 20 * 1024, ResourceUtils.getString(R.string.picasso_photo_too_large, "20M")))
-                    .addFilter(DefaultFilter())
+                    .addFilter(MaxSizeFilter(1024 * 20 * 1024, ResourceUtils.getString(R.string.picasso_photo_too_large, "20M")))
+                    .addFilter(DurationFilter())
                     .restrictOrientation(-1)
-                    .imageEngine(AlbumImageEngine())
+                    .imageEngine(DefaultImageEngine())
                     .countable(false)
                     .maxSelectable(maxSelectable)
-                    .forResult(PostAlbumActionListener(), object : OnAlbumActionListener {
-                        override fun onAction(activity: Activity, bundle: Bundle?, vararg params: Any?) {
+                    .forResult(AlbumPickHandler(), object : ActivityCallback {
+                        override fun dispatch(activity: Activity, bundle: Bundle?, vararg params: Any?) {
                             // Both request code and tab index must be Ints in the first two
                             // params; otherwise the action is ignored.
                             val requestCode: Int = params.getOrNull(0) as? Int ?: return
@@ -383,8 +381,8 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                             val deeplink = resolveTypeLabel(tabIndex, finalCurrentType)
                             DeepLinkHandler.openUrlWithParams(activity, deeplink, requestCode, linkParams)
                         }
-                    }, object : OnAlbumActionListener {
-                        override fun onAction(activity: Activity, bundle: Bundle?, vararg params: Any?) {
+                    }, object : ActivityCallback {
+                        override fun dispatch(activity: Activity, bundle: Bundle?, vararg params: Any?) {
                             if (bundle != null) {
                                 val paths = PhotoAlbum.obtainPathResult(bundle)
                                 val draftInfo = bundle.getParcelable<CaptureImageDraftInfo>("key_result_picture_item")

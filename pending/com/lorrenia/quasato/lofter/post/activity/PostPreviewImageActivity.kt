@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.photoalbum.internal.ui.adapter.PathPreviewPagerAdapter
+import com.lorrenia.photoalbum.internal.ui.adapter.PreviewPagerAdapter
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.post.panel.PostPreviewFragment
@@ -23,7 +23,7 @@ class PostPreviewImageActivity: BaseActivity2() {
     private var pathList: ArrayList<String>? = null
     private var currentIndex = 0
 
-    private val mAdapter by lazy { PathPreviewPagerAdapter() }
+    private val mAdapter by lazy { PreviewPagerAdapter() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The fade transition is requested before super.onCreate so it applies to this activity's
@@ -77,8 +77,8 @@ class PostPreviewImageActivity: BaseActivity2() {
         })
 
         // A tap on an image closes the preview, the same as the close button.
-        mAdapter.getTapListenerOf(object : ImageViewTouch.e {
-            override fun f() {
+        mAdapter.setSingleTapListener(object : ImageViewTouch.SingleTapListener {
+            override fun onSingleTap() {
                 finish()
 
             }

@@ -27,7 +27,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation
  * model from the view tag, so recycled rows report the item they currently show.
  */
 class RecordingOnTheListDelegate(val listener: MessageListAdapter.MessageListener?) :
-    e<RecordingOnTheListModel, RecordingOnTheListDelegate.RecordingOnTheListHolder>() {
+    e<RecordingOnTheListDelegate.RecordingOnTheListHolder, RecordingOnTheListModel>() {
 
     public override fun f(parent: ViewGroup): RecordingOnTheListHolder =
         createViewHolder(parent)

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.user.model.UserModel
  */
 class FamilyApplicationDelegate(
     private var listener: FamilyApplicationDelegate.FamilyRequestApi?
-) : e<FamilyApplicationDelegate.FamilyApplication, MessageActionHolder>() {
+) : e<MessageActionHolder, FamilyApplicationDelegate.FamilyApplication>() {
 
     // States of the accept button
     private val PENDING_STATE = 1

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.R
 /**
  * Binds the single hide-location row, which the presenter keeps at index 0 of the list.
  */
-class HideLocationBinder(private val listener: LocationAdapter.OnLocationClickListener) : e<HideLocationBinder.HideLocationItem, HideLocationBinder.HideLocationViewHolder>() {
+class HideLocationBinder(private val listener: LocationAdapter.OnLocationClickListener) : e<HideLocationBinder.HideLocationViewHolder, HideLocationBinder.HideLocationItem>() {
 
     override fun f(parent: ViewGroup): HideLocationViewHolder {
         var layout = LayoutInflater.from(parent.context).inflate(R.layout.item_update_recording_hide_location, null)

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
 /**
  * Binds place rows; the click handler reads the bound item from the view tag.
  */
-class LocationBinder(private val listener: LocationAdapter.OnLocationClickListener) : e<LocationBinder.LocationItem, LocationBinder.LocationViewHolder>() {
+class LocationBinder(private val listener: LocationAdapter.OnLocationClickListener) : e<LocationBinder.LocationViewHolder, LocationBinder.LocationItem>() {
 
     override fun f(parent: ViewGroup): LocationViewHolder {
         var layout = LayoutInflater.from(parent.context).inflate(R.layout.item_update_recording_location, null)

@@ -130,7 +130,7 @@ class VocalChallengeInviteFragment : PresenterFragment<ShareContract.SharePresen
         // The decoration reads itemCount from this adapter, so both refer to the same list.
         mRvFriends.adapter = mFriendsAdapter
 
-        mStickyHeaderRecyclerViewContainer.f(VocalShareStickyComponent().build())
+        mStickyHeaderRecyclerViewContainer.f(VocalShareStickyComponent())
 
     }
 

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.R
 /**
  * Level奖励显示Adapter
  */
-class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.Model, RewardDisplayAdapter.RewardViewHolder>() {
+class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.RewardViewHolder, RewardDisplayAdapter.Model>() {
 
     /**
      * Binds one reward row; the image falls back to the singer placeholder while loading or if the

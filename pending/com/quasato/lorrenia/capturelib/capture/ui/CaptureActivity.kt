@@ -84,7 +84,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     override fun onBackPressed() {

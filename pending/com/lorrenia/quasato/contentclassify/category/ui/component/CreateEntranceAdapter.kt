@@ -20,7 +20,7 @@ import com.lorrenia.quasato.R
  * Binds entrance models to item views. `isHorizontal == true` selects the horizontal layout, and
  * null counts as false.
  */
-class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<CreateEntranceAdapter.Model, CreateEntranceAdapter.CreateEntranceViewHolder>() {
+class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<CreateEntranceAdapter.CreateEntranceViewHolder, CreateEntranceAdapter.Model>() {
 
     var listener: OnEntranceClickListener? = null
 

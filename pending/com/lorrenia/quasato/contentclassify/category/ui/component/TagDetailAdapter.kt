@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
 /**
  * Binds tag detail items. Each bind also logs a show event for the item.
  */
-class TagDetailAdapter : e<TagDetailAdapter.Model, TagDetailAdapter.TagDetailViewHolder>() {
+class TagDetailAdapter : e<TagDetailAdapter.TagDetailViewHolder, TagDetailAdapter.Model>() {
 
     var clickListener: TagClickListener? = null
 

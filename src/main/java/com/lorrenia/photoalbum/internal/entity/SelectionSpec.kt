@@ -15,6 +15,14 @@ object SelectionSpec {
     var spanCount = 3
     var filters: List<Filter> = emptyList()
     var callbacks: List<ActivityCallback> = emptyList()
+    var themeId = 0
+    var orientation = -1
+    var thumbnailScale = 0.5f
+    var gridExpectedSize = 0
+    var showSingleMediaType = false
+    var selectedItems: List<MediaItem> = emptyList()
+    var capture = false
+    var cameraOption: CameraOption? = null
 
     fun reset() {
         mimeTypes = MimeType.ofAll()
@@ -23,5 +31,13 @@ object SelectionSpec {
         spanCount = 3
         filters = emptyList()
         callbacks = emptyList()
+        themeId = 0
+        orientation = -1
+        thumbnailScale = 0.5f
+        gridExpectedSize = 0
+        showSingleMediaType = false
+        selectedItems = emptyList()
+        capture = false
+        cameraOption = null
     }
 }

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.chatinterfacelib.event
+
+/**
+ * Emitted when a chat session was deleted on the server, so the session lists reload.
+ */
+class SessionSyncedEvent
