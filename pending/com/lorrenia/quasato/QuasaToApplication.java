@@ -36,7 +36,7 @@ import com.lorrenia.quasato.detail.ContentActivity;
 import com.lorrenia.quasato.detail.ExhibitActivity;
 import com.lorrenia.quasato.detail.StandVideoActivity;
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity;
-import com.lorrenia.quasato.player.PlayerManager;
+import com.lorrenia.quasato.player.PlayerHolder;
 import com.lorrenia.quasato.playdetail.CollabListActivity;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import com.lorrenia.quasato.profile.ProfileActivity;
@@ -348,9 +348,9 @@ public class QuasaToApplication extends Application implements Application.Activ
         if (!playActivityResumed) {
             // finished=true pauses the player; the delayed check passes false and stops it.
             if (finished) {
-                PlayerManager.getPlayer().pause();
+                PlayerHolder.getPlayer().pause();
             } else {
-                PlayerManager.getPlayer().stop();
+                PlayerHolder.getPlayer().stop();
             }
         }
     }

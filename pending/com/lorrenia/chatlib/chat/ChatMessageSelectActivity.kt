@@ -33,7 +33,7 @@ import java.util.ArrayList
  *
  */
 
-class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter>(), SelectMessageView {
+class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMessageView>(), SelectMessageView {
 
     private lateinit var selectMessageListener: MessageSelectListener
 

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.user.UserManager
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 
-class FamilyInviteDetailActivity : MvpActivity<BasePresenter<*>>(), InviteView {
+class FamilyInviteDetailActivity : MvpActivity<BasePresenter<*>, InviteView>(), InviteView {
     private var loadingDialog: ProgressDialogHelper? = null
 
     private var inviteInfo: FamilyInviteInfoBean? = null

@@ -43,7 +43,7 @@ import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 /**
  * 道具视频页面
  */
-class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter>(), RecordingContract.View2<RecordingVideoDetailResponseModel> {
+class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, RecordingContract.View2<RecordingVideoDetailResponseModel>>(), RecordingContract.View2<RecordingVideoDetailResponseModel> {
 
     /**
      * Set from the loaded response in bindProps; stays null until the first showData, so every use

@@ -53,7 +53,7 @@ import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.framework.utils.executors.TaskExecutor;
 import com.lorrenia.framework.utils.performance.WatchFrameLayout;
 import com.lorrenia.glidesdk.GlideSdk;
-import com.lorrenia.glidesdk.model.url.ImageUrlBuilder;
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder;
 import com.lorrenia.quasato.OnClearFromRecentService;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
@@ -80,7 +80,7 @@ import com.lorrenia.quasato.util.AppConfigManager;
 import com.lorrenia.quasato.util.WakeupHelper;
 import com.lorrenia.quasato.util.unlock.UnlockGate;
 
-import io.reactivex.bb;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -626,12 +626,12 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             String mediaUrl = launchImg.mediaUrl;
             if (activityDestroyed) {
                 GlideSdk.withContext(QuasaToApplication.getAppContext())
-                        .load(ImageUrlBuilder.build(mediaUrl, 720))
+                        .load(ImageUrlBuilder.resizeUrl(mediaUrl, 720))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.x.f_4)
                         .priority(com.bumptech.glide.Priority.LOW)
                         .preload();
             } else {
-                GlideSdk.with(this).load(ImageUrlBuilder.build(mediaUrl, 720))
+                GlideSdk.with(this).load(ImageUrlBuilder.resizeUrl(mediaUrl, 720))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.x.f_4)
                         .placeholder((Drawable) null)
                         .priority(com.bumptech.glide.Priority.LOW)
@@ -806,15 +806,15 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 networkRetryPending = true;
             }
         };
-        bb.c(shouldRequireLogin())
-                .c(requireLogin -> {
+        Observable.just(shouldRequireLogin())
+                .flatMap(requireLogin -> {
                     if (UserManager.instance.isLoggedIn()) {
-                        return bb.c(true);
+                        return Observable.just(true);
                     } else {
-                        return requireLogin ? bb.c(false) : UserManager.instance.ensureAnonymousLogin(false);
+                        return requireLogin ? Observable.just(false) : UserManager.instance.ensureAnonymousLogin(false);
                     }
                 })
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }
@@ -962,15 +962,15 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 ToastUtils.showMessageRes(R.string.network_error_toast);
             }
         };
-        bb.c(shouldRequireLogin())
-                .c(requireLogin -> {
+        Observable.just(shouldRequireLogin())
+                .flatMap(requireLogin -> {
                     if (UserManager.instance.isLoggedIn()) {
-                        return bb.c(true);
+                        return Observable.just(true);
                     } else {
-                        return requireLogin ? bb.c(false) : UserManager.instance.ensureAnonymousLogin(false);
+                        return requireLogin ? Observable.just(false) : UserManager.instance.ensureAnonymousLogin(false);
                     }
                 })
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }

@@ -39,7 +39,7 @@ import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import kotlin.math.abs
 
-class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter2>(),
+class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter2, RecordingContract.View2<VideoGroupDetailResponseModel>>(),
     RecordingContract.View2<VideoGroupDetailResponseModel> {
 
     private val appBarLayout: AppBarLayout by bindView(R.id.app_bar_layout)

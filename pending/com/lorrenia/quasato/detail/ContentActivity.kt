@@ -63,7 +63,7 @@ import com.lorrenia.quasato.view.PlayStatusBar
 import com.lorrenia.quasato.view.animView.HeartView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class ContentActivity : MvpActivity<MediaPresenter>(), AppBarLayout.OnOffsetChangedListener, TweetDetailView {
+class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLayout.OnOffsetChangedListener, TweetDetailView {
     private val txtTitle: TextView by ViewFinder.find(this, R.id.txt_title)
     private val imgBack: ImageView by ViewFinder.find(this, R.id.img_back)
     private val imgMore: ImageView by ViewFinder.find(this, R.id.img_more)

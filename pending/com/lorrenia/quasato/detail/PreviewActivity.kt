@@ -58,7 +58,7 @@ import java.util.ArrayList
 /**
  * 图片预览查看页 关注、点赞、图片左滑、评论、转发（分享1）、下载
  * */
-class PreviewActivity : MvpActivity<TweetDetailPresenter2>(), FollowView2, ReadMoreTextView.BeforeReadMoreClickListener {
+class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), FollowView2, ReadMoreTextView.BeforeReadMoreClickListener {
 
     private var skipExitAnimation = false // 不走淡出动画
     private var expanded = false

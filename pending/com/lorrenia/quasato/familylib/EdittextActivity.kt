@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
  * Screen for editing either a family title or an announcement, chosen by the edit type extra,
  * returning the text as the activity result.
  */
-class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2>(), FragmentRegistry, FamilyDetailView {
+class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailView>(), FragmentRegistry, FamilyDetailView {
 
     /**
      * Weak references so finished fragments are not kept alive; dead entries are pruned during

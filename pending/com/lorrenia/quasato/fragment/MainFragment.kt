@@ -86,7 +86,7 @@ import com.lorrenia.quasato.sing.SingFragment
 import com.lorrenia.quasato.trend.character.TrendMainFragment
 import com.lorrenia.quasato.trend.model.TrendTabs
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.UserStore
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.state.UserGuideStateManager
@@ -468,7 +468,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             }
                         }
                         url.contains("/library") -> {
-                            UserRepository.handleLibraryIntent(
+                            UserHelper.handleVipInviteIntent(
                                 intent,
                                 activity
                             )

@@ -27,7 +27,7 @@ import com.lorrenia.quasato.general.jump.CenteredImageSpan
 import com.lorrenia.quasato.general.event.UserChangedEvent
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.FollowerShow
 import com.lorrenia.quasato.user.model.UserIsPublic
 import com.lorrenia.quasato.user.model.UserModel
@@ -92,7 +92,7 @@ class PrivacySettingsFragment : BaseFragment2() {
             } else {
                 // The cached VIP flag may be stale after returning from the VIP page, so the user
                 // is fetched again and the check is repeated inside the callback.
-                addDispose(UserRepository.fetchUser(UserManager.getCurrentUserID())
+                addDispose(UserHelper.getUserInfo3(UserManager.getCurrentUserID())
                         .subscribe(Consumer {
                             if (UserManager.isVip()) {
                                 if (pendingAction == PENDING_ACTION_VISITOR_HIDE) {

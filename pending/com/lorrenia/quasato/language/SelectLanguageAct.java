@@ -23,7 +23,7 @@ import com.lorrenia.quasato.language.model.LanguageItem;
 /**
  * Lists the selectable app languages and applies the one tapped.
  */
-public class SelectLanguageAct extends MvpActivity<LanguageContract.LanguageBasePresenter> implements LanguageAdapter.LanguageClickListener, LanguageContract.LanguageView {
+public class SelectLanguageAct extends MvpActivity<LanguageContract.LanguageBasePresenter, LanguageContract.LanguageView> implements LanguageAdapter.LanguageClickListener, LanguageContract.LanguageView {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;

@@ -46,7 +46,7 @@ import com.lorrenia.quasato.profile.model.NobleDividerItem
 /**
  * KTV 购买引导页
  */
-class KtvAndVipGuideActivity : MvpActivity<GuideContract.GuidePresenter>(), GuideContract.GuideView,
+class KtvAndVipGuideActivity : MvpActivity<GuideContract.GuidePresenter, GuideContract.GuideView>(), GuideContract.GuideView,
     RoomGuideAdapter.RoomClickListener {
 
     private val contentContainer: ContentContainer by bindView(R.id.container)

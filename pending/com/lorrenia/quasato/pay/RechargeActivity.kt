@@ -25,7 +25,7 @@ import com.lorrenia.quasato.pay.bean.VipLevelInfoBean
 import com.lorrenia.quasato.pay.presenter.RechargePresenter2
 import com.lorrenia.quasato.profile.model.NobleDividerItem
 
-abstract class RechargeActivity : MvpActivity<BasePresenter<*>>(), VipPayConfig.VipRechargeView {
+abstract class RechargeActivity : MvpActivity<BasePresenter<*>, VipPayConfig.VipRechargeView>(), VipPayConfig.VipRechargeView {
 
     private var dialog: Dialog? = null
 

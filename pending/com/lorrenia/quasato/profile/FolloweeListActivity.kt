@@ -34,7 +34,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 
-class FolloweeListActivity : MvpActivity<FollowListContract.FollowListView, FollowListContract.FollowListPresenter>(), FollowListContract.FollowListView {
+class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter, FollowListContract.FollowListView>(), FollowListContract.FollowListView {
 
     /**
      * The adapter flag is true when the list belongs to a user other than the viewer. It reads

@@ -41,7 +41,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * 个人页面页面
  */
-class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter>(),
+class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, ProfileFieldContract.ProfileFieldView>(),
         View.OnClickListener,
         ProfileFragment.OnProfileLoadedListener,
         ProfileFieldContract.ProfileFieldView {

@@ -54,7 +54,7 @@ import java.util.List;
  * Invite screen for a collab recording: friend list, follower and family toggles, third-party
  * share targets and a video upload state, with the title fading as the header collapses.
  */
-public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContractPresenter> implements AppBarLayout.d, InviteCollabFriendBinder.OnInviteClickListener, ShareContract2.ShareContractView {
+public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContractPresenter, ShareContract2.ShareContractView> implements AppBarLayout.d, InviteCollabFriendBinder.OnInviteClickListener, ShareContract2.ShareContractView {
     @BindView(R.id.lyt_container)
     protected View mLytContainer;
     @BindView(R.id.img_background)

@@ -75,7 +75,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.util.Random
 
-class ShareRecordActivity : MvpActivity<SharePresenterBase>(), FacebookShareProvider,
+class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), FacebookShareProvider,
     ShareResultView, ShareDismissListener, ShareRecordGridLayout.OnShareItemClickListener {
 
     private val mBackgroundImg: ImageView by bindView(R.id.share_bg_img)

@@ -31,7 +31,8 @@ import com.lorrenia.quasato.user.model.NvTypeChangedEvent
 import com.lorrenia.quasato.user.model.NvTypeRequestModel
 import com.lorrenia.quasato.user.model.RegisterModel
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.kit.UserRelationCache
+import com.lorrenia.quasato.user.network.ApiHolder
 import com.lorrenia.quasato.user.vip.VipPromotionDialog
 import com.lorrenia.quasato.user.vip.VipPromotionInfo
 import io.reactivex.Observable
@@ -72,7 +73,7 @@ class UserHelper {
                 loginModel.anonDeviceId = DeviceIdUtils.getDeviceId()
             }
 
-            return HttpClient.API.login(loginModel)
+            return ApiHolder.API.login(loginModel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(LoginFunction)
                 .compose(RxUtils.applyNetworkSchedulers())
@@ -88,7 +89,7 @@ class UserHelper {
                 loginModel.anonDeviceId = DeviceIdUtils.getDeviceId()
             }
 
-            return HttpClient.API.login(loginModel)
+            return ApiHolder.API.login(loginModel)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
@@ -97,7 +98,7 @@ class UserHelper {
                 registerModel.anonDeviceId = DeviceIdUtils.getDeviceId()
             }
 
-            return HttpClient.API.register(registerModel)
+            return ApiHolder.API.register(registerModel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(RegisterFunction)
                 .compose(RxUtils.applyNetworkSchedulers())
@@ -108,12 +109,12 @@ class UserHelper {
                 registerModel.anonDeviceId = DeviceIdUtils.getDeviceId()
             }
 
-            return HttpClient.API.register(registerModel)
+            return ApiHolder.API.register(registerModel)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
         fun anonymousLogin2(): Observable<LoginResultModel> {
-            return HttpClient.API.anonymousLogin()
+            return ApiHolder.API.anonymousLogin()
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(AnonymousLoginFunction)
                 .compose(RxUtils.applyNetworkSchedulers())
@@ -134,19 +135,19 @@ class UserHelper {
 
         private fun saveShowLangSelector(config: AnonymousConfig?) {
             config?.apply {
-                UserPreferences.showLangSelector = isShowLangSelector ?: false
+                UserPreferences.isNeedShowLangSelector = isShowLangSelector ?: false
             }
         }
 
         fun bindFaceBook2(result: LoginRespResult, token: String?): Observable<LoginResultModel> {
-            return HttpClient.API.bindFaceBook(BindFaceBookModel(result.userAuth, token))
+            return ApiHolder.API.bindFaceBook(BindFaceBookModel(result.userAuth, token))
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(BindFaceBookFunction(result))
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
         fun bindPassword2(result: LoginRespResult, password: String): Observable<LoginResultModel> {
-            return HttpClient.API.bindPassword(BindPasswordModel(result.userAuth, password))
+            return ApiHolder.API.bindPassword(BindPasswordModel(result.userAuth, password))
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(BindPasswordFunction(result))
                 .compose(RxUtils.applyNetworkSchedulers())
@@ -173,7 +174,7 @@ class UserHelper {
             val path = "/api/v17/android/{flavor}/{language}/phone/{density}/users/$userId"
             // Every successful fetch also replaces UserManager.currentUser, so calling this for
             // another user's ID overwrites the cached current user.
-            return HttpClient.API.getUserInfo(path)
+            return ApiHolder.API.getUserInfo(path)
                 .doOnNext(CacheUserConsumer)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
@@ -198,7 +199,7 @@ class UserHelper {
         ) {
             // The count is read once and carried into the observer, which writes count + 1; two
             // overlapping promotions can therefore both store the same value.
-            val count = UserPreferences.userShowVipPromotionCount2
+            val count = UserPreferences.userShowVipPromotionCount
             // counted promotions are shown at most twice
             if (shouldCount && count >= 2) {
                 return
@@ -228,12 +229,12 @@ class UserHelper {
                 EventLogger.getInstance().log(
                     "library", "show",
                     "vip_share",
-                    StateManager.getInstance().sessionId, CollectionUtils2.newMapOf("action_url", model.action)
+                    StateManager.getInstance().sessionId, CollectionUtils2.newMapOf<Any>("action_url", model.action)
                 )
                 // The count rises only after something was actually shown, so failed or dropped
                 // responses do not use up one of the two showings.
                 if (shouldCount) {
-                    UserPreferences.userShowVipPromotionCount2 = count + 1
+                    UserPreferences.userShowVipPromotionCount = count + 1
                 }
             }
 
@@ -247,12 +248,12 @@ class UserHelper {
             override fun onNetError() {
             }
 
-            override fun onApiError(code: Int, message: String?) {
+            override fun showError(code: Int, message: String?) {
             }
         }
 
         private fun getVipPromotion2(userId: String?): Observable<VipPromotionInfo> {
-            return HttpClient.API.getVipPromotion(userId)
+            return ApiHolder.API.getVipPromotion(userId)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
@@ -268,20 +269,35 @@ class UserHelper {
             // A missing session ID is sent as an empty string rather than failing the follow.
             val sessionId = StateManager.getInstance().sessionId ?: ""
             val model = FollowModel(tag, sessionId)
-            return HttpClient.API.followUser(path, model)
+            return ApiHolder.API.followUser(path, model)
                 .doOnNext(FollowSuccessConsumer(targetId, tag))
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
         fun unfollowUser2(tag: String, targetId: String): Observable<EmptyResponse> {
             val userId = UserManager.currentUserId ?: return Observable.error(NullPointerException())
-            return HttpClient.API.unfollowUser(userId, targetId)
+            return ApiHolder.API.unfollowUser(userId, targetId)
                 .doOnNext(UnfollowConsumer(targetId, tag))
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
+        /**
+         * Refreshes the current user's followees into UserRelationCache; reset first drops the
+         * pairs cached before. A logged-out caller gets an error stream.
+         */
+        fun fetchRelations(reset: Boolean): Observable<EmptyResponse> {
+            val userId = UserManager.currentUserId ?: return Observable.error(NullPointerException())
+            return ApiHolder.API.getFollowees(userId)
+                .map { followees ->
+                    if (reset) UserRelationCache.clear()
+                    followees.userList?.forEach { it.userID?.let { id -> UserRelationCache.setRelated(userId, id) } }
+                    EmptyResponse()
+                }
+                .compose(RxUtils.applyNetworkSchedulers())
+        }
+
         fun isUserBlocked2(targetId: String): Observable<Boolean> {
-            return HttpClient.API.isUserBlocked(targetId)
+            return ApiHolder.API.isUserBlocked(targetId)
                 .map(BlockedStatusFunction)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
@@ -290,7 +306,7 @@ class UserHelper {
             // A null target fails the stream before any request is made, so no block event is
             // posted.
             val id = targetId ?: return Observable.error(NullPointerException())
-            return HttpClient.API.blockUser(id, BlockUserModel(true))
+            return ApiHolder.API.blockUser(id, BlockUserModel(true))
                 .doOnNext(BlockUserConsumer(id, tag))
                 .compose(RxUtils.applyNetworkSchedulers())
         }
@@ -298,7 +314,7 @@ class UserHelper {
         fun unblockUser(tag: String, targetId: String?): Observable<EmptyResponse> {
             val id = targetId ?: return Observable.error(NullPointerException())
             // Unblocking reuses the block endpoint with the flag set to false.
-            return HttpClient.API.blockUser(id, BlockUserModel(false))
+            return ApiHolder.API.blockUser(id, BlockUserModel(false))
                 .doOnNext(UnblockUserConsumer(id, tag))
                 .compose(RxUtils.applyNetworkSchedulers())
         }
@@ -307,23 +323,23 @@ class UserHelper {
             // 1 is sent for male and 2 otherwise; the same value is stored locally and broadcast.
             val nvType = if(isMale) 1 else 2
             val model = NvTypeRequestModel(nvType)
-            return HttpClient.API.updateNvType(model)
+            return ApiHolder.API.updateNvType(model)
                 .compose(RxUtils.applyNetworkSchedulers())
                 .doOnNext(NvTypeUpdateConsumer(nvType, isMale))
         }
 
         fun sendEmail2(email: String): Observable<EmptyResponse> {
-            return HttpClient.API.sendEmail(email)
+            return ApiHolder.API.sendEmail(email)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
         fun checkEmailVerified2(email: String): Observable<EmailVerifyResult> {
-            return HttpClient.API.checkEmailVerified(email)
+            return ApiHolder.API.checkEmailVerified(email)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
         fun checkEmailRegistered(email: String): Observable<EmailStatusResult> {
-            return HttpClient.API.checkEmailRegisted(email)
+            return ApiHolder.API.checkEmailRegisted(email)
                 .compose(RxUtils.applyNetworkSchedulers())
         }
 
@@ -428,11 +444,11 @@ class UserHelper {
                 UserPreferences.apply {
                     // If no user is stored, only the nv flag is updated, but the change event is
                     // still posted.
-                    getUser()?.let {
+                    user?.let {
                         it.nvType = nvType
-                        setUser(it)
+                        user = it
                     }
-                    setNvUser(isMale)
+                    isNvUser = isMale
                 }
                 RxBus.getInstance().post(NvTypeChangedEvent(nvType = nvType))
             }

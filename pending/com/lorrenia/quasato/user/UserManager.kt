@@ -28,21 +28,43 @@ object UserManager {
 
     fun getContext() = appContext
 
-    private var currentUser: UserModel? = null
+    private var cachedUser: UserModel? = null
+
+    /** The names callers reach this object by: UserManager.instance, UserManager.getInstance(). */
+    @JvmField
+    val instance: UserManager = this
+
+    @JvmStatic
+    fun getInstance(): UserManager = this
+
+    /** Kotlin callers read and set the user as a property: the getter and setCurrentUser. */
+    var currentUser: UserModel?
+        @JvmName("currentUserValue") get() = getCurrentUser()
+        @JvmName("currentUserAssign") set(value) = setCurrentUser(value)
+
+    val currentUserId: String?
+        @JvmName("currentUserIdValue") get() = getCurrentUserId()
+
+    val stageName: String?
+        @JvmName("stageNameValue") get() = getStageName()
+
+    fun getCurrentUserID(): String? = getCurrentUserId()
+
+    fun getUserId(): String? = getCurrentUserId()
 
     fun getCurrentUser(): UserModel? {
         // The cached user is reloaded from preferences when missing or when the stored current ID
         // no longer matches it, so an ID switch made elsewhere is picked up on the next read.
-        if (currentUser == null || currentUser?.userID != getCurrentUserId()) {
-            currentUser = UserPreferences.getUser()
+        if (cachedUser == null || cachedUser?.userID != getCurrentUserId()) {
+            cachedUser = UserPreferences.user
         }
-        return currentUser
+        return cachedUser
     }
 
     /**
      * 当前用户的 ID
      */
-    fun getCurrentUserId(): String? = UserPreferences.getCurrentUserId()
+    fun getCurrentUserId(): String? = UserPreferences.currentUserId
 
     fun getStageName(): String? = getCurrentUser()?.stageName
 
@@ -53,7 +75,7 @@ object UserManager {
     fun getDisplayId(): String? = if (isRegisteredUser()) getCurrentUser()?.sid.takeIf { it ?: 0L > 0 }?.let { "ID:${getCurrentUser()?.sid}" } else null
 
     fun saveUser(userModel: UserModel) {
-        UserPreferences.saveUser(userModel)
+        UserPreferences.user = userModel
     }
 
     fun isCurrentUser(id: String?): Boolean {
@@ -79,9 +101,9 @@ object UserManager {
         // This must run before the field is replaced, because checkLevelUp compares against the
         // user getCurrentUser still returns.
         checkLevelUp(currentUser)
-        this.currentUser = currentUser
-        UserPreferences.setCurrentUserId(currentUser.userID)
-        UserPreferences.saveUser(currentUser)
+        this.cachedUser = currentUser
+        UserPreferences.currentUserId = currentUser.userID
+        UserPreferences.user = currentUser
         LogUtils.w("UserManager -> setCurrentUser", "currentUser:$currentUser")
     }
 
@@ -90,13 +112,13 @@ object UserManager {
             // The level only ever rises; a lower or equal value is not saved.
             if (it.userLevel < userLevel) {
                 it.userLevel = userLevel
-                UserPreferences.saveUser(it)
+                UserPreferences.user = it
             }
         }
     }
 
     fun processLoginResult(user: LoginResultModel, type: Int): Boolean {
-        return UserRepository.processLoginResult(user, type)
+        return UserHelper.saveLoginResult(user, type)
     }
 
     fun checkLevelUp(newUser: UserModel?) {
@@ -108,42 +130,42 @@ object UserManager {
         // 等级提升更新
         if (oldUser.userLevel < newUser.userLevel) {
             // Only raises the flag; nothing here clears it.
-            UserPreferences.saveShowLevelUpDialog(true)
+            UserPreferences.userShowLevelUpDialog = true
         }
     }
 
     fun getUserStorage() = UserPreferences
 
     fun setFollowStatus(tag: String, targetID: String, isFollowing: Boolean) {
-        UserRepository.setFollowStatus(tag, targetID, isFollowing)
+        UserHelper.postFollowEvent(tag, targetID, isFollowing)
     }
 
     fun followUser(tag: String, targetID: String): Observable<FollowResponseBean> {
-        return UserRepository.followUser(tag, targetID)
+        return UserHelper.followUser2(tag, targetID)
     }
 
     fun unfollowUser(tag: String, targetID: String): Observable<EmptyResponse> {
-        return UserRepository.unfollowUser(tag, targetID)
+        return UserHelper.unfollowUser2(tag, targetID)
     }
 
     fun queryBlockStatus(targetID: String): Observable<Boolean> {
-        return UserRepository.queryBlockStatus(targetID)
+        return UserHelper.isUserBlocked2(targetID)
     }
 
     fun blockUser(tag: String, targetID: String?): Observable<EmptyResponse> {
-        return UserRepository.blockUser(tag, targetID)
+        return UserHelper.blockUser2(tag, targetID)
     }
 
     fun unblockUser(tag: String, targetID: String?): Observable<EmptyResponse> {
-        return UserRepository.unblockUser(tag, targetID)
+        return UserHelper.unblockUser(tag, targetID)
     }
 
     fun fetchRelations(reset: Boolean): Observable<EmptyResponse> {
-        return UserRepository.fetchRelations(reset)
+        return UserHelper.fetchRelations(reset)
     }
 
     fun fetchCurrentUser(): Observable<UserModel> {
-        return UserRepository.fetchUser(getCurrentUserId())
+        return UserHelper.getUserInfo3(getCurrentUserId())
     }
 
     /**
@@ -155,15 +177,15 @@ object UserManager {
         // The user is read before the ID is cleared, because afterwards getCurrentUser could no
         // longer find it for the logout event.
         val snapshot = getCurrentUser()
-        currentUser = null
+        cachedUser = null
         EmailAccountCache.saveCurrentAccount()
         // Account type and OAuth values are read before the preferences are refreshed so they can
         // travel with the event.
-        val accountType = UserPreferences.getAccountType()
-        val oauthToken = UserPreferences.getOAuthToken()
-        val oauthSecret = UserPreferences.getOAuthTokenSecret()
-        UserPreferences.setCurrentUserId("")
-        UserPreferences.refreshUserPreferences()
+        val accountType = UserPreferences.accountType
+        val oauthToken = UserPreferences.oauthToken
+        val oauthSecret = UserPreferences.oauthSecret
+        UserPreferences.currentUserId = ""
+        UserPreferences.reloadPreferences()
         // 发送 logout 事件
         CacheManager.getInstance().emit(LogoutEvent(snapshot, oauthToken, oauthSecret, accountType, tryAnonymouslyLogin))
     }
@@ -188,7 +210,7 @@ object UserManager {
     fun ensureAnonymousLogin(retryIfFailed: Boolean): Observable<Boolean> {
         // Any existing login, anonymous or not, is reused and yields true without a request.
         return if (!isLoggedIn()) {
-            UserRepository.anonymousLogin().map(LoginUserMapper)
+            UserHelper.anonymousLogin2().map(LoginUserMapper)
         } else Observable.just(true)
     }
 

@@ -26,6 +26,13 @@ object UserPreferences {
      */
     private var sharedPrefs: SharedPreferences? = null
 
+    /** The names callers reach this object by: UserPreferences.instance, UserPreferences.getInstance(). */
+    @JvmField
+    val instance: UserPreferences = this
+
+    @JvmStatic
+    fun getInstance(): UserPreferences = this
+
     private var albumPhotosNumKey = "key_album_photos_num"
     private var userKeyPrefix = "user_"
     private var defaultUserName = "default_user"
@@ -73,7 +80,7 @@ object UserPreferences {
             // A null, empty or blank id all map to the same shared default file. For example, id
             // "123" gives the file "user_123", and no id gives "user_default_user".
             val name = if (userId.isNullOrBlank()) defaultUserName else userId
-            sharedPrefs = UserModule.getContext().getSharedPreferences(userKeyPrefix + name, 0)
+            sharedPrefs = UserManager.getContext().getSharedPreferences(userKeyPrefix + name, 0)
         }
     }
 
@@ -261,6 +268,8 @@ object UserPreferences {
     var userVerifyCount by PreferenceProperty("user_verify_count", 0)
 
     var userShowPurchaseVipDialog by PreferenceProperty("user_show_purchase_vip_dialog", false)
+    /** Set once this account finished registering (the register flow's last step). */
+    var isRegisterComplete by PreferenceProperty("user_register_complete", false)
     var userShowLevelUpDialog by PreferenceProperty("user_show_level_up_dialog", false)
     var userLastShowLevelUpTime by PreferenceProperty("user_last_show_level_up_time", 0L)
     var userShowVipPromotionCount by PreferenceProperty("user_show_promotion_count", 0)

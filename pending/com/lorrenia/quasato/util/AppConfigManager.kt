@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.model.url.ImageUrlBuilder
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.bean.ConfigBean
@@ -173,7 +173,7 @@ object AppConfigManager {
                 // and low priority; the launch fields are stored either way.
                 if (!bean.launchImg.mediaUrl.isNullOrBlank() && bean.launchImg.mediaType == 1) {
                     GlideSdk.getRequestManager(QuasaToApplication.getAppContext())
-                            .c(ImageUrlBuilder.build(bean.launchImg.mediaUrl, 720))
+                            .c(ImageUrlBuilder.resizeUrl(bean.launchImg.mediaUrl, 720))
                             .c(DiskCacheStrategy.f_4)
                             .c(Priority.LOW)
                             .d()

@@ -6,7 +6,7 @@ import com.lorrenia.common.utils.BatteryMonitor
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.state.StateManager
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.HashMap
@@ -19,8 +19,8 @@ object DeviceStatusReporter {
         // Disposes any earlier timer first, so repeated starts never run two reporting loops.
         stopReporting()
         // Fires at once with 0 and then every 5 minutes; the argument counts ticks.
-        timerDisposable = bb.f(0, 5, TimeUnit.MINUTES)
-            .e(BatteryReportTask)
+        timerDisposable = Observable.interval(0, 5, TimeUnit.MINUTES)
+            .subscribe(BatteryReportTask)
     }
 
     fun stopReporting() {
@@ -38,10 +38,10 @@ object DeviceStatusReporter {
         }
 
         private fun reportBattery(t: Long) {
-            // The proximity read starts before the battery check, so it still happens when battery
+            // The sensor read starts before the battery check, so it still happens when battery
             // status is unavailable.
-            SensorEventSource.observeProximityOnce()
-                .e(GyroscopeReportTask)
+            SensorEventSource.observeGyroscopeOnce()
+                .subscribe(GyroscopeReportTask)
             // No battery status means no battery event for this tick.
             val batteryStatus = BatteryMonitor.readBatteryStatus(App.INSTANCE) ?: return
             val params = HashMap<String, Any>().apply {

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity
 import com.lorrenia.quasato.user.model.EditProfileModel
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Single
 import java.util.Calendar
 
@@ -208,7 +208,7 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
 
 
     private fun editProfile(model: EditProfileModel): Single<NoBodyEntity> {
-        return HttpClient.API.editProfile(model).compose(RxCache.applySchedulers<NoBodyEntity>())
+        return ApiHolder.API.editProfile(model).compose(RxCache.applySchedulers<NoBodyEntity>())
     }
 
 }

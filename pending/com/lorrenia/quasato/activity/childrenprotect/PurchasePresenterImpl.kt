@@ -166,7 +166,7 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
         }
 
         view?.showLoading()
-        ApiHolder.getApi().buyStatus(ChildProtectBuyStatusModel(1))
+        ApiHolder.API.buyStatus(ChildProtectBuyStatusModel(1))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(disposable)
         // Tracked so detaching the view cancels the request.

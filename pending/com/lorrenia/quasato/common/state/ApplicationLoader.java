@@ -53,7 +53,7 @@ import com.lorrenia.framework.utils.cache.DataCache;
 import com.lorrenia.framework.utils.performance.PerformanceMonitor;
 import com.lorrenia.framework.utils.performance.SectionTrace;
 import com.lorrenia.glidesdk.GlideSdk;
-import com.lorrenia.glidesdk.load.okhttp.OkHttpLoader;
+import com.lorrenia.glidesdk.okhttp.OkHttpUrlLoader;
 import com.lorrenia.recorderinterfacelib.IRecorderService;
 import com.lorrenia.recorderinterfacelib.RecorderBridge;
 import com.lorrenia.quasato.R;
@@ -84,14 +84,14 @@ import com.lorrenia.quasato.growth.purse.RewardTaskManager;
 import com.lorrenia.quasato.hashtag.HashtagCache;
 import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter;
 import com.lorrenia.quasato.newdetail.ContentActivity;
-import com.lorrenia.quasato.player.receiver.PlayReceiver;
+import com.lorrenia.quasato.player.theme.PlayerReceiver;
 import com.lorrenia.quasato.playdetail.PlayDetailActivity;
 import com.lorrenia.quasato.profile.view.VisitAnimHelper;
 import com.lorrenia.quasato.push.PushCache;
 import com.lorrenia.quasato.push.PushInitializer;
 import com.lorrenia.quasato.push.PushRegistrar;
 import com.lorrenia.quasato.push.database.PushSingleton;
-import com.lorrenia.quasato.push.miuipush.MiuiPush;
+import com.lorrenia.quasato.push.miuipush.MiPushRegistrar;
 import com.lorrenia.quasato.push.positionmanage.PushPositionManager;
 import com.lorrenia.quasato.uploader.Uploader;
 import com.lorrenia.quasato.user.UserManager;
@@ -120,7 +120,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.k;
+import okhttp3.OkHttpClient;
 
 /**
  * 应用初始化加载
@@ -287,7 +287,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
             // Push, login observation, guides and Twitter are deferred to a later task on this
             // scheduler so they stay off the main startup path. initComponent then runs at the end
             // of that deferred task rather than here.
-            io.reactivex.byte_.f.e().f(this::initDeferred);
+            io.reactivex.schedulers.Schedulers.single().scheduleDirect(this::initDeferred);
 
         } else {
             // Non-main processes skip every main-process module and only run initComponent,
@@ -321,7 +321,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
     }
 
     private void initMiuiPush() {
-        MiuiPush.INSTANCE.init(getContext());
+        MiPushRegistrar.INSTANCE.registerIfAllowed(getContext());
     }
 
     public void initTwitter(Context context) {
@@ -427,22 +427,22 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         SectionTrace.INSTANCE.beginSection("initGlide");
         // Image loads use a dedicated OkHttp client with the common params interceptor and 20
         // second timeouts, which Glide uses for its URL model.
-        k.f builder = new k.f()
-            .f(new CommonParamsInterceptor())
-            .f(20L, TimeUnit.SECONDS)
-            .d(20L, TimeUnit.SECONDS)
-            .c(20L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            .addInterceptor(new CommonParamsInterceptor())
+            .connectTimeout(20L, TimeUnit.SECONDS)
+            .readTimeout(20L, TimeUnit.SECONDS)
+            .writeTimeout(20L, TimeUnit.SECONDS);
 
         // The debug network hook is added only on Lollipop and later.
         if (DeviceUtils2.isLollipopOrLater()) {
             DebugNetworkHelper.configure(builder);
         }
 
-        k client = builder.f();
+        OkHttpClient client = builder.build();
         GlideSdk
             .getGlide(App.INSTANCE)
-            .z()
-            .c(com.bumptech.glide.load.if_.g.class, InputStream.class, new OkHttpLoader.Factory(client));
+            .getRegistry()
+            .replace(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
         SectionTrace.INSTANCE.endSection();
     }
 
@@ -556,7 +556,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
 
     private void initRxJavaPlugins2() {
         try {
-            io.reactivex.try_.f.f(new RxErrorHandler());
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new RxErrorHandler());
         } catch (Throwable throwable) {
             AppLog.error("initRxJavaPlugins()", throwable);
         }
@@ -634,7 +634,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
     }
 
     private void registerPlayReceiver() {
-        PlayReceiver playReceiver = new PlayReceiver();
+        PlayerReceiver playReceiver = new PlayerReceiver();
         // The same receiver is registered once for each player action, so play, pause, close,
         // next, prev and activity all go to it.
         getContext().registerReceiver(playReceiver, new IntentFilter("com.desiapp.android.desi.action.play"));

@@ -31,7 +31,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
-class ContactsFriendActivity : MvpActivity<ContactsPresenter>(), ContactsView {
+class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), ContactsView {
     private val mRxPermission: RxPermissions by lazy {
         RxPermissions(this)
     }

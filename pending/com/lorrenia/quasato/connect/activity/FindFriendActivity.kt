@@ -53,7 +53,7 @@ import io.reactivex.functions.Consumer
  * 这个页面是Find Friends功能。
  *
  */
-class FindFriendActivity : MvpActivity<ConnectContract.ConnectView, ConnectContract.ConnectPresenter>(), ConnectContract.ConnectView {
+class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, ConnectContract.ConnectView>(), ConnectContract.ConnectView {
 
     // one day
     private val refreshIntervalMillis = 86400000L

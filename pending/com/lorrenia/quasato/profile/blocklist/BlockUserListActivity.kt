@@ -18,7 +18,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import com.lorrenia.quasato.view.ErrorLoadingView
 
 class BlockUserListActivity :
-    MvpActivity<BlockUserContract.View2, BlockUserContract.Presenter>(),
+    MvpActivity<BlockUserContract.Presenter, BlockUserContract.View2>(),
     BlockUserContract.View2,
     BlockedUserAdapter.BlockedUserListener {
 

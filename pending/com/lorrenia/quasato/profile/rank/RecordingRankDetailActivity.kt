@@ -26,7 +26,7 @@ import com.lorrenia.quasato.user.model.UserModel
  * Shows a recording's rank: the user, the rank text, share buttons, and a toolbar action whose
  * target the presenter decides.
  */
-class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingRankPresenterBase>(), RecordingRankContract.RecordingRankView {
+class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingRankPresenterBase, RecordingRankContract.RecordingRankView>(), RecordingRankContract.RecordingRankView {
     //返回
     val ivBack: ImageView by bindView(R.id.iv_back)
 

@@ -37,7 +37,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankView, UserRankContract.UserRankPresenterBase>(),
+class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBase, UserRankContract.UserRankView>(),
     View.OnClickListener, UserRankContract.UserRankView {
 
 

@@ -5,7 +5,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.profile.contract.FollowListContract
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowModel
 import com.lorrenia.quasato.user.model.FollowListModel
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Observable
 
 /**
@@ -50,7 +50,7 @@ class FolloweeRepository : FollowListContract.FollowListPresenter() {
      * entry. Later pages skip the cache.
      */
     override fun loadFollowers(userID: String): Observable<FollowListModel> {
-        return HttpClient.API.getFollowees(userID)
+        return ApiHolder.API.getFollowees(userID)
                 .compose(RxCache.loadCacheOrNetworkTransformer("$cachePrefix$userID", FolloweeListType().type))
                 .compose(RxCache.applyNetworkSchedulers())
     }
@@ -59,7 +59,7 @@ class FolloweeRepository : FollowListContract.FollowListPresenter() {
      * The url is the paging link from the previous response and is requested as given.
      */
     override fun loadFollowing(url: String): Observable<FollowListModel> {
-        return HttpClient.API.getMoreFollowees(url)
+        return ApiHolder.API.getMoreFollowees(url)
                 .compose(RxCache.applyNetworkSchedulers())
     }
 

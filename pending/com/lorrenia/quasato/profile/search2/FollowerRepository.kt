@@ -5,7 +5,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.profile.contract.FollowerListContract
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowModel
 import com.lorrenia.quasato.user.model.FollowListModel
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Observable
 
 /**
@@ -50,7 +50,7 @@ class FollowerRepository : FollowerListContract.FollowerListPresenter() {
      * followee entries for the same user.
      */
     override fun loadFollowers(userID: String): Observable<FollowListModel> {
-        return HttpClient.API.getFollowers(userID)
+        return ApiHolder.API.getFollowers(userID)
                 .compose(RxCache.loadCacheOrNetworkTransformer("$cachePrefix$userID", FollowerListType().type))
                 .compose(RxCache.applyNetworkSchedulers())
     }
@@ -59,7 +59,7 @@ class FollowerRepository : FollowerListContract.FollowerListPresenter() {
      * The url is the paging link from the previous page. Follow-up pages bypass the cache.
      */
     override fun loadFollowing(url: String): Observable<FollowListModel> {
-        return HttpClient.API.getMoreFollowers(url)
+        return ApiHolder.API.getMoreFollowers(url)
                 .compose(RxCache.applyNetworkSchedulers())
     }
 

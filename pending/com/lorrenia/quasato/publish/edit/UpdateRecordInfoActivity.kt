@@ -31,7 +31,7 @@ import io.reactivex.observers.DisposableSingleObserver
  * Edit screen for a published recording's caption, location and cover; the presenter holds the
  * state and this view draws it.
  */
-class UpdateRecordInfoActivity : MvpActivity<PublishEditContract.BasePublishEditPresenter>(), PublishEditContract.PublishEditView {
+class UpdateRecordInfoActivity : MvpActivity<PublishEditContract.BasePublishEditPresenter, PublishEditContract.PublishEditView>(), PublishEditContract.PublishEditView {
 
     companion object Launcher {
         fun start(context: Context, isChorusInvite: Boolean, recordingId: String, publishRecordBean: PublishRecordBean) {

@@ -31,7 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Screen that lists friends and groups and sends one item to the checked ones. The share mode
  * comes from the launch intent and decides the presenter, titles and button text.
  */
-class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter>(),
+class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter, ShareToFriendsContract.ShareFriendsView>(),
     ShareToFriendsContract.ShareFriendsView, RefreshLoadMoreController.OnLoadListener {
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)

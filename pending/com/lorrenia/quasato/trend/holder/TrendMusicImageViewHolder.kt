@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.extensions.formatNumber
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.framework.view.EnhancedImageView
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.ext.url.ImageUrlBuilder
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.bean.RecordingBean
@@ -83,7 +83,7 @@ open class TrendMusicImageViewHolder(itemView: View) :
             if (coverUrl != bean.cover_image) {
                 coverUrl = bean.cover_image ?: ""
                 GlideSdk.with(CommonUtils.getContext())
-                    .load(ImageUrlBuilder.build(coverUrl, 150))
+                    .load(ImageUrlBuilder.resizeUrl(coverUrl, 150))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(R.drawable.trend_song_cover_place_holder)
                     .into(holder.ivRecordingCover)

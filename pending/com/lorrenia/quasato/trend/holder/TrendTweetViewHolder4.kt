@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.utils.extensions.setMarginsRelative
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.util.size.ImageSizeOption
-import com.lorrenia.glidesdk.util.url.ImageUrlBuilder
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.bean.tweet.FromBean
@@ -278,7 +278,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
                     GlideSdk.getRequestManager(context)
                         .loadString(lastCoverUrl)
                         .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
-                        .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.thumbnailUrl(lastCoverUrl)))
+                        .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.capWidth(lastCoverUrl)))
                         .placeholderId(R.drawable.drawable_video_hold)
                         .timeout(R.drawable.drawable_video_hold)
                         .transform(RoundCornerBorderTransform(context, 20, 3))
@@ -287,7 +287,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
                 GlideSdk.getRequestManager(context)
                     .loadString(lastCoverUrl)
                     .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
-                    .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.thumbnailUrl(lastCoverUrl)))
+                    .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.capWidth(lastCoverUrl)))
                     .placeholderId(R.drawable.drawable_video_hold)
                     .timeout(R.drawable.drawable_video_hold)
                     .transitionOptions(com.bumptech.glide.c.f(R.anim.feed_fade_in))

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
 class FindFriendAdapter : e<FindFriendAdapter.FindFriendHolder, FindFriendAdapter.FindFriendItem>() {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.e
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.view.SMTextAvatarImageView
 

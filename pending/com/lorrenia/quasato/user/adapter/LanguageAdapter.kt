@@ -15,7 +15,7 @@ import com.lorrenia.common.view.press.ViewPressEffect
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.user.R
 import kotlin.long_.cc

@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
@@ -34,7 +34,7 @@ import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-class CheckInActivity : MvpActivity<CheckInContract.Presenter>(),
+class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.View>(),
         CheckInContract.View {
 
     override fun createPresenter(): CheckInContract.Presenter = CheckInPresenter()

@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.quasato.user.adapter.LanguageAdapter
 import com.lorrenia.quasato.user.model.UpdateContentLanguageReq
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 
 /**
  * Loads content languages as soon as a view attaches and saves the chosen codes.
@@ -57,7 +57,7 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
     private fun loadContentLanguages() {
         // The filter runs before the switch to the main thread, so unsupported codes are removed
         // and isSupportMultiple is stored off the UI thread.
-        HttpClient.API.getContentLanguage("install").c(io.reactivex.byte_.f.c())
+        ApiHolder.API.getContentLanguage("install").c(io.reactivex.byte_.f.c())
                 .f(io.reactivex.byte_.f.f())
                 .c(SupportedLanguageFilter) // 过滤不支持语言
                 .f(io.reactivex.do_.if_.f.f())
@@ -102,7 +102,7 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
 
         // Empty lists are never sent, so clearing all languages never reaches the server.
         if (!CollectionUtils.isNullOrEmpty(list)) {
-            HttpClient.API.updateContentLanguage(UpdateContentLanguageReq(list)).c(io.reactivex.byte_.f.c())
+            ApiHolder.API.updateContentLanguage(UpdateContentLanguageReq(list)).c(io.reactivex.byte_.f.c())
                     .subscribeQuietly()
         }
 

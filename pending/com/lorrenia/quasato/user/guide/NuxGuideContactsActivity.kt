@@ -18,10 +18,10 @@ import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
-class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter>(), GuideContract.GuideView {
+class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContract.GuideView>(), GuideContract.GuideView {
 
     private val mRxPermission by lazy {
         RxPermissions(this)

@@ -45,7 +45,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.NoOpObserver
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.ext.showSafely
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.GlideApp
@@ -63,7 +63,7 @@ import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.view.InputEditText
 import java.util.concurrent.TimeUnit
 
-class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(), ProfileGuideContract.ProfileGuideView {
+class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, ProfileGuideContract.ProfileGuideView>(), ProfileGuideContract.ProfileGuideView {
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
 

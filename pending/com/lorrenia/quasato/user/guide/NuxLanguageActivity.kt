@@ -21,7 +21,7 @@ import com.lorrenia.quasato.user.kit.CodeListUtils
 import com.lorrenia.quasato.user.kit.ViewSlideUtils
 import com.lorrenia.quasato.user.model.NuxStep
 
-class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPresenter>(), LanguageAdapter.LanguageListener, LanguageSelectContract.LanguageSelectView {
+class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPresenter, LanguageSelectContract.LanguageSelectView>(), LanguageAdapter.LanguageListener, LanguageSelectContract.LanguageSelectView {
 
     private val rccRecycler: RecyclerView by bindView(R.id.rcc_recycler)
     private val title: TextView by bindView(R.id.title)

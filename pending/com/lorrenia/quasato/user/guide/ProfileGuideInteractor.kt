@@ -7,7 +7,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.network.model.NoBodyEntity
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.ImageUtils
-import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.guide.model.GuideCodeRequest
 import com.lorrenia.quasato.user.guide.model.GuideStatus
@@ -16,8 +16,8 @@ import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
 import com.lorrenia.quasato.user.model.NuxRegisterUserModel
 import com.lorrenia.quasato.user.model.SuggestStageNameModel
-import com.lorrenia.quasato.user.network.HttpClient
-import io.reactivex.bb
+import com.lorrenia.quasato.user.network.ApiHolder
+import io.reactivex.Observable
 
 /**
  * Profile step presenter that wraps API calls with network schedulers and handles avatar cropping.
@@ -26,29 +26,29 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
 
     override fun getViewClass(): Class<*> = ProfileGuideContract.ProfileGuideView::class.java
 
-    override fun editProfile2(model: EditProfileModel): bb<NoBodyEntity> {
-        return HttpClient.API.editProfile(model).f(applyNetworkSchedulers<NoBodyEntity>())
+    override fun editProfile2(model: EditProfileModel): Observable<NoBodyEntity> {
+        return ApiHolder.API.editProfile(model).compose(applyNetworkSchedulers<NoBodyEntity>())
     }
 
-    override fun suggestStageName(name: String): bb<SuggestStageNameModel> {
-        return HttpClient.API.getSuggestStageName(name).f(applyNetworkSchedulers())
+    override fun suggestStageName(name: String): Observable<SuggestStageNameModel> {
+        return ApiHolder.API.getSuggestStageName(name).compose(applyNetworkSchedulers())
     }
 
-    override fun checkInviteCode2(code: String): bb<GuideStatus?> {
-        return HttpClient.API.checkInviteCode(GuideCodeRequest(code)).f(applyNetworkSchedulers())
+    override fun checkInviteCode2(code: String): Observable<GuideStatus?> {
+        return ApiHolder.API.checkInviteCode(GuideCodeRequest(code)).compose(applyNetworkSchedulers())
     }
 
-    override fun loadRegisterUserInfo(): bb<NuxRegisterUserModel> {
-        return HttpClient.API.getRegisterUserInfo().f(applyNetworkSchedulers<NuxRegisterUserModel>())
+    override fun loadRegisterUserInfo(): Observable<NuxRegisterUserModel> {
+        return ApiHolder.API.getRegisterUserInfo().compose(applyNetworkSchedulers<NuxRegisterUserModel>())
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): bb<NoBodyEntity> {
+    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
         // The avatar is sent as a Base64 JPEG string, matching the "image/jpeg" type given below.
         val imageStr = BitmapUtils2.toBase64Jpeg(bitmap)
-        return HttpClient.API.uploadAvatar(
+        return ApiHolder.API.uploadAvatar(
                 UserManager.instance.currentUserId ?: "",
                 AvatarModel(imageStr, "image/jpeg", "profile"))
-                .f(applyNetworkSchedulers<NoBodyEntity>())
+                .compose(applyNetworkSchedulers<NoBodyEntity>())
 
 
     }
@@ -63,7 +63,7 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
         return BitmapUtils2.scaleToMaxSide(bmp, 1024)
     }
 
-    override fun loadEighteenPlusSetting(): bb<EighteenPlusSettingConfigModel> {
-        return HttpClient.API.getEighteenPlusSetting().f(applyNetworkSchedulers<EighteenPlusSettingConfigModel>())
+    override fun loadEighteenPlusSetting(): Observable<EighteenPlusSettingConfigModel> {
+        return ApiHolder.API.getEighteenPlusSetting().compose(applyNetworkSchedulers<EighteenPlusSettingConfigModel>())
     }
 }

@@ -4,7 +4,7 @@ import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.framework.network.model.NoBodyEntity
 import com.lorrenia.quasato.user.model.RecommendFriendModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Contract for recommended friends; the view has no methods, so callers consume the returned
@@ -15,11 +15,11 @@ abstract class RecommendContract {
     }
 
     abstract class RecommendPresenter : BasePresenter<RecommendView>() {
-        abstract fun loadRecommendFriends(): bb<RecommendFriendModel>
+        abstract fun loadRecommendFriends(): Observable<RecommendFriendModel>
         /**
          * Follows all targetIds in one request.
          */
-        abstract fun followUsers(targetIds: List<String>): bb<NoBodyEntity>
+        abstract fun followUsers(targetIds: List<String>): Observable<NoBodyEntity>
     }
 
 }

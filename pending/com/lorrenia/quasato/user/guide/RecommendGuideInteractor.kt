@@ -2,12 +2,12 @@ package com.lorrenia.quasato.user.guide
 
 import com.lorrenia.framework.network.model.NoBodyEntity
 import com.lorrenia.framework.prefs.AppPreferences2
-import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.model.RecommendFriendModel
-import com.lorrenia.quasato.user.network.HttpClient
-import io.reactivex.bb
+import com.lorrenia.quasato.user.network.ApiHolder
+import io.reactivex.Observable
 
 /**
  * Recommendation presenter with no view logic, only API streams.
@@ -15,16 +15,16 @@ import io.reactivex.bb
 class RecommendGuideInteractor : RecommendContract.RecommendPresenter() {
     override fun getViewClass(): Class<*> = RecommendContract.RecommendView::class.java
 
-    override fun followUsers(targetIds: List<String>): bb<NoBodyEntity> {
+    override fun followUsers(targetIds: List<String>): Observable<NoBodyEntity> {
         // An empty current user id is sent when nobody is logged in.
-        return HttpClient.API.multiFollow(UserManager.instance.currentUserId
-                ?: "", targetIds).f(applyNetworkSchedulers())
+        return ApiHolder.API.multiFollow(UserManager.instance.currentUserId
+                ?: "", targetIds).compose(applyNetworkSchedulers())
     }
 
-    override fun loadRecommendFriends(): bb<RecommendFriendModel> {
+    override fun loadRecommendFriends(): Observable<RecommendFriendModel> {
         // Requests the first page of the list for the "nux" source, filtered by the stored content
         // language.
-        return HttpClient.API.getPYMKList("nux", 1,
-                UserPreferences.isNvUser, AppPreferences2.contentLanguageCode,true).f(applyNetworkSchedulers())
+        return ApiHolder.API.getPYMKList("nux", 1,
+                UserPreferences.isNvUser, AppPreferences2.contentLanguageCode,true).compose(applyNetworkSchedulers())
     }
 }

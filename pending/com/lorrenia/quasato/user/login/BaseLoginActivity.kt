@@ -41,7 +41,7 @@ import com.lorrenia.config.FlavorKeys
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.guide.NuxGuideFriendsActivity
 import com.lorrenia.quasato.user.guide.NuxInfoActivity
 import com.lorrenia.quasato.user.kit.DeepLinkManager
@@ -291,7 +291,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         }
 
         mProgress.show()
-        UserRepository.requestRegister(registerModel)
+        UserHelper.requestRegister(registerModel)
             .subscribe(BindPasswordCallback())
     }
 
@@ -553,7 +553,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         if (!TextUtils.isEmpty(mDeepLinkUrl)) {
             if (mDeepLinkUrl?.startsWith("http://") == true || mDeepLinkUrl?.startsWith("https://") == true || mDeepLinkUrl?.startsWith("sm://") == true) {
                 DeepLinkHandler.openUrl(this, mDeepLinkUrl)
-                UserPreferences.setDeepLinkLoginUser(true)
+                UserPreferences.isDeepLinkLoginUser = true
                 finish()
             } else {
                 KeyboardUtils.hideKeyboardForActivity(this)
@@ -575,7 +575,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                             completeLogin(isRegister)
                         } else {
                             DeepLinkHandler.openUrl(this@BaseLoginActivity, url)
-                            UserPreferences.setDeepLinkLoginUser(true)
+                            UserPreferences.isDeepLinkLoginUser = true
                             EventLogger.getInstance().logAppLink(true, url)
                             finish()
                         }
@@ -597,7 +597,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
                                             completeLogin(isRegister)
                                         } else {
-                                            UserPreferences.setDeepLinkLoginUser(true)
+                                            UserPreferences.isDeepLinkLoginUser = true
                                             EventLogger.getInstance().logAppLink(true, model.deepLink)
                                             finish()
                                         }
@@ -633,14 +633,14 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
     private fun completeLogin(isRegister: Boolean) {
         // The flag is cleared before logging, so "is_deeplink" here always reports false.
-        UserPreferences.setDeepLinkLoginUser(false)
+        UserPreferences.isDeepLinkLoginUser = false
         EventLogger.getInstance()
             .logEvent(
                 pageName,
                 "request",
                 "deeplink",
                 pageSource,
-                CollectionUtils2.newMapOf("is_deeplink", UserPreferences.hasDeepLinkLoginUser())
+                CollectionUtils2.newMapOf("is_deeplink", UserPreferences.isDeepLinkLoginUser)
             )
         // Registration goes on to the onboarding steps, while a plain login hands over to the
         // subclass through onLoginSuccess. Either way the screen finishes.
@@ -784,7 +784,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                 // Navigation starts before the register-complete flag is set. Both run only for a
                 // successful result.
                 navigateAfterLogin(true)
-                UserPreferences.setRegisterComplete(true)
+                UserPreferences.isRegisterComplete = true
             } else {
                 showMessage(getString(R.string.tip_unknown_error))
             }

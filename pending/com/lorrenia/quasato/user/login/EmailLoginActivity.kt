@@ -21,12 +21,12 @@ import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.display.KeyboardUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.view.InputEditText
 
-class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVerifyContract.View2 {
+class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerifyContract.View2>(), EmailVerifyContract.View2 {
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
     private val mEdtEmail: InputEditText by bindView(R.id.et_email_input)
@@ -78,7 +78,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
         mEdtPassword.hint = getString(R.string.user_email_login_password)
 
         val email = intent.getStringExtra("email")
-        mEdtEmail.setText(email ?: "")
+        mEdtEmail.text = email ?: ""
         // When an email arrives through the intent, the cursor moves to the password field
         // instead.
         if (mEdtEmail.text.isNotEmpty()) {
@@ -96,7 +96,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
 
         // The keyboard listener is attached only in this case, so globalLayoutListener can still
         // be null when it is detached in onDestroy.
-        if (!mEdtEmail.isEmailMode) {
+        if (!mEdtEmail.isEmailMode()) {
             globalLayoutListener = KeyboardUtils.helper.attachKeyboardListenerToActivity(this, object : KeyboardUtils.KeyboardHeightCallback {
                 override fun onKeyboardShown(height: Int) {
                     // The email dropdown is sized from the reported keyboard height.
@@ -127,9 +127,9 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
         if (mEdtEmail.text.isEmpty()) {
             mBtwConfirm.setClickAble(false)
             emailValid = false
-            mEdtEmail.setWarning(getString(R.string.user_warning_email_empty))
+            mEdtEmail.warning = getString(R.string.user_warning_email_empty)
         } else {
-            mEdtEmail.setWarning("")
+            mEdtEmail.warning = ""
 
             emailValid = true
         }
@@ -145,9 +145,9 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
             mBtwConfirm.setClickAble(false)
 
             passwordValid = false
-            mEdtPassword.setWarning(getString(R.string.user_warning_password_empty))
+            mEdtPassword.warning = getString(R.string.user_warning_password_empty)
         } else {
-            mEdtPassword.setWarning("")
+            mEdtPassword.warning = ""
 
             passwordValid = true
         }
@@ -157,17 +157,17 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
     }
 
     private fun bindListeners() {
-        mEdtEmail.setTextChangeListener(object : InputEditText.TextChangeListener {
-            override fun onTextChanged(text: String) {
+        mEdtEmail.textChangeListener = object : InputEditText.TextChangeListener {
+            override fun onTextChanged(text: String?) {
                 validateEmailField()
             }
-        })
+        }
 
-        mEdtPassword.setTextChangeListener(object : InputEditText.TextChangeListener {
-            override fun onTextChanged(text: String) {
+        mEdtPassword.textChangeListener = object : InputEditText.TextChangeListener {
+            override fun onTextChanged(text: String?) {
                 validatePasswordField()
             }
-        })
+        }
         mBtwConfirm.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 email = mEdtEmail.text
@@ -175,10 +175,10 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
                 // The fields are checked again at click time. An empty field shows its warning and
                 // disables the button instead of sending a request.
                 if (email.isEmpty()) {
-                    mEdtEmail.setWarning(getString(R.string.user_warning_email_empty))
+                    mEdtEmail.warning = getString(R.string.user_warning_email_empty)
                     mBtwConfirm.setClickAble(false)
                 } else if (password.isEmpty()) {
-                    mEdtPassword.setWarning(getString(R.string.user_warning_password_empty))
+                    mEdtPassword.warning = getString(R.string.user_warning_password_empty)
                     mBtwConfirm.setClickAble(false)
                 } else {
                     // The loading dialog is shown before subscribing. The observer's onFinish
@@ -194,7 +194,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
         mTvForgetPassword.setOnClickListener {
             email = mEdtEmail.text
             if (email.isEmpty()) {
-                mEdtEmail.setWarning(getString(R.string.user_warning_email_empty))
+                mEdtEmail.warning = getString(R.string.user_warning_email_empty)
             } else {
                 setLoading(true)
                 presenter.sendVerificationCode(email).subscribe(forgetPasswordCallback)
@@ -229,12 +229,12 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter>(), EmailVe
             // toast. A null server message falls back to a local string.
             when (code) {
                 202003 -> {
-                    mEdtPassword.setWarning(msg ?: ResourceUtils.getString(R.string.Username_or_password_is_not_correct))
+                    mEdtPassword.warning = msg ?: ResourceUtils.getString(R.string.Username_or_password_is_not_correct)
                     mBtwConfirm.setClickAble(false)
                 }
                 202001, 102031, 202020 -> {
-                    mEdtEmail.setWarning(msg
-                            ?: getString(R.string.Please_enter_a_valid_email_address))
+                    mEdtEmail.warning = msg
+                            ?: getString(R.string.Please_enter_a_valid_email_address)
                     mBtwConfirm.setClickAble(false)
                 }
                 else -> {

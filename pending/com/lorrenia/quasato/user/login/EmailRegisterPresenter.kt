@@ -1,25 +1,25 @@
 package com.lorrenia.quasato.user.login
 
-import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.RegisterModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class EmailRegisterPresenter : LoginContract.Presenter() {
     override fun getViewerClass(): Class<*> {
         return LoginContract.View::class.java
     }
 
-    override fun register(email: String, emailToken: String, password: String): bb<LoginResultModel> {
-        return UserHelper.register(RegisterModel().apply {
+    override fun register(email: String, emailToken: String, password: String): Observable<LoginResultModel> {
+        return UserHelper.register2(RegisterModel().apply {
             this.emailAddress = email
             this.password = password
             this.token = emailToken
             // Mode "email" marks this as an email registration; the token proves the address was
             // verified.
             this.mode = "email"
-        }).f(applyNetworkSchedulers())
+        }).compose(applyNetworkSchedulers())
     }
 
 }

@@ -13,7 +13,7 @@ import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.view.InputEditText
@@ -72,7 +72,7 @@ class ForgetPasswordActivity : MvpActivity<ForgotPasswordContract.ForgotPassword
 
     private fun setupListeners() {
         // 监听输入
-        mEdtPassword.setTextChangeListener(object : InputEditText.TextChangeListener {
+        mEdtPassword.textChangeListener = object : InputEditText.TextChangeListener {
             override fun onTextChanged(text: String?) {
                 // Null and empty text are treated alike: show the warning and disable confirm.
                 if (text.isNullOrEmpty()) {
@@ -83,7 +83,7 @@ class ForgetPasswordActivity : MvpActivity<ForgotPasswordContract.ForgotPassword
                     mBtwConfirm.isClickable = true
                 }
             }
-        })
+        }
         // 启动邮箱登录
         mBtwConfirm.listener = object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {

@@ -9,7 +9,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.EmailModel
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -86,7 +86,7 @@ class ForgotPasswordPresenterImpl : ForgotPasswordContract.ForgotPasswordPresent
         val loginModel = LoginModel("email", email, password, null, null)
         // Unlike the email presenter's verifyEmail, this login goes through the write-through
         // cache transformer.
-        UserRepository.login(loginModel).f(RxCache.getWriteThroughTransformer()).subscribe(object : ApiObserver<LoginResultModel>() {
+        UserHelper.login2(loginModel).f(RxCache.getWriteThroughTransformer()).subscribe(object : ApiObserver<LoginResultModel>() {
             override fun onSuccess(o: LoginResultModel) {
                 handleLoginResult(o)
             }

@@ -6,7 +6,7 @@ import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginRespResult
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.RegisterModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Contract for the combined login/register screen.
@@ -25,9 +25,9 @@ class LoginContract2 {
      * builders, which run at once.
      */
     abstract class LoginPresenter : BasePresenter<LoginView>() {
-        abstract fun loginWithResponse(loginModel: LoginModel): bb<LoginRespResult>
-        abstract fun login(loginModel: LoginModel): bb<LoginResultModel>
-        abstract fun register(registerModel: RegisterModel): bb<LoginResultModel>
+        abstract fun loginWithResponse(loginModel: LoginModel): Observable<LoginRespResult>
+        abstract fun login(loginModel: LoginModel): Observable<LoginResultModel>
+        abstract fun register(registerModel: RegisterModel): Observable<LoginResultModel>
         /**
          * Returns null for modes without a known label.
          */

@@ -7,24 +7,24 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginRespResult
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.RegisterModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 class LoginRegisterPresenter : LoginContract2.LoginPresenter() {
-    override fun loginWithResponse(loginModel: LoginModel): bb<LoginRespResult> {
-        return UserRepository.loginWithResponse(loginModel)
+    override fun loginWithResponse(loginModel: LoginModel): Observable<LoginRespResult> {
+        return UserHelper.requestLogin(loginModel)
     }
 
-    override fun login(loginModel: LoginModel): bb<LoginResultModel> {
-        return UserRepository.login(loginModel)
+    override fun login(loginModel: LoginModel): Observable<LoginResultModel> {
+        return UserHelper.login2(loginModel)
     }
 
-    override fun register(registerModel: RegisterModel): bb<LoginResultModel> {
-        return UserRepository.register(registerModel)
+    override fun register(registerModel: RegisterModel): Observable<LoginResultModel> {
+        return UserHelper.register2(registerModel)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.view.InputEditText
 
-class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfileView, EditProfileContract.EditProfilePresenter>(), EditProfileContract.EditProfileView {
+class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresenter, EditProfileContract.EditProfileView>(), EditProfileContract.EditProfileView {
 
     private var mEduInfo: EducationInfoModel? = null
     private var mCareerInfo: CareerInfoModel? = null

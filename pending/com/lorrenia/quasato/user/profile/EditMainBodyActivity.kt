@@ -11,7 +11,7 @@ import com.lorrenia.quasato.user.R
  * Shows the signature passed in the "profile_signature" extra in an editable field; nothing here
  * saves the edit.
  */
-class EditMainBodyActivity : MvpActivity<ProfileContract.ProfilePresenter>(), ProfileContract.ProfileView {
+class EditMainBodyActivity : MvpActivity<ProfileContract.ProfilePresenter, ProfileContract.ProfileView>(), ProfileContract.ProfileView {
     /**
      * The views are looked up only when first read, so they must not be touched before
      * setContentView in onCreate.

@@ -18,7 +18,7 @@ class EditProfilePresenter : EditProfileContract.EditProfilePresenter() {
      * refresh, and loading is always cleared in onFinish.
      */
     override fun saveProfile(model: EditProfileModel) {
-        ApiHolder.getApi().editProfile(model)
+        ApiHolder.API.editProfile(model)
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<EmptyResponse>() {
                     override fun onNext(empty: EmptyResponse) {

@@ -14,13 +14,13 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.AvatarModel
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.bb
 
 class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresenter() {
 
     override fun saveProfile(model: EditProfileModel): bb<NoBodyEntity> {
-        return HttpClient.API.editProfile(model)
+        return ApiHolder.API.editProfile(model)
                 .f(applyNetworkSchedulers())
     }
 
@@ -43,7 +43,7 @@ class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresente
         val imgBase64 = BitmapUtils.toBase64Jpeg(bitmap)
         // Sends the avatar as base64 JPEG under the current user id, or an empty id when none is
         // known.
-        return HttpClient.API.uploadAvatar(UserManager.instance.currentUserId ?: "", AvatarModel(imgBase64, "image/jpeg", "profile"))
+        return ApiHolder.API.uploadAvatar(UserManager.instance.currentUserId ?: "", AvatarModel(imgBase64, "image/jpeg", "profile"))
                 .f(applyNetworkSchedulers<NoBodyEntity>())
     }
 

@@ -7,9 +7,9 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
-import io.reactivex.case_.c
+import io.reactivex.subjects.PublishSubject
 
-class RxLoginHelper(context: Context) {
+class RxLoginHelper(context: Context?) {
 
     /**
      * Lazy, so the fragment is looked up or attached only on the first requestLogin that needs it.
@@ -22,7 +22,7 @@ class RxLoginHelper(context: Context) {
      * Falls back to the current activity when the context is not a FragmentActivity. Any failure
      * is reported and gives null, and the login request is then silently dropped.
      */
-    private fun getOrCreateFragment(context: Context): RxTempUserFragment? {
+    private fun getOrCreateFragment(context: Context?): RxTempUserFragment? {
         try {
             val activity = context as? FragmentActivity
                 ?: StateManager.getInstance().currentActivity() as? FragmentActivity
@@ -33,7 +33,7 @@ class RxLoginHelper(context: Context) {
                 fragment = RxTempUserFragment()
                 // The transaction is not committed at once, so a findFragment call straight after
                 // may still miss it.
-                manager.beginTransaction().add(fragment, "RxLoginStatus").b()
+                manager.beginTransaction().add(fragment, "RxLoginStatus").commit()
             }
             return fragment
         } catch (exception: Exception) {
@@ -54,7 +54,7 @@ class RxLoginHelper(context: Context) {
     fun requestLogin(emitNow: Boolean = false, tips: String? = null): Observable<Boolean> {
         val list = arrayListOf<ObservableSource<Boolean>>()
         if (UserManager.isAnonymous()) {
-            val subject = c.create<Boolean>()
+            val subject = PublishSubject.create<Boolean>()
             if (subject != null) {
                 list.add(subject)
                 mRxPermissionsFragment?.requestAnonymousLogin(emitNow, tips, subject)

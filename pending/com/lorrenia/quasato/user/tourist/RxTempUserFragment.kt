@@ -8,14 +8,14 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.login.LoginDialogActivity
 import com.lorrenia.quasato.user.login.phone.ClickThrottle
-import io.reactivex.case_.c
+import io.reactivex.subjects.PublishSubject
 
 class RxTempUserFragment : Fragment() {
 
     /**
      * Held until emitResult, which completes it and clears it so it emits at most once.
      */
-    private var subject: c<Boolean>? = null
+    private var subject: PublishSubject<Boolean>? = null
 
     /**
      * Set on the first pause, so a later resume, such as returning from the login dialog, emits
@@ -27,7 +27,7 @@ class RxTempUserFragment : Fragment() {
      * When emitNow is true the result is emitted and the subject cleared right away, but the
      * dialog can still open.
      */
-    fun requestAnonymousLogin(emitNow: Boolean, tips: String?, subject: c<Boolean>) {
+    fun requestAnonymousLogin(emitNow: Boolean, tips: String?, subject: PublishSubject<Boolean>) {
         Log.d("RxTempUserFragment", "requestAnonymousLogin")
         this.subject = subject
         if (emitNow) {

@@ -31,7 +31,7 @@ class UserLevelView @JvmOverloads constructor(context: Context, attrs: Attribute
         @SuppressLint("CheckResult")
         override fun onClick(currentView: View) {
             StateManager.getInstance().getCurrentActivity()?.let { activity ->
-                RxLoginHelper(activity).requestLogin().e(Consumer<Boolean> {
+                RxLoginHelper(activity).requestLogin().subscribe(Consumer<Boolean> {
                     // The level page opens only when the login request reports true.
                     if (!it) return@Consumer
                     DeepLinkHandler.openUrl(activity, SmLinks.builder.myLevel())

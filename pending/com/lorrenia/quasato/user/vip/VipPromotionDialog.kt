@@ -12,7 +12,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.CollectionUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserPreferences
 
@@ -58,7 +58,7 @@ class VipPromotionDialog(context: Context, val model: VipPromotionInfo) : Dialog
         super.show()
         // Clears the preference as soon as the dialog appears, so it counts as shown even if the
         // user closes it at once.
-        UserPreferences.setUserShowPurchaseVipDialog(false)
+        UserPreferences.userShowPurchaseVipDialog = false
     }
 
     private fun bindListeners() {

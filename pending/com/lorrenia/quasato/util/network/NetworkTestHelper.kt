@@ -83,9 +83,9 @@ class NetworkTestHelper {
         // body download.
         val cost = System.currentTimeMillis() - startTime
         val success = response?.isSuccessful ?: false
-        val size = response?.body?.bytes()?.size ?: 0
-        val originUrl = request.url.toString()
-        val originHost: String = request.url.host
+        val size = response?.body()?.bytes()?.size ?: 0
+        val originUrl = request.url().toString()
+        val originHost: String = request.url().host()
 
         val originIP = findLocalIp()
 

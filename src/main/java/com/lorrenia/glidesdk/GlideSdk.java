@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bumptech.glide.Glide;
+
 /**
  * The app's entry to image loading: hands out the request manager that GlideApp (generated from
  * QuasaToGlideModule) binds to the lifecycle of the given context, activity, fragment or view.
@@ -14,6 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 public final class GlideSdk {
 
     private GlideSdk() {
+    }
+
+    public static Glide getGlide(Context context) {
+        return Glide.get(context);
     }
 
     public static GlideRequests getRequestManager(Context context) {

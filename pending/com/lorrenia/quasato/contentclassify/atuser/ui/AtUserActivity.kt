@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 添加@用户界面
  */
-class AtUserActivity : MvpActivity<BasePresenter<out Any>>(), View.OnClickListener, AtUserView,
+class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.OnClickListener, AtUserView,
     AtUserSelectListener {
 
     companion object {

@@ -63,7 +63,7 @@ import com.lorrenia.quasato.lofter.detail.data.Position
 import com.lorrenia.quasato.lofter.detail.presenter.PictureDetailPresenterImpl
 import com.lorrenia.quasato.comment.viewbinder.CommentClosedViewBinder
 
-class PictureDetailActivity : MvpActivity<PictureDetailView, PictureDetailPresenter>(), PictureDetailView {
+class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailView>(), PictureDetailView {
 
     private val mToolbar: RelativeLayout by bindView(R.id.toolbar)
     private val mCoverIv: ImageView by bindView(R.id.cover_iv)

@@ -71,7 +71,7 @@ import java.util.LinkedHashMap
 
 private const val MAX_INPUT_LENGTH = 140
 
-class CapturePostActivity : MvpActivity<EditorPresenter>(), EditorView {
+class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorView {
 
     val mLoading by lazy { STProgress(this) }
     val mImageAdapter: LegoAdapter by lazy { LegoAdapter() }

@@ -37,7 +37,7 @@ import com.lorrenia.quasato.user.profile.EducationInfoModel
 import java.util.Calendar
 
 class AddProfileInfoActivity
-    : MvpActivity<ProfileInfoContract.ProfileInfoView, ProfileInfoContract.ProfileInfoPresenter>(),
+    : MvpActivity<ProfileInfoContract.ProfileInfoPresenter, ProfileInfoContract.ProfileInfoView>(),
     DatePicker.OnDateChangedListener, ProfileInfoContract.ProfileInfoView {
     private val mBack: ImageView by bindView(R.id.back_iv)
     private val mTitle: TextView by bindView(R.id.title_tv)

@@ -54,7 +54,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
 import org.jetbrains.anko.toast
 
-class ProfileMedalActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MedalContract.MedalView, MedalContract.MedalCallback {
+class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalView>(), View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MedalContract.MedalView, MedalContract.MedalCallback {
     private var overviewFragment: OverviewFragment = OverviewFragment.newInstance(false)
     private var toolbarLayout: CollapsingToolbarLayout? = null
     private var saveText: AppCompatTextView? = null

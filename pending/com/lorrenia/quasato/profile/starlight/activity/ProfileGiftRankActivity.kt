@@ -37,7 +37,7 @@ import org.jetbrains.anko.textColor
 /**
  * 星光排行
  */
-class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter>(), View.OnClickListener, StarlightContract.StarlightView, StarlightRankAdapter.OnRankItemListener {
+class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, StarlightContract.StarlightView>(), View.OnClickListener, StarlightContract.StarlightView, StarlightRankAdapter.OnRankItemListener {
 
     private val container: ContentContainer by ViewFinder.find(this, R.id.profile_gift_rank_container)
     private val back: ImageButton by ViewFinder.find(this, R.id.profile_gift_rank_imb_backward)

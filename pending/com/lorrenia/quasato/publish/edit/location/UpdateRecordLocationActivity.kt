@@ -30,7 +30,7 @@ import com.lorrenia.quasato.R
  * 更新录制的地点
  */
 
-class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresenter>(), LocationContract.View2 {
+class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresenter, LocationContract.View2>(), LocationContract.View2 {
     private val mCancel: TextView by bindView(R.id.cancel_action)
     private val mIvLocate: ImageView by bindView(R.id.iv_locate)
     val mEtSearch: EditText by bindView(R.id.et_search)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.e
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
 /**

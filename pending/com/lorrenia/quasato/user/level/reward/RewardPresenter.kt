@@ -43,7 +43,7 @@ class RewardPresenter : LevelRewardContract.LevelRewardPresenter() {
                 view?.setEmptyState(true)
             }
         }
-        ApiHolder.getApi()
+        ApiHolder.API
             .getRewardInfo()
             .map {
                 return@map buildRewardItems(it)
@@ -115,7 +115,7 @@ class RewardPresenter : LevelRewardContract.LevelRewardPresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
-        ApiHolder.getApi()
+        ApiHolder.API
             .activeDecoration(ActivateDecorationRequestBean(active))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)

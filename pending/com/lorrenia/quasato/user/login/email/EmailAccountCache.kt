@@ -52,12 +52,12 @@ object EmailAccountCache {
     }
 
     fun saveLogin(userBean: UserModel, email: String, password: String) {
-        UserPreferences.latestEmail = email.toLowerCase(Locale.getDefault())
+        UserPreferences.userEmail = email.toLowerCase(Locale.getDefault())
         saveUser(SavedEmailUser(email.toLowerCase(Locale.getDefault()), userBean.avatar ?: "", password))
     }
 
     fun saveCurrentAccount() {
-        val email = UserPreferences.userEmail2
+        val email = UserPreferences.userEmail
         if (email.isEmpty())
             return
         saveUser(SavedEmailUser(email, UserManager.currentUser?.avatar ?: "", ""))

@@ -9,7 +9,7 @@ import com.quavarex.lego.e
 import com.lorrenia.common.R
 import com.lorrenia.common.event.ModelHolder
 import com.lorrenia.framework.utils.cache.CacheManager
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 
 class LoadTipsBinder : e<LoadTipsBinder.LoadTipsHolder, LoadTipsBinder.LoadTipsModel>() {
 

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.contentclassify.topic.search.for_.HistorySavePresent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
-class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryView, TopicHistoryContract.HistoryPresenter>(), View.OnClickListener, TopicSelectListener, TopicHistoryContract.HistoryView {
+class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, TopicHistoryContract.HistoryView>(), View.OnClickListener, TopicSelectListener, TopicHistoryContract.HistoryView {
 
     companion object {
         /**

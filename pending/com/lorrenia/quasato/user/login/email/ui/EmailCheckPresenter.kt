@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.login.email.model.EmailStatusResult
 
 class EmailCheckPresenter : BasePresenter<EmailCheckView>() {
@@ -59,7 +59,7 @@ class EmailCheckPresenter : BasePresenter<EmailCheckView>() {
                 ToastUtils.show(R.string.network_error)
             }
         }
-        UserRepository.checkEmail(email).subscribe(observer)
+        UserHelper.checkEmailRegistered(email).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -88,7 +88,7 @@ class EmailCheckPresenter : BasePresenter<EmailCheckView>() {
         }
         // The observer is added to the presenter's disposables so it is cancelled together with
         // the presenter.
-        UserRepository.sendCode(email).subscribe(observer)
+        UserHelper.sendEmail2(email).subscribe(observer)
         addDisposable(observer.disposable)
     }
 }

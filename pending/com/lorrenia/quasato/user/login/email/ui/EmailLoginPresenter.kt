@@ -5,7 +5,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
 
@@ -19,7 +19,7 @@ class EmailLoginPresenter : BasePresenter<SelectOldEmailView>() {
     fun login(email: String, password: String) {
         val model = LoginModel("email", email, password, null, null)
         view?.showLoading()
-        UserRepository.login(model).subscribe(object : ApiObserver<LoginResultModel>() {
+        UserHelper.login2(model).subscribe(object : ApiObserver<LoginResultModel>() {
             override fun onSuccess(result: LoginResultModel) {
                 view?.onLoginSuccess(result, email, password)
             }

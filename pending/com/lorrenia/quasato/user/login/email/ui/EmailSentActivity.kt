@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
-class EmailSentActivity : MvpActivity<EmailVerifyView, EmailVerifyPresenter>(), EmailVerifyView {
+class EmailSentActivity : MvpActivity<EmailVerifyPresenter, EmailVerifyView>(), EmailVerifyView {
     private val llVerifying: View by bindView(R.id.ll_verifying)
     private val llVerified: View by bindView(R.id.ll_verified)
     private val tvResentEmail: TextView by bindView(R.id.tv_resent_email)

@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.login.email.model.EmailVerifyResult
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
@@ -70,7 +70,7 @@ class EmailVerifyPresenter : BasePresenter<EmailVerifyView>() {
                 ToastUtils.show(R.string.network_error)
             }
         }
-        UserRepository.sendCode(email).subscribe(observer)
+        UserHelper.sendEmail2(email).subscribe(observer)
         addDisposable(observer.disposable)
     }
 }

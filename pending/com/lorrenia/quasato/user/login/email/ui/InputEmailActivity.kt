@@ -17,7 +17,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.login.EmailLoginActivity
 import com.lorrenia.quasato.user.login.phone.ui.ResetPasswordActivity
 
-class InputEmailActivity : MvpActivity<EmailCheckView, EmailCheckPresenter>(), EmailCheckView {
+class InputEmailActivity : MvpActivity<EmailCheckPresenter, EmailCheckView>(), EmailCheckView {
 
     private val tvCancel: TextView by bindView(R.id.tv_cancel)
     private val etEmail: EditText by bindView(R.id.et_email)
@@ -69,7 +69,7 @@ class InputEmailActivity : MvpActivity<EmailCheckView, EmailCheckPresenter>(), E
             presenter.checkEmailStatus(etEmail.text.toString())
         }
 
-        if (UserManager.isRegisteredUser)
+        if (UserManager.isRegisteredUser())
             finish()
     }
 

@@ -19,9 +19,8 @@ import com.lorrenia.quasato.user.login.EmailLoginActivity
 import com.lorrenia.quasato.user.login.email.EmailAccountCache
 import com.lorrenia.quasato.user.login.email.SavedEmailUser
 import com.lorrenia.quasato.user.model.LoginResultModel
-import kotlin.do_.y
 
-class SelectOldEmailActivity : MvpActivity<SelectOldEmailView, EmailLoginPresenter>(), SelectOldEmailView {
+class SelectOldEmailActivity : MvpActivity<EmailLoginPresenter, SelectOldEmailView>(), SelectOldEmailView {
 
     companion object Launcher {
         fun start(activity: Activity) {
@@ -63,7 +62,7 @@ class SelectOldEmailActivity : MvpActivity<SelectOldEmailView, EmailLoginPresent
         tvCancel.setOnClickListener { onBackPressed() }
         // Only the first account fills slot 1; every later index writes into slot 2, so with three
         // or more saved users the last one wins the second slot.
-        y.a(savedUsers).forEachIndexed { index, savedEmailUser ->
+        savedUsers.reversed().forEachIndexed { index, savedEmailUser ->
             if (index == 0) {
                 bindUser(savedEmailUser, llUser1, ivAvatar1, tvUsername1)
             } else {
@@ -91,7 +90,7 @@ class SelectOldEmailActivity : MvpActivity<SelectOldEmailView, EmailLoginPresent
             EventLogger.getInstance().log("useravatar", null)
             // An expired account cannot log in with its saved password, so the email is prefilled
             // on the password screen instead.
-            if (savedEmailUser.isExpired) {
+            if (savedEmailUser.isExpired()) {
                 ToastUtils.show(getString(R.string.user_password_need_input))
                 EmailLoginActivity.start(this, savedEmailUser.email)
             } else {

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.user.login.email.ui
 
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.login.email.model.EmailVerifyResult
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -10,6 +10,6 @@ import io.reactivex.functions.Function
  */
 class VerifyStatusMapper(private val email: String) : Function<Long, Observable<EmailVerifyResult>> {
     override fun apply(t: Long): Observable<EmailVerifyResult> {
-        return UserRepository.verifyStatus(email)
+        return UserHelper.checkEmailVerified2(email)
     }
 }

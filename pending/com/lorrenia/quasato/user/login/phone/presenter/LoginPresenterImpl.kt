@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.login.phone.contract.LoginPresenter
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -18,7 +18,7 @@ class LoginPresenterImpl : LoginPresenter() {
     override fun login(loginModel: LoginModel) {
         // Subscribing happens before showLoading. If the observable emits synchronously,
         // hideLoading could run first and leave the loader visible.
-        UserRepository.login(loginModel)
+        UserHelper.login2(loginModel)
                 .subscribe(object : ApiObserver<LoginResultModel>() {
                     override fun onFinish() {
                         view?.hideLoading()

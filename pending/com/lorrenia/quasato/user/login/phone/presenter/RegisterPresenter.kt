@@ -4,7 +4,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.login.phone.contract.LoginResultPresenter
 import com.lorrenia.quasato.user.model.LoginRespResult
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -40,7 +40,7 @@ class RegisterPresenter : LoginResultPresenter() {
         view?.showLoading()
 
         // The subscription is not tracked, so it runs until it completes.
-        UserRepository.loginWithResult(result, password).subscribe(callback)
+        UserHelper.bindPassword2(result, password).subscribe(callback)
     }
 
     override fun onRegisterResult(token: String?, password: String) {
@@ -76,7 +76,7 @@ class RegisterPresenter : LoginResultPresenter() {
             data.authServiceCode = password
             data.token = regToken
             data.mode = "otp_email"
-            UserRepository.register(data).subscribe(callback)
+            UserHelper.register2(data).subscribe(callback)
         }
     }
 }

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.user.login.phone.presenter.RegisterPresenter
 import com.lorrenia.quasato.user.model.LoginRespResult
 import com.lorrenia.quasato.user.model.LoginResultModel
 
-class ResetPasswordActivity : MvpActivity<LoginResultPresenter>(), RegisterView {
+class ResetPasswordActivity : MvpActivity<LoginResultPresenter, RegisterView>(), RegisterView {
     private val mSTProgress: STProgress by lazy {
         STProgress(this)
     }

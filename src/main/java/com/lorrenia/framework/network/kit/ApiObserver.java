@@ -163,7 +163,16 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
 
     public abstract void onFinish();
 
-    public abstract void onNetError();
+    /**
+     * The request failed on the network. Subclasses override this or onDestroy2, the name most of
+     * them use for it.
+     */
+    public void onNetError() {
+        onDestroy2();
+    }
+
+    public void onDestroy2() {
+    }
 
     public abstract void showError(int code, String message);
 }

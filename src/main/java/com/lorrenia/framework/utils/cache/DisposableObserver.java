@@ -11,17 +11,22 @@ import io.reactivex.disposables.Disposable;
 public abstract class DisposableObserver<T> implements Observer<T> {
 
     /**
-     * Holds the value passed to onSubscribe; it stays null until subscription.
+     * Holds the value passed to onSubscribe; it stays null until subscription. Not named
+     * disposable, so that Kotlin callers' observer.disposable reaches getDisposable().
      */
-    private Disposable disposable;
+    private Disposable upstream;
 
     @Override
     public void onSubscribe(Disposable d) {
-        this.disposable = d;
+        this.upstream = d;
     }
 
     public Disposable disposeAll() {
-        return disposable;
+        return upstream;
+    }
+
+    public Disposable getDisposable() {
+        return upstream;
     }
 
     /**
@@ -29,8 +34,8 @@ public abstract class DisposableObserver<T> implements Observer<T> {
      * subscribed or was already disposed.
      */
     public boolean dispose() {
-        if (disposable != null && !disposable.isDisposed()) {
-            disposable.dispose();
+        if (upstream != null && !upstream.isDisposed()) {
+            upstream.dispose();
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
 import com.lorrenia.quasato.user.model.NuxRegisterUserModel
 import com.lorrenia.quasato.user.model.SuggestStageNameModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Contract for the profile guide step; every network call returns a stream for the caller to
@@ -21,7 +21,7 @@ abstract class ProfileGuideContract {
     interface ProfileGuideView : Viewer
 
     abstract class ProfileGuidePresenter : BasePresenter<ProfileGuideView>() {
-        abstract fun loadRegisterUserInfo(): bb<NuxRegisterUserModel>
+        abstract fun loadRegisterUserInfo(): Observable<NuxRegisterUserModel>
         /**
          * Runs synchronously and returns the decoded bitmap; callers should keep it off the main
          * thread.
@@ -30,12 +30,12 @@ abstract class ProfileGuideContract {
         /**
          * The result type is nullable.
          */
-        abstract fun checkInviteCode2(code: String): bb<GuideStatus?>
-        abstract fun loadEighteenPlusSetting(): bb<EighteenPlusSettingConfigModel>
+        abstract fun checkInviteCode2(code: String): Observable<GuideStatus?>
+        abstract fun loadEighteenPlusSetting(): Observable<EighteenPlusSettingConfigModel>
 
-        abstract fun uploadAvatar(bitmap: Bitmap): bb<NoBodyEntity>
-        abstract fun editProfile2(model: EditProfileModel): bb<NoBodyEntity>
-        abstract fun suggestStageName(name: String): bb<SuggestStageNameModel>
+        abstract fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity>
+        abstract fun editProfile2(model: EditProfileModel): Observable<NoBodyEntity>
+        abstract fun suggestStageName(name: String): Observable<SuggestStageNameModel>
 
     }
 

@@ -9,7 +9,7 @@ import com.lorrenia.framework.log.EventLogger
  * may be null.
  */
 fun logUserItemExpose(userId: String?, page: String?, source: String?, rInfo: String?, extra: Map<String, Any>?) {
-    val params = androidx.if_.f<String, Any?>()
+    val params = androidx.collection.ArrayMap<String, Any?>()
     params["user_id"] = userId ?: ""
     params["r_info"] = rInfo
     if (extra != null) {
@@ -21,7 +21,7 @@ fun logUserItemExpose(userId: String?, page: String?, source: String?, rInfo: St
 }
 
 fun logUserItemClick(userId: String?, page: String?, source: String?, rInfo: String?, extra: Map<String, Any>?) {
-    val params = androidx.if_.f<String, Any?>()
+    val params = androidx.collection.ArrayMap<String, Any?>()
     params["user_id"] = userId ?: ""
     params["r_info"] = rInfo
     if (extra != null) {
@@ -31,7 +31,7 @@ fun logUserItemClick(userId: String?, page: String?, source: String?, rInfo: Str
 }
 
 fun logFollow(userId: String?, page: String?, source: String?, rInfo: String?, extra: Map<String, Any>?) {
-    val params = androidx.if_.f<String, Any?>()
+    val params = androidx.collection.ArrayMap<String, Any?>()
     params["user_id"] = userId ?: ""
     params["r_info"] = rInfo
     if (extra != null) {
@@ -42,7 +42,7 @@ fun logFollow(userId: String?, page: String?, source: String?, rInfo: String?, e
 }
 
 fun logClose(userId: String?, page: String?, source: String?, rInfo: String?, extra: Map<String, Any>?) {
-    val params = androidx.if_.f<String, Any?>()
+    val params = androidx.collection.ArrayMap<String, Any?>()
     params["user_id"] = userId ?: ""
     params["r_info"] = rInfo
     if (extra != null) {
@@ -55,7 +55,7 @@ fun logClose(userId: String?, page: String?, source: String?, rInfo: String?, ex
  * familyCount may be null and is passed through unchanged.
  */
 fun logFamilyNext(familyCount: Int?, page: String?, source: String?) {
-    val params = androidx.if_.f<String, Any?>()
+    val params = androidx.collection.ArrayMap<String, Any?>()
     params["family_count"] = familyCount
     EventLogger.getInstance().logClick(page, "next", source, params)
 }

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.user.login
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.user.model.LoginResultModel
-import io.reactivex.bb
+import io.reactivex.Observable
 
 abstract class LoginContract {
 
@@ -15,7 +15,7 @@ abstract class LoginContract {
          * Registers with an email, its verification token and a password, returning the login
          * result.
          */
-        abstract fun register(email: String, emailToken: String, password: String) : bb<LoginResultModel>
+        abstract fun register(email: String, emailToken: String, password: String) : Observable<LoginResultModel>
 
     }
 }

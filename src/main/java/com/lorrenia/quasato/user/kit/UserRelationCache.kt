@@ -1,13 +1,13 @@
 package com.lorrenia.quasato.user.kit
 
-import androidx.if_.f
+import androidx.collection.ArrayMap
 
 /**
  * Caches relations per ordered pair, so A to B and B to A are separate entries.
  */
 object UserRelationCache {
 
-    private val relations: MutableMap<String, Boolean> = f<String, Boolean>()
+    private val relations: MutableMap<String, Boolean> = ArrayMap<String, Boolean>()
 
     fun setRelated(userID: String, targetID: String) {
         relations.put(buildKey(userID, targetID), true)
@@ -21,6 +21,10 @@ object UserRelationCache {
      * 当返回空时,说明缓存中没有这两个用户的关系
      */
     fun isRelated(userID: String, targetID: String): Boolean? = relations[buildKey(userID, targetID)]
+
+    fun clear() {
+        relations.clear()
+    }
 
     /**
      * Joins with "|", for example "12" and "34" give "12|34".

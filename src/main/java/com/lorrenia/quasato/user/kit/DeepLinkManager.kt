@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.user.model.DeepLink
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Observable
 
 /**
@@ -23,7 +23,7 @@ object DeepLinkManager {
         val version = getVersionString()
         val density = ResourceUtils.getDensity()
         val releaseVersion = Build.VERSION.RELEASE
-        return HttpClient.API.getDeepLink(version, density, null, channel, "android", releaseVersion)
+        return ApiHolder.API.getDeepLink(version, density, null, channel, "android", releaseVersion)
             .compose(RxCache.applyNetworkSchedulers())
     }
 

@@ -10,20 +10,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.annotations.SerializedName
 import com.lorrenia.common.view.recyclerview.helper.VisibleItemComponent
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.user.R
 
 class FamilyGuideAdapter :
     VisibleItemComponent<FamilyGuideAdapter.FamilyViewHolder, FamilyGuideAdapter.FamilyModel>() {
-    override fun onCreateViewHolder(viewGroup: ViewGroup): FamilyViewHolder {
+    override fun f(viewGroup: ViewGroup): FamilyViewHolder {
         val inflater = LayoutInflater.from(viewGroup.context)
         // Passing false lets RecyclerView attach the view itself; attaching here would add it
         // twice.
         return FamilyViewHolder(inflater.inflate(R.layout.item_next_guide_family_card, viewGroup, false))
     }
 
-    override fun onBindViewHolder(holder: FamilyViewHolder, model: FamilyModel) {
+    override fun f(holder: FamilyViewHolder, model: FamilyModel) {
         // Detach the listener first so restoring the recycled state does not write back to the model
         holder.checkbox.setOnCheckedChangeListener(null)
         holder.checkbox.isChecked = model.checked
