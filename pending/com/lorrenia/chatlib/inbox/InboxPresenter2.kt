@@ -189,7 +189,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         mModels.clear()
 
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -234,7 +234,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         if (loadingMore) return
         loadingMore = true
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -276,7 +276,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
 
     override fun setLoadingMore(pin: Boolean) {
         InboxConversationRepository.loadAllConversations2()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -353,8 +353,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
 
         addDisposable(ChatNetwork.API
                 .getConversationInfo(models)
-                .subscribeOn(io.reactivex.byte_.f.c())
-                .observeOn(io.reactivex.byte_.f.f())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
                 .doOnNext { list ->
                     list.forEach {
                         // Response entries with a null type are skipped. Types other than "group"
@@ -525,7 +525,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val _observer = createInviteCallback()
         InboxConversationRepository
                 .fetchFamilyInvite()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
         addDisposable(_observer.succeeded())
     }
@@ -555,7 +555,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 chatRequestItem = null
             }
             true
-        }.compose(RxCache.writeThroughTransformer())
+        }.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<Boolean> {
                     override fun onSubscribe(d: Disposable?) {
                         d?.let { addDisposable(it) }
@@ -593,8 +593,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                         }
                     })
         }
-                .subscribeOn(io.reactivex.byte_.f.c())
-                .observeOn(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnNext {
                     // The local item is removed only when the SDK reports true. A false result or
                     // an error leaves the list unchanged, but the loading indicator is hidden only
@@ -636,7 +636,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val _observer = createRequestCallback()
         InboxConversationRepository
                 .fetchRequestMessages()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
         addDisposable(_observer.succeeded())
     }
@@ -645,7 +645,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val _observer = createRequestCallback()
         InboxConversationRepository
                 .fetchGroupRequestMessages()
-                .compose(RxCache.writeThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
         addDisposable(_observer.succeeded())
     }

@@ -112,7 +112,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
      * guarded.
      */
     private RoomPresenterContract.View2 presenter;
-    private io.reactivex.if_.f disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private RoomBean roomBean;
 
     @Override
@@ -369,21 +369,21 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
         }
         // Without a room the dialog closes right away. Setup still continues below.
         if (roomBean == null) {
-            bT_();
+            dismiss();
         }
 
-        disposables = new io.reactivex.if_.f();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         // Any CloseDialogEvent on the shared cache bus dismisses this dialog. Errors from the
         // stream are ignored.
-        disposables.f(CacheManager.getInstance().observe(CloseDialogEvent.class)
-                .f(new Consumer<CloseDialogEvent>() {
+        disposables.add(CacheManager.getInstance().observe(CloseDialogEvent.class)
+                .subscribe(new Consumer<CloseDialogEvent>() {
                     @Override
                     public void accept(CloseDialogEvent event) throws Exception {
                         onEventReceived(event);
                     }
 
                     public void onEventReceived(CloseDialogEvent lifecycleEvent) throws Exception {
-                        bT_();
+                        dismiss();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -416,7 +416,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
 
     @OnClick(R.id.img_close)
     public void clickImgClose(View v) {
-        bT_();
+        dismiss();
     }
 
     /**
@@ -439,7 +439,7 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
                 DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(activity, redirectUrl);
             }
         }
-        bT_();
+        dismiss();
     }
 
 }

@@ -344,7 +344,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     .httpClient()
                     .api()
                     .track(new TrackRequest(url))
-                    .f(RxCache.getWriteThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<EmptyResponse>() {
                         @Override
                         public void onSuccess(EmptyResponse emptyModel) {
@@ -396,7 +396,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 .httpClient()
                 .api()
                 .reportH5Share(shareContent)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver<EmptyResponse>() {
                     @Override
                     public void onSuccess(EmptyResponse emptyModel) {

@@ -30,8 +30,8 @@ class DrawerInfoTask : LiveTask() {
 
     private fun fetchDrawerInfo(){
         val observer = DrawerCallback()
-        LiveApiRepository.instance.api2.getDrawerInfos(LiveRoomState.instance.liveId)
-                .c(Schedulers.c())
+        LiveApiRepository.api2.getDrawerInfos(LiveRoomState.instance.liveId)
+                .subscribeOn(Schedulers.io())
                 .subscribe(observer)
 
         addDisposable(observer.disposable)

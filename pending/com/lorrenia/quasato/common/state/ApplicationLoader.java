@@ -571,7 +571,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         UserManager
             .INSTANCE
             .observeLogin()
-            .e(event -> {
+            .subscribe(event -> {
                 onLogin(event);
             });
     }

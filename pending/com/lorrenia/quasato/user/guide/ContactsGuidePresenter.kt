@@ -3,8 +3,8 @@ package com.lorrenia.quasato.user.guide
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.StickySepComponent
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.SeparatorAdapter
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.network.converter.EmptyResponse
@@ -28,7 +28,7 @@ import com.lorrenia.quasato.user.connect.bean.InsideDataModel
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.GuestContactsModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -66,14 +66,14 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
 
     private val mLocalFriends: ArrayList<InviteModel> by lazy { ArrayList() }
     private val mPymkFriends: ArrayList<FollowFriendModel> by lazy { ArrayList() }
-    private val mLoadingModel: LoadingItemComponent.Model by lazy {
-        LoadingItemComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_match))
+    private val mLoadingModel: LoadingItemBinder.LoadingModel by lazy {
+        LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.signup_accesscontacts_list_match))
     }
-    private val mSepPymkModel: StickySepComponent.Model by lazy {
-        StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle1))
+    private val mSepPymkModel: SeparatorAdapter.SeparatorItem by lazy {
+        SeparatorAdapter.SeparatorItem(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle1))
     }
-    private val mSepLocalModel: StickySepComponent.Model by lazy {
-        StickySepComponent.Model(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle2))
+    private val mSepLocalModel: SeparatorAdapter.SeparatorItem by lazy {
+        SeparatorAdapter.SeparatorItem(ResourceUtils.getString(R.string.signup_accesscontacts_list_subtitle2))
     }
 
     override fun getViewClass(): Class<*> {
@@ -108,9 +108,9 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
     }
 
     private fun uploadContacts(phoneContacts: ContactsDataModel) {
-        ApiHolder.api.uploadContacts(phoneContacts.toTypedByteArray())
-            .f(RxCache.writeThroughTransformer())
-            .d(object : ApiObserver<EmptyResponse>() {
+        ApiHolder.API.uploadContacts(phoneContacts.toTypedByteArray())
+            .compose(RxCache.getWriteThroughTransformer())
+            .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onNetError() {
                 }
 
@@ -128,8 +128,8 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
     }
 
     override fun loadData() {
-        ApiHolder.api.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
-            .f(RxCache.writeThroughTransformer())
+        ApiHolder.API.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onFinish() {
 
@@ -246,8 +246,8 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         // Cleared here, not when results arrive, so stale local items vanish on the next
         // notifyView.
         mLocalFriends.clear()
-        ApiHolder.api.guestContacts
-                .f(RxCache.writeThroughTransformer())
+        ApiHolder.API.guestContacts
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GuestContactsModel>() {
                     override fun onFinish() {
                     }
@@ -274,10 +274,10 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         }
         // pickContacts is evaluated as an argument on the calling thread before the scheduler
         // calls apply. Only the result is delivered on the main thread.
-        bb.c(pickContacts(guest, list))
-                .c(Schedulers.f())
-                .f(AndroidSchedulers.mainThread())
-                .e(object : Consumer<ArrayList<ContactsModel>> {
+        Observable.just(pickContacts(guest, list))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Consumer<ArrayList<ContactsModel>> {
                     override fun accept(list: ArrayList<ContactsModel>) {
                         // Set before the view check, so a later notifyView can still show local
                         // contacts once a view is attached.

@@ -232,8 +232,8 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             if (familyIds.isNotEmpty()) {
                 val request = PatchJoinFamilyRequest()
                 request.familyIds = familyIds
-                ApiHolder.api.patchJoinFamily(request)
-                    .compose(RxCache.writeThroughTransformer())
+                ApiHolder.API.patchJoinFamily(request)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(familyCallback)
                 addDisposable(familyCallback.disposable())
             } else {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import com.appsflyer.AppsFlyerLib
 import com.facebook.applinks.AppLinkData
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.lorrenia.common.view.RingProgress
+import com.lorrenia.common.view.STProgress as RingProgress
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
@@ -185,16 +185,16 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         ivConnectService.setOnClickListener {
             if (ClickThrottle.tryAcquire()) return@setOnClickListener
             val mDialog = AlertDialog.Builder(this)
-                .c(getString(R.string.user_connect_service))
-                .f(getString(R.string.user_service_title))
-                .f(getString(R.string.user_text_ok)) { _, _ -> }
-                .c(R.string.contact) { dialog, which ->
+                .setMessage(getString(R.string.user_connect_service))
+                .setTitle(getString(R.string.user_service_title))
+                .setPositiveButton(getString(R.string.user_text_ok)) { _, _ -> }
+                .setNegativeButton(R.string.contact) { dialog, which ->
                     sendEmail(this, "", "", "support@app.example")
                     ToastUtils.show(R.string.copied)
                     ResourceUtils.copyToClipboard("Label", "support@app.example")
                 }
-                .f(false)
-                .c()
+                .setCancelable(false)
+                .create()
             mDialog?.show()
         }
         if (AppConfig.isDesiFlavor()) {
@@ -202,7 +202,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         }
         tvLoginEmail.setOnClickListener {
             if (ClickThrottle.tryAcquire()) return@setOnClickListener
-            SelectOldEmailActivity.launcher.start(this)
+            SelectOldEmailActivity.Launcher.start(this)
             EventLogger.getInstance().logEvent(pageName, "click", "email", pageSource, null)
         }
         rlLoginFacebook.setOnClickListener {
@@ -585,9 +585,9 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                         // or an error, ends by either opening the link and finishing, or calling
                         // completeLogin.
                         DeepLinkManager.fetchDeepLink(this@BaseLoginActivity)
-                            .e(object : ApiObserver<DeepLink>() {
+                            .subscribe(object : ApiObserver<DeepLink>() {
 
-                                override fun onNext(model: DeepLink) {
+                                override fun onSuccess(model: DeepLink) {
                                     if (!TextUtils.isEmpty(model.deepLink)) {
                                         model.deepLink = DeepLinkManager.appendFromTag(model.deepLink)
                                         // openRouterUrl returning false means the link could not
@@ -674,10 +674,10 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
     private fun fetchNextStep() {
 
-        ApiHolder.api.postNextStepRequest(NuxStep.SupportSteps.getNextStep(NuxStep.SupportSteps.PROFILE_EDIT))
-            .f(RxCache.getWriteThroughTransformer())
+        ApiHolder.API.postNextStepRequest(NuxStep.SupportSteps.getNextStep(NuxStep.SupportSteps.PROFILE_EDIT))
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<NuxStep?>() {
-                override fun onNext(nuxStep: NuxStep?) {
+                override fun onSuccess(nuxStep: NuxStep?) {
                     // A null step or a null mNext is stored as an empty string, which
                     // navigateToNextStep treats as having no age-verification step.
                     pendingNextStep = nuxStep?.mNext ?: ""
@@ -695,7 +695,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class LoginResultCallback : BaseNetworkCallback<LoginResultModel>() {
-        override fun onNext(loginRespResult: LoginResultModel) {
+        override fun onSuccess(loginRespResult: LoginResultModel) {
             handleLoginResult(loginRespResult, false)
         }
 
@@ -734,7 +734,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class RegisterResultCallback : BaseNetworkCallback<LoginResultModel>() {
-        override fun onNext(loginRespResult: LoginResultModel) {
+        override fun onSuccess(loginRespResult: LoginResultModel) {
             // With no registerModel, the register type cannot be worked out, so a generic error is
             // shown.
             val registerModel = registerModel ?: return showMessage(getString(R.string.tip_unknown_error))
@@ -836,7 +836,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class PhoneLoginCallback : BaseNetworkCallback<LoginRespResult>() {
-        override fun onNext(loginRespResult: LoginRespResult) {
+        override fun onSuccess(loginRespResult: LoginRespResult) {
             // Request code 108 brings the result of the password screen back to the phone-login
             // branch of onActivityResult.
             BindPasswordActivity.start(this@BaseLoginActivity, loginRespResult, 108)
@@ -860,7 +860,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class BindPasswordCallback : BaseNetworkCallback<LoginRespResult>() {
-        override fun onNext(loginRespResult: LoginRespResult) {
+        override fun onSuccess(loginRespResult: LoginRespResult) {
             BindPasswordActivity.start(this@BaseLoginActivity, loginRespResult, 111)
         }
 

@@ -71,10 +71,10 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
         mTvForgetPassword.paint.flags = mTvForgetPassword.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
 
-        mEdtEmail.inputMode = InputEditText.InputMode.email
+        mEdtEmail.setInputMode(InputEditText.InputMode.email)
         mEdtEmail.hint = getString(R.string.user_email_login_address)
 
-        mEdtPassword.inputMode = InputEditText.InputMode.password
+        mEdtPassword.setInputMode(InputEditText.InputMode.password)
         mEdtPassword.hint = getString(R.string.user_email_login_password)
 
         val email = intent.getStringExtra("email")

@@ -26,7 +26,7 @@ class EmailLoginPresenter : EmailVerifyContract.Presenter() {
         val param = EmailModel(email = email)
         // Unlike verifyEmail, this stream goes through the write-through cache transformer before
         // it is returned.
-        return ApiHolder.api.forgetPassword(model = param).f(RxCache.getWriteThroughTransformer())
+        return ApiHolder.API.forgetPassword(model = param).compose(RxCache.getWriteThroughTransformer())
     }
 
     override fun getViewClass(): Class<*> = EmailVerifyContract.View2::class.java

@@ -64,7 +64,7 @@ class ForgetPasswordActivity : MvpActivity<ForgotPasswordContract.ForgotPassword
         // ORs the underline flag into the existing paint flags so other flags such as antialiasing
         // are kept.
         mTvResend.paint.flags = mTvResend.paint.flags or Paint.UNDERLINE_TEXT_FLAG
-        mEdtPassword.inputMode = InputEditText.InputMode.password
+        mEdtPassword.setInputMode(InputEditText.InputMode.password)
         mEdtPassword.hint = getString(R.string.Enter_your_new_password)
         // Confirm starts disabled until the password field has text.
         mBtwConfirm.isClickable = false

@@ -26,7 +26,7 @@ class ForgotPasswordPresenterImpl : ForgotPasswordContract.ForgotPasswordPresent
         }
         view?.showLoading(true)
         // The non-null assertion is safe here only because of the isEmpty check above.
-        ApiHolder.api.forgetPassword(EmailModel(email!!)).f(RxCache.getWriteThroughTransformer())
+        ApiHolder.API.forgetPassword(EmailModel(email!!)).compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(f: EmptyResponse) {
                     handleResendResult(f)
@@ -86,7 +86,7 @@ class ForgotPasswordPresenterImpl : ForgotPasswordContract.ForgotPasswordPresent
         val loginModel = LoginModel("email", email, password, null, null)
         // Unlike the email presenter's verifyEmail, this login goes through the write-through
         // cache transformer.
-        UserHelper.login2(loginModel).f(RxCache.getWriteThroughTransformer()).subscribe(object : ApiObserver<LoginResultModel>() {
+        UserHelper.login2(loginModel).compose(RxCache.getWriteThroughTransformer()).subscribe(object : ApiObserver<LoginResultModel>() {
             override fun onSuccess(o: LoginResultModel) {
                 handleLoginResult(o)
             }

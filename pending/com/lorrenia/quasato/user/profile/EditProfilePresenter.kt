@@ -19,7 +19,7 @@ class EditProfilePresenter : EditProfileContract.EditProfilePresenter() {
      */
     override fun saveProfile(model: EditProfileModel) {
         ApiHolder.API.editProfile(model)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<EmptyResponse>() {
                     override fun onNext(empty: EmptyResponse) {
                         // view is nullable because the screen may be detached before the response

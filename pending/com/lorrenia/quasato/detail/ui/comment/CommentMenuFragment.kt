@@ -93,7 +93,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
         reply.setOnClickListener {
             // The reply runs only when the login check reports true. A declined or failed login
             // leaves the menu open.
-            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).e(Consumer<Boolean> {
+            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).subscribe(Consumer<Boolean> {
                 if (it) {
                     doReply()
                 }
@@ -110,7 +110,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
             }
             EventLogger.getInstance().logClick("detail_repost", "seedetail", logRecordSource.getSource(), param)
             DeepLinkHandler.open(context!!, SmLinks.commentLink(commentId = (getPresenter() as TweetBasePresenter).getCommentId()))
-            bT_()
+            dismiss()
         }
         report.setOnClickListener {
             // Both branches launch the same report. Any type other than 0 or 1 skips reporting,
@@ -127,10 +127,10 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
                     ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
                 }
             }
-            bT_()
+            dismiss()
         }
         repostComment.setOnClickListener {
-            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).e(Consumer<Boolean> {
+            RxLoginHelper(activity).checkLogin(false, LoginTips.DEFAULT).subscribe(Consumer<Boolean> {
                 if (it) {
                     doRepost()
                 }

@@ -303,7 +303,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         } else {
             RxCache.saveToCache(cacheKey, medalGet)
         }
-        medalGetAsync.compose(RxCache.writeThroughTransformer)
+        medalGetAsync.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
         saveLastQueryTime(o.requestTime)
     }
@@ -381,7 +381,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
             }
         }
         apiService.saveMedalEdit(request)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
         saveLastQueryTime(o.requestTime)
     }
