@@ -108,7 +108,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
     }
 
     private fun uploadContacts(phoneContacts: ContactsDataModel) {
-        ApiHolder.api.uploadContacts(phoneContacts.toTypedByteArray())
+        ApiHolder.API.uploadContacts(phoneContacts.toTypedByteArray())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onNetError() {
@@ -128,7 +128,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
     }
 
     override fun loadData() {
-        ApiHolder.api.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
+        ApiHolder.API.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onFinish() {
@@ -246,7 +246,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         // Cleared here, not when results arrive, so stale local items vanish on the next
         // notifyView.
         mLocalFriends.clear()
-        ApiHolder.api.guestContacts
+        ApiHolder.API.guestContacts
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GuestContactsModel>() {
                     override fun onFinish() {

@@ -232,7 +232,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             if (familyIds.isNotEmpty()) {
                 val request = PatchJoinFamilyRequest()
                 request.familyIds = familyIds
-                ApiHolder.api.patchJoinFamily(request)
+                ApiHolder.API.patchJoinFamily(request)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(familyCallback)
                 addDisposable(familyCallback.disposable())

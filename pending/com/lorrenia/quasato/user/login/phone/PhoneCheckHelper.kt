@@ -97,7 +97,7 @@ class PhoneCheckHelper {
         fun checkPhoneNumber(progress: ProgressDialogHelper, phoneNumber: String, activity: Activity, page: Any, runnable: Runnable) {
             progress.show(false, false)
             val callback = PhoneStatusCallback(activity, runnable, page, phoneNumber, progress)
-            ApiHolder.api
+            ApiHolder.API
                     .getPhoneStatus(phoneNumber)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(callback)
