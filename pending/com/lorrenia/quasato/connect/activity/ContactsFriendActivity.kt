@@ -31,7 +31,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 
-class ContactsFriendActivity : MvpActivity<ContactsPresenter>(), ContactsView {
+class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), ContactsView {
     private val mRxPermission: RxPermissions by lazy {
         RxPermissions(this)
     }
@@ -69,7 +69,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter>(), ContactsView {
         mBtnNext.visibility = View.INVISIBLE
         mToolbar.setNavigationOnClickListener { finish() }
         mStickyContainer.f(
-                SeparatorAdapter().build()
+                SeparatorAdapter()
         )
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.user.login
 
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.EmailModel
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -19,14 +19,14 @@ class EmailLoginPresenter : EmailVerifyContract.Presenter() {
         // Mode "email" with the last two fields null; the raw password is passed straight to the
         // repository.
         val login = LoginModel("email", email, password, null, null)
-        return UserRepository.login(model = login)
+        return UserHelper.login2(login)
     }
 
     override fun sendVerificationCode(email: String): Observable<EmptyResponse> {
         val param = EmailModel(email = email)
         // Unlike verifyEmail, this stream goes through the write-through cache transformer before
         // it is returned.
-        return ApiHolder.api.forgetPassword(model = param).compose(RxCache.getWriteThroughTransformer())
+        return ApiHolder.API.forgetPassword(model = param).compose(RxCache.getWriteThroughTransformer())
     }
 
     override fun getViewClass(): Class<*> = EmailVerifyContract.View2::class.java

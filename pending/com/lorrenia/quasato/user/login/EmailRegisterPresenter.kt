@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.user.login
 
-import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.RegisterModel
@@ -12,7 +12,7 @@ class EmailRegisterPresenter : LoginContract.Presenter() {
     }
 
     override fun register(email: String, emailToken: String, password: String): Observable<LoginResultModel> {
-        return UserHelper.register(RegisterModel().apply {
+        return UserHelper.register2(RegisterModel().apply {
             this.emailAddress = email
             this.password = password
             this.token = emailToken

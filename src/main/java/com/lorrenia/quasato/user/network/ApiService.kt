@@ -54,8 +54,8 @@ import retrofit2.http.Path
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
-import retrofit2.if_.x
-import retrofit2.if_.zz
+import retrofit2.http.Header
+import retrofit2.http.PUT
 
 interface ApiService {
 
@@ -67,7 +67,7 @@ interface ApiService {
     fun getDeepLink(
         @Query("resolution") resolution: String,
         @Query("pixel_ratio") pixel_ratio: Float?,
-        @Query("GPS") gps: String,
+        @Query("GPS") gps: String?,
         @Query("ip") ip: String,
         @Query("os") os: String,
         @Query("os_version") os_version: String
@@ -224,7 +224,7 @@ interface ApiService {
     /**
      * 上传头像
      */
-    @zz(f = "/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/images")
+    @PUT("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/images")
     fun uploadAvatar(@Path("user_id") user_id: String, @Body avatarModel: AvatarModel): Observable<EmptyResponse>
 
     /**
@@ -322,7 +322,7 @@ interface ApiService {
      * 完成快速登录
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/quick-login")
-    fun quickLogin(@x(f = "accessToken") token: String, @x(f = "oauthTokenSecret") secret: String, @Body deviceRequest: DeviceRequest): Observable<EmptyResponse>
+    fun quickLogin(@Header("accessToken") token: String, @Header("oauthTokenSecret") secret: String, @Body deviceRequest: DeviceRequest): Observable<EmptyResponse>
 
     /**
      * 匿名登录
