@@ -215,7 +215,7 @@ abstract class QuickSendGiftPresenter(
         val giftItem = GiftPlayModel().apply {
             gift = this@QuickSendGiftPresenter.gift
             this.count = count
-            fromUser = UserManager.getCurrentUser()
+            fromUser = UserManager.currentUser
             toUserId = getToUserId()
             workId = getWorkId()
             toUser = getToUser()

@@ -40,7 +40,7 @@ class RechargeHelper(acty: FragmentActivity, private var enterView: RechargePart
 
     fun requestRecharge(module: String, activityId: Long) {
         // Anonymous users get no request, so the entrance stays unbound.
-        if (UserManager.isAnonymous()) {
+        if (UserManager.instance.isAnonymous()) {
             return
         }
         this.module = module

@@ -53,7 +53,7 @@ object RoomSongManager {
     private fun buildCacheKey(): String {
         // The key combines user id and room type, so each user keeps a separate saved list per
         // room type.
-        return String.format("song_list_cache_key_%s_%s", UserManager.getCurrentUserId(), roomType)
+        return String.format("song_list_cache_key_%s_%s", UserManager.instance.getCurrentUserId(), roomType)
     }
 
     private fun publishSongList() {

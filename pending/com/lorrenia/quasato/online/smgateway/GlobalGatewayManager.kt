@@ -112,7 +112,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { RoomServerStopHandler.handleRoomServerStop(it) }
 
-        val userManager = UserManager
+        val userManager = UserManager.instance
         userManager.observeLogin()
             .subscribe { LoginEventHandler.handleLogin(it) }
 
@@ -122,7 +122,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
 
     fun requestGateway() {
         // Skipped while connected, already started, or for anonymous users.
-        if (started || GatewayServer.getGatewayClient() != null || UserManager.isAnonymous()) {
+        if (started || GatewayServer.getGatewayClient() != null || UserManager.instance.isAnonymous()) {
             return
         }
         val elapsed = System.currentTimeMillis() - this.lastConnectTime
@@ -329,7 +329,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
             1 -> {
                 // Type 1 is a duplicate login; the server is stopped only when the command targets
                 // the current user.
-                val userId = UserManager.getCurrentUserId()
+                val userId = UserManager.instance.getCurrentUserId()
                 if (userId != null && systemCommand.uid == userId.toLong()) {
                     LogUtils.debug("GlobalGatewayManager", "onSystemCommand DUPLICATE_LOGIN")
                     stopGatewayServer()

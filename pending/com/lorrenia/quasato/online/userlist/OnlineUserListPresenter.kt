@@ -199,7 +199,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
                         model.data?.let { response ->
                             val propInfo = response.propInfo
                             if (propInfo != null) {
-                                val currentUser = UserManager.getCurrentUser()
+                                val currentUser = UserManager.currentUser
                                 // Gift playback needs a numeric user id, so a missing or
                                 // non-numeric userID skips the animation.
                                 val currentUserId = currentUser?.userID?.toLongOrNull()

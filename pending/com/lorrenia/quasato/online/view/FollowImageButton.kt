@@ -22,11 +22,11 @@ class FollowImageButton @JvmOverloads constructor(context: Context, attrs: Attri
      * FollowRequestListener.
      */
     fun follow(follow_id: String, callback: Callback) {
-        UserManager.followUser(tag, follow_id).subscribe(FollowRequestListener(callback))
+        UserManager.instance.followUser(tag, follow_id).subscribe(FollowRequestListener(callback))
     }
 
     fun unfollow(follow_id: String, callback: Callback) {
-        UserManager.unfollowUser(tag, follow_id).subscribe(UnfollowRequestListener(callback))
+        UserManager.instance.unfollowUser(tag, follow_id).subscribe(UnfollowRequestListener(callback))
     }
 
     /**

@@ -119,7 +119,7 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
         textView.isClickable = false
         textView.isLongClickable = false
         val logParam = mapOf(
-                "user_id" to UserManager.getCurrentUserId(),
+                "user_id" to UserManager.currentUserId,
                 "announcement_id" to data.id,
                 "r_info" to data.rInfo
         )

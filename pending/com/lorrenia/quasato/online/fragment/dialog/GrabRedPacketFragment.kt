@@ -206,7 +206,7 @@ class GrabRedPacketFragment : BaseBottomDialogFragment() {
         private fun followUser(uid: String?, onFollowSuccess: () -> Unit) {
             val tag = javaClass.simpleName
 
-            UserManager.followUser(tag, uid.toString())
+            UserManager.instance.followUser(tag, uid.toString())
                     .subscribe(object : ApiObserver<FollowResponseBean>() {
 
                         override fun onFinish() {

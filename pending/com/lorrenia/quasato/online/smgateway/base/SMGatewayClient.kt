@@ -23,50 +23,50 @@ class SMGatewayClient : BaseRoomGateway() {
 
     // The first argument of sendCommonMessage is the common message type
     fun sendLiveStart(sendListener: ResponseHandler<*>) {
-        sendCommonMessage(3, UserManager.getStageName(), 0L, UserManager.getStageName(), sendListener)
+        sendCommonMessage(3, UserManager.stageName, 0L, UserManager.stageName, sendListener)
     }
 
     fun sendLiveEnd(sendListener: ResponseHandler<*>) {
-        sendCommonMessage(4, UserManager.getStageName(), 0L, UserManager.getStageName(), sendListener)
+        sendCommonMessage(4, UserManager.stageName, 0L, UserManager.stageName, sendListener)
     }
 
     fun sendStatus(sendListener: ResponseHandler<*>, status: Int) {
         // The status travels as its decimal text in the message field.
-        sendCommonMessage(2, status.toString(), 0L, UserManager.getStageName(), sendListener)
+        sendCommonMessage(2, status.toString(), 0L, UserManager.stageName, sendListener)
     }
 
     fun sendMessageWithTime(sendListener: ResponseHandler<*>, msg: String, timestamp: Long) {
-        sendCommonMessage(11, msg, timestamp, UserManager.getStageName(), sendListener)
+        sendCommonMessage(11, msg, timestamp, UserManager.stageName, sendListener)
     }
 
     fun sendLiveExit(liveExitInfo: String, sendListener: ResponseHandler<*>) {
-        sendCommonMessage(1, liveExitInfo, 0L, UserManager.getStageName(), sendListener)
+        sendCommonMessage(1, liveExitInfo, 0L, UserManager.stageName, sendListener)
     }
 
     fun sendToUser(toUserId: String, message: String, listener: ResponseHandler<*>?) {
         // The target user ID goes in the numeric slot; conversion is delegated to
         // StringUtils.toLong.
-        sendCommonMessage(6, message, StringUtils.toLong(toUserId), UserManager.getStageName(), listener)
+        sendCommonMessage(6, message, StringUtils.toLong(toUserId), UserManager.stageName, listener)
     }
 
     fun sendHorse(data: UserHorseBean.UserHorseData?, sendListener: ResponseHandler<*>) {
         // A null payload sends nothing and the listener is never called.
         data ?: return
-        data.nick = UserManager.getStageName()
+        data.nick = UserManager.stageName
         // Throws if there is no current user ID or it is not a valid long.
-        data.portrait = UserInfo.getUserProfileByUID(java.lang.Long.valueOf(UserManager.getCurrentUserId()!!))
-        sendCommonMessage(8, JsonUtils.toJson(data), 0L, UserManager.getStageName(), sendListener)
+        data.portrait = UserInfo.getUserProfileByUID(java.lang.Long.valueOf(UserManager.getCurrentUserID()!!))
+        sendCommonMessage(8, JsonUtils.toJson(data), 0L, UserManager.stageName, sendListener)
     }
 
     fun sendUserNotice(uid: Long, sendListener: ResponseHandler<*>) {
         // The message body is empty; only the target uid in the numeric slot is carried.
-        sendCommonMessage(7, "", uid, UserManager.getStageName(), sendListener)
+        sendCommonMessage(7, "", uid, UserManager.stageName, sendListener)
     }
 
     fun sendMessage(bean: CommonMessage?, listener: ResponseHandler<*>?) {
         // A null bean sends nothing and the listener is never called.
         bean ?: return
-        sendCommonMessage(9, JsonUtils.toJson(bean), 0L, UserManager.getStageName(), listener)
+        sendCommonMessage(9, JsonUtils.toJson(bean), 0L, UserManager.stageName, listener)
     }
 
     fun applyPk(fromRoomId: Long, fromUid: Long, toRoomId: Long, toUid: Long, roomType: Int, sendListener: ResponseHandler<*>) {

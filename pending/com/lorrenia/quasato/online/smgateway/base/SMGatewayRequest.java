@@ -198,7 +198,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
     public void sendSingerSelect(long singingId, ResponseHandler responseHandler) {
         // The singing id travels as the numeric argument of common message type 1, with an empty
         // body and the current stage name.
-        sendCommonMessage(1, "", singingId, UserManager.INSTANCE.getStageName(), responseHandler);
+        sendCommonMessage(1, "", singingId, UserManager.instance.getStageName(), responseHandler);
     }
 
 
@@ -270,10 +270,10 @@ public class SMGatewayRequest extends BaseRoomGateway {
         if (userHorseData == null) return;
         // This overwrites the caller's nick and portrait with the current user's stage name and
         // profile, so the bean is changed in place before it is serialized.
-        userHorseData.nick = UserManager.INSTANCE.getStageName();
+        userHorseData.nick = UserManager.instance.getStageName();
         // getCurrentUserId() is parsed with Long.valueOf, so an id that is not a decimal number
         // throws NumberFormatException before anything is sent.
-        userHorseData.portrait = UserInfo.getUserProfileByUID(Long.valueOf(UserManager.INSTANCE.getCurrentUserId()));
+        userHorseData.portrait = UserInfo.getUserProfileByUID(Long.valueOf(UserManager.instance.getCurrentUserId()));
         // The start time is always the string "0", whatever the caller put in the bean.
         userHorseData.start_time = String.valueOf(0);
         // The horse entry is stamped to end 86400000 ms after the current time, which is 24 × 60 ×
@@ -281,7 +281,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         // times are sent as strings, not numbers.
         userHorseData.end_time = String.valueOf(com.lorrenia.framework.utils.time.DateFormatUtils.now() + 86400000L);
         // Common message type 8 carries the horse bean as JSON; its numeric argument is 0.
-        sendCommonMessage(8, JsonUtils.toJson(userHorseData), 0, UserManager.INSTANCE.getStageName(), responseHandler);
+        sendCommonMessage(8, JsonUtils.toJson(userHorseData), 0, UserManager.instance.getStageName(), responseHandler);
     }
 
     /**
@@ -292,7 +292,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         Log.d("SMGateway", "broadcastUserCutSingTime: mUserCutSingBean=" + JsonUtils.toJson(userCutSingBean));
         // Common message type 3 carries the whole cut-sing bean as JSON, the same text that was
         // just logged.
-        sendCommonMessage(3, JsonUtils.toJson(userCutSingBean), 0, UserManager.INSTANCE.getStageName(), responseHandler);
+        sendCommonMessage(3, JsonUtils.toJson(userCutSingBean), 0, UserManager.instance.getStageName(), responseHandler);
     }
 
     public void sendQueueList(List<QueueItem> queueItems, ResponseHandler responseHandler) {
@@ -336,7 +336,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         }
         // Common message type 5 carries only seatId and userName as JSON, and the seat index goes
         // in the numeric argument.
-        sendCommonMessage(5, JsonUtils.toJson(data), seatIndex, UserManager.INSTANCE.getStageName(), responseHandler);
+        sendCommonMessage(5, JsonUtils.toJson(data), seatIndex, UserManager.instance.getStageName(), responseHandler);
     }
 
     /**
@@ -403,7 +403,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         data.put("emojiId", emojiMessageBean.getEmojiId());
         // Common message type 6 carries picIndex, seatId and emojiId as JSON, with 0 as the
         // numeric argument.
-        sendCommonMessage(6, JsonUtils.toJson(data), 0, UserManager.INSTANCE.getStageName(), responseHandler);
+        sendCommonMessage(6, JsonUtils.toJson(data), 0, UserManager.instance.getStageName(), responseHandler);
     }
 
     /**
@@ -489,7 +489,7 @@ public class SMGatewayRequest extends BaseRoomGateway {
         // Common message type 9 has no caller handler; replies and errors are only written to the
         // log under the tag "problem". A null notice is still put into the map and serialized.
         sendCommonMessage(9, JsonUtils.toJson(data), 0,
-                UserManager.INSTANCE.getStageName(), new ResponseHandler() {
+                UserManager.instance.getStageName(), new ResponseHandler() {
                     @Override
                     public void onResponse(SMGatewayResponse result) {
                         Log.e("problem", "result" + result);

@@ -81,7 +81,7 @@ public class QueueItem implements Parcelable {
     }
 
     public boolean isMeChorusFirst() {
-        return isChorus() && UserManager.INSTANCE.isCurrentUser(String.valueOf(uid));
+        return isChorus() && UserManager.instance.isCurrentUser(String.valueOf(uid));
     }
 
     /**
@@ -91,10 +91,10 @@ public class QueueItem implements Parcelable {
     public boolean isMeInChorus() {
         if (queueExtra != null
                 && queueExtra.chorus_applys_map != null
-                && UserManager.INSTANCE.getCurrentUserId() != null) {
+                && UserManager.instance.getCurrentUserId() != null) {
             long currentId;
             try {
-                currentId = Long.valueOf(UserManager.INSTANCE.getCurrentUserId());
+                currentId = Long.valueOf(UserManager.instance.getCurrentUserId());
             } catch (Exception e) {
                 return false;
             }
@@ -107,7 +107,7 @@ public class QueueItem implements Parcelable {
      * True for the queue owner or any chorus applicant.
      */
     public boolean isMeInQueueItem() {
-        if (UserManager.INSTANCE.isCurrentUser(String.valueOf(uid))) {
+        if (UserManager.instance.isCurrentUser(String.valueOf(uid))) {
             return true;
         }
         return isMeInChorus();

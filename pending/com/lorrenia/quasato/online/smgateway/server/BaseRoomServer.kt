@@ -244,7 +244,7 @@ abstract class BaseRoomServer(var roomId: Long) : RoomSession.RoomListener(), Ga
         super.onSystemCommand(systemCommand)
         if (systemCommand.type == 1) {
             val uid = systemCommand.uid
-            val userId = UserManager.getCurrentUserId()
+            val userId = UserManager.currentUserId
             // A type 1 command naming the current user closes this room's connection.
             if (userId != null && uid == userId.toLong()) {
                 closeServer()

@@ -86,7 +86,7 @@ object GatewayServer : GatewayEventListener {
                 }
                 this.group = group
                 this.roomServer = roomServer
-                val userId = UserManager.getCurrentUserId()
+                val userId = UserManager.currentUserId
                 val token = UserPreferences.oauthToken2
                 val deviceId = UserPreferences.gatewayToken2
                 // A protocolVersion of null or 0 falls back to 10.

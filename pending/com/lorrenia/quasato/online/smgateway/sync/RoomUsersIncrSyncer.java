@@ -162,7 +162,7 @@ public class RoomUsersIncrSyncer extends SyncPacketFilter {
 		// The NullPointerException is swallowed so a partly filled current user cannot abort the
 		// init packet.
 		try {
-			UserModel currentUser = UserManager.INSTANCE.getCurrentUser();
+			UserModel currentUser = UserManager.instance.getCurrentUser();
 			if (currentUser != null) {
 				UserInfo userInfo = UserInfo.parseFromUserModel(currentUser);
 				// Own entry always starts at follow state 0 regardless of the user model.
@@ -235,7 +235,7 @@ public class RoomUsersIncrSyncer extends SyncPacketFilter {
 		// server list so a server entry for the same uid is merged onto it.
 		userMap.clear();
 		
-		if (!UserManager.INSTANCE.isAnonymous()) {
+		if (!UserManager.instance.isAnonymous()) {
 			// 自己先加入到列表里
 			addSelfUser();
 		}

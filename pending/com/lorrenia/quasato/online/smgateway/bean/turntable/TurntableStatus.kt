@@ -106,7 +106,7 @@ class TurntableStatus() : Parcelable {
      */
     fun hasCurrentUserJoinedGame(): Boolean {
         // An id that fails to parse becomes 0, so it only matches a user whose uid is 0.
-        val userId = UserManager.getCurrentUserId().toLongOrZero()
+        val userId = UserManager.instance.currentUserId.toLongOrZero()
         //参与小转盘的玩家
         if (gameUsers?.any { it.uid == userId } == true) {
             return true
