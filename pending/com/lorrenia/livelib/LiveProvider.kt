@@ -27,7 +27,7 @@ import io.reactivex.functions.Consumer
 /**
  * Live的Provider
  */
-@com.quavarex.if_.do_.c
+@com.quavarex.annotations.TypeFlag
 class LiveProvider : BaseProvider() {
 
     override fun onRegister() {
@@ -49,7 +49,7 @@ class LiveProvider : BaseProvider() {
             "/isLoginLiveRoom".toLowerCase() -> {
                 // Logged in only when the mic is enabled and a creator name is set; either check
                 // failing yields false.
-                val isLogin = LiveRoomState.instance.isMicEnabled() && !TextUtils.isEmpty(LiveRoomState.instance.getCreatorName())
+                val isLogin = LiveRoomState.instance.isMicEnabled && !TextUtils.isEmpty(LiveRoomState.instance.creatorName)
                 isLogin
             }
             "/getLiveHallFragment".toLowerCase() -> {
@@ -64,24 +64,24 @@ class LiveProvider : BaseProvider() {
             "/jump2BroadcasterLevelActivity".toLowerCase() -> {
                 // params[0] must be a Context and params[1] a numeric String user id; the consumer
                 // parses it with toLong() only after login succeeds.
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).e(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
                         BroadcasterLevelConsumer(params))
             }
             "/jump2BroadcasterLevelTaskActivity".toLowerCase() -> {
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).e(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
                         LevelTaskConsumer(params))
             }
             "/liveGatewayErrorReport".toLowerCase() -> {
                 // A non-Map first argument is silently ignored; with no task config the call
                 // returns null.
                 if (params[0] is Map<*, *>) {
-                    (RoomTaskHolder.instance.getTaskConfig() ?: return null).reportError(params[0] as Map<*, *>)
+                    (RoomTaskHolder.getTaskConfig() ?: return null).reportError(params[0] as Map<*, *>)
                 }
             }
             "/jump2StartLiveActivity".toLowerCase() -> {
                 // The event is logged as soon as login is requested, whether or not login later
                 // succeeds.
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).e(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
                         StartLiveConsumer(params))
                 val network = NetworkUtil.getNetworkType(App.INSTANCE)
                 val map = HashMap<String, Any>()
@@ -89,23 +89,23 @@ class LiveProvider : BaseProvider() {
                 EventLogger.getInstance().logEvent("popular_live", "livemusic", "", map)
             }
             "/streamTypeSupportAll".toLowerCase() -> {
-                return StreamTypeSupport.instance.getAllSupportedTypes()
+                return StreamTypeSupport.getAllSupportedTypes()
             }
             "/isValidStreamType".toLowerCase() -> {
-                return StreamTypeSupport.instance.isSupported(params[0] as String)
+                return StreamTypeSupport.isSupported(params[0] as String)
             }
             "/setStreamTypeSupport".toLowerCase() -> {
                 // Expects params[0] as the type String and params[1] as its Boolean flag; other
                 // types throw ClassCastException.
-                StreamTypeSupport.instance.updateConfiguredType(params[0] as String, params[1] as Boolean)
+                StreamTypeSupport.updateConfiguredType(params[0] as String, params[1] as Boolean)
             }
             "/isStreamPushing".toLowerCase() -> {
-                return LiveRoomState.instance.isActiveOrGuest()
+                return LiveRoomState.instance.isActiveOrGuest
             }
             "/forceFinishLive".toLowerCase() -> {
                 // Nothing is emitted while muted or when not active or a guest, so only an unmuted
                 // active stream gets the finish event.
-                if (LiveRoomState.instance.isMuted() || !LiveRoomState.instance.isActiveOrGuest()) {
+                if (LiveRoomState.instance.isMuted || !LiveRoomState.instance.isActiveOrGuest) {
                     return null
                 }
                 CacheManager.getInstance().emit(LiveUnusedEvent())
@@ -170,9 +170,9 @@ class LiveProvider : BaseProvider() {
      */
     private fun initRoute() {
         LogUtils.warn("LiveProvider", "initRoute")
-        AppRouter.registerRoute(com.quavarex.do_.f("^/playlive/?", LiveRoomActivity::class.java), false)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/preparelive/?", LiveRoomActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/broadcasterleveltask/?", BroadcasterLevelTaskActivity::class.java), true)
-        AppRouter.registerRoute(com.quavarex.do_.f("^/broadcasterlevel/?", BroadcasterLevelActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/playlive/?", LiveRoomActivity::class.java), false)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/preparelive/?", LiveRoomActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/broadcasterleveltask/?", BroadcasterLevelTaskActivity::class.java), true)
+        AppRouter.registerRoute(com.quavarex.do_.Route("^/broadcasterlevel/?", BroadcasterLevelActivity::class.java), true)
     }
 }

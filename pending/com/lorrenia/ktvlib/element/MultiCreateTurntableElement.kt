@@ -296,7 +296,7 @@ class MultiCreateTurntableElement @JvmOverloads constructor(
         // cache.
         ApiServiceHolder.apiService.getTurntableConfig(roomId)
                 .compose(RxCache.loadCacheOrNetworkTransformer("cache_key_turntable_config", type))
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<BaseResponseBean<TurntableConfig>>() {
                     override fun onSubscribe(disposable: Disposable) {
                         super.onSubscribe(disposable)
@@ -328,6 +328,6 @@ class MultiCreateTurntableElement @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Cancels the pending config load and create requests so callbacks never touch a detached
         // view.
-        disposables.f()
+        disposables.dispose()
     }
 }

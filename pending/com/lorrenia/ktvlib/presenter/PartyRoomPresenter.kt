@@ -21,7 +21,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
     private val roomId by lazy { intent.getLongExtra("party_room_enter_id", 0) }
 
     override fun setIntent(intent: Intent) {
-        val isFromRoute = com.quavarex.do_.c.c_10.f(intent)
+        val isFromRoute = com.quavarex.do_.RouteManager.isRouteIntent(intent)
         // The room bean's id wins over the string room id; a missing or unparsable string gives 0.
         val mockId: Long = when {
             intent.getParcelableExtra<RoomBean>("ktv_room_bean") != null -> {
@@ -51,7 +51,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
         if (isRoomActive()) {
             ApiServiceHolder.api4.getKtvRoom(getRoomDuration())
                 .d(RoomExtraToRoomMapper)
-                .f(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<RoomBean>() {
                     override fun onNext(model: RoomBean) {
                         // A room without streams closes the screen instead of being shown.
@@ -85,7 +85,7 @@ class PartyRoomPresenter : RoomStatusPresenter() {
         }
     }
 
-    private object RoomExtraToRoomMapper : io.reactivex.for_.b<RoomExtraBean, RoomBean> {
+    private object RoomExtraToRoomMapper : io.reactivex.functions.Function<RoomExtraBean, RoomBean> {
         override fun apply(extra: RoomExtraBean): RoomBean {
             return extractRoom(extra)
         }

@@ -20,7 +20,6 @@ import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.livelib.R;
-import com.lorrenia.livelib.R2;
 import com.lorrenia.livelib.room.adapter.RankPagerAdapter;
 import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.user.UserManager;
@@ -32,21 +31,21 @@ import com.lorrenia.quasato.user.model.UserModel;
  */
 public class LiveContributeRankActivity extends BaseActivity2 {
 
-    @BindView(R2.id.live_contribute_tab_layout)
+    @BindView(R.id.live_contribute_tab_layout)
     SlidingTabLayout tabLayout;
-    @BindView(R2.id.live_contribute_view_pager)
+    @BindView(R.id.live_contribute_view_pager)
     ViewPager viewPager;
-    @BindView(R2.id.txt_title)
+    @BindView(R.id.txt_title)
     TextView titleTv;
-    @BindView(R2.id.imb_rule)
+    @BindView(R.id.imb_rule)
     View searchIv;
-    @BindView(R2.id.icon_iv)
+    @BindView(R.id.icon_iv)
     AvatarView iconIv;//显示自己
-    @BindView(R2.id.txt_jump)
+    @BindView(R.id.txt_jump)
     TextView txtJump;
-    @BindView(R2.id.txt_content)
+    @BindView(R.id.txt_content)
     TextView txtContent;
-    @BindView(R2.id.bottom_lyt)
+    @BindView(R.id.bottom_lyt)
     View bottomLayout;
 
     private RankPagerAdapter pagerAdapter;
@@ -84,19 +83,19 @@ public class LiveContributeRankActivity extends BaseActivity2 {
         txtContent.setText(R.string.stgift_guide_send_topfans);
 
         // Viewing your own ranking hides the jump button.
-        if (UserManager.instance.isCurrentUser(userId)) {
+        if (UserManager.INSTANCE.isCurrentUser(userId)) {
             txtJump.setVisibility(View.GONE);
         } else {
             txtJump.setVisibility(View.VISIBLE);
         }
 
-        if (!UserManager.instance.isCurrentUser(userId)) {
-            UserModel currentUser = UserManager.instance.getCurrentUser();
+        if (!UserManager.INSTANCE.isCurrentUser(userId)) {
+            UserModel currentUser = UserManager.INSTANCE.getCurrentUser();
             // Loading the avatar happens only when the current user has one; the bottom layout is
             // then shown from the load callback.
             if (currentUser != null && !TextUtils.isEmpty(currentUser.avatar)) {
                 GlideSdk.with(this)
-                        .c(UserManager.instance.getCurrentUser().avatar)
+                        .c(UserManager.INSTANCE.getCurrentUser().avatar)
                         .R().K()
                         .f(new x<Drawable>() {
                             @Override
@@ -104,8 +103,8 @@ public class LiveContributeRankActivity extends BaseActivity2 {
                                 iconIv.setAvatarDrawable(bitmap);
                                 // The current user is fetched again here, so this assumes the user
                                 // is still signed in when the image arrives.
-                                if (UserManager.instance.getCurrentUser().verifiedInfo != null) {
-                                    iconIv.setVerifiedType(UserManager.instance.getCurrentUser().verifiedInfo.verifiedType);
+                                if (UserManager.INSTANCE.getCurrentUser().verifiedInfo != null) {
+                                    iconIv.setVerifiedType(UserManager.INSTANCE.getCurrentUser().verifiedInfo.verifiedType);
                                 }
                                 updateBottomLayout();
                             }
@@ -121,13 +120,13 @@ public class LiveContributeRankActivity extends BaseActivity2 {
     public void updateBottomLayout() {
         if (bottomLayout != null
                 && bottomLayout.getVisibility() != View.VISIBLE
-                && !TextUtils.equals(UserManager.instance.getCurrentUserId(), userId)
+                && !TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), userId)
                 && LiveRoomState.instance.isRoomModeTwo()) {
             com.lorrenia.live.gift.AnimationUtils2.showFromBottom(bottomLayout, 3000, null);
         }
     }
 
-    @OnClick({R2.id.imb_backward, R2.id.txt_jump})
+    @OnClick({R.id.imb_backward, R.id.txt_jump})
     public void onViewClicked(View view) {
         int viewId = view.getId();
         if (viewId == R.id.imb_backward) {

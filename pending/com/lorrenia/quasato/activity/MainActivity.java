@@ -329,8 +329,8 @@ public class MainActivity extends BaseActivity2 implements
 
         RxExtensionsKt.subscribeQuietly(apiService
                 .getTrendTabs(AppPreferences2.INSTANCE.getBillBoardCountry2())
-                .subscribeOn(io.reactivex.byte_.f.c())
-                .observeOn(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(RxCache.loadCacheOrNetworkTransformer("trend_tabs", CountryListModel.class)));
 
     }
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity2 implements
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        com.quavarex.swipeback.d.f().f(this, false);
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false);
     }
 
     private void onClickMarker(ClickMarker clickMarker) throws Exception {

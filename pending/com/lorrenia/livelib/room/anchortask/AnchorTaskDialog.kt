@@ -120,10 +120,10 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         llytCompleteAutoShow = view.findViewById(R.id.live_complete_auto_show_layout)
         cbCompleteAutoShow = view.findViewById(R.id.live_cb_complete_auto_show)
 
-        ivClose.setOnClickListener { bU_() }
+        ivClose.setOnClickListener { dismissAllowingStateLoss() }
         tvGift.setOnClickListener {
             listener?.onGiftClicked()
-            bU_()
+            dismissAllowingStateLoss()
         }
         rlytDetail.setOnClickListener {
             taskData?.deeplink?.let {
@@ -138,7 +138,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
 
         // The same room mode check decides both the layout here and the task list in renderTask,
         // so taskAdapter stays null in other modes and the list update there is skipped.
-        if (LiveRoomState.instance.isRoomModeOne()) {
+        if (LiveRoomState.instance.isRoomModeOne) {
             tvGift.visibility = View.GONE
             rclyTasksStatus.visibility = View.VISIBLE
             taskAdapter = LegoAdapter().apply {
@@ -181,7 +181,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
     }
 
     private fun renderTask(data: LiveAnchorTaskBean) {
-        if (LiveRoomState.instance.isRoomModeOne()) {
+        if (LiveRoomState.instance.isRoomModeOne) {
             val task = mutableListOf<AnchorTaskStatusAdapter.AnchorTaskStatusItem>()
             data.rewardStatus?.let { statuses ->
                 statuses.forEachIndexed { index, element ->
@@ -252,14 +252,14 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         // The reward is handed to the host before the dialog closes; the host decides how to show
         // it.
         listener?.onRewardClaimed(data)
-        bU_()
+        dismissAllowingStateLoss()
     }
 
     override fun onGifterClick(bean: LiveAnchorTaskGifterBean?) {
         // Placeholder slots pass a null bean; tapping one does nothing and keeps the dialog open.
         if (bean != null) {
             listener?.onGifterSelected(bean)
-            bU_()
+            dismissAllowingStateLoss()
         }
     }
 

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.model.CheckInEvent
 import com.lorrenia.quasato.user.model.CheckInPageModel
 import com.lorrenia.quasato.user.model.CheckInResultModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -22,17 +22,17 @@ class CheckInRepository {
          * On success records the check-in time locally and emits CheckInEvent before the result
          * reaches subscribers.
          */
-        fun checkIn2(): bb<CheckInResultModel> {
-            return ApiHolder.api.checkIn()
+        fun checkIn2(): Observable<CheckInResultModel> {
+            return ApiHolder.API.checkIn()
                     .c(
                             CheckInResultConsumer()
-                    ).f(RxCache.writeThroughTransformer())
+                    ).compose(RxCache.getWriteThroughTransformer())
         }
 
-        fun loadCheckInPage(): bb<CheckInPageModel> {
-            return ApiHolder.api.getCheckInPageData()
+        fun loadCheckInPage(): Observable<CheckInPageModel> {
+            return ApiHolder.API.getCheckInPageData()
                     .c(CheckInPageConsumer())
-                    .f(RxCache.writeThroughTransformer())
+                    .compose(RxCache.getWriteThroughTransformer())
         }
 
 

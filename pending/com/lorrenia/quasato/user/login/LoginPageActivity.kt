@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
@@ -70,7 +70,7 @@ class LoginPageActivity : BaseLoginActivity() {
 
         }
         UserManager.ensureAnonymousLogin(false)
-            .f(applyNetworkSchedulers())
+            .compose(applyNetworkSchedulers())
             .subscribe(observer)
         // Registered so the request is disposed with the activity instead of calling back into a
         // finished screen.

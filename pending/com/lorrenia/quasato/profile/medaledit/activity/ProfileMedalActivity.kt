@@ -54,7 +54,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.UserModel
 import org.jetbrains.anko.toast
 
-class ProfileMedalActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MedalContract.MedalView, MedalContract.MedalCallback {
+class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalView>(), View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MedalContract.MedalView, MedalContract.MedalCallback {
     private var overviewFragment: OverviewFragment = OverviewFragment.newInstance(false)
     private var toolbarLayout: CollapsingToolbarLayout? = null
     private var saveText: AppCompatTextView? = null
@@ -303,7 +303,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListen
         } else {
             RxCache.saveToCache(cacheKey, medalGet)
         }
-        medalGetAsync.compose(RxCache.writeThroughTransformer)
+        medalGetAsync.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
         saveLastQueryTime(o.requestTime)
     }
@@ -381,7 +381,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>>(), View.OnClickListen
             }
         }
         apiService.saveMedalEdit(request)
-                .compose(RxCache.writeThroughTransformer)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
         saveLastQueryTime(o.requestTime)
     }

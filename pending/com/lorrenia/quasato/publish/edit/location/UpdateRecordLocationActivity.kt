@@ -30,7 +30,7 @@ import com.lorrenia.quasato.R
  * 更新录制的地点
  */
 
-class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresenter>(), LocationContract.View2 {
+class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresenter, LocationContract.View2>(), LocationContract.View2 {
     private val mCancel: TextView by bindView(R.id.cancel_action)
     private val mIvLocate: ImageView by bindView(R.id.iv_locate)
     val mEtSearch: EditText by bindView(R.id.et_search)
@@ -73,8 +73,8 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
 
     private fun observeSearch() {
         addDisposable(a.f(mEtSearch)
-                .f(io.reactivex.do_.if_.f.f())
-                .e {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe {
                     if (it.c() == EditorInfo.IME_ACTION_SEARCH) {
                         KeyboardUtils.helper.hideKeyboardForActivity(this)
                         searchFor(it.f())
@@ -97,8 +97,8 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
             presenter().refresh()
         } else {
             mRxPermission.e(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .f(RxCache.getWriteThroughTransformer())
-                    .e {
+                    .compose(RxCache.getWriteThroughTransformer())
+                    .subscribe {
                         if (it.c)
                             presenter().refresh()
                         else {
