@@ -16,12 +16,12 @@ import com.lorrenia.quasato.user.R
  */
 class FamilyListAdapter : VisibleItemComponent<FamilyListAdapter.FamilyHolder, FamilyListAdapter.FamilyModel>() {
 
-    override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(viewGroup: ViewGroup): FamilyHolder {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
-        bindFamilyData(holder as FamilyHolder, model as FamilyModel)
+    override fun f(holder: FamilyHolder, model: FamilyModel) {
+        bindFamilyData(holder, model)
     }
 
     fun createHolder(viewGroup: ViewGroup): FamilyHolder {

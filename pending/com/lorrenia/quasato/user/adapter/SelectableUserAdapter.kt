@@ -13,14 +13,14 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
-import com.lorrenia.quasato.user.guide.GuideLogger
+import com.lorrenia.quasato.user.guide.logUserItemExpose
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 import com.lorrenia.quasato.user.view.UserNameView
 
 /**
  * Renders user rows with a checkbox; the model's checked state is what is shown on bind.
  */
-class SelectableUserAdapter : VisibleItemComponent<SelectableUserAdapter.SelectableUserModel, SelectableUserAdapter.SelectableUserHolder>() {
+class SelectableUserAdapter : VisibleItemComponent<SelectableUserAdapter.SelectableUserHolder, SelectableUserAdapter.SelectableUserModel>() {
 
     class SelectableUserHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imgAvatar: AvatarView by bindView(R.id.img_avatar)
@@ -29,13 +29,13 @@ class SelectableUserAdapter : VisibleItemComponent<SelectableUserAdapter.Selecta
         val checkbox: CheckBox by bindView(R.id.checkbox)
     }
 
-    override fun createViewHolder(viewGroup: ViewGroup): SelectableUserHolder {
+    override fun f(viewGroup: ViewGroup): SelectableUserHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.user_item_info_with_check,
             viewGroup, false)
         return SelectableUserHolder(itemView)
     }
 
-    override fun bindViewHolder(holder: SelectableUserHolder, model: SelectableUserModel) {
+    override fun f(holder: SelectableUserHolder, model: SelectableUserModel) {
         holder.imgAvatar.setVerifiedType(model.verifiedInfo?.verifiedType)
         holder.imgAvatar.loadAvatar(model.avatarUrl)
         // Nickname is shown here, with position passed where the other adapter passes rank.
@@ -73,7 +73,7 @@ class SelectableUserAdapter : VisibleItemComponent<SelectableUserAdapter.Selecta
         var exposed = false
     }
 
-    override fun trackExposure(holder: SelectableUserHolder, model: SelectableUserModel) {
+    override fun onItemVisible(holder: SelectableUserHolder, model: SelectableUserModel) {
         // Each model logs its exposure once, with traceId and its position at that moment as
         // "index".
         if (model.exposed) {
@@ -82,7 +82,7 @@ class SelectableUserAdapter : VisibleItemComponent<SelectableUserAdapter.Selecta
             model.exposed = true
             val extraData = ArrayMap<String, Any>()
             extraData.put("index", holder.adapterPosition)
-            GuideLogger.logExposure(model.userId, StateManager.getInstance().getCurrentPage(),
+            logUserItemExpose(model.userId, StateManager.getInstance().getCurrentPage(),
                 StateManager.getInstance().getSourcePage(),
                 model.traceId,
                 extraData)

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
-import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.common.view.recyclerview.helper.reportVisibleItems
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
@@ -75,7 +75,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             EventLogger.getInstance().logEvent(pageName(),
                 "request",
                 "pymk",
-                sourceName(),
+                sourceName,
                 MapUtils.newMapOf("result", "success",
                     "total", total,
                     "choose_count", chooseCount))
@@ -86,7 +86,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             EventLogger.getInstance().logEvent(pageName(),
                 "request",
                 "pymk",
-                sourceName(),
+                sourceName,
                 MapUtils.newMapOf("result", String.format("failed: %s", code)))
         }
 
@@ -165,7 +165,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
 
         override fun onFinish() {
             mProgress.dismiss()
-            mRvFriends.postDelayed({ VisibilityUtils.reportVisibleItems(mRvFriends) }, 100)
+            mRvFriends.postDelayed({ mRvFriends.reportVisibleItems() }, 100)
         }
     }
 
@@ -235,12 +235,12 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
                 ApiHolder.API.patchJoinFamily(request)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(familyCallback)
-                addDisposable(familyCallback.disposable())
+                addDisposable(familyCallback.disposable)
             } else {
                 familiesLoaded = true
                 finishIfLoaded()
             }
-            GuideLogger.logFamilyNext(familyIds.size, StateManager.getInstance().sessionId, StateManager.getInstance().currentPage)
+            logFamilyNext(familyIds.size, StateManager.getInstance().sessionId, StateManager.getInstance().currentPage)
 
             if (selectedFriends.isNotEmpty()) {
                 // Friends with a null user id are left out of the follow request.
@@ -252,9 +252,9 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
                     .subscribeOn(Schedulers.io())
                     .subscribe { model ->
                         val params = ArrayMap<String, Any>()
-                        GuideLogger.logFollow(model.userId, StateManager.getInstance().sessionId, StateManager.getInstance().currentPage, model.traceId, params)
+                        logFollow(model.userId, StateManager.getInstance().sessionId, StateManager.getInstance().currentPage, model.traceId, params)
                     }
-                addDisposable(pymkCallback.disposable())
+                addDisposable(pymkCallback.disposable)
             } else {
                 friendsLoaded = true
                 finishIfLoaded()
@@ -283,7 +283,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
         mFriendsList.clear()
         mProgress.show()
         presenter.loadRecommendFriends().subscribe(recommendCallback)
-        addDisposable(recommendCallback.disposable())
+        addDisposable(recommendCallback.disposable)
     }
 
     override fun createPresenter(): RecommendContract.RecommendPresenter {

@@ -767,12 +767,12 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                     else -> null
                 }
                 if (loginType != null && eventType != null) {
-                    AppsFlyerLib.getInstance().trackEvent(App, "complete_registration", hashMapOf<String, Any>().apply {
+                    AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "complete_registration", hashMapOf<String, Any>().apply {
                         this["type"] = eventType
                     })
                     val bundle = Bundle()
                     bundle.putString("type", eventType)
-                    FirebaseAnalytics.getInstance(App).logEvent("complete_registration", bundle)
+                    FirebaseAnalytics.getInstance(App.INSTANCE).logEvent("complete_registration", bundle)
                     EventLogger.getInstance().logEvent(
                         pageName,
                         "register",

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.view.InputEditText
 
-class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerifyContract.View2>(), EmailVerifyContract.View2 {
+class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerifyContract.View>(), EmailVerifyContract.View {
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
     private val mEdtEmail: InputEditText by bindView(R.id.et_email_input)
@@ -211,7 +211,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
      * uses it.
      */
     private val loginCallback = object : ApiObserver<LoginResultModel>() {
-        override fun onNext(t: LoginResultModel) {
+        override fun onSuccess(t: LoginResultModel) {
             val data = Intent()
             data.putExtra("loginModel", t)
             data.putExtra("email", email)
@@ -220,7 +220,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
             // the RETRY result code. The caller decides what to do next, and this screen closes.
             setResult(AuthShadowActivity.ResultCode.RETRY, data)
             finish()
-            EventLogger.getInstance().recordAction(pageName, "login", "email", sourcePage, CollectionUtils2.asMap("result", "success"))
+            EventLogger.getInstance().recordAction(pageName, "login", "email", pageSource, CollectionUtils2.newMapOf<Any>("result", "success"))
         }
 
         override fun showError(code: Int, msg: String?) {
@@ -243,12 +243,12 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
                 }
             }
             // Every failure is logged with its numeric code, for example "failed: 202003".
-            EventLogger.getInstance().recordAction(pageName, "login", "email", sourcePage, CollectionUtils2.asMap("result", "failed: $code"))
+            EventLogger.getInstance().recordAction(pageName, "login", "email", pageSource, CollectionUtils2.newMapOf<Any>("result", "failed: $code"))
         }
 
         // This hook reports a network error through a toast, separately from the coded server
         // errors handled above.
-        override fun onDestroy() {
+        override fun onDestroy2() {
             ToastUtils.showToast(ResourceUtils.getString(R.string.network_error))
         }
 
@@ -263,11 +263,11 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
      * returns is handled in onActivityResult.
      */
     private val forgetPasswordCallback = object : ApiObserver<EmptyResponse>() {
-        override fun onNext(t: EmptyResponse) {
+        override fun onSuccess(t: EmptyResponse) {
             startActivityForResult(Intent(this@EmailLoginActivity, ForgetPasswordActivity::class.java)
                     .putExtra("email", email)
                     , 202)
-            EventLogger.getInstance().recordAction(pageName, "request", "send_reset_email", sourcePage, CollectionUtils2.asMap("result", "success"))
+            EventLogger.getInstance().recordAction(pageName, "request", "send_reset_email", pageSource, CollectionUtils2.newMapOf<Any>("result", "success"))
         }
 
         override fun showError(code: Int, msg: String?) {
@@ -306,10 +306,10 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
                             ?: ResourceUtils.getString(R.string.tip_unknown_error))
                 }
             }
-            EventLogger.getInstance().recordAction(pageName, "request", "send_reset_email", sourcePage, CollectionUtils2.asMap("result", "failed: $code"))
+            EventLogger.getInstance().recordAction(pageName, "request", "send_reset_email", pageSource, CollectionUtils2.newMapOf<Any>("result", "failed: $code"))
         }
 
-        override fun onDestroy() {
+        override fun onDestroy2() {
             ToastUtils.showToast(ResourceUtils.getString(R.string.network_error))
         }
 

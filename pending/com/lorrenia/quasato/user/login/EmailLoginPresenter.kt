@@ -15,19 +15,19 @@ import io.reactivex.Observable
  */
 class EmailLoginPresenter : EmailVerifyContract.Presenter() {
 
-    override fun verifyEmail(email: String, password: String): Observable<LoginResultModel> {
+    override fun verifyEmail(email: String?, password: String?): Observable<LoginResultModel> {
         // Mode "email" with the last two fields null; the raw password is passed straight to the
         // repository.
         val login = LoginModel("email", email, password, null, null)
         return UserHelper.login2(login)
     }
 
-    override fun sendVerificationCode(email: String): Observable<EmptyResponse> {
-        val param = EmailModel(email = email)
+    override fun sendVerificationCode(email: String?): Observable<EmptyResponse> {
+        val param = EmailModel(email = email ?: "")
         // Unlike verifyEmail, this stream goes through the write-through cache transformer before
         // it is returned.
-        return ApiHolder.API.forgetPassword(model = param).compose(RxCache.getWriteThroughTransformer())
+        return ApiHolder.API.forgetPassword(param).compose(RxCache.getWriteThroughTransformer())
     }
 
-    override fun getViewClass(): Class<*> = EmailVerifyContract.View2::class.java
+    override fun getViewClass(): Class<*> = EmailVerifyContract.View::class.java
 }

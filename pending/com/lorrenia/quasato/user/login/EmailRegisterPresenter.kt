@@ -7,7 +7,7 @@ import com.lorrenia.quasato.user.model.RegisterModel
 import io.reactivex.Observable
 
 class EmailRegisterPresenter : LoginContract.Presenter() {
-    override fun getViewerClass(): Class<*> {
+    override fun getViewClass(): Class<*> {
         return LoginContract.View::class.java
     }
 

@@ -50,7 +50,7 @@ class ForgetPasswordActivity : MvpActivity<ForgotPasswordContract.ForgotPassword
 
     }
 
-    override fun newPresenter(): ForgotPasswordContract.ForgotPasswordPresenter {
+    override fun createPresenter(): ForgotPasswordContract.ForgotPasswordPresenter {
         return ForgotPasswordPresenterImpl()
     }
 

@@ -89,17 +89,17 @@ class EmailSentActivity : MvpActivity<EmailVerifyPresenter, EmailVerifyView>(), 
     }
 
     private fun playVerifiedAnimation() {
-        if (ivVerifyOk.e())
+        if (ivVerifyOk.isAnimating)
             return
 
         ivVerifyOk.setRepeatCount(0)
-        ivVerifyOk.f(object : Animator.AnimatorListener {
+        ivVerifyOk.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
 
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                ivVerifyOk.b()
+                ivVerifyOk.removeAllAnimatorListeners()
                 // 动画播放完成之后延迟0.5s再让Activity消失
                 MainThreadUtils.getMainHandler().postDelayed({
                     if (!ActivityUtils.isAlive(this@EmailSentActivity)) return@postDelayed
@@ -114,7 +114,7 @@ class EmailSentActivity : MvpActivity<EmailVerifyPresenter, EmailVerifyView>(), 
             override fun onAnimationRepeat(animation: Animator?) {
             }
         })
-        ivVerifyOk.f()
+        ivVerifyOk.playAnimation()
     }
 
     companion object Launcher {
