@@ -31,7 +31,7 @@ public class HistoryActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.back_iv, "field 'mImgBackward' and method 'onClick'");
-    target.mImgBackward = Utils.d(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
+    target.mImgBackward = Utils.castView(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
     // The back view is kept so unbind can detach its listener.
     backView = view;
     // The debouncing listener drops rapid repeat taps, so finish is not called several times.
@@ -41,10 +41,10 @@ public class HistoryActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mImgSearch = Utils.c(source, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
-    target.mTxtTitle = Utils.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
-    target.tabLayout = Utils.c(source, R.id.tab_layout, "field 'tabLayout'", SlidingTabLayout.class);
-    target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.mImgSearch = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
+    target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", SlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.commonTopDividerLine = Utils.findRequiredView(source, R.id.common_top_divider_line, "field 'commonTopDividerLine'");
   }
 

@@ -26,7 +26,7 @@ public class LobbyActivity_ViewBinding implements Unbinder {
     View view;
     // Both the back and search views are required; a layout without either fails here.
     view = Utils.findRequiredView(source, R.id.back_iv, "field 'mImgBackward' and method 'clickBack'");
-    target.mImgBackward = Utils.d(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
+    target.mImgBackward = Utils.castView(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class LobbyActivity_ViewBinding implements Unbinder {
     });
     // Wiring for the search button mirrors the back button, so both are detached in unbind.
     view = Utils.findRequiredView(source, R.id.search_iv, "field 'mImgSearch' and method 'clickSearch'");
-    target.mImgSearch = Utils.d(view, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
+    target.mImgSearch = Utils.castView(view, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
     searchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,7 +44,7 @@ public class LobbyActivity_ViewBinding implements Unbinder {
         target.clickSearch(p0);
       }
     });
-    target.mTxtTitle = Utils.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+    target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
   }
 
   @Override

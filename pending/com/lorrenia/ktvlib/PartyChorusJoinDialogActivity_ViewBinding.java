@@ -29,7 +29,7 @@ public class PartyChorusJoinDialogActivity_ViewBinding implements Unbinder {
     View view;
     // Only the tips text is kept as a field; the two buttons are reached through their listeners
     // alone.
-    target.singTips = Utils.c(source, R.id.sing_tips, "field 'singTips'", TextView.class);
+    target.singTips = Utils.findRequiredViewAsType(source, R.id.sing_tips, "field 'singTips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.join_sing_start, "method 'clickSingStart'");
     singStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -24,7 +24,7 @@ public class SingCountDownActivity_ViewBinding implements Unbinder {
 
     View view;
     // The text view and both buttons are required in the layout.
-    target.countDownView = Utils.c(source, R.id.sing_tips, "field 'countDownView'", TextView.class);
+    target.countDownView = Utils.findRequiredViewAsType(source, R.id.sing_tips, "field 'countDownView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.sing_start, "method 'clickStartSing'");
     singStartView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

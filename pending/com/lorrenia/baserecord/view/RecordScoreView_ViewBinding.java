@@ -24,24 +24,24 @@ public class RecordScoreView_ViewBinding implements Unbinder {
   public RecordScoreView_ViewBinding(RecordScoreView target, View source) {
     this.target = target;
 
-    target.pbProgressViewRecordScore = Utils.c(source, R.id.pb_progress_view_record_score, "field 'pbProgressViewRecordScore'", ProgressBar.class);
-    target.tvShader = Utils.c(source, R.id.tv_shader, "field 'tvShader'", RelativeLayout.class);
-    target.rlShaderContainer = Utils.c(source, R.id.rl_shader_container, "field 'rlShaderContainer'", RelativeLayout.class);
-    target.tvScoreD = Utils.c(source, R.id.tv_score_d, "field 'tvScoreD'", AppCompatImageView.class);
-    target.tvScoreC = Utils.c(source, R.id.tv_score_c, "field 'tvScoreC'", AppCompatImageView.class);
+    target.pbProgressViewRecordScore = Utils.findRequiredViewAsType(source, R.id.pb_progress_view_record_score, "field 'pbProgressViewRecordScore'", ProgressBar.class);
+    target.tvShader = Utils.findRequiredViewAsType(source, R.id.tv_shader, "field 'tvShader'", RelativeLayout.class);
+    target.rlShaderContainer = Utils.findRequiredViewAsType(source, R.id.rl_shader_container, "field 'rlShaderContainer'", RelativeLayout.class);
+    target.tvScoreD = Utils.findRequiredViewAsType(source, R.id.tv_score_d, "field 'tvScoreD'", AppCompatImageView.class);
+    target.tvScoreC = Utils.findRequiredViewAsType(source, R.id.tv_score_c, "field 'tvScoreC'", AppCompatImageView.class);
     // findRequiredView throws if the id is missing from the layout. The Utils.c lookups also pass
     // a type, so the found view is checked against it.
     target.viewScoreC = Utils.findRequiredView(source, R.id.view_score_c, "field 'viewScoreC'");
-    target.tvScoreB = Utils.c(source, R.id.tv_score_b, "field 'tvScoreB'", AppCompatImageView.class);
+    target.tvScoreB = Utils.findRequiredViewAsType(source, R.id.tv_score_b, "field 'tvScoreB'", AppCompatImageView.class);
     target.viewScoreB = Utils.findRequiredView(source, R.id.view_score_b, "field 'viewScoreB'");
-    target.tvScoreA = Utils.c(source, R.id.tv_score_a, "field 'tvScoreA'", AppCompatImageView.class);
+    target.tvScoreA = Utils.findRequiredViewAsType(source, R.id.tv_score_a, "field 'tvScoreA'", AppCompatImageView.class);
     target.viewScoreA = Utils.findRequiredView(source, R.id.view_score_a, "field 'viewScoreA'");
-    target.tvScoreAa = Utils.c(source, R.id.tv_score_aa, "field 'tvScoreAa'", AppCompatImageView.class);
+    target.tvScoreAa = Utils.findRequiredViewAsType(source, R.id.tv_score_aa, "field 'tvScoreAa'", AppCompatImageView.class);
     target.viewScoreAa = Utils.findRequiredView(source, R.id.view_score_aa, "field 'viewScoreAa'");
-    target.tvScoreAaa = Utils.c(source, R.id.tv_score_aaa, "field 'tvScoreAaa'", AppCompatImageView.class);
+    target.tvScoreAaa = Utils.findRequiredViewAsType(source, R.id.tv_score_aaa, "field 'tvScoreAaa'", AppCompatImageView.class);
     target.viewScoreAaa = Utils.findRequiredView(source, R.id.view_score_aaa, "field 'viewScoreAaa'");
-    target.tvScoreViewRecordScore = Utils.c(source, R.id.tv_score_view_record_score, "field 'tvScoreViewRecordScore'", TextView.class);
-    target.ivAvatarViewRecordScore = Utils.c(source, R.id.iv_avatar_view_record_score, "field 'ivAvatarViewRecordScore'", CircleImageView.class);
+    target.tvScoreViewRecordScore = Utils.findRequiredViewAsType(source, R.id.tv_score_view_record_score, "field 'tvScoreViewRecordScore'", TextView.class);
+    target.ivAvatarViewRecordScore = Utils.findRequiredViewAsType(source, R.id.iv_avatar_view_record_score, "field 'ivAvatarViewRecordScore'", CircleImageView.class);
   }
 
   @Override

@@ -27,9 +27,9 @@ public class VoiceRecordView_ViewBinding implements Unbinder {
   public VoiceRecordView_ViewBinding(VoiceRecordView target, View source) {
     this.target = target;
 
-    target.mTextContainer = Utils.c(source, R.id.slide_cancel_text_container, "field 'mTextContainer'", ViewGroup.class);
-    target.mSlideRecord = Utils.c(source, R.id.slide_record_text, "field 'mSlideRecord'", TextView.class);
-    target.mAnimationView = Utils.c(source, R.id.slide_animation, "field 'mAnimationView'", LottieAnimationView.class);
+    target.mTextContainer = Utils.findRequiredViewAsType(source, R.id.slide_cancel_text_container, "field 'mTextContainer'", ViewGroup.class);
+    target.mSlideRecord = Utils.findRequiredViewAsType(source, R.id.slide_record_text, "field 'mSlideRecord'", TextView.class);
+    target.mAnimationView = Utils.findRequiredViewAsType(source, R.id.slide_animation, "field 'mAnimationView'", LottieAnimationView.class);
   }
 
   @Override

@@ -24,14 +24,14 @@ public class MessageEmojiViewBinder$CommentViewHolder_ViewBinding implements Unb
       MessageEmojiViewBinder.CommentViewHolder target, View source) {
     this.target = target;
 
-    target.ivEmoji = Utils.c(source, R.id.iv_emoji, "field 'ivEmoji'",
+    target.ivEmoji = Utils.findRequiredViewAsType(source, R.id.iv_emoji, "field 'ivEmoji'",
         SVGAImageView.class);
-    target.rootView = Utils.c(source, R.id.root_view, "field 'rootView'",
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'rootView'",
         ViewGroup.class);
-    target.civAvatar = Utils.c(source, R.id.civ_avatar, "field 'civAvatar'",
+    target.civAvatar = Utils.findRequiredViewAsType(source, R.id.civ_avatar, "field 'civAvatar'",
         BadgeAvatarView.class);
-    target.tvName = Utils.c(source, R.id.tv_name, "field 'tvName'", LinearGradientTextView.class);
-    target.tailLightView = Utils.c(source, R.id.tail_light_view, "field 'tailLightView'", TailLightView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", LinearGradientTextView.class);
+    target.tailLightView = Utils.findRequiredViewAsType(source, R.id.tail_light_view, "field 'tailLightView'", TailLightView.class);
   }
 
   @Override

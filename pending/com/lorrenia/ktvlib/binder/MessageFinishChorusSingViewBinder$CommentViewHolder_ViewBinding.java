@@ -17,8 +17,8 @@ public class MessageFinishChorusSingViewBinder$CommentViewHolder_ViewBinding imp
     this.target = target;
 
     // tv_msg must exist in the layout even though the binder only sets its colour.
-    target.tvName = Utils.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.tvMsg = Utils.c(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
     target.rootView = Utils.findRequiredView(source, R.id.root_view, "field 'rootView'");
   }
 

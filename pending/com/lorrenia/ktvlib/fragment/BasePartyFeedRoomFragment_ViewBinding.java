@@ -34,9 +34,9 @@ public class BasePartyFeedRoomFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.contentContainer = Utils.c(source, R.id.content_container, "field 'contentContainer'", ContentContainer.class);
-        target.refreshLayout = Utils.c(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
-        target.rccList = Utils.c(source, R.id.rcc_list, "field 'rccList'", TypeRecyclerView.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ContentContainer.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        target.rccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'rccList'", TypeRecyclerView.class);
         target.searchBarLayout = Utils.findRequiredView(source, R.id.search_bar_layout, "field 'searchBarLayout'");
         view = Utils.findRequiredView(source, R.id.search_bar, "method 'onSearchBarClick'");
         // Kept in a field so unbind can detach the click listener later.

@@ -35,14 +35,14 @@ public class BasePullRecyclerViewFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = Utils.c(source, R.id.fragmentBasePullRecyclerView, "field 'recyclerView'", XRecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.fragmentBasePullRecyclerView, "field 'recyclerView'", XRecyclerView.class);
         target.emptyView = Utils.findRequiredView(source, R.id.layout_empty, "field 'emptyView'");
-        target.ivStarIcon = Utils.c(source, R.id.iv_star, "field 'ivStarIcon'", ImageView.class);
-        target.tvMessage1 = Utils.c(source, R.id.tv_message_1, "field 'tvMessage1'", TextView.class);
-        target.tvMessage2 = Utils.c(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
+        target.ivStarIcon = Utils.findRequiredViewAsType(source, R.id.iv_star, "field 'ivStarIcon'", ImageView.class);
+        target.tvMessage1 = Utils.findRequiredViewAsType(source, R.id.tv_message_1, "field 'tvMessage1'", TextView.class);
+        target.tvMessage2 = Utils.findRequiredViewAsType(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
         // The same view backs both the tvRefresh field and the clickRefresh handler.
         view = Utils.findRequiredView(source, R.id.tv_refresh, "field 'tvRefresh' and method 'clickRefresh'");
-        target.tvRefresh = Utils.d(view, R.id.tv_refresh, "field 'tvRefresh'", TextView.class);
+        target.tvRefresh = Utils.castView(view, R.id.tv_refresh, "field 'tvRefresh'", TextView.class);
         viewRefresh = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,8 +50,8 @@ public class BasePullRecyclerViewFragment_ViewBinding implements Unbinder {
                 target.clickRefresh(view);
             }
         });
-        target.lytLoading = Utils.c(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
-        target.tvStartSing = Utils.c(source, R.id.tv_start_sing, "field 'tvStartSing'", TextView.class);
+        target.lytLoading = Utils.findRequiredViewAsType(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
+        target.tvStartSing = Utils.findRequiredViewAsType(source, R.id.tv_start_sing, "field 'tvStartSing'", TextView.class);
         // ll_nodata_refresh is both the layoutRefresh field and the reconnect trigger.
         view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'layoutRefresh' and method 'reConnect'");
         target.layoutRefresh = view;

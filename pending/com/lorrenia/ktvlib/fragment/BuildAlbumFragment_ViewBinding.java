@@ -36,7 +36,7 @@ public class BuildAlbumFragment_ViewBinding implements Unbinder {
         View view;
         // back_iv serves as both the mImgBackward field and the clickBack trigger.
         view = Utils.findRequiredView(source, R.id.back_iv, "field 'mImgBackward' and method 'clickBack'");
-        target.mImgBackward = Utils.d(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
+        target.mImgBackward = Utils.castView(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
         // Stored so unbind can clear the listener.
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,10 +45,10 @@ public class BuildAlbumFragment_ViewBinding implements Unbinder {
                 target.clickBack(view);
             }
         });
-        target.mImgSearch = Utils.c(source, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
+        target.mImgSearch = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
         // right_tv is both the mTxtRight field and the clickRight trigger.
         view = Utils.findRequiredView(source, R.id.right_tv, "field 'mTxtRight' and method 'clickRight'");
-        target.mTxtRight = Utils.d(view, R.id.right_tv, "field 'mTxtRight'", TextView.class);
+        target.mTxtRight = Utils.castView(view, R.id.right_tv, "field 'mTxtRight'", TextView.class);
         viewRight = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,8 +56,8 @@ public class BuildAlbumFragment_ViewBinding implements Unbinder {
                 target.clickRight(view);
             }
         });
-        target.mTxtTitle = Utils.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
-        target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", XRecyclerView.class);
+        target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+        target.mRccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", XRecyclerView.class);
     }
 
     @Override

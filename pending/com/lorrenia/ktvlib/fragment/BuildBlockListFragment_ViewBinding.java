@@ -32,7 +32,7 @@ public class BuildBlockListFragment_ViewBinding implements Unbinder {
         View view;
         // The back view is kept so unbind can remove its click listener.
         view = Utils.findRequiredView(source, R.id.back_iv, "field 'mImgBackward' and method 'clickBack'");
-        target.mImgBackward = Utils.d(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
+        target.mImgBackward = Utils.castView(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
         backView = view;
         // Debounced, so quick repeated taps don't pop the fragment twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,14 +41,14 @@ public class BuildBlockListFragment_ViewBinding implements Unbinder {
                 target.clickBack(p0);
             }
         });
-        target.mImgSearch = Utils.c(source, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
-        target.mTxtTitle = Utils.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
-        target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+        target.mImgSearch = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
+        target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+        target.mRccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
         target.emptyView = Utils.findRequiredView(source, R.id.layout_empty, "field 'emptyView'");
-        target.lytLoading = Utils.c(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
+        target.lytLoading = Utils.findRequiredViewAsType(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
         // The refresh view is kept too; a tap shows loading and asks the presenter to refresh.
         view = Utils.findRequiredView(source, R.id.tv_refresh, "field 'tvRefresh' and method 'clickRefresh'");
-        target.tvRefresh = Utils.d(view, R.id.tv_refresh, "field 'tvRefresh'", TextView.class);
+        target.tvRefresh = Utils.castView(view, R.id.tv_refresh, "field 'tvRefresh'", TextView.class);
         refreshView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class BuildBlockListFragment_ViewBinding implements Unbinder {
                 target.clickRefresh(p0);
             }
         });
-        target.tvMessage2 = Utils.c(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
+        target.tvMessage2 = Utils.findRequiredViewAsType(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
         // Looked up as a plain View since only its visibility changes.
         target.noRefreshBtn = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'noRefreshBtn'");
     }

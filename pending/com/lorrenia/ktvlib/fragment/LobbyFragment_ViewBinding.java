@@ -26,11 +26,11 @@ public class LobbyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mLytError = Utils.findRequiredView(source, R.id.lyt_error, "field 'mLytError'");
-    target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
-    target.mStbGuideKtv = Utils.c(source, R.id.stb_guide, "field 'mStbGuideKtv'", ViewStub.class);
-    target.lytLoading = Utils.c(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
-    target.mTabLayout = Utils.c(source, R.id.ktv_hall_tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.c(source, R.id.ktv_hall_viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mRccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+    target.mStbGuideKtv = Utils.findRequiredViewAsType(source, R.id.stb_guide, "field 'mStbGuideKtv'", ViewStub.class);
+    target.lytLoading = Utils.findRequiredViewAsType(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.ktv_hall_tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.ktv_hall_viewpager, "field 'mViewPager'", ViewPager.class);
     View view;
     view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'mNoContentRefresh' and method 'clickRefresh'");
     target.mNoContentRefresh = view;

@@ -25,11 +25,11 @@ public class LobbyFriendsFragment_ViewBinding implements Unbinder {
   public LobbyFriendsFragment_ViewBinding(final LobbyFriendsFragment target, View source) {
     this.target = target;
 
-    target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
-    target.mNestedScrollView = Utils.c(source, R.id.ns_view, "field 'mNestedScrollView'", NestedScrollView.class);
-    target.lytLoading = Utils.c(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
+    target.mRccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+    target.mNestedScrollView = Utils.findRequiredViewAsType(source, R.id.ns_view, "field 'mNestedScrollView'", NestedScrollView.class);
+    target.lytLoading = Utils.findRequiredViewAsType(source, R.id.lyt_loading, "field 'lytLoading'", STLoadingView.class);
     target.mLytError = Utils.findRequiredView(source, R.id.lyt_error, "field 'mLytError'");
-    target.mRefreshLayout = Utils.c(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     View view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'mNoContentRefresh' and method 'clickRefresh'");
     target.mNoContentRefresh = view;
     noContentRefreshView = view;
@@ -40,7 +40,7 @@ public class LobbyFriendsFragment_ViewBinding implements Unbinder {
         target.clickRefresh(clickedView);
       }
     });
-    target.mNoContentTip = Utils.c(source, R.id.tv_message_no_content, "field 'mNoContentTip'", TextView.class);
+    target.mNoContentTip = Utils.findRequiredViewAsType(source, R.id.tv_message_no_content, "field 'mNoContentTip'", TextView.class);
     target.mNetError = Utils.findRequiredView(source, R.id.tv_message_1, "field 'mNetError'");
   }
 

@@ -24,10 +24,10 @@ public class MultiVoiceFragment_ViewBinding implements Unbinder {
   public MultiVoiceFragment_ViewBinding(MultiVoiceFragment target, View source) {
     this.target = target;
 
-    target.mRoomBgImg = Utils.c(source, R.id.room_bg_img, "field 'mRoomBgImg'", ImageView.class);
-    target.mRoomBuleBgImg = Utils.c(source, R.id.room_bg_blue_img, "field 'mRoomBuleBgImg'", ImageView.class);
-    target.root = Utils.c(source, R.id.root, "field 'root'", OrderlyRelativeLayout.class);
-    target.webPageStub = Utils.c(source, R.id.live_web_page_view_stub, "field 'webPageStub'", ViewStub.class);
+    target.mRoomBgImg = Utils.findRequiredViewAsType(source, R.id.room_bg_img, "field 'mRoomBgImg'", ImageView.class);
+    target.mRoomBuleBgImg = Utils.findRequiredViewAsType(source, R.id.room_bg_blue_img, "field 'mRoomBuleBgImg'", ImageView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", OrderlyRelativeLayout.class);
+    target.webPageStub = Utils.findRequiredViewAsType(source, R.id.live_web_page_view_stub, "field 'webPageStub'", ViewStub.class);
     target.shadowCover = Utils.findRequiredView(source, R.id.shadow_cover, "field 'shadowCover'");
   }
 

@@ -47,15 +47,15 @@ public class MultiVoiceHeadFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.lytHost = Utils.c(source, R.id.multi_voice_seat_item_root, "field 'lytHost'", LinearLayout.class);
-    target.starText = Utils.c(source, R.id.head_bar_tv_star, "field 'starText'", TextView.class);
-    target.starArise = Utils.c(source, R.id.head_bar_tv_star_arise, "field 'starArise'", TextView.class);
-    target.tvRoomId = Utils.c(source, R.id.head_bar_tv_room_id, "field 'tvRoomId'", TextView.class);
+    target.lytHost = Utils.findRequiredViewAsType(source, R.id.multi_voice_seat_item_root, "field 'lytHost'", LinearLayout.class);
+    target.starText = Utils.findRequiredViewAsType(source, R.id.head_bar_tv_star, "field 'starText'", TextView.class);
+    target.starArise = Utils.findRequiredViewAsType(source, R.id.head_bar_tv_star_arise, "field 'starArise'", TextView.class);
+    target.tvRoomId = Utils.findRequiredViewAsType(source, R.id.head_bar_tv_room_id, "field 'tvRoomId'", TextView.class);
     target.backgroundFl = Utils.findRequiredView(source, R.id.layout_multi_voice_fl_id, "field 'backgroundFl'");
     // One view serves both as a field and as a click target, so it is looked up once and then cast
     // to AvatarView.
     view = Utils.findRequiredView(source, R.id.head_bar_img_guardian, "field 'viewHeadImageGuardian' and method 'clickGuardian'");
-    target.viewHeadImageGuardian = Utils.d(view, R.id.head_bar_img_guardian, "field 'viewHeadImageGuardian'", AvatarView.class);
+    target.viewHeadImageGuardian = Utils.castView(view, R.id.head_bar_img_guardian, "field 'viewHeadImageGuardian'", AvatarView.class);
     viewHeadBarImgGuardian = view;
     // Clicks are debounced so a double tap opens the guardian action only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class MultiVoiceHeadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.head_bar_tv_view_num, "field 'tvViewNum' and method 'clickOnlineNum'");
-    target.tvViewNum = Utils.d(view, R.id.head_bar_tv_view_num, "field 'tvViewNum'", TextView.class);
+    target.tvViewNum = Utils.castView(view, R.id.head_bar_tv_view_num, "field 'tvViewNum'", TextView.class);
     viewHeadBarTvViewNum = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,7 +74,7 @@ public class MultiVoiceHeadFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.head_bar_task, "field 'taskView' and method 'clickHeadBarTask'");
-    target.taskView = Utils.d(view, R.id.head_bar_task, "field 'taskView'", RoomTaskView.class);
+    target.taskView = Utils.castView(view, R.id.head_bar_task, "field 'taskView'", RoomTaskView.class);
     viewHeadBarTask = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,18 +82,18 @@ public class MultiVoiceHeadFragment_ViewBinding implements Unbinder {
         target.clickHeadBarTask();
       }
     });
-    target.hostHeadIV = Utils.c(source, R.id.layout_multi_voice_head_civ, "field 'hostHeadIV'", BadgeAvatarView.class);
-    target.emojiSVGAImageView = Utils.c(source, R.id.layout_multi_voice_emoji_iv, "field 'emojiSVGAImageView'", SVGAImageView.class);
-    target.hostSeatIV = Utils.c(source, R.id.layout_multi_voice_head_civ_delegate, "field 'hostSeatIV'", ImageView.class);
-    target.hostNameTV = Utils.c(source, R.id.layout_multi_voice_item_user_name_tv_id, "field 'hostNameTV'", TextView.class);
-    target.hostStarTV = Utils.c(source, R.id.layout_multi_voice_item_star_tv, "field 'hostStarTV'", TextView.class);
-    target.hostMuteIV = Utils.c(source, R.id.layout_multi_voice_item_mute_iv, "field 'hostMuteIV'", ImageView.class);
-    target.hostHeadFl = Utils.c(source, R.id.layout_multi_voice_rl_id, "field 'hostHeadFl'", RelativeLayout.class);
-    target.rootView = Utils.c(source, R.id.party_top_bar, "field 'rootView'", RelativeLayout.class);
-    target.ripView = Utils.c(source, R.id.unstable_loading_container, "field 'ripView'", MultiVoiceSeatAnimView.class);
-    target.roomLevelExpView = Utils.c(source, R.id.exp_room_level_exp, "field 'roomLevelExpView'", RoomLevelExpView.class);
+    target.hostHeadIV = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_head_civ, "field 'hostHeadIV'", BadgeAvatarView.class);
+    target.emojiSVGAImageView = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_emoji_iv, "field 'emojiSVGAImageView'", SVGAImageView.class);
+    target.hostSeatIV = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_head_civ_delegate, "field 'hostSeatIV'", ImageView.class);
+    target.hostNameTV = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_item_user_name_tv_id, "field 'hostNameTV'", TextView.class);
+    target.hostStarTV = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_item_star_tv, "field 'hostStarTV'", TextView.class);
+    target.hostMuteIV = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_item_mute_iv, "field 'hostMuteIV'", ImageView.class);
+    target.hostHeadFl = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_rl_id, "field 'hostHeadFl'", RelativeLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.party_top_bar, "field 'rootView'", RelativeLayout.class);
+    target.ripView = Utils.findRequiredViewAsType(source, R.id.unstable_loading_container, "field 'ripView'", MultiVoiceSeatAnimView.class);
+    target.roomLevelExpView = Utils.findRequiredViewAsType(source, R.id.exp_room_level_exp, "field 'roomLevelExpView'", RoomLevelExpView.class);
     view = Utils.findRequiredView(source, R.id.head_bar_ly_star, "field 'headBarLyStar' and method 'clickHeadBarStar'");
-    target.headBarLyStar = Utils.d(view, R.id.head_bar_ly_star, "field 'headBarLyStar'", LinearLayout.class);
+    target.headBarLyStar = Utils.castView(view, R.id.head_bar_ly_star, "field 'headBarLyStar'", LinearLayout.class);
     viewHeadBarLyStar = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,8 +101,8 @@ public class MultiVoiceHeadFragment_ViewBinding implements Unbinder {
         target.clickHeadBarStar();
       }
     });
-    target.systemMessageIv = Utils.c(source, R.id.system_message_iv, "field 'systemMessageIv'", ImageView.class);
-    target.starLL = Utils.c(source, R.id.layout_multi_voice_item_star_ll, "field 'starLL'", LinearLayout.class);
+    target.systemMessageIv = Utils.findRequiredViewAsType(source, R.id.system_message_iv, "field 'systemMessageIv'", ImageView.class);
+    target.starLL = Utils.findRequiredViewAsType(source, R.id.layout_multi_voice_item_star_ll, "field 'starLL'", LinearLayout.class);
     // The close button is bound for its click only; the fragment holds no field for it.
     view = Utils.findRequiredView(source, R.id.head_bar_img_close, "method 'clickFinishActivity'");
     viewHeadBarImgClose = view;

@@ -28,23 +28,23 @@ public class PartyGuardianFragment_ViewBinding implements Unbinder {
 
         // Each lookup is required and type-checked, so a missing id or a view of the wrong class
         // fails at bind time instead of later at first use.
-        target.mLytContent = Utils.c(source, R.id.lyt_content, "field 'mLytContent'", ViewAnimator.class);
-        target.mImbExplain = Utils.c(source, R.id.imb_explain, "field 'mImbExplain'", ImageButton.class);
-        target.mImgAvatar = Utils.c(source, R.id.img_avatar, "field 'mImgAvatar'", AvatarView.class);
-        target.mTxtName = Utils.c(source, R.id.txt_name, "field 'mTxtName'", LinearGradientTextView.class);
-        target.mTxtDesc = Utils.c(source, R.id.txt_desc, "field 'mTxtDesc'", TextView.class);
+        target.mLytContent = Utils.findRequiredViewAsType(source, R.id.lyt_content, "field 'mLytContent'", ViewAnimator.class);
+        target.mImbExplain = Utils.findRequiredViewAsType(source, R.id.imb_explain, "field 'mImbExplain'", ImageButton.class);
+        target.mImgAvatar = Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'mImgAvatar'", AvatarView.class);
+        target.mTxtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'mTxtName'", LinearGradientTextView.class);
+        target.mTxtDesc = Utils.findRequiredViewAsType(source, R.id.txt_desc, "field 'mTxtDesc'", TextView.class);
         // These two are bound as plain Views with no cast, matching their declared View fields.
         target.mLytReadjust = Utils.findRequiredView(source, R.id.lyt_readjust, "field 'mLytReadjust'");
-        target.mTxtDiamonds = Utils.c(source, R.id.txt_diamonds, "field 'mTxtDiamonds'", TextView.class);
-        target.mBtnDecrease = Utils.c(source, R.id.btn_decrease, "field 'mBtnDecrease'", Button.class);
-        target.mBtnIncrease = Utils.c(source, R.id.btn_increase, "field 'mBtnIncrease'", Button.class);
-        target.mBtnBid = Utils.c(source, R.id.btn_bid, "field 'mBtnBid'", Button.class);
-        target.mTxtDiscount = Utils.c(source, R.id.txt_discount, "field 'mTxtDiscount'", TextView.class);
-        target.mImbBackward = Utils.c(source, R.id.imb_backward, "field 'mImbBackward'", ImageButton.class);
-        target.mImgClose = Utils.c(source, R.id.img_close, "field 'mImgClose'", ImageView.class);
+        target.mTxtDiamonds = Utils.findRequiredViewAsType(source, R.id.txt_diamonds, "field 'mTxtDiamonds'", TextView.class);
+        target.mBtnDecrease = Utils.findRequiredViewAsType(source, R.id.btn_decrease, "field 'mBtnDecrease'", Button.class);
+        target.mBtnIncrease = Utils.findRequiredViewAsType(source, R.id.btn_increase, "field 'mBtnIncrease'", Button.class);
+        target.mBtnBid = Utils.findRequiredViewAsType(source, R.id.btn_bid, "field 'mBtnBid'", Button.class);
+        target.mTxtDiscount = Utils.findRequiredViewAsType(source, R.id.txt_discount, "field 'mTxtDiscount'", TextView.class);
+        target.mImbBackward = Utils.findRequiredViewAsType(source, R.id.imb_backward, "field 'mImbBackward'", ImageButton.class);
+        target.mImgClose = Utils.findRequiredViewAsType(source, R.id.img_close, "field 'mImgClose'", ImageView.class);
         target.mLoadingContianer = Utils.findRequiredView(source, R.id.guardian_loading, "field 'mLoadingContianer'");
-        target.mLoadingView = Utils.c(source, R.id.distortion_loading_view, "field 'mLoadingView'", STLoadingView.class);
-        target.tailLightView = Utils.c(source, R.id.tail_light_view, "field 'tailLightView'", TailLightView.class);
+        target.mLoadingView = Utils.findRequiredViewAsType(source, R.id.distortion_loading_view, "field 'mLoadingView'", STLoadingView.class);
+        target.tailLightView = Utils.findRequiredViewAsType(source, R.id.tail_light_view, "field 'tailLightView'", TailLightView.class);
     }
 
     @Override

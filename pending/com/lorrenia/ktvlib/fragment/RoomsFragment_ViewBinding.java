@@ -39,38 +39,38 @@ public class RoomsFragment_ViewBinding implements Unbinder {
         // The same view serves both as the mImgBackward field and as the clickBack trigger, so it
         // is looked up once and reused for both.
         view = Utils.findRequiredView(source, R.id.back_iv, "field 'mImgBackward' and method 'clickBack'");
-        target.mImgBackward = Utils.d(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
+        target.mImgBackward = Utils.castView(view, R.id.back_iv, "field 'mImgBackward'", ImageView.class);
         backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void f(View view) {
+            public void doClick(View view) {
                 target.clickBack(view);
             }
         });
         view = Utils.findRequiredView(source, R.id.search_iv, "field 'mImgSearch' and method 'clickSearch'");
-        target.mImgSearch = Utils.d(view, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
+        target.mImgSearch = Utils.castView(view, R.id.search_iv, "field 'mImgSearch'", ImageView.class);
         searchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void f(View view) {
+            public void doClick(View view) {
                 target.clickSearch(view);
             }
         });
-        target.mTxtTitle = Utils.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+        target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
         target.mLytContent = Utils.findRequiredView(source, R.id.lyt_content, "field 'mLytContent'");
         target.mLytOwners = Utils.findRequiredView(source, R.id.lyt_owners, "field 'mLytOwners'");
-        target.mRccOwners = Utils.c(source, R.id.rcc_owners, "field 'mRccOwners'", TypeRecyclerView.class);
-        target.mVtbPager = Utils.c(source, R.id.vtb_pager, "field 'mVtbPager'", SlidingTabLayout.class);
-        target.mVpgPager = Utils.c(source, R.id.vpg_pager, "field 'mVpgPager'", ViewPager.class);
+        target.mRccOwners = Utils.findRequiredViewAsType(source, R.id.rcc_owners, "field 'mRccOwners'", TypeRecyclerView.class);
+        target.mVtbPager = Utils.findRequiredViewAsType(source, R.id.vtb_pager, "field 'mVtbPager'", SlidingTabLayout.class);
+        target.mVpgPager = Utils.findRequiredViewAsType(source, R.id.vpg_pager, "field 'mVpgPager'", ViewPager.class);
         target.mTabContainer = Utils.findRequiredView(source, R.id.tab_layout_container, "field 'mTabContainer'");
-        target.contentContainer = Utils.c(source, R.id.content_container, "field 'contentContainer'", ContentContainer.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ContentContainer.class);
         // This view has a click handler but no field on the target, so this reference is the only
         // way to reach it in unbind().
         view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "method 'clickRefresh'");
         refreshView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void f(View view) {
+            public void doClick(View view) {
                 target.clickRefresh();
             }
         });

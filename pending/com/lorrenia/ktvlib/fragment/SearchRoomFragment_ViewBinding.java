@@ -37,31 +37,31 @@ public class SearchRoomFragment_ViewBinding implements Unbinder {
         // Looked up once because the view is both the mImgBackward field and the clickBack
         // trigger.
         view = Utils.findRequiredView(source, R.id.imb_backward, "field 'mImgBackward' and method 'clickBack'");
-        target.mImgBackward = Utils.d(view, R.id.imb_backward, "field 'mImgBackward'", ImageButton.class);
+        target.mImgBackward = Utils.castView(view, R.id.imb_backward, "field 'mImgBackward'", ImageButton.class);
         backwardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void f(View view) {
+            public void doClick(View view) {
                 target.clickBack(view);
             }
         });
-        target.mEdtSearch = Utils.c(source, R.id.edt_search, "field 'mEdtSearch'", EditText.class);
+        target.mEdtSearch = Utils.findRequiredViewAsType(source, R.id.edt_search, "field 'mEdtSearch'", EditText.class);
         // The clear button is a field and also triggers clickClear, so the one lookup is reused
         // for both.
         view = Utils.findRequiredView(source, R.id.imb_clear, "field 'mImbClear' and method 'clickClear'");
-        target.mImbClear = Utils.d(view, R.id.imb_clear, "field 'mImbClear'", ImageButton.class);
+        target.mImbClear = Utils.castView(view, R.id.imb_clear, "field 'mImbClear'", ImageButton.class);
         clearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void f(View view) {
+            public void doClick(View view) {
                 target.clickClear(view);
             }
         });
-        target.contentContainer = Utils.c(source, R.id.content_container, "field 'contentContainer'", ContentContainer.class);
-        target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
-        target.historyListView = Utils.c(source, R.id.history_list, "field 'historyListView'", RecyclerView.class);
-        target.lytHistory = Utils.c(source, R.id.lyt_history, "field 'lytHistory'", LinearLayout.class);
-        target.ivDelete = Utils.c(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+        target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", ContentContainer.class);
+        target.mRccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+        target.historyListView = Utils.findRequiredViewAsType(source, R.id.history_list, "field 'historyListView'", RecyclerView.class);
+        target.lytHistory = Utils.findRequiredViewAsType(source, R.id.lyt_history, "field 'lytHistory'", LinearLayout.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class GuideTaskItem_ViewBinding implements Unbinder {
         this.target = target;
 
         // Utils.c receives a description naming the field, used to report which binding failed.
-        target.mTxvContent = Utils.c(source, R.id.txv_guide_task_content, "field 'mTxvContent'", TextView.class);
-        target.mTxvExecute = Utils.c(source, R.id.txv_guide_task_execute, "field " +
+        target.mTxvContent = Utils.findRequiredViewAsType(source, R.id.txv_guide_task_content, "field 'mTxvContent'", TextView.class);
+        target.mTxvExecute = Utils.findRequiredViewAsType(source, R.id.txv_guide_task_execute, "field " +
                 "'mTxvExecute'", TextView.class);
-        target.mIgvComplete = Utils.c(source, R.id.igv_guide_task_complete, "field " +
+        target.mIgvComplete = Utils.findRequiredViewAsType(source, R.id.igv_guide_task_complete, "field " +
                 "'mIgvComplete'", ImageView.class);
     }
 

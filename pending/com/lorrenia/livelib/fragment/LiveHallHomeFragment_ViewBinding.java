@@ -19,9 +19,9 @@ public final class LiveHallHomeFragment_ViewBinding implements Unbinder {
   public LiveHallHomeFragment_ViewBinding(LiveHallHomeFragment target, View source) {
     this.target = target;
 
-    target.mTabLayout = Utils.c(source, R.id.live_hall_tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.c(source, R.id.live_hall_viewpager, "field 'mViewPager'", NoScrollViewPager.class);
-    target.mContentContainer = Utils.c(source, R.id.content_container, "field 'mContentContainer'", ContentContainer.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.live_hall_tab_layout, "field 'mTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.live_hall_viewpager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", ContentContainer.class);
     // mStartLiveView is looked up only as a View, with no cast.
     target.mStartLiveView = Utils.findRequiredView(source, R.id.ic_live_start_live, "field 'mStartLiveView'");
   }

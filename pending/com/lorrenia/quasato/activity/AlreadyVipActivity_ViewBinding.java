@@ -34,23 +34,23 @@ public class AlreadyVipActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mStageName = Utils.c(source, R.id.activity_recharge_stage_name, "field 'mStageName'", TextView.class);
-    target.mTitleTv = Utils.c(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
-    target.mSearchIv = Utils.c(source, R.id.search_iv, "field 'mSearchIv'", ImageView.class);
-    target.avatarView = Utils.c(source, R.id.activity_recharge_head, "field 'avatarView'", AvatarView.class);
-    target.mVipImg = Utils.c(source, R.id.vip_activity, "field 'mVipImg'", ImageView.class);
-    target.mTxtVipLimited = Utils.c(source, R.id.tv_vip_dead_line, "field 'mTxtVipLimited'", TextView.class);
-    target.mTxtVipLevel = Utils.c(source, R.id.tv_vip_level, "field 'mTxtVipLevel'", TextView.class);
-    target.mTxtVipRules = Utils.c(source, R.id.tv_vip_rules, "field 'mTxtVipRules'", TextView.class);
-    target.mVpgPager = Utils.c(source, R.id.vpg_pager, "field 'mVpgPager'", ViewPager.class);
-    target.mVtbPager = Utils.c(source, R.id.vtb_pager, "field 'mVtbPager'", SlidingTabLayout.class);
-    target.tvWealthTip = Utils.c(source, R.id.tv_wealth_tip, "field 'tvWealthTip'", TextView.class);
-    target.vipTabMarkerLayout = Utils.c(source, R.id.vip_pri_layout, "field 'vipTabMarkerLayout'", FrameLayout.class);
-    target.ivExplainView = Utils.c(source, R.id.iv_explain_view, "field 'ivExplainView'", ImageView.class);
-    target.mLytEmpty = Utils.c(source, R.id.lyt_empty, "field 'mLytEmpty'", EmptyView.class);
-    target.mLytContent = Utils.c(source, R.id.lyt_content, "field 'mLytContent'", CoordinatorLayout.class);
-    target.mPayButtonContainer = Utils.c(source, R.id.pay_btn_container, "field 'mPayButtonContainer'", LinearLayout.class);
-    target.vipSeek = Utils.c(source, R.id.vip_seek, "field 'vipSeek'", VipSeekBar.class);
+    target.mStageName = Utils.findRequiredViewAsType(source, R.id.activity_recharge_stage_name, "field 'mStageName'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTitleTv'", TextView.class);
+    target.mSearchIv = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mSearchIv'", ImageView.class);
+    target.avatarView = Utils.findRequiredViewAsType(source, R.id.activity_recharge_head, "field 'avatarView'", AvatarView.class);
+    target.mVipImg = Utils.findRequiredViewAsType(source, R.id.vip_activity, "field 'mVipImg'", ImageView.class);
+    target.mTxtVipLimited = Utils.findRequiredViewAsType(source, R.id.tv_vip_dead_line, "field 'mTxtVipLimited'", TextView.class);
+    target.mTxtVipLevel = Utils.findRequiredViewAsType(source, R.id.tv_vip_level, "field 'mTxtVipLevel'", TextView.class);
+    target.mTxtVipRules = Utils.findRequiredViewAsType(source, R.id.tv_vip_rules, "field 'mTxtVipRules'", TextView.class);
+    target.mVpgPager = Utils.findRequiredViewAsType(source, R.id.vpg_pager, "field 'mVpgPager'", ViewPager.class);
+    target.mVtbPager = Utils.findRequiredViewAsType(source, R.id.vtb_pager, "field 'mVtbPager'", SlidingTabLayout.class);
+    target.tvWealthTip = Utils.findRequiredViewAsType(source, R.id.tv_wealth_tip, "field 'tvWealthTip'", TextView.class);
+    target.vipTabMarkerLayout = Utils.findRequiredViewAsType(source, R.id.vip_pri_layout, "field 'vipTabMarkerLayout'", FrameLayout.class);
+    target.ivExplainView = Utils.findRequiredViewAsType(source, R.id.iv_explain_view, "field 'ivExplainView'", ImageView.class);
+    target.mLytEmpty = Utils.findRequiredViewAsType(source, R.id.lyt_empty, "field 'mLytEmpty'", EmptyView.class);
+    target.mLytContent = Utils.findRequiredViewAsType(source, R.id.lyt_content, "field 'mLytContent'", CoordinatorLayout.class);
+    target.mPayButtonContainer = Utils.findRequiredViewAsType(source, R.id.pay_btn_container, "field 'mPayButtonContainer'", LinearLayout.class);
+    target.vipSeek = Utils.findRequiredViewAsType(source, R.id.vip_seek, "field 'vipSeek'", VipSeekBar.class);
     // The back view is kept so unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.back_iv, "method 'clickBack'");
     backView = view;
@@ -58,7 +58,7 @@ public class AlreadyVipActivity_ViewBinding implements Unbinder {
     // quick clicks.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void f(View view) {
+      public void doClick(View view) {
         target.clickBack();
       }
     });

@@ -29,8 +29,8 @@ public class BaseSingActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.f(source, R.id.back_iv, "field 'backIv' and method 'back'");
-        target.backIv = Utils.d(view, R.id.back_iv, "field 'backIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.back_iv, "field 'backIv' and method 'back'");
+        target.backIv = Utils.castView(view, R.id.back_iv, "field 'backIv'", ImageView.class);
         // The clickable view is kept so unbind() can detach its listener after the target fields
         // are cleared.
         viewBack = view;
@@ -40,9 +40,9 @@ public class BaseSingActivity_ViewBinding implements Unbinder {
                 target.back();
             }
         });
-        target.titleTv = Utils.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        view = Utils.f(source, R.id.search_iv, "field 'searchIv' and method 'search'");
-        target.searchIv = Utils.d(view, R.id.search_iv, "field 'searchIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.search_iv, "field 'searchIv' and method 'search'");
+        target.searchIv = Utils.castView(view, R.id.search_iv, "field 'searchIv'", ImageView.class);
         viewSearch = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

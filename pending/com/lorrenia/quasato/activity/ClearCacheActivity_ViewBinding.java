@@ -33,10 +33,10 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
         View view;
         // Views bound with Utils.c are only read and get no listener, so unbind() clears only
         // their fields.
-        target.mTvTitle = Utils.c(source, R.id.title_tv, "field 'mTvTitle'", TextView.class);
-        target.mIvSearch = Utils.c(source, R.id.search_iv, "field 'mIvSearch'", ImageView.class);
-        view = Utils.f(source, R.id.rl_videoandaudio_activity_clear_cache, "field 'mRlVideoAndAudio' and method 'clickVideoAndAudio'");
-        target.mRlVideoAndAudio = Utils.d(view, R.id.rl_videoandaudio_activity_clear_cache, "field 'mRlVideoAndAudio'", RelativeLayout.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTvTitle'", TextView.class);
+        target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mIvSearch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.rl_videoandaudio_activity_clear_cache, "field 'mRlVideoAndAudio' and method 'clickVideoAndAudio'");
+        target.mRlVideoAndAudio = Utils.castView(view, R.id.rl_videoandaudio_activity_clear_cache, "field 'mRlVideoAndAudio'", RelativeLayout.class);
         viewVideoAndAudio = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,9 +44,9 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
                 target.clickVideoAndAudio();
             }
         });
-        target.mTvVideoAndAudioNum = Utils.c(source, R.id.tv_num_videoandaudio_activity_clear_cache, "field 'mTvVideoAndAudioNum'", TextView.class);
-        view = Utils.f(source, R.id.rl_accompany_activity_clear_cache, "field 'mRlAccompany' and method 'clickAccompany'");
-        target.mRlAccompany = Utils.d(view, R.id.rl_accompany_activity_clear_cache, "field 'mRlAccompany'", RelativeLayout.class);
+        target.mTvVideoAndAudioNum = Utils.findRequiredViewAsType(source, R.id.tv_num_videoandaudio_activity_clear_cache, "field 'mTvVideoAndAudioNum'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_accompany_activity_clear_cache, "field 'mRlAccompany' and method 'clickAccompany'");
+        target.mRlAccompany = Utils.castView(view, R.id.rl_accompany_activity_clear_cache, "field 'mRlAccompany'", RelativeLayout.class);
         viewAccompany = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
                 target.clickAccompany();
             }
         });
-        target.mTvAccompanyNum = Utils.c(source, R.id.tv_num_accompany_activity_clear_cache, "field 'mTvAccompanyNum'", TextView.class);
-        view = Utils.f(source, R.id.rl_playcache_activity_clear_cache, "field 'mRlPlayCache' and method 'clickPlayCache'");
-        target.mRlPlayCache = Utils.d(view, R.id.rl_playcache_activity_clear_cache, "field 'mRlPlayCache'", RelativeLayout.class);
+        target.mTvAccompanyNum = Utils.findRequiredViewAsType(source, R.id.tv_num_accompany_activity_clear_cache, "field 'mTvAccompanyNum'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_playcache_activity_clear_cache, "field 'mRlPlayCache' and method 'clickPlayCache'");
+        target.mRlPlayCache = Utils.castView(view, R.id.rl_playcache_activity_clear_cache, "field 'mRlPlayCache'", RelativeLayout.class);
         viewPlayCache = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -64,9 +64,9 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
                 target.clickPlayCache();
             }
         });
-        target.mTvPlayCacheNum = Utils.c(source, R.id.tv_num_playcache_activity_clear_cache, "field 'mTvPlayCacheNum'", TextView.class);
-        view = Utils.f(source, R.id.rl_drafts_activity_clear_cache, "field 'mRlDrafts' and method 'clickDrafts'");
-        target.mRlDrafts = Utils.d(view, R.id.rl_drafts_activity_clear_cache, "field 'mRlDrafts'", RelativeLayout.class);
+        target.mTvPlayCacheNum = Utils.findRequiredViewAsType(source, R.id.tv_num_playcache_activity_clear_cache, "field 'mTvPlayCacheNum'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rl_drafts_activity_clear_cache, "field 'mRlDrafts' and method 'clickDrafts'");
+        target.mRlDrafts = Utils.castView(view, R.id.rl_drafts_activity_clear_cache, "field 'mRlDrafts'", RelativeLayout.class);
         viewDrafts = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -74,9 +74,9 @@ public class ClearCacheActivity_ViewBinding implements Unbinder {
                 target.clickDrafts();
             }
         });
-        target.mTvDraftsNum = Utils.c(source, R.id.tv_num_drafts_activity_clear_cache, "field 'mTvDraftsNum'", TextView.class);
+        target.mTvDraftsNum = Utils.findRequiredViewAsType(source, R.id.tv_num_drafts_activity_clear_cache, "field 'mTvDraftsNum'", TextView.class);
         // back_iv is bound only for its click, so no field on the target receives it.
-        view = Utils.f(source, R.id.back_iv, "method 'clearBack'");
+        view = Utils.findRequiredView(source, R.id.back_iv, "method 'clearBack'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -31,10 +31,10 @@ public class ClearRecordingCacheActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTvTitle = Utils.c(source, R.id.title_tv, "field 'mTvTitle'", TextView.class);
-        target.mIvSearch = Utils.c(source, R.id.search_iv, "field 'mIvSearch'", ImageView.class);
-        view = Utils.f(source, R.id.tv_selectall_activity_clear_recording_cache, "field 'mTvSelectAll' and method 'clickSelectAll'");
-        target.mTvSelectAll = Utils.d(view, R.id.tv_selectall_activity_clear_recording_cache, "field 'mTvSelectAll'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTvTitle'", TextView.class);
+        target.mIvSearch = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mIvSearch'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.tv_selectall_activity_clear_recording_cache, "field 'mTvSelectAll' and method 'clickSelectAll'");
+        target.mTvSelectAll = Utils.castView(view, R.id.tv_selectall_activity_clear_recording_cache, "field 'mTvSelectAll'", TextView.class);
         viewSelectAll = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,9 +43,9 @@ public class ClearRecordingCacheActivity_ViewBinding implements Unbinder {
             }
         });
         // The list view is only bound as a field and gets no click listener here.
-        target.mXrvRecording = Utils.c(source, R.id.xrv_activity_clear_recording_cache, "field 'mXrvRecording'", XRecyclerView.class);
-        view = Utils.f(source, R.id.tv_clear_activity_clear_recording_cache, "field 'mTvClear' and method 'clickClear'");
-        target.mTvClear = Utils.d(view, R.id.tv_clear_activity_clear_recording_cache, "field 'mTvClear'", TextView.class);
+        target.mXrvRecording = Utils.findRequiredViewAsType(source, R.id.xrv_activity_clear_recording_cache, "field 'mXrvRecording'", XRecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tv_clear_activity_clear_recording_cache, "field 'mTvClear' and method 'clickClear'");
+        target.mTvClear = Utils.castView(view, R.id.tv_clear_activity_clear_recording_cache, "field 'mTvClear'", TextView.class);
         viewClear = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class ClearRecordingCacheActivity_ViewBinding implements Unbinder {
                 target.clickClear();
             }
         });
-        view = Utils.f(source, R.id.back_iv, "method 'clickBack'");
+        view = Utils.findRequiredView(source, R.id.back_iv, "method 'clickBack'");
         viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

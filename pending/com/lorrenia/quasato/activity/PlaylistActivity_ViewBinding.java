@@ -37,7 +37,7 @@ public class PlaylistActivity_ViewBinding implements Unbinder {
         // The same view backs both the field and the click handler, so it is looked up once and
         // then cast.
         view = Utils.findRequiredView(source, R.id.back_iv, "field 'playlistBackIv' and method 'back'");
-        target.playlistBackIv = Utils.d(view, R.id.back_iv, "field 'playlistBackIv'", ImageView.class);
+        target.playlistBackIv = Utils.castView(view, R.id.back_iv, "field 'playlistBackIv'", ImageView.class);
         backIvClickView = view;
         // The debouncing listener drops rapid repeated taps, so back runs once per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class PlaylistActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.search_iv, "field 'playlistSearchIv' and method 'search'");
-        target.playlistSearchIv = Utils.d(view, R.id.search_iv, "field 'playlistSearchIv'", ImageView.class);
+        target.playlistSearchIv = Utils.castView(view, R.id.search_iv, "field 'playlistSearchIv'", ImageView.class);
         searchIvClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,10 +55,10 @@ public class PlaylistActivity_ViewBinding implements Unbinder {
                 target.search();
             }
         });
-        target.titleTv = Utils.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.customPullRecycleView = Utils.c(source, R.id.playlistPullRecycleView, "field 'customPullRecycleView'", XRecyclerView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.customPullRecycleView = Utils.findRequiredViewAsType(source, R.id.playlistPullRecycleView, "field 'customPullRecycleView'", XRecyclerView.class);
         target.emptyView = Utils.findRequiredView(source, R.id.layout_empty, "field 'emptyView'");
-        target.ivStarIcon = Utils.c(source, R.id.iv_star, "field 'ivStarIcon'", ImageView.class);
+        target.ivStarIcon = Utils.findRequiredViewAsType(source, R.id.iv_star, "field 'ivStarIcon'", ImageView.class);
         // This row has a click handler and no field, so it is kept only so its listener can be
         // removed.
         view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "method 'reConnect'");

@@ -30,13 +30,13 @@ public class QuicTestActivity_ViewBinding implements Unbinder {
 
         // These two fields must have the ids and types given, or binding fails with the field
         // named in the message.
-        target.mImageView = Utils.c(source, R.id.imageView, "field 'mImageView'", ImageView.class);
-        target.mImageView2 = Utils.c(source, R.id.imageView2, "field 'mImageView2'", ImageView.class);
+        target.mImageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'mImageView'", ImageView.class);
+        target.mImageView2 = Utils.findRequiredViewAsType(source, R.id.imageView2, "field 'mImageView2'", ImageView.class);
 
         View view;
         // One lookup serves both the button field and its click handler.
         view = Utils.findRequiredView(source, R.id.getImage, "field 'mGetImage' and method 'getImageByOkHttp'");
-        target.mGetImage = Utils.d(view, R.id.getImage, "field 'mGetImage'", Button.class);
+        target.mGetImage = Utils.castView(view, R.id.getImage, "field 'mGetImage'", Button.class);
         getImageClickView = view;
         // Debouncing stops a quick double tap from starting two requests.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class QuicTestActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.getImage2, "field 'mGetImage2' and method 'getImageByConnection'");
-        target.mGetImage2 = Utils.d(view, R.id.getImage2, "field 'mGetImage2'", Button.class);
+        target.mGetImage2 = Utils.castView(view, R.id.getImage2, "field 'mGetImage2'", Button.class);
         getImage2ClickView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -33,13 +33,13 @@ public class LocationActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.titleTv = Utils.c(source, R.id.title_tv, "field 'titleTv'", TextView.class);
-        target.searchIv = Utils.c(source, R.id.search_iv, "field 'searchIv'", ImageView.class);
-        target.inputTv = Utils.c(source, R.id.input_tv, "field 'inputTv'", EditText.class);
-        target.recyclerView = Utils.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.lytError = Utils.f(source, R.id.lyt_error, "field 'lytError'");
-        target.lytLoading = Utils.f(source, R.id.lyt_loading, "field 'lytLoading'");
-        view = Utils.f(source, R.id.back_iv, "method 'onViewClicked'");
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+        target.searchIv = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'searchIv'", ImageView.class);
+        target.inputTv = Utils.findRequiredViewAsType(source, R.id.input_tv, "field 'inputTv'", EditText.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.lytError = Utils.findRequiredView(source, R.id.lyt_error, "field 'lytError'");
+        target.lytLoading = Utils.findRequiredView(source, R.id.lyt_loading, "field 'lytLoading'");
+        view = Utils.findRequiredView(source, R.id.back_iv, "method 'onViewClicked'");
         // Kept so unbind() can detach the listener.
         viewBack = view;
         // Both views route to one onViewClicked; the debouncing listener drops rapid repeat taps.
@@ -49,7 +49,7 @@ public class LocationActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        view = Utils.f(source, R.id.ll_nodata_refresh, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "method 'onViewClicked'");
         viewRefresh = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

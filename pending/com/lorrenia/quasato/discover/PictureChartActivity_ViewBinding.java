@@ -22,13 +22,13 @@ public class PictureChartActivity_ViewBinding implements Unbinder {
     public PictureChartActivity_ViewBinding(PictureChartActivity target, View source) {
         this.target = target;
 
-        target.mTxtTitle = Utils.c(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
-        target.mImbBackward = Utils.c(source, R.id.imb_backward, "field 'mImbBackward'", ImageButton.class);
-        target.txtSwitchProvince = Utils.c(source, R.id.txt_switch_province, "field 'txtSwitchProvince'", ImageView.class);
-        target.mLytError = Utils.f(source, R.id.lyt_error, "field 'mLytError'");
-        target.mLytLoading = Utils.f(source, R.id.lyt_loading, "field 'mLytLoading'");
-        target.mLytRefresh = Utils.f(source, R.id.ll_nodata_refresh, "field 'mLytRefresh'");
-        target.mRccList = Utils.c(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
+        target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
+        target.mImbBackward = Utils.findRequiredViewAsType(source, R.id.imb_backward, "field 'mImbBackward'", ImageButton.class);
+        target.txtSwitchProvince = Utils.findRequiredViewAsType(source, R.id.txt_switch_province, "field 'txtSwitchProvince'", ImageView.class);
+        target.mLytError = Utils.findRequiredView(source, R.id.lyt_error, "field 'mLytError'");
+        target.mLytLoading = Utils.findRequiredView(source, R.id.lyt_loading, "field 'mLytLoading'");
+        target.mLytRefresh = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "field 'mLytRefresh'");
+        target.mRccList = Utils.findRequiredViewAsType(source, R.id.rcc_list, "field 'mRccList'", TypeRecyclerView.class);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class AdNoCoverViewHolder_ViewBinding implements Unbinder {
     public AdNoCoverViewHolder_ViewBinding(AdNoCoverViewHolder target, View source) {
         this.target = target;
 
-        target.llRoot = Utils.c(source, R.id.ll_root_item_song_detail_hot_charts, "field 'llRoot'", LinearLayout.class);
-        target.flContainer = Utils.c(source, R.id.fl_container_item_song_detail_hot_charts, "field 'flContainer'", FrameLayout.class);
+        target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root_item_song_detail_hot_charts, "field 'llRoot'", LinearLayout.class);
+        target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container_item_song_detail_hot_charts, "field 'flContainer'", FrameLayout.class);
         // The spacer views are plain Views, so no type check is passed, unlike the two layouts
         // above.
         target.vTopSpace = Utils.findRequiredView(source, R.id.v_space_top_item_song_detail_hot_charts, "field 'vTopSpace'");

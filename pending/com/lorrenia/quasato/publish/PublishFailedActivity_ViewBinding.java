@@ -28,11 +28,11 @@ public class PublishFailedActivity_ViewBinding implements Unbinder {
 
     // mTxtBackward is bound to back_iv, the same id that onClick checks when finishing the
     // activity.
-    target.mTxtBackward = Utils.c(source, R.id.back_iv, "field 'mTxtBackward'", ImageView.class);
-    target.mTxtTitle = Utils.c(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
-    target.mTxtForward = Utils.c(source, R.id.search_iv, "field 'mTxtForward'", ImageView.class);
-    target.mContentContainer = Utils.c(source, R.id.content_container, "field 'mContentContainer'", ContentContainer.class);
-    target.mRccRecordings = Utils.c(source, R.id.rcc_recordings, "field 'mRccRecordings'", RecyclerView.class);
+    target.mTxtBackward = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'mTxtBackward'", ImageView.class);
+    target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTxtTitle'", TextView.class);
+    target.mTxtForward = Utils.findRequiredViewAsType(source, R.id.search_iv, "field 'mTxtForward'", ImageView.class);
+    target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", ContentContainer.class);
+    target.mRccRecordings = Utils.findRequiredViewAsType(source, R.id.rcc_recordings, "field 'mRccRecordings'", RecyclerView.class);
   }
 
   @Override

@@ -22,9 +22,9 @@ public class ActiveShareAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.iconImg = Utils.c(source, R.id.item_share_icon, "field 'iconImg'", ImageView.class);
-    target.shareNameTxt = Utils.c(source, R.id.item_share_name, "field 'shareNameTxt'", TextView.class);
-    target.shareLayout = Utils.c(source, R.id.item_share_layout, "field 'shareLayout'", RelativeLayout.class);
+    target.iconImg = Utils.findRequiredViewAsType(source, R.id.item_share_icon, "field 'iconImg'", ImageView.class);
+    target.shareNameTxt = Utils.findRequiredViewAsType(source, R.id.item_share_name, "field 'shareNameTxt'", TextView.class);
+    target.shareLayout = Utils.findRequiredViewAsType(source, R.id.item_share_layout, "field 'shareLayout'", RelativeLayout.class);
   }
 
   @Override

@@ -36,22 +36,22 @@ public class InviteCollabActivity_ViewBinding implements Unbinder {
     // mLytContainer and mTvDone are plain View fields, so they are found without a type cast; the
     // rest are cast to their declared types.
     target.mLytContainer = Utils.findRequiredView(source, R.id.lyt_container, "field 'mLytContainer'");
-    target.mImgBackground = Utils.c(source, R.id.img_background, "field 'mImgBackground'", ImageView.class);
-    target.mLytHeader = Utils.c(source, R.id.lyt_header, "field 'mLytHeader'", AppBarLayout.class);
-    target.mLytTopbar = Utils.c(source, R.id.lyt_topbar, "field 'mLytTopbar'", CollapsingToolbarLayout.class);
-    target.mTxtTitle = Utils.c(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
+    target.mImgBackground = Utils.findRequiredViewAsType(source, R.id.img_background, "field 'mImgBackground'", ImageView.class);
+    target.mLytHeader = Utils.findRequiredViewAsType(source, R.id.lyt_header, "field 'mLytHeader'", AppBarLayout.class);
+    target.mLytTopbar = Utils.findRequiredViewAsType(source, R.id.lyt_topbar, "field 'mLytTopbar'", CollapsingToolbarLayout.class);
+    target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
     target.mTvDone = Utils.findRequiredView(source, R.id.tv_done, "field 'mTvDone'");
-    target.mLytThirds = Utils.c(source, R.id.lyt_thirds, "field 'mLytThirds'", ViewGroup.class);
-    target.mRccThirds = Utils.c(source, R.id.rcc_thirds, "field 'mRccThirds'", RecyclerView.class);
-    target.mTxtInviteInapp = Utils.c(source, R.id.txt_invite_inapp, "field 'mTxtInviteInapp'", TextView.class);
-    target.mLytEmpty = Utils.c(source, R.id.lyt_empty, "field 'mLytEmpty'", ViewGroup.class);
-    target.mRccFriends = Utils.c(source, R.id.rcc_friends, "field 'mRccFriends'", TypeRecyclerView.class);
-    target.mCbInviteFollowers = Utils.c(source, R.id.cb_invite_followers, "field 'mCbInviteFollowers'", CheckBox.class);
-    target.mCbInviteFamily = Utils.c(source, R.id.cb_invite_family, "field 'mCbInviteFamily'", CheckBox.class);
-    target.mTvUploadVideo = Utils.c(source, R.id.tv_upload_video, "field 'mTvUploadVideo'", TextView.class);
-    target.mTvUploadTip = Utils.c(source, R.id.tv_uploading_tip, "field 'mTvUploadTip'", TextView.class);
-    target.mTvUploadSuccessBtn = Utils.c(source, R.id.tv_uplpad_success_btn, "field 'mTvUploadSuccessBtn'", TextView.class);
-    target.mPbUploadVideo = Utils.c(source, R.id.pb_upload_video, "field 'mPbUploadVideo'", RoundProgressBar.class);
+    target.mLytThirds = Utils.findRequiredViewAsType(source, R.id.lyt_thirds, "field 'mLytThirds'", ViewGroup.class);
+    target.mRccThirds = Utils.findRequiredViewAsType(source, R.id.rcc_thirds, "field 'mRccThirds'", RecyclerView.class);
+    target.mTxtInviteInapp = Utils.findRequiredViewAsType(source, R.id.txt_invite_inapp, "field 'mTxtInviteInapp'", TextView.class);
+    target.mLytEmpty = Utils.findRequiredViewAsType(source, R.id.lyt_empty, "field 'mLytEmpty'", ViewGroup.class);
+    target.mRccFriends = Utils.findRequiredViewAsType(source, R.id.rcc_friends, "field 'mRccFriends'", TypeRecyclerView.class);
+    target.mCbInviteFollowers = Utils.findRequiredViewAsType(source, R.id.cb_invite_followers, "field 'mCbInviteFollowers'", CheckBox.class);
+    target.mCbInviteFamily = Utils.findRequiredViewAsType(source, R.id.cb_invite_family, "field 'mCbInviteFamily'", CheckBox.class);
+    target.mTvUploadVideo = Utils.findRequiredViewAsType(source, R.id.tv_upload_video, "field 'mTvUploadVideo'", TextView.class);
+    target.mTvUploadTip = Utils.findRequiredViewAsType(source, R.id.tv_uploading_tip, "field 'mTvUploadTip'", TextView.class);
+    target.mTvUploadSuccessBtn = Utils.findRequiredViewAsType(source, R.id.tv_uplpad_success_btn, "field 'mTvUploadSuccessBtn'", TextView.class);
+    target.mPbUploadVideo = Utils.findRequiredViewAsType(source, R.id.pb_upload_video, "field 'mPbUploadVideo'", RoundProgressBar.class);
   }
 
   @Override

@@ -19,8 +19,8 @@ public class DownloadProgressBar_ViewBinding implements Unbinder {
     public DownloadProgressBar_ViewBinding(com.lorrenia.quasato.view.DownloadProgressBar target, android.view.View view) {
         this.target = target;
         // Lookup also checks that the view is a ProgressBar before assigning it.
-        target.progressBar = Utils.c(view, R.id.downloadProgressBar, "field 'progressBar'", android.widget.ProgressBar.class);
-        target.progressTv = Utils.c(view, R.id.downloadProgressTv, "field 'progressTv'", android.widget.TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(view, R.id.downloadProgressBar, "field 'progressBar'", android.widget.ProgressBar.class);
+        target.progressTv = Utils.findRequiredViewAsType(view, R.id.downloadProgressTv, "field 'progressTv'", android.widget.TextView.class);
     }
 
     @Override

@@ -21,10 +21,10 @@ public class ErrorLoadingView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each view must exist in the layout with the expected type or binding fails.
-        target.starIv = Utils.c(source, R.id.iv_star, "field 'starIv'", ImageView.class);
-        target.titleTv = Utils.c(source, R.id.tv_message_1, "field 'titleTv'", TextView.class);
-        target.contentTv = Utils.c(source, R.id.tv_message_2, "field 'contentTv'", TextView.class);
-        target.refreshLay = Utils.c(source, R.id.ll_nodata_refresh, "field 'refreshLay'", LinearLayout.class);
+        target.starIv = Utils.findRequiredViewAsType(source, R.id.iv_star, "field 'starIv'", ImageView.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.tv_message_1, "field 'titleTv'", TextView.class);
+        target.contentTv = Utils.findRequiredViewAsType(source, R.id.tv_message_2, "field 'contentTv'", TextView.class);
+        target.refreshLay = Utils.findRequiredViewAsType(source, R.id.ll_nodata_refresh, "field 'refreshLay'", LinearLayout.class);
     }
 
     @Override

@@ -19,9 +19,9 @@ public class HaloFrameView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each halo id must exist in the layout as an ImageView or binding fails.
-        target.imageView1 = Utils.c(source, R.id.library_live_halo_1, "field 'imageView1'", ImageView.class);
-        target.imageView2 = Utils.c(source, R.id.library_live_halo_2, "field 'imageView2'", ImageView.class);
-        target.imageView3 = Utils.c(source, R.id.library_live_halo_3, "field 'imageView3'", ImageView.class);
+        target.imageView1 = Utils.findRequiredViewAsType(source, R.id.library_live_halo_1, "field 'imageView1'", ImageView.class);
+        target.imageView2 = Utils.findRequiredViewAsType(source, R.id.library_live_halo_2, "field 'imageView2'", ImageView.class);
+        target.imageView3 = Utils.findRequiredViewAsType(source, R.id.library_live_halo_3, "field 'imageView3'", ImageView.class);
     }
 
     @Override

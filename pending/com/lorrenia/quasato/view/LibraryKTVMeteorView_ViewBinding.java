@@ -19,8 +19,8 @@ public class LibraryKTVMeteorView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each id must exist in the layout as an ImageView or binding fails.
-        target.imageView1 = Utils.c(source, R.id.library_ktv_meteor_1, "field 'imageView1'", ImageView.class);
-        target.imageView2 = Utils.c(source, R.id.library_ktv_meteor_2, "field 'imageView2'", ImageView.class);
+        target.imageView1 = Utils.findRequiredViewAsType(source, R.id.library_ktv_meteor_1, "field 'imageView1'", ImageView.class);
+        target.imageView2 = Utils.findRequiredViewAsType(source, R.id.library_ktv_meteor_2, "field 'imageView2'", ImageView.class);
     }
 
     @Override

@@ -36,11 +36,11 @@ public class SMDistortionToolActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.audioBgImg = Utils.c(source, R.id.audio_bg_img, "field 'audioBgImg'", ImageView.class);
+    target.audioBgImg = Utils.findRequiredViewAsType(source, R.id.audio_bg_img, "field 'audioBgImg'", ImageView.class);
     // findRequiredView fails with the quoted description if the id is absent. The text names both
     // the field and the onClick method relying on it.
     view = Utils.findRequiredView(source, R.id.record_btn, "field 'recordBtn' and method 'onClick'");
-    target.recordBtn = Utils.d(view, R.id.record_btn, "field 'recordBtn'", PlayButton.class);
+    target.recordBtn = Utils.castView(view, R.id.record_btn, "field 'recordBtn'", PlayButton.class);
     viewRecordBtn = view;
     // DebouncingOnClickListener drops rapid repeat clicks, which helps keep the test flow from
     // receiving duplicate verdicts.
@@ -50,8 +50,8 @@ public class SMDistortionToolActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvCurDebugging = Utils.c(source, R.id.tv_distortion_current_debugging, "field 'tvCurDebugging'", TextView.class);
-    target.tvCurDebuggingProgress = Utils.c(source, R.id.tv_distortion_debug_progress, "field 'tvCurDebuggingProgress'", TextView.class);
+    target.tvCurDebugging = Utils.findRequiredViewAsType(source, R.id.tv_distortion_current_debugging, "field 'tvCurDebugging'", TextView.class);
+    target.tvCurDebuggingProgress = Utils.findRequiredViewAsType(source, R.id.tv_distortion_debug_progress, "field 'tvCurDebuggingProgress'", TextView.class);
     target.rlEvaluation = Utils.findRequiredView(source, R.id.rl_distortion_evaluation, "field 'rlEvaluation'");
     view = Utils.findRequiredView(source, R.id.rl_distortion_retry, "field 'rlRetryDebug' and method 'onClick'");
     target.rlRetryDebug = view;
@@ -63,7 +63,7 @@ public class SMDistortionToolActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_distortion_good, "field 'btnGood' and method 'onClick'");
-    target.btnGood = Utils.d(view, R.id.img_distortion_good, "field 'btnGood'", ImageView.class);
+    target.btnGood = Utils.castView(view, R.id.img_distortion_good, "field 'btnGood'", ImageView.class);
     viewGood = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,7 +72,7 @@ public class SMDistortionToolActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_distortion_not_good, "field 'btnNotGood' and method 'onClick'");
-    target.btnNotGood = Utils.d(view, R.id.img_distortion_not_good, "field 'btnNotGood'", ImageView.class);
+    target.btnNotGood = Utils.castView(view, R.id.img_distortion_not_good, "field 'btnNotGood'", ImageView.class);
     viewNotGood = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,7 +24,7 @@ public class BroadcasterLevelPrivilegesView_ViewBinding implements Unbinder {
                                                       View source) {
         this.target = target;
 
-        target.mPrivilegesView = Utils.c(source, R.id.ly_privileges, "field 'mPrivilegesView'", LinearLayout.class);
+        target.mPrivilegesView = Utils.findRequiredViewAsType(source, R.id.ly_privileges, "field 'mPrivilegesView'", LinearLayout.class);
     }
 
     @Override

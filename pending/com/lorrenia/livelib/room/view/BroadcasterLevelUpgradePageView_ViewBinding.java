@@ -24,8 +24,8 @@ public class BroadcasterLevelUpgradePageView_ViewBinding implements Unbinder {
                                                        View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.c(source, R.id.recycler_view, "field 'mRecyclerView'", XRecyclerView.class);
-        target.mTxtTitle = Utils.c(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", XRecyclerView.class);
+        target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
     }
 
     @Override

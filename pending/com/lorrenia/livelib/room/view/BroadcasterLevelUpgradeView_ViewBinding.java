@@ -26,8 +26,8 @@ public class BroadcasterLevelUpgradeView_ViewBinding implements Unbinder {
                                                    View source) {
         this.target = target;
 
-        target.tabLayout = Utils.c(source, R.id.live_level_tab_layout, "field 'tabLayout'", SlidingTabImageLayout.class);
-        target.mViewPager = Utils.c(source, R.id.live_level_viewpager, "field 'mViewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.live_level_tab_layout, "field 'tabLayout'", SlidingTabImageLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.live_level_viewpager, "field 'mViewPager'", ViewPager.class);
     }
 
     @Override

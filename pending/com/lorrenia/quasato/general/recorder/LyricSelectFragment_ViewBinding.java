@@ -25,8 +25,8 @@ public final class LyricSelectFragment_ViewBinding implements Unbinder {
     public LyricSelectFragment_ViewBinding(final LyricSelectFragment target, View source) {
         this.target = target;
 
-        target.songNameTv = Utils.c(source, R.id.song_name_tv, "field 'songNameTv'", TextView.class);
-        target.songArtistTv = Utils.c(source, R.id.song_artist_tv, "field 'songArtistTv'", TextView.class);
+        target.songNameTv = Utils.findRequiredViewAsType(source, R.id.song_name_tv, "field 'songNameTv'", TextView.class);
+        target.songArtistTv = Utils.findRequiredViewAsType(source, R.id.song_artist_tv, "field 'songArtistTv'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.back_img, "field 'backImg' and method 'clickBack'");
         target.backImg = Utils.castView(view, R.id.back_img, "field 'backImg'", ImageView.class);
@@ -57,7 +57,7 @@ public final class LyricSelectFragment_ViewBinding implements Unbinder {
                 target.clickBlue(p0);
             }
         });
-        target.lyricView = Utils.c(source, R.id.lyric_view, "field 'lyricView'", PreviewChorusLyricView.class);
+        target.lyricView = Utils.findRequiredViewAsType(source, R.id.lyric_view, "field 'lyricView'", PreviewChorusLyricView.class);
         // The feedback button is bound only to its click method, with no field on the target.
         view = Utils.findRequiredView(source, R.id.btn_feedback, "method 'clickFeedback'");
         feedbackView = view;

@@ -21,9 +21,9 @@ public class FollowViewHolder_ViewBinding implements Unbinder {
 
         // Each lookup is required and typed. It fails if the id is absent or the view is of
         // another class.
-        target.rlRoot = Utils.c(source, R.id.rl_root_record_msg_edit_follow_item, "field 'rlRoot'", RelativeLayout.class);
-        target.imageView = Utils.c(source, R.id.record_edit_follow_item_iv, "field 'imageView'", ImageView.class);
-        target.textView = Utils.c(source, R.id.record_edit_follow_item_tv, "field 'textView'", TextView.class);
+        target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root_record_msg_edit_follow_item, "field 'rlRoot'", RelativeLayout.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.record_edit_follow_item_iv, "field 'imageView'", ImageView.class);
+        target.textView = Utils.findRequiredViewAsType(source, R.id.record_edit_follow_item_tv, "field 'textView'", TextView.class);
         // vSpline is only looked up as a plain View, so no type check applies to it.
         target.vSpline = Utils.findRequiredView(source, R.id.v_spline_record_msg_edit_follow_item, "field 'vSpline'");
     }

@@ -27,13 +27,13 @@ public class PlayControlComponent$ViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cover = Utils.c(source, R.id.locker_play_control_cover, "field 'cover'", ImageView.class);
-    target.songName = Utils.c(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.singerName = Utils.c(source, R.id.singer_name, "field 'singerName'", TextView.class);
+    target.cover = Utils.findRequiredViewAsType(source, R.id.locker_play_control_cover, "field 'cover'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.singerName = Utils.findRequiredViewAsType(source, R.id.singer_name, "field 'singerName'", TextView.class);
     // Play status is looked up once and used for both the field and the click listener, so its id
     // must exist in the layout.
     view = Utils.findRequiredView(source, R.id.play_status, "field 'playStatus' and method 'onPlayStatusClicked'");
-    target.playStatus = Utils.d(view, R.id.play_status, "field 'playStatus'", ImageView.class);
+    target.playStatus = Utils.castView(view, R.id.play_status, "field 'playStatus'", ImageView.class);
     playStatusView = view;
     // Debouncing listener drops rapid repeat taps so one burst does not toggle playback several
     // times.
@@ -44,7 +44,7 @@ public class PlayControlComponent$ViewHolder_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.play_next, "field 'playNext' and method 'onClickPlayNext'");
-    target.playNext = Utils.d(view, R.id.play_next, "field 'playNext'", ImageView.class);
+    target.playNext = Utils.castView(view, R.id.play_next, "field 'playNext'", ImageView.class);
     playNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

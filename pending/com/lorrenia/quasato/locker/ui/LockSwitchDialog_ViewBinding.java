@@ -23,12 +23,12 @@ public class LockSwitchDialog_ViewBinding implements Unbinder {
   public LockSwitchDialog_ViewBinding(LockSwitchDialog target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.c(source, R.id.tv_title_dialog_lock_switch, "field 'tvTitle'", TextView.class);
-    target.tvContent = Utils.c(source, R.id.tv_content_dialog_lock_switch, "field 'tvContent'", TextView.class);
-    target.ivIcon = Utils.c(source, R.id.iv_icon_dialog_lock_switch, "field 'ivIcon'", ImageView.class);
-    target.ivClose = Utils.c(source, R.id.iv_close_dialog_lock_switch, "field 'ivClose'", ImageView.class);
-    target.tvHint = Utils.c(source, R.id.tv_hint_dialog_lock_switch, "field 'tvHint'", TextView.class);
-    target.tvSure = Utils.c(source, R.id.tv_sure_dialog_lock_switch, "field 'tvSure'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title_dialog_lock_switch, "field 'tvTitle'", TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content_dialog_lock_switch, "field 'tvContent'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon_dialog_lock_switch, "field 'ivIcon'", ImageView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close_dialog_lock_switch, "field 'ivClose'", ImageView.class);
+    target.tvHint = Utils.findRequiredViewAsType(source, R.id.tv_hint_dialog_lock_switch, "field 'tvHint'", TextView.class);
+    target.tvSure = Utils.findRequiredViewAsType(source, R.id.tv_sure_dialog_lock_switch, "field 'tvSure'", TextView.class);
   }
 
   @Override

@@ -23,8 +23,8 @@ public class UserHorseView_ViewBinding implements Unbinder {
 	public UserHorseView_ViewBinding(UserHorseView target, View source) {
 		this.target = target;
 
-		target.mSVGAImageView = Utils.c(source, R.id.horse_svg_layout, "field 'mSVGAImageView'", SVGAImageView.class);
-		target.mMovieAnimView = Utils.c(source, R.id.horse_video_view, "field 'mMovieAnimView'", MovieAnimView.class);
+		target.mSVGAImageView = Utils.findRequiredViewAsType(source, R.id.horse_svg_layout, "field 'mSVGAImageView'", SVGAImageView.class);
+		target.mMovieAnimView = Utils.findRequiredViewAsType(source, R.id.horse_video_view, "field 'mMovieAnimView'", MovieAnimView.class);
 	}
 
 	@Override

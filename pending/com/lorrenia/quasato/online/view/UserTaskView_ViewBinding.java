@@ -24,7 +24,7 @@ public class UserTaskView_ViewBinding implements Unbinder {
 	public UserTaskView_ViewBinding(final UserTaskView target, View source) {
 		this.target = target;
 
-		target.mSVGAImageView = Utils.c(source, R.id.task_svg_layout, "field 'mSVGAImageView'", SVGAImageView.class);
+		target.mSVGAImageView = Utils.findRequiredViewAsType(source, R.id.task_svg_layout, "field 'mSVGAImageView'", SVGAImageView.class);
 		View view;
 		// The box view is required; binding fails if the layout lacks it.
 		view = Utils.findRequiredView(source, R.id.view_box, "field 'viewBox' and method 'onClickBox'");

@@ -16,7 +16,7 @@ public class HotSearchAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public HotSearchAdapter$ViewHolder_ViewBinding(final HotSearchAdapter.ViewHolder holder, View source) {
         this.holder = holder;
-        holder.hashtag=Utils.c(source, R.id.txt_hashtag, "field 'hashtag'", TextView.class);
+        holder.hashtag=Utils.findRequiredViewAsType(source, R.id.txt_hashtag, "field 'hashtag'", TextView.class);
     }
 
     @Override

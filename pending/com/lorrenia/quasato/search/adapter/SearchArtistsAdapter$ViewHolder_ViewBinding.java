@@ -18,9 +18,9 @@ public class SearchArtistsAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     public SearchArtistsAdapter$ViewHolder_ViewBinding(final SearchArtistsAdapter.ViewHolder holder, View source) {
         this.holder = holder;
-        holder.mIvIcon=Utils.c(source, R.id.iv_icon, "field 'mIvIcon'", AvatarView.class);
-        holder.mTvName=Utils.c(source, R.id.tv_name, "field 'mTvName'", UserNameView.class);
-        holder.mTvType=Utils.c(source, R.id.tv_type, "field 'mTvType'", TextView.class);
+        holder.mIvIcon=Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", AvatarView.class);
+        holder.mTvName=Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", UserNameView.class);
+        holder.mTvType=Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'mTvType'", TextView.class);
     }
 
     @Override

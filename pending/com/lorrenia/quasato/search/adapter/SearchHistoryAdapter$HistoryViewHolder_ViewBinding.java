@@ -16,7 +16,7 @@ public class SearchHistoryAdapter$HistoryViewHolder_ViewBinding implements Unbin
 
     public SearchHistoryAdapter$HistoryViewHolder_ViewBinding(final SearchHistoryAdapter.HistoryViewHolder holder, View source) {
         this.holder = holder;
-        holder.mTvName=Utils.c(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+        holder.mTvName=Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class SearchHotAdapter$TagViewHolder_ViewBinding implements Unbinder {
 
     public SearchHotAdapter$TagViewHolder_ViewBinding(final SearchHotAdapter.TagViewHolder holder, View source) {
         this.holder = holder;
-        holder.mTvName=Utils.c(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+        holder.mTvName=Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
     }
 
     @Override

@@ -26,24 +26,24 @@ public class SearchHotAndHistoryFragment_ViewBinding implements Unbinder {
 
         // Each lookup is by layout id. The field name and class name the view in the error if it
         // is missing or of the wrong type.
-        target.rootView = Utils.c(source, R.id.nsv_fragment_search_hot_history, "field 'rootView'", NestedScrollView.class);
-        target.lytHistory = Utils.f(source, R.id.lyt_history, "field 'lytHistory'");
-        target.lytHotSearch = Utils.f(source, R.id.lyt_hot_search, "field 'lytHotSearch'");
-        target.lytTopic = Utils.f(source, R.id.lyt_topic, "field 'lytTopic'");
-        target.lytSearchFriend = Utils.f(source, R.id.lyt_friend_search, "field 'lytSearchFriend'");
-        target.friendsListView = Utils.c(source, R.id.hot_friends, "field 'friendsListView'", RecyclerView.class);
-        target.friendAll = Utils.c(source, R.id.tv_find_friend, "field 'friendAll'", TextView.class);
-        target.ivDelete = Utils.c(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
-        target.historyListView = Utils.c(source, R.id.history_list, "field 'historyListView'", RecyclerView.class);
-        target.tvHotSearch = Utils.c(source, R.id.tv_hot_search, "field 'tvHotSearch'", TextView.class);
-        target.progressBar = Utils.c(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
-        target.hotSearchList = Utils.c(source, R.id.hot_search_list, "field 'hotSearchList'", RecyclerView.class);
-        target.hotTopicView = Utils.c(source, R.id.hot_topics, "field 'hotTopicView'", RecyclerView.class);
-        target.tvSeeAll = Utils.c(source, R.id.tv_see_all, "field 'tvSeeAll'", TextView.class);
-        target.imbHistoryState = Utils.c(source, R.id.imb_history_state, "field 'imbHistoryState'", ImageView.class);
-        target.bannerAdView = Utils.c(source, R.id.ad_banner, "field 'bannerAdView'", BannerAdView.class);
-        target.flUpdateHotWords = Utils.c(source, R.id.fl_change_words, "field 'flUpdateHotWords'", FrameLayout.class);
-        target.ivUpdateHotWords = Utils.c(source, R.id.iv_update_hot_words, "field 'ivUpdateHotWords'", ImageView.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.nsv_fragment_search_hot_history, "field 'rootView'", NestedScrollView.class);
+        target.lytHistory = Utils.findRequiredView(source, R.id.lyt_history, "field 'lytHistory'");
+        target.lytHotSearch = Utils.findRequiredView(source, R.id.lyt_hot_search, "field 'lytHotSearch'");
+        target.lytTopic = Utils.findRequiredView(source, R.id.lyt_topic, "field 'lytTopic'");
+        target.lytSearchFriend = Utils.findRequiredView(source, R.id.lyt_friend_search, "field 'lytSearchFriend'");
+        target.friendsListView = Utils.findRequiredViewAsType(source, R.id.hot_friends, "field 'friendsListView'", RecyclerView.class);
+        target.friendAll = Utils.findRequiredViewAsType(source, R.id.tv_find_friend, "field 'friendAll'", TextView.class);
+        target.ivDelete = Utils.findRequiredViewAsType(source, R.id.iv_delete, "field 'ivDelete'", ImageView.class);
+        target.historyListView = Utils.findRequiredViewAsType(source, R.id.history_list, "field 'historyListView'", RecyclerView.class);
+        target.tvHotSearch = Utils.findRequiredViewAsType(source, R.id.tv_hot_search, "field 'tvHotSearch'", TextView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'progressBar'", ProgressBar.class);
+        target.hotSearchList = Utils.findRequiredViewAsType(source, R.id.hot_search_list, "field 'hotSearchList'", RecyclerView.class);
+        target.hotTopicView = Utils.findRequiredViewAsType(source, R.id.hot_topics, "field 'hotTopicView'", RecyclerView.class);
+        target.tvSeeAll = Utils.findRequiredViewAsType(source, R.id.tv_see_all, "field 'tvSeeAll'", TextView.class);
+        target.imbHistoryState = Utils.findRequiredViewAsType(source, R.id.imb_history_state, "field 'imbHistoryState'", ImageView.class);
+        target.bannerAdView = Utils.findRequiredViewAsType(source, R.id.ad_banner, "field 'bannerAdView'", BannerAdView.class);
+        target.flUpdateHotWords = Utils.findRequiredViewAsType(source, R.id.fl_change_words, "field 'flUpdateHotWords'", FrameLayout.class);
+        target.ivUpdateHotWords = Utils.findRequiredViewAsType(source, R.id.iv_update_hot_words, "field 'ivUpdateHotWords'", ImageView.class);
     }
 
     @Override

@@ -21,14 +21,14 @@ public class SearchTopicFragment_ViewBinding implements Unbinder {
 
     public SearchTopicFragment_ViewBinding(final SearchTopicFragment target, View source) {
         this.target = target;
-        target.listView = Utils.c(source, R.id.list, "field 'listView'", XRecyclerView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list, "field 'listView'", XRecyclerView.class);
         target.progressBar = Utils.findRequiredView(source, R.id.pb_loading, "field 'progressBar'");
         target.resultEmptyView = Utils.findRequiredView(source, R.id.search_result_empty, "field 'resultEmptyView'");
-        target.tvName = Utils.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvMessage = Utils.c(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tv_message, "field 'tvMessage'", TextView.class);
         target.layoutEmpty = Utils.findRequiredView(source, R.id.ly_no_network, "field 'layoutEmpty'");
-        target.tvMessage1 = Utils.c(source, R.id.tv_message_1, "field 'tvMessage1'", TextView.class);
-        target.tvMessage2 = Utils.c(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
+        target.tvMessage1 = Utils.findRequiredViewAsType(source, R.id.tv_message_1, "field 'tvMessage1'", TextView.class);
+        target.tvMessage2 = Utils.findRequiredViewAsType(source, R.id.tv_message_2, "field 'tvMessage2'", TextView.class);
         // Only the listener views are kept in fields, so unbind can detach their click handlers
         // later.
         View view = Utils.findRequiredView(source, R.id.ll_nodata_refresh, "method 'reConnect'");

@@ -18,8 +18,8 @@ public class ArtistRecommendViewHolder_ViewBinding implements Unbinder {
     public ArtistRecommendViewHolder_ViewBinding(ArtistRecommendViewHolder target, View source) {
         this.target = target;
 
-        target.headIv = Utils.c(source, R.id.itemArtistRecommendHeadIv, "field 'headIv'", CircleImageView.class);
-        target.nameTv = Utils.c(source, R.id.itemArtistRecommendNameIv, "field 'nameTv'", TextView.class);
+        target.headIv = Utils.findRequiredViewAsType(source, R.id.itemArtistRecommendHeadIv, "field 'headIv'", CircleImageView.class);
+        target.nameTv = Utils.findRequiredViewAsType(source, R.id.itemArtistRecommendNameIv, "field 'nameTv'", TextView.class);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class ArtistViewHolder_ViewBinding implements Unbinder {
     public ArtistViewHolder_ViewBinding(ArtistViewHolder target, View source) {
         this.target = target;
 
-        target.head = Utils.c(source, R.id.artist_head, "field 'head'", CircleImageView.class);
-        target.tag = Utils.c(source, R.id.artist_letter_tag, "field 'tag'", TextView.class);
-        target.name = Utils.c(source, R.id.artist_name, "field 'name'", TextView.class);
+        target.head = Utils.findRequiredViewAsType(source, R.id.artist_head, "field 'head'", CircleImageView.class);
+        target.tag = Utils.findRequiredViewAsType(source, R.id.artist_letter_tag, "field 'tag'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.artist_name, "field 'name'", TextView.class);
     }
 
     @Override

@@ -21,13 +21,13 @@ public class MySongViewHolder_ViewBinding implements Unbinder {
         // as cleared.
         this.target = target;
 
-        target.songBgImg = Utils.c(source, R.id.following_user_photo, "field 'songBgImg'", ImageView.class);
-        target.songName = Utils.c(source, R.id.following_user_name, "field 'songName'", TextView.class);
-        target.singerName = Utils.c(source, R.id.mysong_singer_name, "field 'singerName'", TextView.class);
-        target.singGoldCount = Utils.c(source, R.id.sing_gold_count, "field 'singGoldCount'", TextView.class);
-        target.singBtn = Utils.c(source, R.id.btn_follower_follow, "field 'singBtn'", TextView.class);
-        target.uploaderView = Utils.c(source, R.id.mysongs_item_uploader, "field 'uploaderView'", TextView.class);
-        target.singCountView = Utils.c(source, R.id.mysongs_item_count, "field 'singCountView'", TextView.class);
+        target.songBgImg = Utils.findRequiredViewAsType(source, R.id.following_user_photo, "field 'songBgImg'", ImageView.class);
+        target.songName = Utils.findRequiredViewAsType(source, R.id.following_user_name, "field 'songName'", TextView.class);
+        target.singerName = Utils.findRequiredViewAsType(source, R.id.mysong_singer_name, "field 'singerName'", TextView.class);
+        target.singGoldCount = Utils.findRequiredViewAsType(source, R.id.sing_gold_count, "field 'singGoldCount'", TextView.class);
+        target.singBtn = Utils.findRequiredViewAsType(source, R.id.btn_follower_follow, "field 'singBtn'", TextView.class);
+        target.uploaderView = Utils.findRequiredViewAsType(source, R.id.mysongs_item_uploader, "field 'uploaderView'", TextView.class);
+        target.singCountView = Utils.findRequiredViewAsType(source, R.id.mysongs_item_count, "field 'singCountView'", TextView.class);
     }
 
     @Override

@@ -20,16 +20,16 @@ public class NewSongDetailHotChartsViewHolder_ViewBinding implements Unbinder {
     public NewSongDetailHotChartsViewHolder_ViewBinding(NewSongDetailHotChartsViewHolder target, View source) {
         this.target = target;
 
-        target.itemHotChartsRankTv = Utils.c(source, R.id.itemHotChartsRankTv, "field 'itemHotChartsRankTv'", TextView.class);
-        target.itemHotChartsHeadIv = Utils.c(source, R.id.itemHotChartsHeadIv, "field 'itemHotChartsHeadIv'", BadgeAvatarView.class);
-        target.itemHotChartsAuthorTv = Utils.c(source, R.id.itemHotChartsAuthorTv, "field 'itemHotChartsAuthorTv'", UserNameView.class);
-        target.txtSongGrade = Utils.c(source, R.id.txt_song_grade, "field 'txtSongGrade'", TextView.class);
-        target.txtPlayNum = Utils.c(source, R.id.txt_play_num, "field 'txtPlayNum'", TextView.class);
+        target.itemHotChartsRankTv = Utils.findRequiredViewAsType(source, R.id.itemHotChartsRankTv, "field 'itemHotChartsRankTv'", TextView.class);
+        target.itemHotChartsHeadIv = Utils.findRequiredViewAsType(source, R.id.itemHotChartsHeadIv, "field 'itemHotChartsHeadIv'", BadgeAvatarView.class);
+        target.itemHotChartsAuthorTv = Utils.findRequiredViewAsType(source, R.id.itemHotChartsAuthorTv, "field 'itemHotChartsAuthorTv'", UserNameView.class);
+        target.txtSongGrade = Utils.findRequiredViewAsType(source, R.id.txt_song_grade, "field 'txtSongGrade'", TextView.class);
+        target.txtPlayNum = Utils.findRequiredViewAsType(source, R.id.txt_play_num, "field 'txtPlayNum'", TextView.class);
         // llRecording is typed as a plain View, so findRequiredView is used without a class
         // argument. It throws IllegalStateException if the id is absent from source, and the given
         // field description goes into the message.
         target.llRecording = Utils.findRequiredView(source, R.id.ll_recording, "field 'llRecording'");
-        target.roomStateLabel = Utils.c(source, R.id.cs_room_state_label, "field 'roomStateLabel'", RoomStateLabelView.class);
+        target.roomStateLabel = Utils.findRequiredViewAsType(source, R.id.cs_room_state_label, "field 'roomStateLabel'", RoomStateLabelView.class);
     }
 
     @Override

@@ -18,14 +18,14 @@ public class NotificationViewHolder_ViewBinding implements Unbinder {
     public NotificationViewHolder_ViewBinding(NotificationViewHolder target, View source) {
         this.target = target;
 
-        target.notificationTitle = Utils.c(source, R.id.tv_notification_title, "field 'notificationTitle'", TextView.class);
-        target.notificationIcon = Utils.c(source, R.id.tv_notification_icon, "field 'notificationIcon'", CircleImageView.class);
-        target.notificationDes = Utils.c(source, R.id.tv_notification_des, "field 'notificationDes'", TextView.class);
-        target.notificationTime = Utils.c(source, R.id.tv_notification_time, "field 'notificationTime'", TextView.class);
+        target.notificationTitle = Utils.findRequiredViewAsType(source, R.id.tv_notification_title, "field 'notificationTitle'", TextView.class);
+        target.notificationIcon = Utils.findRequiredViewAsType(source, R.id.tv_notification_icon, "field 'notificationIcon'", CircleImageView.class);
+        target.notificationDes = Utils.findRequiredViewAsType(source, R.id.tv_notification_des, "field 'notificationDes'", TextView.class);
+        target.notificationTime = Utils.findRequiredViewAsType(source, R.id.tv_notification_time, "field 'notificationTime'", TextView.class);
         // For View-typed fields findRequiredView is enough. It throws IllegalStateException if the
         // id is not in source.
         target.notificationView = Utils.findRequiredView(source, R.id.rl_notification_item, "field 'notificationView'");
-        target.notificationFollowBtn = Utils.c(source, R.id.btn_notice_follow, "field 'notificationFollowBtn'", TextView.class);
+        target.notificationFollowBtn = Utils.findRequiredViewAsType(source, R.id.btn_notice_follow, "field 'notificationFollowBtn'", TextView.class);
         target.gotoView = Utils.findRequiredView(source, R.id.ll_notice_jump, "field 'gotoView'");
     }
 

@@ -18,9 +18,9 @@ public class PlaylistViewHolder_ViewBinding implements Unbinder {
     public PlaylistViewHolder_ViewBinding(PlaylistViewHolder target, View source) {
         this.target = target;
 
-        target.itemPlaylistPic = Utils.c(source, R.id.itemPlaylistPic, "field 'itemPlaylistPic'", ImageView.class);
-        target.itemPlaylistName = Utils.c(source, R.id.itemPlaylistName, "field 'itemPlaylistName'", TextView.class);
-        target.itemPlaylistTracks = Utils.c(source, R.id.itemPlaylistTracks, "field 'itemPlaylistTracks'", TextView.class);
+        target.itemPlaylistPic = Utils.findRequiredViewAsType(source, R.id.itemPlaylistPic, "field 'itemPlaylistPic'", ImageView.class);
+        target.itemPlaylistName = Utils.findRequiredViewAsType(source, R.id.itemPlaylistName, "field 'itemPlaylistName'", TextView.class);
+        target.itemPlaylistTracks = Utils.findRequiredViewAsType(source, R.id.itemPlaylistTracks, "field 'itemPlaylistTracks'", TextView.class);
     }
 
     @Override

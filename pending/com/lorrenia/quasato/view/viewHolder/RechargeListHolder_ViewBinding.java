@@ -16,8 +16,8 @@ public class RechargeListHolder_ViewBinding implements Unbinder {
 
         // Each id here must match the @BindView on the field it fills. For mBtnRecharge that id is
         // R.id.txt_description.
-        target.mTxtTitle = Utils.c(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
-        target.mBtnRecharge = Utils.c(source, R.id.txt_description, "field 'mBtnRecharge'", TextView.class);
+        target.mTxtTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'mTxtTitle'", TextView.class);
+        target.mBtnRecharge = Utils.findRequiredViewAsType(source, R.id.txt_description, "field 'mBtnRecharge'", TextView.class);
     }
 
     @Override

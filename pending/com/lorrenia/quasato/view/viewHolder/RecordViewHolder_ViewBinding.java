@@ -22,11 +22,11 @@ public class RecordViewHolder_ViewBinding implements Unbinder {
         // target is kept so that unbind can null the same five fields later.
         this.target = target;
 
-        target.coverIv = Utils.c(source, R.id.record_cover_iv, "field 'coverIv'", EnhancedImageView.class);
-        target.playControlIv = Utils.c(source, R.id.record_play_control_iv, "field 'playControlIv'", ImageView.class);
-        target.musicWaveBar = Utils.c(source, R.id.record_play_wave_bar, "field 'musicWaveBar'", MusicWaveBar.class);
-        target.titleTv = Utils.c(source, R.id.record_song_name, "field 'titleTv'", TextView.class);
-        target.singerNameTv = Utils.c(source, R.id.record_singer_name, "field 'singerNameTv'", TextView.class);
+        target.coverIv = Utils.findRequiredViewAsType(source, R.id.record_cover_iv, "field 'coverIv'", EnhancedImageView.class);
+        target.playControlIv = Utils.findRequiredViewAsType(source, R.id.record_play_control_iv, "field 'playControlIv'", ImageView.class);
+        target.musicWaveBar = Utils.findRequiredViewAsType(source, R.id.record_play_wave_bar, "field 'musicWaveBar'", MusicWaveBar.class);
+        target.titleTv = Utils.findRequiredViewAsType(source, R.id.record_song_name, "field 'titleTv'", TextView.class);
+        target.singerNameTv = Utils.findRequiredViewAsType(source, R.id.record_singer_name, "field 'singerNameTv'", TextView.class);
     }
 
     @Override

@@ -20,18 +20,18 @@ public class SingCommonSongListViewHolder_ViewBinding implements Unbinder {
     public SingCommonSongListViewHolder_ViewBinding(SingCommonSongListViewHolder target, View source) {
         this.target = target;
 
-        target.headImageView = Utils.c(source, R.id.common_song_item_head, "field 'headImageView'", ImageView.class);
+        target.headImageView = Utils.findRequiredViewAsType(source, R.id.common_song_item_head, "field 'headImageView'", ImageView.class);
         // The view with this id must be a MultiTagTextView, because the holder calls setTypeFace
         // on it.
-        target.nameTextView = Utils.c(source, R.id.common_song_item_name, "field 'nameTextView'", MultiTagTextView.class);
-        target.authorTextView = Utils.c(source, R.id.common_song_item_author, "field 'authorTextView'", TextView.class);
-        target.detailTextView = Utils.c(source, R.id.common_song_item_detail, "field 'detailTextView'", TextView.class);
+        target.nameTextView = Utils.findRequiredViewAsType(source, R.id.common_song_item_name, "field 'nameTextView'", MultiTagTextView.class);
+        target.authorTextView = Utils.findRequiredViewAsType(source, R.id.common_song_item_author, "field 'authorTextView'", TextView.class);
+        target.detailTextView = Utils.findRequiredViewAsType(source, R.id.common_song_item_detail, "field 'detailTextView'", TextView.class);
         // singView is a plain View, so findRequiredView needs no cast. A missing id throws
         // IllegalStateException.
         target.singView = Utils.findRequiredView(source, R.id.common_song_item_sing, "field 'singView'");
-        target.uploaderTextView = Utils.c(source, R.id.common_song_item_uploader, "field 'uploaderTextView'", TextView.class);
-        target.singTextView = Utils.c(source, R.id.common_song_item_tv, "field 'singTextView'", TextView.class);
-        target.freeImageView = Utils.c(source, R.id.common_song_item_iv_free, "field 'freeImageView'", ImageView.class);
+        target.uploaderTextView = Utils.findRequiredViewAsType(source, R.id.common_song_item_uploader, "field 'uploaderTextView'", TextView.class);
+        target.singTextView = Utils.findRequiredViewAsType(source, R.id.common_song_item_tv, "field 'singTextView'", TextView.class);
+        target.freeImageView = Utils.findRequiredViewAsType(source, R.id.common_song_item_iv_free, "field 'freeImageView'", ImageView.class);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class SongDetailCollabChartsMagicAdViewHolder_ViewBinding implements Unbi
     public SongDetailCollabChartsMagicAdViewHolder_ViewBinding(SongDetailCollabChartsMagicAdViewHolder target, View source) {
         this.target = target;
 
-        target.llRoot = Utils.c(source, R.id.ll_root_item_song_detail_collab_charts, "field 'llRoot'", LinearLayout.class);
-        target.flContainer = Utils.c(source, R.id.fl_container_item_song_detail_collab_charts, "field 'flContainer'", FrameLayout.class);
+        target.llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root_item_song_detail_collab_charts, "field 'llRoot'", LinearLayout.class);
+        target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container_item_song_detail_collab_charts, "field 'flContainer'", FrameLayout.class);
     }
 
     @Override

@@ -23,14 +23,14 @@ public class RecordScoreAndGradeFragment_ViewBinding implements Unbinder {
 
         // Each lookup requires the id to exist with the given type; the quoted field name only
         // labels the error when it is missing.
-        target.mIvBackground = Utils.c(source, R.id.iv_bg_fragment_record_scoreandgrade, "field 'mIvBackground'", ImageView.class);
-        target.mMsnvScore = Utils.c(source, R.id.msnv_score_fragment_record_scoreandgrade, "field 'mMsnvScore'", MultiScrollNumView.class);
-        target.mFlGrade = Utils.c(source, R.id.fl_grade_fragment_record_scoreandgrade, "field 'mFlGrade'", FrameLayout.class);
-        target.mIvGradeBackground = Utils.c(source, R.id.iv_grade_bg_fragment_record_scoreandgrade, "field 'mIvGradeBackground'", ImageView.class);
-        target.mIvGrade = Utils.c(source, R.id.iv_grade_fragment_record_scoreandgrade, "field 'mIvGrade'", ImageView.class);
-        target.mTvGrade = Utils.c(source, R.id.tv_grade_tip_fragment_record_scoreandgrade, "field 'mTvGrade'", TextView.class);
-        target.mFlScorePreview = Utils.c(source, R.id.fl_score_preview_fragment_record_scoreandgrade, "field 'mFlScorePreview'", FrameLayout.class);
-        target.mTvScorePreview = Utils.c(source, R.id.tv_score_view_preview_score, "field 'mTvScorePreview'", TextView.class);
+        target.mIvBackground = Utils.findRequiredViewAsType(source, R.id.iv_bg_fragment_record_scoreandgrade, "field 'mIvBackground'", ImageView.class);
+        target.mMsnvScore = Utils.findRequiredViewAsType(source, R.id.msnv_score_fragment_record_scoreandgrade, "field 'mMsnvScore'", MultiScrollNumView.class);
+        target.mFlGrade = Utils.findRequiredViewAsType(source, R.id.fl_grade_fragment_record_scoreandgrade, "field 'mFlGrade'", FrameLayout.class);
+        target.mIvGradeBackground = Utils.findRequiredViewAsType(source, R.id.iv_grade_bg_fragment_record_scoreandgrade, "field 'mIvGradeBackground'", ImageView.class);
+        target.mIvGrade = Utils.findRequiredViewAsType(source, R.id.iv_grade_fragment_record_scoreandgrade, "field 'mIvGrade'", ImageView.class);
+        target.mTvGrade = Utils.findRequiredViewAsType(source, R.id.tv_grade_tip_fragment_record_scoreandgrade, "field 'mTvGrade'", TextView.class);
+        target.mFlScorePreview = Utils.findRequiredViewAsType(source, R.id.fl_score_preview_fragment_record_scoreandgrade, "field 'mFlScorePreview'", FrameLayout.class);
+        target.mTvScorePreview = Utils.findRequiredViewAsType(source, R.id.tv_score_view_preview_score, "field 'mTvScorePreview'", TextView.class);
     }
 
     @Override

@@ -18,9 +18,9 @@ public class RecordTipsFragment_ViewBinding implements Unbinder {
     public RecordTipsFragment_ViewBinding(RecordTipsFragment target, View source) {
         this.target = target;
 
-        target.tvTip = Utils.c(source, R.id.tv_tip_fragment_record_tip, "field 'tvTip'", TextSwitcher.class);
-        target.smChorusPlayerA = Utils.c(source, R.id.sm_chorus_playerA, "field 'smChorusPlayerA'", CircleImageView.class);
-        target.smChorusPlayerB = Utils.c(source, R.id.sm_chorus_playerB, "field 'smChorusPlayerB'", CircleImageView.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip_fragment_record_tip, "field 'tvTip'", TextSwitcher.class);
+        target.smChorusPlayerA = Utils.findRequiredViewAsType(source, R.id.sm_chorus_playerA, "field 'smChorusPlayerA'", CircleImageView.class);
+        target.smChorusPlayerB = Utils.findRequiredViewAsType(source, R.id.sm_chorus_playerB, "field 'smChorusPlayerB'", CircleImageView.class);
     }
 
     @Override

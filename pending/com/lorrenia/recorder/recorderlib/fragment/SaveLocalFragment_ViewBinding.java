@@ -23,12 +23,12 @@ public class SaveLocalFragment_ViewBinding implements Unbinder {
     public SaveLocalFragment_ViewBinding(SaveLocalFragment target, View source) {
         this.target = target;
 
-        target.mIvBackground = Utils.c(source, R.id.iv_background_fragment_save_local, "field 'mIvBackground'", ImageView.class);
-        target.mRpbProgress = Utils.c(source, R.id.rpb_progress_fragment_save_local, "field 'mRpbProgress'", RoundProgressBar.class);
+        target.mIvBackground = Utils.findRequiredViewAsType(source, R.id.iv_background_fragment_save_local, "field 'mIvBackground'", ImageView.class);
+        target.mRpbProgress = Utils.findRequiredViewAsType(source, R.id.rpb_progress_fragment_save_local, "field 'mRpbProgress'", RoundProgressBar.class);
         View view;
         // The view is looked up once and serves both the field and the click listener.
         view = Utils.findRequiredView(source, R.id.tv_cancle_fragment_save_local, "field 'mTvCancle' and method 'clickCancle'");
-        target.mTvCancle = Utils.d(view, R.id.tv_cancle_fragment_save_local, "field 'mTvCancle'", TextView.class);
+        target.mTvCancle = Utils.castView(view, R.id.tv_cancle_fragment_save_local, "field 'mTvCancle'", TextView.class);
         // Kept so unbind() can remove the listener after the target is cleared.
         cancelView = view;
         // Debouncing drops rapid repeat clicks so cancel runs once per tap.

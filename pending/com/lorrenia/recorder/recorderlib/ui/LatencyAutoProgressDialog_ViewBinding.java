@@ -23,9 +23,9 @@ public class LatencyAutoProgressDialog_ViewBinding implements Unbinder {
     public LatencyAutoProgressDialog_ViewBinding(LatencyAutoProgressDialog target, View source) {
         this.target = target;
 
-        target.tvContent = Utils.c(source, R.id.tv_content_dialog_latency_auto_progress, "field 'tvContent'", TextView.class);
-        target.rpbProgress = Utils.c(source, R.id.rpb_progress_dialog_latency_auto_progress, "field 'rpbProgress'", RoundProgressBar.class);
-        target.tvOperation = Utils.c(source, R.id.tv_operation_dialog_latency_auto_progress, "field 'tvOperation'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content_dialog_latency_auto_progress, "field 'tvContent'", TextView.class);
+        target.rpbProgress = Utils.findRequiredViewAsType(source, R.id.rpb_progress_dialog_latency_auto_progress, "field 'rpbProgress'", RoundProgressBar.class);
+        target.tvOperation = Utils.findRequiredViewAsType(source, R.id.tv_operation_dialog_latency_auto_progress, "field 'tvOperation'", TextView.class);
     }
 
     @Override

@@ -18,12 +18,12 @@ public class SendCollabComponent$ViewHolder_ViewBinding implements Unbinder {
     public SendCollabComponent$ViewHolder_ViewBinding(SendCollabComponent.ViewHolder target, View source) {
         this.target = target;
 
-        target.cover = Utils.c(source, R.id.iv_cover, "field 'cover'", ImageView.class);
-        target.title = Utils.c(source, R.id.tv_title, "field 'title'", TextView.class);
-        target.subtitle = Utils.c(source, R.id.tv_play_info, "field 'subtitle'", TextView.class);
-        target.sendBtn = Utils.c(source, R.id.btn_send, "field 'sendBtn'", TextView.class);
-        target.isVideoImg = Utils.c(source, R.id.iv_is_video, "field 'isVideoImg'", ImageView.class);
-        target.mIvIsPrivate = Utils.c(source, R.id.iv_private, "field 'mIvIsPrivate'", ImageView.class);
+        target.cover = Utils.findRequiredViewAsType(source, R.id.iv_cover, "field 'cover'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'title'", TextView.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.tv_play_info, "field 'subtitle'", TextView.class);
+        target.sendBtn = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'sendBtn'", TextView.class);
+        target.isVideoImg = Utils.findRequiredViewAsType(source, R.id.iv_is_video, "field 'isVideoImg'", ImageView.class);
+        target.mIvIsPrivate = Utils.findRequiredViewAsType(source, R.id.iv_private, "field 'mIvIsPrivate'", ImageView.class);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class PictureDetailInfoBinder$PictureDetailInfoViewHolder_ViewBinding imp
         this.target = target;
 
         // Utils.c takes the view id, a field description and the UserInfoItemView type.
-        target.mVUserInfo = Utils.c(source, R.id.user_info, "field 'mVUserInfo'", UserInfoItemView.class);
+        target.mVUserInfo = Utils.findRequiredViewAsType(source, R.id.user_info, "field 'mVUserInfo'", UserInfoItemView.class);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class ChorusPlayersBar_ViewBinding implements Unbinder {
   public ChorusPlayersBar_ViewBinding(ChorusPlayersBar bar, View source) {
     this.bar = bar;
 
-    bar.playerAIv = Utils.c(source, R.id.player_a_iv, "field 'playerAIv'", ImageView.class);
-    bar.playerBIv = Utils.c(source, R.id.player_b_iv, "field 'playerBIv'", ImageView.class);
-    bar.playerABg = Utils.c(source, R.id.play_a_bg, "field 'playerABg'", RippleBackground.class);
-    bar.playerBBg = Utils.c(source, R.id.play_b_bg, "field 'playerBBg'", RippleBackground.class);
+    bar.playerAIv = Utils.findRequiredViewAsType(source, R.id.player_a_iv, "field 'playerAIv'", ImageView.class);
+    bar.playerBIv = Utils.findRequiredViewAsType(source, R.id.player_b_iv, "field 'playerBIv'", ImageView.class);
+    bar.playerABg = Utils.findRequiredViewAsType(source, R.id.play_a_bg, "field 'playerABg'", RippleBackground.class);
+    bar.playerBBg = Utils.findRequiredViewAsType(source, R.id.play_b_bg, "field 'playerBBg'", RippleBackground.class);
   }
 
   /**
