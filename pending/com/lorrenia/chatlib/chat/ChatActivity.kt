@@ -79,19 +79,19 @@ import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.chatinterfacelib.bean.FamilyChatTextBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupChatButtonBean
-import com.lorrenia.quasato.familyinterface.FamilyProvider
+import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
 import com.lorrenia.quasato.general.bean.ChatFinishEvent
 import com.lorrenia.quasato.general.view.RichEditText
 import com.lorrenia.quasato.general.view.RichEditTextUtils
 import com.lorrenia.quasato.general.view.hashtag.AtTagClickableSpan
 import com.lorrenia.quasato.general.view.hashtag.AtTagUtils
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
-import com.lorrenia.quasato.ktvinterfacelib.KtvProvider
+import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.user.UserStore
 import com.lorrenia.quasato.user.guide.GuideStore
 import com.lorrenia.quasato.user.model.UserModel
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.rong.imlib.model.Conversation
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
@@ -243,7 +243,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         taskLayout.setOnClickListener {
             taskDot.visibility = View.GONE
             EventLogger.getInstance().trackClick(getCurrentPageName(), "task", "", null)
-            FamilyProvider.openTaskPage(this)
+            FamilyServiceProxy.openFamilyList(this)
         }
         moreButton.setOnClickListener { switchInputMode(false) }
         postButton.setOnClickListener {
@@ -382,9 +382,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         val view = guidePopData.first
         val popupWindow = guidePopData.second
 
-        addDisposable(bb.c(10L, TimeUnit.SECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .e {
+        addDisposable(Observable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     popupWindow.dismiss()
                 })
 
@@ -532,7 +532,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         if (buttonType == partyBtnKey) {
             ChatDataManager.getInstance().getGroup(targetId)?.let { bean ->
                 bean.id?.let {
-                    FamilyProvider.showPartyList(supportFragmentManager, it)
+                    FamilyServiceProxy.showFamilyFragment(supportFragmentManager, it)
                 }
             }
         } else if (buttonType == liveBtnKey) {
@@ -559,7 +559,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                     1 -> PhotoUtils.pickPhoto(this@ChatActivity)
                     2 -> profileBeanJson = PhotoUtils.takePhoto(this@ChatActivity)
                     3 -> {
-                        KtvProvider.openPartyShare(this@ChatActivity, 1112)
+                        KtvRoomRouter.launchPartyHistoryForShareToChat(this@ChatActivity, 1112)
                         toggleFunctionPanel(false)
                     }
                     4 -> {
@@ -802,16 +802,16 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         val feedBeanUri = intent.data ?: return
         if (PhotoUtils.needCopy(feedBeanUri)) {
             val pathFromUri = PhotoUtils.copyToLocal(feedBeanUri)
-            val observer = object : io.reactivex.new_.f<String>() {
-                override fun f(mPath: String) {
+            val observer = object : io.reactivex.observers.DisposableObserver<String>() {
+                override fun onNext(mPath: String) {
                     presenter().sendImage(mPath)
                 }
 
-                override fun f() {
+                override fun onComplete() {
                     loadingDialogLazy.hideLoading()
                 }
 
-                override fun f(e: Throwable) {
+                override fun onError(e: Throwable) {
                 }
             }
             loadingDialogLazy.showLoading()
@@ -993,9 +993,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     override fun showSuggestionsCount(currentHello: List<String>) {
         sayHelloView.setData(currentHello)
         if (currentHello.isNotEmpty()) {
-            addDisposable(bb.c(10L, TimeUnit.SECONDS)
-                    .f(AndroidSchedulers.mainThread())
-                    .e {
+            addDisposable(Observable.timer(10L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe {
                         sayHelloView.visibility = View.GONE
                     })
             sayHelloView.visibility = View.VISIBLE

@@ -12,7 +12,7 @@ import com.lorrenia.chatlib.event.CreateConversationCheckedEvent
 import com.lorrenia.chatlib.group.edit.GroupMemberContract
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.utils.GroupAvatarUploader
-import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
@@ -60,7 +60,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
      */
     private val searchResults = CommonListWithPosLoader<Any>(arrayListOf(), 1, false)
     private val mLoadMoreModel by lazy {
-        LoadMoreComponent.Model(ResourceUtils.getString(R.string.load_more))
+        LoadMoreBinder.LoadMoreModel(ResourceUtils.getString(R.string.load_more))
     }
 
     override fun onViewAttached(view: GroupMemberContract.GroupMemberView) {
@@ -159,7 +159,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         isLoading = true
         ChatNetwork.API.getMutualFollowers()
             .map { users -> users.map { CreateConversationComponent.Model.fromChatUser(it) }.filterNotNull() }
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -250,7 +250,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             .map { users ->
                 users.map { CreateConversationComponent.Model.fromChatUser(it) }.filterNotNull()
             }
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -406,7 +406,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         view?.setLoading(true)
         ChatNetwork.API.checkCouldChat(userId)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -435,7 +435,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         view?.setLoading(true)
         ChatNetwork.API.createGroup(request)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -503,7 +503,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         }
         view?.setLoading(true)
         ChatNetwork.API.inviteGroup(groupId, request)
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }

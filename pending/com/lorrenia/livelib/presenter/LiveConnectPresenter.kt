@@ -96,14 +96,14 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
         // Only the literal "waitlist" takes this branch; every other type requests audience page
         // 1.
         if (mType == "waitlist") {
-            LiveApiRepository.instance.api2
-                .getLiveSplitConnectList(LiveRoomState.instance.getLiveId())
+            LiveApiRepository.api2
+                .getLiveSplitConnectList(LiveRoomState.instance.liveId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
             disposable?.add(observer.disposable)
         } else {
-            LiveApiRepository.instance.api2
-                .getLiveSplitConnectAudience(LiveRoomState.instance.getLiveId(), 1)
+            LiveApiRepository.api2
+                .getLiveSplitConnectAudience(LiveRoomState.instance.liveId, 1)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
             disposable?.add(observer.disposable)
@@ -151,7 +151,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
                     }
                 }
 
-                LiveApiRepository.instance.api2
+                LiveApiRepository.api2
                     .getLiveSplitConnectAudience(callback!!)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer)
@@ -188,8 +188,8 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
             }
         }
 
-        LiveApiRepository.instance.api2
-            .postLiveSplitConnectDeleteList(LiveVideoCallDeleteListBean(list).apply { liveId = LiveRoomState.instance.getLiveId() })
+        LiveApiRepository.api2
+            .postLiveSplitConnectDeleteList(LiveVideoCallDeleteListBean(list).apply { liveId = LiveRoomState.instance.liveId })
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
 

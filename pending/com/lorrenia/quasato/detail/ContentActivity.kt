@@ -63,7 +63,7 @@ import com.lorrenia.quasato.view.PlayStatusBar
 import com.lorrenia.quasato.view.animView.HeartView
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class ContentActivity : MvpActivity<MediaPresenter>(), AppBarLayout.OnOffsetChangedListener, TweetDetailView {
+class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLayout.OnOffsetChangedListener, TweetDetailView {
     private val txtTitle: TextView by ViewFinder.find(this, R.id.txt_title)
     private val imgBack: ImageView by ViewFinder.find(this, R.id.img_back)
     private val imgMore: ImageView by ViewFinder.find(this, R.id.img_more)
@@ -126,7 +126,7 @@ class ContentActivity : MvpActivity<MediaPresenter>(), AppBarLayout.OnOffsetChan
         presenter().intent = intent
         // Internal routes asking for full screen are redirected to the video player deep link. The
         // activity then finishes before setContentView, so no view field is touched on this path.
-        if (RouteManager.isInternalRoute(intent) && (intent.getBooleanExtra("full_screen", false) || intent.getStringExtra("full_screen") == "true")) {
+        if (RouteManager.isRouteIntent(intent) && (intent.getBooleanExtra("full_screen", false) || intent.getStringExtra("full_screen") == "true")) {
             var deepLink = SmLinks.playVideo(presenter().scene)
             if (intent.getStringExtra("push_id")?.isEmpty() == false) {
                 deepLink = StringUtils.appendParams(deepLink, "push_id", intent.getStringExtra("push_id"))

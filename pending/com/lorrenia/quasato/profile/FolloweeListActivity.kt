@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.common.component.LoadMoreComponent
+import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.common.view.NoContentView
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.QuasaToButton
@@ -34,7 +34,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
 
-class FolloweeListActivity : MvpActivity<FollowListContract.FollowListView, FollowListContract.FollowListPresenter>(), FollowListContract.FollowListView {
+class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter, FollowListContract.FollowListView>(), FollowListContract.FollowListView {
 
     /**
      * The adapter flag is true when the list belongs to a user other than the viewer. It reads
@@ -59,8 +59,8 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListView, Foll
     private val mReqUserID by lazy {
         intent.getStringExtra("request_user_id")
     }
-    private val mLoadMoreModel: LoadMoreComponent.Model by lazy {
-        LoadMoreComponent.Model(ResourceUtils.getString(R.string.loading))
+    private val mLoadMoreModel: LoadMoreBinder.LoadMoreModel by lazy {
+        LoadMoreBinder.LoadMoreModel(ResourceUtils.getString(R.string.loading))
     }
     private val mFolloweeData: MutableList<Any> by lazy {
         arrayListOf<Any>()

@@ -57,7 +57,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
     private boolean horseReported = false;
     private org.do_.d hornSubscription = null;
     private org.do_.d guideSubscription = null;
-    private io.reactivex.if_.f disposables = new io.reactivex.if_.f();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public GuardianGuidePresenter(Activity activity, LiveRoomInfoProvider roomInfoProvider) {
         super(activity, roomInfoProvider);
@@ -211,8 +211,8 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                 break;
             case 2:
                 // The user list is processed one user at a time for horse or guardian animations.
-                io.reactivex.z.f((List<UserInfo>) message.obj)
-                        .c(io.reactivex.byte_.f.f())
+                io.reactivex.Flowable.f((List<UserInfo>) message.obj)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .c(userInfo -> {
                             updateUserHorse(userInfo);
                         });
@@ -229,7 +229,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                     }
 
                     // 是守护时触发
-                    if (!TextUtils.equals(UserManager.instance.getCurrentUserId(), guardianBean.angels[0].userID)) {
+                    if (!TextUtils.equals(UserManager.INSTANCE.getCurrentUserId(), guardianBean.angels[0].userID)) {
                         fetchUserHorse();
                         break;
                     }
@@ -284,7 +284,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                     // Long.valueOf throws if the current user id is not numeric. This is why the
                     // method declares throws Exception. In a live room, the host's own guardian
                     // entry is not animated.
-                    if (userInfo.uid != Long.valueOf(UserManager.instance.getCurrentUserId()).longValue()) {
+                    if (userInfo.uid != Long.valueOf(UserManager.INSTANCE.getCurrentUserId()).longValue()) {
                         userHorseController.addGuardianDan(userInfo);
                     }
                 } else {
@@ -298,7 +298,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             if (isLive()) {
                 // In a live room the current user's own horse is never shown. Outside a live room
                 // every user with extra data gets one.
-                if (!UserManager.instance.getCurrentUserId().equalsIgnoreCase(String.valueOf(userInfo.uid))
+                if (!UserManager.INSTANCE.getCurrentUserId().equalsIgnoreCase(String.valueOf(userInfo.uid))
                         && userInfoExtraBean != null) {
                     userHorseController.showUserHorse(userInfoExtraBean.horse, userInfo);
                 }
@@ -315,7 +315,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
         if (!GatewayState.INSTANCE.isActive() || horseReported) {
             return;
         }
-        String horseJson = UserPreferences.instance.getUserHorseJson();
+        String horseJson = UserPreferences.INSTANCE.getUserHorseJson();
         if (TextUtils.isEmpty(horseJson)) {
             return;
         }
@@ -325,14 +325,14 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             if (userHorseBean == null || userHorseBean.user_horse == null) {
                 break;
             }
-            if (!userHorseBean.user_horse.user_id.equals(UserManager.instance.getCurrentUserId())) {
+            if (!userHorseBean.user_horse.user_id.equals(UserManager.INSTANCE.getCurrentUserId())) {
                 break;
             }
             // Both the start time and the end time must be present before the horse is sent.
             if (TextUtils.isEmpty(userHorseBean.user_horse.start_time) || TextUtils.isEmpty(userHorseBean.user_horse.end_time)) {
                 break;
             }
-            SMGatewayClient client = RoomTaskHolder.instance.getTaskConfig();
+            SMGatewayClient client = RoomTaskHolder.INSTANCE.getTaskConfig();
             if (client != null) {
                 client.sendUserHorse(userHorseBean.user_horse, new ResponseHandler() {
                     @Override
@@ -579,11 +579,11 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
 
             // clear the angel once its guard time runs out
-            disposables.f();
-            disposables.f(io.reactivex.bb.c(currentMillis, TimeUnit.MILLISECONDS)
-                    .c(io.reactivex.byte_.f.f())
-                    .f(io.reactivex.do_.if_.f.f())
-                    .e((tick) -> {
+            disposables.add();
+            disposables.add(io.reactivex.Observable.timer(currentMillis, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((tick) -> {
                         // The timer changes the same bean that is held in LiveRoomState, then runs
                         // showGuardian again. That call stores and publishes the guardian with no
                         // angel and loads the placeholder avatar.
@@ -621,9 +621,9 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
                 // returns early instead of parsing stale data.
                 String str = JsonUtils.toJson(horseBean);
                 if (str != null) {
-                    UserPreferences.instance.setUserHorseJson(str);
+                    UserPreferences.INSTANCE.setUserHorseJson(str);
                 } else {
-                    UserPreferences.instance.setUserHorseJson("");
+                    UserPreferences.INSTANCE.setUserHorseJson("");
                 }
                 reportUserHorse();
             }
@@ -634,7 +634,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
             }
         };
         ApiProvider.INSTANCE.getApi3().getUserHorse()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }

@@ -1,8 +1,8 @@
 package com.lorrenia.quasato.trend.following
 
 import android.webkit.URLUtil
-import com.lorrenia.common.component.LoadingItemComponent
-import com.lorrenia.common.component.NoMoreDataComponent
+import com.lorrenia.common.items.LoadingItemBinder
+import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.model.TrendSecondTransFormer
@@ -33,7 +33,7 @@ import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.event.VisibilityFlag
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
 abstract class TrendListPresenter : TrendContract.Presenter() {
@@ -46,14 +46,14 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     protected val mModels by modelsLazy
     protected var secondTransFormer: TrendSecondTransFormer? = null
     protected val mLoadingMoreModel by lazy {
-        LoadingItemComponent.Model(
+        LoadingItemBinder.LoadingModel(
             ResourceUtils.getString(
                 R.string.load_more
             )
         )
     }
     protected val mNoMoreModel by lazy {
-        NoMoreDataComponent.Model(
+        NoMoreDataItemBinder.NoMoreDataModel(
             ResourceUtils.getString(
                 R.string.no_more_data
             )
@@ -67,7 +67,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     var postNum: Int? = 0
     abstract val pageType: TrendResponseMapper
     protected abstract val requestUrl: String
-    protected abstract val dataObservable: bb<TrendResponseModel>
+    protected abstract val dataObservable: Observable<TrendResponseModel>
 
     override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
@@ -135,7 +135,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                     // The contains check runs on a background scheduler and the result is handled
                     // back on the main thread. A split line that a reload has already removed is
                     // ignored.
-                    io.reactivex.byte_.f.f().scheduleDirect {
+                    io.reactivex.schedulers.Schedulers.computation().scheduleDirect {
                         if (mModels.contains(event.model)) {
                             AndroidSchedulers.mainThread().scheduleDirect {
                                 // 判断 callback 字段
@@ -268,7 +268,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                 onLoadComplete(false, "onNetError")
             }
         }
-        var data: bb<TrendResponseModel> = dataObservable
+        var data: Observable<TrendResponseModel> = dataObservable
         // With isLoadMore, the stream goes through RxCache's fetch transformer keyed by
         // requestUrl, given the current connectivity and a network-error message. Otherwise the
         // same stream is handed to saveToCache under that key.

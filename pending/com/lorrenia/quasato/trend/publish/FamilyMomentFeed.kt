@@ -39,7 +39,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.bb
+import io.reactivex.Observable
 
 /**
  * Moment feed for a family page; feedType picks which stored default offset the feed request
@@ -87,13 +87,13 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             // A missing current user id is sent as an empty string rather than stopping the
             // request.
             ApiHolder.api.multiFollow(UserManager.instance.currentUserId ?: "", targetIdList)
-                    .compose(RxCache.writeThroughTransformer)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(followAllObserver)
         }
     }
 
 
-    override fun getDataObservable(): bb<TrendResponseModel> {
+    override fun getDataObservable(): Observable<TrendResponseModel> {
         val offset = UserPreferences.instance.getFamilyMomentDefault(feedType)
         return api.service.getFamilyMomentFeed(trendTab?.key, offset)
     }
@@ -135,7 +135,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         // smId must be a decimal integer string; anything else makes toInt throw before the
         // request is made.
         api.service.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt()))
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -168,7 +168,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         // Both the tab key and the moment id go through toInt, so a non-numeric value throws here;
         // a null stays null.
         api.service.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, position))
-            .compose(RxCache.writeThroughTransformer)
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(setTopObserver)
             .also { addDisposable(it.disposable) }
 

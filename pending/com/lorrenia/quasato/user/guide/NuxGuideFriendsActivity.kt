@@ -180,7 +180,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
         // Turns off swipe-back for this screen, just as back presses are ignored below.
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     private fun initViews() {
@@ -232,8 +232,8 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             if (familyIds.isNotEmpty()) {
                 val request = PatchJoinFamilyRequest()
                 request.familyIds = familyIds
-                ApiHolder.api.patchJoinFamily(request)
-                    .compose(RxCache.writeThroughTransformer())
+                ApiHolder.API.patchJoinFamily(request)
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(familyCallback)
                 addDisposable(familyCallback.disposable())
             } else {

@@ -45,7 +45,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.NoOpObserver
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.ext.showSafely
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.GlideApp
@@ -63,7 +63,7 @@ import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.view.InputEditText
 import java.util.concurrent.TimeUnit
 
-class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(), ProfileGuideContract.ProfileGuideView {
+class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, ProfileGuideContract.ProfileGuideView>(), ProfileGuideContract.ProfileGuideView {
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
 
@@ -236,7 +236,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        com.quavarex.swipeback.d.f().f(this, false)
+        com.quavarex.swipeback.SwipeManager.getInstance().setSwipeEnabled(this, false)
     }
 
     private fun pickGoogleAccount() {
@@ -343,10 +343,10 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
         // second; empty text never triggers a check.
         addDisposable(com.if_.do_.for_.a
                 .c(mEdtStageName.getInputEditText())
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .d(1000, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(io.reactivex.for_.a { event ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { event ->
                     if (skipTextCheck) {
                         skipTextCheck = false
                     } else if (event.c().toString().length > 0) {
@@ -361,10 +361,10 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
         // non-empty text sends a check, even after a valid code.
         addDisposable(com.if_.do_.for_.a
                 .c(mEdtInviteCode.getInputEditText())
-                .c(io.reactivex.byte_.f.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .d(1000, TimeUnit.MILLISECONDS)
-                .f(io.reactivex.do_.if_.f.f())
-                .e(io.reactivex.for_.a { event ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(io.reactivex.functions.Consumer { event ->
                     if (event.c().toString().length > 0) {
                         mEdtInviteCode.setTip(getString(R.string.user_text_checking))
                         mCheckViewInviteCode.visibility = View.GONE
@@ -776,7 +776,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter>(
             }
         }
         UserManager.updateEighteenPlusSwitch(isOpen)
-                .f(RxCache.applySchedulers())
+                .compose(RxCache.applySchedulers())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.user.R
@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.R
 /**
  * Level奖励显示Adapter
  */
-class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.Model, RewardDisplayAdapter.RewardViewHolder>() {
+class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.RewardViewHolder, RewardDisplayAdapter.Model>() {
 
     /**
      * Binds one reward row; the image falls back to the singer placeholder while loading or if the

@@ -225,7 +225,7 @@ class InputEditText @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         mEdtInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                textChangeListener?.onTextChanged3(s?.toString())
+                textChangeListener?.onTextChanged(s?.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -288,7 +288,7 @@ class InputEditText @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     interface TextChangeListener {
-        fun onTextChanged3(s: String?)
+        fun onTextChanged(s: String?)
     }
 
     /**
