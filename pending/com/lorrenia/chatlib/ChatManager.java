@@ -16,7 +16,7 @@ import com.lorrenia.chatlib.bean.sender.CustomShareMessageSender;
 import com.lorrenia.chatlib.bean.sender.ImageMessageSender;
 import com.lorrenia.chatlib.bean.sender.SharePostMessageSender;
 import com.lorrenia.chatlib.bean.sender.ShareRecordingMessageSender;
-import com.lorrenia.chatlib.message.callback.SendImageMessageCallback;
+import com.lorrenia.chatlib.message.callback.ImageMessageSendCallback;
 import com.lorrenia.chatlib.message.callback.SendMessageCallback;
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository;
 import com.lorrenia.chatlib.event.CodeHolder;
@@ -81,9 +81,9 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             MAIN_HANDLER = new Handler(Looper.getMainLooper());
         }
 
-        public abstract void onSuccess2(T data);
+        public abstract void onSuccess(T data);
 
-        public abstract void onError3(RongIMClient.ErrorCode errorCode);
+        public abstract void onError(RongIMClient.ErrorCode errorCode);
     }
 
     private static final String TAG = ChatManager.class.getSimpleName();
@@ -100,7 +100,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     private static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private SendMessageCallback sendCallback = new SendMessageCallback();
-    private SendImageMessageCallback imageSendCallback = new SendImageMessageCallback();
+    private ImageMessageSendCallback imageSendCallback = new ImageMessageSendCallback();
 
     /**
      * Posted ten minutes after the app goes active. If the app is still in the foreground, it
@@ -533,14 +533,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
         ChatManager.getInstance().getConversationNotificationStatus(type, id, new ChatCallback<Conversation.ConversationNotificationStatus>() {
             @Override
-            public void onSuccess2(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
+            public void onSuccess(Conversation.ConversationNotificationStatus conversationNotificationStatus) {
                 if (conversationNotificationStatus == Conversation.ConversationNotificationStatus.NOTIFY) {
                     ChatLocalNotificationManager.INSTANCE.showNotification(appContext, NotificationFactory.createFromMessage(message));
                 }
             }
 
             @Override
-            public void onError3(RongIMClient.ErrorCode errorCode) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
                 ChatLocalNotificationManager.INSTANCE.showNotification(appContext, NotificationFactory.createFromMessage(message));
             }
         });
@@ -686,7 +686,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "deleteMessagesByTargetId failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             CacheManager.getInstance().emit(new ConversationTarget(type, targetId, false));
             return;
@@ -695,7 +695,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((Boolean) o);
+                    callback.onSuccess((Boolean) o);
                 }
 
                 CacheManager.getInstance().emit(new ConversationTarget(type, targetId, true));
@@ -704,7 +704,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
 
                 CacheManager.getInstance().emit(new ConversationTarget(type, targetId, false));
@@ -717,7 +717,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getHistoryMessages failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -725,14 +725,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((List<Message>) o);
+                    callback.onSuccess((List<Message>) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -774,14 +774,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                     @Override
                     public void onSuccess(Object o) {
                         if (callback != null) {
-                            callback.onSuccess2((Boolean) o);
+                            callback.onSuccess((Boolean) o);
                         }
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         if (callback != null) {
-                            callback.onError3(errorCode);
+                            callback.onError(errorCode);
                         }
                     }
                 });
@@ -791,7 +791,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getConversationByTargetId failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -799,14 +799,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((Conversation) o);
+                    callback.onSuccess((Conversation) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -816,7 +816,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getConversations failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -824,14 +824,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((List<Conversation>) o);
+                    callback.onSuccess((List<Conversation>) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -844,7 +844,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getConversations failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -857,14 +857,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((List<Conversation>) o);
+                    callback.onSuccess((List<Conversation>) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         }, timeStamp, count, types);
@@ -874,7 +874,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "removeConversation failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -882,14 +882,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((Boolean) o);
+                    callback.onSuccess((Boolean) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -903,7 +903,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "setConversationTopStatus failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -915,14 +915,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                         CacheManager.getInstance().emit(new ConversationInfo2(targetId, type, isTop));
 
                         if (callback != null) {
-                            callback.onSuccess2((Boolean) o);
+                            callback.onSuccess((Boolean) o);
                         }
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         if (callback != null) {
-                            callback.onError3(errorCode);
+                            callback.onError(errorCode);
                         }
                     }
                 });
@@ -979,7 +979,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             public void subscribe(ObservableEmitter<List<Conversation>> emitter) throws Exception {
                 ChatCallback<List<Conversation>> callback = new ChatCallback<List<Conversation>>() {
                     @Override
-                    public void onSuccess2(List<Conversation> conversations) {
+                    public void onSuccess(List<Conversation> conversations) {
                         if (!emitter.isDisposed()) {
                             if (conversations != null) {
                                 emitter.onNext(conversations);
@@ -991,7 +991,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                     }
 
                     @Override
-                    public void onError3(RongIMClient.ErrorCode errorCode) {
+                    public void onError(RongIMClient.ErrorCode errorCode) {
                         if (!emitter.isDisposed()) {
                             if (errorCode == null) {
                                 emitter.onError(new ChatException("Unknown error"));
@@ -1032,7 +1032,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getConversationUnreadCount failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -1040,14 +1040,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((Integer) o);
+                    callback.onSuccess((Integer) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -1060,7 +1060,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getUnreadMentionedMessages failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -1068,14 +1068,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((List<Message>) o);
+                    callback.onSuccess((List<Message>) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -1088,7 +1088,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getConversationNotificationStatus failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -1097,14 +1097,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                     @Override
                     public void onSuccess(Object o) {
                         if (callback != null) {
-                            callback.onSuccess2((Conversation.ConversationNotificationStatus) o);
+                            callback.onSuccess((Conversation.ConversationNotificationStatus) o);
                         }
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         if (callback != null) {
-                            callback.onError3(errorCode);
+                            callback.onError(errorCode);
                         }
                     }
                 });
@@ -1118,7 +1118,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "setConversationNotificationStatus failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -1127,14 +1127,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                     @Override
                     public void onSuccess(Object o) {
                         if (callback != null) {
-                            callback.onSuccess2((Conversation.ConversationNotificationStatus) o);
+                            callback.onSuccess((Conversation.ConversationNotificationStatus) o);
                         }
                     }
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
                         if (callback != null) {
-                            callback.onError3(errorCode);
+                            callback.onError(errorCode);
                         }
                     }
                 });
@@ -1144,7 +1144,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "isInBlackList failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -1152,14 +1152,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2(((RongIMClient.BlacklistStatus) o) == RongIMClient.BlacklistStatus.IN_BLACK_LIST);
+                    callback.onSuccess(((RongIMClient.BlacklistStatus) o) == RongIMClient.BlacklistStatus.IN_BLACK_LIST);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });
@@ -1190,7 +1190,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         if (!inited) {
             LogUtils.verbose(TAG, "getTextMessageDraft failed by not inited");
             if (callback != null) {
-                callback.onError3(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
+                callback.onError(RongIMClient.ErrorCode.BIZ_ERROR_CLIENT_NOT_INIT);
             }
             return;
         }
@@ -1198,14 +1198,14 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
-                    callback.onSuccess2((String) o);
+                    callback.onSuccess((String) o);
                 }
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
                 if (callback != null) {
-                    callback.onError3(errorCode);
+                    callback.onError(errorCode);
                 }
             }
         });

@@ -1,7 +1,7 @@
 package com.lorrenia.chatlib.chat
 
 import com.lorrenia.chatlib.ImChannelType
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import io.rong.imlib.model.MentionedInfo
@@ -22,7 +22,7 @@ fun Message.mentionMe(): Boolean {
  */
 private fun currentUserId(): String {
     val selfUserId = if (ImChannelType.isRongChannel()) {
-        SMRongChatHelper.getInstance().currentRongUserId
+        ChatManager.getInstance().currentUserId2
     } else {
         UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId)
     }

@@ -11,7 +11,7 @@ import android.widget.EditText
 import com.quavarex.lego.d
 import com.lorrenia.chatlib.ImChannelType
 import com.lorrenia.chatlib.R
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.bean.GroupMemberList
 import com.lorrenia.chatlib.chat.component.FollowFriendProvider
@@ -179,7 +179,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
         // The id is taken from whichever IM channel is active, so it matches the form of the
         // nickname built from UserIdCodec.
         val currentUserId = if (ImChannelType.isRongChannel()) {
-            SMRongChatHelper.getInstance().currentRongUserId
+            ChatManager.getInstance().currentUserId2
         } else {
             UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId ?: "")
         }

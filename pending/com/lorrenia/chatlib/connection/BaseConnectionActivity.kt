@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.chatlib.ImChannelType
 import com.lorrenia.chatlib.R
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SelfChatHelper
 import com.lorrenia.chatlib.event.CodeHolder
 import com.lorrenia.framework.base.mvp.BasePresenter
@@ -167,11 +167,11 @@ abstract class BaseConnectionActivity<P : BasePresenter<*>, V : Viewer> : MvpAct
 
     private fun onRequestsChanged() {
         if (ImChannelType.isRongChannel()) {
-            val isRongChannel = SMRongChatHelper.getInstance().isConnectionUsable
+            val isRongChannel = ChatManager.getInstance().isConnectionUsable
             // First check only: a dead connection triggers one automatic restore unless this
             // client was kicked off by another one.
             if (!isRongChannel && !checkedOnline) {
-                if (SMRongChatHelper.getInstance().connectionStatus != RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+                if (ChatManager.getInstance().connectionStatus != RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
                     restore()
                     return
                 }
@@ -211,7 +211,7 @@ abstract class BaseConnectionActivity<P : BasePresenter<*>, V : Viewer> : MvpAct
             this.waitingDialog?.show()
         }
         if (ImChannelType.isRongChannel()) {
-            SMRongChatHelper.getInstance().reConnect()
+            ChatManager.getInstance().reConnect()
         }
         if (ImChannelType.isSelfChannel()) {
             SelfChatHelper.getInstance().syncIm()

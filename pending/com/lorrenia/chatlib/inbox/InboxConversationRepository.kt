@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.inbox
 import com.lorrenia.chatlib.ChatTrackHelper
 import com.lorrenia.chatlib.ImChannelType
 import com.lorrenia.chatlib.RequestMessageStore
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.bean.invite.ChatRequestMessageList
 import com.lorrenia.chatlib.bean.request.RefreshConversationInfoResponseModel
@@ -38,7 +38,7 @@ object InboxConversationRepository {
          * so downstream never waits on a missing item.
          */
         override fun subscribe(emitter: ObservableEmitter<List<Conversation>>) {
-            SMRongChatHelper.getInstance().getConversations(object : SMRongChatHelper.ChatCallback<List<Conversation>>() {
+            ChatManager.getInstance().getConversations(object : ChatManager.ChatCallback<List<Conversation>>() {
                 override fun onSuccess(list: List<Conversation>?) {
                     if (!emitter.isDisposed) {
                         if (CollectionUtils.isNullOrEmpty(list)) {
@@ -129,7 +129,7 @@ object InboxConversationRepository {
     ): Observable<List<Conversation>> {
         // Same single-emission contract as the full load: empty list on null data, then complete.
         return Observable.create { emitter ->
-            SMRongChatHelper.getInstance().getConversations(object : SMRongChatHelper.ChatCallback<List<Conversation>>() {
+            ChatManager.getInstance().getConversations(object : ChatManager.ChatCallback<List<Conversation>>() {
                 override fun onSuccess(data: List<Conversation>?) {
                     if (!emitter.isDisposed) {
                         if (CollectionUtils.isNullOrEmpty(data)) {
@@ -159,7 +159,7 @@ object InboxConversationRepository {
     fun loadRequestMessageFromDB(): Observable<List<RequestMessageEntity>> {
         // The owner id comes from the Rong session when that channel is enabled
         val userId = if (ImChannelType.RongChatSwitch.isEnabled()) {
-            SMRongChatHelper.getInstance().currentUserId2
+            ChatManager.getInstance().currentUserId2
         } else {
             UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId)
         }

@@ -1,3 +1,5 @@
+@file:JvmName("NotificationFactory")
+
 package com.lorrenia.chatlib.push
 
 import com.google.gson.JsonSyntaxException

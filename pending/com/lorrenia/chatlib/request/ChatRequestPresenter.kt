@@ -3,7 +3,7 @@ package com.lorrenia.chatlib.request
 import androidx.collection.ArrayMap
 import com.lorrenia.chatlib.ImChannelType
 import com.lorrenia.chatlib.RequestMessageStore
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.bean.ChatRequestItemModel
 import com.lorrenia.chatlib.event.ApproveChatRequestEvent
@@ -253,7 +253,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             mChatRequestConversationModel.removeAll(conversationModelDeleted)
             // The current user id comes from whichever chat backend is switched on.
             val currentUserId = if (ImChannelType.RongChatSwitch.isEnabled()) {
-                SMRongChatHelper.getInstance().getCurrentUserId2()
+                ChatManager.getInstance().getCurrentUserId2()
             } else {
                 UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().getUserId())
             }
@@ -301,7 +301,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             // Only requests already known to the map trigger a store deletion.
             if (mChatRequestMessages.containsKey(key)) {
                 val currentUserId = if (ImChannelType.RongChatSwitch.isEnabled()) {
-                    SMRongChatHelper.getInstance().getCurrentUserId2()
+                    ChatManager.getInstance().getCurrentUserId2()
                 } else {
                     UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().getUserId())
                 }

@@ -1,7 +1,7 @@
 package com.lorrenia.chatlib.request2
 
 import com.lorrenia.chatlib.ImChannelType
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.bean.invite.ChatRequestMessageList
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
@@ -38,7 +38,7 @@ class ChatInviteHandler : Consumer<ChatRequestMessageList> {
         // The current user's im id comes from the active channel, so it matches the imId format
         // set on sender and receiver.
         val targetId = if (ImChannelType.isRongChannel()) {
-            SMRongChatHelper.getInstance().currentImId
+            ChatManager.getInstance().currentUserId2
         } else {
             //将ID转成im_id
             UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId)

@@ -2,7 +2,7 @@ package com.lorrenia.chatlib.request2
 
 import com.lorrenia.chatlib.ImChannelType
 import com.lorrenia.chatlib.RequestMessageStore
-import com.lorrenia.chatlib.SMRongChatHelper
+import com.lorrenia.chatlib.ChatManager
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.bean.invite.ChatRequestMessageList
 import com.lorrenia.chatlib.inbox.createChatEntity
@@ -27,7 +27,7 @@ class InboxMessageHandler : Consumer<ChatRequestMessageList> {
             // Messages are saved under the current user's im id, taken from whichever channel is
             // active.
             val currentMasterId = if (ImChannelType.isRongChannel()) {
-                SMRongChatHelper.getInstance().currentImId
+                ChatManager.getInstance().currentUserId2
             } else {
                 //将ID转成im_id
                 UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId)

@@ -62,7 +62,7 @@ class JukeboxAdapter(private val context: Context, private val listener: ActionC
                     }
                 }
                 this.notifyDataSetChanged()
-                listener?.onAction(view, holder.song)
+                listener?.onItemClick(view, holder.song)
             }
         }
         return holder

@@ -98,7 +98,7 @@ public class PartyOnlineUserListAdapter extends RecyclerView.Adapter {
 
     private void onItemClick(UserInfo item, Holder holder, View v) {
         if (itemClickListener != null) {
-            itemClickListener.onAction(v, item, holder.getAdapterPosition());
+            itemClickListener.onItemClick(v, item, holder.getAdapterPosition());
         }
     }
 

@@ -55,8 +55,8 @@ open class RoomBinder<VH: RoomViewHolder>(
         // The listeners read holder.room when clicked, not when created, so a recycled holder
         // reports the room it currently shows. A missing long-click callback returns false, so the
         // press is not consumed.
-        view.setOnClickListener { clickListener?.onClick(view, holder.room) }
-        view.setOnLongClickListener { longClickListener?.onLongClick(view, holder.room)
+        view.setOnClickListener { clickListener?.onItemClick(view, holder.room) }
+        view.setOnLongClickListener { longClickListener?.onItemLongClick(view, holder.room)
                 ?: false }
 
         // The holder is always a RoomViewHolder, so this cast is checked only against that class.

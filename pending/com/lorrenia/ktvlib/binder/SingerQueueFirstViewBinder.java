@@ -153,7 +153,7 @@ public class SingerQueueFirstViewBinder extends ItemViewBinder<Singer, SingerQue
                 public void onClick(View v) {
                     if (listener != null) {
                         // The head row always reports index 0 to the callback.
-                        listener.onAction(v, singer, 0);
+                        listener.onItemClick(v, singer, 0);
                     }
                 }
             });

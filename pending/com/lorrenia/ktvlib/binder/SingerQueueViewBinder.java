@@ -165,7 +165,7 @@ public class SingerQueueViewBinder extends ItemViewBinder<QueueItem, SingerQueue
         if (listener != null) {
             // Reports the adapter position minus one, which assumes one row sits before the
             // waiting entries. The first entry becomes index 0.
-            listener.onAction(v, queueItem, holder.getAdapterPosition() - 1);
+            listener.onItemClick(v, queueItem, holder.getAdapterPosition() - 1);
         }
     }
 

@@ -183,7 +183,7 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
     }
 
     @Override
-    public void onItemClick2(View itemView, Object item, Object... payloads) {
+    public void onItemClick(View itemView, Object item, Object... payloads) {
         if (item instanceof KTVBlockerBean) {
             showUnblockDialog((KTVBlockerBean) item);
         }

@@ -111,7 +111,7 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
         presenter?.onRequestList()
     }
 
-    override fun onAction(view: android.view.View, data: Any?, vararg extra: Any?) {
+    override fun onItemClick(view: android.view.View, data: Any?, vararg extra: Any?) {
         data?.run {
             when (this) {
                 is com.lorrenia.quasato.online.smgateway.bean.UserInfo -> if (isAdded) {

@@ -54,7 +54,7 @@ import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.binder.MessageAnnouncementViewBinder
 import com.lorrenia.ktvlib.binder.MessageChorusUpQueueViewBinder
 import com.lorrenia.ktvlib.binder.MessageCommentViewBinder
-import com.lorrenia.ktvlib.binder.MessageDeleteSongViewBinder
+import com.lorrenia.ktvlib.binder.MultiVoiceDeleteSongBinder
 import com.lorrenia.ktvlib.binder.MessageDownQueueViewBinder
 import com.lorrenia.ktvlib.binder.MessageEmojiViewBinder
 import com.lorrenia.ktvlib.binder.MessageFinishChorusSingViewBinder
@@ -66,12 +66,12 @@ import com.lorrenia.ktvlib.binder.MessageKickUserViewBinder
 import com.lorrenia.ktvlib.binder.MessageLeaveViewBinder
 import com.lorrenia.ktvlib.binder.MessageMultiVoiceSeatViewBinder
 import com.lorrenia.ktvlib.binder.MessageRedPacketViewBinder
-import com.lorrenia.ktvlib.binder.MessageSeatSongOpViewBinder
+import com.lorrenia.ktvlib.binder.SeatSongOpBinder
 import com.lorrenia.ktvlib.binder.MessageSoloUpQueueViewBinder
 import com.lorrenia.ktvlib.binder.MessageStartSingViewBinder
 import com.lorrenia.ktvlib.binder.MessageTaskGiftViewBinder
 import com.lorrenia.ktvlib.binder.MessageTopViewBinder
-import com.lorrenia.ktvlib.binder.MessageTurntableViewBinder
+import com.lorrenia.ktvlib.binder.TurntableStatusBinder
 import com.lorrenia.ktvlib.comment2.RoomMessageContract
 import com.lorrenia.ktvlib.party.DrawerDialog
 import com.lorrenia.ktvlib.party.MultiVoiceBgmDialog
@@ -412,9 +412,9 @@ class MultiVoiceBottomFragment : KtvRoomFragment(), View.OnClickListener, View.O
         adapter.register(MessageGiftBean::class.java, MessageGiftViewBinder(activity, this@MultiVoiceBottomFragment))
         adapter.register(RoomTaskCommMessageBean::class.java, MessageTaskGiftViewBinder(activity, this@MultiVoiceBottomFragment))
         adapter.register(EmojiMessageBean::class.java, MessageEmojiViewBinder(activity, this@MultiVoiceBottomFragment))
-        adapter.register(MessageSeatSongOpBean::class.java, MessageSeatSongOpViewBinder(this@MultiVoiceBottomFragment))
-        adapter.register(MessageMultiVoiceDeleteSongBean::class.java, MessageDeleteSongViewBinder(this@MultiVoiceBottomFragment))
-        adapter.register(MessageTurntableStatus::class.java, MessageTurntableViewBinder(this@MultiVoiceBottomFragment))
+        adapter.register(MessageSeatSongOpBean::class.java, SeatSongOpBinder(this@MultiVoiceBottomFragment))
+        adapter.register(MessageMultiVoiceDeleteSongBean::class.java, MultiVoiceDeleteSongBinder(this@MultiVoiceBottomFragment))
+        adapter.register(MessageTurntableStatus::class.java, TurntableStatusBinder(this@MultiVoiceBottomFragment))
         // One-shot listener. When the first row attaches, it jumps to the newest message and then
         // unregisters itself.
         mRecyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {

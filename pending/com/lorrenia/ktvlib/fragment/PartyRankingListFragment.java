@@ -86,7 +86,7 @@ public class PartyRankingListFragment extends PartyRankingBaseFragment implement
 
 
     @Override
-    public void onAction(View view, Object o, Object... p) {
+    public void onItemClick(View view, Object o, Object... p) {
         FragmentActivity activity = getActivity();
         // Ignores clicks after the fragment has been detached, since an activity is needed for the
         // dialog and navigation.

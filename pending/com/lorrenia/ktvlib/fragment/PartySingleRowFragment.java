@@ -225,7 +225,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
     }
 
     @Override
-    public void onAction(View view, Object data, Object... objects) {
+    public void onItemClick(View view, Object data, Object... objects) {
         FragmentActivity activity = getActivity();
         if (activity == null)
             return;

@@ -353,7 +353,7 @@ public class SearchRoomFragment extends PresenterFragment implements
     }
 
     @Override
-    public void onAction(View view, Object obj, Object... extra) {
+    public void onItemClick(View view, Object obj, Object... extra) {
         if (obj instanceof RoomBean) {
             KeyboardUtils.hideKeyboardForBinder(view.getWindowToken());
             // Assumes the host activity implements LogRecordSource; any other host fails this cast

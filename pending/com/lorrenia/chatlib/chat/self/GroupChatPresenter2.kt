@@ -220,14 +220,14 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                 object : ChatManager.ChatCallback<List<Message>>() {
                     // Unread messages are recorded before the base class clears them, so the later
                     // forward and delete passes can match them by id. On error nothing is cleared.
-                    override fun onSuccess2(v: List<Message>?) {
+                    override fun onSuccess(v: List<Message>?) {
                         if (v != null) {
                             messages.addAll(v)
                         }
                         super@GroupChatPresenter2.clearUnread()
                     }
 
-                    override fun onError3(errorCode: RongIMClient.ErrorCode) {}
+                    override fun onError(errorCode: RongIMClient.ErrorCode) {}
                 })
     }
 

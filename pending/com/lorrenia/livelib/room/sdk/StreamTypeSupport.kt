@@ -7,6 +7,10 @@ import com.lorrenia.livelib.cache.LivePrefs
 
 object StreamTypeSupport {
 
+    /** The callers reach the object through instance (Java: a static field). */
+    @JvmField
+    val instance: StreamTypeSupport = this
+
     /**
      * Null or empty types are never supported; matching is exact string equality against
      * activeTypes.

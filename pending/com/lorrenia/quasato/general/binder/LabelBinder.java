@@ -31,7 +31,7 @@ public class LabelBinder extends BaseBinder<LabelGroupList, LabelBinder.ViewHold
         holder.sublist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         LabelAdapter adapter = new LabelAdapter(context, new ActionCallback() {
             @Override
-            public void onAction(View view, Object model, Object... params) {
+            public void onItemClick(View view, Object model, Object... params) {
                 if (listener != null) {
                     listener.onItemEvent(LabelBinder.class, (List) params[0], (int) params[1]);
                 }

@@ -497,6 +497,7 @@ open class RoomBean : BaseRoomBean, Parcelable, Cloneable {
                     KTVMemberRole.ContractSinger -> {
                         user.isBroad = true
                     }
+                    else -> {}
                 }
             }
             // extraBean is dereferenced directly here and below, outside the null-checked block.
@@ -569,6 +570,7 @@ open class RoomBean : BaseRoomBean, Parcelable, Cloneable {
                     KTVMemberRole.ContractSinger -> {
                         user.isBroad = true
                     }
+                    else -> {}
                 }
             }
             user.portraitPendantInfo = userInfo.userInfo.portraitPendantInfo

@@ -120,7 +120,7 @@ class LivePartyAdapter2(
             avatarImg.setOnClickListener {
                 val livePartyItem = it.getTag(R.id.key_model) as? LivePartyItem ?: return@setOnClickListener
                 DeepLinkHandler.openUrl(it.context, livePartyItem.url)
-                listener?.onAction(it, livePartyItem)
+                listener?.onItemClick(it, livePartyItem)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.ktv.bean.feed
 
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 import com.lorrenia.quasato.ktv.bean.GatewayBean
 import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.bean.StreamInfoBean
@@ -15,88 +15,88 @@ class PartyFeedRoomBean : BasePartyFeedBean() {
      * roomId defaults to 0 when "room_id" is absent, and toRoomBean passes that 0 on as the id.
      */
     @JvmField
-    @d(f = "room_id")
+    @SerializedName("room_id")
     var roomId: Long = 0
 
     @JvmField
-    @d(f = "index")
+    @SerializedName("index")
     var index: Int = 0
 
     @JvmField
-    @d(f = "room_name")
+    @SerializedName("room_name")
     var roomName: String? = null
 
     @JvmField
-    @d(f = "level")
+    @SerializedName("level")
     var level: Int = 0
 
     @JvmField
-    @d(f = "level_image_url")
+    @SerializedName("level_image_url")
     var levelImageUrl: String? = null
 
     @JvmField
-    @d(f = "group")
+    @SerializedName("group")
     var group: Int = 0
 
     @JvmField
-    @d(f = "room_mode")
+    @SerializedName("room_mode")
     var roomMode: Int = 0
 
 
     @JvmField
-    @d(f = "cover_image_url")
+    @SerializedName("cover_image_url")
     var coverImageUrl: String? = null
 
     @JvmField
-    @d(f = "border_image_url")
+    @SerializedName("border_image_url")
     var borderImageUrl: String? = null
 
     @JvmField
-    @d(f = "online_people_count")
+    @SerializedName("online_people_count")
     var onlinePeopleCount: Int = 0
 
     @JvmField
-    @d(f = "gateway")
+    @SerializedName("gateway")
     var gateway: GatewayBean? = null
 
     @JvmField
-    @d(f = "stream_info")
+    @SerializedName("stream_info")
     var streams: List<StreamInfoBean>? = null
 
     @JvmField
-    @d(f = "chat_stream_type")
+    @SerializedName("chat_stream_type")
     var chatStreamType: Int = 0
 
     @JvmField
-    @d(f = "label")
+    @SerializedName("label")
     var label: String? = null
 
     @JvmField
-    @d(f = "label_img")
+    @SerializedName("label_img")
     var labelImg: String? = null
 
     @JvmField
-    @d(f = "label_img_mirror")
+    @SerializedName("label_img_mirror")
     var labelImgMirror: String? = null
 
     @JvmField
-    @d(f = "user_list")
+    @SerializedName("user_list")
     var userList: MutableList<PartyFeedUserBean>? = null
 
     @JvmField
-    @d(f = "visited_record")
+    @SerializedName("visited_record")
     var visitedRecord: VisitedRecord? = null
 
     @JvmField
-    @d(f = "queue_count")
+    @SerializedName("queue_count")
     var queueCount: Int = 0
 
     @JvmField
-    @d(f = "is_playing_turntable")
+    @SerializedName("is_playing_turntable")
     var isPlayingTurntable: Boolean = false
 
     @JvmField
-    @d(f = "turntable_icon")
+    @SerializedName("turntable_icon")
     var turntableIcon: String? = null
 
     /**
@@ -134,11 +134,11 @@ class PartyFeedRoomBean : BasePartyFeedBean() {
 
     class VisitedRecord {
         @JvmField
-        @d(f = "title")
+        @SerializedName("title")
         var title: String? = null
 
         @JvmField
-        @d(f = "icon")
+        @SerializedName("icon")
         var icon: String? = null
 
         /**

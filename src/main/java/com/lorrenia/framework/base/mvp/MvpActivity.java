@@ -16,6 +16,7 @@ public abstract class MvpActivity<P extends BasePresenter, V extends Viewer>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initContent();
         // This activity must itself implement Viewer, because it is passed to the presenter as its
         // view.
         if (!(this instanceof Viewer)) {
@@ -35,6 +36,10 @@ public abstract class MvpActivity<P extends BasePresenter, V extends Viewer>
             // Passing false detaches the view, which also disposes the presenter's subscriptions.
             presenter.detachView(false);
         }
+    }
+
+    /** Builds the screen's content after the base init; subclasses fill it. */
+    protected void initContent() {
     }
 
     public abstract P createPresenter();

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 
-class BaseRoomBean() : Parcelable {
+open class BaseRoomBean() : Parcelable {
 
     /**
      * Reads fields in exactly the order writeToParcel writes them. Any added field must go at the

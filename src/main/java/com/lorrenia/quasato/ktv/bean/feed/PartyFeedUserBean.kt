@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.ktv.bean.feed
 
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 
 /**
  * party feed返回的用户信息
@@ -9,14 +9,14 @@ import com.google.gson.do_.d
 class PartyFeedUserBean {
 
     @JvmField
-    @d(f = "id")
+    @SerializedName("id")
     var id: String? = null
 
     @JvmField
-    @d(f = "name")
+    @SerializedName("name")
     var name: String? = null
 
     @JvmField
-    @d(f = "profile_image")
+    @SerializedName("profile_image")
     var profileImage: String? = null
 }

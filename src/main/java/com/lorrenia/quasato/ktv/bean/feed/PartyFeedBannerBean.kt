@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.ktv.bean.feed
 
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 import com.lorrenia.quasato.general.bean.BannerBean
 
 /**
@@ -13,6 +13,6 @@ class PartyFeedBannerBean : BasePartyFeedBean() {
      * as empty.
      */
     @JvmField
-    @d(f = "banner_list")
+    @SerializedName("banner_list")
     var bannerList: List<BannerBean>? = null
 }

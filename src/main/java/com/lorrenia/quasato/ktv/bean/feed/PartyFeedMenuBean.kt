@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.ktv.bean.feed
 
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 
 /**
  * party feed导航栏
@@ -8,7 +8,7 @@ import com.google.gson.do_.d
 class PartyFeedMenuBean : BasePartyFeedBean() {
 
     @JvmField
-    @d(f = "menu_list")
+    @SerializedName("menu_list")
     var menuList: MutableList<MenuBean>? = null
 
     /**
@@ -31,30 +31,30 @@ class PartyFeedMenuBean : BasePartyFeedBean() {
     class MenuBean {
 
         @JvmField
-        @d(f = "icon")
+        @SerializedName("icon")
         var menuIcon: String? = null
 
         @JvmField
-        @d(f = "name")
+        @SerializedName("name")
         var menuName: String? = null
 
         @JvmField
-        @d(f = "deep_link")
+        @SerializedName("deep_link")
         var deepLink: String? = null
 
         @JvmField
-        @d(f = "type")
+        @SerializedName("type")
         var menuType: Int = -1
 
         /**
          * This is false when the server omits "is_show_reddot".
          */
         @JvmField
-        @d(f = "is_show_reddot")
+        @SerializedName("is_show_reddot")
         var isShowRedDot: Boolean = false
 
         @JvmField
-        @d(f = "user_list")
+        @SerializedName("user_list")
         var userList: MutableList<PartyFeedUserBean>? = null
     }
 }

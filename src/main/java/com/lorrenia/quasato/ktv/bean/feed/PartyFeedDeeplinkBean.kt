@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.ktv.bean.feed
 
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 
 /**
  * party feed中上返回到 入口流
@@ -8,23 +8,23 @@ import com.google.gson.do_.d
 open class PartyFeedDeeplinkBean : BasePartyFeedBean() {
 
     @JvmField
-    @d(f = "type")
+    @SerializedName("type")
     var type: Int = 0
 
     @JvmField
-    @d(f = "link")
+    @SerializedName("link")
     var link: String? = null
 
     @JvmField
-    @d(f = "desc")
+    @SerializedName("desc")
     var desc: String? = null
 
     @JvmField
-    @d(f = "img_url")
+    @SerializedName("img_url")
     var imgUrl: String? = null
 
     @JvmField
-    @d(f = "user_list")
+    @SerializedName("user_list")
     var userList: MutableList<PartyFeedUserBean>? = null
 
 

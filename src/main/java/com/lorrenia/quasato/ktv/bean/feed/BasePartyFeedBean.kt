@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.ktv.bean.feed
 
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 
 abstract class BasePartyFeedBean {
 
@@ -9,7 +9,7 @@ abstract class BasePartyFeedBean {
      * on the client after parsing.
      */
     @JvmField
-    @d(f = "feed_pos")
+    @SerializedName("feed_pos")
     var feedPos: Int = 0
 
     // 点击cell, 在页面中到位置
@@ -19,7 +19,7 @@ abstract class BasePartyFeedBean {
     var logged: Boolean = false
 
     @JvmField
-    @d(f = "r_info")
+    @SerializedName("r_info")
     var rInfo: String? = null
 
 }
