@@ -33,7 +33,7 @@ import com.lorrenia.framework.App;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.router.AppRouter;
 import com.lorrenia.framework.log.EventLogger;
-import com.lorrenia.framework.network.kit.BaseObserver;
+import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.MainThreadUtils;
 import com.lorrenia.framework.utils.extensions.RxExtensionsKt;
@@ -348,7 +348,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             // calls keep returning early.
             refreshingToken = true;
 
-            BaseObserver<ImTokenBean> observer = new BaseObserver<ImTokenBean>() {
+            ApiObserver<ImTokenBean> observer = new ApiObserver<ImTokenBean>() {
                 @Override
                 public void onSuccess(ImTokenBean imTokenBean) {
                     LogUtils.warn(TAG, "refresh token success: hasToken=" + !TextUtils.isEmpty(imTokenBean.imToken));
@@ -1354,7 +1354,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
 
         if (user == null) {
             String userId = ChatIdUtils.decode(id);
-            repo.getAllGroups().fetchUser(userId).subscribe(new BaseObserver<ChatUserBean>() {
+            repo.getAllGroups().fetchUser(userId).subscribe(new ApiObserver<ChatUserBean>() {
                 @Override
                 public void onSuccess(ChatUserBean chatUserBean) {
 

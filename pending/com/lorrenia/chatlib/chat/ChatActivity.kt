@@ -60,11 +60,11 @@ import com.lorrenia.common.view.STProgress
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.navigation.Navigator
-import com.lorrenia.framework.network.kit.BaseObserver
+import com.lorrenia.framework.network.kit.ApiObserver as BaseObserver
 import com.lorrenia.framework.utils.DisplayUtils
-import com.lorrenia.framework.utils.PhotoUtils
+import com.lorrenia.framework.utils.ImageUtils as PhotoUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.RouteUrls
+import com.lorrenia.framework.utils.SmLinks as RouteUrls
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.ext.bindView

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.ViewAnimator
-import com.lorrenia.framework.config.Constants
+import com.lorrenia.framework.prefs.AppPreferences2 as Constants
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.log.params.LogRecordSource

@@ -33,7 +33,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.base.BasePresenter
-import com.lorrenia.framework.config.AppConfig
+import com.lorrenia.framework.prefs.AppPreferences2 as AppConfig
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler

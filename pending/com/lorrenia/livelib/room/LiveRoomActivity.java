@@ -30,7 +30,7 @@ import com.lorrenia.common.utils.EventTracker;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.log.LogBypassBean;
 import com.lorrenia.framework.log.model.LogRecordBean;
-import com.lorrenia.framework.network.kit.NetworkSubscriber;
+import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.framework.utils.ActivityUtils;
 import com.lorrenia.framework.utils.JsonUtils;
@@ -40,7 +40,7 @@ import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.framework.utils.date.DateFormat2;
 import com.lorrenia.framework.utils.date.DateFormatUtils;
-import com.lorrenia.framework.utils.dialog.DialogFragmentUtils;
+import com.lorrenia.framework.utils.extensions.FragmentExtKt;
 import com.lorrenia.framework.utils.display.KeyboardUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.framework.utils.cache.RxCache;
@@ -2127,7 +2127,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
         public void onMentionUser(String uid) {
         }
       });
-      DialogFragmentUtils.show(userInfoDialog, getSupportFragmentManager(), null);
+      FragmentExtKt.showAllowingStateLoss(userInfoDialog, getSupportFragmentManager(), null);
     }
   }
 
@@ -2807,7 +2807,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (getLiveId() <= 0L) {
       return;
     }
-    NetworkSubscriber<AppUpgradeInfoBean> subscriber = new NetworkSubscriber<AppUpgradeInfoBean>() {
+    ApiObserver<AppUpgradeInfoBean> subscriber = new ApiObserver<AppUpgradeInfoBean>() {
       @Override
       public void onSuccess(AppUpgradeInfoBean appUpgradeInfoBean) {
         if (AppConfig.isDebug()) {
@@ -2893,7 +2893,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   }
 
   protected void loadHostProfile() {
-    NetworkSubscriber<UserProfileBean> subscriber = new NetworkSubscriber<UserProfileBean>() {
+    ApiObserver<UserProfileBean> subscriber = new ApiObserver<UserProfileBean>() {
       @Override
       public void onSuccess(UserProfileBean userProfileBean) {
         LiveRoomState.instance.setHostProfile(userProfileBean);

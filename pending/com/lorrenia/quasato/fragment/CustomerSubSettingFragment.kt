@@ -8,7 +8,7 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.url.UrlBuilder
 import com.lorrenia.framework.utils.DeepLinkHandler
-import com.lorrenia.framework.utils.SystemInfoUtils
+import com.lorrenia.framework.utils.DeviceUtils2 as SystemInfoUtils
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R

@@ -42,15 +42,15 @@ import com.quasato.lorrenia.capturelib.recordingtrimmer.TrimmerRecordingActivity
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.mvp.MvpActivity
-import com.lorrenia.framework.base.mvp.MvpPresenter
+import com.lorrenia.quasato.newdetail.presenter.DetailPresenter as MvpPresenter
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogPageInfo
 import com.lorrenia.framework.state.StateManager
-import com.lorrenia.framework.store.AppStore
+import com.lorrenia.framework.prefs.AppPreferences2 as AppStore
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.RouteUrls
+import com.lorrenia.framework.utils.SmLinks as RouteUrls
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.ToastUtils

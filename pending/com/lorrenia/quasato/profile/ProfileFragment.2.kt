@@ -25,7 +25,7 @@ import com.google.gson.reflect.TypeToken
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.TranslucentTopBar
 import com.lorrenia.framework.base.BaseFragment2
-import com.lorrenia.framework.config.AppConfig
+import com.lorrenia.framework.prefs.AppPreferences2 as AppConfig
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.log.model.LogRecordBean

@@ -52,7 +52,7 @@ import com.lorrenia.framework.utils.ImageUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.NetworkUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.framework.utils.cache.BaseObserver;
+import com.lorrenia.framework.utils.cache.DisposableObserver;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.framework.view.EnhancedRelativeLayout;
 import com.lorrenia.glidesdk.GlideSdk;
@@ -336,7 +336,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         mLvLoading.start();
         // Errors are swallowed, and the loading view is hidden only on completion; on a successful
         // fetch the song is relaunched for recording with this activity as listener.
-        BaseObserver<SongBean> subscriber = new BaseObserver<SongBean>() {
+        DisposableObserver<SongBean> subscriber = new DisposableObserver<SongBean>() {
             @Override
             public void onError(Throwable e) {
             }

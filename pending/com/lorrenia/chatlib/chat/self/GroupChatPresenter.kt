@@ -25,7 +25,7 @@ import com.lorrenia.chatlib.group.detail.FamilyChatGroupDetailActivity
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.ChatTrackHelper
 import com.lorrenia.chatlib.utils.ChatMessageHelper
-import com.lorrenia.framework.network.kit.ApiSubscriber
+import com.lorrenia.framework.network.kit.ApiObserver as ApiSubscriber
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.Gsons

@@ -16,14 +16,14 @@ import com.lorrenia.baserecord.interfaces.RecordPublishCallBack
 import com.lorrenia.common.view.tag.MultiTagTextView
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
-import com.lorrenia.framework.log.interfaces.LogPageProvider
+import com.lorrenia.framework.log.interfaces.LogPageInfo as LogPageProvider
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.router.provider.RouteProvider
-import com.lorrenia.framework.url.UrlUtils
+import com.lorrenia.framework.url.UrlBuilder as UrlUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
-import com.lorrenia.framework.utils.rx.BaseObserver
+import com.lorrenia.framework.network.kit.ApiObserver as BaseObserver
 import com.lorrenia.live.wallet.LiveWalletManager
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity
 import com.lorrenia.recorderinterfacelib.RecorderInterface

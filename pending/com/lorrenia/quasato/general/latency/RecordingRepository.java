@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonSyntaxException;
-import com.lorrenia.framework.database.DatabaseManager;
+import com.lorrenia.framework.db.DaoManager;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.Gsons;
@@ -42,11 +42,11 @@ public class RecordingRepository {
     }
 
     private MyRecordingsDao recordingDao() {
-        return DatabaseManager.instance.getMyRecordingsDao();
+        return DaoManager.INSTANCE.getMyRecordingsDao();
     }
 
     private SMCompressControllerDBEntryDao compressDao() {
-        return DatabaseManager.instance.getSmCompressControllerDBEntryDao();
+        return DaoManager.INSTANCE.getSmCompressControllerDBEntryDao();
     }
 
     private MyRecordings findRecording(String userId, String songId, long time) {

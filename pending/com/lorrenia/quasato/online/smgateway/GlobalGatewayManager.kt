@@ -8,7 +8,7 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.smgateway.callback.ByteArrayListener
-import com.lorrenia.framework.utils.AppStateUtils
+import com.lorrenia.framework.utils.DeviceUtils2 as AppStateUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.DataCache

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Handler
 import android.text.TextUtils
 import com.lorrenia.framework.App
-import com.lorrenia.framework.config.AppPreferences
+import com.lorrenia.framework.prefs.AppPreferences2 as AppPreferences
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.LogManager
 import com.lorrenia.framework.log.model.LogRecordBean

@@ -22,7 +22,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.ApiObserver
-import com.lorrenia.framework.utils.ContextUtils
+import com.lorrenia.framework.utils.ActivityUtils as ContextUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.MainThreadUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.BaseObserver
+import com.lorrenia.framework.utils.cache.DisposableObserver as BaseObserver
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils

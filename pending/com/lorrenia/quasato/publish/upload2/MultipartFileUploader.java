@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lorrenia.framework.network.interceptor.LoggingInterceptor;
 import com.lorrenia.framework.network.interceptor.RetryInterceptor;
 import com.lorrenia.framework.network.kit.ProgressRequestBody;
-import com.lorrenia.framework.network.monitor.NetworkMonitor;
+import com.lorrenia.framework.network.NetworkMonitor;
 import com.lorrenia.framework.utils.JsonUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.quasato.MyRecordings;

@@ -20,12 +20,12 @@ import com.lorrenia.common.event.CheckInDialogListener
 import com.lorrenia.common.view.EmptyView
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
-import com.lorrenia.framework.config.AppSettings
+import com.lorrenia.framework.prefs.AppPreferences2 as AppSettings
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.RouteUrls
+import com.lorrenia.framework.utils.SmLinks as RouteUrls
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager

@@ -13,7 +13,7 @@ import androidx.core.app.NotificationCompat
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.TranslucentTopBar
 import com.lorrenia.framework.base.BaseActivity2
-import com.lorrenia.framework.db.DBHelper
+import com.lorrenia.framework.db.DaoManager as DBHelper
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 import com.lorrenia.quasato.LogsDao

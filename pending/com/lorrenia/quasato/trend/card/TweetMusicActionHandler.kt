@@ -11,7 +11,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
-import com.lorrenia.framework.utils.cache.RxTransformers
+import com.lorrenia.framework.utils.rx.RxSchedulers as RxTransformers
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.bean.SayHelloRequest

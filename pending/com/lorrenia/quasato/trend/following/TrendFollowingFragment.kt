@@ -27,7 +27,7 @@ import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.BottomFragment
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
-import com.lorrenia.framework.config.AppConfig
+import com.lorrenia.framework.prefs.AppPreferences2 as AppConfig
 import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.LogUtils

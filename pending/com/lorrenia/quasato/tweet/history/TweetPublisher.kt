@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.BaseDisposableObserver
+import com.lorrenia.framework.utils.cache.DisposableObserver as BaseDisposableObserver
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.recorderinterfacelib.bean.LogUploadRecordEntity
 import com.lorrenia.recorderinterfacelib.model.SongRecordDraftInfo

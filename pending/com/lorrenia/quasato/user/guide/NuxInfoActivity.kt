@@ -33,7 +33,7 @@ import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
-import com.lorrenia.framework.settings.AppSettings
+import com.lorrenia.framework.prefs.AppPreferences2 as AppSettings
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.CollectionUtils2

@@ -23,7 +23,7 @@ import com.lorrenia.common.view.STProgress
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.model.LogRecordBean
-import com.lorrenia.framework.utils.activity.ActivityUtils
+import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils

@@ -69,6 +69,8 @@ object DaoManager {
 
     val instance: DaoManager get() = this
 
+    fun logsDao(): LogsDao = getLogsDao()
+
     @get:JvmName("songDataEntityDao")
     val songDataEntityDao: SongDataEntityDao get() = getSongDataEntityDao()
 

@@ -326,10 +326,11 @@ public class EventLogger {
     }
 
     /**
-     * The caller's source goes to the invoker slot, as in trackClick.
+     * A click event, as in trackClick: the caller's action and source move to trackEvent's source
+     * and invoker slots.
      */
     public void logEvent(String page, String action, String source, Map<String, Object> extra) {
-        trackEvent(page, action, null, source, extra);
+        typed("click", page, action, source, extra);
     }
 
     public void logEvent(String category, String action, Map<String, Object> params) {
@@ -448,7 +449,7 @@ public class EventLogger {
      * trackEvent as they are; with an action and extra alone the top page is the page.
      */
     public void click(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void log(String action, Map<String, ?> extra) {
@@ -456,7 +457,7 @@ public class EventLogger {
     }
 
     public void log(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void log(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -472,7 +473,7 @@ public class EventLogger {
     }
 
     public void logAction(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logAction(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -480,7 +481,7 @@ public class EventLogger {
     }
 
     public void logActionEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logActionEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -492,11 +493,11 @@ public class EventLogger {
     }
 
     public void logClick(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logClickEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logDetailedEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -504,15 +505,15 @@ public class EventLogger {
     }
 
     public void logDismiss(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "dismiss", action, source, asParams(extra));
+        typed("dismiss", page, action, source, extra);
     }
 
     public void logEnd(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "end", action, source, asParams(extra));
+        typed("end", page, action, source, extra);
     }
 
     public void logErrorEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "error", action, source, asParams(extra));
+        typed("error", page, action, source, extra);
     }
 
     public void logEvent(String action, Map<String, ?> extra) {
@@ -520,19 +521,19 @@ public class EventLogger {
     }
 
     public void logEventDetail(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventDetailed(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventImmediately(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventNow(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventParams(String page, String action, Map<String, ?> extra) {
@@ -540,59 +541,59 @@ public class EventLogger {
     }
 
     public void logEventRaw(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventSource(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventWithCategory(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventWithEmptySource(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventWithoutValue(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventWithParams(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logEventWithSource(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logExpose(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void logExposure(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void logHandledEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logImpression(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void logInfo(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logItemClick(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logLeave(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "quit", action, source, asParams(extra));
+        typed("quit", page, action, source, extra);
     }
 
     public void logPage(String action, Map<String, ?> extra) {
@@ -600,7 +601,7 @@ public class EventLogger {
     }
 
     public void logPage(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logPageEvent(String action, Map<String, ?> extra) {
@@ -612,7 +613,7 @@ public class EventLogger {
     }
 
     public void logPageEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "visit", action, source, asParams(extra));
+        typed("visit", page, action, source, extra);
     }
 
     public void logPageEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -628,7 +629,7 @@ public class EventLogger {
     }
 
     public void logPageOpen(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "visit", action, source, asParams(extra));
+        typed("visit", page, action, source, extra);
     }
 
     public void logPageParams(String action, Map<String, ?> extra) {
@@ -636,59 +637,59 @@ public class EventLogger {
     }
 
     public void logPageShow(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "visit", action, source, asParams(extra));
+        typed("visit", page, action, source, extra);
     }
 
     public void logPageView(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "visit", action, source, asParams(extra));
+        typed("visit", page, action, source, extra);
     }
 
     public void logPullStream(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "party_pull_stream", action, source, asParams(extra));
+        typed("party_pull_stream", page, action, source, extra);
     }
 
     public void logPushStream(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "party_push_stream", action, source, asParams(extra));
+        typed("party_push_stream", page, action, source, extra);
     }
 
     public void logRecord(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logRecordEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logRequest(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "request", action, source, asParams(extra));
+        typed("request", page, action, source, extra);
     }
 
     public void logResultEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logRoom(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logShow(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void logShowEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void logStart(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "start", action, source, asParams(extra));
+        typed("start", page, action, source, extra);
     }
 
     public void logTrend(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logTypedEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void logTypedEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -696,23 +697,23 @@ public class EventLogger {
     }
 
     public void logUpdate(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "update", action, source, asParams(extra));
+        typed("update", page, action, source, extra);
     }
 
     public void logView(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void logVisit(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "visit", action, source, asParams(extra));
+        typed("visit", page, action, source, extra);
     }
 
     public void outerShow(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void record(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void record(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -728,19 +729,19 @@ public class EventLogger {
     }
 
     public void recordClick(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void recordPage(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "visit", action, source, asParams(extra));
+        typed("visit", page, action, source, extra);
     }
 
     public void recordShow(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void report(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void report(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -748,15 +749,15 @@ public class EventLogger {
     }
 
     public void reportClick(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void reportImpression(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void sendEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void sendEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
@@ -764,11 +765,11 @@ public class EventLogger {
     }
 
     public void show(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
     }
 
     public void track(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void trackEvent(String action, Map<String, ?> extra) {
@@ -776,11 +777,16 @@ public class EventLogger {
     }
 
     public void trackEvent(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "click", action, source, asParams(extra));
+        typed("click", page, action, source, extra);
     }
 
     public void trackView(String page, String action, String source, Map<String, ?> extra) {
-        trackEvent(page, "show", action, source, asParams(extra));
+        typed("show", page, action, source, extra);
+    }
+
+    /** An event of the given type, in the slots that trackClick uses. */
+    private void typed(String type, String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, type, action, source, asParams(extra));
     }
 
     @SuppressWarnings("unchecked")

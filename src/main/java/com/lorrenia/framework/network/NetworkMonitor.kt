@@ -39,6 +39,15 @@ object NetworkMonitor {
     @JvmStatic
     fun isOnline(): Boolean = isNetworkAvailable()
 
+    @JvmStatic
+    fun getInstance(): NetworkMonitor = this
+
+    /**
+     * The network type as the timeout in seconds that it allows: 10 for Wi-Fi, 4G and 3G, 5 for
+     * 2G, 0 without a connection, 1 otherwise.
+     */
+    fun getNetworkType(): Long = quality.networkTimeout
+
     fun getBackoffMult(): Int = BACKOFF_MULT
 
     /**

@@ -793,6 +793,28 @@ object AppPreferences2 {
      */
     val instance: AppPreferences2 get() = this
 
+    /* Callers that name this store AppConfig, AppSettings, AppStore or Constants. */
+    @JvmName("getInstanceValue") fun getInstance(): AppPreferences2 = this
+    fun getBoolean(key: String, defValue: Boolean): Boolean = sharedPreferences.getBoolean(key, defValue)
+    fun putBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
+    fun getInt(key: String, defValue: Int): Int = sharedPreferences.getInt(key, defValue)
+    fun isSwipeGuideShown(): Boolean = trendSwipeGuideShowed
+    fun isFeedPreloadEnabled(): Boolean = enablePreloadContentInFeed
+    fun isImagePreloadEnabled(): Boolean = enablePreloadContentInFeed
+    fun isChatEnabled(): Boolean = canUseChat
+    fun isBackgroundPlayClosed(): Boolean = playBackgroundClose
+    fun isInviteCodeEnabled(): Boolean = registerShowCode
+    fun getTaskIconHideTime(): Long = lastShowDailyTaskTipTime
+    fun setTaskIconHideTime(value: Long) { lastShowDailyTaskTipTime = value }
+    fun setShowAvatarTip(value: Boolean) { needShowNoAvatarDialog = value }
+    fun getAvatarTipShowCount(): Int = noAvatarDotShowCounts
+    fun setAvatarTipShowCount(value: Int) { noAvatarDotShowCounts = value }
+    fun setAvatarTipShowTime(value: Long) { noAvatarDotShowTime = value }
+    /** Swipe 1 closes the content page, swipe 2 opens the author: the guides the presenter shows as prompts 1 and 2. */
+    fun setShowSwipeFinishGuide(value: Boolean) { needShowNewContentPageSwipeLeftGuide = value }
+    fun setShowSwipeProfileGuide(value: Boolean) { needShowNewContentPageSwipeRightGuide = value }
+    val CAN_DEVELOPMENT: Boolean get() = developmentEnable
+
     /** Set when the pending content language could not be applied and the language step must run. */
     fun setNeedNuxLanguage(value: Boolean) { hasShowNuxLangPage = !value }
 

@@ -63,6 +63,15 @@ object AppRouter {
     @JvmStatic
     fun getUserId(): String? = ModuleRouter.open("user", "/getUserId")?.toString()
 
+    /** The user's gold balance as the app module's wallet holds it; 0 until it is known. */
+    @JvmStatic
+    fun getGold(): Long = call("/getGold") as? Long ?: 0L
+
+    @JvmStatic
+    fun setGold(gold: Long) {
+        call("/setGold", gold)
+    }
+
     /** The chosen content languages, comma separated, from the "user" module; "" when not set. */
     @JvmStatic
     fun getContentLanguageCode(): String? = ModuleRouter.open("user", "/getContentLanguageCode") as String?

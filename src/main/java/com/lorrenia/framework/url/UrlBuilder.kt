@@ -9,6 +9,8 @@ import java.net.URLDecoder
 import java.util.LinkedList
 
 object UrlBuilder {
+    fun appendParams(url: String, vararg params: Any): String = build(url, *params)
+
     fun build(url: String, vararg params: Any): String {
         // params alternate key, value; an unpaired trailing key is ignored
         val pairs = LinkedList<Pair<String, Any>>()

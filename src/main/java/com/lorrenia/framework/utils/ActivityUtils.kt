@@ -22,6 +22,9 @@ class ActivityUtils {
         }
 
         @JvmStatic
+        fun dp2px(context: Context, dp: Float): Int = DisplayUtils.dp2px(context, dp)
+
+        @JvmStatic
         fun isContextFinished(context: Context?): Boolean {
             return context?.let {
                 if (it is Activity) {

@@ -71,6 +71,27 @@ public class ImageUtils {
      * Returns the path the camera app is asked to write to, or null if no file could be prepared;
      * the path is returned before the permission result arrives, so the file may never be written.
      */
+    /* The same jobs under the names that callers use (PhotoUtils). */
+    public static void pickPhoto(Activity activity) {
+        pickImageFromGallery(activity);
+    }
+
+    public static String takePhoto(Activity activity) {
+        return openCamera(activity);
+    }
+
+    public static boolean needCopy(Uri uri) {
+        return isGooglePhotosUri(uri);
+    }
+
+    public static Observable<String> copyToLocal(Uri uri) {
+        return getFilePathFromUriAsync(uri);
+    }
+
+    public static String getPath(Uri uri) {
+        return getPathFromUri(uri);
+    }
+
     public static String openCamera(Activity activity) {
         // Live sessions are closed first so the camera is not held elsewhere when the capture app
         // opens.

@@ -313,6 +313,14 @@ class SmLinks {
 
         fun singCategories() = StringBuilder("sm://").append(PAGE_SING_CATEGORIES).toString()
 
+        /* The same links under the names that callers use. */
+        fun getPopularUrl() = StringBuilder("sm://").append(appendParams(PAGE_NAME_HOME, mapOf("channel_id" to 2))).toString()
+        fun dailyTaskUrl() = platformTasks()
+        fun categoryUrl() = singCategories()
+        fun artistUrl() = artists()
+        fun mySongsUrl() = mySongs()
+        fun buildChatUrl(chatType: Int, targetId: String, familyId: String) = chatWithFamily(chatType, targetId, familyId)
+
         fun singCollab() = StringBuilder("sm://").append(PAGE_SING_COLLAB).toString()
 
         fun artists() = StringBuilder("sm://").append(PAGE_ARTISTS).toString()

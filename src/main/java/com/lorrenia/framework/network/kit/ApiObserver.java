@@ -174,5 +174,11 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
     public void onDestroy2() {
     }
 
-    public abstract void showError(int code, String message);
+    /** Callers that name the error hook onApiError override that one instead. */
+    public void showError(int code, String message) {
+        onApiError(code, message);
+    }
+
+    public void onApiError(int code, String message) {
+    }
 }

@@ -24,6 +24,10 @@ public abstract class DisposableObserver<T> implements Observer<T> {
         return disposable;
     }
 
+    public Disposable getDisposable() {
+        return disposable;
+    }
+
     /**
      * Returns true only when this call performed the dispose, and false when it was never
      * subscribed or was already disposed.

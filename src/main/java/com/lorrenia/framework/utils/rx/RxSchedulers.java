@@ -12,6 +12,10 @@ public final class RxSchedulers {
         return RxUtils.applySchedulers();
     }
 
+    public static <T> ObservableTransformer<T, T> transformer() {
+        return RxUtils.applySchedulers();
+    }
+
     public static <T> ObservableTransformer<T, T> applySchedulers() {
         return RxUtils.applySchedulers();
     }

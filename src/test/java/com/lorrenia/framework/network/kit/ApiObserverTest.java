@@ -93,4 +93,30 @@ public class ApiObserverTest {
         Observable.<BaseResponseBean<String>>error(new HttpException(plain)).subscribe(observer());
         assertEquals("[error -1  error, finish]", calls.toString());
     }
+
+    @Test
+    public void observersThatNameTheErrorHookOnApiErrorGetServerErrorsThere() {
+        // as ChatManager's token refresh and LiveRoomActivity's requests override it
+        ApiObserver<String> observer = new ApiObserver<String>() {
+            @Override
+            public void onSuccess(String s) {
+            }
+
+            @Override
+            public void onFinish() {
+                calls.add("finish");
+            }
+
+            @Override
+            public void onNetError() {
+            }
+
+            @Override
+            public void onApiError(int code, String message) {
+                calls.add("api error " + code + " " + message);
+            }
+        };
+        Observable.<String>error(new ApiException(7, "too often")).subscribe(observer);
+        assertEquals("[api error 7 too often, finish]", calls.toString());
+    }
 }

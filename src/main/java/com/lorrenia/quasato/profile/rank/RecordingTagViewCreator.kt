@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.view.flow.FlowViewCreator
+import com.lorrenia.framework.view.flow.TagAdapter as FlowViewCreator
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.RecordingRankTagBean
 

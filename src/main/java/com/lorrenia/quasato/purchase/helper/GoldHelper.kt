@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.purchase.helper
 
-import com.lorrenia.framework.proxy.AppProxy
+import com.lorrenia.framework.router.AppRouter as AppProxy
 
 /**
  * 金币的缓存和更新
