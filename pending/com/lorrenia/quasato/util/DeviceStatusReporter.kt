@@ -20,7 +20,7 @@ object DeviceStatusReporter {
         stopReporting()
         // Fires at once with 0 and then every 5 minutes; the argument counts ticks.
         timerDisposable = Observable.interval(0, 5, TimeUnit.MINUTES)
-            .e(BatteryReportTask)
+            .subscribe(BatteryReportTask)
     }
 
     fun stopReporting() {
@@ -38,10 +38,10 @@ object DeviceStatusReporter {
         }
 
         private fun reportBattery(t: Long) {
-            // The proximity read starts before the battery check, so it still happens when battery
+            // The sensor read starts before the battery check, so it still happens when battery
             // status is unavailable.
-            SensorEventSource.observeProximityOnce()
-                .e(GyroscopeReportTask)
+            SensorEventSource.observeGyroscopeOnce()
+                .subscribe(GyroscopeReportTask)
             // No battery status means no battery event for this tick.
             val batteryStatus = BatteryMonitor.readBatteryStatus(App.INSTANCE) ?: return
             val params = HashMap<String, Any>().apply {

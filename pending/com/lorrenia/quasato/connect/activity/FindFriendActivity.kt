@@ -53,7 +53,7 @@ import io.reactivex.functions.Consumer
  * 这个页面是Find Friends功能。
  *
  */
-class FindFriendActivity : MvpActivity<ConnectContract.ConnectView, ConnectContract.ConnectPresenter>(), ConnectContract.ConnectView {
+class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, ConnectContract.ConnectView>(), ConnectContract.ConnectView {
 
     // one day
     private val refreshIntervalMillis = 86400000L
@@ -150,7 +150,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectView, ConnectContr
         setSupportActionBar(mToolbar)
         mToolbar.setNavigationOnClickListener { finish() }
 
-        mStickyContainer.f(SeparatorAdapter().create())
+        mStickyContainer.f(SeparatorAdapter())
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
         mRvList.itemAnimator = c()

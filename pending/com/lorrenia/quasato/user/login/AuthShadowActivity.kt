@@ -15,8 +15,8 @@ import com.lorrenia.framework.base.BaseActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.CollectionUtils2
-import com.lorrenia.quasato.user.kit.FacebookHelper
-import com.lorrenia.quasato.user.kit.GoogleHelper
+import com.lorrenia.quasato.user.kit.FacebookLoginHelper
+import com.lorrenia.quasato.user.kit.GoogleLoginHelper
 import com.lorrenia.quasato.user.model.ThirdPartyModel
 import io.reactivex.schedulers.Schedulers
 
@@ -34,8 +34,8 @@ class AuthShadowActivity : BaseActivity() {
     private val mResultIntent: Intent by lazy {
         Intent().putExtra("key_connect_type", mType)
     }
-    private val mFacebookHelper: FacebookHelper by lazy { FacebookHelper() }
-    private val mGoogleHelper: GoogleHelper by lazy { GoogleHelper() }
+    private val mFacebookHelper: FacebookLoginHelper by lazy { FacebookLoginHelper() }
+    private val mGoogleHelper: GoogleLoginHelper by lazy { GoogleLoginHelper() }
     private val logCategory = "shadow"
     private var lineClient: LineApiClient? = null
 
@@ -67,7 +67,7 @@ class AuthShadowActivity : BaseActivity() {
             finish()
         } else if (mType == ConnectType.FACEBOOK) {
             EventLogger.getInstance().logEvent(logCategory, "request_connect", "facebook", null, null)
-            mFacebookHelper.logIn(this, object : FacebookHelper.FacebookLoginListener {
+            mFacebookHelper.logIn(this, object : FacebookLoginHelper.FacebookLoginListener {
                 override fun onCancel() {
                     EventLogger.getInstance().logEvent(logCategory, "connect", "facebook", null, CollectionUtils2.newMapOf("result", "cancel"))
                     setResult(ResultCode.CANCELED)
@@ -128,7 +128,7 @@ class AuthShadowActivity : BaseActivity() {
         if (mType == ConnectType.FACEBOOK) {
             mFacebookHelper.onActivityResult(requestCode, resultCode, data)
         } else if (mType == ConnectType.GOOGLE) {
-            mGoogleHelper.onActivityResult(requestCode, data, object : GoogleHelper.GoogleLoginListener {
+            mGoogleHelper.onActivityResult(requestCode, data, object : GoogleLoginHelper.GoogleLoginListener {
                 override fun onSuccess(userModel: ThirdPartyModel.GoogleModel) {
                     EventLogger.getInstance().logEvent(logCategory, "connect", "google", null, CollectionUtils2.newMapOf("result", "success"))
                     mResultIntent.putExtra("key_connect_data", userModel)

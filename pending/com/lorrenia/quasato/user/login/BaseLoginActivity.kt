@@ -41,7 +41,7 @@ import com.lorrenia.config.FlavorKeys
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.guide.NuxGuideFriendsActivity
 import com.lorrenia.quasato.user.guide.NuxInfoActivity
 import com.lorrenia.quasato.user.kit.DeepLinkManager
@@ -185,16 +185,16 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         ivConnectService.setOnClickListener {
             if (ClickThrottle.tryAcquire()) return@setOnClickListener
             val mDialog = AlertDialog.Builder(this)
-                .c(getString(R.string.user_connect_service))
-                .f(getString(R.string.user_service_title))
-                .f(getString(R.string.user_text_ok)) { _, _ -> }
-                .c(R.string.contact) { dialog, which ->
+                .setMessage(getString(R.string.user_connect_service))
+                .setTitle(getString(R.string.user_service_title))
+                .setPositiveButton(getString(R.string.user_text_ok)) { _, _ -> }
+                .setNegativeButton(R.string.contact) { dialog, which ->
                     sendEmail(this, "", "", "support@app.example")
                     ToastUtils.show(R.string.copied)
                     ResourceUtils.copyToClipboard("Label", "support@app.example")
                 }
-                .f(false)
-                .c()
+                .setCancelable(false)
+                .create()
             mDialog?.show()
         }
         if (AppConfig.isDesiFlavor()) {
@@ -202,7 +202,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         }
         tvLoginEmail.setOnClickListener {
             if (ClickThrottle.tryAcquire()) return@setOnClickListener
-            SelectOldEmailActivity.launcher.start(this)
+            SelectOldEmailActivity.Launcher.start(this)
             EventLogger.getInstance().logEvent(pageName, "click", "email", pageSource, null)
         }
         rlLoginFacebook.setOnClickListener {
@@ -291,7 +291,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         }
 
         mProgress.show()
-        UserRepository.requestRegister(registerModel)
+        UserHelper.requestRegister(registerModel)
             .subscribe(BindPasswordCallback())
     }
 
@@ -553,7 +553,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         if (!TextUtils.isEmpty(mDeepLinkUrl)) {
             if (mDeepLinkUrl?.startsWith("http://") == true || mDeepLinkUrl?.startsWith("https://") == true || mDeepLinkUrl?.startsWith("sm://") == true) {
                 DeepLinkHandler.openUrl(this, mDeepLinkUrl)
-                UserPreferences.setDeepLinkLoginUser(true)
+                UserPreferences.isDeepLinkLoginUser = true
                 finish()
             } else {
                 KeyboardUtils.hideKeyboardForActivity(this)
@@ -575,7 +575,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                             completeLogin(isRegister)
                         } else {
                             DeepLinkHandler.openUrl(this@BaseLoginActivity, url)
-                            UserPreferences.setDeepLinkLoginUser(true)
+                            UserPreferences.isDeepLinkLoginUser = true
                             EventLogger.getInstance().logAppLink(true, url)
                             finish()
                         }
@@ -585,9 +585,9 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                         // or an error, ends by either opening the link and finishing, or calling
                         // completeLogin.
                         DeepLinkManager.fetchDeepLink(this@BaseLoginActivity)
-                            .e(object : ApiObserver<DeepLink>() {
+                            .subscribe(object : ApiObserver<DeepLink>() {
 
-                                override fun onNext(model: DeepLink) {
+                                override fun onSuccess(model: DeepLink) {
                                     if (!TextUtils.isEmpty(model.deepLink)) {
                                         model.deepLink = DeepLinkManager.appendFromTag(model.deepLink)
                                         // openRouterUrl returning false means the link could not
@@ -597,7 +597,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
                                             completeLogin(isRegister)
                                         } else {
-                                            UserPreferences.setDeepLinkLoginUser(true)
+                                            UserPreferences.isDeepLinkLoginUser = true
                                             EventLogger.getInstance().logAppLink(true, model.deepLink)
                                             finish()
                                         }
@@ -633,14 +633,14 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
     private fun completeLogin(isRegister: Boolean) {
         // The flag is cleared before logging, so "is_deeplink" here always reports false.
-        UserPreferences.setDeepLinkLoginUser(false)
+        UserPreferences.isDeepLinkLoginUser = false
         EventLogger.getInstance()
             .logEvent(
                 pageName,
                 "request",
                 "deeplink",
                 pageSource,
-                CollectionUtils2.newMapOf("is_deeplink", UserPreferences.hasDeepLinkLoginUser())
+                CollectionUtils2.newMapOf("is_deeplink", UserPreferences.isDeepLinkLoginUser)
             )
         // Registration goes on to the onboarding steps, while a plain login hands over to the
         // subclass through onLoginSuccess. Either way the screen finishes.
@@ -674,10 +674,10 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
     private fun fetchNextStep() {
 
-        ApiHolder.api.postNextStepRequest(NuxStep.SupportSteps.getNextStep(NuxStep.SupportSteps.PROFILE_EDIT))
-            .f(RxCache.getWriteThroughTransformer())
+        ApiHolder.API.postNextStepRequest(NuxStep.SupportSteps.getNextStep(NuxStep.SupportSteps.PROFILE_EDIT))
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<NuxStep?>() {
-                override fun onNext(nuxStep: NuxStep?) {
+                override fun onSuccess(nuxStep: NuxStep?) {
                     // A null step or a null mNext is stored as an empty string, which
                     // navigateToNextStep treats as having no age-verification step.
                     pendingNextStep = nuxStep?.mNext ?: ""
@@ -695,7 +695,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class LoginResultCallback : BaseNetworkCallback<LoginResultModel>() {
-        override fun onNext(loginRespResult: LoginResultModel) {
+        override fun onSuccess(loginRespResult: LoginResultModel) {
             handleLoginResult(loginRespResult, false)
         }
 
@@ -734,7 +734,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class RegisterResultCallback : BaseNetworkCallback<LoginResultModel>() {
-        override fun onNext(loginRespResult: LoginResultModel) {
+        override fun onSuccess(loginRespResult: LoginResultModel) {
             // With no registerModel, the register type cannot be worked out, so a generic error is
             // shown.
             val registerModel = registerModel ?: return showMessage(getString(R.string.tip_unknown_error))
@@ -784,7 +784,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
                 // Navigation starts before the register-complete flag is set. Both run only for a
                 // successful result.
                 navigateAfterLogin(true)
-                UserPreferences.setRegisterComplete(true)
+                UserPreferences.isRegisterComplete = true
             } else {
                 showMessage(getString(R.string.tip_unknown_error))
             }
@@ -836,7 +836,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class PhoneLoginCallback : BaseNetworkCallback<LoginRespResult>() {
-        override fun onNext(loginRespResult: LoginRespResult) {
+        override fun onSuccess(loginRespResult: LoginRespResult) {
             // Request code 108 brings the result of the password screen back to the phone-login
             // branch of onActivityResult.
             BindPasswordActivity.start(this@BaseLoginActivity, loginRespResult, 108)
@@ -860,7 +860,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
     }
 
     private inner class BindPasswordCallback : BaseNetworkCallback<LoginRespResult>() {
-        override fun onNext(loginRespResult: LoginRespResult) {
+        override fun onSuccess(loginRespResult: LoginRespResult) {
             BindPasswordActivity.start(this@BaseLoginActivity, loginRespResult, 111)
         }
 
