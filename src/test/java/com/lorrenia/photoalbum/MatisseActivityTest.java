@@ -57,6 +57,37 @@ public class MatisseActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** A picture and a video. */
+    public static class MixedMedia extends Media {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg", "image/jpeg", 500L, 0L});
+            cursor.addRow(new Object[]{"/sdcard/DCIM/b.mp4", "video/mp4", 500L, 9000L});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void preselectedItemsStayPickedAndASingleTypePickerRefusesTheOtherType() {
+        Robolectric.setupContentProvider(MixedMedia.class, "media");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PhotoAlbum.from(host).choose(MimeType.ofAll()).maxSelectable(9).showSingleMediaType(true)
+                .selectedItems(Collections.singletonList(new com.lorrenia.photoalbum.internal.entity.MediaItem("/sdcard/DCIM/a.jpg", null, 0, 0)))
+                .forResult(7);
+        MatisseActivity activity = Robolectric.buildActivity(MatisseActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_media);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        TextView done = activity.findViewById(R.id.tv_done);
+        assertEquals("Done (1)", done.getText().toString());
+
+        grid.getChildAt(1).performClick();
+        assertEquals(activity.getString(R.string.photoalbum_error_type_conflict), ShadowToast.getTextOfLatestToast());
+        assertEquals("Done (1)", done.getText().toString());
+    }
+
     @Test
     public void pickerShowsTheChosenTypesAndHandsBackWhatPassesItsFilters() {
         Media media = Robolectric.setupContentProvider(Media.class, "media");
