@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.d
 import com.lorrenia.common.view.recyclerview.helper.VisibleItemComponent
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
 /**
@@ -16,12 +16,12 @@ import com.lorrenia.quasato.user.R
  */
 class FamilyListAdapter : VisibleItemComponent<FamilyListAdapter.FamilyHolder, FamilyListAdapter.FamilyModel>() {
 
-    override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(viewGroup: ViewGroup): FamilyHolder {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
-        bindFamilyData(holder as FamilyHolder, model as FamilyModel)
+    override fun f(holder: FamilyHolder, model: FamilyModel) {
+        bindFamilyData(holder, model)
     }
 
     fun createHolder(viewGroup: ViewGroup): FamilyHolder {

@@ -23,14 +23,14 @@ class CheckInRepository {
          * reaches subscribers.
          */
         fun checkIn2(): Observable<CheckInResultModel> {
-            return ApiHolder.api.checkIn()
+            return ApiHolder.API.checkIn()
                     .c(
                             CheckInResultConsumer()
                     ).compose(RxCache.getWriteThroughTransformer())
         }
 
         fun loadCheckInPage(): Observable<CheckInPageModel> {
-            return ApiHolder.api.getCheckInPageData()
+            return ApiHolder.API.getCheckInPageData()
                     .c(CheckInPageConsumer())
                     .compose(RxCache.getWriteThroughTransformer())
         }

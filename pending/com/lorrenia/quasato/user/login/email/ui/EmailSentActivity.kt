@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
-class EmailSentActivity : MvpActivity<EmailVerifyView, EmailVerifyPresenter>(), EmailVerifyView {
+class EmailSentActivity : MvpActivity<EmailVerifyPresenter, EmailVerifyView>(), EmailVerifyView {
     private val llVerifying: View by bindView(R.id.ll_verifying)
     private val llVerified: View by bindView(R.id.ll_verified)
     private val tvResentEmail: TextView by bindView(R.id.tv_resent_email)
@@ -89,17 +89,17 @@ class EmailSentActivity : MvpActivity<EmailVerifyView, EmailVerifyPresenter>(), 
     }
 
     private fun playVerifiedAnimation() {
-        if (ivVerifyOk.e())
+        if (ivVerifyOk.isAnimating)
             return
 
         ivVerifyOk.setRepeatCount(0)
-        ivVerifyOk.f(object : Animator.AnimatorListener {
+        ivVerifyOk.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
 
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                ivVerifyOk.b()
+                ivVerifyOk.removeAllAnimatorListeners()
                 // 动画播放完成之后延迟0.5s再让Activity消失
                 MainThreadUtils.getMainHandler().postDelayed({
                     if (!ActivityUtils.isAlive(this@EmailSentActivity)) return@postDelayed
@@ -114,7 +114,7 @@ class EmailSentActivity : MvpActivity<EmailVerifyView, EmailVerifyPresenter>(), 
             override fun onAnimationRepeat(animation: Animator?) {
             }
         })
-        ivVerifyOk.f()
+        ivVerifyOk.playAnimation()
     }
 
     companion object Launcher {
