@@ -321,7 +321,7 @@ object VoiceChatManager : VoiceChatCallback {
 
     fun switchSdk(streamType: String) {
         VoiceLogger.infoTagged(TAG, "switchSDK stream type: ${this.engine?.getStreamType()} -> $streamType")
-        LiveActionTracker.track("party", "switch_sdk", "streamType=$streamType", "mode=$businessMode")
+        LiveActionTracker.INSTANCE.track("party", "switch_sdk", "streamType=$streamType", "mode=$businessMode")
         // Switching only happens in mode 0. The room parameters, mute and broadcaster state, and
         // the accompaniment position are saved, then the room is left. The rejoin happens in
         // LeaveRoomAction once onRoomExited arrives.

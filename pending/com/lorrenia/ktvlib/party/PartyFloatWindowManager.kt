@@ -227,14 +227,14 @@ object PartyFloatWindowManager : Callback {
     }
 
     private fun onSeatChange(change: IncrSyncRoomSeatChange) {
-        LiveActionTracker.track("party", "modifySeat_fragment", "opUid=${change.opUid}", "opType=${change.type}", "kickEnable=${AppPreferences2.getMultiRoomKickEnable2()}")
+        LiveActionTracker.INSTANCE.track("party", "modifySeat_fragment", "opUid=${change.opUid}", "opType=${change.type}", "kickEnable=${AppPreferences2.getMultiRoomKickEnable2()}")
         // An opUid of 0 changes nothing; type 1 unmutes the user and types 2 and 6 mute them.
         if (change.opUid != 0L) {
             if (change.type == 1) {
-                LiveActionTracker.track("party", "modifySeat_floatWindow", "mute=false")
+                LiveActionTracker.INSTANCE.track("party", "modifySeat_floatWindow", "mute=false")
                 (floatWindow as? PartyMultiChatStreamController)?.muteUser(change.opUid, false)
             } else if (change.type == 2 || change.type == 6) {
-                LiveActionTracker.track("party", "modifySeat_floatWindow", "mute=true")
+                LiveActionTracker.INSTANCE.track("party", "modifySeat_floatWindow", "mute=true")
                 (floatWindow as? PartyMultiChatStreamController)?.muteUser(change.opUid, true)
             }
         }

@@ -57,7 +57,12 @@ object LiveApiRepository {
      * Created on first use, so NetworkFactory and App.INSTANCE must be ready before any method
      * here runs. Every call after that shares this one ApiService.
      */
-    val api: ApiService by lazy { NetworkFactory.Builder(App.INSTANCE).create(ApiService::class.java) }
+    val api: ApiService by lazy { NetworkFactory.ServiceFactory(App.INSTANCE).create(ApiService::class.java) }
+
+    /**
+     * The name the room's callers use for the same service.
+     */
+    val api2: ApiService get() = api
 
     // subscribes on the io scheduler and delivers results on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers
     private fun <T> Observable<T>.subscribeAsync(observer: Observer<T>) {

@@ -100,7 +100,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "init sdk: ${getStreamType()}, ${getSdkVersion()}, mode: $businessMode"
         )
-        LiveActionTracker.track("party", "initSDK_3T", "mode=$businessMode")
+        LiveActionTracker.INSTANCE.track("party", "initSDK_3T", "mode=$businessMode")
         return rtcEngine != null
     }
 
@@ -180,7 +180,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "join channel: uid: $userId, role: $role, roomId: $roomId, mRoomId: ${channelState.getRoomId()}, connected: ${channelState.isConnected()}"
         )
-        LiveActionTracker.track("party", "joinRoom_3T", "uid=$userId", "role=$role", "roomId=$roomId")
+        LiveActionTracker.INSTANCE.track("party", "joinRoom_3T", "uid=$userId", "role=$role", "roomId=$roomId")
         // The requested state is stored before the check, so a repeat call for the room already
         // joined returns false without touching the SDK.
         saveJoinState(userId, role, roomId, true)
@@ -193,7 +193,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     private fun joinChannelWithConfig(userId: Long, roomId: Long, role: Int): Int? {
-        LiveActionTracker.track("party", "joinChannelWithConfig_3T", "uid=$userId", "roomId=$roomId", "role=$role")
+        LiveActionTracker.INSTANCE.track("party", "joinChannelWithConfig_3T", "uid=$userId", "roomId=$roomId", "role=$role")
         rtcEngine?.setChannelProfile(Constants.CHANNEL_PROFILE_COMMUNICATION)
         rtcEngine?.enableAudio()
         rtcEngine?.disableVideo()
@@ -226,7 +226,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "leave channel"
         )
-        LiveActionTracker.track("party", "leaveRoom_3T")
+        LiveActionTracker.INSTANCE.track("party", "leaveRoom_3T")
         leaveChannel()
     }
 
@@ -279,13 +279,13 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         } else if (!channelState.isConnected()) {
             joinChannelWithConfig(userId, roomId, role)
         } else if (role != channelState.getRole()) {
-            LiveActionTracker.track("party", "setClientRole_3T", "role=$role")
+            LiveActionTracker.INSTANCE.track("party", "setClientRole_3T", "role=$role")
             rtcEngine?.setClientRole(toClientRole(role), "")
         }
     }
 
     override fun changeRole(newRole: Int): Int {
-        LiveActionTracker.track(
+        LiveActionTracker.INSTANCE.track(
             "party",
             "changeRole_3T",
             "role=$newRole",
@@ -295,15 +295,15 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         )
         // -3 means no room has been requested yet, so there is nothing to change.
         if (role == 0 || roomId == 0L || userId == 0L) {
-            LiveActionTracker.track("party", "changeRole_3T", "roleState=-3")
+            LiveActionTracker.INSTANCE.track("party", "changeRole_3T", "roleState=-3")
             return -3
         }
         if (channelState.isConnected() && newRole == channelState.getRole()) {
-            LiveActionTracker.track("party", "changeRole_3T", "roleState=0")
+            LiveActionTracker.INSTANCE.track("party", "changeRole_3T", "roleState=0")
             return 0
         }
         if (role == newRole) {
-            LiveActionTracker.track("party", "changeRole_3T", "role=$newRole", "roleState=0")
+            LiveActionTracker.INSTANCE.track("party", "changeRole_3T", "role=$newRole", "roleState=0")
             return 0
         }
 
@@ -315,7 +315,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             if (!channelState.isConnected()) {
                 return 0
             }
-            LiveActionTracker.track("party", "setClientRole_3T", "role=$newRole")
+            LiveActionTracker.INSTANCE.track("party", "setClientRole_3T", "role=$newRole")
             val ret = rtcEngine?.setClientRole(toClientRole(newRole), "") ?: -1
             return if (ret == 0)
                 1
@@ -334,7 +334,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "mute local audio: ${channelState.isMuted()} -> $muted"
         )
-        LiveActionTracker.track("party", "muteLocalAudio_3T", "mute=$muted")
+        LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_3T", "mute=$muted")
         if (channelState.isMuted() == muted)
             return
 
@@ -345,7 +345,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     override fun muteRemoteAudio(userId: Long, muted: Boolean) {
-        LiveActionTracker.track("party", "muteRemoteAudio_3T", "uid=$userId", "mute=$muted")
+        LiveActionTracker.INSTANCE.track("party", "muteRemoteAudio_3T", "uid=$userId", "mute=$muted")
         VoiceLogger.infoTagged(
             TAG,
             "mute remote audio: userId: $userId, $muted"
@@ -362,7 +362,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "destroy sdk"
         )
-        LiveActionTracker.track("party", "destroySDK_3T")
+        LiveActionTracker.INSTANCE.track("party", "destroySDK_3T")
         leaveChannel()
         rtcEngine?.setTTTRtcEngineEventHandler(null)
         clearChannelState()
@@ -387,7 +387,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     override fun kickUser(userId: Long): Boolean {
-        LiveActionTracker.track("party", "kickChannelUser_3T", "uid=$userId")
+        LiveActionTracker.INSTANCE.track("party", "kickChannelUser_3T", "uid=$userId")
         return rtcEngine?.kickChannelUser(userId) == true
     }
 
@@ -397,7 +397,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onJoinChannelSuccess(channel: String?, uid: Long) {
         super.onJoinChannelSuccess(channel, uid)
-        LiveActionTracker.track("party", "onJoinChannelSuccess_3T", "channel=$channel", "uid=$uid")
+        LiveActionTracker.INSTANCE.track("party", "onJoinChannelSuccess_3T", "channel=$channel", "uid=$uid")
         VoiceLogger.infoTagged(TAG, "onJoinChannelSuccess: channel: $channel, uid: $uid, mUserId: $userId")
 
         // The channel name is the room id as a string, as passed to joinChannel; a non-numeric
@@ -444,7 +444,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "onLeaveChannel"
         )
-        LiveActionTracker.track("party", "onLeaveChannel_3T")
+        LiveActionTracker.INSTANCE.track("party", "onLeaveChannel_3T")
         stopRecording()
         clearChannelState()
         callback?.onLeave()
@@ -452,7 +452,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onUserJoined(uid: Long, identity: Int, isEnableVideo: Boolean) {
         super.onUserJoined(uid, identity, isEnableVideo)
-        LiveActionTracker.track("party", "onUserJoined_3T", "uid=$uid", "identity=$identity", "video=$isEnableVideo")
+        LiveActionTracker.INSTANCE.track("party", "onUserJoined_3T", "uid=$uid", "identity=$identity", "video=$isEnableVideo")
         VoiceLogger.infoTagged(
             TAG,
             "onUserJoined: userId: $uid, role: ${toRoleType(identity)}, isEnableVideo: $isEnableVideo"
@@ -466,7 +466,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onUserOffline(uid: Long, reason: Int) {
         super.onUserOffline(uid, reason)
-        LiveActionTracker.track("party", "onUserOffline_3T", "uid=$uid", "reason=$reason")
+        LiveActionTracker.INSTANCE.track("party", "onUserOffline_3T", "uid=$uid", "reason=$reason")
         VoiceLogger.infoTagged(
             TAG,
             "onUserOffline: userId: $uid, reason: $reason"
@@ -482,7 +482,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onUserRoleChanged(uid: Long, userRole: Int) {
         super.onUserRoleChanged(uid, userRole)
-        LiveActionTracker.track("party", "onUserRoleChanged_3T", "uid=$uid", "userRole=$userRole")
+        LiveActionTracker.INSTANCE.track("party", "onUserRoleChanged_3T", "uid=$uid", "userRole=$userRole")
         VoiceLogger.infoTagged(
             TAG,
             "onUserRoleChanged: userId:$uid, role: ${toRoleType(userRole)}"
@@ -508,7 +508,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onError(error: Int) {
         super.onError(error)
-        LiveActionTracker.track("party", "onError_3T", "error=$error")
+        LiveActionTracker.INSTANCE.track("party", "onError_3T", "error=$error")
         VoiceLogger.infoTagged(
             TAG,
             "onError: ${toErrorCode(error)}"
@@ -518,7 +518,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onConnectionLost() {
         super.onConnectionLost()
-        LiveActionTracker.track("party", "onConnectionLost_3T")
+        LiveActionTracker.INSTANCE.track("party", "onConnectionLost_3T")
         VoiceLogger.infoTagged(
             TAG,
             "onConnectionLost"
@@ -527,7 +527,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun reconnectServerTimeout() {
         super.reconnectServerTimeout()
-        LiveActionTracker.track("party", "reconnectServerTimeout_3T")
+        LiveActionTracker.INSTANCE.track("party", "reconnectServerTimeout_3T")
         VoiceLogger.infoTagged(
             TAG,
             "reconnectServerTimeout"
@@ -544,7 +544,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onFirstRemoteAudioDecoded(uid: Long) {
         super.onFirstRemoteAudioDecoded(uid)
-        LiveActionTracker.track("party", "onFirstRemoteAudioDecoded_3T")
+        LiveActionTracker.INSTANCE.track("party", "onFirstRemoteAudioDecoded_3T")
         VoiceLogger.infoTagged(
             TAG,
             "onFirstRemoteAudioFrameComing: $uid"
@@ -632,7 +632,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         ) ?: 0
         VoiceLogger.infoTagged(TAG, "startRecord ret:$ret")
         if (ret != 0) {
-            LiveActionTracker.track("party", "startRecord_3T", "ret=$ret", "isCommunicationMode=$isCommunicationMode")
+            LiveActionTracker.INSTANCE.track("party", "startRecord_3T", "ret=$ret", "isCommunicationMode=$isCommunicationMode")
             // A failed start releases the controller so no half-started recorder remains.
             stopRecording()
         } else {
@@ -646,7 +646,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         VoiceLogger.infoTagged(TAG,
             "set record state: $role, ${channelState.getRole()}"
         )
-        LiveActionTracker.track("party", "setRecordState_3T", "role=${channelState.getRole()}")
+        LiveActionTracker.INSTANCE.track("party", "setRecordState_3T", "role=${channelState.getRole()}")
         var res: Int = 0
         // Only speakers record; anyone else has their recorder released.
         if (channelState.getRole() == 2) {
@@ -845,7 +845,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     override fun setVoiceMuted(muted: Int) {
-        LiveActionTracker.track("party", "setVoiceMute_3T", "mute=$muted")
+        LiveActionTracker.INSTANCE.track("party", "setVoiceMute_3T", "mute=$muted")
         VoiceLogger.infoTagged(
             TAG,
             "setVoiceMute mute:$muted"

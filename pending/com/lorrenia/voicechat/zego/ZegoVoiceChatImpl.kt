@@ -136,14 +136,14 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
         zegoRoom = ZegoLiveRoom()
 
-        LiveActionTracker.track("party", "initSDK_Zego", "mode=$businessMode")
+        LiveActionTracker.INSTANCE.track("party", "initSDK_Zego", "mode=$businessMode")
         VoiceLogger.info(TAG, "init sdk: ${getStreamType()}, ${getSDKVersion()}, mode: $businessMode")
         return true
     }
 
     override fun destroy() {
         VoiceLogger.info(TAG, "destroy")
-        LiveActionTracker.track("party", "destroy_Zego")
+        LiveActionTracker.INSTANCE.track("party", "destroy_Zego")
         // The flag is turned off only around this leaveRoom call and then restored, so a later
         // explicit leaveRoom notifies again.
         notifyOnLeave = false
@@ -208,7 +208,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         zegoRoom?.setCaptureVolume(100)
         val ret = zegoRoom?.loginRoom(roomId.toString(), 2, loginCallback)
         VoiceLogger.info(TAG, "joinRoom")
-        LiveActionTracker.track("party", "joinRoom_Zego", "channelName=$roomId", "userAccount=$userId")
+        LiveActionTracker.INSTANCE.track("party", "joinRoom_Zego", "channelName=$roomId", "userAccount=$userId")
 
         return ret ?: false
     }
@@ -227,7 +227,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         if (ls.isNotEmpty()) {
             for (i in ls.indices) {
                 VoiceLogger.info(TAG, "leaveRoom stopPlayingStream uid:" + ls[i])
-                LiveActionTracker.track("party", "leaveRoom_stopPlayingStream_Zego", "uid=" + ls[i])
+                LiveActionTracker.INSTANCE.track("party", "leaveRoom_stopPlayingStream_Zego", "uid=" + ls[i])
                 zegoRoom?.stopPlayingStream(ls[i].toString())
             }
         }
@@ -255,7 +255,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         clearInternalStat()
         stopRecord()
         zegoRoom?.unInitSDK()
-        LiveActionTracker.track("party", "leaveChannel_Zego")
+        LiveActionTracker.INSTANCE.track("party", "leaveChannel_Zego")
         audioPreProcess?.destroy()
         // The reconnect loop is stopped so it cannot restart publishing after leaving.
         cancelReconnect()
@@ -284,14 +284,14 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         if (isStatSynced()) {
             return
         }
-        LiveActionTracker.track("party", "reconnect_Zego", "connected=" + voiceStat.isConnected)
+        LiveActionTracker.INSTANCE.track("party", "reconnect_Zego", "connected=" + voiceStat.isConnected)
         VoiceLogger.info(TAG, "reconnect connected:" + voiceStat.isConnected)
         // A role change is applied only once login has set voiceStat.isConnected. Before that, the
         // login completion applies roleOnJoin itself.
         if (voiceStat.isConnected) {
             VoiceLogger.info(TAG, "reconnect mRole:" + clientRole + " mVoiceStat.role:" + voiceStat.role)
             if (clientRole != voiceStat.role) {
-                LiveActionTracker.track("party", "setClientRole_Zego", "role=$clientRole")
+                LiveActionTracker.INSTANCE.track("party", "setClientRole_Zego", "role=$clientRole")
                 var ret = true
                 if (clientRole == 2) {
                     ret = zegoRoom?.startPublishing(userId.toString(), userId.toString(), 0, "Audio") ?: false
@@ -337,7 +337,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      */
     override fun changeRole(role: Int): Int {
         VoiceLogger.info(TAG, "changeRole role:" + role + " mVoiceStat.role:" + voiceStat.role)
-        LiveActionTracker.track("party", "changeRole_Zego", "role=$role", "statRole=" + voiceStat.role)
+        LiveActionTracker.INSTANCE.track("party", "changeRole_Zego", "role=$role", "statRole=" + voiceStat.role)
         clientRole = role
         var ret = true
         // Publishing starts only for role 2. Every other role stops publishing.
@@ -369,7 +369,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     override fun muteLocalAudio(mute: Boolean) {
         VoiceLogger.info(TAG, "muteLocalAudio mute:" + mute)
-        LiveActionTracker.track("party", "muteLocalAudio_Zego", "mute=$mute")
+        LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_Zego", "mute=$mute")
         // The call is skipped when the state already matches. isMuted changes only after the SDK
         // call succeeds, so a failed call leaves it unchanged.
         if (voiceStat.isMuted == mute) {
@@ -395,7 +395,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
         val isPusher = pusherStreams.containsKey(userId.toString())
         VoiceLogger.info(TAG, "muteRemoteAudio userId:" + userId + " mUserId:" + this.userId + " mute:" + mute + " isPusher:" + isPusher)
-        LiveActionTracker.track("party", "muteRemoteAudio_Zego", "userId=$userId", "mute=$mute", "isPusher=$isPusher")
+        LiveActionTracker.INSTANCE.track("party", "muteRemoteAudio_Zego", "userId=$userId", "mute=$mute", "isPusher=$isPusher")
 
         if (this.userId != userId) {
             if (isPusher) {
@@ -486,7 +486,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     override fun setBackgroundMusicVolume(present: Int) {
         VoiceLogger.info(TAG, "setBackgroundMusicVolume present=$present")
-        LiveActionTracker.track("party", "setBackgroundMusicVolume_Zego", "present=$present")
+        LiveActionTracker.INSTANCE.track("party", "setBackgroundMusicVolume_Zego", "present=$present")
         backgroundMusicVolume = present
         musicPlayer?.setVolume(present)
     }
@@ -545,7 +545,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      */
     override fun setVoiceMute(mute: Int) {
         VoiceLogger.info(TAG, "setVoiceMute mute:" + mute)
-        LiveActionTracker.track("party", "setVoiceMute_Zego", "mute=$mute")
+        LiveActionTracker.INSTANCE.track("party", "setVoiceMute_Zego", "mute=$mute")
         val volume = if (mute == 1) 0 else 100
         VoiceLogger.info(TAG, "setVoiceMute mute:" + mute)
         voiceMuted = if (mute == 1) true else false
@@ -655,7 +655,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      */
     private fun updateRecordState() {
         VoiceLogger.info(TAG, "set record state: " + clientRole + ", " + voiceStat.role)
-        LiveActionTracker.track("party", "setRecordState_Zego", "role=" + voiceStat.role)
+        LiveActionTracker.INSTANCE.track("party", "setRecordState_Zego", "role=" + voiceStat.role)
         if (voiceStat.role == 2) {
             startRecord(context)
         } else {
@@ -665,7 +665,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     private fun startRecord(context: Context?) {
         VoiceLogger.info(TAG, "startRecord")
-        LiveActionTracker.track("party", "startRecord_Zego")
+        LiveActionTracker.INSTANCE.track("party", "startRecord_Zego")
         setVoiceMute(0)
         audioPreProcess?.startRecording()
         voiceChatCallback?.onRecordStarted()
@@ -673,7 +673,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     private fun stopRecord() {
         VoiceLogger.info(TAG, "stopRecord")
-        LiveActionTracker.track("party", "stopRecord_Zego")
+        LiveActionTracker.INSTANCE.track("party", "stopRecord_Zego")
         audioPreProcess?.stopRecording()
         setVoiceMute(1)
         backgroundMusicPlaying = false
@@ -699,7 +699,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
         override fun onDisconnect(errorcode: Int, roomId: String?) {
             VoiceLogger.info(TAG, "onDisconnect errorCode:$errorcode roomID:$roomId")
-            LiveActionTracker.track("party", "onDisconnect_Zego", "errorCode=$errorcode", "roomId=$roomId")
+            LiveActionTracker.INSTANCE.track("party", "onDisconnect_Zego", "errorCode=$errorcode", "roomId=$roomId")
             mZego.get()?.voiceChatCallback?.onDisconnected()
 
         }
@@ -713,7 +713,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
             if (mZGZEGO == null || listStream == null) {
                 return
             }
-            LiveActionTracker.track("party", "onStreamUpdated_Zego", "updateType=$type", "size=${listStream.size}")
+            LiveActionTracker.INSTANCE.track("party", "onStreamUpdated_Zego", "updateType=$type", "size=${listStream.size}")
             VoiceLogger.info(TAG, "onStreamUpdated type:$type size:${listStream.size}")
             val zegoRoom = mZGZEGO.zegoRoom
             for (zegoStreamInfo in listStream) {
@@ -740,7 +740,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 // After each add or remove, play volume is set from mutedUsers, so a mute
                 // requested before the stream existed takes effect now.
                 val isMuteUsers = mZGZEGO.mutedUsers.containsKey(zegoStreamInfo.streamID)
-                LiveActionTracker.track("party", "onStreamUpdated_Zego", "updateType=$type", "streamID=" + zegoStreamInfo.streamID, "isMuteUsers=$isMuteUsers")
+                LiveActionTracker.INSTANCE.track("party", "onStreamUpdated_Zego", "updateType=$type", "streamID=" + zegoStreamInfo.streamID, "isMuteUsers=$isMuteUsers")
                 VoiceLogger.info(TAG, "onStreamUpdated isMuteUsers:" + isMuteUsers + " mMuteUsers:" + mZGZEGO.mutedUsers)
                 if (isMuteUsers) {
                     zegoRoom?.setPlayVolume(0, zegoStreamInfo.streamID)
@@ -781,7 +781,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
             val mZGZEGO = mZego.get() ?: return
             val zegoRoom = mZGZEGO.zegoRoom
             val account = mZGZEGO.userId.toString()
-            LiveActionTracker.track("party", "onLoginCompletion_Zego", "stateCode=$errorcode")
+            LiveActionTracker.INSTANCE.track("party", "onLoginCompletion_Zego", "stateCode=$errorcode")
             // On success the confirmed state is set from roleOnJoin, the reconnect loop starts,
             // and publishing begins only for a COMMUNICATION role that is not locally muted.
             if (errorcode == 0) {
@@ -819,7 +819,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 mZGZEGO.loginRetryCount = retryCount + 1
                 if (retryCount < 5) {
                     VoiceLogger.info(TAG, "onLoginCompletion retry")
-                    LiveActionTracker.track("party", "onLoginCompletion_Retry_Zego", "retryCount=" + mZGZEGO.loginRetryCount)
+                    LiveActionTracker.INSTANCE.track("party", "onLoginCompletion_Retry_Zego", "retryCount=" + mZGZEGO.loginRetryCount)
                     mZGZEGO.mainHandler.postDelayed(LoginRetryRunnable(zegoRoom, mZGZEGO), 1000 * mZGZEGO.loginRetryCount)
                 } else {
                     VoiceLogger.info(TAG, "onLoginCompletion retry error")
@@ -860,7 +860,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
             VoiceLogger.info(TAG, "onPlayStateUpdate stateCode:" + stateCode + "  streamID:" + streamID)
             val mZGZEGO = mZego.get() ?: return
 
-            LiveActionTracker.track("party", "onPlayStateUpdate_Zego", "stateCode=$stateCode", "streamID=$streamID")
+            LiveActionTracker.INSTANCE.track("party", "onPlayStateUpdate_Zego", "stateCode=$stateCode", "streamID=$streamID")
             val zegoRoom = mZGZEGO.zegoRoom
 
             // State 0 resets the stream's retry count. Only streams that are in pusherStreams get
@@ -877,7 +877,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                     // attempt.
                     val mRetryPlayCount = mZGZEGO.pusherStreams.get(streamID) ?: 5
                     VoiceLogger.info(TAG, "onPlayStateUpdate retry mRetryPlayCount:$mRetryPlayCount")
-                    LiveActionTracker.track("party", "onPlayStateUpdate_Retry_Zego", "retryCount=$mRetryPlayCount")
+                    LiveActionTracker.INSTANCE.track("party", "onPlayStateUpdate_Retry_Zego", "retryCount=$mRetryPlayCount")
                     if (mRetryPlayCount < 5) {
                         mZGZEGO.mainHandler.postDelayed(PlayRetryRunnable(zegoRoom, stateCode, streamID), mRetryPlayCount * 1000L)
                     }
@@ -970,7 +970,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         override fun onPublishStateUpdate(stateCode: Int, streamID: String?, streamInfo: HashMap<String?, Any?>?) {
             VoiceLogger.info(TAG, "onPublishStateUpdate stateCode:" + stateCode + " streamID:" + streamID)
             val mZGZEGO = mZego.get() ?: return
-            LiveActionTracker.track("party", "onPublishStateUpdate_Zego", "stateCode=$stateCode")
+            LiveActionTracker.INSTANCE.track("party", "onPublishStateUpdate_Zego", "stateCode=$stateCode")
             val zegoRoom = mZGZEGO.zegoRoom
 
             // Success resets the counter. Failures retry publishing up to five times, with delays
@@ -983,7 +983,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 mZGZEGO.publishRetryCount = retryCount + 1
                 if (retryCount < 5) {
                     VoiceLogger.info(TAG, "onPublishStateUpdate retry")
-                    LiveActionTracker.track("party", "onPublishStateUpdate_Retry_Zego", "retryCount=" + mZGZEGO.publishRetryCount)
+                    LiveActionTracker.INSTANCE.track("party", "onPublishStateUpdate_Retry_Zego", "retryCount=" + mZGZEGO.publishRetryCount)
                     mZGZEGO.mainHandler.postDelayed(PublishRetryRunnable(zegoRoom, mZGZEGO), 1000 * mZGZEGO.publishRetryCount)
                 } else {
                     VoiceLogger.info(TAG, "onPublishStateUpdate retry error")

@@ -89,7 +89,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     private var mSupportAudioModeCommunication: Boolean = true
 
     fun initSdk(mode: Int, context: Context): Boolean {
-        LiveActionTracker.track("party", "initSDK_zorro", "mode=$mMode")
+        LiveActionTracker.INSTANCE.track("party", "initSDK_zorro", "mode=$mMode")
         this.context = context
         if (this.context != null) {
             // Tears down any previous engine and session first. mMode is set afterwards because
@@ -108,7 +108,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     override fun destroySdk() {
         VoiceLogger.infoTagged(tag, "destroy sdk")
-        LiveActionTracker.track("party", "destroySDK_zorro")
+        LiveActionTracker.INSTANCE.track("party", "destroySDK_zorro")
         leaveChannelWithConfig()
         resetVoiceStat()
         rtcEngine?.setObserver(null)
@@ -161,7 +161,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             context, AudioConfigManager.getAudioConfig(), delay, isCommunicationMode
         ) ?: 0
         VoiceLogger.infoTagged(tag, "startRecord ret:$ret")
-        LiveActionTracker.track("party", "startRecord_zorro", "ret=$ret", "isCommunicationMode=$isCommunicationMode")
+        LiveActionTracker.INSTANCE.track("party", "startRecord_zorro", "ret=$ret", "isCommunicationMode=$isCommunicationMode")
         // A failed start releases the controller, so music and pitch calls become no-ops until
         // recording starts.
         if (ret != 0) {
@@ -178,7 +178,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             tag, "set record state: " + mUserRole + ", "
                 + voiceChatStat.role
         )
-        LiveActionTracker.track("party", "setRecordState_zorro", "role=" + voiceChatStat.role)
+        LiveActionTracker.INSTANCE.track("party", "setRecordState_zorro", "role=" + voiceChatStat.role)
         // Only role 2 records local audio. Any other role releases the recorder and reports
         // success.
         return if (voiceChatStat.role == 2) {
@@ -207,7 +207,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
                 voiceChatStat.isConnected
         )
 
-        LiveActionTracker.track("party", "joinRoom_zorro", "uid=$userId", "role=$userRole", "roomId=$roomId")
+        LiveActionTracker.INSTANCE.track("party", "joinRoom_zorro", "uid=$userId", "role=$userRole", "roomId=$roomId")
         // The requested state is stored before the sync check. A join that only repeats the
         // already connected room and role then returns false without logging in again.
         setSessionState(userId, userRole, roomId, true)
@@ -222,7 +222,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     private var channelRole: Int = 0
     private fun joinChannelWithConfig(userId: Long, roomId: Long, crole: Int): Int? {
-        LiveActionTracker.track("party", "joinChannelWithConfig_zorro", "uid=$userId", "roomId=$roomId", "role=$crole")
+        LiveActionTracker.INSTANCE.track("party", "joinChannelWithConfig_zorro", "uid=$userId", "roomId=$roomId", "role=$crole")
 
         VoiceLogger.infoTagged(
             tag,
@@ -271,7 +271,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     override fun leaveChannel() {
         VoiceLogger.infoTagged(tag, "leave channel")
-        LiveActionTracker.track("party", "leaveRoom_zorro")
+        LiveActionTracker.INSTANCE.track("party", "leaveRoom_zorro")
         leaveChannelWithConfig()
     }
 
@@ -281,7 +281,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
      */
     private fun leaveChannelWithConfig() {
         VoiceLogger.infoTagged(tag, "leaveChannelWithConfig")
-        LiveActionTracker.track("party", "leaveChannelWithConfig_zorro", "uid=$mUserId")
+        LiveActionTracker.INSTANCE.track("party", "leaveChannelWithConfig_zorro", "uid=$mUserId")
         backgroundMusicPath = ""
         this.rtcEngine?.closeDownCall(false)
         this.rtcEngine?.logOut(false)
@@ -339,14 +339,14 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
                 + "], role: [" + voiceChatStat.role + "->" + mUserRole + "], connected: ["
                 + voiceChatStat.isConnected + "->" + mConnected + "]")
         )
-        LiveActionTracker.track(
+        LiveActionTracker.INSTANCE.track(
             "party", "reconnect_zorro", "connected=" + voiceChatStat.isConnected, "mRole=" + mUserRole,
             "StatRole=" + voiceChatStat.role
         )
         // While connected, only a role mismatch is corrected here. A room or connection mismatch
         // just uses up attempts until the loop gives up.
         if (voiceChatStat.isConnected && mUserRole != voiceChatStat.role) {
-            LiveActionTracker.track("party", "setClientRole_zorro", "role=$mUserRole")
+            LiveActionTracker.INSTANCE.track("party", "setClientRole_zorro", "role=$mUserRole")
             if (mUserRole == 2) {
                 this.rtcEngine?.setMediaDirection(ZorroRtcEngine.MediaDirection.MEDIA_SENDRECV)
             } else {
@@ -377,19 +377,19 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             )
         // Returns -3 when there is no joined session, i.e. no role, room or user id has been set.
         if (mUserRole == 0 || mRoomId == 0L || mUserId == 0L) {
-            LiveActionTracker.track("party", "changeRole_zorro", "roleState=-3")
+            LiveActionTracker.INSTANCE.track("party", "changeRole_zorro", "roleState=-3")
             return -3
         }
 
         // Asking for the role the SDK already confirmed is a no-op, even if the requested role
         // differs.
         if (voiceChatStat.isConnected && role == voiceChatStat.role) {
-            LiveActionTracker.track("party", "changeRole_zorro", "roleState=0")
+            LiveActionTracker.INSTANCE.track("party", "changeRole_zorro", "roleState=0")
             return 0
         }
 
         if (mUserRole == role) {
-            LiveActionTracker.track("party", "changeRole_zorro", "role=$role", "roleState=0")
+            LiveActionTracker.INSTANCE.track("party", "changeRole_zorro", "role=$role", "roleState=0")
             return 0
         }
 
@@ -408,7 +408,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             return 0
         }
 
-        LiveActionTracker.track("party", "setClientRole_zorro", "role=$role")
+        LiveActionTracker.INSTANCE.track("party", "setClientRole_zorro", "role=$role")
 
         if (role == 2) {
             rtcEngine?.setMediaDirection(ZorroRtcEngine.MediaDirection.MEDIA_SENDRECV)
@@ -422,7 +422,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     override fun setLocalAudioMuted(mute: Boolean) {
         VoiceLogger.infoTagged(tag, "mute local audio: " + voiceChatStat.isMuted + " -> " + mute)
-        LiveActionTracker.track("party", "muteLocalAudio_zorro", "mute=" + mute)
+        LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_zorro", "mute=" + mute)
         // A repeated mute value does nothing and fires no callback.
         if (voiceChatStat.isMuted == mute) return
         voiceChatStat.isMuted = mute
@@ -431,7 +431,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun muteRemoteAudio(userId: Long, mute: Boolean) {
-        LiveActionTracker.track("party", "muteRemoteAudio_zorro", "uid=$userId", "mute=$mute")
+        LiveActionTracker.INSTANCE.track("party", "muteRemoteAudio_zorro", "uid=$userId", "mute=$mute")
         VoiceLogger.infoTagged(tag, "mute remote audio: userId: $userId, $mute")
         rtcEngine?.muteRemoteSpeaker(userId.toString(), mute)
     }
@@ -455,7 +455,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     private val loginPassword: String = "123456"
 
     override fun kickUser(userId: Long): Boolean {
-        LiveActionTracker.track("party", "kickChannelUser_zorro", "uid=$userId")
+        LiveActionTracker.INSTANCE.track("party", "kickChannelUser_zorro", "uid=$userId")
         rtcEngine?.kickOut(userId.toString())
         return true
     }
@@ -518,7 +518,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun setVoiceMute(mute: Int) {
-        LiveActionTracker.track("party", "setVoiceMute_zorro", "mute=$mute")
+        LiveActionTracker.INSTANCE.track("party", "setVoiceMute_zorro", "mute=$mute")
         VoiceLogger.infoTagged(tag, "setVoiceMute mute:$mute")
         mVoiceMuted = mute == 1
         audioController?.setPitch(mute)
@@ -663,7 +663,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun onFirstAudioFrameDecoded(userId: String?) {
-        LiveActionTracker.track("party", "onFirstAudioFrameDecoded_zorro")
+        LiveActionTracker.INSTANCE.track("party", "onFirstAudioFrameDecoded_zorro")
         VoiceLogger.infoTagged(tag, "onFirstRemoteAudioFrameComing: $userId")
         callback?.onFirstRemoteAudioFrame(userId?.toLong() ?: 0)
     }
@@ -676,16 +676,16 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
                 + " mResetForCallSetUpFail:" + resetForCallSetUpFail)
         )
         if (resetForConnectFail) {
-            LiveActionTracker.track("party", "onCallClosedDown_zorro", "desc=mResetForConnectFail")
+            LiveActionTracker.INSTANCE.track("party", "onCallClosedDown_zorro", "desc=mResetForConnectFail")
         }
         if (resetForCallSetUpFail) {
-            LiveActionTracker.track("party", "onCallClosedDown_zorro", "desc=mResetForCallSetUpFail")
+            LiveActionTracker.INSTANCE.track("party", "onCallClosedDown_zorro", "desc=mResetForCallSetUpFail")
         }
         if (resetForSignalFail) {
-            LiveActionTracker.track("party", "onCallClosedDown_zorro", "desc=mResetForSignalFail")
+            LiveActionTracker.INSTANCE.track("party", "onCallClosedDown_zorro", "desc=mResetForSignalFail")
         }
         if (resetForServiceUpdate) {
-            LiveActionTracker.track("party", "onCallClosedDown_zorro", "desc=mResetForServiceUpdate")
+            LiveActionTracker.INSTANCE.track("party", "onCallClosedDown_zorro", "desc=mResetForServiceUpdate")
         }
         // Closure is reported only when no internal retry caused it. A retry keeps the voice state
         // for the login that follows.
@@ -709,7 +709,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         VoiceLogger.infoTagged(tag, "onLogOutState: $state ")
 
         if (resetForConnectFail) {
-            LiveActionTracker.track(
+            LiveActionTracker.INSTANCE.track(
                 "party",
                 "onLogOutState_zorro",
                 "state=$state",
@@ -719,7 +719,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         }
 
         if (resetForCallSetUpFail) {
-            LiveActionTracker.track(
+            LiveActionTracker.INSTANCE.track(
                 "party",
                 "onLogOutState_zorro",
                 "state=$state",
@@ -729,7 +729,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         }
 
         if (resetForSignalFail) {
-            LiveActionTracker.track(
+            LiveActionTracker.INSTANCE.track(
                 "party",
                 "onLogOutState_zorro",
                 "state=$state",
@@ -739,7 +739,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         }
 
         if (resetForServiceUpdate) {
-            LiveActionTracker.track(
+            LiveActionTracker.INSTANCE.track(
                 "party",
                 "onLogOutState_zorro",
                 "state=$state",
@@ -789,7 +789,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     override fun onLogInState(code: ZorroRtcEngine.State?) {
         VoiceLogger.infoTagged(tag, "onLogInState: code: $code  ==" + hashCode())
-        LiveActionTracker.track("party", "onLogInState_zorro", "state=" + code)
+        LiveActionTracker.INSTANCE.track("party", "onLogInState_zorro", "state=" + code)
 
         if (code == ZorroRtcEngine.State.SUCCESS) {
             // 进房间连接成功
@@ -810,7 +810,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     override fun onCallSetUp(code: ZorroRtcEngine.State?) {
         VoiceLogger.infoTagged(tag, "onCallSetUp: code: $code")
-        LiveActionTracker.track("party", "onCallSetUp_zorro", "state=" + code, "uid=" + mUserId)
+        LiveActionTracker.INSTANCE.track("party", "onCallSetUp_zorro", "state=" + code, "uid=" + mUserId)
         VoiceLogger.infoTagged(
             tag,
             "onJoinChannelSuccess: channel: $channelRole, mRoomId: $mRoomId, " + "mUserId: $mUserId"
@@ -881,7 +881,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun onError(code: ZorroRtcEngine.ErrorCode?, msg: String?) {
-        LiveActionTracker.track("party", "onError_zorro", "error=$code", "uid=$mUserId")
+        LiveActionTracker.INSTANCE.track("party", "onError_zorro", "error=$code", "uid=$mUserId")
         VoiceLogger.infoTagged(tag, "onError: $code")
 
         // Runs on the main looper, the same thread as the reconnect task, so the retry counters
@@ -929,7 +929,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun onMediaStreamRemoved(userId: String?) {
-        LiveActionTracker.track("party", "onMediaStreamRemoved_zorro", "uid=$userId")
+        LiveActionTracker.INSTANCE.track("party", "onMediaStreamRemoved_zorro", "uid=$userId")
         VoiceLogger.infoTagged(tag, "onMediaStreamRemoved: userId: $userId")
         // Offline is reported only for users known as broadcasters. Role 1 then removes the user
         // from the map.

@@ -235,7 +235,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // The request is dropped with a timeout toast while the stream controller reports
         // streaming.
         if (streamController!!.isStreaming()) {
-            LiveActionTracker.track("publish", "SignalLost_VideoCallAbort", "uid=${liveConnectUserModel.userID}")
+            LiveActionTracker.INSTANCE.track("publish", "SignalLost_VideoCallAbort", "uid=${liveConnectUserModel.userID}")
             ToastUtils.showToastLong(R.string.live_videocall_anchor_request_user_timeout)
             return
         }
@@ -303,7 +303,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private fun acceptParticipant(callMode: Int, user: LiveConnectUserModel) {
         LogUtils.warn(className, "acceptParticipant,$user")
         val rtcVer = user.rtcVersion
-        LiveActionTracker.track("publish", "videoCall_acceptParticipant", "uid=${user.userID}", "streamType=${liveModel!!.stream_type}", "rtcVer=$rtcVer")
+        LiveActionTracker.INSTANCE.track("publish", "videoCall_acceptParticipant", "uid=${user.userID}", "streamType=${liveModel!!.stream_type}", "rtcVer=$rtcVer")
         if (checkPushEngineValid("videoCall_acceptParticipant")) {
             //已经是新的推流，直接连线
             acceptParticipantInternal(callMode, user)
@@ -376,7 +376,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         }
 
         if (LiveEngineSwitchHelper.instance.isPublishing) {
-            LiveActionTracker.track(
+            LiveActionTracker.INSTANCE.track(
                 "publish", "checkPushEngineValid_changing",
                 "scene=$from",
                 "streamType=${LiveEngineSwitchHelper.instance.getCurrentStreamType()}"
@@ -398,7 +398,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                     streamType.compareTo("zego") != 0 &&
                     streamType.compareTo("zego_hybrid") != 0)
         ) {
-            LiveActionTracker.track(
+            LiveActionTracker.INSTANCE.track(
                 "publish", "requestNewEngine_unknown_type",
                 "error=invalid_stream_type",
                 "streamType=${streamType}"
@@ -472,7 +472,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
     private fun requestParticipant(connectMode: Int, connectUser: LiveConnectUserModel) {
         LogUtils.warn(className, "requestParticipant,$connectUser")
-        LiveActionTracker.track("publish", "videoCall_requestParticipant", "uid=${connectUser.userID}", "streamType=${liveModel!!.stream_type}")
+        LiveActionTracker.INSTANCE.track("publish", "videoCall_requestParticipant", "uid=${connectUser.userID}", "streamType=${liveModel!!.stream_type}")
         if (checkPushEngineValid("videoCall_requestParticipant")) {
             //已经是新的推流，直接连线
             inviteUser(connectMode, connectUser)

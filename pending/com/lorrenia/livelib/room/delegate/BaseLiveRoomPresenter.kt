@@ -367,7 +367,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
         // only if switching is disabled or the request fails. On success nothing is shown, so the
         // live continues.
         if (isLive()) {
-            LiveActionTracker.track("publish", "agora_break_to_kax",
+            LiveActionTracker.INSTANCE.track("publish", "agora_break_to_kax",
                     "error=" + error)
             if (shouldSwitchEngine()) {
                 LiveEngineSwitchHelper.instance().requestPublish("agora_break", "kax").onSuccess {
@@ -459,7 +459,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
         // request.
         if (isLive()) {
             //直播 切换到  kax 引擎
-            LiveActionTracker.track("publish", "3T_break_to_kax",
+            LiveActionTracker.INSTANCE.track("publish", "3T_break_to_kax",
                     "error=" + error)
             if (shouldSwitchEngine()) {
                 LiveEngineSwitchHelper.instance().requestPublish("3T_break", "kax").onSuccess {

@@ -151,7 +151,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           setCallActive(false)
           if (liveCallEntity.subtype == 3) {
             if (PkManager.instance.isPkActive()) {
-              LiveActionTracker.track("viewer", "live_call_accept_but_in_pk_status")
+              LiveActionTracker.INSTANCE.track("viewer", "live_call_accept_but_in_pk_status")
               return
             }
             AppLogger.info("switch_live_call", "phone_accept to changeToParticipant")
@@ -160,14 +160,14 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
             // write a new stream_type into the live model.
             if (!TextUtils.isEmpty(liveCallEntity.streamType) && !StreamTypeSupport.isSupported(liveCallEntity.streamType)) {
               LogUtils.error(TAG, "videocall ignore, not support streamtype: ${liveCallEntity.streamType}")
-              LiveActionTracker.track("viewer", "live_call_accept_but_not_support", "streamType=${liveCallEntity.streamType}")
+              LiveActionTracker.INSTANCE.track("viewer", "live_call_accept_but_not_support", "streamType=${liveCallEntity.streamType}")
               return
             }
             tryUpdateLiveModel(liveCallEntity, "broadcast_accept")
 
             if (!TextUtils.isEmpty(liveCallEntity.streamType) && !StreamTypeSupport.isSupported(liveCallEntity.streamType)) {
               LogUtils.error(TAG, "videocall ignore, not support streamtype: ${liveCallEntity.streamType}")
-              LiveActionTracker.track("viewer", "live_call_accept_but_not_support", "streamType=${liveCallEntity.streamType}")
+              LiveActionTracker.INSTANCE.track("viewer", "live_call_accept_but_not_support", "streamType=${liveCallEntity.streamType}")
               return
             }
             // 3: video preview, 4: audio only
@@ -709,14 +709,14 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           LogUtils.warn(LiveCallManager.getLogTag(), "tryUpdateLiveModelFromLiveCall,found streamType:${chatModel.streamType}")
           live.stream_type = chatModel.streamType
         }
-        LiveActionTracker.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=$reload", "scene=$source", "streamType=${chatModel.streamType}", "url=${chatModel.creatorPeerInfo}")
+        LiveActionTracker.INSTANCE.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=$reload", "scene=$source", "streamType=${chatModel.streamType}", "url=${chatModel.creatorPeerInfo}")
         if (reload) {
           liveStreamController?.reload(live, live.creatorPeerInfo, source)
         }
       }
       return
     }
-    LiveActionTracker.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=none", "scene=$source")
+    LiveActionTracker.INSTANCE.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=none", "scene=$source")
   }
 
   override fun onCallButtonClick() {

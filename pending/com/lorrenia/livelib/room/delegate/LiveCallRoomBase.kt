@@ -99,7 +99,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                         // the uid is still in callingUsers keeps the removal, message 59, log and
                         // toast from happening twice.
                         if(callingUsers.indexOfKey(uid) >= 0) {
-                            LiveActionTracker.track("publish", "videocall_heartbeat_timeout", "uid=$uid")
+                            LiveActionTracker.INSTANCE.track("publish", "videocall_heartbeat_timeout", "uid=$uid")
                             removeCaller(uid)
                             sendLiveMessage(59, uid.toString())
                             logHeartbeatOut(uid.toString())

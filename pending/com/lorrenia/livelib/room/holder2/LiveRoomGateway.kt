@@ -241,7 +241,7 @@ class LiveRoomGateway(roomId: Long,
             val currentUserId = UserManager.currentUserId
             // toLong throws NumberFormatException if currentUserId is not numeric.
             if (currentUserId != null && uid == currentUserId.toLong()) {
-                LiveActionTracker.track("gateway",
+                LiveActionTracker.INSTANCE.track("gateway",
                         "gateway_OnSystemCommand", "error=" + systemCommand.type)
                 LogUtils.debug(TAG, "onSystemCommand DUPLICATE_LOGIN")
                 sendMessage(16)
@@ -300,7 +300,7 @@ class LiveRoomGateway(roomId: Long,
                     try {
                         val exitBean = JsonUtils.fromJsonOrNull(roomMessageCommand.tinyContent, LiveExitBean::class.java)
                         if (exitBean != null) {
-                            LiveActionTracker.track("gateway",
+                            LiveActionTracker.INSTANCE.track("gateway",
                                     "gateway_live_end", "error=" + exitBean.code, "banned=" + exitBean.banned)
                             // Banned exits send 4002. Other exits send 6004 with finish info
                             // parsed from sysExtra.
@@ -319,7 +319,7 @@ class LiveRoomGateway(roomId: Long,
                 }
                 // This is reached when tinyContent is empty, unparsable or threw while parsing.
                 // The result is a plain 6004 exit.
-                LiveActionTracker.track("gateway", "gateway_live_end")
+                LiveActionTracker.INSTANCE.track("gateway", "gateway_live_end")
                 sendMessage(6004, obj = LiveExitBean(finishInfo =
                         JsonUtils.fromJsonOrNull(roomMessageCommand.sysExtra, LiveFinishInfoModel::class.java)))
             }
@@ -469,7 +469,7 @@ class LiveRoomGateway(roomId: Long,
                             model.stream_info = changeLiveModel.stream_info
                             model.creatorPeerInfo = changeLiveModel.creatorPeerInfo
                             model.stream_type = changeLiveModel.stream_type
-                            LiveActionTracker.track("viewer",
+                            LiveActionTracker.INSTANCE.track("viewer",
                                     "broadcaster_streamtype_change", "reload=${shouldReload}")
                             if (shouldReload) {
                                 CacheManager.getInstance().emit(LiveSceneEvent("stream_change_gateway"))
@@ -506,7 +506,7 @@ class LiveRoomGateway(roomId: Long,
     override fun onGatewayConnected() {
         super.onGatewayConnected()
         applyConnectionState(true, false, false)
-        LiveActionTracker.track("gateway", "gateway_OnLogin_Start")
+        LiveActionTracker.INSTANCE.track("gateway", "gateway_OnLogin_Start")
     }
 
     override fun onLoginSucceed() {
@@ -515,7 +515,7 @@ class LiveRoomGateway(roomId: Long,
         // loginTime is the start point for the cost_time in join_room events.
         loginTime = SystemClock.elapsedRealtime()
         applyConnectionState(true, true, false)
-        LiveActionTracker.track("gateway", "gateway_OnLogin_Succeed")
+        LiveActionTracker.INSTANCE.track("gateway", "gateway_OnLogin_Succeed")
     }
 
     override fun onConnectFailed(status: Int, msg: String?) {
@@ -523,7 +523,7 @@ class LiveRoomGateway(roomId: Long,
         LogUtils.warn(TAG, "onLoginFailed() called with: status = [$status], msg = [$msg], retryConnectCnt = $retryConnectCount")
         AppLogger.log(TAG, " onLoginFailed() called with: status = [$status], msg = [$msg], retryConnectCnt = $retryConnectCount")
         reportGatewayError("104002001", status.toString(), msg)
-        LiveActionTracker.track("gateway", "gateway_OnLogin_Failed",
+        LiveActionTracker.INSTANCE.track("gateway", "gateway_OnLogin_Failed",
                 "error=" + status, "desc=" + msg)
     }
 
@@ -546,14 +546,14 @@ class LiveRoomGateway(roomId: Long,
             2 -> reportGatewayError("104002008", retCode, msg)
             3 -> reportGatewayError("104002016", retCode, msg)
         }
-        LiveActionTracker.track("gateway", "gateway_OnLogout",
+        LiveActionTracker.INSTANCE.track("gateway", "gateway_OnLogout",
                 "error=" + status, "desc=" + msg)
 
         sendMessage(6003, status)
     }
 
     private fun joinRoom(originRoomId: Long?) {
-        LiveActionTracker.track("gateway", "gateway_JoinRoom_Begin",
+        LiveActionTracker.INSTANCE.track("gateway", "gateway_JoinRoom_Begin",
                 "roomId=$roomId",
                 "originRoomId=$originRoomId")
         val callback = object : GatewayCallback<JoinRoomRes>() {
@@ -596,7 +596,7 @@ class LiveRoomGateway(roomId: Long,
                 }
                 firstJoin = false
                 joinRetryCount = 0
-                LiveActionTracker.track("gateway", "gateway_JoinRoom_Success",
+                LiveActionTracker.INSTANCE.track("gateway", "gateway_JoinRoom_Success",
                         "roomId=$roomId",
                         "originRoomId=$originRoomId")
             }
@@ -605,7 +605,7 @@ class LiveRoomGateway(roomId: Long,
                 super.onServerError(e)
                 val retCode = e.errorCode
                 val errMsg = e.errorMessage
-                LiveActionTracker.track("gateway", "gateway_JoinRoom_Fail",
+                LiveActionTracker.INSTANCE.track("gateway", "gateway_JoinRoom_Fail",
                         "error=$retCode", "desc=$errMsg",
                         "roomId=$roomId",
                         "originRoomId=$originRoomId")

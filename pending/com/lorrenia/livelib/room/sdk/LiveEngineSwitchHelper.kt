@@ -67,7 +67,7 @@ class LiveEngineSwitchHelper {
         Log.d(TAG, "requestNewStreamLivePublish,$streamType,from $scene ...")
         if (!StreamTypeSupport.isSupported(streamType)) {
             Log.d(TAG, "requestNewStreamLivePublish_error,streamType:$streamType, not support ...")
-            LiveActionTracker.track("publish", "requestNewStreamLivePublish_error", "desc=not support", "streamType=$streamType")
+            LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_error", "desc=not support", "streamType=$streamType")
             return Action.Error
         }
         // While a switch is running, asking again for the same type hands back the running Action;
@@ -77,7 +77,7 @@ class LiveEngineSwitchHelper {
             if (streamType.compareTo(currentStreamType!!) == 0) {
                 return pendingAction!!
             } else {
-                LiveActionTracker.track("publish", "requestNewStreamLivePublish_warn", "error=changing","streamType=$streamType")
+                LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_warn", "error=changing","streamType=$streamType")
                 Log.d(TAG, "requestNewStreamLivePublish error,is changing($currentStreamType),input:$streamType...")
                 return Action.Error
             }
@@ -92,7 +92,7 @@ class LiveEngineSwitchHelper {
         }
         // State is reset before the request so a retry starts from count 0 and the duration is
         // measured from here.
-        LiveActionTracker.track("publish", "requestNewStreamLivePublish", "streamType=$streamType", "scene=$scene", "desc=force_$force")
+        LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish", "streamType=$streamType", "scene=$scene", "desc=force_$force")
         currentStreamType = streamType
         retryCount = 0
         idle = false
@@ -228,7 +228,7 @@ class LiveEngineSwitchHelper {
      */
     fun stop() {
         Log.d(TAG, "stop")
-        LiveActionTracker.track("publish", "LiveEngineSwitchHelper_stop")
+        LiveActionTracker.INSTANCE.track("publish", "LiveEngineSwitchHelper_stop")
         handler.removeCallbacksAndMessages(null)
         retryDisposable?.dispose()
         retryDisposable = null
@@ -265,13 +265,13 @@ class LiveEngineSwitchHelper {
                 // With no checker the response is dropped and the Action is never completed.
                 val checker = idleChecker
                 if (checker == null) {
-                    LiveActionTracker.track("publish", "requestNewStreamLivePublish_ignore_noChecker", "idle=$idle", "streamType=$currentStreamType")
+                    LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_ignore_noChecker", "idle=$idle", "streamType=$currentStreamType")
                     return
                 }
                 // If activity resumed while an idle-triggered request was running, the switch is
                 // dropped and polling starts again on the baseline type.
                 if (idle && !checker.isIdle()) {
-                    LiveActionTracker.track("publish", "requestNewStreamLivePublish_ignore_notIdle", "idle=$idle", "streamType=$currentStreamType")
+                    LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_ignore_notIdle", "idle=$idle", "streamType=$currentStreamType")
                     checker.applyStreamType(checker.streamType)
                     return
                 }
@@ -279,7 +279,7 @@ class LiveEngineSwitchHelper {
             }
 
             override fun showError(code: Int, message: String) {
-                LiveActionTracker.track("publish", "createNewLiveStreamInfo_apiError", "error=$code", "retry=$retryCount", "desc=$message")
+                LiveActionTracker.INSTANCE.track("publish", "createNewLiveStreamInfo_apiError", "error=$code", "retry=$retryCount", "desc=$message")
                 if (idle) {
                     finish("onApiError")
                 } else {
@@ -291,7 +291,7 @@ class LiveEngineSwitchHelper {
             }
 
             override fun onDestroy2() {
-                LiveActionTracker.track("publish", "createNewLiveStreamInfo_onNetError", "retry=$retryCount")
+                LiveActionTracker.INSTANCE.track("publish", "createNewLiveStreamInfo_onNetError", "retry=$retryCount")
                 if (idle) {
                     finish("onNetError")
                 } else {
@@ -338,7 +338,7 @@ class LiveEngineSwitchHelper {
             liveModel.pushURL = data.pushUrl
             val endTime = System.currentTimeMillis()
             val slap = endTime - startTime
-            LiveActionTracker.track("publish", "requestNewStreamLivePublish_apply_ok", "streamType=$currentStreamType",
+            LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_apply_ok", "streamType=$currentStreamType",
                     "call_limit=${liveModel.call_limit}", "push_url=${liveModel.pushURL}", "stream_info=${liveModel.stream_info}", "duration=$slap", "idle=$idle")
             // The request completes on the first event from the stream controller, whatever that
             // event is.
@@ -362,10 +362,10 @@ class LiveEngineSwitchHelper {
         val endTime = System.currentTimeMillis()
         val slap = endTime - startTime
         if (error == null) {
-            LiveActionTracker.track("publish", "requestNewStreamLivePublish_finish", "idle=$idle", "streamType=$currentStreamType", "duration=$slap")
+            LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_finish", "idle=$idle", "streamType=$currentStreamType", "duration=$slap")
             action?.finishRunnable?.run()
         } else {
-            LiveActionTracker.track("publish", "requestNewStreamLivePublish_error", "error=$error", "idle=$idle", "duration=$slap")
+            LiveActionTracker.INSTANCE.track("publish", "requestNewStreamLivePublish_error", "error=$error", "idle=$idle", "duration=$slap")
             action?.errorRunnable?.run()
         }
     }

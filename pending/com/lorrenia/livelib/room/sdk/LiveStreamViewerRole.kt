@@ -631,7 +631,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             ret = controller?.startRecording(latency, -1, sampleRate, channelCount, isLimitedStream, AudioConfigManager.createRecorder()) ?: 0
             Log.d(TAG, "startLive ret:$ret")
             if (ret != 0) {
-                LiveActionTracker.track("participant", "streamViewer_startAudioEngine", "ret=$ret")
+                LiveActionTracker.INSTANCE.track("participant", "streamViewer_startAudioEngine", "ret=$ret")
             }
         }
         return ret

@@ -27,18 +27,18 @@ public class LyricSeiMessage implements SeiMessage {
     }
 
     @Override
-    public com.alibaba.fastjson.e toJson() {
-        com.alibaba.fastjson.e json = new com.alibaba.fastjson.e();
+    public com.alibaba.fastjson.JSONObject toJson() {
+        com.alibaba.fastjson.JSONObject json = new com.alibaba.fastjson.JSONObject();
         synchronized (this) {
-            json.f("song", song);
-            json.f("act", state);
+            json.put("song", song);
+            json.put("act", state);
             long pos = this.position;
             // While playing, the position is advanced by the time elapsed since play(), so
             // receivers get the current position.
             if (state == 0) {
                 pos += (System.nanoTime() - startNanos) / 1000000;
             }
-            json.f("pos", pos);
+            json.put("pos", pos);
         }
         return json;
     }
@@ -63,12 +63,12 @@ public class LyricSeiMessage implements SeiMessage {
     /**
      * Returns null unless song, act and pos are all present.
      */
-    public SongState parseSongState(com.alibaba.fastjson.e json) {
+    public SongState parseSongState(com.alibaba.fastjson.JSONObject json) {
         SongState state = null;
         if (json != null) {
-            String songId = json.x("song");
-            Integer actId = json.a("act");
-            Long posMs = json.g("pos");
+            String songId = json.getString("song");
+            Integer actId = json.getInteger("act");
+            Long posMs = json.getLong("pos");
             if (songId != null &&
                     actId != null && posMs != null) {
                 state = new SongState(songId, actId, posMs);

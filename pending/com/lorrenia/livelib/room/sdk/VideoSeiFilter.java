@@ -68,15 +68,15 @@ public class VideoSeiFilter implements SeiMessage.Listener {
      * Returns "" when nothing is active.
      */
     public String buildJson() {
-        com.alibaba.fastjson.e json_ob = new com.alibaba.fastjson.e();
-        com.alibaba.fastjson.c json_data = new com.alibaba.fastjson.c();
+        com.alibaba.fastjson.JSONObject json_ob = new com.alibaba.fastjson.JSONObject();
+        com.alibaba.fastjson.JSONArray json_data = new com.alibaba.fastjson.JSONArray();
 
         synchronized (this) {
             for (SeiMessage msg : messages.values()) {
                 if (!msg.isActive()) continue;
 
-                com.alibaba.fastjson.e json = msg.toJson();
-                json.f("type", msg.getType());
+                com.alibaba.fastjson.JSONObject json = msg.toJson();
+                json.put("type", msg.getType());
                 if (msg.getType() == 1) {
                     json_ob.putAll(json);
                 } else {
@@ -84,14 +84,14 @@ public class VideoSeiFilter implements SeiMessage.Listener {
                 }
             }
             if (!json_data.isEmpty()) {
-                json_ob.f("data", json_data);
+                json_ob.put("data", json_data);
             }
         }
 
         if (!json_ob.isEmpty()) {
             // Time is the monotonic clock in milliseconds, not wall-clock time.
-            json_ob.f("time", System.nanoTime() / 1000000);
-            json_ob.f("uid", uid);
+            json_ob.put("time", System.nanoTime() / 1000000);
+            json_ob.put("uid", uid);
             return json_ob.toString();
         } else {
             return "";
@@ -134,7 +134,7 @@ public class VideoSeiFilter implements SeiMessage.Listener {
      * rest as JSON; the TTT variant reads a big-endian length at bytes 32 and 33, with the JSON
      * starting at 34.
      */
-    public static com.alibaba.fastjson.e parseSei(int type, byte[] sei) {
+    public static com.alibaba.fastjson.JSONObject parseSei(int type, byte[] sei) {
         if (type == 5) {
             if (sei.length < uuidTtt.length) {
                 AppLogger.log("LiveStreamVideoSeiFilter", "parse too short, length:" + sei.length);
@@ -159,7 +159,7 @@ public class VideoSeiFilter implements SeiMessage.Listener {
             // throwing.
             if ((offset + i <= sei.length) && (i > 0)) {
                 try {
-                    return com.alibaba.fastjson.e.c(new String(sei, offset, i));
+                    return com.alibaba.fastjson.JSONObject.parseObject(new String(sei, offset, i));
                 } catch (JSONException err) {
                     AppLogger.log("LiveStreamVideoSeiFilter", "parse error:" + err.getMessage());
                     return null;
@@ -181,23 +181,23 @@ public class VideoSeiFilter implements SeiMessage.Listener {
      * Only type 2 (lyric) entries in "data" are kept, and only when uid is present; a top-level
      * type of 1 adds the background flag.
      */
-    public static SeiPacket parsePacket(com.alibaba.fastjson.e json) {
+    public static SeiPacket parsePacket(com.alibaba.fastjson.JSONObject json) {
         if (json == null) return null;
 
         SeiPacket packet = new SeiPacket();
-        packet.uid = json.x("uid");
-        packet.time = json.z("time");
+        packet.uid = json.getString("uid");
+        packet.time = json.getLongValue("time");
 
-        com.alibaba.fastjson.c json_ob = json.d("data");
+        com.alibaba.fastjson.JSONArray json_ob = json.getJSONArray("data");
         if (json_ob != null) {
             ListIterator<Object> iterator = json_ob.listIterator();
             while (iterator.hasNext()) {
                 // Assumes every array element is a JSON object; any other element type throws
                 // ClassCastException.
-                com.alibaba.fastjson.e data = (com.alibaba.fastjson.e) iterator.next();
+                com.alibaba.fastjson.JSONObject data = (com.alibaba.fastjson.JSONObject) iterator.next();
                 if (data == null) continue;
 
-                int type = data.b("type");
+                int type = data.getIntValue("type");
                 if (type == 2) {
                     LyricSeiMessage lyric = new LyricSeiMessage();
                     LyricSeiMessage.SongState state = lyric.parseSongState(data);
@@ -209,7 +209,7 @@ public class VideoSeiFilter implements SeiMessage.Listener {
             }
         }
 
-        int type = json.b("type");
+        int type = json.getIntValue("type");
         if (type == 1) {
             SeiBackgroundState bgState = new SeiBackgroundState();
             Boolean backFlag = bgState.readBackFlag(json);

@@ -55,13 +55,13 @@ class CallHeartbeatManager {
     fun startAnchorHeartbeat(){
         heartbeatRunning = true
         handler.post(mCheckHeartbeatRunnable)
-        LiveActionTracker.track("publish", "videocall_start_heartbeat")
+        LiveActionTracker.INSTANCE.track("publish", "videocall_start_heartbeat")
     }
 
     fun stopAnchorHeartbeat(){
         heartbeatRunning = false
         handler.removeCallbacks(mCheckHeartbeatRunnable)
-        LiveActionTracker.track("publish", "videocall_stop_heartbeat")
+        LiveActionTracker.INSTANCE.track("publish", "videocall_stop_heartbeat")
     }
 
     fun addViewer(uid: Long){
@@ -101,11 +101,11 @@ class CallHeartbeatManager {
     fun startCallerHeartbeat(uid: Long){
         callerUid = uid
         handler.post(mSendCallerHeartbeatRunnable)
-        LiveActionTracker.track("viewer", "videocall_start_heartbeat", "uid=$uid")
+        LiveActionTracker.INSTANCE.track("viewer", "videocall_start_heartbeat", "uid=$uid")
     }
 
     fun stopCallerHeartbeat(){
-        LiveActionTracker.track("viewer", "videocall_stop_heartbeat", "uid=$callerUid")
+        LiveActionTracker.INSTANCE.track("viewer", "videocall_stop_heartbeat", "uid=$callerUid")
         // Resetting to 0 also stops an already queued run, since the runnable checks for 0.
         callerUid = 0
         handler.removeCallbacks(mSendCallerHeartbeatRunnable)

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.e;
+import com.alibaba.fastjson.JSONObject;
 import com.lorrenia.common.utils.LiveActionTracker;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.HostResolveCache;
@@ -612,7 +612,7 @@ public class KaxViewer implements LiveRoomController {
 
         @Override
         public void onMessage(int type, long ntpTime, byte[] data) {
-            e json = VideoSeiFilter.parseSei(type, data);
+            JSONObject json = VideoSeiFilter.parseSei(type, data);
             if (json == null) {
                 return;
             }

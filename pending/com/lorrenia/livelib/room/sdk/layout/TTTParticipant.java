@@ -831,7 +831,7 @@ public class TTTParticipant implements LiveStreamEngine {
                 // Only entry key 1 is read from the ext packet, and its value is cast to boolean;
                 // any other value type throws, and onSetSEI catches it and shows the generic error
                 // toast.
-                VideoSeiFilter.SeiPacket packet = VideoSeiFilter.parsePacket(com.alibaba.fastjson.e.c(sei.getMExtInfos()));
+                VideoSeiFilter.SeiPacket packet = VideoSeiFilter.parsePacket(com.alibaba.fastjson.JSONObject.parseObject(sei.getMExtInfos()));
                 if (packet != null && callback != null) {
                     for (Map.Entry<Integer, Object> entry : packet.entries) {
                         if (entry.getKey() == 1) {

@@ -117,7 +117,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         // Bit 0x0002 makes the begin-push event fire only once per push session.
         if ((mPushState and 0x0002) == 0) {
             mPushState = mPushState or 0x0002
-            LiveActionTracker.track("participant", "zorro_participant_begin_push_video", "length=$size")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_begin_push_video", "length=$size")
         }
     }
 
@@ -159,7 +159,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         if (mClosed) {
             return
         }
-        LiveActionTracker.track("participant", "zorro_participant_pause")
+        LiveActionTracker.INSTANCE.track("participant", "zorro_participant_pause")
         // The flag is set before closing the call, so a login, layout or media callback arriving
         // later is ignored.
         mClosed = true
@@ -186,7 +186,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
     }
 
     override fun start() {
-        LiveActionTracker.track("participant", "zorro_participant_resetParticipant")
+        LiveActionTracker.INSTANCE.track("participant", "zorro_participant_resetParticipant")
         LogUtils.warn(TAG, "resetParticipant")
         // This flag makes onLogOutState log in again once the logout below completes, so start()
         // acts as a reconnect.
@@ -199,7 +199,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
 
     override fun release() {
         LogUtils.warn(TAG, "close")
-        LiveActionTracker.track("participant", "zorro_participant_close")
+        LiveActionTracker.INSTANCE.track("participant", "zorro_participant_close")
         stop()
         if (mLocalSurfaceView != null) {
             mParticipantFrame?.removeView(mLocalSurfaceView)
@@ -254,7 +254,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
 
     private inner class ZorroObserver : Observer {
         override fun onCallSetUp(result: State?) {
-            LiveActionTracker.track("participant", "zorro_participant_onCallSetUp", "state=$result")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onCallSetUp", "state=$result")
             LogUtils.debug(TAG, "onCallSetUp:$result")
             if (result == State.SUCCESS) {
                 mResetForCallSetUpFail = false
@@ -280,7 +280,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
 
         override fun onLogInState(value: State?) {
             LogUtils.debug(TAG, "onLogInState:$value")
-            LiveActionTracker.track("participant", "zorro_participant_onLogInState", "state=$value")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onLogInState", "state=$value")
             // A late login result after stop must not set up a call again.
             if (mClosed) { // e.g. receive onLogInState after close
                 return
@@ -293,7 +293,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         }
 
         override fun onMediaStreamAdded(uid: String?, mediaAdded: MediaType?) {
-            LiveActionTracker.track("participant", "zorro_participant_onMediaStreamAdded", "uid=$uid", "media=$mediaAdded")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onMediaStreamAdded", "uid=$uid", "media=$mediaAdded")
             // Only the owner's stream gets the full-frame renderer. An existing view is reused
             // rather than adding a second one.
             if (uid != null && uid == mOwnerUid)
@@ -312,7 +312,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
 
         override fun onRoomDestroy(reason: String?) {
             LogUtils.debug(TAG, "onRoomDestroy:$reason")
-            LiveActionTracker.track("participant", "zorro_participant_onRoomDestroy", "desc=$reason")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onRoomDestroy", "desc=$reason")
             mMainHandler.post {
                 mCallListener?.onStop()
                 mCallListener?.onStatus(304)
@@ -320,7 +320,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         }
 
         override fun onFirstMediaFrameSent() {
-            LiveActionTracker.track("participant", "zorro_participant_onFirstMediaFrameSent")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onFirstMediaFrameSent")
             LogUtils.debug(TAG, "onFirstMediaFrameSent")
             mMainHandler.post {
                 mCallListener?.onComplete()
@@ -337,7 +337,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         override fun OnRtcStats(stats: RtcStats?) {}
         override fun onError(err: ErrorCode?, desc: String?) {
             LogUtils.debug(TAG, "onError:$err")
-            LiveActionTracker.track("participant", "zorro_participant_onError", "error=$err", "desc=$desc", "count=$mReconnectCount")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onError", "error=$err", "desc=$desc", "count=$mReconnectCount")
             when (err) {
                 // Each terminal error stops the session and reports its own status code, 301 to
                 // 311, posted to the main thread.
@@ -421,12 +421,12 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         }
 
         override fun onFirstAudioFrameDecoded(uid: String?) {
-            LiveActionTracker.track("participant", "zorro_participant_onFirstAudioFrameDecoded")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onFirstAudioFrameDecoded")
             LogUtils.debug(TAG, "onFirstAudioFrameDecoded:$uid")
         }
 
         override fun onFirstVideoFrameDecoded(uid: String?) {
-            LiveActionTracker.track("participant", "zorro_participant_onFirstVideoFrameDecoded")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onFirstVideoFrameDecoded")
             LogUtils.debug(TAG, "onFirstVideoFrameDecoded:$uid")
             // Init and start are delayed by 500 ms after the first decoded frame and are cancelled
             // if release() runs first.
@@ -439,16 +439,16 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
         override fun onLogOutState(state: State?) {
             LogUtils.debug(TAG, "onLogOutState:$state")
             if (mResetForConnectFail) {
-                LiveActionTracker.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForConnectFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForConnectFail")
             }
             if (mResetForCallSetUpFail) {
-                LiveActionTracker.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForCallSetUpFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForCallSetUpFail")
             }
             if (mResetForSignalFail) {
-                LiveActionTracker.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForSignalFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForSignalFail")
             }
             if (mResetForServiceUpdate) {
-                LiveActionTracker.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForServiceUpdate")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_participant_onLogOutState", "state=$state", "desc=mResetForServiceUpdate")
             }
             // Any pending reset flag turns this logout into a relogin with the same parameters as
             // init. All flags are cleared so one logout relogs in once.
@@ -476,7 +476,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
 
         override fun onMediaStreamRemoved(uid: String?) {
             LogUtils.debug(TAG, "onMediaStreamRemoved:$uid")
-            LiveActionTracker.track("participant", "zorro_participant_onMediaStreamRemoved", "uid=$uid")
+            LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onMediaStreamRemoved", "uid=$uid")
         }
 
         override fun onCallClosedDown() {
@@ -485,16 +485,16 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
                     " mResetForCallSetUpFail:$mResetForCallSetUpFail mResetForServiceUpdate:$mResetForServiceUpdate")
             )
             if (mResetForConnectFail) {
-                LiveActionTracker.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForConnectFail")
+                LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForConnectFail")
             }
             if (mResetForCallSetUpFail) {
-                LiveActionTracker.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForCallSetUpFail")
+                LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForCallSetUpFail")
             }
             if (mResetForSignalFail) {
-                LiveActionTracker.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForSignalFail")
+                LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForSignalFail")
             }
             if (mResetForServiceUpdate) {
-                LiveActionTracker.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForServiceUpdate")
+                LiveActionTracker.INSTANCE.track("participant", "zorro_participant_onCallClosedDown", "desc=mResetForServiceUpdate")
             }
         }
 
@@ -507,7 +507,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
             LogUtils.debug(TAG, "onVideoLayoutReceived:$layoutJson")
             // Parsing errors in the layout JSON are swallowed so a bad layout cannot break the
             // engine callback.
-            LiveActionTracker.track("participant", "onVideoLayoutReceived", "json=$layoutJson", "close=$mClosed")
+            LiveActionTracker.INSTANCE.track("participant", "onVideoLayoutReceived", "json=$layoutJson", "close=$mClosed")
             if (mClosed) {
                 return
             }

@@ -133,7 +133,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
         // is cleared.
         if ((pushFlags and 0x02) == 0) {
             pushFlags = pushFlags or 0x02
-            LiveActionTracker.track("publish", "zorro_begin_push_video_publisher", "length=$size")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_begin_push_video_publisher", "length=$size")
         }
     }
 
@@ -276,7 +276,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     override fun setUserLabel(roomId: Long, label: String?) {
         LogUtils.w(TAG, "kickout")
-        LiveActionTracker.track("publish", "zorro_publisher_kickout", "user=" + label, "roomId=" + roomId)
+        LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_kickout", "user=" + label, "roomId=" + roomId)
         engine?.kickOut(label)
     }
 
@@ -284,7 +284,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
         override fun onLogInState(state: ZorroRtcEngine.State?) {
             LogUtils.w(TAG, "onLogInState: code: $state  ==${hashCode()}")
-            LiveActionTracker.track("publish", "zorro_publisher_onLogInState", "state=$state")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onLogInState", "state=$state")
             if (state === ZorroRtcEngine.State.SUCCESS) {
                 sendLinkInfo("")
                 engine?.setAudioMode(ZorroRtcEngine.AudioMode.AUDIO_MODE_COMMUNICATION)
@@ -366,7 +366,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
         override fun onCallSetUp(state: ZorroRtcEngine.State?) {
             LogUtils.w(TAG, "onCallSetUp: code: $state")
-            LiveActionTracker.track("publish", "zorro_publisher_onCallSetUp", "state=$state")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onCallSetUp", "state=$state")
             // A successful setup clears the retry counter, so each fresh failure run gets up to
             // five reconnect attempts again.
             if (state === ZorroRtcEngine.State.SUCCESS) {
@@ -397,16 +397,16 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
             LogUtils.w(TAG, "onCallClosedDown resetForConnectFail:$mResetForConnectFail resetForSignalFail:$mResetForSignalFail mResetForCallSetUpFail:$mResetForCallSetUpFail mResetForServiceUpdate:$mResetForServiceUpdate")
             if (mResetForConnectFail) {
-                LiveActionTracker.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForConnectFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForConnectFail")
             }
             if (mResetForCallSetUpFail) {
-                LiveActionTracker.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForCallSetUpFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForCallSetUpFail")
             }
             if (mResetForSignalFail) {
-                LiveActionTracker.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForSignalFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForSignalFail")
             }
             if (mResetForServiceUpdate) {
-                LiveActionTracker.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForServiceUpdate")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onCallClosedDown", "desc=mResetForServiceUpdate")
             }
             // Only a close with no reset in progress ends stats reporting and finishes every
             // tracked quality record. A reset keeps the records open across the reconnect.
@@ -427,7 +427,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
         override fun onMediaStreamAdded(stream: String?, media: ZorroRtcEngine.MediaType?) {
             LogUtils.w(TAG, "onMediaStreamAdded: $stream, $media")
-            LiveActionTracker.track("publish", "zorro_publisher_onMediaStreamAdded", "uid=$stream", "media=$media", "close=$closed")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onMediaStreamAdded", "uid=$stream", "media=$media", "close=$closed")
             if (closed) {
                 return
             }
@@ -506,7 +506,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
         }
 
         override fun onMediaStreamRemoved(stream: String?) {
-            LiveActionTracker.track("publish", "zorro_publisher_onMediaStreamRemoved", "uid=$stream", "close=$closed")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onMediaStreamRemoved", "uid=$stream", "close=$closed")
             if (closed) {
                 return
             }
@@ -519,7 +519,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
         override fun onVideoLayoutReceived(layouts: String?) {
             LogUtils.w(TAG, "onVideoLayoutReceived:$layouts")
-            LiveActionTracker.track("publish", "zorro_publisher_onVideoLayoutReceived", "layout=$layouts")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onVideoLayoutReceived", "layout=$layouts")
 
         }
 
@@ -529,7 +529,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
         override fun onError(errType: ZorroRtcEngine.ErrorCode?, detail: String?) {
             LogUtils.w(TAG, "onError: code: $errType, text: $detail")
-            LiveActionTracker.track("publish", "zorro_publisher_onError", "code=$errType", "desc=$detail", "mResetCount=$mResetCount")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onError", "code=$errType", "desc=$detail", "mResetCount=$mResetCount")
             if (errType == null) {
                 return
             }
@@ -587,13 +587,13 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
         }
 
         override fun onFirstMediaFrameSent() {
-            LiveActionTracker.track("publish", "zorro_publisher_onFirstMediaFrameSent")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onFirstMediaFrameSent")
             LogUtils.w(TAG, "onFirstMediaFrameSent")
         }
 
         override fun onFirstVideoFrameDecoded(stream: String?) {
             LogUtils.w(TAG, "onFirstVideoFrameDecoded:$stream")
-            LiveActionTracker.track("publish", "zorro_publisher_onFirstVideoFrameDecoded", "uid=$stream")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onFirstVideoFrameDecoded", "uid=$stream")
             val winfo: StreamLayout.StreamInfo? = mWindowManager?.getStream(stream + "");
             if (winfo != null) {
                 if (liveListener != null) {
@@ -605,7 +605,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
         override fun onFirstAudioFrameDecoded(stream: String?) {
             LogUtils.w(TAG, "onFirstAudioFrameDecoded:$stream")
-            LiveActionTracker.track("publish", "zorro_publisher_onFirstAudioFrameDecoded", "uid=$stream")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onFirstAudioFrameDecoded", "uid=$stream")
             val winfo: StreamLayout.StreamInfo? = mWindowManager?.getStream(stream + "")
             if (winfo != null) {
                 // Audio first frames are reported only for non-main windows.
@@ -642,7 +642,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
         }
 
         override fun onRoomDestroy(info: String?) {
-            LiveActionTracker.track("publish", "zorro_publisher_onRoomDestroy", "uid=$info")
+            LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onRoomDestroy", "uid=$info")
             TODO("not implemented")
         }
 
@@ -650,16 +650,16 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
             LogUtils.w(TAG, "onLogOutState: $state ")
             if (mResetForConnectFail) {
-                LiveActionTracker.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForConnectFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForConnectFail")
             }
             if (mResetForCallSetUpFail) {
-                LiveActionTracker.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForCallSetUpFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForCallSetUpFail")
             }
             if (mResetForSignalFail) {
-                LiveActionTracker.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForSignalFail")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForSignalFail")
             }
             if (mResetForServiceUpdate) {
-                LiveActionTracker.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForServiceUpdate")
+                LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_onLogOutState", "state=$state", "desc=mResetForServiceUpdate")
             }
             // Any reset flag means the close and logout were started by a recovery path, so login
             // runs again here. The flags are cleared right after. onCallClosedDown reads them
@@ -804,7 +804,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
 
     fun addLayoutRegion(uid: String, layoutIndex: Int, isMain: Boolean) {
-        LiveActionTracker.track("publish", "zorro_publisher_buildAddLayoutLocation", "uid=$uid", "isVideo=$isMain", "slot=$layoutIndex")
+        LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_buildAddLayoutLocation", "uid=$uid", "isVideo=$isMain", "slot=$layoutIndex")
         val rect: StreamLayout.Rect? = mWindowManager?.layoutThumbnail(layoutIndex)
 
         // The layout rect must exist for the slot. A null rect throws. y and x go to the engine in
@@ -817,7 +817,7 @@ class ZorroPublisher(private var videoPublisher: SMRecordingScheduler?) : Stream
 
     fun removeLayoutRegion(uid: String?) {
 
-        LiveActionTracker.track("publish", "zorro_publisher_buildRemoveLayoutLocation", "uid=$uid")
+        LiveActionTracker.INSTANCE.track("publish", "zorro_publisher_buildRemoveLayoutLocation", "uid=$uid")
 
         // Only the first region with the uid is removed. The loop breaks right after the removal,
         // so the changed list is never iterated again.

@@ -12,7 +12,7 @@ public interface SeiMessage {
     void setListener(Listener listener);
     boolean isActive();
 
-    com.alibaba.fastjson.e toJson();
+    com.alibaba.fastjson.JSONObject toJson();
 
     /**
      * Type 1 is merged into the packet's top level; other types go into the "data" array.
