@@ -175,9 +175,9 @@ class ResetPasswordActivity : MvpActivity<LoginResultPresenter, RegisterView>(),
         btnDone.setOnClickListener {
             // The tap is logged before throttling and validation, so every press is counted,
             // including rejected ones.
-            EventLogger.manager.logEvent(getCurrentPageName(), "done", "", null)
+            EventLogger.getInstance().logEvent(getCurrentPageName(), "done", "", null)
             // Ignore rapid repeated taps
-            if (ClickThrottle.isFastClick()) return@setOnClickListener
+            if (ClickThrottle.tryAcquire()) return@setOnClickListener
             if (etPassword1.length() == 0) {
                 ToastUtils.showToast(getString(R.string.user_password_empty))
                 return@setOnClickListener
