@@ -86,7 +86,7 @@ import com.lorrenia.quasato.general.view.RichEditTextUtils
 import com.lorrenia.quasato.general.view.hashtag.AtTagClickableSpan
 import com.lorrenia.quasato.general.view.hashtag.AtTagUtils
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
-import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
+import com.lorrenia.quasato.ktvinterfacelib.KtvProvider
 import com.lorrenia.quasato.user.UserStore
 import com.lorrenia.quasato.user.guide.GuideStore
 import com.lorrenia.quasato.user.model.UserModel
@@ -559,7 +559,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                     1 -> PhotoUtils.pickPhoto(this@ChatActivity)
                     2 -> profileBeanJson = PhotoUtils.takePhoto(this@ChatActivity)
                     3 -> {
-                        KtvRoomRouter.launchPartyHistoryForShareToChat(this@ChatActivity, 1112)
+                        KtvProvider.openPartyShare(this@ChatActivity, 1112)
                         toggleFunctionPanel(false)
                     }
                     4 -> {
