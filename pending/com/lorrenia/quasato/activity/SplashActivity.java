@@ -53,7 +53,7 @@ import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.framework.utils.executors.TaskExecutor;
 import com.lorrenia.framework.utils.performance.WatchFrameLayout;
 import com.lorrenia.glidesdk.GlideSdk;
-import com.lorrenia.glidesdk.model.url.ImageUrlBuilder;
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder;
 import com.lorrenia.quasato.OnClearFromRecentService;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
@@ -626,12 +626,12 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             String mediaUrl = launchImg.mediaUrl;
             if (activityDestroyed) {
                 GlideSdk.withContext(QuasaToApplication.getAppContext())
-                        .load(ImageUrlBuilder.build(mediaUrl, 720))
+                        .load(ImageUrlBuilder.resizeUrl(mediaUrl, 720))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.x.f_4)
                         .priority(com.bumptech.glide.Priority.LOW)
                         .preload();
             } else {
-                GlideSdk.with(this).load(ImageUrlBuilder.build(mediaUrl, 720))
+                GlideSdk.with(this).load(ImageUrlBuilder.resizeUrl(mediaUrl, 720))
                         .diskCacheStrategy(com.bumptech.glide.load.engine.x.f_4)
                         .placeholder((Drawable) null)
                         .priority(com.bumptech.glide.Priority.LOW)
@@ -807,7 +807,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             }
         };
         Observable.just(shouldRequireLogin())
-                .c(requireLogin -> {
+                .flatMap(requireLogin -> {
                     if (UserManager.instance.isLoggedIn()) {
                         return Observable.just(true);
                     } else {
@@ -963,7 +963,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             }
         };
         Observable.just(shouldRequireLogin())
-                .c(requireLogin -> {
+                .flatMap(requireLogin -> {
                     if (UserManager.instance.isLoggedIn()) {
                         return Observable.just(true);
                     } else {

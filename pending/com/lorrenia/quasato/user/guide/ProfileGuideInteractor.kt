@@ -7,7 +7,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.network.model.NoBodyEntity
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.ImageUtils
-import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.guide.model.GuideCodeRequest
 import com.lorrenia.quasato.user.guide.model.GuideStatus
@@ -16,7 +16,7 @@ import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
 import com.lorrenia.quasato.user.model.NuxRegisterUserModel
 import com.lorrenia.quasato.user.model.SuggestStageNameModel
-import com.lorrenia.quasato.user.network.HttpClient
+import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Observable
 
 /**
@@ -27,25 +27,25 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
     override fun getViewClass(): Class<*> = ProfileGuideContract.ProfileGuideView::class.java
 
     override fun editProfile2(model: EditProfileModel): Observable<NoBodyEntity> {
-        return HttpClient.API.editProfile(model).compose(applyNetworkSchedulers<NoBodyEntity>())
+        return ApiHolder.API.editProfile(model).compose(applyNetworkSchedulers<NoBodyEntity>())
     }
 
     override fun suggestStageName(name: String): Observable<SuggestStageNameModel> {
-        return HttpClient.API.getSuggestStageName(name).compose(applyNetworkSchedulers())
+        return ApiHolder.API.getSuggestStageName(name).compose(applyNetworkSchedulers())
     }
 
     override fun checkInviteCode2(code: String): Observable<GuideStatus?> {
-        return HttpClient.API.checkInviteCode(GuideCodeRequest(code)).compose(applyNetworkSchedulers())
+        return ApiHolder.API.checkInviteCode(GuideCodeRequest(code)).compose(applyNetworkSchedulers())
     }
 
     override fun loadRegisterUserInfo(): Observable<NuxRegisterUserModel> {
-        return HttpClient.API.getRegisterUserInfo().compose(applyNetworkSchedulers<NuxRegisterUserModel>())
+        return ApiHolder.API.getRegisterUserInfo().compose(applyNetworkSchedulers<NuxRegisterUserModel>())
     }
 
     override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
         // The avatar is sent as a Base64 JPEG string, matching the "image/jpeg" type given below.
         val imageStr = BitmapUtils2.toBase64Jpeg(bitmap)
-        return HttpClient.API.uploadAvatar(
+        return ApiHolder.API.uploadAvatar(
                 UserManager.instance.currentUserId ?: "",
                 AvatarModel(imageStr, "image/jpeg", "profile"))
                 .compose(applyNetworkSchedulers<NoBodyEntity>())
@@ -64,6 +64,6 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
     }
 
     override fun loadEighteenPlusSetting(): Observable<EighteenPlusSettingConfigModel> {
-        return HttpClient.API.getEighteenPlusSetting().compose(applyNetworkSchedulers<EighteenPlusSettingConfigModel>())
+        return ApiHolder.API.getEighteenPlusSetting().compose(applyNetworkSchedulers<EighteenPlusSettingConfigModel>())
     }
 }

@@ -26,8 +26,8 @@ class GoogleLoginHelper {
     fun initClient(context: AppCompatActivity, listener: GoogleApiClient.OnConnectionFailedListener) {
         if (signInClient == null) {
             val gso = GoogleSignInOptions.Builder(
-                GoogleSignInOptions.b)
-                .c("000000000000-placeholder.apps.googleusercontent.com")
+                GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("000000000000-placeholder.apps.googleusercontent.com")
                 .requestScopes(
                     Scope("https://www.googleapis.com/auth/contacts.readonly"),
                     Scope("https://www.googleapis.com/auth/plus.login"),
@@ -37,9 +37,9 @@ class GoogleLoginHelper {
                     Scope("https://www.googleapis.com/auth/user.phonenumbers.read"),
                     Scope("https://www.googleapis.com/auth/userinfo.email"),
                     Scope("https://www.googleapis.com/auth/userinfo.profile"))
-                .f("000000000000-placeholder.apps.googleusercontent.com")
-                .c()
-                .d()
+                .requestServerAuthCode("000000000000-placeholder.apps.googleusercontent.com")
+                .requestEmail()
+                .requestProfile()
                 .build()
 
             signInClient = GoogleApiClient.Builder(context)
@@ -54,8 +54,8 @@ class GoogleLoginHelper {
      */
     fun launchSignIn(context: AppCompatActivity) {
         // Clears any earlier Google session while connected, so the picker is shown again.
-        if (signInClient!!.y()) {
-            Auth.GoogleSignInApi.c(signInClient)
+        if (signInClient!!.isConnected) {
+            Auth.GoogleSignInApi.signOut(signInClient)
         }
         // Request code 10002 must match the check in onActivityResult.
         context.startActivityForResult(
@@ -74,8 +74,8 @@ class GoogleLoginHelper {
             val code = status.statusCode
 
             val googleModel = ThirdPartyModel.GoogleModel(
-                token = account?.c(),
-                serviceAuthCode = account?.x())
+                token = account?.idToken,
+                serviceAuthCode = account?.serverAuthCode)
 
             // Success needs both the token and the server auth code; if either is missing, the
             // status code decides the error.
@@ -83,9 +83,9 @@ class GoogleLoginHelper {
                 // Reconnects the client when it is neither connecting nor connected, before
                 // reporting success.
                 signInClient?.apply {
-                    if (!u()) {
-                        if (!y()) {
-                            a()
+                    if (!isConnecting) {
+                        if (!isConnected) {
+                            connect()
                         }
                     }
                 }

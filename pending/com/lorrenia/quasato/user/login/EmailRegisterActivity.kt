@@ -19,7 +19,7 @@ import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.ext.bindView
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -70,7 +70,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
         }
         edtInput.hint = getString(R.string.Password)
         tvTip.text = getString(R.string.Please_set_at_least_characters2)
-        edtInput.inputMode = InputEditText.InputMode.password
+        edtInput.setInputMode(InputEditText.InputMode.password)
         // Set before clearing the field so the text-change callback fired by the next line skips
         // the "password empty" warning on first display.
         suppressEmptyWarning = true

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.user.UserRepository
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginRespResult
 import com.lorrenia.quasato.user.model.LoginResultModel
@@ -16,15 +16,15 @@ import io.reactivex.Observable
 
 class LoginRegisterPresenter : LoginContract2.LoginPresenter() {
     override fun loginWithResponse(loginModel: LoginModel): Observable<LoginRespResult> {
-        return UserRepository.loginWithResponse(loginModel)
+        return UserHelper.requestLogin(loginModel)
     }
 
     override fun login(loginModel: LoginModel): Observable<LoginResultModel> {
-        return UserRepository.login(loginModel)
+        return UserHelper.login2(loginModel)
     }
 
     override fun register(registerModel: RegisterModel): Observable<LoginResultModel> {
-        return UserRepository.register(registerModel)
+        return UserHelper.register2(registerModel)
     }
 
     /**

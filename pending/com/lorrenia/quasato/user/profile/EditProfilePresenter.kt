@@ -18,8 +18,8 @@ class EditProfilePresenter : EditProfileContract.EditProfilePresenter() {
      * refresh, and loading is always cleared in onFinish.
      */
     override fun saveProfile(model: EditProfileModel) {
-        ApiHolder.getApi().editProfile(model)
-                .f(RxCache.getWriteThroughTransformer())
+        ApiHolder.API.editProfile(model)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<EmptyResponse>() {
                     override fun onNext(empty: EmptyResponse) {
                         // view is nullable because the screen may be detached before the response
