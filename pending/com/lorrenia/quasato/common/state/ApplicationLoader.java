@@ -25,8 +25,8 @@ import com.twitter.sdk.android.core.cc;
 import com.twitter.sdk.android.core.zz;
 import com.lorrenia.common.event.AppForegroundChangeEvent;
 import com.lorrenia.common.guide.GuideManager;
-import com.lorrenia.common.view.avatar.loader.AvatarLoader;
-import com.lorrenia.common.view.avatar.loader.AvatarRegistry;
+import com.lorrenia.common.view.avatar.decoration.DefaultAvatarDecoration;
+import com.lorrenia.common.view.avatar.decoration.DecorationRegistry;
 import com.lorrenia.config.FlavorKeys;
 import com.lorrenia.log.AppLogger;
 import com.lorrenia.framework.App;
@@ -263,7 +263,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
                 AshesService.start();
                 updateLaunchCount();
                 SMGateway.init();
-                AvatarRegistry.INSTANCE.register(1, new AvatarLoader());
+                DecorationRegistry.INSTANCE.registerDecoration(1, new DefaultAvatarDecoration());
                 AopMagic.setDebug(false);
                 registerTaskRootRedirect();
             } catch (Throwable throwable) {
