@@ -68,7 +68,7 @@ class DetailListPresenter(
         localModel.errorMessage = null
         // State 3 goes out before the request so listeners update at once; the callbacks later
         // emit 1 on error or 0 on success.
-        CacheManager.instance().emit(UniCommentParams(localModel, 3, null))
+        CacheManager.instance.emit(UniCommentParams(localModel, 3, null))
         val observer: ApiObserver<Any> = object : ApiObserver<Any>() {
             override fun onSuccess(comment: Any) {
                 handleResult(comment as UniComment?)
@@ -88,7 +88,7 @@ class DetailListPresenter(
 
             override fun showError(code: Int, message: String?) {
                 localModel.errorMessage = message
-                CacheManager.instance().emit(UniCommentParams(localModel, 1, null))
+                CacheManager.instance.emit(UniCommentParams(localModel, 1, null))
                 // Falls back to the generic network message when the server sends none.
                 ToastUtils.show(message
                     ?: ResourceUtils.getString(R.string.network_error))
@@ -96,21 +96,21 @@ class DetailListPresenter(
 
             override fun onNetworkError() {
                 localModel.errorMessage = ResourceUtils.getString(R.string.network_error)
-                CacheManager.instance().emit(UniCommentParams(localModel, 1, null))
+                CacheManager.instance.emit(UniCommentParams(localModel, 1, null))
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
 
             fun handleResult(comment: UniComment?) {
                 // Emitted even when the response is null, rebuilt from the local fields rather
                 // than from the server reply.
-                CacheManager.instance().emit(CommentItemParams(createComment(localModel.smId,
+                CacheManager.instance.emit(CommentItemParams(createComment(localModel.smId,
                     localModel.comment,
                     localModel.replyUserId,
                     localModel.replyUser?.name), 0))
                 // Only a non-null reply replaces the local comment, passed along so listeners can
                 // match the old entry.
                 comment?.let {
-                    CacheManager.instance().emit(
+                    CacheManager.instance.emit(
                         UniCommentParams(
                             it,
                             0,
@@ -196,7 +196,7 @@ class DetailListPresenter(
 
             fun onDeleted(emptyResponse: EmptyResponse) {
                 // Null ids are sent as empty strings so listeners get non-null keys.
-                CacheManager.instance().emit(TweetCommentParams(commentItemBean.smId ?: "",
+                CacheManager.instance.emit(TweetCommentParams(commentItemBean.smId ?: "",
                     commentItemBean.commentId ?: ""))
                 ToastUtils.show(ResourceUtils.getString(R.string.delete_comment_success))
             }

@@ -31,11 +31,6 @@ public class CacheManager {
         return instance;
     }
 
-    /** The static-call form some Kotlin callers use. */
-    public static CacheManager instance() {
-        return instance;
-    }
-
     public static CacheManager getDefault() {
         return instance;
     }
