@@ -10,7 +10,7 @@ import butterknife.ButterKnife
 import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.lorrenia.common.event.Placeholder
-import com.lorrenia.common.view.helper.ExploreHelper
+import com.lorrenia.common.view.floating.FloatViewManager
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
@@ -34,7 +34,7 @@ import com.lorrenia.quasato.online.badge.EmptyHolder
 import com.lorrenia.quasato.online.model.PlayOptions
 import com.lorrenia.quasato.online.smgateway.GlobalGatewayManager
 import com.lorrenia.quasato.player.event.PlayerFlag
-import com.lorrenia.quasato.playmanager.FloatWindowManager
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.view.ExplorePlayStatusBar
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -93,7 +93,7 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun updatePlayStatusBar() {
-        if (ExploreHelper.isExploreHidden()) {
+        if (FloatViewManager.isShowing) {
             mPlayStatusBar.visibility = View.GONE
         } else {
             mPlayStatusBar.visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
             R.id.play_status_bar -> {
                 // While something plays, the click goes out as an event. Otherwise it opens the
                 // play manager screen.
-                if (FloatWindowManager.isPlaying()) {
+                if (QuasaToPlayerController.getInstance().isPlaying) {
                     CacheManager.getInstance().emit(PlayStatusBarClickEvent())
                 } else {
                     PlayManagerActivity.launch(activity)
@@ -117,7 +117,7 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupViews() {
         mPlayStatusBar.setOnClickListener(this)
-        mPlayStatusBar.setShowExplore(FloatWindowManager.isPlaying())
+        mPlayStatusBar.setShowExplore(QuasaToPlayerController.getInstance().isPlaying)
         mViewPager.f(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 

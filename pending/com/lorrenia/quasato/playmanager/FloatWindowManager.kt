@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.playmanager
 
-import com.lorrenia.common.view.floating.FloatWindowHelper
+import com.lorrenia.common.view.floating.FloatViewManager
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.cache.CacheManager
@@ -8,7 +8,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.event.PlayToggleEvent
 import com.lorrenia.quasato.player.PlayOptions
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PlayAlbum
 import com.lorrenia.quasato.player.event.PlayGroup
@@ -32,7 +32,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
     init {
         // Every new manager resets the float window to off until setFloatWindowEnabled turns it
         // on.
-        UserPreferences.setPlayerFloatingWindowDefaultOpen(false)
+        UserPreferences.isPlayerFloatingWindowDefaultOpen = false
 
         subscribeEvents()
     }
@@ -72,8 +72,8 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
                 .subscribe(Consumer {
                     // A user stop hides the float window outright; any other stop reason only
                     // rechecks whether playback is active.
-                    if (it.stopReason == PlayerController.PlayStopReason.USER_STOP)
-                        FloatWindowHelper.setFloatWindowVisible(false)
+                    if (it.reason == QuasaToPlayerController.PlayStopReason.USER_STOP)
+                        FloatViewManager.hide(false)
                     else showFloatIfPlaying()
                 }))
 
@@ -82,7 +82,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
                 .subscribe(Consumer  {
                     if (it.isEnabled)
                         showFloatIfPlaying()
-                    else FloatWindowHelper.setFloatWindowVisible(false)
+                    else FloatViewManager.hide(false)
                 }))
 
 
@@ -116,10 +116,10 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
                 PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), 0, options, null)
             } else {
                 // A ready player is paused; otherwise switchSong is asked to move playback on.
-                if (PlayerController.get().isReady)
-                    PlayerController.get().pause()
+                if (QuasaToPlayerController.getInstance().isReady)
+                    QuasaToPlayerController.getInstance().pause()
                 else
-                    PlayerController.get().switchSong()
+                    QuasaToPlayerController.getInstance().switchSong()
             }
         }
     }
@@ -128,14 +128,14 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
         // An unknown duration also counts as playing, so streams without a duration still show the
         // window.
         if (isFloatWindowEnabled()
-                && (PlayerController.get().isReady || PlayerController.get().isDurationUnknown)) {
+                && (QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown)) {
             floatManagerListener.addPlayerFloatWindow()
         }
     }
 
     companion object {
         fun setFloatWindowEnabled(state: Boolean) {
-            UserPreferences.setPlayerFloatingWindowDefaultOpen(state)
+            UserPreferences.isPlayerFloatingWindowDefaultOpen = state
             // The old FlagState is removed first so observers always get a fresh value, even when
             // the state is the same.
             CacheManager.getInstance().remove(FlagState::class.java)
@@ -143,7 +143,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
         }
 
         fun isFloatWindowEnabled() : Boolean {
-            return UserPreferences.isPlayerFloatingWindowDefaultOpen2
+            return UserPreferences.isPlayerFloatingWindowDefaultOpen
         }
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.playmanager.ui.PlayManagerListFragment
 import com.lorrenia.quasato.playmanager.ui.PlayerControlFragment
@@ -75,7 +75,7 @@ class PlayManagerActivity : BaseActivity2() {
         // nothing on play manager
         if (PlayDataManager.getCurrentItem() == null) {
             // Nothing is current, so keeping the play service alive would serve no item.
-            PlayerController.get().stopPlayService()
+            QuasaToPlayerController.getInstance().stopPlayService()
         }
     }
 

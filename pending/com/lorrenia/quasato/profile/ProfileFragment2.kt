@@ -17,7 +17,7 @@ import com.theartofdev.edmodo.cropper.CropImage
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.common.view.dialog.AlertDialogBuilder
 import com.lorrenia.common.view.dialog.TipDialogFragment as AvatarTipDialog
-import com.lorrenia.common.view.state.PlayBarState
+import com.lorrenia.common.view.floating.FloatViewManager
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.base.BaseFragment3
 import com.lorrenia.framework.log.EventLogger
@@ -44,7 +44,6 @@ import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.event.PlayStatusBarClickEvent
 import com.lorrenia.quasato.general.event.UserChangedEvent
 import com.lorrenia.quasato.general.event.refreshTask
-import com.lorrenia.quasato.playmanager.FloatWindowManager
 import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.player.event.PlayerFlag
 import com.lorrenia.quasato.profile.bean.GiftInfoBean
@@ -162,7 +161,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
         playStatusBar = (view.findViewById<View>(R.id.play_status_bar) as ExplorePlayStatusBar).apply {
             setOnClickListener(this@ProfileFragment2)
-            this.setShowExplore(FloatWindowManager.isShowing())
+            this.setShowExplore(FloatViewManager.isShowing)
         }
         checkInButton = (view.findViewById<View>(R.id.imb_check_in) as ImageView).apply {
             this.setOnClickListener(this@ProfileFragment2)
@@ -226,7 +225,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
     }
 
     private fun updateStatusBarVisibility() {
-        if (PlayBarState.isHidden()) {
+        if (FloatViewManager.isShowing) {
             playStatusBar?.visibility = View.GONE
         } else {
             playStatusBar?.visibility = View.VISIBLE
@@ -353,7 +352,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
             R.id.play_status_bar -> {
                 // When the float window is showing, the click is passed on as an event instead of
                 // opening the player screen.
-                if (FloatWindowManager.isShowing()) {
+                if (FloatViewManager.isShowing) {
                     CacheManager.getInstance().emit(PlayStatusBarClickEvent())
                 } else {
                     PlayManagerActivity.launch(activity)

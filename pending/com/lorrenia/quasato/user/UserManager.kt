@@ -8,6 +8,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.user.login.email.EmailAccountCache
 import com.lorrenia.quasato.user.model.BlockEvent
+import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
 import com.lorrenia.quasato.user.model.FollowEvent
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.LoginEvent
@@ -15,6 +16,7 @@ import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.model.LogoutEvent
 import com.lorrenia.quasato.user.model.RechargeVIPSuccessEvent
 import com.lorrenia.quasato.user.model.UserModel
+import com.lorrenia.quasato.user.network.ApiHolder
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -116,6 +118,19 @@ object UserManager {
             }
         }
     }
+
+    /**
+     * Fetches the adult-content (18+) setting again; each answer is kept: whether its switch is
+     * shown, and the current user's nvType.
+     */
+    fun getAdultContentSetting(): Observable<EighteenPlusSettingConfigModel> =
+        ApiHolder.API.getEighteenPlusSetting().doOnNext { setting ->
+            UserPreferences.isEighteenPlusSwitchVisible = setting.isNvSwitchVisible
+            getCurrentUser()?.also {
+                it.nvType = setting.nvType
+                UserPreferences.user = it
+            }
+        }
 
     fun processLoginResult(user: LoginResultModel, type: Int): Boolean {
         return UserHelper.saveLoginResult(user, type)

@@ -35,7 +35,7 @@ class ExplorePlayStatusBar @JvmOverloads constructor(
         // container so detaching disposes it too.
         CacheManager.getInstance().toObservable(FlagState::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    setShowExplore(FloatWindowManager.isEnabled())
+                    setShowExplore(FloatWindowManager.isFloatWindowEnabled())
                 }.apply { mCompositeDisposable.add(this) }
     }
 }

@@ -114,7 +114,7 @@ import com.lorrenia.quasato.pay.VipTrialRechargeActivity
 import com.lorrenia.quasato.playdetail.PlayDetailActivity
 import com.lorrenia.quasato.player.PlayerController
 import com.lorrenia.quasato.playlist.PlayListDetailActivity
-import com.lorrenia.quasato.playmanager.FloatingPlayerManager
+import com.lorrenia.quasato.playmanager.FloatWindowManager
 import com.lorrenia.quasato.profile.FolloweeListActivity
 import com.lorrenia.quasato.profile.FollowerListActivity
 import com.lorrenia.quasato.profile.ProfileActivity
@@ -277,7 +277,7 @@ internal class AppRouteHandler : RouteProvider {
                 QuasaToApplication.isAppInForeground()
             }
             "/app/isPlayerFloatingWindowOpen".toLowerCase(Locale.getDefault()) -> {
-                FloatingPlayerManager.isFloatingWindowOpen()
+                FloatWindowManager.isFloatWindowEnabled()
             }
             "/replaceHashAtTagToSpanText".toLowerCase(Locale.getDefault()) -> {
                 HashTagSpanUtils.replaceHashAtTagToSpanText(

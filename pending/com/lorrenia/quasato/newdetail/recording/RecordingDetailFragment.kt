@@ -699,7 +699,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     }
 
     override fun start() {
-        FloatWindowManager.setEnabled(true)
+        FloatWindowManager.setFloatWindowEnabled(true)
     }
 
     @SuppressLint("CheckResult")

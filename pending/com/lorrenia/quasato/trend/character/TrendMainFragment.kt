@@ -19,7 +19,7 @@ import com.quasato.lorrenia.capturelib.capture.event.PropsHolder
 import com.lorrenia.baserecord.CaptureStore
 import com.lorrenia.baserecord.FirstPostTaskDialog
 import com.lorrenia.baserecord.placeholder.RecordPlaceholder
-import com.lorrenia.common.view.floatwindow.FloatWindowState
+import com.lorrenia.common.view.floating.FloatViewManager
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.base.LoadingView2
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
@@ -53,7 +53,7 @@ import com.lorrenia.quasato.growth.FacebookDeferredLinkHandler
 import com.lorrenia.quasato.lofter.post.view.TrendPostPopup
 import com.lorrenia.quasato.message.UnReadManager
 import com.lorrenia.quasato.player.event.PlayerFlag
-import com.lorrenia.quasato.playmanager.FloatWindowManager
+import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.playmanager.ui.floatview.FlagState
 import com.lorrenia.quasato.recommendnotification.RecommendNotificationService
@@ -134,7 +134,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
     }
 
     private fun updateExploreBarVisibility() {
-        if (FloatWindowState.isShowing()) {
+        if (FloatViewManager.isShowing) {
             mPlayStatusBar.visibility = View.GONE
         } else {
             mPlayStatusBar.visibility = View.VISIBLE
@@ -154,14 +154,14 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
         initPostPanel()
 
         mPlayStatusBar.setOnClickListener {
-            if (FloatWindowManager.INSTANCE.isHasPlayItem) {
+            if (PlayDataManager.hasItems()) {
                 CacheManager.getInstance().emit(ShowFloatPlayerEvent())
             } else {
                 PlayManagerActivity.launch(activity)
             }
 
         }
-        mPlayStatusBar.setShowExplore(FloatWindowManager.INSTANCE.isHasPlayItem)
+        mPlayStatusBar.setShowExplore(PlayDataManager.hasItems())
 
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 

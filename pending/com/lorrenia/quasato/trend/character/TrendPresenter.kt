@@ -26,7 +26,7 @@ import com.lorrenia.quasato.general.abtest.ABTestManager
 import com.lorrenia.quasato.general.database.props.PropsDbModel
 import com.lorrenia.quasato.general.event.PostTweetEvent
 import com.lorrenia.quasato.general.props.PropsManager
-import com.lorrenia.quasato.playmanager.FloatWindowManager
+import com.lorrenia.common.view.floating.FloatViewManager
 import com.lorrenia.quasato.trend.card.TrendChannelEvent
 import com.lorrenia.quasato.trend.character.TrendChannelContract.TrendChannelPresenter
 import com.lorrenia.quasato.trend.character.TrendChannelContract.TrendChannelView
@@ -90,7 +90,7 @@ class TrendPresenter : TrendChannelPresenter() {
                     // With the float window showing, tab 5 is selected instead of tab 1, without
                     // animation.
                     view?.selectTab(
-                        if (FloatWindowManager.isShowing()) 5 else 1,
+                        if (FloatViewManager.isShowing) 5 else 1,
                         0,
                         animated = false
                     )
@@ -99,7 +99,7 @@ class TrendPresenter : TrendChannelPresenter() {
         addDisposable(
             CacheManager.getInstance().observe(PostTweetEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
                 view?.selectTab(
-                    if (FloatWindowManager.isShowing()) 5 else 1,
+                    if (FloatViewManager.isShowing) 5 else 1,
                     0,
                     animated = false
                 )

@@ -191,7 +191,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
      */
     private object ResumeTimerAction : Consumer<Long> {
         override fun accept(it: Long) {
-            FloatWindowManager.setEnabled(true)
+            FloatWindowManager.setFloatWindowEnabled(true)
             UserPreferences.setUserShowLangSelector(true)
         }
 

@@ -12,14 +12,14 @@ import com.lorrenia.quasato.playmanager.ui.viewholder.PlayListViewHolder
 /**
  * Adapter for the play list; the listener may be null, in which case clicks are ignored.
  */
-class PlayListAdapter(val listener: PlayListItemListener?) : e() {
+class PlayListAdapter(val listener: PlayListItemListener?) : e<PlayListViewHolder, PlayListItemViewModel>() {
 
-    override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(parent: ViewGroup): PlayListViewHolder {
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
-        bindModel(holder as PlayListViewHolder, model as PlayListItemViewModel)
+    override fun f(holder: PlayListViewHolder, model: PlayListItemViewModel) {
+        bindModel(holder, model)
     }
 
     fun bindModel(holder: PlayListViewHolder, model: PlayListItemViewModel) {

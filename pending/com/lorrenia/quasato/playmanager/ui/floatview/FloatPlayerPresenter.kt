@@ -121,7 +121,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
 
         addDisposable(CacheManager.getInstance().observe(FollowEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .e(FollowStateUpdater)
+            .subscribe(FollowStateUpdater)
         )
 
         QuasaToPlayerController.getInstance().addListener(playerListener)
@@ -225,8 +225,8 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
         // Only an event for the current smId updates the UI and the cached like flag. A null text
         // is ignored.
         if (event.text != null && event.text == PlayDataManager.getCurrentItem()?.smId) {
-            listener?.setLiked(event.isFlag)
-            PlayDataManager.getCurrentItem()?.recordings?.updateLike(event.isFlag)
+            listener?.setLiked(event.flag)
+            PlayDataManager.getCurrentItem()?.recordings?.updateLike(event.flag)
         }
     }
 
@@ -309,7 +309,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
                 val context = StateManager.getInstance().context
                 RxLoginHelper(context)
                     .requestLogin(false)
-                    .e(HelloResultAction(user, this, item))
+                    .subscribe(HelloResultAction(user, this, item))
             }
         }
     }

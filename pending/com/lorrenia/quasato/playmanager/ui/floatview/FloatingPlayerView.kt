@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.load.resource.bitmap.u
-import com.bumptech.glide.load.resource.if_.d
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.lorrenia.common.view.HorizontalExpandableLayout
-import com.lorrenia.common.view.floatwindow.FloatWindowManager
-import com.lorrenia.common.view.floatwindow.FloatWindowView
+import com.lorrenia.common.view.floating.FloatView
+import com.lorrenia.common.view.floating.FloatViewManager
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.extensions.isContextAlive
+import com.lorrenia.framework.utils.extensions.isContextValid
 import com.lorrenia.framework.utils.extensions.startSelfRotate
 import com.lorrenia.framework.utils.extensions.stopSelfRotate
 import com.lorrenia.glidesdk.GlideSdk
@@ -29,7 +29,7 @@ import com.lorrenia.quasato.view.RingProgressBar
  * state back through FloatViewListener callbacks.
  */
 class FloatingPlayerView(context: Context) :
-        FloatWindowView(context, null),
+        FloatView(context, null),
         View.OnClickListener,
         FloatPlayerPresenter.FloatViewListener {
 
@@ -102,16 +102,16 @@ class FloatingPlayerView(context: Context) :
         return false
     }
 
-    override fun getHeadLayout(): View {
+    override fun getContentView(): View {
         return headLayout
     }
 
-    override fun getContainerView(): View {
+    override fun getMagnetView(): View {
         return containerView
     }
 
     fun stopSayHiAnimation() {
-        sayHiView.a()
+        sayHiView.cancelAnimation()
     }
 
     /**
@@ -124,19 +124,19 @@ class FloatingPlayerView(context: Context) :
             setAvatar(url)
             startButton.setImageResource(R.drawable.icon_miniplayer_play_black)
         } else {
-            FloatWindowManager.hide(true)
+            FloatViewManager.hide(true)
         }
     }
 
     override fun setAvatar(s: String?) {
         // Skips the image load once the owning context is no longer alive, so no request is made
         // for a dead context.
-        if (headImage.context.isContextAlive()) {
+        if (headImage.context.isContextValid()) {
             GlideSdk.with(headImage)
-                    .c(s).c(u())
-                    .c(d.d())
-                    .a(R.drawable.singer_place_holder)
-                    .f(headImage)
+                    .load(s).transform(CircleCrop())
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(R.drawable.singer_place_holder)
+                    .into(headImage)
         }
     }
 
@@ -188,18 +188,18 @@ class FloatingPlayerView(context: Context) :
         // cannot be triggered twice while it plays.
         sayHiView.isClickable = false
         presenter.onTrackLikeEvent(mediaEntity)
-        sayHiView.f()
-        sayHiView.f(object : Animator.AnimatorListener {
+        sayHiView.playAnimation()
+        sayHiView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
             }
 
             override fun onAnimationEnd(animation: Animator?) {
-                sayHiView.d()
+                sayHiView.removeAllAnimatorListeners()
                 sayHiView.isClickable = true
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-                sayHiView.d()
+                sayHiView.removeAllAnimatorListeners()
                 sayHiView.isClickable = true
             }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.view.MusicWaveBar
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.DimenUtils
@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.playmanager.ui.model.PlayListItemViewModel
 import com.lorrenia.quasato.util.TextFormatter
@@ -38,10 +38,10 @@ class PlayListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // 图片
         GlideSdk.with(itemView)
             .load(model.mediaSrcEntity.getCoverUrl())
-            .e(R.drawable.song_place_holder)
-            .a(R.drawable.song_place_holder)
-            .c(k(coverRadius))
-            .R()
+            .placeholder(R.drawable.song_place_holder)
+            .error(R.drawable.song_place_holder)
+            .transform(RoundedCorners(coverRadius))
+            .dontAnimate()
             .into(tvCover)
 
         // 标题、作者
@@ -63,7 +63,7 @@ class PlayListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (model.mediaSrcEntity === PlayDataManager.getCurrentItem()) {
             tvSongName.setTextColor(ResourceUtils.getColor2(R.color.common_base_color))
             waveBar.visibility = View.VISIBLE
-            val playerController = PlayerController.get()
+            val playerController = QuasaToPlayerController.getInstance()
             // A paused current item keeps the wave bar visible but stopped; items that are not
             // current stop it before hiding, so a recycled view does not keep animating.
             if (playerController.isPaused) {

@@ -19,11 +19,12 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.playmanager.ui.floatview.FloatViewListener
 import kotlin.math.abs
 
 //悬浮窗基类
 
-abstract class FloatingView constructor(
+abstract class FloatView constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -44,7 +45,7 @@ abstract class FloatingView constructor(
     private val touchSlop: Int //判断是否是点击的触发距离
     private lateinit var mDragHelper: ViewDragHelper//拖拽帮助对象
     private var touchingMagnet: Boolean = false//是否按住了悬浮窗
-    private var listener: MagnetViewListener? = null//回调事件
+    private var listener: FloatViewListener? = null//回调事件
     private val margin: Int //边际
     private var deleteIcon: ImageView? = null
     /**
@@ -58,7 +59,7 @@ abstract class FloatingView constructor(
     private var inDeleteZone: Boolean = false
     private var vibrator: Vibrator? = null
 
-    fun setMagnetViewListener(viewListener: MagnetViewListener?) {
+    fun setMagnetViewListener(viewListener: FloatViewListener?) {
         this.listener = viewListener
     }
 
@@ -92,7 +93,7 @@ abstract class FloatingView constructor(
                 // Moves over 3 px count as a drag start. This fires on every such move, and
                 // animateDeleteIn returns early once the icon is visible.
                 if (abs(dx) > 3) {
-                    listener?.onDragStart(this@FloatingView)
+                    listener?.onDragStart(this@FloatView)
                     animateDeleteIn()
                 }
                 // Keeps the view margin px inside the padding. E.g. width 1080, child 200, no
@@ -108,7 +109,7 @@ abstract class FloatingView constructor(
             override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
                 Log.d("FloatingManagerView", "top=$top; dy=$dy")
                 if (abs(dy) > 3) {
-                    listener?.onDragStart(this@FloatingView)
+                    listener?.onDragStart(this@FloatView)
                     animateDeleteIn()
                 }
                 val min = paddingTop + margin
@@ -149,7 +150,7 @@ abstract class FloatingView constructor(
                 val max = width - releasedChild.width - paddingRight - margin
                 lastX = if (halfX) min else max//根据位置吸附到左侧或右侧
                 // Released over the delete zone: the position is not saved and nothing settles;
-                // the highlight callback fires instead.
+                // the listener is told the view was dropped (onHide) instead.
                 if (lastY < deleteTop) {
                     deleteIcon?.visibility = View.INVISIBLE
                     onDragStateChanged(true)
@@ -240,9 +241,9 @@ abstract class FloatingView constructor(
             // right.
             currentX =
                     if (currentX + (getContentView()?.width ?: 0) / 2 > DeviceUtils2.getScreenWidth() / 3) {
-                        this@FloatingView.width - this.width - this@FloatingView.paddingRight - margin
+                        this@FloatView.width - this.width - this@FloatView.paddingRight - margin
                     } else {
-                        this@FloatingView.paddingLeft + margin
+                        this@FloatView.paddingLeft + margin
                     }
             // Offsets shift the child from its laid-out position to currentX/currentY.
             this.offsetLeftAndRight(currentX)
@@ -290,7 +291,7 @@ abstract class FloatingView constructor(
             ) {
 
             } else {
-                listener?.onOutsideTouch(this@FloatingView)
+                listener?.onCollapse(this@FloatView)
             }
         }
         return false
@@ -307,7 +308,7 @@ abstract class FloatingView constructor(
                 if (isClick(event)) {
                     notifyClick()
                 } else {
-                    listener?.onRelease(this@FloatingView)
+                    listener?.onRelease(this@FloatView)
                 }
             }
         }
@@ -333,12 +334,12 @@ abstract class FloatingView constructor(
         super.onAttachedToWindow()
         // The delete icon starts hidden on every attach.
         deleteIcon?.visibility = View.INVISIBLE
-        this.listener?.onAttached(this)
+        this.listener?.onShow(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        this.listener?.onDetached(this)
+        this.listener?.onDetach(this)
     }
 
     private fun notifyClick() {
@@ -360,7 +361,7 @@ abstract class FloatingView constructor(
     }
 
     fun onDragStateChanged(highlight: Boolean) {
-        listener?.onDragStateChanged(this, highlight)
+        listener?.onHide(this, highlight)
     }
 
     fun notifyDragEnd() {
