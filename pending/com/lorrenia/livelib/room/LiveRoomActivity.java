@@ -138,7 +138,7 @@ import com.lorrenia.quasato.online.smgateway.bean.response.SMGatewayResponse;
 import com.lorrenia.quasato.online.smgateway.callback.SMGatewayCallback;
 import com.lorrenia.quasato.online.smgateway.sender.SMGatewaySender;
 import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.UserSettings;
+import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.checker.LoginChecker;
 import com.lorrenia.quasato.user.model.LoginEvent;
 import com.lorrenia.quasato.user.model.LogoutEvent;
@@ -613,7 +613,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     liveModelValid = false;
     LiveModel liveModel = LiveRoomState.instance.getLiveModel();
     if (liveModel != null) {
-      EventTracker.setUser(UserSettings.instance.getUserId(),
+      EventTracker.setUser(UserPreferences.instance.getCurrentUserId(),
           "liveId=" + LiveRoomState.instance.getLiveId() + "&broadcastId="
               + LiveRoomState.instance.getBroadcastId());
       if (LiveRoomLoader.isValid(liveModel)) {
@@ -695,7 +695,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     } else {
       setLiveModel(model);
       LogUtils.debug(tag, "onLiveModelLoaded ,ok");
-      EventTracker.setUser(UserSettings.instance.getUserId(),
+      EventTracker.setUser(UserPreferences.instance.getCurrentUserId(),
           "liveId=" + LiveRoomState.instance.getLiveId() + "&broadcastId="
               + LiveRoomState.instance.getBroadcastId());
       getLiveModel().recordEnterRoomTime(2);

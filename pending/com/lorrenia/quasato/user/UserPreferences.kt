@@ -334,6 +334,7 @@ object UserPreferences {
     var needShowNuxLangPage by PreferenceProperty("nux_language_open", false)
     var isEighteenPlusSwitchVisible by PreferenceProperty("eighteen_plus_content_visible", false)
     var isNvUser by PreferenceProperty("user_is_nv", false)
+    var isDirectSoloEnabled by PreferenceProperty("direct_solo_enabled", false)
 
     var isShowExhibitTip by PreferenceProperty("is_show_exhibit_tip", true)
 

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.general.bean.SongBean;
 import com.lorrenia.quasato.newdetail.ContentActivity;
 import com.lorrenia.quasato.sing.SubLibraryActivity;
 import com.lorrenia.quasato.sing.activity.CategorySongListActivity;
-import com.lorrenia.quasato.user.UserSettings;
+import com.lorrenia.quasato.user.UserPreferences;
 import com.lorrenia.quasato.user.tourist.RxLoginHelper;
 import com.lorrenia.quasato.utils.AudioConfig;
 import com.lorrenia.quasato.utils.NativeLibLoader;
@@ -132,7 +132,7 @@ public final class RecordingLauncher {
         } else {
             // With direct solo on, the song is logged and played straight away as audio. The early
             // return skips the option path below.
-            boolean directSolo = UserSettings.INSTANCE.isDirectSoloEnabled();
+            boolean directSolo = UserPreferences.INSTANCE.isDirectSoloEnabled();
             if (directSolo) {
                 logSongEvent(fromWhere, logRecordSource, recording, "solo", logBypassBean);
 

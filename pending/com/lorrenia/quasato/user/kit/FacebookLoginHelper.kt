@@ -29,7 +29,7 @@ class FacebookLoginHelper {
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut()
         }
-        LoginManager.getInstance().f(context, Arrays.asList<String>(*LoginTips.facebookPermissions))
+        LoginManager.getInstance().logInWithReadPermissions(context, Arrays.asList<String>(*LoginTips.facebookPermissions))
     }
 
     /**
@@ -42,7 +42,7 @@ class FacebookLoginHelper {
     class FacebookLoginCallback(private val listener: FacebookLoginListener) :
             FacebookCallback<LoginResult> {
         override fun onSuccess(loginResult: LoginResult) {
-            val model = ThirdPartyModel.FacebookModel.from(loginResult)
+            val model = ThirdPartyModel.FacebookModel(loginResult.accessToken.token)
             listener.onSuccess(model)
         }
 

@@ -192,7 +192,7 @@ class AuthShadowActivity : BaseActivity() {
      */
     private object GoogleConnectionListener : GoogleApiClient.OnConnectionFailedListener {
         override fun onConnectionFailed(error: ConnectionResult) {
-            AppLog.e("init google client error: ${error.d()}-->${error.a()}")
+            AppLog.e("init google client error: ${error.errorCode}-->${error.errorMessage}")
         }
     }
 }

@@ -48,8 +48,8 @@ import com.lorrenia.quasato.user.kit.DeepLinkManager
 import com.lorrenia.quasato.user.login.email.EmailAccountCache
 import com.lorrenia.quasato.user.login.email.ui.SelectOldEmailActivity
 import com.lorrenia.quasato.user.login.phone.ClickThrottle
-import com.lorrenia.quasato.user.login.phone.ui.BindPasswordActivity
 import com.lorrenia.quasato.user.login.phone.ui.InputPhoneActivity
+import com.lorrenia.quasato.user.login.phone.ui.ResetPasswordActivity
 import com.lorrenia.quasato.user.model.DeepLink
 import com.lorrenia.quasato.user.model.LoginModel
 import com.lorrenia.quasato.user.model.LoginRespResult
@@ -839,7 +839,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
         override fun onSuccess(loginRespResult: LoginRespResult) {
             // Request code 108 brings the result of the password screen back to the phone-login
             // branch of onActivityResult.
-            BindPasswordActivity.start(this@BaseLoginActivity, loginRespResult, 108)
+            ResetPasswordActivity.startForLoginResult(this@BaseLoginActivity, loginRespResult, 108)
         }
 
         override fun showError(errorCode: Int, message: String) {
@@ -861,7 +861,7 @@ abstract class BaseLoginActivity : MvpActivity<LoginContract2.LoginPresenter, Lo
 
     private inner class BindPasswordCallback : BaseNetworkCallback<LoginRespResult>() {
         override fun onSuccess(loginRespResult: LoginRespResult) {
-            BindPasswordActivity.start(this@BaseLoginActivity, loginRespResult, 111)
+            ResetPasswordActivity.startForLoginResult(this@BaseLoginActivity, loginRespResult, 111)
         }
 
         override fun showError(errorCode: Int, message: String) {

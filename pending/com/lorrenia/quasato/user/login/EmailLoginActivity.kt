@@ -334,7 +334,7 @@ class EmailLoginActivity : MvpActivity<EmailVerifyContract.Presenter, EmailVerif
 
     override fun onDestroy() {
         // The keyboard listener is detached before the superclass teardown runs.
-        KeyboardUtils.helper.detachKeyboardListener(this, globalLayoutListener)
+        globalLayoutListener?.let { KeyboardUtils.helper.detachKeyboardListener(this, it) }
         super.onDestroy()
     }
 

@@ -18,6 +18,8 @@ class LoginContract2 {
          * 获取需要登录到的平台类型.
          */
         fun getLoginType(): Int
+
+        fun onLoginCleanup()
     }
 
     /**

@@ -30,11 +30,11 @@ object UserGuideStateManager {
     }
 
     fun addDisposable(dispose: Disposable) {
-        mDispose.f(dispose)
+        mDispose.add(dispose)
     }
 
     fun clearDisposables() {
-        mDispose.f()
+        mDispose.clear()
     }
 
     /**

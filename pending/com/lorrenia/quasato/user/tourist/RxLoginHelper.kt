@@ -31,9 +31,8 @@ class RxLoginHelper(context: Context?) {
             var fragment = findFragment(activity)
             if (fragment == null) {
                 fragment = RxTempUserFragment()
-                // The transaction is not committed at once, so a findFragment call straight after
-                // may still miss it.
-                manager.beginTransaction().add(fragment, "RxLoginStatus").commit()
+                // Committed at once, so the fragment is attached before requestLogin starts the dialog from it.
+                manager.beginTransaction().add(fragment, "RxLoginStatus").commitNow()
             }
             return fragment
         } catch (exception: Exception) {

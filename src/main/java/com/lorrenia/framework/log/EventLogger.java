@@ -818,6 +818,10 @@ public class EventLogger {
         trackDeferDeeplink(link, action, isLive);
     }
 
+    public void logDeferLink(String link, String action, String pageSource) {
+        trackEvent("login", "request", "defer_deeplink", pageSource, CollectionUtils2.newMapOf("link_from", link, "action", action));
+    }
+
     /** A network test result. */
     public void log(String result) {
         trackConnectionTest(result);

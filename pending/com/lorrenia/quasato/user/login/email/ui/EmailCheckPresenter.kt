@@ -10,7 +10,7 @@ import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.login.email.model.EmailStatusResult
 
 class EmailCheckPresenter : BasePresenter<EmailCheckView>() {
-    companion object
+    companion object {}
 
     override fun getViewClass(): Class<EmailCheckView> = EmailCheckView::class.java
 

@@ -68,7 +68,7 @@ class LoginPresenterImpl : LoginPresenter() {
                 ToastUtils.show(ResourceUtils.getString3(R.string.network_error))
             }
         }
-        ApiHolder.api.sendVerifyCode(phoneNumber)
+        ApiHolder.API.sendVerifyCode(phoneNumber)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback)
 
