@@ -18,7 +18,9 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.user.guide.GuideLogger
+import com.lorrenia.quasato.user.guide.logFollow
+import com.lorrenia.quasato.user.guide.logUserItemClick
+import com.lorrenia.quasato.user.guide.logUserItemExpose
 import com.lorrenia.quasato.user.model.Family
 import com.lorrenia.quasato.user.model.NobleUserModel
 import com.lorrenia.quasato.user.model.PortraitPendantInfo
@@ -31,14 +33,14 @@ import com.lorrenia.quasato.user.view.UserNameView
  * Renders followable user rows. Clicks read the bound model from the view's tag, so one set of
  * listeners made per holder always acts on the row currently bound to it.
  */
-class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFriendModel, FollowFriendAdapter.FollowFriendHolder>() {
+class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFriendHolder, FollowFriendAdapter.FollowFriendModel>() {
 
     var listener: FollowActionListener? = null
     var roomListener: RoomActionListener? = null
     var hideRank = false
     var showFollowButton = true
 
-    override fun createViewHolder(parent: ViewGroup): FollowFriendHolder {
+    override fun f(parent: ViewGroup): FollowFriendHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_follow_friend,
             parent, false)
         val holder = FollowFriendHolder(itemView)
@@ -53,7 +55,7 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
                     }
                     val extraData = ArrayMap<String, Any>()
                     extraData.put("index", holder.adapterPosition)
-                    GuideLogger.logItemClick(it.userId, StateManager.getInstance().getCurrentPage(),
+                    logUserItemClick(it.userId, StateManager.getInstance().getCurrentPage(),
                         StateManager.getInstance().getSourcePage(), it.trackId,
                         extraData)
                 }
@@ -67,7 +69,7 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
                     }
                     val extraData = ArrayMap<String, Any>()
                     extraData.put("index", holder.adapterPosition)
-                    GuideLogger.logItemClick(it.userId,
+                    logUserItemClick(it.userId,
                         StateManager.getInstance().getCurrentPage(),
                         StateManager.getInstance().getSourcePage(),
                         it.trackId,
@@ -88,7 +90,7 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
         return holder
     }
 
-    override fun bindViewHolder(holder: FollowFriendHolder, model: FollowFriendModel) {
+    override fun f(holder: FollowFriendHolder, model: FollowFriendModel) {
         // All three tags must be reset on each bind, or a recycled holder's click handlers would
         // act on the previous model.
         holder.itemView.tag = model
@@ -183,7 +185,7 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
                 override fun onClick(view: View) {
                     val extraData = ArrayMap<String, Any>()
                     extraData.put("index", holder.adapterPosition)
-                    GuideLogger.logFollowClick(model.userId, StateManager.getInstance().getCurrentPage(),
+                    logFollow(model.userId, StateManager.getInstance().getCurrentPage(),
                         StateManager.getInstance().getSourcePage(),
                         model.trackId, extraData)
                     // A null userId is sent to onFollow as an empty string.
@@ -215,14 +217,14 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
     }
 
     // Logs the exposure of each item only once.
-    override fun trackExposure(holder: FollowFriendHolder, model: FollowFriendModel) {
+    override fun onItemVisible(holder: FollowFriendHolder, model: FollowFriendModel) {
         // The flag lives on the model, not the holder, so re-binding or scrolling back never logs
         // a second time for the same model object.
         if (!model.exposed) {
             model.exposed = true
             val extraData = ArrayMap<String, Any>()
             extraData.put("index", holder.adapterPosition)
-            GuideLogger.logExposure(model.userId, StateManager.getInstance().getCurrentPage(),
+            logUserItemExpose(model.userId, StateManager.getInstance().getCurrentPage(),
                 StateManager.getInstance().getSourcePage(),
                 model.trackId,
                 extraData)

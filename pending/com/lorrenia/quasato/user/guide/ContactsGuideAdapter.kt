@@ -14,8 +14,8 @@ class ContactsGuideAdapter: VisibilityLegoAdapter() {
     var listener: ContactSelectListener? = null
 
     init {
-        mEnableVisibilityTracking = true
-        preloadEnabled = false
+        f(true)
+        c(false)
         val selectableUserAdapter = SelectableUserAdapter()
         // Forwards check changes to the outer listener. When that listener is null, selections are
         // dropped.
@@ -26,8 +26,8 @@ class ContactsGuideAdapter: VisibilityLegoAdapter() {
 
         }
         // Components are registered in this order.
-        addComponent(FamilyListAdapter())
-        addComponent(selectableUserAdapter)
+        f(FamilyListAdapter())
+        f(selectableUserAdapter)
     }
     interface ContactSelectListener{
         fun onContactSelected(model: SelectableUserModel, isCheck: Boolean)

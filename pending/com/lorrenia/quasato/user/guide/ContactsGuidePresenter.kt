@@ -21,7 +21,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowFriendModel
 import com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteModel
-import com.lorrenia.quasato.user.connect.ConnectUtil.ThirdPartyConstant
+import com.lorrenia.quasato.user.connect.ConnectUtil.ConnectPlatform
 import com.lorrenia.quasato.user.connect.bean.ContactsDataModel
 import com.lorrenia.quasato.user.connect.bean.ContactsModel
 import com.lorrenia.quasato.user.connect.bean.InsideDataModel
@@ -128,7 +128,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
     }
 
     override fun loadData() {
-        ApiHolder.API.getInsideFriendList(ThirdPartyConstant.TYPE_CONTACTS.appName.toLowerCase())
+        ApiHolder.API.getInsideFriendList(ConnectPlatform.TYPE_CONTACTS.appName.toLowerCase())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onFinish() {
@@ -246,7 +246,7 @@ internal class ContactsGuidePresenter : GuideContract.GuidePresenter() {
         // Cleared here, not when results arrive, so stale local items vanish on the next
         // notifyView.
         mLocalFriends.clear()
-        ApiHolder.API.guestContacts
+        ApiHolder.API.getGuestContacts()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GuestContactsModel>() {
                     override fun onFinish() {

@@ -13,7 +13,7 @@ import com.quavarex.lego.util.c
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.lorrenia.common.items.SeparatorAdapter
 import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
-import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.common.view.recyclerview.helper.reportVisibleItems
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.CollectionUtils2
@@ -21,13 +21,13 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
-class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContract.GuideView>(), GuideContract.GuideView {
+class NuxGuideContactsActivity : MvpActivity<GuideContract.GuidePresenter, GuideContract.GuideView>(), GuideContract.GuideView {
 
     private val mRxPermission by lazy {
         RxPermissions(this)
     }
 
-    private val mAdapter by lazy { NuxGuideContactsAdapter() }
+    private val mAdapter by lazy { FriendGuideItem() }
     private val mRvList: RecyclerView by bindView(R.id.rv)
     private val mStickyContainer: StickyHeaderRecyclerViewContainer by bindView(R.id.sticky_container)
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
@@ -59,8 +59,8 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContr
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mRvList.itemAnimator = c()
-        mRvList.f(VisibilityScrollListener())
-        mAdapter.listener = object : NuxGuideContactsAdapter.FriendGuideListener {
+        mRvList.addOnScrollListener(VisibilityScrollListener())
+        mAdapter.listener = object : FriendGuideItem.FriendGuideListener {
             override fun onUserSelected(userID: String) {
                 presenter.onCodeInput(userID)
             }
@@ -98,15 +98,15 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContr
      * The 100 ms delay lets the list lay out the new items before the visible ones are reported.
      */
     override fun showItems(items: List<Any>, refresh: Boolean) {
-        mAdapter.setItems(items)
+        mAdapter.c(items)
         if (refresh) {
-            mRvList.e(0)
+            mRvList.scrollToPosition(0)
         }
-        mRvList.postDelayed({ VisibilityUtils.reportVisibleItems(mRvList) }, 100)
+        mRvList.postDelayed({ mRvList.reportVisibleItems() }, 100)
     }
 
-    override fun showResult(result: Any) {
-        mAdapter.updateItems(result)
+    override fun showResult(result: Any?) {
+        mAdapter.f(result)
     }
 
     /**
@@ -114,22 +114,22 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContr
      * shown.
      */
     private fun checkContactsPermission() {
-        if (mRxPermission.f(Manifest.permission.READ_CONTACTS)) {
+        if (mRxPermission.isGranted(Manifest.permission.READ_CONTACTS)) {
             presenter.onSkip()
-            EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", false, "result", "success"))
+            EventLogger.getInstance().report(pageName(), "show", "permission", sourceName, CollectionUtils2.newMapOf<Any>("ask", false, "result", "success"))
         } else {
             // The dialog cannot be cancelled, so the user must either decline, which moves on to
             // friends, or allow, which requests the permission.
-            AlertDialog.Builder(this).c(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
-                .c(R.string.signup_accesscontacts_permission_button1) { dialog, which ->
+            AlertDialog.Builder(this).setMessage(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
+                .setNegativeButton(R.string.signup_accesscontacts_permission_button1) { dialog, which ->
                     showEmptyState()
-                    EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", true, "result", "failed"))
+                    EventLogger.getInstance().report(pageName(), "show", "permission", sourceName, CollectionUtils2.newMapOf<Any>("ask", true, "result", "failed"))
                 }
-                .f(ResourceUtils.getString(R.string.user_text_ok).toUpperCase()) { dialog, which ->
+                .setPositiveButton(ResourceUtils.getString(R.string.user_text_ok).toUpperCase()) { dialog, which ->
                     requestContactsPermission()
                 }
-                .f(false)
-                .d()
+                .setCancelable(false)
+                .show()
         }
     }
 
@@ -138,15 +138,15 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContr
      * answer.
      */
     private fun requestContactsPermission() {
-        mRxPermission.d(Manifest.permission.READ_CONTACTS)
-            .e { granted ->
+        mRxPermission.request(Manifest.permission.READ_CONTACTS)
+            .subscribe { granted ->
                 if (granted) {
                     presenter.onSkip()
-                    EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", true, "result", "success"))
+                    EventLogger.getInstance().report(pageName(), "show", "permission", sourceName, CollectionUtils2.newMapOf<Any>("ask", true, "result", "success"))
 
                 } else {
                     showEmptyState()
-                    EventLogger.getInstance().report(pageName(), "show", "permission", trackingInfo(), CollectionUtils2.newMapOf("ask", true, "result", "failed"))
+                    EventLogger.getInstance().report(pageName(), "show", "permission", sourceName, CollectionUtils2.newMapOf<Any>("ask", true, "result", "failed"))
                 }
             }
     }
@@ -158,7 +158,7 @@ class NuxGuideContactsActivity : MvpActivity<GuideContract.Presenter, GuideContr
         presenter.loadData()
     }
 
-    override fun createPresenter(): GuideContract.Presenter {
+    override fun createPresenter(): GuideContract.GuidePresenter {
         return ContactsGuidePresenter()
     }
 }

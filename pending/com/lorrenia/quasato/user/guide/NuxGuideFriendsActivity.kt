@@ -44,7 +44,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
     private val selectedFriends = ArrayList<SelectableUserModel>()
     private var familyModel: FamilyListAdapter.FamilyModel? = null
 
-    private val mAdapter by lazy { NuxGuideFriendsAdapter() }
+    private val mAdapter by lazy { ContactsGuideAdapter() }
     private val mProgress by lazy { STProgress(this) }
 
     private var friendsLoaded = false
@@ -110,7 +110,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             }
             if (!CollectionUtils.isNullOrEmpty(model.families))
                 EventLogger.getInstance()
-                    .logShow(pageName(), "recommend_family", sourcePage, null)
+                    .logShow(pageName(), "recommend_family", sourceName, null)
             // The second argument is read before this response's friends are added, so on a first
             // load with an empty list it is always false; visibility is set again below once the
             // friends are known.
@@ -149,7 +149,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
             } else {
                 this@NuxGuideFriendsActivity.familyModel?.visible = false
             }
-            mAdapter.setItems(list)
+            mAdapter.c(list)
         }
 
         // Without recommendations this screen cannot continue, so any load error closes it.
@@ -205,7 +205,7 @@ class NuxGuideFriendsActivity : MvpActivity<RecommendContract.RecommendPresenter
     }
 
     private fun bindListeners() {
-        mAdapter.listener = object : NuxGuideFriendsAdapter.ContactSelectListener {
+        mAdapter.listener = object : ContactsGuideAdapter.ContactSelectListener {
             // Each toggle updates both the selection list and the checked flag of the matching
             // row, matched by user id, so both stay in step.
             override fun onContactSelected(model: SelectableUserModel, isSelected: Boolean) {

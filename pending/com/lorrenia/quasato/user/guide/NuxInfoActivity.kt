@@ -37,7 +37,7 @@ import com.lorrenia.framework.prefs.AppPreferences2 as AppSettings
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.CollectionUtils2
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -50,9 +50,10 @@ import com.lorrenia.framework.utils.ext.showSafely
 import com.lorrenia.framework.view.CircleImageView
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.user.R
+import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserSettings
-import com.lorrenia.quasato.user.adapter.SuggestNameModel
+import com.lorrenia.quasato.user.adapter.SuggestNameAdapter.Model as SuggestNameModel
 import com.lorrenia.quasato.user.guide.model.GuideStatus
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
@@ -134,7 +135,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         // never be matched to this path.
         mTakePhotoPath = savedInstanceState?.getString("path") ?: ""
         if (mTakePhotoPath.isNotEmpty()) {
-            val uri = FileUtils.toUri(mTakePhotoPath)
+            val uri = FileUtils.getFileUri(mTakePhotoPath)
             if (uri == null) {
                 return
             }
@@ -151,7 +152,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // A fresh Bundle is used when none is given so the put below never hits null, though only
         // the framework's own Bundle is kept.
         val tempOutState = if (outState != null) outState else Bundle()
@@ -165,14 +166,14 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         setTouchToHideKeyboard(mContainer)
         mBtnSave.setStyle(QuasaToButton.Style.GRAY)
         with(mEdtStageName) {
-            setWarningSticky(true)
-            getWarningView().minLines = 2
-            inputMode = InputEditText.InputMode.name
+            warningSticky = true
+            warningView.minLines = 2
+            setInputMode(InputEditText.InputMode.name)
         }
         with(mEdtInviteCode) {
-            setWarningSticky(true)
-            getWarningView().minLines = 2
-            inputMode = InputEditText.InputMode.invitation
+            warningSticky = true
+            warningView.minLines = 2
+            setInputMode(InputEditText.InputMode.invitation)
         }
         if (!mUserModel.avatar.isNullOrEmpty()) {
             hasAvatar = true
@@ -196,10 +197,10 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         } else if (mUserModel.stageName.equals("RisingStar", true)) {
             pickGoogleAccount()
         } else {
-            mEdtStageName.setText(mUserModel.stageName ?: "")
+            mEdtStageName.text = mUserModel.stageName ?: ""
         }
         // An empty field disables saving and shows the warning icon until text is entered.
-        if (mEdtStageName.getText().isEmpty()) {
+        if (mEdtStageName.text.isEmpty()) {
             mCheckView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_warning))
             mBtnSave.setClickAble(false)
         }
@@ -240,7 +241,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
     }
 
     private fun pickGoogleAccount() {
-        if (DeviceUtils.isGoogleServicesAvailable()) {
+        if (DeviceUtils3.isGooglePlayServicesAvailable()) {
             ToastUtils.show(getString(R.string.tip_account_pick))
             try {
                 startActivityForResult(
@@ -253,7 +254,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         } else {
             // Without Google services there is no picker, so the name is left empty for the user
             // to type.
-            mEdtStageName.setText("")
+            mEdtStageName.text = ""
         }
     }
 
@@ -263,13 +264,13 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
     private fun bindListeners() {
 
-        mEdtStageName.setTextChangeListener(object : InputEditText.TextChangeListener {
+        mEdtStageName.textChangeListener = (object : InputEditText.TextChangeListener {
             override fun onTextChanged(text: String?) {
                 if (text.isNullOrEmpty()) {
-                    mEdtStageName.setWarning(getString(R.string.user_warning_stage_name_empty))
+                    mEdtStageName.warning = getString(R.string.user_warning_stage_name_empty)
                     mBtnSave.setClickAble(false)
                 } else {
-                    mEdtStageName.setWarning("")
+                    mEdtStageName.warning = ""
                     mBtnSave.setClickAble(true)
                 }
             }
@@ -278,7 +279,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         mImgAvatar.setOnClickListener({
             com.for_.do_.c(this)
                     .e(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .e { permission ->
+                    .subscribe { permission ->
                         if (permission.c) {
                             showAvatarChooser()
                         } else if (!permission.d) {
@@ -305,13 +306,13 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 mProgress.show()
                 // The invite code is checked once more only if it has text, is not valid yet and
                 // no check is in flight. The save below does not wait for this result.
-                if (!isInviteCodeValid && mEdtInviteCode.getInputEditText().length() > 0 && !mEdtInviteCode.getShowProgress()) {
-                    presenter.checkInviteCode(mEdtInviteCode.getInputEditText().getText().toString()).subscribe(inviteCodeCallback)
+                if (!isInviteCodeValid && mEdtInviteCode.inputEditText.length() > 0 && !mEdtInviteCode.showProgress) {
+                    presenter.checkInviteCode2(mEdtInviteCode.inputEditText.text.toString()).subscribe(inviteCodeCallback)
                 }
                 val saveUserModel = EditProfileModel().apply {
-                    stageName = mEdtStageName.getText()
+                    stageName = mEdtStageName.text
                     email = this@NuxInfoActivity.email
-                    setGender(this@NuxInfoActivity.gender)
+                    gender = this@NuxInfoActivity.gender
                 }
                 // With an avatar the profile goes straight to the server; without one the user is
                 // first offered the tip dialog, which can still lead to the same upload.
@@ -323,15 +324,15 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
             }
         })
 
-        mSuggestNameAdapter.listener = object : SuggestNameAdapter.Listener {
-            override fun onSuggestNameClick(stageName: String) {
+        mSuggestNameAdapter.listener = object : NameGuideItem.NameListener {
+            override fun onNameChanged(stageName: String) {
                 // The suggestion is already known to be valid, so the next debounced text event is
                 // skipped instead of checking the name again. This flag is reset by the first
                 // event that arrives after the text is set.
                 skipTextCheck = true
-                mEdtStageName.setText(stageName)
+                mEdtStageName.text = stageName
                 mCheckView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_accpet))
-                mEdtStageName.setTip(ResourceUtils.getString(R.string.user_tip_stage_name_valid))
+                mEdtStageName.tip = ResourceUtils.getString(R.string.user_tip_stage_name_valid)
                 mBtnSave.setClickAble(true)
                 setSuggestTipsVisible(false)
                 EventLogger.getInstance().log(getPageName(), "click", "suggest_stage_name", getSourceName(), null)
@@ -341,39 +342,39 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
         // Text events are debounced by 1000 ms, so a check runs only after typing pauses for a
         // second; empty text never triggers a check.
-        addDisposable(com.if_.do_.for_.a
-                .c(mEdtStageName.getInputEditText())
+        addDisposable(com.jakewharton.rxbinding2.widget.RxTextView
+                .textChangeEvents(mEdtStageName.inputEditText)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .d(1000, TimeUnit.MILLISECONDS)
+                .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer { event ->
                     if (skipTextCheck) {
                         skipTextCheck = false
-                    } else if (event.c().toString().length > 0) {
-                        mEdtStageName.setTip(getString(R.string.user_text_checking))
+                    } else if (event.text().toString().length > 0) {
+                        mEdtStageName.tip = getString(R.string.user_text_checking)
                         mCheckView.visibility = View.GONE
-                        mEdtStageName.setShowProgress(true)
-                        presenter.checkStageName(event.c().toString()).subscribe(suggestCallback)
+                        mEdtStageName.showProgress = true
+                        presenter.suggestStageName(event.text().toString()).subscribe(suggestCallback)
                     }
                 }))
 
         // Same 1000 ms debounce as the stage name. There is no skip flag here, so every pause with
         // non-empty text sends a check, even after a valid code.
-        addDisposable(com.if_.do_.for_.a
-                .c(mEdtInviteCode.getInputEditText())
+        addDisposable(com.jakewharton.rxbinding2.widget.RxTextView
+                .textChangeEvents(mEdtInviteCode.inputEditText)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .d(1000, TimeUnit.MILLISECONDS)
+                .debounce(1000, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(io.reactivex.functions.Consumer { event ->
-                    if (event.c().toString().length > 0) {
-                        mEdtInviteCode.setTip(getString(R.string.user_text_checking))
+                    if (event.text().toString().length > 0) {
+                        mEdtInviteCode.tip = getString(R.string.user_text_checking)
                         mCheckViewInviteCode.visibility = View.GONE
-                        mEdtInviteCode.setShowProgress(true)
-                        presenter.checkInviteCode(event.c().toString()).subscribe(inviteCodeCallback)
+                        mEdtInviteCode.showProgress = true
+                        presenter.checkInviteCode2(event.text().toString()).subscribe(inviteCodeCallback)
                     }
                 }))
 
-        globalLayoutListener = KeyboardUtils.addKeyboardListener(this, object : KeyboardUtils.KeyboardHeightCallback {
+        globalLayoutListener = KeyboardUtils.attachKeyboardListenerToActivity(this, object : KeyboardUtils.KeyboardHeightCallback {
             override fun onKeyboardShown(keyboardHeight: Int) {
                 // The form moves up by the avatar row's height so the fields stay above the
                 // keyboard; hiding moves it back from that same offset to 0.
@@ -397,7 +398,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
     }
 
     private fun uploadProfile(saveProfileModel: EditProfileModel) {
-        presenter.updateProfile(saveProfileModel).subscribe(saveProfileCallback)
+        presenter.editProfile2(saveProfileModel).subscribe(saveProfileCallback)
         // The disposable is added after subscribe so it is released with the activity.
         addDisposable(saveProfileCallback.disposable)
     }
@@ -426,7 +427,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         // A dialog fragment cannot be committed after state is saved or once the activity is
         // destroyed, so in that case only an error toast is shown and the tip counters stay
         // unchanged.
-        if (!ActivityUtils.isDestroyed(this) && !supportFragmentManager.isStateSaved) {
+        if (!ActivityUtils.isFinishing(this) && !supportFragmentManager.isStateSaved) {
             dialog.showSafely(supportFragmentManager, null)
             AppSettings.setShowAvatarTip(false)
             // The show count goes up by one each time the tip is shown; for example 2 becomes 3.
@@ -439,9 +440,9 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
     private val mProgress by lazy { STProgress(this) }
 
-    private val mCheckView by lazy { mEdtStageName.getCheckView() }
+    private val mCheckView by lazy { mEdtStageName.checkView }
 
-    private val mCheckViewInviteCode by lazy { mEdtInviteCode.getCheckView() }
+    private val mCheckViewInviteCode by lazy { mEdtInviteCode.checkView }
 
     private fun animateTranslation(startY: Float, stopY: Float) {
         val animator = ObjectAnimator.ofFloat(mContainer, "translationY", startY, stopY)
@@ -472,7 +473,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
     private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    private val mSuggestNameAdapter by lazy { SuggestNameAdapter() }
+    private val mSuggestNameAdapter by lazy { NameGuideItem() }
     private val mSuggestList by lazy { arrayListOf<SuggestNameModel>() }
 
     private val suggestCallback = object : ApiObserver<SuggestStageNameModel>() {
@@ -484,14 +485,14 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 // suggestion branch.
                 if (response.isValid == true) {
                     mCheckView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_accpet))
-                    mEdtStageName.setTip(ResourceUtils.getString(R.string.user_tip_stage_name_valid))
+                    mEdtStageName.tip = ResourceUtils.getString(R.string.user_tip_stage_name_valid)
                     mBtnSave.setClickAble(true)
                     mSuggestList.clear()
                     setSuggestTipsVisible(false)
-                    mSuggestNameAdapter.setData(arrayListOf())
+                    mSuggestNameAdapter.c(arrayListOf<Any>())
                 } else if (response.suggestStageNameList?.isNotEmpty() == true) {
                     mCheckView.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_warning))
-                    mEdtStageName.setWarning(response.message ?: "")
+                    mEdtStageName.warning = response.message ?: ""
                     mBtnSave.setClickAble(false)
                     val list = arrayListOf<Any>()
                     mSuggestList.clear()
@@ -501,14 +502,14 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                     }
                     list.addAll(mSuggestList)
                     setSuggestTipsVisible(true)
-                    mSuggestNameAdapter.setData(list)
+                    mSuggestNameAdapter.c(list)
                     EventLogger.getInstance().log(getPageName(), "show", "suggest_stage_name", getSourceName(), null)
                 }
             }
         }
 
         override fun onFinish() {
-            mEdtStageName.setShowProgress(false)
+            mEdtStageName.showProgress = false
             mCheckView.visibility = View.VISIBLE
         }
 
@@ -517,7 +518,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 // This code is shown as a warning on the field and blocks saving; every other code
                 // only shows a toast.
                 102036 -> {
-                    mEdtStageName.setWarning(message ?: getString(R.string.user_warning_stage_name_empty))
+                    mEdtStageName.warning = message ?: getString(R.string.user_warning_stage_name_empty)
                     mBtnSave.setClickAble(false)
                 }
                 else -> ToastUtils.show(message ?: getString(R.string.tip_unknown_error))
@@ -537,19 +538,19 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 // Once a code is accepted the field is locked, and isInviteCodeValid stops further
                 // checks from the save button.
                 if (available == true) {
-                    mEdtInviteCode.disableEdit()
+                    mEdtInviteCode.disable()
                     isInviteCodeValid = true
                     mCheckViewInviteCode.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_accpet))
-                    mEdtInviteCode.setTip(content ?: "")
+                    mEdtInviteCode.tip = content ?: ""
                 } else {
                     mCheckViewInviteCode.setImageDrawable(ResourceUtils.getDrawable2(R.drawable.icon_warning))
-                    mEdtInviteCode.setWarning(content ?: "")
+                    mEdtInviteCode.warning = content ?: ""
                 }
             }
         }
 
         override fun onFinish() {
-            mEdtInviteCode.setShowProgress(false)
+            mEdtInviteCode.showProgress = false
             mCheckViewInviteCode.visibility = View.VISIBLE
         }
 
@@ -564,12 +565,12 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
     private val saveProfileCallback = object : ApiObserver<EmptyResponse>() {
         override fun onSuccess(response: EmptyResponse?) {
-            mUserModel.stageName = mEdtStageName.getText()
-            UserManager.saveCurrentUser(mUserModel)
+            mUserModel.stageName = mEdtStageName.text
+            UserManager.saveUser(mUserModel)
             // Saving the switch ends the flow; it also calls finish when the switch row is hidden.
             saveEighteenPlusSwitch(cbEighteenPlus.isChecked)
 
-            EventLogger.getInstance().log(getPageName(), "request", "save_profile", getSourceName(), CollectionUtils2.toMap("result", "success"))
+            EventLogger.getInstance().log(getPageName(), "request", "save_profile", getSourceName(), CollectionUtils2.newMapOf<Any>("result", "success"))
         }
 
         override fun showError(code: Int, message: String?) {
@@ -579,13 +580,13 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 102005,
                 102006,
                 102035 -> {
-                    mEdtStageName.setWarning(message ?: getString(R.string.tip_unknown_error))
+                    mEdtStageName.warning = message ?: getString(R.string.tip_unknown_error)
                     mBtnSave.setClickAble(false)
                 }
 
                 102030,
                 102032 -> {
-                    mEdtStageName.setWarning(message ?: getString(R.string.tip_unknown_error))
+                    mEdtStageName.warning = message ?: getString(R.string.tip_unknown_error)
                     mBtnSave.setClickAble(false)
                 }
 
@@ -598,7 +599,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
             mProgress.dismiss()
 
             val ret = String.format("failed: %s", code.toString())
-            EventLogger.getInstance().log(getPageName(), "request", "save_profile", getSourceName(), CollectionUtils2.toMap("result", ret))
+            EventLogger.getInstance().log(getPageName(), "request", "save_profile", getSourceName(), CollectionUtils2.newMapOf<Any>("result", ret))
 
         }
 
@@ -615,8 +616,8 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         override fun onSuccess(response: EmptyResponse) {
             // The avatar upload runs on its own; the profile save does not wait for it, and
             // hasAvatar is set before the upload result comes back.
-            UserManager.refreshUserInfo().subscribe(NoOpObserver())
-            EventLogger.getInstance().log(getPageName(), "request", "save_avatar", getSourceName(), CollectionUtils2.toMap("result", "success"))
+            UserManager.fetchCurrentUser().subscribe(NoOpObserver())
+            EventLogger.getInstance().log(getPageName(), "request", "save_avatar", getSourceName(), CollectionUtils2.newMapOf<Any>("result", "success"))
 
         }
 
@@ -624,7 +625,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
             ToastUtils.show(message ?: getString(R.string.failed_to_upload))
 
             val ret = String.format("failed: %s", code.toString())
-            EventLogger.getInstance().log(getPageName(), "request", "save_avatar", getSourceName(), CollectionUtils2.toMap("result", ret))
+            EventLogger.getInstance().log(getPageName(), "request", "save_avatar", getSourceName(), CollectionUtils2.newMapOf<Any>("result", ret))
 
         }
 
@@ -645,23 +646,23 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
     private fun showAvatarChooser() {
         AlertDialogBuilder(this, getString(R.string.change_my_profile_photo), object : AlertDialogBuilder.DialogActionListener {
-            override fun onCameraClick() {
+            override fun takePhoto() {
                 mTakePhotoPath = ImageUtils.openCamera(this@NuxInfoActivity)
             }
 
-            override fun onGalleryClick() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGallery(this@NuxInfoActivity)
             }
 
-            override fun onCancel() {
+            override fun chooseFromAlbum() {
 
             }
 
-            override fun onDismiss() {
+            override fun chooseBackAlbumCover() {
 
             }
 
-            override fun onShow() {
+            override fun chooseBackVideoFrame() {
 
             }
         })
@@ -680,7 +681,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 2 -> {
                     // Depends on mTakePhotoPath set when the camera was chosen; it is an empty
                     // path if the activity came back without it.
-                    val uri = FileUtils.toUri(mTakePhotoPath) ?: return
+                    val uri = FileUtils.getFileUri(mTakePhotoPath) ?: return
                     com.theartofdev.edmodo.cropper.e.f(uri).f(1, 1).d(640, 640).f(this)
                 }
                 // cropped image
@@ -690,7 +691,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                     if (data == null) {
                         return
                     }
-                    takePhotoBitmap = presenter.getCropBitmap(data)
+                    takePhotoBitmap = presenter.cropAvatarBitmap(data)
                     takePhotoBitmap?.run {
                         mImgAvatar.setImageBitmap(this)
                         presenter.uploadAvatar(this).subscribe(saveAvatarCallback)
@@ -700,9 +701,9 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 REQ_ACCOUNT_PICKER -> {
                     email = data?.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) ?: ""
                     if (email.contains("@")) {
-                        mEdtStageName.setText(email.split("@")[0])
+                        mEdtStageName.text = email.split("@")[0]
                     } else {
-                        mEdtStageName.setText(email)
+                        mEdtStageName.text = email
                     }
                 }
             }
@@ -713,7 +714,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         if (globalLayoutListener != null) {
             // The listener must be removed from the view tree before destruction, or its callbacks
             // would still run animations on this activity.
-            KeyboardUtils.removeKeyboardListener(this, globalLayoutListener!!)
+            KeyboardUtils.detachKeyboardListener(this, globalLayoutListener!!)
             globalLayoutListener = null
         }
         mCheckView.clearAnimation()
@@ -742,7 +743,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
 
             }
         }
-        presenter.getEighteenPlusConfig().subscribe(configObserver)
+        presenter.loadEighteenPlusSetting().subscribe(configObserver)
         addDisposable(configObserver.disposable)
     }
 
@@ -775,7 +776,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 cbEighteenPlus.isChecked = eighteenPlusChecked
             }
         }
-        UserManager.updateEighteenPlusSwitch(isOpen)
+        UserHelper.updateNvType2(isOpen)
                 .compose(RxCache.applySchedulers())
                 .subscribe(observer)
         addDisposable(observer.disposable)
@@ -792,7 +793,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
             override fun onSuccess(response: NuxRegisterUserModel?) {
                 // A success with no user model does nothing, so the stage name may stay empty
                 // until the user types.
-                response?.getUserModel()?.let {
+                response?.userModel?.let {
                     fillPreRegisterUser(it)
                 }
             }
@@ -804,7 +805,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
                 validateStageName()
             }
         }
-        presenter.getPreRegisterUser().subscribe(observer)
+        presenter.loadRegisterUserInfo().subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -820,7 +821,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
         if (preRegisterUser.getStageName().isNullOrBlank()) {
             validateStageName()
         } else {
-            mEdtStageName.setText(preRegisterUser.getStageName() ?: "")
+            mEdtStageName.text = preRegisterUser.getStageName() ?: ""
         }
         // Only 1 and 2 preselect a button; any other value leaves gender at -1, so the user must
         // still choose.

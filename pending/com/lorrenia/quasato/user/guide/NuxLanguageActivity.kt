@@ -17,7 +17,8 @@ import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.adapter.LanguageAdapter
-import com.lorrenia.quasato.user.kit.CodeListUtils
+import com.lorrenia.quasato.user.kit.joinCodes
+import com.lorrenia.quasato.user.kit.joinNameCodes
 import com.lorrenia.quasato.user.kit.ViewSlideUtils
 import com.lorrenia.quasato.user.model.NuxStep
 
@@ -58,12 +59,12 @@ class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPre
             if (selectedLanguages.isNotEmpty()) {
                 val params: MutableMap<String, Any?> = LinkedHashMap()
                 params["type"] = if (AppPreferences2.getIsSupportMultiple()) "multiple" else "single"
-                params["language"] = CodeListUtils.joinCodes(selectedLanguages)
+                params["language"] = joinCodes(selectedLanguages)
                 EventLogger.getInstance().logEvent("nux_language_activity", "nux_language_apply", null, params)
                 presenter.saveLanguages(selectedLanguages)
                 // Only the display names are stored here; the codes are written in onSaveFinished
                 // after the presenter reports the save.
-                AppPreferences2.setSettingContentLanguageShowName(CodeListUtils.joinNameCodes(presenter.getSelectedNames(selectedLanguages)))
+                AppPreferences2.setSettingContentLanguageShowName(joinNameCodes(presenter.getSelectedNames(selectedLanguages)))
             }
         }
         // Setting the status bar color needs API 21, so older devices keep the default.
@@ -90,7 +91,7 @@ class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPre
         // save button slides in, since there is already something to apply.
         if (!CollectionUtils.isNullOrEmpty(defaultSelectedList)) {
             selectedLanguages.addAll(defaultSelectedList)
-            languageAdapter?.setSelectedCodes(selectedLanguages)
+            languageAdapter?.selectedCodes = selectedLanguages
             ViewSlideUtils.slideIn(buttonContainer)
         }
         adapter.c(data)
@@ -121,7 +122,7 @@ class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPre
                 }
             }
         }
-        languageAdapter?.setSelectedCodes(selectedLanguages)
+        languageAdapter?.selectedCodes = selectedLanguages
         if (selectedLanguages.isEmpty()) {
             ViewSlideUtils.slideOut(buttonContainer)
         } else if (selectedLanguages.isNotEmpty() && selectedLanguages.size == 1 && buttonContainer.visibility != View.VISIBLE) {
@@ -155,7 +156,7 @@ class NuxLanguageActivity : MvpActivity<LanguageSelectContract.LanguageSelectPre
     }
 
     private fun saveLanguages(codes: ArrayList<String>) {
-        AppPreferences2.setContentLanguageCode(CodeListUtils.joinCodes(codes))
+        AppPreferences2.setContentLanguageCode(joinCodes(codes))
     }
 
     override fun getPageName() = "nux_language"

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import com.theartofdev.edmodo.cropper.e
 import com.lorrenia.framework.App
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
@@ -26,8 +26,8 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
 
     override fun getViewClass(): Class<*> = ProfileGuideContract.ProfileGuideView::class.java
 
-    override fun editProfile2(model: EditProfileModel): Observable<NoBodyEntity> {
-        return ApiHolder.API.editProfile(model).compose(applyNetworkSchedulers<NoBodyEntity>())
+    override fun editProfile2(model: EditProfileModel): Observable<EmptyResponse> {
+        return ApiHolder.API.editProfile(model).compose(applyNetworkSchedulers<EmptyResponse>())
     }
 
     override fun suggestStageName(name: String): Observable<SuggestStageNameModel> {
@@ -42,13 +42,13 @@ class ProfileGuideInteractor : ProfileGuideContract.ProfileGuidePresenter() {
         return ApiHolder.API.getRegisterUserInfo().compose(applyNetworkSchedulers<NuxRegisterUserModel>())
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
+    override fun uploadAvatar(bitmap: Bitmap): Observable<EmptyResponse> {
         // The avatar is sent as a Base64 JPEG string, matching the "image/jpeg" type given below.
         val imageStr = BitmapUtils2.toBase64Jpeg(bitmap)
         return ApiHolder.API.uploadAvatar(
                 UserManager.instance.currentUserId ?: "",
                 AvatarModel(imageStr, "image/jpeg", "profile"))
-                .compose(applyNetworkSchedulers<NoBodyEntity>())
+                .compose(applyNetworkSchedulers<EmptyResponse>())
 
 
     }

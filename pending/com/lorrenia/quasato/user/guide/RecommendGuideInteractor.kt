@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.user.guide
 
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.quasato.user.UserManager
@@ -15,7 +15,7 @@ import io.reactivex.Observable
 class RecommendGuideInteractor : RecommendContract.RecommendPresenter() {
     override fun getViewClass(): Class<*> = RecommendContract.RecommendView::class.java
 
-    override fun followUsers(targetIds: List<String>): Observable<NoBodyEntity> {
+    override fun followUsers(targetIds: List<String>): Observable<EmptyResponse> {
         // An empty current user id is sent when nobody is logged in.
         return ApiHolder.API.multiFollow(UserManager.instance.currentUserId
                 ?: "", targetIds).compose(applyNetworkSchedulers())

@@ -21,9 +21,8 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.StringUtils
-import com.lorrenia.framework.utils.ext.isContextFinished
-import com.lorrenia.framework.utils.wrapIfRtlStart
 import com.lorrenia.glidesdk.GlideApp
+import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.TouchAreaHelper
 import com.lorrenia.quasato.user.model.Family
@@ -125,7 +124,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         // The early return leaves the family strip in whatever visibility it had before, while the
         // title and role above have already been updated.
-        if (!context.isContextFinished) {
+        if (!ActivityUtils.isContextFinished(context)) {
             return
         }
         mUserFamilyLight.visibility = VISIBLE
@@ -146,7 +145,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 })
 
         if (!TextUtils.isEmpty(family.icon)) {
-            GlideApp.getRequestManager(mUserFamilyIv.context)
+            GlideSdk.getRequestManager(mUserFamilyIv.context)
                     .load(family.icon)
                     .into(mUserFamilyIv)
             mUserFamilyIv.visibility = VISIBLE
@@ -191,13 +190,13 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
             mNobleImg.visibility = VISIBLE
             // The image is already made visible before this check, so it can stay visible with old
             // or no content when loading is skipped.
-            if (!context.isContextFinished) {
+            if (!ActivityUtils.isContextFinished(context)) {
                 return
             }
             GlideApp.with(this)
                     .load(url)
                     .centerCrop()
-                    .skipMemoryCache()
+                    .skipMemoryCache(true)
                     .placeholder(0)
                     .into(mNobleImg)
         }
@@ -264,14 +263,14 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
         // The text is set even when the name is empty, so getText returns the new value and never
         // stale text.
-        mTvName.text = name.wrapIfRtlStart()
+        mTvName.text = ResourceUtils.wrapIfRtlStart(name)
         mTvName.requestLayout()
     }
 
     fun setFamilyTopic(topicId: Int?, iconUrl: String?, url: String?) {
         // The click listener below is still set when the icon is hidden, but it cannot be tapped
         // while the view is gone.
-        if (TextUtils.isEmpty(iconUrl) || !ActivityUtils.isValidContext(context)) {
+        if (TextUtils.isEmpty(iconUrl) || !ActivityUtils.isContextValid(context)) {
             mFamilyTopic.visibility = GONE
         } else {
             GlideApp.with(this)
@@ -298,7 +297,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setLevel(userLevel: Int) {
         // Zero or negative levels hide the level badge.
         if (userLevel > 0) {
-            mTvLevel.setUserLevel(userLevel)
+            mTvLevel.userLevel = userLevel
             setLevelVisibility(VISIBLE)
         } else {
             setLevelVisibility(GONE)
@@ -306,14 +305,14 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setShowGetVip(showGetVip: Boolean) {
-        mTvVipLevel.setShowGetVip(showGetVip)
+        mTvVipLevel.showGetVip = showGetVip
     }
 
     fun setVipLevel(vipLevel: Int) {
         // The level is passed on even when it is not positive, after VIP status has been set from
         // its sign.
-        mTvVipLevel.setVip(vipLevel > 0)
-        mTvVipLevel.setVipLevel(vipLevel)
+        mTvVipLevel.isVip = vipLevel > 0
+        mTvVipLevel.vipLevel = vipLevel
     }
 
     fun refreshVipLevel() {

@@ -27,7 +27,7 @@ public class ContactsDataModel {
     public TypedBytes toTypedByteArray() {
         TypedBytes typedBytes = new TypedBytes();
         // Marks the body as gzip-compressed JSON for the upload.
-        typedBytes.mediaType = MediaType.c("application/gzjson");
+        typedBytes.mediaType = MediaType.parse("application/gzjson");
 
         try {
             String jsonString = new Gson().toJson(this);

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.quasato.user.guide.model.GuideStatus
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel
@@ -33,8 +33,8 @@ abstract class ProfileGuideContract {
         abstract fun checkInviteCode2(code: String): Observable<GuideStatus?>
         abstract fun loadEighteenPlusSetting(): Observable<EighteenPlusSettingConfigModel>
 
-        abstract fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity>
-        abstract fun editProfile2(model: EditProfileModel): Observable<NoBodyEntity>
+        abstract fun uploadAvatar(bitmap: Bitmap): Observable<EmptyResponse>
+        abstract fun editProfile2(model: EditProfileModel): Observable<EmptyResponse>
         abstract fun suggestStageName(name: String): Observable<SuggestStageNameModel>
 
     }

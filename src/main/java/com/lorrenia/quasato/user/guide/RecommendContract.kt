@@ -2,7 +2,7 @@ package com.lorrenia.quasato.user.guide
 
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.quasato.user.model.RecommendFriendModel
 import io.reactivex.Observable
 
@@ -19,7 +19,7 @@ abstract class RecommendContract {
         /**
          * Follows all targetIds in one request.
          */
-        abstract fun followUsers(targetIds: List<String>): Observable<NoBodyEntity>
+        abstract fun followUsers(targetIds: List<String>): Observable<EmptyResponse>
     }
 
 }

@@ -20,7 +20,7 @@ internal object SupportedLanguageFilter : io.reactivex.functions.Consumer<Langua
             // Entries with a null or empty code are dropped along with unsupported ones.
             val languageList = t.languageList?.filter {
                 val code = it.code
-                return@filter !code.isNullOrEmpty() && AppLanguageManager.isLanguageSupported(code = code)
+                return@filter !code.isNullOrEmpty() && AppLanguageManager.isLanguageSupported(code)
             }
             t.languageList = languageList
         }

@@ -59,7 +59,7 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
         // and isSupportMultiple is stored off the UI thread.
         ApiHolder.API.getContentLanguage("install").subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.computation())
-                .c(SupportedLanguageFilter) // 过滤不支持语言
+                .doOnNext(SupportedLanguageFilter) // 过滤不支持语言
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : ApiObserver<LanguageListModel>() {
                     override fun onFinish() {
@@ -84,7 +84,7 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
                             }
                             // Missing code, name or English name become empty strings for the
                             // adapter model.
-                            return@map LanguageAdapter.LanguageModel(it.code
+                            return@map LanguageAdapter.Model(it.code
                                     ?: "", it.name ?: "", it.img, it.englishName ?: "", it.defaultSelected, it.isSelected)
                         }?.let {
                             // Skipped when languageList is null; view may be null after detach.

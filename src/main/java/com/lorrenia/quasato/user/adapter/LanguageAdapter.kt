@@ -18,14 +18,13 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.user.R
-import kotlin.long_.cc
 
 /**
  * Language list item. The listener is notified when an item is clicked:
  * [LanguageListener.onLanguageClick] in single-select mode,
  * [LanguageListener.onLanguageChecked] in multi-select mode.
  */
-class LanguageAdapter(private val listener: LanguageListener) : e() {
+class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapter.LanguageHolder2, LanguageAdapter.Model>() {
 
     /**
      * Codes the caller counts as selected; this adapter only reads it for the multi-select limit
@@ -38,11 +37,11 @@ class LanguageAdapter(private val listener: LanguageListener) : e() {
         fun onLanguageChecked(selected: Boolean, code: String?, name: String?)
     }
 
-    override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(viewGroup: ViewGroup): LanguageHolder2 {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: LanguageHolder2, model: Model) {
         bindItem(holder as LanguageHolder2, model as Model)
     }
 
@@ -82,7 +81,7 @@ class LanguageAdapter(private val listener: LanguageListener) : e() {
             // With no name, the show name preference is left unchanged, but the click is still
             // reported.
             holder.model.name?.let { it ->
-                AppPreferences2.settingContentLanguageShowName = cc.c(it, "(", it)
+                AppPreferences2.settingContentLanguageShowName = it.substringBefore("(", it)
             }
             listener.onLanguageClick(holder.model.code)
         }

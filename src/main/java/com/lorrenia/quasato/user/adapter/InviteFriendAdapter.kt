@@ -12,15 +12,15 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.view.SMTextAvatarImageView
 
-class InviteFriendAdapter : e() {
+class InviteFriendAdapter : e<InviteFriendAdapter.InviteHolder, InviteFriendAdapter.InviteModel>() {
 
     var listener: InviteListener? = null
 
-    override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(viewGroup: ViewGroup): InviteHolder {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: InviteHolder, model: InviteModel) {
         bindItem(holder as InviteHolder, model as InviteModel)
     }
 

@@ -1,7 +1,6 @@
 package com.lorrenia.quasato.user.kit
 
 import com.lorrenia.framework.utils.extensions.CollectionUtils
-import kotlin.long_.c
 
 /**
  * Joins with commas and no trailing one; for example ["a","b","c"] gives "a,b,c", and null or
@@ -32,7 +31,7 @@ fun joinNameCodes(nameLists: ArrayList<String>): String {
     for (i in nameLists.indices) {
         val name = nameLists[i]
         val code = nameLists[i]
-        strBuilder.append(name.c("(", code))
+        strBuilder.append(name.substringBefore("(", code))
         if (i != (nameLists.size - 1)) {
             strBuilder.append(",")
         }
