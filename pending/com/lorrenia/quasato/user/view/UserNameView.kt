@@ -22,7 +22,6 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.TouchAreaHelper
 import com.lorrenia.quasato.user.model.Family
@@ -145,7 +144,7 @@ class UserNameView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 })
 
         if (!TextUtils.isEmpty(family.icon)) {
-            GlideSdk.getRequestManager(mUserFamilyIv.context)
+            GlideApp.with(mUserFamilyIv.context)
                     .load(family.icon)
                     .into(mUserFamilyIv)
             mUserFamilyIv.visibility = VISIBLE
