@@ -38,7 +38,7 @@ class SendCodePresenter : VerifyCodePresenter() {
                 ToastUtils.show(ResourceUtils.getString3(R.string.network_error))
             }
         }
-        ApiHolder.api.sendVerifyCode(phoneNumber)
+        ApiHolder.API.sendVerifyCode(phoneNumber)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(callback)
         // Registering the disposable lets the guide state manager cancel this request.

@@ -9,7 +9,7 @@ import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
-import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
+import com.lorrenia.framework.utils.cache.RxCache.applyNetworkSchedulers
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserManager
@@ -34,17 +34,17 @@ class LoginPageActivity : BaseLoginActivity() {
 
     private fun requestSessionLogin() {
         // Dismissed again in onSuccess, showError and onNetError; onFinish leaves it alone.
-        progressDialog.show()
+        mProgress.show()
         val observer = object : ApiObserver<Boolean>() {
             override fun onSuccess(result: Boolean) {
-                progressDialog.dismiss()
+                mProgress.dismiss()
                 // Marked as shown only after the anonymous session succeeds.
                 AppPreferences2.hasShowLoginPage = true
                 // Only http, https and sm deep links are opened; anything else, or null, goes to
                 // language selection or main.
-                if (deepLinkUrl?.startsWith("http://") == true || deepLinkUrl?.startsWith("https://") == true || deepLinkUrl?.startsWith("sm://") == true) {
-                    DeepLinkHandler.openUrl(this@LoginPageActivity, deepLinkUrl)
-                    UserPreferences.deepLinkLoginUser = true
+                if (mDeepLinkUrl?.startsWith("http://") == true || mDeepLinkUrl?.startsWith("https://") == true || mDeepLinkUrl?.startsWith("sm://") == true) {
+                    DeepLinkHandler.openUrl(this@LoginPageActivity, mDeepLinkUrl)
+                    UserPreferences.isDeepLinkLoginUser = true
                     finish()
                 } else {
                     openRegisterOrLogin()
@@ -58,13 +58,13 @@ class LoginPageActivity : BaseLoginActivity() {
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {
-                progressDialog.dismiss()
+                mProgress.dismiss()
                 // Falls back to the generic unknown-error text when the server gives no message.
                 ToastUtils.show(if (errorMessage.isNullOrEmpty()) ResourceUtils.getString(R.string.tip_unknown_error) else errorMessage)
             }
 
             override fun onNetError() {
-                progressDialog.dismiss()
+                mProgress.dismiss()
                 ToastUtils.show(R.string.network_error)
             }
 

@@ -63,9 +63,7 @@ object UserPreferences {
             // would still be read back, but the disk write could be lost if the process dies
             // during a switch.
             AppPreferences2.getDefaultPreferences().edit().putString("key_current_user_id", value).commit()
-            // The file is switched right after the id changes. The cached user is not reset here,
-            // so the user getter can return the previous account's model until the user setter
-            // runs.
+            // The file is switched right after the id changes, and with it the cached user.
             reloadPreferences()
         }
 
@@ -81,6 +79,8 @@ object UserPreferences {
             // "123" gives the file "user_123", and no id gives "user_default_user".
             val name = if (userId.isNullOrBlank()) defaultUserName else userId
             sharedPrefs = UserManager.getContext().getSharedPreferences(userKeyPrefix + name, 0)
+            // The cached user belongs to the previous file: the next read parses the new one.
+            hasCachedUser = false
         }
     }
 

@@ -52,7 +52,7 @@ import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.user.UserSettings
+import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.adapter.SuggestNameAdapter.Model as SuggestNameModel
 import com.lorrenia.quasato.user.guide.model.GuideStatus
 import com.lorrenia.quasato.user.model.EditProfileModel
@@ -728,7 +728,7 @@ class NuxInfoActivity : MvpActivity<ProfileGuideContract.ProfileGuidePresenter, 
             }
 
             override fun onSuccess(response: EighteenPlusSettingConfigModel) {
-                UserSettings.setEighteenPlusSwitchVisible(response.isNvSwitchVisible)
+                UserPreferences.isEighteenPlusSwitchVisible = response.isNvSwitchVisible
                 // The box starts checked only when nvType is 1; this value is also what the switch
                 // returns to if saving it fails.
                 eighteenPlusChecked = response.nvType == 1
