@@ -34,7 +34,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
     }
 
     @Override
-    protected BannerViewHolder createViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
+    protected BannerViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.item_ktv_lobby_banner, viewGroup, false);
         BannerViewHolder holder = new BannerViewHolder(view);
         bannerHolder = holder;
@@ -63,7 +63,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
     }
 
     @Override
-    protected void bindViewHolder(BannerViewHolder viewHolder, BannerList bannerList) {
+    protected void onBindViewHolder2(BannerViewHolder viewHolder, BannerList bannerList) {
         viewHolder.bannerView.setBanner(bannerList.list);
     }
 

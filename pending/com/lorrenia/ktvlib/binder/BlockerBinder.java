@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.time.TimeFormatter;
 import com.lorrenia.glidesdk.GlideApp;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.quasato.general.view.recyclerview.OnItemClickListener;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.BaseItemBinder;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.ktv.bean.KTVBlockerBean;
 import com.lorrenia.quasato.user.view.UserNameView;
 
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * Binds one blocked user per row of the room block list; unblock taps and row taps go to the
  * listeners given at construction.
  */
-public class BlockerBinder extends BaseItemBinder<KTVBlockerBean, BlockerBinder.ViewHolder> {
+public class BlockerBinder extends ItemViewBinder<KTVBlockerBean, BlockerBinder.ViewHolder> {
 
     private Context context;
     private OnItemClickListener itemClickListener;
@@ -48,7 +48,7 @@ public class BlockerBinder extends BaseItemBinder<KTVBlockerBean, BlockerBinder.
     }
 
     @Override
-    protected ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_ktv_room_blocker, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         // Listeners read viewHolder.blocker at click time, so a recycled holder reports the item
@@ -67,7 +67,7 @@ public class BlockerBinder extends BaseItemBinder<KTVBlockerBean, BlockerBinder.
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, KTVBlockerBean item) {
+    protected void onBindViewHolder2(ViewHolder holder, KTVBlockerBean item) {
         // Stored first so the click handlers set in createHolder see this item.
         holder.blocker = item;
 

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder
 class ChorusConfirmSoloBinder(private val context: Context
                               , private val clickListener: ActionCallback?
 ) : ItemViewBinder<KtvPlaceholder, ChorusConfirmSoloBinder.ChorusConfirmSoloHolder>() {
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): ChorusConfirmSoloHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): ChorusConfirmSoloHolder {
         val itemView = inflater.inflate(R.layout.item_party_chorus_confirm_solo, parent, false)
         val holder = ChorusConfirmSoloHolder(itemView)
         // The click listener reads holder.item at click time, so it passes the last bound
@@ -24,7 +24,7 @@ class ChorusConfirmSoloBinder(private val context: Context
         return holder
     }
 
-    override fun bind(holder: ChorusConfirmSoloHolder, item: KtvPlaceholder) {
+    override fun onBindViewHolder2(holder: ChorusConfirmSoloHolder, item: KtvPlaceholder) {
         // Stores the item for the click listener; this row has no data-dependent views.
         holder.item = item
 

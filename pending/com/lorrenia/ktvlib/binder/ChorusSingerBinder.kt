@@ -35,7 +35,7 @@ class ChorusSingerBinder(
         return createHolder(inflater, parent)
     }
 
-    override fun onBindViewHolder(holder: ChorusSingerHolder, item: ChorusSingerBean) {
+    override fun onBindViewHolder2(holder: ChorusSingerHolder, item: ChorusSingerBean) {
         bindHolder(holder, item)
     }
 

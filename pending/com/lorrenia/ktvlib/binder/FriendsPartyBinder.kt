@@ -52,7 +52,7 @@ constructor(
         return createHolder(inflater, parent)
     }
 
-    override fun onBindViewHolder(holder: VH, item: FriendsPartyBean) {
+    override fun onBindViewHolder2(holder: VH, item: FriendsPartyBean) {
         bindHolder(holder, item)
     }
 

@@ -23,8 +23,8 @@ class KeywordRoomBinder @JvmOverloads constructor(context: Context, private val 
    * The super call must come first. It sets plain index and title text, which the highlighted
    * versions here then replace.
    */
-  override fun bindHolder(holder: RoomViewHolder, item: RoomBean) {
-    super.bindHolder(holder, item)
+  override fun onBindViewHolder2(holder: RoomViewHolder, item: RoomBean) {
+    super.onBindViewHolder2(holder, item)
     holder.index.text = StringUtils.highlightKeyword(item.index.toString(), keywordLookup.getKeyword(), R.color.control_tray_control, false)
     holder.title.text = StringUtils.highlightKeyword(item.name, keywordLookup.getKeyword(), R.color.control_tray_control, false)
   }

@@ -11,22 +11,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.BaseItemBinder;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 
 /**
  * Shows one lobby category title per row; the item is the title text itself.
  */
-public class LobbyCategoryBinder extends BaseItemBinder<String , LobbyCategoryBinder.ViewHolder> {
+public class LobbyCategoryBinder extends ItemViewBinder<String , LobbyCategoryBinder.ViewHolder> {
 
     @Override
-    protected ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_ktv_lobby_category, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder holder, String item) {
+    protected void onBindViewHolder2(ViewHolder holder, String item) {
         // A null item shows an empty title, since TextView treats null text as empty.
         holder.title.setText(item);
     }

@@ -38,7 +38,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         coverRequest = GlideApp.with(context).loadResourceId(R.drawable.place_holder_ktv_room_cover).transform(RoundedCorners(DensityUtils.dip2px(4f)))
     }
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): VH {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): VH {
         val itemView = inflater.inflate(R.layout.item_ktv_lobby_room, parent, false)
         val holder = LobbyRoomViewHolder(itemView)
         // Listeners are set once per holder and read holder.room at click time, so they always act
@@ -55,7 +55,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         return holder as VH
     }
 
-    override fun bind(holder: VH, item: RoomBean) {
+    override fun onBindViewHolder2(holder: VH, item: RoomBean) {
         holder.room = item
         GlideApp.with(context)
                 .loadString(item.coverImage)

@@ -16,14 +16,14 @@ import butterknife.ButterKnife;
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.ktvlib.R;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.BaseItemBinder;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.online.bean.MessageAnnouncementBean;
 import com.lorrenia.quasato.online.bean.MessageCommentBean;
 
 /**
  * 评论消息
  */
-public class MessageAnnouncementViewBinder extends BaseItemBinder<MessageAnnouncementBean, MessageAnnouncementViewBinder.CommentViewHolder> {
+public class MessageAnnouncementViewBinder extends ItemViewBinder<MessageAnnouncementBean, MessageAnnouncementViewBinder.CommentViewHolder> {
 
     private Context context;
     /**
@@ -37,7 +37,7 @@ public class MessageAnnouncementViewBinder extends BaseItemBinder<MessageAnnounc
     }
 
     @Override
-    protected CommentViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected CommentViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         // Inflates with the parent's context, not the supplied inflater.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.ktv_item_comment_list_announcement, parent, false);
@@ -46,7 +46,7 @@ public class MessageAnnouncementViewBinder extends BaseItemBinder<MessageAnnounc
     }
 
     @Override
-    protected void bindViewHolder(CommentViewHolder holder, MessageAnnouncementBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageAnnouncementBean item) {
         // An empty message hides the whole row rather than showing a blank bubble.
         if (!TextUtils.isEmpty(item.message)) {
             // Type 0 uses the room announcement icon, 12sp text and the announcement colour; type

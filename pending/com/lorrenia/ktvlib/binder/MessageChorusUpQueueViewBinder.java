@@ -18,7 +18,7 @@ import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.fragment.KtvRoomFragment;
 import com.lorrenia.ktvlib.helper.KtvRoomHelper;
 import com.lorrenia.ktvlib.helper.ProfileClickSpan;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.BaseItemBinder;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder;
 import com.lorrenia.quasato.ktv.bean.MessageChorusUpQueueBean;
 import com.lorrenia.quasato.online.badge.SpanTouchHandler;
 import com.lorrenia.quasato.online.bean.MessageBaseBean;
@@ -31,7 +31,7 @@ import org.jetbrains.anko.b;
  * Chat row announcing a chorus join: the user's name, the collab text, then the song name. Long
  * press is handled here.
  */
-public class MessageChorusUpQueueViewBinder extends BaseItemBinder<MessageChorusUpQueueBean, MessageChorusUpQueueViewBinder.CommentViewHolder> implements
+public class MessageChorusUpQueueViewBinder extends ItemViewBinder<MessageChorusUpQueueBean, MessageChorusUpQueueViewBinder.CommentViewHolder> implements
         View.OnLongClickListener {
     /**
      * Variant 1 always uses the dark background and sets the span's boolean flag to true.
@@ -52,7 +52,7 @@ public class MessageChorusUpQueueViewBinder extends BaseItemBinder<MessageChorus
     }
 
     @Override
-    protected CommentViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected CommentViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View view;
 
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ktv_item_comment_queue_chorus_up_normal, parent, false);
@@ -63,7 +63,7 @@ public class MessageChorusUpQueueViewBinder extends BaseItemBinder<MessageChorus
     }
 
     @Override
-    protected void bindViewHolder(CommentViewHolder holder, MessageChorusUpQueueBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageChorusUpQueueBean item) {
         UserInfo userBean = item.userBean;
         // The row is hidden when there is no user or the fragment is detached, since the spans
         // need the fragment's child FragmentManager.

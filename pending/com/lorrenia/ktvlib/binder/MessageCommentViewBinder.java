@@ -440,7 +440,7 @@ public class MessageCommentViewBinder extends ItemViewBinder<MessageCommentBean,
     }
 
     @Override
-    protected void bindViewHolder(CommentViewHolder holder, MessageCommentBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageCommentBean item) {
         bindComment(holder, item);
     }
 }

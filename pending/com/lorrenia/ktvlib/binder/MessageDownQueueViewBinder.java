@@ -117,7 +117,7 @@ public class MessageDownQueueViewBinder extends ItemViewBinder<MessageDownQueueB
     }
 
     @Override
-    protected void bindViewHolder(CommentViewHolder holder, MessageDownQueueBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageDownQueueBean item) {
         bindQueueItem(holder, item);
     }
 }

@@ -61,13 +61,13 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
     }
 
     @Override
-    protected CommentViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected CommentViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ktv_item_comment_emoji_normal, parent, false);
         return new CommentViewHolder(view);
     }
 
     @Override
-    protected void bindViewHolder(CommentViewHolder holder, EmojiMessageBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, EmojiMessageBean item) {
         // Nothing is bound until the shared emoji list exists or when the item is null; a recycled
         // row then keeps whatever it showed before.
         if (GiftManager.emojis == null || item == null) {

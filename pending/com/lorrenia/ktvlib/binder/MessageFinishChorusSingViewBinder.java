@@ -45,7 +45,7 @@ public class MessageFinishChorusSingViewBinder extends ItemViewBinder<MessageCho
     }
 
     @Override
-    protected CommentViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected CommentViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ktv_item_comment_sing_finish_normal, parent, false);
         CommentViewHolder viewHolder = new CommentViewHolder(view);
         // Set once at creation so spans added in bindViewHolder can react to touches.
@@ -54,7 +54,7 @@ public class MessageFinishChorusSingViewBinder extends ItemViewBinder<MessageCho
     }
 
     @Override
-    protected void bindViewHolder(CommentViewHolder holder, MessageChorusFinishSingBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageChorusFinishSingBean item) {
         UserInfo hostUser = item.userBean;
         UserInfo chorusUser = item.chorusSinger;
         // fragment is dereferenced here without a null check; when either user is missing or the

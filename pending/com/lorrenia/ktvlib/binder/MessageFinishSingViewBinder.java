@@ -47,12 +47,12 @@ public class MessageFinishSingViewBinder extends ItemViewBinder implements View.
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return inflateHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
         bindHolder((CommentViewHolder) holder, (MessageFinishSingBean) item);
     }
 

@@ -57,7 +57,7 @@ public class MessageGiveUpViewBinder extends ItemViewBinder<MessageGiveUpBean, M
     }
 
     @Override
-    protected void onBindViewHolder(CommentViewHolder holder, MessageGiveUpBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageGiveUpBean item) {
         bindGiveUpMessage(holder, item);
     }
 

@@ -56,7 +56,7 @@ public class MessageJoinViewBinder extends ItemViewBinder<MessageJoinBean, Messa
     }
 
     @Override
-    protected void onBindViewHolder(CommentViewHolder holder, MessageJoinBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageJoinBean item) {
         bindJoinMessage(holder, item);
     }
 

@@ -52,7 +52,7 @@ public class MessageKickUserViewBinder extends ItemViewBinder<MessageKickUserBea
     }
 
     @Override
-    protected void onBindViewHolder(CommentViewHolder holder, MessageKickUserBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageKickUserBean item) {
         bindKickUserMessage(holder, item);
     }
 

@@ -54,7 +54,7 @@ public class MessageLeaveViewBinder extends ItemViewBinder<MessageLeaveBean, Mes
     }
 
     @Override
-    protected void onBindViewHolder(CommentViewHolder holder, MessageLeaveBean item) {
+    protected void onBindViewHolder2(CommentViewHolder holder, MessageLeaveBean item) {
         bindLeaveMessage(holder, item);
     }
 

@@ -55,7 +55,7 @@ public class MessageMultiVoiceSeatViewBinder extends ItemViewBinder<MessageMulti
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull MessageMultiVoiceSeatBean item) {
+    protected void onBindViewHolder2(@NonNull RecyclerView.ViewHolder holder, @NonNull MessageMultiVoiceSeatBean item) {
         bindCommentViewHolder((CommentViewHolder) holder, item);
     }
 

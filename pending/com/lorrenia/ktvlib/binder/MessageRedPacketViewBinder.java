@@ -53,7 +53,7 @@ public class MessageRedPacketViewBinder extends ItemViewBinder<RedEnvelopeMsgBea
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull RedEnvelopeMsgBean item) {
+    protected void onBindViewHolder2(@NonNull RecyclerView.ViewHolder holder, @NonNull RedEnvelopeMsgBean item) {
         bindCommentViewHolder((CommentViewHolder) holder, item);
     }
 

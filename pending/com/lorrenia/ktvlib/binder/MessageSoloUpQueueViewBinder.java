@@ -48,7 +48,7 @@ public class MessageSoloUpQueueViewBinder extends ItemViewBinder<MessageSoloUpQu
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull MessageSoloUpQueueBean item) {
+    protected void onBindViewHolder2(@NonNull RecyclerView.ViewHolder holder, @NonNull MessageSoloUpQueueBean item) {
         bindCommentViewHolder((CommentViewHolder) holder, item);
     }
 

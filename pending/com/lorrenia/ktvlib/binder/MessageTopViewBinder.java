@@ -23,12 +23,12 @@ public class MessageTopViewBinder extends ItemViewBinder {
 	private Context context;
 
 	@Override
-	protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+	protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
 		return createHolder(inflater, parent);
 	}
 
 	@Override
-	protected void bindHolder(RecyclerView.ViewHolder holder, Object object) {
+	protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object object) {
 		bindItem((CommentViewHolder) holder, (MessageTopBean) object);
 	}
 

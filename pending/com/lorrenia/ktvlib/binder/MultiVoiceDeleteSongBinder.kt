@@ -19,7 +19,7 @@ class MultiVoiceDeleteSongBinder(partyBaseFragment: KtvRoomFragment)
 
     private val fragment: KtvRoomFragment = partyBaseFragment
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): MultiVoiceDeleteSongHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): MultiVoiceDeleteSongHolder {
         val view = inflater.inflate(R.layout.item_multi_voice_delete_song, parent, false)
         return MultiVoiceDeleteSongHolder(view).apply {
             // Lets spans in the text receive touches.
@@ -27,7 +27,7 @@ class MultiVoiceDeleteSongBinder(partyBaseFragment: KtvRoomFragment)
         }
     }
 
-    override fun bind(holder: MultiVoiceDeleteSongHolder, item: MessageMultiVoiceDeleteSongBean) {
+    override fun onBindViewHolder2(holder: MultiVoiceDeleteSongHolder, item: MessageMultiVoiceDeleteSongBean) {
         // Items with no seat song are hidden instead of removed, and return before the text is
         // set.
         if (item.seatSongItem == null) {

@@ -22,7 +22,7 @@ class PartyRankHeadBinder(val clickListener: ActionCallback?) : ItemViewBinder<P
         return createHolder(inflater, group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, t: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
         bind(holder as RankHeadHolder, t as PartyRankingHeadBean)
     }
 

@@ -46,12 +46,12 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 	private GlideRequestBuilder coverRequest;
 
 	@Override
-	protected RecyclerView.ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
+	protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
 		return createHolder(inflater, parent);
 	}
 
 	@Override
-	protected void bindHolder(RecyclerView.ViewHolder holder, Object object) {
+	protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object object) {
 		bindItem((TopRoomBinder) holder, (PartyRankTopRoomBean.RoomData) object);
 	}
 
@@ -85,7 +85,7 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 		listener.onItemClick(holder.itemView, holder.roomInfo);
 		// Ranks are shown from 2 because this list follows the first-place entry; position 0 is
 		// rank 2.
-		reportRoomClick(holder.roomInfo, getPosition(holder) + 2);
+		reportRoomClick(holder.roomInfo, getItemPosition(holder) + 2);
 	}
 
 	protected void bindItem(TopRoomBinder holder, PartyRankTopRoomBean.RoomData parent) {
@@ -96,7 +96,7 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 		}
 		holder.roomInfo = bean;
 		// Example: position 0 gives rank 2, position 8 gives rank 10.
-		int rank = getPosition(holder) + 2;
+		int rank = getItemPosition(holder) + 2;
 		String rankText = ResourceUtils.getFormattedString(R.string.party_rank_pos_prefix, new Object[]{rank});
 		// Only the trailing digits get the larger size: one character below 10, two from 10 on, so
 		// ranks of 100 or more enlarge only the last two digits.

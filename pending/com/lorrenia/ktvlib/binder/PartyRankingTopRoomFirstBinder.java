@@ -79,7 +79,7 @@ public class PartyRankingTopRoomFirstBinder extends ItemViewBinder<PartyRankingR
         }
     }
 
-    @Override protected TopRoomBinder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    @Override protected TopRoomBinder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         // Inflated with a null parent, so layout params declared on the root of the layout are not
         // applied.
         View root = inflater.inflate(R.layout.item_party_ranking_top_first_room, null);
@@ -101,7 +101,7 @@ public class PartyRankingTopRoomFirstBinder extends ItemViewBinder<PartyRankingR
      * A null item, null room or null holder returns without touching the views, so a recycled
      * holder keeps the previous room's content.
      */
-    @Override protected void onBindViewHolder(TopRoomBinder holder, PartyRankingRoomBean item) {
+    @Override protected void onBindViewHolder2(TopRoomBinder holder, PartyRankingRoomBean item) {
         RoomBean room = item == null ? null : item.room;
         if (holder == null || room == null) return;
 

@@ -53,12 +53,12 @@ public class PartyStarViewBinder extends ItemViewBinder<PartyRankingList.RankUse
         this.sourceTag = sourceTag;
     }
 
-    @Override protected StarViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    @Override protected StarViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_party_star_list_normal, parent, false);
         return new StarViewHolder(root);
     }
 
-    @Override protected void onBindViewHolder(@NonNull StarViewHolder holder, @NonNull PartyRankingList.RankUserBean item) {
+    @Override protected void onBindViewHolder2(@NonNull StarViewHolder holder, @NonNull PartyRankingList.RankUserBean item) {
 
         PartyRankingUserModel userModel = item.userInfo;
         if (userModel != null) {

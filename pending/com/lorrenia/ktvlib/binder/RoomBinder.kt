@@ -48,7 +48,7 @@ open class RoomBinder<VH: RoomViewHolder>(
             .loadResourceId(R.drawable.ic_party_feed_item_place_holder)
             .transform(RoundedCorners(DensityUtils.dip2px(4f)))
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): VH {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): VH {
         val view = inflater.inflate(R.layout.item_ktv_room, parent, false)
         val holder = RoomViewHolder(view)
 
@@ -63,7 +63,7 @@ open class RoomBinder<VH: RoomViewHolder>(
         return holder as VH
     }
 
-    override fun bindHolder(holder: VH, item: RoomBean) {
+    override fun onBindViewHolder2(holder: VH, item: RoomBean) {
         holder.room = item
         GlideApp.with(context)
                 .load(item.coverImage)

@@ -32,7 +32,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
         return createHolder(inflater, group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, t: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
         bind(holder as VH, t as RoomBean)
     }
 

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.ktv.bean.EmptyBean;
  */
 public class RoomsEmptyBinder extends ItemViewBinder<EmptyBean, RoomsEmptyBinder.ViewHolder> {
 
-    @Override protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    @Override protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_ktv_rooms_empty, parent, false);
         return new ViewHolder(root);
     }
@@ -28,7 +28,7 @@ public class RoomsEmptyBinder extends ItemViewBinder<EmptyBean, RoomsEmptyBinder
     /**
      * Displays item.prompt as-is, so a null or empty prompt leaves the row blank.
      */
-    @Override protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull EmptyBean item) {
+    @Override protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull EmptyBean item) {
         holder.prompt.setText(item.prompt);
     }
 

@@ -30,7 +30,7 @@ class SeatSongOpBinder(private val partyBaseFragment: KtvRoomFragment) :
         ItemViewBinder<MessageSeatSongOpBean, SeatSongOpBinder.SeatSongViewHolder>(),
         View.OnLongClickListener {
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): SeatSongViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): SeatSongViewHolder {
         val view = inflater.inflate(R.layout.item_seat_song_op, parent, false)
         return SeatSongViewHolder(view).apply {
             // Without this movement method, taps on the clickable name span would not reach the
@@ -43,7 +43,7 @@ class SeatSongOpBinder(private val partyBaseFragment: KtvRoomFragment) :
      * A null seatSongItem hides the row. A recycled row may have been hidden before, so every
      * other bind sets it back to VISIBLE.
      */
-    override fun bindHolder(holder: SeatSongViewHolder, item: MessageSeatSongOpBean) {
+    override fun onBindViewHolder2(holder: SeatSongViewHolder, item: MessageSeatSongOpBean) {
         val seatSong = item.seatSongItem
         if (seatSong == null) {
             holder.itemView.visibility = View.GONE

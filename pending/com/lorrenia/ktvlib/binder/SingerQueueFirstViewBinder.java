@@ -64,7 +64,7 @@ public class SingerQueueFirstViewBinder extends ItemViewBinder<Singer, SingerQue
     }
 
     @Override
-    protected void onBindViewHolder(final SingerViewHolder holder, final Singer singer) {
+    protected void onBindViewHolder2(final SingerViewHolder holder, final Singer singer) {
 
         // Every view below is set on both branches so a recycled holder never shows data from an
         // earlier singer.

@@ -61,7 +61,7 @@ public class SingerQueueViewBinder extends ItemViewBinder<QueueItem, SingerQueue
     }
 
     @Override
-    protected void onBindViewHolder(final CommentViewHolder holder, final QueueItem queueItem) {
+    protected void onBindViewHolder2(final CommentViewHolder holder, final QueueItem queueItem) {
         UserInfo userInfo = queueItem.getUserInfo();
         if (userInfo != null) {
             String imageUrl = userInfo.profile_image;

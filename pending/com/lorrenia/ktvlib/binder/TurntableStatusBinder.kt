@@ -24,7 +24,7 @@ class TurntableStatusBinder(val fragment: KtvRoomFragment) : ItemViewBinder<Mess
         return createHolder(inflater, group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, t: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
         bind(holder as TurntableHolder, t as MessageTurntableStatus)
     }
 

@@ -39,7 +39,7 @@ public class UserBinder extends ItemViewBinder<RoomBean.RoomUserModel, UserBinde
     }
 
     @Override
-    protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup viewGroup) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.item_ktv_room_user, viewGroup, false);
         // The holder is final so the click listener reads holder.user at click time, i.e. the user
         // most recently bound to this recycled row, not the one present at creation.
@@ -54,7 +54,7 @@ public class UserBinder extends ItemViewBinder<RoomBean.RoomUserModel, UserBinde
     }
 
     @Override
-    protected void bindViewHolder(ViewHolder viewHolder, RoomBean.RoomUserModel me) {
+    protected void onBindViewHolder2(ViewHolder viewHolder, RoomBean.RoomUserModel me) {
         // Stored before any view update so clicks on this row report this user even if a later
         // step throws.
         viewHolder.user = me;

@@ -106,7 +106,7 @@ public class LobbyCollabFragment extends PresenterFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter.register(RoomBean.class, new LobbyRoomBinder(getContext(), this));
-        adapter.setFooterEnabled(false);
+        adapter.setFootersEnabled(false);
         adapter.setItems(items);
         subscribeEvents();
     }
@@ -425,7 +425,7 @@ public class LobbyCollabFragment extends PresenterFragment
                         }
                         // Maps the list index to the adapter position before notifying, since the
                         // two can differ.
-                        adapter.notifyItemChanged(adapter.getAdapterPosition(i));
+                        adapter.notifyItemChanged(adapter.toAdapterPosition(i));
                     }
                 }
             }

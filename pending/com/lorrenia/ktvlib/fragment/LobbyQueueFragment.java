@@ -100,7 +100,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
         // RoomBean is the only type given a binder here. Any other type placed in queueItems, such
         // as a String from setItems, needs a binder before it is shown.
         adapter.register(RoomBean.class, new LobbyRoomBinder(getContext(), this));
-        adapter.setFooterEnabled(false);
+        adapter.setFootersEnabled(false);
         // Must run before any data arrives; later updates only mutate queueItems and call notify.
         adapter.setItems(queueItems);
         subscribeEvents();

@@ -516,7 +516,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
                     }
                     // The data index is mapped to an adapter position so that any header offset is
                     // taken into account.
-                    adapter.notifyItemChanged(adapter.getItemPosition(i));
+                    adapter.notifyItemChanged(adapter.toAdapterPosition(i));
                 }
             }
         }

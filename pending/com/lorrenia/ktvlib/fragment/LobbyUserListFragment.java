@@ -447,7 +447,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
                                 break;
                         }
                         // The adapter maps the list index to its own position before notifying.
-                        this.adapter.notifyItemChanged(this.adapter.getAdapterPosition(i));
+                        this.adapter.notifyItemChanged(this.adapter.toAdapterPosition(i));
                     }
                 }
             }

@@ -28,7 +28,7 @@ import com.lorrenia.ktvlib.event.RankTodayEmptyEvent;
 import com.lorrenia.ktvlib.presenter.RankUserPresenter;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemBinder;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.SimpleItemBinder;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.GroupedItemPool;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 import com.lorrenia.quasato.online.bean.PartyRankingList;
@@ -104,7 +104,7 @@ public abstract class PartyRankBaseFragment extends PresenterFragment implements
     }
 
     private void setupRecyclerView() {
-        itemRegistry = new SimpleItemBinder<>();
+        itemRegistry = new GroupedItemPool<>();
         adapter = new MultiTypeAdapter();
         // The item class must be registered before the binder is used for update and bind in
         // showRankList.

@@ -377,7 +377,7 @@ public class PartySingleRowFragment extends PresenterFragment implements Refresh
                     }
                     // The list index is mapped to an adapter position to allow for any header
                     // offset.
-                    adapter.notifyItemChanged(adapter.getAdapterPosition(i));
+                    adapter.notifyItemChanged(adapter.toAdapterPosition(i));
                 }
             }
         }

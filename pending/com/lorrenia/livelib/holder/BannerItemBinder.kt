@@ -57,7 +57,7 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
         banners?.let { holder.bannerView.setBanner(it) }
         // Passing the holder here resolves to the member getPosition taking a BannerBean? is not
         // shown, so no claim.
-        logExposure(null, "banner_sub_item", getPosition(holder))
+        logExposure(null, "banner_sub_item", getItemPosition(holder))
     }
 
     fun pauseBanners(){

@@ -85,11 +85,11 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
 
     private val context: Context? = fragment?.context
 
-    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): LiveHallViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): LiveHallViewHolder {
         return LiveHallViewHolder(inflater.inflate(R.layout.live_hall_item_22_layout, parent, false), listener)
     }
 
-    override fun onBindViewHolder(holder: LiveHallViewHolder, liveModel: LiveModel) {
+    override fun onBindViewHolder2(holder: LiveHallViewHolder, liveModel: LiveModel) {
         bindLive(holder, liveModel)
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.config.ConfigManager
 import com.lorrenia.quasato.user.UserPreferences
 

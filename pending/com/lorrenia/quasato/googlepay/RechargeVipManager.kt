@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.cache.NoOpObserver
 import com.lorrenia.framework.utils.executors.TaskExecutor
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.api.ResponseCallback
 import com.lorrenia.quasato.bean.PurchaseBean
 import com.lorrenia.quasato.bean.RequestBean.PurchaseBeanRequest

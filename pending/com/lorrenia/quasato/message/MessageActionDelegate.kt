@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.isActive
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.common.logconfig.LogRecordRouterHelper
 import com.lorrenia.quasato.event.RewardGuideClickEvent

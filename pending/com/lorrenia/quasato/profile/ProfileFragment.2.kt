@@ -50,7 +50,7 @@ import com.lorrenia.framework.utils.extensions.showSafely
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.common.ToastHelper
 import com.lorrenia.quasato.detail.bean.FamilyMomentUpdateBean

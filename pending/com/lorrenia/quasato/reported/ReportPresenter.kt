@@ -24,7 +24,7 @@ import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatSelectBean
 import com.lorrenia.quasato.uploader.version2.UploadFacade
 import com.lorrenia.quasato.uploader.version2.callback.UploadProgressCallback

@@ -29,7 +29,7 @@ class BannerBinder(val bannerListener: BannerCallback, private val roomPage: Str
      */
     private var currentHolder: BannerHolder? = null
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannerHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): BannerHolder {
         val view = inflater.inflate(R.layout.item_party_feed_banner, parent, false)
         return BannerHolder(view)
     }
@@ -38,7 +38,7 @@ class BannerBinder(val bannerListener: BannerCallback, private val roomPage: Str
      * Both the list and the listener are replaced on each bind, and cleared when bannerList is
      * null, so a recycled holder does not keep the previous item's banners or click target.
      */
-    override fun onBindViewHolder(holder: BannerHolder, item: PartyFeedBannerBean) {
+    override fun onBindViewHolder2(holder: BannerHolder, item: PartyFeedBannerBean) {
         if (item.bannerList != null) {
             holder.bannerView.setBanner(item.bannerList)
             holder.bannerView.setListener(object : BannerView.BannerViewListener {

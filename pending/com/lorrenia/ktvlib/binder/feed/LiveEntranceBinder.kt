@@ -45,7 +45,7 @@ class LiveEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedLiveEnt
     private var bgSvga: SVGAImageView? = null
     private var tvSvga: SVGAImageView? = null
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): LiveEntranceHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): LiveEntranceHolder {
         val view = inflater.inflate(R.layout.item_party_feed_deeplink_live_entrance, parent, false)
         return LiveEntranceHolder(view)
     }
@@ -54,7 +54,7 @@ class LiveEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedLiveEnt
      * The click listener is set again on every bind, because a recycled holder still carries the
      * listener of the item it showed before.
      */
-    override fun onBindViewHolder(holder: LiveEntranceHolder, item: PartyFeedLiveEntrance) {
+    override fun onBindViewHolder2(holder: LiveEntranceHolder, item: PartyFeedLiveEntrance) {
         bindClick(holder, item)
         holder.desc.text = item.desc
         logExposure(item)

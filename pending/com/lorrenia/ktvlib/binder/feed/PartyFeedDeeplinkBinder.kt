@@ -20,11 +20,11 @@ import com.lorrenia.quasato.online.badge.RoundCornerTransformation
  */
 class PartyFeedDeeplinkBinder() : com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder<PartyFeedDeeplinkBean, PartyFeedDeeplinkBinder.DeeplinkHolder>() {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, root: ViewGroup): DeeplinkHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, root: ViewGroup): DeeplinkHolder {
         return DeeplinkHolder(inflater.inflate(R.layout.item_party_feed_deeplink, root, false))
     }
 
-    override fun onBindViewHolder(holder: DeeplinkHolder, item: PartyFeedDeeplinkBean) {
+    override fun onBindViewHolder2(holder: DeeplinkHolder, item: PartyFeedDeeplinkBean) {
         setClickListener(holder, item)
 
         holder.desc.text = item.desc

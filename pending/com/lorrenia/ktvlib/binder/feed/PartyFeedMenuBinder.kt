@@ -31,11 +31,11 @@ class PartyFeedMenuBinder(
      */
     private var currentHolder: MenuHolder? = null
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, root: ViewGroup): MenuHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, root: ViewGroup): MenuHolder {
         return MenuHolder(inflater.inflate(R.layout.item_party_feed_menu, root, false))
     }
 
-    override fun onBindViewHolder(holder: MenuHolder, item: PartyFeedMenuBean) {
+    override fun onBindViewHolder2(holder: MenuHolder, item: PartyFeedMenuBean) {
         // Remembered so findQuickTagView can reach the row later; binding a second menu row
         // replaces it.
         currentHolder = holder

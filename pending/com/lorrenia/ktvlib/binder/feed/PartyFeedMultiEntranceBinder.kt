@@ -29,7 +29,7 @@ class PartyFeedMultiEntranceBinder(
 ) : com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder<PartyFeedMultiVoiceEntrance, PartyFeedMultiEntranceBinder.MultiEntranceHolder>(),
     SVGACallback {
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, root: ViewGroup): MultiEntranceHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, root: ViewGroup): MultiEntranceHolder {
         return MultiEntranceHolder(inflater.inflate(R.layout.item_party_feed_deeplink_multi_entrance, root, false))
     }
 
@@ -52,7 +52,7 @@ class PartyFeedMultiEntranceBinder(
         svgaView = null
     }
 
-    override fun onBindViewHolder(holder: MultiEntranceHolder, item: PartyFeedMultiVoiceEntrance) {
+    override fun onBindViewHolder2(holder: MultiEntranceHolder, item: PartyFeedMultiVoiceEntrance) {
         setClickListener(holder, item)
 
         holder.descView.text = item.desc

@@ -35,7 +35,7 @@ class PartyRoomFeedBinder(
 
     private val containerType = "room_card"
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RoomCardHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RoomCardHolder {
         val view = inflater.inflate(R.layout.item_party_feed_ktv_room, parent, false)
         return RoomCardHolder(view)
     }
@@ -57,7 +57,7 @@ class PartyRoomFeedBinder(
         }
     }
 
-    override fun onBindViewHolder(holder: RoomCardHolder, item: PartyFeedRoomBean) {
+    override fun onBindViewHolder2(holder: RoomCardHolder, item: PartyFeedRoomBean) {
         if (style != 1) {
             holder.coverShadow.visibility = View.GONE
         } else {

@@ -41,12 +41,12 @@ class RankingEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedRank
      */
     private var cachedAnimation: SVGADrawable? = null
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RankingEntranceHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RankingEntranceHolder {
         val view = inflater.inflate(R.layout.item_party_feed_deeplink_ranking_entrance, parent, false)
         return RankingEntranceHolder(view)
     }
 
-    override fun onBindViewHolder(holder: RankingEntranceHolder, item: PartyFeedRankingEntrance) {
+    override fun onBindViewHolder2(holder: RankingEntranceHolder, item: PartyFeedRankingEntrance) {
         bindClick(holder, item)
         holder.desc.text = item.desc
         logExposure(item)

@@ -34,12 +34,12 @@ class VoiceChallengeBinder(val roomPage: String) : ItemViewBinder<PartyFeedVoice
 
     private var attached: Boolean = false
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): VoiceChallengeHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): VoiceChallengeHolder {
         val view = inflater.inflate(R.layout.item_party_feed_deeplink_voice_challenge_entrance, parent, false)
         return VoiceChallengeHolder(view)
     }
 
-    override fun onBindViewHolder(holder: VoiceChallengeHolder, item: PartyFeedVoiceChallengeEntrance) {
+    override fun onBindViewHolder2(holder: VoiceChallengeHolder, item: PartyFeedVoiceChallengeEntrance) {
         bindClick(holder, item)
         holder.desc.text = item.desc
         logExposure(item)

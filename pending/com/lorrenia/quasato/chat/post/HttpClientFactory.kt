@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.chat.post
 
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 
 object HttpClientFactory {
 

@@ -25,7 +25,7 @@ public class CommentClosedViewBinder extends ItemViewBinder<CommentClosedBean, C
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull CommentClosedHolder holder, @NonNull CommentClosedBean item) {
+    protected void onBindViewHolder2(@NonNull CommentClosedHolder holder, @NonNull CommentClosedBean item) {
         bind(holder, item);
     }
 

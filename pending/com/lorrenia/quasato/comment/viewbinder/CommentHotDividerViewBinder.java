@@ -28,7 +28,7 @@ public class CommentHotDividerViewBinder extends ItemViewBinder<CommentTitleBean
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull CommentTitleBean item) {
+    protected void onBindViewHolder2(@NonNull RecyclerView.ViewHolder holder, @NonNull CommentTitleBean item) {
 
     }
 }

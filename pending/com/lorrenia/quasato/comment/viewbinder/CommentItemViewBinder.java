@@ -111,7 +111,7 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentItemBean, Comme
         holder.ivLike.setLikeState(commentItemBean.isLiked() ? HeartView.LikeState.LIKE : HeartView.LikeState.UNLIKE, true);
         if (commentListener != null) {
             // The listener hears of the change before the count text is refreshed.
-            commentListener.onReportAt(commentItemBean, getPosition(holder));
+            commentListener.onReportAt(commentItemBean, getItemPosition(holder));
         }
         bindLikeCount(holder, commentItemBean);
     }
@@ -143,7 +143,7 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentItemBean, Comme
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull CommentViewHolder holder, @NonNull CommentItemBean item) {
+    protected void onBindViewHolder2(@NonNull CommentViewHolder holder, @NonNull CommentItemBean item) {
 
         UserModel userModel = item.getUser();
 

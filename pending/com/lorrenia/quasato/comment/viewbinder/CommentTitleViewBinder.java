@@ -56,7 +56,7 @@ public class CommentTitleViewBinder extends ItemViewBinder<CommentTitleBean, Com
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull CommentTitleHolder holder, @NonNull CommentTitleBean item) {
+    protected void onBindViewHolder2(@NonNull CommentTitleHolder holder, @NonNull CommentTitleBean item) {
         // The hint shows only at exactly zero comments. The plural title is set in either case.
         if (item.getCommentCount() == 0) {
             holder.tvNoCommentHint.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class HotCommentTitleViewBinder extends ItemViewBinder<HotCommentTitleBea
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull CommentTitleHolder holder, @NonNull HotCommentTitleBean item) {
+    protected void onBindViewHolder2(@NonNull CommentTitleHolder holder, @NonNull HotCommentTitleBean item) {
         if (item.getCommentCount() <= 0) {
             holder.tvNum.setVisibility(View.GONE);
         } else {

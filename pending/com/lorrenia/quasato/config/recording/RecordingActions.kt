@@ -4,7 +4,7 @@ package com.lorrenia.quasato.config.recording
 
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.bean.FavoriteBean
 import com.lorrenia.quasato.bean.RecordingIsPublic
 import com.lorrenia.quasato.sharetip.model.NameFlagData

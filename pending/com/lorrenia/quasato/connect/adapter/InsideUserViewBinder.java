@@ -68,14 +68,14 @@ public class InsideUserViewBinder extends ItemViewBinder<InsideUserModel, Inside
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // The row is inflated from the stored context, not the supplied inflater, so the row's
         // theme follows that context.
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_inside_user, parent, false));
     }
 
     @Override
-    protected void bind(@NonNull ViewHolder holder, @NonNull InsideUserModel item) {
+    protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull InsideUserModel item) {
         GlideSdk.getRequestManager(context).load(item.avatarUrl).into(holder.avatarImg);
         holder.insideUsernameTxt.setText(item.username);
         if (TextUtils.isEmpty(item.externalName)) {

@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.connect.ConnectContract
 import com.lorrenia.quasato.connect.contacts.PhoneContactsHelper
 import com.lorrenia.quasato.user.adapter.FindFriendAdapter

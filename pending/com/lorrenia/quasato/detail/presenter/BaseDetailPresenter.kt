@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.detail.ContentActivity
 import com.lorrenia.quasato.detail.bean.ContentDetailRecommendList
 import com.lorrenia.quasato.detail.bean.ContentRecommendModel

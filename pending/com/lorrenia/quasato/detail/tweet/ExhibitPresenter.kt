@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.parseUri
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.config.recording.RecordingActions
 import com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder
 import com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder

@@ -31,6 +31,15 @@ public abstract class ChartBinder<E extends DiscoverItemBase> extends BaseBinder
     }
 
     @Override
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        return createViewHolder(inflater, parent);
+    }
+
+    @Override
+    protected void onBindViewHolder2(ViewHolder holder, E item) {
+        onBindViewHolder(holder, item);
+    }
+
     protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_discover_sublist, parent, false);
         ViewHolder holder = new ViewHolder(view);
@@ -53,7 +62,6 @@ public abstract class ChartBinder<E extends DiscoverItemBase> extends BaseBinder
         return holder;
     }
 
-    @Override
     protected void onBindViewHolder(ViewHolder holder, E item) {
         holder.item = item;
         holder.title.setText(item.title);

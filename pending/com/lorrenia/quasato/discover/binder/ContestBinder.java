@@ -48,13 +48,13 @@ public class ContestBinder extends ItemViewBinder<BannerBean, ContestBinder.View
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_discover_contest, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull BannerBean banner) {
+    protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull BannerBean banner) {
         GlideSdk.getRequestManager(context)
                 .load(banner.bannerImage)
                 .into(holder.icon);

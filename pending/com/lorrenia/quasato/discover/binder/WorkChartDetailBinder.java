@@ -44,7 +44,7 @@ public class WorkChartDetailBinder extends ItemViewBinder<Recordings, WorkChartD
     }
 
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_discover_work_detail, parent, false);
         ViewHolder holder = new ViewHolder(view);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class WorkChartDetailBinder extends ItemViewBinder<Recordings, WorkChartD
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull Recordings recordings) {
+    protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull Recordings recordings) {
         holder.recording = recordings;
         holder.videotag.setVisibility(recordings.isVideo() ? View.VISIBLE : View.INVISIBLE);
         holder.title.setText(recordings.getSongName());

@@ -30,7 +30,7 @@ class WorkDetailBinder(private val mContext: Context, private val listener: OnIt
         fun onItemClick(item: PictureItemBean?, position: Int)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): WorkDetailHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): WorkDetailHolder {
         val view = inflater.inflate(R.layout.item_discover_work_detail, parent, false)
         val holder = WorkDetailHolder(view)
         holder.itemView.setOnClickListener(object : View.OnClickListener {
@@ -45,7 +45,7 @@ class WorkDetailBinder(private val mContext: Context, private val listener: OnIt
 
     }
 
-    override fun onBindViewHolder(holder: WorkDetailHolder, item: PictureItemBean) {
+    override fun onBindViewHolder2(holder: WorkDetailHolder, item: PictureItemBean) {
         holder.pictureItem = item
         // INVISIBLE keeps the tag's space in the layout, so tiles line up whether or not the tag
         // is shown.

@@ -28,7 +28,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
     }
 
     @Override
-    protected BannerViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected BannerViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_discover_banner, parent, false);
         BannerViewHolder holder = new BannerViewHolder(itemView);
         this.holder = holder;
@@ -54,7 +54,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
     }
 
     @Override
-    protected void bindHolder(BannerViewHolder holder, BannerList item) {
+    protected void onBindViewHolder2(BannerViewHolder holder, BannerList item) {
         holder.banner.setBanner(item.list);
         holder.banner.setTag(R.id.key_model, item.list);
     }

@@ -25,7 +25,7 @@ public class LabelBinder extends BaseBinder<LabelGroupList, LabelBinder.ViewHold
     }
 
     @Override
-    protected ViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_lobby_label, parent, false);
         ViewHolder holder = new ViewHolder(itemView);
         holder.sublist.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -43,7 +43,7 @@ public class LabelBinder extends BaseBinder<LabelGroupList, LabelBinder.ViewHold
     }
 
     @Override
-    protected void bindHolder(ViewHolder holder, LabelGroupList item) {
+    protected void onBindViewHolder2(ViewHolder holder, LabelGroupList item) {
         LabelAdapter adapter = (LabelAdapter) holder.sublist.getAdapter();
         adapter.setItems(item.list);
         adapter.notifyDataSetChanged();

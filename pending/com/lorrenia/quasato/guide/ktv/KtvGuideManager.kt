@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.guide.ktv.bean.KtvGuideData
 import com.lorrenia.quasato.guide.ktv.bean.KtvGuideModel
 import com.lorrenia.quasato.user.UserPreferences

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.common.ChatInit
 import com.lorrenia.quasato.message.component.FindRecommendTitleComponent
 import com.lorrenia.quasato.message.contract.MessageListContractAlt

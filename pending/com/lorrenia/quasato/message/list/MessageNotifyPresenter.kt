@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.message.bean.MessageAggregationResponseBean
 import com.lorrenia.quasato.message.bean.MessageLiveStatusResponseBean

@@ -43,12 +43,12 @@ class PartyRankHeadBinder(
             private set
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeadViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): HeadViewHolder {
         val headView: View = inflater.inflate(R.layout.party_rank_item_head, parent, false)
         return HeadViewHolder(headView)
     }
 
-    override fun onBindViewHolder(localHolder: HeadViewHolder, bean: PartyRankingList.MultiRankUserBean) {
+    override fun onBindViewHolder2(localHolder: HeadViewHolder, bean: PartyRankingList.MultiRankUserBean) {
         localHolder.bindRankUsers(bean.datas);
     }
 

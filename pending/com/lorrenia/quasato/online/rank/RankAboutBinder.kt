@@ -19,11 +19,11 @@ import com.lorrenia.quasato.onlinelib.R
  * title and content.
  */
 class RankAboutBinder(val context: Context) : ItemViewBinder<PartyRankingList.RankAboutBean, RankAboutBinder.RankAboutHolder>() {
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): RankAboutHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RankAboutHolder {
         return RankAboutHolder(inflater.inflate(R.layout.party_home_rank_about_binder, parent, false))
     }
 
-    override fun bindHolder(holder: RankAboutHolder, item: PartyRankingList.RankAboutBean) {
+    override fun onBindViewHolder2(holder: RankAboutHolder, item: PartyRankingList.RankAboutBean) {
         // The holder keeps the bound item so that the click listener, set only once, reads the
         // current row.
         holder.data = item

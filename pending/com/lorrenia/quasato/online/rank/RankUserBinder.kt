@@ -30,11 +30,11 @@ class RankUserBinder(
      */
     private val logPage = if (mShowType == "party_tab_rank_topstars") "ranking:topstars" else "ranking:gifters"
 
-    override fun createHolder(inflater: LayoutInflater, parent: ViewGroup): RankUserHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RankUserHolder {
         return RankUserHolder(inflater.inflate(R.layout.party_rank_item_normal, parent, false))
     }
 
-    override fun bindHolder(localHolder: RankUserHolder, bean: PartyRankingList.RankUserBean) {
+    override fun onBindViewHolder2(localHolder: RankUserHolder, bean: PartyRankingList.RankUserBean) {
         val userInfo = bean.userInfo
         // Falls back to -1 when the user has no verified info.
         val verifiedType = userInfo.verifiedInfo?.verifiedType ?: -1

@@ -37,12 +37,12 @@ public class UpNextContentViewBinder extends ItemViewBinder<UpNextRecording, UpN
     }
 
     @Override
-    protected UpNextViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected UpNextViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void bindViewHolder(UpNextViewHolder holder, UpNextRecording item) {
+    protected void onBindViewHolder2(UpNextViewHolder holder, UpNextRecording item) {
         bindItem(holder, item);
     }
 

@@ -34,7 +34,7 @@ public class PlayDetailInfoBinder extends ItemViewBinder<TrendPlayerInfo, PlayDe
     }
 
     @Override
-    protected PlayDetailInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PlayDetailInfoViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -48,7 +48,7 @@ public class PlayDetailInfoBinder extends ItemViewBinder<TrendPlayerInfo, PlayDe
 
 
     @Override
-    protected void onBindViewHolder(@NonNull PlayDetailInfoViewHolder viewHolder, @NonNull TrendPlayerInfo item) {
+    protected void onBindViewHolder2(@NonNull PlayDetailInfoViewHolder viewHolder, @NonNull TrendPlayerInfo item) {
         bindData(viewHolder, item);
     }
 

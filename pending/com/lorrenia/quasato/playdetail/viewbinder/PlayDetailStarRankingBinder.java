@@ -55,12 +55,12 @@ public class PlayDetailStarRankingBinder extends ItemViewBinder<Recordings.StarB
     }
 
     @Override
-    protected StarRankingViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected StarRankingViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull StarRankingViewHolder viewHolder, @NonNull Recordings.StarBean starBean) {
+    protected void onBindViewHolder2(@NonNull StarRankingViewHolder viewHolder, @NonNull Recordings.StarBean starBean) {
         bindViewHolder(viewHolder, starBean);
     }
 

@@ -24,21 +24,21 @@ import com.lorrenia.quasato.view.RingProgressBar
 class DraftItemBinder(mItemClickListener: OnItemClickListener) :
     ItemClickAdapter<MyRecordings, DraftItemBinder.DraftItemViewHolder>(mItemClickListener) {
 
-    override fun inflateHolder(inflater: LayoutInflater, parent: ViewGroup): DraftItemViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): DraftItemViewHolder {
         val view = inflater.inflate(R.layout.item_profile_detail_draft, parent, false)
         return DraftItemViewHolder(view).also {
             // Both the whole row and the action button report the holder's current item, which is
             // read at click time, so a recycled holder reports whatever bindItem last stored.
             it.itemView.setOnClickListener { v ->
-                listener.onItemClick(v, it.item)
+                mItemClickListener.onItemClick(v, it.item)
             }
             it.action.setOnClickListener { v ->
-                listener.onItemClick(v, it.item)
+                mItemClickListener.onItemClick(v, it.item)
             }
         }
     }
 
-    override fun bindItem(holder: DraftItemViewHolder, item: MyRecordings) {
+    override fun onBindViewHolder2(holder: DraftItemViewHolder, item: MyRecordings) {
         // Stored first so click listeners created in inflateHolder see this row's data.
         holder.item = item
         GlideSdk.getRequestManager(CommonUtils.getContext()).load(item.coverPath).e(R.drawable.song_place_holder)
@@ -78,13 +78,13 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
      * delete-spacing and action views; an empty list or any other last payload falls through to
      * the full bind.
      */
-    override fun bindItemWithPayloads(holder: DraftItemViewHolder, item: MyRecordings, payloads: MutableList<Any>) {
+    override fun bindWithPayloads(holder: DraftItemViewHolder, item: MyRecordings, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
-            super.bindItemWithPayloads(holder, item, payloads)
+            super.bindWithPayloads(holder, item, payloads)
         } else if (payloads.last() == "") {
             updateProgressState(holder, item)
         } else {
-            super.bindItemWithPayloads(holder, item, payloads)
+            super.bindWithPayloads(holder, item, payloads)
 
         }
     }

@@ -26,7 +26,7 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, any: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, any: Any) {
         bindItem(holder as PhotoHolder, any as PictureDetailModel);
     }
 

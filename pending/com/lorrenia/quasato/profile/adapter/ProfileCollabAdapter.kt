@@ -29,7 +29,7 @@ class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : Ite
         return inflateHolder(inflater, parent)
     }
 
-    override fun bindViewHolder(viewHolder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder2(viewHolder: RecyclerView.ViewHolder, item: Any) {
         bindItem(viewHolder as CollabViewHolder, item as CharProto)
     }
 

@@ -23,11 +23,11 @@ class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListen
         return createHolder(inflater, group)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, item: Any) {
         bindHolder(holder as DraftViewHolder, item as ProfileHolder)
     }
 
-    override fun onBindViewHolderPayloads(holder: RecyclerView.ViewHolder, item: Any, payloads: MutableList<Any>) {
+    override fun bindWithPayloads(holder: RecyclerView.ViewHolder, item: Any, payloads: MutableList<Any>) {
         bindHolderPayloads(holder as DraftViewHolder, item as ProfileHolder, payloads)
     }
 
@@ -72,7 +72,7 @@ class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListen
     protected fun bindHolderPayloads(holder: DraftViewHolder, item: ProfileHolder, payloads: MutableList<Any>) {
         // With no payloads, the base class decides how to do a full bind.
         if (payloads.isEmpty()) {
-            super.onBindViewHolderPayloads(holder, item, payloads)
+            super.bindWithPayloads(holder, item, payloads)
         } else {
             // an empty-string payload only refreshes the draft status views
             val payload = payloads.first()
@@ -82,7 +82,7 @@ class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListen
                 updateStatus(holder, item)
             } else {
                 // Any other payload goes to the base class and is not treated as a status update.
-                super.onBindViewHolderPayloads(holder, item, payloads)
+                super.bindWithPayloads(holder, item, payloads)
             }
         }
     }

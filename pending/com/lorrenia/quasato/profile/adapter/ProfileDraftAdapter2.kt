@@ -27,7 +27,7 @@ class ProfileDraftAdapter2(
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup) = createHolder(inflater, parent)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) = bindItem(holder as DraftHolder, item as TweetDraft)
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, item: Any) = bindItem(holder as DraftHolder, item as TweetDraft)
 
     protected fun createHolder(inflater: LayoutInflater, parent: ViewGroup): DraftHolder {
         return inflater.inflate(R.layout.item_profile_tweet_draft, parent, false).let {

@@ -25,7 +25,7 @@ class ProfilePostAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemC
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup) = createHolder(inflater, parent)
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) = bindItem(holder as PostHolder, item as ProfileItem)
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, item: Any) = bindItem(holder as PostHolder, item as ProfileItem)
 
     protected fun createHolder(inflater: LayoutInflater, parent: ViewGroup): PostHolder {
         return inflater.inflate(R.layout.item_profile_detail_post, parent, false).let {

@@ -28,7 +28,7 @@ class ProfileSongBinder(listener: ItemClickAdapter.OnItemClickListener, private 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, any: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, any: Any) {
         bindItem(holder as SongHolder, any as SongItem)
     }
 

@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.bean.RecordingActivityBean
 import com.lorrenia.quasato.bean.RequestBean.UpdateRecordingDescRequest
 import com.lorrenia.quasato.contentclassify.atuser.ui.AtUserActivity

@@ -31,7 +31,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
         return createViewHolder(inflater, group)
     }
 
-    override fun onBindViewHolder(holder: UserViewHolder, item: SearchUser) {
+    override fun onBindViewHolder2(holder: UserViewHolder, item: SearchUser) {
         bindUser(holder, item)
     }
 

@@ -5,7 +5,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.share.contract.SharePresenterBase

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.cache.DataCache
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.component.CheckableFriendComponent

@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.vocalinterface.entity.TweetIdList
 import io.reactivex.Observable

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.sharetip.picture
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 

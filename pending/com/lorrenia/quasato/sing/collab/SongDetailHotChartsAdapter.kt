@@ -24,13 +24,13 @@ class SongDetailHotChartsAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>(
     private var listener: OnItemInteractionListener? = null
 
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, item: Any) {
         // The holder always comes from createViewHolder, so this cast to
         // NewSongDetailHotChartsViewHolder holds.
         bindItem(holder as NewSongDetailHotChartsViewHolder, item)
     }
 
-    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(inflater, parent)
 
     }

@@ -189,8 +189,8 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
         // carry the same value.
         val params: MutableMap<String, Any?> = CollectionUtils2.newMapOf(
                 "song_id", item.id,
-                "show_song_position", getPosition(holder),
-                "index", getPosition(holder)
+                "show_song_position", getItemPosition(holder),
+                "index", getItemPosition(holder)
         )
         //录音
         if (item.rankList.isNullOrEmpty()) {
@@ -207,7 +207,7 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
             params["friend_recording"] = 1
         }
         // The position is passed as a string here, but as a number in the params above.
-        LogBypassBean(item.rInfo, pageName, getPosition(holder).toString()).putInto(params)
+        LogBypassBean(item.rInfo, pageName, getItemPosition(holder).toString()).putInto(params)
         EventLogger.getInstance().logEvent(pageName,
                 "song_show", sourceName, params)
     }

@@ -4,7 +4,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.task.base.BaseTaskPresenter
 import com.lorrenia.quasato.task.base.TaskListView
 import com.lorrenia.quasato.task.bean.AwardsDataBean

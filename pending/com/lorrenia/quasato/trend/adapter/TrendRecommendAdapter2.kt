@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.comment.CommentCountListener
 import com.lorrenia.quasato.trend.adapter2.PymkVerticalItem
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem

@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.common.LocationUploader
 import com.lorrenia.quasato.contentclassify.category.model.CreateEntranceModel
 import com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter

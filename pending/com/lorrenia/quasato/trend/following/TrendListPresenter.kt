@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.live.module.effect.EffectManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.network.api.Api
 import com.lorrenia.quasato.general.language.ContentLanguageMarker
 import com.lorrenia.quasato.general.event.UserChangedEvent

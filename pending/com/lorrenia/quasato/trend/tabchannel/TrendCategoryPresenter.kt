@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import java.util.Collections
 
 /**

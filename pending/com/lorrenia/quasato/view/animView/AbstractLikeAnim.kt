@@ -5,7 +5,7 @@ import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.general.bean.PictureModel
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel

@@ -5,7 +5,7 @@ import com.lorrenia.common.items.LoadMoreBinder
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.CollectionUtils2.isNullOrEmpty
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.profile.bean.ProductsBean
 
 /**

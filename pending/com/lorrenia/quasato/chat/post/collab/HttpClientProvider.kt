@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.chat.post.collab
 
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 
 /**
  * Returns the shared HttpClient held by the application component rather than building a new one.

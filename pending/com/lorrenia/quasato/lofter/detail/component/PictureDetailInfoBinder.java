@@ -22,12 +22,12 @@ import com.lorrenia.quasato.playdetail.view.UserInfoItemView;
 public class PictureDetailInfoBinder extends ItemViewBinder {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
         // Both casts assume this binder is registered only for PictureDetailInfoBean items; any
         // other type throws ClassCastException.
         bindViewHolder((PictureDetailInfoViewHolder) holder, (PictureDetailInfoBean) item);

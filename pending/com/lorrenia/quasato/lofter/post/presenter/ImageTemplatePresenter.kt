@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.lofter.post.contract.StickerContract
 import com.lorrenia.quasato.lofter.post.component.ImageTemplateAdapter
 import com.lorrenia.quasato.lofter.post.component.StickerAdapter

@@ -18,7 +18,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.load.model.CoverModel
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.HttpClient
+import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable

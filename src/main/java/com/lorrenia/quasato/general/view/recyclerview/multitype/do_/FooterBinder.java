@@ -22,6 +22,7 @@ public class FooterBinder extends ItemViewBinder {
      */
     private static int progressStyle = -1;
     private boolean indeterminate = false;
+    private boolean showBottom = true;
     /**
      * Integer.MIN_VALUE means no color was set, and the view keeps its own background.
      */
@@ -33,7 +34,7 @@ public class FooterBinder extends ItemViewBinder {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
         bindLoadingHolder((LoadingViewHolder) holder, (FooterItem) item);
     }
 
@@ -45,6 +46,7 @@ public class FooterBinder extends ItemViewBinder {
         progressView = new LoadMoreFooter(parent.getContext());
         progressView.setProgressStyle(progressStyle);
         progressView.setIndeterminate(indeterminate);
+        progressView.setShowBottom(showBottom);
         if (backgroundColor != Integer.MIN_VALUE) progressView.setBackgroundColor(backgroundColor);
         return new LoadingViewHolder(progressView);
     }
@@ -73,6 +75,13 @@ public class FooterBinder extends ItemViewBinder {
         this.indeterminate = indeterminate;
         if (progressView != null) {
             progressView.setIndeterminate(indeterminate);
+        }
+    }
+
+    public void setShowBottom(boolean showBottom) {
+        this.showBottom = showBottom;
+        if (progressView != null) {
+            progressView.setShowBottom(showBottom);
         }
     }
 

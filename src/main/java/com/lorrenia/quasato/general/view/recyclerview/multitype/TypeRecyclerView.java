@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.lorrenia.quasato.general.view.recyclerview.LoadMoreFooter;
 import com.lorrenia.quasato.general.view.recyclerview.RefreshHeader;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.footer.FooterBinder;
-import com.lorrenia.quasato.general.view.recyclerview.multitype.footer.FooterItem;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.do_.FooterBinder;
+import com.lorrenia.quasato.general.view.recyclerview.multitype.do_.FooterItem;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.refresh.RefreshHeaderBinder;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.refresh.RefreshHeaderItem;
 
@@ -129,7 +129,7 @@ public class TypeRecyclerView extends RecyclerView {
      */
     private boolean isAtTop() {
         return getLayoutManager() instanceof LinearLayoutManager
-                && ((LinearLayoutManager) getLayoutManager()).bb() == 0;
+                && ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     public void setLoadingListener(TypeRecyclerView.LoadingListener listener) {
@@ -147,15 +147,15 @@ public class TypeRecyclerView extends RecyclerView {
         int lastVisiblePosition = -1;
 
         if (layoutManager instanceof GridLayoutManager) {
-            lastVisiblePosition = ((GridLayoutManager) layoutManager).ed();
+            lastVisiblePosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] into = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
-            ((StaggeredGridLayoutManager) layoutManager).d(into);
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
             lastVisiblePosition = findMaxValue(into);
         } else {
             // Any layout manager other than grid or staggered is cast to LinearLayoutManager, so
             // another type throws here.
-            lastVisiblePosition = ((LinearLayoutManager) layoutManager).ed();
+            lastVisiblePosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         if (layoutManager.getChildCount() > 0 && !noMoreData) {
@@ -248,11 +248,11 @@ public class TypeRecyclerView extends RecyclerView {
     }
 
     public void setRefreshViewBg(int bg) {
-        if (refreshHeaderBinder != null) refreshHeaderBinder.setViewBackground(bg);
+        if (refreshHeaderBinder != null) refreshHeaderBinder.setBackgroundColor(bg);
     }
 
     public void setFooterBg(int bg) {
-        if (footerBinder != null) footerBinder.setViewBackground(bg);
+        if (footerBinder != null) footerBinder.setBackgroundColor(bg);
     }
 
     public void setPullRefreshEnabled(boolean pullEnabled) {
@@ -297,11 +297,11 @@ public class TypeRecyclerView extends RecyclerView {
             throw new IllegalArgumentException("adapter must be MultiTypeAdapter");
         }
         this.adapter = (MultiTypeAdapter) adapter;
-        if (this.adapter.isRefreshHeaderEnabled()) {
+        if (this.adapter.getHeadersAllowed()) {
             refreshHeaderBinder = new RefreshHeaderBinder();
             this.adapter.register(RefreshHeaderItem.class, refreshHeaderBinder);
         }
-        if (this.adapter.isFooterEnabled()) {
+        if (this.adapter.getFootersAllowed()) {
             footerBinder = new FooterBinder();
             this.adapter.register(FooterItem.class, footerBinder);
         }
@@ -310,16 +310,16 @@ public class TypeRecyclerView extends RecyclerView {
     }
 
     public void disablePullRefresh() {
-        adapter.setRefreshHeaderEnabled(false);
+        adapter.setHeadersEnabled(false);
         setPullRefreshEnabled(false);
     }
 
     public void showFooter() {
-        adapter.setFooterEnabled(true);
+        adapter.setFootersEnabled(true);
     }
 
     public void hideFooter() {
-        adapter.setFooterEnabled(false);
+        adapter.setFootersEnabled(false);
         adapter.notifyDataSetChanged();
     }
 
@@ -328,11 +328,11 @@ public class TypeRecyclerView extends RecyclerView {
     }
 
     public RefreshHeader getRefreshHeader() {
-        return refreshHeaderBinder == null ? null : refreshHeaderBinder.getRefreshHeader();
+        return refreshHeaderBinder == null ? null : refreshHeaderBinder.getProgressView();
     }
 
     public View getFooter() {
-        return footerBinder == null ? null : footerBinder.getFooterView();
+        return footerBinder == null ? null : footerBinder.getProgressView();
     }
 
     /**

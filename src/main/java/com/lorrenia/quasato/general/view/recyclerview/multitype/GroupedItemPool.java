@@ -21,7 +21,7 @@ public class GroupedItemPool<T> implements ItemBinder<T> {
   /**
    * Null models are ignored; adding an existing group keeps its items and its place.
    */
-  @Override public void addGroup(T model) {
+  @Override public void recycle(T model) {
 
     if (model == null) {
       return;
@@ -33,7 +33,7 @@ public class GroupedItemPool<T> implements ItemBinder<T> {
     }
   }
 
-  @Override public void setItems(T model, List items) {
+  @Override public void update(T model, List items) {
     // A null or empty list, or an unregistered group, leaves the group as it was rather than
     // clearing it.
     if (!checkRegistered(model, items)) return;
@@ -43,7 +43,7 @@ public class GroupedItemPool<T> implements ItemBinder<T> {
     list.addAll(items);
   }
 
-  @Override public void clearGroup(T model) {
+  @Override public void bind(T model) {
     if (groups.containsKey(model)) {
       groups.get(model).clear();
     }
@@ -84,7 +84,7 @@ public class GroupedItemPool<T> implements ItemBinder<T> {
   /**
    * 默认放在最后
    */
-  @Override public void addItems(T model, List items) {
+  @Override public void bindWithPayloads(T model, List items) {
     LinkedList<Object> list = groups.get(model);
     if (null == list) {
       return;
@@ -100,7 +100,7 @@ public class GroupedItemPool<T> implements ItemBinder<T> {
   /**
    * 数据起始的 position
    */
-  @Override public int getStartPosition(T item) {
+  @Override public int getViewType(T item) {
     return positionOf(item);
   }
 

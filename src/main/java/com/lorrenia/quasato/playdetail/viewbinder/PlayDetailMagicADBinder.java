@@ -24,12 +24,12 @@ public class PlayDetailMagicADBinder extends ItemViewBinder<Object, PlayDetailMa
     private static final String TAG = PlayDetailMagicADBinder.class.getSimpleName();
 
     @Override
-    protected PlayDetailMagicADViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PlayDetailMagicADViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull PlayDetailMagicADViewHolder viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder2(@NonNull PlayDetailMagicADViewHolder viewHolder, @NonNull Object item) {
         bindViewHolder(viewHolder, item);
     }
 

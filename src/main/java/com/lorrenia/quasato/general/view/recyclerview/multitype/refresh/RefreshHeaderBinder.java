@@ -19,12 +19,12 @@ public class RefreshHeaderBinder extends ItemViewBinder {
     private RefreshHeader progressView;
 
     @Override
-    protected RecyclerView.k onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.k holder, Object item) {
+    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
         bindViewHolder((ProgressViewHolder) holder, (RefreshHeaderItem) item);
     }
 
@@ -64,7 +64,7 @@ public class RefreshHeaderBinder extends ItemViewBinder {
         }
     }
 
-    static class ProgressViewHolder extends RecyclerView.k {
+    static class ProgressViewHolder extends RecyclerView.ViewHolder {
         RefreshHeader progressView = null;
 
         ProgressViewHolder(View view) {

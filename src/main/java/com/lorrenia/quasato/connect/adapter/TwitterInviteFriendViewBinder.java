@@ -32,12 +32,12 @@ public class TwitterInviteFriendViewBinder extends ItemViewBinder<TwitterInviteM
     }
 
     @Override
-    protected ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return inflateViewHolder(inflater, parent);
     }
 
     @Override
-    protected void onBindViewHolder(ViewHolder holder, TwitterInviteModel item) {
+    protected void onBindViewHolder2(ViewHolder holder, TwitterInviteModel item) {
         bindViewHolder(holder, item);
     }
 

@@ -40,12 +40,12 @@ public class ContactInviteFriendViewBinder extends ItemViewBinder<ContactsInvite
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_invite_contacts, parent, false));
     }
 
     @Override
-    protected void bind(@NonNull ViewHolder holder, @NonNull ContactsInviteModel item) {
+    protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull ContactsInviteModel item) {
         // Assign a random avatar color the first time the item is shown
         if (-1 == item.avatarColorPosition) {
             // The index is stored on the model, so the same contact keeps one color across rebinds

@@ -30,12 +30,12 @@ public class RankInfoBinder extends ItemViewBinder<RecordingRankTagBean, RankInf
     }
 
     @Override
-    protected RankInfoViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected RankInfoViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void bindViewHolder(RankInfoViewHolder holder, RecordingRankTagBean item) {
+    protected void onBindViewHolder2(RankInfoViewHolder holder, RecordingRankTagBean item) {
         bindItem(holder, item);
     }
 

@@ -26,12 +26,12 @@ public class UpNextBottomViewBinder extends ItemViewBinder<ToggleState, UpNextBo
     public UpNextBottomViewBinder.BottomToggleListener listener;
 
     @Override
-    protected UpNextBottomViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected UpNextBottomViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
     @Override
-    protected void bindViewHolder(UpNextBottomViewHolder holder, ToggleState item) {
+    protected void onBindViewHolder2(UpNextBottomViewHolder holder, ToggleState item) {
         bindItem(holder, item);
     }
 

@@ -28,12 +28,12 @@ public class InviteSectionViewBinder extends ItemViewBinder<InviteSectionModel, 
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_invite_section, parent, false));
     }
 
     @Override
-    protected void bind(@NonNull ViewHolder holder, @NonNull InviteSectionModel item) {
+    protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull InviteSectionModel item) {
         // The format must hold a placeholder for appName. A null appName is printed as the text
         // null.
         holder.txtInviteSection.setText(String.format(inviteFormat, item.appName));

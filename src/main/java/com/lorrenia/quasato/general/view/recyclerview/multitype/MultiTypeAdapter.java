@@ -200,14 +200,14 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         if (binderFor(holder) != null) {
 
-            binderFor(holder).onViewDetached(holder);
+            binderFor(holder).onViewAttached(holder);
         }
     }
 
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         if (binderFor(holder) != null) {
-            binderFor(holder).onViewAttached(holder);
+            binderFor(holder).onViewDetached(holder);
         }
     }
 
@@ -310,12 +310,12 @@ public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public int getSpanSize(int adapterPosition) {
+    public int getDataPosition(int adapterPosition) {
         if (items == null) return 0;
         return items.toItemPosition(adapterPosition);
     }
 
-    public int getItemSpanSize(int position) {
+    public int toAdapterPosition(int position) {
         if (items == null) return 0;
         return items.toAdapterPosition(position);
     }

@@ -13,7 +13,7 @@ public class WrappedItemList extends ArrayList {
     private MultiTypeAdapter mRecyclerAdapter;
     private List mItems;
     private com.lorrenia.quasato.general.view.recyclerview.multitype.refresh.RefreshHeaderItem mRefreshHeader = null;
-    private com.lorrenia.quasato.general.view.recyclerview.multitype.footer.FooterItem mFooterView = null;
+    private com.lorrenia.quasato.general.view.recyclerview.multitype.do_.FooterItem mFooterView = null;
 
     public WrappedItemList(MultiTypeAdapter adapter, List items) {
         mRecyclerAdapter = adapter;
@@ -32,7 +32,7 @@ public class WrappedItemList extends ArrayList {
 
     public void setFooterEnabled(boolean enabled) {
         if (enabled) {
-            mFooterView = new com.lorrenia.quasato.general.view.recyclerview.multitype.footer.FooterItem();
+            mFooterView = new com.lorrenia.quasato.general.view.recyclerview.multitype.do_.FooterItem();
         } else {
             mFooterView = null;
         }

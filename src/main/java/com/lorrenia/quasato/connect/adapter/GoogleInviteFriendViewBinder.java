@@ -41,12 +41,12 @@ public class GoogleInviteFriendViewBinder extends ItemViewBinder<GoogleInviteMod
 
     @NonNull
     @Override
-    protected ViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new ViewHolder(inflater.inflate(R.layout.item_invite_google, parent, false));
     }
 
     @Override
-    protected void bind(@NonNull ViewHolder holder, @NonNull GoogleInviteModel item) {
+    protected void onBindViewHolder2(@NonNull ViewHolder holder, @NonNull GoogleInviteModel item) {
         // Assign a random avatar color the first time the item is shown
         if (-1 == item.avatarColorPosition) {
             // The chosen index is kept on the model, so the avatar color stays the same for this
