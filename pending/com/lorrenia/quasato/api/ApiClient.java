@@ -49,7 +49,7 @@ import com.lorrenia.quasato.bean.SingArtistBean;
 import com.lorrenia.quasato.bean.SongChart;
 import com.lorrenia.quasato.bean.SongLiveRecommendResponse;
 import com.lorrenia.quasato.bean.SongPartyRecommendBean;
-import com.lorrenia.quasato.bean.UpLoadImage;
+import com.lorrenia.quasato.user.model.AvatarModel;
 import com.lorrenia.quasato.bean.UploadMedia4CosBean;
 import com.lorrenia.quasato.comment.bean.CommentItemBean;
 import com.lorrenia.quasato.common.CommonUtils;
@@ -364,7 +364,7 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void uploadUserImage(String filename, UpLoadImage grant, Observer<EmptyResponse> observer) {
+    public void uploadUserImage(String filename, AvatarModel grant, Observer<EmptyResponse> observer) {
         try {
             executeWithTransformers(apiService.upLoadUserImageByObservable(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), filename, grant), observer);
         } catch (Exception e) {
@@ -372,7 +372,7 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void uploadUserImageAsync(String filename, UpLoadImage grant, ResponseCallback<EmptyResponse> callback) {
+    public void uploadUserImageAsync(String filename, AvatarModel grant, ResponseCallback<EmptyResponse> callback) {
         apiService.upLoadUserImage(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), filename, grant).f(callback);
     }
 

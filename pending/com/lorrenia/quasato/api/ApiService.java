@@ -81,7 +81,7 @@ import com.lorrenia.quasato.bean.SongPartyRecommendBean;
 import com.lorrenia.quasato.bean.SongRecommendBean;
 import com.lorrenia.quasato.bean.SongsRecommendBannerBean;
 import com.lorrenia.quasato.bean.StoreListBean;
-import com.lorrenia.quasato.bean.UpLoadImage;
+import com.lorrenia.quasato.user.model.AvatarModel;
 import com.lorrenia.quasato.bean.UploadBlacksRequest;
 import com.lorrenia.quasato.bean.UploadMedia4CosBean;
 import com.lorrenia.quasato.bean.UserNotifications;
@@ -1732,11 +1732,11 @@ public interface ApiService {
      */
     @PUT("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/images")
     Call<EmptyResponse> upLoadUserImage(@Path("language") String language,
-            @Path("density") String density, @Path("user_id") String userId, @Body UpLoadImage upLoadImage);
+            @Path("density") String density, @Path("user_id") String userId, @Body AvatarModel upLoadImage);
 
     @PUT("/api/v17/android/smd/{language}/phone/{density}/users/{user_id}/images")
     Observable<EmptyResponse> upLoadUserImageByObservable(@Path("language") String language,
-            @Path("density") String density, @Path("user_id") String userId, @Body UpLoadImage upLoadImage);
+            @Path("density") String density, @Path("user_id") String userId, @Body AvatarModel upLoadImage);
 
     /**
      * A raw RequestBody goes out unchanged, so the caller sets its content and media type.

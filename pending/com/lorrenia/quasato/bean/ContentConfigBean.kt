@@ -9,7 +9,7 @@ import com.lorrenia.framework.utils.extensions.writeBoolean
 import com.lorrenia.live.model.GiftTabConfig
 import com.lorrenia.quasato.contentclassify.category.model.CreateEntranceModel
 import com.lorrenia.quasato.push.database.PushLimit
-import com.lorrenia.quasato.sing.entity.SingFloatConfig
+import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 
 /**
  * This is the server content config, parsed by Gson through the SerializedName keys and passed
@@ -359,7 +359,7 @@ class ContentConfigBean() : Parcelable {
      * K歌页面右下角榜单浮窗
      */
     @SerializedName("sing_float")
-    var singFloat: SingFloatConfig? = null
+    var singFloat: SingFloatConfigEntity? = null
 
     /**
      * 是否隐藏视频tab
@@ -506,7 +506,7 @@ class ContentConfigBean() : Parcelable {
         disPreloadLyric = parcel.readBoolean()
         partyDefaultTab = parcel.readString()
         recordModeDefault = parcel.readString()
-        singFloat = parcel.readParcelable<Parcelable>(SingFloatConfig::class.java.classLoader) as? SingFloatConfig
+        singFloat = parcel.readParcelable<Parcelable>(SingFloatConfigEntity::class.java.classLoader) as? SingFloatConfigEntity
         pullnewNeedReport = parcel.readBoolean()
         isShowVipSongKtvGuide = parcel.readBoolean()
         isInVisibleVideoTab = parcel.readBoolean()

@@ -39,7 +39,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.SettingsActivity
 import com.lorrenia.quasato.api.ResponseCallback
-import com.lorrenia.quasato.bean.UpLoadImage
+import com.lorrenia.quasato.user.model.AvatarModel
 import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.event.PlayStatusBarClickEvent
 import com.lorrenia.quasato.general.event.UserChangedEvent
@@ -449,7 +449,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     private fun uploadAvatar(bitmap: Bitmap) {
         val data = BitmapUtils2.toBase64Jpeg(bitmap)
-        val uploadBean = UpLoadImage(data, "image/jpeg", "profile")
+        val uploadBean = AvatarModel(data, "image/jpeg", "profile")
         // A null userId is sent as an empty string rather than skipping the upload.
         httpClient.uploadUserImageAsync(userId
                 ?: "", uploadBean, object : ResponseCallback<EmptyResponse>() {

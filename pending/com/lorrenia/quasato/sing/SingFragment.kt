@@ -76,7 +76,7 @@ import com.lorrenia.quasato.sing.collection.ContainerList
 import com.lorrenia.quasato.sing.collection.PostTabList
 import com.lorrenia.quasato.sing.collection.SingLink
 import com.lorrenia.quasato.sing.container.LibraryBeanConverter
-import com.lorrenia.quasato.sing.entity.SingFloatConfig
+import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 import com.lorrenia.quasato.sing.entity.TabEntity
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.state.UserGuideStateManager
@@ -122,7 +122,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
     private var selectedTabIndex: Int? = null
     private val shownBannerIds = ArrayList<Any>()
     private var lastReportTime = 0L
-    private var floatData: SingFloatConfig? = null
+    private var floatData: SingFloatConfigEntity? = null
     private var appBarState = 1
     private var contestPending = false
     var isContestPending: Boolean
@@ -644,9 +644,9 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
     private var artistItems: List<SingLink?>? = null
 
     // 初始化悬浮按钮, 失败后不提示
-    private object FloatDataSource : ObservableOnSubscribe<SingFloatConfig> {
-        override fun subscribe(emitter: ObservableEmitter<SingFloatConfig>) {
-            val config = JsonUtils.fromJsonOrNull(AppPreferences2.getSingFloat2(), SingFloatConfig::class.java)
+    private object FloatDataSource : ObservableOnSubscribe<SingFloatConfigEntity> {
+        override fun subscribe(emitter: ObservableEmitter<SingFloatConfigEntity>) {
+            val config = JsonUtils.fromJsonOrNull(AppPreferences2.getSingFloat2(), SingFloatConfigEntity::class.java)
             if (config != null) {
                 emitter.onNext(config)
             } else {

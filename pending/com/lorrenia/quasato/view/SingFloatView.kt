@@ -14,12 +14,12 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.date.DateFormatUtils
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.sing.entity.SingFloatConfig
+import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 import com.lorrenia.quasato.sing.floatwindow.FloatWindowPrefs
 import com.lorrenia.quasato.user.TouchAreaHelper
 
 class SingFloatView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
-    private var floatConfig: SingFloatConfig? = null
+    private var floatConfig: SingFloatConfigEntity? = null
     private val iconView: ImageView
     init {
         orientation = VERTICAL
@@ -48,7 +48,7 @@ class SingFloatView @JvmOverloads constructor(context: Context, attrs: Attribute
         visibility = View.INVISIBLE
     }
 
-    fun show(floatConfigEntity: SingFloatConfig) {
+    fun show(floatConfigEntity: SingFloatConfigEntity) {
         // Already showing, so the config is left as it is and no load starts.
         if (visibility == View.VISIBLE) {
             return

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.AddProfileInfoBean;
-import com.lorrenia.quasato.bean.UpLoadImage;
+import com.lorrenia.quasato.user.model.AvatarModel;
 import com.lorrenia.quasato.general.album.base.AlbumManager;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 import com.lorrenia.quasato.general.event.UserChangedEvent;
@@ -86,7 +86,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
     private void uploadAvatar(final Uri fileUri, final Bitmap bitmap) {
         // The avatar is sent as base64 JPEG text inside the request body.
         final String base64 = BitmapUtils2.toBase64Jpeg(bitmap);
-        final UpLoadImage image = new UpLoadImage(base64, "image/jpeg", "profile");
+        final AvatarModel image = new AvatarModel(base64, "image/jpeg", "profile");
         // The user id is read here, before the async call, so the request uses the id current at
         // pick time.
         final String userId = UserManager.instance.getCurrentUserId();
@@ -124,7 +124,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
         disposables9.add(observer.disposeAll());
     }
 
-    private void uploadAvatarRequest(String userId, UpLoadImage image, DisposableObserver<EmptyResponse> observer, ObservableEmitter e) throws Exception {
+    private void uploadAvatarRequest(String userId, AvatarModel image, DisposableObserver<EmptyResponse> observer, ObservableEmitter e) throws Exception {
         // An empty or null user id is sent as an empty string.
         apiService.uploadUserImageAsync(TextUtils.isEmpty(userId) ? "" : userId, image, observer);
     }

@@ -4,7 +4,7 @@ import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.general.bean.BannerBean
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.sing.bean.LibrarySingRes
-import com.lorrenia.quasato.sing.entity.SingFloatConfig
+import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryItem
 
 /**
@@ -29,7 +29,7 @@ interface LibrarySingView : Viewer {
 
     fun showBanner(banner: BannerBean)
 
-    fun showEntity(entity: SingFloatConfig)
+    fun showEntity(entity: SingFloatConfigEntity)
 
     fun showLabels(data: List<LabelBean>)
 

@@ -47,7 +47,7 @@ import com.lorrenia.quasato.sing.artist.LabelAdapter
 import com.lorrenia.quasato.sing.bean.LibrarySingRes
 import com.lorrenia.quasato.sing.contract.LibrarySingPresenter
 import com.lorrenia.quasato.sing.contract.LibrarySingView
-import com.lorrenia.quasato.sing.entity.SingFloatConfig
+import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 import com.lorrenia.quasato.sing.library2.RecommendSingPresenter
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryItem
 import com.lorrenia.quasato.user.UserPreferences
@@ -138,7 +138,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         super.onDestroy()
     }
 
-    override fun showEntity(config: SingFloatConfig?) {
+    override fun showEntity(config: SingFloatConfigEntity?) {
         if (config != null) singFloatView.show(config)
     }
 

@@ -22,7 +22,7 @@ import com.lorrenia.quasato.sing.bean.LibrarySingRes
 import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.sing.container.LibraryEntityMapper
 import com.lorrenia.quasato.sing.contract.LibrarySingPresenter
-import com.lorrenia.quasato.sing.entity.SingFloatConfig
+import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 import com.lorrenia.quasato.user.UserPreferences
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
@@ -41,7 +41,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
     private var singRes: LibrarySingRes? = null
     private var isSelectionLoading = false
 
-    private var floatData: SingFloatConfig? = null
+    private var floatData: SingFloatConfigEntity? = null
     private var isLoadFailed = false
 
     private val tag = "SingSubpagePresenter_Recommend"
@@ -230,11 +230,11 @@ class RecommendSingPresenter : LibrarySingPresenter() {
         }
     }
 
-    private object CachedSingDataSource : ObservableOnSubscribe<SingFloatConfig> {
-        override fun subscribe(it: ObservableEmitter<SingFloatConfig>) {
+    private object CachedSingDataSource : ObservableOnSubscribe<SingFloatConfigEntity> {
+        override fun subscribe(it: ObservableEmitter<SingFloatConfigEntity>) {
             JsonUtils.fromJsonOrNull(
                 AppPreferences2.getSingFloat(),
-                SingFloatConfig::class.java
+                SingFloatConfigEntity::class.java
             )?.apply {
                 // Emits either the parsed config or an error, never both. onComplete after onError
                 // is ignored by the emitter.
