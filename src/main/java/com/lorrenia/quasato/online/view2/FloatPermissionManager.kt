@@ -34,7 +34,7 @@ class FloatPermissionManager(val context: Context) {
         return if (isGranted2()) {
             Observable.just(true)
         } else {
-            val subject = PublishSubject.c<Boolean>()
+            val subject = PublishSubject.create<Boolean>()
             getFragment()?.request(subject)
             subject
         }.doOnSubscribe { LogUtils.warn("floatmgr", "doOnSubscribe: ${it}") }
@@ -49,7 +49,7 @@ class FloatPermissionManager(val context: Context) {
     }
 
     private fun findFragment(activity: FragmentActivity): FloatWindowFragment? {
-        return activity.getSupportFragmentManager().f("RxFloatStatus") as? FloatWindowFragment
+        return activity.getSupportFragmentManager().findFragmentByTag("RxFloatStatus") as? FloatWindowFragment
     }
 
     private fun ensureFragment(context: Context?): FloatWindowFragment? {
@@ -63,7 +63,7 @@ class FloatPermissionManager(val context: Context) {
                 var fragment = findFragment(activity)
                 if (fragment == null) {
                     fragment = FloatWindowFragment()
-                    activity.getSupportFragmentManager().f().f(fragment, "RxFloatStatus").b()
+                    activity.getSupportFragmentManager().beginTransaction().add(fragment, "RxFloatStatus").commitNowAllowingStateLoss()
                 }
                 return fragment
             }

@@ -50,7 +50,7 @@ class FloatWindowFragment : Fragment() {
             // checks the overlay state every 50 ms for 20 ticks, then reports it on completion
             Observable.interval(0, 50, TimeUnit.MILLISECONDS)
                     .take(20)
-                    .c(Predicate<Long> { Settings.canDrawOverlays(App.INSTANCE) })
+                    .takeUntil(Predicate<Long> { Settings.canDrawOverlays(App.INSTANCE) })
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<Long> {
@@ -123,7 +123,7 @@ class FloatWindowFragment : Fragment() {
     private fun canDrawOverlays(context: Context): Boolean {
         // A granted SYSTEM_ALERT_WINDOW check returns true. Below M a denied check also returns
         // true, because there is no overlay setting to consult.
-        if (!androidx.core.content.c.c(context, "android.permission.SYSTEM_ALERT_WINDOW").equals(PackageManager.PERMISSION_GRANTED)) {
+        if (!androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SYSTEM_ALERT_WINDOW").equals(PackageManager.PERMISSION_GRANTED)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 return Settings.canDrawOverlays(context)
         }
@@ -188,8 +188,8 @@ class FloatWindowFragment : Fragment() {
      */
     private fun complete(granted: Boolean) {
         LogUtils.warn("floatmgr", "completeBy: ${granted}")
-        pendingSubject?.f(granted)
-        pendingSubject?.f()
+        pendingSubject?.onNext(granted)
+        pendingSubject?.onComplete()
         pendingSubject = null
     }
 
