@@ -110,6 +110,10 @@ public class QuasaToApplication extends Application implements Application.Activ
         return contentActivities;
     }
 
+    public static List<Class<? extends Activity>> getPlayActivities() {
+        return playDetailActivities;
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);

@@ -34,8 +34,8 @@ class VoicePlayerManager {
     }
 
     fun attachListeners() {
-        PlayerHolder.getPlayer().addStateListener(playerListener)
-        PlayerHolder.getPlayer().addErrorListener(object : MediaPlayer2.ErrorListener {
+        PlayerHolder.player.addProgressListener(playerListener)
+        PlayerHolder.player.addErrorListener(object : MediaPlayer2.ErrorListener {
             override fun onError(mp: MediaPlayer2, ex: Throwable) {
                 // The uri is included in the report when known, then playback is stopped.
                 mp.uri?.let {
@@ -58,22 +58,22 @@ class VoicePlayerManager {
             // schedules the next one.
             MainThreadUtils.removeCallbacks(progressTicker)
             progressTicker.run()
-            PlayerHolder.getPlayer().open(it, true, true)
-            PlayerHolder.getPlayer().setMuted(false)
+            PlayerHolder.player.open(it, true, true)
+            PlayerHolder.player.setMuted(false)
         }
     }
 
     fun getCurrentUri(): String {
-        return PlayerHolder.getPlayer().uri.toString()
+        return PlayerHolder.player.getUri().toString()
     }
 
     private fun dispatchProgress() {
-        val duration = PlayerHolder.getPlayer().getDuration()
-        val position = PlayerHolder.getPlayer().getProgressPosition()
+        val duration = PlayerHolder.player.getDuration()
+        val position = PlayerHolder.player.getProgressPosition()
         // Reports 200 ms ahead, capped at duration. For example, 1000 of 5000 gives 1200, and 1000
         // of 1100 gives 1100. A non-positive position reports 0.
         val currentPosition = if (position > 0) (position + 200).coerceAtMost(duration) else 0L
-        val bufferedPercentage = PlayerHolder.getPlayer().getBufferedPosition()
+        val bufferedPercentage = PlayerHolder.player.getBufferedPosition()
         handler.post {
             progressListeners.forEach {
                 it.onProgressUpdate(currentPosition, duration, bufferedPercentage.toFloat())
@@ -92,7 +92,7 @@ class VoicePlayerManager {
 
     fun stop() {
         resetProgress()
-        PlayerHolder.getPlayer().prepareAsync()
+        PlayerHolder.player.prepareAsync()
         listenersAttached = false
     }
 
@@ -114,26 +114,26 @@ class VoicePlayerManager {
     }
 
     fun seekTo(position: Long) {
-        if (position == 0L) PlayerHolder.getPlayer().seekTo(position)
+        if (position == 0L) PlayerHolder.player.seekTo(position)
     }
 
     fun pause() {
         MainThreadUtils.removeCallbacks(progressTicker)
         progressTicker.run()
-        PlayerHolder.getPlayer().pause()
+        PlayerHolder.player.pause()
     }
 
     fun resume() {
-        PlayerHolder.getPlayer().stop()
+        PlayerHolder.player.stop()
         handler.postDelayed({ resetProgress() }, 200)
     }
 
     fun getPlaybackState(): Int {
-        return PlayerHolder.getPlayer().getState()
+        return PlayerHolder.player.getState()
     }
 
     fun isPlaying(): Boolean {
-        return PlayerHolder.getPlayer().isMuted()
+        return PlayerHolder.player.isMuted()
     }
 
     interface ProgressListener {

@@ -72,7 +72,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
      * This is resolved when the activity object is constructed, so the app component must exist by
      * then.
      */
-    private ApiClient apiService = QuasaToApplication.getAppComponent().getApiClient();
+    private ApiClient apiService = QuasaToApplication.getAppComponent().getApiService();
 
     private ShareParams shareParams;
     private String recordingId, activityId, votingTime;
@@ -203,7 +203,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
         // Uses the recordingId taken from the intent, not the one in shareInfo.
         ContestCanvassRequest request = new ContestCanvassRequest(recordingId);
         QuasaToApplication.getAppComponent()
-                .getApiClient()
+                .getApiService()
                 .notifyFriends(request)
                 .subscribe(new ApiObserver<EmptyResponse>() {
                     // Success shows a toast and logs true. Both showError and onDestroy show the

@@ -40,7 +40,7 @@ public class QuicTestActivity extends BaseActivity2 {
 
     private UserProfileApi imageApi;
 
-    private ApiClient apiClient = QuasaToApplication.getAppComponent().getApiClient();
+    private ApiClient apiClient = QuasaToApplication.getAppComponent().getApiService();
 
     @BindView(R.id.imageView)
     ImageView mImageView;

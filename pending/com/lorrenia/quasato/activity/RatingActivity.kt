@@ -53,7 +53,7 @@ class RatingActivity : BaseActivity2() {
      */
     private fun loadRatingTask() {
         val callback = RatingTaskCallback()
-        val appComponent = QuasaToApplication.getApplicationComponent()
+        val appComponent = QuasaToApplication.getAppComponent()
         appComponent.apiService
                 .api()
                 .ratingTask()

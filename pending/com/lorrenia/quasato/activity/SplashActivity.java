@@ -341,8 +341,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     private void trackPlayRecording(String url) {
         if (url.contains("playrecording/?") && url.contains("recordingid")) {
             QuasaToApplication.getAppComponent()
-                    .httpClient()
-                    .api()
+                    .getApiService()
+                    .getApiService()
                     .track(new TrackRequest(url))
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver<EmptyResponse>() {
@@ -393,8 +393,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         shareContent.setTo_user_ids(to_user_ids);
 
         QuasaToApplication.getAppComponent()
-                .httpClient()
-                .api()
+                .getApiService()
+                .getApiService()
                 .reportH5Share(shareContent)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver<EmptyResponse>() {

@@ -130,7 +130,7 @@ public class WebViewActivity extends BaseActivity2 {
         String version = CommonUtils.getAppVersion();
         String channel = CommonUtils.getAppChannel();
         String userUid = userId;
-        if (!QuasaToApplication.getAppComponent().getLoginStore().isLoggedIn()) {
+        if (!UserManager.INSTANCE.isLoggedIn()) {
             userUid = "";
         }
         System.out.println("=======baseUrl -> " + baseUrl);

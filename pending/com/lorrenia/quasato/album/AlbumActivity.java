@@ -141,7 +141,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
             finish();
         }
 
-        isOwner = QuasaToApplication.getAppComponent().getAccountManager().isCurrentUser(userId);
+        isOwner = UserManager.INSTANCE.isCurrentUser(userId);
 
         // A missing AlbumMode only fails hard in test mode; elsewhere albumExtra stays null and
         // later code checks for that.

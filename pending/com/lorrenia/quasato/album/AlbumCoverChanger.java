@@ -124,7 +124,7 @@ public class AlbumCoverChanger implements AlbumAddActivity.AlbumAddCallback {
             };
 
 
-            QuasaToApplication.getAppComponent().getApiClient().changeCover(recording.id, photo.photoId + "", callback);
+            QuasaToApplication.getAppComponent().getApiService().changeCover(recording.id, photo.photoId + "", callback);
             // Returned so the caller can dispose the request. When there is no recording, no
             // request is made and null is returned.
             return callback.getDisposable();

@@ -33,7 +33,7 @@ public final class ErrorReporter {
 
     private ErrorReporter() {
         if (service == null) {
-            service = QuasaToApplication.getAppComponent().getApiClient();
+            service = QuasaToApplication.getAppComponent().getApiService();
         }
     }
 

@@ -21,7 +21,7 @@ class ChatJoinCollaborationActivity : BaseActivity2() {
 
     private var hasRecording = false
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().getHttpClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

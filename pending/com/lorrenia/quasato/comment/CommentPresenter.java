@@ -191,7 +191,7 @@ public class CommentPresenter implements CommentContract.CommentView {
     public CommentPresenter(int type, CommentContract.CommentPresenter<CommentItemBean> view) {
         this.view = view;
         this.commentType = type;
-        commentApi = QuasaToApplication.getAppComponent().getApiClient();
+        commentApi = QuasaToApplication.getAppComponent().getApiService();
         compositeDisposable = new CompositeDisposable();
     }
 

@@ -31,7 +31,7 @@ import com.lorrenia.quasato.user.model.NuxStep
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
 val apiClient: ApiClient by lazy {
-    QuasaToApplication.getApplicationComponent().apiClient
+    QuasaToApplication.getAppComponent().apiService
 }
 
 /**
@@ -62,7 +62,7 @@ fun subscribeLogoutEvents() {
     // does not wait for it.
     UserManager.instance.observeLogout()
             .subscribe { (userBean, accessToken, tokenSecret, _, dev) ->
-                QuasaToApplication.getApplicationComponent().apiClient.apiService.logout(
+                QuasaToApplication.getAppComponent().apiService.apiService.logout(
                         accessToken,
                         tokenSecret,
                         userBean?.userID,
@@ -82,7 +82,7 @@ fun subscribeLogoutEvents() {
                 RecentPlaylistRepository.instance.clear()
                 // Reinitialises the disk cache under "anonymousId" for use while nobody is logged
                 // in.
-                DiskCache.getInstance().init(QuasaToApplication.getInstance(), "anonymousId")
+                DiskCache.getInstance().init(QuasaToApplication.getAppContext(), "anonymousId")
                 ChatManager.cleanImToken()
                 CacheManager.getInstance().emit(ClickMarker())
                 if (QuasaToPlayerController.getInstance().isReady) {

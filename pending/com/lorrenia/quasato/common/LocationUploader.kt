@@ -31,7 +31,7 @@ class LocationUploader(context: Context) {
      * requests together.
      */
     private val compositeDisposable: CompositeDisposable by lazy { CompositeDisposable() }
-    private val apiClient: ApiClient by lazy { QuasaToApplication.getApplicationComponent().apiClient }
+    private val apiClient: ApiClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     private var callback: Callback? = null
 

@@ -37,8 +37,8 @@ object ConfigManager {
         val isFacebookInstalled = if (DeviceUtils2.isPackageInstalled("com.facebook.katana")) "1" else "0"
         val isFirstOpenAppHasChat = appData.isFirstOpenAppHasChat
 
-        return QuasaToApplication.getApplicationComponent()
-            .httpClient()
+        return QuasaToApplication.getAppComponent()
+            .apiService
             .config(isFacebookInstalled, currentTimestamp, isFirstOpenAppHasChat, callback)
     }
 
@@ -56,8 +56,8 @@ object ConfigManager {
      * subscription onto the io scheduler, so the request is not started on the caller's thread.
      */
     fun requestContentConfig(reason: StartupStep): Observable<ContentConfigBean> {
-        return QuasaToApplication.getApplicationComponent()
-            .httpClient()
+        return QuasaToApplication.getAppComponent()
+            .apiService
             .contentConfig()
             .c(ConfigSaveConsumer(reason))
             .subscribeOn(Schedulers.io())
@@ -221,5 +221,5 @@ object ConfigManager {
     /**
      * 数据保存
      */
-    val appData = QuasaToApplication.getApplicationComponent().commonUtils
+    val appData = QuasaToApplication.getAppComponent().commonUtils
 }

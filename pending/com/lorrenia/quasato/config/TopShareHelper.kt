@@ -58,9 +58,9 @@ object TopShareHelper {
             fragment,
             context
         ).run {
-            QuasaToApplication.getApplicationComponent()
-                .getApiService()
-                .getApi()
+            QuasaToApplication.getAppComponent()
+                .apiService
+                .apiService
                 .topShareDialog()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(this)

@@ -16,7 +16,7 @@ open class CountryPresenter : CountryContract.BaseCountryPresenter() {
      * The API client is looked up on first use, not when the presenter is built.
      */
     val httpClient by lazy<HttpClient> {
-        QuasaToApplication.getApplicationComponent().apiService
+        QuasaToApplication.getAppComponent().apiService
     }
 
     override fun getViewClass() = CountryContract.CountryView::class.java

@@ -42,7 +42,7 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
         ttrVideo.surfaceTextureListener = this
         ttrVideo.setOnClickListener {
             // In the muted state a tap stops playback fully; otherwise it only pauses.
-            if (PlayerHolder.player.isMuted) {
+            if (PlayerHolder.player.isMuted()) {
                 PlayerHolder.player.stop()
             } else {
                 PlayerHolder.player.pause()
@@ -57,11 +57,11 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
     override fun onStart() {
         super.onStart()
 
-        PlayerHolder.player.addStateListener(this)
+        PlayerHolder.player.addProgressListener(this)
 
         // Records whether the player was ready on entry; onStop writes this back as the mute flag.
-        wasPlaying = PlayerHolder.player.isReady
-        PlayerHolder.player.isMuted = true
+        wasPlaying = PlayerHolder.player.isReady()
+        PlayerHolder.player.setMuted(true)
 
         // Playback is paused and muted on every start; the listener added here is removed in
         // onStop.
@@ -69,8 +69,8 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
     }
 
     override fun onStop() {
-        PlayerHolder.player.isMuted = wasPlaying
-        PlayerHolder.player.removeStateListener(this)
+        PlayerHolder.player.setMuted(wasPlaying)
+        PlayerHolder.player.removeProgressListener(this)
         super.onStop()
     }
 
@@ -92,13 +92,13 @@ class VideoActivity : BaseActivity2(), TextureView.SurfaceTextureListener, Media
             }
         }
         // Keep screen on follows the mute flag, not the state handled above.
-        DeviceUtils3.setKeepScreenOn(window, PlayerHolder.player.isMuted)
+        DeviceUtils3.setKeepScreenOn(window, PlayerHolder.player.isMuted())
     }
 
     override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
         this.surface = Surface(texture)
         // The player renders into a new Surface wrapping this texture.
-        PlayerHolder.player.surface = this.surface
+        PlayerHolder.player.setSurface(this.surface)
     }
 
     override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {

@@ -42,7 +42,7 @@ class ArtistBannerPresenter : ArtistBannerContract.Presenter() {
         }
         // A null artistId reaches the request only when this is called directly before setArtistId
         // has stored one.
-        QuasaToApplication.getApplicationComponent().httpClient.getArtistSingerBanner(artistId, observer)
+        QuasaToApplication.getAppComponent().apiService.loadArtistSongsBanner(artistId, observer)
         // Registering the observer's disposable lets the presenter cancel the request once it is
         // detached.
         addDisposable(observer.getDisposable())

@@ -23,7 +23,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
      * Paging cursor from the last response; empty means no further page.
      */
     private String callback;
-    ApiClient api = QuasaToApplication.getAppComponent().getApiClient();
+    ApiClient api = QuasaToApplication.getAppComponent().getApiService();
     private int type;
     private List<ArtistSongs.SongListBean> songs;
 

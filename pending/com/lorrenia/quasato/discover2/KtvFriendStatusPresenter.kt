@@ -42,9 +42,9 @@ class KtvFriendStatusPresenter : SwitchPresenter() {
             }
 
         }
-        QuasaToApplication.getApplicationComponent()
-                .httpClient
-                .api()
+        QuasaToApplication.getAppComponent()
+                .apiService
+                .apiService
                 .friendKtvStatus
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)

@@ -44,8 +44,8 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
 
         }
 
-        QuasaToApplication.getApplicationComponent()
-                .httpClient().api()
+        QuasaToApplication.getAppComponent()
+                .apiService.apiService
                 .pullNotificationData()
                 .compose(RxUtils.applySchedulers())
                 .subscribe(observer)
@@ -81,8 +81,8 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
             return
         }
 
-        QuasaToApplication.getApplicationComponent()
-                .httpClient().api()
+        QuasaToApplication.getAppComponent()
+                .apiService.apiService
                 .pushNotificationSetData(request)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(PushSaveCallback(request))

@@ -75,7 +75,7 @@ public class RecordingPresenter
                     }
                 }
             };
-            QuasaToApplication.getAppComponent().getApiClient().loadCollabRelatedMore(nextCallback,observer);
+            QuasaToApplication.getAppComponent().getApiService().loadCollabRelatedMore(nextCallback,observer);
             disposables.add(observer.disposeAll());
         }
     }
@@ -109,7 +109,7 @@ public class RecordingPresenter
                 }
             }
         };
-        QuasaToApplication.getAppComponent().getApiClient().loadRecordingsRelated(songId,observer);
+        QuasaToApplication.getAppComponent().getApiService().loadRecordingsRelated(songId,observer);
         disposables.add(observer.disposeAll());
     }
 }

@@ -932,7 +932,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             }
         }
         val lastTimestamp = UserStore.getFamilyMomentDefault(true)
-        val api = QuasaToApplication.getApplicationComponent().getApiService()
+        val api = QuasaToApplication.getAppComponent().apiService
         api.getFamilyMomentUpdate(lastTimestamp).subscribe(subscriber)
         addDisposable(subscriber.getDisposable())
     }

@@ -63,7 +63,7 @@ class PrivacySettingsFragment : BaseFragment2() {
     private val llFollowerContainer by bindView<View>(R.id.ll_follower_visibility)
 
     private val httpClient by lazy {
-        QuasaToApplication.getApplicationComponent().getApiService()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -38,7 +38,7 @@ class RechargeVipManager : d.c {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().getAPIService()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     /**

@@ -38,7 +38,7 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
     /**
      * This is resolved on first use. The cast throws if apiService is not an HttpClient.
      */
-    private val mHttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService as HttpClient }
+    private val mHttpClient by lazy { QuasaToApplication.getAppComponent().apiService as HttpClient }
 
     override fun onMessageSend(replyUserId: String, replyUserName: String, replyRecordingId: String) {
         // Reply tracking passes empty strings for its first two values and only the recording id.

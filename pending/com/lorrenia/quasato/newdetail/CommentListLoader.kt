@@ -17,7 +17,7 @@ import io.reactivex.Observable
 class CommentListLoader(private val smId: String,
                         var dataReceiver: CommentCountReceiver): DataSource<Any> {
 
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
 
     override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any?): Observable<PageResponse<Any>> {
         // The first page is requested by content id; later pages use only the cursor from the

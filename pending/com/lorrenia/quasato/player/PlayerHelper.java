@@ -157,7 +157,7 @@ public class PlayerHelper {
     }
 
     private static ApiClient getApiClient() {
-        return QuasaToApplication.getAppComponent().getApiClient();
+        return QuasaToApplication.getAppComponent().getApiService();
     }
 
 }

@@ -62,7 +62,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     private PlayerItem currentRecording = null;
     private PlayerSettings currentQueue = null;
     private QuasaToPlayerService.PlayerBinder serviceBinder;
-    private ApiClient apiClient = QuasaToApplication.getAppComponent().getApiClient();
+    private ApiClient apiClient = QuasaToApplication.getAppComponent().getApiService();
     /**
      * -1 means no play time has been accumulated since the last reset. The first accumulation
      * starts from -1, so the total is off by one millisecond.

@@ -25,7 +25,7 @@ import io.reactivex.functions.Consumer
  * 浮窗控制器
  */
 class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
-    private val api: ApiClient = QuasaToApplication.getApplicationComponent().apiService()
+    private val api: ApiClient = QuasaToApplication.getAppComponent().apiService
 
     private var disposable: CompositeDisposable? = null
 

@@ -159,7 +159,7 @@ class ProfileFragment : BaseFragment2(),
     private var errorButton: TextView? = null
     private var medalList: List<MedalDataEntity>? = null
 
-    private val api: HttpClient = QuasaToApplication.getApplicationComponent().httpClient()
+    private val api: HttpClient = QuasaToApplication.getAppComponent().apiService
     private val publishTaskUpdater: PublishTaskUpdater by lazy { PublishTaskUpdater.getInstance() }
     private val recordingDbManager: RecordingDbManager by lazy { RecordingDbManager.getInstance() }
     private val progress: STProgress by lazy { STProgress(context) }
@@ -769,7 +769,7 @@ class ProfileFragment : BaseFragment2(),
             }
         }
         val lastId = UserPreferences.getLastFamilyMomentId(true)
-        QuasaToApplication.getApplicationComponent().httpClient().getFamilyMomentUpdate(lastId).subscribe(observer)
+        QuasaToApplication.getAppComponent().apiService.getFamilyMomentUpdate(lastId).subscribe(observer)
         addDisposable(observer.disposable)
         familyMomentLoaded = true
     }

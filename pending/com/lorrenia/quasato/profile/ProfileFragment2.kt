@@ -74,8 +74,8 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
     private val smAppData = AppPreferences.getInstance()
     private var isRequestingGift = false
 
-    private val httpClient = QuasaToApplication.getApplicationComponent().apiService()
-    private val eventBus = QuasaToApplication.getApplicationComponent().cacheManager()
+    private val httpClient = QuasaToApplication.getAppComponent().apiService
+    private val eventBus = QuasaToApplication.getAppComponent().utils
     private var settingsButton: ImageButton? = null
     private var friendsButton: ImageButton? = null
     private var searchButton: ImageButton? = null
@@ -88,7 +88,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        QuasaToApplication.getApplicationComponent().inject(this)
+        QuasaToApplication.getAppComponent().inject(this)
         userId = UserManager.getCurrentUserId()
         cardKey = arguments?.getString("cardKey")
         // The child is built in onCreate rather than onViewCreated because subscribeRefreshEvents

@@ -168,7 +168,7 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
     private val containerView: View by bindView(R.id.container)
 
     private val httpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().httpClient()
+        QuasaToApplication.getAppComponent().apiService
     }
     private val recommendModel: ArrayList<RecommendItemModel> by lazy {
         arrayListOf<RecommendItemModel>()

@@ -355,8 +355,8 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
 
         if (recordBean != null) {
             QuasaToApplication.getAppComponent()
-                    .getSongApi()
-                    .fetchSong(recordBean.getSongId(), subscriber);
+                    .getApiService()
+                    .loadSongDetail(recordBean.getSongId(), subscriber);
 
             // The fetch subscription is tracked so onDestroy disposes it.
             disposables.add(subscriber.disposeAll());

@@ -37,7 +37,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 object PushManager2 {
-    private val apiComponent = QuasaToApplication.getApplicationComponent().apiService
+    private val apiComponent = QuasaToApplication.getAppComponent().apiService
     private val screenOnHolder = PushTimerHolder()
     private val screenOffHolder = PushTimerHolder()
 
@@ -232,7 +232,7 @@ object PushManager2 {
     }
 
     private fun getAppContext(): Context {
-        return QuasaToApplication.getContext()
+        return QuasaToApplication.getAppContext()
     }
 
     private fun dispatchPendingPushes(screenOn: Boolean) {

@@ -91,7 +91,7 @@ class SMLiveRecommendView @JvmOverloads constructor(context: Context, attrs: Att
 
             }
         }
-        QuasaToApplication.getApplicationComponent().apiService.getLiveRecommend(subscribe)
+        QuasaToApplication.getAppComponent().apiService.loadRecordRecommendLive(subscribe)
         // Registered so the request is dropped when the view leaves the window and no callback
         // touches a detached view.
         disposables.add(subscribe.disposeAll())

@@ -85,7 +85,7 @@ class SMPartyRecommendView @JvmOverloads constructor(context: Context, attrs: At
 
             }
         }
-        QuasaToApplication.getApplicationComponent().apiService.getPartyRecommend(songId, sceneType, subscribe)
+        QuasaToApplication.getAppComponent().apiService.loadSongLivePeople(songId, sceneType, subscribe)
         // Tied to the view's lifetime so a late response does not bind into a detached view.
         disposables.add(subscribe.disposeAll())
     }

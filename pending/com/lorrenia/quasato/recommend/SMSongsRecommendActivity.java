@@ -360,7 +360,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
         };
         QuasaToApplication
                 .getAppComponent()
-                .getApiComponent()
+                .getApiService()
                 .getApiService()
                 .getCollabRecommend(mediaBean.song.id)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

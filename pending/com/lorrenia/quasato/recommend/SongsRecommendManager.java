@@ -77,7 +77,7 @@ public class SongsRecommendManager {
                 } else {
                     songs = result.song_list;
                     // refresh the cached list once it is older than 30 minutes
-                    if (DateFormatUtils.isExpired(QuasaToApplication.getAppComponent().getPreferences().getLong("songs_recommend_time", 0L), 1800000L)) {
+                    if (DateFormatUtils.isExpired(QuasaToApplication.getAppComponent().getCommonUtils().getLong("songs_recommend_time", 0L), 1800000L)) {
                         refreshFromNetwork();
                     }
                 }
@@ -116,8 +116,8 @@ public class SongsRecommendManager {
         ensureDisposable();
         QuasaToApplication
                 .getAppComponent()
-                .getApiComponent()
-                .getSongsRecommend()
+                .getApiService()
+                .getSongRecommend()
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<SongList>() {
                     @Override
@@ -134,7 +134,7 @@ public class SongsRecommendManager {
                             DataCache.getInstance().saveAsync("cache_songs_recommend_datas", result);
                             // The timestamp is written only after a non-empty result, which drives
                             // the 30-minute expiry check.
-                            QuasaToApplication.getAppComponent().getPreferences().putLong("songs_recommend_time", System.currentTimeMillis());
+                            QuasaToApplication.getAppComponent().getCommonUtils().putLong("songs_recommend_time", System.currentTimeMillis());
                         }
                     }
 

@@ -16,7 +16,7 @@ class NotificationFetcher {
     }
 
     private var lastFetchTime: Long = 0
-    private var api: HttpClient? = QuasaToApplication.getApplicationComponent().httpClient()
+    private var api: HttpClient? = QuasaToApplication.getAppComponent().apiService
 
     /**
      * forceForOnCreate ignores the interval. Otherwise a silent call needs over 2 hours (7,200,000

@@ -16,7 +16,7 @@ class RecordingManager {
         private var paused = false
         private var token: String? = ""
         var status: ShowStatus? = null
-        val httpClient: ApiClient = QuasaToApplication.getAppComponent().getApiService()
+        val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
 
         fun getToken(): String? {
             return token

@@ -52,7 +52,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
      * touch the API service.
      */
     val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService
+        QuasaToApplication.getAppComponent().apiService
     }
 
     /**

@@ -16,7 +16,7 @@ class PhShareOptionsProvider : ShareCountProvider {
 
     override fun getShareCountModels(isVideo: Boolean, isPrivate: Boolean, isRecording: Boolean, isLive: Boolean, isCollab: Boolean, isLocked: Boolean): ArrayList<ShareCountModel> {
         // Missing stored counts yield zero-count models for every target.
-        val localShareCount = QuasaToApplication.getApplicationComponent().commonUtils()?.shareCounts?.let { y.e(it) }
+        val localShareCount = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let { y.e(it) }
         val shareCounts = arrayListOf<ShareCountModel>()
         shareCounts.add(localShareCount?.find { it.shareType == ShareType.TYPE_FACEBOOK.type } ?: ShareCountModel(ShareType.TYPE_FACEBOOK.type, 0, getShareTitle()))
         // Video-only targets appear only when isVideo is true.

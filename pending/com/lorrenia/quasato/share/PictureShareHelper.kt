@@ -95,7 +95,7 @@ object PictureShareHelper {
             if (!imageUrl.isNullOrBlank()) {
                 // All downloads write to the same file, so a later share overwrites an earlier
                 // one.
-                val file = File(QuasaToApplication.getContext().cacheDir, "/share/share.jpg")
+                val file = File(QuasaToApplication.getAppContext().cacheDir, "/share/share.jpg")
                 io.reactivex.Observable.just(ShareImageTask(shareInfo, file))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -81,7 +81,7 @@ class ShareApkDownloader {
         private fun startDownload(activity: MainActivity) {
             setEnabled(true)
             val callback = ApkUpdateCallback(activity)
-            val component = QuasaToApplication.getApplicationComponent()
+            val component = QuasaToApplication.getAppComponent()
             component.apiService.api()
                     .missionDownloadApk()
                     .compose(RxCache.getWriteThroughTransformer())

@@ -9,7 +9,7 @@ import kotlin.do_.y
 class ShareCountProvider2 : ShareCountProvider {
 
     override fun getShareCountModels(withVideo: Boolean, hideInstagram: Boolean, withOption2: Boolean, withOption3: Boolean, withOption4: Boolean, hideInstagramAlt: Boolean): java.util.ArrayList<ShareCountModel> {
-        val shareCounts = QuasaToApplication.getApplicationComponent().commonUtils?.shareCounts?.let{ y.e(it) }
+        val shareCounts = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let{ y.e(it) }
         // Order of insertion is the display order: Facebook, Facebook video, Instagram, WhatsApp,
         // YouTube, Twitter, Message, Email, each optional entry skipped when its flag excludes it.
         val models = java.util.ArrayList<ShareCountModel>()

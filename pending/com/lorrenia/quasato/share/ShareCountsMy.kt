@@ -12,7 +12,7 @@ class ShareCountsMy : ShareCountProvider {
     }
 
     override fun getShareCountModels(withVideo: Boolean, noShowShareToIns: Boolean, noShowShareToWhatsApp: Boolean, noShowSharToFacebook: Boolean, noShowShareToLine: Boolean, noShowShareToInstagram: Boolean): ArrayList<ShareCountModel> {
-        val component = QuasaToApplication.getApplicationComponent()
+        val component = QuasaToApplication.getAppComponent()
         val utils = component.commonUtils()
         val savedCounts = utils?.shareCounts
         val models = savedCounts?.let { y.e(it) }

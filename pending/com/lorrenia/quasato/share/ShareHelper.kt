@@ -39,12 +39,12 @@ class ShareHelper {
         private val mobileHost = "m.app-share.example"
 
         fun reportShareChannel2(shareId: String?, channel: Int): Observable<ShareRecordingResultModel> {
-            return QuasaToApplication.getApplicationComponent().httpClient.getApiService().reportShareChannel(shareId, channel)
+            return QuasaToApplication.getAppComponent().apiService.apiService.reportShareChannel(shareId, channel)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
         fun reportShare(shareId: String?, channel: Int, flavor: String?) {
-            QuasaToApplication.getApplicationComponent().httpClient.reportTweetShare(shareId, channel, flavor, DetailNavigateCallback(shareId))
+            QuasaToApplication.getAppComponent().apiService.reportTweetShare(shareId, channel, flavor, DetailNavigateCallback(shareId))
         }
 
         /**
@@ -52,21 +52,21 @@ class ShareHelper {
          */
         fun reportShareStatus(shareId: String?, channelType: Int) {
             val isWhatsApp = channelType == ShareType.TYPE_WHATSAPP.typeId
-            QuasaToApplication.getApplicationComponent().httpClient.reportShare(shareId, isWhatsApp, ShareImageResultCallback(shareId))
+            QuasaToApplication.getAppComponent().apiService.reportShare(shareId, isWhatsApp, ShareImageResultCallback(shareId))
         }
 
         fun getShareInfo(recordId: String): Observable<ShareInfoModel> {
-            return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareContentRx(recordId)
+            return QuasaToApplication.getAppComponent().apiService.apiService.getShareContentRx(recordId)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
         fun getPicShareContent2(imageId: String): Observable<PictureShareInfoModel> {
-            return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getPicShareContent(imageId)
+            return QuasaToApplication.getAppComponent().apiService.apiService.getPicShareContent(imageId)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
         fun getTweetShareInfo(tweetId: String, recordId: String?): Observable<TweetShareInfoModel> {
-            return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getTweetShareContent(tweetId, recordId)
+            return QuasaToApplication.getAppComponent().apiService.apiService.getTweetShareContent(tweetId, recordId)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
@@ -76,13 +76,13 @@ class ShareHelper {
          * keyed by the share-data cache key.
          */
         fun getShareData2(tag: String? = ""): Observable<ShareDataModel> {
-            return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareData(tag)
+            return QuasaToApplication.getAppComponent().apiService.apiService.getShareData(tag)
                     .compose(RxCache.applyNetworkSchedulers())
                     .compose(RxCache.loadCacheOrNetworkTransformer(ShareKeys.getCacheShareDataKey(), ShareDataModel::class.java))
         }
 
         fun getShareContentByActivity(activityId: String): Observable<WebActivityBean> {
-            return QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareContentByActivityId(activityId)
+            return QuasaToApplication.getAppComponent().apiService.apiService.getShareContentByActivityId(activityId)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
@@ -90,7 +90,7 @@ class ShareHelper {
          * The split runs before the scheduler transformer is applied.
          */
         fun getFriendPairs(): Observable<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
-            return QuasaToApplication.getApplicationComponent().httpClient.allFriends
+            return QuasaToApplication.getAppComponent().apiService.allFriends
                     .d { splitFriends(it) }
                     .compose(RxCache.applyNetworkSchedulers())
         }
@@ -100,7 +100,7 @@ class ShareHelper {
         }
 
         fun inviteToRecording(recordId: String, type: String, targets: List<String>): Observable<EmptyResponse> {
-            return QuasaToApplication.getApplicationComponent().httpClient.shareToFriends(recordId, type, targets)
+            return QuasaToApplication.getAppComponent().apiService.shareToFriends(recordId, type, targets)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
@@ -109,11 +109,11 @@ class ShareHelper {
          * the threads.
          */
         fun submitRecordingInvite(inviteBean: RecordingInviteBean): Observable<EmptyResponse> {
-            return QuasaToApplication.getApplicationComponent().httpClient.inviteToRecording(inviteBean)
+            return QuasaToApplication.getAppComponent().apiService.inviteToRecording(inviteBean)
         }
 
         fun inviteUsers(targets: Array<String>): Observable<EmptyResponse> {
-            return QuasaToApplication.getApplicationComponent().httpClient.shareVipFriends(targets)
+            return QuasaToApplication.getAppComponent().apiService.shareVipFriends(targets)
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
@@ -235,7 +235,7 @@ class ShareHelper {
          * targets. An unknown tag still triggers a save and reload with the counts unchanged.
          */
         private fun updateShareCount(shareTag: String) {
-            val ins = QuasaToApplication.getApplicationComponent().appData
+            val ins = QuasaToApplication.getAppComponent().commonUtils
             val shareCounts = ins.getShareCounts()
             shareCounts?.firstOrNull {
                 it?.shareType == shareTag
@@ -254,7 +254,7 @@ class ShareHelper {
             // The fixed channel order is rebuilt from stored counts. Missing channels get count 0,
             // and In-App, Friend, Copy Link and More get -1 to -4, placing them below any real
             // channel once the list is sorted by count.
-            val ins = QuasaToApplication.getApplicationComponent().appData
+            val ins = QuasaToApplication.getAppComponent().commonUtils
             val shareCounts: MutableList<ShareCountModel>? = ins.getShareCounts()
             val shareCounts2 = shareCounts?.toList() ?: ArrayList()
             val result = ArrayList<ShareCountModel>()
@@ -292,7 +292,7 @@ class ShareHelper {
                           isFakeInChorus: Boolean = false,
                           isChorusSingPK: Boolean = false
         ): List<ShareItemModel> {
-            val ins = QuasaToApplication.getApplicationComponent().appData
+            val ins = QuasaToApplication.getAppComponent().commonUtils
             val shareCounts: MutableList<ShareCountModel>? = ins.getShareCounts()
 
             // The first entry with a positive count decides the path. With no history, or with
@@ -339,7 +339,7 @@ class ShareHelper {
             val rst = handler?.getShareCountModels(isTapeJoin, isInChorus, isInTapeDuet, isPk, isFakeInChorus, isChorusSingPK)
             // 如果本地没有数据，不要写入
             if (rst != null) {
-                val ins = QuasaToApplication.getApplicationComponent().appData
+                val ins = QuasaToApplication.getAppComponent().commonUtils
                 ins.saveShareCounts(rst)
                 return toShareItems(rst)
             }
@@ -351,7 +351,7 @@ class ShareHelper {
          * 按照分享次数进行排序
          */
         fun getShareItemsSorted(): List<ShareItemModel> {
-            val ins = QuasaToApplication.getApplicationComponent().appData
+            val ins = QuasaToApplication.getAppComponent().commonUtils
             val shareCounts: MutableList<ShareCountModel>? = ins.getShareCounts()
             val shareCounts2 = shareCounts?.toList() ?: ArrayList()
             val result = ArrayList<ShareCountModel>()
@@ -678,7 +678,7 @@ class ShareHelper {
                     if (actualShareUrl.contains(domain) || actualShareUrl.contains(mobileHost)) {
                         val shareLink = ShareLongLink()
                         shareLink.setLongUrl(actualShareUrl)
-                        QuasaToApplication.getApplicationComponent().httpClient.getApiService().getShareShortLinkByLongLink(shareLink)
+                        QuasaToApplication.getAppComponent().apiService.apiService.getShareShortLinkByLongLink(shareLink)
                                 .compose(RxCache.applyNetworkSchedulers())
                                 .subscribe(ShareShortLinkCallback(shareListener, actualShareUrl))
                     } else {

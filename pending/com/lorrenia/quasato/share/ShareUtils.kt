@@ -260,7 +260,7 @@ class ShareUtils {
         fun shareToServer(shareParams: ShareParams) {
             val recordId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey)
             if (recordId != null && recordId.isNotEmpty()) {
-                QuasaToApplication.getApplicationComponent().apiService().api().shareRx(recordId, ShareBean( shareParams.content))
+                QuasaToApplication.getAppComponent().apiService.apiService.shareRx(recordId, ShareBean( shareParams.content))
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(object: ApiObserver<EmptyResponse>() {
                         override fun onFinish() {
@@ -292,7 +292,7 @@ class ShareUtils {
             }
             val pictrueId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.pictureIdKey)
             if (pictrueId != null && pictrueId.isNotEmpty()) {
-                QuasaToApplication.getApplicationComponent().apiService().api().shareToQuasaTo(ShareSMModel(pictrueId))
+                QuasaToApplication.getAppComponent().apiService.apiService.shareToQuasaTo(ShareSMModel(pictrueId))
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(object: ApiObserver<EmptyResponse>() {
                             override fun onFinish() {
@@ -484,7 +484,7 @@ class ShareUtils {
                     // The cache file lives under cacheDir, which is how
                     // FileUriUtils.getProviderUri can turn it into a content URI for the receiving
                     // app.
-                    File(QuasaToApplication.getContext().cacheDir, "/share/share.jpg").apply {
+                    File(QuasaToApplication.getAppContext().cacheDir, "/share/share.jpg").apply {
                         processAndSaveImage(imageUrl, this)
                     }
                 } else File(imageUrl)
@@ -516,7 +516,7 @@ class ShareUtils {
                 val temp: File = if (URLUtil.isHttpUrl(imageUrl)
                         || URLUtil.isHttpsUrl(imageUrl)
                         || imageUrl.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
-                    File(QuasaToApplication.getContext().cacheDir, "/share/share.jpg").apply {
+                    File(QuasaToApplication.getAppContext().cacheDir, "/share/share.jpg").apply {
                         processAndSaveImage(imageUrl, this)
                     }
                 } else File(imageUrl)
@@ -549,7 +549,7 @@ class ShareUtils {
                     URLUtil.isHttpUrl(imagePath)
                             || URLUtil.isHttpsUrl(imagePath)
                             || imagePath!!.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE) ->
-                        File(QuasaToApplication.getContext().cacheDir, "/share/share.jpg").apply {
+                        File(QuasaToApplication.getAppContext().cacheDir, "/share/share.jpg").apply {
                             processAndSaveImage(imagePath, this)
                         }
                     else -> File(imagePath)
@@ -590,7 +590,7 @@ class ShareUtils {
                 val temp: File = if (URLUtil.isHttpUrl(imageUrl)
                         || URLUtil.isHttpsUrl(imageUrl)
                         || imageUrl.startsWith(ContentResolver.SCHEME_ANDROID_RESOURCE)) {
-                    File(QuasaToApplication.getContext().cacheDir, "/share/share.jpg").apply {
+                    File(QuasaToApplication.getAppContext().cacheDir, "/share/share.jpg").apply {
                         processAndSaveImage(imageUrl, this)
                     }
                 } else File(imageUrl)

@@ -299,7 +299,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
             }
         }
         // An id that does not parse as a Long is sent as null.
-        QuasaToApplication.getApplicationComponent().httpClient().apiService().shareSuccess(ShareCallbackReq(myRecording?.recordingId?.toLongOrNull())).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        QuasaToApplication.getAppComponent().apiService.apiService.shareSuccess(ShareCallbackReq(myRecording?.recordingId?.toLongOrNull())).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         // The observer's disposable is tied to this activity, so the request is dropped when the
         // activity is destroyed.
         addDisposable(observer.disposable)

@@ -209,7 +209,7 @@ object TweetShareHelper {
             if (shareImageUrl.isNullOrBlank()) {
                 callback?.onResult(true)
             } else {
-                val application = QuasaToApplication.getContext()
+                val application = QuasaToApplication.getAppContext()
                 val file = File(application.cacheDir, "/share/share.jpg")
                 // download the share image off the main thread, then point the share info at the local copy
                 Observable.fromCallable {

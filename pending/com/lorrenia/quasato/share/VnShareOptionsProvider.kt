@@ -15,7 +15,7 @@ class VnShareOptionsProvider : ShareCountProvider {
 
     override fun getShareCountModels(isVideo: Boolean, isPrivate: Boolean, isRecording: Boolean, isLive: Boolean, isCollab: Boolean, isLocked: Boolean): ArrayList<ShareCountModel> {
         // Stored counts are optional; when absent every target falls back to a zero-count model.
-        val localShareCount = QuasaToApplication.getApplicationComponent().commonUtils()?.shareCounts?.let { y.e(it) }
+        val localShareCount = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let { y.e(it) }
         val shareCounts = arrayListOf<ShareCountModel>()
 
         // Each target reuses its stored count if one matches by shareType, otherwise a fresh model

@@ -111,7 +111,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
     private val mVpgPager by find<ViewPager>(R.id.vpg_pager)
     private val mVtbPager: SlidingTabLayout by find(R.id.vtb_pager)
 
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
     private lateinit var mLabelAdapter: LabelSelectAdapter
     private lateinit var mArtistAdapter: LabelTapAdapter
     private lateinit var mSongCategoriesAdapter: LabelClickAdapter

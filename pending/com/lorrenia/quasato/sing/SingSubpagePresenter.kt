@@ -31,7 +31,7 @@ class SingSubpagePresenter(
 
     private var dataList = ArrayList<Any>()
 
-    private val mHttpClient = QuasaToApplication.getApplicationComponent().getApiService()
+    private val mHttpClient = QuasaToApplication.getAppComponent().apiService
 
     private val disposables = io.reactivex.disposables.CompositeDisposable()
 

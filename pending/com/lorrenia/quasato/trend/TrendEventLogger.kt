@@ -369,7 +369,7 @@ object TrendEventLogger {
 
     @JvmStatic
     fun logFeedCoverFailed(url: String?, throwable: Throwable?, from: String) {
-        val firebaseAnalytics = FirebaseAnalytics.getInstance(QuasaToApplication.getContext())
+        val firebaseAnalytics = FirebaseAnalytics.getInstance(QuasaToApplication.getAppContext())
         val bundle = Bundle()
         val params = HashMap<String, Any>()
         // The try block keeps a failure in URL trimming from preventing the event.

@@ -450,7 +450,7 @@ public class ActivityJumpUtil {
         }
         // The media bean is cleared first, then MainActivity opens. Both steps happen only when a
         // bean was stored; otherwise nothing opens.
-        AppPreferences appPreferences = QuasaToApplication.getAppComponent().getAppContext();
+        AppPreferences appPreferences = QuasaToApplication.getAppComponent().getCommonUtils();
         if (appPreferences.getSmMediaBean() != null) {
             appPreferences.setSmMediaBean(null);
             openMain(context);
@@ -484,7 +484,7 @@ public class ActivityJumpUtil {
     // Abum
     public static void openCurrentUserAlbum(Context context, AlbumMode mode) {
         // The value stored as the access token is passed on as the user id for the album screen.
-        String userId = QuasaToApplication.getAppComponent().getAppContext().getAccessToken();
+        String userId = QuasaToApplication.getAppComponent().getCommonUtils().getAccessToken();
         openAlbum(context, userId, mode);
     }
 
@@ -648,7 +648,7 @@ public class ActivityJumpUtil {
     }
 
     public static void openWalletOrDiamonds(Context context, int type) {
-        AppPreferences appPreferences = QuasaToApplication.getAppComponent().getAppContext();
+        AppPreferences appPreferences = QuasaToApplication.getAppComponent().getCommonUtils();
         // The in-app web recharge page is used only when recharge is enabled and a non-empty URL
         // is stored. Otherwise the diamonds deep link is used.
         if (appPreferences.isRechargeEnabled() && !TextUtils.isEmpty(appPreferences.getRechargeUrl())) {

@@ -28,8 +28,8 @@ import java.util.Arrays
 
 object AppConfigManager {
 
-    private val settings: AppPreferences = QuasaToApplication.getApplicationComponent()
-            .provideCommonUtils()
+    private val settings: AppPreferences = QuasaToApplication.getAppComponent()
+            .commonUtils
 
     /**
      * Returns true only when a forced upgrade dialog was shown; the optional dialog returns false

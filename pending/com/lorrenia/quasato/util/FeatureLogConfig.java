@@ -94,7 +94,7 @@ public class FeatureLogConfig {
      */
     private static void persistLogLevel(String key, long logLevel) {
         if (!TextUtils.isEmpty(key)) {
-            Context context = QuasaToApplication.getContext();
+            Context context = QuasaToApplication.getAppContext();
             if (context != null) {
                 SharedPreferences.Editor edit = context.getSharedPreferences(FEATURE_CONFIG, Context.MODE_PRIVATE).edit();
                 edit.putLong(key, logLevel);

@@ -11,9 +11,9 @@ class DuetListRepository : DataSource<Any> {
     override fun fetch(isFirst: Boolean, cursor: String?, vararg params: Any?): Observable<PageResponse<Any>> {
         // The first page uses the call without a cursor; later pages pass the cursor.
         val source = if (isFirst) {
-            QuasaToApplication.getApplicationComponent().httpClient.api().duetList
+            QuasaToApplication.getAppComponent().apiService.apiService.duetList
         } else {
-            QuasaToApplication.getApplicationComponent().httpClient.api().getDuetList(cursor)
+            QuasaToApplication.getAppComponent().apiService.apiService.getDuetList(cursor)
         }
         return source.d {
             val result = PageResponse<Any>()

@@ -9,7 +9,7 @@ object HttpClientFactory {
      * Returns the application-wide client from the app component rather than building a new one.
      */
     fun createHttpClient(): HttpClient {
-        return QuasaToApplication.getApplicationComponent().httpClient()
+        return QuasaToApplication.getAppComponent().apiService
 
     }
 }

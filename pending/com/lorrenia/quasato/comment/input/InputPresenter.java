@@ -141,7 +141,7 @@ public class InputPresenter implements InputContract.Presenter {
     public InputPresenter(InputContract.View2 view, int type) {
         this.view = view;
         inputType = type;
-        api = QuasaToApplication.getAppComponent().getApiClient();
+        api = QuasaToApplication.getAppComponent().getApiService();
         disposables = new CompositeDisposable();
     }
 

@@ -274,7 +274,7 @@ internal class AppRouteHandler : RouteProvider {
                 ChatNavigator.launchRecordSelector(params[0] as Activity, params[1] as Int, params[2] as Int)
             }
             "/app/isAppInForeground".toLowerCase(Locale.getDefault()) -> {
-                QuasaToApplication.isAppInForeground()
+                QuasaToApplication.isForeground()
             }
             "/app/isPlayerFloatingWindowOpen".toLowerCase(Locale.getDefault()) -> {
                 FloatWindowManager.isFloatWindowEnabled()
@@ -512,11 +512,11 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/songDetail".toLowerCase(Locale.getDefault()) -> {
                 // The observer's generic type is erased at runtime, so the cast succeeds for any
                 // BaseObserver; a mismatch shows up only when the response is delivered.
-                QuasaToApplication.getAppComponent().getHttpClient()
-                    .getSongDetail(params[0] as String, params[1] as BaseObserver<com.lorrenia.quasato.sing.bean.SongBean>)
+                QuasaToApplication.getAppComponent().apiService
+                    .loadSongDetail(params[0] as String, params[1] as BaseObserver<com.lorrenia.quasato.sing.bean.SongBean>)
             }
             "/recorder/getHttpClient".toLowerCase(Locale.getDefault()) -> {
-                QuasaToApplication.getAppComponent().getHttpClient()
+                QuasaToApplication.getAppComponent().apiService
             }
             "/jumpToDevelopActivity".toLowerCase(Locale.getDefault()) -> {
                 DevelopActivity.launch(params[0] as Context)

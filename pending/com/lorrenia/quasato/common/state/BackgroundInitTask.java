@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.MainThreadUtils;
 import com.lorrenia.framework.utils.executors.TaskExecutor;
 import com.lorrenia.quasato.QuasaToApplication;
-import com.lorrenia.quasato.general.network.multicdn.MultiCdnManager;
+import com.lorrenia.quasato.general.network.multicdn.CdnSpeedTester;
 import com.lorrenia.quasato.general.network.ping.PingTester;
 import com.lorrenia.quasato.growth.InstallReferrerHelper;
 import com.lorrenia.quasato.locker.screen.ScreenStateObservable;
@@ -113,7 +113,7 @@ public class BackgroundInitTask extends StartupTask {
         boolean isLogin = UserManager.INSTANCE.isLoggedIn();
         // MultiCdn refresh is attempted only for a logged-in user.
         if (isLogin) {
-            MultiCdnManager.INSTANCE.refresh(false);
+            CdnSpeedTester.INSTANCE.refresh(false);
         }
     }
 

@@ -20,7 +20,7 @@ import retrofit2.Response
 val httpClient: HttpClient by lazy {
     // Separate lazy client from the tweet actions file, resolved from the same application
     // component.
-    QuasaToApplication.getApplicationComponent().apiService
+    QuasaToApplication.getAppComponent().apiService
 }
 
 /**

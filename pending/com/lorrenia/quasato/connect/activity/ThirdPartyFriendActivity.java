@@ -142,7 +142,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 			return;
 		}
 		api = QuasaToApplication
-				.getAppComponent().apiClient();
+				.getAppComponent().getApiService();
 		loadingDialog = new ProgressDialogHelper(this);
 		mImgSearch.setVisibility(View.INVISIBLE);
 		mTvTitle.setText(connectType.getAppName());

@@ -30,7 +30,7 @@ public class ConnectRepository {
     private CompositeDisposable disposables;
 
     private ConnectRepository() {
-        apiService = QuasaToApplication.getAppComponent().getApiClient();
+        apiService = QuasaToApplication.getAppComponent().getApiService();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.adapter.FindFriendAdapter
 import com.lorrenia.quasato.user.model.RecommendFriendModel
 
 class ConnectFriendsPresenter : ConnectContract.ConnectPresenter() {
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     override fun getViewClass(): Class<*> {
         return ConnectContract.ConnectView::class.java

@@ -37,7 +37,7 @@ import java.util.Locale;
  */
 public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContract.InvitePresenter implements BaseInvitePresenter.InviteCallback
 {
-    private ApiClient api = QuasaToApplication.getAppComponent().getApiClient();
+    private ApiClient api = QuasaToApplication.getAppComponent().getApiService();
     private ConnectUtil.ConnectPlatform platform;
 
     private BaseInvitePresenter inviteDelegate;

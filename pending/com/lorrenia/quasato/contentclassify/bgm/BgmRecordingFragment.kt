@@ -25,7 +25,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
 
     private val mTrendTweetVideoImpl by lazy {
         //      音乐同款的点击和展现
-        TrendPopularVideoInteractionImpl(logSource.page, logSource.source2, logSource.followTag, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
+        TrendPopularVideoInteractionImpl(logSource.page, logSource.source2, logSource.followTag, QuasaToApplication.getAppComponent().apiService, fragmentManager)
     }
 
     override fun setupRecyclerAndRefresh() {

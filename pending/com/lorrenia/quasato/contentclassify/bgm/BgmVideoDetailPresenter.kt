@@ -56,7 +56,7 @@ class BgmVideoDetailPresenter : RecordingContract.Presenter() {
                 view?.showMessage(ResourceUtils.getString(R.string.network_error), false)
             }
         }
-        QuasaToApplication.getApplicationComponent().httpClient.apiService()
+        QuasaToApplication.getAppComponent().apiService.apiService
             .getBgmVideos(videoId, recordingId)
             .compose(RxCache.loadCacheOrNetworkTransformer("$cacheKeyPrefix$videoId$recordingId", BgmVideoDetailType().type))
             .compose(RxCache.getWriteThroughTransformer())

@@ -67,7 +67,7 @@ class GroupVideoDetailPresenter : RecordingContract.Presenter() {
 
         // The cache key is the prefix plus the id, so each video gets its own entry; the
         // write-through step stores fresh responses under that key.
-        QuasaToApplication.getApplicationComponent()
+        QuasaToApplication.getAppComponent()
             .apiService
             .videoApi
             .getVideoGroupTabs(videoId)

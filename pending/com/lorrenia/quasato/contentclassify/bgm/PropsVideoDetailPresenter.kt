@@ -70,7 +70,7 @@ class PropsVideoDetailPresenter : RecordingContract.Presenter() {
         }
         // The cache key carries the id, so each video has its own cached entry; fresh results are
         // written back to the cache.
-        QuasaToApplication.getApplicationComponent().httpClient.apiService()
+        QuasaToApplication.getAppComponent().apiService.apiService
             .getPropsVideos(id)
             .compose(RxCache.loadCacheOrNetworkTransformer("$cacheKeyPrefix$id", PropsVideoDetailType().type))
             .compose(RxCache.getWriteThroughTransformer())

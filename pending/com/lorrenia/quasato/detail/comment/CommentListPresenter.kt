@@ -40,7 +40,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
     private val commentDataSource: TweetTrendLogBean? by lazy { data.extras?.getParcelable<TweetTrendLogBean>("key_tweet_log_params") as? TweetTrendLogBean }
     override val commentTrendLog: TweetTrendLogBean? get() = commentDataSource
     override val containerType2: String get() = containerType
-    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
 
     override fun attachView(view: CommentView) {

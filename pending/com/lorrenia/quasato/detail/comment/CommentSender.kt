@@ -31,7 +31,7 @@ import java.util.HashMap
 class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
 
     val httpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().getApiService()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     override val tweetId: String? by lazy {

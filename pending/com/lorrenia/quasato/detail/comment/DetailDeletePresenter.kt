@@ -25,7 +25,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
  */
 class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logParam) {
 
-    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     override val tweetId: String? by lazy {
         data.extras?.getString("tweet_id")
     }

@@ -228,7 +228,7 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
         if (isRapidClick(2000)) {
             return
         }
-        if (!NetworkUtils.isNetworkConnected(QuasaToApplication.getApplication())) {
+        if (!NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext())) {
             CommonUtils.showToast(R.string.no_network_toast)
             return
         }

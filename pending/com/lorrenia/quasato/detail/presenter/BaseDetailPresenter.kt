@@ -31,7 +31,7 @@ abstract class BaseDetailPresenter<V : RecommendationView> : BasePresenter<V>() 
      * Created on first use, so the application component must already be set up by then.
      */
     private val httpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService()
+        QuasaToApplication.getAppComponent().apiService
     }
     /**
      * Guards loadRecommendations so it sends at most one request per presenter, however often the

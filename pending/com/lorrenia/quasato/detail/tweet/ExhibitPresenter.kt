@@ -57,7 +57,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
     private val handler: Handler = Handler(this)
 
     private var keyword: String? = null
-    private val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     private var container: TweetContainerBean? = null
 
@@ -74,7 +74,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
     private val primaryTweetId: String by lazy { getIntent().getStringExtra("sm_id") ?: "-1" }
 
     private val recordPlayer: QuasaToPlayerController = QuasaToPlayerController.getInstance()
-    private val mediaPlayer: MediaPlayerProxy = PlayerHolder.getPlayer()
+    private val mediaPlayer: MediaPlayerProxy = PlayerHolder.player
 
     private val tweets: ArrayList<ExhibitAdapter.ExhibitModel> = arrayListOf()
     private var currentIndex = -1
@@ -140,8 +140,8 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 && c.player?.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
             return true
         }
-        if (mediaPlayer.isMuted) {
-            return mediaPlayer.uri.toString() == c.container.tweetBean?.videos?.getOrNull(0)?.mediaUrl
+        if (mediaPlayer.isMuted()) {
+            return mediaPlayer.getUri().toString() == c.container.tweetBean?.videos?.getOrNull(0)?.mediaUrl
         }
         return false
     }
@@ -180,7 +180,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 // The video is opened and then paused straight away, so the item is prepared and
                 // shown on its surface but waits for the user before playing.
                 mediaPlayer.open(it, true, false, buildParams(c.container))
-                if (mediaPlayer.isPlaying) {
+                if (mediaPlayer.isPlaying()) {
                     mediaPlayer.setSpeed(0)
                 }
                 mediaPlayer.pause()
@@ -216,7 +216,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         }
 
     val isPlayerActive
-        get(): Boolean = recordPlayer.isReady || mediaPlayer.isMuted
+        get(): Boolean = recordPlayer.isReady || mediaPlayer.isMuted()
 
     override fun setMuted(play: Boolean) {
         val c = tweets.getOrNull(currentIndex)
@@ -254,7 +254,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 recordPlayer.pause()
                 recordPlayer.startSeek()
             } else if (c is TweetExhibitBinder.TweetExhibitModel) {
-                wasPlaying = mediaPlayer.isMuted
+                wasPlaying = mediaPlayer.isMuted()
                 mediaPlayer.stop()
             }
             removeUpdateMessages()
@@ -271,7 +271,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 val time = (progress).coerceAtMost((recordPlayer.duration - 1000L).toInt())
                 recordPlayer.seekToPosition(true, time)
             } else if (c is TweetExhibitBinder.TweetExhibitModel) {
-                val time = (progress).coerceAtMost((mediaPlayer.duration - 1000L).toInt())
+                val time = (progress).coerceAtMost((mediaPlayer.getDuration() - 1000L).toInt())
                 mediaPlayer.setSpeed(time)
             }
         }
@@ -703,7 +703,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                         getView()?.updateItemRange(currentIndex, recordPlayer.isReady, recordPlayer.duration.toInt(), recordPlayer.currentPosition.toInt())
                     }
                     is TweetExhibitBinder.TweetExhibitModel -> {
-                        getView()?.updateItemRange(currentIndex, mediaPlayer.isMuted, mediaPlayer.duration.toInt(), mediaPlayer.progressPosition.toInt())
+                        getView()?.updateItemRange(currentIndex, mediaPlayer.isMuted(), mediaPlayer.getDuration().toInt(), mediaPlayer.getProgressPosition().toInt())
                     }
                 }
             }

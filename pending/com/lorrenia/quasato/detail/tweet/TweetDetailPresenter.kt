@@ -260,8 +260,8 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
                 // Progress goes to the view only inside the lyric window. With lyricDuration still
                 // 0 (no lyric loaded) nothing is sent. The second value shifts progress by
                 // lyricStart, for example 3000 ms played with lyricStart 45000 gives 48000.
-                if(PlayerHolder.player.progressPosition < lyricDuration) {
-                    view?.onProgress(PlayerHolder.player.progressPosition, PlayerHolder.player.progressPosition + (lyricStart ?: 0L))
+                if(PlayerHolder.player.getProgressPosition() < lyricDuration) {
+                    view?.onProgress(PlayerHolder.player.getProgressPosition(), PlayerHolder.player.getProgressPosition() + (lyricStart ?: 0L))
                 }
                 handler.sendEmptyMessageDelayed(MSG_PROGRESS, 200)
             }

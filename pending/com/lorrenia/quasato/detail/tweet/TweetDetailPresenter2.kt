@@ -42,7 +42,7 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
     }
 
     private val httpClient by lazy {
-        QuasaToApplication.getApplicationComponent().httpClient
+        QuasaToApplication.getAppComponent().apiService
     }
 
     private val containerType: String? by lazy {

@@ -63,7 +63,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
         if (!canShowDetail()) {
             videoView?.onVideoFinished()
         }
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         player.addStateListener(this)
         val videoUrl: String? = tweetBean?.videos?.let { it.getOrNull(0)?.mediaUrl }
         if (videoUrl != null) {
@@ -77,8 +77,8 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             // flag.
             firstPlay = false
         }
-        wasPlaying = player.isReady
-        player.isMuted = true
+        wasPlaying = player.isReady()
+        player.setMuted(true)
         // If the detail is not allowed, the player is stopped. notifyView would drop any events
         // anyway.
         if (!canShowDetail()) {
@@ -95,36 +95,36 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
     }
 
     override fun getPosition(): Long {
-        return PlayerHolder.getPlayer().progressPosition
+        return PlayerHolder.player.getProgressPosition()
     }
 
     override fun onPlay() {
-        PlayerHolder.getPlayer().flushEvents()
+        PlayerHolder.player.flushEvents()
     }
 
     override fun onPause3() {
         // The progress loop is cancelled first, so no progress event reaches the view after the
         // player stops.
         handler.removeMessages(MSG_PLAY_PROGRESS)
-        PlayerHolder.getPlayer().removeStateListener(this)
-        PlayerHolder.getPlayer().isMuted = wasPlaying
-        PlayerHolder.getPlayer().stop()
+        PlayerHolder.player.removeProgressListener(this)
+        PlayerHolder.player.setMuted(wasPlaying)
+        PlayerHolder.player.stop()
         super.onPause3()
     }
 
     override fun onRelease() {
         addDisposable(UserManager.fetchRelations(true)
             .subscribe({
-                PlayerHolder.getPlayer().pause()
+                PlayerHolder.player.pause()
             }, { }))
     }
 
     override fun onSurfaceChanged(surface: Surface) {
-        PlayerHolder.getPlayer().surface = surface
+        PlayerHolder.player.setSurface(surface)
     }
 
     override fun bindSurface(surface: Surface) {
-        PlayerHolder.getPlayer().detachSurface(surface)
+        PlayerHolder.player.detachSurface(surface)
     }
 
     override fun onError() {
@@ -132,38 +132,38 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
         // pass.
         if (handler.hasMessages(MSG_MUTED)) {
             postMessages(null, true, 0)
-        } else if (PlayerHolder.getPlayer().isLooping) {
+        } else if (PlayerHolder.player.isLooping()) {
             // While muted the mute message fires after 3 s; otherwise it is pushed back seven
             // days.
-            postMessages(true, true, if (PlayerHolder.getPlayer().isMuted) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
+            postMessages(true, true, if (PlayerHolder.player.isMuted()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
         }
     }
 
     override fun setMuted(mute: Boolean) {
         if (mute) {
-            PlayerHolder.getPlayer().pause()
+            PlayerHolder.player.pause()
         } else {
-            PlayerHolder.getPlayer().stop()
+            PlayerHolder.player.stop()
         }
         // Any pending MSG_MUTED is replaced, so the delay restarts from now.
-        postMessages(null, true, if (PlayerHolder.getPlayer().isMuted) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
+        postMessages(null, true, if (PlayerHolder.player.isMuted()) MUTED_TIMEOUT else MUTED_STOP_TIMEOUT)
     }
 
     override fun onPrepare() {
         // The mute state is captured before stop(), so onComplete can decide whether to call
         // pause().
-        resumeAfterPause = PlayerHolder.getPlayer().isMuted
-        PlayerHolder.getPlayer().stop()
+        resumeAfterPause = PlayerHolder.player.isMuted()
+        PlayerHolder.player.stop()
         cancelMessages()
     }
 
     override fun seekTo(position: Int) {
-        PlayerHolder.getPlayer().setSpeed(position)
+        PlayerHolder.player.setSpeed(position)
     }
 
     override fun onComplete() {
         if (resumeAfterPause) {
-            PlayerHolder.getPlayer().pause()
+            PlayerHolder.player.pause()
         }
         postMessages(null, true, MUTED_TIMEOUT)
     }
@@ -220,12 +220,12 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
                 handler.sendEmptyMessage(MSG_PREPARED)
             }
             31 -> {
-                PlayerHolder.getPlayer().setSpeed(0)
+                PlayerHolder.player.setSpeed(0)
 
             }
         }
-        videoView?.setVideoMuted(PlayerHolder.getPlayer().isMuted)
-        if (!isAutoPlay && PlayerHolder.getPlayer().isMuted) {
+        videoView?.setVideoMuted(PlayerHolder.player.isMuted())
+        if (!isAutoPlay && PlayerHolder.player.isMuted()) {
             notifyView(2)
         }
     }
@@ -239,9 +239,9 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
                 handler.removeMessages(MSG_PLAY_PROGRESS)
                 handler.sendEmptyMessageDelayed(MSG_PLAY_PROGRESS, 200)
                 notifyView(4,
-                    PlayerHolder.getPlayer().isMuted,
-                    PlayerHolder.getPlayer().duration.toInt(),
-                    PlayerHolder.getPlayer().progressPosition.toInt())
+                    PlayerHolder.player.isMuted(),
+                    PlayerHolder.player.getDuration().toInt(),
+                    PlayerHolder.player.getProgressPosition().toInt())
             }
             MSG_PREPARED -> {
                 // This clears the delayed loading message, so a fast prepare never shows the

@@ -66,7 +66,7 @@ public class UserChartBinder extends ChartBinder {
         super.bindData(holder, item);
         UserChartAdapter adapter = (UserChartAdapter) holder.sublist.getAdapter();
         adapter.setItems(item.list);
-        AppPreferences appPreferences = QuasaToApplication.getAppComponent().getAppPreferences();
+        AppPreferences appPreferences = QuasaToApplication.getAppComponent().getCommonUtils();
         // Concatenating with "" turns a null extraText into the text "null", so the lower-case
         // comparison never throws.
         String extraText = item.extraText;

@@ -74,7 +74,7 @@ class UserChartBinder : e<UserChartBinder.UserChartHolder, UserDetail>() {
         val adapter = holder.sublist.adapter as UserChartAdapter
         adapter.setItems(model.list)
 
-        val country = QuasaToApplication.getApplicationComponent().getCommonUtils().chartCountry
+        val country = QuasaToApplication.getAppComponent().commonUtils.chartCountry
         val extraText = model.extraText
         // The summary is hidden only when no chart country is set and extraText equals "global",
         // ignoring case. A null extraText becomes "null" in the template, so it never matches.

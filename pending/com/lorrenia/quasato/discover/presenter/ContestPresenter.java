@@ -28,7 +28,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
 
     public ContestPresenter(BannerContract.BannerPresenter v) {
         this.view = v;
-        this.api = QuasaToApplication.getComponent().apiClient();
+        this.api = QuasaToApplication.getAppComponent().getApiService();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 

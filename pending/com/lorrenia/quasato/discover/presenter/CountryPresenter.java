@@ -27,7 +27,7 @@ public class CountryPresenter implements DiscoverView {
 
     public CountryPresenter(ListContract.ListView2<CountriesBean> v) {
         this.view = v;
-        this.api = QuasaToApplication.getComponent().apiClient();
+        this.api = QuasaToApplication.getAppComponent().getApiService();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.countries = new ArrayList<>();
     }

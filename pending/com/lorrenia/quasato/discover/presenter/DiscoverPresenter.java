@@ -47,8 +47,8 @@ public class DiscoverPresenter implements ContentContract.ContentView {
 
     public DiscoverPresenter(ContentContract.ContentPresenter v) {
         this.view = v;
-        this.appConfig = QuasaToApplication.getComponent().appPreferences();
-        this.api = QuasaToApplication.getComponent().apiClient();
+        this.appConfig = QuasaToApplication.getAppComponent().getCommonUtils();
+        this.api = QuasaToApplication.getAppComponent().getApiService();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 

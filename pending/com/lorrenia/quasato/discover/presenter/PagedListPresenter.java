@@ -35,7 +35,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
 
     public PagedListPresenter(RegionContract.RegionPresenter<E> v, TextItem request) {
         this.items = new ArrayList<>();
-        this.api = QuasaToApplication.getComponent().apiClient();
+        this.api = QuasaToApplication.getAppComponent().getApiService();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
         this.view = v;
         this.request = request;
@@ -43,7 +43,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
 
     public PagedListPresenter(RegionContract.RegionPresenter<E> v, DiscoverItemBase<E> pageData) {
         this.items = new ArrayList<>();
-        this.api = QuasaToApplication.getComponent().apiClient();
+        this.api = QuasaToApplication.getAppComponent().getApiService();
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // pageData.list must not be null, or this constructor throws.
         this.items.addAll(pageData.list);

@@ -39,7 +39,7 @@ import java.io.IOException
 object PurseTaskManager {
     var taskSent = false
     private var missionInviteText: String? = null
-    private val apiComponent: ApiClient = QuasaToApplication.getApplicationComponent().apiService
+    private val apiComponent: ApiClient = QuasaToApplication.getAppComponent().apiService
     private val disposables = CompositeDisposable()
 
     fun start() {

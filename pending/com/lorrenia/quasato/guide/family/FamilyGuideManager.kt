@@ -21,7 +21,7 @@ object FamilyGuideManager {
     private var firstLaunch = true
     private var foreground = true
 
-    private val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     /** 设置预缓存的 Guide 数据 */
     fun setPendingGuide(guide: JoinFamilyGuideModel?) {

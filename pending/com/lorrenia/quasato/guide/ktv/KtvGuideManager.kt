@@ -29,7 +29,7 @@ object KtvGuideManager {
 
     private var cachedGuide: KtvGuideModel? = null
 
-    private val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
+    private val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     fun setScene(value: String, context: MainActivity) {
         // Setting the current scene again is ignored, so no extra request goes out.

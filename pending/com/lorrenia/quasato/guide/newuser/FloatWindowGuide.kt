@@ -32,7 +32,7 @@ class FloatWindowGuide {
             hasPermission: Boolean
         ) {
             val subscriber = FloatWindowSubscriber(hasPermission)
-            QuasaToApplication.getApplicationComponent()
+            QuasaToApplication.getAppComponent()
                 .apiService
                 .guideService()
                 .guideFloatWindow()

@@ -16,7 +16,7 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
     private val progressHandler = ProgressHandler()
 
     override fun startPlayback() {
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         player.pause()
         startProgressUpdates()
     }
@@ -30,7 +30,7 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
     }
 
     override fun pausePlayback() {
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         player.stop()
         stopProgressUpdates()
     }
@@ -42,17 +42,17 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
     }
 
     override fun isPlaying(): Boolean {
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         return player.getState() == 23
     }
 
     override fun isIdle(): Boolean {
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         return player.getState() == 0
     }
 
     override fun isError(): Boolean {
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         return player.getState() == -1
     }
 
@@ -64,7 +64,7 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
         val recording = recordings?.recording ?: return
         prepareMedia(recording, autoPlay)
         startProgressUpdates()
-        val player = PlayerHolder.getPlayer()
+        val player = PlayerHolder.player
         player.setMuted(true)
         // The current state is pushed once right away, so the view is updated even if the player
         // sent no callback while opening.
@@ -74,25 +74,25 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
     private fun prepareMedia(bean: RecordingBean, autoPlay: Boolean) {
         val url = bean.media_url
         if (autoPlay) {
-            val player = PlayerHolder.getPlayer()
+            val player = PlayerHolder.player
             player.openString(url, true)
             // The state is read again after openString because only a player already at state 23
             // gets its speed set and start called.
-            if (PlayerHolder.getPlayer().getState() == 23) {
-                PlayerHolder.getPlayer().setSpeed(0)
-                PlayerHolder.getPlayer().start()
+            if (PlayerHolder.player.getState() == 23) {
+                PlayerHolder.player.setSpeed(0)
+                PlayerHolder.player.start()
             }
         } else {
-            val player = PlayerHolder.getPlayer()
+            val player = PlayerHolder.player
             player.openString(url, false)
         }
     }
 
     override fun onPause() {
-        PlayerHolder.getPlayer().removeProgressListener(this)
+        PlayerHolder.player.removeProgressListener(this)
         // Playback is paused only when the player is muted, and resumeOnAttach makes onResume
         // restart it only in that case.
-        if (PlayerHolder.getPlayer().isMuted) {
+        if (PlayerHolder.player.isMuted()) {
             resumeOnAttach = true
             pausePlayback()
         }
@@ -100,12 +100,12 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
     }
 
     override fun attachSurface(surface: Surface) {
-        PlayerHolder.getPlayer().setSurface(surface)
+        PlayerHolder.player.setSurface(surface)
     }
 
     override fun onResume() {
         super.onResume()
-        PlayerHolder.getPlayer().addProgressListener(this)
+        PlayerHolder.player.addProgressListener(this)
         if (resumeOnAttach) {
             resumeOnAttach = false
             startPlayback()
@@ -133,14 +133,14 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
     }
 
     override fun setSurface(surface: Surface) {
-        PlayerHolder.getPlayer().detachSurface(surface)
+        PlayerHolder.player.detachSurface(surface)
     }
 
     override fun releaseSurface(surface: Surface?) {
         surface?.let {
             setSurface(it)
         }
-        PlayerHolder.getPlayer().prepare()
+        PlayerHolder.player.prepare()
     }
 
     /**
@@ -151,9 +151,9 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
         override fun handleMessage(msg: Message?) {
             if (msg?.what == 0) {
                 // update
-                val player: MediaPlayer2 = PlayerHolder.getPlayer()
+                val player: MediaPlayer2 = PlayerHolder.player
                 view?.onProgressUpdate(
-                    player.isMuted, player.duration.toInt(), player.progressPosition.toInt()
+                    player.isMuted(), player.getDuration().toInt(), player.getProgressPosition().toInt()
                 )
                 // next tick
                 sendEmptyMessageDelayed(0, 100)

@@ -49,7 +49,7 @@ class VideoUserGuide {
 
             smId.let {
                 val subscriber = VideoGuideSubscriber(context)
-                QuasaToApplication.getApplicationComponent()
+                QuasaToApplication.getAppComponent()
                     .apiService
                     .guideService()
                     .videoUserGuide(it)

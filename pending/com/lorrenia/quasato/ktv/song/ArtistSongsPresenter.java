@@ -67,7 +67,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
                     view.showPage(ArtistSongsPresenter.this.songs);
                 }
             };
-            QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvArtlistSongsMore(callback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            QuasaToApplication.getAppComponent().getApiService().getApiService().ktvArtlistSongsMore(callback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
             disposables.add(observer.disposeAll());
         }
     }
@@ -99,7 +99,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
                 }
             }
         };
-        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvArtlistSongs(artistId, 0).compose(RxCache.getWriteThroughTransformer()).subscribe(observable);
+        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvArtlistSongs(artistId, 0).compose(RxCache.getWriteThroughTransformer()).subscribe(observable);
         disposables.add(observable.disposeAll());
     }
 }

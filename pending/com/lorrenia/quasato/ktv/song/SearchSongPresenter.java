@@ -95,7 +95,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         // A new search always restarts from page 1, whatever page the last search reached.
         page = 1;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs");
-        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
+        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
             @Override
             public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
                 // The page is read when the response arrives, not when the request is sent, so a
@@ -145,7 +145,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         // number.
         page++;
         LogUtils.warn(TAG, "robin-->ktvSearchSongs-loadMore");
-        QuasaToApplication.getAppComponent().getHttpClient().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
+        QuasaToApplication.getAppComponent().getApiService().getApiService().ktvSearchSongs(keyword, page, 0).d(new Function<SearchSongsBean, SearchSongsBean>() {
             @Override
             public SearchSongsBean apply(SearchSongsBean songsBean) throws Exception {
                 markSongs(songsBean, page);
@@ -198,11 +198,11 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
         if (!inChoices) {
             ArrayList<String> ids = new ArrayList<>();
             ids.add(songId);
-            QuasaToApplication.getAppComponent().getHttpClient().getApiService().addRoomSongs(new RoomEditSongBean(roomId, ids)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            QuasaToApplication.getAppComponent().getApiService().getApiService().addRoomSongs(new RoomEditSongBean(roomId, ids)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         } else {
             ArrayList<String> ids = new ArrayList<>();
             ids.add(songId);
-            QuasaToApplication.getAppComponent().getHttpClient().getApiService().deleteRoomSongs(new RoomEditSongBean(roomId, ids)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            QuasaToApplication.getAppComponent().getApiService().getApiService().deleteRoomSongs(new RoomEditSongBean(roomId, ids)).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         }
         disposables.add(observer.getDisposable());
     }

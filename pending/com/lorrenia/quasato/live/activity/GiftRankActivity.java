@@ -502,7 +502,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
             }
         };
 
-        QuasaToApplication.getAppComponent().getHttpClient().getUsersByIds(userIds).subscribe(callback);
+        QuasaToApplication.getAppComponent().getApiService().getUsersByIds(userIds).subscribe(callback);
         addDisposable(callback.getDisposable());
     }
 

@@ -607,7 +607,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         } else {
             userId = targetUserId;
         }
-        addDispose(QuasaToApplication.getAppComponent().getHttpClient().getApi()
+        addDispose(QuasaToApplication.getAppComponent().getApiService().getApiService()
                 .getUserRankInfo(rankTypeId, userId).compose(RxCache.getWriteThroughTransformer()).f(RxCache.fromCache(String.format("KEY_USER_RANK_INFO%d%s", rankTypeId, userId), UserRankInfo.class))
                 .subscribe(new ApiObserver<UserRankInfo>() {
                     @Override
@@ -873,7 +873,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
      */
     private Observable<RankModel> fetchRank(int rankType) {
         final long start = System.currentTimeMillis();
-        return QuasaToApplication.getAppComponent().getHttpClient().getApi()
+        return QuasaToApplication.getAppComponent().getApiService().getApiService()
             .getRankList(rankType, null, 1, 100)
             .compose(RxCache.getWriteThroughTransformer())
             .f(RxCache.fromCache("keyLightRank" + rankType, RankResp.class))

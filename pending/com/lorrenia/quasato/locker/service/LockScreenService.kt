@@ -22,7 +22,7 @@ class LockScreenService : Service(), Observer {
 
     override fun onCreate() {
         super.onCreate()
-        val component = QuasaToApplication.getApplicationComponent()
+        val component = QuasaToApplication.getAppComponent()
         controller = component.getLockerManager()
         // The service stays a screen-state observer for its whole life. onDestroy removes it so
         // the last removal unregisters the receiver.

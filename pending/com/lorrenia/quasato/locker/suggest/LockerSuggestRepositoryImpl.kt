@@ -125,8 +125,8 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
      */
     private fun getSuggestFromNet(kind: String): Single<List<LockSuggest>> {
         val httpClient = QuasaToApplication
-                .getApplicationComponent()
-                .apiService()
+                .getAppComponent()
+                .apiService
         return when (kind) {
             "recording" -> {
                 httpClient

@@ -32,7 +32,7 @@ class MessageVisitorActivity : BaseMessageActivity() {
 
     private val cbVisitorSet by lazy { findViewById<CheckBox>(R.id.cb_settings_hide_visitor) }
     private val tvHideVisit by lazy { findViewById<TextView>(R.id.tv_hide_visit) }
-    private val httpClient by lazy { QuasaToApplication.getApplicationComponent().getApiService() }
+    private val httpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     private var pendingToggle = false
     var hideVisit: Boolean = false
     private var loadingDialog: LoadingDialog? = null

@@ -28,8 +28,8 @@ class CommentReplyPresenter(
     private var mReplyUserName: String = ""
     private var recordingId: String = ""
     private val mHttpClient by lazy {
-        QuasaToApplication.getApplicationComponent()
-            .httpClient()
+        QuasaToApplication.getAppComponent()
+            .apiService
     }
     private val mCompositeDisposable by lazy { CompositeDisposable() }
 

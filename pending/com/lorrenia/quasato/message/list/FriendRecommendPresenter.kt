@@ -29,7 +29,7 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
     protected val mPymkUserModels: MutableList<Any> by lazy { mutableListOf<Any>() }
 
     private var adPager: NativeAdInserter? = null
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     override fun getViewClass(): Class<*> {
         return MessageListContractAlt.MessageListViewAlt::class.java

@@ -21,7 +21,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
     private var lastNotifyTime: Long = 0
     private var lastLiveStatusTime: Long = 0
     private var aggregationResponse: MessageAggregationResponseBean? = null
-    val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService() }
+    val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     override fun getViewClass(): Class<*> {
         return AggregationMessageContract.AggregationMessageView::class.java

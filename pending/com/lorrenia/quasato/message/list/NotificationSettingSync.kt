@@ -12,7 +12,7 @@ object NotificationSettingSync {
      * 从服务器抓取数据 如果和历史值不同则进行push处理
      */
     fun syncNotificationSettings(request: NotificationSetRequest) {
-        QuasaToApplication.getApplicationComponent().httpClient().apiService
+        QuasaToApplication.getAppComponent().apiService.apiService
             .pullNotificationData()
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<NotificationSetBean>() {
@@ -23,7 +23,7 @@ object NotificationSettingSync {
                     if (request.record != t.record || request.live_notice != t.live_notice || request.interactive != t.interactive) {
                         request.boutique_push = t.boutique_push
                         request.no_disturb_nightly = t.no_disturb_nightly
-                        QuasaToApplication.getApplicationComponent().httpClient().apiService.pushNotificationSetData(request)
+                        QuasaToApplication.getAppComponent().apiService.apiService.pushNotificationSetData(request)
                             .compose(RxCache.getWriteThroughTransformer())
                             .subscribe(NotificationSetPresenter.PushSaveCallback(request))
 

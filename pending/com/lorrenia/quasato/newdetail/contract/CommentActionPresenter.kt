@@ -32,7 +32,7 @@ abstract class CommentActionPresenter(
     /**
      * 获取一个api对象
      */
-    private val apiService: ApiClient = QuasaToApplication.getApplicationComponent().apiService
+    private val apiService: ApiClient = QuasaToApplication.getAppComponent().apiService
 
 
     /**

@@ -47,7 +47,7 @@ class ContentCommentFragment : BaseListFragment(), CommentCountReceiver, NativeA
             // list below. With no network the method returns before anything is removed, so the
             // list stays in step with the server.
             if (!commentId.isNullOrEmpty()) {
-                if (!NetworkUtils.isNetworkConnected(QuasaToApplication.getInstance())) {
+                if (!NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext())) {
                     ToastUtils.showToast(R.string.no_network_toast)
                     return
                 }

@@ -49,7 +49,7 @@ class DetailListPresenter(
 
     // Resolved on first use so building the presenter does not touch the application component.
     val httpClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService
+        QuasaToApplication.getAppComponent().apiService
     }
 
     var smType: String? = null

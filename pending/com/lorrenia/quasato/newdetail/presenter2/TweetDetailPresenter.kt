@@ -102,7 +102,7 @@ class TweetDetailPresenter : DetailPresenter() {
 
 
     init {
-        apiService = QuasaToApplication.getApplicationComponent().apiService
+        apiService = QuasaToApplication.getAppComponent().apiService
         fromPageSource = ""
     }
 
@@ -733,7 +733,7 @@ class TweetDetailPresenter : DetailPresenter() {
         }
         lastTweetId = tweetContainer?.tweetBean?.tweetId
         //发送推文浏览上报
-        QuasaToApplication.getApplicationComponent().apiService.sendSmView(lastTweetId, object : ResponseCallback<okhttp3.r>() {
+        QuasaToApplication.getAppComponent().apiService.sendSmView(lastTweetId, object : ResponseCallback<okhttp3.r>() {
             override fun onSuccess(data: okhttp3.r?) {
                 LogUtils.debug("view2Tweet--->onSuccess--->lastTweetId:" + lastTweetId)
             }

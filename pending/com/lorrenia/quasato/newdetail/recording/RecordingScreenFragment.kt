@@ -148,8 +148,8 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
             seeking = true
             val player = PlayerHolder.player
-            wasPlaying = player.isMuted
-            startPosition = player.progressPosition
+            wasPlaying = player.isMuted()
+            startPosition = player.getProgressPosition()
             player.stop()
         }
 
@@ -159,7 +159,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
             val player = PlayerHolder.player
             // Seek bar progress is a percentage from 0 to 100. Multiplying before dividing keeps
             // Long precision. Example: 60000 ms at 25 gives 15000 ms.
-            player.seekTo(player.duration * seekBar.progress / 100)
+            player.seekTo(player.getDuration() * seekBar.progress / 100)
             if (wasPlaying) {
                 player.pause()
             }
@@ -256,7 +256,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val player = PlayerHolder.player
-                    if (player.isMuted) {
+                    if (player.isMuted()) {
                         player.stop()
                     } else {
                         player.pause()
@@ -395,7 +395,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         player.openString(url, isFirstPlay = firstPlay, logParams = buildTrackingParams())
         // Only the first open after creation is flagged as the first play.
         firstPlay = false
-        wasPlayingBeforePause = player.isReady
+        wasPlayingBeforePause = player.isReady()
         player.setMuted(false)
         // When playback is not allowed, the opened media is stopped instead of paused.
         if (!isPlaybackAllowed()) {
@@ -403,7 +403,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         } else {
             player.pause()
         }
-        updatePlayPauseIcon(player.isMuted)
+        updatePlayPauseIcon(player.isMuted())
     }
 
     private fun isPlaybackAllowed(): Boolean {
@@ -461,7 +461,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     updateProgress(it.lyricPosition)
-                    val duration = PlayerHolder.player.duration
+                    val duration = PlayerHolder.player.getDuration()
                     // A zero duration is skipped so the percent below never divides by zero.
                     // Example: position 15000 and duration 60000 give 25.
                     if (duration != 0L)
@@ -485,7 +485,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
             CacheManager.getInstance().observe(AudioFocusEvent::class.java).subscribe {
                 if (it.focusChange == AudioManager.AUDIOFOCUS_LOSS || it.focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     val player = PlayerHolder.player
-                    if (player.isMuted) {
+                    if (player.isMuted()) {
                         player.stop()
                     }
                 }

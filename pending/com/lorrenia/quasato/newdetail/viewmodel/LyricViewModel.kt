@@ -64,12 +64,12 @@ class LyricViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
                 // Lyric time: player position capped at the lyric length, shifted by the lyric start
-                val duration = if (PlayerHolder.getPlayer().getCurrentPosition() < lyricDuration) {
-                    PlayerHolder.getPlayer().getCurrentPosition() + lyricStart
+                val duration = if (PlayerHolder.player.getCurrentPosition() < lyricDuration) {
+                    PlayerHolder.player.getCurrentPosition() + lyricStart
                 } else {
                     lyricDuration + lyricStart
                 }
-                val position = PlayerHolder.getPlayer().getCurrentPosition()
+                val position = PlayerHolder.player.getCurrentPosition()
                 progressSubject.onNext(ProgressState(position, duration))
             }
     }
@@ -132,7 +132,7 @@ class LyricViewModel(
      */
     fun attachSurface(surface: SurfaceTexture) {
         val playerSurface = Surface(surface)
-        PlayerHolder.getPlayer().attachSurface(playerSurface)
+        PlayerHolder.player.attachSurface(playerSurface)
         this.surface = playerSurface
     }
 
@@ -141,7 +141,7 @@ class LyricViewModel(
      */
     fun detachSurface() {
         this.surface?.let {
-            PlayerHolder.getPlayer().detachSurface(it)
+            PlayerHolder.player.detachSurface(it)
         }
     }
 }

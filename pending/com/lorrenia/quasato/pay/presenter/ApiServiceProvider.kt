@@ -8,6 +8,6 @@ import com.lorrenia.quasato.api.ApiService
  */
 object ApiServiceProvider {
     fun createApiService(): ApiService {
-        return QuasaToApplication.getApplicationComponent().apiService.provideApiService()
+        return QuasaToApplication.getAppComponent().apiService.apiService
     }
 }

@@ -43,7 +43,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
     }
 
     private val billingClient = d(App.INSTANCE, licenseKey, this)
-    private val apiService by lazy { QuasaToApplication.getApplicationComponent().apiService.api() }
+    private val apiService by lazy { QuasaToApplication.getAppComponent().apiService.apiService }
     private val vipManager by lazy { RechargeVIPManager() }
 
     private var purchaseResult: x? = null

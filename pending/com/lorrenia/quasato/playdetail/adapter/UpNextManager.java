@@ -56,7 +56,7 @@ public class UpNextManager {
 
     public UpNextManager(UpNextCallback listener) {
         this.listener = listener;
-        api = QuasaToApplication.getAppComponent().getApiClient();
+        api = QuasaToApplication.getAppComponent().getApiService();
         disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 

@@ -89,7 +89,7 @@ import retrofit2.Response
  */
 class PlayDetailPresenter : PlayDetailPresenterContract() {
 
-    private val apiService: ApiClient = QuasaToApplication.getApplicationComponent().apiClient
+    private val apiService: ApiClient = QuasaToApplication.getAppComponent().apiService
 
     private var recordingAdapter: UpNextRecordingLoader? = null
 

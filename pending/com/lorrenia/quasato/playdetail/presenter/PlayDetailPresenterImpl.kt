@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer
 
 class PlayDetailPresenterImpl : PlayDetailListPresenter() {
 
-    private val httpClient = QuasaToApplication.getApplicationComponent().apiService()
+    private val httpClient = QuasaToApplication.getAppComponent().apiService
 
     /**
      * Read on first use, so the intent must carry "extra_post" before anything touches post,

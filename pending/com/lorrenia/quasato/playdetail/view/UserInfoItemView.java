@@ -1016,7 +1016,7 @@ public class UserInfoItemView extends FrameLayout {
         // family.
         if (currentUser.family == null || TextUtils.isEmpty(currentUser.family.familyId)) {
             QuasaToApplication.getAppComponent()
-                    .getDataComponent()
+                    .getApiService()
                     .getApiService()
                     .getRecommendFamilyAfterFollow(followUserId)
                     .compose(RxCache.getWriteThroughTransformer())

@@ -70,8 +70,8 @@ public final class ForegroundController {
     private PlayerTheme theme;
 
     private ForegroundController() {
-        context = QuasaToApplication.d();
-        notificationManager = (NotificationManager) QuasaToApplication.d().getSystemService(Context.NOTIFICATION_SERVICE);
+        context = QuasaToApplication.getAppContext();
+        notificationManager = (NotificationManager) QuasaToApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Cover bitmaps are loaded as 72 dp squares, in pixels.
         coverSize = DimenUtils.dpToPx(72);
 

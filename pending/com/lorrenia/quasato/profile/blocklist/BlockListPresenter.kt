@@ -24,7 +24,7 @@ class BlockListPresenter : BlockUserContract.Presenter() {
         LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more))
     }
     private val mHttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService
+        QuasaToApplication.getAppComponent().apiService
     }
     private lateinit var mReadyToUnblockModel: Model
 

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.share.ui.ShareItemModel
 
 class RecordingRankPresenter : RecordingRankContract.RecordingRankPresenterBase() {
 
-    private val mHttpClient by lazy { QuasaToApplication.getApplicationComponent().getApiService() }
+    private val mHttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     private var recordingId: String? = null
     /**
      * -1 means unset. Only 0 (recording) and 1 (ranking) choose a page.

@@ -16,7 +16,7 @@ import io.reactivex.functions.Function
 
 class UserRankPresenter : UserRankContract.UserRankPresenterBase() {
 
-    private val mHttpClient by lazy { QuasaToApplication.getApplicationComponent().getApiService() }
+    private val mHttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     private val mRankRecordingModels by lazy { arrayListOf<UserRankRecordingAdapter.RecordingModel>() }
     private val mLoadingMoreModel by lazy { LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
     private val mNoMoreModel by lazy {

@@ -360,7 +360,7 @@ class ProfileSearchActivity : MvpActivity<SearchSuggestPresenter, SearchSuggestV
         // Source 7 marks searches started from the keyboard's search action.
         openKeywordAt(keyword, 7)
         hideKeyboard()
-        AppEventTracker.getInstance(QuasaToApplication.getInstance()).logEvent("search", "click_search_key")
+        AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_key")
     }
 
     override fun refresh() {

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * profile fields to the server.
  */
 public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresenter {
-    ApiClient apiService = QuasaToApplication.getAppComponent().getApiClient();
+    ApiClient apiService = QuasaToApplication.getAppComponent().getApiService();
 
     public UserModel currentUser;
     /**

@@ -44,7 +44,7 @@ class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
         // The request runs on the io scheduler and results reach the view on the main thread; the
         // key is passed back so the view knows which input the list belongs to.
         addDisposable(QuasaToApplication.getAppComponent()
-            .getApiService()
+            .apiService
             .searchSuggest(key)
             .map(SearchOptionsMapper)
             .subscribeOn(Schedulers.io())

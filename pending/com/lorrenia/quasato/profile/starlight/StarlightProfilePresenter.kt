@@ -25,7 +25,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.functions.Function
 
 class StarlightProfilePresenter(private val context: Context) : StarlightContract.Presenter() {
-    private val api: ApiClient = QuasaToApplication.getApplicationComponent().apiClient!!
+    private val api: ApiClient = QuasaToApplication.getAppComponent().apiService!!
     private var callback: String? = null
     private var currentViewBean: ViewBean? = null
     private var title: String? = null

@@ -24,7 +24,7 @@ import java.io.File
  */
 object VisitAnimHelper {
 
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().apiService()
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
     private var animBeans: ProfileAnimationBeans? = null
     private var downloadTask: DownloadQueue? = null
     private var downloadStarted = false

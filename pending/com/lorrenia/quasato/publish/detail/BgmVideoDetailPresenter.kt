@@ -59,7 +59,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
             }
         }
         // Only the tag id is sent, and the second argument is always null here.
-        QuasaToApplication.getApplicationComponent().apiService()
+        QuasaToApplication.getAppComponent().apiService
             .getBgmApi()
             .getBgmVideos(tagId, null)
             .compose(RxCache.getWriteThroughTransformer<RecordingVideoDetailResponseModel>())

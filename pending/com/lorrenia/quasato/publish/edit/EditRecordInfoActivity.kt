@@ -56,7 +56,7 @@ class EditRecordInfoActivity : BasePostActivity() {
     private var publishRecord: PublishRecordBean? = null
     private var chorusInvite: Boolean = false
     var coverPath: String? = null
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     /**
      * 1 表示编辑页修改的封面
      * 2 表示从相册收藏选取的封面

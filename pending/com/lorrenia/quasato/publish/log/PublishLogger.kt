@@ -159,7 +159,7 @@ fun logUploadPerformance(
     // Performance data is sent through logRecord, not logAction, with the network type read at the
     // time of the call.
     EventLogger.getInstance().logRecord(page, tab, column, ArrayMap<String, Any?>().apply {
-        put("network", NetworkUtils.getNetworkType(QuasaToApplication.applicationContext()))
+        put("network", NetworkUtils.getNetworkType(QuasaToApplication.getAppContext()))
         put("cost_time", costTime)
         put("size", size)
         put("media_type", mediaType)
@@ -174,7 +174,7 @@ fun logUploadPerformance(
  */
 fun logUploadTiming(page: String?, tab: String?, column: String?, costTime: Long, size: Long, reason: String?) {
     EventLogger.getInstance().logRecord(page, tab, column, ArrayMap<String, Any?>().apply {
-        put("network", NetworkUtils.getNetworkType(QuasaToApplication.applicationContext()))
+        put("network", NetworkUtils.getNetworkType(QuasaToApplication.getAppContext()))
         put("cost_time", costTime)
         put("size", size)
         put("reason", reason)

@@ -22,7 +22,7 @@ public class PublishTaskManager {
 
     private static PublishTaskManager instance;
 
-    private AppPreferences settings = QuasaToApplication.getAppComponent().getAppPreferences();
+    private AppPreferences settings = QuasaToApplication.getAppComponent().getCommonUtils();
 
     public static PublishTaskManager getInstance() {
         if (instance == null) {

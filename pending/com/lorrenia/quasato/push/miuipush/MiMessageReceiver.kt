@@ -29,7 +29,7 @@ class MiMessageReceiver : PushMessageReceiver() {
      */
     private var DEG = false
     private val httpClient: ApiClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService
+        QuasaToApplication.getAppComponent().apiService
     }
 
     override fun onReceivePassThroughMessage(context: Context?, message: MiPushMessage?) {

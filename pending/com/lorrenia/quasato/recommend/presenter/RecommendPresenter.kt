@@ -15,7 +15,7 @@ class RecommendPresenter : com.lorrenia.quasato.recommend.RecommendPresenter() {
     companion object
 
     private val httpClient by lazy {
-        QuasaToApplication.getApplicationComponent().httpClient()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     /**

@@ -82,13 +82,13 @@ class SearchAdapter(
         addComponent(SongAdapter(
             object : SearchBaseSongAdapter.SongClickListener {
                 override fun onSongClick(item: SearchSong) {
-                    AppEventTracker.getInstance(QuasaToApplication.getContext())
+                    AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                         .logEventWithParam("search", "click_search_all_tab_song", "song_detail")
                     searchListener?.showSong(item)
                 }
 
                 override fun onSingClick(item: SearchSong) {
-                    AppEventTracker.getInstance(QuasaToApplication.getContext())
+                    AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                         .logEventWithParam("search", "click_search_all_tab_song", "song_sing")
                     searchListener?.openSong(item)
                 }
@@ -97,13 +97,13 @@ class SearchAdapter(
         addComponent(SearchBestSongAdapter(
             object : SearchBaseSongAdapter.SongClickListener {
                 override fun onSongClick(item: SearchSong) {
-                    AppEventTracker.getInstance(QuasaToApplication.getContext())
+                    AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                         .logEventWithParam("search", "click_search_all_tab_song", "song_detail")
                     searchListener?.showSong(item)
                 }
 
                 override fun onSingClick(item: SearchSong) {
-                    AppEventTracker.getInstance(QuasaToApplication.getContext())
+                    AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                         .logEventWithParam("search", "click_search_all_tab_song", "song_sing")
                     searchListener?.openSong(item)
                 }
@@ -114,7 +114,7 @@ class SearchAdapter(
         addComponent(SearchBestUserBinder(
             object : SearchBestUserBinder.UserClickListener {
                 override fun onUserClick(item: SearchUser) {
-                    AppEventTracker.getInstance(QuasaToApplication.getContext())
+                    AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                         .logEvent("search", "click_search_all_tab_user")
                     searchListener?.showUser(item)
                 }
@@ -156,11 +156,11 @@ class SearchAdapter(
             object : ArtistBaseAdapter.OnArtistClickListener {
                 override fun onArtistClick(item: SearchArtist) {
                     if (item.isArtist) {
-                        AppEventTracker.getInstance(QuasaToApplication.getContext())
+                        AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                             .logEvent("search", "click_search_all_tab_singer")
                         searchListener?.showArtist(item)
                     } else {
-                        AppEventTracker.getInstance(QuasaToApplication.getContext())
+                        AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                             .logEvent("search", "click_search_all_tab_user")
                         searchListener?.openArtist(item)
                     }
@@ -171,11 +171,11 @@ class SearchAdapter(
             object : ArtistBaseAdapter.OnArtistClickListener {
                 override fun onArtistClick(item: SearchArtist) {
                     if (item.isArtist) {
-                        AppEventTracker.getInstance(QuasaToApplication.getContext())
+                        AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                             .logEvent("search", "click_search_all_tab_singer")
                         searchListener?.showArtist(item)
                     } else {
-                        AppEventTracker.getInstance(QuasaToApplication.getContext())
+                        AppEventTracker.getInstance(QuasaToApplication.getAppContext())
                             .logEvent("search", "click_search_all_tab_user")
                         searchListener?.openArtist(item)
                     }
@@ -215,6 +215,6 @@ class SearchAdapter(
         // The entry gets type 2 and keeps the topic's actionUrl along with the formatted title.
         bean.type = 2
         bean.actionUrl = item.actionUrl
-        QuasaToApplication.getApplicationComponent().caseManager().saveHistory(bean)
+        QuasaToApplication.getAppComponent().caseManager.saveHistory(bean)
     }
 }

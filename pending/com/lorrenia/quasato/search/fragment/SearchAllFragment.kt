@@ -91,17 +91,17 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         }
     }
 
-    private val mTrendTweetMusicAudioImpl by lazy { TrendTweetMusicInteractionImpl<TrendTweetMusicAudioViewModel>(page(), source(), getPageName(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetMusicAudioImpl by lazy { TrendTweetMusicInteractionImpl<TrendTweetMusicAudioViewModel>(page(), source(), getPageName(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetMusicVideoImpl by lazy { TrendTweetMusicInteractionImpl<TrendTweetMusicVideoViewModel>(page(), source(), getPageName(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetMusicVideoImpl by lazy { TrendTweetMusicInteractionImpl<TrendTweetMusicVideoViewModel>(page(), source(), getPageName(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetImageInteractionImpl by lazy { TrendTweetImageInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetImageInteractionImpl by lazy { TrendTweetImageInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetVideoInteractionImpl by lazy { TrendTweetVideoInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetVideoInteractionImpl by lazy { TrendTweetVideoInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
     private val mLayoutManager by lazy { LinearLayoutManager(context) }
 
-    private val mTrendTweetTextInteractionImpl by lazy { TrendTweetTextInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetTextInteractionImpl by lazy { TrendTweetTextInteractionImpl(page(), source(), getPageName(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
     private val mLoadingMoreModel by lazy { LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)) }
 

@@ -22,7 +22,7 @@ class SearchAllPresenter(private val keyword: String?) : SearchContract.BaseSear
      * Blocks overlapping requests; it is reset in onFinish.
      */
     private var loading = false
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().getApiService() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     /**
      * Starts at 2 because page 1 is fetched elsewhere; it advances only after a page that is not
      * empty.

@@ -43,7 +43,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
     var recordingId: String? = null
         private set
 
-    val mHttpClient: ApiClient by lazy { QuasaToApplication.getApplicationComponent().apiService() }
+    val mHttpClient: ApiClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     override fun setIntent(intent: Intent) {
         super.setIntent(intent)

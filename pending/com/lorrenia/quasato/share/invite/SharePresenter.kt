@@ -17,7 +17,7 @@ import kotlin.long_.cc
 
 class SharePresenter : SharePresenterBase() {
 
-    private val httpClientLazy: Lazy<HttpClient> = lazy { QuasaToApplication.getApplicationComponent().httpClient() }
+    private val httpClientLazy: Lazy<HttpClient> = lazy { QuasaToApplication.getAppComponent().apiService }
 
     private val recordBeanLazy: Lazy<PublishRecordBean?> = lazy {
         // The bean is read from the intent once, on first use, and reused afterwards.

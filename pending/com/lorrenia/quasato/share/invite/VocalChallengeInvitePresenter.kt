@@ -64,7 +64,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
     }
 
     private val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().httpClient()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     /**

@@ -18,7 +18,7 @@ import io.reactivex.Observable
 val httpClient: HttpClient by lazy {
     // Resolved on first use, so the application component must be ready before any action here is
     // called.
-    QuasaToApplication.getApplicationComponent().apiService
+    QuasaToApplication.getAppComponent().apiService
 }
 
 /**

@@ -11,8 +11,8 @@ import io.reactivex.functions.Consumer
  * Lazy, so the API service is looked up on first call, not at load.
  */
 val httpClient: HttpClient by lazy {
-    QuasaToApplication.getApplicationComponent()
-        .getApiService()
+    QuasaToApplication.getAppComponent()
+        .apiService
 }
 
 fun enablePicture(imageId: String): Observable<EmptyResponse> {

@@ -79,28 +79,28 @@ class NewSingSubpageFragment : TrendFollowingFragment() {
     private val audioPresenterLazy by lazy {
         TrendPopularMusicInteractionImpl<TrendTweetMusicAudioViewModel>(
             presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
-            QuasaToApplication.getApplicationComponent().httpClient, fragmentManager
+            QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val videoPresenterLazy by lazy {
         TrendPopularMusicInteractionImpl<TrendTweetMusicVideoViewModel>(
             presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
-            QuasaToApplication.getApplicationComponent().httpClient, fragmentManager
+            QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val videoInteractionLazy by lazy {
         TrendPopularVideoInteractionImpl(
             presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
-            QuasaToApplication.getApplicationComponent().httpClient, fragmentManager
+            QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 
     private val imagePresenterLazy by lazy {
         TrendPopularImageInteractionImpl(
             presenter().mainTabName, presenter().subTabName, presenter().refreshTabName,
-            QuasaToApplication.getApplicationComponent().httpClient, fragmentManager
+            QuasaToApplication.getAppComponent().apiService, fragmentManager
         )
     }
 

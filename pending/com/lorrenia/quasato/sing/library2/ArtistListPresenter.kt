@@ -64,7 +64,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
                 view?.showLoading()
             }
         }
-        QuasaToApplication.getApplicationComponent().httpClient.api()
+        QuasaToApplication.getAppComponent().apiService.apiService
                 .getArtistList(url)
                 .subscribeOn(Schedulers.io())
                 .c(object : Function<ArtistList, Observable<List<String>>> {

@@ -48,7 +48,7 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
             }
         }
         // toInt throws NumberFormatException on a non-numeric id before any request is made.
-        QuasaToApplication.getApplicationComponent().httpClient.api()
+        QuasaToApplication.getAppComponent().apiService.apiService
                 .getCategorySongList(mCategoryId.toInt())
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)

@@ -17,7 +17,7 @@ class CollabTabPresenter : CollabTabContract.Presenter() {
     private val httpClient: ApiClient
 
     init {
-        httpClient = QuasaToApplication.getApplicationComponent().getApiService()
+        httpClient = QuasaToApplication.getAppComponent().apiService
     }
 
     override fun loadData() {

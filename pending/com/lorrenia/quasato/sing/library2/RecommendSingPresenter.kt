@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 class RecommendSingPresenter : LibrarySingPresenter() {
 
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
     private val cacheKey = "library_sing_v2"
 
     private var singRes: LibrarySingRes? = null
@@ -89,7 +89,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
                 RxCache.fetchWithErrorMessageTransformer(
                     cacheKey,
                     LibrarySingRes::class.java,
-                    NetworkUtils.isNetworkConnected(QuasaToApplication.getContext()),
+                    NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext()),
                     ResourceUtils.getString(R.string.network_error)
                 )
             )
@@ -184,7 +184,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
         httpClient.api()
             .getSelectionSongs(LibraryRecommendSongAc.buildUrl(selection.url).appendSongIdParameter())
             .compose(RxCache.transformerWriteCache())
-            .compose(RxCache.fetchWithErrorMessageTransformer(tag, LibraryBean::class.java, NetworkUtils.isNetworkConnected(QuasaToApplication.getContext()), ResourceUtils.getString(R.string.network_error)))
+            .compose(RxCache.fetchWithErrorMessageTransformer(tag, LibraryBean::class.java, NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext()), ResourceUtils.getString(R.string.network_error)))
             .filter(ContainerSongFilter)
             .map(LibraryBeanMapper)
             .map(SongPairMapper)

@@ -67,7 +67,7 @@ class SingerTagPresenter : SingRankPresenter() {
                 view?.showLoading()
             }
         }
-        QuasaToApplication.getApplicationComponent().httpClient.api().getSingerTags()
+        QuasaToApplication.getAppComponent().apiService.apiService.getSingerTags()
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
         addDisposable(apiObserver.e())

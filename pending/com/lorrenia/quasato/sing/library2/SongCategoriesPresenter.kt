@@ -53,7 +53,7 @@ class SongCategoriesPresenter : SingRoomPresenter() {
                 view?.showLoading()
             }
         }
-        QuasaToApplication.getApplicationComponent().httpClient.api().getSongCategories()
+        QuasaToApplication.getAppComponent().apiService.apiService.getSongCategories()
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
         addDisposable(apiObserver.e())

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.sing.contract.RecordingListContract
  * the callback token.
  */
 class SongSearchPresenter() : RecordingListContract.Presenter() {
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
     private var songs: MutableList<Any> = arrayListOf()
     private var keyword: String? = ""
 

@@ -25,7 +25,7 @@ class TaskPresenter : BaseTaskPresenter<TaskListView>() {
      */
     private var params: Map<String, String>? = null
     private val httpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().getApiService()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     fun setParams(params: Map<String, String>?) {

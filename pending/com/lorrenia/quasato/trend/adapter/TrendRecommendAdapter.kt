@@ -52,7 +52,7 @@ class TrendRecommendAdapter(
     private var isLoadingMore: Boolean = false
     private var itemsCallback: ItemsCallback? = null
     private val mItems: MutableList<TrendRecommendItem> by lazy { mutableListOf<TrendRecommendItem>() }
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     private val seenIds: MutableSet<Long> = HashSet()
 
     override fun getItemCount(): Int {

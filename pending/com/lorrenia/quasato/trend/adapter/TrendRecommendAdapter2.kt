@@ -45,7 +45,7 @@ class TrendRecommendAdapter2 constructor(
 
     private val mItems: MutableList<TrendRecommendItem> by lazy { mutableListOf<TrendRecommendItem>() }
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().httpClient() }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return createHolder(parent, viewType)

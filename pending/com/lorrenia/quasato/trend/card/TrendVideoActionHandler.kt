@@ -47,7 +47,7 @@ class TrendVideoActionHandler(
         private val fragmentManager: FragmentManager?
 ) : MediaPlayer2.StateListener, TrendTweetVideoAdapter.ActionListener {
 
-    private val player = PlayerHolder.getPlayer()
+    private val player = PlayerHolder.player
     /**
      * Keys are held weakly, so an entry can disappear once nothing else references its key string.
      */

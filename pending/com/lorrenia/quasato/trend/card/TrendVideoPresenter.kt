@@ -42,7 +42,7 @@ class TrendVideoPresenter(private val source: String?,
     : MediaPlayer2.StateListener, TrendTweetVideoAdapter2.ItemActionListener {
 
     private var disposable: CompositeDisposable? = null
-    private val player: MediaPlayerProxy = PlayerHolder.getPlayer()
+    private val player: MediaPlayerProxy = PlayerHolder.player
 
     /**
      * Entries in the WeakHashMap drop out once their String key is no longer strongly referenced

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 class TrendPresenter : TrendChannelPresenter() {
 
     private val mHttpClient: HttpClient by lazy {
-        val component = QuasaToApplication.getApplicationComponent()
+        val component = QuasaToApplication.getAppComponent()
         component.apiService
     }
 

@@ -26,7 +26,7 @@ public class ShareDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each message is rebuilt on every click, so it reflects the user id at click time.
-        AppPreferences prefs = QuasaToApplication.getAppComponent().getAppPreferences();
+        AppPreferences prefs = QuasaToApplication.getAppComponent().getCommonUtils();
         String content = ResourceUtils.getFormattedString(R.string.share_invite_friend_description, UserManager.instance.getCurrentUserId());
         String twitterContent = ResourceUtils.getFormattedString(R.string.share_invite_friend_description_twtr, prefs.getUserId());
         String url = AppConfig.getAppConfig().getDownloadUrl();

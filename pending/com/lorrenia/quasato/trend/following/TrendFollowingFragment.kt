@@ -129,7 +129,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -139,7 +139,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -149,7 +149,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -159,7 +159,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -169,7 +169,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -179,7 +179,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -188,7 +188,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -197,7 +197,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -206,7 +206,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             presenter().currentPageName,
             presenter().sourceId,
             presenter().sourceType,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -217,13 +217,13 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         TrendTweetActionHandler(presenter().currentPageName, presenter().sourceId)
     }
     private val pymkInteractionImpl by lazy {
-        PymkFollowPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getApplicationComponent().httpClient)
+        PymkFollowPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
     }
     private val trendPymkVerticalInteractionImpl by lazy {
-        RecommendUserPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getApplicationComponent().httpClient)
+        RecommendUserPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
     }
     private val trendTopicInteractionImpl by lazy {
-        TrendTweetPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getApplicationComponent().httpClient)
+        TrendTweetPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
     }
 
     private val guideInteractionImpl by lazy {
@@ -662,7 +662,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             // has never loaded, or when the list is empty while loading is enabled and the network
             // is connected; in every case only if the fragment is visible to the user.
             if ((isPrimary || !isDataLoaded || CollectionUtils.isEmpty(adapter.data)
-                        && !isLoadDisabled() && NetworkUtils.isNetworkConnected(QuasaToApplication.getApplication()))
+                        && !isLoadDisabled() && NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext()))
                 && userVisibleHint
             ) {
                 // Set before the refresh so that later primary changes only reload when the page

@@ -60,7 +60,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
         )
     }
 
-    private val httpClientLazy = lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val httpClientLazy = lazy { QuasaToApplication.getAppComponent().apiService }
     protected val mHttpClient: HttpClient by httpClientLazy
     private var isLoadingMore = false
     private var loadMoreDisposable: Disposable? = null

@@ -41,7 +41,7 @@ class NearbyUserViewHolder(private var rootView: View) : RecyclerView.ViewHolder
     private val userAdapter = PositionState()
 
     private val httpClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService()
+        QuasaToApplication.getAppComponent().apiService
     }
 
     init {

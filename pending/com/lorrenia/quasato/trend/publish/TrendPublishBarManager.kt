@@ -259,7 +259,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
 
     override fun cancelPublish(id: Long) {
         PublishTaskUpdater.getInstance().removeTask(id)
-        val component = QuasaToApplication.getApplicationComponent()
+        val component = QuasaToApplication.getAppComponent()
         val util = component.appData
         // clear last failed.
         util.lastFailedPublishId = -1L

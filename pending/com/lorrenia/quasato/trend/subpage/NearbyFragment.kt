@@ -44,7 +44,7 @@ class NearbyFragment : TrendTabBaseFragment() {
             presenter.page,
             presenter.source2,
             presenter.title,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }

@@ -43,11 +43,11 @@ class TrendExploreFragment : TrendTabBaseFragment() {
      * Lazy, so presenter and fragmentManager are read when the adapter is first built, not at
      * construction time.
      */
-    private val mTrendTweetMusicAudioSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicAudioViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetMusicAudioSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicAudioViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetMusicVideoSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicVideoViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetMusicVideoSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicVideoViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetVideoInteractionSocialImpl: TrendTweetVideoSocialInteractionImpl by lazy { TrendTweetVideoSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, QuasaToApplication.getApplicationComponent().httpClient, fragmentManager) }
+    private val mTrendTweetVideoInteractionSocialImpl: TrendTweetVideoSocialInteractionImpl by lazy { TrendTweetVideoSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
     private val topLine: View by bindView(R.id.top_line)
 

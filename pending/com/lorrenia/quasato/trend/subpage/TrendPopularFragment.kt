@@ -201,7 +201,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             presenter().page,
             presenter().source,
             presenter().channel,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -210,7 +210,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             presenter().page,
             presenter().source,
             presenter().channel,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -219,7 +219,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             presenter().page,
             presenter().source,
             presenter().channel,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
@@ -228,7 +228,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             presenter().page,
             presenter().source,
             presenter().channel,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }

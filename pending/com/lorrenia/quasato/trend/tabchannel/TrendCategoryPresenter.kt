@@ -17,7 +17,7 @@ import java.util.Collections
 class TrendCategoryPresenter(mViewer: TabManagerContract.TabManagerView) :
     TabManagerContract.TabManagerPresenter {
 
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     private val viewer: TabManagerContract.TabManagerView = mViewer
     private var currentCategory: TabItemBase? = null
 

@@ -297,7 +297,7 @@ object TweetPublisher {
             override fun onFinish() {
             }
         }
-        QuasaToApplication.getApplicationComponent().apiService.tweetApi().getRecordingActivity(recordingId)
+        QuasaToApplication.getAppComponent().apiService.apiService.getRecordingActivity(recordingId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

@@ -71,7 +71,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             updateProgress(0.2f)
             // Runs the call synchronously on the job's thread; any thrown error becomes code 0
             // below.
-            val response = QuasaToApplication.getApplicationComponent().apiService().api().postTweet(type, reqBean).f()
+            val response = QuasaToApplication.getAppComponent().apiService.apiService.postTweet(type, reqBean).f()
             if (response.isSuccessful) {
                 result.setValue(response.body())
                 updateProgress(1f)

@@ -54,7 +54,7 @@ class RepostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             updateProgress(0.2f)
             // Blocking call; a non-success response is parsed into an ApiException cause, and any
             // thrown error fails with code 0.
-            val response = QuasaToApplication.getApplicationComponent().apiService().api().repostTweetCall(reqBean).f()
+            val response = QuasaToApplication.getAppComponent().apiService.apiService.repostTweetCall(reqBean).f()
             if (response.isSuccessful) {
                 result.setValue(response.body())
                 updateProgress(1f)

@@ -18,7 +18,7 @@ abstract class AbstractLikeAnim {
     /**
      * Lazy, so the app component is looked up only on first access.
      */
-    private val httpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
 
     abstract fun performLike(bean: RecordingBean?, source: String?, extra: String?)
     abstract fun performLike(model: PictureModel?, source: String?, extra: String?)

@@ -85,7 +85,7 @@ class DittoFragment : BaseFragment2() {
         // never runs while the user drags; returning false leaves the event to the pager.
         viewPager.setOnTouchListener { _, event ->
             if (event.action != MotionEvent.ACTION_UP && event.action != MotionEvent.ACTION_CANCEL) {
-                PlayerHolder.getPlayer().stop()
+                PlayerHolder.player.stop()
                 disposable?.apply {
                     dispose()
                     disposable = null
@@ -101,7 +101,7 @@ class DittoFragment : BaseFragment2() {
         // Keeping four pages off screen keeps neighbouring page views alive, so their tags can
         // still be found after a swipe.
         viewPager.offscreenPageLimit = 4
-        PlayerHolder.getPlayer()
+        PlayerHolder.player
         val userList: MutableList<x> = mutableListOf()
         mData.forEach {
             val user = DittoViewPagerHelper.getTwitterUser(it)
@@ -130,7 +130,7 @@ class DittoFragment : BaseFragment2() {
     }
 
     private fun stopPlayer() {
-        PlayerHolder.getPlayer().stop()
+        PlayerHolder.player.stop()
     }
 
     private fun downloadMedia(bean: DittoBean) {

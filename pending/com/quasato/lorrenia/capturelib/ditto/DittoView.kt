@@ -80,8 +80,8 @@ internal class DittoView constructor(
         // Each tap flips between the two branches of applyPlayback based on the player's mute
         // state.
         setOnClickListener {
-            playing = PlayerHolder.player.isMuted
-            applyPlayback(!PlayerHolder.player.isMuted)
+            playing = PlayerHolder.player.isMuted()
+            applyPlayback(!PlayerHolder.player.isMuted())
         }
     }
 
@@ -182,7 +182,7 @@ internal class DittoView constructor(
         // Clearing the index makes isCurrentPage false until startPlay is called again.
         playingIndex = -1
         showCover(false)
-        PlayerHolder.player.removeStateListener(this)
+        PlayerHolder.player.removeProgressListener(this)
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
     }
@@ -221,7 +221,7 @@ internal class DittoView constructor(
             23 -> {
                 // Keeps the current position so the next startPlay resumes from here rather than
                 // from the start.
-                playbackPosition = PlayerHolder.player.progressPosition
+                playbackPosition = PlayerHolder.player.getProgressPosition()
                 handler.sendEmptyMessage(MSG_SHOW_PAUSE)
             }
             11 -> {

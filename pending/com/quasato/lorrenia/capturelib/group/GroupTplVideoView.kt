@@ -78,20 +78,20 @@ class GroupTplVideoView constructor(
         if (templateBean?.tplVideoUrl.isNullOrEmpty()) return
 
         LogUtils.debug(tag, "startPlay---indexInPage=$indexInPage--------surface=$surface")
-        val playHolder = PlayerHolder.getPlayer()
+        val playHolder = PlayerHolder.player
         playHolder.addStateListener(this)
         templateBean?.tplVideoUrl?.let { playHolder.openString(it, true) }
         playPosition = 0
         // Each fresh start begins at 0, discarding any position saved by pausePlay.
         playHolder.seekTo(playPosition)
-        playHolder.isMuted = true
+        playHolder.setMuted(true)
         // Plays muted and paused after opening; the muted flag is what resumePlay later tests to
         // skip reopening.
         playHolder.pause()
         // If the texture is not available yet, onSurfaceTextureAvailable attaches the surface once
         // it appears.
         surface?.let {
-            PlayerHolder.getPlayer().setSurface(it)
+            PlayerHolder.player.setSurface(it)
         }
 
     }
@@ -127,10 +127,10 @@ class GroupTplVideoView constructor(
         LogUtils.debug(tag, "onSurfaceTextureDestroyed-------------indexInPage=$indexInPage--=")
         // Detaches from the shared player before dropping the reference, so the player never keeps
         // a dead surface.
-        surface?.let { PlayerHolder.getPlayer().detachSurface(it) }
+        surface?.let { PlayerHolder.player.detachSurface(it) }
         surface = null
         turnToNormalStatus(false)
-        PlayerHolder.getPlayer().removeStateListener(this)
+        PlayerHolder.player.removeProgressListener(this)
 
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true
@@ -143,7 +143,7 @@ class GroupTplVideoView constructor(
         if (isCurrentIndex()) {
             // Cover stays up until the first frame arrives in onSurfaceTextureUpdated.
             ivCover.visibility = View.VISIBLE
-            PlayerHolder.getPlayer().setSurface(tempSurface)
+            PlayerHolder.player.setSurface(tempSurface)
         }
     }
 
@@ -154,9 +154,9 @@ class GroupTplVideoView constructor(
 
     fun pausePlay() {
         LogUtils.debug(tag, "pausePlay---indexInPage=$indexInPage--------surface=$surface")
-        val playerHolder = PlayerHolder.getPlayer()
+        val playerHolder = PlayerHolder.player
         // Saves the position before stop so resumePlay can seek back to it.
-        playPosition = playerHolder.progressPosition
+        playPosition = playerHolder.getProgressPosition()
         playerHolder.stop()
         playerHolder.removeStateListener(this)
     }
@@ -169,18 +169,18 @@ class GroupTplVideoView constructor(
         LogUtils.debug(tag, "resumePlay---indexInPage=$indexInPage--------surface=$surface")
         if (!isCurrentIndex()) return
 
-        val playHolder = PlayerHolder.getPlayer()
-        val currentUri = playHolder.uri?.toString() ?: ""
+        val playHolder = PlayerHolder.player
+        val currentUri = playHolder.getUri()?.toString() ?: ""
         // Same URL still open and muted means this view's video is already loaded, so reopening is
         // skipped.
-        if (currentUri.isNotEmpty() && currentUri == templateBean?.tplVideoUrl && playHolder.isMuted) {
+        if (currentUri.isNotEmpty() && currentUri == templateBean?.tplVideoUrl && playHolder.isMuted()) {
             return
         }
 
         playHolder.addStateListener(this)
         templateBean?.tplVideoUrl?.let { playHolder.openString(it, true) }
         playHolder.seekTo(playPosition)
-        playHolder.isMuted = true
+        playHolder.setMuted(true)
         playHolder.pause()
     }
 
@@ -202,7 +202,7 @@ class GroupTplVideoView constructor(
                 showCoverDelayed()
             }
             23 -> {
-                playPosition = PlayerHolder.getPlayer().progressPosition
+                playPosition = PlayerHolder.player.getProgressPosition()
                 hideLoading()
             }
             -1 -> {

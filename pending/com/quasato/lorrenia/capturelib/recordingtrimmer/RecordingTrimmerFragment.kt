@@ -63,7 +63,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
     private val tvLimitTime: TextView by bindView(R.id.tv_limit_time)
     private val trimmerView: AudioTrimmerView by bindView(R.id.atv_capturelib_view_trimmer_audio)
 
-    private val player = PlayerHolder.getPlayer()
+    private val player = PlayerHolder.player
 
     // message 1 repeats every 200 ms to loop playback back to the selection start
     private val progressHandler = @SuppressLint("HandlerLeak")

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.api.HttpClient
  * Returns the shared HttpClient held by the application component rather than building a new one.
  */
 fun createHttpClient(): HttpClient {
-    val appComponent = QuasaToApplication.getApplicationComponent()
+    val appComponent = QuasaToApplication.getAppComponent()
     val httpClient: HttpClient = appComponent.getApiService()
     return httpClient
 }

@@ -31,7 +31,7 @@ class AtUserListLoader : DataSource<BaseUserModel> {
     /**
      * Resolved once per loader instance from the application component.
      */
-    private val httpClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient = QuasaToApplication.getAppComponent().apiService
 
     override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any?): Observable<PageResponse<BaseUserModel>> {
 

@@ -18,7 +18,7 @@ class AtUserSearchLoader : DataSource<BaseUserModel> {
         }
     }
 
-    private val httpClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient = QuasaToApplication.getAppComponent().apiService
 
     override fun fetch(
         isFirst: Boolean,

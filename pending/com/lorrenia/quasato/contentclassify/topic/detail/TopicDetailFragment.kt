@@ -32,7 +32,7 @@ class TopicDetailFragment : TrendTabBaseFragment() {
             presenter.page,
             presenter.source2,
             presenter.title,
-            QuasaToApplication.getApplicationComponent().httpClient,
+            QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }

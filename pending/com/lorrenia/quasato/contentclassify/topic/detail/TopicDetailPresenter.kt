@@ -56,7 +56,7 @@ class TopicDetailPresenter(private var topicId: String?) : TopicDetailContract.T
 
         // A cached copy under "topic_detail_" plus the id may be delivered before the network
         // result; the write-through step stores the fresh response.
-        QuasaToApplication.getApplicationComponent().httpClient
+        QuasaToApplication.getAppComponent().apiService
                 .apiService.getTopicDetail(cacheId, topicId)
                 .compose(RxCache.loadCacheOrNetworkTransformer("$cachePrefix$cacheId", TopicDetailTypeToken().type))
                 .compose(RxCache.getWriteThroughTransformer())

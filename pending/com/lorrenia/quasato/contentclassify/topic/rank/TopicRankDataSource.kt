@@ -8,7 +8,7 @@ import com.lorrenia.quasato.general.list.PageResponse
 import io.reactivex.Single
 
 class TopicRankDataSource : DataSource<TopicModel> {
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
     /**
      * Refresh fetches the first page; any other call loads more. The page cursor and args are not
      * passed to either request.

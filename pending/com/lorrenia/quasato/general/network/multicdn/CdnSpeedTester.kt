@@ -46,7 +46,7 @@ object CdnSpeedTester {
     private val isMultiCdnEnabled: Boolean
         get() {
             if (Build.VERSION.SDK_INT < 21) return false
-            val isOpenMultiCdn = RemoteConfigManager.getConfig().getBoolean("multi_cdn")
+            val isOpenMultiCdn = RemoteConfigManager.getBoolean("multi_cdn")
             if (DEBUG) AppLog.debug("RemoteConfig isOpenMultiCdn: $isOpenMultiCdn")
             return isOpenMultiCdn
         }
@@ -61,7 +61,7 @@ object CdnSpeedTester {
     }
 
     private fun restoreBestCdns() {
-        CdnStore.cdnProviders?.forEach {
+        CdnStore.getCdnProviders()?.forEach {
             if (isValidDomain(it.originDomain) && isValidDomain(it.candidateCdnDomain)) {
                 HostResolveCache.cacheResolvedIp(it.originDomain, it.candidateCdnDomain)
             }
@@ -71,7 +71,7 @@ object CdnSpeedTester {
     fun refresh(force: Boolean) {
         // force skips only the 48-hour check; a fresh config always forces a new test run.
         if (shouldRefreshConfig() || force) {
-            ApiProvider.api().cdnConfig()
+            ApiProvider.api.cdnConfig()
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     AppLog.debug("CdnSpeedTester updateCdnConfig success")
@@ -87,7 +87,7 @@ object CdnSpeedTester {
 
     private fun runSpeedTests(force: Boolean) {
         if (shouldRunTests() || force) {
-            val configs = CdnStore.cdnConfigs
+            val configs = CdnStore.getCdnConfigs()
             if (configs != null) {
                 // Stamped before any test finishes, so failed tests are not retried until the next
                 // 12-hour window.
@@ -97,7 +97,7 @@ object CdnSpeedTester {
                 val initialDelay = 5L
                 var delay = initialDelay
                 configs.forEach {
-                    if (it.isStaticType || it.isApiType) {
+                    if (it.isStaticType() || it.isApiType()) {
                         scheduleTest(it, delay)
                         // Stagger the tests ten seconds apart.
                         delay += 10L
@@ -123,7 +123,7 @@ object CdnSpeedTester {
     }
 
     private fun saveConfigs(configs: List<CdnConfig>) {
-        CdnStore.cdnConfigs = configs
+        CdnStore.setCdnConfigs(configs)
         CdnStore.updateCdnConfigTime = System.currentTimeMillis()
     }
 
@@ -131,8 +131,8 @@ object CdnSpeedTester {
         Observable.just(config)
             .delay(delay, TimeUnit.SECONDS)
             .flatMap {
-                if (it.isValid) {
-                    val urls = it.candidates!!.filter { it.isValid }.map { "https://${it.domain}${config.testPath}" }
+                if (it.isValid()) {
+                    val urls = it.candidates!!.filter { it.isValid() }.map { "https://${it.domain}${config.testPath}" }
                     if (urls.isNotEmpty())
                         Observable.fromIterable(urls)
                     else
@@ -172,26 +172,26 @@ object CdnSpeedTester {
             response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request))
             // A non-2xx reply yields -1, which fails the batch.
             if (!response.isSuccessful) {
-                response.body?.close()
+                response.body()?.close()
                 -1L
             } else {
                 // Read the body in chunks so the whole download is timed without keeping it in memory.
-                val source = response.body?.source()
+                val source = response.body()?.source()
                 if (source != null) {
                     val buffer = ByteArray(4096)
                     while (source.read(buffer) != -1);
                 }
                 val end = System.currentTimeMillis()
                 val result = end - start
-                response.body?.close()
+                response.body()?.close()
                 result
             }
         } catch (e: IOException) {
-            response?.body?.close()
+            response?.body()?.close()
             // Network failures are recorded as one hour.
             3600000L
         } catch (e: Throwable) {
-            response?.body?.close()
+            response?.body()?.close()
             -1L
         }
     }
@@ -229,9 +229,9 @@ object CdnSpeedTester {
         // only this config. It is what restoreBestCdns reads on the next start.
         if (bestCdnProvides.isNotEmpty()) {
             val best = bestCdnProvides.values
-            CdnStore.cdnProviders = best.toList()
+            CdnStore.setCdnProviders(best.toList())
         } else {
-            CdnStore.cdnProviders = null
+            CdnStore.setCdnProviders(null)
         }
     }
 

@@ -21,7 +21,7 @@ class MissionGuideLauncher{
             // Outside supported regions no request is made and no guide can appear.
             if (!RewardTaskManager.isInSupportedRegion) return
             val subscriber = MissionAwardSubscriber(context)
-            QuasaToApplication.getApplicationComponent().apiService().api()
+            QuasaToApplication.getAppComponent().apiService.apiService
                     .missionAwardGuide()
                     .compose(RxCache.getWriteThroughTransformer<PurseGuideConfig>())
                     .subscribe(subscriber)

@@ -26,7 +26,7 @@ fun repostTweet2(smId: String, originSmId: String): Observable<TweetBean> {
         2,
         1
     ).run {
-        QuasaToApplication.getApplicationComponent().apiService.tweetApi.repostTweet(this)
+        QuasaToApplication.getAppComponent().apiService.apiService.repostTweet(this)
     }
 }
 
@@ -72,7 +72,7 @@ fun repostTweetFromTweet(tweet: TweetBean?): Observable<TweetBean>? {
             )
         }
         .c {
-            QuasaToApplication.getApplicationComponent().apiService.tweetApi.repostTweet(it)
+            QuasaToApplication.getAppComponent().apiService.apiService.repostTweet(it)
         }
 }
 

@@ -33,7 +33,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
 
     private var pictureDetailModel: PictureDetailModel? = null
     private var commentPresenter: CommentPresenter? = null
-    private val api: ApiClient = QuasaToApplication.getApplicationComponent().apiService
+    private val api: ApiClient = QuasaToApplication.getAppComponent().apiService
     private var commentAdapter: SectionedItems<String>? = null
     private var pendingComments: ArrayList<CommentItemBean>? = null
     val invalidPictureCode = 4008

@@ -25,7 +25,7 @@ class GuideTopicPresenter : TopicPresenter() {
             }
         }
 
-        QuasaToApplication.getApplicationComponent().apiService.api()
+        QuasaToApplication.getAppComponent().apiService.apiService
             .getGuideTopic(pageSize)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)

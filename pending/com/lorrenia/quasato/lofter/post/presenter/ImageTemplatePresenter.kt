@@ -118,7 +118,7 @@ class ImageTemplatePresenter(var items: List<Any>?) : StickerContract.StickerPre
     }
 
     private val mHttpClient: HttpClient by lazy {
-        QuasaToApplication.getApplicationComponent().apiService as HttpClient
+        QuasaToApplication.getAppComponent().apiService as HttpClient
     }
 
     override fun getViewClass(): Class<*> {

@@ -14,7 +14,7 @@ class EditProfileInfoPresenter : ProfileInfoContract.ProfileInfoPresenter() {
     private val apiClient: ApiClient
 
     init {
-        val component = QuasaToApplication.getApplicationComponent()
+        val component = QuasaToApplication.getAppComponent()
         apiClient = component.apiService
     }
 

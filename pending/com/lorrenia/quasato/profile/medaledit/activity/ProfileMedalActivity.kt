@@ -74,7 +74,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
     private var backIcon: AppCompatImageView? = null
     private var loadingDialog: ProgressDialogHelper? = null
     private var appBar: AppBarLayout? = null
-    private val apiService: ApiClient = QuasaToApplication.getApplicationComponent().apiService
+    private val apiService: ApiClient = QuasaToApplication.getAppComponent().apiService
     private var userMedals: List<MedalDataEntity>? = null
     private val originalMedals: ArrayList<MedalDataEntity> = ArrayList()
     private var confirmOnExit = true // 用户点击退出按钮时 是否弹窗提示

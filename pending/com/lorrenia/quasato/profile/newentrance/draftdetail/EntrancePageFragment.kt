@@ -66,7 +66,7 @@ class EntrancePageFragment : BaseFragment2(), View.OnClickListener {
      */
     private fun uploadBlacks2() {
         val observer = UploadBlacksObserver()
-        val component = QuasaToApplication.getApplicationComponent()
+        val component = QuasaToApplication.getAppComponent()
         component.httpClient().api()
                 .uploadBlacks(UploadBlacksRequest(matchingPackageNames))
                 .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())

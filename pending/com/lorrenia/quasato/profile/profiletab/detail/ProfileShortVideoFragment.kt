@@ -35,7 +35,7 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
      */
     private val mTrendTweetVideoImpl: TrendPopularVideoInteractionImpl by lazy {
         TrendPopularVideoInteractionImpl(getTabItem().getTabId(), getTabItem().getTabSource(), getTabItem().getTabName(),
-                QuasaToApplication.getApplicationComponent().httpClient, fragmentManager)
+                QuasaToApplication.getAppComponent().apiService, fragmentManager)
     }
 
     companion object {

@@ -21,7 +21,7 @@ internal class CollabCoverView @JvmOverloads constructor(context: Context, attrs
      * The API client is resolved lazily, so the application component is touched only when the
      * first cover request is made.
      */
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     private var compositeDisposable: CompositeDisposable? = null
 
     init {

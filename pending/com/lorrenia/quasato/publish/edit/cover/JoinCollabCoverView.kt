@@ -28,7 +28,7 @@ import io.reactivex.disposables.Disposable
  * 修改封面：合唱
  * */
 internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : CoordinatorLayout(context, attrs, defStyleAttr), CollabCoverDisplay {
-    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getApplicationComponent().apiService }
+    private val mHttpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     /**
      * Created lazily and replaced after each detach; see addDisposable and clearDisposables.
      */

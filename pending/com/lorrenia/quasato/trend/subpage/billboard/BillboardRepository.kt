@@ -11,7 +11,7 @@ import io.reactivex.Observable
  * construction.
  */
 class BillboardRepository(private var firstUrl: () -> String) : DataSource<Any> {
-    private val httpClient: ApiClient = QuasaToApplication.getApplicationComponent().httpClient
+    private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
 
     override fun fetch(refresh: Boolean, url: String?, vararg args: Any?): Observable<PageResponse<Any>> {
         // Refresh ignores the passed url and restarts from firstUrl; paging uses the url given by

@@ -192,7 +192,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
                 ToastUtils.show(R.string.share_successful)
             }
         }
-        QuasaToApplication.getApplicationComponent().httpClient().sMAppApiService()
+        QuasaToApplication.getAppComponent().apiService.apiService
             .shareSuccess(ShareCallbackReq(shareContent?.toLongOrNull()))
             .compose(RxCache.getWriteThroughTransformer()).subscribe(apiObserver)
         // The subscription is tied to the fragment's disposables so it ends with the fragment.

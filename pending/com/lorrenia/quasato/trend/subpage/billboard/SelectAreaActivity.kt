@@ -185,7 +185,7 @@ class SelectAreaActivity : BaseActivity2() {
                 // Hidden sends only cityIsPri; otherwise the chosen name is sent as the city.
                 val params = if (isHidden) FamilyCreateBean(cityIsPri = true)
                 else FamilyCreateBean(city = entity?.name)
-                QuasaToApplication.getApplicationComponent().apiService.createFamily(params)
+                QuasaToApplication.getAppComponent().apiService.createFamily(params)
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(observable)
                 addDisposable(observable.disposable)

@@ -26,13 +26,13 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
     private var currentSong: SongAdapter.SongModel? = null
     private var playInterrupted = false
     private var adShowEvent = false
-    private val player: MediaPlayerProxy = PlayerHolder.getPlayer()
+    private val player: MediaPlayerProxy = PlayerHolder.player
 
     override fun attachView(view: PickSongPageCallbacks) {
         super.attachView(view)//先添加了view
         // Previews start muted; the view must already be attached before the refresh subscription
         // below can call back into it.
-        player.isMuted = true //静音播放
+        player.setMuted(true //静音播放)
         //收到刷新事件时暂停播放
         addDisposable(CacheManager.getInstance().observe(PickSongRefreshEvent::class.java)
                 .compose(RxCache.getWriteThroughTransformer())
@@ -50,14 +50,14 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
         }
         if (songModel != null) {
             // A different URL restarts from scratch; tapping the same song toggles pause and play.
-            if (player.uri.toString() != songModel.bgmUrl) {
+            if (player.getUri().toString() != songModel.bgmUrl) {
                 // Non-zero marks a pending start so state 21 reports onPageSelected exactly once
                 // per new song.
                 playStartMillis = System.currentTimeMillis()
                 player.openString(songModel.bgmUrl ?: "", true, true) //重新播放音乐
                 player.start()
             } else {
-                if (player.isPlaying) {
+                if (player.isPlaying()) {
                     player.pause()
                 } else {
                     player.start()

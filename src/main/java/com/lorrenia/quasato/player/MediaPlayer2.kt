@@ -17,7 +17,7 @@ interface MediaPlayer2 {
     /**
      * Parses the string with Uri.parse and passes every other argument through unchanged.
      */
-    fun open(uri: String, reset: Boolean? = null, skipStateDowngrade: Boolean = false, logParams: Map<String, Any> = emptyMap()) {
+    fun openString(uri: String, reset: Boolean? = null, skipStateDowngrade: Boolean = false, logParams: Map<String, Any> = emptyMap()) {
         open(Uri.parse(uri), reset, skipStateDowngrade, logParams)
     }
 

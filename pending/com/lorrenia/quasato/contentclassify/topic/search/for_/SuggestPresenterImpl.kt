@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class SuggestPresenterImpl : SuggestPresenter() {
 
-    private val apiClient: ApiServiceProxy = QuasaToApplication.getApplicationComponent().httpClient
+    private val apiClient: ApiServiceProxy = QuasaToApplication.getAppComponent().apiService
 
     override fun suggest(content: String) {
         // Network call runs on io; results are delivered on the main thread.

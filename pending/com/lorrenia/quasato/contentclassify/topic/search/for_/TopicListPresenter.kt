@@ -51,7 +51,7 @@ class TopicListPresenter : SearchResultPresenter() {
         }
         // Only the "from_picasso" entry point asks for the picasso ranking.
         val isPicasso = fromPage == "from_picasso"
-        QuasaToApplication.getApplicationComponent().httpClient.apiService.getTopicRank(isPicasso)
+        QuasaToApplication.getAppComponent().apiService.apiService.getTopicRank(isPicasso)
             .map { it ->
                 toRankItems(it)
             }

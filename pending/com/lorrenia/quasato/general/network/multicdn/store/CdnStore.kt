@@ -103,7 +103,7 @@ object CdnStore {
      * Routes every delegated property of this object to the "multi_cdn" preferences file.
      */
     class PrefsDelegate<T>(key: String, defaultValue: T) : PreferenceDelegate<T>(key, defaultValue) {
-        override fun getPreferences2(): SharedPreferences {
+        override fun getPreferences(): SharedPreferences {
             return CdnStore.mSharedPreferences
         }
     }

@@ -125,7 +125,7 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
         }
     }
 
-    override fun onOpen(mp: MediaPlayer2, uri: Uri, reset: Boolean, logParams: Map<String, Any?>) {
+    override fun onOpen(mp: MediaPlayer2, uri: Uri, reset: Boolean, logParams: Map<String, Any>) {
         eventLogger.onOpen(mp, uri, reset, logParams)
         for (listener in sourceListeners) {
             listener.onOpen(this, uri, reset, logParams)
@@ -197,15 +197,13 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
         actualPlayer.stop()
     }
 
-    override val isPlaying: Boolean
-        get() = actualPlayer.isPlaying
+    override fun isPlaying(): Boolean = actualPlayer.isPlaying()
 
     override fun setMuted(muted: Boolean) {
         actualPlayer.setMuted(muted)
     }
 
-    override val uri: Uri?
-        get() = actualPlayer.uri
+    override fun getUri(): Uri? = actualPlayer.getUri()
 
     override fun seekTo(position: Long) {
         actualPlayer.seekTo(position)
@@ -215,7 +213,7 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
         uri: Uri,
         autoStart: Boolean?,
         reset: Boolean,
-        logParams: Map<String, Any?>
+        logParams: Map<String, Any>
     ) {
         actualPlayer.open(uri, autoStart, reset, logParams)
     }
@@ -228,7 +226,7 @@ class MediaPlayerProxy(private val actualPlayer: ListenablePlayer) : PlayerContr
         uri: String,
         autoStart: Boolean?,
         reset: Boolean,
-        logParams: Map<String, Any?>
+        logParams: Map<String, Any>
     ) {
         actualPlayer.openString(uri, autoStart, reset, logParams)
     }

@@ -37,10 +37,11 @@ import java.util.HashSet
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
-import okhttp3.k
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
 
 @Suppress("OVERRIDE_DEPRECATION")
-class ExoActualPlayer(
+internal class ExoActualPlayer(
     private val context: Context
 ) : BaseActualPlayer(), ab.f, n.c, com.google.android.exoplayer2.source.f, q.f {
 
@@ -57,7 +58,7 @@ class ExoActualPlayer(
 
     private var buffering: Boolean = false
 
-    private lateinit var okHttpClient: k
+    private lateinit var okHttpClient: OkHttpClient
     private lateinit var httpsSource: HttpDataSource.f
     private lateinit var cacheSource: d
 
@@ -91,7 +92,7 @@ class ExoActualPlayer(
             val task = executors.submit(Runnable {
                 // Preload is skipped when the key already completed once or another task is
                 // downloading it right now.
-                val key = ExoCacheUtils.cacheKey(uri)
+                val key = ExoCacheUtils.uriToString(uri)
                 if (preloadKeys.contains(key)) return@Runnable
                 if (inProgressKeys.contains(key)) return@Runnable
                 // The key stays in inProgressKeys until the finally block, so a failure still
@@ -101,7 +102,7 @@ class ExoActualPlayer(
                 // the playback cache.
                 val dataSpec = com.google.android.exoplayer2.upstream.x(uri, 0, timeMills, key)
                 try {
-                    ExoCacheUtils.download(dataSpec, mediaCache, httpsSource.c(), null)
+                    ExoCacheUtils.cache(dataSpec, mediaCache, httpsSource.c(), null)
                 } catch (e: HttpDataSource.InvalidResponseCodeException) {
                     // Requested position out of range: remember the key as preloaded
                     val errorCause = e.cause
@@ -114,11 +115,11 @@ class ExoActualPlayer(
                     }
                     // Any partial entry is removed so playback never reads a truncated cache span
                     // for this key.
-                    ExoCacheUtils.remove(mediaCache, key)
+                    ExoCacheUtils.removeAllSpans(mediaCache, key)
                 } catch (e: IOException) {
-                    ExoCacheUtils.remove(mediaCache, key)
+                    ExoCacheUtils.removeAllSpans(mediaCache, key)
                 } catch (e: Exception) {
-                    if (isReady2()) {
+                    if (isPrepared) {
                         e.printStackTrace()
                     }
                 } finally {
@@ -129,12 +130,12 @@ class ExoActualPlayer(
         }
     }
 
-    override fun open(uri: Uri, looping: Boolean?, force: Boolean, logParams: Map<String, Any?>) {
+    override fun open(uri: Uri, looping: Boolean?, force: Boolean, logParams: Map<String, Any>) {
         looping?.let {
             setLooping(it)
         }
         // Decide re-open
-        if (!force && state != -1 && state != 0 && currentUri == uri) {
+        if (!force && getState() != -1 && getState() != 0 && currentUri == uri) {
             return
         }
         currentUri = uri
@@ -142,7 +143,7 @@ class ExoActualPlayer(
         // createPlayer tears down any previous player first, so every open starts from a fresh
         // instance.
         createPlayer().f(createMediaSource(uri))
-        notifyOpen(uri, force, logParams)
+        notifySourceChanged(uri, force, logParams)
     }
 
     override fun getUri(): Uri? = currentUri
@@ -203,11 +204,18 @@ class ExoActualPlayer(
         player?.f(position)
     }
 
-    override fun getDuration() = player?.y() ?: 0
+    /**
+     * Callers hand a position in milliseconds here (0 to go back to the start), so it seeks.
+     */
+    override fun setSpeed(speed: Int) {
+        seekTo(speed.toLong())
+    }
 
-    override fun getProgressPosition() = player?.u() ?: 0
+    override fun getDuration() = player?.y() ?: 0L
 
-    override fun getBufferedPosition() = player?.q() ?: 0
+    override fun getProgressPosition() = player?.u() ?: 0L
+
+    override fun getBufferedPosition() = player?.q() ?: 0L
 
     override fun isMuted() = player?.b() == 3
             && player?.g() ?: false
@@ -345,7 +353,7 @@ class ExoActualPlayer(
     }
 
     override fun f(windowIndex: Int, mediaPeriodId: com.google.android.exoplayer2.source.aa.f?) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onMediaPeriodCreated called with:
                 windowIndex     = [$windowIndex]
@@ -355,7 +363,7 @@ class ExoActualPlayer(
     }
 
     override fun c(windowIndex: Int, mediaPeriodId: com.google.android.exoplayer2.source.aa.f?) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onMediaPeriodReleased called with:
                 windowIndex     = [$windowIndex]
@@ -370,7 +378,7 @@ class ExoActualPlayer(
         loadEventInfo: zz.c?,
         mediaLoadData: zz.d?
     ) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onLoadStarted called with:
                 windowIndex     = [$windowIndex]
@@ -385,7 +393,7 @@ class ExoActualPlayer(
         loadEventInfo: zz.c?,
         mediaLoadData: zz.d?
     ) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onLoadCompleted called with:
                 windowIndex     = [$windowIndex]
@@ -403,7 +411,7 @@ class ExoActualPlayer(
         loadEventInfo: zz.c?,
         mediaLoadData: zz.d?
     ) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onLoadCanceled called with:
                 windowIndex     = [$windowIndex]
@@ -420,7 +428,7 @@ class ExoActualPlayer(
         error: IOException,
         wasCancelled: Boolean
     ) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.e(
                 "ExoActualPlayer", """onLoadError called with:
                 windowIndex     = [$windowIndex]
@@ -435,7 +443,7 @@ class ExoActualPlayer(
     }
 
     override fun d(windowIndex: Int, mediaPeriodId: com.google.android.exoplayer2.source.aa.f?) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onReadingStarted called with:
                 windowIndex     = [$windowIndex]
@@ -449,7 +457,7 @@ class ExoActualPlayer(
         mediaPeriodId: com.google.android.exoplayer2.source.aa.f?,
         mediaLoadData: zz.d?
     ) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.d(
                 "ExoActualPlayer", """onDownstreamFormatChanged called with:
                 windowIndex     = [$windowIndex]
@@ -459,7 +467,7 @@ class ExoActualPlayer(
     }
 
     override fun f(error: IOException) {
-        if (isReady2()) {
+        if (isPrepared) {
             Log.e("ExoActualPlayer", "onLoadError", error)
         }
         setState(-1)
@@ -492,9 +500,9 @@ class ExoActualPlayer(
             ).f()
         val player = com.google.android.exoplayer2.z.f(context, renderersFactory, trackSelector, loadControl)
         this.player = player
-        player.c(isLooping2)
+        player.c(isLoopingEnabled())
         // Volume is 2 when the isReady flag is set, else 0, matching applyMuted.
-        player.c(if (isReady) 2 else 0)
+        player.c(if (isReady()) 2 else 0)
         player.f(this as ab.f)
         player.f(this as com.google.android.exoplayer2.try_.z)
         // A surface set before the player existed is attached here; the weak reference may already
@@ -510,19 +518,19 @@ class ExoActualPlayer(
         TaskExecutor.execute {
             // Drop the old client's threads and pooled connections before rebuilding
             if (::okHttpClient.isInitialized) {
-                okHttpClient.ba().f().shutdown()
-                okHttpClient.bb().f()
+                okHttpClient.dispatcher().executorService().shutdown()
+                okHttpClient.connectionPool().evictAll()
             }
             initDataSources()
         }
     }
 
     private fun initDataSources() {
-        okHttpClient = k.f().f(listOf(okhttp3.l.HTTP_1_1))
-            .f(8000, TimeUnit.MILLISECONDS)
-            .c(8000, TimeUnit.MILLISECONDS)
-            .f(true)
-            .f()
+        okHttpClient = OkHttpClient.Builder().protocols(listOf(Protocol.HTTP_1_1))
+            .connectTimeout(8000, TimeUnit.MILLISECONDS)
+            .readTimeout(8000, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(true)
+            .build()
         httpsSource = com.google.android.exoplayer2.for_.do_.c(okHttpClient, userAgent, null as i?)
         // Reads go through mediaCache; 5 * 1024 * 1024 bytes is the max cache-file fragment size
         // passed.
@@ -578,9 +586,9 @@ class ExoActualPlayer(
         init { // Cache
             val cacheDir = File(App.INSTANCE.cacheDir, MEDIA_CACHE_DIR)
             mediaCache = aa(cacheDir, cc((100 * 1024 * 1024).toLong()))
-            allowVideoPreload = RemoteConfigManager.getConfig2().getBoolean("player_cfg_allow_video_preload")
-            bufferedSize = RemoteConfigManager.getConfig2().getLong("player_cfg_buffered_size")
-            rebufferSize = RemoteConfigManager.getConfig2().getLong("player_cfg_rebuffer_size")
+            allowVideoPreload = RemoteConfigManager.config.getBoolean("player_cfg_allow_video_preload")
+            bufferedSize = RemoteConfigManager.config.getLong("player_cfg_buffered_size")
+            rebufferSize = RemoteConfigManager.config.getLong("player_cfg_rebuffer_size")
         }
     }
 }

@@ -26,7 +26,7 @@ class MusicPreloader(private val httpsSource: HttpDataSource.Factory,
          * Read once when the class first loads, so a config change takes effect only after a
          * restart.
          */
-        private val allowMusicPreload = RemoteConfigManager.getConfig2().getBoolean("player_cfg_allow_music_preload")
+        private val allowMusicPreload = RemoteConfigManager.config.getBoolean("player_cfg_allow_music_preload")
     }
 
     private val lock = Object()
@@ -49,7 +49,7 @@ class MusicPreloader(private val httpsSource: HttpDataSource.Factory,
 
     private fun isCached(url: String): Boolean {
         //是否有缓存
-        val cacheKey = ExoCacheUtils.buildCacheKey(parseUri(url))
+        val cacheKey = ExoCacheUtils.uriToString(parseUri(url))
         // A cached length above zero from offset 0 counts the url as cached, even if only part of
         // the file is stored.
         return simpleCache.c(cacheKey, 0, 1) > 0
@@ -111,7 +111,7 @@ class MusicPreloader(private val httpsSource: HttpDataSource.Factory,
                 MainThreadUtils.runOnMainThread(Runnable { ToastUtils.show("playQuasaTo##PlayerCache" + threadName + " initiate") })
             }
             while (!isInterrupted) {
-                val maxCacheSize = RemoteConfigManager.getConfig2().getLong("player_cfg_preload_size")
+                val maxCacheSize = RemoteConfigManager.config.getLong("player_cfg_preload_size")
                 val url = try {
                     synchronized(lock) {
                         while (!running || pendingUrls.size == 0) {
@@ -138,7 +138,7 @@ class MusicPreloader(private val httpsSource: HttpDataSource.Factory,
                 if (preloadingUrls.contains(url) || cachedUrls.contains(url)) continue
                 cachedUrls.add(url)
                 val url2 = parseUri(url)
-                val cacheKey = ExoCacheUtils.buildCacheKey(url2)
+                val cacheKey = ExoCacheUtils.uriToString(url2)
                 // Only the first maxCacheSize bytes from offset 0 are cached, not the whole file.
                 val dataSpec = DataSpec(url2, 0, maxCacheSize, cacheKey)
                 try {
@@ -157,9 +157,9 @@ class MusicPreloader(private val httpsSource: HttpDataSource.Factory,
                     }
                     // A failed fetch drops the partial entry so that isCached does not later treat
                     // it as done.
-                    ExoCacheUtils.removeCache(simpleCache, cacheKey)
+                    ExoCacheUtils.removeAllSpans(simpleCache, cacheKey)
                 } catch (e: IOException) {
-                    ExoCacheUtils.removeCache(simpleCache, cacheKey)
+                    ExoCacheUtils.removeAllSpans(simpleCache, cacheKey)
                 } catch (e: Exception) {
                 } finally {
                     // The in-progress mark is cleared whatever happens, so a failed url can be

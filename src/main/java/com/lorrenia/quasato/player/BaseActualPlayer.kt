@@ -104,7 +104,7 @@ internal abstract class BaseActualPlayer : ListenablePlayer {
     protected fun notifySourceChanged(
         uri: Uri,
         reset: Boolean,
-        params: Map<String, Any?>
+        params: Map<String, Any>
     ) {
         sourceListener?.onOpen(this, uri, reset, params)
     }

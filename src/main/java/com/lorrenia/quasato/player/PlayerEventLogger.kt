@@ -87,6 +87,7 @@ class PlayerEventLogger : MediaPlayer2.SeekListener, MediaPlayer2.RenderListener
                 totalityMs += cost
                 return cost >= 1_000
             } ?: return false
+            return false
         }
 
         fun markBlockStart() {
@@ -105,6 +106,7 @@ class PlayerEventLogger : MediaPlayer2.SeekListener, MediaPlayer2.RenderListener
                 blockingMs += lastBlockMs
                 return true
             } ?: return false
+            return false
         }
 
         override fun toString(): String =
