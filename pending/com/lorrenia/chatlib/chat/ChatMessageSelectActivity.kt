@@ -20,7 +20,7 @@ import com.lorrenia.chatlib.chat.presenter.SelectMessageContract.SelectMessageVi
 import com.lorrenia.chatlib.chat.self.ChatMessagePresenter
 import com.lorrenia.chatlib.chat.self.SelfChatPresenter2
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
-import com.lorrenia.chatlib.utils.ConversationUtils
+import com.lorrenia.chatlib.utils.convertType
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
@@ -202,7 +202,7 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
                 val intent = Intent(context, ChatMessageSelectActivity::class.java)
                 intent.putExtra("CHAT_TARGET_PROFILE_BEAN", bean)
                 intent.putExtra("targetId", bean.targetId)
-                intent.putExtra("chatType", ConversationUtils.toPushTypeCode(type).toString())
+                intent.putExtra("chatType", type.convertType().toString())
                 if (entryPage.isNotEmpty()) {
                     intent.putExtra("group_entry_key", entryPage)
                 }

@@ -13,7 +13,7 @@ import com.lorrenia.chatlib.request2.InboxMessageHandler
 import com.lorrenia.chatlib.request2.MessageIdNormalizer
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
-import com.lorrenia.chatlib.utils.ConversationTypeChecker
+import com.lorrenia.chatlib.utils.isChatOrInviteType
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.RequestMessageEntity
@@ -74,7 +74,7 @@ object InboxConversationRepository {
                 ?.filter { message ->
                     message.sender != null &&
                         message.receiver != null &&
-                        ConversationTypeChecker.isChatOrInviteType(message.type)
+                        isChatOrInviteType(message.type)
                 }
                 ?.onEach(MessageIdNormalizer())
                 ?.toMutableList()

@@ -21,7 +21,7 @@ import com.lorrenia.chatlib.inbox.ConversationComponent.ConversationModel
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.ChatTrackHelper
 import com.lorrenia.chatlib.utils.ChatMessageHelper
-import com.lorrenia.chatlib.utils.ConversationTypeChecker
+import com.lorrenia.chatlib.utils.isChatType
 import com.lorrenia.chatlib.utils.MessageChecker
 import com.lorrenia.chatlib.view.header.InboxHeaderModel
 import com.lorrenia.common.items.LoadingModel
@@ -458,7 +458,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
      * still cleared. Duplicate keys are ignored, so an item is added at most once.
      */
     private fun addConversationItem(conversation: Conversation) {
-        if (!ConversationTypeChecker.isChatType(conversation.conversationType)) {
+        if (!conversation.conversationType.isChatType()) {
             ChatManager.getInstance().clearUnreadStatus(conversation.conversationType, conversation.targetId)
             return
         }

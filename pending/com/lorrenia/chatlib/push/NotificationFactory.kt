@@ -8,7 +8,7 @@ import com.lorrenia.chatlib.bean.message.BaseMessage
 import com.lorrenia.chatlib.bean.message.MessageExtra
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.chatlib.utils.ConversationNameResolver
-import com.lorrenia.chatlib.utils.ConversationTypeChecker
+import com.lorrenia.chatlib.utils.isChatType
 import com.lorrenia.common.bean.NotificationBean
 import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.framework.utils.LogUtils
@@ -23,7 +23,7 @@ import io.rong.push.notification.PushNotificationMessage
  * chat, so callers must skip those.
  */
 fun createFromMessage(message: Message): NotificationBean? {
-    if (!ConversationTypeChecker.isChatType(message.conversationType)) {
+    if (!message.conversationType.isChatType()) {
         return null
     }
     val bean = NotificationBean()
@@ -96,7 +96,7 @@ private fun applyExtras(message: Message, bean: NotificationBean) {
  * push content rather than a preview built locally.
  */
 fun createFromPushMessage(pushMessage: PushNotificationMessage): NotificationBean? {
-    if (!ConversationTypeChecker.isChatType(pushMessage.conversationType)) {
+    if (!pushMessage.conversationType.isChatType()) {
         return null
     }
     val bean = NotificationBean()

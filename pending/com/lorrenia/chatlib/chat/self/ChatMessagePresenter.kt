@@ -27,7 +27,7 @@ import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.chat.presenter.SelectMessageContract
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
-import com.lorrenia.chatlib.utils.ConversationUtils
+import com.lorrenia.chatlib.utils.toConversationType
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.time.TimeFormatter
@@ -296,11 +296,11 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                 val type = try {
                     typeIndex.toInt()
                 } catch (ignore: NumberFormatException) {
-                    return ConversationUtils.toConversationType(0)
+                    return 0.toConversationType()
                 } catch (e: Throwable) {
-                    return ConversationUtils.toConversationType(0)
+                    return 0.toConversationType()
                 }
-                return ConversationUtils.toConversationType(type)
+                return type.toConversationType()
             }
             return ConversationType.PRIVATE
         } else {

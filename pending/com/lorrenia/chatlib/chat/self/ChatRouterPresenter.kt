@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessagePresenter
-import com.lorrenia.chatlib.utils.ConversationUtils
+import com.lorrenia.chatlib.utils.toConversationType
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
@@ -88,11 +88,11 @@ class ChatRouterPresenter(private val context: Context) : ChatMessagePresenter()
         val type = try {
             Integer.valueOf(typeName)
         } catch (e: NumberFormatException) {
-            return ConversationUtils.toConversationType(0)
+            return 0.toConversationType()
         } catch (e: Throwable) {
-            return ConversationUtils.toConversationType(0)
+            return 0.toConversationType()
         }
-        return ConversationUtils.toConversationType(type)
+        return type.toConversationType()
     }
 
     override fun retryLoad() {

@@ -28,7 +28,7 @@ import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.chat.presenter.SelectMessageContract
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
-import com.lorrenia.chatlib.utils.ConversationUtils
+import com.lorrenia.chatlib.utils.toConversationType
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.DeviceUtils2
@@ -362,11 +362,11 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
         try {
             chatType = Integer.valueOf(chatTypeString)
         } catch (e: NumberFormatException) {
-            return ConversationUtils.toConversationType(0)
+            return 0.toConversationType()
         } catch (e: Throwable) {
-            return ConversationUtils.toConversationType(0)
+            return 0.toConversationType()
         }
-        return ConversationUtils.toConversationType(chatType)
+        return chatType.toConversationType()
     }
 
     private fun isSentByMe(message: Message): Boolean {
