@@ -9,7 +9,7 @@ import com.lorrenia.quasato.audio.parms.SMAudioInfo;
 import com.lorrenia.quasato.audio.parms.SMAudioResult;
 import com.lorrenia.quasato.audio.parms.SMSourceParam;
 import com.lorrenia.quasato.audio.parms.effect.AESpeedShiftParam;
-import com.lorrenia.quasato.audio.server.AudioServerApi.Status;
+import com.lorrenia.quasato.audio.server.AudioServerApi.Status2;
 import com.lorrenia.quasato.audio.server.BgmRecordAudioServer;
 import com.lorrenia.quasato.audio.server.SyncAudioServer;
 import com.lorrenia.quasato.utils.NativeLibLoader;
@@ -102,22 +102,22 @@ public class AudioController {
     }
 
     public void start() {
-        sendCommand(Status.START);
+        sendCommand(Status2.START);
     }
 
     public void pause() {
-        sendCommand(Status.PAUSE);
+        sendCommand(Status2.PAUSE);
     }
 
     public void resume() {
-        sendCommand(Status.RESUME);
+        sendCommand(Status2.RESUME);
     }
 
     public void stop() {
-        sendCommand(Status.STOP);
+        sendCommand(Status2.STOP);
     }
 
-    private void sendCommand(Status status) {
+    private void sendCommand(Status2 status) {
         try {
             audioEngine.setStatus(status);
         } catch (SMAudioException e) {

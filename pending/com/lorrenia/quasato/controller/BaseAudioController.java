@@ -8,7 +8,7 @@ import com.lorrenia.quasato.audio.parms.SMParams;
 import com.lorrenia.quasato.audio.parms.effect.AEParam;
 import com.lorrenia.quasato.audio.parms.task.LongRangeTask;
 import com.lorrenia.quasato.audio.parms.task.StatusTask;
-import com.lorrenia.quasato.audio.server.AudioServerApi.Status;
+import com.lorrenia.quasato.audio.server.AudioServerApi.Status2;
 import com.lorrenia.quasato.audio.server.SyncAudioServer;
 
 /**
@@ -33,30 +33,30 @@ public abstract class BaseAudioController {
     protected abstract SyncAudioServer createEngine() throws SMAudioException;
 
     public void start() {
-        dispatchCommand(Status.START);
+        dispatchCommand(Status2.START);
     }
 
     public void pause() {
-        dispatchCommand(Status.PAUSE);
+        dispatchCommand(Status2.PAUSE);
     }
 
     public void resume() {
-        dispatchCommand(Status.RESUME);
+        dispatchCommand(Status2.RESUME);
     }
 
     public void stop() {
-        dispatchCommand(Status.STOP);
+        dispatchCommand(Status2.STOP);
     }
 
     /**
      * Commands are queued as setup tasks, so each hook runs later on the engine side and not on
      * the calling thread.
      */
-    private void dispatchCommand(Status command) {
+    private void dispatchCommand(Status2 command) {
 
         audioEngine.submitSetupTask(new StatusTask(command, getListener()) {
             @Override
-            protected void execute(Status button) throws SMStatusException {
+            protected void execute(Status2 button) throws SMStatusException {
                 switch (button) {
                     case START:
                         onStart();

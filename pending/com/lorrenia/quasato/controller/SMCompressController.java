@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.LongSparseArray;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.b;
-import com.google.gson.do_.d;
-import com.google.gson.z;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.InstanceCreator;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.DeviceUtils2;
 import com.lorrenia.framework.utils.JsonUtils;
@@ -40,21 +40,21 @@ public class SMCompressController {
     /**
      * The c/f values on these annotations name the serialized field keys that fromJson reads.
      */
-    @d(c = "c", f = "mInstanceId")
+    @SerializedName(value = "mInstanceId", alternate = {"c"})
     private long mInstanceId;
 
-    @d(c = "d", f = "mSMRecordEntry")
+    @SerializedName(value = "mSMRecordEntry", alternate = {"d"})
     private SMParams mSMRecordEntry;
 
     private String mPathVoice = null;
 
-    @d(c = "h", f = "mMaxWaitTime")
+    @SerializedName(value = "mMaxWaitTime", alternate = {"h"})
     private long mMaxWaitTime;
 
-    @d(c = "i", f = "mProgressRatioEveryStep")
+    @SerializedName(value = "mProgressRatioEveryStep", alternate = {"i"})
     private float mProgressRatioEveryStep = 1;
 
-    @d(c = "j", f = "isConvertVoiceStart")
+    @SerializedName(value = "isConvertVoiceStart", alternate = {"j"})
     private volatile boolean isConvertVoiceStart = false;
 
     private CountDownLatch mVoiceLatch;
@@ -625,7 +625,7 @@ public class SMCompressController {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        b gson = JsonUtils.getSharedGson().f(ProgressListener.class, (z<ProgressListener>) SMCompressController::createListenerAdapter).c();
+        Gson gson = JsonUtils.getGson().registerTypeAdapter(ProgressListener.class, (InstanceCreator<ProgressListener>) SMCompressController::createListenerAdapter).create();
         try {
             return gson.f(json, SMCompressController.class);
         } catch (JsonSyntaxException e) {

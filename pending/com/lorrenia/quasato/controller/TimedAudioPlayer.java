@@ -9,7 +9,7 @@ import com.lorrenia.quasato.audio.parms.ErrorAndPlayEndCallback;
 import com.lorrenia.quasato.audio.parms.SMErrorCallback;
 import com.lorrenia.quasato.audio.parms.SMParams;
 import com.lorrenia.quasato.audio.parms.SMSourceParam;
-import com.lorrenia.quasato.audio.server.AudioServerApi.Status;
+import com.lorrenia.quasato.audio.server.AudioServerApi.Status2;
 import com.lorrenia.quasato.audio.server.MixerAudioServer;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class TimedAudioPlayer implements Cancelable {
         audioEngine.setErrorCallback(callback);
         audioEngine.setPlayEndCallback(callback);
 
-        audioEngine.setStatus(Status.START);
+        audioEngine.setStatus(Status2.START);
 
     }
 
@@ -133,7 +133,7 @@ public class TimedAudioPlayer implements Cancelable {
         synchronized (lock) {
             try {
                 if (audioEngine != null) {
-                    audioEngine.setStatus(Status.STOP);
+                    audioEngine.setStatus(Status2.STOP);
                     audioEngine.destroyServer();
                     audioEngine = null;
                 }

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.audio.parms.SMAudioInfo;
 import com.lorrenia.quasato.audio.parms.SMAudioResult;
 import com.lorrenia.quasato.audio.parms.SMParams;
 import com.lorrenia.quasato.audio.parms.SMSourceParam;
-import com.lorrenia.quasato.audio.server.AudioServerApi.Status;
+import com.lorrenia.quasato.audio.server.AudioServerApi.Status2;
 import com.lorrenia.quasato.audio.server.PreviewAudioServer;
 import com.lorrenia.quasato.audio.server.SyncAudioServer;
 import com.lorrenia.quasato.utils.AudioConfig;
@@ -35,7 +35,7 @@ public class VideoRecordController extends BaseAudioController {
     private boolean previewStarted = false;
     private Semaphore frameSemaphore;
     private boolean videoEnabled;
-    private Status lastCommand;
+    private Status2 lastCommand;
 
     public VideoRecordController(SMParams param) throws SMAudioException {
         super();
@@ -192,7 +192,7 @@ public class VideoRecordController extends BaseAudioController {
 
     @Override
     protected void onStart() {
-        dispatchCommand(Status.START);
+        dispatchCommand(Status2.START);
         // These hooks assume initVideo was called when video is enabled; otherwise videoRecorder
         // is null.
         if (videoEnabled) videoRecorder.start();
@@ -204,7 +204,7 @@ public class VideoRecordController extends BaseAudioController {
         // The playing flag keeps repeated pause or resume calls from re-issuing commands.
         if (!playing) return;
         if (videoEnabled) videoRecorder.pause();
-        dispatchCommand(Status.PAUSE);
+        dispatchCommand(Status2.PAUSE);
         playing = false;
     }
 
@@ -221,7 +221,7 @@ public class VideoRecordController extends BaseAudioController {
                e.printStackTrace();
             }
         }
-        dispatchCommand(Status.RESUME);
+        dispatchCommand(Status2.RESUME);
         if (videoEnabled) videoRecorder.resume();
         playing = true;
     }
@@ -229,7 +229,7 @@ public class VideoRecordController extends BaseAudioController {
 
     @Override
     protected void onStop() {
-        dispatchCommand(Status.STOP);
+        dispatchCommand(Status2.STOP);
         if (videoEnabled) videoRecorder.stop();
         playing = false;
     }
@@ -260,7 +260,7 @@ public class VideoRecordController extends BaseAudioController {
         if (wasPlaying) onResume();
     }
 
-    private void dispatchCommand(Status status) {
+    private void dispatchCommand(Status2 status) {
         try {
             lastCommand = status;
             audioEngine.getAudioServer().setStatus(status);

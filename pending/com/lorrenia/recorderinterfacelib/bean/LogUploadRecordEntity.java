@@ -2,7 +2,7 @@ package com.lorrenia.recorderinterfacelib.bean;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.b;
-import com.google.gson.do_.d;
+import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.utils.JsonUtils;
 
 import java.io.Serializable;
@@ -12,14 +12,14 @@ import java.io.Serializable;
  * read.
  */
 public class LogUploadRecordEntity implements Serializable {
-    @d(c = "a", f = "startTime")
+    @SerializedName(value = "startTime", alternate = {"a"})
     private long startTime;
-    @d(c = "b", f = "uploadCount")
+    @SerializedName(value = "uploadCount", alternate = {"b"})
     private int uploadCount = 0;
 
-    @d(c = "c", f = "source")
+    @SerializedName(value = "source", alternate = {"c"})
     private String source;
-    @d(c = "d", f = "page")
+    @SerializedName(value = "page", alternate = {"d"})
     private String page;
 
     public LogUploadRecordEntity() {

@@ -2,7 +2,7 @@ package com.lorrenia.recorderinterfacelib.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import java.io.File
@@ -14,86 +14,86 @@ import java.io.File
 class SongRecordInfo @JvmOverloads constructor(filesDir: String? = null, type: Int = 2 /* audio */,
                         mediaInfo: SMMediaBean? = null) : Parcelable {
 
-    @d(f = "filesDir")
+    @SerializedName("filesDir")
     var filesDir: String? = null //录制文件件的位置
 
-    @d(f = "type")
+    @SerializedName("type")
     var type: Int = 0 //recorder type
 
     /**
      * part
      */
-    @d(f = "mediaInfo")
+    @SerializedName("mediaInfo")
     var mediaInfo: SMMediaBean? = null
 
     /**
      * 视频
      */
-    @d(f = "videoInfo")
+    @SerializedName("videoInfo")
     var videoInfo: SongRecordVideoModel
 
     /**
      * 伴奏音频
      */
-    @d(f = "audioInfo")
+    @SerializedName("audioInfo")
     var audioInfo: SongRecordMixAudioInfo
 
     /**
      * 歌词
      */
-    @d(f = "lyricInfo")
+    @SerializedName("lyricInfo")
     var lyricInfo: SongRecordLyricInfo
 
     /**
      * 打分模型
      */
-    @d(f = "scoreModel")
+    @SerializedName("scoreModel")
     var scoreModel: SongRecordScoreModel
 
     /**
      * 合唱模型信息
      */
-    @d(f = "chorusInfo")
+    @SerializedName("chorusInfo")
     var chorusInfo: SongRecordChorusInfo
 
     /**
      * 更详细的分P和信息合成编辑模式
      */
-    @d(f = "recordEditInfo")
+    @SerializedName("recordEditInfo")
     var recordEditInfo: SongRecordEditInfo
 
     /**
      * 合成后的视频输出路径
      */
-    @d(f = "composedVideoOutputFilePath")
+    @SerializedName("composedVideoOutputFilePath")
     var composedVideoOutputFilePath: String? = null
 
     /**
      * 是否是Freestyle的录制
      */
-    @d(f = "isFreeStyle")
+    @SerializedName("isFreeStyle")
     var isFreeStyle = false
 
     /**
      * 录制的媒体类型audio, video
      */
-    @d(f = "recordType")
+    @SerializedName("recordType")
     var recordType: String
 
     /**
      * 草稿id
      */
-    @d(f = "draftId")
+    @SerializedName("draftId")
     var draftId = 0L
 
     /**
      * log中录制用参数
      */
-    @d(f = "logRecordParams")
+    @SerializedName("logRecordParams")
     var logRecordParams: SongLogRecordParams? = null
 
     //录制的时候的子type，片段录制时为1
-    @d(f = "subtype")
+    @SerializedName("subtype")
     var subtype = 0
 
     /**

@@ -2,7 +2,7 @@ package com.lorrenia.recorderinterfacelib.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 
 /**
@@ -10,13 +10,13 @@ import com.lorrenia.quasato.general.recorder.performance.LyricInfo
  */
 class SongRecordLyricInfo() : Parcelable {
 
-    @d(f = "info")
+    @SerializedName("info")
     var info: LyricInfo? = null //歌词信息
 
-    @d(f = "startTime")
+    @SerializedName("startTime")
     var startTime: Long = 0L //当前歌词开始唱的时间
 
-    @d(f = "lyricPath")
+    @SerializedName("lyricPath")
     var lyricPath : String? = null
 
     /**

@@ -3,7 +3,7 @@ package com.lorrenia.recorder.recorderlib.bean;
 import android.os.Build;
 
 import com.google.gson.b;
-import com.google.gson.do_.d;
+import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.quasato.user.UserManager;
 
@@ -15,35 +15,35 @@ public class DistortionRequestBean {
      * These annotation names are the wire keys; renaming a Java field is harmless, changing a name
      * string changes the request.
      */
-    @d(f = "build_manufacturer")
+    @SerializedName("build_manufacturer")
     public String manufacturer;//手机品牌
-    @d(f = "build_model")
+    @SerializedName("build_model")
     public String buildModel;//手机型号
-    @d(f = "version_release")
+    @SerializedName("version_release")
     public String versionRelease;//安卓系统版本
-    @d(f = "build_id")
+    @SerializedName("build_id")
     public String buildId;
-    @d(f = "version_incremental")
+    @SerializedName("version_incremental")
     public String versionIncremental;//UI版本号
-    @d(f = "user_id")
+    @SerializedName("user_id")
     public String userId;//用户ID
-    @d(f = "debuged_files_name")
+    @SerializedName("debuged_files_name")
     public String debugedFilesName;
-    @d(f = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
 
-    @d(f = "device_samplerate")
+    @SerializedName("device_samplerate")
     public int deviceSamplerate;
-    @d(f = "device_channel_count")
+    @SerializedName("device_channel_count")
     public int deviceChannelCount;
-    @d(f = "device_stream_type")
+    @SerializedName("device_stream_type")
     public int deviceStreamType;
 
-    @d(f = "good_samplerate")
+    @SerializedName("good_samplerate")
     public int goodSamplerate;
-    @d(f = "good_channel_count")
+    @SerializedName("good_channel_count")
     public int goodChannelCount;
-    @d(f = "good_stream_type")
+    @SerializedName("good_stream_type")
     public int goodStreamType;
 
     public DistortionRequestBean() {

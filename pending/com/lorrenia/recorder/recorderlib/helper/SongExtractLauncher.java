@@ -3,14 +3,14 @@ package com.lorrenia.recorder.recorderlib.helper;
 import android.os.AsyncTask;
 
 import com.lorrenia.framework.utils.cache.CacheManager;
-import com.lorrenia.recorder.recorderlib.ControllerFactory;
+import com.lorrenia.recorderinterfacelib.DefaultComposeTask;
 import com.lorrenia.recorderinterfacelib.ComposeTask;
 import com.lorrenia.quasato.general.event.DraftRefreshEvent;
 
 public class SongExtractLauncher {
     public static void launch(final long recordId) {
         // The compose runs on the shared thread pool, so several launches can run in parallel.
-        ControllerFactory controllerFactory = new ControllerFactory(recordId);
+        DefaultComposeTask controllerFactory = new DefaultComposeTask(recordId);
         controllerFactory.setCallback(new ComposeTask.ComposeCallback() {
 
             @Override

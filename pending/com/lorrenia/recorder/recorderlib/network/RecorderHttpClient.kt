@@ -5,7 +5,7 @@ import com.lorrenia.framework.network.NetworkFactory
 import com.lorrenia.recorder.recorderlib.bean.DistortionRequestBean
 import com.lorrenia.recorder.recorderlib.bean.DistortionUploadMediaResponse
 import com.lorrenia.recorder.recorderlib.bean.ReportLatencyRequest
-import io.reactivex.Single
+import io.reactivex.Observable
 
 object RecorderHttpClient {
     /**
@@ -20,13 +20,13 @@ object RecorderHttpClient {
         return apiLazy.value
     }
 
-    fun uploadDistortionMedia(): Single<DistortionUploadMediaResponse> = getApi().distortionUploadMedia
+    fun uploadDistortionMedia(): Observable<DistortionUploadMediaResponse> = getApi().distortionUploadMedia
 
     /**
      * The raw Response is returned, so non-2xx statuses arrive as values and callers must check
      * them themselves.
      */
-    fun reportDistortion2(distortionRequest: DistortionRequestBean): Single<retrofit2.Response<Void>> = getApi().reportDistortion(distortionRequest)
+    fun reportDistortion2(distortionRequest: DistortionRequestBean): Observable<retrofit2.Response<Void>> = getApi().reportDistortion(distortionRequest)
 
-    fun reportLatency2(reportLatencyRequest : ReportLatencyRequest) : Single<retrofit2.Response<Void>> = getApi().reportLatency(reportLatencyRequest)
+    fun reportLatency2(reportLatencyRequest : ReportLatencyRequest) : Observable<retrofit2.Response<Void>> = getApi().reportLatency(reportLatencyRequest)
 }

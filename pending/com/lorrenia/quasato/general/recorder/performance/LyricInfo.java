@@ -15,7 +15,6 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.StringUtils;
-import com.lorrenia.quasato.audio.SmLyricSentBean;
 import com.lorrenia.quasato.general.crypto.CryptoUtil;
 import com.lorrenia.quasato.video.model.CollabSentenceBean;
 
@@ -63,7 +62,7 @@ public class LyricInfo {
   @SerializedName(value = "mIsLyricRtl", alternate = "x")
   public boolean mIsLyricRtl = false;
 
-  public transient ArrayList<SmLyricSentBean> smLyricSentBeanList;
+  public transient ArrayList<com.lorrenia.quasato.audio.LyricSentence> smLyricSentBeanList;
 
   private static final long DEFAULT_SKIP_PRELUDE_THRESHOLD = 10000L;
 
@@ -210,16 +209,16 @@ public class LyricInfo {
    * Built once and cached; later edits to lyric are not reflected unless smLyricSentBeanList is
    * reset to null. Every line needs a non-null words list.
    */
-  public ArrayList<SmLyricSentBean> getSmLyricSentBeanList() {
+  public ArrayList<com.lorrenia.quasato.audio.LyricSentence> getSmLyricSentBeanList() {
     if (smLyricSentBeanList == null) {
-      smLyricSentBeanList = new ArrayList<SmLyricSentBean>();
+      smLyricSentBeanList = new ArrayList<com.lorrenia.quasato.audio.LyricSentence>();
       for (LyricLine line : lyric) {
-        SmLyricSentBean sent = new SmLyricSentBean();
+        com.lorrenia.quasato.audio.LyricSentence sent = new com.lorrenia.quasato.audio.LyricSentence();
         sent.setStartTime(line.startTime);
         sent.setEndTime(line.startTime + line.duration);
-        List<SmLyricSentBean.WordBean> list = new ArrayList<>();
+        List<com.lorrenia.quasato.audio.LyricSentence.LyricWord> list = new ArrayList<>();
         for (LyricWord word : line.words) {
-          SmLyricSentBean.WordBean wd = new SmLyricSentBean.WordBean();
+          com.lorrenia.quasato.audio.LyricSentence.LyricWord wd = new com.lorrenia.quasato.audio.LyricSentence.LyricWord();
           wd.setStartTime(word.startTime);
           wd.setEndTime(word.startTime + word.duration);
           list.add(wd);

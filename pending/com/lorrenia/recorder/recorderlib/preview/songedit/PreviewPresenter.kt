@@ -32,7 +32,7 @@ class PreviewPresenter : BasePreviewPresenter(), RecordPreviewPlayer.PreviewList
         } catch (e: SMMediaException) {
             // Error code 100001 is routed to the audio error path; any other SMMediaException
             // shows the generic init error with the exception attached.
-            if (e.errorCode == 100001) {
+            if (e.errCode == 100001) {
                 view?.onAudioError(e)
             } else {
                 view?.showInitAVServerError(e)

@@ -34,7 +34,7 @@ import com.lorrenia.quasato.controller.LatencyController
 import com.lorrenia.quasato.general.latency.AudioConfigManager
 import com.lorrenia.quasato.general.latency.LatencyDbManager
 import com.lorrenia.quasato.general.latency.RecordingRepository
-import com.lorrenia.quasato.general.recorder.utils.SMRecordDataUtils
+import com.lorrenia.quasato.general.recorder.config.SMRecordDataUtils
 import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.utils.StorageUtils

@@ -13,17 +13,17 @@ public class SMKeyChange implements Parcelable, Serializable, Comparable<SMKeyCh
     /**
      * 调性
      */
-    @com.google.gson.do_.d(f = "key")
+    @com.google.gson.annotations.SerializedName("key")
     private int key;
     /**
      * 大小调
      */
-    @com.google.gson.do_.d(f = "scale")
+    @com.google.gson.annotations.SerializedName("scale")
     private int scale;
     /**
      * 时间
      */
-    @com.google.gson.do_.d(f = "time")
+    @com.google.gson.annotations.SerializedName("time")
     private float time;
 
     /**

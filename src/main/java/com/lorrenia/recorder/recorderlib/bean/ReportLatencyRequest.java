@@ -2,46 +2,46 @@ package com.lorrenia.recorder.recorderlib.bean;
 
 import android.os.Build;
 
-import com.google.gson.do_.d;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 请求参数
  */
 public class ReportLatencyRequest {
-    @d(f = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
-    @d(f = "build_manufacturer")
+    @SerializedName("build_manufacturer")
     public String manufacturer;//手机品牌
-    @d(f = "build_model")
+    @SerializedName("build_model")
     public String model;//手机型号
-    @d(f = "version_release")
+    @SerializedName("version_release")
     public String version;//安卓系统版本
-    @d(f = "build_id")
+    @SerializedName("build_id")
     public String buildId;
-    @d(f = "version_incremental")
+    @SerializedName("version_incremental")
     public String versionIncremental;//UI版本号
-    @d(f = "cur_samplerate")
+    @SerializedName("cur_samplerate")
     public int curSamplerate;
-    @d(f = "cur_channel_count")
+    @SerializedName("cur_channel_count")
     public int curChannelCount;
-    @d(f = "cur_stream_type")
+    @SerializedName("cur_stream_type")
     public int curStreamType;
     /**
      * Sent under the key latency although the Java field is latencyTime.
      */
-    @d(f = "latency")
+    @SerializedName("latency")
     public int latencyTime;
-    @d(f = "user_id")
+    @SerializedName("user_id")
     public String userId;//用户ID
 
-    @d(f = "buffersize")
+    @SerializedName("buffersize")
     public int buffersize;
     /**
      * Sent under the key special; values pass through unchecked.
      */
-    @d(f = "special")
+    @SerializedName("special")
     public int specialAdaptationType;
-    @d(f = "head_phone")
+    @SerializedName("head_phone")
     public boolean isHeadPhonePlug;
 
     public ReportLatencyRequest() {

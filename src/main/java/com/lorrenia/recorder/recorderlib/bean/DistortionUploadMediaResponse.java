@@ -1,6 +1,6 @@
 package com.lorrenia.recorder.recorderlib.bean;
 
-import com.google.gson.do_.d;
+import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.network.model.BaseResponseBean;
 
 /**
@@ -9,9 +9,9 @@ import com.lorrenia.framework.network.model.BaseResponseBean;
  */
 public class DistortionUploadMediaResponse extends BaseResponseBean {
 
-    @d(f = "upload_log_url")
+    @SerializedName("upload_log_url")
     private String uploadLogUrl;
-    @d(f = "upload_media_url")
+    @SerializedName("upload_media_url")
     private String uploadMediaUrl;
 
     public String getUploadLogUrl() {

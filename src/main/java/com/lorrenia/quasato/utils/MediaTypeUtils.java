@@ -1,0 +1,39 @@
+package com.lorrenia.quasato.utils;
+
+import android.text.TextUtils;
+
+/**
+ * The media type of a recording as the server names it: "audio", "video" and "hook" (a part of
+ * the song) for solo recordings, "audio_collab_invite"/"video_collab_invite" for a duet opened to
+ * others, "audio_collab_join"/"video_collab_join" for joining one.
+ */
+public class MediaTypeUtils {
+
+    public static boolean isSoloHook(String mediaType) {
+        return TextUtils.equals(mediaType, "hook");
+    }
+
+    public static boolean isSoloAudio(String mediaType) {
+        return TextUtils.equals(mediaType, "audio");
+    }
+
+    public static boolean isSoloVideo(String mediaType) {
+        return TextUtils.equals(mediaType, "video");
+    }
+
+    public static boolean isAudioCollabInvite(String mediaType) {
+        return TextUtils.equals(mediaType, "audio_collab_invite");
+    }
+
+    public static boolean isVideoCollabInvite(String mediaType) {
+        return TextUtils.equals(mediaType, "video_collab_invite");
+    }
+
+    public static boolean isAudioCollabJoin(String mediaType) {
+        return TextUtils.equals(mediaType, "audio_collab_join");
+    }
+
+    public static boolean isVideoCollabJoin(String mediaType) {
+        return TextUtils.equals(mediaType, "video_collab_join");
+    }
+}
