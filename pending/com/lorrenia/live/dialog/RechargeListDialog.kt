@@ -40,7 +40,7 @@ class RechargeListDialog(
             rechargeListContainer.visibility = View.VISIBLE
         }
         // spacing around the list items
-        rechargeList.f(SpacingDecoration(DimenUtils.dpToPx(3F)))
+        rechargeList.addItemDecoration(SpacingDecoration(DimenUtils.dpToPx(3F)))
 
         rechargeDesc.text = config.desc
         rechargeTitle.text = config.title
@@ -78,7 +78,7 @@ class RechargeListDialog(
             outRect.right = spacing
             outRect.bottom = spacing
             // only the first item gets top spacing
-            if (parent.g(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = spacing
             } else {
                 outRect.top = 0

@@ -138,7 +138,7 @@ public class AnimationUtils2 {
         LogUtils.warn("AnimationUtils", "%x,doAnimation_Y" + v.hashCode());
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.addListener(new AnimatorListenerBase() {
+        animatorSet.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator arg0) {
                 super.onAnimationStart(arg0);

@@ -49,8 +49,8 @@ object RechargeDialogManager {
             rechargeDialog.show()
             // Reports the display with module and style; the result is not awaited and errors are
             // not surfaced.
-            HttpClient.getAPI3().showRechargeDialog(module, config.dialogStyle)
-                    .f(RxCache.getWriteThroughTransformer()).subscribeQuietly()
+            HttpClient.API.showRechargeDialog(module, config.dialogStyle)
+                    .compose(RxCache.getWriteThroughTransformer()).subscribeQuietly()
         }
         return rechargeDialog
     }

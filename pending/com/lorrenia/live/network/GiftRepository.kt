@@ -29,13 +29,13 @@ object GiftRepository {
      * 获取当前资产
      */
     val currentGoldAssets: Observable<StatisticsAssetsResponse>
-        get() = HttpClient.API.getStatisticsAssets("current_gold,silver").d(GoldAssetsMapper).compose(RxUtils.applyNetworkSchedulers())
+        get() = HttpClient.API.getStatisticsAssets("current_gold,silver").map(GoldAssetsMapper).compose(RxUtils.applyNetworkSchedulers())
 
     /**
      * 获取星光值
      */
     val starlightAssets: Observable<StatisticsAssetsResponse>
-        get() = HttpClient.API.getStatisticsAssets("starlight").d(StarlightAssetsMapper).compose(RxUtils.applyNetworkSchedulers())
+        get() = HttpClient.API.getStatisticsAssets("starlight").map(StarlightAssetsMapper).compose(RxUtils.applyNetworkSchedulers())
 
     private fun sendGiftInternal(touid: Long?, giftId: Int?, workId: String?, count: Int?, requestId: String?,
                                  activityIds: String?, workType: Int?, scenes: String?, toSubUid: Long?, singingId: Long?, barrageMsg: String?, sendType: Int?, ids: String?,

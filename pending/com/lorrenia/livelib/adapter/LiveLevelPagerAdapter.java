@@ -2,7 +2,7 @@ package com.lorrenia.livelib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.livelib.R;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Two fixed pages: privileges first and rules second in left-to-right order.
  */
-public class LiveLevelPagerAdapter extends q {
+public class LiveLevelPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     @Override

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.glidesdk.GlideSdk;
@@ -54,7 +54,7 @@ public class LiveRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (TextUtils.isEmpty(cover)) {
             cover = live.creator.getProfileImage();
         }
-        GlideSdk.getRequestManager(context.getApplicationContext()).load(cover).transform(new Transformation[] { new x(), new RoundedCorners(DimenUtils.dpToPx(4.0F)) }).into(holder.avatar);
+        GlideSdk.getRequestManager(context.getApplicationContext()).load(cover).transform(new Transformation[] { new CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(4.0F)) }).into(holder.avatar);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.livelib.R;
@@ -71,7 +71,7 @@ public class LiveRecommendAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             GlideSdk.getRequestManager(context).load(live.creator.anchorLevelModel.levelIconUrl).into(holder.levelIcon);
         }
         // The cover gets 4dp rounded corners, applied after the first transformation in the array.
-        GlideSdk.getRequestManager(context).load(cover).transform(new Transformation[] { new x(), new RoundedCorners(DimenUtils.dpToPx(4.0F)) }).into(holder.avatar);
+        GlideSdk.getRequestManager(context).load(cover).transform(new Transformation[] { new CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(4.0F)) }).into(holder.avatar);
 
         // The name and title stay hidden when their text is empty.
         holder.hostName.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.lorrenia.livelib.cache
 
-import com.lorrenia.quasato.user.PreferenceProperty
+import com.lorrenia.quasato.user.UserPreferences.PreferenceProperty
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -15,7 +15,7 @@ object GuardianGuide {
     fun startCountdown(duration: Long, subscriber: Subscriber<Any>) {
         // The first tick fires immediately, and take(duration) limits the run to duration ticks.
         Flowable.interval(0, 1, TimeUnit.SECONDS)
-                .e()
+                .onBackpressureDrop()
                 .take(duration)
                 .map(CountdownMapper(duration))
                 .observeOn(AndroidSchedulers.mainThread())

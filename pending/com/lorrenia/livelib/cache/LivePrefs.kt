@@ -75,7 +75,7 @@ object LivePrefs {
         val json = preferences.getString("custom_support_stream_types", null)
         // Nothing stored yet: fall back to the SDK's own list
         if (json == null) {
-            return StreamTypeSupport.allSupportedTypes
+            return StreamTypeSupport.allSupportedTypes.toMutableList()
         }
         // An empty stored string is a deliberate "no types" value and yields an empty list, unlike
         // null which means nothing was ever saved.
@@ -114,7 +114,7 @@ object LivePrefs {
             val info = getLatencyInfo()
             return if (info == null) {
                 0
-            } else info.latencyDefault
+            } else info.latencyDefault.toLong()
         }
 
     fun putString(key: String, value: String) {

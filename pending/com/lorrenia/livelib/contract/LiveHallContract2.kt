@@ -1,6 +1,6 @@
 package com.lorrenia.livelib.contract
 
-import androidx.lifecycle.y
+import androidx.lifecycle.LifecycleObserver
 import com.lorrenia.framework.base.PresenterHolder
 import com.lorrenia.livelib.bean.LiveDataBean
 import io.reactivex.Observable
@@ -28,7 +28,7 @@ interface LiveHallContract2 {
         fun showErrorView(code: Short, msg: String = "")
     }
 
-    interface HallPresenter : y {
+    interface HallPresenter : LifecycleObserver {
 
         fun refresh(isAutoTrigger: Boolean)
 

@@ -219,7 +219,7 @@ class FilterDialogFragment :
                 it as FilterAdapter.FilterModel
                 it.id == selectedFilterId
             }
-            rvContent.u(index)
+            rvContent.scrollToPosition(index)
         }
         // Every refresh of the main list re-sends the current filter so the host stays in step
         // with the presenter.

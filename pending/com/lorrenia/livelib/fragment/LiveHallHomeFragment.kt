@@ -100,16 +100,16 @@ class LiveHallHomeFragment : BaseFragment2() {
         // missing config counts as closed, and the dialog falls back to the timeout message.
         if (liveConfig?.entranceInfo?.showEntrance != 1) {
             MaterialDialog.Builder(context!!)
-                    .c(liveConfig?.entranceInfo?.message ?: ResourceUtils.getString3(R.string.net_work_timeout))
-                    .d(ResourceUtils.getString3(R.string.txt_confirm))
-                    .d(true)
-                    .f(false)
-                    .f(NoOpDialogListener)
+                    .content(liveConfig?.entranceInfo?.message ?: ResourceUtils.getString3(R.string.net_work_timeout))
+                    .positiveText(ResourceUtils.getString3(R.string.txt_confirm))
+                    .autoDismiss(true)
+                    .cancelable(false)
+                    .onPositive(NoOpDialogListener)
                     .also {
                         // The dialog is shown only when the context check passes, so it is never
                         // attached to a window that is being torn down.
                         if (ActivityUtils.isContextFinished(context)) {
-                            it.d()
+                            it.show()
                         }
                     }
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.LogBypassBean
@@ -103,7 +103,7 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
         var coverUrl: String? = null
         var hostLevelUrl = ""
         if (model.creator != null) {
-            val avatarUrl = if (TextUtils.isEmpty(model.creator.profileImage)) "" else model.creator.profileImage
+            val avatarUrl = if (TextUtils.isEmpty(model.creator.getProfileImage())) "" else model.creator.getProfileImage()
             if (model.creator.anchorLevelModel != null) {
                 hostLevelUrl = model.creator.anchorLevelModel!!.levelIconUrl
                 coverUrl = if (TextUtils.isEmpty(model.live_photo)) avatarUrl else model.live_photo
@@ -125,7 +125,7 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
             GlideSdk.getRequestManager(context!!)
                     .load(coverUrl)
                     .placeholder(R.drawable.default_head)
-                    .transform(x())
+                    .transform(CenterCrop())
                     .into(holder.coverImg)
         }
         // Reset for recycled holders. The border is shown again only when border_image_url is

@@ -49,7 +49,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
     fun loadConnectList() {
         view.onStart4()
         val observer = object : ApiObserver<LiveConnectUserResponse>() {
-            override fun onNext(t: LiveConnectUserResponse) {
+            override fun onSuccess(t: LiveConnectUserResponse) {
                 // A nonzero dm_error leaves the list, cursor and view untouched; onFinish then
                 // sets load-more from the previous cursor.
                 if (t.dm_error == 0) {
@@ -120,7 +120,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
             // Paging applies only to "audiencelist"; other types with a cursor do nothing here.
             if (mType == "audiencelist") {
                 val observer = object : ApiObserver<LiveConnectUserResponse>() {
-                    override fun onNext(t: LiveConnectUserResponse) {
+                    override fun onSuccess(t: LiveConnectUserResponse) {
                         if (t.dm_error == 0) {
                             t.data?.let {
                                 callback = it.callback
@@ -166,7 +166,7 @@ class LiveConnectPresenter(val view: LiveListContract.LiveListPresenter<LiveConn
         // current items stay.
         view.onStart4()
         val observer = object : ApiObserver<BaseResponse>() {
-            override fun onNext(t: BaseResponse) {
+            override fun onSuccess(t: BaseResponse) {
                 if (t.dm_error == 0) {
                     loadConnectList()
                 }

@@ -152,9 +152,9 @@ class PropsDialogFragment : MvpFragment<PropsView, BasePresenter<PropsView>>(), 
                 // The cast throws if no LinearLayoutManager is set; that is caught and logged
                 // below.
                 val layoutManager = recyclerView?.layoutManager as LinearLayoutManager
-                // Smooth scrolling happens only when position lies within the bounds from zz() and
-                // ed().
-                if (position >= layoutManager.zz() && position <= layoutManager.ed()) {
+                // Smooth scrolling happens only when position lies within the first and last visible
+                // positions.
+                if (position >= layoutManager.findFirstVisibleItemPosition() && position <= layoutManager.findLastVisibleItemPosition()) {
                     recyclerView?.smoothScrollToCenter(position)
                 }
             } catch (e: Exception) {

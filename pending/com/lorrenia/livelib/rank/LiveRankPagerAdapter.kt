@@ -3,7 +3,7 @@ package com.lorrenia.livelib.rank
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.cc
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.livelib.R
 import java.lang.ref.WeakReference
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 /**
  * Two fixed tabs: diamonds received and gifts sent, both scoped to the same userId.
  */
-class LiveRankPagerAdapter(fragmentManager: FragmentManager?, private val userId: String) : cc(fragmentManager) {
+class LiveRankPagerAdapter(fragmentManager: FragmentManager?, private val userId: String) : FragmentStatePagerAdapter(fragmentManager!!) {
 
     private var pageCount = 2
     private val titles = mutableListOf<String>()
@@ -40,17 +40,17 @@ class LiveRankPagerAdapter(fragmentManager: FragmentManager?, private val userId
     /**
      * Position must be 0 or 1; anything else is out of range for the fragment list.
      */
-    override fun f(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val item = fragments[position]
         fragmentCache[position] = WeakReference(item)
         return item
     }
 
-    override fun d(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return titles[position]
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return pageCount
     }
 }

@@ -12,8 +12,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.lorrenia.common.view.avatar.AvatarView;
 import com.lorrenia.framework.base.BaseActivity2;
@@ -95,11 +95,11 @@ public class LiveContributeRankActivity extends BaseActivity2 {
             // then shown from the load callback.
             if (currentUser != null && !TextUtils.isEmpty(currentUser.avatar)) {
                 GlideSdk.with(this)
-                        .c(UserManager.INSTANCE.getCurrentUser().avatar)
-                        .R().K()
-                        .f(new x<Drawable>() {
+                        .load(UserManager.INSTANCE.getCurrentUser().avatar)
+                        .dontAnimate().circleCrop()
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void f(Drawable bitmap, e<? super Drawable> transitionName) {
+                            public void onResourceReady(Drawable bitmap, Transition<? super Drawable> transitionName) {
                                 iconIv.setAvatarDrawable(bitmap);
                                 // The current user is fetched again here, so this assumes the user
                                 // is still signed in when the image arrives.

@@ -1519,31 +1519,31 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
     if (!ActivityUtils.isFinishing(this)) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
       if (TextUtils.isEmpty(msg)) {
-        builder.c(ResourceUtils.getString(R.string.live_room_kicktips));
+        builder.content(ResourceUtils.getString(R.string.live_room_kicktips));
       } else {
-        builder.c(msg);
+        builder.content(msg);
       }
-      builder.d(ResourceUtils.getString(R.string.live_confirm));
-      builder.f((dialog, which) -> {
+      builder.positiveText(ResourceUtils.getString(R.string.live_confirm));
+      builder.onPositive((dialog, which) -> {
         dialog.dismiss();
         AppLogger.warn(tag, "activity onFinish by ban dialog");
         onFinish();
       });
-      builder.d(false);
-      builder.f(false);
-      builder.d();
+      builder.autoDismiss(false);
+      builder.cancelable(false);
+      builder.show();
     }
   }
 
   private void showTipDialog(String msg) {
     if (!ActivityUtils.isFinishing(this)) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.c(msg);
-      builder.d(ResourceUtils.getString(R.string.live_confirm));
-      builder.f((dialog, which) -> dialog.dismiss());
-      builder.d(false);
-      builder.f(false);
-      builder.d();
+      builder.content(msg);
+      builder.positiveText(ResourceUtils.getString(R.string.live_confirm));
+      builder.onPositive((dialog, which) -> dialog.dismiss());
+      builder.autoDismiss(false);
+      builder.cancelable(false);
+      builder.show();
     }
   }
 
@@ -2429,7 +2429,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private void showEndLiveDialog() {
     if (!ActivityUtils.isFinishing(this)) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.c(LiveRoomState.instance.isPublishMode()
+      builder.content(LiveRoomState.instance.isPublishMode()
           ? LiveRoomVideoCallManager.INSTANCE.getCallState().isConnecting()
           ? ResourceUtils.getString(R.string.live_close_with_connecting_tip)
           : ResourceUtils.getString(R.string.live_endlive)
@@ -2438,26 +2438,26 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           : LiveRoomState.instance.isCalling()
           ? ResourceUtils.getString(R.string.live_leave_room_by_calling_tip)
           : ResourceUtils.getString(R.string.live_end_question_audience));
-      builder.e(ResourceUtils.getString(R.string.CANCEL));
-      builder.d(ResourceUtils.getString(R.string.live_confirm));
-      builder.f((dialog, which) -> {
+      builder.negativeText(ResourceUtils.getString(R.string.CANCEL));
+      builder.positiveText(ResourceUtils.getString(R.string.live_confirm));
+      builder.onPositive((dialog, which) -> {
         endLive(false);
         if (LiveRoomState.instance.isPublishMode()) {
           EventTracker.track("publish", "closeLiveByUser", new String[0]);
           LiveLogManager.INSTANCE.markClosedByUser();
         }
       });
-      builder.d();
+      builder.show();
     }
   }
 
   private void showFloatWindowPermissionDialog(Runnable refuseRunnable, Runnable enableRunnable) {
     if (!ActivityUtils.isFinishing(this)) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.c(ResourceUtils.getString(R.string.live_float_window_premission_apply));
-      builder.e(ResourceUtils.getString(R.string.online_refuse));
-      builder.g(R.color.c_FF989898);
-      builder.c((dialog, which) -> {
+      builder.content(ResourceUtils.getString(R.string.live_float_window_premission_apply));
+      builder.negativeText(ResourceUtils.getString(R.string.online_refuse));
+      builder.negativeColorRes(R.color.c_FF989898);
+      builder.onNegative((dialog, which) -> {
         // Both buttons record a refusal time and add one to the count, so choosing "enable" also
         // moves the user toward the three-refusal limit and starts the 24 h quiet period.
         LivePrefs.INSTANCE.setFloatWindowPermissionRefuseTime(System.currentTimeMillis());
@@ -2467,8 +2467,8 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           refuseRunnable.run();
         }
       });
-      builder.d(ResourceUtils.getString(R.string.online_enable));
-      builder.f((dialog, which) -> {
+      builder.positiveText(ResourceUtils.getString(R.string.online_enable));
+      builder.onPositive((dialog, which) -> {
         LivePrefs.INSTANCE.setFloatWindowPermissionRefuseTime(System.currentTimeMillis());
         LivePrefs.INSTANCE.setFloatWindowPermissionRefuseCount(
             LivePrefs.INSTANCE.getFloatWindowPermissionRefuseCount() + 1);
@@ -2476,7 +2476,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           enableRunnable.run();
         }
       });
-      builder.d();
+      builder.show();
     }
   }
 
@@ -2536,10 +2536,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
   private void showKickUserDialog(UserInfo user) {
     if (!ActivityUtils.isFinishing(this)) {
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.c(ResourceUtils.getFormattedString(R.string.live_banconfirm, new Object[]{user.nickName}));
-      builder.e(ResourceUtils.getString(R.string.CANCEL));
-      builder.d(ResourceUtils.getString(R.string.yes));
-      builder.f((dialog, which) -> {
+      builder.content(ResourceUtils.getFormattedString(R.string.live_banconfirm, new Object[]{user.nickName}));
+      builder.negativeText(ResourceUtils.getString(R.string.CANCEL));
+      builder.positiveText(ResourceUtils.getString(R.string.yes));
+      builder.onPositive((dialog, which) -> {
         SMGatewaySender sender = GatewayHolder.instance.getSender();
         if (sender != null) {
           sender.kickUser(user.uid, new SMGatewayCallback() {
@@ -2568,7 +2568,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
           });
         }
       });
-      builder.d();
+      builder.show();
     }
   }
 
@@ -2760,10 +2760,10 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
       }
 
       MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-      builder.c(message);
-      builder.d(ResourceUtils.getString(R.string.live_confirm));
-      builder.f((dialog, which) -> dialog.dismiss());
-      builder.d();
+      builder.content(message);
+      builder.positiveText(ResourceUtils.getString(R.string.live_confirm));
+      builder.onPositive((dialog, which) -> dialog.dismiss());
+      builder.show();
       RoomChatMsgBean chatMsgBean = new RoomChatMsgBean();
       chatMsgBean.chatType = 200;
       chatMsgBean.chatContent = message;

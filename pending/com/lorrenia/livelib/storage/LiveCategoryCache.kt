@@ -18,7 +18,7 @@ object LiveCategoryCache {
         // The save runs asynchronously and is not awaited, so a load that follows at once may
         // still see the old entry.
         val saveAsync = DataCache.getInstance().saveAsync(cacheKey(categoryId), data)
-        subscribeQuietly(saveAsync)
+        saveAsync.subscribeQuietly()
     }
 
     /**

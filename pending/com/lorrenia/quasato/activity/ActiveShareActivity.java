@@ -31,7 +31,7 @@ import com.lorrenia.quasato.api.ResponseCallback;
 import com.lorrenia.quasato.bean.RequestBean.ContestCanvassRequest;
 import com.lorrenia.quasato.bean.WebActivityBean;
 import com.lorrenia.quasato.general.bean.Recordings;
-import com.lorrenia.quasato.general.view.glide.RoundCornerBorderTransform;
+import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform;
 import com.lorrenia.quasato.share.ActiveShareAdapter;
 import com.lorrenia.quasato.share.ShareHelper;
 import com.lorrenia.quasato.share.ShareManager;

@@ -82,7 +82,7 @@ public class AudioEffectDialog implements DialogInterface.OnDismissListener, Vie
     public void showAt(int dpAt) {
         // The dialog is built lazily once and kept until release() clears it.
         if (dialog == null) {
-            dialog = new androidx.appcompat.app.AlertDialog.Builder(context).c();
+            dialog = new androidx.appcompat.app.AlertDialog.Builder(context).create();
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setOnDismissListener(this);

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.ac;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.router.AppRouter;
 import com.lorrenia.framework.utils.JsonUtils;
@@ -340,13 +340,13 @@ public class EffectManager {
 
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onDownloadComplete(com.liulishuo.filedownloader.f task) {
+        public void onDownloadComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
             super.onDownloadComplete(task);
             // The EffectModel was attached as the task tag when the download was queued.
             EffectModel effect = (EffectModel) task.k();
             // 判断资源文件是否存在
             if (!resourceHelper.isResourceReady(resourceHelper.getZipName(effect.iconUrl))) {
-                if (resourceHelper.unzipGift(task.x())) {
+                if (resourceHelper.unzipGift(task.getUrl())) {
                     resolveEffectResources(effect);
                 }
             } else {
@@ -358,8 +358,8 @@ public class EffectManager {
         }
 
         @Override
-        public void onDownloadError(com.liulishuo.filedownloader.f task, Throwable e) {
-            LogUtils.warn(TAG, "onDownloadTaskError: " + task.x());
+        public void onDownloadError(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
+            LogUtils.warn(TAG, "onDownloadTaskError: " + task.getUrl());
             EffectModel effect = (EffectModel) task.k();
             Map<String,Object> errorMap = new HashMap<>();
             if (effect != null) {
@@ -367,7 +367,7 @@ public class EffectManager {
                 errorMap.put("nobleId", effect.nobleId);
                 errorMap.put("iconUrl", effect.iconUrl);
             }
-            errorMap.put("zipUrl", task.x());
+            errorMap.put("zipUrl", task.getUrl());
             reportError("105002003", "noble resource download failure", errorMap);
         }
 
@@ -433,7 +433,7 @@ public class EffectManager {
                     }
                     // Each task downloads to the effect folder under the url's file name, with the
                     // model as its tag for the completion callback.
-                    tasks.add(ac.f().f(model.iconUrl).f(model).f(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).c(true));
+                    tasks.add(FileDownloader.getImpl().create(model.iconUrl).setTag(model).setPath(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).setForceReDownload(true));
                 }
             }
         }
@@ -445,7 +445,7 @@ public class EffectManager {
                         localList.add(model);
                         continue;
                     }
-                    tasks.add(ac.f().f(model.iconUrl).f(model).f(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).c(true));
+                    tasks.add(FileDownloader.getImpl().create(model.iconUrl).setTag(model).setPath(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).setForceReDownload(true));
                 }
             }
         }
@@ -457,7 +457,7 @@ public class EffectManager {
                         localList.add(model);
                         continue;
                     }
-                    tasks.add(ac.f().f(model.iconUrl).f(model).f(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).c(true));
+                    tasks.add(FileDownloader.getImpl().create(model.iconUrl).setTag(model).setPath(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).setForceReDownload(true));
                 }
             }
         }
@@ -469,7 +469,7 @@ public class EffectManager {
                         localList.add(model);
                         continue;
                     }
-                    tasks.add(ac.f().f(model.iconUrl).f(model).f(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).c(true));
+                    tasks.add(FileDownloader.getImpl().create(model.iconUrl).setTag(model).setPath(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).setForceReDownload(true));
                 }
             }
         }
@@ -481,7 +481,7 @@ public class EffectManager {
                         localList.add(model);
                         continue;
                     }
-                    tasks.add(ac.f().f(model.iconUrl).f(model).f(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).c(true));
+                    tasks.add(FileDownloader.getImpl().create(model.iconUrl).setTag(model).setPath(resourceHelper.getFolderPath() + resourceHelper.getFileName(model.iconUrl)).setForceReDownload(true));
                 }
             }
         }

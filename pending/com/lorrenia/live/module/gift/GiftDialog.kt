@@ -51,7 +51,7 @@ class GiftDialog(context: Context, themeResId: Int) : BottomSheetDialog(context,
 
         giftSelectorView = contentView?.findViewById(R.id.gift_pick_view)
         // With no config, the selector starts at page 0.
-        giftSelectorView?.initWithPage(config?.level ?: 0)
+        giftSelectorView?.initWithPage(config?.getLevel() ?: 0)
         giftSelectorView?.setIGiftViewListener(listener)
         listener?.bindSelectorView(giftSelectorView)
 

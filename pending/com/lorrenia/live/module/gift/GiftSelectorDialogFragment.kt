@@ -168,7 +168,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
                 val delegateView: View? = delegate?.findViewById(com.google.android.material.R.id.design_bottom_sheet)
                 if (delegateView != null) {
                     val behavior = BottomSheetBehavior.from(delegateView)
-                    behavior.f(object : BottomSheetBehavior.BottomSheetCallback() {
+                    behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                         override fun onSlide(view: View, slideOffset: Float) {}
                         override fun onStateChanged(view: View, newState: Int) {
                             // Any drag snaps straight back to expanded, so the sheet can't be

@@ -1,7 +1,7 @@
 package com.lorrenia.live.module.pendant;
 
-import com.liulishuo.filedownloader.ac;
-import com.liulishuo.filedownloader.f;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.lorrenia.live.download.DownloadListener;
 import com.lorrenia.live.download.DownloadQueue;
 import com.lorrenia.live.model.PendantInfoModel;
@@ -39,7 +39,7 @@ class PendantDownloader {
      * name and unzipped when its download completes.
      */
     public void downloadPendants(List<PendantInfoModel> pendantList, final DownloadCallback callback) {
-        List<f> tasks = new ArrayList<>(pendantList.size());
+        List<BaseDownloadTask> tasks = new ArrayList<>(pendantList.size());
 
         for (int i = 0; i < pendantList.size(); i++) {
             PendantInfoModel item = pendantList.get(i);
@@ -50,8 +50,8 @@ class PendantDownloader {
                 if (!isInPendantDir(filePath)) {
                     continue;
                 }
-                tasks.add(ac.f().f(item.image_url).f(item)
-                        .f(filePath).c(true));
+                tasks.add(FileDownloader.getImpl().create(item.image_url).setTag(item)
+                        .setPath(filePath).setForceReDownload(true));
 
             }
         }
@@ -66,10 +66,10 @@ class PendantDownloader {
         downloadTask = com.lorrenia.live.download.DownloadManager.getInstance().createTaskGroup(tasks, new DownloadListener() {
 
             @Override
-            public void onDownloadComplete(f task) {
+            public void onDownloadComplete(BaseDownloadTask task) {
                 super.onDownloadComplete(task);
                 //unzip zip file
-                PendantInfoModel item = (PendantInfoModel) task.k();
+                PendantInfoModel item = (PendantInfoModel) task.getTag();
                 // The model was attached to the task when it was queued. The zip is unzipped only
                 // when the resource folder has no usable files yet.
                 if(item.isLottieStateType()) {

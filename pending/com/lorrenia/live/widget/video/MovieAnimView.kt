@@ -147,7 +147,7 @@ class MovieAnimView @JvmOverloads constructor(
     fun playZip(zipPath: String, callback: MovieAnimCallback, bitmap: Bitmap? = null,
                 decorationUrl: String? = null, name: String? = null) {
         Observable.just(zipPath)
-                .d(UnzipFunction)
+                .map(UnzipFunction)
                 .compose(RxCache.getWriteThroughTransformer<Pair<String, AnimBean>>())
                 .f(Consumer<Pair<String, AnimBean>> {
                     (dir, config) ->

@@ -39,7 +39,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 filter = filters.firstOrNull { filterType == it.filterType }
                 filters
             })
-                .d(FacetItemMapper(filterType))
+                .map(FacetItemMapper(filterType))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({
@@ -66,7 +66,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 filter = filters.firstOrNull { filterType == it.filterType }
                 filters
             })
-                .d(FilterItemMapper(filterType))
+                .map(FilterItemMapper(filterType))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe({

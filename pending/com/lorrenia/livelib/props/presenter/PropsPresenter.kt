@@ -15,18 +15,18 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
 
-    private var selectedProp: PropsAdapter.Model? = null
-    private var propList: List<PropsAdapter.Model>? = null
+    private var selectedProp: PropsAdapter.PropModel? = null
+    private var propList: List<PropsAdapter.PropModel>? = null
 
     override fun requestProps(selectedPropsId: Int) {
         // Entry 0 is always prepended as the "normal" choice with no icon and no package; it
         // counts as downloaded, so it never triggers a download.
         addDisposable(PropsManager.loadProps(3).map { propList ->
-            val result = ArrayList<PropsAdapter.Model>()
-            result.add(PropsAdapter.Model(0, null, ResourceUtils.getString(R.string.live_props_dialog_normal),
+            val result = ArrayList<PropsAdapter.PropModel>()
+            result.add(PropsAdapter.PropModel(0, null, ResourceUtils.getString(R.string.live_props_dialog_normal),
                 PropsAdapter.DOWNLOAD_STATE_DOWNLOADED, selectedPropsId == 0))
             propList.forEach {
-                result.add(PropsAdapter.Model(it.propsId.toInt(), it.iconUrl, it.name, if (PropsManager.isDownloaded(it)) PropsAdapter.DOWNLOAD_STATE_DOWNLOADED else PropsAdapter.DOWNLOAD_STATE_NONE, selectedPropsId == it.propsId.toInt()))
+                result.add(PropsAdapter.PropModel(it.propsId.toInt(), it.iconUrl, it.name, if (PropsManager.isDownloaded(it)) PropsAdapter.DOWNLOAD_STATE_DOWNLOADED else PropsAdapter.DOWNLOAD_STATE_NONE, selectedPropsId == it.propsId.toInt()))
             }
             return@map result
         }.subscribeOn(Schedulers.io())
@@ -48,7 +48,7 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
      * downloading state and kept in selectedProp, so the download callbacks know which row to
      * update.
      */
-    override fun showPropsWithSelection(data: List<PropsAdapter.Model>, selectedPropId: Int) {
+    override fun showPropsWithSelection(data: List<PropsAdapter.PropModel>, selectedPropId: Int) {
         propList = data
         data.forEach {
             if (it.id == selectedPropId) {

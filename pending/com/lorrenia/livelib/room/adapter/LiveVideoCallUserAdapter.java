@@ -77,7 +77,7 @@ public class LiveVideoCallUserAdapter extends RecyclerView.Adapter<RecyclerView.
         followHolder.tv_longclick_name.setVisibility(8);
         followHolder.lyt_userInfo.setVisibility(0);
         // Loads the avatar with default_head as the fallback image.
-        GlideSdk.getRequestManager(this.context).c(user.avatar).e(R.drawable.default_head).a(R.drawable.default_head).K().R().f(followHolder.iv_avatar);
+        GlideSdk.getRequestManager(this.context).load(user.avatar).placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop().dontAnimate().into(followHolder.iv_avatar);
         followHolder.iv_avatar.setBackgroundColor(ResourceUtils.getColor2(R.color.transparent));
         followHolder.lyt_root.setBackgroundColor(ResourceUtils.getColor2(R.color.transparent));
         // In mode 2 the button colours show whether the user can connect. Other modes keep

@@ -3,7 +3,7 @@ package com.lorrenia.livelib.room.adapter
 import androidx.collection.ArrayMap
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.cc
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.rank.user.UserRankFragment
@@ -13,7 +13,7 @@ import java.util.ArrayList
 /**
  * 富豪榜适配器
  */
-class RankPagerAdapter(fm: FragmentManager?, private val mUserId: String) : androidx.fragment.app.cc(fm) {
+class RankPagerAdapter(fm: FragmentManager?, private val mUserId: String) : FragmentStatePagerAdapter(fm!!) {
     /**
      * Fixed at two, matching the two tabs and fragments built in populateTabs.
      */

@@ -56,12 +56,12 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c(View container) {
+    public void startUpdate(View container) {
 
     }
 
     @Override
-    public void f(View container) {
+    public void finishUpdate(View container) {
 
     }
 

@@ -249,7 +249,7 @@ class AnchorTaskBoxDialog : MvpFragment<LiveAnchorRewardPresenter, LiveAnchorRew
         movieAnimView.visibility = View.INVISIBLE
         context?.let {
             GlideSdk.getRequestManager(it)
-                    .loadString(defaultIcon)
+                    .load(defaultIcon)
                     .into(ivDefaultIcon)
         }
     }

@@ -222,7 +222,7 @@ class AnchorTaskDialog : MvpFragment<LiveAnchorTaskContract.LiveAnchorTaskPresen
         tvProgress.text = String.format(Locale.ENGLISH, "%d/%d", data.todayIntegral, data.levelIntegral)
         context?.run {
             GlideSdk.getRequestManager(this)
-                .loadString(data.icon)
+                .load(data.icon)
                 .into(ivLevelIcon)
         }
         // Null title or description keeps whatever text the layout already shows.

@@ -514,9 +514,9 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void showPkSegment(LivePkSegmentInfo segmentInfo, String segmentIcon, String jumpUrl) {
         // The badge is made visible only once the icon has loaded, so a failed load leaves the
         // previous state untouched.
-        GlideSdk.with(getActivity()).c(segmentIcon).f(new com.bumptech.glide.try_.do_.x<Drawable>() {
+        GlideSdk.with(getActivity()).load(segmentIcon).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
             @Override
-            public void f(Drawable resource, com.bumptech.glide.try_.if_.e<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 pkSegmentView.setVisibility(View.VISIBLE);
                 pkSegmentIcon.setImageDrawable(resource);
                 pkSegmentText.setText(segmentInfo.segmentName);
@@ -619,7 +619,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         levelContainer.setVisibility(View.VISIBLE);
         // Locale.ENGLISH keeps the digits in Western form on every locale, for example "LV.12".
         levelTextView.setText(String.format(Locale.ENGLISH, "LV.%d", level));
-        GlideSdk.with(activity).c(imageUrl).f(levelImageView);
+        GlideSdk.with(activity).load(imageUrl).into(levelImageView);
     }
 
     private void refreshHostName() {

@@ -157,13 +157,13 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
     private fun removeParticipantWindow(closeMode: Int) {
         clearFinishedWindows()
-        if (callingUsers2.size() == 0) {
+        if (callingUsers.size() == 0) {
             return
         }
         val strings = mutableListOf<String>()
-        for (i in 0 until callingUsers2.size()) {
-            val key = callingUsers2.keyAt(i)
-            val caller = callingUsers2.valueAt(i)
+        for (i in 0 until callingUsers.size()) {
+            val key = callingUsers.keyAt(i)
+            val caller = callingUsers.valueAt(i)
             val uid = key.toString()
             val callModel = LiveCallModel.Builder()
                     .setSubtype(9)
@@ -174,7 +174,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
             sendLiveMessage(34, uid)
             strings.add(uid)
         }
-        // Callers are removed only after the loop, because removeCaller changes callingUsers2
+        // Callers are removed only after the loop, because removeCaller changes callingUsers
         // while the loop is still reading it by index.
         for (uid in strings) {
             removeCaller(uid.toLongOrZero())
@@ -184,14 +184,14 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     override fun showDisconnectDialog(info: UserInfo?) {
         super.showDisconnectDialog(info)
         if (!ActivityUtils.isContextFinished(activity)) {
-            val builder = MaterialDialog.f(activity)
-            builder.c(ResourceUtils.getString(R.string.live_call_disconnect_dialog_content))
-            builder.d(ResourceUtils.getString(R.string.txt_confirm))
-            builder.e(ResourceUtils.getString(R.string.live_cancel))
-            builder.d(true)
-            builder.f(true)
-            builder.f(MaterialDialog.x { dialog, which -> hangUpUser(info) })
-            builder.d()
+            val builder = MaterialDialog.Builder(activity)
+            builder.content(ResourceUtils.getString(R.string.live_call_disconnect_dialog_content))
+            builder.positiveText(ResourceUtils.getString(R.string.txt_confirm))
+            builder.negativeText(ResourceUtils.getString(R.string.live_cancel))
+            builder.autoDismiss(true)
+            builder.cancelable(true)
+            builder.onPositive(MaterialDialog.SingleButtonCallback { dialog, which -> hangUpUser(info) })
+            builder.show()
         }
     }
 
@@ -236,14 +236,14 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // streaming.
         if (streamController!!.isStreaming()) {
             LiveActionTracker.INSTANCE.track("publish", "SignalLost_VideoCallAbort", "uid=${liveConnectUserModel.userID}")
-            ToastUtils.showToastLong(R.string.live_videocall_anchor_request_user_timeout)
+            ToastUtils.showLong(R.string.live_videocall_anchor_request_user_timeout)
             return
         }
 
         // Mode 2 needs the user's client to support connecting.
         if (connectMode == 2) {
             if (!liveConnectUserModel.canConnect) {
-                ToastUtils.showToastLong(R.string.live_videocall_user_version_not_support)
+                ToastUtils.showLong(R.string.live_videocall_user_version_not_support)
                 return
             }
         }
@@ -252,8 +252,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
         // Only one connect attempt may be in progress at a time. A new request is dropped while
         // any caller is still connecting.
-        val isUserInCalling = (0 until callingUsers2.size()).any {
-            callingUsers2.valueAt(it).isConnecting
+        val isUserInCalling = (0 until callingUsers.size()).any {
+            callingUsers.valueAt(it).isConnecting
         }
         if (isUserInCalling) {
             AppLogger.warn(className, "onConfirmClick callingUsers has connecting")
@@ -263,8 +263,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         logConnectRequest(connectMode, liveConnectUserModel)
 
         //请求把用户拉入连线，先检查用户是否在连线列表里
-        if (callingUsers2.indexOfKey(liveConnectUserModel.userID.toLongOrZero()) >= 0) {
-            ToastUtils.showToastLong(R.string.live_videocall_connecting)
+        if (callingUsers.indexOfKey(liveConnectUserModel.userID.toLongOrZero()) >= 0) {
+            ToastUtils.showLong(R.string.live_videocall_connecting)
             if (connectMode == 1) {
                 cleanUpCallers(callMode, roomId, StringUtils.parseLong(liveConnectUserModel.userID))
             }
@@ -272,7 +272,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         }
         // Up to two callers can be pulled in directly. When two are already connected, the anchor
         // must first pick one to replace in the list dialog.
-        if (callingUsers2.size() < 2) { //可以直接拉朋友连线
+        if (callingUsers.size() < 2) { //可以直接拉朋友连线
             if (connectMode == 2) {
                 val liveUserModel = findUserModel(callMode, liveConnectUserModel.userID)
                 if (liveUserModel != null) {
@@ -327,8 +327,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private fun acceptParticipantInternal(connectType: Int, user: LiveConnectUserModel) {
         LogUtils.warn(className, "acceptParticipantInternal,$user")
 
-        if (callingUsers2.indexOfKey(user.userID.toLongOrZero()) >= 0) {
-            ToastUtils.showToastLong(R.string.live_videocall_connecting)
+        if (callingUsers.indexOfKey(user.userID.toLongOrZero()) >= 0) {
+            ToastUtils.showLong(R.string.live_videocall_connecting)
             return
         }
 
@@ -352,7 +352,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
     private fun scheduleTimeout(uid: Long) {
         // 观众5秒钟未接受连线，移除弹出连线框
         io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(Runnable {
-            val liveCallerBean = callingUsers2.get(uid)
+            val liveCallerBean = callingUsers.get(uid)
             // The timeout removes the caller only if they are still connecting, so a caller who
             // answered in time is kept.
             if (liveCallerBean != null && liveCallerBean.isConnecting) {
@@ -424,7 +424,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
     private fun showParticipantDialog(participant: LiveConnectUserModel, isAuto: Boolean) {
         participantDialog2 = VideoCallListDialog(activity)
-        participantDialog2?.showCallers(callingUsers2, participant)
+        participantDialog2?.showCallers(callingUsers, participant)
         participantDialog2?.setListener(object : VideoCallListDialog.OnCallUserSelectListener {
             override fun onUserPicked(oldUser: UserModel, newUser: LiveConnectUserModel) {
                 participantDialog2?.dismissDialog2()
@@ -488,8 +488,8 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         sendLiveMessage(62)
         var canRequest = false
         //请求把用户拉入连线，先检查用户是否在连线列表里
-        if (callingUsers2.indexOfKey(connectUser.userID.toLongOrZero()) >= 0) {
-            ToastUtils.showToastLong(R.string.live_videocall_connecting)
+        if (callingUsers.indexOfKey(connectUser.userID.toLongOrZero()) >= 0) {
+            ToastUtils.showLong(R.string.live_videocall_connecting)
             return
         }
         // Mode 0 needs a free window. Either the first window is empty, or the second is empty and
@@ -531,7 +531,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 liveModel!!.creatorPeerInfo
         ).setConnectMode(callMode)
                 .build()
-        // The caller is added to callingUsers2 only after the server confirms. An error leaves the
+        // The caller is added to callingUsers only after the server confirms. An error leaves the
         // list unchanged.
         RoomTaskHolder.getTask()?.sendCallWithCallback(callModel, object : ResponseHandler<CommonRes>() {
             override fun onResponse(result: CommonRes) {
@@ -575,7 +575,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         } else {
             // In split mode with a call already running, no new choice is offered.
             if (isSplitMode() && hasActiveCall()) {
-                ToastUtils.showToastLong(R.string.live_call_split_connecting_limit_tip)
+                ToastUtils.showLong(R.string.live_call_split_connecting_limit_tip)
             } else {
                 super.showCallChoiceDialog()
             }
@@ -592,7 +592,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // is reported as timed out.
         countdownSeconds = 30
         setupMultiCallView()
-        countdownTimer = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).e(31)
+        countdownTimer = io.reactivex.Observable.interval(1L, TimeUnit.SECONDS).take(31)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(io.reactivex.functions.Consumer {
                     countdownSeconds--

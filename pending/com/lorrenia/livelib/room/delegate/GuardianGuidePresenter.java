@@ -189,7 +189,7 @@ public class GuardianGuidePresenter extends LiveRoomPage implements View.OnClick
 
             GlideSdk.with(activity)
                     .load(R.drawable.ktv_guardian_unknown)
-                    .R()
+                    .dontAnimate()
                     .into(avatarView);
         }
     }

@@ -44,6 +44,7 @@ import java.util.Locale
  * local preview or audio publish, and joins or leaves split screen.
  */
 class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : LiveCallRoomBase(activity, provider) {
+  private val TAG = "LiveCallPresenter"
   private var callDialog: VideoCallReceiveDialog? = null
   private var splitScreenDialog: VideoCallRequestDialog? = null
   private var videoRecorder: SMRecordingScheduler? = null

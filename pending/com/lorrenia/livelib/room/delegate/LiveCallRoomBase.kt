@@ -108,7 +108,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                     }
                 })
             else CallHeartbeatManager()
-            LiveCallManager.reset().setDelegate(this)
+            LiveCallManager.instance.setVideoCallDelegate(this)
         }
     }
 
@@ -124,7 +124,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         // against a cleared room.
         heartbeatManager?.stopAll()
         heartbeatManager = null
-        LiveCallManager.reset().reset()
+        LiveCallManager.instance.reset()
         super.release2()
     }
 
@@ -183,11 +183,11 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 sendLiveMessage(29, callModel.toUid)
             }
             12 -> if (TextUtils.equals(hostId, callModel.toUid) && isLive) {
-                LiveCallManager.reset().addCallModel(callModel)
+                LiveCallManager.instance.addCallModel(callModel)
                 sendLiveMessage(46)
             }
             13 -> if (TextUtils.equals(hostId, callModel.toUid) && isLive) {
-                LiveCallManager.reset().removeCallModel(callModel.fromUid)
+                LiveCallManager.instance.removeCallModel(callModel.fromUid)
                 sendLiveMessage(46)
             }
             14 -> if (TextUtils.equals(hostId, callModel.toUid)) {
@@ -300,7 +300,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             override fun showError(code: Int, message: String) {}
             override fun onFinish() {}
             override fun onDestroy2() {}
-            override fun onNext(response: LiveParticipantsResponse) {
+            override fun onSuccess(response: LiveParticipantsResponse) {
                 val list = response.data?.userList
                 list?.let {
                     if(it.isNotEmpty()) {
@@ -353,7 +353,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                     // the other participants get windows. When it is false, every listed user is
                     // added.
                     if (!isConnected || u.userID != UserManager.currentUserId) {
-                        val callModel = VideoCallModel(u.index, u.userID ?: "", u.isVideo, userInfo, callMode)
+                        val callModel = VideoCallModel(u.index, u.userID ?: "", u.isVideo(), userInfo, callMode)
                         addParticipantWindow(callModel, false)
                     }
                 }
@@ -523,10 +523,10 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
     fun clearFinishedWindows() {
         if (isMultiMode) {
             liveCallMultiView?.let {
-                if (it.index0.isMuted) {
+                if (it.index0.isMuted()) {
                     it.index0.reset()
                 }
-                if (it.index1.isMuted) {
+                if (it.index1.isMuted()) {
                     it.index1.reset()
                 }
             }
@@ -777,7 +777,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                 // enough to count as "has active call" here. The split-join path in
                 // SplitChoiceListener reads it that way to block a host who still has a slot in
                 // use.
-                !(it.index0.isConnected && it.index1.isConnected)
+                !(it.index0.isConnected() && it.index1.isConnected())
             } ?: false
         }
         if (isSplitMode) {
@@ -876,16 +876,16 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             dialog.dismissDialog()
             // Switching to split keeps only the multi-mode entries through retainMultiCalls before
             // message 46 refreshes the UI. The multi branch does the mirror-image call.
-            LiveCallManager.reset().retainMultiCalls()
+            LiveCallManager.instance.retainMultiCalls()
             room.sendLiveMessage(46)
-            val params = LiveCallManager.reset().buildRoleParams()
+            val params = LiveCallManager.instance.buildRoleParams()
             LiveLogReporter.logPageEvent("live_room", "split_screen_button", params)
         }
 
         override fun onMultiJoin() {
             room.showCallFragment(0)
             dialog.dismissDialog()
-            LiveCallManager.reset().retainSplitCalls()
+            LiveCallManager.instance.retainSplitCalls()
             room.sendLiveMessage(46)
         }
     }

@@ -112,7 +112,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
         }
 
         private fun requestPage() {
-            val subscription = loadPageData(page, categoryId).f({
+            val subscription = loadPageData(page, categoryId).subscribe({
                 replaceLiveList(it.lives)
                 var index = indexOfLiveId(liveId.toString())
                 if (liveList != null) {
@@ -380,7 +380,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
         // The page number is advanced before the request and rolled back on error, so a failed
         // page is asked for again next time.
         page += 1
-        val subscribe = loadPageData(page, categoryId).f({
+        val subscribe = loadPageData(page, categoryId).subscribe({
             // An empty page turns off all further paging for this delegate.
             if (CollectionUtils2.isNullOrEmpty(it.lives)) {
                 enabled = false

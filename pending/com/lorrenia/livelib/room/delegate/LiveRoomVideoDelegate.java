@@ -430,13 +430,13 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
     // dismissed and the builder is set back to null.
     if (exitDialog == null) {
       exitDialog = new MaterialDialog.Builder(activity);
-      exitDialog.c(message + " (code: " + code + ")");
-      exitDialog.d(ResourceUtils.getString3(R.string.txt_confirm));
-      exitDialog.d(true);
-      exitDialog.f(false);
+      exitDialog.content(message + " (code: " + code + ")");
+      exitDialog.positiveText(ResourceUtils.getString3(R.string.txt_confirm));
+      exitDialog.autoDismiss(true);
+      exitDialog.cancelable(false);
       exitDialog.dismissListener(dialog -> onExitDialogDismiss(dialog));
       if (exitDialog != null) {
-        exitDialog.d();
+        exitDialog.show();
       }
     }
   }

@@ -59,7 +59,7 @@ class RechargeDialogPresenter(activity: Activity, liveRoomProxy: LiveRoomInfoPro
             override fun onFinish() {
             }
         }
-        HttpClient.getAPI3().getRechargeDialog(1).compose(RxCache.getWriteThroughTransformer()).subscribe(callback)
+        HttpClient.API.getRechargeDialog(1).compose(RxCache.getWriteThroughTransformer()).subscribe(callback)
         addDisposable(callback.disposable)  //这里不要忘了add到page的依赖表里
     }
 

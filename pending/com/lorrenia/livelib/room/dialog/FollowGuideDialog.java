@@ -63,7 +63,7 @@ public class FollowGuideDialog extends LiveMaskDialog implements View.OnClickLis
         this.user = userInfo;
         if (this.followButton != null) {
             this.nickNameView.setText(userInfo.getShortNickName());
-            GlideSdk.getRequestManager(App.INSTANCE).c(userInfo.profile_image).e(R.drawable.default_head).a(R.drawable.default_head).K().R().f(this.avatarView);
+            GlideSdk.getRequestManager(App.INSTANCE).load(userInfo.profile_image).placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop().dontAnimate().into(this.avatarView);
         }
     }
 

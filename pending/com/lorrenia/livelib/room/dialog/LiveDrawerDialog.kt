@@ -163,7 +163,7 @@ class LiveDrawerDialog : MvpFragment<LiveDrawerContract.LiveDrawerPresenter, Liv
         val color = ResourceUtils.getColor2(R.color.common_base_color)
         for (i in list.indices) {
             val group = list[i]
-            val showNew = group.items?.firstOrNull { it.isShowNew }
+            val showNew = group.items?.firstOrNull { it.isShowNew() }
             if (showNew != null) {
                 tabLayout.showDot(i)
             } else {
@@ -191,7 +191,7 @@ class LiveDrawerDialog : MvpFragment<LiveDrawerContract.LiveDrawerPresenter, Liv
          */
         fun hasNewItems(): Boolean {
             LiveStaticData.mLiveDrawerGroupList?.forEach { group ->
-                group.items?.firstOrNull { it.isShowNew }?.let {
+                group.items?.firstOrNull { it.isShowNew() }?.let {
                     return true
                 }
             }

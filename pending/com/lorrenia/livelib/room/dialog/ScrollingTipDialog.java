@@ -9,7 +9,7 @@ import android.view.Window;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.lorrenia.framework.prefs.AppPreferences;
+import com.lorrenia.framework.prefs.AppPreferences2;
 import com.lorrenia.livelib.R;
 
 /**
@@ -88,7 +88,7 @@ public class ScrollingTipDialog extends androidx.fragment.app.DialogFragment imp
                 // The show time is recorded only on confirm with the box ticked; cancel never
                 // stores it.
                 if (noTipCheck.isSelected()) {
-                    AppPreferences.INSTANCE.setLiveScrollDialogLastShowTime(System.currentTimeMillis());
+                    AppPreferences2.INSTANCE.setLiveScrollDialogLastShowTime(System.currentTimeMillis());
                 }
                 listener.onConfirm();
             }

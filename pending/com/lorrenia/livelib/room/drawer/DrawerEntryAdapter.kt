@@ -33,14 +33,14 @@ class DrawerEntryAdapter(private val interaction: EntryClickListener) : e<Drawer
             ImageUtils.loadWithPlaceholder(holder.imgIcon, model.iconUrl, model.entity.defaultIcon)
         }
         holder.txtName.text = model.name
-        holder.ivNewFlag.isVisible = model.entity.isShowNew
+        holder.ivNewFlag.isVisible = model.entity.isShowNew()
         // The new flag is cleared only on the first tap while it shows; later taps go straight to
         // the listener.
         holder.itemView.setOnClickListener {
             if (holder.ivNewFlag.isVisible) {
                 // Stores the entity type under its guide flag key so the flag can stay hidden,
                 // then emits an event so other views can refresh.
-                LivePrefs.putString2(model.entity.updateGuideFlagKey, model.entity.type)
+                LivePrefs.putString(model.entity.getUpdateGuideFlagKey(), model.entity.type)
                 CacheManager.getInstance().emit(LiveEmptyEvent())
                 holder.ivNewFlag.isInvisible = true
 

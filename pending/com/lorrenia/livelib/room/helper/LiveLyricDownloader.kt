@@ -31,7 +31,7 @@ internal class LiveLyricDownloader {
 
         val observer = object : ApiObserver<GetUserSongResponse>() {
 
-            override fun onNext(model: GetUserSongResponse) {
+            override fun onSuccess(model: GetUserSongResponse) {
                 isRequesting = false
                 lyricDownloader?.loadLyric(model.lyric_url, songId, lyricDownloadListener)
             }

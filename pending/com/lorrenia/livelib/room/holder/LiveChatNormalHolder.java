@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.try_.do_.x;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.lorrenia.common.utils.ninepatch.NinePatchUtils;
 import com.lorrenia.common.view.avatar.BadgeAvatarView;
 import com.lorrenia.common.view.shimmer.LinearGradientTextView;
@@ -87,9 +87,9 @@ public class LiveChatNormalHolder extends RoomChatViewHolder implements View.OnL
         } else {
           // The bubble image is loaded as an ARGB_8888 bitmap and turned into a nine-patch
           // background; the comment view stays hidden until this load ends.
-          GlideSdk.getRequestManager(App.INSTANCE).aa().c(effectModel.img).c(DecodeFormat.PREFER_ARGB_8888).I().f(new x<Bitmap>() {
+          GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(effectModel.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void f(Bitmap resource, com.bumptech.glide.try_.if_.e<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
               // A null bitmap leaves the view hidden.
               if (resource != null) {
                 NinePatchDrawable ninePatchDrawable = NinePatchUtils.createNinePatchDrawable(App.INSTANCE, resource, null);

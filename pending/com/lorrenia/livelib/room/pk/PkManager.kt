@@ -108,7 +108,7 @@ class PkManager private constructor() {
         // installs the matching notify filters and the stream callback.
         setPkRole((if (!livePublish) 1 else 0).toShort())
 
-        val model = LiveRoomState.getLiveModel()
+        val model = LiveRoomState.liveModel
         if (model != null) {
             // With no live model the switch is 0, so the live-id helpers use their fixed,
             // switch-off mapping.

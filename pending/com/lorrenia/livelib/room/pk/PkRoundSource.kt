@@ -5,7 +5,7 @@ interface PkRoundSource : PkStatusListener {
      * By default a source tracks the punish round types from PkEventTypes.
      */
     fun getRoundIds(): HashSet<Int> {
-        return PkEventTypes.punishTypes
+        return PkEventTypes.getPunishTypes()
     }
 
     fun onRoundChanged(roundId: Long)

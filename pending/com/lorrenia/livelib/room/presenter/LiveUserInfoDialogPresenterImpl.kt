@@ -224,7 +224,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
         }
 
         LiveRoomState.instance.liveModel?.let {
-            LiveApiRepository.api2.getRoomUserProfile(userId, "live", it.roomId).f(RxCache.getWriteThroughTransformer()).subscribe(mUserProfileCallBack)
+            LiveApiRepository.api2.getRoomUserProfile(userId, "live", it.roomId).compose(RxCache.getWriteThroughTransformer()).subscribe(mUserProfileCallBack)
             addDisposable(mUserProfileCallBack.getDisposable())
         }
 

@@ -106,9 +106,9 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
             try {
                 Log.d(tag, "loadRemoteConfig begin")
                 val builder = OkHttpClient.Builder()
-                        .f(10, TimeUnit.SECONDS)
-                        .d(60, TimeUnit.SECONDS)
-                        .c(10, TimeUnit.SECONDS)
+                        .connectTimeout(10, TimeUnit.SECONDS)
+                        .readTimeout(60, TimeUnit.SECONDS)
+                        .writeTimeout(10, TimeUnit.SECONDS)
                 if (DeviceUtils2.isLollipopOrLater()) {
                     DebugNetworkHelper.setup(builder)
                 }
@@ -261,7 +261,7 @@ class BandwidthMonitor(private val liveModel: LiveModel?, push: StreamEngine, co
         val bean = LiveVideoQualityBean(liveModel.creator.uid, fps, bitrate, delay, config.height, config.width, net, liveModel.stream_type, config.value, hd)
         LiveApiRepository.api2
                 .updateLiveQuality(hd, bean)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(NoOpObserver())
         Log.i(tag, "updateVideoQuality,bitrate:$bitrate,fps: $fps,this:" + hashCode())
     }

@@ -62,13 +62,13 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             // Each new listener arms a 10 unit timeout; onRecovered and onStalled stop it, and
             // onStreamTimeout reports if neither arrives.
             startTimeoutMonitor(10)
-            LogUtils.warn(TAG, "LiveStreamViewerListener init: " + hashCode())
+            LogUtils.warn(tag, "LiveStreamViewerListener init: " + hashCode())
         }
 
         private var bufferingStartTime: Long = 0
 
         override fun onRecovered() {
-            Log.i(TAG, "Viewer onVideoStart")
+            Log.i(tag, "Viewer onVideoStart")
             // Only the first recovery sets the connected time; later recoveries keep the original
             // value.
             if (liveModel != null && liveModel!!.live_stream_connected_time <= 0) {
@@ -90,7 +90,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         }
 
         override fun onClosed() {
-            Log.i(TAG, "Viewer onBufferingStart")
+            Log.i(tag, "Viewer onBufferingStart")
             // Keeps the first start time across repeated onClosed calls, so the buffer time covers
             // the whole stall until the next onStalled.
             if (bufferingStartTime == 0L) {
@@ -101,7 +101,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         }
 
         override fun onStalled() {
-            Log.i(TAG, "Viewer onBufferingEnd")
+            Log.i(tag, "Viewer onBufferingEnd")
             if (bufferingStartTime > 0) {
                 // Example: closed at 10000 ms, stalled at 12500 ms, so 2500 ms is added to the
                 // buffer time and the start is reset to 0.
@@ -117,27 +117,27 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             // startTime holds the creator uid (see prepareRoom), so only the host's track events
             // are forwarded; a non-numeric uid throws NumberFormatException.
             if (uid.toLong() == startTime) {
-                LogUtils.warn(TAG, "onPublisherLyricPlaying: uid=$uid songId=$songId time=$prog progress=$stamp")
+                LogUtils.warn(tag, "onPublisherLyricPlaying: uid=$uid songId=$songId time=$prog progress=$stamp")
                 streamListener?.onSegment(uid, prog, duration, songId, stamp)
             }
         }
 
         override fun onTrackPaused(uid: String, prog: Long, duration: Long, songId: String, stamp: Long) {
             if (uid.toLong() == startTime) {
-                LogUtils.warn(TAG, "onPublisherLyricPause: uid=$uid songId=$songId time=$prog progress=$stamp ")
+                LogUtils.warn(tag, "onPublisherLyricPause: uid=$uid songId=$songId time=$prog progress=$stamp ")
                 streamListener?.onSegmentStart(uid, prog, duration, songId, stamp)
             }
         }
 
         override fun onTrackStopped(uid: String, prog: Long, duration: Long, songId: String, stamp: Long) {
             if (uid.toLong() == startTime) {
-                LogUtils.warn(TAG, "onPublisherLyricStop: uid=$uid songId=$songId time=$prog progress=$stamp")
+                LogUtils.warn(tag, "onPublisherLyricStop: uid=$uid songId=$songId time=$prog progress=$stamp")
                 streamListener?.onSegmentEnd(uid, prog, duration, songId, stamp)
             }
         }
 
         override fun onReady() {
-            LogUtils.warn(TAG, "LiveStreamViewerListener onCheckStreamState")
+            LogUtils.warn(tag, "LiveStreamViewerListener onCheckStreamState")
             // Any running stream info task is cancelled before a new one replaces it, so only one
             // runs at a time.
             streamInfoTask?.cancel()
@@ -162,7 +162,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         private var bufferingStartTime: Long = 0
 
         override fun onCallBufferingStart() {
-            Log.i(TAG, "Paticipant onBufferingStart")
+            Log.i(tag, "Paticipant onBufferingStart")
             if (bufferingStartTime == 0L) {
                 bufferingStartTime = System.currentTimeMillis()
             }
@@ -171,12 +171,12 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         }
 
         override fun onLiveScenario(type: Int) {
-            Log.i(TAG, "Paticipant onLiveScenario:$type")
+            Log.i(tag, "Paticipant onLiveScenario:$type")
             controller?.setPitchShift(type)
         }
 
         override fun onCallBufferingEnd() {
-            Log.i(TAG, "Paticipant onBufferingEnd")
+            Log.i(tag, "Paticipant onBufferingEnd")
             if (bufferingStartTime > 0) {
                 val duration = System.currentTimeMillis() - bufferingStartTime
                 liveModel?.updateBufferTime(duration)
@@ -363,9 +363,9 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     private fun loadAvatar() {
         liveModel?.creator?.let { creator ->
             val requestManager = GlideSdk.getRequestManager(App.INSTANCE)
-            requestManager.loadString(creator.profileImage)
-                    .timeout(R.drawable.ic_avatar_unknow)
-                    .transformArrayDeprecated(RoundCornerBorderTransform(App.INSTANCE, 5, 2))
+            requestManager.load(creator.profileImage)
+                    .placeholder(R.drawable.ic_avatar_unknow)
+                    .transform(RoundCornerBorderTransform(App.INSTANCE, 5, 2))
                     .centerInside()
                     .into(maskView!!)
         }
@@ -378,8 +378,8 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         this.creatorPeerInfo = creatorPeerInfo
         // liveModel.creator has to be non-null here.
         val createUserId = this.liveModel!!.creator.uid
-        Log.i(TAG, "preload, createUserId: $createUserId," + "creatorPeerInfo: ${this.creatorPeerInfo}")
-        Log.i(TAG, "preload, liveModel: ${this.liveModel}")
+        Log.i(tag, "preload, createUserId: $createUserId," + "creatorPeerInfo: ${this.creatorPeerInfo}")
+        Log.i(tag, "preload, liveModel: ${this.liveModel}")
         // a viewer kept alive by the floating window is reused instead of preloading
         if (LiveFloatWindowManager.getPlayer() != null) {
             return false
@@ -402,8 +402,8 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
      */
     private fun initRoomParticipant() {
         val createUserId = liveModel!!.creator.uid
-        Log.i(TAG, "initRoomParticipant, createUserId: $createUserId," + "creatorPeerInfo: $creatorPeerInfo")
-        Log.i(TAG, "initRoomParticipant, liveModel: $liveModel")
+        Log.i(tag, "initRoomParticipant, createUserId: $createUserId," + "creatorPeerInfo: $creatorPeerInfo")
+        Log.i(tag, "initRoomParticipant, liveModel: $liveModel")
         val controller: LiveRoomController
         var type = false
         val floatPlayer = LiveFloatWindowManager.getPlayer()
@@ -435,7 +435,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     fun reload(liveModel: LiveModel, creatorPeerInfo: String, scene: String) {
-        LogUtils.warn(TAG, "reload")
+        LogUtils.warn(tag, "reload")
         currentUserId = UserManager.currentUserId
         this.liveModel = liveModel
         this.creatorPeerInfo = creatorPeerInfo
@@ -458,7 +458,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     private fun startPushParticipant() {
-        Log.i(TAG, "startPushParticipant")
+        Log.i(tag, "startPushParticipant")
         val streamType = liveModel?.stream_type
         // Key shift values passed to the audio engine for each stream type; unknown types get 0.
         val keyShift = when {
@@ -475,27 +475,27 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
                 player?.startPreview()
             } else {
                 // retry once with the opposite stream limit when the audio engine fails to start
-                if (startAudioEngine(keyShift, isLimitedStream) != 0) {
+                if (startAudioEngine(keyShift, isLimitedStream()) != 0) {
                     stopAudioEngine()
-                    startAudioEngine(keyShift, !isLimitedStream)
-                    streamEngine?.setVideoEnabled(!isLimitedStream)
+                    startAudioEngine(keyShift, !isLimitedStream())
+                    streamEngine?.setVideoEnabled(!isLimitedStream())
                 }
             }
         }
     }
 
     fun changeToVideoParticipant() {
-        Log.i(TAG, "changeToVideoParticipant")
+        Log.i(tag, "changeToVideoParticipant")
         changeToParticipant(true)
     }
 
     fun changeToVoiceParticipant() {
-        Log.i(TAG, "changeToVoiceParticipant")
+        Log.i(tag, "changeToVoiceParticipant")
         changeToParticipant(false)
     }
 
     private fun changeToParticipant(video: Boolean) {
-        Log.i(TAG, "changeToParticipant,video:$video")
+        Log.i(tag, "changeToParticipant,video:$video")
         // The role is set first; the viewer controller is then detached from events and stopped
         // before the participant engine is created.
         setRole("paticipant")
@@ -521,7 +521,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     fun changeToViewer() {
-        Log.i(TAG, "changeToViewer")
+        Log.i(tag, "changeToViewer")
         // The mask is posted at once, while the switch itself waits 50 ms on the main handler.
         mainHandler.post {
             if (showMask) {
@@ -594,7 +594,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     private fun stopPushParticipant() {
-        Log.i(TAG, "stopPushParticipant")
+        Log.i(tag, "stopPushParticipant")
         stopParticipantAVEngine()
     }
 
@@ -629,7 +629,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
             // A null controller leaves ret at 0; a non-zero ret is tracked and makes the caller
             // retry with the opposite stream limit.
             ret = controller?.startRecording(latency, -1, sampleRate, channelCount, isLimitedStream, AudioConfigManager.createRecorder()) ?: 0
-            Log.d(TAG, "startLive ret:$ret")
+            Log.d(tag, "startLive ret:$ret")
             if (ret != 0) {
                 LiveActionTracker.INSTANCE.track("participant", "streamViewer_startAudioEngine", "ret=$ret")
             }
@@ -638,7 +638,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     private fun stopParticipantAVEngine() {
-        Log.i(TAG, "stopParticipantAVEngine")
+        Log.i(tag, "stopParticipantAVEngine")
         controller?.apply {
             finishRecording()
             destroy()
@@ -651,7 +651,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
 
 
     private fun stopAudioEngine() {
-        Log.i(TAG, "stopAudioEngine")
+        Log.i(tag, "stopAudioEngine")
         controller?.apply {
             finishRecording()
             destroy()
@@ -660,12 +660,12 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
     }
 
     private fun onWatchStateUpdate(state: Int) {
-        Log.i(TAG, "onWatchStateUpdate,$state")
+        Log.i(tag, "onWatchStateUpdate,$state")
         streamListener?.onCount(state)
     }
 
     fun prepareLiveEnd() {
-        Log.i(TAG, "prepareLiveEnd")
+        Log.i(tag, "prepareLiveEnd")
     }
 
     override fun onConfig(config: ByteArray?) {
@@ -697,7 +697,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
                 ResourceUtils.showMessage(ResourceUtils.getString(if (background) R.string.live_room_host_leave else R.string.live_room_host_back))
             }
         }
-        Log.i(TAG, "onRecvPublisherBackground, background:$background, time:$time")
+        Log.i(tag, "onRecvPublisherBackground, background:$background, time:$time")
     }
 
     fun setStreamFlag(flag: Int) {

@@ -24,10 +24,10 @@ object StreamTypeSupport {
     }
 
     val allSupportedTypes: List<String>
-        get() = LiveStreamPusher.STREAM_TYPE_ALL_SUPPORT
+        get() = StreamEngine.SUPPORTED_ENGINES
 
     val configuredTypes: List<String>
-        get() = LivePrefs.customSupportStreamTypes ?: ArrayList()
+        get() = LivePrefs.getCustomSupportStreamTypes()
 
     /**
      * Debug or development builds use the list saved in preferences, which starts empty; other

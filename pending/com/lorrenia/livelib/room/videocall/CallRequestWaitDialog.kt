@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.utils.DeviceUtils2
@@ -86,11 +86,11 @@ class CallRequestWaitDialog: BaseFragment() {
         }
 
         context?.let{ ctx ->
-            GlideSdk.getRequestManager(ctx).loadString(UserManager.currentUser?.avatar)
-                    .transform(u())
+            GlideSdk.getRequestManager(ctx).load(UserManager.currentUser?.avatar)
+                    .transform(CircleCrop())
                     .into(ivAnchorAvatar)
-            GlideSdk.getRequestManager(ctx).loadString(userAvatarUrl)
-                    .transform(u())
+            GlideSdk.getRequestManager(ctx).load(userAvatarUrl)
+                    .transform(CircleCrop())
                     .into(ivUserAvatar)
         }
         // Mode 0 uses the multi-call text; every other value uses the split text.
@@ -137,7 +137,7 @@ class CallRequestWaitDialog: BaseFragment() {
         // Runs for a fixed 31 ticks whatever countdown was passed in, so a value below 31 ends on
         // a negative number, e.g. 10 ends on -21.
         countdownSubscription = Observable.interval(1, TimeUnit.SECONDS)
-                .e(31)
+                .take(31)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {

@@ -54,7 +54,7 @@ class BroadcasterBottomView(
         mPkLay.visibility = if (logConnect()) View.GONE else View.VISIBLE
 
         addDisposable(CacheManager.instance.observe(PkEmptyEvent::class.java)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .e {
                 // The badge shows the sum of PK values for types 0 and 2, and the same total
                 // drives both the static PK icon and the badge on the random-PK animation.
@@ -63,24 +63,24 @@ class BroadcasterBottomView(
                 mRandomPkAnimBadgeNumber.setUnReadNum(num)
             })
         addDisposable(CacheManager.instance.observe(LiveToggleEvent::class.java)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .e {
                 // The animation layer and the static PK icon swap places; INVISIBLE rather than
                 // GONE keeps the bottom bar's layout from shifting when they toggle.
                 if (it.flag) {
                     mRandomPkAnimLay.visibility = View.VISIBLE
                     mPkImg.visibility = View.INVISIBLE
-                    mRandomPkAnim.f()
+                    mRandomPkAnim.playAnimation()
                 } else {
                     // The animation is stopped before its container is hidden, so it does not keep
                     // running out of sight.
-                    mRandomPkAnim.a()
+                    mRandomPkAnim.cancelAnimation()
                     mPkImg.visibility = View.VISIBLE
                     mRandomPkAnimLay.visibility = View.INVISIBLE
                 }
             })
         addDisposable(CacheManager.instance.observe(LiveFlagEvent::class.java)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .e {
                 // The punish button needs both the event flag and the room's punish-sticker
                 // switch; if either is off it is removed with GONE.
@@ -94,7 +94,7 @@ class BroadcasterBottomView(
 
     // 是否隐藏 PK 入口
     private fun logConnect() =
-        DeviceUtils2.isX86() || PkManager.instance.isPkActive() || delegate?.getLiveModel()?.pkLimit == 1
+        DeviceUtils2.isX86() || PkManager.instance.isPkActive() || delegate?.liveModel?.pkLimit == 1
 
     override fun onClick(v: View?) {
         super.onClick(v)

@@ -79,12 +79,12 @@ public class BroadcasterLevelUpgradePageView extends RelativeLayout {
         // Two-column grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2) {
             @Override
-            public boolean z() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
-        gridLayoutManager.e(true);
-        gridLayoutManager.a(true);
+        gridLayoutManager.setSmoothScrollbarEnabled(true);
+        gridLayoutManager.setAutoMeasureEnabled(true);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(gridLayoutManager);
 

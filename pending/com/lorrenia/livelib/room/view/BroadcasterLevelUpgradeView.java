@@ -127,9 +127,9 @@ public class BroadcasterLevelUpgradeView extends RelativeLayout {
 
 
         // Each selected page is set again without a smooth scroll.
-        mViewPager.f(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int i) {
+            public void onPageSelected(int i) {
                 mViewPager.setCurrentItem(i, false);
             }
 
@@ -139,7 +139,7 @@ public class BroadcasterLevelUpgradeView extends RelativeLayout {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 

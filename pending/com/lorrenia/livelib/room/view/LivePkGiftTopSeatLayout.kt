@@ -70,9 +70,9 @@ class LivePkGiftTopSeatLayout @JvmOverloads constructor(context: Context, attrs:
     fun setSeatUsers(list: List<LiveUserModel>?) {
         list?.forEachIndexed { index, user ->
             when (index) {
-                0 -> seatFirst.loadAvatar(user.profileImage)
-                1 -> seatSecond.loadAvatar(user.profileImage)
-                2 -> seatThird.loadAvatar(user.profileImage)
+                0 -> seatFirst.loadAvatar(user.getProfileImage())
+                1 -> seatSecond.loadAvatar(user.getProfileImage())
+                2 -> seatThird.loadAvatar(user.getProfileImage())
                 else -> {
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.ProgressBar
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
@@ -44,7 +44,7 @@ class LivePkPropsView @JvmOverloads constructor(context: Context, attrs: Attribu
         View.inflate(context, R.layout.live_pk_props_view, this)
         GlideSdk.getRequestManager(context)
             .load(R.drawable.live_icon_props_normal)
-            .transform(u())
+            .transform(CircleCrop())
             .into(ivImage)
     }
 
@@ -90,12 +90,12 @@ class LivePkPropsView @JvmOverloads constructor(context: Context, attrs: Attribu
         if (props.iconUrl.isNullOrEmpty()) {
             GlideSdk.getRequestManager(context)
                 .load(R.drawable.live_icon_props_normal)
-                .transform(u())
+                .transform(CircleCrop())
                 .into(ivImage)
         } else {
             GlideSdk.getRequestManager(context)
                 .load(props.iconUrl)
-                .transform(u())
+                .transform(CircleCrop())
                 .into(ivImage)
         }
         // Only a view that may download and whose props are not yet on disk becomes clickable.

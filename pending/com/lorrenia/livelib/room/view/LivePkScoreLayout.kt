@@ -254,9 +254,9 @@ class LivePkScoreLayout @JvmOverloads constructor(context: Context, attrs: Attri
             firstSegmentLayout.layoutParams = params
             
             GlideSdk.getRequestManager(context)
-                    .c(firstUserInfo.segmentICon)
-                    .f(object : com.bumptech.glide.try_.do_.x<Drawable>() {
-                        override fun f(resource: Drawable, transition: com.bumptech.glide.try_.if_.e<in Drawable>?) {
+                    .load(firstUserInfo.segmentICon)
+                    .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                             secondSegmentIcon.setImageDrawable(resource)
                         }
                     })
@@ -272,9 +272,9 @@ class LivePkScoreLayout @JvmOverloads constructor(context: Context, attrs: Attri
             }
             secondSegmentLayout.layoutParams = params
             GlideSdk.getRequestManager(context)
-                    .c(secondUserInfo.segmentICon)
-                    .f(object : com.bumptech.glide.try_.do_.x<Drawable>() {
-                        override fun f(resource: Drawable, transition: com.bumptech.glide.try_.if_.e<in Drawable>?) {
+                    .load(secondUserInfo.segmentICon)
+                    .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                             firstSegmentIcon.setImageDrawable(resource)
                         }
                     })

@@ -195,7 +195,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
     private val creatorUid get() = LiveRoomState.instance.creatorUid?.toLong()?:0L
 
     private fun logConnect(){
-        if(delegate?.getLiveModel() != null){
+        if(delegate?.liveModel != null){
             val extras = HashMap<String, Any>()
             extras["network"] = com.lorrenia.framework.utils.NetworkUtils2.getNetworkType2(App.INSTANCE)
             extras["live_id"] = liveId
@@ -312,8 +312,8 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             "share" -> {
                 delegate?.run {
                     sendLiveMessage(5002)
-                    if (getLiveModel() != null) {
-                        val model = getLiveModel()!!
+                    if (delegate?.liveModel != null) {
+                        val model = delegate?.liveModel!!
                         val extras = mutableMapOf<String, Any>()
                         // When no song is playing, song_id is logged as 0.
                         extras["song_id"] = if (RoomSongManager.getPlayingSongValue() != null) RoomSongManager.getPlayingSongValue()!!.id else 0
@@ -334,7 +334,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             }
             // 直播间管理
             "admin_list" -> {
-                delegate?.getLiveModel()?.let {
+                delegate?.liveModel?.let {
                     LiveNavigator.jumpToAdminList(context,it,it.roomId)
                 }
             }

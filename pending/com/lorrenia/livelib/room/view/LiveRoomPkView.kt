@@ -23,7 +23,7 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentActivity
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGADynamicEntity
@@ -289,13 +289,13 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     fun release() {
         LogUtils.i("LiveRoomPkView", "destroy")
         countdownListener = null
-        readyAnim.a()
+        readyAnim.cancelAnimation()
         giftSvga.stopAnimation(true)
 
         leftUserLayout.clearAnimation()
         rightUserLayout.clearAnimation()
 
-        countdownAnim.a()
+        countdownAnim.cancelAnimation()
 
         leftVideoView.setMCallback(null)
         rightVideoView.setMCallback(null)
@@ -352,9 +352,9 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     fun playCountdown(seconds: Long) {
-        // Nothing happens if the animation is already in the state e() checks, or if zero seconds
+        // Nothing happens if the animation is already running, or if zero seconds
         // remain.
-        if (countdownAnim.e() || seconds == 0L) {
+        if (countdownAnim.isAnimating() || seconds == 0L) {
             return
         }
         // With fewer than 9 seconds left, start the animation partway through
@@ -363,7 +363,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             val offsetValue = maxFrame / 9L
             countdownAnim.setMinFrame(((9L - seconds) * (offsetValue + 1.2)).toInt())
         }
-        countdownAnim.f()
+        countdownAnim.playAnimation()
     }
 
     private fun showRoundEndFlag() {
@@ -382,9 +382,9 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     fun playReadyAnim() {
-        readyAnim.isShow = true
+        readyAnim.show = true
         readyAnim.setVisibility(View.VISIBLE)
-        readyAnim.f()
+        readyAnim.playAnimation()
         // This runs when the ready animation ends. It hides itself and tells the listener that the
         // countdown is over.
         readyAnim.f(object : Animator.AnimatorListener {
@@ -393,7 +393,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
             }
 
             override fun onAnimationEnd(animator: Animator) {
-                readyAnim.isShow = false
+                readyAnim.show = false
                 readyAnim.setVisibility(View.GONE)
                 countdownListener?.onCountdownFinished()
             }
@@ -608,7 +608,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 // off the main thread. A null or failed load falls back to default_head.
                 val bitmap: Bitmap? = GlideApp.with(context).asBitmap()
                         .load(LiveRoomState.instance.liveModel?.creator?.profileImage)
-                        .transform(k(DimenUtils.dp2px(100f)))
+                        .transform(RoundedCorners(DimenUtils.dp2px(100f)))
                         .submit(200, 200).get()
                 // After disposal nothing is emitted, because emitting to a disposed emitter would
                 // be wasted or rejected.
@@ -705,9 +705,9 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
                 // The peer's sticker icon goes on the right and the opponent's on the left. Uids
                 // matching neither are skipped.
                 if (item.uid == PkManager.instance.getPeerLiveId()) {
-                    GlideApp.with(context).load(item.iconUrl).transform(com.bumptech.glide.load.resource.bitmap.u()).into(rightPropsView)
+                    GlideApp.with(context).load(item.iconUrl).transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(rightPropsView)
                 } else if (item.uid == PkManager.instance.getOpponentLiveId()) {
-                    GlideApp.with(context).load(item.iconUrl).transform(com.bumptech.glide.load.resource.bitmap.u()).into(leftPropsView)
+                    GlideApp.with(context).load(item.iconUrl).transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(leftPropsView)
                 }
 
                 // Only an anchor whose uid matches the peer user id resolves and downloads the
@@ -798,7 +798,7 @@ class LiveRoomPkView : RelativeLayout, PropsDownloader.DownloadCallback {
     }
 
     private fun showTipPopup(view: View, displayGift: Boolean) {
-        val popup = PkPropsTipPopup(context)
+        val popup = PkPropsGuideWindow(context)
         view.post(ShowTipRunnable(displayGift, popup, view))
         // The tip closes itself after 5 s, but only while the activity is still alive.
         view.postDelayed(Runnable {

@@ -39,7 +39,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.common.utils.LiveActionTracker;
 import com.lorrenia.common.utils.stats.SystemMonitor;
 import com.lorrenia.common.view.dialog.AlertDialogBuilder;
@@ -154,7 +154,7 @@ public class LiveRoomPrepareView extends FrameLayout {
     private LiveCategory category;
     private AlertDialogBuilder photoChoiceDialog;
     private io.reactivex.disposables.CompositeDisposable disposables;
-    private MaterialDialog.f delayDialog;
+    private MaterialDialog.Builder delayDialog;
 
     @BindView(R.id.rlyt_high_definition)
     RelativeLayout mHighDefinitionLayout;
@@ -720,14 +720,14 @@ public class LiveRoomPrepareView extends FrameLayout {
             // The builder is reused across calls, and each call sets its content and callback
             // again.
             if (delayDialog == null) {
-                delayDialog = new MaterialDialog.f(getContext());
+                delayDialog = new MaterialDialog.Builder(getContext());
             }
-            delayDialog.c(ResourceUtils.getString3(R.string.live_room_delay_too_long));
-            delayDialog.d(ResourceUtils.getString3(R.string.txt_confirm));
-            delayDialog.d(true);
-            delayDialog.f(false);
-            delayDialog.f((dialog, which) -> onDelayConfirm(dialog, which));
-            delayDialog.d();
+            delayDialog.content(ResourceUtils.getString3(R.string.live_room_delay_too_long));
+            delayDialog.positiveText(ResourceUtils.getString3(R.string.txt_confirm));
+            delayDialog.autoDismiss(true);
+            delayDialog.cancelable(false);
+            delayDialog.onPositive((dialog, which) -> onDelayConfirm(dialog, which));
+            delayDialog.show();
         }
     }
 
@@ -735,7 +735,7 @@ public class LiveRoomPrepareView extends FrameLayout {
      * Confirming restarts the expiry window and requests a new prepared model. Once that arrives,
      * enableStartLive resumes the go-live click.
      */
-    private void onDelayConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.c which) {
+    private void onDelayConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         pendingGoLive = true;
         prepareStartTime = System.currentTimeMillis();
         requestLiveBroadcast();
@@ -939,9 +939,9 @@ public class LiveRoomPrepareView extends FrameLayout {
             // livePhotoUrl is set before loading, so the URL is recorded for onStartLive even if
             // the image load throws.
             livePhotoUrl = photoUrl;
-            GlideSdk.getRequestManager(getContext()).c(photoUrl)
-                    .e(new com.bumptech.glide.load.h[]{new com.bumptech.glide.load.resource.bitmap.x(),
-                            new k(DimenUtils.dpToPx(4.0F))}).f(prepHeadIV);
+            GlideSdk.getRequestManager(getContext()).load(photoUrl)
+                    .transform(new com.bumptech.glide.load.Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                            new RoundedCorners(DimenUtils.dpToPx(4.0F))}).into(prepHeadIV);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1111,7 +1111,7 @@ public class LiveRoomPrepareView extends FrameLayout {
      */
     private void showBannedDialog(long seconds) {
         if (!ActivityUtils.isFinishing(activity)) {
-            MaterialDialog.f dialog = new MaterialDialog.f(getContext());
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
             String content;
             if (seconds > 0) {
                 String expireStr = DateFormatUtils.formatTime(seconds, DateFormat2.YYYY_MM_DD_HH_MM.getValue());
@@ -1119,28 +1119,28 @@ public class LiveRoomPrepareView extends FrameLayout {
             } else {
                 content = ResourceUtils.getString3(R.string.live_room_host_nofity_banned_forever);
             }
-            dialog.c(content);
-            dialog.d(ResourceUtils.getString3(R.string.live_confirm));
+            dialog.content(content);
+            dialog.positiveText(ResourceUtils.getString3(R.string.live_confirm));
 
-            dialog.f((dialog1, which) -> onBannedConfirm(dialog1, which));
-            dialog.d();
+            dialog.onPositive((dialog1, which) -> onBannedConfirm(dialog1, which));
+            dialog.show();
         }
 
     }
 
-    private static void onBannedConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.c which) {
+    private static void onBannedConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         dialog.dismiss();
     }
 
     private void showBroadcastFailed(int eventCode) {
         if (!ActivityUtils.isFinishing(activity)) {
-            MaterialDialog.f dialog = new MaterialDialog.f(getContext());
+            MaterialDialog.Builder dialog = new MaterialDialog.Builder(getContext());
             String content = ResourceUtils.getFormattedString(R.string.live_broadcasting_failed_by_network, eventCode);
-            dialog.c(content);
-            dialog.d(ResourceUtils.getString3(R.string.live_confirm));
+            dialog.content(content);
+            dialog.positiveText(ResourceUtils.getString3(R.string.live_confirm));
 
-            dialog.f((dialog1, which) -> onBroadcastFailedConfirm(dialog1, which));
-            dialog.d();
+            dialog.onPositive((dialog1, which) -> onBroadcastFailedConfirm(dialog1, which));
+            dialog.show();
         }
 
     }
@@ -1148,7 +1148,7 @@ public class LiveRoomPrepareView extends FrameLayout {
     /**
      * Confirming the failure dialog finishes the hosting activity.
      */
-    private void onBroadcastFailedConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.c which) {
+    private void onBroadcastFailedConfirm(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
         if(activity != null){
             activity.finish();
         }

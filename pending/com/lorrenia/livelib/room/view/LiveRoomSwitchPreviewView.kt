@@ -53,7 +53,7 @@ class LiveRoomSwitchPreviewView @JvmOverloads constructor(context: Context, attr
         // one.
         isReady = false
         GlideSdk.getRequestManager(context.applicationContext)
-                .load(liveModel.creator.profileImage)
+                .load(liveModel.creator.getProfileImage())
                 .placeholder(R.drawable.ic_avatar_unknow)
                 .transform(RoundCornerBorderTransform(context, 5, 2))
                 .listener(object : RequestListener<Drawable> {
@@ -76,7 +76,7 @@ class LiveRoomSwitchPreviewView @JvmOverloads constructor(context: Context, attr
                 .into(previewBackground)
         // The avatar load has no listener, so readiness depends only on the background image.
         GlideSdk.getRequestManager(context.applicationContext)
-                .load(liveModel.creator.profileImage)
+                .load(liveModel.creator.getProfileImage())
                 .placeholder(R.drawable.ic_avatar_unknow)
                 .override(DimenUtils.dpToPx(50f), DimenUtils.dpToPx(50f))
                 .into(previewAvatar)

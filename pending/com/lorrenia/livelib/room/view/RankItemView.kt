@@ -57,12 +57,12 @@ class RankItemView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : 
         // The default head drawable is used both while loading and on error, including when avatar
         // is null.
         avatarView?.let {
-            GlideSdk.getRequestManager(context).c(avatar)
-                .e(R.drawable.default_head)
-                .a(R.drawable.default_head)
-                .K()
-                .R()
-                .f(it)
+            GlideSdk.getRequestManager(context).load(avatar)
+                .placeholder(R.drawable.default_head)
+                .error(R.drawable.default_head)
+                .circleCrop()
+                .dontAnimate()
+                .into(it)
         }
         // Returns itself so callers can chain bind right after construction.
         return this

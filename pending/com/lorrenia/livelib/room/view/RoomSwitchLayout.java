@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import androidx.core.try_.ac;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.utils.LogUtils;
@@ -38,8 +38,8 @@ public abstract class RoomSwitchLayout extends FrameLayout {
      * The helper is created with sensitivity 0.5 over this layout, and both touch handlers feed it
      * events; its vertical clamp callback moves the sibling views itself and always returns 0.
      */
-    private androidx.customview.if_.f dragHelper;
-    private androidx.customview.if_.f.f_2 dragCallback;
+    private androidx.customview.widget.ViewDragHelper dragHelper;
+    private androidx.customview.widget.ViewDragHelper.Callback dragCallback;
 
     /**
      * The content view is inflated from the subclass layout and added first, then the switch view
@@ -145,7 +145,7 @@ public abstract class RoomSwitchLayout extends FrameLayout {
         addView(switchView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         dragCallback = new SwitchDragCallback();
-        dragHelper = androidx.customview.if_.f.f(this, 0.5f, dragCallback);
+        dragHelper = androidx.customview.widget.ViewDragHelper.create(this, 0.5f, dragCallback);
 
         layoutListener = this::updateLimits;
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -398,14 +398,14 @@ public abstract class RoomSwitchLayout extends FrameLayout {
                 // and dropped, so the gesture still ends normally.
                 try {
                     if (dragHelper != null)
-                        dragHelper.c(event);
+                        dragHelper.processTouchEvent(event);
                 } catch (IllegalArgumentException e1) {
                     e1.printStackTrace();
                 }
                 break;
         }
         if (invalidate) {
-            ac.e(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         return true;
     }
@@ -435,7 +435,7 @@ public abstract class RoomSwitchLayout extends FrameLayout {
                     activePointerId = event.getPointerId(0);
                     touchBlocked = false;
                     if (dragHelper != null)
-                        dragHelper.c(event);
+                        dragHelper.processTouchEvent(event);
                 } catch (IllegalArgumentException e1) {
                     e1.printStackTrace();
                 }
@@ -608,18 +608,18 @@ public abstract class RoomSwitchLayout extends FrameLayout {
 
     @Override
     public void computeScroll() {
-        if (dragHelper != null && dragHelper.f(true)) {
-            ac.e(this);
+        if (dragHelper != null && dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 
     /**
      * 拖动切换区域内容视图变化的监听回调
      */
-    private class SwitchDragCallback extends androidx.customview.if_.f.f_2 {
+    private class SwitchDragCallback extends androidx.customview.widget.ViewDragHelper.Callback {
 
         @Override
-        public boolean c(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only the switch view can be captured, and only while switching is enabled, no
             // animation is running, and no keyboard is showing. The tag check fails if a child has
             // no tag.
@@ -630,12 +630,12 @@ public abstract class RoomSwitchLayout extends FrameLayout {
         }
 
         @Override
-        public int c(View child) {
+        public int getViewHorizontalDragRange(View child) {
             return 0;
         }
 
         @Override
-        public int c(View child, int top, int dy) {
+        public int clampViewPositionVertical(View child, int top, int dy) {
             if (prevView == null || nextView == null) return 0;
 
             // A step that would push prevView down past the top edge, or nextView up past it, is

@@ -47,7 +47,7 @@ class ViewerBottomView(
         mBtnQuickSendGift.setOnClickListener(this)
 
         addDisposable(CacheManager.instance.observe(GiftCommon::class.java)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .e {
                 logConnect()
             })
@@ -61,11 +61,11 @@ class ViewerBottomView(
         if (giftInfo != null) {
             // If the gift icon cannot be loaded, the default quick-send drawable is shown instead.
             GlideSdk.with(context)
-                .c(giftInfo.hotGiftIcon)
-                .R()
-                .e(R.drawable.ic_quick_send_gift_default)
-                .a(R.drawable.ic_quick_send_gift_default)
-                .f(mBtnQuickSendGift)
+                .load(giftInfo.hotGiftIcon)
+                .dontAnimate()
+                .placeholder(R.drawable.ic_quick_send_gift_default)
+                .error(R.drawable.ic_quick_send_gift_default)
+                .into(mBtnQuickSendGift)
         }
     }
 
@@ -78,11 +78,11 @@ class ViewerBottomView(
                 delegate.sendLiveMessage(5002)
                 // Tracking needs the live model for follow_state, so without it only the share
                 // message goes out.
-                if (delegate.getLiveModel() != null) {
+                if (delegate.liveModel != null) {
                     val data = mutableMapOf<String, Any?>(
                         "song_id" to (if (RoomSongManager.getPlayingSongValue() != null) RoomSongManager.getPlayingSongValue()!!.id else 0)
                     )
-                    data["follow_state"] = if (delegate.getLiveModel()!!.isFollow) "followed" else "unfollow"
+                    data["follow_state"] = if (delegate.liveModel!!.isFollow) "followed" else "unfollow"
                     LiveRoomState.instance.reporter?.putInto(data)
                     delegate.trackEvent("live_room", "share", data)
                 }

@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.general.bean.Recordings;
-import com.lorrenia.quasato.general.view.transformation.RoundCornerBorderTransform;
+import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform;
 import com.lorrenia.quasato.user.model.UserModel;
 import com.lorrenia.quasato.user.view.UserNameView;
 

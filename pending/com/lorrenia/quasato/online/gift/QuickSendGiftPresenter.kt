@@ -589,7 +589,7 @@ abstract class QuickSendGiftPresenter(
         }
         // Bit 8 is always ORed into the requested type, so the default recharge type of 0 requests
         // 8. Scene 8 is also what showGoldNotEnoughDialog looks up.
-        HttpClient.getAPI3().getRechargeDialog(getRechargeType() or 8)
+        HttpClient.API.getRechargeDialog(getRechargeType() or 8)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(disposable)
         addDisposable(disposable.disposable)
@@ -625,7 +625,7 @@ abstract class QuickSendGiftPresenter(
             }
         }
         val responseCallback = LiveResponseCallback(disposable)
-        HttpClient.getAPI3().getGiftRemaining().compose(RxCache.getWriteThroughTransformer())
+        HttpClient.API.getGiftRemaining().compose(RxCache.getWriteThroughTransformer())
             .subscribe(responseCallback)
         addDisposable(responseCallback.disposable)
     }

@@ -3,8 +3,8 @@ package com.lorrenia.live.module.emoji.data;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.ac;
-import com.liulishuo.filedownloader.f;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.live.GiftManager;
@@ -49,7 +49,7 @@ public class EmojiDownloadManager {
     private DownloadListener downloadListener = new DownloadListener() {
 
         @Override
-        public void onDownloadComplete(f task) {
+        public void onDownloadComplete(BaseDownloadTask task) {
             super.onDownloadComplete(task);
         }
 
@@ -114,7 +114,7 @@ public class EmojiDownloadManager {
             return;
         }
 
-        List<f> tasks = new ArrayList<>();
+        List<BaseDownloadTask> tasks = new ArrayList<>();
         for (int i = 0; i < emojiList.size(); i++) {
             EmojiInfoEntity item = emojiList.get(i);
             if (TextUtils.isEmpty(item.getImageSvga())) {
@@ -127,8 +127,8 @@ public class EmojiDownloadManager {
             if (!EmojiManager.getInstance().isGiftExist(fileName, GiftType.GIFT_FULL_SVGA.value)) {
                 // Only files not found locally are queued, so a repeated start fetches just what
                 // earlier runs did not save.
-                tasks.add(ac.f().f(item.getImageSvga()).f(item)
-                        .f(EmojiManager.getInstance().getFolderPath() + fileName).c(true));
+                tasks.add(FileDownloader.getImpl().create(item.getImageSvga()).setTag(item)
+                        .setPath(EmojiManager.getInstance().getFolderPath() + fileName).setForceReDownload(true));
             }
         }
         // With nothing to fetch, the callback is told at once, as if a group had finished.

@@ -22,7 +22,7 @@ import com.lorrenia.live.module.emoji.adapter.EmojiPagerAdapter;
 import com.lorrenia.live.module.emoji.bean.EmojiInfoEntity;
 import com.lorrenia.live.module.emoji.data.EmojiDownloadManager;
 import com.lorrenia.live.module.emoji.dialog.listener.EmojiClickListener;
-import com.lorrenia.live.widget.CircleIndicator;
+import com.lorrenia.quasato.general.view.banner.CircleIndicator;
 
 import java.util.List;
 

@@ -21,27 +21,27 @@ class GiftGroupAdapter(private val freeOnly: Boolean = false) : d() {
      */
     init {
         GiftItemComponent(freeOnly).apply {
-            setGiftItemClickListener(object : GiftItemClickListener {
+            listener = object : GiftItemClickListener {
                 override fun onItemClick(data: GiftInfoModel, position: Int) {
-                    listener?.onItemClick(data, position)
+                    this@GiftGroupAdapter.listener?.onItemClick(data, position)
                 }
-            })
+            }
         }.let { f(it) }
 
         BaggageGiftAdapter(freeOnly).apply {
-            setOnBaggageGiftClickListener(object : GiftItemClickListener {
+            callback = object : GiftItemClickListener {
                 override fun onItemClick(data: GiftInfoModel, position: Int) {
                     listener?.onItemClick(data, position)
                 }
-            })
+            }
         }.let { f(it) }
 
         GiftBoxItemComponent().apply {
-            setGiftItemClickListener(object : GiftItemClickListener {
+            listener = object : GiftItemClickListener {
                 override fun onItemClick(data: GiftInfoModel, position: Int) {
-                    listener?.onItemClick(data, position)
+                    this@GiftGroupAdapter.listener?.onItemClick(data, position)
                 }
-            })
+            }
         }.let { f(it) }
 
     }

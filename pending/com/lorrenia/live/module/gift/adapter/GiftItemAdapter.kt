@@ -13,7 +13,7 @@ class GiftItemAdapter(context: Context, listener: GiftActionListener) : BaseGift
     /**
      * Each page gets its own GiftGroupAdapter.
      */
-    override fun createAdapter(context: Context): com.quavarex.lego.d {
+    override fun createAdapter(context: Context?): com.quavarex.lego.d {
         return GiftGroupAdapter()
     }
 

@@ -18,7 +18,7 @@ import com.lorrenia.live.module.gift.view.select.GiftIconView
 
 class BaggageGiftAdapter(
     private var showGiftName: Boolean
-) : e() {
+) : e<RecyclerView.ViewHolder, Any>() {
 
     /**
      * 2592000000 ms is 30 days; items expiring later than that show no countdown.
@@ -62,7 +62,7 @@ class BaggageGiftAdapter(
         }
         if (gift.isDesbrisGift()) {
             // Debris gifts show progress toward a merge, e.g. 3 owned of 10 needed reads "3/10".
-            viewHolder.ownNum.text = ResourceUtils.getFormattedString(R.string.stgift_own_gift_number,(gift.gift_num.toString() + "/" + gift.getDebrisMergeNumber()))
+            viewHolder.ownNum.text = ResourceUtils.getFormattedString(R.string.stgift_own_gift_number,(gift.gift_num.toString() + "/" + gift.debrisMergeNumber))
         } else {
             viewHolder.ownNum.text = ResourceUtils.getFormattedString(R.string.stgift_own_gift_number,gift.gift_num)
         }
@@ -72,7 +72,7 @@ class BaggageGiftAdapter(
             viewHolder.useTime.visibility = View.GONE
 
             // Without props data the star text keeps whatever a recycled holder last showed.
-            if (null != gift.getPropsFormat()) {
+            if (null != gift.propsFormat) {
                 if (gift.isKtvRoomExpCard()) {
                     val str: String = ResourceUtils.getFormattedString(R.string.stgift_exp_card_value, gift.propsFormat!!.value_exp.toString() + "")
                     viewHolder.starTv.text = Html.fromHtml(str)
@@ -133,7 +133,7 @@ class BaggageGiftAdapter(
         }
         // Every branch above ends here, so icon and selection marker always match the current
         // model.
-        viewHolder.gift.loadUrl(gift.getIconUrl(), model.isSelected)
+        viewHolder.gift.loadUrl(gift.iconUrl, model.isSelected)
         if (model.isSelected) {
             viewHolder.iconSelected.visibility = View.VISIBLE
         } else {

@@ -36,7 +36,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
 
         // Three display modes: lucky coins show a fixed icon and label with no price; free gifts
         // show the owned count with no coin icon; all others show price and coin type.
-        val isLuckyCoins = giftInfo.isLuckyCoins
+        val isLuckyCoins = giftInfo.isLuckyCoins()
         if (isLuckyCoins) {
             //rp礼物
             viewHolder.giftGoldLL.visibility = View.INVISIBLE
@@ -52,7 +52,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
             viewHolder.txtStar.layoutParams = layoutParams
             viewHolder.giftName.visibility = View.GONE
             viewHolder.giftExperienceLay.visibility = View.VISIBLE
-        } else if (giftInfo.isFreeGift) {
+        } else if (giftInfo.isFreeGift()) {
             viewHolder.giftGoldLL.visibility = View.VISIBLE
             viewHolder.giftExperience.visibility = View.VISIBLE
             viewHolder.giftGoldIcon.visibility = View.GONE
@@ -63,13 +63,13 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
             viewHolder.giftGoldLL.visibility = View.VISIBLE
             viewHolder.giftExperience.visibility = View.VISIBLE
             // Silver gifts use the silver icon and text color; every other paid gift uses gold.
-            val moneyIcon = if (giftInfo.isSilverGift) R.drawable.icon_silver_money else R.drawable.send_gold_icon
-            val textColor = if (giftInfo.isSilverGift) R.color.gift_sliver_money_color else R.color.gift_picker_text_color
+            val moneyIcon = if (giftInfo.isSilverGift()) R.drawable.icon_silver_money else R.drawable.send_gold_icon
+            val textColor = if (giftInfo.isSilverGift()) R.color.gift_sliver_money_color else R.color.gift_picker_text_color
 
             viewHolder.giftGoldIcon.visibility = View.VISIBLE
             viewHolder.giftGoldIcon.setImageResource(moneyIcon)
             viewHolder.balance.setTextColor(ResourceUtils.getColor2(textColor))
-            viewHolder.balance.text = giftInfo.giftPrice.toString()
+            viewHolder.balance.text = giftInfo.getGiftPrice().toString()
         }
 
 
@@ -176,7 +176,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
         fun bindGiftTag() {
             gift?.run {
                 //是免费礼物 或者 是包裹数大于0的礼物
-                if ((this.isFreeGift || this.gift_num > 0)&&!this.isLuckyCoins()) {
+                if ((this.isFreeGift() || this.gift_num > 0)&&!this.isLuckyCoins()) {
                     labelIcon.setText(R.string.stgift_free)
                     labelIcon.visibility = View.VISIBLE
                     labelIcon.background = ResourceUtils.getDrawable2(R.drawable.gift_free_flag)
@@ -194,7 +194,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
 
                 when (giftType) {
                     3 -> {
-                        if (!this.isValidSpreadGift) {
+                        if (!this.isValidSpreadGift()) {
                             // 不符合推广礼物展示要求
                             giftType = 0
                             labelLay.visibility = View.INVISIBLE
@@ -207,7 +207,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
 
                     }
                     1 -> {
-                        if (!this.isValidRebate) {
+                        if (!this.isValidRebate()) {
                             //不是有效的返利礼物
                             labelLay.visibility = View.INVISIBLE
                             return
@@ -226,7 +226,7 @@ class GiftItemComponent(private val showName: Boolean) : e<GiftItemComponent.Gif
                         labelIcon.background = ResourceUtils.getDrawable2(R.drawable.gift_rebate_flag)
                     }
                     2 -> {
-                        if (!this.isValidVipGift) {
+                        if (!this.isValidVipGift()) {
                             //不是有效的vip
                             labelLay.visibility = View.INVISIBLE
                             return

@@ -5,7 +5,6 @@ import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.live.GiftManager
-import com.lorrenia.live.download.DownloadCallback
 import com.lorrenia.live.download.DownloadManager
 import com.lorrenia.live.download.DownloadQueue
 import com.lorrenia.live.model.GiftBoxInfo
@@ -64,10 +63,10 @@ object GiftBoxDownloadManager {
                 val giftData = boxList[i]
                 // Each task is tagged with its box entry and saved to that entry's local file
                 // path.
-                val task = FileDownloader.getImpl().create(giftData.downloadUrl)
+                val task = FileDownloader.getImpl().create(giftData.getDownloadUrl())
                         .setTag(giftData)
-                        .setPath(giftData.localFilePath)
-                        .c(true)
+                        .setPath(giftData.getLocalFilePath())
+                        .setForceReDownload(true)
 
                 list.add(task)
             }
@@ -77,7 +76,7 @@ object GiftBoxDownloadManager {
         }
     }
 
-    private val downloadCallback = object : DownloadCallback() {
+    private val downloadCallback = object : com.lorrenia.live.download.DownloadListener() {
 
         // Called when the whole group finishes, not per file.
         override fun onDownloadTaskOver() {
@@ -96,7 +95,7 @@ object GiftBoxDownloadManager {
     fun requestBoxList() {
         LogUtils.w("GiftBoxDownloadManager", "preloaded Gift Remaining")
         val subscriber = BoxListSubscriber()
-        HttpClient.getAPI3()
+        HttpClient.API
                 .giftBoxInfo
                 .subscribeOn(Schedulers.io())
                 .subscribe(subscriber)

@@ -1,7 +1,7 @@
 package com.lorrenia.live.module.gift.resource;
 
-import com.liulishuo.filedownloader.ac;
-import com.liulishuo.filedownloader.f;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.cache.CacheManager;
@@ -61,13 +61,13 @@ public class GiftDownloadManager {
 
     private DownloadListener mDownloadListener = new DownloadListener() {
         @Override
-        public void onDownloadError(f task, Throwable e) {
+        public void onDownloadError(BaseDownloadTask task, Throwable e) {
             super.onDownloadError(task, e);
             onTaskFinished(task);
         }
 
         @Override
-        public void onDownloadComplete(f task) {
+        public void onDownloadComplete(BaseDownloadTask task) {
             super.onDownloadComplete(task);
             unmarkDownloading(task.k());
         }
@@ -177,15 +177,15 @@ public class GiftDownloadManager {
             }
             // Each batch starts with a fresh set of results.
             mDownloadedIds.clear();
-            List<f> tasks = new ArrayList<>();
+            List<BaseDownloadTask> tasks = new ArrayList<>();
             for (int i = 0; i < mGifts.size(); i++) {
                 GiftInfoModel gift = mGifts.get(i);
                 // Only SVGA gifts whose file is not already on disk are queued.
                 if (gift.isSVGAFullGift() && !FileUtils.isFile(gift.getLocalFilePath())) {
-                    tasks.add(ac.f().f(gift.getDownloadUrl())
-                            .f(gift)
-                            .f(gift.getLocalFilePath())
-                            .c(true));
+                    tasks.add(FileDownloader.getImpl().create(gift.getDownloadUrl())
+                            .setTag(gift)
+                            .setPath(gift.getLocalFilePath())
+                            .setForceReDownload(true));
                 }
             }
             mDownloadTask = DownloadManager.getInstance().createTaskGroup(tasks, mDownloadListener);
@@ -198,19 +198,19 @@ public class GiftDownloadManager {
     public void downloadGift(GiftInfoModel gift) {
         // Clears any earlier failure mark before retrying.
         mDownloadedIds.remove(gift.gift_id);
-        f task = ac.f().f(gift.getDownloadUrl())
-                .f(gift)
-                .f(gift.getLocalFilePath())
-                .c(true);
+        BaseDownloadTask task = FileDownloader.getImpl().create(gift.getDownloadUrl())
+                .setTag(gift)
+                .setPath(gift.getLocalFilePath())
+                .setForceReDownload(true);
         DownloadManager.getInstance().createTask(task, new DownloadListener() {
             @Override
-            public void onDownloadComplete(f task) {
+            public void onDownloadComplete(BaseDownloadTask task) {
                 super.onDownloadComplete(task);
                 unmarkDownloading(task.k());
             }
 
             @Override
-            public void onDownloadError(f task, Throwable e) {
+            public void onDownloadError(BaseDownloadTask task, Throwable e) {
                 super.onDownloadError(task, e);
                 onTaskFinished(task);
             }
@@ -233,7 +233,7 @@ public class GiftDownloadManager {
      * Marks the gift as failed; if its source bag type is not 0 it retries once with 0. A gift
      * already at 0 stops here, so retries cannot loop.
      */
-    private void onTaskFinished(f task) {
+    private void onTaskFinished(BaseDownloadTask task) {
         if (task.k() instanceof GiftInfoModel) {
             GiftInfoModel gift = (GiftInfoModel) task.k();
             markDownloading(gift);

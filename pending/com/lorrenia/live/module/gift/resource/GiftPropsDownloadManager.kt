@@ -5,7 +5,6 @@ import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.live.GiftManager
-import com.lorrenia.live.download.DownloadCallback
 import com.lorrenia.live.download.DownloadManager
 import com.lorrenia.live.download.DownloadQueue
 import com.lorrenia.live.model.GiftPropsInfo
@@ -50,7 +49,7 @@ object GiftPropsDownloadManager {
                 val task = FileDownloader.getImpl().create(giftData.downloadUrl)
                     .setTag(giftData)
                     .setPath(giftData.localFilePath)
-                    .c(true)
+                    .setForceReDownload(true)
 
                 list.add(task)
             }
@@ -61,7 +60,7 @@ object GiftPropsDownloadManager {
         }
     }
 
-    private val downloadCallback = object : DownloadCallback() {
+    private val downloadCallback = object : com.lorrenia.live.download.DownloadListener() {
 
         // Fires once the whole group reports over, not per file.
         override fun onDownloadTaskOver() {
@@ -80,7 +79,7 @@ object GiftPropsDownloadManager {
     fun preloadRemaining() {
         LogUtils.w("GiftBaggageDownloadManager", "preloaded Gift Remaining")
         val subscriber = PropsInfoSubscriber()
-        HttpClient.getAPI3()
+        HttpClient.API
             .propsInfo
             .subscribeOn(Schedulers.io())
             .subscribe(subscriber)

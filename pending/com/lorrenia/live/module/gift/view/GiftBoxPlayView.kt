@@ -66,7 +66,7 @@ class GiftBoxPlayView : FrameLayout {
         val giftBox = GiftManager.getGiftBoxById(boxId)
         // A missing box or an empty file path is reported as finished at once, so the caller's
         // queue moves on without waiting for an animation.
-        if (giftBox?.localFilePath.isNullOrEmpty()) {
+        if (giftBox?.getLocalFilePath().isNullOrEmpty()) {
             mCallback?.c()
             return
         }
@@ -76,9 +76,9 @@ class GiftBoxPlayView : FrameLayout {
                 Observable.create(BitmapLoader(giftIcon))
                         .compose(RxCache.getWriteThroughTransformer<Bitmap>())
                         .subscribe({
-                            playGift(it, giftBox?.localFilePath)
+                            playGift(it, giftBox?.getLocalFilePath())
                         }, {
-                            playGift(null, giftBox?.localFilePath)
+                            playGift(null, giftBox?.getLocalFilePath())
                         })
         )
     }
@@ -110,7 +110,7 @@ class GiftBoxPlayView : FrameLayout {
     }
 
     private fun playGift(bitmap: Bitmap?, local_path: String?) {
-        SvgaFileLoader.loadSvgaFile(local_path, object : SVGAParser.ParseCompletion {
+        SvgaFileLoader.loadSvgaFile(local_path.orEmpty(), object : SVGAParser.ParseCompletion {
             override fun f() {
                 // A failed parse hides the view and reports completion, the same as an empty file
                 // path does.

@@ -14,7 +14,6 @@ import com.lorrenia.live.gift.GiftAnimationHelper
 import com.lorrenia.live.gift.ImageUtils
 import com.lorrenia.live.model.GiftPlayModel
 import com.lorrenia.quasato.user.UserManager
-import kotlin.do_.y
 import java.util.concurrent.ConcurrentLinkedQueue
 
 class GiftPathPlayView : RelativeLayout {
@@ -263,7 +262,7 @@ class GiftPathPlayView : RelativeLayout {
     private fun getOldElementFromQueue(): GiftPlayModel? {
         // Any exception here gives null instead of being passed on to the caller.
         return try {
-            y.c(mPathGiftQueue)
+            mPathGiftQueue.first()
         } catch (e: Exception) {
             null
         }

@@ -532,14 +532,14 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             // calls activate.
             updateTabType(panels.get(0).getGiftType(), true);
         }
-        viewPager.f(new ViewPager.b() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 // Order matters here. selectTab must update tabType first, because getGiftSelected
                 // reads tabType to find the panel whose selection feeds the send bar.
                 selectTab(panels.get(position).getGiftType());
@@ -548,7 +548,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -1053,7 +1053,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
 
         });
 
-        HttpClient.Companion.getAPI3().getGiftShopInfo().compose(RxCache.getWriteThroughTransformer()).subscribe(s);
+        HttpClient.INSTANCE.getAPI3().getGiftShopInfo().compose(RxCache.getWriteThroughTransformer()).subscribe(s);
     }
 
     private void updateNobleIcon() {
@@ -1089,7 +1089,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         // other case it is made invisible but still takes up its space.
         if (!TextUtils.isEmpty(url) && ActivityUtils.isContextFinished(getContext())) {
             bannerView.setVisibility(VISIBLE);
-            GlideSdk.with(this).load(url).d(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.x(), new RoundedCorners(DimenUtils.dpToPx(4.0F))}).e(new RequestListener() {
+            GlideSdk.with(this).load(url).transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(4.0F))}).listener(new RequestListener() {
                 @Override
                 public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     bannerView.setVisibility(VISIBLE);

@@ -22,7 +22,7 @@ import com.lorrenia.quasato.live.model.LiveUserModel
 /**
  * pkType and sourceType are fixed per adapter and applied to every row.
  */
-class PkUserAdapter(private val pkType: Int, private val sourceType: Int) : e() {
+class PkUserAdapter(private val pkType: Int, private val sourceType: Int) : e<RecyclerView.ViewHolder, Any?>() {
 
     override fun f(p0: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(p0)

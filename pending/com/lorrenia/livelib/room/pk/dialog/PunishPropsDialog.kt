@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.mvp.MvpFragment
@@ -172,7 +172,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
         }
         // Placeholder icon for our own slot until a chosen sticker replaces it via
         // showMyPropsIcon.
-        GlideSdk.getRequestManager(context!!).loadResourceId(R.drawable.live_icon_props_normal).transform(u())
+        GlideSdk.getRequestManager(context!!).load(R.drawable.live_icon_props_normal).transform(CircleCrop())
             .into(resultMyProps)
         refreshChooseView()
         // The PK id goes to the presenter, which loads the props info shown through showPropsInfo.
@@ -276,7 +276,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
 
     private fun showMyPropsIcon(iconUrl: String?) {
         context?.let {
-            GlideSdk.getRequestManager(it).loadString(iconUrl).transform(u()).into(resultMyProps)
+            GlideSdk.getRequestManager(it).load(iconUrl).transform(CircleCrop()).into(resultMyProps)
         }
         resultMyProps.backgroundResource = R.drawable.live_pk_punish_props_my_bg
     }

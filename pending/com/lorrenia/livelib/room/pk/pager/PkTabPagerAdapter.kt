@@ -2,7 +2,7 @@ package com.lorrenia.livelib.room.pk.pager
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.cc
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.room.pk.dialog.PkMenuItemFragment
@@ -11,7 +11,7 @@ import com.lorrenia.livelib.room.pk.dialog.PkMenuItemFragment
  * Two fixed tabs built eagerly: index 0 for the online list, index 1 for the inviter list, both
  * with the same pageType.
  */
-class PkTabPagerAdapter(fragmentManager: FragmentManager, pageType: Int) : cc(fragmentManager) {
+class PkTabPagerAdapter(fragmentManager: FragmentManager, pageType: Int) : FragmentStatePagerAdapter(fragmentManager) {
     private val tabs = mutableListOf<TabItem>()
 
     init {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.extensions.setMargin
@@ -185,7 +185,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
                     userInfo?.let {
                         if (iv != null) {
                             GlideSdk.getRequestManager(context).load(it.profile_image)
-                                .transform(x())
+                                .transform(CenterCrop())
                                 .into(iv)
                         }
                     }
@@ -220,7 +220,7 @@ class RoomVideoCallView @JvmOverloads constructor(context: Context, attrs: Attri
                     if (iv != null) {
                         try {
                             GlideSdk.getRequestManager(context).load(it.profile_image)
-                                .transform(x())
+                                .transform(CenterCrop())
                                 .into(iv)
                         } catch (e: Exception) {
                             // avatar loading failures are ignored

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
@@ -84,7 +84,7 @@ class SplitVideoCallView(
         // the audience keeps whatever these views already show.
         if (roleType == RoleType.PARTICIPANT || roleType == RoleType.ANCHOR) {
             GlideSdk.getRequestManager(context).load(userInfo?.profile_image)
-                .transform(x())
+                .transform(CenterCrop())
                 .into(avatarBg)
 
             countdownView.setUserAvatar(userInfo?.profile_image)

@@ -34,6 +34,11 @@ public class ScreenUtils {
         return cachedWidth;
     }
 
+    /** True while the app's current configuration is landscape. */
+    public static boolean isLandscape() {
+        return App.INSTANCE.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     /**
      * Real metrics include system decorations such as the navigation bar. Returns 0 when no
      * WindowManager is available.

@@ -173,7 +173,7 @@ class BaggageGiftView : GiftPanel {
      */
     private fun fetchGifts(backpack: GiftBackpackResponse) {
         addDisposable(Observable.just(backpack)
-                .d(BackpackToGiftsMapper.INSTANCE)
+                .map(BackpackToGiftsMapper.INSTANCE)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { gifts ->

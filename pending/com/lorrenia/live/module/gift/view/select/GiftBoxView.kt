@@ -160,7 +160,7 @@ class GiftBoxView : GiftPanel {
      */
     private fun loadGiftBoxes(list: List<GiftBoxInfo>) {
         addDisposable(Observable.just(list)
-                .d(GiftBoxListMapper(list))
+                .map(GiftBoxListMapper(list))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { gifts ->

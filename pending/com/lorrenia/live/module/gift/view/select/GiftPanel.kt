@@ -16,7 +16,7 @@ import com.lorrenia.live.module.gift.callback.GiftActionListener
 import com.lorrenia.live.module.gift.callback.GiftDataCallback
 import com.lorrenia.live.module.gift.callback.GiftFilter
 import com.lorrenia.live.module.gift.callback.GiftViewCallback
-import com.lorrenia.live.widget.CircleIndicator
+import com.lorrenia.quasato.general.view.banner.CircleIndicator
 
 abstract class GiftPanel(context: Context,
                          attrs: AttributeSet?,

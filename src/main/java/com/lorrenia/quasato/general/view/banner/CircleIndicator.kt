@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.viewpager.widget.ViewPager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.R
 
@@ -97,5 +98,24 @@ class CircleIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
     fun resetCircles() {
         mCurrentCircle = defaultSelectedRes
         mOtherCircle = defaultOtherRes
+    }
+
+    private var pager: ViewPager? = null
+    private val pageListener = object : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) = setActivePos(position)
+    }
+
+    /**
+     * Shows one dot per page of the pager and follows its selected page; binding again (after the
+     * pages changed) recounts them.
+     */
+    fun setViewPager(viewPager: ViewPager?) {
+        pager?.removeOnPageChangeListener(pageListener)
+        pager = viewPager
+        count = -1
+        setCircleCount(viewPager?.adapter?.count ?: 0)
+        viewPager ?: return
+        setActivePos(viewPager.currentItem)
+        viewPager.addOnPageChangeListener(pageListener)
     }
 }
