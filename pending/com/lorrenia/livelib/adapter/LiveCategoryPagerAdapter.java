@@ -2,7 +2,7 @@ package com.lorrenia.livelib.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.cc;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorrenia.framework.base.BaseFragment2;
 import com.lorrenia.livelib.fragment.LiveHallBaseFragment;
@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
 /**
  * One page per category. The kind of page is chosen by the category id, not by position.
  */
-public class LiveCategoryPagerAdapter extends cc {
+public class LiveCategoryPagerAdapter extends FragmentStatePagerAdapter {
     private List<LiveCategory>               categories;
     private WeakHashMap<Integer, Fragment> fragments;
     private String source;

@@ -2,7 +2,7 @@ package com.lorrenia.livelib.room.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.cc;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.livelib.R;
@@ -14,7 +14,7 @@ import com.lorrenia.livelib.room.videocall.LiveVideoCallWaitFragment;
  * Two fixed tabs: the waiting list and the audience list. Fragments are created lazily and then
  * reused.
  */
-public class VideoCallPagerAdapter extends cc {
+public class VideoCallPagerAdapter extends FragmentStatePagerAdapter {
 
     private LiveVideoCallWaitFragment waitFragment;
     private LiveVideoCallAudienceFragment audienceFragment;

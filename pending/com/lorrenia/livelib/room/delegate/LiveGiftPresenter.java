@@ -312,7 +312,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
                         dialog = new GiftDialog(hotGift, giftController);
                         // Shown allowing state loss, so it can still appear after the host has
                         // saved its state.
-                        ViewExtKt.showAllowingStateLoss(dialog, ((androidx.fragment.app.e) getActivity()).getSupportFragmentManager(), null);
+                        ViewExtKt.showAllowingStateLoss(dialog, ((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager(), null);
                         GiftInfoModel modelById = GiftManager.getHotGiftByScene("live");
                         if (modelById != null) {
                             Map<String, Object> params = new HashMap<>();
@@ -601,7 +601,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         @Override
         public void onSend(GiftInfoModel gift) {
             super.onSend(gift);
-            if (activity != null && activity instanceof androidx.fragment.app.e) {
+            if (activity != null && activity instanceof androidx.fragment.app.FragmentActivity) {
                 ArrayList<UserInfo> openParam = openRechargePage();
                 RedPacketFragment.COMPANION.show(activity, rpEnvelopConfig, rpEnvelopFlag, openParam, "" + getLiveId(), 1);
             }

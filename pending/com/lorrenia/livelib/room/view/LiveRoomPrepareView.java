@@ -890,8 +890,8 @@ public class LiveRoomPrepareView extends FrameLayout {
                 public void onCameraClick() {
                     // Without the camera permission, this asks for it with request code 10 and
                     // returns. The user has to tap Camera again once permission is granted.
-                    if (androidx.core.content.c.c(getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                        androidx.core.app.f.f((Activity) getContext(), new String[]{android.Manifest.permission.CAMERA}, 10);
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        androidx.core.app.ActivityCompat.requestPermissions((Activity) getContext(), new String[]{android.Manifest.permission.CAMERA}, 10);
                         return;
                     }
                     if (prepareListener != null) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.try_.ac;
+import androidx.core.view.ViewCompat;
 
 import com.lorrenia.livelib.R;
 import com.lorrenia.quasato.general.pendant.PendantListView;
@@ -129,7 +129,7 @@ public class LiveRoomView extends RoomSwitchLayout {
         return headphoneView;
     }
 
-    public void showWebPage(String url, androidx.fragment.app.z fragmentManager) {
+    public void showWebPage(String url, androidx.fragment.app.FragmentManager fragmentManager) {
         if (webPageLayout == null)
             inflateWebPage();
         webPageLayout.show(url, fragmentManager);
@@ -139,19 +139,19 @@ public class LiveRoomView extends RoomSwitchLayout {
         // Views move up by the given distance. For example, 300 shifts them to translationY -300,
         // and resetContent restores 0.
         float offset = -distance;
-        ac.c(chatLayout, offset);
-        ac.c(inputLayout, offset);
-        ac.c(bottomCoverView, offset);
-        ac.c(userInfoView, offset);
-        ac.c(topCoverView, offset);
+        ViewCompat.setTranslationY(chatLayout, offset);
+        ViewCompat.setTranslationY(inputLayout, offset);
+        ViewCompat.setTranslationY(bottomCoverView, offset);
+        ViewCompat.setTranslationY(userInfoView, offset);
+        ViewCompat.setTranslationY(topCoverView, offset);
     }
 
     public void resetContent() {
-        ac.c(chatLayout, 0f);
-        ac.c(inputLayout, 0f);
-        ac.c(bottomCoverView, 0f);
-        ac.c(userInfoView, 0f);
-        ac.c(topCoverView, 0f);
+        ViewCompat.setTranslationY(chatLayout, 0f);
+        ViewCompat.setTranslationY(inputLayout, 0f);
+        ViewCompat.setTranslationY(bottomCoverView, 0f);
+        ViewCompat.setTranslationY(userInfoView, 0f);
+        ViewCompat.setTranslationY(topCoverView, 0f);
     }
 
     public interface InteractiveListener {

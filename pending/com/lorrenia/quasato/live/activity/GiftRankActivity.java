@@ -19,9 +19,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.resource.bitmap.u;
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.common.view.STLoadingView;
 import com.lorrenia.common.view.avatar.AvatarView;
 import com.lorrenia.framework.base.BaseActivity2;
@@ -426,9 +426,9 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
         if (!TextUtils.isEmpty(rankModel.portrait)) {
             // The bottom banner appears only after the portrait has loaded; with no portrait it
             // never shows.
-            GlideSdk.with(GiftRankActivity.this).c(rankModel.portrait).R().K().f(new x<Drawable>() {
+            GlideSdk.with(GiftRankActivity.this).load(rankModel.portrait).dontAnimate().circleCrop().into(new SimpleTarget<Drawable>() {
                 @Override
-                public void f(Drawable resource, e<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     iconIv.setAvatarDrawable(resource);
                     //这里图片下载完了
                     showBottomLayout();
@@ -577,7 +577,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
             TextView nameView = (TextView) dialogContent.findViewById(R.id.text_unfollow_name);
 
             nameView.setText(Html.fromHtml(String.format(getString(R.string.dialog_unfollow_name_format), model.nick)));
-            GlideSdk.getRequestManager(getApplicationContext()).c(model.portrait).c(new u()).R().f(avatarImage);
+            GlideSdk.getRequestManager(getApplicationContext()).load(model.portrait).transform(new CircleCrop()).dontAnimate().into(avatarImage);
             dialogContent.findViewById(R.id.btn_unfollow).setOnClickListener(v -> onUnfollowConfirmed(unfollowDialog, model, v));
 
             dialogContent.findViewById(R.id.btn_cancel).setOnClickListener(v -> onUnfollowCancelled(unfollowDialog, v));

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.live.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrenia.framework.utils.LogUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 /**
  * Two song pages. Their order is mirrored for right-to-left layouts.
  */
-public class LiveSongListPagerAdapter extends q {
+public class LiveSongListPagerAdapter extends FragmentPagerAdapter {
 
     private static final String TAG = LiveSongListPagerAdapter.class.getSimpleName();
     private final int pageCount = 2;
@@ -24,7 +24,7 @@ public class LiveSongListPagerAdapter extends q {
      * Cache size equals the page count. Weak references let the fragment manager free fragments
      * without this cache holding them.
      */
-    private androidx.if_.f<Integer, WeakReference<Fragment>> fragmentCache = new androidx.if_.f<>(pageCount);
+    private androidx.collection.ArrayMap<Integer, WeakReference<Fragment>> fragmentCache = new androidx.collection.ArrayMap<>(pageCount);
 
     private int liveId;
 

@@ -3,7 +3,6 @@ package com.lorrenia.livelib.room.videocall.model
 import android.text.TextUtils
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache
-import kotlin.long_.cc
 
 data class VideoCallModel
 (
@@ -17,9 +16,8 @@ data class VideoCallModel
         // A user info is looked up only when none was passed in and uid is non-empty; an empty uid
         // leaves userInfo null.
         if(userInfo == null && !TextUtils.isEmpty(uid)){
-            // The uid is passed through cc.e before the cache lookup, so the cache key is that
-            // result, not the raw uid.
-            userInfo = UserInfoCache.getInstance().getOrCreateUserInfo(cc.e(uid), "")
+            // The cache is keyed by the uid as a number, so a uid that is not a number throws here.
+            userInfo = UserInfoCache.getInstance().getOrCreateUserInfo(uid.toLong(), "")
         }
     }
 }
