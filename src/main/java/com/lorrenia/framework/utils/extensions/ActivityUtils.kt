@@ -84,3 +84,12 @@ object ContextUtils {
 object ActivityExtensions {
     @JvmStatic fun isInvalid(context: Context?): Boolean = !isActivityAlive(context)
 }
+
+/* The same checks under the names other files use. */
+fun isActive(context: Context?): Boolean = isActivityAlive(context)
+
+fun Context?.isActivityAvailable(): Boolean = isActivityAlive(this)
+
+fun Context?.isActivityUnavailable(): Boolean = !isActivityAlive(this)
+
+fun Context?.isValidContext(): Boolean = isActivityAlive(this)

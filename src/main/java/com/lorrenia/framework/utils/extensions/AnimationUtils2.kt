@@ -38,3 +38,15 @@ inline fun <T: Animation>T.start(view: View){
     view.clearAnimation()
     view.startAnimation(this)
 }
+
+/** addListener under the names other files use; the same animation comes back for chaining. */
+fun <T : Animation> T.withAnimationListener(
+        onStart: ((animation: Animation?) -> Unit)? = null,
+        onEnd: ((animation: Animation?) -> Unit)? = null): T = addListener(onStart, onEnd)
+
+fun <T : Animation> T.restartAnimation(
+        onStart: ((animation: Animation?) -> Unit)? = null,
+        onEnd: ((animation: Animation?) -> Unit)? = null): T = addListener(onStart, onEnd)
+
+/** Stops what the view is animating and starts animation on it from the beginning. */
+fun restartAnimation(animation: Animation, view: View) = animation.start(view)

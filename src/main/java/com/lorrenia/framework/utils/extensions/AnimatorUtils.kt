@@ -54,3 +54,16 @@ object AnimatorUtils {
             onRepeat: ((animation: Animator) -> Unit)? = null,
             onCancel: ((animation: Animator) -> Unit)? = null) = animator.addListener(onStart, onEnd, onRepeat, onCancel)
 }
+
+/* addListener under the names other files use: animator.listen(onStart = { ... }, onEnd = { ... }). */
+fun Animator.addCallbacks(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null) =
+    addListener(onStart, onEnd)
+
+fun Animator.addListeners(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null) =
+    addListener(onStart, onEnd)
+
+fun Animator.listen(onStart: ((Animator) -> Unit)? = null, onEnd: ((Animator) -> Unit)? = null) =
+    addListener(onStart, onEnd)
+
+fun Animator.addStartEndActions(onStart: (Animator) -> Unit, onEnd: (Animator) -> Unit) =
+    addListener(onStart, onEnd)

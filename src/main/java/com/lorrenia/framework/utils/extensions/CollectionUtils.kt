@@ -108,3 +108,9 @@ object CollectionUtils {
     @JvmStatic
     fun <T> removeAll(list: MutableList<T>?, filter: (T) -> Boolean) = removeIf(list, filter)
 }
+
+/** Removes every element that matches; true when one was removed. */
+fun <T> MutableCollection<T>.removeMatching(predicate: (T) -> Boolean): Boolean = removeAll(predicate)
+
+/** A page of a list after the list's filter, which also learns whether the page starts the list anew. */
+fun <T> applyFilter(list: List<T>, filter: (List<T>, Boolean) -> List<T>, refresh: Boolean): List<T> = filter(list, refresh)

@@ -30,3 +30,5 @@ object Frames {
 }
 
 private fun formatCountOf(count: Number?): String = StringUtils.formatCount(count?.toLong() ?: 0L)
+
+fun Number.formatNum(): String = StringUtils.formatCount(toLong())

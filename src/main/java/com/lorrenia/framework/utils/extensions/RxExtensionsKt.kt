@@ -21,3 +21,6 @@ fun <T> Observable<T>?.subscribeQuietly() {
 fun <T> Observable<T>?.subscribeWithDisposable(): Disposable? {
     return this?.subscribe(NoOpConsumer, ErrorIgnoreConsumer)
 }
+
+/** Subscribes, dropping items and errors, and gives the handle to dispose the subscription. */
+fun <T> wrapDisposable(observable: Observable<T>): Disposable = observable.subscribe(NoOpConsumer, ErrorIgnoreConsumer)

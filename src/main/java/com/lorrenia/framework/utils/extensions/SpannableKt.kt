@@ -43,3 +43,9 @@ fun SpannableString.replaceImageSpan(context: Context?, images: Array<Bitmap>?):
 
     return lengthOffset
 }
+
+fun SpannableStringBuilder.appendSpan(text: CharSequence, span: Any) = append(text, span)
+
+/** replaceImageSpan for images given one by one: image i takes the place of "{img<i>}". */
+fun SpannableString.replaceImageSpans(context: Context?, vararg images: Bitmap): Int =
+    replaceImageSpan(context, arrayOf(*images))

@@ -71,3 +71,11 @@ fun String?.codePointLength(): Int {
     // Counts code points, not UTF-16 chars, so one emoji made of a surrogate pair counts as 1.
     return this?.run { Character.codePointCount(this, 0, length) } ?: 0
 }
+
+/** The receiver's text, or null when the receiver is null or its text is empty. */
+fun Any?.nullIfEmpty(): String? = this?.toString()?.takeIf { it.isNotEmpty() }
+
+/** toLongOrZero under the names other files use: a null or unreadable text gives 0L. */
+fun String?.parseLong(): Long = toLongOrZero()
+
+fun String?.toLong(): Long = toLongOrZero()

@@ -145,3 +145,5 @@ class ViewFinder<V : View>(private val id: Int) : ReadOnlyProperty<Any, V> {
         fun <V : View> findAll(owner: Any, vararg ids: Int): ReadOnlyProperty<Any, List<V>> = requiredList(ids)
     }
 }
+
+fun <V : View> RecyclerView.ViewHolder.bindHolderView(id: Int): ReadOnlyProperty<RecyclerView.ViewHolder, V> = required(id)

@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 
@@ -363,3 +364,24 @@ fun RecyclerView.fastSmoothScrollToPosition(position: Int) {
 /** These layout params as the given kind, or null when they are of another kind (or absent). */
 fun <T : ViewGroup.LayoutParams> ViewGroup.LayoutParams?.findLayoutParams(clazz: Class<T>): T? =
     if (clazz.isInstance(this)) clazz.cast(this) else null
+
+fun View.setPaddings(left: Int, top: Int, right: Int, bottom: Int) = setPadding(left, top, right, bottom)
+
+fun TextView.setTextColorRes(colorRes: Int) = setTextColorID(colorRes)
+
+/** Shows the dialog unless there is no manager or it has already saved its state. */
+fun DialogFragment.showSafely(manager: FragmentManager?, tag: String?) {
+    if (manager == null || manager.isStateSaved) return
+    showAllowingStateLoss(manager, tag)
+}
+
+fun DialogFragment.safeShow(manager: FragmentManager?, tag: String?) = showSafely(manager, tag)
+
+/** Scrolls so that the item at position is the first one shown, at the top of the list. */
+fun RecyclerView.scrollToPositionTop(position: Int) {
+    when (val manager = layoutManager) {
+        is LinearLayoutManager -> manager.scrollToPositionWithOffset(position, 0)
+        is StaggeredGridLayoutManager -> manager.scrollToPositionWithOffset(position, 0)
+        else -> scrollToPosition(position)
+    }
+}

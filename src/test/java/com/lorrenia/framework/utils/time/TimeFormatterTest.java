@@ -20,6 +20,11 @@ public class TimeFormatterTest {
     }
 
     @Test
+    public void displayTimeIsWholeSecondsOfMilliseconds() {
+        assertEquals(125L, DisplayTimeKt.toDisplayTime(125_999L));
+    }
+
+    @Test
     public void sameDayComparesCalendarDaysNotTwentyFourHours() {
         Calendar late = Calendar.getInstance();
         late.set(2024, Calendar.MARCH, 1, 23, 30);
