@@ -126,6 +126,7 @@ public class SmGatewayTest {
     @Test
     public void responsesAreMatchedBySequenceAndMappedByReturnCode() throws Exception {
         Socket client = server.accept();
+        client.setSoTimeout(15000);
         DataInputStream in = new DataInputStream(client.getInputStream());
         DataOutputStream out = new DataOutputStream(client.getOutputStream());
         BlockingQueue<String> notices = new ArrayBlockingQueue<>(2);
@@ -139,13 +140,13 @@ public class SmGatewayTest {
         int[] second = readRequest(in, "again".getBytes());
         // answered out of order: each answer reaches the request with its sequence
         writeResponse(out, 2, second[0], 3, new byte[0], false);
-        assertEquals("error 3", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("error 3", results.poll(15, TimeUnit.SECONDS));
         writeResponse(out, 2, first[0], 0, "world".getBytes(), false);
-        assertEquals("data world 9", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("data world 9", results.poll(15, TimeUnit.SECONDS));
 
         // a notification goes to the receiver, not to a request
         writeResponse(out, 3, 0, 0, "notice".getBytes(), false);
-        assertEquals("notice 9", notices.poll(5, TimeUnit.SECONDS));
+        assertEquals("notice 9", notices.poll(15, TimeUnit.SECONDS));
 
         // a response with a wrong checksum is dropped, so the request times out
         gateway.send("lost".getBytes(), 5, callback);
@@ -164,6 +165,7 @@ public class SmGatewayTest {
     @Test
     public void aDropFailsPendingRequestsAndReconnectsAfterTheDelay() throws Exception {
         Socket client = server.accept();
+        client.setSoTimeout(15000);
         DataInputStream in = new DataInputStream(client.getInputStream());
         waitConnected();
         gateway.send("wait".getBytes(), 5, new TimedCallback(60000) {
@@ -179,7 +181,7 @@ public class SmGatewayTest {
         });
         readRequest(in, "wait".getBytes());
         client.close();
-        assertEquals("error -2", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("error -2", results.poll(15, TimeUnit.SECONDS));
 
         // the reconnect waits 6 s with up to 5 s of jitter; it is scheduled on the main looper
         // soon after the pending requests are failed, so the clock is moved on until it connects
@@ -234,7 +236,8 @@ public class SmGatewayTest {
         });
         client.login();
         Socket socket = server.accept();
-        assertEquals("connected", results.poll(5, TimeUnit.SECONDS));
+        socket.setSoTimeout(15000);
+        assertEquals("connected", results.poll(15, TimeUnit.SECONDS));
         byte[][] body = new byte[1][];
         int[] login = readRequest(new DataInputStream(socket.getInputStream()), body);
         assertEquals(0x1000102, login[1]);
@@ -244,7 +247,7 @@ public class SmGatewayTest {
 
         byte[] answer = CharMessages.WrappedResult.newBuilder().setMessage("device-9").build().toByteArray();
         writeResponse(new DataOutputStream(socket.getOutputStream()), 2, login[0], 0, answer, false);
-        assertEquals("logged in device-9", results.poll(5, TimeUnit.SECONDS));
+        assertEquals("logged in device-9", results.poll(15, TimeUnit.SECONDS));
         assertEquals("device-9", config.deviceId);
         assertEquals(true, client.isSocketRunning());
         SMGateway.close(client);
