@@ -6,7 +6,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.locker.helper.LockerHelper
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.user.UserManager
 
 /**
@@ -16,7 +16,7 @@ object LockerChecks {
 
     @JvmStatic
     fun isPlayerPlaying(): Boolean {
-        return PlayerController.get().isPlayerActive
+        return QuasaToPlayerController.getInstance().isPlayerActive
     }
 
     @JvmStatic

@@ -115,7 +115,7 @@ import com.lorrenia.quasato.playdetail.bean.DataInfo
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.VideoPlayerController
 import com.lorrenia.quasato.player.model.PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
@@ -459,7 +459,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                         }
                         showCover()
                         coverView.setImageBitmap(resource)
-                        val playerController = PlayerController.get()
+                        val playerController = QuasaToPlayerController.getInstance()
                         // For audio playback the cover is first shown and then faded, so the blur
                         // appears briefly before the content beneath.
                         if (playerController.isPlaying()) {
@@ -1303,7 +1303,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 params["duration"] = VideoPlayerController.get().getPlayedDuration()
             }
             "record" -> {
-                params["duration"] = PlayerController.get().getPlayedDuration()
+                params["duration"] = QuasaToPlayerController.getInstance().getPlayedDuration()
             }
         }
         TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
@@ -1473,10 +1473,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun showErrorDialog(message: String) {
-        PlayerController.get().setState(PlayerController.PlayState.ERROR)
+        QuasaToPlayerController.getInstance().setState(PlayerController.PlayState.ERROR)
         val dialog = DialogUtils.createAlertDialog(this, "", message, getString(R.string.OK),
                 DialogInterface.OnClickListener { _, _ ->
-                    PlayerController.get().stop()
+                    QuasaToPlayerController.getInstance().stop()
                     finish()
                 })
         dialog?.setCancelable(false)

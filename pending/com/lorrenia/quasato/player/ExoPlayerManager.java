@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.k;
+import okhttp3.OkHttpClient;
 
 public class ExoPlayerManager implements PlayerControl {
     /**
@@ -60,7 +60,7 @@ public class ExoPlayerManager implements PlayerControl {
     private com.google.android.exoplayer2.upstream.cache.d cacheDataSourceFactory;
     private com.google.android.exoplayer2.upstream.cache.aa mediaCache;
     private HttpDataSource.f httpDataSourceFactory;
-    private k okHttpClient;
+    private OkHttpClient okHttpClient;
     private MusicPreloader preloader;
 
     private WeakReference<Surface> surfaceRef;
@@ -197,7 +197,7 @@ public class ExoPlayerManager implements PlayerControl {
     }
 
     @Override
-    public void setSurface3(Surface surface) {
+    public void setSurface(Surface surface) {
         LogUtils.debug("setSurface() : " + surface);
         if (exoPlayer != null) exoPlayer.c(surface);
         // The old weak reference is cleared before being replaced. The surface is stored even when
@@ -207,7 +207,7 @@ public class ExoPlayerManager implements PlayerControl {
     }
 
     @Override
-    public void setTextureView3(TextureView textureView) {
+    public void setTextureView(TextureView textureView) {
         LogUtils.debug("setTextureView() : " + textureView);
         if (exoPlayer != null) exoPlayer.f(textureView);
         if (textureViewRef != null) textureViewRef.clear();
@@ -245,13 +245,13 @@ public class ExoPlayerManager implements PlayerControl {
             return;
         }
 
-        LogUtils.debug("playQuasaTo() : url - " + playItem.getUrl());
+        LogUtils.debug("playQuasaTo() : url - " + playItem.getMediaUrl());
         final Uri mediaUri = playItem.getMediaUri();
 
-        if (playItem.getItemType() == PlayerItem.ItemType.ONLINE) {
+        if (playItem.getSourceType() == PlayerItem.ItemType.ONLINE) {
             // Online items take their type from the uri and carry the recording's master HLS link
             // for the error fallback. Other items always play as plain files.
-            startPlayback(getMediaType(mediaUri), mediaUri, true, playItem.getRecordingBean().recording.masterhls);
+            startPlayback(getMediaType(mediaUri), mediaUri, true, playItem.getRecordings().recording.masterhls);
         } else {
             startPlayback(3, mediaUri, false, null);
         }
@@ -351,7 +351,7 @@ public class ExoPlayerManager implements PlayerControl {
         if (uris.isEmpty()) return;
 
         // The uris are converted to strings because the preloader takes urls as strings.
-        final List<String> urlList = kotlin.do_.y.c(uris, Uri::toString);
+        final List<String> urlList = kotlin.collections.CollectionsKt.map(uris, Uri::toString);
         preloader.preload(urlList);
     }
 
@@ -417,12 +417,12 @@ public class ExoPlayerManager implements PlayerControl {
      * along with it. It forces HTTP/1.1 and sets two 8000 ms timeouts.
      */
     private void initDataSources() {
-        final k.f okBuilder = new k.f()
-                .f(kotlin.do_.y.e(new okhttp3.l[]{okhttp3.l.HTTP_1_1}))
-                .f(8000L, TimeUnit.MILLISECONDS)
-                .c(8000L, TimeUnit.MILLISECONDS)
-                .f(new CommonParamsInterceptor());
-        okHttpClient = okBuilder.f();
+        final OkHttpClient.Builder okBuilder = new OkHttpClient.Builder()
+                .protocols(kotlin.collections.CollectionsKt.listOf(okhttp3.Protocol.HTTP_1_1))
+                .connectTimeout(8000L, TimeUnit.MILLISECONDS)
+                .readTimeout(8000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(new CommonParamsInterceptor());
+        okHttpClient = okBuilder.build();
 
         httpDataSourceFactory = new com.google.android.exoplayer2.for_.do_.c(okHttpClient, userAgent);
         cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.d(mediaCache,
@@ -511,7 +511,7 @@ public class ExoPlayerManager implements PlayerControl {
                 // leaves errorString null and shows nothing.
                 synchronized (listeners) {
                     for (PlayerListener listener : listeners)
-                        listener.onError6(error);
+                        listener.onError(error);
 
                     String errorString = null;
                     if (error.type == ExoPlaybackException.TYPE_RENDERER) {
@@ -610,12 +610,12 @@ public class ExoPlayerManager implements PlayerControl {
         public void f(IOException error) {
             Log.e("playerSource", "onLoadError: ", error);
             // The player is torn down before listeners are told. The network stack is rebuilt on a
-            // background task, so it may not be ready when onError6 runs.
+            // background task, so it may not be ready when onError runs.
             restartPlayer();
             // Unlike the player callbacks, this loop does not take the listener lock; the
             // copy-on-write list still iterates over a stable snapshot.
             for (PlayerListener listener : listeners) {
-                listener.onError6(error);
+                listener.onError(error);
             }
         }
 
@@ -628,7 +628,7 @@ public class ExoPlayerManager implements PlayerControl {
             // the network stack, whatever wasCanceled says.
             restartPlayer();
             for (PlayerListener listener : listeners) {
-                listener.onError6(error);
+                listener.onError(error);
             }
         }
 

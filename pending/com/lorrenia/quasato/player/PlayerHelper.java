@@ -39,37 +39,37 @@ public class PlayerHelper {
     public static void playOrStopCurrent() {
         PlayerItem item = PlayerFacade.getCurrentItem();
         if (item != null) {
-            ForegroundController.getInstance().updateNotification(item);
+            ForegroundController.getInstance().showNotification(item);
         } else {
-            ForegroundController.getInstance().stopForeground();
+            ForegroundController.getInstance().scheduleHide();
         }
     }
 
     /**
-     * The play methods below only publish their request on the event bus; subscribers do the
+     * The postEvent overloads below only publish their request on the event bus; subscribers do the
      * playing.
      */
-    public static void playGroup(PlayGroup group) {
+    public static void postEvent(PlayGroup group) {
         getEventBus().emit(group);
     }
 
-    public static void playSection(PlaySection section) {
+    public static void postEvent(PlaySection section) {
         getEventBus().emit(section);
     }
 
-    public static void playBundle(PlayBundle bundle) {
+    public static void postEvent(PlayBundle bundle) {
         getEventBus().emit(bundle);
     }
 
-    public static void playEpisode(PlayEpisode episode) {
+    public static void postEvent(PlayEpisode episode) {
         getEventBus().emit(episode);
     }
 
-    public static void playAlbum(PlayAlbum album) {
+    public static void postEvent(PlayAlbum album) {
         getEventBus().emit(album);
     }
 
-    public static void playChannel(PlayChannel channel) {
+    public static void postEvent(PlayChannel channel) {
         getEventBus().emit(channel);
     }
 

@@ -43,7 +43,7 @@ class PlayerStateListener implements PlayerControl.PlayerListener {
     }
 
     @Override
-    public void onError6(Exception e) {
+    public void onError(Exception e) {
         // Stops with ERROR first, so the failed item's play time is reported before the user sees
         // the toast.
         QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.ERROR);

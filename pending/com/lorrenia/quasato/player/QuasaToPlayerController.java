@@ -121,9 +121,9 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
      * is ignored, and play() emits state 0 itself, so this method does not react to that emission.
      */
     private void onPlayStateEvent(AdMuteEvent event) throws Exception {
-        if (event.state == 4) {
+        if (event.position == 4) {
             pause();
-        } else if (event.state != 0) {
+        } else if (event.position != 0) {
             stopPlayService();
         }
     }
@@ -208,7 +208,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         PlayerControl playerControl = getPlayer();
         if (playerControl != null) {
-            playerControl.setSurface3(surface);
+            playerControl.setSurface(surface);
         }
     }
 
@@ -221,7 +221,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         PlayerControl playerControl = getPlayer();
         if (playerControl != null) {
-            playerControl.setTextureView3(textureView);
+            playerControl.setTextureView(textureView);
         }
     }
 
@@ -349,7 +349,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
                 if (currentRecording.getSourceType() == PlayerItem.ItemType.ONLINE) {
                     // re-check availability of online recordings after a short delay
                     io.reactivex.Observable.just("")
-                            .e(2L, TimeUnit.SECONDS)
+                            .delay(2L, TimeUnit.SECONDS)
                             .subscribe(value -> this.checkRecordingAvailable(value));
                 }
             } catch (Exception e) {
@@ -454,7 +454,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
         }
 
         // Despite the variable name, this value is in seconds, as returned by getPlayedSeconds.
-        int doneMilliSec = playAlbumEvent.getPlayedSeconds();
+        int doneMilliSec = playAlbumEvent.getPosition();
         RewardTaskManager.instance.checkListenMilestone(item.getSmId(), doneMilliSec);
 
         PlayHistoryStore.instance.saveRecordingHistory(item.getSmId(), doneMilliSec);
@@ -779,11 +779,11 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
                 getPlayer().addListener(QuasaToPlayerController.this);
                 Surface surface = surfaceRef != null ? surfaceRef.get() : null;
                 if (surface != null && surface.isValid()) {
-                    getPlayer().setSurface3(surface);
+                    getPlayer().setSurface(surface);
                 } else {
                     TextureView textureView = textureViewRef != null ? textureViewRef.get() : null;
                     if (textureView != null && textureView.isAvailable()) {
-                        getPlayer().setTextureView3(textureView);
+                        getPlayer().setTextureView(textureView);
                     }
                 }
             }
@@ -825,15 +825,15 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     }
 
     @Override
-    public void onError6(Exception e) {
-        defaultListener.onError6(e);
-        playStatistics.onError6(e);
+    public void onError(Exception e) {
+        defaultListener.onError(e);
+        playStatistics.onError(e);
 
         synchronized (listeners) {
             for (WeakReference<PlayerControl.PlayerListener> reference : listeners) {
                 PlayerListener listener = reference.get();
                 if (listener != null) {
-                    listener.onError6(e);
+                    listener.onError(e);
                 }
             }
         }

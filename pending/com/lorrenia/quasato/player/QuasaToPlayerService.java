@@ -36,7 +36,7 @@ public class QuasaToPlayerService extends Service {
     public void onDestroy() {
         // Foreground mode is dropped before the service is torn down so the notification does not
         // outlive it.
-        ForegroundController.getInstance().stopForeground();
+        ForegroundController.getInstance().scheduleHide();
         super.onDestroy();
     }
 
@@ -63,7 +63,7 @@ public class QuasaToPlayerService extends Service {
         if (QuasaToPlayerController.getInstance().isReady()) {
             QuasaToPlayerController.getInstance().pause();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            ForegroundController.getInstance().stopForeground();
+            ForegroundController.getInstance().scheduleHide();
         }
     }
 

@@ -80,7 +80,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
         addDisposable(CacheManager.getInstance().observe(FlagState::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer  {
-                    if (it.isEnabled)
+                    if (it.enabled)
                         showFloatIfPlaying()
                     else FloatViewManager.hide(false)
                 }))
@@ -91,7 +91,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
                 .subscribe(Consumer {
                     // With an empty list there is nothing to toggle, so the user is sent to the
                     // play manager page instead.
-                    if (PlayDataManager.isDataEmpty()) {
+                    if (PlayDataManager.isDataEmpty) {
                         PlayManagerActivity.launch(StateManager.getInstance().currentActivity)
                     } else {
                         // The window is added before toggling so it is present whatever the new
@@ -107,7 +107,7 @@ class FloatWindowManager(val floatManagerListener: FloatManagerListener) {
     }
 
     private fun togglePlayback() {
-        if (PlayDataManager.getDataSize() > 0) {
+        if (PlayDataManager.dataSize > 0) {
             // 如果还未开始播放，则开始播放
             if (PlayDataManager.getCurrentItem() == null) {
                 // Nothing has started yet, so the whole list plays from index 0 with a

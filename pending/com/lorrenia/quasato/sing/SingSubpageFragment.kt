@@ -38,7 +38,7 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
 import com.lorrenia.quasato.nativead.NativeAdPager
 import com.lorrenia.quasato.nativead.bean.NativeAdBean
 import com.lorrenia.quasato.player.PlayOptions
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PlayEpisode
 import com.lorrenia.quasato.player.event.PlayGroup
@@ -546,10 +546,10 @@ class SingSubpageFragment :
                     val recordings = song.rankList?.get(0)
                     if (recordings != null) {
                         //播放
-                        val isPlaying = (PlayerController.get().isPlaying() || PlayerController.get().isBuffering()) && PlayerFacade.getCurrentItem()?.isSameRecording(recordings.recording.id) ?: false
+                        val isPlaying = (QuasaToPlayerController.getInstance().isPlaying() || QuasaToPlayerController.getInstance().isBuffering()) && PlayerFacade.getCurrentItem()?.isSameRecording(recordings.recording.id) ?: false
                         val action: String
                         if (isPlaying) {
-                            PlayerController.get().pause()
+                            QuasaToPlayerController.getInstance().pause()
                             action = "pause"
                         } else {
                             val options = PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), getSource(), pos))

@@ -9,7 +9,7 @@ import com.lorrenia.common.view.MusicWaveBar
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.find
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.event.PlayAlbum
 import com.lorrenia.quasato.player.event.PlayBundle
 import com.lorrenia.quasato.player.event.PlayGroup
@@ -69,7 +69,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAtrr: Int = 0
     }
 
     private fun updateWaveState() {
-        val playerController = PlayerController.get()
+        val playerController = QuasaToPlayerController.getInstance()
         // The wave only animates when the player is ready and the bar is visible; otherwise it is
         // stopped.
         if (playerController.isReady && mMusicWaveBar.visibility == View.VISIBLE) {

@@ -112,7 +112,7 @@ import com.lorrenia.quasato.pay.ParticularSkuPurchaseAct
 import com.lorrenia.quasato.pay.VipRechargeActivity
 import com.lorrenia.quasato.pay.VipTrialRechargeActivity
 import com.lorrenia.quasato.playdetail.PlayDetailActivity
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.playlist.PlayListDetailActivity
 import com.lorrenia.quasato.playmanager.FloatWindowManager
 import com.lorrenia.quasato.profile.FolloweeListActivity
@@ -738,13 +738,13 @@ internal class AppRouteHandler : RouteProvider {
             "/isBackgroundPlaying".toLowerCase(Locale.getDefault()) -> {
                 // These three branches use an explicit return, which leaves call() directly; the
                 // result is the same as letting the when value be returned.
-                return PlayerController.get().isPlaying()
+                return QuasaToPlayerController.getInstance().isPlaying()
             }
             "/backgroundPlayPause".toLowerCase(Locale.getDefault()) -> {
-                return PlayerController.get().pause()
+                return QuasaToPlayerController.getInstance().pause()
             }
             "/backgroundPlayResume".toLowerCase(Locale.getDefault()) -> {
-                return PlayerController.get().resume()
+                return QuasaToPlayerController.getInstance().resume()
             }
             else -> {
                 // An unknown path is not an error here: the caller gets null, which is also what

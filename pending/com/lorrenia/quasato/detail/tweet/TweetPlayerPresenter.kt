@@ -12,7 +12,7 @@ import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import com.lorrenia.quasato.detail.presenter.VideoPlayerPresenter
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.player.MediaPlayer2
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
@@ -57,8 +57,8 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
      */
     override fun onResume4() {
         super.onResume4()
-        if (PlayerController.get().isReady) {
-            PlayerController.get().pause()
+        if (QuasaToPlayerController.getInstance().isReady) {
+            QuasaToPlayerController.getInstance().pause()
         }
         if (!canShowDetail()) {
             videoView?.onVideoFinished()

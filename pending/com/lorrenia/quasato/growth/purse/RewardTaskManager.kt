@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.date.DateFormatUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.message.notification.NotificationUtils
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import io.reactivex.Observable
@@ -193,12 +193,12 @@ object RewardTaskManager {
             Observable.interval(0, LISTEN_SECONDS + 1L, TimeUnit.SECONDS,
                     Schedulers.io())
                 .subscribe {
-                    if (PlayerController.get().isPlayerActive) {
+                    if (QuasaToPlayerController.getInstance().isPlayerActive) {
                         val smId =
-                            PlayerController.get().currentRecordingId
+                            QuasaToPlayerController.getInstance().currentRecordingId
 
                         val playedSeconds =
-                            PlayerController.get().getPlayedSeconds()
+                            QuasaToPlayerController.getInstance().getPlayedSeconds()
                         if (smId.isNotBlank()) {
                             checkListenMilestone(smId, playedSeconds)
                         }

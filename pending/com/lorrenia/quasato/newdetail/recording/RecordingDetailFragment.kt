@@ -52,7 +52,7 @@ import com.lorrenia.quasato.newdetail.view.RecordShareGuidePopupWindow
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerControl
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PlayEpisode
 import com.lorrenia.quasato.player.media.PlayDataManager
@@ -143,21 +143,21 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
             seeking = true
             // Records whether playback was running before the drag, so release resumes only in
             // that case. isReady is used as "playing" here, as in the play/pause icon.
-            wasPlaying = PlayerController.get().isReady
-            startPosition = PlayerController.get().currentPosition
-            PlayerController.get().pause()
-            PlayerController.get().startSeek()
+            wasPlaying = QuasaToPlayerController.getInstance().isReady
+            startPosition = QuasaToPlayerController.getInstance().currentPosition
+            QuasaToPlayerController.getInstance().pause()
+            QuasaToPlayerController.getInstance().startSeek()
         }
 
         // seeking is cleared first so that lyric updates resume once the seek is applied.
         override fun onStopTrackingTouch(seekBar: SeekBar) {
             seeking = false
             // Progress is a percentage (0..100), matching what updateTimeAndProgress sets.
-            PlayerController.get().seekByPercent(true, seekBar.progress)
+            QuasaToPlayerController.getInstance().seekByPercent(true, seekBar.progress)
             if (wasPlaying) {
-                PlayerController.get().resume()
+                QuasaToPlayerController.getInstance().resume()
             }
-            PlayerController.get().stopSeek()
+            QuasaToPlayerController.getInstance().stopSeek()
         }
 
     }
@@ -210,7 +210,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             LogUtils.debug("player", "onStateChanged() : playWhenReady - $playWhenReady , playbackState - $playbackState")
-            setPlayPauseIcon(PlayerController.get().isReady)
+            setPlayPauseIcon(QuasaToPlayerController.getInstance().isReady)
             when (playbackState) {
                 -1, 2 -> {
                     schedulePlaybackRefresh()
@@ -240,7 +240,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         setupVideoLayout()
 
         ttrVideo.surfaceTextureListener = surfaceListener
-        PlayerController.get().addListener(playerListener)
+        QuasaToPlayerController.getInstance().addListener(playerListener)
 
         // deal with toggle controls
         lytInner.isClickable = true
@@ -355,14 +355,14 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
 
         cmsSongName.text = item.songName
         refreshPlaybackState()
-        setPlayPauseIcon(PlayerController.get().isReady)
+        setPlayPauseIcon(QuasaToPlayerController.getInstance().isReady)
     }
 
     /**
      * Re-polls every 3 seconds until the player reports playing, then starts the progress timer.
      */
     private fun refreshPlaybackState() {
-        if (PlayerController.get().isPlaying) {
+        if (QuasaToPlayerController.getInstance().isPlaying) {
             showPlayingState()
             viewModel.startProgressTimer()
         } else {
@@ -389,7 +389,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         albumPresenter?.release()
         delaydTask.removeCallbacksAndMessages(null)
         cancelHideTimer()
-        PlayerController.get().removeListener(playerListener)
+        QuasaToPlayerController.getInstance().removeListener(playerListener)
         // The saved repeat mode is restored after view teardown. It stays null if the view was
         // never created.
         super.onDestroyView()
@@ -433,7 +433,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
                 .subscribe {
                     // The total time comes from the player, while the emitted value is used as the
                     // current position.
-                    val duration = PlayerController.get().duration
+                    val duration = QuasaToPlayerController.getInstance().duration
                     if (duration != 0L) {
                         // Guarded against a zero duration to avoid dividing by zero. Progress is a
                         // 0..100 percentage, e.g. 30000 of 120000 ms gives 25.
@@ -736,18 +736,18 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
              * does nothing.
              */
             override fun accept(t: Any) {
-                if (PlayerController.get().isReady) {
-                    PlayerController.get().pause()
+                if (QuasaToPlayerController.getInstance().isReady) {
+                    QuasaToPlayerController.getInstance().pause()
                 } else {
-                    if (PlayDataManager.getDataSize() > 0) {
+                    if (PlayDataManager.dataSize > 0) {
                         if (PlayDataManager.getCurrentItem() == null) {
                             val options = PlayOptions.createFromLog(LogRecordBean("player_list", "", 0))
                             PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), PlayDataManager.getPreviousPosition(), options, null)
                         } else {
-                            if (PlayerController.get().isReady) {
-                                PlayerController.get().pause()
+                            if (QuasaToPlayerController.getInstance().isReady) {
+                                QuasaToPlayerController.getInstance().pause()
                             } else {
-                                PlayerController.get().switchSong()
+                                QuasaToPlayerController.getInstance().switchSong()
                             }
                         }
                     }

@@ -6,6 +6,7 @@ import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.media.PlayerItem
+import com.lorrenia.quasato.playdetail.adapter.RecordingDetailItem
 import com.lorrenia.quasato.playdetail.adapter.TrendPlayerInfo
 import com.lorrenia.quasato.playdetail.adapter.UpNextRecording
 import com.lorrenia.quasato.playdetail.bean.DataInfo
@@ -120,4 +121,72 @@ interface PlayDetailView : Viewer {
     fun onLoadComplete()
 
     fun dismissDialog()
+
+    // What presenter.PlayDetailPresenter calls besides the members above.
+
+    fun resetPlayView()
+
+    fun onPlaySwitched(item: PlayerItem?)
+
+    fun onRecordingUnwanted(recordingId: String?)
+
+    fun isPageVisible(): Boolean
+
+    fun scrollToComment()
+
+    fun onRelatedTweetUpdated()
+
+    fun setContentVisible(visible: Boolean)
+
+    fun bindEntity(entity: PlayerItem)
+
+    fun showPlayGuide()
+
+    fun hidePlayGuide()
+
+    fun showFirstGuide()
+
+    fun showSecondGuide()
+
+    fun showDeletedContent(message: String?)
+
+    fun showComments(hotComments: List<CommentItemBean>?, comments: List<CommentItemBean>?)
+
+    fun onReportResult(isReport: Boolean)
+
+    fun showCommentState(isNoComment: Boolean, isError: Boolean)
+
+    fun onCommentAdded(comment: CommentItemBean?)
+
+    fun onMoreCommentsLoaded(comments: List<CommentItemBean>?)
+
+    fun onCommentDeleted(hotComment: CommentItemBean?, comment: CommentItemBean?)
+
+    fun onCommentUpdated(comment: CommentItemBean?)
+
+    fun showUpNextRecordings(recordings: List<UpNextRecording>)
+
+    fun showStarInfo(starBean: Recordings.StarBean?)
+
+    fun showRecordingDetail(item: RecordingDetailItem)
+
+    fun showCommentCount(count: Int)
+
+    fun refreshLikeView(animate: Boolean)
+
+    fun showVoteInfo(vote: RecordingVoteBean?)
+
+    fun clearUserStatus()
+
+    fun showUserStatus(users: List<RecordingUserStatus>?)
+
+    fun showVoteLoading(loading: Boolean)
+
+    fun showVotePopup(dataInfo: DataInfo)
+
+    fun showRecordingInfo(entity: PlayerItem)
+
+    fun showRecordings(entity: PlayerItem, recordings: Recordings)
+
+    fun onEntityLoaded(entity: PlayerItem)
 }

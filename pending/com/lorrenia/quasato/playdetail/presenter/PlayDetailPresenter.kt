@@ -59,9 +59,9 @@ import com.lorrenia.quasato.playdetail.contract.PlayDetailView
 import com.lorrenia.quasato.playdetail.event.IndexHolder
 import com.lorrenia.quasato.player.PlayExtras
 import com.lorrenia.quasato.player.PlayUtils
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
-import com.lorrenia.quasato.player.data.PlayEntity
+import com.lorrenia.quasato.player.media.PlayerItem as PlayEntity
 import com.lorrenia.quasato.player.event.PlayChannel
 import com.lorrenia.quasato.player.event.PlayEpisode
 import com.lorrenia.quasato.player.event.PlayGroup
@@ -228,7 +228,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 .subscribe { playSwitchEvent ->
                     try {
                         get()?.resetPlayView()
-                        get()?.onPlaySwitched(playSwitchEvent.target)
+                        get()?.onPlaySwitched(playSwitchEvent.mediaSource)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -252,7 +252,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                     try {
                         // Binds whatever entity the player reports as playing, then asks any open
                         // detail dialog to close.
-                        releasePlayer(PlayDataManager.getPlayingEntity())
+                        releasePlayer(PlayDataManager.getCurrentItem())
                         CacheManager.getInstance().emit(PlayDetailDialogDismissEvent(true))
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -267,8 +267,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                     try {
                         // The entity is bound only while playback is active; the dismiss event is
                         // sent either way.
-                        if (PlayerController.get().isPlaying()) {
-                            releasePlayer(it.getEntity())
+                        if (QuasaToPlayerController.getInstance().isPlaying()) {
+                            releasePlayer(it.getMediaSource())
                         }
                         CacheManager.getInstance().emit(PlayDetailDialogDismissEvent(true))
                     } catch (e: Exception) {
@@ -343,7 +343,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         if (isRemotePlay) {
             return
         }
-        if (entity == null || (!entity.isValid())) {
+        if (entity == null || (!entity.hasMediaUrl())) {
             get()?.setContentVisible(false)
         } else {
             currentEntity = entity
@@ -457,7 +457,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 isRemotePlay = false
             } else {
                 isRemotePlay = true
-                PlayerController.get().pause(PlayerController.PauseReason.SWITCH)
+                QuasaToPlayerController.getInstance().pause(PlayerController.PauseReason.SWITCH)
                 val logBean = PlayExtras.from(IntentSourceHelper.getPlayData(intent))
                 // This must run before the fetch so the PlayExtras passed to PlayUtils.play
                 // carries the trend log.
@@ -523,7 +523,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             } else if (!TextUtils.isEmpty(fromPageSource)) {
                 playExtras.trendLogBean = TweetTrendLogBean(fromPageSource, "-1", null, null, null)
             } else {
-                val bean = PlayDataManager.getTrendLogBean()
+                val bean = PlayDataManager.takeTrendLog()
                 if (bean != null && playExtras.trendLogBean == null) {
                     playExtras.trendLogBean = bean
                 }
@@ -603,7 +603,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                     }
                     starAdapter?.setItems(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
 
-                    val playingEntity = PlayDataManager.getPlayingEntity()
+                    val playingEntity = PlayDataManager.getCurrentItem()
                     if (playingEntity != null && !TextUtils.isEmpty(playingEntity.commentExtra)) {
                         val recordingId = getPlayer()?.recordingId ?: "0"
                         val count = commentPresenter?.getCommentCount() ?: 0
@@ -962,11 +962,11 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         try {
             logParams["recording_id"] = recording.id
             logParams["song_id"] = recording.song_id
-            logParams["duration"] = PlayerController.get().getDuration().toLong()
+            logParams["duration"] = QuasaToPlayerController.getInstance().getDuration().toLong()
             logParams["index"] = PlayDataManager.getPlayIndex()
             logParams["network"] = NetworkUtils.getNetworkType(App.INSTANCE)
             logParams["provider"] = NetworkUtils.getNetworkProvider(App.INSTANCE)
-            logParams["isplay"] = if (PlayerController.get().isPlaying()) "playing" else "paused"
+            logParams["isplay"] = if (QuasaToPlayerController.getInstance().isPlaying()) "playing" else "paused"
             logParams["container_type"] = "record"
             trendLog?.let {
                 TweetTrendLogBean.CREATOR.toParams(logParams, it)
@@ -1229,10 +1229,10 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      * Ends the page when the player service is not ready, unless a remote fetch is pending.
      */
     override fun play() {
-        val player = PlayerController.get()
+        val player = QuasaToPlayerController.getInstance()
         if (!player.isServiceReady() && !isRemotePlay) {
             LogUtils.e(TAG, "problem:player service not ready in player activity!!!!An exception may occurred!!!")
-            PlayerController.get().release()
+            QuasaToPlayerController.getInstance().release()
             get()?.finish()
         }
     }

@@ -75,7 +75,7 @@ public class PlayReporter implements PlayerControl.PlayerListener {
     }
 
     @Override
-    public void onError6(Exception e) {
+    public void onError(Exception e) {
 
     }
 
@@ -153,11 +153,11 @@ public class PlayReporter implements PlayerControl.PlayerListener {
 
                     // album is dereferenced here without a null check; a null album is caught
                     // below and no finish event is logged.
-                    String action = getFinishAction(album.getStopReason());
+                    String action = getFinishAction(album.getReason());
 
                     Map<String, Object> params = buildTrackParams(item, getPlayIndex(item), action);
-                    params.put("duration", album.getDuration());
-                    params.put("recording_length", album.getRecordingLength());
+                    params.put("duration", album.getPosition());
+                    params.put("recording_length", album.getDuration());
                     // Values of 0 or less are left out, so skip_play_time appears only when the
                     // index is positive.
                     if (item.getIndex() > 0) {
@@ -182,9 +182,9 @@ public class PlayReporter implements PlayerControl.PlayerListener {
                         }
                         AppEventTracker.getInstance(CommonUtils.getContext())
                                 .logEventWithParams("Recording", "recording_listen",
-                                        "Native", album.getDuration(), customParams);
+                                        "Native", album.getPosition(), customParams);
                     }
-                    accumulateCoverPlayDuration(album.getDuration());
+                    accumulateCoverPlayDuration(album.getPosition());
                 } else {
                     reportLoadTime(item);
                 }

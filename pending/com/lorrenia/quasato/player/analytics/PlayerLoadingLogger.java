@@ -50,7 +50,7 @@ public class PlayerLoadingLogger implements PlayerControl.PlayerListener {
     }
 
     @Override
-    public void onError6(Exception e) {
+    public void onError(Exception e) {
         if (!reported) {
             reportLoading(e);
         }

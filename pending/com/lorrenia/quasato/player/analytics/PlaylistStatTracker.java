@@ -8,6 +8,7 @@ import com.lorrenia.framework.utils.cache.CacheManager;
 import com.lorrenia.quasato.analytics.AppEventTracker;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.player.PlayOptions;
+import com.lorrenia.quasato.player.QuasaToPlayerController;
 import com.lorrenia.quasato.player.event.PlayAlbum;
 import com.lorrenia.quasato.player.event.PlaySection;
 import com.lorrenia.quasato.player.media.PlayerItem;
@@ -87,12 +88,12 @@ public class PlaylistStatTracker {
 
     private void onPlaybackProgress(PlayAlbum album) throws Exception {
         // when is current playlist
-        if (isSamePlaylist(album.getSettings())) {
+        if (isSamePlaylist(album.getPlayer())) {
             // Durations are added only while the album belongs to the tracked playlist; playback
             // from any other source is ignored.
-            playlistDuration = playlistDuration + (long) album.getDuration();
+            playlistDuration = playlistDuration + (long) album.getPosition();
 
-            if (album.isPlaylistEnd()) {
+            if (album.getReason() == QuasaToPlayerController.PlayStopReason.PLAY_LIST_END) {
                 reportPlaylistStat();
                 // Resetting after the report stops a later progress event from reporting the same
                 // playlist again.
@@ -102,7 +103,7 @@ public class PlaylistStatTracker {
     }
 
     private void onTrackChanged(PlaySection chunk) throws Exception {
-        PlayerSettings settings = chunk.getSettings();
+        PlayerSettings settings = chunk.getPlayer();
         // Moving to another source closes out the current playlist with a report. A non-playlist
         // source clears the tracking, because setPlaylist ignores null settings and sets the
         // tracked id to the new source id otherwise.
@@ -159,7 +160,7 @@ public class PlaylistStatTracker {
      */
     private void saveRecordingToDb(PlaySection chunk) {
         if (chunk != null) {
-            PlayerItem item = chunk.getItem();
+            PlayerItem item = chunk.getMediaSource();
             // Local items and items without recordings are never saved to the recent playlist.
             if (item != null && item.getRecordings() != null && item.getSourceType() != PlayerItem.ItemType.LOCAL) {
                 Recordings data = item.getRecordings();

@@ -103,17 +103,23 @@ object PlayDataManager : PlayerController {
     /**
      * 控制循环模式
      */
-    var repeatModeValue = RepeatMode.valueOf(PlayerPrefs.getPlayMode())
+    var repeatModeValue = RepeatMode.valueOf(PlayListStore.playMode)
         set(value) {
             if (value != field) {
                 field = value
                 // 切换Mode需要重新构建PlayQueue并且获取新的index
-                PlayerPrefs.setRepeatMode(value.name)
+                PlayListStore.playMode = value.name
                 // The queue is rebuilt only on an actual change, so reassigning the same mode
                 // keeps the current shuffle order.
                 rebuildPlayQueue()
             }
         }
+
+    fun getRepeatMode(): RepeatMode = repeatModeValue
+
+    fun setPlayMode(mode: RepeatMode) {
+        repeatModeValue = mode
+    }
 
     /**
      * 从本地加载需要播放的数据, 并且初始化Manager
@@ -131,7 +137,7 @@ object PlayDataManager : PlayerController {
                     }
                 }
             }
-        PlayerPrefs.loadPlayList()?.let {
+        PlayListStore.loadPlayList()?.let {
             dataList.addAll(it)
         }
         // Rebuilds from the persisted list; no item is current yet, so in shuffle mode
@@ -377,11 +383,11 @@ object PlayDataManager : PlayerController {
     }
 
     private fun saveDataList() {
-        PlayerPrefs.savePlayList(dataList)
+        PlayListStore.savePlayList(dataList)
     }
 
     private fun clearSavedData() {
-        PlayerPrefs.savePlayList(null)
+        PlayListStore.savePlayList(null)
     }
 
     fun onListAddData(

@@ -39,7 +39,7 @@ fun Recordings?.createItem(logBean: LogRecordBean?): PlayerItem? {
             }
 
             // The current user's own recordings are marked followed.
-            if (UserManager.isCurrentUser(it.getHostUserId())) {
+            if (UserManager.isCurrentUser(it.hostUserId)) {
                 it.setFollowed(true)
             }
         }
@@ -87,7 +87,7 @@ fun TrendNearByUserViewModel?.createItemFromNearby(logBean: LogRecordBean?, orig
                 }
             }
 
-            if (UserManager.isCurrentUser(item.getHostUserId())) {
+            if (UserManager.isCurrentUser(item.hostUserId)) {
                 item.setFollowed(true)
             }
         }
@@ -122,4 +122,22 @@ fun List<Recordings?>.toPlayerItems(logRecord: LogRecordBean?): List<PlayerItem>
 
 fun List<PlayerItem>.toRecordings(): List<Recordings> {
     return mapNotNull { it.recordings }
+}
+
+/**
+ * The name under which callers reach the builders above.
+ */
+object PlayerItemFactory {
+    @JvmStatic
+    fun create(recordings: Recordings?, logBean: LogRecordBean?): PlayerItem? = recordings.createItem(logBean)
+
+    @JvmStatic
+    fun fromRecording(recordings: Recordings?, logBean: LogRecordBean?): PlayerItem? = recordings.createItem(logBean)
+
+    @JvmStatic
+    fun fromNearbyUser(model: TrendNearByUserViewModel?, logBean: LogRecordBean?, originPlayerItem: PlayerItem?): PlayerItem? =
+            model.createItemFromNearby(logBean, originPlayerItem)
+
+    @JvmStatic
+    fun createItems(items: List<Recordings?>, index: Int, options: PlayOptions?): List<PlayerItem> = items.toPlayerItems(index, options)
 }

@@ -214,17 +214,17 @@ public final class ForegroundController {
         bigView.setImageViewResource(R.id.notification_play_pre, theme.getPreviousIcon());
 
         // builder
-        builder.f(smallView)
-                .c(smallView)
-                .d(bigView)
-                .f(R.drawable.ic_notification)
-                .f(openActivity)
-                .b(1)
-                .f("NOTIFICATION_GROUP_PLAYER")
-                .e(2)
-                .c(true);
+        builder.setContent(smallView)
+                .setCustomContentView(smallView)
+                .setCustomBigContentView(bigView)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentIntent(openActivity)
+                .setPriority(1)
+                .setGroup("NOTIFICATION_GROUP_PLAYER")
+                .setGroupAlertBehavior(2)
+                .setOnlyAlertOnce(true);
 
-        notification = builder.c();
+        notification = builder.build();
         // Assignment replaces any flags the builder set; an ongoing notification cannot be swiped
         // away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -294,9 +294,9 @@ public final class ForegroundController {
 
     private void loadCover(PlayerItem mediaSource, Runnable onChangedCover) {
         GlideSdk.getRequestManager(context.getApplicationContext())
-                .aa()
-                .c(mediaSource.getCoverImage())
-                .f(new com.bumptech.glide.try_.do_.x<Bitmap>(coverSize, coverSize) {
+                .asBitmap()
+                .load(mediaSource.getCoverImage())
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(coverSize, coverSize) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // cancelNotification may have nulled the views during the load.
@@ -314,7 +314,7 @@ public final class ForegroundController {
                     }
 
                     @Override
-                    public void d(Drawable placeholder) {
+                    public void onLoadFailed(Drawable placeholder) {
                         onChangedCover.run();
                     }
                 });

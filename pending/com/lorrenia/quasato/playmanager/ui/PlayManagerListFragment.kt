@@ -31,7 +31,7 @@ import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.PlayerListFilter
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.event.PlayAlbum
 import com.lorrenia.quasato.player.event.PlayBundle
 import com.lorrenia.quasato.player.event.PlayGroup
@@ -85,15 +85,15 @@ class PlayManagerListFragment : BaseFragment2() {
         if (PlayerListFilter.isPlayListSupported()) {
             // A play position of -1 or less means nothing is current. The upper bound keeps the
             // scroll inside the rows that were actually loaded.
-            if (PlayDataManager.getPlayPosition() > -1 &&
-                    PlayDataManager.getPlayPosition() < items.size) {
+            if (PlayDataManager.playPosition > -1 &&
+                    PlayDataManager.playPosition < items.size) {
                 rvList.getLayoutManager()?.let { (it as LinearLayoutManager).scrollToPositionWithOffset(0, 0) }
                 // Scrolls to the top first, then after a 12 ms delay scrolls by a computed pixel
                 // distance, so the distance is measured from row 0. It assumes every row is
                 // exactly itemHeight tall. For example, at play position 5 with a 76dp row, this
                 // is 5 * 76dp minus centerOffset, which leaves the current row near the middle of
                 // the list.
-                handler.postDelayed({ rvList.scrollBy(0, PlayDataManager.getPlayPosition() * itemHeight - centerOffset) }, 12)
+                handler.postDelayed({ rvList.scrollBy(0, PlayDataManager.playPosition * itemHeight - centerOffset) }, 12)
             }
         }
     }
@@ -215,17 +215,17 @@ class PlayManagerListFragment : BaseFragment2() {
             if (item.mediaSrcEntity === (PlayDataManager.getCurrentItem())) {
                 // A ready player resumes the current item. If the player isn't ready, switchSong
                 // is called instead.
-                if (PlayerController.get().isReady()) {
+                if (QuasaToPlayerController.getInstance().isReady()) {
                     PlayerFacade.resumeOnlinePlayback(context, "player_list")
                     // Only on API level 19 does resuming also close the host activity.
                     if (Build.VERSION.SDK_INT == 19) {
                         activity?.finish()
                     }
                 } else {
-                    PlayerController.get().switchSong()
+                    QuasaToPlayerController.getInstance().switchSong()
                 }
             } else {
-                PlayerController.get().skipToRecordingAt(position)
+                QuasaToPlayerController.getInstance().skipToRecordingAt(position)
             }
         } else {
             // When there is no current item, a new playback starts from the full data list at the
@@ -305,17 +305,17 @@ class PlayManagerListFragment : BaseFragment2() {
             if (mediaSrcEntity === (PlayDataManager.getCurrentItem())) {
                 // If the removed entity is the only one left, the repeat mode is reset to SEQUENCE
                 // and the play service is stopped, whether or not it was playing.
-                if (PlayDataManager.getDataSize() == 1) {
+                if (PlayDataManager.dataSize == 1) {
                     PlayDataManager.setPlayMode(PlayDataManager.RepeatMode.SEQUENCE)
-                    PlayerController.get().stopPlayService()
+                    QuasaToPlayerController.getInstance().stopPlayService()
                 } else {
                     // Removing the current item while others remain stops it with the SWITCH
                     // reason.
-                    PlayerController.get().stopWithReason(PlayerController.PlayStopReason.SWITCH)
+                    QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.SWITCH)
                 }
-            } else if (PlayDataManager.getDataSize() == 1) {
+            } else if (PlayDataManager.dataSize == 1) {
                 PlayDataManager.setPlayMode(PlayDataManager.RepeatMode.SEQUENCE)
-                PlayerController.get().stopPlayService()
+                QuasaToPlayerController.getInstance().stopPlayService()
             }
             // The player-side data is removed before the local rows, and updateEmptyState then
             // shows whichever state is left. Local rows are matched with ==, not the identity

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.playmanager.ui;
 
-import com.lorrenia.quasato.player.media.PlayerSettings;
+import com.lorrenia.quasato.player.media.PlayDataManager;
 
 /**
  * Maps each PlayMode ordinal to a case index from 1 to 3. Modes not listed map to 0, which a
@@ -11,23 +11,23 @@ public final class PlayModeSwitchMap {
      * The array is sized by values().length, so adding a PlayMode keeps indexing in range, but the
      * new mode maps to 0 until it is listed.
      */
-    public static final int[] $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode = new int[PlayerSettings.PlayMode.values().length];
+    public static final int[] $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode = new int[PlayDataManager.RepeatMode.values().length];
     public static final int[] $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$;
     public static final int[] $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$;
 
     static {
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode[PlayerSettings.PlayMode.SEQUENCE.ordinal()] = 1;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode[PlayerSettings.PlayMode.SINGLE_REPEAT.ordinal()] = 2;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode[PlayerSettings.PlayMode.SHUFFLE.ordinal()] = 3;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode[PlayDataManager.RepeatMode.SEQUENCE.ordinal()] = 1;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode[PlayDataManager.RepeatMode.SINGLE_REPEAT.ordinal()] = 2;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode[PlayDataManager.RepeatMode.SHUFFLE.ordinal()] = 3;
         // The three arrays hold identical mappings and are filled in declaration order inside this
         // one static block.
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$ = new int[PlayerSettings.PlayMode.values().length];
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$[PlayerSettings.PlayMode.SEQUENCE.ordinal()] = 1;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$[PlayerSettings.PlayMode.SINGLE_REPEAT.ordinal()] = 2;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$[PlayerSettings.PlayMode.SHUFFLE.ordinal()] = 3;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$ = new int[PlayerSettings.PlayMode.values().length];
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$[PlayerSettings.PlayMode.SEQUENCE.ordinal()] = 1;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$[PlayerSettings.PlayMode.SINGLE_REPEAT.ordinal()] = 2;
-        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$[PlayerSettings.PlayMode.SHUFFLE.ordinal()] = 3;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$ = new int[PlayDataManager.RepeatMode.values().length];
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$[PlayDataManager.RepeatMode.SEQUENCE.ordinal()] = 1;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$[PlayDataManager.RepeatMode.SINGLE_REPEAT.ordinal()] = 2;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$[PlayDataManager.RepeatMode.SHUFFLE.ordinal()] = 3;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$ = new int[PlayDataManager.RepeatMode.values().length];
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$[PlayDataManager.RepeatMode.SEQUENCE.ordinal()] = 1;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$[PlayDataManager.RepeatMode.SINGLE_REPEAT.ordinal()] = 2;
+        $SwitchMap$com$lorrenia$quasato$player$model$PlayerSettings$PlayMode$$[PlayDataManager.RepeatMode.SHUFFLE.ordinal()] = 3;
     }
 }

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.config.recording.LikeChangeEvent
 import com.lorrenia.quasato.config.recording.RecordingActions
 import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.player.PlayOptions
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PlayAlbum
 import com.lorrenia.quasato.player.event.PlayBundle
@@ -234,7 +234,7 @@ class PlayerControlFragment : BaseFragment2() {
         // With no current item, the first queued item supplies the cover so the control does not
         // show blank while a list is loaded. An empty list clears the image.
         var item = PlayDataManager.getCurrentItem()
-        if (item == null && PlayDataManager.getDataSize() > 0) {
+        if (item == null && PlayDataManager.dataSize > 0) {
             item = PlayDataManager.getItemAt(0)
         }
         if (item != null) {
@@ -250,7 +250,7 @@ class PlayerControlFragment : BaseFragment2() {
     private fun refreshLikeState() {
         // Uses the same fallback as refreshCover, so the heart matches the cover being shown.
         var item = PlayDataManager.getCurrentItem()
-        if (item == null && PlayDataManager.getDataSize() > 0) {
+        if (item == null && PlayDataManager.dataSize > 0) {
             item = PlayDataManager.getItemAt(0)
         }
         if (item != null) {
@@ -281,7 +281,7 @@ class PlayerControlFragment : BaseFragment2() {
     private fun refreshPlayState() {
         // While the player is ready the cover spins with a 6000 ms rotation period; otherwise the
         // rotation stops, so the animation follows playback.
-        if (PlayerController.get().isReady) {
+        if (QuasaToPlayerController.getInstance().isReady) {
             ivPlay.setImageResource(R.drawable.icon_miniplayer_pause_black)
             scheduleControlsHide()
         } else {
@@ -311,13 +311,13 @@ class PlayerControlFragment : BaseFragment2() {
     }
 
     private fun updateProgress() {
-        val duration = PlayerController.get().duration
+        val duration = QuasaToPlayerController.getInstance().duration
         if (duration > 0 && !seeking) {
             // Maps position onto the 200-step bar, e.g. 30000 ms of a 120000 ms track gives 30000
             // / 120000 * 200 = 50. The duration > 0 guard keeps the division meaningful. Updates
             // are skipped while the user drags, so the timer does not pull the thumb away from the
             // finger.
-            val value = (PlayerController.get().currentPosition.toFloat() / duration.toFloat() * 200).toInt()
+            val value = (QuasaToPlayerController.getInstance().currentPosition.toFloat() / duration.toFloat() * 200).toInt()
             sbPlay.progress = value
         }
     }
@@ -325,7 +325,7 @@ class PlayerControlFragment : BaseFragment2() {
     private fun refreshEnabledState() {
         // An empty queue hides the seek bar, disables every control, dims them to half alpha and
         // forces the heart to unliked, since there is nothing to like.
-        if (!PlayDataManager.isDataEmpty()) {
+        if (!PlayDataManager.isDataEmpty) {
             sbPlay.visibility = View.VISIBLE
 
             ivLike.isEnabled = true
@@ -360,14 +360,14 @@ class PlayerControlFragment : BaseFragment2() {
     private fun togglePlayPause() {
         // With items queued but none current, a tap starts the whole list from index 0 instead of
         // toggling the player.
-        if (PlayDataManager.getDataSize() > 0) {
+        if (PlayDataManager.dataSize > 0) {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayerList()
             } else {
-                if (PlayerController.get().isReady) {
-                    PlayerController.get().pause()
+                if (QuasaToPlayerController.getInstance().isReady) {
+                    QuasaToPlayerController.getInstance().pause()
                 } else {
-                    PlayerController.get().switchSong()
+                    QuasaToPlayerController.getInstance().switchSong()
                 }
             }
         }
@@ -378,7 +378,7 @@ class PlayerControlFragment : BaseFragment2() {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayerList()
             } else {
-                PlayerController.get().skipRecording(PlayerController.PlayStopReason.SWITCH)
+                QuasaToPlayerController.getInstance().skipRecording(QuasaToPlayerController.PlayStopReason.SWITCH)
             }
         }
     }
@@ -388,7 +388,7 @@ class PlayerControlFragment : BaseFragment2() {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayerList()
             } else {
-                PlayerController.get().removeListener(PlayerController.PlayStopReason.SWITCH)
+                QuasaToPlayerController.getInstance().removeListener(QuasaToPlayerController.PlayStopReason.SWITCH)
             }
         }
     }
@@ -403,30 +403,30 @@ class PlayerControlFragment : BaseFragment2() {
         // Set before the duration check so the progress timer stops writing to the bar even when
         // there is no duration to seek in. endSeek clears it unconditionally.
         seeking = true
-        if (PlayerController.get().duration > 0) {
+        if (QuasaToPlayerController.getInstance().duration > 0) {
             // Captured before pause(), because after pausing isReady no longer reflects whether
             // the track was playing.
-            resumeAfterSeek = PlayerController.get().isReady
-            PlayerController.get().pause()
-            PlayerController.get().startSeek()
+            resumeAfterSeek = QuasaToPlayerController.getInstance().isReady
+            QuasaToPlayerController.getInstance().pause()
+            QuasaToPlayerController.getInstance().startSeek()
         }
     }
 
     private fun endSeek() {
         seeking = false
-        val duration = PlayerController.get().duration
+        val duration = QuasaToPlayerController.getInstance().duration
         if (duration > 0) {
             // Inverse of updateProgress: progress 50 on a 120000 ms track seeks to 50 / 200 *
             // 120000 = 30000 ms. The Float math keeps sub-step precision before truncating to
             // whole milliseconds.
             val pos = ((sbPlay.progress.toFloat() / 200) * duration).toInt()
-            PlayerController.get().seekToPosition(true, pos)
+            QuasaToPlayerController.getInstance().seekToPosition(true, pos)
             // Playback restarts only if it was playing when the drag began; a paused track stays
             // paused after seeking.
             if (resumeAfterSeek) {
-                PlayerController.get().onPlaybackToggled()
+                QuasaToPlayerController.getInstance().onPlaybackToggled()
             }
-            PlayerController.get().stopSeek()
+            QuasaToPlayerController.getInstance().stopSeek()
         }
     }
 
@@ -457,7 +457,7 @@ class PlayerControlFragment : BaseFragment2() {
         // displayed. If there is no item, nothing is sent but the tap is still logged with empty
         // params.
         var item = PlayDataManager.getCurrentItem()
-        if (item == null && PlayDataManager.getDataSize() > 0) {
+        if (item == null && PlayDataManager.dataSize > 0) {
             item = PlayDataManager.getItemAt(0)
         }
         if (item != null) {

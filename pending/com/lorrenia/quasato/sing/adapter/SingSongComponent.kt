@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.util.TagTextHelper
@@ -110,9 +110,9 @@ class SingSongComponent(private val listener: Listener?) : e<SingSongComponent.V
                 // recording and playback is ready or of unknown duration; a paused player or any
                 // other state shows the play icon.
                 if (currentItem?.isSameRecording(rankInfoV2.recording.id) == true) {
-                    if (PlayerController.get().isPaused) {
+                    if (QuasaToPlayerController.getInstance().isPaused) {
                         holder.ivPlayState.setBackgroundResource(R.drawable.icon_play_big)
-                    } else if (PlayerController.get().isReady || PlayerController.get().isDurationUnknown) {
+                    } else if (QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown) {
                         holder.ivPlayState.setBackgroundResource(R.drawable.icon_pause_big)
                     } else {
                         holder.ivPlayState.setBackgroundResource(R.drawable.icon_play_big)

@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.util.TagTextHelper
@@ -132,13 +132,13 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
                 // Only the first rank recording is compared; when it is the current item but the
                 // player is not playing, the icon depends on whether the player is ready or has an
                 // unknown duration.
-                isPlayForward = isSongPlaying && !PlayerController.get().isPlaying
+                isPlayForward = isSongPlaying && !QuasaToPlayerController.getInstance().isPlaying
 
             }
             if (isPlayForward) {
                 // A current item that is ready, or whose duration is unknown, gets the pause icon;
                 // otherwise the play icon stays.
-                if (PlayerController.get().isReady || PlayerController.get().isDurationUnknown) {
+                if (QuasaToPlayerController.getInstance().isReady || QuasaToPlayerController.getInstance().isDurationUnknown) {
                     holder.ivPlayState.setBackgroundResource(R.drawable.icon_pause_big)
                 } else {
                     holder.ivPlayState.setBackgroundResource(R.drawable.icon_play_big)

@@ -21,7 +21,7 @@ import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import com.lorrenia.quasato.general.jump.createListDialog
 import com.lorrenia.quasato.growth.purse.guide.RewardGuide
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicViewModel
 import com.lorrenia.quasato.trend.holder.TrendMusicViewHolder
@@ -196,7 +196,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
             // Playback progress is added only when the player's current item is this recording;
             // currentPosition is divided by 1000, e.g. 83500 becomes 83.
             if (PlayDataManager.getCurrentItem() != null && PlayDataManager.getCurrentItem()?.recordingId == it.id) {
-                map.put("duration", PlayerController.get().currentPosition / 1000)
+                map.put("duration", QuasaToPlayerController.getInstance().currentPosition / 1000)
             }
         }
         model?.recommendReason?.let { map.put("description", it) }

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.bean.SayHelloRequest
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.PlayOptions
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PreloadRequest
 import com.lorrenia.quasato.player.media.PlayDataManager
@@ -79,10 +79,10 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         // playing and tweetId is null, null == null holds and this branch runs.
         if (nowPlay?.smId == item.tweetId) {
             // 如果是同一个
-            if (PlayerController.get().isPaused) {
-                PlayerController.get().onPlaybackToggled()
+            if (QuasaToPlayerController.getInstance().isPaused) {
+                QuasaToPlayerController.getInstance().onPlaybackToggled()
             } else {
-                PlayerController.get().pause()
+                QuasaToPlayerController.getInstance().pause()
             }
         } else {
             // Unlike playRecording, this passes -1 as the third argument to obtain.

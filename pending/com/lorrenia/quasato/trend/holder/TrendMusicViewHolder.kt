@@ -27,7 +27,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.tweet.FromBean
 import com.lorrenia.quasato.general.view.hashtag.TrendTextView
-import com.lorrenia.quasato.player.media.PlayerController
+import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.trend.bean.CommentsModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicViewModel
@@ -323,7 +323,7 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
     }
 
     private fun syncPlaybackState(model: TrendTweetMusicViewModel) {
-        val playbackManager = PlayerController.get()
+        val playbackManager = QuasaToPlayerController.getInstance()
         // The wave plays only when the player is ready and its current item's smId matches this
         // tweet's id. Any other state pauses it.
         if (playbackManager.isReady && PlayDataManager.getCurrentItem()?.smId == model.tweetId) {

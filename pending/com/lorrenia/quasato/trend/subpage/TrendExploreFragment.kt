@@ -108,7 +108,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     private fun getTopicMusicVideoItemImpl() {
         if (!presenter.isEnabled
             || !PlayerListFilter.isPlayListSupported()
-            || PlayDataManager.getListPageTag() != getPageSource()) {
+            || PlayDataManager.listPageTag != getPageSource()) {
             return
         }
         // Starts at -1 and is incremented before each check, so after the break it holds the index

@@ -63,7 +63,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
      * Scrolls to the row whose recording is playing, only when the play list belongs to this page.
      */
     private fun refreshPlayingPosition() {
-        if (!presenter.isEnabled || !PlayerListFilter.isPlayListSupported || PlayDataManager.getListPageTag() != getPageSource()) return
+        if (!presenter.isEnabled || !PlayerListFilter.isPlayListSupported() || PlayDataManager.listPageTag != getPageSource()) return
         // A null or empty item list stops here.
         if (adapter.items?.isEmpty() != false) return
         val index = adapter.items?.indexOfFirst {
@@ -77,7 +77,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
                 }
                 // With no current item the id is empty, and a row with no recording counts as not
                 // playing.
-                val isPlaying = viewModelRecording?.isSameRecording(PlayDataManager.getCurrentItem()?.getRecordingId() ?: "") ?: false
+                val isPlaying = viewModelRecording?.isSameRecording(PlayDataManager.getCurrentItem()?.recordingId ?: "") ?: false
                 return@indexOfFirst isPlaying
             } else {
                 return@indexOfFirst false

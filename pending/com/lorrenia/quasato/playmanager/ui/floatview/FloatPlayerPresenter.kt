@@ -196,7 +196,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     private fun updateAvatar() {
         // Falls back to the first list item when nothing is current, and passes null only if the
         // list is empty.
-        val current = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.getDataSize() > 0) PlayDataManager.getItemAt(0) else null
+        val current = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.dataSize > 0) PlayDataManager.getItemAt(0) else null
         if (current != null) {
             listener?.setAvatar(current.recordings?.user?.avatar)
         } else {
@@ -205,7 +205,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     }
 
     private fun updatePlayState() {
-        val current = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.getDataSize() > 0) PlayDataManager.getItemAt(0) else null
+        val current = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.dataSize > 0) PlayDataManager.getItemAt(0) else null
         // The enabled flag follows whether the list has data, while the item may still be null.
         if (!PlayDataManager.isDataEmpty) {
             listener?.setPlayState(true, current)
@@ -215,7 +215,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     }
 
     private fun updateLikeState() {
-        val current = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.getDataSize() > 0) PlayDataManager.getItemAt(0) else null
+        val current = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.dataSize > 0) PlayDataManager.getItemAt(0) else null
         current?.let {
             listener?.setLiked(it.hasLiked())
         }
@@ -260,7 +260,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     fun onPlayPauseClicked() {
         // Does nothing on an empty list. When the player is not ready, switchSong is used instead
         // of pause.
-        if (PlayDataManager.getDataSize() > 0) {
+        if (PlayDataManager.dataSize > 0) {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayList()
             } else {
@@ -277,7 +277,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
      * 打开头像
      */
     fun onAvatarClicked() {
-        val currentItem = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.getDataSize() > 0) PlayDataManager.getItemAt(0) else null
+        val currentItem = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.dataSize > 0) PlayDataManager.getItemAt(0) else null
         currentItem?.let { item ->
             ContentActivity.LAUNCHER.startDetail(com.lorrenia.framework.App.INSTANCE, item.smId, null, false, null, null)
             val params = buildLogParams(item)
@@ -303,7 +303,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
      * 问好
      */
     fun onHelloClicked() {
-        val currentItem = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.getDataSize() > 0) PlayDataManager.getItemAt(0) else null
+        val currentItem = PlayDataManager.getCurrentItem() ?: if (PlayDataManager.dataSize > 0) PlayDataManager.getItemAt(0) else null
         currentItem?.let { item ->
             item.recordings?.user?.let { user ->
                 val context = StateManager.getInstance().context

@@ -37,7 +37,7 @@ class PlayListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     fun bind(model: PlayListItemViewModel) {
         // 图片
         GlideSdk.with(itemView)
-            .load(model.mediaSrcEntity.getCoverUrl())
+            .load(model.mediaSrcEntity.getCoverImage())
             .placeholder(R.drawable.song_place_holder)
             .error(R.drawable.song_place_holder)
             .transform(RoundedCorners(coverRadius))
@@ -46,9 +46,9 @@ class PlayListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         // 标题、作者
         tvSongName.text = model.mediaSrcEntity.getSongName()
-        tvUserName.text = model.mediaSrcEntity.getUserName()
+        tvUserName.text = model.mediaSrcEntity.getStageName()
 
-        val recordings = model.mediaSrcEntity.getRecordings()
+        val recordings = model.mediaSrcEntity.recordings
         val gradeText = recordings?.recording?.grade
         // 打分
         if (!gradeText.isNullOrEmpty()) {
@@ -85,10 +85,10 @@ class PlayListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private fun reportPlay(data: PlayListItemViewModel) {
         val param = ArrayMap<String, Any?>()
         param["user_id"] = data.mediaSrcEntity.getUserId()
-        val recordings = data.mediaSrcEntity.getRecordings()
+        val recordings = data.mediaSrcEntity.recordings
         // sm_id is logged as null when the entity has no recording.
         param["sm_id"] = recordings?.recording?.smId
-        param["media_type"] = data.mediaSrcEntity.getMediaType()
+        param["media_type"] = data.mediaSrcEntity.mediaType
         param["index"] = data.index
         EventLogger.getInstance().log("player_list", "recording", null, param)
     }

@@ -12,13 +12,13 @@ import com.lorrenia.quasato.player.media.PlayerItemFactory
 import com.lorrenia.quasato.trend.bean.TrendNearByUserViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
-import com.lorrenia.quasato.trend.subpage.billboard.TrendBillboardHotModel
+import com.lorrenia.quasato.trend.subpage.billboard.TweetCardModel
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 
 /**
  * Builds player queues from feed page data, keyed by the preload request key and the page tag.
  */
-object BottomFragment {
+object PlayerListFilter {
     @JvmStatic
     fun buildPlayList(playerListAddDataEvent: PreloadRequest, list: List<Any>?, pageTag: String, sourceData: List<Any>): List<PlayerItem>? {
         val key = playerListAddDataEvent.key
@@ -52,7 +52,7 @@ object BottomFragment {
             }
             "trend_top_share", "trend_country_rising_stars",
             "trend_country_rank", "trend_country_top_trend" -> {
-                return (source?.filterIsInstance<TrendBillboardHotModel>()?.mapNotNull {
+                return (source?.filterIsInstance<TweetCardModel>()?.mapNotNull {
                     val playItem =PlayerItemFactory.fromRecording(it.tweetBean.recoding, null)
                     playItem?.recordings?.apply { this.rInfo = it.tweetBean?.rInfo }
                     if (playItem?.isSameRecording(PlayDataManager.getCurrentItem()?.recordingId ?: "") == true) {
@@ -117,7 +117,7 @@ object BottomFragment {
                 ?.mapNotNull {
                     it as TweetBaseViewModel
                     // a repost plays the reposted tweet's recording
-                    val playerItem = (if (it.tweetBean?.getRepost() != null) it.tweetBean?.getRepost()?.recoding else it.tweetBean?.recoding)?.let { PlayerItemFactory.fromRecording(it, null) }
+                    val playerItem = (if (it.tweetBean?.repost != null) it.tweetBean?.repost?.recoding else it.tweetBean?.recoding)?.let { PlayerItemFactory.fromRecording(it, null) }
                     playerItem?.recordings?.apply { this.rInfo = it.tweetBean?.rInfo }
                     if (playerItem?.isSameRecording(PlayDataManager.getCurrentItem()?.recordingId ?: "") == true) {
                         PlayDataManager.getCurrentItem()
@@ -131,8 +131,8 @@ object BottomFragment {
     }
 
     @JvmStatic
-    fun isListPageSupported(): Boolean {
-        val pageTag = PlayDataManager.getListPageTag()
+    fun isPlayListSupported(): Boolean {
+        val pageTag = PlayDataManager.listPageTag
         return when {
             pageTag.isNullOrEmpty() -> false
             pageTag == "trend_top_share" || pageTag == "trend_popular" || pageTag == "trend_country_rising_stars" || pageTag == "trend_country_rank"

@@ -3,5 +3,5 @@ package com.lorrenia.quasato.player.media;
 /**
  * Iterable with no type argument, so iterating yields plain Object elements.
  */
-public interface PlayQueue extends Iterable, kotlin.new_.if_.do_.f {
+public interface PlayQueue extends Iterable, kotlin.jvm.internal.markers.KMappedMarker {
 }

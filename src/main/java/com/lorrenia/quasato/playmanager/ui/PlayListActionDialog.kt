@@ -62,8 +62,8 @@ class PlayListActionDialog : BaseFragment() {
 
     private fun bindData() {
         // A missing model or media entity leaves the text null.
-        tvSongName!!.text = model?.mediaSrcEntity?.songName
-        tvUserName!!.text = model?.mediaSrcEntity?.stageName
+        tvSongName!!.text = model?.mediaSrcEntity?.getSongName()
+        tvUserName!!.text = model?.mediaSrcEntity?.getStageName()
 
         // Each action dismisses first, then passes the possibly null model to the listener.
         tvSing!!.setOnClickListener {

@@ -13,23 +13,22 @@ object FloatWindowPrefs {
      * keeps the first user's file for the life of the process.
      */
     private val mSharedPreferences by lazy {
-        App.INSTANCE.getSharedPreferences("sing_store_${UserManager.displayId}", Context.MODE_PRIVATE)
+        App.INSTANCE.getSharedPreferences("sing_store_${UserManager.getDisplayId()}", Context.MODE_PRIVATE)
     }
 
     /**
      * Every property reads and writes the same per-user preferences file.
      */
     class PreferenceProperty<T>(key: String, defaultValue: T) : PreferenceDelegate<T>(key, defaultValue) {
-        override val preferences: SharedPreferences
-            get() {
-                return mSharedPreferences
-            }
+        override fun getPreferences(): SharedPreferences {
+            return mSharedPreferences
+        }
 
     }
 
     /**
      * 0L means no close time has been stored yet.
      */
-    var lastCloseSingFloatTime by PreferenceProperty("last_close_sing_float_time", 0L)
+    var lastCloseTime by PreferenceProperty("last_close_sing_float_time", 0L)
 
 }

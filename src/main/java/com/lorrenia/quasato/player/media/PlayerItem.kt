@@ -53,7 +53,7 @@ class PlayerItem {
      */
     fun hasMediaUrl(): Boolean = !TextUtils.isEmpty(mediaUrl)
 
-    fun getMediaType(): String = recordings?.recording?.media_type ?: ""
+    val mediaType: String get() = recordings?.recording?.media_type ?: ""
 
     fun isAudio(): Boolean = recordings?.isAudio ?: false
 
@@ -129,13 +129,13 @@ class PlayerItem {
     fun getArtist(): String = recordings?.song?.artist ?: ""
 
 
-    fun getHostUserId(): String = recordings?.user?.userID ?: ""
+    val hostUserId: String get() = recordings?.user?.userID ?: ""
 
     fun getStageName(): String = recordings?.user?.stageName ?: ""
 
-    fun getRecordingId(): String = recordings?.recording?.id ?: ""
+    val recordingId: String get() = recordings?.recording?.id ?: ""
 
-    fun getSmId(): String = recordings?.recording?.smId ?: ""
+    val smId: String get() = recordings?.recording?.smId ?: ""
 
     fun getCoverImage(): String = recordings?.recording?.cover_image ?: ""
 
@@ -150,7 +150,7 @@ class PlayerItem {
      * An empty id never matches, even when the recording id is also "".
      */
     fun isSameRecording(id: String): Boolean {
-        return !TextUtils.isEmpty(id) && id == getRecordingId()
+        return !TextUtils.isEmpty(id) && id == recordingId
     }
 
     /**
@@ -172,7 +172,7 @@ class PlayerItem {
         if (!isPlaying) {
             switchStartMs
         }
-        LogUtils.warn("player", "startPlay recordingId = ${getRecordingId()}")
+        LogUtils.warn("player", "startPlay recordingId = ${recordingId}")
         isPlaying = true
         switchTimeMs = SystemClock.elapsedRealtime() - switchStartMs
         return switchTimeMs
@@ -198,7 +198,7 @@ class PlayerItem {
      * Clears the start so a later getSwitchDuration throws until the next startSwitch.
      */
     fun stopPlay() {
-        LogUtils.warn("player", "stopPlay recordingId = ${getRecordingId()}")
+        LogUtils.warn("player", "stopPlay recordingId = ${recordingId}")
         isPlaying = false
         switchStartMs = -1L
     }
