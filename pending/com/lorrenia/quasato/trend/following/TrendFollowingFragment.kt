@@ -453,7 +453,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         val preloadRequestDisposable = RxBus.getDefault().observe(PreloadRequest::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { preloadRequest ->
-                PlayDataManager.update(preloadRequest, null, getSourceName(), adapter.data)
+                PlayDataManager.onListAddData(preloadRequest, null, getSourceName(), adapter.data)
             }
         addDisposable(preloadRequestDisposable)
     }
