@@ -12,7 +12,7 @@ import com.lorrenia.quasato.R
 /**
  *PlayDetail魔法广告Binder
  */
-class MagicAdPlayDetailBinder : e() {
+class MagicAdPlayDetailBinder : e<RecyclerView.ViewHolder, MagicAdPlayDetailBinder.MagicAdPlayDetailModel>() {
 
     /**
      * The view is inflated without attaching, because RecyclerView attaches the holder's view
@@ -22,7 +22,7 @@ class MagicAdPlayDetailBinder : e() {
         return createHolder(parent)
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, data: MagicAdPlayDetailModel) {
         // The casts throw ClassCastException if this binder receives any other holder or data
         // type.
         bindItem(viewHolder as MagicAdPlayDetailHolder, data as MagicAdPlayDetailModel)

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.R
 /**
  *Parbat广告Binder
  */
-class ParbatAdBinder : e() {
+class ParbatAdBinder : e<RecyclerView.ViewHolder, ParbatAdBinder.ParbatAdModel>() {
 
     /**
      * The view is inflated without attaching, because RecyclerView attaches the holder's view
@@ -21,7 +21,7 @@ class ParbatAdBinder : e() {
         return createHolder(parent)
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, data: ParbatAdModel) {
         // The casts throw ClassCastException if this binder receives any other holder or data
         // type.
         bindItem(viewHolder as ParbatAdHolder, data as ParbatAdModel)

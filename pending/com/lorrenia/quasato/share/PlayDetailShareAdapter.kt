@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
  * Item renderer for share targets; each row shows one Model and reports taps through the listener
  * set by setOnItemClickListener.
  */
-class PlayDetailShareAdapter : e() {
+class PlayDetailShareAdapter : e<RecyclerView.ViewHolder, PlayDetailShareAdapter.Model>() {
 
     private var listener: OnItemClickListener? = null
 
@@ -33,7 +33,7 @@ class PlayDetailShareAdapter : e() {
      * Casts without checks, so this renderer must only receive Model items with holders it
      * created; anything else throws ClassCastException.
      */
-    override fun f(viewHolder: RecyclerView.ViewHolder, data: Any?) = bind(viewHolder as ShareViewHolder, data as Model)
+    override fun f(viewHolder: RecyclerView.ViewHolder, data: Model) = bind(viewHolder as ShareViewHolder, data as Model)
 
     fun bind(viewHolder: ShareViewHolder, model: Model) {
         viewHolder.nameText.text = model.name

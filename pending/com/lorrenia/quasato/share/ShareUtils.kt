@@ -258,7 +258,7 @@ class ShareUtils {
          * requests are sent and each shows its own toast.
          */
         fun shareToServer(shareParams: ShareParams) {
-            val recordId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey)
+            val recordId = shareParams.extra?.getString(ShareKeys.recordIdKey)
             if (recordId != null && recordId.isNotEmpty()) {
                 QuasaToApplication.getAppComponent().apiService.apiService.shareRx(recordId, ShareBean( shareParams.content))
                     .compose(RxCache.getWriteThroughTransformer())
@@ -277,7 +277,7 @@ class ShareUtils {
                         override fun showError(code: Int, message: String) {
                             // The server's "already shared" code gets a dedicated message instead
                             // of the raw server text.
-                            if (code == ShareKeys.ShareKeyNames.recordingAlreadySharedCode) {
+                            if (code == ShareKeys.recordingAlreadySharedCode) {
                                 ToastUtils.showRes(R.string.share_already_to_quasato)
                             } else {
                                 ToastUtils.show(message)
@@ -290,7 +290,7 @@ class ShareUtils {
                         }
                     })
             }
-            val pictrueId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.pictureIdKey)
+            val pictrueId = shareParams.extra?.getString(ShareKeys.pictureIdKey)
             if (pictrueId != null && pictrueId.isNotEmpty()) {
                 QuasaToApplication.getAppComponent().apiService.apiService.shareToQuasaTo(ShareSMModel(pictrueId))
                         .compose(RxCache.getWriteThroughTransformer())
@@ -305,7 +305,7 @@ class ShareUtils {
                             }
 
                             override fun showError(code: Int, message: String) {
-                                if (code == ShareKeys.ShareKeyNames.pictureAlreadySharedCode) {
+                                if (code == ShareKeys.pictureAlreadySharedCode) {
                                     ToastUtils.showRes(R.string.share_already_to_quasato)
                                 } else {
                                     ToastUtils.show(message)
@@ -327,8 +327,8 @@ class ShareUtils {
         fun shareToFriends(share2QuasaTo: Boolean, context: Context, shareParams: ShareParams) {
             // The choice of launch depends on the order of checks: an explicit share2QuasaTo
             // comes first, then the chat-capable paths, and otherwise only the ids are passed on.
-            val recordId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey)
-            val songId = shareParams.extra?.getString(ShareKeys.ShareKeyNames.songIdKey)
+            val recordId = shareParams.extra?.getString(ShareKeys.recordIdKey)
+            val songId = shareParams.extra?.getString(ShareKeys.songIdKey)
             if (share2QuasaTo) {
                 ShareToFriendsActivity.launch(context)
             } else if (ChatManager.canShareToChat()) {
@@ -384,9 +384,9 @@ class ShareUtils {
 
                 val shareDialog: DialogFragment = VideoShareDialog.FACTORY.create(
                         type,
-                        shareParams.extra?.getBoolean(ShareKeys.ShareKeyNames.isLocalKey, false),
+                        shareParams.extra?.getBoolean(ShareKeys.isLocalKey, false),
                         shareVideoUrl,
-                        shareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey) ?: shareParams.extra?.getString(ShareKeys.ShareKeyNames.tweetIdKey),
+                        shareParams.extra?.getString(ShareKeys.recordIdKey) ?: shareParams.extra?.getString(ShareKeys.tweetIdKey),
                         shareParams.title,
                         shareParams.content,
                         shareParams.hashTag,

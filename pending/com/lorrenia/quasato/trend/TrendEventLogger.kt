@@ -92,9 +92,9 @@ object TrendEventLogger {
      */
     private fun resolveCardId(model: Any?): String {
         return when (model) {
-            is PictureItemParcel -> model.cardId
-            is RecordingsEntry -> model.cardId
-            is UserDetail -> model.cardId
+            is PictureItemParcel -> model.containerId
+            is RecordingsEntry -> model.containerId
+            is UserDetail -> model.containerId
             is KtvLabelModel -> model.modelId
             is LiveLabelModel -> model.modelId
             is TrendConnectModel -> model.id

@@ -55,7 +55,7 @@ class UserRouteHandler : ModuleProvider {
                     EventLogger.getInstance().logEvent(StateManager.getInstance().getPageName(),
                             "api",
                             "logout",
-                            StateManager.getInstance().getPageId(),
+                            StateManager.getInstance().currentPageId(),
                             CollectionUtils2.newMapOf("code", code, "message", message))
 
                     // Set before posting, so responses arriving before the dialog appears do not
@@ -71,9 +71,9 @@ class UserRouteHandler : ModuleProvider {
                                 return
                             }
                             AlertDialog.Builder(activity as Context)
-                                    .c(message)
-                                    .f(false)
-                                    .f(R.string.log_out, DialogInterface.OnClickListener { di, i ->
+                                    .setMessage(message)
+                                    .setCancelable(false)
+                                    .setPositiveButton(R.string.log_out, DialogInterface.OnClickListener { di, i ->
                                         loggingOut = false
                                         // The dialog is non-cancelable, so the user can only leave
                                         // it through this button or a dismissal.
@@ -82,7 +82,7 @@ class UserRouteHandler : ModuleProvider {
                                     .setOnDismissListener(DialogInterface.OnDismissListener { di ->
                                         loggingOut = false
                                     })
-                                    .d()
+                                    .show()
                             // Records which activity owns the dialog, for the check at the start
                             // of check().
                             lastDialogActivityHash = activity.hashCode()

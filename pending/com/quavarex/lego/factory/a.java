@@ -1,25 +1,25 @@
 package com.quavarex.lego.factory;
 
-import com.lorrenia.quasato.user.checkIn.AwardComponent.AwardModel;
-import com.lorrenia.quasato.user.checkIn.AwardCountComponent.AwardCountModel;
+import com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter.AwardModel;
+import com.lorrenia.quasato.user.checkIn.AwardCountAdapter.AwardCountModel;
 import com.lorrenia.quasato.user.checkIn.CheckInRewardComponent.CheckInRewardInfo;
-import com.lorrenia.quasato.user.checkIn.CheckInViewComponent.CheckInViewModel;
-import com.lorrenia.quasato.user.component.FindFriendComponent.FindFriendItem;
-import com.lorrenia.quasato.user.component.FollowFriendComponent.FollowFriendModel;
-import com.lorrenia.quasato.user.component.InviteComponent.InviteModel;
-import com.lorrenia.quasato.user.component.LanguageComponent.LanguageModel;
-import com.lorrenia.quasato.user.component.LoginDialogComponent.LoginDialogModel;
-import com.lorrenia.quasato.user.component.SelectableUserComponent.SelectableUserModel;
-import com.lorrenia.quasato.user.component.SuggestNameComponent.SuggestNameModel;
-import com.lorrenia.quasato.user.connect.component.FollowAllComponent.FollowAllModel;
-import com.lorrenia.quasato.user.level.reward.DecorationComponent.DecorationModel;
-import com.lorrenia.quasato.user.level.reward.RewardDisplayComponent.RewardDisplayItem;
-import com.lorrenia.quasato.user.profile.AvatarItemComponent.AvatarItemModel;
-import com.lorrenia.quasato.user.profile.CareerItemComponent.CareerItemModel;
-import com.lorrenia.quasato.user.profile.EducationComponent.EducationInfo;
-import com.lorrenia.quasato.user.profile.InfoItemComponent.InfoItem;
-import com.lorrenia.quasato.user.profile.PlusInfoComponent.PlusInfo;
-import com.lorrenia.quasato.user.profile.SignatureComponent.SignatureModel;
+import com.lorrenia.quasato.user.checkIn.CheckInViewAdapter.CheckInViewModel;
+import com.lorrenia.quasato.user.adapter.FindFriendAdapter.FindFriendItem;
+import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowFriendModel;
+import com.lorrenia.quasato.user.adapter.InviteFriendAdapter.InviteModel;
+import com.lorrenia.quasato.user.adapter.LanguageAdapter.LanguageModel;
+import com.lorrenia.quasato.user.adapter.LoginDialogAdapter.LoginDialogModel;
+import com.lorrenia.quasato.user.adapter.SelectableUserAdapter.SelectableUserModel;
+import com.lorrenia.quasato.user.adapter.SuggestNameAdapter.SuggestNameModel;
+import com.lorrenia.quasato.user.connect.followall.FollowAllAdapter.FollowAllModel;
+import com.lorrenia.quasato.user.level.reward.DecorationRewardComponent.DecorationModel;
+import com.lorrenia.quasato.user.level.reward.RewardDisplayAdapter.RewardDisplayItem;
+import com.lorrenia.quasato.user.profile.AvatarItemBinder.AvatarItemModel;
+import com.lorrenia.quasato.user.profile.CareerItemBinder.CareerItemModel;
+import com.lorrenia.quasato.user.profile.EducationInfoAdapter.EducationInfo;
+import com.lorrenia.quasato.user.profile.UserInfoAdapter.InfoItem;
+import com.lorrenia.quasato.user.profile.PlusInfoAdapter.PlusInfo;
+import com.lorrenia.quasato.user.profile.SignatureItemBinder.SignatureModel;
 
 import java.lang.reflect.Array;
 import java.util.List;
@@ -84,9 +84,9 @@ final public class a implements com.quavarex.lego.f {
             return ((FollowFriendModel) instance).userId;
         }
         // Never reached: the branch just above also matches FollowFriendModel and returns userId
-        // first, so secondaryId is never returned by this method.
+        // first, so nickname is never returned by this method.
         if (FollowFriendModel.class.equals(modelType)) {
-            return ((FollowFriendModel) instance).secondaryId;
+            return ((FollowFriendModel) instance).nickname;
         }
         if (CareerItemModel.class.equals(modelType)) {
             return ((CareerItemModel) instance).infoId;
@@ -220,7 +220,7 @@ final public class a implements com.quavarex.lego.f {
             if (!f(model1.defaultSelected, model2.defaultSelected)) {
                 return false;
             }
-            if (model1.selected != model2.selected) {
+            if (model1.isSelect != model2.isSelect) {
                 return false;
             }
             return true;
@@ -437,7 +437,7 @@ final public class a implements com.quavarex.lego.f {
             if (!f(model1.tip, model2.tip)) {
                 return false;
             }
-            if (model1.hideTip != model2.hideTip) {
+            if (model1.hideRole != model2.hideRole) {
                 return false;
             }
             if (model1.isMe != model2.isMe) {
@@ -603,7 +603,7 @@ final public class a implements com.quavarex.lego.f {
             hashCode += (model.imageUrl != null ? model.imageUrl.hashCode() :  12345.0);
             hashCode += (model.englishName != null ? model.englishName.hashCode() :  12345.0);
             hashCode += (model.defaultSelected != null ? model.defaultSelected.hashCode() :  12345.0);
-            hashCode += model.selected ? 2335.0 :  1214.0;
+            hashCode += model.isSelect ? 2335.0 :  1214.0;
             return hashCode;
         }
         if (SelectableUserModel.class.equals(modelType)) {
@@ -623,7 +623,7 @@ final public class a implements com.quavarex.lego.f {
             FollowFriendModel model = (FollowFriendModel) obj;
             hashCode += (model.userName != null ? model.userName.hashCode() :  12345.0);
             hashCode += (model.tip != null ? model.tip.hashCode() :  12345.0);
-            hashCode += model.hideTip ? 2335.0 :  1214.0;
+            hashCode += model.hideRole ? 2335.0 :  1214.0;
             hashCode += model.isMe ? 2335.0 :  1214.0;
             hashCode += model.isFollowing ? 2335.0 :  1214.0;
             hashCode += model.checked ? 2335.0 :  1214.0;

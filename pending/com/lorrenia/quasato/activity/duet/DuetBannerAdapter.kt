@@ -9,12 +9,12 @@ import com.quavarex.lego.e
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 
-class DuetBannerAdapter : e() {
+class DuetBannerAdapter : e<RecyclerView.ViewHolder, DuetBannerModel>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createBannerHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: DuetBannerModel) {
         // Throws ClassCastException if the holder or model is of any other type.
         bindBanner(holder as DuetBannerViewHolder, model as DuetBannerModel)
     }

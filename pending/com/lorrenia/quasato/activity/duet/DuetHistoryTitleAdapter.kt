@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.e
 import com.lorrenia.quasato.R
 
-class DuetHistoryTitleAdapter : e() {
+class DuetHistoryTitleAdapter : e<RecyclerView.ViewHolder, DuetSectionTitle>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createTitleHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: DuetSectionTitle) {
         // Throws ClassCastException unless the model is a DuetSectionTitle and the holder a
         // DuetHistoryTitleViewHolder.
         bindTitle(holder as DuetHistoryTitleViewHolder, model as DuetSectionTitle)

@@ -14,12 +14,12 @@ import com.lorrenia.quasato.R
 /**
  * source is sent with every click event and may be null.
  */
-class DuetNowAdapter(private val page: String, val source: String? = null) : e() {
+class DuetNowAdapter(private val page: String, val source: String? = null) : e<RecyclerView.ViewHolder, DuetMainItem>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createNowHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: DuetMainItem) {
         bindNow(holder as DuetNowViewHolder, model as DuetMainItem)
     }
 

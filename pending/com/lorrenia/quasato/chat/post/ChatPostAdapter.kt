@@ -19,13 +19,13 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagView
 /**
  * Adapter for sendable post rows; each row's send button carries its model in the view tag.
  */
-class ChatPostAdapter : e() {
+class ChatPostAdapter : e<RecyclerView.ViewHolder, ChatPostAdapter.ChatPostModel>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, data: ChatPostModel) {
         bindHolder(holder as ViewHolder, data as ChatPostModel)
     }
 

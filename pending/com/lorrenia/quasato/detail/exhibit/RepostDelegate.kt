@@ -22,7 +22,7 @@ import com.lorrenia.quasato.util.TextFormatter
  * Binds one repost row. The click handlers read listener when tapped, not when bound, so a
  * listener set later still receives clicks.
  */
-class RepostDelegate : e() {
+class RepostDelegate : e<RecyclerView.ViewHolder, RepostDelegate.Model>() {
 
     var listener: RepostListener? = null
         private set
@@ -32,7 +32,7 @@ class RepostDelegate : e() {
         return createViewHolder(parent!!)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: Model) {
         // Items routed to this delegate must be Model and holders RepostViewHolder, or these casts
         // throw.
         bindModel(holder as RepostViewHolder, item as Model)

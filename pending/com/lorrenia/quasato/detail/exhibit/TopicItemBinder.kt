@@ -11,7 +11,7 @@ import com.lorrenia.quasato.R
 /**
  * Binds a topic row; the lego base class calls the two f overrides to create and bind holders.
  */
-class TopicItemBinder : e() {
+class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.TopicItemModel>() {
 
     var listener: TopicClickListener? = null
 
@@ -23,7 +23,7 @@ class TopicItemBinder : e() {
      * Unchecked casts: the adapter must only route TopicItemModel items here, or this throws
      * ClassCastException.
      */
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: TopicItemModel) {
         bind(holder as TopicViewHolder, item as TopicItemModel)
     }
 

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.trend.adapter.PictureChartAdapter
 import com.lorrenia.quasato.trend.exposure.SpaceItemDecoration
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
-class TrendChartItem : e() {
+class TrendChartItem : e<RecyclerView.ViewHolder, PictureItemParcel>() {
 
     private val dividerSize = App.INSTANCE.resources.getDimensionPixelSize(R.dimen.trend_chart_item_divider)
 
@@ -44,7 +44,7 @@ class TrendChartItem : e() {
      * The lego framework hands in untyped holders and models; the casts assume this item is only
      * registered for PictureItemParcel rows.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: PictureItemParcel) {
         bindModel(holder as TrendChartHolder, model as PictureItemParcel)
     }
 

@@ -37,13 +37,13 @@ import com.lorrenia.quasato.general.jump.createFullDialog
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 
-class FamilyAnnouncementAdapter : com.quavarex.lego.e() {
+class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, FamilyTrendAnnouncementBean>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, item: FamilyTrendAnnouncementBean) {
         bind(holder as AnnouncementHolder, item as FamilyTrendAnnouncementBean)
     }
 

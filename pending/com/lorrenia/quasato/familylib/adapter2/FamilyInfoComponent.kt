@@ -18,7 +18,7 @@ import com.lorrenia.quasato.familylib.R
 /**
  * 家族信息
  */
-class FamilyInfoComponent : e() {
+class FamilyInfoComponent : e<RecyclerView.ViewHolder, FamilyInfoComponent.Model>() {
 
     /**
      * One family card, drawn from its cover and name.
@@ -43,7 +43,7 @@ class FamilyInfoComponent : e() {
 
     override fun f(group: ViewGroup) = createHolder(group)
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
         (holder as FamilyInfoHolder).let { h ->
             (model as Model).let { m ->
                 val transforms = arrayOf(

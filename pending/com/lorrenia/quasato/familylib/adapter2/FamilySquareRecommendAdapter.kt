@@ -30,7 +30,7 @@ import com.lorrenia.quasato.user.view.UserNameView
 /**
  * Data must be RecommendModel and holders RecommendViewHolder; the casts in f throw otherwise.
  */
-class FamilySquareRecommendAdapter(private val logParams: LogRecordSource, private val interaction: RecommendInteraction) : e() {
+class FamilySquareRecommendAdapter(private val logParams: LogRecordSource, private val interaction: RecommendInteraction) : e<RecyclerView.ViewHolder, FamilySquareRecommendAdapter.RecommendModel>() {
 
     class RecommendModel(
         val familyId: String?,
@@ -106,7 +106,7 @@ class FamilySquareRecommendAdapter(private val logParams: LogRecordSource, priva
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, data: RecommendModel) {
         bindItem(holder as RecommendViewHolder, data as RecommendModel)
     }
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.familylib.adapter.FamilyTaskChildItemAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyTaskBean
 import com.lorrenia.quasato.familylib.holder.OpenDailyTaskHolder
 
-class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTaskInteraction) : com.quavarex.lego.e() {
+class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTaskInteraction) : com.quavarex.lego.e<RecyclerView.ViewHolder, FamilyTaskAdapter.FamilyTaskItem>() {
     
     /**
      * Wraps FamilyTaskBean in its own type so the adapter can match items of this class.
@@ -29,7 +29,7 @@ class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTa
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, item: FamilyTaskItem) {
         bind(holder as OpenDailyTaskHolder, item as FamilyTaskItem)
     }
 

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.familylib.R
 
-class MemberComponent : e() {
+class MemberComponent : e<RecyclerView.ViewHolder, MemberComponent.MemberInfo>() {
 
     /**
      * All fields are nullable. A null name leaves the text empty.
@@ -44,7 +44,7 @@ class MemberComponent : e() {
 
     override fun f(group: ViewGroup) = createHolder(group)
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: MemberInfo) {
         (holder as MemberHolder).let { h ->
             (model as MemberInfo).let { m ->
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.familylib.R
 /**
  * Binding does nothing, so all behaviour is the tip click that is wired once at creation.
  */
-class RuleAdapter(private val interaction: RuleInteraction) : e() {
+class RuleAdapter(private val interaction: RuleInteraction) : e<RecyclerView.ViewHolder, RuleAdapter.RuleModel>() {
 
     interface RuleInteraction {
 
@@ -30,7 +30,7 @@ class RuleAdapter(private val interaction: RuleInteraction) : e() {
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, data: RuleModel) {
         bind(holder as RuleViewHolder, data as RuleModel)
     }
 

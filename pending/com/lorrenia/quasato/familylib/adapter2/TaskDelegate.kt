@@ -18,14 +18,14 @@ import com.lorrenia.quasato.familylib.holder.OpenDailyTaskHolder
  * Delegate for one daily-task card whose child tasks show in a nested list; only the adapter from
  * the latest bind is kept for moveItem.
  */
-class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTaskInteraction) : e() {
+class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTaskInteraction) : e<RecyclerView.ViewHolder, TaskDelegate.TaskItem>() {
     private var adapter: FamilyTaskChildItemAdapter? = null
 
     class TaskItem(task: FamilyTaskBean) : FamilyTaskBean(task)
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder = createViewHolder(parent)
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) = bindViewHolder(holder as OpenDailyTaskHolder, model as TaskItem)
+    override fun f(holder: RecyclerView.ViewHolder, model: TaskItem) = bindViewHolder(holder as OpenDailyTaskHolder, model as TaskItem)
 
     fun createViewHolder(parent: ViewGroup): OpenDailyTaskHolder {
         return OpenDailyTaskHolder(page, parent)

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.familylib.holder.FlaggedDailyTaskHolder
 /**
  * Same card as TaskDelegate, but passes enabled to both the holder and the child adapter.
  */
-class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: FamilyTaskInteraction, private val enabled: Boolean) : e() {
+class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: FamilyTaskInteraction, private val enabled: Boolean) : e<RecyclerView.ViewHolder, TaskDelegateEnabled.TaskItem>() {
 
     private var adapter: FamilyTaskChildItemAdapter? = null
 
@@ -25,7 +25,7 @@ class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: Fa
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder = createViewHolder(parent)
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) = bindViewHolder(holder as FlaggedDailyTaskHolder, model as TaskItem)
+    override fun f(holder: RecyclerView.ViewHolder, model: TaskItem) = bindViewHolder(holder as FlaggedDailyTaskHolder, model as TaskItem)
 
     fun createViewHolder(parent: ViewGroup): FlaggedDailyTaskHolder {
         return FlaggedDailyTaskHolder(page, parent, enabled)

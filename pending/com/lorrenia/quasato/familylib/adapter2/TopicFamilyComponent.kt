@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.bean.FamilySquareBean
 
-class TopicFamilyComponent : e() {
+class TopicFamilyComponent : e<RecyclerView.ViewHolder, TopicFamilyComponent.Model>() {
 
     /**
      * Wraps one topic row; the topic's items are shown as a horizontal strip of family cards
@@ -44,7 +44,7 @@ class TopicFamilyComponent : e() {
 
     override fun f(group: ViewGroup) = createHolder(group)
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
         (holder as TopicHolder).let { h ->
             (model as Model).let { m ->
                 holder.title.text = m.topicFamily.title

@@ -55,7 +55,7 @@ fun RichEditText.insertAtUser(userName: String?, userId: String?) {
     val selectionEnd = selectionStart + target.length
     selectionStart = Math.max(selectionStart - if (useExisted) 1 else 0, 0)
     val spanAtUser = AtTagSpan()
-    spanAtUser.mTag = AtTag(userName, userId)
+    spanAtUser.atTag = AtTag(userName, userId)
     StringUtils.setClickSpan(this.text, selectionStart, selectionEnd, spanAtUser)
 }
 
@@ -76,7 +76,7 @@ fun RichEditText.saveDraft(): String {
             val spanList = draft.spanList
             val start = text.getSpanStart(userSpan)
             val end = text.getSpanEnd(userSpan)
-            val atTag = userSpan.mTag
+            val atTag = userSpan.atTag
             spanList.add(DraftSpan(start, end, atTag))
         }
         // If serialization fails, the mention spans are dropped but the text is kept.
@@ -95,7 +95,7 @@ fun RichEditText.restoreDraft(source: String) {
         val spannableString = SpannableString(draft.content)
         for (s in draft.spanList) {
             val span = AtTagSpan()
-            span.mTag = s.atUser
+            span.atTag = s.atUser
             StringUtils.setClickSpan(spannableString, s.start, s.end, span)
         }
         setText(spannableString)

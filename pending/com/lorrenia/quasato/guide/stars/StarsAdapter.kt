@@ -18,14 +18,14 @@ import com.lorrenia.quasato.R
  * Binds GuideFeedState items into StarViewHolder rows. Clicks report the model's own position, not
  * the adapter position.
  */
-class StarsAdapter(private val listener: StarClickListener? = null) : e() {
+class StarsAdapter(private val listener: StarClickListener? = null) : e<RecyclerView.ViewHolder, StarsAdapter.GuideFeedState>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder = createViewHolder(parent)
     /**
      * Both casts assume every item is a GuideFeedState and every holder came from f(parent).
      * Anything else throws ClassCastException.
      */
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: GuideFeedState) {
         bindStar(holder as StarViewHolder, item as GuideFeedState)
 
     }

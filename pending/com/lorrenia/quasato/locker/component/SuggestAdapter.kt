@@ -13,7 +13,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.locker.domain.model.LockSuggest
 
-class SuggestAdapter(private val mContext: Context) : e() {
+class SuggestAdapter(private val mContext: Context) : e<RecyclerView.ViewHolder, SuggestAdapter.Model>() {
 
     var listener: SuggestActionListener? = null
 
@@ -27,7 +27,7 @@ class SuggestAdapter(private val mContext: Context) : e() {
     /**
      * Both casts throw if this adapter gets another holder or data type.
      */
-    override fun f(viewHolder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, data: Model) {
         bindViewHolder(viewHolder as SuggestViewHolder, data as Model)
     }
 

@@ -20,13 +20,13 @@ import com.lorrenia.quasato.online.badge.RoundCornerTransformation
 import com.lorrenia.quasato.online.bean.KtvFamilyRoomPrivilege
 import com.lorrenia.quasato.onlinelib.R
 
-class FamilyPrivilegeAdapter(val callback: OnPrivilegeClickListener?) : e() {
+class FamilyPrivilegeAdapter(val callback: OnPrivilegeClickListener?) : e<RecyclerView.ViewHolder, KtvFamilyRoomPrivilege>() {
 
     override fun f(group: ViewGroup): RecyclerView.ViewHolder {
         return inflateViewHolder(group)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: KtvFamilyRoomPrivilege) {
         bindFamily(holder as FamilyPrivilegeViewHolder, item as KtvFamilyRoomPrivilege)
     }
 

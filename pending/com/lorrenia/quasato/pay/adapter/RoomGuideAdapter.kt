@@ -13,12 +13,12 @@ import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.ktv.bean.RoomBean
 
-class RoomGuideAdapter(val listener: RoomClickListener) : e() {
+class RoomGuideAdapter(val listener: RoomClickListener) : e<RecyclerView.ViewHolder, RoomBean>() {
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(viewGroup)
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder, modelObject: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, modelObject: RoomBean) {
         bindRoom(viewHolder as RoomGuideHolder, modelObject as RoomBean)
     }
 

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.pay.bean.VipLevelInfoBean
 import com.lorrenia.quasato.user.UserManager
 
-class VipPrivilegeAdapter : e() {
+class VipPrivilegeAdapter : e<RecyclerView.ViewHolder, VipLevelInfoBean.VipPrivilege>() {
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(viewGroup)
     }
@@ -24,7 +24,7 @@ class VipPrivilegeAdapter : e() {
      * Casts assume this adapter is only registered for VipPrivilege models, and its holders come
      * only from inflateHolder.
      */
-    override fun f(viewHolder: RecyclerView.ViewHolder, modelObject: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, modelObject: VipLevelInfoBean.VipPrivilege) {
         bindPrivilege(viewHolder as PrivilegeHolder, modelObject as VipLevelInfoBean.VipPrivilege)
     }
 

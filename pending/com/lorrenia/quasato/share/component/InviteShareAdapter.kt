@@ -24,7 +24,7 @@ import com.lorrenia.quasato.user.UserManager
  * Binds share-invite rows. The context must be an Activity for any share button to act, because
  * each click handler checks it and does nothing otherwise.
  */
-class InviteShareAdapter(private val context: Context) : e() {
+class InviteShareAdapter(private val context: Context) : e<RecyclerView.ViewHolder, InviteShareAdapter.InviteShareModel>() {
     override fun f(group: ViewGroup): RecyclerView.ViewHolder {
         return inflateViewHolder(group)
     }
@@ -33,7 +33,7 @@ class InviteShareAdapter(private val context: Context) : e() {
      * The casts assume this adapter is only registered for InviteShareModel items. Any other item
      * type throws ClassCastException here.
      */
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: InviteShareModel) {
         bindViewHolder(holder as InviteShareViewHolder, item as InviteShareModel)
     }
 
@@ -74,7 +74,7 @@ class InviteShareAdapter(private val context: Context) : e() {
                 } else {
                     String.format("%s\n%s", shareParams.title, shareParams.link)
                 }
-                ResourceUtils.copyToClipboard(ShareKeys.ShareKeyNames.getShareKey(), text)
+                ResourceUtils.copyToClipboard(ShareKeys.shareKey, text)
                 // The event is logged only after the copy, and only when a link exists.
                 trackInviteEvent("invite_copylink")
                 ToastUtils.show(ResourceUtils.getString(R.string.tip_copy_link))

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.R
 /**
  * Binds rows of Model to a name label; the overrides of f feed createViewHolder and bindItem.
  */
-class ActionAdapter : e() {
+class ActionAdapter : e<RecyclerView.ViewHolder, ActionAdapter.Model>() {
     private var listener: OnActionClickListener? = null
 
     fun createViewHolder(parent: ViewGroup): ActionViewHolder {
@@ -47,7 +47,7 @@ class ActionAdapter : e() {
         return createViewHolder(group)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, data: Model) {
         // The cast fails for any item that is not a Model.
         bindItem(holder as ActionViewHolder, data as Model)
     }

@@ -41,7 +41,7 @@ class ShareDialogManager(isVip: Boolean, val context: Context, shareList: List<S
                 // dialog is still dismissed.
                 if (context is Activity) {
                     isShared = true
-                    val recordId: String? = mShareParams.extra?.getString(ShareKeys.ShareKeyNames.recordIdKey)
+                    val recordId: String? = mShareParams.extra?.getString(ShareKeys.recordIdKey)
                     // An empty or missing record id goes down the non-local path, where the
                     // tracker depends on isVip; a present id shares the local recording.
                     if (TextUtils.isEmpty(recordId)) { // 分享非本地录音

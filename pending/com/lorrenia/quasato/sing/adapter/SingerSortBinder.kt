@@ -14,7 +14,7 @@ import com.lorrenia.quasato.bean.Artist
  * Binds a Model wrapping one Artist to a row of item_singer_sort; clicks go to the listener, which
  * may be null, in which case a click does nothing.
  */
-class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavarex.lego.e() {
+class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavarex.lego.e<RecyclerView.ViewHolder, SingerSortBinder.Model>() {
     data class Model(
             var artist: Artist
     )
@@ -23,7 +23,7 @@ class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavar
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
         bind(holder as SingerViewHolder, model as Model)
     }
 

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.bean.SingCategoriesBean
 /**
  * 按歌曲和歌手分类的 Binder
  */
-class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClickListener? = null) : com.quavarex.lego.e() {
+class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClickListener? = null) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongCategoryBinder.Model>() {
     /**
      * One Model draws one titled card holding a 3-column grid of categories.
      */
@@ -35,7 +35,7 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
         bind(holder as CategoryViewHolder, model as Model)
     }
 

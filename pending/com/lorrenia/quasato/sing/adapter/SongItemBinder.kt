@@ -22,7 +22,7 @@ import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder
  * singEnabled only controls whether clicks are logged; navigation happens either way, and
  * categoryId is sent as tag_id in both log events.
  */
-class SongItemBinder(private val singEnabled: Boolean, private val categoryId: String) : com.quavarex.lego.e(), LogRecordSource {
+class SongItemBinder(private val singEnabled: Boolean, private val categoryId: String) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongItemBinder.Model>(), LogRecordSource {
     data class Model(
             var song: SongBean
     )
@@ -40,7 +40,7 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
         bind(holder as SingCommonSongListViewHolder, model as Model)
     }
 

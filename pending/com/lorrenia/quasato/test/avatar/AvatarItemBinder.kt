@@ -11,7 +11,7 @@ import com.lorrenia.common.view.avatar.decoration.DecorationRegistry
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 
-class AvatarItemBinder : e() {
+class AvatarItemBinder : e<RecyclerView.ViewHolder, AvatarItemBinder.Model>() {
 
     data class Model(val widthInPx: Int, val heightInPx: Int, val decorationId: Int?, val verifiedInfoModel: VerifiedInfoModel?)
 
@@ -33,7 +33,7 @@ class AvatarItemBinder : e() {
      * The casts hold only while this binder is handed holders it created and Model instances;
      * anything else throws ClassCastException.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
         bindItem(holder as AvatarViewHolder, model as Model)
     }
 

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.trend.adapter.HotTopicAdapter
 import com.lorrenia.quasato.trend.bean.TrendHotTopicViewModel
 import com.lorrenia.quasato.trend.holder.TrendHotTopicViewHolder
 
-class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e() {
+class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e<RecyclerView.ViewHolder, TrendHotTopicViewModel>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_hot_topic_list, parent, false)
@@ -48,7 +48,7 @@ class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e() {
         }
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) = (holder as TrendHotTopicViewHolder).bindItem(item as TrendHotTopicViewModel)
+    override fun f(holder: RecyclerView.ViewHolder, item: TrendHotTopicViewModel) = (holder as TrendHotTopicViewHolder).bindItem(item as TrendHotTopicViewModel)
 
     private fun View.getTagModel(key: Int) = getTag(key) as? TrendHotTopicViewModel
 

@@ -336,8 +336,8 @@ open class TrendResponseMapper(
             callback = model.callback
             ruleTitle = model.userChart.ruleTitle
             ruleContent = model.userChart.ruleContent
-            countryCode = model.userChart.countryCode
-            countryName = model.userChart.countryName
+            extraText = model.userChart.countryCode
+            extraLabel = model.userChart.countryName
             list = model.userChart.users
         }
     }

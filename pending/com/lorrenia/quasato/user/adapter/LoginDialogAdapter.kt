@@ -12,7 +12,7 @@ import com.lorrenia.quasato.user.R
 /**
  * One text row per login option; tapping it reports the row's itemId.
  */
-class LoginDialogAdapter : e() {
+class LoginDialogAdapter : e<RecyclerView.ViewHolder, LoginDialogAdapter.LoginDialogModel>() {
 
     var listener: LoginDialogListener? = null
 
@@ -20,8 +20,8 @@ class LoginDialogAdapter : e() {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
-        bindItem(holder as LoginDialogHolder, model as Model)
+    override fun f(holder: RecyclerView.ViewHolder, model: LoginDialogModel) {
+        bindItem(holder as LoginDialogHolder, model as LoginDialogModel)
     }
 
     fun createHolder(viewGroup: ViewGroup): LoginDialogHolder {
@@ -29,7 +29,7 @@ class LoginDialogAdapter : e() {
         return LoginDialogHolder(itemView)
     }
 
-    fun bindItem(holder: LoginDialogHolder, model: Model) {
+    fun bindItem(holder: LoginDialogHolder, model: LoginDialogModel) {
         holder.tvContent.text = model.content
         // Only the text view is clickable, not the whole row; the listener is replaced on each
         // bind.
@@ -43,8 +43,8 @@ class LoginDialogAdapter : e() {
     /**
      * content may be null, which leaves the row text empty.
      */
-    data class Model(var itemId: Int,
-                     var content: String?)
+    data class LoginDialogModel(@JvmField var itemId: Int,
+                     @JvmField var content: String?)
 
     class LoginDialogHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvContent: TextView by bindView(R.id.tv_content)

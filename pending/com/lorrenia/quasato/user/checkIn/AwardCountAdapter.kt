@@ -16,13 +16,13 @@ import com.lorrenia.quasato.user.R
 /**
  * 奖励数量
  */
-class AwardCountAdapter : e() {
+class AwardCountAdapter : e<RecyclerView.ViewHolder, AwardCountAdapter.AwardCountModel>() {
 
     override fun f(group: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(group)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: AwardCountModel) {
         bindAwardCount(holder as AwardCountViewHolder, item as AwardCountModel)
     }
 
@@ -62,8 +62,8 @@ class AwardCountAdapter : e() {
 
 
     class AwardCountModel{
-        var currentCount: Int = 0
-        var totalCount: Int = 0
-        var imageUrl: String? = null
+        @JvmField var currentCount: Int = 0
+        @JvmField var totalCount: Int = 0
+        @JvmField var imageUrl: String? = null
     }
 }

@@ -34,10 +34,10 @@ import io.reactivex.Single
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
-class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.View>(),
-        CheckInContract.View {
+class CheckInActivity : MvpActivity<CheckInContract.CheckInContractPresenter, CheckInContract.CheckInContractView>(),
+        CheckInContract.CheckInContractView {
 
-    override fun createPresenter(): CheckInContract.Presenter = CheckInPresenter()
+    override fun createPresenter(): CheckInContract.CheckInContractPresenter = CheckInContractFactory()
 
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
     private val mRvPageList: RecyclerView by bindView(R.id.rv_page_data)
@@ -46,9 +46,9 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
     private val mTvVipDesc: TextView by bindView(R.id.tv_vip_desc)
     private val mTvGetVip: TextView by bindView(R.id.tv_get_vip)
 
-    private val mAwardModel by lazy { AwardCountComponent.Model() }
-    private val mCheckInModel by lazy { CheckInAwardViewComponent.Model() }
-    private val mAdapter by lazy { CheckInAdapter() }
+    private val mAwardModel by lazy { AwardCountAdapter.AwardCountModel() }
+    private val mCheckInModel by lazy { CheckInViewAdapter.CheckInViewModel() }
+    private val mAdapter by lazy { CheckInAdapterGroup() }
     private val mSTProgress: STLoadingView by bindView(R.id.loading_progress)
     private val mAnimText: TextView by bindView(R.id.tv_add_anim)
 
@@ -56,7 +56,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
         super.onCreate(savedInstanceState)
         setContentView(R.layout.user_activity_check_in)
         // Records when the page was opened, before any data is loaded.
-        UserPreferences.lastEnterCheckInActTime = System.currentTimeMillis()
+        UserPreferences.userLastEnterCheckInActTime = System.currentTimeMillis()
         initViews()
         fetchCheckInPage()
         bindListeners()
@@ -72,7 +72,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
         mRvPageList.layoutManager = LinearLayoutManager(this)
         mRvPageList.adapter = mAdapter
         // The VIP prompt is shown only to users who are not VIP when the page opens.
-        if (UserManager.isVip) {
+        if (UserManager.isVip()) {
             mLayoutGetVip.visibility = View.GONE
         } else {
             mLayoutGetVip.visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
         data.vipDescription?.apply {
             mTvVipDesc.text = this
         }
-        mAdapter.commitData(list)
+        mAdapter.c(list)
     }
 
     /**
@@ -163,7 +163,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
         // counts.
         addDisposable(Single.just(t)
                 .delay(400, TimeUnit.MILLISECONDS)
-                .compose(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.applyNetworkSchedulers<CheckInResultModel>())
                 .subscribe(Consumer<CheckInResultModel> {
                     // The old total becomes the starting count and the server total the target, so
                     // the award counter can move from one to the other; with a null total it drops
@@ -184,7 +184,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
     private fun bindListeners() {
         mTvGetVip.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                DeepLinkHandler.openUrl(this@CheckInActivity, SmLinks.builder.libraryTab())
+                DeepLinkHandler.openUrl(this@CheckInActivity, SmLinks.builder.libraryTab(null))
                 EventLogger.getInstance().logEvent(getCurrentPageName(), "click", "vip_recharge", getSourceName(), null)
             }
 
@@ -195,7 +195,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
                 fetchCheckInPage()
             }
         })
-        mAdapter.setListener(object : CheckInAdapter.OnCheckInClickListener {
+        mAdapter.listener = object : CheckInAdapterGroup.OnCheckInClickListener {
             override fun onCheckIn() {
                 // The loading view is shown before the request starts and is hidden again in
                 // onFinish.
@@ -206,7 +206,7 @@ class CheckInActivity : MvpActivity<CheckInContract.Presenter, CheckInContract.V
                 EventLogger.getInstance().logEvent(getCurrentPageName(), "click", "check_in", getSourceName(), null)
             }
 
-        })
+        }
 
         // Hides the VIP prompt as soon as a recharge succeeds, without reloading the page.
         addDisposable(UserManager.observeRechargeVip()

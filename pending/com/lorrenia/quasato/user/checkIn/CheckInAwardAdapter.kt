@@ -23,7 +23,7 @@ import com.lorrenia.quasato.user.R
  * Binds one day's award card in the check-in strip; positions are 0-based and the last card sits
  * at lastAwardPosition.
  */
-class CheckInAwardAdapter : e() {
+class CheckInAwardAdapter : e<RecyclerView.ViewHolder, CheckInAwardAdapter.AwardModel>() {
 
     /**
      * Index of the seventh, final award card; the bind code also hard-codes 6 in its checks, so
@@ -35,11 +35,11 @@ class CheckInAwardAdapter : e() {
         return createViewHolder(group)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
-        bindAwardItem(holder as AwardViewHolder, item as Model)
+    override fun f(holder: RecyclerView.ViewHolder, item: AwardModel) {
+        bindAwardItem(holder as AwardViewHolder, item as AwardModel)
     }
 
-    fun bindAwardItem(holder: AwardViewHolder, model: Model) {
+    fun bindAwardItem(holder: AwardViewHolder, model: AwardModel) {
         // Shown day number is 1-based, e.g. position 0 displays "1".
         holder.imgPosition.text = (model.position + 1).toString()
         val context = holder.imgAward.context
@@ -147,14 +147,14 @@ class CheckInAwardAdapter : e() {
     /**
      * item_check_in_award
      */
-    data class Model(
-            var position: Int,
-            var type: Int,
-            var haveChecked: Boolean, // 今天有没有签到
-            var checkInCount: Int,  // 签到天数
-            var awardIconUrl: String,
-            var awardDescription: String,
-            var awardHaveCheckedIn: Boolean,
-            var largestAwardWidth: Float
+    data class AwardModel(
+            @JvmField var position: Int,
+            @JvmField var type: Int,
+            @JvmField var haveChecked: Boolean, // 今天有没有签到
+            @JvmField var checkInCount: Int,  // 签到天数
+            @JvmField var awardIconUrl: String,
+            @JvmField var awardDescription: String,
+            @JvmField var awardHaveCheckedIn: Boolean,
+            @JvmField var largestAwardWidth: Float
     ) 
 }

@@ -9,6 +9,5 @@ class CheckInGroup : d() {
         f(true)
         c(false)
         f(CheckInAwardAdapter())
-        f(ChatUpdateOrBuilder())
     }
 }

@@ -22,16 +22,16 @@ class CheckInRepository {
          * On success records the check-in time locally and emits CheckInEvent before the result
          * reaches subscribers.
          */
-        fun checkIn2(): Observable<CheckInResultModel> {
+        fun checkIn(): Observable<CheckInResultModel> {
             return ApiHolder.API.checkIn()
-                    .c(
+                    .doOnNext(
                             CheckInResultConsumer()
                     ).compose(RxCache.getWriteThroughTransformer())
         }
 
         fun loadCheckInPage(): Observable<CheckInPageModel> {
             return ApiHolder.API.getCheckInPageData()
-                    .c(CheckInPageConsumer())
+                    .doOnNext(CheckInPageConsumer())
                     .compose(RxCache.getWriteThroughTransformer())
         }
 
@@ -41,8 +41,8 @@ class CheckInRepository {
          * on today's UTC date.
          */
         fun canCheckIn(): Boolean {
-            return toDateNumber(UserPreferences.instance.getLastCheckInTime()) < toDateNumber(System.currentTimeMillis())
-                    && toDateNumber(UserPreferences.instance.getRecordedCheckInTime()) < toDateNumber(System.currentTimeMillis())
+            return toDateNumber(UserPreferences.lastCheckInTime) < toDateNumber(System.currentTimeMillis())
+                    && toDateNumber(UserPreferences.userLastCheckInTime) < toDateNumber(System.currentTimeMillis())
         }
 
         /**
@@ -67,7 +67,7 @@ class CheckInRepository {
             }
 
             private fun handleCheckInResult(result: CheckInResultModel) {
-                UserPreferences.instance.setUserLastCheckInTime(System.currentTimeMillis())
+                UserPreferences.userLastCheckInTime = System.currentTimeMillis()
                 CacheManager.getInstance().emit(CheckInEvent())
             }
         }
@@ -84,7 +84,7 @@ class CheckInRepository {
                     if (CheckInManager.canCheckIn()) {
                         // Syncs local state when the server says today is done but local prefs
                         // still allow a check-in, so observers refresh once.
-                        UserPreferences.instance.setUserLastCheckInTime(System.currentTimeMillis())
+                        UserPreferences.userLastCheckInTime = System.currentTimeMillis()
                         CacheManager.getInstance().emit(CheckInEvent())
                     }
                 }

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.user.view.CheckInAwardView
  * 签到
  * 可点击签到
  */
-class CheckInViewAdapter : e() {
+class CheckInViewAdapter : e<RecyclerView.ViewHolder, CheckInViewAdapter.CheckInViewModel>() {
 
     private var checkInListener: QuasaToButton.OnClickListener? = null
 
@@ -23,7 +23,7 @@ class CheckInViewAdapter : e() {
         return createViewHolder(group)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: CheckInViewModel) {
         bindCheckInView(holder as CheckInViewHolder, item as CheckInViewModel)
     }
 
@@ -39,7 +39,7 @@ class CheckInViewAdapter : e() {
         // With no award list the view keeps its earlier data; only the button state and listener
         // are updated.
         model.awards?.let {
-            holder.mCheckInView.setCheckInData(model.haveCheckedIn, model.checkInCount, it)
+            holder.mCheckInView.setAwardData(model.haveCheckedIn, model.checkInCount, it)
         }
         // The button is enabled only while today's check-in has not been done.
         holder.mCheckInView.setButtonEnable(!model.haveCheckedIn)
@@ -68,8 +68,8 @@ class CheckInViewAdapter : e() {
         /**
          * Null leaves the award strip unset for this bind.
          */
-        var awards: ArrayList<CheckInAwardModel>? = null
-        var haveCheckedIn = false
-        var checkInCount = 0
+        @JvmField var awards: ArrayList<CheckInAwardModel>? = null
+        @JvmField var haveCheckedIn = false
+        @JvmField var checkInCount = 0
     }
 }

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.user.model.VerifiedInfoModel
 /**
  * Avatar item binder
  */
-class AvatarItemBinder : com.quavarex.lego.e() {
+class AvatarItemBinder : com.quavarex.lego.e<RecyclerView.ViewHolder, AvatarItemBinder.AvatarItemModel>() {
     override fun f(group: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(group)
     }
@@ -22,7 +22,7 @@ class AvatarItemBinder : com.quavarex.lego.e() {
     /**
      * The casts throw unless the adapter pairs this binder only with AvatarItemModel.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: AvatarItemModel) {
         bindHolder(holder as AvatarViewHolder, model as AvatarItemModel)
     }
 

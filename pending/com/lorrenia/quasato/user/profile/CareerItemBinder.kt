@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.R
  * Career item binder
  *
  */
-class CareerItemBinder : com.quavarex.lego.e() {
+class CareerItemBinder : com.quavarex.lego.e<RecyclerView.ViewHolder, CareerItemBinder.CareerItemModel>() {
     override fun f(group: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(group)
     }
@@ -21,7 +21,7 @@ class CareerItemBinder : com.quavarex.lego.e() {
     /**
      * The casts throw unless this binder only receives CareerItemModel items.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: CareerItemModel) {
         bindHolder(holder as CareerViewHolder, model as CareerItemModel)
     }
 

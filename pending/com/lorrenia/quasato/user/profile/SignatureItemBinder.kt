@@ -14,7 +14,7 @@ import com.lorrenia.quasato.user.R
  * Signature item binder
  *
  */
-class SignatureItemBinder : com.quavarex.lego.e() {
+class SignatureItemBinder : com.quavarex.lego.e<RecyclerView.ViewHolder, SignatureItemBinder.SignatureModel>() {
     /**
      * Creates a holder from the signature layout, not attached to the parent; the adapter attaches
      * it.
@@ -27,7 +27,7 @@ class SignatureItemBinder : com.quavarex.lego.e() {
      * The casts throw if this binder gets another holder or model type, so it must only be
      * registered for SignatureModel.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: SignatureModel) {
         bindHolder(holder as SignatureViewHolder, model as SignatureModel)
     }
 

@@ -9,18 +9,21 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxItemDecoration
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.JustifyContent
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.checkIn.CheckInAwardAdapter
-import com.lorrenia.quasato.user.checkIn.CheckInAwardComponent
+import com.lorrenia.quasato.user.checkIn.CheckInGroup
 import com.lorrenia.quasato.user.model.CheckInAwardModel
 
 class CheckInAwardView : LinearLayout {
     private lateinit var mRvAwardList: RecyclerView
     private lateinit var mBtnCheckIn: QuasaToButton
-    private val mAdapter by lazy { CheckInAwardAdapter() }
-    private val mAwardData by lazy { arrayListOf<CheckInAwardComponent.AwardModel>() }
+    private val mAdapter by lazy { CheckInGroup() }
+    private val mAwardData by lazy { arrayListOf<CheckInAwardAdapter.AwardModel>() }
     private val dividerSize = 8f
     private val awardWidth = 68
     private var buttonEnabled = true
@@ -42,9 +45,9 @@ class CheckInAwardView : LinearLayout {
         //layout manager
         val manager = FlexboxLayoutManager(context)
         //设置排列格式，是否可换行
-        manager.b(0)
-        manager.cc(2)
-        manager.h(1)
+        manager.flexDirection = FlexDirection.ROW
+        manager.justifyContent = JustifyContent.CENTER
+        manager.flexWrap = FlexWrap.WRAP
 
 
         //divider
@@ -59,12 +62,12 @@ class CheckInAwardView : LinearLayout {
 
 
         mRvAwardList.setLayoutManager(manager)
-        val itemAnimator = jp.wasabeef.recyclerview.do_.c()
+        val itemAnimator = jp.wasabeef.recyclerview.animators.ScaleInAnimator()
         itemAnimator.addDuration = 350
         itemAnimator.removeDuration = 350
         mRvAwardList.itemAnimator = itemAnimator
         mRvAwardList.setAdapter(mAdapter)
-        mRvAwardList.f(itemTableDecoration)
+        mRvAwardList.addItemDecoration(itemTableDecoration)
     }
 
     fun setButtonEnable(enable: Boolean) {
@@ -86,7 +89,7 @@ class CheckInAwardView : LinearLayout {
         }
         // The adapter gets a fresh list copy, so clearing mAwardData on the next call does not
         // change the list the adapter already holds.
-        mAdapter.setData(ArrayList<Any>().also { it.addAll(mAwardData) })
+        mAdapter.c(ArrayList<Any>().also { it.addAll(mAwardData) })
     }
 
     fun setCheckInListener(onClickListener: com.lorrenia.common.view.QuasaToButton.OnClickListener) {
@@ -98,10 +101,10 @@ class CheckInAwardView : LinearLayout {
     }
 
 
-    private fun createAwardModel(checkInEnable: Boolean, checkInDay: Int, position: Int, model: CheckInAwardModel): CheckInAwardComponent.AwardModel {
+    private fun createAwardModel(checkInEnable: Boolean, checkInDay: Int, position: Int, model: CheckInAwardModel): CheckInAwardAdapter.AwardModel {
         // Missing fields fall back to award type 1, empty image and description strings, and not
         // checked in, so a partial server model still yields a row.
-        return CheckInAwardComponent.AwardModel(position, model.awardType
+        return CheckInAwardAdapter.AwardModel(position, model.awardType
                 ?: 1, checkInEnable, checkInDay, model.checkInAwardImage
                 ?: "", model.checkInAwardDescription ?: "", model.haveCheckedIn
                 ?: false, dividerSize + awardWidth * 2)

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.R
  * adapter of at user 's list
  *
  */
-class AtUserAdapter : e() {
+class AtUserAdapter : e<RecyclerView.ViewHolder, AtUserRecordModel>() {
 
     var listener: AtUserClickListener? = null
 
@@ -26,7 +26,7 @@ class AtUserAdapter : e() {
         return inflateViewHolder(group)
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder, model: Any?) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, model: AtUserRecordModel) {
         // Both casts throw if this binder is given a holder or model of another type.
         bindUser(viewHolder as AtUserViewHolder, model as AtUserRecordModel)
     }

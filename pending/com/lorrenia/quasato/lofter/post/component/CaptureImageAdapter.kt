@@ -12,14 +12,14 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.composer.image.ImageComponent.LofterComposerState
 
-class CaptureImageAdapter : e() {
+class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
     var listener: OnImageClickListener? = null
 
     override fun f(group: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(group)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, model: LofterComposerState) {
         bind(holder as CaptureImageViewHolder, model as LofterComposerState)
     }
 

@@ -9,13 +9,13 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.R
 
-class ImageTemplateAdapter : e() {
+class ImageTemplateAdapter : e<RecyclerView.ViewHolder, ImageTemplateAdapter.TemplateModel>() {
 
   override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
     return createViewHolder(parent)
   }
 
-  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: Any?) {
+  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: TemplateModel) {
     // The cast throws if the row's data is not a TemplateModel.
     bind(viewHolder as TemplateViewHolder, rawData as TemplateModel)
   }

@@ -7,13 +7,13 @@ import com.quavarex.lego.e
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 
-class SpacePlaceAdapter : e() {
+class SpacePlaceAdapter : e<RecyclerView.ViewHolder, SpacePlaceAdapter.SpaceModel>() {
 
   override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
     return createViewHolder(parent)
   }
 
-  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: Any?) {
+  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: SpaceModel) {
     // The row is an empty spacer, so binding has nothing to set; the cast still requires a
     // SpaceModel.
     bind(viewHolder as SpaceViewHolder, rawData as SpaceModel)

@@ -16,7 +16,7 @@ import com.lorrenia.quasato.general.bean.MedalDataEntity
 import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity
 import com.lorrenia.quasato.user.UserManager
 
-class MedalShowListComponent(private val userId: String) : e() {
+class MedalShowListComponent(private val userId: String) : e<RecyclerView.ViewHolder, MedalDataEntity>() {
 
     /**
      * medalAddImage and medalAddImageCenter bind the same view id, so setting either changes one
@@ -54,7 +54,7 @@ class MedalShowListComponent(private val userId: String) : e() {
      * The host adapter passes any model; a non-MedalDataEntity model throws ClassCastException
      * here.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: MedalDataEntity) {
         bindData(holder as MedalViewHolder, model as MedalDataEntity)
     }
 

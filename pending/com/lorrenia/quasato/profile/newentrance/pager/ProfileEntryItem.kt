@@ -18,7 +18,7 @@ import java.util.Locale
 /**
  * Binds a ProfileEntryBean to one entry cell and forwards clicks to listener.
  */
-class ProfileEntryItem : e() {
+class ProfileEntryItem : e<RecyclerView.ViewHolder, ProfileEntryBean>() {
 
     private var context: Context? = null
     var listener: OnEntryClickListener? = null
@@ -27,7 +27,7 @@ class ProfileEntryItem : e() {
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: ProfileEntryBean) {
         bindView(holder as ProfileEntryViewHolder, item as ProfileEntryBean)
     }
 

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.user.R
  * Row with a count text and a follow-all button; clicks go to listener, and nothing happens while
  * it is null.
  */
-class FollowAllAdapter : e() {
+class FollowAllAdapter : e<RecyclerView.ViewHolder, FollowAllAdapter.FollowAllModel>() {
 
     var listener: FollowAllListener? = null
 
@@ -22,11 +22,11 @@ class FollowAllAdapter : e() {
     }
 
     /**
-     * Casts assume only Model items are routed here; another model type fails with
+     * Casts assume only FollowAllModel items are routed here; another model type fails with
      * ClassCastException.
      */
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
-        bindItem(holder as FollowAllHolder, model as Model)
+    override fun f(holder: RecyclerView.ViewHolder, model: FollowAllModel) {
+        bindItem(holder as FollowAllHolder, model as FollowAllModel)
     }
 
     fun createHolder(viewGroup: ViewGroup): FollowAllHolder {
@@ -34,7 +34,7 @@ class FollowAllAdapter : e() {
         return FollowAllHolder(itemView)
     }
 
-    fun bindItem(holder: FollowAllHolder, model: Model) {
+    fun bindItem(holder: FollowAllHolder, model: FollowAllModel) {
         holder.numTxt.text = model.numTxt
         // The click listener is set again on every bind, so a recycled row never reports to an old
         // item.
@@ -51,8 +51,8 @@ class FollowAllAdapter : e() {
     /**
      * id is never read here; only numTxt is shown.
      */
-    data class Model(var id: Int?,
-                     var numTxt: String?)
+    data class FollowAllModel(@JvmField var id: Int?,
+                     @JvmField var numTxt: String?)
 
     interface FollowAllListener {
         fun onFollowAllClick()

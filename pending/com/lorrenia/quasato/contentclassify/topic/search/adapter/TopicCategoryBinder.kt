@@ -12,13 +12,13 @@ import com.lorrenia.quasato.R
 /**
  * Binds section header rows that show a category title in the topic search list.
  */
-class TopicCategoryBinder : e() {
+class TopicCategoryBinder : e<RecyclerView.ViewHolder, TopicCategoryBinder.Model>() {
 
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: Model) {
         // The cast throws if an item of another Model type reaches this binder, so each binder
         // must be registered only for its own Model class.
         bind(holder as TopicCategoryViewHolder, item as Model)

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
  * Binds Model items to search topic rows; clicks are forwarded to listener, which may be null, in
  * which case taps do nothing.
  */
-class TopicItemBinder : e() {
+class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.Model>() {
 
     var listener: TopicClickListener? = null
 
@@ -23,7 +23,7 @@ class TopicItemBinder : e() {
         return createViewHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: Model) {
         bind(holder as TopicItemViewHolder, item as Model)
     }
 

@@ -57,9 +57,9 @@ class InviteFriendAdapter : e<InviteFriendAdapter.InviteHolder, InviteFriendAdap
      * Defaults are a blank name, no user id and zero mutual friends, which hides the reason line.
      */
     class InviteModel {
-        var userId: String? = null
-        var name: String = ""
-        var mutualCount: Int = 0
+        @JvmField var userId: String? = null
+        @JvmField var name: String = ""
+        @JvmField var mutualCount: Int = 0
     }
 
     class InviteHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

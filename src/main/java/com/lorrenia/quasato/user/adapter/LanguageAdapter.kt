@@ -24,7 +24,7 @@ import com.lorrenia.quasato.user.R
  * [LanguageListener.onLanguageClick] in single-select mode,
  * [LanguageListener.onLanguageChecked] in multi-select mode.
  */
-class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapter.LanguageHolder2, LanguageAdapter.Model>() {
+class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapter.LanguageHolder2, LanguageAdapter.LanguageModel>() {
 
     /**
      * Codes the caller counts as selected; this adapter only reads it for the multi-select limit
@@ -41,8 +41,8 @@ class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapte
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: LanguageHolder2, model: Model) {
-        bindItem(holder as LanguageHolder2, model as Model)
+    override fun f(holder: LanguageHolder2, model: LanguageModel) {
+        bindItem(holder as LanguageHolder2, model as LanguageModel)
     }
 
     fun createHolder(parent: ViewGroup): LanguageHolder2 {
@@ -87,7 +87,7 @@ class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapte
         }
     }
 
-    fun bindItem(holder: LanguageHolder2, model: Model) {
+    fun bindItem(holder: LanguageHolder2, model: LanguageModel) {
         holder.model = model
 
         // The image loads only when a code is present, even though it uses imageUrl.
@@ -127,12 +127,12 @@ class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapte
         holder.itemView.contentDescription = "nux_language_${holder.txtLanguageEnglish.text}"
     }
 
-    data class Model(val code: String?,
-                     val name: String?,
-                     val imageUrl: String?,
-                     val englishName: String?,
-                     var defaultSelected: Boolean?,
-                     var isSelect: Boolean)
+    data class LanguageModel(@JvmField val code: String?,
+                     @JvmField val name: String?,
+                     @JvmField val imageUrl: String?,
+                     @JvmField val englishName: String?,
+                     @JvmField var defaultSelected: Boolean?,
+                     @JvmField var isSelect: Boolean)
 
     class LanguageHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val lytLanguage: CardView by bindView(R.id.lyt_language)
@@ -144,6 +144,6 @@ class LanguageAdapter(private val listener: LanguageListener) : e<LanguageAdapte
         /**
          * This must be set in bindItem before any click, or toggleSelection throws.
          */
-        lateinit var model: Model
+        lateinit var model: LanguageModel
     }
 }

@@ -61,16 +61,16 @@ class SelectableUserAdapter : VisibleItemComponent<SelectableUserAdapter.Selecta
     }
 
     class SelectableUserModel {
-        var userId: String? = null
-        var nickname: String? = null
-        var avatarUrl: String? = null
-        var reason: String? = null
-        var position: Int = 0
-        var level: Int = 0
-        var verifiedInfo: VerifiedInfoModel? = null
-        var checked = false
-        var traceId: String? = null
-        var exposed = false
+        @JvmField var userId: String? = null
+        @JvmField var nickname: String? = null
+        @JvmField var avatarUrl: String? = null
+        @JvmField var reason: String? = null
+        @JvmField var position: Int = 0
+        @JvmField var level: Int = 0
+        @JvmField var verifiedInfo: VerifiedInfoModel? = null
+        @JvmField var checked = false
+        @JvmField var traceId: String? = null
+        @JvmField var exposed = false
     }
 
     override fun onItemVisible(holder: SelectableUserHolder, model: SelectableUserModel) {

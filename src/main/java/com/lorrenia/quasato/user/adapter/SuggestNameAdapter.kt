@@ -9,7 +9,7 @@ import com.quavarex.lego.e
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.user.R
 
-class SuggestNameAdapter : e<SuggestNameAdapter.SuggestNameHolder, SuggestNameAdapter.Model>() {
+class SuggestNameAdapter : e<SuggestNameAdapter.SuggestNameHolder, SuggestNameAdapter.SuggestNameModel>() {
     @JvmField
     var listener: NameClickListener? = null
 
@@ -20,7 +20,7 @@ class SuggestNameAdapter : e<SuggestNameAdapter.SuggestNameHolder, SuggestNameAd
         )
     }
 
-    override fun f(holder: SuggestNameHolder, model: Model) {
+    override fun f(holder: SuggestNameHolder, model: SuggestNameModel) {
         holder.tvSuggestName.text = model.name
         holder.tvSuggestName.setOnClickListener {
             // A null name is reported as an empty string, so the listener always gets a non-null
@@ -36,7 +36,7 @@ class SuggestNameAdapter : e<SuggestNameAdapter.SuggestNameHolder, SuggestNameAd
     /**
      * Data class equality compares only name, so two suggestions with the same text are equal.
      */
-    data class Model(
+    data class SuggestNameModel(
         @JvmField
         var name: String? = null
     )

@@ -84,7 +84,7 @@ class LanguageGuidePresenter : LanguageSelectContract.LanguageSelectPresenter() 
                             }
                             // Missing code, name or English name become empty strings for the
                             // adapter model.
-                            return@map LanguageAdapter.Model(it.code
+                            return@map LanguageAdapter.LanguageModel(it.code
                                     ?: "", it.name ?: "", it.img, it.englishName ?: "", it.defaultSelected, it.isSelected)
                         }?.let {
                             // Skipped when languageList is null; view may be null after detach.

@@ -53,7 +53,7 @@ import com.lorrenia.quasato.user.R
 import com.lorrenia.quasato.user.UserHelper
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.user.adapter.SuggestNameAdapter.Model as SuggestNameModel
+import com.lorrenia.quasato.user.adapter.SuggestNameAdapter.SuggestNameModel
 import com.lorrenia.quasato.user.guide.model.GuideStatus
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.EighteenPlusSettingConfigModel

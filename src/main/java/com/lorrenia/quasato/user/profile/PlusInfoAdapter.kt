@@ -9,7 +9,7 @@ import com.quavarex.lego.e
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.quasato.user.R
 
-class PlusInfoAdapter : e<PlusInfoAdapter.PlusInfoViewHolder, PlusInfoAdapter.Model>() {
+class PlusInfoAdapter : e<PlusInfoAdapter.PlusInfoViewHolder, PlusInfoAdapter.PlusInfo>() {
 
     var listener: OnPlusInfoClickListener? = null
 
@@ -18,13 +18,13 @@ class PlusInfoAdapter : e<PlusInfoAdapter.PlusInfoViewHolder, PlusInfoAdapter.Mo
         return PlusInfoViewHolder(view)
     }
 
-    override fun f(holder: PlusInfoViewHolder, model: Model) {
+    override fun f(holder: PlusInfoViewHolder, model: PlusInfo) {
         holder.layout.setOnClickListener {
             listener?.onItemClick(model.type)
         }
     }
 
-    data class Model(@JvmField var type: String)
+    data class PlusInfo(@JvmField var type: String)
 
     class PlusInfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val layout by bindView<LinearLayout>(R.id.container)

@@ -19,13 +19,13 @@ class UserInfoAdapter : com.quavarex.lego.e<UserInfoAdapter.UserInfoViewHolder, 
     var listener: OnItemClickListener? = null
 
     class InfoItem {
-        var title: String? = null
-        var content: String? = null
-        var key: String? = null
+        @JvmField var title: String? = null
+        @JvmField var content: String? = null
+        @JvmField var key: String? = null
         /**
          * Null means leave the dot as it was, unlike false, which hides it.
          */
-        var visible: Boolean? = false
+        @JvmField var visible: Boolean? = false
     }
 
     interface OnItemClickListener {

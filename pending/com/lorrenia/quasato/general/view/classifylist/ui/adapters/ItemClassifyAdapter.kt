@@ -13,7 +13,7 @@ import com.lorrenia.quasato.general.view.classifylist.ui.ClassifyViewStyleModel
 /**
  * 分类页的子分类列表adapter
  */
-class ItemClassifyAdapter(private val styleModel: ClassifyViewStyleModel) : e() {
+class ItemClassifyAdapter(private val styleModel: ClassifyViewStyleModel) : e<RecyclerView.ViewHolder, ItemClassifyAdapter.Model>() {
 
     //子分类item
     var listener: ItemClickListener? = null
@@ -25,7 +25,7 @@ class ItemClassifyAdapter(private val styleModel: ClassifyViewStyleModel) : e() 
      * Casts assume this adapter only receives ItemViewHolder and Model; any other type throws
      * ClassCastException.
      */
-    override fun f(viewHolder: RecyclerView.ViewHolder, model: Any?) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, model: Model) {
         bindItem(viewHolder as ItemViewHolder, model as Model)
     }
 

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.general.view.classifylist.ui.child.ChildClassifyAdap
 /**
  * 分类页的父分类列表adapter
  */
-class ParentClassifyAdapter : e() {
+class ParentClassifyAdapter : e<RecyclerView.ViewHolder, ParentClassifyAdapter.Model>() {
 
     //父分类item
     private lateinit var styleModel: ClassifyViewStyleModel
@@ -33,7 +33,7 @@ class ParentClassifyAdapter : e() {
         return createParentHolder(viewGroup)
     }
 
-    override fun f(viewHolder: RecyclerView.ViewHolder, model: Any?) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, model: Model) {
         bindParent(viewHolder as ParentViewHolder, model as Model)
     }
 

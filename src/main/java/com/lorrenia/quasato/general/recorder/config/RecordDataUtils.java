@@ -68,6 +68,7 @@ public class RecordDataUtils {
     private static final String KEY_CAMERA_TYPE = "camera_type";
     private static final String KEY_AUDIO_FILE = "audio_file_path";
     private static final String KEY_EQ_GUIDE = "show_eq_guide";
+    private static final String KEY_CUSTOM_EQ = "custom_eq_params";
     private static final String KEY_CUSTOM_EFFECT_GUIDE = "show_custom_effect_guide";
 
     /** What reset() clears: the choices of one recording, not the device's calibration. */
@@ -545,6 +546,35 @@ public class RecordDataUtils {
     /** The EQs the server offers, comma separated. */
     public String getEqTypes() {
         return getString(KEY_EQ_LIST, "");
+    }
+
+    /** The custom EQ's ten band gains, saved comma separated. */
+    public void saveCustomEqParams(float[] gains) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; gains != null && i < gains.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(gains[i]);
+        }
+        putString(KEY_CUSTOM_EQ, sb.toString());
+    }
+
+    /** The saved custom EQ gains; null while none were saved or the saved text is unreadable. */
+    public float[] getCustomEqParams() {
+        List<String> parts = split(getString(KEY_CUSTOM_EQ, ""));
+        if (parts.isEmpty()) {
+            return null;
+        }
+        float[] gains = new float[parts.size()];
+        try {
+            for (int i = 0; i < gains.length; i++) {
+                gains[i] = Float.parseFloat(parts.get(i));
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return gains;
     }
 
     // ---- guides: shown once, then switched off ----

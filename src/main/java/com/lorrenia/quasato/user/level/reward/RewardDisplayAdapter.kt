@@ -13,13 +13,13 @@ import com.lorrenia.quasato.user.R
 /**
  * Level奖励显示Adapter
  */
-class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.RewardViewHolder, RewardDisplayAdapter.Model>() {
+class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.RewardViewHolder, RewardDisplayAdapter.RewardDisplayItem>() {
 
     /**
      * Binds one reward row; the image falls back to the singer placeholder while loading or if the
      * image cannot be loaded.
      */
-    override fun f(holder: RewardViewHolder, model: Model) {
+    override fun f(holder: RewardViewHolder, model: RewardDisplayItem) {
         holder.tvTitle.text = model.title
         holder.tvDescription.text = model.description
         GlideSdk.getRequestManager(holder.itemView.context)
@@ -35,10 +35,10 @@ class RewardDisplayAdapter : com.quavarex.lego.e<RewardDisplayAdapter.RewardView
         return RewardViewHolder(view)
     }
 
-    data class Model(
-        val image: String,
-        val title: String,
-        val description: String
+    data class RewardDisplayItem(
+        @JvmField val image: String,
+        @JvmField val title: String,
+        @JvmField val description: String
     )
 
     /**

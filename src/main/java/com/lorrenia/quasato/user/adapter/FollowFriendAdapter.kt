@@ -247,21 +247,21 @@ class FollowFriendAdapter : VisibleItemComponent<FollowFriendAdapter.FollowFrien
      * when Gson is used.
      */
     class FollowFriendModel {
-        var userName: String? = null
-        var userId: String? = null
-        var nickname: String? = null
-        var avatarUrl: String? = null
-        var rank: Int = 0
-        var tip: String? = null
-        var role: String? = null
-        var level: Int = 0
-        var isMe = false
-        var isFollowing: Boolean = false
-        var hideRole: Boolean = false
-        var verifiedInfo: VerifiedInfoModel? = null
-        var checked = false
-        var exposed = false
-        var trackId: String? = null
+        @JvmField var userName: String? = null
+        @JvmField var userId: String? = null
+        @JvmField var nickname: String? = null
+        @JvmField var avatarUrl: String? = null
+        @JvmField var rank: Int = 0
+        @JvmField var tip: String? = null
+        @JvmField var role: String? = null
+        @JvmField var level: Int = 0
+        @JvmField var isMe = false
+        @JvmField var isFollowing: Boolean = false
+        @JvmField var hideRole: Boolean = false
+        @JvmField var verifiedInfo: VerifiedInfoModel? = null
+        @JvmField var checked = false
+        @JvmField var exposed = false
+        @JvmField var trackId: String? = null
         @SerializedName(value = "is_noble")
         var isNoble: Boolean? = false
         @SerializedName(value = "noble_privilege")

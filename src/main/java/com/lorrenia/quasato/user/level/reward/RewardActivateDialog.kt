@@ -9,7 +9,7 @@ import com.lorrenia.quasato.user.R
 /**
  * 激活奖励弹窗
  */
-class RewardActivateDialog(context: Context) : androidx.appcompat.app.d(context) {
+class RewardActivateDialog(context: Context) : androidx.appcompat.app.AppCompatDialog(context) {
 
     /**
      * Nullable lookups, so a layout missing any of these ids leaves that view untouched instead of

@@ -72,12 +72,12 @@ class RewardPresenter : LevelRewardContract.LevelRewardPresenter() {
         return rewards
     }
 
-    private fun toDisplayItem(bean: RewardResponseBean): RewardDisplayAdapter.Model? {
+    private fun toDisplayItem(bean: RewardResponseBean): RewardDisplayAdapter.RewardDisplayItem? {
         // Entries missing image, title or description are dropped rather than shown with blanks.
         if (bean.image == null || bean.title == null || bean.description == null) {
             return null
         }
-        return RewardDisplayAdapter.Model(bean.image!!, bean.title!!, bean.description!!)
+        return RewardDisplayAdapter.RewardDisplayItem(bean.image!!, bean.title!!, bean.description!!)
     }
 
     private fun toDecorationItem(bean: RewardResponseBean): DecorationRewardComponent.DecorationModel? {
