@@ -14,13 +14,16 @@ import com.lorrenia.live.network.GiftRepository
  * 虚拟礼物背包缓存
  */
 object GiftBackpackCache {
+    @JvmField
+    val instance: GiftBackpackCache = this
+
     /**
      * bagId and bagType are overwritten from the diamond and gift counters by restoreState and
      * cleared to 0 by resetBagState.
      */
     var bagId: Long = 0
     var bagType = 0
-    var loaded = false
+    var isLoaded = false
     var backpack: GiftBackpackResponse? = null
 
     /**
@@ -49,7 +52,8 @@ object GiftBackpackCache {
         beansCount = 0
         diamondCount = 0
         giftCount = 0
-        loaded = false
+        coinCount = 0
+        isLoaded = false
         resetBagState()
         backpack = null
     }
@@ -57,6 +61,7 @@ object GiftBackpackCache {
     private var diamondCount: Long = 0
     private var beansCount: Long = 0
     private var giftCount: Int = 0
+    private var coinCount: Int = 0
 
     /**
      * The old value is read and the new one stored under the object's lock, so each event pairs
@@ -89,6 +94,16 @@ object GiftBackpackCache {
     }
 
     @Synchronized
+    fun setCoinCount(coinCount: Int) {
+        this.coinCount = coinCount
+    }
+
+    @Synchronized
+    fun getCoinCount(): Int {
+        return coinCount
+    }
+
+    @Synchronized
     fun setGiftCount(giftCount: Int) {
         val oldCount = this.giftCount
         this.giftCount = giftCount
@@ -105,13 +120,13 @@ object GiftBackpackCache {
      * Without an observer, a no-op observer still subscribes so the request runs.
      */
     fun loadStatistics(observer: ApiObserver<StatisticsAssetsResponse>? = null) {
-        GiftRepository.getCurrentGoldAssets()
+        GiftRepository.currentGoldAssets
                 .subscribe(observer ?: NoOpObserver<StatisticsAssetsResponse>())
     }
 
     fun loadBackpack() {
-        GiftRepository.getStarlightAssets()
-                .subscribe(NoOpObserver<GiftBackpackResponse>())
+        GiftRepository.starlightAssets
+                .subscribe(NoOpObserver<StatisticsAssetsResponse>())
     }
 
     fun refreshStatistics() {

@@ -181,9 +181,7 @@ object GiftRepository {
             if (data != null) {
                 // This runs inside the map step, so the cache changes only on a successful
                 // response with non-null data. A null data leaves the earlier counts unchanged.
-                GiftBackpackCache.setCoinCount(data.current_gold)
-                // Both fields go through setCoinCount, so the silver value overwrites current_gold
-                // and the cache ends up holding silver.
+                GiftBackpackCache.setDiamondCount(data.current_gold)
                 GiftBackpackCache.setCoinCount(data.silver)
             }
             return statisticsAssetsResponse

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorrenia.common.view.recyclerview.CenterRecyclerView
-import com.lorrenia.framework.base.mvp.MvpFragment
+import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.setDownInAnim
@@ -23,7 +23,7 @@ import com.lorrenia.livelib.filter2.FilterAdapter
 import kotlin.math.max
 
 class FilterDialogFragment :
-    MvpFragment<com.lorrenia.livelib.filter.FilterPresenter>(), com.lorrenia.livelib.filter.FilterView,
+    MvpDialogFragment<com.lorrenia.livelib.filter.FilterPresenter, com.lorrenia.livelib.filter.FilterView>(), com.lorrenia.livelib.filter.FilterView,
     FilterAdapter.OnFilterSelectListener {
     private lateinit var tvClose: TextView
     private lateinit var rvContent: CenterRecyclerView
@@ -176,11 +176,11 @@ class FilterDialogFragment :
         // 0 is the horizontal orientation for both lists.
         val linearLayoutManager = com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager(context, 0, false)
         rvContent.setLayoutManager(linearLayoutManager)
-        adapter.setListener(this)
+        adapter.listener = this
         rvContent.setAdapter(adapter)
         val centerLayoutManager = com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager(context, 0, false)
         rvSubContent.setLayoutManager(centerLayoutManager)
-        subAdapter.setListener(this)
+        subAdapter.listener = this
         rvSubContent.setAdapter(subAdapter)
         if (filterType != 1) {
             tvTitle.text =
@@ -247,7 +247,7 @@ class FilterDialogFragment :
                 it as FilterAdapter.FilterModel
                 it.id == selectedSubFilterId
             }
-            rvSubContent.c(index)
+            rvSubContent.scrollToPosition(index)
             rvContent.visibility = View.GONE
             rvSubContent.visibility = View.VISIBLE
             rvContent.setDownOutAnim(200L, 0L)
@@ -286,7 +286,7 @@ class FilterDialogFragment :
                         it as FilterAdapter.FilterModel
                         it.id == selectedFilterId
                     }
-                    rvContent.e(max(0, index))
+                    rvContent.smoothScrollToPosition(max(0, index))
                 }
             }
         }

@@ -20,11 +20,10 @@ class GiftPanelPresenter : GiftSelectorPresenter() {
             object : ResponseCallback<StatisticsAssetsResponse>() {
                 override fun onSuccess(response: StatisticsAssetsResponse?) {
                     if (response?.data != null) {
-                        // Stores current_gold through setBagType and silver through setBagId, then
-                        // passes bagId and bagType to the view in that order. Change both sides
-                        // together.
-                        GiftBackpackCache.setBagType(response.data!!.current_gold) // 更新钻石
-                        GiftBackpackCache.setBagId(response.data!!.silver) // 更新银币
+                        // Stores current_gold in bagId and silver in bagType, then passes bagId and
+                        // bagType to the view in that order, as the diamond and coin counts below.
+                        GiftBackpackCache.bagId = response.data!!.current_gold // 更新钻石
+                        GiftBackpackCache.bagType = response.data!!.silver // 更新银币
                         view?.showBalance(
                             GiftBackpackCache.bagId,
                             GiftBackpackCache.bagType

@@ -142,7 +142,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
         // The dialog is reused across calls until reset clears it, so its listener and config are
         // applied again each time.
         if (giftDialog == null) {
-            giftDialog = GiftDialog(context!!, bo_())
+            giftDialog = GiftDialog(context!!, theme)
         }
         val hasNotch = DeviceUtils2.hasNotch(context)
         // Fullscreen only on devices without a notch and only when config is present and online; a
@@ -197,14 +197,14 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
         }
         // Clamps the cached bag id to the diamond count, e.g. 12 against 10 becomes 10 and is
         // shown as the gold count.
-        if (GiftBackpackCache.getBagId() > GiftBackpackCache.getDiamondCount()) {
-            GiftBackpackCache.setBagId(GiftBackpackCache.getDiamondCount())
-            getGiftSelectorView()?.setGoldCount(GiftBackpackCache.getBagId())
+        if (GiftBackpackCache.bagId > GiftBackpackCache.getDiamondCount()) {
+            GiftBackpackCache.bagId = GiftBackpackCache.getDiamondCount()
+            getGiftSelectorView()?.setGoldCount(GiftBackpackCache.bagId)
         }
         // Same clamp for bag type against the coin count, shown as the silver count.
-        if (GiftBackpackCache.getBagType() > GiftBackpackCache.getCoinCount()) {
-            GiftBackpackCache.setBagType(GiftBackpackCache.getCoinCount())
-            getGiftSelectorView()?.setSilverCount(GiftBackpackCache.getBagType())
+        if (GiftBackpackCache.bagType > GiftBackpackCache.getCoinCount()) {
+            GiftBackpackCache.bagType = GiftBackpackCache.getCoinCount()
+            getGiftSelectorView()?.setSilverCount(GiftBackpackCache.bagType)
         }
 
         presenter.loadCounts()

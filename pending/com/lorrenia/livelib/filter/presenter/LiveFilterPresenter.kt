@@ -83,7 +83,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
                 data.filterIsInstance<FilterAdapter.FilterModel>().forEach {
                     // Marks exactly the model whose id equals filterType as selected and clears
                     // all others, before the view redraws.
-                    it.selected = it.id == filterType
+                    it.isSelected = it.id == filterType
                 }
                 filter = filters.firstOrNull { filterType == it.filterType }
                 data
@@ -165,7 +165,7 @@ class LiveFilterPresenter(val mode: Int) : FilterPresenter() {
         addDisposable(
             Observable.fromCallable(Callable {
                 data.filterIsInstance<FilterAdapter.FilterModel>().forEach {
-                    it.selected = it.id == filterType
+                    it.isSelected = it.id == filterType
                 }
                 // Becomes null when the current filter has no sub-list or no entry of that type.
                 subFilter = filter?.subFilterList?.firstOrNull { filterType == it.filterType }

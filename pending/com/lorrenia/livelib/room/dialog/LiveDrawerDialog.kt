@@ -86,7 +86,7 @@ class LiveDrawerDialog : MvpFragment<LiveDrawerContract.LiveDrawerPresenter, Liv
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog =
-            BottomSheetDialog(context!!, bo_())
+            BottomSheetDialog(context!!, theme)
         // The full-screen flag is added only on devices without a notch.
         if (!DeviceUtils2.hasNotch(context)) {
             bottomSheetDialog.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -45,7 +45,7 @@ class RoomMemberAdapter(private val listener: MemberClickListener? = null) :
         // The view bounds come from a dimension resource, while the avatar image inside them is
         // drawn at 24dp.
         val avatarSize = ResourceUtils.getDimension2(R.dimen.live_top_online_avatar_size).toInt()
-        avatarImg.avatarSize = DimenUtils.dpToPx(24f)
+        avatarImg.setAvatarSize(DimenUtils.dpToPx(24f))
         avatarImg.layoutParams = ViewGroup.MarginLayoutParams(avatarSize, avatarSize)
         // A single click listener is set per view when the holder is created; it reads the
         // UserInfo that binding stored in the tag, so the view can be recycled without binding a

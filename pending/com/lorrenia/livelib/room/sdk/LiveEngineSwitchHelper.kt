@@ -11,7 +11,7 @@ import com.lorrenia.livelib.network.LiveApiRepository
 import com.lorrenia.livelib.room.LiveRoomLoader
 import com.lorrenia.livelib.room.pk.PkManager
 import com.lorrenia.livelib.room.videocall.LiveCallManager
-import com.lorrenia.quasato.live.manager.LiveDataManager
+import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.model.StreamInfoModel
 import io.reactivex.disposables.Disposable
 
@@ -84,7 +84,7 @@ class LiveEngineSwitchHelper {
         } else if (!force){
             // Without force, asking for the type the room already uses is a no-op that returns the
             // shared Error action.
-            val liveModel = LiveDataManager.liveModel!!
+            val liveModel = LiveRoomState.liveModel!!
             if (streamType.compareTo(liveModel.stream_type) == 0) {
                 Log.d(TAG, "requestNewStreamLivePublish,same streamType:$streamType, skip ...")
                 return Action.Error
@@ -176,7 +176,7 @@ class LiveEngineSwitchHelper {
                 return
             }
             if (this.streamType != streamType) {
-                val liveModel = LiveDataManager.liveModel!!
+                val liveModel = LiveRoomState.liveModel!!
                 // Polling starts only when the room reports an RTC type.
                 if (!TextUtils.isEmpty(liveModel.getRTCType())) {
                     Log.d(TAG, "RTCIdleChecker,updateStreamType:${streamType}, check start...")
@@ -244,7 +244,7 @@ class LiveEngineSwitchHelper {
 
     private fun requestStreamInfo() {
         retryDisposable?.dispose()
-        val liveModel = LiveDataManager.liveModel
+        val liveModel = LiveRoomState.liveModel
         if (liveModel == null) {
             retryCount = 0
             retryDisposable = null
@@ -328,7 +328,7 @@ class LiveEngineSwitchHelper {
                     return
                 }
             }
-            val liveModel = LiveDataManager.liveModel!!
+            val liveModel = LiveRoomState.liveModel!!
 
             // Throws if the response has no callLimit.
             liveModel.call_limit = data.callLimit!!

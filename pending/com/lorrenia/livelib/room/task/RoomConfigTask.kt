@@ -32,7 +32,7 @@ class RoomConfigTask : LiveTask() {
             // A null or empty call mode list leaves the current join mode unchanged.
             result?.data?.callModeLimit?.let {
                 if (it.isNotEmpty()) {
-                    LiveCallManager.instance.setJoinMode(it)
+                    LiveCallManager.instance.joinMode = it
                 }
             }
 

@@ -86,10 +86,10 @@ class LiveCallManager private constructor() {
         joinMode = "MULTI"
     }
 
-    fun buildRoleParams(): HashMap<String, Any> {
-        val map = HashMap<String, Any>()
+    fun buildRoleParams(): HashMap<String, Any?> {
+        val map = HashMap<String, Any?>()
         // role is 0 only when isRoomModeOne() is true; every other room mode logs 1.
-        map["role"] = if (!LiveRoomState.isRoomModeOne()) {
+        map["role"] = if (!LiveRoomState.isRoomModeOne) {
             1
         } else {
             0

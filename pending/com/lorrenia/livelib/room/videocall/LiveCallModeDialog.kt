@@ -107,7 +107,7 @@ class LiveCallModeDialog: BaseFragment() {
 
 
         // Any EmptyHolder event posted on RxBus triggers this, whatever its source.
-        closeable(RxBus.getDefault()
+        addDisposable(RxBus.getDefault()
             .toObservable(EmptyHolder::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<EmptyHolder> {

@@ -13,21 +13,21 @@ fun createListDialog(context: Context?, title: String? = null, items: Array<Stri
     // A null context yields a null dialog instead of throwing.
     return if (context != null) {
         AlertDialog.Builder(context)
-            .f(title)
-            .f(items, listener)
-            .f(cancelListener)
+            .setTitle(title)
+            .setItems(items, listener)
+            .setOnCancelListener(cancelListener)
             .run {
                 // Title, items and cancel listener were already set in the chain above; these
                 // calls set them again, only when present.
                 if (!title.isNullOrEmpty()) {
-                    f(title)
+                    setTitle(title)
                 }
                 // An empty or null items array leaves the list unset here.
                 if (!CollectionUtils.isNullOrEmpty(items)) {
-                    f(items, listener)
+                    setItems(items, listener)
                 }
-                f(cancelListener)
-                c()
+                setOnCancelListener(cancelListener)
+                create()
             }
     } else {
         null
@@ -41,8 +41,8 @@ fun createResDialog(context: Context?, messageResId: Int, themeResId: Int = 0, c
     if (context != null) {
         // A themeResId of 0 lets AlertDialog use the context's default dialog theme.
         AlertDialog.Builder(context, themeResId)
-            .e(messageResId)
-            .c()
+            .setMessage(messageResId)
+            .create()
             .apply {
                 // The listener is attached to the built dialog, not the builder, so it only fires
                 // on a cancel after creation.
@@ -70,8 +70,8 @@ fun createViewDialogWithListener(context: Context?, view: View?, cancelable: Boo
     if (context != null) {
         // The view is set before building; a null view yields a dialog with no custom content.
         AlertDialog.Builder(context)
-            .c(view)
-            .c()
+            .setView(view)
+            .create()
             .apply {
                 listener?.let {
                     setOnCancelListener(it)
@@ -97,13 +97,13 @@ fun createMessageDialog(context: Context?, title: CharSequence?, message: CharSe
         AlertDialog.Builder(context)
             .apply {
                 // Empty title or message is skipped so no blank area is shown.
-                if (!title.isNullOrEmpty()) f(title)
-                if (!message.isNullOrEmpty()) c(message)
+                if (!title.isNullOrEmpty()) setTitle(title)
+                if (!message.isNullOrEmpty()) setMessage(message)
                 // The button is added only when both text and listener are present; with either
                 // missing the dialog has no button.
-                if (!okButtonText.isNullOrEmpty() && listener != null) f(okButtonText, listener)
+                if (!okButtonText.isNullOrEmpty() && listener != null) setPositiveButton(okButtonText, listener)
             }
-            .c()
+            .create()
     } else {
         null
     }
@@ -129,15 +129,15 @@ fun createFullDialog(context: Context?, title: String?, message: String?, positi
     return if (context != null) {
         AlertDialog.Builder(context)
             .apply {
-                if (!title.isNullOrEmpty()) f(title)
-                if (!message.isNullOrEmpty()) c(message)
+                if (!title.isNullOrEmpty()) setTitle(title)
+                if (!message.isNullOrEmpty()) setMessage(message)
                 // Each button needs both text and listener, otherwise it is left out.
-                if (!negativeText.isNullOrEmpty() && negativeListener != null) c(negativeText, negativeListener)
-                if (!positiveText.isNullOrEmpty() && positiveListener != null) f(positiveText, positiveListener)
+                if (!negativeText.isNullOrEmpty() && negativeListener != null) setNegativeButton(negativeText, negativeListener)
+                if (!positiveText.isNullOrEmpty() && positiveListener != null) setPositiveButton(positiveText, positiveListener)
                 // The cancel listener is optional and set only if given.
-                cancelListener?.let { f(it) }
+                cancelListener?.let { setOnCancelListener(it) }
             }
-            .c()
+            .create()
     } else {
         null
     }

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.general.view.taillight.TailLightManager;
 import com.lorrenia.quasato.general.view.taillight.item.FamilyItem;
 import com.lorrenia.quasato.general.view.taillight.item.IdentityItem;
 import com.lorrenia.quasato.general.view.taillight.item.TailLightItem;
-import com.lorrenia.quasato.live.manager.LiveDataManager;
+import com.lorrenia.quasato.live.state.LiveRoomState;
 import com.lorrenia.quasato.online.bean.KTVMemberRole;
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo;
 import com.lorrenia.quasato.onlinelib.R;
@@ -133,12 +133,12 @@ public class TailLightHelper {
         items.addAll(roleLightsFromIdsWithMode(userInfo.roles, mode));
         TailLightManager.removeExcludedTypes(items, excludedTypes);
 
-        // Only family badges get the callback, and only in broadcaster mode. The callback reports
+        // Only family badges get the interceptor, and only in broadcaster mode. It reports
         // whether the user is currently on stage in the live room.
         if (mode) {
             for (TailLightItem item : items) {
                 if (item instanceof FamilyItem) {
-                    item.setCallback(TailLightHelper::isLiveRoomActive);
+                    item.setInterceptor(TailLightHelper::isLiveRoomActive);
                 }
             }
         }
@@ -146,7 +146,7 @@ public class TailLightHelper {
     }
 
     private static boolean isLiveRoomActive() {
-        return LiveDataManager.INSTANCE.isGuestOnStage() || LiveDataManager.INSTANCE.isOnStage();
+        return LiveRoomState.INSTANCE.isGuestOnStage() || LiveRoomState.INSTANCE.isOnStage();
     }
 
     private static String getAnchorLevelIcon(UserInfo userInfo) {
@@ -161,7 +161,7 @@ public class TailLightHelper {
         if (userInfo != null && userInfo.extraBean != null) {
             if (!TextUtils.isEmpty(userInfo.extraBean.nobelPrivilegeInfoId)) {
                 // An empty privilege id or a noble entry with no image both lead to null.
-                EffectModel effectModel = com.lorrenia.live.module.noble.NobleManager.getInstance().getNobleById(userInfo.extraBean.nobelPrivilegeInfoId);
+                EffectModel effectModel = com.lorrenia.live.module.effect.EffectManager.getInstance().getNobleById(userInfo.extraBean.nobelPrivilegeInfoId);
                 if (effectModel != null && !TextUtils.isEmpty(effectModel.img)) {
                     return effectModel.img;
                 }

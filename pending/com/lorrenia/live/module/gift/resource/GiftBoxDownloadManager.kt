@@ -96,7 +96,7 @@ object GiftBoxDownloadManager {
         LogUtils.w("GiftBoxDownloadManager", "preloaded Gift Remaining")
         val subscriber = BoxListSubscriber()
         HttpClient.API
-                .giftBoxInfo
+                .getGiftBoxInfo()
                 .subscribeOn(Schedulers.io())
                 .subscribe(subscriber)
     }

@@ -80,7 +80,7 @@ object GiftPropsDownloadManager {
         LogUtils.w("GiftBaggageDownloadManager", "preloaded Gift Remaining")
         val subscriber = PropsInfoSubscriber()
         HttpClient.API
-            .propsInfo
+            .getPropsInfo()
             .subscribeOn(Schedulers.io())
             .subscribe(subscriber)
     }

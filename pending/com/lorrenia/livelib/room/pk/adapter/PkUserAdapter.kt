@@ -79,12 +79,12 @@ class PkUserAdapter(private val pkType: Int, private val sourceType: Int) : e<Re
                 val userDra = userInfo.portraitPendantInfo!!
                 avatarView.setBadgeDataFull(
                     userInfo.avatar,
-                    userInfo.verifiedType,
+                    userInfo.verifiedInfo?.verifiedType,
                     userDra.url,
                     userDra.type
                 )
             } else
-                avatarView.setBadgeDataFull(userInfo.avatar, userInfo.verifiedType)
+                avatarView.setBadgeDataFull(userInfo.avatar, userInfo.verifiedInfo?.verifiedType)
 
             watchNumberView.text = userInfo.onlineNumber.toString()
 

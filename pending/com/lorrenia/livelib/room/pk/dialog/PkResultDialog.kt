@@ -41,7 +41,7 @@ class PkResultDialog() : BaseFragment() {
         }
     }
 
-    private val currentUid: String
+    private val currentUid: String?
 
     init {
         currentUid = UserManager.currentUserId
@@ -116,7 +116,7 @@ class PkResultDialog() : BaseFragment() {
 
         // A tie is checked before the winner, so the winUid comparison only decides between win
         // and loss once the result is known not to be a tie.
-        if (pkEndData.isTie()) {
+        if (pkEndData.isTie) {
             showTieResult()
         } else {
             if (pkEndData.winUid == currentUid) {

@@ -53,6 +53,6 @@ class PkOnlinePresenterImpl(private var type: Int, private var source: Int) : Pk
     }
 
     override fun getViewClass(): Class<*>? {
-        return PkOnlineContract.View::class.java
+        return PkOnlineContract.View2::class.java
     }
 }

@@ -400,6 +400,7 @@ class ZorroParticipant(context: Context?, group: ViewGroup?, streamId: String?, 
                     mCallListener?.onStop()
                     mCallListener?.onStatus(308)
                 }
+                else -> {}
             }
         }
 

@@ -96,7 +96,7 @@ class LiveLyricPanel @JvmOverloads constructor(
         View.inflate(context, R.layout.live_room_lyric_layout, this)
         container = findViewById(R.id.live_lyric_root)
         lyricBackground = findViewById(R.id.live_lycir_bg)
-        setWidthHeight(container, panelWidth, panelHeight)
+        container.setWidthHeight(panelWidth, panelHeight)
         // Mode two shows the audience lyric view without controls. Other modes show the anchor
         // view with play, effects and close buttons.
         if (LiveRoomState.instance.isRoomModeTwo) {

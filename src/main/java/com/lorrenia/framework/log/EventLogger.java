@@ -620,6 +620,14 @@ public class EventLogger {
         trackEvent(page, action, source, invoker, asParams(extra));
     }
 
+    public void logPageAction(String page, String action, String source, Map<String, ?> extra) {
+        trackEvent(page, action, source, null, asParams(extra));
+    }
+
+    public void logPageClick(String page, String action, String source, Map<String, ?> extra) {
+        typed("click", page, action, source, extra);
+    }
+
     public void logPageEventDeferred(String page, String action, Map<String, ?> extra) {
         trackEvent(page, action, null, null, asParams(extra));
     }

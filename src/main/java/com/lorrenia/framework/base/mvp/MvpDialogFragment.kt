@@ -1,5 +1,6 @@
 package com.lorrenia.framework.base.mvp
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -11,6 +12,10 @@ import androidx.fragment.app.DialogFragment
 abstract class MvpDialogFragment<P : BasePresenter<V>, V : Viewer> : DialogFragment() {
 
     private val mPresenter by lazy { createPresenter() }
+
+    /** True from the moment the dialog is dismissed, so teardown can tell a dismissal apart. */
+    var isDismissing = false
+        private set
 
     abstract fun createPresenter(): P
 
@@ -26,5 +31,24 @@ abstract class MvpDialogFragment<P : BasePresenter<V>, V : Viewer> : DialogFragm
         super.onDestroyView()
     }
 
+    /** The same presenter, in the property form that Kotlin subclasses read. */
+    val presenter: P
+        @JvmName("presenterProperty") get() = mPresenter
+
     fun getPresenter(): P = mPresenter
+
+    /** The theme set with setStyle, for the dialog that onCreateDialog builds. */
+    fun getDialogTheme(): Int = theme
+
+    /** Closes the dialog, also after the host saved its state; does nothing once detached. */
+    fun dismissDialog() {
+        if (isAdded) {
+            dismissAllowingStateLoss()
+        }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        isDismissing = true
+        super.onDismiss(dialog)
+    }
 }

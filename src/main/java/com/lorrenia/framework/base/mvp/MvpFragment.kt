@@ -29,6 +29,10 @@ abstract class MvpFragment<P : BasePresenter<V>, V : Viewer> : BaseFragment() {
         super.onDestroyView()
     }
 
+    /** The same presenter, in the property form that Kotlin subclasses read. */
+    val presenter: P
+        @JvmName("presenterProperty") get() = mPresenter
+
     @Suppress("UNCHECKED_CAST")
     fun getPresenter(): P {
         return mPresenter

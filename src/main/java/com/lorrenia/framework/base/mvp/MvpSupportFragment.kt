@@ -37,6 +37,10 @@ abstract class MvpSupportFragment<P : BasePresenter<V>, V : Viewer> : BaseFragme
         super.onDestroyView()
     }
 
+    /** The same presenter, in the property form that Kotlin subclasses read. */
+    val presenter: P
+        @JvmName("presenterProperty") get() = mPresenter
+
     @Suppress("UNCHECKED_CAST")
     open fun getPresenter(): P {
         return mPresenter
