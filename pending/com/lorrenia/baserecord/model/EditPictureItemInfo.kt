@@ -3,7 +3,6 @@ package com.lorrenia.baserecord.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import kotlin.do_.y
 
 /**
  * 编辑图片详情
@@ -26,7 +25,7 @@ class EditPictureItemInfo(
      */
     constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString()) {
         // A missing sticker list becomes empty, so stickerList is never null after reading.
-        stickerList = y.z(parcel.createTypedArrayList(StickerModel.CREATOR) ?: emptyList())
+        stickerList = (parcel.createTypedArrayList(StickerModel.CREATOR) ?: emptyList()).toList()
         filterId = parcel.readInt()
         faceThemeId = parcel.readInt()
         propsId = parcel.readLong()

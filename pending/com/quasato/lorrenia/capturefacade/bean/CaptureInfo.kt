@@ -268,7 +268,7 @@ class CaptureInfo @JvmOverloads constructor(
             val segmentInfo = CaptureSegmentInfo(
                 videoOutputPath = addVideoPath,
                 startTimeMs = startTime,
-                videoPreviewOutputPath = ghostBlur,
+                ghostPicturePath = ghostBlur,
                 recordMode = recordMode,
             )
             // The new segment is appended with no end time set. completeSegment fills it in when
@@ -312,7 +312,7 @@ class CaptureInfo @JvmOverloads constructor(
         fun deleteSegment(captureInfo: CaptureInfo) {
             if (!CollectionUtils.isNullOrEmpty(captureInfo.videoInfo.segmentList)) {
                 val segmentInfo = captureInfo.videoInfo.segmentList.last()
-                // The ghost preview image at videoPreviewOutputPath is not deleted here, only the
+                // The ghost preview image at ghostPicturePath is not deleted here, only the
                 // video file.
                 if (segmentInfo.videoOutputPath.isNotEmpty() && FileUtils.isFile(segmentInfo.videoOutputPath)) {
                     FileUtils.deleteFile(segmentInfo.videoOutputPath)

@@ -15,7 +15,8 @@ data class CaptureSegmentInfo(@JvmField var videoOutputPath: String,
                               @JvmField var faceThemeBean: RecordFilterBean? = null,
                               @JvmField var propsId: Long = 0L,
                               @JvmField var speed: Int = 0,
-                              @JvmField var ghostPicturePath: String) : Parcelable {
+                              @JvmField var ghostPicturePath: String,
+                              @JvmField @CaptureRecordMode var recordMode: Int = CaptureRecordModeInt.MODE_UNKNOWN) : Parcelable {
     /**
      * A null string in the parcel becomes "", so a round trip never yields null paths but can turn
      * a missing path into an empty one.
@@ -28,7 +29,8 @@ data class CaptureSegmentInfo(@JvmField var videoOutputPath: String,
             parcel.readParcelable(RecordFilterBean::class.java.classLoader),
             parcel.readLong(),
             parcel.readInt(),
-            parcel.readString() ?: "") {
+            parcel.readString() ?: "",
+            parcel.readInt()) {
     }
 
     /**
@@ -44,6 +46,7 @@ data class CaptureSegmentInfo(@JvmField var videoOutputPath: String,
         parcel.writeLong(propsId)
         parcel.writeInt(speed)
         parcel.writeString(ghostPicturePath)
+        parcel.writeInt(recordMode)
     }
 
     override fun describeContents(): Int {

@@ -42,3 +42,7 @@ fun Parcel.writeBoolean(value: Boolean) = writeBooleanExt(value)
 
 @Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 fun Parcel.readBoolean(): Boolean = readBooleanExt()
+
+fun Parcel.writeBooleanCompat(value: Boolean) = writeBooleanExt(value)
+
+fun Parcel.readBooleanCompat(): Boolean = readBooleanExt()

@@ -225,7 +225,7 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
     public void start(long startTime) {
         state = 1;
         synchronized (lock) {
-            renderer.setStartTime(startTime);
+            renderer.resume(startTime);
         }
     }
 
@@ -238,7 +238,7 @@ public class IntonationSurfaceView extends SurfaceView implements SurfaceHolder.
         // Time updates are ignored unless playing; the state is checked outside the lock.
         if (1 == state)
             synchronized (lock) {
-                renderer.onUpdate2(time);
+                renderer.syncPlayPosition(time);
             }
     }
 

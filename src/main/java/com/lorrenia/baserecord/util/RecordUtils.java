@@ -69,81 +69,78 @@ public class RecordUtils {
     //网络弱断开提示
     public static void showNetworkErrorDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(ResourceUtils.getString3(R.string.recorderlib_publish_network_error_tips));
-        builder.z(R.string.Cancel);
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.d(ResourceUtils.getString3(R.string.recorderlib_dialog_ok));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(callback);
-        // This dialog alone makes this extra d(true) call before being shown. The other dialogs
-        // leave it out.
-        builder.d(true);
-        builder.d();
+        builder.content(ResourceUtils.getString3(R.string.recorderlib_publish_network_error_tips));
+        builder.negativeText(R.string.Cancel);
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_dialog_ok));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        // This dialog alone makes this extra cancelable(true) call before being shown. The other
+        // dialogs leave it out.
+        builder.cancelable(true);
+        builder.show();
     }
 
     //退出歌词选择时的提示
     public static void showLyricExitDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(R.string.recorderlib_record_dialog_select_lyric_exit_text);
-        builder.d(R.string.recorderlib_recording_dialog_yes);
-        builder.z(R.string.recorderlib_dialog_cancel);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(callback);
-        builder.d();
+        builder.content(R.string.recorderlib_record_dialog_select_lyric_exit_text);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_dialog_cancel);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
     }
 
     //提前结束时的提示
     public static void showFinishEarlyDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(R.string.recorderlib_record_dialog_finish_early_text);
-        builder.d(R.string.recorderlib_recording_dialog_yes);
-        builder.z(R.string.recorderlib_recording_dialog_no);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        // The finish-early, too-short and collab dialogs pass the callback through d(...), while
-        // the network and lyric dialogs use f(...). The click that fires it may therefore differ
-        // between them.
-        builder.d(callback);
-        builder.d();
+        builder.content(R.string.recorderlib_record_dialog_finish_early_text);
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_recording_dialog_no);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
     }
 
     //录制时长过短的提示
     public static void showTooShortDialog(Activity activity, int maxDur, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(ResourceUtils.getFormattedString(R.string.recorderlib_record_dialog_too_short_text, maxDur));
-        builder.d(R.string.recorderlib_recording_dialog_yes);
-        builder.z(R.string.recorderlib_recording_dialog_no);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.d(callback);
-        builder.d();
+        builder.content(ResourceUtils.getFormattedString(R.string.recorderlib_record_dialog_too_short_text, maxDur));
+        builder.positiveText(R.string.recorderlib_recording_dialog_yes);
+        builder.negativeText(R.string.recorderlib_recording_dialog_no);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
     }
 
     //合唱邀请逻辑-提前退出提示语
     public static void showCollabInviteDialog(Activity activity, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
-        builder.d(R.string.recorderlib_recording_dialog_exit);
-        builder.z(R.string.recording_dialog_continue);
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.b(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.d(callback);
-        builder.d();
+        builder.content(R.string.recorderlib_record_dialog_collab_invite_too_short_text);
+        builder.positiveText(R.string.recorderlib_recording_dialog_exit);
+        builder.negativeText(R.string.recording_dialog_continue);
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.negativeColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(callback);
+        builder.show();
     }
 
     public static void showMessageDialog(Activity activity, String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-        builder.c(message);
-        builder.d(ResourceUtils.getString3(R.string.recorderlib_ok));
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f(new MaterialDialog.SingleButtonCallback() {
+        builder.content(message);
+        builder.positiveText(ResourceUtils.getString3(R.string.recorderlib_ok));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     //没有歌词的反馈

@@ -182,7 +182,7 @@ public class IntonationView extends View implements Runnable {
     public void start(long startTime) {
         state = 1;
         synchronized (lock) {
-            renderer.setStartTime(startTime);
+            renderer.resume(startTime);
         }
     }
 
@@ -194,7 +194,7 @@ public class IntonationView extends View implements Runnable {
     public void updateTime(long time) {
         if (1 == state)
             synchronized (lock) {
-                renderer.onUpdate2(time);
+                renderer.syncPlayPosition(time);
             }
     }
 

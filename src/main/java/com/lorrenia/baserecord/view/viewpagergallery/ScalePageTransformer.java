@@ -12,7 +12,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
 
-        AppLog.logE("ScalePageTransformer-position:" + position);
+        AppLog.e("ScalePageTransformer-position:" + position);
 
         // Alpha uses the unclamped position: 0 gives 1, ±1 gives 0.7.
         page.setAlpha(1 - Math.abs(position) * 0.3f);

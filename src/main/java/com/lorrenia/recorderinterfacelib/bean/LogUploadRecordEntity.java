@@ -1,7 +1,7 @@
 package com.lorrenia.recorderinterfacelib.bean;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.b;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.utils.JsonUtils;
 
@@ -33,12 +33,12 @@ public class LogUploadRecordEntity implements Serializable {
      * Returns null when both parses fail; a null or empty string also yields null.
      */
     public static LogUploadRecordEntity fromJsonStr(String jsonStr) {
-        b gson = JsonUtils.getInstance().getSharedGson();
+        Gson gson = JsonUtils.getInstance().getSharedGson();
         LogUploadRecordEntity logUploadRecordEntity = null;
 
         try {
             // Shared instance from JsonUtils, so parsing follows that instance's configuration.
-            logUploadRecordEntity = gson.f(jsonStr, LogUploadRecordEntity.class);
+            logUploadRecordEntity = gson.fromJson(jsonStr, LogUploadRecordEntity.class);
         } catch (JsonSyntaxException e) {
             // older letter keys: map them to full names and parse again
             String replace = jsonStr.replace("\"a\"", "\"startTime\"")
@@ -50,7 +50,7 @@ public class LogUploadRecordEntity implements Serializable {
             // The rewrite is plain text replacement, so a string value equal to "a" to "e" in
             // quotes is renamed too; "reason" has no field and is dropped.
             try {
-                logUploadRecordEntity = gson.f(replace, LogUploadRecordEntity.class);
+                logUploadRecordEntity = gson.fromJson(replace, LogUploadRecordEntity.class);
             } catch (JsonSyntaxException e2) {
             }
         }

@@ -1,0 +1,7 @@
+package com.lorrenia.quasato.general.event;
+
+/**
+ * Posted to cancel the recording being composed.
+ */
+public class ComposeCancelEvent {
+}

@@ -1,0 +1,32 @@
+package com.lorrenia.quasato.publish.log;
+
+import okhttp3.Request;
+
+/**
+ * Captures the text of a request for logging; any part that is missing stays null.
+ */
+public class ResponseInfo {
+    private String url;
+    private String headers;
+    private String message;
+    private String body;
+
+    /**
+     * A null request gives an object with all fields null. The method is copied even when it is
+     * null.
+     */
+    public ResponseInfo(Request response) {
+        if(response!=null){
+            if(response.url()!=null){
+                url=response.url().toString();
+            }
+            if(response.headers()!=null){
+                headers=response.headers().toString();
+            }
+            message=response.method();
+            if(response.body()!=null){
+                body=response.body().toString();
+            }
+        }
+    }
+}
