@@ -20,7 +20,7 @@ import com.lorrenia.chatlib.inbox.buildConversationInfo
 import com.lorrenia.chatlib.inbox.buildConversationModel
 import com.lorrenia.chatlib.inbox.shouldShowConversation
 import com.lorrenia.chatlib.network.ChatNetwork
-import com.lorrenia.chatlib.userinfo.UserInfoManager
+import com.lorrenia.chatlib.userinfo.ChatInfoRepository
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.log.EventLogger
@@ -196,18 +196,18 @@ object ChatInitializer {
         // 用户信息不全时尝试补全信息
         if (content.userInfo == null || content.userInfo?.portraitUri == null || content.userInfo?.name.isNullOrEmpty()) {
             if (Conversation.ConversationType.PRIVATE == message.conversationType) {
-                val userInfo = UserInfoManager.instance.getUserInfo(message.senderUserId)
+                val userInfo = ChatInfoRepository.getInstance().getUserInfo(message.senderUserId)
                 if (userInfo == null) {
-                    UserInfoManager.instance.fetchUser(UserIdCodec.decodeUserId(message.senderUserId))
+                    ChatInfoRepository.getInstance().fetchUser(UserIdCodec.decodeUserId(message.senderUserId))
                         .subscribe(UserInfoLoadedConsumer(message))
                         .let { UserGuideStateManager.addDisposable(it) }
                     return
                 }
                 content.userInfo = UserInfo(message.senderUserId, userInfo.name, userInfo.portraitUri)
             } else {
-                val groupInfo = UserInfoManager.instance.getGroup(message.targetId)
+                val groupInfo = ChatInfoRepository.getInstance().getGroup(message.targetId)
                 if (groupInfo == null) {
-                    UserInfoManager.instance.fetchGroup(message.targetId)
+                    ChatInfoRepository.getInstance().fetchGroup(message.targetId)
                         .subscribe(GroupInfoLoadedConsumer(message))
                         .let { UserGuideStateManager.addDisposable(it) }
                     return
@@ -287,7 +287,7 @@ object ChatInitializer {
         override fun onClick(v: View) {
             if (ClickThrottle.tryAcquire()) return
             val context = v.context
-            val groupDetail = UserInfoManager.instance.getCachedGroup(message.targetId)
+            val groupDetail = ChatInfoRepository.getInstance().getCachedGroup(message.targetId)
             ChatActivity.startChat(
                 context, groupDetail?.familyId, message.targetId,
                 message.conversationType, source = "direct_message", isMessageShortcut = true, isFromPush = false
@@ -331,7 +331,7 @@ object ChatInitializer {
 
         // Falls back to the cached user when the message carries no sender info.
         if (message.content?.userInfo == null) {
-            UserInfoManager.instance.getUserInfo(message.senderUserId)?.apply {
+            ChatInfoRepository.getInstance().getUserInfo(message.senderUserId)?.apply {
                 message.content?.userInfo = UserInfo(message.senderUserId, name, portraitUri)
             }
         }
@@ -436,7 +436,7 @@ object ChatInitializer {
                             bean.image = it.conversationImage
                             bean.familyId = it.familyId
                         }.apply {
-                            UserInfoManager.instance.cacheGroup(this)
+                            ChatInfoRepository.getInstance().cacheGroup(this)
                             updateGroupInfo(this)
                         }
                     }
@@ -471,7 +471,7 @@ object ChatInitializer {
         override fun accept(it: ChatUserBean) {
             // Re-enters only when the cache now has the user. Otherwise showMessageNotification
             // would miss the cache again and start another fetch.
-            if (UserInfoManager.instance.getUserInfo(message.senderUserId) != null) {
+            if (ChatInfoRepository.getInstance().getUserInfo(message.senderUserId) != null) {
                 showMessageNotification(message)
             }
         }
@@ -479,7 +479,7 @@ object ChatInitializer {
 
     private class GroupInfoLoadedConsumer(private val message: Message) : Consumer<GroupDetailBean> {
         override fun accept(groupDetail: GroupDetailBean) {
-            if (UserInfoManager.instance.getUserInfo(message.targetId) != null) {
+            if (ChatInfoRepository.getInstance().getUserInfo(message.targetId) != null) {
                 showMessageNotification(message)
             }
         }

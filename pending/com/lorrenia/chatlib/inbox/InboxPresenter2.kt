@@ -12,7 +12,7 @@ import com.lorrenia.chatlib.bean.request.RefreshConversationInfoResponseModel
 import com.lorrenia.chatlib.bean.request.RefreshGroupInfoRequestModel
 import com.lorrenia.chatlib.bean.request.RefreshUserInfoRequestModel
 import com.lorrenia.chatlib.cache.ChatUserCache
-import com.lorrenia.chatlib.chat.MentionHelper
+import com.lorrenia.chatlib.chat.mentionMe
 import com.lorrenia.chatlib.event.ApproveChatRequestEvent
 import com.lorrenia.chatlib.event.ConversationUnreadEvent
 import com.lorrenia.chatlib.event.LeaveGroupEvent
@@ -477,7 +477,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
             model.messageLastTime = message.sentTime
             // Each incoming message that mentions the current user adds one to the mention count.
             // Only refresh and updateFromConversation reset it.
-            if (model is ConversationModel && MentionHelper.isMentionedMe(message)) {
+            if (model is ConversationModel && message.mentionMe()) {
                 model.mentionedCount++
             }
             model.messageLastMsg = ChatMessageHelper.getContentPreview(message.content)

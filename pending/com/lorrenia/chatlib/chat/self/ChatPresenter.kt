@@ -18,7 +18,7 @@ import com.lorrenia.chatlib.bean.sender.SharePostMessageSender
 import com.lorrenia.chatlib.bean.sender.ShareRecordingMessageSender
 import com.lorrenia.chatlib.bean.sender.TextMessageSender
 import com.lorrenia.chatlib.bean.sender.VoiceMessageSender
-import com.lorrenia.chatlib.chat.MentionHelper
+import com.lorrenia.chatlib.chat.mentionMe
 import com.lorrenia.chatlib.chat.component.ChatMessageDelegate.UnsupportedMessageModel
 import com.lorrenia.chatlib.chat.component.UnreadMessageDelegate.UnreadMessageModel
 import com.lorrenia.chatlib.chat.message.cell.SelfMessageAdapter
@@ -161,7 +161,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
                 }
 
                 // 检测 mention 消息
-                if (MentionHelper.isMentionedMe(message)) {
+                if (message.mentionMe()) {
                     onMessageReceived(message)
                 }
 

@@ -8,7 +8,7 @@ import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.MessageConverter
 import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.ChatTrackHelper
-import com.lorrenia.chatlib.chat.MentionHelper
+import com.lorrenia.chatlib.chat.mentionMe
 import com.lorrenia.chatlib.bean.ChatTargetProfileBean
 import com.lorrenia.chatlib.bean.message.CustomShareMessage
 import com.lorrenia.chatlib.bean.message.InviteCollabMessage
@@ -141,7 +141,7 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
             val message = it.value as Message
             if (filterMessage(message)) {
                 appendModel(buildMessageModel(message))
-                if (MentionHelper.isMentionedMe(message)) {
+                if (message.mentionMe()) {
                     onMessageReceived(message)
                 }
                 if (isStarted) {

@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.MessageExtra
-import com.lorrenia.chatlib.chat.MentionHelper
+import com.lorrenia.chatlib.chat.mentionMe
 import com.lorrenia.chatlib.chat.longpress.LongPressMessageBinder
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.framework.utils.DeepLinkHandler
@@ -132,7 +132,7 @@ class TextMessageProvider(private val listener: MessageActionListener? = null) :
             if (message?.content is TextMessage) {
                 text = (message.content as TextMessage).content
                 extra = (message.content as TextMessage).extra
-                isFlagged = MentionHelper.isMentionedMe(message)
+                isFlagged = message.mentionMe()
             }
         }
 
