@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.BaseNetworkTask;
-import com.lorrenia.framework.network.ServiceFactory;
+import com.lorrenia.framework.network.NetworkFactory.ServiceFactory;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.network.model.MedalResponseBean;
 import com.lorrenia.framework.utils.LogUtils;
@@ -135,11 +135,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.k;
-import okhttp3.o;
-import okhttp3.r;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * 接口的实现类
@@ -164,7 +164,7 @@ public class ApiClient extends BaseNetworkTask {
     public void init(Context context) {
         apiService = new ServiceFactory(context) {
             @Override
-            public k.f configureClient(k.f builder) {
+            public OkHttpClient.Builder applyClient(OkHttpClient.Builder builder) {
                 return builder;
             }
         }.create(ApiService.class);
@@ -186,8 +186,8 @@ public class ApiClient extends BaseNetworkTask {
         // previous one, so changing their order can change behaviour. With no transformers the
         // source is only given the two fixed operators before it is subscribed.
         Observable o = single.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        for (b transformer : transformers) {
-            o = o.d(transformer);
+        for (Function transformer : transformers) {
+            o = o.map(transformer);
         }
         o.subscribe(observer);
     }
@@ -373,7 +373,7 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     public void uploadUserImageAsync(String filename, AvatarModel grant, ResponseCallback<EmptyResponse> callback) {
-        apiService.upLoadUserImage(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), filename, grant).f(callback);
+        apiService.upLoadUserImage(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), filename, grant).enqueue(callback);
     }
 
     public Observable<ContentConfigBean> getContentConfig() {
@@ -383,14 +383,14 @@ public class ApiClient extends BaseNetworkTask {
     // Exactly one of the two endpoints is chosen. The chat-info variant takes an extra fixed
     // argument of 1. The call is handed the callback before it is returned, and the caller
     // receives that same call object.
-    public retrofit2.c<ConfigBean> getConfig(String sku, String checksum, boolean isHasChatInfo, ResponseCallback<ConfigBean> callback) {
-        retrofit2.c<ConfigBean> config;
+    public retrofit2.Call<ConfigBean> getConfig(String sku, String checksum, boolean isHasChatInfo, ResponseCallback<ConfigBean> callback) {
+        retrofit2.Call<ConfigBean> config;
         if (isHasChatInfo) {
             config = apiService.configHasChatInfo(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), sku, checksum, 1);
         } else {
             config = apiService.config(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), sku, checksum);
         }
-        config.f(callback);
+        config.enqueue(callback);
         return config;
     }
 
@@ -481,21 +481,21 @@ public class ApiClient extends BaseNetworkTask {
 
     }
 
-    public void sendViews(List<ViewRequest> bodies, ResponseCallback<r> callback) {
-        apiService.view(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), bodies).f(callback);
+    public void sendViews(List<ViewRequest> bodies, ResponseCallback<ResponseBody> callback) {
+        apiService.view(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), bodies).enqueue(callback);
     }
 
-    public void sendSmView(String uid, ResponseCallback<r> callback) {
-        apiService.smView(new SMViewRequest(uid)).f(callback);
+    public void sendSmView(String uid, ResponseCallback<ResponseBody> callback) {
+        apiService.smView(new SMViewRequest(uid)).enqueue(callback);
     }
 
-    public Observable<EmptyResponse> updateProfile(String signature, o gson) {
+    public Observable<EmptyResponse> updateProfile(String signature, RequestBody gson) {
         return apiService.updateProfileRx(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone()
                 , gson);
     }
 
-    public Observable<EmptyResponse> updateBirthdayState(o gson) {
+    public Observable<EmptyResponse> updateBirthdayState(RequestBody gson) {
         return apiService.updateBirthdayState(gson);
     }
 
@@ -636,7 +636,7 @@ public class ApiClient extends BaseNetworkTask {
 
     public void loadRecording(String id, ResponseCallback<Recordings> callback) {
         apiService.getARecording(CommonUtils.getLanguage()
-                , CommonUtils.getTimeZone(), id).f(callback);
+                , CommonUtils.getTimeZone(), id).enqueue(callback);
     }
 
     public Observable<Recordings> getRecordingRx(String id) {
@@ -650,7 +650,7 @@ public class ApiClient extends BaseNetworkTask {
         return apiService.publicRecording(uid, body);
     }
 
-    public Observable<r> patchPicture(String uid, Boolean isPublic) {
+    public Observable<ResponseBody> patchPicture(String uid, Boolean isPublic) {
         PictureDetailRequest pictureDetailRequest = new PictureDetailRequest();
         pictureDetailRequest.setImage_id(uid);
         pictureDetailRequest.set_public(isPublic);
@@ -763,7 +763,7 @@ public class ApiClient extends BaseNetworkTask {
     // availability result to its recording without relying on the response body.
     public Observable<RecordingAvailable> getRecordingAvailable(final String uid) {
         return apiService.getARecodingAvailable(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid).
-                f(RxCache.getWriteThroughTransformer()).d(new Function<RecordingAvailable, RecordingAvailable>() {
+                compose(RxCache.getWriteThroughTransformer()).map(new Function<RecordingAvailable, RecordingAvailable>() {
                     @Override
                     public RecordingAvailable apply(RecordingAvailable recordingAvailable) throws Exception {
                         recordingAvailable.recordingId = uid;
@@ -775,55 +775,55 @@ public class ApiClient extends BaseNetworkTask {
     public void loadMedia(MediaRequest body, ApiCallback<Media> apiCallback) {
         // The three leading arguments match those in loadUploadMedia4Cos and getCosCredential and
         // should be kept in step with them.
-        apiService.media(true, 3000, 6, body).f(apiCallback);
+        apiService.media(true, 3000, 6, body).enqueue(apiCallback);
     }
 
     //加载上传准备信息
     public void loadUploadMedia4Cos(String body, ApiCallback<UploadMedia4CosBean> apiCallback) {
-        apiService.getUploadMedia4Cos(true, 3000, 6, CommonUtils.getLanguage(), CommonUtils.getTimeZone(), body).f(apiCallback);
+        apiService.getUploadMedia4Cos(true, 3000, 6, CommonUtils.getLanguage(), CommonUtils.getTimeZone(), body).enqueue(apiCallback);
     }
 
     //同步加载Cos凭证
-    public q<CosCredentialBean> getCosCredential() throws IOException {
+    public Response<CosCredentialBean> getCosCredential() throws IOException {
         // Runs on the calling thread and throws IOException on network failure, unlike
         // registerDevice, which returns null instead.
-        return apiService.getCosCredential(true, 3000, 6, CommonUtils.getLanguage(), CommonUtils.getTimeZone()).f();
+        return apiService.getCosCredential(true, 3000, 6, CommonUtils.getLanguage(), CommonUtils.getTimeZone()).execute();
     }
 
     //申请合并  （合并分片用）
-    public void uploadMultiPartFileComplete(MuiltiPartFileUploadRequest body, ApiCallback<r> apiCallback) {
-        apiService.uploadMuiltiPartFileComplete(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), body).f(apiCallback);
+    public void uploadMultiPartFileComplete(MuiltiPartFileUploadRequest body, ApiCallback<ResponseBody> apiCallback) {
+        apiService.uploadMuiltiPartFileComplete(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), body).enqueue(apiCallback);
     }
 
     //已读通知
-    public void patchUserNotification(String uid, String patch, NotificationReadRequest body, ResponseCallback<r> callback) {
-        apiService.patchUserNotification(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, patch, body).f(callback);
+    public void patchUserNotification(String uid, String patch, NotificationReadRequest body, ResponseCallback<ResponseBody> callback) {
+        apiService.patchUserNotification(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, patch, body).enqueue(callback);
     }
 
     //支付
     public void purchase(PurchaseBeanRequest body, ResponseCallback<PurchaseBean> callback) {
-        apiService.purchase(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), body).f(callback);
+        apiService.purchase(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), body).enqueue(callback);
     }
 
     //上传推送信息
-    public q<DeviceModel> registerDevice(String uid, DeviceRequest body) {
+    public Response<DeviceModel> registerDevice(String uid, DeviceRequest body) {
         // Runs on the calling thread. A network IOException gives null rather than an exception,
         // so a null result means the request failed, not that the server sent an empty reply.
-        retrofit2.c<DeviceModel> call = apiService.registerDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body);
+        retrofit2.Call<DeviceModel> call = apiService.registerDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body);
         try {
-            return call.f();
+            return call.execute();
         } catch (IOException e) {
             return null;
         }
     }
 
     //上传推送信息
-    public q<EmptyResponse> registerXiaoMiDevice(String uid, DeviceRequest body) {
+    public Response<EmptyResponse> registerXiaoMiDevice(String uid, DeviceRequest body) {
         // Same contract as registerDevice: null on IOException, and any other exception still
         // propagates.
-        retrofit2.c<EmptyResponse> call = apiService.registerXiaoMiDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body);
+        retrofit2.Call<EmptyResponse> call = apiService.registerXiaoMiDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body);
         try {
-            return call.f();
+            return call.execute();
         } catch (IOException e) {
             return null;
         }
@@ -831,15 +831,15 @@ public class ApiClient extends BaseNetworkTask {
 
     //上传推送信息
     public void registerXiaoMiDeviceAsync(String uid, DeviceRequest body, ResponseCallback<EmptyResponse> callback) {
-        apiService.registerXiaoMiDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body).f(callback);
+        apiService.registerXiaoMiDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body).enqueue(callback);
     }
 
     //上传推送信息
     public void registerDeviceAsync(String uid, DeviceRequest body, ResponseCallback<DeviceModel> callback) {
-        apiService.registerDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body).f(callback);
+        apiService.registerDevice(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), uid, body).enqueue(callback);
     }
 
-    public q<r> uploadRecord(o body, String tag) {
+    public Response<ResponseBody> uploadRecord(RequestBody body, String tag) {
         String url;
         if (AppPreferences2.INSTANCE.getEventTrackDebug2()) {
             if (!TextUtils.isEmpty(AppPreferences2.INSTANCE.getEventTestTrackUrl2())) {
@@ -859,12 +859,12 @@ public class ApiClient extends BaseNetworkTask {
         Map<String, String> map = new androidx.if_.f<>();
         map.put("Content-Encoding", "gzip");
         map.put("OpAutoRetry", "false");
-        retrofit2.c<r> call = apiService.uploadRecord(map, url, tag, body);
+        retrofit2.Call<ResponseBody> call = apiService.uploadRecord(map, url, tag, body);
         // The call runs on the calling thread. An IOException is only logged and turns into a null
         // return, so callers must check for null before reading the response. Other exceptions are
         // not caught and reach the caller.
         try {
-            return call.f();
+            return call.execute();
         } catch (IOException e) {
             LogUtils.verbose(e.getMessage());
         }
@@ -897,13 +897,13 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     public void loadPlaylistDetail(String id, ResponseCallback<RecordContainerBean> callback) {
-        apiService.playListDetail(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), id).f(callback);
+        apiService.playListDetail(CommonUtils.getLanguage(), CommonUtils.getTimeZone(), id).enqueue(callback);
     }
 
     // Each message feed is passed through a new MessageResponseHandler, so the handlers keep no
     // state between requests.
     public Observable<MessageResponseBean> getFollowingMessage(boolean clear) {
-        return apiService.getFollowingMessage(clear).c(new MessageResponseHandler());
+        return apiService.getFollowingMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
 
@@ -911,7 +911,7 @@ public class ApiClient extends BaseNetworkTask {
     // that chain on the result without a null check will fail there.
     public Observable<MessageResponseBean> getMessageMore(String url) {
         try {
-            return apiService.getMessageMore(url).c(new MessageResponseHandler());
+            return apiService.getMessageMore(url).doOnNext(new MessageResponseHandler());
         } catch (Exception e) {
             LogUtils.verbose(e.getMessage());
         }
@@ -923,35 +923,35 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     public Observable<MessageResponseBean> getAggregateCollaborationMessage(boolean clear) {
-        return apiService.getAggregateCollaborationMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateCollaborationMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateSystemMessage(boolean clear) {
-        return apiService.getAggregateSystemMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateSystemMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateVisitorMessage(boolean clear) {
-        return apiService.getAggregateVisitorMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateVisitorMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateGiftMessage(boolean clear) {
-        return apiService.getAggregateGiftMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateGiftMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateMentionsMessage(boolean clear) {
-        return apiService.getAggregateMentionsMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateMentionsMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateCommentsMessage(boolean clear) {
-        return apiService.getAggregateCommentsMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateCommentsMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateFansMessage(boolean clear) {
-        return apiService.getAggregateFansMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateFansMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
     public Observable<MessageResponseBean> getAggregateLikesMessage(boolean clear) {
-        return apiService.getAggregateLikesMessage(clear).c(new MessageResponseHandler());
+        return apiService.getAggregateLikesMessage(clear).doOnNext(new MessageResponseHandler());
     }
 
 
@@ -1251,7 +1251,7 @@ public class ApiClient extends BaseNetworkTask {
     }
 
 
-    public void changeCover(String userId, String body, ApiObserver<q<Void>> observer) {
+    public void changeCover(String userId, String body, ApiObserver<Response<Void>> observer) {
         // The map is sized for its single "photo_id" entry.
         Map<String, String> paramsMap = new HashMap<String, String>(1);
         paramsMap.put("photo_id", body);
@@ -1415,7 +1415,7 @@ public class ApiClient extends BaseNetworkTask {
     public Observable<EmptyResponse> sayHello(SayHelloRequest sayHelloRequest) {
         // The analytics event is logged as soon as this method runs, before anyone subscribes. It
         // is therefore counted even if the returned request is never subscribed or later fails.
-        FirebaseAnalytics.getInstance(App.INSTANCE).f("say_hi", null);
+        FirebaseAnalytics.getInstance(App.INSTANCE).logEvent("say_hi", null);
         return apiService.sayHello(sayHelloRequest);
     }
 

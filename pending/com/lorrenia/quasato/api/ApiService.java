@@ -5,7 +5,7 @@ import com.lorrenia.framework.network.converter.EmptyResponse;
 import com.lorrenia.framework.network.converter.TypedBytes;
 import com.lorrenia.framework.network.kit.ProgressRequestBody;
 import com.lorrenia.framework.network.model.MedalResponseBean;
-import com.lorrenia.quasato.activity.duet.DuetListModel;
+import com.lorrenia.quasato.activity.duet.DuetAggregateResponse;
 import com.lorrenia.quasato.recording.ShowStatus;
 import com.lorrenia.quasato.bean.AddProfileInfoBean;
 import com.lorrenia.quasato.bean.ArtistList;
@@ -177,7 +177,7 @@ import com.lorrenia.quasato.profile.bean.ProfileVideoShowBeans;
 import com.lorrenia.quasato.profile.bean.RecordingRankDetailRspBean;
 import com.lorrenia.quasato.profile.bean.UserProfileFamilyBean;
 import com.lorrenia.quasato.profile.bean.UserRankRspBean;
-import com.lorrenia.quasato.publish.edit.cover.CollabCoverResponse;
+import com.lorrenia.quasato.publish.edit.cover.CollabCoverResponseBean;
 import com.lorrenia.quasato.push.ReportPushReceiveBean;
 import com.lorrenia.quasato.recommendnotification.model.RecommendNotificationBean;
 import com.lorrenia.quasato.reported.ReportReasonList;
@@ -389,7 +389,7 @@ public interface ApiService {
 
     @DELETE("/api/v17/android/smd/{language}/phone/{density}/recordings/comments")
     Observable<EmptyResponse> deleteComments(@Path("language") String language,
-            @Path("density") String density, @retrofit2.if_.d(f = "comment_ids") List<String> commentIds);
+            @Path("density") String density, @Query("comment_ids") List<String> commentIds);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/users/profile/edu/del")
     Observable<EmptyResponse> deleteEducation(@Body AddProfileInfoBean addProfileInfoBean);
@@ -553,7 +553,7 @@ public interface ApiService {
     Observable<RecordingRelated> getCollabRecommend(@Query("song_id") String songId);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/recording/coverimage")
-    Observable<CollabCoverResponse> getCollabRecordingDefaultCover(@Query("record_id") String recordId,
+    Observable<CollabCoverResponseBean> getCollabRecordingDefaultCover(@Query("record_id") String recordId,
             @Query("type") int type, @Query("update") int update);
 
     @GET
@@ -614,10 +614,10 @@ public interface ApiService {
             @Query("location") String location, @Query("province") String province);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/promotion/duet")
-    Observable<DuetListModel> getDuetList();
+    Observable<DuetAggregateResponse> getDuetList();
 
     @GET
-    Observable<DuetListModel> getDuetList(@Url String url);
+    Observable<DuetAggregateResponse> getDuetList(@Url String url);
 
     @GET("/api/v17/android/smd/{language}/phone/{density}/app/setting/config")
     Observable<EighteenPlusSettingConfigModel> getEighteenPlusSettingConfig();
@@ -1793,7 +1793,7 @@ public interface ApiService {
      * call.
      */
     @POST
-    Call<ResponseBody> uploadRecord(@retrofit2.if_.y Map<String, String> params, @Url String url, @Header("sign") String sign,
+    Call<ResponseBody> uploadRecord(@retrofit2.http.QueryMap Map<String, String> params, @Url String url, @Header("sign") String sign,
             @Body RequestBody requestBody);
 
     @POST("/api/v17/android/smd/{language}/phone/{density}/recording/image/{recording_id}")

@@ -5,36 +5,36 @@ import com.lorrenia.quasato.common.CommonUtils;
 
 import java.io.IOException;
 
-import okhttp3.n;
-import okhttp3.r;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import retrofit2.HttpException;
-import retrofit2.c;
-import retrofit2.e;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The abstract callback which will be called when the response is returned from server
  *
  */
 
-public abstract class ResponseCallback<T> implements e<T> {
+public abstract class ResponseCallback<T> implements Callback<T> {
 
     @Override
-    public void f(c<T> call, q<T> response) {
-        LogUtils.warn("【 SUCCESS : " + (call.a().f()) + " 】");
+    public void onResponse(Call<T> call, Response<T> response) {
+        LogUtils.warn("【 SUCCESS : " + (call.request().url()) + " 】");
 
         if (response != null) {
 
-            T body = response.a();
-            r errorBody = response.b();
+            T body = response.body();
+            ResponseBody errorBody = response.errorBody();
             // notice it is undefined whether body and errorbody are both nonnull or null.
             if (body != null) {  // body nonnull
                 LogUtils.warn("CALLBACK SUCCESS BODY ===== " + body.toString());
                 onSuccess(body);
             } else if (errorBody != null) { // body null and errorbody nonnull
                 try {
-                    String msgResult = errorBody.g();
+                    String msgResult = errorBody.string();
                     // HTML error pages are kept out of the log but are still passed to
                     // getErrorMessage.
                     if (msgResult != null && msgResult.indexOf("<html>") == -1) {
@@ -42,25 +42,25 @@ public abstract class ResponseCallback<T> implements e<T> {
                     }
                     // Error hooks run in the order onError, onBodyError, onErrorResponse. Messages
                     // are prefixed with the HTTP status, for example "500:...".
-                    onError(response.f() + ":" + CommonUtils.getErrorMessage(msgResult));
+                    onError(response.code() + ":" + CommonUtils.getErrorMessage(msgResult));
                     onBodyError();
 
-                    onErrorResponse(response.f() + ":" + CommonUtils.getErrorMessage(msgResult), call.a());
+                    onErrorResponse(response.code() + ":" + CommonUtils.getErrorMessage(msgResult), call.request());
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (response.f() == 200 || response.f() == 201 ||
-                    response.f() == 204 || response.f() == 304) {
+            } else if (response.code() == 200 || response.code() == 201 ||
+                    response.code() == 204 || response.code() == 304) {
 
                 LogUtils.warn("CALLBACK NULL BODY RIGHT CODE==== ");
                 onSuccess(body);
             } else {
                 LogUtils.warn("CALLBACK NULL BODY ERROR CODE==== ");
 
-                onError(response.f() + ":" + "error code");
+                onError(response.code() + ":" + "error code");
                 onBodyError();
-                onErrorResponse(response.f() + ":" + "error code", call.a());
+                onErrorResponse(response.code() + ":" + "error code", call.request());
             }
 
 
@@ -69,14 +69,14 @@ public abstract class ResponseCallback<T> implements e<T> {
             // -1 marks a missing response.
             onError("-1:response is null");
             onBodyError();
-            onErrorResponse("-1:response is null", call.a());
+            onErrorResponse("-1:response is null", call.request());
         }
 
 
     }
 
     @Override
-    public void f(c<T> call, Throwable t) {
+    public void onFailure(Call<T> call, Throwable t) {
         String message = t.getMessage();
 
         // Network-like failures get onNetworkError before onError. Every failure gets "-2:on
@@ -89,7 +89,7 @@ public abstract class ResponseCallback<T> implements e<T> {
         }
         onError("-2:on failure");
 
-        onErrorResponse("-2:on failure" + "_" + t.getClass().getName() + ":" + t.getMessage(), call.a());
+        onErrorResponse("-2:on failure" + "_" + t.getClass().getName() + ":" + t.getMessage(), call.request());
     }
 
 
@@ -100,7 +100,7 @@ public abstract class ResponseCallback<T> implements e<T> {
     /**
      * Optional hooks; the defaults do nothing.
      */
-    public void onErrorResponse(String msg, n request) {
+    public void onErrorResponse(String msg, Request request) {
 
     }
 

@@ -18,7 +18,7 @@ import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.network.model.ErrorMessageBean;
 import com.lorrenia.framework.prefs.AppPreferences2;
-import com.lorrenia.framework.utils.CollectionUtils;
+import com.lorrenia.framework.utils.CollectionUtils2;
 import com.lorrenia.framework.utils.DeviceIdUtils;
 import com.lorrenia.framework.utils.DeviceUtils3;
 import com.lorrenia.framework.utils.LogUtils;
@@ -326,7 +326,7 @@ public class CommonUtils {
         list.add(network);
         list.add(deviceInfo);
         list.add(deviceModel);
-        return CollectionUtils.join(list, "/");
+        return CollectionUtils2.join(list, "/");
     }
 
     private static String getDeviceModel() {

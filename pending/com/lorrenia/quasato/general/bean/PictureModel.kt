@@ -101,7 +101,7 @@ class PictureModel() : Parcelable {
         viewCount = parcel.readInt()
         shareCount = parcel.readInt()
         // keeps the default empty list when nothing usable was read
-        (parcel.createTypedArrayList(Category) as? MutableList<Category>)?.let { categories = it }
+        (parcel.createTypedArrayList(Category.CREATOR) as? MutableList<Category>)?.let { categories = it }
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

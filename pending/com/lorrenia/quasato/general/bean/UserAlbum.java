@@ -133,10 +133,10 @@ public class UserAlbum extends BaseResponseBean {
          */
         public void updateAlbumPhotoLocal(RecordInfo local) {
             local.setDuration(photoId);
-            local.setLocalPath(localPath);
-            local.setUserId(userId);
-            local.setUploaded(uploaded);
-            local.setInfo(JsonUtils.toJson(this));
+            local.setFilePath(localPath);
+            local.setName(userId);
+            local.setPublished(uploaded);
+            local.setNote(JsonUtils.toJson(this));
         }
 
         /**
@@ -147,7 +147,7 @@ public class UserAlbum extends BaseResponseBean {
             if (local == null) {
                 return null;
             }
-            UserAlbumPhoto result = JsonUtils.fromJson(local.getInfo(), UserAlbumPhoto.class);
+            UserAlbumPhoto result = JsonUtils.fromJson(local.getNote(), UserAlbumPhoto.class);
             if (result != null) {
                 result.rowId = local.getId();
             }

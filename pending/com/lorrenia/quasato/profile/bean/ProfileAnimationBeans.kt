@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.profile.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.lorrenia.live.module.gift.resource.GiftResourceCache
@@ -36,5 +37,34 @@ data class ProfileAnimationBeans(
             // separator.
             return GiftResourceCache.getInstance().mFolderPath + getMovieLocalFileName()
         }
+
+        // The parcel code the Parcelize plug-in would generate (the plug-in is not in the build).
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeValue(id)
+            dest.writeString(link)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<ProfileAnimBean> {
+            override fun createFromParcel(source: Parcel): ProfileAnimBean =
+                    ProfileAnimBean(source.readValue(Int::class.java.classLoader) as Int?, source.readString())
+
+            override fun newArray(size: Int): Array<ProfileAnimBean?> = arrayOfNulls(size)
+        }
+    }
+
+    // The parcel code the Parcelize plug-in would generate (the plug-in is not in the build).
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeTypedList(list)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<ProfileAnimationBeans> {
+        override fun createFromParcel(source: Parcel): ProfileAnimationBeans =
+                ProfileAnimationBeans(source.createTypedArrayList(ProfileAnimBean.CREATOR))
+
+        override fun newArray(size: Int): Array<ProfileAnimationBeans?> = arrayOfNulls(size)
     }
 }

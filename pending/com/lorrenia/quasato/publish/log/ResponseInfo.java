@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.publish.log;
 
-import okhttp3.n;
+import okhttp3.Request;
 
 /**
  * Captures the text of a response for logging; any part that is missing stays null.
@@ -15,17 +15,17 @@ public class ResponseInfo {
      * A null response gives an object with all fields null. The message is copied even when it is
      * null.
      */
-    public ResponseInfo(n response) {
+    public ResponseInfo(Request response) {
         if(response!=null){
-            if(response.f()!=null){
-                url=response.f().toString();
+            if(response.url()!=null){
+                url=response.url().toString();
             }
-            if(response.d()!=null){
-                headers=response.d().toString();
+            if(response.headers()!=null){
+                headers=response.headers().toString();
             }
-            message=response.c();
-            if(response.e()!=null){
-                body=response.e().toString();
+            message=response.method();
+            if(response.body()!=null){
+                body=response.body().toString();
             }
         }
     }

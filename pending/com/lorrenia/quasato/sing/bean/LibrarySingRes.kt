@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.sing.bean
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.lorrenia.quasato.general.bean.BannerBean
@@ -51,5 +52,49 @@ class LibrarySingRes : Parcelable {
 
         @SerializedName("url")
         var url: String? = null
+
+        // The parcel code the Parcelize plug-in would generate (the plug-in is not in the build).
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.writeInt(pageSize)
+            dest.writeString(selectionName)
+            dest.writeString(url)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<LibrarySingSelection> {
+            override fun createFromParcel(source: Parcel): LibrarySingSelection = LibrarySingSelection().apply {
+                pageSize = source.readInt()
+                selectionName = source.readString()
+                url = source.readString()
+            }
+
+            override fun newArray(size: Int): Array<LibrarySingSelection?> = arrayOfNulls(size)
+        }
+    }
+
+    // The parcel code the Parcelize plug-in would generate (the plug-in is not in the build).
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(if (isShowPost) 1 else 0)
+        dest.writeParcelable(banner, flags)
+        dest.writeInt(mySongCount)
+        dest.writeTypedList(trendTabs)
+        dest.writeParcelable(singSelection, flags)
+        dest.writeTypedList(entryLabels)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<LibrarySingRes> {
+        override fun createFromParcel(source: Parcel): LibrarySingRes = LibrarySingRes().apply {
+            isShowPost = source.readInt() != 0
+            banner = source.readParcelable(BannerBean::class.java.classLoader)
+            mySongCount = source.readInt()
+            trendTabs = source.createTypedArrayList(TabCategoryItem.CREATOR)
+            singSelection = source.readParcelable(LibrarySingSelection::class.java.classLoader)
+            entryLabels = source.createTypedArrayList(LabelBean.CREATOR)
+        }
+
+        override fun newArray(size: Int): Array<LibrarySingRes?> = arrayOfNulls(size)
     }
 }

@@ -39,7 +39,7 @@ class CountryListModel {
         fun loadProvinces(): ArrayList<ProvinceBean> {
             return try {
                 Gsons.getGson().fromJson<Any>(
-                    UserPreferences.getInProvinceList(),
+                    UserPreferences.inProvinceList,
                     ProvinceListTypeToken().type
                 ) as ArrayList<ProvinceBean>
             } catch (e: Exception) {
@@ -59,8 +59,8 @@ class CountryListModel {
         }
 
         fun getSelectedProvinceName(): String {
-            val code = UserPreferences.getProvinceCode()
-            val defaultCode = UserPreferences.getDefaultProvinceCode()
+            val code = UserPreferences.provinceCode
+            val defaultCode = UserPreferences.defaultProvinceCode
             // Only an empty stored code falls back to the default code; an unknown non-empty code
             // gets the region string.
             return getProvinceName(if (code.isNotEmpty()) code else defaultCode)

@@ -23,7 +23,7 @@ class TabCategoryBean : TabItemBase() {
         this.tabName = parcel.readString()
         this.tabCode = parcel.readString()
         this.tabIcon = parcel.readString()
-        this.isLocked = readBoolean(parcel)
+        this.isLocked = parcel.readBoolean()
         this.items = parcel.readArrayList(TabCategoryItem::class.java.classLoader) as ArrayList<TabCategoryItem>?
     }
 
@@ -39,7 +39,7 @@ class TabCategoryBean : TabItemBase() {
         parcel.writeString(tabIcon)
         // Written with writeNullableBoolean but read back with readBoolean; both must agree on the
         // stored form.
-        writeNullableBoolean(parcel, isLocked)
+        parcel.writeNullableBoolean(isLocked)
         parcel.writeList(items)
     }
 }

@@ -245,7 +245,7 @@ data class TweetBean(
         parcel.readInt(),
         parcel.readByte() != 0.toByte(),
         parcel.readParcelable<VocalRecordRespBean>(VocalRecordRespBean::class.java.classLoader),
-        parcel.createTypedArrayList(Recordings),
+        parcel.createTypedArrayList(Recordings.CREATOR),
         parcel.readString(),
         parcel.createStringArrayList(),
         parcel.createStringArrayList(),

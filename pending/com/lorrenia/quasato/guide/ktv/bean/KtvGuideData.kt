@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.guide.ktv.bean
 
 import com.google.gson.annotations.SerializedName
-import com.lorrenia.quasato.purchase.network.model.response.BaseResponse
+import com.lorrenia.live.model.response.BaseResponse
 
 /**
  * The payload sits under "data" and is null when the response carries none.

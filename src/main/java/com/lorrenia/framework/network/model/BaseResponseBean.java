@@ -16,4 +16,11 @@ public class BaseResponseBean<T> {
 
     @SerializedName("data")
     public T data;
+
+    /**
+     * The kind of a container answer (for example "playlist" or "recording"), which tells the
+     * subclasses which of their fields the server filled.
+     */
+    @SerializedName("container_type")
+    public String container_type;
 }

@@ -140,7 +140,7 @@ public class SongBean implements Parcelable {
                 || (dictBinUrl == null || dictBinUrl.isEmpty())){
             return false;
         }
-        if(AppPreferences2.INSTANCE.getIsOpenCorrectAudio()){
+        if(AppPreferences2.INSTANCE.isOpenCorrectAudio()){
             return true;
         }
         return false;

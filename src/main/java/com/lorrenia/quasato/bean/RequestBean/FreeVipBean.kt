@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.bean.RequestBean
+
+/**
+ * Answer of the free-vip call of the internal users path; no caller reads a field of it.
+ */
+class FreeVipBean

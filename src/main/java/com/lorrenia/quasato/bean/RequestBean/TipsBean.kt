@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.bean.RequestBean
+
+/**
+ * Answer of the tips call; no caller reads a field of it.
+ */
+class TipsBean

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.message
+
+/**
+ * Answer of the unread following message count call; no caller reads a field of it.
+ */
+class MessageCount
