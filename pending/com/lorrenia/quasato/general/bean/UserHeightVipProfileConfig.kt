@@ -32,13 +32,13 @@ class UserHeightVipProfileConfig {
      */
     fun showHeightVip(): Boolean {
         if (isCustom == true) {
-            if (isSelfShow == true && uid == UserManager.userId) {
+            if (isSelfShow == true && uid == UserManager.getUserId()) {
                 return true
             }
 
             // A null uid never equals a non-null current user id, so it falls under the "other"
             // branch here.
-            if (isOtherShow == true && uid != UserManager.userId) {
+            if (isOtherShow == true && uid != UserManager.getUserId()) {
                 return true
             }
         }

@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.extensions.readBoolean
 import com.lorrenia.framework.utils.extensions.writeNullableBoolean
 import java.util.ArrayList
 
-class TabCategoryBean : TabItemBase() {
+class TabCategoryBean() : TabItemBase() {
 
     companion object CREATOR : Parcelable.Creator<TabCategoryBean> {
         override fun createFromParcel(parcel: Parcel): TabCategoryBean = TabCategoryBean(parcel)
