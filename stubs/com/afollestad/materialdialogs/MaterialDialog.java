@@ -1,3 +1,11 @@
+/*
+ * Stand-in for material-dialogs 0.9.6.0's MaterialDialog and its Builder: the served AAR is built
+ * on the support library (appcompat-v7, recyclerview-v7), which this AndroidX build can't load
+ * without jetifier. Only the members the app calls, done with the platform's AlertDialog: title,
+ * content or a custom view, positive and negative buttons with their colours and callbacks,
+ * cancel and dismiss settings; a button runs its callback and closes the dialog unless
+ * autoDismiss(false) was set.
+ */
 package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
@@ -6,14 +14,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
 
-/**
- * Stand-in for material-dialogs 0.9.6.0's MaterialDialog and its Builder: the served AAR is built
- * on the support library (appcompat-v7, recyclerview-v7), which this AndroidX build can't load
- * without jetifier. Only the members the app calls, done with the platform's AlertDialog: title,
- * content or a custom view, positive and negative buttons with their colours and callbacks,
- * cancel and dismiss settings; a button runs its callback and closes the dialog unless
- * autoDismiss(false) was set.
- */
 public class MaterialDialog extends AlertDialog {
 
     /** Called when a button of the dialog is pressed. */
@@ -46,10 +46,6 @@ public class MaterialDialog extends AlertDialog {
         setOnKeyListener(builder.keyListener);
         setOnDismissListener(builder.dismissListener);
         setOnCancelListener(builder.cancelListener);
-    }
-
-    public final Builder getBuilder() {
-        return builder;
     }
 
     @Override
@@ -144,10 +140,6 @@ public class MaterialDialog extends AlertDialog {
         public Builder positiveColor(int color) {
             this.positiveColor = color;
             return this;
-        }
-
-        public Builder positiveColorRes(int colorRes) {
-            return positiveColor(context.getColor(colorRes));
         }
 
         public Builder negativeColor(int color) {

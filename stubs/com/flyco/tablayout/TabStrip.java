@@ -94,10 +94,6 @@ public abstract class TabStrip extends HorizontalScrollView {
         return currentTab;
     }
 
-    public int getTabCount() {
-        return tabs.getChildCount();
-    }
-
     public void setOnTabSelectListener(com.flyco.tablayout.if_.c listener) {
         this.listener = listener;
     }

@@ -1,7 +1,7 @@
 // Stand-in for RongCloud IMLib (io.rong.imlib.RongIMClient). RongCloud's IM server is a host this
 // machine lacks: this client keeps the connection state and an in-memory store of conversations and
-// messages, and delivers what the app sends to the app's own callbacks and listeners. Nothing is
-// sent anywhere and nothing is received from others.
+// messages, and delivers what the app sends to the app's own callbacks and receive listener. Nothing
+// is sent anywhere and nothing is received from others.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -89,8 +89,6 @@ public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
     private static Context context;
-    private static String naviServer;
-    private static String fileServer;
     private static final Set<Class<? extends MessageContent>> messageTypes = new HashSet<>();
     private static ConnectionStatusListener connectionStatusListener;
     private static OnReceiveMessageListener receiveMessageListener;
@@ -104,9 +102,8 @@ public class RongIMClient {
 
     public static void init(Context appContext) { context = appContext; }
 
+    /** No navigation or file server here: the addresses are not used. */
     public static void setServerInfo(String navi, String file) {
-        naviServer = navi;
-        fileServer = file;
     }
 
     public static void registerMessageType(Class<? extends MessageContent> type) throws AnnotationNotFoundException {
@@ -224,10 +221,14 @@ public class RongIMClient {
                 && info.getMentionedUserIdList().contains(currentUserId));
     }
 
-    /** Stores the message in its conversation and reports it as sent; offline, it fails. */
+    /**
+     * Stores the message in its conversation and reports it as sent, then hands it to the app's
+     * receive listener, as a server would deliver it to the conversation; offline, it fails.
+     */
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
         if (store(message, callback)) {
             if (callback != null) callback.onSuccess(message);
+            if (receiveMessageListener != null) receiveMessageListener.onReceived(message, 0);
         }
     }
 
@@ -238,6 +239,7 @@ public class RongIMClient {
                 callback.onProgress(message, 100);
                 callback.onSuccess(message);
             }
+            if (receiveMessageListener != null) receiveMessageListener.onReceived(message, 0);
         }
     }
 

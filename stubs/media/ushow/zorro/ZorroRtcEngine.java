@@ -1,6 +1,6 @@
 // Stand-in for the Zorro RTC engine (media.ushow.zorro.ZorroRtcEngine), a real-time audio/video
 // engine whose gateway and media servers are a host this machine lacks. It is a plain stand-in that
-// lets the app's code run: it keeps the login, call and mute state and tells the observer, on the
+// lets the app's code run: it keeps the login and call state and tells the observer, on the
 // main thread, that login, call set-up and logout succeeded, with the local user alone in the room.
 // No audio or video is captured, sent or received; pushed frames are dropped.
 package media.ushow.zorro;

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.SMBaseActivity;
+import com.lorrenia.framework.router.AppRouter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -254,12 +255,12 @@ public class StateManager {
         return sessionId;
     }
 
-    /** No page records a user here: the logged-in user lives outside the framework. */
+    /** The signed-in user's id, as the user module answers it (null when nobody is signed in). */
     public String getUserId() {
-        return null;
+        return AppRouter.getUserId();
     }
 
-    /** No page records an open chat here. */
+    /** No chat screen records the open chat's id (none sets it under any name), so there is none. */
     public String getCurrentChatTargetId() {
         return null;
     }
