@@ -29,7 +29,7 @@ object AdHelper {
     /**
      * 从一个AdConfigBean创建一个[RewardedAdProvider]
      */
-    fun createRewardedProvider(adConfigBean: AdConfigBean, callback: RewardedAdListener): RewardedAdProvider? = when (adConfigBean.adType) {
+    fun createRewardedProvider(adConfigBean: AdConfigBean, callback: RewardedAdListener): RewardedAdProvider? = when (adConfigBean.getAdType()) {
         "google" -> if (isSupportedDevice()) {
             // Built against the application context so the provider does not hold the caller's
             // context.
@@ -43,7 +43,7 @@ object AdHelper {
      * 根据广告位找到对应的配置
      */
     internal fun findConfigByPlace(place: String): AdConfigBean? =
-            AdConfigCache.getAdConfigs().takeUnless { it.isNullOrEmpty() }?.find {
+            AdConfigCache.adConfigs.takeUnless { it.isNullOrEmpty() }?.find {
                 // The first config whose place matches wins; TextUtils.equals treats two nulls as
                 // equal.
                 TextUtils.equals(it.place, place)
@@ -58,7 +58,7 @@ object AdHelper {
                 false
             } else {
                 // The place is known non-empty here, so the !! cannot throw.
-                when (findConfigByPlace(place!!)?.adType) {
+                when (findConfigByPlace(place!!)?.getAdType()) {
                     "google" -> isSupportedDevice()
                     else -> false
                 }
@@ -78,7 +78,7 @@ object AdHelper {
         // Both values may be null when the provider has no config; they are logged as null rather
         // than dropped.
         val params = HashMap<String, Any?>(2)
-        params["key"] = advProvider.adConfig?.adUnitId
+        params["key"] = advProvider.adConfig?.getAdUnitId()
         params["index"] = advProvider.adConfig?.customData
         EventLogger.getInstance().logClick(page, "ad_click", "", params)
     }
@@ -88,7 +88,7 @@ object AdHelper {
      */
     fun logAdShow(advProvider: RewardedAdProvider, page: String) {
         val params = HashMap<String, Any?>(2)
-        params["key"] = advProvider.adConfig?.adUnitId
+        params["key"] = advProvider.adConfig?.getAdUnitId()
         params["index"] = advProvider.adConfig?.customData
         EventLogger.getInstance().logShow(page, "ad_show", "", params)
     }

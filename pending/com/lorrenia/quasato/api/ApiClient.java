@@ -856,7 +856,7 @@ public class ApiClient extends BaseNetworkTask {
         // The body is sent with a gzip Content-Encoding header, so the caller must pass a body
         // that matches that header. The "OpAutoRetry" value of "false" goes with every upload from
         // this method.
-        Map<String, String> map = new androidx.if_.f<>();
+        Map<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("Content-Encoding", "gzip");
         map.put("OpAutoRetry", "false");
         retrofit2.Call<ResponseBody> call = apiService.uploadRecord(map, url, tag, body);

@@ -10,11 +10,11 @@ public class SMReportEntity {
      * Fields serialize as error_code, error_msg and params. params holds an already serialized
      * JSON string, not a map.
      */
-    @com.google.gson.do_.d(f = "error_code")
+    @com.google.gson.annotations.SerializedName("error_code")
     public String errorCode;
-    @com.google.gson.do_.d(f = "error_msg")
+    @com.google.gson.annotations.SerializedName("error_msg")
     public String errorMsg;
-    @com.google.gson.do_.d(f = "params")
+    @com.google.gson.annotations.SerializedName("params")
     public String params;
 
     public SMReportEntity(String errorCode, String errorMsg, String params) {

@@ -9,8 +9,8 @@ import com.lorrenia.quasato.profile.bean.UserProfileFamilyBean;
 
 import io.reactivex.Observable;
 
-import okhttp3.k;
-import okhttp3.l;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 public class UserProfileApi extends BaseNetworkTask {
     private static final String TAG = UserProfileApi.class.getSimpleName();
@@ -25,10 +25,10 @@ public class UserProfileApi extends BaseNetworkTask {
         // The client builder is left unchanged. The service is created with the QUIC protocol.
         apiService = new NetworkFactory.ServiceFactory(appContext) {
             @Override
-            public k.f applyClient(k.f builder) {
+            public OkHttpClient.Builder applyClient(OkHttpClient.Builder builder) {
                 return builder;
             }
-        }.createWithProtocol(ApiService.class, l.QUIC);
+        }.createWithProtocol(ApiService.class, Protocol.QUIC);
     }
 
     /**

@@ -202,6 +202,20 @@ public class CommonUtils {
     }
 
 
+    /**
+     * The {language} value of the API paths, as PlaceholderInterceptor fills it.
+     */
+    public static String getLanguage() {
+        return DeviceUtils3.getLanguageCountry();
+    }
+
+    /**
+     * The {density} value of the API paths, as PlaceholderInterceptor fills it.
+     */
+    public static String getTimeZone() {
+        return DeviceUtils3.getCachedDeviceId();
+    }
+
     public static String getDeviceUuid() {
         return DeviceUtils3.getCountryCode();
     }

@@ -39,7 +39,7 @@ object ConfigManager {
 
         return QuasaToApplication.getAppComponent()
             .apiService
-            .config(isFacebookInstalled, currentTimestamp, isFirstOpenAppHasChat, callback)
+            .getConfig(isFacebookInstalled, currentTimestamp, isFirstOpenAppHasChat, callback)
     }
 
     /**
@@ -58,8 +58,8 @@ object ConfigManager {
     fun requestContentConfig(reason: StartupStep): Observable<ContentConfigBean> {
         return QuasaToApplication.getAppComponent()
             .apiService
-            .contentConfig()
-            .c(ConfigSaveConsumer(reason))
+            .contentConfig
+            .doOnNext(ConfigSaveConsumer(reason))
             .subscribeOn(Schedulers.io())
     }
 
@@ -80,13 +80,13 @@ object ConfigManager {
             val userPreferences = UserPreferences
             // Absent fields usually fall back to a default (0, false or "") instead of keeping the
             // old stored value. A server that omits a field therefore resets it.
-            userPreferences.setShowFeedCardType(model.showFeedCardTYpe ?: 0)
-            userPreferences.setCategoryStatus(model.categoryStatus ?: false)
+            userPreferences.feedCardType = model.showFeedCardTYpe ?: 0
+            userPreferences.categoryStatus = model.categoryStatus ?: false
             AppPreferences2.setSongDetailDefaultTabIndex(model.songDetailDefaultTabIndex ?: 0)
             AppPreferences2.setCollabRecommend(model.recommendSong == 1)
             AppPreferences2.setTabStatus(model.tabStatus)
-            userPreferences.setIndexTab((model.indexTab ?: 0).toString())
-            userPreferences.setFirstLaunchTab(model.firstLaunchTab)
+            userPreferences.indexTab = (model.indexTab ?: 0).toString()
+            userPreferences.firstLaunchTab = model.firstLaunchTab
             AppPreferences2.setEnableCosUpload(model.enableCosUpload ?: false)
 
             val postEntryListJson = JsonUtils.toJson(model.postEntryList)
@@ -94,18 +94,18 @@ object ConfigManager {
             AppLog.debug("recordingVoiceFirstSentencesNum:${model.recordingVoiceFirstSentencesNum}")
             AppPreferences2.setFirstFewSentencesNum(model.recordingVoiceFirstSentencesNum)
 
-            AppPreferences2.setNeedContentLanguageSet(model.isShowContentLangSet)
+            AppPreferences2.setNeedContentLanguageSet(model.isShowContentLangSet())
             AppPreferences2.setRecommendAudioBitRate(model.recommendAudioBitRate)
             AppPreferences2.setRecommendVideoBitRate(model.recommendVideoBitRate)
             AppPreferences2.setRecommendVideoFullBitRate(model.recommendVideoFullBitRate)
             AppPreferences2.setIsOpenCorrectAudio(model.isOpenCorrectMusic ?: false)
 
-            userPreferences.setSupportDownloading(model.isSupportDownloading ?: false)
-            userPreferences.setHideVisitTrace(model.hideVisitTrace ?: false)
-            userPreferences.setHideFollower(model.hideFollower ?: false)
-            userPreferences.setNightNotAt(model.isNightNotAt ?: false)
-            userPreferences.setSupportNotificationInSetting(model.isSupportNotificationInSetting ?: false)
-            userPreferences.setShowVocalFeature(model.isShowVocalFeature ?: false)
+            userPreferences.supportDownloading = model.isSupportDownloading ?: false
+            userPreferences.isVisidtorHide = model.hideVisitTrace ?: false
+            userPreferences.isFollowerHide = model.hideFollower ?: false
+            userPreferences.isOpenNightNotAt = model.isNightNotAt ?: false
+            userPreferences.showNotificationSettingItem = model.isSupportNotificationInSetting ?: false
+            userPreferences.isShowVocalFeature = model.isShowVocalFeature ?: false
 
             // The server default only applies while the user has not chosen a notification
             // setting. If the server sends nothing, notifications default to on.
@@ -113,17 +113,17 @@ object ConfigManager {
                 AppPreferences2.setSettingNotificationOpenStatus(model.settingNotificationOpenStatus ?: true)
             }
             AppPreferences2.setGiftTabConfigCache(JsonUtils.toJson(model.giftTabConfig) ?: "")
-            userPreferences.setSingMode(model.singMode)
-            userPreferences.setShowVipTrial(model.isShowVipTrial ?: false)
+            userPreferences.singMode = model.singMode
+            userPreferences.isShowVipTrial = model.isShowVipTrial ?: false
             // Unlike most fields, these null-checked lists and numbers are written only when
             // present. An absent value leaves the previously stored one untouched.
             model.abTestIds?.let {
                 ABTestPreferences.setRemoteTestingIds(Gsons.defaultGson().toJson(it))
             }
-            userPreferences.setCanChangeCountry(model.canChangeCountry ?: false)
+            userPreferences.canChangeCountry = model.canChangeCountry ?: false
             PushCache.setPushItems(model.pushShowConfig)
             HiveLogConfigStore.updateConfigs(model.invalidTrackDatas)
-            userPreferences.setCountry(model.country ?: "")
+            userPreferences.country = model.country ?: ""
             AppPreferences2.setPlayBackgroundClose(model.playBackgroundClose ?: false)
             // Verify type defaults to 2 when the server omits it, not 0.
             AppPreferences2.setUseVerifyType(model.useVerifyType ?: 2)
@@ -140,7 +140,7 @@ object ConfigManager {
             }
             AppPreferences2.setNeedShowMicrophoneChooseDialog(model.needMicrophonePop)
             AppPreferences2.setIsSupportSTMicrophone(model.isSupportMicrophone)
-            AdConfigCache.saveAdConfigs(model.adConfigDatas)
+            AdConfigCache.adConfigs = model.adConfigDatas
             AppPreferences2.setIsSupportPlayAdVipSong(model.isSupportPlayAdVipSong)
             AppPreferences2.setVipSongPlayadFreeDuration(model.vipSongPlayadFreeDuration)
 
@@ -159,30 +159,30 @@ object ConfigManager {
             }
             AppPreferences2.setDisableRecordRatio916(model.disableRecordFull)
             AppPreferences2.setScoreRatio(model.scoreRatio)
-            userPreferences.setEnableExplore(model.enableExplore ?: false)
-            userPreferences.setScoreGradeLimit(model.scoreGradeLimit ?: "")
-            userPreferences.setRecordDurationLimit(JsonUtils.toJson(model.recordDurationLimit))
+            userPreferences.enableExplore = model.enableExplore ?: false
+            userPreferences.recordScoreGradeLimit = model.scoreGradeLimit ?: ""
+            userPreferences.recordDurationLimit = JsonUtils.toJson(model.recordDurationLimit)
             model.familyFeedDefaultSelf?.toInt()?.let {
-                userPreferences.setFamilyMomentDefaultSelf(it)
+                userPreferences.familyMomentDefaultSelf = it
             }
             model.familyFeedDefaultOther?.toInt()?.let {
-                userPreferences.setFamilyFeedDefaultOther(it)
+                userPreferences.familyMomentDefaultOther = it
             }
             AppPreferences2.setIsShowNewSing(model.isShowNewSingPage)
-            userPreferences.setRechargeChannel(JsonUtils.toJson(model.rechargeChannel))
+            userPreferences.userRechargeChannel = JsonUtils.toJson(model.rechargeChannel)
             AppPreferences2.setShowFamilyMemberJoinRule(model.showFamilyMemberJoinRule)
             AppPreferences2.setFamilyBackgroundPlayControl(model.familyBackgroundPlayControl)
             AppPreferences2.setPartyDefaultTab(model.partyDefaultTab ?: "")
-            userPreferences.setPullnewNeedReport(model.pullnewNeedReport ?: false)
+            userPreferences.pullnewNeedReport = model.pullnewNeedReport ?: false
             AppPreferences2.setSingFloat(JsonUtils.toJson(model.singFloat) ?: "")
             AppPreferences2.setPostCompleteCardType(model.postCompleteCardType)
             AppPreferences2.setRegisterShowCode(model.registerShowCode)
             // Record mode falls back to "solo" when absent.
-            userPreferences.setRecordModeDefault(model.recordModeDefault ?: "solo")
+            userPreferences.recordDefaultMode = model.recordModeDefault ?: "solo"
             UserPreferences.disPreloadLyric = model.disPreloadLyric
-            UserPreferences.imUseSMSdk = model.isImUseSMSdk
+            UserPreferences.isImUseSMSdk = model.isImUseSMSdk
             UserPreferences.isShowVipSongKtvGuide = model.isShowVipSongKtvGuide ?: false
-            UserPreferences.inVisibleVideoTab = model.isInVisibleVideoTab
+            UserPreferences.isInVisibleVideoTab = model.isInVisibleVideoTab
 
             // The event is emitted last so observers read the values just written above.
             CacheManager.getInstance().emit(ItemWrapper(loadConfigReason))

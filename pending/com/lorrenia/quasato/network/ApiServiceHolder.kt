@@ -12,5 +12,5 @@ object ApiServiceHolder {
         NetworkFactory.ServiceFactory(App.INSTANCE).create(ApiService::class.java)
     }
 
-    val API: ApiService by apiLazy
+    val api: ApiService by apiLazy
 }

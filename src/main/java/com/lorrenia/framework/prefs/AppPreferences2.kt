@@ -859,6 +859,7 @@ object AppPreferences2 {
     @JvmName("getEnablePreloadContentInFeedValue") fun getEnablePreloadContentInFeed(): Boolean = enablePreloadContentInFeed
     @JvmName("getEnablePreviewGiftAnimValue") fun getEnablePreviewGiftAnim(): Boolean = enablePreviewGiftAnim
     fun getEnterNewContentPageTimes2(): Int = enterNewContentPageTimes
+    fun getEventTrackDebug2(): Boolean = eventTrackDebug
     fun getFamilyBackgroundPlayControl2(): Boolean = familyBackgroundPlayControl
     fun getFamilyBuildCostCoins2(): Int = familyBuildCostCoins
     @JvmName("getFamilyHomeGuideLastShowTimeValue") fun getFamilyHomeGuideLastShowTime(): Long = familyHomeGuideLastShowTime

@@ -195,6 +195,12 @@ object UserPreferences {
     var canChangeCountry by PreferenceProperty("change_country", true)
     var countryCode by PreferenceProperty("country_code", "")
 
+    /** The user's country as the content config and the family pages give it: the value countryCode holds. */
+    var country: String get() = countryCode; set(value) { countryCode = value }
+    @JvmName("getCountryValue") fun getCountry(): String = countryCode
+    @JvmName("setCountryValue") fun setCountry(value: String) { countryCode = value }
+    fun getUserCountry(): String = countryCode
+
     var horseInfoData by PreferenceProperty("horse_info_data", "")
     var horseUserData by PreferenceProperty("horse_user_data", "")
 
@@ -327,6 +333,10 @@ object UserPreferences {
 
     var categoryStatus by PreferenceProperty("key_category_status", false)
     var trendDefaultTabId by PreferenceProperty("trend_tab_index", 2)
+    /** The trend tab the tab list is asked for when no type is given. */
+    var defaultTrendTab by PreferenceProperty("default_trend_tab", "")
+    /** The main tab the content config names as default (0 sing, 1 video, 2 feed). */
+    var indexTab by PreferenceProperty("index_tab", "2")
     var trendLangOpen by PreferenceProperty("trend_lang_open", false)
     /**
      * nux显示语言列表页面开关
@@ -344,6 +354,10 @@ object UserPreferences {
     var isShowCheckInDialog by AppPreferences2.PreferenceProperty("isShowCheckInDialog", false)
 
     var supportDownloading by PreferenceProperty("support_downloading", false)
+
+    /** Whether invite-code views are reported to the server (the content config's pullnew_need_report). */
+    var pullnewNeedReport by PreferenceProperty("pullnew_need_report", false)
+    fun isInviteReportEnabled(): Boolean = pullnewNeedReport
 
     /* 是否隐藏直播主页访客列表*/
     var isVisidtorHide by PreferenceProperty("isVisitorHide", false)
