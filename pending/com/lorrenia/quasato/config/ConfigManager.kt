@@ -118,10 +118,10 @@ object ConfigManager {
             // Unlike most fields, these null-checked lists and numbers are written only when
             // present. An absent value leaves the previously stored one untouched.
             model.abTestIds?.let {
-                ABTestPreferences.setRemoteTestingIds(Gsons.defaultGson().toJson(it))
+                ABTestPreferences.remoteTestingIds = Gsons.defaultGson().toJson(it)
             }
             userPreferences.canChangeCountry = model.canChangeCountry ?: false
-            PushCache.setPushItems(model.pushShowConfig)
+            PushCache.savePushItems(model.pushShowConfig)
             HiveLogConfigStore.updateConfigs(model.invalidTrackDatas)
             userPreferences.country = model.country ?: ""
             AppPreferences2.setPlayBackgroundClose(model.playBackgroundClose ?: false)
