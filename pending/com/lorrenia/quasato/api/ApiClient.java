@@ -959,17 +959,17 @@ public class ApiClient extends BaseNetworkTask {
         return apiService.clearUnreadNum();
     }
 
-    public void loadRecordingComments(String uid, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadRecordingComments(String uid, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         executeWithTransformers(apiService.getRecordingCommentList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), uid, 30), observer);
     }
 
-    public void loadPictureComments(String uid, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadPictureComments(String uid, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         executeWithTransformers(apiService.getPictureCommentList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), uid), observer);
     }
 
-    public void loadRecordingCommentsMore(String url, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadRecordingCommentsMore(String url, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         try {
             executeWithTransformers(apiService.getRecordingCommentListMore(url), observer);
         } catch (Exception e) {
@@ -977,7 +977,7 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadPictureCommentsMore(String url, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadPictureCommentsMore(String url, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         try {
             executeWithTransformers(apiService.getPictureCommentListMore(url), observer);
         } catch (Exception e) {

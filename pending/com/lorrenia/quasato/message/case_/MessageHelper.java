@@ -29,9 +29,9 @@ public class MessageHelper {
   public static void loadSingerImage(ImageView iv, String url) {
     GlideSdk.getRequestManager(iv.getContext())
         .load(url)
-        .R()
-        .e(R.drawable.singer_place_holder)
-        .a(R.drawable.singer_place_holder)
+        .dontAnimate()
+        .placeholder(R.drawable.singer_place_holder)
+        .error(R.drawable.singer_place_holder)
         .into(iv);
 
   }
@@ -41,9 +41,9 @@ public class MessageHelper {
    */
   public static void loadSongImage(ImageView iv, String url) {
     GlideSdk.getRequestManager(iv.getContext()).load(url)
-        .e(R.drawable.song_place_holder)
-        .a(R.drawable.song_place_holder)
-        .c(new RoundedCorners(DimenUtils.dpToPx(1.5f)))
+        .placeholder(R.drawable.song_place_holder)
+        .error(R.drawable.song_place_holder)
+        .transform(new RoundedCorners(DimenUtils.dpToPx(1.5f)))
         .into(iv);
 
   }

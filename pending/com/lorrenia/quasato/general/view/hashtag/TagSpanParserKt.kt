@@ -1,3 +1,5 @@
+@file:JvmName("TagSpanParserKt")
+
 package com.lorrenia.quasato.general.view.hashtag
 
 import android.graphics.Color
