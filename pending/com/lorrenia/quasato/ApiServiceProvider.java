@@ -2,10 +2,13 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.quasato.api.ApiClient;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider that hands out ApiClient instances from AppModule; each call creates a new client.
  */
-public final class ApiServiceProvider implements do_.do_.c {
+public final class ApiServiceProvider implements Factory<ApiClient> {
     private final AppModule module;
 
     public ApiServiceProvider(AppModule module) {
@@ -14,16 +17,16 @@ public final class ApiServiceProvider implements do_.do_.c {
     }
 
     @Override
-    public Object c() {
+    public ApiClient get() {
         return getApiService();
     }
 
     public ApiClient getApiService() {
         // Fails with the given message instead of returning null when the module yields null.
-        return do_.do_.e.f(module.createApiService(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createApiService(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<ApiClient> create(AppModule module) {
+    public static Factory<ApiClient> create(AppModule module) {
         return new ApiServiceProvider(module);
     }
 }

@@ -18,9 +18,9 @@ import com.lorrenia.quasato.activity.WebViewActivityMembersInjector;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.discover.DiscoverFragment;
-import com.lorrenia.quasato.discover.DiscoverFragmentMembersInjector;
+import com.lorrenia.quasato.discover.DiscoverFragment_MembersInjector;
 import com.lorrenia.quasato.discover.UserChartActivity;
-import com.lorrenia.quasato.discover.UserChartActivityMembersInjector;
+import com.lorrenia.quasato.discover.UserChartActivity_MembersInjector;
 import com.lorrenia.quasato.general.latency.SearchHistoryManager;
 import com.lorrenia.quasato.locker.LockerController;
 import com.lorrenia.quasato.playdetail.PlayDetailGiftPresenter;
@@ -38,51 +38,57 @@ import com.lorrenia.quasato.test.TestActivity1;
 import com.lorrenia.quasato.test.TestActivity1MembersInjector;
 import com.lorrenia.quasato.analytics.AppEventTracker;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MembersInjectors;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 /**
  * Component that hands out the app-wide objects made by AppModule and fills the members of the
  * screens, services and presenters listed below. It is built only through Builder, so an AppModule
  * is always present.
  */
 public final class AppComponentImpl implements AppComponent {
-    private do_.f<BackgroundService> uploadInjector;
+    private MembersInjector<BackgroundService> uploadInjector;
 
-    private do_.f<MultipartFileUploader> publishInjector;
+    private MembersInjector<MultipartFileUploader> publishInjector;
 
-    private do_.f<ClearRecordingCacheActivity> clearRecordingCacheInjector;
+    private MembersInjector<ClearRecordingCacheActivity> clearRecordingCacheInjector;
 
-    private do_.f<UserChartActivity> userChartInjector;
+    private MembersInjector<UserChartActivity> userChartInjector;
 
-    private do_.f<DiscoverFragment> discoverInjector;
+    private MembersInjector<DiscoverFragment> discoverInjector;
 
-    private do_.f<PlayDetailGiftPresenter> playDetailInjector;
+    private MembersInjector<PlayDetailGiftPresenter> playDetailInjector;
 
-    private do_.f<TestActivity1> testInjector;
+    private MembersInjector<TestActivity1> testInjector;
 
-    private javax.do_.f<Context> contextProvider;
+    private Provider<Context> contextProvider;
 
-    private javax.do_.f<ApiClient> apiProvider;
+    private Provider<ApiClient> apiProvider;
 
-    private javax.do_.f<AppPreferences> commonProvider;
+    private Provider<AppPreferences> commonProvider;
 
-    private javax.do_.f<CacheManager> utilsProvider;
+    private Provider<CacheManager> utilsProvider;
 
-    private javax.do_.f<SearchHistoryManager> generalCaseProvider;
+    private Provider<SearchHistoryManager> generalCaseProvider;
 
-    private javax.do_.f<RecommendArtistCache> charProvider;
+    private Provider<RecommendArtistCache> charProvider;
 
-    private javax.do_.f<AppEventTracker> doProvider;
+    private Provider<AppEventTracker> doProvider;
 
-    private javax.do_.f<LockerController> lockerProvider;
+    private Provider<LockerController> lockerProvider;
 
-    private do_.f<OverviewFragment> overviewInjector;
+    private MembersInjector<OverviewFragment> overviewInjector;
 
-    private do_.f<SplashActivity> splashInjector;
+    private MembersInjector<SplashActivity> splashInjector;
 
-    private do_.f<SettingsActivity> settingsInjector;
+    private MembersInjector<SettingsActivity> settingsInjector;
 
-    private do_.f<ClearCacheActivity> clearCacheInjector;
+    private MembersInjector<ClearCacheActivity> clearCacheInjector;
 
-    private do_.f<WebViewActivity> webViewInjector;
+    private MembersInjector<WebViewActivity> webViewInjector;
 
     /**
      * The builder reaches here only from Builder.build, which has already rejected a missing
@@ -105,14 +111,14 @@ public final class AppComponentImpl implements AppComponent {
     private void initialize(final Builder builder) {
         // Each factory reads builder.appModule, so all eight objects come from the same module
         // instance.
-        this.contextProvider = do_.do_.f.f(ContextFactory.create(builder.appModule));
-        this.apiProvider = do_.do_.f.f(ApiServiceProvider.create(builder.appModule));
-        this.commonProvider = do_.do_.f.f(CommonUtilsProvider.create(builder.appModule));
-        this.utilsProvider = do_.do_.f.f(UtilsFactory.create(builder.appModule));
-        this.generalCaseProvider = do_.do_.f.f(GeneralCaseFactory.create(builder.appModule));
-        this.charProvider = do_.do_.f.f(CharManagerProvider.create(builder.appModule));
-        this.doProvider = do_.do_.f.f(DoFactory.create(builder.appModule));
-        this.lockerProvider = do_.do_.f.f(LockerFactory.create(builder.appModule));
+        this.contextProvider = DoubleCheck.provider(ContextFactory.create(builder.appModule));
+        this.apiProvider = DoubleCheck.provider(ApiServiceProvider.create(builder.appModule));
+        this.commonProvider = DoubleCheck.provider(CommonUtilsProvider.create(builder.appModule));
+        this.utilsProvider = DoubleCheck.provider(UtilsFactory.create(builder.appModule));
+        this.generalCaseProvider = DoubleCheck.provider(GeneralCaseFactory.create(builder.appModule));
+        this.charProvider = DoubleCheck.provider(CharManagerProvider.create(builder.appModule));
+        this.doProvider = DoubleCheck.provider(DoFactory.create(builder.appModule));
+        this.lockerProvider = DoubleCheck.provider(LockerFactory.create(builder.appModule));
         // Most injectors share commonProvider and apiProvider, so those targets receive whatever
         // that single provider returns.
         this.overviewInjector = OverviewFragment_MembersInjector.create(commonProvider);
@@ -123,8 +129,8 @@ public final class AppComponentImpl implements AppComponent {
         this.uploadInjector = BackgroundServiceMembersInjector.create(apiProvider, commonProvider);
         this.publishInjector = UploaderMembersInjector.create(apiProvider);
         this.clearRecordingCacheInjector = ClearRecordingCacheActivityMembersInjector.create(commonProvider);
-        this.userChartInjector = UserChartActivityMembersInjector.create(utilsProvider, commonProvider);
-        this.discoverInjector = DiscoverFragmentMembersInjector.create(utilsProvider);
+        this.userChartInjector = UserChartActivity_MembersInjector.create(utilsProvider, commonProvider);
+        this.discoverInjector = DiscoverFragment_MembersInjector.create(utilsProvider);
         this.playDetailInjector = PlayDetailMembersInjector.create(apiProvider);
         this.testInjector = TestActivity1MembersInjector.create(apiProvider, commonProvider);
     }
@@ -135,42 +141,42 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public Context getContext() {
-        return contextProvider.c();
+        return contextProvider.get();
     }
 
     @Override
     public ApiClient getApiService() {
-        return apiProvider.c();
+        return apiProvider.get();
     }
 
     @Override
     public AppPreferences getCommonUtils() {
-        return commonProvider.c();
+        return commonProvider.get();
     }
 
     @Override
     public CacheManager getUtils() {
-        return utilsProvider.c();
+        return utilsProvider.get();
     }
 
     @Override
     public SearchHistoryManager getCaseManager() {
-        return generalCaseProvider.c();
+        return generalCaseProvider.get();
     }
 
     @Override
     public RecommendArtistCache getCharManager() {
-        return charProvider.c();
+        return charProvider.get();
     }
 
     @Override
     public AppEventTracker getDatabaseProvider() {
-        return doProvider.c();
+        return doProvider.get();
     }
 
     @Override
     public LockerController getLockerManager() {
-        return lockerProvider.c();
+        return lockerProvider.get();
     }
 
     /**
@@ -180,7 +186,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void inject(ProfileFragment2 fragment) {
         // no members to inject
-        do_.do_.d.f().injectMembers(fragment);
+        MembersInjectors.noOp().injectMembers(fragment);
     }
 
     @Override
@@ -213,7 +219,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public void inject(SingSongDetailActivity activity) {
-        do_.do_.d.f().injectMembers(activity);
+        MembersInjectors.noOp().injectMembers(activity);
     }
 
     /**
@@ -221,7 +227,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public void inject(ProfileActivity activity) {
-        do_.do_.d.f().injectMembers(activity);
+        MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -239,7 +245,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public void inject(AboutActivity activity) {
-        do_.do_.d.f().injectMembers(activity);
+        MembersInjectors.noOp().injectMembers(activity);
     }
 
     @Override
@@ -293,7 +299,7 @@ public final class AppComponentImpl implements AppComponent {
          * later call replaces the stored module.
          */
         public Builder appModule(AppModule appModule) {
-            this.appModule = do_.do_.e.f(appModule);
+            this.appModule = Preconditions.checkNotNull(appModule);
             return this;
         }
     }

@@ -2,10 +2,13 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.quasato.config.RecommendArtistCache;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for RecommendArtistCache; each call builds a new cache from the module's context.
  */
-public final class CharManagerProvider implements do_.do_.c {
+public final class CharManagerProvider implements Factory<RecommendArtistCache> {
     private final AppModule module;
 
     public CharManagerProvider(AppModule module) {
@@ -14,16 +17,16 @@ public final class CharManagerProvider implements do_.do_.c {
     }
 
     @Override
-    public Object c() {
+    public RecommendArtistCache get() {
         return provideCharManager();
     }
 
     public RecommendArtistCache provideCharManager() {
         // Throws with this message if the module returns null.
-        return do_.do_.e.f(module.createCharManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createCharManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<RecommendArtistCache> create(AppModule module) {
+    public static Factory<RecommendArtistCache> create(AppModule module) {
         return new CharManagerProvider(module);
     }
 }

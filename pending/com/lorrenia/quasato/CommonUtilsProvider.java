@@ -2,11 +2,14 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.quasato.common.AppPreferences;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider for AppPreferences that passes the module's getInstance result through a non-null
  * check.
  */
-public final class CommonUtilsProvider implements do_.do_.c {
+public final class CommonUtilsProvider implements Factory<AppPreferences> {
     private final AppModule module;
 
     public CommonUtilsProvider(AppModule module) {
@@ -15,16 +18,16 @@ public final class CommonUtilsProvider implements do_.do_.c {
     }
 
     @Override
-    public Object c() {
+    public AppPreferences get() {
         return provideCommonUtils();
     }
 
     public AppPreferences provideCommonUtils() {
         // Throws with this message if the module yields null.
-        return do_.do_.e.f(module.createCommonUtils(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createCommonUtils(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<AppPreferences> create(AppModule module) {
+    public static Factory<AppPreferences> create(AppModule module) {
         return new CommonUtilsProvider(module);
     }
 }

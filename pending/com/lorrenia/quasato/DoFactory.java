@@ -2,10 +2,13 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.quasato.analytics.AppEventTracker;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider that takes its AppEventTracker from AppModule.createDatabaseProvider.
  */
-public final class DoFactory implements do_.do_.c<AppEventTracker> {
+public final class DoFactory implements Factory<AppEventTracker> {
     private final AppModule module;
 
     public DoFactory(AppModule module) {
@@ -14,7 +17,7 @@ public final class DoFactory implements do_.do_.c<AppEventTracker> {
     }
 
     @Override
-    public AppEventTracker c() {
+    public AppEventTracker get() {
         return provideDo();
     }
 
@@ -22,10 +25,10 @@ public final class DoFactory implements do_.do_.c<AppEventTracker> {
      * Fails with the given message if the module returns null.
      */
     public AppEventTracker provideDo() {
-        return do_.do_.e.f(module.createDatabaseProvider(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createDatabaseProvider(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<AppEventTracker> create(AppModule module) {
+    public static Factory<AppEventTracker> create(AppModule module) {
         return new DoFactory(module);
     }
 }

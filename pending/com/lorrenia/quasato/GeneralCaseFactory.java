@@ -2,10 +2,13 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.quasato.general.latency.SearchHistoryManager;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider that asks AppModule for a new SearchHistoryManager on every c() call.
  */
-public final class GeneralCaseFactory implements do_.do_.c<SearchHistoryManager> {
+public final class GeneralCaseFactory implements Factory<SearchHistoryManager> {
     private final AppModule module;
 
     public GeneralCaseFactory(AppModule module) {
@@ -14,7 +17,7 @@ public final class GeneralCaseFactory implements do_.do_.c<SearchHistoryManager>
     }
 
     @Override
-    public SearchHistoryManager c() {
+    public SearchHistoryManager get() {
         return provideGeneralCase();
     }
 
@@ -22,10 +25,10 @@ public final class GeneralCaseFactory implements do_.do_.c<SearchHistoryManager>
      * Fails with the given message if the module returns null.
      */
     public SearchHistoryManager provideGeneralCase() {
-        return do_.do_.e.f(module.createCaseManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createCaseManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<SearchHistoryManager> create(AppModule module) {
+    public static Factory<SearchHistoryManager> create(AppModule module) {
         return new GeneralCaseFactory(module);
     }
 }

@@ -2,10 +2,13 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.quasato.locker.LockerController;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider that takes its LockerController from AppModule.createLockerManager.
  */
-public final class LockerFactory implements do_.do_.c<LockerController> {
+public final class LockerFactory implements Factory<LockerController> {
     private final AppModule module;
 
     public LockerFactory(AppModule module) {
@@ -14,7 +17,7 @@ public final class LockerFactory implements do_.do_.c<LockerController> {
     }
 
     @Override
-    public LockerController c() {
+    public LockerController get() {
         return provideLocker();
     }
 
@@ -22,10 +25,10 @@ public final class LockerFactory implements do_.do_.c<LockerController> {
      * Fails with the given message if the module returns null.
      */
     public LockerController provideLocker() {
-        return do_.do_.e.f(module.createLockerManager(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createLockerManager(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<LockerController> create(AppModule module) {
+    public static Factory<LockerController> create(AppModule module) {
         return new LockerFactory(module);
     }
 }

@@ -2,10 +2,13 @@ package com.lorrenia.quasato;
 
 import com.lorrenia.framework.utils.cache.CacheManager;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Provider that takes its CacheManager from AppModule.createUtils.
  */
-public final class UtilsFactory implements do_.do_.c<CacheManager> {
+public final class UtilsFactory implements Factory<CacheManager> {
     private final AppModule module;
 
     public UtilsFactory(AppModule module) {
@@ -14,7 +17,7 @@ public final class UtilsFactory implements do_.do_.c<CacheManager> {
     }
 
     @Override
-    public CacheManager c() {
+    public CacheManager get() {
         return provideUtils();
     }
 
@@ -22,10 +25,10 @@ public final class UtilsFactory implements do_.do_.c<CacheManager> {
      * Fails with the given message if the module returns null.
      */
     public CacheManager provideUtils() {
-        return do_.do_.e.f(module.createUtils(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.createUtils(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static do_.do_.c<CacheManager> create(AppModule module) {
+    public static Factory<CacheManager> create(AppModule module) {
         return new UtilsFactory(module);
     }
 }

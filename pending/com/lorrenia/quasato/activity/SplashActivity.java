@@ -63,7 +63,6 @@ import com.lorrenia.quasato.bean.ConfigBean;
 import com.lorrenia.quasato.bean.H5ShareContent;
 import com.lorrenia.quasato.bean.NewFromH5Model;
 import com.lorrenia.quasato.bean.RequestBean.TrackRequest;
-import com.lorrenia.quasato.common.AppHttp;
 import com.lorrenia.quasato.common.AppPreferences;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.common.notification.PushNotificationHelper;
@@ -1042,7 +1041,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
     private void navigateAfterLaunch() {
         if (TextUtils.isEmpty(AppPreferences2.INSTANCE.getContentLanguageCode2())) {
-            AppHttp.openLanguageSetting(this, "");
+            ActivityJumpUtil.openNuxLanguage(this, "");
             this.finish();
         } else {
             openMainActivity();

@@ -1262,6 +1262,10 @@ public class ApiClient extends BaseNetworkTask {
         return apiService;
     }
 
+    public ApiService api() {
+        return apiService;
+    }
+
     public Observable<List<UserModel>> getBatchUserInfo(List<Long> uids) {
         // Only the first operator is applied here, so the caller decides how results are
         // delivered.

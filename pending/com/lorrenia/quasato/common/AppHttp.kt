@@ -51,7 +51,7 @@ fun subscribeLoginEvents() {
                     GiftBackpackCache.instance.reset()
                     com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter.initStreamPreloader()
                 } catch (e: Exception) {
-                    AppLog.exception("live sdk init error: ", e)
+                    AppLog.error("live sdk init error: ", e)
                 }
             }
 }
@@ -68,7 +68,7 @@ fun subscribeLogoutEvents() {
                         userBean?.userID,
                         DeviceRequest(userBean?.userID, AppPreferences2.getGcmToken2(), dev)
                 )
-                        .compose(RxCache.getObservableTransformer())
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribeQuietly()
                 QuasaToPlayerController.getInstance().stopPlayService()
                 GiftBackpackCache.instance.reset()
@@ -79,7 +79,7 @@ fun subscribeLogoutEvents() {
                 AppPreferences.getInstance().clearSession()
                 AppPreferences.getInstance().smMediaBean = null
                 AlbumManager.getInstance().clearAlbum()
-                RecentPlaylistRepository.instance.clear()
+                RecentPlaylistRepository.getInstance().clearAll()
                 // Reinitialises the disk cache under "anonymousId" for use while nobody is logged
                 // in.
                 DiskCache.getInstance().init(QuasaToApplication.getAppContext(), "anonymousId")
@@ -114,7 +114,7 @@ fun routeAfterNux(context: Context, step: String?) {
         // applied.
         if (!TextUtils.isEmpty(AppPreferences2.getPreferContentLanguage2())) {
             EventLogger.instance.logEvent("nux_language_apply_defer",
-                    CollectionUtils2.mapOf("result", "noNeed", "code", ""))
+                    CollectionUtils2.mapOf<Any>("result", "noNeed", "code", ""))
         }
         if (step == NuxStep.SupportSteps.AGE_VERIFICATION) {
             com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity.start(context, true, 3)

@@ -210,6 +210,13 @@ public class CommonUtils {
     }
 
     /**
+     * The device's country code (lower case), as DeviceUtils3 finds it.
+     */
+    public static String getCountry() {
+        return DeviceUtils3.getCountryCode();
+    }
+
+    /**
      * The {density} value of the API paths, as PlaceholderInterceptor fills it.
      */
     public static String getTimeZone() {

@@ -42,20 +42,20 @@ class LocationUploader(context: Context) {
             // Without location permission nothing is requested and nothing is uploaded. The
             // request gives up after 8 seconds.
             locationHelper.getCurrentLocation(8L, TimeUnit.SECONDS)
-                ?.compose(RxCache.getObservableTransformer())
+                ?.compose(RxCache.getWriteThroughTransformer())
                 ?.subscribe(object : Observer<PlaceModel> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         if (d != null) {
                             compositeDisposable.add(d)
                         }
                     }
 
-                    override fun onNext(it: PlaceModel?) {
+                    override fun onNext(it: PlaceModel) {
                         // Only the latest emitted place is kept, and a null emission clears it.
                         lastLocation = it
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         if (e != null) {
                             AppLog.error(e.message ?: "")
                         }
@@ -106,7 +106,7 @@ class LocationUploader(context: Context) {
         }
         apiClient.apiService
             .uploadUserLocation(body)
-            .compose(RxCache.getObservableTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         compositeDisposable.add(observer.disposable)
     }

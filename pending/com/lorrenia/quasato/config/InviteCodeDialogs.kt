@@ -26,7 +26,7 @@ import com.lorrenia.quasato.bean.InviteCodeAnonymousResponse
 import com.lorrenia.quasato.bean.InviteCodeRequest
 import com.lorrenia.quasato.bean.InviteCodeResponse
 import com.lorrenia.quasato.bean.InviteCodeView
-import com.lorrenia.quasato.common.AppHttp
+import com.lorrenia.quasato.common.apiClient
 import com.lorrenia.quasato.online.view.MarqueeTextView
 import com.lorrenia.quasato.task.helper.ChatTaskHelper
 import com.lorrenia.quasato.user.UserManager
@@ -45,8 +45,8 @@ object InviteCodeDialogs {
             ResourceUtils.clearClipboard()
             // This is undone by resetDismissed when a request fails, an observer is destroyed, or
             // the remind or reward dialog is dismissed.
-            UserGuideStateManager.setDismissed()
-            if (!UserManager.isRegisteredUser) {
+            UserGuideStateManager.dismissed = true
+            if (!UserManager.isRegisteredUser()) {
                 requestAnonymousTips(activity, inviteCode)
             } else {
                 verifyInviteCode2(activity, inviteCode)
@@ -79,7 +79,7 @@ object InviteCodeDialogs {
     }
 
     private fun requestAnonymousTips(activity: BaseActivity2, inviteCode: String) {
-        val apiService = AppHttp.getApiClient().api()
+        val apiService = apiClient.api()
         apiService.getAnonymousTips()
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(AnonymousTipsObserver(activity, inviteCode))
@@ -88,7 +88,7 @@ object InviteCodeDialogs {
     private fun verifyInviteCode2(activity: BaseActivity2, inviteCode: String) {
         val loadingDialog = LoadingDialog(activity)
         loadingDialog.show()
-        val apiService = AppHttp.getApiClient().api()
+        val apiService = apiClient.api()
         apiService.verifyInviteCode(InviteCodeRequest(inviteCode))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(RewardResultObserver(activity, loadingDialog))
@@ -343,13 +343,13 @@ object InviteCodeDialogs {
     fun reportInviteView(smId: String, type: Int) {
         // Reports go out only for registered users with reporting enabled, and type 0 is never
         // sent.
-        if (!UserManager.isRegisteredUser) return
+        if (!UserManager.isRegisteredUser()) return
         if (!UserPreferences.isInviteReportEnabled()) return
         if (type == 0) return
 
         // A non-numeric smId makes toInt() throw, and then no report is sent.
         try {
-            AppHttp.getApiClient().api()
+            apiClient.api()
                 .pullnewUploadView(InviteCodeView(smId.toInt(), type))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeQuietly()

@@ -105,16 +105,16 @@ object MainTabAnimManager {
                 FileUtils.deleteRecursive(File(baseDir))
                 val zipFile = FileDownloader.getImpl().create(downloadUrl)
                     .setTag("main_tab_lottie")
-                    .f("$lottieDir.zip")
-                    .c(true)
+                    .setPath("$lottieDir.zip")
+                    .setForceReDownload(true)
                 LogUtils.w(tag, "download url => $downloadUrl")
                 LogUtils.w(tag, "download to Path => $lottieDir.zip")
 
-                DownloadManager.instance().createTask(zipFile, object : DownloadListener() {
+                DownloadManager.getInstance().createTask(zipFile, object : DownloadListener() {
                     override fun onDownloadComplete(task: BaseDownloadTask?) {
                         super.onDownloadComplete(task)
                         if (task != null) {
-                            val f = File(task.q())
+                            val f = File(task.path)
                             val unzipFolder = lottieDir + File.separator
                             LogUtils.w(tag, "zip from Path => ${f.absoluteFile}")
                             LogUtils.w(tag, "zip to Path => $unzipFolder")
@@ -125,7 +125,7 @@ object MainTabAnimManager {
                                 val isZipBroken = ZipUtils.unzip(f, unzipFolder).first
                                 if (isZipBroken != true) {
                                     try {
-                                        File(task.q()).delete()
+                                        File(task.path).delete()
                                     } catch (e: Exception) {
                                     }
                                 }
@@ -253,7 +253,7 @@ object MainTabAnimManager {
             var bitmap: Bitmap? = null
             var imageStream: FileInputStream? = null
             try {
-                val realPath = "$dirPath${File.separator}${line!!.e()}"
+                val realPath = "$dirPath${File.separator}${line!!.fileName}"
                 imageStream = FileInputStream(realPath)
                 bitmap = BitmapFactory.decodeStream(imageStream)
             } catch (e: Exception) {

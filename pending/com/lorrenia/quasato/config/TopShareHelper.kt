@@ -40,12 +40,12 @@ object TopShareHelper {
         // Allowed if never shown (0L) or first shown under 30 days ago. For example, first shown
         // 10 days ago passes, and 31 days ago fails.
         val show =
-            data.firstTopShareTipShow2 == 0L || data.firstTopShareTipShow2 + TimeUnit.DAYS.toMillis(
+            data.firstTopShareTipShow == 0L || data.firstTopShareTipShow + TimeUnit.DAYS.toMillis(
                 30
             ) > System.currentTimeMillis()
         val daySame = DateFormatUtils.isSameDay(
             System.currentTimeMillis(),
-            data.lastTopShareTipShow2
+            data.lastTopShareTipShow
         )
         // Also skipped if the tip was already shown on the current day.
         if (!show || daySame
@@ -84,36 +84,38 @@ object TopShareHelper {
 
         }
 
-        override fun cancel(): Boolean {
+        override fun dispose(): Boolean {
             shownContexts[context.hashCode()] = false
-            return super.cancel()
+            return super.dispose()
         }
 
         fun showShareTip(resp: TopShareShareTipResp?) {
             // Returns before the preferences change, so a later call can still show the tip.
-            if (UserGuideStateManager.getDismissed() || !fragment.isUserVisible || resp == null) {
+            if (UserGuideStateManager.dismissed || !fragment.isUserVisible || resp == null) {
                 return
             }
             val preferences = UserPreferences
             // Set only on the first show; it starts the 30-day window.
-            if (preferences.firstTopShareTipShow2 == 0L) {
-                preferences.firstTopShareTipShow2 =
+            if (preferences.firstTopShareTipShow == 0L) {
+                preferences.firstTopShareTipShow =
                     System.currentTimeMillis()
             }
-            preferences.lastTopShareTipShow2 =
+            preferences.lastTopShareTipShow =
                 System.currentTimeMillis()
             val dialog =
                 ShareResultDialog(context)
             dialog.showResult(resp)
             // Acts only when params is a String.
-            dialog.setCallback { _, params ->
-                val imgUrl = params as? String
-                imgUrl?.let {
-                    fragment.showShareDialog(imgUrl)
+            dialog.setClickCallback(object : ShareResultDialog.ClickCallback {
+                override fun onAction(dialog: DialogInterface, params: Any?) {
+                    val imgUrl = params as? String
+                    imgUrl?.let {
+                        fragment.showShareDialog(imgUrl)
+                    }
                 }
-            }
+            })
             // Stays set while the dialog is up. DismissListener resets it.
-            UserGuideStateManager.setDismissed()
+            UserGuideStateManager.dismissed = true
             dialog.setOnDismissListener(DismissListener)
         }
 

@@ -29,7 +29,7 @@ object HashtagCache {
     private fun loadFromStorage() {
         // Set before parsing, so empty or unreadable storage still leaves a non-null empty list.
         cachedUsers = mutableListOf()
-        val userString = UserPreferences.latestAtUserList2
+        val userString = UserPreferences.latestAtUserList
         if (userString.isEmpty()) return
         try {
             val list = Gsons.defaultGson().fromJson<MutableList<AtUserModel>>(userString, AtUserListTypeToken().type)
@@ -89,7 +89,7 @@ object HashtagCache {
             cachedUsers = cachedUsers?.subList(0, 5)
         }
         // Every insert rewrites the whole stored list, keeping storage in step with memory.
-        UserPreferences.saveLatestAtUserList2(Gsons.defaultGson().toJson(cachedUsers))
+        UserPreferences.latestAtUserList = Gsons.defaultGson().toJson(cachedUsers)
     }
 
     private class AtUserListTypeToken : TypeToken<List<AtUserModel>>()

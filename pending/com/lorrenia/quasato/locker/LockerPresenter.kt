@@ -49,7 +49,7 @@ class LockerPresenter(private val mLockerConfig: PlayStateRepository) : LockerCo
 
     override fun setLockerEnabled(enable: Boolean) {
         // Enabling the locker writes the repository's playing flag.
-        mLockerConfig.setPlaying(enable)
+        mLockerConfig.setIsPlaying(enable)
     }
 
     override fun isLockerEnabled(): Boolean {

@@ -73,7 +73,7 @@ object CrashReporter {
         }
         // Each later login replaces the Bugly user id with the new user's id.
         UserManager.observeLogin()
-                .e { e -> updateUserId(e.userID) }
+                .subscribe { e -> updateUserId(e.userID) }
     }
 
     /**

@@ -44,7 +44,7 @@ private fun setLikeState(recordingId: String, tweetId: String?, target: Boolean)
     val task = if (target) httpClient.api().likeWithResponse(recordingId) else httpClient.api().unlikeWithResponse(recordingId)
     // The done=false event above is emitted before subscription, so listeners can show a pending
     // state; the done=true event only comes through c.
-    return task.c {
+    return task.doOnNext {
         // 广发LikeChange, 发出广播表示LikeChange处理完成，设置Recording的点赞状态
         CacheManager.getInstance().emit(LikeChangeEvent(recordingId, target, true))
         // tweetId may be null here; the event still carries it unchanged.
@@ -55,7 +55,7 @@ private fun setLikeState(recordingId: String, tweetId: String?, target: Boolean)
 /**
  * 不喜欢
  */
-fun dislikeRecording(recordingId: String, tweetId: String?) = httpClient.dislike("recording", recordingId).c {
+fun dislikeRecording(recordingId: String, tweetId: String?) = httpClient.dislike("recording", recordingId).doOnNext {
     // The recording event is emitted before the tweet event, so recording listeners update first.
     CacheManager.getInstance().emit(RecordingDislikeEvent(recordingId))
     CacheManager.getInstance().emit(ValueData(tweetId))
@@ -81,7 +81,7 @@ private fun setFavoriteState(recordingId: String, tweetId: String?, target: Bool
     } else {
         httpClient.deleteFavorite(recordingId)
     }
-    return task.c {
+    return task.doOnNext {
         // 广发FavoriteChange，设置Recording的收藏状态
         CacheManager.getInstance().emit(FavoriteChangeEvent(recordingId, target, true))
         CacheManager.getInstance().emit(NameFlagData(tweetId, target))
@@ -91,7 +91,7 @@ private fun setFavoriteState(recordingId: String, tweetId: String?, target: Bool
 /**
  * 设置Recording是否公开
  */
-private fun setRecordingPublicState(recordingId: String, tweetId: String?, target: Boolean) = httpClient.publicRecording(recordingId, RecordingIsPublic(target)).c {
+private fun setRecordingPublicState(recordingId: String, tweetId: String?, target: Boolean) = httpClient.publicRecording(recordingId, RecordingIsPublic(target)).doOnNext {
     // A null tweetId is replaced with "-1" so TweetIdRef always gets a string; public maps to 0,
     // private to 1.
     CacheManager.getInstance().emit(TweetIdRef(tweetId ?: "-1", if (target) 0 else 1))
@@ -110,7 +110,7 @@ fun makeRecordingPrivate(recordingId: String, tweetId: String?) = setRecordingPu
 /**
  * 删除Recording
  */
-fun deleteRecording2(recordingId: String, tweetId: String?) = httpClient.api().deleteRecording(recordingId).c {
+fun deleteRecording2(recordingId: String, tweetId: String?) = httpClient.api().deleteRecording(recordingId).doOnNext {
     // Tweet listeners are notified before recording listeners; tweetId may be null.
     CacheManager.getInstance().emit(TagData(tweetId))
     CacheManager.getInstance().emit(RecordingIdEvent(recordingId))

@@ -625,6 +625,9 @@ object AppPreferences2 {
     //Firebase Dynamic link 是否是第一次打开
     var firstFirebaseDynamicLink by PreferenceProperty("qm_is_first_firebase_dynamic_link", true)
 
+    /** True until the splash screen has run once: the first launch fetches deferred app links. */
+    var isFirstLaunch by PreferenceProperty("is_first_launch", true)
+
     //Firebase Dynamic link 是否开启检测
     var enableFirebaseDynamicLink by PreferenceProperty("qm_enable_firebase_dynamic_link", true)
 
@@ -860,6 +863,17 @@ object AppPreferences2 {
     @JvmName("getEnablePreviewGiftAnimValue") fun getEnablePreviewGiftAnim(): Boolean = enablePreviewGiftAnim
     fun getEnterNewContentPageTimes2(): Int = enterNewContentPageTimes
     fun getEventTrackDebug2(): Boolean = eventTrackDebug
+    fun getAppVersionCode2(): Int = appVersionCode
+    fun getCheckUpgradeForceable2(): Boolean = checkUpgradeForceable
+    fun getEnableFirebaseDynamicLink2(): Boolean = enableFirebaseDynamicLink
+    fun getFirebaseDynamicLink2(): String = firebaseDynamicLink
+    fun getFirstFirebaseDynamicLink2(): Boolean = firstFirebaseDynamicLink
+    fun getHasShowLoginPage2(): Boolean = hasShowLoginPage
+    fun getLastClickPushId2(): String = lastClickPushId
+    fun getShowLoginPage2(): Boolean = showLoginPage
+    fun getSongDetailDefaultTabIndex2(): Int = songDetailDefaultTabIndex
+    fun getStartAppCount2(): Long = startAppCount
+    fun setIsSupportLineLogin(value: Boolean) { isSupportLineLogin = value }
     fun getFamilyBackgroundPlayControl2(): Boolean = familyBackgroundPlayControl
     fun getFamilyBuildCostCoins2(): Int = familyBuildCostCoins
     @JvmName("getFamilyHomeGuideLastShowTimeValue") fun getFamilyHomeGuideLastShowTime(): Long = familyHomeGuideLastShowTime

@@ -244,6 +244,8 @@ object UserPreferences {
     var lastShowTopicBannerTime by PreferenceProperty("last_show_topic_banner_time", 0L)
 
     var floatViewExpandGuide by PreferenceProperty("float_view_expand_guide", 0L)
+    fun getFloatViewExpandGuide2(): Long = floatViewExpandGuide
+    fun setFloatViewExpandGuideTime(value: Long) { floatViewExpandGuide = value }
 
     var familyMomentSortMode by PreferenceProperty("family_moment_sort_mode", -1)
     var familyMomentDefaultSelf by PreferenceProperty("family_feed_default_self", 0)
@@ -366,6 +368,7 @@ object UserPreferences {
     var isFollowerHide by PreferenceProperty("isFollowerHide", false)
 
     var showNotificationSettingItem by PreferenceProperty("setting_notification_item", false)
+    fun isShowNotificationSettingItem(): Boolean = showNotificationSettingItem
 
     var autoPlayType by PreferenceProperty("auto_play_type", 2)
 
@@ -383,6 +386,7 @@ object UserPreferences {
     var trendPopularShowAdultNotifyStamp by PreferenceProperty("trend_popular_show_adult_notify_stamp", 0L)
 
     var startMainActivityCount by PreferenceProperty("key_start_main_activity_count", 0L)
+    fun getStartMainActivityCount2(): Long = startMainActivityCount
 
     var latestAtUserList by PreferenceProperty("key_latest_at_user_list", "")
 
@@ -542,6 +546,7 @@ object UserPreferences {
     var gatewayToken by PreferenceProperty("gateway_token", "")
 
     var isShowVipTrial by PreferenceProperty("show_vip_trial_page", false)
+    fun isShowVipTrial2(): Boolean = isShowVipTrial
 
     /**
      *  设置页面-显示：是否展示家族权限
@@ -648,7 +653,7 @@ object UserPreferences {
     var lastTopShareTipShow by PreferenceProperty("lastTopShareTipShow", 0L)
 
     // 录制完后分享面板首次展示时间
-    var firstTopShareTipShow by PreferenceProperty("lastTopShareTipShow", 0L)
+    var firstTopShareTipShow by PreferenceProperty("firstTopShareTipShow", 0L)
 
     /**
      * When unset, this reads as the time this object was first loaded, not as 0.

@@ -3,4 +3,4 @@ package com.lorrenia.quasato.sharetip.model
 /**
  * Holds a single tag string.
  */
-class TagData(val tag: String)
+class TagData(val tag: String?)

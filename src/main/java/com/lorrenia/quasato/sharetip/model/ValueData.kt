@@ -3,4 +3,4 @@ package com.lorrenia.quasato.sharetip.model
 /**
  * Holds a single value string.
  */
-class ValueData(val value: String)
+class ValueData(val value: String?)
