@@ -244,10 +244,10 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         final long endTime = System.currentTimeMillis();
         final long cost = (endTime - StateManager.getInstance().getStartTime());
         if (StateManager.getInstance().isColdStart()) {
-            LaunchTimeLogger.logAppLaunchCost(cost);
+            LaunchTimeLogger.reportColdBoot(cost);
         } else {
             final long costup = (endTime - startTime);
-            LaunchTimeLogger.logSplashCost(costup);
+            LaunchTimeLogger.reportHotBoot(costup);
         }
 
         StateManager.getInstance().setColdStart(false);
@@ -540,7 +540,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         timingView.setOnClickListener(this);
         if (AppPreferences2.INSTANCE.getCheckUpgradeForceable2()) {
             splashGate.addLock("synchronouslyConfig");
-            ConfigManager.instance.fetchConfig(new ResponseCallback<ConfigBean>() {
+            ConfigManager.INSTANCE.fetchConfig(new ResponseCallback<ConfigBean>() {
                 @Override
                 public void onSuccess(ConfigBean result) {
                     AppPreferences2.INSTANCE.setTabStatus(result.tabStatus);
@@ -552,10 +552,10 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     AppPreferences2.INSTANCE.setAccountKitPhoneMessage(result.getAccountKitPhoneMessage());
                     AppPreferences2.INSTANCE.setPhoneInputNotice(result.getPhoneInputNotice());
                     AppPreferences2.INSTANCE.setServerSms(result.serverSms);
-                    AppConfigManager.instance.applyConfig(result);
+                    AppConfigManager.INSTANCE.applyConfig(result);
                     AppPreferences2.INSTANCE.setNeedContentLanguageSet(result.setContentLanguage);
 
-                    if (!AppConfigManager.instance.showUpgradeDialog(SplashActivity.this, false)) {
+                    if (!AppConfigManager.INSTANCE.showUpgradeDialog(SplashActivity.this, false)) {
                         splashGate.unlock("synchronouslyConfig");
                     }
                 }
@@ -567,11 +567,11 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 }
             });
         } else {
-            ConfigManager.instance.fetchConfig(new ConfigCallback());
+            ConfigManager.INSTANCE.fetchConfig(new ConfigCallback());
         }
 
         if (UserManager.instance.isLoggedIn()) {
-            ConfigManager.instance.loadConfig(StartupStep.SPLASH_PAGE);
+            ConfigManager.INSTANCE.loadConfig(StartupStep.SPLASH_PAGE);
             PushCache.INSTANCE.loadShowTimes();
         }
         splashGate.setOnAllUnlocked(this::fetchSplashState);
@@ -606,11 +606,11 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
 
     private ConfigBean.LaunchImgBean loadLaunchImgConfig() {
         ConfigBean.LaunchImgBean launchImg = new ConfigBean.LaunchImgBean();
-        launchImg.mediaUrl = adConfig.getString6("ad_mediaurl", "");
-        launchImg.mediaType = adConfig.getInt3("ad_mediatype", -1);// -1:无指定
-        launchImg.module = adConfig.getString6("ad_module", "");
-        launchImg.action = adConfig.getString6("ad_action", "");
-        launchImg.showTime = adConfig.getInt3("ad_showtime", -1);
+        launchImg.mediaUrl = adConfig.getString("ad_mediaurl", "");
+        launchImg.mediaType = adConfig.getInt("ad_mediatype", -1);// -1:无指定
+        launchImg.module = adConfig.getString("ad_module", "");
+        launchImg.action = adConfig.getString("ad_action", "");
+        launchImg.showTime = adConfig.getInt("ad_showtime", -1);
         return launchImg;
     }
 
@@ -1055,7 +1055,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             AppPreferences2.INSTANCE.setShowSkipLogin(result.showSkipLogin);
             AppPreferences2.INSTANCE.setNeedContentLanguageSet(result.setContentLanguage);
 
-            AppConfigManager.instance.applyConfig(result);
+            AppConfigManager.INSTANCE.applyConfig(result);
 
             AppPreferences2.INSTANCE.setAccountKitPhoneMessage(result.getAccountKitPhoneMessage());
             AppPreferences2.INSTANCE.setShowAllWays(result.showAllWays);

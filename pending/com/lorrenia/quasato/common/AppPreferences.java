@@ -95,6 +95,18 @@ public class AppPreferences {
         getPreferences().edit().putBoolean(key, value).commit();
     }
 
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     public String getString(String key, String defValue) {
         return getPreferences().getString(key, defValue);
     }

@@ -48,15 +48,15 @@ object AppConfigManager {
 
         if (upgradeInfo.force) {
             MaterialDialog.Builder(context).apply {
-                f(upgradeInfo.title)
-                c(upgradeInfo.content)
-                d(context.getString(R.string.OK))
-                e(context.getResources().getColor(R.color.follow_bt_pink))
+                title(upgradeInfo.title)
+                content(upgradeInfo.content)
+                positiveText(context.getString(R.string.OK))
+                positiveColor(context.getResources().getColor(R.color.follow_bt_pink))
                 // The forced dialog has only a positive button, and both builder flags here are
                 // set to false.
-                d(false)
-                f(false)
-                f(UpgradeLinkFallbackClickListener(upgradeInfo, context))
+                cancelable(false)
+                canceledOnTouchOutside(false)
+                onPositive(UpgradeLinkFallbackClickListener(upgradeInfo, context))
             }.run {
                 showDialog(this)
                 UserGuideStateManager.dismissGuide()
@@ -68,14 +68,14 @@ object AppConfigManager {
             return true
         } else if (UserGuideStateManager.shouldShowFriendsGuide() && mayDismiss) {
             MaterialDialog.Builder(context).apply {
-                f(upgradeInfo.title)
-                c(upgradeInfo.content)
-                e(context.getString(R.string.Dont_Allow))
-                d(context.getString(R.string.OK))
-                b(context.getResources().getColor(R.color.follow_bt_pink))
-                e(context.getResources().getColor(R.color.follow_bt_pink))
-                c(DialogDismissClickListener)
-                f(UpgradeLinkClickListener(upgradeInfo, context))
+                title(upgradeInfo.title)
+                content(upgradeInfo.content)
+                negativeText(context.getString(R.string.Dont_Allow))
+                positiveText(context.getString(R.string.OK))
+                negativeColor(context.getResources().getColor(R.color.follow_bt_pink))
+                positiveColor(context.getResources().getColor(R.color.follow_bt_pink))
+                onNegative(DialogDismissClickListener)
+                onPositive(UpgradeLinkClickListener(upgradeInfo, context))
             }.run {
                 showDialog(this)
                 UserGuideStateManager.dismissGuide()
@@ -87,7 +87,7 @@ object AppConfigManager {
     }
 
     private fun showDialog(builder: MaterialDialog.Builder) {
-        val dialog = builder.c()
+        val dialog = builder.build()
         dialog.setOnShowListener(UpgradeShowListener)
         dialog.setOnDismissListener(UpgradeDismissListener)
         dialog.show()
@@ -173,10 +173,10 @@ object AppConfigManager {
                 // and low priority; the launch fields are stored either way.
                 if (!bean.launchImg.mediaUrl.isNullOrBlank() && bean.launchImg.mediaType == 1) {
                     GlideSdk.getRequestManager(QuasaToApplication.getAppContext())
-                            .c(ImageUrlBuilder.resizeUrl(bean.launchImg.mediaUrl, 720))
-                            .c(DiskCacheStrategy.f_4)
-                            .c(Priority.LOW)
-                            .d()
+                            .load(ImageUrlBuilder.resizeUrl(bean.launchImg.mediaUrl, 720))
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                            .priority(Priority.LOW)
+                            .preload()
                 }
                 ConfigManager.appData.put("ad_mediaurl", bean.launchImg.mediaUrl)
                 ConfigManager.appData.put("ad_mediatype", bean.launchImg.mediaType)
@@ -198,9 +198,9 @@ object AppConfigManager {
                 AppPreferences2.setLiveKtvCommentConfigProfile(bean.prefixListConfigBean.profile)
             }
             if (bean.ktvConfigBean != null) {
-                AppPreferences2.getPreferences().put("ktv_party", bean.ktvConfigBean.party)
-                AppPreferences2.getPreferences().put("ktv_room_mode", bean.ktvConfigBean.roomMode)
-                AppPreferences2.getPreferences().put("ktv_bgm_limit", bean.ktvConfigBean.bgmLimit)
+                AppPreferences2.getDefaultPreferences().edit().putBoolean("ktv_party", bean.ktvConfigBean.party).apply()
+                AppPreferences2.getDefaultPreferences().edit().putBoolean("ktv_room_mode", bean.ktvConfigBean.roomMode).apply()
+                AppPreferences2.getDefaultPreferences().edit().putBoolean("ktv_bgm_limit", bean.ktvConfigBean.bgmLimit).apply()
             }
 
             bean.nativeTailLightConfig?.run {

@@ -18,6 +18,10 @@ public class StateManager {
     private int state = -1;
     private final SparseArray<List<LaunchCallback>> callbacks = new SparseArray<>();
     private final SparseArray<Throwable> errors = new SparseArray<>();
+    /** When the launch began: the holder is made when the application starts its launch tasks. */
+    private final long startTime = System.currentTimeMillis();
+    /** True until the first screen has reported its launch time. */
+    private boolean coldStart = true;
 
     public static StateManager getInstance() {
         return INSTANCE;
@@ -25,6 +29,18 @@ public class StateManager {
 
     public synchronized int getState() {
         return state;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public synchronized boolean isColdStart() {
+        return coldStart;
+    }
+
+    public synchronized void setColdStart(boolean coldStart) {
+        this.coldStart = coldStart;
     }
 
     public void addStateCallback(int state, LaunchCallback callback) {
