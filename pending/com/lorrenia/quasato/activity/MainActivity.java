@@ -41,13 +41,13 @@ import com.lorrenia.quasato.event.ClickMarker;
 import com.lorrenia.quasato.fragment.MainFragment;
 import com.lorrenia.quasato.general.event.ActivityDestroyEvent;
 import com.lorrenia.quasato.general.view.guideview.GuideOverlay;
-import com.lorrenia.quasato.growth.purse.MissionTracker;
+import com.lorrenia.quasato.growth.purse.PurseTaskManager;
 import com.lorrenia.quasato.growth.purse.guide.MissionGuideLauncher;
-import com.lorrenia.quasato.guide.family.FamilyGuideHelper;
-import com.lorrenia.quasato.guide.ktv.KtvGuideHelper;
+import com.lorrenia.quasato.guide.family.FamilyGuideManager;
+import com.lorrenia.quasato.guide.ktv.KtvGuideManager;
 import com.lorrenia.quasato.guide.newuser.VideoUserGuide;
 import com.lorrenia.quasato.injection.DaggerMainComponent;
-import com.lorrenia.quasato.message.list.ChatResponseOrBuilder;
+import com.lorrenia.quasato.message.list.NotificationSettingSync;
 import com.lorrenia.quasato.pay.VipTrialRechargeActivity;
 import com.lorrenia.quasato.playmanager.FloatWindowManager;
 import com.lorrenia.quasato.playmanager.ui.floatview.FloatingPlayerView;
@@ -63,7 +63,7 @@ import com.lorrenia.quasato.push.PushSyncManager;
 import com.lorrenia.quasato.push.database.NotificationDao;
 import com.lorrenia.quasato.recommendnotification.RecommendNotificationService;
 import com.lorrenia.quasato.share.ShareApkDownloader;
-import com.lorrenia.quasato.shortbadger.ShortBadgeHelper;
+import com.lorrenia.quasato.shortbadger.BadgeHelper;
 import com.lorrenia.quasato.task.helper.ChatTaskHelper;
 import com.lorrenia.quasato.task.helper.PublishTaskHelper;
 import com.lorrenia.quasato.trend.character.TrendMainFragment;
@@ -166,11 +166,11 @@ public class MainActivity extends BaseActivity2 implements
             String url = AppPreferences2.INSTANCE.getFirebaseDynamicLink2();
             if (!StringUtils.isEmpty(url)) {
                 AppPreferences2.INSTANCE.setFirebaseDynamicLink("");
-                DeepLinkHandler.Companion.openUrlIfNetworkAvailable(this, url);
+                DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(this, url);
             }
         }
 
-        ShareApkDownloader.Companion.bind(this);
+        ShareApkDownloader.ApkDownloadHelper.checkForUpdate(this);
 
         logFloatingStatus();
     }
@@ -293,11 +293,11 @@ public class MainActivity extends BaseActivity2 implements
             return;
         }
         isDeferredInitDone = true;
-        AppConfigManager.Companion.showUpgradeDialog(this, true);
+        AppConfigManager.INSTANCE.showUpgradeDialog(this, true);
         MissionGuideLauncher.show(this);
         new LevelUpManager().checkLevelUp(this, false);
         ActivityLifecycleHelper.Companion.restoreInstance(savedInstanceState, this);
-        KtvGuideHelper.INSTANCE.showGuide(this);
+        KtvGuideManager.INSTANCE.tryShowGuide(this);
         VideoUserGuide.Companion.showIfNeeded(AppPreferences2.INSTANCE.getAdContentId2(), this);
 
         fetchUserInfo();
@@ -335,7 +335,6 @@ public class MainActivity extends BaseActivity2 implements
 
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -355,7 +354,7 @@ public class MainActivity extends BaseActivity2 implements
     }
 
     private void onLogoutEvent(LogoutEvent logoutEvent) throws Exception {
-        ShortBadgeHelper.clearBadge(this, new Intent(this, SplashActivity.class).getComponent());
+        BadgeHelper.clearBadge(this, new Intent(this, SplashActivity.class).getComponent());
     }
 
     private void fetchUserInfo() {
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity2 implements
             }
 
             @Override
-            public void onNext(UserModel userModel) {
+            public void onSuccess(UserModel userModel) {
                 if (!ageVerifyShown) {
                     checkAgeAndVip(false);
                 }
@@ -379,7 +378,7 @@ public class MainActivity extends BaseActivity2 implements
             public void onDestroy2() {
             }
         };
-        UserManager.Companion.fetchCurrentUser().subscribe(observer);
+        UserManager.INSTANCE.fetchCurrentUser().subscribe(observer);
         addDisposable(observer.getDisposable());
     }
 
@@ -388,10 +387,10 @@ public class MainActivity extends BaseActivity2 implements
         super.onPause();
         UserGuideStateManager.INSTANCE.clearDisposables();
         ActivityLifecycleHelper.Companion.onActivityPaused(this);
-        FamilyGuideHelper.INSTANCE.pauseGuide(this);
-        KtvGuideHelper.INSTANCE.hideGuide(this);
+        FamilyGuideManager.INSTANCE.onMainActivityHidden(this);
+        KtvGuideManager.INSTANCE.onPause(this);
 
-        MissionTracker.INSTANCE.pause();
+        PurseTaskManager.INSTANCE.stop();
         // The upload listener is attached only between resume and pause, so failures while paused
         // are picked up by the retryFailedUpload call in onResume.
         PublishTaskManager.getInstance().removeListener(uploadListener);
@@ -418,8 +417,8 @@ public class MainActivity extends BaseActivity2 implements
         super.onResume();
         PushSyncManager.sync();
         ActivityLifecycleHelper.Companion.onActivityResumed(this);
-        FamilyGuideHelper.INSTANCE.resumeGuide(this);
-        KtvGuideHelper.INSTANCE.resumeGuide(this);
+        FamilyGuideManager.INSTANCE.onMainActivityShown(this);
+        KtvGuideManager.INSTANCE.onResume(this);
 
         // The login event is sent only when the access token differs from the last one seen, so
         // repeated resumes with the same session send it once.
@@ -432,10 +431,10 @@ public class MainActivity extends BaseActivity2 implements
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserProfileChanged));
 
-        PublishTaskHelper.Companion.register(this);
+        PublishTaskHelper.Companion.observeTaskCompletion(this);
 
 
-        ChatTaskHelper.Companion.refresh();
+        ChatTaskHelper.Companion.observeEvents();
 
 
         // The cached push request is read once and the subscription disposed right away, so a
@@ -444,7 +443,7 @@ public class MainActivity extends BaseActivity2 implements
             handlePushMessage(request);
         }).dispose();
 
-        MissionTracker.INSTANCE.resume();
+        PurseTaskManager.INSTANCE.start();
 
         PublishTaskManager.getInstance().addListener(uploadListener);
         retryFailedUpload();
@@ -461,7 +460,7 @@ public class MainActivity extends BaseActivity2 implements
     }
 
     private static void handlePushMessage(PushRequestHolder request) throws Exception {
-        ChatResponseOrBuilder.handle(request.getRequest());
+        NotificationSettingSync.INSTANCE.syncNotificationSettings(request.getRequest());
         CacheManager.getInstance().remove(PushRequestHolder.class);
     }
 
@@ -477,8 +476,8 @@ public class MainActivity extends BaseActivity2 implements
     protected void onStop() {
         super.onStop();
         ActivityLifecycleHelper.Companion.onActivityStopped(this);
-        FamilyGuideHelper.INSTANCE.stopGuide(this);
-        KtvGuideHelper.INSTANCE.stopGuide(this);
+        FamilyGuideManager.INSTANCE.refreshSuppression(this);
+        KtvGuideManager.INSTANCE.refreshSuppression(this);
         UserGuideStateManager.INSTANCE.markCompleted();
         FloatViewManager.Companion.detachFromActivity(this);
     }
@@ -506,7 +505,7 @@ public class MainActivity extends BaseActivity2 implements
         FloatViewManager.Companion.setEnabled(false);
 
         CacheManager.getInstance().put(new ActivityDestroyEvent());
-        ChatTaskHelper.Companion.release();
+        ChatTaskHelper.Companion.unregister();
 
         super.onDestroy();
     }
@@ -568,7 +567,6 @@ public class MainActivity extends BaseActivity2 implements
         return TextUtils.isEmpty(pageName) ? "main" : pageName;
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return false;
     }
@@ -595,7 +593,7 @@ public class MainActivity extends BaseActivity2 implements
                 CheckAgeActivity.Companion.start(this, false, 2);
             } else {
                 if (showVipTrial && UserPreferences.INSTANCE.isShowVipTrial2() && !isFromCountry) {
-                    VipTrialRechargeActivity.Companion.start(this, user.isVip);
+                    VipTrialRechargeActivity.Companion.launchIfNeeded(this, user.isVip);
                 }
             }
         }

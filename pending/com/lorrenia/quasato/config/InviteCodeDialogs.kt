@@ -178,7 +178,7 @@ object InviteCodeDialogs {
 
             val tvButton: TextView = dialog.findViewById(R.id.tv_button)
             tvButton.setOnClickListener {
-                (activity as? ChatTaskHelper.SubscriptionRegistrar)?.subscribe2(
+                (activity as? ChatTaskHelper.SubscriptionRegistrar)?.addDisposable(
                     RxLoginHelper(activity).requestLogin(false).subscribe {
                         // A login result that arrives after the dialog has closed is ignored. A
                         // failed login leaves the dialog open.
@@ -258,7 +258,7 @@ object InviteCodeDialogs {
 
         val button: TextView = dialog.findViewById(R.id.tv_button)
         button.setOnClickListener {
-            (activity as? ChatTaskHelper.SubscriptionRegistrar)?.subscribe2(
+            (activity as? ChatTaskHelper.SubscriptionRegistrar)?.addDisposable(
                 RxLoginHelper(activity).requestLogin(false).subscribe {
                     if (it) {
                         verifyInviteCode2(activity, inviteCode)

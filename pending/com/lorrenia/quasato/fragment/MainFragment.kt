@@ -27,6 +27,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.AppLog
+import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.MainThreadUtils
@@ -39,7 +40,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.activity.SplashActivity
-import com.lorrenia.quasato.adapter.MainPageAdapter
+import com.lorrenia.quasato.adapter.TabFragmentFactory as MainPageAdapter
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.chatinterfacelib.common.ChatInterfaceConstants
 import com.lorrenia.quasato.chatinterfacelib.common.ObjectHolder
@@ -62,14 +63,14 @@ import com.lorrenia.quasato.event.TabKeyHolder
 import com.lorrenia.quasato.event.ValueItem
 import com.lorrenia.quasato.event.VisibilityFlag
 import com.lorrenia.quasato.event.VocalGuideEvent
-import com.lorrenia.quasato.general.abtest.ABTestHelper
+import com.lorrenia.quasato.general.abtest.ABTestManager as ABTestHelper
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.event.PostTweetEvent
 import com.lorrenia.quasato.general.language.LanguageNoop
 import com.lorrenia.quasato.general.language.ToggleState
 import com.lorrenia.quasato.growth.FacebookDeferredLinkHandler
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
-import com.lorrenia.quasato.guide.ktv.KtvGuide
+import com.lorrenia.quasato.guide.ktv.KtvGuideManager
 import com.lorrenia.quasato.guide.newuser.FloatWindowGuide
 import com.lorrenia.quasato.lofter.post.activity.PostEntranceActivity
 import com.lorrenia.quasato.message.UnReadManager
@@ -87,11 +88,10 @@ import com.lorrenia.quasato.trend.character.TrendMainFragment
 import com.lorrenia.quasato.trend.model.TrendTabs
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserHelper
-import com.lorrenia.quasato.user.UserStore
+import com.lorrenia.quasato.user.UserPreferences as UserStore
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
-import com.lorrenia.quasato.util.FirstLaunchTabUtils
 import com.lorrenia.quasato.util.TextFormatter
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -107,6 +107,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private val mainPageAdapter: MainPageAdapter by lazy { MainPageAdapter() }
 
     private var lastTabPosition = 0
+    private var source: String? = null
     private var currentTab = 0
     private var messageNumView: TextView? = null
     private var followingNumView: TextView? = null
@@ -133,8 +134,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
      * Any exception while resolving the child page name is swallowed. The result then falls back
      * to "main", as it also does when the fragment is not added or is not a BaseFragment2.
      */
-    override val pageName: String
-        get() {
+    override fun getPageName(): String {
             var name: String? = null
             try {
                 if (isAdded) {
@@ -175,7 +175,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         subscribeEvents()
         // Runs after the tabs and their selection listener exist, so the restored or default
         // position goes through the same listener path as a user tap.
-        mainTabs?.getTabAt(currentTab)?.a()
+        mainTabs?.getTabAt(currentTab)?.select()
         RewardTaskManager.postRegisterSelfEvent()
     }
 
@@ -240,7 +240,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         addDisposable(CacheManager.getInstance().observe(CountHolder::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(Consumer<CountHolder> { event ->
-                mainTabs?.getTabAt(event.count)?.a()
+                mainTabs?.getTabAt(event.count)?.select()
             })
         )
 
@@ -269,16 +269,16 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         // obtained later does not attach it until the view is created again.
         if (ChatManager.hasImToken()) {
             CacheManager.getInstance().observe(ObjectHolder::class.java)
-                .c { ChatManager.getConversationUnreadCount() }
+                .map { ChatManager.getConversationUnreadCount() }
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(object : Observer<Int?> {
-                    override fun onSubscribe(d: Disposable?) {
+                .subscribe(object : Observer<Int> {
+                    override fun onSubscribe(d: Disposable) {
                         if (d != null) {
                             addDisposable(d)
                         }
                     }
 
-                    override fun onNext(t: Int?) {
+                    override fun onNext(t: Int) {
                         // While position 3 is selected the badge is left as is. Otherwise the
                         // badge shows the total unread count plus the chat count; a null or
                         // negative chat count adds nothing. For example, a total of 4 with a chat
@@ -346,7 +346,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             if (c != null) {
                 // When a guest is routed to the profile page or the chat inbox, the user-guide
                 // dialog is dismissed once.
-                if (!UserManager.isRegisteredUser && com.quavarex.do_.RouteManager.isRouteIntent(c) && !TextUtils.isEmpty(c.getStringExtra("key_url"))) {
+                if (!UserManager.isRegisteredUser() && com.quavarex.do_.RouteManager.isRouteIntent(c) && !TextUtils.isEmpty(c.getStringExtra("key_url"))) {
                     val url = c.getStringExtra("key_url").orEmpty()
                     // 游客跳转到用户个人页，或者进入消息页时，关闭用户引导弹窗
                     if (url.contains("/me") || url.contains("/chatinbox/?")) {
@@ -378,7 +378,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                         }
                     }
                 } else if (url.contains("/guide_float_window")) {
-                    FloatWindowGuide.markShown(true)
+                    FloatWindowGuide.show(true)
                 }
             }
         }
@@ -391,7 +391,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             // A publish intent always moves to position 0. The record and its follow-up events are
             // only posted when the second argument is true.
             if ("publish_record" == intent.action) {
-                mainTabs?.getTabAt(0)?.a()
+                mainTabs?.getTabAt(0)?.select()
                 if (z1) {
                     if (intent.hasExtra("publish_event")) {
                         val b: PublishRecordBean? = intent.getParcelableExtra("publish_event")
@@ -401,20 +401,20 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                     }
                     // Sub-index 1 is used when explore is off, and 5 when it is on.
                     val index =
-                        if (!UserStore.isEnableExplore) 1 else 5
+                        if (!UserStore.enableExplore) 1 else 5
                     CacheManager.getInstance().put(Dimensions(index))
                     CacheManager.getInstance().put(PublishRecordEvent())
                 }
             } else if ("publish_tweet" == intent.action) {
                 if (mainTabs?.selectedTabPosition != 0) {
-                    mainTabs?.getTabAt(0)?.a()
+                    mainTabs?.getTabAt(0)?.select()
                 }
                 if (z1) {
                     val event: PostTweetEvent? = intent.getParcelableExtra("publish_event")
                     AppLog.debug("handle send tweet $event")
                     if (event != null) {
                         val index =
-                            if (!UserStore.isEnableExplore) 1 else 5
+                            if (!UserStore.enableExplore) 1 else 5
                         CacheManager.getInstance().put(Dimensions(index))
                         CacheManager.getInstance().put(event)
                     }
@@ -425,7 +425,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                 if (!TextUtils.isEmpty(url)) {
                     when {
                         url.contains("/home") -> {
-                            mainTabs?.getTabAt(0)?.a()
+                            mainTabs?.getTabAt(0)?.select()
                             // An index that is not a number is logged and ignored, and the home
                             // tab stays selected.
                             val index2 = intent.getStringExtra("index")
@@ -474,7 +474,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             )
                             AppLog.info("jump to library")
                             PromoteParams.handlePromoteIntent(intent)
-                            mainTabs?.getTabAt(2)?.a()
+                            mainTabs?.getTabAt(2)?.select()
                             val index1 = intent.getStringExtra("index")
                             val tabName = intent.getStringExtra("tabName")
                             if (index1 != null) {
@@ -511,7 +511,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             if (mainPageAdapter.getCachedFragment(1) == null && index > 0) {
                                 LiveFlags.enabled = true
                             }
-                            mainTabs?.getTabAt(1)?.a()
+                            mainTabs?.getTabAt(1)?.select()
                             // CodeItem is only posted when an index extra was present. The
                             // discovery guide needs index 0 together with show_guide "1".
                             if (index1 != null) {
@@ -526,7 +526,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                         }
                         url.contains("/me") -> {
                             AppLog.info("jump to me")
-                            mainTabs?.getTabAt(4)?.a()
+                            mainTabs?.getTabAt(4)?.select()
                             val channelId =
                                 intent.getStringExtra("channel_id")
                             if (!channelId.isNullOrEmpty()) {
@@ -549,13 +549,13 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                         }
                         url.contains("/vocal_enter") -> {
                             AppLog.info("jump to vocal")
-                            mainTabs?.getTabAt(2)?.a()
+                            mainTabs?.getTabAt(2)?.select()
                             if (intent.getStringExtra("show_guide") == "1") {
                                 CacheManager.getInstance().put(VocalGuideEvent())
                             }
                         }
                         url.contains("/chatinbox/?") -> {
-                            mainTabs?.getTabAt(3)?.a()
+                            mainTabs?.getTabAt(3)?.select()
                         }
                     }
                 }
@@ -587,16 +587,16 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         var defaultPos = 2
         // The deferred-link start tab is cleared after use, so it only applies to the first start
         // that sees it.
-        if (FacebookDeferredLinkHandler.getFirstStartTab() != null) {
+        if (FacebookDeferredLinkHandler.firstStartTab != null) {
             defaultPos =
-                mainPageAdapter.getTabIndex(FacebookDeferredLinkHandler.getFirstStartTab())
-            FacebookDeferredLinkHandler.setFirstStartTab(null)
+                mainPageAdapter.getTabIndex(FacebookDeferredLinkHandler.firstStartTab)
+            FacebookDeferredLinkHandler.firstStartTab = null
         } else {
             // 优先取AB测试值>本地缓存>sing
             val abName = ABTestHelper.getTestValue(ResourceUtils.getString(R.string.test_id_main_tab_jump))
             AppLog.debug("ABTestHelper return name:$abName")
             var name = if (abName.isNullOrEmpty()) {
-                val storedName = UserStore.storedTabName
+                val storedName = UserStore.firstLaunchTab
                 AppLog.debug("UserStore return name:$storedName")
                 storedName
             } else {
@@ -609,7 +609,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             // "lastsession_tab" resolves to the stored user key. Only names containing "moment" or
             // "party" are kept; anything else falls back to "sing".
             if (name == "lastsession_tab") {
-                name = FirstLaunchTabUtils.getUserKey() ?: ""
+                name = UserStore.lastSessionStayLevelOneTab
                 AppLog.debug("FirstLaunchTabUtils return name(last_session):$name")
                 // 只回到上次逗留时的三个Tab，其他默认sing
                 if (name.contains("moment") || name.contains("party")) {
@@ -617,8 +617,8 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                     name = "sing"
                 }
             }
-            val names = mainPageAdapter.tabNameList
-            val tabIndex = FirstLaunchTabUtils.findTabIndex(name, names)
+            val names = mainPageAdapter.tabNames
+            val tabIndex = names.indexOf(name)
             // findTabIndex returning a negative value means no match, so the default of 2 is kept.
             if (tabIndex >= 0) {
                 defaultPos = tabIndex
@@ -646,13 +646,13 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                 // topic is not reused.
                 CacheManager.getInstance()
                     .remove(PostTweetWithTopicEvent::class.java)
-                PostEntranceActivity.launch(activity)
+                PostEntranceActivity.openWithLogin(activity)
                 EventLogger.getInstance().logEvent(currentPageName, "post_entrance_btn", source, null)
             }
         }
 
         mainTabs?.let {
-            it.d()
+            it.removeAllTabs()
             it.setTabMode(TabLayout.MODE_FIXED)
             // Builds exactly five tabs, at positions 0 to 4. Devices with a performance level
             // below 2013 get static drawables and the low-end text colours instead of Lottie
@@ -665,11 +665,11 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                 val asset = loadTabAsset(i)
                 when (i) {
                     0 -> {
-                        tab.f(R.layout.custom_tab_main_trend)
+                        tab.setCustomView(R.layout.custom_tab_main_trend)
                         val tabName =
-                            tab.f()?.findViewById<TextView>(R.id.tab_name)
+                            tab.customView?.findViewById<TextView>(R.id.tab_name)
                         val tabIcon =
-                            tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
+                            tab.customView?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                         if (AppConfig.isStarmFlavor()) {
                             tabName?.text = getString(R.string.tab_name_home)
                         } else {
@@ -688,14 +688,14 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             }
                             tabName?.setTextColor(getTabTextColor())
                         }
-                        tab.c("main_tab_trend")
+                        tab.setTag("main_tab_trend")
                     }
                     1 -> {
-                        tab.f(R.layout.custom_tab_main_discovery)
+                        tab.setCustomView(R.layout.custom_tab_main_discovery)
                         val tabName =
-                            tab.f()?.findViewById<TextView>(R.id.tab_name)
+                            tab.customView?.findViewById<TextView>(R.id.tab_name)
                         val tabIcon =
-                            tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
+                            tab.customView?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                         if (per < 2013) {
                             tabIcon?.setImageResource(R.drawable.main_tab_discovery_btn)
                             tabName?.setTextColor(resources.getColorStateList(R.color.common_main_tab_low_text_selector))
@@ -709,18 +709,18 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             }
                             tabName?.setTextColor(getTabTextColor())
                         }
-                        tab.c("main_tab_discovery")
+                        tab.setTag("main_tab_discovery")
                     }
                     2 -> {
                         if (per < 2013) {
-                            tab.f(R.layout.custom_tab_main_sing_adaptation)
+                            tab.setCustomView(R.layout.custom_tab_main_sing_adaptation)
                         } else {
-                            tab.f(R.layout.custom_tab_main_sing)
+                            tab.setCustomView(R.layout.custom_tab_main_sing)
                         }
                         val tabName =
-                            tab.f()?.findViewById<TextView>(R.id.tab_name)
+                            tab.customView?.findViewById<TextView>(R.id.tab_name)
                         val tabIcon =
-                            tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
+                            tab.customView?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                         // In the Starm flavour the centre tab's icon and name start invisible.
                         // They are still laid out because they are INVISIBLE, not GONE.
                         if (AppConfig.isStarmFlavor()) {
@@ -741,13 +741,13 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                                     is ImageAssetDelegate -> tabIcon?.setImageAssetDelegate(res)
                                 }
 
-                                tabIcon?.f(object : Animator.AnimatorListener {
+                                tabIcon?.addAnimatorListener(object : Animator.AnimatorListener {
                                     override fun onAnimationRepeat(animation: Animator) {}
 
                                     // Once the centre animation finishes, the name is shown only
                                     // if the tab is still selected.
                                     override fun onAnimationEnd(animation: Animator) {
-                                        if (tab.b()) {
+                                        if (tab.isSelected) {
                                             tabName?.visibility = View.VISIBLE
                                         } else {
                                             tabName?.visibility = View.INVISIBLE
@@ -782,14 +782,14 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
 
                             tabName?.setTextColor(getTabTextColor())
                         }
-                        tab.c("main_tab_sing")
+                        tab.setTag("main_tab_sing")
                     }
                     3 -> {
-                        tab.f(R.layout.custom_tab_main_message)
+                        tab.setCustomView(R.layout.custom_tab_main_message)
                         val tabName =
-                            tab.f()?.findViewById<TextView>(R.id.tab_name)
+                            tab.customView?.findViewById<TextView>(R.id.tab_name)
                         val tabIcon =
-                            tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
+                            tab.customView?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                         if (per < 2013) {
                             tabIcon?.setImageResource(R.drawable.main_tab_message_btn)
                             tabName?.setTextColor(resources.getColorStateList(R.color.common_main_tab_low_text_selector))
@@ -803,14 +803,14 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             }
                             tabName?.setTextColor(getTabTextColor())
                         }
-                        tab.c("main_tab_message")
+                        tab.setTag("main_tab_message")
                     }
                     4 -> {
-                        tab.f(R.layout.custom_tab_main_me)
+                        tab.setCustomView(R.layout.custom_tab_main_me)
                         val tabName =
-                            tab.f()?.findViewById<TextView>(R.id.tab_name)
+                            tab.customView?.findViewById<TextView>(R.id.tab_name)
                         val tabIcon =
-                            tab.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
+                            tab.customView?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                         if (per < 2013) {
                             tabIcon?.setImageResource(R.drawable.main_tab_me_btn)
                             tabName?.setTextColor(resources.getColorStateList(R.color.common_main_tab_low_text_selector))
@@ -824,12 +824,12 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             }
                             tabName?.setTextColor(getTabTextColor())
                         }
-                        tab.c("main_tab_me")
+                        tab.setTag("main_tab_me")
                     }
                 }
-                it.f(tab)
+                it.addTab(tab)
                 // let tab animations draw outside their parents
-                tab.f()?.let { v ->
+                tab.customView?.let { v ->
                     var p: ViewParent? = v.parent
                     // Walks up from the custom view to, but not including, the TabLayout, turning
                     // off clipping at each level so animations can draw outside their parents.
@@ -840,29 +840,29 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                     }
                 }
             }
-            it.f(object : TabLayout.OnTabSelectedListener {
-                override fun f(tab: TabLayout.Tab) {
+            it.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
                     // lastTabPosition must be captured before currentTab changes. onTabChanged
                     // uses it to revert a declined login and to reverse the old tab's animation.
                     lastTabPosition = currentTab
-                    currentTab = tab.d()
+                    currentTab = tab.position
                     onTabChanged(it, currentTab)
                     // Every tab change posts VisibilityFlag(false). Selecting position 1 also
                     // hides its dot.
                     CacheManager.getInstance().emit(VisibilityFlag(false))
-                    reportTabExposure(tab.d())
+                    reportTabExposure(tab.position)
                     if (currentTab == 1) {
                         setChecked(false)
                     }
                 }
 
-                override fun c(tab: TabLayout.Tab) {
+                override fun onTabUnselected(tab: TabLayout.Tab) {
 
                 }
 
                 // On reselection, lastTabPosition is set equal to currentTab. This makes
                 // updateTabAnimations jump the icon to its end instead of replaying it.
-                override fun d(tab: TabLayout.Tab) {
+                override fun onTabReselected(tab: TabLayout.Tab) {
                     postTabEvent(tab)
                     lastTabPosition = currentTab
                     onTabChanged(it, currentTab)
@@ -877,17 +877,17 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     }
 
     private fun postTabEvent(b1: TabLayout.Tab) {
-        when (b1.d()) {
+        when (b1.position) {
             0 -> {
-                CacheManager.getInstance().emit(RowIndex(b1.d()))
+                CacheManager.getInstance().emit(RowIndex(b1.position))
             }
             2 -> {
                 val singRefresh =
-                    mainTabs?.getTabAt(2)?.f()?.findViewById<View>(R.id.iv_tab_refresh)
+                    mainTabs?.getTabAt(2)?.customView?.findViewById<View>(R.id.iv_tab_refresh)
                 // Reselecting the sing tab only posts a refresh when its refresh view is visible
                 // or tagged true. A null view posts nothing.
                 if ((singRefresh?.visibility == View.VISIBLE) || singRefresh?.tag == true) {
-                    CacheManager.getInstance().emit(RowIndex(b1.d()))
+                    CacheManager.getInstance().emit(RowIndex(b1.position))
                 }
             }
         }
@@ -900,11 +900,11 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private fun loadLottieStream(view: LottieAnimationView?, stream: InputStream) {
         if (view != null) {
             addDisposable(
-                Observable.fromCallable(Callable { LottieComposition.Factory.fromInputStreamSync(stream) })
+                Observable.fromCallable(Callable { LottieComposition.Factory.fromInputStreamSync(stream)!! })
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(
                         Consumer<LottieComposition> {
-                            view.composition = it
+                            view.setComposition(it)
                         })
             )
         }
@@ -913,7 +913,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private fun fetchFamilyMomentUpdate() {
         // Anonymous users never request family-moment updates, so the profile dot keeps its layout
         // default.
-        if (UserManager.isAnonymous) {
+        if (UserManager.isAnonymous()) {
             return
         }
         val subscriber = object : ApiObserver<FamilyMomentUpdateBean>() {
@@ -956,7 +956,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             selectTab(d)
                         } else {
                             CacheManager.getInstance().remove(IndexHolder::class.java)
-                            mainTabs?.getTabAt(lastTabPosition)?.a()
+                            mainTabs?.getTabAt(lastTabPosition)?.select()
                         }
                     }
 
@@ -972,7 +972,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                             updateTabAnimations(layout, d)
                             selectTab(d)
                         } else {
-                            mainTabs?.getTabAt(lastTabPosition)?.a()
+                            mainTabs?.getTabAt(lastTabPosition)?.select()
                         }
                     }
 
@@ -995,10 +995,10 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         val current = createTabFragment(transaction, i)
         for (fragment in childFragmentManager.fragments) {
             if (fragment == current) {
-                transaction.d(fragment)
+                transaction.show(fragment)
                 fragment.userVisibleHint = true
             } else {
-                transaction.c(fragment)
+                transaction.hide(fragment)
                 fragment.userVisibleHint = false
             }
         }
@@ -1006,7 +1006,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             current.checkDailyTask()
         }
 
-        transaction.e()
+        transaction.commitAllowingStateLoss()
         // Profile styling follows currentTab, not the argument i. The two can differ only when
         // selectTab is called for a tab other than the current one.
         if (currentTab == 4) {
@@ -1017,7 +1017,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
 
         if (DevicePerformance.getPerformanceLevel(context?.applicationContext) >= 2013) {
             setViewVisibleAnimated(
-                mainTabs?.getTabAt(2)?.f()?.findViewById<TextView>(R.id.tab_name),
+                mainTabs?.getTabAt(2)?.customView?.findViewById<TextView>(R.id.tab_name),
                 currentTab == 2
             )
         }
@@ -1035,13 +1035,13 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
 
         if (current is ProfileFragment2) {
             setViewVisibleAnimated(
-                mainTabs?.getTabAt(4)?.f()?.findViewById(R.id.dot),
+                mainTabs?.getTabAt(4)?.customView?.findViewById(R.id.dot),
                 false
             )
         }
 
         val tabName = mainPageAdapter.getTabName(i)
-        KtvGuide.showGuide(tabName, activity as MainActivity)
+        KtvGuideManager.setScene(tabName ?: "", activity as MainActivity)
     }
 
     private fun createTabFragment(
@@ -1054,7 +1054,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         var fragment = mainPageAdapter.getCachedFragment(i)
         if (fragment == null) {
             fragment = mainPageAdapter.createFragment(i, source)
-            transaction.f(
+            transaction.add(
                 R.id.main_container,
                 fragment,
                 name
@@ -1070,7 +1070,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
      * count of 0 it is always hidden.
      */
     private fun updateProfileDot(z1: Boolean, integer: Int? = 0) {
-        val view = mainTabs?.getTabAt(4)?.f()?.findViewById<View>(R.id.dot) ?: return
+        val view = mainTabs?.getTabAt(4)?.customView?.findViewById<View>(R.id.dot) ?: return
         if (z1 && (integer ?: 0) > 0) {
             setViewVisibleAnimated(view, z1)
         } else {
@@ -1081,7 +1081,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
 
     override fun setChecked(z1: Boolean) {
         setViewVisibleAnimated(
-            mainTabs?.getTabAt(1)?.f()
+            mainTabs?.getTabAt(1)?.customView
                 ?.findViewById(R.id.dot), z1
         )
     }
@@ -1089,7 +1089,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private fun updateAppBadge() {
         val intent = Intent(context, SplashActivity::class.java)
         // Anonymous users always get a cleared launcher badge.
-        if (UserManager.isAnonymous) {
+        if (UserManager.isAnonymous()) {
             BadgeHelper.clearBadge(context, intent.component)
         } else {
             BadgeHelper.applyBadge(context, intent.component)
@@ -1099,15 +1099,15 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     private fun updateMessageBadge(num: Int) {
         val intent = Intent(context, SplashActivity::class.java)
         // For anonymous users the launcher badge is cleared and the tab counter is left untouched.
-        if (UserManager.isAnonymous) {
+        if (UserManager.isAnonymous()) {
             BadgeHelper.clearBadge(context, intent.component)
             return
         }
         AppLog.info("get unread message $num")
-        val tab = mainTabs?.getTabAt(MainPageAdapter.MESSAGE) ?: return
+        val tab = mainTabs?.getTabAt(3) ?: return
         // The counter view is looked up once and then reused for later calls.
         if (messageNumView == null) {
-            messageNumView = tab.f()?.findViewById<View>(R.id.message_new_num_tv) as? TextView
+            messageNumView = tab.customView?.findViewById<View>(R.id.message_new_num_tv) as? TextView
         }
         if (num > 0) {
             // Counts above 99 are capped for display. For example, 100 shows as "99+", while the
@@ -1127,9 +1127,9 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
 
     private fun updateFollowingBadge(num: Int) {
         AppLog.debug("get unread following message $num")
-        val tab = mainTabs?.getTabAt(MainPageAdapter.TREND) ?: return
+        val tab = mainTabs?.getTabAt(0) ?: return
         if (followingNumView == null) {
-            followingNumView = tab.f()?.findViewById<View>(R.id.message_following_num_tv) as? TextView
+            followingNumView = tab.customView?.findViewById<View>(R.id.message_following_num_tv) as? TextView
         }
         if (num > 0) {
             // Uses compact formatting for the following counter, unlike the "99+" cap used on the
@@ -1177,7 +1177,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         }
     }
 
-    private fun loadTabAsset(index: Int): Pair<InputStream, Any>? {
+    private fun loadTabAsset(index: Int): Pair<InputStream, Any?>? {
         return MainTabAnimManager.loadTabAnimation(index)
     }
 
@@ -1188,7 +1188,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
      */
     private fun getTabTextColor(): ColorStateList {
         return try {
-            if (MainTabAnimManager.isReady() && MainTabAnimManager.getConfigTag().isNotBlank()) ColorStateList(
+            if (MainTabAnimManager.isReady() && MainTabAnimManager.getConfigTag()?.isNotBlank() == true) ColorStateList(
                 arrayOf(
                     intArrayOf(android.R.attr.state_pressed),
                     intArrayOf(android.R.attr.state_selected),
@@ -1212,7 +1212,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         // Only the tag of the sing tab's refresh view is changed. postTabEvent reads it on
         // reselect.
         val tabSing = mainTabs?.getTabAt(2)
-        val tabSingView = tabSing?.f()
+        val tabSingView = tabSing?.customView
         if (tabSingView != null) {
             val refreshView = tabSingView.findViewById<View>(R.id.iv_tab_refresh)
             val changeText = tabSingView.findViewById<TextView>(R.id.tab_name)
@@ -1242,12 +1242,12 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             }
             3 -> {
                 length["result"] =
-                        if (UserManager.isRegisteredUser) 1 else 0
+                        if (UserManager.isRegisteredUser()) 1 else 0
                 name = "message"
             }
             4 -> {
                 length["result"] =
-                        if (UserManager.isRegisteredUser) 1 else 0
+                        if (UserManager.isRegisteredUser()) 1 else 0
                 name = "me"
             }
         }
@@ -1267,32 +1267,32 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
             if (currentTab == lastTabPosition) {
                 layout.getTabAt(currentTab)?.let {
                     val tabIcon =
-                        it.f()?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
+                        it.customView?.findViewById<LottieAnimationView>(R.id.tab_animation_view)
                     tabIcon?.progress = 1f
                 }
             } else {
                 val tabIcon1 =
-                    layout.getTabAt(i)?.f()?.findViewById<LottieAnimationView>(
+                    layout.getTabAt(i)?.customView?.findViewById<LottieAnimationView>(
                         R.id.tab_animation_view
                     )
                 if (currentTab == 2) {
                     tabIcon1?.progress = 0f
                     tabIcon1?.speed = 1f
-                    tabIcon1?.f()
+                    tabIcon1?.playAnimation()
                 } else {
-                    tabIcon1?.f()
+                    tabIcon1?.playAnimation()
                 }
 
                 val tabIcon2 =
-                    layout.getTabAt(lastTabPosition)?.f()?.findViewById<LottieAnimationView>(
+                    layout.getTabAt(lastTabPosition)?.customView?.findViewById<LottieAnimationView>(
                         R.id.tab_animation_view
                     )
                 if (lastTabPosition == 2) {
                     tabIcon2?.progress = 0f
                     tabIcon2?.speed = -1f
-                    tabIcon2?.f()
+                    tabIcon2?.playAnimation()
                 } else {
-                    tabIcon2?.b()
+                    tabIcon2?.cancelAnimation()
                     tabIcon2?.progress = 0f
                 }
             }
@@ -1300,6 +1300,11 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
     }
 
     fun interceptBackPressed(): Boolean = false
+
+    /** The profile tab has a dark header: light status-bar icons there, dark ones on the other tabs. */
+    private fun setProfileStyle(isProfile: Boolean) {
+        (activity as? BaseActivity2)?.setDarkStatusBar(!isProfile)
+    }
 
     companion object
 }

@@ -69,11 +69,11 @@ class ShareApkDownloader {
                 return
             }
 
-            activity.subscribe2(CacheManager.getInstance()[UserStateConstants::class.java]
+            activity.addDisposable(CacheManager.getInstance()[UserStateConstants::class.java]
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(LoginEventConsumer(activity)))
 
-            activity.subscribe2(CacheManager.getInstance()[UserStateDefaults::class.java]
+            activity.addDisposable(CacheManager.getInstance()[UserStateDefaults::class.java]
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(ProfileEventConsumer(activity)))
         }
@@ -87,7 +87,7 @@ class ShareApkDownloader {
                     .compose(RxCache.getWriteThroughTransformer())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(callback)
-            activity.subscribe2(callback.getDisposable())
+            activity.addDisposable(callback.getDisposable())
         }
 
         private fun getApkPath(context: Context): String {

@@ -73,7 +73,7 @@ public class BackgroundInitTask extends StartupTask {
         // A static method reference is registered, so the observer holds no reference to this task
         // instance.
         ScreenStateObservable.INSTANCE.addObserver(BackgroundInitTask::onLockerChanged);
-        ChatTaskHelper.Companion.init();
+        ChatTaskHelper.Companion.register();
         checkVersionChange();
         InstallReferrerHelper.INSTANCE.requestInstallReferrer();
     }

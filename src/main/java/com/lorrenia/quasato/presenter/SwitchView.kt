@@ -6,6 +6,6 @@ import com.lorrenia.framework.base.mvp.Viewer
  * getStatus returns an Int state, while setChecked takes only on or off.
  */
 interface SwitchView : Viewer {
-    fun getStatus(): Int
+    val status: Int
     fun setChecked(status: Boolean)
 }

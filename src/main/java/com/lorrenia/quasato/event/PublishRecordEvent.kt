@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * The main screen was opened to show a recording just published.
+ */
+class PublishRecordEvent

@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Clears the sing tab's refresh mark.
+ */
+class RefreshTagResetEvent
