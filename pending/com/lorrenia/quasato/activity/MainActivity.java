@@ -59,7 +59,7 @@ import com.lorrenia.quasato.publish.upload.PublishTaskListener;
 import com.lorrenia.quasato.publish.upload.PublishTaskManager;
 import com.lorrenia.quasato.publish.upload.UploadState;
 import com.lorrenia.quasato.push.PushRequestHolder;
-import com.lorrenia.quasato.push.PushSyncManager;
+import com.lorrenia.quasato.push.PushRegistrar;
 import com.lorrenia.quasato.push.database.NotificationDao;
 import com.lorrenia.quasato.recommendnotification.RecommendNotificationService;
 import com.lorrenia.quasato.share.ShareApkDownloader;
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity2 implements
     @Override
     public void onResume() {
         super.onResume();
-        PushSyncManager.sync();
+        PushRegistrar.sync();
         ActivityLifecycleHelper.Companion.onActivityResumed(this);
         FamilyGuideManager.INSTANCE.onMainActivityShown(this);
         KtvGuideManager.INSTANCE.onResume(this);

@@ -12,7 +12,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureImageDraftInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureVideoDraftInfo
 import com.tencent.bugly.crashreport.CrashReport
-import com.lorrenia.baserecord.interfaces.RecordPublishCallBack
+import com.lorrenia.baserecord.control.RecordPlaybackListener
 import com.lorrenia.common.view.tag.MultiTagTextView
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
@@ -57,12 +57,12 @@ import com.lorrenia.quasato.analytics.AnalyticsManager
 import com.lorrenia.quasato.api.ErrorReporter
 import com.lorrenia.quasato.chat.ChatJoinCollaborationActivity
 import com.lorrenia.quasato.chat.ChatNavigator
-import com.lorrenia.quasato.common.AppHelper
-import com.lorrenia.quasato.common.HttpHeaderUtils
+import com.lorrenia.quasato.common.AppPreferences
+import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.LanguageHelper
-import com.lorrenia.quasato.common.SMAppDataUtils
+import com.lorrenia.quasato.common.ApiRequestSigner
 import com.lorrenia.quasato.common.STMediaException
-import com.lorrenia.quasato.common.log.LogManager
+import com.lorrenia.quasato.common.logconfig.LogUploader
 import com.lorrenia.quasato.common.power.PowerInfoManager
 import com.lorrenia.quasato.connect.activity.FindFriendActivity
 import com.lorrenia.quasato.connect.activity.ThirdPartyActivity
@@ -78,7 +78,7 @@ import com.lorrenia.quasato.discover.FriendChartActivity
 import com.lorrenia.quasato.discover.HotHashActivity
 import com.lorrenia.quasato.discover.WorkChartActivity
 import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
-import com.lorrenia.quasato.general.album.AlbumExtra
+import com.lorrenia.quasato.general.album.AlbumMode
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.bean.RoomEditSongBean
 import com.lorrenia.quasato.general.bean.SMMediaBean
@@ -123,14 +123,16 @@ import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity
 import com.lorrenia.quasato.profile.newentrance.activity.DraftsActivity
 import com.lorrenia.quasato.profile.rank.RecordingRankDetailActivity
 import com.lorrenia.quasato.profile.rank.UserRankDetailActivity
-import com.lorrenia.quasato.profile.view.ProfileVisitAnimLoader
+import com.lorrenia.quasato.profile.view.VisitAnimHelper
 import com.lorrenia.quasato.publish.BgmDownloadTransparentActivity
 import com.lorrenia.quasato.publish.PublishFailedActivity
 import com.lorrenia.quasato.publish.edit.EditRecordInfoActivity
 import com.lorrenia.quasato.publish.edit.UpdateRecordInfoActivity
 import com.lorrenia.quasato.publish.upload.BackgroundService
 import com.lorrenia.quasato.purchase.activity.google.GooglePruchaseAct
-import com.lorrenia.quasato.recommend.SMSongsRecommendManager
+import com.lorrenia.quasato.recommend.SongsRecommendManager
+import com.lorrenia.quasato.nativead.AdPage
+import com.lorrenia.quasato.nativead.NativeAdManager
 import com.lorrenia.quasato.recording.utils.RecordDirUtils
 import com.lorrenia.quasato.recording.utils.RecordFileCleaner
 import com.lorrenia.quasato.recording.utils.SingEntryHelper
@@ -149,13 +151,13 @@ import com.lorrenia.quasato.trend.subpage.FamilyCoverFragment
 import com.lorrenia.quasato.trend.subpage.FamilyMomentFragment
 import com.lorrenia.quasato.trend.subpage.FamilySingFragment
 import com.lorrenia.quasato.trend.subpage.FamilySongListActivity
-import com.lorrenia.quasato.tweet.publish.TweetPublishHelper
+import com.lorrenia.quasato.tweet.history.TweetPublisher
 import com.lorrenia.quasato.user.checkIn.CheckInActivity
-import com.lorrenia.quasato.user.connect.ThirdPartyConnect
+import com.lorrenia.quasato.user.connect.ConnectUtil
 import com.lorrenia.quasato.user.level.UserLevelActivity
 import com.lorrenia.quasato.user.level.reward.LevelRewardActivity
 import com.lorrenia.quasato.util.ApiLogConfig
-import com.lorrenia.quasato.util.NavigationUtils
+import com.lorrenia.quasato.util.ActivityJumpUtil
 import com.lorrenia.quasato.util.PictureDownloader
 import com.lorrenia.quasato.util.PushInfoUtils
 import com.quavarex.do_.RouteManager
@@ -186,36 +188,36 @@ internal class AppRouteHandler : RouteProvider {
         // else branch, which returns null.
         return when (uri.path?.toLowerCase(Locale.getDefault())) {
             "/getUserAgent".toLowerCase(Locale.getDefault()) -> {
-                HttpHeaderUtils.getUserAgent()
+                ApiRequestSigner.userAgent()
             }
             "/getAuthorizationHeader".toLowerCase(Locale.getDefault()) -> {
-                HttpHeaderUtils.getAuthorizationHeader(params[0] as Request)
+                ApiRequestSigner.buildAuthorizationHeader(params[0] as Request)
             }
             "/log/recordLog".toLowerCase(Locale.getDefault()) -> {
                 // All five positions must be present. Null is allowed for every one of them, but a
                 // missing position throws.
-                LogManager.get().recordLog(params[0] as String?, params[1] as String?, params[2] as String?, params[3] as String?, params[4] as MutableMap<String, Any>?)
+                LogUploader.getInstance().logEvent(params[0] as String?, params[1] as String?, params[2] as String?, params[3] as String?, params[4] as MutableMap<String, Any>?)
             }
             "/log/uploadLog".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().uploadLog()
+                LogUploader.getInstance().startUpload()
             }
             "/log/registerPublicParam".toLowerCase(Locale.getDefault()) -> {
                 // The value can be of any type and is stored as given, so nothing is cast on the
                 // way in.
-                LogManager.get().registerPublicParam(params[0] as String, params[1])
+                LogUploader.getInstance().addExtra(params[0] as String, params[1])
             }
             "/log/getPublicParam".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().getPublicParam(params[0] as String)
+                LogUploader.getInstance().getExtra(params[0] as String)
             }
             "/log/getPublicParam".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().getPublicParam(params[0] as String)
+                LogUploader.getInstance().getExtra(params[0] as String)
             }
             "/log/unregisterPublicParam".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().unregisterPublicParam(params[0] as String)
+                LogUploader.getInstance().removeExtra(params[0] as String)
             }
             "/log/updateMaxRecordCount".toLowerCase(Locale.getDefault()) -> {
                 // The count must be boxed as Int; a Long from the caller fails the cast.
-                LogManager.get().updateMaxRecordCount(params[0] as Int)
+                LogUploader.getInstance().setMaxRecords(params[0] as Int)
             }
             "/config/enableApiLogging".toLowerCase(Locale.getDefault()) -> {
                 ApiLogConfig.isApiLoggingEnabled()
@@ -224,7 +226,7 @@ internal class AppRouteHandler : RouteProvider {
                 PhoneContactsLoader.loadPhoneContacts(App.INSTANCE)
             }
             "/getDeviceLocale".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getDeviceLocale()
+                AppPreferences.getInstance().getLocale()
             }
             "/getWebPageFragment".toLowerCase(Locale.getDefault()) -> {
                 WebPageFragment.newInstance(params[0] as String, params[1] as Boolean)
@@ -246,16 +248,16 @@ internal class AppRouteHandler : RouteProvider {
                 DeepLinkHandler.openUrl(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
             }
             "/jumpToMain".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToMain(params[0] as Context)
+                ActivityJumpUtil.openMain(params[0] as Context)
             }
             "/jumpToNewMain".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToNewMain(params[0] as Context)
+                ActivityJumpUtil.openMainClearTask(params[0] as Context)
             }
             "/jumpToFaceBookFriendActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToThirdPartyFriend(params[0] as Context, ThirdPartyConnect.ConnectType.TYPE_FACEBOOK)
+                ActivityJumpUtil.openThirdPartyFriends(params[0] as Context, ConnectUtil.ConnectPlatform.TYPE_FACEBOOK)
             }
             "/jumpToContactsFriendPage".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToContactsFriendPage(params[0] as Context)
+                ActivityJumpUtil.openContactsFriends(params[0] as Context)
             }
             "/checkNuxLanguage".toLowerCase(Locale.getDefault()) -> {
                 LanguageHelper.checkNuxLanguage(params[0] as Context, params[1] as String?)
@@ -299,10 +301,10 @@ internal class AppRouteHandler : RouteProvider {
                 ErrorReporter.get().report(params[0] as String, params[1] as String?, params[2] as String?)
             }
             "/jumpToVip".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToVip(params[0] as Context)
+                ActivityJumpUtil.openVipPage(params[0] as Context)
             }
             "/jumpToDiamondsActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToDiamonds(params[0] as Context, params[1] as Int)
+                ActivityJumpUtil.openWalletOrDiamonds(params[0] as Context, params[1] as Int)
             }
             "/launchWeb".toLowerCase(Locale.getDefault()) -> {
                 WebPage.launch(params[0] as Context, params[1] as String?)
@@ -373,7 +375,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/recorder/jump2MainActivityIfNecessary".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToMainActivityIfNecessary(params[0] as Context)
+                ActivityJumpUtil.resetMediaAndOpenMain(params[0] as Context)
             }
             "/recorder/jump2PicassoActivity".toLowerCase(Locale.getDefault()) -> {
                 // The second argument's runtime type picks the target screen. The checks run in
@@ -381,10 +383,10 @@ internal class AppRouteHandler : RouteProvider {
                 // matches. Anything unmatched, including null, does nothing and returns Unit.
                 when {
                     params[1] is PublishMediaBean -> {
-                        NavigationUtils.jumpToPicasso(params[0] as Context, params[1] as PublishMediaBean)
+                        ActivityJumpUtil.openPublishVideoPreview(params[0] as Context, params[1] as PublishMediaBean)
                     }
                     params[1] is CaptureVideoDraftInfo -> {
-                        NavigationUtils.jumpToVideoDraft(params[0] as Context, params[1] as CaptureVideoDraftInfo)
+                        ActivityJumpUtil.openPicassoVideoDraft(params[0] as Context, params[1] as CaptureVideoDraftInfo)
                     }
                     params[1] is CaptureImageDraftInfo -> {
                         // A third argument, when present, holds the bgm ids and routes the image
@@ -392,16 +394,16 @@ internal class AppRouteHandler : RouteProvider {
                         // screen opens instead. The list elements are not checked to be strings.
                         val bgmIds = params.getOrNull(2)
                         if (bgmIds != null) {
-                            NavigationUtils.jumpToImagePublish(params[0] as Context, params[1] as CaptureImageDraftInfo, bgmIds as List<String>)
+                            ActivityJumpUtil.openPicassoImageDraftWithImages(params[0] as Context, params[1] as CaptureImageDraftInfo, bgmIds as List<String>)
                         } else {
-                            NavigationUtils.jumpToImageDraft(params[0] as Context, params[1] as CaptureImageDraftInfo)
+                            ActivityJumpUtil.openPicassoImageDraft(params[0] as Context, params[1] as CaptureImageDraftInfo)
                         }
                     }
                     // A bare list means a publish with no draft, so null goes in the draft slot.
                     // The `is List<*>` check cannot see element types; non-string elements fail
                     // only later, when they are read.
                     params[1] is List<*> -> {
-                        NavigationUtils.jumpToImagePublish(
+                        ActivityJumpUtil.openPicassoImageDraftWithImages(
                             params[0] as Context,
                             null,
                             params[1] as List<String>
@@ -410,7 +412,7 @@ internal class AppRouteHandler : RouteProvider {
                     params[1] is CaptureInfo -> {
                         (params[1] as? CaptureInfo)?.let {
                             if (it.type != 1) {
-                                NavigationUtils.jumpToCapture(params[0] as Context, params[1] as CaptureInfo)
+                                ActivityJumpUtil.openPicassoCapture(params[0] as Context, params[1] as CaptureInfo)
                             } else {
                                 it.captureSource = "deeplink"
                                 CapturePostActivity.launch(params[0] as Context, it)
@@ -429,23 +431,23 @@ internal class AppRouteHandler : RouteProvider {
                 TopicSearchActivity.launch(params[0] as Activity, params[1] as Int, "light")
             }
             "/recorder/jumpSaveDraft".toLowerCase(Locale.getDefault()) -> {
-                TweetPublishHelper.saveCaptureDraft(params[0] as RecordPublishCallBack, params[1] as CaptureInfo)
+                TweetPublisher.saveTweetDraft(params[0] as RecordPlaybackListener, params[1] as CaptureInfo)
             }
             "/recorder/jumpPublishVideo".toLowerCase(Locale.getDefault()) -> {
-                TweetPublishHelper.publishCapture(params[0] as RecordPublishCallBack, params[1] as CaptureInfo)
+                TweetPublisher.publishTweet(params[0] as RecordPlaybackListener, params[1] as CaptureInfo)
             }
             "/recorder/jump2PublishRecording".toLowerCase(Locale.getDefault()) -> {
-                TweetPublishHelper.publishRecording(params[0] as RecordPublishCallBack, params[1] as SongRecordInfo)
+                TweetPublisher.publishSong(params[0] as RecordPlaybackListener, params[1] as SongRecordInfo)
             }
             "/recorder/jump2SaveDraftRecording".toLowerCase(Locale.getDefault()) -> {
                 // Older callers send only two arguments; a missing or non-Boolean third argument
                 // counts as logged in.
                 val isLogin = params.getOrNull(2) as? Boolean ?: true
 
-                TweetPublishHelper.saveRecordingDraft(params[0] as RecordPublishCallBack, params[1] as SongRecordInfo, isLogin)
+                TweetPublisher.saveSong(params[0] as RecordPlaybackListener, params[1] as SongRecordInfo, isLogin)
             }
             "/recorder/jump2SaveDraftRecordingOld".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToSaveDraftRecording(params[0] as Context, params[1] as Long)
+                ActivityJumpUtil.openSaveLocalPost(params[0] as Context, params[1] as Long)
             }
             "/recorder/jumpMixRecord".toLowerCase(Locale.getDefault()) -> {
                 // Built by hand instead of through a helper: the extras keys and the fixed
@@ -459,16 +461,16 @@ internal class AppRouteHandler : RouteProvider {
                 (params[0] as Activity).startActivity(intent)
             }
             "/recorder/jump2AlbumActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToAlbum(params[0] as Context, params[1] as AlbumExtra)
+                ActivityJumpUtil.openCurrentUserAlbum(params[0] as Context, params[1] as AlbumMode)
             }
             "/recorder/startActionPublic".toLowerCase(Locale.getDefault()) -> {
                 BackgroundService.startActionPublic(params[0] as Context, params[1] as Long)
             }
             "/recorder/jump2RecommendActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToRecommend(params[0] as Context, params[1] as SMMediaBean, params[2] as String)
+                ActivityJumpUtil.openSongsRecommend(params[0] as Context, params[1] as SMMediaBean, params[2] as String)
             }
             "/recorder/jump2DraftsActivityWithAction".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToDraftsWithAction(params[0] as Context)
+                ActivityJumpUtil.openDrafts(params[0] as Context)
             }
             "/recorder/jump2CapturePostActivity".toLowerCase(Locale.getDefault()) -> {
                 (params[1] as? CaptureInfo)?.let { it.captureSource = "deeplink" }
@@ -484,7 +486,7 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/logExceptionToServer".toLowerCase(Locale.getDefault()) -> {
                 // Both parts go through string templates, so null arguments appear as the text
                 // "null", for example "null: timeout".
-                AppHelper.postException(STMediaException("${(params[0] as String?)}: ${(params[1] as String?)}"))
+                CrashReport.postCatchedException(STMediaException("${(params[0] as String?)}: ${(params[1] as String?)}"))
             }
             "/recorder/launchSearch".toLowerCase(Locale.getDefault()) -> {
                 // The search screen is always opened with the fixed source value 14 for this
@@ -501,13 +503,13 @@ internal class AppRouteHandler : RouteProvider {
                 RecordFileCleaner.get().cleanRecordFile(params[0] as File)
             }
             "/recorder/isHaveSongRecommend".toLowerCase(Locale.getDefault()) -> {
-                SMSongsRecommendManager.get().isHaveSongRecommend()
+                SongsRecommendManager.getInstance().hasSongs()
             }
             "/recorder/prepareLoadSongsRecommendDatas".toLowerCase(Locale.getDefault()) -> {
-                SMSongsRecommendManager.get().prepareLoadSongsRecommendDatas()
+                SongsRecommendManager.getInstance().loadSongs()
             }
             "/recorder/prepareLoadAdDatas".toLowerCase(Locale.getDefault()) -> {
-                SMSongsRecommendManager.get().prepareLoadAdDatas()
+                NativeAdManager.findAdConfig(AdPage.RECORD_EXIT_PAGE.key)?.resetAdUnitRandomList()
             }
             "/recorder/songDetail".toLowerCase(Locale.getDefault()) -> {
                 // The observer's generic type is erased at runtime, so the cast succeeds for any
@@ -537,19 +539,19 @@ internal class AppRouteHandler : RouteProvider {
                 }
             }
             "/getGAID".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getGaid()
+                AppPreferences.getInstance().getGaid()
             }
             "/setLanguageResetApp".toLowerCase(Locale.getDefault()) -> {
-                AppHelper.setLanguageAndResetApp(params[0] as Context, params[1] as Locale)
+                CommonUtils.changeLanguage(params[0] as Context, params[1] as Locale)
             }
             "/setAppLanguage".toLowerCase(Locale.getDefault()) -> {
-                AppHelper.setAppLanguage(params[0] as Context, params[1] as Locale)
+                CommonUtils.saveLocale(params[0] as Context, params[1] as Locale)
             }
             "/jumpToVGuide".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToVGuide(params[0] as Context)
+                ActivityJumpUtil.openGuideVersion(params[0] as Context)
             }
             "/isBackground".toLowerCase(Locale.getDefault()) -> {
-                AppHelper.isBackground(params[0] as Context)
+                CommonUtils.isAppInBackground(params[0] as Context)
             }
             "/setLiveForegroundMonitor".toLowerCase(Locale.getDefault()) -> {
                 LiveForegroundMonitor.setEnabled(params[0] as Boolean)
@@ -558,7 +560,7 @@ internal class AppRouteHandler : RouteProvider {
                 ShareTaskManager.removeShareTask(params[0] as Activity)
             }
             "/jump2ProfileActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToProfile(
+                ActivityJumpUtil.openProfile(
                     params[0] as Context,
                     params[1] as String,
                     params[2] as LogRecordBean?
@@ -571,7 +573,7 @@ internal class AppRouteHandler : RouteProvider {
                 PushInfoUtils.onPagePause()
             }
             "/startSelectAreaActivityWithResult".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.startSelectAreaActivityForResult(
+                ActivityJumpUtil.openSelectArea(
                     params[0] as Context,
                     params[1] as Boolean,
                     params[2] as Int,
@@ -603,13 +605,13 @@ internal class AppRouteHandler : RouteProvider {
                 }
             }
             "/getGAID".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getAdId()
+                AppPreferences.getInstance().getCachedGaid()
             }
             "/getAppsFlyerUID".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getAppsFlyerUid()
+                AppPreferences.getInstance().getAppsFlyerUid()
             }
             "/preloadProfileVisitAnim".toLowerCase(Locale.getDefault()) -> {
-                ProfileVisitAnimLoader.preload()
+                VisitAnimHelper.fetchBeans()
             }
             "/shareVocalChallengeRoom".toLowerCase(Locale.getDefault()) -> {
                 ShareManager.shareVocalChallengeRoom(

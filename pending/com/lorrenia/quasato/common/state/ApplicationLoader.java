@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.bumptech.glide.try_.do_.q;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.nicaiya.stethohelper.StethoHelper;
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -239,7 +239,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
                 reportInitError("init a lot 1", throwable);
             }
 
-            q.f(R.string.app_name);
+            ViewTarget.setTagId(R.string.app_name);
             // 初始化 notification channel
             try {
                 NotificationChannels.INSTANCE.createChannels(getContext());
@@ -365,7 +365,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
 
         DeviceStatusReporter.INSTANCE.startReporting();
 
-        VisitAnimHelper.ProfileVisitAnim.resume();
+        VisitAnimHelper.INSTANCE.onResume();
     }
 
     /**
@@ -385,10 +385,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
             .emit(new AppForegroundChangeEvent(false));
 
         DeviceStatusReporter.INSTANCE.stopReporting();
-        VisitAnimHelper.ProfileVisitAnim.pause();
-        // The profile visit animation is both paused and reset, so it starts again from the
-        // beginning on the next resume.
-        VisitAnimHelper.ProfileVisitAnim.reset();
+        VisitAnimHelper.INSTANCE.onPause();
     }
 
     private void initAppConfig() {
@@ -464,7 +461,11 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         AppsFlyerLib.getInstance().setDebugLog(false);
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
-            public void onInstallConversionDataLoaded(Map<String, String> conversionData) {
+            public void onConversionDataSuccess(Map<String, Object> data) {
+                Map<String, String> conversionData = new HashMap<>();
+                for (Map.Entry<String, Object> entry : data.entrySet()) {
+                    conversionData.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
                 LogUtils.warn("AfConversion", "onInstallConversionDataLoaded: " + conversionData);
                 try {
                     // 获取深度链接里的数据
@@ -494,7 +495,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
                     if (isFirstLaunch && hasMediaSourceInfo) {
                         EventLogger
                             .getInstance()
-                            .trackInstallAttribution(conversionData);
+                            .trackAppsFlyerInstall(conversionData);
                     }
 
                     // A deferred deep link is tracked and opened only on the first launch, so the
@@ -503,7 +504,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
                         // 首次启动且包含深度链接时，上报并处理该链接
                         EventLogger
                             .getInstance()
-                            .trackDeepLink("appsflyer", deepLinkData, false);
+                            .trackDeferDeeplink("appsflyer", deepLinkData, false);
                         ContentOneLinkHandler.handleContentOneLink(deepLinkData);
                     }
                 } catch (Exception e) {
@@ -512,7 +513,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
             }
 
             @Override
-            public void onInstallConversionFailure(String errorMessage) {
+            public void onConversionDataFail(String errorMessage) {
                 LogUtils.verbose("AfConversion", "error getting conversion data: " + errorMessage);
             }
 
@@ -548,7 +549,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         // own cache.
         String uid = UserManager.INSTANCE.getCurrentUserId();
         uid = TextUtils.isEmpty(uid) ? "anonymousId" : uid;
-        DiskCache.getInstance().openCache(getContext(), uid);
+        DiskCache.getInstance().init(getContext(), uid);
         DataCache.getInstance().init(getContext());
 
         SectionTrace.INSTANCE.endSection();
@@ -709,7 +710,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         params.put("tfreq", DeviceUtils2.getMaxCpuFreq());
         EventLogger
             .getInstance()
-            .track(null, "session_start", null, null, params);
+            .trackEvent(null, "session_start", null, null, params);
     }
 
     public void onSessionEnd(long ts, long ts2) {
@@ -719,7 +720,7 @@ public class ApplicationLoader extends BaseApplication implements ForegroundTrac
         params.put("duration", ts2 - ts);
         EventLogger
             .getInstance()
-            .track(null, "session_end", null, null, params);
+            .trackEvent(null, "session_end", null, null, params);
     }
 
     static class ApplicationInitException extends Exception {

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.growth.InstallReferrerHelper;
 import com.lorrenia.quasato.locker.screen.ScreenStateObservable;
 import com.lorrenia.quasato.publish.notification.UploadNotificationManager;
 import com.lorrenia.quasato.publish.upload.AutoUploadManager;
-import com.lorrenia.quasato.push.PushHelper;
+import com.lorrenia.quasato.push.PushRegistrar;
 import com.lorrenia.quasato.push.PushManager2;
 import com.lorrenia.quasato.share.ShareManager;
 import com.lorrenia.quasato.task.helper.ChatTaskHelper;
@@ -123,7 +123,7 @@ public class BackgroundInitTask extends StartupTask {
         // the version-change hook fires once per change rather than on every launch.
         if (currentVersionCode != AppPreferences2.INSTANCE.getAppVersionCode2()) {
             AppPreferences2.INSTANCE.setAppVersionCode(currentVersionCode);
-            PushHelper.onAppVersionChanged();
+            PushRegistrar.uploadTags();
         }
     }
 

@@ -12,11 +12,35 @@ import android.view.WindowManager;
  */
 public abstract class BaseActivity2 extends BaseActivity {
 
+    /** Told when any of the app's screens is created or resumed. */
+    public interface ActivityCallback {
+        void onActivityCreated(BaseActivity2 activity);
+
+        void onActivityResumed(BaseActivity2 activity);
+    }
+
+    private static ActivityCallback activityCallback;
+
+    public static void setActivityCallback(ActivityCallback callback) {
+        activityCallback = callback;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isBaseInitEnabled()) {
             onBaseInit();
+        }
+        if (activityCallback != null) {
+            activityCallback.onActivityCreated(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (activityCallback != null) {
+            activityCallback.onActivityResumed(this);
         }
     }
 
