@@ -269,7 +269,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
         // obtained later does not attach it until the view is created again.
         if (ChatManager.hasImToken()) {
             CacheManager.getInstance().observe(ObjectHolder::class.java)
-                .map { ChatManager.getConversationUnreadCount() }
+                .flatMap { ChatManager.getConversationUnreadCount() ?: Observable.empty() }
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {
@@ -684,6 +684,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                                 when (val res = it1.second) {
                                     is String -> tabIcon?.imageAssetsFolder = res
                                     is ImageAssetDelegate -> tabIcon?.setImageAssetDelegate(res)
+                                    else -> {}
                                 }
                             }
                             tabName?.setTextColor(getTabTextColor())
@@ -705,6 +706,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                                 when (val res = it1.second) {
                                     is String -> tabIcon?.imageAssetsFolder = res
                                     is ImageAssetDelegate -> tabIcon?.setImageAssetDelegate(res)
+                                    else -> {}
                                 }
                             }
                             tabName?.setTextColor(getTabTextColor())
@@ -739,6 +741,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                                 when (val res = it1.second) {
                                     is String -> tabIcon?.imageAssetsFolder = res
                                     is ImageAssetDelegate -> tabIcon?.setImageAssetDelegate(res)
+                                    else -> {}
                                 }
 
                                 tabIcon?.addAnimatorListener(object : Animator.AnimatorListener {
@@ -799,6 +802,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                                 when (val res = it1.second) {
                                     is String -> tabIcon?.imageAssetsFolder = res
                                     is ImageAssetDelegate -> tabIcon?.setImageAssetDelegate(res)
+                                    else -> {}
                                 }
                             }
                             tabName?.setTextColor(getTabTextColor())
@@ -820,6 +824,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                                 when (val res = it1.second) {
                                     is String -> tabIcon?.imageAssetsFolder = res
                                     is ImageAssetDelegate -> tabIcon?.setImageAssetDelegate(res)
+                                    else -> {}
                                 }
                             }
                             tabName?.setTextColor(getTabTextColor())
