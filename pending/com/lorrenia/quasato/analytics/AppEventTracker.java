@@ -3,7 +3,7 @@ package com.lorrenia.quasato.analytics;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.do_.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.lorrenia.framework.utils.StringUtils;
 
 import java.util.Map;
@@ -16,7 +16,7 @@ public class AppEventTracker {
     private static final String TAG = AppEventTracker.class.getSimpleName();
 
     private Context context;
-    private g logger;
+    private AppEventsLogger logger;
 
     private static AppEventTracker instance;
 
@@ -39,7 +39,7 @@ public class AppEventTracker {
         // Holding the application context rather than the caller's keeps an Activity from being
         // retained by the static instance.
         this.context = context.getApplicationContext();
-        this.logger = g.f(this.context);
+        this.logger = AppEventsLogger.newLogger(this.context);
     }
 
     public void logEvent(String category, String action) {
@@ -75,9 +75,9 @@ public class AppEventTracker {
 
         if (!StringUtils.isEmpty(action)) {
             if (value >= 0) {
-                this.logger.f(action, value, bundle);
+                this.logger.logEvent(action, value, bundle);
             } else {
-                this.logger.f(action, bundle);
+                this.logger.logEvent(action, bundle);
             }
         }
     }

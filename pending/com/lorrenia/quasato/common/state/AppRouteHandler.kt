@@ -53,7 +53,7 @@ import com.lorrenia.quasato.activity.WebPageMiddleActivity
 import com.lorrenia.quasato.activity.WebViewActivity
 import com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity
 import com.lorrenia.quasato.activity.duet.JustDuetAggregationActivity
-import com.lorrenia.quasato.analytics.AnalyticsManager
+import com.lorrenia.quasato.analytics.AppEventTracker
 import com.lorrenia.quasato.api.ErrorReporter
 import com.lorrenia.quasato.chat.ChatJoinCollaborationActivity
 import com.lorrenia.quasato.chat.ChatNavigator
@@ -66,7 +66,7 @@ import com.lorrenia.quasato.common.logconfig.LogUploader
 import com.lorrenia.quasato.common.power.PowerInfoManager
 import com.lorrenia.quasato.connect.activity.FindFriendActivity
 import com.lorrenia.quasato.connect.activity.ThirdPartyActivity
-import com.lorrenia.quasato.connect.contacts.loader.PhoneContactsLoader
+import com.lorrenia.quasato.connect.contacts.PhoneContactsHelper
 import com.lorrenia.quasato.contentclassify.atuser.ui.AtUserActivity
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankActivity
@@ -84,7 +84,7 @@ import com.lorrenia.quasato.general.bean.RoomEditSongBean
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.bean.SongBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.general.view.hashtag.HashTagSpanUtils
+import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.growth.purse.PurseTaskManager
 import com.lorrenia.quasato.hastagvideo.HashtagSummaryActivity
 import com.lorrenia.quasato.ktv.entry.KtvSingLauncher
@@ -140,8 +140,8 @@ import com.lorrenia.quasato.break_.launch.SongDataCache
 import com.lorrenia.quasato.recording.utils.StorageChecker
 import com.lorrenia.quasato.reported.ReportNavigator
 import com.lorrenia.quasato.share.ShareManager
-import com.lorrenia.quasato.share.ShareTaskManager
-import com.lorrenia.quasato.share.VocalShareManager
+import com.lorrenia.quasato.share.ShareTaskTracker
+import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.sing.SubLibraryActivity
 import com.lorrenia.quasato.sing.activity.CategorySongListActivity
 import com.lorrenia.quasato.sing.activity.SingersActivity
@@ -156,12 +156,12 @@ import com.lorrenia.quasato.user.checkIn.CheckInActivity
 import com.lorrenia.quasato.user.connect.ConnectUtil
 import com.lorrenia.quasato.user.level.UserLevelActivity
 import com.lorrenia.quasato.user.level.reward.LevelRewardActivity
-import com.lorrenia.quasato.util.ApiLogConfig
+import com.lorrenia.quasato.util.FeatureLogConfig
 import com.lorrenia.quasato.util.ActivityJumpUtil
-import com.lorrenia.quasato.util.PictureDownloader
-import com.lorrenia.quasato.util.PushInfoUtils
+import com.lorrenia.quasato.util.MediaWatermark
+import com.lorrenia.quasato.util.WakeupHelper
 import com.quavarex.do_.RouteManager
-import com.lorrenia.quasato.util.SongTagUtils
+import com.lorrenia.quasato.util.TagTextHelper
 import com.lorrenia.quasato.vocalchallengeinterface.bean.VocalChallengeInviteData
 import com.lorrenia.quasato.web.WebPage
 import com.lorrenia.quasato.web.WebPageFragment
@@ -220,10 +220,10 @@ internal class AppRouteHandler : RouteProvider {
                 LogUploader.getInstance().setMaxRecords(params[0] as Int)
             }
             "/config/enableApiLogging".toLowerCase(Locale.getDefault()) -> {
-                ApiLogConfig.isApiLoggingEnabled()
+                FeatureLogConfig.isApiLogEnabled()
             }
             "/loadPhoneContacts".toLowerCase(Locale.getDefault()) -> {
-                PhoneContactsLoader.loadPhoneContacts(App.INSTANCE)
+                PhoneContactsHelper.loadContacts(App.INSTANCE)
             }
             "/getDeviceLocale".toLowerCase(Locale.getDefault()) -> {
                 AppPreferences.getInstance().getLocale()
@@ -282,7 +282,7 @@ internal class AppRouteHandler : RouteProvider {
                 FloatWindowManager.isFloatWindowEnabled()
             }
             "/replaceHashAtTagToSpanText".toLowerCase(Locale.getDefault()) -> {
-                HashTagSpanUtils.replaceHashAtTagToSpanText(
+                HashTagHelper.buildTagTextWithColors(
                     params[0] as String,
                     params[1] as Context,
                     params[2] as Int,
@@ -347,11 +347,11 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/sendEventWithCustomDimensions".toLowerCase(Locale.getDefault()) -> {
                 // The event value at position 3 must be a boxed Long, and the Context is only used
                 // to obtain the analytics instance.
-                AnalyticsManager.get(params[0] as Context).sendEventWithCustomDimensions(
+                AppEventTracker.getInstance(params[0] as Context).logEventWithValues(
                     params[1] as String?,
                     params[2] as String?,
                     params[3] as Long,
-                    params[4] as Map<String, Any>?
+                    params[4] as Map<Int, String>?
                 )
             }
             "/recorder/jump2UpdateRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
@@ -557,7 +557,7 @@ internal class AppRouteHandler : RouteProvider {
                 LiveForegroundMonitor.setEnabled(params[0] as Boolean)
             }
             "/removeShareTask".toLowerCase(Locale.getDefault()) -> {
-                ShareTaskManager.removeShareTask(params[0] as Activity)
+                ShareTaskTracker.removeTask(params[0] as Activity)
             }
             "/jump2ProfileActivity".toLowerCase(Locale.getDefault()) -> {
                 ActivityJumpUtil.openProfile(
@@ -567,10 +567,10 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/getPushRInfo".toLowerCase(Locale.getDefault()) -> {
-                PushInfoUtils.getPushRInfo(params[0] as Intent)
+                WakeupHelper.parseIntent(params[0] as Intent)
             }
             "/onPagePause".toLowerCase(Locale.getDefault()) -> {
-                PushInfoUtils.onPagePause()
+                WakeupHelper.handleDeeplinkWakeup()
             }
             "/startSelectAreaActivityWithResult".toLowerCase(Locale.getDefault()) -> {
                 ActivityJumpUtil.openSelectArea(
@@ -645,11 +645,11 @@ internal class AppRouteHandler : RouteProvider {
                 // Only positions 1 and 3 are read directly. The whole array is handed to the
                 // callback, which reads the rest, so callers must keep the positional layout
                 // intact.
-                VocalShareManager.shareVocal(
+                TweetShareHelper.loadShareInfo(
                     params[1] as String,
                     params[3] as String,
                     null,
-                    ShareVocalCallback(params)
+                    ShareCallback(params)
                 )
             }
             "/getFamilyMomentFragment".toLowerCase(Locale.getDefault()) -> {
@@ -684,7 +684,7 @@ internal class AppRouteHandler : RouteProvider {
             "/downloadPicture".toLowerCase(Locale.getDefault()) -> {
                 // The first two positions must exist even if they hold null, since params[0] and
                 // params[1] throw on a short array. Positions 2 and 3 may be left out.
-                PictureDownloader.download(
+                MediaWatermark.saveImageFromUrl(
                     params[0] as? String,
                     params[1] as? String,
                     params.getOrNull(2) as? String,
@@ -710,7 +710,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/updateSongTag".toLowerCase(Locale.getDefault()) -> {
-                SongTagUtils.updateSongTag(
+                TagTextHelper.applyTags(
                     params[0] as MultiTagTextView,
                     params[1] as Boolean,
                     params[2] as Int,

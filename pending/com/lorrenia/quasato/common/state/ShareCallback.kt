@@ -10,7 +10,7 @@ import com.lorrenia.quasato.share.model.ShareParams
  * args is read by position: 0 Activity, 1 id String, 2 position Int, 3 source String; a wrong type
  * throws ClassCastException.
  */
-class ShareCallback(private val args: Array<Any?>) : TweetShareHelper.ShareCallback {
+class ShareCallback(private val args: Array<out Any?>) : TweetShareHelper.ShareCallback {
     /**
      * Shares whether or not the previous step succeeded, but only while the activity is still
      * valid.
