@@ -92,6 +92,7 @@ import com.lorrenia.quasato.user.UserPreferences as UserStore
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
+import com.lorrenia.quasato.util.TabUtils
 import com.lorrenia.quasato.util.TextFormatter
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -618,7 +619,7 @@ class MainFragment : MvpSupportFragment<SwitchPresenter, SwitchView>(), SwitchVi
                 }
             }
             val names = mainPageAdapter.tabNames
-            val tabIndex = names.indexOf(name)
+            val tabIndex = TabUtils.findTabIndex(name, names)
             // findTabIndex returning a negative value means no match, so the default of 2 is kept.
             if (tabIndex >= 0) {
                 defaultPos = tabIndex

@@ -26,6 +26,6 @@ object TabUtils {
     @JvmStatic
     fun getUserKey(): String {
         // The key joins user id and user name with an underscore.
-        return UserPreferences.getUserId() + "_" + UserPreferences.getUserName()
+        return UserPreferences.currentUserId + "_" + UserPreferences.user?.name
     }
 }

@@ -71,7 +71,7 @@ import com.lorrenia.quasato.contentclassify.atuser.ui.AtUserActivity
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankActivity
 import com.lorrenia.quasato.contentclassify.topic.search.ui.TopicSearchActivity
-import com.lorrenia.quasato.contentconfig.ContentConfigManager
+import com.lorrenia.quasato.config.ConfigManager
 import com.lorrenia.quasato.detail.ExhibitActivity
 import com.lorrenia.quasato.discover.ContestActivity
 import com.lorrenia.quasato.discover.FriendChartActivity
@@ -722,7 +722,7 @@ internal class AppRouteHandler : RouteProvider {
             }
             "/contentConfig/isCaptureLyricButtonVisible".toLowerCase(Locale.getDefault()) -> {
                 // With no content config loaded yet, the lyric button counts as hidden.
-                ContentConfigManager.getContentConfig()?.isCaptureLyricButtonVisible ?: false
+                ConfigManager.getCachedContentConfig()?.isCaptureLyricButtonVisible ?: false
             }
             "/getNoisturbingPageList".toLowerCase(Locale.getDefault()) -> {
                 // Pages where interruptions are suppressed: the recorder page, the song edit
