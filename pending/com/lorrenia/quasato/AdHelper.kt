@@ -22,7 +22,7 @@ object AdHelper {
      * Runs the Mobile Ads SDK setup once and reports each adapter's state through AdInitListener
      * when it finishes.
      */
-    internal fun initialize(ctx: Context) {
+    fun initialize(ctx: Context) {
         MobileAds.initialize(ctx, AdInitListener)
     }
 

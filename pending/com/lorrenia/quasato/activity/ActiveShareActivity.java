@@ -209,7 +209,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
                     // Success shows a toast and logs true. Both showError and onDestroy show the
                     // failure toast and log false.
                     @Override
-                    public void onNext(EmptyResponse model) {
+                    public void onSuccess(EmptyResponse model) {
                         onNotifySuccess(model);
                     }
 
@@ -262,7 +262,7 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
         //加载分享通用的数据
         ShareHelper.INSTANCE.fetchActivityInfo(activityId).subscribe(new ApiObserver<WebActivityBean>() {
             @Override
-            public void onNext(WebActivityBean webActivityBean) {
+            public void onSuccess(WebActivityBean webActivityBean) {
                 applyShareParams(webActivityBean);
             }
 

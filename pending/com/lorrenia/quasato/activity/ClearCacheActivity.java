@@ -124,7 +124,7 @@ public class ClearCacheActivity extends BaseActivity2 {
             File recordDirFile = new File(StorageUtils.getRecordPath(this.getApplicationContext()));
             long videoAndAudioSize = 0;
             if (recordDirFile.exists()) {
-                videoAndAudioSize = FileSizeUtils.getSize(recordDirFile);
+                videoAndAudioSize = FileSizeUtils.getFileSize(recordDirFile);
             }
             mTvVideoAndAudioNum.setText(TextFormatter.formatFileSize(videoAndAudioSize));
 
@@ -136,13 +136,13 @@ public class ClearCacheActivity extends BaseActivity2 {
             File playerCacheFile = ExoPlayerManager.getInstance().getRecordingCacheDir();
             // The play-cache figure is the sum of three directories: the recording cache, the
             // player cache and the animation cache.
-            playerCacheSize += FileSizeUtils.getSize(playerCacheFile);
+            playerCacheSize += FileSizeUtils.getFileSize(playerCacheFile);
 
             File exoCacheFile = PlayerHolder.getPlayer().getCacheDir();
-            playerCacheSize += FileSizeUtils.getSize(exoCacheFile);
+            playerCacheSize += FileSizeUtils.getFileSize(exoCacheFile);
 
             File animLeaderFile = new File(MovieAnimView.Companion.getCachePath());
-            playerCacheSize += FileSizeUtils.getSize(animLeaderFile);
+            playerCacheSize += FileSizeUtils.getFileSize(animLeaderFile);
 
             mTvPlayCacheNum.setText(TextFormatter.formatFileSize(playerCacheSize));
 

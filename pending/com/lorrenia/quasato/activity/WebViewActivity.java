@@ -125,8 +125,8 @@ public class WebViewActivity extends BaseActivity2 {
             url = "";
         }
 
-        final String userId = UserManager.Companion.getCurrentUserId();
-        String token = UserPreferences.Companion.getOauthToken2();
+        final String userId = UserManager.INSTANCE.getCurrentUserId();
+        String token = UserPreferences.INSTANCE.getOauthToken2();
         String version = CommonUtils.getAppVersion();
         String channel = CommonUtils.getAppChannel();
         String userUid = userId;
@@ -346,7 +346,7 @@ public class WebViewActivity extends BaseActivity2 {
             public void showError(int code, String message) {}
 
             @Override
-            public void onNext(UserModel user) {}
+            public void onSuccess(UserModel user) {}
 
             @Override
             public void onFinish() {}
@@ -354,7 +354,7 @@ public class WebViewActivity extends BaseActivity2 {
             @Override
             public void onDestroy2() {}
         };
-        UserManager.Companion.fetchCurrentUser()
+        UserManager.INSTANCE.fetchCurrentUser()
                 .subscribe(observer);
         addDisposable(observer.getDisposable());
     }
@@ -449,7 +449,7 @@ public class WebViewActivity extends BaseActivity2 {
                     } else if("follow".equals(key)) {
                         final String userId = uri.getQueryParameter("userId");
                         if(!TextUtils.isEmpty(userId)) {
-                            UserManager.Companion.followUser(getClass().getName(), userId).subscribe(new ApiObserver<FollowResponseBean>() {
+                            UserManager.INSTANCE.followUser(getClass().getName(), userId).subscribe(new ApiObserver<FollowResponseBean>() {
                                 @Override
                                 public void showError(int code, String message) {
                                     ToastUtils.show(StringUtils.isEmpty(message)?ResourceUtils.getString3(R.string.follow_fail):message);
@@ -457,7 +457,7 @@ public class WebViewActivity extends BaseActivity2 {
                                 }
 
                                 @Override
-                                public void onNext(FollowResponseBean bean) {
+                                public void onSuccess(FollowResponseBean bean) {
                                     LogUtils.warn("WebViewActivity", "follow: " + userId);
                                     if (webView == null) {
                                         return;
@@ -479,7 +479,7 @@ public class WebViewActivity extends BaseActivity2 {
                     } else if("unfollow".equals(key)) {
                         final String userId = uri.getQueryParameter("userId");
                         if(!TextUtils.isEmpty(userId)) {
-                            UserManager.Companion.unfollowUser("WebViewActivity", userId)
+                            UserManager.INSTANCE.unfollowUser("WebViewActivity", userId)
                                     .subscribe(new ApiObserver<EmptyResponse>() {
                                         @Override
                                         public void showError(int code, String message) {
@@ -487,7 +487,7 @@ public class WebViewActivity extends BaseActivity2 {
                                         }
 
                                         @Override
-                                        public void onNext(EmptyResponse baseResponse) {
+                                        public void onSuccess(EmptyResponse baseResponse) {
                                             LogUtils.warn("WebViewActivity", "unfollow: " + userId);
                                             if (webView == null) {
                                                 return;
@@ -522,7 +522,7 @@ public class WebViewActivity extends BaseActivity2 {
                         eventsTracksOpened = true;
                     } else if ("hideEventstracks".equals(key)) {
                         eventsTracksOpened = false;
-                    } else if (DeepLinkHandler.Companion.isSupportedUrl(url)) {
+                    } else if (DeepLinkHandler.INSTANCE.isSupportedUrl(url)) {
                         DeepLinkHandler.Companion
                                 .openRouterUrl(WebViewActivity.this, url,null);
                     }

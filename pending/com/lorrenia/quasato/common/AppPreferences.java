@@ -160,7 +160,7 @@ public class AppPreferences {
     public ArrayList<ShareCountModel> getShareCounts() {
         String data = getString("share_count", "");
         if (!TextUtils.isEmpty(data)) {
-            return JsonUtils.fromJsonList(data, ShareCountModel.class);
+            return new ArrayList<>(JsonUtils.fromJsonList(data, ShareCountModel.class));
         }
         return null;
     }

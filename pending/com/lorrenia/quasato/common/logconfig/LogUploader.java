@@ -475,7 +475,7 @@ public class LogUploader {
         }
 
         params.put("country", CommonUtils.getDeviceUuid());
-        params.put("network_state", NetworkMonitor.Companion.getInstance().getNetworkState());
+        params.put("network_state", NetworkMonitor.INSTANCE.getNetworkType());
         params.put("network", NetworkUtils.getNetworkType(QuasaToApplication.getAppContext()));
 
         String appsFlyerId = commonConfig.getAppsFlyerUid();

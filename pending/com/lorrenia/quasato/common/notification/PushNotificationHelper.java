@@ -41,7 +41,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.concurrent.ExecutionException;
 
-import okhttp3.r;
+import okhttp3.ResponseBody;
 
 public class PushNotificationHelper {
 
@@ -165,9 +165,9 @@ public class PushNotificationHelper {
         // Without a logged-in user no read receipt is sent; the result only reaches the debug log.
         if (TextUtils.isEmpty(userId)) return;
         NotificationReadRequest request = new NotificationReadRequest(true);
-        QuasaToApplication.getAppComponent().getApiService().patchNotification(userId, pushId, request, new ResponseCallback<r>() {
+        QuasaToApplication.getAppComponent().getApiService().patchUserNotification(userId, pushId, request, new ResponseCallback<ResponseBody>() {
             @Override
-            public void onSuccess(r response) {
+            public void onSuccess(ResponseBody response) {
                 AppLog.debug("patch notification success");
             }
 

@@ -263,14 +263,14 @@ internal class AppRouteHandler : RouteProvider {
                 LanguageHelper.checkNuxLanguage(params[0] as Context, params[1] as String?)
             }
             "/web/webpage".toLowerCase(Locale.getDefault()) -> {
-                WebPage.launch(params[0] as Context, params[1] as String?)
+                WebPage.start(params[0] as Context, params[1] as String?)
             }
             "/web/webactivity".toLowerCase(Locale.getDefault()) -> {
                 // The third launch argument is always null from this path.
-                WebViewActivity.launch(params[0] as Context, params[1] as String?, null)
+                WebViewActivity.start(params[0] as Context, params[1] as String?, null)
             }
             "/launchImageViewer".toLowerCase(Locale.getDefault()) -> {
-                PictureDetailViewActivity.launch(params[0] as Context, params[1] as Uri)
+                PictureDetailViewActivity.start(params[0] as Context, params[1] as Uri)
             }
             "/launchRecordSelector".toLowerCase(Locale.getDefault()) -> {
                 ChatNavigator.launchRecordSelector(params[0] as Activity, params[1] as Int, params[2] as Int)
@@ -298,7 +298,7 @@ internal class AppRouteHandler : RouteProvider {
                 QuasaToApplication.getPlayActivities().add(params[0] as Class<out Activity>)
             }
             "/errorReport".toLowerCase(Locale.getDefault()) -> {
-                ErrorReporter.get().report(params[0] as String, params[1] as String?, params[2] as String?)
+                ErrorReporter.getInstance().report(params[0] as String, params[1] as String?, params[2] as String?)
             }
             "/jumpToVip".toLowerCase(Locale.getDefault()) -> {
                 ActivityJumpUtil.openVipPage(params[0] as Context)
@@ -307,10 +307,10 @@ internal class AppRouteHandler : RouteProvider {
                 ActivityJumpUtil.openWalletOrDiamonds(params[0] as Context, params[1] as Int)
             }
             "/launchWeb".toLowerCase(Locale.getDefault()) -> {
-                WebPage.launch(params[0] as Context, params[1] as String?)
+                WebPage.start(params[0] as Context, params[1] as String?)
             }
             "/jumpToAge".toLowerCase(Locale.getDefault()) -> {
-                CheckAgeActivity.launch(params[0] as Context, params[1] as Boolean, params[2] as Int)
+                CheckAgeActivity.start(params[0] as Context, params[1] as Boolean, params[2] as Int)
             }
             "/checkFull".toLowerCase(Locale.getDefault()) -> {
                 StorageChecker.checkFull(params[0] as Activity, params[1] as Boolean, params[2] as Boolean, params[3] as String?)
@@ -328,10 +328,10 @@ internal class AppRouteHandler : RouteProvider {
                 PowerInfoManager.setSdkVersionCode(params[0] as String)
             }
             "/launchSearch".toLowerCase(Locale.getDefault()) -> {
-                SearchActivity.launch(params[0] as Context, params[1] as Int)
+                SearchActivity.startFromSource(params[0] as Context, params[1] as Int)
             }
             "/launchSearchEditSong".toLowerCase(Locale.getDefault()) -> {
-                SearchActivity.launchForEditSong(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
+                SearchActivity.startForEditSong(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
             }
             "/shareKtvRoom".toLowerCase(Locale.getDefault()) -> {
                 // The second map is optional. getOrNull with a safe cast turns a missing or
@@ -355,7 +355,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/recorder/jump2UpdateRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
-                UpdateRecordInfoActivity.launch(
+                UpdateRecordInfoActivity.start(
                     params[0] as Context,
                     params[1] as Boolean,
                     params[2] as String,
@@ -363,7 +363,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/recorder/jump2EditRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
-                EditRecordInfoActivity.launch(params[0] as Context, params[1] as Boolean, params[2] as PublishRecordBean)
+                EditRecordInfoActivity.start(params[0] as Context, params[1] as Boolean, params[2] as PublishRecordBean)
             }
             "/recorder/jump2SongRecordingAvt".toLowerCase(Locale.getDefault()) -> {
                 // Bean and page provider are optional: wrong types become null, and the helper
@@ -428,7 +428,7 @@ internal class AppRouteHandler : RouteProvider {
                 AtUserActivity.launch(params[0] as Activity, params[1] as Int, "light")
             }
             "/recorder/jumpTopic".toLowerCase(Locale.getDefault()) -> {
-                TopicSearchActivity.launch(params[0] as Activity, params[1] as Int, "light")
+                TopicSearchActivity.start(params[0] as Activity, params[1] as Int, "light")
             }
             "/recorder/jumpSaveDraft".toLowerCase(Locale.getDefault()) -> {
                 TweetPublisher.saveTweetDraft(params[0] as RecordPlaybackListener, params[1] as CaptureInfo)
@@ -491,7 +491,7 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/launchSearch".toLowerCase(Locale.getDefault()) -> {
                 // The search screen is always opened with the fixed source value 14 for this
                 // recorder entry; the keyword comes from the caller.
-                SearchActivity.launchWithKeyword(params[0] as Context, 14, params[1] as String)
+                SearchActivity.startWithKeyword(params[0] as Context, 14, params[1] as String)
             }
             "/recorder/getSongData".toLowerCase(Locale.getDefault()) -> {
                 SongDataCache.getSongData(params[0] as String)
@@ -554,7 +554,7 @@ internal class AppRouteHandler : RouteProvider {
                 CommonUtils.isAppInBackground(params[0] as Context)
             }
             "/setLiveForegroundMonitor".toLowerCase(Locale.getDefault()) -> {
-                LiveForegroundMonitor.setEnabled(params[0] as Boolean)
+                LiveForegroundMonitor.setForeground(params[0] as Boolean)
             }
             "/removeShareTask".toLowerCase(Locale.getDefault()) -> {
                 ShareTaskTracker.removeTask(params[0] as Activity)
@@ -962,31 +962,31 @@ internal class AppRouteHandler : RouteProvider {
             .apply {
                 // The safe call means that if the child list is null, this child is dropped
                 // silently.
-                a()?.add(
+                children.add(
                     Route(
                         "^/home",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/discovery",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/vocal_enter",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/me",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/chatinbox/?",
                         MainActivity::class.java

@@ -32,7 +32,7 @@ public class CoreInitTask extends StartupTask {
         ABTestManager.INSTANCE.syncIfNeeded();
         RemoteConfigManager.INSTANCE.fetchConfig();
         initDynamicLinks();
-        AdHelper.Companion.initialize(getContext());
+        AdHelper.INSTANCE.initialize(getContext());
         finish();
     }
 

@@ -25,7 +25,7 @@ class Route {
         private set
     var redirectUrl: String? = null
         private set
-    val children: List<Route> = LinkedList<Route>()
+    val children: MutableList<Route> = LinkedList<Route>()
     var onSuccess : Runnable? = null
     var onFailure: Runnable? = null
 
