@@ -41,15 +41,15 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.i;
-import okhttp3.o;
-import okhttp3.r;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 public class LogUploader {
 
@@ -183,7 +183,7 @@ public class LogUploader {
     private void insertRecord(String log) {
         LogsDao logsDao = DaoManager.DatabaseHelper.getLogsDao();
 
-        long rCount = logsDao.b().d().c();
+        long rCount = logsDao.queryBuilder().buildCount().count();
         logDebug("插入前记录条数为：" + rCount);
         // Reaching the cap triggers an upload but the new record is still inserted, so the table
         // can briefly exceed maxRecords.
@@ -195,9 +195,9 @@ public class LogUploader {
         record.setTime(System.currentTimeMillis());
         record.setTitle(log);
         record.setUrl(getCommonConfig().getUserId());
-        logsDao.c(record);
+        logsDao.insert(record);
 
-        rCount = logsDao.b().d().c();
+        rCount = logsDao.queryBuilder().buildCount().count();
         logDebug("插入后记录条数为：" + rCount);
     }
 
@@ -225,8 +225,8 @@ public class LogUploader {
             // rows are kept.
             if (TextUtils.isEmpty(logStr)) return;
             String lSign = sign(logStr);
-            q<r> resp = QuasaToApplication.getAppComponent().getApiService().uploadLogs(o.f(i.c("text/plain; charset=utf-8"), logStr), lSign);
-            if (resp != null && resp.e()) {
+            Response<ResponseBody> resp = QuasaToApplication.getAppComponent().getApiService().uploadRecord(RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), logStr), lSign);
+            if (resp != null && resp.isSuccessful()) {
                 logDebug("onSuccess()");
                 // Rows are deleted only on a successful response, so a failed upload is retried on
                 // the next pass.
@@ -285,8 +285,8 @@ public class LogUploader {
             DaoSession daoSession = DaoManager.DatabaseHelper.getDaoSession2();
 
             //聚合查询（查询所有）
-            String sql = "SELECT DISTINCT " + LogsDao.Properties.UserId.a + " from " + "LOGS";
-            cursor = daoSession.q().f(sql, null);
+            String sql = "SELECT DISTINCT " + LogsDao.Properties.uid.columnName + " from " + "LOGS";
+            cursor = daoSession.getDatabase().rawQuery(sql, null);
             //不是一个空表
             if (cursor.moveToNext()) {
                 do {
@@ -312,11 +312,11 @@ public class LogUploader {
             // A null user id needs an is-null condition, since an equality test against null
             // matches no rows.
             if (userId == null) {
-                logs = logsDao.b().f(LogsDao.Properties.UserId.f())
-                        .c(LogsDao.Properties.Id).f(1000).e();
+                logs = logsDao.queryBuilder().where(LogsDao.Properties.uid.isNull())
+                        .orderAsc(LogsDao.Properties.id).limit(1000).list();
             } else {
-                logs = logsDao.b().f(LogsDao.Properties.UserId.f(userId))
-                        .c(LogsDao.Properties.Id).f(1000).e();
+                logs = logsDao.queryBuilder().where(LogsDao.Properties.uid.eq(userId))
+                        .orderAsc(LogsDao.Properties.id).limit(1000).list();
             }
         } catch (Exception e) {
             logError(e.getMessage());
@@ -328,11 +328,11 @@ public class LogUploader {
         try {
             LogsDao logsDao = DaoManager.DatabaseHelper.getLogsDao();
             if (userId == null) {
-                logsDao.b().f(LogsDao.Properties.UserId.f())
-                        .f(LogsDao.Properties.Time.d(timestamp)).c().c();
+                logsDao.queryBuilder().where(LogsDao.Properties.uid.isNull())
+                        .where(LogsDao.Properties.date.lt(timestamp)).buildDelete().executeDeleteWithoutDetachingEntities();
             } else {
-                logsDao.b().f(LogsDao.Properties.UserId.f(userId))
-                        .f(LogsDao.Properties.Time.d(timestamp)).c().c();
+                logsDao.queryBuilder().where(LogsDao.Properties.uid.eq(userId))
+                        .where(LogsDao.Properties.date.lt(timestamp)).buildDelete().executeDeleteWithoutDetachingEntities();
             }
         } catch (Exception e) {
             logError(e.getMessage());
@@ -346,8 +346,8 @@ public class LogUploader {
         if (logs == null || logs.isEmpty()) return;
 
         LogsDao logsDao = DaoManager.DatabaseHelper.getLogsDao();
-        logsDao.c(logs);
-        long rCount = logsDao.b().d().c();
+        logsDao.deleteInTx(logs);
+        long rCount = logsDao.queryBuilder().buildCount().count();
         logDebug("删除后当前用户(" + userId + ")下的记录数量：" + rCount);
         logs.clear();
     }

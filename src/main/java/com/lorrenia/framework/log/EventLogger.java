@@ -18,6 +18,9 @@ public class EventLogger {
     /** The one logger; callers also reach it as EventLogger.instance, get() and instance(). */
     public static final EventLogger instance = new EventLogger();
 
+    /** Event records kept on the device before an upload is started, until the log config sets its own count. */
+    public static final int DEFAULT_MAX_RECORDS = 100;
+
     private EventLogger() {
     }
 
