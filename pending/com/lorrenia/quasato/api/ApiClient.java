@@ -856,7 +856,7 @@ public class ApiClient extends BaseNetworkTask {
         // The body is sent with a gzip Content-Encoding header, so the caller must pass a body
         // that matches that header. The "OpAutoRetry" value of "false" goes with every upload from
         // this method.
-        Map<String, String> map = new androidx.if_.f<>();
+        Map<String, String> map = new androidx.collection.ArrayMap<>();
         map.put("Content-Encoding", "gzip");
         map.put("OpAutoRetry", "false");
         retrofit2.Call<ResponseBody> call = apiService.uploadRecord(map, url, tag, body);
@@ -959,17 +959,17 @@ public class ApiClient extends BaseNetworkTask {
         return apiService.clearUnreadNum();
     }
 
-    public void loadRecordingComments(String uid, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadRecordingComments(String uid, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         executeWithTransformers(apiService.getRecordingCommentList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), uid, 30), observer);
     }
 
-    public void loadPictureComments(String uid, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadPictureComments(String uid, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         executeWithTransformers(apiService.getPictureCommentList(CommonUtils.getLanguage()
                 , CommonUtils.getTimeZone(), uid), observer);
     }
 
-    public void loadRecordingCommentsMore(String url, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadRecordingCommentsMore(String url, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         try {
             executeWithTransformers(apiService.getRecordingCommentListMore(url), observer);
         } catch (Exception e) {
@@ -977,7 +977,7 @@ public class ApiClient extends BaseNetworkTask {
         }
     }
 
-    public void loadPictureCommentsMore(String url, i<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
+    public void loadPictureCommentsMore(String url, DisposableObserver<com.lorrenia.quasato.comment.bean.CommentBean> observer) {
         try {
             executeWithTransformers(apiService.getPictureCommentListMore(url), observer);
         } catch (Exception e) {
@@ -1259,6 +1259,10 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     public ApiService getApiService() {
+        return apiService;
+    }
+
+    public ApiService api() {
         return apiService;
     }
 

@@ -95,6 +95,18 @@ public class AppPreferences {
         getPreferences().edit().putBoolean(key, value).commit();
     }
 
+    public void put(String key, String value) {
+        putString(key, value);
+    }
+
+    public void put(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
     public String getString(String key, String defValue) {
         return getPreferences().getString(key, defValue);
     }
@@ -148,7 +160,7 @@ public class AppPreferences {
     public ArrayList<ShareCountModel> getShareCounts() {
         String data = getString("share_count", "");
         if (!TextUtils.isEmpty(data)) {
-            return JsonUtils.fromJsonList(data, ShareCountModel.class);
+            return new ArrayList<>(JsonUtils.fromJsonList(data, ShareCountModel.class));
         }
         return null;
     }

@@ -202,6 +202,27 @@ public class CommonUtils {
     }
 
 
+    /**
+     * The {language} value of the API paths, as PlaceholderInterceptor fills it.
+     */
+    public static String getLanguage() {
+        return DeviceUtils3.getLanguageCountry();
+    }
+
+    /**
+     * The device's country code (lower case), as DeviceUtils3 finds it.
+     */
+    public static String getCountry() {
+        return DeviceUtils3.getCountryCode();
+    }
+
+    /**
+     * The {density} value of the API paths, as PlaceholderInterceptor fills it.
+     */
+    public static String getTimeZone() {
+        return DeviceUtils3.getCachedDeviceId();
+    }
+
     public static String getDeviceUuid() {
         return DeviceUtils3.getCountryCode();
     }

@@ -12,7 +12,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureImageDraftInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureVideoDraftInfo
 import com.tencent.bugly.crashreport.CrashReport
-import com.lorrenia.baserecord.interfaces.RecordPublishCallBack
+import com.lorrenia.baserecord.control.RecordPlaybackListener
 import com.lorrenia.common.view.tag.MultiTagTextView
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
@@ -53,38 +53,38 @@ import com.lorrenia.quasato.activity.WebPageMiddleActivity
 import com.lorrenia.quasato.activity.WebViewActivity
 import com.lorrenia.quasato.activity.childrenprotect.CheckAgeActivity
 import com.lorrenia.quasato.activity.duet.JustDuetAggregationActivity
-import com.lorrenia.quasato.analytics.AnalyticsManager
+import com.lorrenia.quasato.analytics.AppEventTracker
 import com.lorrenia.quasato.api.ErrorReporter
 import com.lorrenia.quasato.chat.ChatJoinCollaborationActivity
 import com.lorrenia.quasato.chat.ChatNavigator
-import com.lorrenia.quasato.common.AppHelper
-import com.lorrenia.quasato.common.HttpHeaderUtils
+import com.lorrenia.quasato.common.AppPreferences
+import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.LanguageHelper
-import com.lorrenia.quasato.common.SMAppDataUtils
+import com.lorrenia.quasato.common.ApiRequestSigner
 import com.lorrenia.quasato.common.STMediaException
-import com.lorrenia.quasato.common.log.LogManager
+import com.lorrenia.quasato.common.logconfig.LogUploader
 import com.lorrenia.quasato.common.power.PowerInfoManager
 import com.lorrenia.quasato.connect.activity.FindFriendActivity
 import com.lorrenia.quasato.connect.activity.ThirdPartyActivity
-import com.lorrenia.quasato.connect.contacts.loader.PhoneContactsLoader
+import com.lorrenia.quasato.connect.contacts.PhoneContactsHelper
 import com.lorrenia.quasato.contentclassify.atuser.ui.AtUserActivity
 import com.lorrenia.quasato.contentclassify.topic.detail.TopicDetailActivity
 import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankActivity
 import com.lorrenia.quasato.contentclassify.topic.search.ui.TopicSearchActivity
-import com.lorrenia.quasato.contentconfig.ContentConfigManager
+import com.lorrenia.quasato.config.ConfigManager
 import com.lorrenia.quasato.detail.ExhibitActivity
 import com.lorrenia.quasato.discover.ContestActivity
 import com.lorrenia.quasato.discover.FriendChartActivity
 import com.lorrenia.quasato.discover.HotHashActivity
 import com.lorrenia.quasato.discover.WorkChartActivity
 import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
-import com.lorrenia.quasato.general.album.AlbumExtra
+import com.lorrenia.quasato.general.album.AlbumMode
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.bean.RoomEditSongBean
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.bean.SongBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.general.view.hashtag.HashTagSpanUtils
+import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.growth.purse.PurseTaskManager
 import com.lorrenia.quasato.hastagvideo.HashtagSummaryActivity
 import com.lorrenia.quasato.ktv.entry.KtvSingLauncher
@@ -123,14 +123,16 @@ import com.lorrenia.quasato.profile.medaledit.activity.ProfileMedalActivity
 import com.lorrenia.quasato.profile.newentrance.activity.DraftsActivity
 import com.lorrenia.quasato.profile.rank.RecordingRankDetailActivity
 import com.lorrenia.quasato.profile.rank.UserRankDetailActivity
-import com.lorrenia.quasato.profile.view.ProfileVisitAnimLoader
+import com.lorrenia.quasato.profile.view.VisitAnimHelper
 import com.lorrenia.quasato.publish.BgmDownloadTransparentActivity
 import com.lorrenia.quasato.publish.PublishFailedActivity
 import com.lorrenia.quasato.publish.edit.EditRecordInfoActivity
 import com.lorrenia.quasato.publish.edit.UpdateRecordInfoActivity
 import com.lorrenia.quasato.publish.upload.BackgroundService
 import com.lorrenia.quasato.purchase.activity.google.GooglePruchaseAct
-import com.lorrenia.quasato.recommend.SMSongsRecommendManager
+import com.lorrenia.quasato.recommend.SongsRecommendManager
+import com.lorrenia.quasato.nativead.AdPage
+import com.lorrenia.quasato.nativead.NativeAdManager
 import com.lorrenia.quasato.recording.utils.RecordDirUtils
 import com.lorrenia.quasato.recording.utils.RecordFileCleaner
 import com.lorrenia.quasato.recording.utils.SingEntryHelper
@@ -138,8 +140,8 @@ import com.lorrenia.quasato.break_.launch.SongDataCache
 import com.lorrenia.quasato.recording.utils.StorageChecker
 import com.lorrenia.quasato.reported.ReportNavigator
 import com.lorrenia.quasato.share.ShareManager
-import com.lorrenia.quasato.share.ShareTaskManager
-import com.lorrenia.quasato.share.VocalShareManager
+import com.lorrenia.quasato.share.ShareTaskTracker
+import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.sing.SubLibraryActivity
 import com.lorrenia.quasato.sing.activity.CategorySongListActivity
 import com.lorrenia.quasato.sing.activity.SingersActivity
@@ -149,17 +151,17 @@ import com.lorrenia.quasato.trend.subpage.FamilyCoverFragment
 import com.lorrenia.quasato.trend.subpage.FamilyMomentFragment
 import com.lorrenia.quasato.trend.subpage.FamilySingFragment
 import com.lorrenia.quasato.trend.subpage.FamilySongListActivity
-import com.lorrenia.quasato.tweet.publish.TweetPublishHelper
+import com.lorrenia.quasato.tweet.history.TweetPublisher
 import com.lorrenia.quasato.user.checkIn.CheckInActivity
-import com.lorrenia.quasato.user.connect.ThirdPartyConnect
+import com.lorrenia.quasato.user.connect.ConnectUtil
 import com.lorrenia.quasato.user.level.UserLevelActivity
 import com.lorrenia.quasato.user.level.reward.LevelRewardActivity
-import com.lorrenia.quasato.util.ApiLogConfig
-import com.lorrenia.quasato.util.NavigationUtils
-import com.lorrenia.quasato.util.PictureDownloader
-import com.lorrenia.quasato.util.PushInfoUtils
+import com.lorrenia.quasato.util.FeatureLogConfig
+import com.lorrenia.quasato.util.ActivityJumpUtil
+import com.lorrenia.quasato.util.MediaWatermark
+import com.lorrenia.quasato.util.WakeupHelper
 import com.quavarex.do_.RouteManager
-import com.lorrenia.quasato.util.SongTagUtils
+import com.lorrenia.quasato.util.TagTextHelper
 import com.lorrenia.quasato.vocalchallengeinterface.bean.VocalChallengeInviteData
 import com.lorrenia.quasato.web.WebPage
 import com.lorrenia.quasato.web.WebPageFragment
@@ -186,45 +188,45 @@ internal class AppRouteHandler : RouteProvider {
         // else branch, which returns null.
         return when (uri.path?.toLowerCase(Locale.getDefault())) {
             "/getUserAgent".toLowerCase(Locale.getDefault()) -> {
-                HttpHeaderUtils.getUserAgent()
+                ApiRequestSigner.userAgent()
             }
             "/getAuthorizationHeader".toLowerCase(Locale.getDefault()) -> {
-                HttpHeaderUtils.getAuthorizationHeader(params[0] as Request)
+                ApiRequestSigner.buildAuthorizationHeader(params[0] as Request)
             }
             "/log/recordLog".toLowerCase(Locale.getDefault()) -> {
                 // All five positions must be present. Null is allowed for every one of them, but a
                 // missing position throws.
-                LogManager.get().recordLog(params[0] as String?, params[1] as String?, params[2] as String?, params[3] as String?, params[4] as MutableMap<String, Any>?)
+                LogUploader.getInstance().logEvent(params[0] as String?, params[1] as String?, params[2] as String?, params[3] as String?, params[4] as MutableMap<String, Any>?)
             }
             "/log/uploadLog".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().uploadLog()
+                LogUploader.getInstance().startUpload()
             }
             "/log/registerPublicParam".toLowerCase(Locale.getDefault()) -> {
                 // The value can be of any type and is stored as given, so nothing is cast on the
                 // way in.
-                LogManager.get().registerPublicParam(params[0] as String, params[1])
+                LogUploader.getInstance().addExtra(params[0] as String, params[1])
             }
             "/log/getPublicParam".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().getPublicParam(params[0] as String)
+                LogUploader.getInstance().getExtra(params[0] as String)
             }
             "/log/getPublicParam".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().getPublicParam(params[0] as String)
+                LogUploader.getInstance().getExtra(params[0] as String)
             }
             "/log/unregisterPublicParam".toLowerCase(Locale.getDefault()) -> {
-                LogManager.get().unregisterPublicParam(params[0] as String)
+                LogUploader.getInstance().removeExtra(params[0] as String)
             }
             "/log/updateMaxRecordCount".toLowerCase(Locale.getDefault()) -> {
                 // The count must be boxed as Int; a Long from the caller fails the cast.
-                LogManager.get().updateMaxRecordCount(params[0] as Int)
+                LogUploader.getInstance().setMaxRecords(params[0] as Int)
             }
             "/config/enableApiLogging".toLowerCase(Locale.getDefault()) -> {
-                ApiLogConfig.isApiLoggingEnabled()
+                FeatureLogConfig.isApiLogEnabled()
             }
             "/loadPhoneContacts".toLowerCase(Locale.getDefault()) -> {
-                PhoneContactsLoader.loadPhoneContacts(App.INSTANCE)
+                PhoneContactsHelper.loadContacts(App.INSTANCE)
             }
             "/getDeviceLocale".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getDeviceLocale()
+                AppPreferences.getInstance().getLocale()
             }
             "/getWebPageFragment".toLowerCase(Locale.getDefault()) -> {
                 WebPageFragment.newInstance(params[0] as String, params[1] as Boolean)
@@ -246,29 +248,29 @@ internal class AppRouteHandler : RouteProvider {
                 DeepLinkHandler.openUrl(App.INSTANCE, UrlUtils.appendParams(AppConfig.getPrivacyUrl(), "title", ResourceUtils.getString(R.string.privacy_policy)))
             }
             "/jumpToMain".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToMain(params[0] as Context)
+                ActivityJumpUtil.openMain(params[0] as Context)
             }
             "/jumpToNewMain".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToNewMain(params[0] as Context)
+                ActivityJumpUtil.openMainClearTask(params[0] as Context)
             }
             "/jumpToFaceBookFriendActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToThirdPartyFriend(params[0] as Context, ThirdPartyConnect.ConnectType.TYPE_FACEBOOK)
+                ActivityJumpUtil.openThirdPartyFriends(params[0] as Context, ConnectUtil.ConnectPlatform.TYPE_FACEBOOK)
             }
             "/jumpToContactsFriendPage".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToContactsFriendPage(params[0] as Context)
+                ActivityJumpUtil.openContactsFriends(params[0] as Context)
             }
             "/checkNuxLanguage".toLowerCase(Locale.getDefault()) -> {
                 LanguageHelper.checkNuxLanguage(params[0] as Context, params[1] as String?)
             }
             "/web/webpage".toLowerCase(Locale.getDefault()) -> {
-                WebPage.launch(params[0] as Context, params[1] as String?)
+                WebPage.start(params[0] as Context, params[1] as String?)
             }
             "/web/webactivity".toLowerCase(Locale.getDefault()) -> {
                 // The third launch argument is always null from this path.
-                WebViewActivity.launch(params[0] as Context, params[1] as String?, null)
+                WebViewActivity.start(params[0] as Context, params[1] as String?, null)
             }
             "/launchImageViewer".toLowerCase(Locale.getDefault()) -> {
-                PictureDetailViewActivity.launch(params[0] as Context, params[1] as Uri)
+                PictureDetailViewActivity.start(params[0] as Context, params[1] as Uri)
             }
             "/launchRecordSelector".toLowerCase(Locale.getDefault()) -> {
                 ChatNavigator.launchRecordSelector(params[0] as Activity, params[1] as Int, params[2] as Int)
@@ -280,7 +282,7 @@ internal class AppRouteHandler : RouteProvider {
                 FloatWindowManager.isFloatWindowEnabled()
             }
             "/replaceHashAtTagToSpanText".toLowerCase(Locale.getDefault()) -> {
-                HashTagSpanUtils.replaceHashAtTagToSpanText(
+                HashTagHelper.buildTagTextWithColors(
                     params[0] as String,
                     params[1] as Context,
                     params[2] as Int,
@@ -296,19 +298,19 @@ internal class AppRouteHandler : RouteProvider {
                 QuasaToApplication.getPlayActivities().add(params[0] as Class<out Activity>)
             }
             "/errorReport".toLowerCase(Locale.getDefault()) -> {
-                ErrorReporter.get().report(params[0] as String, params[1] as String?, params[2] as String?)
+                ErrorReporter.getInstance().report(params[0] as String, params[1] as String?, params[2] as String?)
             }
             "/jumpToVip".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToVip(params[0] as Context)
+                ActivityJumpUtil.openVipPage(params[0] as Context)
             }
             "/jumpToDiamondsActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToDiamonds(params[0] as Context, params[1] as Int)
+                ActivityJumpUtil.openWalletOrDiamonds(params[0] as Context, params[1] as Int)
             }
             "/launchWeb".toLowerCase(Locale.getDefault()) -> {
-                WebPage.launch(params[0] as Context, params[1] as String?)
+                WebPage.start(params[0] as Context, params[1] as String?)
             }
             "/jumpToAge".toLowerCase(Locale.getDefault()) -> {
-                CheckAgeActivity.launch(params[0] as Context, params[1] as Boolean, params[2] as Int)
+                CheckAgeActivity.start(params[0] as Context, params[1] as Boolean, params[2] as Int)
             }
             "/checkFull".toLowerCase(Locale.getDefault()) -> {
                 StorageChecker.checkFull(params[0] as Activity, params[1] as Boolean, params[2] as Boolean, params[3] as String?)
@@ -326,10 +328,10 @@ internal class AppRouteHandler : RouteProvider {
                 PowerInfoManager.setSdkVersionCode(params[0] as String)
             }
             "/launchSearch".toLowerCase(Locale.getDefault()) -> {
-                SearchActivity.launch(params[0] as Context, params[1] as Int)
+                SearchActivity.startFromSource(params[0] as Context, params[1] as Int)
             }
             "/launchSearchEditSong".toLowerCase(Locale.getDefault()) -> {
-                SearchActivity.launchForEditSong(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
+                SearchActivity.startForEditSong(params[0] as Context, params[1] as Int, params[2] as RoomEditSongBean)
             }
             "/shareKtvRoom".toLowerCase(Locale.getDefault()) -> {
                 // The second map is optional. getOrNull with a safe cast turns a missing or
@@ -345,15 +347,15 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/sendEventWithCustomDimensions".toLowerCase(Locale.getDefault()) -> {
                 // The event value at position 3 must be a boxed Long, and the Context is only used
                 // to obtain the analytics instance.
-                AnalyticsManager.get(params[0] as Context).sendEventWithCustomDimensions(
+                AppEventTracker.getInstance(params[0] as Context).logEventWithValues(
                     params[1] as String?,
                     params[2] as String?,
                     params[3] as Long,
-                    params[4] as Map<String, Any>?
+                    params[4] as Map<Int, String>?
                 )
             }
             "/recorder/jump2UpdateRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
-                UpdateRecordInfoActivity.launch(
+                UpdateRecordInfoActivity.start(
                     params[0] as Context,
                     params[1] as Boolean,
                     params[2] as String,
@@ -361,7 +363,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/recorder/jump2EditRecordInfoActivity".toLowerCase(Locale.getDefault()) -> {
-                EditRecordInfoActivity.launch(params[0] as Context, params[1] as Boolean, params[2] as PublishRecordBean)
+                EditRecordInfoActivity.start(params[0] as Context, params[1] as Boolean, params[2] as PublishRecordBean)
             }
             "/recorder/jump2SongRecordingAvt".toLowerCase(Locale.getDefault()) -> {
                 // Bean and page provider are optional: wrong types become null, and the helper
@@ -373,7 +375,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/recorder/jump2MainActivityIfNecessary".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToMainActivityIfNecessary(params[0] as Context)
+                ActivityJumpUtil.resetMediaAndOpenMain(params[0] as Context)
             }
             "/recorder/jump2PicassoActivity".toLowerCase(Locale.getDefault()) -> {
                 // The second argument's runtime type picks the target screen. The checks run in
@@ -381,10 +383,10 @@ internal class AppRouteHandler : RouteProvider {
                 // matches. Anything unmatched, including null, does nothing and returns Unit.
                 when {
                     params[1] is PublishMediaBean -> {
-                        NavigationUtils.jumpToPicasso(params[0] as Context, params[1] as PublishMediaBean)
+                        ActivityJumpUtil.openPublishVideoPreview(params[0] as Context, params[1] as PublishMediaBean)
                     }
                     params[1] is CaptureVideoDraftInfo -> {
-                        NavigationUtils.jumpToVideoDraft(params[0] as Context, params[1] as CaptureVideoDraftInfo)
+                        ActivityJumpUtil.openPicassoVideoDraft(params[0] as Context, params[1] as CaptureVideoDraftInfo)
                     }
                     params[1] is CaptureImageDraftInfo -> {
                         // A third argument, when present, holds the bgm ids and routes the image
@@ -392,16 +394,16 @@ internal class AppRouteHandler : RouteProvider {
                         // screen opens instead. The list elements are not checked to be strings.
                         val bgmIds = params.getOrNull(2)
                         if (bgmIds != null) {
-                            NavigationUtils.jumpToImagePublish(params[0] as Context, params[1] as CaptureImageDraftInfo, bgmIds as List<String>)
+                            ActivityJumpUtil.openPicassoImageDraftWithImages(params[0] as Context, params[1] as CaptureImageDraftInfo, bgmIds as List<String>)
                         } else {
-                            NavigationUtils.jumpToImageDraft(params[0] as Context, params[1] as CaptureImageDraftInfo)
+                            ActivityJumpUtil.openPicassoImageDraft(params[0] as Context, params[1] as CaptureImageDraftInfo)
                         }
                     }
                     // A bare list means a publish with no draft, so null goes in the draft slot.
                     // The `is List<*>` check cannot see element types; non-string elements fail
                     // only later, when they are read.
                     params[1] is List<*> -> {
-                        NavigationUtils.jumpToImagePublish(
+                        ActivityJumpUtil.openPicassoImageDraftWithImages(
                             params[0] as Context,
                             null,
                             params[1] as List<String>
@@ -410,7 +412,7 @@ internal class AppRouteHandler : RouteProvider {
                     params[1] is CaptureInfo -> {
                         (params[1] as? CaptureInfo)?.let {
                             if (it.type != 1) {
-                                NavigationUtils.jumpToCapture(params[0] as Context, params[1] as CaptureInfo)
+                                ActivityJumpUtil.openPicassoCapture(params[0] as Context, params[1] as CaptureInfo)
                             } else {
                                 it.captureSource = "deeplink"
                                 CapturePostActivity.launch(params[0] as Context, it)
@@ -426,26 +428,26 @@ internal class AppRouteHandler : RouteProvider {
                 AtUserActivity.launch(params[0] as Activity, params[1] as Int, "light")
             }
             "/recorder/jumpTopic".toLowerCase(Locale.getDefault()) -> {
-                TopicSearchActivity.launch(params[0] as Activity, params[1] as Int, "light")
+                TopicSearchActivity.start(params[0] as Activity, params[1] as Int, "light")
             }
             "/recorder/jumpSaveDraft".toLowerCase(Locale.getDefault()) -> {
-                TweetPublishHelper.saveCaptureDraft(params[0] as RecordPublishCallBack, params[1] as CaptureInfo)
+                TweetPublisher.saveTweetDraft(params[0] as RecordPlaybackListener, params[1] as CaptureInfo)
             }
             "/recorder/jumpPublishVideo".toLowerCase(Locale.getDefault()) -> {
-                TweetPublishHelper.publishCapture(params[0] as RecordPublishCallBack, params[1] as CaptureInfo)
+                TweetPublisher.publishTweet(params[0] as RecordPlaybackListener, params[1] as CaptureInfo)
             }
             "/recorder/jump2PublishRecording".toLowerCase(Locale.getDefault()) -> {
-                TweetPublishHelper.publishRecording(params[0] as RecordPublishCallBack, params[1] as SongRecordInfo)
+                TweetPublisher.publishSong(params[0] as RecordPlaybackListener, params[1] as SongRecordInfo)
             }
             "/recorder/jump2SaveDraftRecording".toLowerCase(Locale.getDefault()) -> {
                 // Older callers send only two arguments; a missing or non-Boolean third argument
                 // counts as logged in.
                 val isLogin = params.getOrNull(2) as? Boolean ?: true
 
-                TweetPublishHelper.saveRecordingDraft(params[0] as RecordPublishCallBack, params[1] as SongRecordInfo, isLogin)
+                TweetPublisher.saveSong(params[0] as RecordPlaybackListener, params[1] as SongRecordInfo, isLogin)
             }
             "/recorder/jump2SaveDraftRecordingOld".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToSaveDraftRecording(params[0] as Context, params[1] as Long)
+                ActivityJumpUtil.openSaveLocalPost(params[0] as Context, params[1] as Long)
             }
             "/recorder/jumpMixRecord".toLowerCase(Locale.getDefault()) -> {
                 // Built by hand instead of through a helper: the extras keys and the fixed
@@ -459,16 +461,16 @@ internal class AppRouteHandler : RouteProvider {
                 (params[0] as Activity).startActivity(intent)
             }
             "/recorder/jump2AlbumActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToAlbum(params[0] as Context, params[1] as AlbumExtra)
+                ActivityJumpUtil.openCurrentUserAlbum(params[0] as Context, params[1] as AlbumMode)
             }
             "/recorder/startActionPublic".toLowerCase(Locale.getDefault()) -> {
                 BackgroundService.startActionPublic(params[0] as Context, params[1] as Long)
             }
             "/recorder/jump2RecommendActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToRecommend(params[0] as Context, params[1] as SMMediaBean, params[2] as String)
+                ActivityJumpUtil.openSongsRecommend(params[0] as Context, params[1] as SMMediaBean, params[2] as String)
             }
             "/recorder/jump2DraftsActivityWithAction".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToDraftsWithAction(params[0] as Context)
+                ActivityJumpUtil.openDrafts(params[0] as Context)
             }
             "/recorder/jump2CapturePostActivity".toLowerCase(Locale.getDefault()) -> {
                 (params[1] as? CaptureInfo)?.let { it.captureSource = "deeplink" }
@@ -484,12 +486,12 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/logExceptionToServer".toLowerCase(Locale.getDefault()) -> {
                 // Both parts go through string templates, so null arguments appear as the text
                 // "null", for example "null: timeout".
-                AppHelper.postException(STMediaException("${(params[0] as String?)}: ${(params[1] as String?)}"))
+                CrashReport.postCatchedException(STMediaException("${(params[0] as String?)}: ${(params[1] as String?)}"))
             }
             "/recorder/launchSearch".toLowerCase(Locale.getDefault()) -> {
                 // The search screen is always opened with the fixed source value 14 for this
                 // recorder entry; the keyword comes from the caller.
-                SearchActivity.launchWithKeyword(params[0] as Context, 14, params[1] as String)
+                SearchActivity.startWithKeyword(params[0] as Context, 14, params[1] as String)
             }
             "/recorder/getSongData".toLowerCase(Locale.getDefault()) -> {
                 SongDataCache.getSongData(params[0] as String)
@@ -501,13 +503,13 @@ internal class AppRouteHandler : RouteProvider {
                 RecordFileCleaner.get().cleanRecordFile(params[0] as File)
             }
             "/recorder/isHaveSongRecommend".toLowerCase(Locale.getDefault()) -> {
-                SMSongsRecommendManager.get().isHaveSongRecommend()
+                SongsRecommendManager.getInstance().hasSongs()
             }
             "/recorder/prepareLoadSongsRecommendDatas".toLowerCase(Locale.getDefault()) -> {
-                SMSongsRecommendManager.get().prepareLoadSongsRecommendDatas()
+                SongsRecommendManager.getInstance().loadSongs()
             }
             "/recorder/prepareLoadAdDatas".toLowerCase(Locale.getDefault()) -> {
-                SMSongsRecommendManager.get().prepareLoadAdDatas()
+                NativeAdManager.findAdConfig(AdPage.RECORD_EXIT_PAGE.key)?.resetAdUnitRandomList()
             }
             "/recorder/songDetail".toLowerCase(Locale.getDefault()) -> {
                 // The observer's generic type is erased at runtime, so the cast succeeds for any
@@ -537,41 +539,41 @@ internal class AppRouteHandler : RouteProvider {
                 }
             }
             "/getGAID".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getGaid()
+                AppPreferences.getInstance().getGaid()
             }
             "/setLanguageResetApp".toLowerCase(Locale.getDefault()) -> {
-                AppHelper.setLanguageAndResetApp(params[0] as Context, params[1] as Locale)
+                CommonUtils.changeLanguage(params[0] as Context, params[1] as Locale)
             }
             "/setAppLanguage".toLowerCase(Locale.getDefault()) -> {
-                AppHelper.setAppLanguage(params[0] as Context, params[1] as Locale)
+                CommonUtils.saveLocale(params[0] as Context, params[1] as Locale)
             }
             "/jumpToVGuide".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToVGuide(params[0] as Context)
+                ActivityJumpUtil.openGuideVersion(params[0] as Context)
             }
             "/isBackground".toLowerCase(Locale.getDefault()) -> {
-                AppHelper.isBackground(params[0] as Context)
+                CommonUtils.isAppInBackground(params[0] as Context)
             }
             "/setLiveForegroundMonitor".toLowerCase(Locale.getDefault()) -> {
-                LiveForegroundMonitor.setEnabled(params[0] as Boolean)
+                LiveForegroundMonitor.setForeground(params[0] as Boolean)
             }
             "/removeShareTask".toLowerCase(Locale.getDefault()) -> {
-                ShareTaskManager.removeShareTask(params[0] as Activity)
+                ShareTaskTracker.removeTask(params[0] as Activity)
             }
             "/jump2ProfileActivity".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.jumpToProfile(
+                ActivityJumpUtil.openProfile(
                     params[0] as Context,
                     params[1] as String,
                     params[2] as LogRecordBean?
                 )
             }
             "/getPushRInfo".toLowerCase(Locale.getDefault()) -> {
-                PushInfoUtils.getPushRInfo(params[0] as Intent)
+                WakeupHelper.parseIntent(params[0] as Intent)
             }
             "/onPagePause".toLowerCase(Locale.getDefault()) -> {
-                PushInfoUtils.onPagePause()
+                WakeupHelper.handleDeeplinkWakeup()
             }
             "/startSelectAreaActivityWithResult".toLowerCase(Locale.getDefault()) -> {
-                NavigationUtils.startSelectAreaActivityForResult(
+                ActivityJumpUtil.openSelectArea(
                     params[0] as Context,
                     params[1] as Boolean,
                     params[2] as Int,
@@ -603,13 +605,13 @@ internal class AppRouteHandler : RouteProvider {
                 }
             }
             "/getGAID".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getAdId()
+                AppPreferences.getInstance().getCachedGaid()
             }
             "/getAppsFlyerUID".toLowerCase(Locale.getDefault()) -> {
-                SMAppDataUtils.get().getAppsFlyerUid()
+                AppPreferences.getInstance().getAppsFlyerUid()
             }
             "/preloadProfileVisitAnim".toLowerCase(Locale.getDefault()) -> {
-                ProfileVisitAnimLoader.preload()
+                VisitAnimHelper.fetchBeans()
             }
             "/shareVocalChallengeRoom".toLowerCase(Locale.getDefault()) -> {
                 ShareManager.shareVocalChallengeRoom(
@@ -643,11 +645,11 @@ internal class AppRouteHandler : RouteProvider {
                 // Only positions 1 and 3 are read directly. The whole array is handed to the
                 // callback, which reads the rest, so callers must keep the positional layout
                 // intact.
-                VocalShareManager.shareVocal(
+                TweetShareHelper.loadShareInfo(
                     params[1] as String,
                     params[3] as String,
                     null,
-                    ShareVocalCallback(params)
+                    ShareCallback(params)
                 )
             }
             "/getFamilyMomentFragment".toLowerCase(Locale.getDefault()) -> {
@@ -682,7 +684,7 @@ internal class AppRouteHandler : RouteProvider {
             "/downloadPicture".toLowerCase(Locale.getDefault()) -> {
                 // The first two positions must exist even if they hold null, since params[0] and
                 // params[1] throw on a short array. Positions 2 and 3 may be left out.
-                PictureDownloader.download(
+                MediaWatermark.saveImageFromUrl(
                     params[0] as? String,
                     params[1] as? String,
                     params.getOrNull(2) as? String,
@@ -708,7 +710,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/updateSongTag".toLowerCase(Locale.getDefault()) -> {
-                SongTagUtils.updateSongTag(
+                TagTextHelper.applyTags(
                     params[0] as MultiTagTextView,
                     params[1] as Boolean,
                     params[2] as Int,
@@ -720,7 +722,7 @@ internal class AppRouteHandler : RouteProvider {
             }
             "/contentConfig/isCaptureLyricButtonVisible".toLowerCase(Locale.getDefault()) -> {
                 // With no content config loaded yet, the lyric button counts as hidden.
-                ContentConfigManager.getContentConfig()?.isCaptureLyricButtonVisible ?: false
+                ConfigManager.getCachedContentConfig()?.isCaptureLyricButtonVisible ?: false
             }
             "/getNoisturbingPageList".toLowerCase(Locale.getDefault()) -> {
                 // Pages where interruptions are suppressed: the recorder page, the song edit
@@ -960,31 +962,31 @@ internal class AppRouteHandler : RouteProvider {
             .apply {
                 // The safe call means that if the child list is null, this child is dropped
                 // silently.
-                a()?.add(
+                children.add(
                     Route(
                         "^/home",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/discovery",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/vocal_enter",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/me",
                         MainActivity::class.java
                     )
                 )
-                a()?.add(
+                children.add(
                     Route(
                         "^/chatinbox/?",
                         MainActivity::class.java

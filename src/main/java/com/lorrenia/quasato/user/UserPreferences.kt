@@ -195,6 +195,12 @@ object UserPreferences {
     var canChangeCountry by PreferenceProperty("change_country", true)
     var countryCode by PreferenceProperty("country_code", "")
 
+    /** The user's country as the content config and the family pages give it: the value countryCode holds. */
+    var country: String get() = countryCode; set(value) { countryCode = value }
+    @JvmName("getCountryValue") fun getCountry(): String = countryCode
+    @JvmName("setCountryValue") fun setCountry(value: String) { countryCode = value }
+    fun getUserCountry(): String = countryCode
+
     var horseInfoData by PreferenceProperty("horse_info_data", "")
     var horseUserData by PreferenceProperty("horse_user_data", "")
 
@@ -238,6 +244,8 @@ object UserPreferences {
     var lastShowTopicBannerTime by PreferenceProperty("last_show_topic_banner_time", 0L)
 
     var floatViewExpandGuide by PreferenceProperty("float_view_expand_guide", 0L)
+    fun getFloatViewExpandGuide2(): Long = floatViewExpandGuide
+    fun setFloatViewExpandGuideTime(value: Long) { floatViewExpandGuide = value }
 
     var familyMomentSortMode by PreferenceProperty("family_moment_sort_mode", -1)
     var familyMomentDefaultSelf by PreferenceProperty("family_feed_default_self", 0)
@@ -327,6 +335,10 @@ object UserPreferences {
 
     var categoryStatus by PreferenceProperty("key_category_status", false)
     var trendDefaultTabId by PreferenceProperty("trend_tab_index", 2)
+    /** The trend tab the tab list is asked for when no type is given. */
+    var defaultTrendTab by PreferenceProperty("default_trend_tab", "")
+    /** The main tab the content config names as default (0 sing, 1 video, 2 feed). */
+    var indexTab by PreferenceProperty("index_tab", "2")
     var trendLangOpen by PreferenceProperty("trend_lang_open", false)
     /**
      * nux显示语言列表页面开关
@@ -345,6 +357,10 @@ object UserPreferences {
 
     var supportDownloading by PreferenceProperty("support_downloading", false)
 
+    /** Whether invite-code views are reported to the server (the content config's pullnew_need_report). */
+    var pullnewNeedReport by PreferenceProperty("pullnew_need_report", false)
+    fun isInviteReportEnabled(): Boolean = pullnewNeedReport
+
     /* 是否隐藏直播主页访客列表*/
     var isVisidtorHide by PreferenceProperty("isVisitorHide", false)
 
@@ -352,6 +368,7 @@ object UserPreferences {
     var isFollowerHide by PreferenceProperty("isFollowerHide", false)
 
     var showNotificationSettingItem by PreferenceProperty("setting_notification_item", false)
+    fun isShowNotificationSettingItem(): Boolean = showNotificationSettingItem
 
     var autoPlayType by PreferenceProperty("auto_play_type", 2)
 
@@ -369,6 +386,7 @@ object UserPreferences {
     var trendPopularShowAdultNotifyStamp by PreferenceProperty("trend_popular_show_adult_notify_stamp", 0L)
 
     var startMainActivityCount by PreferenceProperty("key_start_main_activity_count", 0L)
+    fun getStartMainActivityCount2(): Long = startMainActivityCount
 
     var latestAtUserList by PreferenceProperty("key_latest_at_user_list", "")
 
@@ -528,6 +546,7 @@ object UserPreferences {
     var gatewayToken by PreferenceProperty("gateway_token", "")
 
     var isShowVipTrial by PreferenceProperty("show_vip_trial_page", false)
+    fun isShowVipTrial2(): Boolean = isShowVipTrial
 
     /**
      *  设置页面-显示：是否展示家族权限
@@ -634,7 +653,7 @@ object UserPreferences {
     var lastTopShareTipShow by PreferenceProperty("lastTopShareTipShow", 0L)
 
     // 录制完后分享面板首次展示时间
-    var firstTopShareTipShow by PreferenceProperty("lastTopShareTipShow", 0L)
+    var firstTopShareTipShow by PreferenceProperty("firstTopShareTipShow", 0L)
 
     /**
      * When unset, this reads as the time this object was first loaded, not as 0.
