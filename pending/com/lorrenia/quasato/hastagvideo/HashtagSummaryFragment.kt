@@ -3,7 +3,7 @@ package com.lorrenia.quasato.hastagvideo
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.hastagvideo.adapter.HashtagSummaryAdapter
 import com.lorrenia.quasato.trend.following.TrendFollowingFragment
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 class HashtagSummaryFragment : TrendFollowingFragment() {
 

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.trend.adapter2.TrendSplitLineBinder
 import com.lorrenia.quasato.trend.adapter2.TrendTopCardPaddingAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTweetVideoBinder
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 class BgmRecordingAdapter(
     trendTweetVideoInteractionImpl: BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>,

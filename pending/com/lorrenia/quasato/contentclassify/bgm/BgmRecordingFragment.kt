@@ -16,7 +16,7 @@ import com.lorrenia.quasato.message.UnReadManager
 import com.lorrenia.quasato.trend.interaction.TrendPopularVideoInteractionImpl
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Three-column grid of recording videos for one tab channel.

@@ -8,7 +8,7 @@ import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
 import com.lorrenia.common.items.TrendSpaceBinder
 import com.lorrenia.quasato.hastagvideo.binder.HashtagSummaryItemBinder
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Adapter for the hashtag summary list, laid out on a staggered grid where summary cards share

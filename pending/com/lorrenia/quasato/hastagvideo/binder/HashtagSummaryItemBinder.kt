@@ -136,30 +136,30 @@ class HashtagSummaryItemBinder : e<HashtagSummaryViewHolder, HashtagSummaryViewM
             "video" -> {
                 bean.videos?.let {
                     // Takes the first video's cover, assuming the list has at least one entry.
-                    GlideSdk.getRequestManager(view.context).loadString(it[0].coverUrl)
+                    GlideSdk.getRequestManager(view.context).load(it[0].coverUrl)
                         .placeholder(R.drawable.drawable_video_hold)
                         .error(R.drawable.drawable_video_hold)
-                        .transition(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                        .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                         .into(view)
                 }
             }
 
             "image" -> {
                 bean.images?.let {
-                    GlideSdk.getRequestManager(view.context).loadString(it[0].thumbnailUrl)
+                    GlideSdk.getRequestManager(view.context).load(it[0].thumbnailUrl)
                         .placeholder(R.drawable.drawable_video_hold)
                         .error(R.drawable.drawable_video_hold)
-                        .transition(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                        .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                         .into(view)
                 }
             }
 
             "record" -> {
                 bean.recoding?.let {
-                    GlideSdk.getRequestManager(view.context).loadString(it.recording?.cover_image)
+                    GlideSdk.getRequestManager(view.context).load(it.recording?.cover_image)
                         .placeholder(R.drawable.drawable_video_hold)
                         .error(R.drawable.drawable_video_hold)
-                        .transition(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                        .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                         .into(view)
                 }
             }

@@ -10,6 +10,8 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.photoalbum.MatisseActivity
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 
+object PostActivityCloser {
+
 /**
  * Capture and album screens that make up the posting flow; closePostActivities finishes any open
  * instance of these exact classes.
@@ -45,4 +47,5 @@ fun closePostActivities() {
             }
         }
     }
+}
 }

@@ -3,7 +3,9 @@ package com.lorrenia.quasato.lofter.post
 import androidx.collection.ArrayMap
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.quasato.tweet.dao.TweetDraft
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
+
+object PostTracker {
 
 /**
  * Shared mutable index reported with every indexed post event; callers set it before tracking.
@@ -87,4 +89,5 @@ fun trackResult(pageRef: String?, refer: String?, button: String?, success: Bool
 
 fun trackWithParams(pageRef: String?, refer: String?, button: String?, params: Map<String, Any?>) {
     EventLogger.getInstance().logEvent(pageRef, button, refer, params)
+}
 }

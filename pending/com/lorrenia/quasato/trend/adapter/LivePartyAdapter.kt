@@ -117,7 +117,7 @@ class LivePartyAdapter(val clickListener: ActionCallback? = null, private val tr
 
     private fun loadAvatar(holder: LivePartyViewHolder, userAvatar: String?) {
         GlideSdk.with(holder.avatarImg)
-            .loadString(userAvatar)
+            .load(userAvatar)
             .timeout(R.drawable.user_avatar_default)
             .dontAnimate()
             .centerInside()

@@ -26,7 +26,7 @@ class PictureChartAdapter(context: Context, listener: BaseListAdapter.OnItemClic
     override fun onBindViewHolder(holder: PictureViewHolder, position: Int) {
         val itemBean = items[position]
 
-        GlideSdk.getRequestManager(context).loadString(itemBean.image?.pictureUrl ?: "").into(holder.cover!!)
+        GlideSdk.getRequestManager(context).load(itemBean.image?.pictureUrl ?: "").into(holder.cover!!)
         // Ranks are 1-based: positions 0–8 show ranks 1–9 with the top background, and position 9
         // shows rank 10 with the plain one.
         val rankNum = holder.adapterPosition + 1

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.trend.adapter
 
 import com.lorrenia.quasato.trend.adapter2.LocationGuideItem
 import com.lorrenia.quasato.trend.adapter2.TrendNearbyUserBinder
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.trend.adapter
 import com.lorrenia.quasato.trend.adapter2.NearbyMusicItem
 import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter3
 import com.lorrenia.quasato.trend.bean.TrendNearbyMusicViewModel
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * A TweetAdapter that always shows its header and footer, never shows the empty view, and renders

@@ -21,7 +21,10 @@ import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.comment.CommentCountListener
 import com.lorrenia.quasato.trend.adapter2.TrendPymkAdapter
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
-import com.lorrenia.quasato.user.guide.GuideLogger
+import com.lorrenia.quasato.user.guide.logClose
+import com.lorrenia.quasato.user.guide.logFollow
+import com.lorrenia.quasato.user.guide.logUserItemClick
+import com.lorrenia.quasato.user.guide.logUserItemExpose
 import com.lorrenia.quasato.user.model.RecommendFriendModel
 import com.lorrenia.quasato.user.view.UserNameView
 import io.reactivex.functions.Function
@@ -74,7 +77,7 @@ class TrendRecommendAdapter(
                 val context = view.context
                 itemClickListener?.onOpenProfile(context, item.id.toString())
                 val pageValues = ArrayMap<String, Any>().apply { put("index", adapterPosition) }
-                GuideLogger.logUserItemExpose(
+                logUserItemExpose(
                     item.id.toString(),
                     sourceName,
                     StateManager.getInstance().getCurrentPageName(),
@@ -97,7 +100,7 @@ class TrendRecommendAdapter(
                     // already be NO_POSITION (-1) when passed on and logged.
                     itemClickListener?.onPageChanged(adapterPosition, item.id.toString())
                     val pageValues = ArrayMap<String, Any>().apply { put("index", adapterPosition) }
-                    GuideLogger.logClose(
+                    logClose(
                         item.id.toString(),
                         sourceName,
                         StateManager.getInstance().getCurrentPageName(),
@@ -116,7 +119,7 @@ class TrendRecommendAdapter(
                     val item = followTxt.getTag(R.id.key_model) as? TrendRecommendItem ?: return
                     actionListener?.onFollowClick(item, adapterPosition, followListener)
                     val pageValues = ArrayMap<String, Any>().apply { put("index", adapterPosition) }
-                    GuideLogger.logFollow(
+                    logFollow(
                         item.id.toString(),
                         sourceName,
                         StateManager.getInstance().getCurrentPageName(),
@@ -164,7 +167,7 @@ class TrendRecommendAdapter(
         item.isShowed = true
         actionListener?.onItemShow(holder.adapterPosition + 1, item.id.toString(), item.recommendSource)
         val pageValues = ArrayMap<String, Any>().apply { put("index", holder.adapterPosition) }
-        GuideLogger.logUserItemClick(
+        logUserItemClick(
             item.id.toString(),
             sourceName,
             StateManager.getInstance().getCurrentPageName(),

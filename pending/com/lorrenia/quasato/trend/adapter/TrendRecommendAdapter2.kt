@@ -21,7 +21,10 @@ import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.comment.CommentCountListener
 import com.lorrenia.quasato.trend.adapter2.PymkVerticalItem
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
-import com.lorrenia.quasato.user.guide.GuideLogger
+import com.lorrenia.quasato.user.guide.logClose
+import com.lorrenia.quasato.user.guide.logFollow
+import com.lorrenia.quasato.user.guide.logUserItemClick
+import com.lorrenia.quasato.user.guide.logUserItemExpose
 import com.lorrenia.quasato.user.model.RecommendFriendItem
 import com.lorrenia.quasato.user.view.UserNameView
 
@@ -70,7 +73,7 @@ class TrendRecommendAdapter2 constructor(
                 // the logged "index" stays zero-based.
                 recommendListener?.onItemClicked(holder.adapterPosition + 1, model.id.toString(), model.recommendSource)
                 itemClickListener?.onOpenProfile(it.context, model.id.toString())
-                GuideLogger.logUserItemExpose(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
+                logUserItemExpose(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
                     put("index", holder.adapterPosition)
                 })
             }
@@ -79,7 +82,7 @@ class TrendRecommendAdapter2 constructor(
             val model = it.getTag(R.id.key_model)
             if (model is TrendRecommendItem) {
                 itemClickListener?.onOpenProfile(it.context, model.id.toString())
-                GuideLogger.logUserItemExpose(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
+                logUserItemExpose(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
                     put("index", holder.adapterPosition)
                 })
             }
@@ -99,7 +102,7 @@ class TrendRecommendAdapter2 constructor(
                     // 直接补充当前列表
                     loadRecommendFriends()
                 }
-                GuideLogger.logClose(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
+                logClose(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
                     put("index", holder.adapterPosition)
                 })
                 // Runs even when the item was not found, so the data listener is told about every
@@ -113,7 +116,7 @@ class TrendRecommendAdapter2 constructor(
                 val model = holder.followTxt.getTag(R.id.key_model)
                 if (model is TrendRecommendItem) {
                     recommendListener?.onFollowClicked(model, holder.adapterPosition, followListener)
-                    GuideLogger.logFollow(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
+                    logFollow(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
                         put("index", holder.adapterPosition)
                     })
                 }
@@ -157,7 +160,7 @@ class TrendRecommendAdapter2 constructor(
         if (model != null && !model.isShowed) {
             model.isShowed = true
             recommendListener?.onItemShown(holder.adapterPosition + 1, model.id.toString(), model.recommendSource)
-            GuideLogger.logUserItemClick(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
+            logUserItemClick(model.id.toString(), source, StateManager.getInstance().userId, model.rInfo, ArrayMap<String, Any>().apply {
                 put("index", holder.adapterPosition)
             })
         }

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.try_.do_.d
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.recyclerview.helper.VisibleItemComponent
 import com.lorrenia.framework.App
@@ -150,12 +150,12 @@ class TrendRecommendFamilyAdapter : VisibleItemComponent<TrendRecommendFamilyAda
      * Loads the avatar bitmap into the holder's image view at a 200 by 200 target size; clearing
      * does nothing.
      */
-    class FamilyAvatarTarget(private val holder: FamilyRecommendViewHolder, width: Int, height: Int) : d<Bitmap>(width, height) {
-        override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+    class FamilyAvatarTarget(private val holder: FamilyRecommendViewHolder, width: Int, height: Int) : CustomTarget<Bitmap>(width, height) {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             holder.mImgAvatar.setImageBitmap(resource)
         }
 
-        override fun f(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
     }

@@ -48,7 +48,7 @@ class TrendRecordEntranceBinder : com.quavarex.lego.e<TrendRecordEntranceBinder.
         // The avatar comes from the signed-in user, not the model, so every entrance card shows
         // the same face; with no user the placeholder is shown.
         GlideSdk.with(holder.headView)
-                .loadString(UserManager.currentUser?.avatar)
+                .load(UserManager.currentUser?.avatar)
                 .loadObject(com.bumptech.glide.load.resource.bitmap.u())
                 .e(R.drawable.singer_place_holder)
                 .a(R.drawable.singer_place_holder)

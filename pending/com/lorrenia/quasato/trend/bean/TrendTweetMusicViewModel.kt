@@ -13,4 +13,8 @@ abstract class TrendTweetMusicViewModel : TrendBaseTweetViewModel() {
         val m = music
         return m ?: (repost as? TrendTweetMusicViewModel)?.music
     }
+
+    /** The same music, in the property form that Kotlin callers read. */
+    val theMusic: TrendRecordingViewModel?
+        @JvmName("theMusicProperty") get() = getTheMusic()
 }

@@ -26,7 +26,7 @@ class FollowActionHandler(
     private var sourceType: String?,
     private val followTag :String,
     private val httpClient: ApiClient,
-    private val fragmentManager: androidx.fragment.app.z?
+    private val fragmentManager: androidx.fragment.app.FragmentManager?
 ) : TrendNearbyUserBinder.NearbyUserActionListener {
 
     private var disposables:CompositeDisposable? = null

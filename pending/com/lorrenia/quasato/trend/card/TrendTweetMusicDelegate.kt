@@ -25,7 +25,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
     private var sourceName: String?,
     private val followTag: String,
     private val httpClient: ApiClient,
-    private val fragmentManager: androidx.fragment.app.z?
+    private val fragmentManager: androidx.fragment.app.FragmentManager?
 ) : TrendTweetMusicAdapter3.TrendItemListener<M> {
 
     private var tabLabel: TrendTabLabel? = null

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.trend.card
 
 import android.content.Context
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.api.ApiClient
@@ -17,7 +17,7 @@ import com.lorrenia.quasato.trend.bean.TrendTabLabel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicViewModel
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
-class TrendTweetMusicPresenter<M : TrendTweetMusicViewModel> constructor(sourceTag: String?, pageTag: String?, followTag: String, httpClient: ApiClient, fragmentManager: z?)
+class TrendTweetMusicPresenter<M : TrendTweetMusicViewModel> constructor(sourceTag: String?, pageTag: String?, followTag: String, httpClient: ApiClient, fragmentManager: FragmentManager?)
     : TrendTweetMusicAdapter.TweetMusicCallback<M> {
     private var tabLabel: TrendTabLabel? = null
     private var sourceTag: String? = ""
@@ -26,7 +26,7 @@ class TrendTweetMusicPresenter<M : TrendTweetMusicViewModel> constructor(sourceT
     private val followTag: String
     private val httpClient: ApiClient
 
-    private val fragmentManager: z?
+    private val fragmentManager: FragmentManager?
 
     init {
         this.sourceTag = sourceTag

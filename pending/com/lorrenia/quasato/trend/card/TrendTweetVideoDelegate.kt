@@ -20,7 +20,7 @@ class TrendTweetVideoDelegate(
     private var sourceName: String?,
     private val followTag: String,
     private val httpClient: ApiClient,
-    private val fragmentManager: androidx.fragment.app.z?
+    private val fragmentManager: androidx.fragment.app.FragmentManager?
 ) : BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel> {
 
     private var tabLabel: TrendTabLabel? = null

@@ -109,7 +109,7 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // A topic id is attached only when the click comes from a TopicDetailActivity.
                 // Otherwise it is null.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()))
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.topicId))
             }
         }
     }
@@ -120,7 +120,7 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // This matches onRepost, except that the detail page opens scrolled to the
                 // comments.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()), scrollToComment = true)
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.topicId), scrollToComment = true)
             }
         }
     }
@@ -130,7 +130,7 @@ class TrendVideoActionHandler(
         // repost-first order, but the grade and rInfo come from the outer model.
         val tweetId = model?.tweetBean?.getRepost()?.getTweetId() ?: model?.tweetBean?.getTweetId()
         if (!tweetId.isNullOrBlank()) {
-            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.getRepost() ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()))
+            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.getRepost() ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.topicId))
         }
     }
 
@@ -146,7 +146,7 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // The container uses the repost-first bean, while grade and rInfo in the log come
                 // from the outer model and tweet.
-                ActivityJumpUtil.openStandVideo(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()), null)
+                ActivityJumpUtil.openStandVideo(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.topicId), null)
             }
         }
     }

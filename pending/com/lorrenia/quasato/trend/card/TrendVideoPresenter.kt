@@ -24,7 +24,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.user.model.FollowResponseBean
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -38,7 +38,7 @@ class TrendVideoPresenter(private val source: String?,
                           private val sourceId: String?,
                           internal val followTag: String,
                           internal val httpClient: ApiClient,
-                          private val fragmentManager: z?)
+                          private val fragmentManager: FragmentManager?)
     : MediaPlayer2.StateListener, TrendTweetVideoAdapter2.ItemActionListener {
 
     private var disposable: CompositeDisposable? = null

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.trend.card
 
 import android.content.Context
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.quasato.api.ApiClient
@@ -18,7 +18,7 @@ import com.lorrenia.quasato.sharetip.model.TweetActions
  * Handles image-tweet card actions: opening the preview, favourite state and card logs. These are
  * enriched with the current tab label when one is set.
  */
-class TweetImageActionHandler(private var tag: String?, private var dataSource: String?, private val followTag: String, private val httpClient: ApiClient, private val fragmentManager: z?) : BaseTweetItem.TweetItemListener<TrendTweetImageViewModel> {
+class TweetImageActionHandler(private var tag: String?, private var dataSource: String?, private val followTag: String, private val httpClient: ApiClient, private val fragmentManager: FragmentManager?) : BaseTweetItem.TweetItemListener<TrendTweetImageViewModel> {
     private var tabLabel: TrendTabLabel? = null
     private var pageTag: String = ""
     fun setTabLabel(tabLabel: TrendTabLabel?) {
@@ -79,7 +79,7 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         // A null tweetId does nothing, and a null grade is sent as 0.
         item.tweetId?.run {
             val callback = ImageCallback()
-            TweetActions.setFavoriteState(this, item.grade ?: 0).subscribe(callback)
+            TweetActions.dislikeTweet(this, item.grade ?: 0).subscribe(callback)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.trend.card
 
 import android.content.Context
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.log.model.LogRecordBean
@@ -40,7 +40,7 @@ import io.reactivex.functions.Consumer
  * Routes music-tweet card actions to playback, navigation, follow calls and click logs. Every log
  * and play record carries this handler's source and dataSource.
  */
-class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: String?, private var dataSource: String?, private val followTag: String, private var tag: String?, private val httpClient: ApiClient, private val fragmentManager: z?) : SocialTweetMusicBaseAdapter.ItemFactory<M> {
+class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: String?, private var dataSource: String?, private val followTag: String, private var tag: String?, private val httpClient: ApiClient, private val fragmentManager: FragmentManager?) : SocialTweetMusicBaseAdapter.ItemFactory<M> {
     private var disposables: CompositeDisposable? = null
     override fun onItemClicked(context: Context, position: Int, item: M, followType: Int) {
         openDetail(context, item, followType)

@@ -639,7 +639,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
         // 6小时
         if (System.currentTimeMillis() - AppPreferences2.getLastPropsLoadTime2() > 21600000L && !presenter.isLoading) {
             val tag = mContentPost.tag as? CreateEntranceModel2
-            if (tag?.isDefault ?: false) {
+            if (tag?.default ?: false) {
                 presenter.checkNewEntrances()
             }
         }
@@ -652,7 +652,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
     private fun findDefaultPostModel(modelList: List<CreateEntranceModel2>?): CreateEntranceModel2? {
         modelList?.let {
             for (model in it) {
-                if (model.isDefault == true) {
+                if (model.default == true) {
                     return model
                 }
             }
@@ -729,7 +729,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
     override fun showPropsEntrance(model: PropsDbModel?) {
         if (model != null) {
             ivContentPostProps.tag = model
-            GlideSdk.with(ivContentPostProps).load(model.iconUrl)
+            GlideSdk.with(ivContentPostProps).load(model.imageUrl)
                     .into(object : CustomViewTarget<ImageView, Drawable>(ivContentPostProps) {
 
                         override fun onResourceCleared(placeholder: Drawable?) {

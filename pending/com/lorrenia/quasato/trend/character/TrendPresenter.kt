@@ -170,12 +170,12 @@ class TrendPresenter : TrendChannelPresenter() {
                 }
                 .mapIndexed { index, postEntryModel ->
                     CreateEntranceAdapter.CreateEntranceModel2(
-                        id = index,
-                        postEntryId = postEntryModel.id,
-                        iconUrl = postEntryModel.imageUrl,
-                        title = postEntryModel.name,
+                        index = index,
+                        id = postEntryModel.id,
+                        imageUrl = postEntryModel.imageUrl,
+                        name = postEntryModel.name,
                         jumpUrl = postEntryModel.jumpUrl,
-                        defaultAB = postEntryModel.default
+                        default = postEntryModel.default
                     )
                 }
         }

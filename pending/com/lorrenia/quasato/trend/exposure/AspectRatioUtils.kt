@@ -6,6 +6,8 @@ import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.quasato.trend.TrendEnabledChecker
 import kotlin.math.min
 
+object AspectRatioUtils {
+
 /**
  * With trends enabled, fixed ratios by orientation apply; otherwise the outer ratio is
  * height/width capped at 1 and the inner ratio is width/height, e.g. 400x300 gives 0.75 and 1.33.
@@ -82,4 +84,5 @@ fun layoutCover(width: Int, height: Int, coverImage: ImageView, coverRealImage: 
     // The real image is always made visible, whichever branch ran.
     coverRealImage.visibility = View.VISIBLE
     return isFill
+}
 }

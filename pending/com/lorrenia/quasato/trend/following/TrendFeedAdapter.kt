@@ -35,7 +35,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.cards.banner.BannerAdapter
 import com.lorrenia.quasato.trend.cards.label.KtvLabelAdapter
 import com.lorrenia.quasato.trend.cards.label.LiveLabelAdapter
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Adapter for the main trend feed, which mixes tweets with banners, guides, live rooms, people

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetImageViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Adapter for the popular feed, laid out as a staggered grid of music, video and image tweets with

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.card.TrendTweetVideoDelegate
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Adapter for a topic page, whose music and video binders depend on topicType.

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.trend.adapter2.TrendSocialTweetMusicVideoAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTweetVideoAdapter2
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Adapter for the tweet list, limited to video, music audio, music video, record entrance,

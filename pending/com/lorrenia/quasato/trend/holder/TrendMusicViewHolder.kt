@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.App
@@ -276,8 +276,8 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
             }
         }
         GlideSdk.with(ivAvatarComment)
-                .loadString(UserManager.currentUser?.avatar)
-                .loadObject(u())
+                .load(UserManager.currentUser?.avatar)
+                .transform(CircleCrop())
                 .placeholder(R.drawable.singer_place_holder)
                 .error(R.drawable.singer_place_holder)
                 .into(ivAvatarComment)

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.trend.view.TrendTweetListCommentElement
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeAnim
 
 class TrendTweetTextViewHolder : RecyclerView.ViewHolder {
 
@@ -96,8 +96,8 @@ class TrendTweetTextViewHolder : RecyclerView.ViewHolder {
     /**
      * Created on first access; its like callbacks do nothing here.
      */
-    val heartViewControl: HeartViewControl by lazy {
-        HeartViewControl(heartView, object : HeartViewControl.LikeListener {
+    val heartViewControl: HeartLikeAnim by lazy {
+        HeartLikeAnim(heartView, object : HeartLikeAnim.LikeListener {
             override fun onLikeSent(isOnline: Boolean) {}
 
             override fun onLikeResult(isSuccess: Boolean) {}

@@ -35,7 +35,7 @@ import com.lorrenia.quasato.trend.view.TrendTweetListCommentElement
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeAnim
 
 class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -96,7 +96,7 @@ class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     val heartViewControl by lazy {
-        HeartViewControl(this.heartView, object : HeartViewControl.LikeListener {
+        HeartLikeAnim(this.heartView, object : HeartLikeAnim.LikeListener {
             override fun onLikeResult(liked: Boolean) {
             }
 

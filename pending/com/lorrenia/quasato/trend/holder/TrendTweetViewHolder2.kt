@@ -41,7 +41,7 @@ import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.util.TextFormatter
 import com.lorrenia.quasato.utils.MediaTypeUtils
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeAnim
 
 import org.jetbrains.anko.backgroundResource
 
@@ -66,7 +66,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
     }
 
     val heartViewControl by lazy {
-        HeartViewControl(heartView as HeartViewControl.LikeStateProvider, null)
+        HeartLikeAnim(heartView as HeartLikeAnim.LikeStateProvider, null)
     }
 
     // 头像信息
@@ -350,7 +350,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         if (coverImage != bean.cover_image) {
             coverImage = bean.cover_image ?: ""
             GlideSdk.getRequestManager(CommonUtils.getContext())
-                    .loadString(coverImage)
+                    .load(coverImage)
                     .set(GlideOptions.cornerRadiusOption(), GlideOptions.roundedRadius(holder.ivRecordingCover.context, 2))
                     .transitionOptions(DrawableTransitionOptions.withCrossFade())
                     .timeout(R.drawable.trend_song_cover_place_holder)
@@ -547,7 +547,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         val url = symbol.symBolIcon ?: return
         if (url.isEmpty()) return
         GlideSdk.getRequestManager(itemView.context)
-                .loadString(url)
+                .load(url)
                 .timeout(R.drawable.icon_feed_topping)
                 .into(ivSymbol)
     }

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.state.StateManager
@@ -211,8 +211,8 @@ class TrendTweetViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) 
         }
 
         GlideSdk.with(ivAvatarComment)
-            .loadString(UserManager.currentUser?.avatar)
-            .transform(u())
+            .load(UserManager.currentUser?.avatar)
+            .transform(CircleCrop())
             .placeholder(R.drawable.singer_place_holder)
             .error(R.drawable.singer_place_holder)
             .into(ivAvatarComment)
@@ -282,7 +282,7 @@ class TrendTweetViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) 
 
         try {
             GlideSdk.getRequestManager(context)
-                .loadString(coverUrl)
+                .load(coverUrl)
                 .error(R.drawable.drawable_video_hold)
                 .placeholder(R.drawable.drawable_video_hold)
                 .into(holder.ivCover)

@@ -33,7 +33,7 @@ import com.lorrenia.quasato.trend.view.TrendTweetListCommentElement
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeAnim
 
 class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
     private var lastCoverUrl: String = ""
@@ -41,8 +41,8 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
     /**
      * This is created on first access, and the like callbacks do nothing here.
      */
-    val heartViewControl: HeartViewControl by lazy {
-        HeartViewControl(heartView, object : HeartViewControl.LikeListener {
+    val heartViewControl: HeartLikeAnim by lazy {
+        HeartLikeAnim(heartView, object : HeartLikeAnim.LikeListener {
             override fun onLikeSent(success: Boolean) {
             }
 
@@ -259,7 +259,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             if (model.isLocalAddedItem) {
                 if (isLandscape)
                     GlideSdk.getRequestManager(context)
-                        .loadString(coverUrl)
+                        .load(coverUrl)
                         .setRequestOptions(com.bumptech.glide.try_.z().f(0L))
                         .placeholderId(R.drawable.drawable_video_hold)
                         .timeout(R.drawable.drawable_video_hold)
@@ -267,30 +267,30 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
                         .into(holder.ivCover)
 
                 GlideSdk.getRequestManager(context)
-                    .loadString(coverUrl)
+                    .load(coverUrl)
                     .setRequestOptions(com.bumptech.glide.try_.z().f(0L))
                     .placeholderId(R.drawable.drawable_video_hold)
                     .timeout(R.drawable.drawable_video_hold)
-                    .transitionOptions(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                    .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                     .into(holder.ivCoverReal)
             } else {
                 if (isLandscape)
                     GlideSdk.getRequestManager(context)
-                        .loadString(lastCoverUrl)
+                        .load(lastCoverUrl)
                         .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
-                        .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.capWidth(lastCoverUrl)))
+                        .thumbnail(GlideSdk.getRequestManager(App.INSTANCE).load(ImageUrlBuilder.capWidth(lastCoverUrl)))
                         .placeholderId(R.drawable.drawable_video_hold)
                         .timeout(R.drawable.drawable_video_hold)
                         .transform(RoundCornerBorderTransform(context, 20, 3))
                         .into(holder.ivCover)
 
                 GlideSdk.getRequestManager(context)
-                    .loadString(lastCoverUrl)
+                    .load(lastCoverUrl)
                     .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
-                    .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.capWidth(lastCoverUrl)))
+                    .thumbnail(GlideSdk.getRequestManager(App.INSTANCE).load(ImageUrlBuilder.capWidth(lastCoverUrl)))
                     .placeholderId(R.drawable.drawable_video_hold)
                     .timeout(R.drawable.drawable_video_hold)
-                    .transitionOptions(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                    .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                     .into(holder.ivCoverReal)
             }
         } catch (e: Exception) {
@@ -529,7 +529,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             return
         }
         if (!symbolBean.symBolIcon.isNullOrEmpty()) {
-            GlideSdk.getRequestManager(itemView.context).loadString(symbolBean.symBolIcon).timeout(R.drawable.icon_feed_topping).into(ivSymbol)
+            GlideSdk.getRequestManager(itemView.context).load(symbolBean.symBolIcon).timeout(R.drawable.icon_feed_topping).into(ivSymbol)
         }
     }
 }

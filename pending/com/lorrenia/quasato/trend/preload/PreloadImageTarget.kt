@@ -1,14 +1,15 @@
 package com.lorrenia.quasato.trend.preload
 
 import android.widget.ImageView
-import com.bumptech.glide.try_.do_.y
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.bumptech.glide.request.target.SizeReadyCallback
 
-class PreloadImageTarget(view: ImageView) : com.bumptech.glide.try_.do_.a(view) {
+class PreloadImageTarget(view: ImageView) : DrawableImageViewTarget(view) {
     private var width = 0
     private var height = 0
 
     init {
-        e()
+        waitForLayout()
     }
 
     fun setWidth(width: Int) {
@@ -19,12 +20,12 @@ class PreloadImageTarget(view: ImageView) : com.bumptech.glide.try_.do_.a(view) 
         this.height = height
     }
 
-    override fun f(cb: y) {
-        super.f(cb)
+    override fun getSize(cb: SizeReadyCallback) {
+        super.getSize(cb)
         // Applies the override only if a width or height was set; otherwise only the base class's
         // handling of the size callback applies.
         if (width != 0 || height != 0) {
-            cb.f(width, height)
+            cb.onSizeReady(width, height)
         }
     }
 

@@ -41,7 +41,7 @@ import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.model.TrendTabs
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryBean
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionListener {

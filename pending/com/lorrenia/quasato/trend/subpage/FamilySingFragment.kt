@@ -25,7 +25,7 @@ import com.lorrenia.quasato.trend.follow.FamilySingPresenter
 import com.lorrenia.quasato.trend.model.TrendLink
 import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryBean
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.trend.interaction.TrendNearbyUserInteractionImpl
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.uploader.utils.ListUtils
 import com.lorrenia.quasato.user.login.phone.ClickThrottle
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 class NearbyFragment : TrendTabBaseFragment() {
     private val locationTip = LocationItem.LocationModel()

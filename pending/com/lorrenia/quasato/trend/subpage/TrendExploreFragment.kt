@@ -28,7 +28,7 @@ import com.lorrenia.quasato.trend.interaction.TrendTweetVideoSocialInteractionIm
 import com.lorrenia.quasato.trend.publish.TrendMomentTabPresenter
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

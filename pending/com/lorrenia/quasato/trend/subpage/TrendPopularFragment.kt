@@ -46,7 +46,7 @@ import com.lorrenia.quasato.trend.preload.PreloadEndEvent
 import com.lorrenia.quasato.trend.preload.PreloadStartEvent
 import com.lorrenia.quasato.trend.preload.PreloadTracker
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit

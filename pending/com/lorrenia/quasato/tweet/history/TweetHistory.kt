@@ -4,6 +4,8 @@ import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.quasato.user.UserPreferences
 
+object TweetHistory {
+
 fun addItem(item: String?) {
     item ?: return
 
@@ -30,4 +32,5 @@ fun loadHistory(): ArrayList<String> {
     } catch (e: Exception) {
         ArrayList()
     }
+}
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.baserecord.model.AtUserRecordModel
 import com.lorrenia.framework.utils.StringUtils
@@ -37,7 +37,7 @@ class AtUserAdapter : e<RecyclerView.ViewHolder, AtUserRecordModel>() {
             .load(model.url)
             .placeholder(R.drawable.singer_place_holder)
             .error(R.drawable.singer_place_holder)
-            .transform(u())
+            .transform(CircleCrop())
             .into(viewHolder.ivAvatar)
 
         // The stage name is shown with the matched part colored; a null match becomes an empty

@@ -31,14 +31,14 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
     private var adapter: EntranceAdapter? = null
 
     private var title: String? = null
-    private var entrances: List<CreateEntranceAdapter.Model>? = null
+    private var entrances: List<CreateEntranceAdapter.CreateEntranceModel2>? = null
     var listener: DialogListener? = null
 
     companion object {
         /**
          * Title and entries go into the arguments bundle. The listener is kept only in the field.
          */
-        fun newInstance(title: String?, data: List<CreateEntranceAdapter.Model>, listener: DialogListener):CreateEntranceDialog {
+        fun newInstance(title: String?, data: List<CreateEntranceAdapter.CreateEntranceModel2>, listener: DialogListener):CreateEntranceDialog {
             return CreateEntranceDialog().also {
                 val bundle=Bundle()
                 // Copied into an ArrayList because the bundle stores Parcelable lists only as
@@ -118,7 +118,7 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
         return BottomSheetDialog(context!!, R.style.AppBottomSheetDialogTheme)
     }
 
-    override fun onEntranceClick(model: CreateEntranceAdapter.Model) {
+    override fun onEntranceClick(model: CreateEntranceAdapter.CreateEntranceModel2) {
         listener?.onEntrySelected(model)
     }
 
@@ -132,7 +132,7 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
     }
 
     interface DialogListener {
-        fun onEntrySelected(model: CreateEntranceAdapter.Model)
+        fun onEntrySelected(model: CreateEntranceAdapter.CreateEntranceModel2)
         fun onDismissed()
     }
 }

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.trend.card.TrendTweetVideoDelegate
 import com.lorrenia.quasato.trend.following.TrendTopicAdapter
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 class TopicDetailFragment : TrendTabBaseFragment() {
 

@@ -13,7 +13,8 @@ import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.utils.extensions.moveCursorToEnd
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.view.RichEditText
-import com.lorrenia.quasato.general.view.RichTextHelper
+import com.lorrenia.quasato.general.view.insertAtUser
+import com.lorrenia.quasato.general.view.insertTopic
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
 import com.lorrenia.quasato.user.UserManager
@@ -104,11 +105,11 @@ class TextElementView(context: Context, attrs: AttributeSet?, defStyle: Int) : R
     }
 
     fun appendTopic(topicContent: String) {
-        RichTextHelper.insertTopic(richEditText, topicContent)
+        richEditText.insertTopic(topicContent)
     }
 
     fun appendMention(userId: String, userName: String) {
-        RichTextHelper.insertAtUser(richEditText, userName, userId)
+        richEditText.insertAtUser(userName, userId)
     }
 
     fun getSpannableText(): Spannable? {

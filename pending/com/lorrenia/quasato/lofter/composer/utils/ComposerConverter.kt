@@ -14,7 +14,7 @@ import com.lorrenia.quasato.lofter.composer.text.TextAttachment
 import com.lorrenia.quasato.lofter.composer.timed.TimedLabelItem
 import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
 import com.lorrenia.quasato.tweet.dao.TweetDraft
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.user.UserManager
 
 object ComposerConverter {

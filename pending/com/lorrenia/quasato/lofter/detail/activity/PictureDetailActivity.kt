@@ -12,13 +12,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.quasato.app.ActivityUtils
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
@@ -79,7 +78,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
     private var commentInputPresenter: InputPresenter? = null
     private var linearLayoutManager: LinearLayoutManager? = null
     private var pictureId: String? = null
-    private var commentDialog: d? = null
+    private var commentDialog: AlertDialog? = null
 
     private var commentTitleViewBinder: CommentTitleViewBinder? = null
 
@@ -365,11 +364,11 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
             }
         }
         GlideSdk.with(this)
-                .loadString(model?.pictureUrl)
+                .load(model?.pictureUrl)
                 .placeholder(R.drawable.icon_picture_detail_error)
                 .into(target1)
         GlideSdk.with(this)
-                .loadString(model?.pictureUrl)
+                .load(model?.pictureUrl)
                 .placeholder(R.drawable.icon_picture_detail_error)
                 .into(target2)
     }
@@ -442,7 +441,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
 
     override fun getCurrentPageName(): String = "imagedetail"
 
-    private fun createCommentDialog(type: CommentMenuType): d? {
+    private fun createCommentDialog(type: CommentMenuType): AlertDialog? {
         val builder: STBaseDialogView? = when (type) {
             CommentMenuType.MY_COMMENT_MY_RECORDING, CommentMenuType.MY_COMMENT_OTHER_RECORDING -> {
                 STBaseDialogView.Builder(this)

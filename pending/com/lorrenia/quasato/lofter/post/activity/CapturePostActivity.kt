@@ -20,8 +20,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.engine.x
-import com.bumptech.glide.try_.z
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.quavarex.lego.LegoAdapter
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
@@ -50,7 +50,8 @@ import com.lorrenia.quasato.general.event.PostTweetEvent
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.view.RichEditText
-import com.lorrenia.quasato.general.view.RichTextHelper
+import com.lorrenia.quasato.general.view.insertAtUser
+import com.lorrenia.quasato.general.view.insertTopic
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.image.ComposerState
@@ -302,7 +303,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
     }
 
     override fun insertTag(topicName: String) {
-        RichTextHelper.insertTopic(richEditText, topicName)
+        richEditText.insertTopic(topicName)
     }
 
     override fun getEditableText(): Editable {
@@ -343,11 +344,11 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
             if (cover.coverPath.isNullOrEmpty()) {
                 GlideSdk
                         .with(ivVideo)
-                        .c(cover.coverUrl)
-                        .d(z().f(0L))
-                        .e(R.drawable.image_place_holder)
-                        .b(true).c(x.c)
-                        .f(ivVideo)
+                        .load(cover.coverUrl)
+                        .apply(RequestOptions().frame(0L))
+                        .placeholder(R.drawable.image_place_holder)
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(ivVideo)
             } else {
                 loadCoverImage(cover.coverPath)
             }
@@ -364,9 +365,9 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
     private fun loadCoverImage(path: String?) {
         GlideSdk
             .with(ivVideo)
-            .c(path)
-            .e(R.drawable.image_place_holder)
-            .f(ivVideo)
+            .load(path)
+            .placeholder(R.drawable.image_place_holder)
+            .into(ivVideo)
     }
 
     override fun setLocation(location: PlaceModel?) {
@@ -420,7 +421,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
                 if (resultCode == Activity.RESULT_OK) {
                     val topic = data?.getStringExtra("choose_topic")
                     if (topic != null) {
-                        RichTextHelper.insertTopic(richEditText, topic)
+                        richEditText.insertTopic(topic)
                     }
                 }
             }
@@ -431,7 +432,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
                 // A missing user or id aborts the insert.
                 val user = data?.getParcelableExtra<AtUserRecordModel>("choose_at_user") ?: return
                 val id = user.id ?: return
-                RichTextHelper.insertAtUser(richEditText, user.stageName, id)
+                richEditText.insertAtUser(user.stageName, id)
             }
             else -> {
                 // ignore

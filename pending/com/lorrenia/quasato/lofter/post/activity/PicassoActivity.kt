@@ -50,7 +50,8 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.ComposerManager
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
-import com.lorrenia.quasato.lofter.composer.utils.RepostUtils
+import com.lorrenia.quasato.lofter.composer.utils.buildReplyPrefix
+import com.lorrenia.quasato.lofter.composer.utils.toComposerItem
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.ImageItem
 import com.lorrenia.quasato.lofter.composer.image.ImageElementPresenter
@@ -448,14 +449,14 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             showLoading()
             val observer = object : DisposableObserver<TweetDraft>() {
                 override fun onNext(draft: TweetDraft) {
-                    PostTracker.trackEvent(getPageName(), getLogSource(), "save", true)
+                    PostTracker.trackResult(getPageName(), getLogSource(), "save", true)
                     hideLoading()
 
                     finish()
                 }
 
                 override fun onError(e: Throwable) {
-                    PostTracker.trackEvent(getPageName(), getLogSource(), "save", false)
+                    PostTracker.trackResult(getPageName(), getLogSource(), "save", false)
                     hideLoading()
                     ToastUtils.showMessage(R.string.tip_unknown_error)
                 }
@@ -586,14 +587,14 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             showLoading()
             val observer = object : DisposableObserver<TweetDraft>() {
                 override fun onNext(entity: TweetDraft) {
-                    PostTracker.trackEvent(getPageName(), getLogSource(), "send_btn", PostTracker.getMediaType(entity.payload), PostTracker.getDraftKey(entity.payload))
+                    PostTracker.trackIndexedPost(getPageName(), getLogSource(), "send_btn", PostTracker.getMediaType(entity.payload), PostTracker.getDataSource(entity.payload))
                     if (mPostType == 2) {
                         val params = mutableMapOf(
                                 "container_type" to containerType,
                                 "sm_id" to (entity.payload?.repostId)
                         )
                         TweetTrendLogBean.toParams(params, dataSource)
-                        PostTracker.trackEvent(getPageName(), getLogSource(), "repost_finish", params)
+                        PostTracker.trackWithParams(getPageName(), getLogSource(), "repost_finish", params)
                         LogManager.flush()
                     }
 
@@ -679,7 +680,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     override fun buildLogParams(): MutableMap<String, Any> {
         return ArrayMap<String, Any>().apply {
-            this["index"] = PostTracker.getPageIndex()
+            this["index"] = PostTracker.pageIndex
         }
     }
 
@@ -752,7 +753,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         fun openDraft(ctx: Context, draftEntity: TweetDraft) {
             val isVideo = draftEntity.payload?.type == "video"
             ComposerConverter.fromTweetDraft(draftEntity)?.let { attachments ->
-                PostTracker.setEntrySource(50L)
+                PostTracker.pageIndex = 50L
                 when (draftEntity.payload?.type) {
                     "repost" -> {
                         launchPost(ctx, 2, attachments, isVideo = false)
@@ -792,12 +793,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 // When the tweet is itself a repost, the reply prefix of its author and text seeds
                 // the new text.
                 val userName = if (isRepost) {
-                    RepostUtils.buildReplyPrefix(tweetBean.user, tweetBean.text)
+                    buildReplyPrefix(tweetBean.user, tweetBean.text)
                 } else {
                     null
                 }
                 attachments.addAttachment(TextAttachment(userName, ResourceUtils.getString(R.string.repost_hint)))
-                attachments.addAttachment(RepostUtils.toComposerItem(tweetBean))
+                attachments.addAttachment(tweetBean.toComposerItem())
 
                 var action = tweetBean.tweetType
                 // Reposting a repost logs the action as "repost_" plus the inner tweet type, for
@@ -805,7 +806,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 if (action != null && action == "repost") {
                     action = "repost_" + tweetBean.repost?.tweetType
                 }
-                PostTracker.setEntrySource(60L)
+                PostTracker.pageIndex = 60L
                 launchPost(context, 2, attachments, bean, action)
             }
         }
@@ -821,7 +822,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 title = HashTagHelper.buildAtTagString(userId, userName)
                 content = desc
             })
-            PostTracker.setEntrySource(60L)
+            PostTracker.pageIndex = 60L
             launchPost(context, 2, attachments, bean, "record")
         }
 

@@ -93,19 +93,19 @@ class PostEntranceActivity : BaseActivity2(), CreateEntranceDialog.DialogListene
     private fun buildDefaultEntrances(): List<CreateEntranceModel> {
         val entrances = mutableListOf(
                 CreateEntranceModel(90L,
-                        titleInfo = ResourceUtils.getString(R.string.post_entry_album),
+                        name = ResourceUtils.getString(R.string.post_entry_album),
                         imageUrl = ResourceUtils.getResourceUri(R.drawable.icon_post_album),
                         jumpUrl = SmLinks.publishLibrary()),
                 //用相机拍摄
                 CreateEntranceModel(
                         id = 80L,
-                        titleInfo = ResourceUtils.getString(R.string.cammera),
+                        name = ResourceUtils.getString(R.string.cammera),
                         imageUrl = ResourceUtils.getResourceUri(R.drawable.icon_post_photo),
                         jumpUrl = SmLinks.capture()),
                 //属于文字
                 CreateEntranceModel(
                         id = 100L,
-                        titleInfo = ResourceUtils.getString(R.string.post_entry_text),
+                        name = ResourceUtils.getString(R.string.post_entry_text),
                         imageUrl = ResourceUtils.getResourceUri(R.drawable.icon_post_creation),
                         jumpUrl = SmLinks.imageCreation()),
                 //属于songs

@@ -40,7 +40,7 @@ class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
         // marks them.
         GlideSdk.getRequestManager(holder.itemView.context)
             .asBitmap()
-            .loadString(model.path)
+            .load(model.path)
             .placeholderResource(R.drawable.song_place_holder)
             .into(holder.imgPhoto)
         val path = model.path

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -96,13 +96,13 @@ class StickerAdapter internal constructor(private val type: Int) : e() {
       )
     } else {
       GlideSdk.with(viewHolder.itemView)
-        .loadString(model.imageUrl)
+        .load(model.imageUrl)
         .placeholder(ColorDrawable(ResourceUtils.getColor2(R.color.common_button_bg_light)))
         .transform(
-          k(
+          RoundedCorners(
             DimenUtils.dpToPx(if (type == 2) 4f else 2f)
           )
-        ).overrideSize(
+        ).override(
           viewHolder.itemView.layoutParams.width - ResourceUtils.dpToPx(6),
           viewHolder.itemView.layoutParams.height - ResourceUtils.dpToPx(6)
         ).into(viewHolder.ivIcon)

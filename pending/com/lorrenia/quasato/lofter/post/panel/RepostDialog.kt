@@ -21,7 +21,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.detail.params.TweetDetailParams
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.lofter.composer.utils.RepostUtils
+import com.lorrenia.quasato.lofter.composer.utils.repostTweetFromTweet
 import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.ShareManager2
@@ -198,7 +198,7 @@ class RepostDialog : DialogFragment() {
 
     private fun repostTweet() {
         tweet?.let { trackerBean ->
-            RepostUtils.repostTweetFromTweet(trackerBean)?.run {
+            repostTweetFromTweet(trackerBean)?.run {
                 // The write-through transformer runs before subscribing, so a successful result
                 // also goes into RxCache. If the repost request or the transformer is null,
                 // nothing is sent, but the dialog is still dismissed.

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.lofter.post.component.StickerAdapter
 import com.lorrenia.quasato.lofter.post.model.ImageTemplateImages
 import com.lorrenia.quasato.lofter.post.model.ImageTemplateResp
 import com.lorrenia.quasato.tweet.history.TweetHistory
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
 
 class ImageTemplatePresenter(var items: List<Any>?) : StickerContract.StickerPresenter() {
 

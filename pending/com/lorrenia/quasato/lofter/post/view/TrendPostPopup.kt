@@ -19,9 +19,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter
-import com.lorrenia.quasato.contentclassify.category.ui.entrance.CreateEntranceItem
 
-class TrendPostPopup(context: Activity, private val dismissListener: TrendPostPopup.OnDismissListener?, private var lang: String?, val selectListener: CreateEntranceItem.OnEntranceClickListener) : PopupWindow(context), DialogInterface.OnShowListener {
+class TrendPostPopup(context: Activity, private val dismissListener: TrendPostPopup.OnDismissListener?, private var lang: String?, val selectListener: CreateEntranceAdapter.OnEntranceClickListener) : PopupWindow(context), DialogInterface.OnShowListener {
     private val activity = context
 
     private val mAdatper by lazy { CreateEntranceAdapter(true) }
@@ -57,8 +56,8 @@ class TrendPostPopup(context: Activity, private val dismissListener: TrendPostPo
 
     private fun initList() {
         recyclerView?.layoutManager = LinearLayoutManager(activity)
-        mAdatper.listener = object : CreateEntranceItem.OnEntranceClickListener {
-            override fun onEntranceClick(model: CreateEntranceItem.CreateEntranceModel2) {
+        mAdatper.listener = object : CreateEntranceAdapter.OnEntranceClickListener {
+            override fun onEntranceClick(model: CreateEntranceAdapter.CreateEntranceModel2) {
                 selectListener.onEntranceClick(model)
                 // Dismisses after forwarding the click, so the selection listener runs while the
                 // popup is still showing.
@@ -125,7 +124,7 @@ class TrendPostPopup(context: Activity, private val dismissListener: TrendPostPo
         return offset
     }
 
-    fun setModels(modelList: List<CreateEntranceItem.CreateEntranceModel2>) {
+    fun setModels(modelList: List<CreateEntranceAdapter.CreateEntranceModel2>) {
         mAdatper.setData(modelList)
     }
 

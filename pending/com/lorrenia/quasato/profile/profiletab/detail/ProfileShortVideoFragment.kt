@@ -21,7 +21,7 @@ import com.lorrenia.quasato.profile.search2.ProfileShortVideoFeed
 import com.lorrenia.quasato.trend.interaction.TrendPopularVideoInteractionImpl
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.view.adapter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Profile tab that lists short videos in a three-column grid. When the list is empty, it shows a

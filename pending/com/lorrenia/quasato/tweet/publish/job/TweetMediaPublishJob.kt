@@ -16,7 +16,7 @@ import com.lorrenia.quasato.general.publish.operation.Operation
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.deleteDraft
 import com.lorrenia.quasato.tweet.dao.updateDraftState
-import com.lorrenia.quasato.tweet.history.addItem
+import com.lorrenia.quasato.tweet.history.TweetHistory.addItem
 import com.lorrenia.quasato.tweet.publish.CaptureComposeJob
 import com.lorrenia.quasato.tweet.publish.PostTweetJob
 import com.lorrenia.quasato.tweet.publish.UploadDraftJob

@@ -14,7 +14,7 @@ class EntranceAdapter(private val isHorizontal: Boolean? = false) : d() {
     init {
         f(CreateEntranceAdapter(isHorizontal).also {
             it.listener = object : CreateEntranceAdapter.OnEntranceClickListener {
-                override fun onEntranceClick(model: CreateEntranceAdapter.Model) {
+                override fun onEntranceClick(model: CreateEntranceAdapter.CreateEntranceModel2) {
                     this@EntranceAdapter.listener?.onEntranceClick(model)
                 }
             }

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.R
  * Binds entrance models to item views. `isHorizontal == true` selects the horizontal layout, and
  * null counts as false.
  */
-class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<CreateEntranceAdapter.CreateEntranceViewHolder, CreateEntranceAdapter.Model>() {
+class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<CreateEntranceAdapter.CreateEntranceViewHolder, CreateEntranceAdapter.CreateEntranceModel2>() {
 
     var listener: OnEntranceClickListener? = null
 
@@ -30,7 +30,7 @@ class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<Crea
         return CreateEntranceViewHolder(view)
     }
 
-    override fun f(viewHolder: CreateEntranceViewHolder, model: Model) {
+    override fun f(viewHolder: CreateEntranceViewHolder, model: CreateEntranceModel2) {
         // The "create_sing" entry uses a bundled icon, so that marker value is never loaded as a
         // URL.
         if (model.isCreateSing()) {
@@ -48,7 +48,7 @@ class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<Crea
     }
 
     interface OnEntranceClickListener {
-        fun onEntranceClick(model: Model)
+        fun onEntranceClick(model: CreateEntranceModel2)
     }
 
 
@@ -56,7 +56,7 @@ class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<Crea
      * Field order here, in the Parcel constructor and in writeToParcel must stay identical. Reads
      * are positional.
      */
-    data class Model(
+    data class CreateEntranceModel2(
         var index: Int,
         var id: Long?,
         var imageUrl: String?,
@@ -64,9 +64,9 @@ class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<Crea
         var jumpUrl: String?,
         var default: Boolean? = null
     ):Parcelable {
-        companion object CREATOR : Parcelable.Creator<Model> {
-            override fun createFromParcel(parcel: Parcel): Model = Model(parcel)
-            override fun newArray(size: Int): Array<Model?> = arrayOfNulls(size)
+        companion object CREATOR : Parcelable.Creator<CreateEntranceModel2> {
+            override fun createFromParcel(parcel: Parcel): CreateEntranceModel2 = CreateEntranceModel2(parcel)
+            override fun newArray(size: Int): Array<CreateEntranceModel2?> = arrayOfNulls(size)
         }
 
         /**

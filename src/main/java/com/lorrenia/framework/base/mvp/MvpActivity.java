@@ -44,6 +44,11 @@ public abstract class MvpActivity<P extends BasePresenter, V extends Viewer>
 
     public abstract P createPresenter();
 
+    /** The same presenter, in the call form that Kotlin subclasses use. */
+    public P presenter() {
+        return getPresenter();
+    }
+
     public P getPresenter(){
         // This creates the presenter lazily but does not attach the view here.
         if(presenter==null){

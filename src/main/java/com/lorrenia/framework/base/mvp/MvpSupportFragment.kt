@@ -41,6 +41,9 @@ abstract class MvpSupportFragment<P : BasePresenter<V>, V : Viewer> : BaseFragme
     val presenter: P
         @JvmName("presenterProperty") get() = mPresenter
 
+    /** The same presenter, in the call form that Kotlin subclasses use. */
+    open fun presenter(): P = mPresenter
+
     @Suppress("UNCHECKED_CAST")
     open fun getPresenter(): P {
         return mPresenter
