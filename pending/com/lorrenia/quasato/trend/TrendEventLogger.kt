@@ -119,19 +119,20 @@ object TrendEventLogger {
 
     @JvmStatic
     fun logResultEvent(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         targetId: String?,
         userId: String?,
         result: Boolean,
         page: String?,
         event: String?
     ) {
+        val params = params.toMutableMap()
         // Null target or user ids leave any existing value in the caller's map untouched instead
         // of clearing it.
         targetId?.let { params["target_id"] = it }
         userId?.let { params["user_id"] = it }
         params["result"] = if (result) "success" else "failed"
-        // Mutates the caller's map; the same map object is handed to the deferred logger.
+        // The filled copy of the caller's map is handed to the deferred logger.
         EventLogger.getInstance().logPageEventDeferred(page, event, params)
     }
 
@@ -399,17 +400,18 @@ object TrendEventLogger {
     }
 
     @JvmStatic
-    fun logGiftButton(params: MutableMap<String, Any?>, page: String?, event: String?) {
+    fun logGiftButton(params: Map<String, Any?>, page: String?, event: String?) {
         // The event argument is passed in the source position.
         EventLogger.getInstance().logEvent(page ?: "", "gift_button", event, params)
     }
 
     @JvmStatic
     fun logDataSourceCard(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         // dataSource is used both as the page and as the data_source param.
         EventLogger.getInstance().logTypedEvent(dataSource, "card", source, params)
@@ -417,20 +419,22 @@ object TrendEventLogger {
 
     @JvmStatic
     fun logDataSourceUser(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logTypedEvent(dataSource, "user", source, params)
     }
 
     @JvmStatic
     fun logDataSourceCardRefresh(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "card", source ?: "", params)
         // Flushes pending exposure records after the refresh event is logged.
@@ -439,22 +443,24 @@ object TrendEventLogger {
 
     @JvmStatic
     fun logDataSourceMoreButton(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "more_button", source ?: "", params)
     }
 
     private fun logUserEvent(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         userId: String?,
         dataSource: String?,
         source: String?,
         event: String
     ) {
-        // Existing data_source and user_id keys in the caller's map are overwritten; a null user
+        val params = params.toMutableMap()
+        // Existing data_source and user_id keys from the caller's map are overwritten; a null user
         // id is stored as an empty string.
         params["data_source"] = dataSource
         params["user_id"] = userId ?: ""
@@ -463,11 +469,12 @@ object TrendEventLogger {
 
     @JvmStatic
     fun logUserAvatar(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         userId: String?,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         // Repeats the assignment logUserEvent makes; the resulting map is the same either way.
         params["data_source"] = dataSource
         logUserEvent(params, userId, dataSource, source, "user_avatar")
@@ -476,10 +483,11 @@ object TrendEventLogger {
     @JvmStatic
     fun logLikeEvent(
         like: Boolean,
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         page: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         // The page is stored as data_source, while logEvent takes page and source from
         // StateManager, so the page and source arguments are not used for routing.
         params["data_source"] = page
@@ -487,40 +495,45 @@ object TrendEventLogger {
     }
 
     @JvmStatic
-    fun logVideoEvent(params: MutableMap<String, Any?>, page: String?, source: String?) {
+    fun logVideoEvent(params: Map<String, Any?>, page: String?, source: String?) {
+        val params = params.toMutableMap()
         params["data_source"] = page
         logEvent("video", params)
     }
 
     @JvmStatic
-    fun logCoverClick(params: MutableMap<String, Any?>, dataSource: String?, source: String?) {
+    fun logCoverClick(params: Map<String, Any?>, dataSource: String?, source: String?) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "cover", source ?: "", params)
     }
 
     @JvmStatic
-    fun logCommentButton(params: MutableMap<String, Any?>, dataSource: String?, source: String?) {
+    fun logCommentButton(params: Map<String, Any?>, dataSource: String?, source: String?) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "comment_button", source ?: "", params)
     }
 
     @JvmStatic
     fun logDeleteButton(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "delete", source ?: "", params)
     }
 
     @JvmStatic
     fun logShareButton(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         whatsapp: Boolean,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["is_install_whatsapp"] = whatsapp
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "share_button", source ?: "", params)
@@ -528,24 +541,26 @@ object TrendEventLogger {
 
     @JvmStatic
     fun logUserNameClick(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         userId: String?,
         dataSource: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         logUserEvent(params, userId, dataSource, source, "user_name")
     }
 
     @JvmStatic
     fun reportTargetResult(
-        params: MutableMap<String, Any?>,
+        params: Map<String, Any?>,
         targetId: String?,
         userId: String?,
         result: Boolean,
         page: String?,
         source: String?
     ) {
+        val params = params.toMutableMap()
         // Null ids leave existing map entries in place; source is used as the event name.
         targetId?.let { params["target_id"] = it }
         userId?.let { params["user_id"] = it }
@@ -555,7 +570,8 @@ object TrendEventLogger {
     }
 
     @JvmStatic
-    fun logSubItemClick(params: MutableMap<String, Any?>, dataSource: String?, source: String?) {
+    fun logSubItemClick(params: Map<String, Any?>, dataSource: String?, source: String?) {
+        val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "sub_item", source ?: "", params)
     }

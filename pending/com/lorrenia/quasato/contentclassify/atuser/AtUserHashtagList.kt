@@ -9,8 +9,8 @@ import com.lorrenia.quasato.user.model.BaseUserModel
 
 class AtUserHashtagList : ListPresenter<BaseUserModel, AtUserClassifier>(
         AtUserListLoader(),
-        mapper = { toRecordModel(it) },
-        extra = fun(list: List<Any>, isNetwork: Boolean): List<Any> {
+        transform = { toRecordModel(it) },
+        filter = fun(list: List<Any>, isNetwork: Boolean): List<Any> {
             return filterWithHashtags(list, isNetwork)
         }){
     // Linear scan that returns the first record with this id, or null; non-record items are

@@ -7,8 +7,8 @@ import com.lorrenia.quasato.user.model.BaseUserModel
 
 class AtUserSearchList : ListPresenter<BaseUserModel, AtUserListClassifier>(
         AtUserSearchLoader(),
-        mapper = { toRecordModel(it) },
-        extra = null
+        transform = { toRecordModel(it) },
+        filter = null
 ) {
     fun findById(userId: String): AtUserRecordModel? {
         dataList.forEach {

@@ -40,7 +40,7 @@ class GroupVideoDetailPresenter : RecordingContract.Presenter() {
     private fun loadVideoGroupDetail(videoId: String) {
         val observerCacheable = object : ApiObserver<VideoGroupDetailResponseModel>() {
 
-            override fun onNext(model: VideoGroupDetailResponseModel) {
+            override fun onSuccess(model: VideoGroupDetailResponseModel) {
                 view?.showData(model)
             }
 
@@ -58,7 +58,7 @@ class GroupVideoDetailPresenter : RecordingContract.Presenter() {
                 }
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 view?.showMessage(ResourceUtils.getString(R.string.network_error), false)
             }
 

@@ -48,7 +48,7 @@ class FollowActionHandler(
         if(userId == null) return
 
         val callback = object : ApiObserver<FollowResponseBean>() {
-            override fun onNext(model: FollowResponseBean) {
+            override fun onSuccess(model: FollowResponseBean) {
                 // A successful follow emits a PublishEvent through CacheManager.
                 CacheManager.getInstance().emit(ChatTaskHelper.PublishEvent())
             }
@@ -79,7 +79,7 @@ class FollowActionHandler(
     override fun onUnfollowTracked(userId: String?, params: Map<String, Any>) {
         if(userId == null) return
         val callback = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) { }
+            override fun onSuccess(model: EmptyResponse) { }
             override fun onDestroy2() {
                 ToastUtils.showToast(com.lorrenia.framework.utils.ResourceUtils.getString3(R.string.network_error_toast))
             }

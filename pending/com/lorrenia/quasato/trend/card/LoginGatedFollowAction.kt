@@ -44,7 +44,7 @@ class LoginGatedFollowAction(private val user: UserModel, private val presenter:
                         override fun onFinish() {
                         }
 
-                        override fun onNetworkError() {
+                        override fun onNetError() {
 
                         }
 

@@ -129,7 +129,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
                     listener?.onCountChanged(position)
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
                     ToastUtils.showToast(R.string.follow_fail)
                     listener?.onCountChanged(position)
                 }
@@ -159,7 +159,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
                     ToastUtils.showMessage(if (message.isEmpty()) ResourceUtils.getString(R.string.follow_fail) else message)
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
                     ToastUtils.showToast(R.string.follow_fail)
                 }
             })

@@ -119,7 +119,7 @@ class TrendVideoPresenter(private val source: String?,
                 ToastUtils.showMessage(str!!)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.showMessage(ResourceUtils.getString(R.string.network_error_toast))
             }
 

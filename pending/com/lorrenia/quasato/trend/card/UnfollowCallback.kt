@@ -25,7 +25,7 @@ class UnfollowCallback : ApiObserver<EmptyResponse>() {
         ToastUtils.showMessage(str!!)
     }
 
-    override fun onNetworkError() {
+    override fun onNetError() {
         ToastUtils.showMessage(ResourceUtils.getString(R.string.network_error_toast))
     }
 

@@ -309,7 +309,7 @@ class TrendPresenter : TrendChannelPresenter() {
                 }
             }
 
-            override fun onNetworkError() {}
+            override fun onNetError() {}
             override fun showError(code: Int, errorMessage: String) {
             }
 
@@ -358,7 +358,7 @@ class TrendPresenter : TrendChannelPresenter() {
 
                 // Network failures and server errors both give the view a null tab list, so it can
                 // show its empty or error state.
-                override fun onNetworkError() {
+                override fun onNetError() {
                     view?.showTabList(null)
                 }
 

@@ -50,7 +50,7 @@ class AtUserAdapter : e<RecyclerView.ViewHolder, AtUserRecordModel>() {
         // model.
         viewHolder.itemView.setOnClickListener {
             // The click is ignored while no listener is set.
-            listener?.onUserSelected(model.id)
+            model.id?.let { listener?.onUserSelected(it) }
         }
 
     }

@@ -33,15 +33,15 @@ class AtUserListLoader : DataSource<BaseUserModel> {
      */
     private val httpClient = QuasaToApplication.getAppComponent().apiService
 
-    override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any?): Observable<PageResponse<BaseUserModel>> {
+    override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any): Observable<PageResponse<BaseUserModel>> {
 
         // Only the first page goes through the cache; later pages always go to the network using
         // the cursor.
         val observable: Observable<AtUserListModel> = if (isFirst) {
-            httpClient.api().atUserList
+            httpClient.apiService.atUserList
                 .compose(RxCache.loadCacheOrNetworkTransformer<AtUserListModel>(KEY_AT_USER_LIST, object : TypeToken<List<BaseUserModel>>() {}.type))
         } else {
-            httpClient.api().loadMoreSearchAtData(cursor)
+            httpClient.apiService.loadMoreSearchAtData(cursor)
         }
 
         return observable.map(AtUserListMapper)

@@ -23,7 +23,7 @@ class AtUserSearchLoader : DataSource<BaseUserModel> {
     override fun fetch(
         isFirst: Boolean,
         cursor: String?,
-        vararg args: Any?
+        vararg args: Any
     ): Observable<PageResponse<BaseUserModel>> {
 
         val observable: Observable<PageResponse<BaseUserModel>>
@@ -36,7 +36,7 @@ class AtUserSearchLoader : DataSource<BaseUserModel> {
             // The page number is the third argument; when absent the request asks for page 1, but
             // the callback becomes the string "null".
             val page = args.getOrNull(2) as? Int
-            observable = httpClient.api()
+            observable = httpClient.apiService
                 .searchAllUser(stageName, page ?: 1)
                 .map {
                     PageResponse<BaseUserModel>().apply {
@@ -49,9 +49,9 @@ class AtUserSearchLoader : DataSource<BaseUserModel> {
             // The first page is searched by stage name; later pages follow the server cursor and
             // ignore the stage name.
             val source: Observable<AtUserListModel> = if (isFirst) {
-                httpClient.api().searchAtUser(stageName)
+                httpClient.apiService.searchAtUser(stageName)
             } else {
-                httpClient.api().loadMoreSearchAtData(cursor)
+                httpClient.apiService.loadMoreSearchAtData(cursor)
             }
             observable = source.map(AtUserSearchMapper)
         }

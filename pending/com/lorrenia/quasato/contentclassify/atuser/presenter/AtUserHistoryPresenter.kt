@@ -43,6 +43,6 @@ class AtUserHistoryPresenter : AtUserPresenter() {
         Completable.fromAction(HistorySaveAction(user))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .f(atUserObserver)
+            .subscribe(atUserObserver)
     }
 }

@@ -14,11 +14,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.lorrenia.baserecord.model.AtUserRecordModel
-import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.AppLog
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.framework.utils.extensions.ActivityUtils
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 添加@用户界面
  */
-class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.OnClickListener, AtUserView,
+class AtUserActivity : MvpActivity<AtUserPresenter, AtUserView>(), View.OnClickListener, AtUserView,
     AtUserSelectListener {
 
     companion object {
@@ -90,10 +89,10 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.O
     private fun initSearchBar() {
         // The DONE action only hides the keyboard; SEARCH is handled by the listener set further
         // down.
-        val editorActionDisposable = RxTextView.f(etInput)
+        val editorActionDisposable = RxTextView.editorActionEvents(etInput)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                if (event.c() == EditorInfo.IME_ACTION_DONE) {
+                if (event.actionId() == EditorInfo.IME_ACTION_DONE) {
                     hideSoftKeyboard()
                 }
             }
@@ -101,16 +100,16 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.O
 
         // Skips the first emission, which is the field's current (empty) text at subscription,
         // then debounces typing by a remotely configured delay in milliseconds.
-        val textChangeDisposable = RxTextView.c(etInput)
-            .d(1)
-            .d(
-                RemoteConfigManager.getInstance().getLong("search_instant_delay"),
+        val textChangeDisposable = RxTextView.textChangeEvents(etInput)
+            .skip(1)
+            .debounce(
+                RemoteConfigManager.config.getLong("search_instant_delay"),
                 TimeUnit.MILLISECONDS
             )
 
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
-                val keyword = event.c().toString()
+                val keyword = event.text().toString()
                 AppLog.d("输入变化：$keyword")
                 // Clearing the field goes back to the recommend list instead of searching for an
                 // empty string.
@@ -152,10 +151,10 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.O
         // below is still forwarded so its data stays current.
         if (resumed && ActivityUtils.isActivityValid(this)) {
             if (searchAtUserResultFragment.isAdded) {
-                supportFragmentManager.f().d(searchAtUserResultFragment).e()
+                supportFragmentManager.beginTransaction().show(searchAtUserResultFragment).commit()
             } else {
-                supportFragmentManager.f()
-                    .f(R.id.fl_content_activity_topic_search, searchAtUserResultFragment).e()
+                supportFragmentManager.beginTransaction()
+                    .add(R.id.fl_content_activity_topic_search, searchAtUserResultFragment).commit()
             }
         }
         searchAtUserResultFragment.searchFromInput(content)
@@ -165,7 +164,7 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.O
         if (resumed && ActivityUtils.isActivityValid(this)) {
             searchAtUserResultFragment.resetSearch()
             // Resets the search state before hiding, so reopening it does not flash old results.
-            supportFragmentManager.f().c(searchAtUserResultFragment).e()
+            supportFragmentManager.beginTransaction().remove(searchAtUserResultFragment).commit()
         }
     }
 
@@ -186,8 +185,8 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.O
         // the user types.
         recommendAtUserFragment = RecommendAtUserFragment.create()
         if (!recommendAtUserFragment.isAdded) {
-            supportFragmentManager.f()
-                .f(R.id.fl_content_activity_topic_search, recommendAtUserFragment).e()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fl_content_activity_topic_search, recommendAtUserFragment).commit()
         }
         searchAtUserResultFragment = SearchAtUserResultFragment.create()
 
@@ -226,14 +225,14 @@ class AtUserActivity : MvpActivity<BasePresenter<out Any>, AtUserView>(), View.O
         resumed = true
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         resumed = false
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         //点击非EdiText的地方，隐藏键盘
-        if (ev.action == MotionEvent.ACTION_DOWN && DeviceUtils.isTouchOutsideEditText(currentFocus, ev)) {
+        if (ev.action == MotionEvent.ACTION_DOWN && DeviceUtils3.isTouchOutsideEditText(currentFocus, ev)) {
             KeyboardUtils.hideKeyboardForActivity(this)
         }
         return super.dispatchTouchEvent(ev)

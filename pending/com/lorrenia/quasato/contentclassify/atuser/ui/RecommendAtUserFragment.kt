@@ -12,12 +12,13 @@ import com.lorrenia.quasato.contentclassify.atuser.AtUserSelectListener
 import com.lorrenia.quasato.contentclassify.atuser.adapter.AtUserListAdapter
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserAdapter
 import com.lorrenia.quasato.general.list.BaseListFragment
+import com.lorrenia.quasato.user.model.BaseUserModel
 
 /**
  * Default list shown before any keyword is entered; picking a user reaches the host through the
  * same listener as search.
  */
-class RecommendAtUserFragment : BaseListFragment(), AtUserClassifier {
+class RecommendAtUserFragment : BaseListFragment<BaseUserModel, AtUserClassifier, AtUserHashtagList>(), AtUserClassifier {
     companion object {
         fun create(): RecommendAtUserFragment {
             return RecommendAtUserFragment()
@@ -32,11 +33,11 @@ class RecommendAtUserFragment : BaseListFragment(), AtUserClassifier {
 
     override fun createAdapter(): LegoAdapter {
         val adapter = AtUserListAdapter()
-        adapter.setListener(object : AtUserAdapter.AtUserClickListener {
+        adapter.listener = object : AtUserAdapter.AtUserClickListener {
             override fun onUserSelected(user: String) {
                 (presenter as AtUserHashtagList).findById(user)?.let { callback?.onSelected(it) }
             }
-        })
+        }
         return adapter
     }
 
@@ -46,14 +47,14 @@ class RecommendAtUserFragment : BaseListFragment(), AtUserClassifier {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentContainer.setBackgroundColor(ResourceUtils.resolveThemeAttribute(context, R.attr.topic_search_content_bg))
+        mContentContainer.setBackgroundColor(ResourceUtils.resolveThemeAttribute(context, R.attr.topic_search_content_bg))
     }
 
     override fun isPullRefreshEnabled(): Boolean {
         return false
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Only an AtUserSelectListener host gets selections, otherwise callback stays null and
         // taps do nothing.

@@ -13,8 +13,9 @@ import com.lorrenia.quasato.contentclassify.atuser.AtUserSelectListener
 import com.lorrenia.quasato.contentclassify.atuser.adapter.AtUserListAdapter
 import com.lorrenia.quasato.contentclassify.atuser.component.AtUserAdapter
 import com.lorrenia.quasato.general.list.BaseListFragment
+import com.lorrenia.quasato.user.model.BaseUserModel
 
-class SearchAtUserResultFragment : BaseListFragment(), AtUserListClassifier {
+class SearchAtUserResultFragment : BaseListFragment<BaseUserModel, AtUserListClassifier, AtUserSearchList>(), AtUserListClassifier {
 
     companion object {
         fun create(logRecordBean: LogRecordBean? = null): SearchAtUserResultFragment {
@@ -40,11 +41,11 @@ class SearchAtUserResultFragment : BaseListFragment(), AtUserListClassifier {
 
     override fun createAdapter(): LegoAdapter {
         val adapter = AtUserListAdapter()
-        adapter.setListener(object : AtUserAdapter.AtUserClickListener {
+        adapter.listener = object : AtUserAdapter.AtUserClickListener {
             override fun onUserSelected(user: String) {
                 (presenter as AtUserSearchList).findById(user)?.let { callback?.onSelected(it) }
             }
-        })
+        }
         return adapter
     }
 
@@ -89,7 +90,7 @@ class SearchAtUserResultFragment : BaseListFragment(), AtUserListClassifier {
     fun resetSearch() {
         AtUserSearchList.setCurrentQuery("")
         (presenter as AtUserSearchList).reset()
-        refreshHelper.reset()
+        mRefreshHelper.resetLoading()
     }
 
     fun loadSearchPage(isRefresh: Boolean, content: String, isSubmit: Boolean) {
@@ -100,17 +101,17 @@ class SearchAtUserResultFragment : BaseListFragment(), AtUserListClassifier {
         return false
     }
 
-    override fun refreshOnResume(): Boolean {
+    override fun onResume2(): Boolean {
         return false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentContainer.setBackgroundColor(ResourceUtils.resolveThemeAttribute(context, R.attr.topic_search_content_bg))
-        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.search_at_user_empty_tips))
+        mContentContainer.setBackgroundColor(ResourceUtils.resolveThemeAttribute(context, R.attr.topic_search_content_bg))
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.search_at_user_empty_tips))
     }
 
-    override fun showItemsWithMore(items: MutableList<*>, hasMore: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, hasMore: Boolean) {
         super.showItemsWithMore(items, hasMore)
         if (hasMore) {
             // Incremented after display, so the following loadSearchPage call asks for the next
@@ -123,7 +124,7 @@ class SearchAtUserResultFragment : BaseListFragment(), AtUserListClassifier {
         return true
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host activity receives selections; if it does not implement the listener, taps are
         // ignored.

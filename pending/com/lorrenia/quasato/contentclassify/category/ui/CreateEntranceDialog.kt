@@ -90,10 +90,10 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
             recyclerView?.layoutManager = object : LinearLayoutManager(this) {
                 // Sizes the list to four rows of the first item's height.
                 override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
-                    if (o() > 0) {
+                    if (itemCount > 0) {
                         val view = recycler.getViewForPosition(0)
-                        a_(view, widthSpec, heightSpec)
-                        g(View.MeasureSpec.getSize(widthSpec), view.measuredHeight * 4)
+                        measureChild(view, widthSpec, heightSpec)
+                        setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), view.measuredHeight * 4)
                     } else {
                         super.onMeasure(recycler, state, widthSpec, heightSpec)
                     }
@@ -126,7 +126,7 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
      * Runs for every dismissal, including the close button and swipe-down, so onDismissed fires
      * after any onEntrySelected.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onDismissed()
     }

@@ -32,7 +32,7 @@ class TopicDetailPresenter(private var topicId: String?) : TopicDetailContract.T
     private fun requestTopicDetail(cacheId: String, topicId: String?) {
         val observer = object : ApiObserver<TopicDetailResponseModel>() {
 
-            override fun onNext(t: TopicDetailResponseModel) {
+            override fun onSuccess(t: TopicDetailResponseModel) {
                 view?.showTopicDetail(t)
             }
 

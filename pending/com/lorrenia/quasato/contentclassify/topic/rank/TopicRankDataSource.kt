@@ -5,7 +5,7 @@ import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.general.bean.TopicModel
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
-import io.reactivex.Single
+import io.reactivex.Observable
 
 class TopicRankDataSource : DataSource<TopicModel> {
     private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
@@ -13,7 +13,7 @@ class TopicRankDataSource : DataSource<TopicModel> {
      * Refresh fetches the first page; any other call loads more. The page cursor and args are not
      * passed to either request.
      */
-    override fun fetch(refresh: Boolean, page: String?, vararg args: Any?): Single<PageResponse<TopicModel>> {
+    override fun fetch(refresh: Boolean, page: String?, vararg args: Any): Observable<PageResponse<TopicModel>> {
         if (refresh)
             return httpClient.apiService.getTopicRank(false).map(TopicRankMapper)
         else {

@@ -6,9 +6,10 @@ import com.quavarex.lego.d
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.quasato.contentclassify.topic.rank.TopicRankComponent.TopicRankItemListener
+import com.lorrenia.quasato.general.bean.TopicModel
 import com.lorrenia.quasato.general.list.BaseListFragment
 
-class TopicRankFragment : BaseListFragment(), TopicRankItemListener {
+class TopicRankFragment : BaseListFragment<TopicModel, TopicRankView, TopicRankRepository>(), TopicRankItemListener {
     /**
      * Pull-to-refresh is off, so the list refreshes only through the list base class's own
      * loading.
@@ -50,7 +51,7 @@ class TopicRankFragment : BaseListFragment(), TopicRankItemListener {
             val map: MutableMap<String, Any?> = ArrayMap<String, Any?>()
             map["topic_id"] = model.topicId
             map["name"] = model.name
-            EventLogger.getInstance().click(page, "item", source, map)
+            EventLogger.getInstance().click(page, "item", source2, map)
             DeepLinkHandler.openUrl(it, model.actionUrl)
         }
     }

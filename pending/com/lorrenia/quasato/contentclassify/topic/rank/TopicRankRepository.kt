@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.list.ListPresenter
  * Pairs the rank data source with TopicItemMapper so list pages arrive as row models.
  */
 class TopicRankRepository : ListPresenter<TopicModel, TopicRankView>(dataSource = TopicRankDataSource(), TopicItemMapper, null) {
-    override fun getViewClass(): Class<*>? {
+    override fun getViewClass(): Class<*> {
         return TopicRankView::class.java
     }
 

@@ -78,7 +78,7 @@ open class TrendBillboardPresenter(firstUrl: () -> String) : ListPresenter<Any, 
                 ToastUtils.show(if (message.isNullOrEmpty()) ResourceUtils.getString(R.string.tip_unknown_error) else message!!)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error_toast)
             }
         }

@@ -38,7 +38,7 @@ class CreateEntranceAdapter(private val isHorizontal: Boolean? = false) : e<Crea
         } else {
             GlideApp.with(viewHolder.itemView)
                 .load(model.imageUrl)
-                .P()
+                .centerCrop()
                 .into(viewHolder.ivIcon)
         }
         viewHolder.tvName.text=model.name

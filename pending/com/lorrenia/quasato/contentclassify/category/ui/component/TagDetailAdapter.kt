@@ -38,8 +38,8 @@ class TagDetailAdapter : e<TagDetailAdapter.TagDetailViewHolder, TagDetailAdapte
         // The placeholder covers both the loading state and a failed or null cover URL.
         GlideApp.with(viewHolder.itemView)
             .load(model.coverUrl)
-            .e(R.drawable.song_place_holder)
-            .a(R.drawable.song_place_holder)
+            .placeholder(R.drawable.song_place_holder)
+            .error(R.drawable.song_place_holder)
             .into(viewHolder.ivCover)
         when (model.type) {
             TYPE_SONG -> viewHolder.ivType.setImageResource(R.drawable.audio_flag)

@@ -12,19 +12,19 @@ import com.lorrenia.quasato.R
 /**
  * Binds section header rows that show a category title in the topic search list.
  */
-class TopicCategoryBinder : e<RecyclerView.ViewHolder, TopicCategoryBinder.Model>() {
+class TopicCategoryBinder : e<RecyclerView.ViewHolder, TopicCategoryBinder.TopicCategoryModel>() {
 
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Model) {
+    override fun f(holder: RecyclerView.ViewHolder, item: TopicCategoryModel) {
         // The cast throws if an item of another Model type reaches this binder, so each binder
         // must be registered only for its own Model class.
-        bind(holder as TopicCategoryViewHolder, item as Model)
+        bind(holder as TopicCategoryViewHolder, item as TopicCategoryModel)
     }
 
-    fun bind(viewHolder: TopicCategoryViewHolder, model: Model) {
+    fun bind(viewHolder: TopicCategoryViewHolder, model: TopicCategoryModel) {
         with(viewHolder) {
             tvCategory.text = model.category
         }
@@ -40,7 +40,7 @@ class TopicCategoryBinder : e<RecyclerView.ViewHolder, TopicCategoryBinder.Model
     }
 
     /**
-     * Only category is displayed here; index is carried along and never read in this binder.
+     * Only category is displayed here; id is carried along and never read in this binder.
      */
-    data class Model(var index: Long, var category: String)
+    data class TopicCategoryModel(var id: Long, var category: String)
 }

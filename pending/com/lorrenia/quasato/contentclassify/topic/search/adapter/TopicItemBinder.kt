@@ -15,16 +15,16 @@ import com.lorrenia.quasato.R
  * Binds Model items to search topic rows; clicks are forwarded to listener, which may be null, in
  * which case taps do nothing.
  */
-class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.Model>() {
+class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.TopicItem>() {
 
-    var listener: TopicClickListener? = null
+    var listener: TopicSelectListener? = null
 
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Model) {
-        bind(holder as TopicItemViewHolder, item as Model)
+    override fun f(holder: RecyclerView.ViewHolder, item: TopicItem) {
+        bind(holder as TopicItemViewHolder, item as TopicItem)
     }
 
     fun createViewHolder(viewGroup: ViewGroup): TopicItemViewHolder {
@@ -32,7 +32,7 @@ class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.Model>() {
         return TopicItemViewHolder(v)
     }
 
-    fun bind(viewHolder: TopicItemViewHolder, model: Model) {
+    fun bind(viewHolder: TopicItemViewHolder, model: TopicItem) {
         viewHolder.tvIsNew.visibility = if (model.isNew) View.VISIBLE else View.GONE
         // Both badges use GONE rather than INVISIBLE, so a hidden badge takes no space and
         // recycled rows never keep a previous item's tag.
@@ -58,7 +58,7 @@ class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.Model>() {
             itemView.setOnClickListener {
                 // The click reports the raw topicContent and id, not the highlighted text shown in
                 // the row.
-                listener?.onTopicClick(model.topicContent, model.id)
+                listener?.onTopicSelected(model.topicContent, model.id)
             }
         }
     }
@@ -73,7 +73,7 @@ class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.Model>() {
      * Fields are mutable because bind writes wrappedSpannable back into the model after the first
      * bind.
      */
-    data class Model(var id: Long,
+    data class TopicItem(var id: Long,
                      var topicContent: String,
                      var lightContent: String? = null,
                      var isNew: Boolean = false,
@@ -81,7 +81,7 @@ class TopicItemBinder : e<RecyclerView.ViewHolder, TopicItemBinder.Model>() {
                      var wrappedSpannable: CharSequence? = null
     )
 
-    interface TopicClickListener {
-        fun onTopicClick(topic: String, id: Long)
+    interface TopicSelectListener {
+        fun onTopicSelected(topic: String, id: Long)
     }
 }

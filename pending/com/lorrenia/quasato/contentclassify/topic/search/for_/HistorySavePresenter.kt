@@ -61,6 +61,6 @@ class HistorySavePresenter : TopicHistoryContract.HistoryPresenter() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(saveOb)
 
-        addDisposable(saveOb.disposable())
+        addDisposable(saveOb.disposable)
     }
 }

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.contentclassify.topic.search.for_
 
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.api.ApiServiceProxy
+import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.contentclassify.topic.search.SuggestPresenter
 import com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder
 import com.lorrenia.quasato.general.bean.TopicModel
@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class SuggestPresenterImpl : SuggestPresenter() {
 
-    private val apiClient: ApiServiceProxy = QuasaToApplication.getAppComponent().apiService
+    private val apiClient: ApiClient = QuasaToApplication.getAppComponent().apiService
 
     override fun suggest(content: String) {
         // Network call runs on io; results are delivered on the main thread.
@@ -43,7 +43,7 @@ class SuggestPresenterImpl : SuggestPresenter() {
             })
 
         // Registered so the request is dropped with the presenter.
-        addDisposable(observable.disposable())
+        addDisposable(observable.disposable)
     }
 
     /**

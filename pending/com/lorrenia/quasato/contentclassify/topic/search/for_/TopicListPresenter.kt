@@ -58,7 +58,7 @@ class TopicListPresenter : SearchResultPresenter() {
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(rankOb)
 
-        addDisposable(rankOb.disposable())
+        addDisposable(rankOb.disposable)
     }
 
     private fun loadHistory() {
@@ -83,7 +83,7 @@ class TopicListPresenter : SearchResultPresenter() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(historyOb)
 
-        addDisposable(historyOb.disposable())
+        addDisposable(historyOb.disposable)
     }
 
 
@@ -125,9 +125,9 @@ class TopicListPresenter : SearchResultPresenter() {
             forEachIndexed { i, tm ->
                 tm.name?.takeIf { !it.isBlank() }?.run {
                     // Index 0 refers to the raw list, so a blank first topic leaves no item marked
-                    // as preview.
+                    // with the recommend badge.
                     if (i == 0) {
-                        val item = TopicItemBinder.TopicItem(this@TopicListPresenter.hashCode().toLong(), this, null, false, isPreview = true)
+                        val item = TopicItemBinder.TopicItem(this@TopicListPresenter.hashCode().toLong(), this, null, false, isRecommendTypeNew = true)
                         list += item
                     } else {
                         val item = TopicItemBinder.TopicItem(this@TopicListPresenter.hashCode().toLong(), this)

@@ -14,8 +14,8 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.topic.search.SearchResultPresenter
 import com.lorrenia.quasato.contentclassify.topic.search.SearchResultView
 import com.lorrenia.quasato.contentclassify.topic.search.TopicSelectListener
-import com.lorrenia.quasato.contentclassify.topic.search.adapter.RecommendTopicAdapter
-import com.lorrenia.quasato.contentclassify.topic.search.component.SearchTopicComponent
+import com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder
+import com.lorrenia.quasato.contentclassify.topic.search.do_.TopicSectionCell
 import com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicCategoryBinder
 import com.lorrenia.quasato.contentclassify.topic.search.for_.TopicListPresenter
 
@@ -23,7 +23,7 @@ import com.lorrenia.quasato.contentclassify.topic.search.for_.TopicListPresenter
  * Lists recent and hot or recommended topics in sections; a chosen row goes to the host's
  * TopicSelectListener.
  */
-class RecommendTopicFragment : MvpSupportFragment<SearchResultPresenter>(), SearchResultView {
+class RecommendTopicFragment : MvpSupportFragment<SearchResultPresenter, SearchResultView>(), SearchResultView {
 
     companion object {
         fun create(): RecommendTopicFragment {
@@ -35,8 +35,8 @@ class RecommendTopicFragment : MvpSupportFragment<SearchResultPresenter>(), Sear
     private val items: ArrayList<Any> = arrayListOf()
     private var listener: TopicSelectListener? = null
 
-    private val adapter: RecommendTopicAdapter by lazy {
-        RecommendTopicAdapter()
+    private val adapter: TopicSectionCell by lazy {
+        TopicSectionCell()
     }
 
     override fun createPresenter(): SearchResultPresenter {
@@ -51,18 +51,18 @@ class RecommendTopicFragment : MvpSupportFragment<SearchResultPresenter>(), Sear
         super.onViewCreated(view, savedInstanceState)
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvContent.layoutManager = layoutManager
-        adapter.setListener(object : SearchTopicComponent.TopicSelectListener {
+        adapter.listener = object : TopicItemBinder.TopicSelectListener {
             override fun onTopicSelected(topic: String, topicId: Long) {
                 listener?.onTopicSelected(topic, topicId)
             }
-        })
+        }
         rvContent.adapter = adapter
         // The presenter reads the host activity's intent, so it must be set before loadData.
         presenter.intent = activity?.intent
         presenter.loadData()
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Without a TopicSelectListener host, topic selections are dropped.
         if (context is TopicSelectListener)
@@ -79,7 +79,7 @@ class RecommendTopicFragment : MvpSupportFragment<SearchResultPresenter>(), Sear
             // The once-only check relies on viewData holding a header with the localized
             // recent_topic title; data without one is appended again on every call.
             items.addAll(viewData)
-            adapter.updateItems(items)
+            adapter.c(items)
         }
     }
 
@@ -89,7 +89,7 @@ class RecommendTopicFragment : MvpSupportFragment<SearchResultPresenter>(), Sear
             // As with history, data without a hot_topic or recommend_topics header is appended
             // again on every call.
             items.addAll(hotData)
-            adapter.updateItems(items)
+            adapter.c(items)
         }
     }
 

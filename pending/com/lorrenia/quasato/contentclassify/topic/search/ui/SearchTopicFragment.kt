@@ -16,15 +16,15 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.contentclassify.topic.search.SuggestPresenter
 import com.lorrenia.quasato.contentclassify.topic.search.SuggestView
 import com.lorrenia.quasato.contentclassify.topic.search.TopicSelectListener
-import com.lorrenia.quasato.contentclassify.topic.search.adapter.SearchTopicResultAdapter
-import com.lorrenia.quasato.contentclassify.topic.search.component.SearchTopicComponent
+import com.lorrenia.quasato.contentclassify.topic.search.adapter.TopicItemBinder
+import com.lorrenia.quasato.contentclassify.topic.search.do_.TopicSearchCell
 import com.lorrenia.quasato.contentclassify.topic.search.for_.SuggestPresenterImpl
 
 /**
  * Shows the typed query as the first row, followed by topic suggestions from the presenter; a
  * chosen row goes to the host's TopicSelectListener.
  */
-class SearchTopicFragment : MvpSupportFragment<SuggestPresenter>(), SuggestView {
+class SearchTopicFragment : MvpSupportFragment<SuggestPresenter, SuggestView>(), SuggestView {
 
     companion object {
         fun newInstance(logBean: LogRecordBean? = null): SearchTopicFragment {
@@ -36,8 +36,8 @@ class SearchTopicFragment : MvpSupportFragment<SuggestPresenter>(), SuggestView 
     private val items: ArrayList<Any> = arrayListOf()
     private var listener: TopicSelectListener? = null
 
-    private val adapter: SearchTopicResultAdapter by lazy {
-        SearchTopicResultAdapter()
+    private val adapter: TopicSearchCell by lazy {
+        TopicSearchCell()
     }
 
     override fun createPresenter(): SuggestPresenter {
@@ -53,15 +53,15 @@ class SearchTopicFragment : MvpSupportFragment<SuggestPresenter>(), SuggestView 
         rvResult.setBackgroundColor(ResourceUtils.resolveThemeAttribute(context, R.attr.topic_search_content_bg))
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvResult.layoutManager = layoutManager
-        adapter.setListener(object : SearchTopicComponent.TopicSelectListener {
+        adapter.listener = object : TopicItemBinder.TopicSelectListener {
             override fun onTopicSelected(topic: String, topicId: Long) {
                 listener?.onTopicSelected(topic, topicId)
             }
-        })
+        }
         rvResult.adapter = adapter
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // Selections are forwarded only if the host context implements TopicSelectListener;
         // otherwise they are dropped.
@@ -77,27 +77,27 @@ class SearchTopicFragment : MvpSupportFragment<SuggestPresenter>(), SuggestView 
 
     fun clearResults() {
         items.clear()
-        adapter.updateItems(items)
+        adapter.c(items)
     }
 
-    override fun showSuggestions(model: List<SearchTopicComponent.Model>) {
+    override fun showSuggestions(model: List<TopicItemBinder.TopicItem>) {
         // Row 0 is the query row placed by showQueryItem; null if the results were cleared in
         // between.
-        var queryItem = if (items.size > 0 && items[0] is SearchTopicComponent.Model) items[0] as SearchTopicComponent.Model else null
+        var queryItem = if (items.size > 0 && items[0] is TopicItemBinder.TopicItem) items[0] as TopicItemBinder.TopicItem else null
         model.forEach {
             // The exact-case match is skipped so the query shows once; a differing-case match,
             // e.g. "rock" for query "Rock", is still listed but marks the query not new.
-            if (it.topicName != queryItem?.topicName) items.add(it)
+            if (it.topicContent != queryItem?.topicContent) items.add(it)
             // an existing topic with the typed name means the query is not a new topic
-            if (it.topicName.toLowerCase() == queryItem?.topicName?.toLowerCase()) {
+            if (it.topicContent.toLowerCase() == queryItem?.topicContent?.toLowerCase()) {
                 queryItem?.isNew = false
             }
         }
-        adapter.updateItems(items)
+        adapter.c(items)
 
     }
 
-    override fun onSuggestError(errorCode: Int, msg: String?) {
+    override fun onSuggestError(errorCode: Int, msg: String) {
         ToastUtils.show(msg ?: ResourceUtils.getString(R.string.tip_unknown_error))
     }
 
@@ -109,8 +109,8 @@ class SearchTopicFragment : MvpSupportFragment<SuggestPresenter>(), SuggestView 
         items.clear()
         // The fragment's hashCode serves as the id of this not-yet-existing topic, which is
         // flagged new.
-        items.add(SearchTopicComponent.Model(hashCode(), keywords, keywords, true))
-        adapter.updateItems(items)
+        items.add(TopicItemBinder.TopicItem(hashCode().toLong(), keywords, keywords, true))
+        adapter.c(items)
     }
 
     override fun onDestroyView() {

@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.lorrenia.framework.base.mvp.MvpActivity
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.DeviceUtils3
@@ -44,7 +45,7 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
     private val flContent: FrameLayout by findView(R.id.fl_content_activity_topic_search)
     private var resumed = true
     lateinit var recommendTopicFragment: RecommendTopicFragment
-    lateinit var searchTopicResultFragment: SearchTopicResultFragment
+    lateinit var searchTopicResultFragment: SearchTopicFragment
 
     override fun createPresenter(): TopicHistoryContract.HistoryPresenter = HistorySavePresenter()
 
@@ -69,22 +70,22 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
 
     private fun bindSearchInput() {
         addDisposable(
-                com.if_.do_.for_.a.f(etInput)
+                RxTextView.editorActionEvents(etInput)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             // Submitting from the keyboard passes id 0, marking a typed topic that
                             // has no existing id.
-                            if (it.c() == EditorInfo.IME_ACTION_DONE) {
+                            if (it.actionId() == EditorInfo.IME_ACTION_DONE) {
                                 submitTopic(etInput.text.toString(), 0)
                             }
                         })
         addDisposable(
-                com.if_.do_.for_.a.c(etInput)
-                        .d(1L)
-                        .d(RemoteConfigManager.config2.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
+                RxTextView.textChangeEvents(etInput)
+                        .skip(1L)
+                        .debounce(RemoteConfigManager.config.getLong("search_instant_delay"), TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
-                            val keyword = it.c().toString()
+                            val keyword = it.text().toString()
                             AppLog.debug("输入变化：$keyword")
                             if (keyword.isEmpty()) {
                                 removeSearchFragment()
@@ -100,9 +101,9 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
         // the search still runs on the fragment either way.
         if (resumed && ActivityUtils.isAlive(this)) {
             if (searchTopicResultFragment.isAdded) {
-                supportFragmentManager.f().d(searchTopicResultFragment).e()
+                supportFragmentManager.beginTransaction().show(searchTopicResultFragment).commit()
             } else {
-                supportFragmentManager.f().f(R.id.fl_content_activity_topic_search, searchTopicResultFragment).e()
+                supportFragmentManager.beginTransaction().add(R.id.fl_content_activity_topic_search, searchTopicResultFragment).commit()
             }
         }
         // Leading and trailing spaces are trimmed, so "  pop " and "pop" query the same keyword.
@@ -114,16 +115,16 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
             searchTopicResultFragment.clearResults()
             // Removes the fragment rather than hiding it, so the next keyword re-adds it on top of
             // the recommend fragment.
-            supportFragmentManager.f().c(searchTopicResultFragment).e()
+            supportFragmentManager.beginTransaction().remove(searchTopicResultFragment).commit()
         }
     }
 
     private fun initFragments() {
-        recommendTopicFragment = RecommendTopicFragment.newInstance()
+        recommendTopicFragment = RecommendTopicFragment.create()
         if (!recommendTopicFragment.isAdded) {
-            supportFragmentManager.f().f(R.id.fl_content_activity_topic_search, recommendTopicFragment).e()
+            supportFragmentManager.beginTransaction().add(R.id.fl_content_activity_topic_search, recommendTopicFragment).commit()
         }
-        searchTopicResultFragment = SearchTopicResultFragment.newInstance()
+        searchTopicResultFragment = SearchTopicFragment.newInstance()
     }
 
     override fun onTopicSelected(topic: String, id: Long) {
@@ -161,7 +162,7 @@ class TopicSearchActivity : MvpActivity<TopicHistoryContract.HistoryPresenter, T
         resumed = true
     }
 
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         resumed = false
     }

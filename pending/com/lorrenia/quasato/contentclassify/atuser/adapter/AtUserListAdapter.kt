@@ -6,7 +6,7 @@ import com.lorrenia.quasato.contentclassify.atuser.component.AtUserAdapter
 /**
  * Adapter listing the users that can be mentioned with @.
  */
-class AtUserPresenter : d() {
+class AtUserListAdapter : d() {
 
     /**
      * Set by the host; clicks from the inner adapter reach it only while this is non-null,
@@ -20,15 +20,15 @@ class AtUserPresenter : d() {
             .apply {
                 listener = object : AtUserAdapter.AtUserClickListener {
                     override fun onUserSelected(userId: String) {
-                        // Qualified with this@AtUserPresenter because the bare name would resolve
+                        // Qualified with this@AtUserListAdapter because the bare name would resolve
                         // to the inner adapter's own listener field.
-                        this@AtUserPresenter.listener?.onUserSelected(userId)
+                        this@AtUserListAdapter.listener?.onUserSelected(userId)
                     }
                 }
             }
             .run {
                 // Registers the configured adapter with this presenter so its rows can be shown.
-                this@AtUserPresenter.f(this)
+                this@AtUserListAdapter.f(this)
             }
     }
 
