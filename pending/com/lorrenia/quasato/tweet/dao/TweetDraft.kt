@@ -140,9 +140,9 @@ class TweetDraft : BaseModel() {
         /**
          * True only when type is exactly "repost".
          */
-        fun getIsRepost() = "repost" == type
+        val isRepost get() = "repost" == type
 
-        fun getFirstVideoDraftId(): Long? {
+        val firstVideoDraftId: Long? get() {
             // Only video drafts report a capture draft id; an image draft with a capture draft id
             // still returns null here.
             return if (type == "video" && !CollectionUtils.isEmpty(videos)) videos!![0].captureDraftId else null

@@ -8,7 +8,6 @@ import com.lorrenia.quasato.general.publish.SendJobManager
 import com.lorrenia.quasato.general.publish.job.BaseJob
 import com.lorrenia.quasato.tweet.publish.job.TweetMediaPublishJob
 import com.lorrenia.quasato.tweet.publish.job.TweetPublishJob
-import com.lorrenia.quasato.uploader.dao.singleOrNull
 import com.lorrenia.quasato.user.UserManager
 
 /**
@@ -68,8 +67,8 @@ private fun findPublishTaskByDraftId(draftId: Long): BaseJob? {
     // first match wins.
     return SendJobManager.getRunningJobs().firstOrNull {
         when (it) {
-            is TweetMediaPublishJob -> it.executeOperations().draftId == draftId
-            is TweetPublishJob -> it.executeOperations().draftId == draftId
+            is TweetMediaPublishJob -> it.draft.draftId == draftId
+            is TweetPublishJob -> it.draft.draftId == draftId
             else -> false
         }
     }

@@ -17,7 +17,7 @@ import java.io.File
  * video; the value is that output path.
  */
 class CaptureComposeJob(private val draft: TweetDraft) : Operation<String>() {
-    override fun call(): Any? = execute()
+    override fun call(): OperationResult<String>? = execute()
 
     override fun execute(): OperationResult<String> {
         val result = OperationResult<String>()
@@ -34,23 +34,23 @@ class CaptureComposeJob(private val draft: TweetDraft) : Operation<String>() {
                     if (videoPayload.lyricShow && (videoPayload.height.toFloat() / videoPayload.width >= 16 / 9f)) {
                         videoPayload.lyricShow = false
                     }
-                    videoPayload.localPath = composeResult.outPutPath
+                    videoPayload.localFilePath = composeResult.outPutPath
                     videoPayload.contentType = FileUtils2.getMimeType(composeResult.outPutPath)
                     // Stays null when copying to the album fails; publishing continues anyway.
                     videoPayload.albumFilePath = copiedToAlbumPath
                     draft.save()
-                    result.failed = false
+                    result.isFailed = false
                     result.value = composeResult.outPutPath
                 } else {
-                    result.failed = true
+                    result.isFailed = true
                     result.exception = JobException(7, "composeCaptureVideoDraft failed!!!", composeResult.t)
                 }
             } else {
-                result.failed = true
+                result.isFailed = true
                 result.exception = JobException(0, "getCaptureDraftId from draft is null!!!")
             }
         } else {
-            result.failed = true
+            result.isFailed = true
             result.exception = JobException(1, "getCaptureDraftId from draft is null!!!")
         }
         return result

@@ -42,7 +42,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
         updateProgress(0f)
         val result = OperationResult<TweetBean>()
         val payload = draft.payload ?: run {
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(1, "draftComposer can not be null")
             return result
         }
@@ -63,7 +63,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
         // 4 before any request.
         if (!UserManager.isRegisteredUser()) {
             MainThreadUtils.runOnMainThread(NotLoginDialogTask)
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(4, "not_login")
             return result
         }
@@ -71,23 +71,23 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             updateProgress(0.2f)
             // Runs the call synchronously on the job's thread; any thrown error becomes code 0
             // below.
-            val response = QuasaToApplication.getAppComponent().apiService.apiService.postTweet(type, reqBean).f()
+            val response = QuasaToApplication.getAppComponent().apiService.apiService.postTweet(type, reqBean).execute()
             if (response.isSuccessful) {
-                result.setValue(response.body())
+                result.value = response.body()
                 updateProgress(1f)
             } else {
                 // The error body is parsed as ErrorMessageBean; if it carries no error, the
                 // JobException has no cause.
                 val exception: ApiException? = response.errorBody()?.let { errorBody ->
-                    val error = Gsons.gson.f(errorBody.g(), ErrorMessageBean::class.java)
+                    val error = Gsons.gson.fromJson(errorBody.string(), ErrorMessageBean::class.java)
                     error.error?.let { ApiException(it.code, it.message) }
                 }
-                result.setFailed(true)
+                result.isFailed = true
                 result.exception = JobException(4, "send request failed", exception)
             }
         } catch (t: Throwable) {
             Log.e(tag, "send op error", t)
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(0, "unknown", t)
         }
         return result
@@ -106,9 +106,9 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
                 ids
             }
         } ?: return null
-        val uploadedDb = UploadFacade.instance.getUploadUrls(uploadDbIds) ?: return null
+        val uploadedDb = UploadFacade.getUploadUrls(uploadDbIds) ?: return null
 
-        return payload.videos?.mapIndexed { index: Int, video: TweetDraft.DraftPayload.Video ->
+        return payload.videos?.mapIndexed { index: Int, video: TweetDraft.DraftPayload.VideoInfo ->
             val videoUrl = uploadedDb[index]
             val coverUrl = uploadedDb.getOrNull(index + 1)
             val caption = video.caption
@@ -147,7 +147,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             return null
         val sourceImages = payload.images ?: return null
         // 图片url的list
-        val images = UploadFacade.instance.getUploadUrls(sourceImages.filter { it.uploadDbId != null }.map { it.uploadDbId!! })
+        val images = UploadFacade.getUploadUrls(sourceImages.filter { it.uploadDbId != null }.map { it.uploadDbId!! })
         // Images without an uploadDbId are dropped from the query, so a size mismatch means some
         // image was not uploaded.
         if (images == null || images.size != sourceImages.size)
@@ -185,7 +185,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 dialog.dismiss()
                 UserManager.requestLogin(App.INSTANCE)
-                        .e(LoginStateConsumer)
+                        .subscribe(LoginStateConsumer)
             }
 
             private object LoginStateConsumer : Consumer<Boolean> {

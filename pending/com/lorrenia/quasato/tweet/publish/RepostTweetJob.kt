@@ -21,19 +21,19 @@ class RepostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
         updateProgress(0f)
         val result = OperationResult<TweetBean>()
         val payload = draft.payload ?: run {
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(1, "draftComposer can not be null")
             return result
         }
         // Both repost ids are required; a null or empty one fails the job with code 1 and no
         // request is sent.
         val repostId = payload.repostId.takeUnless { it.isNullOrEmpty() } ?: run {
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(1, "repostId can not be null")
             return result
         }
         val originRepostId = payload.originRepostId.takeUnless { it.isNullOrEmpty() } ?: run {
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(1, "originRepostId can not be null")
             return result
         }
@@ -54,20 +54,20 @@ class RepostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             updateProgress(0.2f)
             // Blocking call; a non-success response is parsed into an ApiException cause, and any
             // thrown error fails with code 0.
-            val response = QuasaToApplication.getAppComponent().apiService.apiService.repostTweetCall(reqBean).f()
+            val response = QuasaToApplication.getAppComponent().apiService.apiService.repostTweetCall(reqBean).execute()
             if (response.isSuccessful) {
-                result.setValue(response.body())
+                result.value = response.body()
                 updateProgress(1f)
             } else {
                 val exception: ApiException? = response.errorBody()?.let { errorBody ->
-                    val error = Gsons.gson.f(errorBody.g(), ErrorMessageBean::class.java)
+                    val error = Gsons.gson.fromJson(errorBody.string(), ErrorMessageBean::class.java)
                     error.error?.let { ApiException(it.code, it.message) }
                 }
-                result.setFailed(true)
+                result.isFailed = true
                 result.exception = JobException(4, "send request failed", exception)
             }
         } catch (t: Throwable) {
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(0, "unknown", t)
         }
         return result

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.uploader.version2.model.FileInfo
 import java.util.concurrent.CountDownLatch
 
 class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
-    override fun call(): Any? = execute()
+    override fun call(): OperationResult<Any>? = execute()
 
     override fun execute(): OperationResult<Any> {
         val result = OperationResult<Any>()
@@ -54,7 +54,7 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                     }
 
                     override fun onJobsFailed(uploadIds: MutableList<Long>) {
-                        result.failed = true
+                        result.isFailed = true
                         // errorCode and errorMessage hold the first failure seen by
                         // progressCallback; they stay 0 and null if none arrived first.
                         result.exception = JobException(3, "Upload jobs failed, ids is $uploadIds, error code is $errorCode, error message:::$errorMessage")
@@ -64,7 +64,7 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                 // An empty id list means no upload job was created, so the latch is never awaited
                 // and the job does not block.
                 if (ids.isEmpty()) {
-                    result.failed = true
+                    result.isFailed = true
                     result.exception = JobException(3, "Upload jobs create failed!!!")
                 } else {
                     assignUploadIds(ids)
@@ -73,13 +73,13 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                         // either callback counts the latch down exactly once.
                         latch.await()
                     } catch (e: InterruptedException) {
-                        result.failed = true
+                        result.isFailed = true
                         result.exception = JobException(3, "Upload jobs failed, ids is $ids", e.cause)
                     }
                 }
             } catch (e: NUploadException) {
                 AppLog.error("Upload Failed", e)
-                result.failed = true
+                result.isFailed = true
                 result.exception = JobException(3, "Upload jobs create failed!!!", e)
             }
         } else {
@@ -137,7 +137,7 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                     if (image.uploadDbId == null || !UploadFacade.isUploadSuccess(image.uploadDbId!!))
                         // A null uploadDbId marks a file that has never been uploaded; an existing
                         // id is passed so that upload can be resumed.
-                        result.add(FileInfo(image.uploadDbId, draft.payload?.type ?: "", image.contentType, image.localPath ?: ""))
+                        result.add(FileInfo(image.uploadDbId, draft.payload?.type ?: "", image.contentType, image.localFilePath ?: ""))
                 }
             }
             "video" -> {
@@ -145,7 +145,7 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
                 for (video in videos) {
                     // An already uploaded video is skipped together with its cover
                     if (video.uploadDbId != null && UploadFacade.isUploadSuccess(video.uploadDbId!!)) continue
-                    result.add(FileInfo(video.uploadDbId, draft.payload?.type ?: "", video.contentType, video.localPath ?: ""))
+                    result.add(FileInfo(video.uploadDbId, draft.payload?.type ?: "", video.contentType, video.localFilePath ?: ""))
                     if (video.coverPath != null) {
                         result.add(FileInfo(video.uploadCoverDbId, draft.payload?.type ?: "", FileUtils2.getMimeType(video.coverPath!!), video.coverPath!!))
                     }

@@ -44,7 +44,7 @@ class ZipDraftMediaJob(private val draft: TweetDraft) : Operation<Any>() {
                                     draft.payload?.videos?.firstOrNull { it.coverPath == path }?.coverPath = file.path
                                 }
                                 "image" -> {
-                                    draft.payload?.images?.firstOrNull { it.localPath == path }?.localPath = file.path
+                                    draft.payload?.images?.firstOrNull { it.localFilePath == path }?.localFilePath = file.path
                                 }
                             }
                             taskLatch.countDown()
@@ -53,7 +53,7 @@ class ZipDraftMediaJob(private val draft: TweetDraft) : Operation<Any>() {
                         override fun onError(e: Throwable) {
                             // Failure does not stop the other compressions; the job waits for all
                             // and reports the last error set.
-                            result.setFailed(true)
+                            result.isFailed = true
                             result.exception = JobException(6, "Zip jobs create failed!!!", e.cause)
                             taskLatch.countDown()
                         }
@@ -68,7 +68,7 @@ class ZipDraftMediaJob(private val draft: TweetDraft) : Operation<Any>() {
             // result.
             taskLatch.await()
         } catch (e: InterruptedException) {
-            result.setFailed(true)
+            result.isFailed = true
             result.exception = JobException(6, "Zip jobs failed", e?.cause)
         }
         return result
@@ -81,7 +81,7 @@ class ZipDraftMediaJob(private val draft: TweetDraft) : Operation<Any>() {
     private fun getMediaPaths(draft: TweetDraft): List<String>? {
             return when (draft.payload?.type) {
                 "image" -> {
-                    draft.payload?.images?.mapNotNull { it.localPath }
+                    draft.payload?.images?.mapNotNull { it.localFilePath }
                 }
                 "video" -> {
                     draft.payload?.videos?.mapNotNull { it.coverPath }

@@ -58,11 +58,11 @@ class TweetPublishBar : RelativeLayout, PublishBarCallbacks {
         // frame when the cover is a video.
         GlideSdk.with(this)
             .load(draft?.cover)
-            .R()
+            .centerCrop()
             .apply(RequestOptions().frame(0L))
-            .K()
-            .a(R.drawable.song_place_holder)
-            .e(R.drawable.song_place_holder)
+            .dontAnimate()
+            .error(R.drawable.song_place_holder)
+            .placeholder(R.drawable.song_place_holder)
             .into(ivCover)
 
     }

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.tweet.publish.job
 
-import com.quasato.lorrenia.capturefacade.needComposeCaptureVideoDraft
+import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.network.model.ApiException
@@ -51,40 +51,40 @@ class TweetMediaPublishJob(draft: TweetDraft) : BaseJob() {
 
         if (draft.payload?.type == "image" && draft.payload?.images.isNullOrEmpty() == false) {
             val zipDraftJob = ZipDraftMediaJob(draft)
-            zipDraftJob.setWeight(0.4f)
+            zipDraftJob.weight = 0.4f
             addOperation(zipDraftJob)
         }
 
         if (draft.payload?.type == "video" && draft.payload?.videos.isNullOrEmpty() == false) {
             val zipDraftJob = ZipDraftMediaJob(draft)
-            zipDraftJob.setWeight(0.4f)
+            zipDraftJob.weight = 0.4f
             addOperation(zipDraftJob)
         }
 
         draft.payload?.firstVideoDraftId?.let {
-            if (it.needComposeCaptureVideoDraft()) {
+            if (CaptureFacade.needComposeCaptureVideoDraft(it)) {
                 val composeCaptureJob = CaptureComposeJob(draft)
-                composeCaptureJob.setWeight(0.2f)
+                composeCaptureJob.weight = 0.2f
                 addOperation(composeCaptureJob)
             }
         }
 
         if (draft.payload?.type == "image" || draft.payload?.type == "video") {
             val job = UploadDraftJob(draft)
-            job.setWeight(0.9f)
+            job.weight = 0.9f
             job.setListener(object : Operation.ProgressListener {
                 override fun onProgress(job: Operation<*>, progress: Float) {
-                    forwardProgress()
+                    notifyProgress()
                 }
             })
             addOperation(job)
         }
 
         val postJob = PostTweetJob(draft)
-        postJob.setWeight(0.1f)
+        postJob.weight = 0.1f
         postJob.setListener(object : Operation.ProgressListener {
             override fun onProgress(job: Operation<*>, progress: Float) {
-                forwardProgress()
+                notifyProgress()
             }
         })
         addOperation(postJob)

@@ -37,10 +37,10 @@ class TweetPublishJob(draft: TweetDraft) : BaseJob() {
         })
 
         val repostTweetJob = RepostTweetJob(draft)
-        repostTweetJob.setWeight(1f)
+        repostTweetJob.weight = 1f
         repostTweetJob.setListener(object : Operation.ProgressListener {
             override fun onProgress(job: Operation<*>, progress: Float) {
-                forwardProgress()
+                notifyProgress()
             }
         })
         addOperation(repostTweetJob)

@@ -114,6 +114,9 @@ object UserPreferences {
 
     var isShared by PreferenceProperty("user_is_shared", false)
 
+    /** Ids of the image templates last used in posts, newest first, as a JSON list (TweetHistory). */
+    var tempImageIds by PreferenceProperty("user_temp_image_ids", "")
+
     var oauthToken by PreferenceProperty("oauthToken", "")
     var oauthSecret by PreferenceProperty("oauthSecret", "")
 

@@ -39,6 +39,9 @@ abstract class Operation<Result> : Callable<OperationResult<Result>> {
      */
     abstract fun execute(): OperationResult<Result>?
 
+    /** Runs the operation as a Callable: the same as [execute]. */
+    override fun call(): OperationResult<Result>? = execute()
+
     /**
      * 更新progress，该方法供子类使用。
      */
