@@ -6,7 +6,7 @@ import com.quasato.lorrenia.capturelib.pickbgm.PickBgmActivity
 import com.quasato.lorrenia.capturelib.previewandedit.ui.CaptureEditActivity
 import com.quasato.lorrenia.capturelib.previewandedit.ui.CapturePreviewActivity
 import com.quasato.lorrenia.capturelib.trimmer.TrimmerActivity
-import com.lorrenia.framework.state.StateManager
+import com.lorrenia.framework.launch.LaunchManager
 import com.lorrenia.photoalbum.MatisseActivity
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 
@@ -27,10 +27,10 @@ val activityClasses: ArrayList<Class<out AppCompatActivity>> = arrayListOf<Class
 )
 
 fun closePostActivities() {
-    val stateManager = StateManager.getInstance()
+    val launchManager = LaunchManager.getInstance()
     // An explicit iterator is used so entries can be removed while walking the list without a
     // concurrent modification error.
-    val iterator = stateManager.activityRefs.iterator()
+    val iterator = launchManager.activities.iterator()
     while (iterator.hasNext()) {
         val activityRef = iterator.next()
         val activity = activityRef.get()
@@ -41,7 +41,7 @@ fun closePostActivities() {
             val contains = activityClasses.contains(activity.javaClass)
             if (contains) {
                 activity.finish()
-                // Finished activities are dropped from the tracked refs; refs whose activity was
+                // Finished activities are dropped from this walk's list; refs whose activity was
                 // collected are left in place.
                 iterator.remove()
             }

@@ -7,7 +7,7 @@ abstract class ComposerAttachment : Parcelable {
     /**
      * Used as the map key in ComposerAttachments, so each subclass needs its own value.
      */
-    abstract val type: Int
+    abstract fun getType(): Int
 
     companion object
 }

@@ -29,7 +29,7 @@ class ComposerAttachments() : Parcelable {
     fun addAttachment(attachment: ComposerAttachment?) {
         attachment?.let {
             // A later attachment of the same type replaces the earlier one; null input is ignored.
-            mAttachments[attachment.type] = attachment
+            mAttachments[attachment.getType()] = attachment
         }
     }
 

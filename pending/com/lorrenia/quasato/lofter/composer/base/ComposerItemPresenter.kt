@@ -3,9 +3,9 @@ package com.lorrenia.quasato.lofter.composer.base
 import android.view.ViewGroup
 
 interface ComposerItemPresenter<V : ComposerItemView<A>, A : ComposerAttachment> {
-    val type: Int
+    fun getType(): Int
 
-    val attachment: A
+    fun getAttachment(): A?
 
     fun createView(parent: ViewGroup): V
 

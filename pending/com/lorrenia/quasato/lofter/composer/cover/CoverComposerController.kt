@@ -2,12 +2,11 @@ package com.lorrenia.quasato.lofter.composer.cover
 
 import android.view.ViewGroup
 import com.lorrenia.quasato.lofter.composer.base.BaseComposerPresenter
-import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
 import io.reactivex.Observable
 
-class CoverComposerController : BaseComposerPresenter() {
-    override fun getAttachment(): ComposerAttachment? {
+class CoverComposerController : BaseComposerPresenter<ComposerItemView<RecordCoverItem>, RecordCoverItem>() {
+    override fun getAttachment(): RecordCoverItem? {
         return item
     }
 
@@ -15,7 +14,7 @@ class CoverComposerController : BaseComposerPresenter() {
         return createView(parent)
     }
 
-    override fun onBind(attachment: ComposerAttachment?) {
+    override fun onBind(attachment: RecordCoverItem?) {
         // Throws ClassCastException if the attachment is non-null and not a RecordCoverItem; null
         // is accepted and clears the item.
         item = attachment as RecordCoverItem?

@@ -3,7 +3,6 @@ package com.lorrenia.quasato.lofter.composer.image
 import android.view.ViewGroup
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.quasato.lofter.composer.base.BaseComposerPresenter
-import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 
@@ -13,7 +12,7 @@ import com.quasato.lorrenia.capturefacade.CaptureFacade
  */
 class ImagePresenter(
     private val interaction: ImageElementView.Interaction? = null
-) : BaseComposerPresenter() {
+) : BaseComposerPresenter<ImageElementView, ImageAttachment>() {
 
     private val imageList: MutableList<LofterComposerState> by lazy {
         mutableListOf<LofterComposerState>()
@@ -26,16 +25,16 @@ class ImagePresenter(
         return imageList
     }
 
-    override fun getAttachment(): ComposerAttachment {
+    override fun getAttachment(): ImageAttachment {
         return buildAttachment()
     }
 
-    override fun buildView(parent: ViewGroup): ImageElementView? {
+    override fun buildView(parent: ViewGroup): ImageElementView {
         return createImageView(parent)
     }
 
-    override fun onBind(attachment: ComposerAttachment?) {
-        bind(attachment as ImageAttachment?)
+    override fun onBind(attachment: ImageAttachment?) {
+        bind(attachment)
     }
 
     fun createImageView(parent: ViewGroup): ImageElementView {
@@ -102,7 +101,7 @@ class ImagePresenter(
         // The itemList objects themselves become the list, and the view is reset to them.
         imageList.clear()
         imageList.addAll(itemList)
-        (getView() as ImageElementView?)?.setImages(imageList)
+        view?.setImages(imageList)
     }
 
     /**
@@ -110,7 +109,7 @@ class ImagePresenter(
      */
     fun removeImage(position: Int) {
         imageList.removeAt(position)
-        (getView() as ImageElementView?)?.removeImage(position)
+        view?.removeImage(position)
     }
 
     /**
@@ -121,7 +120,7 @@ class ImagePresenter(
     }
 
     fun setVisibility(visibility: Int) {
-        (getView() as ImageElementView?)?.visibility = visibility
+        view?.visibility = visibility
     }
 
     override fun getType(): Int {

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.lofter.composer.picasso
 import android.os.Parcel
 import android.os.Parcelable
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
-import com.lorrenia.quasato.lofter.composer.model.media.LofterComposerState
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
 
 /**
  * Wraps a single composer state built from the exported image path.
@@ -17,7 +17,7 @@ class TextElementModel : ComposerAttachment {
     constructor(text: String?) {
         // The new state is tagged with the source "creation".
         textItem = LofterComposerState(text, 1)
-        textItem?.setSource("creation")
+        textItem?.source = "creation"
     }
 
     constructor(parcel: Parcel) {

@@ -4,15 +4,14 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.ViewGroup
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.quasato.lofter.composer.base.BaseComposerPresenter
-import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
 
 /**
  * Supplies the text element as a composer attachment. Its view is the editable text over a
  * background, exported as a cropped image.
  */
-class TextElementPresenter(private val textChangeListener: TextChangeListener) : BaseComposerPresenter<TextElementModel>() {
-    override fun getAttachment(): ComposerAttachment? {
+class TextElementPresenter(private val textChangeListener: TextChangeListener) : BaseComposerPresenter<ComposerItemView<TextElementModel>, TextElementModel>() {
+    override fun getAttachment(): TextElementModel? {
         // Returns null when no background is set, because then nothing is exported.
         return buildModel()
     }
@@ -26,7 +25,7 @@ class TextElementPresenter(private val textChangeListener: TextChangeListener) :
         return createPicassoView(parent)
     }
 
-    override fun onBindModel(model: TextElementModel) {
+    override fun onBind(attachment: TextElementModel?) {
 
     }
 
@@ -62,12 +61,12 @@ class TextElementPresenter(private val textChangeListener: TextChangeListener) :
         val result = (view as PicassoTextView?)?.exportCroppedImage()
         if (result != null) {
             // Blocks until the cropped image file has been written
-            textModel = TextElementModel(result.a())
+            textModel = TextElementModel(result.blockingFirst())
             // A width or height of -1 means unknown, so both are read from the written image file.
-            textModel.getTextItem()?.takeIf { it.width == -1 || it.height == -1 }?.let { item ->
-                val size = BitmapUtils2.getImageSize(item.path)
-                item.width = size[0]
-                item.height = size[1]
+            textModel.getTextItem()?.takeIf { it.imageWidth == -1 || it.imageHeight == -1 }?.let { item ->
+                val size = BitmapUtils2.getImageSize(item.imagePath)
+                item.imageWidth = size[0]
+                item.imageHeight = size[1]
             }
             model = textModel
         }

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
  * Presenter for the repost element; the type 5 must match RepostElementModel and
  * RepostElementView.
  */
-class RepostElementFactory : BaseComposerPresenter<RepostElementModel>() {
+class RepostElementFactory : BaseComposerPresenter<ComposerItemView<RepostElementModel>, RepostElementModel>() {
 
     private var model: RepostElementModel? = null
 

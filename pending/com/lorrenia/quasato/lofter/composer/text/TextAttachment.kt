@@ -27,8 +27,7 @@ class TextAttachment(val content: String?, val hint: String? = null) : ComposerA
      * This is the key under which ComposerAttachments stores it, so it must stay unique among
      * attachment types.
      */
-    override val type: Int
-        get() = 1
+    override fun getType(): Int = 1
 
     companion object CREATOR : Parcelable.Creator<TextAttachment> {
         override fun createFromParcel(parcel: Parcel): TextAttachment {

@@ -12,11 +12,9 @@ class TextElementPresenter : BaseComposerPresenter<TextElementView, TextAttachme
      * Must match TextAttachment.type (1) so the attachment lands under the same key in
      * ComposerAttachments.
      */
-    override val type: Int
-        get() = 1
+    override fun getType(): Int = 1
 
-    override val attachment: TextAttachment
-        get() {
+    override fun getAttachment(): TextAttachment {
             // A null view or blank text yields an attachment with empty content, never null, so
             // callers can always read it.
             return view?.getSpannableText()?.takeUnless { it.isBlank() }?.let {

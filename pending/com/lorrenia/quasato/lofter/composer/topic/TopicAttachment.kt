@@ -22,8 +22,7 @@ class TopicAttachment(private val topic: TopicModel?) : ComposerAttachment()  {
     /**
      * Key 9 in ComposerAttachments; a second attachment with type 9 would overwrite this one.
      */
-    override val type: Int
-        get() = 9
+    override fun getType(): Int = 9
 
     companion object CREATOR : Parcelable.Creator<TopicAttachment> {
         override fun createFromParcel(parcel: Parcel): TopicAttachment {

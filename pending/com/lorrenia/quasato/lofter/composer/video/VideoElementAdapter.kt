@@ -3,25 +3,22 @@ package com.lorrenia.quasato.lofter.composer.video
 import android.view.ViewGroup
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.lorrenia.quasato.lofter.composer.base.BaseComposerPresenter
-import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
-import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
 
-class VideoElementAdapter(private val interaction: VideoElementView.Interaction? = null) : BaseComposerPresenter<ComposerAttachment>() {
+class VideoElementAdapter(private val interaction: VideoElementView.Interaction? = null) : BaseComposerPresenter<VideoElementView, VideoListModel>() {
     /**
      * The value 4 matches VideoElementView.getType() and VideoListModel.type, tying this
      * presenter, its view and its attachment together.
      */
-    override fun getViewType(): Int = 4
+    override fun getType(): Int = 4
 
-    override fun buildView(parent: ViewGroup): ComposerItemView<*> {
+    override fun buildView(parent: ViewGroup): VideoElementView {
         val view = createVideoElementView(parent)
         return view
     }
 
-    override fun bindModel(data: ComposerAttachment) {
-        // Any attachment that is not a VideoListModel throws ClassCastException here; a null list
-        // inside it is ignored.
-        appendVideoList(data as VideoListModel?)
+    override fun onBind(attachment: VideoListModel?) {
+        // A null attachment, or a null list inside it, is ignored.
+        appendVideoList(attachment)
     }
 
     fun createVideoElementView(parent: ViewGroup): VideoElementView {
@@ -36,7 +33,7 @@ class VideoElementAdapter(private val interaction: VideoElementView.Interaction?
         videoListModel?.videoList?.let { videoList.addAll(it) }
     }
 
-    override fun toModel(): ComposerAttachment {
+    override fun getAttachment(): VideoListModel {
         return buildVideoList()
     }
 

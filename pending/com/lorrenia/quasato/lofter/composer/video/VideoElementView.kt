@@ -27,7 +27,7 @@ class VideoElementView @JvmOverloads constructor(context: Context,
         fun onHidden()
     }
 
-    override fun getType() = 4
+    fun getType() = 4
 
     val lytOuter by bindView<AspectFrameLayout>(R.id.lyt_outer)
 

@@ -29,8 +29,7 @@ class VideoListModel() : ComposerAttachment() {
         return 0
     }
 
-    override val type: Int
-        get() = 4
+    override fun getType(): Int = 4
 
     class VideoItem(
             /**

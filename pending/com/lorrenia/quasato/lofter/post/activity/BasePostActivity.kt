@@ -58,9 +58,9 @@ abstract class BasePostActivity : BaseToolbarActivity(),
         }
     }
 
-    override fun setupViews() {}
+    fun setupViews() {}
 
-    override fun setupData() {}
+    fun setupData() {}
 
     abstract fun onSubmit()
 
@@ -68,8 +68,8 @@ abstract class BasePostActivity : BaseToolbarActivity(),
         // Both panels read the same optional attachment extra, and a null one is passed through as
         // null.
         val compositeAttachment: ComposerAttachments? = intent.extras?.getParcelable("composite_attachment")
-        val attachmentPanel = ComposerPanelFragment.factory.create(compositeAttachment, isShowingLocation)
-        supportFragmentManager.beginTransaction().c(layoutId, attachmentPanel).b()
+        val attachmentPanel = ComposerPanelFragment.create(compositeAttachment, isShowingLocation)
+        supportFragmentManager.beginTransaction().replace(layoutId, attachmentPanel).commit()
         // The reference is kept so later limit, location and panel-mode updates reach this
         // fragment.
         this.attachmentFragment = attachmentPanel
@@ -77,8 +77,8 @@ abstract class BasePostActivity : BaseToolbarActivity(),
 
     override fun addContentPanel(layoutId: Int) {
         val compositeAttachment: ComposerAttachments? = intent.extras?.getParcelable("composite_attachment")
-        val contentPanelFragment = ContentPanelFragment.FACTORY.newInstance(compositeAttachment)
-        supportFragmentManager.beginTransaction().c(layoutId, contentPanelFragment).b()
+        val contentPanelFragment = ContentPanelFragment.create(compositeAttachment)
+        supportFragmentManager.beginTransaction().replace(layoutId, contentPanelFragment).commit()
         this.editor = contentPanelFragment
     }
 
@@ -125,25 +125,25 @@ abstract class BasePostActivity : BaseToolbarActivity(),
     }
 
     override fun onMentionTyped() {
-        AtUserActivity.start(this, 222, "light")
+        AtUserActivity.launch(this, 222, "light")
     }
 
-    override fun insertContent(sticker: StickerAdapter.StickerModel2?, defaultText: String) {
-        editor?.applyBackground(sticker, defaultText)
+    override fun onStickerApplied(model: StickerAdapter.StickerModel2, comment: String) {
+        editor?.applyBackground(model, comment)
     }
 
-    override fun onAtUserClicked() {
+    override fun onAtButtonClick() {
         onMentionTyped()
     }
 
-    override fun onTopicClicked() {
+    override fun onTopicButtonClick() {
         onTopicTyped()
     }
 
-    override fun requestLocation() {
+    override fun onLocationClick() {
         // The disposable is registered with the activity so the permission subscription is tied to
         // its lifetime.
-        addDisposable(com.for_.do_.c(this).e(Manifest.permission.ACCESS_FINE_LOCATION).e { permission ->
+        addDisposable(com.for_.do_.c(this).e(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
             when {
                 permission.c -> {
                     // The keyboard is hidden before the location flow so it does not cover the

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.lofter.composer.timed.TimedLabelItem
 import com.lorrenia.quasato.lofter.post.adapter.PostAdapter
 import com.lorrenia.quasato.lofter.post.contract.StickerContract.StickerPresenter
 import com.lorrenia.quasato.lofter.post.contract.StickerContract.StickerView
-import com.lorrenia.quasato.lofter.post.component.StickerModel2
+import com.lorrenia.quasato.lofter.post.component.StickerAdapter.StickerModel2
 import com.lorrenia.quasato.lofter.post.presenter.ImageTemplatePresenter
 import com.lorrenia.quasato.lofter.post.view.CreationSelectView
 import java.util.Random
