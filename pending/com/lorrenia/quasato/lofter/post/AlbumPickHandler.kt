@@ -22,7 +22,7 @@ class AlbumPickHandler : ActivityCallback {
                     // Verified celebrities and organisations get the extra trimming flag; a false
                     // return means trimming could not start.
                     if (!CaptureFacade.trimVideo(activity, path,
-                                    UserManager.instance.isVerifiedCelebrity || UserManager.instance.isVerifiedOrganization)) {
+                                    UserManager.instance.isVerifiedCelebrity() || UserManager.instance.isVerifiedOrganization())) {
                         ToastUtils.showToast(R.string.capturelib_not_support_media_format)
                     }
                 }

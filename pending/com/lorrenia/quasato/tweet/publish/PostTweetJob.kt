@@ -111,8 +111,8 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
         return payload.videos?.mapIndexed { index: Int, video: TweetDraft.DraftPayload.VideoInfo ->
             val videoUrl = uploadedDb[index]
             val coverUrl = uploadedDb.getOrNull(index + 1)
-            val caption = video.caption
-            val dura = TimeFormatter.parseDuration(video.duration)
+            val caption = video.source
+            val dura = video.duration
             /* 发推的参数加上视频的链接和照片的链接*/
             val requestVideo = VideoReqBean(video.width, video.height, dura, videoUrl, caption, coverUrl)
             requestVideo.bgmSMId = video.bgmSmId
@@ -120,7 +120,7 @@ class PostTweetJob(private val draft: TweetDraft) : Operation<TweetBean>() {
             requestVideo.bgmStart = video.bgmStart
             requestVideo.bgmEnd = video.bgmEnd
 
-            requestVideo.lyricShow = video.isLyricShow
+            requestVideo.lyricShow = video.lyricShow
 
             /* 视频贴纸 */
             requestVideo.stickersTextList = video.stickers

@@ -26,7 +26,7 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
             override fun onJobStarted(uploadId: Long) {
             }
 
-            override fun onJobFailed(uploadId: Long, code: Int, message: String?) {
+            override fun onJobFailed(uploadId: Long, code: Int, message: String) {
                 if (errorCode == 0) {
                     errorCode = code
                     errorMessage = message
@@ -42,18 +42,18 @@ class UploadDraftJob(private val draft: TweetDraft): Operation<Any>() {
             try {
                 UploadFacade.addListener(progressCallback)
                 val ids = UploadFacade.uploadAll(filesInfo, object : UploadListener {
-                    override fun onJobsSucceeded(uploadIds: MutableList<Long>) {
+                    override fun onJobsSucceeded(uploadIds: List<Long>) {
                         updateProgress(1f)
                         latch.countDown()
                     }
 
-                    override fun onJobsProgress(uploadIds: MutableList<Long>, current: Long, total: Long) {
+                    override fun onJobsProgress(uploadIds: List<Long>, current: Long, total: Long) {
                         // Fraction of bytes sent, e.g. 300 of 1200 gives 0.25; a total of 0 yields
                         // NaN or Infinity.
                         updateProgress(current.toFloat() / total)
                     }
 
-                    override fun onJobsFailed(uploadIds: MutableList<Long>) {
+                    override fun onJobsFailed(uploadIds: List<Long>) {
                         result.isFailed = true
                         // errorCode and errorMessage hold the first failure seen by
                         // progressCallback; they stay 0 and null if none arrived first.

@@ -11,7 +11,7 @@ class CoverComposerController : BaseComposerPresenter<ComposerItemView<RecordCov
     }
 
     override fun buildView(parent: ViewGroup): ComposerItemView<RecordCoverItem> {
-        return createView(parent)
+        return createRecordView(parent)
     }
 
     override fun onBind(attachment: RecordCoverItem?) {
@@ -30,7 +30,7 @@ class CoverComposerController : BaseComposerPresenter<ComposerItemView<RecordCov
         return 6
     }
 
-    fun createView(parent: ViewGroup): RecordElementView {
+    fun createRecordView(parent: ViewGroup): RecordElementView {
         val view = RecordElementView(parent.context)
         parent.addView(view)
         // The view's click is forwarded to whatever listener is set at click time, so

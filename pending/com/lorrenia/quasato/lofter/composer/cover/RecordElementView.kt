@@ -120,7 +120,7 @@ class RecordElementView : RelativeLayout, ComposerItemView<RecordCoverItem> {
 
     fun isCoverChecked(): Boolean {
         // True only when a cover view exists and reports that it can go back to the old cover.
-        return mICoverView?.isShowBackToOldCover == true
+        return mICoverView?.isShowBackToOldCover() == true
     }
 
     fun getCoverPath(): Observable<String> {

@@ -58,10 +58,10 @@ class ImageItemAdapter : e<ImageItemAdapter.ViewHolder, LofterComposerState>() {
             holder.tvGif.visibility = View.GONE
         }
         GlideSdk.getRequestManager(holder.itemView.context)
-            .aa()
-            .c(path)
-            .e(R.drawable.song_place_holder)
-            .f(holder.imgPhoto)
+            .asBitmap()
+            .load(path)
+            .placeholder(R.drawable.song_place_holder)
+            .into(holder.imgPhoto)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -41,14 +41,14 @@ fun repostTweetFromTweet(tweet: TweetBean?): Observable<TweetBean>? {
     // Building the request inside the stream defers hashtag parsing and string lookup until
     // subscription.
     return Observable.just(tweet)
-        .d {
+        .map {
             // Only a repost of a repost keeps its text, reduced to plain text and prefixed with
             // the reposted user's @ tag so the chain stays visible; any other type gets the
             // default repost string.
             val text = when (it.tweetType) {
                 "repost" -> {
                     HashTagHelper
-                        .buildTagText(it.text, App)
+                        .buildTagText(it.text, App.INSTANCE)
                         .let { hashT -> HashTagHelper.toPlainText(hashT) }
                         .let { text ->
                             buildReplyPrefix(it.user, text).toString()

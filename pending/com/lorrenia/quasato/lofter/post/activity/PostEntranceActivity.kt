@@ -101,7 +101,7 @@ class PostEntranceActivity : BaseActivity2(), CreateEntranceDialog.DialogListene
                         id = 80L,
                         name = ResourceUtils.getString(R.string.cammera),
                         imageUrl = ResourceUtils.getResourceUri(R.drawable.icon_post_photo),
-                        jumpUrl = SmLinks.capture()),
+                        jumpUrl = SmLinks.capture(false)),
                 //属于文字
                 CreateEntranceModel(
                         id = 100L,
@@ -128,7 +128,7 @@ class PostEntranceActivity : BaseActivity2(), CreateEntranceDialog.DialogListene
     /**
      * A null selection keeps the screen open; a real one opens its link and closes this activity.
      */
-    override fun onEntrySelected(model: CreateEntranceModel2?) {
+    override fun onEntrySelected(model: CreateEntranceModel2) {
         model?.let {
             DeepLinkHandler.openUrl(this, model.jumpUrl)
             finish()
@@ -145,7 +145,7 @@ class PostEntranceActivity : BaseActivity2(), CreateEntranceDialog.DialogListene
 
     override fun getPageName(): String = "post_entrance"
 
-    override fun onInitComplete() {
+    fun onInitComplete() {
 
     }
 }

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.lofter.composer.image.ImageComponent.LofterComposerState
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
 
 class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
     var listener: OnImageClickListener? = null

@@ -18,7 +18,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.post.model.ImageTemplateModel
 
-class StickerAdapter internal constructor(private val type: Int) : e() {
+class StickerAdapter internal constructor(private val type: Int) : e<RecyclerView.ViewHolder, Any>() {
 
   var listener: StickerClickListener? = null
 
@@ -26,7 +26,7 @@ class StickerAdapter internal constructor(private val type: Int) : e() {
     return createViewHolder(parent)
   }
 
-  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: Any?) {
+  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: Any) {
     // The casts throw if the row's data is not a StickerModel2.
     bind(viewHolder as StickerViewHolder, rawData as StickerModel2)
   }

@@ -8,7 +8,7 @@ import com.lorrenia.baserecord.model.EditVideoCoverModel
 import com.lorrenia.common.location.PlaceModel
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
-import com.lorrenia.quasato.lofter.composer.image.ImageComponent.LofterComposerState
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
 import com.lorrenia.quasato.lofter.composer.song.SongComponent.SongModel
 
 interface EditorContract {

@@ -4,7 +4,7 @@ import com.lorrenia.quasato.lofter.post.component.StickerAdapter
 
 interface StickerContract {
     interface StickerView : com.lorrenia.framework.base.mvp.Viewer {
-        fun showTags(tags: List<String>)
+        fun showTags(tags: List<String>?)
         /**
          * Shows one sticker, such as the one just selected.
          */
@@ -12,7 +12,7 @@ interface StickerContract {
         /**
          * The list holds mixed row models, so it is typed as Any.
          */
-        fun showStickers(stickers: List<Any>)
+        fun showStickers(stickers: List<Any>?)
     }
 
     abstract class StickerPresenter : com.lorrenia.framework.base.mvp.BasePresenter<StickerContract.StickerView>() {

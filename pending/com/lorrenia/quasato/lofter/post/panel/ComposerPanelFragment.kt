@@ -19,7 +19,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.TopicModel
 import com.lorrenia.quasato.lofter.composer.ComposerFunctionView
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
-import com.lorrenia.quasato.lofter.composer.comment.CommentOption
+import com.lorrenia.quasato.lofter.composer.comment.CommentAttachment
 import com.lorrenia.quasato.lofter.composer.timed.TimedLabelItem
 import com.lorrenia.quasato.lofter.post.adapter.PostAdapter
 import com.lorrenia.quasato.lofter.post.contract.StickerContract.StickerPresenter
@@ -116,8 +116,8 @@ class ComposerPanelFragment : MvpSupportFragment<StickerPresenter, StickerView>(
         composerFunctionView.setLocationClickListener { listener?.onLocationClick() }
         // Attachment type 7 is read as a timed label and type 8 as a comment option; a missing or
         // null attachment leaves the panel unchanged.
-        applyTimedLabel(attachment?.getAttachmentByType(7) as TimedLabelItem?)
-        applyCommentState(attachment?.getAttachmentByType(8) as CommentOption?)
+        applyTimedLabel(attachment?.getAttachment<TimedLabelItem>(7))
+        applyCommentState(attachment?.getAttachment<CommentAttachment>(8))
 
         if (needRecommendTopic) {
             showTopicPanel()
@@ -190,7 +190,7 @@ class ComposerPanelFragment : MvpSupportFragment<StickerPresenter, StickerView>(
         // A random comment tag goes to the host along with the sticker, and then the presenter
         // records the selection and the strip redraws.
         listener?.onStickerApplied(model, pickRandomComment())
-        mPresenter.selectSticker(model)
+        presenter.selectSticker(model)
         creationSelectView.refresh()
     }
 
@@ -231,7 +231,7 @@ class ComposerPanelFragment : MvpSupportFragment<StickerPresenter, StickerView>(
         setLocation(place)
     }
 
-    private fun applyCommentState(item: CommentOption?) {
+    private fun applyCommentState(item: CommentAttachment?) {
         item ?: return
         // Only state 1 checks the box; any other value unchecks it.
         commentCheckBox.isChecked = item.state == 1
@@ -258,7 +258,7 @@ class ComposerPanelFragment : MvpSupportFragment<StickerPresenter, StickerView>(
             override fun onStickerSelected(model: StickerModel2) = this@ComposerPanelFragment.onSelected(model)
 
         })
-        mPresenter.loadStickers()
+        presenter.loadStickers()
     }
 
     override fun showSticker(model: StickerModel2) = onSelected(model)

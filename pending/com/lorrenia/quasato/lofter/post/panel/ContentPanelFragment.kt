@@ -18,7 +18,7 @@ import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.utils.extensions.find
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.composer.ComposerElements
-import com.lorrenia.quasato.lofter.composer.background.BackgroundElementPresenter
+import com.lorrenia.quasato.lofter.composer.picasso.TextElementPresenter as BackgroundElementPresenter
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.text.TextElementPresenter
 import com.lorrenia.quasato.lofter.composer.utils.TextLengthUtils

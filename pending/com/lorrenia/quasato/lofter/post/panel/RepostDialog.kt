@@ -146,7 +146,7 @@ class RepostDialog : DialogFragment() {
             logFastRepost(logParams, source, trendLog)
             RxLoginHelper(activity)
                     .requestLogin(false, LoginTips.loginTipRepost)
-                    .e {
+                    .subscribe {
                         if (it) {
                             repostTweet()
                         }
@@ -156,7 +156,7 @@ class RepostDialog : DialogFragment() {
             logRepost(logParams, source, trendLog)
             RxLoginHelper(activity)
                     .requestLogin(false, LoginTips.loginTipRepost)
-                    .e {
+                    .subscribe {
                         if (it) {
                             openPicassoPost()
                         }
@@ -202,13 +202,13 @@ class RepostDialog : DialogFragment() {
                 // The write-through transformer runs before subscribing, so a successful result
                 // also goes into RxCache. If the repost request or the transformer is null,
                 // nothing is sent, but the dialog is still dismissed.
-                f(RxCache.getWriteThroughTransformer<TweetBean>())?.subscribe(RepostSubscriber(trackerBean))
+                compose(RxCache.getWriteThroughTransformer<TweetBean>())?.subscribe(RepostSubscriber(trackerBean))
             }
         }
         // Dismissal happens right after the request is subscribed and does not wait for the
         // result. RepostSubscriber keeps only the tweet, so its toasts and cache emit do not need
         // the dialog.
-        bU_()
+        dismiss()
     }
 
     private class RepostSubscriber(val tweet: TweetBean) : ApiObserver<TweetBean>() {
@@ -239,7 +239,7 @@ class RepostDialog : DialogFragment() {
         this.tweet?.let {
             PicassoActivity.openRepost(activity, it, trendLog)
         }
-        bU_()
+        dismiss()
     }
 
     fun shareTweet() {
@@ -283,7 +283,7 @@ class RepostDialog : DialogFragment() {
                 ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().getCurrentPage() ?: "", true, trendLog)
             }
         }
-        bU_()
+        dismiss()
     }
 
     /**

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.lofter.post.component.StickerAdapter
 import com.lorrenia.quasato.lofter.post.contract.StickerContract
 import com.lorrenia.quasato.lofter.post.presenter.ImageTemplatePresenter
 
-class StickerFragment : MvpSupportFragment<StickerContract.StickerView, StickerContract.StickerPresenter>(), StickerContract.StickerView {
+class StickerFragment : MvpSupportFragment<StickerContract.StickerPresenter, StickerContract.StickerView>(), StickerContract.StickerView {
     companion object {
         /**
          * Models are kept in a field, not in arguments, so a fragment recreated by the system

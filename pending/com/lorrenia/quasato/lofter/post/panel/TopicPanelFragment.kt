@@ -38,7 +38,7 @@ class TopicPanelFragment : MvpSupportFragment<TopicPresenter, TopicView>(), Topi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = HotTopicAdapter(context, object : BaseListAdapter.OnItemClickListener {
-            override fun onItemClick(list: MutableList<Any>, position: Int) {
+            override fun onItemClick(list: MutableList<Any?>, position: Int) {
                 // A position outside the list, or an item that is not a TopicModel, passes null to
                 // the listener instead of throwing.
                 val model = list.getOrNull(position) as? TopicModel
@@ -52,7 +52,7 @@ class TopicPanelFragment : MvpSupportFragment<TopicPresenter, TopicView>(), Topi
         topicRecycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         topicRecycler.adapter = adapter
         // The adapter is set before loading so that showTopics always has an adapter to fill.
-        mPresenter.loadTopics()
+        presenter.loadTopics()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -69,7 +69,7 @@ class TopicPanelFragment : MvpSupportFragment<TopicPresenter, TopicView>(), Topi
         }
     }
 
-    override fun hideTopicList() {
+    fun hideTopicList() {
         rootView.visibility = View.GONE
     }
 

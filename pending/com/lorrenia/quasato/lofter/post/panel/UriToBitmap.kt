@@ -22,7 +22,7 @@ object UriToBitmap : Function<Uri, Bitmap> {
          return GlideSdk.getRequestManager(CommonUtils.getContext())
                 .asBitmap()
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .I()
+                .dontTransform()
                 .load(uri)
                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                 .get()

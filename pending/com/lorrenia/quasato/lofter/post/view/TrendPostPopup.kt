@@ -18,12 +18,13 @@ import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.contentclassify.category.ui.adapter.EntranceAdapter
 import com.lorrenia.quasato.contentclassify.category.ui.component.CreateEntranceAdapter
 
 class TrendPostPopup(context: Activity, private val dismissListener: TrendPostPopup.OnDismissListener?, private var lang: String?, val selectListener: CreateEntranceAdapter.OnEntranceClickListener) : PopupWindow(context), DialogInterface.OnShowListener {
     private val activity = context
 
-    private val mAdatper by lazy { CreateEntranceAdapter(true) }
+    private val mAdatper by lazy { EntranceAdapter(true) }
 
     private var recyclerView: RecyclerView? = null
 
@@ -125,7 +126,7 @@ class TrendPostPopup(context: Activity, private val dismissListener: TrendPostPo
     }
 
     fun setModels(modelList: List<CreateEntranceAdapter.CreateEntranceModel2>) {
-        mAdatper.setData(modelList)
+        mAdatper.c(modelList)
     }
 
     companion object
