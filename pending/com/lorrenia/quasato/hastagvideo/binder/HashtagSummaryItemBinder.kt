@@ -113,7 +113,7 @@ class HashtagSummaryItemBinder : e<HashtagSummaryViewHolder, HashtagSummaryViewM
         //跳转
         when (bean.tweetType) {
             "video" -> DeepLinkHandler.openUrl(context, SmLinks.playVideo(bean.tweetId))
-            "image" -> DeepLinkHandler.openUrl(context, SmLinks.playRecording(tweetId = bean.tweetId))
+            "image" -> DeepLinkHandler.openUrl(context, SmLinks.playRecording(smId = bean.tweetId))
             "record" -> DeepLinkHandler.openUrl(context, SmLinks.playRecordingOld(bean.recoding?.recording?.id))
         }
 

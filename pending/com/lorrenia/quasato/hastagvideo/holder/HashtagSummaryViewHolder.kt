@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.framework.utils.extensions.id
+import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 
 /**
@@ -12,17 +12,17 @@ import com.lorrenia.quasato.R
  * each a clickable container wrapping its image.
  */
 class HashtagSummaryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    val hashtagTvName by id<TextView>(R.id.hashtag_tv_name)
-    val hashtagTvTag by id<TextView>(R.id.hashtag_tv_tag)
-    val hashtagTvNum by id<TextView>(R.id.hashtag_tv_num)
-    val hashtagLlPics by id<View>(R.id.hashtag_ll_pics)
+    val hashtagTvName by bindView<TextView>(R.id.hashtag_tv_name)
+    val hashtagTvTag by bindView<TextView>(R.id.hashtag_tv_tag)
+    val hashtagTvNum by bindView<TextView>(R.id.hashtag_tv_num)
+    val hashtagLlPics by bindView<View>(R.id.hashtag_ll_pics)
     /**
      * The containers take clicks and visibility; the matching image views only receive thumbnails.
      */
-    val hashtagCvPic1 by id<View>(R.id.hashtag_cv_pic1)
-    val hashtagIvPic1 by id<ImageView>(R.id.hashtag_iv_pic1)
-    val hashtagCvPic2 by id<View>(R.id.hashtag_cv_pic2)
-    val hashtagIvPic2 by id<ImageView>(R.id.hashtag_iv_pic2)
-    val hashtagCvPic3 by id<View>(R.id.hashtag_cv_pic3)
-    val hashtagIvPic3 by id<ImageView>(R.id.hashtag_iv_pic3)
+    val hashtagCvPic1 by bindView<View>(R.id.hashtag_cv_pic1)
+    val hashtagIvPic1 by bindView<ImageView>(R.id.hashtag_iv_pic1)
+    val hashtagCvPic2 by bindView<View>(R.id.hashtag_cv_pic2)
+    val hashtagIvPic2 by bindView<ImageView>(R.id.hashtag_iv_pic2)
+    val hashtagCvPic3 by bindView<View>(R.id.hashtag_cv_pic3)
+    val hashtagIvPic3 by bindView<ImageView>(R.id.hashtag_iv_pic3)
 }

@@ -38,7 +38,7 @@ fun closePostActivities() {
 
             // Matches the exact runtime class, so subclasses of the listed activities are not
             // closed.
-            val contains = activityClasses.contains(activity.javaClass)
+            val contains = activityClasses.any { it == activity.javaClass }
             if (contains) {
                 activity.finish()
                 // Finished activities are dropped from this walk's list; refs whose activity was

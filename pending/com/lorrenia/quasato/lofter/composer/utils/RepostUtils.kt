@@ -58,7 +58,7 @@ fun repostTweetFromTweet(tweet: TweetBean?): Observable<TweetBean>? {
                     R.string.repost.res2String()
                 }
             }
-            return@d RepostTweetReqBean(
+            return@map RepostTweetReqBean(
                 text,
                 null,
                 null,

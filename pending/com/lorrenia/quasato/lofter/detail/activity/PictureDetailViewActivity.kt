@@ -18,7 +18,7 @@ import com.lorrenia.common.view.ImageSource
 import com.lorrenia.common.view.STProgress
 import com.lorrenia.common.view.SubsamplingScaleImageView
 import com.lorrenia.common.view.TransformInfo
-import com.lorrenia.framework.base.BaseActivity
+import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.extensions.ViewFinder
@@ -29,7 +29,7 @@ import java.io.File
 /**
  * 查看大图界面
  */
-class PictureDetailViewActivity : BaseActivity() {
+class PictureDetailViewActivity : BaseActivity2() {
 
     private var pictureUrl: String? = null
     private var gifMode = false

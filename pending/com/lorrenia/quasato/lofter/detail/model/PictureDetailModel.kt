@@ -48,7 +48,7 @@ class PictureDetailModel() : Parcelable {
      * unparcelled in another process.
      */
     constructor(parcel: Parcel) : this() {
-        pictureModel = parcel.readParcelable(PictureModel::class.java.classLoader)
+        pictureModel = parcel.readParcelable<PictureModel>(PictureModel::class.java.classLoader)
         user = parcel.readParcelable(UserModel::class.java.classLoader)
         logRecordBean = parcel.readParcelable(LogRecordBean::class.java.classLoader)
     }

@@ -214,7 +214,7 @@ class ComposerPanelFragment : MvpSupportFragment<StickerPresenter, StickerView>(
     }
 
     override fun onDestroy() {
-        activity?.let { KeyboardUtils.detachKeyboardListener(it, layoutListener) }
+        activity?.let { act -> layoutListener?.let { KeyboardUtils.detachKeyboardListener(act, it) } }
         super.onDestroy()
     }
 

@@ -51,23 +51,23 @@ public class PostPreviewFragment extends Fragment {
 
         viewPager = view.findViewById(R.id.vp_preview);
         // Each pager callback is relayed to the listener if one is set at the time of the event.
-        viewPager.f(new ViewPager.b() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void f(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (listener != null) {
                     listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void f(int position) {
+            public void onPageSelected(int position) {
                 if (listener != null) {
                     listener.onPageSelected(position);
                 }
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (listener != null) {
                     listener.onPageScrollStateChanged(state);
                 }

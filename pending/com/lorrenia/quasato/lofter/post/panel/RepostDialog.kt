@@ -132,7 +132,7 @@ class RepostDialog : DialogFragment() {
         arguments?.let {
             positionY = it.getInt("position_y")
             viewHeight = it.getInt("view_height")
-            tweet = it.getParcelable("tweet_bean")
+            tweet = it.getParcelable<TweetBean>("tweet_bean")
         }
     }
 

@@ -80,11 +80,12 @@ class TweetTrendLogBean() : Parcelable {
         }
 
         /**
-         * Adds the bean's fields to map and returns that same map. A null bean leaves it
-         * unchanged. data_grade goes out under "adult_content", not under its JSON name.
+         * Adds the bean's fields to map, whatever its value type, and returns that same map. A null
+         * bean leaves it unchanged. data_grade goes out under "adult_content", not under its JSON name.
          */
-        fun toParams(map: MutableMap<String, Any?>, bean: TweetTrendLogBean?): Map<String, Any?> {
-            return map.apply {
+        @Suppress("UNCHECKED_CAST")
+        fun toParams(map: MutableMap<String, *>, bean: TweetTrendLogBean?): Map<String, Any?> {
+            return (map as MutableMap<String, Any?>).apply {
                 bean?.run {
                     put("data_source", data_source)
                     put("data_source_index", index)
