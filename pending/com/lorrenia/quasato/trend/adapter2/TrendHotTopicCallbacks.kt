@@ -25,9 +25,9 @@ class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e<Recycle
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_hot_topic_list, parent, false)
         return TrendHotTopicViewHolder(view, listener).also { holder ->
             val context = holder.itemView.context
-            holder.recyclerView10.layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)
+            holder.recyclerView.layoutManager = FlexboxLayoutManager(context, FlexDirection.ROW, FlexWrap.WRAP)
             context.resources.getDimensionPixelSize(R.dimen.margin_normal_8).also {
-                holder.recyclerView10.addItemDecoration(SpacingDecoration(it))
+                holder.recyclerView.addItemDecoration(SpacingDecoration(it))
             }
             holder.adapter = HotTopicAdapter(context, object : BaseListAdapter.OnItemClickListener {
                 override fun onItemClick(dataList: List<Any>, position: Int) {
@@ -38,9 +38,9 @@ class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e<Recycle
                     listener?.onTrackEvent(holder.buildTrackParams(item))
                 }
             })
-            holder.recyclerView10.adapter = holder.adapter
+            holder.recyclerView.adapter = holder.adapter
             // This ignores the listener and always opens the model's URL directly.
-            holder.txtAction4.setOnClickListener { v ->
+            holder.txtAction.setOnClickListener { v ->
                 (v.getTagModel(R.id.key_model))?.let { model ->
                     DeepLinkHandler.openUrl(v.context, model.actionUrl)
                 }
@@ -62,9 +62,9 @@ class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e<Recycle
     }
 
     private fun TrendHotTopicViewHolder.bindItem(item: TrendHotTopicViewModel) = with(item) {
-        // The tag is set on every bind because the click handler on txtAction4 is attached once
+        // The tag is set on every bind because the click handler on txtAction is attached once
         // per holder. A recycled holder therefore opens the model it currently shows.
-        txtAction4.setTag(R.id.key_model, item)
+        txtAction.setTag(R.id.key_model, item)
         bind(item)
         // isShow lives on the model, not the holder, so onTopicEvent fires once per model however
         // often it is rebound while scrolling.

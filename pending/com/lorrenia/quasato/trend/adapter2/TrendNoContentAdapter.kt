@@ -13,13 +13,13 @@ import com.lorrenia.quasato.trend.holder.NoContentViewHolder
  */
 class TrendNoContentAdapter : LegoBase<NoContentViewHolder, TrendNoContentViewModel>() {
 
-    override fun createViewHolder(parent: ViewGroup): NoContentViewHolder {
+    override fun inflateHolder(parent: ViewGroup): NoContentViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_trend_no_content, parent, false)
         return NoContentViewHolder(view)
     }
 
-    override fun bindData(holder: NoContentViewHolder, model: TrendNoContentViewModel) {
+    override fun bindItem(holder: NoContentViewHolder, model: TrendNoContentViewModel) {
         holder.bind(model)
         // The card event is logged only once per model, because hasRecord stays set across later
         // rebinds.

@@ -43,7 +43,7 @@ class TrendPymkAdapter(
         fun onStatsAction(type: String, selfUserId: String, pos: Int, name: String, storyId: String)
     }
 
-    override fun createViewHolder(parent: ViewGroup): TrendPymkViewHolder {
+    override fun f(parent: ViewGroup): TrendPymkViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_trend_recommend_list, parent, false)
         val holder = TrendPymkViewHolder(view, listener)
@@ -126,7 +126,7 @@ class TrendPymkAdapter(
         }
     }
 
-    override fun bindData(holder: TrendPymkViewHolder, model: TrendPYMKViewModel) {
+    override fun f(holder: TrendPymkViewHolder, model: TrendPYMKViewModel) {
         holder.txtAction.setTag(R.id.key_model, model)
 
         // 如果数据项不足4个则小于4个全部显示

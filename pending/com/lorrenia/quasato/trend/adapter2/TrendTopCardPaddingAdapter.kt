@@ -12,13 +12,13 @@ import com.lorrenia.quasato.trend.holder.TrendItemViewHolder
  */
 class TrendTopCardPaddingAdapter : LegoBase<TrendItemViewHolder, TrendTopCardPaddingViewModel>() {
 
-    override fun createViewHolder(parent: ViewGroup): TrendItemViewHolder {
+    override fun inflateHolder(parent: ViewGroup): TrendItemViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_trend_top_card_padding, parent, false)
         return TrendItemViewHolder(view)
     }
 
-    override fun bindData(
+    override fun bindItem(
         holder: TrendItemViewHolder,
         model: TrendTopCardPaddingViewModel
     ) {

@@ -50,7 +50,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
 
     }
 
-    override fun createViewHolder(parent: ViewGroup): TrendTweetViewHolder {
+    override fun f(parent: ViewGroup): TrendTweetViewHolder {
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_trend_tweet_image, parent, false)
         val holder = TrendTweetViewHolder(view, autoPlay, source)
@@ -63,33 +63,33 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
                 listener?.onTweetClick(it.context, this, holder.adapterPosition)
             }
         }
-        holder.eleComment2.setCommentClickListener {
+        holder.eleComment.setCommentClickListener {
             val item = holder.itemView.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.onCommentClick(it.context, this, holder.adapterPosition)
             }
         }
-        holder.ivCloseForYou2.setOnClickListener {
+        holder.ivCloseForYou.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.trackComment(buildTrackingParams(holder, this))
                 listener?.onAudioClick(it.context, this)
             }
         }
-        holder.ivCloseTweet2.setOnClickListener {
+        holder.ivCloseTweet.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.onShareClick(it.context, this)
             }
         }
-        holder.ivNotInterested2.setOnClickListener {
+        holder.ivNotInterested.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.trackComment(buildTrackingParams(holder, this))
                 listener?.onAudioClick(it.context, this)
             }
         }
-        holder.originParent4.setOnClickListener {
+        holder.originParent.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.trackShare(buildTrackingParams(holder, this))
@@ -98,43 +98,43 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
             }
         }
         // A zero aspect is set once at creation, before any item is bound.
-        holder.coverParent2.aspect = 0
+        holder.coverParent.aspect = 0
         // Returning true reports the cover click as handled.
-        holder.coverParent2.setOnItemClickListener { v, position ->
-            holder.coverParent2.getTaggedModel(R.id.key_model)?.apply {
+        holder.coverParent.setOnItemClickListener { v, position ->
+            holder.coverParent.getTaggedModel(R.id.key_model)?.apply {
                 listener?.trackShare(buildTrackingParams(holder, this))
                 listener?.onItemClick(v.context, this, position)
             }
             true
         }
-        holder.imgUserIcon2.setOnClickListener {
+        holder.imgUserIcon.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.onProfileClick(it.context, user?.userID)
             }
         }
-        holder.txtUserName4.setOnClickListener {
+        holder.txtUserName.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.onUserClick(it.context, user?.userID)
             }
         }
-        holder.txtFollow4.setListener(FollowButtonListener(this, holder))
-        holder.imgTrendMore2.setOnClickListener {
+        holder.txtFollow.setListener(FollowButtonListener(this, holder))
+        holder.imgTrendMore.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.trackCommentButton(buildTrackingParams(holder, this))
                 listener?.onAvatarTap(this, holder.adapterPosition)
             }
         }
-        holder.lyShare2.setOnClickListener(FollowClickListener(this, holder))
+        holder.lyShare.setOnClickListener(FollowClickListener(this, holder))
         // Like taps are throttled to one per 500 ms and delivered on the main thread, so rapid
         // double taps do not toggle twice.
-        com.if_.do_.if_.f.f(holder.lyLike2)
+        com.if_.do_.if_.f.f(holder.lyLike)
                 .b(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val heartImage = holder.heartView4
+                    val heartImage = holder.heartView
                     val heartImageModel = heartImage.getTaggedModel(R.id.key_model)
                     heartImageModel?.apply {
                         // The new liked state is sent before login is checked, so it is reported
@@ -146,7 +146,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
                         )
                     }
                 }
-        holder.lyComment2.setOnClickListener {
+        holder.lyComment.setOnClickListener {
             val item = it.getTaggedModel(R.id.key_model)
             item?.apply {
                 listener?.trackOther(buildTrackingParams(holder, this))
@@ -176,7 +176,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
                 put("reason", reason)
             }
             // r_info is always put, even when its value is null.
-            put("r_info", item?.tweetBean?.getRInfo())
+            put("r_info", item?.tweetBean?.rInfo)
             extraParams?.apply {
                 putAll(extraParams)
             }
@@ -187,25 +187,25 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
      * Every clickable child gets the same model tag, because each handler reads its own view's tag
      * and not the item view's.
      */
-    override fun bindData(holder: TrendTweetViewHolder, item: TrendTweetImageViewModel) {
+    override fun f(holder: TrendTweetViewHolder, item: TrendTweetImageViewModel) {
         holder.itemView.setTag(R.id.key_model, item)
-        holder.imgUserIcon2.setTag(R.id.key_model, item)
-        holder.txtUserName4.setTag(R.id.key_model, item)
-        holder.txtFollow4.setTag(R.id.key_model, item)
-        holder.imgTrendMore2.setTag(R.id.key_model, item)
-        holder.tvOriginImageDesc2.setTag(R.id.key_model, item)
-        holder.lyShare2.setTag(R.id.key_model, item)
-        holder.heartView4.setTag(R.id.key_model, item)
-        holder.lyComment2.setTag(R.id.key_model, item)
-        holder.originParent4.setTag(R.id.key_model, item)
-        holder.coverParent2.setTag(R.id.key_model, item)
-        holder.lyLike2.setTag(R.id.key_model, item)
-        holder.ivCloseForYou2.setTag(R.id.key_model, item)
-        holder.ivCloseTweet2.setTag(R.id.key_model, item)
-        holder.ivNotInterested2.setTag(R.id.key_model, item)
+        holder.imgUserIcon.setTag(R.id.key_model, item)
+        holder.txtUserName.setTag(R.id.key_model, item)
+        holder.txtFollow.setTag(R.id.key_model, item)
+        holder.imgTrendMore.setTag(R.id.key_model, item)
+        holder.tvOriginImageDesc.setTag(R.id.key_model, item)
+        holder.lyShare.setTag(R.id.key_model, item)
+        holder.heartView.setTag(R.id.key_model, item)
+        holder.lyComment.setTag(R.id.key_model, item)
+        holder.originParent.setTag(R.id.key_model, item)
+        holder.coverParent.setTag(R.id.key_model, item)
+        holder.lyLike.setTag(R.id.key_model, item)
+        holder.ivCloseForYou.setTag(R.id.key_model, item)
+        holder.ivCloseTweet.setTag(R.id.key_model, item)
+        holder.ivNotInterested.setTag(R.id.key_model, item)
         holder.bind(holder, item)
         // Only repost tweets make the origin area clickable.
-        holder.originParent4.isClickable = item.tweetType == "repost"
+        holder.originParent.isClickable = item.tweetType == "repost"
     }
 
     private fun showUnfollowDialog(context: Context, dialogListener: DialogInterface.OnClickListener) {
@@ -245,8 +245,8 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
         private class UnfollowDialogListener(private val model: TrendTweetImageViewModel, private val userId: String, private val followButton: FollowButtonListener, private val view: View) : DialogInterface.OnClickListener {
             override fun onClick(p0: DialogInterface?, p1: Int) {
                 model.user?.isFollowed = false
-                followButton.holder.txtFollow4.setText(R.string.FOLLOWING)
-                followButton.holder.txtFollow4.isClickAble = false
+                followButton.holder.txtFollow.setText(R.string.FOLLOWING)
+                followButton.holder.txtFollow.isClickAble = false
                 followButton.adapter.listener?.onUnfollow(userId)
             }
 
@@ -263,11 +263,11 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
             if (result) {
                 adapter.listener?.trackItemClick(adapter.buildTrackingParams(holder, model))
                 val location = IntArray(2)
-                holder.lyShare2.getLocationInWindow(location)
+                holder.lyShare.getLocationInWindow(location)
                 val top = location[1]
                 // Passes the window y of the share row and its height so the listener can scroll
                 // to it.
-                adapter.listener?.onScrollToItem(top, holder.lyShare2.height, model, holder.adapterPosition)
+                adapter.listener?.onScrollToItem(top, holder.lyShare.height, model, holder.adapterPosition)
             }
         }
 
@@ -279,7 +279,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
             model?.apply {
                 // Login is required before the share-row action runs; a declined login does
                 // nothing.
-                RxLoginHelper(holder.lyShare2.context).requestLogin(false, LoginTips.loginTipRepost)
+                RxLoginHelper(holder.lyShare.context).requestLogin(false, LoginTips.loginTipRepost)
                         .subscribe(FollowLoginConsumer(this, adapter, holder))
             }
         }
@@ -293,7 +293,7 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
         private fun onLoginResult(result: Boolean) {
             if (result) {
                 // The heart animation only starts after login succeeds.
-                adapter.listener?.onMediaPlay(holder.heartViewControl2, model)
+                adapter.listener?.onMediaPlay(holder.heartViewControl, model)
             }
         }
 

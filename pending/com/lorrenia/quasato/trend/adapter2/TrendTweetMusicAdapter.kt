@@ -28,7 +28,7 @@ abstract class TrendTweetMusicAdapter<VH : TrendMusicImageViewHolder, M : TrendT
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup): VH {
+    override fun f(parent: ViewGroup): VH {
         val holder = createHolder(parent)
         holder.itemView.setOnClickListener { v ->
             val model = getModelTag(v, R.id.key_model)
@@ -47,7 +47,7 @@ abstract class TrendTweetMusicAdapter<VH : TrendMusicImageViewHolder, M : TrendT
         return holder
     }
 
-    override fun bindData(holder: VH, model: M) {
+    override fun f(holder: VH, model: M) {
         // Binding cancels a pending show timer left from the holder's previous model, so it cannot
         // report for the new one.
         disposeSubscription(holder, "onBindData")

@@ -67,7 +67,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
      * Listeners are attached once per holder and never capture a model. Each click reads the model
      * from the view tag that bindModel sets, so a recycled holder always acts on its current item.
      */
-    override fun createViewHolder(parent: ViewGroup): VH {
+    override fun f(parent: ViewGroup): VH {
         val viewHolder = createHolder(parent)
         
         // Binds click listeners
@@ -79,7 +79,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.ivCloseForYou3.setOnClickListener { view ->
+        viewHolder.ivCloseForYou.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onCoverClick(buildLogParams(viewHolder, model))
@@ -87,14 +87,14 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.ivCloseTweet3.setOnClickListener { view ->
+        viewHolder.ivCloseTweet.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onAvatarClick(view.context, model)
             }
         }
         
-        viewHolder.originParent5.setOnClickListener { view ->
+        viewHolder.originParent.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onItemClick(buildLogParams(viewHolder, model))
@@ -102,7 +102,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.imgUserIcon3.setOnClickListener { view ->
+        viewHolder.imgUserIcon.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onUserClickLog(buildLogParams(viewHolder, model), model.user?.userID)
@@ -110,7 +110,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.txtUserName5.setOnClickListener { view ->
+        viewHolder.txtUserName.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onFollowClickLog(buildLogParams(viewHolder, model), model.user?.userID)
@@ -118,7 +118,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.lyComment3.setOnClickListener { view ->
+        viewHolder.lyComment.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onRepostClick(buildLogParams(viewHolder, model))
@@ -126,14 +126,14 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.eleComment3.setCommentClickListener { view ->
+        viewHolder.eleComment.setCommentClickListener { view ->
             val model = readModelTag(viewHolder.itemView, R.id.key_model)
             if (model != null) {
                 listener?.onCommentClick(view.context, viewHolder.adapterPosition, model, viewHolder.adapterPosition)
             }
         }
         
-        viewHolder.musicParent3.setOnClickListener { view ->
+        viewHolder.musicParent.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onLikeClick(buildLogParams(viewHolder, model))
@@ -142,7 +142,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.ivRecordingCover5.setOnClickListener { view ->
+        viewHolder.ivRecordingCover.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onLikeClick(buildLogParams(viewHolder, model))
@@ -151,7 +151,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.imgTrendMore3.setOnClickListener { view ->
+        viewHolder.imgTrendMore.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 listener?.onDeleteClick(buildLogParams(viewHolder, model))
@@ -159,15 +159,15 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.txtFollow5.setListener(FollowClickListener(viewHolder))
-        viewHolder.lyShare3.setOnClickListener(LoginClickListener(viewHolder))
+        viewHolder.txtFollow.setListener(FollowClickListener(viewHolder))
+        viewHolder.lyShare.setOnClickListener(LoginClickListener(viewHolder))
 
         // Like needs a logged-in user; clicks are throttled
-        com.if_.do_.if_.f.f(viewHolder.lyLike3)
+        com.if_.do_.if_.f.f(viewHolder.lyLike)
             .b(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any> {
-                RxLoginHelper(viewHolder.heartView5.context)
+                RxLoginHelper(viewHolder.heartView.context)
                     .requestLogin(false, LoginTips.loginTipLike)
                     .subscribe(Consumer<Any> { isLogin ->
                         if (isLogin as Boolean) {
@@ -176,7 +176,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
                     })
             })
 
-        viewHolder.tvJoin3.setOnClickListener { view ->
+        viewHolder.tvJoin.setOnClickListener { view ->
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
                 // The local-added flag is cleared before the editor opens, so a later rebind does
@@ -187,8 +187,8 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             }
         }
         
-        viewHolder.tvJoinMusic2.setOnClickListener { view ->
-             val model = readModelTag(viewHolder.heartView5, R.id.key_model)
+        viewHolder.tvJoinMusic.setOnClickListener { view ->
+             val model = readModelTag(viewHolder.heartView, R.id.key_model)
              if (model != null) {
                  var context = view.context
                  // Views inflated by AppCompat may hold a TintContextWrapper. Unwrapping it is
@@ -201,8 +201,8 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
                      val tweetBean = model.tweetBean
                      // For a repost, the recording comes from the reposted tweet, not from the
                      // wrapper tweet.
-                     recordings = if (tweetBean?.getRepost() != null) {
-                        tweetBean.getRepost()?.getRecoding()
+                     recordings = if (tweetBean?.repost != null) {
+                        tweetBean.repost?.getRecoding()
                      } else {
                         tweetBean?.getRecoding()
                      }
@@ -213,7 +213,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
              }
         }
         
-        com.if_.do_.if_.f.f(viewHolder.tvGift2)
+        com.if_.do_.if_.f.f(viewHolder.tvGift)
             .b(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProfileLoginConsumer(viewHolder))
@@ -228,39 +228,39 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
      * its click is silently ignored. tvJoinMusic2 reads the tag from heartView5, and eleComment3
      * reads it from itemView, so those two views must stay tagged as well.
      */
-    override fun bindModel(holder: VH, model: M) {
+    override fun f(holder: VH, model: M) {
         // 将 model 设置到点击时间相关tag
         holder.itemView.setTag(R.id.key_model, model)
-        holder.imgUserIcon3.setTag(R.id.key_model, model)
-        holder.txtUserName5.setTag(R.id.key_model, model)
-        holder.ivRecordingCover5.setTag(R.id.key_model, model)
-        holder.lyComment3.setTag(R.id.key_model, model)
-        holder.imgTrendMore3.setTag(R.id.key_model, model)
-        holder.txtFollow5.setTag(R.id.key_model, model)
-        holder.lyShare3.setTag(R.id.key_model, model)
-        holder.heartView5.setTag(R.id.key_model, model)
-        holder.musicParent3.setTag(R.id.key_model, model)
-        holder.originParent5.setTag(R.id.key_model, model)
-        holder.lyLike3.setTag(R.id.key_model, model)
-        holder.tvJoin3.setTag(R.id.key_model, model)
-        holder.tvJoinMusic2.setTag(R.id.key_model, model)
-        holder.ivCloseForYou3.setTag(R.id.key_model, model)
-        holder.ivCloseTweet3.setTag(R.id.key_model, model)
-        holder.tvGift2.setTag(R.id.key_model, model)
+        holder.imgUserIcon.setTag(R.id.key_model, model)
+        holder.txtUserName.setTag(R.id.key_model, model)
+        holder.ivRecordingCover.setTag(R.id.key_model, model)
+        holder.lyComment.setTag(R.id.key_model, model)
+        holder.imgTrendMore.setTag(R.id.key_model, model)
+        holder.txtFollow.setTag(R.id.key_model, model)
+        holder.lyShare.setTag(R.id.key_model, model)
+        holder.heartView.setTag(R.id.key_model, model)
+        holder.musicParent.setTag(R.id.key_model, model)
+        holder.originParent.setTag(R.id.key_model, model)
+        holder.lyLike.setTag(R.id.key_model, model)
+        holder.tvJoin.setTag(R.id.key_model, model)
+        holder.tvJoinMusic.setTag(R.id.key_model, model)
+        holder.ivCloseForYou.setTag(R.id.key_model, model)
+        holder.ivCloseTweet.setTag(R.id.key_model, model)
+        holder.tvGift.setTag(R.id.key_model, model)
         
         holder.bind(model)
         
         // Check click forwarding state
-        holder.originParent5.isClickable = "repost" == model.tweetType
+        holder.originParent.isClickable = "repost" == model.tweetType
     }
     
     private fun toggleLike(holder: VH) {
-        val model = readModelTag(holder.heartView5, R.id.key_model)
+        val model = readModelTag(holder.heartView, R.id.key_model)
         if (model != null) {
             // The new state sent to the listener is the negation of the current flag, with null
             // treated as not liked. For example, isLiked = null sends true.
             listener?.onLikeChanged(!(model.isLiked ?: false), buildLogParams(holder, model))
-            RxLoginHelper(holder.heartView5.context)
+            RxLoginHelper(holder.heartView.context)
                 .requestLogin(false, LoginTips.loginTipLike)
                 .subscribe(LikeConsumer(model, holder))
         }
@@ -317,7 +317,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         if (!sequence.isNullOrEmpty()) {
             params["reason"] = model?.recommendSource
         }
-        params["r_info"] = model?.tweetBean?.getRInfo()
+        params["r_info"] = model?.tweetBean?.rInfo
         extraParams?.let {
             params.putAll(it)
         }
@@ -364,8 +364,8 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
             override fun onClick(dialogInterface: DialogInterface, i: Int) {
                 // 恢复按钮状态
                 model.user?.isFollowed = false
-                holder.txtFollow5.setText(R.string.FOLLOWING)
-                holder.txtFollow5.setClickAble(false)
+                holder.txtFollow.setText(R.string.FOLLOWING)
+                holder.txtFollow.setClickAble(false)
                 listener?.onFollowClick(userId, map)
             }
         }
@@ -377,10 +377,10 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
      */
     inner class ProfileLoginConsumer(private val holder: VH) : Consumer<Any> {
         override fun accept(it: Any) {
-            val model = readModelTag(holder.tvGift2, R.id.key_model)
+            val model = readModelTag(holder.tvGift, R.id.key_model)
             if (model != null) {
                 listener?.onShareClick(buildLogParams(holder, model))
-                RxLoginHelper(holder.heartView5.context)
+                RxLoginHelper(holder.heartView.context)
                     .requestLogin(false, LoginTips.loginTipLike)
                     .subscribe(ProfileOpenConsumer(model))
             }
@@ -402,7 +402,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         override fun accept(it: Any) {
             if (it as Boolean) {
                 // The like animation is triggered only when the login result is true.
-                listener?.onAnimationOpen(holder.heartViewControl3, model)
+                listener?.onAnimationOpen(holder.heartViewControl, model)
             }
         }
     }
@@ -411,7 +411,7 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         override fun onClick(view: View) {
             val model = readModelTag(view, R.id.key_model)
             if (model != null) {
-                 RxLoginHelper(holder.lyShare3.context)
+                 RxLoginHelper(holder.lyShare.context)
                     .requestLogin(false, LoginTips.loginTipLike)
                     .subscribe(ShareLoginConsumer(model))
             }
@@ -425,9 +425,9 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
                      // button.
                      listener?.onCoverClick(buildLogParams(holder, model))
                      val location = IntArray(2)
-                     holder.lyShare3.getLocationInWindow(location)
+                     holder.lyShare.getLocationInWindow(location)
                      val locationTop = location.get(1)
-                     listener?.onRecordingOpen(locationTop, holder.lyShare3.height, model, holder.adapterPosition)
+                     listener?.onRecordingOpen(locationTop, holder.lyShare.height, model, holder.adapterPosition)
                  }
             }
         }

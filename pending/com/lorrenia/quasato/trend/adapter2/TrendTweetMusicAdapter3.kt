@@ -53,10 +53,10 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
                     listener?.onItemAction(view.context, getHolderPosition(holder), model, holder.adapterPosition)
                 }
             }
-            holder.originParent2.setOnClickListener(onAction)
-            holder.musicParent2.setOnClickListener(onAction)
-            holder.txtSongName3.setOnClickListener(onAction)
-            holder.ivRecordingCover2.setOnClickListener(onAction)
+            holder.originParent.setOnClickListener(onAction)
+            holder.musicParent.setOnClickListener(onAction)
+            holder.txtSongName.setOnClickListener(onAction)
+            holder.ivRecordingCover.setOnClickListener(onAction)
         }
     }
 
@@ -81,15 +81,15 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
         // Each clickable view carries the model in its tag so the listeners set once in
         // createHolder read the current item rather than a captured one.
         holder.itemView.setTag(R.id.key_model, data)
-        holder.ivRecordingCover2.setTag(R.id.key_model, data)
-        holder.musicParent2.setTag(R.id.key_model, data)
-        holder.originParent2.setTag(R.id.key_model, data)
+        holder.ivRecordingCover.setTag(R.id.key_model, data)
+        holder.musicParent.setTag(R.id.key_model, data)
+        holder.originParent.setTag(R.id.key_model, data)
         holder.closeForYouView.setTag(R.id.key_model, data)
-        holder.txtSongName3.setTag(R.id.key_model, data)
+        holder.txtSongName.setTag(R.id.key_model, data)
         holder.bind(data)
         // The origin area takes clicks only for reposts; any other tweetType leaves it not
         // clickable.
-        holder.originParent2.isClickable = data.tweetType == "repost"
+        holder.originParent.isClickable = data.tweetType == "repost"
     }
 
     override fun reportWhenVisible(holder: VH, data: M) {

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, private val isCompact: Boolean = false, private val sourceName: String? = null, private val extraParams: Map<String, Any?>? = null) : VisibleItemComponent<TrendTweetTextViewHolder, TrendTweetTextViewModel>() {
 
-    override fun bindData(holder: TrendTweetTextViewHolder, model: TrendTweetTextViewModel) {
+    override fun f(holder: TrendTweetTextViewHolder, model: TrendTweetTextViewModel) {
         // Every clickable view carries the current model as a tag because the listeners are
         // attached once per holder in createHolder and read the model back at click time, so a
         // recycled holder never acts on stale data.
@@ -43,15 +43,15 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
         holder.mLyFirstShare.setTag(R.id.key_model, model)
         holder.mLyFirstLike.setTag(R.id.key_model, model)
         holder.ivClose.setTag(R.id.key_model, model)
-        holder.ivClose2.setTag(R.id.key_model, model)
-        holder.ivClose3.setTag(R.id.key_model, model)
+        holder.ivClose.setTag(R.id.key_model, model)
+        holder.ivClose.setTag(R.id.key_model, model)
         // Clickability is set after bind so that this line, not whatever bind sets, decides
         // whether the original header responds; only reposts open the original tweet.
         holder.bind(holder, model)
         holder.mEleHeaderOriginal.isClickable = model.tweetType == "repost"
     }
 
-    override fun createHolder(parent: ViewGroup): TrendTweetTextViewHolder {
+    override fun f(parent: ViewGroup): TrendTweetTextViewHolder {
 
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_text, parent, false)
         return TrendTweetTextViewHolder(view, isCompact, sourceName).also { holder ->
@@ -67,12 +67,12 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
                     listener?.onShareClick(it.context, model)
                 }
             }
-            holder.ivClose2.setOnClickListener {
+            holder.ivClose.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.onRepostClick(it.context, model)
                 }
             }
-            holder.ivClose3.setOnClickListener {
+            holder.ivClose.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.trackShareClick(buildTrackParams(holder, model))
                     listener?.onShareClick(it.context, model)

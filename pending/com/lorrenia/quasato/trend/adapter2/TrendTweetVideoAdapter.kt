@@ -82,7 +82,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         fun onBgmRecord(params: Map<String, Any?>)
     }
 
-    override fun createHolder(parent: ViewGroup): TrendTweetViewHolder4 {
+    override fun f(parent: ViewGroup): TrendTweetViewHolder4 {
         val convertView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_video, parent, false)
         // Listeners are attached once per holder here. They find the current model through view
         // tags that bindData sets, so a recycled holder acts on its new model.
@@ -96,21 +96,21 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             }
         }
         // 用户的头像
-        holder.imgUserIcon8.setOnClickListener {
+        holder.imgUserIcon.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.onUserProfileClick(it.context, model.user?.userID)
             }
         }
         // 用户的名字
-        holder.txtUserName10.setOnClickListener {
+        holder.txtUserName.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.onUserClick(it.context, model.user?.userID)
             }
         }
         // 用户的关注按钮
-        holder.txtFollow9.setListener(object : QuasaToButton.OnClickListener {
+        holder.txtFollow.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(v: View) {
                 val model = getModel(v, R.id.key_model)
                 model?.let { vm ->
@@ -125,8 +125,8 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
                             val dialog = context.createListDialog(null, arrayOf(ResourceUtils.getString3(R.string.unFollow)), DialogInterface.OnClickListener { _, _ ->
                                 // 取消关注
                                 vm.user?.isFollowed = false
-                                holder.txtFollow9.setText(R.string.FOLLOWING)
-                                holder.txtFollow9.setClickAble(false)
+                                holder.txtFollow.setText(R.string.FOLLOWING)
+                                holder.txtFollow.setClickAble(false)
                                 listener?.onUnfollowed(uid)
                             }, null)
                             // The dialog is shown only if the activity is still valid and the
@@ -144,33 +144,33 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             }
         })
         // 更多按钮
-        holder.imgTrendMore7.setOnClickListener {
+        holder.imgTrendMore.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.trackComment(buildTrackParams(holder, model))
                 listener?.onDoubleTapLike(model, holder.adapterPosition)
             }
         }
-        holder.ivCloseForYou5.setOnClickListener {
+        holder.ivCloseForYou.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.onCoverClick(it.context, model)
             }
         }
-        holder.ivCloseTweet5.setOnClickListener {
+        holder.ivCloseTweet.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.onMoreClick(it.context, model)
             }
         }
-        holder.ivNotInterested4.setOnClickListener {
+        holder.ivNotInterested.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.onCoverClick(it.context, model)
             }
         }
         // 转发区域
-        holder.originParent7.setOnClickListener {
+        holder.originParent.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.trackRepost(buildTrackParams(holder, model))
@@ -178,14 +178,14 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             }
         }
         // 用户的视频封面
-        holder.ivCover7.setOnClickListener {
+        holder.ivCover.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.trackRepost(buildTrackParams(holder, model))
                 listener?.onLikeClick(it.context, model, holder.adapterPosition)
             }
         }
-        holder.eleComment5.setCommentClickListener(View.OnClickListener {
+        holder.eleComment.setCommentClickListener(View.OnClickListener {
             // The comment element's own view carries no tag, so the model is read from itemView
             // instead.
             val model = getModel(holder.itemView, R.id.key_model)
@@ -193,9 +193,9 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
                 listener?.onCommentClick(it.context, model, holder.adapterPosition)
             }
         })
-        holder.lyShare5.setOnClickListener(FollowClickListener(this, holder))
+        holder.lyShare.setOnClickListener(FollowClickListener(this, holder))
 
-        holder.tvChallenge2.setOnClickListener {
+        holder.tvChallenge.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 val videoBean = model.video
@@ -211,14 +211,14 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             }
         }
         // 喜欢
-        com.if_.do_.if_.f.f(holder.lyLike5)
+        com.if_.do_.if_.f.f(holder.lyLike)
                 .b(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     toggleLike(holder)
                 }
 
-        holder.lyComment5.setOnClickListener {
+        holder.lyComment.setOnClickListener {
             val model = getModel(it, R.id.key_model)
             if (model != null) {
                 listener?.trackShare(buildTrackParams(holder, model))
@@ -240,8 +240,8 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
                     val xY: IntArray = IntArray(2)
                     // getLocationInWindow fills index 0 with x and index 1 with y. Only y is
                     // passed on.
-                    owner.holder.lyShare5.getLocationInWindow(xY)
-                    owner.adapter.listener?.onItemVisible(xY[1], owner.holder.lyShare5.height, model, owner.holder.adapterPosition)
+                    owner.holder.lyShare.getLocationInWindow(xY)
+                    owner.adapter.listener?.onItemVisible(xY[1], owner.holder.lyShare.height, model, owner.holder.adapterPosition)
                 }
             }
         }
@@ -249,50 +249,50 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         override fun onClick(v: View) {
             // An untagged view yields no model, and then no login is requested.
             adapter.getModel(v, R.id.key_model)?.let { dataModel ->
-                val requestLogin = RxLoginHelper(holder.lyShare5.context).requestLogin(false, LoginTips.loginTipRepost)
+                val requestLogin = RxLoginHelper(holder.lyShare.context).requestLogin(false, LoginTips.loginTipRepost)
                 requestLogin?.subscribe(FollowLoginConsumer(dataModel, this))
             }
         }
 
     }
 
-    override fun bindData(holder: TrendTweetViewHolder4, model: TrendTweetVideoViewModel) {
+    override fun f(holder: TrendTweetViewHolder4, model: TrendTweetVideoViewModel) {
         // Every clickable child gets the same model under R.id.key_model, because the click
         // handlers read the model back from the clicked view's tag. If a view is not tagged here,
         // its click does nothing.
         holder.itemView.setTag(R.id.key_model, model)
-        holder.imgUserIcon8.setTag(R.id.key_model, model)
-        holder.txtUserName10.setTag(R.id.key_model, model)
-        holder.txtFollow9.setTag(R.id.key_model, model)
-        holder.imgTrendMore7.setTag(R.id.key_model, model)
-        holder.tvOriginImageDesc5.setTag(R.id.key_model, model)
-        holder.lyShare5.setTag(R.id.key_model, model)
-        holder.heartView7.setTag(R.id.key_model, model)
-        holder.lyComment5.setTag(R.id.key_model, model)
-        holder.ivCover7.setTag(R.id.key_model, model)
-        holder.originParent7.setTag(R.id.key_model, model)
-        holder.lyLike5.setTag(R.id.key_model, model)
-        holder.ivCloseForYou5.setTag(R.id.key_model, model)
-        holder.ivCloseTweet5.setTag(R.id.key_model, model)
-        holder.ivNotInterested4.setTag(R.id.key_model, model)
+        holder.imgUserIcon.setTag(R.id.key_model, model)
+        holder.txtUserName.setTag(R.id.key_model, model)
+        holder.txtFollow.setTag(R.id.key_model, model)
+        holder.imgTrendMore.setTag(R.id.key_model, model)
+        holder.tvOriginImageDesc.setTag(R.id.key_model, model)
+        holder.lyShare.setTag(R.id.key_model, model)
+        holder.heartView.setTag(R.id.key_model, model)
+        holder.lyComment.setTag(R.id.key_model, model)
+        holder.ivCover.setTag(R.id.key_model, model)
+        holder.originParent.setTag(R.id.key_model, model)
+        holder.lyLike.setTag(R.id.key_model, model)
+        holder.ivCloseForYou.setTag(R.id.key_model, model)
+        holder.ivCloseTweet.setTag(R.id.key_model, model)
+        holder.ivNotInterested.setTag(R.id.key_model, model)
 
         // ivPlay6 is tagged too, although no click listener is set on it in this adapter.
-        holder.ivPlay6.setTag(R.id.key_model, model)
+        holder.ivPlay.setTag(R.id.key_model, model)
         holder.bindModel(holder, model)
         // The repost area only takes clicks for tweets whose type is exactly "repost". Any other
         // type, or a null type, leaves it unclickable.
-        holder.originParent7.isClickable = model.tweetType == "repost"
+        holder.originParent.isClickable = model.tweetType == "repost"
     }
 
     private fun toggleLike(holder: TrendTweetViewHolder4) {
-        val model = getModel(holder.heartView7, R.id.key_model)
+        val model = getModel(holder.heartView, R.id.key_model)
         if (model != null) {
             // The tracked like state is the opposite of the current one, with null treated as not
             // liked. It is reported before the login check, so it is sent even if login is
             // refused.
             listener?.onLikeChanged(!(model.isLiked ?: false), buildTrackParams(holder, model))
             // requestLogin may return null, and then no consumer is subscribed.
-            RxLoginHelper(holder.heartView7.context)
+            RxLoginHelper(holder.heartView.context)
                     .requestLogin(false, LoginTips.loginTipLike)
                     ?.subscribe(LikeLoginConsumer(model, this, holder))
         }
@@ -303,7 +303,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             if (it) {
                 // The like animation only runs once login succeeds. A false result from the login
                 // request does nothing.
-                adapter.listener?.onLikeAnimation(holder.heartViewControl5, model)
+                adapter.listener?.onLikeAnimation(holder.heartViewControl, model)
             }
         }
     }

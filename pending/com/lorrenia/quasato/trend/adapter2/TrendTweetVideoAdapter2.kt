@@ -53,7 +53,7 @@ class TrendTweetVideoAdapter2(
         fun onVideoPlay(model: TrendTweetVideoViewModel, params: Map<String, Any?>)
     }
 
-    override fun createViewHolder(parent: ViewGroup): TrendTweetViewHolder3 {
+    override fun f(parent: ViewGroup): TrendTweetViewHolder3 {
         val holder = TrendTweetViewHolder3(LayoutInflater.from(parent.context).inflate(R.layout.item_trend_social_tweet_video, parent, false), showFollowButton, pageSource)
 
         holder.itemView.setOnClickListener {
@@ -66,7 +66,7 @@ class TrendTweetVideoAdapter2(
             }
         }
 
-        holder.imgUserIcon6.setOnClickListener {
+        holder.imgUserIcon.setOnClickListener {
             it.readModelTag(R.id.key_model)?.also { model ->
                 val uid = model.user?.userID
                 listener?.onAvatarClick(uid, buildTrackingParams(holder, model))
@@ -74,7 +74,7 @@ class TrendTweetVideoAdapter2(
             }
         }
 
-        holder.txtUserName8.setOnClickListener {
+        holder.txtUserName.setOnClickListener {
             it.readModelTag(R.id.key_model)?.also { model ->
                 val uid = model.user?.userID
                 listener?.onNameClick(uid, buildTrackingParams(holder, model))
@@ -83,7 +83,7 @@ class TrendTweetVideoAdapter2(
             }
         }
 
-        holder.txtFollow8.setListener(object : QuasaToButton.OnClickListener {
+        holder.txtFollow.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(it: View) {
                 val model = it.readModelTag(R.id.key_model) ?: return
                 val context = it.context ?: return
@@ -95,8 +95,8 @@ class TrendTweetVideoAdapter2(
                 if (model.user?.isFollowed == true) {
                     val dialog = createListDialog(context, null, arrayOf(ResourceUtils.getString(R.string.unFollow)), DialogInterface.OnClickListener { _, _ ->
                         model.user?.isFollowed = false
-                        holder.txtFollow8.setText(R.string.FOLLOWING)
-                        holder.txtFollow8.setClickAble(false)
+                        holder.txtFollow.setText(R.string.FOLLOWING)
+                        holder.txtFollow.setClickAble(false)
                         listener?.onUnfollowUser(userId)
                     }, null)
                     // The dialog is shown only while the activity is alive, avoiding a window-leak
@@ -111,7 +111,7 @@ class TrendTweetVideoAdapter2(
             }
         })
 
-        holder.rlCommentBottom3.setOnClickListener {
+        holder.rlCommentBottom.setOnClickListener {
             it.readModelTag(R.id.key_model)?.also { model ->
                 listener?.onCommentClick(buildTrackingParams(holder, model))
                 listener?.onMoreClick(it.context, model, holder.adapterPosition)
@@ -119,7 +119,7 @@ class TrendTweetVideoAdapter2(
             }
         }
 
-        holder.rlCommentList3.setOnClickListener {
+        holder.rlCommentList.setOnClickListener {
             it.readModelTag(R.id.key_model)?.also { model ->
                 listener?.onItemClick(buildTrackingParams(holder, model))
                 listener?.onItemOpen(it.context, model, holder.adapterPosition)
@@ -145,7 +145,7 @@ class TrendTweetVideoAdapter2(
             }
         }
 
-        holder.lavSayHi3.setOnClickListener { v ->
+        holder.lavSayHi.setOnClickListener { v ->
             val model: TrendTweetVideoViewModel? = v.readModelTag(R.id.key_model) ?: return@setOnClickListener
             // Uses the current foreground activity rather than the view's context for the login
             // prompt; the cast throws if no activity is current.
@@ -167,22 +167,22 @@ class TrendTweetVideoAdapter2(
                                 // on end or cancel.
                                 v.isClickable = false
                                 listener?.onVideoPlay(model, buildTrackingParams(holder, model))
-                                holder.lavSayHi3.playAnimation()
+                                holder.lavSayHi.playAnimation()
                                 // A new listener is added on every click and never removed, so
                                 // later animations run all earlier listeners too, each calling
                                 // onFollowAnimated.
-                                holder.lavSayHi3.addAnimatorListener(object : Animator.AnimatorListener {
+                                holder.lavSayHi.addAnimatorListener(object : Animator.AnimatorListener {
                                     override fun onAnimationRepeat(p0: Animator?) {
                                     }
 
                                     override fun onAnimationEnd(p0: Animator?) {
                                         listener?.onFollowAnimated(model)
-                                        holder.lavSayHi3.cancelAnimation()
+                                        holder.lavSayHi.cancelAnimation()
                                         v.isClickable = true
                                     }
 
                                     override fun onAnimationCancel(p0: Animator?) {
-                                        holder.lavSayHi3.cancelAnimation()
+                                        holder.lavSayHi.cancelAnimation()
                                         v.isClickable = true
                                     }
 
@@ -224,18 +224,18 @@ class TrendTweetVideoAdapter2(
         holder?.onViewAttached()
     }
 
-    override fun bindViewHolder(holder: TrendTweetViewHolder3, model: TrendTweetVideoViewModel) {
+    override fun f(holder: TrendTweetViewHolder3, model: TrendTweetVideoViewModel) {
         // Every clickable view carries the model under key_model; the listeners read it back at
         // click time, so a view left out here makes its click a no-op or acts on a stale model.
         holder.itemView.setTag(R.id.key_model, model)
-        holder.imgUserIcon6.setTag(R.id.key_model, model)
-        holder.txtUserName8.setTag(R.id.key_model, model)
-        holder.txtFollow8.setTag(R.id.key_model, model)
-        holder.imgTrendMore6.setTag(R.id.key_model, model)
-        holder.ivCover6.setTag(R.id.key_model, model)
-        holder.rlCommentList3.setTag(R.id.key_model, model)
-        holder.rlCommentBottom3.setTag(R.id.key_model, model)
-        holder.lavSayHi3.setTag(R.id.key_model, model)
+        holder.imgUserIcon.setTag(R.id.key_model, model)
+        holder.txtUserName.setTag(R.id.key_model, model)
+        holder.txtFollow.setTag(R.id.key_model, model)
+        holder.imgTrendMore.setTag(R.id.key_model, model)
+        holder.ivCover.setTag(R.id.key_model, model)
+        holder.rlCommentList.setTag(R.id.key_model, model)
+        holder.rlCommentBottom.setTag(R.id.key_model, model)
+        holder.lavSayHi.setTag(R.id.key_model, model)
         holder.bind(holder, model)
     }
 
@@ -286,7 +286,7 @@ class TrendTweetVideoAdapter2(
             // 1920 screen only if it reaches past it.
             if (location[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
                 holder.itemView.postDelayed({
-                    RewardGuide.showTooltip(holder.lavSayHi3, ResourceUtils.getString(R.string.say_hi_guide_tips))
+                    RewardGuide.showTooltip(holder.lavSayHi, ResourceUtils.getString(R.string.say_hi_guide_tips))
                     UserPreferences.isSayHiGuideTipShown = true
                 }, 100)
             }

@@ -53,7 +53,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         val tweetId = tweetBean?.tweetId
         // A null or blank tweet id opens nothing, so no detail screen is started without an id.
         if (tweetBean != null && tweetId != null && !tweetId.isBlank()) {
-            val tweetContainerBean = TweetContainerBean(model?.containerId, model?.containerType, tweetBean)
+            val tweetContainerBean = TweetContainerBean(model?.getContainerId(), model?.containerType, tweetBean)
             val activity = context as? TopicDetailActivity
             val logBean = TweetTrendLogBean(source, position.toString(), tweetBean.grade, tweetBean.rInfo, activity?.topicId)
             ContentActivity.start(context, tweetId, tweetContainerBean, false, logBean)
@@ -64,7 +64,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         val tweetBean = model?.repost?.tweetBean ?: model?.tweetBean
         val tweetId = tweetBean?.tweetId
         if (tweetBean != null && tweetId != null && !tweetId.isBlank()) {
-            val tweetContainerBean = TweetContainerBean(model?.containerId, model?.containerType, tweetBean)
+            val tweetContainerBean = TweetContainerBean(model?.getContainerId(), model?.containerType, tweetBean)
             val activity = context as? TopicDetailActivity
             val logBean = TweetTrendLogBean(source, position.toString(), tweetBean.grade, tweetBean.rInfo, activity?.topicId)
             // This matches onRepostClick except for the extra trailing true passed to

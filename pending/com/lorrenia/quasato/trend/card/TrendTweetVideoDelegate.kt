@@ -46,7 +46,7 @@ class TrendTweetVideoDelegate(
 
         // The container keeps the outer model's id and type while carrying the tweet actually
         // shown.
-        val containerInfo = TweetContainerBean(model.containerId, model.containerType, tweet)
+        val containerInfo = TweetContainerBean(model.getContainerId(), model.containerType, tweet)
         // The topic id is only known inside a topic detail screen; elsewhere it is null.
         val activity = (ctx as? TopicDetailActivity)
         val topicId = activity?.topicId

@@ -69,9 +69,9 @@ class TrendVideoActionHandler(
         // A null validity flag counts as valid here, because only an explicit false stops the
         // sheet. Both the tweet and its repost must avoid being marked invalid. A null model
         // passes this check but then does nothing.
-        if (model?.tweetBean?.getValid() != false && model?.tweetBean?.getRepost()?.getValid() != false) {
-            (model?.tweetBean?.getRepost() ?: model?.tweetBean)?.run {
-                ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.getGrade(), this.getRInfo(), null))
+        if (model?.tweetBean?.getValid() != false && model?.tweetBean?.repost?.getValid() != false) {
+            (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
+                ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.getGrade(), this.rInfo, null))
             }
         }
     }
@@ -82,7 +82,7 @@ class TrendVideoActionHandler(
 
     override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetVideoViewModel?) {
         model?.let {
-            val tw = it.tweetBean?.getRepost() ?: it.tweetBean
+            val tw = it.tweetBean?.repost ?: it.tweetBean
             // A record tweet likes its recording. Any other type likes the view model itself.
             if (tw?.getTweetType() == "record") {
                 heartViewControl.likeIfOnline(tw?.getRecoding()?.recording, source, sourcePage)
@@ -109,7 +109,7 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // A topic id is attached only when the click comes from a TopicDetailActivity.
                 // Otherwise it is null.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.topicId))
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.rInfo, (context as? TopicDetailActivity)?.topicId))
             }
         }
     }
@@ -120,7 +120,7 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // This matches onRepost, except that the detail page opens scrolled to the
                 // comments.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.topicId), scrollToComment = true)
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.rInfo, (context as? TopicDetailActivity)?.topicId), scrollToComment = true)
             }
         }
     }
@@ -128,9 +128,9 @@ class TrendVideoActionHandler(
     override fun onShare(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
         // The original tweet's id is preferred. The bean passed below follows the same
         // repost-first order, but the grade and rInfo come from the outer model.
-        val tweetId = model?.tweetBean?.getRepost()?.getTweetId() ?: model?.tweetBean?.getTweetId()
+        val tweetId = model?.tweetBean?.repost?.getTweetId() ?: model?.tweetBean?.getTweetId()
         if (!tweetId.isNullOrBlank()) {
-            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.getRepost() ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.topicId))
+            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.repost ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId))
         }
     }
 
@@ -146,7 +146,7 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // The container uses the repost-first bean, while grade and rInfo in the log come
                 // from the outer model and tweet.
-                ActivityJumpUtil.openStandVideo(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.topicId), null)
+                ActivityJumpUtil.openStandVideo(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId), null)
             }
         }
     }
@@ -247,8 +247,8 @@ class TrendVideoActionHandler(
                     dialog.showAllowingStateLoss(fragmentManager, ShareDialogFragment::class.java.simpleName)
                 }
             } else {
-                (model?.tweetBean?.getRepost() ?: model?.tweetBean)?.run {
-                    ShareManager2.showTweetShareSheet(fragmentManager, this, source ?: "", true, TweetTrendLogBean(source, position.toString(), this.getGrade(), this.getRInfo(), null), true)
+                (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
+                    ShareManager2.showTweetShareSheet(fragmentManager, this, source ?: "", true, TweetTrendLogBean(source, position.toString(), this.getGrade(), this.rInfo, null), true)
                 }
             }
         }

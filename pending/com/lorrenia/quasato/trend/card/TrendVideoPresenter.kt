@@ -71,7 +71,7 @@ class TrendVideoPresenter(private val source: String?,
             return
         }
 
-        val bean = TweetContainerBean(item?.containerId, item?.containerType, tweetBean)
+        val bean = TweetContainerBean(item?.getContainerId(), item?.containerType, tweetBean)
         ContentActivity.LAUNCHER.startDetail(context,
             tweetId,
             bean,

@@ -12,9 +12,9 @@ class TrendMusicOverlayViewHolder(itemView: View) : TrendTweetMusicViewHolder2(i
      */
     override fun setViewsVisibility(holder: TrendTweetMusicViewHolder2?, visibility: Int) {
         if (holder == null) return
-        holder.ivRecordingCover2.visibility = visibility
-        holder.ivRecordingPlay2.visibility = visibility
-        holder.txtSongName3.visibility = visibility
+        holder.ivRecordingCover.visibility = visibility
+        holder.ivRecordingPlay.visibility = visibility
+        holder.txtSongName.visibility = visibility
     }
 
     /**

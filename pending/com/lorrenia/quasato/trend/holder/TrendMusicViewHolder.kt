@@ -124,7 +124,7 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
             val user = model.user
             if (user != null) {
                 holder.imgUserIcon.setBadgeDataFull(user.avatar, user.verifiedInfo?.verifiedType, user.portraitPendantInfo?.url, user.portraitPendantInfo?.type)
-                holder.txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.vipLevelValue)
+                holder.txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.getVipLevelValue())
                 // The color animation is turned on here and then settled by the noble branch
                 // below. For non-noble users it ends up off.
                 holder.txtUserName.setColorAnimationStart(true)

@@ -191,7 +191,7 @@ class TrendTweetTextViewHolder : RecyclerView.ViewHolder {
                 // strips leading and trailing control characters and spaces
                 content = content?.trim { it <= ' ' }
             }
-            holder.txtUserName.setUserInfo(content, 0, author.vipLevelValue)
+            holder.txtUserName.setUserInfo(content, 0, author.getVipLevelValue())
             holder.txtUserName.setFamilySlogan(author.family)
             holder.txtUserName.setName(content)
             // Noble badge and animated name colors need both isNoble and isNobleVisiable; the
@@ -316,7 +316,7 @@ class TrendTweetTextViewHolder : RecyclerView.ViewHolder {
         // Share count shown is shares plus reposts of realTweet, each null read as 0; e.g. 3
         // shares and 2 reposts show formatNum(5).
         holder.tvShareNum.setText("${
-            ((model.realTweet?.shareNum ?: 0) + (model.realTweet?.repostNum
+            ((model.getRealTweet()?.shareNum ?: 0) + (model.getRealTweet()?.repostNum
                     ?: 0)).formatNum() ?: ""
         }")
         // vGift follows the share text: hidden only when that text came out empty.

@@ -251,7 +251,7 @@ class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         holder.imgUserIcon.setBadgeDataFull(user.avatar, user.verifiedInfo?.verifiedType, user.portraitPendantInfo?.url, user.portraitPendantInfo?.type)
         val name = ResourceUtils.wrapIfRtlStart(user.stageName)
         // Empty names pass through unchanged; non-empty ones are trimmed after the RTL wrap.
-        holder.txtUserName.setUserInfo(if (TextUtils.isEmpty(name)) name else name?.trim(), 0, user.vipLevelValue)
+        holder.txtUserName.setUserInfo(if (TextUtils.isEmpty(name)) name else name?.trim(), 0, user.getVipLevelValue())
         holder.txtUserName.setFamilySlogan(user.family)
         // Noble styling needs both isNoble and isNobleVisiable, and the color animation needs both
         // base and light colors; otherwise the animation is stopped so recycled rows do not keep
@@ -346,7 +346,7 @@ class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         // Share count is shares plus reposts, each treated as 0 when missing, so a tweet with no
         // realTweet shows the formatted 0.
-        holder.tvShareNum.text = NumberFormatter.formatCount((model.realTweet?.shareNum ?: 0) + (model.realTweet?.repostNum ?: 0)) ?: ""
+        holder.tvShareNum.text = NumberFormatter.formatCount((model.getRealTweet()?.shareNum ?: 0) + (model.getRealTweet()?.repostNum ?: 0)) ?: ""
         // The gift view follows whether the share text is empty, not the numeric count.
         if (holder.tvShareNum.length() == 0) {
             holder.vGift.visibility = View.GONE

@@ -190,7 +190,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         item ?: return
         item.user?.let { user ->
             imgUserIcon.setBadgeDataFull(user.avatar, user.verifiedInfo?.verifiedType, user.portraitPendantInfo?.url, user.portraitPendantInfo?.type)
-            txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.vipLevelValue)
+            txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.getVipLevelValue())
             txtUserName.familySlogan = user.family
             txtUserName.colorAnimationStart = true
 
@@ -420,8 +420,8 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
 
                 // The share count shown is shareNum plus repostNum of the real tweet, with a
                 // missing value counted as 0; for example, 3 shares and 2 reposts display as 5.
-                tvShareNum.text = ((item.realTweet?.shareNum
-                        ?: 0) + (item.realTweet?.repostNum ?: 0)).formatCount() ?: ""
+                tvShareNum.text = ((item.getRealTweet()?.shareNum
+                        ?: 0) + (item.getRealTweet()?.repostNum ?: 0)).formatCount() ?: ""
 
                 // Both checks use "!= false", so a null valid flag on the tweet or on its repost
                 // counts as allowed. Share is dimmed and the play button hidden only when one of

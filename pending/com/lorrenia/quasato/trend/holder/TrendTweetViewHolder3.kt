@@ -305,7 +305,7 @@ class TrendTweetViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) 
             val name = ResourceUtils.wrapIfRtlStart(user.stageName).let {
                 if (!TextUtils.isEmpty(it)) it?.trim() else it
             }
-            holder.txtUserName.setUserInfo(name, 0, user.vipLevelValue)
+            holder.txtUserName.setUserInfo(name, 0, user.getVipLevelValue())
             holder.txtUserName.setName(name)
             if (user.isNoble && user.isNobleVisiable) {
                 holder.txtUserName.setNobleUserImg(user.nobleUserModel.nobleImage)

@@ -309,9 +309,9 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             val userName = (ResourceUtils.wrapIfRtlStart(user.stageName))?.trim()
             //处理当空格大于用户名长度时，去除空格后文本为空的情况
             if (!TextUtils.isEmpty(userName)) {
-                holder.txtUserName.setUserInfo(userName, 0, user.vipLevelValue)
+                holder.txtUserName.setUserInfo(userName, 0, user.getVipLevelValue())
             } else {
-                holder.txtUserName.setUserInfo(userName, 0, user.vipLevelValue)
+                holder.txtUserName.setUserInfo(userName, 0, user.getVipLevelValue())
             }
             holder.txtUserName.setFamilySlogan(user.family)
             holder.txtUserName.setName(userName)
@@ -450,8 +450,8 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
         holder.txtLikeNum.text = model.likeNum?.let { NumberFormatUtils.formatCount(it) } ?: ""
         // The share count shown is shares plus reposts of the real tweet, with each null counted
         // as 0.
-        val shareNum = model.realTweet?.shareNum ?: 0
-        val repostNum = model.realTweet?.repostNum ?: 0
+        val shareNum = model.getRealTweet()?.shareNum ?: 0
+        val repostNum = model.getRealTweet()?.repostNum ?: 0
         holder.tvShareNum.text = NumberFormatUtils.formatCount(shareNum + repostNum) ?: ""
 
         // vGift follows the share text. It is hidden when the formatted count came back empty.

@@ -302,7 +302,7 @@ open class TrendResponseMapper(
 
     private fun buildPictureChart(model: TrendResponseItemModel): Any {
         return PictureItemParcel().apply {
-            containerId = model.containerId
+            getContainerId() = model.containerId
             title = model.recommendTitle
             actionText = model.recommendActionText
             // The pictureChart field is read without a null check.
@@ -316,7 +316,7 @@ open class TrendResponseMapper(
 
     private fun buildRecordingChart(model: TrendResponseItemModel): Any {
         return RecordingsEntry().apply {
-            containerId = model.containerId
+            getContainerId() = model.containerId
             title = model.recommendTitle
             actionText = model.recommendActionText
             rankId = model.recordingChart.rankId
