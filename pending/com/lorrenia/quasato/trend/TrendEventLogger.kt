@@ -452,12 +452,13 @@ object TrendEventLogger {
         EventLogger.getInstance().logEvent(dataSource ?: "", "more_button", source ?: "", params)
     }
 
-    private fun logUserEvent(
+    @JvmStatic
+    fun logUserEvent(
         params: Map<String, Any?>,
         userId: String?,
         dataSource: String?,
         source: String?,
-        event: String
+        event: String = "user"
     ) {
         val params = params.toMutableMap()
         // Existing data_source and user_id keys from the caller's map are overwritten; a null user
@@ -574,5 +575,91 @@ object TrendEventLogger {
         val params = params.toMutableMap()
         params["data_source"] = dataSource
         EventLogger.getInstance().logEvent(dataSource ?: "", "sub_item", source ?: "", params)
+    }
+    @JvmStatic
+    fun logBannerShow(source: String?, location: String?, bannerId: Int, url: String?, page: String?, sourceId: String?) {
+        val params = ArrayMap<String, Any>()
+        params["source"] = source ?: ""
+        params["location"] = location ?: ""
+        params["banner_id"] = bannerId
+        params["url"] = url ?: ""
+        EventLogger.getInstance().logEvent(page ?: "", "banner_show", sourceId ?: "", params)
+    }
+
+    @JvmStatic
+    fun logBannerListShow(source: String?, location: String?, page: String?, sourceId: String?) {
+        val params = ArrayMap<String, Any>()
+        params["source"] = source ?: ""
+        params["location"] = location ?: ""
+        EventLogger.getInstance().logEvent(page ?: "", "banner_list_show", sourceId ?: "", params)
+    }
+
+    /** A live room shown in the feed, logged off the main thread. */
+    @JvmStatic
+    fun reportRoomClick(position: Int?, roomId: Long?, page: String?, source: String?) {
+        Schedulers.computation().scheduleDirect {
+            EventLogger.getInstance().logTypedEvent(page, "sub_item", source, mapOf("index" to position, "room_id" to roomId))
+        }
+    }
+
+    /** A live room tapped in the feed. */
+    @JvmStatic
+    fun logRoomClick(position: Int?, roomId: Long?, page: String?, source: String?) {
+        EventLogger.getInstance().logEvent(page ?: "", "sub_item", source ?: "", mapOf("index" to position, "room_id" to roomId))
+    }
+
+    @JvmStatic
+    fun logUserFollow(containerType: String?, cardId: String?, page: String?, source: String?) {
+        EventLogger.getInstance().logEvent(page ?: "", "follow", source ?: "", createBaseParams(containerType, cardId))
+    }
+
+    @JvmStatic
+    fun logUserAction(containerType: String?, cardId: String?, position: Int, type: String?, targetId: String?, page: String?, source: String?) {
+        val params = createBaseParams(containerType, cardId)
+        params["index"] = position
+        params["type"] = type ?: ""
+        params["target_id"] = targetId ?: ""
+        EventLogger.getInstance().logEvent(page ?: "", "user", source ?: "", params)
+    }
+
+    /** A recommendation card shown, logged off the main thread. */
+    @JvmStatic
+    fun reportCardShow(containerType: String?, cardId: String?, position: Int, deliver: String?, mode: String?, page: String?, source: String?) {
+        Schedulers.computation().scheduleDirect {
+            val params = createBaseParams(containerType, cardId)
+            params["index"] = position
+            params["deliver"] = deliver ?: ""
+            params["mode"] = mode ?: ""
+            EventLogger.getInstance().logTypedEvent(page, "card", source, params)
+        }
+    }
+
+    @JvmStatic
+    fun logCommentEvent(params: Map<String, Any?>, objectId: String?, dataSource: String?, source: String?) {
+        val params = params.toMutableMap()
+        params["data_source"] = dataSource
+        params["object_id"] = objectId ?: ""
+        EventLogger.getInstance().logEvent(dataSource ?: "", "comment_button", source ?: "", params)
+    }
+
+    /** The outcome of a follow request; the caller's map gets target, user and result. */
+    @JvmStatic
+    fun logFollowResult(params: Map<String, Any?>, targetId: String?, userId: String?, result: Boolean, page: String?, source: String?) {
+        val params = params.toMutableMap()
+        targetId?.let { params["target_id"] = it }
+        userId?.let { params["user_id"] = it }
+        params["data_source"] = page
+        params["result"] = if (result) "success" else "failed"
+        EventLogger.getInstance().logEvent(page ?: "", "follow", source ?: "", params)
+    }
+
+    @JvmStatic
+    fun logUnfollowSuccess(params: Map<String, Any?>, targetId: String?, userId: String?, result: Boolean, page: String?, source: String?) {
+        val params = params.toMutableMap()
+        targetId?.let { params["target_id"] = it }
+        userId?.let { params["user_id"] = it }
+        params["data_source"] = page
+        params["result"] = if (result) "success" else "failed"
+        EventLogger.getInstance().logEvent(page ?: "", "unfollow", source ?: "", params)
     }
 }

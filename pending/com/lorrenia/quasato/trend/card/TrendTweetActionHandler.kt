@@ -389,7 +389,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
         // Only the installed state of the package named by share_type_whatsapp is logged, and
         // nothing is shared here.
         val whatsAppInstalled = DeviceUtils2.isPackageInstalled(ResourceUtils.getString3(R.string.share_type_whatsapp))
-        TrendEventLogger.logShareAppInstalled(params, whatsAppInstalled, sourceTag, sourceId)
+        TrendEventLogger.logShareButton(params, whatsAppInstalled, sourceTag, sourceId)
     }
 
     override fun onRepostClick(params: Map<String, Any>) {
