@@ -43,7 +43,7 @@ class FollowActionHandler(
         openUrl(ctx,route)
     }
 
-    override fun onFollowUser(userId: String?, params: Map<String, Any>) {
+    override fun onFollowUser(userId: String, params: Map<String, Any?>) {
         // A null userId sends no request and logs nothing.
         if(userId == null) return
 
@@ -76,7 +76,7 @@ class FollowActionHandler(
         addDisposable(callback.disposable)
     }
 
-    override fun onUnfollowTracked(userId: String?, params: Map<String, Any>) {
+    override fun onUnfollowTracked(userId: String?, params: Map<String, Any?>) {
         if(userId == null) return
         val callback = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(model: EmptyResponse) { }
@@ -102,7 +102,7 @@ class FollowActionHandler(
         addDisposable(callback.disposable)
     }
 
-    override fun onExposure(params: Map<String, Any>) {
+    override fun onExposure(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceUser(params, sourceId, sourceType)
     }
 

@@ -37,7 +37,7 @@ class PymkFollowPresenter(sourceTag: String?, pageTag: String?, httpClient: ApiC
      * The source passed to StateManager and to the profile log must match, so both take the same
      * mapped position.
      */
-    override fun onOpenProfile(ctx: Context, userId: String?) {
+    override fun onOpenProfile(ctx: Context, userId: String) {
         val position = when(sourceTag) {
             "follow" -> "follow_PYMK"
             "trending" -> "trending_PYMK"
@@ -51,7 +51,7 @@ class PymkFollowPresenter(sourceTag: String?, pageTag: String?, httpClient: ApiC
      * Paging past a card counts as a dislike: with a user id it is sent to the server, but the
      * delete event is logged even when userId is null.
      */
-    override fun onPageChanged(position: Int, userId: String?) {
+    override fun onPageChanged(position: Int, userId: String) {
         userId?.let {
             // The subscription is kept in followDisposables, which is created on the first add and
             // never disposed here.
@@ -106,15 +106,15 @@ class PymkFollowPresenter(sourceTag: String?, pageTag: String?, httpClient: ApiC
 
     }
 
-    override fun onTagClick(s: String?, s1: String?) {
+    override fun onTagClick(s: String, s1: String) {
         TrendEventLogger.postCardClick(s, s1, sourceTag, pageTag)
     }
 
-    override fun onStatsAction(s: String?, s1: String?, position: Int, s2: String?, s3: String?) {
+    override fun onStatsAction(s: String, s1: String, position: Int, s2: String, s3: String) {
         TrendEventLogger.postPymkClick(s, s1, position, s2, s3, sourceTag, pageTag);
     }
 
-    override fun onUserAction(s: String?, s1: String?, position: Int, s2: String?, s3: String?) {
+    override fun onUserAction(s: String, s1: String, position: Int, s2: String, s3: String) {
         TrendEventLogger.logPymkClick(s, s1, position, s2, s3, sourceTag, pageTag)
     }
 

@@ -18,7 +18,7 @@ class TrendLinkHandler(private var sourceId: String?, private var sourceType: St
             DeepLinkHandler.openUrl(ctx, actionUrl)
     }
 
-    override fun onTrackEvent(params: Map<String, Any>) {
+    override fun onTrackEvent(params: Map<String, Any?>) {
         TrendEventLogger.logSubItemClick(params, sourceId, sourceType)
     }
 

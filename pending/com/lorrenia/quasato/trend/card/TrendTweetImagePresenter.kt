@@ -42,11 +42,11 @@ import io.reactivex.disposables.Disposable
 class TrendTweetImagePresenter(private var source: String?, private var subSource: String?, private val followTag: String, private val httpClient: ApiClient, private val fragmentManager: FragmentManager?) : TrendTweetImageAdapter.TrendTweetImageListener {
     private var disposables: CompositeDisposable? = null
 
-    override fun onTweetClick(context: Context, model: TrendTweetImageViewModel?, position: Int) {
+    override fun onTweetClick(context: Context, model: TrendTweetImageViewModel, position: Int) {
         onRepostClick(context, model, position)
     }
 
-    override fun onRepostClick(context: Context, model: TrendTweetImageViewModel?, position: Int) {
+    override fun onRepostClick(context: Context, model: TrendTweetImageViewModel, position: Int) {
         // A repost opens the reposted tweet, but the container id and type still come from the
         // outer model.
         val tweetBean = model?.repost?.tweetBean ?: model?.tweetBean
@@ -60,7 +60,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onCommentClick(context: Context, model: TrendTweetImageViewModel?, position: Int) {
+    override fun onCommentClick(context: Context, model: TrendTweetImageViewModel, position: Int) {
         val tweetBean = model?.repost?.tweetBean ?: model?.tweetBean
         val tweetId = tweetBean?.tweetId
         if (tweetBean != null && tweetId != null && !tweetId.isBlank()) {
@@ -73,7 +73,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onItemClick(context: Context, model: TrendTweetImageViewModel?, position: Int) {
+    override fun onItemClick(context: Context, model: TrendTweetImageViewModel, position: Int) {
         // This branch checks the model's tweetType but reads the repost from tweetBean, so a
         // "repost" with no repost bean previews nothing.
         val tweetBean = if (model?.tweetType == "repost") {
@@ -93,15 +93,15 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onProfileClick(context: Context, uid: String?) {
+    override fun onProfileClick(context: Context?, uid: String?) {
         openUrl(context, uid)
     }
 
-    override fun onUserClick(context: Context, uid: String?) {
+    override fun onUserClick(context: Context?, uid: String?) {
         openUrl(context, uid)
     }
 
-    override fun onFollow(userId: String?, map: MutableMap<String, Any>) {
+    override fun onFollow(userId: String, map: Map<String, Any?>) {
         // A null user id sends no request and logs no result.
         userId ?: return
         val callback = object : ApiObserver<FollowResponseBean>() {
@@ -134,14 +134,14 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         addDisposable(callback.disposable)
     }
 
-    override fun onUnfollow(userId: String?) {
+    override fun onUnfollow(userId: String) {
         userId ?: return
         val callback = UnFollowCallback()
         UserManager.unfollowUser(followTag, userId).subscribe(callback)
         addDisposable(callback.disposable)
     }
 
-    override fun onMediaPlay(heartViewControl: HeartLikeAnim, model: TrendTweetImageViewModel?) {
+    override fun onMediaPlay(heartViewControl: HeartLikeAnim, model: TrendTweetImageViewModel) {
         model ?: return
         // The repost takes priority. Only "record" tweets like the recording; every other type
         // likes the whole model.
@@ -153,9 +153,9 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onItemOtherClick(context: Context, model: TrendTweetImageViewModel?, position: Int) {
+    override fun onItemOtherClick(context: Context, model: TrendTweetImageViewModel, position: Int) {
         // Unregistered users get the plain detail screen instead.
-        if (!UserManager.isRegisteredUser) {
+        if (!UserManager.isRegisteredUser()) {
             onTweetClick(context, model, position)
         } else {
             // The id and bean prefer the repost, while rInfo always comes from the outer tweet and
@@ -174,13 +174,13 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onShareClick(context: Context, model: TrendTweetImageViewModel?) {
+    override fun onShareClick(context: Context, model: TrendTweetImageViewModel) {
         model?.tweetBean?.let {
             CloseTweetDialogFragment.show(fragmentManager, it, source)
         }
     }
 
-    override fun onAudioClick(context: Context, model: TrendTweetImageViewModel?) {
+    override fun onAudioClick(context: Context, model: TrendTweetImageViewModel) {
         val tweetId = model?.tweetId
         tweetId?.let {
             // A missing grade is sent as 0.
@@ -189,7 +189,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onAvatarTap(model: TrendTweetImageViewModel?, position: Int) {
+    override fun onAvatarTap(model: TrendTweetImageViewModel, position: Int) {
         // These four family sources skip the menu and share sheet and only emit a TrendLink
         // through CacheManager.
         if (source != "family_main_moment" && source != "family_main_cover" && source != "family_main_sing" && source != "family_main_song_list") {
@@ -211,7 +211,7 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    override fun onScrollToItem(fromPosition: Int, toPosition: Int, model: TrendTweetImageViewModel?, position: Int) {
+    override fun onScrollToItem(fromPosition: Int, toPosition: Int, model: TrendTweetImageViewModel, position: Int) {
         // The validity rule is the same as in onAvatarTap: an explicit false on the tweet or its
         // repost shows nothing.
         if (model?.tweetBean?.valid != false && model?.tweetBean?.repost?.valid != false) {
@@ -231,31 +231,31 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         DeepLinkHandler.openUrl(context, SmLinks.builder.buildLink(url))
     }
 
-    override fun trackExposure(map: MutableMap<String, Any>) {
+    override fun trackExposure(map: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCard(map, source, subSource)
     }
 
-    override fun trackShare(map: MutableMap<String, Any>) {
+    override fun trackShare(map: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(map, source, subSource)
     }
 
-    override fun trackCommentButton(map: MutableMap<String, Any>) {
+    override fun trackCommentButton(map: Map<String, Any?>) {
         TrendEventLogger.logDataSourceMoreButton(map, source, subSource)
     }
 
-    override fun onLikeToggle(love: Boolean, map: MutableMap<String, Any>) {
+    override fun onLikeToggle(love: Boolean, map: Map<String, Any?>) {
         TrendEventLogger.logLikeEvent(love, map, source, subSource)
     }
 
-    override fun trackItemClick(map: MutableMap<String, Any>) {
+    override fun trackItemClick(map: Map<String, Any?>) {
         TrendEventLogger.logShareButton(map, DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), source, subSource)
     }
 
-    override fun trackOther(map: MutableMap<String, Any>) {
+    override fun trackOther(map: Map<String, Any?>) {
         TrendEventLogger.logCommentButton(map, source, subSource)
     }
 
-    override fun trackComment(map: MutableMap<String, Any>) {
+    override fun trackComment(map: Map<String, Any?>) {
         TrendEventLogger.logDeleteButton(map, source, subSource)
     }
 

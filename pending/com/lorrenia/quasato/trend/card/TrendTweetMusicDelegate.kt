@@ -93,7 +93,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
         CacheManager.getInstance().emit(PreloadRequest(pageTag, priority))
     }
 
-    override fun onItemDetailClick(ctx: Context, model: M?) {
+    override fun onItemDetailClick(ctx: Context, model: M) {
 
         // Same dislike path as the video delegate: needs a tweet id, grade defaults to 0.
         model?.let { item ->
@@ -108,7 +108,8 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
      * Note the mapping: shown logs a data-source card, expose logs a refresh, and click-track logs
      * the delete button.
      */
-    override fun onItemShown(params: MutableMap<String, Any>) {
+    override fun onItemShown(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -116,7 +117,8 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
         TrendEventLogger.logDataSourceCard(params, pageName, sourceName)
     }
 
-    override fun onItemExpose(params: MutableMap<String, Any>) {
+    override fun onItemExpose(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -124,7 +126,8 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
         TrendEventLogger.logDataSourceCardRefresh(params, pageName, sourceName)
     }
 
-    override fun onItemClickTrack(params: MutableMap<String, Any>) {
+    override fun onItemClickTrack(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType

@@ -46,11 +46,11 @@ class TrendTweetPresenter(private val sourceName: String?,
 
     private var disposables: CompositeDisposable? = null
 
-    override fun onContentClick(ctx: Context, model: TrendTweetTextViewModel?, position: Int) {
+    override fun onContentClick(ctx: Context, model: TrendTweetTextViewModel, position: Int) {
         onTweetClick(ctx, model, position)
     }
 
-    override fun onTweetClick(context: Context, model: TrendTweetTextViewModel?, position: Int) {
+    override fun onTweetClick(context: Context, model: TrendTweetTextViewModel, position: Int) {
         // A repost is resolved through model.repost here, while onLikeAnimation and onMoreClick
         // use tweetBean.repost; changing one path does not change the others.
         val tweet = model?.repost?.tweetBean ?: model?.tweetBean
@@ -60,7 +60,7 @@ class TrendTweetPresenter(private val sourceName: String?,
         ContentActivity.startWithTweet(context, tweetId, tweet, false, logBean)
     }
 
-    override fun onCommentClick(context: Context, model: TrendTweetTextViewModel?, position: Int) {
+    override fun onCommentClick(context: Context, model: TrendTweetTextViewModel, position: Int) {
         val tweet = model?.repost?.tweetBean ?: model?.tweetBean
         val tweetId = tweet?.tweetId
         if (tweetId.isNullOrBlank()) return
@@ -76,7 +76,7 @@ class TrendTweetPresenter(private val sourceName: String?,
         openWebUrl(ctx, s)
     }
 
-    override fun onFollowClick(userId: String?, params: Map<String, Any>) {
+    override fun onFollowClick(userId: String, params: Map<String, Any?>?) {
         userId ?: return
 
         // onFinish logs the follow result whatever the outcome; showError falls back to the
@@ -110,7 +110,7 @@ class TrendTweetPresenter(private val sourceName: String?,
     }
 
 
-    override fun onUnfollow(userId: String?) {
+    override fun onUnfollow(userId: String) {
         // A null id sends no request, so no toast or log either.
         userId ?: return
 
@@ -120,7 +120,7 @@ class TrendTweetPresenter(private val sourceName: String?,
         addDisposable(callback.disposable)
     }
 
-    override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetTextViewModel?) {
+    override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetTextViewModel) {
         model?.let {
             val tweet = it.tweetBean?.repost ?: it.tweetBean
             // Record tweets like the recording itself, everything else likes the whole view model;
@@ -133,24 +133,24 @@ class TrendTweetPresenter(private val sourceName: String?,
         }
     }
 
-    override fun onRepostClick(ctx: Context, model: TrendTweetTextViewModel?) {
+    override fun onRepostClick(ctx: Context, model: TrendTweetTextViewModel) {
         model?.tweetBean?.let {
             // fragmentManager may be null and is passed on unchecked.
             CloseTweetDialogFragment.show(fragmentManager, it, sourceName)
         }
     }
 
-    override fun onShareClick(ctx: Context, model: TrendTweetTextViewModel?) {
+    override fun onShareClick(ctx: Context, model: TrendTweetTextViewModel) {
         model?.tweetId?.let { tweetId ->
             TweetActions.dislikeTweet(tweetId, model?.grade
                     ?: 0).subscribe(TweetLikeCallback())
         }
     }
 
-    override fun onMoreClick(context: Context, model: TrendTweetTextViewModel?, position: Int) {
+    override fun onMoreClick(context: Context, model: TrendTweetTextViewModel, position: Int) {
         // Unregistered users get the plain detail screen via onContentClick instead of the one
         // opened with the third argument set to true.
-        if (!UserManager.isRegisteredUser) {
+        if (!UserManager.isRegisteredUser()) {
             onContentClick(context, model, position)
             return
         }
@@ -166,11 +166,11 @@ class TrendTweetPresenter(private val sourceName: String?,
                 TweetTrendLogBean(sourceName, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId))
     }
 
-    override fun onLikeChanged(isLiked: Boolean, params: Map<String, Any>) {
+    override fun onLikeChanged(isLiked: Boolean, params: MutableMap<String, Any?>) {
         TrendEventLogger.logLikeEvent(isLiked, params, sourceName, sourceTab)
     }
 
-    override fun onDetailClick(model: TrendTweetTextViewModel?, position: Int) {
+    override fun onDetailClick(model: TrendTweetTextViewModel, position: Int) {
         // The four family sources do not open a dialog; the tweet is emitted through CacheManager
         // as a TrendLink so the family screen handles it.
         val isFamilyMoment = this.sourceName == "family_main_moment"
@@ -211,7 +211,7 @@ class TrendTweetPresenter(private val sourceName: String?,
         }
     }
 
-    override fun onItemVisible(firstVisible: Int, lastVisible: Int, model: TrendTweetTextViewModel?, position: Int) {
+    override fun onItemVisible(firstVisible: Int, lastVisible: Int, model: TrendTweetTextViewModel, position: Int) {
         // Unlike an explicit false, a null valid counts as valid, so a tweet whose valid flag is
         // unset still gets the share sheet; an invalid outer tweet or repost shows nothing.
         if (model?.tweetBean?.valid != false && model?.tweetBean?.repost?.valid != false) {
@@ -234,32 +234,32 @@ class TrendTweetPresenter(private val sourceName: String?,
         DeepLinkHandler.openUrl(context, SmLinks.Builder.profileInfo(s))
     }
 
-    override fun trackLikeToggle(params: Map<String, Any>) {
-        TrendEventLogger.logDataSourceCard(params = params, fromSource = sourceName, fromVersion = sourceTab)
+    override fun trackLikeToggle(params: MutableMap<String, Any?>) {
+        TrendEventLogger.logDataSourceCard(params = params, dataSource = sourceName, source = sourceTab)
     }
 
-    override fun trackContentClick(params: Map<String, Any>) {
-        TrendEventLogger.logDataSourceCardRefresh(params = params, fromSource = sourceName, fromVersion = sourceTab)
+    override fun trackContentClick(params: Map<String, Any?>?) {
+        TrendEventLogger.logDataSourceCardRefresh(params = params, dataSource = sourceName, source = sourceTab)
     }
 
-    override fun trackLikeClick(params: Map<String, Any>) {
-        TrendEventLogger.logDataSourceMoreButton(params = params, fromSource = sourceName, fromVersion = sourceTab)
+    override fun trackLikeClick(params: Map<String, Any?>?) {
+        TrendEventLogger.logDataSourceMoreButton(params = params, dataSource = sourceName, source = sourceTab)
     }
 
     /**
      * Whether the WhatsApp option counts as selected depends on whether the package named by the
      * share_type_whatsapp string is installed.
      */
-    override fun trackFollowSuccess(params: Map<String, Any>) {
-        TrendEventLogger.logShareButton(params = params, isSelectWhatsapp = DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), fromSource = sourceName, fromVersion = sourceTab)
+    override fun trackFollowSuccess(params: Map<String, Any?>?) {
+        TrendEventLogger.logShareButton(params = params, whatsapp = DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), dataSource = sourceName, source = sourceTab)
     }
 
-    override fun trackCommentBoxClick(params: Map<String, Any>) {
-        TrendEventLogger.logCommentButton(params = params, fromSource = sourceName, fromVersion = sourceTab)
+    override fun trackCommentBoxClick(params: Map<String, Any?>?) {
+        TrendEventLogger.logCommentButton(params = params, dataSource = sourceName, source = sourceTab)
     }
 
-    override fun trackShareClick(params: Map<String, Any>) {
-        TrendEventLogger.logDeleteButton(params = params, fromSource = sourceName, fromVersion = sourceTab)
+    override fun trackShareClick(params: Map<String, Any?>?) {
+        TrendEventLogger.logDeleteButton(params = params, dataSource = sourceName, source = sourceTab)
     }
 
     /**

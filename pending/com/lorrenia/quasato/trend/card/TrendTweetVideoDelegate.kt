@@ -30,12 +30,7 @@ class TrendTweetVideoDelegate(
         this.tabLabel = tabLabel
     }
 
-    override fun onItemClicked(
-        ctx: Context,
-        priority: Int,
-        model: TrendTweetVideoViewModel,
-        position: Int
-    ) {
+    override fun onItemClicked(ctx: Context, priority: Int, model: TrendTweetVideoViewModel, position: Int) {
         // 点击视频卡片，打开视频页
 
         val tweet = model.repost?.tweetBean ?: model.tweetBean
@@ -72,7 +67,8 @@ class TrendTweetVideoDelegate(
         }
     }
 
-    override fun onItemReport(params: MutableMap<String, Any>) {
+    override fun onItemReport(params: Map<String, Any?>?) {
+        val params = params.orEmpty().toMutableMap()
         // Tag fields are added to the caller's map only when a tab label was set; otherwise the
         // event goes out without them.
         tabLabel?.let {
@@ -82,7 +78,8 @@ class TrendTweetVideoDelegate(
         TrendEventLogger.logDataSourceCard(params, pageName, sourceName)
     }
 
-    override fun onItemShown(params: MutableMap<String, Any>) {
+    override fun onItemShown(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -90,7 +87,8 @@ class TrendTweetVideoDelegate(
         TrendEventLogger.logDataSourceCardRefresh(params, pageName, sourceName)
     }
 
-    override fun onItemClick(params: MutableMap<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType

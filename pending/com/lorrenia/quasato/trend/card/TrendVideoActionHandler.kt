@@ -65,7 +65,7 @@ class TrendVideoActionHandler(
         fun onProgress(progress: Int)
     }
 
-    override fun onItemVisible(position: Int, visibleRatio: Int, model: TrendTweetVideoViewModel?, viewHolder: Int) {
+    override fun onItemVisible(position: Int, visibleRatio: Int, model: TrendTweetVideoViewModel, viewHolder: Int) {
         // A null validity flag counts as valid here, because only an explicit false stops the
         // sheet. Both the tweet and its repost must avoid being marked invalid. A null model
         // passes this check but then does nothing.
@@ -76,11 +76,11 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onItemClick(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onItemClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         onRepost(context, model, position)
     }
 
-    override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetVideoViewModel?) {
+    override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetVideoViewModel) {
         model?.let {
             val tw = it.tweetBean?.repost ?: it.tweetBean
             // A record tweet likes its recording. Any other type likes the view model itself.
@@ -92,7 +92,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onCoverClick(context: Context, model: TrendTweetVideoViewModel?) {
+    override fun onCoverClick(context: Context, model: TrendTweetVideoViewModel) {
         val tweetId = model?.tweetId
         if (tweetId != null) {
             // A missing grade is sent as 0. GradeCallback ignores every outcome, so the user gets
@@ -101,7 +101,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onRepost(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onRepost(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.getTweetId()
             // Navigation is skipped for a null or blank id. The repost's tweet is preferred over
@@ -114,7 +114,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onCommentClick(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onCommentClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.getTweetId()
             if (!tweetId.isNullOrBlank()) {
@@ -125,7 +125,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onShare(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onShare(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         // The original tweet's id is preferred. The bean passed below follows the same
         // repost-first order, but the grade and rInfo come from the outer model.
         val tweetId = model?.tweetBean?.repost?.getTweetId() ?: model?.tweetBean?.getTweetId()
@@ -134,13 +134,13 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onMoreClick(context: Context, model: TrendTweetVideoViewModel?) {
+    override fun onMoreClick(context: Context, model: TrendTweetVideoViewModel) {
         model?.tweetBean?.run {
             CloseTweetDialogFragment.showTweet(fragmentManager, this, source)
         }
     }
 
-    override fun onLikeClick(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onLikeClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.getTweetId()
             if (!tweetId.isNullOrBlank()) {
@@ -159,7 +159,7 @@ class TrendVideoActionHandler(
         openUrl(context, userId)
     }
 
-    override fun onFollow(userId: String?, params: Map<String, Any>) {
+    override fun onFollow(userId: String, params: Map<String, Any?>) {
         // A null user id sends no request, shows no toast and logs no follow result.
         if (userId == null) {
             return
@@ -190,7 +190,7 @@ class TrendVideoActionHandler(
         addDisposable(followCallback.disposable)
     }
 
-    override fun onUnfollowed(userId: String?) {
+    override fun onUnfollowed(userId: String) {
         if (userId == null) {
             return
         }
@@ -199,29 +199,29 @@ class TrendVideoActionHandler(
         addDisposable(unFollowCallback.disposable)
     }
 
-    override fun onLikeChanged(liked: Boolean, params: Map<String, Any>) {
+    override fun onLikeChanged(liked: Boolean, params: Map<String, Any?>) {
         TrendEventLogger.logLikeEvent(liked, params, source, sourcePage)
     }
 
-    override fun onBgmRecord(logParams: Map<String, Any>) {
+    override fun onBgmRecord(logParams: Map<String, Any?>) {
         TrendEventLogger.logVideoEvent(logParams, source, sourcePage)
     }
 
-    override fun trackRepost(logParams: Map<String, Any>) {
+    override fun trackRepost(logParams: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(logParams, source, sourcePage)
     }
 
-    override fun trackComment(logParams: Map<String, Any>) {
+    override fun trackComment(logParams: Map<String, Any?>) {
         TrendEventLogger.logDataSourceMoreButton(logParams, source, sourcePage)
     }
 
-    override fun trackLike(logParams: Map<String, Any>) {
+    override fun trackLike(logParams: Map<String, Any?>) {
         // The WhatsApp package name is read from a string resource and checked for installation on
         // every call.
         TrendEventLogger.logUserAvatar(logParams, DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), source, sourcePage)
     }
 
-    override fun trackShare(logParams: Map<String, Any>) {
+    override fun trackShare(logParams: Map<String, Any?>) {
         TrendEventLogger.logCommentButton(logParams, source, sourcePage)
     }
 
@@ -229,7 +229,7 @@ class TrendVideoActionHandler(
         TrendEventLogger.logDataSourceCard(logParams, source, sourcePage)
     }
 
-    override fun onDoubleTapLike(model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onDoubleTapLike(model: TrendTweetVideoViewModel, position: Int) {
         // Family pages post an event instead of opening the share menu
         if (source == "family_main_moment" || source == "family_main_cover" || source == "family_main_sing" || source == "family_main_song_list") {
             CacheManager.getInstance().emit(TrendLink(model?.tweetId, model?.isTop, source))

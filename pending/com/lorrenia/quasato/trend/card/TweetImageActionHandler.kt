@@ -46,7 +46,8 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         }
     }
 
-    override fun onItemReport(params: MutableMap<String, Any>) {
+    override fun onItemReport(params: Map<String, Any?>?) {
+        val params = params.orEmpty().toMutableMap()
         // When a tab label is set, tag_id and tag_type overwrite any existing keys in params.
         tabLabel?.let {
             params["tag_id"] = it.labelId
@@ -56,7 +57,8 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         TrendEventLogger.logDataSourceCard(params, tag, dataSource)
     }
 
-    override fun onItemShown(params: MutableMap<String, Any>) {
+    override fun onItemShown(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -65,7 +67,8 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         TrendEventLogger.logDataSourceCardRefresh(params, tag, dataSource)
     }
 
-    override fun onItemClick(params: MutableMap<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType

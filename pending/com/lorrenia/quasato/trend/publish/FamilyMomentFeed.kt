@@ -221,7 +221,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
     private fun syncPublishBar() {
-        if (!UserManager.instance.isRegisteredUser) {
+        if (!UserManager.instance.isRegisteredUser()) {
             return
         }
         val job = SendJobManager.getCurrentJob()
@@ -327,7 +327,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
     //发表
     private fun startPublish(event: FamilyPostTweetEvent) {
-        if (!UserManager.instance.isRegisteredUser) {
+        if (!UserManager.instance.isRegisteredUser()) {
             return
         }
         val job = SendJobManager.getJob<BaseJob>(event.jobId) ?: return

@@ -156,7 +156,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     //region 发布动态
 
     private fun publishTweet(event: PostTweetEvent) {
-        if (!UserManager.isRegisteredUser) return
+        if (!UserManager.isRegisteredUser()) return
         removeRecordingPublishBar(false)
         // An unknown job id stops here, after the recording bar has already been removed.
         val job: BaseJob = SendJobManager.getJob(event.jobId) ?: return
@@ -274,7 +274,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
      * 更新两个发布栏的状态
      */
     private fun refreshPublishBars() {
-        if (!UserManager.isRegisteredUser) return
+        if (!UserManager.isRegisteredUser()) return
         val recordTask = PublishTaskUpdater.getInstance().currentTask
         // Only a task that has not yet succeeded and belongs to the current user shows a bar; a
         // finished task or one left by another account falls through and removes the recording

@@ -93,7 +93,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
 
     override fun getVideoStartIndex(): Int {
         val firstVisiblePositions =
-            (recyclerView().layoutManager as StaggeredGridLayoutManager).findFirstCompletelyVisibleItemPositions(
+            (recyclerView.layoutManager as StaggeredGridLayoutManager).findFirstCompletelyVisibleItemPositions(
                 null
             )
         // An empty position array gives -1. For videos, only completely visible cells count, while
@@ -103,7 +103,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
 
     override fun getVideoEndIndex(): Int {
         val lastVisiblePositions =
-            (recyclerView().layoutManager as StaggeredGridLayoutManager).findLastCompletelyVisibleItemPositions(
+            (recyclerView.layoutManager as StaggeredGridLayoutManager).findLastCompletelyVisibleItemPositions(
                 null
             )
         // The last span's entry is used as the end. The method assumes the layout manager is a
@@ -113,14 +113,14 @@ class TrendPopularFragment : TrendTabBaseFragment() {
 
     override fun getMusicStartIndex(): Int {
         val firstVisiblePositions =
-            (recyclerView().layoutManager as StaggeredGridLayoutManager).findFirstVisibleItemPositions(
+            (recyclerView.layoutManager as StaggeredGridLayoutManager).findFirstVisibleItemPositions(
                 null
             )
         return if (firstVisiblePositions.isEmpty()) -1 else firstVisiblePositions[0]
     }
 
     override fun getMusicEndIndex(): Int {
-        val lastVisiblePositions = (recyclerView().layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
+        val lastVisiblePositions = (recyclerView.layoutManager as StaggeredGridLayoutManager).findLastVisibleItemPositions(null)
         return if (lastVisiblePositions.isEmpty()) -1 else lastVisiblePositions[lastVisiblePositions.size - 1]
     }
 
@@ -254,9 +254,9 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         super.setupRecyclerAndRefresh()
         // The cover preloader is made only for a staggered grid, so exposureHelper stays null and
         // every later call on it is skipped under any other layout manager.
-        if (recyclerView().layoutManager is StaggeredGridLayoutManager) {
+        if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
             exposureHelper = CoverPreloader(
-                recyclerView().layoutManager as StaggeredGridLayoutManager,
+                recyclerView.layoutManager as StaggeredGridLayoutManager,
                 adapter()
             )
         }
