@@ -48,7 +48,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
                 position.toString(),
                 model.tweetBean?.grade,
                 model.tweetBean?.rInfo,
-                referTopicId = topicId
+                topicId = topicId
             )
             ContentActivity.startWithTweet(ctx, tweetId, model.tweetBean, false, log)
         } else {
@@ -61,7 +61,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
                 position.toString(),
                 model.grade,
                 model.tweetBean?.rInfo,
-                referTopicId = topicId
+                topicId = topicId
             )
             // Playback always starts from position 0 and clears the current queue.
             playRecording(recordings, 0, log, model.tweetBean?.rReason)
@@ -87,7 +87,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
             position.toString(),
             model.grade,
             model.tweetBean?.rInfo,
-            referTopicId = null
+            topicId = null
         )
         playRecording(recordings, 0, log, model.tweetBean?.rReason)
         CacheManager.getInstance().emit(PreloadRequest(pageTag, priority))

@@ -88,7 +88,7 @@ class TrendTweetPresenter(private val sourceName: String?,
 
             override fun onFinish() {
                 // interval is a member of ApiObserver, not of this presenter.
-                TrendEventLogger.reportTargetResult(params, userId, UserManager.getCurrentUserId(), interval, sourceName, sourceTab)
+                TrendEventLogger.reportTargetResult(params.orEmpty(), userId, UserManager.getCurrentUserId(), interval, sourceName, sourceTab)
             }
 
             override fun showError(code: Int, msg: String?) {
@@ -239,11 +239,11 @@ class TrendTweetPresenter(private val sourceName: String?,
     }
 
     override fun trackContentClick(params: Map<String, Any?>?) {
-        TrendEventLogger.logDataSourceCardRefresh(params = params, dataSource = sourceName, source = sourceTab)
+        TrendEventLogger.logDataSourceCardRefresh(params = params.orEmpty(), dataSource = sourceName, source = sourceTab)
     }
 
     override fun trackLikeClick(params: Map<String, Any?>?) {
-        TrendEventLogger.logDataSourceMoreButton(params = params, dataSource = sourceName, source = sourceTab)
+        TrendEventLogger.logDataSourceMoreButton(params = params.orEmpty(), dataSource = sourceName, source = sourceTab)
     }
 
     /**
@@ -251,15 +251,15 @@ class TrendTweetPresenter(private val sourceName: String?,
      * share_type_whatsapp string is installed.
      */
     override fun trackFollowSuccess(params: Map<String, Any?>?) {
-        TrendEventLogger.logShareButton(params = params, whatsapp = DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), dataSource = sourceName, source = sourceTab)
+        TrendEventLogger.logShareButton(params = params.orEmpty(), whatsapp = DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), dataSource = sourceName, source = sourceTab)
     }
 
     override fun trackCommentBoxClick(params: Map<String, Any?>?) {
-        TrendEventLogger.logCommentButton(params = params, dataSource = sourceName, source = sourceTab)
+        TrendEventLogger.logCommentButton(params = params.orEmpty(), dataSource = sourceName, source = sourceTab)
     }
 
     override fun trackShareClick(params: Map<String, Any?>?) {
-        TrendEventLogger.logDeleteButton(params = params, dataSource = sourceName, source = sourceTab)
+        TrendEventLogger.logDeleteButton(params = params.orEmpty(), dataSource = sourceName, source = sourceTab)
     }
 
     /**

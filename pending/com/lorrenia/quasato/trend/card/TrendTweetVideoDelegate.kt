@@ -50,7 +50,7 @@ class TrendTweetVideoDelegate(
             position.toString(),
             model.grade,
             model.tweetBean?.rInfo,
-            referTopicId = topicId
+            topicId = topicId
         )
         // Grade and recommend info come from the outer tweet bean, not the reposted one.
         ActivityJumpUtil.openStandVideo(ctx, tweetId, containerInfo, log, model.tweetBean?.rReason)

@@ -106,7 +106,7 @@ class TrendVideoPresenter(private val source: String?,
             }
 
             override fun onFinish() {
-                TrendEventLogger.logEvent(params, userId, UserManager.instance.currentUserId, interval, source, sourceId)
+                TrendEventLogger.logFollowResult(params, userId, UserManager.instance.currentUserId, interval, source, sourceId)
             }
 
             override fun onError(code: Int, message: String?) {

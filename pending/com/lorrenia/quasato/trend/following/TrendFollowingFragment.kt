@@ -281,7 +281,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
      * Built on first access, which is during view setup; subclasses change it through
      * onCreateAdapter.
      */
-    private val adapter: CommonLegoAdapter by lazy {
+    protected val adapter: CommonLegoAdapter by lazy {
         onCreateAdapter()
     }
 
