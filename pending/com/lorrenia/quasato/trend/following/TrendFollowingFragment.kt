@@ -42,7 +42,7 @@ import com.lorrenia.framework.utils.extensions.scrollToPositionTop
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.framework.utils.rx.RxSchedulers
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.base.option.PreloadSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
@@ -924,22 +924,22 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             // not exist, including the -1 case, where row 0 is checked.
             val model = adapter.data.getOrNull(position + 1)
             (model as? TrendTweetImageViewModel)?.images?.let { images ->
-                val size = PreloadSizeOption.getSize(App.INSTANCE, images.size)
+                val size = UrlWidthOptions.getColumnWidth(App.INSTANCE, images.size)
                 for (bean in images) {
                     GlideApp.with(App.INSTANCE).downloadOnly().load(bean.url)
-                        .set(PreloadSizeOption.getOption(), size).preload()
+                        .set(UrlWidthOptions.urlWidthOption, size).preload()
                 }
             }
             (model as? TrendTweetVideoViewModel)?.video?.let { video ->
-                val size = PreloadSizeOption.getSize(App.INSTANCE, 1)
+                val size = UrlWidthOptions.getColumnWidth(App.INSTANCE, 1)
                 GlideApp.with(App.INSTANCE).downloadOnly().load(video.coverUrl)
-                    .set(PreloadSizeOption.getOption(), size).preload()
+                    .set(UrlWidthOptions.urlWidthOption, size).preload()
             }
             (model as? TrendTweetMusicViewModel)?.music?.let { music ->
-                val size = PreloadSizeOption.getSize(App.INSTANCE, 2)
+                val size = UrlWidthOptions.getColumnWidth(App.INSTANCE, 2)
                 val request = GlideApp.with(App.INSTANCE).downloadOnly()
                 request.load(music.recording?.cover_image)
-                    .set(PreloadSizeOption.getOption(), size).preload()
+                    .set(UrlWidthOptions.urlWidthOption, size).preload()
             }
         }
     }

@@ -142,7 +142,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                         GlideApp.with(this).asDrawable()
                                 .let { if (UrlUtils.isNetworkUrl(coverUrl)) it.load(glideUrl) else it.load(coverUrl) }
                                 .priority(Priority.IMMEDIATE)
-                                .set(UrlWidthOptions.getUrlWidthOption(), columnWidth)
+                                .set(UrlWidthOptions.urlWidthOption, columnWidth)
                                 .let { if (Build.VERSION.SDK_INT > 22) it.transition(GenericTransitionOptions.with(R.anim.feed_fade_in)) else it }
                                 .error(R.drawable.trend_song_cover_place_holder)
                                 .placeholder(R.drawable.trend_song_cover_place_holder)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.ext.option.ImageSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.bean.RecordingBean
@@ -36,14 +36,14 @@ class RecordingCoverViewHolder(
                 if (sizeCorrected) {
                     GlideSdk.with(CommonUtils.getContext())
                             .load(coverImage)
-                            .set(ImageSizeOption.option(), ImageSizeOption.valueFor(holder.ivRecordingCover.context, 2))
+                            .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(holder.ivRecordingCover.context, 2))
                             .placeholder(R.drawable.trend_song_cover_place_holder)
                             .transform(RoundCornerBorderTransform(CommonUtils.getContext(), 20, 3))
                             .into(holder.ivRecordingCover)
                 }
                 GlideSdk.with(CommonUtils.getContext())
                     .load(coverImage)
-                    .set(ImageSizeOption.option(), ImageSizeOption.valueFor(holder.ivRecordingCover.context, 2))
+                    .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(holder.ivRecordingCover.context, 2))
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(R.drawable.trend_song_cover_place_holder)
                     .into(ivRecordingCoverReal)

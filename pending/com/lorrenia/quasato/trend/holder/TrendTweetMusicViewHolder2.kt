@@ -24,7 +24,7 @@ import com.lorrenia.framework.utils.extensions.formatNumber
 import com.lorrenia.framework.utils.extensions.isValidContext
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.option.quality.QualityOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.trend.TrendEventLogger
@@ -159,7 +159,7 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
             return
 
         try {
-            val quality = QualityOption.valueFor(ivRecordingCover.context, 2)
+            val quality = UrlWidthOptions.getColumnWidth(ivRecordingCover.context, 2)
             var loaded = false
             val loadUrl = GlideUrl(coverUrl)
             // The cover's own size goes to the preload target before the request is built.
@@ -177,7 +177,7 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
                             it.load(coverUrl)
                     }
                     .priority(Priority.IMMEDIATE)
-                    .set(QualityOption.option(), quality)
+                    .set(UrlWidthOptions.urlWidthOption, quality)
                     .apply {
                         // The fade-in transition is only applied above API 22; older devices show
                         // the image without it.

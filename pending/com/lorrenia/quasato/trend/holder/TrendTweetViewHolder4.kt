@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.extensions.NumberFormatUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.utils.extensions.setMarginsRelative
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.util.size.ImageSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
@@ -277,7 +277,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
                 if (isLandscape)
                     GlideSdk.getRequestManager(context)
                         .load(lastCoverUrl)
-                        .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
+                        .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(holder.ivCover.context, 2))
                         .thumbnail(GlideSdk.getRequestManager(App.INSTANCE).load(ImageUrlBuilder.capWidth(lastCoverUrl)))
                         .placeholderId(R.drawable.drawable_video_hold)
                         .timeout(R.drawable.drawable_video_hold)
@@ -286,7 +286,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
 
                 GlideSdk.getRequestManager(context)
                     .load(lastCoverUrl)
-                    .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
+                    .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(holder.ivCover.context, 2))
                     .thumbnail(GlideSdk.getRequestManager(App.INSTANCE).load(ImageUrlBuilder.capWidth(lastCoverUrl)))
                     .placeholderId(R.drawable.drawable_video_hold)
                     .timeout(R.drawable.drawable_video_hold)

@@ -9,7 +9,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.quavarex.lego.d
 import com.lorrenia.framework.App
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.request.option.PixelSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.quasato.trend.TrendEventLogger
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
@@ -155,7 +155,7 @@ class CoverPreloader(
 
     private fun loadCover(cover: String, position: Int) {
         // Loaded at a 2-dp pixel size, which keeps the cached copy small.
-        val placeholderId = PixelSizeOption.toPixels(App.INSTANCE, 2)
+        val placeholderId = UrlWidthOptions.getColumnWidth(App.INSTANCE, 2)
         val url = GlideUrl(cover)
         try {
             GlideSdk
@@ -163,7 +163,7 @@ class CoverPreloader(
                 .bb()
                 .load(url)
                 .priority(Priority.LOW)
-                .set(PixelSizeOption.key(), placeholderId)
+                .set(UrlWidthOptions.urlWidthOption, placeholderId)
                 .submit()
                 .get()
         } catch (e: Exception) {

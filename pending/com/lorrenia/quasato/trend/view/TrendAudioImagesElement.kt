@@ -12,7 +12,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.extensions.isAlive
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.util.option.ImageOptionHelper
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.glidesdk.util.url.GlideUrlUtil
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.element.GridElement
@@ -94,7 +94,7 @@ class TrendAudioImagesElement @JvmOverloads constructor(context: Context, attrs:
                 // A measured cover width picks a resized URL; before layout the width is 0 and the
                 // raw URL is used.
                 GlideSdk.with(holder.cover).load(item.cloudUrl?.let { url -> if (holder.cover.width > 0) GlideUrlUtil.getNewUrl(url, holder.cover.width) else url })
-                        .setOption(ImageOptionHelper.getImageSizeOption(), ImageOptionHelper.getImageSize(App.INSTANCE, cachedData?.size ?: 0))
+                        .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, cachedData?.size ?: 0))
                         .transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
                         .thumbnailBuilder(GlideSdk.with(holder.cover).load(GlideUrlUtil.getUrl(item.cloudUrl)))
                         .placeholderId(R.drawable.drawable_video_hold)
