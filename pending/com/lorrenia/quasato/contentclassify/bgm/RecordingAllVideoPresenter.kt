@@ -9,7 +9,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.utils.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 
 /**
  * Feed of recording videos for the current BGM tab, shown as a grid with one space header above
@@ -58,7 +58,7 @@ class RecordingAllVideoPresenter : TrendTabFeedBase() {
     override fun getRequestUrl(): String? {
         // Falls back to the current time when nothing is cached for this tab id, so the URL is
         // never null.
-        return UploadUtils.getCacheValue("trend_tab_bgm_video_" + BgmRecordingVideoActivity.getTabId()) ?: System.currentTimeMillis().toString()
+        return Hasher().hash("trend_tab_bgm_video_" + BgmRecordingVideoActivity.getTabId()) ?: System.currentTimeMillis().toString()
     }
 
     override fun getPage(): String {

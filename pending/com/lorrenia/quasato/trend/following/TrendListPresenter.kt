@@ -65,9 +65,14 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
     private var isLoadingMore = false
     private var loadMoreDisposable: Disposable? = null
     var postNum: Int? = 0
-    abstract val pageType: TrendResponseMapper
-    protected abstract val requestUrl: String
-    protected abstract val dataObservable: Observable<TrendResponseModel>
+    abstract fun getPageType(): TrendResponseMapper
+    protected abstract fun getRequestUrl(): String
+    protected abstract fun getDataObservable(): Observable<TrendResponseModel>
+
+    /** The loaded rows, and the paging rows that follow them, as subclasses read them. */
+    protected fun getModels(): ArrayList<Any> = mModels
+    protected fun getLoadingMoreModel(): LoadingItemBinder.LoadingModel = mLoadingMoreModel
+    protected fun getNoMoreModel(): NoMoreDataItemBinder.NoMoreDataModel = mNoMoreModel
 
     override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
@@ -268,23 +273,23 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                 onLoadComplete(false, "onNetError")
             }
         }
-        var data: Observable<TrendResponseModel> = dataObservable
+        var data: Observable<TrendResponseModel> = getDataObservable()
         // With isLoadMore, the stream goes through RxCache's fetch transformer keyed by
         // requestUrl, given the current connectivity and a network-error message. Otherwise the
         // same stream is handed to saveToCache under that key.
         if (isLoadMore) {
             data = data.compose(
                 RxCache.fetchWithErrorMessageTransformer(
-                    requestUrl,
+                    getRequestUrl(),
                     TrendResponseModel::class.java,
                     NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext()),
                     ResourceUtils.getString(R.string.network_error)
                 )
             )
         } else {
-            RxCache.saveToCache(requestUrl, data)
+            RxCache.saveToCache(getRequestUrl(), data)
         }
-        data.map(pageType)
+        data.map(getPageType())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
@@ -329,7 +334,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             }
         }
         mHttpClient.getTrendMore(url)
-            .map(pageType)
+            .map(getPageType())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(subscribe)
         addDisposable(subscribe.disposable)
@@ -461,7 +466,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
 
         Api.getApiClient()
             .getTrendFeed(splitLine.callback)
-            .map(pageType)
+            .map(getPageType())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiObserver)
         addDisposable(apiObserver.disposable)

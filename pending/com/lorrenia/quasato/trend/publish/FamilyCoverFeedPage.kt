@@ -14,7 +14,7 @@ import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 import io.reactivex.Observable
 
 /**
@@ -40,7 +40,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
     override fun getRequestUrl(): String {
         // Each call hashes a fresh timestamped name, so request keys never repeat. A null hash
         // falls back to the millisecond timestamp string.
-        return UploadUtils.hash("family_cover_${System.currentTimeMillis()}")
+        return Hasher().hash("family_cover_${System.currentTimeMillis()}")
             ?: System.currentTimeMillis().toString()
 
     }

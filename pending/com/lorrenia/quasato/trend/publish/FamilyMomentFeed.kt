@@ -34,7 +34,7 @@ import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.getDraftById
 import com.lorrenia.quasato.tweet.publish.job.TweetMediaPublishJob
 import com.lorrenia.quasato.tweet.publish.job.TweetPublishJob
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.network.ApiHolder
@@ -56,7 +56,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
      * the key differs on every call.
      */
     override fun getRequestUrl(): String {
-        return UploadUtils.getCachedUrl("family_moment_${UserManager.instance.currentUserId}")
+        return Hasher().hash("family_moment_${UserManager.instance.currentUserId}")
                 ?: System.currentTimeMillis().toString()
     }
 

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 import io.reactivex.Observable
 
 /**
@@ -42,7 +42,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         // The name carries the current time, so every call gives a new value and no two loads
         // share a request key. If the hash returns null, the raw millisecond timestamp is used
         // instead.
-        return UploadUtils.hash("family_sing_${System.currentTimeMillis()}")
+        return Hasher().hash("family_sing_${System.currentTimeMillis()}")
             ?: System.currentTimeMillis().toString()
 
     }

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 import io.reactivex.Observable
 
 /**
@@ -41,7 +41,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
     override fun getRequestUrl(): String {
         // A timestamped name makes each request key unique. When the hash yields null, the plain
         // millisecond timestamp is returned.
-        return UploadUtils.hash("family_song_lists_${System.currentTimeMillis()}")
+        return Hasher().hash("family_song_lists_${System.currentTimeMillis()}")
             ?: System.currentTimeMillis().toString()
 
     }

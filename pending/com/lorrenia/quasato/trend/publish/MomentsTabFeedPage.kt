@@ -3,7 +3,7 @@ package com.lorrenia.quasato.trend.publish
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 
 /**
  * Moments tab page. It overrides no data source, so getDataObservable comes from TrendTabFeedBase.
@@ -18,7 +18,7 @@ class MomentsTabFeedPage : TrendTabFeedBase() {
     override fun getRequestUrl(): String {
         // The timestamp makes every request key distinct. A null hash falls back to the
         // millisecond timestamp.
-        return UploadUtils.hash("trend_tab_${System.currentTimeMillis()}")
+        return Hasher().hash("trend_tab_${System.currentTimeMillis()}")
             ?: System.currentTimeMillis().toString()
 
     }

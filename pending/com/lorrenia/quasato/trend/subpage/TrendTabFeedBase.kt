@@ -4,7 +4,7 @@ import com.lorrenia.quasato.sharetip.picture.httpClient
 import com.lorrenia.quasato.trend.bean.TrendResponseModel
 import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.uploader.utils.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 import io.reactivex.Observable
 
 abstract class TrendTabFeedBase : TrendListPresenter() {
@@ -22,7 +22,7 @@ abstract class TrendTabFeedBase : TrendListPresenter() {
      * Cache key from the tab id; if the digest is null the current time is used, so the key then
      * never repeats.
      */
-    override fun getRequestUrl(): String = UploadUtils.digest("trend_tab_" + trendTab?.id) ?: System.currentTimeMillis().toString()
+    override fun getRequestUrl(): String = Hasher().hash("trend_tab_" + trendTab?.id) ?: System.currentTimeMillis().toString()
     override fun getTitle(): String = trendTab?.id ?: "main"
 
     /**

@@ -8,7 +8,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.trend.transform.TrendTabFlags
-import com.lorrenia.quasato.uploader.utils.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 
 class TopicDetailListPresenter : TrendTabFeedBase() {
     private var pageStyle: Int? = 1
@@ -70,7 +70,7 @@ class TopicDetailListPresenter : TrendTabFeedBase() {
     override fun getRequestUrl(): String {
         // An MD5 of the prefix and the current time, so the value differs on each call; if md5
         // returns null, the raw millisecond count is used.
-        return UploadUtils.md5("trend_tab_" + System.currentTimeMillis()) ?: System.currentTimeMillis().toString()
+        return Hasher().hash("trend_tab_" + System.currentTimeMillis()) ?: System.currentTimeMillis().toString()
     }
 
     fun setPageStyle(pageStyle: Int?) {
