@@ -26,7 +26,7 @@ class FollowActionHandler(
     private var sourceType: String?,
     private val followTag :String,
     private val httpClient: ApiClient,
-    private val fragmentManager: androidx.fragment.app.z?
+    private val fragmentManager: androidx.fragment.app.FragmentManager?
 ) : TrendNearbyUserBinder.NearbyUserActionListener {
 
     private var disposables:CompositeDisposable? = null
@@ -43,12 +43,12 @@ class FollowActionHandler(
         openUrl(ctx,route)
     }
 
-    override fun onFollowUser(userId: String?, params: Map<String, Any>) {
+    override fun onFollowUser(userId: String, params: Map<String, Any?>) {
         // A null userId sends no request and logs nothing.
         if(userId == null) return
 
         val callback = object : ApiObserver<FollowResponseBean>() {
-            override fun onNext(model: FollowResponseBean) {
+            override fun onSuccess(model: FollowResponseBean) {
                 // A successful follow emits a PublishEvent through CacheManager.
                 CacheManager.getInstance().emit(ChatTaskHelper.PublishEvent())
             }
@@ -76,10 +76,10 @@ class FollowActionHandler(
         addDisposable(callback.disposable)
     }
 
-    override fun onUnfollowTracked(userId: String?, params: Map<String, Any>) {
+    override fun onUnfollowTracked(userId: String?, params: Map<String, Any?>) {
         if(userId == null) return
         val callback = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) { }
+            override fun onSuccess(model: EmptyResponse) { }
             override fun onDestroy2() {
                 ToastUtils.showToast(com.lorrenia.framework.utils.ResourceUtils.getString3(R.string.network_error_toast))
             }
@@ -102,7 +102,7 @@ class FollowActionHandler(
         addDisposable(callback.disposable)
     }
 
-    override fun onExposure(params: Map<String, Any>) {
+    override fun onExposure(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceUser(params, sourceId, sourceType)
     }
 

@@ -25,7 +25,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
     private var sourceName: String?,
     private val followTag: String,
     private val httpClient: ApiClient,
-    private val fragmentManager: androidx.fragment.app.z?
+    private val fragmentManager: androidx.fragment.app.FragmentManager?
 ) : TrendTweetMusicAdapter3.TrendItemListener<M> {
 
     private var tabLabel: TrendTabLabel? = null
@@ -48,7 +48,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
                 position.toString(),
                 model.tweetBean?.grade,
                 model.tweetBean?.rInfo,
-                referTopicId = topicId
+                topicId = topicId
             )
             ContentActivity.startWithTweet(ctx, tweetId, model.tweetBean, false, log)
         } else {
@@ -61,7 +61,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
                 position.toString(),
                 model.grade,
                 model.tweetBean?.rInfo,
-                referTopicId = topicId
+                topicId = topicId
             )
             // Playback always starts from position 0 and clears the current queue.
             playRecording(recordings, 0, log, model.tweetBean?.rReason)
@@ -87,13 +87,13 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
             position.toString(),
             model.grade,
             model.tweetBean?.rInfo,
-            referTopicId = null
+            topicId = null
         )
         playRecording(recordings, 0, log, model.tweetBean?.rReason)
         CacheManager.getInstance().emit(PreloadRequest(pageTag, priority))
     }
 
-    override fun onItemDetailClick(ctx: Context, model: M?) {
+    override fun onItemDetailClick(ctx: Context, model: M) {
 
         // Same dislike path as the video delegate: needs a tweet id, grade defaults to 0.
         model?.let { item ->
@@ -108,7 +108,8 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
      * Note the mapping: shown logs a data-source card, expose logs a refresh, and click-track logs
      * the delete button.
      */
-    override fun onItemShown(params: MutableMap<String, Any>) {
+    override fun onItemShown(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -116,7 +117,8 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
         TrendEventLogger.logDataSourceCard(params, pageName, sourceName)
     }
 
-    override fun onItemExpose(params: MutableMap<String, Any>) {
+    override fun onItemExpose(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -124,7 +126,8 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
         TrendEventLogger.logDataSourceCardRefresh(params, pageName, sourceName)
     }
 
-    override fun onItemClickTrack(params: MutableMap<String, Any>) {
+    override fun onItemClickTrack(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType

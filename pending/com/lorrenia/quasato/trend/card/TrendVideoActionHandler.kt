@@ -65,24 +65,24 @@ class TrendVideoActionHandler(
         fun onProgress(progress: Int)
     }
 
-    override fun onItemVisible(position: Int, visibleRatio: Int, model: TrendTweetVideoViewModel?, viewHolder: Int) {
+    override fun onItemVisible(position: Int, visibleRatio: Int, model: TrendTweetVideoViewModel, viewHolder: Int) {
         // A null validity flag counts as valid here, because only an explicit false stops the
         // sheet. Both the tweet and its repost must avoid being marked invalid. A null model
         // passes this check but then does nothing.
-        if (model?.tweetBean?.getValid() != false && model?.tweetBean?.getRepost()?.getValid() != false) {
-            (model?.tweetBean?.getRepost() ?: model?.tweetBean)?.run {
-                ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.getGrade(), this.getRInfo(), null))
+        if (model?.tweetBean?.getValid() != false && model?.tweetBean?.repost?.getValid() != false) {
+            (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
+                ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.getGrade(), this.rInfo, null))
             }
         }
     }
 
-    override fun onItemClick(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onItemClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         onRepost(context, model, position)
     }
 
-    override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetVideoViewModel?) {
+    override fun onLikeAnimation(heartViewControl: HeartLikeAnim, model: TrendTweetVideoViewModel) {
         model?.let {
-            val tw = it.tweetBean?.getRepost() ?: it.tweetBean
+            val tw = it.tweetBean?.repost ?: it.tweetBean
             // A record tweet likes its recording. Any other type likes the view model itself.
             if (tw?.getTweetType() == "record") {
                 heartViewControl.likeIfOnline(tw?.getRecoding()?.recording, source, sourcePage)
@@ -92,7 +92,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onCoverClick(context: Context, model: TrendTweetVideoViewModel?) {
+    override fun onCoverClick(context: Context, model: TrendTweetVideoViewModel) {
         val tweetId = model?.tweetId
         if (tweetId != null) {
             // A missing grade is sent as 0. GradeCallback ignores every outcome, so the user gets
@@ -101,7 +101,7 @@ class TrendVideoActionHandler(
         }
     }
 
-    override fun onRepost(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onRepost(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.getTweetId()
             // Navigation is skipped for a null or blank id. The repost's tweet is preferred over
@@ -109,44 +109,44 @@ class TrendVideoActionHandler(
             if (!tweetId.isNullOrBlank()) {
                 // A topic id is attached only when the click comes from a TopicDetailActivity.
                 // Otherwise it is null.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()))
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.rInfo, (context as? TopicDetailActivity)?.topicId))
             }
         }
     }
 
-    override fun onCommentClick(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onCommentClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.getTweetId()
             if (!tweetId.isNullOrBlank()) {
                 // This matches onRepost, except that the detail page opens scrolled to the
                 // comments.
-                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()), scrollToComment = true)
+                ContentActivity.LAUNCHER.startDetail(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), false, TweetTrendLogBean(source, position.toString(), bean?.getGrade(), bean?.rInfo, (context as? TopicDetailActivity)?.topicId), scrollToComment = true)
             }
         }
     }
 
-    override fun onShare(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onShare(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         // The original tweet's id is preferred. The bean passed below follows the same
         // repost-first order, but the grade and rInfo come from the outer model.
-        val tweetId = model?.tweetBean?.getRepost()?.getTweetId() ?: model?.tweetBean?.getTweetId()
+        val tweetId = model?.tweetBean?.repost?.getTweetId() ?: model?.tweetBean?.getTweetId()
         if (!tweetId.isNullOrBlank()) {
-            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.getRepost() ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()))
+            ContentActivity.LAUNCHER.startDetailFromBean(context, tweetId, model?.tweetBean?.repost ?: model?.tweetBean, true, TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId))
         }
     }
 
-    override fun onMoreClick(context: Context, model: TrendTweetVideoViewModel?) {
+    override fun onMoreClick(context: Context, model: TrendTweetVideoViewModel) {
         model?.tweetBean?.run {
             CloseTweetDialogFragment.showTweet(fragmentManager, this, source)
         }
     }
 
-    override fun onLikeClick(context: Context, model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onLikeClick(context: Context, model: TrendTweetVideoViewModel, position: Int) {
         (model?.repost?.tweetBean ?: model?.tweetBean).let { bean ->
             val tweetId = bean?.getTweetId()
             if (!tweetId.isNullOrBlank()) {
                 // The container uses the repost-first bean, while grade and rInfo in the log come
                 // from the outer model and tweet.
-                ActivityJumpUtil.openStandVideo(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.getRInfo(), (context as? TopicDetailActivity)?.getTopicId()), null)
+                ActivityJumpUtil.openStandVideo(context, tweetId, TweetContainerBean(model?.getContainerId(), model?.containerType, bean), TweetTrendLogBean(source, position.toString(), model?.grade, model?.tweetBean?.rInfo, (context as? TopicDetailActivity)?.topicId), null)
             }
         }
     }
@@ -159,7 +159,7 @@ class TrendVideoActionHandler(
         openUrl(context, userId)
     }
 
-    override fun onFollow(userId: String?, params: Map<String, Any>) {
+    override fun onFollow(userId: String, params: Map<String, Any?>) {
         // A null user id sends no request, shows no toast and logs no follow result.
         if (userId == null) {
             return
@@ -190,7 +190,7 @@ class TrendVideoActionHandler(
         addDisposable(followCallback.disposable)
     }
 
-    override fun onUnfollowed(userId: String?) {
+    override fun onUnfollowed(userId: String) {
         if (userId == null) {
             return
         }
@@ -199,29 +199,29 @@ class TrendVideoActionHandler(
         addDisposable(unFollowCallback.disposable)
     }
 
-    override fun onLikeChanged(liked: Boolean, params: Map<String, Any>) {
+    override fun onLikeChanged(liked: Boolean, params: Map<String, Any?>) {
         TrendEventLogger.logLikeEvent(liked, params, source, sourcePage)
     }
 
-    override fun onBgmRecord(logParams: Map<String, Any>) {
+    override fun onBgmRecord(logParams: Map<String, Any?>) {
         TrendEventLogger.logVideoEvent(logParams, source, sourcePage)
     }
 
-    override fun trackRepost(logParams: Map<String, Any>) {
+    override fun trackRepost(logParams: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(logParams, source, sourcePage)
     }
 
-    override fun trackComment(logParams: Map<String, Any>) {
+    override fun trackComment(logParams: Map<String, Any?>) {
         TrendEventLogger.logDataSourceMoreButton(logParams, source, sourcePage)
     }
 
-    override fun trackLike(logParams: Map<String, Any>) {
+    override fun trackLike(logParams: Map<String, Any?>) {
         // The WhatsApp package name is read from a string resource and checked for installation on
         // every call.
         TrendEventLogger.logUserAvatar(logParams, DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), source, sourcePage)
     }
 
-    override fun trackShare(logParams: Map<String, Any>) {
+    override fun trackShare(logParams: Map<String, Any?>) {
         TrendEventLogger.logCommentButton(logParams, source, sourcePage)
     }
 
@@ -229,7 +229,7 @@ class TrendVideoActionHandler(
         TrendEventLogger.logDataSourceCard(logParams, source, sourcePage)
     }
 
-    override fun onDoubleTapLike(model: TrendTweetVideoViewModel?, position: Int) {
+    override fun onDoubleTapLike(model: TrendTweetVideoViewModel, position: Int) {
         // Family pages post an event instead of opening the share menu
         if (source == "family_main_moment" || source == "family_main_cover" || source == "family_main_sing" || source == "family_main_song_list") {
             CacheManager.getInstance().emit(TrendLink(model?.tweetId, model?.isTop, source))
@@ -247,8 +247,8 @@ class TrendVideoActionHandler(
                     dialog.showAllowingStateLoss(fragmentManager, ShareDialogFragment::class.java.simpleName)
                 }
             } else {
-                (model?.tweetBean?.getRepost() ?: model?.tweetBean)?.run {
-                    ShareManager2.showTweetShareSheet(fragmentManager, this, source ?: "", true, TweetTrendLogBean(source, position.toString(), this.getGrade(), this.getRInfo(), null), true)
+                (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
+                    ShareManager2.showTweetShareSheet(fragmentManager, this, source ?: "", true, TweetTrendLogBean(source, position.toString(), this.getGrade(), this.rInfo, null), true)
                 }
             }
         }

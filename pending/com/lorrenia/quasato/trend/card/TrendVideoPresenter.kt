@@ -24,7 +24,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.user.model.FollowResponseBean
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import java.util.ArrayList
@@ -38,7 +38,7 @@ class TrendVideoPresenter(private val source: String?,
                           private val sourceId: String?,
                           internal val followTag: String,
                           internal val httpClient: ApiClient,
-                          private val fragmentManager: z?)
+                          private val fragmentManager: FragmentManager?)
     : MediaPlayer2.StateListener, TrendTweetVideoAdapter2.ItemActionListener {
 
     private var disposable: CompositeDisposable? = null
@@ -71,7 +71,7 @@ class TrendVideoPresenter(private val source: String?,
             return
         }
 
-        val bean = TweetContainerBean(item?.containerId, item?.containerType, tweetBean)
+        val bean = TweetContainerBean(item?.getContainerId(), item?.containerType, tweetBean)
         ContentActivity.LAUNCHER.startDetail(context,
             tweetId,
             bean,
@@ -106,7 +106,7 @@ class TrendVideoPresenter(private val source: String?,
             }
 
             override fun onFinish() {
-                TrendEventLogger.logEvent(params, userId, UserManager.instance.currentUserId, interval, source, sourceId)
+                TrendEventLogger.logFollowResult(params, userId, UserManager.instance.currentUserId, interval, source, sourceId)
             }
 
             override fun onError(code: Int, message: String?) {
@@ -119,7 +119,7 @@ class TrendVideoPresenter(private val source: String?,
                 ToastUtils.showMessage(str!!)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.showMessage(ResourceUtils.getString(R.string.network_error_toast))
             }
 

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.trend.card
 
 import android.content.Context
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.quasato.api.ApiClient
@@ -18,7 +18,7 @@ import com.lorrenia.quasato.sharetip.model.TweetActions
  * Handles image-tweet card actions: opening the preview, favourite state and card logs. These are
  * enriched with the current tab label when one is set.
  */
-class TweetImageActionHandler(private var tag: String?, private var dataSource: String?, private val followTag: String, private val httpClient: ApiClient, private val fragmentManager: z?) : BaseTweetItem.TweetItemListener<TrendTweetImageViewModel> {
+class TweetImageActionHandler(private var tag: String?, private var dataSource: String?, private val followTag: String, private val httpClient: ApiClient, private val fragmentManager: FragmentManager?) : BaseTweetItem.TweetItemListener<TrendTweetImageViewModel> {
     private var tabLabel: TrendTabLabel? = null
     private var pageTag: String = ""
     fun setTabLabel(tabLabel: TrendTabLabel?) {
@@ -46,7 +46,8 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         }
     }
 
-    override fun onItemReport(params: MutableMap<String, Any>) {
+    override fun onItemReport(params: Map<String, Any?>?) {
+        val params = params.orEmpty().toMutableMap()
         // When a tab label is set, tag_id and tag_type overwrite any existing keys in params.
         tabLabel?.let {
             params["tag_id"] = it.labelId
@@ -56,7 +57,8 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         TrendEventLogger.logDataSourceCard(params, tag, dataSource)
     }
 
-    override fun onItemShown(params: MutableMap<String, Any>) {
+    override fun onItemShown(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -65,7 +67,8 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         TrendEventLogger.logDataSourceCardRefresh(params, tag, dataSource)
     }
 
-    override fun onItemClick(params: MutableMap<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
+        val params = params.toMutableMap()
         tabLabel?.let {
             params["tag_id"] = it.labelId
             params["tag_type"] = it.labelType
@@ -79,7 +82,7 @@ class TweetImageActionHandler(private var tag: String?, private var dataSource: 
         // A null tweetId does nothing, and a null grade is sent as 0.
         item.tweetId?.run {
             val callback = ImageCallback()
-            TweetActions.setFavoriteState(this, item.grade ?: 0).subscribe(callback)
+            TweetActions.dislikeTweet(this, item.grade ?: 0).subscribe(callback)
         }
     }
 

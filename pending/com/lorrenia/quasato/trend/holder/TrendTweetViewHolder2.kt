@@ -41,7 +41,7 @@ import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.util.TextFormatter
 import com.lorrenia.quasato.utils.MediaTypeUtils
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeAnim
 
 import org.jetbrains.anko.backgroundResource
 
@@ -66,7 +66,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
     }
 
     val heartViewControl by lazy {
-        HeartViewControl(heartView as HeartViewControl.LikeStateProvider, null)
+        HeartLikeAnim(heartView as HeartLikeAnim.LikeStateProvider, null)
     }
 
     // 头像信息
@@ -190,7 +190,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         item ?: return
         item.user?.let { user ->
             imgUserIcon.setBadgeDataFull(user.avatar, user.verifiedInfo?.verifiedType, user.portraitPendantInfo?.url, user.portraitPendantInfo?.type)
-            txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.vipLevelValue)
+            txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.getVipLevelValue())
             txtUserName.familySlogan = user.family
             txtUserName.colorAnimationStart = true
 
@@ -350,7 +350,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         if (coverImage != bean.cover_image) {
             coverImage = bean.cover_image ?: ""
             GlideSdk.getRequestManager(CommonUtils.getContext())
-                    .loadString(coverImage)
+                    .load(coverImage)
                     .set(GlideOptions.cornerRadiusOption(), GlideOptions.roundedRadius(holder.ivRecordingCover.context, 2))
                     .transitionOptions(DrawableTransitionOptions.withCrossFade())
                     .timeout(R.drawable.trend_song_cover_place_holder)
@@ -420,8 +420,8 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
 
                 // The share count shown is shareNum plus repostNum of the real tweet, with a
                 // missing value counted as 0; for example, 3 shares and 2 reposts display as 5.
-                tvShareNum.text = ((item.realTweet?.shareNum
-                        ?: 0) + (item.realTweet?.repostNum ?: 0)).formatCount() ?: ""
+                tvShareNum.text = ((item.getRealTweet()?.shareNum
+                        ?: 0) + (item.getRealTweet()?.repostNum ?: 0)).formatCount() ?: ""
 
                 // Both checks use "!= false", so a null valid flag on the tweet or on its repost
                 // counts as allowed. Share is dimmed and the play button hidden only when one of
@@ -547,7 +547,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         val url = symbol.symBolIcon ?: return
         if (url.isEmpty()) return
         GlideSdk.getRequestManager(itemView.context)
-                .loadString(url)
+                .load(url)
                 .timeout(R.drawable.icon_feed_topping)
                 .into(ivSymbol)
     }

@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.extensions.NumberFormatUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.utils.extensions.setMarginsRelative
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.util.size.ImageSizeOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
@@ -33,7 +33,7 @@ import com.lorrenia.quasato.trend.view.TrendTweetListCommentElement
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.view.animView.HeartView
-import com.lorrenia.quasato.view.animView.HeartViewControl
+import com.lorrenia.quasato.view.animView.HeartLikeAnim
 
 class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
     private var lastCoverUrl: String = ""
@@ -41,8 +41,8 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
     /**
      * This is created on first access, and the like callbacks do nothing here.
      */
-    val heartViewControl: HeartViewControl by lazy {
-        HeartViewControl(heartView, object : HeartViewControl.LikeListener {
+    val heartViewControl: HeartLikeAnim by lazy {
+        HeartLikeAnim(heartView, object : HeartLikeAnim.LikeListener {
             override fun onLikeSent(success: Boolean) {
             }
 
@@ -259,7 +259,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             if (model.isLocalAddedItem) {
                 if (isLandscape)
                     GlideSdk.getRequestManager(context)
-                        .loadString(coverUrl)
+                        .load(coverUrl)
                         .setRequestOptions(com.bumptech.glide.try_.z().f(0L))
                         .placeholderId(R.drawable.drawable_video_hold)
                         .timeout(R.drawable.drawable_video_hold)
@@ -267,30 +267,30 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
                         .into(holder.ivCover)
 
                 GlideSdk.getRequestManager(context)
-                    .loadString(coverUrl)
+                    .load(coverUrl)
                     .setRequestOptions(com.bumptech.glide.try_.z().f(0L))
                     .placeholderId(R.drawable.drawable_video_hold)
                     .timeout(R.drawable.drawable_video_hold)
-                    .transitionOptions(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                    .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                     .into(holder.ivCoverReal)
             } else {
                 if (isLandscape)
                     GlideSdk.getRequestManager(context)
-                        .loadString(lastCoverUrl)
-                        .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
-                        .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.capWidth(lastCoverUrl)))
+                        .load(lastCoverUrl)
+                        .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(holder.ivCover.context, 2))
+                        .thumbnail(GlideSdk.getRequestManager(App.INSTANCE).load(ImageUrlBuilder.capWidth(lastCoverUrl)))
                         .placeholderId(R.drawable.drawable_video_hold)
                         .timeout(R.drawable.drawable_video_hold)
                         .transform(RoundCornerBorderTransform(context, 20, 3))
                         .into(holder.ivCover)
 
                 GlideSdk.getRequestManager(context)
-                    .loadString(lastCoverUrl)
-                    .setOption(ImageSizeOption.overrideSizeOption(), ImageSizeOption.getOverrideOneSize(holder.ivCover.context, 2))
-                    .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(App.INSTANCE).loadString(ImageUrlBuilder.capWidth(lastCoverUrl)))
+                    .load(lastCoverUrl)
+                    .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(holder.ivCover.context, 2))
+                    .thumbnail(GlideSdk.getRequestManager(App.INSTANCE).load(ImageUrlBuilder.capWidth(lastCoverUrl)))
                     .placeholderId(R.drawable.drawable_video_hold)
                     .timeout(R.drawable.drawable_video_hold)
-                    .transitionOptions(com.bumptech.glide.c.f(R.anim.feed_fade_in))
+                    .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.feed_fade_in))
                     .into(holder.ivCoverReal)
             }
         } catch (e: Exception) {
@@ -309,9 +309,9 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             val userName = (ResourceUtils.wrapIfRtlStart(user.stageName))?.trim()
             //处理当空格大于用户名长度时，去除空格后文本为空的情况
             if (!TextUtils.isEmpty(userName)) {
-                holder.txtUserName.setUserInfo(userName, 0, user.vipLevelValue)
+                holder.txtUserName.setUserInfo(userName, 0, user.getVipLevelValue())
             } else {
-                holder.txtUserName.setUserInfo(userName, 0, user.vipLevelValue)
+                holder.txtUserName.setUserInfo(userName, 0, user.getVipLevelValue())
             }
             holder.txtUserName.setFamilySlogan(user.family)
             holder.txtUserName.setName(userName)
@@ -450,8 +450,8 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
         holder.txtLikeNum.text = model.likeNum?.let { NumberFormatUtils.formatCount(it) } ?: ""
         // The share count shown is shares plus reposts of the real tweet, with each null counted
         // as 0.
-        val shareNum = model.realTweet?.shareNum ?: 0
-        val repostNum = model.realTweet?.repostNum ?: 0
+        val shareNum = model.getRealTweet()?.shareNum ?: 0
+        val repostNum = model.getRealTweet()?.repostNum ?: 0
         holder.tvShareNum.text = NumberFormatUtils.formatCount(shareNum + repostNum) ?: ""
 
         // vGift follows the share text. It is hidden when the formatted count came back empty.
@@ -529,7 +529,7 @@ class TrendTweetViewHolder4(itemView: View) : androidx.recyclerview.widget.Recyc
             return
         }
         if (!symbolBean.symBolIcon.isNullOrEmpty()) {
-            GlideSdk.getRequestManager(itemView.context).loadString(symbolBean.symBolIcon).timeout(R.drawable.icon_feed_topping).into(ivSymbol)
+            GlideSdk.getRequestManager(itemView.context).load(symbolBean.symBolIcon).timeout(R.drawable.icon_feed_topping).into(ivSymbol)
         }
     }
 }

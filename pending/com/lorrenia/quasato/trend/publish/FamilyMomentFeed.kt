@@ -34,7 +34,7 @@ import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.getDraftById
 import com.lorrenia.quasato.tweet.publish.job.TweetMediaPublishJob
 import com.lorrenia.quasato.tweet.publish.job.TweetPublishJob
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.framework.utils.Hasher
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.network.ApiHolder
@@ -56,7 +56,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
      * the key differs on every call.
      */
     override fun getRequestUrl(): String {
-        return UploadUtils.getCachedUrl("family_moment_${UserManager.instance.currentUserId}")
+        return Hasher().hash("family_moment_${UserManager.instance.currentUserId}")
                 ?: System.currentTimeMillis().toString()
     }
 
@@ -221,7 +221,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
     private fun syncPublishBar() {
-        if (!UserManager.instance.isRegisteredUser) {
+        if (!UserManager.instance.isRegisteredUser()) {
             return
         }
         val job = SendJobManager.getCurrentJob()
@@ -327,7 +327,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
     //发表
     private fun startPublish(event: FamilyPostTweetEvent) {
-        if (!UserManager.instance.isRegisteredUser) {
+        if (!UserManager.instance.isRegisteredUser()) {
             return
         }
         val job = SendJobManager.getJob<BaseJob>(event.jobId) ?: return

@@ -31,14 +31,14 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
     private var adapter: EntranceAdapter? = null
 
     private var title: String? = null
-    private var entrances: List<CreateEntranceAdapter.Model>? = null
+    private var entrances: List<CreateEntranceAdapter.CreateEntranceModel2>? = null
     var listener: DialogListener? = null
 
     companion object {
         /**
          * Title and entries go into the arguments bundle. The listener is kept only in the field.
          */
-        fun newInstance(title: String?, data: List<CreateEntranceAdapter.Model>, listener: DialogListener):CreateEntranceDialog {
+        fun newInstance(title: String?, data: List<CreateEntranceAdapter.CreateEntranceModel2>, listener: DialogListener):CreateEntranceDialog {
             return CreateEntranceDialog().also {
                 val bundle=Bundle()
                 // Copied into an ArrayList because the bundle stores Parcelable lists only as
@@ -90,10 +90,10 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
             recyclerView?.layoutManager = object : LinearLayoutManager(this) {
                 // Sizes the list to four rows of the first item's height.
                 override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
-                    if (o() > 0) {
+                    if (itemCount > 0) {
                         val view = recycler.getViewForPosition(0)
-                        a_(view, widthSpec, heightSpec)
-                        g(View.MeasureSpec.getSize(widthSpec), view.measuredHeight * 4)
+                        measureChild(view, widthSpec, heightSpec)
+                        setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), view.measuredHeight * 4)
                     } else {
                         super.onMeasure(recycler, state, widthSpec, heightSpec)
                     }
@@ -118,7 +118,7 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
         return BottomSheetDialog(context!!, R.style.AppBottomSheetDialogTheme)
     }
 
-    override fun onEntranceClick(model: CreateEntranceAdapter.Model) {
+    override fun onEntranceClick(model: CreateEntranceAdapter.CreateEntranceModel2) {
         listener?.onEntrySelected(model)
     }
 
@@ -126,13 +126,13 @@ class CreateEntranceDialog : MvpDialogFragment<CategoryPresenter, CategoryView>(
      * Runs for every dismissal, including the close button and swipe-down, so onDismissed fires
      * after any onEntrySelected.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onDismissed()
     }
 
     interface DialogListener {
-        fun onEntrySelected(model: CreateEntranceAdapter.Model)
+        fun onEntrySelected(model: CreateEntranceAdapter.CreateEntranceModel2)
         fun onDismissed()
     }
 }

@@ -2,20 +2,19 @@ package com.lorrenia.quasato.lofter.composer.cover
 
 import android.view.ViewGroup
 import com.lorrenia.quasato.lofter.composer.base.BaseComposerPresenter
-import com.lorrenia.quasato.lofter.composer.base.ComposerAttachment
 import com.lorrenia.quasato.lofter.composer.base.ComposerItemView
 import io.reactivex.Observable
 
-class CoverComposerController : BaseComposerPresenter() {
-    override fun getAttachment(): ComposerAttachment? {
+class CoverComposerController : BaseComposerPresenter<ComposerItemView<RecordCoverItem>, RecordCoverItem>() {
+    override fun getAttachment(): RecordCoverItem? {
         return item
     }
 
     override fun buildView(parent: ViewGroup): ComposerItemView<RecordCoverItem> {
-        return createView(parent)
+        return createRecordView(parent)
     }
 
-    override fun onBind(attachment: ComposerAttachment?) {
+    override fun onBind(attachment: RecordCoverItem?) {
         // Throws ClassCastException if the attachment is non-null and not a RecordCoverItem; null
         // is accepted and clears the item.
         item = attachment as RecordCoverItem?
@@ -31,7 +30,7 @@ class CoverComposerController : BaseComposerPresenter() {
         return 6
     }
 
-    fun createView(parent: ViewGroup): RecordElementView {
+    fun createRecordView(parent: ViewGroup): RecordElementView {
         val view = RecordElementView(parent.context)
         parent.addView(view)
         // The view's click is forwarded to whatever listener is set at click time, so

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.binding.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.lofter.composer.image.ImageComponent.LofterComposerState
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
 
 class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
     var listener: OnImageClickListener? = null
@@ -40,7 +40,7 @@ class CaptureImageAdapter : e<RecyclerView.ViewHolder, LofterComposerState>() {
         // marks them.
         GlideSdk.getRequestManager(holder.itemView.context)
             .asBitmap()
-            .loadString(model.path)
+            .load(model.path)
             .placeholderResource(R.drawable.song_place_holder)
             .into(holder.imgPhoto)
         val path = model.path

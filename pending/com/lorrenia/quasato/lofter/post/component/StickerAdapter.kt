@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -18,7 +18,7 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.lofter.post.model.ImageTemplateModel
 
-class StickerAdapter internal constructor(private val type: Int) : e() {
+class StickerAdapter internal constructor(private val type: Int) : e<RecyclerView.ViewHolder, Any>() {
 
   var listener: StickerClickListener? = null
 
@@ -26,7 +26,7 @@ class StickerAdapter internal constructor(private val type: Int) : e() {
     return createViewHolder(parent)
   }
 
-  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: Any?) {
+  override fun f(viewHolder: RecyclerView.ViewHolder, rawData: Any) {
     // The casts throw if the row's data is not a StickerModel2.
     bind(viewHolder as StickerViewHolder, rawData as StickerModel2)
   }
@@ -96,13 +96,13 @@ class StickerAdapter internal constructor(private val type: Int) : e() {
       )
     } else {
       GlideSdk.with(viewHolder.itemView)
-        .loadString(model.imageUrl)
+        .load(model.imageUrl)
         .placeholder(ColorDrawable(ResourceUtils.getColor2(R.color.common_button_bg_light)))
         .transform(
-          k(
+          RoundedCorners(
             DimenUtils.dpToPx(if (type == 2) 4f else 2f)
           )
-        ).overrideSize(
+        ).override(
           viewHolder.itemView.layoutParams.width - ResourceUtils.dpToPx(6),
           viewHolder.itemView.layoutParams.height - ResourceUtils.dpToPx(6)
         ).into(viewHolder.ivIcon)

@@ -21,7 +21,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.detail.params.TweetDetailParams
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.lofter.composer.utils.RepostUtils
+import com.lorrenia.quasato.lofter.composer.utils.repostTweetFromTweet
 import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.ShareManager2
@@ -132,7 +132,7 @@ class RepostDialog : DialogFragment() {
         arguments?.let {
             positionY = it.getInt("position_y")
             viewHeight = it.getInt("view_height")
-            tweet = it.getParcelable("tweet_bean")
+            tweet = it.getParcelable<TweetBean>("tweet_bean")
         }
     }
 
@@ -146,7 +146,7 @@ class RepostDialog : DialogFragment() {
             logFastRepost(logParams, source, trendLog)
             RxLoginHelper(activity)
                     .requestLogin(false, LoginTips.loginTipRepost)
-                    .e {
+                    .subscribe {
                         if (it) {
                             repostTweet()
                         }
@@ -156,7 +156,7 @@ class RepostDialog : DialogFragment() {
             logRepost(logParams, source, trendLog)
             RxLoginHelper(activity)
                     .requestLogin(false, LoginTips.loginTipRepost)
-                    .e {
+                    .subscribe {
                         if (it) {
                             openPicassoPost()
                         }
@@ -198,17 +198,17 @@ class RepostDialog : DialogFragment() {
 
     private fun repostTweet() {
         tweet?.let { trackerBean ->
-            RepostUtils.repostTweetFromTweet(trackerBean)?.run {
+            repostTweetFromTweet(trackerBean)?.run {
                 // The write-through transformer runs before subscribing, so a successful result
                 // also goes into RxCache. If the repost request or the transformer is null,
                 // nothing is sent, but the dialog is still dismissed.
-                f(RxCache.getWriteThroughTransformer<TweetBean>())?.subscribe(RepostSubscriber(trackerBean))
+                compose(RxCache.getWriteThroughTransformer<TweetBean>())?.subscribe(RepostSubscriber(trackerBean))
             }
         }
         // Dismissal happens right after the request is subscribed and does not wait for the
         // result. RepostSubscriber keeps only the tweet, so its toasts and cache emit do not need
         // the dialog.
-        bU_()
+        dismiss()
     }
 
     private class RepostSubscriber(val tweet: TweetBean) : ApiObserver<TweetBean>() {
@@ -239,7 +239,7 @@ class RepostDialog : DialogFragment() {
         this.tweet?.let {
             PicassoActivity.openRepost(activity, it, trendLog)
         }
-        bU_()
+        dismiss()
     }
 
     fun shareTweet() {
@@ -283,7 +283,7 @@ class RepostDialog : DialogFragment() {
                 ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().getCurrentPage() ?: "", true, trendLog)
             }
         }
-        bU_()
+        dismiss()
     }
 
     /**
