@@ -32,7 +32,7 @@ object LockerChecks {
     @JvmStatic
     fun isLockScreenAllowed(): Boolean {
         // Needs both the locker setting enabled and a logged-in user.
-        return LockerHelper.isEnabled(App.INSTANCE) && UserManager.isLoggedIn
+        return LockerHelper.isEnabled(App.INSTANCE) && UserManager.isLoggedIn()
     }
 
     @JvmStatic

@@ -13,7 +13,7 @@ import com.lorrenia.quasato.locker.ui.LockScreenActivity
 class LockerPresenter(private val mLockerConfig: PlayStateRepository) : LockerController {
 
     override fun startLockScreenService() {
-        LockScreenService.start(App.INSTANCE)
+        LockScreenService.startService(App.INSTANCE)
     }
 
     override fun showLocker(context: Context) {
@@ -24,20 +24,20 @@ class LockerPresenter(private val mLockerConfig: PlayStateRepository) : LockerCo
             when {
                 LockerChecks.isPlayerPlaying() -> {
                     LogUtils.debug("show play locker")
-                    LockScreenActivity.launcher.start(context, LockerScene.typePlay)
+                    LockScreenActivity.launch(context, LockerScene.typePlay)
                 }
                 LockerChecks.isKtvPlaying() -> {
                     LogUtils.debug("show ktv locker")
-                    LockScreenActivity.launcher.start(context, LockerScene.typeKtv)
+                    LockScreenActivity.launch(context, LockerScene.typeKtv)
                 }
                 LockerChecks.isLiveRoomActive() -> {
                     LogUtils.debug("show live locker")
-                    LockScreenActivity.launcher.start(context, LockerScene.typeLive)
+                    LockScreenActivity.launch(context, LockerScene.typeLive)
                 }
                 // Recommendations also need the lock screen allowed and a logged-in user.
                 LockerChecks.isLockScreenAllowed() -> {
                     LogUtils.debug("show recommend locker")
-                    LockScreenActivity.launcher.start(context, LockerScene.typeRecommend)
+                    LockScreenActivity.launch(context, LockerScene.typeRecommend)
                 }
                 else -> {
                     LogUtils.debug("don't show locker")
@@ -49,7 +49,7 @@ class LockerPresenter(private val mLockerConfig: PlayStateRepository) : LockerCo
 
     override fun setLockerEnabled(enable: Boolean) {
         // Enabling the locker writes the repository's playing flag.
-        mLockerConfig.setPlaying(enable)
+        mLockerConfig.setIsPlaying(enable)
     }
 
     override fun isLockerEnabled(): Boolean {

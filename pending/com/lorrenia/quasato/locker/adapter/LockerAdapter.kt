@@ -39,61 +39,61 @@ class LockerAdapter(
         })
         // 消息
         f(LockerMessageAdapter(context).apply {
-            setListener(object : LockerMessageAdapter.LockerMessageListener {
-                override fun onItemClicked(actionUrl: String) {
+            listener = object : LockerMessageAdapter.LockerMessageListener {
+                override fun onItemClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onUrlClick(actionUrl)
                 }
-            })
+            }
         })
         // ktv
         f(LockerKtvAdapter(context).apply {
-            setListener(object : LockerKtvAdapter.LockerKtvListener {
-                override fun onItemClicked(actionUrl: String) {
+            listener = object : LockerKtvAdapter.LockerKtvListener {
+                override fun onItemClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onUrlClick(actionUrl)
                 }
-            })
+            }
         })
         // live
         f(LockerLiveAdapter(context).apply {
-            setListener(object : LockerLiveAdapter.LockerLiveListener {
-                override fun onItemClicked(actionUrl: String) {
+            listener = object : LockerLiveAdapter.LockerLiveListener {
+                override fun onItemClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onUrlClick(actionUrl)
                 }
-            })
+            }
         })
 
         // Suggest row taps go to onUrlClick and "more" taps go to onMoreClick.
         f(SuggestAdapter(context).apply {
-            setListener(object : SuggestAdapter.SuggestActionListener {
-                override fun onItemClicked(actionUrl: String) {
+            listener = object : SuggestAdapter.SuggestActionListener {
+                override fun onItemClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onUrlClick(actionUrl)
                 }
 
-                override fun onMoreClicked(actionUrl: String) {
+                override fun onMoreClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onMoreClick(actionUrl)
                 }
 
-            })
+            }
         })
         //推荐
         f(LockSuggestAdapter(context).apply {
-            setListener(object : LockSuggestAdapter.SuggestListener {
-                override fun onItemClicked(actionUrl: String) {
+            listener = object : LockSuggestAdapter.SuggestListener {
+                override fun onItemClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onUrlClick(actionUrl)
                 }
 
-                override fun onMoreClicked(actionUrl: String) {
+                override fun onMoreClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onMoreClick(actionUrl)
                 }
 
-            })
+            }
         })
         f(SongAdapter(context).apply {
-            setListener(object : SongAdapter.SongActionListener {
-                override fun onActionClicked(actionUrl: String) {
+            listener = object : SongAdapter.SongActionListener {
+                override fun onActionClicked(actionUrl: String?) {
                     this@LockerAdapter.listener?.onUrlClick(actionUrl)
                 }
-            })
+            }
         })
         //song head
         f(SongHeadComponent(context, pageName, sourceName).apply {

@@ -78,7 +78,7 @@ class LockSuggestAdapter(private val mContext: Context) : e<LockSuggestAdapter.S
         viewHolder.tvHeadTitle.text = model.headTitle
         viewHolder.tvTitle.text = model.suggest?.title
         viewHolder.tvSummary.text = model.suggest?.text
-        GlideSdk.getRequestManager(mContext).loadString(model.suggest?.icon)
+        GlideSdk.getRequestManager(mContext).load(model.suggest?.icon)
                 .placeholder(R.drawable.song_place_holder)
                 .into(viewHolder.ivIcon)
 

@@ -51,7 +51,7 @@ class LockerLiveAdapter(private val mContext: Context) : e<LockerLiveAdapter.Loc
         viewHolder.tvSummary.text = data.text
         viewHolder.tvType.setText(data.typeResId)
         viewHolder.tvType.setBackgroundResource(data.typeBgResId)
-        GlideSdk.getRequestManager(mContext).loadString(data.icon)
+        GlideSdk.getRequestManager(mContext).load(data.icon)
                 .placeholder(R.drawable.song_place_holder)
                 .into(viewHolder.ivIcon)
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideSdk
@@ -51,9 +51,9 @@ class LockerMessageAdapter(private val mContext: Context) : e<LockerMessageAdapt
         viewHolder.tvCount.text = model.unreadDescription
         // Uses the singer placeholder and an extra transform, unlike the other locker rows;
         // dontAnimate stops a fade when recycled rows reload their icon.
-        GlideSdk.getRequestManager(mContext).loadString(model.icon)
+        GlideSdk.getRequestManager(mContext).load(model.icon)
                 .placeholder(R.drawable.singer_place_holder)
-                .transform(u())
+                .transform(CircleCrop())
                 .dontAnimate()
                 .into(viewHolder.ivIcon)
 

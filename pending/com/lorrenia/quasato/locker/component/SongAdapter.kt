@@ -14,7 +14,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.locker.domain.model.LockSuggest
 
 class SongAdapter(private val mContext: Context) :
-    e() {
+    e<RecyclerView.ViewHolder, Any>() {
 
     var listener: SongActionListener? = null
 
@@ -39,7 +39,7 @@ class SongAdapter(private val mContext: Context) :
         viewHolder.tvTitle.text = model.song?.title
         viewHolder.tvSummary.text = model.song?.text
         // A null icon leaves the placeholder image.
-        GlideSdk.getRequestManager(mContext).loadString(model.song?.icon)
+        GlideSdk.getRequestManager(mContext).load(model.song?.icon)
             .placeholder(R.drawable.song_place_holder).into(viewHolder.ivIcon)
         viewHolder.itemView.setOnClickListener {
             // A null song or actionUrl turns into the text "null&from=locker_song", since string

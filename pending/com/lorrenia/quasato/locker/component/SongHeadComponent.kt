@@ -56,7 +56,7 @@ class SongHeadComponent(private val mContext: Context, private val pageName: Str
         viewHolder.tvTitle.text = model.song?.title
         viewHolder.tvSummary.text = model.song?.text
         GlideSdk.getRequestManager(mContext)
-            .loadString(model.song?.icon)
+            .load(model.song?.icon)
             .placeholder(R.drawable.song_place_holder)
             .into(viewHolder.ivIcon)
 

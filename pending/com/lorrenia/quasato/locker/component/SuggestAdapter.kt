@@ -42,7 +42,7 @@ class SuggestAdapter(private val mContext: Context) : e<RecyclerView.ViewHolder,
         viewHolder.tvTitle.text = model.suggest?.title
         viewHolder.tvSummary.text = model.suggest?.text
         // A null icon or null suggest still loads, leaving the placeholder image.
-        GlideSdk.getRequestManager(mContext).loadString(model.suggest?.icon)
+        GlideSdk.getRequestManager(mContext).load(model.suggest?.icon)
             .placeholder(R.drawable.song_place_holder).into(viewHolder.ivIcon)
         viewHolder.itemView.setOnClickListener {
             // Passes null when suggest or its actionUrl is null; the listener must handle it.

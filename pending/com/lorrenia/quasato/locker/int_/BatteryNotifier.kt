@@ -17,7 +17,7 @@ object BatteryNotifier : Observable() {
     @Synchronized override fun addObserver(observer: Observer) {
         super.addObserver(observer)
         if (countObservers() > 0 && !receiver.isRegistered) {
-            receiver.register(App)
+            receiver.register(App.INSTANCE)
         }
         // A new observer gets the cached snapshot at once. Before the first broadcast this is
         // plugged=false and level=-1.
@@ -27,7 +27,7 @@ object BatteryNotifier : Observable() {
     @Synchronized override fun deleteObserver(observer: Observer) {
         super.deleteObserver(observer)
         if (countObservers() == 0 && receiver.isRegistered) {
-            receiver.unregister(App)
+            receiver.unregister(App.INSTANCE)
         }
     }
 

@@ -56,7 +56,7 @@ object HomeKeyObservable : Observable() {
         // The receiver is registered only while observers exist, and deleteObserver removes it
         // when the last one leaves.
         if (countObservers() > 0 && !receiver.isRegistered) {
-            receiver.register(App)
+            receiver.register(App.INSTANCE)
         }
     }
 
@@ -64,7 +64,7 @@ object HomeKeyObservable : Observable() {
     override fun deleteObserver(observer: Observer) {
         super.deleteObserver(observer)
         if (countObservers() == 0 && receiver.isRegistered) {
-            receiver.unregister(App)
+            receiver.unregister(App.INSTANCE)
         }
     }
 }

@@ -15,7 +15,7 @@ object TimeNotifier : Observable() {
     @Synchronized override fun addObserver(observer: Observer) {
         super.addObserver(observer)
         if (countObservers() > 0 && !receiver.isRegistered) {
-            receiver.register(App)
+            receiver.register(App.INSTANCE)
         }
         // A new observer gets one immediate update with a null argument. It can show the current
         // time without waiting up to a minute for the next ACTION_TIME_TICK.
@@ -25,7 +25,7 @@ object TimeNotifier : Observable() {
     @Synchronized override fun deleteObserver(observer: Observer) {
         super.deleteObserver(observer)
         if (countObservers() == 0 && receiver.isRegistered) {
-            receiver.unregister(App)
+            receiver.unregister(App.INSTANCE)
         }
     }
 

@@ -196,7 +196,7 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
      */
     private fun ktvObservable(): Observable<Any> =
             mLockerKtvRepository.getKtv()
-                    .flatMap(LockerKtvMapper)
+                    .flatMapMaybe(LockerKtvMapper)
                     .onErrorReturn { ErrorItem() }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -208,7 +208,7 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
      */
     private fun liveObservable(): Observable<Any> =
             mLockerLiveRepository.getLive()
-                    .flatMap(LockerLiveMapper)
+                    .flatMapMaybe(LockerLiveMapper)
                     .onErrorReturn { ErrorItem() }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +232,6 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
     private fun suggestObservable(): Observable<Any> =
             mLockerSuggestRepository
                     .getSuggests()
-                    .toList()
                     .flatMapObservable {
                         val result = arrayListOf<Any>()
                         // Counts every item, not only songs, so the song header is used only when
@@ -244,18 +243,18 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
                             // cases below and it is left out of the result.
                             mLockerSuggestRepository.saveSuggest(it)
                             when (it.kind) {
-                                "ktv" -> result += SuggestAdapter.SuggestModel(ResourceUtils.getString(R.string.locker_ktv_item_head), it)
-                                "live" -> result += SuggestAdapter.SuggestModel(ResourceUtils.getString(R.string.locker_live_item_head), it)
+                                "ktv" -> result += SuggestAdapter.Model(ResourceUtils.getString(R.string.locker_ktv_item_head), it)
+                                "live" -> result += SuggestAdapter.Model(ResourceUtils.getString(R.string.locker_live_item_head), it)
                                 "song" -> {
                                     // First position gets the head model that carries the section
                                     // title; later songs are plain rows.
                                     if (songIndex == 0) {
-                                        result += SongHeadComponent.HeadModel(ResourceUtils.getString(R.string.locker_songs_item_head), it)
+                                        result += SongHeadComponent.Model(ResourceUtils.getString(R.string.locker_songs_item_head), it)
                                     } else {
-                                        result += SongAdapter.SongModel(it)
+                                        result += SongAdapter.Model(it)
                                     }
                                 }
-                                "recording" -> result += LockSuggestAdapter.RecordingModel(ResourceUtils.getString(R.string.locker_recording_item_head), it)
+                                "recording" -> result += LockSuggestAdapter.Model(ResourceUtils.getString(R.string.locker_recording_item_head), it)
                             }
                             songIndex++
                         }

@@ -17,7 +17,7 @@ class KtvLockerSource : KtvRepository {
             // A room id below 0 means no usable room even when logged in, so it is treated like
             // not being in a room.
             if (KtvRoomRouter.getRoomId() > -1) {
-                return Single.just(LockerKtv(KtvRoomRouter.getRoomName(), subTitle, KtvRoomRouter.getRoomCoverImage(), LockerScene.PARTY_ROOM_URL))
+                return Single.just(LockerKtv(KtvRoomRouter.getRoomName(), subTitle, KtvRoomRouter.getRoomCoverImage(), LockerScene.partyRoomUrl))
             } else {
                 Single.error(Exception("Not in ktv room"))
             }

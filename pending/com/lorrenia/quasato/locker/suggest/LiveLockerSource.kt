@@ -15,7 +15,7 @@ class LiveLockerSource : LiveRepository {
         return if (LiveRoomState.isMicEnabled()) {
             // The online-count string here is filled from the room role, not a people count.
             val subTitle = ResourceUtils.getFormattedString(R.string.locker_item_online_count, LiveRoomState.getRoomRole())
-            Single.just(LockerLive(LiveRoomState.getCreatorName(), subTitle, LiveRoomState.getLivePhoto(), LockerScene.PLAY_LIVE_URL))
+            Single.just(LockerLive(LiveRoomState.getCreatorName(), subTitle, LiveRoomState.getLivePhoto(), LockerScene.playLiveUrl))
         } else {
             Single.error(Exception("Not in live room"))
         }

@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.locker.domain.model.LockSuggest
 import com.lorrenia.quasato.locker.domain.repository.SuggestRepository
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.CollectionUtils
 import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -169,7 +169,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
                     // 24-hour one. Math.abs means a clock set backwards still counts as within the
                     // window when the difference is small.
                     if (Math.abs(System.currentTimeMillis() - LockerCache.liveCacheTime) < SHORT_CACHE_MS) {
-                        val suggest = DiskCache.instance.getString(App.INSTANCE, liveKey)
+                        val suggest = DiskCache.getInstance().getString(App.INSTANCE, liveKey)
                         val typeToken = object : TypeToken<List<LockSuggest>>() {}
                         val result: List<LockSuggest>? = Gsons.gson.fromJson(suggest, typeToken.type)
                         // Only live items not yet seen are returned. If every cached item has been
@@ -188,7 +188,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
             "ktv" -> {
                 Maybe.fromCallable<List<LockSuggest>> {
                     if (Math.abs(System.currentTimeMillis() - LockerCache.ktvCacheTime) <= SHORT_CACHE_MS) {
-                        val suggest = DiskCache.instance.getString(App.INSTANCE, ktvKey)
+                        val suggest = DiskCache.getInstance().getString(App.INSTANCE, ktvKey)
                         val typeToken = object : TypeToken<List<LockSuggest>>() {}
                         val result: List<LockSuggest>? = Gsons.gson.fromJson(suggest, typeToken.type)
                         if (!CollectionUtils.isEmpty(result)) { result?.filter { !isShown(it) }?.toMutableList().also { resultList ->
@@ -205,7 +205,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
             "song" -> {
                 Maybe.fromCallable<List<LockSuggest>> {
                     if (Math.abs(System.currentTimeMillis() - LockerCache.songCacheTime) <= LONG_CACHE_MS) {
-                        val suggest = DiskCache.instance.getString(App.INSTANCE, songsKey)
+                        val suggest = DiskCache.getInstance().getString(App.INSTANCE, songsKey)
                         val typeToken = object : TypeToken<List<LockSuggest>>() {}
                         val result: List<LockSuggest>? = Gsons.gson.fromJson(suggest, typeToken.type)
                         // Up to 3 unseen songs are taken from the cached list, which holds up to
@@ -239,7 +239,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
             "recording" -> {
                 Maybe.fromCallable<List<LockSuggest>> {
                     if (Math.abs(System.currentTimeMillis() - LockerCache.recordingCacheTime) <= LONG_CACHE_MS) {
-                        val suggest = DiskCache.instance.getString(App.INSTANCE, recordingsKey)
+                        val suggest = DiskCache.getInstance().getString(App.INSTANCE, recordingsKey)
                         val typeToken = object : TypeToken<List<LockSuggest>>(){}
                         val result: List<LockSuggest>? = Gsons.gson.fromJson(suggest,  typeToken.type)
                         // Recordings show one at a time. When all have been seen, the signatures
@@ -274,7 +274,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
             LogUtils.debug(TAG, "save suggest ${it.size} recordings to cache")
             // This timestamp starts the 24-hour cache window for recordings.
             LockerCache.recordingCacheTime = System.currentTimeMillis()
-            DiskCache.instance.putString(App.INSTANCE, recordingsKey, Gsons.gson.toJson(it))
+            DiskCache.getInstance().putString(App.INSTANCE, recordingsKey, Gsons.gson.toJson(it))
         }
 
     }
@@ -284,7 +284,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
             LogUtils.debug(TAG, "get suggest ktv from net ${it.size}")
             LogUtils.debug(TAG, "save suggest ${it.size} ktv to cache")
             LockerCache.ktvCacheTime = System.currentTimeMillis()
-            DiskCache.instance.putString(App.INSTANCE, ktvKey, Gsons.gson.toJson(it))
+            DiskCache.getInstance().putString(App.INSTANCE, ktvKey, Gsons.gson.toJson(it))
         }
     }
 
@@ -293,7 +293,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
             LogUtils.debug(TAG, "get suggest live from net ${it.size}")
             LogUtils.debug(TAG, "save suggest ${it.size} live to cache")
             LockerCache.liveCacheTime = System.currentTimeMillis()
-            DiskCache.instance.putString(App.INSTANCE, liveKey, Gsons.gson.toJson(it))
+            DiskCache.getInstance().putString(App.INSTANCE, liveKey, Gsons.gson.toJson(it))
         }
     }
 
@@ -317,7 +317,7 @@ class LockerSuggestRepositoryImpl : SuggestRepository {
         override fun accept(it: List<LockSuggest>) {
             LogUtils.debug(TAG, "save suggest  ${it.size} songs to cache")
             LockerCache.songCacheTime = System.currentTimeMillis()
-            DiskCache.instance.putString(App.INSTANCE, songsKey, Gsons.gson.toJson(it))
+            DiskCache.getInstance().putString(App.INSTANCE, songsKey, Gsons.gson.toJson(it))
         }
     }
 

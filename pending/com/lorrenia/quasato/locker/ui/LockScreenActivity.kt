@@ -19,7 +19,7 @@ import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.locker.LockerChecks
 import com.lorrenia.quasato.locker.LockerScene
-import com.lorrenia.quasato.locker.event.LockScreenObservable
+import com.lorrenia.quasato.locker.int_.HomeKeyObservable
 import com.lorrenia.quasato.player.PlayerFacade
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -29,7 +29,7 @@ import java.util.Observable
 import java.util.Observer
 
 /**
- * Full-screen lock page; it closes itself when LockScreenObservable notifies, when a
+ * Full-screen lock page; it closes itself when HomeKeyObservable notifies (the home key), when a
  * StartActByAppContextEvent arrives, or after any chosen action.
  */
 class LockScreenActivity : BaseActivity(), LockScreenFragment.LockScreenListener, Observer {
@@ -44,7 +44,7 @@ class LockScreenActivity : BaseActivity(), LockScreenFragment.LockScreenListener
 
         // With a secure keyguard only the show-over-lock flags are added; otherwise the dismiss
         // variant is used as well.
-        if (LockerChecks.isKeyguardSecure2()) {
+        if (LockerChecks.isKeyguardSecure()) {
             WindowUtils.addLockScreenFlags(window)
         } else {
             WindowUtils.addLockScreenWithDismissFlags(window)
@@ -62,7 +62,7 @@ class LockScreenActivity : BaseActivity(), LockScreenFragment.LockScreenListener
             return
         }
         showLockFragment()
-        LockScreenObservable.addObserver(this)
+        HomeKeyObservable.addObserver(this)
         // 记录初始事件
         val params = HashMap<String, Any>()
         // Safe to force-unwrap: getIntExtra never returns null, so startReason is set at this
@@ -83,7 +83,7 @@ class LockScreenActivity : BaseActivity(), LockScreenFragment.LockScreenListener
     override fun onDestroy() {
         // Deregistering before super keeps the shared observable from holding a destroyed
         // activity.
-        LockScreenObservable.deleteObserver(this)
+        HomeKeyObservable.deleteObserver(this)
         clearDisposables()
         super.onDestroy()
     }
@@ -91,7 +91,7 @@ class LockScreenActivity : BaseActivity(), LockScreenFragment.LockScreenListener
     /**
      * The composite is created lazily on the first subscription.
      */
-    private fun addDisposable(disposable: Disposable) {
+    override fun addDisposable(disposable: Disposable) {
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
@@ -122,7 +122,7 @@ class LockScreenActivity : BaseActivity(), LockScreenFragment.LockScreenListener
     override fun update(o: Observable?, arg: Any?) {
         // A notification that arrives while already finishing is ignored, so finish is not called
         // twice.
-        if (o != null && o is LockScreenObservable && !ActivityUtils.isFinishing(this)) {
+        if (o != null && o is HomeKeyObservable && !ActivityUtils.isFinishing(this)) {
             finish()
         }
     }

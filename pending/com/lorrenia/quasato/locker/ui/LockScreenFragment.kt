@@ -75,7 +75,7 @@ class LockScreenFragment : MvpSupportFragment<LockerSuggestContract.LockerSugges
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lytRoot.setOnSliderListener(this)
+        lytRoot.onSliderListener = this
         setupSettingClick()
         setupRecyclerView()
         // Requested only after the adapter is set up, so results never arrive before there is a
@@ -86,7 +86,7 @@ class LockScreenFragment : MvpSupportFragment<LockerSuggestContract.LockerSugges
     private fun setupRecyclerView() {
         // Needs an attached context; this runs inside onViewCreated, where one exists.
         adapter = LockerAdapter(context!!, getPage(), getSource2())
-        adapter?.setListener(object : LockerAdapter.Listener {
+        adapter?.listener = object : LockerAdapter.Listener {
             override fun onUrlClick(url: String?) {
                 // The listener is told first and may finish the activity; the click event is
                 // logged afterwards, with action_url only when the URL is not null.
@@ -102,7 +102,7 @@ class LockScreenFragment : MvpSupportFragment<LockerSuggestContract.LockerSugges
             override fun onMoreClick(url: String?) {
                 listener?.onActionSelected(url)
             }
-        })
+        }
         recycleView.layoutManager = LinearLayoutManager(context)
         recycleView.itemAnimator = DefaultItemAnimator()
         recycleView.adapter = adapter
@@ -123,7 +123,7 @@ class LockScreenFragment : MvpSupportFragment<LockerSuggestContract.LockerSugges
         }
     }
 
-    override fun showCover(bitmap: Bitmap?) {
+    override fun showCover(bitmap: Bitmap) {
         imgWallpaper.setImageBitmap(bitmap)
     }
 

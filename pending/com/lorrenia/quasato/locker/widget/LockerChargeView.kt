@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.locker.monitor.BatteryInfo
-import com.lorrenia.quasato.locker.monitor.BatteryNotifier
+import com.lorrenia.quasato.locker.int_.BatteryInfo
+import com.lorrenia.quasato.locker.int_.BatteryNotifier
 import java.util.Observable
 import java.util.Observer
 
@@ -26,11 +26,11 @@ class LockerChargeView : AppCompatTextView, Observer {
         super.onAttachedToWindow()
         // Subscribing on attach and unsubscribing on detach keeps a detached view from being held
         // by the shared observable.
-        BatteryNotifier.observable.addObserver(this)
+        BatteryNotifier.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
-        BatteryNotifier.observable.deleteObserver(this)
+        BatteryNotifier.deleteObserver(this)
         super.onDetachedFromWindow()
     }
 
@@ -39,11 +39,11 @@ class LockerChargeView : AppCompatTextView, Observer {
         // Any other argument type is ignored, so visibility and text stay as they were.
         if (arg is BatteryInfo) {
             // Shown only while the device is charging
-            if (arg.isCharging) {
+            if (arg.isPlugged()) {
                 visibility = View.VISIBLE
                 text = ResourceUtils.getFormattedString(
                     R.string.locker_charge_item_text,
-                    arg.level
+                    arg.getLevel()
                 )
             } else {
                 visibility = View.GONE

@@ -10,7 +10,7 @@ import com.lorrenia.framework.utils.date.DateFormatUtils
 import com.lorrenia.framework.utils.date.DateFormat2
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.locker.monitor.TimeNotifier
+import com.lorrenia.quasato.locker.int_.TimeNotifier
 import java.util.Date
 import java.util.Observable
 import java.util.Observer
@@ -45,13 +45,13 @@ class LockerTimeView : LinearLayout, Observer {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        TimeNotifier.observable.addObserver(this)
+        TimeNotifier.addObserver(this)
     }
 
     override fun onDetachedFromWindow() {
         // Unsubscribing before the super call keeps the shared observable from holding a detached
         // view.
-        TimeNotifier.observable.deleteObserver(this)
+        TimeNotifier.deleteObserver(this)
         super.onDetachedFromWindow()
     }
 

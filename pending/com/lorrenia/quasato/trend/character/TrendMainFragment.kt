@@ -181,7 +181,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
                 UnReadManager.setUnreadDotShown(position == 0)
                 // Re-emits the unread total (0 when none is cached) so the MessageCount subscriber
                 // refreshes the dot on tab 0.
-                CacheManager.getInstance().emit(UnReadManager.MessageCount(UnReadManager.getUnreadTotal().f()?.count ?: 0))
+                CacheManager.getInstance().emit(UnReadManager.MessageCount(UnReadManager.getUnreadTotal().followCount))
             }
 
             override fun onPageScrollStateChanged(state: Int) {
