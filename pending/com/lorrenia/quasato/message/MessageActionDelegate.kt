@@ -14,13 +14,13 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
-import com.lorrenia.quasato.common.logconfig.LogRecordRouterHelper
-import com.lorrenia.quasato.event.RewardGuideClickEvent
+import com.lorrenia.quasato.common.logconfig.IntentSourceHelper
+import com.lorrenia.quasato.event.VisitorRefreshEvent
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.message.adapter.MessageListAdapter
 import com.lorrenia.quasato.message.case_.MessageRouter
 import com.lorrenia.quasato.message.case_.NotificationTracker
-import com.lorrenia.quasato.message.list.MessageEvents
+import com.lorrenia.quasato.message.list.CommentReplyPresenter
 import com.lorrenia.quasato.rewarded.ui.RewardClickListener
 import com.lorrenia.quasato.rewarded.ui.RewardDialogFragment
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
@@ -43,7 +43,7 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
     override fun onMessageSend(replyUserId: String, replyUserName: String, replyRecordingId: String) {
         // Reply tracking passes empty strings for its first two values and only the recording id.
         NotificationTracker.trackReply("", "", replyRecordingId)
-        CacheManager.getInstance().emit(MessageEvents.ReplyEvent(replyUserId, replyUserName, replyRecordingId))
+        CacheManager.getInstance().emit(CommentReplyPresenter.GiftMessageReplyEvent(replyUserId, replyUserName, replyRecordingId))
     }
 
     override fun onActionClick(type: Int, recordingId: String?) {
@@ -92,7 +92,7 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
 
             // Categories other than the two listed leave the source empty.
             var followSource = ""
-            when (NotificationTracker.getCategory()) {
+            when (NotificationTracker.category) {
                 "notification_you" -> followSource = "message_you"
                 "notification_following" -> followSource = "message_following"
             }
@@ -136,7 +136,7 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
         var targetUrl: String = url
         // The page source is appended only when playDataSource is non-empty.
         if (!playDataSource.isNullOrEmpty())
-            targetUrl = LogRecordRouterHelper.appendFromPageSource(targetUrl, playDataSource)
+            targetUrl = IntentSourceHelper.appendFromPageSource(targetUrl, playDataSource)
         MessageRouter.openUrl(activity, targetUrl)
     }
 
@@ -152,7 +152,7 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
         override fun onGuideClick() {
             // This is broadcast through CacheManager so that any subscriber can react to the guide
             // click.
-            CacheManager.getInstance().emit(RewardGuideClickEvent())
+            CacheManager.getInstance().emit(VisitorRefreshEvent())
         }
     }
 

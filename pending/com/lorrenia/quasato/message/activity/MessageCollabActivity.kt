@@ -12,7 +12,7 @@ class MessageCollabActivity: BaseMessageActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbar.title = getString(R.string.notification_subtype_collab)
+        mToolbar.title = getString(R.string.notification_subtype_collab)
         // Using replace rather than add keeps a single fragment in the container whenever onCreate
         // runs again.
         supportFragmentManager.beginTransaction()
@@ -20,7 +20,7 @@ class MessageCollabActivity: BaseMessageActivity(){
                 R.id.fl_fragment_container,
                 CollabMessageFragment.newInstance(
                     pageName,
-                    sourceParam
+                    source
                 )
             )
             .commit()

@@ -2,8 +2,8 @@ package com.lorrenia.quasato.message.activity
 
 import android.os.Bundle
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.message.fragment.CommentMessageFragment
-import com.lorrenia.quasato.message.fragment.MessageTabBaseFragment
+import com.lorrenia.quasato.message.fragment.CommentFragment
+import com.lorrenia.quasato.message.fragment.MessagePageFragment
 
 /**
  * Shows comment notifications, and the fragment is given this activity's pageKey.
@@ -11,13 +11,13 @@ import com.lorrenia.quasato.message.fragment.MessageTabBaseFragment
 class MessageCommentActivity : BaseMessageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbar.title = getString(R.string.notification_subtype_comment)
+        mToolbar.title = getString(R.string.notification_subtype_comment)
         // The cast exposes pageKey, and apply sets it before the fragment is committed, so it is
         // there when the fragment starts.
         supportFragmentManager.beginTransaction()
                 .replace(
                         R.id.fl_fragment_container,
-                        (CommentMessageFragment.newInstance(pageName, sourceParam) as MessageTabBaseFragment).apply { pageKey = this@MessageCommentActivity.pageKey }
+                        (CommentFragment.newInstance(pageName, source) as MessagePageFragment).apply { pageKey = this@MessageCommentActivity.sourcePlayList }
                 )
                 .commit()
     }

@@ -5,34 +5,34 @@ import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.ui.comment.CommentInputFragment2
 import com.lorrenia.quasato.detail.ui.comment.ResultCallback
-import com.lorrenia.quasato.message.fragment.GiftMessageFragment
-import com.lorrenia.quasato.message.fragment.MessageTabBaseFragment
-import com.lorrenia.quasato.message.list.GiftPresenter
+import com.lorrenia.quasato.message.fragment.GiftFragment
+import com.lorrenia.quasato.message.fragment.MessagePageFragment
+import com.lorrenia.quasato.message.list.CommentReplyPresenter
 import com.lorrenia.quasato.user.UserManager
 
 /**
- * Gift notifications with a comment input dialog, which is driven by GiftPresenter.
+ * Gift notifications with a comment input dialog, which is driven by CommentReplyPresenter.
  */
 class MessageGiftActivity : BaseMessageActivity() {
 
     private lateinit var inputDialogCommentFragment: CommentInputFragment2
-    private var presenter: GiftPresenter? = null
+    private var presenter: CommentReplyPresenter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        toolbar.title = getString(R.string.message_tab_gifts)
+        mToolbar.title = getString(R.string.message_tab_gifts)
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.fl_fragment_container,
-                (GiftMessageFragment.newInstance(pageName, sourceParam) as MessageTabBaseFragment).apply {
-                    this.pageKey = this@MessageGiftActivity.pageKey
+                (GiftFragment.newInstance(pageName, source) as MessagePageFragment).apply {
+                    this.pageKey = this@MessageGiftActivity.sourcePlayList
                 }
             )
             .commit()
         // Runs after the fragment transaction, so the dialog is created on the same fragment
         // manager.
         setupInputDialog()
-        toolbar.setNavigationOnClickListener {
+        mToolbar.setNavigationOnClickListener {
             // The keyboard is hidden before finishing so it does not stay open once the screen
             // closes.
             KeyboardUtils.hideKeyboardForActivity(this)
@@ -44,13 +44,13 @@ class MessageGiftActivity : BaseMessageActivity() {
         // The current user's name may be null when nobody is logged in.
         inputDialogCommentFragment =
             CommentInputFragment2.FACTORY.newInstance(UserManager.currentUser?.name, supportFragmentManager)
-        presenter = GiftPresenter(inputDialogCommentFragment)
-        presenter?.start()
+        presenter = CommentReplyPresenter(inputDialogCommentFragment)
+        presenter?.start4()
         inputDialogCommentFragment.bindPresenter(presenter)
         // Results from the dialog are passed on to the presenter, which was bound just above.
         inputDialogCommentFragment.setResultCallback(object : ResultCallback {
-            override fun onResult(dataJson: String?) {
-                presenter?.onResult(dataJson)
+            override fun onResult(dataJson: String) {
+                presenter?.setHint(dataJson)
             }
         })
     }

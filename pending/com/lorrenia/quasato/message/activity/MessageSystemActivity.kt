@@ -54,8 +54,8 @@ class MessageSystemActivity : BaseActivity2(), OnTabSelectListener {
 
         // The order must match message_system_titles and the family badge index of 1.
         val fragments = arrayListOf<Fragment>(
-            SystemNotificationFragment.newInstance(pageName, sourceParam),
-            FamilyMessageFragment.newInstance(pageName, sourceParam)
+            SystemNotificationFragment.newInstance(pageName, source),
+            FamilyMessageFragment.newInstance(pageName, source)
         )
 
         mTabLayout.setViewPager(mViewPager, titles, this, fragments)

@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.general.jump.CenteredImageSpan
-import com.lorrenia.quasato.message.fragment.MessageFragment
+import com.lorrenia.quasato.message.fragment.VisitorFragment
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.model.VisitorHide
@@ -47,13 +47,13 @@ class MessageVisitorActivity : BaseMessageActivity() {
         mToolbar.title = getString(R.string.visit_track_title)
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.fl_fragment_container, MessageFragment.newInstance(page, source2))
+            .add(R.id.fl_fragment_container, VisitorFragment.newInstance(page, source2))
             .commit()
 
         // A non-VIP tap is undone at once and sent to the VIP page; pendingToggle lets the switch
         // be applied on return if the user became VIP.
         cbVisitorSet.setOnClickListener {
-            if (!UserManager.isVip) {
+            if (!UserManager.isVip()) {
                 cbVisitorSet.isChecked = false
                 pendingToggle = true
                 ActivityJumpUtil.openVipPage(this)
@@ -80,11 +80,11 @@ class MessageVisitorActivity : BaseMessageActivity() {
         super.onResume()
         // State is reloaded from preferences on every resume, so it picks up changes made while
         // the VIP page was open.
-        hideVisit = UserPreferences.isVisidtorHide2
-        cbVisitorSet.isChecked = UserPreferences.isVisidtorHide2
+        hideVisit = UserPreferences.isVisidtorHide
+        cbVisitorSet.isChecked = UserPreferences.isVisidtorHide
         // Applies the toggle deferred by a non-VIP tap only if the user is now VIP; the flag is
         // cleared either way so it fires at most once.
-        if (pendingToggle && UserManager.isVip) {
+        if (pendingToggle && UserManager.isVip()) {
             toggleHideVisit()
         }
         pendingToggle = false
@@ -129,11 +129,11 @@ class MessageVisitorActivity : BaseMessageActivity() {
         val failedMsg = getString(R.string.private_account_changed_failed)
         val hideVisidtor = VisitorHide(hide)
         httpClient.setVisitorHide(hideVisidtor, object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 // Local state and preferences are updated only on success, so hideVisit always
                 // reflects the last confirmed server value.
                 hideVisit = hide
-                UserPreferences.visitorHide = hide
+                UserPreferences.isVisidtorHide = hide
                 ToastUtils.showToast(successMsg)
                 trackVisitorSwitch(true, hide)
             }
@@ -165,14 +165,14 @@ class MessageVisitorActivity : BaseMessageActivity() {
 
     override fun getPageParams(): MutableMap<String, Any> {
         return HashMap<String, Any>().apply {
-            put("is_vip", UserManager.isVip)
+            put("is_vip", UserManager.isVip())
         }
     }
 
     override fun getTrackParams(): MutableMap<String, Any> {
         return HashMap<String, Any>().apply {
-            put("is_vip", UserManager.isVip)
-            put("hide_trace", UserPreferences.isVisidtorHide2)
+            put("is_vip", UserManager.isVip())
+            put("hide_trace", UserPreferences.isVisidtorHide)
         }
     }
 

@@ -4,6 +4,8 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.view.recyclerview.helper.VisibilityLegoAdapter
 import com.lorrenia.framework.network.kit.ApiObserver
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
 import com.lorrenia.quasato.magicad.AdNoCoverBinder
 import com.lorrenia.quasato.message.binder.AskVoterProgressBinder
 import com.lorrenia.quasato.message.binder.AskVoterStartBinder
@@ -92,9 +94,9 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
      */
     interface UserActionListener {
 
-        fun onUnfollowed(uid: String)
+        fun onUnfollowed(uid: String?)
 
-        fun onFollowed(uid: String)
+        fun onFollowed(uid: String?)
 
         fun onAdClick(position: Int)
     }
@@ -106,27 +108,24 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
 
         fun onAvatarClick(userId: String)
 
-        fun onActionClick(position: Int, userId: String)
+        fun onActionClick(position: Int, userId: String?)
 
-        fun onFollowRequest(position: Int, userId: String, observer: ApiObserver<FollowResponseBean>)
+        fun onFollowRequest(position: Int, userId: String?, observer: ApiObserver<FollowResponseBean>)
 
         fun onUserClick(userId: String)
 
         fun onMessageSend(sessionId: String, type: String, id: String)
 
-        fun onParamsReport(params: HashMap<String, Any>)
+        fun onParamsReport(params: HashMap<String, Any>?)
     }
 
 
     /**
-     * Header and footer are turned off before any binder is registered. Loading and no-more-data
-     * rows are registered as ordinary items instead. The registration order below is kept as
-     * written. If two binders could accept the same item, moving a register call might change
-     * which one renders it.
+     * The list has no header or footer: loading and no-more-data rows are registered as ordinary
+     * items. The registration order below is kept as written. If two binders could accept the
+     * same item, moving a register call might change which one renders it.
      */
     init {
-        setHasFooter(false)
-        setHasHeader(false)
         addMainItems(listener)
         addSystemItems(listener)
         addLiveItems(listener)
@@ -252,6 +251,38 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
      */
     fun addAdItem(adItemComponent: NativeAdAdapter) {
         register(adItemComponent)
+    }
+
+    /** The rows shown, in order. */
+    val items: MutableList<Any>
+        get() = data
+
+    /**
+     * Shows a loaded page in place of the rows shown before.
+     */
+    fun addMainItems(items: List<Any>?) {
+        data.clear()
+        items?.let { data.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Redraws a row that is in the list, or appends it when it is not.
+     */
+    fun addAdItem(item: Any) = f(item)
+
+    /**
+     * Shows or hides the loading row at the end of the list.
+     */
+    fun setLoadingMore(loading: Boolean) {
+        val showing = data.lastOrNull() is LoadingItemBinder.LoadingModel
+        if (loading && !showing) {
+            data.add(LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)))
+            notifyItemInserted(data.size - 1)
+        } else if (!loading && showing) {
+            data.removeAt(data.size - 1)
+            notifyItemRemoved(data.size)
+        }
     }
 
     /**

@@ -10,7 +10,7 @@ interface MessageListContract {
 
     fun removeItem(position: Int)
 
-    fun showToast(toast: String)
+    fun showToast(toast: String?)
 
     fun showRetry()
 
@@ -34,7 +34,7 @@ interface MessageListContract {
 
     fun appendItem(data: Any)
 
-    fun showItems(items: List<Any>)
+    fun showItems(items: List<Any>?)
 
   }
 

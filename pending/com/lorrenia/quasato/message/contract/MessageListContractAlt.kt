@@ -7,10 +7,10 @@ import com.lorrenia.quasato.message.adapter.MessageListAdapter
 interface MessageListContractAlt {
 
     interface MessageListViewAlt : Viewer {
-        fun showToast(toast: String)
+        fun showToast(toast: String?)
         fun showEmpty()
         fun appendItem(data: Any)
-        fun showItems(items: List<Any>)
+        fun showItems(items: List<Any>?)
         fun setUnreadCount(count: Int)
     }
 

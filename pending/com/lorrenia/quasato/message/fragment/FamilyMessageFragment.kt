@@ -2,10 +2,10 @@ package com.lorrenia.quasato.message.fragment
 
 import android.os.Bundle
 import android.view.View
-import com.lorrenia.framework.base.SMBaseActivity
+import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.list.BaseListFragment
-import com.lorrenia.quasato.message.MessageInteractionImpl
+import com.lorrenia.quasato.message.MessageActionDelegate
 import com.lorrenia.quasato.message.binder.system.SystemCommonProvider
 import com.lorrenia.quasato.message.binder.system.SystemFamilyJoinBinder
 import com.lorrenia.quasato.message.contract.SystemMessageConverter
@@ -21,7 +21,7 @@ class FamilyMessageFragment : BaseListFragment() {
      * Lazy because the activity is only reachable once attached; the cast fails if the host is not
      * an SMBaseActivity.
      */
-    private val mMessageInteraction by lazy { MessageInteractionImpl(this.activity as SMBaseActivity, null) }
+    private val mMessageInteraction by lazy { MessageActionDelegate(this.activity as BaseActivity2, null) }
 
     override fun createPresenter(): SystemMessageConverter {
         return SystemMessageConverter()

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.message.fragment
 
 import android.os.Bundle
-import com.lorrenia.quasato.message.list.FansPresenter
+import com.lorrenia.quasato.message.list.FansMessageLoader
 import com.lorrenia.quasato.message.contract.MessageListContract
 
 /**
@@ -9,7 +9,7 @@ import com.lorrenia.quasato.message.contract.MessageListContract
  */
 class FansFragment : MessagePageFragment() {
     override fun createPresenter(): MessageListContract.MessageListPresenter {
-        return FansPresenter()
+        return FansMessageLoader()
     }
 
     override fun onDestroyView() {

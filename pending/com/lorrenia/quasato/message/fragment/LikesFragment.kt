@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.message.fragment
 
 import android.os.Bundle
-import com.lorrenia.quasato.message.list.LikesPresenter
+import com.lorrenia.quasato.message.list.AggregateLikesLoader
 import com.lorrenia.quasato.message.contract.MessageListContract
 
 /**
@@ -9,7 +9,7 @@ import com.lorrenia.quasato.message.contract.MessageListContract
  */
 class LikesFragment : MessagePageFragment() {
     override fun createPresenter(): MessageListContract.MessageListPresenter {
-        return LikesPresenter()
+        return AggregateLikesLoader()
     }
 
     override fun onDestroyView() {

@@ -11,7 +11,7 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
 import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
-import com.lorrenia.framework.base.SMBaseActivity
+import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.DeepLinkHandler
@@ -22,9 +22,9 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.message.MessageInteractionImpl
+import com.lorrenia.quasato.message.MessageActionDelegate
 import com.lorrenia.quasato.message.UnReadManager
-import com.lorrenia.quasato.message.adapter.MessageLegoAdapter
+import com.lorrenia.quasato.message.adapter.MessageListAdapter
 import com.lorrenia.quasato.message.contract.MessageListContract
 import com.lorrenia.quasato.message.case_.MessageRouter
 import com.lorrenia.quasato.message.case_.NotificationTracker
@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit
 
 abstract class MessageListFragment : MvpSupportFragment<MessageListContract.MessageListPresenter, MessageListContract.MessageListView>(), LogRecordSource, MessageListContract.MessageListView {
 
-    var pageKey: String = ""
+    var pageKey: String? = ""
 
     val mRefreshLayout: SwipeRefreshLayout by bindView(R.id.refresh_layout)
 
@@ -47,12 +47,12 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
      * Built on first use, after pageKey has had its chance to be set; assigning pageKey later does
      * not reach this instance. The host activity must be an SMBaseActivity or the cast throws.
      */
-    private val mMessageInteraction: MessageInteractionImpl by lazy {
-        MessageInteractionImpl(activity as SMBaseActivity, pageKey)
+    private val mMessageInteraction: MessageActionDelegate by lazy {
+        MessageActionDelegate(activity as BaseActivity2, pageKey)
     }
 
-    val mTypeAdapter: MessageLegoAdapter by lazy {
-        MessageLegoAdapter(mMessageInteraction, presenter)
+    val mTypeAdapter: MessageListAdapter by lazy {
+        MessageListAdapter(mMessageInteraction, presenter)
     }
 
     abstract fun isRefreshEnabled(): Boolean
@@ -81,8 +81,8 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
      */
     override fun onPrimaryChanged(isPrimary: Boolean) {
         super.onPrimaryChanged(isPrimary)
-        NotificationTracker.setSource(source2 ?: "")
-        NotificationTracker.setCategory(page ?: "")
+        NotificationTracker.source = source2 ?: ""
+        NotificationTracker.category = page ?: ""
         // itemCount of zero or less means nothing has loaded yet for this page.
         if (mTypeAdapter.itemCount <= 0 && !mRefreshLayout.isRefreshing) {
             mRefreshLayout.isRefreshing = true
@@ -154,7 +154,7 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
 
     protected open fun shouldLoadOnResume() = true
 
-    override fun setRefreshing(refreshing: Boolean) {
+    override fun setRefreshing4(refreshing: Boolean) {
         if (!refreshing) {
             mContainer.showLoading()
         }

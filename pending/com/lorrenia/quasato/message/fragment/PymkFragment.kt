@@ -13,18 +13,17 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.extensions.bindOptionalView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.message.adapter.MessageLegoAdapter
-import com.lorrenia.quasato.message.adapter.MessagePymkAdapter
+import com.lorrenia.quasato.message.adapter.MessageListAdapter
 import com.lorrenia.quasato.message.contract.MessageListContractAlt
 import com.lorrenia.quasato.message.list.FriendRecommendPresenter
 
 class PymkFragment : MvpSupportFragment<MessageListContractAlt.MessageListPresenterAlt, MessageListContractAlt.MessageListViewAlt>(), MessageListContractAlt.MessageListViewAlt {
     val recyclerView: RecyclerView? by bindOptionalView(R.id.recycler_view)
 
-    val adapter: MessagePymkAdapter by lazy {
-        // The presenter must also implement MessageLegoAdapter.UserActionListener, or this cast
+    val adapter: MessageListAdapter by lazy {
+        // The presenter must also implement MessageListAdapter.UserActionListener, or this cast
         // throws.
-        MessagePymkAdapter(presenter as MessageLegoAdapter.UserActionListener)
+        MessageListAdapter(null, presenter as MessageListAdapter.UserActionListener)
     }
 
     override fun createPresenter(): MessageListContractAlt.MessageListPresenterAlt = FriendRecommendPresenter()
@@ -62,7 +61,7 @@ class PymkFragment : MvpSupportFragment<MessageListContractAlt.MessageListPresen
     }
 
     override fun appendItem(item: Any) {
-        adapter.addFollowItems(item)
+        adapter.addAdItem(item)
     }
 
     override fun showItems(items: List<Any>?) {

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.message.fragment
 
 import android.os.Bundle
 import com.lorrenia.quasato.message.contract.MessageListContract
-import com.lorrenia.quasato.message.list.SystemNotificationPresenter
+import com.lorrenia.quasato.message.list.SystemMessageLoader
 import com.lorrenia.quasato.nativead.AdPage
 import com.lorrenia.quasato.nativead.NativeAdInserter
 import com.lorrenia.quasato.nativead.adapter.NativeAdAdapter
@@ -24,7 +24,7 @@ class SystemNotificationFragment : MessagePageFragment() {
         bindPage(AdPage.NOTIFICATION_SYSTEM_PAGE.key)
         // mRecyclerView is read here, so the presenter must be created once the view exists.
         setRecyclerView(mRecyclerView)
-    }.let { SystemNotificationPresenter(it) }
+    }.let { SystemMessageLoader(it) }
 
     override fun createNativeAdPresenter(): NativeAdAdapter {
         return super.createNativeAdPresenter().apply {

@@ -23,7 +23,7 @@ class AggregateLikesLoader : MessageListPresenter() {
     }
 
     override val cacheKey: String
-        get() = MessageKeys.getLikesKey()
+        get() = MessageKeys.likesKey
 
 
 }

@@ -19,7 +19,7 @@ class CollaborationMessageLoader : MessageListPresenter() {
     }
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.collaborationKey()
+        get() = MessageKeys.collaborationKey
 
     override val responseType: Class<*>
         get() = MessageListContract.MessageListView::class.java

@@ -19,7 +19,7 @@ class CommentNotificationPresenter(adPager: NativeAdInserter) : MessageListPrese
     }
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.commentKey()
+        get() = MessageKeys.commentKey
 
     override val responseType: Class<*>
         get() = MessageListContract.MessageListView::class.java

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.comment.input.InputContract
 import com.lorrenia.quasato.common.CommonUtils
-import com.lorrenia.quasato.general.view.hashtag.HashTagUtils
+import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.message.case_.NotificationTracker
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
@@ -33,7 +33,7 @@ class CommentReplyPresenter(
     }
     private val mCompositeDisposable by lazy { CompositeDisposable() }
 
-    override fun bindEvents() {
+    override fun start4() {
         // Each event replaces any earlier reply target and shows "@name " as the input hint.
         val disposable = CacheManager.getInstance().observe(GiftMessageReplyEvent::class.java)
             .compose(RxCache.getWriteThroughTransformer())
@@ -90,7 +90,7 @@ class CommentReplyPresenter(
             // user id and name.
             val mention = String.format("@%s", mReplyUserName)
             if (content?.contains(mention) == true) {
-                val tag = HashTagUtils.buildAtTagString(mReplyUserId, mReplyUserName)
+                val tag = HashTagHelper.buildAtTagString(mReplyUserId, mReplyUserName)
                 content = content.replace(mention, tag)
             }
         }
@@ -108,7 +108,7 @@ class CommentReplyPresenter(
     override val content: CharSequence
         get() = ""
 
-    override fun onDestroy() {
+    override fun destroy() {
         // dispose, not clear: anything added afterwards is disposed at once, so this presenter
         // cannot be reused.
         mCompositeDisposable.dispose()

@@ -13,7 +13,7 @@ class FansMessageLoader : MessageListPresenter() {
         get() = MessageListContract.MessageListView::class.java
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.fansKey()
+        get() = MessageKeys.fansKey
 
     /**
      * Only cacheKey and this endpoint differ from the other list presenters; hasCache is forwarded

@@ -14,7 +14,7 @@ class FollowingNotificationPresenter(adPager: NativeAdInserter) : MessageListPre
         get() = MessageListContract.MessageListView::class.java
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.followingKey()
+        get() = MessageKeys.followingKey
 
     /**
      * The following list uses getFollowingMessage, not an aggregate endpoint; the ad inserter goes

@@ -19,7 +19,7 @@ class GiftNotificationPresenter(adPager: NativeAdInserter? = null) : MessageList
     }
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.giftKey()
+        get() = MessageKeys.giftKey
 
     override val responseType: Class<*>
         get() = MessageListContract.MessageListView::class.java

@@ -11,8 +11,7 @@ class MentionsPresenter(adPager: NativeAdInserter) : MessageListPresenter(adPage
 
     override fun loadNetwork(hasCache: Boolean) = mHttpClient.getAggregateMentionsMessage(hasCache)
 
-    override fun getCacheKey(): String {
-        return MessageKeys.mentionKey
-    }
+    override val cacheKey: String
+        get() = MessageKeys.mentionKey
 
 }

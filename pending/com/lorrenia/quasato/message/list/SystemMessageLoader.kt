@@ -19,7 +19,7 @@ class SystemMessageLoader(adPager: NativeAdInserter) : MessageListPresenter(adPa
     }
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.systemKey()
+        get() = MessageKeys.systemKey
 
     override val responseType: Class<*>
         get() = MessageListContract.MessageListView::class.java

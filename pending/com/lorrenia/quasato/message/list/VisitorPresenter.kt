@@ -25,13 +25,13 @@ class VisitorPresenter() : MessageListPresenter() {
         get() = MessageListContract.MessageListView::class.java
 
     override val cacheKey: String
-        get() = MessageKeys.MessageTypeKeys.visitorKey()
+        get() = MessageKeys.visitorKey
 
     override fun loadNetwork(hasCache: Boolean): Observable<MessageResponseBean> {
         return mHttpClient.getAggregateVisitorMessage(hasCache)
     }
 
-    fun fillTopList(data: MessageResponseBean): ArrayList<BaseModel> {
+    override fun fillTopList(data: MessageResponseBean): ArrayList<BaseModel> {
         val list = data.visitorList
         val total = data.total ?: 0
         // Kept so isNoMoreEnabled reflects the unlock state of the latest response.

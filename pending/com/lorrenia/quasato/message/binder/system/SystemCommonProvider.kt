@@ -111,7 +111,7 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
         super.bind(holder, model)
         // The row and the avatar share one tag, so both clicks open the same actionUrl.
         holder.itemView.tag = model.actionUrl
-        holder.avatar11.tag = model.actionUrl
+        holder.avatar.tag = model.actionUrl
 
         if (model.isRead == true) {
             holder.itemView.setBackgroundResource(R.drawable.bg_comment_item)
@@ -120,26 +120,26 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
         }
 
         if (model.isShowSpaceLine == true) {
-            holder.leftDriver2.visibility = View.VISIBLE
+            holder.leftDriver.visibility = View.VISIBLE
         } else {
-            holder.leftDriver2.visibility = View.GONE
+            holder.leftDriver.visibility = View.GONE
         }
 
         // updateTime is in seconds
-        holder.timeStamp3.text = DateFormatUtils.format(model.updateTime?.times(1000), DateFormat2.MM_DD_HH_MM_EN.value)
+        holder.timeStamp.text = DateFormatUtils.format(model.updateTime?.times(1000), DateFormat2.MM_DD_HH_MM_EN.value)
 
         bindButton(holder, model)
     }
 
     private fun bindButton(holder: MessageCoverHolder, model: SystemCommonModel) {
         // The style is reset on every bind because holders are recycled.
-        holder.rightBtn3.style = QuasaToButton.Style.gray
+        holder.rightBtn.style = QuasaToButton.Style.gray
         when (model.styleType) {
             1 -> bindActionButton(holder, model)
             2 -> bindRecordingCover(holder, model)
             3 -> bindFollowButton(holder, model)
             4 -> bindJoinButton(holder, model)
-            else -> holder.rightContainer3.visibility = View.GONE
+            else -> holder.rightContainer.visibility = View.GONE
         }
     }
 
@@ -148,31 +148,31 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
         val value = model.buttonValue
         // The button is shown only when both the URL and the label are non-empty.
         if (url.isNullOrEmpty() || value.isNullOrEmpty()) {
-            holder.rightContainer3.visibility = View.GONE
+            holder.rightContainer.visibility = View.GONE
             return
         }
-        holder.rightContainer3.visibility = View.VISIBLE
-        holder.rightCover3.visibility = View.GONE
-        holder.rightBtn3.visibility = View.VISIBLE
-        holder.rightBtn3.text = model.buttonValue
-        holder.rightBtn3.listener = object : QuasaToButton.OnClickListener {
+        holder.rightContainer.visibility = View.VISIBLE
+        holder.rightCover.visibility = View.GONE
+        holder.rightBtn.visibility = View.VISIBLE
+        holder.rightBtn.text = model.buttonValue
+        holder.rightBtn.listener = object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 model.actionUrl?.let { callback?.onAvatarClick(it) }
             }
         }
-        setButtonState(holder.rightBtn3, actionType)
+        setButtonState(holder.rightBtn, actionType)
     }
 
     private fun bindFollowButton(holder: MessageCoverHolder, model: SystemCommonModel) {
-        holder.rightContainer3.visibility = View.VISIBLE
-        holder.rightCover3.visibility = View.GONE
-        holder.rightBtn3.visibility = View.VISIBLE
+        holder.rightContainer.visibility = View.VISIBLE
+        holder.rightCover.visibility = View.GONE
+        holder.rightBtn.visibility = View.VISIBLE
         // An already-followed user gets a disabled "Following" button and no click handler.
-        setButtonState(holder.rightBtn3, if (model.isFollowed == true) followingType else followType)
+        setButtonState(holder.rightBtn, if (model.isFollowed == true) followingType else followType)
         if (model.isFollowed == true) {
-            holder.rightBtn3.setOnClickListener(null)
+            holder.rightBtn.setOnClickListener(null)
         } else {
-            holder.rightBtn3.listener = object : QuasaToButton.OnClickListener {
+            holder.rightBtn.listener = object : QuasaToButton.OnClickListener {
                 override fun onClick(view: View) {
                     // The uid and target are captured at tap time, so the event log still names
                     // the right users if the holder is rebound before the response arrives.
@@ -192,8 +192,8 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
                             bean ?: return
                             // The holder may have been rebound to another user meanwhile
                             if (userId == holder.itemView.getTag(R.id.key_id)) {
-                                setButtonState(holder.rightBtn3, followingType)
-                                holder.rightBtn3.setOnClickListener(null)
+                                setButtonState(holder.rightBtn, followingType)
+                                holder.rightBtn.setOnClickListener(null)
                             }
                             // The model is updated even when the holder now shows another row, so
                             // a later rebind shows "Following".
@@ -223,26 +223,26 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
     }
 
     private fun bindJoinButton(holder: MessageCoverHolder, model: SystemCommonModel) {
-        holder.rightContainer3.visibility = View.VISIBLE
-        holder.rightCover3.visibility = View.GONE
-        holder.rightBtn3.visibility = View.VISIBLE
-        holder.rightBtn3.listener = object : QuasaToButton.OnClickListener {
+        holder.rightContainer.visibility = View.VISIBLE
+        holder.rightCover.visibility = View.GONE
+        holder.rightBtn.visibility = View.VISIBLE
+        holder.rightBtn.listener = object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 model.actionUrl?.let { callback?.onAvatarClick(it) }
             }
         }
-        setButtonState(holder.rightBtn3, joinType)
+        setButtonState(holder.rightBtn, joinType)
     }
 
     private fun bindRecordingCover(holder: MessageCoverHolder, model: SystemCommonModel) {
-        holder.rightContainer3.visibility = View.VISIBLE
-        holder.rightBtn3.visibility = View.GONE
+        holder.rightContainer.visibility = View.VISIBLE
+        holder.rightBtn.visibility = View.GONE
         // A recycled holder may still carry a follow listener; it is cleared so a hidden button
         // cannot fire.
-        holder.rightBtn3.setOnClickListener(null)
-        holder.rightCover3.visibility = View.VISIBLE
-        GlideSdk.getRequestManager(holder.itemView.context).load(model.recordingCover).into(holder.rightCover3)
-        holder.rightCover3.setOnClickListener(RecordingClickListener(holder, model))
+        holder.rightBtn.setOnClickListener(null)
+        holder.rightCover.visibility = View.VISIBLE
+        GlideSdk.getRequestManager(holder.itemView.context).load(model.recordingCover).into(holder.rightCover)
+        holder.rightCover.setOnClickListener(RecordingClickListener(holder, model))
     }
 
     private class RecordingClickListener(private val holder: MessageCoverHolder, private val model: SystemCommonModel) : View.OnClickListener {

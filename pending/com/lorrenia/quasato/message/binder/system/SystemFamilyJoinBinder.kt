@@ -17,7 +17,7 @@ import com.lorrenia.quasato.message.model.base.BaseModel
 import com.lorrenia.quasato.user.model.UserModel
 import kotlin.math.min
 
-class SystemFamilyJoinBinder : e() {
+class SystemFamilyJoinBinder : e<RecyclerView.ViewHolder, Any>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
@@ -43,15 +43,15 @@ class SystemFamilyJoinBinder : e() {
 
     fun bindFamilyJoin(holder: JoinUsersHolder, data: FamilyJoinModel) {
         val joinUsers = ArrayList<AvatarView?>()
-        joinUsers.add(holder.joinUser12)
-        joinUsers.add(holder.joinUser22)
-        joinUsers.add(holder.joinUser32)
+        joinUsers.add(holder.joinUser1)
+        joinUsers.add(holder.joinUser2)
+        joinUsers.add(holder.joinUser3)
         // Recycled holders keep the visibility from their previous row, so every slot and the
         // "more" icon are hidden before only the needed ones are shown again.
-        holder.joinUser12?.visibility = View.GONE
-        holder.joinUser22?.visibility = View.GONE
-        holder.joinUser32?.visibility = View.GONE
-        holder.imageMore2?.visibility = View.GONE
+        holder.joinUser1?.visibility = View.GONE
+        holder.joinUser2?.visibility = View.GONE
+        holder.joinUser3?.visibility = View.GONE
+        holder.imageMore?.visibility = View.GONE
 
         val joinUserList = data.joinUsers
         if (joinUserList.isNullOrEmpty()) {
@@ -77,19 +77,19 @@ class SystemFamilyJoinBinder : e() {
             }
             // more users than avatar slots: show the "more" indicator
             if(realSize>3){
-                holder.imageMore2?.setAvatarDrawable(ResourceUtils.getDrawable2(R.drawable.feed_more))
-                holder.imageMore2?.visibility = View.VISIBLE
+                holder.imageMore?.setAvatarDrawable(ResourceUtils.getDrawable2(R.drawable.feed_more))
+                holder.imageMore?.visibility = View.VISIBLE
             }
 
             // A null count leaves the previous row's text in place on a recycled holder.
             data.applicationNum?.let {
-                holder.joinUserNum2?.text = ResourceUtils.getFormattedString(R.string.family_join_user_num_new, it.toString())
+                holder.joinUserNum?.text = ResourceUtils.getFormattedString(R.string.family_join_user_num_new, it.toString())
             }
         }
     }
 
     fun onJoinClick(view: View) {
-        MessageFamilyApplicationActivity.launcher.launch(view.context)
+        MessageFamilyApplicationActivity.launch(view.context)
     }
 
 

@@ -26,7 +26,7 @@ class MessageKtvBinder(val listener: MessageListAdapter.MessageListener?) : Base
         // The live and party layouts share item_message_top, so the returned holder is always a
         // MessageUserTagHolder.
         val holder = MessageUserTagHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_message_top, parent, false))
-        holder.tvButton.setListener(object : QuasaToButton.OnClickListener() {
+        holder.tvButton.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(v: View) {
                 // With no URL tag the click is dropped before the network check, so no toast is
                 // shown either.
@@ -61,7 +61,7 @@ class MessageKtvBinder(val listener: MessageListAdapter.MessageListener?) : Base
         // ignored.
         holder.avatarImg.tag = baseModel.userModels.getItemAt(0)?.userId
         holder.setButtonState(MessageButtonHolder.ButtonState.JOIN)
-        holder.measureButtonWidth().setName(baseModel.userModels.getItemAt(0)?.userName)
+        holder.userNameView.setName(baseModel.userModels.getItemAt(0)?.userName)
         holder.tvTag.text = ResourceUtils.getString(R.string.party)
         holder.tvTag.setBackgroundResource(R.drawable.bg_feature_ractangle_gradient_ktv)
         // The isRecordLog flag stored on the model keeps this impression event to one per model

@@ -26,7 +26,7 @@ class MessageLiveBinder(val listener: MessageListAdapter.MessageListener?) : Bas
         // The declared holder type is MessageEmptyHolder, but a MessageUserTagHolder is created so
         // that bindEmptyHolder can cast it back.
         val holder = MessageUserTagHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_message_top, parent, false))
-        holder.tvButton.setListener(object : QuasaToButton.OnClickListener() {
+        holder.tvButton.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(v: View) {
                 // The button's tag is the action URL set in bindLive; a click before binding, or
                 // with a null URL, does nothing.
@@ -63,7 +63,7 @@ class MessageLiveBinder(val listener: MessageListAdapter.MessageListener?) : Bas
         // clicks are ignored.
         holder.avatarImg.tag = baseModel.userModels.getItemAt(0)?.userId
         holder.setButtonState(MessageButtonHolder.ButtonState.JOIN)
-        holder.measureButtonWidth().setName(baseModel.userModels.getItemAt(0)?.userName)
+        holder.userNameView.setName(baseModel.userModels.getItemAt(0)?.userName)
         holder.tvTag.text = ResourceUtils.getString(R.string.live_live)
         holder.tvTag.setBackgroundResource(R.drawable.bg_feature_ractangle_gradient_live)
         // The flag lives on the model, so the impression is logged once per model even when the

@@ -27,7 +27,7 @@ class VisitorBinder(private var listener: MessageListAdapter.MessageListener?) :
     }
 
     override fun f(holder: MessageUserHolder, model: VisitorModel) {
-        holder.bavAvatar.setBadgeDataFull(model.user?.avatar, model.user?.verifiedInfo?.verifiedType, model.user?.portraitPendantInfo?.url, model.user?.portraitPendantInfo?.type)
+        holder.bav_avatar.setBadgeDataFull(model.user?.avatar, model.user?.verifiedInfo?.verifiedType, model.user?.portraitPendantInfo?.url, model.user?.portraitPendantInfo?.type)
         // Unread visits get a tinted background; read ones are set to colour 0, which is
         // transparent.
         if (model.isRead == true) {
@@ -48,24 +48,24 @@ class VisitorBinder(private var listener: MessageListAdapter.MessageListener?) :
         // With a null user the name and badge views are not touched, so a recycled holder keeps
         // its previous user's name.
         if (user != null) {
-            holder.unvName.setNameWithLevel(stageName, 0, 0)
+            holder.unv_name.setUserInfo(stageName, 0, 0)
             // The badge view carries only the VIP level; the name view above gets levels 0.
-            holder.unvBadge.setNameWithLevel("", 0, user.vipLevelValue)
-            holder.unvBadge.setFamilySlogan(user.family)
+            holder.unv_badge.setUserInfo("", 0, user.getVipLevelValue())
+            holder.unv_badge.setFamilySlogan(user.family)
             if (user.isNoble && user.isNobleVisiable) {
-                holder.unvBadge.setNobleUserImg(user.nobleUserModel.nobleImage)
+                holder.unv_badge.setNobleUserImg(user.nobleUserModel.nobleImage)
                 // The name colour animation runs only when both the base and light colours are
                 // present.
                 if (StringUtils.isEmpty(user.userNameColorModel.baseColor) || StringUtils.isEmpty(user.userNameColorModel.lightColor))
-                    holder.unvBadge.setColorAnimationStart(false) else {
-                    holder.unvBadge.setNameColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor)
-                    holder.unvBadge.setColorAnimationStart(true)
+                    holder.unv_badge.setColorAnimationStart(false) else {
+                    holder.unv_badge.setNameColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor)
+                    holder.unv_badge.setColorAnimationStart(true)
                 }
             } else {
-                holder.unvBadge.setNobleUserImg("")
-                holder.unvBadge.setColorAnimationStart(false)
+                holder.unv_badge.setNobleUserImg("")
+                holder.unv_badge.setColorAnimationStart(false)
             }
-            holder.unvName.setTextColor(if (user.isVip) ResourceUtils.getColor2(R.color.common_base_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
+            holder.unv_name.setTextColor(if (user.isVip) ResourceUtils.getColor2(R.color.common_base_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
         }
         // visitTime is in seconds and is converted to millis, e.g. 1000 gives 1000000. A null time
         // becomes 0, the epoch.
@@ -77,9 +77,9 @@ class VisitorBinder(private var listener: MessageListAdapter.MessageListener?) :
         // The year is shown only when the visit is not in the current year, both read in the
         // default time zone.
         if (start.get(Calendar.YEAR) != end.get(Calendar.YEAR)) {
-            holder.tvTime.text = DateFormatUtils.format(time, DateFormat2.YYYY_MM_DD_HH_MM_EN.value)
+            holder.tv_time.text = DateFormatUtils.format(time, DateFormat2.YYYY_MM_DD_HH_MM_EN.value)
         } else {
-            holder.tvTime.text = DateFormatUtils.format(time, DateFormat2.MM_DD_HH_MM_EN.value)
+            holder.tv_time.text = DateFormatUtils.format(time, DateFormat2.MM_DD_HH_MM_EN.value)
         }
         holder.itemView.setOnClickListener {
             logVisitorItem(model)

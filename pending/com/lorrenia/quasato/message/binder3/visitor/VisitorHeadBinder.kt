@@ -24,11 +24,11 @@ class VisitorHeadBinder(private var listener: MessageListAdapter.MessageListener
      * holder with the same total does not log again.
      */
     override fun f(holder: VisitorTotalHolder, model: VisitorHeadModel) {
-        if (holder.tvVisitorTotal.text.toString() != model.content) {
+        if (holder.tv_visitor_total.text.toString() != model.content) {
             logTotalNum(model.content)
         }
         // Set after the comparison above, so the next bind compares against this value.
-        holder.tvVisitorTotal.text = model.content
+        holder.tv_visitor_total.text = model.content
     }
 
     private fun logTotalNum(totalNum: String?) {

@@ -25,7 +25,7 @@ class RecommendPymkModel : BaseModel() {
      * Each instance takes the next value from the shared ID_PROVIDER counter at construction, so
      * no two models share a legoIndex.
      */
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     override fun convertFromMessageBean(messageBean: MessageItemBean) {
         super.convertFromMessageBean(messageBean)

@@ -19,7 +19,7 @@ class RecordingCommentedModel : ImageModel() {
 
     var userModels: List<MessageUserBean>? = null
 
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     /**
      * Starts as an empty string, but the field is nullable and is overwritten by whatever

@@ -25,7 +25,7 @@ class RecordingSharedModel : ImageModel() {
 
     var userModels: List<MessageUserBean>? = null
 
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     var recordingName: String? = ""
 

@@ -19,7 +19,7 @@ class ReliveShareModel : ImageModel() {
 
     var userModels: List<MessageUserBean>? = null
 
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     var coverNum: Int = 0
 

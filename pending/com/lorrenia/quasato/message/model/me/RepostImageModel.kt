@@ -27,7 +27,7 @@ class RepostImageModel : MultiUserTemplateMessageModel() {
     /**
      * A new index is drawn from the shared ID_PROVIDER counter for every instance.
      */
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     companion object {
         const val TYPE: Int = 21

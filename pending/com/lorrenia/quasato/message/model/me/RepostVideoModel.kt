@@ -30,7 +30,7 @@ class RepostVideoModel : MultiUserTemplateMessageModel() {
     /**
      * Each instance takes its own value from the shared counter.
      */
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     companion object {
         const val TYPE: Int = 22

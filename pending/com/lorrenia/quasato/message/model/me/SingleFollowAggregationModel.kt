@@ -24,7 +24,7 @@ class SingleFollowAggregationModel : BaseModel() {
     /**
      * Each instance takes the next value from the shared ID_PROVIDER counter.
      */
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     override fun convertFromMessageBean(messageBean: MessageItemBean) {
         super.convertFromMessageBean(messageBean)

@@ -21,7 +21,7 @@ class UserJoinCollaborationModel : ImageModel() {
     /**
      * A unique index is drawn from the shared counter for each instance.
      */
-    override val legoIndex: Int = ID_PROVIDER.andIncrement
+    val legoIndex: Int = ID_PROVIDER.andIncrement
 
     var recordingName: String? = ""
 

@@ -32,6 +32,11 @@ public abstract class SMBaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         StateManager.getInstance().onPageResumed(this);
+        onPageReady();
+    }
+
+    /** Called each time the page is resumed and shows. */
+    public void onPageReady() {
     }
 
     @Override
@@ -66,8 +71,15 @@ public abstract class SMBaseActivity extends AppCompatActivity {
         return source == null ? "" : source;
     }
 
+    /** A source the page sets itself, in place of its intent's. */
+    private String source;
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
     public String getSource() {
-        return getSourceName();
+        return source != null ? source : getSourceName();
     }
 
     public String getSource2() {
@@ -97,6 +109,11 @@ public abstract class SMBaseActivity extends AppCompatActivity {
     /** Extra values for the page-open record; null: none. */
     public Map<String, Object> pageOpenRecordPara() {
         return null;
+    }
+
+    /** Values that describe this page in its click and show logs. */
+    public Map<String, Object> getTrackParams() {
+        return getPageParams();
     }
 
     /** Values that describe this page in its event logs. */

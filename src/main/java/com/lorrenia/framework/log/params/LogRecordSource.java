@@ -6,12 +6,5 @@ package com.lorrenia.framework.log.params;
 public interface LogRecordSource {
     String getPage();
 
-    /** The screens name their source getSource2 (as LogParamsInterface does); each form reads the other. */
-    default String getSource() {
-        return getSource2();
-    }
-
-    default String getSource2() {
-        return getSource();
-    }
+    String getSource();
 }

@@ -18,6 +18,10 @@ class MessageResponseBean {
     @SerializedName("visitors")
     var visitorList: List<VisitorModel>? = null
 
+    /** The link of the next page; null or empty on the last one. */
+    @SerializedName("next")
+    var next: String? = null
+
     @SerializedName("total")
     var total: Int? = null
 

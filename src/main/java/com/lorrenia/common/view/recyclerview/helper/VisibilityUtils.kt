@@ -60,3 +60,10 @@ private fun findLastVisiblePosition(recyclerView: RecyclerView): Int {
         else -> -1
     }
 }
+
+/**
+ * The form the screens call: VisibilityUtils.reportVisibleItems(recyclerView).
+ */
+object VisibilityUtils {
+    fun reportVisibleItems(recyclerView: RecyclerView) = recyclerView.reportVisibleItems()
+}
