@@ -142,7 +142,7 @@ public class UnReadManager {
         }
 
         private void emitMessages() {
-            CacheManager.getInstance().emit(new UnReadNumEvent(count, model, followCount));
+            CacheManager.getInstance().emit(new UnReadNumEvent(count, model != null ? model : new UnReadNumModel(), followCount));
         }
     }
 }

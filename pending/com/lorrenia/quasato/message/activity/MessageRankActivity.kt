@@ -22,7 +22,7 @@ class MessageRankActivity : BaseMessageActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //set toolbar title
-        toolbar.title = getString(R.string.notification_subtype_ranking)
+        mToolbar.title = getString(R.string.notification_subtype_ranking)
         //add rank fragment to container
         supportFragmentManager
                 .beginTransaction()

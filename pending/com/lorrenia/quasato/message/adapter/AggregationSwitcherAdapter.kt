@@ -13,8 +13,8 @@ import com.lorrenia.quasato.message.view.MessageSwitcher
 /**
  * Switcher adapter for the rotating text of an aggregated message.
  */
-class AggregationSwitcherAdapter : MessageSwitcher.SwitcherAdapter() {
-    override fun createViewHolder(ctx: Context): MessageSwitcher.SwitcherHolder {
+class AggregationSwitcherAdapter : MessageSwitcher.SwitcherAdapter<MessageAggregationModel.ContentModel, AggregationSwitcherAdapter.AggregationViewHolder>() {
+    fun createViewHolder(ctx: Context): MessageSwitcher.SwitcherHolder {
         return createHolder(ctx)
     }
 
@@ -22,29 +22,29 @@ class AggregationSwitcherAdapter : MessageSwitcher.SwitcherAdapter() {
      * Items must be MessageAggregationModel.ContentModel and holders must come from createHolder.
      * Anything else throws ClassCastException.
      */
-    override fun bindViewHolder(item: Any, holder: MessageSwitcher.SwitcherHolder) {
-        bindContent(item as MessageAggregationModel.ContentModel, holder as AggregationViewHolder)
+    fun bindViewHolder(item: Any, holder: MessageSwitcher.SwitcherHolder) {
+        bindHolder(item as MessageAggregationModel.ContentModel, holder as AggregationViewHolder)
     }
 
-    fun createHolder(context: Context): AggregationViewHolder {
+    override fun createHolder(context: Context): AggregationViewHolder {
         // Inflated with a null parent, so layout params from the root of the XML are not applied
         // here.
         val view = LayoutInflater.from(context).inflate(R.layout.item_message_aggregation, null)
         return AggregationViewHolder(view)
     }
 
-    fun bindContent(model: MessageAggregationModel.ContentModel, holder: AggregationViewHolder) {
+    override fun bindHolder(model: MessageAggregationModel.ContentModel, holder: AggregationViewHolder) {
         holder.contentView.text = model.content
     }
 
     /**
      * The in and out animations are loaded again from resources on every call.
      */
-    override fun getInAnimation(ctx: Context): Animation {
+    override fun createInAnimation(ctx: Context): Animation {
         return AnimationUtils.loadAnimation(ctx, R.anim.message_aggregation_in)
     }
 
-    override fun getOutAnimation(ctx: Context): Animation {
+    override fun createOutAnimation(ctx: Context): Animation {
         return AnimationUtils.loadAnimation(ctx, R.anim.message_aggregation_out)
     }
 

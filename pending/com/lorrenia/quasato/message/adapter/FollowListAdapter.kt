@@ -17,13 +17,31 @@ class FollowListAdapter(userActionListener: MessageListAdapter.UserActionListene
         addFollowItems(userActionListener)
     }
 
+    /** The rows shown, in order. */
+    val items: MutableList<Any>
+        get() = data
+
+    /**
+     * Shows a loaded list in place of the rows shown before.
+     */
+    fun addMainItems(items: List<Any>?) {
+        data.clear()
+        items?.let { data.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Redraws a row that is in the list, or appends it when it is not.
+     */
+    fun addFollowItems(item: Any) = f(item)
+
     /**
      * This mirrors MessageListAdapter.addUserItems, but hides rank. It also registers its own ad
      * binder.
      */
     private fun addFollowItems(userActionListener: MessageListAdapter.UserActionListener?) {
         val followAdapter = FollowFriendAdapter()
-        followAdapter.setHideRank(true)
+        followAdapter.hideRank = true
         followAdapter.listener = object : FollowFriendAdapter.FollowActionListener {
             override fun onFollow(uid: String) {
                 userActionListener?.onFollowed(uid)

@@ -77,6 +77,6 @@ class ReceiveGiftAggregationDelegate(private var listener: MessageListAdapter.Me
         holder.itemView.tag = model.recordingId
         holder.avatarImg.tag = CollectionUtils.getItemAt(model.userModels, 0)?.userId
         holder.tvButton.tag = model
-        holder.messageGiftGridLayout.setGiftModels(model.giftModels)
+        holder.messageGiftGridLayout.setGifts(model.giftModels)
     }
 }

@@ -77,7 +77,7 @@ class SingleFollowBinder(listener: MessageListAdapter.MessageListener?) : Button
      * on whatever row it now shows.
      */
     private class FollowCallback(private var aggregationModel: SingleFollowAggregationModel, private val binder: SingleFollowBinder, private val holder: MessageButtonHolder) : ApiObserver<FollowResponseBean>() {
-        override fun onNext(model: FollowResponseBean) {
+        override fun onSuccess(model: FollowResponseBean) {
             holder.tvButton.tag = null
             // Setting isFollow on the model keeps FOLLOWING on later rebinds instead of reverting
             // to FOLLOW.

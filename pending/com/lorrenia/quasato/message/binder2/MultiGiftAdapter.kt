@@ -31,7 +31,7 @@ class MultiGiftAdapter : BaseMessageBinder<MessageMultiGiftHolder, MultiGiftMode
         // recording; a null list gives null for both.
         val imageIds = model.recordingInfoModels?.map { it.objectId }
         val imageUrls = model.recordingInfoModels?.map { it.objectPic }
-        holder.setRecordingData(imageIds, imageUrls)
+        holder.setImages(imageIds, imageUrls)
     }
 
     /**

@@ -52,7 +52,7 @@ class SingleGiftBinder(val listener: MessageListAdapter.MessageListener?) : Base
         holder.avatarImg.tag = CollectionUtils.getItemAt(item.userModels, 0)?.userId
         holder.coverImg.tag = item.recordingId
         MessageHelper.loadSongImage(holder.coverImg, item.recordingCover)
-        holder.messageGiftContainer.setGiftInfos(item.giftInfoModels)
+        holder.messageGiftContainer.setGifts(item.giftInfoModels)
     }
 
     override fun onItemClick(view: View) {

@@ -31,7 +31,7 @@ class StarCollabBinder(listener: MessageListener?) : ButtonMessageBinder<Message
      */
     override fun onButtonClick(holder: MessageButtonHolder) {
         (holder.tvButton.tag as? StarCollabModel)?.let { model ->
-            actionHandler?.onMessageSend(model.type, model.recordingId)
+            actionHandler?.onActionClick(model.type, model.recordingId)
         }
     }
 

@@ -23,15 +23,14 @@ import com.lorrenia.quasato.player.PlayerFacade;
 public class MessageHelper {
 
   /**
-   * The request chain calls single-letter methods on the Glide builder; both placeholder drawables
-   * are the singer placeholder, so a failed or null url still shows it.
+   * Both placeholder drawables are the singer placeholder, so a failed or null url still shows it.
    */
   public static void loadSingerImage(ImageView iv, String url) {
     GlideSdk.getRequestManager(iv.getContext())
         .load(url)
-        .R()
-        .e(R.drawable.singer_place_holder)
-        .a(R.drawable.singer_place_holder)
+        .centerCrop()
+        .placeholder(R.drawable.singer_place_holder)
+        .error(R.drawable.singer_place_holder)
         .into(iv);
 
   }
@@ -41,9 +40,9 @@ public class MessageHelper {
    */
   public static void loadSongImage(ImageView iv, String url) {
     GlideSdk.getRequestManager(iv.getContext()).load(url)
-        .e(R.drawable.song_place_holder)
-        .a(R.drawable.song_place_holder)
-        .c(new RoundedCorners(DimenUtils.dpToPx(1.5f)))
+        .placeholder(R.drawable.song_place_holder)
+        .error(R.drawable.song_place_holder)
+        .transform(new RoundedCorners(DimenUtils.dpToPx(1.5f)))
         .into(iv);
 
   }

@@ -28,7 +28,7 @@ class AggregationMessageContract {
         /**
          * Takes the whole aggregation model rather than a bare count.
          */
-        fun bindUnread(numModel: MessageAggregationModel)
+        fun bindUnread(numModel: MessageAggregationModel?)
         fun showEmpty()
         fun showParties(partyList: List<LivePartyItem>)
         fun showAggregation(data: MessageAggregationModel)

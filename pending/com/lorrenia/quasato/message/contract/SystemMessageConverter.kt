@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.message.contract
 
 import com.lorrenia.quasato.general.list.ListPresenter
+import com.lorrenia.quasato.general.list.ListView2
 import com.lorrenia.quasato.message.bean.MessageItemBean
 import com.lorrenia.quasato.message.family.SystemFamilyLoader
 import com.lorrenia.quasato.message.binder.system.SystemFamilyJoinBinder
@@ -10,7 +11,7 @@ import com.lorrenia.quasato.message.model.system.SystemFamilyModel
 /**
  * Each item the loader returns is mapped through convert before it reaches the list.
  */
-class SystemMessageConverter : ListPresenter<Any, Any>(SystemFamilyLoader(), {
+class SystemMessageConverter : ListPresenter<Any, ListView2>(SystemFamilyLoader(), {
     convert(it)
 }, null) {
 

@@ -5,6 +5,7 @@ import android.view.View
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.list.BaseListFragment
+import com.lorrenia.quasato.general.list.ListView2
 import com.lorrenia.quasato.message.MessageActionDelegate
 import com.lorrenia.quasato.message.binder.system.SystemCommonProvider
 import com.lorrenia.quasato.message.binder.system.SystemFamilyJoinBinder
@@ -16,7 +17,7 @@ import com.lorrenia.quasato.R
 /**
  * 家族消息Fragment
  */
-class FamilyMessageFragment : BaseListFragment() {
+class FamilyMessageFragment : BaseListFragment<Any, ListView2, SystemMessageConverter>() {
     /**
      * Lazy because the activity is only reachable once attached; the cast fails if the host is not
      * an SMBaseActivity.
@@ -46,7 +47,7 @@ class FamilyMessageFragment : BaseListFragment() {
         contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.content_family_message_empty_tip))
     }
 
-    override fun showItemsWithMore(items: MutableList<*>, refresh: Boolean) {
+    override fun showItemsWithMore(items: List<Any>, refresh: Boolean) {
         super.showItemsWithMore(items, refresh)
         // Each time items are shown, including pages loaded later, the unread total is fetched
         // again so the badge matches what was just read.

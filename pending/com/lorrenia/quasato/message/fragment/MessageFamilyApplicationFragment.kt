@@ -7,6 +7,8 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.list.BaseListFragment
+import com.lorrenia.quasato.message.contract.SystemMessageView
+import com.lorrenia.quasato.message.model.system.MessageFamilyApplicationModel
 import com.lorrenia.quasato.message.binder.system.FamilyApplicationDelegate
 import com.lorrenia.quasato.message.list.FamilyApplicationPresenter
 import com.lorrenia.quasato.R
@@ -15,9 +17,9 @@ import com.lorrenia.quasato.R
  * Family application list whose rows call back into this fragment through FamilyRequestApi, so row
  * actions reach the presenter without the delegate holding it.
  */
-class MessageFamilyApplicationFragment : BaseListFragment(), FamilyApplicationDelegate.FamilyRequestApi {
+class MessageFamilyApplicationFragment : BaseListFragment<MessageFamilyApplicationModel, SystemMessageView, FamilyApplicationPresenter>(), FamilyApplicationDelegate.FamilyRequestApi {
     override fun requestApply(familyId: String?, applyType: Int?, callback: ApiObserver<EmptyResponse>, refresh: Boolean) {
-        (presenter as FamilyApplicationPresenter).requestApply(familyId, applyType, callback, refresh)
+        (presenter as FamilyApplicationPresenter).acceptRequest(familyId, applyType, callback, !refresh)
     }
 
     override fun onInviteClick() {

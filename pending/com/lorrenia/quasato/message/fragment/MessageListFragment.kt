@@ -118,7 +118,7 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
             addOnScrollListener(VisibilityScrollListener())
             val manager = LinearLayoutManager(this@MessageListFragment.context)
             // The layout manager is set before it is attached as the RecyclerView's layoutManager.
-            manager.c(true)
+            manager.recycleChildrenOnDetach = true
             layoutManager = manager
             itemAnimator = com.quavarex.lego.util.c()
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -135,9 +135,9 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
         }
         mContainer.run {
             if (isRefreshEnabled()) {
-                showRefreshableList()
+                showContentDelayed()
             } else {
-                showNonRefreshableList()
+                showLoading()
             }
         }
     }
@@ -254,7 +254,7 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
         // Acts only when the last visible position is the last item; with an empty adapter this
         // compares against -1.
         if (getLastVisiblePosition() == mTypeAdapter.items.size - 1) {
-            mRecyclerView.b()
+            mRecyclerView.stopScroll()
         }
     }
 
@@ -279,7 +279,7 @@ abstract class MessageListFragment : MvpSupportFragment<MessageListContract.Mess
     private fun getLastVisiblePosition(): Int {
         val layoutManager = mRecyclerView.layoutManager ?: return -1
         if (layoutManager is LinearLayoutManager) {
-            return layoutManager.ed()
+            return layoutManager.findLastVisibleItemPosition()
         }
         return -1
     }

@@ -27,7 +27,7 @@ import com.lorrenia.quasato.message.list.NotifyCheckPresenter
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 
-class NotifyCheckDialog : MvpFragment<Viewer, BasePresenter<*>>(), Viewer {
+class NotifyCheckDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewer {
     private lateinit var titleView: TextView
     private lateinit var messageView: TextView
     private lateinit var dialogTitleView: TextView
@@ -36,7 +36,7 @@ class NotifyCheckDialog : MvpFragment<Viewer, BasePresenter<*>>(), Viewer {
     private lateinit var closeButton: View
     private lateinit var phoneContainer: ViewGroup
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): BasePresenter<Viewer> {
         return createNotifyCheckPresenter()
     }
 
@@ -254,7 +254,7 @@ class NotifyCheckDialog : MvpFragment<Viewer, BasePresenter<*>>(), Viewer {
                 dialog.showAllowingStateLoss(activity.supportFragmentManager, NotifyCheckDialog::class.java.simpleName)
                 // Clears the guide flag after showing, so shouldShowFriendsGuide() blocks later
                 // calls until something sets it back to true.
-                UserGuideStateManager.setShouldShowFriendsGuide(false)
+                UserGuideStateManager.dismissOnce()
             } else {
                 if (dismissCallback != null) {
                     dismissCallback.run()

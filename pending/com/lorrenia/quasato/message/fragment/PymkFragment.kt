@@ -13,6 +13,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.extensions.bindOptionalView
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.message.adapter.FollowListAdapter
 import com.lorrenia.quasato.message.adapter.MessageListAdapter
 import com.lorrenia.quasato.message.contract.MessageListContractAlt
 import com.lorrenia.quasato.message.list.FriendRecommendPresenter
@@ -20,10 +21,10 @@ import com.lorrenia.quasato.message.list.FriendRecommendPresenter
 class PymkFragment : MvpSupportFragment<MessageListContractAlt.MessageListPresenterAlt, MessageListContractAlt.MessageListViewAlt>(), MessageListContractAlt.MessageListViewAlt {
     val recyclerView: RecyclerView? by bindOptionalView(R.id.recycler_view)
 
-    val adapter: MessageListAdapter by lazy {
+    val adapter: FollowListAdapter by lazy {
         // The presenter must also implement MessageListAdapter.UserActionListener, or this cast
         // throws.
-        MessageListAdapter(null, presenter as MessageListAdapter.UserActionListener)
+        FollowListAdapter(presenter as MessageListAdapter.UserActionListener)
     }
 
     override fun createPresenter(): MessageListContractAlt.MessageListPresenterAlt = FriendRecommendPresenter()
@@ -61,7 +62,7 @@ class PymkFragment : MvpSupportFragment<MessageListContractAlt.MessageListPresen
     }
 
     override fun appendItem(item: Any) {
-        adapter.addAdItem(item)
+        adapter.addFollowItems(item)
     }
 
     override fun showItems(items: List<Any>?) {

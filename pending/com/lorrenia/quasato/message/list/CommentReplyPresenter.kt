@@ -105,8 +105,7 @@ class CommentReplyPresenter(
     /**
      * 获取草稿内容
      */
-    override val content: CharSequence
-        get() = ""
+    override fun getContent(): CharSequence = ""
 
     override fun destroy() {
         // dispose, not clear: anything added afterwards is disposed at once, so this presenter

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.message.list
 
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.ApiObserver
-import com.lorrenia.quasato.common.AppHttp
+import com.lorrenia.quasato.common.apiClient
 import com.lorrenia.quasato.message.bean.AcceptFamilyRequestBean
 import com.lorrenia.quasato.message.contract.FamilyApplicationAdapter
 import com.lorrenia.quasato.message.model.system.MessageFamilyApplicationModel
@@ -16,12 +16,12 @@ import io.reactivex.schedulers.Schedulers
 class FamilyApplicationPresenter(transform: (MessageFamilyApplicationModel) -> Any) : FamilyApplicationAdapter(transform) {
 
     /**
-     * Lazy, so it is created on first use; onDestroy clears it rather than disposing it.
+     * Lazy, so it is created on first use; detaching the view clears it rather than disposing it.
      */
     private val mCompositeDisposable by lazy { CompositeDisposable() }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun detachView(retainInstance: Boolean) {
+        super.detachView(retainInstance)
         mCompositeDisposable.clear()
     }
 
@@ -37,8 +37,7 @@ class FamilyApplicationPresenter(transform: (MessageFamilyApplicationModel) -> A
                 // Type codes sent to the server: 1 accepts, 0 rejects.
                 type = if (accept) acceptType else rejectType
             }
-            AppHttp
-                .apiClient
+            apiClient
                 .apiService
                 .acceptFamily(acceptFamilyRequestBean)
                 .subscribeOn(Schedulers.io())

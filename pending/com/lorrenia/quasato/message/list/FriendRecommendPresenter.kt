@@ -9,19 +9,19 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.common.ChatInit
-import com.lorrenia.quasato.message.component.FindRecommendTitleComponent
+import com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder
 import com.lorrenia.quasato.message.contract.MessageListContractAlt
 import com.lorrenia.quasato.nativead.AdPage
 import com.lorrenia.quasato.nativead.NativeAdInserter
 import com.lorrenia.quasato.user.UserManager
-import com.lorrenia.quasato.user.component.UserIntroWithFollowComponent
+import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.RecommendFriendItem
 
 class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt() {
 
-    private val mPymkTitleModel: FindRecommendTitleComponent.Model by lazy {
-        FindRecommendTitleComponent.Model(ResourceUtils.getString(R.string.message_friend_recommend_title),
+    private val mPymkTitleModel: FriendRecommendTitleBinder.Model by lazy {
+        FriendRecommendTitleBinder.Model(ResourceUtils.getString(R.string.message_friend_recommend_title),
             ResourceUtils.getString(R.string.search_singer_see_more),
             SmLinks.findFriend())
     }
@@ -43,8 +43,8 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
     }
 
     override fun refresh() {
-        val observer = object : ApiObserver<List<UserIntroWithFollowComponent.Model>>() {
-            override fun onNext(model: List<UserIntroWithFollowComponent.Model>) {
+        val observer = object : ApiObserver<List<FollowFriendAdapter.FollowFriendModel>>() {
+            override fun onSuccess(model: List<FollowFriendAdapter.FollowFriendModel>) {
                 mPymkUserModels.clear()
                 mPymkUserModels.addAll(model)
                 if (model.isNotEmpty()) {
@@ -84,7 +84,7 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
                         updateView()
                     }
                 }
-            }) { UserManager.isVip }
+            }) { UserManager.isVip() }
         }
     }
 
@@ -106,9 +106,9 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
         }
     }
 
-    private fun List<RecommendFriendItem>?.toUserModels(): List<UserIntroWithFollowComponent.Model>? {
+    private fun List<RecommendFriendItem>?.toUserModels(): List<FollowFriendAdapter.FollowFriendModel>? {
         return this?.map {
-            UserIntroWithFollowComponent.Model().apply {
+            FollowFriendAdapter.FollowFriendModel().apply {
                 userId = it.id
                 userName = it.name
                 role = it.reason
@@ -128,10 +128,10 @@ class FriendRecommendPresenter : MessageListContractAlt.MessageListPresenterAlt(
             return
         }
         val apiObserver = object : ApiObserver<FollowResponseBean>() {
-            override fun onNext(data: FollowResponseBean?) {
-                mPymkUserModels.filter { it is UserIntroWithFollowComponent.Model && it.userId == userId }
+            override fun onSuccess(data: FollowResponseBean?) {
+                mPymkUserModels.filter { it is FollowFriendAdapter.FollowFriendModel && it.userId == userId }
                     .forEach {
-                        (it as UserIntroWithFollowComponent.Model).isFollowing = true
+                        (it as FollowFriendAdapter.FollowFriendModel).isFollowing = true
                         view?.appendItem(it)
                     }
             }

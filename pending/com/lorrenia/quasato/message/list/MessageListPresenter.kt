@@ -85,7 +85,7 @@ abstract class MessageListPresenter(private val adPager: NativeAdInserter? = nul
             }
         }
         loadNetwork(!cached.isNullOrEmpty()).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
-        addDisposable(observer)
+        addDisposable(observer.disposable)
     }
 
     override fun loadMore() {
@@ -114,7 +114,7 @@ abstract class MessageListPresenter(private val adPager: NativeAdInserter? = nul
         }
         val more = mHttpClient.getMessageMore(url) ?: return
         more.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
-        addDisposable(observer)
+        addDisposable(observer.disposable)
     }
 
     override fun onRefreshResult(isSucess: Boolean) {
@@ -163,7 +163,7 @@ abstract class MessageListPresenter(private val adPager: NativeAdInserter? = nul
             }
         }
         UserManager.followUser("message", uid).subscribe(observer)
-        addDisposable(observer)
+        addDisposable(observer.disposable)
     }
 
     /** A tap on a user of the follow list opens the user. */

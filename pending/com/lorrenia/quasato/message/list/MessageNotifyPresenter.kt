@@ -56,17 +56,17 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
 
     override fun refresh() {
         ChatManager.getConversationUnreadCount()
-                .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(object : Observer<Int?> {
+                ?.compose(RxCache.getWriteThroughTransformer())
+                ?.subscribe(object : Observer<Int> {
                     override fun onError(e: Throwable) {
                         view?.setUnreadCount(0)
                     }
 
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(d) }
                     }
 
-                    override fun onNext(t: Int?) {
+                    override fun onNext(t: Int) {
                         view?.setUnreadCount(t ?: 0)
                     }
 
@@ -85,9 +85,9 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
 
             }
 
-            override fun onNext(t: MessageLiveStatusResponseBean?) {
+            override fun onSuccess(t: MessageLiveStatusResponseBean?) {
                 lastLiveStatusTime = SystemClock.elapsedRealtime()
-                view?.showParties(t?.recommendList)
+                view?.showParties(t?.recommendList ?: emptyList())
             }
 
             override fun onNetError() {
@@ -107,7 +107,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
             override fun showError(errorCode: Int, errorMessage: String?) {
             }
 
-            override fun onNext(modelList: MessageAggregationResponseBean) {
+            override fun onSuccess(modelList: MessageAggregationResponseBean) {
                 aggregationResponse = modelList
                 var unreadTip = false
                 modelList.aggregationList?.forEach {
@@ -151,7 +151,7 @@ class MessageNotifyPresenter : AggregationMessageContract.AggregationMessagePres
                 lastNotifyTime = 0
             }
 
-            override fun onNext(model: MessageNotificationBean) {
+            override fun onSuccess(model: MessageNotificationBean) {
                 if (!model.text.isNullOrEmpty()) {
                     view?.showNotification(model)
                 }

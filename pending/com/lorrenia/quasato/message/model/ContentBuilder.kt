@@ -76,7 +76,7 @@ class ContentBuilder {
             val NONE_VALUE = -1
 
             // The click opens the span's URL and then records a user-name click for msgType.
-            fun userNameContainer(userName: String?, userId: String?, msgType: Int) = Container().type(MessageRouter.getProfileType())
+            fun userNameContainer(userName: String?, userId: String?, msgType: Int) = Container().type(MessageRouter.profileType)
                 .value(userName).typeFace(Typeface.BOLD).clickCallback(object : HashTagSpan.OnHashTagClickListener {
                     override fun onClick(v: View, url: String?) {
                         DeepLinkHandler.openUrl(v.context, url)
@@ -85,7 +85,7 @@ class ContentBuilder {
                 }).appendParam("userId", userId)
 
             fun songNameContainer(songName: String?, recordingId: String?, msgType: Int) =
-                Container().type(MessageRouter.getRecordingType()).value(songName).typeFace(Typeface.BOLD)
+                Container().type(MessageRouter.recordingType).value(songName).typeFace(Typeface.BOLD)
                     .clickCallback(object : HashTagSpan.OnHashTagClickListener {
                         override fun onClick(v: View, url: String?) {
                             DeepLinkHandler.openUrl(v.context, url)

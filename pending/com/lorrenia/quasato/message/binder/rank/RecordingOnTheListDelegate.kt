@@ -66,7 +66,7 @@ class RecordingOnTheListDelegate(val listener: MessageListAdapter.MessageListene
         // Must run on every bind so the click listener, created once, sees this row's model.
         vh.itemView.setTag(R.id.key_model, model)
         vh.tvTitle.text = model.buildMessageContent(vh.tvTitle.context)
-        loadCover(vh.ivCover, model.recordingCover)
+        loadCover(vh.ivCover, model.recordingCover ?: "")
         vh.tvSongName.text = ResourceUtils.wrapIfRtlStart(model.songName)
         // An empty or null tag list, or a first item of another type, hides the badge.
         val rankTag = model.recordingTagList?.let {

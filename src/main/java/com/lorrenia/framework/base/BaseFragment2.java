@@ -78,11 +78,6 @@ public class BaseFragment2 extends LazyFragment {
         return source == null ? "" : source;
     }
 
-    /** The source under the name LogRecordSource gives it. */
-    public String getSource() {
-        return getSource2();
-    }
-
     public void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
