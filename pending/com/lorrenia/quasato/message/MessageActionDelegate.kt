@@ -140,11 +140,11 @@ class MessageActionDelegate(private val activity: BaseActivity2, private val pla
         MessageRouter.openUrl(activity, targetUrl)
     }
 
-    override fun onParamsReport(params: HashMap<String, Any>?) {
+    override fun onParamsReport(params: HashMap<String, Any?>?) {
         if (ActivityUtils.isActivityValid(activity)) {
             // The activity must be a FragmentActivity, or this cast throws.
             RewardDialogFragment.show((activity as FragmentActivity), "notification_visitor",
-                    listener = VisitorRewardCallback(), params = params)
+                    listener = VisitorRewardCallback(), extras = params)
         }
     }
 

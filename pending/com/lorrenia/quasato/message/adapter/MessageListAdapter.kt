@@ -62,9 +62,6 @@ import com.lorrenia.quasato.message.binder2.SingleGiftBinder
 import com.lorrenia.quasato.message.binder2.StarCollabBinder
 import com.lorrenia.quasato.message.binder3.CommonMessageBinder
 import com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder
-import com.lorrenia.quasato.message.binder.extra.ExtraMessageBinder
-import com.lorrenia.quasato.message.binder.extra.ExtraMessageItemBinder
-import com.lorrenia.quasato.message.binder.extra.ExtraMessageCardBinder
 import com.lorrenia.quasato.message.binder.rank.RecordingOnTheListDelegate
 import com.lorrenia.quasato.message.binder.system.BestSoloImageDelegate
 import com.lorrenia.quasato.message.binder.system.EmptyMessageDelegate
@@ -116,7 +113,7 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
 
         fun onMessageSend(sessionId: String, type: String, id: String)
 
-        fun onParamsReport(params: HashMap<String, Any>?)
+        fun onParamsReport(params: HashMap<String, Any?>?)
     }
 
 
@@ -131,25 +128,13 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
         addLiveItems(listener)
         addNoticeItems(listener)
         addRankingItems(listener)
-        // CommonMessageBinder goes after the specific message binders and before the user and
-        // extra rows.
+        // CommonMessageBinder goes after the specific message binders and before the user rows.
         register(CommonMessageBinder(listener))
         addUserItems(userActionListener)
-        addExtraItems(listener)
         // Ad, loading and end-of-list rows are registered last, after every message type.
         register(AdNoCoverBinder())
         register(LoadingItemBinder())
         register(NoMoreDataItemBinder())
-    }
-
-    /**
-     * Three binders for the extra-message row, its items and its cards. All share the same
-     * listener.
-     */
-    private fun addExtraItems(listener: MessageListener?) {
-        register(ExtraMessageBinder(listener))
-        register(ExtraMessageItemBinder(listener))
-        register(ExtraMessageCardBinder(listener))
     }
 
     /**

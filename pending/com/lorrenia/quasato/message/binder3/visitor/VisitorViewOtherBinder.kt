@@ -85,8 +85,8 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
                 val rewardedAd = holder.rewardedAd
                 // A request is made only if the ad has neither been requested nor loaded, so
                 // rebinding does not repeat requests or show logs.
-                if (rewardedAd != null && !rewardedAd.isRequested && !rewardedAd.isAdLoaded) {
-                    rewardedAd.request()
+                if (rewardedAd != null && !rewardedAd.isRequested() && !rewardedAd.isAdLoaded()) {
+                    rewardedAd.loadAd()
                     AdHelper.logAdShow(rewardedAd, "notification_visitor")
                 }
             }
@@ -119,11 +119,11 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
         // is shown until onAdLoadFinished dismisses it.
         holder.rewardAdLayout.setOnClickListener {
             holder.rewardedAd?.run {
-                if (!isAdLoaded && !isRequested) {
-                    request()
+                if (!isAdLoaded() && !isRequested()) {
+                    loadAd()
                     AdHelper.logAdShow(this, "notification_visitor")
                 }
-                if (isRequested) {
+                if (isRequested()) {
                     showRewardAd(holder.itemView.context.getActivity(), this)
                 }
                 // showAd is also called on the provider right away, whatever its load state.
@@ -156,8 +156,8 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
             loadingDialog?.run {
                 setHint(ResourceUtils.getString(R.string.loading))
                 setOnDismissListener {
-                    if (rewardedAd.isRequested) {
-                        rewardedAd.cancelShow()
+                    if (rewardedAd.isRequested()) {
+                        rewardedAd.cancelPendingShow()
                     }
                     loadingDialog = null
                 }
@@ -177,7 +177,7 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
 
     private fun createRewardedAdListener(activity: Activity): RewardedAdListener {
         return object : RewardedAdListenerAdapter() {
-            override fun onAdLoadFinished(advProvider: RewardedAdProvider, loaded: Boolean) {
+            override fun onAdLoaded(advProvider: RewardedAdProvider, loaded: Boolean) {
                 // The dialog is dismissed on both success and failure. The ad is shown only if it
                 // loaded and the activity is still valid.
                 loadingDialog?.dismiss()
@@ -192,15 +192,15 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
                 RxBus.getInstance().post(AdMuteEvent(0))
             }
 
-            override fun onRewarded(advProvider: RewardedAdProvider) {
+            override fun onRewardEarned(advProvider: RewardedAdProvider) {
                 val extraData = HashMap<String, Any?>()
                 // The reward is keyed by the ad unit id, which is null when the provider has no
                 // config.
                 extraData["key"] = advProvider.adConfig?.adUnitId
-                listener?.onAdRewarded(extraData)
+                listener?.onParamsReport(extraData)
             }
 
-            override fun onAdFailed(errorCode: Int) {
+            override fun onAdLoadFailed(errorCode: Int) {
                 // The error code is appended to the localized failure message.
                 ToastUtils.show(ResourceUtils.getString(R.string.family_ad_play_failed) + "(error code: " + errorCode + ")")
             }
