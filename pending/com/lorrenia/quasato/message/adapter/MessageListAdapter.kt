@@ -4,6 +4,8 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.view.recyclerview.helper.VisibilityLegoAdapter
 import com.lorrenia.framework.network.kit.ApiObserver
+import com.lorrenia.framework.utils.ResourceUtils
+import com.lorrenia.quasato.R
 import com.lorrenia.quasato.magicad.AdNoCoverBinder
 import com.lorrenia.quasato.message.binder.AskVoterProgressBinder
 import com.lorrenia.quasato.message.binder.AskVoterStartBinder
@@ -60,9 +62,6 @@ import com.lorrenia.quasato.message.binder2.SingleGiftBinder
 import com.lorrenia.quasato.message.binder2.StarCollabBinder
 import com.lorrenia.quasato.message.binder3.CommonMessageBinder
 import com.lorrenia.quasato.message.binder3.FriendRecommendTitleBinder
-import com.lorrenia.quasato.message.binder.extra.ExtraMessageBinder
-import com.lorrenia.quasato.message.binder.extra.ExtraMessageItemBinder
-import com.lorrenia.quasato.message.binder.extra.ExtraMessageCardBinder
 import com.lorrenia.quasato.message.binder.rank.RecordingOnTheListDelegate
 import com.lorrenia.quasato.message.binder.system.BestSoloImageDelegate
 import com.lorrenia.quasato.message.binder.system.EmptyMessageDelegate
@@ -92,9 +91,9 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
      */
     interface UserActionListener {
 
-        fun onUnfollowed(uid: String)
+        fun onUnfollowed(uid: String?)
 
-        fun onFollowed(uid: String)
+        fun onFollowed(uid: String?)
 
         fun onAdClick(position: Int)
     }
@@ -106,51 +105,36 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
 
         fun onAvatarClick(userId: String)
 
-        fun onActionClick(position: Int, userId: String)
+        fun onActionClick(position: Int, userId: String?)
 
-        fun onFollowRequest(position: Int, userId: String, observer: ApiObserver<FollowResponseBean>)
+        fun onFollowRequest(position: Int, userId: String?, observer: ApiObserver<FollowResponseBean>)
 
         fun onUserClick(userId: String)
 
         fun onMessageSend(sessionId: String, type: String, id: String)
 
-        fun onParamsReport(params: HashMap<String, Any>)
+        fun onParamsReport(params: HashMap<String, Any?>?)
     }
 
 
     /**
-     * Header and footer are turned off before any binder is registered. Loading and no-more-data
-     * rows are registered as ordinary items instead. The registration order below is kept as
-     * written. If two binders could accept the same item, moving a register call might change
-     * which one renders it.
+     * The list has no header or footer: loading and no-more-data rows are registered as ordinary
+     * items. The registration order below is kept as written. If two binders could accept the
+     * same item, moving a register call might change which one renders it.
      */
     init {
-        setHasFooter(false)
-        setHasHeader(false)
         addMainItems(listener)
         addSystemItems(listener)
         addLiveItems(listener)
         addNoticeItems(listener)
         addRankingItems(listener)
-        // CommonMessageBinder goes after the specific message binders and before the user and
-        // extra rows.
+        // CommonMessageBinder goes after the specific message binders and before the user rows.
         register(CommonMessageBinder(listener))
         addUserItems(userActionListener)
-        addExtraItems(listener)
         // Ad, loading and end-of-list rows are registered last, after every message type.
         register(AdNoCoverBinder())
         register(LoadingItemBinder())
         register(NoMoreDataItemBinder())
-    }
-
-    /**
-     * Three binders for the extra-message row, its items and its cards. All share the same
-     * listener.
-     */
-    private fun addExtraItems(listener: MessageListener?) {
-        register(ExtraMessageBinder(listener))
-        register(ExtraMessageItemBinder(listener))
-        register(ExtraMessageCardBinder(listener))
     }
 
     /**
@@ -252,6 +236,38 @@ class MessageListAdapter(listener: MessageListener?, userActionListener: UserAct
      */
     fun addAdItem(adItemComponent: NativeAdAdapter) {
         register(adItemComponent)
+    }
+
+    /** The rows shown, in order. */
+    val items: MutableList<Any>
+        get() = data
+
+    /**
+     * Shows a loaded page in place of the rows shown before.
+     */
+    fun addMainItems(items: List<Any>?) {
+        data.clear()
+        items?.let { data.addAll(it) }
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Redraws a row that is in the list, or appends it when it is not.
+     */
+    fun addAdItem(item: Any) = f(item)
+
+    /**
+     * Shows or hides the loading row at the end of the list.
+     */
+    fun setLoadingMore(loading: Boolean) {
+        val showing = data.lastOrNull() is LoadingItemBinder.LoadingModel
+        if (loading && !showing) {
+            data.add(LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.load_more)))
+            notifyItemInserted(data.size - 1)
+        } else if (!loading && showing) {
+            data.removeAt(data.size - 1)
+            notifyItemRemoved(data.size)
+        }
     }
 
     /**
