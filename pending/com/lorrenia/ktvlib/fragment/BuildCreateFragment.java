@@ -42,7 +42,7 @@ import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.comment2.RoomJoinContract;
 import com.lorrenia.ktvlib.presenter.RoomJoinPresenter;
 import com.lorrenia.quasato.general.jump.DialogUtilsKt;
-import com.lorrenia.quasato.general.language.ContentLanguageChangeEvent;
+import com.lorrenia.quasato.general.language.ContentLanguageChangeForKTVEvent;
 import com.lorrenia.quasato.general.language.ContentLanguageKt;
 import com.lorrenia.quasato.general.publish.ClipImageActivity;
 import com.lorrenia.quasato.ktv.bean.BaseRoomBean;
@@ -209,7 +209,7 @@ public class BuildCreateFragment extends BaseFragment3
   private void observeLanguage() {
     addDisposable(
             CacheManager.getInstance()
-                    .observe(ContentLanguageChangeEvent.class)
+                    .observe(ContentLanguageChangeForKTVEvent.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             contentLanguageChangeEvent -> {
@@ -219,10 +219,10 @@ public class BuildCreateFragment extends BaseFragment3
 
 
   /**
-   * Runs on the main thread for each ContentLanguageChangeEvent posted while this fragment's
+   * Runs on the main thread for each ContentLanguageChangeForKTVEvent posted while this fragment's
    * disposables are alive, including ones raised by the language dialog opened from clickLanguage.
    */
-  private void onLanguageLoaded(ContentLanguageChangeEvent event) throws Exception {
+  private void onLanguageLoaded(ContentLanguageChangeForKTVEvent event) throws Exception {
     if (!TextUtils.isEmpty(event.getLanguageCode())) {
       String language = languageBean.getLanguageFromCode(event.getLanguageCode());
       if (!TextUtils.isEmpty(language)) {

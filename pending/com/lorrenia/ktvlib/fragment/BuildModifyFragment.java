@@ -53,7 +53,7 @@ import com.lorrenia.ktvlib.message.KtvRoomManager;
 import com.lorrenia.ktvlib.presenter.RoomModifyPresenter;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 import com.lorrenia.quasato.general.fragment.EditTextFragment;
-import com.lorrenia.quasato.general.language.ContentLanguageChangeEvent;
+import com.lorrenia.quasato.general.language.ContentLanguageChangeForKTVEvent;
 import com.lorrenia.quasato.general.language.ContentLanguageKt;
 import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.publish.ClipImageActivity;
@@ -863,7 +863,7 @@ public class BuildModifyFragment extends MvpSupportFragment
         ));
 
         // 修改语言
-        addDisposable(CacheManager.getInstance().observe(ContentLanguageChangeEvent.class)
+        addDisposable(CacheManager.getInstance().observe(ContentLanguageChangeForKTVEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRoomNameEvent));
 
@@ -876,7 +876,7 @@ public class BuildModifyFragment extends MvpSupportFragment
     /**
      * 派对房-修改语言
      */
-    private void onRoomNameEvent(ContentLanguageChangeEvent event) throws Exception {
+    private void onRoomNameEvent(ContentLanguageChangeForKTVEvent event) throws Exception {
         if (!TextUtils.isEmpty(event.getLanguageCode())) {
             RoomSettingPresenter presenter = (RoomSettingPresenter) getPresenter();
             presenter.setRoomPassword(event.getLanguageCode());

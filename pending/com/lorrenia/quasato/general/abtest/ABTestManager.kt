@@ -29,12 +29,12 @@ object ABTestManager {
             val currentTime = System.currentTimeMillis()
             // startTime and endTime are in seconds and are multiplied to compare with
             // milliseconds. A null endTime becomes 0, so that test is always treated as ended.
-            if (currentTime < (testConfig.startTime ?: 0) * 1000) {
+            if (currentTime < (testConfig.beginTestTime ?: 0) * 1000) {
                 // 服务器时间未开始
                 return@let null
             }
 
-            if (currentTime > (testConfig.endTime ?: 0) * 1000) {
+            if (currentTime > (testConfig.endTestTime ?: 0) * 1000) {
                 // 测试时间期间已结束
                 return@let null
             }
@@ -47,7 +47,7 @@ object ABTestManager {
 
             // Returns the value of the first item whose bucketId matches the assigned one, or null
             // if none does.
-            return@let testConfig.configInfo?.items?.firstOrNull { it.bucketId == bucketId }?.value
+            return@let testConfig.testValue?.configList?.firstOrNull { it.bucketId == bucketId }?.configValue
         }
     }
 
@@ -85,7 +85,7 @@ object ABTestManager {
         // 遍历可用范围内的所有配置，取出testId与bucketId组合
         val buckets = ArrayList<LogABTestModel>()
         for (tempConfig in activeConfigs) {
-            val testId = tempConfig.configInfo?.testId ?: ""
+            val testId = tempConfig.testValue?.testId ?: ""
             // A missing testId is logged as "" and a missing bucketId as 0.
             val bucketId = tempConfig.bucketId ?: 0
             buckets.add(LogABTestModel(testId, bucketId))
@@ -101,8 +101,8 @@ object ABTestManager {
     fun getActiveConfigs(): List<ABTestConfigModel> {
         val currentTime = System.currentTimeMillis()
         return configMap.values.filter {
-            val startTime = it.startTime ?: 0
-            val endTime = it.endTime ?: 0
+            val startTime = it.beginTestTime ?: 0
+            val endTime = it.endTestTime ?: 0
             // Bounds are inclusive, unlike getTestValue's strict checks, so both agree at the
             // exact start and end milliseconds.
             val activeTime = currentTime >= startTime * 1000 && currentTime <= endTime * 1000

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.R
-import com.lorrenia.quasato.general.network.HttpClient
+import com.lorrenia.quasato.general.network.ApiProvider as HttpClient
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -77,9 +77,9 @@ class SyncABTestIntentService : IntentService(SyncABTestIntentService::class.jav
 
     private object ConfigMapper : Function<ABTestConfigModel, ABTestConfigModel> {
         override fun apply(it: ABTestConfigModel): ABTestConfigModel {
-            // configJson holds nested JSON, so it is parsed into configInfo before the consumer
+            // testValueStr holds nested JSON, so it is parsed into testValue before the consumer
             // reads it.
-            it.configInfo = Gsons.gson.fromJson(it.configJson, object : TypeToken<ABTestConfigModel.ConfigInfo>() {}.type)
+            it.testValue = Gsons.gson.fromJson(it.testValueStr, object : TypeToken<ABTestConfigModel.ConfigInfo>() {}.type)
             return it
         }
     }
@@ -94,10 +94,10 @@ class SyncABTestIntentService : IntentService(SyncABTestIntentService::class.jav
             // This counts every delivered response, including ones with a non-zero code.
             requestSuccessCount.element++
 
-            if (testConfigModel.code == 0) {
-                AppLog.debug("abTestConfigInfo:${testConfigModel.bucketId}<--->${testConfigModel.configInfo}")
+            if (testConfigModel.errorCode == 0) {
+                AppLog.debug("abTestConfigInfo:${testConfigModel.bucketId}<--->${testConfigModel.testValue}")
                 // 中转数据至内存
-                val testConfig = testConfigModel.configInfo
+                val testConfig = testConfigModel.testValue
                 if (testConfig != null) {
                     // The memory map is keyed by the testId inside the config, but preferences use
                     // the requested testId. Configs without a testId are neither cached nor saved.
@@ -109,7 +109,7 @@ class SyncABTestIntentService : IntentService(SyncABTestIntentService::class.jav
                 }
             } else {
                 // 错误不再处理
-                AppLog.error("getABTestConfig failed, error code ${testConfigModel.code}")
+                AppLog.error("getABTestConfig failed, error code ${testConfigModel.errorCode}")
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Shows all labels in one row, and each item's width is derived from the screen width.
  */
-class LabelAdapter(private val context: Context, private val listener: ActionCallback<LabelBean>?) : RecyclerView.Adapter<LabelAdapter.LabelViewHolder>() {
+class LabelAdapter(private val context: Context, private val listener: ActionCallback?) : RecyclerView.Adapter<LabelAdapter.LabelViewHolder>() {
 
     companion object {
         private const val VIEW_TYPE_HORIZONTAL = 0
@@ -106,7 +106,7 @@ class LabelAdapter(private val context: Context, private val listener: ActionCal
             // keeps the index inside labels.
             val position = holder.adapterPosition
             if (position >= 0 && itemCount > position) {
-                listener?.onLabelClick(it, labels[holder.adapterPosition], labels, holder.adapterPosition)
+                listener?.onItemClick(it, labels[holder.adapterPosition], labels, holder.adapterPosition)
             }
         }
 

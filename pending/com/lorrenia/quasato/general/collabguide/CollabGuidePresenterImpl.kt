@@ -4,7 +4,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.general.bean.CollabGuideRecommendRes
 import com.lorrenia.quasato.general.collab.CollabGuidePresenter
-import com.lorrenia.quasato.general.network.HttpClient
+import com.lorrenia.quasato.general.network.ApiProvider as HttpClient
 
 /**
  * @Description 合唱推荐Presenter
@@ -37,6 +37,6 @@ class CollabGuidePresenterImpl : CollabGuidePresenter() {
                     override fun onDestroy2() {
                         view?.onLoadError()
                     }
-                })?.let { addDispose(it.disposable) }
+                })?.let { addDisposable(it.disposable) }
     }
 }

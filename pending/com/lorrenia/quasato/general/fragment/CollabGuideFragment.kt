@@ -16,13 +16,13 @@ import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.bean.CollabGuideRecommendRes
 import com.lorrenia.quasato.general.collab.CollabGuidePresenter
 import com.lorrenia.quasato.general.collab.CollabGuideView
-import com.lorrenia.quasato.general.presenter.CollabGuidePresenterImpl
+import com.lorrenia.quasato.general.collabguide.CollabGuidePresenterImpl
 
 /**
  * Small guide card that loads collab recommendations and stays hidden until data arrives. It
  * removes itself if loading fails.
  */
-class CollabGuideFragment : MvpSupportFragment<CollabGuideView, CollabGuidePresenter>(),
+class CollabGuideFragment : MvpSupportFragment<CollabGuidePresenter, CollabGuideView>(),
     View.OnClickListener, CollabGuideView {
 
     private val clRootView by bindView<View>(R.id.cl_root)

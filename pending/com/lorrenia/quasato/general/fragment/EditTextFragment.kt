@@ -189,7 +189,7 @@ class EditTextFragment : BaseFragment3(), TextWatcher, View.OnClickListener {
                         // Sets the density before building the nine-patch so its stretch regions
                         // scale the same on every screen.
                         resource.density = DisplayMetrics.DENSITY_XXHIGH
-                        familyLightLayout!!.background = NinePatchUtils.createDrawable(context, resource, null)
+                        familyLightLayout!!.background = NinePatchUtils.createDrawable(requireContext(), resource, null)
                     }
                 })
         familyIconView?.let {
@@ -250,7 +250,7 @@ class EditTextFragment : BaseFragment3(), TextWatcher, View.OnClickListener {
      * "abc" shows 3 of 10.
      */
     override fun afterTextChanged(editable: Editable) {
-        val count = codePointLength(editable.toString())
+        val count = editable.toString().codePointLength()
         countView?.text = if (maxLength > 0) getString(R.string.proportion, count, maxLength) else getString(R.string.numeric, count)
 
         // Going over the limit only changes colours. Text is not cut, and done still reports type

@@ -3,9 +3,9 @@ package com.lorrenia.quasato.general.language
 import android.content.Context
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.network.kit.ApiObserver
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.quasato.general.network.HttpClient
+import com.lorrenia.quasato.general.network.ApiProvider as HttpClient
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -31,7 +31,7 @@ fun showSingleLanguageDialog(mContext: Context, screenName: String?, where: Stri
 
 fun showDiyLanguageDialog(mContext: Context) {
     val languages = ArrayList<LanguageItem>()
-    val selectLanguageCode = DeviceUtils.getContentLanguageCodeList()
+    val selectLanguageCode = DeviceUtils3.getSplitStringList()
     val languageDialog = LanguageDialog(mContext, languages, 1, selectLanguageCode)
     loadLanguages(languageDialog, "diy")
 }

@@ -23,11 +23,12 @@ import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
-import com.lorrenia.quasato.user.kit.CodeListUtils
+import com.lorrenia.quasato.user.kit.joinCodes
+import com.lorrenia.quasato.user.kit.joinNameCodes
 
 /**
  * Bottom sheet with two modes. Mode 1 edits the content-language list and restarts the main
- * screen. Mode 2 emits a single ContentLanguageChangeEvent.
+ * screen. Mode 2 emits a single ContentLanguageChangeForKTVEvent.
  */
 class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>) : BottomSheetDialog(context), DialogInterface.OnShowListener, LanguageContracts.LanguageView {
     private var languages: MutableList<LanguageItem> = mLanguageList
@@ -72,7 +73,7 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
         // effect once setLanguages calls it again.
         lastSelectedCodeList = toLanguageCodes(languageCodeList)
         // itemPresenter was created in setupList during init, so it already exists at this point.
-        itemPresenter?.selectionMode = mode
+        itemPresenter?.setSelectionMode(mode)
         // Save is shown only for multi-select in mode 1. In every other case, tapping a row saves
         // right away through selectLanguageAt.
         saveButton.visibility = if (AppPreferences2.isSupportMultiple && languageMode == 1) View.VISIBLE else View.GONE
@@ -108,7 +109,7 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
         }
         val params = mutableMapOf<String, Any>()
         params["type"] = if (AppPreferences2.isSupportMultiple) "multiple" else "single"
-        params["language"] =  CodeListUtils.joinCodes(selectedCodes)
+        params["language"] =  joinCodes(selectedCodes)
         EventLogger.getInstance().logClick("changelanguage", "save", null, params)
         saveToPreferences()
         dismiss()
@@ -215,7 +216,7 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
         } else if (!selected && selectedCodes.contains(name)) {
             selectedCodes.remove(name)
         }
-        itemPresenter?.selectedCodes = selectedCodes
+        itemPresenter?.setSelectedCodes(selectedCodes)
         if (selectedCodes.isEmpty()) {
             // With nothing selected, Save looks dimmed and ignores taps.
             saveButton.isClickable = false
@@ -245,14 +246,14 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
         if (languageMode == 2) {
             if (!CollectionUtils.isNullOrEmpty(selectedCodes)) {
                 val item = selectedCodes[0]
-                val event = ContentLanguageChangeEvent(item)
+                val event = ContentLanguageChangeForKTVEvent(item)
                 CacheManager.getInstance().emit(event)
             }
         } else if (languageMode == 1) {
-            val languageCodes = CodeListUtils.joinCodes(selectedCodes)
+            val languageCodes = joinCodes(selectedCodes)
             // These are item names, not codes; they feed the display string stored in preferences.
             val selectedLanguageItems = presenter.selectedCodes
-            AppPreferences2.setSettingContentLanguageShowName(CodeListUtils.joinNameCodes(selectedLanguageItems))
+            AppPreferences2.setSettingContentLanguageShowName(joinNameCodes(selectedLanguageItems))
             AppPreferences2.setContentLanguageCode(languageCodes)
 
             presenter.saveLanguageCodes(selectedCodes)
@@ -273,7 +274,7 @@ class LanguageDialog(context: Context, mLanguageList: MutableList<LanguageItem>)
             this.languages.addAll(languages)
             restoreSelection()
         }
-        itemPresenter?.selectedCodes = selectedCodes
+        itemPresenter?.setSelectedCodes(selectedCodes)
         saveButton.visibility = if (AppPreferences2.isSupportMultiple && languageMode == 1) View.VISIBLE else View.GONE
         adapter?.notifyDataSetChanged()
         if (CollectionUtils.isNullOrEmpty(this.languages)) {

@@ -3,9 +3,9 @@ package com.lorrenia.quasato.general.language
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
-import com.lorrenia.quasato.general.network.HttpClient
+import com.lorrenia.quasato.general.network.ApiProvider as HttpClient
 import com.lorrenia.quasato.user.model.UpdateContentLanguageReq
-import io.reactivex.Single
+import io.reactivex.Observable
 
 class LanguagePresenter(private val view: LanguageContracts.LanguageView) : LanguageContracts.LanguagePresenter{
 
@@ -46,6 +46,6 @@ class LanguagePresenter(private val view: LanguageContracts.LanguageView) : Lang
     }
 
     companion object {
-        fun updateContentLanguage2(changeCodeList: List<String>): Single<EmptyResponse> = HttpClient.api.updateContentLanguage(UpdateContentLanguageReq(changeCodeList)).compose(RxCache.applyNetworkSchedulers())
+        fun updateContentLanguage2(changeCodeList: List<String>): Observable<EmptyResponse> = HttpClient.api.updateContentLanguage(UpdateContentLanguageReq(changeCodeList)).compose(RxCache.applyNetworkSchedulers())
     }
 }

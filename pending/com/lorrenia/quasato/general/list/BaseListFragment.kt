@@ -15,13 +15,13 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.utils.extensions.setDivider
 import com.lorrenia.quasato.general.R
-import com.lorrenia.quasato.general.view.list.LegoRefreshHelperV2
+import com.lorrenia.quasato.general.view.loadmore.LoadMoreHelper
 
 /**
  * Base list screen: a subclass supplies the adapter, and the presenter drives loading through the
  * ListView2 callbacks.
  */
-abstract class BaseListFragment<DataModel, PageViewer : ListView2, PagePresenter : ListPresenter<DataModel, PageViewer>> : MvpSupportFragment<PagePresenter, PageViewer>(), ListView2 {
+abstract class BaseListFragment<DataModel : Any, PageViewer : ListView2, PagePresenter : ListPresenter<DataModel, PageViewer>> : MvpSupportFragment<PagePresenter, PageViewer>(), ListView2 {
     protected val mContentContainer: ContentContainer by ViewFinder.findView(this, R.id.cc_container_common_fragment_list)
     protected val mRvList: RecyclerView by ViewFinder.findView(this, R.id.content_lyt)
     protected val mLytRefresh: SwipeRefreshLayout by ViewFinder.findView(this, R.id.contentcontainer_content)
@@ -30,7 +30,7 @@ abstract class BaseListFragment<DataModel, PageViewer : ListView2, PagePresenter
      * exists.
      */
     protected val mAdapter: LegoAdapter by lazy { createAdapter() }
-    protected val mRefreshHelper: LegoRefreshHelperV2 by lazy { LegoRefreshHelperV2() }
+    protected val mRefreshHelper: LoadMoreHelper by lazy { LoadMoreHelper() }
 
     open fun getLayoutId() = R.layout.common_fragment_list
 
@@ -105,12 +105,12 @@ abstract class BaseListFragment<DataModel, PageViewer : ListView2, PagePresenter
         if (!isRefreshEnabled()) {
             mRefreshHelper.setLoadMoreEnabled(false)
         }
-        mRefreshHelper.setListener(object : LegoRefreshHelperV2.LoadMoreListener {
+        mRefreshHelper.setListener(object : LoadMoreHelper.LoadMoreListener {
             override fun onLoadMoreClick() {
                 loadData(false)
             }
 
-            override fun onRefresh9() {
+            override fun onRefresh() {
                 loadData(true)
             }
         })

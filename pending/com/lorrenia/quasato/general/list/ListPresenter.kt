@@ -42,7 +42,7 @@ open class ListPresenter<DataModel : Any, View : ListView2>(
         }
 
         val observable = dataSource.fetch(refresh, query, *args)
-                .d {
+                .map {
                     // The cursor is advanced inside the mapping step, so it moves before the view
                     // is updated. The Boolean in the pair means another page exists.
                     query = it.callback
@@ -65,7 +65,7 @@ open class ListPresenter<DataModel : Any, View : ListView2>(
                 }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .e(object : ApiObserver<Pair<List<Any>, Boolean>>() {
+                .subscribeWith(object : ApiObserver<Pair<List<Any>, Boolean>>() {
                     override fun onSuccess(result: Pair<List<Any>, Boolean>) {
                         // The old rows are cleared only once the refresh succeeds, so a failed
                         // refresh leaves the previous list showing.
@@ -102,7 +102,7 @@ open class ListPresenter<DataModel : Any, View : ListView2>(
                         }
                     }
 
-                    override fun onNetworkFailed() {
+                    override fun onNetError() {
                         // Handles network failures the same way: generic error on load-more, full
                         // network-error state on an empty list.
                         when {

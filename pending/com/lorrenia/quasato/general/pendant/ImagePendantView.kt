@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.App
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.live.model.PendantInfoModel
@@ -29,10 +29,10 @@ class ImagePendantView constructor(
 
     override fun show(pendantInfoModel: PendantInfoModel) {
         try {
-            GlideSdk.getRequestManager(App.INSTANCE).aa()
-                .c(pendantInfoModel.image_url)
-                .f(object : x<Bitmap>() {
-                    override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+            GlideSdk.getRequestManager(App.INSTANCE).asBitmap()
+                .load(pendantInfoModel.image_url)
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // The view becomes visible only after a bitmap arrives; a failed load
                         // leaves the visibility unchanged.
                         scaleType = ImageView.ScaleType.FIT_CENTER
@@ -41,7 +41,7 @@ class ImagePendantView constructor(
                     }
 
                     // Load failure: request the same pendant again while retries remain.
-                    override fun d(drawable: Drawable?) {
+                    override fun onLoadFailed(drawable: Drawable?) {
                         if(mCrtRetryCount < maxRetryCount) {
                             mCrtRetryCount++
                             show(pendantInfoModel)

@@ -11,7 +11,7 @@ import com.airbnb.lottie.LottieImageAsset
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.live.model.PendantInfoModel
-import com.lorrenia.live.module.pendant.resource.PendantResources
+import com.lorrenia.live.module.pendant.PendantFileUtils
 import io.reactivex.Observable
 import java.io.File
 
@@ -24,7 +24,7 @@ class LottiePendantView constructor(
     override fun show(pendantInfoModel: PendantInfoModel) {
         // The path ends in a slash so image assets can be resolved by appending "images/" plus the
         // asset file name.
-        var filePath = PendantResources.ROOT_DIR + pendantInfoModel.getResourceFileName() + "/"
+        var filePath = PendantFileUtils.PENDANT_DIR + pendantInfoModel.getResourceFileName() + "/"
         val files = listJsonFiles(File(filePath))
         // A null array (missing or unreadable directory) and an empty one are treated alike: the
         // view stays as it is and nothing is loaded.
@@ -35,11 +35,11 @@ class LottiePendantView constructor(
             Observable.create(JsonFileObservable(files))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe { animStr ->
-                    imageAssetDelegate = object : ImageAssetDelegate {
+                    setImageAssetDelegate(object : ImageAssetDelegate {
                         override fun fetchBitmap(asset: LottieImageAsset?): Bitmap? {
-                            return BitmapUtils2.decodeFileScaled(filePath + "images/" + asset!!.e(), asset.f(), asset.c())
+                            return BitmapUtils2.decodeFileScaled(filePath + "images/" + asset!!.fileName, asset.width, asset.height)
                         }
-                    }
+                    })
                     setAnimationFromJson(animStr)
                     // Pendant animations loop until the view is stopped.
                     repeatCount = LottieDrawable.INFINITE

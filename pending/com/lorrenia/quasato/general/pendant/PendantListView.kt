@@ -24,7 +24,7 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.NetworkUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.live.model.PendantInfoModel
-import com.lorrenia.live.module.pendant.data.PendantRepository
+import com.lorrenia.live.module.pendant.PendantRepository
 import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.view.banner.CircleIndicator
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -286,7 +286,7 @@ class PendantListView @JvmOverloads constructor(context: Context, attrs: Attribu
         fun getItem(position: Int) = models[position % pageCount]
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val model = getItem(position)
-            val view = PendantViewFactory.create(model, container.context)
+            val view = create(model, container.context)
             // A failure in show or pause is printed and the view is still added, so one bad item
             // doesn't break the pager.
             try {

@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.general.props
 
-import androidx.if_.e
-import com.liulishuo.filedownloader.ac
-import com.liulishuo.filedownloader.cc
-import com.liulishuo.filedownloader.f
+import androidx.collection.LongSparseArray
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.FileUtils
@@ -24,7 +24,7 @@ object PropsDownloader {
         fun onTimeout(propsId: Long)
     }
 
-    private val tasks = e<f>()
+    private val tasks = LongSparseArray<BaseDownloadTask>()
     private var timeout = 60 * 1000
 
     fun startDownload(propsId: Long, url: String?, callback: DownloadCallback?) {
@@ -35,14 +35,14 @@ object PropsDownloader {
         val fileName = "${propsId}_${System.currentTimeMillis()}.zip"
         val path = File(dir, fileName).absolutePath
         val start = System.currentTimeMillis()
-        val task = ac
-            .f()
-            .f(url)
-            .f(path)
-            .d(2)
-            .c(true)
-            .f(object : cc() {
-                override fun c(task: f?, soFar: Int, total: Int) {
+        val task = FileDownloader
+            .getImpl()
+            .create(url)
+            .setPath(path)
+            .setAutoRetryTimes(2)
+            .setForceReDownload(true)
+            .setListener(object : FileDownloadSampleListener() {
+                override fun progress(task: BaseDownloadTask?, soFar: Int, total: Int) {
                     // 下载进度回调
                     AppLog.debug("$propsId:$soFar<--->$total")
                     // Progress is soFar / total, e.g. 512 of 2048 bytes gives 0.25; the value is
@@ -53,46 +53,46 @@ object PropsDownloader {
                     // yet; a slow download that has started is never timed out here.
                     if (now - start > timeout && soFar == 0) {
                         // timeout
-                        task?.g()
+                        task?.pause()
                         callback?.onTimeout(propsId)
                     }
                 }
 
-                override fun d(task: f?) {
+                override fun completed(task: BaseDownloadTask?) {
                     // 下载完成
                     AppLog.debug("$propsId download success!!!")
-                    tasks.d(propsId)
-                    callback?.onSuccess(propsId, task?.aa())
+                    tasks.remove(propsId)
+                    callback?.onSuccess(propsId, task?.targetFilePath)
                 }
 
-                override fun f(task: f?, e: Throwable?) {
+                override fun error(task: BaseDownloadTask?, e: Throwable?) {
                     // 下载失败
                     val msg = e?.message ?: "Unknown Error!!!"
                     AppLog.debug("$propsId download error, msg:$msg!!!")
-                    tasks.d(propsId)
+                    tasks.remove(propsId)
                     callback?.onError(propsId, msg)
                 }
             })
         // The task is stored before it is started, so the callbacks that remove it always find an
         // entry.
-        tasks.c(propsId, task)
-        task?.b()
+        tasks.put(propsId, task)
+        task?.start()
     }
 
     /**
      * An unknown propsId does nothing.
      */
     fun cancel(propsId: Long) {
-        val task = tasks.f(propsId)
-        task?.g()
+        val task = tasks.get(propsId)
+        task?.pause()
     }
 
     fun cancelAll() {
-        for (i in 0 until tasks.c()) {
-            val task = tasks.d(i)
-            task?.g()
+        for (i in 0 until tasks.size()) {
+            val task = tasks.valueAt(i)
+            task?.pause()
         }
-        tasks.d()
+        tasks.clear()
     }
 
 }

@@ -13,7 +13,6 @@ import com.lorrenia.quasato.general.props.model.PropsList
 import com.lorrenia.stvideosdk.core.STVideoSDKEngine
 import io.reactivex.Observable
 import java.io.File
-import kotlin.io.d
 
 /**
  * 道具管理器
@@ -34,42 +33,42 @@ object PropsManager {
         // Sources 1 to 4 pick the video, recording, live and group lists, each cached under its
         // own key when useCache is set. Any other value loads the video list without the cache.
         return (if (source == 1) {
-            ApiProvider.getApi3().getProps(1, "video")
+            ApiProvider.api.getProps(1, "video")
                 .let {
-                    if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props", object : TypeToken<PropsList>() {
+                    if (useCache) it.compose(RxCache.loadCacheOrNetworkTransformer("api_cache_key_props", object : TypeToken<PropsList>() {
 
                     }.type)) else it
                 }
-                .d(PropsListUnwrapperA)
+                .map(PropsListUnwrapperA)
         } else if (source == 2) {
-            ApiProvider.getApi3().getProps(1, "recording")
+            ApiProvider.api.getProps(1, "recording")
                 .let {
-                    if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props_record", object : TypeToken<PropsList>() {
+                    if (useCache) it.compose(RxCache.loadCacheOrNetworkTransformer("api_cache_key_props_record", object : TypeToken<PropsList>() {
 
                     }.type)) else it
                 }
-                .d(PropsListUnwrapperB)
+                .map(PropsListUnwrapperB)
         } else if (source == 3) {
-            ApiProvider.getApi3().getProps(1, "live")
+            ApiProvider.api.getProps(1, "live")
                 .let {
-                    if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props_live", object : TypeToken<PropsList>() {
+                    if (useCache) it.compose(RxCache.loadCacheOrNetworkTransformer("api_cache_key_props_live", object : TypeToken<PropsList>() {
 
                     }.type)) else it
                 }
-                .d(PropsListUnwrapperC)
+                .map(PropsListUnwrapperC)
         } else if (source == 4) {
-            ApiProvider.getApi3().getProps(1, "group")
+            ApiProvider.api.getProps(1, "group")
                     .let {
-                        if (useCache) it.compose(RxCache.getCacheTransformer("api_cache_key_props_group", object : TypeToken<PropsList>() {
+                        if (useCache) it.compose(RxCache.loadCacheOrNetworkTransformer("api_cache_key_props_group", object : TypeToken<PropsList>() {
 
                         }.type)) else it
                     }
-                    .d(PropsListUnwrapperD)
+                    .map(PropsListUnwrapperD)
         } else {
-            ApiProvider.getApi3().getProps(1, "video")
-                    .d(PropsListUnwrapperE)
+            ApiProvider.api.getProps(1, "video")
+                    .map(PropsListUnwrapperE)
         })
-                .d(PropsDbMapper)
+                .map(PropsDbMapper)
     }
 
     /** 判断道具版本是否支持 */
@@ -171,7 +170,7 @@ object PropsManager {
         // Both the downloaded flag and the file on disk are required; either one alone is not
         // enough.
         return isFileExists(propsDBModel.pkgLocalUrl) &&
-            propsDBModel.pkgDownloaded == true
+            propsDBModel.isPkgDownloaded == true
     }
 
     fun isDownloadedById(propsId: Long): Boolean {
@@ -194,23 +193,23 @@ object PropsManager {
             notifyProgress(propsId, progress * 0.9f)
         }
 
-        override fun onSuccess(propsId: Long, filePath: String) {
+        override fun onSuccess(propsId: Long, filePath: String?) {
             if (!isFileExists(filePath)) {
                 notifyError(propsId, "Can not find download zip file!!!")
                 return
             }
-            val pkgFile = File(filePath)
+            val pkgFile = File(filePath!!)
             val parentDir = pkgFile.parentFile.absolutePath
-            // The archive is extracted into a sibling directory named by pkgFile.d(), under the
+            // The archive is extracted into a sibling directory named by pkgFile.nameWithoutExtension, under the
             // zip's parent folder.
-            val unzipResult = ZipUtils.unzip(pkgFile, File(parentDir, pkgFile.d()).absolutePath + File.separator)
-            if (unzipResult.f != true) {
+            val unzipResult = ZipUtils.unzip(pkgFile, File(parentDir, pkgFile.nameWithoutExtension).absolutePath + File.separator)
+            if (unzipResult.first != true) {
                 notifyError(propsId, "Unzip pkg file failed!!!")
                 return
             }
-            AppLog.debug("unzipResultDir: ${unzipResult.c}")
-            if (null == unzipResult.c ||
-                unzipResult.c.isNullOrEmpty()
+            AppLog.debug("unzipResultDir: ${unzipResult.second}")
+            if (null == unzipResult.second ||
+                unzipResult.second.isNullOrEmpty()
             ) {
                 notifyError(propsId, "Unzip pkg file failed::unzipResultDir is null!!!")
                 return
@@ -219,8 +218,8 @@ object PropsManager {
             notifyProgress(propsId, 1f)
             // The local URL is changed to the extracted directory, not the zip, and is stored
             // under this listener's own id.
-            unzipResult.c?.let { PropsDao.updatePkgLocalUrl(this.propsId, it) }
-            notifySuccess(propsId, unzipResult.c as String)
+            unzipResult.second?.let { PropsDao.updatePkgLocalUrl(this.propsId, it) }
+            notifySuccess(propsId, unzipResult.second as String)
         }
 
         override fun onError(propsId: Long, errorMsg: String) {

@@ -136,7 +136,7 @@ object SendJobManager {
     fun getCurrentJob(): BaseJob? {
         // A preference value of -1 means no job, so the method returns null; otherwise only marked
         // jobs are searched.
-        return UserPreferences.instance.lastShowJoinFamilyGuideTimePref.takeIf { it != -1 }?.let { jobId ->
+        return UserPreferences.instance.lastFailedJobId.takeIf { it != -1 }?.let { jobId ->
             if (pendingRemoval.isNotEmpty()) {
                 for (job in pendingRemoval) {
                     if (job.jobId == jobId) {

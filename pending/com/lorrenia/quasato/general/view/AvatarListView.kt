@@ -37,8 +37,8 @@ class AvatarListView @JvmOverloads constructor(
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.AvatarListView)
         maxCount = ta.getInt(R.styleable.AvatarListView_default_image_max_count, 3)
-        avatarSize = ta.getDimension(R.styleable.AvatarListView_avatar_size, ResourceUtils.dpToPx(28)).toInt()
-        avatarOffset = ta.getDimension(R.styleable.AvatarListView_avatar_offset_dp, ResourceUtils.dpToPx(6)).toInt()
+        avatarSize = ta.getDimension(R.styleable.AvatarListView_avatar_size, ResourceUtils.dpToPx(28).toFloat()).toInt()
+        avatarOffset = ta.getDimension(R.styleable.AvatarListView_avatar_offset_dp, ResourceUtils.dpToPx(6).toFloat()).toInt()
         direction = ta.getInt(R.styleable.AvatarListView_avatar_direction, DIRECTION_LEFT)
         initLayout()
         ta.recycle()
@@ -128,7 +128,7 @@ class AvatarListView @JvmOverloads constructor(
         // margin.
         var index = maxCount - 1
         for (avatar in avatarList) {
-            val requestBuilder = GlideSdk.getRequestManager(App)
+            val requestBuilder = GlideSdk.getRequestManager(App.INSTANCE)
                     .loadString(avatar)
                     .noTransformation()
                     .centerCrop()

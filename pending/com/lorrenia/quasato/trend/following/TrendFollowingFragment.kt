@@ -48,7 +48,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.event.FeedScrollEvent
 import com.lorrenia.quasato.general.bean.BannerBean
-import com.lorrenia.quasato.general.language.ContentLanguageChangeEvent
+import com.lorrenia.quasato.general.language.ContentLanguageChangeForKTVEvent
 import com.lorrenia.quasato.general.listener.ScrollToTopRefreshListener
 import com.lorrenia.quasato.player.MediaPreloader
 import com.lorrenia.quasato.player.PlayerFacade
@@ -442,7 +442,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         addDisposable(disposable)
 
         //监听语言更新的操作，更新关注模块的数据
-        val disposable1 = RxBus.getDefault().observe(ContentLanguageChangeEvent::class.java)
+        val disposable1 = RxBus.getDefault().observe(ContentLanguageChangeForKTVEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 scrollToTopAndRefresh()

@@ -106,7 +106,7 @@ abstract class TweetBaseViewModel {
          * Wrap width is the screen width minus 94dp. It is captured once, when the class loads,
          * and is not updated if the screen width changes later.
          */
-        private val mTextWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dp2px(94f)
+        private val mTextWidth = ScreenUtils.getScreenWidth() - DisplayUtils.dp2px(App.INSTANCE, 94f)
         private const val ELLIPSIZE = " .."
         private val mTrimExpandedText by lazy {
             ResourceUtils.getString(R.string.expand)
@@ -119,7 +119,7 @@ abstract class TweetBaseViewModel {
             // Valid tweets get hashtag highlighting and trimming to seven lines. Other text is
             // shown in full, tinted one color across its whole length.
             if (valid) {
-                newContent = shortText(HashTagHelper.highlightHashTags(content, context)) ?: ""
+                newContent = shortText(HashTagHelper.buildTagText(content, context)) ?: ""
             } else {
                 val styledContent = SpannableString(content)
                 val span = ForegroundColorSpan(ResourceUtils.getColor(R.color.common_conent_more_color))
@@ -181,7 +181,7 @@ abstract class TweetBaseViewModel {
                 val styledContent = SpannableStringBuilder(content, 0, end - cutIndex)
                     .append(" ..")
                     .append(mTrimExpandedText)
-                val span = ForegroundColorSpan(HashTagHelper.HASHTAG_COLOR)
+                val span = ForegroundColorSpan(HashTagHelper.normalTextColor)
                 // Only the appended label gets the hashtag color; the " .." before it keeps the
                 // base color.
                 styledContent.setSpan(span, styledContent.length - mTrimExpandedText.length, styledContent.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

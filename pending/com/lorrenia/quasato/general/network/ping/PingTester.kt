@@ -29,7 +29,7 @@ object PingTester {
      */
     private fun isPingDue(): Boolean {
         return CONFIG_ENABLED
-                && NetworkUtils.isNetworkConnected(App)
+                && NetworkUtils.isNetworkConnected(App.INSTANCE)
                 // 距上次测试至少一天
                 && System.currentTimeMillis() - lastTestTimestamp >= 86400000L
     }
@@ -181,18 +181,18 @@ object PingTester {
      * Read once per process; later config changes need a restart to take effect.
      */
     private val CONFIG_ENABLED: Boolean by lazy {
-        RemoteConfigManager.getConfig().getBoolean("test_host_ping_enabled")
+        RemoteConfigManager.getBoolean("test_host_ping_enabled")
     }
 
     private val CONFIG_AMOUNTS: String by lazy {
-        RemoteConfigManager.getConfig().getString("test_host_ping_amounts")
+        RemoteConfigManager.getString("test_host_ping_amounts")
     }
 
     private val CONFIG_OPTIONS: String by lazy {
-        RemoteConfigManager.getConfig().getString("test_host_ping_options")
+        RemoteConfigManager.getString("test_host_ping_options")
     }
 
     private val CONFIG_DOMAINS: String by lazy {
-        RemoteConfigManager.getConfig().getString("test_host_ping_domains")
+        RemoteConfigManager.getString("test_host_ping_domains")
     }
 }

@@ -2,11 +2,11 @@ package com.lorrenia.quasato.general.props.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.do_.d
+import com.google.gson.annotations.SerializedName
 
 data class PropsList(
         @JvmField
-        @d(f = "data")
+        @SerializedName("data")
         var propsList: List<Props>? = null) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -33,7 +33,7 @@ class MicrophoneChooseTrayView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setItems(data: List<ItemModel>) {
-        adapter.setItems(data)
+        adapter.c(data)
     }
 
     interface SelectListener {
@@ -46,7 +46,7 @@ class MicrophoneChooseTrayView @JvmOverloads constructor(context: Context, attrs
 
     private fun setupViews() {
         LayoutInflater.from(context).inflate(R.layout.view_microphone_choose_tray, this)
-        adapter.setListener(this)
+        adapter.listener = this
         rvContent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         rvContent.adapter = adapter
 

@@ -149,7 +149,7 @@ class VoiceRepairSelectItemView @JvmOverloads constructor(
             isAntiAlias = true
             color = ResourceUtils.getColor2(R.color.control_tray_control)
             style = Paint.Style.STROKE
-            strokeWidth = DimenUtils.dpToPx(2f)
+            strokeWidth = DimenUtils.dpToPx(2f).toFloat()
         }
         // 未进度画笔
         progressPaint.apply {
@@ -158,7 +158,7 @@ class VoiceRepairSelectItemView @JvmOverloads constructor(
             isAntiAlias = true
             color = ResourceUtils.getColor2(R.color.white_15)
             style = Paint.Style.STROKE
-            strokeWidth = DimenUtils.dpToPx(2f)
+            strokeWidth = DimenUtils.dpToPx(2f).toFloat()
         }
     }
 

@@ -100,7 +100,7 @@ class VoiceRepairTrayView @JvmOverloads constructor(
             val index = levelIndex(level)
             // Index 0 never tracks progress, and unknown levels map to 0, so they are ignored.
             if (index > 0) {
-                selectItemViews[index].setProgress(progress)
+                selectItemViews[index].progress = progress
                 updateLevelTexts(index)
                 // Progress for a level other than the selected one updates its item but never
                 // shows the entrance.
@@ -180,7 +180,7 @@ class VoiceRepairTrayView @JvmOverloads constructor(
             // Unselected items that had not finished are reset to 0 so a partly run repair shows
             // no stale progress; finished ones keep their state.
             if (level != index && !item.isComplete()) {
-                item.setProgress(0)
+                item.progress = 0
             }
         }
     }

@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.common.utils.ninepatch.NinePatchUtils
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.BitmapUtils2
@@ -53,11 +53,11 @@ class BannerItemView @JvmOverloads constructor(context: Context, attrs: Attribut
         closeView?.setImageDrawable(BitmapDrawable(bitmap))
         // 设置背景图片
         GlideSdk.with(this)
-                .aa()
-                .a(R.drawable.bg_banner_item)
-                .c(topicCardBean.background)
-                .f(object : x<Bitmap>() {
-                    override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+                .asBitmap()
+                .placeholder(R.drawable.bg_banner_item)
+                .load(topicCardBean.background)
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Marks the bitmap as 480 dpi, three times the default, so it draws at
                         // native size on a 480 dpi screen and at half size on a 240 dpi screen.
                         resource.setDensity(DisplayMetrics.DENSITY_DEFAULT * 3)

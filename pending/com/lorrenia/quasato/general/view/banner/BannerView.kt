@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.Scroller
 import androidx.cardview.widget.CardView
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
@@ -121,11 +121,11 @@ class BannerView : CardView {
                 }
                 // 第一个调用不会触发ViewPager的OnPageChangeListener, 要手动调用
                 updateIndicator()
-                mViewPager.f(object : ViewPager.b {
-                    override fun f(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     }
 
-                    override fun f(position: Int) {
+                    override fun onPageSelected(position: Int) {
                         updateIndicator()
                         val act = mViewPager.currentItem
                         // Maps the virtual page to a real banner. Doubling two banners to four
@@ -135,7 +135,7 @@ class BannerView : CardView {
                         listener?.onBannerSelected(tempBanner)
                     }
 
-                    override fun c(state: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                         // 0: idle
                         if (state == 0) {
                             // Clears the touch flag when the pager settles, so it cannot stay set
@@ -156,7 +156,7 @@ class BannerView : CardView {
         var index = mViewPager.currentItem
         // Stops at the last virtual page instead of wrapping. With one view the count is 1, so
         // nothing moves.
-        if (index < mPagerAdapter.c() - 1) {
+        if (index < mPagerAdapter.count - 1) {
             index++
             mViewPager.currentItem = index
         }
@@ -191,7 +191,7 @@ class BannerView : CardView {
             // Swaps the pager's scroller through reflection so page changes use
             // FixedDurationScroller. If the lookup fails, the error is printed and the default
             // scroller stays.
-            val mScroller = ViewPager::class.java.getDeclaredField("h")
+            val mScroller = ViewPager::class.java.getDeclaredField("mScroller")
             mScroller.isAccessible = true
             mScroller.set(mViewPager, FixedDurationScroller(context, interpolator))
         } catch (ex: Exception) {
@@ -227,7 +227,7 @@ class BannerView : CardView {
         autoScrollHandler.sendEmptyMessageDelayed(SCROLL_MSG, 4000)
     }
 
-    inner class BannerPagerAdapter : androidx.viewpager.widget.c() {
+    inner class BannerPagerAdapter : androidx.viewpager.widget.PagerAdapter() {
         fun setBanners(banners: ArrayList<BannerBean>) {
             // Removes pages built from the previous data before the views are rebound.
             mViewPager.removeAllViews()
@@ -244,7 +244,7 @@ class BannerView : CardView {
                 bindImage(imageView, banner)
             }
             // notify the pager that the data changed
-            d()
+            notifyDataSetChanged()
         }
 
         private fun bindImage(imageView: ImageView?, banner: BannerBean) {
@@ -263,8 +263,8 @@ class BannerView : CardView {
 
         private fun loadImage(link: String?, imageView: ImageView) {
             link?.let {
-                GlideSdk.getRequestManager(App).c(it).K().f(object : x<Drawable>() {
-                    override fun f(resource: Drawable, transition: e<in Drawable>?) {
+                GlideSdk.getRequestManager(App.INSTANCE).load(it).dontAnimate().into(object : SimpleTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         imageView.setImageDrawable(resource)
                     }
                 })
@@ -293,7 +293,7 @@ class BannerView : CardView {
             imageViews = ArrayList()
         }
 
-        override fun c(): Int {
+        override fun getCount(): Int {
             // More than one view gets 1000 virtual pages to imitate an endless loop. Zero or one
             // view uses the real count.
             return if (imageViews.size > 1) {
@@ -303,12 +303,12 @@ class BannerView : CardView {
             }
         }
 
-        override fun f(view: View, obj: Any): Boolean {
+        override fun isViewFromObject(view: View, obj: Any): Boolean {
             // Each page is keyed by its own ImageView.
             return view === obj
         }
 
-        override fun f(container: ViewGroup, position: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val pos = position % imageViews.size
             val imageView = imageViews[pos]
             // detach the view if the container still holds it
@@ -320,7 +320,7 @@ class BannerView : CardView {
             return imageView
         }
 
-        override fun f(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             // POSITION_NONE: pages are always rebuilt after a data change
             return -2
         }
@@ -328,7 +328,7 @@ class BannerView : CardView {
         /**
          * Views stay attached until instantiateItem moves them or setBanners clears the pager.
          */
-        override fun f(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             // do nothing
         }
     }

@@ -62,8 +62,8 @@ class TopicBannerView : CardView {
                 }
                 updateIndicator()
                 // Every call that sets a list registers this listener again.
-                mViewPager.f(object : ViewPager.b {
-                    override fun f(position: Int) {
+                mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+                    override fun onPageSelected(position: Int) {
                         updateIndicator()
                         // The pager position is a virtual index into 1000 slots, so it is reduced
                         // modulo the banner count.
@@ -71,7 +71,7 @@ class TopicBannerView : CardView {
                         listener?.onBannerShown(local)
                     }
 
-                    override fun c(state: Int) {
+                    override fun onPageScrollStateChanged(state: Int) {
                         //更新滚动状态
                         //停止滚动时清除手动拖动标记
                         if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -79,7 +79,7 @@ class TopicBannerView : CardView {
                         }
                     }
 
-                    override fun f(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+                    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     }
                 })
                 mPagerAdapter.setData(mBanners)
@@ -162,7 +162,7 @@ class TopicBannerView : CardView {
         // Stops at the last virtual slot instead of wrapping. From 498 that leaves 501 steps.
         val current = mViewPager.currentItem
         //让pagerView到下一页
-        if (current < mPagerAdapter.c() - 1) {
+        if (current < mPagerAdapter.count - 1) {
             mViewPager.currentItem = current + 1
         }
     }
@@ -215,9 +215,9 @@ class TopicBannerView : CardView {
      */
     fun setViewPagerScrollTime(viewpager: ViewPager) {
         try {
-            // Sets the ViewPager's private field "h" by reflection. If it fails, the trace is
+            // Sets the ViewPager's private field "mScroller" by reflection. If it fails, the trace is
             // printed and the pager is left as it was.
-            val field = ViewPager::class.java.getDeclaredField("h")
+            val field = ViewPager::class.java.getDeclaredField("mScroller")
             field.isAccessible = true
             field[viewpager] = BannerScroller(context, interpolator)
         } catch (e: Exception) {
@@ -237,7 +237,7 @@ class TopicBannerView : CardView {
         }
     }
 
-    inner class BannerPagerAdapter : androidx.viewpager.widget.c() {
+    inner class BannerPagerAdapter : androidx.viewpager.widget.PagerAdapter() {
 
         private val views: MutableList<BannerItemView> = ArrayList()
 
@@ -261,7 +261,7 @@ class TopicBannerView : CardView {
                 val bind = CollectionUtils.getItemAt(views, index)
                 bindItem(bind, localData)
             }
-            d()
+            notifyDataSetChanged()
         }
 
         /**
@@ -300,12 +300,12 @@ class TopicBannerView : CardView {
          * With more than one view, 1000 virtual slots give the loop effect. With one or zero
          * views, the real count is returned.
          */
-        override fun c(): Int {
+        override fun getCount(): Int {
             //循环播放
             return if (views.size > 1) 1000 else views.size
         }
 
-        override fun f(container: ViewGroup, position: Int): Any {
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
             val realPosi = position % views.size
             val subView = views[realPosi]
             val viewParent = subView.parent
@@ -321,15 +321,15 @@ class TopicBannerView : CardView {
         /**
          * 通过返回 POSITION_NONE(-2)来让系统移除和刷新数据
          */
-        override fun f(`object`: Any): Int {
+        override fun getItemPosition(`object`: Any): Int {
             return -2
         }
 
-        override fun f(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             //View复用，这里不移除
         }
 
-        override fun f(view: View, `object`: Any): Boolean {
+        override fun isViewFromObject(view: View, `object`: Any): Boolean {
             return view === `object`
         }
     }

@@ -12,7 +12,7 @@ class LinkHashTagSpan : BaseTagSpan {
      * Colors come from HashTagHelper at construction time, and linkTag and listener stay null
      * until set.
      */
-    constructor() : super(HashTagHelper.normalTextColor, HashTagHelper.pressTextColor)
+    constructor() : super(HashTagHelper.normalTextColor, HashTagHelper.pressedTextColor)
 
     constructor(linkTag: LinkTag?, listener: OnLinkClickListener?, normalColor: Int, selectedColor: Int) : super(normalColor, selectedColor) {
         this.linkTag = linkTag

@@ -186,6 +186,18 @@ public class ContentContainer extends FrameLayout {
         showWarning();
     }
 
+    /** The error state with a message above the reload button. */
+    public void showError(String msg) {
+        showReloadWarning(msg);
+    }
+
+    /** The warning view with a message, e.g. a server's reason. */
+    public void showMessage(String msg) {
+        loadingEnabled = false;
+        setWarningMessage(msg);
+        showWarning();
+    }
+
     /**
      * Show the empty page
      */

@@ -23,4 +23,12 @@ public class BaseFragment3 extends BaseFragment2 {
         }
         super.onDetach();
     }
+
+    /**
+     * The host screen offers back to its registered pages first, newest first; a page that
+     * handles it returns true.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

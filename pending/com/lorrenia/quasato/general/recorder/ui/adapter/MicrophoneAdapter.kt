@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.general.R
 
-class MicrophoneAdapter : e() {
+class MicrophoneAdapter : e<RecyclerView.ViewHolder, MicrophoneAdapter.ItemModel>() {
 
     var clickListener: OnItemClickListener? = null
 
@@ -25,18 +25,18 @@ class MicrophoneAdapter : e() {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun f(holder: RecyclerView.ViewHolder?, item: Any?) {
-        // Casts without checks: every item handed to this adapter must be a Model and every holder
+    override fun f(holder: RecyclerView.ViewHolder?, item: ItemModel?) {
+        // Casts without checks: every item handed to this adapter must be an ItemModel and every holder
         // an ItemViewHolder, or this throws ClassCastException.
-        bindItem(holder as ItemViewHolder, item as Model)
+        bindItem(holder as ItemViewHolder, item as ItemModel)
     }
 
 
-    fun bindItem(viewHolder: ItemViewHolder, model: Model) {
+    fun bindItem(viewHolder: ItemViewHolder, model: ItemModel) {
         val context = viewHolder.itemView!!.context
         GlideSdk.getRequestManager(context)
                 .load(model.iconUrl)
-                .transform(com.bumptech.glide.load.resource.bitmap.u())
+                .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(viewHolder.ivImage)
         // Image and label share the selected state so selector drawables and colors switch
         // together.
@@ -69,7 +69,7 @@ class MicrophoneAdapter : e() {
     }
 
 
-    data class Model(
+    data class ItemModel(
             var id: String,
             var iconUrl: String?,
             var name: String?,

@@ -17,7 +17,7 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     lateinit var classifyViewStyle: ClassifyViewStyleModel
     var data = ArrayList<Any>()
     var listener: ClassifyViewListener? = null
-    var secondClassifyData = ArrayList<ParentClassifyAdapter.ParentModel>()
+    var secondClassifyData = ArrayList<ParentClassifyAdapter.Model>()
 
     private val spanCount = 4
 

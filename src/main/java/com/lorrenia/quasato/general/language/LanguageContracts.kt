@@ -10,7 +10,10 @@ interface LanguageContracts {
     /**
      * The view holds the presenter, and the presenter owns the view's lifecycle.
      */
-    interface LanguageView : PresenterHolder<LanguagePresenter>
+    interface LanguageView : PresenterHolder<LanguagePresenter> {
+        /** The loaded languages, or null when loading failed. */
+        fun setLanguages(languages: List<LanguageItem>?)
+    }
 
     interface LanguagePresenter : PresenterOwner {
 

@@ -20,7 +20,7 @@ class SentenceTextView @JvmOverloads constructor(
         val sb = StringBuilder()
         sentence.words?.forEach { sb.append(it.text) }
         setText(sb.toString())
-        currentTime = sentence.startTime
+        currentTime = sentence.startTime.toLong()
     }
 
     override fun updateTime(time: Long) {

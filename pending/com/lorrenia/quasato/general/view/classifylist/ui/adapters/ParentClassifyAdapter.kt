@@ -44,7 +44,7 @@ class ParentClassifyAdapter : e<RecyclerView.ViewHolder, ParentClassifyAdapter.M
         val inflate = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.view_second_classify_parent, viewGroup, false)
         return ParentViewHolder(inflate).apply {
-            tivIndicator.setIndicatorColor(styleModel.secondBackground)
+            tivIndicator.indicatorColor = styleModel.secondBackground
             rvContent.setBackgroundColor(styleModel.secondBackground)
         }
     }
@@ -73,13 +73,12 @@ class ParentClassifyAdapter : e<RecyclerView.ViewHolder, ParentClassifyAdapter.M
         viewHolder.rvContent.adapter = childAdapter
         //分类页的管理器
         val context = viewHolder.itemView.context
-        // FlexboxLayoutManager settings come through short-named calls; their values are kept as
-        // given.
+        // Rows that wrap: items centred across the row, packed at its start.
         val flexboxLayoutManager = FlexboxLayoutManager(context).apply {
-            aa(2)
-            b(0)
-            h(1)
-            cc(0)
+            alignItems = 2
+            flexDirection = 0
+            flexWrap = 1
+            justifyContent = 0
         }
         viewHolder.rvContent.layoutManager = flexboxLayoutManager
 
