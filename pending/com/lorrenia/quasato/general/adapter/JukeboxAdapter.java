@@ -46,7 +46,7 @@ public class JukeboxAdapter extends LoadMoreAdapter<SongList.Song> {
 			public void onClick(View v) {
 				// The click reuses the position captured when the row was bound, which can be
 				// stale if items move without a rebind.
-				SongNavigator.openSong(JukeboxAdapter.this.context, song, song.getPos(), LogRecordBean.obtain(pageName, "", position));
+				SongNavigator.jumpToKtvSing(JukeboxAdapter.this.context, song, song.getPos(), LogRecordBean.obtain(pageName, "", position));
 			}
 		});
 	}

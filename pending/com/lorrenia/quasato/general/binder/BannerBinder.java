@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.if_.f;
+import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrenia.framework.log.EventLogger;
@@ -40,13 +40,13 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
                     List list = (List) holder.banner.getTag(R.id.key_model);
                     listener.onItemEvent(BannerBinder.class, list, list.indexOf(bannerBean));
                 }
-                f<String, Object> params = buildBannerParams(bannerBean);
+                ArrayMap<String, Object> params = buildBannerParams(bannerBean);
                 EventLogger.getInstance().logClick(tracker.getPage(), "banner", null, params);
             }
 
             @Override
             public void onBannerShow(BannerBean bannerBean) {
-                f<String,Object> params = buildBannerParams(bannerBean);
+                ArrayMap<String, Object> params = buildBannerParams(bannerBean);
                 EventLogger.getInstance().logShow(tracker.getPage(), "banner", null, params);
             }
         });
@@ -59,9 +59,9 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
         holder.banner.setTag(R.id.key_model, item.list);
     }
 
-    private f<String, Object> buildBannerParams(BannerBean bean) {
+    private ArrayMap<String, Object> buildBannerParams(BannerBean bean) {
         if (bean != null) {
-            f<String,Object> params = new f<>(1);
+            ArrayMap<String, Object> params = new ArrayMap<>(1);
             params.put("banner_id", bean.id);
             return params;
         }

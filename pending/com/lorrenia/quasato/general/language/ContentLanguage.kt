@@ -72,7 +72,7 @@ fun loadLanguages(tempContentDialog: LanguageDialog, where: String? = "") {
     }.subscribeOn(Schedulers.io())
         .compose(RxCache.loadCacheOrNetworkTransformer<LanguageConfig>(cacheKey, object : TypeToken<LanguageConfig>() {}.type))
         .observeOn(Schedulers.computation())
-        .doOnSuccess(LanguageFilter)
+        .doOnNext(LanguageFilter)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(observer)
 }

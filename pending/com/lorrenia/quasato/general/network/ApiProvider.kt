@@ -8,7 +8,11 @@ object ApiProvider {
     /**
      * Built once on first use, from the application instance.
      */
+    @JvmStatic
     val api: ApiService by lazy {
         NetworkFactory.ServiceFactory(App.INSTANCE).create(ApiService::class.java)
     }
+
+    /** The same service, under the name most Java callers give it. */
+    fun getApi3(): ApiService = api
 }

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.IOException;
 
 public final class ClipImageActivity extends BaseActivity2 implements CropImageView.g,
-        ClipImageLayout.CropCompleteListener, ClipImageLayout.OnOprationButtonClickListener {
+        ClipImageLayout.OnCropImageCompleteListener, ClipImageLayout.OnOperationButtonClickListener {
     private b options;
 
     @BindView(R.id.cil_activity_clipimage) ClipImageLayout mCropImageView;
@@ -34,7 +34,7 @@ public final class ClipImageActivity extends BaseActivity2 implements CropImageV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clipimage);
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
         Intent intent = getIntent();
         // Both extras are required; if either is missing the activity finishes with
         // RESULT_CANCELED.
@@ -150,7 +150,7 @@ public final class ClipImageActivity extends BaseActivity2 implements CropImageV
     }
 
     @Override
-    protected boolean isCompatModeEnabled() {
+    protected boolean isFullScreen() {
         return true;
     }
 

@@ -6,9 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.liulishuo.filedownloader.ac;
-import com.liulishuo.filedownloader.cc;
-import com.liulishuo.filedownloader.f;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.quasato.app.model.GetUserSongResponse;
 import com.quasato.app.model.Guide;
 import com.quasato.app.model.Instrumental;
@@ -61,7 +61,7 @@ public class SongDownloader {
      */
     private String downloadType = "type_download_for_normal_song";
 
-    private List<f> downloadTasks;
+    private List<BaseDownloadTask> downloadTasks;
 
     private long lastDownloadTime;
 
@@ -215,7 +215,7 @@ public class SongDownloader {
      */
     public void cancel() {
         if (downloadTasks != null && downloadTasks.size() > 0) {
-            ac.f().c();
+            FileDownloader.getImpl().pauseAll();
         }
         this.listener = null;
         messageHandler.removeMessages(1);
@@ -412,8 +412,8 @@ public class SongDownloader {
         try {
             String downloadFile = new File(dir, fileName).getAbsolutePath();
 
-            final ac downloader = ac.f();
-            f downloadTask = downloader.f(url).f(downloadFile).c(true).f(new cc() {
+            final FileDownloader downloader = FileDownloader.getImpl();
+            BaseDownloadTask downloadTask = downloader.create(url).setPath(downloadFile).setForceReDownload(true).setListener(new FileDownloadSampleListener() {
                 private int totalSize;
                 private int downloadedSoFar;
 
@@ -421,12 +421,12 @@ public class SongDownloader {
                 private long startTime = System.currentTimeMillis();
 
                 @Override
-                protected void f(f task) {
-                    super.f(task);
+                protected void blockComplete(BaseDownloadTask task) {
+                    super.blockComplete(task);
                 }
 
                 @Override
-                protected void c(f task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     long currentTime = System.currentTimeMillis();
                     LogUtils.warn(TAG,type.name() + "_progress:"+downloadedSoFar+
                             ">>--->>"+currentTime+">>--->>"+Thread.currentThread().getId());
@@ -441,10 +441,10 @@ public class SongDownloader {
                     // Nothing received 40s after the last download was started: restart and report a timeout
                     if (currentTime-lastDownloadTime>1000*40 && downloadedSoFar==0){
                         cancel();
-                        downloader.d();
+                        downloader.clearAllTaskData();
                         startDownload(userSong, recordingBean, isChorus);
                         Message message=Message.obtain(messageHandler, 5);
-                        message.obj=task.x();
+                        message.obj=task.getUrl();
                         message.arg1=type.ordinal();
                         message.sendToTarget();
                     }
@@ -452,16 +452,16 @@ public class SongDownloader {
                 }
 
                 @Override
-                protected void d(f task) {
+                protected void completed(BaseDownloadTask task) {
                     int type2 = type.ordinal();
                     Message message = Message.obtain(messageHandler, 2);
                     message.arg1 = type2;
                     message.sendToTarget();
-                    Log.d(TAG, "download success " + task.x());
+                    Log.d(TAG, "download success " + task.getUrl());
                     if (RecorderFlags.isRecording()) {
                         try {
                             String resourceName = type.name();
-                            String detail = UriUtils.parseHost(task.x());
+                            String detail = UriUtils.parseHost(task.getUrl());
                             long end = System.currentTimeMillis();
                             long duration = end - this.startTime;
                             int progress = 100; //完成了
@@ -473,17 +473,17 @@ public class SongDownloader {
                 }
 
                 @Override
-                protected void f(f task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                     Message message=Message.obtain(messageHandler, 3);
-                    message.obj=task.x();
+                    message.obj=task.getUrl();
                     message.arg1 = type.ordinal();
                     message.sendToTarget();
-                    Log.e(TAG, "download error: " + task.x(), e);
+                    Log.e(TAG, "download error: " + task.getUrl(), e);
                     if (RecorderFlags.isRecording()) {
                         try {
                             String resourceName = type.name();
-                            String detail = UriUtils.parseHost(task.x());
-                            String result = UriUtils.parseQueryParameters(task.x()).toString();
+                            String detail = UriUtils.parseHost(task.getUrl());
+                            String result = UriUtils.parseQueryParameters(task.getUrl()).toString();
                             long end = System.currentTimeMillis();
                             long duration = end - this.startTime;
                             String error = e != null ? e.getClass().getName() : "deadbeaf";
@@ -502,7 +502,7 @@ public class SongDownloader {
             });
             downloadTasks.add(downloadTask);
             lastDownloadTime=System.currentTimeMillis();
-            downloadTask.b();
+            downloadTask.start();
         } catch (IllegalStateException e) {
             Message message = Message.obtain(messageHandler, 3);
             message.obj = url;

@@ -129,10 +129,10 @@ class AvatarListView @JvmOverloads constructor(
         var index = maxCount - 1
         for (avatar in avatarList) {
             val requestBuilder = GlideSdk.getRequestManager(App.INSTANCE)
-                    .loadString(avatar)
-                    .noTransformation()
+                    .load(avatar)
+                    .dontTransform()
                     .centerCrop()
-                    .timeout(R.drawable.singer_place_holder)
+                    .placeholder(R.drawable.singer_place_holder)
             requestBuilder.into(avatarViewList!![index])
             avatarViewList!![index].visibility = VISIBLE
             // Stops after view 0, so urls beyond maxCount are ignored.

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.r;
+import okhttp3.ResponseBody;
 
 /**
  * Downloads url into outputPath + ".tmp" and renames it into place, so outputPath only ever holds
@@ -19,15 +19,15 @@ import okhttp3.r;
 public class AudioDownloader {
     public static Observable<File> download2(String url, String outputPath) {
         final String tempPath = outputPath + ".tmp";
-        return ApiProvider.getService().download(url)
+        return ApiProvider.getApi().download(url)
                 .subscribeOn(Schedulers.io())
                 .map(response -> getResponseStream(response))
                 .map(inputStream -> saveStream(tempPath, outputPath, inputStream));
     }
 
-    private static InputStream getResponseStream(r response) throws Exception {
-        if (response != null && response.e() != null) {
-            return response.e();
+    private static InputStream getResponseStream(ResponseBody response) throws Exception {
+        if (response != null && response.byteStream() != null) {
+            return response.byteStream();
         }
         throw new IOException("HttpClient download ecounterred problem, response or input stream is null!!!");
     }

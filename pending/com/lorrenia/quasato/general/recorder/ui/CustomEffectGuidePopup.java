@@ -26,6 +26,6 @@ public class CustomEffectGuidePopup extends BasePopupWindow {
     }
 
     public void show(View relative) {
-        showRelativeTo(relative, 1, 0);
+        showPopup(relative, 1, 0);
     }
 }

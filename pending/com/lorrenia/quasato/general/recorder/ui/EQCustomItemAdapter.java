@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.lorrenia.quasato.general.R;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
 import com.lorrenia.quasato.general.recorder.config.EqPresetManager;
-import com.lorrenia.quasato.general.recorder.ui.model.EqCustomItem;
+import com.lorrenia.quasato.general.recorder.ui.effect.EqCustomItem;
 
 /**
  * 录制界面的效果-EQ-自定义的条目的Adapter.
@@ -35,7 +35,7 @@ public class EQCustomItemAdapter extends BaseListAdapter<EqCustomItem> {
         EqCustomItem item = getItems().get(position);
         viewHolder.tvNameEQItem.setText(item.getName());
         // Gains outside -12..12 dB are clamped, so a bound value of 15 dB shows as progress 100.
-        viewHolder.seekBarEQItem.setProgress(dbToProgress(item.getGainDb()));
+        viewHolder.seekBarEQItem.setProgress(dbToProgress(item.getWeight()));
         viewHolder.seekBarEQItem.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

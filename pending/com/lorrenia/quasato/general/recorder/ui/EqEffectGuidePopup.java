@@ -27,6 +27,6 @@ public class EqEffectGuidePopup extends BasePopupWindow {
 
     public void show(View relative) {
         // The arguments 1 and 0 are passed to BasePopupWindow's positioning unchanged.
-        showRelativeTo(relative, 1, 0);
+        showPopup(relative, 1, 0);
     }
 }

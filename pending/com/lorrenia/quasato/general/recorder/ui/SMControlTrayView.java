@@ -160,7 +160,7 @@ public class SMControlTrayView extends RelativeLayout {
             }
 
             @Override
-            public void onTestEnd() {
+            public void onValueCommitted() {
                 if (controlListener != null) {
                     controlListener.onLatencyTestEnd();
                 }
@@ -170,14 +170,14 @@ public class SMControlTrayView extends RelativeLayout {
             }
 
             @Override
-            public void onTestStart() {
+            public void onTrackingStarted() {
                 if (controlListener != null) {
                     controlListener.onLatencyTestStart();
                 }
             }
 
             @Override
-            public void onAutoLatencyClicked(View v) {
+            public void onAutoClicked(View v) {
                 if (controlListener != null) {
                     controlListener.onAutoLatencyClicked(v);
                 }

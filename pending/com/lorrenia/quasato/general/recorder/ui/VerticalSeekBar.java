@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.core.try_.ac;
+import androidx.core.view.ViewCompat;
 
 import com.lorrenia.quasato.general.R;
 
@@ -54,7 +54,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        ac.d(this, 0);
+        ViewCompat.setLayoutDirection(this, ViewCompat.LAYOUT_DIRECTION_LTR);
         if (attrs != null) {
             TypedArray s = context.obtainStyledAttributes(attrs, R.styleable.VerticalSeekBar, defStyleAttr, defStyleRes);
             int angle = s.getInteger(R.styleable.VerticalSeekBar_seekBarRotation, 0);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.core.try_.ac;
+import androidx.core.view.ViewCompat;
 
 /**
  * Frame that lays out its first child when it is a VerticalSeekBar, swapping width and height when
@@ -29,7 +29,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        // Vertical mode follows the child's useViewRotation(), so the choice is made again on
+        // Vertical mode follows the child's isRuntime(), so the choice is made again on
         // every size change.
         if (isVerticalMode()) {
             layoutChildVertical(w, h, oldw, oldh);
@@ -137,7 +137,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
         if (child != null) {
             // Right-to-left layouts pivot on the child's far end and use mirrored translations
             // below.
-            boolean isLtr = ac.g(this) == View.LAYOUT_DIRECTION_LTR;
+            boolean isLtr = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR;
 
             int rotationAngle = child.getRotationAngle();
 
@@ -212,7 +212,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
     private boolean isVerticalMode() {
         VerticalSeekBar child = getChildSeekBar();
         if (child != null) {
-            return child.useViewRotation();
+            return child.isRuntime();
         } else {
             return false;
         }

@@ -263,7 +263,7 @@ class BannerView : CardView {
 
         private fun loadImage(link: String?, imageView: ImageView) {
             link?.let {
-                GlideSdk.getRequestManager(App.INSTANCE).load(it).dontAnimate().into(object : SimpleTarget<Drawable>() {
+                GlideSdk.getRequestManager(App.INSTANCE).load(it).centerCrop().into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         imageView.setImageDrawable(resource)
                     }

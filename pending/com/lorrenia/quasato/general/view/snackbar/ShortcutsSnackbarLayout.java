@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.core.try_.ac;
+import androidx.core.view.ViewCompat;
 
 /**
  * Layout that wraps the content view of a {@link Snackbar}.
@@ -44,7 +44,7 @@ public class ShortcutsSnackbarLayout extends RelativeLayout {
         // underneath.
         setClickable(true);
 
-        ac.e(this, 1);
+        ViewCompat.setAccessibilityLiveRegion(this, ViewCompat.ACCESSIBILITY_LIVE_REGION_POLITE);
         setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -16,8 +16,9 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.try_.ac;
-import androidx.core.try_.l;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.lorrenia.quasato.general.R;
@@ -194,7 +195,7 @@ public final class Snackbar implements SwipeGestureDetector.SwipeListener {
                     }
                 });
 
-        if (ac.n(view)) {
+        if (ViewCompat.isLaidOut(view)) {
             animateIn();
         } else {
             view.setOnLayoutChangeListener((view1, left, top, right, bottom) -> onLayoutChanged(
@@ -215,14 +216,14 @@ public final class Snackbar implements SwipeGestureDetector.SwipeListener {
     private void animateIn() {
             // The offset is the negative bar height, e.g. -120 for a 120 px bar; the height is 0
             // until the bar has been laid out.
-            ac.c(view, (float) -view.getHeight());
-            ac.aa(view)
-                    .d(0F)
-                    .f(new androidx.int_.do_.do_.c())
-                    .f(250L)
-                    .f(new l() {
+            view.setTranslationY((float) -view.getHeight());
+            ViewCompat.animate(view)
+                    .translationY(0F)
+                    .setInterpolator(new FastOutSlowInInterpolator())
+                    .setDuration(250L)
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void c(View view) {
+                        public void onAnimationEnd(View view) {
                             // The manager's timer starts only after the slide-in ends, so the bar
                             // stays fully visible for the whole duration.
                             if (callback != null) {
@@ -233,9 +234,9 @@ public final class Snackbar implements SwipeGestureDetector.SwipeListener {
                         }
 
                         @Override
-                        public void f(View view) { }
+                        public void onAnimationStart(View view) { }
                     })
-                    .d();
+                    .start();
     }
 
     /**
@@ -243,20 +244,20 @@ public final class Snackbar implements SwipeGestureDetector.SwipeListener {
      * when that ends.
      */
     private void animateOut(final int event) {
-            ac.aa(view)
-                    .d(-view.getHeight())
-                    .f(new androidx.int_.do_.do_.c())
-                    .f(250L)
-                    .f(new l() {
+            ViewCompat.animate(view)
+                    .translationY(-view.getHeight())
+                    .setInterpolator(new FastOutSlowInInterpolator())
+                    .setDuration(250L)
+                    .setListener(new ViewPropertyAnimatorListenerAdapter() {
                         @Override
-                        public void c(View view) {
+                        public void onAnimationEnd(View view) {
                             removeView2(event);
                         }
 
                         @Override
-                        public void f(View view) { }
+                        public void onAnimationStart(View view) { }
                     })
-                    .d();
+                    .start();
     }
 
     final void hideView(int event) {

@@ -63,14 +63,14 @@ public class TailLightView extends ViewGroup {
      */
     private void applyRtlGravity() {
         if (gravity == 0) return;
-        if (isLayoutRtl()) {
+        if (isRtlLayout()) {
             // Any gravity other than -1 or 0 becomes -1 here, so unknown values end up as left
             // alignment in right-to-left layouts.
             gravity = gravity == -1 ? 1 : -1;
         }
     }
 
-    private boolean isLayoutRtl() {
+    private boolean isRtlLayout() {
         final Configuration configuration = getContext().getResources().getConfiguration();
         return configuration.getLayoutDirection() == LayoutDirection.RTL;
     }
@@ -252,7 +252,7 @@ public class TailLightView extends ViewGroup {
         int top = getPaddingTop();
 
         int lineNum = lines.size();
-        boolean rtl = isLayoutRtl();
+        boolean rtl = isRtlLayout();
 
         for (int i = 0; i < lineNum; i++) {
             // per line

@@ -75,6 +75,16 @@ class NoContentView : LinearLayout {
     }
 
 
+    /**
+     * Sets the view up as the retry page (network error text and the reload button) without
+     * showing it; the owner shows it when a load fails.
+     */
+    fun showRetry() {
+        setNoContentText(ResourceUtils.getString(R.string.network_error))
+        setButtonContent(null)
+        mBtnRefresh.visibility = View.VISIBLE
+    }
+
     fun hideRefreshButton() {
         mBtnRefresh.visibility = View.GONE
     }

@@ -29,7 +29,7 @@ public class CropImageTask extends AsyncTask<Void, Void, CropImageTask.CropResul
     private int reqHeight;
 
     // Options used when resizing the cropped image
-    private CropImageView.z cropOptions;
+    private CropImageView.RequestSizeOptions cropOptions;
 
     // If to save the cropped image to uri
     private Uri outputUri;
@@ -54,7 +54,7 @@ public class CropImageTask extends AsyncTask<Void, Void, CropImageTask.CropResul
 
 
     public CropImageTask(ClipImageLayout layout, int reqWidth, int reqHeight,
-                         CropImageView.z cropOptions, Uri outputUri, Bitmap.CompressFormat compressFormat,
+                         CropImageView.RequestSizeOptions cropOptions, Uri outputUri, Bitmap.CompressFormat compressFormat,
                          int quality, CropCallback callback) {
         layoutRef = new WeakReference<>(layout);
         context = layout.getContext();

@@ -17,10 +17,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.utils.BitmapUtils2;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.LogUtils;
@@ -339,12 +339,12 @@ public class RecordLyricView extends View {
             GlideSdk.getRequestManager(getContext())
                     .asBitmap()
                     .load(playerAUrl)
-                    .transform(new k(DimenUtils.dpToPx(tipsSize / 2.0F)))
-                    .diskCacheStrategy(h.g_3)
-                    .into(new x<Bitmap>(tipsSize, tipsSize) {
+                    .transform(new RoundedCorners(DimenUtils.dpToPx(tipsSize / 2.0F)))
+                    .downsample(DownsampleStrategy.AT_MOST)
+                    .into(new SimpleTarget<Bitmap>(tipsSize, tipsSize) {
 
                         @Override
-                        public void f(Bitmap resource, e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             final int tipsRes = isRtLang ? R.drawable.sm_chorus_player_a_tips_rtl : R.drawable.sm_chorus_player_a_tips;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 playerATipsBitmap = BitmapUtils2.overlayWithMargins(resource, ResourceUtils.getBitmap2(tipsRes), tipsSize, tipsMargin, isRtLang);
@@ -362,12 +362,12 @@ public class RecordLyricView extends View {
             GlideSdk.getRequestManager(getContext())
                     .asBitmap()
                     .load(playerBUrl)
-                    .transform(new k(DimenUtils.dpToPx(tipsSize / 2.0F)))
-                    .diskCacheStrategy(h.g_3)
-                    .into(new x<Bitmap>(tipsSize, tipsSize) {
+                    .transform(new RoundedCorners(DimenUtils.dpToPx(tipsSize / 2.0F)))
+                    .downsample(DownsampleStrategy.AT_MOST)
+                    .into(new SimpleTarget<Bitmap>(tipsSize, tipsSize) {
 
                         @Override
-                        public void f(Bitmap resource, e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             final int tipsRes = isRtLang ? R.drawable.sm_chorus_player_b_tips_rtl : R.drawable.sm_chorus_player_b_tips;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 playerBTipsBitmap = BitmapUtils2.overlayWithMargins(resource, ResourceUtils.getBitmap2(tipsRes), tipsSize, tipsMargin, isRtLang);

@@ -63,10 +63,10 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun getSelectedIds(): List<Long> {
         val idList = mutableListOf<Long>()
         secondClassifyData.forEach {
-            it.secondClassifyList.filter {
+            it.secondClassifyList.orEmpty().filter {
                 it.isSelected
             }.forEach {
-                idList.add(it.id)
+                it.id?.let { id -> idList.add(id) }
             }
         }
         return idList

@@ -41,9 +41,9 @@ public class AnchorLevelItem extends TailLightItem {
         GlideSdk
                 .getRequestManager(App.INSTANCE)
                 .load(getImageUrl())
-                .M()
-                .R()
-                .e(0)
+                .dontTransform()
+                .dontAnimate()
+                .placeholder(0)
                 .into(imageView);
 
         return imageView;

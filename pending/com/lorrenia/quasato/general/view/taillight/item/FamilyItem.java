@@ -89,8 +89,8 @@ public class FamilyItem extends TailLightItem {
         GlideSdk
                 .getRequestManager(App.INSTANCE)
                 .load(getIcon())
-                .R()
-                .e(0)
+                .dontAnimate()
+                .placeholder(0)
                 .into(icon);
 
         // With no background URL the layout's own background stays in place.
@@ -101,7 +101,7 @@ public class FamilyItem extends TailLightItem {
                     .asBitmap()
                     .load(getBackground())
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .I()
+                    .disallowHardwareConfig()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

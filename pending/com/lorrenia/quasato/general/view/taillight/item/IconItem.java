@@ -57,9 +57,9 @@ public class IconItem extends TailLightItem {
         GlideSdk
                 .getRequestManager(App.INSTANCE)
                 .load(getIcon())
-                .M()
-                .R()
-                .e(0)
+                .dontTransform()
+                .dontAnimate()
+                .placeholder(0)
                 .into(imageView);
 
         return imageView;

@@ -74,8 +74,8 @@ public class IconTextItem extends IconItem {
         GlideSdk
                 .getRequestManager(App.INSTANCE)
                 .load(getIcon())
-                .R()
-                .e(0)
+                .dontAnimate()
+                .placeholder(0)
                 .into(iconView);
 
         // Empty or null background leaves the layout's default background.
@@ -86,7 +86,7 @@ public class IconTextItem extends IconItem {
                     .asBitmap()
                     .load(getBackground())
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .I()
+                    .disallowHardwareConfig()
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -43,9 +43,9 @@ public class NobleItem extends TailLightItem {
             GlideSdk
                     .getRequestManager(App.INSTANCE)
                     .load(getImageUrl())
-                    .M()
-                    .R()
-                    .e(0)
+                    .dontTransform()
+                    .dontAnimate()
+                    .placeholder(0)
                     .into(imageView);
         }
 
