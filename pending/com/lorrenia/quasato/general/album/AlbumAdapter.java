@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.x;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorrenia.framework.App;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.utils.FileUtils;
@@ -191,9 +191,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         } else if (position == 1 && album.movieCount() > 0) {
             viewHolder.showPhoto();
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .c(album.getMovieUrl())
-                    .e(0)
-                    .f(viewHolder.photoIv);
+                    .load(album.getMovieUrl())
+                    .placeholder(0)
+                    .into(viewHolder.photoIv);
             viewHolder.showProgress(false);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -250,9 +250,9 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     private void bindModeOrder(AlbumItemViewHolder viewHolder, int position) {
         if (position == 0 && album.movieCount() > 0) {
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .c(album.getMovieUrl())
-                    .e(0)
-                    .f(viewHolder.photoIv);
+                    .load(album.getMovieUrl())
+                    .placeholder(0)
+                    .into(viewHolder.photoIv);
             viewHolder.showProgress(false);
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -309,15 +309,15 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // A local file is preferred while it still exists, so a photo shows before its upload
         // finishes; otherwise the cloud URL is used.
         if (!TextUtils.isEmpty(photo.localPath) && FileUtils.exists(photo.localPath)) {
-            GlideSdk.with(context).c(new File(photo.localPath))
-                    .c(x.c)
-                    .e(0)
-                    .f(viewHolder.photoIv);
+            GlideSdk.with(context).load(new File(photo.localPath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(0)
+                    .into(viewHolder.photoIv);
         } else {
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .c(photo.cloudUrl)
-                    .e(0)
-                    .f(viewHolder.photoIv);
+                    .load(photo.cloudUrl)
+                    .placeholder(0)
+                    .into(viewHolder.photoIv);
         }
 
         viewHolder.showProgress(!photo.uploaded);

@@ -73,7 +73,7 @@ public class LatencyRepository {
                 systemAudioInfo.getRecordChannelCount(), systemAudioInfo.getStreamType(), compatibleMode, systemAudioInfo.getAdaptationType());
 
         // The response is applied as a side effect before it reaches subscribers.
-        return ApiProvider.INSTANCE.getApi3().getDeviceLatency(request).c(this::applyLatencyResponse);
+        return ApiProvider.INSTANCE.getApi3().getDeviceLatency(request).doOnNext(this::applyLatencyResponse);
     }
 
     /**
@@ -181,13 +181,13 @@ public class LatencyRepository {
 
         // A request error is replaced by a placeholder response, so subscribers never see the
         // failure and fetchPending stays true.
-        return requestLatency().a(new LatencyResponse(false));
+        return requestLatency().onErrorReturnItem(new LatencyResponse(false));
     }
 
     private static void emitCachedResponse(ObservableEmitter emitter) throws Exception {
         LogUtils.verbose(TAG, "getLatencyObservable():have gotten from server! just return!");
-        emitter.f(new LatencyResponse(false));
-        emitter.f();
+        emitter.onNext(new LatencyResponse(false));
+        emitter.onComplete();
     }
 
     /**

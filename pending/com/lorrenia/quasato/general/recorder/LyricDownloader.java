@@ -86,21 +86,21 @@ public class LyricDownloader {
         LyricInfo lyricInfo = readLyricFile(new File(downPath, fileName));
         if (lyricInfo != null) {
             if (!emitter.isDisposed()) {
-                emitter.f(lyricInfo);
-                emitter.f();
+                emitter.onNext(lyricInfo);
+                emitter.onComplete();
             }
             return;
         }
         lyricInfo = readLyricFile(new File(getLyricDir(), fileName));
         if (lyricInfo != null) {
             if (!emitter.isDisposed()) {
-                emitter.f(lyricInfo);
-                emitter.f();
+                emitter.onNext(lyricInfo);
+                emitter.onComplete();
             }
             return;
         }
 
-        if (!emitter.isDisposed()) emitter.f(new LyricNotFoundException("read lyric failed, download lyric from net"));
+        if (!emitter.isDisposed()) emitter.onError(new LyricNotFoundException("read lyric failed, download lyric from net"));
 
     }
 
@@ -135,7 +135,7 @@ public class LyricDownloader {
         };
         AudioDownloader.download2(path, lyricFile.getAbsolutePath())
                 .observeOn(Schedulers.io())
-                .d(new Function<File, LyricInfo>() {
+                .map(new Function<File, LyricInfo>() {
                     @Override
                     public LyricInfo apply(File file) throws Exception {
                         return readLyricFile(file);

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.engine.x;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorrenia.framework.base.BaseFragment2;
 import com.lorrenia.framework.utils.FileUtils;
 import com.lorrenia.framework.utils.ToastUtils;
@@ -34,11 +34,11 @@ import java.util.Locale;
  */
 public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
 
-    @BindView TextView mTxtIndicator;
-    @BindView TextView mTxtChoose;
-    @BindView ViewPager mPhotoPager;
-    @BindView RelativeLayout mAlbumLayout;
-    private androidx.viewpager.widget.c photoAdapter;
+    @BindView(R.id.album_browser_indicator_tv) TextView mTxtIndicator;
+    @BindView(R.id.album_browser_choose_tv) TextView mTxtChoose;
+    @BindView(R.id.album_browser_view_pager) ViewPager mPhotoPager;
+    @BindView(R.id.album_layout) RelativeLayout mAlbumLayout;
+    private androidx.viewpager.widget.PagerAdapter photoAdapter;
     private List<UserAlbum.UserAlbumPhoto> photos;
     private UserAlbum.UserAlbumPhoto currentPhoto;
     private AlbumMode albumConfig;
@@ -53,7 +53,7 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before initPager, because the pager and text fields are null until
         // this call.
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         initPager();
         // The adapter is created in initPager and must be set here before refreshPager, which only
         // acts when the adapter exists.
@@ -68,7 +68,7 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
 
     private void onBackClick(View view) {
         if (getFragmentManager() != null) {
-            getFragmentManager().e();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -94,13 +94,13 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
         photoAdapter = new ProfileAlbumPagerAdapter();
         // Keeps three pages on each side alive, so nearby photos are not reloaded while swiping.
         mPhotoPager.setOffscreenPageLimit(3);
-        mPhotoPager.f(new ViewPager.b() {
+        mPhotoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            @Override public void f(int position, float positionOffset, int positionOffsetPixels) {}
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-            @Override public void c(int position) {}
+            @Override public void onPageScrollStateChanged(int position) {}
 
-            @Override public void f(int position) {
+            @Override public void onPageSelected(int position) {
                 // Assumes photos is non-null once the pager has pages. The adapter count is 0 when
                 // photos is null, so no page is selected then.
                 currentPhoto = photos.get(position);
@@ -132,12 +132,12 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
             }
             // Notifies the pager that the data changed, which triggers the position checks below
             // for each live page.
-            photoAdapter.d();
+            photoAdapter.notifyDataSetChanged();
             if (photos != null && !photos.isEmpty()) {
                 // If currentPhoto is not in the list, indexOf gives -1, and the pager clamps that
                 // to the first page.
                 int currentIndex = photos.indexOf(currentPhoto);
-                mPhotoPager.f(currentIndex, false);
+                mPhotoPager.setCurrentItem(currentIndex, false);
             }
         }
     }
@@ -145,23 +145,23 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
     private void updateIndicator(int position) {
         // Builds a 1-based indicator, for example position 0 of 5 photos shows "1/5".
         // Locale.ENGLISH keeps the digits Western.
-        mTxtIndicator.setText(String.format(Locale.ENGLISH, "%1$d/%2$d", position + 1, photoAdapter.c()));
+        mTxtIndicator.setText(String.format(Locale.ENGLISH, "%1$d/%2$d", position + 1, photoAdapter.getCount()));
     }
 
-    private class ProfileAlbumPagerAdapter extends androidx.viewpager.widget.c {
+    private class ProfileAlbumPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return photos != null ? photos.size() : 0;
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             // A page whose tagged model no longer matches the photo at its tagged index returns
             // -2, so the pager destroys and rebuilds it. A match returns -1, so the page stays
             // where it is.
@@ -182,7 +182,7 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
         }
 
         @Override
-        public Object f(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             UserAlbum.UserAlbumPhoto data = photos.get(position);
@@ -193,15 +193,15 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
                 // not been uploaded yet, and the cloud URL is the fallback.
                 if (!TextUtils.isEmpty(data.localPath) && FileUtils.exists(data.localPath)) {
                     GlideSdk.with(getActivity())
-                            .c(new File(data.localPath))
-                            .c(x.c)
-                            .e(0)
-                            .f(imageView);
+                            .load(new File(data.localPath))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(0)
+                            .into(imageView);
                 } else {
                     GlideSdk.with(getActivity())
-                            .c(data.cloudUrl)
-                            .e(0)
-                            .f(imageView);
+                            .load(data.cloudUrl)
+                            .placeholder(0)
+                            .into(imageView);
                 }
             }
 
@@ -220,7 +220,7 @@ public final class AlbumBrowserForProfileTabFragment extends BaseFragment2 {
         }
 
         @Override
-        public void f(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.engine.x;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lorrenia.framework.base.BaseFragment2;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.FileUtils;
@@ -35,11 +35,11 @@ import java.util.Locale;
  */
 public final class AlbumBrowserFragment extends BaseFragment2 {
 
-    @BindView TextView mTxtIndicator;
-    @BindView TextView mTxtChoose;
-    @BindView ViewPager mPhotoPager;
+    @BindView(R.id.album_browser_indicator_tv) TextView mTxtIndicator;
+    @BindView(R.id.album_browser_choose_tv) TextView mTxtChoose;
+    @BindView(R.id.album_browser_view_pager) ViewPager mPhotoPager;
 
-    private androidx.viewpager.widget.c photoAdapter;
+    private androidx.viewpager.widget.PagerAdapter photoAdapter;
     private List<UserAlbum.UserAlbumPhoto> photos;
     private UserAlbum.UserAlbumPhoto currentPhoto;
     private AlbumMode albumConfig;
@@ -52,7 +52,7 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         initPager();
         mPhotoPager.setAdapter(photoAdapter);
         refreshPager();
@@ -66,7 +66,7 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
             // Popping after the state has been saved throws IllegalStateException. That case is
             // logged and the pop is skipped.
             try {
-                getFragmentManager().e();
+                getFragmentManager().popBackStack();
             } catch (IllegalStateException e) {
                 AppLog.debug("fragment saved");
             }
@@ -87,13 +87,13 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
         photoAdapter = new AlbumPagerAdapter();
         // Keeps three pages on each side alive, so nearby photos are not reloaded while swiping.
         mPhotoPager.setOffscreenPageLimit(3);
-        mPhotoPager.f(new ViewPager.b() {
+        mPhotoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            @Override public void f(int position, float positionOffset, int positionOffsetPixels) {}
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-            @Override public void c(int position) {}
+            @Override public void onPageScrollStateChanged(int position) {}
 
-            @Override public void f(int position) {
+            @Override public void onPageSelected(int position) {
                 // Tracks the shown photo, which the choose button then acts on.
                 currentPhoto = photos.get(position);
                 updateIndicator(position);
@@ -122,36 +122,36 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
             }
             // Notifies the pager of the change, so the position check decides which pages are
             // rebuilt.
-            photoAdapter.d();
+            photoAdapter.notifyDataSetChanged();
             if (photos != null && !photos.isEmpty()) {
                 // If currentPhoto is not in the list, indexOf gives -1, which the pager clamps to
                 // page 0.
                 int currentIndex = photos.indexOf(currentPhoto);
-                mPhotoPager.f(currentIndex, false);
+                mPhotoPager.setCurrentItem(currentIndex, false);
             }
         }
     }
 
     private void updateIndicator(int position) {
         // Builds a 1-based indicator, for example position 2 of 4 shows "3/4".
-        mTxtIndicator.setText(String.format(Locale.ENGLISH, "%1$d/%2$d", position + 1, photoAdapter.c()));
+        mTxtIndicator.setText(String.format(Locale.ENGLISH, "%1$d/%2$d", position + 1, photoAdapter.getCount()));
     }
 
     private class AlbumPagerAdapter
-        extends androidx.viewpager.widget.c {
+        extends androidx.viewpager.widget.PagerAdapter {
 
         @Override
-        public boolean f(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return photos != null ? photos.size() : 0;
         }
 
         @Override
-        public int f(Object object) {
+        public int getItemPosition(Object object) {
             if (object instanceof ImageView) {
                 ImageView imageView = (ImageView) object;
                 Integer index = (Integer) imageView.getTag(R.id.key_index);
@@ -173,7 +173,7 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
         }
 
         @Override
-        public Object f(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             UserAlbum.UserAlbumPhoto data = photos.get(position);
@@ -182,15 +182,15 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
             if (isAdded()) {
                 if (!TextUtils.isEmpty(data.localPath) && FileUtils.exists(data.localPath)) {
                     GlideSdk.with(getActivity())
-                            .c(new File(data.localPath))
-                            .c(x.c)
-                            .e(0)
-                            .f(imageView);
+                            .load(new File(data.localPath))
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .placeholder(0)
+                            .into(imageView);
                 } else {
                     GlideSdk.with(getActivity())
-                            .c(data.cloudUrl)
-                            .e(0)
-                            .f(imageView);
+                            .load(data.cloudUrl)
+                            .placeholder(0)
+                            .into(imageView);
                 }
             }
 
@@ -202,7 +202,7 @@ public final class AlbumBrowserFragment extends BaseFragment2 {
         }
 
         @Override
-        public void f(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

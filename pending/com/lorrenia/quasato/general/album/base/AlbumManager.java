@@ -31,6 +31,9 @@ public class AlbumManager {
     public static int ERROR_CODE_105 = -105;
     public static int ERROR_CODE_106 = -106;
     public static int ERROR_CODE_107 = -107;
+    /** Upload failures found on the device: the photo's file is gone, or the upload was cut off. */
+    public static int ERROR_FILE_NOT_FOUND = -108;
+    public static int ERROR_UPLOAD_INTERRUPTED = -109;
 
     private static final AlbumManager INSTANCE = new AlbumManager();
     /**

@@ -61,9 +61,9 @@ class PhotoUploader {
             uploadListener.onUploadStart(photo);
         }
         MultipartBody.Part body = MultipartBody.Part
-                .createFormData("photo", "", RequestBody.create(MediaType.c("multipart/form-data"), new File(photo.localPath)));
+                .createFormData("photo", "", RequestBody.create(MediaType.parse("multipart/form-data"), new File(photo.localPath)));
         ApiProvider.INSTANCE.getApi3().photoUpload(body)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver<PhotoUploadResponse>() {
                     @Override
                     public void onSuccess(PhotoUploadResponse response) {

@@ -292,8 +292,8 @@ public class HashTagHelper {
             result.append(buildTagTextWithColors(text, target.getContext(), normalTextColor, pressedTextColor));
         }
         result.append(HashTagHelper.buildCategoriesText(categories, normalTextColor, pressedTextColor));
-        e.f(result);
-        e.f();
+        e.onNext(result);
+        e.onComplete();
     }
 
     private static void applyIfCurrent(TextView target, int currentTag, CharSequence it) throws Exception {
@@ -340,8 +340,8 @@ public class HashTagHelper {
 
     private static void emitTagText(CharSequence xmlText, TextView target, int hashTagNormalColor, int hashTagPressedColor, ObservableEmitter e) throws Exception {
         SpannableStringBuilder result = buildTagTextWithColors(xmlText, target.getContext(), hashTagNormalColor, hashTagPressedColor);
-        e.f(result);
-        e.f();
+        e.onNext(result);
+        e.onComplete();
     }
 
     private static void applyIfCurrentTag(TextView target, CharSequence xmlText, CharSequence it) throws Exception {

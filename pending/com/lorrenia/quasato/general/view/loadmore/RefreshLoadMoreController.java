@@ -132,11 +132,11 @@ public class RefreshLoadMoreController implements SwipeRefreshLayout.OnRefreshLi
                 return;
             }
             LinearLayoutManager layoutManger = (LinearLayoutManager) RefreshLoadMoreController.this.recyclerView.getLayoutManager();
-            int itemCount = layoutManger.w();
-            int lastVisibleItem = layoutManger.ac();
+            int itemCount = layoutManger.getItemCount();
+            int lastVisibleItem = layoutManger.findLastCompletelyVisibleItemPosition();
             if (lastVisibleItem == -1) {
                 // Falls back to the second position value when the first returns -1 (no position).
-                lastVisibleItem = layoutManger.ed();
+                lastVisibleItem = layoutManger.findLastVisibleItemPosition();
             }
             // the last item has been reached
             if (itemCount == lastVisibleItem + 1 && !loading) {

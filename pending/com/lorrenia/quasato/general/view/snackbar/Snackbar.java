@@ -295,14 +295,14 @@ public final class Snackbar implements SwipeGestureDetector.SwipeListener {
 
     private boolean isSwipeDismissable() {
         final ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // Only layout params of type CoordinatorLayout.a are checked; any other parent gives
+        // Only layout params of type CoordinatorLayout.LayoutParams are checked; any other parent gives
         // false.
-        if (lp instanceof CoordinatorLayout.a) {
-            final CoordinatorLayout.a cllp = (CoordinatorLayout.a) lp;
-            final CoordinatorLayout.c behavior = cllp.c();
+        if (lp instanceof CoordinatorLayout.LayoutParams) {
+            final CoordinatorLayout.LayoutParams cllp = (CoordinatorLayout.LayoutParams) lp;
+            final CoordinatorLayout.Behavior behavior = cllp.getBehavior();
 
             if (behavior instanceof SwipeDismissBehavior) {
-                return ((SwipeDismissBehavior) behavior).f() != 0;
+                return ((SwipeDismissBehavior) behavior).getDragState() != SwipeDismissBehavior.STATE_IDLE;
             }
         }
         return false;
