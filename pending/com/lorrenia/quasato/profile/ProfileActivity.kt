@@ -269,7 +269,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
                     } else if (action == 2) {//举报
                         val userID = profileFragment.user?.userID
                         if (userID != null && !isTourist) {
-                            ReportHelper.reportUser(this@ProfileActivity, 2, userID)
+                            ReportHelper.report(this@ProfileActivity, 2, userID)
                         }
                     }
                     // Every choice, including Cancel, closes the options dialog.

@@ -368,7 +368,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
             override fun onSuccess(response: EmptyResponse?) {
                 view?.hideLoading()
                 ToastUtils.showLongToast(ResourceUtils.getString(R.string.comment_report_success_default))
-                ReportHelper.clear()
+                ReportHelper.notifyReportType()
                 activity.finish()
             }
 

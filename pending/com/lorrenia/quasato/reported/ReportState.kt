@@ -14,16 +14,15 @@ import java.io.File
  * Holds the last report target in shared static fields, so starting a new report replaces the
  * values that notifyReportType reads.
  */
-internal class ReportState {
-
-    companion object ReportHelper {
+object ReportHelper {
 
         var sourceId: String? = null
 
         var reportType: Int? = null
 
+        @JvmStatic
         @JvmOverloads
-        fun startReport(
+        fun report(
             mContext: Context,
             reportType: Int,
             sourceId: String,
@@ -54,13 +53,13 @@ internal class ReportState {
         /**
          * Wraps a string as a plain-text part for a multipart upload.
          */
-        fun createTextBody(text: String): RequestBody =
+        fun toRequestBody(text: String): RequestBody =
                 RequestBody.create(MediaType.parse("text/plain"), text)
 
         /**
          * The file is streamed as the body and declared with a generic image type.
          */
-        fun createImageBody(file: File): RequestBody =
+        fun toRequestBody(file: File): RequestBody =
                 RequestBody.create(MediaType.parse("image/*"), file)
 
         /**
@@ -81,7 +80,4 @@ internal class ReportState {
             }
 
         }
-    }
-
-
 }

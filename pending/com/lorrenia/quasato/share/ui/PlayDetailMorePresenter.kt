@@ -1045,7 +1045,7 @@ class PlayDetailMorePresenter :
         tweetBean?.let {
             // 9 is the report type passed to ReportHelper for this tweet; an id of null becomes an
             // empty string.
-            ReportHelper.openReport(context, 9, it.tweetId ?: "", it.grade)
+            ReportHelper.report(context, 9, it.tweetId ?: "", it.grade)
             view?.onShareStart()
         }
     }

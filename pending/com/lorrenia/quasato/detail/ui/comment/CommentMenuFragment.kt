@@ -119,12 +119,12 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
                 val commentId = (getPresenter() as TweetBasePresenter).getCommentId()
                 if (commentId != null) {
                     // A missing tweet bean reports grade 0.
-                    ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
+                    ReportHelper.report(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
                 }
             } else if ((getPresenter() as TweetBasePresenter).getType() == 1) {
                 val commentId = (getPresenter() as TweetBasePresenter).getCommentId()
                 if (commentId != null) {
-                    ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
+                    ReportHelper.report(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
                 }
             }
             dismiss()
