@@ -446,9 +446,9 @@ class ShareHelper {
             //let copy&more be the last two item
 
             val copyAndMore = list.filter { it.typeId == ShareType.TYPE_COPY_LINK.typeId || it.typeId == ShareType.TYPE_MORE.typeId }
-            val friend = list.filter { it.typeId == ShareType.TYPE_FRIEND.getTypeId() }
-            val whatsapp = list.filter { it.typeId == ShareType.TYPE_WHATSAPP.getTypeId() }
-            val internal = list.filter { it.typeId == ShareType.TYPE_IN_APP.getTypeId() }
+            val friend = list.filter { it.typeId == ShareType.TYPE_FRIEND.typeId }
+            val whatsapp = list.filter { it.typeId == ShareType.TYPE_WHATSAPP.typeId }
+            val internal = list.filter { it.typeId == ShareType.TYPE_IN_APP.typeId }
             result.addAll(list)
             result.removeAll(internal)
             result.removeAll(friend)

@@ -50,11 +50,11 @@ object ShareManager2 {
         // Without a link the link-based channels cannot be offered
         if (recordingId == null || recordingId.isEmpty()) {
             targets = targets.filterNot {
-                it.typeId == ShareType.TYPE_FACEBOOK.getTypeId() || it.typeId == ShareType.TYPE_MESSENGER.getTypeId() || it.typeId == ShareType.TYPE_COPY_LINK.getTypeId()
+                it.typeId == ShareType.TYPE_FACEBOOK.typeId || it.typeId == ShareType.TYPE_MESSENGER.typeId || it.typeId == ShareType.TYPE_COPY_LINK.typeId
             }
         }
         // YouTube is removed in every case, whether or not a recording id is present.
-        val finalTargets = targets.filterNot { it.typeId == ShareType.TYPE_YOUTUBE.getTypeId() }
+        val finalTargets = targets.filterNot { it.typeId == ShareType.TYPE_YOUTUBE.typeId }
         val shareParams = ShareParams(audioSource, recordingId, title, null, coverUrl, forSecretChat = forSecretChat)
         val shareBundle = Bundle()
         shareBundle.putParcelable(
@@ -87,10 +87,10 @@ object ShareManager2 {
         // copy link, which need a link.
         if (recordingId == null || recordingId.isEmpty()) {
             targets = targets.filterNot {
-                it.typeId == ShareType.TYPE_FACEBOOK.getTypeId() || it.typeId == ShareType.TYPE_MESSENGER.getTypeId() || it.typeId == ShareType.TYPE_COPY_LINK.getTypeId()
+                it.typeId == ShareType.TYPE_FACEBOOK.typeId || it.typeId == ShareType.TYPE_MESSENGER.typeId || it.typeId == ShareType.TYPE_COPY_LINK.typeId
             }
         }
-        val finalTargets = targets.filterNot { it.typeId == ShareType.TYPE_YOUTUBE.getTypeId() }
+        val finalTargets = targets.filterNot { it.typeId == ShareType.TYPE_YOUTUBE.typeId }
         val shareParams = ShareParams(audioSource, recordingId, title, null, coverUrl)
         showShareListCompact(shareParams, finalTargets, null)
     }
@@ -257,14 +257,14 @@ object ShareManager2 {
             shareWithType(
                 false,
                 activity,
-                ShareType.TYPE_WHATSAPP.getTypeId(),
+                ShareType.TYPE_WHATSAPP.typeId,
                 shareParams
             )
         } else {
             shareRecording(
                 activity,
                 recId,
-                ShareType.TYPE_WHATSAPP.getTypeId(),
+                ShareType.TYPE_WHATSAPP.typeId,
                 shareParams
             )
 
@@ -281,7 +281,7 @@ object ShareManager2 {
                 ShareSubscriberTaskModel(
                     model = 1,
                     taskId = recId,
-                    shareType = ShareType.TYPE_WHATSAPP.getTypeId()
+                    shareType = ShareType.TYPE_WHATSAPP.typeId
                 )
             )
         }
@@ -294,14 +294,14 @@ object ShareManager2 {
             shareWithType(
                 false,
                 activity,
-                ShareType.TYPE_WHATSAPP.getTypeId(),
+                ShareType.TYPE_WHATSAPP.typeId,
                 shareParams
             )
         } else {
             sharePicture(
                 activity,
                 recId,
-                ShareType.TYPE_WHATSAPP.getTypeId(),
+                ShareType.TYPE_WHATSAPP.typeId,
                 shareParams
             )
         }
@@ -314,7 +314,7 @@ object ShareManager2 {
                 ShareSubscriberTaskModel(
                     model = 2,
                     taskId = recId,
-                    shareType = ShareType.TYPE_WHATSAPP.getTypeId()
+                    shareType = ShareType.TYPE_WHATSAPP.typeId
                 )
             )
         }
@@ -660,7 +660,7 @@ object ShareManager2 {
      */
     fun shareLiveTo(activity: Activity, shareType: Int, liveModel: LiveModel): Boolean {
         val shareParams = ShareManager.buildLiveParams(liveModel)
-        if (ShareType.TYPE_WHATSAPP.getTypeId() == shareType) {
+        if (ShareType.TYPE_WHATSAPP.typeId == shareType) {
             // The package name to check is read from a string resource rather than hard-coded, so
             // the installed check follows the resource value.
             val instApp = DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp))
@@ -674,13 +674,13 @@ object ShareManager2 {
                 shareWithType(
                     false,
                     activity,
-                    ShareType.TYPE_WHATSAPP.getTypeId(),
+                    ShareType.TYPE_WHATSAPP.typeId,
                     shareParams
                 )
                 return false
             }
-        } else if (ShareType.TYPE_FACEBOOK.getTypeId() == shareType) {
-            shareWithType(false, activity, ShareType.TYPE_FACEBOOK.getTypeId(), shareParams)
+        } else if (ShareType.TYPE_FACEBOOK.typeId == shareType) {
+            shareWithType(false, activity, ShareType.TYPE_FACEBOOK.typeId, shareParams)
             return false
         }
         // Any share type besides WhatsApp and Facebook is not handled for live shares and is

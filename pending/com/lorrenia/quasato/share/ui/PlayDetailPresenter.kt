@@ -145,7 +145,7 @@ class PlayDetailPresenter : SharePresenter() {
         api.getTweetSticky(text)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     override fun onStart2() {
@@ -328,7 +328,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.unpin(tweetId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun unpinRecording() {
@@ -370,7 +370,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
 
         TweetActions.unpin(recording?.smId ?: "-1").subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun pinTweetOrRecording() {
@@ -414,7 +414,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.pin(tweetId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun pinRecording() {
@@ -451,7 +451,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.pin(recording?.smId ?: "-1").subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     /**
@@ -505,7 +505,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.closeComment(tweetId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     /**
@@ -554,7 +554,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         PictureApi.closeComment(pictureId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     /**
@@ -602,7 +602,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.openComment(tweetId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     /**
@@ -650,7 +650,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         PictureApi.openComment(pictureId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun deleteTweet() {
@@ -694,7 +694,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.delete(tweetId).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun deleteTweetByIds() {
@@ -729,7 +729,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
         // A single-element list; this batch endpoint deletes just the bound tweet.
         TweetActions.deleteTweets(listOf(tweet?.tweetId ?: "0")).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun deleteRecording() {
@@ -771,7 +771,7 @@ class PlayDetailPresenter : SharePresenter() {
         RecordingActions.delete(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun deletePicture() {
@@ -812,7 +812,7 @@ class PlayDetailPresenter : SharePresenter() {
         api.deleteAPicture(id)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun makeTweetPrivate() {
@@ -854,7 +854,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.setPrivate(tweet?.tweetId ?: "0").subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun makeRecordingPrivate() {
@@ -897,7 +897,7 @@ class PlayDetailPresenter : SharePresenter() {
         RecordingActions.setPrivate(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun makePicturePrivate() {
@@ -938,7 +938,7 @@ class PlayDetailPresenter : SharePresenter() {
         api.patchPicture(picture?.id, false)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun makePicturePublic() {
@@ -977,7 +977,7 @@ class PlayDetailPresenter : SharePresenter() {
         api.patchPicture(picture?.id, true)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun makeTweetPublic() {
@@ -1017,7 +1017,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         TweetActions.setPublic(tweet?.tweetId ?: "0").subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun makeRecordingPublic() {
@@ -1056,7 +1056,7 @@ class PlayDetailPresenter : SharePresenter() {
         RecordingActions.setPublic(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     /**
@@ -1106,7 +1106,7 @@ class PlayDetailPresenter : SharePresenter() {
         // The subscriber is handed to the api call itself rather than subscribed to a returned
         // stream.
         api.setRecordingCommentStatus(recording?.id, false, subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
 
         // This TextSpan is emitted right after the request is sent, before any response.
         // openRecordingComment emits its TextSpan only on success.
@@ -1156,7 +1156,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
 
         api.setRecordingCommentStatus(recording?.id, true, subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     override fun changeCover(context: Context, currentPageName: String) {
@@ -1249,7 +1249,7 @@ class PlayDetailPresenter : SharePresenter() {
                 }
             }
             TweetActions.unfavorite(tweetId).subscribe(subscriber)
-            addDisposable(subscriber.asDisposable())
+            addDisposable(subscriber.disposable)
         } else {
             val subscriber = object : ApiObserver<EmptyResponse>() {
                 override fun onFinish() {
@@ -1279,7 +1279,7 @@ class PlayDetailPresenter : SharePresenter() {
                 }
             }
             TweetActions.favorite(tweetId).subscribe(subscriber)
-            addDisposable(subscriber.asDisposable())
+            addDisposable(subscriber.disposable)
         }
     }
 
@@ -1321,7 +1321,7 @@ class PlayDetailPresenter : SharePresenter() {
             PictureApi.unfavorite(id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
-            addDisposable(subscriber.asDisposable())
+            addDisposable(subscriber.disposable)
         } else {
             val subscriber = object : ApiObserver<EmptyResponse>() {
                 override fun onFinish() {
@@ -1352,7 +1352,7 @@ class PlayDetailPresenter : SharePresenter() {
             PictureApi.favorite(id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
-            addDisposable(subscriber.asDisposable())
+            addDisposable(subscriber.disposable)
         }
     }
 
@@ -1487,7 +1487,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
         // A missing grade is sent as 0.
         TweetActions.markUnwanted(tweetId, tweet?.grade ?: 0).subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun markPictureUnwanted() {
@@ -1523,7 +1523,7 @@ class PlayDetailPresenter : SharePresenter() {
         PictureApi.markUnwanted(id)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private fun markRecordingUnwanted(bean: TweetTrendLogBean?) {
@@ -1562,7 +1562,7 @@ class PlayDetailPresenter : SharePresenter() {
         RecordingActions.markUnwanted(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     /**
@@ -1683,7 +1683,7 @@ class PlayDetailPresenter : SharePresenter() {
         user.userID?.let {
             UserManager.followUser("play_detail", it).subscribe(subscriber)
         }
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     override fun unfollow() {
@@ -1702,7 +1702,7 @@ class PlayDetailPresenter : SharePresenter() {
         user.userID?.let {
             UserManager.unfollowUser("play_detail", it).subscribe(subscriber)
         }
-        addDisposable(subscriber.asDisposable())
+        addDisposable(subscriber.disposable)
     }
 
     private inner class FollowUserSubscriber(private val params: HashMap<String, Any>) : ApiObserver<FollowResponseBean>() {

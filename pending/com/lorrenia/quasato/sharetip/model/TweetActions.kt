@@ -14,6 +14,7 @@ import com.lorrenia.quasato.vocalinterface.entity.TweetIdList
 import io.reactivex.Observable
 
 // Tweet相关的一些方法，向下游广发Tweet操作事件
+object TweetActions {
 
 val httpClient: HttpClient by lazy {
     // Resolved on first use, so the application component must be ready before any action here is
@@ -25,7 +26,7 @@ val httpClient: HttpClient by lazy {
  * The emit runs inside c, so subscribers hear of the change only from what c does with the
  * request; nothing is emitted before it.
  */
-fun setTweetComment(tweetId: String, comment: Boolean) = httpClient.setTweetCommentStatus(tweetId, comment).c {
+fun setTweetComment(tweetId: String, comment: Boolean) = httpClient.setTweetCommentStatus(tweetId, comment).doOnNext {
     // The flag is inverted: true (comments allowed) is sent as 0 and false as 1.
     CacheManager.getInstance().emit(TweetRequest(tweetId, if (comment) 0 else 1))
 }
@@ -44,7 +45,7 @@ fun disableTweetComment(tweetId: String) = setTweetComment(tweetId, false)
  * Same 0/1 mapping as setTweetComment, but a different endpoint; both emit TweetRequest, so
  * listeners cannot tell the two apart.
  */
-fun setCommentStatus(tweetId: String, comment: Boolean) = httpClient.setCommentStatus(tweetId, comment).c {
+fun setCommentStatus(tweetId: String, comment: Boolean) = httpClient.setCommentStatus(tweetId, comment).doOnNext {
     CacheManager.getInstance().emit(TweetRequest(tweetId, if (comment) 0 else 1))
 }
 
@@ -61,7 +62,7 @@ fun disableCommentStatus(tweetId: String) = setCommentStatus(tweetId, false)
 /**
  * Visit state uses the same inversion: visible is 0, hidden is 1, sent as TweetIdRef.
  */
-fun setTweetVisit(tweetId: String, visit: Boolean) = httpClient.setTweetVisitStatus(tweetId, visit).c {
+fun setTweetVisit(tweetId: String, visit: Boolean) = httpClient.setTweetVisitStatus(tweetId, visit).doOnNext {
     CacheManager.getInstance().emit(TweetIdRef(tweetId, if (visit) 0 else 1))
 }
 
@@ -78,7 +79,7 @@ fun disableTweetVisit(tweetId: String) = setTweetVisit(tweetId, false)
  * 不喜欢
  * @param tweetId
  */
-fun dislikeTweet(tweetId: String, reason: Int) = httpClient.dislikeTweet(tweetId, reason).c {
+fun dislikeTweet(tweetId: String, reason: Int) = httpClient.dislikeTweet(tweetId, reason).doOnNext {
     // The toast is shown before the event is emitted, so it appears even if no listener reacts.
     ToastUtils.show(ResourceUtils.getString(R.string.trend_close_recording_tips))
     CacheManager.getInstance().emit(ValueData(tweetId))
@@ -100,7 +101,7 @@ fun unfavoriteTweet(tweetId: String): Observable<EmptyResponse> {
 /**
  * 设置Tweet的收藏状态
  */
-private fun setFavoriteState(tweetId: String, target: Boolean) = httpClient.favoriteTweet(tweetId, target).c {
+private fun setFavoriteState(tweetId: String, target: Boolean) = httpClient.favoriteTweet(tweetId, target).doOnNext {
     CacheManager.getInstance().emit(NameFlagData(tweetId, target))
 }
 
@@ -116,7 +117,7 @@ fun unpinTweet(tweetId: String) = setPinState(tweetId, false)
 /**
  * 设置Tweet置顶状态
  */
-fun setPinState(tweetId: String, target: Boolean) = httpClient.pinOrUnpinWithTweet(tweetId, target).c {
+fun setPinState(tweetId: String, target: Boolean) = httpClient.pinTweet(tweetId, target).doOnNext {
     // Pin state is broadcast as ContentFlagData, so listeners keyed on other types ignore it.
     CacheManager.getInstance().emit(ContentFlagData(tweetId, target))
 }
@@ -134,7 +135,7 @@ fun unlikeTweet(tweetId: String): Observable<EmptyResponse> = setLikeState(tweet
 /**
  * 设置对Tweet点赞的状态
  */
-fun setLikeState(tweetId: String, target: Boolean) = httpClient.likeOrUnlikeWithTweet(tweetId, target).c {
+fun setLikeState(tweetId: String, target: Boolean) = httpClient.unlikeTweet(tweetId, target).doOnNext {
     // Like state for tweets shares TextFlagPair with recording likes, so one listener sees both.
     CacheManager.getInstance().emit(TextFlagPair(tweetId, target))
 }
@@ -142,7 +143,7 @@ fun setLikeState(tweetId: String, target: Boolean) = httpClient.likeOrUnlikeWith
 /**
  * 删除Tweet
  */
-fun deleteTweet(tweetId: String) = httpClient.deleteTweet(tweetId).c {
+fun deleteTweet(tweetId: String) = httpClient.deleteTweet(tweetId).doOnNext {
     // Single deletes emit TagData, while batch deletes emit TweetIdList; listeners must handle
     // both.
     CacheManager.getInstance().emit(TagData(tweetId))
@@ -151,7 +152,8 @@ fun deleteTweet(tweetId: String) = httpClient.deleteTweet(tweetId).c {
 /**
  * 删除Tweet
  */
-fun deleteVocalTweets(tweetIdList: List<String>) = httpClient.deleteVocalTweet(tweetIdList).c {
+fun deleteVocalTweets(tweetIdList: List<String>) = httpClient.deleteVocalTweet(tweetIdList).doOnNext {
     // The whole list is emitted as one event, not one per id.
     CacheManager.getInstance().emit(TweetIdList(tweetIdList))
+}
 }

@@ -29,7 +29,7 @@ fun disablePicture(imageId: String): Observable<EmptyResponse> {
 fun setPictureState(imageId: String, flag: Boolean): Observable<EmptyResponse> {
     return httpClient
         .setPictureCommentStatus(imageId, flag)
-        .c(a {
+        .doOnNext(Consumer {
             CacheManager.getInstance().emit(NameCountPair(imageId, if (!flag) 1 else 0))
         })
 }
@@ -40,7 +40,7 @@ fun setPictureState(imageId: String, flag: Boolean): Observable<EmptyResponse> {
 fun dislikePicture(imageId: String): Observable<EmptyResponse> {
     return httpClient
         .dislike("image", imageId)
-        .c(a {
+        .doOnNext(Consumer {
             CacheManager.getInstance()
                 .emit(DislikeEvent(imageId))
         })
@@ -59,8 +59,8 @@ fun likeOrUnlikePicture(imageId: String, like: Boolean): Observable<EmptyRespons
     // true.
     CacheManager.getInstance().emit(ImageActionEvent(imageId, like, false))
     return httpClient
-        .likeOrUnlikeWithState(like, imageId)
-        .c(a {
+        .unlikePicture(like, imageId)
+        .doOnNext(Consumer {
             CacheManager.getInstance().emit(ImageActionEvent(imageId, like, true))
         })
 }
@@ -71,7 +71,7 @@ fun likeOrUnlikePicture(imageId: String, like: Boolean): Observable<EmptyRespons
 private fun favoritePicture(imageId: String, flag: Boolean): Observable<EmptyResponse> {
     return httpClient
         .favoritePicture(flag, imageId)
-        .c(a {
+        .doOnNext(Consumer {
             CacheManager.getInstance().emit(FavoriteEvent(imageId, flag, true))
         })
 }
