@@ -406,7 +406,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             val coverUrl = familyInfo.coverUrl
             if (familyImageView != null && coverUrl != null) {
                 com.lorrenia.glidesdk.GlideSdk.with(this)
-                    .loadString(coverUrl)
+                    .load(coverUrl)
                     .noTransformation()
                     .dontAnimate()
                     .timeout(R.drawable.family_place_holder)
@@ -416,7 +416,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
 
             if (rankIconView != null && familyInfo.level?.icon != null) {
                 com.lorrenia.glidesdk.GlideSdk.with(this)
-                    .loadString(familyInfo.level?.icon)
+                    .load(familyInfo.level?.icon)
                     .noTransformation()
                     .dontAnimate()
                     .timeout(R.drawable.family_place_holder)
@@ -471,7 +471,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             if (isAdded) {
                 familyGroup?.guideImage?.let { url ->
                     GlideSdk.with(this)
-                        .loadString(url)
+                        .load(url)
                         .timeout(R.drawable.family_square_in_profile)
                         .noTransformation()
                         .dontAnimate()

@@ -318,7 +318,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         if (!ActivityUtils.isDestroyed(this)) {
             GlideSdk
                 .with(this)
-                .loadString(recording?.coverPath)
+                .load(recording?.coverPath)
                 .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
@@ -351,7 +351,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         mIvClose.setOnClickListener { finish() }
         GlideSdk
             .with(this)
-            .loadString(recording?.coverPath)
+            .load(recording?.coverPath)
             .error(R.drawable.song_place_holder)
             .transform(RoundCornerBorderTransform(this, 50, 4))
             .into(mBackgroundImg)

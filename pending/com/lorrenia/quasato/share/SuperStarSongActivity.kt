@@ -136,11 +136,11 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
         mTvDone.setOnClickListener { finish() }
         mIvClose.setOnClickListener { finish() }
         setupGrade()
-        GlideSdk.with(this).loadString(myRecording?.coverPath).placeholder(R.drawable.song_place_holder)
+        GlideSdk.with(this).load(myRecording?.coverPath).placeholder(R.drawable.song_place_holder)
                 .transform(RoundCornerBorderTransform(this, 50, 4))
                 .into(mBackgroundImg)
         val profile = recordingActivity?.activityRecord?.imgUrl
-        GlideSdk.with(this).loadString(profile)
+        GlideSdk.with(this).load(profile)
                 .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
                 .error(R.drawable.song_place_holder)
                 .placeholder(R.drawable.song_place_holder)
@@ -337,7 +337,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
         else recordingActivity?.activityRecord?.awards?.size!!)?.forEachIndexed { index, award ->
             val child = mLlTipGift.getChildAt(index)
             val ivGift = child.findViewById<ImageView>(R.id.iv_gift)
-            GlideSdk.with(this).loadString(award.imgUrl)
+            GlideSdk.with(this).load(award.imgUrl)
                     .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
                     .error(R.drawable.song_place_holder)
                     .placeholder(R.drawable.song_place_holder)

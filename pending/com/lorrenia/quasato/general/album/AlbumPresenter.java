@@ -17,7 +17,7 @@ import com.lorrenia.quasato.user.UserManager;
 
 import java.util.List;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 public class AlbumPresenter implements AlbumContract.View2 {
 
@@ -45,8 +45,8 @@ public class AlbumPresenter implements AlbumContract.View2 {
         String current_user_id = UserManager.INSTANCE.getCurrentUserId();
         ApiProvider
                 .getApi()
-                .photoUserAlbum(DeviceUtils3.getClientInfo(), DeviceUtils3.getCachedDeviceId(), TextUtils.isEmpty(current_user_id) ? "" : current_user_id)
-                .f(RxCache.getWriteThroughTransformer())
+                .photoUserAlbum(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), TextUtils.isEmpty(current_user_id) ? "" : current_user_id)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void showError(int code, String message) {
@@ -93,8 +93,8 @@ public class AlbumPresenter implements AlbumContract.View2 {
     public void loadRecordingAlbum(String photoId) {
         ApiProvider
                 .getApi()
-                .photoRecordingAlbum(DeviceUtils3.getClientInfo(), DeviceUtils3.getCachedDeviceId(), photoId)
-                .f(RxCache.getWriteThroughTransformer())
+                .photoRecordingAlbum(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), photoId)
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver() {
                     @Override
                     public void showError(int code, String message) {
@@ -137,9 +137,9 @@ public class AlbumPresenter implements AlbumContract.View2 {
     public void showError(String userId) {
         ApiProvider
                 .getApi()
-                .photoUserAlbum(DeviceUtils3.getClientInfo(), DeviceUtils3.getCachedDeviceId(), userId)
-                .f(RxCache.getWriteThroughTransformer())
-                .c(1L)
+                .photoUserAlbum(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), userId)
+                .compose(RxCache.getWriteThroughTransformer())
+                .retry(1L)
                 .subscribe(new ApiObserver() {
                     @Override
                     public void showError(int code, String message) {
@@ -193,7 +193,7 @@ public class AlbumPresenter implements AlbumContract.View2 {
         ApiProvider
                 .getApi()
                 .photoUserAlbumMore(callbackToken)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(new ApiObserver() {
                     // Paging failures are silent here: the view gets no error and no refresh
                     // callback.
@@ -261,8 +261,8 @@ public class AlbumPresenter implements AlbumContract.View2 {
 
             ApiProvider
                     .getApi()
-                    .photoDelete(DeviceUtils3.getClientInfo(), DeviceUtils3.getCachedDeviceId(), id_list.toString())
-                    .f(RxCache.getWriteThroughTransformer())
+                    .photoDelete(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), id_list.toString())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(new ApiObserver() {
                         @Override
                         public void showError(int code, String message) {
@@ -280,7 +280,7 @@ public class AlbumPresenter implements AlbumContract.View2 {
 
                         @Override
                         public void onSuccess(Object o) {
-                            handleDelete((q<Void>) o);
+                            handleDelete((Response<Void>) o);
                         }
 
                         @Override
@@ -288,7 +288,7 @@ public class AlbumPresenter implements AlbumContract.View2 {
 
                         }
 
-                        public void handleDelete(q<Void> res) {
+                        public void handleDelete(Response<Void> res) {
                             if (view != null) {
                                 // The same list is saved and reported as updated whether or not a
                                 // delete request was sent.
@@ -309,7 +309,7 @@ public class AlbumPresenter implements AlbumContract.View2 {
     public UserAlbum.UserAlbumPhoto createPhotoFromUri(Uri uri) {
         // Without a network no photo is created or uploaded, a toast is shown and null is returned
         // to the caller.
-        if (NetworkMonitor.NetworkMonitor.isNetworkAvailable()) {
+        if (NetworkMonitor.INSTANCE.isNetworkAvailable()) {
             UserAlbum.UserAlbumPhoto photo = AlbumManager.getInstance().addPhotoFromUri(uri);
             AlbumManager.getInstance().uploadPhoto(photo);
             return photo;

@@ -9,14 +9,14 @@ import java.util.List;
 /**
  * Empty callback so callers can override only the events they need.
  */
-public class NoOpAlbumCallback implements AlbumContract.Callback{
+public class NoOpAlbumCallback implements AlbumContract.Presenter {
     @Override
-    public void onMorePhotosLoaded(List photos) {
+    public void onPhotosUpdated(List photos) {
 
     }
 
     @Override
-    public AlbumManager.Listener getAlbumListener() {
+    public AlbumManager.UploadListener getUploadListener() {
         return null;
     }
 
@@ -31,7 +31,7 @@ public class NoOpAlbumCallback implements AlbumContract.Callback{
     }
 
     @Override
-    public void onAlbumChanged(UserAlbum userAlbum) {
+    public void onAlbumChanged(UserAlbum userAlbum, boolean photoOnly) {
 
     }
 
@@ -41,22 +41,27 @@ public class NoOpAlbumCallback implements AlbumContract.Callback{
     }
 
     @Override
-    public void onAlbumLoaded(UserAlbum userAlbum, boolean flag) {
+    public void onAlbumLoaded(UserAlbum userAlbum) {
 
     }
 
     @Override
-    public void onPhotosLoaded(List photos) {
+    public void onPhotosAdded(List photos) {
 
     }
 
     @Override
-    public void onPhotosLoadFailed(List photos, int error, String message) {
+    public void onPhotosFailed(List photos, int error, String message) {
 
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AlbumContract.View2 presenter) {
+
+    }
+
+    @Override
+    public void onAlbumUpdated(UserAlbum album, int errorId, boolean notify) {
 
     }
 }

@@ -63,7 +63,7 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
      */
     private LyricInfo lyricInfo;
 
-    private CollabGuideFragment.Companion guideFragment;
+    private CollabGuideFragment.OnJoinClickListener guideFragment;
 
     /**
      * The values go into the arguments bundle so they survive fragment recreation; onCreate reads
@@ -143,9 +143,9 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
 
         // The guide is added only when guideFragment was set; nothing in this class assigns it.
         if (guideFragment != null) {
-            getChildFragmentManager().f()
-                    .c(R.id.lyt_collab_guide, CollabGuideFragment.Companion.newInstance(guideFragment))
-                    .e();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.lyt_collab_guide, CollabGuideFragment.Companion.newInstance(guideFragment))
+                    .commit();
         }
     }
 
@@ -192,10 +192,10 @@ public final class LyricSelectFragment extends BaseFragment2 implements LogRecor
             return;
         }
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-        dialogBuilder.c(R.string.record_dialog_feedback_message);
-        dialogBuilder.c(R.string.cancle, null);
-        dialogBuilder.f(R.string.recording_lyric_feedback, (di, i) -> submitFeedback(di, i));
-        dialogBuilder.d();
+        dialogBuilder.setMessage(R.string.record_dialog_feedback_message);
+        dialogBuilder.setNegativeButton(R.string.cancle, null);
+        dialogBuilder.setPositiveButton(R.string.recording_lyric_feedback, (di, i) -> submitFeedback(di, i));
+        dialogBuilder.show();
     }
 
     /**

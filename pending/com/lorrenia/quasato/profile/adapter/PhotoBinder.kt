@@ -70,7 +70,7 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
         holder.layout.layoutParams = layoutParams
 
         val requestManager = GlideSdk.getRequestManager(SMAppUtils.getContext());
-        requestManager.loadString(item.pictureModel?.pictureUrl)
+        requestManager.load(item.pictureModel?.pictureUrl)
                 .placeholder(0)
                 .error(0)
                 .applyDefaults()

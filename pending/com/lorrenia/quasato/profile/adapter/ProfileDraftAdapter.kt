@@ -54,7 +54,7 @@ class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListen
         // The placeholder is also used on error, so a missing or bad cover path still shows the
         // song image.
         GlideSdk.getRequestManager(CommonUtils.getContext())
-                .loadString(item.myRecordings.coverPath)
+                .load(item.myRecordings.coverPath)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .centerCrop()

@@ -47,7 +47,7 @@ class ProfileSongBinder(listener: ItemClickAdapter.OnItemClickListener, private 
     protected fun bindItem(holder: SongHolder, item: SongItem) {
         // Set before anything else so a click after rebinding sees this item.
         holder.item = item
-        GlideSdk.getRequestManager(SMAppUtils.getContext()).loadString(item.cover_image)
+        GlideSdk.getRequestManager(SMAppUtils.getContext()).load(item.cover_image)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .applyDefaults()

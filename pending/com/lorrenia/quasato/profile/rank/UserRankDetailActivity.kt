@@ -337,10 +337,10 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
                         lytRecommendFamily.displayedChild = 1
                     }
                     GlideSdk.with(imgFamilyCover)
-                            .loadString(recommend.family?.coverUrl)
+                            .load(recommend.family?.coverUrl)
                             .into(imgFamilyCover)
                     GlideSdk.with(imgFamilyLevel)
-                            .loadString(recommend.family?.level?.icon)
+                            .load(recommend.family?.level?.icon)
                             .into(imgFamilyLevel)
                     txtFamilyPrimary.text = recommend.family?.name
                     txtFamilySummary.text = Html.fromHtml(recommend.recommendReason)

@@ -82,12 +82,12 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
             // layout shows.
             if (!it.coverUrl.isNullOrEmpty()) {
                 GlideSdk.with(ivFamilyCover)
-                        .loadString(it.coverUrl)
+                        .load(it.coverUrl)
                         .transforms(k(ResourceUtils.dpToPx(2)))
                         .into(ivFamilyCover)
             }
             GlideSdk.with(ivRecommend)
-                    .loadString(recommendFamily?.recommendIcon)
+                    .load(recommendFamily?.recommendIcon)
                     .placeholder(R.drawable.icon_shar_record_family_desc)
                     .transform(x())
                     .into(ivRecommend)
@@ -100,7 +100,7 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
                 ivFamilyLevel.visibility = View.GONE
             } else {
                 ivFamilyLevel.visibility = View.VISIBLE
-                GlideSdk.with(ivFamilyLevel).loadString(it.level?.icon).placeholder(R.drawable.family_place_holder).into(ivFamilyLevel)
+                GlideSdk.with(ivFamilyLevel).load(it.level?.icon).placeholder(R.drawable.family_place_holder).into(ivFamilyLevel)
             }
         }
         lytFamily.setOnClickListener { view ->

@@ -139,8 +139,8 @@ public class AlbumManager {
         result.photos = PhotoLocalStore.loadAllPhotos();
         // The count comes from preferences and is not recomputed from the stored rows.
         result.totalNum = getInstance().getTotalNum();
-        result.movie = UserPreferences.instance.getAlbumMovie();
-        result.movieSmall = UserPreferences.instance.getAlbumMovieSmall();
+        result.movie = UserPreferences.instance.getAlbumMovieUrl();
+        result.movieSmall = UserPreferences.instance.getAlbumMovieSmallUrl();
         return result;
     }
 

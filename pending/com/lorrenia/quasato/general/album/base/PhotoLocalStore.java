@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorrenia.framework.db.DaoManager;
 import com.lorrenia.framework.utils.LogUtils;
-import com.lorrenia.quasato.UserAlbumPhotoLocal;
+import com.lorrenia.quasato.RecordInfo;
 import com.lorrenia.quasato.UserAlbumPhotoLocalDao;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 
@@ -27,18 +27,18 @@ class PhotoLocalStore {
      * Returns null rather than an empty list when nothing is stored.
      */
     public static List<UserAlbum.UserAlbumPhoto> loadAllPhotos() {
-        List<UserAlbumPhotoLocal> records = getDao().b()
-                .f(500)
-                .f(UserAlbumPhotoLocalDao.Properties.Uploaded)
-                .c(UserAlbumPhotoLocalDao.Properties.PhotoId)
-                .c(UserAlbumPhotoLocalDao.Properties.Id)
-                .f()
-                .d();
+        List<RecordInfo> records = getDao().queryBuilder()
+                .limit(500)
+                .orderAsc(UserAlbumPhotoLocalDao.Properties.Uploaded)
+                .orderDesc(UserAlbumPhotoLocalDao.Properties.PhotoId)
+                .orderDesc(UserAlbumPhotoLocalDao.Properties.Id)
+                .build()
+                .list();
         List<UserAlbum.UserAlbumPhoto> photos = null;
         if (records != null && records.size() > 0) {
             photos = new ArrayList<>();
             UserAlbum.UserAlbumPhoto photo;
-            for (UserAlbumPhotoLocal record : records) {
+            for (RecordInfo record : records) {
                 photo = UserAlbum.UserAlbumPhoto.fromAlbumPhotoLocal(record);
                 if (photo != null) {
                     photos.add(photo);
@@ -59,8 +59,8 @@ class PhotoLocalStore {
     public static UserAlbum.UserAlbumPhoto savePhoto(UserAlbum.UserAlbumPhoto photo) {
         try {
             if (photo != null) {
-                UserAlbumPhotoLocal albumPhoto = photo.toAlbumPhotoLocal();
-                photo.rowId = getDao().c(albumPhoto);
+                RecordInfo albumPhoto = photo.toAlbumPhotoLocal();
+                photo.rowId = getDao().insert(albumPhoto);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,9 +83,9 @@ class PhotoLocalStore {
      */
     public static List<UserAlbum.UserAlbumPhoto> syncPhotos(List<UserAlbum.UserAlbumPhoto> photos) {
         if (photos != null) {
-            List<UserAlbumPhotoLocal> electedRecords = new ArrayList<>();
+            List<RecordInfo> electedRecords = new ArrayList<>();
             for (final UserAlbum.UserAlbumPhoto photo : photos) {
-                List<UserAlbumPhotoLocal> records = findRecords(photo);
+                List<RecordInfo> records = findRecords(photo);
                 if (records != null && records.size() > 0) {
                     LogUtils.warn("album", "photo record found,update this one " + photo.photoId);
                     electedRecords.addAll(records);
@@ -94,7 +94,7 @@ class PhotoLocalStore {
                     LogUtils.warn("album", "photo record insert " + photo.photoId);
                 }
             }
-            getDao().d(electedRecords);
+            getDao().updateInTx(electedRecords);
         }
         return photos;
     }
@@ -102,12 +102,12 @@ class PhotoLocalStore {
     /**
      * Every matching record is overwritten from the same photo before a single batch write.
      */
-    public static void updatePhotoRecords(final UserAlbum.UserAlbumPhoto photo, List<UserAlbumPhotoLocal> records) {
+    public static void updatePhotoRecords(final UserAlbum.UserAlbumPhoto photo, List<RecordInfo> records) {
         if (records != null) {
-            for (final UserAlbumPhotoLocal albumPhotoLocal : records) {
+            for (final RecordInfo albumPhotoLocal : records) {
                 photo.updateAlbumPhotoLocal(albumPhotoLocal);
             }
-            getDao().d(records);
+            getDao().updateInTx(records);
         }
     }
 
@@ -115,8 +115,8 @@ class PhotoLocalStore {
         try {
             // forwardEnable selects which upload state is deleted: true removes uploaded records,
             // false pending ones.
-            List<UserAlbumPhotoLocal> uploadedList = queryBuilder(forwardEnable).f().d();
-            getDao().c(uploadedList);
+            List<RecordInfo> uploadedList = queryBuilder(forwardEnable).build().list();
+            getDao().deleteInTx(uploadedList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ class PhotoLocalStore {
      * Counts only records not yet uploaded.
      */
     public static int countPhotos() {
-        return (int) queryBuilder(false).d().c();
+        return (int) queryBuilder(false).buildCount().count();
     }
 
     /**
@@ -134,17 +134,17 @@ class PhotoLocalStore {
      * records are read.
      */
     public static List<UserAlbum.UserAlbumPhoto> loadPendingPhotos() {
-        QueryBuilder<UserAlbumPhotoLocal> localPhotos = queryBuilder(false);
-        List<UserAlbumPhotoLocal> records;
+        QueryBuilder<RecordInfo> localPhotos = queryBuilder(false);
+        List<RecordInfo> records;
         try {
-            records = localPhotos.f(500).f().d();
+            records = localPhotos.limit(500).build().list();
         } catch (Exception e) {
             return null;
         }
 
         List<UserAlbum.UserAlbumPhoto> photos = new ArrayList<>();
         if (records != null && records.size() > 0) {
-            for (final UserAlbumPhotoLocal record : records) {
+            for (final RecordInfo record : records) {
                 photos.add(UserAlbum.UserAlbumPhoto.fromAlbumPhotoLocal(record));
             }
         }
@@ -154,27 +154,27 @@ class PhotoLocalStore {
     /**
      * Filters on the Uploaded flag equal to forwardEnable and orders by row id.
      */
-    private static QueryBuilder<UserAlbumPhotoLocal> queryBuilder(final boolean forwardEnable) {
-        final QueryBuilder<UserAlbumPhotoLocal> builder = getDao().b();
-        builder.f(UserAlbumPhotoLocalDao.Properties.Uploaded.f(forwardEnable)).c(UserAlbumPhotoLocalDao.Properties.Id);
+    private static QueryBuilder<RecordInfo> queryBuilder(final boolean forwardEnable) {
+        final QueryBuilder<RecordInfo> builder = getDao().queryBuilder();
+        builder.where(UserAlbumPhotoLocalDao.Properties.Uploaded.eq(forwardEnable)).orderDesc(UserAlbumPhotoLocalDao.Properties.Id);
         return builder;
     }
 
     public static void deletePhotos(List<UserAlbum.UserAlbumPhoto> photos) {
         if (photos != null) {
             try {
-                List<UserAlbumPhotoLocal> records = new ArrayList<>();
+                List<RecordInfo> records = new ArrayList<>();
                 for (final UserAlbum.UserAlbumPhoto photo : photos) {
-                    final List<UserAlbumPhotoLocal> localRecords = findRecords(photo);
+                    final List<RecordInfo> localRecords = findRecords(photo);
                     if (localRecords != null && localRecords.size() > 0) {
                         LogUtils.warn("album", "photo record found,delete this one " + photo.photoId);
-                        getDao().c(localRecords);
+                        getDao().deleteInTx(localRecords);
                     } else {
                         LogUtils.warn("album", "photo record not found!!! " + photo.photoId);
                     }
                 }
                 // records is never filled here; matches are deleted per photo inside the loop.
-                getDao().d(records);
+                getDao().deleteInTx(records);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -182,7 +182,7 @@ class PhotoLocalStore {
     }
 
     public static void clearAll() {
-        getDao().a();
+        getDao().deleteAll();
     }
 
     /**
@@ -190,20 +190,20 @@ class PhotoLocalStore {
      * non-negative, otherwise by localPath; others by row id. Returns null when neither id nor
      * path is available.
      */
-    public static List<UserAlbumPhotoLocal> findRecords(UserAlbum.UserAlbumPhoto photo) {
-        final QueryBuilder<UserAlbumPhotoLocal> records = getDao().b();
+    public static List<RecordInfo> findRecords(UserAlbum.UserAlbumPhoto photo) {
+        final QueryBuilder<RecordInfo> records = getDao().queryBuilder();
         if (photo.uploaded || photo.rowId < 0) {
             if (photo.photoId >= 0) {
-                records.f(UserAlbumPhotoLocalDao.Properties.PhotoId.f(photo.photoId));
+                records.where(UserAlbumPhotoLocalDao.Properties.PhotoId.eq(photo.photoId));
             } else if(TextUtils.isEmpty(photo.localPath)) {
                 return null;
             } else {
-                records.f(UserAlbumPhotoLocalDao.Properties.LocalPath.f(photo.localPath));
+                records.where(UserAlbumPhotoLocalDao.Properties.LocalPath.eq(photo.localPath));
             }
         } else {
-            records.f(UserAlbumPhotoLocalDao.Properties.Id.f(photo.rowId));
+            records.where(UserAlbumPhotoLocalDao.Properties.Id.eq(photo.rowId));
         }
-        return records.f().d();
+        return records.build().list();
     }
 
 }

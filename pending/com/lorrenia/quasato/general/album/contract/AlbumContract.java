@@ -24,6 +24,12 @@ public interface AlbumContract {
 
         void onAlbumLoaded(UserAlbum album);
 
+        /**
+         * A page of the album has loaded: the album, the total number of photos, and whether the
+         * server has more pages.
+         */
+        void onAlbumLoadedAt(UserAlbum album, int index, boolean hasMore);
+
         void onError(int errorId, String error);
 
         <T> void onAlbumUpdated(UserAlbum t, int errorId, boolean notify);

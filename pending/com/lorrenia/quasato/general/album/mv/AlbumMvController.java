@@ -262,8 +262,8 @@ public class AlbumMvController implements DrawableLoader {
     private void loadMaskImage(String url) {
         if (activity != null && !ActivityUtils.isFinishing(activity)) {
             GlideSdk.with(activity)
-                    .c(url)
-                    .d(new RequestListener() {
+                    .load(url)
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                             return handleMaskReady((Drawable) resource, model, target, dataSource, isFirstResource);
@@ -283,7 +283,7 @@ public class AlbumMvController implements DrawableLoader {
                             return false;
                         }
                     })
-                    .f(albumView.getMaskImageView());
+                    .into(albumView.getMaskImageView());
         }
     }
 
@@ -294,8 +294,8 @@ public class AlbumMvController implements DrawableLoader {
         if (!TextUtils.isEmpty(cover)) {
             if (activity != null && !ActivityUtils.isFinishing(activity)) {
                 GlideSdk.with(activity)
-                        .c(cover)
-                        .f(new SimpleTarget<Drawable>() {
+                        .load(cover)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable bitmap, Transition<? super Drawable> tra) {
                                 LogUtils.warn("album", "cover loaded.........");
@@ -306,19 +306,19 @@ public class AlbumMvController implements DrawableLoader {
                             }
 
                             @Override
-                            public void d(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 LogUtils.warn("album", "cover onLoadFailed.........");
                                 if (albumView != null) {
                                     albumView.getCoverImageView().setImageResource(defaultCoverRes);
                                     albumView.hideLoading();
                                 }
-                                super.d(errorDrawable);
+                                super.onLoadFailed(errorDrawable);
                             }
 
                             @Override
-                            public void b() {
+                            public void onStop() {
                                 LogUtils.warn("album", "cover onStop.........");
-                                super.b();
+                                super.onStop();
                             }
                         });
             }
@@ -366,7 +366,7 @@ public class AlbumMvController implements DrawableLoader {
             return null;
         }
         return Observable.fromIterable(photos)
-                .d(new Function<UserAlbum.UserAlbumPhoto, File>() {
+                .map(new Function<UserAlbum.UserAlbumPhoto, File>() {
                     @Override
                     public File apply(UserAlbum.UserAlbumPhoto photo) throws Exception {
                         return downloadPhoto(photo);
@@ -377,9 +377,9 @@ public class AlbumMvController implements DrawableLoader {
                             File file = null;
                             try {
                                 file = GlideSdk.with(activity)
-                                        .ed()
-                                        .c(photo.cloudUrl)
-                                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                        .downloadOnly()
+                                        .load(photo.cloudUrl)
+                                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                         .get();
                                 if (file != null && file.exists()) {
                                     pathCache.put(photo.cloudUrl, file.getAbsolutePath());

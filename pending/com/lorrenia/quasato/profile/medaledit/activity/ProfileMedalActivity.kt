@@ -522,7 +522,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         // with margins and a 72dp square.
         holder?.medalImage?.getLocationInWindow(originalPosition)
         GlideSdk.getRequestManager(holder?.itemView?.context)
-                ?.loadString(imageUrl)
+                ?.load(imageUrl)
                 ?.timeout(0)
                 ?.into(animationImage!!)
 

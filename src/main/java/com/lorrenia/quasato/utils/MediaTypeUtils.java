@@ -36,4 +36,10 @@ public class MediaTypeUtils {
     public static boolean isVideoCollabJoin(String mediaType) {
         return TextUtils.equals(mediaType, "video_collab_join");
     }
+
+    /** A duet, opened or joined: the song has two singers' parts. */
+    public static boolean isChorus(String mediaType) {
+        return isAudioCollabInvite(mediaType) || isVideoCollabInvite(mediaType)
+                || isAudioCollabJoin(mediaType) || isVideoCollabJoin(mediaType);
+    }
 }

@@ -6,5 +6,10 @@ package com.lorrenia.framework.log.params;
 public interface LogRecordSource {
     String getPage();
 
-    String getSource();
+    /** The source, under the name the pages and their callers give it. */
+    String getSource2();
+
+    default String getSource() {
+        return getSource2();
+    }
 }

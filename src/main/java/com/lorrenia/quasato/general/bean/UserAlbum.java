@@ -22,6 +22,9 @@ public class UserAlbum extends BaseResponseBean {
     @SerializedName("movie") public String movie;
     @SerializedName("movie_small") public String movieSmall;
 
+    /** The next page's token; empty on the last page. */
+    @SerializedName("callback") public String callback;
+
     @SerializedName("total") public int totalNum =
         0;
 
