@@ -56,7 +56,7 @@ public class NoOpAlbumCallback implements AlbumContract.Presenter {
     }
 
     @Override
-    public void setPresenter(AlbumContract.View2 presenter) {
+    public void setPresenter(Object presenter) {
 
     }
 

@@ -20,8 +20,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorrenia.common.view.dialog.LoadingDialog;
 import com.lorrenia.framework.App;
@@ -213,7 +215,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     public void ensureLoginThenShowDialog() {
         new RxLoginHelper(activity)
                 .requestLogin(true, null)
-                .e(this::onLoginChecked);
+                .subscribe(this::onLoginChecked);
     }
 
     private void onLoginChecked(Boolean success) throws Exception {
@@ -678,7 +680,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
      */
     private void showMergeGiftDialog(String url) {
         View content = LayoutInflater.from(activity).inflate(R.layout.layout_merge_gift_dialog, null);
-        androidx.appcompat.app.d dlg = DialogUtilsKt.createViewDialog(activity, content, true);
+        androidx.appcompat.app.AlertDialog dlg = DialogUtilsKt.createViewDialog(activity, content, true);
         if (null != dlg) {
             Window window = dlg.getWindow();
             dlg.show();
@@ -709,7 +711,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
     }
 
-    private static void dismissMergeDialog(final androidx.appcompat.app.d dlg, View view) {
+    private static void dismissMergeDialog(final androidx.appcompat.app.AlertDialog dlg, View view) {
         dlg.dismiss();
     }
 
@@ -1145,7 +1147,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
     private void showRechargeFallbackDialog() {
         if (!ActivityUtils.isFinishing(activity)) {
-            androidx.appcompat.app.d dialog = DialogUtilsKt.createTwoButtonDialog(activity, "",
+            androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createTwoButtonDialog(activity, "",
                     ResourceUtils.getString3(R.string.not_enough_coins_please_recharge),
                     ResourceUtils.getString3(R.string.stgift_button_recharge),
                     this::onRechargeClick,
@@ -1178,7 +1180,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
         if (ActivityUtils.isFinishing(activity)) {
             return;
         }
-        androidx.appcompat.app.d dialog;
+        androidx.appcompat.app.AlertDialog dialog;
         if (TextUtils.equals(getRoomType(), "vocal_prepare") || TextUtils.equals(getRoomType(), "vocal_challenge")) {
             dialog = DialogUtilsKt.createMessageDialog(activity, "",
                     ResourceUtils.getString3(R.string.live_not_enough_silvers),
@@ -1375,17 +1377,17 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
             String iconUrl = extraInfo.iconUrl;
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .aa()
-                    .c(iconUrl)
-                    .d(new h[]{
-                            new com.bumptech.glide.load.resource.bitmap.x(),
-                            new k(DimenUtils.dpToPx(75.0f))
-                    })
-                    .a(150, 150)
-                    .f((new com.bumptech.glide.try_.do_.x<Bitmap>() {
+                    .asBitmap()
+                    .load(iconUrl)
+                    .transform(
+                            new CenterCrop(),
+                            new RoundedCorners(DimenUtils.dpToPx(75.0f))
+                    )
+                    .override(150, 150)
+                    .into((new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void f(Bitmap resource, com.bumptech.glide.try_.if_.e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             extraInfo.icon = resource;
                             model.svgaAnimExtraInfo = extraInfo;
 

@@ -49,10 +49,10 @@ public class LatencyDbManager {
 
     public List<LatencyDBEntity> getDefaultLatencies() {
         return getDao().queryBuilder()
-                .where(LatencyDBEntityDao.Properties.InfoFrom.f(2),
-                        LatencyDBEntityDao.Properties.HeadPhonePlugIn.f(Boolean.FALSE),
-                        LatencyDBEntityDao.Properties.NeedUpload.f(Boolean.TRUE))
-                .f().d();
+                .where(LatencyDBEntityDao.Properties.infoFrom.eq(2),
+                        LatencyDBEntityDao.Properties.isHeadPhonePlug.eq(Boolean.FALSE),
+                        LatencyDBEntityDao.Properties.isNeedUpload.eq(Boolean.TRUE))
+                .build().list();
     }
 
     /**
@@ -64,13 +64,13 @@ public class LatencyDbManager {
         LatencyDBEntity previousEntity = findLatencyRecord(2, adaptationType, samplerate, channelCount, encoding, false);
         if (previousEntity != null) {
             previousEntity.setNeedUpload(false);
-            getDao().d(previousEntity);
+            getDao().insertOrReplace(previousEntity);
         }
     }
 
     public void saveEntity(LatencyDBEntity entity) {
         if (entity != null) {
-            getDao().d(entity);
+            getDao().insertOrReplace(entity);
         }
     }
 
@@ -120,10 +120,10 @@ public class LatencyDbManager {
 
         // 在同一采样率的记录中，按适配类型、流类型、声道数的匹配程度选出最接近的结果
         List<LatencyDBEntity> entities = getDao().queryBuilder()
-                .whereOr(LatencyDBEntityDao.Properties.InfoFrom.f(2),
-                        LatencyDBEntityDao.Properties.InfoFrom.f(1))
-                .where(LatencyDBEntityDao.Properties.Samplerate.f(samplerate))
-                .f().d();
+                .whereOr(LatencyDBEntityDao.Properties.infoFrom.eq(2),
+                        LatencyDBEntityDao.Properties.infoFrom.eq(1))
+                .where(LatencyDBEntityDao.Properties.samplerate.eq(samplerate))
+                .build().list();
 
         // Only entries with the same sample rate are candidates. Weights 5, 2, 1 make adaptation
         // type outrank stream type, which outranks channel count; e.g. type plus channels scores 6
@@ -168,18 +168,18 @@ public class LatencyDbManager {
             entity = new LatencyDBEntity(adaptationType, samplerate, channelCount, encoding, infoFrom, headPhonePlugIn, needUpload);
         }
         entity.setLatencyTime(latency);
-        getDao().d(entity);
+        getDao().insertOrReplace(entity);
     }
 
     private LatencyDBEntity findLatencyRecord(int infoFrom, int adaptationType, int samplerate, int channelCount, int encoding, boolean headPhonePlugIn) {
         List<LatencyDBEntity> data = getDao().queryBuilder()
-                .where(LatencyDBEntityDao.Properties.InfoFrom.f(infoFrom),
-                        LatencyDBEntityDao.Properties.AdaptationType.f(adaptationType),
-                        LatencyDBEntityDao.Properties.Samplerate.f(samplerate),
-                        LatencyDBEntityDao.Properties.ChannelCount.f(channelCount),
-                        LatencyDBEntityDao.Properties.StreamType.f(encoding),
-                        LatencyDBEntityDao.Properties.HeadPhonePlugIn.f(headPhonePlugIn))
-                .f().d();
+                .where(LatencyDBEntityDao.Properties.infoFrom.eq(infoFrom),
+                        LatencyDBEntityDao.Properties.adaptationType.eq(adaptationType),
+                        LatencyDBEntityDao.Properties.samplerate.eq(samplerate),
+                        LatencyDBEntityDao.Properties.channelCount.eq(channelCount),
+                        LatencyDBEntityDao.Properties.streamType.eq(encoding),
+                        LatencyDBEntityDao.Properties.isHeadPhonePlug.eq(headPhonePlugIn))
+                .build().list();
         // Only the first row is used when duplicates exist.
         if (data != null && data.size() > 0) {
             return data.get(0);

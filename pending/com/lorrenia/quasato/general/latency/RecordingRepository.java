@@ -51,10 +51,10 @@ public class RecordingRepository {
 
     private MyRecordings findRecording(String userId, String songId, long time) {
         List recordings = recordingDao().queryBuilder()
-                .where(MyRecordingsDao.Properties.userId.f(userId),
-                        MyRecordingsDao.Properties.songId.f(songId),
-                        MyRecordingsDao.Properties.recordingTime.f(time))
-                .build().d();
+                .where(MyRecordingsDao.Properties.userId.eq(userId),
+                        MyRecordingsDao.Properties.songId.eq(songId),
+                        MyRecordingsDao.Properties.recordingTime.eq(time))
+                .build().list();
         MyRecordings v = null;
         if (recordings != null && recordings.size() > 0) {
             v = (MyRecordings) recordings.get(0);
@@ -64,7 +64,7 @@ public class RecordingRepository {
     }
 
     public IdNamePair findCompressEntry(Long id) {
-        List<IdNamePair> list = compressDao().queryBuilder().where(SMCompressControllerDBEntryDao.Properties.id.f(id)).build().d();
+        List<IdNamePair> list = compressDao().queryBuilder().where(SMCompressControllerDBEntryDao.Properties.id.eq(id)).build().list();
 
         if (list != null && list.size() > 0) {
             IdNamePair item = list.get(0);
@@ -75,10 +75,10 @@ public class RecordingRepository {
     }
 
     public MyRecordings findRecordingById(long id) {
-        Query<MyRecordings> query = recordingDao().queryBuilder().where(MyRecordingsDao.Properties.id.f(id)).build();
+        Query<MyRecordings> query = recordingDao().queryBuilder().where(MyRecordingsDao.Properties.id.eq(id)).build();
         MyRecordings v = null;
         try {
-            List<MyRecordings> recordings = (List) query.d();
+            List<MyRecordings> recordings = (List) query.list();
             if (recordings != null && recordings.size() > 0) {
                 v = recordings.get(0);
             }
@@ -90,7 +90,7 @@ public class RecordingRepository {
     }
 
     public MyRecordings findRecordingByKey(String key) {
-        List recordings = recordingDao().queryBuilder().where(MyRecordingsDao.Properties.recordingId.f(key)).build().d();
+        List recordings = recordingDao().queryBuilder().where(MyRecordingsDao.Properties.recordingId.eq(key)).build().list();
         MyRecordings v = null;
         if (recordings != null && recordings.size() > 0) {
             v = (MyRecordings) recordings.get(0);
@@ -108,7 +108,7 @@ public class RecordingRepository {
                 v.setId(localRecord.getId());
             }
             try {
-                return recordingDao().d(v);
+                return recordingDao().insertOrReplace(v);
             } catch (SQLiteException e) {
                 AppLog.error("saveRecording failed", e);
                 return -1;
@@ -121,7 +121,7 @@ public class RecordingRepository {
             return -1;
         } else {
             try {
-                return compressDao().d(v);
+                return compressDao().insertOrReplace(v);
             } catch (SQLiteException e) {
                 return -1;
             }
@@ -132,7 +132,7 @@ public class RecordingRepository {
 
 
     public long persistRecording(MyRecordings myRecordings) {
-        return recordingDao().d(myRecordings);
+        return recordingDao().insertOrReplace(myRecordings);
     }
 
 
@@ -142,7 +142,7 @@ public class RecordingRepository {
             v = new MyRecordings();
         }
         v.setCoverPath(imgpath);
-        return this.recordingDao().d(v);
+        return this.recordingDao().insertOrReplace(v);
     }
 
     public long setRecordingFlag(long recordingId, boolean flag) {
@@ -151,7 +151,7 @@ public class RecordingRepository {
             v = new MyRecordings();
         }
         v.setPublish(flag);
-        return this.recordingDao().d(v);
+        return this.recordingDao().insertOrReplace(v);
     }
 
     public long countRecordings(String userId, boolean isPublish, boolean isSaveLocal) {
@@ -159,8 +159,8 @@ public class RecordingRepository {
             return -1;
         } else {
             return (long) recordingDao().queryBuilder()
-                    .where(MyRecordingsDao.Properties.userId.f(userId), MyRecordingsDao.Properties.isPublish.f(isPublish),
-                            MyRecordingsDao.Properties.isSaveLocal.f(isSaveLocal)).count();
+                    .where(MyRecordingsDao.Properties.userId.eq(userId), MyRecordingsDao.Properties.isPublish.eq(isPublish),
+                            MyRecordingsDao.Properties.isSaveLocal.eq(isSaveLocal)).count();
         }
     }
 
@@ -172,10 +172,10 @@ public class RecordingRepository {
             return null;
         } else {
             Query<MyRecordings> query = recordingDao().queryBuilder()
-                    .c(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.userId.f(userId),
-                            MyRecordingsDao.Properties.isPublish.f(false), MyRecordingsDao.Properties.isSaveLocal.c(true)).build();
+                    .orderDesc(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.userId.eq(userId),
+                            MyRecordingsDao.Properties.isPublish.eq(false), MyRecordingsDao.Properties.isSaveLocal.notEq(true)).build();
             try {
-                return (List) query.forCurrentThread().d();
+                return (List) query.forCurrentThread().list();
             } catch (SQLiteException e) {
                 return null;
             }
@@ -187,10 +187,10 @@ public class RecordingRepository {
             return null;
         } else {
             Query<MyRecordings> query = recordingDao().queryBuilder()
-                    .c(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.userId.f(userId),
-                            MyRecordingsDao.Properties.isPublish.f(false), MyRecordingsDao.Properties.id.c(recordingId), MyRecordingsDao.Properties.isSaveLocal.c(true)).build();
+                    .orderDesc(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.userId.eq(userId),
+                            MyRecordingsDao.Properties.isPublish.eq(false), MyRecordingsDao.Properties.id.notEq(recordingId), MyRecordingsDao.Properties.isSaveLocal.notEq(true)).build();
             try {
-                return (List) query.d();
+                return (List) query.list();
             } catch (SQLiteException e) {
                 return null;
             }
@@ -202,9 +202,9 @@ public class RecordingRepository {
      */
     public List<MyRecordings> listUnsavedRecordings() {
         Query<MyRecordings> query = recordingDao().queryBuilder()
-                .c(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.isPublish.f(false)).build();
+                .orderDesc(MyRecordingsDao.Properties.recordingTime).where(MyRecordingsDao.Properties.isPublish.eq(false)).build();
         try {
-            return query.d();
+            return query.list();
         } catch (SQLiteException e) {
             return null;
         }
@@ -232,7 +232,7 @@ public class RecordingRepository {
         } else {
             Query<MyRecordings> query = buildQuery(userId).build();
             try {
-                return query.d();
+                return query.list();
             } catch (SQLiteException e) {
                 return null;
             }
@@ -244,9 +244,9 @@ public class RecordingRepository {
             return null;
         } else {
             Query<MyRecordings> query = buildQuery(userId)
-                    .where(MyRecordingsDao.Properties.isComposing.f(false), MyRecordingsDao.Properties.publishType.f("save")).build();
+                    .where(MyRecordingsDao.Properties.isComposing.eq(false), MyRecordingsDao.Properties.publishType.eq("save")).build();
             try {
-                return query.d();
+                return query.list();
             } catch (SQLiteException e) {
                 return null;
             }
@@ -258,9 +258,9 @@ public class RecordingRepository {
      */
     public List<MyRecordings> listUnsavedSorted() {
         Query<MyRecordings> query = recordingDao().queryBuilder()
-                .where(MyRecordingsDao.Properties.isPublish.f(false), MyRecordingsDao.Properties.recordingPath.f()).build();
+                .where(MyRecordingsDao.Properties.isPublish.eq(false), MyRecordingsDao.Properties.recordingPath.isNotNull()).build();
         try {
-            return query.d();
+            return query.list();
         } catch (SQLiteException e) {
             return null;
         }
@@ -269,11 +269,11 @@ public class RecordingRepository {
     public void resetUploadFlags() {
         try {
             List<MyRecordings> records = this.buildBaseQuery().where(
-                    MyRecordingsDao.Properties.isComposing.f(true), MyRecordingsDao.Properties.saveDraftProgress.d(100)).build().d();
+                    MyRecordingsDao.Properties.isComposing.eq(true), MyRecordingsDao.Properties.saveDraftProgress.ge(100)).build().list();
             if (records != null && records.size() > 0) {
                 for (MyRecordings record : records) {
                     record.setComposing(false);
-                    recordingDao().d(record);
+                    recordingDao().insertOrReplace(record);
                 }
             }
 
@@ -285,16 +285,16 @@ public class RecordingRepository {
     }
 
     private QueryBuilder<MyRecordings> buildQuery(String userId) {
-        return buildBaseQuery().where(MyRecordingsDao.Properties.userId.f(userId));
+        return buildBaseQuery().where(MyRecordingsDao.Properties.userId.eq(userId));
     }
 
     private QueryBuilder<MyRecordings> buildBaseQuery() {
         return recordingDao()
                 .queryBuilder()
-                .f(MyRecordingsDao.Properties.saveDraftProgress).c(MyRecordingsDao.Properties.recordingTime)
-                .where(MyRecordingsDao.Properties.recordingId.f(),
-                        MyRecordingsDao.Properties.isPublish.f(false),
-                        MyRecordingsDao.Properties.publishType.f("save"));
+                .orderAsc(MyRecordingsDao.Properties.saveDraftProgress).orderDesc(MyRecordingsDao.Properties.recordingTime)
+                .where(MyRecordingsDao.Properties.recordingId.isNotNull(),
+                        MyRecordingsDao.Properties.isPublish.eq(false),
+                        MyRecordingsDao.Properties.publishType.eq("save"));
     }
 
     private List<MyRecordings> listPlayable(String userId) {
@@ -302,12 +302,12 @@ public class RecordingRepository {
             return null;
         } else {
             Query<MyRecordings> query = recordingDao().queryBuilder()
-                    .where(MyRecordingsDao.Properties.userId.f(userId),
-                            MyRecordingsDao.Properties.isPublish.f(false),
-                            MyRecordingsDao.Properties.saveDraftProgress.d(0),
-                            MyRecordingsDao.Properties.publishType.f("save")).build();
+                    .where(MyRecordingsDao.Properties.userId.eq(userId),
+                            MyRecordingsDao.Properties.isPublish.eq(false),
+                            MyRecordingsDao.Properties.saveDraftProgress.ge(0),
+                            MyRecordingsDao.Properties.publishType.eq("save")).build();
             try {
-                return query.d();
+                return query.list();
             } catch (SQLiteException e) {
                 return null;
             }
@@ -316,7 +316,7 @@ public class RecordingRepository {
 
     public void purgeMissingFiles() {
         try {
-            List<MyRecordings> records = this.recordingDao().queryBuilder().build().d();
+            List<MyRecordings> records = this.recordingDao().queryBuilder().build().list();
             for (Iterator<MyRecordings> iter = records.iterator(); iter.hasNext(); ) {
                 MyRecordings recording = iter.next();
                 String json = recording.getComposeParamsInJson();
@@ -378,7 +378,7 @@ public class RecordingRepository {
 
     public void deleteRecord(MyRecordings v) {
         if (v != null) {
-            recordingDao().e(v);
+            recordingDao().delete(v);
         }
     }
 
@@ -390,7 +390,7 @@ public class RecordingRepository {
 
     private void deleteCompressEntry(IdNamePair v) {
         if (v != null) {
-            compressDao().e(v);
+            compressDao().delete(v);
         }
     }
 

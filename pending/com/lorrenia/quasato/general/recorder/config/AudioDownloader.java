@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.general.recorder.config;
 
-import com.lorrenia.framework.utils.FileUtils;
+import com.lorrenia.framework.utils.FileUtils2;
 import com.lorrenia.quasato.general.network.ApiProvider;
 
 import io.reactivex.Observable;
@@ -35,7 +35,7 @@ public class AudioDownloader {
     private static File saveStream(String tempPath, String outputPath, InputStream
             inputStream) throws Exception {
         // The temp file is not removed when writing or renaming fails.
-        if (inputStream == null || !FileUtils.writeToFile(tempPath, inputStream)) {
+        if (inputStream == null || !FileUtils2.writeStream(tempPath, inputStream)) {
             throw new IOException("HttpClient download ecounterred problem,inputstream is null!!!");
         }
         File downloadFile = new File(outputPath);
