@@ -136,7 +136,7 @@ import com.lorrenia.quasato.recording.utils.RecordFileCleaner
 import com.lorrenia.quasato.recording.utils.SingEntryHelper
 import com.lorrenia.quasato.break_.launch.SongDataCache
 import com.lorrenia.quasato.recording.utils.StorageChecker
-import com.lorrenia.quasato.reported.ReportNavigator
+import com.lorrenia.quasato.reported.ReportHelper
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.ShareTaskManager
 import com.lorrenia.quasato.share.VocalShareManager
@@ -525,7 +525,7 @@ internal class AppRouteHandler : RouteProvider {
                 // Only report type 4 takes a fifth, Boolean argument. Every other type uses the
                 // four-argument overload, and any extra arguments are ignored.
                 if (params[1] as Int == 4) {
-                    ReportNavigator.jumpToReport(
+                    ReportHelper.report(
                         params[0] as Context,
                         params[1] as Int,
                         params[2] as String,
@@ -533,7 +533,7 @@ internal class AppRouteHandler : RouteProvider {
                         params[4] as Boolean
                     )
                 } else {
-                    ReportNavigator.jumpToReport(params[0] as Context, params[1] as Int, params[2] as String, params[3] as Int)
+                    ReportHelper.report(params[0] as Context, params[1] as Int, params[2] as String, params[3] as Int)
                 }
             }
             "/getGAID".toLowerCase(Locale.getDefault()) -> {

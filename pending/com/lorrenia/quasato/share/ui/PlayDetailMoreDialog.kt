@@ -27,6 +27,7 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
+import com.lorrenia.quasato.general.bean.PictureModel
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.share.ShareTracker
@@ -370,6 +371,16 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
             }
             menuItems?.add(PlayDetailMoreModel(ResourceUtils.getString(R.string.play_detail_report), R.drawable.share_play_detail_report_selector, 2))
         }
+    }
+
+    /**
+     * A picture's menu, for the share sheet: report.
+     */
+    fun buildMenuForPicture(swapType: Int, picture: PictureModel?) {
+        containerType = swapType
+        presenter.shareByType(swapType)
+        picture?.let { presenter.sharePicture(it) }
+        menuItems?.add(PlayDetailMoreModel(ResourceUtils.getString(R.string.play_detail_report), R.drawable.share_play_detail_report_selector, 2))
     }
 
     /**
