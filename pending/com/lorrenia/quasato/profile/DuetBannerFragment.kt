@@ -80,7 +80,7 @@ class DuetBannerFragment : BaseFragment2(), LogRecordSource {
             pinballView?.let { pinball ->
                 GlideSdk.with(it)
                     .load(browse.getBackground())
-                    .R()
+                    .dontAnimate()
                     .into(object : CustomViewTarget<PinballImageView, Drawable>(pinball) {
                         override fun onResourceReady(resource: Drawable, e: Transition<in Drawable>?) {
                             this.view.apply {

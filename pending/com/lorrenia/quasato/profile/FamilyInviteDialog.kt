@@ -39,7 +39,7 @@ class FamilyInviteDialog(context: Context, private val familyInvite: FamilyInvit
         // Only the close icon dismisses it, so an outside tap can't throw away the typed text.
         setCanceledOnTouchOutside(false)
         tvDesc.text = familyInvite.info
-        etContent.setText(UserPreferences.lastInviteText2)
+        etContent.setText(UserPreferences.lastInviteText)
         // Deferred with post so the cursor is moved after the restored text is laid out; setting
         // it directly in onCreate may not put the caret at the end.
         etContent.post(Runnable {

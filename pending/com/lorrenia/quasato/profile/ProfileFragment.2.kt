@@ -1346,7 +1346,7 @@ class ProfileFragment : BaseFragment2(),
                 val dialog = AlertDialog.Builder(context!!).setView(view).create()
                 val avatar = view.findViewById<ImageView>(R.id.avatar)
                 GlideApp.with(this).load(user.avatar)
-                    .transform(com.bumptech.glide.load.resource.bitmap.u()).dontAnimate().into(avatar)
+                    .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).dontAnimate().into(avatar)
                 val title = view.findViewById<TextView>(R.id.text_unfollow_name)
                 title.text = Html.fromHtml(String.format(getString(R.string.dialog_unfollow_name_format), user.stageName))
                 view.findViewById<View>(R.id.btn_unfollow).setOnClickListener {

@@ -32,7 +32,7 @@ class ProfileGridSpacingDecoration(context: Context, private val spanSizeLookup:
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.g(view)
+        val position = parent.getChildAdapterPosition(view)
         //绘制第一行的空间
         if (position == 0) {
             // Only the first item gets the top gap; later rows get only horizontal offsets.

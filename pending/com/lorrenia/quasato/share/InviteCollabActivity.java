@@ -191,8 +191,8 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
         mRccFriends.setAdapter(friendsAdapter);
         GlideSdk.with(this)
                 .load(recording.getSongImgUrl())
-                .a(R.mipmap.ic_launcher)
-                .c(new RoundCornerBorderTransform(this, 10, 10))
+                .error(R.mipmap.ic_launcher)
+                .transform(new RoundCornerBorderTransform(this, 10, 10))
                 .into(mImgBackground);
         ShareTracker.trackShowRecording(recording.getRecordingId(), recording.getTypeName());
 

@@ -41,8 +41,8 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
     override fun onBindViewHolder2(holder: DraftItemViewHolder, item: MyRecordings) {
         // Stored first so click listeners created in inflateHolder see this row's data.
         holder.item = item
-        GlideSdk.getRequestManager(CommonUtils.getContext()).load(item.coverPath).e(R.drawable.song_place_holder)
-            .a(R.drawable.song_place_holder).K()
+        GlideSdk.getRequestManager(CommonUtils.getContext()).load(item.coverPath).placeholder(R.drawable.song_place_holder)
+            .error(R.drawable.song_place_holder).centerCrop()
             .into(holder.cover)
         // A null song name becomes an empty title so the grade span can still be appended.
         val songname = item.songName?.trim() ?: ""

@@ -42,11 +42,11 @@ open class PlayedItemBinder(listener: ItemClickAdapter.OnItemClickListener) : It
         // Must be set on every bind because recycled holders keep the previous record.
         holder.item = item
         GlideSdk.getRequestManager(CommonUtils.getContext())
-                .c(item.songId)
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .K()
-                .f(holder.cover)
+                .load(item.songId)
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .centerCrop()
+                .into(holder.cover)
         holder.title.text = item.artist
         holder.primary.text = item.coverUrl
         // The status value is formatted into the play-count string resource.

@@ -56,15 +56,15 @@ class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : Ite
                 // Falls back to the full cover image only when the small cover is null or empty.
                 GlideSdk.getRequestManager(CommonUtils.getContext())
                     .load(userParty.cover_image)
-                    .e(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
-                    .K().into(holder.cover)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
+                    .centerCrop().into(holder.cover)
             } else {
                 GlideSdk.getRequestManager(CommonUtils.getContext())
                     .load(userParty.small_cover_image)
-                    .e(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
-                    .K().into(holder.cover)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
+                    .centerCrop().into(holder.cover)
             }
 
             // summary

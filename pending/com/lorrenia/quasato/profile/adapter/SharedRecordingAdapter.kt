@@ -1,5 +1,7 @@
 package com.lorrenia.quasato.profile.adapter
 
+import com.lorrenia.glidesdk.GlideSdk
+
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
@@ -47,19 +49,19 @@ open class SharedRecordingAdapter(
             // Falls back to the full cover image when no small cover is present; both paths use
             // the same placeholder.
             if (recordings.small_cover_image.isNullOrEmpty()) {
-                com.lorrenia.glidesdk.f.c(CommonUtils.getContext())
-                    .c(recordings.cover_image)
-                    .e(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
-                    .K()
-                    .f(holder.cover)
+                GlideSdk.with(CommonUtils.getContext())
+                    .load(recordings.cover_image)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
+                    .centerCrop()
+                    .into(holder.cover)
             } else {
-                com.lorrenia.glidesdk.f.c(CommonUtils.getContext())
-                    .c(recordings.small_cover_image)
-                    .e(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
-                    .K()
-                    .f(holder.cover)
+                GlideSdk.with(CommonUtils.getContext())
+                    .load(recordings.small_cover_image)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
+                    .centerCrop()
+                    .into(holder.cover)
             }
             val allViews = recordings.views
             // Play count and cover are only updated when recording is non-null, so a recycled

@@ -107,5 +107,5 @@ class RecordingRankPresenter : RecordingRankContract.RecordingRankPresenterBase(
         }
     }
 
-    override fun getViewerClass(): Class<*> = RecordingRankContract.RecordingRankView::class.java
+    override fun getViewClass(): Class<*> = RecordingRankContract.RecordingRankView::class.java
 }

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.profile.bean.UserRankRspBean
 class UserRankContract {
 
     abstract class UserRankPresenterBase : BasePresenter<UserRankView>() {
-        override fun getViewerClass(): Class<*> = UserRankView::class.java
+        override fun getViewClass(): Class<*> = UserRankView::class.java
 
         /**
          * Callers must set a valid userId through setIntent first, or this reports an error

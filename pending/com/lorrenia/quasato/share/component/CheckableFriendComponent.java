@@ -84,7 +84,7 @@ public class CheckableFriendComponent extends e {
         // fails.
         int placeHolder = friend.isGroup ? R.drawable.chatlib_icon_default_group_avatar : R.drawable.singer_place_holder;
         viewHolder.cbChoose.setImageResource(friend.checked ? R.drawable.cb_checked : R.drawable.cb_uncheck);
-        GlideSdk.getRequestManager(context).c(friend.avatar).R().e(placeHolder).f(viewHolder.ivAvatar);
+        GlideSdk.getRequestManager(context).load(friend.avatar).dontAnimate().placeholder(placeHolder).into(viewHolder.ivAvatar);
         viewHolder.tvName.setText(ResourceUtils.wrapIfRtlStart(friend.name));
         viewHolder.cbChoose.setImageResource(friend.checked ? R.drawable.cb_checked : R.drawable.cb_uncheck);
         viewHolder.cbChoose.setTag(R.id.key_model, friend);

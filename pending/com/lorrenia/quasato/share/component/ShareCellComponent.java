@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.quavarex.lego.e;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.rx.RxBus;
@@ -76,9 +76,9 @@ public class ShareCellComponent extends e {
      */
     public void bindShareCell(ViewHolder viewHolder, ShareCellItem item) {
         if (item.type == 1) {
-            GlideSdk.getRequestManager(context).c(item.imageUrl).c(new k(DimenUtils.dpToPx(100.0F))).f(viewHolder.img);
+            GlideSdk.getRequestManager(context).load(item.imageUrl).transform(new RoundedCorners(DimenUtils.dpToPx(100.0F))).into(viewHolder.img);
         } else {
-            GlideSdk.getRequestManager(context).c(item.imageUrl).f(viewHolder.img);
+            GlideSdk.getRequestManager(context).load(item.imageUrl).into(viewHolder.img);
         }
         viewHolder.name.setText(item.title);
         viewHolder.itemView.setTag(R.id.key_model, item);

@@ -202,10 +202,10 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
 
         val avatarView = v.findViewById<ImageView>(R.id.avatar)
         GlideSdk.with(this@PlayDetailMoreDialog)
-                .c(user.avatar)
-                .c(com.bumptech.glide.load.resource.bitmap.u())
-                .R()
-                .f(avatarView)
+                .load(user.avatar)
+                .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .dontAnimate()
+                .into(avatarView)
 
         val textUnfollowName = v.findViewById<TextView>(R.id.text_unfollow_name)
         // the name is escaped because the formatted text is parsed as HTML

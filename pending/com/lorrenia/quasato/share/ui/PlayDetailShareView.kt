@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.d
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -251,11 +251,11 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
             t?.let { t ->
                 record.awards?.getOrNull(i)?.let { awards ->
                     GlideSdk.getRequestManager(context)
-                        .c(awards.imgUrl).c(k(DimenUtils.dpToPx(2f)))
-                        .e(R.drawable.song_place_holder)
-                        .a(R.drawable.song_place_holder)
-                        .R()
-                        .f(it)
+                        .load(awards.imgUrl).transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+                        .placeholder(R.drawable.song_place_holder)
+                        .error(R.drawable.song_place_holder)
+                        .dontAnimate()
+                        .into(it)
                     t.setText(awards.text)
                 }
             }
@@ -264,11 +264,11 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
 
         // Corners are rounded by 2dp converted to pixels, matching the gift icons, with the same
         // placeholder for loading and failure.
-        GlideSdk.with(this).c(record.imgUrl).c(k(DimenUtils.dpToPx(2f)))
-            .e(R.drawable.song_place_holder)
-            .a(R.drawable.song_place_holder)
-            .R()
-            .f(ivProfile)
+        GlideSdk.with(this).load(record.imgUrl).transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+            .placeholder(R.drawable.song_place_holder)
+            .error(R.drawable.song_place_holder)
+            .dontAnimate()
+            .into(ivProfile)
     }
 
 }

@@ -106,10 +106,10 @@ class ShareRecordShareHolder : RelativeLayout {
             tvTitle.text = activityDetailBean.title
             playShareInfo.text = Html.fromHtml(activityDetailBean.info)
 
-            GlideSdk.with(this).c(activityDetailBean.imgUrl).c(RoundedCorners(DimenUtils.dpToPx(2f)))
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .R().f(mIvProfile)
+            GlideSdk.with(this).load(activityDetailBean.imgUrl).transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .dontAnimate().into(mIvProfile)
             activityDetailBean.awards?.also { list ->
                 // Show no more awards than there are gift slots in the layout
                 val listSize = if (list.size > llTipGift.childCount) {
@@ -122,10 +122,10 @@ class ShareRecordShareHolder : RelativeLayout {
                 list.subList(0, listSize).forEachIndexed { index, giftGoodsDetailBean ->
                     val childView: View = llTipGift.getChildAt(index)
                     val giftIcon = childView.findViewById<ImageView>(R.id.iv_gift)
-                    GlideSdk.with(this).c(giftGoodsDetailBean.imgUrl).c(RoundedCorners(DimenUtils.dpToPx(2f)))
-                        .e(R.drawable.song_place_holder)
-                        .a(R.drawable.song_place_holder)
-                        .R().f(giftIcon)
+                    GlideSdk.with(this).load(giftGoodsDetailBean.imgUrl).transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+                        .placeholder(R.drawable.song_place_holder)
+                        .error(R.drawable.song_place_holder)
+                        .dontAnimate().into(giftIcon)
                     val giftText = childView.findViewById<TextView>(R.id.tv_gift)
                     giftText.text = giftGoodsDetailBean.text
                     childView.visibility = View.VISIBLE
@@ -136,12 +136,12 @@ class ShareRecordShareHolder : RelativeLayout {
 
     private fun loadProfileImage(url: String?) {
         GlideSdk.getRequestManager(context)
-            .c(url)
-            .c(RoundedCorners(DimenUtils.dpToPx(2f)))
-            .e(R.drawable.song_place_holder)
-            .a(R.drawable.song_place_holder)
-            .R()
-            .f(mIvProfile)
+            .load(url)
+            .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+            .placeholder(R.drawable.song_place_holder)
+            .error(R.drawable.song_place_holder)
+            .dontAnimate()
+            .into(mIvProfile)
     }
 
     fun setShareHolderCallback(callback: ShareRecordGridLayout.OnShareItemClickListener) {

@@ -1010,7 +1010,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         }
         // Fields are filled in before setupInputListeners, so the initial text doesn't trigger the
         // counter watchers.
-        GlideSdk.with(this).load(user.avatar).M().into(this.mIvAvatar);
+        GlideSdk.with(this).load(user.avatar).dontTransform().into(this.mIvAvatar);
         this.mEtUsername.setText(ResourceUtils.wrapIfRtlStart((CharSequence) user.stageName));
         this.mGenderTextView.setText(GenderType.Companion.getGenderTypeString(Integer.valueOf(user.gender)));
         if (!StringUtils.isEmpty(user.birthday)) {
@@ -1181,7 +1181,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
             layoutParams.rightMargin = iDpToPx3;
             imageView.setLayoutParams(layoutParams);
             if (!ActivityUtils.isContextFinished(this)) {
-                GlideSdk.with(this).load(album.photos.get(i).cloudUrl).K().into(imageView);
+                GlideSdk.with(this).load(album.photos.get(i).cloudUrl).centerCrop().into(imageView);
             }
             this.mVgAlbum.addView(imageView);
         }

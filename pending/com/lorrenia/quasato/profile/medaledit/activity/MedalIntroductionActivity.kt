@@ -54,8 +54,8 @@ class MedalIntroductionActivity : BaseActivity2() {
 
         GlideSdk.with(this)
             .load(medalImageUrl)
-            .P()
-            .e(0)
+            .fitCenter()
+            .placeholder(0)
             .into(medalIntroductionImage)
         titleView.text = getString(R.string.medal_detail_title)
         medalIntroductionName.text = medalName

@@ -43,9 +43,9 @@ class ProfileEntryItem : e<RecyclerView.ViewHolder, ProfileEntryBean>() {
         // Each cell takes a quarter of the screen width, so four entries fit across.
         param.width = ScreenUtils.getScreenWidth() / 4
         holder!!.layout.layoutParams = param
-        GlideSdk.getRequestManager(holder.itemView.context).c(model.imgUrl)
-                .e(R.drawable.icon_circle_gray)
-                .f(holder!!.imageView)
+        GlideSdk.getRequestManager(holder.itemView.context).load(model.imgUrl)
+                .placeholder(R.drawable.icon_circle_gray)
+                .into(holder!!.imageView)
         // The name shows in upper case using the device locale; a null name leaves the text null.
         holder!!.nameView.text = model.name?.uppercase(Locale.getDefault());
         holder!!.itemLayout.setOnClickListener(object : View.OnClickListener {

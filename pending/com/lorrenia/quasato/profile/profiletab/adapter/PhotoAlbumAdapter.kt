@@ -39,10 +39,10 @@ class PhotoAlbumAdapter(private val photoList: List<UserAlbum.UserAlbumPhoto>) :
     fun bindPhoto(holder: PhotoViewHolder, item: UserAlbum.UserAlbumPhoto) {
         val itemView = holder.itemView
         GlideSdk.getRequestManager(itemView.context)
-                .c(item.cloudUrl)
-                .e(R.drawable.item_profile_tab_album_bg)
-                .K()
-                .f(holder.personalImage)
+                .load(item.cloudUrl)
+                .placeholder(R.drawable.item_profile_tab_album_bg)
+                .centerCrop()
+                .into(holder.personalImage)
         // Overwrites albumId with the holder's adapter position as a string, e.g. the third cell
         // gets "2". This changes the item inside photoList itself.
         item.albumId = holder.adapterPosition.toString()

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.afollestad.materialdialogs.MaterialDialog
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.framework.base.mvp.MvpActivity
 import com.lorrenia.framework.log.EventLogger
@@ -252,10 +252,10 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
         // The nick is user text placed into HTML markup
         val text = String.format(format, starModel.nick?.let { TextUtils.htmlEncode(it) })
         title.text = Html.fromHtml(text)
-        GlideSdk.getRequestManager(applicationContext).c(starModel.portrait)
-                .c(u())
-                .R()
-                .f(avatar)
+        GlideSdk.getRequestManager(applicationContext).load(starModel.portrait)
+                .transform(CircleCrop())
+                .dontAnimate()
+                .into(avatar)
         view.findViewById<View>(R.id.btn_unfollow).setOnClickListener {
             // The dialog is dismissed only while the activity is alive. The unfollow request below
             // is sent either way.
