@@ -21,7 +21,7 @@ import com.lorrenia.quasato.general.view.loadmore.LoadMoreHelper
  * Base list screen: a subclass supplies the adapter, and the presenter drives loading through the
  * ListView2 callbacks.
  */
-abstract class BaseListFragment<DataModel, PageViewer : ListView2, PagePresenter : ListPresenter<DataModel, PageViewer>> : MvpSupportFragment<PagePresenter, PageViewer>(), ListView2 {
+abstract class BaseListFragment<DataModel : Any, PageViewer : ListView2, PagePresenter : ListPresenter<DataModel, PageViewer>> : MvpSupportFragment<PagePresenter, PageViewer>(), ListView2 {
     protected val mContentContainer: ContentContainer by ViewFinder.findView(this, R.id.cc_container_common_fragment_list)
     protected val mRvList: RecyclerView by ViewFinder.findView(this, R.id.content_lyt)
     protected val mLytRefresh: SwipeRefreshLayout by ViewFinder.findView(this, R.id.contentcontainer_content)

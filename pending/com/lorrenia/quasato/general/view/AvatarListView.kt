@@ -37,8 +37,8 @@ class AvatarListView @JvmOverloads constructor(
     init {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.AvatarListView)
         maxCount = ta.getInt(R.styleable.AvatarListView_default_image_max_count, 3)
-        avatarSize = ta.getDimension(R.styleable.AvatarListView_avatar_size, ResourceUtils.dpToPx(28)).toInt()
-        avatarOffset = ta.getDimension(R.styleable.AvatarListView_avatar_offset_dp, ResourceUtils.dpToPx(6)).toInt()
+        avatarSize = ta.getDimension(R.styleable.AvatarListView_avatar_size, ResourceUtils.dpToPx(28).toFloat()).toInt()
+        avatarOffset = ta.getDimension(R.styleable.AvatarListView_avatar_offset_dp, ResourceUtils.dpToPx(6).toFloat()).toInt()
         direction = ta.getInt(R.styleable.AvatarListView_avatar_direction, DIRECTION_LEFT)
         initLayout()
         ta.recycle()
@@ -128,11 +128,11 @@ class AvatarListView @JvmOverloads constructor(
         // margin.
         var index = maxCount - 1
         for (avatar in avatarList) {
-            val requestBuilder = GlideSdk.getRequestManager(App)
-                    .loadString(avatar)
-                    .noTransformation()
+            val requestBuilder = GlideSdk.getRequestManager(App.INSTANCE)
+                    .load(avatar)
+                    .dontTransform()
                     .centerCrop()
-                    .timeout(R.drawable.singer_place_holder)
+                    .placeholder(R.drawable.singer_place_holder)
             requestBuilder.into(avatarViewList!![index])
             avatarViewList!![index].visibility = VISIBLE
             // Stops after view 0, so urls beyond maxCount are ignored.

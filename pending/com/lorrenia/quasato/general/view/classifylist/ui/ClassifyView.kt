@@ -17,7 +17,7 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     lateinit var classifyViewStyle: ClassifyViewStyleModel
     var data = ArrayList<Any>()
     var listener: ClassifyViewListener? = null
-    var secondClassifyData = ArrayList<ParentClassifyAdapter.ParentModel>()
+    var secondClassifyData = ArrayList<ParentClassifyAdapter.Model>()
 
     private val spanCount = 4
 
@@ -63,10 +63,10 @@ class ClassifyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun getSelectedIds(): List<Long> {
         val idList = mutableListOf<Long>()
         secondClassifyData.forEach {
-            it.secondClassifyList.filter {
+            it.secondClassifyList.orEmpty().filter {
                 it.isSelected
             }.forEach {
-                idList.add(it.id)
+                it.id?.let { id -> idList.add(id) }
             }
         }
         return idList
