@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 搜索结果页fragment 全部
  */
-class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.SearchResultView {
+class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter, SearchContract.SearchResultView>(), LogRecordSource, SearchContract.SearchResultView {
 
     private var source = 0
 
@@ -161,7 +161,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
                     // index, so the two lists stay aligned for later setItems calls.
                     allData.removeAt(position)
                     adapter?.let {
-                        it.items.removeAt(position)
+                        it.data.removeAt(position)
                         it.notifyItemRemoved(position)
                     }
                 }
@@ -219,7 +219,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         }
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SearchListener) {
             listener = context
@@ -548,8 +548,8 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         super.onDestroyView()
     }
 
-    private fun getLogParams(): Map<String, Any?> {
-        return ArrayMap<String, Any?>().apply {
+    private fun getLogParams(): Map<String, Any> {
+        return ArrayMap<String, Any>().apply {
             put("keyword", keyword)
             put("search_key", keyword + "_" + LogTimestamp.timestamp)
             put("tab", "all")
@@ -562,7 +562,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
 
     private fun loadMoreIfNeeded() {
         if (shouldLoadMore()) {
-            presenter<SearchContract.BaseSearchPresenter>().loadData()
+            presenter.loadData()
         }
     }
 
@@ -571,7 +571,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         // Loading starts only once the last visible position is within 3 rows of the end. For
         // example, with 20 rows, position 17 or later qualifies.
         if (lastPosition < 0 || lastPosition < allData.size - 3) return false
-        val data = adapter?.items
+        val data = adapter?.data
         // The adapter's list must end in the loading row. After showEmpty removes it, no further
         // loads are requested.
         if (CollectionUtils.getItemAt(data, data?.lastIndex) is LoadingItemBinder.LoadingModel) return true
@@ -586,9 +586,13 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         }
     }
 
-    override fun page() = "search_result"
+    fun page() = "search_result"
 
-    override fun source() = "search_result:all"
+    fun source() = "search_result:all"
+
+    override fun getPage() = page()
+
+    override fun getSource() = source()
 
     override fun appendItems(models: List<Any>) {
         // The loading row is removed first and added back after the new models, so it always stays
@@ -625,7 +629,7 @@ class SearchAllFragment : MvpSupportFragment(), LogRecordSource, SearchContract.
         val lastPosition = getLastVisiblePosition()
         // This acts only when the last adapter row is visible. With no adapter, the size counts as
         // 0 and the target becomes -1.
-        if (lastPosition == (adapter?.items?.size ?: 0) - 1) {
+        if (lastPosition == (adapter?.data?.size ?: 0) - 1) {
             mRecyclerView.b()
         }
     }

@@ -25,7 +25,7 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.DeviceIdUtils
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.framework.utils.Utils
+import com.lorrenia.framework.utils.DeviceUtils3 as Utils
 import com.lorrenia.framework.utils.extensions.setBackgroundColorID
 import com.lorrenia.framework.utils.performance.PerformanceMonitor
 import com.lorrenia.quasato.R
@@ -185,7 +185,7 @@ class DevelopActivity : BaseActivity2() {
 
                     searchSwitchItemView {
                         title.text ="API服务器"
-                        content.text = NetworkFactory.baseUrl2
+                        content.text = NetworkFactory.baseUrl
                         setOnClickListener {
                             startActivity<TestActivity1>()
                         }
@@ -498,12 +498,12 @@ class DevelopActivity : BaseActivity2() {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             // The flag is cleared before the new mode is written. The mode is then 1 when checked
             // and 0 when unchecked, and the restart picks up both values.
-            UserPreferences.setImSdkFlag(false)
+            UserPreferences.isImUseSMSdk = false
             if (isChecked) {
-                UserPreferences.setImSdkMode(1)
+                UserPreferences.isDebugImUseSelf = 1
 
             } else {
-                UserPreferences.setImSdkMode(0)
+                UserPreferences.isDebugImUseSelf = 0
 
             }
             activity.toast("restart app...")

@@ -140,10 +140,10 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                         TestBadgeActivity.BadgeItem.start(this@DevelopTestEntranceActivity)
                     }
                     addItem("DeepLink 测试").setOnClickListener {
-                        TestDeepLinkActivity.NAVIGATOR.start(this@DevelopTestEntranceActivity)
+                        TestDeepLinkActivity.Navigator.start(this@DevelopTestEntranceActivity)
                     }
                     addItem("WebPageFragment 测试").setOnClickListener {
-                        TestWebPageFragmentActivity.NAVIGATOR.start(this@DevelopTestEntranceActivity)
+                        TestWebPageFragmentActivity.Navigator.start(this@DevelopTestEntranceActivity)
                     }
                     addItem("运营弹窗测试").setOnClickListener {
                         InboxSyncService.sync(this@DevelopTestEntranceActivity)
@@ -221,7 +221,7 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                     addItem("播放时长").setOnClickListener {
                         // The dialog has no title and shows the stored listen duration; the button
                         // listener does nothing, so tapping it only closes the dialog.
-                        createMessageDialog("", UserPreferences.purseMissionListenDuration2, "ok", DialogInterface.OnClickListener {
+                        createMessageDialog(this@DevelopTestEntranceActivity, "", UserPreferences.purseMissionListenDuration, "ok", DialogInterface.OnClickListener {
                             _, _ ->
                         })?.show()
                     }
@@ -249,7 +249,7 @@ class DevelopTestEntranceActivity : BaseActivity2() {
      * Each row is a DevelopItemView; callers set a click listener or show its checkbox depending
      * on whether the row is an action or a toggle.
      */
-    private fun ViewManager.addItem(text: String) = ankoView({ DevelopItemView(it) }, theme = 0) {
+    private fun ViewManager.addItem(text: String) = ankoView({ SwitchItemView(it) }, theme = 0) {
         title.text = text
     }
 

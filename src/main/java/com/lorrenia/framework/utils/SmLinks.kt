@@ -85,7 +85,7 @@ class SmLinks {
          */
         fun publishCapture(mode: Int, album: Boolean) = StringBuilder("sm://").append(appendParams(PAGE_CAPTURE, mapOf("mediaType" to 1, "mode" to mode, "album" to album))).toString()
 
-        fun capture(showAlbum: Boolean) = publishCapture(0, showAlbum)
+        fun capture(showAlbum: Boolean = true) = publishCapture(0, showAlbum)
 
         fun captureVideo(showAlbum: Boolean) = publishCapture(1, showAlbum)
 

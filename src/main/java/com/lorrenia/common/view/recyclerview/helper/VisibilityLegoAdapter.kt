@@ -17,6 +17,22 @@ open class VisibilityLegoAdapter : LegoAdapter() {
         components.add(component)
     }
 
+    /** Whether reportVisibleItems reports this list's visible items; on unless a screen turns it off. */
+    private var reportsVisibility = true
+
+    fun setVisibilityAware(aware: Boolean) {
+        reportsVisibility = aware
+    }
+
+    fun isVisibilityAware() = reportsVisibility
+
+    /** The register, replace and redraw calls of LegoAdapter, under the names the screens call. */
+    fun addComponent(component: LegoComponent<out RecyclerView.ViewHolder, out Any>) = f(component)
+
+    fun setItems(list: List<*>?) = c(list)
+
+    fun updateItem(model: Any) = f(model)
+
     fun findComponentForData(data: Any?): LegoComponent<*, *>? {
         if (data == null) return null
         // Matches the exact runtime class only, so a subclass of a modelClass finds no component;

@@ -6,9 +6,19 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.lorrenia.framework.log.LogManager
 import kotlin.math.min
 
+/** The same reports, in the form the screens call them. */
+object VisibilityUtils {
+    @JvmStatic
+    fun reportVisibleItems(recyclerView: RecyclerView) = recyclerView.reportVisibleItems()
+
+    @JvmStatic
+    fun checkVisibility(recyclerView: RecyclerView) = recyclerView.reportVisibleItems()
+}
+
 fun RecyclerView.reportVisibleItems() {
     // The adapter must be a VisibilityLegoAdapter; any other adapter makes this cast throw.
     val adapter = this.adapter as VisibilityLegoAdapter
+    if (!adapter.isVisibilityAware()) return
     val start = findFirstVisiblePosition(this)
     // The range is inclusive, so end may equal itemCount; getOrNull then yields null and that
     // index is skipped.
