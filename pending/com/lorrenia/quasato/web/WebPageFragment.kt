@@ -66,6 +66,8 @@ class WebPageFragment : BaseFragment2() {
 
     companion object Factory {
 
+        private const val TAG = "WebPageFragment"
+
         private const val REQUEST_CODE_OPEN_CAMERA = 2
         private const val REQUEST_CODE_OPEN_GALLERY = 1
 
@@ -163,7 +165,7 @@ class WebPageFragment : BaseFragment2() {
         // 添加到js接口, 用于其他h5控制app
         webView?.addJavascriptInterface(JsBridge(), "stJsHandler")
         webView?.let {
-            CredentialStore.View2.enableCookies(it, true)
+            WebCookieManager.setThirdPartyCookiesEnabled(it, true)
         }
         webSettings?.setSupportZoom(false)
         webSettings?.setBuiltInZoomControls(false)
@@ -201,7 +203,7 @@ class WebPageFragment : BaseFragment2() {
         ) {
             null
         } else {
-            CommonUtils.userAgent
+            CommonUtils.getUserAgent()
         }
         webSettings?.setUserAgentString(userAgent)
     }
@@ -383,10 +385,10 @@ class WebPageFragment : BaseFragment2() {
                 if (!ActivityUtils.isFinishing(activity)) {
                     dialog = activity?.let {
                         AlertDialog.Builder(it)
-                            .c(message)
-                            .f("confirm", DismissConfirmListener(message, result))
-                            .f(false)
-                            .c()
+                            .setMessage(message)
+                            .setPositiveButton("confirm", DismissConfirmListener(message, result))
+                            .setCancelable(false)
+                            .create()
                     }
                 }
                 dialog?.show()
@@ -398,11 +400,11 @@ class WebPageFragment : BaseFragment2() {
                 if (!ActivityUtils.isFinishing(activity)) {
                     dialog = activity?.let {
                         AlertDialog.Builder(it)
-                            .c(message)
-                            .f("confirm", ConfirmClickListener(message, result))
-                            .c("cancel", CancelClickListener(message, result))
-                            .f(false)
-                            .c()
+                            .setMessage(message)
+                            .setPositiveButton("confirm", ConfirmClickListener(message, result))
+                            .setNegativeButton("cancel", CancelClickListener(message, result))
+                            .setCancelable(false)
+                            .create()
                     }
                 }
                 dialog?.show()
@@ -452,19 +454,19 @@ class WebPageFragment : BaseFragment2() {
 
     private fun showCoverDialog() {
         AlertDialogBuilder(this.activity, ResourceUtils.getString3(R.string.recording_publish_change_cover), object : AlertDialogBuilder.DialogActionListener {
-            override fun onTakePhoto() {
+            override fun takePhoto() {
                 photoPath = ImageUtils.openCameraForFragment(this@WebPageFragment)
             }
 
-            override fun onPickFromAlbum() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGalleryForFragment(this@WebPageFragment)
             }
 
-            override fun onCancel() {}
+            override fun chooseFromAlbum() {}
 
-            override fun onRemove() {}
+            override fun chooseBackAlbumCover() {}
 
-            override fun onDismiss() {}
+            override fun chooseBackVideoFrame() {}
         }).setOnCancelListener { handleFileResult(null) }
     }
 
@@ -512,23 +514,23 @@ class WebPageFragment : BaseFragment2() {
     }
 
     private fun syncCookies() {
-        CredentialStore.View2.setCookies("https://m.songapp.example",
+        WebCookieManager.setCookies("https://m.songapp.example",
             "oauth_token",
             UserPreferences.oauthToken,
             "oauth_token_secret",
             UserPreferences.oauthSecret)
-        CredentialStore.View2.setCookies("http://m.songapp.example",
+        WebCookieManager.setCookies("http://m.songapp.example",
             "oauth_token",
             UserPreferences.oauthToken,
             "oauth_token_secret",
             UserPreferences.oauthSecret)
         if (AppConfig.isDesiFlavor()) {
-            CredentialStore.View2.setCookies("https://m.karaokeapp.example",
+            WebCookieManager.setCookies("https://m.karaokeapp.example",
                 "oauth_token",
                 UserPreferences.oauthToken,
                 "oauth_token_secret",
                 UserPreferences.oauthSecret)
-            CredentialStore.View2.setCookies("http://m.karaokeapp.example",
+            WebCookieManager.setCookies("http://m.karaokeapp.example",
                 "oauth_token",
                 UserPreferences.oauthToken,
                 "oauth_token_secret",
@@ -614,7 +616,7 @@ class WebPageFragment : BaseFragment2() {
                 val handler = jsHandlers[method]
                 handler?.let { h ->
                     try {
-                        h.invoke(data, object : WebJsHandler.ResultCallback {
+                        h.invoke(data, object : WebJsHandler.ResultCallback() {
                             override fun onSuccess(res: String) {
                                 val view = webView ?: return
                                 view.post {
@@ -733,7 +735,7 @@ class WebPageFragment : BaseFragment2() {
             "load",
             url,
             StateManager.getInstance().getCurrentPage(),
-            CollectionUtils2.createMap(
+            CollectionUtils2.mapOf(
                 "action", errorCode,
                 "loading_time", duration,
                 "reason", reason
