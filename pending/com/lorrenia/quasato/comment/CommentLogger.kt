@@ -46,7 +46,7 @@ object CommentLogger {
 
     @JvmStatic
     fun logPlayPostResult(source: String, success: Boolean, bean: TweetTrendLogBean?) {
-        val param = hashMapOf<String, kotlin.Any>()
+        val param = hashMapOf<String, kotlin.Any?>()
         // result is always either "success" or "failed".
         param[resultKey] = if (success) {
             successValue

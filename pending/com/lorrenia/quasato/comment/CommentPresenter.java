@@ -165,7 +165,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                     // The tracker needs a loaded count (not -1), a media type and a bound
                     // recording; otherwise the event is dropped.
                     if (commentCount >= 0 && item != null && !TextUtils.isEmpty(item.getMediaType()) && recordingId != null)
-                        CommentTracker.trackPlayDetailComments("playdetail:comments", recordingId, commentCount, item.getMediaType(), event.trendLog);
+                        CommentLogger.logPlayAddComment("playdetail:comments", recordingId, commentCount, item.getMediaType(), event.trendLog);
                 }
             });
     private Disposable pictureInputSubscription = CacheManager.getInstance().observe(PictureDetailHolder.class)
@@ -175,7 +175,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 public void accept(PictureDetailHolder event) throws Exception {
                     PictureDetailModel item = event.getPictureDetail();
                     if (commentCount >= 0 && item != null)
-                        CommentTracker.trackImageDetailComments("imagedetail:comments", pictureId, commentCount, "image");
+                        CommentLogger.logImageAddComment("imagedetail:comments", pictureId, commentCount, "image");
                 }
             });
     private Disposable loginSubscription = CacheManager.getInstance().observe(CommentReportEvent.class)
@@ -483,10 +483,10 @@ public class CommentPresenter implements CommentContract.CommentView {
             UserModel userBean = currentComment.getUser();
             if (commentType == 0) {
                 CacheManager.getInstance().emit(new ShareLinkInfo(currentComment.getRecordingId(), currentComment.getCommentId(), userBean.userID, userBean.stageName));
-                CommentTracker.trackRecordingCommentClick("item", recordingId, currentComment.getCommentId(), currentComment.getUserId());
+                CommentLogger.logPlayReply("item", recordingId, currentComment.getCommentId(), currentComment.getUserId());
             } else if (commentType == 1) {
                 CacheManager.getInstance().emit(new ShareInfo(currentComment.getPictureId(), currentComment.getCommentId(), userBean.userID, userBean.stageName));
-                CommentTracker.trackPictureCommentClick("item", pictureId, currentComment.getCommentId(), currentComment.getUserId());
+                CommentLogger.logImageReply("item", pictureId, currentComment.getCommentId(), currentComment.getUserId());
             }
         }
     }
@@ -518,7 +518,7 @@ public class CommentPresenter implements CommentContract.CommentView {
 
             @Override
             public void onError(Throwable e) {
-                CommentTracker.trackPictureDelete(false);
+                CommentLogger.logImageDelete(false);
             }
 
             @Override
@@ -527,7 +527,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                     // The PageSpec with the deleted comment id is emitted only after the server
                     // confirms the delete.
                     CacheManager.getInstance().emit(new PageSpec(currentComment.getCommentId(), currentComment.getPictureId(), 2));
-                    CommentTracker.trackPictureDelete(true);
+                    CommentLogger.logImageDelete(true);
                 }
             }
         };
@@ -548,12 +548,12 @@ public class CommentPresenter implements CommentContract.CommentView {
 
             @Override
             public void showError(int errorCode, String message) {
-                CommentTracker.trackRecordingDelete(false);
+                CommentLogger.logPlayDelete(false);
             }
 
             @Override
             public void onDestroy2() {
-                CommentTracker.trackRecordingDelete(false);
+                CommentLogger.logPlayDelete(false);
             }
 
             @Override
@@ -562,7 +562,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                     // Recording counterpart of the PageSpec emission above, sent when the request
                     // finishes.
                     CacheManager.getInstance().emit(new TabSpec(currentComment.getCommentId(), currentComment.getRecordingId(), 2));
-                    CommentTracker.trackRecordingDelete(true);
+                    CommentLogger.logPlayDelete(true);
                 }
             }
         };
@@ -616,9 +616,9 @@ public class CommentPresenter implements CommentContract.CommentView {
         UserModel userBean = comment.getUser();
         CacheManager.getInstance().emit(new ShareLinkInfo(comment.getRecordingId(), comment.getCommentId(), userBean.userID, userBean.stageName));
         if (commentType == 0)
-            CommentTracker.trackRecordingCommentClick("button", recordingId, comment.getCommentId(), comment.getUserId());
+            CommentLogger.logPlayReply("button", recordingId, comment.getCommentId(), comment.getUserId());
         else if (commentType == 1)
-            CommentTracker.trackPictureCommentClick("button", pictureId, comment.getCommentId(), comment.getUserId());
+            CommentLogger.logImageReply("button", pictureId, comment.getCommentId(), comment.getUserId());
     }
 
     /**
@@ -763,12 +763,12 @@ public class CommentPresenter implements CommentContract.CommentView {
             @Override
             public void onError(Throwable e) {
                 view.onLikeFailed();
-                CommentTracker.trackPictureCommentAction("unlike_comment", false);
+                CommentLogger.logImageAction("unlike_comment", false);
             }
 
             @Override
             public void onComplete() {
-                CommentTracker.trackPictureCommentAction("unlike_comment", true);
+                CommentLogger.logImageAction("unlike_comment", true);
             }
         };
         commentApi.unlikePictureComment(comment.getCommentId(), comment.getPictureId(), s);
@@ -785,12 +785,12 @@ public class CommentPresenter implements CommentContract.CommentView {
             @Override
             public void onError(Throwable e) {
                 view.onLikeFailed();
-                CommentTracker.trackRecordingCommentAction("unlike_comment", false);
+                CommentLogger.logPlayAction("unlike_comment", false);
             }
 
             @Override
             public void onComplete() {
-                CommentTracker.trackRecordingCommentAction("unlike_comment", true);
+                CommentLogger.logPlayAction("unlike_comment", true);
             }
         };
         commentApi.unlikeRecordingComment(comment.getCommentId(), s);
@@ -819,12 +819,12 @@ public class CommentPresenter implements CommentContract.CommentView {
             @Override
             public void onError(Throwable e) {
                 view.onLikeFailed();
-                CommentTracker.trackPictureCommentAction("like_comment", false);
+                CommentLogger.logImageAction("like_comment", false);
             }
 
             @Override
             public void onComplete() {
-                CommentTracker.trackPictureCommentAction("like_comment", true);
+                CommentLogger.logImageAction("like_comment", true);
             }
         };
         commentApi.likePictureComment(comment.getPictureId(), comment.getCommentId(), s);
@@ -841,12 +841,12 @@ public class CommentPresenter implements CommentContract.CommentView {
             @Override
             public void onError(Throwable e) {
                 view.onLikeFailed();
-                CommentTracker.trackRecordingCommentAction("like_comment", false);
+                CommentLogger.logPlayAction("like_comment", false);
             }
 
             @Override
             public void onComplete() {
-                CommentTracker.trackRecordingCommentAction("like_comment", true);
+                CommentLogger.logPlayAction("like_comment", true);
             }
         };
         commentApi.likeRecordingComment(comment.getCommentId(), s);
@@ -892,7 +892,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 newbean.setFakeId(item.getFakeId());
                 newbean.setNeedResend(false);
                 view.removeComment(newbean);
-                CommentTracker.trackPictureCommentSend("add", true);
+                CommentLogger.logImageResend("add", true);
                 CacheManager.getInstance().emit(new PageSpec(item.getCommentId(), item.getPictureId(), 1));
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
             }
@@ -900,13 +900,13 @@ public class CommentPresenter implements CommentContract.CommentView {
             @Override
             public void showError(int errorCode, String message) {
                 CommonUtils.showToast(message);
-                CommentTracker.trackPictureCommentSend("add", false);
+                CommentLogger.logImageResend("add", false);
             }
 
             @Override
             public void onDestroy2() {
                 CommonUtils.showToast(ResourceUtils.getString(R.string.network_error_toast));
-                CommentTracker.trackPictureCommentSend("add", false);
+                CommentLogger.logImageResend("add", false);
             }
 
             @Override
@@ -931,7 +931,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 newbean.setFakeId(item.getFakeId());
                 newbean.setNeedResend(false);
                 view.removeComment(newbean);
-                CommentTracker.trackRecordingCommentSend("add", true);
+                CommentLogger.logPlayResend("add", true);
                 CacheManager.getInstance().emit(new TabSpec(item.getCommentId(), item.getRecordingId(), 1));
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
                 // The reward task event is posted only for top-level recording comments, not for
@@ -942,13 +942,13 @@ public class CommentPresenter implements CommentContract.CommentView {
             @Override
             public void showError(int errorCode, String message) {
                 CommonUtils.showToast(message);
-                CommentTracker.trackRecordingCommentSend("add", false);
+                CommentLogger.logPlayResend("add", false);
             }
 
             @Override
             public void onDestroy2() {
                 CommonUtils.showToast(ResourceUtils.getString(R.string.network_error_toast));
-                CommentTracker.trackRecordingCommentSend("add", false);
+                CommentLogger.logPlayResend("add", false);
             }
 
             @Override
@@ -989,20 +989,20 @@ public class CommentPresenter implements CommentContract.CommentView {
                 view.removeComment(newbean);
                 if (userBean != null)
                     CacheManager.getInstance().emit(new PageSpec(item.getCommentId(), item.getPictureId(), 1));
-                CommentTracker.trackPictureCommentSend("reply", true);
+                CommentLogger.logImageResend("reply", true);
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
             }
 
             @Override
             public void showError(int errorCode, String message) {
                 CommonUtils.showToast(message);
-                CommentTracker.trackPictureCommentSend("reply", false);
+                CommentLogger.logImageResend("reply", false);
             }
 
             @Override
             public void onDestroy2() {
                 CommonUtils.showToast(R.string.network_error_toast);
-                CommentTracker.trackPictureCommentSend("reply", false);
+                CommentLogger.logImageResend("reply", false);
             }
 
             @Override
@@ -1032,20 +1032,20 @@ public class CommentPresenter implements CommentContract.CommentView {
                 view.removeComment(newbean);
                 if (userBean != null)
                     CacheManager.getInstance().emit(new TabSpec(item.getCommentId(), item.getRecordingId(), 1));
-                CommentTracker.trackRecordingCommentSend("reply", true);
+                CommentLogger.logPlayResend("reply", true);
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
             }
 
             @Override
             public void showError(int errorCode, String message) {
                 CommonUtils.showToast(message);
-                CommentTracker.trackRecordingCommentSend("reply", false);
+                CommentLogger.logPlayResend("reply", false);
             }
 
             @Override
             public void onDestroy2() {
                 CommonUtils.showToast(R.string.network_error_toast);
-                CommentTracker.trackRecordingCommentSend("reply", false);
+                CommentLogger.logPlayResend("reply", false);
             }
 
             @Override

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.cache.RxCache;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
-import com.lorrenia.quasato.comment.CommentLogUtils;
+import com.lorrenia.quasato.comment.CommentLogger;
 import com.lorrenia.quasato.comment.bean.CommentItemBean;
 import com.lorrenia.quasato.comment.model.CommentOperation;
 import com.lorrenia.quasato.comment.input.model.NameHolder;
@@ -260,7 +260,7 @@ public class InputPresenter implements InputContract.Presenter {
 
                 view.onCommentPosted();
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
-                CommentLogUtils.logPostResult("add", true);
+                CommentLogger.logImagePostResult("add", true);
             }
 
 
@@ -281,7 +281,7 @@ public class InputPresenter implements InputContract.Presenter {
             public void showError(int code, String message) {
                 view.showError(message);
                 retryComment(commentItemBean, message);
-                CommentLogUtils.logPostResult("add", false);
+                CommentLogger.logImagePostResult("add", false);
             }
 
         };
@@ -321,7 +321,7 @@ public class InputPresenter implements InputContract.Presenter {
 
                 view.onCommentPosted();
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
-                CommentLogUtils.logPostResult("add", true, trendLog);
+                CommentLogger.logPlayPostResult("add", true, trendLog);
                 RewardTaskManager.getInstance().postCommentOnceEvent();
             }
 
@@ -351,7 +351,7 @@ public class InputPresenter implements InputContract.Presenter {
             public void showError(int code, String message) {
                 view.showError(message);
                 retryComment(commentItemBean, message);
-                CommentLogUtils.logPostResult("add", false, trendLog);
+                CommentLogger.logPlayPostResult("add", false, trendLog);
             }
 
         };
@@ -397,7 +397,7 @@ public class InputPresenter implements InputContract.Presenter {
 
                 view.onCommentPosted();
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
-                CommentLogUtils.logPostResult("reply", true);
+                CommentLogger.logImagePostResult("reply", true);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class InputPresenter implements InputContract.Presenter {
             public void showError(int code, String message) {
                 view.showError(message);
                 retryComment(commentItemBean, message);
-                CommentLogUtils.logPostResult("reply", false);
+                CommentLogger.logImagePostResult("reply", false);
             }
 
         };
@@ -450,7 +450,7 @@ public class InputPresenter implements InputContract.Presenter {
 
                 view.onCommentPosted();
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
-                CommentLogUtils.logPostResult("reply", true, trendLog);
+                CommentLogger.logPlayPostResult("reply", true, trendLog);
             }
 
             @Override
@@ -478,7 +478,7 @@ public class InputPresenter implements InputContract.Presenter {
             public void showError(int code, String message) {
                 view.showError(message);
                 retryComment(commentItemBean, message);
-                CommentLogUtils.logPostResult("reply", false, trendLog);
+                CommentLogger.logPlayPostResult("reply", false, trendLog);
             }
 
         };
