@@ -109,7 +109,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
 
     override fun createPresenter(): SearchContract.BaseSearchPresenter = SearchAllPresenter(keyword)
 
-    private fun getPageName(): String {
+    override fun getPageName(): String {
         return page()
     }
 
@@ -612,7 +612,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
      */
     override fun finishRefresh() {
         addDisposable(io.reactivex.Observable
-            .c(300, TimeUnit.MILLISECONDS)
+            .timer(300, TimeUnit.MILLISECONDS)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe { _ -> loadMoreIfNeeded() })
     }
