@@ -19,7 +19,7 @@ public class CollectionUtils {
     }
 
     public static <A> Map<String, A> newMapOf(final Object... kvs) {
-        return CollectionUtils2.mapOf(kvs);
+        return CollectionUtils2.newMapOf(kvs);
     }
 
     public static <V> boolean isEmpty(List<V> list) {

@@ -16,25 +16,26 @@ public class CollectionUtils2 {
      * 生成一个map的快捷方法
      *
      * @param kvs
+     * @param <A>
      * @return
      */
-    public static Map<String, Object> newMapOf(final Object... kvs) {
+    public static <A> Map<String, A> newMapOf(final Object... kvs) {
         // An anonymous HashMap subclass; the initializer block fills it from the arguments.
-        return new HashMap<String, Object>(kvs.length / 2) {
+        return new HashMap<String, A>(kvs.length / 2) {
             {
                 // Keys are at even positions and values at odd ones. The inner i++ advances to the
                 // value. A trailing key with no value is dropped.
                 for (int i = 0; i < kvs.length - 1; i++) {
-                    // A null key throws.
-                    put(kvs[i++].toString(), kvs[i]);
+                    // A null key throws. The cast to A is unchecked, so a wrong type only fails at
+                    // the caller's use.
+                    put(kvs[i++].toString(), (A) kvs[i]);
                 }
             }
         };
     }
 
-    @SuppressWarnings("unchecked")
     public static <A> Map<String, A> mapOf(final Object... kvs) {
-        return (Map<String, A>) (Map<String, ?>) newMapOf(kvs);
+        return newMapOf(kvs);
     }
 
     /**
