@@ -332,7 +332,7 @@ class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogReco
                     return
                 }
             }
-            val map = CollectionUtils2.newMapOf(
+            val map = CollectionUtils2.newMapOf<Any>(
                     "data_source", getPage(),
                     "recording_id", recordings.recording.id,
                     "media_type", recordings.recording.media_type,

@@ -180,7 +180,7 @@ class NewSingSongBinder(
         // Log the show event only once, when the item lies within the visible area
         if (loc[1] < DeviceUtils2.getVisibleHeight() || loc[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
             item.isShow = true
-            val map = CollectionUtils2.newMapOf(
+            val map = CollectionUtils2.newMapOf<Any>(
                 "song_id", item.id,
                 "show_song_position", getHolderPosition(holder),
                 "index", getHolderPosition(holder)

@@ -52,7 +52,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
         holder.itemView.setOnClickListener {
             // This map is built when the click happens, so search_key carries the timestamp at
             // click time, not at bind time.
-            val map = CollectionUtils2.newMapOf(
+            val map = CollectionUtils2.newMapOf<Any>(
                     "user_id", item?.id,
                     "keyword", keyword,
                     "search_key", "${keyword}_${LogTimestamp.timestamp}",
@@ -89,7 +89,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
             }
         }
         // This show event is logged on every bind; rebinding the same item logs it again.
-        val map = CollectionUtils2.newMapOf(
+        val map = CollectionUtils2.newMapOf<Any>(
                 "user_id", item.id,
                 "keyword", keyword,
                 "search_key", "${keyword}_${LogTimestamp.timestamp}",
@@ -130,7 +130,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
             updateFollowButton(item, holder)
             holder.followButton?.setListener(object : QuasaToButton.OnClickListener {
                 override fun onClick(buttonView: View) {
-                    val map = CollectionUtils2.newMapOf(
+                    val map = CollectionUtils2.newMapOf<Any>(
                             "user_id", item.id,
                             "keyword", keyword,
                             "search_key", "${keyword}_${LogTimestamp.timestamp}",

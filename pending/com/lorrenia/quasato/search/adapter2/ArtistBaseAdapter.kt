@@ -44,7 +44,7 @@ abstract class ArtistBaseAdapter<VH : ArtistViewHolder2, VM : SearchBaseArtistMo
                     val artist = model.value
                     // The click and impression events carry the same keys; keep them in step so
                     // the two can be matched.
-                    val paramsMap = CollectionUtils2.newMapOf(
+                    val paramsMap = CollectionUtils2.newMapOf<Any>(
                         "user_id",
                         artist.id,
                         "keyword",
@@ -94,7 +94,7 @@ abstract class ArtistBaseAdapter<VH : ArtistViewHolder2, VM : SearchBaseArtistMo
         model.value.isShow = true
         val artist = model.value
 
-        val paramsMap = CollectionUtils2.newMapOf(
+        val paramsMap = CollectionUtils2.newMapOf<Any>(
             "user_id",
             artist.id,
             "keyword",

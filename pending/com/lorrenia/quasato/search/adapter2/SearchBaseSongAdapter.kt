@@ -34,7 +34,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
             // Set before logging so a later call returns early instead of reporting twice.
             model.value.isShow = true
             val searchSong = model.value
-            val params = CollectionUtils2.newMapOf("song_id", searchSong.id,
+            val params = CollectionUtils2.newMapOf<Any>("song_id", searchSong.id,
                 "index", searchSong.index,
                 "keyword", keyword,
                 "search_key",
@@ -56,7 +56,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
         holder.itemView.setOnClickListener {
             getModelFromTag(it, R.id.key_model)?.let { model ->
                 val searchSong = model.value
-                val params = CollectionUtils2.newMapOf("song_id", searchSong.id,
+                val params = CollectionUtils2.newMapOf<Any>("song_id", searchSong.id,
                     "keyword", keyword,
                     "search_key",
                     keyword + "_" + LogTimestamp.timestamp,
@@ -78,7 +78,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
             override fun onClick(view: View) {
                 getModelFromTag(view, R.id.key_model)?.let { model ->
                     val searchSong = model.value
-                    val params = CollectionUtils2.newMapOf("song_id", searchSong.id,
+                    val params = CollectionUtils2.newMapOf<Any>("song_id", searchSong.id,
                         "keyword", keyword,
                         "search_key",
                         keyword + "_" + LogTimestamp.timestamp,

@@ -41,7 +41,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
             // Set before logging so a later call returns early instead of reporting twice.
             model.value.isShow = true
             val tag = model.value
-            val params = CollectionUtils2.newMapOf("tag_id", tag.id,
+            val params = CollectionUtils2.newMapOf<Any>("tag_id", tag.id,
                 "keyword", keyword,
                 "search_key",
                 keyword + "_" + LogTimestamp.timestamp,
@@ -114,7 +114,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
          * and index.
          */
         private fun logClick(tag: SearchTag, adapterPosition: Int) {
-            val params = CollectionUtils2.newMapOf("tag_id", tag.id,
+            val params = CollectionUtils2.newMapOf<Any>("tag_id", tag.id,
                 "keyword", keyword,
                 "search_key",
                 keyword + "_" + LogTimestamp.timestamp,

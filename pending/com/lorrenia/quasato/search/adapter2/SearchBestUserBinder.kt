@@ -45,7 +45,7 @@ class SearchBestUserBinder(val listener: UserClickListener?, var keyword: String
                 readModelTag(it, R.id.key_model)?.let {
                     val user = it.value
                     // Unlike topic clicks, index is put in as the raw logIndex, not as a string.
-                    val params = CollectionUtils2.newMapOf("user_id", user.id,
+                    val params = CollectionUtils2.newMapOf<Any>("user_id", user.id,
                         "keyword", keyword,
                         "search_key", "${keyword}_${LogTimestamp.timestamp}",
                         "recommend", 0,
@@ -90,7 +90,7 @@ class SearchBestUserBinder(val listener: UserClickListener?, var keyword: String
         model.value.isShow = true
         val user = model.value
 
-        val params = CollectionUtils2.newMapOf("user_id", user.id,
+        val params = CollectionUtils2.newMapOf<Any>("user_id", user.id,
             "keyword", keyword,
             "search_key", "${keyword}_${LogTimestamp.timestamp}",
             "recommend", 0,

@@ -44,7 +44,7 @@ class SearchFeedbackBinder(var listener: FeedbackListener, private val keyword: 
             }
         }.apply {
             // 搜索结果反馈曝光
-            EventLogger.getInstance().logShowEvent("search_result", "search_feedback", null, CollectionUtils2.newMapOf("keyword", keyword))
+            EventLogger.getInstance().logShowEvent("search_result", "search_feedback", null, CollectionUtils2.newMapOf<Any>("keyword", keyword))
         }
     }
 

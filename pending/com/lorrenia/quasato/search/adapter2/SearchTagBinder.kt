@@ -74,7 +74,7 @@ class SearchTagBinder(
 
         // search_key joins the keyword and the shared timestamp, for example "pop_1700" from
         // keyword "pop" and timestamp 1700; a null keyword becomes "null_1700".
-        val params = CollectionUtils2.newMapOf("tag_id", item.id,
+        val params = CollectionUtils2.newMapOf<Any>("tag_id", item.id,
             "keyword", keyword,
             "search_key", "${keyword}_${LogTimestamp.timestamp}",
             "recommend", 0,

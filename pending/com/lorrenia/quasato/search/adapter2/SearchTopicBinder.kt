@@ -44,7 +44,7 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
                 // When no TopicModel tag is set, the click is ignored and neither logging nor the
                 // callback runs.
                 readModelTag(it, R.id.key_model)?.let {
-                    val params = CollectionUtils2.newMapOf("topic_id", it.topicId,
+                    val params = CollectionUtils2.newMapOf<Any>("topic_id", it.topicId,
                         "keyword", keyword,
                         "search_key", "${keyword}_${LogTimestamp.timestamp}",
                         "recommend", 0,
@@ -89,7 +89,7 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
 
         model.isShow = true
 
-        val params = CollectionUtils2.newMapOf("topic_id", model.topicId,
+        val params = CollectionUtils2.newMapOf<Any>("topic_id", model.topicId,
             "keyword", keyword,
             "search_key", "${keyword}_${LogTimestamp.timestamp}",
             "recommend", 0,

@@ -39,7 +39,7 @@ class SearchAllPresenter(private val keyword: String?) : SearchContract.BaseSear
         }
         loading = true
         val apiObserver = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
-            override fun onNext(relationshipListPair: Pair<List<Any>, TrendSecondTransFormer>) {
+            override fun onSuccess(relationshipListPair: Pair<List<Any>, TrendSecondTransFormer>) {
                 view?.hideLoading()
                 val models = relationshipListPair.first
                 // An empty page stops paging and shows the empty state, even when earlier pages
@@ -69,7 +69,7 @@ class SearchAllPresenter(private val keyword: String?) : SearchContract.BaseSear
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
-        mHttpClient.getSearchFeed(keyword, page)
+        mHttpClient.getSearchPostTweet(keyword, page)
             .map(createRequestOptions())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiObserver)
@@ -86,7 +86,7 @@ class SearchAllPresenter(private val keyword: String?) : SearchContract.BaseSear
         return "search_result"
     }
 
-    override fun getSource2(): String {
+    override fun getSource(): String {
         return "search_result:all"
     }
 }

@@ -40,7 +40,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
         // The first request always asks for page 1; loadMore asks for page 2 onward.
-        return mHttpClient.getSearchFeed(keyword, 1)
+        return mHttpClient.getSearchPostTweet(keyword, 1)
     }
 
     override fun getRequestUrl(): String {
@@ -100,7 +100,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
                 view?.showErrorMessage(ResourceUtils.getString(R.string.network_error))
             }
         }
-        mHttpClient.getSearchFeed(keyword, page)
+        mHttpClient.getSearchPostTweet(keyword, page)
             .map(mapper)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiObserver)

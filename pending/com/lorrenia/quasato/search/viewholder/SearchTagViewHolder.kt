@@ -66,7 +66,7 @@ class SearchTagViewHolder(private val keyword:String?, itemView: View, private v
             return
         }
         // search_key joins the keyword and the current log timestamp, for example "rock_1234".
-        val map = CollectionUtils2.newMapOf("tag_id", tag.id, "keyword", keyword, "search_key", "${keyword}_${LogTimestamp.timestamp}", "recommend", 0, "tab", "tag", "index", position)
+        val map = CollectionUtils2.newMapOf<Any>("tag_id", tag.id, "keyword", keyword, "search_key", "${keyword}_${LogTimestamp.timestamp}", "recommend", 0, "tab", "tag", "index", position)
         val pair = LogBypassBean(tag.rInfo, source, position.toString())
         pair.putInto(map)
         LogManager.getInstance().logClick(source, "search_item_tag", null, map)

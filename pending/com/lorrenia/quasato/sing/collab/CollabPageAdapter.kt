@@ -54,7 +54,7 @@ class CollabPageAdapter(context: Context, listener: BaseSingBinder.ItemActionLis
         // the screen bottom; isShow then stops it from being logged again on later binds.
         if (loc[1] < DeviceUtils2.getVisibleHeight() || loc[1] + viewHeight < DeviceUtils2.getScreenHeight()) {
             item.isShow = true
-            val params = CollectionUtils2.newMapOf(
+            val params = CollectionUtils2.newMapOf<Any>(
                     "recording_id", item.recording.id,
                     "media_type", item.recording.media_type
             )

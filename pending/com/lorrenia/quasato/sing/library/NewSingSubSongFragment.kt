@@ -127,7 +127,7 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
         // Without a recommended recording id there is no target to play, so the click is ignored
         // and nothing is logged.
         if (!song.recommendRecordingId.isNullOrEmpty()) {
-            val map = CollectionUtils2.newMapOf("song_id", song.id, "index", position, "recording_id", song.recommendRecordingId)
+            val map = CollectionUtils2.newMapOf<Any>("song_id", song.id, "index", position, "recording_id", song.recommendRecordingId)
             putRecommendFlags(song, map)
             EventLogger.getInstance().logEvent(getPage(), "sing_friend_click", getSource2(), map)
             DeepLinkHandler.openUrlIfNetworkAvailable(context, IntentSourceHelper.appendFromPageSource(SmLinks.builder.playRecording(song.recommendRecordingId), ResourceUtils.getFormattedString(R.string.sing_play_friend, getPage())))
@@ -155,7 +155,7 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
             PlayerFacade.playRecordingNow(recordingBean, options, getSource2())
             action = "play"
         }
-        val map = CollectionUtils2.newMapOf("song_id", song.id, "index", position, "action", action, "recording_id", recordingBean.recording.id)
+        val map = CollectionUtils2.newMapOf<Any>("song_id", song.id, "index", position, "action", action, "recording_id", recordingBean.recording.id)
         putRecommendFlags(song, map)
         EventLogger.getInstance().logEvent(getPage(), "sing_recommend_click", getSource2(), map)
 

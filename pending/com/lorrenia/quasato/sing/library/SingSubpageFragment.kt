@@ -518,7 +518,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                             PlayerFacade.playRecordingNow(firstRecording, option, getSource2())
                             isplay = "play"
                         }
-                        val logParams = CollectionUtils2.newMapOf("song_id", bean.id, "index", index, "action", isplay, "recording_id", firstRecording.recording.id)
+                        val logParams = CollectionUtils2.newMapOf<Any>("song_id", bean.id, "index", index, "action", isplay, "recording_id", firstRecording.recording.id)
                         putRecommendFlags(bean, logParams)
                         EventLogger.getInstance().logEvent(getPage(), "sing_recommend_click", getSource2(), logParams)
                         adapter.notifyDataSetChanged()
@@ -528,7 +528,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                     // Nothing happens without a recommended recording id; with one, the deep link
                     // opens only when the network is available.
                     if (!bean.recommendRecordingId.isNullOrEmpty()) {
-                        val logParams = CollectionUtils2.newMapOf("song_id", bean.id, "index", index, "recording_id", bean.recommendRecordingId)
+                        val logParams = CollectionUtils2.newMapOf<Any>("song_id", bean.id, "index", index, "recording_id", bean.recommendRecordingId)
                         putRecommendFlags(bean, logParams)
                         EventLogger.getInstance().logEvent(getPage(), "sing_friend_click", getSource2(), logParams)
                         DeepLinkHandler.openUrlIfNetworkAvailable(
