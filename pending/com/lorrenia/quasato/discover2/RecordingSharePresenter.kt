@@ -11,10 +11,10 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
-import com.bumptech.glide.load.resource.bitmap.k
-import com.liulishuo.filedownloader.ac
-import com.liulishuo.filedownloader.f
-import com.liulishuo.filedownloader.g
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
@@ -27,7 +27,6 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.byte_.video.FFmpegUtils
 import com.lorrenia.quasato.presenter.MessagePresenter
-import com.lorrenia.quasato.presenter.RecordingShareContract
 import com.lorrenia.quasato.share.ShareFileUtils
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -44,11 +43,11 @@ class RecordingSharePresenter(
     val durationSeconds: Int?,
     private val userId: String?,
     val audioOnly: Boolean,
-) : MessagePresenter<RecordingShareContract.View>() {
+) : MessagePresenter() {
 
     private var sourcePath: String? = null
     private var outputPath: String? = null
-    private var downloadTask: f? = null
+    private var downloadTask: BaseDownloadTask? = null
     @Volatile
     private var ffmpegProcess: Process? = null
     private var mediaUrl: String? = null
@@ -74,12 +73,12 @@ class RecordingSharePresenter(
 
     override fun loadData() {
         // Stops a running download and kills any ffmpeg process started by FfmpegTask.
-        downloadTask?.g()
+        downloadTask?.pause()
         ffmpegProcess?.destroy()
     }
 
     private fun downloadVideo(url: String) {
-        downloadTask?.g()
+        downloadTask?.pause()
         // Progress is reset to 0; the download reports 0 to 50 and ffmpeg reports 50 to 100.
         view?.showError(0)
         if (!audioOnly) {
@@ -93,40 +92,40 @@ class RecordingSharePresenter(
             // Any leftover file at the temp path is removed before the download writes to it.
             FileUtils.deleteFile(outputPath!!)
 
-            downloadTask = ac.f().f(url)
-                .f(outputPath)
-                .f(object : g() {
-                    override fun e(task: f) {
+            downloadTask = FileDownloader.getImpl().create(url)
+                .setPath(outputPath)
+                .setListener(object : FileDownloadLargeFileListener() {
+                    override fun warn(task: BaseDownloadTask) {
                     }
 
-                    override fun f(task: f, e: Throwable) {
+                    override fun error(task: BaseDownloadTask, e: Throwable) {
                         val tips = ResourceUtils.getString3(R.string.share_video_fail)
                         view?.showToast(tips)
                     }
 
-                    override fun f(task: f, now: Long, total: Long) {
+                    override fun paused(task: BaseDownloadTask, now: Long, total: Long) {
                     }
 
-                    override fun d(task: f) {
+                    override fun completed(task: BaseDownloadTask) {
                         loadCover()
                     }
 
-                    override fun c(task: f, now: Long, total: Long) {
+                    override fun progress(task: BaseDownloadTask, now: Long, total: Long) {
                         AppLog.info("total=$total now=$now")
                         // Download progress maps onto the first half of the bar: 3 MB of 6 MB
                         // gives 25.
                         view?.showError((50f * now / total).toInt())
                     }
 
-                    override fun c(task: f?) {
+                    override fun started(task: BaseDownloadTask?) {
                     }
 
-                    override fun d(task: f, now: Long, total: Long) {
+                    override fun pending(task: BaseDownloadTask, now: Long, total: Long) {
                     }
 
                 })
 
-            downloadTask?.b()
+            downloadTask?.start()
         } else {
             view?.showError(50)
             // With audioOnly there is no download; the media URL is passed on as the outputPath
@@ -184,18 +183,18 @@ class RecordingSharePresenter(
                     .asBitmap()
                     .load(coverUrl)
                     .skipMemoryCache(true)
-                    .transform(k(7))
+                    .transform(RoundedCorners(7))
                     .submit().get()
                 // Palette is generated asynchronously; drawing continues in its callback.
-                androidx.palette.do_.c.f(coverBitmap).f { palette ->
+                androidx.palette.graphics.Palette.from(coverBitmap).generate { palette ->
                     var color = ResourceUtils.getColor2(R.color.black)
                     palette?.run {
                         // A swatch colour of 0 is treated as missing, falling back to the second
                         // swatch and then to black.
-                        if (this.c(0) != 0) {
-                            color = this.c(0)
-                        } else if (this.d(0) != 0) {
-                            color = this.d(0)
+                        if (this.getDarkVibrantColor(0) != 0) {
+                            color = this.getDarkVibrantColor(0)
+                        } else if (this.getLightMutedColor(0) != 0) {
+                            color = this.getLightMutedColor(0)
                         }
                     }
                     drawShareImage(coverBitmap, color)

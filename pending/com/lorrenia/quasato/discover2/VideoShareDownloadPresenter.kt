@@ -13,7 +13,7 @@ import java.io.File
 
 class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, val copyToGallery: Boolean, val title: String?, val duration: Long, val coverUrl: String?) : MessagePresenter() {
 
-    private var downloadTask: com.liulishuo.filedownloader.f? = null
+    private var downloadTask: com.liulishuo.filedownloader.BaseDownloadTask? = null
 
     override fun sendMessage(mediaUrl: String) {
         startDownload(mediaUrl)
@@ -23,7 +23,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
      * Any running download is paused first so two tasks never write the same temp path.
      */
     private fun startDownload(url: String) {
-        downloadTask?.g()
+        downloadTask?.pause()
         // Resets progress to zero before the new download starts.
         view?.showError(0)
         val tempPath = ShareFileUtils.createTempFilePath()
@@ -38,27 +38,27 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
         if (FileUtils.exists(checksum)) {
             view?.showEmpty()
         } else {
-            downloadTask = com.liulishuo.filedownloader.ac.f().f(url).f(tempPath).f(object : com.liulishuo.filedownloader.g() {
+            downloadTask = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url).setPath(tempPath).setListener(object : com.liulishuo.filedownloader.FileDownloadLargeFileListener() {
 
-                override fun c(task: com.liulishuo.filedownloader.f?) {
-
-                }
-
-                override fun d(task: com.liulishuo.filedownloader.f, soFarBytes: Long, totalBytes: Long) {
+                override fun started(task: com.liulishuo.filedownloader.BaseDownloadTask?) {
 
                 }
 
-                override fun e(task: com.liulishuo.filedownloader.f) {
+                override fun pending(task: com.liulishuo.filedownloader.BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
+
                 }
 
-                override fun f(task: com.liulishuo.filedownloader.f, soFarBytes: Long, totalBytes: Long) {
+                override fun warn(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                 }
 
-                override fun f(task: com.liulishuo.filedownloader.f, e: Throwable) {
+                override fun paused(task: com.liulishuo.filedownloader.BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
+                }
+
+                override fun error(task: com.liulishuo.filedownloader.BaseDownloadTask, e: Throwable) {
                     view?.showToast(ResourceUtils.getString(R.string.share_video_fail))
                 }
 
-                override fun c(task: com.liulishuo.filedownloader.f, soFarBytes: Long, totalBytes: Long) {
+                override fun progress(task: com.liulishuo.filedownloader.BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {
                     AppLog.debug("total=$totalBytes now=$soFarBytes")
                     // Percent as an integer, e.g. 512 of 2048 bytes gives 25; totalBytes of zero
                     // yields a float infinity, which toInt clamps.
@@ -66,7 +66,7 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                     view?.showError(progress)
                 }
 
-                override fun d(task: com.liulishuo.filedownloader.f) {
+                override fun completed(task: com.liulishuo.filedownloader.BaseDownloadTask) {
                     if (copyToGallery) {
                         // Mode 1 reports completion but leaves the downloaded file at the temp
                         // path and never writes it to checksum.
@@ -126,12 +126,12 @@ class VideoShareDownloadPresenter(val mode: Int, private val checksum: String?, 
                 }
             })
             // The task only runs from here; building it above does not start the download.
-            downloadTask?.b();
+            downloadTask?.start();
         }
     }
 
-    override fun cancelDownload() {
-        downloadTask?.g()
+    override fun loadData() {
+        downloadTask?.pause()
 
     }
 }

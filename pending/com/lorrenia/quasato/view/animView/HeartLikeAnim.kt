@@ -24,7 +24,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
         // toggled value.
         applyLikeState(if (stateProvider?.isLiked() == true) HeartView.LikeState.UNLIKE else HeartView.LikeState.LIKE, true)
         val observer = object : ApiObserver<Response<Void>>() {
-            override fun onNext(t: Response<Void>) {
+            override fun onSuccess(t: Response<Void>) {
             }
 
             // Called once the request ends. interval picks between reporting the result and
@@ -55,7 +55,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
         val postId = model?.id ?: return
         applyLikeState(if (stateProvider?.isLiked() == true) HeartView.LikeState.UNLIKE else HeartView.LikeState.LIKE, true)
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(t: EmptyResponse) {
+            override fun onSuccess(t: EmptyResponse) {
             }
 
             override fun onFinish() {
@@ -68,7 +68,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
             override fun onNetError() {
             }
 
-            override fun onCancelled() {
+            fun onCancelled() {
             }
 
             override fun onApiError(code: Int, message: String?) {
@@ -86,7 +86,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
         val postId = model?.tweetBean?.repost?.tweetId ?: model?.tweetBean?.tweetId ?: return
         applyLikeState(if (stateProvider?.isLiked() == true) HeartView.LikeState.UNLIKE else HeartView.LikeState.LIKE, true)
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(t: EmptyResponse) {
+            override fun onSuccess(t: EmptyResponse) {
             }
 
             override fun onFinish() {
@@ -99,7 +99,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
             override fun onNetError() {
             }
 
-            override fun onCancelled() {
+            fun onCancelled() {
             }
 
             override fun onApiError(code: Int, message: String?) {
