@@ -15,7 +15,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.sing.bean.CollabTabBean
 import com.lorrenia.quasato.sing.contract.CollabTabPresenter
 import com.lorrenia.quasato.sing.contract.CollabTabView
-import com.lorrenia.quasato.sing.library2.CollabTabPresenterImpl
+import com.lorrenia.quasato.sing.library2.CollabTabPresenter as CollabTabPresenterImpl
 
 class CollabFragment : MvpSupportFragment<CollabTabPresenter, CollabTabView>(), CollabTabView {
 
@@ -41,11 +41,11 @@ class CollabFragment : MvpSupportFragment<CollabTabPresenter, CollabTabView>(), 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter().loadData()
+        presenter.loadData()
         // Tapping the warning reloads the tab list, the same call made when the view is created.
         contentContainer.setWarningClickListener(object : View.OnClickListener {
             public override fun onClick(view: View) {
-                presenter().loadData()
+                presenter.loadData()
             }
         })
     }
@@ -59,7 +59,7 @@ class CollabFragment : MvpSupportFragment<CollabTabPresenter, CollabTabView>(), 
         // In right-to-left layouts the tabs are reversed so they read in order, and the last index
         // then points at the first tab from the source.
         if (!model.tabs.isNullOrEmpty() && ResourceUtils.isLayoutRtl()) {
-            model.tabs = model.tabs!!.reversed()
+            model.tabs = model.tabs!!.reversed().toMutableList()
             tabIndex = model.tabs!!.size - 1
         } else {
             tabIndex = 0

@@ -33,6 +33,7 @@ import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.common.view.dialog.AlertDialogBuilder
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
+import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.base.SMBaseActivity
 import com.lorrenia.framework.log.EventLogger
@@ -672,6 +673,11 @@ class WebPageFragment : BaseFragment2() {
 
     fun setStatusBarStyle(isDarkFont: Boolean) {
         this.setStatusBarDarkFont(isDarkFont)
+    }
+
+    /** Dark (true) or light status bar icons, when the host styles its status bar. */
+    private fun setStatusBarDarkFont(isDarkFont: Boolean) {
+        (activity as? BaseActivity2)?.setDarkStatusBar(isDarkFont)
     }
 
     fun setLoadingVisible(visible: Boolean) {

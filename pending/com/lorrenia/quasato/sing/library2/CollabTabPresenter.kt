@@ -7,12 +7,11 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.sing.bean.CollabTabBean
-import com.lorrenia.quasato.sing.contract.CollabTabContract
 
 /**
  * Loads the collab tabs and shows either the tabs or an error text.
  */
-class CollabTabPresenter : CollabTabContract.Presenter() {
+class CollabTabPresenter : com.lorrenia.quasato.sing.contract.CollabTabPresenter() {
 
     private val httpClient: ApiClient
 
@@ -27,9 +26,9 @@ class CollabTabPresenter : CollabTabContract.Presenter() {
     private fun requestTabs() {
         // The write-through transformer puts successful responses into RxCache.
         addDisposable(httpClient.getSingCollabTab()
-            .f(RxCache.getWriteThroughTransformer())
-            .d { view?.showLoading() }
-            .e(object : ApiObserver<CollabTabBean>() {
+            .compose(RxCache.getWriteThroughTransformer())
+            .doOnSubscribe { view?.showLoading() }
+            .subscribeWith(object : ApiObserver<CollabTabBean>() {
                 override fun onSuccess(model: CollabTabBean) {
                     // An empty or missing tab list only hides loading; no tab is shown.
                     if (model.tabs.isNullOrEmpty()) {

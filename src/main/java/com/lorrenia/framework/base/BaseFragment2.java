@@ -78,13 +78,6 @@ public class BaseFragment2 extends LazyFragment {
         return source == null ? "" : source;
     }
 
-    /** Dark (true) or light status bar icons, when the host styles its status bar (BaseActivity2). */
-    public void setStatusBarDarkFont(boolean dark) {
-        if (getActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getActivity()).setDarkStatusBar(dark);
-        }
-    }
-
     public void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;
