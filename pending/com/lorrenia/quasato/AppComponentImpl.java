@@ -35,7 +35,7 @@ import com.lorrenia.quasato.publish.upload2.MultipartFileUploader;
 import com.lorrenia.quasato.publish.upload2.UploaderMembersInjector;
 import com.lorrenia.quasato.config.RecommendArtistCache;
 import com.lorrenia.quasato.test.TestActivity1;
-import com.lorrenia.quasato.discover2.ApiCommonMembersInjector;
+import com.lorrenia.quasato.test.TestActivity1MembersInjector;
 import com.lorrenia.quasato.analytics.AppEventTracker;
 
 /**
@@ -126,7 +126,7 @@ public final class AppComponentImpl implements AppComponent {
         this.userChartInjector = UserChartActivityMembersInjector.create(utilsProvider, commonProvider);
         this.discoverInjector = DiscoverFragmentMembersInjector.create(utilsProvider);
         this.playDetailInjector = PlayDetailMembersInjector.create(apiProvider);
-        this.testInjector = ApiCommonMembersInjector.create(apiProvider, commonProvider);
+        this.testInjector = TestActivity1MembersInjector.create(apiProvider, commonProvider);
     }
 
     /**

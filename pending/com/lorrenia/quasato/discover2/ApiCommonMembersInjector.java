@@ -38,6 +38,6 @@ public final class ApiCommonMembersInjector implements MembersInjector<TestActiv
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.apiClient = apiProvider.get();
-    instance.preferences = commonProvider.get();
+    instance.appPreferences = commonProvider.get();
   }
 }

@@ -15,17 +15,17 @@ import com.lorrenia.quasato.sing.artist.LabelTapAdapter
  * tap listener instead of the click listener.
  */
 class ArtistLabelFeedItem(var listener: LabelTapAdapter.OnLabelTapListener? = null) :
-    e() {
+    e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup?): RecyclerView.ViewHolder {
         return createViewHolder(parent!!)
     }
 
     override fun f(holder: RecyclerView.ViewHolder?, model: Any?) {
-        bindLabel(holder as ArtistLabelFeedViewHolder, model as Model)
+        bindLabel(holder as ArtistLabelFeedViewHolder, model as ArtistLabelFeedModel)
     }
 
-    fun bindLabel(holder: ArtistLabelFeedViewHolder, model: Model) {
+    fun bindLabel(holder: ArtistLabelFeedViewHolder, model: ArtistLabelFeedModel) {
         holder.nameView.text = model.label.text
         // The listener is read when the tap happens, not when the row is bound, so replacing it
         // later affects rows already on screen.
@@ -46,7 +46,7 @@ class ArtistLabelFeedItem(var listener: LabelTapAdapter.OnLabelTapListener? = nu
 
     }
 
-    data class Model(
+    data class ArtistLabelFeedModel(
         @JvmField var label: LabelBean
     )
 }

@@ -15,17 +15,17 @@ import com.lorrenia.quasato.sing.artist.LabelClickAdapter
  * ArtistLabelFeedItem's.
  */
 class ArtistLabelItem(var listener: LabelClickAdapter.OnLabelClickListener? = null) :
-    e() {
+    e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup?): RecyclerView.ViewHolder {
         return createViewHolder(parent!!)
     }
 
     override fun f(holder: RecyclerView.ViewHolder?, model: Any?) {
-        bindLabel(holder as ArtistLabelViewHolder, model as Model)
+        bindLabel(holder as ArtistLabelViewHolder, model as ArtistLabelModel)
     }
 
-    fun bindLabel(holder: ArtistLabelViewHolder, model: Model) {
+    fun bindLabel(holder: ArtistLabelViewHolder, model: ArtistLabelModel) {
         holder.nameView.text = model.label.text
         // The model is captured per bind, so a recycled row always reports its current label.
         holder.itemView.setOnClickListener {
@@ -45,7 +45,7 @@ class ArtistLabelItem(var listener: LabelClickAdapter.OnLabelClickListener? = nu
 
     }
 
-    data class Model(
+    data class ArtistLabelModel(
         @JvmField var label: LabelBean
     )
 }

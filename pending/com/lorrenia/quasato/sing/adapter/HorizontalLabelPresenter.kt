@@ -38,10 +38,10 @@ class HorizontalLabelPresenter(val listener: LabelSelectAdapter.OnLabelSelectLis
     }
 
     override fun f(holder: RecyclerView.ViewHolder, item: Any) {
-        bindItem(holder as LabelViewHolder, item as Model)
+        bindItem(holder as LabelViewHolder, item as LabelModel)
     }
 
-    fun bindItem(viewHolder: LabelViewHolder, model: Model) {
+    fun bindItem(viewHolder: LabelViewHolder, model: LabelModel) {
         GlideSdk.getRequestManager(viewHolder.itemView.context)
             .c(model.label.backImage).R()
             .c(k(DimenUtils.dpToPx(10f)))
@@ -129,6 +129,6 @@ class HorizontalLabelPresenter(val listener: LabelSelectAdapter.OnLabelSelectLis
         }
     }
 
-    data class Model(var label: LabelBean)
+    data class LabelModel(var label: LabelBean)
 
 }

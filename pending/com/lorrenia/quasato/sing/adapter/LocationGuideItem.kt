@@ -23,7 +23,7 @@ import com.lorrenia.quasato.trend.exposure.TrendLinkSpan
  * Nearby location prompt whose setting link handles two separate blockers, with a close button.
  */
 class LocationGuideItem(var listener: OnGuideClickListener? = null) :
-    e() {
+    e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup?): RecyclerView.ViewHolder {
         return createViewHolder(parent!!)

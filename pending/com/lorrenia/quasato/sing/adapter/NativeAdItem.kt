@@ -13,7 +13,7 @@ import java.util.HashSet
  * Native ad cell. The set of shown ad units lives on this item instance, so impression dedup is
  * per adapter, not global.
  */
-class NativeAdItem(var listener: AdCloseListener? = null) : e() {
+class NativeAdItem(var listener: AdCloseListener? = null) : e<RecyclerView.ViewHolder, Any>() {
 
     private val shownAdUnitIds = HashSet<String>()
 

@@ -20,17 +20,17 @@ import com.lorrenia.quasato.bean.SingCategoriesBean
  * its infos, with every cell sharing the same click listener.
  */
 class SingCategoriesItem(private var listener: SingCategoryDelegate.CategoryClickListener? = null) :
-    e() {
+    e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup?): RecyclerView.ViewHolder {
         return createViewHolder(parent!!)
     }
 
     override fun f(holder: RecyclerView.ViewHolder?, model: Any?) {
-        bindCategories(holder as CategoriesViewHolder, model as Model)
+        bindCategories(holder as CategoriesViewHolder, model as CategoriesModel)
     }
 
-    fun bindCategories(holder: CategoriesViewHolder, model: Model) {
+    fun bindCategories(holder: CategoriesViewHolder, model: CategoriesModel) {
         val data = mutableListOf<Any?>()
         when (model.singCategoriesBean.type) {
             // Type 1 builds artist cells keyed by the artist's string id and profile image; any
@@ -105,7 +105,7 @@ class SingCategoriesItem(private var listener: SingCategoryDelegate.CategoryClic
     }
 
 
-    data class Model(
+    data class CategoriesModel(
         @JvmField var singCategoriesBean: SingCategoriesBean
     )
 }

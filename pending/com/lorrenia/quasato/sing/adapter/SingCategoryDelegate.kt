@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.extensions.setWidthHeight
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 
-class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<SingCategoryDelegate.CategoryViewHolder, SingCategoryDelegate.Model>() {
+class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<SingCategoryDelegate.CategoryViewHolder, SingCategoryDelegate.CategoryModel>() {
 
 	companion object {
 		/**
@@ -29,11 +29,11 @@ class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<Sing
 		return createViewHolder(parent)
 	}
 
-	override fun f(holder: CategoryViewHolder, model: Model) {
+	override fun f(holder: CategoryViewHolder, model: CategoryModel) {
 		bind(holder, model)
 	}
 
-	fun bind(holder: CategoryViewHolder, model: Model) {
+	fun bind(holder: CategoryViewHolder, model: CategoryModel) {
 		GlideSdk
 			.getRequestManager(holder.itemView.context)
 			.c(model.image)
@@ -64,7 +64,7 @@ class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<Sing
 		val name: TextView = itemView.findViewById(R.id.tv_name)
 	}
 
-	data class Model(var type: Int, var name: String?, var targetId: String?, var image: String?)
+	data class CategoryModel(var type: Int, var name: String?, var targetId: String?, var image: String?)
 
 	interface CategoryClickListener {
 		fun onItemClick(type: Int, name: String?, targetId: String?)

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.LabelBean
 import com.lorrenia.quasato.sing.artist.LabelSelectAdapter
 
-class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? = null) : e<SingLabelDelegate.LabelViewHolder, SingLabelDelegate.Model>() {
+class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? = null) : e<SingLabelDelegate.LabelViewHolder, SingLabelDelegate.LabelModel>() {
 
 	companion object {
 		/**
@@ -33,11 +33,11 @@ class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? 
 		return createViewHolder(parent)
 	}
 
-	override fun f(holder: LabelViewHolder, model: Model) {
+	override fun f(holder: LabelViewHolder, model: LabelModel) {
 		bind(holder, model)
 	}
 
-	fun bind(holder: LabelViewHolder, model: Model) {
+	fun bind(holder: LabelViewHolder, model: LabelModel) {
 
 		// Background corners are rounded by 10 dp; the icon on the next line is loaded without
 		// rounding.
@@ -76,5 +76,5 @@ class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? 
 		val name: TextView = itemView.findViewById(R.id.tv_sing_label_name)
 	}
 
-	data class Model(var label: LabelBean)
+	data class LabelModel(var label: LabelBean)
 }

@@ -11,11 +11,11 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.bean.Artist
 
 /**
- * Binds a Model wrapping one Artist to a row of item_singer_sort; clicks go to the listener, which
+ * Binds a SingerModel wrapping one Artist to a row of item_singer_sort; clicks go to the listener, which
  * may be null, in which case a click does nothing.
  */
-class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavarex.lego.e<RecyclerView.ViewHolder, SingerSortBinder.Model>() {
-    data class Model(
+class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavarex.lego.e<RecyclerView.ViewHolder, SingerSortBinder.SingerModel>() {
+    data class SingerModel(
             var artist: Artist
     )
 
@@ -23,11 +23,11 @@ class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavar
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
-        bind(holder as SingerViewHolder, model as Model)
+    override fun f(holder: RecyclerView.ViewHolder, model: SingerModel) {
+        bind(holder as SingerViewHolder, model as SingerModel)
     }
 
-    fun bind(viewHolder: SingerViewHolder, model: Model) {
+    fun bind(viewHolder: SingerViewHolder, model: SingerModel) {
         GlideSdk.getRequestManager(viewHolder.itemView.context)
                 .load(model.artist.profileImage)
                 .R()

@@ -15,11 +15,11 @@ import com.lorrenia.quasato.bean.SingCategoriesBean
 /**
  * 按歌曲和歌手分类的 Binder
  */
-class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClickListener? = null) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongCategoryBinder.Model>() {
+class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClickListener? = null) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongCategoryBinder.CategoryModel>() {
     /**
-     * One Model draws one titled card holding a 3-column grid of categories.
+     * One CategoryModel draws one titled card holding a 3-column grid of categories.
      */
-    data class Model(
+    data class CategoryModel(
             var singCategoriesBean: SingCategoriesBean
     )
 
@@ -35,11 +35,11 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
-        bind(holder as CategoryViewHolder, model as Model)
+    override fun f(holder: RecyclerView.ViewHolder, model: CategoryModel) {
+        bind(holder as CategoryViewHolder, model as CategoryModel)
     }
 
-    fun bind(viewHolder: CategoryViewHolder, model: Model) {
+    fun bind(viewHolder: CategoryViewHolder, model: CategoryModel) {
         val models = ArrayList<Any>()
         // type 1 lists singers, any other type lists song categories
         if (model.singCategoriesBean.type == 1) {

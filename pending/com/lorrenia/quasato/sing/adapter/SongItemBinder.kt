@@ -22,8 +22,8 @@ import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder
  * singEnabled only controls whether clicks are logged; navigation happens either way, and
  * categoryId is sent as tag_id in both log events.
  */
-class SongItemBinder(private val singEnabled: Boolean, private val categoryId: String) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongItemBinder.Model>(), LogRecordSource {
-    data class Model(
+class SongItemBinder(private val singEnabled: Boolean, private val categoryId: String) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongItemBinder.SongModel>(), LogRecordSource {
+    data class SongModel(
             var song: SongBean
     )
 
@@ -40,11 +40,11 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
-        bind(holder as SingCommonSongListViewHolder, model as Model)
+    override fun f(holder: RecyclerView.ViewHolder, model: SongModel) {
+        bind(holder as SingCommonSongListViewHolder, model as SongModel)
     }
 
-    fun bind(viewHolder: SingCommonSongListViewHolder, model: Model) {
+    fun bind(viewHolder: SingCommonSongListViewHolder, model: SongModel) {
         val songBean = model.song
         viewHolder.authorTextView.text = songBean.artist
 
