@@ -25,7 +25,7 @@ import com.lorrenia.quasato.sing.artist.LabelSelectAdapter
  * Presents one horizontal label card; a click passes the card's LabelBean to the listener, if one
  * is set.
  */
-class HorizontalLabelPresenter(val listener: LabelSelectAdapter.OnLabelSelectListener? = null) : e<Any>() {
+class HorizontalLabelPresenter(val listener: LabelSelectAdapter.OnLabelSelectListener? = null) : e<RecyclerView.ViewHolder, Any>() {
 
     companion object {
         // a label card takes 34.4% of the screen width

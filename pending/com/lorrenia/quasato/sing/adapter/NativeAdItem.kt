@@ -29,14 +29,14 @@ class NativeAdItem(var listener: AdCloseListener? = null) : e<RecyclerView.ViewH
         holder.adView.bindData(model)
         // A fresh close listener replaces the old one on every bind, so recycled views never
         // report a stale ad.
-        holder.adView.setOnCloseListener(object: BaseNativeAdView.OnCloseListener{
+        holder.adView.onCloseListener = object: BaseNativeAdView.OnCloseListener{
             override fun onCloseListener() {
                 // A negative position means the holder is no longer bound to an adapter slot, such
                 // as during removal, so the close is dropped.
                 if (holder.adapterPosition < 0) return
                 listener?.onAdClose(holder.adapterPosition)
             }
-        })
+        }
         // Impressions are logged on bind, not on actual visibility, and are deduplicated by ad
         // unit id.
         trackImpression(model)

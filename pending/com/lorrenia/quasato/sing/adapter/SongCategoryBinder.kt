@@ -78,13 +78,13 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
             f(SingCategoryDelegate(listener))
         }
         with(viewHolder.categoryRecyclerView) {
-            focusableInTouchMode = false
+            isFocusableInTouchMode = false
             adapter = this@SongCategoryBinder.adapter
             layoutManager = GridLayoutManager(parent.context, spanCount)
             itemAnimator = com.quavarex.lego.util.c()
             // A decoration is added to each new RecyclerView; the holder is created once, so the
             // decoration is not stacked on rebind.
-            f(SpanItemDecoration())
+            addItemDecoration(SpanItemDecoration())
         }
         return viewHolder
     }

@@ -31,10 +31,8 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
      * page and source2 are handed to RecorderBridge.initPageSource and to launchSong as this
      * source when singing starts.
      */
-    override val page: String
-        get() = "selection_detail"
-    override val source2: String
-        get() = "selection_detail"
+    override fun getPage(): String = "selection_detail"
+    override fun getSource(): String = "selection_detail"
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
@@ -110,7 +108,7 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
         viewHolder.singView.setOnClickListener(View.OnClickListener {
             // The page source is set before launchSong so the recording screen receives this page
             // and source.
-            RecorderBridge.initPageSource(page, source2, -1)
+            RecorderBridge.initPageSource(getPage(), getSource(), -1)
             // adapterPosition is read at click time, so it follows later moves of the item and can
             // be NO_POSITION.
             RecordingLauncher.launchSong(viewHolder.itemView.context, songBean, viewHolder.adapterPosition, this@SongItemBinder)
