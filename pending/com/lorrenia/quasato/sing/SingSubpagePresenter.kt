@@ -14,7 +14,8 @@ import com.lorrenia.quasato.nativead.NativeAdInserter
 import com.lorrenia.quasato.sing.bean.ContainerType
 import com.lorrenia.quasato.sing.bean.LibraryBean
 import com.lorrenia.quasato.sing.bean.TabBean
-import com.lorrenia.quasato.sing.container.LibraryEntityMapper
+import com.lorrenia.quasato.sing.container.toRecordEntity
+import com.lorrenia.quasato.sing.container.toSongEntity
 import com.lorrenia.quasato.sing.entity.RecordingsEntity
 import com.lorrenia.quasato.sing.entity.SongEntity
 import com.lorrenia.quasato.user.UserManager
@@ -98,7 +99,7 @@ class SingSubpagePresenter(
         }
 
         val loadSubscription = object : ApiObserver<Pair<BaseListEntity<*>, Any?>>() {
-            override fun onNext(pair: Pair<BaseListEntity<*>, Any?>) {
+            override fun onSuccess(pair: Pair<BaseListEntity<*>, Any?>) {
                 viewer.hideLoading()
                 val entity = pair.first
                 if (entity is RecordingsEntity) {
@@ -176,14 +177,14 @@ class SingSubpagePresenter(
         }
 
         logicRequest
-                .f(Predicate<LibraryBean> { it.containerType == ContainerType.SONG || it.containerType == ContainerType.RECORD })
-                .d {
+                .filter(Predicate<LibraryBean> { it.containerType == ContainerType.SONG || it.containerType == ContainerType.RECORD })
+                .map {
                     when (it.containerType) {
-                        ContainerType.SONG -> LibraryEntityMapper.toSongEntity(it)
-                        else -> LibraryEntityMapper.toRecordEntity(it)
+                        ContainerType.SONG -> it.toSongEntity()
+                        else -> it.toRecordEntity()
                     }
                 }
-                .d { Pair(it, null) }
+                .map { Pair(it, null) }
                 .subscribe(loadSubscription)
 
         // Kept so destroy() can dispose it when the screen goes away.
@@ -192,7 +193,7 @@ class SingSubpagePresenter(
 
     private fun createRequest(): Observable<LibraryBean> {
         return when (currentTab?.key) {
-            "collab" -> mHttpClient.singCollabPage
+            "collab" -> mHttpClient.singCollab
             "my_songs" -> mHttpClient.getSingMySongs(UserManager.getCurrentUserID())
             else -> mHttpClient.getSingSubpage(getTabLoadUrl())
         }

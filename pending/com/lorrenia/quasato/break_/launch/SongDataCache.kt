@@ -13,7 +13,7 @@ import com.lorrenia.quasato.SongDataEntityDao
 import com.lorrenia.quasato.UploadInfo
 import com.lorrenia.quasato.audio.parms.SMParams
 import com.lorrenia.quasato.general.latency.RecordingDbManager
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.CollectionUtils
 import com.lorrenia.quasato.utils.StorageUtils
 import java.io.File
 

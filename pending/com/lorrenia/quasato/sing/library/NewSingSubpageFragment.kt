@@ -42,7 +42,7 @@ import com.lorrenia.quasato.trend.preload.CoverPreloader
 import com.lorrenia.quasato.trend.preload.PreloadRestartEvent
 import com.lorrenia.quasato.trend.preload.PreloadStopEvent
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryItem
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.CollectionUtils
 import com.lorrenia.quasato.user.login.phone.FastClickUtils
 import com.lorrenia.quasato.view.adapter.TrendBaseAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers

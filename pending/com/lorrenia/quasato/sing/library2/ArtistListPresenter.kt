@@ -56,7 +56,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
                 view?.showEmpty()
             }
 
-            override fun showError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String) {
                 view?.showErrorMessage(code, msg)
             }
 

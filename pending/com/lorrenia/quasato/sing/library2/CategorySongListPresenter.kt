@@ -23,7 +23,7 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
                 handleResponse(value)
             }
 
-            override fun showError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String) {
                 view?.showErrorMessage(code, msg)
             }
 

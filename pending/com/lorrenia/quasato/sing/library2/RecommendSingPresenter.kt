@@ -20,7 +20,8 @@ import com.lorrenia.quasato.sing.bean.ContainerType
 import com.lorrenia.quasato.sing.bean.LibraryBean
 import com.lorrenia.quasato.sing.bean.LibrarySingRes
 import com.lorrenia.quasato.sing.bean.SongBean
-import com.lorrenia.quasato.sing.container.LibraryEntityMapper
+import com.lorrenia.quasato.sing.container.toRecordEntity
+import com.lorrenia.quasato.sing.container.toSongEntity
 import com.lorrenia.quasato.sing.contract.LibrarySingPresenter
 import com.lorrenia.quasato.sing.entity.SingFloatConfigEntity
 import com.lorrenia.quasato.user.UserPreferences
@@ -61,7 +62,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
         if (floatData == null) {
             addDisposable(
                 Observable.create(CachedSingDataSource)
-                    .compose(RxCache.transformerWriteCache())
+                    .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(
                         {
                             floatData = it
@@ -82,7 +83,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
         // A refresh goes to the network and stores the result under cacheKey. A normal load may be
         // served from cache, and uses the network error text when offline.
         val zip = if (isRefresh) {
-            RxCache.saveToCachePerhaps(cacheKey, librarySingV2)
+            RxCache.saveToCache(cacheKey, librarySingV2)
             librarySingV2
         } else {
             librarySingV2.compose(
@@ -95,7 +96,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
             )
         }
 
-        val subscribe = zip.compose(RxCache.transformerWriteCache()).subscribeWith(object : ApiObserver<LibrarySingRes>() {
+        val subscribe = zip.compose(RxCache.getWriteThroughTransformer()).subscribeWith(object : ApiObserver<LibrarySingRes>() {
             override fun onSuccess(res: LibrarySingRes?) {
                 isLoadFailed = false
                 res?.also {
@@ -183,7 +184,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
 
         httpClient.api()
             .getSelectionSongs(LibraryRecommendSongAc.buildUrl(selection.url).appendSongIdParameter())
-            .compose(RxCache.transformerWriteCache())
+            .compose(RxCache.getWriteThroughTransformer())
             .compose(RxCache.fetchWithErrorMessageTransformer(tag, LibraryBean::class.java, NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext()), ResourceUtils.getString(R.string.network_error)))
             .filter(ContainerSongFilter)
             .map(LibraryBeanMapper)
@@ -259,8 +260,8 @@ class RecommendSingPresenter : LibrarySingPresenter() {
     private object LibraryBeanMapper : Function<LibraryBean, BaseListEntity<out Parcelable>> {
         override fun apply(t: LibraryBean): BaseListEntity<out Parcelable> {
             return when (t.containerType) {
-                ContainerType.SONG -> LibraryEntityMapper.toSongEntity(t)
-                else -> LibraryEntityMapper.toRecordEntity(t)
+                ContainerType.SONG -> t.toSongEntity()
+                else -> t.toRecordEntity()
             }
         }
     }

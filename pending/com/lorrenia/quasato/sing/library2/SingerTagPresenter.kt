@@ -59,7 +59,7 @@ class SingerTagPresenter : SingRankPresenter() {
                 view?.showEmpty()
             }
 
-            override fun showError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String) {
                 view?.showErrorMessage(code, msg)
             }
 

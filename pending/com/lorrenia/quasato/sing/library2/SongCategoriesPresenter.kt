@@ -45,7 +45,7 @@ class SongCategoriesPresenter : SingRoomPresenter() {
                 view?.showEmpty()
             }
 
-            override fun showError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String) {
                 view?.showErrorMessage(code, msg)
             }
 

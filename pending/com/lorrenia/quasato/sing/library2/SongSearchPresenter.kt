@@ -50,7 +50,7 @@ class SongSearchPresenter() : RecordingListContract.Presenter() {
             }
         }
         httpClient.getSongChartFriends(songId)
-            ?.compose(RxCache.transformerWriteCache())
+            ?.compose(RxCache.getWriteThroughTransformer())
             ?.subscribe(subscribe)
         addDisposable(subscribe.disposable)
     }
