@@ -17,17 +17,17 @@ class KtvFriendStatusPresenter : SwitchPresenter() {
         val observer = object : ApiObserver<BaseResponseBean<KtvFriendStatusResponse>>() {
             override fun onSuccess(o: BaseResponseBean<KtvFriendStatusResponse>?) {
                 // The response is assumed non-null, so a null body throws here.
-                onNext(o!!)
+                handleStatus(o!!)
             }
 
-            fun onNext(model: BaseResponseBean<KtvFriendStatusResponse>) {
+            fun handleStatus(model: BaseResponseBean<KtvFriendStatusResponse>) {
                 val status = model.data?.isShowRedDot ?: false
-                val currentStatus = view?.status ?: -1
+                val currentStatus = view?.getStatus() ?: -1
                 // The switch is only ever turned on from this response, and only when the view's
                 // status is not 0; a view status of 0 is never overridden, and a missing view
                 // counts as -1.
                 if (status && currentStatus != 0) {
-                    view?.isChecked = status
+                    view?.setChecked(status)
                 }
             }
 

@@ -127,10 +127,10 @@ class SMLiveRecommendView @JvmOverloads constructor(context: Context, attrs: Att
             liveTag.visibility = View.VISIBLE
             liveTag.text = bean.liveTag
         }
-        GlideSdk.getRequestManager(context).loadString(bean.liveCover)
+        GlideSdk.getRequestManager(context).load(bean.liveCover)
                 .transform(RoundedCorners(DimenUtils.dpToPx(4f)))
                 .into(coverImage)
-        GlideSdk.getRequestManager(context).loadString(bean.anchorLevelIcon)
+        GlideSdk.getRequestManager(context).load(bean.anchorLevelIcon)
                 .into(anchorLevelIcon)
         // Both listeners capture this bean, so clicks always open the links of the latest bind.
         applyButton.setOnClickListener {

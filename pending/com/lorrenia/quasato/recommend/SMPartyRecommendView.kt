@@ -122,7 +122,7 @@ class SMPartyRecommendView @JvmOverloads constructor(context: Context, attrs: At
         } else {
             currentItem = partyItemList.get(0)
             resultType = sceneType
-            GlideSdk.with(this@SMPartyRecommendView).loadString(currentItem?.ktvImage)
+            GlideSdk.with(this@SMPartyRecommendView).load(currentItem?.ktvImage)
                     .placeholder(R.drawable.ic_party_feed_item_place_holder)
                     .error(R.drawable.ic_party_feed_item_place_holder)
                     .transform(RoundedCorners(DimenUtils.dpToPx(4f)))

@@ -556,7 +556,7 @@ class SingSubpageFragment :
                             options.trendLog = TweetTrendLogBean(
                                 ResourceUtils.getString(R.string.sing_play_cover, getLowerTabKey()),
                                 pos.toString(),
-                                ScoreUtils.getScore(recordings.recording?.grade),
+                                ScoreUtils.getScoreLevel(recordings.recording?.grade),
                                 song.rInfo,
                                 ""
                             )

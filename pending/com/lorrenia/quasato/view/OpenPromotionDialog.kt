@@ -75,7 +75,7 @@ class OpenPromotionDialog(bean: OpenPromotionDialogBean, mContext: Activity) : P
     override fun dismiss() {
         // Dismissing is skipped when the activity is no longer valid, and any exception from the
         // dismiss itself is dropped.
-        if (!ActivityUtils.isActivityValid(activity)) {
+        if (!ActivityUtils.isActivityValid(getActivity())) {
             return
         }
         try {

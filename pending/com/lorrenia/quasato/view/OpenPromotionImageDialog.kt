@@ -45,7 +45,7 @@ class OpenPromotionImageDialog(bean: OpenPromotionDialogBean, mContext: Activity
     override fun dismiss() {
         // Same guard as the text dialog: skip when the activity is invalid and drop exceptions
         // from dismiss.
-        if (!ActivityUtils.isActivityValid(activity)) {
+        if (!ActivityUtils.isActivityValid(getActivity())) {
             return
         }
         try {

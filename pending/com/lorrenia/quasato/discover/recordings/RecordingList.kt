@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.lorrenia.quasato.general.bean.Recordings
 
-class RecordingList : DiscoverItemBase<Recordings>() {
+class RecordingList() : DiscoverItemBase<Recordings>() {
 
     /**
      * Field order here must match the Parcel constructor exactly, or every later field is read

@@ -46,7 +46,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
         holder.user = item
         // The holder is marked non-recyclable, so each bind keeps its own click listener and
         // follow callback instead of a reused view receiving late updates.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.nameView?.name = StringUtils.highlight(ResourceUtils.wrapIfRtlStart(item.name), keyword, R.color.control_tray_control, false)
         holder.avatarView?.loadAvatar(item.profileImage)
         holder.itemView.setOnClickListener {

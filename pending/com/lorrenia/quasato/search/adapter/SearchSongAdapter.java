@@ -210,7 +210,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
                 holder.mTvSing.setText(ResourceUtils.getString3(R.string.live_added));
                 holder.mTvSing.setClickAble(false);
             } else {
-                holder.mTvSing.setOnClickListener(new QuasaToButton.OnClickListener() {
+                holder.mTvSing.setListener(new QuasaToButton.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         RoomSongManager.INSTANCE.addSearchSong(song);
@@ -226,7 +226,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
                 /* Party Room Song Queue */
                 holder.mTvSing.setText(R.string.party_room_button_queue);
             }
-            holder.mTvSing.setOnClickListener(new QuasaToButton.OnClickListener() {
+            holder.mTvSing.setListener(new QuasaToButton.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {

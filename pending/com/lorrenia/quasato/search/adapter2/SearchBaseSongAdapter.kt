@@ -21,7 +21,7 @@ import com.lorrenia.quasato.search.viewholder.SearchSongViewHolder
  * clicks before handing them to the listener.
  */
 abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSongModel>(var listener: SongClickListener, var keyword: String?, private val sourceType: Int) : VisibleItemComponent<VH, VM>() {
-    override fun onExposed(holder: VH, model: VM) {
+    override fun onItemVisible(holder: VH, model: VM) {
         // each song is reported only once
         if (model.value.isShow) return
         var visibleArray = IntArray(2)
@@ -74,7 +74,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
         }
         // The sing button is a separate target from the row, so it logs its own
         // "search_item_song_sing" event.
-        holder.singButton.listener = object : QuasaToButton.OnClickListener {
+        holder.mBtSing.listener = object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 getModelFromTag(view, R.id.key_model)?.let { model ->
                     val searchSong = model.value
@@ -101,7 +101,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
     override fun f(holder: VH, model: VM) {
         // Both views get the model tag because each listener reads the tag from its own view.
         holder.itemView.setTag(R.id.key_model, model)
-        holder.singButton.setTag(R.id.key_model, model)
+        holder.mBtSing.setTag(R.id.key_model, model)
         holder.bind(model, keyword, sourceType)
     }
     abstract fun inflateViewHolder(parent: ViewGroup): VH

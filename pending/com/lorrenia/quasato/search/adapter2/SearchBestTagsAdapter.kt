@@ -28,7 +28,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
     /**
      * Reports a tag exposure once per model, using the isShow flag stored on the tag itself.
      */
-    override fun onExposed(holder: SearchTagViewHolder, model: SearchBestTagsModel) {
+    override fun onItemVisible(holder: SearchTagViewHolder, model: SearchBestTagsModel) {
         // each tag is reported only once
         if (model.value.isShow) return
         var visibleArray = IntArray(2)

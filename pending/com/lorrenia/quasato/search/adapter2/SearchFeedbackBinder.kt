@@ -26,13 +26,13 @@ class SearchFeedbackBinder(var listener: FeedbackListener, private val keyword: 
     fun bind(holder: AllFeedbackViewHolder, model: SearchAllFeedbackViewModel) {
         // The tag is set on the button rather than the row, because only the button has a click
         // listener.
-        holder.tvClickHere2.setTag(R.id.key_model, model)
+        holder.tvClickHere.setTag(R.id.key_model, model)
         holder.bindItem(model)
     }
 
     fun createHolder(parent: ViewGroup): AllFeedbackViewHolder {
         return AllFeedbackViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_search_feedback, parent, false)).apply {
-            tvClickHere2.setOnClickListener {
+            tvClickHere.setOnClickListener {
                 // With no feedback model tagged, the click does nothing.
                 readModelTag(it, R.id.key_model)?.let {
                     //搜索结果反馈

@@ -27,7 +27,7 @@ class SearchHeaderBinder : e<RecyclerView.ViewHolder, Any>() {
      */
     fun bind(holder: SearchSectionViewHolder, model: SearchAllHeaderViewModel) {
         // The tag goes on moreView because its listener looks up the header model there.
-        holder.moreView.setTag(R.id.key_model, model)
+        holder.mTvMore.setTag(R.id.key_model, model)
         holder.bind(model)
     }
 
@@ -37,7 +37,7 @@ class SearchHeaderBinder : e<RecyclerView.ViewHolder, Any>() {
     fun createHolder(parent: ViewGroup): SearchSectionViewHolder {
         return SearchSectionViewHolder(LayoutInflater.from(parent.context)
             .inflate(R.layout.search_all_section_header, parent, false)).apply {
-            moreView.setOnClickListener {
+            mTvMore.setOnClickListener {
                 readModelTag(it, R.id.key_model)?.let {
                     // The type picks which tab name is sent; any type outside 1 to 6 is ignored.
                     when {

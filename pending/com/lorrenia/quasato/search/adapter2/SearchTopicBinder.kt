@@ -53,7 +53,7 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
 
                     // Click params use the same fields as the show event so the two can be
                     // matched.
-                    LogBypassBean(it.getRInfo(), "search_result", it.logIndex.toString()).putInto(params)
+                    LogBypassBean(it.rInfo, "search_result", it.logIndex.toString()).putInto(params)
 
                     EventLogger.getInstance().logEvent("search_result",
                         "search_item_topic",
@@ -96,7 +96,7 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
             "tab", "all",
             "index", model.logIndex.toString())
 
-        LogBypassBean(model.getRInfo(), "search_result", model.logIndex.toString()).putInto(params)
+        LogBypassBean(model.rInfo, "search_result", model.logIndex.toString()).putInto(params)
 
         EventLogger.getInstance().logShowEvent("search_result",
             "topic_show",

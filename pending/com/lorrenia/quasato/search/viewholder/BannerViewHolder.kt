@@ -17,9 +17,9 @@ class BannerViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         item.bannerBean.imagePath?.also {
             GlideSdk.getRequestManager(itemView.context)
                 .load(it)
-                .M()
-                .R()
-                .e(R.drawable.family_place_holder)
+                .dontTransform()
+                .dontAnimate()
+                .placeholder(R.drawable.family_place_holder)
                 .into(mImageView)
         }
     }

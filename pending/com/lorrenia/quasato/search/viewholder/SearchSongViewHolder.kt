@@ -75,7 +75,7 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
         }
 
         GlideSdk.getRequestManager(itemView.context)
-                .loadString(songInfo.cover_image)
+                .load(songInfo.cover_image)
                 .placeholderId(R.drawable.song_place_holder)
                 .timeout(R.drawable.song_place_holder)
                 .transform(RoundedCorners(DimenUtils.dpToPx(2F)))

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.common.view.avatar.BorderCircleTransform
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.SearchTag
@@ -37,8 +37,8 @@ class SearchTagViewHolder(private val keyword:String?, itemView: View, private v
      * Placeholder request, reused as the thumbnail in bind, so the circle-cropped placeholder
      * shows while the profile image loads.
      */
-    private var glideRequest: GlideRequestBuilder<Drawable> =
-        GlideSdk.getRequestManager(App.INSTANCE).loadResourceId(R.drawable.song_place_holder).transformArrayDeprecated(x(), BorderCircleTransform(-1, 0F))
+    private var glideRequest: GlideRequest<Drawable> =
+        GlideSdk.getRequestManager(App.INSTANCE).load(R.drawable.song_place_holder).transform(CenterCrop(), BorderCircleTransform(-1, 0F))
 
 
     init {
@@ -79,7 +79,7 @@ class SearchTagViewHolder(private val keyword:String?, itemView: View, private v
         val context = itemView.context
         // The image is loaded only when this check on the context returns true.
         if(ActivityUtils.isContextFinished(context)) {
-            GlideSdk.getRequestManager(itemView.context).loadString(item.profileImage).thumbnailBuilderDeprecated(glideRequest).transform(BorderCircleTransform(-1, 0F)).into(ivTagIcon)
+            GlideSdk.getRequestManager(itemView.context).load(item.profileImage).thumbnail(glideRequest).transform(BorderCircleTransform(-1, 0F)).into(ivTagIcon)
         }
         tvTagSongCount.setText(ResourceUtils.getFormattedString(R.string.search_songs_count, item.songNum))
         tvTagName.setText(StringUtils.highlightKeyword(item.name, keyword, R.color.control_tray_control, false))

@@ -23,9 +23,9 @@ class UsersViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         peopleList.layoutManager = LinearLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         // More than one user uses the artist binder, and a single user uses the people binder.
         if (list.size > 1) {
-            adapter.register(SearchUser::class.java, BaseSearchUserBinder.ArtistSearchBinder(keyword))
+            adapter.register(SearchUser::class.java, BaseSearchUserBinder.ArtistSearchBinder(keyword ?: ""))
         } else {
-            adapter.register(SearchUser::class.java, BaseSearchUserBinder.PeopleSearchBinder(keyword))
+            adapter.register(SearchUser::class.java, BaseSearchUserBinder.PeopleSearchBinder(keyword ?: ""))
         }
         peopleList.adapter = adapter
         // The nested list has no pull-to-refresh and no footer.

@@ -30,9 +30,9 @@ class SingerSortBinder(var listener: OnSingerClickListener? = null) : com.quavar
     fun bind(viewHolder: SingerViewHolder, model: SingerModel) {
         GlideSdk.getRequestManager(viewHolder.itemView.context)
                 .load(model.artist.profileImage)
-                .R()
-                .e(R.drawable.singer_place_holder)
-                .a(R.drawable.singer_place_holder)
+                .dontAnimate()
+                .placeholder(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
                 .into(viewHolder.avatarImageView)
         viewHolder.nameTextView.text = model.artist.name
         // The tag view is shown only for artists with isArtist set and hidden with GONE otherwise,

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.formatNumber
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.options.SizeOptions
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.sing.bean.FLPInfo
@@ -51,10 +51,10 @@ class SingCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             GlideSdk
                 .getRequestManager(CommonUtils.getContext())
                 .load(coverUrl)
-                .set(SizeOptions.getOption(), SizeOptions.dpToPx(App.INSTANCE, 2))
+                .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 2))
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .e(R.drawable.trend_song_cover_place_holder)
-                .a(R.drawable.trend_song_cover_place_holder)
+                .placeholder(R.drawable.trend_song_cover_place_holder)
+                .error(R.drawable.trend_song_cover_place_holder)
                 .into(ivRecordingCover)
         }
 

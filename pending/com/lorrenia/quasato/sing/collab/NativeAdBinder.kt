@@ -51,13 +51,13 @@ class NativeAdBinder(private val context: Context, val listener: AdCloseListener
 
     inner class NativeAdViewHolder(val adItemView: SingGoogleAdView) : RecyclerView.ViewHolder(adItemView) {
         init {
-            adItemView.setOnCloseListener(object : BaseNativeAdView.OnCloseListener {
+            adItemView.onCloseListener = object : BaseNativeAdView.OnCloseListener {
                 override fun onCloseListener() {
                     // Position is looked up at click time rather than captured at bind, so it
                     // stays correct after rows move or are removed.
                     listener?.onAdClosed(getItemPosition(this@NativeAdViewHolder))
                 }
-            })
+            }
         }
     }
 }

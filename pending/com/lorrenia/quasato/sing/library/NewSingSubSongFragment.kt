@@ -151,7 +151,7 @@ class NewSingSubSongFragment : BaseFragment2(), LogRecordSource, SingSongCompone
             action = "pause"
         } else {
             options = PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), getSource2(), position))
-            options.setTrendLog(TweetTrendLogBean(ResourceUtils.getFormattedString(R.string.sing_play_cover, "recommend"), position.toString(), ScoreUtils.parseScore(recordingBean.recording?.grade), song.rInfo, ""))
+            options.setTrendLog(TweetTrendLogBean(ResourceUtils.getFormattedString(R.string.sing_play_cover, "recommend"), position.toString(), ScoreUtils.getScoreLevel(recordingBean.recording?.grade), song.rInfo, ""))
             PlayerFacade.playRecordingNow(recordingBean, options, getSource2())
             action = "play"
         }

@@ -513,7 +513,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                         } else {
                             val option = PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), getSource2(), index))
                             val source = ResourceUtils.getFormattedString(R.string.sing_play_cover, getCurrentTabKey())
-                            val score = ScoreUtils.getScore(firstRecording.recording?.grade)
+                            val score = ScoreUtils.getScoreLevel(firstRecording.recording?.grade)
                             option.trendLog = TweetTrendLogBean(source, "$index", score, bean.rInfo, "")
                             PlayerFacade.playRecordingNow(firstRecording, option, getSource2())
                             isplay = "play"

@@ -88,7 +88,7 @@ class SongCategoriesFragment : MvpSupportFragment<SingRoomPresenter, SingRoomVie
         mContentContainer.showEmpty()
     }
 
-    override fun onShow() {
+    override fun showEmpty() {
 
     }
 

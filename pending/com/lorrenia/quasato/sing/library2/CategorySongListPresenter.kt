@@ -28,12 +28,12 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
             }
 
             override fun onDestroy2() {
-                view?.onStart()
+                view?.showNetworkError()
             }
 
             private fun handleResponse(value: CategorySongListResponse?) {
                 val list = ArrayList<Any>()
-                // A null response or an empty song list leaves list empty, which takes the onStop
+                // A null response or an empty song list leaves list empty, which takes the showEmptyView
                 // branch below instead of showList.
                 if (value != null && value.data?.songs.isNullOrEmpty().not()) {
                     value.data?.songs?.forEach { song ->
@@ -43,7 +43,7 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
                 if (list.isNotEmpty()) {
                     view?.showList(list)
                 } else {
-                    view?.onStop()
+                    view?.showEmptyView()
                 }
             }
         }

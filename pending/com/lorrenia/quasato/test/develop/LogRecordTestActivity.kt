@@ -19,7 +19,7 @@ import com.lorrenia.framework.utils.ext.setBackgroundColorRes
 import com.lorrenia.quasato.LogsDao
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
-import com.lorrenia.quasato.common.log.LogRecordTask
+import com.lorrenia.quasato.common.logconfig.LogUploader
 import com.lorrenia.quasato.user.UserManager
 import org.jetbrains.anko.appcompat.v7.toolbar
 import org.jetbrains.anko.applyRecursively
@@ -109,7 +109,7 @@ class LogRecordTestActivity : BaseActivity2() {
 
     private fun loadLogs() {
         if (isDisabled()
-                && LogRecordTask.getInstance().isRunning()) {
+                && LogUploader.getInstance().isUploading()) {
             mProgressBarUtil.show(false, true)
             tvLogData.postDelayed({
                 loadLogs()

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.view.presenter
 
 import androidx.recyclerview.widget.RecyclerView
-import com.quavarex.lego.e
+import com.quavarex.lego.LegoComponent
 import com.lorrenia.common.view.recyclerview.helper.VisibilityLegoAdapter
 
 /**
@@ -20,7 +20,7 @@ open class TweetAdapter @JvmOverloads constructor(private val presenterArgs: Any
         }
     }
 
-    override fun f(component: e<*, *>) {
+    override fun f(component: LegoComponent<out RecyclerView.ViewHolder, out Any>) {
         if (component is BaseItemAdapter<*, *, *>) {
             // Set before super.f, so the component already carries the argument when it is passed
             // on.

@@ -7,9 +7,9 @@ import com.lorrenia.framework.base.mvp.Viewer
  */
 interface SingListView : Viewer {
 
-    fun onStart()
+    fun showNetworkError()
 
-    fun onStop()
+    fun showEmptyView()
 
     fun onRefresh()
 
