@@ -12,7 +12,7 @@ import com.lorrenia.quasato.MyRecordings
 import com.lorrenia.quasato.SongDataEntityDao
 import com.lorrenia.quasato.UploadInfo
 import com.lorrenia.quasato.audio.parms.SMParams
-import com.lorrenia.quasato.general.latency.RecordingDbManager
+import com.lorrenia.quasato.general.latency.RecordingRepository as RecordingDbManager
 import com.lorrenia.framework.utils.CollectionUtils
 import com.lorrenia.quasato.utils.StorageUtils
 import java.io.File
@@ -106,7 +106,7 @@ object SongDataCache {
         if (currentSize > MAX_CACHE_SIZE) {
             val songDataEntities: MutableIterator<UploadInfo> = DaoManager.instance.songDataEntityDao.queryBuilder().f(SongDataEntityDao.Properties.accessTime).e().iterator()
             val repo = RecordingDbManager.getInstance()
-            val recordings = repo.uncomposedRecordings
+            val recordings = repo.listUnsavedSorted()
             // When no recording is pending, the in-use check is skipped and every row's files may
             // be deleted.
             val checkInstrument = !CollectionUtils.isEmpty(recordings)
@@ -131,7 +131,7 @@ object SongDataCache {
 
     private fun listCacheFiles(): Array<File>? {
         val repo = RecordingDbManager.getInstance()
-        val recordings = repo.uncomposedRecordings
+        val recordings = repo.listUnsavedSorted()
         // Returns null when the recording list is null, so callers count 0 bytes and delete
         // nothing.
         if (recordings != null) {
@@ -240,28 +240,28 @@ object SongDataCache {
     private fun deleteResponseFiles(response: GetUserSongResponse?) {
         if (response != null) {
             if (response.getInstrumentalPath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getInstrumentalPath(App.INSTANCE))
+                FileUtils.deleteFile(response.getInstrumentalPath(App.INSTANCE))
             }
             if (response.getInstrumentalDecodePath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getInstrumentalDecodePath(App.INSTANCE))
+                FileUtils.deleteFile(response.getInstrumentalDecodePath(App.INSTANCE))
             }
             if (response.getInstrumentalResamplePath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getInstrumentalResamplePath(App.INSTANCE))
+                FileUtils.deleteFile(response.getInstrumentalResamplePath(App.INSTANCE))
             }
             if (response.getVocalPath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getVocalPath(App.INSTANCE))
+                FileUtils.deleteFile(response.getVocalPath(App.INSTANCE))
             }
             if (response.getVocalDecodePath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getVocalDecodePath(App.INSTANCE))
+                FileUtils.deleteFile(response.getVocalDecodePath(App.INSTANCE))
             }
             if (response.getVocalResamplePath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getVocalResamplePath(App.INSTANCE))
+                FileUtils.deleteFile(response.getVocalResamplePath(App.INSTANCE))
             }
             if (response.getLyricPath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getLyricPath(App.INSTANCE))
+                FileUtils.deleteFile(response.getLyricPath(App.INSTANCE))
             }
             if (response.getMidiPath(App.INSTANCE) != null) {
-                FileUtils.deletePath(response.getMidiPath(App.INSTANCE))
+                FileUtils.deleteFile(response.getMidiPath(App.INSTANCE))
             }
         }
     }

@@ -46,14 +46,14 @@ object SongPlayGuard {
         // even when nothing gets launched.
         PublishTaskHelper.reset()
         if (context != null && smMediaBean != null) {
-            RecordingManager.refreshStatus()
+            RecordingManager.fetchStatus()
             // A missing source or missing field is logged as "unknown" here but as "other" in the
             // song-select event, so the two events use different fallbacks.
-            val (page, source2) = logRecordSource?.let { source -> Pair(source.page ?: "unknown", source.source2 ?: "unknown") }
+            val (page, source2) = logRecordSource?.let { source -> Pair(source.page ?: "unknown", source.source ?: "unknown") }
                     ?: Pair("unknown", "unknown")
             // The play event is logged before the sing checks, so it is recorded even when
             // checkCanSing blocks the launch.
-            EventLogger.getInstance().logSongPlay(smMediaBean.rInfo, smMediaBean.songId, smMediaBean.index, page, source2, page, smMediaBean.duetSource)
+            EventLogger.getInstance().trackSing(smMediaBean.rInfo, smMediaBean.songId, smMediaBean.index, page, source2, page, smMediaBean.duetSource)
             // Limit-free songs skip the VIP check by passing checkVip as false; the network and
             // parameter checks still apply.
             if (!checkCanSing(context, smMediaBean, !smMediaBean.song.isLimitFree, launchFlag, logRecordSource)) return
@@ -86,11 +86,11 @@ object SongPlayGuard {
         }
         // A VIP song is blocked only for a non-VIP user when it is neither a chorus join nor
         // unlocked by an ad.
-        return if (checkVip && isVipSong(smMediaBean) && !UserManager.isVip && !isChorusJoin(smMediaBean) && !isVipUnlockedByAd(smMediaBean)) {
+        return if (checkVip && isVipSong(smMediaBean) && !UserManager.isVip() && !isChorusJoin(smMediaBean) && !isVipUnlockedByAd(smMediaBean)) {
             ActivityUtils.dismissLoading(context)
             // The preference picks one upsell path: the KTV guide screen, or the recharge screen
             // with its window event logged.
-            if (UserPreferences.isShowVipSongKtvGuide2) {
+            if (UserPreferences.isShowVipSongKtvGuide) {
                 showKtvVipGuide(context, smMediaBean)
             } else {
                 logVipWindowShow()
@@ -111,10 +111,10 @@ object SongPlayGuard {
         val isSearchFromRecommendSong = "search_result" == currentPage
         val isSearchFromChallSong = "tag_song" == currentPage
         if (isSearchFromMySong || isSearchFromRecommendSong || isSearchFromChallSong) {
-            PromoteParams.setPendingValue(bean?.songId)
+            PromoteParams.pendingValue = bean?.songId
         } else {
             // An empty string clears any pending promote song left by an earlier launch.
-            PromoteParams.setPendingValue("")
+            PromoteParams.pendingValue = ""
         }
     }
 
@@ -175,7 +175,7 @@ object SongPlayGuard {
     }
 
     private fun showDialog(context: Context, message: String?, cancel: String?, confirm: String?, confirmListener: DialogInterface.OnClickListener?, cancelListener: DialogInterface.OnClickListener? = null) {
-        val dialog = context.createTwoButtonDialog(null, message, confirm, confirmListener, cancel, cancelListener)
+        val dialog = createTwoButtonDialog(context, null, message, confirm, confirmListener, cancel, cancelListener)
         // The dialog is shown only while the activity is alive; otherwise it is dropped silently.
         if (ActivityUtils.isActivityAlive(context) && dialog != null) {
             dialog.show()
@@ -187,9 +187,9 @@ object SongPlayGuard {
         if (smMediaBean != null) {
             // The bean is non-null here, because the only caller has already checked it.
             MixRecordActivity.launch(context, 1.toString(), smMediaBean, map)
-            val (page, source) = logRecordSource?.let { source -> Pair(source.page ?: "other", source.source2 ?: "other") }
+            val (page, source) = logRecordSource?.let { source -> Pair(source.page ?: "other", source.source ?: "other") }
                     ?: Pair("other", "other")
-            EventLogger.getInstance().logSongSelect(smMediaBean.songId, smMediaBean.index, page, source)
+            EventLogger.getInstance().trackEnterRecording(smMediaBean.songId, smMediaBean.index, page, source)
         }
     }
 
