@@ -61,7 +61,7 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
     override fun saveSettings(request: NotificationSetRequest) {
         var modified = false
         // With no view attached, modified stays false and nothing is saved.
-        val checkBoxes = view?.checkBoxes
+        val checkBoxes = view?.getCheckBoxes()
         if (checkBoxes != null) {
             val size = checkBoxes.size()
             for (i in 0 until size) {
@@ -111,11 +111,11 @@ class NotificationSetPresenter : NotificationSetContract.Presenter() {
         }
 
         fun updateUserSettings(response: EmptyResponse?) {
-            UserPreferences.setRecordNotice(request.record)
-            UserPreferences.setLiveNotice(request.live_notice)
-            UserPreferences.setInteractiveNotice(request.interactive)
-            UserPreferences.setBoutiquePush(request.boutique_push)
-            UserPreferences.setNoDisturbNightly(request.no_disturb_nightly)
+            UserPreferences.recordNotice = request.record
+            UserPreferences.liveNotice = request.live_notice
+            UserPreferences.interactiveNotice = request.interactive
+            UserPreferences.boutiquePush = request.boutique_push
+            UserPreferences.isOpenNightNotAt = request.no_disturb_nightly
         }
 
         override fun showError(code: Int, msg: String?) {

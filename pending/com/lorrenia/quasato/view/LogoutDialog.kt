@@ -10,14 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.lorrenia.framework.base.mvp.BasePresenter
-import com.lorrenia.framework.base.mvp.MvpFragment
+import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
 
-class LogoutDialog : MvpFragment(), Viewer {
-    override fun createPresenter(): BasePresenter<*> {
+class LogoutDialog : MvpDialogFragment<LogoutActionPresenter, Viewer>(), Viewer {
+    override fun createPresenter(): LogoutActionPresenter {
         return newPresenter()
     }
 
@@ -32,9 +31,9 @@ class LogoutDialog : MvpFragment(), Viewer {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Transparent window background lets the layout draw its own shape; the dialog is anchored
         // to the bottom.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
-        dialog.window?.setGravity(Gravity.BOTTOM)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
+        dialog?.window?.setGravity(Gravity.BOTTOM)
         val view = inflater.inflate(R.layout.dialog_logout, container, false)
         return view
     }
@@ -47,7 +46,7 @@ class LogoutDialog : MvpFragment(), Viewer {
     override fun onStart() {
         var dm: DisplayMetrics = DisplayMetrics()
         activity?.windowManager?.defaultDisplay?.getMetrics(dm)
-        dialog.window?.let { it.setLayout(dm.widthPixels, it.attributes.height) }
+        dialog?.window?.let { it.setLayout(dm.widthPixels, it.attributes.height) }
         super.onStart()
     }
 
@@ -63,7 +62,7 @@ class LogoutDialog : MvpFragment(), Viewer {
                 // The presenter always comes from newPresenter, so this cast holds.
                 val presenter = presenter as LogoutActionPresenter
                 presenter.logout(this, true)
-                bU_()
+                dismiss()
                 finish()
             }
         }
@@ -71,13 +70,13 @@ class LogoutDialog : MvpFragment(), Viewer {
             activity?.apply {
                 val presenter = presenter as LogoutActionPresenter
                 presenter.logout(this, false)
-                bU_()
+                dismiss()
                 finish()
             }
         }
 
         tv_cancel.setOnClickListener {
-            bU_()
+            dismiss()
         }
     }
 
@@ -100,7 +99,7 @@ class LogoutDialog : MvpFragment(), Viewer {
         fun show(context: AppCompatActivity) {
             // Uses the state-loss-tolerant show, so it can be called after the activity has saved
             // its state.
-            showAllowingStateLoss(newInstance(), context.supportFragmentManager, LogoutDialog::class.java.simpleName)
+            newInstance().showAllowingStateLoss(context.supportFragmentManager, LogoutDialog::class.java.simpleName)
         }
     }
 }
