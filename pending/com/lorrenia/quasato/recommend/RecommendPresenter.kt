@@ -11,6 +11,6 @@ abstract class RecommendPresenter : BasePresenter<RecommendView>() {
         return RecommendView::class.java
     }
 
-    abstract fun onResult(resultType: String)
+    abstract fun onResult(resultType: String?)
 
 }

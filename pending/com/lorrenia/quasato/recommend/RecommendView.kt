@@ -8,7 +8,7 @@ import com.lorrenia.quasato.share.model.ShareRecommendFamilyModel
  * Receives family and banner recommendations from RecommendPresenter.
  */
 interface RecommendView : Viewer {
-    fun showFamilyRecommend(model: ShareRecommendFamilyModel)
+    fun showFamilyRecommend(model: ShareRecommendFamilyModel?)
     /**
      * Banner list given as a whole; how an empty list is handled is up to the implementer.
      */

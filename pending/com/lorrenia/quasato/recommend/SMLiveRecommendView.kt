@@ -70,7 +70,7 @@ class SMLiveRecommendView @JvmOverloads constructor(context: Context, attrs: Att
      * to arrive decides what is shown.
      */
     fun loadRecommend() {
-        val subscribe = object : DisposableObserver<SongLiveRecommendResponse>() {
+        val subscribe = object : DisposableObserver<SongLiveRecommendResponse?>() {
             override fun onNext(body: SongLiveRecommendResponse?) {
                 val data = body?.data
 

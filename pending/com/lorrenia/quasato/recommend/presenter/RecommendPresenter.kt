@@ -43,7 +43,7 @@ class RecommendPresenter : com.lorrenia.quasato.recommend.RecommendPresenter() {
                         view?.showFamilyRecommend(data)
                     }
 
-                }).let { addDispose(it.disposable) }
+                }).let { addDisposable(it.disposable) }
 
         // A null bannerSource is passed through unchanged to the banner request.
         httpClient.api().getSongsRecommendBanner(12, 1, bannerSource)
@@ -64,7 +64,7 @@ class RecommendPresenter : com.lorrenia.quasato.recommend.RecommendPresenter() {
                             view?.showBanners(it)
                         }
                     }
-                }).let { addDispose(it.disposable) }
+                }).let { addDisposable(it.disposable) }
 
     }
 
