@@ -131,4 +131,5 @@ fun ViewManager.scrollView(init: _ScrollView.() -> Unit = {}): ScrollView = anko
 fun ViewManager.textView(init: TextView.() -> Unit = {}): TextView = ankoView({ TextView(it) }, 0, init)
 fun ViewManager.checkBox(init: CheckBox.() -> Unit = {}): CheckBox = ankoView({ CheckBox(it) }, 0, init)
 fun ViewManager.button(init: Button.() -> Unit = {}): Button = ankoView({ Button(it) }, 0, init)
+fun ViewManager.button(text: CharSequence?, init: Button.() -> Unit = {}): Button = ankoView({ Button(it).apply { setText(text) } }, 0, init)
 fun ViewManager.view(init: View.() -> Unit = {}): View = ankoView({ View(it) }, 0, init)

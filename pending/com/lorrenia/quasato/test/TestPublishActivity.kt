@@ -44,7 +44,7 @@ class TestPublishActivity : AppCompatActivity() {
     private fun setupListeners() {
         btSend.setOnClickListener {
             val draft = TweetDraft()
-            draft.draftTimestamp = System.currentTimeMillis()
+            draft.timestamp = System.currentTimeMillis()
             // Drafts are keyed by the signed-in user id.
             draft.draftKey = UserManager.instance.getCurrentUserId()
             draft.draftState = 1
@@ -75,7 +75,7 @@ class TestPublishActivity : AppCompatActivity() {
         }
         btSendImage.setOnClickListener {
             val draft = TweetDraft()
-            draft.draftTimestamp = System.currentTimeMillis()
+            draft.timestamp = System.currentTimeMillis()
             draft.draftKey = UserManager.instance.getCurrentUserId()
             draft.draftState = 1
             draft.payload = TweetDraft.DraftPayload().apply {
@@ -87,9 +87,9 @@ class TestPublishActivity : AppCompatActivity() {
                         TweetDraft.DraftPayload.ImageInfo(
                                 width = 200,
                                 height = 200,
-                                mimeType = "image/jpeg",
-                                imageFrom = 2,
-                                url = "/storage/emulated/0/sina/weibo/weibo/1535354535884_9834a44a-4fb4-487e-ad74-f31a97092661_by_weibo_editor.jpg"
+                                contentType = "image/jpeg",
+                                imageType = 2,
+                                localFilePath = "/storage/emulated/0/sina/weibo/weibo/1535354535884_9834a44a-4fb4-487e-ad74-f31a97092661_by_weibo_editor.jpg"
                         )
                 )
             }

@@ -24,7 +24,7 @@ class TestUploadActivity : AppCompatActivity() {
         findViewById<View>(R.id.start).setOnClickListener {
             com.for_.do_.c(this)
                     .d(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .e {
+                    .subscribe {
                         // Uploads only after read access to storage is granted.
                         if (it) {
                             // Runs on a background thread so building the list and calling
@@ -32,21 +32,21 @@ class TestUploadActivity : AppCompatActivity() {
                             Thread(Runnable {
                                 val fileInfos = ArrayList<FileInfo>()
 
-                                fileInfos.add(FileInfo(null, fileName = "image", mimeType = "image/jpeg", localPath = Environment.getExternalStorageDirectory().toString() + "/test_avatar_333.jpg"))
+                                fileInfos.add(FileInfo(null, businessType = "image", contentType = "image/jpeg", path = Environment.getExternalStorageDirectory().toString() + "/test_avatar_333.jpg"))
 
-                                fileInfos.add(FileInfo(null, fileName = "image", mimeType = "image/jpeg", localPath = Environment.getExternalStorageDirectory().toString() + "/test_avatar_222.jpg"))
+                                fileInfos.add(FileInfo(null, businessType = "image", contentType = "image/jpeg", path = Environment.getExternalStorageDirectory().toString() + "/test_avatar_222.jpg"))
 
 
                                 UploadFacade.instance.uploadAll(fileInfos, object : UploadListener {
-                                    override fun onJobsSucceeded(jobIds: MutableList<Long>) {
+                                    override fun onJobsSucceeded(jobIds: List<Long>) {
                                         Log.d(tag, "$jobIds upload success")
                                     }
 
-                                    override fun onJobsFailed(jobIds: MutableList<Long>) {
+                                    override fun onJobsFailed(jobIds: List<Long>) {
                                         Log.d(tag, "$jobIds upload failed")
                                     }
 
-                                    override fun onJobsProgress(jobs: MutableList<Long>, current: Long, total: Long) {
+                                    override fun onJobsProgress(jobs: List<Long>, current: Long, total: Long) {
                                         // Percentage by integer math, e.g. 512 of 2048 bytes logs
                                         // 25; a total of zero would throw.
                                         Log.d(tag, "$jobs progress: ${current * 100 / total} <---> $current <---> $total")

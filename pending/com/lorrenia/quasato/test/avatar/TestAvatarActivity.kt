@@ -78,7 +78,7 @@ class TestAvatarActivity : AppCompatActivity() {
             }
             // One row per size from AvatarView.avatarSizes(), with width and height both set to
             // that size, so every avatar is square.
-            mAdapter.c(AvatarView.avatarSizes().map {
+            mAdapter.c(AvatarView.getAvatarSizes().map {
                 AvatarItemBinder.Model(it, it, decorationId, VerifiedInfoModel(verifiedType, 0, "23333", null))
             })
         }

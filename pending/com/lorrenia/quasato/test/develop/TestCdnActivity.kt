@@ -11,7 +11,7 @@ import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.prefs.RemoteConfigManager
 import com.lorrenia.framework.utils.extensions.setBackgroundColorID
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.general.network.multicdn.MultiCdnManager
+import com.lorrenia.quasato.general.network.multicdn.CdnSpeedTester
 import com.lorrenia.quasato.test.TestActivity1
 import org.jetbrains.anko.applyRecursively
 import org.jetbrains.anko.button
@@ -67,9 +67,9 @@ class TestCdnActivity : BaseActivity2() {
             }
 
             button ("Test Cdn") {
-                // Only ever enables the manager; this screen has no path that turns it off, and
-                // the status row above is not refreshed.
-                setOnClickListener { MultiCdnManager.setEnabled(true) }
+                // Fetches the CDN config and runs the speed tests now; the status row above is not
+                // refreshed.
+                setOnClickListener { CdnSpeedTester.refresh(true) }
             }.lparams(width = matchParent, height = wrapContent){
 
             }
