@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.extensions.ViewFinder
@@ -78,7 +78,7 @@ class WorkDetailBinder(private val mContext: Context, private val listener: OnIt
         holder.rank.setBackgroundResource(R.drawable.bg_chart_work_rank_tops)
 
 
-        val showRecord = HashMap<String, Any>()
+        val showRecord = HashMap<String, Any?>()
         showRecord.put("index", holder.adapterPosition)
         showRecord.put("image_id", item.image.id)
         // Fires on every bind, so scrolling a tile back into view logs another show event.
@@ -96,8 +96,8 @@ class WorkDetailBinder(private val mContext: Context, private val listener: OnIt
 
     }
 
-    class CoverBitmapTarget(private val holder: WorkDetailHolder) : x<Bitmap>() {
-        override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+    class CoverBitmapTarget(private val holder: WorkDetailHolder) : SimpleTarget<Bitmap>() {
+        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             holder.cover.setImageBitmap(resource)
         }
 

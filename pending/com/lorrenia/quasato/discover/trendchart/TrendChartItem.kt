@@ -73,7 +73,7 @@ class TrendChartItem : e<RecyclerView.ViewHolder, PictureItemParcel>() {
             val stateManager = StateManager.getInstance()
             // Example: a 1080 px screen with 12 px dividers gives cells of (1080 - 48) / 3 = 344
             // px.
-            val logRecord = LogRecordBean(stateManager.currentUserId, stateManager.currentCountry, 0)
+            val logRecord = LogRecordBean(stateManager.topPageName, stateManager.topPageSource, 0)
             ActivityJumpUtil.openPictureChart(activity, holder.model, logRecord)
             holder.model?.let { TrendEventLogger.logCardEvent(it, "all") }
         }
@@ -82,7 +82,7 @@ class TrendChartItem : e<RecyclerView.ViewHolder, PictureItemParcel>() {
         // Three cells share the screen width with four dividers around them
         val cellWidth = (DeviceUtils2.getScreenWidth() - dividerSize * 4) / 3
         holder.sublist.adapter = PictureChartAdapter(ctx, object : BaseListAdapter.OnItemClickListener {
-            override fun onItemClick(items: List<Any>, position: Int) {
+            override fun onItemClick(items: MutableList<Any?>, position: Int) {
                 val item = items[position] as PictureItemBean
                 val id = item.image.id
                 // Images without an id are skipped, which also makes the later non-null assertion
