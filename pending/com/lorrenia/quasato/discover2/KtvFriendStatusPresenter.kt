@@ -46,7 +46,7 @@ class KtvFriendStatusPresenter : SwitchPresenter() {
                 .apiService
                 .apiService
                 .friendKtvStatus
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.getDisposable())
     }

@@ -92,7 +92,7 @@ public class MySongsPresenter implements ListContract.ListCallback {
             // The request itself still uses the raw token, and only the cache key is encoded.
             api.getApiService().SongMore(nextCallback)
                     .compose(RxCache.getWriteThroughTransformer())
-                    .f(RxCache.cacheWithPolicy(loadMoreUrl + "_"+UserManager.instance.getCurrentUserId(), new TypeToken<SongList>(){}.getType(),NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext())))
+                    .compose(RxCache.cacheWithPolicy(loadMoreUrl + "_"+UserManager.instance.getCurrentUserId(), new TypeToken<SongList>(){}.getType(),NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext())))
                     .compose(SongListTransformer.songListTransformer)
                     .subscribe(disposableObserver);
 

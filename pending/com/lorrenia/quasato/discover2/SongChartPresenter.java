@@ -316,21 +316,21 @@ public class SongChartPresenter implements ListContract.ListCallback {
 			// cache.
 			if (isCache) {
 				return api.getSongChartHot(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-						.f(RxCache.<SongChart>readCacheOrError("songchart_hot_" + id, SongChart.class))
+						.compose(RxCache.<SongChart>readCacheOrError("songchart_hot_" + id, SongChart.class))
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			} else {
 				return api.getSongChartHot(id)
-						.f(RxCache.writeCache("songchart_hot_" + id))
+						.compose(RxCache.writeCache("songchart_hot_" + id))
 						.compose(RxCache.<SongChart>getWriteThroughTransformer());
 			}
 		} else if (type == 2) {// 合唱
 			if (isCache) {
 				return api.getSongChartCollab(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-						.f(RxCache.<SongChart>readCacheOrError("songchart_collab_" + id, SongChart.class))
+						.compose(RxCache.<SongChart>readCacheOrError("songchart_collab_" + id, SongChart.class))
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			} else {
 				return api.getSongChartCollab(id)
-						.f(RxCache.writeCache("songchart_collab_" + id))
+						.compose(RxCache.writeCache("songchart_collab_" + id))
 						.compose(RxCache.<SongChart>getWriteThroughTransformer());
 			}
 		} else if (type == 0) {// 好友原声
@@ -352,7 +352,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		} else {
 			return api.getSongChartFriends(id)
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
-					.f(RxCache.writeCache("songchart_friend_" + id))
+					.compose(RxCache.writeCache("songchart_friend_" + id))
 					.doOnNext((io.reactivex.functions.Consumer<SongChart>) (SongChart songChart) -> updateDailyTop3(songChart))
 					.observeOn(io.reactivex.schedulers.Schedulers.io())
 					.flatMap((SongChart songChart) -> requestDailyFromCache(songChart), true)
@@ -391,7 +391,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 
 	private io.reactivex.ObservableSource<SongChart> requestDailyFromCache(SongChart resp) throws Exception {
 		return api.getSongChartDaily(id)
-				.f(RxCache.writeCache("songchart_daily_" + id));
+				.compose(RxCache.writeCache("songchart_daily_" + id));
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.lorrenia.quasato.sing.artist
 
 import com.quavarex.lego.d
 import com.lorrenia.quasato.bean.Artist
-import com.lorrenia.quasato.sing.adapter.ArtistBinder
-import com.lorrenia.quasato.sing.adapter.BaseArtistBinder
+import com.lorrenia.quasato.sing.adapter.PopularSingerAdapter
+import com.lorrenia.quasato.sing.adapter.SingerListAdapter
 import com.lorrenia.quasato.sing.adapter.SingTrackModel
 import com.lorrenia.quasato.sing.adapter.SingerSortBinder
 
@@ -19,8 +19,8 @@ class ArtistListPresenter : d() {
     init {
         // Both binders forward a click to the same listener, so the caller cannot tell which row
         // type was tapped.
-        f(ArtistBinder(object : BaseArtistBinder.OnArtistClickListener {
-            override fun onArtistClick(artist: Artist) {
+        f(SingerListAdapter(object : PopularSingerAdapter.PopularSingerListener {
+            override fun onSingerClick(artist: Artist) {
                 artistListener?.onArtistSelected(artist)
             }
         }))

@@ -5,7 +5,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.bean.Artist
 import com.lorrenia.quasato.bean.ArtistList
-import com.lorrenia.quasato.sing.adapter.ArtistGroupBinder
+import com.lorrenia.quasato.sing.adapter.SingerListAdapter
 import com.lorrenia.quasato.sing.adapter.SingTrackModel
 import com.lorrenia.quasato.sing.adapter.SingerSortBinder
 import com.lorrenia.quasato.sing.contract.SingTagPresenter
@@ -67,7 +67,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
         QuasaToApplication.getAppComponent().apiService.apiService
                 .getArtistList(url)
                 .subscribeOn(Schedulers.io())
-                .c(object : Function<ArtistList, Observable<List<String>>> {
+                .flatMap(object : Function<ArtistList, Observable<List<String>>> {
                     override fun apply(value: ArtistList): Observable<List<String>> {
                        // The hot artists are added before grouping so they always sit at index 0,
                        // ahead of every letter header.
@@ -78,12 +78,12 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
                     private fun handleResponse(value: ArtistList) {
                         val hotArtistList = value.hotArtistList
                         if (hotArtistList != null) {
-                            items.add(ArtistGroupBinder.ArtistGroup(hotArtistList))
+                            items.add(SingerListAdapter.Model(hotArtistList))
                         }
                     }
                 }).compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
-        addDisposable(apiObserver.e())
+        addDisposable(apiObserver.disposable)
     }
 
     private fun sortArtists(artists: List<Artist>?) {
@@ -95,7 +95,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
     }
 
     private fun groupByLetter(artists: List<Artist>): Observable<List<String>> {
-        return Observable.just(artists).d(Function<List<Artist>, List<String>> {
+        return Observable.just(artists).map(Function<List<Artist>, List<String>> {
             val letters = arrayListOf<String>()
             sortArtists(artists)
 
@@ -114,7 +114,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
                         // itself. Example: with one hot group, the first letter maps to 1.
                         letterIndex[tag] = items.size
                         letters += tag
-                        val header = SingTrackModel.LetterHeader(artist)
+                        val header = SingTrackModel.Model(artist)
                         items.add(header)
                     }
                     lastTag = tag

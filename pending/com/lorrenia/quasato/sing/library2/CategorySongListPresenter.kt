@@ -50,10 +50,10 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
         // toInt throws NumberFormatException on a non-numeric id before any request is made.
         QuasaToApplication.getAppComponent().apiService.apiService
                 .getCategorySongList(mCategoryId.toInt())
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
         // Registering the observer's disposable lets the presenter cancel the request when it is
         // torn down.
-        addDisposable(apiObserver.e())
+        addDisposable(apiObserver.disposable)
     }
 }

@@ -4,8 +4,8 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.bean.SingArtistBean
-import com.lorrenia.quasato.sing.adapter.ArtistGroupBinder
-import com.lorrenia.quasato.sing.adapter.CheckInDialogListener
+import com.lorrenia.quasato.sing.adapter.LabelAdapter
+import com.lorrenia.quasato.sing.adapter.SingerListAdapter
 import com.lorrenia.quasato.sing.contract.SingRankPresenter
 
 /**
@@ -30,12 +30,12 @@ class SingerTagPresenter : SingRankPresenter() {
                     value.forEach { bean ->
                         when {
                             bean.artistList?.isNotEmpty() == true -> {
-                                items.add(ArtistGroupBinder.ArtistGroup(bean.artistList!!))
+                                items.add(SingerListAdapter.Model(bean.artistList!!))
                             }
                             bean.labelList?.isNotEmpty() == true -> {
                                 val list = ArrayList<Any>()
                                 bean.labelList?.forEachIndexed { _, label ->
-                                    list.add(CheckInDialogListener.LabelItem(label))
+                                    list.add(LabelAdapter.Model(label))
                                 }
                                 // Labels are added one by one rather than as a group, so each
                                 // label becomes its own row.
@@ -68,8 +68,8 @@ class SingerTagPresenter : SingRankPresenter() {
             }
         }
         QuasaToApplication.getAppComponent().apiService.apiService.getSingerTags()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
-        addDisposable(apiObserver.e())
+        addDisposable(apiObserver.disposable)
     }
 }

@@ -54,8 +54,8 @@ class SongCategoriesPresenter : SingRoomPresenter() {
             }
         }
         QuasaToApplication.getAppComponent().apiService.apiService.getSongCategories()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
-        addDisposable(apiObserver.e())
+        addDisposable(apiObserver.disposable)
     }
 }
