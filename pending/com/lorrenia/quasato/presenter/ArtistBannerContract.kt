@@ -15,7 +15,7 @@ interface ArtistBannerContract {
     }
 
     interface View2 : Viewer {
-        fun showBanners(bean: ArtistSingerBannerBean)
+        fun showBanners(bean: ArtistSingerBannerBean?)
         fun showError()
     }
 }

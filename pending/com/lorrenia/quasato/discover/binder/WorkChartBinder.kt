@@ -16,6 +16,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.adapter.BaseListAdapter
 import com.lorrenia.quasato.discover.adapter.WorkChartAdapter
 import com.lorrenia.quasato.discover.recordings.RecordingsEntry
+import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.trend.TrendEventLogger
@@ -82,7 +83,7 @@ class WorkChartBinder : e<WorkChartBinder.WorkChartHolder, RecordingsEntry>() {
                 // below is then still logged.
                 try {
                     PlayerFacade.playList(
-                        dataList as MutableList<Any>,
+                        dataList as MutableList<Recordings>,
                         position,
                         playOptions,
                         playFrom

@@ -35,13 +35,13 @@ import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.user.view.UserNameView
 import com.lorrenia.quasato.util.TextFormatter
 
-class CollabPageAdapter(context: Context, listener: BaseSingBinder.ItemActionListener?, private val pageName: String, private val sourceName: String) : BaseSingBinder(context, listener) {
-    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+class CollabPageAdapter(context: Context, listener: BaseSingBinder.ItemActionListener?, private val pageName: String, private val sourceName: String) : BaseSingBinder<Recordings, CollabPageAdapter.ViewHolder>(context, listener) {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         return createViewHolder(inflater, parent)
     }
 
-    override fun bindViewHolder(holder: ViewHolder, item: Recordings) {
-        super.bindViewHolder(holder, item)
+    override fun onHolderBound(holder: ViewHolder, item: Recordings) {
+        super.onHolderBound(holder, item)
         // Each recording is logged at most once, so items already marked are skipped.
         if (item.isShow) {
             return
@@ -69,7 +69,7 @@ class CollabPageAdapter(context: Context, listener: BaseSingBinder.ItemActionLis
         }
     }
 
-    override fun bindRecycledViewHolder(holder: ViewHolder, item: Recordings) {
+    override fun onBindViewHolder2(holder: ViewHolder, item: Recordings) {
         holder.recording = item
         // Reset first because a recycled holder may still show the description from an earlier
         // item; it only becomes visible again when recordingDesc is non-null.

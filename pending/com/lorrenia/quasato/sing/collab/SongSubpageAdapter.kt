@@ -25,15 +25,15 @@ import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.util.TagTextHelper
 
 class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionListener?, private val pageName: String, private val sourceName: String) : BaseSingBinder<SongBean, SongSubpageAdapter.SongViewHolder>(context, listener) {
-    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): SongViewHolder {
         return inflateViewHolder(inflater, group)
     }
 
-    override fun bindViewHolder(holder: RecyclerView.ViewHolder, item: SongBean) {
+    override fun onHolderBound(holder: SongViewHolder, item: SongBean) {
         trackSongShow(holder as SongViewHolder, item)
     }
 
-    override fun bindRecycledViewHolder(holder: RecyclerView.ViewHolder, item: SongBean) {
+    override fun onBindViewHolder2(holder: SongViewHolder, item: SongBean) {
         bindSong(holder as SongViewHolder, item)
     }
 
