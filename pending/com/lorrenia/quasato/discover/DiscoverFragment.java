@@ -32,7 +32,7 @@ import com.lorrenia.quasato.discover.binder.ChartBinder;
 import com.lorrenia.quasato.discover.binder.CollabChartBinder;
 import com.lorrenia.quasato.discover.binder.FriendChartBinder;
 import com.lorrenia.quasato.discover.binder.HashtagChartBinder;
-import com.lorrenia.quasato.discover.binder.RecordingsEntryChartBinder;
+import com.lorrenia.quasato.discover.binder.WorkChartBinder2;
 import com.lorrenia.quasato.discover.binder.ShareRecordingChartBinder;
 import com.lorrenia.quasato.discover.binder.StarRankingChartBinder;
 import com.lorrenia.quasato.discover.binder.TrendChartBinder;
@@ -184,7 +184,7 @@ public class DiscoverFragment extends Frames
             adapter.register(HashItemParcel.class, new HashtagChartBinder(activity, this, this));
             adapter.register(RecordingList.class, new WorkChartBinder(activity, this, this));
             adapter.register(RecordingsParcel.class, new CollabChartBinder(activity, this, this));
-            adapter.register(RecordingsEntry.class, new RecordingsEntryChartBinder(activity, this, this));
+            adapter.register(RecordingsEntry.class, new WorkChartBinder2(activity, this, this));
             adapter.register(RecordingsCard.class, new ShareRecordingChartBinder(activity, this, this));
             adapter.register(UserDetail.class, new UserChartBinder(activity, this, this));
             adapter.register(UserParcel.class, new FriendChartBinder(activity, this, this));
@@ -226,7 +226,7 @@ public class DiscoverFragment extends Frames
         mRccList.setLoadingListener(new TypeRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                getPresenter().reloadWithCountry(currentCountry);
+                getPresenter().showToast(currentCountry);
             }
 
             @Override
@@ -287,10 +287,10 @@ public class DiscoverFragment extends Frames
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
-            getPresenter().loadWithCountry(currentCountry);
+            getPresenter().showErrorMessage(currentCountry);
             logPageShow();
         } else {
-            getPresenter().onPageHidden();
+            getPresenter().start4();
         }
     }
 
@@ -315,7 +315,7 @@ public class DiscoverFragment extends Frames
             }
             break;
             case R.id.ll_nodata_refresh: {
-                getPresenter().loadWithCountry(currentCountry);
+                getPresenter().showErrorMessage(currentCountry);
             }
             break;
             case R.id.iv_discover_finish: {
@@ -362,7 +362,7 @@ public class DiscoverFragment extends Frames
             // the play request source.
             String requestSource = getLogSource() + ":chart_" + manualSource;
             PlayerFacade.playList(dataList, position, PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), requestSource, position)), requestSource);
-        } else if (binderClass == RecordingsEntryChartBinder.class) {
+        } else if (binderClass == WorkChartBinder2.class) {
             String manualSource = "~";
             if (args.length > 0 && args[0] instanceof RecordingsEntry) {
                 manualSource = ((RecordingsEntry) args[0])
@@ -439,27 +439,27 @@ public class DiscoverFragment extends Frames
         if (bean instanceof HashItemParcel) {
             DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(getContext(), bean.url);
         } else if (bean instanceof RecordingList) {
-            ActivityJumpUtil.openChart(getActivity(), (RecordingList) bean, recordBean);
+            ActivityJumpUtil.openWorkChartType3(getActivity(), (RecordingList) bean, recordBean);
         } else if (bean instanceof RecordingsEntry) {
-            ActivityJumpUtil.openChart(getActivity(), (RecordingsEntry) bean, recordBean);
+            ActivityJumpUtil.openWorkChartType1(getActivity(), (RecordingsEntry) bean, recordBean);
         } else if (bean instanceof RecordingsCard) {
-            ActivityJumpUtil.openChart(getActivity(), (RecordingsCard) bean, recordBean);
+            ActivityJumpUtil.openWorkChartType2(getActivity(), (RecordingsCard) bean, recordBean);
         } else if (bean instanceof RecordingsParcel) {
-            ActivityJumpUtil.openChart(getActivity(), (RecordingsParcel) bean, recordBean);
+            ActivityJumpUtil.openCollabChart(getActivity(), (RecordingsParcel) bean, recordBean);
         } else if (bean instanceof UserDetail) {
-            ActivityJumpUtil.openChart(getActivity(), (UserDetail) bean, recordBean);
+            ActivityJumpUtil.openUserChart(getActivity(), (UserDetail) bean, recordBean);
         } else if (bean instanceof UserCard) {
             // The ranking charts open with the current user's id and the fixed argument 1, not a
             // log record.
-            ActivityJumpUtil.openChart(getActivity(), UserManager.instance.getCurrentUserId(), (UserCard) bean, 1);
+            ActivityJumpUtil.openStarRankPage(getActivity(), UserManager.instance.getCurrentUserId(), (UserCard) bean, 1);
         } else if (bean instanceof UserEntry) {
-            ActivityJumpUtil.openChart(getActivity(), UserManager.instance.getCurrentUserId(), (UserEntry) bean, 1);
+            ActivityJumpUtil.openWealthRankPage(getActivity(), UserManager.instance.getCurrentUserId(), (UserEntry) bean, 1);
         } else if (bean instanceof UserParcel) {
-            ActivityJumpUtil.openChart(getActivity(), (UserParcel) bean, recordBean);
+            ActivityJumpUtil.openFriendChart(getActivity(), (UserParcel) bean, recordBean);
         } else if (bean instanceof PictureItemParcel) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
-                ActivityJumpUtil.openChart(activity, (PictureItemParcel) bean, recordBean);
+                ActivityJumpUtil.openPictureChart(activity, (PictureItemParcel) bean, recordBean);
             }
         }
     }
@@ -472,7 +472,7 @@ public class DiscoverFragment extends Frames
     }
 
     @Override
-    public void showLoading() {
+    public void loadContent() {
         // View fields become null after unbinding, so each presenter callback checks them before
         // use.
         if (mLytError != null) {
@@ -488,7 +488,7 @@ public class DiscoverFragment extends Frames
     }
 
     @Override
-    public void hideLoading() {
+    public void refreshContent() {
         if (mLytError != null) {
             mLytError.setVisibility(View.GONE);
         }
@@ -511,7 +511,7 @@ public class DiscoverFragment extends Frames
     }
 
     @Override
-    public void showErrorLayout() {
+    public void loadMoreContent() {
         if (mLytError != null) {
             mLytError.setVisibility(View.VISIBLE);
         }
@@ -570,7 +570,7 @@ public class DiscoverFragment extends Frames
                     // country changed.
                     public void onCountryChanged(CountryBean ev) {
                         if (getPresenter() != null) {
-                            getPresenter().onCountryChanged();
+                            getPresenter().hideContentLoading();
                         }
                     }
                 });

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.connect.data.BaseConnectPresenter;
 import com.lorrenia.quasato.connect.facebook.FacebookConnect;
-import com.lorrenia.quasato.general.jump.JumpUtils;
+import com.lorrenia.quasato.general.jump.RecordDialogUtils;
 import com.lorrenia.quasato.growth.purse.PurseManager;
 import com.lorrenia.quasato.pay.RxWebPay;
 import com.lorrenia.quasato.profile.model.NobleFooterItem;
@@ -124,8 +124,8 @@ public class WebJsBridge {
 
             @Override
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
-                String oauth_token = UserPreferences.INSTANCE.getOauthToken2();
-                String oauth_secret = UserPreferences.INSTANCE.getOauthSecret2();
+                String oauth_token = UserPreferences.INSTANCE.getOauthToken();
+                String oauth_secret = UserPreferences.INSTANCE.getOauthSecret();
                 String result = String.format("{\"uid\": \"%s\", \"oauth_token\": \"%s\", \"oauth_secret\": \"%s\"}",
                         UserManager.instance.getCurrentUserId(), oauth_token, oauth_secret);
                 callback.onSuccess(result);
@@ -278,7 +278,7 @@ public class WebJsBridge {
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
                 String title = ResourceUtils.getString(R.string.app_name) + "_Android_" + DeviceUtils2.getChannel() + "_" + CommonUtils.getAppVersion();
                 String content = ResourceUtils.getString(R.string.feedback_new_content);
-                JumpUtils.openAppSupport(fragment.getActivity(), title, content);
+                RecordDialogUtils.sendFeedbackEmail(fragment.getActivity(), title, content);
             }
         });
 
@@ -295,7 +295,7 @@ public class WebJsBridge {
             @Override
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
                 RecordingManager.INSTANCE.setLoggedIn(true);
-                RecordingManager.INSTANCE.refreshStatus();
+                RecordingManager.INSTANCE.fetchStatus();
             }
         });
 

@@ -5,9 +5,9 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
 import com.lorrenia.quasato.magicad.MagicAdPlayDetailBinder
-import com.lorrenia.quasato.discover.trendchart.TrendChartAdapter
-import com.lorrenia.quasato.discover.trendchart.TrendChartFooterBinder
-import com.lorrenia.quasato.discover.trendchart.TrendChartHeaderBinder
+import com.lorrenia.quasato.discover.binder.UserChartItem
+import com.lorrenia.quasato.discover.binder.WorkChartItem
+import com.lorrenia.quasato.discover.trendchart.TrendChartItem
 import com.lorrenia.quasato.search.adapter2.SearchFooterBinder
 import com.lorrenia.quasato.trend.adapter2.MomentTopicBannerBinder
 import com.lorrenia.quasato.trend.adapter2.MomentsHeaderCountItem
@@ -75,11 +75,10 @@ class TrendFeedAdapter(
         f(TrendLiveRecommendAdapter(trendLiveRecommendInteraction))
         f(TrendPymkAdapter(trendPYMKInteraction))
         f(PymkVerticalItem(trendPYMKVerticalInteraction))
-        // The chart body, header and footer each get a binder of their own, so a chart appears as
-        // separate rows.
-        f(TrendChartAdapter())
-        f(TrendChartHeaderBinder())
-        f(TrendChartFooterBinder())
+        // The picture, work and user chart cards each get a component of their own.
+        f(TrendChartItem())
+        f(WorkChartItem())
+        f(UserChartItem())
         f(LiveLabelAdapter())
         f(KtvLabelAdapter())
         f(TrendNoContentAdapter())

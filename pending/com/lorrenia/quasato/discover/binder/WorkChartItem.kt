@@ -24,10 +24,10 @@ import com.lorrenia.quasato.trend.exposure.SpaceItemDecoration
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
 /**
- * Same card shape as UserChartBinder, but the sublist holds recordings that play in place instead
+ * Same card shape as UserChartItem, but the sublist holds recordings that play in place instead
  * of opening a profile.
  */
-class WorkChartBinder : e<WorkChartBinder.WorkChartHolder, RecordingsEntry>() {
+class WorkChartItem : e<WorkChartItem.WorkChartHolder, RecordingsEntry>() {
     class WorkChartHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var model: RecordingsEntry? = null
         val title: TextView by ViewFinder.find(this, R.id.txt_title)

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 /**
  * A card with a title, an optional summary, an "all" action and a horizontal list of users.
  */
-class UserChartBinder : e<UserChartBinder.UserChartHolder, UserDetail>() {
+class UserChartItem : e<UserChartItem.UserChartHolder, UserDetail>() {
     class UserChartHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var model: UserDetail? = null
         val title: TextView by ViewFinder.find(this, R.id.txt_title)
