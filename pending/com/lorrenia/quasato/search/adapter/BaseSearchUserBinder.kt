@@ -46,13 +46,13 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
         holder.user = item
         // The holder is marked non-recyclable, so each bind keeps its own click listener and
         // follow callback instead of a reused view receiving late updates.
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
         holder.nameView?.name = StringUtils.highlight(ResourceUtils.wrapIfRtlStart(item.name), keyword, R.color.control_tray_control, false)
         holder.avatarView?.loadAvatar(item.profileImage)
         holder.itemView.setOnClickListener {
             // This map is built when the click happens, so search_key carries the timestamp at
             // click time, not at bind time.
-            val map = CollectionUtils2.newMapOf(
+            val map = CollectionUtils2.newMapOf<Any>(
                     "user_id", item?.id,
                     "keyword", keyword,
                     "search_key", "${keyword}_${LogTimestamp.timestamp}",
@@ -89,7 +89,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
             }
         }
         // This show event is logged on every bind; rebinding the same item logs it again.
-        val map = CollectionUtils2.newMapOf(
+        val map = CollectionUtils2.newMapOf<Any>(
                 "user_id", item.id,
                 "keyword", keyword,
                 "search_key", "${keyword}_${LogTimestamp.timestamp}",
@@ -130,7 +130,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
             updateFollowButton(item, holder)
             holder.followButton?.setListener(object : QuasaToButton.OnClickListener {
                 override fun onClick(buttonView: View) {
-                    val map = CollectionUtils2.newMapOf(
+                    val map = CollectionUtils2.newMapOf<Any>(
                             "user_id", item.id,
                             "keyword", keyword,
                             "search_key", "${keyword}_${LogTimestamp.timestamp}",

@@ -21,7 +21,7 @@ import com.lorrenia.quasato.search.viewholder.SearchSongViewHolder
  * clicks before handing them to the listener.
  */
 abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSongModel>(var listener: SongClickListener, var keyword: String?, private val sourceType: Int) : VisibleItemComponent<VH, VM>() {
-    override fun onExposed(holder: VH, model: VM) {
+    override fun onItemVisible(holder: VH, model: VM) {
         // each song is reported only once
         if (model.value.isShow) return
         var visibleArray = IntArray(2)
@@ -34,7 +34,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
             // Set before logging so a later call returns early instead of reporting twice.
             model.value.isShow = true
             val searchSong = model.value
-            val params = CollectionUtils2.newMapOf("song_id", searchSong.id,
+            val params = CollectionUtils2.newMapOf<Any>("song_id", searchSong.id,
                 "index", searchSong.index,
                 "keyword", keyword,
                 "search_key",
@@ -56,7 +56,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
         holder.itemView.setOnClickListener {
             getModelFromTag(it, R.id.key_model)?.let { model ->
                 val searchSong = model.value
-                val params = CollectionUtils2.newMapOf("song_id", searchSong.id,
+                val params = CollectionUtils2.newMapOf<Any>("song_id", searchSong.id,
                     "keyword", keyword,
                     "search_key",
                     keyword + "_" + LogTimestamp.timestamp,
@@ -74,11 +74,11 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
         }
         // The sing button is a separate target from the row, so it logs its own
         // "search_item_song_sing" event.
-        holder.singButton.listener = object : QuasaToButton.OnClickListener {
+        holder.mBtSing.listener = object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 getModelFromTag(view, R.id.key_model)?.let { model ->
                     val searchSong = model.value
-                    val params = CollectionUtils2.newMapOf("song_id", searchSong.id,
+                    val params = CollectionUtils2.newMapOf<Any>("song_id", searchSong.id,
                         "keyword", keyword,
                         "search_key",
                         keyword + "_" + LogTimestamp.timestamp,
@@ -101,7 +101,7 @@ abstract class SearchBaseSongAdapter<VH : SearchSongViewHolder, VM: SearchBaseSo
     override fun f(holder: VH, model: VM) {
         // Both views get the model tag because each listener reads the tag from its own view.
         holder.itemView.setTag(R.id.key_model, model)
-        holder.singButton.setTag(R.id.key_model, model)
+        holder.mBtSing.setTag(R.id.key_model, model)
         holder.bind(model, keyword, sourceType)
     }
     abstract fun inflateViewHolder(parent: ViewGroup): VH

@@ -28,7 +28,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
     /**
      * Reports a tag exposure once per model, using the isShow flag stored on the tag itself.
      */
-    override fun onExposed(holder: SearchTagViewHolder, model: SearchBestTagsModel) {
+    override fun onItemVisible(holder: SearchTagViewHolder, model: SearchBestTagsModel) {
         // each tag is reported only once
         if (model.value.isShow) return
         var visibleArray = IntArray(2)
@@ -41,7 +41,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
             // Set before logging so a later call returns early instead of reporting twice.
             model.value.isShow = true
             val tag = model.value
-            val params = CollectionUtils2.newMapOf("tag_id", tag.id,
+            val params = CollectionUtils2.newMapOf<Any>("tag_id", tag.id,
                 "keyword", keyword,
                 "search_key",
                 keyword + "_" + LogTimestamp.timestamp,
@@ -114,7 +114,7 @@ class SearchBestTagsAdapter(private var keyword: String?) :
          * and index.
          */
         private fun logClick(tag: SearchTag, adapterPosition: Int) {
-            val params = CollectionUtils2.newMapOf("tag_id", tag.id,
+            val params = CollectionUtils2.newMapOf<Any>("tag_id", tag.id,
                 "keyword", keyword,
                 "search_key",
                 keyword + "_" + LogTimestamp.timestamp,

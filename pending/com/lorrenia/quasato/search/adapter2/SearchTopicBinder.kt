@@ -44,7 +44,7 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
                 // When no TopicModel tag is set, the click is ignored and neither logging nor the
                 // callback runs.
                 readModelTag(it, R.id.key_model)?.let {
-                    val params = CollectionUtils2.newMapOf("topic_id", it.topicId,
+                    val params = CollectionUtils2.newMapOf<Any>("topic_id", it.topicId,
                         "keyword", keyword,
                         "search_key", "${keyword}_${LogTimestamp.timestamp}",
                         "recommend", 0,
@@ -53,7 +53,7 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
 
                     // Click params use the same fields as the show event so the two can be
                     // matched.
-                    LogBypassBean(it.getRInfo(), "search_result", it.logIndex.toString()).putInto(params)
+                    LogBypassBean(it.rInfo, "search_result", it.logIndex.toString()).putInto(params)
 
                     EventLogger.getInstance().logEvent("search_result",
                         "search_item_topic",
@@ -89,14 +89,14 @@ class SearchTopicBinder(var listener: TopicClickListener, var keyword: String?) 
 
         model.isShow = true
 
-        val params = CollectionUtils2.newMapOf("topic_id", model.topicId,
+        val params = CollectionUtils2.newMapOf<Any>("topic_id", model.topicId,
             "keyword", keyword,
             "search_key", "${keyword}_${LogTimestamp.timestamp}",
             "recommend", 0,
             "tab", "all",
             "index", model.logIndex.toString())
 
-        LogBypassBean(model.getRInfo(), "search_result", model.logIndex.toString()).putInto(params)
+        LogBypassBean(model.rInfo, "search_result", model.logIndex.toString()).putInto(params)
 
         EventLogger.getInstance().logShowEvent("search_result",
             "topic_show",

@@ -22,8 +22,8 @@ import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder
  * singEnabled only controls whether clicks are logged; navigation happens either way, and
  * categoryId is sent as tag_id in both log events.
  */
-class SongItemBinder(private val singEnabled: Boolean, private val categoryId: String) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongItemBinder.Model>(), LogRecordSource {
-    data class Model(
+class SongItemBinder(private val singEnabled: Boolean, private val categoryId: String) : com.quavarex.lego.e<RecyclerView.ViewHolder, SongItemBinder.SongModel>(), LogRecordSource {
+    data class SongModel(
             var song: SongBean
     )
 
@@ -31,20 +31,18 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
      * page and source2 are handed to RecorderBridge.initPageSource and to launchSong as this
      * source when singing starts.
      */
-    override val page: String
-        get() = "selection_detail"
-    override val source2: String
-        get() = "selection_detail"
+    override fun getPage(): String = "selection_detail"
+    override fun getSource(): String = "selection_detail"
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Model) {
-        bind(holder as SingCommonSongListViewHolder, model as Model)
+    override fun f(holder: RecyclerView.ViewHolder, model: SongModel) {
+        bind(holder as SingCommonSongListViewHolder, model as SongModel)
     }
 
-    fun bind(viewHolder: SingCommonSongListViewHolder, model: Model) {
+    fun bind(viewHolder: SingCommonSongListViewHolder, model: SongModel) {
         val songBean = model.song
         viewHolder.authorTextView.text = songBean.artist
 
@@ -110,7 +108,7 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
         viewHolder.singView.setOnClickListener(View.OnClickListener {
             // The page source is set before launchSong so the recording screen receives this page
             // and source.
-            RecorderBridge.initPageSource(page, source2, -1)
+            RecorderBridge.initPageSource(getPage(), getSource(), -1)
             // adapterPosition is read at click time, so it follows later moves of the item and can
             // be NO_POSITION.
             RecordingLauncher.launchSong(viewHolder.itemView.context, songBean, viewHolder.adapterPosition, this@SongItemBinder)

@@ -513,12 +513,12 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                         } else {
                             val option = PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), getSource2(), index))
                             val source = ResourceUtils.getFormattedString(R.string.sing_play_cover, getCurrentTabKey())
-                            val score = ScoreUtils.getScore(firstRecording.recording?.grade)
+                            val score = ScoreUtils.getScoreLevel(firstRecording.recording?.grade)
                             option.trendLog = TweetTrendLogBean(source, "$index", score, bean.rInfo, "")
                             PlayerFacade.playRecordingNow(firstRecording, option, getSource2())
                             isplay = "play"
                         }
-                        val logParams = CollectionUtils2.newMapOf("song_id", bean.id, "index", index, "action", isplay, "recording_id", firstRecording.recording.id)
+                        val logParams = CollectionUtils2.newMapOf<Any>("song_id", bean.id, "index", index, "action", isplay, "recording_id", firstRecording.recording.id)
                         putRecommendFlags(bean, logParams)
                         EventLogger.getInstance().logEvent(getPage(), "sing_recommend_click", getSource2(), logParams)
                         adapter.notifyDataSetChanged()
@@ -528,7 +528,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                     // Nothing happens without a recommended recording id; with one, the deep link
                     // opens only when the network is available.
                     if (!bean.recommendRecordingId.isNullOrEmpty()) {
-                        val logParams = CollectionUtils2.newMapOf("song_id", bean.id, "index", index, "recording_id", bean.recommendRecordingId)
+                        val logParams = CollectionUtils2.newMapOf<Any>("song_id", bean.id, "index", index, "recording_id", bean.recommendRecordingId)
                         putRecommendFlags(bean, logParams)
                         EventLogger.getInstance().logEvent(getPage(), "sing_friend_click", getSource2(), logParams)
                         DeepLinkHandler.openUrlIfNetworkAvailable(

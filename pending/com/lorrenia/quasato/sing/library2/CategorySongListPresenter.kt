@@ -23,17 +23,17 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
                 handleResponse(value)
             }
 
-            override fun showError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String) {
                 view?.showErrorMessage(code, msg)
             }
 
             override fun onDestroy2() {
-                view?.onStart()
+                view?.showNetworkError()
             }
 
             private fun handleResponse(value: CategorySongListResponse?) {
                 val list = ArrayList<Any>()
-                // A null response or an empty song list leaves list empty, which takes the onStop
+                // A null response or an empty song list leaves list empty, which takes the showEmptyView
                 // branch below instead of showList.
                 if (value != null && value.data?.songs.isNullOrEmpty().not()) {
                     value.data?.songs?.forEach { song ->
@@ -43,17 +43,17 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
                 if (list.isNotEmpty()) {
                     view?.showList(list)
                 } else {
-                    view?.onStop()
+                    view?.showEmptyView()
                 }
             }
         }
         // toInt throws NumberFormatException on a non-numeric id before any request is made.
         QuasaToApplication.getAppComponent().apiService.apiService
                 .getCategorySongList(mCategoryId.toInt())
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
         // Registering the observer's disposable lets the presenter cancel the request when it is
         // torn down.
-        addDisposable(apiObserver.e())
+        addDisposable(apiObserver.disposable)
     }
 }

@@ -45,7 +45,7 @@ class SongCategoriesPresenter : SingRoomPresenter() {
                 view?.showEmpty()
             }
 
-            override fun showError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String) {
                 view?.showErrorMessage(code, msg)
             }
 
@@ -54,8 +54,8 @@ class SongCategoriesPresenter : SingRoomPresenter() {
             }
         }
         QuasaToApplication.getAppComponent().apiService.apiService.getSongCategories()
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(apiObserver)
-        addDisposable(apiObserver.e())
+        addDisposable(apiObserver.disposable)
     }
 }

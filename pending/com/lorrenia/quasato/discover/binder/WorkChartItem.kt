@@ -16,6 +16,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.adapter.BaseListAdapter
 import com.lorrenia.quasato.discover.adapter.WorkChartAdapter
 import com.lorrenia.quasato.discover.recordings.RecordingsEntry
+import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.trend.TrendEventLogger
@@ -23,10 +24,10 @@ import com.lorrenia.quasato.trend.exposure.SpaceItemDecoration
 import com.lorrenia.quasato.util.ActivityJumpUtil
 
 /**
- * Same card shape as UserChartBinder, but the sublist holds recordings that play in place instead
+ * Same card shape as UserChartItem, but the sublist holds recordings that play in place instead
  * of opening a profile.
  */
-class WorkChartBinder : e<WorkChartBinder.WorkChartHolder, RecordingsEntry>() {
+class WorkChartItem : e<WorkChartItem.WorkChartHolder, RecordingsEntry>() {
     class WorkChartHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var model: RecordingsEntry? = null
         val title: TextView by ViewFinder.find(this, R.id.txt_title)
@@ -82,7 +83,7 @@ class WorkChartBinder : e<WorkChartBinder.WorkChartHolder, RecordingsEntry>() {
                 // below is then still logged.
                 try {
                     PlayerFacade.playList(
-                        dataList as MutableList<Any>,
+                        dataList as MutableList<Recordings>,
                         position,
                         playOptions,
                         playFrom
