@@ -314,7 +314,7 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
 
     @Override
     public void onNext() {
-        QuasaToPlayerController.getInstance().skipToNext(QuasaToPlayerController.PlayStopReason.SWITCH);
+        QuasaToPlayerController.getInstance().switchToNext(QuasaToPlayerController.PlayStopReason.SWITCH);
     }
 
     /**

@@ -191,8 +191,8 @@ public class ExoPlayerManager implements PlayerControl {
             Log.i(TAG, "OkHttpClient evictAll");
             // Shuts down the old client's executor and runs the second cleanup call, so in-flight
             // work on the old client ends before a new client replaces it.
-            okHttpClient.ba().f().shutdown();
-            okHttpClient.bb().f();
+            okHttpClient.dispatcher().executorService().shutdown();
+            okHttpClient.connectionPool().evictAll();
         }
     }
 

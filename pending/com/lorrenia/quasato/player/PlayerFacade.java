@@ -201,10 +201,10 @@ public class PlayerFacade {
         }
 
         if (!playNow) {
-            // In queued mode, a recording marked to skip with a positive soundStartTime moves on
-            // to the next song instead of switching to this one.
+            // In queued mode, a recording marked to skip with a positive soundStartTime starts at
+            // its sound start.
             if (item.getRecordings() != null && item.getRecordings().recording != null && item.getRecordings().recording.isSkip && item.getRecordings().recording.soundStartTime > 0) {
-                QuasaToPlayerController.getInstance().playNextSong();
+                QuasaToPlayerController.getInstance().play(null, QuasaToPlayerController.PlayStopReason.SWITCH, true);
             } else {
                 QuasaToPlayerController.getInstance().switchSong();
             }

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.tweet.model.TweetContainerBean
  */
 object PlayerListFilter {
     @JvmStatic
-    fun buildPlayList(playerListAddDataEvent: PreloadRequest, list: List<Any>?, pageTag: String, sourceData: List<Any>): List<PlayerItem>? {
+    fun buildPlayList(playerListAddDataEvent: PreloadRequest, list: List<*>?, pageTag: String, sourceData: List<*>): List<PlayerItem>? {
         val key = playerListAddDataEvent.key
         // A null or empty key builds nothing, so callers get null rather than an empty list.
         if (key.isNullOrEmpty()) return null
@@ -112,7 +112,7 @@ object PlayerListFilter {
     /**
      * Only video and audio tweet models go in; if the list is null, replaceMedias is never called.
      */
-    private fun replacePlayList(list: List<Any>?) {
+    private fun replacePlayList(list: List<*>?) {
         val playList = list?.filter { it is TrendTweetMusicVideoViewModel || it is TrendTweetMusicAudioViewModel }
                 ?.mapNotNull {
                     it as TweetBaseViewModel

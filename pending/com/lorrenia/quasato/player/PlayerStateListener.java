@@ -29,13 +29,13 @@ class PlayerStateListener implements PlayerControl.PlayerListener {
             PlayerHelper.postEvent(new PlayBundle());
             CacheManager.getInstance().emit(new PlayBundle());
             handlePlaybackCompletion();
-            RewardTaskManager.instance.stopMonitorRecording();
+            RewardTaskManager.INSTANCE.stopMonitorRecording();
         } else if (playbackState == Player.STATE_READY) {
             PlayerHelper.playOrStopCurrent();
             PlayerHelper.postEvent(new PlaySection(PlayDataManager.INSTANCE
                                                        .snapshot(),
                                                    PlayDataManager.INSTANCE.getCurrentItem()));
-            RewardTaskManager.instance.startMonitorRecording();
+            RewardTaskManager.INSTANCE.startMonitorRecording();
         } else if (playbackState == Player.STATE_IDLE) {
             PlayerHelper.postEvent(new PlayBundle());
             CacheManager.getInstance().emit(new PlayBundle());

@@ -455,10 +455,10 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         // Despite the variable name, this value is in seconds, as returned by getPlayedSeconds.
         int doneMilliSec = playAlbumEvent.getPosition();
-        RewardTaskManager.instance.checkListenMilestone(item.getSmId(), doneMilliSec);
+        RewardTaskManager.INSTANCE.checkListenMilestone(item.getSmId(), doneMilliSec);
 
         PlayHistoryStore.instance.saveRecordingHistory(item.getSmId(), doneMilliSec);
-        RewardTaskManager.instance.saveListenRecording(item.getSmId(), doneMilliSec);
+        RewardTaskManager.INSTANCE.saveListenRecording(item.getSmId(), doneMilliSec);
 
         PlayerHelper.postEvent(playAlbumEvent);
     }
@@ -482,6 +482,10 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
     public boolean isPlayerActive() {
         return getPlayer() != null && getPlayer().isPrepared();
+    }
+
+    public boolean isBuffering() {
+        return isPlayerActive() && getPlayer().getPlaybackState() == 2;
     }
 
     public boolean switchToNext(PlayStopReason reason) {
@@ -609,6 +613,12 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
     private void pausePlayer() {
         serviceBinder.pausePlayback();
         requestAudioFocus();
+    }
+
+    public void resume() {
+        if (serviceBinder != null && isPlayerActive()) {
+            pausePlayer();
+        }
     }
 
     public void pause() {

@@ -1232,7 +1232,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val player = QuasaToPlayerController.getInstance()
         if (!player.isServiceReady() && !isRemotePlay) {
             LogUtils.e(TAG, "problem:player service not ready in player activity!!!!An exception may occurred!!!")
-            QuasaToPlayerController.getInstance().release()
+            QuasaToPlayerController.getInstance().stopPlayService()
             get()?.finish()
         }
     }

@@ -91,7 +91,7 @@ public class PlayerLoadingLogger implements PlayerControl.PlayerListener {
             LogUtils.warn("PlayerEventLogger", "  totalCost:" + totalCost);
             LogUtils.warn("PlayerEventLogger", "  record type:" + recordType);
             LogUtils.warn("PlayerEventLogger", "  code:" + errorCode);
-            EventLogger.getInstance().logPlayerLoading("player_loading", cdnPath, recordType + "", responseTime, totalCost, errorCode);
+            EventLogger.getInstance().trackApi("player_loading", cdnPath, recordType + "", responseTime, totalCost, errorCode);
         }
         // Set even when the uri is null, so nothing is ever reported for that instance.
         reported = true;

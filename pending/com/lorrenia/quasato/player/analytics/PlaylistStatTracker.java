@@ -164,7 +164,7 @@ public class PlaylistStatTracker {
             // Local items and items without recordings are never saved to the recent playlist.
             if (item != null && item.getRecordings() != null && item.getSourceType() != PlayerItem.ItemType.LOCAL) {
                 Recordings data = item.getRecordings();
-                RecentPlaylistRepository.getInstance().saveRecentPlaylistItem(
+                RecentPlaylistRepository.getInstance().saveRecording(
                         item.getRecordingId(),
                         item.getCoverImage(),
                         item.getSongTitle(),

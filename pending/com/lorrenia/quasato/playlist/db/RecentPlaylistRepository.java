@@ -44,8 +44,7 @@ public class RecentPlaylistRepository {
 					int size = list.size() > 40 ? 40 : list.size();
 					for (int i = 0; i < size; i++) {
 						SongRecord record = list.get(i);
-						// The JSON is read from getFilePath, while the store writes it with
-						// setMediaBeanJson.
+						// The store keeps the JSON in the file path column.
 						String mediaBeanJsonStr = record.getFilePath();
 						Recordings mediaBean = null;
 						try {

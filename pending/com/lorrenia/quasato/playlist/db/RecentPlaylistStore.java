@@ -20,10 +20,10 @@ public class RecentPlaylistStore {
      * order and prunes the rest.
      */
     public List<SongRecord> getAll() {
-        return dao().b()
-                .c(RecentPlaylistDao.Properties.CreateTime)
-                .f()
-                .d();
+        return dao().queryBuilder()
+                .orderDesc(RecentPlaylistDao.Properties.PlayTime)
+                .build()
+                .list();
     }
 
     /**
@@ -35,24 +35,24 @@ public class RecentPlaylistStore {
 
             // Looks up an existing row with this recording id so its fields are overwritten in
             // place.
-            SongRecord songRecord = dao().b()
-                    .f(RecentPlaylistDao.Properties.RecordingId.f(recordingId))
-                    .b();
+            SongRecord songRecord = dao().queryBuilder()
+                    .where(RecentPlaylistDao.Properties.RecordingId.eq(recordingId))
+                    .unique();
 
             if (songRecord == null) {
                 // The recording id is set only on a new row; an existing row keeps its id and gets
                 // every other field replaced.
                 songRecord = new SongRecord();
-                songRecord.setRecordingId(recordingId);
+                songRecord.setName(recordingId);
             }
             songRecord.setSongId(songId);
-            songRecord.setSongName(songName);
-            songRecord.setCover(cover);
-            songRecord.setRecordingType(recordingType);
+            songRecord.setArtist(songName);
+            songRecord.setCoverUrl(cover);
+            songRecord.setStatus(recordingType);
             songRecord.setCreateTime(createTime);
-            songRecord.setMediaBeanJson(mediaBeanJsonStr);
+            songRecord.setFilePath(mediaBeanJsonStr);
 
-            long r = dao().d(songRecord);
+            long r = dao().insertOrReplace(songRecord);
             return r;
         } catch (Exception e) {
             return 0;
@@ -60,11 +60,11 @@ public class RecentPlaylistStore {
     }
 
     public void clear() {
-        dao().a();
+        dao().deleteAll();
     }
 
     public void removeRecords(Iterable records) {
-        dao().c(records);
+        dao().deleteInTx(records);
     }
 
     /**
@@ -73,11 +73,11 @@ public class RecentPlaylistStore {
      */
     public void delete(String recordingId) {
         try {
-            SongRecord songRecord = dao().b()
-                    .f(RecentPlaylistDao.Properties.RecordingId.f(recordingId))
-                    .b();
+            SongRecord songRecord = dao().queryBuilder()
+                    .where(RecentPlaylistDao.Properties.RecordingId.eq(recordingId))
+                    .unique();
             if (songRecord != null) {
-                dao().e(songRecord);
+                dao().delete(songRecord);
             }
         } catch (Exception e) {
         }

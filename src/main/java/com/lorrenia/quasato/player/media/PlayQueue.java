@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.player.media;
 
 /**
- * Iterable with no type argument, so iterating yields plain Object elements.
+ * Iterable over the queued items.
  */
-public interface PlayQueue extends Iterable, kotlin.jvm.internal.markers.KMappedMarker {
+public interface PlayQueue extends Iterable<PlayerItem>, kotlin.jvm.internal.markers.KMappedMarker {
 }
