@@ -12,6 +12,7 @@ import com.lorrenia.quasato.presenter.RecordContainerContract;
 public class PlayListDetailPresenter implements RecordContainerContract.RecordContainerPresenter {
 
     private RecordContainerContract.RecordContainerView view;
+    private String playListId;
 
     @Override
     public void destroy() {
@@ -19,8 +20,24 @@ public class PlayListDetailPresenter implements RecordContainerContract.RecordCo
     }
 
     @Override
-    public void start() {
+    public void start4() {
 
+    }
+
+    @Override
+    public void setRecordContainer(RecordContainerBean recordContainerBean) {
+        if (this.view != null)
+            this.view.showRecordContainer(recordContainerBean);
+    }
+
+    @Override
+    public void loadRecordContainer() {
+        loadPlayList(playListId);
+    }
+
+    @Override
+    public void refreshRecordContainer() {
+        loadPlayList(playListId);
     }
 
     public void setView(RecordContainerContract.RecordContainerView view) {
@@ -31,6 +48,7 @@ public class PlayListDetailPresenter implements RecordContainerContract.RecordCo
      * Each call makes a new client and request; earlier requests are not cancelled.
      */
     public void loadPlayList(String playListId) {
+        this.playListId = playListId;
         if (this.view != null)
             this.view.showLoading();
         ApiClient client = new ApiClient(CommonUtils.getContext());

@@ -10,14 +10,18 @@ import com.lorrenia.quasato.bean.RecordContainerBean;
 
 public interface RecordContainerContract {
 
-    interface RecordContainerView extends PresenterOwner {
+    interface RecordContainerView extends PresenterHolder {
+        void showLoading();
+
+        void onError();
+
+        void showRecordContainer(RecordContainerBean recordContainerBean);
     }
 
     /**
-     * Presenter for the record entry screen, held against a RecordContainerView through
-     * PresenterHolder.
+     * Presenter for the record entry screen, started and released by its RecordContainerView.
      */
-    interface RecordContainerPresenter extends PresenterHolder<RecordContainerView> {
+    interface RecordContainerPresenter extends PresenterOwner {
         /**
          * Hands in an already loaded container bean instead of fetching one.
          */

@@ -3,5 +3,5 @@ package com.lorrenia.quasato.player.media;
 /**
  * Iterable over the queued items.
  */
-public interface PlayQueue extends Iterable<PlayerItem>, kotlin.jvm.internal.markers.KMappedMarker {
+public interface PlayQueue extends Iterable<PlayerItem> {
 }
