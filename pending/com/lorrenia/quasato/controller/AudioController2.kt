@@ -81,22 +81,22 @@ abstract class AudioController2(private val mode: Int = 1) {
         state.recordVoiceState = RECORDING
         state.mRecordParams = SMRecordParams.create()
         state.mRecordParams?.let {
-            it.supportVideoCall = supportVideoCall
+            it.isSupportVideoCall = supportVideoCall
         }
         state.mRecordParams?.let {
-            it.latencyAdjust = offset
+            it.latencyadjust = offset
             // With the fixed rate on, 44100 Hz is used even when recordAudioInfo is supplied; when
             // it is off and recordAudioInfo is null, the rate keeps the default from
             // SMRecordParams.create().
             if (useFixedSampleRate) {
-                it.sampleRateInHz = 44100
+                it.sampleRate = 44100
             } else {
                 recordAudioInfo?.let { audioInfo ->
-                    it.sampleRateInHz = audioInfo.samplerate
+                    it.sampleRate = audioInfo.samplerate
                 }
             }
             recordAudioInfo?.let { audioInfo ->
-                it.bufferSizeInBytes = audioInfo.bufferSize
+                it.buffersize = audioInfo.bufferSize
             }
             it.channelCount = 2
 

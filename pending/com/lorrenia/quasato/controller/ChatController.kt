@@ -12,7 +12,7 @@ class ChatController : AudioController2(AudioController2.MODE_VOICE_POKE) {
 
     override fun setEffect(effect: EffectType) {
         getState().effectType = effect
-        service?.setEffect(effect)
+        service?.selectEffect(effect)
     }
 
     override fun applyPitch(pitch: Int) {
@@ -32,7 +32,7 @@ class ChatController : AudioController2(AudioController2.MODE_VOICE_POKE) {
     }
 
     override fun getStatus(): Int {
-        return service?.isBackgroundMusicPlaying ?: 0
+        return service?.isBackgroundMusicPlaying() ?: 0
     }
 
     override fun setFilePath(path: String) {
@@ -60,7 +60,7 @@ class ChatController : AudioController2(AudioController2.MODE_VOICE_POKE) {
      * both give -1 when there is no service.
      */
     override fun getDuration(): Long {
-        return service?.currentDisplayPosition?.toLong() ?: -1
+        return service?.currentDisplayPosition()?.toLong() ?: -1
     }
 
     override fun getPosition(): Long {

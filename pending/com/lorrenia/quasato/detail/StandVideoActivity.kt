@@ -74,7 +74,7 @@ class StandVideoActivity : BaseActivity2() {
         if (from) {
             val topActivity = StateManager.getInstance().topActivity
             if (topActivity == null || topActivity is MainActivity || topActivity is SplashActivity) {
-                DeepLinkHandler.openUrl(this, SmLinks.builder.playerDetail())
+                DeepLinkHandler.openUrl(this, SmLinks.builder.playerDetail(null))
                 com.lorrenia.framework.utils.LogUtils.warn("StandVideoActivity", "goBackTo popular")
                 return
             }

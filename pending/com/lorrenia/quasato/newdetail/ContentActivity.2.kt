@@ -1612,20 +1612,20 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         needRefresh = true
     }
 
-    companion object {
+    companion object LAUNCHER {
 
-        fun launchWithTweetBean(context: Context, tweetId: String, tweetBean: TweetBean?,
+        fun startTweetDetail(context: Context, tweetId: String, tweetBean: TweetBean?,
               isAddComment: Boolean,
               trendLogParam: TweetTrendLogBean?) {
-            launch(context, tweetId, TweetContainerBean("", "sm", tweetBean), isAddComment, trendLogParam)
+            startDetail(context, tweetId, TweetContainerBean("", "sm", tweetBean), isAddComment, trendLogParam)
         }
 
-        fun launch(context: Context, tweetId: String, tweetContainer: TweetContainerBean? = null,
+        fun startDetail(context: Context, tweetId: String, tweetContainer: TweetContainerBean? = null,
               isAddComment: Boolean = false,
               trendLogParam: TweetTrendLogBean? = null,
               action: String? = null,
               reason: String? = null,
-              isScrollToComment: Boolean = false) {
+              scrollToComment: Boolean = false) {
             // A non-activity context is swapped for the top activity when there is one; NEW_TASK
             // is added only if no activity is available.
             val realOpenContext = if (context !is Activity) StateManager.getInstance().getTopActivity() ?: context else context
@@ -1639,7 +1639,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 // REORDER_TO_FRONT brings an existing instance forward, which then receives the
                 // intent in onNewIntent.
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                putExtra("scroll_to_comment", isScrollToComment)
+                putExtra("scroll_to_comment", scrollToComment)
                 putExtra("reason", reason)
             }
             realOpenContext.startActivity(intent)

@@ -14,6 +14,7 @@ import com.lorrenia.quasato.player.event.PlayBundle;
 import com.lorrenia.quasato.player.event.PlayChannel;
 import com.lorrenia.quasato.player.event.PlaySection;
 import com.lorrenia.quasato.player.media.PlayDataManager;
+import com.lorrenia.quasato.player.media.PlayerSettingsKt;
 
 /**
  * Default reaction to player state: it posts UI events, advances the playlist on completion and
@@ -32,8 +33,7 @@ class PlayerStateListener implements PlayerControl.PlayerListener {
             RewardTaskManager.INSTANCE.stopMonitorRecording();
         } else if (playbackState == Player.STATE_READY) {
             PlayerHelper.playOrStopCurrent();
-            PlayerHelper.postEvent(new PlaySection(PlayDataManager.INSTANCE
-                                                       .snapshot(),
+            PlayerHelper.postEvent(new PlaySection(PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE),
                                                    PlayDataManager.INSTANCE.getCurrentItem()));
             RewardTaskManager.INSTANCE.startMonitorRecording();
         } else if (playbackState == Player.STATE_IDLE) {

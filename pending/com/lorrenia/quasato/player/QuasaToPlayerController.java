@@ -34,6 +34,7 @@ import com.lorrenia.quasato.player.event.PlayGroup;
 import com.lorrenia.quasato.player.media.PlayDataManager;
 import com.lorrenia.quasato.player.media.PlayerItem;
 import com.lorrenia.quasato.player.media.PlayerSettings;
+import com.lorrenia.quasato.player.media.PlayerSettingsKt;
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean;
 
 import java.lang.ref.WeakReference;
@@ -332,7 +333,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
             notifyPlayStart(nextItem, PlayStopReason.SWITCH);
 
             currentRecording = nextItem;
-            currentQueue = PlayDataManager.INSTANCE.snapshot();
+            currentQueue = PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE);
 
             serviceBinder.playCurrent();
 
@@ -573,7 +574,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         PlayerItem nextItem;
         do {
-            nextItem = PlayDataManager.INSTANCE.skipByMode(reason);
+            nextItem = PlayDataManager.INSTANCE.moveToPrevious(reason);
         } while ((nextItem == null || !nextItem.hasMediaUrl())
                 && PlayDataManager.INSTANCE.isAnyItemFlagged()
                 && PlayDataManager.INSTANCE.hasItems());
@@ -606,7 +607,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
             } else if (isPaused()) {
                 pausePlayer();
             }
-            currentQueue = PlayDataManager.INSTANCE.snapshot();
+            currentQueue = PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE);
         }
     }
 

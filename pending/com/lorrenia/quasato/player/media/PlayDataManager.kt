@@ -165,7 +165,7 @@ object PlayDataManager : PlayerController {
     var loading: Boolean = false
     var autoPlay: Boolean = true
 
-    override fun iterator(): Iterator<PlayerItem> {
+    override fun iterator(): MutableIterator<PlayerItem> {
         return dataList.iterator()
     }
 

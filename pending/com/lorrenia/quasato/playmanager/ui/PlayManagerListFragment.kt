@@ -17,6 +17,7 @@ import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.utils.DeepLinkHandler
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.NetworkUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ScreenUtils
@@ -139,7 +140,7 @@ class PlayManagerListFragment : BaseFragment2() {
         // Half of the vertical space left once 220dp and the status bar are taken off the screen
         // height. scrollToCurrent subtracts it so the current row lands mid-list instead of at the
         // top. If the screen is shorter than that total, the value goes negative.
-        centerOffset = (ScreenUtils.getScreenHeight() - ResourceUtils.dpToPx(220) - ScreenUtils
+        centerOffset = (ScreenUtils.getScreenHeight() - ResourceUtils.dpToPx(220) - DeviceUtils2
             .getStatusBarHeight()) / 2
     }
 
@@ -148,7 +149,7 @@ class PlayManagerListFragment : BaseFragment2() {
         rvList.adapter = rvAdapter
         container.setWarningClickListener {
             activity?.let {
-                DeepLinkHandler.openUrl(it, SmLinks.builder.playerDetail())
+                DeepLinkHandler.openUrl(it, SmLinks.builder.playerDetail(null))
                 EventLogger.getInstance().logClick("player_list", "default_explore", null, null)
             }
         }
@@ -242,24 +243,24 @@ class PlayManagerListFragment : BaseFragment2() {
 
     private fun showItemMenu(item: PlayListItemViewModel, position: Int) {
         PlayListActionDialog.newInstance(item, object : PlayListActionDialog.ActionListener {
-            override fun onSing(model: PlayListItemViewModel) {
+            override fun onSing(model: PlayListItemViewModel?) {
                 openDetail(model)
                 logItemEvent(model, "sing")
             }
 
-            override fun onDetail(model: PlayListItemViewModel) {
+            override fun onDetail(model: PlayListItemViewModel?) {
                 playItemAt(model, position)
             }
 
-            override fun onDelete(model: PlayListItemViewModel) {
+            override fun onDelete(model: PlayListItemViewModel?) {
                 removeItem(model)
                 logItemEvent(model, "remove")
             }
 
-            override fun onShare(model: PlayListItemViewModel) {
+            override fun onShare(model: PlayListItemViewModel?) {
                 // The share only happens if the login request emits true. The share_button event
                 // is logged regardless of how the login turns out.
-                RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipsDefault).e {
+                RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipsDefault).subscribe {
                     if (it) {
                         shareItem(model)
                     }
@@ -286,8 +287,8 @@ class PlayManagerListFragment : BaseFragment2() {
             PlayerFacade.resumeOnlinePlayback(context, "player_list")
         } else {
             PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), position, PlayOptions.createFromLog(LogRecordBean("player_list", "player_list", position)).apply {
-                clearQueue = true
-                showProgress = false
+                isClearQueue = true
+                isShowProgress = false
                 PlayDataManager.takeTrendLog()?.let {
                     setTrendLog(it)
                 }
@@ -338,7 +339,7 @@ class PlayManagerListFragment : BaseFragment2() {
             ShareManager2.showRecordingShare(childFragmentManager,
                     it.mediaSrcEntity.recordings?.user,
                     it.mediaSrcEntity.hostUserId == UserManager.getCurrentUserId(),
-                    it.mediaSrcEntity.isPublic,
+                    it.mediaSrcEntity.isPublic(),
                     "player_list",
                     true,
                     0, info, it.mediaSrcEntity.recordings?.recording,

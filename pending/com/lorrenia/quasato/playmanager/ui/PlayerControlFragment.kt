@@ -21,7 +21,8 @@ import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.config.recording.LikeChangeEvent
-import com.lorrenia.quasato.config.recording.RecordingActions
+import com.lorrenia.quasato.config.recording.likeRecording
+import com.lorrenia.quasato.config.recording.unlikeRecording
 import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.QuasaToPlayerController
@@ -101,26 +102,26 @@ class PlayerControlFragment : BaseFragment2() {
     }
 
     private fun subscribeEvents() {
-        subscribeWithDisposable(CacheManager.instance.observe(PlayGroup::class.java)
+        addDisposable(CacheManager.instance.observe(PlayGroup::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshCover()
                     refreshLikeState()
                 })
 
-        subscribeWithDisposable(CacheManager.instance.observe(PlaySection::class.java)
+        addDisposable(CacheManager.instance.observe(PlaySection::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshPlayState()
                 })
 
-        subscribeWithDisposable(CacheManager.instance.observe(PlayBundle::class.java)
+        addDisposable(CacheManager.instance.observe(PlayBundle::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshModeIcon()
                 })
 
-        subscribeWithDisposable(CacheManager.instance.observe(PlayAlbum::class.java)
+        addDisposable(CacheManager.instance.observe(PlayAlbum::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshPlayState()
@@ -128,7 +129,7 @@ class PlayerControlFragment : BaseFragment2() {
 
         // A player state change can alter queue emptiness, the current item and the mode, so all
         // three are refreshed together.
-        subscribeWithDisposable(CacheManager.instance.observe(PlayerStateEvent::class.java)
+        addDisposable(CacheManager.instance.observe(PlayerStateEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshEnabledState()
@@ -136,11 +137,11 @@ class PlayerControlFragment : BaseFragment2() {
                     refreshModeIcon()
                 })
 
-        subscribeWithDisposable(CacheManager.instance.observe(LikeChangeEvent::class.java)
+        addDisposable(CacheManager.instance.observe(LikeChangeEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { handleLikeEvent(it) })
 
-        subscribeWithDisposable(CacheManager.instance.observe(TextFlagPair::class.java)
+        addDisposable(CacheManager.instance.observe(TextFlagPair::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { handleRecordingLike(it) })
     }
@@ -162,23 +163,23 @@ class PlayerControlFragment : BaseFragment2() {
 
     private fun bindListeners() {
         ivMode.setOnClickListener { switchPlayMode() }
-        setChangeAlphaWhenPressed(ivMode)
+        ivMode.setChangeAlphaWhenPressed()
 
         ivPre.setOnClickListener { playNext() }
-        setChangeAlphaWhenPressed(ivPre)
+        ivPre.setChangeAlphaWhenPressed()
 
         ivPlay.setOnClickListener { togglePlayPause() }
-        setChangeAlphaWhenPressed(ivPlay)
+        ivPlay.setChangeAlphaWhenPressed()
 
         ivNext.setOnClickListener { skipPrevious() }
-        setChangeAlphaWhenPressed(ivNext)
+        ivNext.setChangeAlphaWhenPressed()
 
         ivLike.setOnClickListener {
             // Liking requires a login. toggleLike runs only if login succeeds; a declined login
             // does nothing.
             RxLoginHelper(activity)
                     .requestLogin(false, LoginTips.loginTipLike)
-                    .e { hasLogin ->
+                    .subscribe { hasLogin ->
                         if (hasLogin) {
                             toggleLike()
                         }
@@ -211,7 +212,7 @@ class PlayerControlFragment : BaseFragment2() {
         })
         // Tapping the track jumps the thumb. The touch callbacks then run beginSeek and endSeek,
         // and the jump becomes a seek.
-        sbPlay.isClickableProgress = true
+        sbPlay.setClickableProgress(true)
     }
 
     private fun refreshAll() {
@@ -239,8 +240,8 @@ class PlayerControlFragment : BaseFragment2() {
         }
         if (item != null) {
             GlideApp.with(this).load(item.getCoverImage())
-                    .R()
-                    .P()
+                    .dontAnimate()
+                    .circleCrop()
                     .into(ivCover)
         } else {
             ivCover.setImageDrawable(null)
@@ -267,14 +268,14 @@ class PlayerControlFragment : BaseFragment2() {
 
     private fun handleLikeEvent(event: LikeChangeEvent) {
         if (event.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
-            if (event.liked) {
+            if (event.target) {
                 ivLike.setLikeState(HeartView.LikeState.LIKE, false)
             } else {
                 ivLike.setLikeState(HeartView.LikeState.UNLIKE, false)
             }
             // Keeps the item's stored like flag in step with the icon, for the same reason as in
             // handleRecordingLike.
-            PlayDataManager.getCurrentItem()?.recordings?.updateLike(event.liked)
+            PlayDataManager.getCurrentItem()?.recordings?.updateLike(event.target)
         }
     }
 
@@ -291,11 +292,11 @@ class PlayerControlFragment : BaseFragment2() {
     }
 
     private fun scheduleControlsHide() {
-        startSelfRotate(ivCover, 6000L)
+        ivCover.startSelfRotate(6000L)
     }
 
     private fun cancelControlsHide() {
-        stopSelfRotate(ivCover)
+        ivCover.stopSelfRotate()
     }
 
     private fun startProgressTimer() {
@@ -388,7 +389,7 @@ class PlayerControlFragment : BaseFragment2() {
             if (PlayDataManager.getCurrentItem() == null) {
                 openPlayerList()
             } else {
-                QuasaToPlayerController.getInstance().removeListener(QuasaToPlayerController.PlayStopReason.SWITCH)
+                QuasaToPlayerController.getInstance().switchToNext(QuasaToPlayerController.PlayStopReason.SWITCH)
             }
         }
     }
@@ -466,12 +467,12 @@ class PlayerControlFragment : BaseFragment2() {
                 // The heart flips before the request finishes. Request errors are swallowed by
                 // subscribeQuietly, so the icon is not rolled back on failure.
                 ivLike.setLikeState(HeartView.LikeState.UNLIKE, true)
-                RecordingActions.unlikeRecording(item.recordingId, item.smId)
+                unlikeRecording(item.recordingId, item.smId)
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribeQuietly()
             } else {
                 ivLike.setLikeState(HeartView.LikeState.LIKE, true)
-                RecordingActions.likeRecording(item.recordingId, item.smId)
+                likeRecording(item.recordingId, item.smId)
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribeQuietly()
             }

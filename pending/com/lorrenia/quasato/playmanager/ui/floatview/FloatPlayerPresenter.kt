@@ -71,7 +71,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
 
     init {
         val appComponent = QuasaToApplication.getAppComponent()
-        this.apiService = appComponent.apiService()
+        this.apiService = appComponent.apiService
         // Event subscriptions and the player listener are registered on construction, so onDestroy
         // must be called to release both.
         registerEvents()
@@ -233,8 +233,8 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     private fun onLikeChangeEvent(event: LikeChangeEvent) {
         // Matched by recordingId rather than smId, unlike onLikeEvent.
         if (event.recordingId == PlayDataManager.getCurrentItem()?.recordingId) {
-            listener?.setLiked(event.liked)
-            PlayDataManager.getCurrentItem()?.recordings?.updateLike(event.liked)
+            listener?.setLiked(event.target)
+            PlayDataManager.getCurrentItem()?.recordings?.updateLike(event.target)
         }
     }
 
@@ -289,7 +289,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
         val params = ArrayMap<String, Any>()
         params["sm_id"] = item.smId
         params["user_id"] = item.userId
-        params["following"] = if (item.isFollowed) 1 else 0
+        params["following"] = if (item.isFollowed()) 1 else 0
         // takeTrendLog is called on every build, so r_info is added only when a trend log is
         // returned.
         val trendLog = PlayDataManager.takeTrendLog()
