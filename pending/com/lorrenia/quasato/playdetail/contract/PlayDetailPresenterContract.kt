@@ -4,12 +4,12 @@ import android.content.Intent
 import android.os.Handler
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.quasato.comment.CommentPresenter
-import com.lorrenia.quasato.comment.input.CommentInputContract
-import com.lorrenia.quasato.comment.input.CommentInputPresenter
+import com.lorrenia.quasato.comment.input.InputContract
+import com.lorrenia.quasato.comment.input.InputPresenter
 import com.lorrenia.quasato.general.bean.RecordingRankTagBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.media.PlayerItem
-import com.lorrenia.quasato.playdetail.adapter.UpNextRecordingLoader
+import com.lorrenia.quasato.playdetail.adapter.UpNextManager
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.UserModel
 
@@ -24,11 +24,11 @@ abstract class PlayDetailPresenterContract : BasePresenter<PlayDetailView>() {
 
     abstract fun getTrendLog(): TweetTrendLogBean?
 
-    abstract fun getCommentInput(): CommentInputPresenter?
+    abstract fun getCommentInput(): InputPresenter?
 
     abstract fun getCommentManager(): CommentPresenter?
 
-    abstract fun getAdapter(): UpNextRecordingLoader?
+    abstract fun getAdapter(): UpNextManager?
 
     abstract fun resumePlayback()
 
@@ -46,7 +46,7 @@ abstract class PlayDetailPresenterContract : BasePresenter<PlayDetailView>() {
 
     abstract fun onCommentResult(giftId: Int, code: Int, message: String)
 
-    abstract fun initCommentInput(mInputCommentView: CommentInputContract.View)
+    abstract fun initCommentInput(mInputCommentView: InputContract.View2)
 
     abstract fun initCommentPresenter()
 

@@ -6,7 +6,6 @@ import com.lorrenia.quasato.bean.VoteAlertResponse
 import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.media.PlayerItem
-import com.lorrenia.quasato.playdetail.adapter.RecordingDetailItem
 import com.lorrenia.quasato.playdetail.adapter.TrendPlayerInfo
 import com.lorrenia.quasato.playdetail.adapter.UpNextRecording
 import com.lorrenia.quasato.playdetail.bean.DataInfo
@@ -168,7 +167,7 @@ interface PlayDetailView : Viewer {
 
     fun showStarInfo(starBean: Recordings.StarBean?)
 
-    fun showRecordingDetail(item: RecordingDetailItem)
+    fun showRecordingDetail(item: TrendPlayerInfo)
 
     fun showCommentCount(count: Int)
 

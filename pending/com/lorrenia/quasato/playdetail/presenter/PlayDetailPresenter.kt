@@ -33,8 +33,8 @@ import com.lorrenia.quasato.comment.bean.CommentClosedBean
 import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.comment.bean.CommentTitleBean
 import com.lorrenia.quasato.comment.bean.HotCommentTitleBean
-import com.lorrenia.quasato.comment.input.CommentInputContract
-import com.lorrenia.quasato.comment.input.CommentInputPresenter
+import com.lorrenia.quasato.comment.input.InputContract
+import com.lorrenia.quasato.comment.input.InputPresenter
 import com.lorrenia.quasato.comment.input.model.TextSpan
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.logconfig.IntentSourceHelper
@@ -45,20 +45,19 @@ import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.general.bean.RecordingRankTagBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.list.PageResponse
-import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeList
+import com.lorrenia.quasato.general.view.recyclerview.multitype.GroupedItemPool
 import com.lorrenia.quasato.playdetail.PlayDetailActivity
-import com.lorrenia.quasato.playdetail.adapter.LivePartySection
-import com.lorrenia.quasato.playdetail.adapter.RecordingDetailItem
-import com.lorrenia.quasato.playdetail.adapter.UpNextFooter
+import com.lorrenia.quasato.playdetail.adapter.ToggleState
+import com.lorrenia.quasato.playdetail.adapter.TrendPlayerInfo
 import com.lorrenia.quasato.playdetail.adapter.UpNextRecording
-import com.lorrenia.quasato.playdetail.adapter.UpNextRecordingLoader
+import com.lorrenia.quasato.playdetail.adapter.UpNextManager
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.playdetail.bean.VoteResultBean
 import com.lorrenia.quasato.playdetail.contract.PlayDetailPresenterContract
 import com.lorrenia.quasato.playdetail.contract.PlayDetailView
 import com.lorrenia.quasato.playdetail.event.IndexHolder
-import com.lorrenia.quasato.player.PlayExtras
-import com.lorrenia.quasato.player.PlayUtils
+import com.lorrenia.quasato.player.PlayOptions
+import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.player.media.PlayerItem as PlayEntity
@@ -66,9 +65,11 @@ import com.lorrenia.quasato.player.event.PlayChannel
 import com.lorrenia.quasato.player.event.PlayEpisode
 import com.lorrenia.quasato.player.event.PlayGroup
 import com.lorrenia.quasato.player.event.PlaySection
-import com.lorrenia.quasato.config.recording.RecordingActions
+import com.lorrenia.quasato.config.recording.likeRecording
+import com.lorrenia.quasato.config.recording.unlikeRecording
 import com.lorrenia.quasato.config.recording.RecordingIdEvent
 import com.lorrenia.quasato.sharetip.model.TagData
+import com.lorrenia.quasato.trend.bean.LivePartyItem
 import com.lorrenia.quasato.share.model.DislikeFinishActivityEvent
 import com.lorrenia.quasato.share.model.PlayDetailUnwantedEvent
 import com.lorrenia.quasato.share.ui.PlayDetailDialogDismissEvent
@@ -91,7 +92,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
     private val apiService: ApiClient = QuasaToApplication.getAppComponent().apiService
 
-    private var recordingAdapter: UpNextRecordingLoader? = null
+    private var recordingAdapter: UpNextManager? = null
 
     private var currentEntity: PlayEntity? = null
 
@@ -100,9 +101,9 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
     // 评论
     private var commentPresenter: CommentPresenter? = null
 
-    private var commentInputPresenter: CommentInputPresenter? = null
+    private var commentInputPresenter: InputPresenter? = null
 
-    private var starAdapter: MultiTypeList<String>? = null
+    private var starAdapter: GroupedItemPool<String>? = null
 
     private var commentList: MutableList<CommentItemBean>? = null
 
@@ -168,7 +169,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         return trendLog
     }
 
-    override fun getCommentInput(): CommentInputPresenter? {
+    override fun getCommentInput(): InputPresenter? {
         return commentInputPresenter
     }
 
@@ -176,7 +177,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         return commentPresenter
     }
 
-    override fun getAdapter(): UpNextRecordingLoader? {
+    override fun getAdapter(): UpNextManager? {
         return this.recordingAdapter
     }
 
@@ -442,7 +443,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
     /**
      * If the intent's recording is already playing, nothing is fetched. Otherwise playback pauses,
-     * the recording is fetched, and play restarts through PlayUtils. A missing id reports a load
+     * the recording is fetched, and play restarts through PlayerFacade. A missing id reports a load
      * failure.
      */
     override fun onNewIntent(intent: Intent) {
@@ -453,18 +454,18 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             LogUtils.w(TAG, "handleRecordingIdOnShown recordingId null")
             get()?.onLoadFailed()
         } else {
-            if (PlayUtils.isCurrentRecording(recordingId!!)) {
+            if (PlayerFacade.isCurrentItemId(recordingId!!)) {
                 isRemotePlay = false
             } else {
                 isRemotePlay = true
-                QuasaToPlayerController.getInstance().pause(PlayerController.PauseReason.SWITCH)
-                val logBean = PlayExtras.from(IntentSourceHelper.getPlayData(intent))
-                // This must run before the fetch so the PlayExtras passed to PlayUtils.play
+                QuasaToPlayerController.getInstance().pause()
+                val logBean = PlayOptions.createFromLog(IntentSourceHelper.buildLogRecord(intent))
+                // This must run before the fetch so the PlayOptions passed to PlayerFacade
                 // carries the trend log.
                 attachTrendLog(intent, logBean)
-                if (CommonUtils.isDebug()) {
-                    if (logBean.logRecordBean != null) {
-                        val bean: LogRecordBean = logBean.logRecordBean
+                if (CommonUtils.isTestMode()) {
+                    if (logBean.logRecord != null) {
+                        val bean: LogRecordBean = logBean.logRecord
                         TextUtils.isEmpty(bean.getSource())
                     }
                 }
@@ -492,11 +493,11 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
                             }
 
-                            override fun onNext(src: Recordings?) {
+                            override fun onSuccess(src: Recordings?) {
                                 isRemotePlay = false
                                 LogUtils.d("getARecording() : onSuccess")
                                 if (src != null) {
-                                    PlayUtils.play(src, logBean, "source_player_activity_handle_id")
+                                    PlayerFacade.playRecordingNow(src, logBean, "source_player_activity_handle_id")
                                     if ("action_comment_rank" == action) {
                                         get()?.scrollToComment()
                                     }
@@ -516,16 +517,16 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      * intent, then the player's current trend log. The last one is used only if none is already
      * set.
      */
-    private fun attachTrendLog(intent: Intent?, playExtras: PlayExtras?) {
+    private fun attachTrendLog(intent: Intent?, playExtras: PlayOptions?) {
         if (intent != null && playExtras != null) {
             if (IntentSourceHelper.isPushIntent(intent)) {
-                playExtras.trendLogBean = TweetTrendLogBean("push", "-1", null, null, null, pushId)
+                playExtras.trendLog = TweetTrendLogBean("push", "-1", null, null, null, pushId)
             } else if (!TextUtils.isEmpty(fromPageSource)) {
-                playExtras.trendLogBean = TweetTrendLogBean(fromPageSource, "-1", null, null, null)
+                playExtras.trendLog = TweetTrendLogBean(fromPageSource, "-1", null, null, null)
             } else {
                 val bean = PlayDataManager.takeTrendLog()
-                if (bean != null && playExtras.trendLogBean == null) {
-                    playExtras.trendLogBean = bean
+                if (bean != null && playExtras.trendLog == null) {
+                    playExtras.trendLog = bean
                 }
             }
         }
@@ -541,9 +542,9 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         ErrorReporter.getInstance().report("105001003", errDes, map)
     }
 
-    override fun initCommentInput(mInputCommentView: CommentInputContract.View) {
+    override fun initCommentInput(mInputCommentView: InputContract.View2) {
         // The 0 passed in is the same value used for CommentPresenter in initCommentPresenter.
-        commentInputPresenter = CommentInputPresenter(mInputCommentView, 0)
+        commentInputPresenter = InputPresenter(mInputCommentView, 0)
         mInputCommentView.setPresenter(commentInputPresenter)
     }
 
@@ -557,8 +558,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
             override fun refresh() {
                 isCommentLoading = true
-                starAdapter?.clear(CommentTitleBean::class.java.name)
-                starAdapter?.clear(PlayDetailActivity.LIST_TYPE_COMMENT)
+                starAdapter?.bind(CommentTitleBean::class.java.name)
+                starAdapter?.bind(PlayDetailActivity.LIST_TYPE_COMMENT)
                 this@PlayDetailPresenter.setCommentCountInternal(0)
 
                 // If both counts are zero after clearing, the view receives an empty comment list
@@ -577,9 +578,9 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             }
 
             override fun showComments(hotComments: List<CommentItemBean>?, comments: MutableList<CommentItemBean>?) {
-                starAdapter?.clear(CommentClosedBean::class.java.name)
-                starAdapter?.clear(HotCommentTitleBean::class.java.name)
-                starAdapter?.clear(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
+                starAdapter?.bind(CommentClosedBean::class.java.name)
+                starAdapter?.bind(HotCommentTitleBean::class.java.name)
+                starAdapter?.bind(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
 
                 // The hot title is always re-added, even with a count of 0.
                 starAdapter?.addItem(HotCommentTitleBean::class.java.name, HotCommentTitleBean(commentPresenter?.getHotCommentCount()
@@ -587,10 +588,10 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 get()?.showComments(hotComments, comments)
 
                 if (comments == null || comments.isEmpty()) {
-                    starAdapter?.clear(PlayDetailActivity.LIST_TYPE_COMMENT)
+                    starAdapter?.bind(PlayDetailActivity.LIST_TYPE_COMMENT)
                 } else {
                     if (hotComments != null && hotComments.isNotEmpty()) {
-                        starAdapter?.setItems(PlayDetailActivity.LIST_TYPE_HOT_COMMENT, hotComments)
+                        starAdapter?.update(PlayDetailActivity.LIST_TYPE_HOT_COMMENT, hotComments)
                     }
                     // Comments added before the list existed (held in commentList) go in front of
                     // the loaded page once, then the buffer is dropped.
@@ -601,7 +602,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                             commentList = null
                         }
                     }
-                    starAdapter?.setItems(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
+                    starAdapter?.update(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
 
                     val playingEntity = PlayDataManager.getCurrentItem()
                     if (playingEntity != null && !TextUtils.isEmpty(playingEntity.commentExtra)) {
@@ -644,10 +645,10 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                     commentList = ArrayList()
                 }
 
-                val list = starAdapter?.getItems(PlayDetailActivity.LIST_TYPE_COMMENT)
+                val list = starAdapter?.getGroupItems(PlayDetailActivity.LIST_TYPE_COMMENT)
                 if (list == null) {
                     commentList?.add(comment)
-                    starAdapter?.setItems(PlayDetailActivity.LIST_TYPE_COMMENT, commentList)
+                    starAdapter?.update(PlayDetailActivity.LIST_TYPE_COMMENT, commentList)
                 } else {
                     starAdapter?.addItem(PlayDetailActivity.LIST_TYPE_COMMENT, comment)
                 }
@@ -660,7 +661,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
             override fun onMoreCommentsLoaded(comments: List<CommentItemBean>?) {
                 if (comments == null || comments.isEmpty()) return
-                starAdapter?.addItems(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
+                starAdapter?.bindWithPayloads(PlayDetailActivity.LIST_TYPE_COMMENT, comments)
 
                 // -3 has no branch in setCommentCountInternal, so the count does not change here.
                 this@PlayDetailPresenter.setCommentCountInternal(-3)
@@ -677,7 +678,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 if (hotComment != null) {
                     starAdapter?.removeItem(PlayDetailActivity.LIST_TYPE_HOT_COMMENT, hotComment)
                     commentPresenter?.setHotCommentCount((commentPresenter?.getHotCommentCount() ?: 0) - 1)
-                    val hotCommentTitle = starAdapter?.getItems(HotCommentTitleBean::class.java.name)
+                    val hotCommentTitle = starAdapter?.getGroupItems(HotCommentTitleBean::class.java.name)
                     if (hotCommentTitle != null && hotCommentTitle.isNotEmpty()) {
                         (hotCommentTitle[0] as HotCommentTitleBean).commentCount = commentPresenter?.getHotCommentCount() ?: 0
                     }
@@ -697,7 +698,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 var foundComment: CommentItemBean? = null
 
                 // The unchecked cast assumes the comment section holds only CommentItemBean.
-                val comments = starAdapter?.getItems(PlayDetailActivity.LIST_TYPE_COMMENT) as List<CommentItemBean>?
+                val comments = starAdapter?.getGroupItems(PlayDetailActivity.LIST_TYPE_COMMENT) as List<CommentItemBean>?
                 comments?.forEach { item ->
                     if (item.isFake() && item.getFakeId() == comment.getFakeId()) {
                         foundComment = item
@@ -715,7 +716,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
 
                 var foundComment: CommentItemBean? = null
 
-                val comments = starAdapter?.getItems(PlayDetailActivity.LIST_TYPE_COMMENT) as List<CommentItemBean>?
+                val comments = starAdapter?.getGroupItems(PlayDetailActivity.LIST_TYPE_COMMENT) as List<CommentItemBean>?
                 comments?.forEach { item ->
                     if (item.isFake() && item.getFakeId() == comment.getFakeId()) {
                         foundComment = item
@@ -736,19 +737,19 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      * Replaces every comment row with a single CommentClosedBean row.
      */
     private fun resetCommentSection() {
-        starAdapter?.clear(HotCommentTitleBean::class.java.name)
-        starAdapter?.clear(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
-        starAdapter?.clear(CommentTitleBean::class.java.name)
-        starAdapter?.clear(PlayDetailActivity.LIST_TYPE_COMMENT)
+        starAdapter?.bind(HotCommentTitleBean::class.java.name)
+        starAdapter?.bind(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
+        starAdapter?.bind(CommentTitleBean::class.java.name)
+        starAdapter?.bind(PlayDetailActivity.LIST_TYPE_COMMENT)
         val closedBeanList = ArrayList<CommentClosedBean>(1)
         val closedBean = CommentClosedBean()
         closedBeanList.add(closedBean)
-        starAdapter?.setItems(CommentClosedBean::class.java.name, closedBeanList)
+        starAdapter?.update(CommentClosedBean::class.java.name, closedBeanList)
     }
 
 
     override fun initRecordingAdapter() {
-        this.recordingAdapter = UpNextRecordingLoader(object : UpNextRecordingLoader.Callback {
+        this.recordingAdapter = UpNextManager(object : UpNextManager.UpNextCallback {
             override fun onEmpty() {
             }
 
@@ -775,13 +776,13 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      */
     @Synchronized
     private fun checkCommentAutoScroll() {
-        if (PlayDataManager.getCommentState() == 2) {
+        if (PlayDataManager.playState == 2) {
             val count = getCommentManager()?.getCommentCount() ?: 0
             if ((get()?.isPageVisible() ?: false) && isCommentLoading) {
                 if (count == 0) {
                     get()?.scrollToComment()
                 }
-                PlayDataManager.setCommentState(0)
+                PlayDataManager.playState = 0
             }
         }
     }
@@ -809,7 +810,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             if (starList == null) {
                 starList = ArrayList()
                 starList?.add(starBean)
-                starAdapter?.addItems(Recordings.StarBean::class.java.name, starList)
+                starAdapter?.bindWithPayloads(Recordings.StarBean::class.java.name, starList)
             } else {
                 if ((starList?.size ?: 0) > 0) {
                     val record = starList?.get(0)
@@ -822,8 +823,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                         }
                     }
 
-                    starAdapter?.clear(Recordings.StarBean::class.java.name)
-                    starAdapter?.setItems(Recordings.StarBean::class.java.name, starList)
+                    starAdapter?.bind(Recordings.StarBean::class.java.name)
+                    starAdapter?.update(Recordings.StarBean::class.java.name, starList)
                 }
             }
         }
@@ -839,18 +840,18 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         if (starAdapter != null) {
             if (starBean == null) {
                 starList = ArrayList()
-                starAdapter?.setItems(Recordings.StarBean::class.java.name, starList)
+                starAdapter?.update(Recordings.StarBean::class.java.name, starList)
             } else {
                 if (starList == null) {
                     starList = ArrayList()
                     starList?.add(starBean)
-                    starAdapter?.addItems(Recordings.StarBean::class.java.name, starList)
+                    starAdapter?.bindWithPayloads(Recordings.StarBean::class.java.name, starList)
                 } else {
                     if ((starList?.size ?: 0) > 0) {
                         starList?.clear()
-                        starAdapter?.clear(Recordings.StarBean::class.java.name)
+                        starAdapter?.bind(Recordings.StarBean::class.java.name)
                         starList?.add(starBean)
-                        starAdapter?.setItems(Recordings.StarBean::class.java.name, starList)
+                        starAdapter?.update(Recordings.StarBean::class.java.name, starList)
                     }
                 }
             }
@@ -862,18 +863,18 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      * Registration order sets the order of sections in the list, so keep comments after up next.
      */
     override fun initMultiTypeList() {
-        starAdapter = MultiTypeList()
-        starAdapter!!.register(RecordingDetailItem::class.java.name)
-        starAdapter!!.register(RecordingRankTagBean::class.java.name)
-        starAdapter!!.register(Recordings.StarBean::class.java.name)
-        starAdapter!!.register(LivePartySection::class.java.name)
-        starAdapter!!.register(UpNextRecording::class.java.name)
-        starAdapter!!.register(UpNextFooter::class.java.name)
-        starAdapter!!.register(HotCommentTitleBean::class.java.name)
-        starAdapter!!.register(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
-        starAdapter!!.register(CommentTitleBean::class.java.name)
-        starAdapter!!.register(PlayDetailActivity.LIST_TYPE_COMMENT)
-        starAdapter!!.register(CommentClosedBean::class.java.name)
+        starAdapter = GroupedItemPool()
+        starAdapter!!.recycle(TrendPlayerInfo::class.java.name)
+        starAdapter!!.recycle(RecordingRankTagBean::class.java.name)
+        starAdapter!!.recycle(Recordings.StarBean::class.java.name)
+        starAdapter!!.recycle(LivePartyItem::class.java.name)
+        starAdapter!!.recycle(UpNextRecording::class.java.name)
+        starAdapter!!.recycle(ToggleState::class.java.name)
+        starAdapter!!.recycle(HotCommentTitleBean::class.java.name)
+        starAdapter!!.recycle(PlayDetailActivity.LIST_TYPE_HOT_COMMENT)
+        starAdapter!!.recycle(CommentTitleBean::class.java.name)
+        starAdapter!!.recycle(PlayDetailActivity.LIST_TYPE_COMMENT)
+        starAdapter!!.recycle(CommentClosedBean::class.java.name)
     }
 
     /**
@@ -881,24 +882,24 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      */
     override fun removeUpNextRecording(uid: String?) {
         if (uid == null) return
-        val tag = recordingAdapter?.findById(uid)
-        recordingAdapter?.remove(tag)
+        val tag = recordingAdapter?.findItem(uid)
+        recordingAdapter?.removeItem(tag)
         starAdapter?.removeItem(UpNextRecording::class.java.name, tag)
-        recordingAdapter?.refresh()
+        recordingAdapter?.reload()
     }
 
     override fun showRecordingDetail(data: PlayEntity) {
-        starAdapter?.clear(RecordingDetailItem::class.java.name)
-        val list = ArrayList<RecordingDetailItem>()
-        val form = RecordingDetailItem(data, trendLog)
+        starAdapter?.bind(TrendPlayerInfo::class.java.name)
+        val list = ArrayList<TrendPlayerInfo>()
+        val form = TrendPlayerInfo(data, trendLog)
         list.add(form)
-        starAdapter?.addItems(RecordingDetailItem::class.java.name, list)
+        starAdapter?.bindWithPayloads(TrendPlayerInfo::class.java.name, list)
 
         get()?.showRecordingDetail(form)
     }
 
     override fun setRankTag(recordingRankTagBean: RecordingRankTagBean?) {
-        starAdapter?.clear(RecordingRankTagBean::class.java.name)
+        starAdapter?.bind(RecordingRankTagBean::class.java.name)
         if (recordingRankTagBean != null) {
             val list = ArrayList<RecordingRankTagBean>()
             list.add(recordingRankTagBean)
@@ -939,14 +940,14 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val recording = currentEntity?.recordings?.recording
         if (recording != null) {
             val subscription = if (currentEntity?.isLiked() ?: false) {
-                EventLogger.getInstance().logUnlike(currentPageName, sourcePageName, buildLogParams(recording))
+                EventLogger.getInstance().trackUnlike(currentPageName, sourcePageName, buildLogParams(recording))
                 currentEntity?.setLiked(false)
-                RecordingActions.unlike(recording.id, recording.smId)
+                unlikeRecording(recording.id, recording.smId)
             } else {
-                EventLogger.getInstance().logLike(currentPageName, sourcePageName, buildLogParams(recording))
+                EventLogger.getInstance().trackLike(currentPageName, sourcePageName, buildLogParams(recording))
                 LogManager.onLike()
                 currentEntity?.setLiked(true)
-                RecordingActions.like(recording.id, recording.smId)
+                likeRecording(recording.id, recording.smId)
             }
             get()?.refreshLikeView(true)
             subscription.compose<Response<Void>>(RxCache.getWriteThroughTransformer()).subscribe(callback)
@@ -963,7 +964,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             logParams["recording_id"] = recording.id
             logParams["song_id"] = recording.song_id
             logParams["duration"] = QuasaToPlayerController.getInstance().getDuration().toLong()
-            logParams["index"] = PlayDataManager.getPlayIndex()
+            logParams["index"] = PlayDataManager.getCurrentIndex()
             logParams["network"] = NetworkUtils.getNetworkType(App.INSTANCE)
             logParams["provider"] = NetworkUtils.getNetworkProvider(App.INSTANCE)
             logParams["isplay"] = if (QuasaToPlayerController.getInstance().isPlaying()) "playing" else "paused"
@@ -992,7 +993,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val subscription = apiService.getApiService().getRecordingVoteInfo(recordingId, "")
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<RecordingVoteBean>() {
-                    override fun onNext(model: RecordingVoteBean) {
+                    override fun onSuccess(model: RecordingVoteBean) {
                         get()?.showVoteInfo(model)
                     }
 
@@ -1030,7 +1031,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val subscription = apiService.getApiService().getRecordingUserStatus(userIds, pageId, recordingId, entity.getStatusType())
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<PageResponse<RecordingUserStatus>>() {
-                    override fun onNext(model: PageResponse<RecordingUserStatus>) {
+                    override fun onSuccess(model: PageResponse<RecordingUserStatus>) {
                         get()?.showUserStatus(model.items)
                     }
 
@@ -1058,7 +1059,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val subscription = apiService.getApiService().recordingVote(recordingId, "", content)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<VoteResultBean>() {
-                    override fun onNext(model: VoteResultBean) {
+                    override fun onSuccess(model: VoteResultBean) {
                         val dataInfo = model.dataInfo
                         if (dataInfo != null) {
                             if (dataInfo.showStyle == "popup") {
@@ -1112,7 +1113,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val recordingId = currentEntity?.recordings?.recording?.id
 
         val observer = object : ApiObserver<VoteAlertResponse>() {
-            override fun onNext(response: VoteAlertResponse?) {
+            override fun onSuccess(response: VoteAlertResponse?) {
                 if (response != null && response.isOpen()) {
                     get()?.showVoteAlert(response)
                 }
@@ -1146,7 +1147,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val recordingId = entity.recordingId
         val subscription = apiService.getRecordingRx(recordingId)
                 .subscribeWith(object : ApiObserver<Recordings>() {
-                    override fun onNext(src: Recordings?) {
+                    override fun onSuccess(src: Recordings?) {
                         src ?: return
 
                         entity.recordings = src
@@ -1183,7 +1184,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      */
     class VoidRequestCallback : ApiObserver<Response<Void>>() {
 
-        override fun onNext(response: Response<Void>?) {
+        override fun onSuccess(response: Response<Void>?) {
         }
 
         override fun onFinish() {
@@ -1202,7 +1203,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      */
     private fun loadSongLiveParties() {
         val subscriber = object : DisposableObserver<SongPartyRecommendBean>() {
-            override fun onNext(result: SongPartyRecommendBean?) {
+            override fun onNext(result: SongPartyRecommendBean) {
                 if (result != null) {
                     get()?.showLiveParties(result.partyItemList)
                 }
