@@ -358,7 +358,7 @@ class ExhibitFragment :
             }
             "record" -> {
                 context?.let { ctx ->
-                    PlayDetailActivity.openWithAction(ctx, "action_comment_rank", dataSource)
+                    PlayDetailActivity.start(ctx, "action_comment_rank", dataSource)
                 }
             }
         }
@@ -366,14 +366,14 @@ class ExhibitFragment :
 
     override fun onRetry() {
         context?.let { ctx ->
-            PlayDetailActivity.openWithAction(ctx, "action_gift_rank", dataSource)
+            PlayDetailActivity.start(ctx, "action_gift_rank", dataSource)
         }
     }
 
     override fun onItemClick(data: TweetContainerBean) {
         context?.let { ctx ->
             if (data.tweetBean?.tweetType == "record") {
-                PlayDetailActivity.openWithAction(ctx, null, dataSource)
+                PlayDetailActivity.start(ctx, null, dataSource)
             } else if (data.tweetBean?.tweetId != null) {
                 ContentActivity.start(ctx, data.tweetBean.tweetId!!, data, false, dataSource)
             }
