@@ -15,7 +15,7 @@ import android.widget.PopupWindow
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.quasato.app.ActivityUtils
+import com.quasato.app.ActivityUtils as AppActivityUtils
 import com.lorrenia.common.view.ProgressDialogHelper
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.EventLogger
@@ -128,7 +128,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
         // Only events whose label matches the current recording id are applied. Position 1 hides
         // the comment entry; any other value shows it. Events arriving before setMediaSrcEntity
         // are ignored because mediaSource is null.
-        commentStatusDisposable = CacheManager.getInstance().asFlowable(TextSpan::class.java)
+        commentStatusDisposable = CacheManager.getInstance().observe(TextSpan::class.java)
             .compose(RxCache.getWriteThroughTransformer<TextSpan>())
             .subscribe { commentStatusEvent ->
                 if (mediaSource != null && mediaSource?.recordingId == commentStatusEvent.label) {
@@ -141,7 +141,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
             }
         // The same hide/show rule as the recording stream, keyed by picture id: a count of 1 hides
         // the entry.
-        pictureCommentStatusDisposable = CacheManager.getInstance().asFlowable(NameCountPair::class.java)
+        pictureCommentStatusDisposable = CacheManager.getInstance().observe(NameCountPair::class.java)
             .compose(RxCache.getWriteThroughTransformer<NameCountPair>())
             .subscribe { commentStatusEvent ->
                 if (pictureDetailModel != null && pictureDetailModel?.pictureModel?.id == commentStatusEvent.name) {
@@ -154,7 +154,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
             }
         // Count 1 adds one comment and count 2 removes one; other values are ignored. The model's
         // count is updated before the view so that later reads match what is shown.
-        tryEventDisposable = CacheManager.getInstance().asFlowable(PageSpec::class.java)
+        tryEventDisposable = CacheManager.getInstance().observe(PageSpec::class.java)
             .compose(RxCache.getWriteThroughTransformer<PageSpec>())
             .subscribe { event ->
                 if (pictureDetailModel != null && pictureDetailModel?.pictureModel?.id == event.name) {
@@ -176,7 +176,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
             }
         // Keeps the icon and the model's isFavored flag in step with favorite changes published
         // for this image id.
-        favEventDisposable = CacheManager.getInstance().asFlowable(FavoriteEvent::class.java)
+        favEventDisposable = CacheManager.getInstance().observe(FavoriteEvent::class.java)
             .compose(RxCache.getWriteThroughTransformer<FavoriteEvent>())
             .subscribe { event ->
                 if (pictureDetailModel != null && pictureDetailModel?.pictureModel?.id == event.imageId) {
@@ -223,7 +223,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
 
         // The gift hint stays visible until the gift button has been clicked once; onGiftClicked
         // records that click.
-        if (!UserPreferences.hasPlayDetailButtonClick()) {
+        if (!UserPreferences.hasPlayDetailButtonClick) {
             giftTipsView.visibility = VISIBLE
         }
 
@@ -251,7 +251,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
         // Grows the sing button's touch area by 5dp on every side. For a 40x40dp button the
         // tappable area becomes 50x50dp. The same value is used for all four sides despite its
         // name.
-        val topGap = ActivityUtils.dpToPx(context, 5f)
+        val topGap = AppActivityUtils.dpToPx(context, 5f)
 
         delegateArea.apply {
             this.top -= topGap
@@ -283,7 +283,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                 // The observer is kept in a field so that release() can cancel a request still in
                 // flight.
                 unfavoriteObserver = object : ApiObserver<EmptyResponse>() {
-                    override fun onApiSuccess(t: EmptyResponse?) {
+                    override fun onSuccess(t: EmptyResponse?) {
                         CommonUtils.showToast(R.string.un_favorite_success)
                         logParams["result"] = "success"
                         // The context must implement LogRecordSource, otherwise logging throws
@@ -318,7 +318,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                 }
             } else {
                 favoriteObserver = object : ApiObserver<EmptyResponse>() {
-                    override fun onApiSuccess(t: EmptyResponse?) {
+                    override fun onSuccess(t: EmptyResponse?) {
                         CommonUtils.showToast(R.string.favorite_success)
                         logParams["result"] = "success"
                         EventLogger.getInstance().logEvent((context as LogRecordSource).page, "favorite", (context as LogRecordSource).getSource2(), logParams)
@@ -358,7 +358,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
      */
     fun openCommentInput() {
         when (bottomBarType) {
-            TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> if (mediaSource?.isCommentOpen == true) {
+            TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> if (mediaSource?.isCommentOpen() == true) {
                 CacheManager.getInstance().sendEvent(IndexHolder(1))
                 CacheManager.getInstance()
                         .putForWrite(TextHolder(mediaSource?.recordingId))
@@ -400,7 +400,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                                 (context as FragmentActivity).supportFragmentManager,
                                 null,
                                 mediaSource?.hostUserId == UserManager.getCurrentUserId(),
-                                !(mediaSource?.isPublic ?: false),
+                                !(mediaSource?.isPublic() ?: false),
                                 (context as LogRecordSource).page,
                                 false,
                                 0,
@@ -479,8 +479,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
             TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> {
                 giftTipsView.visibility = View.INVISIBLE
                 if (mediaSource != null) {
-                    UserPreferences.setHasPlayDetailGiftGuide(true)
-                    UserPreferences.setHasPlayDetailButtonClick(true)
+                    UserPreferences.hasPlayDetailGiftGuide = true
+                    UserPreferences.hasPlayDetailButtonClick = true
                     logGiftButton()
                 }
 
@@ -530,8 +530,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
 
     private fun shouldShowShareTips(): Boolean {
         // Returns false once the bubble has been shown three times, whatever the elapsed time.
-        if (UserPreferences.playDetailShareBubbleTipCount2 < 3) {
-            val lastShownTime = UserPreferences.playDetailShareBubbleTipTime2
+        if (UserPreferences.playDetailShareBubbleTipCount < 3) {
+            val lastShownTime = UserPreferences.playDetailShareBubbleTipTime
             // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. It is computed in Int and fits, since
             // Int max is about 2.1e9. A stored time of 0 always passes this check.
             return System.currentTimeMillis() - lastShownTime > 24 * 60 * 60 * 1000
@@ -545,7 +545,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
 
     private fun refreshCommentVisibility() {
         when (bottomBarType) {
-            TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> commentLayout.visibility = if (mediaSource?.isCommentOpen == true) View.VISIBLE else View.GONE
+            TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> commentLayout.visibility = if (mediaSource?.isCommentOpen() == true) View.VISIBLE else View.GONE
             TYPE_PICTURE_DETAIL_BOTTOM_BAR -> commentLayout.visibility = if (pictureDetailModel?.pictureModel?.isCommentOpen == true) View.VISIBLE else View.GONE
         }
 
@@ -671,8 +671,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
 
         // The counter and timestamp written here feed shouldShowShareTips, so the bubble is shown
         // at most three times in total and at most once per 24 hours.
-        UserPreferences.setPlayDetailShareBubbleTipCount(UserPreferences.playDetailShareBubbleTipCount2 + 1)
-        UserPreferences.setPlayDetailShareBubbleTipTime(System.currentTimeMillis())
+        UserPreferences.playDetailShareBubbleTipCount = UserPreferences.playDetailShareBubbleTipCount + 1
+        UserPreferences.playDetailShareBubbleTipTime = System.currentTimeMillis()
     }
 
     fun setPlayDetailBottomBarClickListener(listener: PlayDetailBottomBarListener) {
