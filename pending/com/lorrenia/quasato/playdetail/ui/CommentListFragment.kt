@@ -18,7 +18,7 @@ import com.lorrenia.quasato.comment.viewbinder.CommentItemViewBinder
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView.LoadingListener
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
 
 /**
  * Shows top comments, an optional divider row, then the remaining comments. The setters may run
@@ -69,7 +69,7 @@ class CommentListFragment : BaseFragment2() {
         adapter?.register(CommentTitleBean::class.java, CommentHotDividerViewBinder())
         mRecyclerView.adapter = adapter
         adapter?.items = commentList
-        mRecyclerView?.pullRefreshEnabled = false
+        mRecyclerView?.setPullRefreshEnabled(false)
         mRecyclerView?.disablePullRefresh()
         layoutManager = LinearLayoutManager(activity)
         mRecyclerView.layoutManager = layoutManager

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.playdetail.adapter.PlayDetailAdapter
-import com.lorrenia.quasato.uploader.utils.CollectionUtils
+import com.lorrenia.framework.utils.extensions.CollectionUtils
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -62,7 +62,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         customRecyclerView.addItemDecoration(SpacingDecoration(0, 0, 0, ResourceUtils.dpToPx(5)))
         customRecyclerView.layoutManager = LinearLayoutManager(context)
         customRecyclerView.adapter = adapter
-        adapter.updateItems(adapterData)
+        adapter.c(adapterData)
     }
 
     fun setCommontData(comments: List<CommentItemBean>?) {
@@ -112,7 +112,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         adapterData.clear()
         fillPlaceholders(adapterData)
         commentPlayList.clear()
-        adapter.updateItems(adapterData)
+        adapter.c(adapterData)
     }
 
     // On each tick the oldest shown row is dropped and the next queued comment is appended
