@@ -178,7 +178,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                 presenter().tweet?.tweetBean?.user?.isFollowed = it.isFollow
             }
             currentFragment?.let { fm ->
-                if (fm is TweetDetailFragment) {
+                if (fm is TweetDetailFragment<*, *>) {
                     fm.onFollowEvent(it)
                 }
             }
@@ -301,7 +301,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             // An unrecognised tweet type leaves currentFragment null, so nothing is committed and
             // the next bind tries again.
             if (this.currentFragment != null) {
-                (this.currentFragment as? TweetDetailFragment)?.setTweet(tweetContainerBean.tweetBean)
+                (this.currentFragment as? TweetDetailFragment<*, *>)?.setTweet(tweetContainerBean.tweetBean)
                 supportFragmentManager.beginTransaction().replace(R.id.lyt_content, this.currentFragment!!).commit()
             }
         }
@@ -312,7 +312,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         }
         if (tweetContainerBean.tweetBean != null) {
             val tweetBean = tweetContainerBean.tweetBean
-            (this.currentFragment as? TweetDetailFragment)?.setTweet(tweetBean)
+            (this.currentFragment as? TweetDetailFragment<*, *>)?.setTweet(tweetBean)
             setRefreshing(false)
             // Like and share labels are hidden when their count is zero or below.
             if (tweetBean.likeNum > 0) {

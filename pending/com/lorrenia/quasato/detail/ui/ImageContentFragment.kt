@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.detail.ui
 
+import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -52,15 +53,15 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
     /**
      * Both methods build a new DetailActivityPresenter on each call; no instance is cached here.
      */
-    override fun createPresenter(): BasePresenter {
-        return getPage()
+    override fun createPresenter(): BaseDetailPresenter<BaseRecommendView> {
+        return newPresenter()
     }
 
-    override fun getRecommendTitleView(): BaseDetailPresenter {
-        return getPage()
+    override fun getRecommendTitleView(): BaseDetailPresenter<BaseRecommendView> {
+        return newPresenter()
     }
 
-    fun getPage(): DetailActivityPresenter {
+    fun newPresenter(): DetailActivityPresenter {
         return DetailActivityPresenter()
     }
 

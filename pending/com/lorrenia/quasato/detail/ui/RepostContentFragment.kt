@@ -1,5 +1,7 @@
 package com.lorrenia.quasato.detail.ui
 
+import com.lorrenia.quasato.detail.presenter.BaseRecommendView
+import com.lorrenia.quasato.detail.presenter.BaseDetailPresenter
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,7 +40,7 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
         return DetailConfig()
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BaseDetailPresenter<BaseRecommendView> {
         return getRecommendTitleView()
     }
 

@@ -103,7 +103,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
-class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter>(), TextureView.SurfaceTextureListener, View.OnClickListener, LogParamsInterface, TopicItemBinder.TopicClickListener, TweetPlayerView, SwipeGestureDetector.SwipeListener {
+class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerView>(), TextureView.SurfaceTextureListener, View.OnClickListener, LogParamsInterface, TopicItemBinder.TopicClickListener, TweetPlayerView, SwipeGestureDetector.SwipeListener {
     private val clStandVideo: CoordinatorLayout by bindView(R.id.cl_stand_video)
     private val lytRoot: View by lazy { view!! }
     private val lytTitle: View by bindView(R.id.lyt_title)

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagView
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
 @Suppress("RedundantModalityModifier")
-open class TextContentFragment : TweetDetailFragment(), BaseRecommendView {
+open class TextContentFragment : TweetDetailFragment<BaseDetailPresenter<BaseRecommendView>, BaseRecommendView>(), BaseRecommendView {
 
     /**
      * Subclasses override this to supply their own presenter; createPresenter returns whatever it
@@ -27,7 +27,7 @@ open class TextContentFragment : TweetDetailFragment(), BaseRecommendView {
         return TweetDetailPresenterImpl()
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BaseDetailPresenter<BaseRecommendView> {
         return getRecommendTitleView()
     }
 

@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.detail.ui
 
+import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -106,7 +107,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         return super.getPresenter() as VideoPlayerPresenter
     }
 
-    override fun createPresenter(): BasePresenter = TweetPlayerPresenter()
+    override fun createPresenter(): BaseDetailPresenter<BaseRecommendView> = TweetPlayerPresenter()
 
     override fun getPage(): String {
         return (context as? LogRecordSource)?.page ?: ""
@@ -116,7 +117,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         return (context as? LogRecordSource)?.source2 ?: ""
     }
 
-    override fun getRecommendTitleView(): BaseDetailPresenter {
+    override fun getRecommendTitleView(): BaseDetailPresenter<BaseRecommendView> {
         return TweetPlayerPresenter()
     }
 

@@ -36,7 +36,7 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
 /**
  * 加入 fragment
  */
-class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter>(), BackPressHandler, RefreshLoadMoreController.OnLoadListener, FollowItem.FollowListener, ShareItem.ShareListener, PlayItem.PlayListener, PlayDetailListView {
+class CollabListFragment : MvpSupportFragment<PlayDetailListPresenter, PlayDetailListView>(), BackPressHandler, RefreshLoadMoreController.OnLoadListener, FollowItem.FollowListener, ShareItem.ShareListener, PlayItem.PlayListener, PlayDetailListView {
     /**
      * Single-argument entry used by PlayItem; always asks for autoplay, though the two-argument
      * overload ignores the flag.

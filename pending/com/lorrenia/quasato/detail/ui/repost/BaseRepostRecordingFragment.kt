@@ -28,7 +28,7 @@ import com.lorrenia.quasato.util.TextFormatter
  * 翻唱转发 基类
  *
  */
-open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
+open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter, ListView2>(), ListView2 {
 
     /**
      * Read lazily because arguments are only available once the fragment is attached.
@@ -54,7 +54,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
 
 
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): DetailSharePresenter = newPresenter()
 
     /**
      * Page and source names are read at call time and assume the host activity is an

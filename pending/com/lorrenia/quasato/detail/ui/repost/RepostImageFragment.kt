@@ -37,7 +37,7 @@ import com.lorrenia.quasato.user.model.BaseUserModel
 import java.util.ArrayList
 import java.util.HashMap
 
-class RepostImageFragment : MvpSupportFragment<BasePresenter<*>>(), PresenterView, GridElement.OnItemClickListener {
+class RepostImageFragment : MvpSupportFragment<DetailPresenterHost, PresenterView>(), PresenterView, GridElement.OnItemClickListener {
     private var playAndRepostInfo: FrameLayout? = null
     private var downloadButton: ImageView? = null
     private var facebookButton: ImageView? = null
@@ -157,7 +157,7 @@ class RepostImageFragment : MvpSupportFragment<BasePresenter<*>>(), PresenterVie
         }
     }
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): DetailPresenterHost = newPresenter()
 
     private fun showShareDialog() {
         val bean = tweetBean

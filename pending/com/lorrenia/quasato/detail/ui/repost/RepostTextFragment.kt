@@ -16,10 +16,10 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
  * 转发后的文本长微博
  *
  */
-class RepostTextFragment : MvpSupportFragment(), View.OnClickListener, BaseView {
+class RepostTextFragment : MvpSupportFragment<DetailTweetPresenter, BaseView>(), View.OnClickListener, BaseView {
 
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): DetailTweetPresenter = newPresenter()
 
     /**
      * Kept separate from createPresenter so the concrete presenter type is returned.

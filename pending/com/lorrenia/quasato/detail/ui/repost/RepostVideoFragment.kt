@@ -40,7 +40,7 @@ import com.lorrenia.quasato.user.model.BaseUserModel
  * Shows a reposted video's cover, counts and share buttons. Tapping the video opens the tweet
  * detail through the presenter.
  */
-class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter>(), View.OnClickListener,
+class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView>(), View.OnClickListener,
     ExtraView {
 
     private var mediaButton: ImageButton? = null
