@@ -89,7 +89,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
         recommendGuideAdapter.setListener(this)
         adapter.f(recommendGuideAdapter)
         adapter.d(true)
-        impressionHelper.loadMoreEnabled = false
+        impressionHelper.setLoadMoreEnabled(false)
         if (arguments != null) {
             // The presenter reads the fragment arguments as Intent extras. When there are no
             // arguments, its intent is left untouched.
@@ -227,7 +227,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
 
     override fun getTweet(): TweetBean? = currentTweet
 
-    override fun showRecommendations(list: List<Any>?) {
+    override fun showRecommendations(list: List<Any>) {
         // A null or empty list hides the recommendation block and shows the empty view.
         if (CollectionUtils.isNullOrEmpty(list)) {
             recommendListLayout?.visibility = View.GONE
@@ -248,7 +248,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
     }
 
     override fun onFollowResult(result: String) {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["container_type"] = containerType ?: "sm"
         params["sm_id"] = currentTweet?.tweetId ?: ""
         params["result"] = result
@@ -282,7 +282,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
                 val topicId = (hostActivity as? TopicDetailActivity)?.topicId
                 // The new detail page's log source is "detail_related_card", and the card position
                 // is passed as a string, e.g. 2 becomes "2".
-                ContentActivity.startWithTweet(hostActivity, tweetId, model.bean, false, dataSource = TweetTrendLogBean("detail_related_card", position.toString(), model.bean?.grade, model.bean?.rInfo, topicId))
+                ContentActivity.startWithTweet(hostActivity, tweetId, model.bean, false, log = TweetTrendLogBean("detail_related_card", position.toString(), model.bean?.grade, model.bean?.rInfo, topicId))
             }
         }
     }
@@ -328,7 +328,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
         }
     }
 
-    override fun onGuideClick(containerModel: ContentRecommendGuideModel) {
+    override fun onClick2(containerModel: ContentRecommendGuideModel) {
         adapter.f().remove(containerModel)
         // Notifies removal at position 0, so the guide card is expected to be the first item in
         // the list.
