@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.appbar.FixAppBarLayoutBounceBehavior
 import com.quavarex.do_.RouteManager
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.mvp.MvpActivity
@@ -135,7 +134,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                 deepLink = StringUtils.appendParams(deepLink, "back_open_profile", "true")
             }
             DeepLinkHandler.openUrl(this, deepLink)
-            finishPage(false)
+            finish()
             return
         }
         // A non-blank source also redirects, this time to the recording player, and ends the same
@@ -144,10 +143,10 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         val source = presenter().source
         if (!source.isNullOrBlank()) {
             var url = SmLinks.playRecordingOld(
-                separate = source,
-                despatchFrom = if (presenter().isPlaying) "action_comment_rank" else "",
-                category = IntentSourceHelper.getFromPageSource(intent),
-                showGuide = intent.getStringExtra("show_guide")
+                recordingId = source,
+                action = if (presenter().isPlaying()) "action_comment_rank" else "",
+                fromPageSource = IntentSourceHelper.getFromPageSource(intent),
+                show_guide = intent.getStringExtra("show_guide")
             )
             if (intent.getStringExtra("push_id")?.isEmpty() == false) {
                 url = StringUtils.appendParams(url, "push_id", intent.getStringExtra("push_id"))
@@ -159,12 +158,12 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                 url = StringUtils.appendParams(url, "source", intent.getStringExtra("source"))
             }
             DeepLinkHandler.openUrl(this, url)
-            finishPage(false)
+            finish()
             return
         }
         // The keyguard is dismissed only when the presenter is paused and the lock screen is
         // secure.
-        if (presenter().isPaused && LockerChecks.isKeyguardSecure2) {
+        if (presenter().isPaused() && LockerChecks.isKeyguardSecure2) {
             WindowUtils.dismissKeyGuard(window)
         }
         if (IntentSourceHelper.isBackOpenProfile(intent)) {
@@ -198,7 +197,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             // Replaces the drag callback so the header stays draggable in this mode.
             // NoDragCallback always answers true.
             val params = header.layoutParams as? CoordinatorLayout.LayoutParams
-            (params?.behavior as? FixAppBarLayoutBounceBehavior)?.setDragCallback(NoDragCallback())
+            (params?.behavior as? AppBarLayout.Behavior)?.setDragCallback(NoDragCallback())
         }
     }
 
@@ -295,7 +294,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                     this.currentFragment = ImageContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog)
                 }
                 "video" -> {
-                    this.currentFragment = VideoContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog, !presenter().isPaused)
+                    this.currentFragment = VideoContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog, !presenter().isPaused())
                 }
             }
             // An unrecognised tweet type leaves currentFragment null, so nothing is committed and
@@ -305,7 +304,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                 supportFragmentManager.beginTransaction().replace(R.id.lyt_content, this.currentFragment!!).commit()
             }
         }
-        if (presenter().isMuted) {
+        if (presenter().isMuted()) {
             lytRepost.alpha = 1f
         } else {
             lytRepost.alpha = 0.5f
@@ -335,7 +334,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             avatar.loadAvatar(tweetBean.user?.avatar)
             // While playing, a tweet with no comments collapses the header and opens the comment
             // input automatically.
-            if (presenter().isPlaying && tweetBean.commentNum <= 0) {
+            if (presenter().isPlaying() && tweetBean.commentNum <= 0) {
                 header.setExpanded(false, true)
                 showCommentFragment()
             }
@@ -347,7 +346,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // The input fragment is built only once. The isActivityAlive check matters because the
         // login result may arrive after the activity is gone.
         if (commentFragment == null) {
-            commentFragment = CommentInputFragment.newInstance(presenter().scene, trendLog = presenter().trendLog, mediaType = presenter().mediaType)
+            commentFragment = CommentInputFragment.newInstance(presenter().scene, dataSource = presenter().trendLog, mediaType = presenter().mediaType)
             RxLoginHelper(this).requestLogin(false, LoginTips.loginTipComment).subscribe {
                 if (it && isActivityAlive(this)) {
                     commentFragment?.showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
@@ -356,7 +355,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         }
     }
 
-    override fun showMessage(message: String?) {
+    override fun showMessage(message: String) {
         if (message != null) {
             showNoticeDialog(message)
         }
@@ -440,7 +439,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         json["comment_count"] = presenter().tweet?.tweetBean?.commentNum ?: 0
         EventLogger.getInstance().logEvent(pageName, "comment", source, json)
         header.setExpanded(false, true)
-        CommentInputFragment.newInstance(presenter().scene, trendLog = presenter().trendLog, mediaType = presenter().mediaType).showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
+        CommentInputFragment.newInstance(presenter().scene, dataSource = presenter().trendLog, mediaType = presenter().mediaType).showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
     }
 
     private fun showFunctionPanel(me: Boolean = false) {
@@ -528,7 +527,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
     }
 
     private class NoDragCallback : AppBarLayout.Behavior.DragCallback() {
-        override fun canDragView(view: AppBarLayout): Boolean {
+        override fun canDrag(view: AppBarLayout): Boolean {
             return true
         }
     }

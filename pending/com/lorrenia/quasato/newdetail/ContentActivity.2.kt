@@ -32,7 +32,6 @@ import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.android.material.appbar.FixAppBarLayoutBounceBehavior
 import com.quasato.lorrenia.capturefacade.CaptureCallback
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.quasato.lorrenia.capturefacade.CaptureListener
@@ -488,7 +487,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // Dragging the app bar is disabled by default; autoScrollToComment is the only place that
         // enables it again.
         if (lytAppbar.layoutParams is CoordinatorLayout.LayoutParams) {
-            ((lytAppbar.layoutParams as CoordinatorLayout.LayoutParams).behavior as? FixAppBarLayoutBounceBehavior)
+            ((lytAppbar.layoutParams as CoordinatorLayout.LayoutParams).behavior as? AppBarLayout.Behavior)
                     ?.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                         override fun canDrag(appBarLayout: AppBarLayout): Boolean {
                             return false
@@ -571,7 +570,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                         100
                 )
                 //判断并设置滑动拦截器
-                val fixBehavior = (lytAppbar.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? FixAppBarLayoutBounceBehavior
+                val fixBehavior = (lytAppbar.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarLayout.Behavior
 
                 // Once scrolled to comments, dragging the app bar is allowed again so the user can
                 // pull the cover back down.

@@ -275,7 +275,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
             index,
             this.tweet?.user?.stageName,
             tweetBean,
-            getTrendLogParams()
+            dataSource
         )
         return true
     }

@@ -95,16 +95,16 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
         }
         // A valid repost is shown as "@user:text" plus an embedded preview; a missing or invalid
         // one falls to the deleted-content branch.
-        if (repostContentView != null && getTweet4() != null && getTweet4()?.repost?.valid == true) {
-            repostContentView?.setXMlText(HashTagHelper.buildTagText(HashTagHelper.buildAtTagString(getTweet4()?.repost?.user?.userID, getTweet4()?.repost?.user?.stageName)
+        if (repostContentView != null && getTweet() != null && getTweet()?.repost?.valid == true) {
+            repostContentView?.setXMlText(HashTagHelper.buildTagText(HashTagHelper.buildAtTagString(getTweet()?.repost?.user?.userID, getTweet()?.repost?.user?.stageName)
                 + ":"
-                + (getTweet4()?.repost?.text
+                + (getTweet()?.repost?.text
                 ?: ""), activity))
 
             // Decides the click action: recordings play in place, every other type opens the
             // repost detail.
             var isRecord = false
-            val repostBean = getTweet4()?.repost
+            val repostBean = getTweet()?.repost
             val type = repostBean?.tweetType
             if (repostBean != null && type != null) {
                 // Unknown types, and recordings that are neither audio nor video, leave
@@ -114,16 +114,16 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
                         isRecord = true
                         repostBean.recoding?.let {
                             if (it.isAudio) {
-                                repostFragment = RepostRecordingAudioFragment.FACTORY.newInstance(repostBean, getTrendLogParams(), getContainerType())
+                                repostFragment = RepostRecordingAudioFragment.FACTORY.newInstance(repostBean, dataSource, containerType)
                             } else if (it.isVideo) {
-                                repostFragment = RepostRecordingVideoFragment.FACTORY.newInstance(repostBean, getTrendLogParams(), getContainerType())
+                                repostFragment = RepostRecordingVideoFragment.FACTORY.newInstance(repostBean, dataSource, containerType)
                             }
                         }
                     }
                     "text" -> repostFragment = RepostTextFragment.FACTORY.newInstance(repostBean)
-                    "image" -> repostFragment = RepostImageFragment.FACTORY.newInstance(repostBean, getTrendLogParams(), getContainerType())
+                    "image" -> repostFragment = RepostImageFragment.FACTORY.newInstance(repostBean, dataSource, containerType)
                     "video" -> repostFragment =
-                        RepostVideoFragment.newInstance(repostBean, getTrendLogParams(), getContainerType())
+                        RepostVideoFragment.newInstance(repostBean, dataSource, containerType)
                 }
             }
 
@@ -133,9 +133,9 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
                     if (isRecord) {
                         // Assumes the host activity is a BaseActivity2; any other host throws on
                         // the cast.
-                        getPresenter().playRecording(getTweet4()?.repost?.recoding, 0, this as BaseActivity2)
+                        getPresenter().playRecording(getTweet()?.repost?.recoding, 0, this as BaseActivity2)
                     } else {
-                        getTweet4()?.repost?.let { bean ->
+                        getTweet()?.repost?.let { bean ->
                             getPresenter().openTweetDetail(this, bean)
                         }
                     }
@@ -143,8 +143,8 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
 
                 val param = HashMap<String, Any>()
                 // Missing values are logged as "sm" and an empty id rather than dropped.
-                param["container_type"] = getContainerType() ?: "sm"
-                param["sm_id"] = getTweet4()?.repost?.tweetId ?: ""
+                param["container_type"] = containerType ?: "sm"
+                param["sm_id"] = getTweet()?.repost?.tweetId ?: ""
 
                 EventLogger.getInstance().logEvent((activity as BaseActivity2).page, "content", (activity as BaseActivity2).source2, param)
             }
@@ -158,7 +158,7 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
         } else if (repostContentView != null) {
             // Reached when the repost is absent or invalid; tapping its text offers to leave the
             // page.
-            repostContentView?.setXMlText(HashTagHelper.buildTagText(getTweet4()?.repost?.text ?: "", activity))
+            repostContentView?.setXMlText(HashTagHelper.buildTagText(getTweet()?.repost?.text ?: "", activity))
             repostContentView?.setOnClickListener {
                 showExitDialog(ResourceUtils.getString(R.string.content_deleted_exit_tips))
                 LogUtils.warn(TAG, "showConfirmExitDialog")

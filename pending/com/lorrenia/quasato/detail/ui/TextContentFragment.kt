@@ -78,16 +78,16 @@ open class TextContentFragment : TweetDetailFragment<BaseDetailPresenter<BaseRec
      */
     private fun page() {
         contentView?.let {
-            if (getTweet4()?.text.isNullOrEmpty()) {
+            if (getTweet()?.text.isNullOrEmpty()) {
                 it.visibility = View.GONE
             } else {
                 it.visibility = View.VISIBLE
-                it.setXMlText(HashTagHelper.buildTagText(getTweet4()?.text, activity))
+                it.setXMlText(HashTagHelper.buildTagText(getTweet()?.text, activity))
                 // Text-only tweets (no media, recording or repost) fall into the first branch
-                if (getTweet4()?.images?.getOrNull(0)?.url.isNullOrEmpty()
-                    && getTweet4()?.videos?.getOrNull(0)?.mediaUrl.isNullOrEmpty()
-                    && getTweet4()?.recoding?.recording == null
-                    && getTweet4()?.repost == null
+                if (getTweet()?.images?.getOrNull(0)?.url.isNullOrEmpty()
+                    && getTweet()?.videos?.getOrNull(0)?.mediaUrl.isNullOrEmpty()
+                    && getTweet()?.recoding?.recording == null
+                    && getTweet()?.repost == null
                 ) {
                     // Both branches currently set the same zero minimum height.
                     it.minHeight = ResourceUtils.dpToPx(0)

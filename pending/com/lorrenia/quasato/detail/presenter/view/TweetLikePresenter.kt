@@ -11,7 +11,13 @@ abstract class TweetLikePresenter(val logParam: LogRecordSource) :BasePresenter<
         return TweetEventView::class.java
     }
 
-    abstract val tweetType: String
+    abstract val tweetId: String?
 
-    abstract fun setTweetId(tweetId: String)
+    abstract val smType: String?
+
+    abstract val replyUserId: String?
+
+    abstract val replyUserName: String?
+
+    abstract fun sendComment(commentText: String)
 }
