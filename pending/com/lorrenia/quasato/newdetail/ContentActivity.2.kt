@@ -115,7 +115,7 @@ import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
 import com.lorrenia.quasato.player.QuasaToPlayerController
-import com.lorrenia.quasato.player.VideoPlayerController
+import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.player.model.PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.record.launcher.RecordLauncher
@@ -370,7 +370,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
         // from player
         if (!isVideoTweet) {
-            val playerRecording = PlayDataManager.getPlayingItem()
+            val playerRecording = PlayDataManager.getCurrentItem()
             // The player's cover and size are used only when the playing item is this same tweet,
             // so a different track's artwork is never shown.
             if (playerRecording != null && playerRecording.getSmId() == presenter().getTweetId()) {
@@ -452,7 +452,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         //如果正在播放，直接跳过这次请求
-                        if (VideoPlayerController.get().isPlaying()) {
+                        if (PlayerHolder.player.isPlaying()) {
                             runOnUiThread { runFadeOutCover() }
                             return
                         }
@@ -612,15 +612,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     }
                     // The play item is bound only if the queue's current item is this recording;
                     // otherwise null clears what the controller shows.
-                    if (PlayQueue.getCurrent()?.getRecordingId() == presenter().getRecordingId()) {
-                        bindPlayItem(PlayQueue.getCurrent())
+                    if (PlayDataManager.getCurrentItem()?.recordingId == presenter().getRecordingId()) {
+                        bindPlayItem(PlayDataManager.getCurrentItem())
                     } else {
                         bindPlayItem(null)
                     }
                 })
             } else {
-                if (PlayQueue.getCurrent()?.getRecordingId() == presenter().getRecordingId()) {
-                    bindPlayItem(PlayQueue.getCurrent())
+                if (PlayDataManager.getCurrentItem()?.recordingId == presenter().getRecordingId()) {
+                    bindPlayItem(PlayDataManager.getCurrentItem())
                 } else {
                     bindPlayItem(null)
                 }
@@ -1225,8 +1225,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             presenter().getPlayItem()?.getRecordings()?.rInfo = presenter().getPlayItem()?.getRecordings()?.rInfo ?: this.rInfo
             // Collab-sourced playback logs and records with the player's own page and source
             // through PlayerLogSource.
-            if (PlayDataManager.getLogRecord()?.source.equals("collab")) {
-                RecordSourceLog.record(PlayDataManager.getLogRecord()?.page, PlayDataManager.getLogRecord()?.source
+            if (PlayDataManager.logRecord?.source.equals("collab")) {
+                RecordSourceLog.record(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
                         ?: "", -1)
                 RecordLauncher.startRecord(this, presenter().getPlayItem()?.getRecordings(), -1, PlayerLogSource())
             } else {
@@ -1299,10 +1299,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         params["song_id"] = songId
         when (presenter().getTweetContainer()?.tweetBean?.tweetType) {
             "video" -> {
-                params["duration"] = VideoPlayerController.get().getPlayedDuration()
+                params["duration"] = PlayerHolder.player.getProgressPosition() / 1000
             }
             "record" -> {
-                params["duration"] = QuasaToPlayerController.getInstance().getPlayedDuration()
+                params["duration"] = QuasaToPlayerController.getInstance().getPlayedSeconds()
             }
         }
         TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
@@ -1472,10 +1472,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun showErrorDialog(message: String) {
-        QuasaToPlayerController.getInstance().setState(PlayerController.PlayState.ERROR)
+        QuasaToPlayerController.getInstance().pause()
         val dialog = DialogUtils.createAlertDialog(this, "", message, getString(R.string.OK),
                 DialogInterface.OnClickListener { _, _ ->
-                    QuasaToPlayerController.getInstance().stop()
+                    QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.ERROR)
                     finish()
                 })
         dialog?.setCancelable(false)
@@ -1647,11 +1647,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private class PlayerLogSource : LogPageInfo {
         override fun getSourceName(): String {
-            return PlayDataManager.getLogRecord()?.source ?: ""
+            return PlayDataManager.logRecord?.source ?: ""
         }
 
         override fun getCurrentPageName(): String {
-            return PlayDataManager.getLogRecord()?.page ?: ""
+            return PlayDataManager.logRecord?.page ?: ""
         }
     }
 }
