@@ -255,7 +255,7 @@ class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
         comment.commentText = commentText
         val userModel = UserModel()
         userModel.userID = replyUserId
-        userModel.stageName = replyUserName
+        userModel.stageName = replyUserName ?: ""
         comment.replyUser = userModel
         comment.createTime = System.currentTimeMillis()
         comment.isLiked = false
@@ -267,17 +267,17 @@ class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
     private fun buildUniComment(commentText: String): UniComment {
         val replyUser = UserModel()
         replyUser.userID = replyUserId
-        replyUser.stageName = replyUserName
+        replyUser.stageName = replyUserName ?: ""
         replyUser.name = replyUserName
         // createTime is in seconds here, unlike the milliseconds used by buildComment. replyToId
         // is set to the replied user's id, not the reply id.
         return UniComment(
-            tweetId = tweetId,
+            smId = tweetId,
             createTime = System.currentTimeMillis() / 1000,
-            content = commentText,
-            user = UserManager.instance.currentUser,
+            comment = commentText,
+            commentUser = UserManager.instance.currentUser,
             replyUser = replyUser,
-            replyToId = replyUserId
+            replyUserId = replyUserId
         )
     }
 }

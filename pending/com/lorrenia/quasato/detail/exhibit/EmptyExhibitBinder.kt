@@ -14,7 +14,7 @@ import com.lorrenia.quasato.R
  * Placeholder row shown while exhibits load or when there are none; tapping it triggers the
  * supplied listener.
  */
-class EmptyExhibitBinder(private val listener: View.OnClickListener):e() {
+class EmptyExhibitBinder(private val listener: View.OnClickListener):e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return newHolder(parent)

@@ -79,7 +79,7 @@ class PreviewPagerAdapter : PagerAdapter() {
                 .thumbnailBuilderDeprecated(GlideSdk.getRequestManager(context)
                         .asDrawable()
                         .setOption(ThumbnailSizeOption.option(), ThumbnailSizeOption.sizeFor(context, models.size))
-                        .loadString(model.url)), model)
+                        .load(model.url)), model)
                 .f(PreviewImageTarget(retryLayout, loadingView, photoView))
     }
 

@@ -126,7 +126,7 @@ class TweetExhibitBinder(
         // The cover is shown on every bind and hidden only when video frames arrive, so a reused
         // holder never shows a stale frame.
         holder.imgCover.visibility = View.VISIBLE
-        GlideSdk.with(holder.imgCover).loadString(model.container.tweetBean?.videos?.getOrNull(0)?.coverUrl)
+        GlideSdk.with(holder.imgCover).load(model.container.tweetBean?.videos?.getOrNull(0)?.coverUrl)
             .placeholder(R.drawable.video_defaut_icon).error(R.drawable.video_defaut_icon)
             .into(holder.imgCover)
 

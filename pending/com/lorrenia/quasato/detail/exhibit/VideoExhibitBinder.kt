@@ -91,7 +91,7 @@ class VideoExhibitBinder(context: Context, fixedParams: Map<String, Any>, intera
         // and the previous item's frame.
         holder.imgCover.visibility = View.VISIBLE
         GlideSdk.with(holder.imgCover)
-                .loadString(model.player?.coverImage)
+                .load(model.player?.coverImage)
                 .placeholder(R.color.black)
                 .into(holder.imgCover)
     }

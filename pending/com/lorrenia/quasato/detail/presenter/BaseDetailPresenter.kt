@@ -43,8 +43,8 @@ abstract class BaseDetailPresenter<V : RecommendationView> : BasePresenter<V>() 
      * Every resume tries to load, but the requested flag makes only the first attempt with a tweet
      * available do the work.
      */
-    override fun onResumed() {
-        super.onResumed()
+    override fun onResume4() {
+        super.onResume4()
         loadRecommendations()
     }
 
@@ -72,7 +72,7 @@ abstract class BaseDetailPresenter<V : RecommendationView> : BasePresenter<V>() 
                     model.items?.forEach {
                         data.add(
                             ContentRecommendModel(
-                                tweet = it.tweetBean
+                                bean = it.tweetBean
                             )
                         )
                     }

@@ -6,8 +6,8 @@ import com.lorrenia.framework.base.mvp.Viewer
  * Exposes the attached view only when it is a RelatedRecommendView.
  */
 abstract class DetailPagePresenter : BaseDetailPresenter2() {
-    override fun getView(): Viewer? {
-        return getRelatedView() as Viewer?
+    override fun getView(): BaseRecommendView? {
+        return getRelatedView()
     }
 
     override fun getViewClass(): Class<*> {

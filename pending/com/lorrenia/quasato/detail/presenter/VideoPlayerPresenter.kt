@@ -4,16 +4,16 @@ import android.os.Handler
 import android.view.Surface
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
-import com.lorrenia.quasato.player.PlayerController
+import com.lorrenia.quasato.player.MediaPlayer2
 
 /**
  * 视频播放逻辑
  */
-abstract class VideoPlayerPresenter : BaseDetailPresenter2(), Handler.Callback, PlayerController.StateListener {
+abstract class VideoPlayerPresenter : BaseDetailPresenter2(), Handler.Callback, MediaPlayer2.StateListener {
     /**
      * Routes every getView call through getVideoView, so the view is seen only as VideoPlayerView.
      */
-    override fun getView(): Viewer? {
+    override fun getView(): BaseRecommendView? {
         return getVideoView()
     }
 

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.detail.ui
 
-import com.lorrenia.quasato.detail.ui.adapter.CommentAdapter
+import com.lorrenia.quasato.detail.exhibit.CommentAdapter
 
 /**
  * Implements the function type so the object can be passed wherever a no-argument CommentAdapter

@@ -426,7 +426,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                     // Glide is only started for a live activity, so a late tweet bind after the
                     // host finishes loads nothing.
                     if (ActivityUtils.isActivityAlive(ctx)) {
-                        GlideSdk.getRequestManager(ctx).loadString(coverUrl)
+                        GlideSdk.getRequestManager(ctx).load(coverUrl)
                                 .setOption(GlideOptionHelper.getOption(), GlideOptionHelper.getValue(App.INSTANCE, 0))
                                 .timeout(R.drawable.video_defaut_icon)
                                 .placeholderId(R.drawable.video_defaut_icon)

@@ -104,7 +104,7 @@ class PropsOrVoteElement @JvmOverloads constructor(context: Context, attrs: Attr
             // The image gets rounded corners of 5 dp on the top-left and bottom-left only.
             GlideSdk.with(this)
                 .asDrawable()
-                .loadString(voteBean.voteCardInfo?.imageUrl)
+                .load(voteBean.voteCardInfo?.imageUrl)
                 .transform(GranularRoundedCorners(DimenUtils.dpToPx(5f), 0f, 0f, DimenUtils.dpToPx(5f)))
                 .placeholderResource(R.drawable.song_place_holder)
                 .into(ivVoteIcon)

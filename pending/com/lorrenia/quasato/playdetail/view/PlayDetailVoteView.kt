@@ -62,7 +62,7 @@ class PlayDetailVoteView(
      */
     fun setVoteData(vote: RecordingVoteBean?) {
         recordingVote = vote
-        GlideSdk.getRequestManager(playImgCover.context).loadString(vote?.voteCardInfo?.imageUrl)
+        GlideSdk.getRequestManager(playImgCover.context).load(vote?.voteCardInfo?.imageUrl)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .transform(k(DimenUtils.dpToPx(3f)))

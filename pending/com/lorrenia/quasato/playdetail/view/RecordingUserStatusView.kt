@@ -65,7 +65,7 @@ class RecordingUserStatusView @JvmOverloads constructor(
         // cover from earlier data never lingers.
         if (!TextUtils.isEmpty(userStatus.roomCoverImg)) {
             GlideSdk.getRequestManager(App.INSTANCE)
-                .loadString(userStatus.roomCoverImg)
+                .load(userStatus.roomCoverImg)
                 .asBitmap()
                 .transform(x(), k(6))
                 .error(R.drawable.ic_party_feed_item_place_holder)
@@ -75,14 +75,14 @@ class RecordingUserStatusView @JvmOverloads constructor(
         }
 
         GlideSdk.getRequestManager(App.INSTANCE)
-            .loadString(userStatus.userAvatar)
+            .load(userStatus.userAvatar)
             .asBitmap()
             .error(R.drawable.default_head)
             .into(ivAvatar)
 
         // Error resource 0 means a failed level image shows nothing rather than a placeholder.
         GlideSdk.getRequestManager(App.INSTANCE)
-            .loadString(userStatus.roomLevelImg)
+            .load(userStatus.roomLevelImg)
             .asBitmap()
             .error(0)
             .into(ivLevel)

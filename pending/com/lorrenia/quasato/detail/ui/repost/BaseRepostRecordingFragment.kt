@@ -65,7 +65,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
             return (activity as SMBaseActivity).currentPageName
         }
 
-        override fun getSource2(): String {
+        override fun getSource(): String {
             return (activity as SMBaseActivity).sourceName
         }
     })
@@ -114,7 +114,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
             // Without a cover URL no load is started and the view keeps whatever it shows.
             if (!cover.isNullOrEmpty()) coverView?.let { it2 ->
                 GlideSdk.with(it2)
-                        .loadString(recording.cover_image)
+                        .load(recording.cover_image)
                         .placeholder(R.drawable.song_place_holder)
                         .into(it2)
             }
@@ -148,7 +148,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
                 trendBottomRightView?.visibility = View.VISIBLE
                 collabAvatarView?.let {
                     GlideSdk.with(it)
-                            .loadString(repostTweetBean?.recoding?.user?.avatar)
+                            .load(repostTweetBean?.recoding?.user?.avatar)
                             .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(30f)))
                             .asCircle()
                             .into(it)
@@ -156,7 +156,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
 
                 inviteAvatarView?.let {
                     GlideSdk.with(it)
-                            .loadString(repostTweetBean?.recoding?.user_invite?.avatar)
+                            .load(repostTweetBean?.recoding?.user_invite?.avatar)
                             .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(30f)))
                             .asCircle()
                             .into(it)
@@ -183,7 +183,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
                 singButton?.setText(R.string.SING)
             }
             singButton?.setOnClickListener {
-                (presenter as DetailSharePresenter).reportParams(buildLogParams(repostTweetBean))
+                (presenter as DetailSharePresenter).logSingEvent(buildLogParams(repostTweetBean))
                 activity?.let { activity ->
                     repostTweetBean?.let {
                         (presenter as DetailSharePresenter).openRecording(activity, it)
