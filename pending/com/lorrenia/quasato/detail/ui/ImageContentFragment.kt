@@ -21,7 +21,6 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.PreviewActivity
 import com.lorrenia.quasato.detail.presenter.BaseDetailPresenter
-import com.lorrenia.quasato.detail.contract.ImageContentPresenter
 import com.lorrenia.quasato.detail.presenter.RelatedRecommendView
 import com.lorrenia.quasato.detail.tweet.DetailActivityPresenter
 import com.lorrenia.quasato.element.GridElement
@@ -46,7 +45,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
 
     private var imagesElement: ImagesElement? = null
 
-    override fun getPresenter(): BasePresenter {
+    override fun getPresenter(): DetailActivityPresenter {
         return getDetailPagePresenter()
     }
 
@@ -66,11 +65,11 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
     }
 
     /**
-     * Throws ClassCastException if the presenter held by the superclass is not an
-     * ImageContentPresenter.
+     * Throws ClassCastException if the presenter held by the superclass is not a
+     * DetailActivityPresenter.
      */
-    fun getDetailPagePresenter(): ImageContentPresenter {
-        return super.getPresenter() as ImageContentPresenter
+    fun getDetailPagePresenter(): DetailActivityPresenter {
+        return super.getPresenter() as DetailActivityPresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

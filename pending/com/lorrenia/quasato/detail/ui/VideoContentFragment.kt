@@ -228,7 +228,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                presenter.onPrepare()
+                getPresenter().onPrepare()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -259,14 +259,14 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         // Before the base pause runs, the current surface is handed to the presenter. Skipped when
         // no texture is live.
         surface?.run {
-            presenter.bindSurface(this)
+            getPresenter().bindSurface(this)
         }
         super.onPause()
     }
 
     override fun setTweet(tweet: TweetBean) {
         super.setTweet(tweet)
-        presenter.bindTweet(tweet)
+        getPresenter().bindTweet(tweet)
         refreshVideoInfo()
     }
 
@@ -303,7 +303,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
      * 3 controls shown/hidden flag in args[0], 4 progress tick. The args are cast unchecked, so a
      * sender must pass the types read below or the cast throws.
      */
-    override fun onVideoEvent(event: Int, vararg args: Any) {
+    override fun onVideoEvent(event: Int, vararg args: Any?) {
         when (event) {
             0 -> {
                 coverImage?.visibility = View.VISIBLE
@@ -380,7 +380,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         this.surface?.apply {
-            presenter.bindSurface(this)
+            getPresenter().bindSurface(this)
             release()
         }
         this.surface = null
@@ -652,7 +652,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
     }
 
     fun refreshPlayback() {
-        presenter.onPlay()
+        getPresenter().onPlay()
     }
 
     private class FacebookShareCallback(private val progressDialog: ProgressDialogHelper,
