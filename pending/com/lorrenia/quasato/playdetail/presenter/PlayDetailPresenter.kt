@@ -196,7 +196,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         eventSubscription = CacheManager.getInstance().observe(TagData::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val tag = it.getTag() ?: ""
+                    val tag = it.tag ?: ""
                     // The "smid" fallback keeps a tag from matching when no recording is bound,
                     // except a tag whose value is literally "smid".
                     if (tag == (getPlayer()?.recordings?.recording?.smId ?: "smid")) {
@@ -208,7 +208,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         eventSubscription = CacheManager.getInstance().observe(RecordingIdEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val recordingId = it.getRecordingId() ?: ""
+                    val recordingId = it.recordingId ?: ""
                     if (recordingId == getPlayer()?.recordingId) {
                         get()?.finish()
                     }
@@ -430,7 +430,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         this.fromPageSource = intent.getStringExtra("from_page_source")
 
         this.pushId = intent.getStringExtra("push_id")
-        this.fromPush = IntentSourceHelper.isFromPush(intent)
+        this.fromPush = IntentSourceHelper.isPushIntent(intent)
     }
 
     override fun handleResult(intent: Intent) {
@@ -945,7 +945,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 unlikeRecording(recording.id, recording.smId)
             } else {
                 EventLogger.getInstance().trackLike(currentPageName, sourcePageName, buildLogParams(recording))
-                LogManager.onLike()
+                LogManager.flushLogs()
                 currentEntity?.setLiked(true)
                 likeRecording(recording.id, recording.smId)
             }
@@ -958,8 +958,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      * Any exception while collecting params is swallowed, so the map may be partial. sm_id is
      * written last and is lost if an earlier line throws.
      */
-    private fun buildLogParams(recording: RecordingBean): Map<String, Any> {
-        val logParams = HashMap<String, Any>()
+    private fun buildLogParams(recording: RecordingBean): Map<String, Any?> {
+        val logParams = HashMap<String, Any?>()
         try {
             logParams["recording_id"] = recording.id
             logParams["song_id"] = recording.song_id
@@ -1209,7 +1209,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
                 }
             }
 
-            override fun onFinish() {
+            override fun onComplete() {
             }
 
             override fun onError(e: Throwable) {
