@@ -32,7 +32,6 @@ import com.facebook.FacebookException
 import com.facebook.share.Sharer
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.google.android.material.appbar.FixAppBarLayoutBounceBehavior
 import com.quasato.lorrenia.capturefacade.CaptureCallback
 import com.quasato.lorrenia.capturefacade.CaptureFacade
 import com.quasato.lorrenia.capturefacade.CaptureListener
@@ -116,7 +115,7 @@ import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.playdetail.event.StarUpdateEvent
 import com.lorrenia.quasato.player.media.PlayQueue
 import com.lorrenia.quasato.player.QuasaToPlayerController
-import com.lorrenia.quasato.player.VideoPlayerController
+import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.player.model.PlayDataItem
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.record.launcher.RecordLauncher
@@ -371,7 +370,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         }
         // from player
         if (!isVideoTweet) {
-            val playerRecording = PlayDataManager.getPlayingItem()
+            val playerRecording = PlayDataManager.getCurrentItem()
             // The player's cover and size are used only when the playing item is this same tweet,
             // so a different track's artwork is never shown.
             if (playerRecording != null && playerRecording.getSmId() == presenter().getTweetId()) {
@@ -453,7 +452,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         //如果正在播放，直接跳过这次请求
-                        if (VideoPlayerController.get().isPlaying()) {
+                        if (PlayerHolder.player.isPlaying()) {
                             runOnUiThread { runFadeOutCover() }
                             return
                         }
@@ -488,7 +487,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // Dragging the app bar is disabled by default; autoScrollToComment is the only place that
         // enables it again.
         if (lytAppbar.layoutParams is CoordinatorLayout.LayoutParams) {
-            ((lytAppbar.layoutParams as CoordinatorLayout.LayoutParams).behavior as? FixAppBarLayoutBounceBehavior)
+            ((lytAppbar.layoutParams as CoordinatorLayout.LayoutParams).behavior as? AppBarLayout.Behavior)
                     ?.setDragCallback(object : AppBarLayout.Behavior.DragCallback() {
                         override fun canDrag(appBarLayout: AppBarLayout): Boolean {
                             return false
@@ -571,7 +570,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                         100
                 )
                 //判断并设置滑动拦截器
-                val fixBehavior = (lytAppbar.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? FixAppBarLayoutBounceBehavior
+                val fixBehavior = (lytAppbar.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? AppBarLayout.Behavior
 
                 // Once scrolled to comments, dragging the app bar is allowed again so the user can
                 // pull the cover back down.
@@ -613,15 +612,15 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     }
                     // The play item is bound only if the queue's current item is this recording;
                     // otherwise null clears what the controller shows.
-                    if (PlayQueue.getCurrent()?.getRecordingId() == presenter().getRecordingId()) {
-                        bindPlayItem(PlayQueue.getCurrent())
+                    if (PlayDataManager.getCurrentItem()?.recordingId == presenter().getRecordingId()) {
+                        bindPlayItem(PlayDataManager.getCurrentItem())
                     } else {
                         bindPlayItem(null)
                     }
                 })
             } else {
-                if (PlayQueue.getCurrent()?.getRecordingId() == presenter().getRecordingId()) {
-                    bindPlayItem(PlayQueue.getCurrent())
+                if (PlayDataManager.getCurrentItem()?.recordingId == presenter().getRecordingId()) {
+                    bindPlayItem(PlayDataManager.getCurrentItem())
                 } else {
                     bindPlayItem(null)
                 }
@@ -1226,8 +1225,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             presenter().getPlayItem()?.getRecordings()?.rInfo = presenter().getPlayItem()?.getRecordings()?.rInfo ?: this.rInfo
             // Collab-sourced playback logs and records with the player's own page and source
             // through PlayerLogSource.
-            if (PlayDataManager.getLogRecord()?.source.equals("collab")) {
-                RecordSourceLog.record(PlayDataManager.getLogRecord()?.page, PlayDataManager.getLogRecord()?.source
+            if (PlayDataManager.logRecord?.source.equals("collab")) {
+                RecordSourceLog.record(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
                         ?: "", -1)
                 RecordLauncher.startRecord(this, presenter().getPlayItem()?.getRecordings(), -1, PlayerLogSource())
             } else {
@@ -1300,10 +1299,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         params["song_id"] = songId
         when (presenter().getTweetContainer()?.tweetBean?.tweetType) {
             "video" -> {
-                params["duration"] = VideoPlayerController.get().getPlayedDuration()
+                params["duration"] = PlayerHolder.player.getProgressPosition() / 1000
             }
             "record" -> {
-                params["duration"] = QuasaToPlayerController.getInstance().getPlayedDuration()
+                params["duration"] = QuasaToPlayerController.getInstance().getPlayedSeconds()
             }
         }
         TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
@@ -1473,10 +1472,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     override fun showErrorDialog(message: String) {
-        QuasaToPlayerController.getInstance().setState(PlayerController.PlayState.ERROR)
+        QuasaToPlayerController.getInstance().pause()
         val dialog = DialogUtils.createAlertDialog(this, "", message, getString(R.string.OK),
                 DialogInterface.OnClickListener { _, _ ->
-                    QuasaToPlayerController.getInstance().stop()
+                    QuasaToPlayerController.getInstance().stopWithReason(QuasaToPlayerController.PlayStopReason.ERROR)
                     finish()
                 })
         dialog?.setCancelable(false)
@@ -1612,20 +1611,20 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         needRefresh = true
     }
 
-    companion object {
+    companion object LAUNCHER {
 
-        fun launchWithTweetBean(context: Context, tweetId: String, tweetBean: TweetBean?,
+        fun startTweetDetail(context: Context, tweetId: String, tweetBean: TweetBean?,
               isAddComment: Boolean,
               trendLogParam: TweetTrendLogBean?) {
-            launch(context, tweetId, TweetContainerBean("", "sm", tweetBean), isAddComment, trendLogParam)
+            startDetail(context, tweetId, TweetContainerBean("", "sm", tweetBean), isAddComment, trendLogParam)
         }
 
-        fun launch(context: Context, tweetId: String, tweetContainer: TweetContainerBean? = null,
+        fun startDetail(context: Context, tweetId: String, tweetContainer: TweetContainerBean? = null,
               isAddComment: Boolean = false,
               trendLogParam: TweetTrendLogBean? = null,
               action: String? = null,
               reason: String? = null,
-              isScrollToComment: Boolean = false) {
+              scrollToComment: Boolean = false) {
             // A non-activity context is swapped for the top activity when there is one; NEW_TASK
             // is added only if no activity is available.
             val realOpenContext = if (context !is Activity) StateManager.getInstance().getTopActivity() ?: context else context
@@ -1639,7 +1638,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 // REORDER_TO_FRONT brings an existing instance forward, which then receives the
                 // intent in onNewIntent.
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
-                putExtra("scroll_to_comment", isScrollToComment)
+                putExtra("scroll_to_comment", scrollToComment)
                 putExtra("reason", reason)
             }
             realOpenContext.startActivity(intent)
@@ -1648,11 +1647,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private class PlayerLogSource : LogPageInfo {
         override fun getSourceName(): String {
-            return PlayDataManager.getLogRecord()?.source ?: ""
+            return PlayDataManager.logRecord?.source ?: ""
         }
 
         override fun getCurrentPageName(): String {
-            return PlayDataManager.getLogRecord()?.page ?: ""
+            return PlayDataManager.logRecord?.page ?: ""
         }
     }
 }

@@ -14,6 +14,7 @@ import com.lorrenia.quasato.player.event.PlayBundle;
 import com.lorrenia.quasato.player.event.PlayChannel;
 import com.lorrenia.quasato.player.event.PlaySection;
 import com.lorrenia.quasato.player.media.PlayDataManager;
+import com.lorrenia.quasato.player.media.PlayerSettingsKt;
 
 /**
  * Default reaction to player state: it posts UI events, advances the playlist on completion and
@@ -29,13 +30,12 @@ class PlayerStateListener implements PlayerControl.PlayerListener {
             PlayerHelper.postEvent(new PlayBundle());
             CacheManager.getInstance().emit(new PlayBundle());
             handlePlaybackCompletion();
-            RewardTaskManager.instance.stopMonitorRecording();
+            RewardTaskManager.INSTANCE.stopMonitorRecording();
         } else if (playbackState == Player.STATE_READY) {
             PlayerHelper.playOrStopCurrent();
-            PlayerHelper.postEvent(new PlaySection(PlayDataManager.INSTANCE
-                                                       .snapshot(),
+            PlayerHelper.postEvent(new PlaySection(PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE),
                                                    PlayDataManager.INSTANCE.getCurrentItem()));
-            RewardTaskManager.instance.startMonitorRecording();
+            RewardTaskManager.INSTANCE.startMonitorRecording();
         } else if (playbackState == Player.STATE_IDLE) {
             PlayerHelper.postEvent(new PlayBundle());
             CacheManager.getInstance().emit(new PlayBundle());

@@ -34,6 +34,7 @@ import com.lorrenia.quasato.player.event.PlayGroup;
 import com.lorrenia.quasato.player.media.PlayDataManager;
 import com.lorrenia.quasato.player.media.PlayerItem;
 import com.lorrenia.quasato.player.media.PlayerSettings;
+import com.lorrenia.quasato.player.media.PlayerSettingsKt;
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean;
 
 import java.lang.ref.WeakReference;
@@ -332,7 +333,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
             notifyPlayStart(nextItem, PlayStopReason.SWITCH);
 
             currentRecording = nextItem;
-            currentQueue = PlayDataManager.INSTANCE.snapshot();
+            currentQueue = PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE);
 
             serviceBinder.playCurrent();
 
@@ -455,10 +456,10 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         // Despite the variable name, this value is in seconds, as returned by getPlayedSeconds.
         int doneMilliSec = playAlbumEvent.getPosition();
-        RewardTaskManager.instance.checkListenMilestone(item.getSmId(), doneMilliSec);
+        RewardTaskManager.INSTANCE.checkListenMilestone(item.getSmId(), doneMilliSec);
 
         PlayHistoryStore.instance.saveRecordingHistory(item.getSmId(), doneMilliSec);
-        RewardTaskManager.instance.saveListenRecording(item.getSmId(), doneMilliSec);
+        RewardTaskManager.INSTANCE.saveListenRecording(item.getSmId(), doneMilliSec);
 
         PlayerHelper.postEvent(playAlbumEvent);
     }
@@ -482,6 +483,10 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
     public boolean isPlayerActive() {
         return getPlayer() != null && getPlayer().isPrepared();
+    }
+
+    public boolean isBuffering() {
+        return isPlayerActive() && getPlayer().getPlaybackState() == 2;
     }
 
     public boolean switchToNext(PlayStopReason reason) {
@@ -569,7 +574,7 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
 
         PlayerItem nextItem;
         do {
-            nextItem = PlayDataManager.INSTANCE.skipByMode(reason);
+            nextItem = PlayDataManager.INSTANCE.moveToPrevious(reason);
         } while ((nextItem == null || !nextItem.hasMediaUrl())
                 && PlayDataManager.INSTANCE.isAnyItemFlagged()
                 && PlayDataManager.INSTANCE.hasItems());
@@ -602,13 +607,19 @@ public final class QuasaToPlayerController implements ServiceConnection, PlayerC
             } else if (isPaused()) {
                 pausePlayer();
             }
-            currentQueue = PlayDataManager.INSTANCE.snapshot();
+            currentQueue = PlayerSettingsKt.copyToNew(PlayDataManager.INSTANCE);
         }
     }
 
     private void pausePlayer() {
         serviceBinder.pausePlayback();
         requestAudioFocus();
+    }
+
+    public void resume() {
+        if (serviceBinder != null && isPlayerActive()) {
+            pausePlayer();
+        }
     }
 
     public void pause() {

@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.detail.ui
 
+import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +21,6 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.PreviewActivity
 import com.lorrenia.quasato.detail.presenter.BaseDetailPresenter
-import com.lorrenia.quasato.detail.contract.ImageContentPresenter
 import com.lorrenia.quasato.detail.presenter.RelatedRecommendView
 import com.lorrenia.quasato.detail.tweet.DetailActivityPresenter
 import com.lorrenia.quasato.element.GridElement
@@ -45,31 +45,31 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
 
     private var imagesElement: ImagesElement? = null
 
-    override fun getPresenter(): BasePresenter {
+    override fun getPresenter(): DetailActivityPresenter {
         return getDetailPagePresenter()
     }
 
     /**
      * Both methods build a new DetailActivityPresenter on each call; no instance is cached here.
      */
-    override fun createPresenter(): BasePresenter {
-        return getPage()
+    override fun createPresenter(): BaseDetailPresenter<BaseRecommendView> {
+        return newPresenter()
     }
 
-    override fun getRecommendTitleView(): BaseDetailPresenter {
-        return getPage()
+    override fun getRecommendTitleView(): BaseDetailPresenter<BaseRecommendView> {
+        return newPresenter()
     }
 
-    fun getPage(): DetailActivityPresenter {
+    fun newPresenter(): DetailActivityPresenter {
         return DetailActivityPresenter()
     }
 
     /**
-     * Throws ClassCastException if the presenter held by the superclass is not an
-     * ImageContentPresenter.
+     * Throws ClassCastException if the presenter held by the superclass is not a
+     * DetailActivityPresenter.
      */
-    fun getDetailPagePresenter(): ImageContentPresenter {
-        return super.getPresenter() as ImageContentPresenter
+    fun getDetailPagePresenter(): DetailActivityPresenter {
+        return super.getPresenter() as DetailActivityPresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -274,7 +274,7 @@ class ImageContentFragment : TextContentFragment(), RelatedRecommendView, GridEl
             index,
             this.tweet?.user?.stageName,
             tweetBean,
-            getTrendLogParams()
+            dataSource
         )
         return true
     }

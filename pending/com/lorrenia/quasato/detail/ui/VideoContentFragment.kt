@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.detail.ui
 
+import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import android.animation.Animator
 import android.animation.ValueAnimator
 import android.content.Intent
@@ -106,7 +107,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         return super.getPresenter() as VideoPlayerPresenter
     }
 
-    override fun createPresenter(): BasePresenter = TweetPlayerPresenter()
+    override fun createPresenter(): BaseDetailPresenter<BaseRecommendView> = TweetPlayerPresenter()
 
     override fun getPage(): String {
         return (context as? LogRecordSource)?.page ?: ""
@@ -116,7 +117,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         return (context as? LogRecordSource)?.source2 ?: ""
     }
 
-    override fun getRecommendTitleView(): BaseDetailPresenter {
+    override fun getRecommendTitleView(): BaseDetailPresenter<BaseRecommendView> {
         return TweetPlayerPresenter()
     }
 
@@ -227,7 +228,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                presenter.onPrepare()
+                getPresenter().onPrepare()
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
@@ -258,14 +259,14 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         // Before the base pause runs, the current surface is handed to the presenter. Skipped when
         // no texture is live.
         surface?.run {
-            presenter.bindSurface(this)
+            getPresenter().bindSurface(this)
         }
         super.onPause()
     }
 
     override fun setTweet(tweet: TweetBean) {
         super.setTweet(tweet)
-        presenter.bindTweet(tweet)
+        getPresenter().bindTweet(tweet)
         refreshVideoInfo()
     }
 
@@ -302,7 +303,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
      * 3 controls shown/hidden flag in args[0], 4 progress tick. The args are cast unchecked, so a
      * sender must pass the types read below or the cast throws.
      */
-    override fun onVideoEvent(event: Int, vararg args: Any) {
+    override fun onVideoEvent(event: Int, vararg args: Any?) {
         when (event) {
             0 -> {
                 coverImage?.visibility = View.VISIBLE
@@ -379,7 +380,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
      */
     override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
         this.surface?.apply {
-            presenter.bindSurface(this)
+            getPresenter().bindSurface(this)
             release()
         }
         this.surface = null
@@ -425,7 +426,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
                     // Glide is only started for a live activity, so a late tweet bind after the
                     // host finishes loads nothing.
                     if (ActivityUtils.isActivityAlive(ctx)) {
-                        GlideSdk.getRequestManager(ctx).loadString(coverUrl)
+                        GlideSdk.getRequestManager(ctx).load(coverUrl)
                                 .setOption(GlideOptionHelper.getOption(), GlideOptionHelper.getValue(App.INSTANCE, 0))
                                 .timeout(R.drawable.video_defaut_icon)
                                 .placeholderId(R.drawable.video_defaut_icon)
@@ -651,7 +652,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
     }
 
     fun refreshPlayback() {
-        presenter.onPlay()
+        getPresenter().onPlay()
     }
 
     private class FacebookShareCallback(private val progressDialog: ProgressDialogHelper,

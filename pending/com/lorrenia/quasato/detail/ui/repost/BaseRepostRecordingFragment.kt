@@ -28,7 +28,7 @@ import com.lorrenia.quasato.util.TextFormatter
  * 翻唱转发 基类
  *
  */
-open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
+open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter, ListView2>(), ListView2 {
 
     /**
      * Read lazily because arguments are only available once the fragment is attached.
@@ -54,7 +54,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
 
 
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun createPresenter(): DetailSharePresenter = newPresenter()
 
     /**
      * Page and source names are read at call time and assume the host activity is an
@@ -65,7 +65,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
             return (activity as SMBaseActivity).currentPageName
         }
 
-        override fun getSource2(): String {
+        override fun getSource(): String {
             return (activity as SMBaseActivity).sourceName
         }
     })
@@ -114,7 +114,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
             // Without a cover URL no load is started and the view keeps whatever it shows.
             if (!cover.isNullOrEmpty()) coverView?.let { it2 ->
                 GlideSdk.with(it2)
-                        .loadString(recording.cover_image)
+                        .load(recording.cover_image)
                         .placeholder(R.drawable.song_place_holder)
                         .into(it2)
             }
@@ -148,7 +148,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
                 trendBottomRightView?.visibility = View.VISIBLE
                 collabAvatarView?.let {
                     GlideSdk.with(it)
-                            .loadString(repostTweetBean?.recoding?.user?.avatar)
+                            .load(repostTweetBean?.recoding?.user?.avatar)
                             .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(30f)))
                             .asCircle()
                             .into(it)
@@ -156,7 +156,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
 
                 inviteAvatarView?.let {
                     GlideSdk.with(it)
-                            .loadString(repostTweetBean?.recoding?.user_invite?.avatar)
+                            .load(repostTweetBean?.recoding?.user_invite?.avatar)
                             .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(30f)))
                             .asCircle()
                             .into(it)
@@ -183,7 +183,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment(), ListView2 {
                 singButton?.setText(R.string.SING)
             }
             singButton?.setOnClickListener {
-                (presenter as DetailSharePresenter).reportParams(buildLogParams(repostTweetBean))
+                (presenter as DetailSharePresenter).logSingEvent(buildLogParams(repostTweetBean))
                 activity?.let { activity ->
                     repostTweetBean?.let {
                         (presenter as DetailSharePresenter).openRecording(activity, it)
