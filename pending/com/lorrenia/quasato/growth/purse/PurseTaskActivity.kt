@@ -57,7 +57,7 @@ class PurseTaskActivity : BaseActivity2() {
         // When there is no action link, the screen closes itself after 5 seconds.
         if (taskInfo?.deepLink.isNullOrBlank()){
             countdownDisposable = Observable.just(0)
-                    .e(5L, TimeUnit.SECONDS)
+                    .delay(5L, TimeUnit.SECONDS)
                     .subscribe(Consumer<Int> {
                         finish()
                     })
@@ -93,7 +93,7 @@ class PurseTaskActivity : BaseActivity2() {
         dialog.show()
     }
 
-    override fun initView() {
+    fun initView() {
     }
 
     /**

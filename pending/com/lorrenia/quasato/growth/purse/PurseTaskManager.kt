@@ -54,14 +54,14 @@ object PurseTaskManager {
         disposables.add(CacheManager.getInstance().get(PurseTaskEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    if (!UserManager.isRegisteredUser) {
+                    if (!UserManager.isRegisteredUser()) {
                         return@subscribe
                     }
                     // The cached event is removed before it is handled, so the same task event is
                     // not acted on twice.
                     CacheManager.getInstance().remove(PurseTaskEvent::class.java)
-                    LogUtils.warn("RewordsTask", "PurseTaskEvent " + event.getTask())
-                    when (event.getTask()) {
+                    LogUtils.warn("RewordsTask", "PurseTaskEvent " + event.task)
+                    when (event.task) {
                         PurseTaskType.Register -> {
                             // 注册
                             if (UserPreferences.getPurseMissionRegister2() != 0) return@subscribe
@@ -89,7 +89,7 @@ object PurseTaskManager {
                                                         installedWhiteApps.toTypedArray())
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         // The counter goes up on any successful response, even
@@ -119,7 +119,7 @@ object PurseTaskManager {
                                                         installedWhiteApps.toTypedArray())
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -143,10 +143,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 20)
+                                                        durations = 20)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -172,7 +172,7 @@ object PurseTaskManager {
                                                         installedWhiteApps.toTypedArray())
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -198,10 +198,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 60)
+                                                        durations = 60)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         // For the listen tasks the timestamp is written on success
@@ -228,10 +228,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 180)
+                                                        durations = 180)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -255,10 +255,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 600)
+                                                        durations = 600)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -282,10 +282,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 600)
+                                                        durations = 600)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -309,10 +309,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 600)
+                                                        durations = 600)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -336,10 +336,10 @@ object PurseTaskManager {
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
                                                         installedWhiteApps.toTypedArray(),
-                                                        duration = 1200)
+                                                        durations = 1200)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -364,10 +364,10 @@ object PurseTaskManager {
                                         apiComponent.apiService.missionLevelUp(
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
-                                                        installedWhiteApps.toTypedArray(), duration = null, level = 3)
+                                                        installedWhiteApps.toTypedArray(), durations = null, level = 3)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -390,10 +390,10 @@ object PurseTaskManager {
                                         apiComponent.apiService.missionLevelUp(
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
-                                                        installedWhiteApps.toTypedArray(), duration = null, level = 10)
+                                                        installedWhiteApps.toTypedArray(), durations = null, level = 10)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -416,10 +416,10 @@ object PurseTaskManager {
                                         apiComponent.apiService.missionLevelUp(
                                                 PurseTaskRequest(it.maxLines, it.hint, it.label,
                                                         installedBlackApps.toTypedArray(),
-                                                        installedWhiteApps.toTypedArray(), duration = null, level = 20)
+                                                        installedWhiteApps.toTypedArray(), durations = null, level = 20)
                                         )
                                     }
-                                    .map { TaskDialogBean(event.getTask(), it) }
+                                    .map { TaskDialogBean(event.task, it) }
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(object : TaskCallback() {
                                         override fun addHandler(taskMsg: TaskMsgBean?) {
@@ -454,9 +454,9 @@ object PurseTaskManager {
                     // PurseTaskActivity is started from the top activity while it is alive.
                     // Otherwise it is started from the application instance.
                     if (ActivityUtils.isActivityAlive(activity)) {
-                        PurseTaskActivity.start(activity!!, event.getTask())
+                        PurseTaskActivity.start(activity!!, event.task)
                     } else {
-                        PurseTaskActivity.start(App.INSTANCE, event.getTask())
+                        PurseTaskActivity.start(App.INSTANCE, event.task)
                     }
                 })
     }
@@ -487,13 +487,13 @@ object PurseTaskManager {
          * A response without task info queues no dialog but still reaches addHandler with null.
          */
         open fun handleResult(result: TaskDialogBean?) {
-            if (result != null && result.getTaskInfo() != null) {
+            if (result != null && result.taskInfo != null) {
                 // Any dialog event still pending is removed first, so only the latest task result
                 // is shown.
                 CacheManager.getInstance().remove(PurseDialogEvent::class.java)
                 CacheManager.getInstance().put(PurseDialogEvent(result))
             }
-            addHandler(result?.getTaskInfo())
+            addHandler(result?.taskInfo)
         }
 
         open fun addHandler(taskMsg: TaskMsgBean?) {}
@@ -547,7 +547,7 @@ object PurseTaskManager {
     private fun subscribeProfileTasks() {
         // 邀请好友事件在上次更新时间后4小时执行
         if (System.currentTimeMillis() - UserPreferences.getPurseMissionInviteLastRefreshTime2() < 1000 * 60 * 60 * 4) return
-        if (!UserManager.isRegisteredUser) return
+        if (!UserManager.isRegisteredUser()) return
 
         disposables.add(CacheManager.getInstance().get(UserStateConstants::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -607,7 +607,7 @@ object PurseTaskManager {
                     when {
                         // A closed guide stops the chain before the hide check, so it applies even
                         // to the silent Register path.
-                        it.isClosed == true -> {
+                        it.closed == true -> {
                             Observable.error<Boolean>(IOException())
                         }
                         // A silent request skips the age check and the dialog.

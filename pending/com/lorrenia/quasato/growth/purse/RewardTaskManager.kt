@@ -6,7 +6,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.CountryCodes
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.Gsons
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.MainThreadUtils
@@ -52,7 +52,7 @@ object RewardTaskManager {
         // The PurseConstants cache is cleared before the register event is queued, but only while
         // the register flag is still 0.
         if (UserPreferences.getPurseMissionRegister2() == 0) {
-            CacheManager.getInstance().clearCache(PurseConstants::class.java)
+            CacheManager.getInstance().remove(PurseConstants::class.java)
             CacheManager.getInstance().put(PurseTaskEvent(PurseTaskType.Register))
         }
     }
@@ -279,11 +279,11 @@ object RewardTaskManager {
         // Needs the voice flavor plus a user or device country code, upper-cased, that is in the
         // South Asia list. The user code is checked first, and a blank code is treated as absent.
         return AppConfig.isThevoiceFlavor() &&
-            (UserPreferences.getCountryCode()?.takeIf { it.isNotBlank() }
+            (UserPreferences.countryCode?.takeIf { it.isNotBlank() }
                 ?.let {
                     CountryCodes.getSouthAsiaCountries().contains(it.toUpperCase(Locale.getDefault()))
                 } == true
-                    || DeviceUtils.getCountryCode()?.takeIf { it.isNotBlank() }
+                    || DeviceUtils3.getCountryCode()?.takeIf { it.isNotBlank() }
                 ?.let {
                     CountryCodes.getSouthAsiaCountries().contains(it.toUpperCase(Locale.getDefault()))
                 } == true)

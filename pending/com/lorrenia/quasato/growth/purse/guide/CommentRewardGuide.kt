@@ -6,13 +6,13 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.growth.purse.PurseTaskInfo
 
-class CommentRewardGuide(queue: ArrayList<PurseTaskInfo>, private val slot: Int) : QueuedRewardGuide(queue) {
+class CommentRewardGuide(queue: ArrayList<PurseTaskInfo?>, private val slot: Int) : QueuedRewardGuide(queue) {
     override fun getSlot(): Int = slot
 
     override fun getGuideName(): String = "CommentRewardGuide"
 
     companion object {
-        fun show(ctx: Context, model: PurseTaskInfo, queue: ArrayList<PurseTaskInfo>, index: Int) {
+        fun show(ctx: Context, model: PurseTaskInfo, queue: ArrayList<PurseTaskInfo?>, index: Int) {
             // index becomes this guide's slot in the shared rotation.
             CommentRewardGuide(queue, index).showGuide(ctx, model)
         }

@@ -5,14 +5,14 @@ import com.lorrenia.quasato.growth.purse.PurseTaskInfo
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 
-class InviteRewardGuide(queue: ArrayList<PurseTaskInfo>, private val slot: Int) : QueuedRewardGuide(queue) {
+class InviteRewardGuide(queue: ArrayList<PurseTaskInfo?>, private val slot: Int) : QueuedRewardGuide(queue) {
     override fun getSlot(): Int = slot
 
     /**
      * This cash-reward gate needs the user to be registered, which is the opposite of the register
      * guide.
      */
-    override fun isCashRewardEnabled(): Boolean = UserManager.isRegisteredUser
+    override fun isCashRewardEnabled(): Boolean = UserManager.isRegisteredUser()
 
     override fun onGuideShown() {
         super.onGuideShown()
@@ -31,7 +31,7 @@ class InviteRewardGuide(queue: ArrayList<PurseTaskInfo>, private val slot: Int) 
     override fun getGuideName(): String = "InviteRewardGuide"
 
     companion object {
-        fun show(ctx: Context, model: PurseTaskInfo, queue: ArrayList<PurseTaskInfo>, index: Int) {
+        fun show(ctx: Context, model: PurseTaskInfo, queue: ArrayList<PurseTaskInfo?>, index: Int) {
             InviteRewardGuide(queue, index).showGuide(ctx, model)
         }
     }

@@ -19,7 +19,7 @@ class MissionGuideLauncher{
 
         private fun requestMissionAward(context: Context) {
             // Outside supported regions no request is made and no guide can appear.
-            if (!RewardTaskManager.isInSupportedRegion) return
+            if (!RewardTaskManager.isInSupportedRegion()) return
             val subscriber = MissionAwardSubscriber(context)
             QuasaToApplication.getAppComponent().apiService.apiService
                     .missionAwardGuide()
@@ -36,10 +36,10 @@ class MissionGuideLauncher{
                 val timestamp = config?.createdOn ?: 0L
                 UserPreferences.userCreateOn = timestamp
                 // A closed config stops all guides but the creation time above is still saved.
-                if (config?.isClosed == true) return
+                if (config?.closed == true) return
                 // 604800 s = 7 days
-                if (UserPreferences.userCreateOn2 != 0L &&
-                        UserPreferences.userCreateOn2 + 604800 < System.currentTimeMillis() / 1000) {
+                if (UserPreferences.userCreateOn != 0L &&
+                        UserPreferences.userCreateOn + 604800 < System.currentTimeMillis() / 1000) {
                     // After the 7 days the cash mission is switched off, making
                     // isCashRewardEnabled false, and only the invite guide may show.
                     UserPreferences.purseMissionRegister2 = 0

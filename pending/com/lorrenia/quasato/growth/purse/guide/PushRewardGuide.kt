@@ -5,7 +5,7 @@ import com.lorrenia.quasato.growth.purse.PurseTaskInfo
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
 import com.lorrenia.quasato.growth.purse.dialog.RewardTipsDialog
 
-class PushRewardGuide(queue: ArrayList<PurseTaskInfo>, private val slot: Int) : QueuedRewardGuide(queue){
+class PushRewardGuide(queue: ArrayList<PurseTaskInfo?>, private val slot: Int) : QueuedRewardGuide(queue){
     override fun getSlot(): Int = slot
     override fun filterDialog(dialog: RewardTipsDialog): Boolean {
         // Asks for push permission whenever the dialog action goes through this filter, then falls
@@ -15,7 +15,7 @@ class PushRewardGuide(queue: ArrayList<PurseTaskInfo>, private val slot: Int) : 
     }
     override fun getGuideName(): String = "PushRewardGuide"
     companion object {
-        fun show(ctx: Context, model: PurseTaskInfo, queue: ArrayList<PurseTaskInfo>, index: Int) {
+        fun show(ctx: Context, model: PurseTaskInfo, queue: ArrayList<PurseTaskInfo?>, index: Int) {
             // index becomes this guide's slot in the shared rotation.
             PushRewardGuide(queue, index).showGuide(ctx, model)
         }

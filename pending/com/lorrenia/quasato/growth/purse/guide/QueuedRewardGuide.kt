@@ -11,7 +11,7 @@ import kotlin.math.min
  * Guides that share one rotating index across the queue. Each instance shows only when the stored
  * queueIndex equals its slot.
  */
-abstract class QueuedRewardGuide(private val queue: ArrayList<PurseTaskInfo>) : RewardGuide() {
+abstract class QueuedRewardGuide(private val queue: ArrayList<PurseTaskInfo?>) : RewardGuide() {
     protected var currentModel: PurseTaskInfo? = null
         private set
 

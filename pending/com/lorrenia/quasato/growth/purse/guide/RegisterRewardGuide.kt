@@ -2,7 +2,6 @@ package com.lorrenia.quasato.growth.purse.guide
 
 import android.content.Context
 import com.lorrenia.quasato.growth.purse.PurseTaskInfo
-import com.lorrenia.quasato.growth.purse.RegisterGuideSettings
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
 import com.lorrenia.quasato.growth.purse.dialog.RewardTipsDialog
 import com.lorrenia.quasato.user.UserManager
@@ -22,12 +21,12 @@ class RegisterRewardGuide : RewardGuide() {
      * login fails, so the guide can show again.
      */
     override fun filterDialog(dialog: RewardTipsDialog): Boolean {
-        RegisterGuideSettings.dismissed = true
-        UserManager.requestLogin(dialog.context).e(RegisterResultHandler)
+        UserGuideStateManager.dismissed = true
+        UserManager.requestLogin(dialog.context).subscribe(RegisterResultHandler)
         return super.filterDialog(dialog)
     }
 
-    override fun onGuideShown() = UserPreferences.setLastRegisterRewardGuideShowTime(System.currentTimeMillis())
+    override fun onGuideShown() { UserPreferences.lastRegisterRewardGuideShowTime = System.currentTimeMillis() }
 
     override fun shouldShow(): Boolean {
         if (!UserGuideStateManager.shouldShowFriendsGuide()) {
@@ -39,14 +38,14 @@ class RegisterRewardGuide : RewardGuide() {
         if (lastTime + duration < System.currentTimeMillis()) {
             return false
         }
-        if (UserManager.isRegisteredUser) {
+        if (UserManager.isRegisteredUser()) {
             return false
         }
         // 两次显示至少间隔24小时
         val interval = 24 * 60 * 60 * 1000L
         // The stored show time is in ms, unlike lastShownTime. A zero stored value passes this
         // check at once.
-        return System.currentTimeMillis() - UserPreferences.getLastRegisterRewardGuideShowTime() >= interval
+        return System.currentTimeMillis() - UserPreferences.lastRegisterRewardGuideShowTime >= interval
     }
 
     override fun getGuideName(): String = "RegisterRewardGuide"
@@ -68,7 +67,7 @@ class RegisterRewardGuide : RewardGuide() {
             if (it) {
                 RewardTaskManager.postRegisterEvent()
             } else {
-                RegisterGuideSettings.dismissed = false
+                UserGuideStateManager.dismissed = false
             }
         }
 

@@ -50,16 +50,16 @@ abstract class RewardGuide {
 
     private fun showDialog(context: Context, model: PurseTaskInfo, onClick: (RewardTipsDialog) -> Boolean) {
         val dialog = RewardTipsDialog(context, R.style.RewardDialog)
-        dialog.title = model.text
-        dialog.icon = model.image
-        dialog.money = model.awardMoney
-        dialog.actionText = model.buttonText
-        dialog.actionUrl = model.deepLink
-        dialog.clickCallback = onClick
+        dialog.setTitle(model.text)
+        dialog.setIcon(model.image)
+        dialog.setMoney(model.awardMoney)
+        dialog.setActionText(model.buttonText)
+        dialog.setActionUrl(model.deepLink)
+        dialog.setClickCallback(onClick)
         // Every guide dialog reports the same task id; only dialogName differs per subclass.
-        dialog.taskId = "cashtaskguide"
-        dialog.dialogName = getGuideName()
-        dialog.pageName = StateManager.getInstance().pageName
+        dialog.setTaskId("cashtaskguide")
+        dialog.setDialogName(getGuideName())
+        dialog.setPageName(StateManager.getInstance().pageName)
         // Dismissing the dialog resets the dismissed flag in UserGuideStateManager, mirroring the
         // tooltip path.
         dialog.setOnDismissListener(DialogDismissListener)

@@ -525,6 +525,53 @@ object UserPreferences {
      */
     var purseMissionPushTaskClicked by PreferenceProperty("purse_mission_push_task_clicked", false)
 
+    @JvmName("getPurseMissionRegister2Value") fun getPurseMissionRegister2(): Int = purseMissionRegister
+    var purseMissionRegister2: Int get() = purseMissionRegister; set(value) { purseMissionRegister = value }
+    fun getPurseRegisterTime2(): Long = purseRegisterTime
+    fun getPurseMissionWatch2(): Int = purseMissionWatch
+    fun getPurseMissionSing2(): Int = purseMissionSing
+    fun getPurseMissionShare2(): Int = purseMissionShare
+    @JvmName("getPurseMissionKtv2Value") fun getPurseMissionKtv2(): Int = purseMissionKtv
+    var purseMissionKtv2: Int get() = purseMissionKtv; set(value) { purseMissionKtv = value }
+    fun getPurseMissionComment2(): Int = purseMissionComment
+    fun getPurseMissionLevelUp32(): Int = purseMissionLevelUp3
+    fun getPurseMissionLevelUp102(): Int = purseMissionLevelUp10
+    fun getPurseMissionLevelUp202(): Int = purseMissionLevelUp20
+    fun getPurseMissionListen12(): Long = purseMissionListen1
+    fun getPurseMissionListen32(): Long = purseMissionListen3
+    fun getPurseMissionListen102(): Long = purseMissionListen10
+    fun getPurseMissionListen202(): Long = purseMissionListen20
+    fun getPurseMissionListenDuration2(): String = purseMissionListenDuration
+    fun setPurseMissionListenDuration(value: String) { purseMissionListenDuration = value }
+    fun isPurseMissionPushTaskClicked(): Boolean = purseMissionPushTaskClicked
+    fun getPurseMissionInviteLastRefreshTime2(): Long = purseMissionInviteLastRefreshTime
+
+    /** The mission requests move each flag up on success and back down on a reported error. */
+    fun updateInviteRewardCount(delta: Int) { purseMissionRegister += delta }
+    fun updatePushOpenCount(delta: Int) { purseMissionPush += delta }
+    fun updateSingCount(delta: Int) { purseMissionSing += delta }
+    fun updateWatchCount(delta: Int) { purseMissionWatch += delta }
+    fun updateShareCount(delta: Int) { purseMissionShare += delta }
+    fun updateKtvStayCount(delta: Int) { purseMissionKtv += delta }
+    fun updateCommentCount(delta: Int) { purseMissionComment += delta }
+    fun updateLevelUp3Count(delta: Int) { purseMissionLevelUp3 += delta }
+    fun updateLevelUp10Count(delta: Int) { purseMissionLevelUp10 += delta }
+    fun updateLevelUp20Count(delta: Int) { purseMissionLevelUp20 += delta }
+    fun setInviteRewardTime(value: Long) { purseRegisterTime = value }
+    fun setMissionInviteTime(value: Long) { purseMissionInviteLastRefreshTime = value }
+    fun setListen1MinTime(value: Long) { purseMissionListen1 = value }
+    fun setListen3MinTime(value: Long) { purseMissionListen3 = value }
+    fun setListen10MinTime(value: Long) { purseMissionListen10 = value }
+    fun setListen20MinTime(value: Long) { purseMissionListen20 = value }
+    fun setShowMyVocalDots(value: Boolean) { isNeedShowMyVocalDots = value }
+
+    /** The reward guides' shared queue: shows today, the last show time, whose turn it is, invite guide shows. */
+    var queuedGuideShownCount by PreferenceProperty("queued_guide_shown_count", 0)
+    var queuedGuideShownTime by PreferenceProperty("queued_guide_shown_time", 0L)
+    fun getLastQueuedGuideTime(): Long = queuedGuideShownTime
+    var queueIndex by PreferenceProperty("queued_guide_index", 0)
+    var inviteGuideCount by PreferenceProperty("invite_guide_count", 0)
+
     var gatewayToken by PreferenceProperty("gateway_token", "")
 
     var isShowVipTrial by PreferenceProperty("show_vip_trial_page", false)
