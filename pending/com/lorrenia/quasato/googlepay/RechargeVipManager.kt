@@ -35,6 +35,10 @@ class RechargeVipManager : d.c {
 
     var listener: VipPurchaseCallback? = null
 
+    fun setCallback(callback: VipPurchaseCallback?) {
+        listener = callback
+    }
+
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val mHttpClient: HttpClient by lazy {
@@ -85,7 +89,7 @@ class RechargeVipManager : d.c {
         if (skus.isNullOrEmpty()) {
             AppPreferences2.setVipSubscribeSyncState(true)
             mainHandler.post {
-                listener?.onPurchaseError(ResourceUtils.getString(R.string.txt_join_vip_content_d))
+                listener?.onError(ResourceUtils.getString(R.string.txt_join_vip_content_d))
             }
             return
         }
@@ -128,13 +132,13 @@ class RechargeVipManager : d.c {
                 if (syncEnabled) {
                     UserManager.fetchCurrentUser().subscribe(NoOpObserver())
                 }
-                listener?.onPurchaseSuccess(purchaseBean)
+                listener?.onSuccess(purchaseBean)
             }
 
             override fun onError(errorMsg: String) {
                 // A cleared flag lets the next scheduleRetry run again.
                 AppPreferences2.setVipSubscribeSyncState(false)
-                listener?.onPurchaseError(errorMsg)
+                listener?.onError(errorMsg)
             }
 
         })
@@ -151,8 +155,8 @@ class RechargeVipManager : d.c {
     }
 
     interface VipPurchaseCallback {
-        fun onPurchaseSuccess(bean: PurchaseBean?)
-        fun onPurchaseError(errorMsg: String?)
+        fun onSuccess(purchaseBean: PurchaseBean)
+        fun onError(errorMsg: String)
     }
 
 }

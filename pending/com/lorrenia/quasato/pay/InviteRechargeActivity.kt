@@ -105,7 +105,7 @@ class InviteRechargeActivity : RechargeActivity() {
         autoPurchaseInvite()
     }
 
-    override fun isCloseOnBack(): Boolean = true
+    fun isCloseOnBack(): Boolean = true
 
     override fun getPageName(): String = "invite_recharge"
 

@@ -147,7 +147,7 @@ class KtvAndVipGuideActivity : MvpActivity<GuideContract.GuidePresenter, GuideCo
      */
     override fun onRoomClick(model: RoomBean) {
         mediaBean?.let {
-            KtvRoomRouter.jump2KtvRoomAndQueue(activity, "${model.id}", it, LogRecordBean.obtain(currentPageName, sourceName))
+            KtvRoomRouter.jump2KtvRoomAndQueue(this, "${model.id}", it, LogRecordBean.obtain(currentPageName, sourceName))
             val hashMap = ArrayMap<String, Any>()
             hashMap["room_id"] = model.id
             EventLogger.getInstance().logEvent(currentPageName, "party_room", "", hashMap)

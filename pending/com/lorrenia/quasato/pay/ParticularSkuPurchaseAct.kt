@@ -16,13 +16,13 @@ import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.pay.contract.TipDialogContract
 import com.lorrenia.quasato.pay.presenter.GooglePayPresenter
 
-class ParticularSkuPurchaseAct : MvpActivity(), TipDialogContract.TipDialogView {
+class ParticularSkuPurchaseAct : MvpActivity<TipDialogContract.TipDialogPresenter, TipDialogContract.TipDialogView>(), TipDialogContract.TipDialogView {
 
     private var dialog: Dialog? = null
 
     private val mProgress: STProgress by lazy { STProgress(this@ParticularSkuPurchaseAct) }
 
-    override fun createPresenter(): TipDialogContract.Presenter {
+    override fun createPresenter(): TipDialogContract.TipDialogPresenter {
         val presenter = GooglePayPresenter(this)
         presenter.setIntent(intent)
         return presenter
@@ -44,7 +44,7 @@ class ParticularSkuPurchaseAct : MvpActivity(), TipDialogContract.TipDialogView 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        (presenter as TipDialogContract.Presenter).onActivityResult(requestCode, resultCode, data)
+        (presenter as TipDialogContract.TipDialogPresenter).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun showDialogTip(message: String, isSucceed: Boolean) {

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.pay.bean.VipLevelInfoBean
 import com.lorrenia.quasato.pay.presenter.RechargePresenter2
 import com.lorrenia.quasato.profile.model.NobleDividerItem
 
-abstract class RechargeActivity : MvpActivity<BasePresenter<*>, VipPayConfig.VipRechargeView>(), VipPayConfig.VipRechargeView {
+abstract class RechargeActivity : MvpActivity<VipPayConfig.VipRechargePresenter, VipPayConfig.VipRechargeView>(), VipPayConfig.VipRechargeView {
 
     private var dialog: Dialog? = null
 
@@ -35,7 +35,7 @@ abstract class RechargeActivity : MvpActivity<BasePresenter<*>, VipPayConfig.Vip
         STProgress(this)
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): VipPayConfig.VipRechargePresenter {
         return createRechargePresenter()
     }
 
@@ -67,7 +67,7 @@ abstract class RechargeActivity : MvpActivity<BasePresenter<*>, VipPayConfig.Vip
         }
     }
 
-    abstract fun showRechargeInfo2(info: RechargeInfoBean)
+    open fun showRechargeInfo2(info: RechargeInfoBean) {}
 
     /**
      * Appends one row per product and never clears the container, so calling this again adds the

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.lorrenia.framework.crash.postCatchedException
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.quasato.pay.fragment.RxWebPagePayFragment
+import com.lorrenia.quasato.pay.fragment.SkuPurchaseFragment as RxWebPagePayFragment
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -57,7 +57,7 @@ class RxWebPay(val context: Context?, private val sku: String) {
             if (fragment != null) {
                 return fragment
             } else {
-                val purchaseFragment = RxWebPagePayFragment.createFragment()
+                val purchaseFragment = RxWebPagePayFragment.newInstance()
                 // commit() is asynchronous, so findFragmentByTag may not see this fragment until
                 // the transaction runs; a second lookup right away can add another one.
                 activity.supportFragmentManager.beginTransaction()

@@ -16,7 +16,7 @@ class VipPayConfig {
     interface VipRechargeView : Viewer {
         fun getHostActivity(): Activity?
         fun showRechargeInfo(rechargeInfoBean: RechargeInfoBean)
-        fun showVipLevelInfo(vipLevelInfo: VipLevelInfoBean)
+        fun showVipLevelInfo(vipLevelInfo: VipLevelInfoBean?)
         fun showErrorCode(code: Int)
         fun showLoading(show: Boolean)
     }
@@ -31,11 +31,11 @@ class VipPayConfig {
         /**
          * source is a product type key such as songsType or alterTrialType; from may be empty.
          */
-        abstract fun purchaseProduct(source: String, from: String?)
+        abstract fun purchaseProduct(source: String, from: String)
 
         abstract fun purchaseSku(productSku: String)
 
-        abstract fun purchaseProductWithFlag(source: String, from: String?, isSubscription: Boolean)
+        abstract fun purchaseProductWithFlag(source: String, from: String, isSubscription: Boolean)
 
         /**
          * Returns whether the presenter handled the activity result.
@@ -54,32 +54,32 @@ class VipPayConfig {
      * here.
      */
     companion object {
-        val LEVEL_NONE = 0
+        val levelNone = 0
 
-        var LEVEL_ONE = 1
+        var levelOne = 1
             private set
 
-        var LEVEL_TWO = 2
+        var levelTwo = 2
             private set
 
-        var LEVEL_THREE = 3
+        var levelThree = 3
             private set
 
         private const val LEVEL_FOUR = 4
 
-        var LEVEL_FIVE = 5
+        var levelFive = 5
             private set
 
-        var LEVEL_SIX = 6
+        var levelSix = 6
             private set
 
-        var LEVEL_SEVEN = 7
+        var levelSeven = 7
             private set
 
         /**
          * Used as the error code shown when the user already has VIP.
          */
-        var LEVEL_EIGHT = 8
+        var levelEight = 8
             private set
 
         private const val NO_ADS_TYPE = "vip_no_ads"

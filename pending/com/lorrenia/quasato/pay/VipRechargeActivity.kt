@@ -51,7 +51,7 @@ class VipRechargeActivity : RechargeActivity() {
         mTxtGoLive.setOnClickListener { openLive() }
     }
 
-    override fun onRechargeInfoLoaded(info: RechargeInfoBean) {
+    override fun showRechargeInfo2(info: RechargeInfoBean) {
         updateVipButtons(info)
     }
 
@@ -92,7 +92,7 @@ class VipRechargeActivity : RechargeActivity() {
         return "vip_recharge"
     }
 
-    override fun isStatusBarTransparent(): Boolean {
+    override fun isTranslucentStatusBar(): Boolean {
         return true
     }
 

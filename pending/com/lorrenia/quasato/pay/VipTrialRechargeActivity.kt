@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorrenia.framework.log.EventLogger
-import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
@@ -62,7 +62,7 @@ class VipTrialRechargeActivity : RechargeActivity() {
 
     private fun checkTrial() {
         if (UserManager.instance.isVip() || UserManager.instance.getUserVipLevel() > 0) {
-            showErrorCode(VipPayConfig.LEVEL_EIGHT)
+            showErrorCode(VipPayConfig.levelEight)
         } else {
             EventLogger.getInstance().logShow("vip_freetrial", null, null, null)
         }
@@ -77,7 +77,7 @@ class VipTrialRechargeActivity : RechargeActivity() {
             }
 
             if (UserManager.instance.isVip() || UserManager.instance.getUserVipLevel() > 0) {
-                showErrorCode(VipPayConfig.LEVEL_EIGHT)
+                showErrorCode(VipPayConfig.levelEight)
                 return@subscribe
             }
 
@@ -89,7 +89,7 @@ class VipTrialRechargeActivity : RechargeActivity() {
         })
     }
 
-    override fun onRechargeInfoLoaded(info: RechargeInfoBean) {
+    override fun showRechargeInfo2(info: RechargeInfoBean) {
         //用户已登录，刷新Vip info
         if (!UserManager.instance.isAnonymous()) {
             presenter.loadVipInfo()
@@ -102,8 +102,8 @@ class VipTrialRechargeActivity : RechargeActivity() {
         productList.getOrNull(0)?.let { store ->
             mTvTrial.visibility = View.VISIBLE
             mTvTrialCancel.visibility = View.VISIBLE
-            val child = LayoutInflater.from(payButtonContainer.context)
-                    .inflate(R.layout.layout_item_vip_trial_store, payButtonContainer, false)
+            val child = LayoutInflater.from(mPayButtonContainer.context)
+                    .inflate(R.layout.layout_item_vip_trial_store, mPayButtonContainer, false)
 
             val hintTitle = child.findViewById<TextView>(R.id.tv_store_title)
             val hintDesc = child.findViewById<TextView>(R.id.tv_store_desc)
@@ -113,7 +113,7 @@ class VipTrialRechargeActivity : RechargeActivity() {
 
             applyGradient(hintTitle)
             applyGradient(hintDesc)
-            payButtonContainer.addView(child)
+            mPayButtonContainer.addView(child)
         }
     }
 
@@ -134,7 +134,7 @@ class VipTrialRechargeActivity : RechargeActivity() {
         }
 
         rechargeInfoBean.vipPrivilege?.forEach { vipPrivilegeBean ->
-            val item = LayoutInflater.from(payButtonContainer.context).inflate(R.layout.layout_item_vip_privilege, payButtonContainer, false)
+            val item = LayoutInflater.from(mPayButtonContainer.context).inflate(R.layout.layout_item_vip_privilege, mPayButtonContainer, false)
             val tvPrivilege = item.findViewById<TextView>(R.id.tv_privilege)
             val ivPrivilege = item.findViewById<ImageView>(R.id.iv_privilege)
             tvPrivilege.text = ResourceUtils.wrapIfRtlStart(vipPrivilegeBean.privilegeContent)
@@ -162,22 +162,22 @@ class VipTrialRechargeActivity : RechargeActivity() {
                 context.startActivity(Intent(context, VipTrialRechargeActivity::class.java))
                 // The show time is saved when the page is started, not when the user accepts, so a
                 // dismissed prompt still waits 48 hours.
-                AppPreferences.setVipTrialLastShowTime(System.currentTimeMillis())
+                AppPreferences2.vipTrialLastShowTime = System.currentTimeMillis()
             }
         }
 
         // 返回 true 时不弹出试用页
         private fun isPromptDue(): Boolean {
-            return SplashActivity.Companion.deepLinkHandled
-                    || AppPreferences.getStartAppCount() < 2
-                    || !TimeFormatter.hasHoursPassed(48, AppPreferences.getVipTrialLastShowTime())
+            return SplashActivity.deepLinkHandled
+                    || AppPreferences2.startAppCount < 2
+                    || !TimeFormatter.hasHoursPassed(48, AppPreferences2.vipTrialLastShowTime)
         }
     }
 
     /**
      * Left empty so the shared loading indicator never shows on this page.
      */
-    override fun hideLoading() {
+    override fun showLoading(show: Boolean) {
         //此页面不显示 loading
     }
 }

@@ -28,12 +28,12 @@ class RoomGuideAdapter(val listener: RoomClickListener) : e<RecyclerView.ViewHol
 
     fun bindRoom(holder: RoomGuideHolder, room: RoomBean) {
         GlideApp.with(holder.itemView.context)
-                .c(room.coverImage)
-                .a(R.drawable.song_place_holder)
-                .e(R.drawable.song_place_holder)
-                .K()
-                .R()
-                .f(holder.ivIcon)
+                .load(room.coverImage)
+                .error(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .circleCrop()
+                .dontAnimate()
+                .into(holder.ivIcon)
         // Null name or song name shows as empty text rather than the string null.
         holder.tvName.text = room.name ?: ""
         holder.tvSongName.text = room.currentSongName ?: ""

@@ -34,10 +34,10 @@ class VipPrivilegeAdapter : e<RecyclerView.ViewHolder, VipLevelInfoBean.VipPrivi
 
     fun bindPrivilege(holder: PrivilegeHolder, privilege: VipLevelInfoBean.VipPrivilege) {
         GlideApp.with(holder.itemView.context)
-                .c(privilege.imageUrl)
-                .K()
-                .R()
-                .f(holder.ivIcon)
+                .load(privilege.imageUrl)
+                .circleCrop()
+                .dontAnimate()
+                .into(holder.ivIcon)
         holder.tvName.text = privilege.title ?: ""
 
         // Lit privileges hide the translucent overlay; unlit ones stay covered by it.

@@ -13,7 +13,7 @@ class GuideContract {
 
         fun showGuide(data: KtvAndVipGuideModel)
 
-        fun showVipGuide(data: ResponseData.VipGuideModel)
+        fun showVipGuide(data: ResponseData.VipGuideModel?)
 
         fun showMessage(msg: String)
 
@@ -40,14 +40,14 @@ class GuideContract {
         /**
          * source may be null when the purchase has no origin to report.
          */
-        abstract fun onPurchase(productId: String, source: String?)
+        abstract fun onPurchase(productId: String, source: String)
 
         abstract fun onRefresh()
 
         /**
          * url is nullable, so implementations must handle a click with no target.
          */
-        abstract fun onItemClick(url: String?)
+        abstract fun onItemClick(url: String)
 
         /**
          * Returns whether the result was handled, so the caller can skip its own handling when

@@ -20,7 +20,7 @@ class RechargeContract {
 
         fun showCoinBalance(balance: Int)
 
-        fun showRechargeInfo(rechargeBean: RechargeInfoBean)
+        fun showRechargeInfo(rechargeBean: RechargeInfoBean?)
 
         fun showVipLevelInfo(levelInfo: VipLevelInfoBean)
 

@@ -39,8 +39,8 @@ class SkuPurchaseFragment : Fragment() {
    * request reaches no one.
    */
   private fun finishWithResult(success: Boolean) {
-    resultSubject?.f(success)
-    resultSubject?.f()
+    resultSubject?.onNext(success)
+    resultSubject?.onComplete()
     resultSubject = null
   }
 

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.pay.contract.TipDialogContract
 import com.lorrenia.quasato.purchase.pay.base.PayProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
-import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
+import com.lorrenia.quasato.purchase.pay.google.GooglePayProcessor as GooglePayManager
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
@@ -42,7 +42,7 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
         return false
     }
 
-    override fun startPurchase(sku: String) {
+    fun startPurchase(sku: String) {
         // Without Play services no billing call is made; only the tip is shown.
         if (!DeviceUtils3.isGooglePlayServicesAvailable()) {
             view?.showDialogTip(ResourceUtils.getString(R.string.connect_google_play_failed))
@@ -52,7 +52,7 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
         // Billing may be unavailable even when Play services exist, so both are checked before
         // launching.
         if (googlePayManager.isBillingAvailable()) {
-            googlePayManager.launchPurchase(vip)
+            googlePayManager.processPurchase(vip)
         } else {
             view?.showDialogTip(ResourceUtils.getString(R.string.purchase_google_service_wrong))
         }
@@ -69,7 +69,7 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
     }
 
     init {
-        googlePayManager.setCallback(object : PayProcessor.PurchaseCallback {
+        googlePayManager.callback = object : PayProcessor.PurchaseCallback {
             override fun onStart() {}
             override fun onOrderCreated(orderId: Long) {
                 // Once an order exists the dialog can no longer be dismissed.
@@ -82,9 +82,9 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
 
                 view?.showDialogTip(ResourceUtils.getFormattedString(R.string.purchase_recharge_fail, code) + plusSign)
             }
-        })
+        }
 
-        googlePayManager.setProductListener(object : PayProcessor.ProductListener {
+        googlePayManager.productListener = object : PayProcessor.ProductListener {
             override fun onProductSelected(product: Product) {}
             override fun onError(code: Int, message: String?) {
                 if (handleErrorCode(code)) return
@@ -94,9 +94,9 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
                 if (!purchasing)
                     view?.showDialogTip(ResourceUtils.getFormattedString(R.string.purchase_recharge_fail, code) + minusSign)
             }
-        })
+        }
 
-        googlePayManager.setPurchaseListener(object : PayProcessor.PurchaseListener {
+        googlePayManager.purchaseListener = object : PayProcessor.PurchaseListener {
             override fun onPurchaseStart(product: Product) {
                 // The dialog stays dismissible while the purchase flow is open and is locked again
                 // on success or error.
@@ -112,7 +112,7 @@ class GooglePayPresenter constructor(val activity: Activity) : TipDialogContract
                 view?.setCancelable(false)
                 view?.showDialogTip(ResourceUtils.getString(R.string.purchase_dialog_fail_get_order_message))
             }
-        })
+        }
         // Start the purchase shortly after creation with the product id passed in the intent
         addDisposable(Observable.timer(500, TimeUnit.MILLISECONDS)
             .compose(RxCache.getWriteThroughTransformer())

@@ -31,7 +31,7 @@ import com.lorrenia.quasato.pay.bean.ResponseData
 import com.lorrenia.quasato.pay.VipPayConfig
 import com.lorrenia.quasato.pay.contract.GuideContract
 import com.lorrenia.quasato.purchase.pay.PurchaseTracker
-import com.lorrenia.quasato.recharge.RechargeVIPManager
+import com.lorrenia.quasato.googlepay.RechargeVipManager as RechargeVIPManager
 import com.lorrenia.quasato.user.UserManager
 
 class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
@@ -92,22 +92,22 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
                 view?.showMessage(message ?: ResourceUtils.getString(R.string.common_empty_message))
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
                 view?.showToast(ResourceUtils.getString(R.string.network_error))
             }
 
         }
         apiService.loadKtvAndVipGuide()
-            .d { t ->
+            .map { t ->
                 //先获取Google play 返回的商品价格，然后覆写到商品标题和描述
                 if (canShowGuide()) {
                     applyPrices(t.data?.product)
                 }
                 t
             }
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(guideObserver)
-        addDisposable(guideObserver.disposeAll())
+        addDisposable(guideObserver.disposable)
     }
 
     fun applyPrices(vipGuide: ResponseData.VipGuideModel?): List<StoreListBean.Store>? {
@@ -167,7 +167,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
         // The sku is kept so that loadVipGuide can start the same purchase again.
         this.sku = sku
         // 调用GooglePlay购买流程
-        view?.activity?.run {
+        view?.getActivity()?.run {
             val payload = DeveloperPayload()
             payload.userId = UserManager.instance.currentUserId
             billingClient.c(this, sku, Gsons.getInstance().toJson(payload))
@@ -235,7 +235,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
      */
     private fun resetPurchaseState() {
         vipManager.setCallback(null)
-        vipManager.queryPurchases(false, true)
+        vipManager.init(false, true)
     }
 
     /**
@@ -260,7 +260,7 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
             }
 
         })
-        vipManager.queryPurchases(true, true)
+        vipManager.init(true, true)
         EventLogger.getInstance().logAction(StateManager.getInstance().getCurrentPageName(), "click", "restore", StateManager.getInstance().getSourceName(), buildTrackingParams())
     }
 
@@ -311,18 +311,18 @@ class KtvAndVipGuidePresenterImpl : GuideContract.GuidePresenter(), d.c {
                     params["reciept"] = purchaseResult?.a?.d?.g.orEmpty()
                     EventLogger.getInstance().record(StateManager.getInstance().getCurrentPageName(), StateManager.getInstance().getSourceName(), "on_billing_error_for_service", params)
                 }
-                AppPreferences2.setVipSubscribeSyncState(isSuccessful())
+                AppPreferences2.setVipSubscribeSyncState(interval)
             }
 
             override fun showError(code: Int, message: String?) {
                 errorMessage = message
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
             }
 
         }
-        apiService.purchaseSync(bean).f(RxCache.getWriteThroughTransformer()).subscribe(observer)
+        apiService.purchaseSync(bean).compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
     }
 
     /**

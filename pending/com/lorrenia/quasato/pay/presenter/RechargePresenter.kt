@@ -5,7 +5,7 @@ import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.bean.PurchaseBean
 import com.lorrenia.quasato.pay.VipPayConfig
-import com.lorrenia.quasato.recharge.RechargeVipManager
+import com.lorrenia.quasato.googlepay.RechargeVipManager
 
 class RechargePresenter : RechargePresenter2() {
 
@@ -27,24 +27,24 @@ class RechargePresenter : RechargePresenter2() {
                 // loading indicator stays shown.
                 purchaseBean.user?.let {
                     if (it.isVip == true) {
-                        view?.showVipLevelInfo(VipPayConfig.getLevelEight())
+                        view?.showErrorCode(VipPayConfig.levelEight)
                     }
                 }
             }
         })
         // Reports its outcome through the callback registered just above, so the callback must be
         // set first.
-        purchaseManager.restore(true, true)
+        purchaseManager.init(true, true)
     }
 
     override fun onVipPurchased() {
-        view?.showVipLevelInfo(VipPayConfig.getLevelEight())
+        view?.showErrorCode(VipPayConfig.levelEight)
     }
 
     override fun loadProducts() {
         view?.showLoading(true)
         addDisposable(
-            apiService.getProductList(rechargeType, inviteUserId)
+            apiService.getProductList(vipRechargeType, inviteUserId)
                 .map {
                     // Prices are filled in before the write-through cache step, so the cached list
                     // already holds them.
@@ -73,8 +73,8 @@ class RechargePresenter : RechargePresenter2() {
         // With retryCount at 0 the load is retried once; on the second failure it shows the
         // level-two info and logs "vip_load_fail".
         if (retryCount > 0) {
-            view?.showVipLevelInfo(VipPayConfig.getLevelTwo())
-            EventLogger.getInstance().logEvent(StateManager.getInstance().userId, StateManager.getInstance().sessionId, "vip_load_fail", analyticsParams())
+            view?.showErrorCode(VipPayConfig.levelTwo)
+            EventLogger.getInstance().logEvent(StateManager.getInstance().userId, StateManager.getInstance().sessionId, "vip_load_fail", buildTrackParams())
         } else {
             retryCount++
             loadProducts()

@@ -25,10 +25,10 @@ import com.lorrenia.quasato.bean.RechargeInfoBean
 import com.lorrenia.quasato.bean.RequestBean.PurchaseBeanRequest
 import com.lorrenia.quasato.pay.bean.VipLevelInfoBean
 import com.lorrenia.quasato.pay.VipPayConfig
-import com.lorrenia.quasato.pay.VipRechargePresenter
-import com.lorrenia.quasato.pay.VipRechargeView
+import com.lorrenia.quasato.pay.VipPayConfig.VipRechargePresenter
+import com.lorrenia.quasato.pay.VipPayConfig.VipRechargeView
 import com.lorrenia.quasato.purchase.pay.PurchaseTracker
-import com.lorrenia.quasato.recharge.RechargeVIPManager
+import com.lorrenia.quasato.googlepay.RechargeVipManager as RechargeVIPManager
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -48,7 +48,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
      * is the billing listener.
      */
     private val billingClient =
-            BillingClient(App, licenseKey, this)
+            BillingClient(App.INSTANCE, licenseKey, this)
 
     protected val apiService: ApiService by lazy { ApiServiceProvider.createApiService() }
 
@@ -73,11 +73,11 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
     private val isLoggedIn: Boolean
         get() = DeviceUtils3.isGooglePlayServicesAvailable()
 
-    override fun onCreate() {
+    fun onCreate() {
 
     }
 
-    override fun onDestroy() {
+    fun onDestroy() {
     }
 
     override fun purchaseProductWithFlag(type: String, inviteUserId: String, isRechargeAuto: Boolean) {
@@ -112,8 +112,8 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
     }
 
     private fun resetPurchaseState() {
-        purchaseManager.callback = null
-        purchaseManager.reset(false, true)
+        purchaseManager.listener = null
+        purchaseManager.init(false, true)
     }
 
     /**
@@ -122,7 +122,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
      */
     override fun loadVipInfo() {
         view?.showLoading(true)
-        purchaseManager.callback = object : RechargeVIPManager.VipPurchaseCallback {
+        purchaseManager.listener = object : RechargeVIPManager.VipPurchaseCallback {
             override fun onError(errorMsg: String) {
                 ToastUtils.show(errorMsg)
                 view?.showLoading(false)
@@ -137,7 +137,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
             }
         }
         // The callback must be assigned before this reset, which is what triggers it.
-        purchaseManager.reset(true, true)
+        purchaseManager.init(true, true)
         val manager = StateManager.getInstance()
         val logger = EventLogger.instance
         val eventName = manager.pageName
@@ -215,7 +215,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
                         errorMsg = errorMessage
                     }
 
-                    override fun onDestroy() {
+                    override fun onDestroy2() {
                     }
                 })
     }
@@ -284,7 +284,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
             override fun onFinish() {
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
             }
         }
         apiService.getVipLevelInfo()
@@ -294,7 +294,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
         addDisposable(observer.disposable)
     }
 
-    private fun loadProducts() {
+    protected open fun loadProducts() {
         view?.showLoading(true)
         // fillPriceDetails runs inside map, so its exception for missing SKU details reaches the
         // error consumer and shows levelTwo.
@@ -368,7 +368,7 @@ open class RechargePresenter2 : VipRechargePresenter(), BillingClient.BillingLis
      */
     override fun purchaseSku(sku: String) {
         this.sku = sku
-        val hostActivity = view?.hostActivity
+        val hostActivity = view?.getHostActivity()
         if (hostActivity != null) {
             val developerPayload = DeveloperPayload()
             val currentUserId = UserManager.instance.currentUserId

@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.pay.presenter
 
-import com.lorrenia.quasato.recharge.RechargeVIPManager
+import com.lorrenia.quasato.googlepay.RechargeVipManager as RechargeVIPManager
 
 /**
  * Returns a new RechargeVIPManager on each call; nothing is shared.

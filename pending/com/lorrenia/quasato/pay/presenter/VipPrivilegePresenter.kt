@@ -23,7 +23,7 @@ import com.lorrenia.quasato.bean.DeveloperPayload
 import com.lorrenia.quasato.bean.PurchaseBean
 import com.lorrenia.quasato.bean.RechargeInfoBean
 import com.lorrenia.quasato.bean.RequestBean.PurchaseBeanRequest
-import com.lorrenia.quasato.common.httpClient
+import com.lorrenia.quasato.common.apiClient as httpClient
 import com.lorrenia.quasato.pay.VipPayConfig
 import com.lorrenia.quasato.pay.bean.VipLevelInfoBean
 import com.lorrenia.quasato.pay.contract.RechargeContract
@@ -48,7 +48,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
      */
     private var purchase: x? = null
     private val mLicenseKey: String by lazy { ResourceUtils.getString3(R.string.googlepay_license_key) }
-    private val billingHelper = d(App, mLicenseKey, this)
+    private val billingHelper = d(App.INSTANCE, mLicenseKey, this)
 
     /**
      * 充值方式
@@ -64,7 +64,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
      */
     private val tag = "VipPrivilegePresenter"
 
-    override fun start() {
+    override fun start4() {
     }
 
     /**
@@ -106,7 +106,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
             override fun onFinish() {
             }
         }
-        httpClient.api()
+        httpClient.apiService
                 .vipLevelInfo
                 .compose(RxCache.getWriteThroughTransformer<Any>())
                 .subscribe(api)
@@ -137,7 +137,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
             }
         }
 
-        httpClient.api()
+        httpClient.apiService
                 .getProductList(VipPayConfig.defaultType, "")
                 .compose(RxCache.getWriteThroughTransformer<Any>())
                 .subscribe(api)
@@ -148,7 +148,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
         // The loading indicator is hidden only in the completion callback, which does not run
         // after an error.
         viewer?.showLoading()
-        httpClient.api()
+        httpClient.apiService
                 .getProductList(rechargeType, inviteUserId)
                 .map { response ->
                     fillSkuPrices(response)
@@ -156,7 +156,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
                 }
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe({
-                    viewer.showStoreList(it.getProductList())
+                    viewer.showStoreList(it.productList.orEmpty())
                 }, {
                     Log.d(tag, "error", it)
                     viewer.showCoinBalance(2)
@@ -181,7 +181,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
             var retryTime = 0
             // Up to three lookups are made, stopping at the first non-empty result; exceptions are
             // swallowed so each failure just counts as one attempt.
-            while (retryTime < 3 && CollectionUtils2.isEmpty(details)) {
+            while (retryTime < 3 && CollectionUtils2.isNullOrEmpty(details)) {
                 retryTime++
                 try {
                     details = billingHelper.f(skuList)
@@ -192,7 +192,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
 
             // After three empty attempts this throws inside map, so loadProducts reaches its error
             // callback instead of showing products without prices.
-            if (CollectionUtils.isEmpty(details)) {
+            if (CollectionUtils2.isNullOrEmpty(details)) {
                 throw Exception("no details")
             }
 
@@ -246,7 +246,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
         // The sku is remembered before checking for an activity, so retryPendingPurchase can
         // repeat it even if this attempt could not launch.
         pendingSku = sku
-        viewer.activity?.let {
+        viewer.getActivity()?.let {
             val payload = DeveloperPayload()
             payload.setUserId(UserManager.getCurrentUserId())
             this.billingHelper.c(it, sku, Gsons.getUser().toJson(payload))
@@ -254,7 +254,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
             // verifyPurchase finishes.
             AppPreferences2.setVipSubscribeSyncState(false)
         }
-        EventLogger.getInstance().logClick(StateManager.getInstance().currentPageName(), "click", sku, StateManager.getInstance().currentPageId(), buildAnalyticsMap())
+        EventLogger.getInstance().logClickEvent(StateManager.getInstance().currentPageName(), "click", sku, StateManager.getInstance().currentPageId(), buildAnalyticsMap())
     }
 
     /**
@@ -278,10 +278,10 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
         }
     }
 
-    override fun stop() {
+    fun stop() {
     }
 
-    override fun pause() {
+    fun pause() {
     }
 
     override fun destroy() {
@@ -375,7 +375,7 @@ class VipPrivilegePresenter(val viewer: RechargeContract.RechargeView<VipLevelIn
             }
         }
 
-        httpClient.api()
+        httpClient.apiService
                 .purchaseSync(PurchaseBeanRequest(purchase.f, purchase.c, purchase.d, purchase.a.d.b_10))
                 .compose(RxCache.getWriteThroughTransformer<Any>())
                 .subscribe(api)

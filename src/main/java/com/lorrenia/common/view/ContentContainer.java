@@ -186,6 +186,23 @@ public class ContentContainer extends FrameLayout {
         showWarning();
     }
 
+    /** The warning view with a message, as most screens show a failure. */
+    public void showWarning(String msg) {
+        setWarningMessage(msg);
+        showWarning();
+    }
+
+    public void showError(String msg) {
+        showWarning(msg);
+    }
+
+    /** Ends the loading state, leaving the other views as they are. */
+    public void hideLoading() {
+        removeCallbacks(loadingTask);
+        loadingEnabled = false;
+        setLoadingVisible(false);
+    }
+
     /**
      * Show the empty page
      */

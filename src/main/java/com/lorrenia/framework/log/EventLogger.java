@@ -500,6 +500,10 @@ public class EventLogger {
         typed("click", page, action, source, extra);
     }
 
+    public void logClickEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
+        trackEvent(page, action, source, invoker, asParams(extra));
+    }
+
     public void logDetailedEvent(String page, String action, String source, String invoker, Map<String, ?> extra) {
         trackEvent(page, action, source, invoker, asParams(extra));
     }

@@ -186,6 +186,10 @@ public class StateManager {
         return record == null ? "" : record.pageId;
     }
 
+    public String getPageId() {
+        return currentPageId();
+    }
+
     // ---- where the current page was opened from
 
     public String getSourceName() {
