@@ -10,7 +10,7 @@ import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 abstract class ContactsContract2 {
     abstract class ContactsPresenter : BasePresenter<ContactsView>() {
         abstract fun loadInitial()
-        abstract fun search(keyword: String?)
+        abstract fun search(keyword: String)
         abstract fun refresh()
         abstract fun selectContact(userId: String)
         abstract fun loadMore()

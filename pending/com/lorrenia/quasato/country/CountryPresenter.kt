@@ -39,7 +39,7 @@ open class CountryPresenter : CountryContract.BaseCountryPresenter() {
 
             override fun onSuccess(model: CountryInfo) {
                 if (!TextUtils.isEmpty(model.localCode)) {
-                    UserPreferences.setLocalCountryCode(model.localCode!!)
+                    UserPreferences.countryOfLoc = model.localCode!!
                 }
             }
         }

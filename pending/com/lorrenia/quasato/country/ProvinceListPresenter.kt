@@ -28,10 +28,10 @@ class ProvinceListPresenter : CountryPresenter() {
             // province and the JSON null.
             override fun onSuccess(model: CountryListModel?) {
                 UserPreferences.run {
-                    setInProvince(model?.inProvince ?: "")
-                    setCity("")
-                    val pGson = Gsons.defaultGson().toJson(model?.inProvinceList)
-                    setInProvinceList(pGson)
+                    defaultProvinceCode = model?.defaultProvinceCode ?: ""
+                    provinceCode = ""
+                    val pGson = Gsons.defaultGson().toJson(model?.provinces)
+                    inProvinceList = pGson
                 }
             }
 
@@ -44,6 +44,6 @@ class ProvinceListPresenter : CountryPresenter() {
         }
 
         // The reply is written to the trend_tabs cache as it passes through.
-        httpClient.getTrendTabs(code).f(RxCache.writeCache("trend_tabs")).f(RxCache.getWriteThroughTransformer()).subscribe(callback)
+        httpClient.getTrendTabs(code).compose(RxCache.writeCache("trend_tabs")).compose(RxCache.getWriteThroughTransformer()).subscribe(callback)
     }
 }

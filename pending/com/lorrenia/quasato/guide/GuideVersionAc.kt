@@ -54,7 +54,7 @@ class GuideVersionAc : BaseActivity2() {
         setupPager()
     }
 
-    override fun setupPage() {
+    fun setupPage() {
 
     }
 
@@ -90,8 +90,8 @@ class GuideVersionAc : BaseActivity2() {
     fun setupPager() {
         indicator?.run {
             setCircleCount(texts.size)
-            setMCurrentCircle(R.drawable.guide_viewpaper_point2)
-            setMOtherCircle(R.drawable.guide_viewpaper_point1)
+            mCurrentCircle = R.drawable.guide_viewpaper_point2
+            mOtherCircle = R.drawable.guide_viewpaper_point1
         }
         viewPager?.adapter = mPagerAdapter
         viewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

@@ -25,7 +25,7 @@ class UserVideoGuideAc : BaseActivity2() {
         }
     }
 
-    override fun setupPage() {
+    fun setupPage() {
 
     }
 

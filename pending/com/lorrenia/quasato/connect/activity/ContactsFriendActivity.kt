@@ -21,8 +21,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.connect.adapter.ContactsAdapter
-import com.lorrenia.quasato.connect.ContactsPresenter
-import com.lorrenia.quasato.connect.ContactsView
+import com.lorrenia.quasato.connect.ContactsContract2.ContactsPresenter
+import com.lorrenia.quasato.connect.ContactsContract2.ContactsView
 import com.lorrenia.quasato.connect.presenter.ThirdPartyContactsPresenter
 import com.lorrenia.quasato.share.ShareUtils
 import com.lorrenia.quasato.user.UserManager
@@ -74,7 +74,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvList.itemAnimator = com.quavarex.lego.util.c()
-        mRvList.f(VisibilityScrollListener())
+        mRvList.addOnScrollListener(VisibilityScrollListener())
         mAdapter.listener = object : ContactsAdapter.ContactsListener {
             override fun onFollowUser(userID: String) {
                 // The profile is opened with this page's name, the source name and 0.
@@ -128,21 +128,21 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
     private fun checkContactsPermission() {
         // With READ_CONTACTS already granted the list loads at once; otherwise the rationale
         // dialog is shown before the system prompt.
-        if (mRxPermission.f(Manifest.permission.READ_CONTACTS)) {
+        if (mRxPermission.isGranted(Manifest.permission.READ_CONTACTS)) {
             presenter.refresh()
         } else {
             // The dialog is built with cancelable false, so it can only be left through one of its
             // two buttons: one shows the empty state, the other asks for the permission.
             AlertDialog.Builder(this)
-                    .c(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
-                    .c(R.string.signup_accesscontacts_permission_button1, { _, _ ->
+                    .setMessage(ResourceUtils.getString(R.string.signup_findyourfriends_permission))
+                    .setNegativeButton(R.string.signup_accesscontacts_permission_button1, { _, _ ->
                         showEmptyState()
                     })
-                    .f(ResourceUtils.getString(R.string.user_text_ok).toUpperCase()) { _, _ ->
+                    .setPositiveButton(ResourceUtils.getString(R.string.user_text_ok).toUpperCase()) { _, _ ->
                         requestContactsPermission()
                     }
-                    .f(false)
-                    .d()
+                    .setCancelable(false)
+                    .show()
         }
     }
 
@@ -172,7 +172,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
         // The list jumps to position 0 only when the caller asks for it; otherwise the scroll
         // position is kept.
         if (scrollToTop) {
-            mRvList.e(0)
+            mRvList.scrollToPosition(0)
         }
         // Visible items are reported 100 ms after the new items are set instead of right away,
         // giving the list time to lay out the new rows first.

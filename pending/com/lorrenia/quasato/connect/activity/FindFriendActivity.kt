@@ -177,7 +177,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                         CommonUtils.showToast(this@FindFriendActivity, getString(R.string.network_error))
                         return
                     } else {
-                        ActivityJumpUtil.openUri(this@FindFriendActivity, ConnectUtil.ConnectPlatform.TYPE_FACEBOOK)
+                        ActivityJumpUtil.openThirdPartyFriends(this@FindFriendActivity, ConnectUtil.ConnectPlatform.TYPE_FACEBOOK)
                     }
                     1 -> if (!NetworkUtils.isNetworkConnected(this@FindFriendActivity)) {
                         CommonUtils.showToast(this@FindFriendActivity, getString(R.string.network_error))
@@ -196,13 +196,13 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             }
         }
 
-        mRvList.f(object : RecyclerView.OnScrollListener() {
+        mRvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val layoutManager = mRvList.layoutManager as LinearLayoutManager
-                val firstVisibleItem = layoutManager.w()
-                val lastVisibleItem = layoutManager.ed()
+                val firstVisibleItem = layoutManager.itemCount
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
 
                 // load the next page when close to the end of the list
                 if (!isLoading && (firstVisibleItem <= lastVisibleItem + 3)) {
@@ -211,12 +211,12 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             }
         })
 
-        mRvList.f(VisibilityScrollListener())
+        mRvList.addOnScrollListener(VisibilityScrollListener())
     }
 
     private fun followUser(followingId: String) {
         val observer = object : ApiObserver<FollowResponseBean>() {
-            override fun onNext(value: FollowResponseBean?) {
+            override fun onSuccess(value: FollowResponseBean?) {
                 val item = mFriendModels.find { it.userId == followingId }
                 if (item != null) {
                     item.isFollowing = true
@@ -273,7 +273,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
         // listener from sending a second request while one is in flight.
         isLoading = true
         presenter.loadRecommendFriends(page, object : ApiObserver<RecommendFriendModel>() {
-            override fun onNext(model: RecommendFriendModel) {
+            override fun onSuccess(model: RecommendFriendModel) {
                 // page still holds the number that was requested, because it only advances in
                 // setHasMorePages further down this method.
                 if (1 == page) {
@@ -340,7 +340,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
      * Called by the presenter with the header rows. The loading row stays on top until the first
      * friend page replaces the whole list, since replaceFriends does not add it back.
      */
-    override fun showFriends(models: MutableList<FindFriendAdapter.FindFriendItem>) {
+    override fun showFriends(models: List<FindFriendAdapter.FindFriendItem>) {
         val data = ArrayList<Any>()
         mHeaderModels.clear()
         mHeaderModels.addAll(models)
@@ -439,27 +439,27 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                 }
             })
             // The dialog is not shown after the activity state has been saved.
-            if (!isStateSaved) {
+            if (!supportFragmentManager.isStateSaved) {
                 dialog.showAllowingStateLoss(supportFragmentManager, "RequestLocationDialog")
             }
         } else {
             // When permission is already granted, the location is uploaded right away without
             // showing the dialog.
-            mLocationUploader.uploadLocation()
+            mLocationUploader.fetchLocation()
         }
     }
 
     private fun requestLocationPermission() {
         mRxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { granted ->
             if (granted) {
-                mLocationUploader.uploadLocation()
+                mLocationUploader.fetchLocation()
             }
         }
     }
 
     override fun onDestroy() {
         // Uploading stops before super.onDestroy so it does not outlive the activity.
-        mLocationUploader.stopUpload()
+        mLocationUploader.release()
         super.onDestroy()
     }
 

@@ -22,14 +22,14 @@ class ConnectAdapter : VisibilityLegoAdapter() {
         })
         val followFriendAdapter = FollowFriendAdapter()
         // Rank is hidden for every user row in this list.
-        followFriendAdapter.setHideRank(true)
+        followFriendAdapter.hideRank = true
         followFriendAdapter.listener = object : FollowFriendAdapter.FollowActionListener {
             override fun onFollow(userID: String) {
-                listener?.onUnfollowUser(userID)
+                listener?.onFollowUser(userID)
             }
 
             override fun onItemClick(userID: String) {
-                listener?.onFollowUser(userID)
+                listener?.onUserClick(userID)
             }
         }
         f(findFriendAdapter)
@@ -48,8 +48,8 @@ class ConnectAdapter : VisibilityLegoAdapter() {
 
     interface ConnectListener {
         fun onTabSelected(position: Int)
-        fun onFollowUser(userID: String)
-        fun onUnfollowUser(userID: String)
+        fun onUserClick(userID: String?)
+        fun onFollowUser(userID: String?)
     }
 
 }

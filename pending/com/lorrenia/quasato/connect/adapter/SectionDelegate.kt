@@ -9,7 +9,7 @@ import com.quavarex.lego.e
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 
-class SectionDelegate : e() {
+class SectionDelegate : e<SectionDelegate.SectionViewHolder, SectionDelegate.Model>() {
     /**
      * Row model for a plain section header that shows only a title.
      */
@@ -19,11 +19,11 @@ class SectionDelegate : e() {
         val tvTitle by bindView<TextView>(R.id.tv_title)
     }
 
-    override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(parent: ViewGroup): SectionViewHolder {
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder?, item: Any?) {
+    override fun f(holder: SectionViewHolder?, item: Model?) {
         // Throws ClassCastException if the holder or item is of any other type.
         bind(holder as SectionViewHolder, item as Model)
     }

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.connect.ContactsContract2
 import com.lorrenia.quasato.connect.contacts.PhoneContactsHelper
-import com.lorrenia.quasato.user.PhoneBlackList
+import com.lorrenia.quasato.user.BlackListProvider as PhoneBlackList
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter
 import com.lorrenia.quasato.user.adapter.InviteFriendAdapter
@@ -40,7 +40,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
      * Built once on first use. Lookups are exact string matches against the phone as returned by
      * getValidPhone, spaces included.
      */
-    private val blackList: HashSet<String> by lazy { HashSet(PhoneBlackList().getNumbers().toList()) }
+    private val blackList: HashSet<String> by lazy { HashSet(PhoneBlackList().items) }
 
     private val localFriends = ArrayList<InviteFriendAdapter.InviteModel>()
     private val pymkFriends = ArrayList<FollowFriendAdapter.FollowFriendModel>()
@@ -61,9 +61,8 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
         return ContactsContract2.ContactsView::class.java
     }
 
-    override fun getSelectedUsers(): ArrayList<FollowFriendAdapter.FollowFriendModel> {
-        return pymkFriends
-    }
+    override val selectedUsers: ArrayList<FollowFriendAdapter.FollowFriendModel>
+        get() = pymkFriends
 
     override fun refresh() {
         // Publishing before the contacts are read shows the loading row at once, since
@@ -181,10 +180,10 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
                 userName = user.username
                 avatarUrl = user.avatarUrl
                 role = user.externalName
-                mIsFollowing = false
+                isFollowing = false
                 verifiedInfo = user.verifiedInfoModel
                 level = user.vipLevel
-                mTrackId = user.rInfo
+                trackId = user.rInfo
             }.let { pymkFriends.add(it) }
         }
         insideLoaded = true
@@ -365,7 +364,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
         //show following
         val model = pymkFriends.firstOrNull { it.userId == userID }
         model?.let {
-            it.mIsFollowing = true
+            it.isFollowing = true
             view?.showItem(it)
         }
         publishList(false)
@@ -378,7 +377,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
                         ToastUtils.show(message ?: ResourceUtils.getString(R.string.follow_fail))
                         val model0 = pymkFriends.firstOrNull { it.userId == userID }
                         model0?.let {
-                            it.mIsFollowing = false
+                            it.isFollowing = false
                             view?.showItem(it)
                         }
                         publishList(false)
@@ -391,7 +390,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
                         ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
                         val model1 = pymkFriends.firstOrNull { it.userId == userID }
                         model1?.let {
-                            it.mIsFollowing = true
+                            it.isFollowing = true
                             view?.showItem(it)
                         }
                     }
@@ -412,7 +411,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
             .subscribe(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {
                     pymkFriends.forEach { each ->
-                        each.mIsFollowing = true
+                        each.isFollowing = true
                         view?.showItem(each)
                     }
                 }

@@ -34,7 +34,7 @@ class FloatWindowGuide {
             val subscriber = FloatWindowSubscriber(hasPermission)
             QuasaToApplication.getAppComponent()
                 .apiService
-                .guideService()
+                .apiService
                 .guideFloatWindow()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
@@ -57,7 +57,7 @@ class FloatWindowGuide {
 
         override fun showError(code: Int, message: String?) {}
 
-        override fun onDestroy() {}
+        override fun onDestroy2() {}
 
         fun onFloatWindowLoaded(bean: GuideFloatWindowBean?) {
             val portraits = bean?.portraits

@@ -35,7 +35,7 @@ class VideoUserGuide {
                 return
             }
             // Users in a region RewardTaskManager supports never get the video guide.
-            if (RewardTaskManager.isInSupportedRegion) {
+            if (RewardTaskManager.isInSupportedRegion()) {
                 UserGuideStateManager.setAccountReady(true)
                 return
             }
@@ -51,7 +51,7 @@ class VideoUserGuide {
                 val subscriber = VideoGuideSubscriber(context)
                 QuasaToApplication.getAppComponent()
                     .apiService
-                    .guideService()
+                    .apiService
                     .videoUserGuide(it)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
@@ -83,7 +83,7 @@ class VideoUserGuide {
 
         override fun showError(code: Int, message: String?) {}
 
-        override fun onDestroy() {}
+        override fun onDestroy2() {}
 
         fun onVideoLoaded(bean: GuideVideoBean?) {
             // The guide condition is checked again because it may have changed while the request

@@ -128,7 +128,7 @@ class ChatTaskHelper {
             override fun accept(event: ChatFinishEvent) {
                 // The event is marked received before the refresh, so its sender can tell that it
                 // was handled.
-                event.isReceived = true
+                event.received = true
                 val reason = event.type
                 // Event types map to refresh types: 0 gives 1, 1 and 3 give 4, 2 gives 3, and any
                 // unknown type falls back to 1.

@@ -60,3 +60,9 @@ private fun findLastVisiblePosition(recyclerView: RecyclerView): Int {
         else -> -1
     }
 }
+
+/** The same report under the name the screens call it by. */
+object VisibilityUtils {
+    @JvmStatic
+    fun reportVisibleItems(recyclerView: RecyclerView) = recyclerView.reportVisibleItems()
+}
