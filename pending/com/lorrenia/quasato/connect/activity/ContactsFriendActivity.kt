@@ -168,7 +168,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
     }
 
     override fun showContacts(models: List<Any>, scrollToTop: Boolean) {
-        mAdapter.setItems(models)
+        mAdapter.c(models)
         // The list jumps to position 0 only when the caller asks for it; otherwise the scroll
         // position is kept.
         if (scrollToTop) {
@@ -182,7 +182,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
     }
 
     override fun showItem(models: Any) {
-        mAdapter.addItem(models)
+        mAdapter.f(models)
     }
 
     override fun hideLoading() {

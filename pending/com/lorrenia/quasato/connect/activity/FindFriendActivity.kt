@@ -141,7 +141,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             val bean = mFriendModels.find { it.userId == event.userID }
             if (bean != null) {
                 bean.isFollowing = event.isFollow
-                mAdapter.updateItem(bean)
+                mAdapter.f(bean)
             }
         }
     }
@@ -220,7 +220,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                 val item = mFriendModels.find { it.userId == followingId }
                 if (item != null) {
                     item.isFollowing = true
-                    mAdapter.updateItem(item)
+                    mAdapter.f(item)
                 }
                 ToastUtils.showToast(ResourceUtils.getString(R.string.follow_success))
             }
@@ -285,7 +285,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                         val item = mHeaderModels.find { it.type == 0 }
                         if (item != null) {
                             item.text = String.format("%s %s", model.facebookFriendNum, ResourceUtils.getString(R.string.FacebookFriends))
-                            mAdapter.updateItem(item)
+                            mAdapter.f(item)
                         }
                     }
 
@@ -293,7 +293,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                         val item = mHeaderModels.find { it.type == 1 }
                         if (item != null) {
                             item.text = String.format("%s %s", model.contactFriendNum, ResourceUtils.getString(R.string.ContactsFriends))
-                            mAdapter.updateItem(item)
+                            mAdapter.f(item)
                         }
                     }
 
@@ -346,7 +346,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
         mHeaderModels.addAll(models)
         data.add(mLoadingModel)
         data.addAll(mHeaderModels)
-        mAdapter.submitItems(data)
+        mAdapter.c(data)
     }
 
     private fun replaceFriends(list: List<RecommendFriendItem>?) {
@@ -387,7 +387,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             models.add(mNoMoreModel)
         }
 
-        mAdapter.submitItems(models)
+        mAdapter.c(models)
         isLoading = false
         // The visibility report runs after the new items are submitted and half a second has
         // passed.
@@ -425,7 +425,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             models.add(mNoMoreModel)
         }
 
-        mAdapter.submitItems(models)
+        mAdapter.c(models)
         isLoading = false
     }
 

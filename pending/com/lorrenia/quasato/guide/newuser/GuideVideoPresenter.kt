@@ -7,7 +7,7 @@ import android.view.Surface
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.player.MediaPlayer2
-import com.lorrenia.quasato.player.Player
+import com.lorrenia.quasato.player.MediaPlayer2 as Player
 import com.lorrenia.quasato.player.PlayerHolder
 
 class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
@@ -88,7 +88,7 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
         }
     }
 
-    override fun onPause() {
+    override fun onPause3() {
         PlayerHolder.player.removeProgressListener(this)
         // Playback is paused only when the player is muted, and resumeOnAttach makes onResume
         // restart it only in that case.
@@ -96,15 +96,15 @@ class GuideVideoPresenter : BaseGuidePresenter(), Player.StateListener {
             resumeOnAttach = true
             pausePlayback()
         }
-        super.onPause()
+        super.onPause3()
     }
 
     override fun attachSurface(surface: Surface) {
         PlayerHolder.player.setSurface(surface)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         PlayerHolder.player.addProgressListener(this)
         if (resumeOnAttach) {
             resumeOnAttach = false

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.quavarex.lego.LegoAdapter
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.common.view.rtlviewpager.CompatibleRtlViewPager
@@ -31,7 +31,6 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.framework.view.EnhancedRelativeLayout
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.request.target.ViewTarget
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
@@ -39,7 +38,7 @@ import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.break_.launch.SongPlayGuard
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.bean.SMMediaBean
-import com.lorrenia.quasato.guide.component.GuideFeedAdapter
+import com.lorrenia.quasato.guide.stars.StarsAdapter as GuideFeedAdapter
 import com.lorrenia.quasato.guide.newuser.bean.GuideVideoBean
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerFacade
@@ -55,7 +54,7 @@ import com.lorrenia.quasato.view.STSeekBar
  * on a TextureView surface, and mirrors the selection in a horizontal star list. Closing, singing,
  * playing or following the link all finish the hosting activity.
  */
-class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecordSource, GuideVideoView {
+class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter, GuideVideoView>(), LogRecordSource, GuideVideoView {
     private val videoAdapter = VideoPagerAdapter()
     private lateinit var vpGuideVideos: CompatibleRtlViewPager
     private lateinit var rlGuideBtn: View
@@ -77,7 +76,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
 
     private var guideVideoBean: GuideVideoBean? = null
 
-    override fun createPresenter(): BaseGuidePresenter? = GuideVideoPresenter()
+    override fun createPresenter(): BaseGuidePresenter = GuideVideoPresenter()
 
     /**
      * Dismissal is reset both here and in finishActivity, so the guide state is cleared even when
@@ -245,7 +244,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
                 val recording = tweetBean?.recoding
                 loadCover(recording?.recording?.cover_image)
                 if (setDataSource) {
-                    presenter.openRecording(recording, start)
+                    presenter.openVideo(recording, start)
                 }
 
                 // The title is "song - user" when both are present, otherwise whichever one is
@@ -286,9 +285,9 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
     private fun loadCover(url: String?) {
         url ?: return
         GlideSdk.with(this@NewUserGuideFragment)
-                .loadString(url)
-                .transform(x())
-                .into(ViewTarget(ivStarCover))
+                .load(url)
+                .transform(CenterCrop())
+                .into(ivStarCover)
     }
 
     private fun logTaskSong(bean: TweetContainerBean) {
@@ -310,8 +309,8 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
             // from scratch. In any other state the tap toggles between pause and play, driven by
             // the presenter's current playing state.
             viewHolder.innerLayout?.setOnClickListener namelessFun@{
-                if (presenter.isError || presenter.isIdle) {
-                    presenter.openRecording(bean.tweetBean?.recoding)
+                if (presenter.isError() || presenter.isIdle()) {
+                    presenter.openVideo(bean.tweetBean?.recoding)
                     setupSurface(viewHolder, i)
                     presenter.startPlayback()
                     return@namelessFun
@@ -339,7 +338,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
         }
     }
 
-    override fun setGuideVideo(bean: GuideVideoBean) {
+    fun setGuideVideo(bean: GuideVideoBean) {
         this.guideVideoBean = bean
 
         // The more-stars button is hidden when linkUrl is null or empty, but its click listener is
@@ -369,7 +368,6 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
 
     override fun onResume() {
         super.onResume()
-        presenter.onFragmentResume()
         videoAdapter.getViewHolder(vpGuideVideos.currentItem)?.apply {
             surface?.let {
                 presenter.attachSurface(it)
@@ -383,7 +381,6 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
      */
     override fun onPause() {
         super.onPause()
-        presenter.onFragmentPause()
         videoAdapter.getViewHolder(vpGuideVideos.currentItem)?.apply {
             surface?.let {
                 presenter.setSurface(it)
@@ -466,7 +463,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
         }
     }
 
-    override fun updateSeekBar(startAnim: Boolean, max: Int, progress: Int) {
+    fun updateSeekBar(startAnim: Boolean, max: Int, progress: Int) {
         videoAdapter.getViewHolder(vpGuideVideos.currentItem)?.apply {
             seekBar?.max = max
             seekBar?.progress = progress
@@ -481,7 +478,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
         }
     }
 
-    override fun finishActivity() {
+    fun finishActivity() {
         UserGuideStateManager.resetDismissed()
         activity?.finish()
     }
@@ -522,8 +519,8 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
     private fun initStarList() {
         rvStarAdapter.f(true)
         rvStarAdapter.d(true)
-        rvStarAdapter.f(GuideFeedAdapter(object : GuideFeedAdapter.OnItemClickListener {
-            override fun onItemClick(position: Int) {
+        rvStarAdapter.f(GuideFeedAdapter(object : GuideFeedAdapter.StarClickListener {
+            override fun onStarClick(position: Int) {
                 vpGuideVideos.setCurrentItem(position, true)
             }
         }))
@@ -534,7 +531,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
                 val initBean: MutableList<Any> = mutableListOf()
                 this.forEachIndexed { index, tweetContainerBean ->
                     val bean = GuideFeedAdapter.GuideFeedState().apply {
-                        avatar = tweetContainerBean.guideStarAvatar
+                        coverUrl = tweetContainerBean.guideStarAvatar
                         singCount = if (tweetContainerBean.tweetBean?.recoding?.recording?.isNormalSolo == true) {
                             tweetContainerBean.tweetBean?.recoding?.song?.sing_count ?: 0
                         } else {
@@ -545,12 +542,12 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
                         if (singCount == 0) {
                             singCount = tweetContainerBean.tweetBean?.displayNum ?: 0
                         }
-                        normalSolo = tweetContainerBean.tweetBean?.recoding?.recording?.isNormalSolo
-                        this.index = index
+                        solo = tweetContainerBean.tweetBean?.recoding?.recording?.isNormalSolo
+                        this.position = index
                         // The first star starts selected, which matches page 0 loaded in
                         // setGuideVideo. highlightStar changes the selection after that.
-                        selected = index == 0
-                        userAvatar = tweetContainerBean.tweetBean?.user?.avatar
+                        enabled = index == 0
+                        avatarUrl = tweetContainerBean.tweetBean?.user?.avatar
 
 
                     }
@@ -566,7 +563,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
     private fun highlightStar(position: Int) {
         rvStarAdapter.f().forEach {
             if (it is GuideFeedAdapter.GuideFeedState) {
-                it.selected = it.index == position
+                it.enabled = it.position == position
             }
         }
         rvStarAdapter.notifyDataSetChanged()
@@ -574,7 +571,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
         // brought into view.
         rccStars.postDelayed(object : Runnable {
             override fun run() {
-                rccStars.c(position)
+                rccStars.smoothScrollToPosition(position)
             }
         }, 10)
     }
@@ -616,9 +613,9 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter>(), LogRecord
             val bean = tweetContainerBeans[position]
             holder.coverImage?.let { image ->
                 GlideSdk.with(image)
-                    .loadString(bean.tweetBean?.recoding?.recording?.cover_image)
-                    .placeholderId(R.drawable.song_place_holder)
-                    .timeout(R.drawable.song_place_holder)
+                    .load(bean.tweetBean?.recoding?.recording?.cover_image)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
                     .into(image)
             }
             holder.playButton?.visibility = View.VISIBLE

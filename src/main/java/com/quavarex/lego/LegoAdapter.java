@@ -86,14 +86,6 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    public void updateItem(Object model) {
-        f(model);
-    }
-
-    public void submitItems(List<?> list) {
-        c(list);
-    }
-
     /** Replaces the items. */
     public void c(List<?> list) {
         final List<Object> oldItems = items;
