@@ -102,8 +102,8 @@ public class LanguagePresenter extends LanguageContract.LanguageBasePresenter {
     public void changeLanguage(Locale locale) {
         // The server update runs with a no-op observer, so any failure is ignored.
         ApiProvider.INSTANCE.getApi3().updateDisplayLanguage()
-                .f(RxCache.getWriteThroughTransformer())
-                .d(new NoOpObserver<>());
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(new NoOpObserver<>());
         boolean locChanged = CommonUtils.changeLanguage(activity, locale);
         // The activity is only finished when the locale actually changed.
         if (locChanged) {

@@ -46,7 +46,7 @@ public class SelectLanguageAct extends MvpActivity<LanguageContract.LanguageBase
     }
 
     @Override
-    public LanguageContract.LanguageBasePresenter newPresenter() {
+    public LanguageContract.LanguageBasePresenter createPresenter() {
         return new LanguagePresenter(this);
     }
 

@@ -17,11 +17,11 @@ public abstract class BaseConnectCallback<M> extends DisposableObserver<M> {
 	public abstract void onSuccess(M model);
 
 	@Override
-	public void handleComplete() {
+	public void onComplete() {
 	}
 
 	@Override
-	public final void handleError(Throwable e) {
+	public final void onError(Throwable e) {
 		e.printStackTrace();
 		// map the failure to an error code, 10500 for network failures
 		if (e instanceof IOException) {
@@ -37,7 +37,7 @@ public abstract class BaseConnectCallback<M> extends DisposableObserver<M> {
 	}
 
 	@Override
-	public final void handleResult(M o) {
+	public final void onNext(M o) {
 		onSuccess(o);
 	}
 

@@ -17,7 +17,7 @@ public class InviteCallback<T extends InviteUserModel> extends ApiObserver {
 	}
 
 	@Override
-	public void onNext(Object o) {
+	public void onSuccess(Object o) {
 		onInvite((InviteDataModel) o);
 	}
 

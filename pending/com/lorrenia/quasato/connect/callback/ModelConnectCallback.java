@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.connect.callback;
 
 import com.lorrenia.framework.utils.cache.CacheManager;
-import com.lorrenia.quasato.connect.model.ConnectResult;
+import com.lorrenia.quasato.connect.event.ConnectResult;
 
 /**
  * base callback that records the connect result in the model
@@ -15,7 +15,7 @@ public abstract class ModelConnectCallback<T, M extends ConnectResult> extends B
 	private M model;
 
 	/**
-	 * The model is shared and mutated by both outcomes; emitModel publishes its current state.
+	 * The model is shared and mutated by both outcomes; notifyResult publishes its current state.
 	 */
 	protected ModelConnectCallback(M model) {
 		this.helper = CacheManager.getInstance();
@@ -36,7 +36,7 @@ public abstract class ModelConnectCallback<T, M extends ConnectResult> extends B
 		onFailure(model.errorCode);
 	}
 
-	public void emitModel() {
+	public void notifyResult() {
 		helper.emit(model);
 	}
 

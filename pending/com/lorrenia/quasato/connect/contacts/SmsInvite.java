@@ -23,16 +23,16 @@ public class SmsInvite extends BaseInvitePresenter<ContactsInviteModel> {
     public void loadInvitees(ApiClient apiClient) {
         // The callback wraps the presenter callback, and the invitees it holds are shown right
         // after the request call.
-        InviteCallback<ContactsInviteModel> inviteCallback = new InviteCallback<>(mCallback);
-        apiClient.loadContactsInvitees(inviteCallback);
-        showInvitees(inviteCallback.getInvitees());
+        InviteCallback<ContactsInviteModel> inviteCallback = new InviteCallback<>(callback);
+        apiClient.loadContactsInviteFriends(inviteCallback);
+        addDisposable(inviteCallback.getDisposable());
     }
 
     @Override
     public void searchInvitees(ApiClient apiClient, String term) {
-        InviteCallback<ContactsInviteModel> inviteCallback = new InviteCallback<>(mCallback);
-        apiClient.searchContactsInvitees(term, inviteCallback);
-        showInvitees(inviteCallback.getInvitees());
+        InviteCallback<ContactsInviteModel> inviteCallback = new InviteCallback<>(callback);
+        apiClient.loadContactsInviteFriendsMore(term, inviteCallback);
+        addDisposable(inviteCallback.getDisposable());
     }
 
     @Override

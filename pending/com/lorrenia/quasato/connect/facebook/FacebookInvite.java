@@ -33,13 +33,13 @@ public class FacebookInvite extends BaseInvitePresenter<InviteUserModel> {
             CommonUtils.showToast(context, R.string.network_error_tips);
             return;
         }
-        if (com.facebook.share.for_.f.a()) {
-            com.facebook.share.if_.f content = new com.facebook.share.if_.f.f_2()
-                    .c("https://cdn.example/share/app_logo.png")//应用logo链接
-                    .f("https://social.example/app-page/")//主页链接
-                    .f();
+        if (com.facebook.share.widget.AppInviteDialog.canShow()) {
+            com.facebook.share.model.AppInviteContent content = new com.facebook.share.model.AppInviteContent.Builder()
+                    .setPreviewImageUrl("https://cdn.example/share/app_logo.png")//应用logo链接
+                    .setApplinkUrl("https://social.example/app-page/")//主页链接
+                    .build();
             // The cast requires the context to be an Activity, or it throws ClassCastException.
-            com.facebook.share.for_.f.f((Activity) context, content);
+            com.facebook.share.widget.AppInviteDialog.show((Activity) context, content);
         }
     }
 }

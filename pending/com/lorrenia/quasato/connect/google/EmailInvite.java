@@ -22,16 +22,16 @@ public class EmailInvite extends BaseInvitePresenter<GoogleInviteModel> {
 
     @Override
     public void loadInvitees(ApiClient apiClient) {
-        InviteCallback<GoogleInviteModel> inviteCallback = new InviteCallback<>(mCallback);
-        apiClient.loadGoogleInvitees(inviteCallback);
-        showInvitees(inviteCallback.getInvitees());
+        InviteCallback<GoogleInviteModel> inviteCallback = new InviteCallback<>(callback);
+        apiClient.loadGoogleInviteFriends(inviteCallback);
+        addDisposable(inviteCallback.getDisposable());
     }
 
     @Override
     public void searchInvitees(ApiClient apiClient, String term) {
-        InviteCallback<GoogleInviteModel> inviteCallback = new InviteCallback<>(mCallback);
-        apiClient.searchGoogleInvitees(term, inviteCallback);
-        showInvitees(inviteCallback.getInvitees());
+        InviteCallback<GoogleInviteModel> inviteCallback = new InviteCallback<>(callback);
+        apiClient.loadGoogleInviteFriendsMore(term, inviteCallback);
+        addDisposable(inviteCallback.getDisposable());
     }
 
     @Override

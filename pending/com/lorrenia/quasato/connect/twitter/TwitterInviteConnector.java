@@ -36,7 +36,7 @@ public class TwitterInviteConnector extends BaseInvitePresenter<TwitterInviteMod
 		ApiObserver callback = new ApiObserver() {
 
 			@Override
-			public void onNext(Object o) {
+			public void onSuccess(Object o) {
 				// The response is cast to EmptyResponse; any other type throws ClassCastException
 				// here.
 				onSent((EmptyResponse) o);

@@ -194,6 +194,9 @@ object UserPreferences {
     var countryOfLoc by PreferenceProperty("country_of_loc", "")
     var canChangeCountry by PreferenceProperty("change_country", true)
     var countryCode by PreferenceProperty("country_code", "")
+    /** The country the server located the user in, and the one the user chose. */
+    fun getLocationCountryCode(): String = countryOfLoc
+    fun getDiyCountryCode(): String = countryCode
 
     var horseInfoData by PreferenceProperty("horse_info_data", "")
     var horseUserData by PreferenceProperty("horse_user_data", "")
