@@ -134,7 +134,7 @@ public class ThirdPartyActivity extends MvpActivity implements ThirdPartyContrac
     }
 
     @Override
-    public void showDisconnectDialog(ConnectPlatform type) {
+    public void onConnectClicked(ConnectPlatform type) {
         DisconnectDialog dialog = new DisconnectDialog();
         dialog.setListener(this);
         Bundle args = new Bundle();
@@ -170,7 +170,7 @@ public class ThirdPartyActivity extends MvpActivity implements ThirdPartyContrac
     }
 
     @Override
-    public void onStatusClick(ConnectPlatform type) {
+    public void onDisconnect(ConnectPlatform type) {
         showLoading(true);
         ((ThirdPartyContract.ThirdPartyPresenter) getPresenter()).disconnect(type);
     }

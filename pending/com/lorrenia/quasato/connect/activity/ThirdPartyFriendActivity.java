@@ -40,7 +40,7 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeItems;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView;
 import com.lorrenia.quasato.user.UserManager;
-import com.lorrenia.quasato.user.connect.ThirdPartyUtil;
+import com.lorrenia.quasato.user.connect.ConnectUtil;
 import com.lorrenia.quasato.user.connect.bean.BaseConnectModel;
 import com.lorrenia.quasato.user.connect.bean.InsideUserModel;
 import com.lorrenia.quasato.user.connect.bean.InviteSectionModel;
@@ -84,7 +84,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	@BindView(R.id.third_party_invite)
 	TextView mTvInvite;
 
-	private ThirdPartyUtil.ConnectPlatform connectType;
+	private ConnectUtil.ConnectPlatform connectType;
 	private int[] avatarBackgroundColors;
 	private MultiTypeAdapter adapter;
 	private MultiTypeItems friendItems = new MultiTypeItems();
@@ -115,7 +115,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	}
 
 	private void onFollowEvent(FollowEvent event) throws Exception {
-		((InviteContract.InvitePresenter) presenter()).bindInviteItem(friendItems, event.userID, event.isFollow);
+		((InviteContract.InvitePresenter) getPresenter()).bindInviteItem(friendItems, event.userID, event.isFollow);
 	}
 
 	/**
@@ -123,11 +123,11 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	 * may still be null at that point, before initData has read the intent.
 	 */
 	public InviteContract.InvitePresenter buildPresenter() {
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
 			return new InvitePresenterImpl<>(this);
-		} else if (ThirdPartyUtil.ConnectPlatform.TYPE_GOOGLE == connectType) {
+		} else if (ConnectUtil.ConnectPlatform.TYPE_GOOGLE == connectType) {
 			return new InvitePresenterImpl<>(this);
-		} else if (ThirdPartyUtil.ConnectPlatform.TYPE_CONTACTS == connectType) {
+		} else if (ConnectUtil.ConnectPlatform.TYPE_CONTACTS == connectType) {
 			return new InvitePresenterImpl<>(this);
 		} else {
 			return new InvitePresenterImpl<>(this);
@@ -147,7 +147,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		mImgSearch.setVisibility(View.INVISIBLE);
 		mTvTitle.setText(connectType.getAppName());
 		avatarBackgroundColors = getResources().getIntArray(R.array.background_text_avatar);
-		if (connectType == ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK) {
+		if (connectType == ConnectUtil.ConnectPlatform.TYPE_FACEBOOK) {
 			ThirdPartyDataModel model = ConnectRepository.getInstance().getThirdPartyData();
 			// No cached Facebook account means the status check cannot run, so a refresh is
 			// requested and the screen closes.
@@ -177,7 +177,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 							finish();
 						} else {
 							ConnectRepository.getInstance().refreshThirdPartyData();
-							((InviteContract.InvitePresenter) presenter()).connectAccount(connectType);
+							((InviteContract.InvitePresenter) getPresenter()).connectAccount(connectType);
 							setupRecyclerView();
 						}
 					}
@@ -185,7 +185,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 				loginManager.setCallback(new BaseConnectPresenter.ConnectView() {
 					@Override
 					public <T extends BaseConnectModel> void onConnected(T model) {
-						ConnectRepository.getInstance().connect(ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK, model);
+						ConnectRepository.getInstance().connect(ConnectUtil.ConnectPlatform.TYPE_FACEBOOK, model);
 					}
 
 					@Override
@@ -196,12 +196,12 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 				});
 				loginManager.signIn(this);
 			} else if (1 == accountStatus) {
-				((InviteContract.InvitePresenter) presenter()).connectAccount(connectType);
+				((InviteContract.InvitePresenter) getPresenter()).connectAccount(connectType);
 				setupRecyclerView();
 			}
 			mTvInvite.setVisibility(View.GONE);
 		} else {
-			((InviteContract.InvitePresenter) presenter()).connectAccount(connectType);
+			((InviteContract.InvitePresenter) getPresenter()).connectAccount(connectType);
 			setupRecyclerView();
 		}
 	}
@@ -234,21 +234,21 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		inviteSections = new ArrayList<>();
 		// Instagram and Facebook get no invite section, so invite rows are never registered for
 		// them.
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType &&
-				ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK != connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType &&
+				ConnectUtil.ConnectPlatform.TYPE_FACEBOOK != connectType) {
 			InviteSectionModel model = new InviteSectionModel();
 			model.appName = connectType.getAppName();
 			inviteSections.add(model);
 			adapter.register(InviteSectionModel.class, new InviteSectionViewBinder());
 			mTvInvite.setText(getString(R.string.invite_more_friend, connectType.getAppName().toUpperCase()));
 		}
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_CONTACTS == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_CONTACTS == connectType) {
 			adapter.register(InviteUserModel.class,
 					new ContactInviteFriendViewBinder(avatarBackgroundColors, this));
-		} else if (ThirdPartyUtil.ConnectPlatform.TYPE_GOOGLE == connectType) {
+		} else if (ConnectUtil.ConnectPlatform.TYPE_GOOGLE == connectType) {
 			adapter.register(InviteUserModel.class,
 					new GoogleInviteFriendViewBinder(avatarBackgroundColors, this));
-		} else if (ThirdPartyUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
+		} else if (ConnectUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
 			adapter.register(InviteUserModel.class,
 					new TwitterInviteFriendViewBinder(this, this));
 		}
@@ -291,7 +291,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	 */
 	private void refreshData() {
 		showRefreshing(false);
-		((InviteContract.InvitePresenter) presenter()).resetData();
+		((InviteContract.InvitePresenter) getPresenter()).resetData();
 		friendItems.clear();
 		refreshAdapter();
 		sectionsAdded = false;
@@ -301,7 +301,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		mRvFriend.setLoadingMoreEnabled(false);
 		mRlNoFriend.setVisibility(View.GONE);
 		mLayoutNoNetWork.setVisibility(View.GONE);
-		((InviteContract.InvitePresenter) presenter()).loadInside();
+		((InviteContract.InvitePresenter) getPresenter()).loadInside();
 	}
 
 	/**
@@ -310,7 +310,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	 */
 	public void addInsideUsers(List<InsideUserModel> users) {
 		friendItems.addAll(0, users);
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
 			friendItems.addAll(inviteSections);
 		}
 		refreshAdapter();
@@ -318,19 +318,19 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		// A page under 10 items with no load-more link means the inside list is finished. Only
 		// platforms other than Instagram and Facebook go on to fetch invite users; those two just
 		// decide whether to show the empty view.
-		if (10 > users.size() && ((InviteContract.InvitePresenter) presenter()).getInsideData().loadMoreLink == null) {
-			if (ThirdPartyUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType &&
-					ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK != connectType) {
-				((InviteContract.InvitePresenter) presenter()).loadInvites();
+		if (10 > users.size() && ((InviteContract.InvitePresenter) getPresenter()).getInsideData().loadMoreLink == null) {
+			if (ConnectUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType &&
+					ConnectUtil.ConnectPlatform.TYPE_FACEBOOK != connectType) {
+				((InviteContract.InvitePresenter) getPresenter()).loadInvites();
 			} else {
 				updateNoFriendView();
 			}
 		}
-		if (((InviteContract.InvitePresenter) presenter()).getInsideData().insideUserList.size() == 0) {
+		if (((InviteContract.InvitePresenter) getPresenter()).getInsideData().insideUserList.size() == 0) {
 			showTopNumber(false);
 		} else {
 			String number = String.format(ResourceUtils.getString(R.string.third_party_count),
-					String.valueOf(((InviteContract.InvitePresenter) presenter()).getInsideData().totalFriendsNum),
+					String.valueOf(((InviteContract.InvitePresenter) getPresenter()).getInsideData().totalFriendsNum),
 					connectType.getAppName());
 			mTvFriendNum.setText(number);
 			showTopNumber(true);
@@ -338,22 +338,22 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	}
 
 	public void appendInsideUsers(List<InsideUserModel> users) {
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
 			// For Facebook the last item is the invite section added with the previous page. It is
 			// removed here and added back after the new users so it stays at the bottom. This
 			// assumes that section is the only entry in inviteSections.
 			friendItems.remove(friendItems.size() - 1);
 		}
 		friendItems.addAll(users);
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK == connectType) {
 			friendItems.addAll(inviteSections);
 		}
 		refreshAdapter();
 		// Unlike addInsideUsers this check does not exclude Facebook, so a short final Facebook
 		// page still triggers loadInvites.
-		if (10 > users.size() && ((InviteContract.InvitePresenter) presenter()).getInsideData().loadMoreLink == null &&
-				ThirdPartyUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType) {
-			((InviteContract.InvitePresenter) presenter()).loadInvites();
+		if (10 > users.size() && ((InviteContract.InvitePresenter) getPresenter()).getInsideData().loadMoreLink == null &&
+				ConnectUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType) {
+			((InviteContract.InvitePresenter) getPresenter()).loadInvites();
 		}
 	}
 
@@ -364,9 +364,9 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 			friendItems.addAll(inviteSections);
 			sectionsAdded = true;
 		}
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_GOOGLE == connectType ||
-				ThirdPartyUtil.ConnectPlatform.TYPE_CONTACTS == connectType ||
-				ThirdPartyUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_GOOGLE == connectType ||
+				ConnectUtil.ConnectPlatform.TYPE_CONTACTS == connectType ||
+				ConnectUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
 			friendItems.addAll(users);
 			refreshAdapter();
 		}
@@ -378,17 +378,17 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	}
 
 	public void appendInviteUsers(List<? extends InviteUserModel> users) {
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_GOOGLE == connectType ||
-				ThirdPartyUtil.ConnectPlatform.TYPE_CONTACTS == connectType ||
-				ThirdPartyUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_GOOGLE == connectType ||
+				ConnectUtil.ConnectPlatform.TYPE_CONTACTS == connectType ||
+				ConnectUtil.ConnectPlatform.TYPE_TWITTER == connectType) {
 			friendItems.addAll(users);
 			refreshAdapter();
 		}
 	}
 
 	private void updateNoFriendView() {
-		if (((InviteContract.InvitePresenter) presenter()).getInsideData().insideUserList.size() == 0 &&
-				((InviteContract.InvitePresenter) presenter()).getInviteData().inviteUserList.size() == 0) {
+		if (((InviteContract.InvitePresenter) getPresenter()).getInsideData().insideUserList.size() == 0 &&
+				((InviteContract.InvitePresenter) getPresenter()).getInviteData().inviteUserList.size() == 0) {
 			mTvNoFriend.setText(getString(R.string.tip_no_friend, connectType.getAppName()));
 			mTvFindMore.setText(getString(R.string.invite_more_friend, connectType.getAppName().toUpperCase()));
 			mRlNoFriend.setVisibility(View.VISIBLE);
@@ -401,13 +401,13 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 
 	@OnClick(R.id.third_party_follow_all)
 	void followAll() {
-		((InviteContract.InvitePresenter) presenter()).followAll();
+		((InviteContract.InvitePresenter) getPresenter()).followAll();
 	}
 
 	@OnClick(R.id.third_party_invite)
 	void invite() {
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK != connectType) {
-			((InviteContract.InvitePresenter) presenter()).inviteSelected();
+		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK != connectType) {
+			((InviteContract.InvitePresenter) getPresenter()).inviteSelected();
 		}
 	}
 
@@ -419,7 +419,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		adapter.notifyDataSetChanged();
 		mRvFriend.stopRefresh();
 		mRvFriend.resetLoadMore();
-		mRvFriend.setLoadingMoreEnabled(((InviteContract.InvitePresenter) presenter()).hasMore());
+		mRvFriend.setLoadingMoreEnabled(((InviteContract.InvitePresenter) getPresenter()).hasMore());
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 
 	@Override
 	public void showToast(String message) {
-		CommonUtils.showToastIn(this, message);
+		CommonUtils.showToast(this, message);
 	}
 
 	@Override
@@ -480,7 +480,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 	 * bar, then hides that bar after 3 seconds.
 	 */
 	@Override
-	public void onInviteFailed() {
+	public void onFollowAllSuccess() {
 		setLoadingState(false);
 		onInviteSuccess();
 		mTvFollowAll.setVisibility(View.GONE);
@@ -506,35 +506,35 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		// Inside users are paged to the end before any invite users. An invite link of "default"
 		// is not a real next page; it means the first invite page has not been requested yet, so
 		// loadInvites runs instead of loadMoreInvites.
-		if (!TextUtils.isEmpty(((InviteContract.InvitePresenter) presenter()).getInsideData().loadMoreLink)) {
-			((InviteContract.InvitePresenter) presenter()).loadMoreInside();
-		} else if (!TextUtils.isEmpty(((InviteContract.InvitePresenter) presenter()).getInviteData().loadMoreLink)) {
-			if ("default".equals(((InviteContract.InvitePresenter) presenter()).getInviteData().loadMoreLink)) {
-				((InviteContract.InvitePresenter) presenter()).loadInvites();
+		if (!TextUtils.isEmpty(((InviteContract.InvitePresenter) getPresenter()).getInsideData().loadMoreLink)) {
+			((InviteContract.InvitePresenter) getPresenter()).loadMoreInside();
+		} else if (!TextUtils.isEmpty(((InviteContract.InvitePresenter) getPresenter()).getInviteData().loadMoreLink)) {
+			if ("default".equals(((InviteContract.InvitePresenter) getPresenter()).getInviteData().loadMoreLink)) {
+				((InviteContract.InvitePresenter) getPresenter()).loadInvites();
 			} else {
-				((InviteContract.InvitePresenter) presenter()).loadMoreInvites();
+				((InviteContract.InvitePresenter) getPresenter()).loadMoreInvites();
 			}
 		} else {
-			mRvFriend.setLoadingMoreEnabled(((InviteContract.InvitePresenter) presenter()).hasMore());
+			mRvFriend.setLoadingMoreEnabled(((InviteContract.InvitePresenter) getPresenter()).hasMore());
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		((InviteContract.InvitePresenter) presenter()).destroy();
+		((InviteContract.InvitePresenter) getPresenter()).destroy();
 	}
 
 	@Override
 	public void onConnectStateChanged(boolean isInvite, int position) {
-		if (ThirdPartyUtil.ConnectPlatform.TYPE_FACEBOOK != connectType &&
-				ThirdPartyUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType) {
+		if (ConnectUtil.ConnectPlatform.TYPE_FACEBOOK != connectType &&
+				ConnectUtil.ConnectPlatform.TYPE_INSTAGRAM != connectType) {
 			// The position is read against friendItems, so every clickable row here has to be an
 			// InviteUserModel. Inside-user rows must never report through this listener, or the
 			// cast fails.
 			InviteUserModel model = (InviteUserModel) friendItems.get(position);
 			model.isInvite = isInvite;
-			if (((InviteContract.InvitePresenter) presenter()).hasInviteSelected()) {
+			if (((InviteContract.InvitePresenter) getPresenter()).hasInviteSelected()) {
 				mTvInvite.setVisibility(View.VISIBLE);
 			} else {
 				mTvInvite.setVisibility(View.GONE);

@@ -61,7 +61,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
                 // Success and failure only reach a view that is attached at that time. Otherwise
                 // the model is still stored.
                 if (view != null) {
-                    view.onConnectSuccess(model);
+                    view.onConnected(model);
                 }
             }
 

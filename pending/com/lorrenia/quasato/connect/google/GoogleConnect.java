@@ -92,7 +92,7 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
                     model.token = accountResult.c();
                     model.serviceAuthCode = accountResult.x();
                     if (view != null) {
-                        view.onConnectSuccess(model);
+                        view.onConnected(model);
                     }
                 } else {
                     // The failure is reported only when a view is attached, and the log is written

@@ -47,7 +47,7 @@ public class InstagramConnector extends BaseConnectPresenter<InstagramConnectMod
                 model = new InstagramConnectModel();
                 model.token = authToken;
                 if (view != null) {
-                    view.onConnectSuccess(model);
+                    view.onConnected(model);
                 }
             }
 

@@ -35,7 +35,7 @@ import java.util.Locale;
  * Keeps the loaded inside-friend and invitee lists across pages. Platform-specific invite work is
  * handed to inviteDelegate, which reports back through the InviteCallback methods.
  */
-public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContract.InvitePresenter implements BaseInvitePresenter.InviteCallback
+public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContract.InvitePresenter implements BaseInvitePresenter.InviteView
 {
     private ApiClient api = QuasaToApplication.getAppComponent().getApiService();
     private ConnectUtil.ConnectPlatform platform;
@@ -83,7 +83,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public void loadInside()
+    public void resetData()
     {
         insideData = new InsideDataModel();
         insideData.totalFriendsNum = 0;
@@ -129,7 +129,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public void loadInvites()
+    public void loadInside()
     {
         ApiObserver<InsideDataModel> observer = new ApiObserver<InsideDataModel>()
         {
@@ -137,7 +137,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
             public void onSuccess(InsideDataModel result)
             {
                 if (null == result) {
-                    onDestroy();
+                    onDestroy2();
                     return;
                 }
 
@@ -161,11 +161,11 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
             public void showError(int errorCode, String error)
             {
                 AppLog.error(String.format(Locale.getDefault(), "Follow all fail: %d", errorCode));
-                onDestroy();
+                onDestroy2();
             }
 
             @Override
-            public void onDestroy()
+            public void onDestroy2()
             {
                 if (isViewAttached()) {
                     getView().setLoadingState(false);
@@ -179,7 +179,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public void refreshAll()
+    public void loadInvites()
     {
         if (null != inviteDelegate) {
             inviteDelegate.loadInvitees(api);
@@ -187,7 +187,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public void inviteAll()
+    public void loadMoreInvites()
     {
         if (null != inviteDelegate) {
             inviteDelegate.searchInvitees(api, inviteData.loadMoreLink);
@@ -195,7 +195,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public boolean hasMoreInside()
+    public boolean hasInviteSelected()
     {
         int seleCount = 0;
         for (T user : inviteData.inviteUserList) {
@@ -208,7 +208,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public void showEmpty()
+    public void loadMoreInside()
     {
         ApiObserver<InsideDataModel> observer = new ApiObserver<InsideDataModel>()
         {
@@ -216,7 +216,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
             public void onSuccess(InsideDataModel result)
             {
                 if (null == result) {
-                    onDestroy();
+                    onDestroy2();
                     return;
                 }
 
@@ -239,11 +239,11 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
             public void showError(int errorCode, String error)
             {
                 AppLog.error(String.format(Locale.getDefault(), "Follow all fail: %d", errorCode));
-                onDestroy();
+                onDestroy2();
             }
 
             @Override
-            public void onDestroy()
+            public void onDestroy2()
             {
                 if (isViewAttached()) {
                     getView().showRefreshing(true);
@@ -289,7 +289,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
             }
 
             @Override
-            public void onDestroy()
+            public void onDestroy2()
             {
                 if (isViewAttached()) {
                     getView().showRefreshing(true);
@@ -330,7 +330,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
     }
 
     @Override
-    public void sendInvites()
+    public void inviteSelected()
     {
         if (ConnectUtil.ConnectPlatform.TYPE_INSTAGRAM == platform) return;
         // Cleared first, so invitees chosen for an earlier send are not sent again.
@@ -348,21 +348,21 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
         }
 
         if (null != inviteDelegate) {
-            inviteDelegate.invite(api, context, selectedEmails);
+            inviteDelegate.sendInvites(api, context, selectedEmails);
         }
     }
 
     @Override
-    public void release()
+    public void destroy()
     {
         if (null != inviteDelegate) {
-            inviteDelegate.release();
+            inviteDelegate.dispose();
         }
-        detach();
+        detachView(false);
     }
 
     @Override
-    public boolean hasMoreInvites()
+    public boolean hasMore()
     {
         return !TextUtils.isEmpty(insideData.loadMoreLink)
                 || !TextUtils.isEmpty(inviteData.loadMoreLink);

@@ -53,7 +53,7 @@ public class TwitterConnector extends BaseConnectPresenter<TwitterConnectModel> 
                 model.secret = ((TwitterAuthToken) session.getAuthToken()).secret;
 
                 if (view != null) {
-                    view.onConnectSuccess(model);
+                    view.onConnected(model);
                 }
             }
 

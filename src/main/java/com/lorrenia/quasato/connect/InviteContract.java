@@ -22,7 +22,7 @@ public interface InviteContract {
 
         void onInviteSuccess();
 
-        void onInviteFailed();
+        void onFollowAllSuccess();
 
         void showInsideUsers(List<InsideUserModel> users);
 
@@ -36,31 +36,31 @@ public interface InviteContract {
     abstract class InvitePresenter extends BasePresenter<InviteView> {
 
         /**
-         * Paging flags for the inside list; the loadMore* methods are expected only while the
-         * matching flag is true.
+         * Whether any invitee is selected, and whether either list has another page; the loadMore*
+         * methods are expected only while there is one.
          */
-        public abstract boolean hasMoreInside();
+        public abstract boolean hasInviteSelected();
 
-        public abstract boolean hasMoreInvites();
+        public abstract boolean hasMore();
 
         /**
          * Adds the invite rows to items, with a titled header when titleMode is set.
          */
         public abstract void bindInviteItem(MultiTypeItems items, String titleName, boolean titleMode);
 
-        public abstract void loadInvites();
-
-        public abstract void loadMoreInvites();
-
         public abstract void loadInside();
 
-        public abstract void loadMoreInside();
+        public abstract void followAll();
+
+        public abstract void resetData();
+
+        public abstract void inviteSelected();
 
         public abstract void connectAccount(ConnectPlatform type);
 
-        public abstract void inviteAll();
+        public abstract void loadMoreInvites();
 
-        public abstract void showEmpty();
+        public abstract void loadMoreInside();
 
         /**
          * Returns the current invite page data; its element type depends on the connected
@@ -70,9 +70,9 @@ public interface InviteContract {
 
         public abstract InsideDataModel getInsideData();
 
-        public abstract void refreshAll();
+        public abstract void loadInvites();
 
-        public abstract void onRetry();
+        public abstract void destroy();
 
 
     }
