@@ -375,7 +375,7 @@ public class InvitePresenterImpl<T extends InviteUserModel> extends InviteContra
         if (null != result) {
             inviteData.loadMoreLink = result.loadMoreLink;
             inviteData.totalInviteNum = result.totalInviteNum;
-            inviteData.inviteUserList.addAll(result.inviteUserList);
+            inviteData.inviteUserList.addAll((java.util.Collection) result.inviteUserList);
         } else {
             inviteData.loadMoreLink = null;
         }
