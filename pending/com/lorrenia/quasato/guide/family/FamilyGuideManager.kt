@@ -54,7 +54,7 @@ object FamilyGuideManager {
         if (!((guideSuppressed || firstLaunch) && isShowIntervalElapsed() && UserGuideStateManager.shouldShowFriendsGuide())) {
             return
         }
-        if (UserManager.isAnonymous) return
+        if (UserManager.isAnonymous()) return
         if (!UserManager.currentUser?.family?.familyId.isNullOrEmpty()) return
 
         // Cleared before fetching. From then on, only guideSuppressed reopens the gate, even if
@@ -84,8 +84,8 @@ object FamilyGuideManager {
         val familyList = data.familyList
         if (familyList.isNullOrEmpty()) return
 
-        val showTimes = UserPreferences.joinFamilyGuideShowTimes2
-        val lastShowTime = UserPreferences.lastJoinFamilyGuideTime
+        val showTimes = UserPreferences.joinFamilyGuideShowTimes
+        val lastShowTime = UserPreferences.lastShowJoinFamilyGuideTime
         val currentTime = System.currentTimeMillis()
         // Server cooldown is in minutes, for example 30 → 1,800,000 ms.
         val cooldownMs = data.cooldown * 60_000L
@@ -97,10 +97,10 @@ object FamilyGuideManager {
         // The cached model is consumed here so the cache path cannot show it again.
         pendingGuide = null
 
-        UserPreferences.setJoinFamilyGuideShowTimes(showTimes + 1)
-        UserPreferences.setLastJoinFamilyGuideTime(currentTime)
+        UserPreferences.joinFamilyGuideShowTimes = showTimes + 1
+        UserPreferences.lastShowJoinFamilyGuideTime = currentTime
 
-        UserGuideStateManager.setDismissed()
+        UserGuideStateManager.dismissOnce()
         val dialog = JoinFamilyGuideDialog(activity, data)
         dialog.setOnDismissListener {
             UserGuideStateManager.resetDismissed()
@@ -114,11 +114,11 @@ object FamilyGuideManager {
 
     private fun isShowIntervalElapsed(): Boolean {
         // 120 minutes = 7,200,000 ms. Exactly two hours does not yet count as elapsed.
-        return System.currentTimeMillis() - UserPreferences.lastJoinFamilyGuideTime > 120 * 60_000L
+        return System.currentTimeMillis() - UserPreferences.lastShowJoinFamilyGuideTime > 120 * 60_000L
     }
 
     private fun isFetchIntervalElapsed(): Boolean {
-        return System.currentTimeMillis() - UserPreferences.lastPullFamilyGuideTime2 > 120 * 60_000L
+        return System.currentTimeMillis() - UserPreferences.lastPullFamilyGuideTime > 120 * 60_000L
     }
 
     private fun getApi(): HttpClient = this.httpClient
@@ -136,7 +136,7 @@ object FamilyGuideManager {
         override fun onSuccess(model: JoinFamilyGuideModel) {
             // 先缓存，再尝试弹窗
             setPendingGuide(model)
-            UserPreferences.setLastPullFamilyGuideTime(System.currentTimeMillis())
+            UserPreferences.lastPullFamilyGuideTime = System.currentTimeMillis()
             showGuideDialog(activity, model)
         }
 

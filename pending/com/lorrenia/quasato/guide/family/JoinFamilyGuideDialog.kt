@@ -11,11 +11,11 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.common.view.spacing.DividerDecoration
 import com.lorrenia.framework.state.StateManager
@@ -37,7 +37,7 @@ import com.lorrenia.quasato.guide.family.bean.JoinFamilyGuideModel
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 import io.reactivex.disposables.Disposable
 
-class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuideModel) : d(context) {
+class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuideModel) : AppCompatDialog(context) {
     private val tvTitle: TextView by bindView(R.id.title)
     private val tvDesc: TextView by bindView(R.id.desc)
     private val vClose: View  by bindView(R.id.close)
@@ -75,7 +75,7 @@ class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuide
         tvDesc.text = model.desc
         rcyFamilyList.layoutManager = LinearLayoutManager(context)
         val dividerDecoration = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.divider_join_family_guide_family_list))
-        dividerDecoration.setDrawFirst(false)
+        dividerDecoration.drawFirst = false
         rcyFamilyList.addItemDecoration(dividerDecoration)
 
         vClose.setOnClickListener { close ->
@@ -175,7 +175,7 @@ class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuide
                         .load(family.coverUrl)
                         .placeholder(R.drawable.bg_join_family_guide_family_placeholder)
                         .dontAnimate()
-                        .transform(x(), RoundedCorners(DimenUtils.dpToPx(4f)))
+                        .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f)))
                         .into(holder.ivFamilyCover)
                 holder.tvFamilyName.text = family.name
                 // The listener is attached after isChecked is set, so setting isChecked here can
@@ -197,7 +197,7 @@ class JoinFamilyGuideDialog(context: Context, private val model: JoinFamilyGuide
                 holder.itemView.setOnClickListener {
                     // A tap on the row opens the family page; only the checkbox changes the
                     // selection.
-                    FamilyServiceProxy.openFamilyDetail(it.context, family.id)
+                    FamilyServiceProxy.openFamilyDetail(it.context, family.id.orEmpty())
                     EventLogger.getInstance().logEvent("join_family_guide_dialog", "fam_info", StateManager.getInstance().currentPage, null)
                 }
 

@@ -62,7 +62,7 @@ class UserFollowDialogFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A transparent window background lets only the inflated layout's own background show.
-        dialog.window?.run {
+        dialog?.window?.run {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
         return inflater.inflate(R.layout.fragment_user_follow_dialog, container, false)
@@ -79,27 +79,27 @@ class UserFollowDialogFragment : BaseFragment() {
         portraits?.let {
             if (it.size > 0) {
                 GlideSdk.with(civUserAvatarOne)
-                        .loadString(it[0])
-                        .timeout(R.drawable.singer_place_holder)
-                        .placeholderId(R.drawable.singer_place_holder)
+                        .load(it[0])
+                        .error(R.drawable.singer_place_holder)
+                        .placeholder(R.drawable.singer_place_holder)
                         .applyDefaultOptions()
                         .into(civUserAvatarOne)
                 civUserAvatarOne.visibility = View.VISIBLE
             }
             if (it.size > 1) {
                 GlideSdk.with(civUserAvatarTwo)
-                        .loadString(it[1])
-                        .timeout(R.drawable.singer_place_holder)
-                        .placeholderId(R.drawable.singer_place_holder)
+                        .load(it[1])
+                        .error(R.drawable.singer_place_holder)
+                        .placeholder(R.drawable.singer_place_holder)
                         .applyDefaultOptions()
                         .into(civUserAvatarTwo)
                 civUserAvatarTwo.visibility = View.VISIBLE
             }
             if (it.size > 2) {
                 GlideSdk.with(civUserAvatarThree)
-                        .loadString(it[2])
-                        .timeout(R.drawable.singer_place_holder)
-                        .placeholderId(R.drawable.singer_place_holder)
+                        .load(it[2])
+                        .error(R.drawable.singer_place_holder)
+                        .placeholder(R.drawable.singer_place_holder)
                         .applyDefaultOptions()
                         .into(civUserAvatarThree)
                 civUserAvatarThree.visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class UserFollowDialogFragment : BaseFragment() {
         okBtn.setOnClickListener {
             // Playback starts at index 0 of PlayDataManager.dataList, tagged with the
             // "player_list" source.
-            val playOptions = PlayOptions.fromLogRecord(LogRecordBean("player_list", "", 0))
+            val playOptions = PlayOptions.createFromLog(LogRecordBean("player_list", "", 0))
             PlayerFacade.playPlayerItems(PlayDataManager.dataList, 0, playOptions, null)
             EventLogger.getInstance().trackClick("float_guide", "open", StateManager.getInstance().topPageSource, LinkedHashMap())
             dismiss()

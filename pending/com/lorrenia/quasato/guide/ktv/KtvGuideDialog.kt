@@ -69,7 +69,7 @@ open class KtvGuideDialog(context: Context, private val guideModel: KtvGuideMode
         }
         // The icon is cropped to fill its view and rounded with 6 dp corners.
         GlideSdk.with(ivGuideIcon)
-                .loadString(guideModel.imgUrl)
+                .load(guideModel.imgUrl)
                 .applyDefaultOptions()
                 .transformArrayDeprecated(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(6f)))
                 .into(ivGuideIcon)

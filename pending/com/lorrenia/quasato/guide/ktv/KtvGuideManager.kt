@@ -11,7 +11,6 @@ import com.lorrenia.quasato.guide.ktv.bean.KtvGuideData
 import com.lorrenia.quasato.guide.ktv.bean.KtvGuideModel
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.state.UserGuideStateManager
-import com.lorrenia.quasato.util.PromotionDialogManager
 
 /**
  * All guide state lives in this one object and is shared by every MainActivity passed in.
@@ -85,7 +84,7 @@ object KtvGuideManager {
         if (scene != model.scene) return
         // Force-show skips the friends-guide and promotion cooldown checks, but not
         // wasShownRecently.
-        if (model.isForceShow() || (UserGuideStateManager.shouldShowFriendsGuide() && isCooldownExpired())) {
+        if (model.isForceShow || (UserGuideStateManager.shouldShowFriendsGuide() && isCooldownExpired())) {
             if (wasShownRecently()) return
 
             // The cache is cleared before showing, so the same guide cannot show twice.
@@ -93,14 +92,14 @@ object KtvGuideManager {
             val currentTime = System.currentTimeMillis()
             // This timestamp drives wasShownRecently. With a 30-minute cooldown, further shows are
             // blocked for 1,800,000 ms.
-            UserPreferences.saveKtvGuideShowTime(currentTime)
+            UserPreferences.lastShowKtvGuideTime = currentTime
             AppPreferences2.setAppPromotionOpenTime(currentTime)
             val dialog = KtvGuideDialog(context, model)
             dialog.setOnDismissListener { UserGuideStateManager.resetDismissed() }
             dialog.show()
             // Set after show() and reset by the dismiss listener, so the flag covers the dialog's
             // lifetime.
-            UserGuideStateManager.setDismissed()
+            UserGuideStateManager.dismissOnce()
         }
     }
 
@@ -109,10 +108,10 @@ object KtvGuideManager {
      * promotion dialog.
      */
     private fun isCooldownExpired() =
-            System.currentTimeMillis() - PromotionDialogManager.getLastShowTime() > cooldownMinutes * 60000L
+            System.currentTimeMillis() - AppPreferences2.appPromotionOpenTime > cooldownMinutes * 60000L
 
     private fun wasShownRecently(): Boolean {
-        val last = UserPreferences.lastKtvGuideShowTime()
+        val last = UserPreferences.lastShowKtvGuideTime
         return System.currentTimeMillis() - last <= cooldownMinutes * 60000L
     }
 

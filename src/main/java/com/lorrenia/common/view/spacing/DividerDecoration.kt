@@ -14,6 +14,9 @@ class DividerDecoration(private val orientation: Int, private val divider: Drawa
 
     var showLastDivider = true
 
+    /** Also draws a divider before the first item. */
+    var drawFirst = false
+
     private fun hasDivider(parent: RecyclerView, view: View): Boolean {
         val position = parent.getChildAdapterPosition(view)
         if (divider == null || position == RecyclerView.NO_POSITION) {
@@ -22,13 +25,15 @@ class DividerDecoration(private val orientation: Int, private val divider: Drawa
         return showLastDivider || position < (parent.adapter?.itemCount ?: 0) - 1
     }
 
+    private fun isFirst(parent: RecyclerView, view: View): Boolean = drawFirst && parent.getChildAdapterPosition(view) == 0
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (!hasDivider(parent, view)) {
             outRect.setEmpty()
         } else if (orientation == RecyclerView.VERTICAL) {
-            outRect.set(0, 0, 0, divider!!.intrinsicHeight)
+            outRect.set(0, if (isFirst(parent, view)) divider!!.intrinsicHeight else 0, 0, divider!!.intrinsicHeight)
         } else {
-            outRect.set(0, 0, divider!!.intrinsicWidth, 0)
+            outRect.set(if (isFirst(parent, view)) divider!!.intrinsicWidth else 0, 0, divider!!.intrinsicWidth, 0)
         }
     }
 
@@ -40,6 +45,16 @@ class DividerDecoration(private val orientation: Int, private val divider: Drawa
                 continue
             }
             val params = child.layoutParams as RecyclerView.LayoutParams
+            if (isFirst(parent, child)) {
+                if (orientation == RecyclerView.VERTICAL) {
+                    val bottom = child.top - params.topMargin + child.translationY.toInt()
+                    drawable.setBounds(parent.paddingLeft, bottom - drawable.intrinsicHeight, parent.width - parent.paddingRight, bottom)
+                } else {
+                    val right = child.left - params.leftMargin + child.translationX.toInt()
+                    drawable.setBounds(right - drawable.intrinsicWidth, parent.paddingTop, right, parent.height - parent.paddingBottom)
+                }
+                drawable.draw(c)
+            }
             if (orientation == RecyclerView.VERTICAL) {
                 val top = child.bottom + params.bottomMargin + child.translationY.toInt()
                 drawable.setBounds(parent.paddingLeft, top, parent.width - parent.paddingRight, top + drawable.intrinsicHeight)
