@@ -71,7 +71,7 @@ open class KtvGuideDialog(context: Context, private val guideModel: KtvGuideMode
         GlideSdk.with(ivGuideIcon)
                 .load(guideModel.imgUrl)
                 .applyDefaultOptions()
-                .transformArrayDeprecated(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(6f)))
+                .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(6f)))
                 .into(ivGuideIcon)
 
     }

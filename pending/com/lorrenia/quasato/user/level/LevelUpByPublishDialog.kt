@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.d
-import com.bumptech.glide.load.resource.bitmap.u
+import androidx.appcompat.app.AppCompatDialog
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
@@ -16,7 +16,7 @@ import com.lorrenia.quasato.user.R
  * Unlike LevelUpDialog2, the content is written once in onCreate, so the setters only take effect
  * if they are called before the first show().
  */
-class LevelUpByPublishDialog(context: Context) : d(context, R.style.TranslucentDialog) {
+class LevelUpByPublishDialog(context: Context) : AppCompatDialog(context, R.style.TranslucentDialog) {
 
     private val levelNumView: TextView by bindView(R.id.tv_level)
 
@@ -58,7 +58,7 @@ class LevelUpByPublishDialog(context: Context) : d(context, R.style.TranslucentD
                 .load(this@LevelUpByPublishDialog.iconUrl)
                 .placeholder(R.drawable.singer_place_holder)
                 .error(R.drawable.singer_place_holder)
-                .transform(u())
+                .transform(CircleCrop())
                 .into(ivAvatar)
     }
 

@@ -46,7 +46,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         }
         // Lets links inside the tips text respond to taps.
         tipsView.movementMethod = SafeLinkMovementMethod.getInstance()
-        actionButton.setListener(object : QuasaToButton.Listener {
+        actionButton.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 // Opens jumpUrl, which is an empty string if never set, then closes the dialog.
                 DeepLinkHandler.openUrl(context, jumpUrl)
@@ -56,7 +56,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
 
         animationView.setAnimation("lottie/user_level_up/anim.json")
         animationView.setImageAssetsFolder("lottie/user_level_up/images")
-        animationView.f(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
@@ -119,7 +119,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         // on. The subscription is not kept, so it still fires if the dialog is dismissed within
         // that delay.
         Single.timer(300, TimeUnit.MILLISECONDS)
-                .compose(RxCache.getWriteThroughTransformer<Long>())
+                .compose(RxCache.applySchedulers<Long>())
                 .subscribe {
                     playLottie()
                 }
@@ -129,11 +129,11 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
 
 
     private fun playLottie() {
-        animationView.f()
+        animationView.playAnimation()
     }
 
     private fun stopLottie() {
-        animationView.a()
+        animationView.cancelAnimation()
     }
 
     override fun dismiss() {

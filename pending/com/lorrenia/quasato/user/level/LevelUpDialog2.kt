@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatDialog
 import com.airbnb.lottie.LottieAnimationView
 import com.lorrenia.common.view.MultiScrollNumView
 import com.lorrenia.common.view.QuasaToButton
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 正常升级弹窗
  */
-class LevelUpDialog2(context: Context) : d(context) {
+class LevelUpDialog2(context: Context) : AppCompatDialog(context) {
 
     /**
      * The views are bound lazily and can only be used after setContentView in onCreate.
@@ -80,7 +80,7 @@ class LevelUpDialog2(context: Context) : d(context) {
         lottieView.run {
             setAnimation("lottie/user_level_up/anim.json")
             setImageAssetsFolder("lottie/user_level_up/images")
-            f(object : Animator.AnimatorListener {
+            addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
                 }
 
@@ -167,11 +167,11 @@ class LevelUpDialog2(context: Context) : d(context) {
     }
 
     private fun playLottie() {
-        lottieView.f()
+        lottieView.playAnimation()
     }
 
     private fun stopAnimations() {
-        lottieView.a()
+        lottieView.cancelAnimation()
         animator?.cancel()
     }
 

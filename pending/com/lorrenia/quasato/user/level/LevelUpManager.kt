@@ -32,20 +32,20 @@ class LevelUpManager {
                 }
 
                 override fun onFinish() {
-                    UserGuideStateManager.permissionReady = true
+                    UserGuideStateManager.setPermissionReady(true)
                 }
 
                 override fun onNetError() {
                 }
 
-                override fun onNext(t: LevelUpInfoModel) {
+                override fun onSuccess(t: LevelUpInfoModel) {
                     if (!force) {
                         // A non-forced result is dropped if the friends guide should no longer
                         // show, and the popup time is then left unchanged.
                         if (!UserGuideStateManager.shouldShowFriendsGuide()) return
                         // The popup time is stamped whenever a non-forced result arrives, even if
                         // no dialog appears, so the five-minute throttle counts from the fetch.
-                        UserPreferences.instance.lastLevelPopupTime = System.currentTimeMillis()
+                        UserPreferences.instance.userLastShowLevelUpTime = System.currentTimeMillis()
                     }
                     if (t.user == null) return
                     val me = t.user
@@ -53,7 +53,7 @@ class LevelUpManager {
                         UserManager.instance.checkLevelUp(me)
                         // A dialog appears only when this preference is on, the server asks for a
                         // popup and the context is a live, non-finishing Activity.
-                        if (UserPreferences.instance.isLevelPopupShown) {
+                        if (UserPreferences.instance.userShowLevelUpDialog) {
                             if (t.isPopup) {//需要升级弹窗
                                 if (context is Activity) {
                                     if (ActivityUtils.isActivityAlive(context) && !ActivityUtils.isActivityFinishing(context)) {
@@ -61,7 +61,7 @@ class LevelUpManager {
                                         sendLevelPopupLog()
                                         // Marked dismissed before showing; each dialog's dismiss
                                         // listener calls resetDismissed to undo it.
-                                        UserGuideStateManager.setDismissed()
+                                        UserGuideStateManager.dismissOnce()
                                         // A non-empty upgradeDesc always picks the publish dialog,
                                         // whatever isNormalLevelUp says.
                                         if (t.upgradeDesc.isNullOrEmpty()) {
@@ -88,7 +88,7 @@ class LevelUpManager {
             // Registered so UserGuideStateManager can dispose of the request.
             UserGuideStateManager.addDisposable(disposable.disposable)
         } else {
-            UserGuideStateManager.permissionReady = true
+            UserGuideStateManager.setPermissionReady(true)
         }
     }
 
@@ -97,10 +97,10 @@ class LevelUpManager {
      */
     private fun shouldShowLevelUp(): Boolean {
         if (!UserGuideStateManager.shouldShowFriendsGuide()) return false
-        val timeDiffer = System.currentTimeMillis() - UserPreferences.instance.lastLevelPopupTime
+        val timeDiffer = System.currentTimeMillis() - UserPreferences.instance.userLastShowLevelUpTime
         //获取用户是否升级接口，5分钟最多获取1次
-        if (UserPreferences.instance.isLevelPopupShown || timeDiffer >= 5 * 60 * 1000L) {
-            if (UserPreferences.instance.startMainActivityCount2 > 1) return true
+        if (UserPreferences.instance.userShowLevelUpDialog || timeDiffer >= 5 * 60 * 1000L) {
+            if (UserPreferences.instance.startMainActivityCount > 1) return true
         }
         return false
     }
@@ -122,7 +122,7 @@ class LevelUpManager {
         override fun showError(code: Int, error: String?) {
         }
 
-        override fun onNext(data: EmptyResponse) {
+        override fun onSuccess(data: EmptyResponse) {
         }
 
         override fun onFinish() {

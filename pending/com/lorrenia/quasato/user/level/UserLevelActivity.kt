@@ -65,7 +65,7 @@ class UserLevelActivity : MvpActivity<LevelContract.LevelPresenter, LevelContrac
 
     private fun initListeners() {
         // Retrying from the empty view has no spinner of its own, so loading is switched on first.
-        mNoContentView.setListener(object : QuasaToButton.ClickListener {
+        mNoContentView.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 setLoading(true)
                 presenter.loadLevelInfo()
@@ -108,7 +108,7 @@ class UserLevelActivity : MvpActivity<LevelContract.LevelPresenter, LevelContrac
             // Unlocked items use full opacity, primary title color and 11sp text. Locked items are
             // dimmed to half alpha, use the secondary title color, and show 9sp text on a
             // background.
-            if (info.isUnlocked) {
+            if (info.unlocked) {
                 desc.setBackgroundColor(ResourceUtils.getColor(R.color.transparent))
                 desc.textSize = 11.0f
                 title.setTextColor(ResourceUtils.getColor(R.color.text_title_color_primary))
@@ -140,7 +140,7 @@ class UserLevelActivity : MvpActivity<LevelContract.LevelPresenter, LevelContrac
             mTvLevelInfo.text = levelDescription.title
             // Each single line break becomes a blank line, so every level rule shows as its own
             // paragraph. "a\nb" becomes "a\n\nb".
-            mTvLevelInfoDesc.text = levelDescription.descriptions.replace("\n", "\n\n")
+            mTvLevelInfoDesc.text = levelDescription.descriptions?.replace("\n", "\n\n")
         }
     }
 

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.view.InputEditText
 
-class EmailRegisterActivity : MvpActivity(), LoginContract.View {
+class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract.View>(), LoginContract.View {
 
     private var resultCode = Activity.RESULT_CANCELED
     private val toolbar by bindView<Toolbar>(R.id.toolbar)
@@ -48,7 +48,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
      */
     private val emailToken: String by lazy { intent.getStringExtra("user_email_token") }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): LoginContract.Presenter {
         return createLoginPresenter()
     }
 

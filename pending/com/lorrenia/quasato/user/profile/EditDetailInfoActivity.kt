@@ -218,8 +218,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
             // Checks run in order, so only the first empty field gets a warning, and submit runs
             // only when both fields have text.
             when {
-                edtPrimary.text.isEmpty() -> edtPrimary.setWarning(getString(R.string.user_warning_empty))
-                edtSecondary.text.isEmpty() -> edtSecondary.setWarning(getString(R.string.user_warning_empty))
+                edtPrimary.text.isEmpty() -> edtPrimary.warning = getString(R.string.user_warning_empty)
+                edtSecondary.text.isEmpty() -> edtSecondary.warning = getString(R.string.user_warning_empty)
                 else -> submit()
             }
         }
@@ -270,7 +270,7 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
             }
         }
         // Nothing is sent, and no loading dialog appears, when the model has no content to save.
-        if (!profileModel.isEmpty) {
+        if (!profileModel.isEmpty()) {
             setLoading(true)
             presenter.saveProfile(profileModel)
         }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.model.UserModel
 import io.reactivex.Observable
@@ -45,7 +45,7 @@ interface EditProfileDataContract {
         /**
          * Returns a stream already set up with network schedulers; nothing runs until subscribed.
          */
-        abstract fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity>
+        abstract fun uploadAvatar(bitmap: Bitmap): Observable<EmptyResponse>
 
         /**
          * Expects the cropper's result intent; returns a bitmap no larger than 1024 px on its
@@ -57,6 +57,6 @@ interface EditProfileDataContract {
          * Unlike EditProfileContract, this returns the stream and leaves subscribing to the
          * caller.
          */
-        abstract fun saveProfile(model: EditProfileModel): Observable<NoBodyEntity>
+        abstract fun saveProfile(model: EditProfileModel): Observable<EmptyResponse>
     }
 }

@@ -10,8 +10,7 @@ import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.network.ApiHolder
 
 class EditProfilePresenter : EditProfileContract.EditProfilePresenter() {
-    override val viewClass: Class<EditProfileContract.EditProfileView>
-        get() = EditProfileContract.EditProfileView::class.java
+    override fun getViewClass(): Class<*> = EditProfileContract.EditProfileView::class.java
 
     /**
      * Sends the whole profile model in one request; on success the view is told to close or
@@ -21,7 +20,7 @@ class EditProfilePresenter : EditProfileContract.EditProfilePresenter() {
         ApiHolder.API.editProfile(model)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<EmptyResponse>() {
-                    override fun onNext(empty: EmptyResponse) {
+                    override fun onSuccess(empty: EmptyResponse) {
                         // view is nullable because the screen may be detached before the response
                         // arrives.
                         view?.onSaveComplete()

@@ -3,8 +3,8 @@ package com.lorrenia.quasato.user.profile
 import android.content.Intent
 import android.graphics.Bitmap
 import com.lorrenia.framework.App
-import com.lorrenia.framework.network.model.NoBodyEntity
-import com.lorrenia.framework.utils.BitmapUtils
+import com.lorrenia.framework.network.converter.EmptyResponse
+import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.applyNetworkSchedulers
@@ -19,7 +19,7 @@ import io.reactivex.Observable
 
 class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresenter() {
 
-    override fun saveProfile(model: EditProfileModel): Observable<NoBodyEntity> {
+    override fun saveProfile(model: EditProfileModel): Observable<EmptyResponse> {
         return ApiHolder.API.editProfile(model)
                 .compose(applyNetworkSchedulers())
     }
@@ -39,12 +39,12 @@ class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresente
         return model
     }
 
-    override fun uploadAvatar(bitmap: Bitmap): Observable<NoBodyEntity> {
-        val imgBase64 = BitmapUtils.toBase64Jpeg(bitmap)
+    override fun uploadAvatar(bitmap: Bitmap): Observable<EmptyResponse> {
+        val imgBase64 = BitmapUtils2.toBase64Jpeg(bitmap)
         // Sends the avatar as base64 JPEG under the current user id, or an empty id when none is
         // known.
         return ApiHolder.API.uploadAvatar(UserManager.instance.currentUserId ?: "", AvatarModel(imgBase64, "image/jpeg", "profile"))
-                .compose(applyNetworkSchedulers<NoBodyEntity>())
+                .compose(applyNetworkSchedulers<EmptyResponse>())
     }
 
     /**
@@ -56,7 +56,7 @@ class EditProfilePresenterImpl : EditProfileDataContract.EditProfileDataPresente
         val resultUri = result.f()
 
         val bitmap = ImageUtils.decodeBitmapFromUri(App.INSTANCE, resultUri)
-        return BitmapUtils.zoomBitmapByMax(bitmap, 1024)
+        return BitmapUtils2.scaleToMaxSide(bitmap, 1024)
     }
 
     override fun buildInfoItems(userModel: UserModel): ArrayList<UserInfoAdapter.InfoItem> {

@@ -20,12 +20,12 @@ class InfoInputDialog(context: Context) {
         input = view.findViewById(R.id.edt_info)
         title = view.findViewById(R.id.tv_title)
         input.setInputMode(InputEditText.InputMode.instance.getDefault())
-        dialogBuilder.c(view)
-        dialogBuilder.f(R.string.user_text_ok) { dialog, _ ->
+        dialogBuilder.setView(view)
+        dialogBuilder.setPositiveButton(R.string.user_text_ok) { dialog, _ ->
             dialog.dismiss()
             listener?.onConfirm(input.text)
         }
-        dialogBuilder.c(R.string.user_text_cancel) { dialog, _ ->
+        dialogBuilder.setNegativeButton(R.string.user_text_cancel) { dialog, _ ->
             dialog.dismiss()
             listener?.onCancel()
         }
@@ -40,7 +40,7 @@ class InfoInputDialog(context: Context) {
     }
 
     fun show() {
-        dialogBuilder.d()
+        dialogBuilder.show()
     }
 
     interface OnInfoInputListener {

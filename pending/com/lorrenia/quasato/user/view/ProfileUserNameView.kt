@@ -16,8 +16,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.common.utils.ninepatch.NinePatchUtils
 import com.lorrenia.common.view.shimmer.LinearGradientTextView
 import com.lorrenia.framework.utils.ActivityUtils
@@ -253,7 +253,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         imageView.text = data.content
         GlideApp.with(this)
                 .asBitmap()
-                .loadString(data.icon)
+                .load(data.icon)
                 .into(TextBackgroundTarget(imageView))
         return imageView to lightTextWidth
     }
@@ -267,7 +267,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         imageView.layoutParams = params
         GlideApp.with(this)
                 .asBitmap()
-                .loadString(data.icon)
+                .load(data.icon)
                 .into(AnchorIconTarget(imageView))
         return imageView
     }
@@ -285,14 +285,14 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         viewRoot.layoutParams = params
         GlideApp.with(this)
                 .asBitmap()
-                .loadString(data?.icon)
+                .load(data?.icon)
                 .into(LightIconTarget(lightIcon))
         val backgroundUrl = data?.background
         GlideApp.with(this)
                 .asBitmap()
-                .loadString(backgroundUrl)
-                .into(object : x<Bitmap>() {
-                    override fun onResourceReady(resource: Bitmap, transition: e<in Bitmap>?) {
+                .load(backgroundUrl)
+                .into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Fixed density for the bitmap the nine-patch background is built from
                         resource.density = 480
                         lightLayout?.setBackgroundDrawable(NinePatchUtils.toNinePatch(context, resource, null))
@@ -330,7 +330,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
             var lenth = 0
             GlideApp.with(this)
                     .asBitmap()
-                    .loadString(family.icon)
+                    .load(family.icon)
                     .into(ImageTarget(lightIcon))
 
             // The Android-specific background is preferred, and the generic one is used only when
@@ -342,9 +342,9 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
             }
             GlideApp.with(this)
                     .asBitmap()
-                    .loadString(androidBackground)
-                    .into(object : x<Bitmap>() {
-                        override fun onResourceReady(resource: Bitmap, transition: e<in Bitmap>?) {
+                    .load(androidBackground)
+                    .into(object : SimpleTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // Fixed density for the bitmap the nine-patch background is built from
                             resource.density = 480
                             lightLayout?.setBackgroundDrawable(NinePatchUtils.toNinePatch(context, resource, null))
@@ -424,7 +424,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         val vipLevel: Int = (lightBean?.obj ?: 0) as Int
         if (vipLevel > 0) {
             // The width is 12dp + 3dp + the label width + 5dp + 3dp margin.
-            return (ResourceUtils.dpToPx(12) + ResourceUtils.dpToPx(3) + vipLevelView?.textViewWidth!! + ResourceUtils.dpToPx(2 + 3) + ResourceUtils.dpToPx(3)).toFloat()
+            return (ResourceUtils.dpToPx(12) + ResourceUtils.dpToPx(3) + vipLevelView?.getTextViewWidth()!! + ResourceUtils.dpToPx(2 + 3) + ResourceUtils.dpToPx(3)).toFloat()
         }
         return 0f
     }
@@ -515,7 +515,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
             nobleImg?.visibility = View.VISIBLE
             nobleImg?.let {
                 GlideApp.with(this)
-                        .loadString(nobleImageUrl)
+                        .load(nobleImageUrl)
                         .noTransformation()
                         .dontAnimate()
                         .timeout(0)
@@ -551,8 +551,8 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setNameLytGravity(gravity: Int) {
-        setLayoutGravity(mTvName, gravity)
-        setLayoutGravity(lytName, gravity)
+        mTvName.setLayoutGravity(gravity)
+        lytName.setLayoutGravity(gravity)
     }
 
     fun setLevelVisibility(visibility: Int) {
@@ -561,7 +561,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun setLevel(level: Int) {
         if (level > 0) {
-            userLevelView?.setUserLevel(level)
+            userLevelView?.userLevel = level
             setLevelVisibility(View.VISIBLE)
         } else {
             setLevelVisibility(View.GONE)
@@ -569,12 +569,12 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setShowGetVip(show: Boolean) {
-        vipLevelView?.setShowGetVip(show)
+        vipLevelView?.showGetVip = show
     }
 
     fun setVipLevel(vipLevel: Int) {
-        vipLevelView?.setVip(vipLevel > 0)
-        vipLevelView?.setVipLevel(vipLevel)
+        vipLevelView?.isVip = vipLevel > 0
+        vipLevelView?.vipLevel = vipLevel
     }
 
     fun getText(): CharSequence {
@@ -585,11 +585,11 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
         if (!TextUtils.isEmpty(anchorLevelImgUrl) && ActivityUtils.isContextValid(context)) {
             GlideApp.with(this)
                     .asBitmap()
-                    .loadString(anchorLevelImgUrl)
-                    .into(object : x<Bitmap>() {
+                    .load(anchorLevelImgUrl)
+                    .into(object : SimpleTarget<Bitmap>() {
                         // The image is fetched even for non-anchors, but it is shown only when
                         // isAnchor is true.
-                        override fun onResourceReady(resource: Bitmap, transition: e<in Bitmap>?) {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             if (isAnchor) {
                                 anchorLevelImg?.visibility = View.VISIBLE
                                 anchorLevelImg?.setImageDrawable(BitmapDrawable(resource))

@@ -8,8 +8,8 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.common.utils.ninepatch.NinePatchUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.glidesdk.GlideSdk
@@ -41,8 +41,8 @@ class SuperSidView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // RTL layouts use a separate background image, so the stretchable areas sit on the
         // mirrored side.
         val headerUrl = if (ResourceUtils.isLayoutRtl()) model.backgroundRtL else model.background
-        GlideSdk.with(context).aa().load(headerUrl).format(DecodeFormat.PREFER_ARGB_8888).I().into(object : x<Bitmap>() {
-            override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+        GlideSdk.with(context).asBitmap().load(headerUrl).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // A density of 480 (160 × 3) makes the bitmap count as xxhdpi art, which sets its
                 // drawn size before it is wrapped as a nine-patch.
                 resource.density = 160 * 3
