@@ -3,10 +3,11 @@ package com.lorrenia.quasato.rewarded
 import android.app.Activity
 import android.content.Context
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.int_.a
-import com.google.android.gms.ads.int_.c
-import com.google.android.gms.ads.int_.d
-import com.google.android.gms.ads.int_.e
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdCallback
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.prefs.AppPreferences2
@@ -22,8 +23,8 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
     /**
      * False until loadAd has created the ad object, so callers can check before showing.
      */
-    override fun isAdLoaded(): Boolean = this::mRewardedAd.isInitialized && mRewardedAd.f()
-    private lateinit var mRewardedAd: c
+    override fun isAdLoaded(): Boolean = this::mRewardedAd.isInitialized && mRewardedAd.isLoaded()
+    private lateinit var mRewardedAd: RewardedAd
 
     private var loadFailed = false
     //是否在等待展示
@@ -38,7 +39,7 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
     @Suppress("DEPRECATION")
     override fun loadAd() {
         // An ad that is already loaded is kept rather than replaced by a new request.
-        if (this::mRewardedAd.isInitialized && mRewardedAd.f()) {
+        if (this::mRewardedAd.isInitialized && mRewardedAd.isLoaded()) {
             return
         }
         val adRequest: AdRequest
@@ -48,8 +49,8 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
             LogUtils.warn(TAG, "device id: ${DeviceIdUtils.getDeviceId()}")
             val testDeviceId = TestDeviceUtils.getTestDeviceId(mContext)
             LogUtils.warn(TAG, "cal test device id: $testDeviceId")
-            adRequest = AdRequest.Builder().c(testDeviceId).build()
-            if (!adRequest.f(mContext)) {
+            adRequest = AdRequest.Builder().addTestDevice(testDeviceId).build()
+            if (!adRequest.isTestDevice(mContext)) {
                 ToastUtils.show("The device is not test device, now allow to load ad")
                 return
             }
@@ -60,16 +61,16 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
         earnedReward = false
         // Each load may pick a different unit id, but reportEvent logs the config's adUnitId.
         val adUnitId = adConfigBean.randomAdUnitId()
-        mRewardedAd = c(mContext, adUnitId)
+        mRewardedAd = RewardedAd(mContext, adUnitId)
         LogUtils.warn(TAG, "start load adUnitId: $adUnitId")
-        val customParams = a.f()
-                .c(adConfigBean.customData)
-                .f(adConfigBean.userId)
-                .f()
-        mRewardedAd.f(customParams)
-        mRewardedAd.f(adRequest,
-                object : e() {
-                    override fun f(errorCode: Int) {
+        val customParams = ServerSideVerificationOptions.Builder()
+                .setCustomData(adConfigBean.customData)
+                .setUserId(adConfigBean.userId)
+                .build()
+        mRewardedAd.setServerSideVerificationOptions(customParams)
+        mRewardedAd.loadAd(adRequest,
+                object : RewardedAdLoadCallback() {
+                    override fun onRewardedAdFailedToLoad(errorCode: Int) {
                         LogUtils.warn(TAG, "onRewardedAdFailedToLoad errorCode: $errorCode")
                         // Clearing requested means a later showAd no longer queues a pending show.
                         requested = false
@@ -78,7 +79,7 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
                         reportEvent("ad_video", "request", "ad_request", hashMapOf<String, Any?>("result" to errorCode.toString()))
                     }
 
-                    override fun f() {
+                    override fun onRewardedAdLoaded() {
                         LogUtils.warn(TAG, "onRewardedAdLoaded")
                         requested = false
                         mCallback.onAdLoaded(this@RewardedAdImpl, pendingShow)
@@ -99,30 +100,30 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
     override fun showAd(activity: Activity) {
         // An inactive activity is treated like an unloaded ad and falls through to the pending or
         // failure branch.
-        if (this::mRewardedAd.isInitialized && mRewardedAd.f() && ActivityUtils.isActive(activity)) {
+        if (this::mRewardedAd.isInitialized && mRewardedAd.isLoaded() && ActivityUtils.isActive(activity)) {
             // Cleared before showing so a later load does not report a stale pending show.
             pendingShow = false
-            mRewardedAd.f(activity, object : d() {
-                override fun f(rewardItem: com.google.android.gms.ads.int_.f) {
+            mRewardedAd.show(activity, object : RewardedAdCallback() {
+                override fun onUserEarnedReward(rewardItem: RewardItem) {
                     LogUtils.warn(TAG, "onUserEarnedReward")
                     // The reward callback can come before onAdClosed, which reads this flag.
                     earnedReward = true
                     mCallback.onRewardEarned(this@RewardedAdImpl)
                 }
 
-                override fun f(errorCode: Int) {
+                override fun onRewardedAdFailedToShow(errorCode: Int) {
                     LogUtils.warn(TAG, "onAdFailedToShow errorCode: $errorCode")
                     mCallback.onAdFailedToShow(errorCode)
                     reportEvent("ad_video", "play", "ad_play", hashMapOf<String, Any?>("result" to errorCode.toString()))
                 }
 
-                override fun f() {
+                override fun onRewardedAdOpened() {
                     LogUtils.warn(TAG, "onAdOpened")
                     mCallback.onAdOpened()
                     reportEvent("ad_video", "play", "ad_play", hashMapOf<String, Any?>("result" to "success"))
                 }
 
-                override fun c() {
+                override fun onRewardedAdClosed() {
                     LogUtils.warn(TAG, "onAdClosed")
                     mCallback.onAdClosed()
                     reportEvent("ad_video", "page_close", "ad_close", hashMapOf<String, Any?>(
@@ -148,7 +149,7 @@ class RewardedAdImpl(private val mContext: Context, private val adConfigBean: Ad
         // The caller's map is changed in place, and the key and index entries overwrite any it
         // already holds.
         val map = data ?: HashMap(3)
-        map["key"] = adConfigBean.adUnitId
+        map["key"] = adConfigBean.getAdUnitId()
         map["index"] = adConfigBean.customData
         EventLogger.getInstance().logEvent(page, obj, action, "", map)
     }

@@ -28,7 +28,7 @@ class RewardedAdPresenter(private val type: String, private val placement: Strin
                     if (data != null) {
                         // The response message is copied into the payload so the view can show it.
                         data.text = o.msg
-                        mView?.onRewardLoaded(data)
+                        view?.onRewardLoaded(data)
                     }
                 } else {
                     showError(o.code, o.msg)
@@ -40,12 +40,12 @@ class RewardedAdPresenter(private val type: String, private val placement: Strin
             }
 
             override fun showError(i: Int, s: String?) {
-                mView?.onRewardError(i, s)
+                view?.onRewardError(i, s)
             }
 
             override fun onDestroy2() {
                 // Reported as code -1 with the generic network error text.
-                mView?.onRewardError(-1, ResourceUtils.getString(R.string.network_error))
+                view?.onRewardError(-1, ResourceUtils.getString(R.string.network_error))
             }
         }
         // type fills both the first and third request fields.

@@ -23,9 +23,9 @@ import com.lorrenia.quasato.ad.R
 import com.lorrenia.quasato.rewarded.bean.AdRewardBean
 import com.lorrenia.quasato.rewarded.contract.RewardPresenter
 import com.lorrenia.quasato.rewarded.contract.RewardView
-import com.lorrenia.quasato.rewarded.presenter.RewardPresenterImpl
+import com.lorrenia.quasato.rewarded.presenter.RewardedAdPresenter
 
-class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
+class RewardDialogFragment : MvpFragment<RewardPresenter, RewardView>(), RewardView {
 
     /**
      *奖励广告来自那里
@@ -54,7 +54,7 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
     override fun createPresenter(): RewardPresenter {
         // The presenter is built from source and songId, so the setters must run before the
         // presenter is created; show() does this before attaching.
-        return RewardPresenterImpl(source ?: "", songId)
+        return RewardedAdPresenter(source ?: "", songId)
     }
 
     fun setSource(source: String?) {
@@ -171,9 +171,9 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
                 }
             } else {
                 GlideSdk.with(this)
-                    .loadString(adRewardBean.rewardIcon)
-                    .timeout(R.drawable.shape_reward_icon_holder)
-                    .placeholderId(R.drawable.shape_reward_icon_holder)
+                    .load(adRewardBean.rewardIcon)
+                    .error(R.drawable.shape_reward_icon_holder)
+                    .placeholder(R.drawable.shape_reward_icon_holder)
                     .into(ivMoneyIcon)
             }
             rlMoneyContainer.visibility = View.VISIBLE
