@@ -8,7 +8,7 @@ import com.lorrenia.quasato.nativead.bean.NativeAdBean
  */
 interface NativeAd {
 
-    fun getBean(): NativeAdBean
+    fun getBean(): NativeAdBean?
 
     fun setBean(bean: NativeAdBean)
 

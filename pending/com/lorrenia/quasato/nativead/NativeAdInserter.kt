@@ -111,9 +111,9 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
             if (it.isValid()) return
         }
         val item = if (randomMode) {
-            adConfig?.randomAdUnit
+            adConfig?.getRandomAdUnit()
         } else {
-            adConfig?.nextAdUnitItem
+            adConfig?.getNextAdUnitItem()
         }
         item?.let {
             // Clears any pending retry state before a request starts.
@@ -211,7 +211,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
     }
 
     fun preloadAdUnits() {
-        adConfig?.adUnitIds?.forEach {
+        adConfig?.getAdUnitIds()?.forEach {
             NativeAdManager.releaseAd(it.id ?: "", page)
         }
     }
@@ -221,7 +221,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         recyclerView?.let {
             val rl = it.layoutManager
             if (rl != null && rl is LinearLayoutManager) {
-                index = rl.zz()
+                index = rl.findFirstVisibleItemPosition()
             }
         }
         return index

@@ -107,7 +107,7 @@ object NativeAdManager {
     fun findAdConfig(key: String): AdConfigBean? {
         // Returns the first config whose place equals the key, or null when the list is null or
         // empty.
-        AdConfigCache.getAdConfigs()?.apply {
+        AdConfigCache.adConfigs?.apply {
             if (isNotEmpty()) {
                 forEach {
                     if (TextUtils.equals(it.place, key)) {

@@ -14,18 +14,18 @@ import java.util.HashSet
  * Ad rows for a list; closing an ad only reports its position to the listener, which owns removing
  * the row.
  */
-class NativeAdAdapter @JvmOverloads constructor(val listener: OnAdItemCloseListener? = null) : LegoBase() {
+class NativeAdAdapter @JvmOverloads constructor(val listener: OnAdItemCloseListener? = null) : LegoBase<NativeAdAdapter.AdViewHolder, NativeAdBean>() {
 
     private val trackedAdUnitIds = HashSet<String>()
     private var closeEnabled: Boolean = false
     private var backgroundRes = -1
     private var showCloseIcon = true
 
-    override fun onCreateViewHolder(parent: ViewGroup?): RecyclerView.ViewHolder? {
-        return createViewHolder(parent!!)
+    override fun inflateHolder(parent: ViewGroup): AdViewHolder {
+        return createViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun bindItem(holder: AdViewHolder, model: NativeAdBean) {
         // Both casts throw if this binder receives a holder or model of another type.
         bindAdView(holder as AdViewHolder, model as NativeAdBean)
     }
@@ -38,14 +38,14 @@ class NativeAdAdapter @JvmOverloads constructor(val listener: OnAdItemCloseListe
             holder.adView.setBackgroundResource(backgroundRes)
         }
         holder.adView.bindData(model)
-        holder.adView.setOnCloseListener(object : BaseNativeAdView.OnCloseListener {
+        holder.adView.onCloseListener = object : BaseNativeAdView.OnCloseListener {
             override fun onCloseListener() {
                 // A negative adapter position means the row is no longer in the adapter, so no
                 // position is reported.
                 if (holder.adapterPosition < 0) return
                 listener?.onAdClosed(holder.adapterPosition)
             }
-        })
+        }
         // Runs on every bind, including rebinds while scrolling; the set below keeps this to one
         // report per ad unit.
         trackImpression(model)

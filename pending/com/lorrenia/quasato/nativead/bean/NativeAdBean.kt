@@ -1,6 +1,6 @@
 package com.lorrenia.quasato.nativead.bean
 
-import com.google.android.gms.ads.formats.y
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.lorrenia.quasato.nativead.AdNetwork
 
 /**
@@ -14,5 +14,5 @@ data class NativeAdBean(var nativeAdType: AdNetwork,
     /**
      * Only set for Google ads; it stays null otherwise.
      */
-    var googAdEnity: y? =null
+    var googAdEnity: UnifiedNativeAd? =null
 }

@@ -22,48 +22,48 @@ import com.lorrenia.quasato.utils.TestDeviceUtils
  */
 class GoogleNativeAdLoader : AdLoader {
 
-    private var adLoader: com.google.android.gms.ads.d? = null
+    private var adLoader: com.google.android.gms.ads.AdLoader? = null
     private val adQueue: NativeAd = NativeAdQueue()
 
     companion object
 
-    override fun load(adConfigData: AdItemBean, page: String, callback: AdLoadCallback?, adCount: Int) {
+    override fun load(adConfigData: AdItemBean, page: String, callback: AdLoadCallback, adCount: Int) {
         val adUnitID = adConfigData.id ?: ""
         // A load still in progress is not restarted; the call is dropped and its callback is never
         // invoked.
-        if (adLoader != null && adLoader!!.f()) {
+        if (adLoader != null && adLoader!!.isLoading()) {
             LogUtils.warn("NativeAd", "adUnitID:$adUnitID,重复load")
             return
         }
-        val builder = com.google.android.gms.ads.d.f(App.INSTANCE, adUnitID)
-        builder.f(object : com.google.android.gms.ads.formats.y.c {
-            override fun f(ad: com.google.android.gms.ads.formats.y) {
+        val builder = com.google.android.gms.ads.AdLoader.Builder(App.INSTANCE, adUnitID)
+        builder.forUnifiedNativeAd(object : com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
+            override fun onUnifiedNativeAdLoaded(ad: com.google.android.gms.ads.formats.UnifiedNativeAd) {
                 val bean = NativeAdBean(AdNetwork.GOOGLE, adUnitID, page, adConfigData.showIndex)
                 bean.googAdEnity = ad
                 adQueue.setBean(bean)
-                LogUtils.warn("NativeAd", "adUnitID:$adUnitID,load ad:${ad.d()},adApter:${ad.u()}")
+                LogUtils.warn("NativeAd", "adUnitID:$adUnitID,load ad:${ad.getHeadline()},adApter:${ad.getMediationAdapterClassName()}")
                 // The callback fires only once loading has stopped, so it receives the whole
                 // batch, not each ad as it arrives.
-                if (adLoader != null && !adLoader!!.f()) {
+                if (adLoader != null && !adLoader!!.isLoading()) {
                     callback?.onAdLoaded(adQueue)
                     LogUtils.warn("NativeAd", "adUnitID:$adUnitID,ad count:" + adQueue.getSize())
                 }
             }
         })
-        val videoOptions = com.google.android.gms.ads.y.f()
-                .f(true)
-                .f()
-        val adOptions = com.google.android.gms.ads.formats.d.f()
-                .c(if (ResourceUtils.isLayoutRtl()) 0 else 1)
-                .f(videoOptions)
-                .f(true)
-                .f()
-        builder.f(adOptions)
-        adLoader = builder.f(object : com.google.android.gms.ads.c() {
+        val videoOptions = com.google.android.gms.ads.VideoOptions.Builder()
+                .setStartMuted(true)
+                .build()
+        val adOptions = com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setAdChoicesPlacement(if (ResourceUtils.isLayoutRtl()) 0 else 1)
+                .setVideoOptions(videoOptions)
+                .setRequestCustomMuteThisAd(true)
+                .build()
+        builder.withNativeAdOptions(adOptions)
+        adLoader = builder.withAdListener(object : com.google.android.gms.ads.AdListener() {
             override
-            fun f(errorCode: Int) {
+            fun onAdFailedToLoad(errorCode: Int) {
                 // Ads that already arrived are still delivered once loading has stopped
-                if (adQueue.getSize() > 0 && adLoader != null && adLoader!!.f()) {
+                if (adQueue.getSize() > 0 && adLoader != null && adLoader!!.isLoading()) {
                     callback?.onAdLoaded(adQueue)
                 } else {
                     callback?.onAdLoadFailed(errorCode, getSource())
@@ -71,10 +71,10 @@ class GoogleNativeAdLoader : AdLoader {
                 }
             }
 
-            override fun a() {
+            override fun onAdClicked() {
                 NativeAdLogger.logAdClick(page, adUnitID, adConfigData.showIndex)
             }
-        }).f()
+        }).build()
         RemoteConfigManager.getBoolean("admob_facebook_ad")
         val adRequest: AdRequest
         if (AppConfig.isDebug() || AppPreferences2.getDevelopmentEnable2()) {
@@ -83,20 +83,20 @@ class GoogleNativeAdLoader : AdLoader {
             LogUtils.warn("NativeAd", "testdevice:$testDeviceId")
             // In this mode a device that fails the test-device check stops here, the request is
             // never sent and the callback is not invoked.
-            adRequest = AdRequest.f().c(testDeviceId).f()
-            if (!adRequest.f(App.INSTANCE)) {
+            adRequest = AdRequest.Builder().addTestDevice(testDeviceId).build()
+            if (!adRequest.isTestDevice(App.INSTANCE)) {
                 ToastUtils.show("The device is not test device, now allow to load ad")
                 return
             }
         } else {
-            adRequest = AdRequest.f().f()
+            adRequest = AdRequest.Builder().build()
         }
         // At most 5 ads are requested, e.g. adCount 8 asks for 5.
-        adLoader?.f(adRequest, if (adCount <= 5) adCount else 5)
+        adLoader?.loadAds(adRequest, if (adCount <= 5) adCount else 5)
 
     }
 
-    override fun getSource(): AdNetwork {
+    fun getSource(): AdNetwork {
         return AdNetwork.GOOGLE
     }
 }

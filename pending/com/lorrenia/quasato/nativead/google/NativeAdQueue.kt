@@ -43,7 +43,7 @@ class NativeAdQueue : NativeAd {
         ads.map {
             it.googAdEnity
         }.forEach {
-            it?.q()
+            it?.destroy()
         }
         // Clears the list but leaves cursor unchanged.
         ads.clear()

@@ -30,25 +30,24 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * The banner view is created lazily on first use and then reused.
      */
     private val bannerAdViewLazy = lazy {
-        com.google.android.gms.ads.a(context)
+        com.google.android.gms.ads.AdView(context)
     }
     /**
      * Delegating through the kept lazy object means this property always refers to that one banner
      * instance.
      */
-    private val mBannerAdView: com.google.android.gms.ads.a by bannerAdViewLazy
+    private val mBannerAdView: com.google.android.gms.ads.AdView by bannerAdViewLazy
 
-    override fun getAdViewResId(): Int {
-        return R.layout.ad_banner_google
-    }
+    override val adViewResId: Int
+        get() = R.layout.ad_banner_google
 
     override fun bindViews(view: View) {
         sourceText = view.findViewById(R.id.ad_source)
-        setOnCloseListener(object : OnCloseListener {
+        onCloseListener = object : OnCloseListener {
             override fun onCloseListener() {
                 hideWithAnimation()
             }
-        })
+        }
     }
 
     override fun bindAd(adView: View, adData: NativeAdBean) {
@@ -63,19 +62,19 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Adds the same banner on each call; binding twice adds it to a second parent, which
         // throws because it already has a parent.
         adView.addView(mBannerAdView)
-        mBannerAdView.adListener = object : com.google.android.gms.ads.c() {
-            override fun f() {
-                super.f()
+        mBannerAdView.adListener = object : com.google.android.gms.ads.AdListener() {
+            override fun onAdLoaded() {
+                super.onAdLoaded()
                 showWithAnimation()
             }
 
-            override fun a() {
-                super.a()
+            override fun onAdClicked() {
+                super.onAdClicked()
                 NativeAdLogger.logAdClick(adData.page, adData.adUnitId, adData.showIndex)
             }
 
-            override fun f(errorCode: Int) {
-                super.f(errorCode)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 NativeAdLogger.logAdRequest(adData.page, adData.adUnitId, errorCode.toString(), adData.showIndex)
             }
         }
@@ -85,17 +84,17 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // In debug or developer mode only test devices may request ads
             val testDeviceId = TestDeviceUtils.getTestDeviceId(App.INSTANCE)
             LogUtils.warn("NativeAd", "testdevice:$testDeviceId")
-            adRequest = AdRequest.f().c(testDeviceId).f()
+            adRequest = AdRequest.Builder().addTestDevice(testDeviceId).build()
             // In debug or developer mode a device that fails the test-device check returns before
             // the request, leaving the view hidden.
-            if (!adRequest.f(App.INSTANCE)) {
+            if (!adRequest.isTestDevice(App.INSTANCE)) {
                 ToastUtils.show("The device is not test device, now allow to load ad")
                 return
             }
         } else {
-            adRequest = AdRequest.f().f()
+            adRequest = AdRequest.Builder().build()
         }
-        mBannerAdView.f(adRequest)
+        mBannerAdView.loadAd(adRequest)
         // Logged once the request is sent, before any load result; failures are logged separately
         // with their error code.
         NativeAdLogger.logAdRequest(adData.page, adData.adUnitId, "success", adData.showIndex)

@@ -44,7 +44,6 @@ abstract class BaseNativeAdView @JvmOverloads constructor(context: Context, attr
         val nativeAdLayout=View.inflate(context, adViewResId, null)
         adView = nativeAdLayout.findViewById(R.id.ad_view)
         adSource = nativeAdLayout.findViewById(R.id.ad_source)
-        nativeAdLayout ?: return
         bindViews(nativeAdLayout)
         this.addView(nativeAdLayout)
     }
@@ -73,7 +72,7 @@ abstract class BaseNativeAdView @JvmOverloads constructor(context: Context, attr
                     setMessage(R.string.ad_join_vip_to_remove_ads_enjoy_privileges)
                     setNegativeButton(R.string.ad_cancel) { _, _ -> }
                     setPositiveButton(R.string.ad_join) { _, _ ->
-                        DeepLinkHandler.openUrl(this@BaseNativeAdView.context, SmLinks.Builder.libraryTab())
+                        DeepLinkHandler.openUrl(this@BaseNativeAdView.context, SmLinks.Builder.libraryTab(null))
                         // 记录点击开通vip事件
                         NativeAdLogger.logAdCloseVip(adData.page, adData.adUnitId, adData.showIndex)
                     }

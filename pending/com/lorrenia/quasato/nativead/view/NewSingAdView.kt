@@ -84,7 +84,7 @@ class NewSingAdView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             view.iconView.visibility = View.VISIBLE
             if (!ActivityUtils.isContextFinished(context)) return
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .loadUri(nativeAd.icon?.uri)
+                    .load(nativeAd.icon?.uri)
                     .transform(k(cornerRadius))
                     .into(mAdIcon)
         }

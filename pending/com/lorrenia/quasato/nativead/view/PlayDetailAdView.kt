@@ -87,7 +87,7 @@ class PlayDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
         } else {
             if (!ActivityUtils.isContextFinished(context)) return
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .loadUri(nativeAd.icon?.uri)
+                    .load(nativeAd.icon?.uri)
                     .transform(BorderCircleTransform(R.color.white, 0f))
                     .into(mAdIconView)
             adView.iconView.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class PlayDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
         val vc = nativeAd.videoController
         // Facebook ads go through MediaView even without video content; everything else without
         // video falls back to the plain first image.
-        if (vc.hasVideoContent() || nativeAd.isFacebookAd()) {
+        if (vc.hasVideoContent() || isFacebookAd(nativeAd)) {
             adView.mediaView.setMediaContent(nativeAd.mediaContent)
             adView.mediaView.visibility = View.VISIBLE
             mAdImage.visibility = View.GONE
@@ -111,7 +111,7 @@ class PlayDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
             // With no images, mAdImage stays visible but keeps its previous drawable.
             nativeAd.images?.firstOrNull()?.run {
                 if (!ActivityUtils.isContextFinished(context)) return
-                GlideSdk.getRequestManager(context).loadUri(this.uri).into(mAdImage)
+                GlideSdk.getRequestManager(context).load(this.uri).into(mAdImage)
                 // Clicks on the static image are routed through the call-to-action view, because
                 // mAdImage is not registered as an asset view.
                 mAdImage.setOnClickListener {

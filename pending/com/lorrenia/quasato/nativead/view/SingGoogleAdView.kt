@@ -97,7 +97,7 @@ class SingGoogleAdView constructor(context: Context, attrs: AttributeSet? = null
             if (!ActivityUtils.isContextFinished(context)) return
             // Loads through the application-level request manager. The transform picks a circle or
             // rounded corners from the current settings.
-            GlideSdk.getRequestManager(App).loadUri(unifiedNativeAd.icon?.uri)
+            GlideSdk.getRequestManager(App.INSTANCE).load(unifiedNativeAd.icon?.uri)
                 .transform(if (showCircleIcon) BorderCircleTransform(0, 0.0f) else RoundedCorners(cornerRadius))
                 .into(mAdIcon)
         }

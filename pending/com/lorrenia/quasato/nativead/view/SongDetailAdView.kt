@@ -85,7 +85,7 @@ class SongDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
             // Loads through App.INSTANCE rather than the view context, so the request is tied to
             // the application.
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .loadUri(nativeAd.icon?.uri)
+                    .load(nativeAd.icon?.uri)
                     .transform(BorderCircleTransform(R.color.white, 0f))
                     .into(mAdIconView)
             adView.iconView.visibility = View.VISIBLE
@@ -94,7 +94,7 @@ class SongDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
         val vc = nativeAd.videoController
         // Facebook ads always use MediaView; other ads without video show their first image in
         // mAdImage.
-        if (vc.hasVideoContent() || nativeAd.isFacebookAd()) {
+        if (vc.hasVideoContent() || isFacebookAd(nativeAd)) {
             adView.mediaView.setMediaContent(nativeAd.mediaContent)
             adView.mediaView.visibility = View.VISIBLE
             mAdImage.visibility = View.GONE
@@ -111,7 +111,7 @@ class SongDetailAdView @JvmOverloads constructor(context: Context, attrs: Attrib
             // An empty or null image list leaves mAdImage visible with its old content.
             nativeAd.images?.firstOrNull()?.run {
                 if (!ActivityUtils.isContextFinished(context)) return
-                GlideSdk.getRequestManager(context).loadUri(this.uri).into(mAdImage)
+                GlideSdk.getRequestManager(context).load(this.uri).into(mAdImage)
                 // mAdImage is not an asset view, so its clicks are forwarded to the call-to-action
                 // view.
                 mAdImage.setOnClickListener {
