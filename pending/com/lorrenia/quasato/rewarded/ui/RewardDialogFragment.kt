@@ -71,7 +71,7 @@ class RewardDialogFragment : MvpFragment<RewardPresenter, RewardView>(), RewardV
 
     override fun onStart() {
         //设置dialog大小
-        dialog.window?.setLayout(
+        dialog?.window?.setLayout(
             ScreenUtils.getScreenWidth() - ResourceUtils.dpToPx(84),
             ScreenUtils.getScreenHeight()
         )
@@ -80,12 +80,12 @@ class RewardDialogFragment : MvpFragment<RewardPresenter, RewardView>(), RewardV
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         //去掉dialog背景
-        dialog.window?.setBackgroundDrawable(
+        dialog?.window?.setBackgroundDrawable(
             ColorDrawable(
                 0
             )
         );
-        dialog.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation);
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation);
         return inflater.inflate(R.layout.ad_dialog_reward, container, false)
     }
 
@@ -111,7 +111,7 @@ class RewardDialogFragment : MvpFragment<RewardPresenter, RewardView>(), RewardV
         if (TextUtils.isEmpty(source))
             dismiss()
         else {
-            dialog.setCanceledOnTouchOutside(false)
+            dialog?.setCanceledOnTouchOutside(false)
 
             // The "sing_window" source moves the icon into the content area, adds 16dp above the
             // title and relabels the button.

@@ -243,7 +243,7 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
     }
 
     interface TopItemListener {
-        fun onPointsClick(bean: PointsBean)
+        fun onPointsClick(bean: PointsBean?)
         fun onAwardClick(holder: TopViewHolder, awards: AwardsBean)
     }
 }

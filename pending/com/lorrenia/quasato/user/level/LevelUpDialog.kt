@@ -120,7 +120,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         // that delay.
         Single.timer(300, TimeUnit.MILLISECONDS)
                 .compose(RxCache.applySchedulers<Long>())
-                .subscribe {
+                .subscribe { _: Long ->
                     playLottie()
                 }
     }

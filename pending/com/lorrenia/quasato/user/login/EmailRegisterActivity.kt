@@ -83,7 +83,7 @@ class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract
     }
 
     private fun bindEvents() {
-        edtInput.setTextChangeListener(object : InputEditText.TextChangeListener {
+        edtInput.textChangeListener = object : InputEditText.TextChangeListener {
             override fun onTextChanged(text: String?) {
                 if (text.isNullOrEmpty()) {
                     // Consumes the one-shot flag raised during setup; later empty text shows the
@@ -112,7 +112,7 @@ class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract
                     }
                 }
             }
-        })
+        }
         btnConfirm.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(v: View) {
                 // Keeps the submitted value in a field; the button can be clicked even when empty

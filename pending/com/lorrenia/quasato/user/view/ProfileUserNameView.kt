@@ -516,7 +516,7 @@ class ProfileUserNameView @JvmOverloads constructor(context: Context, attrs: Att
             nobleImg?.let {
                 GlideApp.with(this)
                         .load(nobleImageUrl)
-                        .noTransformation()
+                        .dontTransform()
                         .dontAnimate()
                         .timeout(0)
                         .into(it)
