@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
-import com.lorrenia.quasato.guide.dialog.FloatWindowGuideDialogV2
+import com.lorrenia.quasato.guide.follow.UserFollowDialogFragment as FloatWindowGuideDialogV2
 import com.lorrenia.quasato.guide.newuser.bean.GuideFloatWindowBean
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 
