@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.purchase.network
 
 import com.lorrenia.quasato.general.bean.BannerBean
-import io.reactivex.Single
+import io.reactivex.Observable
 import retrofit2.http.GET
 
 /**
@@ -9,5 +9,5 @@ import retrofit2.http.GET
  */
 interface ApiService {
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/banner/recharge")
-    fun getRechargeBanner(): Single<List<BannerBean>>
+    fun getRechargeBanner(): Observable<List<BannerBean>>
 }

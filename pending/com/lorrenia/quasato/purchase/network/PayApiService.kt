@@ -6,7 +6,7 @@ import com.lorrenia.quasato.purchase.network.model.request.TrackPaymentBody
 import com.lorrenia.quasato.purchase.network.model.response.GoogleOrderCheckResponse
 import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
 import com.lorrenia.quasato.purchase.network.model.response.RecordPaymentResponse
-import io.reactivex.Single
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -26,7 +26,7 @@ interface PayApiService {
     fun getChargeProduct(
         @Query("appsflyer_id") appsFlyerId: String,
         @Query("advertising_id") advertisingId: String
-    ): Single<ProductResponse>
+    ): Observable<ProductResponse>
 
     /**
      * 获取支付订单id等数据
@@ -36,12 +36,12 @@ interface PayApiService {
         @Path("channel") channel: String,
         @Query("channel") channelName: String,
         @Query("goods_id") goodsId: String,
-        @Query("module") source: String,
-        @Query("work_id") entityId: String,
-        @Query("activity_id") activityId: String,
+        @Query("module") source: String?,
+        @Query("work_id") entityId: String?,
+        @Query("activity_id") activityId: String?,
         @Query("appsflyer_id") appsFlyerId: String,
         @Query("advertising_id") advertisingId: String
-    ): Single<RecordPaymentResponse>
+    ): Observable<RecordPaymentResponse>
 
     /**
      * 谷歌二次确认
@@ -53,7 +53,7 @@ interface PayApiService {
         @Query("appsflyer_id") appsFlyerId: String,
         @Query("advertising_id") advertisingId: String,
         @Body body: GoogleOrderCheckBody
-    ): Single<GoogleOrderCheckResponse>
+    ): Observable<GoogleOrderCheckResponse>
 
     /**
      * 支付记录上报
@@ -63,6 +63,6 @@ interface PayApiService {
         @Query("appsflyer_id") appsFlyerId: String,
         @Query("advertising_id") advertisingId: String,
         @Body data: TrackPaymentBody
-    ): Single<EmptyResponse>
+    ): Observable<EmptyResponse>
 
 }

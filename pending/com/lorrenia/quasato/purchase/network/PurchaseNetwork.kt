@@ -37,10 +37,10 @@ object PurchaseNetwork {
      * the test box.
      */
     val payApiService: PayApiService = object : NetworkFactory.ServiceFactory(App.INSTANCE) {
-        override fun applyClient(builder: Retrofit.Builder): Retrofit.Builder {
+        override fun applyRetrofit(builder: Retrofit.Builder): Retrofit.Builder {
             // The super call must run first so the shared settings are applied before the base URL
             // is set.
-            super.applyClient(builder)
+            super.applyRetrofit(builder)
             builder.baseUrl(baseUrl)
             return builder
         }

@@ -20,7 +20,7 @@ class GoogleRechargeContract {
         abstract fun onProductItemClick(model: ProductAdapter.Model, purchaseParams: PayProcessor.PurchaseParams? = null)
     }
 
-    interface RechargeView : PurchaseContracts.BaseView {
+    interface RechargeView : PurchaseContracts.View2 {
         fun showBanners(banners: List<BannerBean>)
         fun showRechargeSuccess(gold: Long)
     }

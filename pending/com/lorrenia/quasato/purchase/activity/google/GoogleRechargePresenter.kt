@@ -18,7 +18,7 @@ import com.lorrenia.quasato.purchase.network.PurchaseNetwork
 import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
 import com.lorrenia.quasato.purchase.pay.base.PayProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
-import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
+import com.lorrenia.quasato.purchase.pay.google.GooglePayProcessor as GooglePayManager
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
@@ -42,7 +42,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
     private var hasMissingProduct = false
 
     init {
-        googlePayManager.setCallback(object : PayProcessor.PurchaseCallback {
+        googlePayManager.callback = object : PayProcessor.PurchaseCallback {
             override fun onStart() {
                 view?.showLoading()
             }
@@ -60,9 +60,9 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 }
                 ToastUtils.show(ResourceUtils.getFormattedString(R.string.purchase_recharge_fail, code) + plusSign)
             }
-        })
+        }
 
-        googlePayManager.setProductListener(object : PayProcessor.ProductListener {
+        googlePayManager.productListener = object : PayProcessor.ProductListener {
             override fun onProductSelected(product: Product) {
             }
 
@@ -78,8 +78,8 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 ToastUtils.show(ResourceUtils.getFormattedString(R.string.purchase_recharge_fail, code) + minusSign)
             }
 
-        })
-        googlePayManager.setPurchaseListener(object : PayProcessor.PurchaseListener {
+        }
+        googlePayManager.purchaseListener = object : PayProcessor.PurchaseListener {
             override fun onPurchaseStart(product: Product) {
                 view?.showLoading()
             }
@@ -98,7 +98,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 }
             }
 
-        })
+        }
     }
 
     /**
@@ -147,7 +147,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         val bean = model.bean
         // A goods entry with no product id is ignored; tapping it does nothing.
         bean.product?.let { product ->
-            val p = Product(product, model.product?.price ?: 0.0, model.product?.currency ?: "",
+            val p = Product(product, model.product?.b ?: 0.0, model.product?.a ?: "",
                     bean.activity_name, bean.activity_tag)
             // Without a usable billing connection the purchase is not started and only a toast is
             // shown.
@@ -166,7 +166,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         // The mapper turns every non-zero dm_error into a failure, so buildProductModels only sees
         // successful responses.
         addDisposable(PurchaseNetwork.payApiService.getChargeProduct(AppRouter.getAppsFlyerUid(), AppRouter.getGaid())
-                .f(ResponseToSingleMapper, true)
+                .flatMap(ResponseToSingleMapper, true)
                 .map(Function { buildProductModels(it) })
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(Consumer {
@@ -175,7 +175,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                     if (e is GoogleDeviceLimitException) {
                         view?.showError(ResourceUtils.getString(R.string.purchase_device_account_limit))
                     } else {
-                        showNetworkError(-1, PurchaseNetwork.getNetErrorMsg())
+                        showNetworkError(-1, PurchaseNetwork.net_error_msg)
                     }
                 })
         )
@@ -218,7 +218,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 // Only the first missing SKU switches suppression on; later misses change nothing.
                 if (product == null && !hasMissingProduct) {
                     hasMissingProduct = true
-                    googlePayManager.setErrorSuppressed(hasMissingProduct)
+                    googlePayManager.errorSuppressed = hasMissingProduct
                 }
                 // The icon shows the base amount without the bonus, e.g. 1100 diamonds with 100
                 // extra gives "1000" and bonus "+100 …".
@@ -234,7 +234,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                         ?: false
                 // Without store details the price falls back to server currency plus price, e.g.
                 // "USD" + "0.99" gives "USD0.99".
-                Model(icon, extraDiamond, product?.priceText ?: (bean.currency + bean.price), showTips, bean, product)
+                Model(icon, extraDiamond, product?.z ?: (bean.currency + bean.price), showTips, bean, product)
             }
             list = i.toMutableList()
             // Reset only after every item has been mapped.

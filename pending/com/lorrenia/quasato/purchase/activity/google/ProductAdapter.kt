@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.pay.billing.model.SkuDetail
+import com.do_.do_.do_.do_.z
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.purchase.R
@@ -74,7 +74,7 @@ class ProductAdapter(loadMoreListener: (ProductViewHolder, Model) -> Unit) : e<P
         @JvmField var money: String?,
         @JvmField var showActivityTips: Boolean,
         @JvmField var bean: ProductResponse.DataBean.GoodsBean,
-        @JvmField var product: SkuDetail?
+        @JvmField var product: z?
     )
 
     class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

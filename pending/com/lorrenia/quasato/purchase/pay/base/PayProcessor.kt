@@ -6,7 +6,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.purchase.helper.GoldHelper
-import com.lorrenia.quasato.purchase.network.HttpClient
+import com.lorrenia.quasato.purchase.network.PurchaseNetwork
 import com.lorrenia.quasato.purchase.network.model.request.TrackPaymentBody
 import com.lorrenia.quasato.purchase.network.model.response.RecordPaymentResponse
 import com.lorrenia.quasato.purchase.pay.PurchaseTracker
@@ -42,7 +42,7 @@ abstract class PayProcessor {
 
     var product: Product? = null
     private val compositeDisposable by lazy { CompositeDisposable() }
-    private val purchaseLog by lazy { PurchaseLogImpl(payPlatform) }
+    private val purchaseLog by lazy { PaymentReporter(payPlatform) }
     var purchaseListener: PurchaseListener? = null
         set(value) {
             field = value
@@ -100,22 +100,22 @@ abstract class PayProcessor {
             // A destroyed observer is reported as code -1 with the network message, so callers see
             // it as a failed order request.
             override fun onDestroy2() {
-                handleError(-1, HttpClient.getNetErrorMsg(), product.orderId)
+                handleError(-1, PurchaseNetwork.net_error_msg, product.orderId)
             }
 
             override fun onFinish() {
             }
         }
 
-        HttpClient.PAYAPI
-                .getPurchaseRecord(type = payChannel,
-                        channel = payPlatform,
-                        product_id = product.productId,
-                        token = params?.token,
-                        receipt = params?.receipt,
-                        signature = params?.signature,
-                        appsflyer_id = AppRouter.getAppsFlyerUid(),
-                        advertising_id = AppRouter.getGaid())
+        PurchaseNetwork.payApiService
+                .getPurchaseRecord(channel = payChannel,
+                        channelName = payPlatform,
+                        goodsId = product.productId,
+                        source = params?.token,
+                        entityId = params?.receipt,
+                        activityId = params?.signature,
+                        appsFlyerId = AppRouter.getAppsFlyerUid(),
+                        advertisingId = AppRouter.getGaid())
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
 
@@ -186,7 +186,7 @@ abstract class PayProcessor {
     }
 
     private fun trackPaymentStatus(code: Int) {
-        val request = HttpClient.PAYAPI
+        val request = PurchaseNetwork.payApiService
                 .trackPayment(AppRouter.getAppsFlyerUid(), AppRouter.getGaid(), TrackPaymentBody(product?.orderId
                         ?: noOrderId, code))
                 .compose(RxCache.getWriteThroughTransformer())

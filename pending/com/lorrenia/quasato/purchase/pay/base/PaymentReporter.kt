@@ -28,7 +28,7 @@ class PaymentReporter(private val platform: String) {
      * The same price and currency go to AppsFlyer and to the internal event log; only AppsFlyer
      * also receives the channel.
      */
-    open fun reportPurchaseSuccess(price: Double, currency: String) {
+    open fun reportPurchaseSuccess(price: Double, currency: String?) {
         val eventValue = HashMap<String?, Any?>()
         eventValue["REVENUE"] = price
         eventValue["CURRENCY"] = currency

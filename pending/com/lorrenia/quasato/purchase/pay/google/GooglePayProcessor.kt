@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.purchase.R
 import com.lorrenia.quasato.purchase.helper.GoldHelper
-import com.lorrenia.quasato.purchase.network.HttpClient
+import com.lorrenia.quasato.purchase.network.PurchaseNetwork
 import com.lorrenia.quasato.purchase.network.model.request.GoogleOrderCheckBody
 import com.lorrenia.quasato.purchase.network.model.response.GoogleOrderCheckResponse
 import com.lorrenia.quasato.purchase.pay.base.DeveloperPayload
@@ -120,7 +120,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
                 verifyPurchase(product, details)
             } else {
                 if (AppPreferences2.getDevelopmentEnable2() || AppConfig.isDebug()) {
-                    checkOrder(product, -1, HttpClient.getNetErrorMsg(), orderId)
+                    checkOrder(product, -1, PurchaseNetwork.net_error_msg, orderId)
                 }
             }
         }
@@ -147,7 +147,7 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
             }
 
             override fun onDestroy2() {
-                checkOrder(product, -1, HttpClient.getNetErrorMsg(), product.orderId)
+                checkOrder(product, -1, PurchaseNetwork.net_error_msg, product.orderId)
             }
 
             override fun showError(code: Int, error: String?) {
@@ -160,10 +160,10 @@ class GooglePayProcessor(val context: Context) : PayProcessor(), com.do_.do_.do_
         }
 
         notifyPurchaseStarted(product)
-        HttpClient.PAYAPI
-                .googleOrderCheck(type = payChannel,
-                        appsflyer_id = AppRouter.getAppsFlyerUid(),
-                        advertising_id = AppRouter.getGaid(),
+        PurchaseNetwork.payApiService
+                .googleOrderCheck(channel = payChannel,
+                        appsFlyerId = AppRouter.getAppsFlyerUid(),
+                        advertisingId = AppRouter.getGaid(),
                         body = GoogleOrderCheckBody().apply {
                             activityName = product.activityName
                             activityTag = product.activityTag
