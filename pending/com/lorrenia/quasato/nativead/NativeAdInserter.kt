@@ -70,7 +70,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         }
         // While another load is running, the refresh is recorded as state 1 so retry can replay it
         // with random set to true.
-        if (NativeAdManager.isLoading()) {
+        if (NativeAdManager.loading) {
             setLoadState(1)
             return
         }
@@ -84,7 +84,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         adLoader?.let {
             if (it.isValid()) return
         }
-        if (NativeAdManager.isLoading()) {
+        if (NativeAdManager.loading) {
             setLoadState(0)
             return
         }
@@ -162,7 +162,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
             // Each insert grows the list, yet size is not updated, so the last slots are judged
             // against the original length.
             while (insertPosition <= size) {
-                val bean = adLoader?.bean ?: break
+                val bean = adLoader?.getBean() ?: break
                 // An index equal to the size appends, since add(index, item) also allows it.
                 if (insertPosition == size) {
                     sourceList.add(bean)
@@ -181,7 +181,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
             size = sourceList.size
             lastInsertIndex = 0
             while (start <= size) {
-                val bean = adLoader?.bean ?: break
+                val bean = adLoader?.getBean() ?: break
                 if (start == size) {
                     sourceList.add(bean)
                 } else {

@@ -25,7 +25,7 @@ class GoogleNativeAdLoader : AdLoader {
     private var adLoader: com.google.android.gms.ads.AdLoader? = null
     private val adQueue: NativeAd = NativeAdQueue()
 
-    companion object
+    companion object {}
 
     override fun load(adConfigData: AdItemBean, page: String, callback: AdLoadCallback, adCount: Int) {
         val adUnitID = adConfigData.id ?: ""

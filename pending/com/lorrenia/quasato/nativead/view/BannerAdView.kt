@@ -137,7 +137,7 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
             // The banner is hidden only when the 300 ms fade finishes.
             override fun onAnimationEnd(animation: Animator) {
                 visibility = View.GONE
-                mBannerAdView.d()
+                mBannerAdView.destroy()
             }
 
             override fun onAnimationCancel(animation: Animator) {
@@ -149,30 +149,30 @@ class BannerAdView @JvmOverloads constructor(context: Context, attrs: AttributeS
         alphaAnimator.start()
     }
 
-    private fun getAdSize(): com.google.android.gms.ads.e {
+    private fun getAdSize(): com.google.android.gms.ads.AdSize {
         val display = resources.displayMetrics
         // Converts the screen width from pixels to dp, e.g. 1080 px at density 3.0 gives 360.
         val adWidth = (display.widthPixels / display.density).toInt()
-        return com.google.android.gms.ads.e.f(context, adWidth)
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
     }
 
     fun resume() {
         // Only a visible banner is resumed, and likewise only a visible one is paused below; a
         // hidden or closed banner is left alone.
         if (visibility != View.INVISIBLE && visibility != View.GONE) {
-            mBannerAdView.f()
+            mBannerAdView.resume()
         }
     }
 
 
     fun destroy() {
-        mBannerAdView.d()
+        mBannerAdView.destroy()
     }
 
 
     fun pause() {
         if (visibility != View.INVISIBLE && visibility != View.GONE) {
-            mBannerAdView.c()
+            mBannerAdView.pause()
         }
     }
 }

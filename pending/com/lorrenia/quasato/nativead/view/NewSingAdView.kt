@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.lorrenia.framework.App
@@ -85,7 +85,7 @@ class NewSingAdView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             if (!ActivityUtils.isContextFinished(context)) return
             GlideSdk.getRequestManager(App.INSTANCE)
                     .load(nativeAd.icon?.uri)
-                    .transform(k(cornerRadius))
+                    .transform(RoundedCorners(cornerRadius))
                     .into(mAdIcon)
         }
 

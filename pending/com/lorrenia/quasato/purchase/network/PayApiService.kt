@@ -24,8 +24,8 @@ interface PayApiService {
      */
     @GET("/api/v2/goods-list")
     fun getChargeProduct(
-        @Query("appsflyer_id") appsFlyerId: String,
-        @Query("advertising_id") advertisingId: String
+        @Query("appsflyer_id") appsFlyerId: String?,
+        @Query("advertising_id") advertisingId: String?
     ): Observable<ProductResponse>
 
     /**
@@ -39,8 +39,8 @@ interface PayApiService {
         @Query("module") source: String?,
         @Query("work_id") entityId: String?,
         @Query("activity_id") activityId: String?,
-        @Query("appsflyer_id") appsFlyerId: String,
-        @Query("advertising_id") advertisingId: String
+        @Query("appsflyer_id") appsFlyerId: String?,
+        @Query("advertising_id") advertisingId: String?
     ): Observable<RecordPaymentResponse>
 
     /**
@@ -50,8 +50,8 @@ interface PayApiService {
     @POST("/api/v3/payment/{channel}/purchase-result")
     fun googleOrderCheck(
         @Path("channel") channel: String,
-        @Query("appsflyer_id") appsFlyerId: String,
-        @Query("advertising_id") advertisingId: String,
+        @Query("appsflyer_id") appsFlyerId: String?,
+        @Query("advertising_id") advertisingId: String?,
         @Body body: GoogleOrderCheckBody
     ): Observable<GoogleOrderCheckResponse>
 
@@ -60,8 +60,8 @@ interface PayApiService {
      */
     @POST("/api/v2/track-payment")
     fun trackPayment(
-        @Query("appsflyer_id") appsFlyerId: String,
-        @Query("advertising_id") advertisingId: String,
+        @Query("appsflyer_id") appsFlyerId: String?,
+        @Query("advertising_id") advertisingId: String?,
         @Body data: TrackPaymentBody
     ): Observable<EmptyResponse>
 

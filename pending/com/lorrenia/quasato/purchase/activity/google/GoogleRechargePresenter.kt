@@ -48,11 +48,11 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
             }
 
             override fun onOrderCreated(orderId: Long) {
-                view?.hideLoading()
+                view?.showContent()
             }
 
             override fun onError(code: Int, msg: String?) {
-                view?.hideLoading()
+                view?.showContent()
                 // Code 114 gets its own message; the generic failure toast is skipped so the user
                 // sees only one toast.
                 if (showRechargeError(code)) {
@@ -85,12 +85,12 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
             }
 
             override fun onPurchaseSuccess(product: Product, gold: Long) {
-                view?.hideLoading()
+                view?.showContent()
                 view?.showRechargeSuccess(gold)
             }
 
             override fun onError(code: Int, msg: String?) {
-                view?.hideLoading()
+                view?.showContent()
                 // 支付错误弹出重试弹窗
                 if (!ActivityUtils.isActivityAlive(activity)) {
                     val dialog = RetryDialogFactory.createRetryDialog(activity, DialogInterface.OnClickListener { _, _ -> googlePayManager.retryLastPurchase() }, DoNothingClickListener)
@@ -170,12 +170,12 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 .map(Function { buildProductModels(it) })
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(Consumer {
-                    showProducts(it)
+                    view?.setData(it.toMutableList<Any>())
                 }, Consumer { e ->
                     if (e is GoogleDeviceLimitException) {
-                        view?.showError(ResourceUtils.getString(R.string.purchase_device_account_limit))
+                        view?.showEmptyMessage(ResourceUtils.getString(R.string.purchase_device_account_limit))
                     } else {
-                        showNetworkError(-1, PurchaseNetwork.net_error_msg)
+                        view?.showError()
                     }
                 })
         )
@@ -214,7 +214,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         response?.data?.goods?.let {
             processingGoods = true
             val i = it.map { bean ->
-                val product = googlePayManager.querySkuDetails(bean.product)
+                val product = googlePayManager.querySkuDetails(bean.product ?: "")
                 // Only the first missing SKU switches suppression on; later misses change nothing.
                 if (product == null && !hasMissingProduct) {
                     hasMissingProduct = true
