@@ -106,11 +106,11 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         super.show()
 
         GlideSdk.getRequestManager(context)
-                .c(avatarUrl)
-                .R()
-                .e(R.drawable.singer_place_holder)
-                .a(R.drawable.singer_place_holder)
-                .f(privilegeView)
+                .load(avatarUrl)
+                .dontAnimate()
+                .placeholder(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
+                .into(privilegeView)
         // Hidden until the animation-end callback reveals it, even though the image loads now.
         privilegeView.visibility = View.GONE
         tipsView.text = tips

@@ -26,7 +26,7 @@ class LevelUpManager {
      */
     fun checkLevelUp(context: Context, force: Boolean) {
         if (force || shouldShowLevelUp()) {
-            val disposable = ApiHolder.instance.api.levelUpInfo.compose(RxCache.getWriteTransformer()).subscribeWith(object : ApiObserver<LevelUpInfoModel>() {
+            val disposable = ApiHolder.API.levelUpInfo.compose(RxCache.getWriteTransformer()).subscribeWith(object : ApiObserver<LevelUpInfoModel>() {
                 override fun showError(code: Int, error: String?) {
                     error?.run { AppLog.error(this) }
                 }
@@ -109,9 +109,9 @@ class LevelUpManager {
      * 调用接口，表示弹出了升级弹窗
      */
     private fun sendLevelPopupLog() {
-        val user = UserManager.instance.user
+        val user = UserManager.instance.currentUser
         // Falls back to level 0 when no user is loaded.
-        ApiHolder.instance.api.logLevelPopup(LevelUpLogModel(user?.userLevel ?: 0)).compose(RxCache.getWriteTransformer())
+        ApiHolder.API.logLevelPopup(LevelUpLogModel(user?.userLevel ?: 0)).compose(RxCache.getWriteTransformer())
                 .subscribe(LogLevelPopupSubscriber())
     }
 

@@ -130,7 +130,7 @@ class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract
                     addDisposable(apiObserver.getDisposable())
                 }
                 // Logged on every click, whether or not a request was sent.
-                EventLogger.getInstance().logEvent(pageName, "click", "password_confirm", sourcePage, null)
+                EventLogger.getInstance().logEvent(pageName, "click", "password_confirm", sourceName, null)
             }
         })
     }
@@ -147,7 +147,7 @@ class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract
                 else -> ToastUtils.show(errorMessage ?: ResourceUtils.getString(R.string.tip_unknown_error))
             }
             // Every failure is logged with its code, e.g. "failed: 202104".
-            EventLogger.getInstance().logEvent(pageName, "register", "email", sourcePage, CollectionUtils2.newMapOf(
+            EventLogger.getInstance().logEvent(pageName, "register", "email", sourceName, CollectionUtils2.newMapOf(
                     "result", "failed: %s".format(errorCode.toString())
             ))
         }
@@ -156,7 +156,7 @@ class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract
             // Nothing is logged, tracked or returned unless the user manager accepts the result;
             // on rejection the page stays open.
             if (UserManager.processLoginResult(model, 4)) {
-                EventLogger.getInstance().logEvent(pageName, "register", "email", sourcePage, CollectionUtils2.newMapOf(
+                EventLogger.getInstance().logEvent(pageName, "register", "email", sourceName, CollectionUtils2.newMapOf(
                         "result", "success",
                         "isPhoneFirst", if (AppPreferences2.isPhoneFirstMccDevice) "true" else "false"
                 ))

@@ -115,8 +115,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
      * 设置提示语
      */
     private fun setupEducationHints() {
-        edtPrimary.setHint(getString(R.string.user_info_concentrations))
-        edtSecondary.setHint(getString(R.string.user_info_school))
+        edtPrimary.hint = getString(R.string.user_info_concentrations)
+        edtSecondary.hint = getString(R.string.user_info_school)
         // Picks the entry being edited. If no entry has a matching infoId, mEduInfo stays null and
         // nothing is prefilled.
         mEduInfo = idEducation.firstOrNull { it.infoId == infoId }
@@ -126,8 +126,8 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
      * 设置提示语
      */
     private fun setupCareerHints() {
-        edtPrimary.setHint(getString(R.string.user_info_position))
-        edtSecondary.setHint(getString(R.string.user_info_company))
+        edtPrimary.hint = getString(R.string.user_info_position)
+        edtSecondary.hint = getString(R.string.user_info_company)
         // Same lookup for career entries. mCareerInfo stays null when no entry matches.
         mCareerInfo = careerList.firstOrNull { it.infoId == infoId }
     }
@@ -136,24 +136,24 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
         when (type) {
             "education" -> {
                 mEduInfo?.concentrations?.let {
-                    edtPrimary.setText(it)
+                    edtPrimary.text = it
                     // The hint is set again after setText so the field keeps its label while it
                     // holds existing text.
-                    edtPrimary.setHint(getString(R.string.user_info_concentrations))
+                    edtPrimary.hint = getString(R.string.user_info_concentrations)
                 }
                 mEduInfo?.school?.let {
-                    edtSecondary.setText(it); edtSecondary.setHint(getString(R.string.user_info_school))
+                    edtSecondary.text = it; edtSecondary.hint = getString(R.string.user_info_school)
                 }
                 mEduInfo?.startTime?.let { tvFrom.text = formatDate(it) }
                 mEduInfo?.endTime?.let { tvTo.text = formatDate(it) }
             }
             "career" -> {
                 mCareerInfo?.careerPosition?.let {
-                    edtPrimary.setText(it)
-                    edtPrimary.setHint(getString(R.string.user_info_position))
+                    edtPrimary.text = it
+                    edtPrimary.hint = getString(R.string.user_info_position)
                 }
                 mCareerInfo?.careerCompany?.let {
-                    edtSecondary.setText(it); edtSecondary.setHint(getString(R.string.user_info_company))
+                    edtSecondary.text = it; edtSecondary.hint = getString(R.string.user_info_company)
                 }
                 mCareerInfo?.startTime?.let { tvFrom.text = formatDate(it) }
                 mCareerInfo?.endTime?.let { tvTo.text = formatDate(it) }
@@ -169,23 +169,23 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
                     // The picker opens at the stored start time when there is one, and otherwise
                     // at its own default.
                     mCareerInfo?.startTime?.let { dialog.setDate(it) }
-                    dialog.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             // The picked date is stored as its string form, which is the same
                             // format formatDate reads.
                             mCareerInfo?.startTime = date.toString()
                             tvFrom.text = formatDate(date.toString())
                         }
-                    })
+                    }
                 }
                 "education" -> {
                     mEduInfo?.startTime?.let { dialog.setDate(it) }
-                    dialog.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             mEduInfo?.startTime = date.toString()
                             tvFrom.text = formatDate(date.toString())
                         }
-                    })
+                    }
                 }
             }
             dialog.show()
@@ -195,21 +195,21 @@ class EditDetailInfoActivity : MvpActivity<EditProfileContract.EditProfilePresen
             when (type) {
                 "career" -> {
                     mCareerInfo?.endTime?.let { dialog.setDate(it) }
-                    dialog.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             mCareerInfo?.endTime = date.toString()
                             tvTo.text = formatDate(date.toString())
                         }
-                    })
+                    }
                 }
                 "education" -> {
                     mEduInfo?.endTime?.let { dialog.setDate(it) }
-                    dialog.setListener(object : YearMonthPickerDialog.OnDateSelectedListener {
+                    dialog.listener = object : YearMonthPickerDialog.OnDateSelectedListener {
                         override fun onDateSelected(date: Int) {
                             mEduInfo?.endTime = date.toString()
                             tvTo.text = formatDate(date.toString())
                         }
-                    })
+                    }
                 }
             }
             dialog.show()

@@ -19,7 +19,7 @@ class InfoInputDialog(context: Context) {
         val view = LayoutInflater.from(context).inflate(R.layout.user_dialog_info_input, null)
         input = view.findViewById(R.id.edt_info)
         title = view.findViewById(R.id.tv_title)
-        input.setInputMode(InputEditText.InputMode.instance.getDefault())
+        input.setInputMode(InputEditText.InputMode.default)
         dialogBuilder.setView(view)
         dialogBuilder.setPositiveButton(R.string.user_text_ok) { dialog, _ ->
             dialog.dismiss()
@@ -36,7 +36,7 @@ class InfoInputDialog(context: Context) {
     }
 
     fun setInputText(str: String) {
-        input.setText(str)
+        input.text = str
     }
 
     fun show() {

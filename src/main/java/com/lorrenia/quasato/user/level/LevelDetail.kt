@@ -13,4 +13,8 @@ class LevelDetail {
     @SerializedName("title")
     var title: String? = null
         private set
+
+    @SerializedName("image")
+    var image: String? = null
+        private set
 }
