@@ -70,7 +70,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         }
         // While another load is running, the refresh is recorded as state 1 so retry can replay it
         // with random set to true.
-        if (NativeAdManager.isLoading()) {
+        if (NativeAdManager.loading) {
             setLoadState(1)
             return
         }
@@ -84,7 +84,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         adLoader?.let {
             if (it.isValid()) return
         }
-        if (NativeAdManager.isLoading()) {
+        if (NativeAdManager.loading) {
             setLoadState(0)
             return
         }
@@ -111,9 +111,9 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
             if (it.isValid()) return
         }
         val item = if (randomMode) {
-            adConfig?.randomAdUnit
+            adConfig?.getRandomAdUnit()
         } else {
-            adConfig?.nextAdUnitItem
+            adConfig?.getNextAdUnitItem()
         }
         item?.let {
             // Clears any pending retry state before a request starts.
@@ -162,7 +162,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
             // Each insert grows the list, yet size is not updated, so the last slots are judged
             // against the original length.
             while (insertPosition <= size) {
-                val bean = adLoader?.bean ?: break
+                val bean = adLoader?.getBean() ?: break
                 // An index equal to the size appends, since add(index, item) also allows it.
                 if (insertPosition == size) {
                     sourceList.add(bean)
@@ -181,7 +181,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
             size = sourceList.size
             lastInsertIndex = 0
             while (start <= size) {
-                val bean = adLoader?.bean ?: break
+                val bean = adLoader?.getBean() ?: break
                 if (start == size) {
                     sourceList.add(bean)
                 } else {
@@ -211,7 +211,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
     }
 
     fun preloadAdUnits() {
-        adConfig?.adUnitIds?.forEach {
+        adConfig?.getAdUnitIds()?.forEach {
             NativeAdManager.releaseAd(it.id ?: "", page)
         }
     }
@@ -221,7 +221,7 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         recyclerView?.let {
             val rl = it.layoutManager
             if (rl != null && rl is LinearLayoutManager) {
-                index = rl.zz()
+                index = rl.findFirstVisibleItemPosition()
             }
         }
         return index

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
-import com.lorrenia.quasato.guide.dialog.FloatWindowGuideDialogV2
+import com.lorrenia.quasato.guide.follow.UserFollowDialogFragment as FloatWindowGuideDialogV2
 import com.lorrenia.quasato.guide.newuser.bean.GuideFloatWindowBean
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 
@@ -34,7 +34,7 @@ class FloatWindowGuide {
             val subscriber = FloatWindowSubscriber(hasPermission)
             QuasaToApplication.getAppComponent()
                 .apiService
-                .guideService()
+                .apiService
                 .guideFloatWindow()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
@@ -57,7 +57,7 @@ class FloatWindowGuide {
 
         override fun showError(code: Int, message: String?) {}
 
-        override fun onDestroy() {}
+        override fun onDestroy2() {}
 
         fun onFloatWindowLoaded(bean: GuideFloatWindowBean?) {
             val portraits = bean?.portraits

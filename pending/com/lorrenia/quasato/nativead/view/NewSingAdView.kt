@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.lorrenia.framework.App
@@ -84,8 +84,8 @@ class NewSingAdView(context: Context, attrs: AttributeSet? = null, defStyleAttr:
             view.iconView.visibility = View.VISIBLE
             if (!ActivityUtils.isContextFinished(context)) return
             GlideSdk.getRequestManager(App.INSTANCE)
-                    .loadUri(nativeAd.icon?.uri)
-                    .transform(k(cornerRadius))
+                    .load(nativeAd.icon?.uri)
+                    .transform(RoundedCorners(cornerRadius))
                     .into(mAdIcon)
         }
 

@@ -23,9 +23,9 @@ import com.lorrenia.quasato.ad.R
 import com.lorrenia.quasato.rewarded.bean.AdRewardBean
 import com.lorrenia.quasato.rewarded.contract.RewardPresenter
 import com.lorrenia.quasato.rewarded.contract.RewardView
-import com.lorrenia.quasato.rewarded.presenter.RewardPresenterImpl
+import com.lorrenia.quasato.rewarded.presenter.RewardedAdPresenter
 
-class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
+class RewardDialogFragment : MvpFragment<RewardPresenter, RewardView>(), RewardView {
 
     /**
      *奖励广告来自那里
@@ -54,7 +54,7 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
     override fun createPresenter(): RewardPresenter {
         // The presenter is built from source and songId, so the setters must run before the
         // presenter is created; show() does this before attaching.
-        return RewardPresenterImpl(source ?: "", songId)
+        return RewardedAdPresenter(source ?: "", songId)
     }
 
     fun setSource(source: String?) {
@@ -71,7 +71,7 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
 
     override fun onStart() {
         //设置dialog大小
-        dialog.window?.setLayout(
+        dialog?.window?.setLayout(
             ScreenUtils.getScreenWidth() - ResourceUtils.dpToPx(84),
             ScreenUtils.getScreenHeight()
         )
@@ -80,12 +80,12 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         //去掉dialog背景
-        dialog.window?.setBackgroundDrawable(
+        dialog?.window?.setBackgroundDrawable(
             ColorDrawable(
                 0
             )
         );
-        dialog.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation);
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation);
         return inflater.inflate(R.layout.ad_dialog_reward, container, false)
     }
 
@@ -111,7 +111,7 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
         if (TextUtils.isEmpty(source))
             dismiss()
         else {
-            dialog.setCanceledOnTouchOutside(false)
+            dialog?.setCanceledOnTouchOutside(false)
 
             // The "sing_window" source moves the icon into the content area, adds 16dp above the
             // title and relabels the button.
@@ -171,9 +171,9 @@ class RewardDialogFragment : MvpFragment<RewardPresenter>(), RewardView {
                 }
             } else {
                 GlideSdk.with(this)
-                    .loadString(adRewardBean.rewardIcon)
-                    .timeout(R.drawable.shape_reward_icon_holder)
-                    .placeholderId(R.drawable.shape_reward_icon_holder)
+                    .load(adRewardBean.rewardIcon)
+                    .error(R.drawable.shape_reward_icon_holder)
+                    .placeholder(R.drawable.shape_reward_icon_holder)
                     .into(ivMoneyIcon)
             }
             rlMoneyContainer.visibility = View.VISIBLE

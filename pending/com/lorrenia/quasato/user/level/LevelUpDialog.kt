@@ -46,7 +46,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         }
         // Lets links inside the tips text respond to taps.
         tipsView.movementMethod = SafeLinkMovementMethod.getInstance()
-        actionButton.setListener(object : QuasaToButton.Listener {
+        actionButton.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 // Opens jumpUrl, which is an empty string if never set, then closes the dialog.
                 DeepLinkHandler.openUrl(context, jumpUrl)
@@ -56,7 +56,7 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
 
         animationView.setAnimation("lottie/user_level_up/anim.json")
         animationView.setImageAssetsFolder("lottie/user_level_up/images")
-        animationView.f(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
@@ -106,11 +106,11 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         super.show()
 
         GlideSdk.getRequestManager(context)
-                .c(avatarUrl)
-                .R()
-                .e(R.drawable.singer_place_holder)
-                .a(R.drawable.singer_place_holder)
-                .f(privilegeView)
+                .load(avatarUrl)
+                .dontAnimate()
+                .placeholder(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
+                .into(privilegeView)
         // Hidden until the animation-end callback reveals it, even though the image loads now.
         privilegeView.visibility = View.GONE
         tipsView.text = tips
@@ -119,8 +119,8 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
         // on. The subscription is not kept, so it still fires if the dialog is dismissed within
         // that delay.
         Single.timer(300, TimeUnit.MILLISECONDS)
-                .compose(RxCache.getWriteThroughTransformer<Long>())
-                .subscribe {
+                .compose(RxCache.applySchedulers<Long>())
+                .subscribe { _: Long ->
                     playLottie()
                 }
     }
@@ -129,11 +129,11 @@ class LevelUpDialog(context: Context) : AppCompatDialog(context) {
 
 
     private fun playLottie() {
-        animationView.f()
+        animationView.playAnimation()
     }
 
     private fun stopLottie() {
-        animationView.a()
+        animationView.cancelAnimation()
     }
 
     override fun dismiss() {

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.LoginResultModel
 import com.lorrenia.quasato.user.view.InputEditText
 
-class EmailRegisterActivity : MvpActivity(), LoginContract.View {
+class EmailRegisterActivity : MvpActivity<LoginContract.Presenter, LoginContract.View>(), LoginContract.View {
 
     private var resultCode = Activity.RESULT_CANCELED
     private val toolbar by bindView<Toolbar>(R.id.toolbar)
@@ -48,7 +48,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
      */
     private val emailToken: String by lazy { intent.getStringExtra("user_email_token") }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): LoginContract.Presenter {
         return createLoginPresenter()
     }
 
@@ -83,7 +83,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
     }
 
     private fun bindEvents() {
-        edtInput.setTextChangeListener(object : InputEditText.TextChangeListener {
+        edtInput.textChangeListener = object : InputEditText.TextChangeListener {
             override fun onTextChanged(text: String?) {
                 if (text.isNullOrEmpty()) {
                     // Consumes the one-shot flag raised during setup; later empty text shows the
@@ -112,7 +112,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
                     }
                 }
             }
-        })
+        }
         btnConfirm.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(v: View) {
                 // Keeps the submitted value in a field; the button can be clicked even when empty
@@ -130,7 +130,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
                     addDisposable(apiObserver.getDisposable())
                 }
                 // Logged on every click, whether or not a request was sent.
-                EventLogger.getInstance().logEvent(pageName, "click", "password_confirm", sourcePage, null)
+                EventLogger.getInstance().logEvent(pageName, "click", "password_confirm", sourceName, null)
             }
         })
     }
@@ -147,7 +147,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
                 else -> ToastUtils.show(errorMessage ?: ResourceUtils.getString(R.string.tip_unknown_error))
             }
             // Every failure is logged with its code, e.g. "failed: 202104".
-            EventLogger.getInstance().logEvent(pageName, "register", "email", sourcePage, CollectionUtils2.newMapOf(
+            EventLogger.getInstance().logEvent(pageName, "register", "email", sourceName, CollectionUtils2.newMapOf(
                     "result", "failed: %s".format(errorCode.toString())
             ))
         }
@@ -156,7 +156,7 @@ class EmailRegisterActivity : MvpActivity(), LoginContract.View {
             // Nothing is logged, tracked or returned unless the user manager accepts the result;
             // on rejection the page stays open.
             if (UserManager.processLoginResult(model, 4)) {
-                EventLogger.getInstance().logEvent(pageName, "register", "email", sourcePage, CollectionUtils2.newMapOf(
+                EventLogger.getInstance().logEvent(pageName, "register", "email", sourceName, CollectionUtils2.newMapOf(
                         "result", "success",
                         "isPhoneFirst", if (AppPreferences2.isPhoneFirstMccDevice) "true" else "false"
                 ))

@@ -19,13 +19,13 @@ class InfoInputDialog(context: Context) {
         val view = LayoutInflater.from(context).inflate(R.layout.user_dialog_info_input, null)
         input = view.findViewById(R.id.edt_info)
         title = view.findViewById(R.id.tv_title)
-        input.setInputMode(InputEditText.InputMode.instance.getDefault())
-        dialogBuilder.c(view)
-        dialogBuilder.f(R.string.user_text_ok) { dialog, _ ->
+        input.setInputMode(InputEditText.InputMode.default)
+        dialogBuilder.setView(view)
+        dialogBuilder.setPositiveButton(R.string.user_text_ok) { dialog, _ ->
             dialog.dismiss()
             listener?.onConfirm(input.text)
         }
-        dialogBuilder.c(R.string.user_text_cancel) { dialog, _ ->
+        dialogBuilder.setNegativeButton(R.string.user_text_cancel) { dialog, _ ->
             dialog.dismiss()
             listener?.onCancel()
         }
@@ -36,11 +36,11 @@ class InfoInputDialog(context: Context) {
     }
 
     fun setInputText(str: String) {
-        input.setText(str)
+        input.text = str
     }
 
     fun show() {
-        dialogBuilder.d()
+        dialogBuilder.show()
     }
 
     interface OnInfoInputListener {

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.purchase.network.PurchaseNetwork
 import com.lorrenia.quasato.purchase.network.model.response.ProductResponse
 import com.lorrenia.quasato.purchase.pay.base.PayProcessor
 import com.lorrenia.quasato.purchase.pay.base.Product
-import com.lorrenia.quasato.purchase.pay.manager.GooglePayManager
+import com.lorrenia.quasato.purchase.pay.google.GooglePayProcessor as GooglePayManager
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 
@@ -42,17 +42,17 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
     private var hasMissingProduct = false
 
     init {
-        googlePayManager.setCallback(object : PayProcessor.PurchaseCallback {
+        googlePayManager.callback = object : PayProcessor.PurchaseCallback {
             override fun onStart() {
                 view?.showLoading()
             }
 
             override fun onOrderCreated(orderId: Long) {
-                view?.hideLoading()
+                view?.showContent()
             }
 
             override fun onError(code: Int, msg: String?) {
-                view?.hideLoading()
+                view?.showContent()
                 // Code 114 gets its own message; the generic failure toast is skipped so the user
                 // sees only one toast.
                 if (showRechargeError(code)) {
@@ -60,9 +60,9 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 }
                 ToastUtils.show(ResourceUtils.getFormattedString(R.string.purchase_recharge_fail, code) + plusSign)
             }
-        })
+        }
 
-        googlePayManager.setProductListener(object : PayProcessor.ProductListener {
+        googlePayManager.productListener = object : PayProcessor.ProductListener {
             override fun onProductSelected(product: Product) {
             }
 
@@ -78,19 +78,19 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 ToastUtils.show(ResourceUtils.getFormattedString(R.string.purchase_recharge_fail, code) + minusSign)
             }
 
-        })
-        googlePayManager.setPurchaseListener(object : PayProcessor.PurchaseListener {
+        }
+        googlePayManager.purchaseListener = object : PayProcessor.PurchaseListener {
             override fun onPurchaseStart(product: Product) {
                 view?.showLoading()
             }
 
             override fun onPurchaseSuccess(product: Product, gold: Long) {
-                view?.hideLoading()
+                view?.showContent()
                 view?.showRechargeSuccess(gold)
             }
 
             override fun onError(code: Int, msg: String?) {
-                view?.hideLoading()
+                view?.showContent()
                 // 支付错误弹出重试弹窗
                 if (!ActivityUtils.isActivityAlive(activity)) {
                     val dialog = RetryDialogFactory.createRetryDialog(activity, DialogInterface.OnClickListener { _, _ -> googlePayManager.retryLastPurchase() }, DoNothingClickListener)
@@ -98,7 +98,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                 }
             }
 
-        })
+        }
     }
 
     /**
@@ -147,7 +147,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         val bean = model.bean
         // A goods entry with no product id is ignored; tapping it does nothing.
         bean.product?.let { product ->
-            val p = Product(product, model.product?.price ?: 0.0, model.product?.currency ?: "",
+            val p = Product(product, model.product?.b ?: 0.0, model.product?.a ?: "",
                     bean.activity_name, bean.activity_tag)
             // Without a usable billing connection the purchase is not started and only a toast is
             // shown.
@@ -166,16 +166,16 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         // The mapper turns every non-zero dm_error into a failure, so buildProductModels only sees
         // successful responses.
         addDisposable(PurchaseNetwork.payApiService.getChargeProduct(AppRouter.getAppsFlyerUid(), AppRouter.getGaid())
-                .f(ResponseToSingleMapper, true)
+                .flatMap(ResponseToSingleMapper, true)
                 .map(Function { buildProductModels(it) })
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(Consumer {
-                    showProducts(it)
+                    view?.setData(it.toMutableList<Any>())
                 }, Consumer { e ->
                     if (e is GoogleDeviceLimitException) {
-                        view?.showError(ResourceUtils.getString(R.string.purchase_device_account_limit))
+                        view?.showEmptyMessage(ResourceUtils.getString(R.string.purchase_device_account_limit))
                     } else {
-                        showNetworkError(-1, PurchaseNetwork.getNetErrorMsg())
+                        view?.showError()
                     }
                 })
         )
@@ -214,11 +214,11 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
         response?.data?.goods?.let {
             processingGoods = true
             val i = it.map { bean ->
-                val product = googlePayManager.querySkuDetails(bean.product)
+                val product = googlePayManager.querySkuDetails(bean.product ?: "")
                 // Only the first missing SKU switches suppression on; later misses change nothing.
                 if (product == null && !hasMissingProduct) {
                     hasMissingProduct = true
-                    googlePayManager.setErrorSuppressed(hasMissingProduct)
+                    googlePayManager.errorSuppressed = hasMissingProduct
                 }
                 // The icon shows the base amount without the bonus, e.g. 1100 diamonds with 100
                 // extra gives "1000" and bonus "+100 …".
@@ -234,7 +234,7 @@ class GoogleRechargePresenter(val activity: Activity) : GoogleRechargeContract.R
                         ?: false
                 // Without store details the price falls back to server currency plus price, e.g.
                 // "USD" + "0.99" gives "USD0.99".
-                Model(icon, extraDiamond, product?.priceText ?: (bean.currency + bean.price), showTips, bean, product)
+                Model(icon, extraDiamond, product?.z ?: (bean.currency + bean.price), showTips, bean, product)
             }
             list = i.toMutableList()
             // Reset only after every item has been mapped.

@@ -191,11 +191,22 @@ public class ContentContainer extends FrameLayout {
         showReloadWarning(msg);
     }
 
-    /** The warning view with a message, e.g. a server's reason. */
-    public void showMessage(String msg) {
-        loadingEnabled = false;
+    /** The warning view with a message, as most screens show a failure. */
+    public void showWarning(String msg) {
         setWarningMessage(msg);
         showWarning();
+    }
+
+    /** The warning view with a message, e.g. a server's reason. */
+    public void showMessage(String msg) {
+        showWarning(msg);
+    }
+
+    /** Ends the loading state, leaving the other views as they are. */
+    public void hideLoading() {
+        removeCallbacks(loadingTask);
+        loadingEnabled = false;
+        setLoadingVisible(false);
     }
 
     /**

@@ -75,5 +75,6 @@ private fun findLastVisiblePosition(recyclerView: RecyclerView): Int {
  * The form the screens call: VisibilityUtils.reportVisibleItems(recyclerView).
  */
 object VisibilityUtils {
+    @JvmStatic
     fun reportVisibleItems(recyclerView: RecyclerView) = recyclerView.reportVisibleItems()
 }
