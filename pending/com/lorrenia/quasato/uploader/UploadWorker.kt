@@ -5,7 +5,7 @@ import android.util.Log
 import com.lorrenia.quasato.uploader.exception.HttpException
 import com.lorrenia.quasato.uploader.exception.UploadException
 import com.lorrenia.quasato.uploader.model.SliceJob
-import com.lorrenia.quasato.uploader.network.Requests
+import com.lorrenia.quasato.uploader.api.UploadApi
 import com.lorrenia.quasato.uploader.network.SliceRequestBody
 import com.lorrenia.quasato.uploader.utils.UploadUtils
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
@@ -14,7 +14,7 @@ import java.io.File
 import java.util.concurrent.BlockingQueue
 
 class UploadWorker(private val dispatcher: SliceJobDispatcher,
-                   private val requests: Requests, private val waitingQ: BlockingQueue<SliceJob>, private val uploadingQ: MutableList<SliceJob>, private val completeQ: MutableList<SliceJob>, private val failedQ: MutableList<SliceJob>) : Thread() {
+                   private val requests: UploadApi, private val waitingQ: BlockingQueue<SliceJob>, private val uploadingQ: MutableList<SliceJob>, private val completeQ: MutableList<SliceJob>, private val failedQ: MutableList<SliceJob>) : Thread() {
 
     private val logTag: String = UploadWorker::class.java.simpleName
     private var stopRequested = false
@@ -78,14 +78,14 @@ class UploadWorker(private val dispatcher: SliceJobDispatcher,
             val execute = FirebasePerfOkHttpClient.execute(requests.client().newCall(r))
             // Only 204 counts as success; any other status is turned into HttpException and
             // handled as a failure.
-            if (execute.code == 204) {
+            if (execute.code() == 204) {
                 // complete
                 job.state = 4
                 job.error = null
                 dispatcher.addSliceJob(job)
                 completeQ.add(job)
             } else {
-                throw HttpException(execute.code, execute.body?.string())
+                throw HttpException(execute.code(), execute.body()?.string())
             }
         } catch (e: Exception) {
             // failed

@@ -37,7 +37,7 @@ object Uploader {
         fun onComplete(id: Long)
     }
     private val listeners = CopyOnWriteArrayList<UploadListener>()
-    private val callbacks = androidx.if_.f<Long, UploadListener>()
+    private val callbacks = androidx.collection.ArrayMap<Long, UploadListener>()
     private lateinit var mContext: Context
     private var serviceMessenger: Messenger? = null
     private var connected = false

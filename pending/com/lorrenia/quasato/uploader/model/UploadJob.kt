@@ -85,7 +85,7 @@ class UploadJob : BaseModel() {
         /**
          * Yields the first row for this signature, or null when no job has it.
          */
-        fun getByFileSig(sig: String): UploadJob? {
+        fun getByFileSig(sig: String?): UploadJob? {
             return CollectionUtils.first(SQLite.select().from(UploadJob::class.java).where(UploadJob_Table.file_sig.eq(sig)))
         }
 

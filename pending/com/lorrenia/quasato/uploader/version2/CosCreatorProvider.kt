@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.uploader.version2
 
 import com.lorrenia.quasato.uploader.version2.callback.IdsCallback
-import com.lorrenia.quasato.uploader.version2.cos.CosUploader
+import com.lorrenia.quasato.uploader.version2.cos.CosUploadUrlFetcher as CosUploader
 
 object CosCreatorProvider {
     /**

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.uploader.version2
 import android.os.Looper
 import com.lorrenia.quasato.uploader.version2.callback.UploadListener
 import com.lorrenia.quasato.uploader.version2.callback.UploadProgressCallback
-import com.lorrenia.quasato.uploader.version2.cos.CosUploader
+import com.lorrenia.quasato.uploader.version2.cos.CosUploadUrlFetcher as CosUploader
 import com.lorrenia.quasato.uploader.version2.executor.TaskExecutor
 import com.lorrenia.quasato.uploader.version2.model.FileInfo
 import com.lorrenia.quasato.uploader.version2.model.NUploadJob
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong
 object UploadFacade {
 
     private val listeners = CopyOnWriteArrayList<UploadProgressCallback>()
-    private val listenersById = androidx.if_.f<Long, UploadProgressCallback>()
+    private val listenersById = androidx.collection.ArrayMap<Long, UploadProgressCallback>()
 
     /**
      * 不能再主线程调用
@@ -56,14 +56,14 @@ object UploadFacade {
     /**
      * 根据jobId获取上传成功后的链接
      */
-    fun getUploadUrls(ids: List<Long>): List<String> {
+    fun getUploadUrls(ids: List<Long>): List<String>? {
         return NUploadJob.getUploadUrlsByID(ids)
     }
 
     /**
      * 根据jobId获取上传成功后的链接
      */
-    fun getUploadUrl(id: Long): String {
+    fun getUploadUrl(id: Long): String? {
         return NUploadJob.getUploadJobUrlById(id)
     }
 

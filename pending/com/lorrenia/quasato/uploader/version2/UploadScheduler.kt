@@ -35,7 +35,7 @@ object UploadScheduler {
             // for each, even for ids whose work was already queued.
             NUploadJob.setJobsState(ids, 4)
             for (id in ids) {
-                callback.onFailure(id, e.errorCode, e.errorMsg)
+                callback.onFailure(id, e.errorCode, e.errorMsg.orEmpty())
             }
         }
     }

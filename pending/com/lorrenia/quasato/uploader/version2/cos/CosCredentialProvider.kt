@@ -104,7 +104,7 @@ class CosCredentialProvider(signStartTime: Long) : BaseCredentialProvider(signSt
         fun fetchCosCredential(): CosCredentialBean {
             val response = try {
                 // Blocking call; run only off the main thread.
-                ApiHolder.instance.api.getCosCredential().execute()
+                ApiHolder.API.getCosCredential().execute()
             } catch (e: IOException) {
                 throw QCloudClientException("getCosCredential failed : IOException!", e)
             }

@@ -82,7 +82,7 @@ class CosUploadTask(job: NUploadJob, callback: UploadJobTask.TaskCallback) : Upl
 
         } catch (e: NUploadException) {
             NUploadJob.setJobsState(listOf(job.id), 4)
-            callback().onJobFailed(job.id, e.errorCode, e.errorMsg)
+            callback().onJobFailed(job.id, e.errorCode, e.errorMsg.orEmpty())
         }
     }
 

@@ -12,7 +12,7 @@ import java.io.IOException
 object CosUploadUrlFetcher : UploadJobCreator() {
 
     @Throws(IOException::class)
-    override fun createJobs(ids: List<Long>) {
+    override fun onIds(ids: List<Long>) {
         // Blocking network call; IOException and NUploadException may escape to the caller.
         prepareUploadUrls(ids)
     }
@@ -48,7 +48,7 @@ object CosUploadUrlFetcher : UploadJobCreator() {
             return
         }
         val response = try {
-            ApiHolder.instance.api.getCosUploadUrls(CosGetUploadUrlsRequest(allJobSuffixes, businessType!!)).execute()
+            ApiHolder.API.getCosUploadUrls(CosGetUploadUrlsRequest(allJobSuffixes, businessType!!)).execute()
         } catch (e: Throwable) {
             // Batch-level failures use job id -1 because no single job is at fault.
             throw NUploadException(-1L, 70002, "getUploadUrls failed : ${e.message}")

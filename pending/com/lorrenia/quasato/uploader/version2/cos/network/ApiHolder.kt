@@ -9,7 +9,7 @@ object ApiHolder {
      * The service is built on first access to API, not when the object loads.
      */
     private val apiLazy = lazy {
-        NetworkFactory.ServiceFactory(App).create(ApiService::class.java)
+        NetworkFactory.ServiceFactory(App.INSTANCE).create(ApiService::class.java)
     }
 
     val API: ApiService by apiLazy

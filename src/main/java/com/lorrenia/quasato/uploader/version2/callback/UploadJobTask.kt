@@ -15,6 +15,6 @@ interface UploadJobTask : Runnable {
     }
 
     fun execute()
-    fun getJob(): NUploadJob
+    val job: NUploadJob
 
 }

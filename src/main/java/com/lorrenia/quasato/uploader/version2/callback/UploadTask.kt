@@ -7,7 +7,7 @@ abstract class UploadTask(job: NUploadJob, callback: UploadJobTask.TaskCallback)
     override fun run() {
         // The job is marked uploading before execute runs, and if that write fails the exception
         // ends run before any upload starts.
-        NUploadJob.setJobsState(listOf(getJob().id), NUploadJob.STATE_UPLOADING)
+        NUploadJob.setJobsState(listOf(job.id), NUploadJob.STATE_UPLOADING)
         execute()
     }
 }
