@@ -336,4 +336,11 @@ public class CommonUtils {
     public static boolean isTestMode() {
         return false;
     }
+
+    /**
+     * Sends a caught exception to the crash reports.
+     */
+    public static void reportException(Exception e) {
+        com.tencent.bugly.crashreport.CrashReport.postCatchedException(e);
+    }
 }

@@ -205,7 +205,7 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
                     dialog.dismiss()
                 }.onPositive { dialog, _ ->
                     if (uploadTask != null) {
-                        com.lorrenia.quasato.publish.log.PublishLogger.updateDraftPage(uploadTask!!.id, page)
+                        com.lorrenia.quasato.publish.log.updateDraftPage(uploadTask!!.id, page)
 
                         com.lorrenia.quasato.publish.upload.BackgroundService.startPublish(com.lorrenia.framework.App.INSTANCE, uploadTask!!.id)
                         tvUploadVideo.text = ResourceUtils.getString3(R.string.activity_failed_uploading_2)

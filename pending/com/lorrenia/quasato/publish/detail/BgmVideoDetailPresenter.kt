@@ -60,7 +60,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
         }
         // Only the tag id is sent, and the second argument is always null here.
         QuasaToApplication.getAppComponent().apiService
-            .getBgmApi()
+            .getApiService()
             .getBgmVideos(tagId, null)
             .compose(RxCache.getWriteThroughTransformer<RecordingVideoDetailResponseModel>())
             .subscribe(observer)

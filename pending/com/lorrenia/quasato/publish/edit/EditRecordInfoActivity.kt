@@ -307,15 +307,15 @@ class EditRecordInfoActivity : BasePostActivity() {
                                 "video_collab_join",
                                 "video_freestyle")
                     val callback = object : AlertDialogBuilder.DialogActionListener {
-                        override fun onCameraClick() {
+                        override fun takePhoto() {
                             coverPath = ImageUtils.openCamera(this@EditRecordInfoActivity)
                         }
 
-                        override fun onGalleryClick() {
+                        override fun chooseFromLibrary() {
                             ImageUtils.pickImageFromGallery(this@EditRecordInfoActivity)
                         }
 
-                        override fun onEditCoverClick() {
+                        override fun chooseFromAlbum() {
                             RecordCoverActivity.start(
                                 this@EditRecordInfoActivity,
                                 publishRecord
@@ -324,12 +324,12 @@ class EditRecordInfoActivity : BasePostActivity() {
 
                         // Removing and cancelling both clear the cover and turn off coverEditable,
                         // and that flag is passed to the upload service on send.
-                        override fun onRemoveCoverClick() {
+                        override fun chooseBackAlbumCover() {
                             coverEditable = false
                             composer?.clearCover()
                         }
 
-                        override fun onCancelClick() {
+                        override fun chooseBackVideoFrame() {
                             coverEditable = false
                             composer?.clearCover()
                         }
@@ -342,7 +342,7 @@ class EditRecordInfoActivity : BasePostActivity() {
                         this@EditRecordInfoActivity,
                         ResourceUtils.getString(R.string.recording_publish_change_cover),
                         isNativeVideo,
-                        removeCover,
+                        if (removeCover) 1 else 0,
                         callback
                     )
                 }

@@ -61,6 +61,7 @@ class RecordCoverActivity : BaseActivity2() {
             }
             coverPath
                     .compose(RxCache.getWriteThroughTransformer())
+                    .singleOrError()
                     .subscribe(observer)
             // Each tap adds a new observer; all are disposed with the activity, so a late result
             // never calls finish on a dead screen.

@@ -1,3 +1,5 @@
+@file:JvmName("PublishLogger")
+
 package com.lorrenia.quasato.publish.log
 
 import android.text.TextUtils
@@ -23,7 +25,7 @@ fun logUploadChoice(recordingId: String?, useSelf: Boolean, reason: String?) {
             "upload",
             if (useSelf) "use_self" else "use_other",
             null,
-            CollectionUtils2.mapOf("reason", reason, "recording_id", recordingId)
+            CollectionUtils2.mapOf<Any>("reason", reason, "recording_id", recordingId)
         )
 }
 
@@ -39,7 +41,7 @@ fun logSelfUploadFail(recordingId: String?, code: Int, message: String?) {
             "upload",
             "self_upload_fail",
             null,
-            CollectionUtils2.mapOf("code", code, "message", message, "recording_id", recordingId)
+            CollectionUtils2.mapOf<Any>("code", code, "message", message, "recording_id", recordingId)
         )
 }
 
@@ -53,7 +55,7 @@ fun logSelfUploadSuccess(recordingId: String?) {
             "upload",
             "self_upload_success",
             null,
-            CollectionUtils2.mapOf("recording_id", recordingId)
+            CollectionUtils2.mapOf<Any>("recording_id", recordingId)
         )
 }
 
@@ -126,7 +128,7 @@ fun logSaveRecording(
             page,
             tab,
             column,
-            CollectionUtils2.mapOf(
+            CollectionUtils2.mapOf<Any>(
                 "song_id", songId,
                 "media_type", mediaType,
                 "recording_length", recordingLength,

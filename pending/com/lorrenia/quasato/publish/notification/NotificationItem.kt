@@ -6,8 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.View
 import android.widget.RemoteViews
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.SmLinks
@@ -119,8 +119,8 @@ class NotificationItem(val recordingId: Long) {
         } else if (coverUrl != this.coverUrl) {
             collapsedViews?.setImageViewResource(R.id.iv_cover, R.drawable.song_place_holder)
             expandedViews?.setImageViewResource(R.id.iv_cover, R.drawable.song_place_holder)
-            GlideSdk.getRequestManager(App.INSTANCE.applicationContext).aa().c(coverUrl).f(object : x<Bitmap>() {
-                override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+            GlideSdk.getRequestManager(App.INSTANCE.applicationContext).asBitmap().load(coverUrl).into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     collapsedViews?.setImageViewBitmap(R.id.iv_cover, resource)
                     expandedViews?.setImageViewBitmap(R.id.iv_cover, resource)
                     // The bitmap arrives asynchronously, so the notification has to be posted

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
-import androidx.if_.f
+import androidx.collection.ArrayMap
 import com.tencent.bugly.crashreport.CrashReport
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
@@ -36,7 +36,7 @@ import com.lorrenia.quasato.publish.upload.UploadState.STATE_SAVING
 object UploadNotificationManager : PublishTaskListener {
 
     private val notifications = mutableListOf<NotificationItem>()
-    private val lastUpdateTimes = f<Long, Long>()
+    private val lastUpdateTimes = ArrayMap<Long, Long>()
 
     private val mNotificationManager by lazy {
         App.INSTANCE.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -134,19 +134,19 @@ object UploadNotificationManager : PublishTaskListener {
         val remoteViews = RemoteViews(App.INSTANCE.packageName, R.layout.notification_uploader)
         val collapsedViews = RemoteViews(App.INSTANCE.packageName, R.layout.notification_uploader)
         collapsedViews.setViewVisibility(R.id.vg_top, View.GONE)
-        notificationBuilder.f(R.drawable.ic_notification)
-        notificationBuilder.d(remoteViews)
-        notificationBuilder.c(collapsedViews)
-        notificationBuilder.e(false)
-        notificationBuilder.c(createDismissIntent(item.id))
-        notificationBuilder.c(true)
-        notificationBuilder.f(createContentIntent(item.id))
-        notificationBuilder.f("key_push_notification_group")
-        notificationBuilder.b(false)
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification)
+        notificationBuilder.setCustomBigContentView(remoteViews)
+        notificationBuilder.setCustomContentView(collapsedViews)
+        notificationBuilder.setOngoing(false)
+        notificationBuilder.setDeleteIntent(createDismissIntent(item.id))
+        notificationBuilder.setOnlyAlertOnce(true)
+        notificationBuilder.setContentIntent(createContentIntent(item.id))
+        notificationBuilder.setGroup("key_push_notification_group")
+        notificationBuilder.setGroupSummary(false)
 
         item.expandedViews = remoteViews
         item.collapsedViews = collapsedViews
-        item.notification = notificationBuilder.c()
+        item.notification = notificationBuilder.build()
         // The setters only write into views that already exist, so values set before the views
         // were attached are pushed in here.
         item.refreshViews()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 
 class UploadNotificationReceiver : BroadcastReceiver() {
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         // An intent with no action is ignored.

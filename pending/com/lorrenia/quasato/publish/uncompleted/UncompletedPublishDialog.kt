@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.rx.RxBus
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.common.SMAppDataUtils
+import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.publish.upload.BackgroundService
 import com.lorrenia.quasato.publish.upload.PublishTask
 import com.lorrenia.quasato.publish.upload.PublishTaskManager
@@ -69,12 +69,12 @@ class UncompletedPublishDialog : BaseFragment() {
 
         // Subscription goes through addDispose so it ends with the fragment's lifecycle and does
         // not call dismiss on a dead dialog.
-        addDispose(RxBus.getDefault().observe(PublishCompleteEvent::class.java)
+        addDisposable(RxBus.getDefault().observe(PublishCompleteEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    if (dialog.isShowing) {
+                    if (requireDialog().isShowing) {
                         this@UncompletedPublishDialog.dismiss()
-                        UserGuideStateManager.setDismissed(false)
+                        UserGuideStateManager.dismissed = false
                     }
                 })
     }
@@ -82,7 +82,7 @@ class UncompletedPublishDialog : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A color of 0 is fully transparent, letting the layout's own shape show instead of the
         // window's default frame.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
+        requireDialog().window?.setBackgroundDrawable(ColorDrawable(0))
         return inflater.inflate(R.layout.fragment_publish_uncompleted_dialog, container, false)
     }
 
@@ -92,7 +92,7 @@ class UncompletedPublishDialog : BaseFragment() {
         cancelBtn = view.findViewById(R.id.btn_cancel)
         btnRetry = view.findViewById(R.id.btn_retry)
         cancelBtn.setOnClickListener {
-            EventLogger.getInstance().logEvent("publish_uncompleted_dialog", "cancel", source, linkedMapOf<String, Any?>())
+            EventLogger.getInstance().logEvent("publish_uncompleted_dialog", "cancel", getSource(), linkedMapOf<String, Any?>())
             dismiss()
             // The dialog is dismissed before the task is removed, so the task is cleared even
             // though the view is going away.
@@ -100,11 +100,11 @@ class UncompletedPublishDialog : BaseFragment() {
         }
         // Back and outside taps cannot close the dialog by themselves; the user must choose cancel
         // or retry.
-        dialog.setCancelable(false)
-        dialog.setCanceledOnTouchOutside(false)
+        requireDialog().setCancelable(false)
+        requireDialog().setCanceledOnTouchOutside(false)
         // Back counts as cancel: the task is dropped, but the listener returns false, so the key
         // is not consumed and, as the dialog is not cancelable, it stays open.
-        dialog.setOnKeyListener { dialog, keyCode, event ->
+        requireDialog().setOnKeyListener { dialog, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 cancelPublishTask()
             }
@@ -117,28 +117,27 @@ class UncompletedPublishDialog : BaseFragment() {
                 ToastUtils.showMessage(R.string.network_error_tips)
                 return@setOnClickListener
             }
-            EventLogger.getInstance().logEvent("publish_uncompleted_dialog", "retry", source, linkedMapOf<String, Any?>())
+            EventLogger.getInstance().logEvent("publish_uncompleted_dialog", "retry", getSource(), linkedMapOf<String, Any?>())
             dismiss()
-            UserGuideStateManager.setDismissed(false)
+            UserGuideStateManager.dismissed = false
             // With no task, retry only closes the dialog and restarts nothing.
             publishTask?.let {
                 BackgroundService.startPublish(App.INSTANCE, it.id)
                 // After the upload restarts, the user is sent to the explore channel or the home
                 // feed, depending on the explore setting.
-                DeepLinkHandler.openUrl(App.INSTANCE, if (UserPreferences.isEnableExplore) SmLinks.homeChannel5() else SmLinks.homeFeed())
+                DeepLinkHandler.openUrl(App.INSTANCE, if (UserPreferences.enableExplore) SmLinks.homeChannel5() else SmLinks.homeFeed())
             }
         }
         publishTask?.let {
             GlideSdk.with(ivCover)
-                    .loadString(it.coverImage)
-                    .timeout(R.drawable.video_defaut_icon)
-                    .placeholderId(R.drawable.video_defaut_icon) // 先显示默认图
-                    .build()
+                    .load(it.coverImage)
+                    .error(R.drawable.video_defaut_icon)
+                    .placeholder(R.drawable.video_defaut_icon) // 先显示默认图
                     .into(ivCover)
         }
 
         // Logged once per view creation, so a recreated view logs again.
-        EventLogger.getInstance().logView("publish_uncompleted_dialog", "publish_tweet", source, linkedMapOf<String, Any?>())
+        EventLogger.getInstance().logView("publish_uncompleted_dialog", "publish_tweet", getSource(), linkedMapOf<String, Any?>())
     }
 
     /**
@@ -149,8 +148,8 @@ class UncompletedPublishDialog : BaseFragment() {
         publishTask?.let {
             PublishTaskManager.getInstance().removeTask(it.id)
         }
-        UserGuideStateManager.setDismissed(false)
-        SMAppDataUtils.get().lastFailedPublishId = -1
+        UserGuideStateManager.dismissed = false
+        AppPreferences.getInstance().lastFailedPublishId = -1
     }
 
     override fun onDestroyView() {

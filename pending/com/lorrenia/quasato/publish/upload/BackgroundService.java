@@ -121,7 +121,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
 
     private Handler workerHandler;
     private int foregroundPublishId = -1;
-    private androidx.if_.f<Long, SelfUploadTask> selfUploadTasks = new androidx.if_.f<>();
+    private androidx.collection.ArrayMap<Long, SelfUploadTask> selfUploadTasks = new androidx.collection.ArrayMap<>();
 
     OkHttpClient httpClient;
 
@@ -223,14 +223,14 @@ public class BackgroundService extends Service implements MultipartUploadListene
         workerHandler = new WorkerHandler(handlerThread.getLooper());
         uploadStateManager = PublishTaskManager.getInstance();
         subscribeNotifications();
-        Uploader.addListener(this);
+        Uploader.INSTANCE.addListener(this);
     }
 
 
     @Override
     public void onDestroy() {
         disposeNotifications();
-        Uploader.removeListener(this);
+        Uploader.INSTANCE.removeListener(this);
         UploadNotificationManager.INSTANCE.cancelAll();
         super.onDestroy();
     }
@@ -1039,7 +1039,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
     private void uploadVoiceBySelfUploader(final long id, String uploadPath, String voiceSavePath, MyRecordings recording) {
         final long t = CommonUtils.getCurrentTimestamp();
 
-        Uploader.uploadWithCallback(voiceSavePath, uploadPath, new UploadTaskListener() {
+        Uploader.INSTANCE.uploadWithCallback(voiceSavePath, uploadPath, new UploadTaskListener() {
             @Override
             public void onProgress(long taskId, int percent) {
 
@@ -1476,7 +1476,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
         // uploadSegment is a prefix that gets joined directly to the file name, so it is expected
         // to end in a separator.
         String uploadPath = uploadSegment + "master.mp4";
-        long taskId = Uploader.upload(copy.getAbsolutePath(), uploadPath);
+        long taskId = Uploader.INSTANCE.upload(copy.getAbsolutePath(), uploadPath);
         long startTime = System.currentTimeMillis();
 
         SelfUploadTask task = new SelfUploadTask();

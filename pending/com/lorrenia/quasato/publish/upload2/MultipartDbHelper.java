@@ -41,7 +41,7 @@ public class MultipartDbHelper {
      */
     public UploadRecord findById(long id){
         MuiltiPartDBEntityDao dao=getDao();
-        List<RecordingDraft> list=dao.b().f(MuiltiPartDBEntityDao.Properties.mIdProp.f(id), new WhereCondition[0]).f().d();
+        List<RecordingDraft> list=dao.b().f(MuiltiPartDBEntityDao.Properties.MId.f(id), new WhereCondition[0]).f().d();
         if(list!=null&&list.size()>0){
             return toFragment(list.get(0));
         }
@@ -62,7 +62,7 @@ public class MultipartDbHelper {
         uploadRecord.setUploadId(recordingDraft.getPath());
         uploadRecord.setLastUpdateTime(recordingDraft.getSize());
         uploadRecord.setUploadUrl(recordingDraft.getTag());
-        Map<Integer,UploadRecord.PartState> map=null;
+        Map<String,UploadRecord.PartState> map=null;
         try{
            // Part states are stored as JSON in the url column. A parse failure is logged and
            // leaves the map empty.

@@ -21,6 +21,7 @@ import com.lorrenia.quasato.bean.MediaRequest;
 import com.lorrenia.quasato.bean.MuiltiPartFileUploadRequest;
 import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.publish.log.ResponseInfo;
+import com.lorrenia.quasato.publish.multipart.MultipartUploadListener;
 import com.lorrenia.quasato.publish.upload2.UploadRecord.PartState;
 import com.lorrenia.quasato.util.FeatureLogConfig;
 
@@ -50,7 +51,7 @@ public class MultipartFileUploader {
     public static final String TAG = MultipartFileUploader.class.getSimpleName();
     ApiClient apiClient;
 
-    private UploadListener listener;
+    private MultipartUploadListener listener;
     private Handler handler;
     private int lastProgress;
 
@@ -219,7 +220,7 @@ public class MultipartFileUploader {
                 // STARTED part keeps its entry and is uploaded again.
                 this.uploadRecord.getPartStates().put(partKey, new PartState(Integer.parseInt(partKey), partUrls.get(partKey)));
             }
-            FileSplitter.Part partFile = null;
+            FileSplitter.Fragment partFile = null;
             try {
                 partFile = splitter.getPart(partNumber - 1);
             } catch (IOException e) {
@@ -366,7 +367,7 @@ public class MultipartFileUploader {
             public void onSuccess(r model) {
                 LogUtils.warn(TAG, "NotifyServer Success!!!");
                 if (listener != null) {
-                    listener.onCancel(recordId, url);
+                    listener.onComplete(recordId, url);
                 }
                 deleteLocalFile();
             }
@@ -456,7 +457,7 @@ public class MultipartFileUploader {
                         uploadRecord.getPartStates().get(partKey).setUploadedBytes(partUploadedBytes);
                         MultipartDbHelper.getInstance().insert(uploadRecord);
                         if (listener != null) {
-                            listener.onProgress(recordId, progress);
+                            listener.onUploadProgress(recordId, progress);
                         }
                         lastProgress = progress;
                     }
@@ -495,7 +496,7 @@ public class MultipartFileUploader {
         private long recordId;
         private MyRecordings user;
         private String filePath;
-        private UploadListener listener;
+        private MultipartUploadListener listener;
         private UploadRecord uploadRecord;
         private OkHttpClient httpClient;
 
@@ -514,7 +515,7 @@ public class MultipartFileUploader {
             return this;
         }
 
-        public Builder setListener(UploadListener listener) {
+        public Builder setListener(MultipartUploadListener listener) {
             this.listener = listener;
             return this;
         }

@@ -176,7 +176,7 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
     private fun loadCoverImage(imagePath: String?) {
         GlideSdk.with(this)
                 .load(imagePath)
-                .placeholderId(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
                 .into(mIvCover)
     }
 
@@ -196,14 +196,14 @@ class RecordCoverView @JvmOverloads constructor(context: Context, attrs: Attribu
         GlideSdk.getRequestManager(context)
                 .load(path)
                 .placeholder(mainCoverDrawable)
-                .transitionOptions(DrawableTransitionOptions().crossFade(300))
-                .thumbnailBuilder(RequestOptions().frame(offsetMs * 1000))
+                .transition(DrawableTransitionOptions().crossFade(300))
+                .apply(RequestOptions().frame(offsetMs * 1000))
                 .into(mainCoverTarget)
         GlideSdk.getRequestManager(context)
                 .load(path)
                 .placeholder(smallCoverDrawable)
-                .transitionOptions(DrawableTransitionOptions().crossFade(300))
-                .thumbnailBuilder(RequestOptions().frame(offsetMs * 1000))
+                .transition(DrawableTransitionOptions().crossFade(300))
+                .apply(RequestOptions().frame(offsetMs * 1000))
                 .into(smallCoverTarget)
     }
 

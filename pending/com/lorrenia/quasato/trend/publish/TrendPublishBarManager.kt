@@ -18,7 +18,7 @@ import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.SendJobManager
 import com.lorrenia.quasato.general.publish.job.BaseJob
 import com.lorrenia.quasato.general.publish.job.JobListener
-import com.lorrenia.quasato.publish.log.PublishLogger
+import com.lorrenia.quasato.publish.log.updateDraftPage
 import com.lorrenia.quasato.publish.upload.BackgroundService
 import com.lorrenia.quasato.publish.upload.PublishTaskListener
 import com.lorrenia.quasato.publish.upload.PublishTaskUpdater
@@ -253,7 +253,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
             ToastUtils.showToastStandardSystem(R.string.no_network_toast)
             return
         }
-        PublishLogger.updateDraftPage(id, "trending")
+        updateDraftPage(id, "trending")
         BackgroundService.startPublish(App.INSTANCE, id)
     }
 

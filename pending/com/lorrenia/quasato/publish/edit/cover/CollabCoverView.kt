@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 /**
  * 修改封面：合唱
  * */
-internal class CollabCoverView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : Frames(context, attrs, defStyleAttr) {
+internal class CollabCoverView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : SoloRecordCoverView(context, attrs, defStyleAttr) {
 
     /**
      * The API client is resolved lazily, so the application component is touched only when the
@@ -50,7 +50,7 @@ internal class CollabCoverView @JvmOverloads constructor(context: Context, attrs
 
     private fun loadCollabRecordingCover(recordingId: String) {
         val callback = object : ApiObserver<CollabCoverResponseBean>() {
-            override fun onNext(model: CollabCoverResponseBean) {
+            override fun onSuccess(model: CollabCoverResponseBean) {
                 setDefaultCover(model.coverImage)
             }
 

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.publish.ClipImageActivity
-import com.lorrenia.quasato.publish.log.PublishLogger
+import com.lorrenia.quasato.publish.log.logChangeCover
 import io.reactivex.Observable
 
 class CoverPickerFragment : MvpSupportFragment<CoverContract.CoverPresenterHolder, CoverContract.CoverPresenter>(), CoverInteraction, CoverSource,
@@ -102,23 +102,23 @@ class CoverPickerFragment : MvpSupportFragment<CoverContract.CoverPresenterHolde
         } else {
             0
         }, object : AlertDialogBuilder.DialogActionListener {
-            override fun onTakePhoto() {
+            override fun takePhoto() {
                 tempImagePath = ImageUtils.openCameraForFragment(this@CoverPickerFragment)
             }
 
-            override fun onPickFromGallery() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGalleryForFragment(this@CoverPickerFragment)
             }
 
-            override fun onCancel() {
+            override fun chooseFromAlbum() {
 
             }
 
-            override fun onUseOriginalCover() {
+            override fun chooseBackAlbumCover() {
                 clearCoverState()
             }
 
-            override fun onClearCover() {
+            override fun chooseBackVideoFrame() {
                 clearCoverState()
             }
         })
@@ -161,13 +161,13 @@ class CoverPickerFragment : MvpSupportFragment<CoverContract.CoverPresenterHolde
 
     private fun trackCoverPickCancel(requestCode: Int) {
         when (requestCode) {
-            2 -> PublishLogger.logChangeCover(null, songId, 1, "none")
-            1 -> PublishLogger.logChangeCover(null, songId, 2, "none")
+            2 -> logChangeCover(null, songId, 1, "none")
+            1 -> logChangeCover(null, songId, 2, "none")
             // A cancelled crop is logged against whichever source fed it; with pickSource 0 or -1
             // nothing is logged.
             203 -> when (pickSource) {
-                2 -> PublishLogger.logChangeCover(null, songId, 1, "none")
-                1 -> PublishLogger.logChangeCover(null, songId, 2, "none")
+                2 -> logChangeCover(null, songId, 1, "none")
+                1 -> logChangeCover(null, songId, 2, "none")
             }
         }
         // Reset after any cancel so a later crop result is not attributed to a stale source.
@@ -205,8 +205,8 @@ class CoverPickerFragment : MvpSupportFragment<CoverContract.CoverPresenterHolde
             1 -> coverResultType = 2
         }
         when (pickSource) {
-            2 -> PublishLogger.logChangeCover(null, songId, 1, "success")
-            1 -> PublishLogger.logChangeCover(null, songId, 2, "success")
+            2 -> logChangeCover(null, songId, 1, "success")
+            1 -> logChangeCover(null, songId, 2, "success")
         }
         val result = CropImage.getActivityResult(intent)
         val resultUri = result.f()

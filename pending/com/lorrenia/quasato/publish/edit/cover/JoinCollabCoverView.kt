@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.FileUriUtils
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.model.CoverModel
+import com.lorrenia.glidesdk.custom.cover.CoverModel
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
@@ -95,7 +95,7 @@ internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, a
 
     private fun loadRecordingDefaultCover(recordingId: String) {
         val callback = object : ApiObserver<CollabCoverResponseBean>() {
-            override fun onNext(model: CollabCoverResponseBean) {
+            override fun onSuccess(model: CollabCoverResponseBean) {
                 setDefaultCover(model.coverImage)
             }
 
@@ -162,7 +162,7 @@ internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, a
                         .asBitmap()
                         .load(CoverModel(mStartCollabCoverPath, mPathPhoto))
                         .override(480, 480)
-                        .get()
+                        .submit().get()
                 val temp = ImageUtils.createImageFile(context)
                 val path = temp?.path
                 // Once disposed, emitting would go nowhere, so the result is dropped and the temp
@@ -224,7 +224,7 @@ internal class JoinCollabCoverView @JvmOverloads constructor(context: Context, a
      */
     private fun loadStartRecordingCover(recordingId: String?) {
         val callback = object : ApiObserver<CollabCoverResponseBean>() {
-            override fun onNext(model: CollabCoverResponseBean) {
+            override fun onSuccess(model: CollabCoverResponseBean) {
                 setStartCollabCover(model.coverImage)
             }
 

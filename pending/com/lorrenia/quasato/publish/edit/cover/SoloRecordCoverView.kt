@@ -123,8 +123,8 @@ open class SoloRecordCoverView @JvmOverloads constructor(
     fun loadCover(coverPath: String?, placeHolderRes: Int) {
         GlideSdk.with(this)
             .load(coverPath)
-            .e(placeHolderRes)
-            .R()
+            .placeholder(placeHolderRes)
+            .centerCrop()
             .into(mIvCover)
     }
 }

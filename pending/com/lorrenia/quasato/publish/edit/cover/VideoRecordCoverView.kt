@@ -165,10 +165,10 @@ class VideoRecordCoverView @JvmOverloads constructor(
             if (ActivityUtils.isContextValid(context)) {
                 GlideSdk.getRequestManager(context)
                     .load(videoUri)
-                    .e(coverDrawable)
+                    .placeholder(coverDrawable)
                     .transition(DrawableTransitionOptions().crossFade(300))
                     .apply(RequestOptions().frame((1000 * position)))
-                    .d(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             return false
                         }
@@ -189,7 +189,7 @@ class VideoRecordCoverView @JvmOverloads constructor(
         if (ActivityUtils.isContextValid(context)) {
             GlideSdk.getRequestManager(context)
                 .load(coverPath)
-                .a(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
                 .into(mIvCover)
         }
     }

@@ -145,7 +145,7 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
         locating = true
         view?.showLoading(true)
         val observer = object : Observer<PlaceModel> {
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 if (d != null)
                     addDisposable(d)
             }
@@ -157,7 +157,7 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
                 selectItem(item)
             }
 
-            override fun onError(it: Throwable?) {
+            override fun onError(it: Throwable) {
                 if (it != null) {
                     AppLog.error(it?.message ?: "")
                 }
@@ -193,7 +193,7 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
                 ?.subscribe(NoOpObserver())
         }
         val observer = object : Observer<List<LocationItem>> {
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 if (d != null)
                     addDisposable(d)
             }
@@ -202,13 +202,13 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
                 mModels.clear()
                 mModels.addAll(t)
                 if (placeService?.usePlacesApi ?: false){
-                    ChatMessageQueue.chatRequestItem.track("google_place", true, "")
+                    RecordingLocationLogger.logResult("google_place", true, "")
                 }else{
-                    ChatMessageQueue.chatRequestItem.track("location_manager", true, "")
+                    RecordingLocationLogger.logResult("location_manager", true, "")
                 }
             }
 
-            override fun onError(it: Throwable?) {
+            override fun onError(it: Throwable) {
                 if (it != null) {
                     AppLog.error(it?.message ?: "")
                 }
@@ -218,9 +218,9 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
                 mModels.clear()
                 finishRefresh()
                 if (placeService?.usePlacesApi ?: false){
-                    ChatMessageQueue.chatRequestItem.track("google_place", false, it?.message ?: "")
+                    RecordingLocationLogger.logResult("google_place", false, it?.message ?: "")
                 }else{
-                    ChatMessageQueue.chatRequestItem.track("location_manager", false, it?.message ?: "")
+                    RecordingLocationLogger.logResult("location_manager", false, it?.message ?: "")
                 }
             }
 
@@ -235,9 +235,9 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
         // Tracked when the request starts; onNext and onError track the success or failure of the
         // same source.
         if(placeService?.usePlacesApi ?: false){
-            ChatMessageQueue.chatRequestItem.track("google_place")
+            RecordingLocationLogger.logRequest("google_place")
         }else{
-            ChatMessageQueue.chatRequestItem.track("location_manager")
+            RecordingLocationLogger.logRequest("location_manager")
         }
     }
 
@@ -278,7 +278,7 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
         view?.showContent()
         view?.showLoading(true)
         val observer = object : Observer<List<LocationItem>> {
-            override fun onSubscribe(d: Disposable?) {
+            override fun onSubscribe(d: Disposable) {
                 if (d != null)
                     addDisposable(d)
             }
@@ -288,7 +288,7 @@ class LocationEditPresenter : LocationContract.LocationPresenter() {
                 mModels.addAll(t)
             }
 
-            override fun onError(it: Throwable?) {
+            override fun onError(it: Throwable) {
                 if (it != null) {
                     AppLog.error(it?.message ?: "")
                 }

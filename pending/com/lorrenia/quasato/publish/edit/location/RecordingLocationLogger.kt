@@ -22,7 +22,7 @@ class RecordingLocationLogger {
             // timeout"; success drops msg.
             if (!success) result += " " + msg
 
-            EventLogger.getInstance().log("update_recording_location", "request", obj, StateManager.getInstance().currentPageName, CollectionUtils2.newMapOf("result", result))
+            EventLogger.getInstance().log("update_recording_location", "request", obj, StateManager.getInstance().currentPageName, CollectionUtils2.newMapOf<Any>("result", result))
         }
     }
 }

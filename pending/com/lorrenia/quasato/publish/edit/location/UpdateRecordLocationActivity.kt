@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.if_.do_.for_.a
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.lorrenia.common.location.PlaceModel
 import com.lorrenia.common.utils.PermissionUtils
 import com.lorrenia.common.view.STLoadingView
@@ -30,7 +30,7 @@ import com.lorrenia.quasato.R
  * 更新录制的地点
  */
 
-class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresenter, LocationContract.View2>(), LocationContract.View2 {
+class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresenter, LocationContract.View>(), LocationContract.View {
     private val mCancel: TextView by bindView(R.id.cancel_action)
     private val mIvLocate: ImageView by bindView(R.id.iv_locate)
     val mEtSearch: EditText by bindView(R.id.et_search)
@@ -72,12 +72,12 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
     }
 
     private fun observeSearch() {
-        addDisposable(a.f(mEtSearch)
+        addDisposable(RxTextView.editorActionEvents(mEtSearch)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (it.c() == EditorInfo.IME_ACTION_SEARCH) {
+                    if (it.actionId() == EditorInfo.IME_ACTION_SEARCH) {
                         KeyboardUtils.helper.hideKeyboardForActivity(this)
-                        searchFor(it.f())
+                        searchFor(it.view())
                     }
                 })
     }
@@ -176,7 +176,7 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
      */
     override fun refreshList() {
         val intent = Intent()
-        val location = presenter().selectedLocation
+        val location = presenter().getSelectedLocation()
         if (location != null)
             // This key must match the one written in start().
             intent.putExtra("selected_location", location)
@@ -195,7 +195,8 @@ class UpdateRecordLocationActivity : MvpActivity<LocationContract.LocationPresen
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun getContext(): Context = this
+    override val context: Context
+        get() = this
 
     companion object {
         fun start(activity: Activity, requestCode: Int, selection: PlaceModel?) {

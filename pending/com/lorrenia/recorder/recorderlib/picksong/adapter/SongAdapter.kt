@@ -29,7 +29,7 @@ import com.lorrenia.quasato.general.bean.SongBean
  */
 class SongAdapter(private val listener: Listener?, private val source: String = "song_default") : e<SongAdapter.ViewHolder, SongAdapter.SongModel>() {
 
-    companion object
+    companion object {}
 
     override fun f(holder: ViewHolder, model: SongModel) {
         // Image loads are skipped when the view's context fails ActivityUtils.isContextValid,

@@ -121,7 +121,7 @@ class PickBgmFragment(private val tabKey: String? = null) : BaseFragment2(),
         return activity?.intent?.getStringExtra("pick_from")
     }
 
-    companion object
+    companion object {}
 
     private fun attachSynopsisFragment() {
         childManager?.beginTransaction()?.add(R.id.lyt_content, synopsisFragment, fragmentTag)?.commit()

@@ -52,6 +52,11 @@ public abstract class MvpActivity<P extends BasePresenter, V extends Viewer>
         return presenter;
     }
 
+    /** The same presenter, in the call form that Kotlin subclasses use. */
+    public P presenter() {
+        return getPresenter();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
