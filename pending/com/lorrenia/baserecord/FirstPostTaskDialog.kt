@@ -49,14 +49,14 @@ class FirstPostTaskDialog : BaseFragment() {
         rewardCheckText = view.findViewById(R.id.tv_check_reward)
         closeButton?.setOnClickListener {
             EventLogger.getInstance().logClick("incentive_popup", "close", null, null)
-            bU_()
+            dismiss()
         }
         rewardCheckText?.setOnClickListener {
             EventLogger.getInstance().logClick("incentive_popup", "check", null, null)
             // The tasks page opens only when the network is available; the dialog is dismissed
             // either way.
-            DeepLinkHandler.LinkRouter.openUrlIfNetworkAvailable(activity, SmLinks.platformTasks())
-            bU_()
+            DeepLinkHandler.openUrlIfNetworkAvailable(activity, SmLinks.platformTasks())
+            dismiss()
         }
     }
 

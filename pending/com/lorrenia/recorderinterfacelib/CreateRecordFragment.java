@@ -17,7 +17,7 @@ import com.ushowmeida.recorderinterfacelib.R;
 
 import java.lang.reflect.Field;
 
-public class CreateRecordFragment extends BaseFragment3 implements RoundProgressBar.RoundProgressBarListener {
+public class CreateRecordFragment extends BaseFragment3 implements RoundProgressBar.ProgressListener {
     private RoundProgressBar progressBar;
     private ImageView backgroundView;
 
@@ -97,7 +97,6 @@ public class CreateRecordFragment extends BaseFragment3 implements RoundProgress
         }
     }
 
-    @Override
     public boolean isFullScreenPage() {
         return true;
     }
@@ -113,7 +112,7 @@ public class CreateRecordFragment extends BaseFragment3 implements RoundProgress
     }
 
     @Override
-    public void onProgressComplete() {
+    public void onComplete() {
         notifyListener();
     }
 

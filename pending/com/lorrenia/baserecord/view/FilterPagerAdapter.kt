@@ -18,7 +18,7 @@ class FilterPagerAdapter(private val context: Context?, private val filterList: 
     /**
      * A new View is made on every call even if convertView is given.
      */
-    override fun instantiateItem(position: Int, convertView: View?, container: ViewGroup?): View? {
+    override fun createView(position: Int, convertView: View?, container: ViewGroup?): View? {
         val view = View(context)
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         view.isClickable = true

@@ -41,8 +41,8 @@ class FilterScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setFilterSelectListener(listener: FilterSelectListener) {
-        vpFilters.f(object : ViewPager.b {
-            override fun f(position: Int) {
+        vpFilters.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 if (CollectionUtils.isNullOrEmpty(filters)) {
                     return
                 }
@@ -61,11 +61,11 @@ class FilterScrollView @JvmOverloads constructor(context: Context, attrs: Attrib
                 showName(currentFilterName)
             }
 
-            override fun c(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
-            override fun f(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
         })

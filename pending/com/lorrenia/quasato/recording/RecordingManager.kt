@@ -78,8 +78,8 @@ class RecordingManager {
             httpClient.loadActiveBanner(8, StatusCallback())
         }
 
-        private class StatusCallback : ApiObserver<Any>() {
-            override fun onSuccess(t: Any) {
+        private class StatusCallback : ApiObserver<ShowStatus>() {
+            override fun onSuccess(t: ShowStatus) {
                 // The result is cast directly; a body of any other type throws here.
                 handleStatus(t as ShowStatus)
             }

@@ -2,7 +2,7 @@ package com.lorrenia.recorder.recorderlib.bean;
 
 import com.quasato.app.model.GetUserSongResponse;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * 检查用户的歌(session)是否存在
@@ -16,9 +16,9 @@ public class UserSongAndChorusFileSize {
      * either may be null as passed in.
      */
     public GetUserSongResponse getUserSongResponse;
-    public q<Void> response;
+    public Response<Void> response;
 
-    public UserSongAndChorusFileSize(GetUserSongResponse getUserSongResponse, q<Void> response) {
+    public UserSongAndChorusFileSize(GetUserSongResponse getUserSongResponse, Response<Void> response) {
         this.getUserSongResponse = getUserSongResponse;
         this.response = response;
     }

@@ -70,7 +70,7 @@ fun getMinLimit(): Long {
 }
 
 private fun loadLimit(): RecordSongDurationLimit? {
-    val json = UserPreferences.instance.recordDurationLimit2
+    val json = UserPreferences.instance.recordDurationLimit
     // The preference is read each call but parsed only once; a later change or a parse that
     // returns null is not picked up until cachedLimit is set.
     if (cachedLimit == null) {

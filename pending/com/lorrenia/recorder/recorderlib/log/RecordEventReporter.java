@@ -251,7 +251,7 @@ public class RecordEventReporter {
     }
 
     public static void logEventCode(int eventCode) {
-        EventLogger.getInstance().logCode(eventCode);
+        EventLogger.getInstance().logEvent("recording", "event_code", String.valueOf(eventCode), null);
     }
 
     public static void logEffectChange(String dataSrc, String songId, String audioEffect) {

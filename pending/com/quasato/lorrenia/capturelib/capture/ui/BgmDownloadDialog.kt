@@ -61,12 +61,12 @@ class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
         super.dismiss()
     }
 
-    class NoOpProgressListener() : RoundProgressBar.RoundProgressBarListener {
-        override fun onProgressUpdate(progressId: Int, percent: Int) {
+    class NoOpProgressListener() : RoundProgressBar.ProgressListener {
+        override fun onProgressChanged(progressId: Int, percent: Int) {
             //do nothing
         }
 
-        override fun onProgressStart() {
+        override fun onComplete() {
             //do nothing
         }
     }

@@ -36,4 +36,51 @@ public class MediaTypeUtils {
     public static boolean isVideoCollabJoin(String mediaType) {
         return TextUtils.equals(mediaType, "video_collab_join");
     }
+
+    /** The recording's capture: "audio" or "video". */
+    public static boolean isAudioRecordType(String recordType) {
+        return TextUtils.equals(recordType, "audio");
+    }
+
+    public static boolean isVideoRecordType(String recordType) {
+        return TextUtils.equals(recordType, "video");
+    }
+
+    /** Whether the record type is one of the two known ones. */
+    public static boolean checkRecordType(String recordType) {
+        return isAudioRecordType(recordType) || isVideoRecordType(recordType);
+    }
+
+    /** A sung recording: a solo, a hook, a freestyle or a duet, with or without video. */
+    public static boolean isSingingMediaType(String mediaType) {
+        return isSoloAudio(mediaType) || isAudioCollabInvite(mediaType) || isAudioCollabJoin(mediaType)
+                || TextUtils.equals(mediaType, "audio_freestyle") || isVideoMediaType(mediaType);
+    }
+
+    /** A sung recording with video. */
+    public static boolean isVideoMediaType(String mediaType) {
+        return isSoloVideo(mediaType) || isSoloHook(mediaType) || isVideoCollabInvite(mediaType) || isVideoCollabJoin(mediaType)
+                || TextUtils.equals(mediaType, "video_native") || TextUtils.equals(mediaType, "video_freestyle");
+    }
+
+    /** The media types of a captured post: a photo, pictures ("image"), a movie, sound only, video only. */
+    public static boolean isPhotoMediaType(String mediaType) {
+        return TextUtils.equals(mediaType, "photo");
+    }
+
+    public static boolean isImageMediaType(String mediaType) {
+        return TextUtils.equals(mediaType, "image");
+    }
+
+    public static boolean isMovieMediaType(String mediaType) {
+        return TextUtils.equals(mediaType, "movie");
+    }
+
+    public static boolean isAudioOnlyMediaType(String mediaType) {
+        return TextUtils.equals(mediaType, "audio_only");
+    }
+
+    public static boolean isVideoOnlyMediaType(String mediaType) {
+        return TextUtils.equals(mediaType, "video_only");
+    }
 }
