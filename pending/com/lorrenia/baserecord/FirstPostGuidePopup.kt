@@ -35,6 +35,6 @@ class FirstPostGuidePopup(context: Context) : BasePopupWindow() {
     }
 
     fun showAtAnchor(anchor: View) {
-        showAligned(anchor, 1, 2)
+        showPopup(anchor, 1, 2)
     }
 }

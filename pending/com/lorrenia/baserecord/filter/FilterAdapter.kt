@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.baserecord.R
 import com.lorrenia.framework.utils.ext.bindView
@@ -15,7 +15,7 @@ import com.lorrenia.glidesdk.GlideSdk
 /**
  * 滤镜适配器
  */
-class FilterAdapter : e() {
+class FilterAdapter : e<RecyclerView.ViewHolder, Any>() {
 
     var listener: OnFilterSelectListener? = null
 
@@ -43,9 +43,9 @@ class FilterAdapter : e() {
         viewHolder.itemView.apply {
             GlideSdk
                     .getRequestManager(context)
-                    .c(model.resId)
-                    .e(*arrayOf(u()))
-                    .f(viewHolder.ivImage)
+                    .load(model.resId)
+                    .transform(CircleCrop())
+                    .into(viewHolder.ivImage)
             viewHolder.ivImage.isSelected = model.isSelected
             // A null name is shown as empty text so a recycled row never keeps the previous name.
             viewHolder.tvName.text = model.name ?: ""

@@ -20,7 +20,7 @@ internal class FaceThemeMapper(val selected: Int) : Function<ArrayList<RecordFil
     private fun mapToFaceThemes(filterList: ArrayList<RecordFilterBean>): ArrayList<Any> {
         return arrayListOf<Any>().apply {
             filterList.forEach {
-                add(FilterAdapter.FilterModel(it.filterType,
+                add(FilterAdapter.Model(it.filterType,
                         BeautyMapper.getBeautyIcon(it.filterType),
                         BeautyMapper.getBeautyName(it.filterType),
                         it.isVipOnly,

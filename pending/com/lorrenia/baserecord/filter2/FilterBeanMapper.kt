@@ -21,7 +21,7 @@ internal class FilterBeanMapper(val selected: Int) : Function<ArrayList<RecordFi
     private fun mapToFilterItems(t: ArrayList<RecordFilterBean>): ArrayList<Any> {
         return arrayListOf<Any>().apply {
             t.forEach {
-                add(FilterAdapter.FilterModel(it.filterType,
+                add(FilterAdapter.Model(it.filterType,
                         FilterResources.getFilterIconRes(it.filterType),
                         FilterResources.getFilterName(it.filterType),
                         it.isVipOnly, isSelected = selected == it.filterType))

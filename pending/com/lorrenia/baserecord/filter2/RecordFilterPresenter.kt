@@ -2,7 +2,7 @@ package com.lorrenia.baserecord.filter2
 
 import com.lorrenia.baserecord.R
 import com.lorrenia.baserecord.filter.FilterAdapter
-import com.lorrenia.baserecord.presenter.BaseRecordFilterPresenter
+import com.lorrenia.baserecord.mvp.RecordFilterPresenter as BaseRecordFilterPresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.beauty.BeautyMapper
 import com.lorrenia.quasato.general.beauty.FilterResources
@@ -58,10 +58,10 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
                 } else 0.7f
             }
             // Null when no entry matches selectedId, which leaves no filter selected.
-            setFilter(getFilterList2().firstOrNull { selectedId == it.filterType })
+            filter = getFilterList2().firstOrNull { selectedId == it.filterType }
 
             getFilterList2()
-        }.d(FilterBeanMapper(selectedId))
+        }.map(FilterBeanMapper(selectedId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -96,10 +96,10 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
             }
 
             // Face themes get no level reset, unlike loadFilters, so passed-in levels are kept.
-            setFilter(getFilterList2().firstOrNull { selectedId == it.filterType })
+            filter = getFilterList2().firstOrNull { selectedId == it.filterType }
 
             getFilterList2()
-        }.d(FaceThemeMapper(selectedId))
+        }.map(FaceThemeMapper(selectedId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result ->
@@ -123,7 +123,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
                     val result = ArrayList<Any>()
                     subFilterList?.forEachIndexed { index, bean ->
                         if (subFilter == null && index == 0) subFilter = bean
-                        result.add(FilterAdapter.FilterModel(
+                        result.add(FilterAdapter.Model(
                                 bean.filterType,
                                 BeautyMapper.getFaceliftIcon(bean.filterType),
                                 BeautyMapper.getFaceliftName(bean.filterType),
@@ -149,11 +149,11 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
     override fun showFilterList(data: List<Any>, selectedId: Int) {
         addDisposable(Observable.fromCallable {
             data.forEach {
-                if (it is FilterAdapter.FilterModel) {
+                if (it is FilterAdapter.Model) {
                     it.isSelected = it.id == selectedId
                 }
             }
-            setFilter(filterList.firstOrNull { selectedId == it.filterType })
+            filter = filterList.firstOrNull { selectedId == it.filterType }
             data
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -175,11 +175,11 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
     override fun showSubFilterList(data: List<Any>, selectedId: Int) {
         addDisposable(Observable.fromCallable {
             data.forEach {
-                if (it is FilterAdapter.FilterModel) {
+                if (it is FilterAdapter.Model) {
                     it.isSelected = it.id == selectedId
                 }
             }
-            setSubFilter(filter?.subFilterList?.firstOrNull { selectedId == it.filterType })
+            subFilter = filter?.subFilterList?.firstOrNull { selectedId == it.filterType }
             data
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -218,7 +218,7 @@ class RecordFilterPresenter : BaseRecordFilterPresenter() {
             result.add(RecordFilterBean(
                     filterType = it,
                     isVipOnly = false,
-                    isApplied = true,
+                    isSupportAdjustLevel = true,
                     level = getDefaultLevel(it)))
         }
         return result

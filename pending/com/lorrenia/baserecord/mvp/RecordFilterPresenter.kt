@@ -11,14 +11,13 @@ abstract class RecordFilterPresenter : BasePresenter<FilterView>() {
     var filter: RecordFilterBean? = null
     var subFilter: RecordFilterBean? = null
 
-    abstract val filterList: List<RecordFilterBean>?
+    abstract fun getFilterList(): List<RecordFilterBean>
 
-    override val viewClass: Class<*>
-        get() = FilterView::class.java
+    override fun getViewClass(): Class<*> = FilterView::class.java
 
-    abstract fun loadFilters(list: ArrayList<RecordFilterBean>, selectIndex: Int)
+    abstract fun loadFilters(list: ArrayList<RecordFilterBean>?, selectIndex: Int)
 
-    abstract fun loadSubFilters(list: ArrayList<RecordFilterBean>, selectIndex: Int)
+    abstract fun loadSubFilters(list: ArrayList<RecordFilterBean>?, selectIndex: Int)
 
     /**
      * subIndex is a Float unlike the Int indexes elsewhere; ply is passed through to the

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorrenia.baserecord.R
-import com.lorrenia.baserecord.adapter.RecordFilterAdapter
-import com.lorrenia.baserecord.component.RecordFilterItemComponent
+import com.lorrenia.baserecord.adapter.RecordFilterController as RecordFilterAdapter
+import com.lorrenia.baserecord.filter.FilterAdapter as RecordFilterItemComponent
 import com.lorrenia.baserecord.mvp.FilterView
-import com.lorrenia.baserecord.contract.RecordFilterPresenter
-import com.lorrenia.baserecord.presenter.RecordFilterPresenterImpl
+import com.lorrenia.baserecord.mvp.RecordFilterPresenter
+import com.lorrenia.baserecord.filter2.RecordFilterPresenter as RecordFilterPresenterImpl
 import com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager
 import com.lorrenia.common.view.recyclerview.CenterRecyclerView
 import com.lorrenia.framework.base.mvp.BasePresenter
@@ -35,7 +35,7 @@ import com.lorrenia.quasato.video.model.RecordFilterBean
  * row, FILTER_TYPE_FACELIFT loads sub filters straight away. isShowSubFilterList decides which row
  * receives selections, back presses and level changes.
  */
-class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(), View.OnClickListener, FilterView, RecordFilterItemComponent.OnFilterSelectListener {
+class RecordFilterDialog : MvpFragment<BasePresenter<FilterView>, FilterView>(), View.OnClickListener, FilterView, RecordFilterItemComponent.OnFilterSelectListener {
     val adapter: RecordFilterAdapter by lazy { RecordFilterAdapter() }
     val subAdapter: RecordFilterAdapter by lazy { RecordFilterAdapter() }
     private var titleView: TextView? = null
@@ -85,10 +85,10 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
      */
     fun onAdjustLevelChanged(level: Float) {
         if (isAdded) {
-            (presenter as RecordFilterPresenter).getFilter()?.let { filter ->
+            (presenter as RecordFilterPresenter).filter?.let { filter ->
                 (presenter as RecordFilterPresenter).onFilterChanged(selectedFilterId, level, isShowSubFilterList)
                 if (isShowSubFilterList) {
-                    (presenter as RecordFilterPresenter).getSubFilter()?.let { subFilter ->
+                    (presenter as RecordFilterPresenter).subFilter?.let { subFilter ->
                         filterListener?.onFilterChangedWithSub(filter, filterType, subFilter)
                     }
                 } else {
@@ -126,10 +126,10 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
         backView?.setOnClickListener(this)
         confirmView?.setOnClickListener(this)
         recyclerView?.layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        adapter.setListener(this)
+        adapter.listener = this
         recyclerView?.adapter = adapter
         subRecyclerView?.layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        subAdapter.setListener(this)
+        subAdapter.listener = this
         subRecyclerView?.adapter = subAdapter
         titleView?.text = if (filterType != FILTER_TYPE_FACELIFT) ResourceUtils.getString(R.string.recorderlib_video_filters_title) else ResourceUtils.getString(R.string.recorderlib_video_facetheme_title)
         loadFilterList()
@@ -138,7 +138,7 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // requireContext-style access: this throws if the fragment is not attached when the dialog
         // is built.
-        val bottomSheetDialog = BottomSheetDialog(context!!, bo_())
+        val bottomSheetDialog = BottomSheetDialog(context!!, theme)
         // Only the done button or back handling closes the panel, so a stray touch outside cannot
         // drop the sub panel state.
         bottomSheetDialog.setCanceledOnTouchOutside(false)
@@ -173,14 +173,14 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
         filterData = data
         adapter.c(data)
         if (needSelectAnim) {
-            recyclerView?.u(data.indexOfFirst { (it as RecordFilterItemComponent.Model).id == selectedFilterId })
+            recyclerView?.scrollToPosition(data.indexOfFirst { (it as RecordFilterItemComponent.Model).id == selectedFilterId })
         }
-        (presenter as RecordFilterPresenter).getFilter()?.let {
+        (presenter as RecordFilterPresenter).filter?.let {
             filterListener?.onFilterChanged(it, filterType)
         }
         // Repeats the visibility report from the show listener because the filter may only be
         // known after loading finishes.
-        if (!a()) {
+        if (!isRemoving) {
             dialogListener?.onPanelVisibilityChanged(supportsAdjustLevel())
         }
     }
@@ -193,7 +193,7 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
         subFilterData = subList
         subAdapter.c(subList)
         if (needSelectAnim) {
-            subRecyclerView?.c(subList.indexOfFirst { (it as RecordFilterItemComponent.Model).id == selectedSubFilterId })
+            subRecyclerView?.scrollToPosition(subList.indexOfFirst { (it as RecordFilterItemComponent.Model).id == selectedSubFilterId })
             // Fall back to the first sub filter when the selected one is not in the list
             val selectedModel = subList.firstOrNull { (it as RecordFilterItemComponent.Model).id == selectedSubFilterId } ?: subList[0]
             subFilterTitle?.text = (selectedModel as RecordFilterItemComponent.Model).name
@@ -202,14 +202,14 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
             subFilterLayout?.visibility = View.VISIBLE
             // Views are hidden first and animated afterwards, so the swap runs even if an
             // animation is skipped.
-            recyclerView?.let { setDownOutAnim(it, 200, 0) }
-            subRecyclerView?.let { setDownInAnim(it, 200, 0) }
+            recyclerView?.let { it.setDownOutAnim(200, 0) }
+            subRecyclerView?.let { it.setDownInAnim(200, 0) }
             // Set before the callback so that listeners reading the panel state see it as open.
             isShowSubFilterList = true
             dialogListener?.onSubPanelChanged(isShowSubFilterList)
         }
-        (presenter as RecordFilterPresenter).getFilter()?.let {
-            (presenter as RecordFilterPresenter).getSubFilter()?.let { sub ->
+        (presenter as RecordFilterPresenter).filter?.let {
+            (presenter as RecordFilterPresenter).subFilter?.let { sub ->
                 filterListener?.onFilterChangedWithSub(it, filterType, sub)
             }
         }
@@ -217,7 +217,7 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
 
     override fun showError(e: Throwable) {
         ToastUtils.show(R.string.tip_unknown_error)
-        bU_()
+        dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
@@ -229,7 +229,7 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
     override fun onDestroyView() {
         // The list is reported here as well when a() is false, which covers teardown that never
         // goes through onDismiss.
-        if (!a()) {
+        if (!isRemoving) {
             dialogListener?.onFiltersChanged((presenter as RecordFilterPresenter).getFilterList(), filterType)
         }
         // Filters are released, face themes are reset. The listener is called first, so it still
@@ -253,14 +253,14 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
                     (presenter as RecordFilterPresenter).showSubFilterList(it, selectedSubFilterId)
                     // Math.max keeps an id that cannot be found at position 0 instead of -1, e.g.
                     // -1 becomes 0.
-                    subRecyclerView?.e(Math.max(0, it.indexOfFirst { item -> (item as RecordFilterItemComponent.Model).id == selectedSubFilterId }))
+                    subRecyclerView?.smoothScrollToPosition(Math.max(0, it.indexOfFirst { item -> (item as RecordFilterItemComponent.Model).id == selectedSubFilterId }))
                     it.firstOrNull { item -> (item as RecordFilterItemComponent.Model).id == selectedSubFilterId }?.let { model -> subFilterTitle?.text = (model as RecordFilterItemComponent.Model).name }
                 }
             } else {
                 selectedFilterId = filterId
                 filterData?.let {
                     (presenter as RecordFilterPresenter).showFilterList(it, filterId)
-                    recyclerView?.e(Math.max(0, it.indexOfFirst { item -> (item as RecordFilterItemComponent.Model).id == filterId }))
+                    recyclerView?.smoothScrollToPosition(Math.max(0, it.indexOfFirst { item -> (item as RecordFilterItemComponent.Model).id == filterId }))
                 }
             }
         }
@@ -274,7 +274,7 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
                 if (isShowSubFilterList) {
                     hideSubPanel()
                 } else {
-                    bU_()
+                    dismiss()
                 }
             }
             R.id.iv_back_bottom, R.id.iv_confirm_bottom -> {
@@ -288,7 +288,7 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
     private fun supportsAdjustLevel(): Boolean {
         // Sub filters always allow level adjustment; main filters allow it only when the bean says
         // so, and face themes never do.
-        return (filterType != FILTER_TYPE_FACELIFT && (presenter as RecordFilterPresenter).getFilter()?.isSupportAdjustLevel == true) || isShowSubFilterList
+        return (filterType != FILTER_TYPE_FACELIFT && (presenter as RecordFilterPresenter).filter?.isSupportAdjustLevel == true) || isShowSubFilterList
     }
 
     /**
@@ -308,8 +308,8 @@ class RecordFilterDialog : MvpFragment<FilterView, BasePresenter<FilterView>>(),
         recyclerView?.visibility = View.VISIBLE
         beautyTitleLayout?.visibility = View.VISIBLE
         subFilterLayout?.visibility = View.GONE
-        recyclerView?.let { setDownInAnim(it, 200, 0) }
-        subRecyclerView?.let { setDownOutAnim(it, 200, 0) }
+        recyclerView?.let { it.setDownInAnim(200, 0) }
+        subRecyclerView?.let { it.setDownOutAnim(200, 0) }
         isShowSubFilterList = false
         dialogListener?.onSubPanelChanged(isShowSubFilterList)
     }

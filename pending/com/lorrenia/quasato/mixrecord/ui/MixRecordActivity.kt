@@ -46,7 +46,7 @@ import com.lorrenia.quasato.mixrecord.ui.adapter.ModeAdapter
 import com.lorrenia.quasato.mixrecord.ui.presenter.DefaultMixRecordPresenter
 import com.lorrenia.stvideosdk.core.surface.STSurfaceView
 
-class MixRecordActivity : MvpActivity<MixRecordPresenter>(), CaptureFragmentListener, RecordSurfaceHost, RecorderControl, MixRecordCallback {
+class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), CaptureFragmentListener, RecordSurfaceHost, RecorderControl, MixRecordCallback {
     private val flContainer: ConstraintLayout by ViewFinder.bindView<ConstraintLayout>(this, R.id.fl_container_activity_mix_record)
     private val svCameraPreview: STSurfaceView by ViewFinder.bindView<STSurfaceView>(this, R.id.rpv_surface_activity_mix_record)
     private val llModeSwicher: LinearLayout by ViewFinder.bindView<LinearLayout>(this, R.id.ll_switch_mode_activity_mix_record)

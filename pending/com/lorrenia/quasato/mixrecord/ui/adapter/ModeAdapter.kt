@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.lorrenia.baserecord.view.viewpagergallery.adapter.GalleryAdapter
+import com.lorrenia.baserecord.view.viewpagergallery.adapter.GalleryPagerAdapter as GalleryAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 
