@@ -30,7 +30,7 @@ import com.quasato.lorrenia.capturelib.capture.ui.CaptureActivity
 import com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment
 import com.quasato.lorrenia.capturelib.capture.ui.CaptureFragment2
 import com.quasato.lorrenia.capturelib.capture.ui.DownloadBgmDialog
-import com.quasato.lorrenia.capturelib.group.util.isDeviceSupported
+import com.quasato.lorrenia.capturelib.group.utils.isDeviceSupported
 import com.quasato.lorrenia.capturelib.media.RecordPrefs
 import com.quasato.lorrenia.capturelib.media.TrimVideoUtils
 import com.quasato.lorrenia.capturelib.media.VideoTrackInspector

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.DialogFragment
-import com.quasato.lorrenia.capturelib.group.util.isDeviceSupported
+import com.quasato.lorrenia.capturelib.group.utils.isDeviceSupported
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.DeepLinkHandler

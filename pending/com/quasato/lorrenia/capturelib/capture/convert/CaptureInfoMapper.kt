@@ -8,6 +8,8 @@ import com.lorrenia.baserecord.model.EditPictureItemInfo
 import com.lorrenia.baserecord.model.EditVideoCoverModel
 import com.lorrenia.baserecord.model.StickerModel
 
+object CaptureInfoMapper {
+
 /**
  * Maps a persisted draft back into a CaptureInfo; a null draft gives null, and an unknown
  * contentType leaves type and media fields at their defaults.
@@ -26,18 +28,18 @@ fun toCaptureInfo(draft: CaptureDraft?): CaptureInfo? {
                 videoInfo.composedVideoOutputFilePath = draft.content?.video?.composedVideoPath
                 // Missing numeric fields fall back to 0 and a missing lyric flag to false, so
                 // these setters never receive null.
-                videoInfo.duration = draft.content?.video?.duration2 ?: 0L
-                videoInfo.coverInfo = toVideoCoverModel(draft.content?.video?.coverInfo2)
+                videoInfo.duration = draft.content?.video?.duration ?: 0L
+                videoInfo.coverInfo = toVideoCoverModel(draft.content?.video?.coverInfo)
                 videoInfo.outputVideoWidth = draft.content?.video?.width ?: 0
                 videoInfo.outputVideoHeight = draft.content?.video?.height ?: 0
-                videoInfo.sourceVideoPath = draft.content?.video?.sourceVideoPath2
-                videoInfo.setNeedShowLyric(draft.content?.video?.needShowLyric2 ?: false)
+                videoInfo.sourceVideoPath = draft.content?.video?.sourceVideoPath
+                videoInfo.needShowLyric = draft.content?.video?.needShowLyric ?: false
                 // Copied into a new ArrayList; a missing segment list becomes an empty list, never
                 // null.
-                videoInfo.segmentList = ArrayList(draft.content?.video?.segmentList2?.map {
+                videoInfo.segmentList = ArrayList(draft.content?.video?.segmentList?.map {
                     CaptureSegmentInfo(it.outputPath, it.startTimeMs, it.endTimeMs, it.filterBean, it.faceThemeBean, it.propsId, it.speed, it.ghostPicPath)
                 } ?: emptyList())
-                videoInfo.groupInfo = toGroupModel(draft.content?.video?.groupInfo2)
+                videoInfo.groupInfo = toGroupModel(draft.content?.video?.groupInfo)
             }
             2 -> {
                 type = 2
@@ -45,7 +47,7 @@ fun toCaptureInfo(draft: CaptureDraft?): CaptureInfo? {
                 // list leaves filesDir null.
                 filesDir = draft.content?.imageList?.getOrNull(0)?.filesDir
                 draft.content?.imageList?.also { imageList ->
-                    val pictureInfoList = pictureInfo.getPictureList()
+                    val pictureInfoList = pictureInfo.pictureList
                     imageList.forEach { imageInfo ->
                         val pictureItemInfo = toPictureInfo(imageInfo)
                         // Images that map to null are skipped, so the picture list can be shorter
@@ -82,11 +84,11 @@ fun toPictureInfo(imageInfo: CaptureDraft.DraftContent.ImageInfo?): EditPictureI
         filterId = imageInfo.filterId
         faceThemeId = imageInfo.faceThemeId
         propsId = imageInfo.propsId
-        imageInfo.stickerList?.map { it.toCaptureStickerModel() }?.also { this.setStickerList(it) }
+        imageInfo.stickerList?.map { it.toCaptureStickerModel() }?.also { this.stickerList = it }
     }
 }
 
-fun toAudioModel(audioInfo: CaptureDraft.DraftContent.VideoInfo.AudioInfo?): CaptureAudioModel {
+fun toAudioModel(audioInfo: CaptureDraft.DraftContent.VideoInfo.AudioModel?): CaptureAudioModel {
     // Never returns null: a missing audio entry yields a model with a null path so videoInfo
     // always holds an audio object.
     audioInfo ?: return CaptureAudioModel(null as String?)
@@ -98,20 +100,20 @@ fun toAudioModel(audioInfo: CaptureDraft.DraftContent.VideoInfo.AudioInfo?): Cap
         name = audioInfo.audioName
         author = audioInfo.audioAuthor
         coverUrl = audioInfo.coverUrl
-        duration = audioInfo.duration3
+        duration = audioInfo.duration
         volume = audioInfo.volume
         volumeGain = audioInfo.volumeGain
         isVideoFile = audioInfo.isVideoFile
         subId = audioInfo.subId
         lyricPath = audioInfo.lyricPath
-        idBusinessType = audioInfo.idBusinessType
-        trimStartTime = audioInfo.trimStartTime
+        idBusinessType = audioInfo.audioIdBusinessType
+        trimStartTime = audioInfo.lyricTrimmerStartTime
         startInRecordTime = audioInfo.startInRecordTime
         needDecrypt = audioInfo.needDecrypt
     }
 }
 
-fun toGroupModel(groupInfo: CaptureDraft.DraftContent.VideoInfo.GroupInfo?): CaptureGroupModel? {
+fun toGroupModel(groupInfo: CaptureDraft.DraftContent.VideoInfo.GroupModel?): CaptureGroupModel? {
     groupInfo ?: return null
     return CaptureGroupModel(groupInfo.id, groupInfo.templateDirPath).apply {
         version = groupInfo.version
@@ -121,7 +123,7 @@ fun toGroupModel(groupInfo: CaptureDraft.DraftContent.VideoInfo.GroupInfo?): Cap
     }
 }
 
-fun toVideoCoverModel(coverInfo: CaptureDraft.DraftContent.VideoInfo.CoverInfo?): EditVideoCoverModel? {
+fun toVideoCoverModel(coverInfo: CaptureDraft.DraftContent.VideoInfo.CoverModel?): EditVideoCoverModel? {
     coverInfo ?: return null
     return EditVideoCoverModel(coverInfo.timeMs).apply {
         // A cover without imageInfo keeps only its time; with imageInfo the sticker list is set
@@ -132,8 +134,8 @@ fun toVideoCoverModel(coverInfo: CaptureDraft.DraftContent.VideoInfo.CoverInfo?)
             coverInfo.imageInfo?.stickerList?.forEach { stickerInfo ->
                 list.add(stickerInfo.toCaptureStickerModel())
             }
-            pictureItemInfo.setStickerList(list)
-            this.setPictureItemInfo(pictureItemInfo)
+            pictureItemInfo.stickerList = list
+            this.pictureItemInfo = pictureItemInfo
         }
         // Set again after the constructor, which also received timeMs.
         timeMs = coverInfo.timeMs
@@ -144,7 +146,7 @@ fun toVideoCoverModel(coverInfo: CaptureDraft.DraftContent.VideoInfo.CoverInfo?)
  * Copies only style, text, rotation, scale and position; other StickerModel fields keep their
  * defaults.
  */
-fun CaptureDraft.DraftContent.ImageInfo.StickerInfo.toCaptureStickerModel(): StickerModel {
+fun CaptureDraft.DraftContent.ImageInfo.StickerModel.toCaptureStickerModel(): StickerModel {
     return StickerModel().apply {
         styleId = this@toCaptureStickerModel.styleId
         drawText = this@toCaptureStickerModel.drawText
@@ -154,4 +156,5 @@ fun CaptureDraft.DraftContent.ImageInfo.StickerInfo.toCaptureStickerModel(): Sti
         x = this@toCaptureStickerModel.x
         y = this@toCaptureStickerModel.y
     }
+}
 }

@@ -12,7 +12,7 @@ import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.group.GroupTplVideoView
 import com.quasato.lorrenia.capturelib.group.adapter.GroupPagerAdapter
 import com.quasato.lorrenia.capturelib.group.utils.TemplateDownloader
-import com.quasato.lorrenia.capturelib.group.utils.initGroupViewPager
+import com.quasato.lorrenia.capturelib.group.utils.groupViewpagerInit
 import com.lorrenia.baserecord.view.viewpagergallery.GalleryPageTransformer
 import com.lorrenia.common.view.rtlviewpager.CompatibleRtlViewPager
 import com.lorrenia.framework.base.BaseFragment2
@@ -152,7 +152,7 @@ class ChooseTemplateFragment : BaseFragment2() {
     }
 
     private fun setupListeners() {
-        vpTemplate.initGroupViewPager()
+        vpTemplate.groupViewpagerInit()
         vpTemplate.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }

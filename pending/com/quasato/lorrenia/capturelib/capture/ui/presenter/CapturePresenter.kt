@@ -16,7 +16,7 @@ import com.quasato.lorrenia.capturelib.capture.BaseCapturePresenter
 import com.quasato.lorrenia.capturelib.capture.CaptureController
 import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.group.bean.GroupTplRes
-import com.quasato.lorrenia.capturelib.group.util.meetsDeviceScore
+import com.quasato.lorrenia.capturelib.group.utils.meetsDeviceScore
 import com.quasato.lorrenia.capturelib.media.CameraPhotoFinder
 import com.quasato.lorrenia.capturelib.media.RecordPrefs
 import com.quasato.lorrenia.capturelib.network.CaptureApiClient

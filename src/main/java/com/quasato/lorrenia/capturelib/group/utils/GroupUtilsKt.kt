@@ -41,5 +41,5 @@ fun meetsDeviceScore(sScoreMin3: String?): Boolean {
     return deviceScore >= compareScore
 }
 
-val isDeviceSupported: Boolean
-    get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DevicePerformance.getPerformanceLevel(App.INSTANCE) >= 2014
+fun isDeviceSupported(): Boolean =
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DevicePerformance.getPerformanceLevel(App.INSTANCE) >= 2014
