@@ -29,7 +29,7 @@ object PublishJumper {
         } else {
             // The original string, not the resolved path, is passed on; verified celebrities and
             // organizations get the extra trim flag.
-            hasTrimmed = CaptureFacade.trimVideo(activity, mediaPath, UserManager.isVerifiedCelebrity || UserManager.isVerifiedOrganization)
+            hasTrimmed = CaptureFacade.trimVideo(activity, mediaPath, UserManager.isVerifiedCelebrity() || UserManager.isVerifiedOrganization())
         }
         return hasTrimmed
     }

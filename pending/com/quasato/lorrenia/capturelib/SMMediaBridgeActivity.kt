@@ -58,7 +58,7 @@ class SMMediaBridgeActivity : BaseActivity2() {
 
   }
 
-  override fun initView() {
+  fun initView() {
 
   }
 
@@ -174,7 +174,7 @@ class SMMediaBridgeActivity : BaseActivity2() {
         return
       }
       val publishMediaBean = PublishMediaBean(listOf(this.capturePath), null)
-      RecorderRouter.openPublish(this, publishMediaBean)
+      RecorderRouter.jumpToPicassoActivity(this, publishMediaBean)
       finish()
     }
   }

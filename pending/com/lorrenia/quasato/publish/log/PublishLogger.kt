@@ -195,7 +195,7 @@ fun updateDraftPage(recordingId: Long, page: String?) {
         // extras.
         val draft = SongRecordDraftInfo.fromJsonStr(recording.extras, recording.progress)
         if (draft?.logUploadRecordEntity != null) {
-            draft.logUploadRecordEntity?.page = page
+            draft.logUploadRecordEntity?.setPage(page)
             recording.extras = JsonUtils.toJson(draft)
             // Saving looks the recording up again by id rather than passing the edited object, so
             // the edit is kept only if that lookup returns this same instance.

@@ -60,10 +60,10 @@ import kotlin.math.roundToLong
  * 负责视频拍摄相关的控制
  */
 class CaptureController : CompositeCallback, NoteScoreCallback {
-    private val TAG = "CaptureController"
+    internal val TAG = "CaptureController"
 
     var callback: CaptureCallback? = null
-    private var captureInfo: CaptureInfo? = null
+    internal var captureInfo: CaptureInfo? = null
 
     private var initDisposable: Disposable? = null
     private var concatDisposable: Disposable? = null

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.extensions.find
@@ -27,13 +27,13 @@ class DittoItemView @JvmOverloads constructor(context: Context, attributeSet: At
             GlideSdk.with(ivCover).load(it.coverUrl)
                     .placeholder(R.color.capturelib_ditto_error_color)
                     .error(R.color.capturelib_ditto_error_color)
-                    .transform(x())
+                    .transform(CenterCrop())
                     .into(ivCover)
 
             // Missing dimensions fall back to 0, so a 0 height yields NaN or Infinity and a 0
             // width yields 0; only a positive finite-or-infinite ratio passes the check below.
-            val width = it.get_width()?.toFloat() ?: 0f
-            val height = it.get_height()?.toFloat() ?: 0f
+            val width = it.width?.toFloat() ?: 0f
+            val height = it.height?.toFloat() ?: 0f
             val ratio = width / height
             // NaN compares false, so an unknown size keeps the layout's existing ratio; e.g.
             // 720x1280 gives 0.5625.

@@ -141,7 +141,7 @@ internal class DittoView constructor(
             } else {
                 it.pause()
             }
-            it.addStateListener(this)
+            it.addProgressListener(this)
             // With no surface yet, onSurfaceTextureAvailable attaches it later if this page is
             // still current.
             surface?.let { s -> PlayerHolder.player.setSurface(s) }
@@ -200,7 +200,7 @@ internal class DittoView constructor(
     fun stopPlay() {
         PlayerHolder.player.also { player ->
             player.stop()
-            player.removeStateListener(this)
+            player.removeProgressListener(this)
         }
     }
 

@@ -79,7 +79,7 @@ class GroupTplVideoView constructor(
 
         LogUtils.debug(tag, "startPlay---indexInPage=$indexInPage--------surface=$surface")
         val playHolder = PlayerHolder.player
-        playHolder.addStateListener(this)
+        playHolder.addProgressListener(this)
         templateBean?.tplVideoUrl?.let { playHolder.openString(it, true) }
         playPosition = 0
         // Each fresh start begins at 0, discarding any position saved by pausePlay.
@@ -158,7 +158,7 @@ class GroupTplVideoView constructor(
         // Saves the position before stop so resumePlay can seek back to it.
         playPosition = playerHolder.getProgressPosition()
         playerHolder.stop()
-        playerHolder.removeStateListener(this)
+        playerHolder.removeProgressListener(this)
     }
 
     fun resume() {
@@ -177,7 +177,7 @@ class GroupTplVideoView constructor(
             return
         }
 
-        playHolder.addStateListener(this)
+        playHolder.addProgressListener(this)
         templateBean?.tplVideoUrl?.let { playHolder.openString(it, true) }
         playHolder.seekTo(playPosition)
         playHolder.setMuted(true)

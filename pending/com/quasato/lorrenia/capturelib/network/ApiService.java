@@ -16,77 +16,77 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import retrofit2.if_.aa;
-import retrofit2.if_.ab;
-import retrofit2.if_.ac;
-import retrofit2.if_.b;
-import retrofit2.if_.f;
-import retrofit2.if_.k;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.Path;
+import retrofit2.http.GET;
+import retrofit2.http.Body;
+import retrofit2.http.Url;
 
 /**
  * Several paths contain {flavor}, {language} and {density} placeholders that no parameter here
  * fills.
  */
 public interface ApiService {
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/shoot/follow")
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/shoot/follow")
     Observable<List<DittoBean>> ditto();
 
-    @aa(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/bgm/history/add")
-    Observable<EmptyResponse> addBgmHistory(@f BgmHistoryReq req);
+    @POST("/api/v17/android/{flavor}/{language}/phone/{density}/sm/bgm/history/add")
+    Observable<EmptyResponse> addBgmHistory(@Body BgmHistoryReq req);
 
     /**
      * These four have no fixed path; each one's address comes from its String argument.
      */
-    @b
-    Observable<BgmSongRes> getCategoryBgm(@k String url);
+    @GET
+    Observable<BgmSongRes> getCategoryBgm(@Url String url);
 
-    @b
-    Observable<List<ChaosBean>> getBgmSongs(@k String url);
+    @GET
+    Observable<List<ChaosBean>> getBgmSongs(@Url String url);
 
-    @b
-    Observable<BgmRecordingRes> getBgmRecording(@k String url);
+    @GET
+    Observable<BgmRecordingRes> getBgmRecording(@Url String url);
 
-    @b
-    Observable<PageResponse<TopicModel>> getBgmTopics(@k String url);
+    @GET
+    Observable<PageResponse<TopicModel>> getBgmTopics(@Url String url);
 
     /**
      * Both getBgmMainData overloads share this path; this one adds the three current-item query
      * values.
      */
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
-    Observable<BgmMainRes> getBgmMainData(@ab(f = "cur_recording_id") String curRecordingId,
-                                  @ab(f = "cur_topic_id") String curTopicId,
-                                  @ab(f = "cur_sm_id") String curSmId
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
+    Observable<BgmMainRes> getBgmMainData(@Query("cur_recording_id") String curRecordingId,
+                                  @Query("cur_topic_id") String curTopicId,
+                                  @Query("cur_sm_id") String curSmId
     );
 
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/main")
     Observable<BgmMainRes> getBgmMainData();
 
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/recordings")
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/recordings")
     Observable<BgmRecordingRes> getBgmRecording();
 
     /**
      * The songId value fills the {songId} segment of the path.
      */
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/songs/{songId}/tabs")
-    Observable<BgmMainRes> getBgmMainTabs(@ac(f = "songId") String songId);
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/songs/{songId}/tabs")
+    Observable<BgmMainRes> getBgmMainTabs(@Path("songId") String songId);
 
     /**
      * This overload uses a different path from the songId one and passes query values instead.
      */
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/bgm/tabs")
-    Observable<BgmMainRes> getBgmMainTabs(@ab(f = "cur_sm_id") String curSmId, @ab(f = "cur_topic_id") String curTopicId);
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/bgm/tabs")
+    Observable<BgmMainRes> getBgmMainTabs(@Query("cur_sm_id") String curSmId, @Query("cur_topic_id") String curTopicId);
 
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/search-recordings")
-    Observable<BgmRecordingRes> searchBgm(@ab(f = "keyword") String keyword);
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/search-recordings")
+    Observable<BgmRecordingRes> searchBgm(@Query("keyword") String keyword);
 
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/bgm/topics")
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/bgm/topics")
     Observable<PageResponse<TopicModel>> getBgmTopics();
 
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/video/tpl/config")
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/video/tpl/config")
     Observable<GroupTplRes> getGroupTemplates();
 
-    @b(f = "/api/v17/android/{flavor}/{language}/phone/{density}/sm/video/tpl/detail")
-    Observable<GroupDownloadBean> getGroupTemplateDetail(@ab(f = "tpl_id") String tplId);
+    @GET("/api/v17/android/{flavor}/{language}/phone/{density}/sm/video/tpl/detail")
+    Observable<GroupDownloadBean> getGroupTemplateDetail(@Query("tpl_id") String tplId);
 
 }

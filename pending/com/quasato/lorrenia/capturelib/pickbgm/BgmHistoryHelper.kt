@@ -8,9 +8,9 @@ object BgmHistoryHelper {
     fun addBgmToHistory(id: String?) {
         // A null id sends a null localAudioId; a non-numeric id throws NumberFormatException
         // before any request is built.
-        subscribeQuietly(CaptureApiHolder.captureApi
-                .addBgmHistory(BgmHistoryReq(localAudioId = id?.toInt()))
+        CaptureApiHolder.captureApi
+                .addBgmHistory(BgmHistoryReq(bgmId = id?.toInt()))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.io()))
+                .observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeQuietly()
     }
 }

@@ -53,7 +53,7 @@ class PickBgmActivity : BaseActivity2() {
     }
 
 
-    override fun isOrientationFixNeeded() {
+    fun isOrientationFixNeeded() {
 
     }
 

@@ -14,6 +14,6 @@ class AudioPreviewController @Throws(SMAudioException::class) constructor(privat
      * useLocalServer is set, otherwise the BGM edit server.
      */
     init {
-        player = if (useLocalServer) MultiEditAudioServer() else BgmEditAudioServer()
+        setPlayer(if (useLocalServer) MultiEditAudioServer() else BgmEditAudioServer())
     }
 }

@@ -244,7 +244,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
         // Stops the 200 ms loop check so it cannot seek a player this fragment no longer listens
         // to.
         progressHandler.removeCallbacksAndMessages(null)
-        player.removeStateListener(this)
+        player.removeProgressListener(this)
         pausePlayback()
         // Forces the next resume to reopen the file and re-register the listener and loop check.
         isPrepared = false
@@ -286,7 +286,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
                     val url = Uri.fromFile(audioFile).toString()
                     player.openString(url, true, true)
                     player.seekTo(startPosition)
-                    player.addStateListener(this)
+                    player.addProgressListener(this)
                     progressHandler.sendEmptyMessage(1)
                 } else {
                     player.seekTo(startPosition)

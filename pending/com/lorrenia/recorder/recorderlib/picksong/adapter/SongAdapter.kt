@@ -36,7 +36,7 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
         // leaving whatever image the view already holds.
         holder.songCover.context?.takeIf { ActivityUtils.isContextValid(it) }
             ?.let { GlideSdk.getRequestManager(it) }
-            ?.loadString(model.song?.cover_image)
+            ?.load(model.song?.cover_image)
             ?.placeholder(ResourceUtils.getDrawable2(com.lorrenia.recorder.recorderlib.R.drawable.baserecord_icon_circle_play_cover))
             ?.error(ResourceUtils.getDrawable2(com.lorrenia.recorder.recorderlib.R.drawable.baserecord_icon_circle_play_cover))
             ?.transform(RoundedCorners(DimenUtils.dpToPx(4f)))
@@ -46,7 +46,7 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
         // as soon as playback starts.
         holder.songCircleCover.context?.takeIf { ActivityUtils.isContextValid(it) }
             ?.let { GlideSdk.getRequestManager(it) }
-            ?.loadString(model.song?.cover_image)
+            ?.load(model.song?.cover_image)
             ?.placeholder(ResourceUtils.getDrawable2(com.lorrenia.recorder.recorderlib.R.drawable.baserecord_icon_circle_play_cover))
             ?.error(ResourceUtils.getDrawable2(com.lorrenia.recorder.recorderlib.R.drawable.baserecord_icon_circle_play_cover))
             ?.circleCrop()

@@ -84,12 +84,12 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
     }
 
     private fun attachPlayer() {
-        player.addStateListener(this)
+        player.addProgressListener(this)
     }
 
     private fun detachPlayer() {
         pausePlayer()
-        player.removeStateListener(this)
+        player.removeProgressListener(this)
     }
 
     override fun pausePlayer() {

@@ -15,7 +15,7 @@ import com.lorrenia.quasato.video.model.RecordFilterBean
 /**
  * 拍摄内容转草稿
  */
-@Table(database = CaptureDB::class)
+@Table(database = CaptureDraftDbHolder::class)
 class CaptureDraft : BaseModel() {
 
     /**

@@ -80,7 +80,7 @@ class BgmCutDialogFragment : BaseFragment() {
         val startTime = this.arguments?.getLong("start_time") ?: 0L
         val endTime = this.arguments?.getLong("end_time") ?: 0L
         val bgmTime = this.arguments?.getLong("bgm_time") ?: 0L
-        trimSoundView.setTrimListener(object: TrimSoundWaveView.TrimListener {
+        trimSoundView.trimListener = (object: TrimSoundWaveView.TrimListener {
             override fun onTrimStarted() {
             }
 

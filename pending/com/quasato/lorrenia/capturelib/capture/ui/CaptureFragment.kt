@@ -23,7 +23,7 @@ class CaptureFragment {
             AppLog.debug("Index $index selected")
             // the index keeps growing while scrolling, so wrap it into the filter list
             val filterIndex = index % filters.size
-            EventLogger.getInstance().logEvent(fragment.pageName, "filter_chosen", fragment.source, mapOf("name" to FilterCodes.getFilterName(FilterCodes.getFilterType(filterIndex))))
+            EventLogger.getInstance().logEvent(fragment.pageName, "filter_chosen", fragment.source, mapOf("name" to FilterCodes.filterName(FilterCodes.toFilterId(filterIndex))))
             if (filterBean != null) {
                 (fragment.presenter as CapturePresenter).applyFilter(filterBean)
             }

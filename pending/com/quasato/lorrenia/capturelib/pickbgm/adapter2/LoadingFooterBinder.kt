@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 /**
  * Footer row whose look follows BgmSelection.state.
  */
-class LoadingFooterBinder : e() {
+class LoadingFooterBinder : e<RecyclerView.ViewHolder, Any>() {
 
     private var onRetry: (() -> Unit )? = null
 

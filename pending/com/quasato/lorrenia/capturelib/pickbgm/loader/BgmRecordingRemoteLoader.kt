@@ -1,7 +1,7 @@
 package com.quasato.lorrenia.capturelib.pickbgm.loader
 
 import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
-import com.quasato.lorrenia.capturelib.pickbgm.mapper.BgmConvertMapper
+import com.quasato.lorrenia.capturelib.pickbgm.mapper.RecordingResMapper as BgmConvertMapper
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
 import io.reactivex.Observable
@@ -19,6 +19,6 @@ class BgmRecordingRemoteLoader : DataSource<Any> {
             // The first page loads recordings for key alone; extra arguments are not read.
             CaptureApiHolder.captureApi.getBgmRecording(key)
         }
-        return observable.d(BgmConvertMapper())
+        return observable.map(BgmConvertMapper())
     }
 }

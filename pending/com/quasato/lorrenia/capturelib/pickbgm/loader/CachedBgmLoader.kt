@@ -1,7 +1,7 @@
 package com.quasato.lorrenia.capturelib.pickbgm.loader
 
 import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
-import com.quasato.lorrenia.capturelib.pickbgm.mapper.BgmConvertMapper
+import com.quasato.lorrenia.capturelib.pickbgm.mapper.RecordingResMapper as BgmConvertMapper
 import com.quasato.lorrenia.capturelib.pickbgm.model.BgmRecordingRes
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.general.list.DataSource
@@ -44,7 +44,7 @@ class CachedBgmLoader(
                     CaptureApiHolder.captureApi.getBgmRecording(key)
                 }
             }
-        return observable.d(BgmConvertMapper())
+        return observable.map(BgmConvertMapper())
     }
 
     /**

@@ -20,7 +20,7 @@ class RecordingResMapper : Function<BgmRecordingRes, PageResponse<Any>> {
             for (recordings in items) {
                 // Every model gets the page's show-video flag; null entries are passed on to
                 // fromRecording.
-                val songModel = BgmSongModel(recordingRes.isShowVideo).fromRecording(recordings)
+                val songModel = BgmSongModel(recordingRes.isShowVideo).fromRecording(recordings!!)
                 bgmSongModelList.add(songModel)
             }
         }

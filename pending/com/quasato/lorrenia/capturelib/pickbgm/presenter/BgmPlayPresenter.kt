@@ -78,12 +78,12 @@ open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.
     }
 
     private fun registerListener() {
-        player.addStateListener(this)
+        player.addProgressListener(this)
     }
 
     private fun unregisterListener() {
         pauseBgm()
-        player.removeStateListener(this)
+        player.removeProgressListener(this)
     }
 
     override fun pauseBgm() {

@@ -39,7 +39,7 @@ class PicturePreviewItemFragment : MvpSupportFragment<PlaceholderPresenter, Plac
         ivPicture.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN)
         // No image is requested when the fragment has no context.
         context?.let {
-            GlideSdk.getRequestManager(it).loadString(pictureItemInfo?.originPath).into(ivPicture)
+            GlideSdk.getRequestManager(it).load(pictureItemInfo?.originPath).into(ivPicture)
         }
     }
 

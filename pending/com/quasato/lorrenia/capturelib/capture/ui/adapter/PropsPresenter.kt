@@ -12,14 +12,14 @@ class PropsPresenter : d() {
 
     init {
         val propsAdapter = PropsAdapter()
-        propsAdapter.listener = object : PropsAdapter.OnPropsClickListener {
+        propsAdapter.setListener(object : PropsAdapter.OnPropsClickListener {
             override fun onItemClick(position: Int, type: Int, name: String?) {
                 // Reads callback at click time, so replacing it later takes effect without
                 // rebuilding the adapter.
                 callback?.onItemClick(position, type, name)
             }
 
-        }
+        })
 
         f(propsAdapter)
     }

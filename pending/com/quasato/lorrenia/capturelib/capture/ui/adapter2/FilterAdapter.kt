@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.extensions.bindView
@@ -29,7 +29,7 @@ class FilterAdapter :
         GlideSdk
             .getRequestManager(viewHoler.itemView.getContext())
             .load(model.resId)
-            .transforms(u()
+            .transforms(CircleCrop()
             )
             .into(viewHoler.ivImage)
         // Selection is set on both the image and the name so selector drawables and text colors

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.quasato.lorrenia.capturelib.R
 import com.lorrenia.framework.utils.ResourceUtils
@@ -40,7 +40,7 @@ class PropsAdapter :
                 .getRequestManager(viewHoler.itemView.getContext())
                 .load(R.drawable.capturelib_icon_props_normal)
                 .transform(
-                    u()
+                    CircleCrop()
                 )
                 .into(viewHoler.ivImage)
         else
@@ -48,7 +48,7 @@ class PropsAdapter :
                 .getRequestManager(viewHoler.itemView.getContext())
                 .load(model.iconUrl)
                 .transform(
-                    u()
+                    CircleCrop()
                 )
                 .into(viewHoler.ivImage)
         viewHoler.flIcon.setSelected(model.isSelected)
