@@ -58,7 +58,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     private var connected = false
 
     private var audioPreProcess: ZegoVoiceAudioPreProcess? = null
-    private var voiceStat = VoiceUserState()
+    private var voiceStat = VoiceUserState(businessMode)
     private var speakers: MutableMap<Long, Int> = hashMapOf()
     private var pusherStreams: MutableMap<String, Int> = hashMapOf()
     private val mediaSideInfo = ZegoMediaSideInfo()
@@ -137,12 +137,12 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         zegoRoom = ZegoLiveRoom()
 
         LiveActionTracker.INSTANCE.track("party", "initSDK_Zego", "mode=$businessMode")
-        VoiceLogger.info(TAG, "init sdk: ${getStreamType()}, ${getSDKVersion()}, mode: $businessMode")
+        VoiceLogger.infoTagged(TAG, "init sdk: ${getStreamType()}, ${getSDKVersion()}, mode: $businessMode")
         return true
     }
 
     override fun destroy() {
-        VoiceLogger.info(TAG, "destroy")
+        VoiceLogger.infoTagged(TAG, "destroy")
         LiveActionTracker.INSTANCE.track("party", "destroy_Zego")
         // The flag is turned off only around this leaveRoom call and then restored, so a later
         // explicit leaveRoom notifies again.
@@ -152,7 +152,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     override fun setVoiceChatCallback(callback: VoiceChatCallback) {
-        VoiceLogger.info(TAG, "set callback: $callback")
+        VoiceLogger.infoTagged(TAG, "set callback: $callback")
         this.voiceChatCallback = callback
     }
 
@@ -207,7 +207,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
         zegoRoom?.setCaptureVolume(100)
         val ret = zegoRoom?.loginRoom(roomId.toString(), 2, loginCallback)
-        VoiceLogger.info(TAG, "joinRoom")
+        VoiceLogger.infoTagged(TAG, "joinRoom")
         LiveActionTracker.INSTANCE.track("party", "joinRoom_Zego", "channelName=$roomId", "userAccount=$userId")
 
         return ret ?: false
@@ -221,12 +221,12 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * speakers, so the speaker list has to be read before it runs.
      */
     override fun leaveRoom() {
-        VoiceLogger.info(TAG, "leaveRoom")
+        VoiceLogger.infoTagged(TAG, "leaveRoom")
         // Only entries with value 1, which are the current speakers, get stopPlayingStream.
         val ls = getAudioSpeakers()
         if (ls.isNotEmpty()) {
             for (i in ls.indices) {
-                VoiceLogger.info(TAG, "leaveRoom stopPlayingStream uid:" + ls[i])
+                VoiceLogger.infoTagged(TAG, "leaveRoom stopPlayingStream uid:" + ls[i])
                 LiveActionTracker.INSTANCE.track("party", "leaveRoom_stopPlayingStream_Zego", "uid=" + ls[i])
                 zegoRoom?.stopPlayingStream(ls[i].toString())
             }
@@ -285,11 +285,11 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
             return
         }
         LiveActionTracker.INSTANCE.track("party", "reconnect_Zego", "connected=" + voiceStat.isConnected)
-        VoiceLogger.info(TAG, "reconnect connected:" + voiceStat.isConnected)
+        VoiceLogger.infoTagged(TAG, "reconnect connected:" + voiceStat.isConnected)
         // A role change is applied only once login has set voiceStat.isConnected. Before that, the
         // login completion applies roleOnJoin itself.
         if (voiceStat.isConnected) {
-            VoiceLogger.info(TAG, "reconnect mRole:" + clientRole + " mVoiceStat.role:" + voiceStat.role)
+            VoiceLogger.infoTagged(TAG, "reconnect mRole:" + clientRole + " mVoiceStat.role:" + voiceStat.role)
             if (clientRole != voiceStat.role) {
                 LiveActionTracker.INSTANCE.track("party", "setClientRole_Zego", "role=$clientRole")
                 var ret = true
@@ -317,13 +317,13 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
 
     override fun getVoiceStat(): VoiceUserState {
-        VoiceLogger.info(TAG, "getVoiceStat")
+        VoiceLogger.infoTagged(TAG, "getVoiceStat")
         return voiceStat
     }
 
     override fun getExternalStat(): VoiceUserState {
-        VoiceLogger.info(TAG, "getExternalStat")
-        val stat = VoiceUserState()
+        VoiceLogger.infoTagged(TAG, "getExternalStat")
+        val stat = VoiceUserState(businessMode)
         stat.uid = userId
         stat.roomId = roomId
         stat.role = clientRole
@@ -336,7 +336,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * failed.
      */
     override fun changeRole(role: Int): Int {
-        VoiceLogger.info(TAG, "changeRole role:" + role + " mVoiceStat.role:" + voiceStat.role)
+        VoiceLogger.infoTagged(TAG, "changeRole role:" + role + " mVoiceStat.role:" + voiceStat.role)
         LiveActionTracker.INSTANCE.track("party", "changeRole_Zego", "role=$role", "statRole=" + voiceStat.role)
         clientRole = role
         var ret = true
@@ -359,7 +359,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
             }
         }
 
-        VoiceLogger.info(TAG, "changeRole ret:" + ret)
+        VoiceLogger.infoTagged(TAG, "changeRole ret:" + ret)
         return if (ret) {
             0
         } else {
@@ -368,7 +368,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     override fun muteLocalAudio(mute: Boolean) {
-        VoiceLogger.info(TAG, "muteLocalAudio mute:" + mute)
+        VoiceLogger.infoTagged(TAG, "muteLocalAudio mute:" + mute)
         LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_Zego", "mute=$mute")
         // The call is skipped when the state already matches. isMuted changes only after the SDK
         // call succeeds, so a failed call leaves it unchanged.
@@ -394,7 +394,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     override fun muteRemoteAudio(userId: Long, mute: Boolean) {
 
         val isPusher = pusherStreams.containsKey(userId.toString())
-        VoiceLogger.info(TAG, "muteRemoteAudio userId:" + userId + " mUserId:" + this.userId + " mute:" + mute + " isPusher:" + isPusher)
+        VoiceLogger.infoTagged(TAG, "muteRemoteAudio userId:" + userId + " mUserId:" + this.userId + " mute:" + mute + " isPusher:" + isPusher)
         LiveActionTracker.INSTANCE.track("party", "muteRemoteAudio_Zego", "userId=$userId", "mute=$mute", "isPusher=$isPusher")
 
         if (this.userId != userId) {
@@ -410,13 +410,13 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 } else {
                     mutedUsers.remove(userId.toString())
                 }
-                VoiceLogger.info(TAG, "muteRemoteAudio mMuteUsers:" + mutedUsers + " mute:" + mute)
+                VoiceLogger.infoTagged(TAG, "muteRemoteAudio mMuteUsers:" + mutedUsers + " mute:" + mute)
             }
         }
     }
 
     override fun getBusinessMode(): Int {
-        VoiceLogger.info(TAG, "getBusinessMode :" + businessMode)
+        VoiceLogger.infoTagged(TAG, "getBusinessMode :" + businessMode)
         return this.businessMode
     }
 
@@ -426,12 +426,12 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         } else {
             "unknown"
         }
-        VoiceLogger.info(TAG, "getSDKVersion : $version")
+        VoiceLogger.infoTagged(TAG, "getSDKVersion : $version")
         return version
     }
 
     override fun getStreamType(): String? {
-        VoiceLogger.info(TAG, "getStreamType :ZEGO")
+        VoiceLogger.infoTagged(TAG, "getStreamType :ZEGO")
         return "ZEGO"
     }
 
@@ -440,10 +440,10 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * COMMUNICATION and removes everyone else.
      */
     override fun getAudioSpeakers(): Array<Long> {
-        VoiceLogger.info(TAG, "getAudioSpeakers:")
+        VoiceLogger.infoTagged(TAG, "getAudioSpeakers:")
         val list = mutableListOf<Long>()
         speakers.forEach {
-            VoiceLogger.info(TAG, "getAudioSpeakers uid:" + it.key + " value:" + it.value)
+            VoiceLogger.infoTagged(TAG, "getAudioSpeakers uid:" + it.key + " value:" + it.value)
             if (it.value == 1) {
                 list.add(it.key)
             }
@@ -455,12 +455,12 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     override fun kickChannelUser(userId: Long): Boolean {
 
-        VoiceLogger.info(TAG, "kickChannelUser userId:" + userId)
+        VoiceLogger.infoTagged(TAG, "kickChannelUser userId:" + userId)
         return true
     }
 
     override fun playBackgroundEffect(filePath: String) {
-        VoiceLogger.info(TAG, "playBackgroundEffect filePath=$filePath")
+        VoiceLogger.infoTagged(TAG, "playBackgroundEffect filePath=$filePath")
         effectPlayer?.start(filePath, false)
     }
 
@@ -473,7 +473,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     override fun playBackgroundMusic(filePath: String) {
-        VoiceLogger.info(TAG, "playBackgroundMusic filePath=$filePath")
+        VoiceLogger.infoTagged(TAG, "playBackgroundMusic filePath=$filePath")
         backgroundMusicPath = filePath
         if (musicPlayer != null) {
             musicPlayer?.stop()
@@ -485,7 +485,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     override fun setBackgroundMusicVolume(present: Int) {
-        VoiceLogger.info(TAG, "setBackgroundMusicVolume present=$present")
+        VoiceLogger.infoTagged(TAG, "setBackgroundMusicVolume present=$present")
         LiveActionTracker.INSTANCE.track("party", "setBackgroundMusicVolume_Zego", "present=$present")
         backgroundMusicVolume = present
         musicPlayer?.setVolume(present)
@@ -494,7 +494,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     override fun getBackgroundMusicVolume() = backgroundMusicVolume
 
     override fun stopBackgroundMusic() {
-        VoiceLogger.info(TAG, "backgroundMusicStop")
+        VoiceLogger.infoTagged(TAG, "backgroundMusicStop")
         if (musicPlayer != null) {
             musicPlayer?.stop()
             backgroundMusicPlaying = false
@@ -502,7 +502,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     override fun pauseBackgroundMusic() {
-        VoiceLogger.info(TAG, "backgroundMusicPause")
+        VoiceLogger.infoTagged(TAG, "backgroundMusicPause")
         if (musicPlayer != null) {
             musicPlayer?.pause()
             backgroundMusicPlaying = false
@@ -510,7 +510,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     override fun resumeBackgroundMusic() {
-        VoiceLogger.info(TAG, "backgroundMusicResume")
+        VoiceLogger.infoTagged(TAG, "backgroundMusicResume")
         if (musicPlayer != null) {
             musicPlayer?.resume()
             backgroundMusicPlaying = true
@@ -544,10 +544,10 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * to 0, so the microphone is silenced even while publishing continues.
      */
     override fun setVoiceMute(mute: Int) {
-        VoiceLogger.info(TAG, "setVoiceMute mute:" + mute)
+        VoiceLogger.infoTagged(TAG, "setVoiceMute mute:" + mute)
         LiveActionTracker.INSTANCE.track("party", "setVoiceMute_Zego", "mute=$mute")
         val volume = if (mute == 1) 0 else 100
-        VoiceLogger.info(TAG, "setVoiceMute mute:" + mute)
+        VoiceLogger.infoTagged(TAG, "setVoiceMute mute:" + mute)
         voiceMuted = if (mute == 1) true else false
         zegoRoom?.setCaptureVolume(volume)
         audioPreProcess?.setMuted(mute)
@@ -559,7 +559,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     override fun getBackgroundMusicPlayingState(): Int {
         val state = if (backgroundMusicPlaying) 1 else 0
-        VoiceLogger.info(TAG, "backgroundMusicIsPlaying : $state")
+        VoiceLogger.infoTagged(TAG, "backgroundMusicIsPlaying : $state")
         return state
     }
 
@@ -591,7 +591,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     private fun saveExternalStat(userId: Long, clientRole: Int, roomId: Long, connected: Boolean) {
-        VoiceLogger.info(TAG, "saveExternalStat userId:$userId role:$clientRole roomId:$roomId connected:$connected")
+        VoiceLogger.infoTagged(TAG, "saveExternalStat userId:$userId role:$clientRole roomId:$roomId connected:$connected")
         this.userId = userId
         this.clientRole = clientRole
         this.roomId = roomId
@@ -599,7 +599,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     private fun saveInternalStat(uid: Long, role: Int, roomId: Long, connected: Boolean) {
-        VoiceLogger.info(TAG, "saveInternalStat userId:$uid role:$role roomId:$roomId connected:$connected")
+        VoiceLogger.infoTagged(TAG, "saveInternalStat userId:$uid role:$role roomId:$roomId connected:$connected")
         voiceStat.uid = uid
         voiceStat.role = role
         voiceStat.roomId = roomId
@@ -607,7 +607,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     private fun clearInternalStat() {
-        VoiceLogger.info(TAG, "cleanInternalStat")
+        VoiceLogger.infoTagged(TAG, "cleanInternalStat")
         voiceStat.isConnected = false
         speakers.clear()
 
@@ -637,7 +637,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * harmless.
      */
     private fun updateSpeakers(userId: Long, role: Int) {
-        VoiceLogger.info(TAG, "updateSpeakers")
+        VoiceLogger.infoTagged(TAG, "updateSpeakers")
         if (role == COMMUNICATION) {
             speakers.put(userId, 1)
         } else {
@@ -654,7 +654,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * and stops the background music.
      */
     private fun updateRecordState() {
-        VoiceLogger.info(TAG, "set record state: " + clientRole + ", " + voiceStat.role)
+        VoiceLogger.infoTagged(TAG, "set record state: " + clientRole + ", " + voiceStat.role)
         LiveActionTracker.INSTANCE.track("party", "setRecordState_Zego", "role=" + voiceStat.role)
         if (voiceStat.role == 2) {
             startRecord(context)
@@ -664,7 +664,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     private fun startRecord(context: Context?) {
-        VoiceLogger.info(TAG, "startRecord")
+        VoiceLogger.infoTagged(TAG, "startRecord")
         LiveActionTracker.INSTANCE.track("party", "startRecord_Zego")
         setVoiceMute(0)
         audioPreProcess?.startRecording()
@@ -672,7 +672,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
     private fun stopRecord() {
-        VoiceLogger.info(TAG, "stopRecord")
+        VoiceLogger.infoTagged(TAG, "stopRecord")
         LiveActionTracker.INSTANCE.track("party", "stopRecord_Zego")
         audioPreProcess?.stopRecording()
         setVoiceMute(1)
@@ -682,7 +682,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     class InitSdkCallback : IZegoInitSDKCompletionCallback {
         override fun onInitSDK(errorcode: Int) {
-            VoiceLogger.info(TAG, "onInitSDK errorCode:" + errorcode)
+            VoiceLogger.infoTagged(TAG, "onInitSDK errorCode:" + errorcode)
         }
     }
 
@@ -694,11 +694,11 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onKickOut(reason: Int, roomId: String?, customReason: String?) {
-            VoiceLogger.info(TAG, "onKickOut reason:$reason roomID:$roomId")
+            VoiceLogger.infoTagged(TAG, "onKickOut reason:$reason roomID:$roomId")
         }
 
         override fun onDisconnect(errorcode: Int, roomId: String?) {
-            VoiceLogger.info(TAG, "onDisconnect errorCode:$errorcode roomID:$roomId")
+            VoiceLogger.infoTagged(TAG, "onDisconnect errorCode:$errorcode roomID:$roomId")
             LiveActionTracker.INSTANCE.track("party", "onDisconnect_Zego", "errorCode=$errorcode", "roomId=$roomId")
             mZego.get()?.voiceChatCallback?.onDisconnected()
 
@@ -714,10 +714,10 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 return
             }
             LiveActionTracker.INSTANCE.track("party", "onStreamUpdated_Zego", "updateType=$type", "size=${listStream.size}")
-            VoiceLogger.info(TAG, "onStreamUpdated type:$type size:${listStream.size}")
+            VoiceLogger.infoTagged(TAG, "onStreamUpdated type:$type size:${listStream.size}")
             val zegoRoom = mZGZEGO.zegoRoom
             for (zegoStreamInfo in listStream) {
-                VoiceLogger.info(TAG, "onStreamUpdated userID:${zegoStreamInfo!!.userID} streamID=${zegoStreamInfo.streamID} extraInfo:${zegoStreamInfo.extraInfo}")
+                VoiceLogger.infoTagged(TAG, "onStreamUpdated userID:${zegoStreamInfo!!.userID} streamID=${zegoStreamInfo.streamID} extraInfo:${zegoStreamInfo.extraInfo}")
                 val id = zegoStreamInfo.streamID.toLong()
                 if (type == 2001) {
                     zegoRoom?.startPlayingStream(zegoStreamInfo.streamID, null)
@@ -728,20 +728,20 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
                     mZGZEGO.voiceChatCallback?.onUserJoined(id)
 
-                    VoiceLogger.info(TAG, "onStreamUpdated type:$type userID:$id")
+                    VoiceLogger.infoTagged(TAG, "onStreamUpdated type:$type userID:$id")
                 } else if (type == 2002) {
                     zegoRoom?.stopPlayingStream(zegoStreamInfo.streamID)
                     mZGZEGO.updateSpeakers(id, AUDIENCE)
                     mZGZEGO.pusherStreams.remove(zegoStreamInfo.streamID)
 
-                    VoiceLogger.info(TAG, "onStreamUpdated type:$type userID:$id")
+                    VoiceLogger.infoTagged(TAG, "onStreamUpdated type:$type userID:$id")
                 }
 
                 // After each add or remove, play volume is set from mutedUsers, so a mute
                 // requested before the stream existed takes effect now.
                 val isMuteUsers = mZGZEGO.mutedUsers.containsKey(zegoStreamInfo.streamID)
                 LiveActionTracker.INSTANCE.track("party", "onStreamUpdated_Zego", "updateType=$type", "streamID=" + zegoStreamInfo.streamID, "isMuteUsers=$isMuteUsers")
-                VoiceLogger.info(TAG, "onStreamUpdated isMuteUsers:" + isMuteUsers + " mMuteUsers:" + mZGZEGO.mutedUsers)
+                VoiceLogger.infoTagged(TAG, "onStreamUpdated isMuteUsers:" + isMuteUsers + " mMuteUsers:" + mZGZEGO.mutedUsers)
                 if (isMuteUsers) {
                     zegoRoom?.setPlayVolume(0, zegoStreamInfo.streamID)
                 } else {
@@ -753,19 +753,19 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onStreamExtraInfoUpdated(listStream: Array<ZegoStreamInfo?>?, roomId: String?) {
-            VoiceLogger.info(TAG, "onStreamExtraInfoUpdated roomID:$roomId")
+            VoiceLogger.infoTagged(TAG, "onStreamExtraInfoUpdated roomID:$roomId")
         }
 
         override fun onRecvCustomCommand(userID: String?, userName: String?, content: String?, roomID: String?) {
-            VoiceLogger.info(TAG, "onRecvCustomCommand userID:" + userID + " userName:" + userName + " content:" + content + " roomID:" + roomID)
+            VoiceLogger.infoTagged(TAG, "onRecvCustomCommand userID:" + userID + " userName:" + userName + " content:" + content + " roomID:" + roomID)
         }
 
         override fun onReconnect(errorcode: Int, roomId: String?) {
-            VoiceLogger.info(TAG, "onReconnect errorCode:$errorcode roomID:$roomId")
+            VoiceLogger.infoTagged(TAG, "onReconnect errorCode:$errorcode roomID:$roomId")
         }
 
         override fun onTempBroken(errorcode: Int, roomId: String?) {
-            VoiceLogger.info(TAG, "onTempBroken errorCode:$errorcode roomID:$roomId")
+            VoiceLogger.infoTagged(TAG, "onTempBroken errorCode:$errorcode roomID:$roomId")
         }
     }
 
@@ -777,7 +777,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onLoginCompletion(errorcode: Int, listStream: Array<ZegoStreamInfo>?) {
-            VoiceLogger.info(TAG, "onLoginCompletion stateCode:$errorcode")
+            VoiceLogger.infoTagged(TAG, "onLoginCompletion stateCode:$errorcode")
             val mZGZEGO = mZego.get() ?: return
             val zegoRoom = mZGZEGO.zegoRoom
             val account = mZGZEGO.userId.toString()
@@ -800,7 +800,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 // updates.
                 if (listStream != null) {
                     for (zegoStreamInfo in listStream) {
-                        VoiceLogger.info(TAG, "onLoginCompletion zegoStreamInfo.userID:" + zegoStreamInfo.userID + " streamID=" + zegoStreamInfo.streamID + " zegoStreamInfo.extraInfo:" + zegoStreamInfo.extraInfo)
+                        VoiceLogger.infoTagged(TAG, "onLoginCompletion zegoStreamInfo.userID:" + zegoStreamInfo.userID + " streamID=" + zegoStreamInfo.streamID + " zegoStreamInfo.extraInfo:" + zegoStreamInfo.extraInfo)
                         zegoRoom?.startPlayingStream(zegoStreamInfo.streamID, null)
                         val userId = zegoStreamInfo.streamID.toLong()
                         mZGZEGO.updateSpeakers(userId, COMMUNICATION)
@@ -818,11 +818,11 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 val retryCount = mZGZEGO.loginRetryCount
                 mZGZEGO.loginRetryCount = retryCount + 1
                 if (retryCount < 5) {
-                    VoiceLogger.info(TAG, "onLoginCompletion retry")
+                    VoiceLogger.infoTagged(TAG, "onLoginCompletion retry")
                     LiveActionTracker.INSTANCE.track("party", "onLoginCompletion_Retry_Zego", "retryCount=" + mZGZEGO.loginRetryCount)
                     mZGZEGO.mainHandler.postDelayed(LoginRetryRunnable(zegoRoom, mZGZEGO), 1000 * mZGZEGO.loginRetryCount)
                 } else {
-                    VoiceLogger.info(TAG, "onLoginCompletion retry error")
+                    VoiceLogger.infoTagged(TAG, "onLoginCompletion retry error")
                     mZGZEGO.voiceChatCallback?.onError(ERR_JOIN_ROOM)
                 }
 
@@ -857,7 +857,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
 
         override fun onPlayStateUpdate(stateCode: Int, streamID: String?) {
-            VoiceLogger.info(TAG, "onPlayStateUpdate stateCode:" + stateCode + "  streamID:" + streamID)
+            VoiceLogger.infoTagged(TAG, "onPlayStateUpdate stateCode:" + stateCode + "  streamID:" + streamID)
             val mZGZEGO = mZego.get() ?: return
 
             LiveActionTracker.INSTANCE.track("party", "onPlayStateUpdate_Zego", "stateCode=$stateCode", "streamID=$streamID")
@@ -876,7 +876,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                     // and from the fifth failure on the count just keeps rising without another
                     // attempt.
                     val mRetryPlayCount = mZGZEGO.pusherStreams.get(streamID) ?: 5
-                    VoiceLogger.info(TAG, "onPlayStateUpdate retry mRetryPlayCount:$mRetryPlayCount")
+                    VoiceLogger.infoTagged(TAG, "onPlayStateUpdate retry mRetryPlayCount:$mRetryPlayCount")
                     LiveActionTracker.INSTANCE.track("party", "onPlayStateUpdate_Retry_Zego", "retryCount=$mRetryPlayCount")
                     if (mRetryPlayCount < 5) {
                         mZGZEGO.mainHandler.postDelayed(PlayRetryRunnable(zegoRoom, stateCode, streamID), mRetryPlayCount * 1000L)
@@ -888,28 +888,28 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onInviteJoinLiveRequest(seq: Int, fromUserID: String?, fromUserName: String?, roomID: String?) {
-            VoiceLogger.info(TAG, "onInviteJoinLiveRequest seq:$seq roomID:$roomID  fromUserID:$fromUserID fromUserName:$fromUserName")
+            VoiceLogger.infoTagged(TAG, "onInviteJoinLiveRequest seq:$seq roomID:$roomID  fromUserID:$fromUserID fromUserName:$fromUserName")
             /**
              * 收到请求连麦通知
              */
         }
 
         override fun onRecvEndJoinLiveCommand(fromUserID: String?, fromUserName: String?, roomID: String?) {
-            VoiceLogger.info(TAG, "onRecvEndJoinLiveCommand fromUserID:$fromUserID  fromUserName:$fromUserName roomID:$roomID")
+            VoiceLogger.infoTagged(TAG, "onRecvEndJoinLiveCommand fromUserID:$fromUserID  fromUserName:$fromUserName roomID:$roomID")
             /**
              * 收到结束连麦通知
              */
         }
 
         override fun onRemoteMicStatusUpdate(streamId: String?, status: Int, errorCode: Int) {
-            VoiceLogger.info(TAG, "onRemoteMicStatusUpdate status:" + status + "  streamID:" + streamId)
+            VoiceLogger.infoTagged(TAG, "onRemoteMicStatusUpdate status:" + status + "  streamID:" + streamId)
             /**
              * 远端麦克风状态更新
              */
         }
 
         override fun onRecvRemoteAudioFirstFrame(streamId: String?) {
-            VoiceLogger.info(TAG, "onRecvRemoteAudioFirstFrame streamID:" + streamId)
+            VoiceLogger.infoTagged(TAG, "onRecvRemoteAudioFirstFrame streamID:" + streamId)
             /**
              * 收到播放流的第一个音频包
              */
@@ -968,7 +968,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onPublishStateUpdate(stateCode: Int, streamID: String?, streamInfo: HashMap<String?, Any?>?) {
-            VoiceLogger.info(TAG, "onPublishStateUpdate stateCode:" + stateCode + " streamID:" + streamID)
+            VoiceLogger.infoTagged(TAG, "onPublishStateUpdate stateCode:" + stateCode + " streamID:" + streamID)
             val mZGZEGO = mZego.get() ?: return
             LiveActionTracker.INSTANCE.track("party", "onPublishStateUpdate_Zego", "stateCode=$stateCode")
             val zegoRoom = mZGZEGO.zegoRoom
@@ -982,11 +982,11 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 val retryCount = mZGZEGO.publishRetryCount
                 mZGZEGO.publishRetryCount = retryCount + 1
                 if (retryCount < 5) {
-                    VoiceLogger.info(TAG, "onPublishStateUpdate retry")
+                    VoiceLogger.infoTagged(TAG, "onPublishStateUpdate retry")
                     LiveActionTracker.INSTANCE.track("party", "onPublishStateUpdate_Retry_Zego", "retryCount=" + mZGZEGO.publishRetryCount)
                     mZGZEGO.mainHandler.postDelayed(PublishRetryRunnable(zegoRoom, mZGZEGO), 1000 * mZGZEGO.publishRetryCount)
                 } else {
-                    VoiceLogger.info(TAG, "onPublishStateUpdate retry error")
+                    VoiceLogger.infoTagged(TAG, "onPublishStateUpdate retry error")
                     mZGZEGO.voiceChatCallback?.onError(ERR_PUBLISH_STREAM)
                 }
 
@@ -998,7 +998,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onJoinLiveRequest(seq: Int, fromUserID: String?, fromUserName: String?, roomID: String?) {
-            VoiceLogger.info(TAG, "onJoinLiveRequest seq:" + seq + " fromUserID:" + fromUserID + " fromUserName:" + fromUserName + " roomID:" + roomID)
+            VoiceLogger.infoTagged(TAG, "onJoinLiveRequest seq:" + seq + " fromUserID:" + fromUserID + " fromUserName:" + fromUserName + " roomID:" + roomID)
             /**
              * 收到连麦请求
              */
@@ -1014,7 +1014,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onCaptureAudioFirstFrame() {
-            VoiceLogger.info(TAG, "onCaptureAudioFirstFrame")
+            VoiceLogger.infoTagged(TAG, "onCaptureAudioFirstFrame")
             /**
              * 收到音频第一帧
              */
@@ -1038,69 +1038,69 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onPlayStart(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onPlayStart playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onPlayStart playerIndex:$playerIndex")
             /**
              * 播放开始回调
              */
         }
 
         override fun onLoadComplete(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onLoadComplete playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onLoadComplete playerIndex:$playerIndex")
             /**
              * 加载完成回调
              */
         }
 
         override fun onPlayPause(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onPlayPause playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onPlayPause playerIndex:$playerIndex")
             /**
              * 播放暂停回调
              */
         }
 
         override fun onVideoBegin(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onVideoBegin playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onVideoBegin playerIndex:$playerIndex")
             /**
              * 视频开始渲染回调
              */
         }
 
         override fun onSeekComplete(errorcode: Int, millisecond: Long, playerIndex: Int) {
-            VoiceLogger.info(TAG, "onSeekComplete code:" + errorcode + " millisecond:" + millisecond + " playerIndex:" + playerIndex)
+            VoiceLogger.infoTagged(TAG, "onSeekComplete code:" + errorcode + " millisecond:" + millisecond + " playerIndex:" + playerIndex)
             /**
              * 音视频文件seek回调
              */
         }
 
         override fun onBufferEnd(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onBufferEnd playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onBufferEnd playerIndex:$playerIndex")
             /**
              * 缓冲结束回调
              */
         }
 
         override fun onPlayStop(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onPlayStop playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onPlayStop playerIndex:$playerIndex")
             /**
              * 播放停止回调
              */
         }
 
         override fun onProcessInterval(millisecond: Long, playerIndex: Int) {
-            VoiceLogger.info(TAG, "onProcessInterval timestamp:" + millisecond + " playerIndex:" + playerIndex)
+            VoiceLogger.infoTagged(TAG, "onProcessInterval timestamp:" + millisecond + " playerIndex:" + playerIndex)
             /**
              * 当前播放进度回调
              */
         }
 
         override fun onPlayEnd(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onPlayEnd playerIndex:$playerIndex thread:" + Thread.currentThread())
+            VoiceLogger.infoTagged(TAG, "onPlayEnd playerIndex:$playerIndex thread:" + Thread.currentThread())
             val mZGZEGO = mZego.get()
             if (mZGZEGO != null) {
                 // Index 1 is the music player as set in joinRoom. onChatEnd fires only while music
                 // is still flagged as playing, so a stop or pause does not report an end.
                 if (playerIndex == 1) {
-                    VoiceLogger.info(TAG, "onPlayEnd isPlaying:" + mZGZEGO.backgroundMusicPlaying)
+                    VoiceLogger.infoTagged(TAG, "onPlayEnd isPlaying:" + mZGZEGO.backgroundMusicPlaying)
                     if (mZGZEGO.backgroundMusicPlaying) {
                         mZGZEGO.playbackListener?.onChatEnd()
                     }
@@ -1109,35 +1109,35 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onPlayError(errorid: Int, playerIndex: Int) {
-            VoiceLogger.info(TAG, "onPlayError code:$errorid playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onPlayError code:$errorid playerIndex:$playerIndex")
             /**
              * 播放失败回调
              */
         }
 
         override fun onSnapshot(bmp: Bitmap?, playerIndex: Int) {
-            VoiceLogger.info(TAG, "onSnapshot playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onSnapshot playerIndex:$playerIndex")
             /**
              * 截图回调
              */
         }
 
         override fun onPlayResume(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onPlayResume playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onPlayResume playerIndex:$playerIndex")
             /**
              * 播放恢复回调
              */
         }
 
         override fun onBufferBegin(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onBufferBegin playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onBufferBegin playerIndex:$playerIndex")
             /**
              * 缓冲开始回调
              */
         }
 
         override fun onAudioBegin(playerIndex: Int) {
-            VoiceLogger.info(TAG, "onAudioBegin playerIndex:$playerIndex")
+            VoiceLogger.infoTagged(TAG, "onAudioBegin playerIndex:$playerIndex")
             /**
              * 音频开始渲染回调
              */
@@ -1152,14 +1152,14 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         }
 
         override fun onAVEngineStart() {
-            VoiceLogger.info(TAG, "onAVEngineStart")
+            VoiceLogger.infoTagged(TAG, "onAVEngineStart")
             /**
              * 开启avEngine回调
              */
         }
 
         override fun onAVEngineStop() {
-            VoiceLogger.info(TAG, "onAVEngineStop")
+            VoiceLogger.infoTagged(TAG, "onAVEngineStop")
             /**
              * 停止avEngine回调
              */

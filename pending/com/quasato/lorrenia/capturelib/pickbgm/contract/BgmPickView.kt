@@ -7,11 +7,11 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
  */
 interface BgmPickView {
 
-    fun getSearchKeyword(): String
+    fun getSearchKeyword(): String?
 
     fun stopPlaying()
     /** 获取页面名称 */
-    fun getPageName(): String
+    fun getPageName(): String?
 
     fun refresh()
 

@@ -27,7 +27,7 @@ class PickBgmFragment(private val tabKey: String? = null) : BaseFragment2(),
      * attached.
      */
     private val synopsisFragment by lazy {
-        SynopsisFragment.newInstance(this, tabKey)
+        BgmPickFragment.newInstance(this, tabKey)
     }
 
 

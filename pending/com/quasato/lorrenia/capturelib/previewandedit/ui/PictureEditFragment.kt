@@ -114,7 +114,7 @@ class PictureEditFragment : MvpSupportFragment<EditPresenter, EditView>(), View.
         }
     }
 
-    override fun onInfoSaved(captureInfo: CaptureInfo?) {
+    override fun onInfoSaved(captureInfo: CaptureInfo) {
         // Skips the callback once the fragment is detached from its activity.
         if (activity != null) {
             listener?.onSaveInfo(captureInfo)
@@ -129,7 +129,7 @@ class PictureEditFragment : MvpSupportFragment<EditPresenter, EditView>(), View.
         }
     }
 
-    override fun onInfoReady(captureInfo: CaptureInfo?) {
+    override fun onInfoReady(captureInfo: CaptureInfo) {
         // The result reaches the host through the listener as an Intent under
         // "key_result_picture_item"; nothing is sent when no listener is set.
         listener?.onActivityResult2(Intent().apply {

@@ -57,7 +57,7 @@ class VideoCoverActivity : BaseActivity2() {
                     this.setResult(Activity.RESULT_OK, Intent().apply {
                         // Returns the chosen cover position as a Long, or 0 when the fragment or
                         // its progress is missing, together with the saved image and its stickers.
-                        putExtra("key_cover_info", EditVideoCoverModel(trimmerFragment?.progress2?.toLong() ?: 0L, EditPictureItemInfo("", it.first).also { editPictureItemInfo ->
+                        putExtra("key_cover_info", EditVideoCoverModel(trimmerFragment?.getProgress2()?.toLong() ?: 0L, EditPictureItemInfo("", it.first).also { editPictureItemInfo ->
                             editPictureItemInfo.stickerList = it.second
                         }))
                     })

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.quasato.lorrenia.capturelib.R
-import com.lorrenia.baserecord.view.viewpagergallery.adapter.GalleryAdapter
+import com.lorrenia.baserecord.view.viewpagergallery.adapter.GalleryPagerAdapter as GalleryAdapter
 
 /**
  * selectedIndex is stored but not read by the code shown; a null items array yields an empty

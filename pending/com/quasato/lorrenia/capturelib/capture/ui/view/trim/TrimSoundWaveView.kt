@@ -103,9 +103,9 @@ class TrimSoundWaveView : ConstraintLayout {
         // Puts the handle's centre on the middle of the selection.
         val alignPosition = waveLeft + soundView.getMiddleWidth() - seekWidth / 2
         if (ResourceUtils.isLayoutRtl()) {
-            setRightMargin(ivSeek, alignPosition)
+            ivSeek.setRightMargin(alignPosition)
         } else {
-            setLeftMargin(ivSeek, alignPosition)
+            ivSeek.setLeftMargin(alignPosition)
         }
     }
 
