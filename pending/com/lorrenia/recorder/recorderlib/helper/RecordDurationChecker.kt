@@ -1,5 +1,3 @@
-@file:JvmName("RecordDurationChecker")
-
 package com.lorrenia.recorder.recorderlib.helper
 
 import com.lorrenia.baserecord.model.RecordSongDurationLimit
@@ -7,6 +5,8 @@ import com.lorrenia.framework.utils.JsonUtils
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo
 import com.lorrenia.quasato.user.UserPreferences
 import kotlin.math.abs
+
+object RecordDurationChecker {
 
 /*
  * 录音时长校验工具
@@ -81,4 +81,5 @@ private fun loadLimit(): RecordSongDurationLimit? {
         }
     }
     return cachedLimit
+}
 }

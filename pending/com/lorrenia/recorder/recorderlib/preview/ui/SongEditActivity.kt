@@ -235,8 +235,8 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
 
         if (info.isChorusInvite) {
             if (info.isFreeStyle) {
-                if (duration < RecordDurationChecker.freeStyleLimit * 1000L) {
-                    val message = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.freeStyleLimit)
+                if (duration < RecordDurationChecker.getFreeStyleLimit() * 1000L) {
+                    val message = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.getFreeStyleLimit())
                     showTooShortDialog(action, message, "error:time too short!!!")
                     return false
                 }
@@ -254,18 +254,18 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
             // The three branches are exclusive by their flags, so only one limit applies; the
             // limits are in seconds and are multiplied by 1000 to compare with milliseconds.
             when {
-                info.isSoloHook && duration < RecordDurationChecker.soloHookLimit * 1000L -> {
-                    val soloHookLimitMessage = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.soloHookLimit)
+                info.isSoloHook && duration < RecordDurationChecker.getSoloHookLimit() * 1000L -> {
+                    val soloHookLimitMessage = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.getSoloHookLimit())
                     showTooShortDialog(action, soloHookLimitMessage, "error:time too short!!!")
                     return false
                 }
-                info.isSoloClipMediaType && duration < RecordDurationChecker.minLimit * 1000L -> {
-                    val minLimitMessage = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.minLimit)
+                info.isSoloClipMediaType && duration < RecordDurationChecker.getMinLimit() * 1000L -> {
+                    val minLimitMessage = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.getMinLimit())
                     showTooShortDialog(action, minLimitMessage, "error:time too short!!!")
                     return false
                 }
-                !info.isSoloHook && !info.isSoloClipMediaType && duration < RecordDurationChecker.defaultLimit * 1000L -> {
-                    val defaultLimitMessage = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.defaultLimit)
+                !info.isSoloHook && !info.isSoloClipMediaType && duration < RecordDurationChecker.getDefaultLimit() * 1000L -> {
+                    val defaultLimitMessage = ResourceUtils.getString(R.string.recorderlib_preview_dialog_too_short_text, RecordDurationChecker.getDefaultLimit())
                     showTooShortDialog(action, defaultLimitMessage, "error:time too short!!!")
                     return false
                 }

@@ -94,7 +94,7 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
         }
         // Joining an audio chorus uses the collab cover; everything else, including missing info,
         // falls back to the solo cover.
-        contentView = if (presenter.getRecordInfo()?.isAudioChorusJoin() == true) {
+        contentView = if (presenter.getRecordInfo()?.isAudioChorusJoin == true) {
             CollabCoverLayout(view.context)
         } else {
             SoloCoverView(view.context)

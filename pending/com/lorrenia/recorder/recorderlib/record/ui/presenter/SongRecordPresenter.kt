@@ -87,10 +87,10 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
      */
     private fun getRecordingDurationMs(): Long {
         val durationSeconds = when {
-            getRecordInfo()?.isFreeStyle() == true && getRecordInfo()?.isChorusInvite() == true -> RecordDurationChecker.getFreeStyleLimit()
-            getRecordInfo()?.isChorusInvite() == true -> bgmDuration
-            getRecordInfo()?.isSoloHook() == true -> RecordDurationChecker.getSoloHookLimit()
-            getRecordInfo()?.isSoloClipMediaType() == true -> RecordDurationChecker.getMinLimit()
+            getRecordInfo()?.isFreeStyle == true && getRecordInfo()?.isChorusInvite == true -> RecordDurationChecker.getFreeStyleLimit()
+            getRecordInfo()?.isChorusInvite == true -> bgmDuration
+            getRecordInfo()?.isSoloHook == true -> RecordDurationChecker.getSoloHookLimit()
+            getRecordInfo()?.isSoloClipMediaType == true -> RecordDurationChecker.getMinLimit()
             else -> RecordDurationChecker.getDefaultLimit()
         }
         // Example: a limit of 60 gives 60000 ms.
@@ -112,7 +112,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
             // starting again.
             RecordState.DOWNLOADING -> {
                 initSongDownloaderState()
-                startSongDownload(getRecordInfo()?.isChorusJoin() == true)
+                startSongDownload(getRecordInfo()?.isChorusJoin == true)
             }
 
             RecordState.READY, RecordState.PENDING_RECORD -> recordController.prepareRecordAudio()
@@ -266,7 +266,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                 var showRecommend = 0
 
                 when {
-                    getRecordInfo()?.isChorusJoin() == true -> {
+                    getRecordInfo()?.isChorusJoin == true -> {
                         indices.add(5)
                         indices.add(6)
                     }
@@ -278,7 +278,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                             it.add(3)
                             it.add(4)
                         }
-                        if (getRecordInfo()?.isSoloMediaType() == true || getRecordInfo()?.isChorusInvite() == true) {
+                        if (getRecordInfo()?.isSoloMediaType == true || getRecordInfo()?.isChorusInvite == true) {
                             val pair = getRecordInfo()?.mediaInfo?.clipRecommendTime
                             val start = pair?.first ?: 0L
                             val end = pair?.second ?: 0L
@@ -309,7 +309,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
 
     override fun resume() {
         val songId: String?
-        if (getRecordInfo()?.mediaInfo?.recording != null && getRecordInfo()?.isChorusJoin() == true) {
+        if (getRecordInfo()?.mediaInfo?.recording != null && getRecordInfo()?.isChorusJoin == true) {
             val singleObservable = LatencyRepository.getInstance().latencyObservable2
                 .flatMap(Function<LatencyResponse, ObservableSource<UserSongAndChorusFileSize>> { latency ->
                     Observable.zip(
@@ -472,10 +472,10 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
     }
 
     override fun isFinished(): Boolean {
-        return getRecordInfo()?.isSoloVideoMediaType() == true ||
-                getRecordInfo()?.isSoloAudioMediaType() == true ||
-                getRecordInfo()?.isChorusInvite() == true ||
-                getRecordInfo()?.isChorusJoin() == true
+        return getRecordInfo()?.isSoloVideoMediaType == true ||
+                getRecordInfo()?.isSoloAudioMediaType == true ||
+                getRecordInfo()?.isChorusInvite == true ||
+                getRecordInfo()?.isChorusJoin == true
     }
 
     override fun getDuration(): Long {
@@ -700,7 +700,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
         getRecordInfo()?.lyricInfo?.info?.apply {
             if (!smLyricSentBeanList.isNullOrEmpty()) {
                 var countOfLines = 0
-                if (getRecordInfo()?.isSoloHook() == true) {
+                if (getRecordInfo()?.isSoloHook == true) {
                     // Hooks and solo clips count the lines between the start time and the end
                     // time. For example, line indices 12 and 4 give 8 lines and 800 points.
                     countOfLines =
@@ -708,11 +708,11 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                             ?: 0) ?: 0) -
                         (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookStart
                             ?: 0) ?: 0)
-                } else if (getRecordInfo()?.isChorus() == true) {
+                } else if (getRecordInfo()?.isChorus == true) {
                     // For a chorus, only the lines of the player's role are counted. Role 1 is
                     // used when none is set.
                     countOfLines = getPlayerLines(getRecordInfo()?.chorusInfo?.playRole ?: 1)?.size ?: 0
-                } else if (getRecordInfo()?.isSoloClipMediaType() == true) {
+                } else if (getRecordInfo()?.isSoloClipMediaType == true) {
                     countOfLines = (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.audioInfo
                         ?.audioBGM?.endTime ?: 0L) ?: 0) -
                     (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.audioInfo?.audioBGM?.startTime
@@ -733,7 +733,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
         getRecordInfo()?.chorusInfo?.playRole = playerRole
         // In a chorus invite, the current user's avatar goes into the slot for the chosen role,
         // and the other slot is cleared.
-        if (getRecordInfo()?.isChorusInvite() == true) {
+        if (getRecordInfo()?.isChorusInvite == true) {
             if (getRecordInfo()?.chorusInfo?.playRole == 1) {
                 getRecordInfo()?.chorusInfo?.playerAAvatar = ChorusHelper.getAvatarUrl()
                 getRecordInfo()?.chorusInfo?.playerBAvatar = null
@@ -899,7 +899,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
     private fun checkSongDataValidity() {
         val dispose = Observable.fromCallable(Callable {
             var result = CHECK_RESULT_OK
-            if (getRecordInfo()?.mediaInfo?.recording != null && getRecordInfo()?.isChorusJoin() != true) {
+            if (getRecordInfo()?.mediaInfo?.recording != null && getRecordInfo()?.isChorusJoin != true) {
                 // check vocal file exist...
                 val params = AudioInfoParams.getInstance(
                     App.INSTANCE.applicationContext,
@@ -912,7 +912,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     userSongResponse?.getGuide_vocal()?.url = ""
                 }
             }
-            if (getRecordInfo()?.mediaInfo?.recording != null && getRecordInfo()?.isChorusJoin() == true) {
+            if (getRecordInfo()?.mediaInfo?.recording != null && getRecordInfo()?.isChorusJoin == true) {
                 // check chorus file exist
                 val chorusName = getRecordInfo()?.mediaInfo?.recording?.chorusFileName
                 AppLog.debug("Remy___chorusName = $chorusName")
@@ -944,7 +944,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                         userSongResponse?.getRecommend_bit_rate() ?: 0
                     )
                     // Only songs fetched online, and not chorus joins, are cached for offline use.
-                    if (getRecordInfo()?.isChorusJoin() != true) {
+                    if (getRecordInfo()?.isChorusJoin != true) {
                         // Cache the fetched song under its id so it can be loaded offline
                         if (needsSongFetch && !getRecordInfo()?.mediaInfo?.songId
                                 .isNullOrEmpty() && userSongResponse != null

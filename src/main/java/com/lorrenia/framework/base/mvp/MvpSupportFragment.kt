@@ -46,6 +46,9 @@ abstract class MvpSupportFragment<P : BasePresenter<V>, V : Viewer> : BaseFragme
         return mPresenter
     }
 
+    /** The same presenter, in the call form that some Kotlin subclasses use. */
+    fun presenter(): P = mPresenter
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden)
