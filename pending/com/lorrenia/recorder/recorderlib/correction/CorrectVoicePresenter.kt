@@ -90,7 +90,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      * Returns false, so the view is not refreshed, when the current line has not changed and
      * setNoteIndex has not armed ready; any other call marks the playing row and clears ready.
      */
-    override fun setRecordedNotes(position: Long, sentences: List<RepairSentenceAdapter.RepairSentenceModel>?) {
+    override fun setRecordedNotes(position: Long, sentences: List<RepairSentenceAdapter.Model>?) {
         addDisposable(Observable.fromCallable(Callable {
             val time = position
             val index = findLineIndex(time)
@@ -245,7 +245,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      * Keeps lines starting strictly between offset and offset + duration, and records the first
      * line after a positive offset as hookLineIndex, only once while it is still 0.
      */
-    private fun loadLyricLines(): List<RepairSentenceAdapter.RepairSentenceModel> {
+    private fun loadLyricLines(): List<RepairSentenceAdapter.Model> {
         lyricInfo = PerformanceCache.getCache()[lyricId] as LyricInfo?
         return lyricInfo?.run {
             lyric?.filterIndexed { index, lyricLine ->
@@ -256,7 +256,7 @@ class CorrectVoicePresenter : RecordPresenter() {
                 }
                 lyricLine.startTime > offset && lyricLine.startTime < duration + offset
             }?.mapIndexed { position, element ->
-                RepairSentenceAdapter.RepairSentenceModel(position, buildLyricText(element.words), !(unrepairedSentences[sentenceIndex]?.contains(position + hookLineIndex)
+                RepairSentenceAdapter.Model(position, buildLyricText(element.words), !(unrepairedSentences[sentenceIndex]?.contains(position + hookLineIndex)
                         ?: false), false)
             }
         } ?: emptyList()

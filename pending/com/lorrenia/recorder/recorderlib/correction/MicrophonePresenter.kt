@@ -20,13 +20,13 @@ class MicrophonePresenter : com.lorrenia.recorder.recorderlib.presenter.Micropho
 
     @SuppressLint("CheckResult")
     override fun checkMicrophone(model: String) {
-        val observer = object : ApiObserver<List<MicrophoneAdapter.MicrophoneModel>>() {
+        val observer = object : ApiObserver<List<MicrophoneAdapter.Model>>() {
 
-            override fun onSuccess(it: List<MicrophoneAdapter.MicrophoneModel>) {
+            override fun onSuccess(it: List<MicrophoneAdapter.Model>) {
                 onConfigLoaded(it)
             }
 
-            private fun onConfigLoaded(it: List<MicrophoneAdapter.MicrophoneModel>?) {
+            private fun onConfigLoaded(it: List<MicrophoneAdapter.Model>?) {
                 // Loading is shown only when the config carries a non-empty shopUrl, independent
                 // of whether the list is empty.
                 view?.showLoading(!microphoneConfig?.shopUrl.isNullOrEmpty())
@@ -99,7 +99,7 @@ class MicrophonePresenter : com.lorrenia.recorder.recorderlib.presenter.Micropho
         }
     }
 
-    private fun buildItems(model: MicrophoneAdaptiveModel?, selectedKey: String?): List<MicrophoneAdapter.MicrophoneModel> {
+    private fun buildItems(model: MicrophoneAdaptiveModel?, selectedKey: String?): List<MicrophoneAdapter.Model> {
         if (model == null) {
             return emptyList()
         }
@@ -116,7 +116,7 @@ class MicrophonePresenter : com.lorrenia.recorder.recorderlib.presenter.Micropho
                 // it later. If nothing matches, the previous value is kept.
                 selectedModelKey = microphoneModel.model
             }
-            MicrophoneAdapter.MicrophoneModel(microphoneModel.model ?: "", microphoneModel.name, isSelected)
+            MicrophoneAdapter.Model(microphoneModel.model ?: "", microphoneModel.name, isSelected)
         }
     }
 }

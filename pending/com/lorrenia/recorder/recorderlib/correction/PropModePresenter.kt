@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.recorder.recorderlib.R
 import com.lorrenia.recorder.recorderlib.record.RecordCallback
 import com.lorrenia.recorder.recorderlib.record.RecordPropsPresenter
-import com.lorrenia.recorder.recorderlib.ui.adapter.PropsAdapter.PropsModel
+import com.lorrenia.recorder.recorderlib.ui.adapter.PropsAdapter.Model as PropsModel
 import com.lorrenia.quasato.general.database.props.PropsDbModel
 import com.lorrenia.quasato.general.props.PropsDownloader
 import com.lorrenia.quasato.general.props.PropsManager

@@ -91,7 +91,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
         shopEntranceView?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
-    override fun showMicrophones(models: MutableList<MicrophoneAdapter.MicrophoneModel>) {
+    override fun showMicrophones(models: MutableList<MicrophoneAdapter.Model>) {
         adapter.setModels(models)
     }
 

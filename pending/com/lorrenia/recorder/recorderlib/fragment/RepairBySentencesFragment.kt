@@ -72,7 +72,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
     private var callback: RepairCallback? = null
 
     private var levelListener: VoiceRepairSelectorListener? = null
-    private var lyricData: List<RepairSentenceAdapter.RepairSentenceModel>? = null
+    private var lyricData: List<RepairSentenceAdapter.Model>? = null
 
     private var correctModelMap: HashMap<Int, CorrectVoiceModel>? = null
     private var selectedLevel = 0
@@ -240,14 +240,14 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
 
         // Cleared first, so nothing is drawn until loadIntonation() delivers data through
         // showIntonation().
-        isvIntonation.setIntonationData(1, null)
+        isvIntonation.setData(1, null)
 
         presenter().loadLyrics()
         presenter().loadIntonation()
     }
 
     override fun showIntonation(intonationData: IntonationData) {
-        isvIntonation.setIntonationData(1, intonationData)
+        isvIntonation.setData(1, intonationData)
         // Intonation time is the seek bar position plus the accompaniment offset. For example,
         // 5000 ms of progress plus a 1200 ms offset starts the view at 6200 ms.
         isvIntonation.start(sbPlayProgress.progress + presenter().accompanimentPosition)
@@ -451,7 +451,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
         presenter().noteIndex = position + presenter().progress
     }
 
-    override fun showPropModes(lyricData: List<RepairSentenceAdapter.RepairSentenceModel>) {
+    override fun showPropModes(lyricData: List<RepairSentenceAdapter.Model>) {
         this.lyricData = lyricData
         lyricAdapter.setData(lyricData)
     }

@@ -181,7 +181,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
 
         // Pushes the initial mode to the lyric view and the listener, because setting currentTab
         // above does not go through syncTabSelection.
-        lyricView.updateMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
+        lyricView.setPlayMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
         val result = resolveTabPositions()
         songModeListener?.onModeChanged(result.first, result.second)
 
@@ -230,7 +230,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
         // after the lyric view has laid out for the new mode.
         val changed = currentMode != newMode
         currentMode = newMode
-        lyricView.updateMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
+        lyricView.setPlayMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
 
         val result = resolveTabPositions()
         songModeListener?.onModeChanged(result.first, result.second)

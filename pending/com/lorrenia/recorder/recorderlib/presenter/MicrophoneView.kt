@@ -9,7 +9,7 @@ interface MicrophoneView: Viewer {
      */
     fun showError(msg: String, e: Throwable? = null)
 
-    fun showMicrophones(microphones: List<MicrophoneAdapter.MicrophoneModel>)
+    fun showMicrophones(microphones: List<MicrophoneAdapter.Model>)
 
     fun showLoading(isShow: Boolean)
 }

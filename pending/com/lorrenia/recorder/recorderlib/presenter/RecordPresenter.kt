@@ -17,7 +17,7 @@ abstract class RecordPresenter: BasePresenter<RecordView>() {
 
     abstract fun setStartOffset(offset: Int)
 
-    abstract fun setRecordedNotes(delay: Long, notes: List<RepairSentenceAdapter.RepairSentenceModel>)
+    abstract fun setRecordedNotes(delay: Long, notes: List<RepairSentenceAdapter.Model>)
 
     /**
      * correctVoiceModels is keyed by Int; the key's meaning is set by the implementation.

@@ -10,7 +10,7 @@ import com.lorrenia.recorder.recorderlib.ui.adapter.RepairSentenceAdapter
 interface RecordView: Viewer {
     fun showIntonation(intonationData: IntonationData)
 
-    fun showPropModes(propModes: MutableList<RepairSentenceAdapter.RepairSentenceModel>)
+    fun showPropModes(propModes: MutableList<RepairSentenceAdapter.Model>)
 
     fun setRecordingState(isRecording: Boolean)
 

@@ -14,5 +14,5 @@ interface RecordCallback : Viewer {
     /**
      * selectIndex defaults to null, so callers may omit a selection.
      */
-    fun showPropsList(showDataList: List<PropsAdapter.PropsModel>, selectIndex: Int? = null)
+    fun showPropsList(showDataList: List<PropsAdapter.Model>, selectIndex: Int? = null)
 }

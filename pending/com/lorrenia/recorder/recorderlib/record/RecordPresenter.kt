@@ -8,7 +8,7 @@ import com.lorrenia.recorder.recorderlib.ui.adapter.PropsAdapter
  */
 abstract class RecordPresenter : BasePresenter<RecordCallback>() {
     abstract fun onStateChanged(state: Int)
-    abstract fun onListChanged(data: List<PropsAdapter.PropsModel>, selectIndex: Int)
+    abstract fun onListChanged(data: List<PropsAdapter.Model>, selectIndex: Int)
 
     /**
      * Must name RecordCallback to agree with the type parameter.

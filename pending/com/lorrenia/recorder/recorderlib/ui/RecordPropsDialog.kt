@@ -34,7 +34,7 @@ class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener,
     private var recyclerView: CenterRecyclerView? = null
     val adapter: PropsController by lazy { PropsController() }
     private var lastSelectTime: Long = 0
-    private var propsList: List<PropsAdapter.PropsModel>? = null
+    private var propsList: List<PropsAdapter.Model>? = null
 
     override fun createPresenter(): BasePresenter<*> {
         return createRecordManager()
@@ -153,7 +153,7 @@ class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener,
         }
     }
 
-    override fun showPropsList(data: List<PropsAdapter.PropsModel>, integer: Int?) {
+    override fun showPropsList(data: List<PropsAdapter.Model>, integer: Int?) {
         this.propsList = data
         // The list is kept so that later clicks can hand the full list to the presenter.
         adapter.c(data)

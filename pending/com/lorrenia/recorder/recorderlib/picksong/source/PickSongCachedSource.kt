@@ -3,7 +3,7 @@ package com.lorrenia.recorder.recorderlib.picksong.source
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.recorder.recorderlib.network.RecorderHttpClient
 import com.lorrenia.recorder.recorderlib.picksong.bean.PickSongRes
-import com.lorrenia.recorder.recorderlib.picksong.convert.PickSongConvertMapper
+import com.lorrenia.recorder.recorderlib.picksong.convert.PickSongResConverter as PickSongConvertMapper
 import com.lorrenia.quasato.general.list.DataSource
 import com.lorrenia.quasato.general.list.PageResponse
 import io.reactivex.Observable

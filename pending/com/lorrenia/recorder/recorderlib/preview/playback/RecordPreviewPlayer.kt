@@ -163,15 +163,15 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
         try {
             when (type) {
                 1 -> {
-                    audioPlayer?.audioEngine?.setGain(value)
+                    audioPlayer?.getAudioEngine()?.setGain(value)
                     songRecordInfo?.audioInfo?.audioBGM?.setVolume(value)
                 }
                 2 -> {
-                    audioPlayer?.audioEngine?.setPitch(value)
+                    audioPlayer?.getAudioEngine()?.setPitch(value)
                     songRecordInfo?.audioInfo?.audioVocal?.setVolume(value)
                 }
                 else -> {
-                    audioPlayer?.audioEngine?.setTempo(value)
+                    audioPlayer?.getAudioEngine()?.setTempo(value)
                     songRecordInfo?.audioInfo?.audioGuide?.setVolume(value)
                 }
             }
@@ -258,7 +258,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
 
     fun getCurrentPosition(): Long {
         // This is -1 while there is no audio player or engine.
-        return audioPlayer?.audioEngine?.displayTimeMs ?: -1L
+        return audioPlayer?.getAudioEngine()?.displayTimeMs ?: -1L
     }
 
     val isPlaying: Boolean
@@ -328,7 +328,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
                 // Sync the audio position to the video before resuming.
                 val currentPosition = videoPlayer?.getCurrentPosition() ?: 0L
                 try {
-                    audioPlayer?.audioEngine?.audioServer?.seek(currentPosition, 0)
+                    audioPlayer?.getAudioEngine()?.audioServer?.seek(currentPosition, 0)
                     dispatchStatus(AudioServerApi.Status2.RESUME)
                 } catch (exception: SMAudioException) {
                     AppLog.error("realResume seek error", exception)
@@ -377,7 +377,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
                 }
             }
             try {
-                audioPlayer?.audioEngine?.audioServer?.seek(currentPosition, 0)
+                audioPlayer?.getAudioEngine()?.audioServer?.seek(currentPosition, 0)
             } catch (exception: SMAudioException) {
                 AppLog.error("realSeekTo sync seek error", exception)
             }

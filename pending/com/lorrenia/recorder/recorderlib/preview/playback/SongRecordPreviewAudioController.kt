@@ -39,7 +39,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         recordInfo = info
     }
 
-    private val audioEngine: SyncAudioServer = mAudioEngine
+    private val audioEngine: SyncAudioServer = server
 
     fun dispatch(listener: PlayStateListener?) {
         this.listener = listener
@@ -85,7 +85,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
     }
 
     fun setupPlayback() {
-        mAudioEngine.executeSyncTask(object : Callable<SMAudioResult<Void?>> {
+        server.executeSyncTask(object : Callable<SMAudioResult<Void?>> {
             override fun call(): SMAudioResult<Void?>? {
                 val result = SMAudioResult<Void?>()
                 try {
@@ -94,15 +94,15 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
                     // set.
                     GlobParam.getInstance().setAudioAdaptationType(0)
                     SMAudioServer.globalInit(GlobParam.getInstance())
-                    mAudioEngine.getAudioServer().init(44100, 2, 512, recordInfo.audioInfo.hardwareLatency)
+                    server.getAudioServer().init(44100, 2, 512, recordInfo.audioInfo.hardwareLatency)
                     // Missing BGM times give start 0 and end -1, so the duration is -1 minus
                     // start; e.g. start 2000 and end 62000 give 60000. The prelude time is the BGM
                     // start time.
-                    val aacAudioInfo = mAudioEngine?.getAudioServer()?.setAccompanyParam(SMSourceParam.build().setPath(recordInfo?.audioInfo?.audioBGM?.path).setNeedDecrypt(NativeLibLoader.needDecrypt(recordInfo?.audioInfo?.audioBGM?.path)).setStartTime(recordInfo?.audioInfo?.audioBGM?.startTime ?: 0).setDuration((recordInfo?.audioInfo?.audioBGM?.endTime ?: -1L) - (recordInfo?.audioInfo?.audioBGM?.startTime ?: 0)).setPreludeTime(recordInfo?.audioInfo?.audioBGM?.startTime ?: 0))
+                    val aacAudioInfo = server?.getAudioServer()?.setAccompanyParam(SMSourceParam.build().setPath(recordInfo?.audioInfo?.audioBGM?.path).setNeedDecrypt(NativeLibLoader.needDecrypt(recordInfo?.audioInfo?.audioBGM?.path)).setStartTime(recordInfo?.audioInfo?.audioBGM?.startTime ?: 0).setDuration((recordInfo?.audioInfo?.audioBGM?.endTime ?: -1L) - (recordInfo?.audioInfo?.audioBGM?.startTime ?: 0)).setPreludeTime(recordInfo?.audioInfo?.audioBGM?.startTime ?: 0))
                     LogUtils.warn("SongRecordPreviewAudioController","aacAudioInfo = $aacAudioInfo")
 
                     // 设置人声时间片段
-                    val vocalInfo = mAudioEngine.getAudioServer().setVocalParam(SMSourceParam.build().setPath(recordInfo?.audioInfo?.audioVocal?.path).setNeedDecrypt(NativeLibLoader.needDecrypt(recordInfo?.audioInfo?.audioVocal?.path)).setStartTime(recordInfo?.audioInfo?.audioVocal?.startTime ?: 0).setDuration((recordInfo?.audioInfo?.audioVocal?.endTime
+                    val vocalInfo = server.getAudioServer().setVocalParam(SMSourceParam.build().setPath(recordInfo?.audioInfo?.audioVocal?.path).setNeedDecrypt(NativeLibLoader.needDecrypt(recordInfo?.audioInfo?.audioVocal?.path)).setStartTime(recordInfo?.audioInfo?.audioVocal?.startTime ?: 0).setDuration((recordInfo?.audioInfo?.audioVocal?.endTime
                             ?: -1L) - (recordInfo?.audioInfo?.audioVocal?.startTime
                             ?: 0)))
 
@@ -116,7 +116,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
                         applyEq()
                         applyLatency()
                         applyVolumes()
-                        mAudioEngine.getAudioServer().setSongKeyChanges(ArrayList<SMKeyChange>(recordInfo.audioInfo.keyChanges?.let { y.z(it) }
+                        server.getAudioServer().setSongKeyChanges(ArrayList<SMKeyChange>(recordInfo.audioInfo.keyChanges?.let { y.z(it) }
                                 ?: arrayListOf()))
 
                     } catch (e: SMAudioException) {
@@ -128,11 +128,11 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
                 }
                 return result
             }
-        }).also { mAudioEngine.checkAndGetResult(it) }
+        }).also { server.checkAndGetResult(it) }
 
         // The listener is read when playback ends, not at setup, so a listener set later through
         // dispatch still gets onFinish.
-        mAudioEngine.getAudioServer().setPlayEndCallback(object : IPlayEndCallback {
+        server.getAudioServer().setPlayEndCallback(object : IPlayEndCallback {
             override fun onPlayEnd() {
                 getListener()?.onFinish()
             }
@@ -143,14 +143,14 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
 
     private fun applyLatency() {
         val latency = recordInfo?.audioInfo?.adjustLatency ?: 0
-        mAudioEngine.getAudioServer().setLatency(latency)
+        server.getAudioServer().setLatency(latency)
     }
 
     private fun applyVolumes() {
         // Missing loudness values fall back to -14.57 for both vocal and BGM.
         val vol = recordInfo.audioInfo.audioVocal?.loudness ?: -14.57f.toDouble()
         val bgmLoudness = recordInfo.audioInfo.audioLoudnessParams?.loudness ?: -14.57f.toDouble()
-        mAudioEngine.getAudioServer().setMixControl(vol, bgmLoudness)
+        server.getAudioServer().setMixControl(vol, bgmLoudness)
 
         // 重新读取音量设置（1 为伴奏音量，2 为人声音量）
         var bgmVolume = SMRecordDataUtils.get().getVolume(1)
@@ -163,7 +163,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
             // A saved volume takes precedence and is copied back into the record info.
             recordInfo.audioInfo.audioBGM?.volume = bgmVolume
         }
-        mAudioEngine.getAudioServer().setAccompanyVolume(bgmVolume)
+        server.getAudioServer().setAccompanyVolume(bgmVolume)
 
         var vocalVolume = SMRecordDataUtils.get().getVolume(2)
         // When no vocal volume is saved, the vocal volume is reset to 50, ignoring any value
@@ -175,7 +175,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         } else {
             recordInfo.audioInfo.audioVocal?.volume = vocalVolume
         }
-        mAudioEngine.getAudioServer().setVocalVolume(vocalVolume)
+        server.getAudioServer().setVocalVolume(vocalVolume)
 
     }
 
@@ -185,7 +185,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         // leaves the BGM without an effect.
         val param = recordInfo.audioInfo.audioBGM?.effect?.effectParams as? AEToneShiftParam
         if (param != null) {
-            mAudioEngine.getAudioServer().setAudioEffect(EffectType.TONESHIFT, param)
+            server.getAudioServer().setAudioEffect(EffectType.TONESHIFT, param)
         }
     }
 
@@ -201,14 +201,14 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
             arams.setRoomSize(SMRecordDataUtils.get().getRoomSize() / 100f)
             recordInfo.audioInfo.audioVocal?.effect?.effectParams = arams
             if (type != null) {
-                mAudioEngine.getAudioServer().setAudioEffect(type, arams)
+                server.getAudioServer().setAudioEffect(type, arams)
             }
         } else {
             // For other effect types, the effect is applied only when both the type and the
             // parameter are present.
             if (type != null) {
                 param?.let {
-                    mAudioEngine.getAudioServer().setAudioEffect(type, it)
+                    server.getAudioServer().setAudioEffect(type, it)
                 }
             }
         }
@@ -235,7 +235,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         (param as? EqCustomParam)?.setParams(eq)
         // The chosen EQ is stored on the record info as well as sent to the server.
         recordInfo.audioInfo.effect = AudioEffectModel(effectType, param)
-        mAudioEngine.getAudioServer()?.setAudioEffect(effectType, param)
+        server.getAudioServer()?.setAudioEffect(effectType, param)
     }
 
 
@@ -245,7 +245,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
         // The status is kept even when the server rejects it with SMStatusException.
         this.status = status
         try {
-            mAudioEngine.getAudioServer().setStatus(status)
+            server.getAudioServer().setStatus(status)
         } catch (e: SMStatusException) {
             e.printStackTrace()
         }

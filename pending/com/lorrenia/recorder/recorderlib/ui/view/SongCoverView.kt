@@ -196,17 +196,17 @@ class SongCoverView @JvmOverloads constructor(
             }
         }
         GlideSdk.getRequestManager(context)
-            .loadUri(coverUri)
+            .load(coverUri)
             .placeholder(thumbDrawable)
-            .transitionOptions(DrawableTransitionOptions().crossFade(300))
-            .setRequestOptions(RequestOptions().frame(durationMs * 1000))
+            .transition(DrawableTransitionOptions().crossFade(300))
+            .apply(RequestOptions().frame(durationMs * 1000))
             .into(target1)
 
         GlideSdk.getRequestManager(context)
-            .loadUri(coverUri)
+            .load(coverUri)
             .placeholder(placeholderDrawable)
-            .transitionOptions(DrawableTransitionOptions().crossFade(300))
-            .setRequestOptions(RequestOptions().frame(durationMs * 1000))
+            .transition(DrawableTransitionOptions().crossFade(300))
+            .apply(RequestOptions().frame(durationMs * 1000))
             .into(target)
     }
 
@@ -255,8 +255,8 @@ class SongCoverView @JvmOverloads constructor(
                 val coverFile = ImageUtils.createImageFile(context)
                 val bitmap = GlideSdk.getRequestManager(context)
                     .asBitmap()
-                    .loadUri(coverUri)
-                    .frameDuration(positionSec * 1000)
+                    .load(coverUri)
+                    .frame(positionSec * 1000)
                     .submit()
                     .get()
                 val videoCoverSavePath = coverFile?.path

@@ -121,8 +121,8 @@ class SongRecordInfo @JvmOverloads constructor(filesDir: String? = null, type: I
      * Codes 0..8 map to names; any other type gives an empty string. getMediaTypeByString is the
      * inverse, except unknown names fall back to 2 ("audio").
      */
-    fun getMediaTypeString(): String {
-        return when (type) {
+    val mediaTypeString: String
+        get() = when (type) {
             0 -> "hook"
             1 -> "video_native"
             2 -> "audio"
@@ -134,7 +134,6 @@ class SongRecordInfo @JvmOverloads constructor(filesDir: String? = null, type: I
             8 -> "video_freestyle"
             else -> ""
         }
-    }
 
     fun isAudioRecordType(): Boolean {
         return "audio" == recordType
