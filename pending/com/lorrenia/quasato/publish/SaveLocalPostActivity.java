@@ -274,7 +274,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         Uri uri = Uri.fromFile(new File(path));
         // The player opens the recording's local file, and the muted flag is set right after
         // opening.
-        player.open(uri, true, false, kotlin.do_.m.f());
+        player.open(uri, true, false, java.util.Collections.emptyMap());
         player.setMuted(true);
         mTvTitle.setText(recordBean.getSongName());
 

@@ -22,7 +22,6 @@ import com.lorrenia.quasato.audio.server.SyncAudioServer
 import com.lorrenia.quasato.general.recorder.config.EqPresetManager
 import com.lorrenia.quasato.general.recorder.config.SMRecordDataUtils
 import com.lorrenia.quasato.utils.NativeLibLoader
-import kotlin.do_.y
 import java.util.concurrent.Callable
 
 class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordController() {
@@ -116,7 +115,7 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
                         applyEq()
                         applyLatency()
                         applyVolumes()
-                        server.getAudioServer().setSongKeyChanges(ArrayList<SMKeyChange>(recordInfo.audioInfo.keyChanges?.let { y.z(it) }
+                        server.getAudioServer().setSongKeyChanges(ArrayList<SMKeyChange>(recordInfo.audioInfo.keyChanges?.let { it.toList() }
                                 ?: arrayListOf()))
 
                     } catch (e: SMAudioException) {

@@ -28,7 +28,7 @@ class PreviewPresenter : BasePreviewPresenter(), RecordPreviewPlayer.PreviewList
 
     override fun prepare(info: SongRecordInfo) {
         try {
-            recorder.songRecordInfo = info
+            recorder.setRecordInfo(info)
         } catch (e: SMMediaException) {
             // Error code 100001 is routed to the audio error path; any other SMMediaException
             // shows the generic init error with the exception attached.
@@ -42,7 +42,7 @@ class PreviewPresenter : BasePreviewPresenter(), RecordPreviewPlayer.PreviewList
 
 
     override fun getRecordInfo(): SongRecordInfo {
-        return recorder.songRecordInfo
+        return recorder.songRecordInfo!!
     }
 
     override fun setSurface(surface: Surface, width: Int, height: Int) {

@@ -14,11 +14,11 @@ class ModelController : d() {
     init {
         f(
             MicrophoneAdapter().apply {
-                listener = object : MicrophoneAdapter.OnMicrophoneSelectListener {
+                setListener(object : MicrophoneAdapter.OnMicrophoneSelectListener {
                     override fun onMicrophoneSelected(model: String) {
                         modelListener?.onMicrophoneSelected(model)
                     }
-                }
+                })
             }
         )
     }

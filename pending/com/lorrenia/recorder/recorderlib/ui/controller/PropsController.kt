@@ -11,11 +11,11 @@ class PropsController : d() {
         // listener set, clicks are ignored.
         f(
             PropsAdapter().apply {
-                listener = object : PropsAdapter.OnPropsClickListener {
+                setListener(object : PropsAdapter.OnPropsClickListener {
                     override fun onPropsClicked(id: Int, position: Int, name: String?) {
                         propsListener?.onPropsClicked(id, position, name)
                     }
-                }
+                })
             }
         )
     }

@@ -14,11 +14,11 @@ class ToggleController : d() {
     init {
         f(
             RepairSentenceAdapter().apply {
-                listener = object : RepairSentenceAdapter.OnRepairSentenceSelectListener {
+                setListener(object : RepairSentenceAdapter.OnRepairSentenceSelectListener {
                     override fun onRepairSentenceSelected(level: Int, checkWithEffect: Boolean) {
                         toggleListener?.onRepairSentenceSelected(level, checkWithEffect)
                     }
-                }
+                })
 
             }
         )

@@ -54,7 +54,7 @@ open class SoloCoverView : ImageView, CoverDisplay {
                     return Observable.create { emitter ->
                         val file = GlideSdk.getRequestManager(App.INSTANCE)
                                 .downloadOnly()
-                                .loadObject(UserManager.instance.getCurrentUser()?.avatar)
+                                .load(UserManager.instance.getCurrentUser()?.avatar)
                                 .submit().get()
 
                         // Caching the downloaded path means later calls find the file and return
@@ -77,7 +77,7 @@ open class SoloCoverView : ImageView, CoverDisplay {
     }
 
     private fun loadCover(path: String?, @DrawableRes resId: Int) {
-        GlideSdk.with(this).loadString(path)
+        GlideSdk.with(this).load(path)
                 .timeout(resId)
                 .dontAnimate()
                 .into(this)

@@ -44,7 +44,6 @@ import com.lorrenia.quasato.video.model.RecordFilterBean
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import java.io.File
-import kotlin.do_.z
 
 class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallback {
     private lateinit var permissionHelper: PermissionHelper
@@ -336,7 +335,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         } else if (recordState == STATE_RUNNING) {
             view?.setDuration(time)
             AppLog.debug("onProgress进度：$time")
-            val startTime = getCaptureInfo()?.videoInfo?.segmentList?.z()?.startTimeMs ?: 0L
+            val startTime = getCaptureInfo()?.videoInfo?.segmentList?.lastOrNull()?.startTimeMs ?: 0L
             // This is the fraction of the remaining window already recorded. With startTime 10000,
             // maxDurationMs 30000 and time 20000, it gives 10000 / 20000 = 0.5. The maths is in
             // float, so an equal start and limit does not throw.
