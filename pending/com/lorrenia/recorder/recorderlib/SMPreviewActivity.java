@@ -1457,7 +1457,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
             // screen must already exist or the cast below throws.
             recordTryResult = event;
             if (event.isSuccess()) {
-                ((CreateRecordFragment) createRecordFragment).setTryResult(event.getResult(), event.isSuccess());
+                ((CreateRecordFragment) createRecordFragment).setComposeResult(event.getResult(), event.isSuccess());
             } else {
                 closeCreateFragment();
             }

@@ -97,6 +97,11 @@ object RecorderRouter {
     }
 
     @JvmStatic
+    fun reportRecordTry(isSuccess: Boolean, source: String?, songId: String?, recordingId: String?) {
+        ModuleRouter.open("app", "/recorder/reportRecordTry", isSuccess, source, songId, recordingId)
+    }
+
+    @JvmStatic
     fun reportPublishFinish(isSuccess: Boolean, publishId: Long, reason: String, reasonMsg: String) {
         ModuleRouter.open("app", "/recorder/onPublishFinish", isSuccess, publishId, reason, reasonMsg)
     }
