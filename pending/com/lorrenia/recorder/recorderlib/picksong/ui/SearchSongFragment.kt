@@ -11,9 +11,10 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.if_.do_.for_.a
-import com.if_.do_.for_.b
-import com.if_.do_.for_.z
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
@@ -97,12 +98,12 @@ class SearchSongFragment : SongListFragment2() {
                             })
         }
 
-        addDisposable(a.c(etSearchView)
-                .d(200, TimeUnit.MILLISECONDS)
+        addDisposable(RxTextView.textChangeEvents(etSearchView)
+                .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any> { event ->
-                    event as z
-                    val trimText = StringUtils.replaceBlank(event.c().toString())
+                    event as TextViewTextChangeEvent
+                    val trimText = StringUtils.replaceBlank(event.text().toString())
                     if (trimText.isEmpty()) {
                         tvSearchAndCancel.text = cancelText
                         ivDelete.visibility = View.GONE
@@ -111,12 +112,12 @@ class SearchSongFragment : SongListFragment2() {
                         // Only non-blank input updates searchKeyword, and it keeps the untrimmed
                         // text. Clearing the box leaves the last keyword, which the warning retry
                         // still uses.
-                        searchKeyword = event.c().toString()
+                        searchKeyword = event.text().toString()
                         ivDelete.visibility = View.VISIBLE
                     }
                 }))
 
-        addDisposable(com.if_.do_.if_.f.f(tvSearchAndCancel)
+        addDisposable(RxView.clicks(tvSearchAndCancel)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any> {
                     //点击搜索和取消
@@ -136,16 +137,16 @@ class SearchSongFragment : SongListFragment2() {
         )
 
         //点击键盘的搜索
-        addDisposable(a.f(etSearchView)
+        addDisposable(RxTextView.editorActionEvents(etSearchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any> { event ->
-                    event as b
-                    val textView = event.f()
+                    event as TextViewEditorActionEvent
+                    val textView = event.view()
                     val value = textView.text.toString()
 
                     // Blank or whitespace-only queries from the keyboard's search key are ignored,
                     // matching the button, which shows cancel for blank text.
-                    if (event.c() == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(StringUtils.replaceBlank(value))) {
+                    if (event.actionId() == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(StringUtils.replaceBlank(value))) {
                         etSearchView.isCursorVisible = false
                         KeyboardUtils.hideKeyboardForActivity(activity)
                         performSearch(value)
@@ -153,7 +154,7 @@ class SearchSongFragment : SongListFragment2() {
                 }))
 
         //点击编辑框
-        addDisposable(com.if_.do_.if_.f.f(etSearchView)
+        addDisposable(RxView.clicks(etSearchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any> {
                     etSearchView.isCursorVisible = true
@@ -162,7 +163,7 @@ class SearchSongFragment : SongListFragment2() {
         )
 
         //点击清空
-        addDisposable(com.if_.do_.if_.f.f(ivDelete)
+        addDisposable(RxView.clicks(ivDelete)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Any> {
                     etSearchView.setText("")

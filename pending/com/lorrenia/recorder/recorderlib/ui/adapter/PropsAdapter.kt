@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -65,12 +65,12 @@ class PropsAdapter : e<PropsAdapter.PropsViewHolder, PropsAdapter.Model>() {
         if (url.isNullOrEmpty()) {
             GlideSdk.getRequestManager(context.context)
                     .load(R.drawable.recorderlib_icon_props_normal)
-                    .c(u())
+                    .transform(CircleCrop())
                     .into(viewHoler.ivImage)
         } else {
             GlideSdk.getRequestManager(context.context)
                     .load(url)
-                    .c(u())
+                    .transform(CircleCrop())
                     .into(viewHoler.ivImage)
         }
 

@@ -146,13 +146,13 @@ class SearchBgmFragment : BaseBgmListFragment() {
         }
 
         //搜索内容改变
-        com.if_.do_.for_.a.c(etSearchView)
-                .d(200L, TimeUnit.MILLISECONDS)
+        com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(etSearchView)
+                .debounce(200L, TimeUnit.MILLISECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     // The keyword is stored with its spaces kept. The emptiness check strips
                     // blanks only to decide which button label to show.
-                    val text = it.c().toString()
+                    val text = it.text().toString()
                     val searchTextWithOutSpace = StringUtils.replaceBlank(text)
                     // With blank text the button becomes Cancel, so tapping it closes the screen
                     // instead of searching.
@@ -168,7 +168,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
                 }.let { addDisposable(it) }
 
         //搜索/取消按钮点击事件
-        com.if_.do_.if_.f.f(tvSearchAndCancel).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        com.jakewharton.rxbinding2.view.RxView.clicks(tvSearchAndCancel).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     // The button's action depends on its current label, which the text watcher
                     // above keeps in step with the input.
@@ -186,13 +186,13 @@ class SearchBgmFragment : BaseBgmListFragment() {
                 }.let { addDisposable(it) }
 
         //软键盘回车键事件监听
-        com.if_.do_.for_.a.f(etSearchView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        com.jakewharton.rxbinding2.widget.RxTextView.editorActionEvents(etSearchView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
-                    val view = it.f()
+                    val view = it.view()
                     val txt = view.text.toString()
                     // Only the search IME action counts. Other editor actions are ignored without
                     // any feedback.
-                    if (it.c() == EditorInfo.IME_ACTION_SEARCH) {
+                    if (it.actionId() == EditorInfo.IME_ACTION_SEARCH) {
                         if (!TextUtils.isEmpty(StringUtils.replaceBlank(txt))) {
                             etSearchView.isCursorVisible = false
                             KeyboardUtils.hideKeyboardForActivity(activity)
@@ -203,13 +203,13 @@ class SearchBgmFragment : BaseBgmListFragment() {
                     }
                 }.let { addDisposable(it) }
 
-        com.if_.do_.if_.f.f(etSearchView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        com.jakewharton.rxbinding2.view.RxView.clicks(etSearchView).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     etSearchView.isCursorVisible = true
                     KeyboardUtils.showKeyboard(etSearchView)
                 }.let { addDisposable(it) }
 
-        com.if_.do_.if_.f.f(ivDelete).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        com.jakewharton.rxbinding2.view.RxView.clicks(ivDelete).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     etSearchView.setText("")
                     showKeyboard()
