@@ -3,6 +3,7 @@ package com.lorrenia.voicechat.stats
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.voicechat.common.VoiceLogger
 import android.os.Build
 import org.json.JSONObject
@@ -117,7 +118,7 @@ class UserStats(
         }
     }
 
-    private fun buildErrorParams(code: Int): Map<String, Any> {
+    private fun buildErrorParams(code: Int): MutableMap<String, Any> {
         val ex = hashMapOf<String, Any>()
         ex["error_code"] = getErrorCode(code)
         ex["error_msg"] = getErrorMessage(code)
@@ -126,7 +127,7 @@ class UserStats(
         ex["platform"] = "android"
         ex["os_version"] = Build.VERSION.RELEASE
         ex["device"] = "${Build.MANUFACTURER} ${Build.MODEL}"
-        ex["country"] = DeviceUtils.getCountryISO()
+        ex["country"] = DeviceUtils3.getCountryCode()
         // The QoS fields are nested as a single JSON string under params.
         ex["params"] = JSONObject(qosExtendParams()).toString()
         return ex

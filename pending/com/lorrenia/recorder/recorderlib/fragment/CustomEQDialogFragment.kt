@@ -110,7 +110,7 @@ class CustomEQDialogFragment : BaseFragment() {
     }
 
     private fun applyNavigationBarStyle() {
-        if (ScreenUtils.getNavBarHeight() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             dialog?.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -143,7 +143,7 @@ class CustomEQDialogFragment : BaseFragment() {
         dialog?.window?.let {
             // Hides the status bar only on non-notched screens in nav-bar mode 0, the same rule
             // used in onStart.
-            if (!DeviceUtils2.hasNotch(context) && ScreenUtils.getNavBarHeight() == 0) {
+            if (!DeviceUtils2.hasNotch(context) && ScreenUtils.getScreenType() == 0) {
                 WindowUtils.hideStatusBar(it)
             }
         }

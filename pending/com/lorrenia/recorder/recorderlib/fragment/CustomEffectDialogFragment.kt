@@ -119,13 +119,13 @@ class CustomEffectDialogFragment : BaseFragment() {
     }
 
     private fun adjustNavigationBar() {
-        if (ScreenUtils.getOrientation() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             dialog?.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         // The colours are set only while the hosting activity is alive and the navigation bar is
         // shown; the try block keeps failures to a log entry.
-        if (context.isActivityAlive && ScreenUtils.isNavigationBarShown(context)) {
+        if ((context as? android.app.Activity)?.isActivityAlive() == true && ScreenUtils.isNavigationBarShown(context)) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dialog?.window?.navigationBarColor =
@@ -152,7 +152,7 @@ class CustomEffectDialogFragment : BaseFragment() {
         dialog?.window?.run {
             // The status bar is hidden only on devices without a notch and only when orientation
             // is 0.
-            if (!DeviceUtils2.hasNotch(context) && ScreenUtils.getOrientation() == 0) {
+            if (!DeviceUtils2.hasNotch(context) && ScreenUtils.getScreenType() == 0) {
                 dialog?.window?.let { WindowUtils.hideStatusBar(it) }
             }
         }

@@ -114,13 +114,13 @@ class RecordEffectDialogFragment : BaseFragment() {
     private fun applyWindowInsets() {
         // Hides the status bar only on devices without a notch when the nav-bar mode is 0. The
         // status bar is kept on notched screens.
-        if (dialog?.window != null && !DeviceUtils2.hasNotch(context) && ScreenUtils.getNavBarHeight() == 0) {
+        if (dialog?.window != null && !DeviceUtils2.hasNotch(context) && ScreenUtils.getScreenType() == 0) {
             dialog?.window?.let { WindowUtils.hideStatusBar(it) }
         }
     }
 
     private fun applyNavigationBarStyle() {
-        if (ScreenUtils.getNavBarHeight() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             dialog?.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN

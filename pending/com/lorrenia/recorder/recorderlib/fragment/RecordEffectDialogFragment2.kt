@@ -126,7 +126,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
 
     private fun adjustNavigationBar() {
         // Orientation value 0 is treated as the case that gets the fullscreen flag.
-        if (ScreenUtils.getOrientation() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             dialog?.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
@@ -163,7 +163,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
 
     private fun applyWindowFlags() {
         dialog?.window?.run {
-            if (!DeviceUtils2.hasNotch(App.INSTANCE) && ScreenUtils.getOrientation() == 0) {
+            if (!DeviceUtils2.hasNotch(App.INSTANCE) && ScreenUtils.getScreenType() == 0) {
                 dialog?.window?.let { WindowUtils.hideStatusBar(it) }
             }
         }

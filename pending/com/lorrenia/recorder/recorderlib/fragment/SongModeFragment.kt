@@ -257,7 +257,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
      */
     private fun getDefaultMode(): String {
         // Unknown or unset preference values fall back to solo.
-        return when (UserPreferences.recordDefaultMode2) {
+        return when (UserPreferences.recordDefaultMode) {
             "collab_invite" -> ResourceUtils.getString(R.string.recorderlib_song_mode_duet)
             "clip" -> ResourceUtils.getString(R.string.recorderlib_song_mode_clip)
             "solo" -> ResourceUtils.getString(R.string.recorderlib_song_mode_solo)

@@ -165,7 +165,7 @@ class SongCoverView @JvmOverloads constructor(
 
     private fun loadCoverImage(maskImage: String?) {
         GlideSdk.with(this)
-            .loadString(maskImage)
+            .load(maskImage)
             .placeholderId(R.drawable.song_place_holder)
             .into(mIvCover)
     }
@@ -327,7 +327,7 @@ class SongCoverView @JvmOverloads constructor(
     ) {
         val bitmaps: ArrayList<Bitmap> = ArrayList()
         ThumbTaskRunner.start(object : ThumbTaskRunner.ThumbTask("", 0, "") {
-            override fun execute() {
+            override fun runTask() {
                 val mmr = MediaMetadataRetriever()
                 try {
                     AppLog.debug("videoUri:$videoUri<--->${videoUri == null}")

@@ -136,9 +136,9 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
     }
 
     private fun updateWindowLayout() {
-        // Skipped on notched devices and whenever ScreenUtils.getMode() is not 0.
+        // Skipped on notched devices and whenever ScreenUtils.getScreenType() is not 0.
         if (requireDialog().window != null && !DeviceUtils2.hasNotch(context)) {
-            if (ScreenUtils.getMode() == 0) {
+            if (ScreenUtils.getScreenType() == 0) {
                 requireDialog().window?.apply {
                     WindowUtils.hideStatusBar(this)
                 }
@@ -149,7 +149,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
 
     private fun configureDialogWindow(bottomSheetDialog: BottomSheetDialog) {
 
-        if (ScreenUtils.getMode() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             bottomSheetDialog.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
 

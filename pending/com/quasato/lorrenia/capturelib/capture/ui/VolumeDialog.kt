@@ -92,7 +92,7 @@ class VolumeDialog : BaseFragment() {
     }
 
     private fun configureDialogWindow() {
-        if (ScreenUtils.getMode() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             dialog?.window?.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -124,10 +124,10 @@ class VolumeDialog : BaseFragment() {
     }
 
     private fun updateWindowLayout() {
-        // Skipped when there is no window, on notched devices, or when ScreenUtils.getMode() is
+        // Skipped when there is no window, on notched devices, or when ScreenUtils.getScreenType() is
         // not 0.
         if (dialog?.window != null && !DeviceUtils2.hasNotch(context)) {
-            if (ScreenUtils.getMode() == 0) {
+            if (ScreenUtils.getScreenType() == 0) {
                 dialog?.window?.apply {
                     WindowUtils.hideStatusBar(
                         this

@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Screen for picking background music. The presenter fills tabs, and listener receives search,
  * stop and play actions. The loading, empty and network-error states all share errorView.
  */
-class BgmPickFragment : MvpSupportFragment<BgmMainPresenter>(), View.OnClickListener, BgmMainView {
+class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), View.OnClickListener, BgmMainView {
 
     private val vtbPager: SlidingTabLayout by bindView(R.id.vtb_pager)
     private val vpgPager: ViewPager by bindView(R.id.vpg_pager)
