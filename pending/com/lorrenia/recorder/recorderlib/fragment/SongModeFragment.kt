@@ -181,7 +181,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
 
         // Pushes the initial mode to the lyric view and the listener, because setting currentTab
         // above does not go through syncTabSelection.
-        lyricView.updateMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
+        lyricView.setPlayMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
         val result = resolveTabPositions()
         songModeListener?.onModeChanged(result.first, result.second)
 
@@ -230,7 +230,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
         // after the lyric view has laid out for the new mode.
         val changed = currentMode != newMode
         currentMode = newMode
-        lyricView.updateMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
+        lyricView.setPlayMode(modeToIndex(currentMode), playerRole, clipStartTime, clipEndTime)
 
         val result = resolveTabPositions()
         songModeListener?.onModeChanged(result.first, result.second)
@@ -257,7 +257,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
      */
     private fun getDefaultMode(): String {
         // Unknown or unset preference values fall back to solo.
-        return when (UserPreferences.recordDefaultMode2) {
+        return when (UserPreferences.recordDefaultMode) {
             "collab_invite" -> ResourceUtils.getString(R.string.recorderlib_song_mode_duet)
             "clip" -> ResourceUtils.getString(R.string.recorderlib_song_mode_clip)
             "solo" -> ResourceUtils.getString(R.string.recorderlib_song_mode_solo)

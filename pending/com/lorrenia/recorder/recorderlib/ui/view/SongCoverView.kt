@@ -165,7 +165,7 @@ class SongCoverView @JvmOverloads constructor(
 
     private fun loadCoverImage(maskImage: String?) {
         GlideSdk.with(this)
-            .loadString(maskImage)
+            .load(maskImage)
             .placeholderId(R.drawable.song_place_holder)
             .into(mIvCover)
     }
@@ -196,17 +196,17 @@ class SongCoverView @JvmOverloads constructor(
             }
         }
         GlideSdk.getRequestManager(context)
-            .loadUri(coverUri)
+            .load(coverUri)
             .placeholder(thumbDrawable)
-            .transitionOptions(DrawableTransitionOptions().crossFade(300))
-            .setRequestOptions(RequestOptions().frame(durationMs * 1000))
+            .transition(DrawableTransitionOptions().crossFade(300))
+            .apply(RequestOptions().frame(durationMs * 1000))
             .into(target1)
 
         GlideSdk.getRequestManager(context)
-            .loadUri(coverUri)
+            .load(coverUri)
             .placeholder(placeholderDrawable)
-            .transitionOptions(DrawableTransitionOptions().crossFade(300))
-            .setRequestOptions(RequestOptions().frame(durationMs * 1000))
+            .transition(DrawableTransitionOptions().crossFade(300))
+            .apply(RequestOptions().frame(durationMs * 1000))
             .into(target)
     }
 
@@ -255,8 +255,8 @@ class SongCoverView @JvmOverloads constructor(
                 val coverFile = ImageUtils.createImageFile(context)
                 val bitmap = GlideSdk.getRequestManager(context)
                     .asBitmap()
-                    .loadUri(coverUri)
-                    .frameDuration(positionSec * 1000)
+                    .load(coverUri)
+                    .frame(positionSec * 1000)
                     .submit()
                     .get()
                 val videoCoverSavePath = coverFile?.path
@@ -327,7 +327,7 @@ class SongCoverView @JvmOverloads constructor(
     ) {
         val bitmaps: ArrayList<Bitmap> = ArrayList()
         ThumbTaskRunner.start(object : ThumbTaskRunner.ThumbTask("", 0, "") {
-            override fun execute() {
+            override fun runTask() {
                 val mmr = MediaMetadataRetriever()
                 try {
                     AppLog.debug("videoUri:$videoUri<--->${videoUri == null}")
