@@ -70,11 +70,3 @@ private fun findLastVisiblePosition(recyclerView: RecyclerView): Int {
         else -> -1
     }
 }
-
-/**
- * The form the screens call: VisibilityUtils.reportVisibleItems(recyclerView).
- */
-object VisibilityUtils {
-    @JvmStatic
-    fun reportVisibleItems(recyclerView: RecyclerView) = recyclerView.reportVisibleItems()
-}
