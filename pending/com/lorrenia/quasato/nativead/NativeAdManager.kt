@@ -121,7 +121,7 @@ object NativeAdManager {
 
     fun resolveAdType(adConfig: AdConfigBean): AdNetwork {
         // Any ad type other than Facebook's is treated as Google.
-        return if (adConfig.adType == AdNetwork.FACEBOOK.adType) {
+        return if (adConfig.getAdType() == AdNetwork.FACEBOOK.adType) {
             AdNetwork.FACEBOOK
         } else {
             AdNetwork.GOOGLE

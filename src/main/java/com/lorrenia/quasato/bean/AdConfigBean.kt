@@ -22,9 +22,6 @@ class AdConfigBean() : Parcelable {
     var start: Int = 0
     @SerializedName("skip")
     var skip: Int = 0
-    /** The ad network the config is for ("google" or "facebook"). */
-    @SerializedName("ad_type")
-    var adType: String? = null
     var customData: String? = null
     var userId: String? = null
     private var lastAdUnitId: String? = null

@@ -572,7 +572,6 @@ object UserPreferences {
     fun getPurseMissionListen102(): Long = purseMissionListen10
     fun getPurseMissionListen202(): Long = purseMissionListen20
     fun getPurseMissionListenDuration2(): String = purseMissionListenDuration
-    fun setPurseMissionListenDuration(value: String) { purseMissionListenDuration = value }
     fun isPurseMissionPushTaskClicked(): Boolean = purseMissionPushTaskClicked
     fun getPurseMissionInviteLastRefreshTime2(): Long = purseMissionInviteLastRefreshTime
 
