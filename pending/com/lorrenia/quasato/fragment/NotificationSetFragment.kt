@@ -23,7 +23,7 @@ import com.lorrenia.quasato.bean.NotificationSetBean
 import com.lorrenia.quasato.bean.RequestBean.NotificationSetRequest
 import com.lorrenia.quasato.discover2.NotificationSetPresenter
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
-import com.lorrenia.quasato.message.util.NotificationPermissionUtils
+import com.lorrenia.quasato.message.util.NotificationSettingsHelper
 import com.lorrenia.quasato.presenter.NotificationSetContract
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.view.AbleInterceptCheckedCheckBox
@@ -31,7 +31,7 @@ import com.lorrenia.quasato.view.AbleInterceptCheckedCheckBox
 /**
  * @Description    消息通知设置fragment
  */
-class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, NotificationSetContract.View2 {
+class NotificationSetFragment : MvpSupportFragment<NotificationSetContract.Presenter, NotificationSetContract.View2>(), LogRecordSource, NotificationSetContract.View2 {
 
     private var unbinder: Unbinder? = null
 
@@ -67,7 +67,9 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
      * Keyed by view id. Both a row id and its tip text id map to the same check box, so a tap on
      * either one resolves to that box.
      */
-    override val checkBoxes: SparseArray<AbleInterceptCheckedCheckBox> = SparseArray()
+    private val checkBoxes: SparseArray<AbleInterceptCheckedCheckBox> = SparseArray()
+
+    override fun getCheckBoxes(): SparseArray<AbleInterceptCheckedCheckBox>? = checkBoxes
 
     // Set on the rows while notifications are off, so a tap asks to turn them on
     private val rowClickListener: View.OnClickListener = View.OnClickListener { v -> requestNotifyPermission(checkBoxes[v.id]) }
@@ -130,11 +132,11 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
         mCkNoDisturb.applyChecked(bean.no_disturb_nightly)
 
         // Cache the server values so the next onResume2 starts from them.
-        UserPreferences.INSTANCE.setOpenNewCoverNotify2(bean.record)
-        UserPreferences.INSTANCE.setOpenOnlineNotify2(bean.live_notice)
-        UserPreferences.INSTANCE.setOpenIntiveNotify2(bean.interactive)
-        UserPreferences.INSTANCE.setOpenPopularNotify2(bean.boutique_push)
-        UserPreferences.INSTANCE.setOpenNightNotAt2(bean.no_disturb_nightly)
+        UserPreferences.isOpenNewCoverNotify = bean.record
+        UserPreferences.isOpenOnlineNotify = bean.live_notice
+        UserPreferences.isOpenIntiveNotify = bean.interactive
+        UserPreferences.isOpenPopularNotify = bean.boutique_push
+        UserPreferences.isOpenNightNotAt = bean.no_disturb_nightly
 
     }
 
@@ -144,14 +146,14 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
     }
 
     private fun onResume2() {
-        mCkCoverMoments.applyChecked(UserPreferences.INSTANCE.isOpenNewCoverNotify2)
-        mCkOnlineRem.applyChecked(UserPreferences.INSTANCE.isOpenOnlineNotify2)
-        mCkIniveMsg.applyChecked(UserPreferences.INSTANCE.isOpenIntiveNotify2)
-        mCkPlRec.applyChecked(UserPreferences.INSTANCE.isOpenPopularNotify2)
-        mCkNoDisturb.applyChecked(UserPreferences.INSTANCE.isOpenNightNotAt2)
+        mCkCoverMoments.applyChecked(UserPreferences.isOpenNewCoverNotify)
+        mCkOnlineRem.applyChecked(UserPreferences.isOpenOnlineNotify)
+        mCkIniveMsg.applyChecked(UserPreferences.isOpenIntiveNotify)
+        mCkPlRec.applyChecked(UserPreferences.isOpenPopularNotify)
+        mCkNoDisturb.applyChecked(UserPreferences.isOpenNightNotAt)
 
         val listener = AbleInterceptCheckedCheckBox.OnInterceptCheckedListener {
-            val bool = NotificationPermissionUtils.isNotificationEnabled()
+            val bool = NotificationSettingsHelper.isNotificationEnabled()
             // Returning true blocks the check change. With notifications off, the result of
             // requestNotifyPermission is returned. With them on, the result is false, so the
             // toggle goes through.
@@ -181,7 +183,7 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
                         // Remembered only when the user picks "open". Cancel leaves it null, so
                         // nothing is toggled on return.
                         pendingCheckBox = c
-                        NotificationPermissionUtils.openNotificationSettings(this)
+                        NotificationSettingsHelper.openNotificationSettings(this)
                     }
                 }
         )
@@ -192,7 +194,7 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
     }
 
     private fun refreshNotifyStatus() {
-        val openNotify = NotificationPermissionUtils.isNotificationEnabled()
+        val openNotify = NotificationSettingsHelper.isNotificationEnabled()
         // Log only when the state changed between two resumes. On the first resume lastNotifyState
         // is null, so the state is only recorded and nothing is logged.
         if (lastNotifyState != null && openNotify != lastNotifyState) {
@@ -226,7 +228,7 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
 
     @OnClick(R.id.rl_update)
     fun notifyClick(v: View) {
-        if (NotificationPermissionUtils.isNotificationEnabled()) {
+        if (NotificationSettingsHelper.isNotificationEnabled()) {
             if (!ActivityUtils.isContextFinished(context)) {
                 return
             }
@@ -242,7 +244,7 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
                         context?.run {
                             // Notifications cannot be turned off in the app, so the user is sent
                             // to the system settings screen.
-                            NotificationPermissionUtils.openNotificationSettings(this)
+                            NotificationSettingsHelper.openNotificationSettings(this)
                         }
                     }
             )
@@ -250,7 +252,7 @@ class NotificationSetFragment : MvpSupportFragment(), LogRecordSource, Notificat
 
         } else {
             context?.run {
-                NotificationPermissionUtils.openNotificationSettings(this)
+                NotificationSettingsHelper.openNotificationSettings(this)
             }
         }
     }

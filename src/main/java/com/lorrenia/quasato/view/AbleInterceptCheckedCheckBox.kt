@@ -33,7 +33,7 @@ class AbleInterceptCheckedCheckBox @JvmOverloads constructor(context: Context, a
         setChecked(isChecked)
     }
 
-    interface OnInterceptCheckedListener {
+    fun interface OnInterceptCheckedListener {
         fun intercept(checkBox: CheckBox): Boolean
     }
 }
