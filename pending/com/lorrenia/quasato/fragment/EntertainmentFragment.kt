@@ -11,7 +11,6 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.lorrenia.common.event.Placeholder
 import com.lorrenia.common.view.floating.FloatViewManager
-import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.prefs.AppPreferences2
@@ -28,7 +27,7 @@ import com.lorrenia.quasato.event.PlayStatusBarClickEvent
 import com.lorrenia.quasato.event.ShowRoomCardTipEvent
 import com.lorrenia.quasato.growth.purse.guide.PartyRewardGuide
 import com.lorrenia.quasato.live.provider.LiveFragmentFactoryImpl
-import com.lorrenia.quasato.live.domain.repository.FragmentLiveRepository
+import com.lorrenia.quasato.live.fragment.factory.LiveFragmentFactory
 import com.lorrenia.quasato.online.badge.AvatarResourceManager
 import com.lorrenia.quasato.online.badge.EmptyHolder
 import com.lorrenia.quasato.online.model.PlayOptions
@@ -41,13 +40,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 
-class EntertainmentFragment : BaseFragment(), View.OnClickListener {
+class EntertainmentFragment : BaseFragment2(), View.OnClickListener {
+
+    private val logTag = "EntertainmentFragment"
 
     private val mTabLayout: SlidingTabLayout by ViewFinder.findView(this, R.id.entertainment_tab_layout)
     private val mViewPager: ViewPager by ViewFinder.findView(this, R.id.entertainment_view_pager)
     private val mPlayStatusBar: ExplorePlayStatusBar by ViewFinder.findView(this, R.id.play_status_bar)
     private var pagerAdapter: TabPagerAdapter? = null
-    private val mFragmentLiveRepository: FragmentLiveRepository by lazy { LiveFragmentFactoryImpl() }
+    private val mFragmentLiveRepository: LiveFragmentFactory by lazy { LiveFragmentFactoryImpl() }
     private var pendingRefresh: Boolean = false
     var roomCardPending = false // 待在房间卡片上展示提示
     private var currentTab = 1 //当前item index
@@ -118,7 +119,7 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
     private fun setupViews() {
         mPlayStatusBar.setOnClickListener(this)
         mPlayStatusBar.setShowExplore(QuasaToPlayerController.getInstance().isPlaying)
-        mViewPager.f(object : ViewPager.OnPageChangeListener {
+        mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -213,7 +214,7 @@ class EntertainmentFragment : BaseFragment(), View.OnClickListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<PlayOptions> {
                 override fun accept(event: PlayOptions) {
-                    selectPage(event.index, event.isFiring)
+                    selectPage(event.priority, event.enabled)
                 }
             })
         )

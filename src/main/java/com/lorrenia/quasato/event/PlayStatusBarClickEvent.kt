@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * The play status bar over a page was tapped while something plays.
+ */
+class PlayStatusBarClickEvent
