@@ -26,7 +26,7 @@ class RedirectActivity : Activity() {
             val data = Uri.parse(intent.getStringExtra("key_full_url"))
             when (data.host) {
                 "reward_task_push" -> {
-                    RewardTaskManager.instance.requestPushOpen()
+                    RewardTaskManager.requestPushOpen()
                 }
                 "tophits" -> {
                     ActivityJumpUtil.openNewMostSongs(this, 1)

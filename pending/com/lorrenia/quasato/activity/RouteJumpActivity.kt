@@ -69,11 +69,11 @@ class RouteJumpActivity : BaseActivity2() {
         pendingRunnable = null
     }
 
-    override fun applyExitAnimation() {
+    fun applyExitAnimation() {
 
     }
 
-    override fun applyEnterAnimation() {
+    fun applyEnterAnimation() {
 
     }
 

@@ -12,7 +12,7 @@ import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.view.bindView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.fragment.CustomerServiceFragment
+import com.lorrenia.quasato.fragment.CustomerSubSettingFragment
 import com.lorrenia.quasato.fragment.NotificationSetFragment
 import com.lorrenia.quasato.fragment.NotificationSettingFragment
 import com.lorrenia.quasato.fragment.PrivacySettingsFragment
@@ -66,7 +66,7 @@ class SubSettingActivity : BaseActivity2() {
             }
             103 -> {
                 titleTv.text = ResourceUtils.getString(R.string.setting_customer)
-                currentFragment = CustomerServiceFragment()
+                currentFragment = CustomerSubSettingFragment()
                 showFragment()
             }
             104 -> {

@@ -59,7 +59,7 @@ class ShareApkDownloader {
         }
 
         fun checkForUpdate(activity: MainActivity) {
-            if (!RewardTaskManager.instance.isInSupportedRegion()) {
+            if (!RewardTaskManager.isInSupportedRegion()) {
                 return
             }
             if (!NetworkUtils.isWifiConnected(activity) && !NetworkUtils.is4GNetwork(activity)) {

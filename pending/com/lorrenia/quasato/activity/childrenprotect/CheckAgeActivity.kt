@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.lorrenia.common.view.dialog.LoadingDialog
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.network.kit.ApiObserver
-import com.lorrenia.framework.network.model.NoBodyEntity
+import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.date.DateFormat2
 import com.lorrenia.framework.utils.date.DateFormatUtils
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity
 import com.lorrenia.quasato.user.model.EditProfileModel
 import com.lorrenia.quasato.user.network.ApiHolder
-import io.reactivex.Single
+import io.reactivex.Observable
 import java.util.Calendar
 
 class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
@@ -56,8 +56,8 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
      * On success, the cached user's age-verify flag is cleared and saved back. showError is empty,
      * so a failed request only closes the dialog through onFinish and leaves the screen open.
      */
-    private val callback = object : ApiObserver<NoBodyEntity>() {
-        override fun onSuccess(data: NoBodyEntity?) {
+    private val callback = object : ApiObserver<EmptyResponse>() {
+        override fun onSuccess(data: EmptyResponse?) {
             val user = UserPreferences.user
             user?.isNeedAgeVerify = false
             UserPreferences.user = user
@@ -88,7 +88,7 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
         }
     }
 
-    override fun initData() {
+    fun initData() {
 
     }
 
@@ -207,8 +207,8 @@ class CheckAgeActivity : BaseActivity2(), DatePicker.OnDateChangedListener {
     }
 
 
-    private fun editProfile(model: EditProfileModel): Single<NoBodyEntity> {
-        return ApiHolder.API.editProfile(model).compose(RxCache.applySchedulers<NoBodyEntity>())
+    private fun editProfile(model: EditProfileModel): Observable<EmptyResponse> {
+        return ApiHolder.API.editProfile(model).compose(RxCache.applySchedulers<EmptyResponse>())
     }
 
 }

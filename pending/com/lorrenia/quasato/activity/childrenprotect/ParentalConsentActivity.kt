@@ -173,7 +173,7 @@ class ParentalConsentActivity : BaseActivity2() {
      */
     private fun uploadEmailAddress2(emailAddress: String): Observable<EmptyResponse> {
         val emailModel = EmailModel(emailAddress)
-        return ApiHolder.api.uploadEmailAddress(emailModel)
+        return ApiHolder.API.uploadEmailAddress(emailModel)
             .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())
     }
 
@@ -186,7 +186,7 @@ class ParentalConsentActivity : BaseActivity2() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onDataReady() {}
+    fun onDataReady() {}
 
     companion object {
         private const val NEED_BACK = "need_back"
