@@ -266,7 +266,7 @@ class NotificationSetFragment : MvpSupportFragment<NotificationSetContract.Prese
         return "notification_setting"
     }
 
-    override fun getSource2(): String {
+    override fun getSource(): String {
         return ""
     }
 
