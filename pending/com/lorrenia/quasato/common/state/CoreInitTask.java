@@ -42,7 +42,7 @@ public class CoreInitTask extends StartupTask {
         }
         // The collection flag follows the remote "perf_disable" value on every call, so the flag
         // is set in both branches.
-        if (RemoteConfigManager.INSTANCE.getConfig2().getBoolean("perf_disable")) {
+        if (RemoteConfigManager.INSTANCE.getConfig().getBoolean("perf_disable")) {
             FirebasePerformance.getInstance().setPerformanceCollectionEnabled(false);
         } else {
             FirebasePerformance.getInstance().setPerformanceCollectionEnabled(true);
@@ -53,7 +53,7 @@ public class CoreInitTask extends StartupTask {
         try {
             // Any exception from reading the config is swallowed, leaving the stored dynamic-link
             // preference unchanged, and the perf check below still runs.
-            AppPreferences2.INSTANCE.setEnableFirebaseDynamicLink(RemoteConfigManager.INSTANCE.getConfig2().getBoolean("dynamic_link_enabled"));
+            AppPreferences2.INSTANCE.setEnableFirebaseDynamicLink(RemoteConfigManager.INSTANCE.getConfig().getBoolean("dynamic_link_enabled"));
         } catch (Exception e) {
         }
         checkPerfEnabled();
