@@ -464,7 +464,7 @@ internal class AppRouteHandler : RouteProvider {
                 ActivityJumpUtil.openCurrentUserAlbum(params[0] as Context, params[1] as AlbumMode)
             }
             "/recorder/startActionPublic".toLowerCase(Locale.getDefault()) -> {
-                BackgroundService.startActionPublic(params[0] as Context, params[1] as Long)
+                BackgroundService.startPublish(params[0] as Context, params[1] as Long)
             }
             "/recorder/jump2RecommendActivity".toLowerCase(Locale.getDefault()) -> {
                 ActivityJumpUtil.openSongsRecommend(params[0] as Context, params[1] as SMMediaBean, params[2] as String)
@@ -477,7 +477,7 @@ internal class AppRouteHandler : RouteProvider {
                 CapturePostActivity.launch(params[0] as Context, params[1] as? CaptureInfo)
             }
             "/recorder/onPublishFinish".toLowerCase(Locale.getDefault()) -> {
-                BackgroundService.onPublishFinish(
+                BackgroundService.reportPublishResultById(
                     params[0] as Boolean,
                     params[1] as Long,
                     LogPublishReasonEntity(false, params[2] as String, params[3] as String)
@@ -494,7 +494,7 @@ internal class AppRouteHandler : RouteProvider {
                 SearchActivity.startWithKeyword(params[0] as Context, 14, params[1] as String)
             }
             "/recorder/getSongData".toLowerCase(Locale.getDefault()) -> {
-                SongDataCache.getSongData(params[0] as String)
+                SongDataCache.loadSongResponse(params[0] as String)
             }
             "/recorder/saveSongData".toLowerCase(Locale.getDefault()) -> {
                 SongDataCache.saveSongData(params[0] as String, params[1] as GetUserSongResponse)
