@@ -17,11 +17,9 @@ class NotificationSettingFragment : BaseFragment2(), LogRecordSource {
 
     private val cbNotificationSet: CheckBox by bindView(R.id.cb_settings_notify)
 
-    override val page: String
-        get() = "setting_notification"
+    override fun getPage(): String = "setting_notification"
 
-    override val source2: String
-        get() = ""
+    override fun getSource(): String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.notificationbar_sub_setting, container, false)

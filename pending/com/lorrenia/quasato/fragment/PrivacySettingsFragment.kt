@@ -119,8 +119,8 @@ class PrivacySettingsFragment : BaseFragment2() {
         }
 
         llVisitorContainer.visibility = View.VISIBLE
-        hideVisitorOn = UserPreferences.visitorHide
-        cbVisitorSet.isChecked = UserPreferences.visitorHide
+        hideVisitorOn = UserPreferences.isVisidtorHide
+        cbVisitorSet.isChecked = UserPreferences.isVisidtorHide
 
         llFollowerContainer.visibility = View.VISIBLE
         followerVisibilityOn = UserPreferences.isFollowerHide
@@ -295,7 +295,7 @@ class PrivacySettingsFragment : BaseFragment2() {
         httpClient.setVisitorHide(req, object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(model: EmptyResponse) {
                 hideVisitorOn = hideVisitor
-                UserPreferences.visitorHide = hideVisitor
+                UserPreferences.isVisidtorHide = hideVisitor
                 ToastUtils.showMessage(message_private_account_changed_success)
                 logVisitorSwitch(true, hideVisitor)
             }

@@ -23,7 +23,6 @@ import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.common.SMAppUtils
 import com.lorrenia.quasato.share.ShareFileUtils
 import com.lorrenia.quasato.uploader.utils.UploadUtils
 import com.lorrenia.quasato.utils.StorageUtils
@@ -66,13 +65,13 @@ object MediaWatermark {
         EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPageName(), "picture", StateManager.getInstance().getSourceName(), null)
         // The url is first loaded as a drawable only to test for a GIF; GIFs are copied from the
         // Glide file unchanged, so they never get a watermark.
-        if (GlideApp.with(App.INSTANCE).asDrawable().loadString(url).submit().get() is GifDrawable) {
-            var orig = GlideApp.with(App.INSTANCE).asFile().loadString(url).submit().get() as File
+        if (GlideApp.with(App.INSTANCE).asDrawable().load(url).submit().get() is GifDrawable) {
+            var orig = GlideApp.with(App.INSTANCE).asFile().load(url).submit().get() as File
             FileUtils.copyFile(orig, File(path))
         } else {
             // MIN_VALUE for both sizes asks for the full original size rather than a downscaled
             // bitmap.
-            var orig = GlideApp.with(SMAppUtils.getContext()).asBitmap().loadString(url).submitWithSize(Integer.MIN_VALUE, Integer.MIN_VALUE).get() as Bitmap
+            var orig = GlideApp.with(App.INSTANCE).asBitmap().load(url).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get() as Bitmap
             var bitmap = addWatermark(orig, watermarkText)
             BitmapUtils.saveJpeg(bitmap, path)
             BitmapUtils2.recycle(bitmap)
@@ -105,8 +104,8 @@ object MediaWatermark {
         // Sizes scale from a 400 px wide base: an 800 px image gives ratio 2, a 280x82 mark and a
         // 20 px margin.
         val ratioScale = bmp.width / 400f
-        val mark = GlideApp.with(SMAppUtils.getContext()).asBitmap()
-            .loadResourceId(R.drawable.ic_water_mark).submitWithSize((140 * ratioScale).toInt(), (41 * ratioScale).toInt()).get()
+        val mark = GlideApp.with(App.INSTANCE).asBitmap()
+            .load(R.drawable.ic_water_mark).submit((140 * ratioScale).toInt(), (41 * ratioScale).toInt()).get()
         val markBitmap = mark as Bitmap
         val marginRight = (10 * ratioScale).toFloat()
         val w = markBitmap.width
@@ -169,7 +168,7 @@ object MediaWatermark {
      * holds a space splits into separate arguments.
      */
     fun overlayVideoWatermark(context: Context, src: String, dst: String, callback: ResultCallback?) {
-        val orig = GlideApp.with(context).asFile().loadResourceId(R.drawable.image_quasato).submit().get() as File
+        val orig = GlideApp.with(context).asFile().load(R.drawable.image_quasato).submit().get() as File
         // The file name is appended without a separator to the cache directory's string.
         val waterMark = StorageUtils.getCacheDirectory(context, true).toString() + "quasato_water.png"
         FileUtils.copyFile(orig, File(waterMark))
@@ -192,8 +191,8 @@ object MediaWatermark {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         if (null != avatarUrl) {
-            val circleAvatar = GlideApp.with(SMAppUtils.getContext()).asBitmap().loadString(avatarUrl).transform(CircleCrop())
-                    .submitWithSize(avatarWidth / 4, avatarWidth / 4).get() as Bitmap
+            val circleAvatar = GlideApp.with(App.INSTANCE).asBitmap().load(avatarUrl).transform(CircleCrop())
+                    .submit(avatarWidth / 4, avatarWidth / 4).get() as Bitmap
             val leftCA = (width - circleAvatar.width) * 0.5f
             // The avatar's top is at 20% of the height, centered horizontally.
             val topCA = height * 0.2f
@@ -286,6 +285,6 @@ object MediaWatermark {
                 .setPath(watermarkPath)
                 .setPosition((info.width - 340 / scale) / 2, (info.height * 0.85f).toInt())
                 .setSize(340/ scale, 80/ scale)
-        return FFmpegUtils.getInstance().exportVideo(video, image, watermark, dstPath, isAsync)
+        return FFmpegUtils.getInstance().generateWatermarkVideo(video, image, watermark, dstPath, isAsync)
     }
 }

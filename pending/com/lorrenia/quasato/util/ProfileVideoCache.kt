@@ -31,27 +31,27 @@ object ProfileVideoCache {
             listeners[fileName]?.add(listener)
             // A task for this file already exists; reuse it instead of starting another download
             tasks[fileName]?.let {
-                if (it.d() && !it.e()) {
-                    it.c()
-                    it.b()
+                if (it.isUsing && !it.isRunning) {
+                    it.reuse()
+                    it.start()
                 }
                 return
             }
 
             val task = FileDownloader.getImpl()
                     .create(url)
-                    .f("${cacheDir}_$fileName")
-                    .c(false)
+                    .setPath("${cacheDir}_$fileName")
+                    .setForceReDownload(false)
                     .setListener(DownloadCompleteListener(fileName))
 
             tasks[fileName] = task
-            task.b()
+            task.start()
         }
     }
 
     class DownloadCompleteListener(private val fileName: String) : FileDownloadSampleListener() {
-        override fun d(task: BaseDownloadTask?) {
-            val path = task?.aa()
+        override fun completed(task: BaseDownloadTask?) {
+            val path = task?.targetFilePath
             // Listeners are told only after the rename, so the path they get already points at the
             // finished file.
             File(path).renameTo(File(cacheDir + fileName))
