@@ -15,7 +15,7 @@ import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.general.network.multicdn.CdnSpeedTester;
 import com.lorrenia.quasato.general.network.ping.PingTester;
 import com.lorrenia.quasato.growth.InstallReferrerHelper;
-import com.lorrenia.quasato.locker.screen.ScreenStateObservable;
+import com.lorrenia.quasato.locker.int_.ScreenStateObservable;
 import com.lorrenia.quasato.publish.notification.UploadNotificationManager;
 import com.lorrenia.quasato.publish.upload.AutoUploadManager;
 import com.lorrenia.quasato.push.PushRegistrar;
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.share.ShareManager;
 import com.lorrenia.quasato.task.helper.ChatTaskHelper;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.util.network.NetworkTestHelper;
-import com.lorrenia.quasato.vip.RechargeVipManager;
+import com.lorrenia.quasato.googlepay.RechargeVipManager;
 import com.lorrenia.quasato.purchase.pay.google.GooglePayProcessor;
 
 import java.util.Observable;
