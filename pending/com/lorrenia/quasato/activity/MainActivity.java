@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity2 implements
                 .setStartMainActivityCount(UserPreferences.INSTANCE.getStartMainActivityCount2() + 1);
         // 注入
         DaggerMainComponent.builder()
-                .initialize(QuasaToApplication.getAppComponent())
+                .component(QuasaToApplication.getAppComponent())
                 .build()
                 .inject(this);
 
