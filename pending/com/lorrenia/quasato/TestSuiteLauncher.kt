@@ -7,6 +7,8 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.quasato.utils.TestDeviceUtils
 
+object TestSuiteLauncher {
+
 /**
  * Opens the mediation test suite for this device, using the app ID from the manifest.
  */
@@ -26,4 +28,5 @@ fun launch(activity: Activity) {
     } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
     }
+}
 }
