@@ -419,6 +419,13 @@ public class EventLogger {
         this.trackEvent("af_page", "api", "install", "af_page", params);
     }
 
+    /**
+     * A bare event code the recorder reports, logged as the recorder's "event_code" event.
+     */
+    public void logCode(int eventCode) {
+        this.trackEvent("recorder", "event_code", null, null, CollectionUtils2.newMapOf("code", eventCode));
+    }
+
     public void trackConnectionTest(String s) {
         this.trackEvent("runtime", "request", "conn_test", null, CollectionUtils2.newMapOf("result", s));
     }
