@@ -74,15 +74,15 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             cellsByIndex.add(index, cell)
             for (i in cell.rowIndex until (cell.rowIndex + cell.rowSpan)) {
                 for (j in cell.colIndex until (cell.colIndex + cell.colSpan)) {
-                    cellsByCoord.put(i, j, cell)
+                    cellsByCoord.set(i, j, cell)
                 }
             }
         }
 
         // A bridger count may be GridLayout.UNDEFINED, which is negative, so taking the max with
         // the occupied extent always gives a usable count.
-        val rows = Math.max(cellsByCoord.getRowCount(), bridger.getRowCount(count))
-        val cols = Math.max(cellsByCoord.getColumnCount(), bridger.getColumnCount(count))
+        val rows = Math.max(cellsByCoord.rowCount, bridger.getRowCount(count))
+        val cols = Math.max(cellsByCoord.columnCount, bridger.getColumnCount(count))
 
         grdLayout.removeAllViews()
         grdLayout.orientation = bridger.orientation
@@ -163,8 +163,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     abstract class CellBridger<T> {
 
-        @GridLayout.Orientation
-        @get:GridLayout.Orientation
         open val orientation: Int = GridLayout.HORIZONTAL
 
         /**
