@@ -16,8 +16,8 @@ import com.lorrenia.quasato.country.ProvinceListPresenter
 class BillBoardCountryActivity : CountrySelectActivity() {
 
 
-    override fun createPresenter(): BasePresenter<*>? {
-        return getLetterSideBar() as BasePresenter<*>
+    override fun createPresenter(): CountryContract.BaseCountryPresenter {
+        return getLetterSideBar()
     }
 
     open fun getLetterSideBar(): CountryContract.BaseCountryPresenter {
@@ -25,11 +25,11 @@ class BillBoardCountryActivity : CountrySelectActivity() {
     }
 
     override fun onCountryLoadFailed() {
-        loadingView2?.visibility = View.GONE
+        loadingView.visibility = View.GONE
         // The true flag is passed to the adapter here but not in CountryActivity.
-        adapter2 = CountryAdapter(this, true)
-        countryList.layoutManager = layoutManager
-        countryList.adapter = adapter
+        adapter = CountryAdapter(this, true)
+        mCountryList.layoutManager = layoutManager
+        mCountryList.adapter = adapter
         adapter?.setSelectListener(object : CountryAdapter.SelectListener {
             override fun onItemClick(item: CountryItem?) {
                 item?.let {
@@ -37,7 +37,7 @@ class BillBoardCountryActivity : CountrySelectActivity() {
                         // The choice is stored before the presenter call, so it stays saved even
                         // if the update never reports back.
                         AppPreferences2.setBillBoardCountry(item.label ?: "")
-                        loadingView2?.visibility = View.VISIBLE
+                        loadingView.visibility = View.VISIBLE
                         presenter.setCountryCode(item.label)
                     }
                 }
@@ -53,7 +53,7 @@ class BillBoardCountryActivity : CountrySelectActivity() {
      * Closing waits for the presenter's confirmation, not the click.
      */
     override fun onCountryUpdated() {
-        loadingView2?.visibility = View.GONE
+        loadingView.visibility = View.GONE
         finish()
     }
 

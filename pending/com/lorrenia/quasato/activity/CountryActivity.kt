@@ -23,8 +23,8 @@ import com.lorrenia.quasato.discover.model.StringPair
 class CountryActivity : CountrySelectActivity() {
 
 
-    override fun createPresenter(): BasePresenter<*>? {
-        return getLetterSideBar() as BasePresenter<*>
+    override fun createPresenter(): CountryContract.BaseCountryPresenter {
+        return getLetterSideBar()
     }
 
     open fun getLetterSideBar(): CountryContract.BaseCountryPresenter {
@@ -32,21 +32,21 @@ class CountryActivity : CountrySelectActivity() {
     }
 
     override fun onCountryUpdated() {
-        loadingView2?.visibility = View.GONE
+        loadingView.visibility = View.GONE
         initLetterBar()
     }
 
     override fun onCountryLoadFailed() {
-        loadingView2?.visibility = View.GONE
+        loadingView.visibility = View.GONE
         // A regionBean makes the adapter list regions, which report through onRegionSelected.
         if (regionBean == null) {
-            adapter2 = CountryAdapter(this)
+            adapter = CountryAdapter(this)
         } else {
-            adapter2 = CountryAdapter(this, regionBean)
+            adapter = CountryAdapter(this, regionBean)
         }
 
-        countryList.layoutManager = layoutManager
-        countryList.adapter = adapter
+        mCountryList.layoutManager = layoutManager
+        mCountryList.adapter = adapter
         adapter?.setSelectListener(object : CountryAdapter.SelectListener {
             override fun onItemClick(item: CountryItem?) {
                 item?.let {

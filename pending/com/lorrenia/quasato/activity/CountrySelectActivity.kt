@@ -120,7 +120,7 @@ abstract class CountrySelectActivity : MvpActivity<CountryContract.BaseCountryPr
 
     private fun showLoading() {
         loadingView.visibility = View.VISIBLE
-        mPresenter.fetchCountryCode()
+        presenter.fetchCountryCode()
     }
 
     // Moves the floating letter next to the touch point, clamped at the top
