@@ -9,7 +9,7 @@ import com.lorrenia.framework.base.BaseFragment
 import com.lorrenia.framework.url.UrlBuilder
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.DeviceUtils2 as SystemInfoUtils
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.bean.ConfigBean
@@ -121,7 +121,7 @@ class CustomerSubSettingFragment : BaseFragment() {
         }
 
         feedbackLayout.setOnClickListener {
-            val configBean = ConfigManager.cachedContentConfig
+            val configBean = ConfigManager.getCachedContentConfig()
             val feedBackH5Url = configBean?.feedBackH5Url
             // Feedback falls back to e-mail when there is no cached content config or its feedback
             // URL is null or empty.
@@ -138,7 +138,7 @@ class CustomerSubSettingFragment : BaseFragment() {
                     append(getString(R.string.feedback_user_uid))
                     append(UserManager.currentUserId)
                     append(getString(R.string.feedback_user_phone_model))
-                    append(DeviceUtils.getDeviceModel())
+                    append(DeviceUtils3.getDeviceModel())
                     append(getString(R.string.feedback_user_system_version))
                     append(SystemInfoUtils.getOsVersionTag())
                 }.toString()
