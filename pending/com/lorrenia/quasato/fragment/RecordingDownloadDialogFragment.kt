@@ -14,11 +14,11 @@ import androidx.appcompat.app.AlertDialog
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.permissions.request.PermissionRequest
-import com.lorrenia.framework.base.mvp.BasePresenter
-import com.lorrenia.framework.base.mvp.MvpFragment
+import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ActivityUtils
-import com.lorrenia.framework.utils.ImageUtils
+import com.lorrenia.framework.utils.BitmapUtils2
+import com.lorrenia.framework.utils.StackBlur
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.discover2.RecordingSharePresenter
@@ -30,7 +30,7 @@ import com.lorrenia.quasato.share.ShareKeys
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.HashMap
 
-class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
+class RecordingDownloadDialogFragment : MvpDialogFragment<MessagePresenter, MessageView>(), MessageView {
 
     @BindView(R.id.container)
     lateinit var mContainer: RelativeLayout
@@ -56,10 +56,10 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
     private var saveToAlbum: Boolean = false
     private var mode: Int = 0
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): MessagePresenter {
         // The presenter is chosen from mode, filePath and the other fields, so they must be set by
         // newInstance before the presenter is created.
-        return disposeAll() as BasePresenter
+        return disposeAll()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -87,7 +87,7 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
     }
 
     override fun onDestroyView() {
-        (presenter() as MessagePresenter).loadData()
+        getPresenter().loadData()
         super.onDestroyView()
         clearViewCache()
     }
@@ -103,11 +103,11 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
 
     private fun loadBlurredBackground(): Bitmap? {
         val currentActivity = StateManager.getInstance().getCurrentActivity() ?: return null
-        val originBitmap = ImageUtils.shotActivityBitmap(currentActivity) ?: return null
+        val originBitmap = BitmapUtils2.captureActivity(currentActivity) ?: return null
         // Blur radius 30 with a scale-down of 2 on a screenshot of the current activity; with no
         // activity or screenshot the background is left as is.
-        val blurBitmap = ImageUtils.blur(context, originBitmap, 30, 2)
-        return blurBitmap
+        val scaled = Bitmap.createScaledBitmap(originBitmap, Math.max(1, originBitmap.width / 2), Math.max(1, originBitmap.height / 2), true)
+        return StackBlur.blur(scaled, 30, scaled !== originBitmap)
     }
 
     // Mode 2 uses the recording presenter, every other mode the video download one
@@ -120,17 +120,17 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
                     filePath,
                     coverImage,
                     avatar,
-                    arguments?.getString(ShareKeys.songName),
-                    arguments?.getString(ShareKeys.stageName),
-                    arguments?.getInt(ShareKeys.duration),
-                    arguments?.getString(ShareKeys.sid),
+                    arguments?.getString(ShareKeys.songNameKey),
+                    arguments?.getString(ShareKeys.stageNameKey),
+                    arguments?.getInt(ShareKeys.durationKey),
+                    arguments?.getString(ShareKeys.sidKey),
                     saveToAlbum)
             else -> VideoShareDownloadPresenter(mode,
                 filePath,
                 cancellable,
-                arguments?.getString(ShareKeys.stageName),
-                arguments?.getString(ShareKeys.sid)?.toLongOrNull() ?: -1,
-                arguments?.getString(ShareKeys.avatar))
+                arguments?.getString(ShareKeys.stageNameKey),
+                arguments?.getString(ShareKeys.sidKey)?.toLongOrNull() ?: -1,
+                arguments?.getString(ShareKeys.avatarKey))
         }
 
     private fun requestStoragePermission() {
@@ -153,7 +153,7 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
             dismiss()
             callback?.onFailed()
         } else {
-            (presenter() as MessagePresenter).sendMessage(downloadUrl!!)
+            getPresenter().sendMessage(downloadUrl!!)
         }
     }
 
@@ -168,7 +168,7 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
 
     override fun showError(position: Int) {
         // Here the argument carries download progress, not an error; it moves the ring forward.
-        mProgressbar.setProgress(position, true)
+        mProgressbar.setProgressInternal(position, true)
     }
 
     /**
@@ -176,17 +176,17 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
      * finishes, then the dialog closes.
      */
     override fun showEmpty() {
-        mProgressbar.setRoundProgressBarListener(object : RoundProgressBar.Listener {
-            override fun onFinish() {
+        mProgressbar.setRoundProgressBarListener(object : RoundProgressBar.ProgressListener {
+            override fun onComplete() {
                 callback?.onCompleted()
                 dismiss()
             }
 
-            override fun onProgress(max: Int, progress: Int) {
+            override fun onProgressChanged(progress: Int, targetProgress: Int) {
 
             }
         })
-        mProgressbar.setProgress(100, true)
+        mProgressbar.setProgressInternal(100, true)
     }
 
     override fun showToast(msg: String) {
@@ -203,7 +203,7 @@ class RecordingDownloadDialogFragment : MvpFragment(), MessageView {
         // The retry dialog is posted to the main thread, since this may be called from a
         // background thread.
         AndroidSchedulers.mainThread().scheduleDirect({
-            context?.let { context ->
+            context?.let { context: android.content.Context ->
                 AlertDialog.Builder(context)
                     .setMessage(msg)
                     .setPositiveButton(R.string.retry) { dialog, which ->
