@@ -33,12 +33,12 @@ class BillBoardCountryActivity : CountrySelectActivity() {
         adapter?.setSelectListener(object : CountryAdapter.SelectListener {
             override fun onItemClick(item: CountryItem?) {
                 item?.let {
-                    if (!TextUtils.isEmpty(item.label)) {
+                    if (!TextUtils.isEmpty(item.getLabel())) {
                         // The choice is stored before the presenter call, so it stays saved even
                         // if the update never reports back.
-                        AppPreferences2.setBillBoardCountry(item.label ?: "")
+                        AppPreferences2.setBillBoardCountry(item.getLabel() ?: "")
                         loadingView.visibility = View.VISIBLE
-                        presenter.setCountryCode(item.label)
+                        presenter.setCountryCode(item.getLabel())
                     }
                 }
             }

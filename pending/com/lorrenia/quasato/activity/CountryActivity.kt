@@ -50,14 +50,14 @@ class CountryActivity : CountrySelectActivity() {
         adapter?.setSelectListener(object : CountryAdapter.SelectListener {
             override fun onItemClick(item: CountryItem?) {
                 item?.let {
-                    if (!TextUtils.isEmpty(item.label)) {
-                        val code = item.label!!
+                    if (!TextUtils.isEmpty(item.getLabel())) {
+                        val code = item.getLabel()!!
                         // Codes matched by isNlOrIl cannot be switched to; a toast is shown
                         // instead of the dialog.
                         if (CountryUtils.isNlOrIl(code)) {
                             ToastUtils.showToast(R.string.country_no_switch_new)
                         } else {
-                            showConfirmDialog(item.name!!, code)
+                            showConfirmDialog(item.getName()!!, code)
                         }
                     }
                 }
@@ -108,10 +108,10 @@ class CountryActivity : CountrySelectActivity() {
     }
 
     /**
-     * Called once the country is updated. The setTouching(true) call comes before the restart.
+     * Called once the country is updated. Setting touching comes before the restart.
      */
     private fun initLetterBar() {
-        setTouching(true)
+        touching = true
         var intent = Intent(this, MainActivity::class.java)
         // NEW_TASK together with CLEAR_TASK drops the existing back stack, so MainActivity starts
         // fresh and the new country takes effect.

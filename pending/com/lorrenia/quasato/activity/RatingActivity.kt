@@ -13,7 +13,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.view.RatingDialog
 
 class RatingActivity : BaseActivity2() {
-    override fun setupStatusBar() {
+    override fun applyStatusBar() {
 
     }
 

@@ -63,10 +63,11 @@ public class BackgroundInitTask extends StartupTask {
         ShareManager.INSTANCE.loadShareData();
         initPayment();
 
-        QuasaToApplication.getAppComponent().getSyncManager().startSync();
+        // The lock-screen service is started with the other background work; it decides itself whether to show.
+        QuasaToApplication.getAppComponent().getLockerManager().startLockScreenService();
         refreshMultiCdn();
 
-        UploadNotificationManager.INSTANCE.register();
+        UploadNotificationManager.INSTANCE.registerListener();
         AutoUploadManager.INSTANCE.start();
         // Push timers are refreshed 5000 ms later on the main handler, not on this worker thread.
         MainThreadUtils.getMainHandler().postDelayed(PushManager2.INSTANCE::refreshPushTimers, 5000);
