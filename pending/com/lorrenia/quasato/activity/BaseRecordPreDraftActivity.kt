@@ -66,7 +66,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
         }
     }
 
-    override fun applyWindowStyle() {}
+    override fun applyStatusBar() {}
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.baserecord_fragment_pre_draft)
@@ -140,23 +140,23 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
     }
 
     private fun startMixRecordWithCapture() {
-        captureInfo?.apply {
+        captureInfo?.apply capture@{
             captureSource?.let { source -> DuetEntranceInfo.post(source) }
             Intent(this@BaseRecordPreDraftActivity, MixRecordActivity::class.java).apply {
                 // The BGM model is attached only when its path is non-empty, so a BGM with no path
                 // is not handed on.
-                if (this@apply.videoInfo.audioBGM?.path.isNullOrEmpty().not()) {
+                if (this@capture.videoInfo.audioBGM?.path.isNullOrEmpty().not()) {
                     putExtra(
                         "key_bgm_model",
-                        this@apply.videoInfo.audioBGM
+                        this@capture.videoInfo.audioBGM
                     )
                 }
 
                 promoteId?.let { putExtra("promotion_id", it) }
                 // A group model switches the mix record mode to 6. Without a group, no mode extra
                 // is sent.
-                if (this@apply.videoInfo.groupInfo != null) {
-                    putExtra("capture_group_model", this@apply.videoInfo.groupInfo)
+                if (this@capture.videoInfo.groupInfo != null) {
+                    putExtra("capture_group_model", this@capture.videoInfo.groupInfo)
                     putExtra("mode", 6.toString())
                 }
                 putExtra("mix_record_type", 0.toString())
@@ -178,7 +178,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
             }
             // The media type string is copied onto mediaInfo before launch, so MixRecordActivity
             // gets it. This does nothing when mediaInfo is null.
-            song.mediaInfo?.mediaType = songInfo?.mediaTypeString
+            song.mediaInfo?.setMediaType(songInfo?.getMediaTypeString())
             MixRecordActivity.start(
                 this,
                 1.toString(),
@@ -209,7 +209,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
                 }
 
                 GlideSdk.with(this@BaseRecordPreDraftActivity)
-                    .loadString(coverPath)
+                    .load(coverPath)
                     .dontAnimate()
                     .apply(RequestOptions().frame(0L))
                     .placeholder(R.drawable.song_place_holder)
@@ -221,7 +221,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
 
     private fun loadSongCover() {
         songInfo?.apply {
-            if (isVideoRecordType) {
+            if (isVideoRecordType()) {
                 videoInfo?.let {
                     // Ratio codes 1 and 3 both give a 240dp-high square frame. Any other code, or
                     // a missing videoInfo, gives 9:16.
@@ -244,7 +244,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
             }
 
             GlideSdk.with(this@BaseRecordPreDraftActivity)
-                .loadString(this.audioInfo.audioVocal?.coverUrl)
+                .load(this.audioInfo.audioVocal?.coverUrl)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
                 .into(ivCover)
