@@ -4,13 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.setBottomMargin
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.discover2.SongVideoPresenter
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
+import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 
 class SongShortVideoFragment : TrendTabBaseFragment() {
@@ -21,9 +21,9 @@ class SongShortVideoFragment : TrendTabBaseFragment() {
         super.setupRecyclerAndRefresh()
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         // The presenter is built fresh by getRootLayout and holds the song id from the arguments.
-        return getRootLayout() as BasePresenter<*>
+        return getRootLayout()
     }
 
     override fun onPrimaryChanged(primary: Boolean) {
@@ -43,12 +43,12 @@ class SongShortVideoFragment : TrendTabBaseFragment() {
      * The host activity must implement RankDetailView. Any other host throws here, and a null
      * context fails on the !! first.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is RankDetailView) {
             listener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnFragmentInteractionListener")
+            throw RuntimeException(context.toString() + " must implement OnFragmentInteractionListener")
         }
     }
 
@@ -65,14 +65,13 @@ class SongShortVideoFragment : TrendTabBaseFragment() {
         EventLogger.getInstance().logPageView(getCurrentPageName(), null, null, null)
     }
 
-    override fun showEmptyState() {
-        emptyView.setEmptyShown(true
-        )
+    override fun hideLoadingState() {
+        contentContainer.setEmptyFeedbackShown(true)
         // Both branches show the same message. Only with a record entry is there an action button
         // that opens mix recording for this song with type 0.
         if (hasRecordEntry) {
-            emptyView.setEmptyViewMsg(ResourceUtils.getString(R.string.no_related_song_recording))
-            emptyView.setActionButton(ResourceUtils.getString(R.string.video), object : View.OnClickListener {
+            contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.no_related_song_recording))
+            contentContainer.setEmptyFeedback(ResourceUtils.getString(R.string.video), object : View.OnClickListener {
                 override fun onClick(v: View) {
                     val intent = Intent(context, MixRecordActivity::class.java)
                     intent.putExtra("mix_record_type", 0)
@@ -82,15 +81,15 @@ class SongShortVideoFragment : TrendTabBaseFragment() {
 
             })
         } else {
-            emptyView.setEmptyViewMsg(ResourceUtils.getString(R.string.no_related_song_recording))
+            contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.no_related_song_recording))
         }
         // Lifts the empty content 120dp above the bottom edge.
-        setBottomMargin(emptyView.findViewById(R.id.empty_content), ResourceUtils.dpToPx(120))
-        emptyView.showEmptyView()
+        contentContainer.findViewById<View>(R.id.empty_content)?.setBottomMargin(ResourceUtils.dpToPx(120))
+        contentContainer.showEmpty()
     }
 
     override fun showLoadingTips() {
-        emptyView.showLoadingTip()
+        contentContainer.showLoading()
     }
 
     /**
