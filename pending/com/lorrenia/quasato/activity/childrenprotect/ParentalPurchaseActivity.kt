@@ -16,7 +16,7 @@ import com.lorrenia.quasato.user.guide.NuxGuideContactsActivity
  * Final step of the consent flow; back is blocked and the toolbar has no navigation icon, so
  * leaving happens only through navigateNext.
  */
-class ParentalPurchaseActivity : MvpActivity<PurchaseContract.Presenter, PurchaseContract.View>(), PurchaseContract.View {
+class ParentalPurchaseActivity : MvpActivity<PurchaseContract.PurchasePresenter, PurchaseContract.PurchaseView>(), PurchaseContract.PurchaseView {
 
     private val toolbar by bindView<Toolbar>(R.id.toolbar)
 
@@ -32,7 +32,7 @@ class ParentalPurchaseActivity : MvpActivity<PurchaseContract.Presenter, Purchas
         }
     }
 
-    override fun createPresenter2(): PurchaseContract.Presenter {
+    override fun createPresenter(): PurchaseContract.PurchasePresenter {
         return PurchasePresenterImpl(this)
     }
 
@@ -42,13 +42,10 @@ class ParentalPurchaseActivity : MvpActivity<PurchaseContract.Presenter, Purchas
         initViews()
     }
 
-    override fun onDataReady() {
-    }
-
     private fun initViews() {
         toolbar.navigationIcon = null
         tvNextStep.setOnClickListener {
-            presenter.onNextStep()
+            presenter.start()
         }
     }
 
@@ -60,7 +57,8 @@ class ParentalPurchaseActivity : MvpActivity<PurchaseContract.Presenter, Purchas
         progressDialog.hide()
     }
 
-    override fun navigateNext() {
+    /** The age check passed after the purchase: the flow moves on. */
+    override fun showAgeVerified() {
         // Missing extra or intent falls back to 1, the plain-finish case.
         val target = intent?.getIntExtra("purchase_success_target_key", 1) ?: 1
         // 2 opens the new main screen, 3 opens the contacts guide, 1 just finishes; any other

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import com.do_.do_.do_.do_.z
-import com.google.android.gms.common.b
+import com.google.android.gms.common.GoogleApiAvailability
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.converter.EmptyResponse
@@ -55,7 +55,7 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
 
     init {
         // Loading is shown when the purchase starts and hidden once an order exists or on error.
-        googlePayManager.setCallback(object : PayProcessor.PurchaseCallback {
+        googlePayManager.callback = object : PayProcessor.PurchaseCallback {
             override fun onStart() {
                 view?.showLoading()
             }
@@ -70,10 +70,10 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
                 view?.hideLoading()
             }
 
-        })
+        }
 
         // Selecting a product is what triggers the age-verify request, not a completed payment.
-        googlePayManager.setProductListener(object : PayProcessor.ProductListener {
+        googlePayManager.productListener = object : PayProcessor.ProductListener {
             override fun onProductSelected(product: Product) {
                 verified = true
                 requestAgeVerify()
@@ -92,9 +92,9 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
 
             }
 
-        })
+        }
 
-        googlePayManager.setPurchaseListener(object : PayProcessor.PurchaseListener {
+        googlePayManager.purchaseListener = object : PayProcessor.PurchaseListener {
             override fun onPurchaseStart(product: Product) {
                 view?.showLoading()
             }
@@ -114,7 +114,7 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
                 }
             }
 
-        })
+        }
 
     }
 
@@ -177,7 +177,7 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
         val skuId = getSkuId()
         // No SKU for this flavor, or a non-zero result from this check, ends with a toast and no
         // purchase.
-        if (skuId == null || b.f().f(App.INSTANCE) != 0) {
+        if (skuId == null || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(App.INSTANCE) != 0) {
             //没有google服务
             ToastUtils.showToast(ResourceUtils.getString(R.string.purchase_google_service_wrong))
         } else {
@@ -202,18 +202,18 @@ class PurchasePresenterImpl(private val activity: Activity) : PurchaseContract.P
             }
             observable.compose(RxCache.getWriteThroughTransformer())
                     .subscribe(object : Observer<z> {
-                        override fun onSubscribe(disposable: Disposable?) {
+                        override fun onSubscribe(disposable: Disposable) {
                             // Tracked so the query result is dropped once the view detaches.
-                            disposable?.let { addDisposable(it) }
+                            addDisposable(disposable)
                         }
 
                         override fun onNext(skuDetails: z) {
                             // Set on every launch attempt and never reset here.
-                            googlePayManager.setErrorSuppressed(true)
+                            googlePayManager.errorSuppressed = true
                             if (googlePayManager.isBillingAvailable()) {
                                 googlePayManager.run {
                                     val googleProduct = Product(skuId)
-                                    launchPurchase(googleProduct);
+                                    startPurchase(googleProduct)
                                 }
                             } else {
                                 ToastUtils.showToast(ResourceUtils.getString(R.string.purchase_google_service_wrong))
