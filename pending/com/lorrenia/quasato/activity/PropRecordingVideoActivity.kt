@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.quasato.lorrenia.capturefacade.CaptureFacade
@@ -36,8 +36,8 @@ import com.lorrenia.quasato.contentclassify.bgm.RecordingContract
 import com.lorrenia.quasato.contentclassify.bgm.bean.RecordingVideoDetailResponseModel
 import com.lorrenia.quasato.general.props.PropsDownloader
 import com.lorrenia.quasato.general.props.model.Props
-import com.lorrenia.quasato.general.recorder.RecordSourceManager
-import com.lorrenia.quasato.lofter.post.PostActivityManager
+import com.lorrenia.quasato.general.event.DuetEntranceInfo
+import com.lorrenia.quasato.lofter.post.closePostActivities
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 
 /**
@@ -84,11 +84,11 @@ class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, Reco
     }
 
     private fun requestProps() {
-        presenter().loadData()
+        presenter.loadData()
     }
 
     private fun bindIntent() {
-        presenter().setIntent(intent)
+        presenter.setIntent(intent)
     }
 
     private fun setupListeners() {
@@ -178,21 +178,22 @@ class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, Reco
     }
 
     override fun hideLoading() {
-        contentContainer.hideLoading()
+        contentContainer.showContent()
     }
 
     override fun showMessage(msg: String, empty: Boolean?) {
         if (empty == true) {
-            contentContainer.showEmptyMessage(msg)
+            contentContainer.setEmptyViewMsg(msg)
+            contentContainer.showEmpty()
         } else {
-            contentContainer.showErrorMessage(msg)
+            contentContainer.showReloadWarning(msg)
         }
     }
 
     /**
      * Any fatal load error closes the page; the toast is shown only when there is text to show.
      */
-    override fun showError(msg: String?) {
+    override fun showError(msg: String) {
         if (!msg.isNullOrEmpty()) {
             ToastUtils.showToast(msg)
         }
@@ -215,12 +216,15 @@ class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, Reco
         if (isActivityValid) {
             GlideSdk.with(this)
                 .asDrawable()
-                .loadString(props?.iconUrl)
-                .transform(k(DimenUtils.dpToPx(2f)))
-                .timeout(R.drawable.song_place_holder)
-                .into(object : x<Drawable>() {
-                    override fun f(resource: Drawable, transition: e<in Drawable>?) {
+                .load(props?.iconUrl)
+                .transform(RoundedCorners(DimenUtils.dpToPx(2f).toInt()))
+                .placeholder(R.drawable.song_place_holder)
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         ivCoverProps.background = resource
+                    }
+
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
         }
@@ -229,7 +233,7 @@ class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, Reco
         floatPost.setOnClickListener {
             props?.apply {
                 EventLogger.getInstance().logEvent("shoot", mutableMapOf<String, Any>())
-                if (presenter().validate()) {
+                if (presenter.validate()) {
                     startCapture(this)
                 }
             }
@@ -278,12 +282,12 @@ class PropRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, Reco
      * is sent as a string, with null becoming "0".
      */
     private fun startMixRecord(propsId: Long?) {
-        PostActivityManager.closePostActivities()
-        RecordSourceManager.post("hashtag")
+        closePostActivities()
+        DuetEntranceInfo.post("hashtag")
         val intent = Intent(this@PropRecordingVideoActivity, MixRecordActivity::class.java)
         intent.putExtra("mix_record_type", 0)
         intent.putExtra("key_props_id", (propsId ?: 0L).toString())
-        RecordSourceManager.post("props")
+        DuetEntranceInfo.post("props")
         startActivity(intent)
     }
 

@@ -39,7 +39,7 @@ import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 import kotlin.math.abs
 
-class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter2, RecordingContract.View2<VideoGroupDetailResponseModel>>(),
+class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter, RecordingContract.View2<VideoGroupDetailResponseModel>>(),
     RecordingContract.View2<VideoGroupDetailResponseModel> {
 
     private val appBarLayout: AppBarLayout by bindView(R.id.app_bar_layout)
@@ -80,7 +80,7 @@ class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter
     private var pageIndex = 0
     private var tplBean: GroupTplBean? = null
 
-    override fun createPresenter(): RecordingContract.Presenter2 = GroupVideoDetailPresenter()
+    override fun createPresenter(): RecordingContract.Presenter = GroupVideoDetailPresenter()
 
     /**
      * handleIntent must run before fetchData, because the presenter reads its id from the intent
@@ -95,11 +95,11 @@ class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter
     }
 
     private fun fetchData() {
-        presenter().loadData()
+        presenter.loadData()
     }
 
     private fun handleIntent() {
-        presenter().setIntent(this.intent)
+        presenter.setIntent(this.intent)
     }
 
     private fun bindListeners() {
@@ -180,16 +180,16 @@ class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter
 
     override fun showMessage(msg: String, notNetwork: Boolean?) {
         if (notNetwork == true) {
-            contentContainer.showNetError(msg)
+            contentContainer.showReloadWarning(msg)
         } else {
-            contentContainer.showError(msg)
+            contentContainer.showWarningWithIcon(msg)
         }
     }
 
     /**
      * Any error here closes the screen; an empty or null message closes it without a toast.
      */
-    override fun showError(msg: String?) {
+    override fun showError(msg: String) {
         msg?.takeIf { it.isNotEmpty() }?.let {
             ToastUtils.show(msg)
         }
@@ -246,9 +246,10 @@ class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter
                 model,
                 object : CaptureCallback {
                     override fun onTemplateChosen(
-                        model: GroupTplBean,
+                        model: GroupTplBean?,
                         filePath: String?
                     ) {
+                        model ?: return
                         val intent = Intent(
                             this@VideoGroupRecordingVideoActivity,
                             MixRecordActivity::class.java
@@ -268,7 +269,7 @@ class VideoGroupRecordingVideoActivity : MvpActivity<RecordingContract.Presenter
                         this@VideoGroupRecordingVideoActivity.startActivity(intent)
                     }
 
-                    override fun onProgress(msg: String, handleType: Int) {
+                    override fun onProgress(msg: String?, handleType: Int) {
                         // 1 means the device is unsupported and 2 means the template version is
                         // unsupported; every other code is reported as a download failure.
                         when (handleType) {
