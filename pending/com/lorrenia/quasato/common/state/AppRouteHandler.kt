@@ -17,6 +17,7 @@ import com.lorrenia.common.view.tag.MultiTagTextView
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.interfaces.LogPageInfo as LogPageProvider
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.router.provider.RouteProvider
 import com.lorrenia.framework.url.UrlBuilder as UrlUtils
@@ -26,7 +27,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.network.kit.ApiObserver as BaseObserver
 import com.lorrenia.live.wallet.LiveWalletManager
 import com.lorrenia.recorder.recorderlib.preview.ui.SongEditActivity
-import com.lorrenia.recorderinterfacelib.RecorderInterface
+import com.lorrenia.recorderinterfacelib.RecorderBridge
 import com.lorrenia.recorderinterfacelib.bean.LogPublishReasonEntity
 import com.lorrenia.recorderinterfacelib.bean.PublishMediaBean
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo
@@ -96,7 +97,7 @@ import com.lorrenia.quasato.live.callback.LiveForegroundMonitor
 import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailViewActivity
-import com.lorrenia.quasato.lofter.post.PostPageRegistry
+import com.lorrenia.quasato.lofter.post.activityClasses
 import com.lorrenia.quasato.lofter.post.activity.CapturePostActivity
 import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
 import com.lorrenia.quasato.lofter.post.activity.PostEntranceActivity
@@ -135,7 +136,7 @@ import com.lorrenia.quasato.nativead.AdPage
 import com.lorrenia.quasato.nativead.NativeAdManager
 import com.lorrenia.quasato.recording.utils.RecordDirUtils
 import com.lorrenia.quasato.recording.utils.RecordFileCleaner
-import com.lorrenia.quasato.recording.utils.SingEntryHelper
+import com.lorrenia.quasato.break_.launch.SongPlayGuard
 import com.lorrenia.quasato.break_.launch.SongDataCache
 import com.lorrenia.quasato.recording.utils.StorageChecker
 import com.lorrenia.quasato.reported.ReportNavigator
@@ -319,7 +320,7 @@ internal class AppRouteHandler : RouteProvider {
                 KtvSingLauncher.jumpToKtvSing(params[0] as Context, params[1] as SongBean, params[2] as Int, params[3] as LogRecordBean)
             }
             "/checkSing".toLowerCase(Locale.getDefault()) -> {
-                SingEntryHelper.checkSing(params[0] as Context, params[1] as SMMediaBean, params[2] as Boolean)
+                SongPlayGuard.checkCanSing(params[0] as Context, params[1] as SMMediaBean, params[2] as Boolean)
             }
             "/getRecordDirPath".toLowerCase(Locale.getDefault()) -> {
                 RecordDirUtils.getRecordDirPath(params[0] as Activity)
@@ -368,10 +369,17 @@ internal class AppRouteHandler : RouteProvider {
             "/recorder/jump2SongRecordingAvt".toLowerCase(Locale.getDefault()) -> {
                 // Bean and page provider are optional: wrong types become null, and the helper
                 // receives them as null.
-                SingEntryHelper.jumpToSongRecording(
+                val page = params[2] as? LogPageProvider
+                SongPlayGuard.startSing(
                     params[0] as Context,
                     params[1] as? SMMediaBean,
-                    params[2] as? LogPageProvider
+                    page?.let {
+                        // The page info becomes the log source of the recording.
+                        object : LogRecordSource {
+                            override fun getPage(): String? = it.currentPageName
+                            override fun getSource(): String? = it.sourceName
+                        }
+                    }
                 )
             }
             "/recorder/jump2MainActivityIfNecessary".toLowerCase(Locale.getDefault()) -> {
@@ -730,9 +738,9 @@ internal class AppRouteHandler : RouteProvider {
                 // Callers compare against these names, so renaming any of those classes changes
                 // the result.
                 val result = ArrayList<String>()
-                result.add(RecorderInterface.getRecorderPageName())
+                RecorderBridge.getRecordActivityClassName()?.let { result.add(it) }
                 result.add(SongEditActivity::class.java.name)
-                PostPageRegistry.getPostPageClasses().forEach {
+                activityClasses.forEach {
                     result.add(it.name)
                 }
                 result
