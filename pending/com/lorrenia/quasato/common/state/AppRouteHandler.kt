@@ -134,11 +134,11 @@ import com.lorrenia.quasato.purchase.activity.google.GooglePruchaseAct
 import com.lorrenia.quasato.recommend.SongsRecommendManager
 import com.lorrenia.quasato.nativead.AdPage
 import com.lorrenia.quasato.nativead.NativeAdManager
-import com.lorrenia.quasato.recording.utils.RecordDirUtils
-import com.lorrenia.quasato.recording.utils.RecordFileCleaner
+import com.lorrenia.quasato.utils.StorageUtils
+import com.lorrenia.quasato.break_.launch.DiskCacheChecker
 import com.lorrenia.quasato.break_.launch.SongPlayGuard
 import com.lorrenia.quasato.break_.launch.SongDataCache
-import com.lorrenia.quasato.recording.utils.StorageChecker
+import com.lorrenia.quasato.break_.launch.DiskSpaceChecker
 import com.lorrenia.quasato.reported.ReportNavigator
 import com.lorrenia.quasato.share.ShareManager
 import com.lorrenia.quasato.share.ShareTaskTracker
@@ -314,7 +314,7 @@ internal class AppRouteHandler : RouteProvider {
                 CheckAgeActivity.start(params[0] as Context, params[1] as Boolean, params[2] as Int)
             }
             "/checkFull".toLowerCase(Locale.getDefault()) -> {
-                StorageChecker.checkFull(params[0] as Activity, params[1] as Boolean, params[2] as Boolean, params[3] as String?)
+                DiskSpaceChecker.checkSpaceAndWarn(params[0] as Activity, params[1] as Boolean, params[2] as Boolean, params[3] as String?)
             }
             "/jump2KtvSing".toLowerCase(Locale.getDefault()) -> {
                 KtvSingLauncher.jumpToKtvSing(params[0] as Context, params[1] as SongBean, params[2] as Int, params[3] as LogRecordBean)
@@ -323,7 +323,7 @@ internal class AppRouteHandler : RouteProvider {
                 SongPlayGuard.checkCanSing(params[0] as Context, params[1] as SMMediaBean, params[2] as Boolean)
             }
             "/getRecordDirPath".toLowerCase(Locale.getDefault()) -> {
-                RecordDirUtils.getRecordDirPath(params[0] as Activity)
+                StorageUtils.getRecordPath(params[0] as Activity)
             }
             "/setPowerInfoSDKVersionCode".toLowerCase(Locale.getDefault()) -> {
                 PowerInfoManager.setSdkVersionCode(params[0] as String)
@@ -508,7 +508,7 @@ internal class AppRouteHandler : RouteProvider {
                 SongDataCache.saveSongData(params[0] as String, params[1] as GetUserSongResponse)
             }
             "/recorder/cleanRecordFile".toLowerCase(Locale.getDefault()) -> {
-                RecordFileCleaner.get().cleanRecordFile(params[0] as File)
+                DiskCacheChecker.getInstance().cleanRecordFiles(params[0] as File)
             }
             "/recorder/isHaveSongRecommend".toLowerCase(Locale.getDefault()) -> {
                 SongsRecommendManager.getInstance().hasSongs()
