@@ -15,7 +15,7 @@ import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.general.network.multicdn.CdnSpeedTester;
 import com.lorrenia.quasato.general.network.ping.PingTester;
 import com.lorrenia.quasato.growth.InstallReferrerHelper;
-import com.lorrenia.quasato.locker.screen.ScreenStateObservable;
+import com.lorrenia.quasato.locker.int_.ScreenStateObservable;
 import com.lorrenia.quasato.publish.notification.UploadNotificationManager;
 import com.lorrenia.quasato.publish.upload.AutoUploadManager;
 import com.lorrenia.quasato.push.PushRegistrar;
@@ -24,7 +24,7 @@ import com.lorrenia.quasato.share.ShareManager;
 import com.lorrenia.quasato.task.helper.ChatTaskHelper;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.util.network.NetworkTestHelper;
-import com.lorrenia.quasato.vip.RechargeVipManager;
+import com.lorrenia.quasato.googlepay.RechargeVipManager;
 import com.lorrenia.quasato.purchase.pay.google.GooglePayProcessor;
 
 import java.util.Observable;
@@ -63,10 +63,11 @@ public class BackgroundInitTask extends StartupTask {
         ShareManager.INSTANCE.loadShareData();
         initPayment();
 
-        QuasaToApplication.getAppComponent().getSyncManager().startSync();
+        // The lock-screen service is started with the other background work; it decides itself whether to show.
+        QuasaToApplication.getAppComponent().getLockerManager().startLockScreenService();
         refreshMultiCdn();
 
-        UploadNotificationManager.INSTANCE.register();
+        UploadNotificationManager.INSTANCE.registerListener();
         AutoUploadManager.INSTANCE.start();
         // Push timers are refreshed 5000 ms later on the main handler, not on this worker thread.
         MainThreadUtils.getMainHandler().postDelayed(PushManager2.INSTANCE::refreshPushTimers, 5000);
