@@ -23,7 +23,7 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
 import com.lorrenia.common.view.ContentContainer
 import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
-import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.common.view.recyclerview.helper.reportVisibleItems
 import com.lorrenia.framework.App
 import com.lorrenia.framework.base.BottomFragment
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
@@ -698,7 +698,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             // Visibility is checked after 300 ms so items have been laid out before their
             // visibility is measured.
             recyclerView.postDelayed({
-                VisibilityUtils.checkVisibility(recyclerView)
+                recyclerView.reportVisibleItems()
             }, 300L)
             checkSwipeGuide()
         }
@@ -719,7 +719,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         adapter.notifyDataSetChanged()
         checkLoadMore()
         recyclerView.postDelayed({
-            VisibilityUtils.checkVisibility(recyclerView)
+            recyclerView.reportVisibleItems()
         }, 300L)
     }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
-import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.common.view.recyclerview.helper.reportVisibleItems
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -98,7 +98,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
         super.onResume()
         getTopicMusicVideoItemImpl()
         // Posted so reporting runs after the RecyclerView has laid out its current items.
-        recyclerView.post { VisibilityUtils.reportVisibleItems(recyclerView) }
+        recyclerView.post { recyclerView.reportVisibleItems() }
     }
 
     /**

@@ -136,9 +136,9 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
         commentAdapter = SectionedItems()
         commentAdapter?.addSection(PictureDetailInfoBean::class.java.name)
         commentAdapter?.addSection(HotCommentTitleBean::class.java.name)
-        commentAdapter?.addSection(PictureDetailActivity.getHotCommentKey())
+        commentAdapter?.addSection(PictureDetailActivity.hotCommentKey)
         commentAdapter?.addSection(CommentTitleBean::class.java.name)
-        commentAdapter?.addSection(PictureDetailActivity.getCommentKey())
+        commentAdapter?.addSection(PictureDetailActivity.recentCommentKey)
         commentAdapter?.addSection(CommentClosedBean::class.java.name)
     }
 
@@ -167,7 +167,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 var fakeItem: CommentItemBean? = null
                 // The cast fails if the comment section has no items yet, so a removal reported
                 // before the first list would throw here.
-                val list = commentAdapter?.getItems(PictureDetailActivity.getCommentKey()) as List<CommentItemBean>
+                val list = commentAdapter?.getItems(PictureDetailActivity.recentCommentKey) as List<CommentItemBean>
                 // When several items match, forEach keeps the last one. A match is taken only
                 // among items still marked fake with the same fakeId.
                 list.filter { it.isFake && it.fakeId == bean.fakeId }.forEach { fakeItem = it }
@@ -186,7 +186,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
 
             override fun showLoading() {
                 commentAdapter?.clearSection(CommentTitleBean::class.java.name)
-                commentAdapter?.clearSection(PictureDetailActivity.getCommentKey())
+                commentAdapter?.clearSection(PictureDetailActivity.recentCommentKey)
                 view?.setPageIndex(0)
                 view?.finishView()
             }
@@ -201,11 +201,11 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 // Until showDiff fills the comment section it has no items, so the new comment
                 // goes into pendingComments and that same list becomes the section; showDiff later
                 // merges it into the fetched list.
-                if (commentAdapter?.getItems(PictureDetailActivity.getCommentKey()) == null) {
+                if (commentAdapter?.getItems(PictureDetailActivity.recentCommentKey) == null) {
                     pendingComments?.add(bean)
-                    commentAdapter?.setItems(PictureDetailActivity.getCommentKey(), pendingComments)
+                    commentAdapter?.setItems(PictureDetailActivity.recentCommentKey, pendingComments)
                 } else {
-                    commentAdapter?.addItem(PictureDetailActivity.getCommentKey(), bean)
+                    commentAdapter?.addItem(PictureDetailActivity.recentCommentKey, bean)
                 }
                 view?.setPageIndex(-1)
                 view?.finishView()
@@ -216,7 +216,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 if (list == null || list.isEmpty()) {
                     return
                 }
-                commentAdapter?.addItems(PictureDetailActivity.getCommentKey(), list)
+                commentAdapter?.addItems(PictureDetailActivity.recentCommentKey, list)
                 view?.setPageIndex(-3)
                 view?.finishView()
             }
@@ -228,15 +228,15 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 // diff is empty.
                 commentAdapter?.clearSection(CommentClosedBean::class.java.name)
                 commentAdapter?.clearSection(HotCommentTitleBean::class.java.name)
-                commentAdapter?.clearSection(PictureDetailActivity.getHotCommentKey())
+                commentAdapter?.clearSection(PictureDetailActivity.hotCommentKey)
                 commentAdapter?.addItem(HotCommentTitleBean::class.java.name, HotCommentTitleBean(commentPresenter?.getCommentCount() ?: 0))
                 // An empty diff clears the plain comment list and leaves the hot list empty as
                 // well, because hotList is set only in the non-empty branch.
                 if (diff == null || diff.isEmpty()) {
-                    commentAdapter?.clearSection(PictureDetailActivity.getCommentKey())
+                    commentAdapter?.clearSection(PictureDetailActivity.recentCommentKey)
                 } else {
                     if (hotList != null && hotList.size > 0) {
-                        commentAdapter?.setItems(PictureDetailActivity.getHotCommentKey(), hotList)
+                        commentAdapter?.setItems(PictureDetailActivity.hotCommentKey, hotList)
                     }
                     // comments posted before the list arrived go to its top
                     if (pendingComments != null) {
@@ -247,7 +247,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                             pendingComments = null
                         }
                     }
-                    commentAdapter?.setItems(PictureDetailActivity.getCommentKey(), diff)
+                    commentAdapter?.setItems(PictureDetailActivity.recentCommentKey, diff)
                     // "0" stands in for the id when the model has not loaded yet, so the show log
                     // is still sent.
                     val id = pictureDetailModel?.pictureModel?.id ?: "0"
@@ -283,7 +283,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
 
             override fun replaceComment(oldItem: CommentItemBean?, newItem: CommentItemBean?) {
                 if (oldItem != null) {
-                    commentAdapter?.removeItem(PictureDetailActivity.getHotCommentKey(), oldItem)
+                    commentAdapter?.removeItem(PictureDetailActivity.hotCommentKey, oldItem)
                     commentPresenter?.apply {
                         // The count drops by one for each removed hot item. The title bean holds
                         // its own copy, so it is updated from the presenter right after.
@@ -296,7 +296,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                     }
                 }
                 if (newItem != null) {
-                    commentAdapter?.removeItem(PictureDetailActivity.getCommentKey(), newItem)
+                    commentAdapter?.removeItem(PictureDetailActivity.recentCommentKey, newItem)
                     view?.setPageIndex(-2)
                 }
                 view?.finishView()
@@ -309,7 +309,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 var commentItem: CommentItemBean? = null
                 // The same cast as in removeComment applies, so a failure reported before any
                 // comment list is shown throws.
-                val list = commentAdapter?.getItems(PictureDetailActivity.getCommentKey()) as List<CommentItemBean>
+                val list = commentAdapter?.getItems(PictureDetailActivity.recentCommentKey) as List<CommentItemBean>
                 list.filter { it.isFake && it.fakeId == item.fakeId }.forEach { commentItem = it }
                 if (commentItem != null) {
                     // The matched placeholder stays in the list and is only marked for resending
@@ -324,9 +324,9 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
 
     private fun showCommentsClosed() {
         commentAdapter?.clearSection(HotCommentTitleBean::class.java.name)
-        commentAdapter?.clearSection(PictureDetailActivity.getHotCommentKey())
+        commentAdapter?.clearSection(PictureDetailActivity.hotCommentKey)
         commentAdapter?.clearSection(CommentTitleBean::class.java.name)
-        commentAdapter?.clearSection(PictureDetailActivity.getCommentKey())
+        commentAdapter?.clearSection(PictureDetailActivity.recentCommentKey)
         // A single CommentClosedBean replaces every comment section, so the list ends with the
         // closed marker alone.
         commentAdapter?.setItems(CommentClosedBean::class.java.name, ArrayList<CommentClosedBean>(1).apply { add(CommentClosedBean()) })

@@ -258,21 +258,21 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         setMaxCharacters(if (mPostType == 2) 144 else 280)
         onTextLengthChanged(0)
         if (mPostType != 2) {
-            getPanelFragment()?.initStickerList()
+            attachmentFragment?.initStickerList()
         } else {
-            getPanelFragment()?.run {
+            attachmentFragment?.run {
                 bindCommentToggle()
                 setImageFunctionVisible2(View.GONE)
             }
         }
 
         if (mPostType == 1) {
-            getPanelFragment()?.run {
+            attachmentFragment?.run {
                 setCreationSelectVisibility(View.VISIBLE)
             }
         }
         // The image function is hidden for every post type, after the type-specific setup above.
-        getPanelFragment()?.setImageFunctionVisible2(View.GONE)
+        attachmentFragment?.setImageFunctionVisible2(View.GONE)
     }
 
     override fun bindComposer() {
@@ -283,7 +283,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         mComposerManager.addElement(ImageElementPresenter(mImageElementInteraction))
         mComposerManager.addElement(VideoElementPresenter(mVideoElementInteraction))
         mComposerManager.addElement(PicassoTextElementPresenter(this))
-        getEditorFragment()?.attachComposer(mComposerManager)
+        editor?.attachComposer(mComposerManager)
         // Element 1 is expected to be the text presenter; reposts give it a 110 dp minimum height.
         if (mPostType == 2) {
             (mComposerManager.getElement(1) as? TextElementPresenter)
@@ -295,7 +295,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
         addDisposable(CacheManager.getInstance().observe(PostTweetWithTopicEvent::class.java)
             .subscribe { event: PostTweetWithTopicEvent ->
-                getEditorFragment()?.insertTopic(event.topic)
+                editor?.insertTopic(event.topic)
                 // The sticky topic event is removed once consumed so it is not inserted again on
                 // the next subscription.
                 CacheManager.getInstance().remove(PostTweetWithTopicEvent::class.java)
@@ -401,7 +401,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     }
 
     override fun openLocationPicker() {
-        UpdateRecordLocationActivity.start(this, 999, getPanelFragment()?.getLocation())
+        UpdateRecordLocationActivity.start(this, 999, attachmentFragment?.getLocation())
     }
 
     override fun onTextLengthChanged(length: Int) {
@@ -413,7 +413,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     }
 
     override fun onTextLengthChanged2(length: Int) {
-        getPanelFragment()?.setPanelMode(length)
+        attachmentFragment?.setPanelMode(length)
         onTextLengthChanged(length)
     }
 
@@ -422,13 +422,13 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         if (forbiddenClickPic) {
             return
         }
-        getPanelFragment()?.setImageFunctionEnable2(modelIndex == null)
-        getPanelFragment()?.let {
+        attachmentFragment?.setImageFunctionEnable2(modelIndex == null)
+        attachmentFragment?.let {
             it.setCreationSelectVisibility(if (2 == mPostType || hasImageSelected || videoSelected) View.GONE else View.VISIBLE)
         }
         // The editor takes focus only when there is no image, video or model to look at.
         if (!hasImageSelected && modelIndex == null && !videoSelected) {
-            getEditorFragment()?.focusEditor()
+            editor?.focusEditor()
         }
 
     }
@@ -638,7 +638,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     }
 
     private fun buildDraftObservable(): Observable<TweetDraft>? {
-        return getEditorFragment()
+        return editor
                 ?.getAttachments()
                 ?.map { attachment ->
                     val draft = ComposerConverter.toTweetDraft(attachment)
@@ -656,14 +656,14 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 ?.subscribeOn(Schedulers.io())
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doOnNext { panel ->
-                    val location = getPanelFragment()?.getLocation()
+                    val location = attachmentFragment?.getLocation()
                     panel.payload?.run {
                         latitude = location?.latitude?.toFloat()
                         longitude = location?.longitude?.toFloat()
                         place = location?.name?.toString()
                     }
                     // 评论状态
-                    panel.payload?.isComment = if (getPanelFragment()?.isCommentChecked() == true) 1 else 2
+                    panel.payload?.isComment = if (attachmentFragment?.isCommentChecked() == true) 1 else 2
                 }
                 ?.observeOn(Schedulers.io())
                 ?.doOnNext {
