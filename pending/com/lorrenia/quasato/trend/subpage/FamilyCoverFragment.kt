@@ -15,12 +15,12 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.trend.base.TrendBaseContract
-import com.lorrenia.quasato.trend.base.TrendBasePresenter
+import com.lorrenia.quasato.trend.following.TrendContract
+import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
 import com.lorrenia.quasato.trend.family.FamilyTopSetDialog
-import com.lorrenia.quasato.trend.follow.FamilyCoverPresenter
+import com.lorrenia.quasato.trend.publish.FamilyCoverFeedPage
 import com.lorrenia.quasato.trend.model.TrendLink
 import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryBean
@@ -74,7 +74,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
         addDisposable(CacheManager.getInstance().observe(TagData::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    (presenter as TrendBasePresenter).ugcPostNum = ((presenter as TrendBasePresenter).ugcPostNum)?.minus(1)
+                    (presenter as TrendListPresenter).postNum = ((presenter as TrendListPresenter).postNum)?.minus(1)
                     headerModel.totalCount -= 1
                     notifyDataChanged()
                 })
@@ -118,7 +118,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
     }
 
     override fun onDataLoaded(models: List<Any>, hasMore: Boolean) {
-        val postNum = (presenter as TrendBasePresenter).ugcPostNum ?: 0
+        val postNum = (presenter as TrendListPresenter).postNum ?: 0
         // Prepend the post count header when there are posts to show
         if (models.isNotEmpty() && postNum > 0) {
             headerModel.totalCount = postNum
@@ -133,8 +133,8 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
         onLoadFailed()
     }
 
-    override fun createPresenter(): TrendBaseContract.Presenter {
-        return FamilyCoverPresenter(isInFamily)
+    override fun createPresenter(): TrendContract.Presenter {
+        return FamilyCoverFeedPage(isInFamily)
     }
 
     override fun showLoadingTips() {
@@ -142,7 +142,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
     }
 
     override fun onTopSet(momentId: String?, isSet: Boolean, postion: Int) {
-        (presenter as FamilyCoverPresenter).pinMoment(momentId, isSet, postion)
+        (presenter as FamilyCoverFeedPage).pinMoment(momentId, isSet, postion)
     }
 
     override fun onShield(smId: String, shieldTipStr: String) {
@@ -156,7 +156,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
                     DialogInterface.OnClickListener { _, _ ->
                         if (context != null) {
                             EventLogger.getInstance().logEvent("family_main", "del_cover_btn", null, null)
-                            (presenter as FamilyCoverPresenter).createTextModel(smId)
+                            (presenter as FamilyCoverFeedPage).createTextModel(smId)
                         }
                     })
             confirmDialog?.show()

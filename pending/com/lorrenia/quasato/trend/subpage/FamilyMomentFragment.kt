@@ -28,14 +28,14 @@ import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.adapter2.FamilyFollowHeader
 import com.lorrenia.quasato.trend.adapter2.FamilyRecommendAdapter2
-import com.lorrenia.quasato.trend.base.TrendBasePresenter
+import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.bean.MomentTopicBannerViewModel
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
 import com.lorrenia.quasato.trend.bean.TrendRecommendFamilyViewModel
 import com.lorrenia.quasato.trend.family.FamilyTopSetDialog
-import com.lorrenia.quasato.trend.follow.FamilyMomentPresenter
+import com.lorrenia.quasato.trend.publish.FamilyMomentFeed
 import com.lorrenia.quasato.trend.model.TrendLink
 import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.model.TrendTabs
@@ -133,13 +133,13 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // inFamily must be read before super.onCreate, since that call creates the presenter
-        // through getSwipeGuideHelperImpl, which passes inFamily into FamilyMomentPresenter;
+        // through getSwipeGuideHelperImpl, which passes inFamily into FamilyMomentFeed;
         // reading it afterwards would build the presenter with the default false.
         inFamily = arguments?.getBoolean(familyKey) ?: false
         super.onCreate(savedInstanceState)
         addDisposable(
                 CacheManager.getInstance().observe(TagData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { tagData ->
-                    (presenter as TrendBasePresenter).setPostNum((presenter as TrendBasePresenter).postNum2?.minus(1))
+                    (presenter as TrendListPresenter).postNum = (presenter as TrendListPresenter).postNum?.minus(1)
                     // Each TagData event is treated as one removed post, so both the presenter's
                     // count and the header count drop by 1.
                     headerModel.totalCount -= 1
@@ -212,7 +212,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     override fun onTweetsLoaded(items: List<Any>, refresh: Boolean) {
         // The header count is shown only for a non-empty page with a positive count; a null count
         // counts as 0 and adds no header.
-        val count = (presenter as TrendBasePresenter).postNum2 ?: 0
+        val count = (presenter as TrendListPresenter).postNum ?: 0
         if (items.isNotEmpty() && count > 0) {
             headerModel.totalCount = count
             (items as ArrayList<Any>).add(0, headerModel)
@@ -248,7 +248,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     }
 
     fun getSwipeGuideHelperImpl(): TrendContract.Presenter {
-        return FamilyMomentPresenter(inFamily)
+        return FamilyMomentFeed(inFamily)
     }
 
     override fun onResume2(): TweetAdapter {
@@ -257,7 +257,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         adapter2.addComponent(FamilyFollowHeader(this.userFollowCallback))
         val listener = object : FamilyRecommendAdapter2.Listener {
             override fun onFollowAll() {
-                DeepLinkHandler.openUrl(App.INSTANCE, SmLinks.familyMembers((presenter as FamilyMomentPresenter).trendTab?.tabName))
+                DeepLinkHandler.openUrl(App.INSTANCE, SmLinks.familyMembers((presenter as FamilyMomentFeed).trendTab?.tabName))
             }
 
             override fun onModelUpdated(id: String?, model: TrendRecommendFamilyViewModel) {
@@ -305,11 +305,11 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
             }
 
             override fun onUserRemoved(itemID: String?) {
-                (presenter as FamilyMomentPresenter).createTextModel(itemID)
+                (presenter as FamilyMomentFeed).createTextModel(itemID)
             }
 
             override fun onUsersFollowed(followedUsers: MutableList<Any>) {
-                (presenter as FamilyMomentPresenter).followRecommendedUsers(followedUsers)
+                (presenter as FamilyMomentFeed).followRecommendedUsers(followedUsers)
             }
 
             override fun reportItemClick(logParam: MutableMap<String, Any?>) {
@@ -352,14 +352,14 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 // The shield request is sent only from the confirm button and only while the
                 // fragment still has a context.
                 EventLogger.getInstance().logEvent("family_main", "del_moment_btn", null, null)
-                (presenter as FamilyMomentPresenter).shieldMoment(smId)
+                (presenter as FamilyMomentFeed).shieldMoment(smId)
             }
         })
         dialog?.show()
     }
 
     override fun setTopMoment(id: String?, isSet: Boolean, push: Int) {
-        (presenter as FamilyMomentPresenter).setMomentTop(id, isSet, push)
+        (presenter as FamilyMomentFeed).setMomentTop(id, isSet, push)
     }
 
     fun setTopMoment(momentId: String?, isSet: Boolean) {

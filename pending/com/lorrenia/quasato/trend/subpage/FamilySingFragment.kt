@@ -18,10 +18,10 @@ import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
 import com.lorrenia.quasato.trend.adapter2.TrendTabHeader
-import com.lorrenia.quasato.trend.base.TrendBaseContract
-import com.lorrenia.quasato.trend.base.TrendBasePresenter
+import com.lorrenia.quasato.trend.following.TrendContract
+import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.family.FamilyTopSetDialog
-import com.lorrenia.quasato.trend.follow.FamilySingPresenter
+import com.lorrenia.quasato.trend.publish.FamilySingFeedPage
 import com.lorrenia.quasato.trend.model.TrendLink
 import com.lorrenia.quasato.trend.model.TrendSearchItem
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryBean
@@ -39,8 +39,8 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
     private var hasHeaderInserted = false
 
-    override fun createPresenter(): TrendBaseContract.Presenter {
-        return FamilySingPresenter()
+    override fun createPresenter(): TrendContract.Presenter {
+        return FamilySingFeedPage()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,7 +49,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         isInFamily = arguments?.getBoolean(inFamilyArgKey) ?: false
         super.onCreate(savedInstanceState)
         addDisposable(CacheManager.getInstance().observe(TagData::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer {
-            (presenter() as TrendBasePresenter).postNum = (presenter() as TrendBasePresenter).postNum?.minus(1)
+            (presenter() as TrendListPresenter).postNum = (presenter() as TrendListPresenter).postNum?.minus(1)
             headerModel.totalCount -= 1
             refreshList()
         }))
@@ -86,7 +86,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
     override fun showModels(models: List<Any>, hasMore: Boolean) {
         // A null count is treated as zero, so no header is shown.
-        val postNum = (presenter() as TrendBasePresenter).postNum ?: 0
+        val postNum = (presenter() as TrendListPresenter).postNum ?: 0
         if (models.isNotEmpty() && postNum > 0) {
             // The header is inserted only for a non-empty page with a positive count. The list is
             // modified in place before the base class renders it.
@@ -117,7 +117,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     }
 
     override fun onTopSet(tweetId: String?, topStatus: Boolean, provider: Int) {
-        (presenter() as FamilySingPresenter).pinMoment(tweetId, topStatus, provider)
+        (presenter() as FamilySingFeedPage).pinMoment(tweetId, topStatus, provider)
     }
 
     override fun onShield(smId: String, shieldTipStr: String) {
@@ -126,7 +126,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
             DialogUtils.createTwoButtonDialog(context!!, "", shieldTipStr, ResourceUtils.getString(R.string.CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
                     ResourceUtils.getString(R.string.txt_confirm), DialogInterface.OnClickListener { _, _ ->
                 context?.let {
-                    (presenter() as FamilySingPresenter).createTextModel(smId)
+                    (presenter() as FamilySingFeedPage).createTextModel(smId)
                     EventLogger.getInstance().logClick("family_main", "del_cover_btn", null, null)
                 }
             })?.show()

@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
-import com.lorrenia.quasato.trend.base.TrendBasePresenter
+import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.publish.MomentsTabFeedPage
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
@@ -49,7 +49,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
         addDisposable(CacheManager.getInstance().observe(TagData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
-                (presenter as TrendBasePresenter).postNum = (presenter as TrendBasePresenter).postNum?.minus(1)
+                (presenter as TrendListPresenter).postNum = (presenter as TrendListPresenter).postNum?.minus(1)
                 // Kept in step with the presenter's postNum so a later setModels shows the same
                 // lowered count.
                 headerModel.totalCount = headerModel.totalCount - 1
@@ -99,7 +99,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
         // An empty page gets no header, so an empty list stays empty.
         if (!models.isEmpty()) {
             // Prepend the header carrying the total post count
-            headerModel.totalCount = (presenter as TrendBasePresenter).postNum ?: 0
+            headerModel.totalCount = (presenter as TrendListPresenter).postNum ?: 0
             (models as ArrayList<Any>).add(0, headerModel)
         }
         // The header is added to the caller's list in place, so models must be a mutable

@@ -25,7 +25,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.following.TrendTweetAdapter
 import com.lorrenia.quasato.trend.interaction.TrendTweetMusicSocialInteractionImpl
 import com.lorrenia.quasato.trend.interaction.TrendTweetVideoSocialInteractionImpl
-import com.lorrenia.quasato.trend.publish.TrendMomentTabPresenter
+import com.lorrenia.quasato.trend.publish.MomentsTabFeedPage
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.view.presenter.TweetAdapter
@@ -58,8 +58,8 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     /**
      * The getter builds a new presenter on every read, so each call returns a separate instance.
      */
-    override val rootLayout: TrendMomentTabPresenter
-        get() = TrendMomentTabPresenter()
+    override val rootLayout: MomentsTabFeedPage
+        get() = MomentsTabFeedPage()
 
     override fun onResume2(): TweetAdapter {
         return TrendTweetAdapter(
