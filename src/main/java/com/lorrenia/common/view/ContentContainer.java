@@ -186,6 +186,16 @@ public class ContentContainer extends FrameLayout {
         showWarning();
     }
 
+    /** The error state with its message over the reload button (the network-error page). */
+    public void showError(String msg) {
+        showReloadWarning(msg);
+    }
+
+    /** A message in place of the content, such as the server's answer for an empty page. */
+    public void showMessage(String msg) {
+        showWarningWithIcon(msg);
+    }
+
     /**
      * Show the empty page
      */
