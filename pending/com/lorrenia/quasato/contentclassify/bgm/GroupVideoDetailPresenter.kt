@@ -69,7 +69,7 @@ class GroupVideoDetailPresenter : RecordingContract.Presenter() {
         // write-through step stores fresh responses under that key.
         QuasaToApplication.getAppComponent()
             .apiService
-            .videoApi
+            .apiService
             .getVideoGroupTabs(videoId)
             .compose(RxCache.loadCacheOrNetworkTransformer("$cacheKeyPrefix$videoId", GroupVideoDetailTypeToken().type))
             .compose(RxCache.getWriteThroughTransformer())
@@ -77,7 +77,7 @@ class GroupVideoDetailPresenter : RecordingContract.Presenter() {
     }
 
     override fun getViewClass(): Class<*> {
-        return RecordingContract.View::class.java
+        return RecordingContract.View2::class.java
     }
 
     override fun validate(): Boolean {

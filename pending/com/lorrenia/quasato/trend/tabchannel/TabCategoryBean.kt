@@ -19,12 +19,12 @@ class TabCategoryBean() : TabItemBase() {
      * unparcelling.
      */
     constructor(parcel: Parcel) : this() {
-        this.tabId = parcel.readInt()
-        this.tabName = parcel.readString()
-        this.tabCode = parcel.readString()
-        this.tabIcon = parcel.readString()
-        this.isLocked = parcel.readBoolean()
-        this.items = parcel.readArrayList(TabCategoryItem::class.java.classLoader) as ArrayList<TabCategoryItem>?
+        this.id = parcel.readInt()
+        this.name = parcel.readString()
+        this.key = parcel.readString()
+        this.callback = parcel.readString()
+        this.isPinned = parcel.readBoolean()
+        this.tabs = parcel.readArrayList(TabCategoryItem::class.java.classLoader) as ArrayList<TabCategoryItem>?
     }
 
     override fun describeContents(): Int {
@@ -32,14 +32,14 @@ class TabCategoryBean() : TabItemBase() {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // A null tabId is written as -1, so it comes back as -1 rather than null.
-        parcel.writeInt(tabId ?: -1)
-        parcel.writeString(tabName)
-        parcel.writeString(tabCode)
-        parcel.writeString(tabIcon)
+        // A null id is written as -1, so it comes back as -1 rather than null.
+        parcel.writeInt(id ?: -1)
+        parcel.writeString(name)
+        parcel.writeString(key)
+        parcel.writeString(callback)
         // Written with writeNullableBoolean but read back with readBoolean; both must agree on the
         // stored form.
-        parcel.writeNullableBoolean(isLocked)
-        parcel.writeList(items)
+        parcel.writeNullableBoolean(isPinned)
+        parcel.writeList(tabs)
     }
 }
