@@ -22,7 +22,7 @@ abstract class TrendTabBaseFragment : TrendFollowingFragment() {
 
     override fun getPageName(): String? {
         // Null when the fragment was created without a tab or the tab has no key.
-        return tabChannel?.getTabKey()?.toLowerCase()
+        return tabChannel?.key?.toLowerCase()
     }
 
     open fun getTweetMusicVideoImpl(): Boolean {

@@ -54,18 +54,18 @@ open class TrendTabPagerAdapter(
 
     override fun getPageTitle(position: Int): CharSequence? {
         // the billboard tab (type 4) shows the selected country's name when there is one
-        return if (tabChannels?.get(position)?.getTabType() == 4) {
+        return if (tabChannels?.get(position)?.tabType == 4) {
             // Falls back to the tab's own title when no country name is found.
-            defaultTitle ?: tabChannels?.get(position)?.getTitle()
+            defaultTitle ?: tabChannels?.get(position)?.name
         } else {
-            tabChannels?.get(position)?.getTitle()
+            tabChannels?.get(position)?.name
         }
     }
 
     override fun getItemId(position: Int): Long {
         // The tab id keeps page identity stable when tabs are reordered; the position is used only
         // when the list or id is missing.
-        return tabChannels?.get(position)?.getTabId()?.toLong() ?: position.toLong()
+        return tabChannels?.get(position)?.id?.toLong() ?: position.toLong()
     }
 
     fun positionForType(tabType: Int): Int {
@@ -83,11 +83,11 @@ open class TrendTabPagerAdapter(
     }
 
     fun getTypeAt(position: Int): Int? {
-        return tabChannels?.get(position)?.getTabType()
+        return tabChannels?.get(position)?.tabType
     }
 
     val tabNames: List<String>
-        get() = tabChannels?.map { it.getTabKey() ?: "" } ?: emptyList<String>()
+        get() = tabChannels?.map { it.key ?: "" } ?: emptyList<String>()
 
     fun getTabName(position: Int): String? {
         return tabNames.getOrNull(position)
@@ -114,7 +114,7 @@ open class TrendTabPagerAdapter(
 
     override fun getItem(position: Int): Fragment {
         // tab types: 1 following, 2 popular, 3 nearby, 4 billboard, 5 explore, others are channels
-        return when (tabChannels?.get(position)?.getTabType()) {
+        return when (tabChannels?.get(position)?.tabType) {
             1 -> {
                 TrendFollowingTabFragment.newInstance(tabChannels?.get(position))
             }
@@ -155,51 +155,51 @@ open class TrendTabPagerAdapter(
             val channelItemModels = ArrayList<TabItemBase>()
             channelItemModels.add(
                 TabCategoryBean().apply {
-                    setTabType(1)
-                    setTabKey("following")
-                    setUrl(
+                    tabType = 1
+                    key = "following"
+                    callback = (
                         PlaceholderInterceptor.replacePlaceholders(
                             apiUrl + "/sm/feeds/following"
                         )
                     )
-                    setBuiltIn(true)
-                    setTitle("Following")
+                    isBuiltIn = true
+                    name = "Following"
                 }
             )
             channelItemModels.add(
                 TabCategoryBean().apply {
-                    setTabType(2)
-                    setTabKey("popular")
-                    setUrl(
+                    tabType = 2
+                    key = "popular"
+                    callback = (
                         PlaceholderInterceptor.replacePlaceholders(
                             apiUrl + "/moment/popular"
                         )
                     )
-                    setBuiltIn(true)
-                    setTitle("Popular")
+                    isBuiltIn = true
+                    name = "Popular"
                 }
             )
 
             channelItemModels.add(
                 TabCategoryBean().apply {
-                    setTabType(4)
-                    setTabKey("billboard")
-                    setUrl(
+                    tabType = 4
+                    key = "billboard"
+                    callback = (
                         PlaceholderInterceptor.replacePlaceholders(
                             apiUrl + "/sm/feeds/channel?channel_id=2"
                         )
                     )
-                    setBuiltIn(true)
-                    setTitle("Billboard")
+                    isBuiltIn = true
+                    name = "Billboard"
                 }
             )
             channelItemModels.add(
                 TabCategoryBean().apply {
-                    setTabType(3)
-                    setTabKey("nearby")
-                    setUrl(PlaceholderInterceptor.replacePlaceholders(apiUrl + "/sm/users/nearby"))
-                    setBuiltIn(true)
-                    setTitle("Nearby")
+                    tabType = 3
+                    key = "nearby"
+                    callback = (PlaceholderInterceptor.replacePlaceholders(apiUrl + "/sm/users/nearby"))
+                    isBuiltIn = true
+                    name = "Nearby"
                 }
             )
             return channelItemModels
@@ -210,7 +210,7 @@ open class TrendTabPagerAdapter(
          */
         fun findPosition(data: List<TabItemBase>?, tabType: Int, default: Int = 0): Int {
             for (i in 0 until (data?.size ?: 0)) {
-                if (tabType == data?.get(i)?.getTabType()) {
+                if (tabType == data?.get(i)?.tabType) {
                     return i
                 }
             }

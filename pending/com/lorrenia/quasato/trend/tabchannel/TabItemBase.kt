@@ -32,6 +32,17 @@ abstract class TabItemBase : Parcelable {
     var isPinned = false
 
     /**
+     * Set for the tabs the app builds itself: 1 following, 2 popular, 3 nearby, 4 billboard,
+     * 5 explore. The server's channel tabs leave it null.
+     */
+    @Transient
+    var tabType: Int? = null
+
+    /** True for the tabs the app builds itself rather than reads from the server. */
+    @Transient
+    var isBuiltIn = false
+
+    /**
      * Copies only id, name, callback and key; tabs and isPinned keep their defaults on the copy.
      */
     companion object TabCategoryFactory {
