@@ -36,5 +36,5 @@ class HashtagSummaryPageFetcher : TrendTabFeedBase() {
 
 
 
-    override fun getDataObservable(): Observable<TrendResponseModel> = mHttpClient.hashtagSummary
+    override fun getDataObservable(): Observable<TrendResponseModel> = mHttpClient.apiService.hashtagSummary
 }

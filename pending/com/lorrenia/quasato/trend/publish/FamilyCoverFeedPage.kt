@@ -30,7 +30,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
 
-        return mHttpClient.api().getFamilyMomentFeed(trendTab?.familyId,feedType)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.familyId,feedType)
     }
 
     override fun getPage(): String {
@@ -75,7 +75,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
         }
         // A non-numeric or out-of-range smId throws NumberFormatException from toInt() before the
         // request starts.
-        mHttpClient.api().shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
             .getWriteThroughTransformer()).subscribe(subscriber)
         // Registering the disposable lets the page cancel the shield call when it tears down.
         addDisposable(subscriber.getDisposable())
@@ -110,7 +110,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
         }
         // Null familyId or momentId are sent as null. Unparseable ones throw NumberFormatException
         // here.
-        mHttpClient.api().setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
             .f(RxCache
                 .getWriteThroughTransformer()).e(subscriber)
         addDisposable(subscriber.getDisposable())

@@ -31,7 +31,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
 
-        return mHttpClient.api().getFamilyMomentFeed(trendTab?.familyId,feedType)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.familyId,feedType)
     }
 
     override fun getPage(): String {
@@ -78,7 +78,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         }
         // smId.toInt() throws NumberFormatException before any request is made if smId is not a
         // plain integer, for example an empty string or a value above Int.MAX_VALUE.
-        mHttpClient.api().shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
             .getWriteThroughTransformer()).subscribe(subscriber)
         // The subscription is registered with the page so it is disposed along with the page's
         // other requests.
@@ -114,7 +114,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         }
         // A null familyId or momentId is sent as null. A non-numeric one throws
         // NumberFormatException here instead.
-        mHttpClient.api().setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
             .f(RxCache
                 .getWriteThroughTransformer()).e(subscriber)
         addDisposable(subscriber.getDisposable())

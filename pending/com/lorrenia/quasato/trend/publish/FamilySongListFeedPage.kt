@@ -31,7 +31,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
 
-        return mHttpClient.api().getFamilyMomentFeed(trendTab?.familyId,feedType)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.familyId,feedType)
     }
 
     override fun getPage(): String {
@@ -76,7 +76,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
         }
         // smId must parse as an Int. Otherwise toInt() throws NumberFormatException synchronously
         // and no request is made.
-        mHttpClient.api().shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
             .getWriteThroughTransformer()).subscribe(subscriber)
         // Tying the disposable to the page means an in-flight shield call is cancelled with the
         // page.
@@ -110,7 +110,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
         }
         // familyId and momentId may be null and are sent that way. Non-numeric strings throw
         // NumberFormatException before the call.
-        mHttpClient.api().setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
             .f(RxCache
                 .getWriteThroughTransformer()).e(subscriber)
         addDisposable(subscriber.getDisposable())

@@ -16,7 +16,7 @@ abstract class TrendTabBaseFragment : TrendFollowingFragment() {
         // Must run before anything reads the presenter's trendTab, as the tab comes only from the
         // arguments.
         tabChannel = arguments?.getParcelable("trend_tabs")
-        (presenter as TrendTabBasePresenter).trendTab = tabChannel
+        (presenter as TrendTabFeedBase).trendTab = tabChannel
     }
 
 

@@ -11,10 +11,10 @@ abstract class TrendTabFeedBase : TrendListPresenter() {
     var trendTab: TabItemBase? = null
 
     /**
-     * Fetches the feed from the tab's url, which may be null when no tab is set.
+     * Fetches the feed from the tab's callback url, which may be null when no tab is set.
      */
     override fun getDataObservable(): Observable<TrendResponseModel> {
-        val serverCall = httpClient.getTrendTabFeed(trendTab?.url)
+        val serverCall = httpClient.apiService.getTrendFeed(trendTab?.callback)
         return serverCall
     }
 
@@ -23,12 +23,12 @@ abstract class TrendTabFeedBase : TrendListPresenter() {
      * never repeats.
      */
     override fun getRequestUrl(): String = Hasher().hash("trend_tab_" + trendTab?.id) ?: System.currentTimeMillis().toString()
-    override fun getTitle(): String = trendTab?.id ?: "main"
+    override fun getTitle(): String = trendTab?.id?.toString() ?: "main"
 
     /**
      * Lowercased id, unlike title and source name, which keep the id as is.
      */
-    override fun getPage(): String = trendTab?.id?.toLowerCase() ?: "main"
+    override fun getPage(): String = trendTab?.id?.toString()?.toLowerCase() ?: "main"
 
-    override fun getSourceName(): String = trendTab?.id ?: "main"
+    override fun getSourceName(): String = trendTab?.id?.toString() ?: "main"
 }

@@ -116,22 +116,22 @@ open class TrendTabPagerAdapter(
         // tab types: 1 following, 2 popular, 3 nearby, 4 billboard, 5 explore, others are channels
         return when (tabChannels?.get(position)?.tabType) {
             1 -> {
-                TrendFollowingTabFragment.newInstance(tabChannels?.get(position))
+                TrendFollowingTabFragment.newInstance(tabChannels!![position])
             }
             2 -> {
-                TrendPopularFragment.newInstance(tabChannels?.get(position))
+                TrendPopularFragment.newInstance(tabChannels!![position])
             }
             3 -> {
-                NearbyFragment.newInstance(tabChannels?.get(position))
+                NearbyFragment.newInstance(tabChannels!![position])
             }
             4 -> {
-                TrendBillboardFragment.newInstance(tabChannels?.get(position))
+                TrendBillboardFragment.newInstance(tabChannels!![position])
             }
             5 -> {
-                TrendExploreFragment.newInstance(tabChannels?.get(position))
+                TrendExploreFragment.newInstance(tabChannels!![position])
             }
             else -> {
-                TrendChannelFragment.newInstance(tabChannels?.get(position))
+                TrendChannelFragment.newInstance(tabChannels!![position])
             }
         }.also {
             // Recorded under the position it was built for, so after the list changes an entry may
@@ -145,7 +145,7 @@ open class TrendTabPagerAdapter(
         /**
          * The braces are placeholders filled per URL by replacePlaceholders below.
          */
-        val apiUrl: String = NetworkFactory.getBaseUrl2() + "/api/v17/android/{flavor}/{language}/phone/{density}"
+        val apiUrl: String = NetworkFactory.getBaseUrl() + "/api/v17/android/{flavor}/{language}/phone/{density}"
 
         /**
          * Built-in order is following, popular, billboard, nearby, which is why types 4 and 3

@@ -89,7 +89,7 @@ class ImageTemplatePresenter(var items: List<Any>?) : StickerContract.StickerPre
                 }
             }
 
-            mHttpClient.api()
+            mHttpClient.apiService
                     .picassoImageTemplatesNew
                     .compose(RxCache.loadCacheOrNetworkTransformer("image_template_new1", ImageTemplateRespType().type))
                     .compose(RxCache.getWriteThroughTransformer())
