@@ -62,7 +62,7 @@ import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.subpage.TrendTabPagerAdapter
 import com.lorrenia.quasato.trend.subpage.billboard.TrendBillboardFragment
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.user.UserStore
+import com.lorrenia.quasato.user.UserPreferences as UserStore
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.util.FirstLaunchTabUtils
@@ -142,7 +142,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
     }
 
     private fun updateLoginView() {
-        if (UserStore.isEnableExplore()) {
+        if (UserStore.enableExplore) {
             flContentPostContainer.visibility = View.GONE
         } else {
             flContentPostContainer.visibility = View.VISIBLE

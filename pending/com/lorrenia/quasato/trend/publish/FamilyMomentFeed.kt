@@ -199,7 +199,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
     fun isPublishBarEnabled(): Boolean {
-        return !UserPreferences.instance.isEnableExplore
+        return !UserPreferences.instance.enableExplore
     }
 
     /**

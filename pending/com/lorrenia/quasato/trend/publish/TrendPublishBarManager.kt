@@ -101,7 +101,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
      * 返回 true 时才会展示发布栏
      */
     open fun isPublishBarEnabled(): Boolean {
-        return !UserPreferences.isEnableExplore
+        return !UserPreferences.enableExplore
     }
 
     override fun onResume4() {

@@ -330,6 +330,12 @@ object UserPreferences {
 
     var categoryStatus by PreferenceProperty("key_category_status", false)
     var trendDefaultTabId by PreferenceProperty("trend_tab_index", 2)
+
+    /** The trend tab name the home screen opens on when no A/B value names one (empty: none). */
+    var defaultTabName by PreferenceProperty("user_default_tab_name", "")
+
+    /** Set once the first-post task dialog has been shown to this user. */
+    var hasShownFirstPostTask by PreferenceProperty("user_has_shown_first_post_task", false)
     var trendLangOpen by PreferenceProperty("trend_lang_open", false)
     /**
      * nux显示语言列表页面开关
