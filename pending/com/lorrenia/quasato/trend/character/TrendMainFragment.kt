@@ -76,7 +76,7 @@ import java.util.concurrent.TimeUnit
  * Hosts the trend tabs in a ViewPager, the post entrance button with its popup panel, and the play
  * status bar; the presenter supplies the tab list and the entrance models.
  */
-class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendChannelContract.TrendChannelView {
+class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPresenter, TrendChannelContract.TrendChannelView>(), OnEntranceClickListener, TrendChannelContract.TrendChannelView {
     private var currentTabPosition = 0
     /**
      * Applied only when the adapter is first created, so changing it later has no effect on an
@@ -500,22 +500,22 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
         // nothing has been shown yet.
         val emptyList = CollectionUtils.isNullOrEmpty(tabs)
         if (emptyList) {
-            val tabList: List<TabItemBase?>? = tabAdapter?.getTabChannels()
+            val tabList: List<TabItemBase?>? = tabAdapter?.tabChannels
             if (CollectionUtils.isNullOrEmpty(tabList)) {
                 val cacheTabs = TrendTabPagerAdapter.createTabChannels()
                 val initTabPosition = getInitTabPosition(cacheTabs)
                 setupTabAdapter(initTabPosition)
-                tabAdapter?.setTabChannels(cacheTabs)
+                tabAdapter?.tabChannels = cacheTabs
                 tabLayout?.f()
             }
         } else {
             val initTabPosition = getInitTabPosition(tabs!!)
             // The adapter is created only once; setupTabAdapter ignores a later position. Same
             // content skips rebuilding but still selects the initial tab.
-            val test: Boolean = CollectionUtils.hasSameContent(tabs, tabAdapter?.getTabChannels())
+            val test: Boolean = CollectionUtils.hasSameContent(tabs, tabAdapter?.tabChannels)
             if (!test) {
                 setupTabAdapter(initTabPosition)
-                tabAdapter?.setTabChannels(tabs)
+                tabAdapter?.tabChannels = tabs
                 tabLayout?.f()
                 // On right-to-left layouts the pager is forced to index 0 without animation after
                 // a rebuild, before the initial tab is selected.
@@ -637,7 +637,7 @@ class TrendMainFragment : MvpSupportFragment(), OnEntranceClickListener, TrendCh
 
     private fun refreshPostLabel() {
         // 6小时
-        if (System.currentTimeMillis() - AppPreferences2.getLastPropsLoadTime2() > 21600000L && !presenter.isLoading) {
+        if (System.currentTimeMillis() - AppPreferences2.getLastPropsLoadTime2() > 21600000L && !presenter.isLoading()) {
             val tag = mContentPost.tag as? CreateEntranceModel2
             if (tag?.default ?: false) {
                 presenter.checkNewEntrances()
