@@ -18,7 +18,7 @@ import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserPreferences
 
-abstract class TrendBillboardBaseFragment : BaseListFragment<TrendBillboardPresenter>(), TrendBillboardView {
+abstract class TrendBillboardBaseFragment : BaseListFragment<Any, TrendBillboardView, TrendBillboardPresenter>(), TrendBillboardView {
     companion object {
     }
 
@@ -26,7 +26,7 @@ abstract class TrendBillboardBaseFragment : BaseListFragment<TrendBillboardPrese
      * Set after the first visible load, so later hide events no longer force a load.
      */
     var hasLoadedData: Boolean = false
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): TrendBillboardPresenter {
         return createListPresenter()
     }
 

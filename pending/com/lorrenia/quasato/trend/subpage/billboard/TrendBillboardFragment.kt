@@ -29,13 +29,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Hosts one list page per billboard tab and keeps the top-area tab in step with the area chosen in
  * the area picker.
  */
-class TrendBillboardFragment : MvpSupportFragment(), ChildVisibility, ShareLifecycle {
+class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, ShareLifecycle>(), ChildVisibility, ShareLifecycle {
     private var currentPosition: Int = 0
     private val billboardViewPager: ViewPager by binding(R.id.billboard_view_pager)
 
     private var adapter: BillboardPagerAdapter? = null
     private var tabLayout: SlidingTabLayout? = null
-    override fun createPresenter(): BasePresenter<*>? = createRefreshPresenter()
+    override fun createPresenter(): BillboardRefreshPresenter = createRefreshPresenter()
     private fun subscribeEvents() {
         // Both tab-refresh events and item updates rebuild the tabs on the main thread, because
         // the adapter and tab layout are view objects.

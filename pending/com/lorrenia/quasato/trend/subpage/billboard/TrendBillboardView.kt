@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.trend.subpage.billboard
 
-import com.lorrenia.quasato.general.list.BaseListView
+import com.lorrenia.quasato.general.list.ListView2
 
 /**
- * Marker view type for billboard list pages; it adds nothing to BaseListView.
+ * Marker view type for billboard list pages; it adds nothing to ListView2.
  */
-interface TrendBillboardView : BaseListView {
+interface TrendBillboardView : ListView2 {
 }
