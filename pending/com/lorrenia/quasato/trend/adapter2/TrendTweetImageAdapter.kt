@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.trend.adapter2
 
+import com.jakewharton.rxbinding2.view.RxView
 import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
@@ -130,8 +131,8 @@ class TrendTweetImageAdapter(val listener: TrendTweetImageListener? = null, priv
         holder.lyShare.setOnClickListener(FollowClickListener(this, holder))
         // Like taps are throttled to one per 500 ms and delivered on the main thread, so rapid
         // double taps do not toggle twice.
-        com.if_.do_.if_.f.f(holder.lyLike)
-                .b(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(holder.lyLike)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val heartImage = holder.heartView

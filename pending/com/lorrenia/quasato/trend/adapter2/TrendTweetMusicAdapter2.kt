@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.trend.adapter2
 
+import com.jakewharton.rxbinding2.view.RxView
 import android.content.Context
 import android.content.DialogInterface
 import android.view.View
@@ -163,8 +164,8 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
         viewHolder.lyShare.setOnClickListener(LoginClickListener(viewHolder))
 
         // Like needs a logged-in user; clicks are throttled
-        com.if_.do_.if_.f.f(viewHolder.lyLike)
-            .b(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(viewHolder.lyLike)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Any> {
                 RxLoginHelper(viewHolder.heartView.context)
@@ -213,8 +214,8 @@ abstract class TrendTweetMusicAdapter2<VH : TrendTweetViewHolder2, M : TrendTwee
              }
         }
         
-        com.if_.do_.if_.f.f(viewHolder.tvGift)
-            .b(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(viewHolder.tvGift)
+            .throttleFirst(500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ProfileLoginConsumer(viewHolder))
             

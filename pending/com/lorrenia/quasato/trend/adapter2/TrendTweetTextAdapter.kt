@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.trend.adapter2
 
+import com.jakewharton.rxbinding2.view.RxView
 import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
@@ -31,24 +32,24 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
         // attached once per holder in createHolder and read the model back at click time, so a
         // recycled holder never acts on stale data.
         holder.itemView.setTag(R.id.key_model, model)
-        holder.ivUserIcon.setTag(R.id.key_model, model)
-        holder.tvUserName.setTag(R.id.key_model, model)
-        holder.tvBtnUserFll.setTag(R.id.key_model, model)
-        holder.ivTrendMore.setTag(R.id.key_model, model)
+        holder.imgUserIcon.setTag(R.id.key_model, model)
+        holder.txtUserName.setTag(R.id.key_model, model)
+        holder.txtFollow.setTag(R.id.key_model, model)
+        holder.imgTrendMore.setTag(R.id.key_model, model)
         holder.tvOriginImageDesc.setTag(R.id.key_model, model)
-        holder.mLySharesNumber.setTag(R.id.key_model, model)
-        holder.mLyFirstHeartView.setTag(R.id.key_model, model)
-        holder.mLyFirstComment.setTag(R.id.key_model, model)
-        holder.mEleHeaderOriginal.setTag(R.id.key_model, model)
-        holder.mLyFirstShare.setTag(R.id.key_model, model)
-        holder.mLyFirstLike.setTag(R.id.key_model, model)
-        holder.ivClose.setTag(R.id.key_model, model)
-        holder.ivClose.setTag(R.id.key_model, model)
-        holder.ivClose.setTag(R.id.key_model, model)
+        holder.tvShareNum.setTag(R.id.key_model, model)
+        holder.heartView.setTag(R.id.key_model, model)
+        holder.lyComment.setTag(R.id.key_model, model)
+        holder.originParent.setTag(R.id.key_model, model)
+        holder.lyShare.setTag(R.id.key_model, model)
+        holder.lyLike.setTag(R.id.key_model, model)
+        holder.ivCloseForYou.setTag(R.id.key_model, model)
+        holder.ivCloseTweet.setTag(R.id.key_model, model)
+        holder.ivNotInterested.setTag(R.id.key_model, model)
         // Clickability is set after bind so that this line, not whatever bind sets, decides
         // whether the original header responds; only reposts open the original tweet.
         holder.bind(holder, model)
-        holder.mEleHeaderOriginal.isClickable = model.tweetType == "repost"
+        holder.originParent.isClickable = model.tweetType == "repost"
     }
 
     override fun f(parent: ViewGroup): TrendTweetTextViewHolder {
@@ -61,62 +62,62 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
                     listener?.onContentClick(it.context, model, holder.adapterPosition)
                 }
             }
-            holder.ivClose.setOnClickListener {
+            holder.ivCloseForYou.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.trackShareClick(buildTrackParams(holder, model))
                     listener?.onShareClick(it.context, model)
                 }
             }
-            holder.ivClose.setOnClickListener {
+            holder.ivCloseTweet.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.onRepostClick(it.context, model)
                 }
             }
-            holder.ivClose.setOnClickListener {
+            holder.ivNotInterested.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.trackShareClick(buildTrackParams(holder, model))
                     listener?.onShareClick(it.context, model)
                 }
             }
-            holder.mEleHeaderOriginal.setOnClickListener {
+            holder.originParent.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.trackContentClick(buildTrackParams(holder, model))
                     listener?.onTweetClick(it.context, model, holder.adapterPosition)
                 }
             }
-            holder.mLyFirstCommentShowNumber.setCommentClickListener(View.OnClickListener {
+            holder.eleComment.setCommentClickListener(View.OnClickListener {
                 // The model is read from itemView rather than the clicked view, because the
                 // comment count view never receives the model tag.
                 getModel(holder.itemView, R.id.key_model)?.let { model ->
                     listener?.onCommentClick(it.context, model, holder.adapterPosition)
                 }
             })
-            holder.ivUserIcon.setOnClickListener {
+            holder.imgUserIcon.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.onAvatarClick(it.context, model.user?.userID)
                 }
             }
-            holder.tvUserName.setOnClickListener {
+            holder.txtUserName.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.openUserProfile(it.context, model.user?.userID)
                 }
             }
-            holder.tvBtnUserFll.setListener(FollowClickListener(holder))
-            holder.ivTrendMore.setOnClickListener {
+            holder.txtFollow.setListener(FollowClickListener(holder))
+            holder.imgTrendMore.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.trackLikeClick(buildTrackParams(holder, model))
                     listener?.onDetailClick(model, holder.adapterPosition)
                 }
             }
-            holder.mLyFirstShare.setOnClickListener(FollowCheckClickListener(holder))
+            holder.lyShare.setOnClickListener(FollowCheckClickListener(holder))
             // Taps on the like button are throttled to one per 500 ms
-            com.if_.do_.if_.f.f(holder.mLyFirstLike)
-                .b(500L, TimeUnit.MILLISECONDS)
+            RxView.clicks(holder.lyLike)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     handleLike(holder)
                 }
-            holder.mLyFirstComment.setOnClickListener {
+            holder.lyComment.setOnClickListener {
                 getModel(it, R.id.key_model)?.let { model ->
                     listener?.trackCommentBoxClick(buildTrackParams(holder, model))
                     listener?.onMoreClick(it.context, model, holder.adapterPosition)
@@ -167,8 +168,8 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
 
             override fun onClick(dialogInterface: DialogInterface, position: Int) {
                 model.user?.isFollowed = false
-                holder.tvBtnUserFll.setText(R.string.FOLLOWING)
-                holder.tvBtnUserFll.clickAble = false
+                holder.txtFollow.setText(R.string.FOLLOWING)
+                holder.txtFollow.clickAble = false
                 listener?.onUnfollow(userId)
             }
         }
@@ -178,7 +179,7 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
 
         override fun onClick(view: View) {
             getModel(view, R.id.key_model)?.let { model ->
-                RxLoginHelper(holder.mLyFirstShare.context)
+                RxLoginHelper(holder.lyShare.context)
                     .requestLogin(false, LoginTips.loginTipRepost)
                     .subscribe(FollowCheckConsumer(model))
             }
@@ -193,11 +194,11 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
                 if (followed) {
                     listener?.trackFollowSuccess(buildTrackParams(holder, model))
                     val location = IntArray(2)
-                    holder.mLyFirstShare.getLocationInWindow(location)
+                    holder.lyShare.getLocationInWindow(location)
                     // Index 1 of getLocationInWindow holds the y coordinate, which is the top edge
                     // in window pixels.
                     val top = location[1]
-                    listener?.onItemVisible(top, holder.mLyFirstShare.height, model, holder.adapterPosition)
+                    listener?.onItemVisible(top, holder.lyShare.height, model, holder.adapterPosition)
                 }
             }
         }
@@ -205,13 +206,13 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
     }
 
     private fun handleLike(holder: TrendTweetTextViewHolder) {
-        getModel(holder.mLyFirstHeartView, R.id.key_model)?.let {
+        getModel(holder.heartView, R.id.key_model)?.let {
             // The reported state is the inverse of the model's current like flag, with null
             // counted as not liked, so a first tap reports true.
             listener?.onLikeChanged(!(it.isLiked ?: false), buildTrackParams(holder, it))
             // The toggle is reported before login is confirmed, and the animation plays only if
             // the login request then succeeds.
-            RxLoginHelper(holder.mLyFirstHeartView.context).requestLogin(false, LoginTips.loginTipLike)
+            RxLoginHelper(holder.heartView.context).requestLogin(false, LoginTips.loginTipLike)
                 .subscribe(LikeResultConsumer(it, holder))
         }
     }
@@ -246,7 +247,7 @@ class TrendTweetTextAdapter(val listener: TrendTweetTextListener? = null, privat
 
         override fun accept(success: Boolean) {
             if (success) {
-                listener?.onLikeAnimation(holder.llHeartContainer, model)
+                listener?.onLikeAnimation(holder.heartViewControl, model)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.trend.adapter2
 
+import com.jakewharton.rxbinding2.view.RxView
 import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
@@ -211,8 +212,8 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
             }
         }
         // 喜欢
-        com.if_.do_.if_.f.f(holder.lyLike)
-                .b(500, TimeUnit.MILLISECONDS)
+        RxView.clicks(holder.lyLike)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     toggleLike(holder)

@@ -25,9 +25,9 @@ class FamilySongListActivity : BaseActivity2() {
 
         // A missing "family_id" extra yields null here, and that null is handed straight to the
         // fragment factory.
-        val familySongListFragment = FamilyMainFragment.factory.newInstance(intent.getStringExtra("family_id"))
-        supportFragmentManager.f()
-            .f(R.id.content_container, familySongListFragment)
-            .e()
+        val familySongListFragment = FamilyMainFragment.create(intent.getStringExtra("family_id"))
+        supportFragmentManager.beginTransaction()
+            .add(R.id.content_container, familySongListFragment)
+            .commit()
     }
 }
