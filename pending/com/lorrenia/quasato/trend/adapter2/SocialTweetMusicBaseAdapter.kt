@@ -185,7 +185,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
     }
 
     fun buildTrackParams(holder: VH, model: M?): Map<String, Any?> {
-        val map: MutableMap<String, Any?> = androidx.if_.f()
+        val map: MutableMap<String, Any?> = androidx.collection.ArrayMap()
         map.put("index", holder.adapterPosition)
         map.put("data_source_index", holder.adapterPosition)
         model?.tweetId?.let { map.put("sm_id", it) }

@@ -80,10 +80,10 @@ class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, priv
         val params = buildTrackParams(holder, model)
         model.user?.let { user ->
             val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_profile_unfollow, null)
-            val dialog = AlertDialog.Builder(context).c(dialogView).c()
+            val dialog = AlertDialog.Builder(context).setView(dialogView).create()
             val avatar = dialogView.findViewById<ImageView>(R.id.avatar)
             GlideSdk.getRequestManager(context).load(user.avatar)
-                    .c(com.bumptech.glide.load.resource.bitmap.u()).R()
+                    .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).dontAnimate()
                     .into(avatar)
             val unfollowName = dialogView.findViewById<TextView>(R.id.text_unfollow_name)
             // The format string is rendered as HTML, so the stage name is inserted into markup.

@@ -62,7 +62,7 @@ class TrendPymkAdapter(
                         val layoutManager = recyclerView.layoutManager as GridLayoutManager
                         // Four recommendations make one page, so the first visible position
                         // divided by 4 gives the page index; position 9 falls on page 2.
-                        val __position = layoutManager.zz() / 4
+                        val __position = layoutManager.findFirstVisibleItemPosition() / 4
                         holder.ciPageIndex.setActivePos(__position)
                     }
                     holder.rebindVisibleHolders()

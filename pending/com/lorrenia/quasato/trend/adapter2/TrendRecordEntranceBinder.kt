@@ -49,10 +49,10 @@ class TrendRecordEntranceBinder : com.quavarex.lego.e<TrendRecordEntranceBinder.
         // the same face; with no user the placeholder is shown.
         GlideSdk.with(holder.headView)
                 .load(UserManager.currentUser?.avatar)
-                .loadObject(com.bumptech.glide.load.resource.bitmap.u())
-                .e(R.drawable.singer_place_holder)
-                .a(R.drawable.singer_place_holder)
-                .f(holder.headView)
+                .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .placeholder(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
+                .into(holder.headView)
     }
 
     private fun getModelFromTag(view: View, id: Int): TrendRecordEntranceViewModel? {

@@ -83,10 +83,10 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
 
             val avatarView = dialogView.findViewById<ImageView>(R.id.avatar)
             GlideSdk.getRequestManager(ctx)
-                .c(item.profileImage)
-                .c(com.bumptech.glide.load.resource.bitmap.u())
-                .R()
-                .f(avatarView)
+                .load(item.profileImage)
+                .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .dontAnimate()
+                .into(avatarView)
             // The format string is filled with stageName and then parsed as HTML, so markup inside
             // stageName is rendered too.
             dialogView.findViewById<TextView>(R.id.text_unfollow_name).text = Html.fromHtml(String.format(ctx.getString(R.string.dialog_unfollow_name_format), item.stageName))

@@ -65,7 +65,7 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
     // Reports the recommend cards that are currently on screen.
     fun rebindVisibleHolders() {
         // The layout manager must be a GridLayoutManager or this cast throws.
-        val start = (recyclerView.layoutManager as GridLayoutManager).zz()
+        val start = (recyclerView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         // The end is capped at the item count, but the loop is inclusive, so the last index can
         // equal itemCount; positions with no ViewHolder of the adapter type are skipped.
         val end = min((recyclerView.layoutManager as GridLayoutManager).ed(), adapter.itemCount)

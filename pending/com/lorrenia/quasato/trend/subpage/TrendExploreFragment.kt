@@ -150,7 +150,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     }
 
     override fun getMusicStartIndex(): Int {
-        return (recyclerView.layoutManager as LinearLayoutManager?)?.zz() ?: super.getMusicStartIndex()
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: super.getMusicStartIndex()
 
     }
 

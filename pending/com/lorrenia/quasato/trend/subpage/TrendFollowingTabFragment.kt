@@ -164,7 +164,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         return recyclerView?.let {
             it.layoutManager?.let {
                 (it as LinearLayoutManager).let {
-                    it.zz()
+                    it.findFirstVisibleItemPosition()
                 }
             }
         } ?: super.getMusicStartIndex()

@@ -58,9 +58,9 @@ class TweetPublishBar : RelativeLayout, PublishBarCallbacks {
         // frame when the cover is a video.
         GlideSdk.with(this)
             .load(draft?.cover)
-            .centerCrop()
-            .apply(RequestOptions().frame(0L))
             .dontAnimate()
+            .apply(RequestOptions().frame(0L))
+            .centerCrop()
             .error(R.drawable.song_place_holder)
             .placeholder(R.drawable.song_place_holder)
             .into(ivCover)

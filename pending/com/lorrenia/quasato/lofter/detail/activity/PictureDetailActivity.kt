@@ -490,7 +490,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
         var isLoading = false
         val layoutManager = mRecyclerView.layoutManager
         if (layoutManager != null && layoutManager is LinearLayoutManager)
-            if (layoutManager.zz() < presenter.pageIndex)
+            if (layoutManager.findFirstVisibleItemPosition() < presenter.pageIndex)
                 isLoading = true
         return isLoading
     }
