@@ -45,10 +45,10 @@ public class TrendGiftRankingAdapter extends BaseListAdapter {
     public void bindItem(ViewHolder viewHolder, int position) {
         UserModel user = (UserModel) items.get(position);
         // context3 is never assigned in this class, so Glide receives null here.
-        GlideSdk.getRequestManager(context3).c(user.avatar)
-                .e(R.drawable.singer_place_holder)
-                .R()
-                .f(viewHolder.civAvatar);
+        GlideSdk.getRequestManager(context3).load(user.avatar)
+                .placeholder(R.drawable.singer_place_holder)
+                .dontAnimate()
+                .into(viewHolder.civAvatar);
         // Drawable level equals the adapter position, so the first row uses level 0, the second
         // level 1; positions past the drawable's levels depend on its level ranges.
         viewHolder.ivAvatarBg.getDrawable().setLevel(position);

@@ -52,9 +52,9 @@ class TrendRecommendFamilyAdapter : VisibleItemComponent<TrendRecommendFamilyAda
             }
         }
         GlideSdk.getRequestManager(App.INSTANCE)
-            .aa()
-            .c(if (avatarList.size == 1) avatarList[0] else avatarList)
-            .f(
+            .asBitmap()
+            .load(if (avatarList.size == 1) avatarList[0] else avatarList)
+            .into(
                 FamilyAvatarTarget(
                     holder,
                     200,

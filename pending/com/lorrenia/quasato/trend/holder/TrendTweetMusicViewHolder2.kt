@@ -185,9 +185,9 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
                             transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
                         }
                     }
-                    .e(R.drawable.trend_song_cover_place_holder)
-                    .a(R.drawable.trend_song_cover_place_holder)
-                    .d(object : RequestListener<Drawable> {
+                    .placeholder(R.drawable.trend_song_cover_place_holder)
+                    .error(R.drawable.trend_song_cover_place_holder)
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             // Failures still end the tracker entry so a begun load is never left
                             // open; returning false lets Glide show the error drawable.

@@ -437,7 +437,7 @@ class TrendTweetViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
         GlideSdk.getRequestManager(itemView.context)
                 .load(symbol.symBolIcon)
-                .e(R.drawable.icon_feed_topping)
+                .placeholder(R.drawable.icon_feed_topping)
                 .into(ivSymbol)
     }
 }

@@ -30,8 +30,8 @@ class TrendCategoryPresenter(mViewer: TabManagerContract.TabManagerView) :
         // The result is cached under "trend_tabs", so onNext may be fed from the cache as well as
         // the network.
         mHttpClient.getTrendTabs(AppPreferences2.getBillBoardCountry())
-            .f(RxCache.getWriteThroughTransformer<CountryListModel>())
-            .f(
+            .compose(RxCache.getWriteThroughTransformer<CountryListModel>())
+            .compose(
                 RxCache.loadCacheOrNetworkTransformer(
                     "trend_tabs",
                     TabConfigTypeToken().type

@@ -53,10 +53,10 @@ class RepostElementView : LinearLayout, ComposerItemView<RepostElementModel> {
             // is null, and the image crossfades in over 200 ms.
             GlideApp.with(ivImage)
                     .load(model?.imageUrl)
-                    .e(R.drawable.song_place_holder)
-                    .a(R.drawable.song_place_holder)
+                    .placeholder(R.drawable.song_place_holder)
+                    .error(R.drawable.song_place_holder)
                     .transition(DrawableTransitionOptions().crossFade(200))
-                    .K()
+                    .centerCrop()
                     .into(ivImage)
         }
     }

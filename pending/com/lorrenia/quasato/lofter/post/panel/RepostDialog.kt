@@ -81,7 +81,7 @@ class RepostDialog : DialogFragment() {
         private fun requireLoginThenShow(fm: FragmentManager, positionY: Int, viewHeight: Int, tweet: TweetBean, logParams: MutableMap<String, Any>, source: String?, trendLog: TweetTrendLogBean?) {
             RxLoginHelper(CommonUtils.getContext())
                     .requestLogin(false, LoginTips.loginTipRepost)
-                    .e(ConfirmListener(fm, positionY, viewHeight, tweet, logParams, source, trendLog))
+                    .subscribe(ConfirmListener(fm, positionY, viewHeight, tweet, logParams, source, trendLog))
         }
 
         private class ConfirmListener(

@@ -84,8 +84,8 @@ class StickerFragment : MvpSupportFragment<StickerContract.StickerPresenter, Sti
      */
     fun removeSelf() {
         fragmentManager!!.beginTransaction()
-                .f(this)
-                .e()
+                .remove(this)
+                .commit()
     }
 
     /**

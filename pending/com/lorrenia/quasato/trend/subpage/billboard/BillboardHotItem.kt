@@ -59,9 +59,9 @@ class BillboardHotItem(val page: String, val source: String, private val billboa
             }
         }
         GlideSdk.getRequestManager(holder.itemView.context)
-                .c(model.avatar).e(R.drawable.singer_place_holder).into(holder.ivAvatar)
+                .load(model.avatar).placeholder(R.drawable.singer_place_holder).into(holder.ivAvatar)
 
-        GlideSdk.getRequestManager(holder.itemView.context).c(model.thumbnail).e(R.drawable.trend_song_cover_place_holder).K().into(holder.ivImg)
+        GlideSdk.getRequestManager(holder.itemView.context).load(model.thumbnail).placeholder(R.drawable.trend_song_cover_place_holder).centerCrop().into(holder.ivImg)
 
         holder.txtUserName.text = model.userName
 

@@ -37,8 +37,8 @@ class BillboardItemBinder(val page: String, val source: String, val billboartIte
             )
             model.isSelected = true
         }
-        GlideSdk.getRequestManager(holder.itemView.context).load(model.thumbnail).K()
-            .e(R.drawable.trend_song_cover_place_holder).into(holder.ivImg)
+        GlideSdk.getRequestManager(holder.itemView.context).load(model.thumbnail).centerCrop()
+            .placeholder(R.drawable.trend_song_cover_place_holder).into(holder.ivImg)
         holder.tvPlayTimes.text = model.playCountText
         holder.tvTitle.text = model.title
         holder.tvName.text = model.userName
