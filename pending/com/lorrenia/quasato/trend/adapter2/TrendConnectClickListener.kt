@@ -20,7 +20,7 @@ class TrendConnectClickListener(
         val deepLink = model.connect?.deeplink ?: ""
         if (!TextUtils.isEmpty(deepLink)) {
             // The deeplink opens only after the login request reports a signed-in user.
-            RxLoginHelper(holder.itemView.context).requestLogin(false, LoginTips.loginTipsDefault).e { isLogin ->
+            RxLoginHelper(holder.itemView.context).requestLogin(false, LoginTips.loginTipsDefault).subscribe { isLogin ->
                 if (isLogin) {
                     DeepLinkHandler.openUrl(holder.itemView.context, deepLink)
                 }

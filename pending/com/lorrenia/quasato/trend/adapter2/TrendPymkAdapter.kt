@@ -51,7 +51,7 @@ class TrendPymkAdapter(
         (holder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // On idle, the page indicator is synced to the snapped page and the visible cards are
         // rebound.
-        holder.recyclerView.f(object : RecyclerView.OnScrollListener() {
+        holder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
 

@@ -75,7 +75,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
         }
         // A non-numeric or out-of-range smId throws NumberFormatException from toInt() before the
         // request starts.
-        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).compose(RxCache
             .getWriteThroughTransformer()).subscribe(subscriber)
         // Registering the disposable lets the page cancel the shield call when it tears down.
         addDisposable(subscriber.getDisposable())
@@ -111,7 +111,7 @@ class FamilyCoverFeedPage(private val coverMode:Boolean) : TrendTabFeedBase() {
         // Null familyId or momentId are sent as null. Unparseable ones throw NumberFormatException
         // here.
         mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
-            .f(RxCache
+            .compose(RxCache
                 .getWriteThroughTransformer()).e(subscriber)
         addDisposable(subscriber.getDisposable())
     }

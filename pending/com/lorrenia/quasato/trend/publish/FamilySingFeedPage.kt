@@ -78,7 +78,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         }
         // smId.toInt() throws NumberFormatException before any request is made if smId is not a
         // plain integer, for example an empty string or a value above Int.MAX_VALUE.
-        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).compose(RxCache
             .getWriteThroughTransformer()).subscribe(subscriber)
         // The subscription is registered with the page so it is disposed along with the page's
         // other requests.
@@ -115,7 +115,7 @@ class FamilySingFeedPage : TrendTabFeedBase() {
         // A null familyId or momentId is sent as null. A non-numeric one throws
         // NumberFormatException here instead.
         mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
-            .f(RxCache
+            .compose(RxCache
                 .getWriteThroughTransformer()).e(subscriber)
         addDisposable(subscriber.getDisposable())
     }

@@ -76,7 +76,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
         }
         // smId must parse as an Int. Otherwise toInt() throws NumberFormatException synchronously
         // and no request is made.
-        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).f(RxCache
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt())).compose(RxCache
             .getWriteThroughTransformer()).subscribe(subscriber)
         // Tying the disposable to the page means an in-flight shield call is cancelled with the
         // page.
@@ -111,7 +111,7 @@ class FamilySongListFeedPage : TrendTabFeedBase() {
         // familyId and momentId may be null and are sent that way. Non-numeric strings throw
         // NumberFormatException before the call.
         mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.familyId?.toInt(), momentId?.toInt(), isTop, type))
-            .f(RxCache
+            .compose(RxCache
                 .getWriteThroughTransformer()).e(subscriber)
         addDisposable(subscriber.getDisposable())
     }

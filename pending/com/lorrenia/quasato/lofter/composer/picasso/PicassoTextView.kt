@@ -199,7 +199,7 @@ class PicassoTextView : FrameLayout, ComposerItemView<TextElementModel> {
             // Captures the view on the main thread, then writes it to a temporary JPEG file
             return Observable.fromCallable(Callable<Bitmap> {
                 BitmapUtils2.captureView(edTxtBig)
-            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).d {
+            }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(Schedulers.io()).map {
                 // Each export writes a new temp file in the app cache.
                 val file = File.createTempFile("cropped", ".jpg", App.INSTANCE.cacheDir)
                 val destUri = Uri.fromFile(file)

@@ -71,7 +71,7 @@ fun repostTweetFromTweet(tweet: TweetBean?): Observable<TweetBean>? {
                 1
             )
         }
-        .c {
+        .flatMap {
             QuasaToApplication.getAppComponent().apiService.apiService.repostTweet(it)
         }
 }

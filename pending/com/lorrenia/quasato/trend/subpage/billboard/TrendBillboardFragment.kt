@@ -116,8 +116,8 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
         })
         // Each page change logs a visit for the page and lets a share page rebind its
         // subscriptions.
-        billboardViewPager.addOnPageChangeListener(object : ViewPager.b {
-            override fun f(position: Int) {
+        billboardViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 val fragment = adapter?.getFragment(position)
                 (fragment as? BaseFragment)?.run {
                     EventLogger.getInstance().logEvent(pageName, "visit", null, null, null)
@@ -128,9 +128,9 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
                 }
             }
 
-            override fun c(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun f(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
         // The adapter is attached before setViewPager, so the tab layout can read the titles.
         billboardViewPager.adapter = adapter
