@@ -302,7 +302,7 @@ open class TrendResponseMapper(
 
     private fun buildPictureChart(model: TrendResponseItemModel): Any {
         return PictureItemParcel().apply {
-            getContainerId() = model.containerId
+            containerId = model.containerId
             title = model.recommendTitle
             actionText = model.recommendActionText
             // The pictureChart field is read without a null check.
@@ -316,7 +316,7 @@ open class TrendResponseMapper(
 
     private fun buildRecordingChart(model: TrendResponseItemModel): Any {
         return RecordingsEntry().apply {
-            getContainerId() = model.containerId
+            containerId = model.containerId
             title = model.recommendTitle
             actionText = model.recommendActionText
             rankId = model.recordingChart.rankId
