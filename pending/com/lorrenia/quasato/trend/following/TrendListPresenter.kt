@@ -71,6 +71,8 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
 
     /** The loaded rows, and the paging rows that follow them, as subclasses read them. */
     protected fun getModels(): ArrayList<Any> = mModels
+    protected val models: ArrayList<Any>
+        @JvmName("modelsProperty") get() = mModels
     protected fun getLoadingMoreModel(): LoadingItemBinder.LoadingModel = mLoadingMoreModel
     protected fun getNoMoreModel(): NoMoreDataItemBinder.NoMoreDataModel = mNoMoreModel
 
