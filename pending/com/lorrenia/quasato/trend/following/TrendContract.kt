@@ -24,6 +24,16 @@ interface TrendContract {
          */
         abstract fun getItems(): List<Any>?
         abstract fun isEnabled(): Boolean
+
+        /**
+         * The log source: feeds give it as getSourceName() or getSource2(), and the pages read
+         * the page and source as currentPageName and sourceId.
+         */
+        open fun getSourceName(): String = ""
+        open fun getSource2(): String = getSourceName()
+        override fun getSource(): String = getSource2()
+        val currentPageName: String get() = page
+        val sourceId: String get() = source
         /**
          * The upload and publish hooks below throw by default, so only a presenter that overrides
          * them may be wired to upload events; calling them on any other presenter fails at run

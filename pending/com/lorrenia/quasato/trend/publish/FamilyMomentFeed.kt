@@ -99,7 +99,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
     override fun getMapper(): TrendResponseMapper {
-        return TrendResponseMapper(TrendTabFlags(feedMode = true))
+        return TrendResponseMapper(TrendTabFlags(false, feedMode = true))
     }
 
     override fun getTabName(): String {

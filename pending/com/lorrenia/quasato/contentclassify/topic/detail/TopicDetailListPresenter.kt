@@ -18,21 +18,21 @@ class TopicDetailListPresenter : TrendTabFeedBase() {
      */
     private val spaceComponentModel by lazy { TrendSpaceBinder.TrendSpaceModel("") }
 
-    override fun createResponseMapper(): TrendResponseMapper {
-        return TrendResponseMapper(TrendTabFlags(shouldProcessStar = true))
+    override fun getPageType(): TrendResponseMapper {
+        return TrendResponseMapper(TrendTabFlags(true))
     }
 
     /**
      * The list holds the loaded models plus at most one footer; loading takes precedence over the
      * no-more-data row.
      */
-    override fun notifyModelsChanged(refresh: Boolean) {
+    override fun notifyModelChanged(refresh: Boolean) {
         val dataList: MutableList<Any> = mutableListOf()
         val filterList: MutableList<Any> = mutableListOf()
-        dataList.addAll(getLoadedModels())
-        if (isLoading()) {
-            dataList.add(getLoadingModel())
-        } else if (isNoMoreData()) {
+        dataList.addAll(getModels())
+        if (hasNextPage()) {
+            dataList.add(getLoadingMoreModel())
+        } else if (hasModels()) {
             dataList.add(getNoMoreModel())
         }
         when (pageStyle) {
