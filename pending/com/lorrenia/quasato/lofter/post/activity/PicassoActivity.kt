@@ -191,8 +191,8 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The promotion id is taken once and cleared so it is not reused by a later page.
-        sessionId = DeepLinkHandler.getPromotionId()
-        DeepLinkHandler.setPromotionId(null)
+        sessionId = DeepLinkHandler.promotionId
+        DeepLinkHandler.promotionId = null
         // A post type of -1 finishes the page, but the rest of onCreate still runs.
         if (mPostType == -1) {
             finish()
@@ -689,6 +689,9 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         private val VIDEO_MIME_TYPE_SET = EnumSet.of(MimeType.MP4)
         private val ALL_MIME_TYPE_SET = EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.GIF, MimeType.MP4)
         private var sessionId: String? = null
+
+        /** The promotion id the creation page was opened with, sent with posts that carry none. */
+        fun defaultPromoteId(): String? = sessionId
 
         @JvmStatic
         fun openImageDraft(context: Context, imagePicked: CaptureImageDraftInfo?,
