@@ -84,7 +84,7 @@ class PymkVerticalItem(private val callback: PymkListener? = null) : VisibleItem
         override fun onStatusChanged(position: Int) {
             holder.recyclerView.adapter?.notifyItemChanged(position)
             // Scrolls toward the next row after the one whose follow state changed.
-            holder.recyclerView.e(position + 1)
+            holder.recyclerView.smoothScrollToPosition(position + 1)
         }
 
         override fun onCountChanged(count: Int) {

@@ -148,7 +148,7 @@ class TrendPymkAdapter(
             holder.ciPageIndex.visibility = View.GONE
         }
         // 初始化滚动到第一页
-        holder.recyclerView.c(0)
+        holder.recyclerView.scrollToPosition(0)
 
         // 正常绑定逻辑
         holder.bindModel(model)

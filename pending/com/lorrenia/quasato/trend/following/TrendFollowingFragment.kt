@@ -589,7 +589,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     override fun stopScrollAtBottom() {
         // Acts only when the last row is the one on screen.
         if (getLastVisibleItemPosition() == adapter.data.size - 1) {
-            recyclerView.b()
+            recyclerView.stopScroll()
         }
     }
 
@@ -725,7 +725,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     override fun scrollToTop() {
         recyclerView.postDelayed({
-            recyclerView.c(0)
+            recyclerView.scrollToPosition(0)
         }, 300L)
     }
 

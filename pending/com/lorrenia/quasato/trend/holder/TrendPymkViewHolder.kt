@@ -73,7 +73,7 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
         // happens.
         if (start >= 0 && end >= 0) {
             for (position in start..end) {
-                val holder = recyclerView.a(position)
+                val holder = recyclerView.findViewHolderForAdapterPosition(position)
                 if (holder !is TrendRecommendAdapter.ViewHolder) {
                     continue
                 }

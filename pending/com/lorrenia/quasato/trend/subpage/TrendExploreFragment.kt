@@ -135,7 +135,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
             // If no item matched, the loop runs to the end without scrolling, even though
             // playlistPosition is then past -1.
             if (playlistPosition > -1 && hasItem) {
-                recyclerView.c(playlistPosition)
+                recyclerView.scrollToPosition(playlistPosition)
             }
         }
     }

@@ -70,10 +70,10 @@ class StickerFragment : MvpSupportFragment<StickerContract.StickerPresenter, Sti
                 val adp = adapter
                 // Position indexes straight into the adapter items, so the lookup assumes they are
                 // the same list the grid is drawing.
-                return if (adp.getItems()[position] is ImageTemplateAdapter.TemplateModel) 5 else 1
+                return if (adp.data[position] is ImageTemplateAdapter.TemplateModel) 5 else 1
             }
         })
-        recyclerView.f(spaceDecoration)
+        recyclerView.addItemDecoration(spaceDecoration)
         recyclerView.layoutManager = layoutManager
         presenter.loadStickers()
     }
