@@ -81,7 +81,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
         ctx.supportFragmentManager
                 .beginTransaction()
                 .add(dialogFragment, GiftDialogFragment.javaClass.simpleName)
-                .d()
+                .commitAllowingStateLoss()
     }
 
     override fun onShareClick(params: Map<String, Any>) {

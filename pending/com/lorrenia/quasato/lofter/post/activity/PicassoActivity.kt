@@ -233,14 +233,14 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             attachments.addAttachment(ImageAttachment())
         }
         val fragment = EditorFragment.newInstance(attachments)
-        supportFragmentManager.beginTransaction().c(containerId, fragment).b()
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
         setEditorFragment(fragment)
     }
 
     override fun createPanelFragment(containerId: Int) {
         val attachments = intent.extras?.getParcelable<ComposerAttachments>("composite_attachment")
         val fragment = ComposerPanelFragment.newInstance(attachments, isShowingLocation(), !forbiddenClickPic)
-        supportFragmentManager.beginTransaction().c(containerId, fragment).b()
+        supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
         setPanelFragment(fragment)
     }
 

@@ -47,8 +47,8 @@ class PostPreviewImageActivity: BaseActivity2() {
 
         val previewFragment = PostPreviewFragment.newInstance()
         supportFragmentManager.beginTransaction().let { ft ->
-            ft.f(R.id.ll_preview, previewFragment)
-            ft.d()
+            ft.add(R.id.ll_preview, previewFragment)
+            ft.commitAllowingStateLoss()
         }
 
 

@@ -32,8 +32,8 @@ class PostPreviewVideoActivity : BaseActivity2() {
 
         val videoPreviewFragment = VideoPreviewFragment.newInstance(videoItem)
         supportFragmentManager.beginTransaction().let {
-            it.f(R.id.preview_container, videoPreviewFragment)
-            it.d()
+            it.add(R.id.preview_container, videoPreviewFragment)
+            it.commitAllowingStateLoss()
         }
 
     }

@@ -136,8 +136,8 @@ class StickerFragment : MvpSupportFragment<StickerContract.StickerPresenter, Sti
     }
 
     fun show(fm: FragmentManager?, tag: String) {
-        fm?.beginTransaction()?.f(R.id.fl_al_stick_stub, this, tag)
-                ?.e()
+        fm?.beginTransaction()?.add(R.id.fl_al_stick_stub, this, tag)
+                ?.commit()
     }
 
     /**
