@@ -236,7 +236,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
         if (job is TweetMediaPublishJob) {
             //映射一个model
-            val tweetDraft = job.executeOperations()
+            val tweetDraft = job.draft
 
             // Job state is mapped to a bar state code through toPublishStateCode before it is
             // stored.
@@ -367,7 +367,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         CollectionUtils.removeAll(models) { it is TrendTweetPublishBarViewModel }
         //发送时立马更新一次
         if (job is TweetMediaPublishJob) {
-            val draft = job.executeOperations()
+            val draft = job.draft
             // New bar starts in state 1 with zero progress.
             publishBarModel = TrendTweetPublishBarViewModel(job.jobId, draft.draftId, 1, draft.payload?.thumbnailUrl, 0f)
             onDataLoaded()
@@ -375,7 +375,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             notifyModelChanged()
             view?.onDataLoaded()
         } else if (job is TweetPublishJob) {
-            val draft = job.executeOperations()
+            val draft = job.draft
             // Unlike the media case, the view is not asked to reload here.
             publishBarModel = TrendTweetPublishBarViewModel(job.jobId, draft.draftId, 1, draft.payload?.thumbnailUrl, 0f)
             onDataLoaded()

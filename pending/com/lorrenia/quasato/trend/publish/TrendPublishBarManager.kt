@@ -199,16 +199,16 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
         // bar is ever in models.
         CollectionUtils.removeWhere(models) { it is TrendTweetPublishBarViewModel }
         if (job is TweetMediaPublishJob) {
-            val dbId = job.executeOperations().draftId
-            val payload = job.executeOperations().payload
+            val dbId = job.draft.draftId
+            val payload = job.draft.payload
             // A new bar starts in state 1 (publishing) with progress 0.
             tweetPublishBar = TrendTweetPublishBarViewModel(job.jobId, dbId, 1, payload?.thumbnailUrl, 0.0f)
             onDataLoaded()
             notifyModelChanged()
             view?.refresh()
         } else if (job is TweetPublishJob) {
-            val dbId = job.executeOperations().draftId
-            val payload = job.executeOperations().payload
+            val dbId = job.draft.draftId
+            val payload = job.draft.payload
             tweetPublishBar = TrendTweetPublishBarViewModel(job.jobId, dbId, 1, payload?.thumbnailUrl, 0.0f)
             onDataLoaded()
             notifyModelChanged()
