@@ -14,7 +14,7 @@ object TrendEnabledChecker {
         // enabled only when the chosen value equals 1.
         return (if (AppPreferences2.getDebugTrendFeedImage2() >= 0)
             AppPreferences2.getDebugTrendFeedImage2() else
-            UserPreferences.getFeedCardType2()) == 1
+            UserPreferences.feedCardType) == 1
 
     }
 }

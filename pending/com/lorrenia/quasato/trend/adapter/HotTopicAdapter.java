@@ -29,7 +29,7 @@ public class HotTopicAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_hottopic_subitem, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

@@ -88,7 +88,7 @@ class LivePartyAdapter2(
         if (item?.isShowLoading == true) {
             holder.avatarImg.startLoading()
         } else {
-            holder.avatarImg.stopLoading()
+            holder.avatarImg.reset()
         }
         // This runs on every bind, including hidden rows and rebinds of the same position, and may
         // pass null type and roomId.

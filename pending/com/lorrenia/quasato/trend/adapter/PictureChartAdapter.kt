@@ -21,7 +21,7 @@ class PictureChartAdapter(context: Context, listener: BaseListAdapter.OnItemClic
      * A columnWidth of 0 or less falls back to a third of the screen width, e.g. 1080px gives
      * 360px.
      */
-    public override fun createViewHolder(parent: ViewGroup, viewType: Int): PictureViewHolder = PictureViewHolder(LayoutInflater.from(context).inflate(R.layout.item_discover_pic_subitem, parent, false).apply { (layoutParams as RecyclerView.LayoutParams).width = if (columnWidth <= 0) DeviceUtils2.getScreenWidth() / 3 else columnWidth })
+    public override fun buildViewHolder(parent: ViewGroup, viewType: Int): PictureViewHolder = PictureViewHolder(LayoutInflater.from(context).inflate(R.layout.item_discover_pic_subitem, parent, false).apply { (layoutParams as RecyclerView.LayoutParams).width = if (columnWidth <= 0) DeviceUtils2.getScreenWidth() / 3 else columnWidth })
 
     override fun onBindViewHolder(holder: PictureViewHolder, position: Int) {
         val itemBean = items[position]

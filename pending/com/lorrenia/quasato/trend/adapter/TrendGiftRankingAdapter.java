@@ -31,7 +31,7 @@ public class TrendGiftRankingAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_giftranking_feed, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.trend.bean.TrendTabLabel
  */
 class TrendTabAdapter(context: Context?, val listener: OnTabSelectListener) : BaseListAdapter<TrendTabLabel, TrendTabAdapter.TabViewHolder>(context, null) {
 
-    override fun createViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
+    override fun buildViewHolder(parent: ViewGroup, viewType: Int): TabViewHolder {
         return TabViewHolder(
             LayoutInflater.from(context).inflate(
                 R.layout.item_popular_tag_subitem,

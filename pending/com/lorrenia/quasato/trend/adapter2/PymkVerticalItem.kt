@@ -34,7 +34,7 @@ class PymkVerticalItem(private val callback: PymkListener? = null) : VisibleItem
                             callback: CommentCountListener)
 
         fun onUserAction(containerId: String, containerType: String, position: Int, action: String, userId: String)
-        fun onUserFollow(containerId: String, containerType: String)
+        fun onUserFollow(containerId: String?, containerType: String?)
 
         fun onFollowChanged(position: Int, userId: String)
         fun onCardShow(containerId: String, containerType: String, item_count: Int, states: String, type: String?)

@@ -32,8 +32,8 @@ class TrendConnectBinder : VisibleItemComponent<TrendConnectBinder.TrendConnectH
             // In a right-to-left layout the mirrored cover is used; a missing cover on either side
             // falls back to an empty URL.
             var coverUrl = if (ResourceUtils.isLayoutRtl()) model.connect?.coverMirror ?: "" else model.connect?.cover ?: ""
-            GlideSdk.getRequestManager(itemView.context).asDrawable().load(coverUrl).f(ivConnectContentBg)
-            GlideSdk.getRequestManager(itemView.context).load(model.connect?.icon).R().f(ivRecommendIcon)
+            GlideSdk.getRequestManager(itemView.context).asDrawable().load(coverUrl).into(ivConnectContentBg)
+            GlideSdk.getRequestManager(itemView.context).load(model.connect?.icon).dontAnimate().into(ivRecommendIcon)
             // A new click listener is built on every bind so it always holds the model just bound.
             vConnectContent.setOnClickListener(TrendConnectClickListener(model, holder))
         }

@@ -30,7 +30,7 @@ class TrendHotTopicCallbacks(val listener: HotTopicListener? = null) : e<Recycle
                 holder.recyclerView.addItemDecoration(SpacingDecoration(it))
             }
             holder.adapter = HotTopicAdapter(context, object : BaseListAdapter.OnItemClickListener {
-                override fun onItemClick(dataList: List<Any>, position: Int) {
+                override fun onItemClick(dataList: MutableList<Any?>, position: Int) {
                     // Items that are not TopicModel give null here; the action URL and topic_id
                     // are then passed on as null rather than skipped.
                     val item = dataList[position] as? TopicModel

@@ -43,7 +43,7 @@ class TrendPublishBarAdapter(val listener: PublishBarListener? = null) :
     }
 
     private fun bindPublishBar(holder: TweetBarViewHolder, model: TrendTweetPublishBarViewModel) {
-        holder.sendBar.tweetDraft = model
+        holder.sendBar.setTweetDraft(model)
         // Only states 1 and 3 change the bar; for any other value it keeps whatever a previous
         // bind showed.
         when (model.state) {

@@ -16,7 +16,7 @@ class TrendSplitLineBinder : com.quavarex.lego.e<TrendSplitLineHolder, TrendSpli
      */
     override fun f(holder: TrendSplitLineHolder, model: TrendSplitViewModel) {
         holder.title.text = model.title
-        holder.desc.text = model.desc
+        holder.content.text = model.desc
     }
 
 }

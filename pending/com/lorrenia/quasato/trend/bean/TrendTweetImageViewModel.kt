@@ -32,7 +32,7 @@ class TrendTweetImageViewModel : TrendBaseTweetViewModel() {
                 }
             }
             // Always assigned, so a tweet without images clears any earlier list.
-            this.images = it.images
+            this.images = it.images?.toMutableList()
         }
         return this@TrendTweetImageViewModel
     }

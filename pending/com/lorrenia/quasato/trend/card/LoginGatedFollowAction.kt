@@ -48,7 +48,7 @@ class LoginGatedFollowAction(private val user: UserModel, private val presenter:
 
                         }
 
-                        override fun onError(code: Int, message: String?) {
+                        override fun showError(code: Int, message: String?) {
 
                         }
                     }

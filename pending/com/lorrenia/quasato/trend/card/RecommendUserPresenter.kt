@@ -36,7 +36,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
 
     private var disposable: CompositeDisposable? = null
 
-    override fun onOpenProfile(ctx: Context, userId: String?) {
+    override fun onOpenProfile(ctx: Context, userId: String) {
         // Maps the feed type to a page source: "trending" gives "trending_PYMK", "follow" gives
         // "follow_PYMK", and any other value, null included, gives "people_you_may_know".
         val pageSource = when (sourceType) {
@@ -52,12 +52,12 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
         }
         // The global page source is set before the profile opens, so the opened screen can read
         // it.
-        StateManager.getInstance().pageSource = pageSource
+        StateManager.getInstance().setCurrentSource(pageSource)
         ActivityJumpUtil.openProfile(ctx, userId, LogRecordBean(sourceType, pageSource, 0))
     }
 
 
-    override fun onFollowChanged(position: Int, userId: String?) {
+    override fun onFollowChanged(position: Int, userId: String) {
         if (userId != null) {
             // Only a non-null userId is sent to dislike; the delete event below is still logged
             // when userId is null.
@@ -68,7 +68,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
         TrendEventLogger.logPymkDelete(position, userId, sourceType)
     }
 
-    override fun onItemAction(ctx: Context, tag: String?, sourceName: String?, item: TrendRecommendItem?, position: Int, listener: CommentCountListener?) {
+    override fun onFollowClicked(ctx: Context, tag: String, sourceName: String, item: TrendRecommendItem, position: Int, listener: CommentCountListener) {
         // doingFollow stays true while a follow or unfollow request is in flight, so repeated taps
         // are ignored until onFinish clears it.
         if (item == null || item.doingFollow) {
@@ -124,7 +124,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
                     TrendEventLogger.logPymkResult(tag, sourceName, item.id.toString(), item.recommendSource, interval, sourceId)
                 }
 
-                override fun onError(code: Int, message: String) {
+                override fun showError(code: Int, message: String) {
                     ToastUtils.showMessage(if (message.isEmpty()) ResourceUtils.getString(R.string.follow_fail) else message)
                     listener?.onCountChanged(position)
                 }
@@ -155,7 +155,7 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
                     TrendEventLogger.reportPymkResult(tag, sourceName, item.id.toString(), item.reason, interval, sourceId)
                 }
 
-                override fun onError(code: Int, message: String) {
+                override fun showError(code: Int, message: String) {
                     ToastUtils.showMessage(if (message.isEmpty()) ResourceUtils.getString(R.string.follow_fail) else message)
                 }
 
@@ -171,11 +171,11 @@ class RecommendUserPresenter(private val sourceType: String?, private val source
         TrendEventLogger.logUserFollow(tag, sourceName, sourceType, sourceId)
     }
 
-    override fun onUserAction(tag: String?, sourceName: String?, position: Int, type: String?, id: String?) {
+    override fun onUserAction(tag: String, sourceName: String, position: Int, type: String, id: String) {
         TrendEventLogger.logUserAction(tag, sourceName, position, type, id, sourceType, sourceId)
     }
 
-    override fun onCardShow(tag: String?, sourceName: String?, position: Int, deliver: String?, mode: String?) {
+    override fun onCardShow(tag: String, sourceName: String, position: Int, deliver: String, mode: String?) {
         TrendEventLogger.reportCardShow(tag, sourceName, position, deliver, mode, sourceType, sourceId)
     }
 

@@ -109,7 +109,7 @@ class TrendVideoPresenter(private val source: String?,
                 TrendEventLogger.logFollowResult(params, userId, UserManager.instance.currentUserId, interval, source, sourceId)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun showError(code: Int, message: String?) {
                 var str = message
                 // Falls back to the generic failure text for both null and empty messages, so the
                 // non-null assertion below holds.

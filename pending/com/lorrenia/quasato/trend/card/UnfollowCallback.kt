@@ -15,7 +15,7 @@ class UnfollowCallback : ApiObserver<EmptyResponse>() {
 
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun showError(code: Int, message: String?) {
         var str = message
         // Both null and empty messages fall back to the generic text, which makes the non-null
         // assertion below hold.

@@ -55,7 +55,7 @@ class CloseTweetDialogFragment : MvpFragment<SharePresenter, ShareView>(), Share
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Falls back to the activity when context is null; this cast throws if both are null.
-        return BottomSheetDialog(context ?: activity as Context, dialogTheme)
+        return BottomSheetDialog(context ?: activity as Context, theme)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.event.PageState
 import com.lorrenia.quasato.event.RecordingCoverChangeEvent
 import com.lorrenia.quasato.event.TweetWithSource
 import com.lorrenia.quasato.general.bean.tweet.TweetBaseViewModel
-import com.lorrenia.quasato.general.event.PinEvent
+import com.lorrenia.quasato.general.event.TweetPinEvent
 import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.sharetip.model.ContentFlagData
 import com.lorrenia.quasato.sharetip.model.LabelData
@@ -165,7 +165,7 @@ class TweetListBinder(
         )
         // Sticky, so the latest publish bar state is delivered as soon as this subscribes, not
         // only on the next change.
-        addDisposable(CacheManager.getDefault().toObservableSticky(PageState::class.java)
+        addDisposable(CacheManager.getDefault().observeSticky(PageState::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { publishBarEvent ->
                 mInteraction.onPublishBarChanged(publishBarEvent.isShow, publishBarEvent.height)
@@ -208,10 +208,10 @@ class TweetListBinder(
                 setCommentOpenById(commentStatusEvent.recordingId, commentStatusEvent.commentStatus == 0)
             })
         )
-        addDisposable(CacheManager.getDefault().toObservable(PinEvent::class.java)
+        addDisposable(CacheManager.getDefault().toObservable(TweetPinEvent::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(Consumer { pinEvent ->
-                updateTopById(pinEvent.tweetId, pinEvent.isPin)
+                updateTopById(pinEvent.tweetId, pinEvent.isPinned)
             })
         )
     }

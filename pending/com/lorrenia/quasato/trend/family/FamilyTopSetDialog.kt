@@ -35,7 +35,7 @@ class FamilyTopSetDialog(
     override fun onStop() {
         super.onStop()
         // Runs whenever the fragment stops, so the sheet is not kept past a stop.
-        bU_()
+        dismissAllowingStateLoss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

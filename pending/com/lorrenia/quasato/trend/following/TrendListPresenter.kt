@@ -26,8 +26,8 @@ import com.lorrenia.quasato.trend.bean.TrendClickSplitLineViewModel
 import com.lorrenia.quasato.trend.bean.TrendDataNumViewModel
 import com.lorrenia.quasato.trend.bean.TrendResponseModel
 import com.lorrenia.quasato.trend.card.ScrollToTweetEvent
-import com.lorrenia.quasato.trend.card.SplitLineClickEvent
-import com.lorrenia.quasato.trend.card.TrendDataNumDeleteEvent
+import com.lorrenia.quasato.trend.card.ClickSplitLineEvent
+import com.lorrenia.quasato.trend.card.CountTipDismissEvent
 import com.lorrenia.quasato.trend.exposure.TweetListBinder
 import com.lorrenia.quasato.trend.transform.TrendResponseMapper
 import com.lorrenia.quasato.event.VisibilityFlag
@@ -95,13 +95,13 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                 notifyModelChanged()
             }
 
-            override fun onItemRemoved(id: String?) {
+            override fun onItemRemoved(id: String) {
             }
         })
         componentListener?.bindRxBusEvents()
         //监听删除事件
         addDisposable(CacheManager.getInstance()
-            .observe(TrendDataNumDeleteEvent::class.java)
+            .observe(CountTipDismissEvent::class.java)
             .subscribe {
                 // Only the first TrendDataNumViewModel is checked, and it is removed only when its
                 // id matches the event's id.
@@ -135,7 +135,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             })
 
         addDisposable(
-            CacheManager.getInstance().observe(SplitLineClickEvent::class.java)
+            CacheManager.getInstance().observe(ClickSplitLineEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     viewer.updateItem(event.model)

@@ -51,7 +51,7 @@ class GiftDialogFragment : BaseFragment() {
             override fun onRankingLoaded(starBean: Recordings.StarBean) {
                 // Emits the loaded ranking tagged with the id passed to newInstance, so listeners
                 // can match it to their own item; id is null if arguments were never set.
-                CacheManager.getInstance().emit(StarSelection(arguments?.getString("id"), starBean))
+                CacheManager.getInstance().emit(StarSelection(arguments?.getString("id").orEmpty(), starBean))
             }
 
             override fun onGiftSendError(errorCode: Int, currentExp: Int, msg: String) {

@@ -68,7 +68,7 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
         val start = (recyclerView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         // The end is capped at the item count, but the loop is inclusive, so the last index can
         // equal itemCount; positions with no ViewHolder of the adapter type are skipped.
-        val end = min((recyclerView.layoutManager as GridLayoutManager).ed(), adapter.itemCount)
+        val end = min((recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition(), adapter.itemCount)
         // Negative positions mean nothing is laid out, so nothing is reported and no flush
         // happens.
         if (start >= 0 && end >= 0) {

@@ -160,7 +160,7 @@ class CoverPreloader(
         try {
             GlideSdk
                 .getRequestManager(App.INSTANCE)
-                .bb()
+                .downloadOnly()
                 .load(url)
                 .priority(Priority.LOW)
                 .set(UrlWidthOptions.urlWidthOption, placeholderId)
@@ -170,7 +170,7 @@ class CoverPreloader(
             val cause = e.cause
             // Logs the first root cause of a GlideException and falls back to the raw cause
             // otherwise.
-            val root = (cause as? GlideException)?.c()?.firstOrNull() ?: cause
+            val root = (cause as? GlideException)?.rootCauses?.firstOrNull() ?: cause
             TrendEventLogger.logFeedCoverFailed(cover, root, "preload")
             e.printStackTrace()
         }

@@ -155,7 +155,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     }
 
     override fun getMusicEndIndex(): Int {
-        return (recyclerView.layoutManager as LinearLayoutManager?)?.ed() ?: super.getMusicEndIndex()
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.findLastVisibleItemPosition() ?: super.getMusicEndIndex()
     }
 
     override fun showEmptyState() {

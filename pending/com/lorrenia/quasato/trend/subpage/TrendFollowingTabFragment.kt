@@ -174,7 +174,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         return recyclerView?.let {
             it.layoutManager?.let {
                 (it as LinearLayoutManager).let {
-                    it.ed()
+                    it.findLastVisibleItemPosition()
                 }
             }
         } ?: super.getMusicEndIndex()

@@ -38,7 +38,7 @@ class TrendCategoryPresenter(mViewer: TabManagerContract.TabManagerView) :
                 )
             )
             .subscribe(object : ApiObserver<CountryListModel>() {
-                override fun onNext(t: CountryListModel?) {
+                override fun onSuccess(t: CountryListModel?) {
                     originalTabs.clear()
                     // Replaces only the default list; selected tabs are kept as they were.
                     defaultTabs = t?.tabs ?: arrayListOf<TabCategoryItem>()

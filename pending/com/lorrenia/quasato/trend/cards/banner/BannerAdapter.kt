@@ -4,13 +4,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.BannerBean
-import com.lorrenia.quasato.view.item.BaseItemAdapter
+import com.lorrenia.quasato.view.presenter.BaseItemAdapter
 
 /**
  * The listener is passed to every presenter this adapter creates; a null listener means banner
  * events are dropped.
  */
-class BannerAdapter(private var listener: TrendBannerListener? = null) : BaseItemAdapter<BannerAdapter.BannerModel, BannerHolder>() {
+class BannerAdapter(private var listener: TrendBannerListener? = null) : BaseItemAdapter<BannerHolder, BannerAdapter.BannerModel, BannerPresenter>() {
 
     /**
      * Mutable holder for banner data. The key defaults to the model's identity hash, and bound is
@@ -35,7 +35,7 @@ class BannerAdapter(private var listener: TrendBannerListener? = null) : BaseIte
         fun onBannerClick(tag: String, key: String, banner: BannerBean)
     }
 
-    override fun createHolder(vGroup: ViewGroup): BannerHolder {
+    override fun createView(vGroup: ViewGroup): BannerHolder {
         val view = LayoutInflater.from(vGroup.context).inflate(R.layout.item_discover_banner, vGroup, false)
         return BannerHolder(view)
     }

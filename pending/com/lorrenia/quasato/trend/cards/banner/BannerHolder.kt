@@ -9,7 +9,7 @@ import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.view.banner.BannerView
 import com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel
-import com.lorrenia.quasato.view.item.ItemHolder
+import com.lorrenia.quasato.view.presenter.ItemHolder
 
 /**
  * Wraps the contest banner and moves its indicator into a separate row below the banner.

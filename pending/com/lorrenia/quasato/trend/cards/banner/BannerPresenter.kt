@@ -4,8 +4,8 @@ import com.lorrenia.quasato.general.bean.BannerBean
 import com.lorrenia.quasato.general.view.banner.BannerView
 import com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel
 import com.lorrenia.quasato.trend.cards.banner.BannerAdapter.TrendBannerListener
-import com.lorrenia.quasato.view.item.BaseItemPresenter
-import com.lorrenia.quasato.view.item.VisibilityHost
+import com.lorrenia.quasato.view.presenter.BaseItemPresenter
+import com.lorrenia.quasato.view.presenter.VisibilityHost
 
 /**
  * Forwards banner events to the listener together with the model's tag and key; does nothing while

@@ -3,14 +3,14 @@ package com.lorrenia.quasato.trend.cards.label
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.view.item.BaseItemAdapter
+import com.lorrenia.quasato.view.presenter.BaseItemAdapter
 
 /**
  * Ktv label card, which differs from the live card only in its layout.
  */
-class KtvLabelAdapter : BaseItemAdapter<KtvLabelAdapter.KtvLabelModel, LabelViewHolder>() {
+class KtvLabelAdapter : BaseItemAdapter<LabelViewHolder, KtvLabelAdapter.KtvLabelModel, LabelPresenter<KtvLabelAdapter.KtvLabelModel>>() {
 
-    override fun createHolder(vGroup: ViewGroup): LabelViewHolder {
+    override fun createView(vGroup: ViewGroup): LabelViewHolder {
         val view = LayoutInflater.from(vGroup.context).inflate(R.layout.trend_ktv_label, vGroup, false)
         return LabelViewHolder(view)
     }

@@ -3,8 +3,8 @@ package com.lorrenia.quasato.trend.cards.label
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.trend.TrendEventLogger
-import com.lorrenia.quasato.view.item.BaseItemPresenter
-import com.lorrenia.quasato.view.item.VisibilityHost
+import com.lorrenia.quasato.view.presenter.BaseItemPresenter
+import com.lorrenia.quasato.view.presenter.VisibilityHost
 
 class LabelPresenter<M : LabelModel>(viewer : LabelViewHolder, host : Any?)
     : BaseItemPresenter<M, LabelViewHolder>(viewer, host), VisibilityHost.VisibilityListener{

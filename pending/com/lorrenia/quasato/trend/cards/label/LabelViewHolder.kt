@@ -8,8 +8,8 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.view.BaseAnimationFrameLayout
 import com.lorrenia.quasato.view.HaloFrameView
 import com.lorrenia.quasato.view.LinearAvatarView
-import com.lorrenia.quasato.view.item.ItemHolder
-import com.lorrenia.quasato.view.item.binding.bindView
+import com.lorrenia.quasato.view.presenter.ItemHolder
+import com.lorrenia.quasato.view.presenter.bindView
 
 /**
  * Shared holder for the live and ktv label layouts, so both layouts must define every bound id.

@@ -3,14 +3,14 @@ package com.lorrenia.quasato.trend.cards.label
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.view.item.BaseItemAdapter
+import com.lorrenia.quasato.view.presenter.BaseItemAdapter
 
 /**
  * Live label card, which differs from the ktv card only in its layout.
  */
-class LiveLabelAdapter : BaseItemAdapter<LiveLabelAdapter.LiveLabelModel, LabelViewHolder>() {
+class LiveLabelAdapter : BaseItemAdapter<LabelViewHolder, LiveLabelAdapter.LiveLabelModel, LabelPresenter<LiveLabelAdapter.LiveLabelModel>>() {
 
-    override fun createHolder(vGroup: ViewGroup): LabelViewHolder {
+    override fun createView(vGroup: ViewGroup): LabelViewHolder {
         val view = LayoutInflater.from(vGroup.context).inflate(R.layout.trend_live_label, vGroup, false)
         return LabelViewHolder(view)
     }

@@ -23,7 +23,7 @@ open class BillboardFragment : TrendBillboardBaseFragment() {
         }
     }
 
-    override fun getFirstUrl(): String {
+    override fun onInviteClick(): String {
         // A missing argument gives an empty string, not null.
         return arguments?.getString("firstUrl") ?: ""
     }

@@ -45,7 +45,7 @@ class BillboardItemBinder(val page: String, val source: String, val billboartIte
         // Both badges start hidden each bind so a recycled holder never shows a stale rank.
         holder.ivNO.visibility = View.GONE
         holder.tvNO.visibility = View.GONE
-        holder.tvScore.text = TextFormatter.formatCompactInt(model.grade)
+        holder.tvScore.text = TextFormatter.formatCompactInt(model.grade?.toIntOrNull() ?: 0)
         // Checks the formatted text, not the grade, so the score hides whenever the formatter
         // returns an empty string.
         if (holder.tvScore.length() == 0) {

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 class BillboardRepository(private var firstUrl: () -> String) : DataSource<Any> {
     private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
 
-    override fun fetch(refresh: Boolean, url: String?, vararg args: Any?): Observable<PageResponse<Any>> {
+    override fun fetch(refresh: Boolean, url: String?, vararg args: Any): Observable<PageResponse<Any>> {
         // Refresh ignores the passed url and restarts from firstUrl; paging uses the url given by
         // the caller.
         val urlStr = if (refresh) {

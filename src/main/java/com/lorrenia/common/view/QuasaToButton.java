@@ -94,6 +94,11 @@ public class QuasaToButton extends AppCompatTextView {
         setAlpha(clickAble ? 1f : 0.5f);
     }
 
+    /** Gives the clickable or the non-clickable look, leaving whether clicks go through as it is. */
+    public void setClickAbleStyle(boolean clickAble) {
+        setAlpha(clickAble ? 1f : 0.5f);
+    }
+
     public OnClickListener getListener() {
         return listener;
     }
