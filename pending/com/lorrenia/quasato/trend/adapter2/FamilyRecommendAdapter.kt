@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.common.view.recyclerview.helper.VisibleItemComponent
-import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.DeviceUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -79,11 +79,11 @@ class FamilyRecommendAdapter : VisibleItemComponent<FamilyRecommendAdapter.Famil
                 when {
                     // Owner, admin and elder all show the role name; anyone else hides the
                     // position label.
-                    familyUserData?.role?.isOwner == true || familyUserData?.role?.isAdmin == true -> {
+                    familyUserData?.role?.isOwner() == true || familyUserData?.role?.isAdmin() == true -> {
                         holder.tvPosition.text = familyUserData?.role?.name
                         holder.tvPosition.visibility = View.VISIBLE
                     }
-                    familyUserData?.role?.isElder == true -> {
+                    familyUserData?.role?.isElder() == true -> {
                         holder.tvPosition.text = familyUserData?.role?.name
                         holder.tvPosition.visibility = View.VISIBLE
                     }
@@ -152,7 +152,7 @@ class FamilyRecommendAdapter : VisibleItemComponent<FamilyRecommendAdapter.Famil
                 // Marked before notifying, so one card yields at most one exposure event.
                 model.isShow = true
                 listener?.onUserExposed(buildTrackParams(holder, model))
-            }, AppPreferences.getPopularShowLogDuration().toLong(), TimeUnit.MILLISECONDS)
+            }, AppPreferences2.getPopularShowLogDuration(), TimeUnit.MILLISECONDS)
         }
     }
 

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.trend.holder.TrendViewHolder
  * Image tweet card that inflates the popular video layout.
  */
 class PopularVideoAdapter(listener: BaseTweetItem.TweetItemListener<TrendTweetImageViewModel>?, adapterExtras: Map<String, Any>?) :
-    BaseTweetItem(listener, adapterExtras) {
+    BaseTweetItem<BaseViewHolder, TrendTweetImageViewModel>(listener, adapterExtras) {
     override fun createItemHolder(parent: ViewGroup): BaseViewHolder {
         // Goes through createImageHolder so the holder keeps its TrendViewHolder type.
         return createImageHolder(parent)

@@ -12,21 +12,21 @@ class SingleVideoBinder(
     extraParams: Map<String, Any?>?
 ) : BaseTweetItem<TrendVideoTweetViewHolder, TrendTweetVideoViewModel>(listener, extraParams) {
 
-    override fun inflateHolder(parent: ViewGroup): TrendVideoTweetViewHolder {
+    override fun createItemHolder(parent: ViewGroup): TrendVideoTweetViewHolder {
         return TrendVideoTweetViewHolder(
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_trend_popular_video_single, parent, false)
         )
     }
 
-    override fun bindHolder(
+    override fun f(
         viewHolder: TrendVideoTweetViewHolder,
         model: TrendTweetVideoViewModel,
-        payloads: MutableList<Any>?
+        payloads: MutableList<Any>
     ) {
         // This uses the single-video layout. Unlike TrendVideoBinder, detaching does not end
         // preload tracking.
-        super.bindHolder(viewHolder, model, payloads)
-        viewHolder.coverInner.tag = AspectFrameLayout::class.java
+        super.f(viewHolder, model, payloads)
+        viewHolder.mLytCoverInner.tag = AspectFrameLayout::class.java
     }
 }

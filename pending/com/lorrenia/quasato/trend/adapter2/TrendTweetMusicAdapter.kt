@@ -98,7 +98,7 @@ abstract class TrendTweetMusicAdapter<VH : TrendMusicImageViewHolder, M : TrendT
         return v.getTag(key) as M?
     }
 
-    abstract fun createHolder(parent: ViewGroup?): VH
+    abstract fun createHolder(parent: ViewGroup): VH
 
     /**
      * Keys are added only when their source is present, except user_id and r_info, which may be

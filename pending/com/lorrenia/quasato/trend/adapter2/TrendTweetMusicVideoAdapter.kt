@@ -16,12 +16,12 @@ class TrendTweetMusicVideoAdapter(
     private val isSocial: Boolean,
     private val pageSource: String,
     map: Map<String, Any?>
-) : TrendTweetMusicAdapter2<TrendTweetMusicVideoViewModel>(itemActionListener, map) {
+) : TrendTweetMusicAdapter2<TrendTweetViewHolder2, TrendTweetMusicVideoViewModel>(itemActionListener, map) {
     /**
      * Delegates so createVideoHolder can also be called on its own. The holder must remain a
      * TrendTweetViewHolder2.
      */
-    override fun newItemHolder(parent: ViewGroup): TrendTweetViewHolder2 = createVideoHolder(parent)
+    override fun createHolder(parent: ViewGroup): TrendTweetViewHolder2 = createVideoHolder(parent)
 
     fun createVideoHolder(parent: ViewGroup): RecordingCoverViewHolder {
         val itemView =

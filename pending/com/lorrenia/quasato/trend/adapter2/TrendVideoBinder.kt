@@ -13,21 +13,21 @@ class TrendVideoBinder(
     extraParams: Map<String, Any?>?
 ) : BaseTweetItem<TrendVideoAspectViewHolder, TrendTweetVideoViewModel>(listener, extraParams) {
 
-    override fun inflateHolder(parent: ViewGroup): TrendVideoAspectViewHolder {
+    override fun createItemHolder(parent: ViewGroup): TrendVideoAspectViewHolder {
         return TrendVideoAspectViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.layout_trend_popular_video, parent, false)
         )
     }
 
-    override fun bindHolder(
+    override fun f(
         viewHolder: TrendVideoAspectViewHolder,
         model: TrendTweetVideoViewModel,
-        payloads: MutableList<Any>?
+        payloads: MutableList<Any>
     ) {
         // The tag is set after super.bindHolder, so every bind ends with coverInner tagged with
         // the AspectFrameLayout class.
-        super.bindHolder(viewHolder, model, payloads)
-        viewHolder.coverInner.tag = AspectFrameLayout::class.java
+        super.f(viewHolder, model, payloads)
+        viewHolder.mLytCoverInner.tag = AspectFrameLayout::class.java
     }
 
     override fun onViewDetached(holder: TrendVideoAspectViewHolder) {

@@ -417,7 +417,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
             val playOpts =
                 PlayOptions.createFromLog(LogRecordBean.obtain(sourceTag, sourceId)).apply {
                     // clearQueue replaces whatever is queued with these recordings.
-                    clearQueue = true
+                    isClearQueue = true
                     setStartPosition(startPosition)
                     setTrendLog(trendLog)
                 }

@@ -144,7 +144,7 @@ class TrendTweetMusicDelegate<M : TrendTweetMusicViewModel>(
         // Without recordings nothing is played and no options are built.
         recordings ?: return
         val options = PlayOptions.createFromLog(LogRecordBean.obtain(pageName, sourceName))
-        options.clearQueue = true
+        options.isClearQueue = true
         options.startPosition = startPosition
         // The recommend reason is stored in the page name field of the play options.
         options.pageName = recommendReason

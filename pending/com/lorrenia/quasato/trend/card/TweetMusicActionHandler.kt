@@ -202,7 +202,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
     private fun playRecording(recording: Recordings?, startPosition: Int, trendLog: TweetTrendLogBean?) {
         recording?.let {
             val playOptions = PlayOptions.createFromLog(LogRecordBean.obtain(source, dataSource)).apply {
-                clearQueue = true
+                isClearQueue = true
                 this.startPosition = startPosition
                 this.trendLog = trendLog
             }

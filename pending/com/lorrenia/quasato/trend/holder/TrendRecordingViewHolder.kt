@@ -33,7 +33,7 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
         contentView.layoutParams = layoutParams
         // Height over width of about 0.75, matching the tweet holder.
-        aspectRatioLayout.setAspectRatio(0.7518797f)
+        mLytCoverInner.setAspectRatio(0.7518797f)
         // Unchecked cast: binding any model other than a video model throws here.
         val videoModel = model as TrendTweetVideoViewModel
 
@@ -65,7 +65,7 @@ open class TrendRecordingViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // Null like counts count as zero, so the like row shows only for a positive count.
         if (likeNum ?: 0 > 0) {
             llLike.visibility = View.VISIBLE
-            holder.tvLikeNum.text = likeNum?.formatCount() ?: ""
+            holder.txtLikeNum.text = likeNum?.formatCount() ?: ""
         } else {
             llLike.visibility = View.GONE
         }

@@ -70,7 +70,7 @@ class TrendTweetViewHolder3(itemView: View) : RecyclerView.ViewHolder(itemView) 
         set(value) {
             // Once the say-hi guide has been shown, this is forced to false whatever value is
             // assigned.
-            field = if (UserPreferences.hasSayHiGuideShowed()) false else value
+            field = if (UserPreferences.hasSayHiGuideShowed) false else value
         }
 
     constructor(itemView: View, isFamilyMode: Boolean, sourcePage: String?) : this(itemView) {

@@ -11,7 +11,7 @@ class TrendVideoAspectViewHolder(itemView: View) : BaseViewHolder(itemView) {
         val viewModel = model as? TrendTweetVideoViewModel ?: return
         viewModel.video?.let { video ->
             if (video.coverWidth == null || video.coverWidth!! <= 0 || video.coverHeight == null || video.coverHeight!! <= 0) {
-                aspectRatioLayout.setAspectRatio(1.404908f)
+                mLytCoverInner.setAspectRatio(1.404908f)
                 return@let
             }
             try {
@@ -19,11 +19,11 @@ class TrendVideoAspectViewHolder(itemView: View) : BaseViewHolder(itemView) {
                 val coverWidth = video.coverWidth!!.toFloat()
                 // Height over width, e.g. a 720 x 1280 cover gives about 1.78.
                 val aspectRatio = (coverHeight/coverWidth)
-                aspectRatioLayout.setAspectRatio(aspectRatio)
+                mLytCoverInner.setAspectRatio(aspectRatio)
             } catch (e: Exception) {
-                aspectRatioLayout.setAspectRatio(1.404908f)
+                mLytCoverInner.setAspectRatio(1.404908f)
                 e.printStackTrace()
             }
-        } ?: aspectRatioLayout.setAspectRatio(1.404908f)
+        } ?: mLytCoverInner.setAspectRatio(1.404908f)
     }
 }

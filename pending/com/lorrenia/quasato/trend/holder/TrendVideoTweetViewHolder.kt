@@ -30,7 +30,7 @@ class TrendVideoTweetViewHolder(itemView: View) : BaseViewHolder(itemView) {
         contentView.layoutParams = layoutParams
         // Height over width: a frame 0.7518797 times as tall as it is wide, a little wider than
         // tall.
-        aspectRatioLayout.setAspectRatio(0.7518797f)
+        mLytCoverInner.setAspectRatio(0.7518797f)
         bindTweetData(this, model)
         itemView.contentDescription = "popular_content_item"
     }
@@ -51,7 +51,7 @@ class TrendVideoTweetViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // Null like counts count as zero, so the like row shows only for a positive count.
         if (likeNum ?: 0 > 0) {
             llLike.visibility = View.VISIBLE
-            holder.tvLikeNum.text = likeNum?.formatCount() ?: ""
+            holder.txtLikeNum.text = likeNum?.formatCount() ?: ""
         } else {
             llLike.visibility = View.GONE
         }

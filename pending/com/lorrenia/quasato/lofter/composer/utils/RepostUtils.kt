@@ -66,7 +66,7 @@ fun repostTweetFromTweet(tweet: TweetBean?): Observable<TweetBean>? {
                 1,
                 1,
                 tweet.tweetId,
-                tweet.originTweetId,
+                tweet.repost?.tweetId,
                 2,
                 1
             )
@@ -93,7 +93,7 @@ internal fun TweetBean?.toComposerItem(): RepostElementModel? {
     }
     val item = RepostElementModel()
     item.extraFirst = tweetId
-    item.extraSecond = originTweetId
+    item.extraSecond = repost?.tweetId
     // 转发的动态取被转发的原动态展示
     var ts: TweetBean? = this
     // A repost is shown through the tweet it wraps; if that inner tweet is null, the type lookup

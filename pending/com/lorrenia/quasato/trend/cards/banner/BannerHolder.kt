@@ -14,9 +14,7 @@ import com.lorrenia.quasato.view.presenter.ItemHolder
 /**
  * Wraps the contest banner and moves its indicator into a separate row below the banner.
  */
-class BannerHolder(private val itemView: View) : ItemHolder {
-    override val rootView: View
-        get() = itemView
+class BannerHolder(override val itemView: View) : ItemHolder {
     private val banner: BannerView
     private val bannerParent: LinearLayout
 

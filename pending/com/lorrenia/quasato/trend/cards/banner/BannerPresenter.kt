@@ -14,60 +14,60 @@ import com.lorrenia.quasato.view.presenter.VisibilityHost
 class BannerPresenter(viewer: BannerHolder, host: Any?, private var listener: TrendBannerListener?) :
     BaseItemPresenter<BannerModel, BannerHolder>(viewer, host), BannerView.BannerViewListener,
     VisibilityHost.VisibilityListener {
-    override fun onBannerClick(model: BannerBean) {
-        model()?.apply {
+    override fun onBannerClicked(model: BannerBean) {
+        this.model?.apply {
             listener?.onBannerClick(tag, key, model)
         }
     }
 
-    override fun onBannerImpression(model: BannerBean) {
-        model()?.apply {
+    override fun onBannerSelected(model: BannerBean) {
+        this.model?.apply {
             listener?.onBannerImpression(tag, key, model)
         }
     }
 
-    override fun bind(model: BannerModel) {
-        super.bind(model)
-        viewer.setBannerListener(this)
+    override fun bindModel(model: BannerModel) {
+        super.bindModel(model)
+        view().setBannerListener(this)
         // The bound flag lives on the model, not the holder, so onBannerBound fires once per model
         // even when it is rebound after recycling.
         if(!model.bound) {
             model.bound = true
-            model()?.apply {
+            this.model?.apply {
                 listener?.onBannerBound(tag, key)
             }
         }
-        (host as? VisibilityHost)?.registerListener(this)
-        viewer.bindModel(model)
+        (argument as? VisibilityHost)?.addListener(this)
+        view().bindModel(model)
     }
 
-    override fun unbind() {
-        super.unbind()
-        viewer.setBannerListener(null)
-        viewer.stopAutoPlay()
-        (host as? VisibilityHost)?.unregisterListener(this)
+    override fun clearModel() {
+        super.clearModel()
+        view().setBannerListener(null)
+        view().stopAutoPlay()
+        (argument as? VisibilityHost)?.removeListener(this)
     }
 
-    override fun onShown() {
+    override fun onAttach() {
         // Auto play starts only if this item is visible too, not just when the host is shown.
-        if (isVisible()) {
-            viewer.startAutoPlay()
+        if (hasModel()) {
+            view().startAutoPlay()
         }
 
     }
 
-    override fun onHidden() {
-        viewer.stopAutoPlay()
+    override fun onDetach() {
+        view().stopAutoPlay()
 
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
         // Visibility changes are ignored while the item itself is not visible.
-        if (isVisible()) {
+        if (hasModel()) {
             if (visible) {
-                viewer.startAutoPlay()
+                view().startAutoPlay()
             } else {
-                viewer.stopAutoPlay()
+                view().stopAutoPlay()
             }
         }
     }

@@ -8,26 +8,26 @@ import com.lorrenia.quasato.view.presenter.VisibilityHost
 
 class LabelPresenter<M : LabelModel>(viewer : LabelViewHolder, host : Any?)
     : BaseItemPresenter<M, LabelViewHolder>(viewer, host), VisibilityHost.VisibilityListener{
-    override fun bind(model: M) {
-        super.bind(model)
-        (host as? VisibilityHost)?.registerListener(this)
-        GlideSdk.getRequestManager(context)
+    override fun bindModel(model: M) {
+        super.bindModel(model)
+        (argument as? VisibilityHost)?.addListener(this)
+        GlideSdk.getRequestManager(getContext())
                 .load(model.iconUrl)
-                .into(viewer.ivIcon)
-        viewer.title.text = model.title
-        viewer.info.text = model.infoText
-        viewer.avatarViewGroup.setAvatarUrls(model.userIcons)
+                .into(view().ivIcon)
+        view().title.text = model.title
+        view().info.text = model.infoText
+        view().avatarViewGroup.setAvatarUrls(model.userIcons)
         // The animation is started on every bind regardless of visibility; later visibility
         // callbacks then start or stop it.
-        viewer.animationBackground.onShown()
-        viewer.singBtn.setOnClickListener { openAction(model) }
-        viewer.itemView.setOnClickListener { openAction(model) }
+        view().animationBackground.onShown()
+        view().singBtn.setOnClickListener { openAction(model) }
+        view().itemView.setOnClickListener { openAction(model) }
         // Posted on every bind, so a recycled card posts again each time it is shown.
         TrendEventLogger.postCardEvent(model)
     }
 
     private fun openAction(model: M) {
-        DeepLinkHandler.openUrl(context, model.actionUrl)
+        DeepLinkHandler.openUrl(getContext(), model.actionUrl)
         TrendEventLogger.logCardEvent(model, "card")
     }
 
@@ -35,31 +35,31 @@ class LabelPresenter<M : LabelModel>(viewer : LabelViewHolder, host : Any?)
      * The animation is stopped and the listener is unregistered before super.unbind, while the
      * presenter still holds its viewer and host.
      */
-    override fun unbind() {
-        viewer.animationBackground.onHidden()
-        (host as? VisibilityHost)?.unregisterListener(this)
-        super.unbind()
+    override fun clearModel() {
+        view().animationBackground.onHidden()
+        (argument as? VisibilityHost)?.removeListener(this)
+        super.clearModel()
     }
 
-    override fun onShown() {
-        if (isVisible()){
-            viewer.animationBackground.onShown()
+    override fun onAttach() {
+        if (hasModel()){
+            view().animationBackground.onShown()
         }
     }
 
-    override fun onHidden() {
-        viewer.animationBackground.onHidden()
+    override fun onDetach() {
+        view().animationBackground.onHidden()
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
         // Host visibility changes are ignored while this item is not visible.
-        if (!isVisible()) {
+        if (!hasModel()) {
             return
         }
         if (visible) {
-            viewer.animationBackground.onShown()
+            view().animationBackground.onShown()
         } else {
-            viewer.animationBackground.onHidden()
+            view().animationBackground.onHidden()
         }
     }
 

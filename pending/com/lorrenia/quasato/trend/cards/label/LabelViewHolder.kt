@@ -14,9 +14,7 @@ import com.lorrenia.quasato.view.presenter.bindView
 /**
  * Shared holder for the live and ktv label layouts, so both layouts must define every bound id.
  */
-class LabelViewHolder(val itemView: View) : ItemHolder {
-    override val rootView: View
-        get() = itemView
+class LabelViewHolder(override val itemView: View) : ItemHolder {
     val avatarViewGroup: LinearAvatarView by bindView(R.id.avatar_container)
 
     val animationBackground: BaseAnimationFrameLayout by bindView(R.id.bg_animation)

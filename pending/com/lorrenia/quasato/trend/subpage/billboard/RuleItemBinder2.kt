@@ -27,8 +27,8 @@ class RuleItemBinder2(private var title: String) : e<TipViewHolder, RuleModel>()
         holder.itemView.layoutParams.castTo(StaggeredGridLayoutManager.LayoutParams::class.java)?.isFullSpan = holder.adapterPosition == 0
         // A new listener is set on each bind, so the dialog always shows the text of the model
         // bound last.
-        holder.ivTip4.setOnClickListener(RuleClickListener(model))
-        holder.tvTip2.text = title
+        holder.ivTip.setOnClickListener(RuleClickListener(model))
+        holder.tvTip.text = title
 
         // Without rule text the row shrinks to a small invisible spacer
         if (model.text.isNullOrEmpty()) {

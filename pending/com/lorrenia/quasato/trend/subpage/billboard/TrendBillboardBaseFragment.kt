@@ -5,7 +5,7 @@ import android.view.View
 import com.lorrenia.common.view.spacing.SpacingDecoration
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.log.model.LogRecordBean
-import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.Recordings
@@ -35,7 +35,7 @@ abstract class TrendBillboardBaseFragment : BaseListFragment<Any, TrendBillboard
     }
 
     open fun onInviteClick(): String {
-        val countryStr = "billboard_country=${if (AppPreferences.getBillboardCountry().isEmpty()) UserPreferences.getDefaultCountry() else AppPreferences.getBillboardCountry()}"
+        val countryStr = "billboard_country=${if (AppPreferences2.billBoardCountry.isEmpty()) UserPreferences.countryCode else AppPreferences2.billBoardCountry}"
         // Example: with country "US" this produces
         // "<firstUrl>?page=1&page_size=19&billboard_country=US". A missing firstUrl argument gives
         // an empty base.
