@@ -69,7 +69,7 @@ class TrendPymkAdapter(
                 }
             }
         })
-        holder.snapHelper.f(holder.recyclerView)
+        holder.mSnapHelper.attachToRecyclerView(holder.recyclerView)
         holder.adapter.setFollowListener(object : CommentCountListener {
             override fun onCountChanged(count: Int) {
 
@@ -82,7 +82,7 @@ class TrendPymkAdapter(
             }
         })
         holder.adapter.setItemsCallback(object : TrendRecommendAdapter.ItemsCallback {
-            override fun onItemsUpdated(items: MutableList<out TrendRecommendItem>) {
+            override fun onItemsUpdated(items: List<TrendRecommendItem>) {
                 // When every recommendation has been removed, the whole card is collapsed to zero
                 // size and hidden rather than left as an empty row.
                 if (items.isEmpty()) {

@@ -15,17 +15,17 @@ class TrendTweetVideoBinder(
     private val cacheKey: String?,
     listener: BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>?,
     relateAt: Map<String, Any>?
-) : BaseTweetItem<TrendTweetVideoViewModel, TrendRecordingViewHolder>(listener, relateAt) {
+) : BaseTweetItem<TrendRecordingViewHolder, TrendTweetVideoViewModel>(listener, relateAt) {
 
     override fun createItemHolder(parent: ViewGroup): TrendRecordingViewHolder {
         return TrendRecordingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.layout_trend_bgm_video_single, parent, false))
     }
 
-    override fun f(viewHolder: TrendRecordingViewHolder, model: TrendTweetVideoViewModel, payloads: MutableList<Any?>?) {
+    override fun f(viewHolder: TrendRecordingViewHolder, model: TrendTweetVideoViewModel, payloads: MutableList<Any>) {
         // The shared tweet binding runs first, then the video container is tagged with the
         // AspectFrameLayout class object.
         super.f(viewHolder, model, payloads)
-        viewHolder.videoContainer.setTag(AspectFrameLayout::class.java)
+        viewHolder.mLytCoverInner.setTag(AspectFrameLayout::class.java)
     }
 
 }

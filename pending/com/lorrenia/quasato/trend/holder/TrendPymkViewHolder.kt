@@ -45,15 +45,15 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
      * Click, follow and show callbacks all forward the bound model's container type and id; before
      * bindModel these are null.
      */
-    override fun onItemClick(position: Int, actionType: String?, actionName: String?) {
+    override fun onItemClick(position: Int, actionType: String, actionName: String?) {
         listener?.onUserAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
     }
 
-    override fun onFollowClick(item: TrendRecommendItem?, position: Int, listener: CommentCountListener?) {
+    override fun onFollowClick(item: TrendRecommendItem, position: Int, listener: CommentCountListener?) {
         this.listener?.onItemAction(itemView.context, pymkModel?.containerType, pymkModel?.id, item, position, listener)
     }
 
-    override fun onItemShow(position: Int, actionType: String?, actionName: String?) {
+    override fun onItemShow(position: Int, actionType: String, actionName: String?) {
         listener?.onStatsAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
     }
 
