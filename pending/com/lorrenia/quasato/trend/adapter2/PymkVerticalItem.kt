@@ -34,7 +34,7 @@ class PymkVerticalItem(private val callback: PymkListener? = null) : VisibleItem
                             callback: CommentCountListener)
 
         fun onUserAction(containerId: String, containerType: String, position: Int, action: String, userId: String)
-        fun onUserFollow(containerId: String, containerType: String)
+        fun onUserFollow(containerId: String?, containerType: String?)
 
         fun onFollowChanged(position: Int, userId: String)
         fun onCardShow(containerId: String, containerType: String, item_count: Int, states: String, type: String?)
@@ -84,7 +84,7 @@ class PymkVerticalItem(private val callback: PymkListener? = null) : VisibleItem
         override fun onStatusChanged(position: Int) {
             holder.recyclerView.adapter?.notifyItemChanged(position)
             // Scrolls toward the next row after the one whose follow state changed.
-            holder.recyclerView.e(position + 1)
+            holder.recyclerView.smoothScrollToPosition(position + 1)
         }
 
         override fun onCountChanged(count: Int) {

@@ -51,7 +51,7 @@ class TrendPymkAdapter(
         (holder.recyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         // On idle, the page indicator is synced to the snapped page and the visible cards are
         // rebound.
-        holder.recyclerView.f(object : RecyclerView.OnScrollListener() {
+        holder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
 
@@ -62,14 +62,14 @@ class TrendPymkAdapter(
                         val layoutManager = recyclerView.layoutManager as GridLayoutManager
                         // Four recommendations make one page, so the first visible position
                         // divided by 4 gives the page index; position 9 falls on page 2.
-                        val __position = layoutManager.zz() / 4
+                        val __position = layoutManager.findFirstVisibleItemPosition() / 4
                         holder.ciPageIndex.setActivePos(__position)
                     }
                     holder.rebindVisibleHolders()
                 }
             }
         })
-        holder.snapHelper.f(holder.recyclerView)
+        holder.mSnapHelper.attachToRecyclerView(holder.recyclerView)
         holder.adapter.setFollowListener(object : CommentCountListener {
             override fun onCountChanged(count: Int) {
 
@@ -82,7 +82,7 @@ class TrendPymkAdapter(
             }
         })
         holder.adapter.setItemsCallback(object : TrendRecommendAdapter.ItemsCallback {
-            override fun onItemsUpdated(items: MutableList<out TrendRecommendItem>) {
+            override fun onItemsUpdated(items: List<TrendRecommendItem>) {
                 // When every recommendation has been removed, the whole card is collapsed to zero
                 // size and hidden rather than left as an empty row.
                 if (items.isEmpty()) {
@@ -148,7 +148,7 @@ class TrendPymkAdapter(
             holder.ciPageIndex.visibility = View.GONE
         }
         // 初始化滚动到第一页
-        holder.recyclerView.c(0)
+        holder.recyclerView.scrollToPosition(0)
 
         // 正常绑定逻辑
         holder.bindModel(model)

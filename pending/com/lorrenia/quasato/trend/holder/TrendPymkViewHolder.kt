@@ -45,15 +45,15 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
      * Click, follow and show callbacks all forward the bound model's container type and id; before
      * bindModel these are null.
      */
-    override fun onItemClick(position: Int, actionType: String?, actionName: String?) {
+    override fun onItemClick(position: Int, actionType: String, actionName: String?) {
         listener?.onUserAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
     }
 
-    override fun onFollowClick(item: TrendRecommendItem?, position: Int, listener: CommentCountListener?) {
+    override fun onFollowClick(item: TrendRecommendItem, position: Int, listener: CommentCountListener?) {
         this.listener?.onItemAction(itemView.context, pymkModel?.containerType, pymkModel?.id, item, position, listener)
     }
 
-    override fun onItemShow(position: Int, actionType: String?, actionName: String?) {
+    override fun onItemShow(position: Int, actionType: String, actionName: String?) {
         listener?.onStatsAction(pymkModel?.containerType, pymkModel?.id, position, actionType, actionName)
     }
 
@@ -65,15 +65,15 @@ class TrendPymkViewHolder(itemView: View, private val listener: PymkActionListen
     // Reports the recommend cards that are currently on screen.
     fun rebindVisibleHolders() {
         // The layout manager must be a GridLayoutManager or this cast throws.
-        val start = (recyclerView.layoutManager as GridLayoutManager).zz()
+        val start = (recyclerView.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
         // The end is capped at the item count, but the loop is inclusive, so the last index can
         // equal itemCount; positions with no ViewHolder of the adapter type are skipped.
-        val end = min((recyclerView.layoutManager as GridLayoutManager).ed(), adapter.itemCount)
+        val end = min((recyclerView.layoutManager as GridLayoutManager).findLastVisibleItemPosition(), adapter.itemCount)
         // Negative positions mean nothing is laid out, so nothing is reported and no flush
         // happens.
         if (start >= 0 && end >= 0) {
             for (position in start..end) {
-                val holder = recyclerView.a(position)
+                val holder = recyclerView.findViewHolderForAdapterPosition(position)
                 if (holder !is TrendRecommendAdapter.ViewHolder) {
                     continue
                 }

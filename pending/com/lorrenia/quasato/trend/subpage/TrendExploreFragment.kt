@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
-import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.common.view.recyclerview.helper.reportVisibleItems
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
@@ -25,7 +25,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.following.TrendTweetAdapter
 import com.lorrenia.quasato.trend.interaction.TrendTweetMusicSocialInteractionImpl
 import com.lorrenia.quasato.trend.interaction.TrendTweetVideoSocialInteractionImpl
-import com.lorrenia.quasato.trend.publish.TrendMomentTabPresenter
+import com.lorrenia.quasato.trend.publish.MomentsTabFeedPage
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.view.presenter.TweetAdapter
@@ -58,8 +58,8 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     /**
      * The getter builds a new presenter on every read, so each call returns a separate instance.
      */
-    override val rootLayout: TrendMomentTabPresenter
-        get() = TrendMomentTabPresenter()
+    override val rootLayout: MomentsTabFeedPage
+        get() = MomentsTabFeedPage()
 
     override fun onResume2(): TweetAdapter {
         return TrendTweetAdapter(
@@ -98,7 +98,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
         super.onResume()
         getTopicMusicVideoItemImpl()
         // Posted so reporting runs after the RecyclerView has laid out its current items.
-        recyclerView.post { VisibilityUtils.reportVisibleItems(recyclerView) }
+        recyclerView.post { recyclerView.reportVisibleItems() }
     }
 
     /**
@@ -135,7 +135,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
             // If no item matched, the loop runs to the end without scrolling, even though
             // playlistPosition is then past -1.
             if (playlistPosition > -1 && hasItem) {
-                recyclerView.c(playlistPosition)
+                recyclerView.scrollToPosition(playlistPosition)
             }
         }
     }
@@ -150,12 +150,12 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     }
 
     override fun getMusicStartIndex(): Int {
-        return (recyclerView.layoutManager as LinearLayoutManager?)?.zz() ?: super.getMusicStartIndex()
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: super.getMusicStartIndex()
 
     }
 
     override fun getMusicEndIndex(): Int {
-        return (recyclerView.layoutManager as LinearLayoutManager?)?.ed() ?: super.getMusicEndIndex()
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.findLastVisibleItemPosition() ?: super.getMusicEndIndex()
     }
 
     override fun showEmptyState() {

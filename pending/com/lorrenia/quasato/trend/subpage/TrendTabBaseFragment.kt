@@ -16,13 +16,13 @@ abstract class TrendTabBaseFragment : TrendFollowingFragment() {
         // Must run before anything reads the presenter's trendTab, as the tab comes only from the
         // arguments.
         tabChannel = arguments?.getParcelable("trend_tabs")
-        (presenter as TrendTabBasePresenter).trendTab = tabChannel
+        (presenter as TrendTabFeedBase).trendTab = tabChannel
     }
 
 
     override fun getPageName(): String? {
         // Null when the fragment was created without a tab or the tab has no key.
-        return tabChannel?.getTabKey()?.toLowerCase()
+        return tabChannel?.key?.toLowerCase()
     }
 
     open fun getTweetMusicVideoImpl(): Boolean {

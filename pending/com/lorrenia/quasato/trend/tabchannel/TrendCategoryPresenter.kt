@@ -30,15 +30,15 @@ class TrendCategoryPresenter(mViewer: TabManagerContract.TabManagerView) :
         // The result is cached under "trend_tabs", so onNext may be fed from the cache as well as
         // the network.
         mHttpClient.getTrendTabs(AppPreferences2.getBillBoardCountry())
-            .f(RxCache.getWriteThroughTransformer<CountryListModel>())
-            .f(
+            .compose(RxCache.getWriteThroughTransformer<CountryListModel>())
+            .compose(
                 RxCache.loadCacheOrNetworkTransformer(
                     "trend_tabs",
                     TabConfigTypeToken().type
                 )
             )
             .subscribe(object : ApiObserver<CountryListModel>() {
-                override fun onNext(t: CountryListModel?) {
+                override fun onSuccess(t: CountryListModel?) {
                     originalTabs.clear()
                     // Replaces only the default list; selected tabs are kept as they were.
                     defaultTabs = t?.tabs ?: arrayListOf<TabCategoryItem>()

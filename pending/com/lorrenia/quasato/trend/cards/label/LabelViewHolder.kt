@@ -8,15 +8,13 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.view.BaseAnimationFrameLayout
 import com.lorrenia.quasato.view.HaloFrameView
 import com.lorrenia.quasato.view.LinearAvatarView
-import com.lorrenia.quasato.view.item.ItemHolder
-import com.lorrenia.quasato.view.item.binding.bindView
+import com.lorrenia.quasato.view.presenter.ItemHolder
+import com.lorrenia.quasato.view.presenter.bindView
 
 /**
  * Shared holder for the live and ktv label layouts, so both layouts must define every bound id.
  */
-class LabelViewHolder(val itemView: View) : ItemHolder {
-    override val rootView: View
-        get() = itemView
+class LabelViewHolder(override val itemView: View) : ItemHolder {
     val avatarViewGroup: LinearAvatarView by bindView(R.id.avatar_container)
 
     val animationBackground: BaseAnimationFrameLayout by bindView(R.id.bg_animation)

@@ -37,15 +37,15 @@ class BillboardItemBinder(val page: String, val source: String, val billboartIte
             )
             model.isSelected = true
         }
-        GlideSdk.getRequestManager(holder.itemView.context).load(model.thumbnail).K()
-            .e(R.drawable.trend_song_cover_place_holder).into(holder.ivImg)
+        GlideSdk.getRequestManager(holder.itemView.context).load(model.thumbnail).centerCrop()
+            .placeholder(R.drawable.trend_song_cover_place_holder).into(holder.ivImg)
         holder.tvPlayTimes.text = model.playCountText
         holder.tvTitle.text = model.title
         holder.tvName.text = model.userName
         // Both badges start hidden each bind so a recycled holder never shows a stale rank.
         holder.ivNO.visibility = View.GONE
         holder.tvNO.visibility = View.GONE
-        holder.tvScore.text = TextFormatter.formatCompactInt(model.grade)
+        holder.tvScore.text = TextFormatter.formatCompactInt(model.grade?.toIntOrNull() ?: 0)
         // Checks the formatted text, not the grade, so the score hides whenever the formatter
         // returns an empty string.
         if (holder.tvScore.length() == 0) {

@@ -5,7 +5,7 @@ import android.view.View
 import com.lorrenia.common.view.spacing.SpacingDecoration
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.log.model.LogRecordBean
-import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.bean.Recordings
@@ -18,7 +18,7 @@ import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.UserPreferences
 
-abstract class TrendBillboardBaseFragment : BaseListFragment<TrendBillboardPresenter>(), TrendBillboardView {
+abstract class TrendBillboardBaseFragment : BaseListFragment<Any, TrendBillboardView, TrendBillboardPresenter>(), TrendBillboardView {
     companion object {
     }
 
@@ -26,7 +26,7 @@ abstract class TrendBillboardBaseFragment : BaseListFragment<TrendBillboardPrese
      * Set after the first visible load, so later hide events no longer force a load.
      */
     var hasLoadedData: Boolean = false
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): TrendBillboardPresenter {
         return createListPresenter()
     }
 
@@ -35,7 +35,7 @@ abstract class TrendBillboardBaseFragment : BaseListFragment<TrendBillboardPrese
     }
 
     open fun onInviteClick(): String {
-        val countryStr = "billboard_country=${if (AppPreferences.getBillboardCountry().isEmpty()) UserPreferences.getDefaultCountry() else AppPreferences.getBillboardCountry()}"
+        val countryStr = "billboard_country=${if (AppPreferences2.billBoardCountry.isEmpty()) UserPreferences.countryCode else AppPreferences2.billBoardCountry}"
         // Example: with country "US" this produces
         // "<firstUrl>?page=1&page_size=19&billboard_country=US". A missing firstUrl argument gives
         // an empty base.

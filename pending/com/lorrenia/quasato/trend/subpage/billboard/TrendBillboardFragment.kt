@@ -29,13 +29,13 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * Hosts one list page per billboard tab and keeps the top-area tab in step with the area chosen in
  * the area picker.
  */
-class TrendBillboardFragment : MvpSupportFragment(), ChildVisibility, ShareLifecycle {
+class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, ShareLifecycle>(), ChildVisibility, ShareLifecycle {
     private var currentPosition: Int = 0
     private val billboardViewPager: ViewPager by binding(R.id.billboard_view_pager)
 
     private var adapter: BillboardPagerAdapter? = null
     private var tabLayout: SlidingTabLayout? = null
-    override fun createPresenter(): BasePresenter<*>? = createRefreshPresenter()
+    override fun createPresenter(): BillboardRefreshPresenter = createRefreshPresenter()
     private fun subscribeEvents() {
         // Both tab-refresh events and item updates rebuild the tabs on the main thread, because
         // the adapter and tab layout are view objects.
@@ -116,8 +116,8 @@ class TrendBillboardFragment : MvpSupportFragment(), ChildVisibility, ShareLifec
         })
         // Each page change logs a visit for the page and lets a share page rebind its
         // subscriptions.
-        billboardViewPager.addOnPageChangeListener(object : ViewPager.b {
-            override fun f(position: Int) {
+        billboardViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
                 val fragment = adapter?.getFragment(position)
                 (fragment as? BaseFragment)?.run {
                     EventLogger.getInstance().logEvent(pageName, "visit", null, null, null)
@@ -128,9 +128,9 @@ class TrendBillboardFragment : MvpSupportFragment(), ChildVisibility, ShareLifec
                 }
             }
 
-            override fun c(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
 
-            override fun f(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         })
         // The adapter is attached before setViewPager, so the tab layout can read the titles.
         billboardViewPager.adapter = adapter
