@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.lorrenia.common.view.ProgressDialogHelper
 import com.lorrenia.framework.base.BaseActivity2
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -14,7 +15,7 @@ import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 
-class ChatJoinCollaborationActivity : BaseActivity2() {
+class ChatJoinCollaborationActivity : BaseActivity2(), LogRecordSource {
     private var recordingId: String? = ""
     private var loadingDialog: ProgressDialogHelper? = null
     private var duetSource: String? = null
@@ -41,7 +42,7 @@ class ChatJoinCollaborationActivity : BaseActivity2() {
         // without a recording leaves the screen.
         loadingDialog?.show(false, false, false, DialogInterface.OnDismissListener { if (!hasRecording) finish() })
         val observer = object : ApiObserver<TweetContainerBean>() {
-            override fun onNext(model: TweetContainerBean) {
+            override fun onSuccess(model: TweetContainerBean) {
                 loadingDialog?.dismiss()
                 if (model.tweetBean?.recoding != null) {
                     hasRecording = true
@@ -53,7 +54,7 @@ class ChatJoinCollaborationActivity : BaseActivity2() {
                 }
                 // The callback finishes this activity once the recording flow completes.
                 RecordingLauncher.launchRecordingWithCallback(this@ChatJoinCollaborationActivity, model.tweetBean?.recoding, -1, this@ChatJoinCollaborationActivity, object : RecordingLauncher.SingCallback {
-                    override fun onComplete() {
+                    override fun onSent() {
                         finish()
                     }
                 })

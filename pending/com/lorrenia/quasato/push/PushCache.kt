@@ -52,7 +52,7 @@ object PushCache {
 
     fun saveShowTimes() {
         val json = Gsons.defaultGson().toJson(showTimesCache)
-        UserPreferences.setPushShowTimes(json)
+        UserPreferences.pushShowTimes = json
     }
 
     private fun loadPushItems() {
@@ -71,7 +71,7 @@ object PushCache {
         try {
             // Failed parsing, or null stored JSON hitting the !!, leaves the previous map in
             // place.
-            showTimesCache = Gsons.defaultGson().fromJson(UserPreferences.getPushShowTimes(),
+            showTimesCache = Gsons.defaultGson().fromJson(UserPreferences.pushShowTimes,
                     ShowTimesTypeToken().type)!!
         } catch (e: Exception) {
             e.printStackTrace()

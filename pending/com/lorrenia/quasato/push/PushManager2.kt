@@ -23,11 +23,15 @@ import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.time.DateFormatUtils
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
-import com.lorrenia.quasato.common.storage.AlarmTimeStore
+import com.lorrenia.quasato.common.notification.PushNotificationHelper as AlarmTimeStore
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
-import com.lorrenia.quasato.push.database.NotificationDao
+import com.lorrenia.quasato.push.database.isStored
+import com.lorrenia.quasato.push.database.markShown
+import com.lorrenia.quasato.push.database.queryUnshown
 import com.lorrenia.quasato.push.database.PushRecord
 import com.lorrenia.quasato.push.positionmanage.PushPositionManager
+import com.lorrenia.framework.state.StateManager
+import androidx.fragment.app.FragmentActivity
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import io.reactivex.schedulers.Schedulers
@@ -49,7 +53,7 @@ object PushManager2 {
     fun refreshPushTimers() {
         // Both queues are dispatched: screen-on first, then screen-off. Neither runs for a
         // logged-out user.
-        if (!UserManager.isLoggedIn) return
+        if (!UserManager.isLoggedIn()) return
         dispatchPendingPushes(true)
         dispatchPendingPushes(false)
     }
@@ -58,7 +62,7 @@ object PushManager2 {
     fun onScreenOn() {
         // The screen state is checked again because this may be called when the screen is not
         // really on.
-        if (!isScreenOn()||!UserManager.isLoggedIn) return
+        if (!isScreenOn()||!UserManager.isLoggedIn()) return
         dispatchPendingPushes(true)
     }
 
@@ -207,14 +211,14 @@ object PushManager2 {
      */
     private fun logPushShown(record: PushRecord) {
         val params = buildPushLogParams(record)
-        EventLogger.getInstance().logShownEvent("push", null, null, params)
+        EventLogger.getInstance().logShowEvent("push", null, null, params)
         EventLogger.getInstance().flush()
     }
 
     /** 现在属于免打扰期间 */
     private fun isQuietHours(): Boolean {
         // Quiet hours run from 23:00 to 07:59 local time, and only when the user setting is on.
-        return UserPreferences.isOpenNightNotAt2() && (Calendar.getInstance()
+        return UserPreferences.isOpenNightNotAt && (Calendar.getInstance()
             .get(Calendar.HOUR_OF_DAY) >= 23 || Calendar.getInstance()
             .get(Calendar.HOUR_OF_DAY) < 8)
     }
@@ -295,7 +299,7 @@ object PushManager2 {
             synchronized(queueLock) {
                 // Stored records are skipped, which drops duplicate deliveries of the same
                 // message.
-                if (NotificationDao.isStored(record)) {
+                if (isStored(record)) {
                     AppLog.info("notification already been shown " + bean.uniqueId)
                     return
                 }
@@ -315,7 +319,7 @@ object PushManager2 {
                     // by the no-permission branch of the queue.
                     record.shownCount = 2
                     record.update()
-                    PermissionGuide.showGuideIfNeeded()
+                    ForbiddenGuideDialog.showIfNeeded(StateManager.getInstance().currentActivity as? FragmentActivity)
                     EventLogger.getInstance().flush()
                     return
                 } else {
@@ -330,19 +334,19 @@ object PushManager2 {
     private class PushQueueTask(private val screenOn: Boolean) : Runnable {
         override fun run() {
             synchronized(queueLock) {
-                val pendingPushes = NotificationDao.queryUnshown()
+                val pendingPushes = queryUnshown()
                 var delay = -1L
                 val displayRecords = hashMapOf<String, Int>()
                 pendingPushes.forEach dealList@{ pushRecord ->
                     //统计pushRecord总量
                     logPushHandled(pushRecord)
                     val pushType = pushRecord.pushType
-                    for (target in PushCache.getPushSettings()) {
+                    for (target in PushCache.pushItems) {
                         // The expiry check sits inside the settings loop, so it runs only when
-                        // PushCache.getPushSettings() has entries. With no settings, an expired
+                        // PushCache.pushItems has entries. With no settings, an expired
                         // record still reaches the direct-show path below.
-                        if (!pushRecord.isNotExpired()) {
-                            NotificationDao.markShown(pushRecord)
+                        if (!pushRecord.isNotExpired) {
+                            pushRecord.markShown()
                             //超过有效期，无展示意义
                             logPushAbandon(4, 1, pushRecord)
                             LogUtils.warn("~push_handle_result", "${pushRecord.uniqueId}过期")
@@ -367,8 +371,8 @@ object PushManager2 {
                             }
                             val dailyLimit = target.getDailyLimit(pushRecord.priority ?: -1)
                             val eachLimit = target.getEachLimit(pushRecord.priority ?: -1)
-                            val key = PushShowTimesHelper.getShowTimesKey(pushRecord)
-                            val displayRecord = PushShowTimesHelper.getOrCreateShowTimes(key)
+                            val key = pushRecord.buildShowTimesKey()
+                            val displayRecord = getOrCreateShowTimes(key)
                             //今天展示上限
                             if (dailyLimit != -1 && dailyLimit <= displayRecord.count) {
                                 LogUtils.warn("~push_handle_result", "${pushRecord.uniqueId}每天展示次数达到上限")
@@ -379,8 +383,8 @@ object PushManager2 {
                             if (eachLimit != -1 && eachLimit <= displayRecords[key] ?: 0) {
                                 //本次阻止掉立刻显示的推送，直接丢弃
                                 if (screenOn) {
-                                    if (!pushRecord.isScheduled()) {
-                                        NotificationDao.markShown(pushRecord)
+                                    if (!pushRecord.isScheduled) {
+                                        pushRecord.markShown()
                                         logPushAbandon(6, 1, pushRecord)
                                     } else {
                                         logPushAbandon(6, 0, pushRecord)
@@ -392,7 +396,7 @@ object PushManager2 {
                                 return@dealList
                             }
                             //定时推送
-                            if (pushRecord.isScheduled()) {
+                            if (pushRecord.isScheduled) {
                                 logPushAbandon(7, 0, pushRecord)
                                 LogUtils.warn("~push_handle_result", "${pushRecord.uniqueId}定时")
                                 // The earliest future start time among scheduled records wins, so
@@ -417,14 +421,14 @@ object PushManager2 {
                                 }
                                 pushRecord.shownCount = 2
                                 pushRecord.update()
-                                PermissionGuide.showGuideIfNeeded()
+                                ForbiddenGuideDialog.showIfNeeded(StateManager.getInstance().currentActivity as? FragmentActivity)
                                 PushCache.saveShowTimes()
                                 return@dealList
                             }
                             //等等一切正常，使其展示
                             LogUtils.warn("~push_handle_result", "${pushRecord.uniqueId}展示")
                             showNotification(pushRecord, pushRecord.notification)
-                            NotificationDao.markShown(pushRecord)
+                            pushRecord.markShown()
                             displayRecords[key] = (displayRecords[key] ?: 0) + 1
                             logPushShown(pushRecord)
                             PushCache.saveShowTimes()
@@ -433,7 +437,7 @@ object PushManager2 {
                     }
                     //未在设置中配置的推送，直接展示
                     showNotification(pushRecord, pushRecord.notification)
-                    NotificationDao.markShown(pushRecord)
+                    pushRecord.markShown()
                     logPushShown(pushRecord)
                 }
                 // This runs once after the whole queue. A delay of -1 cancels the pending timer
@@ -492,7 +496,7 @@ object PushManager2 {
     private fun setAlarm(triggerAtMillis: Long, pendingIntent: PendingIntent) {
         val alarmManager = getAppContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager?
         alarmManager?.apply {
-            AlarmManagerCompat.f(this, AlarmManager.RTC, triggerAtMillis, pendingIntent)
+            AlarmManagerCompat.setAndAllowWhileIdle(this, AlarmManager.RTC, triggerAtMillis, pendingIntent)
             AlarmTimeStore.saveAlarmNotificationTime(triggerAtMillis)
         }
     }
@@ -501,8 +505,8 @@ object PushManager2 {
         // A record with no notification is never cached or posted, though callers still mark it
         // shown.
         notification ?: return
-        PushCache.cacheRecord(pushRecord)
-        PushNotificationHelper.sendPushNotification(getAppContext(), notification)
+        PushCache.recordShow(pushRecord)
+        sendPushNotification(getAppContext(), notification)
     }
 
     private fun isTargetedAtCurrentUser(bean: NotificationBean?): Boolean {

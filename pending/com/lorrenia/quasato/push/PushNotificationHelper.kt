@@ -14,8 +14,8 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.palette.graphics.Palette
-import com.bumptech.glide.load.resource.bitmap.h
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.bean.NotificationBean
 import com.lorrenia.common.utils.NotificationUtils
 import com.lorrenia.framework.utils.AppLog
@@ -109,8 +109,8 @@ private fun postNotification(
     (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.run {
         // Attach happens after build and before notify so the gate sees the final Notification
         // object.
-        val notification = builder.c()
-        PushFeatureGate.attachToNotification(id, notification, bean.mediaType)
+        val notification = builder.build()
+        PushFeatureGate.show(id, notification, bean.mediaType)
         notify(id, notification)
     }
 }
@@ -124,7 +124,7 @@ private fun buildNotification(
     // push.
     val intent = Intent(context, SplashActivity::class.java)
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-    intent.putExtra("key_data", Gsons.getGson().c(bean))
+    intent.putExtra("key_data", Gsons.getGson().toJson(bean))
     intent.putExtra("key_notify_id", id)
     // Using the notification id as request code keeps pending intents of different pushes
     // distinct; FLAG_CANCEL_CURRENT replaces extras of an earlier intent with the same id.
@@ -136,19 +136,19 @@ private fun buildNotification(
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_CANCEL_CURRENT
         )
     // May be null, in which case the builder gets no intent from this call.
-    val enhancedPendingIntent: PendingIntent? = PushFeatureGate.createContentIntent(context, bean)
+    val enhancedPendingIntent: PendingIntent? = PushFeatureGate.createDeleteIntent(context, bean)
     // Channel id "8" must already exist on Android O and later or the notification is dropped.
     return NotificationCompat.Builder(context, "8")
-        .f(R.drawable.ic_notification)
-        .e(true)
-        .a(ResourceUtils.getColor2(R.color.common_base_color))
+        .setSmallIcon(R.drawable.ic_notification)
+        .setAutoCancel(true)
+        .setColor(ResourceUtils.getColor2(R.color.common_base_color))
         .setSound(getNotificationSound(context, bean.sound))
-        .e(2)
-        .c(enhancedPendingIntent)
-        .f(pendingIntent)
-        .f(bean.title)
-        .c(bean.text)
-        .d(true)
+        .setPriority(2)
+        .setDeleteIntent(enhancedPendingIntent)
+        .setContentIntent(pendingIntent)
+        .setContentTitle(bean.title)
+        .setContentText(bean.text)
+        .setShowWhen(true)
 }
 
 /**
@@ -169,11 +169,11 @@ private fun applyMediaLargeIcon(
 ): Boolean {
     try {
         val bitmap = GlideSdk.getRequestManager(context)
-            .aa()
+            .asBitmap()
             .load(bean.mediaImageUrl)
-            .K()
-            .c(h.g_3)
-            .c(192, 192)
+            .centerCrop()
+            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+            .submit(192, 192)
             .get()
         builder.setLargeIcon(bitmap)
     } catch (e: Exception) {
@@ -196,15 +196,15 @@ private fun applyBigPictureStyle(
     // is still posted.
     try {
         val bitmap = GlideSdk.getRequestManager(context)
-            .aa()
+            .asBitmap()
             .load(bean.mediaImageUrl)
-            .c(1024, 512)
+            .submit(1024, 512)
             .get()
         builder.setStyle(
             NotificationCompat.BigPictureStyle()
-                .f(bitmap)
-                .c(bean.text)
-                .f(bean.title)
+                .bigPicture(bitmap)
+                .setSummaryText(bean.text)
+                .setBigContentTitle(bean.title)
         )
     } catch (e: Exception) {
         AppLog.log("notification load mediaImage error: $e")
@@ -222,11 +222,11 @@ private fun applyRoundedLargeIcon(
 ): Boolean {
     try {
         val bitmap = GlideSdk.getRequestManager(context)
-            .aa()
+            .asBitmap()
             .load(bean.mediaImageUrl)
-            .c(k(DimenUtils.dpToPx(96f)))
-            .c(h.g_3)
-            .c(192, 192)
+            .transform(RoundedCorners(DimenUtils.dpToPx(96f)))
+            .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+            .submit(192, 192)
             .get()
         builder.setLargeIcon(bitmap)
     } catch (e: Exception) {
@@ -259,13 +259,13 @@ private fun applyFullImageView(
         // one.
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val drawable = GlideSdk.getRequestManager(context)
-                .aa()
-                .load(bean.mediaImageUrl).c(h.g_3)
-                .c(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * 9 / 16)
+                .asBitmap()
+                .load(bean.mediaImageUrl).downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                .submit(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenWidth() * 9 / 16)
                 .get()
             smallView.setImageViewBitmap(R.id.push_notification_full_item_image, drawable)
         }
-        builder.d(smallView)
+        builder.setCustomBigContentView(smallView)
     } catch (e: Exception) {
         AppLog.log("notification load mediaImage error: $e")
     }
@@ -315,14 +315,14 @@ private fun applyLargeWidthView(
         )
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val drawable = GlideSdk.getRequestManager(context)
-                .aa()
+                .asBitmap()
                 .load(bean.mediaImageUrl)
-                .c(h.g_3)
-                .c(DimenUtils.dpToPx(82f), DimenUtils.dpToPx(58f))
+                .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                .submit(DimenUtils.dpToPx(82f), DimenUtils.dpToPx(58f))
                 .get()
             smallView.setImageViewBitmap(R.id.push_notification_icon_large_width, drawable)
         }
-        builder.c(smallView)
+        builder.setCustomContentView(smallView)
     } catch (e: Exception) {
         AppLog.log("notification load mediaImage error: $e")
     }
@@ -363,14 +363,14 @@ private fun applySmallImageView(
         smallView.setTextColor(R.id.tv_time, ResourceUtils.getColor2(colors.titleColor))
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val drawable = GlideSdk.getRequestManager(context)
-                .aa()
+                .asBitmap()
                 .load(bean.mediaImageUrl)
-                .c(h.g_3)
-                .c(DimenUtils.dpToPx(34f), DimenUtils.dpToPx(34f))
+                .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                .submit(DimenUtils.dpToPx(34f), DimenUtils.dpToPx(34f))
                 .get()
             smallView.setImageViewBitmap(R.id.iv_image, drawable)
         }
-        builder.c(smallView)
+        builder.setCustomContentView(smallView)
     } catch (e: Exception) {
         AppLog.log("notification load mediaImage error: $e")
     }
@@ -438,14 +438,14 @@ private fun applyGradualImageView(
         setGradientBackground(isStart, ResourceUtils.getColor2(colors.backgroundColor), smallView)
         // The view is attached before the image loads; later edits to smallView must happen before
         // postNotification builds it.
-        builder.c(smallView)
+        builder.setCustomContentView(smallView)
 
         if (!TextUtils.isEmpty(bean.mediaImageUrl)) {
             val drawable = GlideSdk.getRequestManager(context)
-                .aa()
+                .asBitmap()
                 .load(bean.mediaImageUrl)
-                .c(h.g_3)
-                .c(DimenUtils.dpToPx(107f), DimenUtils.dpToPx(92f))
+                .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                .submit(DimenUtils.dpToPx(107f), DimenUtils.dpToPx(92f))
                 .get()
             smallView.setImageViewBitmap(R.id.iv_image, drawable)
             // Palette generation is asynchronous, so this method returns false and the callback
@@ -454,24 +454,24 @@ private fun applyGradualImageView(
                 override fun onGenerated(palette: Palette?) {
                     // Recolor with the first available swatch
                     palette?.let { p ->
-                        (p.c() ?: p.d() ?: p.a() ?: p.b() ?: p.e() ?: p.f())?.let { bg ->
+                        (p.vibrantSwatch ?: p.lightVibrantSwatch ?: p.darkVibrantSwatch ?: p.mutedSwatch ?: p.lightMutedSwatch ?: p.darkMutedSwatch)?.let { bg ->
                             smallView.setInt(
                                 R.id.notification_layout,
                                 "setBackgroundColor",
-                                bg.f()
+                                bg.rgb
                             )
                             smallView.setImageViewBitmap(
                                 R.id.iv_icon,
                                 BitmapUtils2.applyColorFilter(
                                     ResourceUtils.getBitmap2(R.drawable.ic_notify_colorless_logo),
-                                    bg.e()
+                                    bg.titleTextColor
                                 )
                             )
-                            smallView.setTextColor(R.id.tv_app_name, bg.e())
-                            smallView.setTextColor(R.id.tv_time, bg.e())
-                            smallView.setTextColor(R.id.tv_title, bg.e())
-                            smallView.setTextColor(R.id.tv_content, bg.a())
-                            setGradientBackground(isStart, bg.f(), smallView)
+                            smallView.setTextColor(R.id.tv_app_name, bg.titleTextColor)
+                            smallView.setTextColor(R.id.tv_time, bg.titleTextColor)
+                            smallView.setTextColor(R.id.tv_title, bg.titleTextColor)
+                            smallView.setTextColor(R.id.tv_content, bg.bodyTextColor)
+                            setGradientBackground(isStart, bg.rgb, smallView)
                         }
                     }
                     // Posts even when the palette is null or has no swatch, so the notification is

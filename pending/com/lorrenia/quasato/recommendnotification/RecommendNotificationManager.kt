@@ -48,11 +48,9 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
 
     private var theme: ColorScheme? = null
 
-    override val page: String
-        get() = "recommend_notification"
+    override fun getPage(): String = "recommend_notification"
 
-    override val source2: String
-        get() = ""
+    override fun getSource(): String = ""
 
 
     /**
@@ -68,14 +66,14 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
             LogUtils.warn(TAG, "showNotification return")
             return
         }
-        RecommendNotificationService.setFirstStart(false)
+        RecommendNotificationService.firstStart = false
         RecommendNotificationService.startNotificationForeground(context)
         // The notification is built only once; later beans only rewrite the existing RemoteViews
         // through updateNotification.
         if (notification == null) {
             createNotification()
         }
-        PushPositionManager.registerListener(1, this)
+        PushPositionManager.addListener(1, this)
         LogUtils.warn(TAG, "showNotification beanRecommend:$recommendNotificationBean  ")
         updateNotification(recommendNotificationBean)
 
@@ -83,17 +81,17 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
         map.put("sm_id", recommendNotificationBean.smId ?: "")
         map.put("container_type", recommendNotificationBean.tweetType ?: "")
 
-        EventLogger.getInstance().logShow(page, "card", source2, map)
+        EventLogger.getInstance().logShow(page, "card", source, map)
     }
 
     /**
      * Re-posts the notification, then resets the cached copy's timestamp before handing it back to
      * PushPositionManager.
      */
-    override fun onNotify(notificationCacheModel: NotificationCacheModel) {
+    override fun onNotificationReady(notificationCacheModel: NotificationCacheModel) {
         notifyNotification()
         notificationCacheModel.notification.`when` = System.currentTimeMillis()
-        PushPositionManager.addNotification(notificationCacheModel)
+        PushPositionManager.enqueue(notificationCacheModel)
     }
 
     private fun notifyNotification() {
@@ -144,7 +142,7 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
         // Only when PushFeatureGate is on does PushPositionManager get a clone, which keeps its
         // copy apart from the live notification that gets re-posted.
         if (notification != null && PushFeatureGate.isEnabled()) {
-            PushPositionManager.addNotification(NotificationCacheModel(1002,
+            PushPositionManager.enqueue(NotificationCacheModel(1002,
                 notification!!.clone(),
                 1,
                 80))
@@ -205,7 +203,7 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
             // The bitmap loads on the io thread because Glide get() blocks. The views are then
             // updated and the notification re-posted on the main thread, after the text has
             // already been shown.
-            Single.just(recommendNotificationBean.img?.url)
+            Single.just(recommendNotificationBean.img?.url ?: "")
                 .map(RecommendIconLoader(recommendNotificationBean))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -269,8 +267,8 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
 
         override fun apply(t: String): Bitmap {
             return GlideSdk.with(context.applicationContext).asBitmap()
-                .loadString(bean.img?.url)
-                .overrideSize(144, 144)
+                .load(bean.img?.url)
+                .submit(144, 144)
                 .get()
         }
 

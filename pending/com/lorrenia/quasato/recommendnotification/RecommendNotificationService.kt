@@ -8,7 +8,7 @@ import android.os.IBinder
 import com.tencent.bugly.crashreport.CrashReport
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.LogUtils
-import com.lorrenia.quasato.locker.observer.NotificationSettingObservable
+import com.lorrenia.quasato.locker.int_.ScreenStateObservable
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import java.util.Observable
@@ -33,7 +33,7 @@ class RecommendNotificationService : Service(), Observer {
         fun startNotificationForeground(context: Context?) {
             // Each start is skipped for anonymous users, when the setting is off, or without a
             // context, checked in that order.
-            if (UserManager.isAnonymous) {
+            if (UserManager.isAnonymous()) {
                 return
             }
             if (!isNotificationEnabled()) {
@@ -58,7 +58,7 @@ class RecommendNotificationService : Service(), Observer {
         }
 
         fun startNotificationService(context: Context?) {
-            if (UserManager.isAnonymous) {
+            if (UserManager.isAnonymous()) {
                 return
             }
             if (!isNotificationEnabled()) {
@@ -100,9 +100,9 @@ class RecommendNotificationService : Service(), Observer {
         if (arg is Int) {
             // A silent fetch runs only while notifications are still enabled; it is throttled to
             // one per two hours.
-            if (arg == NotificationSettingObservable.silentFetchEvent() && isNotificationEnabled()) {
+            if (arg == ScreenStateObservable.stateOn && isNotificationEnabled()) {
                 scheduler?.fetch(true, false)
-            } else if (arg == NotificationSettingObservable.passiveEvent()) {
+            } else if (arg == ScreenStateObservable.stateOff) {
 
             }
             LogUtils.warn("RecommendNotificationService update arg:$arg   isRecommendNotificationEnable:${isNotificationEnabled()}")
@@ -114,7 +114,7 @@ class RecommendNotificationService : Service(), Observer {
         // With notifications disabled the service neither observes settings nor creates a fetcher,
         // so scheduler stays null and update does nothing.
         if (isNotificationEnabled()) {
-            NotificationSettingObservable.addObserver(this)
+            ScreenStateObservable.addObserver(this)
             scheduler = NotificationFetcher()
             // Forced fetch so the notification is filled right after the service starts.
             scheduler?.fetch(false, true)
@@ -135,7 +135,7 @@ class RecommendNotificationService : Service(), Observer {
     override fun onDestroy() {
         // Removes the notification and stops observing settings before the service goes away.
         RecommendNotificationManager.cancelNotification()
-        NotificationSettingObservable.deleteObserver(this)
+        ScreenStateObservable.deleteObserver(this)
         stopForeground(true)
         stopSelf()
         LogUtils.warn("RecommendNotificationService onDestroy")

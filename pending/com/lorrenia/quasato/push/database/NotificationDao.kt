@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import kotlin.do_.y
+
 
 fun isStored(bean: PushRecord): Boolean {
     return SQLite.c().f(PushRecord::class.java)
@@ -23,7 +23,7 @@ fun queryUnshown(): MutableList<PushRecord> {
             .where(NotificationQueueAdapter.uidColumn.f(UserManager.instance.getCurrentUserId()))
             .f(NotificationQueueAdapter.statusColumn.f(0))
             .queryList().apply {
-                y.d(this)
+                sort()
             }
 }
 
@@ -58,7 +58,7 @@ fun observeTriggered(): Observable<MutableList<PushRecord>> {
                 .f(NotificationQueueAdapter.triggerTypeColumn.e())
                 .f(NotificationQueueAdapter.statusColumn.f(2))
                 .queryList().apply {
-                    y.d(this)
+                    sort()
                 }
         if (it.isDisposed) return@create
         it.onNext(triggerList)
