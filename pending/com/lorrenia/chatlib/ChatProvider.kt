@@ -43,7 +43,7 @@ import io.rong.push.PushType
 @com.quavarex.annotations.TypeFlag
 class ChatProvider : IChatService {
 
-    override fun getAllGroups(): Observable<List<GroupDetailBean>> {
+    override fun getGroupList(): Observable<List<GroupDetailBean>> {
         return ChatInfoRepository.instance.getAllGroups()
     }
 
@@ -75,7 +75,7 @@ class ChatProvider : IChatService {
         if (ImChannelType.isRongChannel()) {
             // Rong's push manager is only told about a new FCM token after ChatManager has been
             // initialised, so a refresh that arrives earlier is dropped.
-            if (ChatManager.getInstance().getIsInited()) {
+            if (ChatManager.getInstance().isInited()) {
                 PushManager.getInstance().onTokenRefresh(context, PushType.GOOGLE_FCM)
             }
         }
@@ -279,11 +279,11 @@ class ChatProvider : IChatService {
         }
     }
 
-    override fun checkCouldChat(uid: String): Observable<CouldChatBean> {
-        return ChatNetwork.API.checkCouldChat(uid)
+    override fun getCouldChatInfo(uid: String): Observable<CouldChatBean> {
+        return ChatNetwork.API.checkCouldChat(uid).toObservable()
     }
 
-    override fun openMessageSelect(content: Context, sourceId: String, isGroup: Boolean) {
+    override fun openChatBySource(content: Context, sourceId: String, isGroup: Boolean) {
         ChatMessageSelectActivity.Launcher.startChat(
             content,
             sourceId,

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.familyinterface.model.FamilyNamePair
 import io.rong.imlib.model.Conversation
 import java.util.concurrent.TimeUnit
 
-class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, InboxListener {
+class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContract.InboxContractView>(), InboxContract.InboxContractView, InboxListener {
     companion object {
     }
 
@@ -51,12 +51,12 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
      * switch.
      */
     override fun createPresenter(): InboxContract.InboxPresenter = if (ImChannelType.RongChatSwitch.isRongChannel()) {
-        InboxPresenter()
+        InboxPresenter2()
     } else {
         InboxPresenter2()
     }
 
-    fun setListener(listener: ChatInboxListener) {
+    fun setListener(listener: ChatInboxListener?) {
         mListener = listener
     }
 
@@ -296,7 +296,7 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
                     // captured when the menu opened, so choosing pin flips that state.
                     when (item) {
                         0 -> presenter.deleteConversation(targetId, conversationType)
-                        1 -> presenter.setConversationTop(targetId, conversationType, !isPinned)
+                        1 -> if (targetId != null && conversationType != null) presenter.setConversationTop(targetId, conversationType, !isPinned)
                     }
                 }
             })
