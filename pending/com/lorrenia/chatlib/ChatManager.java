@@ -413,7 +413,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         // connecting. It is skipped when encoding gives an empty string.
         String encodeId = UserIdCodec.encodeUserId(UserManager.instance.getCurrentUserId());
         if (!TextUtils.isEmpty(encodeId)) {
-            ChatInfoRepository.INSTANCE.getAllGroups().init(encodeId);
+            ChatInfoRepository.getInstance().init(encodeId);
         }
 
         LogUtils.warn(TAG, "connect token: hasToken=" + !TextUtils.isEmpty(token));
@@ -1349,7 +1349,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
      * cache miss. The fetched result is not used here.
      */
     public void prefetchChatUser(String id) {
-        ChatInfoRepository repo = ChatInfoRepository.INSTANCE;
+        ChatInfoRepository repo = ChatInfoRepository.getInstance();
         ChatUserBean user = repo.getAllGroups().getCachedUser(id);
 
         if (user == null) {

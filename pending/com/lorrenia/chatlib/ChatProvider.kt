@@ -44,7 +44,7 @@ import io.rong.push.PushType
 class ChatProvider : IChatService {
 
     override fun getGroupList(): Observable<List<GroupDetailBean>> {
-        return ChatInfoRepository.instance.getAllGroups()
+        return ChatInfoRepository.getInstance().getAllGroups()
     }
 
     @com.quavarex.annotations.MethodTag
@@ -60,14 +60,14 @@ class ChatProvider : IChatService {
     @com.quavarex.annotations.MethodTag
     override fun initChat(context: Context) {
         // These checks are separate ifs, not if/else. For an unregistered user neither SDK is
-        // initialised, but ChatInitializer.start() still runs.
+        // initialised, but ChatInitializer.subscribeEvents() still runs.
         if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().init(context)
         }
         if (ImChannelType.isSelfChannel()) {
-            SMSelfChatHelper.getInstance().init(App.INSTANCE)
+            SMSelfChatHelper.instance.init(App.INSTANCE)
         }
-        ChatInitializer.start()
+        ChatInitializer.subscribeEvents()
     }
 
     @com.quavarex.annotations.MethodTag
@@ -87,7 +87,7 @@ class ChatProvider : IChatService {
         if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().disconnect2()
         } else {
-            SMSelfChatHelper.getInstance().disconnect()
+            SMSelfChatHelper.instance.disconnect()
         }
     }
 
@@ -98,7 +98,7 @@ class ChatProvider : IChatService {
         return if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().isChatReady()
         } else {
-            SMSelfChatHelper.getInstance().isLoggedIn
+            SMSelfChatHelper.instance.isLoggedIn
         }
     }
 
@@ -109,26 +109,26 @@ class ChatProvider : IChatService {
 
     @com.quavarex.annotations.MethodTag
     override fun getUserInfo(userImId: String): ChatUserInfoBean? {
-        return ChatInfoRepository.instance.getUserInfo(userImId)?.run {
+        return ChatInfoRepository.getInstance().getUserInfo(userImId)?.run {
             ChatUserInfoBean(this.userId, this.name, this.portraitUri)
         }
     }
 
     @com.quavarex.annotations.MethodTag
     override fun getGroupInfo(groupId: String): ChatGroupInfoBean? {
-        return ChatInfoRepository.instance.getGroup(groupId)?.run {
+        return ChatInfoRepository.getInstance().getGroup(groupId)?.run {
             ChatGroupInfoBean(this.id, this.name, this.portraitUri)
         }
     }
 
     @com.quavarex.annotations.MethodTag
     override fun updateUserInfo(userImId: String?): Observable<ChatUserBean> {
-        return ChatInfoRepository.instance.fetchUser(userImId)
+        return ChatInfoRepository.getInstance().fetchUser(userImId)
     }
 
     @com.quavarex.annotations.MethodTag
     override fun updateGroupInfo(targetId: String?): Observable<GroupDetailBean> {
-        return ChatInfoRepository.instance.fetchGroup(targetId)
+        return ChatInfoRepository.getInstance().fetchGroup(targetId)
     }
 
     @com.quavarex.annotations.MethodTag
@@ -138,7 +138,7 @@ class ChatProvider : IChatService {
             // badge count. The self branch passes its stream through unchanged.
             ChatManager.getInstance().getTotalUnreadCount2().onErrorReturnItem(0)
         } else {
-            SMSelfChatHelper.getInstance().observeUnreadCount()
+            SMSelfChatHelper.instance.observeUnreadCount()
         }
     }
 
@@ -201,7 +201,7 @@ class ChatProvider : IChatService {
             // surfaced to the caller.
             val valueId = MessageConverter.toTargetIdValue(Conversation.ConversationType.PRIVATE, targetId)
             val type = MessageConverter.toConversationCategory(Conversation.ConversationType.PRIVATE)
-            SMSelfChatHelper.getInstance().deleteSession(valueId, type).subscribeQuietly()
+            SMSelfChatHelper.instance.deleteSession(valueId, type).subscribeQuietly()
         }
     }
 
@@ -210,7 +210,7 @@ class ChatProvider : IChatService {
         // The share methods test isSelfChannel first, so an unregistered user falls through to the
         // Rong path. This is the opposite of the disconnect and readiness checks above.
         if (ImChannelType.isSelfChannel()){
-            SMSelfChatHelper.getInstance().sendRecording(chatRecordingBean, targetUserId)
+            SMSelfChatHelper.instance.sendRecording(chatRecordingBean, targetUserId)
         }else{
             ChatManager.getInstance().shareRecording(chatRecordingBean, targetUserId)
         }
@@ -219,7 +219,7 @@ class ChatProvider : IChatService {
     @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessage(chatShareBean: ChatShareBean, targetUserId: String) {
         if (ImChannelType.isSelfChannel()) {
-            SMSelfChatHelper.getInstance().sendShare(chatShareBean, targetUserId)
+            SMSelfChatHelper.instance.sendShare(chatShareBean, targetUserId)
         }else{
             ChatManager.getInstance().shareCustom(chatShareBean, targetUserId)
         }
@@ -228,7 +228,7 @@ class ChatProvider : IChatService {
     @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessageV2(chatShareBean: ChatShareBean, targetUserId: String) {
         if (ImChannelType.isSelfChannel()) {
-            SMSelfChatHelper.getInstance().sendSharePost(chatShareBean, targetUserId)
+            SMSelfChatHelper.instance.sendSharePost(chatShareBean, targetUserId)
         }else{
             ChatManager.getInstance().sharePost(chatShareBean, targetUserId)
         }
@@ -237,7 +237,7 @@ class ChatProvider : IChatService {
     @com.quavarex.annotations.MethodTag
     override fun sendShareRecordingMessageToGroup(chatRecordingBean: ChatRecordingBean, targetGroupId: String) {
         if (ImChannelType.isSelfChannel()) {
-            SMSelfChatHelper.getInstance().sendGroupRecording(chatRecordingBean, targetGroupId)
+            SMSelfChatHelper.instance.sendGroupRecording(chatRecordingBean, targetGroupId)
         } else {
             ChatManager.getInstance().shareRecordingToGroup(chatRecordingBean, targetGroupId)
         }
@@ -246,7 +246,7 @@ class ChatProvider : IChatService {
     @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessageToGroup(chatShareBean: ChatShareBean, targetGroupId: String) {
         if (ImChannelType.isSelfChannel()) {
-            SMSelfChatHelper.getInstance().sendGroupShare(chatShareBean, targetGroupId)
+            SMSelfChatHelper.instance.sendGroupShare(chatShareBean, targetGroupId)
         } else {
             ChatManager.getInstance().shareCustomToGroup(chatShareBean, targetGroupId)
         }
@@ -255,7 +255,7 @@ class ChatProvider : IChatService {
     @com.quavarex.annotations.MethodTag
     override fun sendCustomShareMessageV2ToGroup(chatShareBean: ChatShareBean, targetGroupId: String) {
         if (ImChannelType.isSelfChannel()) {
-            SMSelfChatHelper.getInstance().sendGroupSharePost(chatShareBean, targetGroupId)
+            SMSelfChatHelper.instance.sendGroupSharePost(chatShareBean, targetGroupId)
         } else {
             ChatManager.getInstance().sharePostToGroup(chatShareBean, targetGroupId)
         }

@@ -1,5 +1,6 @@
 package com.lorrenia.chatlib
 
+import com.lorrenia.imsdk.IMClient
 import android.net.Uri
 
 import com.lorrenia.chatlib.bean.message.CustomShareMessage
@@ -491,7 +492,7 @@ object MessageConverter {
         val category = toConversationCategory(value.conversationType)
         // Asks the IM client for at most one message, starting from Long.MAX_VALUE as the newest
         // possible cursor. The first result's id becomes latest, or null when nothing is returned.
-        val latest = SMSelfChatHelper.imClient.getMessages(targetId, category, Long.MAX_VALUE, 1).d(null).let { it?.firstOrNull()?.id }
+        val latest = IMClient.getMessages(targetId, category, Long.MAX_VALUE, 1).blockingFirst(mutableListOf()).let { it?.firstOrNull()?.id }
         return SessionEntity(
             targetId = targetId,
             category = category,

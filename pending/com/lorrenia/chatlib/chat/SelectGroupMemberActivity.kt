@@ -181,7 +181,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
         val currentUserId = if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().currentUserId2
         } else {
-            UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId ?: "")
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId ?: "")
         }
         return item.nickname != currentUserId
     }

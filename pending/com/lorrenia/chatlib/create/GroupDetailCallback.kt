@@ -12,7 +12,7 @@ import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 class GroupDetailCallback : ApiObserver<GroupDetailBean>() {
     override fun onSuccess(groupDetailBean: GroupDetailBean) {
         // Stores the updated group, including the new avatar, in the shared group cache.
-        ChatInfoRepository.allGroups.cacheGroup(groupDetailBean)
+        ChatInfoRepository.getInstance().cacheGroup(groupDetailBean)
     }
 
     override fun onFinish() {

@@ -161,7 +161,7 @@ object InboxConversationRepository {
         val userId = if (ImChannelType.RongChatSwitch.isEnabled()) {
             ChatManager.getInstance().currentUserId2
         } else {
-            UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId)
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
         }
         return if (userId.isNullOrEmpty()) {
             Observable.empty<List<RequestMessageEntity>>()
@@ -225,7 +225,7 @@ object InboxConversationRepository {
                 image = response.conversationImage
                 familyId = response.familyId
             }
-            ChatInfoRepository.instance.cacheGroup(group)
+            ChatInfoRepository.getInstance().cacheGroup(group)
             groups.add(group)
         }
         return groups

@@ -88,7 +88,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
                                     TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         } else {
-                            SMSelfChatHelper.getInstance().sendMessage(
+                            SMSelfChatHelper.instance.sendMessage(
                                     TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         }

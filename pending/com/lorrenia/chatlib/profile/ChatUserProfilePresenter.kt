@@ -81,7 +81,7 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
             override fun onDestroy2() {
             }
         }
-        ChatInfoRepository.instance.fetchUser(mUserBean.id).subscribe(userObserver)
+        ChatInfoRepository.getInstance().fetchUser(mUserBean.id).subscribe(userObserver)
         addDisposable(userObserver.disposable)
     }
 

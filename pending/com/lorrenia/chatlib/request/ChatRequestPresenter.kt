@@ -255,7 +255,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             val currentUserId = if (ImChannelType.RongChatSwitch.isEnabled()) {
                 ChatManager.getInstance().getCurrentUserId2()
             } else {
-                UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().getUserId())
+                UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
             }
 
             conversationModelDeleted.forEach {
@@ -303,7 +303,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                 val currentUserId = if (ImChannelType.RongChatSwitch.isEnabled()) {
                     ChatManager.getInstance().getCurrentUserId2()
                 } else {
-                    UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().getUserId())
+                    UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
                 }
                 RequestMessageStore.getInstance().deleteMessages(currentUserId, targetId, type)
                 val iterator = mChatRequestConversationModel.iterator()

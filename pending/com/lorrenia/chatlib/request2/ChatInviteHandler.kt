@@ -41,7 +41,7 @@ class ChatInviteHandler : Consumer<ChatRequestMessageList> {
             ChatManager.getInstance().currentUserId2
         } else {
             //将ID转成im_id
-            UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId)
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
         }
         val sender = message.sender
         val receiver = message.receiver

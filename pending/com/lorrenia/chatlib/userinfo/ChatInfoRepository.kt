@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class ChatInfoRepository private constructor() {
     companion object {
         @Synchronized
+        @JvmStatic
         fun getInstance() = SingletonHolder.instance
     }
 

@@ -107,9 +107,9 @@ open class BaseMessageSender {
         // Group and room chats read image and title from the cached group, empty if it is not
         // cached.
         if (this.chatType != Conversation.ConversationType.PRIVATE) {
-            val item = ChatInfoRepository.getAllGroups().getCachedGroup(targetId)
+            val item = ChatInfoRepository.getInstance().getCachedGroup(targetId)
             image = item?.image ?: ""
-            val group = ChatInfoRepository.getAllGroups().getCachedGroup(targetId)
+            val group = ChatInfoRepository.getInstance().getCachedGroup(targetId)
             title = group?.groupName ?: ""
         } else {
             val info = messageContent.userInfo

@@ -12,7 +12,7 @@ class DefaultIndexListener:IndexListener {
         if(ImChannelType.isSelfChannel()){
             // The self channel helper takes a Long, so the index is widened. The value stays the
             // same.
-            SMSelfChatHelper.getInstance().resendMessage(index.toLong())
+            SMSelfChatHelper.instance.resendMessage(index.toLong())
         }else{
             ChatManager.getInstance().resendMessage(index)
         }

@@ -201,7 +201,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                     targetProfile.targetId = targetId
                 }
                 // Uses cached user info only; nothing is fetched here.
-                val userInfo = ChatInfoRepository.getAllGroups().getUserInfo(targetProfile.targetId)
+                val userInfo = ChatInfoRepository.getInstance().getUserInfo(targetProfile.targetId)
                 if (userInfo != null) updateUserInfo(userInfo)
             } else {
                 val targetId = intent.getStringExtra("targetId")
@@ -211,7 +211,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                 }
                 // A group missing from the cache still gets a title: applyTarget falls back to the
                 // raw targetId.
-                val group = ChatInfoRepository.getAllGroups().getGroup(targetId)
+                val group = ChatInfoRepository.getInstance().getGroup(targetId)
                 applyTarget(targetId, targetProfile, group)
             }
         }
@@ -364,7 +364,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                 // An incoming sender not in the cache keeps the avatar and name set by update;
                 // only senderId is always set.
                 val senderId = message.senderUserId
-                val userInfo = ChatInfoRepository.getAllGroups().getUserInfo(senderId)
+                val userInfo = ChatInfoRepository.getInstance().getUserInfo(senderId)
                 if (userInfo != null) {
                     model.userAvatar = userInfo?.portraitUri?.toString()
                     model.senderName = userInfo.name

@@ -68,7 +68,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
         }
         // Runs even with a null intent, so cached user info for whatever target id is current
         // still updates the view.
-        val chatInfoRepository = ChatInfoRepository.getAllGroups()
+        val chatInfoRepository = ChatInfoRepository.getInstance()
         val userInfo = chatInfoRepository.getUserInfo(chatTargetProfile.targetId)
         if (null != userInfo) {
             onUserInfoUpdated(userInfo)
@@ -109,7 +109,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
      * which stops once the cache holds the user.
      */
     override fun retryLoad() {
-        if (ChatInfoRepository.getAllGroups().getCachedUser(chatTargetProfile.targetId) == null) { // 请求IM用户
+        if (ChatInfoRepository.getInstance().getCachedUser(chatTargetProfile.targetId) == null) { // 请求IM用户
             requestUserInfo()
         }
     }
@@ -137,7 +137,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
         // An empty decoded id sends no request.
         val userId = UserIdCodec.decodeUserId(chatTargetProfile.targetId)
         if (userId.isNotEmpty()) {
-            ChatInfoRepository.getAllGroups().fetchUser(userId).subscribe(observer)
+            ChatInfoRepository.getInstance().fetchUser(userId).subscribe(observer)
             addDisposable(observer.disposable)
         }
     }

@@ -1,5 +1,6 @@
 package com.lorrenia.chatlib.chat.self
 
+import com.lorrenia.imsdk.IMClient
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -167,7 +168,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
 
             // Title and header are filled from cached group info first, then the group detail is
             // loaded with subscribe set so family text or greeting may follow.
-            val group = ChatInfoRepository.instance.getCachedGroup(targetId)
+            val group = ChatInfoRepository.getInstance().getCachedGroup(targetId)
             targetId?.let {
                 applyTargetInfo(it, chatTargetProfile, group)
             }
@@ -213,7 +214,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
 
     override fun onPostLoad() {
         // 先读取本地消息（用于 @消息列表），再继续父类的加载
-        addDisposable(SMSelfChatHelper.get()
+        addDisposable(IMClient
             .getMissives(MessageConverter.toTargetIdValue(conversationType, chatTargetProfile.targetId),
                 MessageConverter.toConversationCategory(conversationType))
             .map { list -> list.map { MessageConverter.toRongMessage(it) } }
@@ -468,7 +469,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
             override fun onApiError(code: Int, msg: String?) {
             }
         }
-        ChatInfoRepository.instance.getGroup(chatTargetProfile.targetId).subscribe(disposable)
+        ChatInfoRepository.getInstance().getGroup(chatTargetProfile.targetId).subscribe(disposable)
 
         addDisposable(disposable.disposable)
     }
@@ -549,7 +550,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
     }
 
     fun getLastMessageTime(): GroupDetailBean? {
-        return ChatInfoRepository.instance.getCachedGroupDetail(chatTargetProfile.targetId)
+        return ChatInfoRepository.getInstance().getCachedGroupDetail(chatTargetProfile.targetId)
     }
 
     override fun onUserInfoUpdated(userInfo: UserInfo?) {
@@ -579,7 +580,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                 model.userAvatar = userAvatar
                 model.senderName = userBean?.stageName
             } else {
-                ChatInfoRepository.instance.getUserInfo(message.getSenderUserId())?.also {
+                ChatInfoRepository.getInstance().getUserInfo(message.getSenderUserId())?.also {
                     model.userAvatar = it.portraitUri?.toString()
                     model.senderName = it.name
                 }

@@ -229,7 +229,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
             }
             // If the repository already has this user, the name, portrait and title are filled in
             // right away.
-            val userInfo = ChatInfoRepository.getAllGroups().getUserInfo(targetProfile.targetId)
+            val userInfo = ChatInfoRepository.getInstance().getUserInfo(targetProfile.targetId)
             userInfo?.also {
                 updateSenderProfile(userInfo)
             }
@@ -239,7 +239,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
                 ?.also {
                     targetProfile = it
                 }
-            val group = ChatInfoRepository.getAllGroups().getGroup(targetId)
+            val group = ChatInfoRepository.getInstance().getGroup(targetId)
             // targetId may be null here if the extra is absent, even though the parameter is
             // declared non-null.
             setTargetInfo(targetId, targetProfile, group)
@@ -450,7 +450,7 @@ class SelfChatPresenter2 : SelectMessageContract.SelectMessagePresenter() {
                 val senderId = message.senderUserId
                 // If the group member is not cached, the avatar and name keep the values from
                 // update, and only senderId is decoded.
-                ChatInfoRepository.getAllGroups().getUserInfo(senderId)?.also {
+                ChatInfoRepository.getInstance().getUserInfo(senderId)?.also {
                     model.userAvatar = it.portraitUri?.toString()
                     model.senderName = it.name
                 }

@@ -135,7 +135,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
             }
 
         }
-        ChatInfoRepository.instance.fetchGroup(groupId).subscribe(detailObserver)
+        ChatInfoRepository.getInstance().fetchGroup(groupId).subscribe(detailObserver)
         // The observer's disposable is taken only after subscribe, since that is when it is set.
         addDisposable(detailObserver.disposable)
     }
@@ -321,7 +321,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         // repository.
         mGroupDetailModel?.let {
             view?.showGroupDetail(it)
-            ChatInfoRepository.instance.saveConversation(it)
+            ChatInfoRepository.getInstance().saveConversation(it)
         }
     }
 

@@ -190,7 +190,7 @@ class VoiceAdapter : LongPressMessageBinder<VoiceAdapter.VoiceHolder, VoiceAdapt
                 RongIMClient.getInstance().setMessageReceivedStatus(message?.messageId!!, message?.receivedStatus, null)
 
             } else {
-                SMSelfChatHelper.getInstance().getUnreadCountByTarget(message?.messageId!!.toLong()).subscribeQuietly()
+                SMSelfChatHelper.instance.getUnreadCountByTarget(message?.messageId!!.toLong()).subscribeQuietly()
             }
         }
 
