@@ -23,8 +23,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.SubSettingActivity
 import com.lorrenia.quasato.bean.RequestBean.NotificationSetRequest
 import com.lorrenia.quasato.message.list.NotifyCheckPresenter
-import com.lorrenia.quasato.message.util.NotificationSettingsHelper
-import com.lorrenia.quasato.push.database.NotificationDao
+import com.lorrenia.quasato.push.database.observeTriggered
 import com.lorrenia.quasato.push.database.PushRecord
 import com.lorrenia.quasato.user.state.UserGuideStateManager
 import io.reactivex.functions.Consumer
@@ -34,13 +33,13 @@ import java.util.concurrent.TimeUnit
  * Dialog listing missed notification groups, shown only when notifications are disabled and enough
  * missed pushes exist.
  */
-class ForbiddenGuideDialog : MvpFragment<BasePresenter<*>>(), Viewer {
+class ForbiddenGuideDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewer {
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BasePresenter<Viewer> {
         return newPresenter()
     }
 
-    private var items: ArrayList<ForbiddenGuideItem>? = null
+    private var items: ArrayList<PushConfig2>? = null
 
     private var totalCount = 0
     private lateinit var tvTitle: TextView
@@ -126,9 +125,9 @@ class ForbiddenGuideDialog : MvpFragment<BasePresenter<*>>(), Viewer {
             // is cached so it can be sent after the user returns from system settings.
             if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 SubSettingActivity.start(context, 105)
-                (presenter as NotifyCheckPresenter).submitRequest(request)
+                (presenter as NotifyCheckPresenter).pushNotificationSettings(request)
             } else {
-                NotificationSettingsHelper.openNotificationSettings(context)
+                (presenter as NotifyCheckPresenter).openNotificationSettings(context)
                 CacheManager.getInstance().put(PushRequestHolder(request))
             }
             dismiss()
@@ -145,17 +144,17 @@ class ForbiddenGuideDialog : MvpFragment<BasePresenter<*>>(), Viewer {
     /**
      * Items are keyed by the string resource id stored in mediaType, not by a media type code.
      */
-    private fun findItem(mediaType: Int): ForbiddenGuideItem {
+    private fun findItem(mediaType: Int): PushConfig2 {
         return items
                 ?.find { it.mediaType == mediaType }
-                ?: ForbiddenGuideItem()
+                ?: PushConfig2()
     }
 
     /**
      * Title shows the total missed count, e.g. 3+2+4 gives "9" highlighted.
      */
     private fun bindItems() {
-        tvTitle.text = PushHelper.formatHighlighted(R.string.forbidden_dialog_title, "" + totalCount)
+        tvTitle.text = formatHighlighted(R.string.forbidden_dialog_title, "" + totalCount)
         items!!.forEach {
             it.listener = ForbiddenItemView(llList)
             it.listener?.bind(it)
@@ -183,7 +182,7 @@ class ForbiddenGuideDialog : MvpFragment<BasePresenter<*>>(), Viewer {
             if (UserGuideStateManager.shouldShowFriendsGuide() &&
                     System.currentTimeMillis() - AppPreferences2.getnotifyCheckLastShowTime() > TimeUnit.DAYS.toMillis(30) &&
                     !NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
-                NotificationDao.observeTriggered()
+                observeTriggered()
                         .subscribe(ForbiddenListCallback(activity))
             }
         }
@@ -206,27 +205,27 @@ class ForbiddenGuideDialog : MvpFragment<BasePresenter<*>>(), Viewer {
          * totalCount.
          */
         override fun accept(items: List<PushRecord>) {
-            val list = ArrayList<ForbiddenGuideItem>()
+            val list = ArrayList<PushConfig2>()
             var totalCount = 0
             //封面互动
-            ForbiddenGuideItem().let {
-                val count = PushHelper.fillImageUrls(items, it, "[\"3,0\",\"42,0\",\"90,4\"]")
+            PushConfig2().let {
+                val count = fillImageUrls(items, it, "[\"3,0\",\"42,0\",\"90,4\"]")
                 it.mediaType = R.string.forbidden_dialog_cover_miss
                 it.color = R.string.forbidden_dialog_cover
                 totalCount += count
                 list.add(it)
             }
             //语聊房
-            ForbiddenGuideItem().let {
-                val count = PushHelper.fillImageUrls(items, it, "[\"39,0\",\"39,1\",\"40,0\",\"101,0\"]")
+            PushConfig2().let {
+                val count = fillImageUrls(items, it, "[\"39,0\",\"39,1\",\"40,0\",\"101,0\"]")
                 it.mediaType = R.string.forbidden_dialog_online_miss
                 it.color = R.string.forbidden_dialog_online
                 totalCount += count
                 list.add(it)
             }
             //二人互动
-            ForbiddenGuideItem().let {
-                val count = PushHelper.fillImageUrls(items, it, "[\"1,0\",\"18,4\",\"18,1\",\"18,2\",\"92,1\",\"92,2\",\"23,1\",\"23,2\",\"2,1\",\"2,0\",\"18,3\",\"30,0\",\"30,1\",\"53,0\",\"41,0\",\"17,2\"]")
+            PushConfig2().let {
+                val count = fillImageUrls(items, it, "[\"1,0\",\"18,4\",\"18,1\",\"18,2\",\"92,1\",\"92,2\",\"23,1\",\"23,2\",\"2,1\",\"2,0\",\"18,3\",\"30,0\",\"30,1\",\"53,0\",\"41,0\",\"17,2\"]")
                 it.mediaType = R.string.forbidden_dialog_interactive_miss
                 it.color = R.string.forbidden_dialog_interactive
                 totalCount += count

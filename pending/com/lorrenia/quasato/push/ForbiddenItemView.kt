@@ -32,7 +32,7 @@ class ForbiddenItemView(private val container: ViewGroup) {
         container.addView(itemView)
     }
 
-    fun bind(bean: ForbiddenGuideItem) {
+    fun bind(bean: PushConfig2) {
         // Each of the three icons is hidden when its source is null, so a row can show zero to
         // three images.
         if (bean.image == null) {
@@ -72,14 +72,14 @@ class ForbiddenItemView(private val container: ViewGroup) {
         // Zero shows a fixed "no message yet" string; otherwise the count is highlighted inside
         // the string whose resource id is stored in mediaType.
         if (bean.sound == 0) missText.setText(R.string.forbidden_dialog_no_message_yet)
-        else missText.text = PushHelper.formatHighlighted(bean.mediaType, bean.sound.toString())
+        else missText.text = formatHighlighted(bean.mediaType, bean.sound.toString())
     }
 
     /**
      * Holds the bean that was bound, so changes mutate that shared item rather than a copy kept by
      * the view.
      */
-    private class CheckedChangeListener(private val bean: ForbiddenGuideItem) : CompoundButton.OnCheckedChangeListener {
+    private class CheckedChangeListener(private val bean: PushConfig2) : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
             bean.isEnabled = isChecked
         }

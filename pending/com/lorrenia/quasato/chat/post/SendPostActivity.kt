@@ -20,7 +20,7 @@ import com.lorrenia.quasato.R
  * The class is open, along with newPresenter, so a subclass can supply a different presenter while
  * reusing the same views.
  */
-open class SendPostActivity : MvpActivity(), SendPostContract.View2 {
+open class SendPostActivity : MvpActivity<BasePresenter<SendPostContract.View2>, SendPostContract.View2>(), SendPostContract.View2 {
 
     private val mRvList: RecyclerView by bindView(R.id.rv_list)
 
@@ -69,12 +69,12 @@ open class SendPostActivity : MvpActivity(), SendPostContract.View2 {
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // This check runs on every scroll event, so loadMore can fire many times in a row. The
         // presenter must ignore repeated calls while a load is pending.
-        mRvList.f(object : RecyclerView.OnScrollListener() {
+        mRvList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
                 val layoutManager = mRvList.layoutManager as LinearLayoutManager
-                if (layoutManager.w() <= layoutManager.ed() + 3) {
+                if (layoutManager.itemCount <= layoutManager.findLastVisibleItemPosition() + 3) {
                     (presenter as SendPostContract.Presenter).loadMore()
                 }
             }

@@ -68,7 +68,7 @@ class CollabPresenter : CollabContract.BasePresenter() {
             }
         }
         val subscription = object : ApiObserver<ProductsBean>() {
-            override fun onNext(bean: ProductsBean) {
+            override fun onSuccess(bean: ProductsBean) {
                 onPageLoaded(bean, isRefresh)
             }
 

@@ -56,10 +56,10 @@ class SendCollabActivity : MvpActivity<CollabContract.BasePresenter, CollabContr
             onBackPressed()
         }
 
-        mContentContainer.warningClickListener = View.OnClickListener {
+        mContentContainer.setWarningClickListener(View.OnClickListener {
             presenter.refresh()
-        }
-        mContentContainer.emptyViewMsg = ResourceUtils.getString(R.string.chat_send_post_no_content)
+        })
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.chat_send_post_no_content))
 
         mRvList.adapter = mAdapter
         mRvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -71,7 +71,7 @@ class SendCollabActivity : MvpActivity<CollabContract.BasePresenter, CollabContr
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager = mRvList.layoutManager as LinearLayoutManager
                 // load the next page once the list is scrolled close to its end
-                if (layoutManager.w() <= layoutManager.ed() + 3) {
+                if (layoutManager.itemCount <= layoutManager.findLastVisibleItemPosition() + 3) {
                     presenter.loadMore()
                 }
             }
@@ -109,7 +109,7 @@ class SendCollabActivity : MvpActivity<CollabContract.BasePresenter, CollabContr
     }
 
     override fun showFailure() {
-        runOnUiThread { mContentContainer.showContents() }
+        runOnUiThread { mContentContainer.showContent() }
     }
 
     /**
