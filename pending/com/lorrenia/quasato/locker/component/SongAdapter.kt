@@ -14,7 +14,7 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.locker.domain.model.LockSuggest
 
 class SongAdapter(private val mContext: Context) :
-    e<RecyclerView.ViewHolder, Any>() {
+    e<RecyclerView.ViewHolder, SongAdapter.Model>() {
 
     var listener: SongActionListener? = null
 
@@ -25,7 +25,7 @@ class SongAdapter(private val mContext: Context) :
     /**
      * Both casts throw if this adapter gets another holder or data type.
      */
-    override fun f(viewHolder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, data: Model) {
         bindViewHolder(viewHolder as SongViewHolder, data as Model)
     }
 

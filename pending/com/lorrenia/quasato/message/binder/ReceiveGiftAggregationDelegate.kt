@@ -20,7 +20,7 @@ import com.lorrenia.quasato.message.case_.MessageRouter
  * holder. bindHolder casts both, so it must only get holders made by createHolder and
  * ReceiveGiftAggregationModel items.
  */
-class ReceiveGiftAggregationDelegate(private var listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, BaseModel>() {
+class ReceiveGiftAggregationDelegate(private var listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, ReceiveGiftAggregationModel>() {
 
     override fun createHolder(group: ViewGroup): MessageEmptyHolder = createGiftHolder(group)
 
@@ -49,7 +49,7 @@ class ReceiveGiftAggregationDelegate(private var listener: MessageListAdapter.Me
             }
     }
 
-    override fun bindHolder(holder: MessageEmptyHolder, model: BaseModel) {
+    override fun bindHolder(holder: MessageEmptyHolder, model: ReceiveGiftAggregationModel) {
         // Both casts throw ClassCastException if another holder or model type reaches this binder.
         bindGiftItem(holder as MessageAggregationGiftHolder, model as ReceiveGiftAggregationModel)
     }

@@ -15,10 +15,10 @@ import com.lorrenia.quasato.message.case_.MessageHelper
 import com.lorrenia.quasato.message.case_.MessageRouter
 
 /**
- * Items are typed as BaseModel, but binding casts them to SingleGiftModel, so this binder must
+ * Items are SingleGiftModel rows, and binding casts them to SingleGiftModel, so this binder must
  * only receive single-gift items.
  */
-class SingleGiftBinder(val listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, BaseModel>() {
+class SingleGiftBinder(val listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, SingleGiftModel>() {
 
     override fun createHolder(parentView: ViewGroup): MessageEmptyHolder {
         // The cast holds because MessageSingleGiftHolder is used where a MessageEmptyHolder is
@@ -27,7 +27,7 @@ class SingleGiftBinder(val listener: MessageListAdapter.MessageListener?) : Base
     }
 
     // Holders and items of this binder are always the single-gift types.
-    override fun bindHolder(holder: MessageEmptyHolder, item: BaseModel) {
+    override fun bindHolder(holder: MessageEmptyHolder, item: SingleGiftModel) {
         bindSingleGift(holder as MessageSingleGiftHolder, item as SingleGiftModel)
     }
 

@@ -30,7 +30,7 @@ import com.lorrenia.quasato.user.model.FollowResponseBean
  * listener as the row's actionUrl.
  */
 class SystemCommonProvider(private val callback: MessageListAdapter.MessageListener?)
-    : BaseMessageBinder<MessageEmptyHolder, BaseModel>() {
+    : BaseMessageBinder<MessageEmptyHolder, SystemCommonModel>() {
     /**
      * Button states passed to setButtonState. These are separate from styleType: styleType 3 maps
      * to followType or followingType, and styleType 4 maps to joinType.
@@ -44,7 +44,7 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
         return createItemHolder(parent)
     }
 
-    override fun bind(holder: MessageEmptyHolder, model: BaseModel) {
+    override fun bind(holder: MessageEmptyHolder, model: SystemCommonModel) {
         // Both casts throw ClassCastException unless the holder came from createItemHolder and the
         // model is a SystemCommonModel.
         val msgHolder = holder as MessageCoverHolder

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.message.model.base.BaseModel
 import com.lorrenia.quasato.user.model.UserModel
 import kotlin.math.min
 
-class SystemFamilyJoinBinder : e<RecyclerView.ViewHolder, Any>() {
+class SystemFamilyJoinBinder : e<RecyclerView.ViewHolder, SystemFamilyJoinBinder.FamilyJoinModel>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
@@ -26,7 +26,7 @@ class SystemFamilyJoinBinder : e<RecyclerView.ViewHolder, Any>() {
      * The casts assume this binder is only registered for FamilyJoinModel items and only given
      * holders it created itself; any other pairing throws ClassCastException.
      */
-    override fun f(holder: RecyclerView.ViewHolder, data: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, data: FamilyJoinModel) {
         bindFamilyJoin(holder as JoinUsersHolder, data as FamilyJoinModel)
     }
 

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.message.holder.MessageUserTagHolder
 import com.lorrenia.quasato.message.model.base.BaseModel
 import com.lorrenia.quasato.message.model.top.MessageKtvModel
 
-class MessageKtvBinder(val listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, BaseModel>() {
+class MessageKtvBinder(val listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, MessageKtvModel>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): MessageEmptyHolder {
         // The live and party layouts share item_message_top, so the returned holder is always a

@@ -20,7 +20,7 @@ import com.lorrenia.quasato.message.holder.MessageUserTagHolder
 import com.lorrenia.quasato.message.model.base.BaseModel
 import com.lorrenia.quasato.message.model.top.MessageLiveModel
 
-class MessageLiveBinder(val listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, BaseModel>() {
+class MessageLiveBinder(val listener: MessageListAdapter.MessageListener?) : BaseMessageBinder<MessageEmptyHolder, MessageLiveModel>() {
 
     override fun onCreateViewHolder(parent: ViewGroup): MessageEmptyHolder {
         // The declared holder type is MessageEmptyHolder, but a MessageUserTagHolder is created so
