@@ -98,7 +98,7 @@ class ChatProvider : IChatService {
         return if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().isChatReady()
         } else {
-            SMSelfChatHelper.instance.isLoggedIn
+            SMSelfChatHelper.instance.isLoggedIn()
         }
     }
 
