@@ -17,7 +17,7 @@ import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.framework.App
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
-import com.lorrenia.quasato.TrackInfo
+import com.lorrenia.quasato.RequestMessageEntity
 import com.lorrenia.quasato.chatinterfacelib.BaseChatFragment
 import com.lorrenia.quasato.chatinterfacelib.ChatInboxListener
 import com.lorrenia.quasato.chatinterfacelib.IChatService
@@ -165,14 +165,14 @@ class ChatProvider : IChatService {
     }
 
     @com.quavarex.annotations.MethodTag
-    override fun getLastestRequestMessage(): Observable<List<TrackInfo>> {
+    override fun getLastestRequestMessage(): Observable<List<RequestMessageEntity>> {
         // Despite the name, this emits a single snapshot of the unread rows, not a live stream of
         // database changes.
         return RequestMessageStore.getInstance().observeByOwnerId(ChatManager.getInstance().getCurrentUserId2())
     }
 
     @com.quavarex.annotations.MethodTag
-    override fun syncRequestMessageFromServer(): Observable<List<TrackInfo>> {
+    override fun syncRequestMessageFromServer(): Observable<List<RequestMessageEntity>> {
         return InboxConversationRepository.getRequestMessages()
     }
 
@@ -280,7 +280,7 @@ class ChatProvider : IChatService {
     }
 
     override fun getCouldChatInfo(uid: String): Observable<CouldChatBean> {
-        return ChatNetwork.API.checkCouldChat(uid).toObservable()
+        return ChatNetwork.API.checkCouldChat(uid)
     }
 
     override fun openChatBySource(content: Context, sourceId: String, isGroup: Boolean) {

@@ -36,13 +36,13 @@ object ChatTrackHelper {
         val params = hashMapOf<String, Any?>()
         params["push_id"] = notification.id
         params["action"] = notification.actionUrl
-        EventLogger.getInstance().logEventTrack("push", null, null, params)
+        EventLogger.getInstance().trackEvent("push", null, null, null, params)
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             if (!shown) {
                 EventLogger.getInstance().logEvent("push", null, null, params)
             }
         } else {
-            EventLogger.getInstance().logEventWhenDisabled("push", null, null, params)
+            EventLogger.getInstance().trackEvent("push", "disabled", null, null, params)
         }
     }
 

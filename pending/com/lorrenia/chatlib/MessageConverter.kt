@@ -465,22 +465,22 @@ object MessageConverter {
         // the extra on the Message itself.
         val extra = (value.content as? TextMessage)?.extra ?: value.extra
         // Local ids are negated on the way in, so Rong message id 42 becomes -42 for id,
-        // clientSeqId and localStamp alike. toRongMessage copies id straight back with toInt() and
+        // serverId and clientId alike. toRongMessage copies id straight back with toInt() and
         // does not negate it.
         return MissiveEntity(
             id = -value.messageId.toLong(),
-            clientSeqId = -value.messageId.toLong(),
-            localStamp = -value.messageId.toLong(),
-            contactId = contact,
+            serverId = -value.messageId.toLong(),
+            clientId = -value.messageId.toLong(),
+            targetId = contact,
             category = categoryEntity,
-            targetId = targetId,
+            recipientId = targetId,
             purposed = directionEntity,
             user = UserEntity(senderUserId, null, null),
-            kind = contentType?.value ?: "unknown",
+            type = contentType?.value ?: "unknown",
             content = contentEntity,
             extra = extra,
             mention = toMentionInfo(value.content.mentionedInfo),
-            deliverStamp = value.sentTime,
+            clientStamp = value.sentTime,
             serverStamp = value.receivedTime,
             sendStatus = toSentState(value.sentStatus),
             readStatus = toReceivedState(value.receivedStatus)
@@ -531,7 +531,7 @@ object MessageConverter {
             it.sentStatus = missive?.sendStatus?.let { blocked -> toSentStatus(blocked) }
             it.sentTime = session.lastStamp ?: missive?.serverStamp ?: 0
             // The sender id is encoded the same way as single-chat target ids.
-            it.senderUserId = UserIdCodec.encodeUserId(missive?.user?.senderId.toString())
+            it.senderUserId = UserIdCodec.encodeUserId(missive?.user?.contactId.toString())
             it.senderUserName = missive?.user?.title
             // latestMessage is built from the missive's content. It stays null without a missive
             // or content.

@@ -3,7 +3,7 @@ package com.lorrenia.chatlib
 import com.lorrenia.framework.db.DaoManager
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.RequestMessageEntityDao
-import com.lorrenia.quasato.TrackInfo
+import com.lorrenia.quasato.RequestMessageEntity
 import io.reactivex.Observable
 import java.util.ArrayList
 import java.util.HashMap
@@ -25,36 +25,36 @@ class RequestMessageStore private constructor() {
      * Rows are returned newest first. trimOldMessages relies on this order to cut off the oldest
      * rows.
      */
-    fun listByOwnerId(imUserId: String?): MutableList<TrackInfo> {
+    fun listByOwnerId(imUserId: String?): MutableList<RequestMessageEntity> {
         return requestMessageDao().queryBuilder()
-                .orderDesc(RequestMessageEntityDao.Properties.timeProp)
-                .where(RequestMessageEntityDao.Properties.ownerIdProp.eq(imUserId))
+                .orderDesc(RequestMessageEntityDao.Properties.Time)
+                .where(RequestMessageEntityDao.Properties.OwnerId.eq(imUserId))
                 .build()
                 .list()
     }
 
-    fun findById(id: Long?): TrackInfo? {
+    fun findById(id: Long?): RequestMessageEntity? {
         return requestMessageDao().queryBuilder()
-                .orderDesc(RequestMessageEntityDao.Properties.timeProp)
-                .where(RequestMessageEntityDao.Properties.idProp.eq(id))
+                .orderDesc(RequestMessageEntityDao.Properties.Time)
+                .where(RequestMessageEntityDao.Properties.Id.eq(id))
                 .limit(1)
                 .build()
                 .list().firstOrNull()
     }
 
-    fun listUnhandledByOwnerId(imUserId: String?): MutableList<TrackInfo> {
+    fun listUnhandledByOwnerId(imUserId: String?): MutableList<RequestMessageEntity> {
         return requestMessageDao().queryBuilder()
-                .orderDesc(RequestMessageEntityDao.Properties.timeProp)
+                .orderDesc(RequestMessageEntityDao.Properties.Time)
                 .where(
-                        RequestMessageEntityDao.Properties.ownerIdProp.eq(imUserId),
-                        RequestMessageEntityDao.Properties.isReadProp.eq(false)
+                        RequestMessageEntityDao.Properties.OwnerId.eq(imUserId),
+                        RequestMessageEntityDao.Properties.IsRead.eq(false)
                 )
                 .limit(1)
                 .list()
     }
 
 
-    fun observeByOwnerId(imUserId: String?): Observable<List<TrackInfo>> {
+    fun observeByOwnerId(imUserId: String?): Observable<List<RequestMessageEntity>> {
         return Observable.fromCallable {
             listUnhandledByOwnerId(imUserId)
         }
@@ -63,8 +63,8 @@ class RequestMessageStore private constructor() {
     fun countUnhandled(imUserId: String?): Long {
         return requestMessageDao().queryBuilder()
                 .where(
-                        RequestMessageEntityDao.Properties.ownerIdProp.eq(imUserId),
-                        RequestMessageEntityDao.Properties.isReadProp.eq(false)
+                        RequestMessageEntityDao.Properties.OwnerId.eq(imUserId),
+                        RequestMessageEntityDao.Properties.IsRead.eq(false)
                 )
                 .count()
     }
@@ -75,8 +75,8 @@ class RequestMessageStore private constructor() {
      */
     fun countUnsent(imUserId: String?): Long {
         return requestMessageDao().queryBuilder()
-                .where(RequestMessageEntityDao.Properties.ownerIdProp.eq(imUserId))
-                .where(RequestMessageEntityDao.Properties.isShowedProp.eq(false))
+                .where(RequestMessageEntityDao.Properties.OwnerId.eq(imUserId))
+                .where(RequestMessageEntityDao.Properties.IsShowed.eq(false))
                 .count()
     }
 
@@ -84,7 +84,7 @@ class RequestMessageStore private constructor() {
         // The row is re-read through the singleton, and the changed flag is written back with a
         // plain update on the same id.
         val message = getInstance().findById(id)!!
-        message.handled = true
+        message.isRead = true
         getInstance().update(message)
     }
 
@@ -99,17 +99,17 @@ class RequestMessageStore private constructor() {
         updateAll(requests)
     }
 
-    fun updateAll(messages: List<TrackInfo>?) {
+    fun updateAll(messages: List<RequestMessageEntity>?) {
         if (CollectionUtils.isEmpty(messages)) return
         requestMessageDao().updateInTx(messages)
     }
 
-    fun update(message: TrackInfo?) {
+    fun update(message: RequestMessageEntity?) {
         if (message == null) return
         requestMessageDao().update(message)
     }
 
-    fun deleteAll(messages: List<TrackInfo>?) {
+    fun deleteAll(messages: List<RequestMessageEntity>?) {
         if (CollectionUtils.isEmpty(messages)) return
         requestMessageDao().deleteInTx(messages)
     }
@@ -123,9 +123,9 @@ class RequestMessageStore private constructor() {
         if (targetId.isNullOrEmpty()) return
         if (type.isNullOrEmpty()) return
         val deleteMessages = requestMessageDao().queryBuilder()
-                .where(RequestMessageEntityDao.Properties.ownerIdProp.eq(imUserId))
-                .where(RequestMessageEntityDao.Properties.targetIdProp.eq(targetId))
-                .where(RequestMessageEntityDao.Properties.typeProp.eq(type))
+                .where(RequestMessageEntityDao.Properties.OwnerId.eq(imUserId))
+                .where(RequestMessageEntityDao.Properties.TargetId.eq(targetId))
+                .where(RequestMessageEntityDao.Properties.Type.eq(type))
                 .build()
                 .list()
         requestMessageDao().deleteInTx(deleteMessages)
@@ -133,7 +133,7 @@ class RequestMessageStore private constructor() {
 
     private fun countByOwnerId(imUserId: String?): Long {
         return requestMessageDao().queryBuilder()
-                .where(RequestMessageEntityDao.Properties.ownerIdProp.eq(imUserId))
+                .where(RequestMessageEntityDao.Properties.OwnerId.eq(imUserId))
                 .count()
     }
 
@@ -153,22 +153,22 @@ class RequestMessageStore private constructor() {
         }
     }
 
-    fun saveMessages(imUserId: String?, messages: List<TrackInfo>?) {
+    fun saveMessages(imUserId: String?, messages: List<RequestMessageEntity>?) {
         if (CollectionUtils.isEmpty(messages)) {
             return
         }
         // 需要保存的对象
-        val localMap = HashMap<String, TrackInfo>()
-        val saveMessages = ArrayList<TrackInfo>()
+        val localMap = HashMap<String, RequestMessageEntity>()
+        val saveMessages = ArrayList<RequestMessageEntity>()
         // 加载本地消息
         listByOwnerId(imUserId)?.forEach {
             // Local rows are indexed by buildKey, so incoming messages with the same key are
             // treated as the same request.
-            localMap[it.buildKey()] = it
+            localMap[it.key] = it
         }
         // 比较传入的消息
         messages?.forEach { message ->
-            val currentKey = message.buildKey()
+            val currentKey = message.key
             if (localMap.containsKey(currentKey)) {
                 // 只有更新的消息才替换已有的消息
                 val localMessage = localMap[currentKey]

@@ -23,7 +23,7 @@ import com.lorrenia.chatlib.event.ConversationTarget
 import com.lorrenia.chatlib.event.MessageItem
 import com.lorrenia.chatlib.exception.IMSharePostException
 import com.lorrenia.chatlib.push.ChatLocalNotificationManager
-import com.lorrenia.chatlib.push.NotificationFactory
+import com.lorrenia.chatlib.push.createFromMessage
 import com.lorrenia.chatlib.userinfo.ChatInfoRepository
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.chatlib.utils.IMConnectUnknowCostException
@@ -127,9 +127,9 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
 
                         // 创建文件上传信息对象
                         val fileInfo = FileInfo(
-                                fileType = "im",
-                                mimeType = FileUtils2.getMimeType(filePath),
-                                filePath = filePath)
+                                businessType = "im",
+                                contentType = FileUtils2.getMimeType(filePath),
+                                path = filePath)
                         UploadFacade.upload(fileInfo, object : UploadProgressCallback {
 
                             // The url is read as soon as the job starts and handed to onSuccess,
@@ -150,7 +150,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                                 }
                             }
 
-                            override fun onJobFailed(id: Long, errorCode: Int, errorMsg: String?) {
+                            override fun onJobFailed(id: Long, errorCode: Int, errorMsg: String) {
                                 callback.onError(IOException("id=$id, errorCode=$errorCode, errorMsg=$errorMsg"))
                             }
 
@@ -374,7 +374,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
 
     override fun onMessageReceived(missive: MissiveEntity) {
         val message = MessageConverter.toRongMessage(missive)
-        CacheManager.getInstance().emit(ObjectHolder<Message?>(message))
+        CacheManager.getInstance().emit(ObjectHolder(message))
         notifyIfNeeded(message)
 
         val bundle = Bundle()
@@ -419,7 +419,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
     override fun onMessagesReceived(missives: MutableList<MissiveEntity>) {
         val messages = missives.map { MessageConverter.toRongMessage(it) }
         messages.forEach {
-            CacheManager.getInstance().emit(ObjectHolder<Message?>(it))
+            CacheManager.getInstance().emit(ObjectHolder(it))
         }
     }
 
@@ -464,14 +464,14 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
         val peerId = ChatMessageHelper.getConversationPeerId(message)
         if (conversationType == null || peerId == null) return
         getSessionByTargetId(MessageConverter.toTargetIdValue(conversationType, peerId), MessageConverter.toConversationCategory(conversationType))
-                .c(Function<SessionEntity, Conversation> { MessageConverter.toRongConversation(it, null) })
+                .map(Function<SessionEntity, Conversation> { MessageConverter.toRongConversation(it, null) })
                 .subscribe(Consumer<Conversation> {
                     if (it.getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY) {
-                        ChatLocalNotificationManager.showNotification(App.INSTANCE, NotificationFactory.createFromMessage(message))
+                        ChatLocalNotificationManager.showNotification(App.INSTANCE, createFromMessage(message))
                     }
                 }, Consumer<Throwable> { exception ->
                     exception.printStackTrace()
-                    ChatLocalNotificationManager.showNotification(App.INSTANCE, NotificationFactory.createFromMessage(message))
+                    ChatLocalNotificationManager.showNotification(App.INSTANCE, createFromMessage(message))
                 })
     }
 
@@ -533,7 +533,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
         val targetId = MessageConverter.toTargetIdValue(conversation.getConversationType(), conversation.getTargetId())
         val category = MessageConverter.toConversationCategory(conversation.getConversationType())
         return getUnreadCountByTargetId(targetId, category)
-                .d(Function<Int, Conversation> {
+                .map(Function<Int, Conversation> {
                     conversation.unreadMessageCount = it
                     conversation
                 })
@@ -544,11 +544,11 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
      */
     fun fillUnreadCounts(conversations: List<Conversation>): Observable<List<Conversation>> {
         return Observable.fromIterable(conversations)
-                .c(Function<Conversation, Observable<Conversation>> {
+                .concatMap(Function<Conversation, Observable<Conversation>> {
                     fillUnreadCount(it)
                 })
-                .u()
-                .d()
+                .toList()
+                .toObservable()
                 .subscribeOn(Schedulers.io())
     }
 
@@ -607,13 +607,13 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Observable.empty()
         }
         return IMClient.deleteMessagesByTargetId(targetId, category)
-                .c(Action {
+                .doOnComplete(Action {
                     CacheManager.getInstance().emit(ConversationTarget(MessageConverter.toConversationType(category),
-                            MessageConverter.toTargetIdString(category, targetId), isOk = true))
+                            MessageConverter.toTargetIdString(category, targetId), true))
                 })
-                .f(Consumer<Throwable> {
+                .doOnError(Consumer<Throwable> {
                     CacheManager.getInstance().emit(ConversationTarget(MessageConverter.toConversationType(category),
-                            MessageConverter.toTargetIdString(category, targetId), isOk = false))
+                            MessageConverter.toTargetIdString(category, targetId), false))
                 })
     }
 
@@ -626,9 +626,9 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Maybe.empty()
         }
         return IMClient.getSessionByTargetId(targetId, category)
-                .doOnNext(Consumer<SessionEntity> { it -> Log.e("getSessionByTargetId", it.toString()) })
-                .f(Consumer<Throwable> { it -> Log.e("getSessionByTargetId", it.toString()) })
-                .f(Action {
+                .doOnSuccess(Consumer<SessionEntity> { it -> Log.e("getSessionByTargetId", it.toString()) })
+                .doOnError(Consumer<Throwable> { it -> Log.e("getSessionByTargetId", it.toString()) })
+                .doOnComplete(Action {
                     Log.e("getSessionByTargetId", "doOnComplete")
                 })
     }
@@ -638,7 +638,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Maybe.empty()
         }
         return IMClient.getSessionLatest(targetId, category)
-                .doOnNext(Consumer<MissiveEntity> { it -> Log.e("getSessionLatestByTargetId", it.toString()) })
+                .doOnSuccess(Consumer<MissiveEntity> { it -> Log.e("getSessionLatestByTargetId", it.toString()) })
     }
 
     fun getSessionMap(page: Int, pageCount: Int): Observable<MutableMap<SessionEntity?, MissiveEntity?>> {
@@ -653,7 +653,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Observable.empty()
         }
         return IMClient.setSessionSticky(targetId, category, isSticky)
-                .c(Action {
+                .doOnComplete(Action {
                     CacheManager.getInstance().emit(ConversationInfo2(MessageConverter.toTargetIdString(category, targetId),
                             MessageConverter.toConversationType(category), isSticky))
                 })
@@ -943,11 +943,11 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                                 }
 
                                 override fun onError(e: Throwable) {
-                                    IMClient.login(UserPreferences.getOauthToken2(), UserPreferences.getOauthSecret2())
+                                    IMClient.login(UserPreferences.oauthToken, UserPreferences.oauthSecret)
                                 }
 
                                 override fun onNext(sessionsSynced: Boolean) {
-                                    IMClient.login(UserPreferences.getOauthToken2(), UserPreferences.getOauthSecret2())
+                                    IMClient.login(UserPreferences.oauthToken, UserPreferences.oauthSecret)
                                     // Disposing after the first value keeps onComplete from
                                     // calling login a second time; an empty completion still logs
                                     // in once.
@@ -955,7 +955,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
                                 }
 
                                 override fun onComplete() {
-                                    IMClient.login(UserPreferences.getOauthToken2(), UserPreferences.getOauthSecret2())
+                                    IMClient.login(UserPreferences.oauthToken, UserPreferences.oauthSecret)
                                 }
                             })
                     // The user info repository is keyed by the encoded id, matching the encoding

@@ -33,7 +33,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.chatlib.RequestMessageStore
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.quasato.TrackInfo
+import com.lorrenia.quasato.RequestMessageEntity
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.chatinterfacelib.BaseChatFragment
@@ -686,9 +686,9 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         updateView()
     }
 
-    private fun createRequestCallback(): ApiObserver<List<TrackInfo>> {
-        return object : ApiObserver<List<TrackInfo>>() {
-            override fun onSuccess(list: List<TrackInfo>?) {
+    private fun createRequestCallback(): ApiObserver<List<RequestMessageEntity>> {
+        return object : ApiObserver<List<RequestMessageEntity>>() {
+            override fun onSuccess(list: List<RequestMessageEntity>?) {
                 AppLog.d("syncRequestMessagesFromServer onSuccess, entities size ${list?.size ?: 0}")
                 // Only the first entry of the response is used. A null or empty list removes an
                 // existing chat-request item.
@@ -705,17 +705,17 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         }
     }
 
-    private fun updateChatRequestItem(info: TrackInfo?) {
+    private fun updateChatRequestItem(info: RequestMessageEntity?) {
         if (info != null) {
             val chat = ChatManager.getInstance()
             val userId = chat.currentUserId
             // The unread count on the chat-request item comes from the local repository for the
             // current user, not from the server response.
             val unreadCount = ChatInfoRepository.getInstance().countUnsent(userId).toInt()
-            val text = info.title ?: ""
-            // The TrackInfo id is used as the sent time, and the current time is the fallback when
+            val text = info.message ?: ""
+            // The request's time is used as the sent time, and the current time is the fallback when
             // it is null.
-            val sentTime = info.id ?: System.currentTimeMillis()
+            val sentTime = info.time ?: System.currentTimeMillis()
             // The chat-request item is created once and then updated in place, so repeated syncs
             // never add a second copy.
             if (chatRequestItem == null) {

@@ -50,7 +50,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
 
         }
         // invite_id is null when there is no invite or id, and the request is still sent.
-        ChatNetwork.getAPI().ignoreFamilyInvite(mapOf(
+        ChatNetwork.API.ignoreFamilyInvite(mapOf(
                 "invite_id" to invite?.getInviteId()
         ))
                 .compose(RxCache.getWriteThroughTransformer())
@@ -113,7 +113,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
 
         }
 
-        ChatNetwork.getAPI().chatFamilyInvite(mapOf(
+        ChatNetwork.API.chatFamilyInvite(mapOf(
                 "user_id" to invite?.getUser()?.userID
         ))
                 .compose(RxCache.getWriteThroughTransformer())

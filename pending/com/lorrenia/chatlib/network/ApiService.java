@@ -29,7 +29,7 @@ import com.lorrenia.quasato.familyinterface.bean.FamilyBoardBean;
 import com.lorrenia.quasato.general.bean.FamilyCreateBean;
 import com.lorrenia.quasato.general.list.PageResponse;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,194 +50,194 @@ import retrofit2.http.Url;
 public interface ApiService {
     //用户信息
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/app/user-info")
-    Single<List<ChatUserBean>> getUserInfoList(@Body List<String> userIds);
+    Observable<List<ChatUserBean>> getUserInfoList(@Body List<String> userIds);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/mutual-followers")
-    Single<List<ChatUserBean>> getMutualFollowers();
+    Observable<List<ChatUserBean>> getMutualFollowers();
 
     @GET
-    Single<GroupLiveModel> getChatGroupLiveListNext(@Url String listNext);
+    Observable<GroupLiveModel> getChatGroupLiveListNext(@Url String listNext);
 
     /**
      * The server names the parameter family_id even though the Java argument is group_id.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/live-go-service-v1/live/get-family-member-live-list")
-    Single<GroupLiveModel> getChatGroupLiveList(@Query("family_id") String group_id);
+    Observable<GroupLiveModel> getChatGroupLiveList(@Query("family_id") String group_id);
 
     //个人信息有变化时候的刷新接口
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/chat/user/refresh")
-    Single<ChatUserBean> groupMemberUserInfo(@Query("refresh_user") String user_id);
+    Observable<ChatUserBean> groupMemberUserInfo(@Query("refresh_user") String user_id);
 
     //是否可以聊天
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/chat/check/{user_id}")
-    Single<CouldChatBean> checkCouldChat(@Path("user_id") String user_id);
+    Observable<CouldChatBean> checkCouldChat(@Path("user_id") String user_id);
 
     //刷新IM token
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/users/{user_id}/im-token")
-    Single<ImTokenBean> refreshToken(@Path("user_id") String user_id);
+    Observable<ImTokenBean> refreshToken(@Path("user_id") String user_id);
 
     //individual取消静音
     @DELETE("/api/v17/android/{flavor}/{language}/phone/{density}/chat/silent/user/{user_id}")
-    Single<EmptyResponse> delSilentUser(@Path("user_id") String user_id);
+    Observable<EmptyResponse> delSilentUser(@Path("user_id") String user_id);
 
     // individual使用融云
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/old-way")
-    Single<EmptyResponse> chatUseRong();
+    Observable<EmptyResponse> chatUseRong();
 
     //group取消静音
     @DELETE("/api/v17/android/{flavor}/{language}/phone/{density}/chat/silent/group/{group_id}")
-    Single<EmptyResponse> delSilentGroup(@Path("group_id") String group_id);
+    Observable<EmptyResponse> delSilentGroup(@Path("group_id") String group_id);
 
     //individual设置静音
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/silent/user/{user_id}")
-    Single<EmptyResponse> setSilentUser(@Path("user_id") String user_id);
+    Observable<EmptyResponse> setSilentUser(@Path("user_id") String user_id);
 
     //group设置静音
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/silent/group/{group_id}")
-    Single<EmptyResponse> setSilentGroup(@Path("group_id") String group_id);
+    Observable<EmptyResponse> setSilentGroup(@Path("group_id") String group_id);
 
     //搜索
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/search/people")
-    Single<List<ChatUserBean>> searchUser(@Query("keyword") String keyword, @Query("page") int page);
+    Observable<List<ChatUserBean>> searchUser(@Query("keyword") String keyword, @Query("page") int page);
 
     /**
      * Group and single routing share one response shape and differ only in path and body type.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/rec-group")
-    Single<EmptyResponse> routeGroupChat(@Body GroupChatRoute groupChatRoute);
+    Observable<EmptyResponse> routeGroupChat(@Body GroupChatRoute groupChatRoute);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/rec-single")
-    Single<EmptyResponse> routeSingleChat(@Body SingleChatRoute singleChatRoute);
+    Observable<EmptyResponse> routeSingleChat(@Body SingleChatRoute singleChatRoute);
 
     /**
      * Gets a plain list of greeting strings for a family, while getFamilyChatText returns a
      * structured bean.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/chat/text2")
-    Single<List<String>> getSayHelloWords(@Query("family_id") String family_id);
+    Observable<List<String>> getSayHelloWords(@Query("family_id") String family_id);
 
     /**
      * GET and POST share the chat/messages path: GET lists pending chat requests, POST sends a new
      * one.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/chat/messages")
-    Single<ChatRequestMessageList> requestChatRequestMessage();
+    Observable<ChatRequestMessageList> requestChatRequestMessage();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/messages")
-    Single<EmptyResponse> requestChatMessage(@Body ChatRequest chatRequest);
+    Observable<EmptyResponse> requestChatMessage(@Body ChatRequest chatRequest);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/approve")
-    Single<EmptyResponse> approveChatMessage(@Body ChatApprove chatApprove);
+    Observable<EmptyResponse> approveChatMessage(@Body ChatApprove chatApprove);
 
     //group
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group")
-    Single<GroupDetailBean> createGroup(@Body CreateGroupRequest request);
+    Observable<GroupDetailBean> createGroup(@Body CreateGroupRequest request);
 
     /**
      * Same path as getGroupDetail; the POST with a body updates the group and returns the new
      * detail.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group/{group_id}")
-    Single<GroupDetailBean> updateGroupDetail(@Path("group_id") String group_id, @Body UpdateGroupInfoRequest request);
+    Observable<GroupDetailBean> updateGroupDetail(@Path("group_id") String group_id, @Body UpdateGroupInfoRequest request);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group/{group_id}")
-    Single<GroupDetailBean> getGroupDetail(@Path("group_id") String group_id);
+    Observable<GroupDetailBean> getGroupDetail(@Path("group_id") String group_id);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group/{group_id}/upload-url")
-    Single<GroupAvatarUploadUrlResponseBean> getGroupAvatarUploadUrl(@Path("group_id") String group_id);
+    Observable<GroupAvatarUploadUrlResponseBean> getGroupAvatarUploadUrl(@Path("group_id") String group_id);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group/{group_id}/invite")
-    Single<EmptyResponse> inviteGroup(@Path("group_id") String group_id, @Body InviteGroupRequest req);
+    Observable<EmptyResponse> inviteGroup(@Path("group_id") String group_id, @Body InviteGroupRequest req);
 
     /**
      * The body maps a key to a list of user ids, and the reply is a list of strings rather than an
      * empty response.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group/{group_id}/leave")
-    Single<List<String>> leaveGroup(@Path("group_id") String group_id, @Body Map<String, List<String>> body);
+    Observable<List<String>> leaveGroup(@Path("group_id") String group_id, @Body Map<String, List<String>> body);
 
     /**
      * Reports go out as untyped string maps, so the callers decide the keys.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/report-group")
-    Single<EmptyResponse> reportGroup(@Body Map<String, String> body);
+    Observable<EmptyResponse> reportGroup(@Body Map<String, String> body);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/report")
-    Single<EmptyResponse> reportChatUser(@Body Map<String, String> body);
+    Observable<EmptyResponse> reportChatUser(@Body Map<String, String> body);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/members/mini")
-    Single<GroupMemberList> getGroupMembers(@Query("group_id") String group_id);
+    Observable<GroupMemberList> getGroupMembers(@Query("group_id") String group_id);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/chat/text")
-    Single<FamilyChatTextBean> getFamilyChatText(@Query("group_id") String group_id);
+    Observable<FamilyChatTextBean> getFamilyChatText(@Query("group_id") String group_id);
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/chat/buttons")
-    Single<GroupChatButtonBean> requestGroupChatButtons(@Query("group_id") String group_id);
+    Observable<GroupChatButtonBean> requestGroupChatButtons(@Query("group_id") String group_id);
 
     /**
      * fromGroup is a boxed Boolean; Retrofit drops a null query value, so passing null leaves
      * from_group out.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/info")
-    Single<FamilyBoardBean> getFamilyInfo(@Query("family_id") String familyId, @Query("from_group") Boolean fromGroup);
+    Observable<FamilyBoardBean> getFamilyInfo(@Query("family_id") String familyId, @Query("from_group") Boolean fromGroup);
 
     /**
      * The three family invite calls take a mutable HashMap body; chat returns conversation text,
      * read and ignore return nothing.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/invite/chat")
-    Single<ConversationTextBean> chatFamilyInvite(@Body HashMap<String, Object> body);
+    Observable<ConversationTextBean> chatFamilyInvite(@Body HashMap<String, Object> body);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/invite/read")
-    Single<EmptyResponse> markFamilyInviteRead(@Body HashMap<String, Object> body);
+    Observable<EmptyResponse> markFamilyInviteRead(@Body HashMap<String, Object> body);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/invite/ignore")
-    Single<EmptyResponse> ignoreFamilyInvite(@Body HashMap<String, Object> body);
+    Observable<EmptyResponse> ignoreFamilyInvite(@Body HashMap<String, Object> body);
 
     /**
      * Fetches the invite setup under the chat path, which differs from the family/invite list
      * below.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/chat/family/invite")
-    Single<FamilyInviteConfig> requestFamilyInvite();
+    Observable<FamilyInviteConfig> requestFamilyInvite();
 
     /**
      * First page is asked for by size; later pages go through getInviteListPage with a
      * server-supplied URL.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/invite")
-    Single<PageResponse<FamilyInviteInfoBean>> getInviteListFirst(@Query("page_size") int page_size);
+    Observable<PageResponse<FamilyInviteInfoBean>> getInviteListFirst(@Query("page_size") int page_size);
 
     @GET
-    Single<PageResponse<FamilyInviteInfoBean>> getInviteListPage(@Url String url);
+    Observable<PageResponse<FamilyInviteInfoBean>> getInviteListPage(@Url String url);
 
     /**
      * Disband and exit are GET calls with no family id, so the server must know the target from
      * the session.
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/disband")
-    Single<EmptyResponse> disbandFamily();
+    Observable<EmptyResponse> disbandFamily();
 
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/exit")
-    Single<EmptyResponse> exitFamily();
+    Observable<EmptyResponse> exitFamily();
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/change-member")
-    Single<EmptyResponse> changeMembersRole(@Body FamilyMemberRole familyMemberRole);
+    Observable<EmptyResponse> changeMembersRole(@Body FamilyMemberRole familyMemberRole);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/info/change")
-    Single<EmptyResponse> modifyFamily(@Body FamilyCreateBean familyBean);
+    Observable<EmptyResponse> modifyFamily(@Body FamilyCreateBean familyBean);
 
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/chat/join")
-    Single<FamilyChatGroup> requestJoinFamilyChat(@Body FamilyChatJoin request);
+    Observable<FamilyChatGroup> requestJoinFamilyChat(@Body FamilyChatJoin request);
 
     /**
      * The body is an untyped list of objects, and the server answers with one refresh model per
      * conversation it recognises.
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/conversations")
-    Single<List<RefreshConversationInfoResponseModel>> getConversationInfo(@Body List<Object> request);
+    Observable<List<RefreshConversationInfoResponseModel>> getConversationInfo(@Body List<Object> request);
 
     //审批加入群聊
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/chat/group/{group_id}/join")
-    Single<EmptyResponse> approveJoinGroupChat(@Path("group_id") String groupId, @Body Map<String, String> body);
+    Observable<EmptyResponse> approveJoinGroupChat(@Path("group_id") String groupId, @Body Map<String, String> body);
 }

@@ -174,13 +174,13 @@ class ChatInfoRepository private constructor() {
         val conversation = ShareInfo().also { info ->
             info.title = groupDetailBean.groupId
             info.url = Conversation.ConversationType.GROUP.name
-            info.image = groupDetailBean.image
-            info.name = groupDetailBean.groupName
+            info.desc = groupDetailBean.image
+            info.icon = groupDetailBean.groupName
             // Null members and null ids are skipped; with no ids left, memberIds stays unset
             // rather than holding an empty JSON array.
             groupDetailBean.members?.mapNotNull { it?.id }?.also { ids ->
                 if (ids.isNotEmpty()) {
-                    info.memberIds = Gsons.getInstance().toJson(ids)
+                    info.platform = Gsons.getInstance().toJson(ids)
                 }
             }
         }
@@ -203,7 +203,7 @@ class ChatInfoRepository private constructor() {
         if (userId.isNullOrBlank()) {
             return Observable.error(Exception("user id is null or empty"))
         }
-        return ChatNetwork.api2
+        return ChatNetwork.API
             .getUserInfoList(listOf(userId))
             .map {
                 it.forEach { bean ->
@@ -220,7 +220,7 @@ class ChatInfoRepository private constructor() {
         if (groupId.isNullOrBlank()) {
             return Observable.error(Exception("group id is null or empty"))
         }
-        return ChatNetwork.api2
+        return ChatNetwork.API
             .getGroupDetail(groupId)
             .doOnNext {
                 // Caching runs before greatMembers is filled, so the cached bean gains those
@@ -249,10 +249,10 @@ class ChatInfoRepository private constructor() {
     }
 
     private fun toUserInfo(user: SongInfo?): UserInfo? {
-        return if (user == null || user.imId.isNullOrEmpty()) {
+        return if (user == null || user.songName.isNullOrEmpty()) {
             null
         } else {
-            UserInfo(user.imId, user.stageName, Uri.parse(user.image ?: ""))
+            UserInfo(user.songName, user.artist, Uri.parse(user.coverUrl ?: ""))
         }
     }
 
@@ -260,7 +260,7 @@ class ChatInfoRepository private constructor() {
         return if (share == null || share.title.isNullOrEmpty()) {
             null
         } else {
-            Group(share.title, share.name, Uri.parse(share.image ?: ""))
+            Group(share.title, share.icon, Uri.parse(share.desc ?: ""))
         }
     }
 
@@ -279,10 +279,10 @@ class ChatInfoRepository private constructor() {
                 it.id = bean.id.toLong()
             } catch (ignore: Exception) {
             }
-            it.imId = bean.imId
-            it.image = bean.profileImage
-            it.verified = bean.isVerified
-            it.stageName = bean.stageName
+            it.songName = bean.imId
+            it.coverUrl = bean.profileImage
+            it.isEnabled = bean.isVerified
+            it.artist = bean.stageName
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
 
-import com.lorrenia.framework.db.DatabaseHelper;
+import com.lorrenia.framework.db.DaoManager.DatabaseHelper;
 import com.lorrenia.quasato.ConversationEntityDao;
 import com.lorrenia.quasato.ShareInfo;
 import com.lorrenia.quasato.SongInfo;
@@ -49,8 +49,8 @@ public class ConversationInfoManager implements Handler.Callback {
     private static ConversationInfoManager instance;
 
     private ConversationInfoManager() {
-        userInfoDao = DatabaseHelper.getDaoSession().getUserInfoEntityDao();
-        conversationDao = DatabaseHelper.getDaoSession().getConversationEntityDao();
+        userInfoDao = DatabaseHelper.getDaoSession2().getUserInfoEntityDao();
+        conversationDao = DatabaseHelper.getDaoSession2().getConversationEntityDao();
         HandlerThread worker = new HandlerThread("ConversationInfoManager");
         worker.start();
         handler = new Handler(worker.getLooper(), this);
@@ -294,7 +294,7 @@ public class ConversationInfoManager implements Handler.Callback {
 
     private void writeUserInfo(SongInfo user) {
         // Key for a conversation with targetId "42" and type "GROUP": "conversation_GROUP_42".
-        userInfoDao.f(user);
+        userInfoDao.insertOrReplace(user);
     }
 
     private SongInfo cacheUserInfo(SongInfo user) {
@@ -303,8 +303,8 @@ public class ConversationInfoManager implements Handler.Callback {
 
     private SongInfo queryUserInfo(String userId) {
         return userInfoDao.queryBuilder()
-                .where(UserInfoEntityDao.Properties.idString.f(userId))
-                .build().b();
+                .where(UserInfoEntityDao.Properties.idString.eq(userId))
+                .build().unique();
 
     }
 
@@ -312,7 +312,7 @@ public class ConversationInfoManager implements Handler.Callback {
         // The row id is set to the cache key before saving, so each conversation has one row under
         // its cache key.
         conversation.setId(conversationCacheKey(conversation));
-        conversationDao.f(conversation);
+        conversationDao.insertOrReplace(conversation);
     }
 
     private ShareInfo cacheConversation(ShareInfo conversation) {
@@ -321,9 +321,9 @@ public class ConversationInfoManager implements Handler.Callback {
 
     private ShareInfo queryConversation(ConversationKey key) {
         return conversationDao.queryBuilder()
-                .where(ConversationEntityDao.Properties.targetId.f(key.targetId),
-                        ConversationEntityDao.Properties.type.f(key.conversationType))
-                .build().b();
+                .where(ConversationEntityDao.Properties.targetId.eq(key.targetId),
+                        ConversationEntityDao.Properties.type.eq(key.conversationType))
+                .build().unique();
     }
 
     private String conversationCacheKey(ShareInfo conversation) {

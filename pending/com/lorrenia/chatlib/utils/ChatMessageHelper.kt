@@ -34,6 +34,9 @@ import java.util.Locale
 
 object ChatMessageHelper {
 
+    /** The helper as the callers that read it through an instance name it. */
+    val instance: ChatMessageHelper get() = this
+
     private val normalTextColor = ResourceUtils.getColor2(R.color.tag_normal_text)
     private val pressedTextColor = ResourceUtils.getColor2(R.color.tag_pressed_text)
 
@@ -140,11 +143,11 @@ object ChatMessageHelper {
         val uri = model.uri
         // Comparison is by string form, so a null uri matches only if the player reports the
         // literal "null".
-        return "$uri" == VoicePlayerManager.instance.getCurrentUri()
+        return "$uri" == VoicePlayerManager.getInstance().getCurrentUri()
     }
 
     fun isCurrentVoicePlaying(model: VoiceMessageModel): Boolean {
-        return isCurrentVoiceModel(model) && VoicePlayerManager.instance.isPlaying
+        return isCurrentVoiceModel(model) && VoicePlayerManager.getInstance().isPlaying()
     }
 
     fun buildDraftText(draft: String?): CharSequence? {
@@ -217,7 +220,7 @@ object ChatMessageHelper {
         source: String?,
         normalColor: Int = normalTextColor,
         pressedColor: Int = pressedTextColor
-    ): SpannableStringBuilder? {
+    ): CharSequence? {
         if (source == null || context == null) return null
         return AppRouter.replaceHashAtTagToSpanText(source, context, normalColor, pressedColor)
     }

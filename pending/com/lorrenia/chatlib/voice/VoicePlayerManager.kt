@@ -38,7 +38,7 @@ class VoicePlayerManager {
         PlayerHolder.player.addErrorListener(object : MediaPlayer2.ErrorListener {
             override fun onError(mp: MediaPlayer2, ex: Throwable) {
                 // The uri is included in the report when known, then playback is stopped.
-                mp.uri?.let {
+                mp.getUri()?.let {
                     AppRouter.postCatchedException(IMVoicePlayException("uri = $it", ex))
                 } ?: let {
                     AppRouter.postCatchedException(IMVoicePlayException("uri = null", ex))

@@ -179,8 +179,8 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         val category = MessageConverter.toConversationCategory(Conversation.ConversationType.GROUP)
         // The server call runs first. The local session is marked hidden with the same flag only
         // after that call emits, and the view receives the local result.
-        addDisposable((if (enabled) ChatNetwork.ChatApiProvider.getApi().setSilentGroup(groupId)
-        else ChatNetwork.ChatApiProvider.getApi().delSilentGroup(groupId))
+        addDisposable((if (enabled) ChatNetwork.API.setSilentGroup(groupId)
+        else ChatNetwork.API.delSilentGroup(groupId))
                 .flatMap { SMSelfChatHelper.instance.setSessionHidden(targetId, category, enabled) }
                 .subscribe({ view?.setLoading(it) }, { it.printStackTrace() }))
     }
@@ -270,7 +270,7 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         }
         // The body is a map whose "members" key holds a list with just the current user, for
         // example {"members": ["42"]}.
-        ChatNetwork.ChatApiProvider.getApi().leaveGroup(groupId, CollectionUtils2.mapOf("members", listOf(currentUserId)))
+        ChatNetwork.API.leaveGroup(groupId, CollectionUtils2.mapOf("members", listOf(currentUserId)))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(leaveObserver)
         addDisposable(leaveObserver.disposable)

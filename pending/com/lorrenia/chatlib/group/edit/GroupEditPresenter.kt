@@ -122,7 +122,7 @@ class GroupEditPresenter : GroupNameContract.GroupNamePresenter() {
      * is disposed along with the presenter.
      */
     private fun sendUpdateRequest(request: UpdateGroupInfoRequest, observer: ApiObserver<GroupDetailBean>) {
-        ChatNetwork.api2
+        ChatNetwork.API
                 .updateGroupDetail(groupId, request)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)

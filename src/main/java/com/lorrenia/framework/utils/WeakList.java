@@ -97,4 +97,14 @@ public class WeakList<T> {
     public synchronized WeakCursor<T> next() {
         return new WeakSnapshotCursor();
     }
+
+    /**
+     * Hands each live item to the action, over a snapshot as next() takes it.
+     */
+    public void forEach(java.util.function.Consumer<? super T> action) {
+        WeakCursor<T> cursor = next();
+        for (T item = cursor.next(); item != null; item = cursor.next()) {
+            action.accept(item);
+        }
+    }
 }

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.chatinterfacelib
 import android.content.Context
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.SmLinks
-import com.lorrenia.quasato.TrackInfo
+import com.lorrenia.quasato.RequestMessageEntity
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatConversationBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatGroupInfoBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
@@ -111,12 +111,12 @@ object ChatManager {
     }
 
     @JvmStatic
-    fun getLastestRequestMessage(): Observable<List<TrackInfo>>? {
+    fun getLastestRequestMessage(): Observable<List<RequestMessageEntity>>? {
         return ServiceGuard.requireService(service?.getLastestRequestMessage())
     }
 
     @JvmStatic
-    fun syncRequestMessageFromServer(): Observable<List<TrackInfo>>? {
+    fun syncRequestMessageFromServer(): Observable<List<RequestMessageEntity>>? {
         return ServiceGuard.requireService(service?.syncRequestMessageFromServer())
     }
 

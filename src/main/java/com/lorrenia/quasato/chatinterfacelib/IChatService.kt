@@ -3,7 +3,7 @@ package com.lorrenia.quasato.chatinterfacelib
 import android.content.Context
 import com.quavarex.annotations.method.MethodFlag
 import com.quavarex.annotations.method.ProviderClass
-import com.lorrenia.quasato.TrackInfo
+import com.lorrenia.quasato.RequestMessageEntity
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatConversationBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatGroupInfoBean
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatRecordingBean
@@ -57,9 +57,9 @@ interface IChatService : ServiceProvider {
 
     fun getLastestConversation(): Observable<ChatConversationBean>
 
-    fun getLastestRequestMessage(): Observable<List<TrackInfo>>
+    fun getLastestRequestMessage(): Observable<List<RequestMessageEntity>>
 
-    fun syncRequestMessageFromServer(): Observable<List<TrackInfo>>
+    fun syncRequestMessageFromServer(): Observable<List<RequestMessageEntity>>
 
     /**
      * Returns nullable, unlike the other list calls. ChatManager maps null to an empty list.
