@@ -39,7 +39,7 @@ import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.chatinterfacelib.common.ObjectHolder
-import com.lorrenia.quasato.general.view.snackbar.ShortcutsSnackbar
+import com.lorrenia.quasato.general.view.snackbar.Snackbar as ShortcutsSnackbar
 import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.user.UserManager
@@ -161,7 +161,7 @@ object ChatInitializer {
                 // anything. The Rong branch asks ChatManager; the other reads the local session
                 // and converts it to a Rong Conversation.
                 if (ImChannelType.isRongChannel()) {
-                    ChatManager.getInstance().getConversation(
+                    ChatManager.getInstance().getConversationByTargetId(
                         message.conversationType,
                         message.targetId,
                         ConversationNotifyCallback(message)
@@ -290,7 +290,7 @@ object ChatInitializer {
             val groupDetail = ChatInfoRepository.getInstance().getCachedGroup(message.targetId)
             ChatActivity.startChat(
                 context, groupDetail?.familyId, message.targetId,
-                message.conversationType, source = "direct_message", isMessageShortcut = true, isFromPush = false
+                message.conversationType, extra = "direct_message", fromNotification = false
             )
             EventLogger.getInstance().click(
                 "direct_message", null, null,
@@ -363,7 +363,7 @@ object ChatInitializer {
         }
         mLoadingConversation.add(message.targetId)
         if (ImChannelType.isRongChannel()) {
-            ChatManager.getInstance().getConversation(
+            ChatManager.getInstance().getConversationByTargetId(
                 Conversation.ConversationType.GROUP,
                 message.targetId,
                 ConversationLoadCallback(message)

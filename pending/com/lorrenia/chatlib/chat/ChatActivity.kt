@@ -666,7 +666,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             return sActivityRef
         }
 
-        fun launchChat(context: Context, targetfamilyId: String?, chatTarget: String?, chatType: Conversation.ConversationType?,
+        fun startChat(context: Context, targetfamilyId: String?, chatTarget: String?, chatType: Conversation.ConversationType?,
                        chatMode: Int = 1, entryReason: String? = "", key: String = "", extra: String? = "",
                        fromNotification: Boolean = false, newPage: Boolean = true, entryKey: String? = null) {
             if (chatTarget.isNullOrEmpty() || chatType == null) {

@@ -129,7 +129,7 @@ object InboxConversationRepository {
     ): Observable<List<Conversation>> {
         // Same single-emission contract as the full load: empty list on null data, then complete.
         return Observable.create { emitter ->
-            ChatManager.getInstance().getConversations(object : ChatManager.ChatCallback<List<Conversation>>() {
+            ChatManager.getInstance().getConversationsByPage(object : ChatManager.ChatCallback<List<Conversation>>() {
                 override fun onSuccess(data: List<Conversation>?) {
                     if (!emitter.isDisposed) {
                         if (CollectionUtils.isNullOrEmpty(data)) {
@@ -148,7 +148,7 @@ object InboxConversationRepository {
                         emitter.onError(Exception("rong sdk error, errorCode : ${code?.value ?: -1}"))
                     }
                 }
-            }, timestamp, pageSize)
+            }, timestamp, pageSize, *conversationTypes)
         }
     }
 
@@ -158,7 +158,7 @@ object InboxConversationRepository {
      */
     fun loadRequestMessageFromDB(): Observable<List<RequestMessageEntity>> {
         // The owner id comes from the Rong session when that channel is enabled
-        val userId = if (ImChannelType.RongChatSwitch.isEnabled()) {
+        val userId = if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().currentUserId2
         } else {
             UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
@@ -168,7 +168,7 @@ object InboxConversationRepository {
         } else {
             // The database read is deferred until subscription and runs on the subscribing thread.
             Observable.fromCallable {
-                RequestMessageStore.requestMessageDao.listByOwnerId(userId).toMutableList()
+                RequestMessageStore.getInstance().listByOwnerId(userId).toMutableList()
             }
         }
     }
@@ -181,9 +181,9 @@ object InboxConversationRepository {
         return ChatNetwork.API
             .requestChatRequestMessage()
             .map(RequestMessageListFilter)
-            .c(ChatInviteHandler())
-            .c(InboxMessageHandler())
-            .c(RequestMessageSource)
+            .doOnNext(ChatInviteHandler())
+            .doOnNext(InboxMessageHandler())
+            .flatMap(RequestMessageSource)
     }
 
     fun getRequestMessages(): Observable<List<RequestMessageEntity>> {
@@ -196,7 +196,7 @@ object InboxConversationRepository {
 
     fun loadAllGroupDetails(): Observable<List<GroupDetailBean>> {
         return loadAllConversations()
-            .c(GroupDetailsLoader)
+            .flatMap(GroupDetailsLoader)
     }
 
     /**

@@ -50,7 +50,7 @@ class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContra
      * The presenter implementation is chosen once, when the presenter is created, from the channel
      * switch.
      */
-    override fun createPresenter(): InboxContract.InboxPresenter = if (ImChannelType.RongChatSwitch.isRongChannel()) {
+    override fun createPresenter(): InboxContract.InboxPresenter = if (ImChannelType.isRongChannel()) {
         InboxPresenter2()
     } else {
         InboxPresenter2()
@@ -105,7 +105,7 @@ class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContra
                         val item = adapterDelegate.data[index]
                         if (item is FamilyInviteEntrance) {
                             item.unread = 0
-                            adapterDelegate.updateItem(item)
+                            adapterDelegate.f(item)
                         }
                     }
                 }
@@ -210,19 +210,19 @@ class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContra
         }
     }
 
-    override fun onLeavePrimary() {
-        super.onLeavePrimary()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         presenter.setAutoRefresh(false)
     }
 
     override fun onItemsLoaded(dataList: List<Any>) {
-        adapterDelegate.setItems(dataList)
+        adapterDelegate.c(dataList)
         // 加载后检查是否需要加载更多
         loadMoreIfNeeded()
     }
 
     override fun onItemUpdated(model: Any) {
-        adapterDelegate.updateItem(model)
+        adapterDelegate.f(model)
     }
 
     override fun showRetry() {

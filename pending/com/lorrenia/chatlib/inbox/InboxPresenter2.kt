@@ -11,27 +11,25 @@ import com.lorrenia.chatlib.bean.invite.FamilyInviteEntrance
 import com.lorrenia.chatlib.bean.request.RefreshConversationInfoResponseModel
 import com.lorrenia.chatlib.bean.request.RefreshGroupInfoRequestModel
 import com.lorrenia.chatlib.bean.request.RefreshUserInfoRequestModel
-import com.lorrenia.chatlib.cache.ChatUserCache
 import com.lorrenia.chatlib.chat.mentionMe
 import com.lorrenia.chatlib.event.ApproveChatRequestEvent
 import com.lorrenia.chatlib.event.ConversationUnreadEvent
 import com.lorrenia.chatlib.event.LeaveGroupEvent
-import com.lorrenia.chatlib.inbox.ChatRequestComponent.ConversationItem
-import com.lorrenia.chatlib.inbox.ConversationComponent.ConversationModel
+import com.lorrenia.chatlib.inbox.ConversationAdapter.ConversationItem
+import com.lorrenia.chatlib.inbox.InboxConversationComponent.ConversationModel
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.chatlib.ChatTrackHelper
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.chatlib.utils.isChatType
-import com.lorrenia.chatlib.utils.MessageChecker
-import com.lorrenia.chatlib.view.header.InboxHeaderModel
-import com.lorrenia.common.items.LoadingModel
-import com.lorrenia.common.items.NoMoreDataModel
+import com.lorrenia.common.items.LoadingItemBinder.LoadingModel
+import com.lorrenia.common.items.NoMoreDataItemBinder.NoMoreDataModel
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.chatlib.RequestMessageStore
+import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.RequestMessageEntity
 import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
@@ -59,7 +57,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     private var loadingMore = false
     private var lastSentTime = 0L
 
-    private var headerModel: InboxHeaderModel? = null
+    private var headerModel: Any? = null
     private var nativeAd: NativeAdInserter? = null
 
     private var initialLoad = true
@@ -75,7 +73,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
      */
     class PinCallback(
         private val pin: Boolean
-    ) : ChatManager.Callback<Boolean>() {
+    ) : ChatManager.ChatCallback<Boolean>() {
         override fun onSuccess(value: Boolean?) {
             ToastUtils.show(if (pin) R.string.chatlib_pin_success else R.string.chatlib_unpin_success)
         }
@@ -94,43 +92,43 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     }
 
     private fun subscribeEvents() {
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(UserInfo::class.java)
+        addDisposable(CacheManager.getInstance().observe(UserInfo::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { userInfo: UserInfo ->
                     findConversation(userInfo.userId, Conversation.ConversationType.PRIVATE)?.let {
                         // Private conversations carry an empty family id. Group updates keep the
                         // family id the item already had.
-                        it.conversationInfo = buildConversationInfo("", it.targetId, it.conversationType)
+                        it.conversationInfo = "".buildConversationInfo(it.targetId, it.conversationType)
                         showConversationItem(it)
                     }
                 })
 
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(Group::class.java)
+        addDisposable(CacheManager.getInstance().observe(Group::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { groupInfo: Group ->
                     findConversation(groupInfo.id, Conversation.ConversationType.GROUP)?.let {
-                        it.conversationInfo = buildConversationInfo(it.conversationInfo?.familyId, it.targetId, it.conversationType)
+                        it.conversationInfo = it.conversationInfo?.familyId.buildConversationInfo(it.targetId, it.conversationType)
                         showConversationItem(it)
                     }
                 })
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(ApproveChatRequestEvent::class.java)
+        addDisposable(CacheManager.getInstance().observe(ApproveChatRequestEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     markRequestApproved(it.type, it.targetId)
                 })
 
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(ReceivedMessageEvent::class.java)
+        addDisposable(CacheManager.getInstance().observe(ReceivedMessageEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { receivedMessageEvent ->
                     val message = receivedMessageEvent.value as Message
                     updateWithMessage(message)
                 })
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(LeaveGroupEvent::class.java)
+        addDisposable(CacheManager.getInstance().observe(LeaveGroupEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { (groupId) ->
                     removeConversation(groupId, Conversation.ConversationType.GROUP)
                 })
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(BlockEvent::class.java)
+        addDisposable(CacheManager.getInstance().observe(BlockEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { block ->
                     if (block.isBlocked) {
@@ -140,7 +138,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                         removeConversation(userId, Conversation.ConversationType.PRIVATE)
                     }
                 })
-        addDisposable(RequestMessageStore.getInstance().propertiesFor(ConversationUnreadEvent::class.java)
+        addDisposable(CacheManager.getInstance().observe(ConversationUnreadEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // An event without a conversation id or type is dropped.
@@ -191,7 +189,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 
@@ -218,7 +216,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         LogUtils.e("InboxPresenter", "loadChatConversations: " + e?.message)
                         lastSentTime = 0
                         refreshEmptyState()
@@ -236,7 +234,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         InboxConversationRepository.loadConversations(lastSentTime, PAGE_SIZE)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 
@@ -259,7 +257,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         // A failed page sets the cursor to 0, which makes the footer show "no more
                         // data" until the next full load.
                         lastSentTime = 0
@@ -275,20 +273,20 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     }
 
     override fun setLoadingMore(pin: Boolean) {
-        InboxConversationRepository.loadAllConversations2()
+        InboxConversationRepository.loadAllConversations()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<List<Conversation>> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 
                     // Merges every conversation. Keys that are not yet known are added as new
                     // items, and known keys have their unread count, draft, mention count and
                     // preview refreshed in place.
-                    override fun onNext(list: List<Conversation>?) {
+                    override fun onNext(list: List<Conversation>) {
                         if (list != null) {
                             for (conversation in list) {
-                                val key = ChatMessageHelper.buildConversationKey(conversation)
+                                val key = ChatMessageHelper.getConversationKey(conversation)
                                 if (!mConversationMap.containsKey(key)) {
                                     addConversationItem(conversation)
                                 } else {
@@ -305,7 +303,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         refreshEmptyState()
                     }
 
@@ -367,8 +365,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                                 groupInfo.image = it.conversationImage
                                 groupInfo.familyId = it.familyId
 
-                                ChatUserCache.getInstance()
-                                        .saveConversation(groupInfo)
+                                ChatInfoRepository.getInstance()
+                                        .cacheGroup(groupInfo)
                                 updateGroupConversation(groupInfo)
                             }
 
@@ -377,11 +375,11 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                                 // Otherwise the response entry has no effect.
                                 val userId =
                                         UserIdCodec.encodeUserId(it.conversationId ?: "")
-                                val user = ChatUserCache.getInstance().getCachedUser(userId)
+                                val user = ChatInfoRepository.getInstance().getCachedUser(userId)
                                 if (user != null) {
                                     user.stageName = it.conversationName
                                     user.profileImage = it.conversationImage
-                                    ChatUserCache.getInstance().saveUser(user)
+                                    ChatInfoRepository.getInstance().saveUser(user)
                                     updatePrivateConversation(it)
                                 }
                             }
@@ -403,7 +401,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 .buildConversationKey(Conversation.ConversationType.PRIVATE, model.conversationId ?: "")
         val item = mConversationMap[key]
         if (item is ConversationModel) {
-            item.conversationInfo = buildConversationInfo("", item.targetId, Conversation.ConversationType.PRIVATE)
+            item.conversationInfo = "".buildConversationInfo(item.targetId, Conversation.ConversationType.PRIVATE)
         }
     }
 
@@ -412,12 +410,12 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 .buildConversationKey(Conversation.ConversationType.GROUP, groupInfo.groupId)
         val item = mConversationMap[key]
         if (item is ConversationModel) {
-            item.conversationInfo = buildConversationInfo(groupInfo.familyId, item.targetId, Conversation.ConversationType.GROUP)
+            item.conversationInfo = groupInfo.familyId.buildConversationInfo(item.targetId, Conversation.ConversationType.GROUP)
         }
     }
 
     private fun updateWithMessage(message: Message) {
-        if (MessageChecker.isInboxMessage(message)) {
+        if (message.conversationType.isChatType()) {
             val key = ChatMessageHelper.buildConversationKey(message.conversationType, message.targetId)
             val model = mConversationMap[key]
             if (model == null) {
@@ -433,8 +431,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     }
 
     private fun fetchConversation(type: Conversation.ConversationType, targetId: String) {
-        ChatManager.getInstance().getConversation(type, targetId,
-                object : ChatManager.Callback<Conversation>() {
+        ChatManager.getInstance().getConversationByTargetId(type, targetId,
+                object : ChatManager.ChatCallback<Conversation>() {
                     override fun onSuccess(conversation: Conversation?) {
                         if (conversation != null) {
                             addConversationItem(conversation)
@@ -462,30 +460,30 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
             ChatManager.getInstance().clearUnreadStatus(conversation.conversationType, conversation.targetId)
             return
         }
-        val key = ChatMessageHelper.buildConversationKey(conversation)
+        val key = ChatMessageHelper.getConversationKey(conversation)
         if (!mConversationMap.containsKey(key)) {
-            val item = createConversationModel(conversation)
+            val item = conversation.buildConversationModel()
             mModels.add(item)
             // mModels and mConversationMap are kept in step. Every item added to one is registered
             // under the same key in the other.
-            mConversationMap[ChatMessageHelper.buildConversationKey(conversation)] = item
+            mConversationMap[ChatMessageHelper.getConversationKey(conversation)] = item
         }
     }
 
     private fun updateMessageState(message: Message?, model: ConversationItemModel?) {
         if (message != null && model != null) {
-            model.messageLastTime = message.sentTime
+            model.setMessageLastTime(message.sentTime)
             // Each incoming message that mentions the current user adds one to the mention count.
             // Only refresh and updateFromConversation reset it.
             if (model is ConversationModel && message.mentionMe()) {
                 model.mentionedCount++
             }
-            model.messageLastMsg = ChatMessageHelper.getContentPreview(message.content)
+            model.setMessageLastMsg(ChatMessageHelper.getContentPreview(message.content))
             // The unread count is read back from the SDK instead of being incremented locally. The
             // view is updated on both success and error.
-            ChatManager.getInstance().getUnreadCount(message.conversationType, message.targetId, object : ChatManager.Callback<Int>() {
+            ChatManager.getInstance().getConversationUnreadCount(message.conversationType, message.targetId, object : ChatManager.ChatCallback<Int>() {
                 override fun onSuccess(count: Int) {
-                    model.messageUnReadNum = count
+                    model.setMessageUnReadNum(count)
                     updateView()
                 }
 
@@ -499,18 +497,18 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
 
     private fun updateFromConversation(conversation: Conversation?, toModel: ConversationItemModel?) {
         if (conversation != null && toModel != null) {
-            toModel.messageUnReadNum = conversation.unreadMessageCount
+            toModel.setMessageUnReadNum(conversation.unreadMessageCount)
             if (toModel is ConversationModel) {
                 toModel.draft = ChatMessageHelper.buildDraftText(conversation.draft)
                 toModel.mentionedCount = conversation.mentionedCount
             }
             val msg = conversation.latestMessage
             // The preview is set to an empty string when the conversation has no latest message.
-            toModel.messageLastTime = conversation.sentTime
+            toModel.setMessageLastTime(conversation.sentTime)
             if (msg != null) {
-                toModel.messageLastMsg = ChatMessageHelper.getContentPreview(msg)
+                toModel.setMessageLastMsg(ChatMessageHelper.getContentPreview(msg))
             } else {
-                toModel.messageLastMsg = ""
+                toModel.setMessageLastMsg("")
             }
         }
     }
@@ -527,7 +525,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 .fetchFamilyInvite()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
-        addDisposable(_observer.succeeded())
+        addDisposable(_observer.asDisposable())
     }
 
     override fun deleteConversation(conversationId: String?, type: Conversation.ConversationType?) {
@@ -544,7 +542,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     private fun deleteChatRequest() {
         view?.showLoading()
         Observable.fromCallable {
-            ChatInfoRepository.getInstance().clearAll()
+            RequestMessageStore.getInstance().clearAll()
             // The chat-request item is removed from both the list and the map, and the reference
             // is reset so a later sync creates a new one.
             if (chatRequestItem != null) {
@@ -557,12 +555,12 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
             true
         }.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : Observer<Boolean> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 
-                    override fun onNext(t: Boolean?) {}
-                    override fun onError(e: Throwable?) {}
+                    override fun onNext(t: Boolean) {}
+                    override fun onError(e: Throwable) {}
 
                     override fun onComplete() {
                         view?.hideLoading()
@@ -577,8 +575,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         // Wraps the SDK callback in an Observable. The isDisposed checks stop an emission reaching
         // a subscription that has already been disposed.
         Observable.create<Boolean> { emitter ->
-            ChatManager.getInstance().deleteConversation(type, conversationId,
-                    object : ChatManager.Callback<Boolean>() {
+            ChatManager.getInstance().removeConversation(type, conversationId,
+                    object : ChatManager.ChatCallback<Boolean>() {
                         override fun onSuccess(value: Boolean) {
                             if (!emitter.isDisposed) {
                                 emitter.onNext(value)
@@ -608,12 +606,12 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Boolean> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 
-                    override fun onNext(t: Boolean?) {}
-                    override fun onError(e: Throwable?) {}
+                    override fun onNext(t: Boolean) {}
+                    override fun onError(e: Throwable) {}
 
                     override fun onComplete() {
                         view?.hideLoading()
@@ -638,16 +636,16 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
                 .fetchRequestMessages()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
-        addDisposable(_observer.succeeded())
+        addDisposable(_observer.asDisposable())
     }
 
     private fun syncGroupRequests() {
         val _observer = createRequestCallback()
         InboxConversationRepository
-                .fetchGroupRequestMessages()
+                .fetchRequestMessages()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(_observer)
-        addDisposable(_observer.succeeded())
+        addDisposable(_observer.asDisposable())
     }
 
     private fun createInviteCallback(): ApiObserver<FamilyInviteConfig> {
@@ -708,10 +706,10 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     private fun updateChatRequestItem(info: RequestMessageEntity?) {
         if (info != null) {
             val chat = ChatManager.getInstance()
-            val userId = chat.currentUserId
+            val userId = chat.currentUserId2
             // The unread count on the chat-request item comes from the local repository for the
             // current user, not from the server response.
-            val unreadCount = ChatInfoRepository.getInstance().countUnsent(userId).toInt()
+            val unreadCount = RequestMessageStore.getInstance().countUnsent(userId).toInt()
             val text = info.message ?: ""
             // The request's time is used as the sent time, and the current time is the fallback when
             // it is null.
@@ -748,8 +746,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     private fun markRequestApproved(type: String?, targetId: String?) {
         if (!TextUtils.isEmpty(type)) {
             val chat = ChatManager.getInstance()
-            val userId = chat.currentUserId
-            ChatInfoRepository.getInstance().markRequestApproved(userId, type, targetId)
+            val userId = chat.currentUserId2
+            RequestMessageStore.getInstance().deleteMessages(userId, targetId, type)
         }
     }
 

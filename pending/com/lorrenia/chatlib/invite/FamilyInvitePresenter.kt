@@ -84,7 +84,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
                         // The same TextMessageSender goes through Rong or the self-hosted channel,
                         // depending on the active channel.
                         if (ImChannelType.isRongChannel()) {
-                            ChatManager.getInstance().sendMessage(
+                            ChatManager.getInstance().sendMessage2(
                                     TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         } else {

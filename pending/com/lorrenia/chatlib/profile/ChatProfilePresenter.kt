@@ -35,7 +35,7 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
         if (parcelableExtra != null) {
             mUserBean = parcelableExtra
             view?.showUserBean(mUserBean)
-            ChatManager.getInstance().checkBlocked(mUserBean.imId, object : ChatManager.ChatCallback<Boolean> {
+            ChatManager.getInstance().isInBlackList(mUserBean.imId, object : ChatManager.ChatCallback<Boolean>() {
                 override fun onSuccess(blocked: Boolean) {
                     this@ChatProfilePresenter.blocked = blocked
                     view?.showBlocked(this@ChatProfilePresenter.blocked)
@@ -49,8 +49,7 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
                 }
 
             })
-            ChatManager.getInstance().getConversation(Conversation.ConversationType.PRIVATE, mUserBean.imId, object :
-                    ChatManager.ChatCallback<Conversation> {
+            ChatManager.getInstance().getConversationByTargetId(Conversation.ConversationType.PRIVATE, mUserBean.imId, object : ChatManager.ChatCallback<Conversation>() {
                 override fun onSuccess(conversation: Conversation?) {
                     view?.showDoNotDisturb(conversation?.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                     view?.showTop(conversation?.isTop ?: false)
@@ -103,18 +102,18 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
     }
 
     override fun clearChatHistory() {
-        ChatManager.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
+        ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.PRIVATE, mUserBean.imId, null)
         ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
     }
 
     override fun setDoNotDisturb(doNotDisturb: Boolean) {
         // The view is updated only from the status that comes back. On error the view is left
         // unchanged.
-        ChatManager.getInstance().setNotificationStatus(Conversation.ConversationType.PRIVATE, mUserBean.imId, if (doNotDisturb)
+        ChatManager.getInstance().setConversationNotificationStatus(Conversation.ConversationType.PRIVATE, mUserBean.imId, if (doNotDisturb)
             Conversation.ConversationNotificationStatus.DO_NOT_DISTURB
         else
             Conversation.ConversationNotificationStatus.NOTIFY,
-                object : ChatManager.ChatCallback<Conversation.ConversationNotificationStatus> {
+                object : ChatManager.ChatCallback<Conversation.ConversationNotificationStatus>() {
                     override fun onSuccess(notificationStatus: Conversation.ConversationNotificationStatus) {
                         view?.showDoNotDisturb(notificationStatus == Conversation.ConversationNotificationStatus
                                 .DO_NOT_DISTURB)
@@ -127,7 +126,7 @@ class ChatProfilePresenter : ProfileContract.ProfilePresenter() {
     }
 
     override fun setConversationTop(top: Boolean) {
-        ChatManager.getInstance().setConversationToTop(Conversation.ConversationType.PRIVATE, mUserBean.imId, top, object : ChatManager.ChatCallback<Boolean> {
+        ChatManager.getInstance().setConversationTop(Conversation.ConversationType.PRIVATE, mUserBean.imId, top, object : ChatManager.ChatCallback<Boolean>() {
             override fun onSuccess(result: Boolean?) {
                 view?.showTop(top)
             }

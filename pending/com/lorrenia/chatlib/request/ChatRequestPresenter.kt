@@ -252,7 +252,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             val conversationModelDeleted = mChatRequestConversationModel.filter { it.entityId == entityId }
             mChatRequestConversationModel.removeAll(conversationModelDeleted)
             // The current user id comes from whichever chat backend is switched on.
-            val currentUserId = if (ImChannelType.RongChatSwitch.isEnabled()) {
+            val currentUserId = if (ImChannelType.isRongChannel()) {
                 ChatManager.getInstance().getCurrentUserId2()
             } else {
                 UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
@@ -280,16 +280,16 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                     pushListToView()
                 }
 
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     d?.let { addDispose(it) }
                 }
 
-                override fun onNext(t: Boolean?) {
+                override fun onNext(t: Boolean) {
                 }
 
                 // Failures are swallowed, so onRequestDeleted is not called and the list is not
                 // redrawn.
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                 }
             })
     }
@@ -300,7 +300,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             val key = ChatMessageHelper.buildConversationKeyFromString(type!!, targetId!!)
             // Only requests already known to the map trigger a store deletion.
             if (mChatRequestMessages.containsKey(key)) {
-                val currentUserId = if (ImChannelType.RongChatSwitch.isEnabled()) {
+                val currentUserId = if (ImChannelType.isRongChannel()) {
                     ChatManager.getInstance().getCurrentUserId2()
                 } else {
                     UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())

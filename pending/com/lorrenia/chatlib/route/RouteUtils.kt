@@ -32,7 +32,7 @@ private fun subscribeRouteMessage(singleFunc: Observable<EmptyResponse>, request
         .subscribe(object : DisposableObserver<EmptyResponse>() {
             // A failed send is wrapped with its request key context type so crash reporting can
             // tell route failures apart.
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 e?.also {
                     AppRouter.postCatchedException(RouteMessageRequestException(it))
                 }

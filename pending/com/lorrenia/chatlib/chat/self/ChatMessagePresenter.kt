@@ -392,7 +392,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
 
     override fun deleteSelected() {
         // Start id -1 with count 20 loads the newest 20 messages.
-        ChatManager.getInstance().getMessages(conversationType, targetProfile.targetId, -1, 20,
+        ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, -1, 20,
                 object : ChatManager.ChatCallback<List<Message>>() {
                     override fun onSuccess(messageList: List<Message>) {
                         val list = messageList.toMutableList()
@@ -429,7 +429,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
         // state is reset.
         if (firstMessageId > 0) {
             // Loads up to 20 messages older than the first shown one and prepends them.
-            ChatManager.getInstance().getMessages(conversationType, targetProfile.targetId, firstMessageId, 20,
+            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, firstMessageId, 20,
                     object : ChatManager.ChatCallback<List<Message>>() {
                         override fun onSuccess(messageList: List<Message>) {
                             if (!CollectionUtils2.isNullOrEmpty(messageList)) {

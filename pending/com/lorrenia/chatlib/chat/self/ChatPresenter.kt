@@ -166,7 +166,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
                 }
 
                 if (isForeground()) {
-                    ChatManager.getInstance().sendReadReceipt(message, null)
+                    ChatManager.getInstance().setMessageRead(message, null)
                 }
                 switchToChatMode()
                 view?.onConversationsChanged()
@@ -262,11 +262,11 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         updateChatModeView()
         retryLoad()
         view?.onMessageDeleted(0)
-        ChatManager.getInstance().getUnreadCount(conversationType, targetProfile.targetId, object : ChatManager.ChatCallback<Int> {
+        ChatManager.getInstance().getConversationUnreadCount(conversationType, targetProfile.targetId, object : ChatManager.ChatCallback<Int>() {
             override fun onSuccess(p0: Int?) {
                 val unreadCount = min(200, p0 ?: 0)
 
-                ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, -1, max(unreadCount, maxLoadCount), object : ChatManager.ChatCallback<List<Message>> {
+                ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, -1, max(unreadCount, maxLoadCount), object : ChatManager.ChatCallback<List<Message>>() {
                     override fun onSuccess(data: List<Message>) {
 
                         var unreadModel: UnreadMessageModel? = null
@@ -309,7 +309,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
         })
 
         clearUnread()
-        ChatManager.getInstance().getTextDraft(conversationType, targetProfile.targetId, object : ChatManager.ChatCallback<String> {
+        ChatManager.getInstance().getTextMessageDraft(conversationType, targetProfile.targetId, object : ChatManager.ChatCallback<String>() {
             override fun onSuccess(p0: String?) {
                 view?.showNotice(p0)
 
@@ -328,7 +328,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
     override fun loadMessages() {
         val lastMessageId = getLastMessageId()
         if (lastMessageId > 0) {
-            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, lastMessageId, maxLoadCount, object : ChatManager.ChatCallback<List<Message>> {
+            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, lastMessageId, maxLoadCount, object : ChatManager.ChatCallback<List<Message>>() {
                 override fun onSuccess(messages: List<Message>) {
                     if (!CollectionUtils.isNullOrEmpty(messages)) {
                         Collections.reverse(messages)
@@ -408,7 +408,7 @@ abstract class ChatPresenter : ChatMessageContract.ChatMessagePresenter<ChatMess
     }
 
     private fun sendMessage(msg: BaseMessageSender) {
-        ChatManager.getInstance().sendMessage(msg)
+        ChatManager.getInstance().sendMessage2(msg)
     }
 
     private fun toMessageModel(data: Message?): MessageModel? {

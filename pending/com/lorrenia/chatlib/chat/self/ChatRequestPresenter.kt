@@ -116,7 +116,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
 
     private fun requestUserInfo() {
         val observer = object : ApiObserver<ChatUserBean>() {
-            override fun onNext(t: ChatUserBean?) {
+            override fun onSuccess(t: ChatUserBean?) {
                 if (t != null) {
                     retryLoad()
                 }

@@ -98,10 +98,10 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
             return
         }
         view?.onConversationsChanged()
-        ChatManager.getInstance().getConversation(
+        ChatManager.getInstance().getConversationByTargetId(
             Conversation.ConversationType.GROUP,
             groupId,
-            object : ChatManager.ChatCallback<Conversation> {
+            object : ChatManager.ChatCallback<Conversation>() {
                 override fun onSuccess(conversation: Conversation?) {
                     // The conversation's do-not-disturb state drives setLoading and its pinned
                     // flag drives setLiveEnabled; toggleLive and setMuted report back through the
@@ -126,7 +126,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 view?.showGroupDetail(model)
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 message?.let { ToastUtils.show(it) }
             }
 
@@ -134,7 +134,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 view?.onRetryRequested()
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error)
             }
         }
@@ -157,7 +157,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 updateGroupDetailViews()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(R.string.chatlib_upload_group_avatar_failed)
             }
 
@@ -165,7 +165,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 view?.onRetryRequested()
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error)
             }
         }
@@ -176,7 +176,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
     }
 
     override fun toggleLive(enabled: Boolean) {
-        ChatManager.getInstance().setNotificationStatus(
+        ChatManager.getInstance().setConversationNotificationStatus(
             Conversation.ConversationType.GROUP,
             groupId,
             if (enabled) {
@@ -184,7 +184,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
             } else {
                 Conversation.ConversationNotificationStatus.NOTIFY
             },
-            object : ChatManager.ChatCallback<Conversation.ConversationNotificationStatus> {
+            object : ChatManager.ChatCallback<Conversation.ConversationNotificationStatus>() {
                 override fun onSuccess(notificationStatus: Conversation.ConversationNotificationStatus) {
                     view?.setLoading(notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                 }
@@ -202,7 +202,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
             Conversation.ConversationType.GROUP,
             groupId,
             muted,
-            object : ChatManager.ChatCallback<Boolean> {
+            object : ChatManager.ChatCallback<Boolean>() {
                 override fun onSuccess(success: Boolean?) {
                     view?.setLiveEnabled(muted)
                 }
@@ -223,7 +223,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
         }
         // The clear result is not observed; the success toast is shown right away whatever the
         // outcome.
-        ChatManager.getInstance().clearMessages(Conversation.ConversationType.GROUP, groupId, null)
+        ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.GROUP, groupId, null)
         ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
     }
 
@@ -280,13 +280,13 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
                 view?.showLoading()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 message?.let { ToastUtils.show(it) }
             }
 
             override fun onFinish() = Unit
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error)
             }
         }

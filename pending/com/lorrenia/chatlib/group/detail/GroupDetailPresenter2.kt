@@ -44,7 +44,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
         super.setIntent(intent)
         // Looks up the group conversation with mGroupId; if no group id is present the lookup
         // still runs with null.
-        ChatManager.getInstance().getConversation(Conversation.ConversationType.GROUP, mGroupId, object : ChatManager.ChatCallback<Conversation?> {
+        ChatManager.getInstance().getConversationByTargetId(Conversation.ConversationType.GROUP, mGroupId, object : ChatManager.ChatCallback<Conversation?>() {
             override fun onError(errorCode: RongIMClient.ErrorCode?) {
                 view?.setInputEnabled(false)
             }
@@ -114,7 +114,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
         // A null or blank family id skips the request entirely, leaving the board unset.
         if (familyId.isNullOrBlank()) return
         val observer = object : ApiObserver<FamilyBoardBean>() {
-            override fun onNext(data: FamilyBoardBean?) {
+            override fun onSuccess(data: FamilyBoardBean?) {
                 if (data != null) {
                     familyBoard = data
                     view?.showFamilyBoard(data)
@@ -132,11 +132,11 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 }
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 view?.onFamilyRoleChanged(code, message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 view?.showTitle(ResourceUtils.getString(R.string.network_error))
             }
 
@@ -152,17 +152,17 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun sendImage(photo: String, onDone: () -> Unit) {
         view?.showChatRoom()
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(data: EmptyResponse?) {
+            override fun onSuccess(data: EmptyResponse?) {
                 onDone()
                 // Emitting the family key tells other listeners that this family's data changed.
                 CacheManager.getInstance().emit(FamilyKeyData(familyId))
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
 
@@ -179,7 +179,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun sendMessage(slogan: String, onDone: () -> Unit) {
         view?.showChatRoom()
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(data: EmptyResponse?) {
+            override fun onSuccess(data: EmptyResponse?) {
                 onDone()
                 CacheManager.getInstance().emit(FamilyKeyData(familyId))
             }
@@ -188,11 +188,11 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 view?.showLoading()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
@@ -204,7 +204,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun requestMemberInfo(name: String, onDone: () -> Unit) {
         view?.showChatRoom()
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(data: EmptyResponse?) {
+            override fun onSuccess(data: EmptyResponse?) {
                 onDone()
                 CacheManager.getInstance().emit(FamilyKeyData(familyId))
             }
@@ -213,11 +213,11 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 view?.showLoading()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
@@ -229,7 +229,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun queryUserInfo(desc: String, onDone: () -> Unit) {
         view?.showChatRoom()
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(data: EmptyResponse?) {
+            override fun onSuccess(data: EmptyResponse?) {
                 onDone()
                 CacheManager.getInstance().emit(FamilyKeyData(familyId))
             }
@@ -238,11 +238,11 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 view?.showLoading()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
@@ -254,7 +254,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun refreshMembers() {
         view?.showChatRoom()
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(data: EmptyResponse?) {
+            override fun onSuccess(data: EmptyResponse?) {
                 // After disband, the current user and family pair is emitted so listeners can drop
                 // the link.
                 CacheManager.getInstance().emit(FamilyLinkPair(UserManager.instance.getCurrentUserId(), familyId))
@@ -266,11 +266,11 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 view?.showLoading()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
@@ -281,7 +281,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     override fun leaveRoom() {
         view?.showChatRoom()
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(data: EmptyResponse?) {
+            override fun onSuccess(data: EmptyResponse?) {
                 // After leaving, the same user and family pair is emitted as on disband.
                 CacheManager.getInstance().emit(FamilyLinkPair(UserManager.instance.getCurrentUserId(), familyId))
                 view?.showLoading()
@@ -292,11 +292,11 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
                 view?.showLoading()
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(message ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onDestroy() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
@@ -307,10 +307,10 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
     //免打扰
     override fun setRecording(c: Boolean) {
         // A true flag requests do-not-disturb and false requests normal notifications.
-        ChatManager.getInstance().setNotificationStatus(Conversation.ConversationType.GROUP, mGroupId,
+        ChatManager.getInstance().setConversationNotificationStatus(Conversation.ConversationType.GROUP, mGroupId,
                 if (c) Conversation.ConversationNotificationStatus.DO_NOT_DISTURB
                 else Conversation.ConversationNotificationStatus.NOTIFY,
-                object : ChatManager.ChatCallback<Conversation.ConversationNotificationStatus?> {
+                object : ChatManager.ChatCallback<Conversation.ConversationNotificationStatus?>() {
 
                     override fun onSuccess(t: Conversation.ConversationNotificationStatus?) {
                         view?.setInputEnabled(t == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
@@ -326,7 +326,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
 
     //置顶聊天
     override fun setMuted(c: Boolean) {
-        ChatManager.getInstance().setConversationTop(Conversation.ConversationType.GROUP, mGroupId, c, object : ChatManager.ChatCallback<Boolean> {
+        ChatManager.getInstance().setConversationTop(Conversation.ConversationType.GROUP, mGroupId, c, object : ChatManager.ChatCallback<Boolean>() {
             override fun onError(errorCode: RongIMClient.ErrorCode?) {
 
             }
@@ -346,7 +346,7 @@ class GroupDetailPresenter2 : ChatRoomPresenter() {
         // Uses the group id from the loaded board, not mGroupId; with no board loaded nothing is
         // cleared and no toast shows.
         familyBoard?.family?.groupId?.let { groupId ->
-            ChatManager.getInstance().clearHistory(Conversation.ConversationType.GROUP,groupId,null)
+            ChatManager.getInstance().deleteMessagesByTarget(Conversation.ConversationType.GROUP,groupId,null)
             ToastUtils.show(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_success_toast))
         }
     }

@@ -176,7 +176,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
         view?.onConversationsChanged()
 
         val observer = object : ApiObserver<EmptyResponse?>() {
-            override fun onNext(t: EmptyResponse?) {
+            override fun onSuccess(t: EmptyResponse?) {
                 ToastUtils.showMessage(R.string.chatlib_remove_member_success)
                 // Unlike the leave request, the event here carries the local selection, because
                 // the response has no body.

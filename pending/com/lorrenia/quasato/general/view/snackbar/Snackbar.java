@@ -32,6 +32,9 @@ import com.lorrenia.quasato.general.view.SwipeGestureDetector;
 @SuppressWarnings("deprecation")
 public final class Snackbar implements SwipeGestureDetector.SwipeListener {
 
+    /** The long duration in the manager's encoding (0: 5000 ms). */
+    public static final int LENGTH_LONG = 0;
+
     /**
      * Runs on a single tap with the bar as the view; replaces any earlier listener.
      */

@@ -7,12 +7,18 @@ import com.lorrenia.framework.base.mvp.Viewer
 abstract class BaseChatFragment<P : BasePresenter<V>, V : Viewer> : MvpSupportFragment<P, V>() {
 
     /**
-     * These are process-wide flags on the companion object, shared by every subclass and instance.
+     * These are process-wide flags on the companion object, shared by every subclass and instance:
+     * the inbox's ad state (ads off, the first ad load still to come, an ad loaded).
      */
     companion object {
-        var sharedFlag = false
-        var loadingFlag = false
-        var visibleFlag = false
+        private var adDisabled = false
+        private var firstAdLoad = true
+        private var adLoaded = false
+
+        @JvmStatic fun isAdDisabled() = adDisabled
+        @JvmStatic fun isFirstAdLoad() = firstAdLoad
+        @JvmStatic fun setFirstAdLoad(first: Boolean) { firstAdLoad = first }
+        @JvmStatic fun setAdLoaded(loaded: Boolean) { adLoaded = loaded }
     }
 
     /**

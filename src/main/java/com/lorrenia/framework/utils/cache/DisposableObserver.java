@@ -29,6 +29,10 @@ public abstract class DisposableObserver<T> implements Observer<T> {
         return upstream;
     }
 
+    public Disposable asDisposable() {
+        return upstream;
+    }
+
     /**
      * Returns true only when this call performed the dispose, and false when it was never
      * subscribed or was already disposed.
