@@ -284,7 +284,7 @@ class ChatProvider : IChatService {
     }
 
     override fun openChatBySource(content: Context, sourceId: String, isGroup: Boolean) {
-        ChatMessageSelectActivity.Launcher.startChat(
+        ChatMessageSelectActivity.startChat(
             content,
             sourceId,
             if (isGroup) Conversation.ConversationType.GROUP else Conversation.ConversationType.PRIVATE

@@ -464,7 +464,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
         val peerId = ChatMessageHelper.getConversationPeerId(message)
         if (conversationType == null || peerId == null) return
         getSessionByTargetId(MessageConverter.toTargetIdValue(conversationType, peerId), MessageConverter.toConversationCategory(conversationType))
-                .map(Function<SessionEntity, Conversation> { MessageConverter.toRongConversation(it, null) })
+                .map(Function<SessionEntity?, Conversation> { MessageConverter.toRongConversation(it!!, null) })
                 .subscribe(Consumer<Conversation> {
                     if (it.getNotificationStatus() == Conversation.ConversationNotificationStatus.NOTIFY) {
                         ChatLocalNotificationManager.showNotification(App.INSTANCE, createFromMessage(message))
@@ -626,7 +626,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Maybe.empty()
         }
         return IMClient.getSessionByTargetId(targetId, category)
-                .doOnSuccess(Consumer<SessionEntity> { it -> Log.e("getSessionByTargetId", it.toString()) })
+                .doOnSuccess(Consumer<SessionEntity?> { it -> Log.e("getSessionByTargetId", it.toString()) })
                 .doOnError(Consumer<Throwable> { it -> Log.e("getSessionByTargetId", it.toString()) })
                 .doOnComplete(Action {
                     Log.e("getSessionByTargetId", "doOnComplete")
@@ -638,7 +638,7 @@ class SMSelfChatHelper private constructor() : ImEventListener, ConnectListener 
             return Maybe.empty()
         }
         return IMClient.getSessionLatest(targetId, category)
-                .doOnSuccess(Consumer<MissiveEntity> { it -> Log.e("getSessionLatestByTargetId", it.toString()) })
+                .doOnSuccess(Consumer<MissiveEntity?> { it -> Log.e("getSessionLatestByTargetId", it.toString()) })
     }
 
     fun getSessionMap(page: Int, pageCount: Int): Observable<MutableMap<SessionEntity?, MissiveEntity?>> {

@@ -394,7 +394,7 @@ object ChatInitializer {
         }
 
         override fun accept(event: ObjectHolder) {
-            if (UserPreferences.isShortcutMessageEnable()) return
+            if (UserPreferences.shortcutMessageEnable) return
             (event.value as? Message)?.let {
                 handleIncomingMessage(it)
             }
@@ -422,7 +422,7 @@ object ChatInitializer {
         private val conversations: List<Conversation>
     ) : ApiObserver<List<RefreshConversationInfoResponseModel>>() {
 
-        override fun onNext(data: List<RefreshConversationInfoResponseModel>?) {
+        override fun onSuccess(data: List<RefreshConversationInfoResponseModel>?) {
             // A null list leaves the map as it is; onFinish still releases the loading marks.
             if (data == null) return
             data.forEach {
@@ -541,7 +541,7 @@ object ChatInitializer {
      */
     private object ConversationSyncMapper : Function<Conversation, Observable<Conversation>> {
         override fun apply(t: Conversation): Observable<Conversation> {
-            return SMSelfChatHelper.instance.fillUnreadCount(t).toObservable()
+            return SMSelfChatHelper.instance.fillUnreadCount(t)
         }
     }
 
@@ -550,19 +550,19 @@ object ChatInitializer {
      */
     private object ConversationRefreshMapper : Function<Conversation, Observable<Conversation>> {
         override fun apply(t: Conversation): Observable<Conversation> {
-            return SMSelfChatHelper.instance.fillUnreadCount(t).toObservable()
+            return SMSelfChatHelper.instance.fillUnreadCount(t)
         }
     }
 
-    private object SessionConversationMapper : Function<SessionEntity, Conversation> {
-        override fun apply(t: SessionEntity): Conversation {
-            return MessageConverter.toRongConversation(t, null)
+    private object SessionConversationMapper : Function<SessionEntity?, Conversation> {
+        override fun apply(t: SessionEntity?): Conversation {
+            return MessageConverter.toRongConversation(t!!, null)
         }
     }
 
-    private object SessionConversationMapperAlt : Function<SessionEntity, Conversation> {
-        override fun apply(t: SessionEntity): Conversation {
-            return MessageConverter.toRongConversation(t, null)
+    private object SessionConversationMapperAlt : Function<SessionEntity?, Conversation> {
+        override fun apply(t: SessionEntity?): Conversation {
+            return MessageConverter.toRongConversation(t!!, null)
         }
     }
 }

@@ -54,7 +54,7 @@ object InboxConversationRepository {
                 // not anyone still listens; a null code is reported as -1.
                 override fun onError(code: RongIMClient.ErrorCode?) {
                     val pageName = StateManager.getInstance().currentPage
-                    ChatTrackHelper.instance.trackInboxRetryShow(pageName ?: "chat_list_inbox", code)
+                    ChatTrackHelper.trackInboxRetryShow(pageName ?: "chat_list_inbox", code)
                     if (!emitter.isDisposed) {
                         emitter.onError(Exception("rong sdk error, errorCode : ${code?.value ?: -1}"))
                     }
@@ -143,7 +143,7 @@ object InboxConversationRepository {
 
                 override fun onError(code: RongIMClient.ErrorCode?) {
                     val pageName = StateManager.getInstance().currentPage
-                    ChatTrackHelper.instance.trackInboxRetryShow(pageName ?: "chat_list_inbox", code)
+                    ChatTrackHelper.trackInboxRetryShow(pageName ?: "chat_list_inbox", code)
                     if (!emitter.isDisposed) {
                         emitter.onError(Exception("rong sdk error, errorCode : ${code?.value ?: -1}"))
                     }
@@ -161,7 +161,7 @@ object InboxConversationRepository {
         val userId = if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().currentUserId2
         } else {
-            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
         }
         return if (userId.isNullOrEmpty()) {
             Observable.empty<List<RequestMessageEntity>>()

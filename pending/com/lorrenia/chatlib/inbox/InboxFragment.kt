@@ -258,7 +258,7 @@ class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContra
     }
 
     override fun releaseResources() {
-        recyclerView.c(0)
+        recyclerView.setItemViewCacheSize(0)
     }
 
     fun setLoading(loading: Boolean) {
@@ -266,7 +266,7 @@ class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContra
     }
 
     override fun onUnreadCountChanged(totalUnreadCount: Int) {
-        markDirty(true)
+        setAdDisabled(true)
         // A negative value skips the removal, though the fragment is still marked dirty.
         if (totalUnreadCount >= 0) {
             adapterDelegate.data.removeAt(totalUnreadCount)

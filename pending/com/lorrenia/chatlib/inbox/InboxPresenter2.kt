@@ -321,9 +321,9 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         // A null list does nothing, and a list that yields no PRIVATE or GROUP request model sends
         // no network call.
         conversations ?: return
-        val models = ArrayList<Parcelable>()
+        val models = ArrayList<Any>()
         for (conversation in conversations) {
-            val model: Parcelable? = conversation.conversationType?.let {
+            val model: Any? = conversation.conversationType?.let {
                 when (it) {
                     Conversation.ConversationType.PRIVATE -> {
                         val userId = conversation.targetId
@@ -776,7 +776,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
         val list = arrayListOf<Any>()
         if (mModels.isNotEmpty()) {
             mModels.sort()
-            list += mModels.map { it.clone() }
+            list.addAll(mModels.map { it.clone() })
         }
         headerModel?.let {
             // The header always sits at position 0, ahead of every conversation and ahead of any

@@ -228,7 +228,7 @@ class ChatInfoRepository private constructor() {
                 cacheGroup(it)
                 // Non-members, and members holding a family title, count as great members
                 it.members?.forEach { bean ->
-                    if (bean != null && (bean.role?.isMember == false || bean.familyTitle?.titleName != null)) {
+                    if (bean != null && (bean.role?.isMember() == false || bean.familyTitle?.titleName != null)) {
                         it.greatMembers[bean.imId] = bean
                     }
                 }

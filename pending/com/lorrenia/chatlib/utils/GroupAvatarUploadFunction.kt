@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.lorrenia.chatlib.bean.request.GroupAvatarUploadUrlResponseBean
 import com.lorrenia.chatlib.bean.request.UpdateGroupInfoRequest
 import com.lorrenia.chatlib.network.ChatNetwork
-import com.lorrenia.framework.network.FileUploader
+import com.lorrenia.framework.network.HttpUploader
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import io.reactivex.Observable
 import io.reactivex.functions.Function
@@ -24,7 +24,7 @@ internal class GroupAvatarUploadFunction(
      */
     fun uploadAvatarAndUpdate(groupAvatarUploadUrlResponseBean: GroupAvatarUploadUrlResponseBean): Observable<GroupDetailBean> {
         val s3Url = groupAvatarUploadUrlResponseBean.uploadUrl
-        return FileUploader.upload(
+        return HttpUploader.uploadBitmap(
             s3Url,
             bitmap
         ).flatMap {

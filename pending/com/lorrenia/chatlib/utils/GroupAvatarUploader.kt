@@ -6,7 +6,7 @@ import com.lorrenia.chatlib.bean.request.GroupAvatarUploadUrlResponseBean
 import com.lorrenia.chatlib.bean.request.UpdateGroupInfoRequest
 import com.lorrenia.chatlib.network.ChatNetwork
 import com.lorrenia.framework.App
-import com.lorrenia.framework.network.FileUploader
+import com.lorrenia.framework.network.HttpUploader
 import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -31,7 +31,7 @@ class GroupAvatarUploader {
                     // attempted.
                     return@flatMap Observable.error<GroupDetailBean>(FileNotFoundSupplier)
                 } else {
-                    return@flatMap FileUploader.upload(s3Url, bitmap)
+                    return@flatMap HttpUploader.uploadBitmap(s3Url, bitmap)
                         .flatMap {
                             // The request passes only the flag true; the avatar itself was already
                             // placed at the upload url.

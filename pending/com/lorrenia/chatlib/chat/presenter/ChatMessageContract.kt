@@ -64,6 +64,43 @@ interface ChatMessageContract {
             val TYPE_FIVE = 5
             val TYPE_SIX = 6
         }
+
+        /**
+         * The chat modes (ChatTargetProfileBean.chatMode) as the view is told them, under the names
+         * the presenters and the stranger bar use: 1 chat, 2 may send a request, 3 request sending,
+         * 4 request sent, 5 may approve, 6 approving. IGNORE is the decline action, no mode.
+         */
+        object ACTION_TYPE {
+            const val CHAT = 1
+            const val REQUEST = 2
+            const val MODE_3 = 3
+            const val REQUEST_REPLY = 4
+            const val MODE_5 = 5
+            const val MODE_6 = 6
+            const val APPROVE = MODE_5
+            const val APPROVED = MODE_6
+            const val IGNORE = 0
+
+            fun normal() = CHAT
+            fun connecting() = REQUEST
+            fun disconnected() = MODE_3
+            fun retry() = REQUEST_REPLY
+            fun loading() = MODE_5
+            fun empty() = MODE_6
+
+            fun hiddenType() = CHAT
+            fun requestType() = REQUEST
+            fun requestDisabledType() = MODE_3
+            fun requestSentType() = REQUEST_REPLY
+            fun approveType() = MODE_5
+            fun approveDisabledType() = MODE_6
+
+            fun requestAction() = REQUEST
+            fun requestingAction() = MODE_3
+            fun requestedAction() = REQUEST_REPLY
+            fun approveAction() = MODE_5
+            fun approvingAction() = MODE_6
+        }
     }
 
     /**

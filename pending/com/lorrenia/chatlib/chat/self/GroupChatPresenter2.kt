@@ -16,7 +16,7 @@ import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder
 import com.lorrenia.chatlib.chat.component.UnsupportedMessageModel
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate.TipMessageModel
 import com.lorrenia.chatlib.chat.model.MessageModel
-import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.View.ACTION_TYPE
+import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView.ACTION_TYPE
 import com.lorrenia.chatlib.event.ApproveChatRequestEvent
 import com.lorrenia.chatlib.event.LeaveGroupEvent
 import com.lorrenia.chatlib.group.detail.ChatGroupDetailActivity

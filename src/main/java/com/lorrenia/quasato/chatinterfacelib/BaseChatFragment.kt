@@ -16,6 +16,7 @@ abstract class BaseChatFragment<P : BasePresenter<V>, V : Viewer> : MvpSupportFr
         private var adLoaded = false
 
         @JvmStatic fun isAdDisabled() = adDisabled
+        @JvmStatic fun setAdDisabled(disabled: Boolean) { adDisabled = disabled }
         @JvmStatic fun isFirstAdLoad() = firstAdLoad
         @JvmStatic fun setFirstAdLoad(first: Boolean) { firstAdLoad = first }
         @JvmStatic fun setAdLoaded(loaded: Boolean) { adLoaded = loaded }
