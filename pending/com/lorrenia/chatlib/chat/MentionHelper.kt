@@ -24,7 +24,7 @@ private fun currentUserId(): String {
     val selfUserId = if (ImChannelType.isRongChannel()) {
         ChatManager.getInstance().currentUserId2
     } else {
-        UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
+        UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
     }
     return selfUserId
 }

@@ -181,7 +181,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
         val currentUserId = if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().currentUserId2
         } else {
-            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId ?: "")
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId() ?: "")
         }
         return item.nickname != currentUserId
     }

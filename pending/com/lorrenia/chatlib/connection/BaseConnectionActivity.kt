@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.lorrenia.chatlib.ImChannelType
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.ChatManager
-import com.lorrenia.chatlib.SelfChatHelper
+import com.lorrenia.chatlib.SMSelfChatHelper
 import com.lorrenia.chatlib.event.CodeHolder
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.MvpActivity
@@ -181,11 +181,11 @@ abstract class BaseConnectionActivity<P : BasePresenter<*>, V : Viewer> : MvpAct
             setConnectViewVisible(!isRongChannel)
         }
         if (ImChannelType.isSelfChannel()) {
-            val isPingSuccess = SelfChatHelper.getInstance().isConnected
+            val isPingSuccess = SMSelfChatHelper.instance.isConnected()
             if (!isPingSuccess && !checkedOnline) {
                 // FAREWELL blocks the automatic restore the same way a kick by another client does
                 // on the Rong channel.
-                if (SelfChatHelper.getInstance().connectStatus != MissiveEventType.FAREWELL) {
+                if (SMSelfChatHelper.instance.getConnectStatus() != MissiveEventType.FAREWELL) {
                     restore()
                     return
                 }
@@ -214,7 +214,7 @@ abstract class BaseConnectionActivity<P : BasePresenter<*>, V : Viewer> : MvpAct
             ChatManager.getInstance().reConnect()
         }
         if (ImChannelType.isSelfChannel()) {
-            SelfChatHelper.getInstance().syncIm()
+            SMSelfChatHelper.instance.syncIm()
         }
     }
 }

@@ -11,7 +11,7 @@ import com.lorrenia.chatlib.R
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 
-class ConnectionStateAdapter : e() {
+class ConnectionStateAdapter : e<RecyclerView.ViewHolder, ConnectionStateAdapter.ConnectionStateModel>() {
 
 
     companion object {
@@ -29,7 +29,7 @@ class ConnectionStateAdapter : e() {
      * Assumes the holder and model are the types this adapter creates; anything else throws
      * ClassCastException.
      */
-    override fun f(viewHolder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, model: ConnectionStateAdapter.ConnectionStateModel) {
         bind(viewHolder as ConnectionStateHolder, model as ConnectionStateModel)
     }
 

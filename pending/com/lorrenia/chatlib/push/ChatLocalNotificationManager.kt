@@ -119,20 +119,20 @@ object ChatLocalNotificationManager {
                 notificationBean.hashCode(),
                 intent, PendingIntent.FLAG_ONE_SHOT
             )
-            val builder = androidx.core.app.y.e(context, "2")
-                .a(ResourceUtils.getColor2(R.color.common_base_color))
-                .f(largeBitmap)
-                .f(R.drawable.ic_notification)
-                .f(title)
-                .c(notificationBean.text)
-                .e(true)
-                .f(NotificationUtils.getSoundUri(packageName, 2))
-                .e(2)
-                .f(pendingIntent)
+            val builder = androidx.core.app.NotificationCompat.Builder(context, "2")
+                .setColor(ResourceUtils.getColor2(R.color.common_base_color))
+                .setLargeIcon(largeBitmap)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(notificationBean.text)
+                .setAutoCancel(true)
+                .setSound(NotificationUtils.getSoundUri(packageName, 2))
+                .setPriority(2)
+                .setContentIntent(pendingIntent)
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The same hash is used as the notification id, so a bean with an equal hash replaces
             // the earlier notification rather than stacking.
-            notificationManager.notify(notificationBean.hashCode(), builder.c())
+            notificationManager.notify(notificationBean.hashCode(), builder.build())
         } catch (error: Exception) {
             AppLog.error(logTag, error)
             isAppLabelError = true

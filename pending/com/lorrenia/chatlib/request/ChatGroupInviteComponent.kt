@@ -13,12 +13,12 @@ import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.time.TimeFormatter
 import java.util.concurrent.TimeUnit
 
-class ChatGroupInviteComponent(private val presenter: ChatRequestView?) : e() {
+class ChatGroupInviteComponent(private val presenter: ChatRequestView?) : e<RecyclerView.ViewHolder, ChatGroupInviteComponent.Model>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder? {
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, model: ChatGroupInviteComponent.Model) {
         // Unchecked casts: a holder or model of another type, or null, throws here.
         bindModel(holder as GroupInviteViewHolder, model as Model)
     }

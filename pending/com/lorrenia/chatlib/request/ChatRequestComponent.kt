@@ -13,12 +13,12 @@ import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.time.TimeFormatter
 import java.util.concurrent.TimeUnit
 
-class ChatRequestComponent(private val presenter: ChatRequestView?) : e() {
+class ChatRequestComponent(private val presenter: ChatRequestView?) : e<RecyclerView.ViewHolder, ChatRequestComponent.Model>() {
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder? {
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder?, model: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder, model: ChatRequestComponent.Model) {
         // Both casts are unchecked: a holder or model of any other type, or null, throws here
         // instead of being skipped.
         bindModel(holder as ViewHolder, model as Model)

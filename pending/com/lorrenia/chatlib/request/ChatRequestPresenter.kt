@@ -217,7 +217,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                 val avatar = groupInfo?.portraitUri?.toString() ?: ""
                 // Group invites carry entity.key as their last field, while chat requests carry
                 // entity.extra.
-                GroupInviteRequestComponent.Model(
+                ChatGroupInviteComponent.Model(
                     entityFromDB.id,
                     avatar,
                     entityFromDB.isRead,

@@ -41,7 +41,7 @@ class ChatInviteHandler : Consumer<ChatRequestMessageList> {
             ChatManager.getInstance().currentUserId2
         } else {
             //将ID转成im_id
-            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
         }
         val sender = message.sender
         val receiver = message.receiver
@@ -61,10 +61,10 @@ class ChatInviteHandler : Consumer<ChatRequestMessageList> {
         // conversation type name.
         val conversation = ShareInfo().apply {
             id = ""
-            name = message.groupName
+            icon = message.groupName
             title = message.groupId
             url = Conversation.ConversationType.GROUP.name
-            image = message.image
+            desc = message.image
         }
         ChatInfoRepository.getInstance().saveConversation(conversation)
     }

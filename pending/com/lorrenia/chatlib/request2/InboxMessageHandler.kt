@@ -30,7 +30,7 @@ class InboxMessageHandler : Consumer<ChatRequestMessageList> {
                 ChatManager.getInstance().currentUserId2
             } else {
                 //将ID转成im_id
-                UserIdCodec.encodeUserId(SMSelfChatHelper.instance.userId)
+                UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId())
             }
             // 保存请求消息列表
             RequestMessageStore.getInstance().saveMessages(currentMasterId, entityList)

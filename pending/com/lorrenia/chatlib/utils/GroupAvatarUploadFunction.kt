@@ -25,7 +25,7 @@ internal class GroupAvatarUploadFunction(
     fun uploadAvatarAndUpdate(groupAvatarUploadUrlResponseBean: GroupAvatarUploadUrlResponseBean): Observable<GroupDetailBean> {
         val s3Url = groupAvatarUploadUrlResponseBean.uploadUrl
         return HttpUploader.uploadBitmap(
-            s3Url,
+            s3Url ?: "",
             bitmap
         ).flatMap {
             // Runs only after the upload completes, so the group is never flagged before the image

@@ -31,7 +31,7 @@ class GroupAvatarUploader {
                     // attempted.
                     return@flatMap Observable.error<GroupDetailBean>(FileNotFoundSupplier)
                 } else {
-                    return@flatMap HttpUploader.uploadBitmap(s3Url, bitmap)
+                    return@flatMap HttpUploader.uploadBitmap(s3Url ?: "", bitmap)
                         .flatMap {
                             // The request passes only the flag true; the avatar itself was already
                             // placed at the upload url.

@@ -29,10 +29,6 @@ class MigrateLoadingActivity : BaseActivity2() {
                 })
     }
 
-    override fun initViews() {
-
-    }
-
     private var tipView : TextView? = null
 
     /**

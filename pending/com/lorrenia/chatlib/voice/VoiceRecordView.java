@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorrenia.chatlib.R;
 import com.lorrenia.chatlib.utils.ChatMessageHelper;
-import com.lorrenia.chatlib.view.NoTouchRelativeLayout;
+import com.lorrenia.quasato.view.NoTouchRelativeLayout;
 
 import io.reactivex.functions.Consumer;
 

@@ -29,13 +29,13 @@ import io.rong.message.ImageMessage
 /**
  * Binds an image message row in selection mode, with avatar, thumbnail and a check box.
  */
-class SelectImageBinder(private val selectMsgListener: MessageSelectListener) : e() {
+class SelectImageBinder(private val selectMsgListener: MessageSelectListener) : e<RecyclerView.ViewHolder, SelectImageBinder.SelectImageModel>() {
 
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: SelectImageBinder.SelectImageModel) {
         bindHolder(holder as SelectImageHolder, model as SelectImageModel)
     }
 

@@ -29,13 +29,13 @@ import io.rong.message.ImageMessage
 /**
  * Binds the user's own image message in selection mode, with send progress and failure states.
  */
-class SelfImageBinder(private val selectMsgListener: MessageSelectListener) : e() {
+class SelfImageBinder(private val selectMsgListener: MessageSelectListener) : e<RecyclerView.ViewHolder, SelfImageBinder.SelfImageModel>() {
 
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(viewGroup)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: SelfImageBinder.SelfImageModel) {
         bindHolder(holder as SelfImageHolder, model as SelfImageModel)
     }
 

@@ -116,7 +116,7 @@ interface ChatMessageContract {
         }
 
         open fun clearSubscriptions() {
-            super.clearDisposables()
+            super.disposeAll()
         }
 
         abstract fun sendText(content: String)

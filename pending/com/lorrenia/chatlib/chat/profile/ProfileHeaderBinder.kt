@@ -19,13 +19,13 @@ import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
  * Binds the group header row: avatar, name and intro; tapping the avatar opens the group detail
  * screen.
  */
-class ProfileHeaderBinder : e() {
+class ProfileHeaderBinder : e<RecyclerView.ViewHolder, ProfileHeaderBinder.ProfileHeaderModel>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, model: ProfileHeaderBinder.ProfileHeaderModel) {
         bindHolder(holder as ProfileHeaderHolder, model as ProfileHeaderModel)
     }
 

@@ -20,6 +20,6 @@ internal class ConversationMuteMapper(
      */
     override fun apply(it: EmptyResponse): Observable<Boolean> {
         return SMSelfChatHelper.instance
-                .setSessionHidden(conversationId, category, mute = mute)
+                .setSessionHidden(conversationId, category, isHidden = mute)
     }
 }

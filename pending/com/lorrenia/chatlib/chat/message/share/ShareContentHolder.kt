@@ -29,7 +29,7 @@ open class ShareContentHolder(itemView: View) : LongPressMessageBinder.ContentHo
      * The long-press binder uses this view, so subclasses change the pressed area by overriding
      * container.
      */
-    override fun getContentView(): View = container
+    override fun createContentView(): View = container
 
     /**
      * Open so a subclass can pick another group as the long-press content; by default it is the

@@ -23,12 +23,12 @@ import com.lorrenia.quasato.general.view.InterceptableCheckBox
 /**
  * Binds a voice message row in selection mode, with a checkbox, unread dot and inline progress.
  */
-class SelectVoiceItemBinder(private val selectMsgListener: MessageSelectListener) : e() {
+class SelectVoiceItemBinder(private val selectMsgListener: MessageSelectListener) : e<RecyclerView.ViewHolder, SelectVoiceItemBinder.VoiceModel>() {
 
     /**
      * The casts throw if this binder is registered for another holder or item type.
      */
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: SelectVoiceItemBinder.VoiceModel) {
         bindModel(holder as SelectVoiceHolder, item as VoiceModel)
     }
 

@@ -20,9 +20,9 @@ import io.rong.imlib.model.Message
 /**
  * Binds the user's own voice message in selection mode, with sending and failed markers.
  */
-class SelfVoiceItemBinder(private val selectMsgListener: MessageSelectListener) : e() {
+class SelfVoiceItemBinder(private val selectMsgListener: MessageSelectListener) : e<RecyclerView.ViewHolder, SelfVoiceItemBinder.SelfVoiceModel>() {
 
-    override fun f(holder: RecyclerView.ViewHolder, item: Any) {
+    override fun f(holder: RecyclerView.ViewHolder, item: SelfVoiceItemBinder.SelfVoiceModel) {
         bindModel(holder as SelfVoiceHolder, item as SelfVoiceModel)
     }
 
