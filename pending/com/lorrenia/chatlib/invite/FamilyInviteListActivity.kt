@@ -63,8 +63,8 @@ class FamilyInviteListActivity : BaseActivity2() {
                 popupMenu.dismiss()
                 // An invite_id of -1 asks the server to mark every family invite as read.
                 addDisposable(ChatNetwork.API
-                        .markFamilyInviteRead(mapOf("invite_id" to -1))
-                        .f(RxCache.getWriteThroughTransformer())
+                        .markFamilyInviteRead(hashMapOf<String, Any>("invite_id" to -1))
+                        .compose(RxCache.getWriteThroughTransformer())
                         .subscribeWithDisposable())
                 // The local list is marked read straight away, without waiting for the request to
                 // finish.

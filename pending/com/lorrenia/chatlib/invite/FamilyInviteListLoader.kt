@@ -11,7 +11,7 @@ class FamilyInviteListLoader : DataSource<FamilyInviteInfoBean> {
      * The first page asks for 20 items; later pages use the url taken from the previous page
      * response.
      */
-    override fun fetch(isFirstPage: Boolean, url: String?, vararg args: Any?): Observable<PageResponse<FamilyInviteInfoBean>> {
+    override fun fetch(isFirstPage: Boolean, url: String?, vararg args: Any): Observable<PageResponse<FamilyInviteInfoBean>> {
         return if (isFirstPage) {
             ChatNetwork.API.getInviteListFirst(20)
         } else {

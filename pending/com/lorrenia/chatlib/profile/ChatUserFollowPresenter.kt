@@ -26,10 +26,10 @@ class ChatUserFollowPresenter : ChatUserProfileHeaderContract.Presenter() {
     private var userBean: ChatUserBean? = null
 
     override fun getViewClass(): Class<*> {
-        return ChatUserProfileHeaderContract.View::class.java
+        return ChatUserProfileHeaderContract.View2::class.java
     }
 
-    override fun bindUser(user: ChatUserBean?) {
+    override fun bindUser(user: ChatUserBean) {
         if (user != null) {
             userBean = user
             view?.showUser(user)
@@ -40,7 +40,7 @@ class ChatUserFollowPresenter : ChatUserProfileHeaderContract.Presenter() {
      * Any earlier event subscriptions are disposed first, so a second attachView leaves only one
      * pair of listeners and no leak.
      */
-    override fun attachView(view: ChatUserProfileHeaderContract.View) {
+    override fun attachView(view: ChatUserProfileHeaderContract.View2) {
         super.attachView(view)
         eventDisposables?.dispose()
         val compositeDisposable = CompositeDisposable()

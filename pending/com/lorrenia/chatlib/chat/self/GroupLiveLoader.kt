@@ -21,7 +21,7 @@ class GroupLiveLoader(private val groupId: String) : DataSource<Any> {
     private var showEntrance: Int? = null
     private var showEntranceMsg: String? = null
 
-    override fun fetch(isRefresh: Boolean, callback: String?, vararg args: Any?): Observable<PageResponse<Any>> =
+    override fun fetch(isRefresh: Boolean, callback: String?, vararg args: Any): Observable<PageResponse<Any>> =
             (if (isRefresh) {
                 // A refresh loads the first page by group id, while later pages follow the cursor
                 // returned as callback.

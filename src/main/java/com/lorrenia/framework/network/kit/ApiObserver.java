@@ -36,6 +36,11 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
         return succeeded;
     }
 
+    /** Whether the answer was a success, as the callers that name it so read it. */
+    public boolean isSuccess() {
+        return succeeded;
+    }
+
     public static void addHandler(ResponseChecker handler) {
         handlers.add(handler);
     }
