@@ -71,21 +71,21 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
     private fun initViews() {
         selectMessageListener = object : MessageSelectListener {
             override fun onMessageSelected(message: SelectMessageModel) {
-                presenter().toggleSelect(message)
+                presenter.toggleSelect(message)
             }
 
             override fun checkSelectable(pre: Boolean): Boolean {
                 // With pre set, selection is allowed only while the presenter is editing;
                 // otherwise it is always allowed.
                 if (pre) {
-                    return presenter().isEditing()
+                    return presenter.isEditing()
                 }
                 return true
             }
         }
         mSwipeRefreshLayout.setColorSchemeColors(ResourceUtils.getColor2(R.color.common_base_color))
         mSwipeRefreshLayout.setOnRefreshListener {
-            presenter().clearSelection()
+            presenter.clearSelection()
         }
         mToolbar.setNavigationOnClickListener {
             onBackPressed()
@@ -100,7 +100,7 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
     }
 
     private fun finishWithSelection() {
-        val selectedList = presenter().getSelectedList()
+        val selectedList = presenter.getSelectedList()
         // An empty selection finishes without setting a result, so the caller gets
         // RESULT_CANCELED.
         if (!CollectionUtils.isEmpty(selectedList)) {
@@ -121,8 +121,8 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
                 finish()
                 return
             }
-            presenter().setIntent(intent)
-            presenter().deleteSelected()
+            presenter.setIntent(intent)
+            presenter.deleteSelected()
         } else {
             finish()
         }

@@ -53,8 +53,8 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
         setupViews()
         // The presenter must receive the intent before the first refresh, since the launch extras
         // carry preselected users or a group.
-        presenter().setIntent(intent)
-        presenter().refreshMembers()
+        presenter.setIntent(intent)
+        presenter.refreshMembers()
 
     }
 
@@ -64,7 +64,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
         mActionBtn.setOnClickListener {
             // The action button is disabled at setup and only turns usable once the presenter
             // calls setRefreshing(true).
-            presenter().clearSubscriptions()
+            presenter.clearSubscriptions()
         }
         mList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mList.adapter = mAdapter
@@ -75,7 +75,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
                 val manager = mList.layoutManager as LinearLayoutManager
                 // request more items when the list is scrolled close to its end
                 if (manager.w() <= manager.ed() + 3) {
-                    presenter().loadMembers()
+                    presenter.loadMembers()
                 }
             }
         })
@@ -87,7 +87,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
         mSearchEdit.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 s?.let {
-                    presenter().followMember(s.toString())
+                    presenter.followMember(s.toString())
                 }
 
             }
@@ -109,7 +109,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
                 if (editable.isNullOrEmpty()) return@setOnEditorActionListener false
 
 
-                presenter().removeMember(mSearchEdit.text.toString())
+                presenter.removeMember(mSearchEdit.text.toString())
                 KeyboardUtils.hideKeyboardForActivity(this)
                 return@setOnEditorActionListener true
             }
@@ -124,7 +124,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
      */
     override fun onUserIdSelected(userId: String?) {
         userId?.let {
-            presenter().kickMember(userId)
+            presenter.kickMember(userId)
         }
     }
 

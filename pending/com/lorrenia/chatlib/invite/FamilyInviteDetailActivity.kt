@@ -74,19 +74,19 @@ class FamilyInviteDetailActivity : MvpActivity<BasePresenter<*>, InviteView>(), 
         // Runs before the presenter gets the invite, so the list is built from the intent data
         // alone.
         setupAdapter()
-        (presenter() as BaseFamilyInvitePresenter).setIntent(intent)
-        (presenter() as BaseFamilyInvitePresenter).setInvite(inviteInfo)
+        (presenter as BaseFamilyInvitePresenter).setIntent(intent)
+        (presenter as BaseFamilyInvitePresenter).setInvite(inviteInfo)
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
         toolbar.title = inviteInfo?.user?.name ?: ""
         // The ignore button calls the presenter's start().
         tvIgnore.setOnClickListener {
-            (presenter() as BaseFamilyInvitePresenter).start()
+            (presenter as BaseFamilyInvitePresenter).start()
         }
         // The chat button calls the presenter's stop().
         tvChat.setOnClickListener {
-            (presenter() as BaseFamilyInvitePresenter).stop()
+            (presenter as BaseFamilyInvitePresenter).stop()
         }
     }
     override fun onInviteAccepted(info: ConversationTextBean) {

@@ -100,11 +100,11 @@ class ChatUserProfileActivity :
         chatUserBean = intent.getParcelableExtra("key_chat_user_bean")
 
         // The presenter reads the intent before any load is requested.
-        presenter().setIntent(intent)
+        presenter.setIntent(intent)
 
         initListeners()
         if (intent.getBooleanExtra("key_need_update_data", false)) {
-            presenter().loadUserProfile()
+            presenter.loadUserProfile()
         }
         // The pin row is shown only for chat mode 1, which is also the default when the extra is
         // missing.
@@ -127,31 +127,31 @@ class ChatUserProfileActivity :
         // The block button goes through onNameClicked; the presenter answers with showStageName,
         // which opens the block dialog.
         mTvBlock.setOnClickListener {
-            presenter().onNameClicked()
+            presenter.onNameClicked()
         }
         // Report first asks the presenter for the im id; showImId then opens the report screen.
         mTvReport.setOnClickListener {
-            presenter().copyImId()
+            presenter.copyImId()
         }
-        mTvCleanHistory.setOnClickListener { presenter().onCleanHistoryClicked() }
+        mTvCleanHistory.setOnClickListener { presenter.onCleanHistoryClicked() }
         // checkedChanges also emits the current state on subscribe, and showDoNotDisturb or
         // showTop set the box from code, so debounce sends only the last value within 500 ms.
         // These calls can still reach the presenter without a user tap.
         addDisposable(RxCompoundButton.checkedChanges(mMuteNotification)
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                presenter().setDoNotDisturb(it)
+                presenter.setDoNotDisturb(it)
             })
         addDisposable(RxCompoundButton.checkedChanges(mPinToChat)
             .debounce(500, TimeUnit.MILLISECONDS)
             .subscribe {
-                presenter().setConversationTop(it)
+                presenter.setConversationTop(it)
             })
     }
 
     override fun onConnectionRestored() {
         // After a reconnect the presenter gets the intent again so it can set itself up.
-        presenter().setIntent(intent)
+        presenter.setIntent(intent)
     }
 
     override fun showUserBean(userBean: ChatUserBean) {
@@ -204,7 +204,7 @@ class ChatUserProfileActivity :
         (view.findViewById<View>(R.id.btn_block) as TextView).setOnClickListener {
             // Dismissed before blockUser so the dialog is closed before the presenter acts.
             dialog.dismiss()
-            presenter().blockUser()
+            presenter.blockUser()
         }
         (view.findViewById<View>(R.id.content) as TextView).text = ResourceUtils
             .getString(R.string.chatlib_privatemessage_chat_setting_block_dialog_content)
@@ -216,7 +216,7 @@ class ChatUserProfileActivity :
     private fun createClearDialog(): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.chatlib_YES)){ _, _ ->
-            presenter().clearChatHistory()
+            presenter.clearChatHistory()
         }
         dialogBuilder.setNegativeButton(ResourceUtils.getString(R.string.chatlib_CANCEL)) { dialog, _ ->
             dialog.dismiss()

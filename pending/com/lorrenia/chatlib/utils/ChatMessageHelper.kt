@@ -220,9 +220,9 @@ object ChatMessageHelper {
         source: String?,
         normalColor: Int = normalTextColor,
         pressedColor: Int = pressedTextColor
-    ): CharSequence? {
+    ): SpannableStringBuilder? {
         if (source == null || context == null) return null
-        return AppRouter.replaceHashAtTagToSpanText(source, context, normalColor, pressedColor)
+        return AppRouter.replaceHashAtTagToSpanText(source, context, normalColor, pressedColor)?.let { it as? SpannableStringBuilder ?: SpannableStringBuilder(it) }
     }
 
     fun getConversationKey(conversation: Conversation?): String {

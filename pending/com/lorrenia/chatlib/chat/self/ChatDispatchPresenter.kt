@@ -65,14 +65,14 @@ class ChatDispatchPresenter constructor(private val context: Context) :
         // Reads super's state, not the overrides: isResumed and isStarted below report the current
         // delegate, which here is the presenter just created.
         if (super.isResumed()) {
-            currentPresenter?.onResume()
+            currentPresenter?.onResume4()
         } else {
-            currentPresenter?.onPause()
+            currentPresenter?.onPause3()
         }
         if (super.isStarted()) {
-            currentPresenter?.onStart()
+            currentPresenter?.onStart2()
         } else {
-            currentPresenter?.onStop()
+            currentPresenter?.onStop2()
         }
     }
 
@@ -185,26 +185,26 @@ class ChatDispatchPresenter constructor(private val context: Context) :
         return currentPresenter?.view
     }
 
-    override fun onResume() {
+    override fun onResume4() {
         // Recording the state in super as well lets attachCurrent replay it onto a delegate
         // created later.
-        super.onResume()
-        currentPresenter?.onResume()
+        super.onResume4()
+        currentPresenter?.onResume4()
     }
 
-    override fun onPause() {
-        super.onPause()
-        currentPresenter?.onPause()
+    override fun onPause3() {
+        super.onPause3()
+        currentPresenter?.onPause3()
     }
 
-    override fun onStart() {
-        super.onStart()
-        currentPresenter?.onStart()
+    override fun onStart2() {
+        super.onStart2()
+        currentPresenter?.onStart2()
     }
 
-    override fun onStop() {
-        super.onStop()
-        currentPresenter?.onStop()
+    override fun onStop2() {
+        super.onStop2()
+        currentPresenter?.onStop2()
     }
 
     override fun isStarted(): Boolean {

@@ -361,7 +361,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                 }
                 view?.updateMessage(it)
                 it.isInFamilyChatGroup = group.isFamilyGroup
-                if (!needsRefresh()) {
+                if (!needsRefresh) {
                     view?.setTyping(false)
                 }
             }
@@ -444,7 +444,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
                     // larger groups the owner never gets the family text.
                     val hasFamilyWelcome = if (model.memberCount > 1) {
                         val selfRole = findSelfRole(model.members)
-                        if (selfRole == null || !selfRole.isOwner) {
+                        if (selfRole == null || !selfRole.isOwner()) {
                             getLastMessageId()
                         } else {
                             false
@@ -602,7 +602,7 @@ class GroupChatPresenter(private val context: Context) : SelfChatPresenter() {
     private fun applyMemberRole(model: FamilyMessageModel, member: ChatUserBean) {
         // A role name is only shown for family members whose role is not a plain member; the title
         // and family id are always overwritten.
-        if (member.role?.isInFamily == true && member.role?.isMember != true) {
+        if (member.role?.isInFamily() == true && member.role?.isMember() != true) {
             model.roleName = member.role?.name
         }
         model.familyTitleName = member.familyTitle?.titleName

@@ -435,7 +435,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     this.familyTitle = user.familyTitle
 
                     // A null role counts as a member here, so only a title can promote that user.
-                    if (!(this.role?.isMember ?: true) || this.familyTitle?.titleName != null) {
+                    if (!(this.role?.isMember() ?: true) || this.familyTitle?.titleName != null) {
                         groupDetailHolder?.group?.let { bean ->
                             bean.greatMembers[this.getImId()] = this
                         }
@@ -460,7 +460,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
                     // members other than the owner try the family chat text before the greeting
                     val handled = if (model.memberCount > 1) {
                         val role = model.members.findSelfRole()
-                        if (role == null || !role.isOwner) this@GroupChatPresenter2.hasFamilyChatTarget() else false
+                        if (role == null || !role.isOwner()) this@GroupChatPresenter2.hasFamilyChatTarget() else false
                     } else false
                     if (!handled) this@GroupChatPresenter2.registerEvents()
                 }
@@ -626,7 +626,7 @@ class GroupChatPresenter2(private val context: Context) : ChatPresenter() {
      * title and family id are always overwritten, and may be null.
      */
     private fun applyFamilyRole(familyModel: FamilyMessageModel, bean: ChatUserBean) {
-        if (bean.role?.isInFamily ?: false && !(bean.role?.isMember ?: false)) {
+        if (bean.role?.isInFamily() ?: false && !(bean.role?.isMember() ?: false)) {
             familyModel.roleName = bean.role?.name
         }
         familyModel.familyTitleName = bean.familyTitle?.titleName

@@ -60,7 +60,7 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
         setupViews()
         // Read after setupViews, so it is only consulted once the remove dialog is confirmed.
         isFamily = intent.getBooleanExtra("family_id", false)
-        presenter().setIntent(intent)
+        presenter.setIntent(intent)
     }
 
     private fun setupViews() {
@@ -68,7 +68,7 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
             onBackPressed()
         }
         mTvDone.setOnClickListener {
-            presenter().saveGroupInfo()
+            presenter.saveGroupInfo()
         }
         val lm = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRvMember.layoutManager = lm
@@ -140,9 +140,9 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
                 if (isFamily) {
                     // Confirming runs a different presenter call for family groups than for
                     // regular groups; cancel only dismisses the dialog.
-                    presenter().clearSubscriptions()
+                    presenter.clearSubscriptions()
                 } else {
-                    presenter().loadGroupInfo()
+                    presenter.loadGroupInfo()
                 }
             },
             getString(R.string.chatlib_cancel),
