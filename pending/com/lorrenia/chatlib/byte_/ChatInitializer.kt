@@ -39,7 +39,7 @@ import com.lorrenia.quasato.chatinterfacelib.UserIdCodec
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatUserBean
 import com.lorrenia.quasato.chatinterfacelib.bean.GroupDetailBean
 import com.lorrenia.quasato.chatinterfacelib.common.ObjectHolder
-import com.lorrenia.quasato.general.view.snackbar.ShortcutsSnackbar
+import com.lorrenia.quasato.general.view.snackbar.Snackbar as ShortcutsSnackbar
 import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.user.UserManager
@@ -161,7 +161,7 @@ object ChatInitializer {
                 // anything. The Rong branch asks ChatManager; the other reads the local session
                 // and converts it to a Rong Conversation.
                 if (ImChannelType.isRongChannel()) {
-                    ChatManager.getInstance().getConversation(
+                    ChatManager.getInstance().getConversationByTargetId(
                         message.conversationType,
                         message.targetId,
                         ConversationNotifyCallback(message)
@@ -290,7 +290,7 @@ object ChatInitializer {
             val groupDetail = ChatInfoRepository.getInstance().getCachedGroup(message.targetId)
             ChatActivity.startChat(
                 context, groupDetail?.familyId, message.targetId,
-                message.conversationType, source = "direct_message", isMessageShortcut = true, isFromPush = false
+                message.conversationType, extra = "direct_message", fromNotification = false
             )
             EventLogger.getInstance().click(
                 "direct_message", null, null,
@@ -363,7 +363,7 @@ object ChatInitializer {
         }
         mLoadingConversation.add(message.targetId)
         if (ImChannelType.isRongChannel()) {
-            ChatManager.getInstance().getConversation(
+            ChatManager.getInstance().getConversationByTargetId(
                 Conversation.ConversationType.GROUP,
                 message.targetId,
                 ConversationLoadCallback(message)
@@ -394,7 +394,7 @@ object ChatInitializer {
         }
 
         override fun accept(event: ObjectHolder) {
-            if (UserPreferences.isShortcutMessageEnable()) return
+            if (UserPreferences.shortcutMessageEnable) return
             (event.value as? Message)?.let {
                 handleIncomingMessage(it)
             }
@@ -422,7 +422,7 @@ object ChatInitializer {
         private val conversations: List<Conversation>
     ) : ApiObserver<List<RefreshConversationInfoResponseModel>>() {
 
-        override fun onNext(data: List<RefreshConversationInfoResponseModel>?) {
+        override fun onSuccess(data: List<RefreshConversationInfoResponseModel>?) {
             // A null list leaves the map as it is; onFinish still releases the loading marks.
             if (data == null) return
             data.forEach {
@@ -541,7 +541,7 @@ object ChatInitializer {
      */
     private object ConversationSyncMapper : Function<Conversation, Observable<Conversation>> {
         override fun apply(t: Conversation): Observable<Conversation> {
-            return SMSelfChatHelper.instance.fillUnreadCount(t).toObservable()
+            return SMSelfChatHelper.instance.fillUnreadCount(t)
         }
     }
 
@@ -550,19 +550,19 @@ object ChatInitializer {
      */
     private object ConversationRefreshMapper : Function<Conversation, Observable<Conversation>> {
         override fun apply(t: Conversation): Observable<Conversation> {
-            return SMSelfChatHelper.instance.fillUnreadCount(t).toObservable()
+            return SMSelfChatHelper.instance.fillUnreadCount(t)
         }
     }
 
-    private object SessionConversationMapper : Function<SessionEntity, Conversation> {
-        override fun apply(t: SessionEntity): Conversation {
-            return MessageConverter.toRongConversation(t, null)
+    private object SessionConversationMapper : Function<SessionEntity?, Conversation> {
+        override fun apply(t: SessionEntity?): Conversation {
+            return MessageConverter.toRongConversation(t!!, null)
         }
     }
 
-    private object SessionConversationMapperAlt : Function<SessionEntity, Conversation> {
-        override fun apply(t: SessionEntity): Conversation {
-            return MessageConverter.toRongConversation(t, null)
+    private object SessionConversationMapperAlt : Function<SessionEntity?, Conversation> {
+        override fun apply(t: SessionEntity?): Conversation {
+            return MessageConverter.toRongConversation(t!!, null)
         }
     }
 }

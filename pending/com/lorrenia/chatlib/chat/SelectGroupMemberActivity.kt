@@ -116,7 +116,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
                             nickname = UserIdCodec.encodeUserId(userId ?: "")
                             userName = it.user?.stageName
                             tip = it.role?.name
-                            hideTip = it.role?.isMember ?: false
+                            hideTip = it.role?.isMember() ?: false
                         }
                     }?.toMutableList() ?: mutableListOf<FollowFriendAdapter.FollowFriendModel>()
                     // Family groups count only role ids 10, 20 and 30 as admin, while any positive
@@ -181,7 +181,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
         val currentUserId = if (ImChannelType.isRongChannel()) {
             ChatManager.getInstance().currentUserId2
         } else {
-            UserIdCodec.encodeUserId(SMSelfChatHelper.getInstance().userId ?: "")
+            UserIdCodec.encodeUserId(SMSelfChatHelper.instance.getUserId() ?: "")
         }
         return item.nickname != currentUserId
     }

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.familyinterface.model.FamilyNamePair
 import io.rong.imlib.model.Conversation
 import java.util.concurrent.TimeUnit
 
-class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, InboxListener {
+class InboxFragment : BaseChatFragment<InboxContract.InboxPresenter, InboxContract.InboxContractView>(), InboxContract.InboxContractView, InboxListener {
     companion object {
     }
 
@@ -50,13 +50,13 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
      * The presenter implementation is chosen once, when the presenter is created, from the channel
      * switch.
      */
-    override fun createPresenter(): InboxContract.InboxPresenter = if (ImChannelType.RongChatSwitch.isRongChannel()) {
-        InboxPresenter()
+    override fun createPresenter(): InboxContract.InboxPresenter = if (ImChannelType.isRongChannel()) {
+        InboxPresenter2()
     } else {
         InboxPresenter2()
     }
 
-    fun setListener(listener: ChatInboxListener) {
+    fun setListener(listener: ChatInboxListener?) {
         mListener = listener
     }
 
@@ -105,7 +105,7 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
                         val item = adapterDelegate.data[index]
                         if (item is FamilyInviteEntrance) {
                             item.unread = 0
-                            adapterDelegate.updateItem(item)
+                            adapterDelegate.f(item)
                         }
                     }
                 }
@@ -210,19 +210,19 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
         }
     }
 
-    override fun onLeavePrimary() {
-        super.onLeavePrimary()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         presenter.setAutoRefresh(false)
     }
 
     override fun onItemsLoaded(dataList: List<Any>) {
-        adapterDelegate.setItems(dataList)
+        adapterDelegate.c(dataList)
         // 加载后检查是否需要加载更多
         loadMoreIfNeeded()
     }
 
     override fun onItemUpdated(model: Any) {
-        adapterDelegate.updateItem(model)
+        adapterDelegate.f(model)
     }
 
     override fun showRetry() {
@@ -258,7 +258,7 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
     }
 
     override fun releaseResources() {
-        recyclerView.c(0)
+        recyclerView.setItemViewCacheSize(0)
     }
 
     fun setLoading(loading: Boolean) {
@@ -266,7 +266,7 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
     }
 
     override fun onUnreadCountChanged(totalUnreadCount: Int) {
-        markDirty(true)
+        setAdDisabled(true)
         // A negative value skips the removal, though the fragment is still marked dirty.
         if (totalUnreadCount >= 0) {
             adapterDelegate.data.removeAt(totalUnreadCount)
@@ -296,7 +296,7 @@ class InboxFragment : BaseChatFragment(), InboxContract.InboxContractView, Inbox
                     // captured when the menu opened, so choosing pin flips that state.
                     when (item) {
                         0 -> presenter.deleteConversation(targetId, conversationType)
-                        1 -> presenter.setConversationTop(targetId, conversationType, !isPinned)
+                        1 -> if (targetId != null && conversationType != null) presenter.setConversationTop(targetId, conversationType, !isPinned)
                     }
                 }
             })

@@ -50,7 +50,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
 
         }
         // invite_id is null when there is no invite or id, and the request is still sent.
-        ChatNetwork.getAPI().ignoreFamilyInvite(mapOf(
+        ChatNetwork.API.ignoreFamilyInvite(mapOf(
                 "invite_id" to invite?.getInviteId()
         ))
                 .compose(RxCache.getWriteThroughTransformer())
@@ -84,11 +84,11 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
                         // The same TextMessageSender goes through Rong or the self-hosted channel,
                         // depending on the active channel.
                         if (ImChannelType.isRongChannel()) {
-                            ChatManager.getInstance().sendMessage(
+                            ChatManager.getInstance().sendMessage2(
                                     TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         } else {
-                            SMSelfChatHelper.getInstance().sendMessage(
+                            SMSelfChatHelper.instance.sendMessage(
                                     TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         }
@@ -113,7 +113,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
 
         }
 
-        ChatNetwork.getAPI().chatFamilyInvite(mapOf(
+        ChatNetwork.API.chatFamilyInvite(mapOf(
                 "user_id" to invite?.getUser()?.userID
         ))
                 .compose(RxCache.getWriteThroughTransformer())

@@ -201,7 +201,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                     targetProfile.targetId = targetId
                 }
                 // Uses cached user info only; nothing is fetched here.
-                val userInfo = ChatInfoRepository.getAllGroups().getUserInfo(targetProfile.targetId)
+                val userInfo = ChatInfoRepository.getInstance().getUserInfo(targetProfile.targetId)
                 if (userInfo != null) updateUserInfo(userInfo)
             } else {
                 val targetId = intent.getStringExtra("targetId")
@@ -211,7 +211,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                 }
                 // A group missing from the cache still gets a title: applyTarget falls back to the
                 // raw targetId.
-                val group = ChatInfoRepository.getAllGroups().getGroup(targetId)
+                val group = ChatInfoRepository.getInstance().getGroup(targetId)
                 applyTarget(targetId, targetProfile, group)
             }
         }
@@ -364,7 +364,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
                 // An incoming sender not in the cache keeps the avatar and name set by update;
                 // only senderId is always set.
                 val senderId = message.senderUserId
-                val userInfo = ChatInfoRepository.getAllGroups().getUserInfo(senderId)
+                val userInfo = ChatInfoRepository.getInstance().getUserInfo(senderId)
                 if (userInfo != null) {
                     model.userAvatar = userInfo?.portraitUri?.toString()
                     model.senderName = userInfo.name
@@ -392,7 +392,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
 
     override fun deleteSelected() {
         // Start id -1 with count 20 loads the newest 20 messages.
-        ChatManager.getInstance().getMessages(conversationType, targetProfile.targetId, -1, 20,
+        ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, -1, 20,
                 object : ChatManager.ChatCallback<List<Message>>() {
                     override fun onSuccess(messageList: List<Message>) {
                         val list = messageList.toMutableList()
@@ -429,7 +429,7 @@ class ChatMessagePresenter : SelectMessageContract.SelectMessagePresenter() {
         // state is reset.
         if (firstMessageId > 0) {
             // Loads up to 20 messages older than the first shown one and prepends them.
-            ChatManager.getInstance().getMessages(conversationType, targetProfile.targetId, firstMessageId, 20,
+            ChatManager.getInstance().getHistoryMessages(conversationType, targetProfile.targetId, firstMessageId, 20,
                     object : ChatManager.ChatCallback<List<Message>>() {
                         override fun onSuccess(messageList: List<Message>) {
                             if (!CollectionUtils2.isNullOrEmpty(messageList)) {
