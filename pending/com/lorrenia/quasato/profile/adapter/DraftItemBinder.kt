@@ -30,10 +30,10 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
             // Both the whole row and the action button report the holder's current item, which is
             // read at click time, so a recycled holder reports whatever bindItem last stored.
             it.itemView.setOnClickListener { v ->
-                mItemClickListener.onItemClick(v, it.item)
+                listener.onItemClick(v, it.item)
             }
             it.action.setOnClickListener { v ->
-                mItemClickListener.onItemClick(v, it.item)
+                listener.onItemClick(v, it.item)
             }
         }
     }

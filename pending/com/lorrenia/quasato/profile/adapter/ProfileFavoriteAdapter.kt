@@ -12,7 +12,7 @@ import com.lorrenia.quasato.profile.holder.ProfileRecordingItem
 
 class ProfileFavoriteAdapter(listener: ItemClickAdapter.OnItemClickListener) : SharedRecordingAdapter(listener) {
 
-    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): SharedRecordingViewHolder {
         return createHolder(inflater, group)
     }
 

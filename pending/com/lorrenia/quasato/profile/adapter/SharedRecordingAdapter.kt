@@ -36,7 +36,7 @@ open class SharedRecordingAdapter(
         val holder = SharedRecordingViewHolder(view)
         // The listener reads holder.recording at click time, so it reports whatever item was bound
         // last, or null before the first bind.
-        holder.itemView.setOnClickListener { v -> mItemClickListener.onItemClick(v, holder.recording) }
+        holder.itemView.setOnClickListener { v -> listener.onItemClick(v, holder.recording) }
         return holder
     }
 

@@ -9,7 +9,7 @@ class BlockUserContract {
         /**
          * Expected to store the user and ask the view for confirmation through showUnblockConfirm.
          */
-        abstract fun unblockUser(users: BlockedUserAdapter.BlockedUserModel)
+        abstract fun unblockUser(users: BlockedUserAdapter.Model)
         /**
          * Acts on the user passed to the most recent unblockUser call, so the two must be called
          * in that order.

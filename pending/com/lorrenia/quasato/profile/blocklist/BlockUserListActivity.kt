@@ -86,11 +86,11 @@ class BlockUserListActivity :
         if (msg != null) ToastUtils.show(msg)
     }
 
-    override fun onItemClick(userModel: BlockedUserAdapter.BlockedUserModel) {
+    override fun onItemClick(userModel: BlockedUserAdapter.Model) {
         ActivityJumpUtil.openProfile(this, userModel.id, LogRecordBean.obtain(getCurrentPageName(), getSourceName()))
     }
 
-    override fun onUnblockClick(userModel: BlockedUserAdapter.BlockedUserModel) {
+    override fun onUnblockClick(userModel: BlockedUserAdapter.Model) {
         presenter().unblockUser(userModel)
     }
 

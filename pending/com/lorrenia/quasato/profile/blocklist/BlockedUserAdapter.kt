@@ -50,8 +50,8 @@ class BlockedUserAdapter(private val callback: BlockedUserListener) : e<BlockedU
                 userAvatar.setVerifiedType(verifiedInfoModel?.verifiedType)
                 userAvatar.loadAvatar(profileImage)
                 // A null stage name shows as empty text.
-                userName.name = this@run.stageName ?: ""
-                userName.vipLevel = this@run.vipLevel
+                userName.setName(this@run.stageName ?: "")
+                userName.setVipLevel(this@run.vipLevel)
                 // VIP users above level 0 get the base accent colour; others use the primary title
                 // colour.
                 userName.setTextColor(if (vipLevel > 0) {

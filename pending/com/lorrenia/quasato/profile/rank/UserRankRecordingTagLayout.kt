@@ -55,7 +55,7 @@ class UserRankRecordingTagLayout @JvmOverloads constructor(
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         measureChild(mTagContainer, widthMeasureSpec, heightMeasureSpec)
-        if (mTagContainer.isOverflow()) {
+        if (mTagContainer.isOverflowed) {
             mIvArrow.visibility = View.VISIBLE
         } else if (expanded) {
             // 展开状态下也需要显示arrow

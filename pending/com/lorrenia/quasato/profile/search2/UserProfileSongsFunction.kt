@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
  * Hand-written callable reference to ApiClient.getUserProfileSongs, bound to one ApiClient
  * instance and taking one String.
  */
-private class UserProfileSongsFunction(receiver: ApiClient) : Function1<String, Observable<ProductsBean>>, FunctionReference(1, receiver) {
+private class UserProfileSongsFunction(receiver: ApiClient) : Function1<String, Any?>, FunctionReference(1, receiver) {
 
     override val name: String = "getUserProfileSongs"
 

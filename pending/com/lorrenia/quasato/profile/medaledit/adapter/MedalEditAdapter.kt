@@ -14,11 +14,11 @@ class MedalEditAdapter(userId: String) : d() {
     init {
         f(true)
         c(false)
-        component.setMedalItemListener(object : MedalListAdapter.MedalItemListener {
+        component.listener = object : MedalListAdapter.MedalItemListener {
             override fun onItemClick(holder: MedalListAdapter.MedalViewHolder, isSelected: Boolean) {
                 listener?.onMedalSelected(holder, isSelected)
             }
-        })
+        }
         f(component)
     }
 

@@ -97,7 +97,7 @@ class MedalShowListAdapter(userId: String) : d() {
             } else {
                 // Remembered before clearMatchingImages so that no other slot keeps the same medal
                 // image.
-                lastImgUrl = data.imgUrl
+                lastImgUrl = data.imgUrl ?: ""
                 // Runs before this slot is filled, so only older copies are emptied; if this slot
                 // already shows the same URL its entry is emptied too and then replaced by
                 // showImage.

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder
  * subclasses to wire into their holders.
  */
 abstract class ItemClickAdapter<T, VH : RecyclerView.ViewHolder>(
-    protected val mItemClickListener: OnItemClickListener,
+    protected val listener: OnItemClickListener,
     protected val secondaryListener: OnItemChildClickListener? = null
 ) : ItemViewBinder<T, VH>() {
     interface OnItemClickListener {
