@@ -91,7 +91,7 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
 
     private fun updateProgressState(holder: DraftItemViewHolder, item: MyRecordings) {
         // The spacer is shown only while the delete control is visible.
-        if (item.isDelVisible) {
+        if (item.enabled) {
             holder.space.visibility = View.VISIBLE
         } else {
             holder.space.visibility = View.GONE

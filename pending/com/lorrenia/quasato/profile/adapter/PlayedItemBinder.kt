@@ -15,13 +15,13 @@ import com.lorrenia.quasato.common.CommonUtils
 /**
  * 个人页“录制的”单项目
  */
-open class PlayedItemBinder(listener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter(listener) {
+open class PlayedItemBinder(listener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter<SongRecord, PlayedItemBinder.PlayedViewHolder>(listener) {
 
-    override fun c(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): PlayedViewHolder {
         return createViewHolder(inflater, parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, data: Any?) {
+    override fun onBindViewHolder2(holder: PlayedViewHolder, data: SongRecord) {
         // Both casts are unchecked: a holder that is not a PlayedViewHolder, or data that is not a
         // non-null SongRecord, throws here.
         bindItem(holder as PlayedViewHolder, data as SongRecord)

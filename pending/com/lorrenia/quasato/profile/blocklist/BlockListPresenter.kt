@@ -32,7 +32,7 @@ class BlockListPresenter : BlockUserContract.Presenter() {
     private var loadingMore: Boolean = false
     private var page: Int = 1
 
-    override fun getViewClass(): Class<*> = BlockUserContract.View::class.java
+    override fun getViewClass(): Class<*> = BlockUserContract.View2::class.java
 
     /**
      * 获取被拉黑用户list
@@ -136,13 +136,13 @@ class BlockListPresenter : BlockUserContract.Presenter() {
     private fun fetchBlockedUsers(): Observable<List<Model>> {
         // Requests the current page, then moves page forward only when the response says more
         // exist, e.g. page 1 with hasNextPage true leaves page at 2.
-        return mHttpClient.api().getBlockUserList(page).c {
+        return mHttpClient.apiService.getBlockUserList(page).doOnNext {
             // A null flag counts as no next page.
             this.hasNextPage = it.hasNextPage == true
             if (hasNextPage) {
                 page += 1
             }
-        }.d(BlockedUserMapper).compose(RxCache.applyNetworkSchedulers())
+        }.map(BlockedUserMapper).compose(RxCache.applyNetworkSchedulers())
     }
 
     private fun refreshModels() {

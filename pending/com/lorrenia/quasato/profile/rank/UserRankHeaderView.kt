@@ -41,8 +41,8 @@ class UserRankHeaderView : CardView {
         // Inflation must run before any bound view is touched, because bindView looks up children
         // of this card.
         LayoutInflater.from(context).inflate(R.layout.layout_user_rank_header, this, true)
-        this.radius = ResourceUtils.dpToPx(4.0f)
-        this.cardElevation = ResourceUtils.dpToPx(5.0f)
+        this.radius = ResourceUtils.dpToPx(4.0f).toFloat()
+        this.cardElevation = ResourceUtils.dpToPx(5.0f).toFloat()
         tvRanksNum.setTextColors(intArrayOf(R.color.st_light_white))
         tvRanksNum.setTextFont(Typeface.DEFAULT_BOLD)
         tvRanksNum.setTextSize(32)

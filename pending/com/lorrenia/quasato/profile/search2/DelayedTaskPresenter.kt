@@ -24,7 +24,7 @@ class DelayedTaskPresenter : FollowTipPresenter() {
             Observable.timer(delay, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ view?.dismiss() }, { view?.dismiss() }, {}, {
+                .subscribe({ view?.dismissTip() }, { view?.dismissTip() }, {}, {
                     // The subscription is saved when it starts, so followUser can later cancel
                     // this timer.
                     setDisposable(it)

@@ -14,7 +14,7 @@ import io.reactivex.functions.Function
 /**
  * 搜索建议的presenter 实现
  */
-class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
+internal class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
     override fun clearSuggestions() {
         view?.let {
             it.showSuggestError()
@@ -45,7 +45,7 @@ class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
         // key is passed back so the view knows which input the list belongs to.
         addDisposable(QuasaToApplication.getAppComponent()
             .apiService
-            .searchSuggest(key)
+            .searchProfileInstant(key)
             .map(SearchOptionsMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

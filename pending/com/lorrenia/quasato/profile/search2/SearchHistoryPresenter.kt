@@ -15,7 +15,7 @@ class SearchHistoryPresenter() : com.lorrenia.quasato.profile.contract.SearchHis
     /**
      * History is kept under its own name, separate from other searches, with at most 30 entries.
      */
-    val historyCache = SearchHistoryManager("profile_search", keepCount = 30)
+    val historyCache = SearchHistoryManager("profile_search", 30)
 
     override fun loadHistory() {
         val observer = object : DisposableObserver<List<SearchHistoryBean>>() {

@@ -16,7 +16,7 @@ class UserBlockPresenter : ProfileFieldContract.ProfileFieldPresenter() {
      * status true blocks the user named by value and false unblocks them; the toggle is set only
      * after the server call succeeds.
      */
-    override fun saveField(value: String?, status: Boolean) {
+    override fun saveField(value: String, status: Boolean) {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(data: EmptyResponse) {
                 if (status) {
@@ -34,7 +34,7 @@ class UserBlockPresenter : ProfileFieldContract.ProfileFieldPresenter() {
 
             // The server message goes to the view unchanged; it may be null.
             override fun showError(code: Int, errorMessage: String?) {
-                view?.showValue(errorMessage)
+                view?.showValue(errorMessage ?: "")
             }
 
             // Network failures show a generic error toast instead of the server message.

@@ -55,7 +55,7 @@ class OverviewVideoAnimationView : EnhancedRelativeLayout, android.view.TextureV
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         // The player is created here, in the constructor. After releasePlayer() nulls it, every
         // player?. call in this view does nothing.
-        this.player = z.f(context)
+        this.player = com.google.android.exoplayer2.z.f(context)
         LayoutInflater.from(context).inflate(R.layout.over_view_video, this, true)
         gravity = Gravity.CENTER_VERTICAL
         sfcVideo.surfaceTextureListener = this
@@ -198,7 +198,7 @@ class OverviewVideoAnimationView : EnhancedRelativeLayout, android.view.TextureV
         }
         val matrix = Matrix()
         matrix.setScale(matrixScaleX, matrixScaleY, pivotPointX.toFloat(), pivotPointY.toFloat())
-        sfcVideo.transform = matrix
+        sfcVideo.setTransform(matrix)
     }
 
     /**

@@ -64,14 +64,14 @@ class ProfileTitleItemView @JvmOverloads constructor(
     }
 
     /**
-     * Other users' profiles never get a badge. When userJsonPref() is false, only a dot is shown,
+     * Other users' profiles never get a badge. When the gifts item was never clicked, only a dot is shown,
      * and only if any gifts exist. Otherwise the count view shows new gifts.
      */
     private fun updateBadge(num: Int, giftRecentNum: Int, isCurrentUser: Boolean) {
         if (!isCurrentUser) {
             mIvDot.visibility = View.GONE
             mTvRanksNewAddon.visibility = View.GONE
-        } else if (!UserPreferences.instance.userJsonPref()) {
+        } else if (!UserPreferences.instance.hasClickGiftsItem) {
             if (num > 0) {
                 mIvDot.visibility = View.VISIBLE
                 mTvRanksNewAddon.visibility = View.GONE
@@ -101,13 +101,13 @@ class ProfileTitleItemView @JvmOverloads constructor(
         user ?: return
         // A rankNum of 0 hides the badge even for the current user.
         if (UserManager.instance.isCurrentUser(user.userID) && user.rankNum != 0) {
-            if (UserPreferences.instance.isSharedPref()) {
+            if (UserPreferences.instance.showProfileRankRedDot) {
                 mIvDot.visibility = View.VISIBLE
                 mTvRanksNewAddon.visibility = View.GONE
             } else {
                 // Example: rankNum 12 with a cached value of 10 shows 2. Zero or less hides both
                 // views.
-                val recentNum = user.rankNum - UserPreferences.instance.hasCachedUser()
+                val recentNum = user.rankNum - UserPreferences.instance.profileRankLastNum
                 if (recentNum > 0) {
                     mIvDot.visibility = View.GONE
                     mTvRanksNewAddon.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.profile.holder.EducationItem
 
-class EducationItemBinder : e() {
+class EducationItemBinder : e<RecyclerView.ViewHolder, EducationItem>() {
 
 
     var listener: OnEducationItemClickListener? = null
@@ -23,7 +23,7 @@ class EducationItemBinder : e() {
         return createViewHolder(group!!)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder?, item: Any?) {
+    override fun f(holder: RecyclerView.ViewHolder?, item: EducationItem?) {
         // Both casts assume this binder only receives EducationViewHolder holders and
         // EducationItem models.
         bindItem(holder as EducationViewHolder, item as EducationItem)
@@ -36,7 +36,7 @@ class EducationItemBinder : e() {
     }
 
     fun bindItem(holder: EducationViewHolder, model: EducationItem) {
-        holder.universityName.text = model.universityName
+        holder.universityName.text = model.name
         holder.duringTime.text = model.duringTime
         // An empty or null position hides the row; it is made visible again explicitly because
         // holders are reused.

@@ -44,7 +44,7 @@ class EditProfileInfoPresenter : ProfileInfoContract.ProfileInfoPresenter() {
      * Returns true when the form differs from the loaded entry, false when every compared field
      * matches.
      */
-    override fun saveProfile(isCurrent: Boolean, name: String, position: String, startDate: String, endDate: String): Boolean {
+    override fun saveProfile(isCurrent: Boolean, name: String, position: String, startDate: String, endDate: String?): Boolean {
         // When isCurrent is true the position field is also compared; otherwise only name and the
         // two dates decide.
         if (isCurrent) {

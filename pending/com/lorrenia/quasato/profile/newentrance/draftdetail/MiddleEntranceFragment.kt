@@ -46,7 +46,7 @@ class MiddleEntranceFragment : BaseFragment2(), View.OnClickListener {
         val numberOfPage = if (entries.size % pageSize == 0) entries.size / pageSize else entries.size / pageSize + 1
         val fragments = arrayListOf<EntrancePageFragment>()
         for (page: Int in 0 until numberOfPage) {
-            val pageFragment = EntrancePageFragment.newInstance(source, "profile", userId, page)
+            val pageFragment = EntrancePageFragment.newInstance(source2, "profile", userId, page)
             val pageEntries = arrayListOf<ProfileEntryBean>()
             // Only the last page can be short, e.g. 17 entries leave 1 item on page 2 and 8 on
             // pages 0 and 1.

@@ -17,13 +17,13 @@ import com.lorrenia.quasato.util.ActivityJumpUtil
  * Binds each photo of photoList into an album grid cell. Tapping a cell opens the album viewer
  * with the whole list and the tapped photo.
  */
-class PhotoAlbumAdapter(private val photoList: List<UserAlbum.UserAlbumPhoto>) : e() {
+class PhotoAlbumAdapter(private val photoList: List<UserAlbum.UserAlbumPhoto>) : e<RecyclerView.ViewHolder, UserAlbum.UserAlbumPhoto>() {
     var context: Context? = null
         private set
 
     override fun f(viewGroup: ViewGroup): RecyclerView.ViewHolder = createViewHolder(viewGroup)
 
-    override fun f(viewHolder: RecyclerView.ViewHolder, `object`: Any) {
+    override fun f(viewHolder: RecyclerView.ViewHolder, `object`: UserAlbum.UserAlbumPhoto) {
         bindPhoto(viewHolder as PhotoViewHolder, `object` as UserAlbum.UserAlbumPhoto)
     }
 
