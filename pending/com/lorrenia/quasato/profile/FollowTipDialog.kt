@@ -26,7 +26,7 @@ import com.lorrenia.quasato.user.view.UserNameView
 /**
  *@Description :底部关注 Tip 弹窗
  */
-internal class FollowTipDialog : MvpFragment<FollowTipCallback, FollowTipPresenter>(),
+internal class FollowTipDialog : MvpFragment<FollowTipPresenter, FollowTipCallback>(),
     View.OnClickListener, FollowTipCallback {
 
     private var avatarView: BadgeAvatarView? = null
@@ -115,7 +115,7 @@ internal class FollowTipDialog : MvpFragment<FollowTipCallback, FollowTipPresent
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(context!!, bo_()).apply {
+        val dialog = BottomSheetDialog(context!!, theme).apply {
             // Taps outside do not dismiss the sheet; only the close button, the timer or the
             // follow flow dismiss it.
             setCanceledOnTouchOutside(false)

@@ -93,7 +93,7 @@ public class JukeboxHolder extends RecyclerView.ViewHolder implements LogRecordS
 	}
 
 	@Override
-	public String getSource2() {
+	public String getSource() {
 		return "my_songs";
 	}
 }

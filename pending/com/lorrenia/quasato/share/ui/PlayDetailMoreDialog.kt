@@ -45,7 +45,7 @@ import io.reactivex.functions.Consumer
  * build methods before the view is created, because the adapter is loaded from menuItems once,
  * when the arguments are parsed.
  */
-class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView {
+class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView {
 
     var tweetBean: TweetBean? = null
         private set
@@ -152,7 +152,7 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return BottomSheetDialog(context
-                ?: activity as Context, bo_())
+                ?: activity as Context, theme)
     }
 
     /**
@@ -222,7 +222,7 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
     private fun showDeleteDialog() {
         // This fragment's dialog is dismissed first, so the confirmation replaces the sheet
         // instead of stacking on it.
-        am_().dismiss()
+        dialog?.dismiss()
 
         val builder = MaterialDialog.Builder(context ?: activity as Context)
         // Vocal recordings use their own confirmation text. Every other tweet type uses the
@@ -257,10 +257,10 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
         }
     }
 
-    override fun f(manager: FragmentManager?, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // The share window is tracked on every show call, before the fragment is attached.
         ShareTracker.trackShareWindowShown()
-        super.f(manager, tag)
+        super.show(manager, tag)
     }
 
     /**
@@ -269,7 +269,7 @@ class PlayDetailMoreDialog : MvpFragment<ShareView, SharePresenter>(), ShareView
      */
     override fun dismissDialog() {
         LogManager.instance.flushLogs()
-        bU_()
+        dismissAllowingStateLoss()
     }
 
     override fun showError() {

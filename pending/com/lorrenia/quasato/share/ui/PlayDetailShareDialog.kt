@@ -40,7 +40,7 @@ import com.lorrenia.quasato.user.model.BaseUserModel
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import io.reactivex.functions.Consumer
 
-class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), ShareMenuView {
+class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), ShareMenuView {
     private var viewCache: java.util.HashMap<*, *>? = null
     private var shared: Boolean = false
     private var shareView: PlayDetailShareView? = null
@@ -78,8 +78,8 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
      */
     override fun onStart() {
         super.onStart()
-        val dialog = am_()
-        val window = dialog.window
+        val dialog = this.dialog
+        val window = dialog?.window
         window?.decorView?.setPadding(0, 0, 0, 0)
         val params = window?.attributes
         params?.gravity = Gravity.BOTTOM
@@ -121,7 +121,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
                 if (interceptor?.interceptMoreModel(model) == true) {
                     return
                 }
-                am_()?.hide()
+                dialog?.hide()
                 // Only types 0 and 1, and the anonymous branch of 17, keep needLog true. The panel
                 // event is written only for those, and only when the tweet type is "record".
                 var needLog = true
@@ -230,7 +230,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
             }
 
             override fun onShareItem(model: ShareItemModel) {
-                am_()?.hide()
+                dialog?.hide()
                 // Sharing to friends needs a logged-in user. The share runs only if login
                 // succeeds, so cancelling login leaves the panel hidden but not closed through
                 // onShareStart.
@@ -479,7 +479,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuView, ShareMenuPresenter>(), 
     override fun onShareStart() {
         ShareTracker.trackShareWindowHidden(shared)
         LogManager.flush()
-        bU_()
+        dismissAllowingStateLoss()
     }
 
     /**

@@ -1,14 +1,14 @@
 package com.lorrenia.quasato.profile.newentrance.pager
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.q
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import com.lorrenia.framework.utils.ResourceUtils
 
 /**
  * Pager over a fixed fragment list; in RTL layouts index 0 maps to the last fragment.
  */
-class ProfileEntryPagerAdapter constructor(fragmentManager : z?,fragmentList : List<Fragment>) : q(fragmentManager){
+class ProfileEntryPagerAdapter constructor(fragmentManager : FragmentManager,fragmentList : List<Fragment>) : FragmentPagerAdapter(fragmentManager){
 
 
     private var fragments : List<Fragment>? = null;
@@ -18,7 +18,7 @@ class ProfileEntryPagerAdapter constructor(fragmentManager : z?,fragmentList : L
         this.fragments = fragmentList
     }
 
-    override fun f(i : Int): Fragment {
+    override fun getItem(i : Int): Fragment {
         return if (ResourceUtils.isLayoutRtl()) {
             // With 3 fragments in RTL, position 0 returns fragments[2] and position 2 returns
             // fragments[0].
@@ -28,7 +28,7 @@ class ProfileEntryPagerAdapter constructor(fragmentManager : z?,fragmentList : L
         }
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return fragments?.size ?: 0
     }
 }

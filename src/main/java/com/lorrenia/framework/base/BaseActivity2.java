@@ -28,6 +28,9 @@ public abstract class BaseActivity2 extends BaseActivity {
         if (isFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        if (!supportScreenshots()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         applyStatusBar();
     }
 
@@ -48,6 +51,11 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     protected boolean isStatusBarStyleEnabled() {
+        return true;
+    }
+
+    /** A screen that returns false can't be captured (its window is secure). */
+    protected boolean supportScreenshots() {
         return true;
     }
 

@@ -78,6 +78,11 @@ public class BaseFragment2 extends LazyFragment {
         return source == null ? "" : source;
     }
 
+    /** The same source, under the name LogRecordSource gives it (as the base activities have it). */
+    public String getSource() {
+        return getSource2();
+    }
+
     public void addDisposable(Disposable disposable) {
         if (disposable == null) {
             return;

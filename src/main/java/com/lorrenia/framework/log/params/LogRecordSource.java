@@ -6,10 +6,5 @@ package com.lorrenia.framework.log.params;
 public interface LogRecordSource {
     String getPage();
 
-    /** The source, under the name the pages and their callers give it. */
-    String getSource2();
-
-    default String getSource() {
-        return getSource2();
-    }
+    String getSource();
 }
