@@ -79,12 +79,12 @@ class DuetBannerFragment : BaseFragment2(), LogRecordSource {
             // drawable is ready; failure or clearing leaves the view unchanged.
             pinballView?.let { pinball ->
                 GlideSdk.with(it)
-                    .load(browse.getBackground())
+                    .load(browse.background)
                     .dontAnimate()
                     .into(object : CustomViewTarget<PinballImageView, Drawable>(pinball) {
                         override fun onResourceReady(resource: Drawable, e: Transition<in Drawable>?) {
                             this.view.apply {
-                                setDrawable(resource)
+                                drawable = resource
                                 autoStart = true
                                 startScroll()
                             }
@@ -100,8 +100,8 @@ class DuetBannerFragment : BaseFragment2(), LogRecordSource {
             }
         }
 
-        titleView?.text = browse.getTitle()
-        messageView?.text = browse.getDesc()
+        titleView?.text = browse.title
+        messageView?.text = browse.desc
         // The listener reads duetBanner when clicked, so it opens the URL of the banner set most
         // recently, not the one bound here.
         joinButton?.setOnClickListener(object : View.OnClickListener {
@@ -109,7 +109,7 @@ class DuetBannerFragment : BaseFragment2(), LogRecordSource {
                 EventLogger.getInstance().logClick("profile", "duet_button", "", null)
                 val context: Context? = activity
                 val banner = duetBanner!!
-                DeepLinkHandler.openUrlIfNetworkAvailable(context, banner.getUrl())
+                DeepLinkHandler.openUrlIfNetworkAvailable(context, banner.url)
             }
         })
     }

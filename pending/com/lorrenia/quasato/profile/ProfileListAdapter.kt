@@ -7,25 +7,25 @@ class ProfileListAdapter : VisibilityLegoAdapter() {
 
     init {
         // Stable ids let RecyclerView keep item views across data updates.
-        isHasStableIds = true
-        setNotifyChangeForDataChangeUpdate(false)
+        setHasStableIds(true)
+        c(false)
         // Maps the delegate's avatar, item and follow clicks to the primary, secondary and
         // tertiary callbacks, in that order.
         register(RecommendItemDelegate().apply {
-            setListener2(object : RecommendItemDelegate.RecommendItemListener {
+            listener = object : RecommendItemDelegate.RecommendItemListener {
                 override fun onAvatarClick(userId: String?) {
-                    listener?.onPrimaryClick(userId)
+                    this@ProfileListAdapter.listener?.onPrimaryClick(userId)
                 }
 
                 override fun onItemClick(userId: String?) {
-                    listener?.onSecondaryClick(userId)
+                    this@ProfileListAdapter.listener?.onSecondaryClick(userId)
                 }
 
                 override fun onFollowClick(userId: String?) {
-                    listener?.onTertiaryClick(userId)
+                    this@ProfileListAdapter.listener?.onTertiaryClick(userId)
                 }
 
-            })
+            }
         })
     }
 

@@ -13,7 +13,10 @@ import com.lorrenia.common.view.recyclerview.helper.VisibleItemComponent
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.user.guide.GuideLogger
+import com.lorrenia.quasato.user.guide.logClose
+import com.lorrenia.quasato.user.guide.logFollow
+import com.lorrenia.quasato.user.guide.logUserItemClick
+import com.lorrenia.quasato.user.guide.logUserItemExpose
 import com.lorrenia.quasato.user.model.VerifiedInfoModel
 
 class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.RecommendItemViewHolder, RecommendItemDelegate.RecommendItemModel>() {
@@ -31,16 +34,16 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
             // gives the card's current index. It can be RecyclerView.NO_POSITION if the holder is
             // detached.
             trackExtraInfo["index"] = holder.adapterPosition
-            GuideLogger.logUserItemClick(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
+            logUserItemClick(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
         }
     }
 
-    override fun buildViewHolder(parent: ViewGroup): RecommendItemViewHolder {
+    override fun f(parent: ViewGroup): RecommendItemViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_recommend, parent, false)
         return RecommendItemViewHolder(itemView)
     }
 
-    override fun bindRecommendItem(holder: RecommendItemViewHolder, item: RecommendItemModel) {
+    override fun f(holder: RecommendItemViewHolder, item: RecommendItemModel) {
         holder.avatarView.setVerifiedType(item.verifiedInfo?.verifiedType)
         holder.avatarView.loadAvatar(item.avatar)
         holder.usernameView.text = item.name
@@ -51,21 +54,21 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
             listener?.onItemClick(item.userId)
             val trackExtraInfo = ArrayMap<String, Any>()
             trackExtraInfo["index"] = holder.adapterPosition
-            GuideLogger.logClose(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
+            logClose(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
         }
         holder.followView.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 listener?.onFollowClick(item.userId)
                 val trackExtraInfo = ArrayMap<String, Any>()
                 trackExtraInfo["index"] = holder.adapterPosition
-                GuideLogger.logFollow(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
+                logFollow(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
             }
         })
         holder.avatarView.setOnClickListener {
             listener?.onAvatarClick(item.userId)
             val trackExtraInfo = ArrayMap<String, Any>()
             trackExtraInfo["index"] = holder.adapterPosition
-            GuideLogger.logUserItemExpose(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
+            logUserItemExpose(item.userId, StateManager.getInstance().page, StateManager.getInstance().source, item.recommendInfo, trackExtraInfo)
         }
         holder.followView.style = QuasaToButton.Style.GRAY
 

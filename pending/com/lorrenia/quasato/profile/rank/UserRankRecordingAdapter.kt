@@ -76,7 +76,7 @@ class UserRankRecordingAdapter(val sourceId: String?) :
         /**
          * Tags are limited to three rows unless expanded.
          */
-        viewHolder.tagContainer.maxRow = 3
+        viewHolder.tagContainer.setMaxRow(3)
 
         return viewHolder
     }
@@ -87,18 +87,18 @@ class UserRankRecordingAdapter(val sourceId: String?) :
         // 设置标签
         holder.tagContainer.run {
             // 有可能不小心覆写 expand 的状态, 在 bind 的时候取消掉监听器
-            expandListener = null
-            expanded = model.isTagExpanded
+            setExpandListener(null)
+            setExpanded(model.isTagExpanded)
             submitModels(model.tagList ?: emptyList())
             // 监听展开
-            expandListener = object :
+            setExpandListener(object :
                 UserRankRecordingTagLayout.ExpandListener {
                 override fun onExpandChanged(isExpand: Boolean) {
                     // Stored on the model so the expanded state survives recycling and is restored
                     // on the next bind.
                     model.isTagExpanded = isExpand
                 }
-            }
+            })
         }
 
         // 设置标题和时间

@@ -29,8 +29,8 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.bean.AddProfileInfoBean
 import com.lorrenia.quasato.common.CommonUtils
-import com.lorrenia.quasato.general.jump.createTwoButtonDialog
-import com.lorrenia.quasato.profile.editprofile.presenter.AddProfileInfoPresenter
+import com.lorrenia.quasato.general.jump.createFullDialog
+import com.lorrenia.quasato.profile.editprofile.mvp.EditProfileInfoPresenter
 import com.lorrenia.quasato.profile.contract.ProfileInfoContract
 import com.lorrenia.quasato.user.profile.CareerInfoModel
 import com.lorrenia.quasato.user.profile.EducationInfoModel
@@ -58,7 +58,7 @@ class AddProfileInfoActivity
     private var bottomSheet: BottomSheetDialog? = null
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    private var presenter2: AddProfileInfoPresenter? = null
+    private var presenter2: EditProfileInfoPresenter? = null
     private var infoType = 0
     private var careerInfo: CareerInfoModel = CareerInfoModel()
     private var educationInfo: EducationInfoModel = EducationInfoModel()
@@ -85,7 +85,7 @@ class AddProfileInfoActivity
     // Returns the cached presenter2 when it exists, so the base class and this activity always
     // talk to the same AddProfileInfoPresenter instance.
     public override fun createPresenter(): ProfileInfoContract.ProfileInfoPresenter =
-        presenter2 ?: AddProfileInfoPresenter().apply {
+        presenter2 ?: EditProfileInfoPresenter().apply {
             presenter2 = this
         }
 
@@ -139,8 +139,8 @@ class AddProfileInfoActivity
 
         // The presenter reads the launch extras before loading. The fields below are filled only
         // if showProfileInfo has set profileInfo by the time this returns.
-        presenter2?.handleIntent(intent)
-        presenter2?.loadData()
+        presenter2?.readProfileInfo(intent)
+        presenter2?.displayProfileInfo()
 
         when (infoType) {
             1 -> {
@@ -197,10 +197,10 @@ class AddProfileInfoActivity
                 fillProfileInfoFromViews()
 
                 when (infoType) {
-                    1 -> profileInfo?.let { presenter2?.saveEducation(it) }
-                    2 -> profileInfo?.let { presenter2?.saveCareer(it) }
-                    3 -> profileInfo?.let { presenter2?.saveEducationPeriod(it) }
-                    4 -> profileInfo?.let { presenter2?.saveCareerPeriod(it) }
+                    1 -> profileInfo?.let { presenter2?.addEducation(it) }
+                    2 -> profileInfo?.let { presenter2?.addCareer(it) }
+                    3 -> profileInfo?.let { presenter2?.editEducation(it) }
+                    4 -> profileInfo?.let { presenter2?.editCareer(it) }
                 }
             } else {
                 CommonUtils.showToast(this, this.getString(R.string.user_text_incompleted_information))
@@ -353,7 +353,7 @@ class AddProfileInfoActivity
             datePicker?.let { hideDayField(it) }
 
         } catch (e: Exception) {
-            LogUtils.verbose(TAG, "currentYear:" + currentYear + "   currentMonth:" + currentMonth + "\r\n Exception:" + e.message)
+            LogUtils.verbose("AddProfileInfoActivity", "currentYear:" + currentYear + "   currentMonth:" + currentMonth + "\r\n Exception:" + e.message)
         }
     }
 
@@ -409,14 +409,14 @@ class AddProfileInfoActivity
     }
 
     override fun onDestroy() {
-        KeyboardUtils.helper.detachKeyboardListener(this, layoutListener)
+        layoutListener?.let { KeyboardUtils.helper.detachKeyboardListener(this, it) }
         KeyboardUtils.helper.hideKeyboardForActivity(this)
 
         super.onDestroy()
     }
 
     private fun showExitDialog() {
-        val dialog = createTwoButtonDialog(this, null,
+        val dialog = createFullDialog(this, null,
             resources.getString(R.string.user_tip_edit_profile_exit_dialog_content),
             resources.getString(R.string.user_text_discard),
             DialogInterface.OnClickListener { dialog, _ ->

@@ -42,7 +42,7 @@ class EntrancePageFragment : BaseFragment2(), View.OnClickListener {
         recyclerView = view.findViewById(R.id.new_entrance_rv)
         // The adapter is only built while attached to an activity, and otherwise the list stays
         // without an adapter.
-        activity?.let { pagerAdapter = ProfileEntryComponent(it, page, source, pageNum, object : ProfileEntryItem.OnEntryClickListener {
+        activity?.let { pagerAdapter = ProfileEntryComponent(it, page, source2, pageNum, object : ProfileEntryItem.OnEntryClickListener {
             override fun onEntryClick(bean: ProfileEntryBean, position: Int) {
                 // Only entries with haveRedPacket set to true trigger the upload, and false or
                 // null do nothing.
@@ -56,7 +56,7 @@ class EntrancePageFragment : BaseFragment2(), View.OnClickListener {
         recyclerView?.layoutManager = layoutManager
         // Entries must be set before the view is created, because later setEntries calls do not
         // reach the adapter.
-        pagerAdapter?.setEntries(entries)
+        pagerAdapter?.c(entries)
         recyclerView?.adapter = pagerAdapter
     }
 
@@ -67,7 +67,7 @@ class EntrancePageFragment : BaseFragment2(), View.OnClickListener {
     private fun uploadBlacks2() {
         val observer = UploadBlacksObserver()
         val component = QuasaToApplication.getAppComponent()
-        component.httpClient().api()
+        component.apiService.apiService
                 .uploadBlacks(UploadBlacksRequest(matchingPackageNames))
                 .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())
                 .subscribe(observer)
@@ -82,7 +82,7 @@ class EntrancePageFragment : BaseFragment2(), View.OnClickListener {
         override fun onFinish() {
         }
 
-        override fun onResponse(o: EmptyResponse) {
+        override fun onSuccess(o: EmptyResponse) {
         }
 
         override fun onDestroy2() {
