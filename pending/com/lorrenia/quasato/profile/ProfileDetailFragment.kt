@@ -52,8 +52,8 @@ import com.lorrenia.quasato.profile.adapter.ProfileFavoriteAdapter
 import com.lorrenia.quasato.profile.adapter.ProfilePostAdapter
 import com.lorrenia.quasato.profile.adapter.ProfileSongBinder
 import com.lorrenia.quasato.profile.adapter.SharedRecordingAdapter
-import com.lorrenia.quasato.profile.model.ProfileCollabItem
-import com.lorrenia.quasato.profile.model.ProfileFavoriteItem
+import com.lorrenia.quasato.profile.holder.ProfileRecordingExtra
+import com.lorrenia.quasato.profile.holder.ProfileRecordingSummary
 import com.lorrenia.quasato.profile.holder.ProfileItem
 import com.lorrenia.quasato.profile.holder.ProfileRecordingItem
 import com.lorrenia.quasato.profile.holder.SongItem
@@ -132,10 +132,10 @@ class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSou
         super.onViewCreated(view, savedInstanceState)
         adapter.run {
             register(ProfileItem::class.java, ProfilePostAdapter(this@ProfileDetailFragment))
-            register(ProfileCollabItem::class.java, ProfileCollabAdapter(this@ProfileDetailFragment))
+            register(ProfileRecordingSummary::class.java, ProfileCollabAdapter(this@ProfileDetailFragment))
             register(SongItem::class.java, ProfileSongBinder(this@ProfileDetailFragment, pageName, sourceName))
             register(ProfileRecordingItem::class.java, SharedRecordingAdapter(this@ProfileDetailFragment))
-            register(ProfileFavoriteItem::class.java, ProfileFavoriteAdapter(this@ProfileDetailFragment))
+            register(ProfileRecordingExtra::class.java, ProfileFavoriteAdapter(this@ProfileDetailFragment))
             register(PictureDetailModel::class.java, PhotoBinder(this@ProfileDetailFragment, pageName, sourceName))
             register(RecentPlaylist::class.java, PlayedItemBinder(this@ProfileDetailFragment))
             setItems(this@ProfileDetailFragment.items)

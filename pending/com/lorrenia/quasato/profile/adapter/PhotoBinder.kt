@@ -17,7 +17,7 @@ import com.lorrenia.quasato.common.SMAppUtils
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel
 
-class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pageName: String, private val sourceName: String) : ItemClickAdapter(listener) {
+class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pageName: String, private val sourceName: String) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
     private var context: Context? = null
 

@@ -18,19 +18,19 @@ import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
 import com.lorrenia.quasato.common.CommonUtils
-import com.lorrenia.quasato.profile.model.CharProto
+import com.lorrenia.quasato.profile.holder.ProfileRecordingSummary
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.util.TagTextHelper
 import com.lorrenia.quasato.util.TextFormatter
 
-class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter(listener) {
+class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         return inflateHolder(inflater, parent)
     }
 
     override fun onBindViewHolder2(viewHolder: RecyclerView.ViewHolder, item: Any) {
-        bindItem(viewHolder as CollabViewHolder, item as CharProto)
+        bindItem(viewHolder as CollabViewHolder, item as ProfileRecordingSummary)
     }
 
     protected fun inflateHolder(inflater: LayoutInflater, parent: ViewGroup): CollabViewHolder {
@@ -44,7 +44,7 @@ class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : Ite
             }
     }
 
-    protected fun bindItem(holder: CollabViewHolder, charProto: CharProto) {
+    protected fun bindItem(holder: CollabViewHolder, charProto: ProfileRecordingSummary) {
         // Set first so the listeners attached in inflateHolder see this item even when recording
         // or song is null and the views keep their previous content.
         holder.item = charProto
@@ -94,7 +94,7 @@ class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : Ite
                 val gradeSpan = TextFormatter.styleNameSpan(charProto.recording.grade, color, Gravity.CENTER)
                 spannableStringBuilder.append(gradeSpan)
             }
-            holder.title.text = spannableStringBuilder
+            holder.title.setText(spannableStringBuilder)
 
             TagTextHelper.applyTags(holder.title, false, 0, false,
                     charProto.song.showScore, song.isSupoortCorrectAudio())
@@ -120,7 +120,7 @@ class ProfileCollabAdapter(listener: ItemClickAdapter.OnItemClickListener) : Ite
             title.setTextColor(ResourceUtils.getColor(R.color.st_light_black))
         }
 
-        var item: CharProto? = null
+        var item: ProfileRecordingSummary? = null
     }
 
 }

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.profile.holder.ProfileHolder
 import com.lorrenia.quasato.util.TextFormatter
 import com.lorrenia.quasato.view.RingProgressBar
 
-class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter(mItemClickListener) {
+class ProfileDraftAdapter(mItemClickListener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(mItemClickListener) {
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(inflater, group)

@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class ProfileDraftAdapter2(
         mItemClickListener: ItemClickAdapter.OnItemClickListener,
-        itemChildClickListener: ItemClickAdapter.OnItemChildClickListener?) : ItemClickAdapter(mItemClickListener, itemChildClickListener) {
+        itemChildClickListener: ItemClickAdapter.OnItemChildClickListener?) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(mItemClickListener, itemChildClickListener) {
 
     /**
      * The pattern is fixed but the default locale is read once, when the adapter is built.

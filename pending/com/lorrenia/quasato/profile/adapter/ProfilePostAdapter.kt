@@ -21,7 +21,7 @@ import com.lorrenia.quasato.util.TextFormatter
  * Binds profile rows of two kinds: a "header" row shows only the count text, any other row shows a
  * recording's cover, title, summary and badges.
  */
-class ProfilePostAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter(listener) {
+class ProfilePostAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup) = createHolder(inflater, parent)
 
@@ -43,12 +43,12 @@ class ProfilePostAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemC
         holder.item = item
         // Every branch sets visibility both ways because holders are recycled between header and
         // post rows; leaving one out would show stale views.
-        if (holder.item?.getType() == "header") {
+        if (holder.item?.type == "header") {
             holder.layout.visibility = View.GONE
             holder.title.visibility = View.GONE
             holder.summary.visibility = View.GONE
             holder.count.visibility = View.VISIBLE
-            holder.count.text = holder.item?.getHeaderTitle()
+            holder.count.text = holder.item?.count
         } else {
             holder.layout.visibility = View.VISIBLE
             holder.title.visibility = View.VISIBLE
@@ -62,16 +62,16 @@ class ProfilePostAdapter(listener: ItemClickAdapter.OnItemClickListener) : ItemC
                 if (it.small_cover_image.isNullOrEmpty()) {
                     GlideApp.with(CommonUtils.getContext())
                             .load(item.recording.cover_image)
-                            .e(R.drawable.song_place_holder)
-                            .a(R.drawable.song_place_holder)
-                            .K()
+                            .placeholder(R.drawable.song_place_holder)
+                            .error(R.drawable.song_place_holder)
+                            .centerCrop()
                             .into(holder.cover)
                 } else {
                     GlideApp.with(CommonUtils.getContext())
                             .load(item.recording.small_cover_image)
-                            .e(R.drawable.song_place_holder)
-                            .a(R.drawable.song_place_holder)
-                            .K()
+                            .placeholder(R.drawable.song_place_holder)
+                            .error(R.drawable.song_place_holder)
+                            .centerCrop()
                             .into(holder.cover)
                 }
                 // A non-public recording shows the private icon in place of the play icon.

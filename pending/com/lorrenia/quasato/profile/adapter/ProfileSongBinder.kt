@@ -21,7 +21,7 @@ import com.lorrenia.quasato.util.TagTextHelper
 /**
  * 个人中心的歌曲binder
  */
-class ProfileSongBinder(listener: ItemClickAdapter.OnItemClickListener, private val pageName: String, private val sourceName: String) : ItemClickAdapter(listener) {
+class ProfileSongBinder(listener: ItemClickAdapter.OnItemClickListener, private val pageName: String, private val sourceName: String) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(inflater, group)
@@ -50,9 +50,9 @@ class ProfileSongBinder(listener: ItemClickAdapter.OnItemClickListener, private 
         GlideSdk.getRequestManager(SMAppUtils.getContext()).load(item.cover_image)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
-                .applyDefaults()
+                .centerCrop()
                 .into(holder.cover)
-        holder.title.text = item.title
+        holder.title.setText(item.title)
         // Logged on every bind, so scrolling an item back into view logs song_show again, with its
         // current adapter position.
         EventLogger.getInstance().logEvent(pageName, "song_show", sourceName, CollectionUtils2.newMapOf("song_id", item.id, "show_song_position", getHolderPosition(holder)))

@@ -12,19 +12,19 @@ class ProfileItem : ProfileRecordingBase {
      * Property initializers run before this body, so the values read here are not reset to null.
      */
     constructor(src: Parcel) : super(src) {
-        // The read order must match writeToParcel: superclass fields first, then text1, then
-        // text2.
-        text1 = src.readString()
-        text2 = src.readString()
+        // The read order must match writeToParcel: superclass fields first, then count, then
+        // type.
+        count = src.readString()
+        type = src.readString()
     }
 
-    var text1: String? = null
-    var text2: String? = null
+    var count: String? = null
+    var type: String? = null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         super.writeToParcel(parcel, flags)
-        parcel.writeString(text1)
-        parcel.writeString(text2)
+        parcel.writeString(count)
+        parcel.writeString(type)
     }
 
     override fun describeContents(): Int = 0
