@@ -228,7 +228,7 @@ class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSou
 
     override fun onStart() {
         super.onStart()
-        presenter?.start()
+        presenter?.start4()
     }
 
     override fun onResume() {

@@ -105,7 +105,7 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
             holder.action.visibility = View.GONE
             // The progress is set without animation, so repeated progress payloads jump straight
             // to the new value.
-            holder.progress.setProgressAnimated(item.saveDraftProgress.toFloat(), false)
+            holder.progress.setProgressAnimated(item.saveDraftProgress, false)
         } else {
             holder.progress.visibility = View.GONE
             holder.action.visibility = View.VISIBLE

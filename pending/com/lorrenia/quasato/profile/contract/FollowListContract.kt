@@ -10,8 +10,8 @@ import io.reactivex.Observable
  * Holds the viewer and presenter types for the follow list screen. The presenter only returns
  * streams and converts models, so the view interface declares no callbacks of its own.
  */
-internal class FollowListContract {
-    internal interface FollowListView : Viewer
+class FollowListContract {
+    interface FollowListView : Viewer
 
     abstract class FollowListPresenter : BasePresenter<FollowListView>() {
         /**

@@ -10,8 +10,8 @@ import io.reactivex.Observable
  * Same shape as FollowListContract, but with separate types, so each screen binds its own
  * presenter class.
  */
-internal class FollowerListContract {
-    internal interface FollowerListView : Viewer
+class FollowerListContract {
+    interface FollowerListView : Viewer
 
     abstract class FollowerListPresenter : BasePresenter<FollowerListView>() {
         abstract fun loadFollowers(userId: String) : Observable<FollowListModel>

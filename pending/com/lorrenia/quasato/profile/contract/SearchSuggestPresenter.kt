@@ -5,7 +5,7 @@ import com.lorrenia.framework.base.mvp.BasePresenter
 /**
  * getViewerClass is fixed here, so subclasses only supply the loading logic.
  */
-internal abstract class SearchSuggestPresenter : BasePresenter<SearchSuggestView>() {
+abstract class SearchSuggestPresenter : BasePresenter<SearchSuggestView>() {
     override fun getViewClass(): Class<SearchSuggestView> = SearchSuggestView::class.java
 
     abstract fun loadSuggestions(keyword: String)

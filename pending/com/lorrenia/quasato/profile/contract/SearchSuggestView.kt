@@ -7,7 +7,7 @@ import com.lorrenia.quasato.bean.local.SearchSuggestBean
  * The keyword is passed back with the results so the view can drop suggestions for a keyword that
  * is no longer current.
  */
-internal interface SearchSuggestView : Viewer {
+interface SearchSuggestView : Viewer {
     fun showSuggestions(suggestions: List<SearchSuggestBean>, keyword: String)
     fun showSuggestError()
     fun showSuggestionsFor(keyword: String, size: Int)

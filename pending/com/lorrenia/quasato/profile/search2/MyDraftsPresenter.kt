@@ -10,7 +10,7 @@ import com.lorrenia.quasato.general.event.DraftRefreshEvent
 import com.lorrenia.quasato.general.event.ProfileRefreshEvent
 import com.lorrenia.quasato.general.event.RecordingDeleteEvent
 import com.lorrenia.quasato.general.event.RecordingUpdateEvent
-import com.lorrenia.quasato.profile.entity.MyDraftRecordings
+import com.lorrenia.quasato.profile.holder.ProfileHolder
 import com.lorrenia.quasato.profile.contract.ProfileListContract
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.getPendingDrafts
@@ -29,7 +29,7 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
     private val disposables = CompositeDisposable()
     private val items = mutableListOf<Any>()
 
-    override fun start() {
+    override fun start4() {
         observeEvents()
     }
 
@@ -76,7 +76,7 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
                             for (i in 0 until items.size) {
                                 val model = items[i]
                                 if (model is MyRecordings) {
-                                    val holder = MyDraftRecordings()
+                                    val holder = ProfileHolder()
                                     holder.myRecordings = model
                                     // Recordings that have not progressed yet are shown wrapped as drafts
                                     if (holder.myRecordings.isComposing && holder.myRecordings.progress < 1) {
@@ -91,15 +91,15 @@ class MyDraftsPresenter(private val viewer: ProfileListContract.ProfileListView)
                                     // was a MyRecordings, because TweetDrafts are appended too. An
                                     // entry is enabled only when its kind differs from the one
                                     // before it, and the first entry is never enabled.
-                                    if (i > 0 && data[i] is MyDraftRecordings) {
-                                        (data[i] as MyDraftRecordings).myRecordings.enabled = data[i - 1] is MyRecordings
+                                    if (i > 0 && data[i] is ProfileHolder) {
+                                        (data[i] as ProfileHolder).myRecordings.enabled = data[i - 1] is MyRecordings
                                     } else if (i > 0 && data[i] is MyRecordings) {
-                                        (data[i] as MyRecordings).enabled = data[i - 1] is MyDraftRecordings
+                                        (data[i] as MyRecordings).enabled = data[i - 1] is ProfileHolder
                                     } else if (i == 0) {
                                         if (data[i] is MyRecordings) {
                                             (data[i] as MyRecordings).enabled = false
                                         } else {
-                                            (data[i] as MyDraftRecordings).myRecordings.enabled = false
+                                            (data[i] as ProfileHolder).myRecordings.enabled = false
                                         }
                                     }
 

@@ -32,7 +32,7 @@ class MyRecordingsPresenter(private val viewer: ProfileLoadView,
     }
 
     private fun loadRecordings() {
-        RecentPlaylistRepository.getInstance().recentPlaylists()
+        RecentPlaylistRepository.getInstance().loadRecentPlaylists()
                 .compose(RxCache.applyNetworkSchedulers())
                 .map(RecentPlaylistMapper)
                 .subscribe(object : ApiObserver<List<SongRecord>>() {
@@ -64,7 +64,7 @@ class MyRecordingsPresenter(private val viewer: ProfileLoadView,
 
     }
 
-    override fun start() {
+    override fun start4() {
     }
 
     override fun destroy() {

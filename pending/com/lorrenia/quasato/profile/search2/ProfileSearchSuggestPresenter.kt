@@ -14,7 +14,7 @@ import io.reactivex.functions.Function
 /**
  * 搜索建议的presenter 实现
  */
-internal class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
+class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
     override fun clearSuggestions() {
         view?.let {
             it.showSuggestError()

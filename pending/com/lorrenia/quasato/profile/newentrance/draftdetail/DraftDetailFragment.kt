@@ -122,7 +122,7 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
 
     override fun onStart() {
         super.onStart()
-        presenter?.start()
+        presenter?.start4()
     }
 
     /**

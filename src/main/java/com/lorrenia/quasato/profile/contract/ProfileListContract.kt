@@ -6,7 +6,7 @@ import com.lorrenia.framework.base.PresenterOwner
 /**
  * Profile显示列表的Contract
  */
-internal interface ProfileListContract {
+interface ProfileListContract {
 
     /**
      * List view contract. Unlike ProfileLoadView, it has separate empty and error states and a

@@ -7,7 +7,7 @@ import com.lorrenia.framework.base.PresenterOwner
  * Shared paging contract. The view reports loading and error states, and the presenter drives
  * refresh and load-more.
  */
-internal interface ProfileLoadContract {
+interface ProfileLoadContract {
 
     interface ProfileLoadView : PresenterHolder<ProfileLoadPresenter> {
         fun setLoading(loading: Boolean)

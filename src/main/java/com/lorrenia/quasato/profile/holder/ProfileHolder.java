@@ -6,13 +6,13 @@ import com.lorrenia.quasato.MyRecordings;
  * Mutable holder for one MyRecordings value; it starts null until set.
  */
 public class ProfileHolder {
-    MyRecordings profile;
+    MyRecordings myRecordings;
 
-    public MyRecordings getProfile() {
-        return profile;
+    public MyRecordings getMyRecordings() {
+        return myRecordings;
     }
 
-    public void setProfile(MyRecordings profile) {
-        this.profile = profile;
+    public void setMyRecordings(MyRecordings myRecordings) {
+        this.myRecordings = myRecordings;
     }
 }
