@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.quasato.app.ActivityUtils
 import com.lorrenia.common.view.recyclerview.helper.VisibilityScrollListener
-import com.lorrenia.common.view.recyclerview.helper.VisibilityUtils
+import com.lorrenia.common.view.recyclerview.helper.reportVisibleItems
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.model.LogRecordBean
@@ -33,7 +33,7 @@ import com.lorrenia.quasato.user.model.RecommendFriendModel
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import io.reactivex.functions.Consumer
 
-class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListListener {
+class ProfileRecommendFragment : BaseFragment2(), ProfileListAdapter.ProfileListListener {
 
     private var pendingFlag: Boolean? = false
 
@@ -114,7 +114,7 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
             val updatedList = arrayListOf<Any>().apply {
                 addAll(recommendModel)
             }
-            adapter.setItems(updatedList)
+            adapter.c(updatedList)
         }
 
         // Once the last card is dismissed the whole section is hidden rather than left as an empty
@@ -138,8 +138,8 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
                     item.following = true
                     // The index is shifted by one, so it assumes the adapter holds one extra row
                     // in front of the recommended users.
-                    cardListView.e(recommendModel.indexOf(item) + 1)
-                    adapter.updateItem(item)
+                    cardListView.smoothScrollToPosition(recommendModel.indexOf(item) + 1)
+                    adapter.f(item)
 
                     updatePendingFlag(pendingFlag)
                 }
@@ -162,8 +162,8 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
 
     private val seeAllView: TextView by bindView(R.id.txt_trend_recommend_action)
     private val cardListView: RecyclerView by bindView(R.id.item_trend_card_list)
-    private val adapter: RecommendAdapter by lazy {
-        RecommendAdapter()
+    private val adapter: ProfileListAdapter by lazy {
+        ProfileListAdapter()
     }
     private val containerView: View by bindView(R.id.container)
 
@@ -190,7 +190,7 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
             // The short delay lets the RecyclerView lay out the new items before their visibility
             // is reported. onFinish runs after both success and failure.
             cardListView.postDelayed({
-                VisibilityUtils.reportVisibleItems(cardListView)
+                cardListView.reportVisibleItems()
             }, 100)
         }
     }
@@ -211,7 +211,7 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
             })
         }
 
-        adapter.setItems(arrayListOf<Any>().apply {
+        adapter.c(arrayListOf<Any>().apply {
             addAll(recommendModel)
         })
 
@@ -223,7 +223,7 @@ class ProfileRecommendFragment : BaseFragment2(), RecommendAdapter.ProfileListLi
     ) : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.b(view)
+            val position = parent.getChildAdapterPosition(view)
             // A view that is being removed or animated may have no adapter position; giving it no
             // offset avoids indexing with -1.
             if (position == RecyclerView.NO_POSITION) return

@@ -36,14 +36,14 @@ class BlockUserListActivity :
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_block_user_list)
         initViews()
-        presenter().loadData()
+        presenter.loadData()
     }
 
     private fun initViews() {
         mTitle.setText(R.string.block_users_list_title)
         mBack.setOnClickListener { finish() }
         mErrorEmptyView.setOnRefreshClickListener {
-            presenter().loadData()
+            presenter.loadData()
         }
 
         mRecyclerView.layoutManager = LinearLayoutManager(this)
@@ -51,7 +51,7 @@ class BlockUserListActivity :
         mRecyclerView.adapter = mAdapter
         // Paging is driven by the scroll-state change rather than onScrolled, so loadMore is
         // checked once per state change instead of on every pixel of movement.
-        mRecyclerView.f(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
 
@@ -61,14 +61,14 @@ class BlockUserListActivity :
                 // paging altogether.
                 if (layoutManager == null || layoutManager !is LinearLayoutManager) return
                 val dats = mAdapter.f()
-                val position = layoutManager.ed()
+                val position = layoutManager.findLastVisibleItemPosition()
                 // the loading item at the scrolled-to position triggers the next page
                 if (position >= 0) {
                     // The bounds check guards against a position that is past the adapter's data
                     // after the list shrank; only the loading placeholder row requests another
                     // page.
                     if (dats != null && position < dats.size && mAdapter.f()[position] is com.lorrenia.common.items.LoadingItemBinder.LoadingModel) {
-                        presenter().loadMore()
+                        presenter.loadMore()
                     }
                 }
             }
@@ -91,7 +91,7 @@ class BlockUserListActivity :
     }
 
     override fun onUnblockClick(userModel: BlockedUserAdapter.Model) {
-        presenter().unblockUser(userModel)
+        presenter.unblockUser(userModel)
     }
 
     override fun showUnblockConfirm(userName: String?) {
@@ -171,19 +171,19 @@ class BlockUserListActivity :
      */
     private fun createUnblockDialog(userName: String?): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(this)
-        dialogBuilder.f(userName)
-        dialogBuilder.f(ResourceUtils.getString(R.string.block_users_list_unblock), object : DialogInterface.OnClickListener {
+        dialogBuilder.setTitle(userName)
+        dialogBuilder.setPositiveButton(ResourceUtils.getString(R.string.block_users_list_unblock), object : DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface, which: Int) {
                 // Confirming only notifies the presenter; which user to unblock is whatever the
                 // presenter stored from the earlier unblockUser call.
-                presenter().confirmUnblock()
+                presenter.confirmUnblock()
             }
         })
-        dialogBuilder.c(
+        dialogBuilder.setNegativeButton(
             ResourceUtils.getString(R.string.CANCEL),
             DismissClickListener
         )
-        dialogBuilder.c(
+        dialogBuilder.setMessage(
             ResourceUtils.getString(R.string.unblock_user_dialog_content)
         )
         return dialogBuilder.create()

@@ -338,7 +338,7 @@ class ProfileSearchActivity : MvpActivity<SearchSuggestPresenter, SearchSuggestV
         }
         LogTimestamp.timestamp = System.currentTimeMillis()
         searchView.isCursorVisible = false
-        Log.i(TAG, "goSearch: $keyword source: $source")
+        Log.i("ProfileSearchActivity", "goSearch: $keyword source: $source")
         // Consumed by the debounced text listener, which skips exactly one event so that filling
         // in the chosen keyword does not fire a fresh suggestion request.
         searchTriggered = true

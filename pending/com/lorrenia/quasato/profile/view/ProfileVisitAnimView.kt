@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RelativeLayout
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGADynamicEntity
@@ -101,7 +101,7 @@ class ProfileVisitAnimView @JvmOverloads constructor(context: Context, attrs: At
                 val bitmap = GlideSdk.getRequestManager(App.INSTANCE)
                         .asBitmap()
                         .load(avatarUrl)
-                        .transforms(k(DimenUtils.dpToPx(75f)))
+                        .transform(RoundedCorners(DimenUtils.dpToPx(75f)))
                         .submit(150, 150)
                         .get()
                 // Nothing is emitted once the subscription has been disposed.

@@ -61,9 +61,9 @@ object VisitAnimHelper {
      * stores the list in memory and in preferences.
      */
     private fun requestBeans(): Observable<ProfileAnimationBeans> {
-        return httpClient.api().profileVipAnim
+        return httpClient.apiService.profileVipAnim
                 .compose(RxCache.getWriteThroughTransformer())
-                .c(AnimBeansConsumer)
+                .doOnNext(AnimBeansConsumer)
     }
 
     /** Returns the local folder of the animation with this id, or starts its download and returns null when it is missing. */
@@ -72,7 +72,7 @@ object VisitAnimHelper {
         // The first bean whose id matches decides the result.
         animBeans?.list?.forEach { anim ->
             if (anim.id == vipId) {
-                val localFolder = anim.localFolderPath
+                val localFolder = anim.getLocalFolderPath()
                 val localFolderFile = File(localFolder)
                 if (localFolderFile.exists()) {
                     return localFolder
@@ -90,11 +90,11 @@ object VisitAnimHelper {
 
     private fun enqueueDownload(bean: ProfileAnimationBeans.ProfileAnimBean) {
         val tasks = mutableListOf<BaseDownloadTask>()
-        val task = FileDownloader.f()
-                .f(bean.link)
-                .f(bean)
-                .f(bean.localFolderPath)
-                .c(true)
+        val task = FileDownloader.getImpl()
+                .create(bean.link)
+                .setTag(bean)
+                .setPath(bean.getLocalFolderPath())
+                .setForceReDownload(true)
         tasks.add(task)
         downloadTask = DownloadManager.getInstance().createTaskGroup(tasks, ProfileVisitAnim())
     }
@@ -120,10 +120,10 @@ object VisitAnimHelper {
 
         val tasks = mutableListOf<BaseDownloadTask>()
         beans.list?.forEach { anim ->
-            val task = FileDownloader.f().f(anim.link)
-                    .f(anim)
-                    .f(anim.localFolderPath)
-                    .c(true)
+            val task = FileDownloader.getImpl().create(anim.link)
+                    .setTag(anim)
+                    .setPath(anim.getLocalFolderPath())
+                    .setForceReDownload(true)
             tasks.add(task)
         }
         // An empty list creates no group and leaves the flag false, so a later fetch can try

@@ -48,4 +48,7 @@ object RemoteConfigManager {
      * Built on first access, so defaults and settings are applied before any read.
      */
     val config: FirebaseRemoteConfig by lazy { createConfig() }
+
+    /** The same config, under the name its Java callers use. */
+    fun getConfig2(): FirebaseRemoteConfig = config
 }
