@@ -74,7 +74,7 @@ class UserRankPresenter : UserRankContract.UserRankPresenterBase() {
                     // stored as 0.
                     if (UserManager.isCurrentUser(userId)) {
                         val rankNumTotal = rankData?.rankRecords?.rankNumTotal ?: 0
-                        UserPreferences.setRankNumTotal(rankNumTotal)
+                        UserPreferences.profileRankLastNum = rankNumTotal
                     }
                     rebuildList()
                 }

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import java.util.concurrent.TimeUnit
 
 class UserRankRecordingAdapter(val sourceId: String?) :
-    e<UserRankRecordingAdapter.RecordingViewHolder, UserRankRecordingAdapter.Model>() {
+    e<UserRankRecordingAdapter.RecordingViewHolder, UserRankRecordingAdapter.RecordingModel>() {
 
     class RecordingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val ivCover: ImageView by bindView(R.id.iv_cover)
@@ -34,7 +34,7 @@ class UserRankRecordingAdapter(val sourceId: String?) :
         val tagContainer: UserRankRecordingTagLayout by bindView(R.id.tag_container)
     }
 
-    data class Model(
+    data class RecordingModel(
         @JvmField val recordingId: String? = "",
         @JvmField val cover: String? = "",
         @JvmField val title: String? = "",
@@ -81,7 +81,7 @@ class UserRankRecordingAdapter(val sourceId: String?) :
         return viewHolder
     }
 
-    override fun f(holder: RecordingViewHolder, model: Model) {
+    override fun f(holder: RecordingViewHolder, model: RecordingModel) {
         holder.itemView.tag = model.recordingId
 
         // 设置标签

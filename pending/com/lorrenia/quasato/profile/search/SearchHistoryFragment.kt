@@ -24,11 +24,11 @@ import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.bean.SearchHistoryBean
 import com.lorrenia.quasato.profile.contract.SearchHistoryPresenter
 import com.lorrenia.quasato.profile.contract.SearchHistoryView
-import com.lorrenia.quasato.profile.search2.SearchHistoryPresenterImpl
+import com.lorrenia.quasato.profile.search2.SearchHistoryPresenter as SearchHistoryPresenterImpl
 import com.lorrenia.quasato.search.SearchListener
 import com.lorrenia.quasato.search.adapter.SearchHistoryAdapter
 
-class SearchHistoryFragment : MvpSupportFragment(), SearchHistoryView {
+class SearchHistoryFragment : MvpSupportFragment<SearchHistoryPresenter, SearchHistoryView>(), SearchHistoryView {
 
     private var listener: SearchListener? = null
     private var loading = false
@@ -41,7 +41,7 @@ class SearchHistoryFragment : MvpSupportFragment(), SearchHistoryView {
     private var searchSource: String? = null
     private var userVisible = false
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SearchHistoryPresenter {
         return buildPresenter()
     }
 
@@ -53,7 +53,7 @@ class SearchHistoryFragment : MvpSupportFragment(), SearchHistoryView {
      * The host context must implement SearchListener, otherwise attaching fails with a
      * RuntimeException; a null context reaches the !! and throws a NullPointerException instead.
      */
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         if (context is SearchListener) {
             listener = context
@@ -69,8 +69,8 @@ class SearchHistoryFragment : MvpSupportFragment(), SearchHistoryView {
 
     private fun setupViews() {
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.aa(0)
-        flexboxLayoutManager.cc(0)
+        flexboxLayoutManager.alignItems = 0
+        flexboxLayoutManager.justifyContent = 0
         rvHistory.layoutManager = flexboxLayoutManager
         // Nested scrolling is turned off so the list scrolls together with its parent instead of
         // on its own.
@@ -154,13 +154,13 @@ class SearchHistoryFragment : MvpSupportFragment(), SearchHistoryView {
         // No dialog is shown when the fragment is not attached to an activity.
         activity?.let {
             val dlg = AlertDialog.Builder(it)
-            dlg.c(R.string.search_history_delete_dlg_message)
-                    .f(R.string.OK) { _, _ ->
+            dlg.setMessage(R.string.search_history_delete_dlg_message)
+                    .setPositiveButton(R.string.OK) { _, _ ->
                         (presenter as SearchHistoryPresenter).clearHistory()
                         CommonUtils.showToast(context, R.string.delete_all_history_success)
                     }
-                    .c(R.string.Cancel) { _, _ -> }
-            dlg.d()
+                    .setNegativeButton(R.string.Cancel) { _, _ -> }
+            dlg.show()
         }
     }
 

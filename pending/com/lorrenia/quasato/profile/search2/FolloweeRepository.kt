@@ -3,7 +3,7 @@ package com.lorrenia.quasato.profile.search2
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.profile.contract.FollowListContract
-import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowModel
+import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowFriendModel
 import com.lorrenia.quasato.user.model.FollowListModel
 import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Observable
@@ -17,13 +17,13 @@ class FolloweeRepository : FollowListContract.FollowListPresenter() {
     private val cachePrefix = "followee_"
 
     /**
-     * A null userList yields an empty list, not null. Each user maps to exactly one FollowModel,
+     * A null userList yields an empty list, not null. Each user maps to exactly one FollowFriendModel,
      * in server order.
      */
-    override fun toFollowItems(model: FollowListModel): java.util.ArrayList<FollowModel> {
-        val data = ArrayList<FollowModel>()
+    override fun toFollowItems(model: FollowListModel): java.util.ArrayList<FollowFriendModel> {
+        val data = ArrayList<FollowFriendModel>()
         model.userList?.forEach { userModel ->
-            FollowModel().apply {
+            FollowFriendModel().apply {
                 userId = userModel.userID
                 userName = userModel.stageName
                 avatarUrl = userModel.avatar

@@ -3,7 +3,7 @@ package com.lorrenia.quasato.profile.search2
 import com.google.gson.reflect.TypeToken
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.profile.contract.FollowerListContract
-import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowModel
+import com.lorrenia.quasato.user.adapter.FollowFriendAdapter.FollowFriendModel
 import com.lorrenia.quasato.user.model.FollowListModel
 import com.lorrenia.quasato.user.network.ApiHolder
 import io.reactivex.Observable
@@ -17,13 +17,13 @@ class FollowerRepository : FollowerListContract.FollowerListPresenter() {
     private val cachePrefix = "follower_"
 
     /**
-     * A null userList yields an empty list. Each user maps to exactly one FollowModel, keeping
+     * A null userList yields an empty list. Each user maps to exactly one FollowFriendModel, keeping
      * server order.
      */
-    override fun toFollowItems(model: FollowListModel): ArrayList<FollowModel> {
-        val data = ArrayList<FollowModel>()
+    override fun toFollowItems(model: FollowListModel): ArrayList<FollowFriendModel> {
+        val data = ArrayList<FollowFriendModel>()
         model.userList?.forEach { userModel ->
-            FollowModel().apply {
+            FollowFriendModel().apply {
                 userId = userModel.userID
                 userName = userModel.stageName
                 avatarUrl = userModel.avatar
