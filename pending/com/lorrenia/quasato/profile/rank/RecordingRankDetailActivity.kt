@@ -67,8 +67,8 @@ class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingR
         initViews()
         // The presenter receives the intent before the first load is requested. If the params are
         // invalid, showInvalidParams closes the screen.
-        presenter().setIntent(intent)
-        presenter().loadFirstPage()
+        presenter.setIntent(intent)
+        presenter.loadFirstPage()
         // The detail page is logged once per creation, independent of whether loading succeeds.
         logRankingDetail()
     }
@@ -80,23 +80,23 @@ class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingR
         ivToolbarAction.setOnClickListener {
             // The presenter picks the page to open, and it then calls either showRecordingPage or
             // showRankingPage.
-            presenter().showPageByType()
+            presenter.showPageByType()
         }
 
         // Retrying from the warning state reloads from the first page.
         contentContainer.setWarningClickListener {
-            presenter().loadFirstPage()
+            presenter.loadFirstPage()
         }
         contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.no_content_tips))
 
-        shareContainer.setTextColor(ResourceUtils.getColor(R.color.white))
-        shareContainer.setShareItems(getShareItems())
-        shareContainer.setMShareItemListener(object : ShareRecordGridLayout.OnShareItemClickListener {
+        shareContainer.textColor = ResourceUtils.getColor(R.color.white)
+        shareContainer.setShareItems(getShareItems().toMutableList())
+        shareContainer.mShareItemListener = object : ShareRecordGridLayout.OnShareItemClickListener {
             override fun onShareItemClicked(model: ShareItemModel) {
-                logRankingDetailWithExtra2(model.getTag())
-                presenter().share(this@RecordingRankDetailActivity, model)
+                logRankingDetailWithExtra2(model.tag)
+                presenter.share(this@RecordingRankDetailActivity, model)
             }
-        })
+        }
     }
 
     override fun showDetail(bean: RecordingRankDetailRspBean?) {
@@ -115,14 +115,14 @@ class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingR
     }
 
     private fun updateRecordingInfo(bean: RecordingRankDetailRspBean) {
-        val user: UserModel? = bean.getRecording()?.user
-        val rankInfo: RecordingRankInfoBean? = bean.getRankInfo()
-        val shareInfo = bean.getShareInfo();
+        val user: UserModel? = bean.recording?.user
+        val rankInfo: RecordingRankInfoBean? = bean.rankInfo
+        val shareInfo = bean.shareInfo;
         userAvatar.loadAvatar(user?.avatar)
         tvUserName.text = user?.stageName
         // String templates turn a null rankInfo or a null field into the text "null".
-        tvRankDesc.text = "${rankInfo?.getDesc()}"
-        tvRankNum.text = "${rankInfo?.getRankNum()}"
+        tvRankDesc.text = "${rankInfo?.desc}"
+        tvRankNum.text = "${rankInfo?.rankNum}"
         // The share row is shown only when the response carries share info.
         if (shareInfo == null) {
             shareParent.visibility = View.GONE
