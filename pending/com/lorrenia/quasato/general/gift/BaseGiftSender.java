@@ -703,10 +703,10 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
             mergeGiftBgView.startAnimation(rotate);
 
             GlideSdk.with(activity)
-                    .c(url)
-                    .e(R.drawable.ic_gift_merge_default)
-                    .a(R.drawable.ic_gift_merge_default)
-                    .f(mergeGiftView);
+                    .load(url)
+                    .placeholder(R.drawable.ic_gift_merge_default)
+                    .error(R.drawable.ic_gift_merge_default)
+                    .into(mergeGiftView);
         }
 
     }

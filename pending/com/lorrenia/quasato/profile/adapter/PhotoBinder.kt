@@ -73,7 +73,7 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
         requestManager.load(item.pictureModel?.pictureUrl)
                 .placeholder(0)
                 .error(0)
-                .applyDefaults()
+                .centerCrop()
                 .into(holder.cover)
 
         // pictureModel and isPublic must be non-null here, or the !! throws. A visible lock image

@@ -68,10 +68,10 @@ class ProfileDraftAdapter2(
                     // host.
                     GlideApp.with(context)
                             .load(thumbnailUrl)
-                            .K()
-                            .d(com.bumptech.glide.try_.z().f(0L))
-                            .e(R.drawable.song_place_holder)
-                            .a(R.drawable.song_place_holder)
+                            .centerCrop()
+                            .apply(com.bumptech.glide.request.RequestOptions().frame(0L))
+                            .placeholder(R.drawable.song_place_holder)
+                            .error(R.drawable.song_place_holder)
                             .into(holder.imgCover)
                 }
             }

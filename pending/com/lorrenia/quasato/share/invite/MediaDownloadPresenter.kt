@@ -2,10 +2,10 @@ package com.lorrenia.quasato.share.invite
 
 import android.graphics.Bitmap
 import android.media.MediaScannerConnection
-import com.liulishuo.filedownloader.ac
-import com.liulishuo.filedownloader.f
-import com.liulishuo.filedownloader.h
-import com.liulishuo.filedownloader.x
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.BitmapUtils
@@ -27,7 +27,7 @@ import kotlin.math.roundToInt
  */
 class MediaDownloadPresenter : ShareOperator() {
 
-    val mDownloadTasks: ArrayList<f> = arrayListOf()
+    val mDownloadTasks: ArrayList<BaseDownloadTask> = arrayListOf()
 
     override fun startDownloads(userStartRecordingId: String?, userName: String?, duration: Long, videoMid: String?, sharedImgList: ArrayList<String>?) {
         view?.setProgress(DEFAULT_DOWNLOAD_PROGRESS.toInt())
@@ -48,27 +48,27 @@ class MediaDownloadPresenter : ShareOperator() {
         newFiles.forEachIndexed { index, url ->
             AppLog.debug("filepath:" + buildTempFilePath(userStartRecordingId, index, url))
             mDownloadTasks.add(
-                ac.f()
-                    .f(url)
-                    .f(index)
-                    .f(buildTempFilePath(userStartRecordingId, index, url))
+                FileDownloader.getImpl()
+                    .create(url)
+                    .setTag(index)
+                    .setPath(buildTempFilePath(userStartRecordingId, index, url))
             )
         }
 
         val percentMap = hashMapOf<Any, Int>()
-        // percentMap is shared by every task, keyed by the task's z() value, so progress is summed
+        // percentMap is shared by every task, keyed by the task's tag (its index), so progress is summed
         // across the whole queue.
-        val queueSet = h(DownloadListener(this, userName, duration, videoMid, percentMap))
-        queueSet.d(MAX_DOWNLOAD_TASK)
-        // The queue is started with f() after the tasks and limit are set.
-        queueSet.f(1)
-        queueSet.f(mDownloadTasks)
-        queueSet.f()
+        val queueSet = FileDownloadQueueSet(DownloadListener(this, userName, duration, videoMid, percentMap))
+        queueSet.setCallbackProgressTimes(MAX_DOWNLOAD_TASK)
+        // The queue is started after the tasks and limit are set.
+        queueSet.setAutoRetryTimes(1)
+        queueSet.downloadTogether(mDownloadTasks)
+        queueSet.start()
     }
 
     override fun cancelDownloads() {
         for (task in mDownloadTasks) {
-            task.g()
+            task.pause()
         }
     }
 
@@ -86,22 +86,22 @@ class MediaDownloadPresenter : ShareOperator() {
         return VideoShareHelper.getDCIMFilePath(name)
     }
 
-    private fun processDownloadedFile(userName: String?, duration: Long, videoMid: String?, destPath: String, task: f): Boolean {
+    private fun processDownloadedFile(userName: String?, duration: Long, videoMid: String?, destPath: String, task: BaseDownloadTask): Boolean {
         var downloadSuccessful = false
-        if (UrlUtils.isStaticImageUrl(task.x())) { // 静态图片处理
-            val bitmap = MediaWatermark.addWatermark(Bitmap.createBitmap(BitmapUtils2.loadBitmap(task.aa())), "@" + (userName ?: ""))
+        if (UrlUtils.isStaticImageUrl(task.url)) { // 静态图片处理
+            val bitmap = MediaWatermark.addWatermark(Bitmap.createBitmap(BitmapUtils2.loadBitmap(task.targetFilePath)), "@" + (userName ?: ""))
             downloadSuccessful = BitmapUtils.saveJpeg(bitmap, destPath)
             BitmapUtils2.recycle(bitmap)
-        } else if (UrlUtils.isVideoUrl(task.x())) {
+        } else if (UrlUtils.isVideoUrl(task.url)) {
             // If watermarking the video fails, the raw file is copied instead.
-            downloadSuccessful = MediaWatermark.createWatermarkedVideo(task.aa(), userName, duration, videoMid, destPath)
-                    || FileUtils.copyFile(task.aa(), destPath)
+            downloadSuccessful = MediaWatermark.createWatermarkedVideo(task.targetFilePath, userName, duration, videoMid, destPath)
+                    || FileUtils.copyFile(task.targetFilePath, destPath)
         } else {
-            downloadSuccessful = FileUtils.copyFile(task.aa(), destPath)
+            downloadSuccessful = FileUtils.copyFile(task.targetFilePath, destPath)
         }
         // The temp download is deleted whatever the outcome. The media scanner is told about
         // destPath so the gallery can index it.
-        FileUtils.deleteFile(task.aa())
+        FileUtils.deleteFile(task.targetFilePath)
         MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(destPath), null, null)
         return downloadSuccessful
     }
@@ -156,17 +156,17 @@ class MediaDownloadPresenter : ShareOperator() {
             private val duration: Long,
             private val videoMid: String?,
             private val percentMap: HashMap<Any, Int>
-    ) : x() {
-        override fun d(task: f?, soFarBytes: Int, totalBytes: Int) {}
+    ) : FileDownloadListener() {
+        override fun pending(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-        override fun f(task: f?, soFarBytes: Int, totalBytes: Int) {}
+        override fun paused(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {}
 
-        override fun d(task: f?) {
-            AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
+        override fun completed(task: BaseDownloadTask?) {
+            AppLog.debug("${task?.id} <---> ${task?.targetFilePath} download complete!!!")
             if (task != null) {
                 // Watermarking and copying run off the main thread. The result is delivered on the
                 // main thread because it updates the view.
-                presenter.addDisposable(Observable.fromCallable(Callable { presenter.processDownloadedFile(userName, duration, videoMid, presenter.getTempDirPath(task.cc()), task) })
+                presenter.addDisposable(Observable.fromCallable(Callable { presenter.processDownloadedFile(userName, duration, videoMid, presenter.getTempDirPath(task.filename), task) })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ success ->
@@ -174,7 +174,7 @@ class MediaDownloadPresenter : ShareOperator() {
                                 // On success the task's entry is overwritten with its full share,
                                 // 100 / size. Example: 3 tasks give 33 each, so the sum with the
                                 // 25 base runs past 100 and is capped by sumPercent.
-                                percentMap[task.z()] = (100f / presenter.mDownloadTasks.size).roundToInt()
+                                percentMap[task.tag] = (100f / presenter.mDownloadTasks.size).roundToInt()
                                 presenter.view?.setProgress(sumPercent())
 
                                 var allDownloadComplete = true
@@ -182,7 +182,7 @@ class MediaDownloadPresenter : ShareOperator() {
                                     // A task counts as finished only when its status is -3.
                                     // Completion needs every task in mDownloadTasks at that
                                     // status, not just the one that triggered this callback.
-                                    if (it.ba() != -3) {
+                                    if (it.status.toInt() != -3) {
                                         allDownloadComplete = false
                                     }
                                 }
@@ -203,22 +203,22 @@ class MediaDownloadPresenter : ShareOperator() {
             }
         }
 
-        override fun e(task: f?) {}
+        override fun warn(task: BaseDownloadTask?) {}
 
-        override fun c(task: f?, soFarBytes: Int, totalBytes: Int) {
+        override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
             if (task != null) {
-                AppLog.debug("${task.k()}<--->$soFarBytes<--->$totalBytes<--->${Thread.currentThread().name}")
+                AppLog.debug("${task.id}<--->$soFarBytes<--->$totalBytes<--->${Thread.currentThread().name}")
                 // Each task's share is scaled by 0.7 and divided by the task count. Example: 2
                 // tasks, half of one done gives 50 * 100 * 0.7 / (100 * 2) ≈ 18. Together with the
                 // 25 base, byte progress alone tops out near 95.
                 val downloadPercent = (soFarBytes * 100f * MAX_DOWNLOAD_PERCENT / (totalBytes * presenter.mDownloadTasks.size)).roundToInt()
-                AppLog.debug("downloadpercent: ${task.z()}<--->$downloadPercent")
-                percentMap[task.z()] = downloadPercent
+                AppLog.debug("downloadpercent: ${task.tag}<--->$downloadPercent")
+                percentMap[task.tag] = downloadPercent
                 presenter.view?.setProgress(sumPercent())
             }
         }
 
-        override fun f(task: f?, e: Throwable?) {
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
             presenter.cancelDownloads()
             presenter.view?.showError()
         }
