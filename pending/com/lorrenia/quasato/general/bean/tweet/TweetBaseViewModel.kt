@@ -72,12 +72,12 @@ abstract class TweetBaseViewModel {
             this.isCommentOpen = if (tweetBean.commentStatus == 1) true else false
             this.commentStatus = tweetBean.commentStatus
         } else {
-            this.commentNum = tweetBean.repost.commentNum
-            this.likeNum = tweetBean.repost.likeNum
-            this.rePostNum = tweetBean.repost.repostNum
-            this.isLiked = tweetBean.repost.isLiked
-            this.isCommentOpen = if (tweetBean.repost.commentStatus == 1) true else false
-            this.commentStatus = tweetBean.repost.commentStatus
+            this.commentNum = tweetBean.repost!!.commentNum
+            this.likeNum = tweetBean.repost!!.likeNum
+            this.rePostNum = tweetBean.repost!!.repostNum
+            this.isLiked = tweetBean.repost!!.isLiked
+            this.isCommentOpen = if (tweetBean.repost!!.commentStatus == 1) true else false
+            this.commentStatus = tweetBean.repost!!.commentStatus
         }
         this.isPublic = tweetBean.isPublic
         this.isTop = tweetBean.isTop
