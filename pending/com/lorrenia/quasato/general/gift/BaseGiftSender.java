@@ -1022,7 +1022,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     @Override
     public void onPlayStart(GiftPlayModel model) {
         new RxLoginHelper(activity)
-                .requestLogin(true, null).e(
+                .requestLogin(true, null).subscribe(
                 aBoolean -> onLoginCheckedForSend(model, aBoolean)
         );
 
@@ -1281,7 +1281,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
         ApiObserver<GetRechargeConfigResponse> apiObserver = new ApiObserver<GetRechargeConfigResponse>() {
             @Override
-            public void onNext(GetRechargeConfigResponse response) {
+            public void onSuccess(GetRechargeConfigResponse response) {
                 rechargeConfigResponse = response;
             }
 
