@@ -8,6 +8,6 @@ class CheckableFriendAdapter(context: Context) : d() {
     init {
         // Passes true to the base adapter before registering the checkable friend component.
         f(true)
-        f(CheckableFriendComponent(context).f(2.toShort()))
+        f(CheckableFriendComponent(context).setSourceType(2.toShort()))
     }
 }

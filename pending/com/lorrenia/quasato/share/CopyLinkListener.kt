@@ -20,7 +20,7 @@ class CopyLinkListener(private val params: ShareParams) : ShareHelper.ShareManag
                 // E.g. title "A", content "B", link "L" gives "A\nB\nL".
                 String.format("%s\n%s", content, params.link)
             }
-            ResourceUtils.copyToClipboard(ShareKeys.getShareKey(), clipString)
+            ResourceUtils.copyToClipboard(ShareKeys.shareKey, clipString)
             ToastUtils.showToast(ResourceUtils.getString(R.string.tip_copy_link))
         }
     }

@@ -1,9 +1,13 @@
 package com.lorrenia.quasato.share
 
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.share.Sharer
+
 interface FacebookShareProvider {
     /**
-     * Provides the dialog and result callback for sharing through the Facebook SDK.
+     * Provides the callback manager and result callback for sharing through the Facebook SDK.
      */
-    val shareDialog: com.facebook.a
-    val shareCallback: com.facebook.b<com.facebook.share.f.f_2>
+    fun getCallbackManager(): CallbackManager?
+    fun getFacebookCallback(): FacebookCallback<Sharer.Result>?
 }

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.user.UserPreferences
  * in a preferences file named after the user id.
  */
 internal object FriendCache {
-    private val gson = Gsons.gson()
+    private val gson = Gsons.gson
     private var prefs: SharedPreferences? = null
     private var lastUserId = UserPreferences.instance.currentUserId
 

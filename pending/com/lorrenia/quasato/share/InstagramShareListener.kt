@@ -3,7 +3,7 @@ package com.lorrenia.quasato.share
 import android.app.Activity
 import android.text.TextUtils
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.glidesdk.core.util.GlideUrlUtil
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.share.model.ShareParams
 import com.lorrenia.quasato.share.model.ShareType
 
@@ -17,18 +17,18 @@ class InstagramShareListener(private val params: ShareParams, private val activi
         if (TextUtils.isEmpty(params.videoUrl) && TextUtils.isEmpty(params.audioUrl)) {
             if (!TextUtils.isEmpty(params.imageUrl)) {
                 // Requests a resized image URL with 1000 as the size argument.
-                val inStaUrl: String = GlideUrlUtil.getNewUrl(params.imageUrl!!, 1000)
+                val inStaUrl: String = ImageUrlBuilder.resizeUrl(params.imageUrl!!, 1000)
                 ShareUtils.shareImageToInstagram(activity, inStaUrl)
                 // The hashtag is copied to the clipboard, since it is not passed to the share
                 // call.
                 if (!params.hashTag.isNullOrEmpty()) {
-                    ResourceUtils.copyToClipboard(ShareKeys.getShareKey(), params.hashTag)
+                    ResourceUtils.copyToClipboard(ShareKeys.shareKey, params.hashTag)
                 }
             }
         } else {
             ShareUtils.shareToInstagram(activity, params)
             if (!params.hashTag.isNullOrEmpty()) {
-                ResourceUtils.copyToClipboard(ShareKeys.getShareKey(), params.hashTag)
+                ResourceUtils.copyToClipboard(ShareKeys.shareKey, params.hashTag)
             }
         }
         // Reported even when nothing was shared because no media URL was set.

@@ -183,7 +183,7 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
             }
         });
         boolean exists = ShareFileUtils.isVideoFileExists(recording.getSongName(), recording.getRecordingId());
-        List<ShareItemModel> shareTypeList = ShareHelper.Companion.buildShareItems(recording.isVideo(), exists, ShareManager.INSTANCE.getShareTargets());
+        List<ShareItemModel> shareTypeList = ShareHelper.ShareManager.filterShareList(recording.isVideo(), exists, ShareManager.INSTANCE.getShareTargets());
         shareItemAdapter.setItems(shareTypeList);
 
         friendsAdapter.register(String.class, new InviteCollabCategoryBinder(this));

@@ -4,7 +4,6 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.share.model.ShareCountModel
 import com.lorrenia.quasato.share.model.ShareType
-import kotlin.do_.y
 
 /**
  * Share targets for the "PH" title; same rules as the VN provider with a different order, Facebook
@@ -16,7 +15,7 @@ class PhShareOptionsProvider : ShareCountProvider {
 
     override fun getShareCountModels(isVideo: Boolean, isPrivate: Boolean, isRecording: Boolean, isLive: Boolean, isCollab: Boolean, isLocked: Boolean): ArrayList<ShareCountModel> {
         // Missing stored counts yield zero-count models for every target.
-        val localShareCount = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let { y.e(it) }
+        val localShareCount = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let { it.toList() }
         val shareCounts = arrayListOf<ShareCountModel>()
         shareCounts.add(localShareCount?.find { it.shareType == ShareType.TYPE_FACEBOOK.type } ?: ShareCountModel(ShareType.TYPE_FACEBOOK.type, 0, getShareTitle()))
         // Video-only targets appear only when isVideo is true.
@@ -34,7 +33,7 @@ class PhShareOptionsProvider : ShareCountProvider {
         // Twitter is excluded in the Starm flavor.
         if (!AppConfig.isStarmFlavor()) shareCounts.add(localShareCount?.find { it.shareType == ShareType.TYPE_TWITTER.type } ?: ShareCountModel(ShareType.TYPE_TWITTER.type, 0, getShareTitle()))
         // Called once the list is complete, before returning it.
-        y.d(shareCounts)
+        shareCounts.sort()
 
         return shareCounts
     }

@@ -20,14 +20,14 @@ object PictureShareHelper {
     /**
      * Fallback info used when nothing has been fetched for the requested picture.
      */
-    private val defaultShareInfo = ShareHelper.defaultPictureShareInfo()
+    private val defaultShareInfo = ShareHelper.buildShareContent()
 
     private var currentShareInfo = defaultShareInfo
 
-    private var shareEntries = ShareHelper.defaultShareEntries()
+    private var shareEntries = ShareHelper.getDefaultShareItems()
 
     fun shareImage(image_id: String, listener: ShareResultListener?) {
-        ShareHelper.fetchPictureInfo(image_id)
+        ShareHelper.getPicShareContent2(image_id)
                 .subscribe(ShareImageCallback(image_id, listener))
     }
 

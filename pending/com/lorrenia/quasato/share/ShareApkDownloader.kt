@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.share
 
 import android.content.Context
-import com.liulishuo.filedownloader.ac
-import com.liulishuo.filedownloader.cc
-import com.liulishuo.filedownloader.f
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadSampleListener
+import com.liulishuo.filedownloader.FileDownloader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.utils.NetworkUtils
@@ -18,11 +18,11 @@ import io.reactivex.functions.Consumer
 import java.io.File
 
 class ShareApkDownloader {
-    class ApkUpdateCallback(private val activity: MainActivity) : ApiObserver<AsyncResult>() {
+    class ApkUpdateCallback(private val activity: MainActivity) : ApiObserver<MissionDownloadInfo>() {
         override fun onFinish() {
         }
 
-        override fun onSuccess(asyncResult: AsyncResult?) {
+        override fun onSuccess(asyncResult: MissionDownloadInfo?) {
             if (asyncResult == null) {
                 return
             }
@@ -101,14 +101,14 @@ class ShareApkDownloader {
             }
         }
 
-        private fun enqueueDownload(url: String, savePath: String, listener: cc) {
+        private fun enqueueDownload(url: String, savePath: String, listener: FileDownloadSampleListener) {
             val filename = buildFileName(url)
-            val task: f? = ac.f()
-                    .f(url)
-                    .f(savePath + filename)
-                    .c(false)
-                    .f(listener)
-            task?.b()
+            val task: BaseDownloadTask? = FileDownloader.getImpl()
+                    .create(url)
+                    .setPath(savePath + filename)
+                    .setForceReDownload(false)
+                    .setListener(listener)
+            task?.start()
         }
 
         // file name from the hash codes of both halves of the url
@@ -119,26 +119,26 @@ class ShareApkDownloader {
             return "$start$end"
         }
 
-        class ApkDownloadListener(private val context: Context, private val version: String?) : cc() {
-            override fun d(task: f?) {
+        class ApkDownloadListener(private val context: Context, private val version: String?) : FileDownloadSampleListener() {
+            override fun completed(task: BaseDownloadTask?) {
                 if (task != null) {
-                    if (!File(task.q()).exists()) {
+                    if (!File(task.targetFilePath).exists()) {
                         return
                     }
                     if (File(AppPreferences2.getShareApkFilePath()).exists()) {
                         File(AppPreferences2.getShareApkFilePath()).delete()
                     }
-                    File(task.q()).renameTo(File(ApkDownloadHelper.getApkPath(context)))
+                    File(task.targetFilePath).renameTo(File(ApkDownloadHelper.getApkPath(context)))
                     AppPreferences2.setShareApkFilePath(ApkDownloadHelper.getApkPath(context))
                     AppPreferences2.setShareApkVersion(version ?: "0")
                 }
             }
 
-            override fun c(task: f?, soFarBytes: Int, totalBytes: Int) {
+            override fun progress(task: BaseDownloadTask?, soFarBytes: Int, totalBytes: Int) {
 
             }
 
-            override fun f(task: f?, e: Throwable?) {
+            override fun error(task: BaseDownloadTask?, e: Throwable?) {
             }
         }
 

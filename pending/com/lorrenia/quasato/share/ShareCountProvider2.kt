@@ -4,12 +4,11 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.share.model.ShareCountModel
 import com.lorrenia.quasato.share.model.ShareType
-import kotlin.do_.y
 
 class ShareCountProvider2 : ShareCountProvider {
 
     override fun getShareCountModels(withVideo: Boolean, hideInstagram: Boolean, withOption2: Boolean, withOption3: Boolean, withOption4: Boolean, hideInstagramAlt: Boolean): java.util.ArrayList<ShareCountModel> {
-        val shareCounts = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let{ y.e(it) }
+        val shareCounts = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let{ it.toList() }
         // Order of insertion is the display order: Facebook, Facebook video, Instagram, WhatsApp,
         // YouTube, Twitter, Message, Email, each optional entry skipped when its flag excludes it.
         val models = java.util.ArrayList<ShareCountModel>()
@@ -43,7 +42,7 @@ class ShareCountProvider2 : ShareCountProvider {
         models += shareCounts?.find { it.shareType == ShareType.TYPE_EMAIL.type }
                 ?: ShareCountModel(ShareType.TYPE_EMAIL.type, 0, getShareTitle())
 
-        y.d(models)
+        models.sort()
         return models
     }
 

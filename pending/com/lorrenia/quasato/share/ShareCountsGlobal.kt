@@ -4,7 +4,6 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.share.model.ShareCountModel
 import com.lorrenia.quasato.share.model.ShareType
-import kotlin.do_.y
 
 class ShareCountsGlobal : ShareCountProvider {
     override fun getShareTitle(): String {
@@ -13,9 +12,9 @@ class ShareCountsGlobal : ShareCountProvider {
 
     override fun getShareCountModels(withVideo: Boolean, noShowShareToIns: Boolean, noShowShareToWhatsApp: Boolean, noShowSharToFacebook: Boolean, noShowShareToLine: Boolean, noShowShareToInstagram: Boolean): ArrayList<ShareCountModel> {
         val component = QuasaToApplication.getAppComponent()
-        val utils = component.commonUtils()
+        val utils = component.commonUtils
         val savedCounts = utils?.shareCounts
-        val models = savedCounts?.let { y.e(it) }
+        val models = savedCounts?.let { it.toList() }
         val shareCounts = ArrayList<ShareCountModel>()
         shareCounts.add(models?.find {
             it.shareType == ShareType.TYPE_FACEBOOK.type
@@ -56,7 +55,7 @@ class ShareCountsGlobal : ShareCountProvider {
             } ?: ShareCountModel(ShareType.TYPE_TWITTER.type, 0, getShareTitle()))
         }
 
-        y.d(shareCounts)
+        shareCounts.sort()
 
         return shareCounts
     }

@@ -4,7 +4,6 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.share.model.ShareCountModel
 import com.lorrenia.quasato.share.model.ShareType
-import kotlin.do_.y
 
 class ShareCountsMy : ShareCountProvider {
     override fun getShareTitle(): String {
@@ -13,9 +12,9 @@ class ShareCountsMy : ShareCountProvider {
 
     override fun getShareCountModels(withVideo: Boolean, noShowShareToIns: Boolean, noShowShareToWhatsApp: Boolean, noShowSharToFacebook: Boolean, noShowShareToLine: Boolean, noShowShareToInstagram: Boolean): ArrayList<ShareCountModel> {
         val component = QuasaToApplication.getAppComponent()
-        val utils = component.commonUtils()
+        val utils = component.commonUtils
         val savedCounts = utils?.shareCounts
-        val models = savedCounts?.let { y.e(it) }
+        val models = savedCounts?.let { it.toList() }
         val shareCounts = ArrayList<ShareCountModel>()
 
         //WhatsApp
@@ -59,7 +58,7 @@ class ShareCountsMy : ShareCountProvider {
             } ?: ShareCountModel(ShareType.TYPE_TWITTER.type, 0, getShareTitle()))
         }
 
-        y.d(shareCounts)
+        shareCounts.sort()
         return shareCounts
     }
 }

@@ -31,7 +31,7 @@ import io.reactivex.Observable
 
 class ShareHelper {
 
-    companion object {
+    companion object ShareManager {
 
         private val hashtags = "#music #Cover #BestSong #Collab #Duet #Singing #Song #instadaily"
 
@@ -44,7 +44,7 @@ class ShareHelper {
         }
 
         fun reportShare(shareId: String?, channel: Int, flavor: String?) {
-            QuasaToApplication.getAppComponent().apiService.reportTweetShare(shareId, channel, flavor, DetailNavigateCallback(shareId))
+            QuasaToApplication.getAppComponent().apiService.reportTweetShare(shareId, channel, flavor, DetailNavigateCallback(shareId ?: ""))
         }
 
         /**
@@ -52,7 +52,7 @@ class ShareHelper {
          */
         fun reportShareStatus(shareId: String?, channelType: Int) {
             val isWhatsApp = channelType == ShareType.TYPE_WHATSAPP.typeId
-            QuasaToApplication.getAppComponent().apiService.reportShare(shareId, isWhatsApp, ShareImageResultCallback(shareId))
+            QuasaToApplication.getAppComponent().apiService.reportShare(shareId, isWhatsApp, ShareImageResultCallback(shareId ?: ""))
         }
 
         fun getShareInfo(recordId: String): Observable<ShareInfoModel> {
@@ -78,7 +78,7 @@ class ShareHelper {
         fun getShareData2(tag: String? = ""): Observable<ShareDataModel> {
             return QuasaToApplication.getAppComponent().apiService.apiService.getShareData(tag)
                     .compose(RxCache.applyNetworkSchedulers())
-                    .compose(RxCache.loadCacheOrNetworkTransformer(ShareKeys.getCacheShareDataKey(), ShareDataModel::class.java))
+                    .compose(RxCache.loadCacheOrNetworkTransformer(ShareKeys.cacheShareDataKey, ShareDataModel::class.java))
         }
 
         fun getShareContentByActivity(activityId: String): Observable<WebActivityBean> {
@@ -89,14 +89,14 @@ class ShareHelper {
         /**
          * The split runs before the scheduler transformer is applied.
          */
-        fun getFriendPairs(): Observable<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
+        fun getFriendPairs(): Observable<androidx.core.util.Pair<List<FriendModel>, List<FriendModel>>> {
             return QuasaToApplication.getAppComponent().apiService.allFriends
-                    .d { splitFriends(it) }
+                    .map { splitFriends(it) }
                     .compose(RxCache.applyNetworkSchedulers())
         }
 
-        fun getFriendList(): List<FriendModel>? {
-            return FriendCache.getFriends()
+        fun getFriendList(): List<FriendModel> {
+            return FriendCache.friends
         }
 
         fun inviteToRecording(recordId: String, type: String, targets: List<String>): Observable<EmptyResponse> {
@@ -120,11 +120,11 @@ class ShareHelper {
         /**
          * 根据本地列表分组
          */
-        private fun splitFriends(list: List<FriendModel>): androidx.core.new_.e<List<FriendModel>, List<FriendModel>> {
-            val localFriends = FriendCache.getFriends()
+        fun splitFriends(list: List<FriendModel>): androidx.core.util.Pair<List<FriendModel>, List<FriendModel>> {
+            val localFriends = FriendCache.friends
             val inApp = list.filter { !localFriends.contains(it) }
 
-            return androidx.core.new_.e(localFriends, inApp)
+            return androidx.core.util.Pair(localFriends, inApp)
         }
 
         fun getShareInfoDefault(): ShareInfoModel {
@@ -226,15 +226,15 @@ class ShareHelper {
         }
 
 
-        private fun copyText(text: String) {
-            ResourceUtils.copyToClipboard(ShareKeys.getShareKey(), text)
+        fun addHashtag(text: String) {
+            ResourceUtils.copyToClipboard(ShareKeys.shareKey, text)
         }
 
         /**
          * Increments the stored count for the matching tag, if present, then saves and reloads the
          * targets. An unknown tag still triggers a save and reload with the counts unchanged.
          */
-        private fun updateShareCount(shareTag: String) {
+        fun reportShareType(shareTag: String) {
             val ins = QuasaToApplication.getAppComponent().commonUtils
             val shareCounts = ins.getShareCounts()
             shareCounts?.firstOrNull {
@@ -244,7 +244,7 @@ class ShareHelper {
             }
             ins.saveShareCounts(shareCounts)
 
-            ShareManager.instance.reloadShareTargets()
+            com.lorrenia.quasato.share.ShareManager.reloadShareTargets()
         }
 
         /**
@@ -334,8 +334,8 @@ class ShareHelper {
         private fun getShareItemsByCountry(isTapeJoin: Boolean, isInChorus: Boolean, isInTapeDuet: Boolean, isPk: Boolean, isFakeInChorus: Boolean, isChorusSingPK: Boolean, country: String?): List<ShareItemModel>? {
             // The user's country handler is tried first, then the fallback country. Each lookup is
             // also matched against the stored history country.
-            val handler = findHandler(UserPreferences.instance.getCountry(), country)
-                    ?: findHandler(UserPreferences.instance.getFallbackCountry(), country)
+            val handler = findHandler(UserPreferences.instance.countryCode, country)
+                    ?: findHandler(UserPreferences.instance.countryOfLoc, country)
             val rst = handler?.getShareCountModels(isTapeJoin, isInChorus, isInTapeDuet, isPk, isFakeInChorus, isChorusSingPK)
             // 如果本地没有数据，不要写入
             if (rst != null) {
@@ -346,6 +346,17 @@ class ShareHelper {
             return null
         }
 
+
+        /**
+         * The provider whose title lists the given country; when the history carries a country,
+         * only the provider that wrote it matches.
+         */
+        private fun findHandler(country: String?, historyCountry: String?): ShareCountProvider? {
+            if (country.isNullOrEmpty()) return null
+            return listOf(ShareCountsGlobal(), ShareCountsMy(), VnShareOptionsProvider(), PhShareOptionsProvider(), ShareCountProvider2()).firstOrNull {
+                it.getShareTitle().split(",").contains(country) && (historyCountry.isNullOrEmpty() || historyCountry == it.getShareTitle())
+            }
+        }
 
         /**
          * 按照分享次数进行排序
@@ -467,7 +478,7 @@ class ShareHelper {
         fun filterForOverseas(shareList: List<ShareItemModel>): List<ShareItemModel> {
             // Anonymous users lose the Friend entry here. filterForDomestic removes Friend for
             // everyone.
-            val isAnonymous = UserManager.instance.isAnonymous
+            val isAnonymous = UserManager.instance.isAnonymous()
             val notInstagram = shareList.filter {
                 it.typeId != ShareType.TYPE_INSTAGRAM.typeId &&
                         it.typeId != ShareType.TYPE_FACEBOOK_VIDEO.typeId &&
@@ -669,15 +680,15 @@ class ShareHelper {
                     // The separator depends on whether the link already has a query. For example
                     // "x?a=1" becomes "x?a=1&<key>=<tag>", and "x" becomes "x?<key>=<tag>".
                     actualShareUrl = if (queryParams != null && !queryParams.isEmpty()) {
-                        String.format("%s&%s=%s", link, ShareKeys.getShareTypeKey(), shareTag)
+                        String.format("%s&%s=%s", link, ShareKeys.shareTypeKey, shareTag)
                     } else {
-                        String.format("%s?%s=%s", link, ShareKeys.getShareTypeKey(), shareTag)
+                        String.format("%s?%s=%s", link, ShareKeys.shareTypeKey, shareTag)
                     }
                     // This is a plain substring test on the whole URL, so a host name that only
                     // appears inside a query value also takes the short-link path.
                     if (actualShareUrl.contains(domain) || actualShareUrl.contains(mobileHost)) {
                         val shareLink = ShareLongLink()
-                        shareLink.setLongUrl(actualShareUrl)
+                        shareLink.longUrl = actualShareUrl
                         QuasaToApplication.getAppComponent().apiService.apiService.getShareShortLinkByLongLink(shareLink)
                                 .compose(RxCache.applyNetworkSchedulers())
                                 .subscribe(ShareShortLinkCallback(shareListener, actualShareUrl))

@@ -12,7 +12,7 @@ internal class ShareInfoFetchSubscriber(
     private val recordId: String,
     private val isCacheSuccess: Ref.BooleanRef
 ) : DisposableObserver<ShareInfoModel>() {
-    override fun onSuccess(model: ShareInfoModel) {
+    override fun onNext(model: ShareInfoModel) {
         // Tags the model with its recording so resolveShareInfo accepts it only for this id.
         model.recordId = recordId
         ShareManager.setLastShareInfo(model)
@@ -22,7 +22,7 @@ internal class ShareInfoFetchSubscriber(
     /**
      * Errors are swallowed here; a failed cache read leads to the network fetch in onComplete.
      */
-    override fun onError(e: Throwable?) {}
+    override fun onError(e: Throwable) {}
 
     override fun onComplete() {
         if (!isCacheSuccess.element) {

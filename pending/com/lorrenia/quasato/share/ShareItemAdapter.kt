@@ -23,13 +23,13 @@ class ShareItemAdapter : RecyclerView.Adapter<ShareItemAdapter.ShareItemViewHold
      * Stays null until setRecordingAndUploadHelper is called; while it is null, item alpha is
      * never set.
      */
-    private var uploadHelper: UploadHelper? = null
+    private var uploadHelper: ShareUploadController? = null
     private var recording: MyRecordings? = null
     var listener: ShareRecordGridLayout.OnShareItemClickListener? = null
 
     private val items = ArrayList<ShareItemModel>()
 
-    fun setRecordingAndUploadHelper(recording: MyRecordings, uploadHelper: UploadHelper) {
+    fun setRecordingAndUploadHelper(recording: MyRecordings, uploadHelper: ShareUploadController) {
         this.recording = recording
         this.uploadHelper = uploadHelper
     }

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Ref
 object ShareManager {
 
     private var shareDataModel: ShareDataModel? = null
-    private var shareInfo: ShareInfoModel = ShareHelper.buildShareInfo()
+    private var shareInfo: ShareInfoModel = ShareHelper.getShareInfoDefault()
     /**
      * Starts out as the default info, so fillShareDefaults always has a model to read before any
      * fetch finishes.
@@ -61,7 +61,7 @@ object ShareManager {
         isCacheSuccess.element = false
         // Cache first; on a cache miss the subscriber falls back to refreshShareInfo for the same
         // recordId.
-        RxCache.readCacheOrError(
+        RxCache.readCacheOrError<ShareInfoModel>(
             ShareKeys.cacheShareInfoPrefix + recordId,
             ShareInfoModel::class.java
         )
@@ -178,8 +178,8 @@ object ShareManager {
                 shareParams.link
             )
         ) {
-            shareParams.imageUrl = entity.songCoverImage
-            shareParams.link = entity.webUrl
+            shareParams.imageUrl = entity.getSongCoverImage()
+            shareParams.link = entity.getWebUrl()
         }
         shareParams.coverUrl = entity.coverImage
         return shareParams
@@ -313,16 +313,16 @@ object ShareManager {
             ownerId,
             ownerAvatar,
             ownerStageName,
-            isVerified = false,
-            isShop = null,
-            id = roomId,
-            title = partyRoomName,
-            content = description,
-            coverUrl = coverUrl,
-            isCircle = true,
-            sendBtnText = ResourceUtils.getString3(R.string.join),
-            webviewUrl = "sm://party_room?roomId=" + roomId,
-            type = "ktv"
+            ownerIsVerified = false,
+            ownerVerifiedInfoModel = null,
+            shareId = roomId,
+            shareTitle = partyRoomName,
+            shareDesc = description,
+            shareImageURL = coverUrl,
+            isShowButton = true,
+            shareActionButtonName = ResourceUtils.getString3(R.string.join),
+            shareActionLink = "sm://party_room?roomId=" + roomId,
+            shareFeaturesIconType = "ktv"
         )
 
         extra.putParcelable(ShareKeys.chatShareBeanKey, bean)
@@ -400,7 +400,7 @@ object ShareManager {
     @JvmStatic
     fun resetShareState() {
         shareTargets = ShareHelper.getDefaultShareItems()
-        shareInfo = ShareHelper.buildShareInfo()
+        shareInfo = ShareHelper.getShareInfoDefault()
     }
 
     /**
@@ -419,7 +419,7 @@ object ShareManager {
     }
 
     fun loadShareData() {
-        ShareHelper.getShareInfo()
+        ShareHelper.getShareData2()
             .subscribe(ShareDataNetCallback())
     }
 
@@ -427,7 +427,7 @@ object ShareManager {
         shareTargets = ShareHelper.getDefaultShareItems()
     }
 
-    fun fetchFriends(): io.reactivex.Observable<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>> {
+    fun fetchFriends(): io.reactivex.Observable<androidx.core.util.Pair<List<FriendModel>, List<FriendModel>>> {
         return ShareHelper.getFriendPairs()
     }
 

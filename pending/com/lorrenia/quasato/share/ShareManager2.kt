@@ -714,7 +714,7 @@ object ShareManager2 {
 
     fun shareFamily(info: FamilyInfoBean?, extras: List<Int>?) {
         val shareParams = ShareManager.buildFamilyParams(info)
-        var shareList = ShareHelper.filterForPlatform(ShareHelper.getDefaultShareItems())
+        var shareList = ShareHelper.filterForRegion(ShareHelper.getDefaultShareItems())
         if (extras != null) {
             // Only channels whose typeId appears in extras survive; an empty extras list leaves no
             // channels, and an empty picker is then shown.

@@ -420,7 +420,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
                     shareItemModel.typeId == ShareType.TYPE_YOUTUBE.typeId || shareItemModel.typeId == ShareType.TYPE_MESSAGE.typeId ||
                     shareItemModel.typeId == ShareType.TYPE_TWITTER.typeId
                 ) {
-                    onShareStarted()
+                    onDismiss()
                 }
                 val params =
                     ShareManager.buildRecordingParamsWithActivity(recording!!, activityRecordingBean)
@@ -446,7 +446,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         // observeShareEvent compares it.ShareTweetResultEvent.activityHashCode against the same
         // hashCode().
         ShareTweetResultReceiver.uploadSuccessCount = hashCode()
-        // Set by onShareStarted for share targets that leave the app; on return the share info is
+        // Set by onDismiss for share targets that leave the app; on return the share info is
         // re-requested once, and the flag is cleared first so a later onStart does not refresh
         // again.
         if (pendingResume) {
@@ -633,7 +633,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         presenter.requestShareInfo()
     }
 
-    override fun onShareStarted() {
+    override fun onDismiss() {
         pendingResume = true
     }
 

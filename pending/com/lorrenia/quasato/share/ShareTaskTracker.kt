@@ -24,7 +24,7 @@ object ShareTaskTracker {
      * Pending tasks are keyed by the activity's hashCode, so each activity holds at most one task
      * and a newer put replaces an older one.
      */
-    private var tasks : androidx.if_.f<Int, ShareSubscriberTaskModel> = androidx.if_.f()
+    private var tasks : androidx.collection.ArrayMap<Int, ShareSubscriberTaskModel> = androidx.collection.ArrayMap()
 
     fun putTask(activity : Activity, task :ShareSubscriberTaskModel) {
         tasks.put(activity.hashCode(), task)
@@ -53,21 +53,21 @@ object ShareTaskTracker {
 
                 1 -> {
                     // Types 1 to 3 set the old-user guide flag before reporting to the server.
-                    UserPreferences.instance.setShowOldUserGuide(true)
+                    UserPreferences.instance.hasShowOldUserGuide = true
                     // Held by weak reference so the pending request does not keep the activity
                     // alive.
-                    ShareHelper.requestRecordingShareResult(task.id, task.typeId)
+                    ShareHelper.reportShareChannel2(task.id, task.typeId)
                             .subscribe(ShareRecordingCallback(WeakReference(activity)))
                 }
 
                 2 -> {
-                    UserPreferences.instance.setShowOldUserGuide(true)
-                    ShareHelper.reportShareTask(task.id, task.typeId)
+                    UserPreferences.instance.hasShowOldUserGuide = true
+                    ShareHelper.reportShareStatus(task.id, task.typeId)
                 }
 
                 3 -> {
-                    UserPreferences.instance.setShowOldUserGuide(true)
-                    ShareHelper.reportSmShareTask(task.id, task.typeId, task.smType)
+                    UserPreferences.instance.hasShowOldUserGuide = true
+                    ShareHelper.reportShare(task.id, task.typeId, task.smType)
                 }
             }
             // Removed after one handling, so each task fires on at most one resume; unknown types

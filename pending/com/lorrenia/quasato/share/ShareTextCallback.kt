@@ -13,7 +13,7 @@ internal class ShareTextCallback(
     private val shareParams: ShareParams,
     private val activity: Activity
 ) :
-    ShareHelper.Companion.ShareCallback {
+    ShareHelper.ShareManager.ShareCallback {
     override fun onResult(resultShareLink: String) {
         // Stored first so the link appended below is the resolved one, not the link the params
         // were built with.
@@ -32,6 +32,6 @@ internal class ShareTextCallback(
         }
         ShareUtils
             .shareBySms(activity as Context, sb.toString())
-        ShareHelper.getPicShareContent2(ShareType.TYPE_MESSAGE.type)
+        ShareHelper.reportShareType(ShareType.TYPE_MESSAGE.type)
     }
 }

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.extensions.setTopMargin
 import com.lorrenia.quasato.MyRecordings
 import com.lorrenia.quasato.R
 
-class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTip: android.widget.TextView, mTvUploadSuccessBtn: android.widget.TextView, mPbUploadVideo: com.lorrenia.quasato.general.view.RoundProgressBar, recordGridLayout: com.lorrenia.quasato.share.ui.ShareRecordGridLayout?, mMyRecordings: com.lorrenia.quasato.MyRecordings, page: String) : com.lorrenia.quasato.general.view.RoundProgressBar.RoundProgressBarListener, com.lorrenia.quasato.publish.upload.PublishTaskListener {
+class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTip: android.widget.TextView, mTvUploadSuccessBtn: android.widget.TextView, mPbUploadVideo: com.lorrenia.quasato.general.view.RoundProgressBar, recordGridLayout: com.lorrenia.quasato.share.ui.ShareRecordGridLayout?, mMyRecordings: com.lorrenia.quasato.MyRecordings, page: String) : com.lorrenia.quasato.general.view.RoundProgressBar.ProgressListener, com.lorrenia.quasato.publish.upload.PublishTaskListener {
     /**
      * UI
      */
@@ -113,7 +113,7 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
      * Any running animation is cancelled before a new one starts, so overlapping completions never
      * animate the bar twice at once.
      */
-    override fun playCompleteAnimation() {
+    override fun onComplete() {
         // 播放success动画
         if (animatorSet != null) {
             animatorSet!!.cancel()
@@ -148,7 +148,7 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
         animatorSet?.start()
     }
 
-    override fun onRoundProgressChanged(max: Int, current: Int) {
+    override fun onProgressChanged(progress: Int, targetProgress: Int) {
 
     }
 
@@ -172,8 +172,8 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
      * updates this view and notifies the listener.
      */
     override fun onStateChanged(taskId: Long, uploadState: com.lorrenia.quasato.publish.upload.UploadState?) {
-        uploadState?.let {
-            if (it.isSuccess) {
+        if (uploadState != null) {
+            if (uploadState.isSuccess) {
                 pbUploadVideo.progress = 100
                 tvUploadVideo.text = ResourceUtils.getString3(R.string.album_upload_success)
                 tvUploadVideo.setTextColor(ResourceUtils.getColor2(R.color.st_pink))
@@ -205,7 +205,7 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
                     dialog.dismiss()
                 }.onPositive { dialog, _ ->
                     if (uploadTask != null) {
-                        com.lorrenia.quasato.publish.log.PublishLogger.updateDraftPage(uploadTask!!.id, page)
+                        com.lorrenia.quasato.publish.log.updateDraftPage(uploadTask!!.id, page)
 
                         com.lorrenia.quasato.publish.upload.BackgroundService.startPublish(com.lorrenia.framework.App.INSTANCE, uploadTask!!.id)
                         tvUploadVideo.text = ResourceUtils.getString3(R.string.activity_failed_uploading_2)

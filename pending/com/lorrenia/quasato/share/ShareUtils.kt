@@ -111,10 +111,10 @@ class ShareUtils {
             if (TextUtils.isEmpty(shareLink)) {
                 return
             }
-            com.facebook.share.for_.c.f(activity, com.facebook.share.if_.g.f()
-                    .f(Uri.parse(shareLink))
-                    .f(com.facebook.share.if_.b.f().f(hashTag).f())
-                    .f())
+            com.facebook.share.widget.ShareDialog.show(activity, com.facebook.share.model.ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(shareLink))
+                    .setShareHashtag(com.facebook.share.model.ShareHashtag.Builder().setHashtag(hashTag).build())
+                    .build())
         }
 
         /**
@@ -124,9 +124,9 @@ class ShareUtils {
          */
         fun shareAppToFacebook(activity: Activity) {
             // The link is shared only when the check passes; otherwise the call does nothing.
-            if (com.facebook.share.for_.f.a()) {
-                val shareLinkContent = com.facebook.share.if_.f.f_2().f(AppConfig.getAppConfig().getDownloadUrl()).f()
-                com.facebook.share.for_.f.f(activity, shareLinkContent)
+            if (com.facebook.share.widget.AppInviteDialog.canShow()) {
+                val shareLinkContent = com.facebook.share.model.AppInviteContent.Builder().setApplinkUrl(AppConfig.getAppConfig().getDownloadUrl()).build()
+                com.facebook.share.widget.AppInviteDialog.show(activity, shareLinkContent)
             }
         }
 
@@ -143,14 +143,14 @@ class ShareUtils {
                 return
             }
             LogUtils.warn("DefaultShareUtils", "shareLink: $shareLink hashTag: $hashTag")
-            val shareDialog = com.facebook.share.for_.d(activity)
+            val shareDialog = com.facebook.share.widget.ShareDialog(activity)
             // The callback is registered before the dialog is shown, so the result of this share
             // reaches the provider.
-            facebookShareProvider?.let { shareDialog.f(it.getCallbackManager(), it.getFacebookCallback()) }
-            shareDialog.f(com.facebook.share.if_.g.f()
-                    .f(Uri.parse(shareLink))
-                    .f(com.facebook.share.if_.b.f().f(hashTag).f())
-                    .f())
+            facebookShareProvider?.let { shareDialog.registerCallback(it.getCallbackManager(), it.getFacebookCallback()) }
+            shareDialog.show(com.facebook.share.model.ShareLinkContent.Builder()
+                    .setContentUrl(Uri.parse(shareLink))
+                    .setShareHashtag(com.facebook.share.model.ShareHashtag.Builder().setHashtag(hashTag).build())
+                    .build())
         }
 
         /**
@@ -277,7 +277,7 @@ class ShareUtils {
                         override fun showError(code: Int, message: String) {
                             // The server's "already shared" code gets a dedicated message instead
                             // of the raw server text.
-                            if (code == ShareKeys.recordingAlreadySharedCode) {
+                            if (code == ShareKeys.typeCodeA) {
                                 ToastUtils.showRes(R.string.share_already_to_quasato)
                             } else {
                                 ToastUtils.show(message)
@@ -305,7 +305,7 @@ class ShareUtils {
                             }
 
                             override fun showError(code: Int, message: String) {
-                                if (code == ShareKeys.pictureAlreadySharedCode) {
+                                if (code == ShareKeys.typeCodeB) {
                                     ToastUtils.showRes(R.string.share_already_to_quasato)
                                 } else {
                                     ToastUtils.show(message)
@@ -330,25 +330,25 @@ class ShareUtils {
             val recordId = shareParams.extra?.getString(ShareKeys.recordIdKey)
             val songId = shareParams.extra?.getString(ShareKeys.songIdKey)
             if (share2QuasaTo) {
-                ShareToFriendsActivity.launch(context)
+                ShareToFriendsActivity.launchVipShare(context)
             } else if (ChatManager.canShareToChat()) {
-                val chatRecordingBean = shareParams.extra?.getParcelable<ChatRecordingBean>(ShareKeys.chatRecordingKey)
+                val chatRecordingBean = shareParams.extra?.getParcelable<ChatRecordingBean>(ShareKeys.chatRecordingBeanKey)
                 // A ChatRecordingBean in the extras takes priority over a generic ChatShareBean.
                 if (chatRecordingBean != null) {
-                    ShareToFriendsActivity.launchWithRecording(context, recordId, songId, chatRecordingBean)
+                    ShareToFriendsActivity.launchRecordingShare(context, recordId, songId, chatRecordingBean)
                 } else {
-                    val bean: ChatShareBean? = shareParams.extra?.getParcelable(ShareKeys.chatShareKey)
+                    val bean: ChatShareBean? = shareParams.extra?.getParcelable(ShareKeys.chatShareBeanKey)
                     // When the extras are null, the default forward type is used, so the share
                     // path is taken.
-                    val forwardType: Int = shareParams.extra?.getInt(ShareKeys.forwardTypeKey) ?: ShareKeys.defaultForwardType
-                    if (forwardType == ShareKeys.defaultForwardType) {
-                        ShareToFriendsActivity.launchForShare(context, bean)
+                    val forwardType: Int = shareParams.extra?.getInt(ShareKeys.shareChatModeKey) ?: ShareKeys.unitValue
+                    if (forwardType == ShareKeys.unitValue) {
+                        ShareToFriendsActivity.launchChatShare(context, bean)
                     } else {
-                        ShareToFriendsActivity.launchForForward(context, bean)
+                        ShareToFriendsActivity.launchChatShareDirect(context, bean)
                     }
                 }
             } else {
-                ShareToFriendsActivity.launchWithIds(context, recordId, songId)
+                ShareToFriendsActivity.launchSongShare(context, recordId, songId)
             }
         }
 

@@ -57,8 +57,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
 
     private var shareOnStart = false
 
-    override val pageName: String
-        get() = "activity_share"
+    override fun pageName(): String = "activity_share"
     private var grade: String? = ""
     private val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
@@ -209,7 +208,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
             mShareAppContainer.setItems(shareApps)
         }
 
-        mShareAppContainer.setMShareItemListener(object : ShareRecordGridLayout.OnShareItemClickListener {
+        mShareAppContainer.mShareItemListener = object : ShareRecordGridLayout.OnShareItemClickListener {
             override fun onShareItemClicked(data: ShareItemModel) {
                 if (myRecording == null || TextUtils.isEmpty(myRecording?.recordingId)) {
                     return
@@ -222,7 +221,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
                     // These targets give no success callback, so success is reported from onStart
                     // on return instead.
                     if (data.typeId == ShareType.TYPE_INSTAGRAM.typeId || data.typeId == ShareType.TYPE_WHATSAPP.typeId || data.typeId == ShareType.TYPE_YOUTUBE.typeId || data.typeId == ShareType.TYPE_MESSAGE.typeId || data.typeId == ShareType.TYPE_TWITTER.typeId) {
-                        markPendingShare()
+                        onDismiss()
                     }
                     // Both !! are safe because the check at the top of this listener returns when
                     // the recording or its id is null or empty.
@@ -232,7 +231,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
                     ShareTracker.trackClickRecording(myRecording?.recordingId, data.tag, myRecording?.typeName)
                 }
             }
-        })
+        }
         // myRecording is always non-null here, since loadIntentData finishes before setupViews
         // when it is null.
         if (myRecording != null) {
@@ -243,7 +242,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
                     shareController?.showUploadFailedDialog(this@SuperStarSongActivity)
                 }
 
-                override fun onUploadSucceeded(id: Long, state: UploadState?) {
+                override fun onUploadSucceeded(id: Long, state: UploadState) {
                 }
             })
             shareController?.setShareAfterUpload(true)
@@ -305,7 +304,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
         addDisposable(observer.disposable)
     }
 
-    override fun markPendingShare() {
+    override fun onDismiss() {
         shareOnStart = true
     }
 
@@ -384,15 +383,15 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
         when (grade) {
             "A" -> {
                 gradeIc = R.drawable.recorderlib_icon_grade_a
-                betterPercent = ShareKeys.getPercentLow()
+                betterPercent = ShareKeys.percentLow
             }
             "A+" -> {
                 gradeIc = R.drawable.icon_grade_a_plus
-                betterPercent = ShareKeys.getPercentMid()
+                betterPercent = ShareKeys.percentMid
             }
             "A++" -> {
                 gradeIc = R.drawable.icon_grade_a_plusplus
-                betterPercent = ShareKeys.getPercentHigh()
+                betterPercent = ShareKeys.percentHigh
             }
             else -> {
                 showDefaultGradeTitle()

@@ -17,7 +17,7 @@ import java.io.File
 
 object TweetShareHelper {
 
-    private val defaultShareInfo: TweetShareInfoModel = ShareHelper.buildDefaultShareInfo()
+    private val defaultShareInfo: TweetShareInfoModel = ShareHelper.buildTweetShareInfo()
 
     /**
      * Holds one tweet's share info at a time; each load response replaces it and every error
@@ -32,7 +32,7 @@ object TweetShareHelper {
     }
 
     fun loadShareInfo(tweetId: String, source: String?, imageName: String?, callback: ShareCallback? = null) {
-        ShareHelper.fetchShareInfo(tweetId, source).subscribe(TweetShareCallback(tweetId, imageName, callback))
+        ShareHelper.getTweetShareInfo(tweetId, source).subscribe(TweetShareCallback(tweetId, imageName, callback))
     }
 
     private fun getCurrentShareInfo(): TweetShareInfoModel {

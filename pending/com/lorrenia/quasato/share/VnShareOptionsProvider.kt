@@ -4,7 +4,6 @@ import com.lorrenia.config.AppConfig
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.share.model.ShareCountModel
 import com.lorrenia.quasato.share.model.ShareType
-import kotlin.do_.y
 
 /**
  * Share targets for the "VN" title, in display order.
@@ -15,7 +14,7 @@ class VnShareOptionsProvider : ShareCountProvider {
 
     override fun getShareCountModels(isVideo: Boolean, isPrivate: Boolean, isRecording: Boolean, isLive: Boolean, isCollab: Boolean, isLocked: Boolean): ArrayList<ShareCountModel> {
         // Stored counts are optional; when absent every target falls back to a zero-count model.
-        val localShareCount = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let { y.e(it) }
+        val localShareCount = QuasaToApplication.getAppComponent().commonUtils?.shareCounts?.let { it.toList() }
         val shareCounts = arrayListOf<ShareCountModel>()
 
         // Each target reuses its stored count if one matches by shareType, otherwise a fresh model
@@ -36,9 +35,9 @@ class VnShareOptionsProvider : ShareCountProvider {
         shareCounts.add(localShareCount?.find { it.shareType == ShareType.TYPE_WHATSAPP.type } ?: ShareCountModel(ShareType.TYPE_WHATSAPP.type, 0, getShareTitle()))
 
         shareCounts.add(localShareCount?.find { it.shareType == ShareType.TYPE_MESSAGE.type } ?: ShareCountModel(ShareType.TYPE_MESSAGE.type, 0, getShareTitle()))
-        // The finished list goes to y.d after all targets are added, so any target must be added
+        // The finished list is sorted after all targets are added, so any target must be added
         // before this call.
-        y.d(shareCounts)
+        shareCounts.sort()
         return shareCounts
     }
 }

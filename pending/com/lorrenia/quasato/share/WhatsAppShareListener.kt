@@ -38,7 +38,7 @@ class WhatsAppShareListener(private val params: ShareParams, private val activit
         } else {
             // The file share needs all three conditions; note it passes imageUrl, not a downloaded
             // file path.
-            if (params.withApk && ShareApkDownloader.isApkAvailable() && RewardTaskManager.isInSupportedRegion()) {
+            if (params.withApk && ShareApkDownloader.isApkDownloaded() && RewardTaskManager.isInSupportedRegion()) {
                 ShareUtils.shareFileToWhatsApp(activity, builder.toString(), params.imageUrl)
             } else if (!TextUtils.isEmpty(params.coverUrl)) {
                 ShareUtils.shareImageToWhatsApp(activity, builder.toString(), params.coverUrl!!)

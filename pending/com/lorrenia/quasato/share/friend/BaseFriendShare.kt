@@ -62,13 +62,13 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
     }
 
     override fun loadFriends() {
-        val domain = ShareHelper.getDomain()
+        val domain = ShareHelper.getFriendList()
         // Both lists are cleared before the load so a reload does not duplicate rows; the zip
         // below appends to them again.
         mFriendModels.clear()
         mFriendEntities.clear()
-        val friendListCallback = object : ApiObserver<List<Any>?>() {
-            override fun onNext(model: List<Any>?) {
+        val friendListCallback = object : ApiObserver<List<Any>>() {
+            override fun onSuccess(model: List<Any>) {
                 view?.showFriends(model, !TextUtils.isEmpty(searchKeyword))
             }
 
@@ -86,13 +86,13 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
         }
         // Recent friends, groups and the first friend page are zipped; the first two fall back to
         // empty lists on error, so only a failed friend page fails the whole load.
-        val observer = Observable.f(Observable.just(domain).a(emptyList()),
-                ChatManager.getGroupList().a(emptyList()),
+        val observer = Observable.zip(Observable.just(domain).onErrorReturnItem(emptyList()),
+                ChatManager.getGroupList().onErrorReturnItem(emptyList()),
                 mHttpClient.apiService.friendList
-                        .d { pageResponse: PageResponse<FriendModel?> ->
+                        .map { pageResponse: PageResponse<FriendModel?> ->
                             searchKeyword = pageResponse.callback
                             // Recent friends have their own section, so they are left out here
-                            return@d pageResponse.items?.filter { !domain.contains(it) } ?: emptyList<FriendModel>()
+                            return@map pageResponse.items?.filter { !domain.contains(it) } ?: emptyList<FriendModel>()
                         },
                 Function3<List<FriendModel>, List<GroupDetailBean>, List<FriendModel?>, List<Any>> { recent, groups, friends ->
                     if (recent.isNotEmpty()) {
@@ -126,9 +126,9 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
     override fun retry() {
         // Loads the next friend page using the stored paging token and appends it to the existing
         // rows.
-        val domain = ShareHelper.getDomain()
-        val friendListCallback = object : ApiObserver<List<Any>?>() {
-            override fun onNext(model: List<Any>?) {
+        val domain = ShareHelper.getFriendList()
+        val friendListCallback = object : ApiObserver<List<Any>>() {
+            override fun onSuccess(model: List<Any>) {
                 view?.showFriends(model, !TextUtils.isEmpty(searchKeyword))
             }
 
@@ -145,7 +145,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
 
         }
         val observer = mHttpClient.apiService.getFriendList(searchKeyword)
-                .d { pageResponse ->
+                .map { pageResponse ->
                     searchKeyword = pageResponse.callback
                     pageResponse.items?.run {
                         // Models are added before filtering out recent friends, so a recent friend
@@ -157,7 +157,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                         mFriendEntities.addAll(entities)
                     }
 
-                    return@d mFriendEntities
+                    return@map mFriendEntities
                 }
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(friendListCallback)

@@ -69,7 +69,7 @@ class ChatRecordingShare : BaseFriendShare() {
             view?.showLoading()
             // The recording details are fetched first, then the share is retried with them
             val observer = object : ApiObserver<Recordings>() {
-                override fun onNext(model: Recordings) {
+                override fun onSuccess(model: Recordings) {
                     val user = model.user
                     val recording = model.recording
                     val song = model.song

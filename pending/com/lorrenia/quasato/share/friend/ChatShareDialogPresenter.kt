@@ -25,7 +25,7 @@ class ChatShareDialogPresenter : BaseFriendShare() {
     override fun share() {
 
         // Returns early when no friend and no group is selected.
-        if (selectedFriends.size == 0 && selectedGroup.size == 0) return
+        if (mSelectedFriends.size == 0 && mSelectedGroup.size == 0) return
         shareChatWithDialog()
     }
 
@@ -41,15 +41,15 @@ class ChatShareDialogPresenter : BaseFriendShare() {
         // 分享给指定好友
         if (shareBean != null) {
             // 发送给好友
-            if (selectedFriends.isNotEmpty()) {
-                val users = friendModels.filter { selectedFriends.contains(it.id) }
+            if (mSelectedFriends.isNotEmpty()) {
+                val users = mFriendModels.filter { mSelectedFriends.contains(it.id) }
                 ShareManager2.sendShareToUsers(shareBean, users)
             }
             // 发送给群组
-            if (selectedGroup.isNotEmpty()) {
+            if (mSelectedGroup.isNotEmpty()) {
                 ShareManager2.sendShareToGroupsDirect(
                     shareBean,
-                    selectedGroup.toTypedArray()
+                    mSelectedGroup.toTypedArray()
                 )
             }
             // The dialog text is passed in, but the activity's showSuccessDialog shows its own

@@ -24,7 +24,7 @@ class ChatSharePresenter : BaseFriendShare() {
     override fun share() {
 
         // Nothing is sent unless at least one friend or group is selected.
-        if (selectedFriends.size == 0 && selectedGroup.size == 0) return
+        if (mSelectedFriends.size == 0 && mSelectedGroup.size == 0) return
         shareChat()
     }
 
@@ -39,15 +39,15 @@ class ChatSharePresenter : BaseFriendShare() {
         // 分享给指定好友
         if (shareBean != null) {
             // 发送给好友
-            if (selectedFriends.isNotEmpty()) {
-                val users = friendModels.filter { selectedFriends.contains(it.id) }
+            if (mSelectedFriends.isNotEmpty()) {
+                val users = mFriendModels.filter { mSelectedFriends.contains(it.id) }
                 // Friends are matched by id against the loaded models, so checked ids not yet
                 // loaded are skipped.
                 ShareManager2.sendShareToFriends(shareBean, users)
             }
             // 发送给群组
-            if (selectedGroup.isNotEmpty()) {
-                ShareManager2.sendShareToGroups(shareBean, selectedGroup.toTypedArray())
+            if (mSelectedGroup.isNotEmpty()) {
+                ShareManager2.sendShareToGroups(shareBean, mSelectedGroup.toTypedArray())
             }
             // Success is reported right after the calls are made; no result is awaited.
             view?.showToast(ResourceUtils.getString(R.string.share_to_friend_success_default))

@@ -21,7 +21,7 @@ class RecordingFriendShare : BaseFriendShare() {
         }
         isSending = true
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 view?.showToast(ResourceUtils.getString(R.string.share_to_friend_success_default))
                 view?.closeView()
             }
@@ -39,7 +39,7 @@ class RecordingFriendShare : BaseFriendShare() {
                 view?.showToast(ResourceUtils.getString(R.string.network_error))
             }
         }
-        ShareHelper.shareRecordingToFriends(selectedFriends).subscribe(observer)
+        ShareHelper.inviteUsers(selectedFriends).subscribe(observer)
         addDisposable(observer.disposable)
         // The count is tracked when the request is made, before any result is known.
         ShareTracker.trackShareToFriendCount(selectedFriends.size)

@@ -44,7 +44,7 @@ class SongSharePresenter : BaseFriendShare() {
             return
         }
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 ShareTracker.trackShareResult(recordingId, songId, true)
                 view?.showToast(ResourceUtils.getString(R.string.share_to_friend_success_default))
                 view?.closeView()

@@ -277,7 +277,7 @@ class PlayDetailMorePresenter :
                             true
                         }
                     }.apply {
-                        shareOptions = ShareHelper.instance.getShareItems(
+                        shareOptions = ShareHelper.getShareItems(
                             allShareOptions, isTextTweet, recording2.is_public.not(),
                             true, this, false
                         )
@@ -319,7 +319,7 @@ class PlayDetailMorePresenter :
                 }
                 "video" -> {
                     currentShareParams = TweetShareHelper.buildShareParams(it)
-                    shareOptions = ShareHelper.instance.getShareItems(
+                    shareOptions = ShareHelper.getShareItems(
                         true,
                         false,
                         !it.isPublic,

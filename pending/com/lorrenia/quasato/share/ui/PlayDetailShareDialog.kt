@@ -407,7 +407,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                             || shareItemModel.typeId == ShareType.TYPE_YOUTUBE.typeId
                             || shareItemModel.typeId == ShareType.TYPE_MESSAGE.typeId
                             || shareItemModel.typeId == ShareType.TYPE_TWITTER.typeId) {
-                        (shareHandler as? ShareDismissListener)?.onShareDismiss()
+                        (shareHandler as? ShareDismissListener)?.onDismiss()
                     }
                     ShareManager2.shareRecordingWithCallback(activity, recordId ?: "", shareItemModel.typeId, shareParams, shareHandler)
                     val params = presenter.logParams

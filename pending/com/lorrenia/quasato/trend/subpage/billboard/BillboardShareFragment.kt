@@ -43,8 +43,8 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
      * A single CallbackManager per fragment; onActivityResult must forward to it or Facebook share
      * results are lost.
      */
-    override val callbackManager: CallbackManager = CallbackManager.Factory.create()
-    override val shareCallback: FacebookCallback<Sharer.Result> =
+    private val callbackManager: CallbackManager = CallbackManager.Factory.create()
+    private val shareCallback: FacebookCallback<Sharer.Result> =
         object : FacebookCallback<Sharer.Result> {
             override fun onSuccess(result: Sharer.Result?) {
                 // Only a successful Facebook share is reported; cancel and error are ignored.
@@ -59,6 +59,10 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
 
             }
         }
+
+    override fun getCallbackManager(): CallbackManager? = callbackManager
+
+    override fun getFacebookCallback(): FacebookCallback<Sharer.Result>? = shareCallback
 
     override val pageName: String
         get() = "billboard_topshare"
@@ -148,7 +152,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
 
     }
 
-    override fun markPendingRefresh() {
+    override fun onDismiss() {
         pendingRefresh = true
     }
 
@@ -201,7 +205,7 @@ open class BillboardShareFragment: TrendBillboardBaseFragment(), FacebookSharePr
 
     fun showShareDialog(shareSmId: String) {
         activity?.supportFragmentManager?.apply {
-            // This fragment is passed as the dismiss listener, which lets markPendingRefresh defer
+            // This fragment is passed as the dismiss listener, which lets onDismiss defer
             // submission until onStart.
             ShareManager2.showSmShareDialog(this, shareSmId, null, false, true, null, this@BillboardShareFragment)
         }

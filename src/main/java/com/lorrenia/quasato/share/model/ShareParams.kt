@@ -19,6 +19,9 @@ data class ShareParams(@JvmField var title: String? = null,
     @JvmField var avatarUrl: String? = "",
     @JvmField var coverUrl: String? = "") : Parcelable {
 
+    /** The label of the shared media; not parcelled. */
+    @JvmField var mediaLabel: String? = null
+
     /**
      * Fields are read in the exact order writeToParcel writes them; adding, removing or reordering
      * a field must change both sides together.
