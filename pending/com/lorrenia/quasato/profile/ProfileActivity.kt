@@ -97,9 +97,9 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         }
         // getPageName() is read here, before logBean is taken from the intent, so the fragment
         // always receives "other" as its page name.
-        profileFragment = ProfileFragment.FACTORY.create(userId!!, getPageName(), "profile", cardKey)
+        profileFragment = ProfileFragment.newInstance(userId!!, getPageName(), "profile", cardKey)
 
-        profileFragment.setOnProfileLoadedListener(this)
+        profileFragment.registerProfileLoadedListener(this)
         logBean = intent.getParcelableExtra("logBean")
         // This page view is logged after logBean is set, so it carries the page from the intent
         // when one was passed.
@@ -169,9 +169,9 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         supportFragmentManager.beginTransaction().apply {
             add(R.id.stb_profile, profileFragment)
         }.commit()
-        // The album is marked playing only when the intent flag is exactly "collab".
+        // The profile scrolls to its products only when the intent flag is exactly "collab".
         if (collabTag == collabFlag) {
-            profileFragment.setAlbumPlaying(true)
+            profileFragment.setScrollToProducts(true)
         }
         backButton = findViewById<View>(R.id.imb_backward) as ImageButton
         backButton?.setOnClickListener(this)
@@ -194,7 +194,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
     /**
      * A null bean leaves the search icon as it is.
      */
-    override fun updateSearchVisibility(bean: UserProfileFamilyBean?) {
+    override fun onProfileLoaded(bean: UserProfileFamilyBean?) {
         bean?.let {
             mIvSearch.visibility = if (it.isSupportSearch) View.VISIBLE else View.GONE
         }

@@ -94,9 +94,9 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         // The child is built in onCreate rather than onViewCreated because subscribeRefreshEvents
         // and the avatar dialog below both call into profileFragment. Building it later would
         // leave the lateinit unset when they run.
-        profileFragment = ProfileFragment.FACTORY.create(userId, getSource2(), "profile", cardKey).apply {
+        profileFragment = ProfileFragment.newInstance(userId, getSource2(), "profile", cardKey).apply {
             setOnClickListener(this@ProfileFragment2)
-            setOnProfileLoadedListener(this@ProfileFragment2)
+            registerProfileLoadedListener(this@ProfileFragment2)
         }
         subscribeRefreshEvents()
         // This runs after the child exists, since confirming the dialog opens the cover dialog.
@@ -313,7 +313,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                     }
                 }
                 requestCode == 4097 -> {
-                    profileFragment.refresh(false)
+                    profileFragment.loadProfile(false)
                 }
                 else -> super.onActivityResult(requestCode, resultCode, intent)
             }
@@ -378,7 +378,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
      */
     private fun subscribeRefreshEvents() {
         val consumer: Consumer<Any> = Consumer {
-            profileFragment.refresh(false)
+            profileFragment.loadProfile(false)
         }
         addDisposable(eventBus.observe(UserChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(refreshTask::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
@@ -406,7 +406,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                     } else {
                         markerImage?.visibility = View.GONE
                     }
-                    profileFragment.updateGiftInfo(giftInfoBean)
+                    profileFragment.setGiftInfo(giftInfoBean)
                 }
             }
 
@@ -454,7 +454,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         httpClient.uploadUserImageAsync(userId
                 ?: "", uploadBean, object : ResponseCallback<EmptyResponse>() {
             override fun onSuccess(noBodyEntity: EmptyResponse) {
-                profileFragment.refresh(false)
+                profileFragment.loadProfile(false)
             }
 
             override fun onError(errorMsg: String) {

@@ -6,7 +6,7 @@ import com.lorrenia.quasato.share.model.ShareParams
 import com.lorrenia.quasato.share.model.ShareType
 import java.util.regex.Pattern
 
-class FacebookShareListener(private val params: ShareParams, private val activity: Activity, private val callback: FacebookShareProvider) : ShareHelper.ShareManager.ShareCallback {
+class FacebookShareListener(private val params: ShareParams, private val activity: Activity, private val callback: FacebookShareProvider?) : ShareHelper.ShareManager.ShareCallback {
     override fun onResult(resultShareLink: String) {
         params.link = resultShareLink
         if (!TextUtils.isEmpty(params.link)) {

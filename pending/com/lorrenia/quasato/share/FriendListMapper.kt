@@ -7,15 +7,15 @@ import io.reactivex.functions.Function
 /**
  * Used as an Rx map step that splits a friend list into two lists.
  */
-object FriendListMapper : Function<List<FriendModel>, Pair<MutableList<FriendModel>, MutableList<FriendModel>>> {
-    override fun apply(t: List<FriendModel>): Pair<MutableList<FriendModel>, MutableList<FriendModel>> {
+object FriendListMapper : Function<List<FriendModel>, Pair<List<FriendModel>, List<FriendModel>>> {
+    override fun apply(t: List<FriendModel>): Pair<List<FriendModel>, List<FriendModel>> {
         return filterFriends(t)
     }
 
     /**
      * The pair's meaning comes from ShareHelper.splitFriends.
      */
-    fun filterFriends(friendModels: List<FriendModel>): Pair<MutableList<FriendModel>, MutableList<FriendModel>> {
+    fun filterFriends(friendModels: List<FriendModel>): Pair<List<FriendModel>, List<FriendModel>> {
         return ShareHelper.splitFriends(friendModels)
     }
 }

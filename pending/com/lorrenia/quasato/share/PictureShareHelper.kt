@@ -44,7 +44,7 @@ object PictureShareHelper {
                             userModel.userID,
                             userModel.avatar,
                             userModel.name,
-                            userModel.isBlueVerify(),
+                            userModel.isBlueVerify,
                             userModel.verifiedInfo,
                             pictureModel.id,
                             "",
@@ -68,7 +68,7 @@ object PictureShareHelper {
         val info = resolveShareInfo(pictureId)
         // Each fetched field overrides the parameter only when non-empty, so the defaults from
         // buildShareParams stay in place otherwise.
-        if (!info.sharedTitle.isNullOrEmpty()) shareParams.title = info.sharedTitle
+        if (!info.shareTitle.isNullOrEmpty()) shareParams.title = info.shareTitle
         if (!info.shareDescription.isNullOrEmpty()) shareParams.content = info.shareDescription
         if (!info.shareLink.isNullOrEmpty()) shareParams.link = info.shareLink
         if (!info.shareImageUrl.isNullOrEmpty()) shareParams.imageUrl = info.shareImageUrl
@@ -78,7 +78,7 @@ object PictureShareHelper {
     private fun resolveShareInfo(pictureId: String): PictureShareInfoModel {
         // The cached info belongs to a single image; asking for a different id resets to the
         // default instead of reusing another picture's text.
-        if (currentShareInfo.imageId != pictureId) {
+        if (currentShareInfo.imageID != pictureId) {
             currentShareInfo = defaultShareInfo
         }
         return currentShareInfo
@@ -87,7 +87,7 @@ object PictureShareHelper {
     class ShareImageCallback(private val imageId: String, private val listener: ShareResultListener?) : ApiObserver<PictureShareInfoModel>() {
         override fun onSuccess(shareInfo: PictureShareInfoModel) {
             // Tags the info with its id so resolveShareInfo can later tell whether it matches.
-            shareInfo.imageId = imageId
+            shareInfo.imageID = imageId
             currentShareInfo = shareInfo
             val imageUrl = shareInfo.shareImageUrl
             // The image is downloaded only when a URL exists; the listener is not called at all

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent
  * Adapter for the share sheet, with one component each for the invite, share-cell, friend, sticky
  * header and no-friends rows.
  */
-class ShareComponentAdapter(context: Context?) : d() {
+class ShareComponentAdapter(context: Context) : d() {
 
     init {
         f(true)

@@ -55,10 +55,10 @@ object ShareManager2 {
         }
         // YouTube is removed in every case, whether or not a recording id is present.
         val finalTargets = targets.filterNot { it.typeId == ShareType.TYPE_YOUTUBE.typeId }
-        val shareParams = ShareParams(audioSource, recordingId, title, null, coverUrl, forSecretChat = forSecretChat)
+        val shareParams = ShareParams(audioSource, recordingId, title, null, coverUrl)
         val shareBundle = Bundle()
         shareBundle.putParcelable(
-            ShareKeys.BEAN_KEY, ChatShareBean(
+            ShareKeys.chatShareBeanKey, ChatShareBean(
                 UserManager.currentUserId,
                 UserManager.currentUser?.avatar,
                 UserManager.stageName,
@@ -76,7 +76,7 @@ object ShareManager2 {
         )
         // The share type key tells the dialog that the bundle holds a ChatShareBean meant for
         // chat, so the bean and this key must be set together.
-        shareBundle.putInt(ShareKeys.SHARE_TYPE_KEY, ShareKeys.CHAT_SHARE_TYPE)
+        shareBundle.putInt(ShareKeys.shareChatModeKey, ShareKeys.unitValue)
         shareParams.extra = shareBundle
         showShareList(shareParams, finalTargets, null)
     }
@@ -112,7 +112,7 @@ object ShareManager2 {
         )
         // Model 0 marks a share with no specific content id; recording, picture and tweet shares
         // use 1, 2 and 3 with their own id as taskId.
-        activity.let { ShareTaskTracker.putTask(it, ShareSubscriberTaskModel(model = 0, shareType = shareType)) }
+        activity.let { ShareTaskTracker.putTask(it, ShareSubscriberTaskModel(taskType = 0, typeId = shareType)) }
     }
 
     fun shareRecording(activity: Activity?, recordingId: String, shareType: Int, shareParams: ShareParams) {
@@ -141,9 +141,9 @@ object ShareManager2 {
             ShareTaskTracker.putTask(
                 it,
                 ShareSubscriberTaskModel(
-                    model = 1,
-                    taskId = recordingId,
-                    shareType = shareType
+                    taskType = 1,
+                    id = recordingId,
+                    typeId = shareType
                 )
             )
         }
@@ -165,9 +165,9 @@ object ShareManager2 {
             ShareTaskTracker.putTask(
                 it,
                 ShareSubscriberTaskModel(
-                    model = 2,
-                    taskId = pictureId,
-                    shareType = shareType
+                    taskType = 2,
+                    id = pictureId,
+                    typeId = shareType
                 )
             )
         }
@@ -188,10 +188,10 @@ object ShareManager2 {
             ShareTaskTracker.putTask(
                 it,
                 ShareSubscriberTaskModel(
-                    model = 3,
-                    taskId = tweetId,
-                    shareType = shareType,
-                    trendKey = tweetType
+                    taskType = 3,
+                    id = tweetId,
+                    typeId = shareType,
+                    smType = tweetType
                 )
             )
         }
@@ -202,16 +202,16 @@ object ShareManager2 {
         // even if the request later fails.
         FriendCache.saveFriends(targetUsers)
         val inviteType: String
-        // Any type other than TYPE_A or TYPE_B falls back to the TYPE_A invite, so an unknown type
+        // Any type other than one or two falls back to the share invite, so an unknown type
         // never fails here.
-        if (type == ShareKeys.TYPE_A) {
-            inviteType = ShareKeys.TYPE_A_INVITE
-        } else if (type == ShareKeys.TYPE_B) {
-            inviteType = ShareKeys.TYPE_B_INVITE
+        if (type == ShareKeys.typeOne) {
+            inviteType = ShareKeys.shareKey
+        } else if (type == ShareKeys.typeTwo) {
+            inviteType = ShareKeys.collabInviteKey
         } else {
-            inviteType = ShareKeys.TYPE_A_INVITE
+            inviteType = ShareKeys.shareKey
         }
-        return ShareHelper.inviteToRecording(recordId, inviteType, targetUsers.map { it.id })
+        return ShareHelper.inviteToRecording(recordId, inviteType, targetUsers.mapNotNull { it.id })
     }
 
     @JvmStatic
@@ -222,17 +222,17 @@ object ShareManager2 {
 
     fun sendRecordingToFriends(chatRecordingBean: ChatRecordingBean, targetUsers: List<FriendModel>) {
         FriendCache.saveFriends(targetUsers)
-        targetUsers.forEach { ChatManager.sendShareRecordingMessage(chatRecordingBean, it.id) }
+        targetUsers.mapNotNull { it.id }.forEach { ChatManager.sendShareRecordingMessage(chatRecordingBean, it) }
     }
 
     fun sendShareToFriends(chatShareBean: ChatShareBean, targetUsers: List<FriendModel>) {
         FriendCache.saveFriends(targetUsers)
-        targetUsers.forEach { ChatManager.sendCustomShareMessage(chatShareBean, it.id) }
+        targetUsers.mapNotNull { it.id }.forEach { ChatManager.sendCustomShareMessage(chatShareBean, it) }
     }
 
     fun sendShareToUsers(chatShareBean: ChatShareBean, targetUsers: List<FriendModel>) {
         FriendCache.saveFriends(targetUsers)
-        targetUsers.forEach { ChatManager.sendCustomShareMessageV2(chatShareBean, it.id) }
+        targetUsers.mapNotNull { it.id }.forEach { ChatManager.sendCustomShareMessageV2(chatShareBean, it) }
     }
 
     /**
@@ -252,7 +252,7 @@ object ShareManager2 {
 
     fun shareToWhatsapp(activity: Activity?, shareParams: ShareParams) {
         activity ?: return
-        val recId = shareParams.extra?.getString(ShareKeys.SHARE_RECORD_ID)
+        val recId = shareParams.extra?.getString(ShareKeys.recordIdKey)
         if (recId.isNullOrEmpty()) {
             shareWithType(
                 false,
@@ -279,9 +279,9 @@ object ShareManager2 {
             ShareTaskTracker.putTask(
                 it,
                 ShareSubscriberTaskModel(
-                    model = 1,
-                    taskId = recId,
-                    shareType = ShareType.TYPE_WHATSAPP.typeId
+                    taskType = 1,
+                    id = recId,
+                    typeId = ShareType.TYPE_WHATSAPP.typeId
                 )
             )
         }
@@ -289,7 +289,7 @@ object ShareManager2 {
 
     fun shareToWhatsappSecondary(activity: Activity?, shareParams: ShareParams) {
         activity ?: return
-        val recId = shareParams.extra?.getString(ShareKeys.SHARE_PICTURE_ID)
+        val recId = shareParams.extra?.getString(ShareKeys.pictureIdKey)
         if (recId.isNullOrEmpty()) {
             shareWithType(
                 false,
@@ -312,9 +312,9 @@ object ShareManager2 {
             ShareTaskTracker.putTask(
                 it,
                 ShareSubscriberTaskModel(
-                    model = 2,
-                    taskId = recId,
-                    shareType = ShareType.TYPE_WHATSAPP.typeId
+                    taskType = 2,
+                    id = recId,
+                    typeId = ShareType.TYPE_WHATSAPP.typeId
                 )
             )
         }
@@ -336,7 +336,7 @@ object ShareManager2 {
 
         // A recording share needs its record id; without one no sheet is shown and no share info
         // is fetched.
-        val recId = shareParams.extra?.getString(ShareKeys.SHARE_RECORD_ID) ?: return
+        val recId = shareParams.extra?.getString(ShareKeys.recordIdKey) ?: return
         ShareManager.fetchShareInfo(recId)
 
         // Only these exact media_type strings count as video or audio; any other value leaves both
@@ -402,7 +402,7 @@ object ShareManager2 {
         fm ?: return
         val isMoments = currentPageName == "tab_moments"
 
-        val recId = shareParams.extra?.getString(ShareKeys.SHARE_RECORD_ID) ?: return
+        val recId = shareParams.extra?.getString(ShareKeys.recordIdKey) ?: return
 
         ShareManager.fetchShareInfo(recId)
         // recordingBean may be null; every comparison is then false, so both hasVideo and hasAudio
@@ -613,7 +613,7 @@ object ShareManager2 {
         val dialog = ShareDialogManager(false, context, shareList, shareParams, extras)
         // The dialog can't be cancelled, so it closes only through its own actions.
         dialog.setCancelable(false)
-        dialog.setShowTitle(showTitle)
+        dialog.setShareVisible(showTitle)
         listener?.let { dialog.setListener(it) }
         dialog.show()
     }
@@ -702,12 +702,12 @@ object ShareManager2 {
         val shareParams = ShareManager.buildTextParams(text, url)
         val shareList = ShareHelper.filterForVideo(ShareHelper.getDefaultShareItems(), shareParams)
         showShareList(shareParams, shareList, object : ShareDialogManager.ShareDialogListener {
-            override fun onShareItemClick(model: ShareItemModel) {
+            override fun onShareItemSelected(item: ShareItemModel?) {
                 // Only the channel click is tracked; the share result is ignored.
-                ShareTracker.trackLinkShare(model.getChannelName())
+                ShareTracker.trackShareClick(item?.tag, null)
             }
 
-            override fun onShareResult(success: Boolean) {
+            override fun onDialogDismissed(isShared: Boolean) {
             }
         })
     }

@@ -2,13 +2,12 @@ package com.lorrenia.quasato.share
 
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.quasato.share.model.ShareShortLink
-import kotlin.jvm.internal.Ref
 
 /**
  * Resolves a short link and always calls back exactly once per outcome, falling back to
- * linkRef.element on empty data, API error or network error.
+ * the long link on empty data, API error or network error.
  */
-class ShareShortLinkCallback(private val callback: ShareHelper.ShareManager.ShareCallback, private val linkRef: Ref.ObjectRef<String>) : ApiObserver<ShareShortLink>() {
+class ShareShortLinkCallback(private val callback: ShareHelper.ShareManager.ShareCallback, private val link: String) : ApiObserver<ShareShortLink>() {
     override fun onSuccess(data: ShareShortLink) {
         onShortLinkLoaded(data)
     }
@@ -23,18 +22,17 @@ class ShareShortLinkCallback(private val callback: ShareHelper.ShareManager.Shar
     fun onShortLinkLoaded(model: ShareShortLink) {
         val shortLink = model.shareShortLink
         if (shortLink.isNullOrEmpty()) {
-            // Read at call time, so later changes to the ref are seen.
-            callback.onResult(linkRef.element)
+            callback.onResult(link)
         } else {
             callback.onResult(shortLink)
         }
     }
 
     override fun showError(errorCode: Int, errorMessage: String?) {
-        callback.onResult(linkRef.element)
+        callback.onResult(link)
     }
 
     override fun onNetError() {
-        callback.onResult(linkRef.element)
+        callback.onResult(link)
     }
 }

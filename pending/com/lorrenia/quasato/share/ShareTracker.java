@@ -19,7 +19,7 @@ public class ShareTracker {
      * is null for media types that match none of the four checks.
      */
     public static void trackShowRecording(String paramsRid, String mediaType) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "show", getShareType(mediaType), StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("recording_id", paramsRid, "media_type", mediaType));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "show", getShareType(mediaType), StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("recording_id", paramsRid, "media_type", mediaType));
     }
 
     /**
@@ -27,7 +27,7 @@ public class ShareTracker {
      * params.
      */
     public static void trackClickRecording(String paramsRid, String paramsChannel, String mediaType) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", getShareType(mediaType), StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("recording_id", paramsRid, "params_channel", paramsChannel));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", getShareType(mediaType), StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("recording_id", paramsRid, "params_channel", paramsChannel));
     }
 
     /**
@@ -35,7 +35,7 @@ public class ShareTracker {
      */
     public static void trackInviteClick(String paramsRid, String mediaType, int choosedNum, boolean success) {
         EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "invite", StateManager.getInstance().getSourcePage(),
-            CollectionUtils2.toMap("recording_id", paramsRid, "media_type", mediaType, "choose_number", choosedNum, "result", success ? "success" : "failed"));
+            CollectionUtils2.mapOf("recording_id", paramsRid, "media_type", mediaType, "choose_number", choosedNum, "result", success ? "success" : "failed"));
     }
 
     /**
@@ -54,7 +54,7 @@ public class ShareTracker {
      * The flag is sent as the string "true" or "false".
      */
     public static void trackShareClose(boolean showCardOrVideo) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "close", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("result", showCardOrVideo ? "true" : "false"));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "close", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("result", showCardOrVideo ? "true" : "false"));
     }
 
     /**
@@ -85,7 +85,7 @@ public class ShareTracker {
      * Unlike trackShareClose, the flag is passed as a boolean here.
      */
     public static void trackShareWindowHidden(boolean isShared) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "hide", "sharewindow", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("share", isShared));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "hide", "sharewindow", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("share", isShared));
     }
 
     /**
@@ -93,7 +93,7 @@ public class ShareTracker {
      * replaces shareChannel. A null logParams is skipped.
      */
     public static void trackShareClick(String shareChannel, Map<String, Object> logParams) {
-        Map<String, Object> params = CollectionUtils2.toMap("params_channel", shareChannel);
+        Map<String, Object> params = CollectionUtils2.mapOf("params_channel", shareChannel);
         if (logParams != null) {
             params.putAll(logParams);
         }
@@ -101,14 +101,14 @@ public class ShareTracker {
     }
 
     public static void trackFunctionPanelClick(String fileName) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "function_panel", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("image_id", fileName));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "function_panel", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("image_id", fileName));
     }
 
     /**
      * 点击分享按钮事件打点
      */
     public static void trackShareButtonClick(String fileName) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share_button", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("image_id", fileName));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share_button", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("image_id", fileName));
     }
 
     /**
@@ -117,14 +117,14 @@ public class ShareTracker {
     public static void trackWhatsappButtonClick(String recordingId) {
         // This uses the same object name as trackWhatsappTagClick, so the two are told apart only
         // by their params.
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share_whatsapp_button", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("recording_id", recordingId));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share_whatsapp_button", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("recording_id", recordingId));
     }
 
     /**
      * 点击WhatsApp事件打点
      */
     public static void trackWhatsappTagClick(String fileName, String tag) {
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share_whatsapp_button", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("image_id", fileName, "tag_id", tag));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share_whatsapp_button", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("image_id", fileName, "tag_id", tag));
     }
 
     /**
@@ -147,11 +147,11 @@ public class ShareTracker {
     }
 
     public static void trackSharePageImageClick(String fileName, String tag, String source) {
-        EventLogger.getInstance().logEvent("sharepage", "click", "share", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("image_id", fileName, "params_channel", source, "tag_id", tag));
+        EventLogger.getInstance().logEvent("sharepage", "click", "share", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("image_id", fileName, "params_channel", source, "tag_id", tag));
     }
 
     public static void trackVipShareClick(String source) {
-        EventLogger.getInstance().logEvent("sharepage", "click", "vip_share", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("params_channel", source));
+        EventLogger.getInstance().logEvent("sharepage", "click", "vip_share", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("params_channel", source));
     }
 
     /**
@@ -159,14 +159,14 @@ public class ShareTracker {
      * "share_to_friend" page.
      */
     public static void trackShareToFriendCount(int hasSelected) {
-        EventLogger.getInstance().logEvent("share_to_friend", "click", "vip_share", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("count", hasSelected));
+        EventLogger.getInstance().logEvent("share_to_friend", "click", "vip_share", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("count", hasSelected));
     }
 
     /**
      * isChallenge is sent as an int under "is_contested".
      */
     public static void trackWebSharePageClick(String shareType, String recordingId, int isChallenge) {
-        EventLogger.getInstance().logEvent("sharepage_web", "click", "share", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("recording_id", recordingId, "params_channel", shareType, "is_contested", isChallenge));
+        EventLogger.getInstance().logEvent("sharepage_web", "click", "share", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("recording_id", recordingId, "params_channel", shareType, "is_contested", isChallenge));
     }
 
     /**
@@ -174,7 +174,7 @@ public class ShareTracker {
      */
     public static void trackShareResult(String recordingId, String optimusPrime, boolean isSuccess) {
         // Reports "fail" here, not the "failed" string that trackInviteClick uses.
-        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share", StateManager.getInstance().getSourcePage(), CollectionUtils2.toMap("recording_id", recordingId, "song_id", optimusPrime, "result", isSuccess ? "success" : "fail"));
+        EventLogger.getInstance().logEvent(StateManager.getInstance().getCurrentPage(), "click", "share", StateManager.getInstance().getSourcePage(), CollectionUtils2.mapOf("recording_id", recordingId, "song_id", optimusPrime, "result", isSuccess ? "success" : "fail"));
     }
 
     /**
@@ -182,6 +182,6 @@ public class ShareTracker {
      */
     public static void trackRankingShare(String name) {
         // The page and source are both fixed values, not taken from StateManager.
-        EventLogger.getInstance().logEvent("takethemic_session_ranking", "click", "share", "share_my_rank", CollectionUtils2.toMap("share_type", name));
+        EventLogger.getInstance().logEvent("takethemic_session_ranking", "click", "share", "share_my_rank", CollectionUtils2.mapOf("share_type", name));
     }
 }

@@ -25,14 +25,14 @@ class SongSharePresenter : BaseFriendShare() {
     }
 
     override fun share() {
-        if (selectedFriends.size == 0) {
+        if (mSelectedFriends.size == 0) {
             return
         }
         // Blocks a second request while one is in flight. The flag is cleared in onFinish.
         if (isSending) return
         isSending = true
         // Keeps list order and only picks loaded models whose id was checked.
-        val selectFriend = friendModels.filter { selectedFriends.contains(it.id) }
+        val selectFriend = mFriendModels.filter { mSelectedFriends.contains(it.id) }
         toFriendEntities(selectFriend)
     }
 
@@ -65,7 +65,7 @@ class SongSharePresenter : BaseFriendShare() {
             }
         }
         // Safe to use !! here because the null-or-empty case returned above.
-        ShareManager2.shareRecordingToFriends(recordingId!!, ShareKeys.FRIEND, list)
+        ShareManager2.inviteFriendsToRecording(recordingId!!, ShareKeys.typeOne, list)
             .subscribe(observer)
         addDisposable(observer.getDisposable())
     }

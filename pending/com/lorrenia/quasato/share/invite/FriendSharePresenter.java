@@ -105,27 +105,27 @@ public class FriendSharePresenter extends ShareContractPresenter {
      */
     @Override
     public void loadFriends() {
-        addDisposable(ShareManager.INSTANCE.fetchFriends().e(new ApiObserver<androidx.core.new_.e<List<FriendModel>, List<FriendModel>>>() {
+        addDisposable(ShareManager.INSTANCE.fetchFriends().subscribeWith(new ApiObserver<androidx.core.util.Pair<List<FriendModel>, List<FriendModel>>>() {
 
             @Override
-            public void handleSuccess(androidx.core.new_.e<List<FriendModel>, List<FriendModel>> friendModelListListEntity) {
+            public void onSuccess(androidx.core.util.Pair<List<FriendModel>, List<FriendModel>> friendModelListListEntity) {
                 items.clear();
                 friends.clear();
                 selectedIds.clear();
-                if (friendModelListListEntity.f != null && !friendModelListListEntity.f.isEmpty()) {
+                if (friendModelListListEntity.first != null && !friendModelListListEntity.first.isEmpty()) {
                     // 最近聊天
                     items.add(ResourceUtils.getString(R.string.share_to_friend_title_recent));
-                    for (FriendModel f : friendModelListListEntity.f) {
+                    for (FriendModel f : friendModelListListEntity.first) {
                         SelectableFriend selectableFriend = new SelectableFriend(f);
                         selectableFriend.selected = selectedIds.contains(f.id);
                         friends.add(selectableFriend);
                         items.add(selectableFriend);
                     }
                 }
-                if (friendModelListListEntity.c != null && !friendModelListListEntity.c.isEmpty()) {
+                if (friendModelListListEntity.second != null && !friendModelListListEntity.second.isEmpty()) {
                     // 朋友
                     items.add(ResourceUtils.getString(R.string.share_to_friend_title_friends));
-                    for (FriendModel f : friendModelListListEntity.c) {
+                    for (FriendModel f : friendModelListListEntity.second) {
                         SelectableFriend selectableFriend = new SelectableFriend(f);
                         selectableFriend.selected = selectedIds.contains(f.id);
                         friends.add(selectableFriend);
@@ -183,7 +183,7 @@ public class FriendSharePresenter extends ShareContractPresenter {
                     .subscribe(new ApiObserver<EmptyResponse>() {
 
                 @Override
-                public void handleSuccess(EmptyResponse o) {
+                public void onSuccess(EmptyResponse o) {
                     // The last private and group choices are saved only after a successful invite.
                     UserPreferences.INSTANCE.setLastAllowGroup(allowGroup);
                     UserPreferences.INSTANCE.setLastIsPrivate(isPrivate);

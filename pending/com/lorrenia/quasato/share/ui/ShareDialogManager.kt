@@ -14,7 +14,7 @@ import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.ShareTracker
 import com.lorrenia.quasato.share.model.ShareParams
 
-class ShareDialogManager(isVip: Boolean, val context: Context, shareList: List<ShareItemModel>, shareParams: ShareParams, extras: Map<String, Any?>? = null) {
+class ShareDialogManager(isVip: Boolean, val context: Context, shareList: List<ShareItemModel>, shareParams: ShareParams, extras: Map<String?, Any?>? = null) {
     private val mShareDialog by lazy { BottomSheetDialog(context, R.style.NoBackgroundDialog) }
     private val mBottomShareView by lazy { BottomShareView(context) }
 
@@ -104,6 +104,10 @@ class ShareDialogManager(isVip: Boolean, val context: Context, shareList: List<S
         // Only dismiss through this method logs the hidden event; a dismissal by touching outside
         // reaches the dismiss listener without it.
         ShareTracker.trackShareWindowHidden(isShared)
+    }
+
+    fun setCancelable(flag: Boolean) {
+        mShareDialog.setCancelable(flag)
     }
 
     fun setCanceledOnTouchOutside(flag: Boolean) {

@@ -37,6 +37,25 @@ public class MediaTypeUtils {
         return TextUtils.equals(mediaType, "video_collab_join");
     }
 
+    /** A duet opened to others, audio or video. */
+    public static boolean isLaunch(String mediaType) {
+        return isAudioCollabInvite(mediaType) || isVideoCollabInvite(mediaType);
+    }
+
+    /** A duet joined, audio or video. */
+    public static boolean isJoin(String mediaType) {
+        return isAudioCollabJoin(mediaType) || isVideoCollabJoin(mediaType);
+    }
+
+    /** A solo recording of the whole song, audio or video. */
+    public static boolean isSolo(String mediaType) {
+        return isSoloAudio(mediaType) || isSoloVideo(mediaType);
+    }
+
+    public static boolean isHook(String mediaType) {
+        return isSoloHook(mediaType);
+    }
+
     /** A duet, opened or joined: the song has two singers' parts. */
     public static boolean isChorus(String mediaType) {
         return isAudioCollabInvite(mediaType) || isVideoCollabInvite(mediaType)
