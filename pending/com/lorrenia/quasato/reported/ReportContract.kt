@@ -12,43 +12,45 @@ interface ReportContract {
     interface ReportView : Viewer {
         fun showReasons(mutableList: ArrayList<ReportReasonList.ReportReason>)
 
-        fun finishReport()
+        /** Every picked chat item is uploaded: the report can be sent. */
+        fun onUploadComplete()
 
-        fun showProgress()
+        fun showLoading()
 
-        fun dismissProgress()
+        fun hideLoading()
 
-        fun showSubmitSuccess()
+        /** The add tile was clicked: there is no screenshot to preview. */
+        fun showNoPreview()
 
         fun onShotDeleted(pos: Int)
     }
 
     /**
-     * Presenters keep the report text and the screenshot click handling; the adapter calls
-     * onShotClick and reaches the view through it.
+     * Presenters keep the camera photo's path (reportText) and the screenshot click handling; the
+     * adapter calls openPicturePreview and reaches the view through it.
      */
     abstract class BasePresenter : com.lorrenia.framework.base.mvp.BasePresenter<ReportView>() {
 
         var reportText = ""
 
-        abstract fun getReportTextFromIntent(intent: Intent): String
+        abstract fun getImagePathFromResult(data: Intent): String?
 
-        abstract fun attachActivity(activity: ReportActivity)
+        abstract fun submit(activity: ReportActivity)
 
-        abstract fun onShotClick(pos: Int)
+        abstract fun openPicturePreview(position: Int)
 
-        abstract fun onUsersSelected(mutableList: MutableList<ChatSelectBean>)
-
-        /**
-         * Takes the current description length.
-         */
-        abstract fun updateDescCount(des: Int)
-
-        abstract fun initData()
+        abstract fun setSelectedItems(messageList: List<ChatSelectBean>)
 
         /**
-         * Decides whether the report form may be sent.
+         * Loads the reasons of a report type.
          */
-        abstract fun canSubmit(): Boolean
+        abstract fun loadReasons(type: Int)
+
+        abstract fun showChooseDialog()
+
+        /**
+         * Whether no chat item is picked as evidence.
+         */
+        abstract fun isSelectionEmpty(): Boolean
     }
 }

@@ -41,7 +41,7 @@ import java.io.File
  * Presenter for the report screen. Several paths cast the context to ReportActivity, so it is
  * expected to be that activity; openPicturePreview does nothing for any other context.
  */
-class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<CosCredentialProvider.ReportView>() {
+class ReportPresenter(mContext: Context) : ReportContract.BasePresenter() {
 
     var context: Context = mContext
         private set
@@ -74,7 +74,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                 view?.hideLoading()
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
                 view?.hideLoading()
                 val alert = ResourceUtils.getString(R.string.network_error)
                 ToastUtils.showToast(alert)
@@ -118,17 +118,17 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
 
     override fun showChooseDialog() {
         AlertDialogBuilder(context, ResourceUtils.getString(R.string.album_manager_choose_title), object : AlertDialogBuilder.DialogActionListener {
-            override fun onCameraClick() {
-                onCameraResult(ImageUtils.openCamera(context as ReportActivity))
+            override fun takePhoto() {
+                reportText = ImageUtils.openCamera(context as ReportActivity) ?: ""
             }
 
-            override fun onGalleryClick() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGallery(context as ReportActivity)
             }
 
-            override fun onCancel() {}
-            override fun onDismiss() {}
-            override fun onDestroy() {}
+            override fun chooseFromAlbum() {}
+            override fun chooseBackAlbumCover() {}
+            override fun chooseBackVideoFrame() {}
 
         })
     }
@@ -170,16 +170,16 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
         // takes that type.
         val picturePaths = activity.getPicturePaths() as ArrayList<String>
         val fragment = AlbumBrowserFragment2.newInstance(picturePaths, position)
-        activity.supportFragmentManager.f()
-                .f(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                .c(R.id.browser_fragment, fragment)
-                .f(null)
-                .e()
+        activity.supportFragmentManager.beginTransaction()
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                .replace(R.id.browser_fragment, fragment)
+                .addToBackStack(null)
+                .commit()
         activity.getPreviewContainer().visibility = View.VISIBLE
     }
 
     override fun getViewClass(): Class<*> {
-        return CosCredentialProvider.ReportView::class.java
+        return ReportContract.ReportView::class.java
     }
 
     /**
@@ -226,7 +226,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
         }
         logMap["adult_content"] = BaseUserModel.getAdultContentLogType(activity.getAdultContent())
         val logParams = activity as LogParamsInterface
-        EventLogger.getInstance().logEvent(logParams.page, "submit", logParams.source2, logMap)
+        EventLogger.getInstance().logEvent(logParams.currentPageName, "submit", logParams.source2, logMap)
 
         if (activity.getPicturePaths().size > 0) {
             activity.getPicturePaths().forEach {
@@ -299,11 +299,11 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                             }
                             BitmapUtils.saveJpeg(bitmap, directory)
                             pendingItem.msgUrl = directory
-                            fileInfo = FileInfo(filePath = pendingItem.msgUrl ?: "", fileDirName = "report", fileType = "image/jpeg")
+                            fileInfo = FileInfo(null, "report", "image/jpeg", pendingItem.msgUrl ?: "")
                             isImage = true
                         }
                         2 -> {
-                            fileInfo = FileInfo(filePath = pendingItem.msgUrl ?: "", fileDirName = "report", fileType = "audio/amr")
+                            fileInfo = FileInfo(null, "report", "audio/amr", pendingItem.msgUrl ?: "")
                         }
                     }
                     // A msgType other than 1 or 2 gives no FileInfo, and the emitter is never
@@ -327,7 +327,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                             override fun onJobProgress(jobId: Long, totalSize: Long, currentSize: Long) {
                             }
 
-                            override fun onJobFailed(jobId: Long, errorCode: Int, errorMsg: String?) {
+                            override fun onJobFailed(jobId: Long, errorCode: Int, errorMsg: String) {
                                 if (isImage) {
                                     FileUtils.deleteFile(pendingItem.msgUrl ?: "")
                                 }
@@ -378,7 +378,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                 if (activity.getAdultContent() > 0) {
                     val user = UserManager.currentUser
                     if (user != null && user.isAdult) {
-                        subscribeQuietly<UserModel>(UserManager.fetchCurrentUser())
+                        UserManager.fetchCurrentUser().subscribeQuietly()
                     }
                 }
             }
@@ -390,7 +390,7 @@ class ReportPresenter(mContext: Context) : CosCredentialProvider.BasePresenter<C
                 view?.hideLoading()
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
                 view?.hideLoading()
                 val alert = ResourceUtils.getString(R.string.network_error)
                 ToastUtils.showToast(alert)

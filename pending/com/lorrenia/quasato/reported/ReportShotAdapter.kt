@@ -60,7 +60,7 @@ class ReportShotAdapter(private val mContext: Context, presenter: ReportContract
 
         // Clicks pass the raw position, so the presenter tells a shot (position < size) from the
         // add tile (position == size) by the same rule.
-        holder.mShot.setOnClickListener { presenter.onShotClick(position) }
+        holder.mShot.setOnClickListener { presenter.openPicturePreview(position) }
         holder.mDeleteShot.setOnClickListener { v -> presenter.view?.onShotDeleted(position) }
     }
 

@@ -75,7 +75,7 @@ object ReportHelper {
 
                 9, 7 -> {
                     //status 被举报，删除走
-                    CacheManager.getInstance().emit(LabelData(sourceId))
+                    CacheManager.getInstance().emit(LabelData(sourceId ?: ""))
                 }
             }
 

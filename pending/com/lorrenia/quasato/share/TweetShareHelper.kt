@@ -68,10 +68,10 @@ object TweetShareHelper {
         bundle.putString(ShareKeys.tweetIdKey, model.tweetId)
         bundle.putParcelable(ShareKeys.tweetBeanKey, model)
         val chatShareBean = buildChatShareBean(model)
-        bundle.putParcelable(ShareKeys.chatShareKey, chatShareBean)
+        bundle.putParcelable(ShareKeys.chatShareBeanKey, chatShareBean)
         // The bundle always carries the chat share type, even when buildChatShareBean returned
         // null for an unknown tweet type.
-        bundle.putInt(ShareKeys.shareTypeKey, ShareKeys.chatShareType)
+        bundle.putInt(ShareKeys.shareChatModeKey, ShareKeys.unitValue)
         bundle.putString(ShareKeys.stageNameKey, model.user?.stageName)
         bundle.putString(ShareKeys.avatarKey, model.user?.avatar)
         // toString on a null sid stores the string "null", not a missing value.
@@ -100,14 +100,14 @@ object TweetShareHelper {
                 ownerName = user?.name,
                 ownerIsVerified = user?.isBlueVerify ?: false,
                 ownerVerifiedInfoModel = user?.verifiedInfo,
-                tweetId = bean.tweetId,
-                songName = "",
+                shareId = bean.tweetId,
+                shareTitle = "",
                 shareDesc = bean.text,
-                shareImageUrl = bean.videos?.get(0)?.coverUrl ?: bean.user?.avatar,
-                false,
-                videoUrl = "",
-                shareActionText = "play",
-                shareActionLink = SmLinks.builder.playRecording(tweetId = bean.tweetId))
+                shareImageURL = bean.videos?.get(0)?.coverUrl ?: bean.user?.avatar,
+                isShowButton = false,
+                shareActionButtonName = "",
+                shareFeaturesIconType = "play",
+                shareActionLink = SmLinks.builder.playRecording(smId = bean.tweetId))
     }
 
     private fun buildRecordShare(bean: TweetBean, user: UserModel?): ChatShareBean {
@@ -118,14 +118,14 @@ object TweetShareHelper {
                 ownerName = user?.name,
                 ownerIsVerified = user?.isBlueVerify ?: false,
                 ownerVerifiedInfoModel = user?.verifiedInfo,
-                tweetId = bean.tweetId,
-                songName = recoding?.songName,
+                shareId = bean.tweetId,
+                shareTitle = recoding?.songName,
                 shareDesc = bean.text,
-                shareImageUrl = imageUrl,
-                false,
-                videoUrl = null,
-                shareActionText = if (imageUrl.isNullOrEmpty()) "none" else "play",
-                shareActionLink = SmLinks.builder.playRecording(soundId = recoding?.recording?.id))
+                shareImageURL = imageUrl,
+                isShowButton = false,
+                shareActionButtonName = null,
+                shareFeaturesIconType = if (imageUrl.isNullOrEmpty()) "none" else "play",
+                shareActionLink = SmLinks.builder.playRecording(recordingId = recoding?.recording?.id))
     }
 
     private fun buildImageShare(bean: TweetBean, user: UserModel?): ChatShareBean {
@@ -134,13 +134,13 @@ object TweetShareHelper {
                 ownerName = user?.name,
                 ownerIsVerified = user?.isBlueVerify ?: false,
                 ownerVerifiedInfoModel = user?.verifiedInfo,
-                tweetId = bean.tweetId,
-                songName = "",
+                shareId = bean.tweetId,
+                shareTitle = "",
                 shareDesc = bean.text,
-                shareImageUrl = bean.images?.get(0)?.url,
-                false,
-                videoUrl = "",
-                shareActionLink = SmLinks.builder.playRecording(tweetId = bean.tweetId))
+                shareImageURL = bean.images?.get(0)?.url,
+                isShowButton = false,
+                shareActionButtonName = "",
+                shareActionLink = SmLinks.builder.playRecording(smId = bean.tweetId))
     }
 
     private fun buildTextShare(bean: TweetBean, user: UserModel?): ChatShareBean {
@@ -149,13 +149,13 @@ object TweetShareHelper {
                 ownerName = user?.name,
                 ownerIsVerified = user?.isBlueVerify ?: false,
                 ownerVerifiedInfoModel = user?.verifiedInfo,
-                tweetId = bean.tweetId,
-                songName = "",
+                shareId = bean.tweetId,
+                shareTitle = "",
                 shareDesc = bean.text,
-                shareImageUrl = null,
-                false,
-                videoUrl = "",
-                shareActionLink = SmLinks.builder.playRecording(tweetId = bean.tweetId))
+                shareImageURL = null,
+                isShowButton = false,
+                shareActionButtonName = "",
+                shareActionLink = SmLinks.builder.playRecording(smId = bean.tweetId))
     }
 
     private fun buildRepostShare(bean: TweetBean, user: UserModel?): ChatShareBean? {
@@ -171,7 +171,7 @@ object TweetShareHelper {
             ownerVerifiedInfoModel = user?.verifiedInfo
             // Points the action link at the original tweet's recording and origin tweet rather
             // than the repost wrapper.
-            shareActionLink = SmLinks.builder.playRecording(soundId = bean.repost?.recoding?.recording?.id, tweetId = bean.repost?.originTweetId)
+            shareActionLink = SmLinks.builder.playRecording(recordingId = bean.repost?.recoding?.recording?.id, smId = bean.repost?.getOriginTweetId())
         }
         val userId = bean.repost?.user?.userID
         val stageName = bean.repost?.user?.stageName
