@@ -17,7 +17,7 @@ import com.lorrenia.quasato.MyRecordings;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.share.model.ShareType;
 import com.lorrenia.quasato.share.ui.ShareItemModel;
-import com.lorrenia.quasato.util.StringUtils;
+import com.lorrenia.framework.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,12 +43,12 @@ public class ActiveShareAdapter extends RecyclerView.Adapter<ActiveShareAdapter.
         final ShareItemModel item = shares.get(position);
         // Equality is tested on shareTypeName, so a null name here throws; the in-app target shows
         // the app name instead of its own type name.
-        if (item.shareTypeName.equals(ShareType.TYPE_IN_APP.getType())) {
+        if (item.getShareTypeName().equals(ShareType.TYPE_IN_APP.getType())) {
             holder.shareNameTxt.setText(ResourceUtils.getString3(R.string.app_name));
         } else {
-            holder.shareNameTxt.setText(item.shareTypeName);
+            holder.shareNameTxt.setText(item.getShareTypeName());
         }
-        holder.iconImg.setImageResource(item.icon);
+        holder.iconImg.setImageResource(item.getIcon());
         holder.shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class ActiveShareAdapter extends RecyclerView.Adapter<ActiveShareAdapter.
             ShareItemModel next = iterator.next();
             // Instagram is dropped only for a video recording with a non-empty song id; break
             // removes only the first match, so a duplicate Instagram entry stays.
-            if (next.typeId == ShareType.TYPE_INSTAGRAM.getTypeId() && recordings.isVideo() && !StringUtils.isEmpty(recordings.getSongId())) {
+            if (next.getTypeId() == ShareType.TYPE_INSTAGRAM.getTypeId() && recordings.isVideo() && !StringUtils.isEmpty(recordings.getSongId())) {
                 iterator.remove();
                 break;
             }

@@ -211,7 +211,7 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
         // Without a family, checking the box opens a join prompt and the box is reset at once, so
         // the presenter never receives true for such a user.
         if (this.isNotInFamily() && isChecked) {
-            androidx.appcompat.app.d dialog = DialogUtilsKt.createTwoButtonDialog(
+            androidx.appcompat.app.AlertDialog dialog = DialogUtilsKt.createTwoButtonDialog(
                     v.getContext(),
                     null,
                     ResourceUtils.getString3(R.string.dialog_invite_family),
@@ -256,8 +256,8 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
             ShareParams params = ShareManager.INSTANCE.buildSimpleRecordingParams(recording);
             params.title = getString(R.string.share_invite_collab_subject, UserManager.instance.getStageName(), recording.getSongName());
             params.content = getString(R.string.share_default_description, AppConfig.INSTANCE.getAppShowName());
-            ShareManager2.INSTANCE.shareRecording(this, collabId, item.typeId, params);
-            ShareTracker.trackClickRecording(recording.getRecordingId(), item.shareTypeName, recording.getTypeName());
+            ShareManager2.INSTANCE.shareRecording(this, collabId, item.getTypeId(), params);
+            ShareTracker.trackClickRecording(recording.getRecordingId(), item.getShareTypeName(), recording.getTypeName());
         } else {
             uploadController.showSharePrompt(item, this);
         }
@@ -303,7 +303,7 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
 
     @Override
     public void showFriends(List dataList) {
-        Log.e(TAG, dataList.toString());
+        Log.e("InviteCollabActivity", dataList.toString());
         friendsAdapter.setItems(dataList);
         friendsAdapter.notifyDataSetChanged();
     }

@@ -39,6 +39,7 @@ import com.lorrenia.quasato.general.bean.PublishRecordBean
 import com.lorrenia.quasato.general.event.MediaPlayEvent
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.view.RoundProgressBar
+import com.lorrenia.quasato.liveinterfacelib.model.IntegerCountPair
 import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform
 import com.lorrenia.quasato.nativead.AdLoadCallback
 import com.lorrenia.quasato.nativead.AdLoadInterrupt
@@ -59,8 +60,8 @@ import com.lorrenia.quasato.share.model.ShareDataModel
 import com.lorrenia.quasato.share.model.ShareRecommendFamilyModel
 import com.lorrenia.quasato.share.model.ShareRecordingRankModel
 import com.lorrenia.quasato.share.model.ShareType
-import com.lorrenia.quasato.share.presenter.SharePresenterImpl
-import com.lorrenia.quasato.share.ui.RecommendFamilyFragment
+import com.lorrenia.quasato.share.invite.SharePresenter
+import com.lorrenia.quasato.share.ui.ShareRecommendFamilyFragment
 import com.lorrenia.quasato.share.ui.ShareItemModel
 import com.lorrenia.quasato.share.ui.ShareRecordGridLayout
 import com.lorrenia.quasato.share.ui.ShareRecordShareHolder
@@ -135,8 +136,8 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
     private var activityRecordingBean: RecordingActivityBean? = null
 
     override fun createPresenter(): SharePresenterBase {
-        val sharePresenter = SharePresenterImpl()
-        sharePresenter.parseIntent(intent)
+        val sharePresenter = SharePresenter()
+        sharePresenter.setIntent(intent)
         return sharePresenter
     }
 
@@ -168,13 +169,13 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
 
     private fun observeShareEvent() {
         // only react to results that belong to this screen instance
-        addDisposable(CacheManager.getInstance().observe(ShareTweetResultEvent::class.java)
+        addDisposable(CacheManager.getInstance().observe(IntegerCountPair::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Several share screens can be alive at once, and the event is broadcast through
                 // CacheManager, so without this check every instance would refresh on any tweet
                 // result.
-                if (it.activityHashCode == hashCode()) {
+                if (it.key == hashCode()) {
                     presenter.requestShareInfo()
                 }
             })
@@ -206,7 +207,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         }
         val shareVideoExist =
             ShareFileUtils.isVideoFileExists(recording?.songName, recording?.recordingId)
-        val shareItemModels = ShareHelper.getShareItems(
+        val shareItemModels = ShareHelper.filterShareList(
             recording?.isVideo ?: false,
             shareVideoExist,
             ShareManager.getShareTargets()
@@ -235,7 +236,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
                 // afterwards so it ends up above MainActivity.
                 finish()
                 val songDeepLinkData =
-                    SmLinks.singerSong(recording?.recordingId, recording?.composeSettings)
+                    SmLinks.playRecording(recording?.recordingId, recording?.composeSettings)
                 DeepLinkHandler.openUrl(this, songDeepLinkData)
             }
         }
@@ -365,13 +366,13 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         mLytFollow.visibility = View.GONE
         // Both branches currently build the same fragment, so the media type has no effect.
         val fragment = if (MediaTypeUtils.isVideo(publishRecord?.mediaType)) {
-            RecommendFamilyFragment.newInstance(familyShareRecomendModel, true)
+            ShareRecommendFamilyFragment.newInstance(familyShareRecomendModel, true)
         } else {
-            RecommendFamilyFragment.newInstance(familyShareRecomendModel, true)
+            ShareRecommendFamilyFragment.newInstance(familyShareRecomendModel, true)
         }
         supportFragmentManager.beginTransaction()
-            .c(R.id.lyt_recommend_family, fragment)
-            .e()
+            .replace(R.id.lyt_recommend_family, fragment)
+            .commit()
     }
 
     override fun showUserInfo(user: UserModel) {
@@ -425,7 +426,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
                 val params =
                     ShareManager.buildRecordingParamsWithActivity(recording!!, activityRecordingBean)
                 params.hashTag = activityRecordingBean?.activityRecord?.shareInfo?.shareTitle
-                ShareDispatcher.shareRecordingWithCallback(
+                ShareManager2.shareRecordingWithCallback(
                     this,
                     recording!!.recordingId!!,
                     shareItemModel.typeId,
@@ -443,7 +444,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
     override fun onStart() {
         super.onStart()
         // Records this instance's hashCode so a tweet result can be matched back to this screen;
-        // observeShareEvent compares it.ShareTweetResultEvent.activityHashCode against the same
+        // observeShareEvent compares the key of the IntegerCountPair it gets against the same
         // hashCode().
         ShareTweetResultReceiver.uploadSuccessCount = hashCode()
         // Set by onDismiss for share targets that leave the app; on return the share info is
@@ -456,7 +457,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
     }
 
     private fun requestShareData() {
-        presenter.requestRecommendInfo(recording?.recordingId)
+        recording?.recordingId?.let { presenter.shareToChannel(it) }
     }
 
     private fun bindFollowCard(user: UserModel?) {
@@ -484,9 +485,9 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         mFollowUserName.setLevelClickable(false)
         mFollowUserName.setVipLevelClickable(false)
         mFollowUserName.setNameLytGravity(1)
-        mFollowUserName.setOnClickListener { ActivityJumpUtil.openProfileById(this, user.userID, null) }
+        mFollowUserName.setOnClickListener { ActivityJumpUtil.openProfileById(this, user.userID) }
         mFollowUserAvater.loadAvatar(user.avatar)
-        mFollowUserAvater.setOnClickListener { ActivityJumpUtil.openProfileById(this, user.userID, null) }
+        mFollowUserAvater.setOnClickListener { ActivityJumpUtil.openProfileById(this, user.userID) }
         user.verifiedInfo?.let {
             mFollowUserAvater.setVerifiedType(it.verifiedType)
         } ?: mFollowUserAvater.hideVerified()
@@ -540,17 +541,17 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
             "A++" -> {
                 gradeImageRes =
                     R.drawable.icon_grade_a_plusplus
-                score = ShareGradeConfig.betterThanForAPlusPlus()
+                score = ShareKeys.percentHigh
             }
             "A+" -> {
                 gradeImageRes =
                     R.drawable.icon_grade_a_plus
-                score = ShareGradeConfig.betterThanForAPlus()
+                score = ShareKeys.percentMid
             }
             "A" -> {
                 gradeImageRes =
                     R.drawable.recorderlib_icon_grade_a
-                score = ShareGradeConfig.betterThanForA()
+                score = ShareKeys.percentLow
             }
             else -> {
                 hideGradeView()
@@ -637,7 +638,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
         pendingResume = true
     }
 
-    override fun getShareSource(): String? {
+    fun getShareSource(): String {
         return "strongshare"
     }
 

@@ -133,7 +133,7 @@ class ShareUploadController(mTvUploadVideo: android.widget.TextView, mTvUploadTi
             // top margin unchanged.
             override fun onAnimationEnd(animation: Animator) {
                 pbUploadVideo.visibility = View.GONE
-                setTopMargin(tvUploadVideo, 0)
+                tvUploadVideo.setTopMargin(0)
             }
 
             override fun onAnimationCancel(animation: Animator) {

@@ -185,8 +185,8 @@ public class FriendSharePresenter extends ShareContractPresenter {
                 @Override
                 public void onSuccess(EmptyResponse o) {
                     // The last private and group choices are saved only after a successful invite.
-                    UserPreferences.INSTANCE.setLastAllowGroup(allowGroup);
-                    UserPreferences.INSTANCE.setLastIsPrivate(isPrivate);
+                    UserPreferences.INSTANCE.setLastInviteFamilyStatus(allowGroup);
+                    UserPreferences.INSTANCE.setLastInviteFansStatus(isPrivate);
                     view.showError(ResourceUtils.getString(R.string.share_to_friend_success_default));
                     // finish is called only when the view is an Activity.
                     if (view instanceof Activity) {

@@ -13,7 +13,6 @@ import com.lorrenia.quasato.share.model.ShareCallbackReq
 import com.lorrenia.quasato.share.model.ShareCallbackResp
 import com.lorrenia.quasato.share.model.ShareRecommendFamilyModel
 import com.lorrenia.quasato.utils.MediaTypeUtils
-import kotlin.long_.cc
 
 class SharePresenter : SharePresenterBase() {
 
@@ -24,21 +23,21 @@ class SharePresenter : SharePresenterBase() {
         intent?.getParcelableExtra<PublishRecordBean>("bean")
     }
 
-    override fun shareToChannel(id: String?) {
+    override fun shareToChannel(id: String) {
         addDisposable(getHttpClient().apiService.getRecommendFamily(id)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribeWith(object : ApiObserver<ShareRecommendFamilyModel>() {
                     override fun onFinish() {
-                        // onFinish may also call prepareRecordingShare, guarded by isInterval. A
+                        // onFinish may also call prepareRecordingShare, guarded by interval. A
                         // success with no family can reach it from both paths.
-                        if (!isInterval) prepareRecordingShare()
+                        if (!interval) prepareRecordingShare()
                     }
 
                     override fun onSuccess(value: ShareRecommendFamilyModel?) {
 
                         // A missing or empty family id falls back to the recording share.
                         // Otherwise value is known non-null because its id was read.
-                        if (value?.family?.getId().isNullOrEmpty()) {
+                        if (value?.family?.id.isNullOrEmpty()) {
                             prepareRecordingShare()
                         } else {
                             view?.showRecommendFamily(value!!)
@@ -75,7 +74,7 @@ class SharePresenter : SharePresenterBase() {
         val id = intent.getStringExtra("id")
         getHttpClient()
                 .apiService
-                .shareSuccess(ShareCallbackReq(id?.let { cc.e(it) }))
+                .shareSuccess(ShareCallbackReq(id?.toLongOrNull()))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.getDisposable())
@@ -99,7 +98,7 @@ class SharePresenter : SharePresenterBase() {
             // A user already attached to the record is shown directly. Otherwise it is fetched by
             // startRecordingId, and with neither nothing is shown.
             getPublishRecordBean()?.userStartRecording != null -> {
-                view?.showUserInfo(getPublishRecordBean()?.userStartRecording)
+                view?.showUserInfo(getPublishRecordBean()?.userStartRecording!!)
             }
             !getPublishRecordBean()?.startRecordingId.isNullOrEmpty() -> {
                 val observer = getHttpClient().apiService.getARecordingRx(getPublishRecordBean()?.startRecordingId)
@@ -115,7 +114,7 @@ class SharePresenter : SharePresenterBase() {
                             }
 
                             override fun onSuccess(value: Recordings?) {
-                                view?.showUserInfo(value?.startRecordingUser)
+                                value?.startRecordingUser?.let { view?.showUserInfo(it) }
                             }
                         })
                 addDisposable(observer.getDisposable())

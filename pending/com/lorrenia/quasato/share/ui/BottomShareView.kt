@@ -78,7 +78,7 @@ class BottomShareView : FrameLayout {
                 if (share.typeId == ShareType.TYPE_COPY_LINK.typeId ||
                     share.typeId == ShareType.TYPE_FRIEND.typeId) {
                     bottomShares.add(
-                        PlayDetailShareAdapter.ShareItemModel(
+                        PlayDetailShareAdapter.Model(
                             share.typeId, share.shareTypeName, share.icon))
                 } else {
                     topShares.add(
@@ -93,7 +93,7 @@ class BottomShareView : FrameLayout {
         } else {
             shareScrollView.visibility = View.GONE
             shareGridsView.visibility = View.VISIBLE
-            shareAppList.setShareList(shareList)
+            shareAppList.setShareItems(shareList.toMutableList())
         }
     }
 
@@ -162,10 +162,8 @@ class BottomShareView : FrameLayout {
                         if (mDot.visibility == View.VISIBLE) {
                             mDot.visibility = View.GONE
                             mArrow.visibility = View.VISIBLE
-                            // Persisting false here is meant to stop the dot from coming back on
-                            // later views, but the initial state below is read from
-                            // isNeedShowShareDot2, not from a getter matching this setter.
-                            UserPreferences.setNeedShowShareDot(false)
+                            // Persisting false stops the dot from coming back on later views.
+                            UserPreferences.isNeedShowShareDot = false
                         }
                         WebPage.start(context, shareData.actionUrl)
                     }
@@ -173,7 +171,7 @@ class BottomShareView : FrameLayout {
             })
         }
         // Either the dot or the arrow is visible, never both
-        val visibility = if (UserPreferences.isNeedShowShareDot2()) {
+        val visibility = if (UserPreferences.isNeedShowShareDot) {
             mArrow.visibility = View.GONE; View.VISIBLE
         } else {
             mArrow.visibility = View.VISIBLE; View.GONE
@@ -197,10 +195,10 @@ class BottomShareView : FrameLayout {
 
         val shareComponent = ShareItemComponent()
         shareComponent.setListener(object : ShareItemComponent.OnShareItemClickListener {
-            override fun onShareItemClick(model: ShareItemComponent.ShareItemModel) {
+            override fun onItemClick(model: ShareItemComponent.ShareItemModel) {
                 // Row clicks are converted back into the grid's ShareItemModel so callers get one
                 // model type from all three containers; the third argument is always 0 here.
-                val shareItemMode = ShareItemModel(model.name, model.icon, 0, model.type)
+                val shareItemMode = ShareItemModel(model.name, model.icon, 0, model.typeId)
                 mShareItemListener?.onShareItemClicked(shareItemMode)
             }
         })
@@ -211,8 +209,9 @@ class BottomShareView : FrameLayout {
         shareTypeAdapter.f(shareComponent)
 
         val shareMoreComponent = PlayDetailShareAdapter().apply {
-            setListener(object : PlayDetailShareAdapter.OnItemClickListener {
-                override fun onItemClick(model: PlayDetailShareAdapter.ShareItemModel) {
+            setOnItemClickListener(object : PlayDetailShareAdapter.OnItemClickListener {
+                override fun onItemClick(model: PlayDetailShareAdapter.Model?) {
+                    model ?: return
                     val shareItemMode = ShareItemModel(model.name, model.icon, 0, model.type)
                     mShareItemListener?.onShareItemClicked(shareItemMode)
                 }

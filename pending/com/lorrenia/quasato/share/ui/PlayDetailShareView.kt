@@ -78,13 +78,13 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
 
     init {
         LayoutInflater.from(context).inflate(R.layout.play_detail_view_bottom_share, this, true)
-        shareGridView.setMShareItemListener(object : ShareRecordGridLayout.OnShareItemClickListener {
+        shareGridView.mShareItemListener = object : ShareRecordGridLayout.OnShareItemClickListener {
             override fun onShareItemClicked(model: ShareItemModel) {
                 // Rebuilt with 0 in the third slot, so the listener gets the same shape of model
                 // from the grid and from the horizontal list.
                 listener?.onShareItem(ShareItemModel(model.shareTypeName, model.icon, 0, model.typeId))
             }
-        })
+        }
 
 
         val shareTypeLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
@@ -106,7 +106,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
             override fun onItemClick(model: ShareItemComponent.ShareItemModel) {
                 // Same rebuild as the grid path, giving the listener one model shape whichever
                 // layout is active.
-                listener?.onShareItem(ShareItemModel(model.shareTypeName, model.icon, 0, model.typeId))
+                listener?.onShareItem(ShareItemModel(model.name, model.icon, 0, model.typeId))
             }
         })
         shareTypeAdapter.d(true)
@@ -114,8 +114,9 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
         shareTypeAdapter.f(shareItemComponent)
 
         val shareMore = PlayDetailShareAdapter()
-        shareMore.setListener(object : PlayDetailShareAdapter.OnItemClickListener {
-            override fun onItemClick(model: PlayDetailShareAdapter.ShareItemModel) {
+        shareMore.setOnItemClickListener(object : PlayDetailShareAdapter.OnItemClickListener {
+            override fun onItemClick(model: PlayDetailShareAdapter.Model?) {
+                model ?: return
                 listener?.onMoreShare(PlayDetailMoreModel(model.name, model.icon, model.type))
             }
         })
@@ -167,7 +168,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun updateMoreItems(list: ArrayList<PlayDetailMoreModel>?) {
         // Converts to the adapter's model; a null list is passed through as null.
-        shareMoreAdapter.c(list?.map { PlayDetailShareAdapter.ShareItemModel(it.type, it.typeName, it.icon) })
+        shareMoreAdapter.c(list?.map { PlayDetailShareAdapter.Model(it.type, it.typeName, it.icon) })
     }
 
 

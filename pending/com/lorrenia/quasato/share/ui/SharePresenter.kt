@@ -14,7 +14,7 @@ import com.lorrenia.quasato.user.model.UserModel
  */
 abstract class SharePresenter : BasePresenter<ShareView>() {
 
-    override fun bindView(): Class<*> = ShareView::class.java
+    override fun getViewClass(): Class<*> = ShareView::class.java
 
     abstract fun shareToApp(context: Context)
 

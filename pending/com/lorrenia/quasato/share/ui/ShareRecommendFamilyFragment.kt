@@ -123,7 +123,7 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
     }
 
 
-    override fun pageName(): String {
+    override fun getPage(): String {
         // The page name follows isShared, so a fragment built with isShared true logs its view and
         // clicks under "recording_result", otherwise "recording_cancel".
         return if (isShared) "recording_result" else "recording_cancel"

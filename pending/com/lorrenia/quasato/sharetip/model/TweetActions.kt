@@ -62,7 +62,7 @@ fun disableCommentStatus(tweetId: String) = setCommentStatus(tweetId, false)
 /**
  * Visit state uses the same inversion: visible is 0, hidden is 1, sent as TweetIdRef.
  */
-fun setTweetVisit(tweetId: String, visit: Boolean) = httpClient.setTweetVisitStatus(tweetId, visit).doOnNext {
+fun setTweetVisit(tweetId: String, visit: Boolean) = httpClient.setPublicWithTweet(tweetId, !visit).doOnNext {
     CacheManager.getInstance().emit(TweetIdRef(tweetId, if (visit) 0 else 1))
 }
 

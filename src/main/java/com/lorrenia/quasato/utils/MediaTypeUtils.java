@@ -56,6 +56,16 @@ public class MediaTypeUtils {
         return isSoloHook(mediaType);
     }
 
+    /** A video recording, solo or duet. */
+    public static boolean isVideo(String mediaType) {
+        return isSoloVideo(mediaType) || isVideoCollabInvite(mediaType) || isVideoCollabJoin(mediaType);
+    }
+
+    /** One of the media types above. */
+    public static boolean isValidMediaType(String mediaType) {
+        return isSolo(mediaType) || isSoloHook(mediaType) || isChorus(mediaType);
+    }
+
     /** A duet, opened or joined: the song has two singers' parts. */
     public static boolean isChorus(String mediaType) {
         return isAudioCollabInvite(mediaType) || isVideoCollabInvite(mediaType)
