@@ -125,8 +125,8 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         addDisposable(CacheManager.getInstance().observe(NobleStatus::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (!it.visible) {
-                        updateIconTheme(it.active)
+                    if (!it.isVisible) {
+                        updateIconTheme(it.isActive)
                     }
                 })
         // The light icon set is applied first so the icons have a drawable before any cached noble

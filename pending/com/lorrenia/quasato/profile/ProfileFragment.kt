@@ -42,6 +42,7 @@ import com.lorrenia.framework.utils.SmLinks
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.DataCache
+import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.setPaddings
 import com.lorrenia.framework.utils.extensions.setTextColorRes
@@ -51,50 +52,49 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
-import com.lorrenia.quasato.common.ToastHelper
 import com.lorrenia.quasato.detail.bean.FamilyMomentUpdateBean
-import com.lorrenia.quasato.event.UserInfoUpdateEvent
+import com.lorrenia.quasato.general.event.UserChangedEvent
 import com.lorrenia.quasato.familyinterface.bean.FamilyInviteBean
 import com.lorrenia.quasato.familyinterface.event.FamilyCreateEvent
 import com.lorrenia.quasato.familyinterface.event.FamilyInfoChangeEvent
 import com.lorrenia.quasato.familyinterface.event.FamilyJoinEvent
 import com.lorrenia.quasato.familyinterface.event.FamilyQuitEvent
 import com.lorrenia.quasato.familyinterface.event.FamilyRoleChangeEvent
-import com.lorrenia.quasato.general.album.AlbumDataSource
-import com.lorrenia.quasato.general.album.base.AlbumPlayerController
+import com.lorrenia.quasato.general.album.AlbumMode
+import com.lorrenia.quasato.general.album.mv.AlbumMvController
 import com.lorrenia.quasato.general.bean.MedalDataEntity
 import com.lorrenia.quasato.general.bean.ProfileEntryBean
 import com.lorrenia.quasato.general.bean.ProfileTitleItemBean
 import com.lorrenia.quasato.general.bean.UserProfileBean
-import com.lorrenia.quasato.general.dialog.DialogHelper
+import com.lorrenia.quasato.general.jump.createMessageDialog
 import com.lorrenia.quasato.online.view.ProfileVideoAnimationView
 import com.lorrenia.quasato.popup.FamilyGuidePopupWindow
 import com.lorrenia.quasato.profile.bean.FamilyInviteReq
 import com.lorrenia.quasato.profile.bean.FamilyInviteResp
 import com.lorrenia.quasato.profile.bean.GiftInfoBean
 import com.lorrenia.quasato.profile.bean.UserProfileFamilyBean
-import com.lorrenia.quasato.profile.event.ProfileRefreshEvent
+import com.lorrenia.quasato.general.event.ProfileRefreshEvent
 import com.lorrenia.quasato.profile.event.ProfileScrollToTabEvent
-import com.lorrenia.quasato.profile.event.ProfileTopBarChangeEvent
-import com.lorrenia.quasato.profile.newentrance.fragment.ProfileMiddleEntranceFragment
+import com.lorrenia.quasato.profile.model.NobleStatus
+import com.lorrenia.quasato.profile.newentrance.draftdetail.MiddleEntranceFragment
 import com.lorrenia.quasato.profile.rank.UserRankDetailActivity
-import com.lorrenia.quasato.profile.starlight.StarlightFragment
+import com.lorrenia.quasato.profile.starlight.StarlightProfilePresenter
 import com.lorrenia.quasato.profile.view.ProfileTitleItemView
 import com.lorrenia.quasato.profile.view.ProfileVisitAnimView
-import com.lorrenia.quasato.profile.view.VisitAnimManager
+import com.lorrenia.quasato.profile.view.VisitAnimHelper
 import com.lorrenia.quasato.publish.upload.PublishTaskListener
 import com.lorrenia.quasato.publish.upload.UploadState
-import com.lorrenia.quasato.trend.subpage.TrendSubPageFragment
-import com.lorrenia.quasato.tweet.draft.TweetDraftManager
+import com.lorrenia.quasato.trend.subpage.ProfileMomentsFragment
+import com.lorrenia.quasato.tweet.dao.getFailedDrafts
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
 import com.lorrenia.quasato.user.login.phone.PhoneBindChecker
 import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.UserModel
-import com.lorrenia.quasato.util.AppUtils
+import com.lorrenia.quasato.util.ActivityJumpUtil
 import com.lorrenia.quasato.util.DownloadCallback
-import com.lorrenia.quasato.util.VideoDownloader
+import com.lorrenia.quasato.util.ProfileVideoCache
 import com.lorrenia.quasato.vocalinterface.VocalServiceFacade
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -150,7 +150,7 @@ class ProfileFragment : BaseFragment2(),
     private lateinit var familyGroupFragment: FamilyGroupFragment
     private lateinit var duetBannerFragment: DuetBannerFragment
     private var profileRecommendFragment: ProfileRecommendFragment? = null
-    private lateinit var mProfileMiddleEntranceFragment: ProfileMiddleEntranceFragment
+    private lateinit var mProfileMiddleEntranceFragment: MiddleEntranceFragment
     private var productsFragment: ProfileFragment3? = null
     private var albumPlaying = false
     private var errorLayout: View? = null
@@ -162,7 +162,7 @@ class ProfileFragment : BaseFragment2(),
     private val api: HttpClient = QuasaToApplication.getAppComponent().apiService
     private val publishTaskUpdater: PublishTaskManager by lazy(UploadManagerProvider.instance)
     private val recordingDbManager: RecordingRepository by lazy(CaseManagerProvider.instance)
-    private val progress: STProgress by lazy { STProgress(context) }
+    private val progress: STProgress by lazy { STProgress(requireContext()) }
     private val currentUserId: String? = UserManager.getCurrentUserId()
     private val userID: String? by lazy { arguments!!.getString("user_id") }
     private val cardKey: String? by lazy { arguments!!.getString("cardKey") }
@@ -217,7 +217,7 @@ class ProfileFragment : BaseFragment2(),
         return page
     }
 
-    override fun getSourceName(): String {
+    fun getSourceName(): String {
         return source
     }
 
@@ -291,7 +291,7 @@ class ProfileFragment : BaseFragment2(),
         overviewContainer = view.findViewById(R.id.stb_overview)
         messageLayout?.setOnClickListener(this)
         followLayout?.setOnClickListener(this)
-        overviewContainer?.minimumHeight = ScreenUtils.getAlbumHeight()
+        overviewContainer?.minimumHeight = ScreenUtils.getScreenHeight()
         // Swallow clicks on the tip so they do not reach the views below
         llVipExpire.setOnClickListener(NoOpClickListener.instance)
         // The error space fills the screen on the own profile and stops below the top bar
@@ -326,12 +326,12 @@ class ProfileFragment : BaseFragment2(),
         lp.height = ResourceUtils.dp2px(84)
         // The followers bar overlaps the bottom 37dp of the album header; applyProfile changes
         // this margin for the VIP layout.
-        lp.setMargins(0, ScreenUtils.getAlbumHeight() - ResourceUtils.dp2px(37), 0, 0)
+        lp.setMargins(0, ScreenUtils.getScreenHeight() - ResourceUtils.dp2px(37), 0, 0)
         followersAndFollowingLayoutBg.layoutParams = lp
     }
 
     private fun setupFollowSubscriptions() {
-        addDisposable(UserManager.observeFollowEvent().subscribe { event ->
+        addDisposable(UserManager.observeFollow().subscribe { event ->
             if (currentUser?.userID == event.userID) {
                 currentUser?.isFollowed = event.isFollow
                 if (currentUser?.isFollowed ?: false) {
@@ -345,7 +345,7 @@ class ProfileFragment : BaseFragment2(),
                 }
             }
         })
-        addDisposable(DataCache.getInstance().toObservable(ProfileScrollToTabEvent::class.java)
+        addDisposable(CacheManager.getInstance().toObservable(ProfileScrollToTabEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 val behavior = (appBarLayout?.layoutParams as CoordinatorLayout.LayoutParams).behavior
@@ -354,30 +354,30 @@ class ProfileFragment : BaseFragment2(),
                 behavior?.onNestedPreScroll(coordinatorLayout!!, appBarLayout!!, lytPymk, 0, lytPymk.bottom, intArrayOf(0, 0), 0)
             })
         val refreshForFamily = Consumer<Any> { loadProfile(false) }
-        addDisposable(DataCache.getInstance().toObservable(FamilyQuitEvent::class.java)
+        addDisposable(CacheManager.getInstance().toObservable(FamilyQuitEvent::class.java)
             .filter { it.userId == userID }
             .filter { it.familyId == familyInfoId() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(refreshForFamily))
 
-        addDisposable(DataCache.getInstance().toObservable(FamilyJoinEvent::class.java)
+        addDisposable(CacheManager.getInstance().toObservable(FamilyJoinEvent::class.java)
             .filter { it.userId == userID }
             .filter { it.familyId != familyInfoId() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(refreshForFamily))
 
-        addDisposable(DataCache.getInstance().toObservable(FamilyCreateEvent::class.java)
+        addDisposable(CacheManager.getInstance().toObservable(FamilyCreateEvent::class.java)
             .filter { it.userId == userID }
             .filter { it.familyId != familyInfoId() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(refreshForFamily))
 
-        addDisposable(DataCache.getInstance().toObservable(FamilyInfoChangeEvent::class.java)
+        addDisposable(CacheManager.getInstance().toObservable(FamilyInfoChangeEvent::class.java)
             .filter { it.userId == userID }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(refreshForFamily))
 
-        addDisposable(DataCache.getInstance().toObservable(FamilyRoleChangeEvent::class.java)
+        addDisposable(CacheManager.getInstance().toObservable(FamilyRoleChangeEvent::class.java)
             .filter { it.userId == userID }
             .filter {
                 // Refreshes when the user now holds a role in a different family, or when the role
@@ -391,11 +391,11 @@ class ProfileFragment : BaseFragment2(),
             .subscribe(refreshForFamily))
         // The refresh event is sticky so that one posted while this fragment was not subscribed
         // still triggers a load; it is removed after use so it runs only once.
-        addDisposable(DataCache.getInstance().toStickyObservable(ProfileRefreshEvent::class.java)
+        addDisposable(CacheManager.getInstance().observeSticky(ProfileRefreshEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 loadProfile(false)
-                DataCache.getInstance().removeStickyEvent(ProfileRefreshEvent::class.java)
+                CacheManager.getInstance().remove(ProfileRefreshEvent::class.java)
             })
     }
 
@@ -405,7 +405,7 @@ class ProfileFragment : BaseFragment2(),
 
     override fun onStart() {
         super.onStart()
-        AlbumPlayerController.getInstance().stopAll()
+        AlbumMvController.stopAll()
         if (isSelfProfile()) {
             // Upload state only matters on the own profile; the listener is paired with removal in
             // onStop and in onHiddenChanged.
@@ -439,7 +439,7 @@ class ProfileFragment : BaseFragment2(),
             // Passing false does not trigger a reload here; it only clears primaryVisible and
             // refreshes the failed bar on the own profile.
             onPrimary(false)
-            titleItemForRank()?.updateRank(displayedUser)
+            titleItemForRank()?.updateRankBadge(displayedUser)
             if (albumPlaying) {
                 videoAnimView?.play()
             }
@@ -461,21 +461,21 @@ class ProfileFragment : BaseFragment2(),
         }
     }
 
-    override fun getSubPageName(): String? {
-        return (productsFragment as? BaseFragment2)?.getSubPageName()
+    fun getSubPageName(): String? {
+        return (productsFragment as? BaseFragment2)?.page
     }
 
     override fun onRefresh() {
         loadProfile(false)
         updateFailedBar()
-        (parentFragment as? ProfileFragment2)?.onChildRefresh()
+        (parentFragment as? ProfileFragment2)?.loadGiftInfo()
     }
 
     override fun onOffsetChanged(layout: AppBarLayout, verticalOffset: Int) {
         // Ratio is the collapse distance over the scrollable header height (header minus a 48dp
         // bar minus the top bar padding). With a 600px header, 144px bar and 56px padding, an
         // offset of -280 gives 0.7.
-        val ratio = Math.abs(verticalOffset * 1.0f / ((appBarLayout?.height ?: ScreenUtils.getAlbumHeight()) - ResourceUtils.dp2px(48)
+        val ratio = Math.abs(verticalOffset * 1.0f / ((appBarLayout?.height ?: ScreenUtils.getScreenHeight()) - ResourceUtils.dp2px(48)
             - ResourceUtils.getDimensionPixelOffset(R.dimen.top_bar_padding_top)))
         topBar?.alpha = ratio
         // Pull-to-refresh is only allowed when the header is fully expanded, so a downward drag
@@ -489,16 +489,16 @@ class ProfileFragment : BaseFragment2(),
         // Below 0.7 the header counts as expanded: overview playback and marquee resume and the
         // top bar event reports not collapsed. At 0.7 or more they stop.
         if (ratio < 0.7) {
-            DataCache.getInstance().post(ProfileTopBarChangeEvent(false, isSelfProfile()))
+            CacheManager.getInstance().post(NobleStatus(false, isSelfProfile()))
             setLightStatusBar(true)
-            overviewFragment?.resumePlay()
-            overviewFragment?.startMarquee()
+            overviewFragment?.resumeVideo()
+            overviewFragment?.resumeAlbum()
             headerExpanded = true
         } else if (ratio >= 0.7) {
-            DataCache.getInstance().post(ProfileTopBarChangeEvent(true, isSelfProfile()))
+            CacheManager.getInstance().post(NobleStatus(true, isSelfProfile()))
             setLightStatusBar(false)
-            overviewFragment?.pausePlay()
-            overviewFragment?.stopMarquee()
+            overviewFragment?.pauseVideo()
+            overviewFragment?.pauseAlbum()
             headerExpanded = false
         }
         // The foreground album video only plays once the header has reached 0.99; at any lower
@@ -526,12 +526,12 @@ class ProfileFragment : BaseFragment2(),
                 }
                 val angelId = currentUser?.angelsInfo?.userId
                 if (angelId != null && userID != angelId) {
-                    AppUtils.startProfile(activity, angelId, logBean)
+                    ActivityJumpUtil.openProfile(activity, angelId, logBean)
                 }
             }
             R.id.iv_background -> openAlbum()
             R.id.iv_close_vip_tip -> {
-                UserPreferences.setVipTipCloseTime(System.currentTimeMillis())
+                UserPreferences.lastShowVipExpireTip = System.currentTimeMillis()
                 llVipExpire.visibility = View.GONE
             }
             R.id.ll_follow_fragment_profile -> onFollowClick()
@@ -542,7 +542,7 @@ class ProfileFragment : BaseFragment2(),
                     }
                 }
             }
-            R.id.lyt_failed -> AppUtils.startFailedUploads(context)
+            R.id.lyt_failed -> ActivityJumpUtil.openPublishFailed(context)
             R.id.lyt_overview -> openAlbum()
             R.id.no_data_error_btn -> {
                 if (NetworkUtils2.isConnected(context)) {
@@ -553,23 +553,23 @@ class ProfileFragment : BaseFragment2(),
             }
             R.id.rl_sent_num_fragment_overview -> {
                 if (currentUser != null) {
-                    AppUtils.startStarlight(activity, userID, StarlightFragment.sentType())
+                    ActivityJumpUtil.openProfileGiftRank(activity, userID, StarlightProfilePresenter.sendType)
                 }
             }
             R.id.rl_star_num_fragment_overview -> {
                 if (currentUser != null) {
-                    AppUtils.startStarlight(activity, userID, StarlightFragment.receivedType())
+                    ActivityJumpUtil.openProfileGiftRank(activity, userID, StarlightProfilePresenter.receiveType)
                 }
             }
-            R.id.tv_get_vip -> AppUtils.startVipPage(context)
+            R.id.tv_get_vip -> ActivityJumpUtil.openVipPage(context)
             R.id.tv_profile_room -> {
                 profileBean?.usher?.url?.let {
-                    DeepLinkHandler.launch(context!!, it)
+                    DeepLinkHandler.openUrl(requireContext(), it)
                     EventLogger.getInstance().click(page, "profile_live_entrance", source, null)
                 }
             }
             R.id.tv_vip_recharge -> {
-                DeepLinkHandler.open(context, SmLinks.vipPage())
+                DeepLinkHandler.openUrl(requireContext(), SmLinks.vipRechargeDefault())
             }
             R.id.vav_album -> openAlbum()
             else -> externalClickListener?.onClick(view)
@@ -596,7 +596,7 @@ class ProfileFragment : BaseFragment2(),
 
     private fun onFollowClick() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastHelper.show(context, getString(R.string.network_error_tips))
+            ToastUtils.showToast(getString(R.string.network_error_tips))
             return
         }
         val user = currentUser ?: return
@@ -626,7 +626,7 @@ class ProfileFragment : BaseFragment2(),
             return
         }
         if (currentUser != null) {
-            AppUtils.startFollowers(context, userID)
+            DeepLinkHandler.openUrl(requireContext(), SmLinks.followers(userID))
         }
     }
 
@@ -639,7 +639,7 @@ class ProfileFragment : BaseFragment2(),
             return
         }
         if (currentUser != null) {
-            AppUtils.startFollowings(context, userID)
+            DeepLinkHandler.openUrl(requireContext(), SmLinks.followees(userID))
         }
     }
 
@@ -652,13 +652,13 @@ class ProfileFragment : BaseFragment2(),
             return
         }
         if (displayedUser != null) {
-            ProfileTitleLogger.logRankClick(view.getLogParams())
-            view.setRedDotVisible(false)
-            view.setBadge(false, 0)
-            UserPreferences.setShowRankRedDot(false)
+            ProfileLogger.logRankRecord(view.hasVisibleBadge())
+            view.setDotVisible(false)
+            view.showRanksAddon(false, 0)
+            UserPreferences.showProfileRankRedDot = false
             if (UserManager.isCurrentUser(displayedUser?.userID)) {
                 displayedUser?.let {
-                    UserPreferences.setLastRankNum(it.rankNum)
+                    UserPreferences.profileRankLastNum = it.rankNum
                 }
             }
         }
@@ -673,12 +673,12 @@ class ProfileFragment : BaseFragment2(),
     private fun handleTitleItemClick(item: ProfileTitleItemBean, view: ProfileTitleItemView) {
         when (item.key) {
             "gift" -> {
-                UserPreferences.setGiftItemClicked(true)
-                view.setRedDotVisible(false)
-                view.setBadge(false, 0)
-                ProfileTitleLogger.logGiftClick(currentUserId == userID)
+                UserPreferences.hasClickGiftsItem = true
+                view.setDotVisible(false)
+                view.showRanksAddon(false, 0)
+                ProfileLogger.logGiftClicked(currentUserId == userID)
                 item.deepLinkUrl?.let {
-                    DeepLinkHandler.open(context, it)
+                    DeepLinkHandler.openUrl(requireContext(), it)
                 }
             }
             "rank" -> handleRankItem(view)
@@ -701,8 +701,7 @@ class ProfileFragment : BaseFragment2(),
             return
         }
         if (currentUser != null) {
-            val album = AlbumDataSource.getInstance()
-            AppUtils.startAlbum(activity, userID, album)
+            ActivityJumpUtil.openAlbum(activity, userID, AlbumMode.createDefault())
         }
     }
 
@@ -724,7 +723,7 @@ class ProfileFragment : BaseFragment2(),
         // With force, the cached bean is delivered through its own observer marked fromCache=true,
         // so applyProfile skips the family invite, which is only shown from the network result.
         if (force) {
-            CacheManager.get(cacheKey, UserProfileFamilyBeanType().type)
+            RxCache.readCache<UserProfileFamilyBean>(cacheKey, UserProfileFamilyBeanType().type)
                 .compose(CacheManager.applySchedulers())
                 .subscribe(createProfileObserver(true))
         }
@@ -732,7 +731,7 @@ class ProfileFragment : BaseFragment2(),
         val observer = createProfileObserver(false)
         // withCache stores the network result under the same "profile_$userID" key that
         // clearProfile removes and the forced path reads.
-        CacheManager.withCache(cacheKey, observable).compose(CacheManager.applySchedulers()).subscribe(observer)
+        RxCache.saveToCache(cacheKey, observable).compose(CacheManager.applySchedulers()).subscribe(observer)
         addDisposable(observer.disposable)
     }
 
@@ -742,12 +741,12 @@ class ProfileFragment : BaseFragment2(),
         if (primaryVisible && familyMomentLoaded) {
             return
         }
-        if (UserManager.isGuest()) {
+        if (UserManager.isAnonymous()) {
             return
         }
         val observer = object : ApiObserver<FamilyMomentUpdateBean>() {
             override fun onSuccess(model: FamilyMomentUpdateBean) {
-                familyGroupFragment.updateMomentAvatars(model.avatars)
+                familyGroupFragment.updateJoinUsers(model.avatars)
                 familyMomentLoaded = false
             }
 
@@ -760,7 +759,7 @@ class ProfileFragment : BaseFragment2(),
             override fun onApiError(code: Int, message: String) {
             }
         }
-        val lastId = UserPreferences.getLastFamilyMomentId(true)
+        val lastId = UserPreferences.getFamilyMomentDefault(true)
         QuasaToApplication.getAppComponent().apiService.getFamilyMomentUpdate(lastId).subscribe(observer)
         addDisposable(observer.disposable)
         familyMomentLoaded = true
@@ -869,19 +868,19 @@ class ProfileFragment : BaseFragment2(),
         profileBean = bean
         if (bean != null) {
             if (bean.user?.userID == UserManager.getCurrentUserId()) {
-                UserPreferences.setCustomProfile(bean.customProfilePage?.isCustom ?: false)
-                UserPreferences.setCustomProfileSelfShow(bean.customProfilePage?.isSelfShow ?: false)
-                UserPreferences.setCustomProfileOtherShow(bean.customProfilePage?.isOtherShow ?: false)
+                UserPreferences.canSetProfileVideo = (bean.customProfilePage?.isCustom ?: false)
+                UserPreferences.isSelfShowProfileVideo = (bean.customProfilePage?.isSelfShow ?: false)
+                UserPreferences.isOtherShowProfileVideo = (bean.customProfilePage?.isOtherShow ?: false)
             }
             // Tall VIP profiles let the overview wrap its content and push the followers bar
             // lower; the full screen video is loaded asynchronously and attached only if the view
             // still exists.
-            if (bean.isHeightVip) {
+            if (bean.isHeightVip()) {
                 overviewContainer?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 (followersAndFollowingLayoutBg.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-                    ScreenUtils.getVipAlbumHeight() - ResourceUtils.dp2px(50)
+                    ScreenUtils.getAvailableHeight() - ResourceUtils.dp2px(35) - ResourceUtils.dp2px(50)
                 vOverviewBottom.layoutParams.height = ResourceUtils.dp2px(72)
-                VideoDownloader.download(bean.customProfilePage?.fullScreenMp4 ?: "", object : DownloadCallback {
+                ProfileVideoCache.instance.downloadVideo(bean.customProfilePage?.fullScreenMp4, object : DownloadCallback {
                     override fun completed(path: String) {
                         if (videoAnimView != null) {
                             videoAnimView?.setVideoSource(Uri.fromFile(File(path)).toString())
@@ -891,14 +890,14 @@ class ProfileFragment : BaseFragment2(),
             } else {
                 videoAnimView?.visibility = View.GONE
                 videoAnimView?.setVideoSource(null)
-                overviewContainer?.layoutParams?.height = ScreenUtils.getAlbumHeight()
+                overviewContainer?.layoutParams?.height = ScreenUtils.getScreenHeight()
                 vOverviewBottom.layoutParams.height = ResourceUtils.dp2px(57)
                 (followersAndFollowingLayoutBg.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-                    ScreenUtils.getAlbumHeight() - ResourceUtils.dp2px(37)
+                    ScreenUtils.getScreenHeight() - ResourceUtils.dp2px(37)
             }
             // Recreate the overview when the vip layout mode changed
-            if (overviewFragment == null || bean.isHeightVip != (overviewFragment?.isHeightVip() == true)) {
-                val fragment = OverviewFragment.newInstance(bean.isHeightVip)
+            if (overviewFragment == null || bean.isHeightVip() != (overviewFragment?.isHeightVipMode() == true)) {
+                val fragment = OverviewFragment.newInstance(bean.isHeightVip())
                 fragment.setClickListener(this)
                 val transaction = this@ProfileFragment.childFragmentManager.beginTransaction()
                 transaction.replace(R.id.stb_overview, fragment)
@@ -912,8 +911,8 @@ class ProfileFragment : BaseFragment2(),
                         if (user.userVipLevelInfo == null) {
                             user.userVipLevelInfo = me.userVipLevelInfo
                         }
-                        UserManager.updateCurrentUser(user)
-                        DataCache.getInstance().post(UserInfoUpdateEvent())
+                        UserManager.saveUser(user)
+                        CacheManager.getInstance().post(UserChangedEvent(user))
                         LogUtils.d(TAG, "currentUser:$me")
                     }
                 }
@@ -926,8 +925,8 @@ class ProfileFragment : BaseFragment2(),
             if (userVisibleHint) {
                 bean.user?.let { user ->
                     displayedUser = user
-                    overviewFragment?.setUserInfo(user, bean.customProfilePage, bean.usher)
-                    overviewFragment?.setMedals(medalList)
+                    overviewFragment?.bindUserWithUsher(user, bean.customProfilePage, bean.usher)
+                    overviewFragment?.setMedalList(medalList)
                     titleView?.text = ResourceUtils.safeText(user.stageName)
                     followLayout?.visibility = View.VISIBLE
                     topLine?.visibility = View.VISIBLE
@@ -957,8 +956,8 @@ class ProfileFragment : BaseFragment2(),
                 if (products == null) {
                     productsFragment = ProfileFragment3.newInstance(userID, getSourceName(), getCurrentPageName(), cardKey, bean,
                         scrollToProducts == true,
-                        object : TrendSubPageFragment.ItemShowListener {
-                            override fun onItemShow(position: Int) {
+                        object : ProfileMomentsFragment.OnLoadMoreListener {
+                            override fun onPositionChanged(position: Int) {
                                 // The follow tip is offered once the user has scrolled to item 10,
                                 // or after playing between 2 and 9 items; showFollowTipIfNeeded
                                 // adds its own follower threshold and once-per-page check.
@@ -969,7 +968,7 @@ class ProfileFragment : BaseFragment2(),
                                 }
                             }
 
-                            override fun onItemPlay(count: Int) {
+                            override fun onBottomReached(count: Int) {
                                 if (count > 1 && count < 10) {
                                     if (currentUser?.isFollowed != true && isAdded && ActivityUtils.isActivityValid(activity)) {
                                         showFollowTipIfNeeded()
@@ -1002,8 +1001,8 @@ class ProfileFragment : BaseFragment2(),
                     // Family moments are only fetched when the own user is known to be in a
                     // family; a null isInFamily skips the fetch.
                     bean.mFamilyGroup?.let { group ->
-                        if (group.familyInfo?.isInFamily != null) {
-                            if (group.familyInfo?.isInFamily!!) {
+                        if (group.familyInfo?.isInFamily() != null) {
+                            if (group.familyInfo?.isInFamily()!!) {
                                 loadFamilyMoment()
                             }
                         }
@@ -1011,7 +1010,7 @@ class ProfileFragment : BaseFragment2(),
                     }
                 } else {
                     if (bean.duetBanner != null && !bean.duetBanner!!.isEmpty()) {
-                        duetBannerFragment.setData(bean.duetBanner)
+                        duetBannerFragment.setDuetBanner(bean.duetBanner)
                     } else {
                         bean.mFamilyGroup?.let { group ->
                             familyGroupFragment.setData(group, currentUserId == userID, userID)
@@ -1057,7 +1056,7 @@ class ProfileFragment : BaseFragment2(),
 
     private fun showInviteDialog(invite: FamilyInviteBean) {
         context?.let {
-            FamilyInviteDialog(it, invite, object : FamilyInviteDialog.OnInviteListener {
+            FamilyInviteDialog(it, invite, object : FamilyInviteDialog.InviteListener {
                 override fun onInvite(text: String, dialog: FamilyInviteDialog) {
                     sendFamilyInvite(text, dialog)
                 }
@@ -1080,10 +1079,10 @@ class ProfileFragment : BaseFragment2(),
                 tvInviteBtn.setBackgroundResource(R.drawable.btn_profile_family_invite_disable)
                 tvInviteBtn.setTextColorRes(R.color.c_FF9197A3)
                 tvInviteBtn.setOnClickListener(null)
-                UserPreferences.saveFamilyInviteMessage(text)
+                UserPreferences.lastInviteText = text
                 ToastUtils.showToast(ResourceUtils.getString(R.string.profile_family_invite_success))
                 resp?.text?.let {
-                    DialogHelper.createTipDialog(context, null, it, ResourceUtils.getString(R.string.ok),
+                    createMessageDialog(context, null, it, ResourceUtils.getString(R.string.ok),
                         DialogDismissOnClickListener.instance)?.show()
                 }
             }
@@ -1111,19 +1110,19 @@ class ProfileFragment : BaseFragment2(),
         if (saveSettings && bean != null) {
             bean.visitAnim?.let { anim ->
                 if (UserManager.isCurrentUser(bean.user?.userID)) {
-                    UserPreferences.setVisitAnimCanSet(anim.isCanSet ?: false)
-                    UserPreferences.setVisitAnimSelfShow(anim.isSelfShow ?: false)
-                    UserPreferences.setVisitAnimOtherShow(anim.isOtherShow ?: false)
+                    UserPreferences.canSetProfileAnim = (anim.isCanSet ?: false)
+                    UserPreferences.isSelfShowProfileAnim = (anim.isSelfShow ?: false)
+                    UserPreferences.isOtherShowProfileAnim = (anim.isOtherShow ?: false)
                 }
             }
         }
         // On the own profile the animation is only shown if the user enabled it for themselves;
         // nothing plays when no local animation file exists for the id.
         bean?.visitAnim?.let { anim ->
-            if (isSelfProfile() && !UserPreferences.isVisitAnimSelfShow()) {
+            if (isSelfProfile() && !UserPreferences.isSelfShowProfileAnim) {
                 return
             }
-            val path = VisitAnimManager.getAnimPath(anim.visitAnimId)
+            val path = VisitAnimHelper.getLocalAnimPath(anim.visitAnimId)
             if (path != null) {
                 visitAnimShown = true
                 visitAnimView.show(path, bean.user?.stageName ?: "", bean.user?.avatar, bean.user?.portraitPendantInfo?.url)
@@ -1165,13 +1164,13 @@ class ProfileFragment : BaseFragment2(),
                             // of the server list gets the right one, even if some items are
                             // hidden.
                             if (index == 0) {
-                                itemView.setItemBackground(R.drawable.bg_circle_left_corner_white_item, true)
+                                itemView.setItemBackgroundAndDivider(R.drawable.bg_circle_left_corner_white_item, true)
                             } else if (index == size - 1) {
-                                itemView.setItemBackground(R.drawable.bg_circle_right_corner_white_item, false)
+                                itemView.setItemBackgroundAndDivider(R.drawable.bg_circle_right_corner_white_item, false)
                             } else {
-                                itemView.setItemBackground(R.drawable.bg_circle_middle_corner_white_item, true)
+                                itemView.setItemBackgroundAndDivider(R.drawable.bg_circle_middle_corner_white_item, true)
                             }
-                            itemView.bindData(item, bean.user!!)
+                            itemView.bindItem(item, bean.user!!)
                         }
                         itemView.setOnClickListener {
                             handleTitleItemClick(item, itemView)
@@ -1192,17 +1191,17 @@ class ProfileFragment : BaseFragment2(),
             titleItem4.visibility = View.GONE
             titleItem1.visibility = View.VISIBLE
             titleItem2.visibility = View.VISIBLE
-            titleItem1.bindUser(bean.user!!, "follower")
-            titleItem1.setItemBackground(R.drawable.bg_circle_left_corner_white_item, true)
-            titleItem2.bindUser(bean.user!!, "followee")
+            titleItem1.bindStatType(bean.user!!, "follower")
+            titleItem1.setItemBackgroundAndDivider(R.drawable.bg_circle_left_corner_white_item, true)
+            titleItem2.bindStatType(bean.user!!, "followee")
             if (bean.user!!.rankNum == 0 && bean.user!!.userID != UserManager.getCurrentUserId()) {
                 titleItem3.visibility = View.GONE
-                titleItem2.setItemBackground(R.drawable.bg_circle_right_corner_white_item, false)
+                titleItem2.setItemBackgroundAndDivider(R.drawable.bg_circle_right_corner_white_item, false)
             } else {
-                titleItem2.setItemBackground(R.drawable.bg_circle_middle_corner_white_item, true)
+                titleItem2.setItemBackgroundAndDivider(R.drawable.bg_circle_middle_corner_white_item, true)
                 titleItem3.visibility = View.VISIBLE
-                titleItem3.bindUser(bean.user!!, "rank")
-                titleItem3.setItemBackground(R.drawable.bg_circle_right_corner_white_item, false)
+                titleItem3.bindStatType(bean.user!!, "rank")
+                titleItem3.setItemBackgroundAndDivider(R.drawable.bg_circle_right_corner_white_item, false)
             }
             titleItem1.setOnClickListener {
                 openFollowers()
@@ -1226,17 +1225,17 @@ class ProfileFragment : BaseFragment2(),
     private fun clearProfile() {
         currentUser = null
         DataCache.getInstance().remove("profile_$userID")
-        overviewFragment?.setUserInfo(currentUser, null)
+        overviewFragment?.bindUser(currentUser, null)
         productsFragment?.updateProfile(currentUser as UserProfileBean?, true)
-        familyGroupFragment.clear()
-        duetBannerFragment.clear()
+        familyGroupFragment.hideFamilyViews()
+        duetBannerFragment.hideBanner()
         titleView?.text = ""
         followersAndFollowingLayoutBg.visibility = View.GONE
         followersAndFollowingContainer.visibility = View.GONE
         if (isReject) {
             errorButton?.visibility = View.GONE
         }
-        overviewFragment?.clear()
+        overviewFragment?.showPlaceholder()
     }
 
     private fun titleItemForRank(): ProfileTitleItemView? {
@@ -1266,7 +1265,7 @@ class ProfileFragment : BaseFragment2(),
         } else {
             recordingDbManager.listPendingRecordings(userID)
         }
-        val count = (list?.size ?: 0) + (TweetDraftManager.getFailedDrafts()?.size ?: 0) + (VocalServiceFacade.getDrafts()?.size ?: 0)
+        val count = (list?.size ?: 0) + (getFailedDrafts()?.size ?: 0) + (VocalServiceFacade.getDrafts()?.size ?: 0)
         // The count sums failed recordings, failed tweet drafts and failed vocal drafts; the bar
         // is hidden when the sum is 0.
         failedLayout?.visibility = if (count > 0L) View.VISIBLE else View.GONE
@@ -1376,8 +1375,8 @@ class ProfileFragment : BaseFragment2(),
     private fun showNewEntrance(bean: UserProfileFamilyBean) {
         val entries = bean.mEntryBeanList
         if (entries != null) {
-            mProfileMiddleEntranceFragment = ProfileMiddleEntranceFragment()
-            mProfileMiddleEntranceFragment.setUserId(bean.user?.userID)
+            mProfileMiddleEntranceFragment = MiddleEntranceFragment()
+            mProfileMiddleEntranceFragment.userId = bean.user?.userID ?: ""
             mProfileMiddleEntranceFragment.setEntries(entries as MutableList<ProfileEntryBean>)
             newEntrance.visibility = View.VISIBLE
             val transaction = childFragmentManager.beginTransaction()
@@ -1440,8 +1439,8 @@ class ProfileFragment : BaseFragment2(),
             if ((UserManager.getCurrentUser()?.vipExpireDate ?: 0L) > 0L) {
                 // A close time of 0 or less means the tip was never closed; otherwise it stays
                 // hidden for 24 hours (86400000 ms) after the close button was tapped.
-                return UserPreferences.getVipTipCloseTime() <= 0L
-                    || System.currentTimeMillis() - UserPreferences.getVipTipCloseTime() > 86400000L
+                return UserPreferences.lastShowVipExpireTip <= 0L
+                    || System.currentTimeMillis() - UserPreferences.lastShowVipExpireTip > 86400000L
             }
         }
         // Every path that returns false also hides the tip, so a tip shown earlier does not linger
@@ -1467,6 +1466,7 @@ class ProfileFragment : BaseFragment2(),
      * follower count never drops below 0.
      */
     private inner class FollowObserver(private val isFollow: Boolean) : ApiObserver<FollowResponseBean>() {
+        private val startTime = System.currentTimeMillis()
 
         override fun onSuccess(model: FollowResponseBean) {
             val user = currentUser
@@ -1489,18 +1489,18 @@ class ProfileFragment : BaseFragment2(),
                     // The count cannot go below zero even if the cached count was already 0.
                     user.followerCount = Math.max(0, user.followerCount - 1)
                 }
-                overviewFragment?.setUserInfo(currentUser, profileBean?.customProfilePage)
+                overviewFragment?.bindUser(currentUser, profileBean?.customProfilePage)
             }
             medalList?.let {
-                overviewFragment?.setMedals(it)
+                overviewFragment?.setMedalList(it)
             }
         }
 
         override fun onFinish() {
             if (isFollow) {
-                EventLogger.getInstance().logFollow(getCurrentPageName(), getSourceName(), currentUserId, userID, costTime)
+                EventLogger.getInstance().logFollow(getCurrentPageName(), getSourceName(), currentUserId, userID, System.currentTimeMillis() - startTime)
             } else {
-                EventLogger.getInstance().logUnfollow(getCurrentPageName(), getSourceName(), currentUserId, userID, costTime)
+                EventLogger.getInstance().logUnfollow(getCurrentPageName(), getSourceName(), currentUserId, userID, System.currentTimeMillis() - startTime)
             }
         }
 
@@ -1516,6 +1516,7 @@ class ProfileFragment : BaseFragment2(),
     }
 
     private inner class UnfollowObserver(private val isFollow: Boolean) : ApiObserver<EmptyResponse>() {
+        private val startTime = System.currentTimeMillis()
 
         override fun onSuccess(model: EmptyResponse) {
             val user = currentUser
@@ -1537,18 +1538,18 @@ class ProfileFragment : BaseFragment2(),
                 } else {
                     user.followerCount = Math.max(0, user.followerCount - 1)
                 }
-                overviewFragment?.setUserInfo(currentUser, familyBean?.customProfilePage)
+                overviewFragment?.bindUser(currentUser, familyBean?.customProfilePage)
             }
             medalList?.let {
-                overviewFragment?.setMedals(it)
+                overviewFragment?.setMedalList(it)
             }
         }
 
         override fun onFinish() {
             if (isFollow) {
-                EventLogger.getInstance().logFollow(getCurrentPageName(), getSourceName(), currentUserId, userID, costTime)
+                EventLogger.getInstance().logFollow(getCurrentPageName(), getSourceName(), currentUserId, userID, System.currentTimeMillis() - startTime)
             } else {
-                EventLogger.getInstance().logUnfollow(getCurrentPageName(), getSourceName(), currentUserId, userID, costTime)
+                EventLogger.getInstance().logUnfollow(getCurrentPageName(), getSourceName(), currentUserId, userID, System.currentTimeMillis() - startTime)
             }
         }
 

@@ -178,7 +178,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         // current theme in place, so the light theme set at the end of onViewCreated stays until a
         // visible status arrives.
         addDisposable(CacheManager.getInstance().observe(NobleStatus::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
-            if (event.visible) {
+            if (event.isVisible) {
                 applyIconTheme(event.isActive)
             }
         })

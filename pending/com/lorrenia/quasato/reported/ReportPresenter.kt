@@ -61,8 +61,8 @@ class ReportPresenter(mContext: Context) : ReportContract.BasePresenter() {
     override fun loadReasons(type: Int) {
         val observer = object : ApiObserver<ReportReasonList>() {
             override fun onSuccess(data: ReportReasonList?) {
-                data?.let {
-                    view?.showReasons(it.reasons)
+                data?.reasons?.let {
+                    view?.showReasons(it)
                 }
                 view?.hideLoading()
             }

@@ -60,7 +60,7 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindRecommend()
-        EventLogger.getInstance().logPageView(pageName(), "family_recommend", null, null)
+        EventLogger.getInstance().logPageView(getPage(), "family_recommend", null, null)
     }
 
     override fun onDestroyView() {
@@ -132,7 +132,7 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
     private fun logClick(id: Int) {
         // Click codes: 3 for see more, 2 for apply, 1 for anything else, which here is the family
         // container.
-        EventLogger.getInstance().logEvent(pageName(), "family_recommend", null, mutableMapOf<String, Any>("click" to when (id) {
+        EventLogger.getInstance().logEvent(getPage(), "family_recommend", null, mutableMapOf<String, Any>("click" to when (id) {
             R.id.btn_see_more -> 3
             R.id.btn_apply -> 2
             else -> 1

@@ -61,6 +61,16 @@ public class AlbumMvController implements DrawableLoader {
 
     private AlbumMvBaseView renderer;
 
+    /** The controllers started and not stopped since, for stopAll. */
+    private static final List<AlbumMvController> STARTED = new ArrayList<>();
+
+    /** Stops every album that is playing, so that a newly shown page plays alone. */
+    public static void stopAll() {
+        for (AlbumMvController controller : new ArrayList<>(STARTED)) {
+            controller.stop2();
+        }
+    }
+
     public AlbumMvController(Activity activity, AlbumView albumView) {
         this.currentDrawable = null;
         this.activity = activity;
@@ -196,6 +206,7 @@ public class AlbumMvController implements DrawableLoader {
         if (isPlaying()) {
             stop2();
         }
+        STARTED.add(this);
         if (useMovie && album.movieCount() > 0) {
             loadMaskImage(album.getMovieUrl());
         } else if (album.hasPhotos()) {
@@ -241,6 +252,7 @@ public class AlbumMvController implements DrawableLoader {
      */
     public void stop2() {
         LogUtils.warn("album", "stop.........");
+        STARTED.remove(this);
         playing = false;
         disposeLoading();
 
