@@ -194,7 +194,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
             }
 
             override fun onTrackAction(userID: String?, cid: String?, owner: String?) {
-                RoomStateLabelHelper.jumpToRoomWithCallback(this@FolloweeListActivity, userID, cid, owner)
+                RoomStateLabelHelper.jumpToRoom(this@FolloweeListActivity, userID, cid, owner)
             }
 
             override fun onConfirmAction(userID: String?, cid: String?): Boolean? {

@@ -384,7 +384,7 @@ class ProfileFragment : BaseFragment2(),
                 // changed in the family already shown.
                 val familyInfo = familyBean?.mFamilyGroup?.familyInfo
                 // Refresh when joining a new family, or when the role in the same family changed
-                (familyInfo?.id != it.familyId && it.role?.isInFamily == true) ||
+                (familyInfo?.id != it.familyId && it.role?.isInFamily() == true) ||
                     (familyInfo?.id == it.familyId && familyInfo?.role != it.role)
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -490,13 +490,13 @@ class ProfileFragment : BaseFragment2(),
         // top bar event reports not collapsed. At 0.7 or more they stop.
         if (ratio < 0.7) {
             CacheManager.getInstance().post(NobleStatus(false, isSelfProfile()))
-            setLightStatusBar(true)
+            DeviceUtils2.setLightStatusBarFlag(activity, true)
             overviewFragment?.resumeVideo()
             overviewFragment?.resumeAlbum()
             headerExpanded = true
         } else if (ratio >= 0.7) {
             CacheManager.getInstance().post(NobleStatus(true, isSelfProfile()))
-            setLightStatusBar(false)
+            DeviceUtils2.setLightStatusBarFlag(activity, false)
             overviewFragment?.pauseVideo()
             overviewFragment?.pauseAlbum()
             headerExpanded = false
