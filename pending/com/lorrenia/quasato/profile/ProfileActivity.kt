@@ -220,7 +220,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         }
     }
 
-    override fun showValue(msg: String?) {
+    override fun showValue(msg: String) {
         msg?.let {
             ToastUtils.show(msg)
         }
@@ -259,7 +259,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
                     if (action == 1) {//封禁或者解除封禁
                         // Tourists get no block action; others must pass the login check before
                         // the confirm dialog opens.
-                        if (!isTourist) {
+                        if (!UserManager.isAnonymous()) {
                             RxLoginHelper(this@ProfileActivity).requestLogin(false).subscribe { login ->
                                 if (login) {
                                     createBlockDialog(userModel).show()
@@ -268,7 +268,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
                         }
                     } else if (action == 2) {//举报
                         val userID = profileFragment.user?.userID
-                        if (userID != null && !isTourist) {
+                        if (userID != null && !UserManager.isAnonymous()) {
                             ReportHelper.report(this@ProfileActivity, 2, userID)
                         }
                     }

@@ -1702,7 +1702,7 @@ class ProfileFragment : BaseFragment2(),
          * The SOURCE and PAGE keys are read by the base class for getSourceName and
          * getCurrentPageName.
          */
-        fun newInstance(userId: String?, source: String, page: String, cardKey: String?): ProfileFragment {
+        fun newInstance(userId: String?, source: String?, page: String, cardKey: String?): ProfileFragment {
             val bundle = Bundle()
             bundle.putString("user_id", userId)
             bundle.putString("SOURCE", source)

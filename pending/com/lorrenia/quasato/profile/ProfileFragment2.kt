@@ -43,7 +43,7 @@ import com.lorrenia.quasato.user.model.AvatarModel
 import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.event.PlayStatusBarClickEvent
 import com.lorrenia.quasato.general.event.UserChangedEvent
-import com.lorrenia.quasato.general.event.refreshTask
+import com.lorrenia.quasato.general.event.DraftRefreshEvent
 import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.player.event.PlayerFlag
 import com.lorrenia.quasato.profile.bean.GiftInfoBean
@@ -245,9 +245,8 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
      * isAdded is checked first so the child's page name is only read while this fragment is
      * attached. Otherwise the plain "profile" name is used.
      */
-    override val pageName: String
-        get() = if (isAdded) {
-            "profile:" + (this.profileFragment as BaseFragment).pageName
+    override fun getPageName(): String = if (isAdded) {
+            "profile:" + this.profileFragment.pageName
         } else "profile"
 
     private fun logProfileView() {
@@ -332,7 +331,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                             showChangeCoverDialog()
                         } else {
                             if (!permission.shouldShowRequestPermissionRationale) {
-                                PermissionUtils.openPermissionSettings(activity, 0)
+                                PermissionUtils.openPermissionSettings(requireActivity(), 0)
                             }
                         }
                     }
@@ -344,7 +343,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                         it.visibility = View.GONE
                         // Tapping settings while the income marker is visible stores that the user
                         // saw it. loadGiftInfo then keeps the marker hidden from that point on.
-                        smAppData.clickIncomeSetting = true
+                        smAppData.isClickIncomeSetting = true
                     }
                 }
                 startActivity(Intent(activity, SettingsActivity::class.java))
@@ -381,7 +380,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
             profileFragment.loadProfile(false)
         }
         addDisposable(eventBus.observe(UserChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
-        addDisposable(eventBus.observe(refreshTask::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
+        addDisposable(eventBus.observe(DraftRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(ProfileLabel::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(NobleImageInfo::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(ProfilePlaceholder::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
@@ -395,13 +394,13 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
             return
         }
         val subscriber: ApiObserver<GiftInfoBean?> = object : ApiObserver<GiftInfoBean?>() {
-            override fun onNext(giftInfoBean: GiftInfoBean?) {
+            override fun onSuccess(giftInfoBean: GiftInfoBean?) {
                 if (giftInfoBean != null) {
                     GiftBackpackCache.setCoinCount(giftInfoBean.currentGold)
                     GiftBackpackCache.setBeansCount(giftInfoBean.starlight)
                     // The withdraw marker appears only when withdrawable gold is above 0 and
                     // settings has not been clicked since. For example, withdrawGold 0 hides it.
-                    if (!smAppData.clickIncomeSetting && giftInfoBean.withdrawGold > 0) {
+                    if (!smAppData.isClickIncomeSetting && giftInfoBean.withdrawGold > 0) {
                         markerImage?.visibility = View.VISIBLE
                     } else {
                         markerImage?.visibility = View.GONE
@@ -415,7 +414,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                 LogUtils.error(logTag, "requestGiftData finish")
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String?) {
                 LogUtils.error(logTag, "onApiError:$code, $msg")
             }
 
@@ -433,17 +432,17 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     private fun showChangeCoverDialog() {
         AlertDialogBuilder(activity, ResourceUtils.getString(R.string.recording_publish_change_cover), object : AlertDialogBuilder.DialogActionListener {
-            override fun onConfirm() {
+            override fun takePhoto() {
                 cameraPath = ImageUtils.openCameraForFragment(this@ProfileFragment2)
             }
 
-            override fun onCancel() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGalleryForFragment(this@ProfileFragment2)
             }
 
-            override fun onAction() {}
-            override fun onDismiss() {}
-            override fun onOther() {}
+            override fun chooseFromAlbum() {}
+            override fun chooseBackAlbumCover() {}
+            override fun chooseBackVideoFrame() {}
         })
     }
 
