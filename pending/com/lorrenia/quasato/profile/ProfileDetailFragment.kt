@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.lorrenia.framework.base.BaseFragment
+import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.log.params.LogRecordSource
@@ -26,7 +26,7 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.recorderinterfacelib.RecorderBridge
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.RecentPlaylist
+import com.lorrenia.quasato.SongRecord
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.break_.launch.RecordingLauncher
 import com.lorrenia.quasato.chatinterfacelib.ChatManager
@@ -73,7 +73,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * 个人主页tab的每个二级详情界面
  */
-class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSource, TypeRecyclerView.LoadingListener, ItemClickAdapter.OnItemClickListener, ProfileLoadContract.ProfileLoadView {
+class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSource, TypeRecyclerView.LoadingListener, ItemClickAdapter.OnItemClickListener, ProfileLoadContract.ProfileLoadView {
 
     private var emptyLayout: View? = null
     private var containerLayout: View? = null
@@ -137,7 +137,7 @@ class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSou
             register(ProfileRecordingItem::class.java, SharedRecordingAdapter(this@ProfileDetailFragment))
             register(ProfileRecordingExtra::class.java, ProfileFavoriteAdapter(this@ProfileDetailFragment))
             register(PictureDetailModel::class.java, PhotoBinder(this@ProfileDetailFragment, pageName, sourceName))
-            register(RecentPlaylist::class.java, PlayedItemBinder(this@ProfileDetailFragment))
+            register(SongRecord::class.java, PlayedItemBinder(this@ProfileDetailFragment))
             setItems(this@ProfileDetailFragment.items)
         }
 
@@ -238,7 +238,7 @@ class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSou
         }
     }
 
-    override fun getTabName(): String? {
+    fun getTabName(): String? {
         return tabBean?.key?.name
     }
 
@@ -303,11 +303,11 @@ class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSou
                 } else {
                     ActivityJumpUtil.openSongDetailFrom(context, any.title, any.id, 0)
                 }
-            } else if (any is RecentPlaylist) {
+            } else if (any is SongRecord) {
                 val recordings = mutableListOf<Recordings>()
                 items.filter {
                     try {
-                        val song = (it as RecentPlaylist)
+                        val song = (it as SongRecord)
                         recordings.add(Gsons.getGson().fromJson(song.filePath, Recordings::class.java))
                         true
                     } catch (e: Exception) {
@@ -407,7 +407,7 @@ class ProfileDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSou
         } else ""
     }
 
-    override fun getPresenter(): ProfileLoadContract.ProfileLoadPresenter {
+    fun getPresenter(): ProfileLoadContract.ProfileLoadPresenter {
         if (presenter == null || (tabBean?.key == TabType.PLAYS && presenter !is MyRecordingsPresenter)) {
             presenter = if (tabBean?.key == TabType.PLAYS) {
                 MyRecordingsPresenter(this, tabBean)

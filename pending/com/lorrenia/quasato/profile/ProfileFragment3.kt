@@ -61,7 +61,7 @@ class ProfileFragment3 : BaseFragment2(), LogRecordSource {
         vtbPager.notifyDataSetChanged()
     }
 
-    override fun getPage2(): String {
+    override fun getPage(): String {
         return page
     }
 
@@ -77,7 +77,7 @@ class ProfileFragment3 : BaseFragment2(), LogRecordSource {
         super.onViewCreated(view, savedInstanceState)
         vpgPager = view.findViewById(R.id.vpg_pager)
         vpgPager.offscreenPageLimit = 10
-        pagerAdapter = ProfilePagerAdapter(childFragmentManager, getPage2(), getSource2(), userProfileBean)
+        pagerAdapter = ProfilePagerAdapter(childFragmentManager, getPage(), getSource2(), userProfileBean)
         pagerAdapter.feedCallback = trendListener
         vpgPager.adapter = pagerAdapter
         vtbPager = view.findViewById(R.id.vtb_pager)
@@ -203,13 +203,13 @@ class ProfileFragment3 : BaseFragment2(), LogRecordSource {
 
         vtbPager.notifyDataSetChanged()
 
-        // The visible DetailFragment drops its cached views at once; the others are only flagged
+        // The visible ProfileDetailFragment reloads at once; the others are only flagged
         // and refresh later.
-        childFragmentManager.fragments?.filterIsInstance<DetailFragment>()?.forEach {
+        childFragmentManager.fragments?.filterIsInstance<ProfileDetailFragment>()?.forEach {
             if (it == pagerAdapter.primaryItem) {
-                it.clearViewCache()
+                it.onRefresh()
             } else {
-                it.forceRefresh = true
+                it.setForceRefresh(true)
             }
         }
     }

@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * Builds one fragment per tab by tab key. Returning POSITION_NONE makes every notify recreate all
  * pages.
  */
-public class ProfilePagerAdapter extends androidx.fragment.app.cc {
+public class ProfilePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private List<TabBean> tabs = new ArrayList<>();
 
     /**
@@ -54,7 +54,7 @@ public class ProfilePagerAdapter extends androidx.fragment.app.cc {
         tabsUnchanged = areTabListsEqual(this.tabs, tabs);
         this.tabs.clear();
         this.tabs.addAll(tabs);
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -77,14 +77,14 @@ public class ProfilePagerAdapter extends androidx.fragment.app.cc {
 
     public Fragment getCachedFragment(int position) {
         // Out of range positions fall back to the first tab.
-        if (position >= c()) {
+        if (position >= getCount()) {
             position = 0;
         }
         return fragmentCache.get(position);
     }
 
     @Override
-    public Fragment f(int i) {
+    public Fragment getItem(int i) {
         TabBean tabBean = tabs.get(i);
         Fragment fragment;
         if (TabType.PROFILE.equals(tabBean.getKey())) {
@@ -145,24 +145,24 @@ public class ProfilePagerAdapter extends androidx.fragment.app.cc {
     public void updateProfile(UserProfileBean profile, boolean shouldNotify) {
         userProfile = profile;
         if (shouldNotify) {
-            d();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         // Forces every page to be dropped and rebuilt on each notify, so updated profile or tab
         // data takes effect.
         return POSITION_NONE;
     }
 
     @Override
-    public CharSequence d(int i) {
+    public CharSequence getPageTitle(int i) {
         String name = tabs.get(i).getName();
         return name == null ? "" : name;
     }
@@ -173,8 +173,8 @@ public class ProfilePagerAdapter extends androidx.fragment.app.cc {
 
     private Object currentPrimary = null;
     @Override
-    public void c(ViewGroup container, int position, Object object) {
-        super.c(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         currentPrimary = object;
     }
 

@@ -6,6 +6,7 @@ import com.lorrenia.framework.state.StateManager
 
 object ProfileLogger {
 
+    @JvmStatic
     fun logVerified(page: String, source: String, verifiedType: Int?) {
         val map = ArrayMap<String, Any>(1)
         // A null type is logged as the string "null", not left out.
