@@ -29,7 +29,7 @@ import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
 import com.lorrenia.quasato.familyinterface.bean.ProfileFamilyGroup
 import com.lorrenia.quasato.familyinterface.model.FamilyTextPair
 import com.lorrenia.quasato.message.activity.MessageFamilyApplicationActivity
-import com.lorrenia.quasato.profile.family.ProfileFamilyAdapter
+import com.lorrenia.quasato.profile.family.RecommendDescAdapter
 import com.lorrenia.quasato.profile.family.ProfileFamilySwitcher
 import com.lorrenia.quasato.trend.model.TrendTabs
 import com.lorrenia.quasato.user.UserManager
@@ -113,7 +113,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
         userTitleView?.setOnClickListener(this)
         joinFamilyButton?.setChangeAlphaWhenPressed(0.5f)
 
-        switcher?.setAdapter(ProfileFamilyAdapter())
+        switcher?.setAdapter(RecommendDescAdapter())
 
         refreshContent()
     }
@@ -152,10 +152,9 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
     /**
      * The page and source names reported for logging.
      */
-    override val page: String
-        get() = pageName
-    override val source2: String
-        get() = sourceName
+    override fun getPage(): String = pageName
+
+    override fun getSource2(): String = sourceName
 
     private var rootLayout: LinearLayout? = null
     private var profileUserId: String? = null
@@ -186,7 +185,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
      * Rotates guide texts. start and stop follow onStart and onStop, so it only runs while the
      * fragment is started.
      */
-    private var switcher:ProfileFamilySwitcher<String,ProfileFamilyAdapter.Item>? = null
+    private var switcher:ProfileFamilySwitcher<String, RecommendDescAdapter.TextHolder>? = null
 
 
 
@@ -250,7 +249,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             R.id.tv_join_family -> {
                 // Anonymous users are only asked to log in. On success the button is reset to the
                 // enabled "join" state, and no family query is sent.
-                if (UserManager.isAnonymous) {
+                if (UserManager.isAnonymous()) {
                     RxLoginHelper(activity).requestLogin(false).subscribe { login ->
                         if (login) {
                             updateJoinButton(true)
@@ -355,7 +354,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             }
 
             // The join request row is shown only to admins, owners and elders.
-            if (familyInfo.isAdmin == true || familyInfo.isOwner == true || familyInfo.isElder == true) {
+            if (familyInfo.isAdmin() == true || familyInfo.isOwner() == true || familyInfo.isElder() == true) {
                 val joinUsers = this@FamilyGroupFragment.familyGroup?.familyJoinUsers
 
                 joinUser1View?.visibility = View.GONE
@@ -383,7 +382,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                     for (i in 0 until showCount) {
                         val view = joinUserViews[i]
                         val joinUser = joinUsers[i]
-                        if (joinUser.avatar != null) {
+                        if (joinUser?.avatar != null) {
                             view.visibility = View.VISIBLE
                             view.setBorder(R.color.c_FFFAFAFA, 2f)
                             view.loadAvatar(joinUser.avatar)
@@ -407,7 +406,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             if (familyImageView != null && coverUrl != null) {
                 com.lorrenia.glidesdk.GlideSdk.with(this)
                     .load(coverUrl)
-                    .noTransformation()
+                    .dontTransform()
                     .dontAnimate()
                     .timeout(R.drawable.family_place_holder)
                     .into(familyImageView!!)
@@ -417,7 +416,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             if (rankIconView != null && familyInfo.level?.icon != null) {
                 com.lorrenia.glidesdk.GlideSdk.with(this)
                     .load(familyInfo.level?.icon)
-                    .noTransformation()
+                    .dontTransform()
                     .dontAnimate()
                     .timeout(R.drawable.family_place_holder)
                     .into(rankIconView!!)
@@ -426,7 +425,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             familyRoleView?.text = familyInfo.role?.name
             // Both flags must be non-null here. The role shows only for users in the family who
             // are not plain members.
-            familyRoleView?.visibility = if (familyInfo.isInFamily!! && !familyInfo.isMember!!) View.VISIBLE else View.GONE
+            familyRoleView?.visibility = if (familyInfo.isInFamily() && !familyInfo.isMember()) View.VISIBLE else View.GONE
             familyInfo.rank?.let { rank ->
                 val rankStr = rank.toString()
                 // A rank of 100 or better shows the rank. Otherwise members see the member count
@@ -437,7 +436,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                     familyRankText?.visibility = View.VISIBLE
                 } else {
                     val memberCount = familyInfo.totalCount
-                    if (familyInfo.isMember == true && memberCount != null && memberCount != 0) {
+                    if (familyInfo.isMember() && memberCount != null && memberCount != 0) {
                         familyRankText?.visibility = View.VISIBLE
                         if (memberCount > 1) {
                             familyRankText?.text = ResourceUtils.getFormattedString(R.string.family_members, memberCount)
@@ -473,7 +472,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                     GlideSdk.with(this)
                         .load(url)
                         .timeout(R.drawable.family_square_in_profile)
-                        .noTransformation()
+                        .dontTransform()
                         .dontAnimate()
                         .transformArrayDeprecated(arrayOf(x(), k(DimenUtils.dpToPx(6f))))
                         .into(guideImageView!!)
@@ -481,7 +480,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             }
             // A null guideTexts falls back to a one-item list built from guideDescription.
             val texts: List<String> = familyGroup?.guideTexts ?: listOf(familyGroup?.guideDescription ?: "")
-            switcher?.setTexts(texts)
+            switcher?.setModels(texts)
             notJoinFamilyLayout?.visibility = View.VISIBLE
             // Mirrors the guide image in right-to-left layouts.
             guideImageView?.scaleX = if (ResourceUtils.isLayoutRtl()) -1f else 1f

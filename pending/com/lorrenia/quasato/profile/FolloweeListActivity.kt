@@ -78,7 +78,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
             if (mFolloweeData.isEmpty()) {
                 mRvFollowee.visibility = View.GONE
                 mAdapter.setItems(ArrayList())
-                mNoContentView.showEmpty()
+                mNoContentView.show()
             } else {
                 mRvFollowee.visibility = View.VISIBLE
                 mNoContentView.hide()
@@ -161,10 +161,10 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
         mNativePager.setRecyclerView(mRvFollowee)
         mNoContentView.setNoContentText(getString(R.string.title_activity_find_friend))
         mNoContentView.setButtonContent(getString(R.string.title_activity_find_friend))
-        mNoContentView.getRefreshButton().setStyle(QuasaToButton.Style.getGray())
+        mNoContentView.refreshButton.setStyle(QuasaToButton.Style.gray)
         mNoContentView.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
-                DeepLinkHandler.openUrl(this@FolloweeListActivity, SmLinks.builder.findFriendUrl())
+                DeepLinkHandler.openUrl(this@FolloweeListActivity, SmLinks.builder.findFriend())
             }
 
         })
@@ -227,7 +227,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                         return@subscribe
                     }
                     val item = mFolloweeData.firstOrNull {
-                        it is FollowFriendAdapter.FollowFriendModel && it.userId.contains(event.userID)
+                        it is FollowFriendAdapter.FollowFriendModel && it.userId?.contains(event.userID) == true
                     }
                     // The matching row gets the new follow state and is then removed from the
                     // backing list, after which the list is rebuilt.
@@ -255,7 +255,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                     override fun onSuccess(model: FollowResponseBean?) {
                         ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
                         val item = mFolloweeData.firstOrNull {
-                            it is FollowFriendAdapter.FollowFriendModel && it.userId.contains(userID)
+                            it is FollowFriendAdapter.FollowFriendModel && it.userId?.contains(userID) == true
                         }
                         // The row is matched by a substring check on userId and then updated in
                         // place through the adapter, without rebuilding the whole list.

@@ -18,11 +18,6 @@ open class UserModel : AdvanceUserModel {
     @JvmField
     var usher: UsherUserBean? = null
 
-    /** Whether the current user has blocked this user; not written to the parcel. */
-    @SerializedName("is_blocked")
-    @JvmField
-    var isBlocked: Boolean = false
-
     //用户名
     @SerializedName("full_name")
     @JvmField
