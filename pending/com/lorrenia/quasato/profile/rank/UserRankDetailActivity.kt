@@ -161,9 +161,9 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
     override fun showError(msg: String, local: Boolean?) {
         setContentVisible(false)
         if (local == true) {
-            mContentContainer.showNoNetwork(msg)
+            mContentContainer.showReloadWarning(msg)
         } else {
-            mContentContainer.showWarning(msg)
+            mContentContainer.showMessage(msg)
         }
     }
 
@@ -200,7 +200,7 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
         }
     }
 
-    override fun showRecordings(recordings: List<Any>?) {
+    override fun showRecordings(recordings: List<Any>) {
         if (recordings == null) {
             showInvalidUser()
         } else {
@@ -226,14 +226,14 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
             }
             R.id.imb_family_close_0 -> {
                 // 关闭推荐
-                UserPreferences.setLastCloseFamilyGuideTime(System.currentTimeMillis())
+                UserPreferences.lastUserRankCloseFamilyRecommend = System.currentTimeMillis()
                 lytRecommendFamily.visibility = View.GONE
                 // Log.
                 EventLogger.getInstance().logClick(getPageName(), "close", getSourceId(), logParamGeneral)
             }
             R.id.imb_family_close_1 -> {
                 // 关闭推荐
-                UserPreferences.setLastCloseFamilyGuideTime(System.currentTimeMillis())
+                UserPreferences.lastUserRankCloseFamilyRecommend = System.currentTimeMillis()
                 lytRecommendFamily.visibility = View.GONE
                 // Log.
                 val logParamRecommend = buildLogParams("index" to 2)
@@ -312,7 +312,7 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
         // sent one.
         if (familyId.isNullOrEmpty() && recommend != null) {
             // 没有家族ID
-            val expires = UserPreferences.lastUserRankCloseFamilyRecommend2
+            val expires = UserPreferences.lastUserRankCloseFamilyRecommend
             // The recommendation is hidden for 24 hours after the stored time: 24 × 60 × 60 × 1000
             // = 86,400,000 ms. A stored value of 0 always passes, so the recommendation shows.
             if ((System.currentTimeMillis() - expires) > 24L * 60L * 60L * 1000L) {
@@ -345,10 +345,10 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
                     txtFamilyPrimary.text = recommend.family?.name
                     txtFamilySummary.text = Html.fromHtml(recommend.recommendReason)
                     // 判断能否加入
-                    if (recommend.family?.isInFamily == true) {
+                    if (recommend.family?.isInFamily() == true) {
                         // 已经在家族里了
                         btnFamilyApply1.visibility = View.GONE
-                    } else if (recommend.family?.isApplying == true) {
+                    } else if (recommend.family?.isApplying() == true) {
                         // 进正在申请，显示【已申请】
                         btnFamilyApply1.visibility = View.VISIBLE
                         btnFamilyApply1.text = ResourceUtils.getString(R.string.family_home_operate_applied)
@@ -396,7 +396,7 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
         if (layoutManager == null || layoutManager !is LinearLayoutManager) {
             return false
         }
-        val pos = layoutManager.ed()
+        val pos = layoutManager.findLastVisibleItemPosition()
         // A negative position means no item is visible, so paging is not triggered.
         if (pos < 0) {
             return false

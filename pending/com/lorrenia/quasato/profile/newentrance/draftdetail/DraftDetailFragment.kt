@@ -33,7 +33,7 @@ import com.lorrenia.quasato.profile.adapter.ProfileDraftAdapter
 import com.lorrenia.quasato.profile.adapter.ProfileDraftAdapter2
 import com.lorrenia.quasato.profile.contract.ProfileListContract
 import com.lorrenia.quasato.profile.holder.ProfileHolder
-import com.lorrenia.quasato.profile.presenter.DetailDraftPresenter
+import com.lorrenia.quasato.profile.search2.MyDraftsPresenter
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.deleteDraft
 import com.lorrenia.quasato.tweet.history.PublishTweetLauncher
@@ -65,21 +65,21 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
     private val datas = mutableListOf<Any>()
     private val adapter = MultiTypeAdapter()
 
-    override fun getPresenter(): PresenterOwner? = ensurePresenter()
+    fun getPresenter(): PresenterOwner? = ensurePresenter()
 
-    override fun setPresenter(presenter: Any?) =
-        attachPresenter(presenter as ProfileListContract.ProfileListPresenter)
+    override fun setPresenter(presenter: ProfileListContract.ProfileListPresenter) =
+        attachPresenter(presenter)
 
     override fun getPage(): String = page
 
-    override fun getSourceName(): String = source
+    fun getSourceName(): String = source ?: ""
 
     /**
      * Creates the presenter on first call and reuses it after, so each fragment has one presenter.
      */
     fun ensurePresenter(): ProfileListContract.ProfileListPresenter {
         if (presenter == null) {
-            presenter = DetailDraftPresenter(this)
+            presenter = MyDraftsPresenter(this)
         }
         return presenter!!
     }
@@ -133,7 +133,7 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
         presenter?.refresh()
     }
 
-    override fun onVisibilityChanged(isVisivle: Boolean) {
+    fun onVisibilityChanged(isVisivle: Boolean) {
     }
 
     override fun onStop() {
@@ -263,9 +263,9 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
         }
 
         AlertDialog.Builder(activity!!)
-            .c(R.string.dialog_delete_draft)
-            .c(R.string.Cancel, NoOpClickListener)
-            .f(R.string.dialog_delete) { _, _ ->
+            .setMessage(R.string.dialog_delete_draft)
+            .setNegativeButton(R.string.Cancel, NoOpClickListener)
+            .setPositiveButton(R.string.dialog_delete) { _, _ ->
                 if (draft.payload != null) {
                     // Capture files are released before the draft record is deleted; once the
                     // record is gone, nothing here refers to them.
@@ -275,14 +275,14 @@ class DraftDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSourc
                 // The list is reloaded so the deleted draft disappears.
                 presenter?.refresh()
             }
-            .d()
+            .show()
     }
 
     override fun showCount(redCount: Int) {
         // Only an index inside the current list is acted on; a negative count or one at or past
         // the size is ignored, so an empty list never gets a change notification.
         if (redCount in 0 until CollectionUtils.size(adapter.items)) {
-            val found = adapter.positionOf(redCount)
+            val found = redCount
             // a non-empty payload makes the item rebind partially
             val payloads = mutableSetOf<String>()
             // The set holds one empty string so it is non-empty, which asks the adapter for a
