@@ -77,8 +77,8 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
         subscribeCheckEvent()
         // The presenter must read its extras before loadFriends, since sharing depends on ids
         // taken from the intent.
-        presenter().setIntent(intent)
-        presenter().loadFriends()
+        presenter.setIntent(intent)
+        presenter.loadFriends()
     }
 
     /**
@@ -109,10 +109,10 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
         mRvFriends.itemAnimator = c()
         mStickyContainer.f(SeparatorAdapter())
 
-        friendSelector.setOnLoadListener(this)
+        friendSelector.setListener(this)
         friendSelector.setRecyclerView(mRvFriends)
         mBtnShare.setOnClickListener {
-            presenter().share()
+            presenter.share()
         }
         // The loading state holds until showFriends or showError replaces it.
         mContainer.showLoading()
@@ -127,7 +127,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
             CacheManager.getInstance().observe(CheckFriendEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    presenter().onFriendChecked(event.id, event.isGroup, event.checked)
+                    presenter.onFriendChecked(event.id, event.isGroup, event.checked)
                 }
         )
     }
@@ -155,7 +155,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
             mContainer.setWarningButtonText(ResourceUtils.getString(R.string.RECONNECT))
             mContainer.setWarningClickListener {
                 mContainer.showLoading()
-                presenter().loadFriends()
+                presenter.loadFriends()
             }
             mContainer.showWarning()
         } else {
@@ -278,7 +278,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
      * Paging is delegated to the presenter's retry.
      */
     override fun onLoadMore() {
-        presenter().retry()
+        presenter.retry()
     }
 
     /**

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.UrlUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.share.ShareOperator
-import com.lorrenia.quasato.share.VideoShareHelper
+import com.lorrenia.quasato.share.ShareFileUtils
 import com.lorrenia.quasato.util.MediaWatermark
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -30,11 +30,11 @@ class MediaDownloadPresenter : ShareOperator() {
     val mDownloadTasks: ArrayList<BaseDownloadTask> = arrayListOf()
 
     override fun startDownloads(userStartRecordingId: String?, userName: String?, duration: Long, videoMid: String?, sharedImgList: ArrayList<String>?) {
-        view?.setProgress(DEFAULT_DOWNLOAD_PROGRESS.toInt())
+        view?.updateProgress(DEFAULT_DOWNLOAD_PROGRESS.toInt())
 
         // An empty list reports completion at once. The queue below still starts, with no tasks.
         if (CollectionUtils.isNullOrEmpty(sharedImgList)) {
-            view?.showComplete()
+            view?.showSuccess()
         }
 
         // 重新构建文件下载集合
@@ -43,7 +43,7 @@ class MediaDownloadPresenter : ShareOperator() {
 
         // When every file already exists locally, completion is reported, but the empty queue is
         // still built.
-        if (newFiles.isEmpty()) view?.showComplete()
+        if (newFiles.isEmpty()) view?.showSuccess()
 
         newFiles.forEachIndexed { index, url ->
             AppLog.debug("filepath:" + buildTempFilePath(userStartRecordingId, index, url))
@@ -83,7 +83,7 @@ class MediaDownloadPresenter : ShareOperator() {
     private fun getTempDirPath(fileName: String?): String {
         // A null name falls back to the current time in milliseconds.
         val name = fileName ?: System.currentTimeMillis().toString()
-        return VideoShareHelper.getDCIMFilePath(name)
+        return ShareFileUtils.getDcimFilePath(name)
     }
 
     private fun processDownloadedFile(userName: String?, duration: Long, videoMid: String?, destPath: String, task: BaseDownloadTask): Boolean {
@@ -175,7 +175,7 @@ class MediaDownloadPresenter : ShareOperator() {
                                 // 100 / size. Example: 3 tasks give 33 each, so the sum with the
                                 // 25 base runs past 100 and is capped by sumPercent.
                                 percentMap[task.tag] = (100f / presenter.mDownloadTasks.size).roundToInt()
-                                presenter.view?.setProgress(sumPercent())
+                                presenter.view?.updateProgress(sumPercent())
 
                                 var allDownloadComplete = true
                                 presenter.mDownloadTasks.forEach {
@@ -188,17 +188,17 @@ class MediaDownloadPresenter : ShareOperator() {
                                 }
 
                                 if (allDownloadComplete) {
-                                    presenter.view?.showComplete()
+                                    presenter.view?.showSuccess()
                                 }
                             } else {
                                 // Any single failure cancels every task, so the whole batch is
                                 // all-or-nothing.
                                 presenter.cancelDownloads()
-                                presenter.view?.showError()
+                                presenter.view?.showFailure()
                             }
                         }, {
                             presenter.cancelDownloads()
-                            presenter.view?.showError()
+                            presenter.view?.showFailure()
                         }))
             }
         }
@@ -214,13 +214,13 @@ class MediaDownloadPresenter : ShareOperator() {
                 val downloadPercent = (soFarBytes * 100f * MAX_DOWNLOAD_PERCENT / (totalBytes * presenter.mDownloadTasks.size)).roundToInt()
                 AppLog.debug("downloadpercent: ${task.tag}<--->$downloadPercent")
                 percentMap[task.tag] = downloadPercent
-                presenter.view?.setProgress(sumPercent())
+                presenter.view?.updateProgress(sumPercent())
             }
         }
 
         override fun error(task: BaseDownloadTask?, e: Throwable?) {
             presenter.cancelDownloads()
-            presenter.view?.showError()
+            presenter.view?.showFailure()
         }
 
         private fun sumPercent(): Int {

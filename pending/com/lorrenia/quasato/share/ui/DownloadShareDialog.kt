@@ -129,8 +129,8 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
 
         val root = inflater.inflate(R.layout.dialog_download_share_file, container, false)
         titleTv = root.findViewById(R.id.tv_title_dialog_download_share_file)
@@ -144,14 +144,14 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
             dismissDialog()
         }
 
-        progressBar?.setRoundProgressBarListener(object : RoundProgressBar.RoundProgressBarListener {
+        progressBar?.setRoundProgressBarListener(object : RoundProgressBar.ProgressListener {
             override fun onProgressChanged(current: Int, max: Int) {
 
             }
 
             // Success is reported only after the bar animates to its end, not as soon as
             // showSuccess runs.
-            override fun onProgressFinished() {
+            override fun onComplete() {
                 finishWithResult()
             }
         })
@@ -178,7 +178,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
         )
     }
 
-    override fun dismissDialog() {
+    fun dismissDialog() {
         // Dismissing with state loss allowed lets download results close the dialog even after the
         // host has saved its state.
         super.dismissAllowingStateLoss()
@@ -188,7 +188,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
      * Every dismissal path, including cancel, failure and success, stops pending downloads before
      * the fragment is torn down.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         presenter.cancelDownloads()
         super.onDismiss(dialog)
     }
@@ -197,7 +197,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
         super.onStart()
         // Window size is applied in onStart because the dialog window only exists after the
         // fragment dialog is created; for example, 150dp becomes 450px at density 3.
-        dialog.window?.run {
+        dialog?.window?.run {
             setBackgroundDrawable(ResourceUtils.getDrawable(R.color.black_10))
             attributes?.run {
                 gravity = Gravity.CENTER
@@ -207,8 +207,8 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
             this.attributes = attributes
         }
         // Back press may close the dialog, but a tap outside it may not.
-        dialog.setCancelable(true)
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(true)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -237,7 +237,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
         // downloaded must be set before the bar reaches 100, since the finish listener reads it to
         // decide whether to call onSuccess.
         downloaded = true
-        progressBar?.setProgress(100, true)
+        progressBar?.setProgress(100)
     }
 
     override fun showFailure() {
@@ -246,7 +246,7 @@ class DownloadShareDialog : MvpFragment<ShareOperator, ShareView>(), ShareView {
     }
 
     override fun updateProgress(progress: Int) {
-        progressBar?.setProgress(progress, true)
+        progressBar?.setProgress(progress)
     }
 
 }

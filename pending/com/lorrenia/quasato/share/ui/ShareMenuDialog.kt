@@ -24,7 +24,6 @@ import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.share.model.ShareType
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.UserModel
-import kotlinx.android.synthetic.main.fragment_menu_share_video_bottom.view.*
 
 class ShareMenuDialog : BaseFragment() {
 
@@ -45,13 +44,13 @@ class ShareMenuDialog : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_menu_share_video_bottom, container)
-        view.tv_share_video_link.setOnClickListener {
+        view.findViewById<View>(R.id.tv_share_video_link).setOnClickListener {
             shareLink()
         }
-        view.tv_share_video_file.setOnClickListener {
+        view.findViewById<View>(R.id.tv_share_video_file).setOnClickListener {
             shareVideoFile()
         }
-        view.tv_cancel.setOnClickListener {
+        view.findViewById<View>(R.id.tv_cancel).setOnClickListener {
             dismiss()
         }
         return view
@@ -125,11 +124,11 @@ class ShareMenuDialog : BaseFragment() {
                         if (!ActivityUtils.isActivityAlive(activity)) return
 
                         DownloadShareDialog.newInstance(
-                                id = shareTweet?.tweetId,
-                                displayName = stageName,
-                                uid = uid,
-                                avatar = avatar,
-                                downloadUrls = urls,
+                                businessId = shareTweet?.tweetId,
+                                userName = stageName,
+                                userId = uid,
+                                userAvatar = avatar,
+                                urls = urls,
                                 callback = object : DownloadShareDialog.ShareCallback {
                                     override fun onSuccess(path: List<String>) {
                                         // The downloaded file paths go into the share extras. If
@@ -149,10 +148,10 @@ class ShareMenuDialog : BaseFragment() {
                                         ToastUtils.showToast(ResourceUtils.getFormattedString(R.string.share_fail, ResourceUtils.getString(R.string.whatsapp)))
                                     }
                                 },
-                                false,
-                                trendLog = trendLog,
-                                logParams = logParams,
-                                category = source
+                                needCancel = false,
+                                tweetTrendLog = trendLog,
+                                extras = logParams,
+                                source = source
                         )?.showAllowingStateLoss(fragmentManager, DownloadShareDialog::class.java.simpleName)
                     }
                 })
@@ -163,11 +162,10 @@ class ShareMenuDialog : BaseFragment() {
 
     private fun trackShare(params: Map<String, Any>?, category: String?, item: TweetTrendLogBean?, mode: String) {
         if (params == null) return
-        // Mutates the map passed in, which here is the dialog's own logParams, adding trend-log
-        // keys before the event is logged.
-        TweetTrendLogBean.toParams(params, item)
+        // A copy of the dialog's logParams gets the trend-log keys before the event is logged.
+        val map = TweetTrendLogBean.toParams(params.toMutableMap(), item)
         EventLogger.getInstance().logEvent(category ?: "", mode,
-                "", params)
+                "", map)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

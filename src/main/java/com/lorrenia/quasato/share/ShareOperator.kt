@@ -3,8 +3,8 @@ package com.lorrenia.quasato.share
 import com.lorrenia.framework.base.mvp.BasePresenter
 
 /**
- * Presenter bound to ShareView that resolves share targets and performs the share for a given
- * share type.
+ * Presenter bound to ShareView that downloads the media of a share into local files before it is
+ * shared.
  */
 abstract class ShareOperator : BasePresenter<ShareView>() {
 
@@ -13,22 +13,22 @@ abstract class ShareOperator : BasePresenter<ShareView>() {
     }
 
     /**
-     * 获得目标列表
+     * 获得目标列表: the local files the downloads of these URLs give
      */
-    abstract fun resolveTargets(shareType: String, shareTypeAllList: ArrayList<String>?): List<String>?
+    abstract fun buildFileNames(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): List<String>
 
     /**
-     * 分享目标
+     * 分享目标: downloads the media to share
      */
-    abstract fun shareTo(typeName: String, shareType: String, shareTypeId: Long, shareTypeIdStr: String, targets: ArrayList<String>?)
+    abstract fun startDownloads(userStartRecordingId: String?, userName: String?, duration: Long, videoMid: String?, sharedImgList: ArrayList<String>?)
 
     /**
-     * 是否能分享到类型
+     * 是否能分享到类型: whether some of the media still has to be downloaded
      */
-    abstract fun canShareTo(client: String, targets: ArrayList<String>?): Boolean
+    abstract fun hasNoLocalFiles(userStartRecordingId: String?, sharedImgList: ArrayList<String>?): Boolean
 
     /**
-     * load additional data
+     * Stops the downloads.
      */
-    abstract fun reload()
+    abstract fun cancelDownloads()
 }

@@ -3,12 +3,14 @@ package com.lorrenia.quasato.share
 import com.lorrenia.framework.base.mvp.Viewer
 
 interface ShareView : Viewer {
-    fun showLoading()
+    /** Every file of the share is downloaded. */
+    fun showSuccess()
 
-    fun hideLoading()
+    /** A download failed. */
+    fun showFailure()
 
     /**
-     * Receives an Int value when a share target is chosen.
+     * Receives the downloads' progress, in percent.
      */
-    fun onTargetSelected(stable: Int)
+    fun updateProgress(progress: Int)
 }
