@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
@@ -408,7 +408,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                     .load(coverUrl)
                     .dontTransform()
                     .dontAnimate()
-                    .timeout(R.drawable.family_place_holder)
+                    .placeholder(R.drawable.family_place_holder)
                     .into(familyImageView!!)
             }
 
@@ -418,7 +418,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                     .load(familyInfo.level?.icon)
                     .dontTransform()
                     .dontAnimate()
-                    .timeout(R.drawable.family_place_holder)
+                    .placeholder(R.drawable.family_place_holder)
                     .into(rankIconView!!)
             }
             familyTitleView?.setName(familyInfo.name)
@@ -471,10 +471,10 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                 familyGroup?.guideImage?.let { url ->
                     GlideSdk.with(this)
                         .load(url)
-                        .timeout(R.drawable.family_square_in_profile)
+                        .placeholder(R.drawable.family_square_in_profile)
                         .dontTransform()
                         .dontAnimate()
-                        .transformArrayDeprecated(arrayOf(x(), k(DimenUtils.dpToPx(6f))))
+                        .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(6f)))
                         .into(guideImageView!!)
                 }
             }

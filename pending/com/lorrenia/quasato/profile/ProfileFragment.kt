@@ -1251,9 +1251,8 @@ class ProfileFragment : BaseFragment2(),
         return null
     }
 
-    fun getUser(): UserModel? {
-        return currentUser
-    }
+    val user: UserModel?
+        get() = currentUser
 
     /** Shows the failed bar with the count of failed recordings, tweets and vocal drafts. */
     private fun updateFailedBar() {

@@ -171,7 +171,7 @@ class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingR
     }
 
     override fun showRecordingPage(recordingId: String?) {
-        DeepLinkHandler.openUrl(this, SmLinks.Builder.imageCreation(recordingId))
+        DeepLinkHandler.openUrl(this, SmLinks.Builder.imageCreation(recordingId ?: ""))
     }
 
     override fun showRankingPage(rankingUrl: String?) {

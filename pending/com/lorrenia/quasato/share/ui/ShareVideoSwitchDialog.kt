@@ -123,7 +123,7 @@ class ShareVideoSwitchDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        dialog.window?.setBackgroundDrawableResource(R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(R.color.transparent)
         val rootView = inflater.inflate(R.layout.fragment_share_video_switch_dialog, container, false)
         rootView.findViewById<View>(R.id.tv_share_file_fragment_share_video_switch_dialog).setOnClickListener(object :
             View.OnClickListener {
@@ -143,22 +143,22 @@ class ShareVideoSwitchDialog : DialogFragment() {
         // those in the lower half open above it with a down arrow. A null position counts as 0, so
         // it lands in the upper half.
         if ((positionY ?: 0) <= DeviceUtils2.getScreenHeight() / 2) {
-            dialog.window?.setGravity(Gravity.TOP)
-            val layoutParams = dialog.window?.attributes
+            dialog?.window?.setGravity(Gravity.TOP)
+            val layoutParams = dialog?.window?.attributes
             layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
             // The 10dp gap keeps the arrow of the bubble just under the tap point. For example,
             // positionY 400 at 3x density gives y = 430.
             layoutParams?.y = (positionY ?: 0) + DimenUtils.dpToPx(10f)
-            dialog.window?.attributes = layoutParams
+            dialog?.window?.attributes = layoutParams
             rootView.findViewById<View>(R.id.ly_fragment_share_video_switch_dialog).setBackgroundResource(R.drawable.bg_bubble_arrow_right_up)
         } else {
-            dialog.window?.setGravity(Gravity.TOP)
-            val layoutParams = dialog.window?.attributes
+            dialog?.window?.setGravity(Gravity.TOP)
+            val layoutParams = dialog?.window?.attributes
             layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
             // Shifted up by 150dp so the bubble sits above the tap point. For example, positionY
             // 1500 with 150dp at 3x density gives y = 1500 - 450 = 1050.
             layoutParams?.y = (positionY ?: 0) - DimenUtils.dpToPx(150f)
-            dialog.window?.attributes = layoutParams
+            dialog?.window?.attributes = layoutParams
             rootView.findViewById<View>(R.id.ly_fragment_share_video_switch_dialog).setBackgroundResource(R.drawable.bg_bubble_arrow_right_down)
         }
         return rootView
@@ -239,7 +239,7 @@ class ShareVideoSwitchDialog : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        dialog.window?.setLayout(
+        dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
         )
     }
@@ -325,13 +325,12 @@ class ShareVideoSwitchDialog : DialogFragment() {
     }
 
     /**
-     * Logs nothing when logParams is null. toParams runs on the same map before it is logged, and
+     * Logs nothing when logParams is null. toParams fills a copy of the map before it is logged, and
      * a missing source page is logged as an empty string.
      */
     private fun logShare(logParams: Map<String, Any>?, sourcePage: String?, bean: TweetTrendLogBean?, btnName: String) {
         logParams?.let {
-            TweetTrendLogBean.toParams(it, bean)
-            EventLogger.getInstance().logEvent(sourcePage ?: "", btnName, "", it)
+            EventLogger.getInstance().logEvent(sourcePage ?: "", btnName, "", TweetTrendLogBean.toParams(it.toMutableMap(), bean))
         }
     }
 }
