@@ -97,9 +97,9 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         }
         // getPageName() is read here, before logBean is taken from the intent, so the fragment
         // always receives "other" as its page name.
-        profileFragment = ProfileFragment.FACTORY.create(userId!!, getPageName(), "profile", cardKey)
+        profileFragment = ProfileFragment.newInstance(userId!!, getPageName(), "profile", cardKey)
 
-        profileFragment.setOnProfileLoadedListener(this)
+        profileFragment.registerProfileLoadedListener(this)
         logBean = intent.getParcelableExtra("logBean")
         // This page view is logged after logBean is set, so it carries the page from the intent
         // when one was passed.
@@ -125,8 +125,8 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         addDisposable(CacheManager.getInstance().observe(NobleStatus::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (!it.visible) {
-                        updateIconTheme(it.active)
+                    if (!it.isVisible) {
+                        updateIconTheme(it.isActive)
                     }
                 })
         // The light icon set is applied first so the icons have a drawable before any cached noble
@@ -169,9 +169,9 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         supportFragmentManager.beginTransaction().apply {
             add(R.id.stb_profile, profileFragment)
         }.commit()
-        // The album is marked playing only when the intent flag is exactly "collab".
+        // The profile scrolls to its products only when the intent flag is exactly "collab".
         if (collabTag == collabFlag) {
-            profileFragment.setAlbumPlaying(true)
+            profileFragment.setScrollToProducts(true)
         }
         backButton = findViewById<View>(R.id.imb_backward) as ImageButton
         backButton?.setOnClickListener(this)
@@ -194,7 +194,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
     /**
      * A null bean leaves the search icon as it is.
      */
-    override fun updateSearchVisibility(bean: UserProfileFamilyBean?) {
+    override fun onProfileLoaded(bean: UserProfileFamilyBean?) {
         bean?.let {
             mIvSearch.visibility = if (it.isSupportSearch) View.VISIBLE else View.GONE
         }
@@ -220,7 +220,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         }
     }
 
-    override fun showValue(msg: String?) {
+    override fun showValue(msg: String) {
         msg?.let {
             ToastUtils.show(msg)
         }
@@ -259,7 +259,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
                     if (action == 1) {//封禁或者解除封禁
                         // Tourists get no block action; others must pass the login check before
                         // the confirm dialog opens.
-                        if (!isTourist) {
+                        if (!UserManager.isAnonymous()) {
                             RxLoginHelper(this@ProfileActivity).requestLogin(false).subscribe { login ->
                                 if (login) {
                                     createBlockDialog(userModel).show()
@@ -268,7 +268,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
                         }
                     } else if (action == 2) {//举报
                         val userID = profileFragment.user?.userID
-                        if (userID != null && !isTourist) {
+                        if (userID != null && !UserManager.isAnonymous()) {
                             ReportHelper.report(this@ProfileActivity, 2, userID)
                         }
                     }

@@ -43,7 +43,7 @@ import com.lorrenia.quasato.user.model.AvatarModel
 import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.event.PlayStatusBarClickEvent
 import com.lorrenia.quasato.general.event.UserChangedEvent
-import com.lorrenia.quasato.general.event.refreshTask
+import com.lorrenia.quasato.general.event.DraftRefreshEvent
 import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.player.event.PlayerFlag
 import com.lorrenia.quasato.profile.bean.GiftInfoBean
@@ -94,9 +94,9 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         // The child is built in onCreate rather than onViewCreated because subscribeRefreshEvents
         // and the avatar dialog below both call into profileFragment. Building it later would
         // leave the lateinit unset when they run.
-        profileFragment = ProfileFragment.FACTORY.create(userId, getSource2(), "profile", cardKey).apply {
+        profileFragment = ProfileFragment.newInstance(userId, getSource2(), "profile", cardKey).apply {
             setOnClickListener(this@ProfileFragment2)
-            setOnProfileLoadedListener(this@ProfileFragment2)
+            registerProfileLoadedListener(this@ProfileFragment2)
         }
         subscribeRefreshEvents()
         // This runs after the child exists, since confirming the dialog opens the cover dialog.
@@ -178,7 +178,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         // current theme in place, so the light theme set at the end of onViewCreated stays until a
         // visible status arrives.
         addDisposable(CacheManager.getInstance().observe(NobleStatus::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
-            if (event.visible) {
+            if (event.isVisible) {
                 applyIconTheme(event.isActive)
             }
         })
@@ -245,9 +245,8 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
      * isAdded is checked first so the child's page name is only read while this fragment is
      * attached. Otherwise the plain "profile" name is used.
      */
-    override val pageName: String
-        get() = if (isAdded) {
-            "profile:" + (this.profileFragment as BaseFragment).pageName
+    override fun getPageName(): String = if (isAdded) {
+            "profile:" + this.profileFragment.pageName
         } else "profile"
 
     private fun logProfileView() {
@@ -313,7 +312,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                     }
                 }
                 requestCode == 4097 -> {
-                    profileFragment.refresh(false)
+                    profileFragment.loadProfile(false)
                 }
                 else -> super.onActivityResult(requestCode, resultCode, intent)
             }
@@ -332,7 +331,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                             showChangeCoverDialog()
                         } else {
                             if (!permission.shouldShowRequestPermissionRationale) {
-                                PermissionUtils.openPermissionSettings(activity, 0)
+                                PermissionUtils.openPermissionSettings(requireActivity(), 0)
                             }
                         }
                     }
@@ -344,7 +343,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                         it.visibility = View.GONE
                         // Tapping settings while the income marker is visible stores that the user
                         // saw it. loadGiftInfo then keeps the marker hidden from that point on.
-                        smAppData.clickIncomeSetting = true
+                        smAppData.isClickIncomeSetting = true
                     }
                 }
                 startActivity(Intent(activity, SettingsActivity::class.java))
@@ -378,10 +377,10 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
      */
     private fun subscribeRefreshEvents() {
         val consumer: Consumer<Any> = Consumer {
-            profileFragment.refresh(false)
+            profileFragment.loadProfile(false)
         }
         addDisposable(eventBus.observe(UserChangedEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
-        addDisposable(eventBus.observe(refreshTask::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
+        addDisposable(eventBus.observe(DraftRefreshEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(ProfileLabel::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(NobleImageInfo::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
         addDisposable(eventBus.observe(ProfilePlaceholder::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer))
@@ -395,18 +394,18 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
             return
         }
         val subscriber: ApiObserver<GiftInfoBean?> = object : ApiObserver<GiftInfoBean?>() {
-            override fun onNext(giftInfoBean: GiftInfoBean?) {
+            override fun onSuccess(giftInfoBean: GiftInfoBean?) {
                 if (giftInfoBean != null) {
                     GiftBackpackCache.setCoinCount(giftInfoBean.currentGold)
                     GiftBackpackCache.setBeansCount(giftInfoBean.starlight)
                     // The withdraw marker appears only when withdrawable gold is above 0 and
                     // settings has not been clicked since. For example, withdrawGold 0 hides it.
-                    if (!smAppData.clickIncomeSetting && giftInfoBean.withdrawGold > 0) {
+                    if (!smAppData.isClickIncomeSetting && giftInfoBean.withdrawGold > 0) {
                         markerImage?.visibility = View.VISIBLE
                     } else {
                         markerImage?.visibility = View.GONE
                     }
-                    profileFragment.updateGiftInfo(giftInfoBean)
+                    profileFragment.setGiftInfo(giftInfoBean)
                 }
             }
 
@@ -415,7 +414,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
                 LogUtils.error(logTag, "requestGiftData finish")
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun showError(code: Int, msg: String?) {
                 LogUtils.error(logTag, "onApiError:$code, $msg")
             }
 
@@ -433,17 +432,17 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     private fun showChangeCoverDialog() {
         AlertDialogBuilder(activity, ResourceUtils.getString(R.string.recording_publish_change_cover), object : AlertDialogBuilder.DialogActionListener {
-            override fun onConfirm() {
+            override fun takePhoto() {
                 cameraPath = ImageUtils.openCameraForFragment(this@ProfileFragment2)
             }
 
-            override fun onCancel() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGalleryForFragment(this@ProfileFragment2)
             }
 
-            override fun onAction() {}
-            override fun onDismiss() {}
-            override fun onOther() {}
+            override fun chooseFromAlbum() {}
+            override fun chooseBackAlbumCover() {}
+            override fun chooseBackVideoFrame() {}
         })
     }
 
@@ -454,7 +453,7 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         httpClient.uploadUserImageAsync(userId
                 ?: "", uploadBean, object : ResponseCallback<EmptyResponse>() {
             override fun onSuccess(noBodyEntity: EmptyResponse) {
-                profileFragment.refresh(false)
+                profileFragment.loadProfile(false)
             }
 
             override fun onError(errorMsg: String) {

@@ -38,12 +38,12 @@ class RecommendItemDelegate : VisibleItemComponent<RecommendItemDelegate.Recomme
         }
     }
 
-    override fun buildViewHolder(parent: ViewGroup): RecommendItemViewHolder {
+    override fun f(parent: ViewGroup): RecommendItemViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_recommend, parent, false)
         return RecommendItemViewHolder(itemView)
     }
 
-    override fun bindRecommendItem(holder: RecommendItemViewHolder, item: RecommendItemModel) {
+    override fun f(holder: RecommendItemViewHolder, item: RecommendItemModel) {
         holder.avatarView.setVerifiedType(item.verifiedInfo?.verifiedType)
         holder.avatarView.loadAvatar(item.avatar)
         holder.usernameView.text = item.name

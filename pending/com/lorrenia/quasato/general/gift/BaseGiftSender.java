@@ -703,10 +703,10 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
             mergeGiftBgView.startAnimation(rotate);
 
             GlideSdk.with(activity)
-                    .c(url)
-                    .e(R.drawable.ic_gift_merge_default)
-                    .a(R.drawable.ic_gift_merge_default)
-                    .f(mergeGiftView);
+                    .load(url)
+                    .placeholder(R.drawable.ic_gift_merge_default)
+                    .error(R.drawable.ic_gift_merge_default)
+                    .into(mergeGiftView);
         }
 
     }
@@ -1022,7 +1022,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
     @Override
     public void onPlayStart(GiftPlayModel model) {
         new RxLoginHelper(activity)
-                .requestLogin(true, null).e(
+                .requestLogin(true, null).subscribe(
                 aBoolean -> onLoginCheckedForSend(model, aBoolean)
         );
 
@@ -1281,7 +1281,7 @@ public abstract class BaseGiftSender implements GiftPanelListener, GiftPlayCallb
 
         ApiObserver<GetRechargeConfigResponse> apiObserver = new ApiObserver<GetRechargeConfigResponse>() {
             @Override
-            public void onNext(GetRechargeConfigResponse response) {
+            public void onSuccess(GetRechargeConfigResponse response) {
                 rechargeConfigResponse = response;
             }
 

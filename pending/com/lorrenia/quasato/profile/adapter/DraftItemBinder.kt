@@ -30,10 +30,10 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
             // Both the whole row and the action button report the holder's current item, which is
             // read at click time, so a recycled holder reports whatever bindItem last stored.
             it.itemView.setOnClickListener { v ->
-                mItemClickListener.onItemClick(v, it.item)
+                listener.onItemClick(v, it.item)
             }
             it.action.setOnClickListener { v ->
-                mItemClickListener.onItemClick(v, it.item)
+                listener.onItemClick(v, it.item)
             }
         }
     }
@@ -91,7 +91,7 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
 
     private fun updateProgressState(holder: DraftItemViewHolder, item: MyRecordings) {
         // The spacer is shown only while the delete control is visible.
-        if (item.isDelVisible) {
+        if (item.enabled) {
             holder.space.visibility = View.VISIBLE
         } else {
             holder.space.visibility = View.GONE
@@ -105,7 +105,7 @@ class DraftItemBinder(mItemClickListener: OnItemClickListener) :
             holder.action.visibility = View.GONE
             // The progress is set without animation, so repeated progress payloads jump straight
             // to the new value.
-            holder.progress.setProgressAnimated(item.saveDraftProgress.toFloat(), false)
+            holder.progress.setProgressAnimated(item.saveDraftProgress, false)
         } else {
             holder.progress.visibility = View.GONE
             holder.action.visibility = View.VISIBLE

@@ -17,7 +17,7 @@ import com.lorrenia.quasato.common.SMAppUtils
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel
 
-class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pageName: String, private val sourceName: String) : ItemClickAdapter(listener) {
+class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pageName: String, private val sourceName: String) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(listener) {
 
     private var context: Context? = null
 
@@ -73,7 +73,7 @@ class PhotoBinder(listener: ItemClickAdapter.OnItemClickListener, private val pa
         requestManager.load(item.pictureModel?.pictureUrl)
                 .placeholder(0)
                 .error(0)
-                .applyDefaults()
+                .centerCrop()
                 .into(holder.cover)
 
         // pictureModel and isPublic must be non-null here, or the !! throws. A visible lock image

@@ -18,7 +18,7 @@ import java.util.Locale
  */
 class ProfileDraftAdapter2(
         mItemClickListener: ItemClickAdapter.OnItemClickListener,
-        itemChildClickListener: ItemClickAdapter.OnItemChildClickListener?) : ItemClickAdapter(mItemClickListener, itemChildClickListener) {
+        itemChildClickListener: ItemClickAdapter.OnItemChildClickListener?) : ItemClickAdapter<Any, RecyclerView.ViewHolder>(mItemClickListener, itemChildClickListener) {
 
     /**
      * The pattern is fixed but the default locale is read once, when the adapter is built.
@@ -68,10 +68,10 @@ class ProfileDraftAdapter2(
                     // host.
                     GlideApp.with(context)
                             .load(thumbnailUrl)
-                            .K()
-                            .d(com.bumptech.glide.try_.z().f(0L))
-                            .e(R.drawable.song_place_holder)
-                            .a(R.drawable.song_place_holder)
+                            .centerCrop()
+                            .apply(com.bumptech.glide.request.RequestOptions().frame(0L))
+                            .placeholder(R.drawable.song_place_holder)
+                            .error(R.drawable.song_place_holder)
                             .into(holder.imgCover)
                 }
             }

@@ -26,7 +26,7 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import java.util.concurrent.TimeUnit
 
 class UserRankRecordingAdapter(val sourceId: String?) :
-    e<UserRankRecordingAdapter.RecordingViewHolder, UserRankRecordingAdapter.Model>() {
+    e<UserRankRecordingAdapter.RecordingViewHolder, UserRankRecordingAdapter.RecordingModel>() {
 
     class RecordingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val ivCover: ImageView by bindView(R.id.iv_cover)
@@ -34,7 +34,7 @@ class UserRankRecordingAdapter(val sourceId: String?) :
         val tagContainer: UserRankRecordingTagLayout by bindView(R.id.tag_container)
     }
 
-    data class Model(
+    data class RecordingModel(
         @JvmField val recordingId: String? = "",
         @JvmField val cover: String? = "",
         @JvmField val title: String? = "",
@@ -76,29 +76,29 @@ class UserRankRecordingAdapter(val sourceId: String?) :
         /**
          * Tags are limited to three rows unless expanded.
          */
-        viewHolder.tagContainer.maxRow = 3
+        viewHolder.tagContainer.setMaxRow(3)
 
         return viewHolder
     }
 
-    override fun f(holder: RecordingViewHolder, model: Model) {
+    override fun f(holder: RecordingViewHolder, model: RecordingModel) {
         holder.itemView.tag = model.recordingId
 
         // 设置标签
         holder.tagContainer.run {
             // 有可能不小心覆写 expand 的状态, 在 bind 的时候取消掉监听器
-            expandListener = null
-            expanded = model.isTagExpanded
+            setExpandListener(null)
+            setExpanded(model.isTagExpanded)
             submitModels(model.tagList ?: emptyList())
             // 监听展开
-            expandListener = object :
+            setExpandListener(object :
                 UserRankRecordingTagLayout.ExpandListener {
                 override fun onExpandChanged(isExpand: Boolean) {
                     // Stored on the model so the expanded state survives recycling and is restored
                     // on the next bind.
                     model.isTagExpanded = isExpand
                 }
-            }
+            })
         }
 
         // 设置标题和时间

@@ -45,7 +45,7 @@ class ProfileSearchSuggestPresenter : SearchSuggestPresenter() {
         // key is passed back so the view knows which input the list belongs to.
         addDisposable(QuasaToApplication.getAppComponent()
             .apiService
-            .searchSuggest(key)
+            .searchProfileInstant(key)
             .map(SearchOptionsMapper)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

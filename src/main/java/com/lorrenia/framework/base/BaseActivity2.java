@@ -52,6 +52,9 @@ public abstract class BaseActivity2 extends BaseActivity {
         if (isFullScreen()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
+        if (!supportScreenshots()) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
         applyStatusBar();
     }
 
@@ -72,6 +75,11 @@ public abstract class BaseActivity2 extends BaseActivity {
     }
 
     protected boolean isStatusBarStyleEnabled() {
+        return true;
+    }
+
+    /** A screen that returns false can't be captured (its window is secure). */
+    protected boolean supportScreenshots() {
         return true;
     }
 

@@ -37,6 +37,35 @@ public class MediaTypeUtils {
         return TextUtils.equals(mediaType, "video_collab_join");
     }
 
+    /** A duet opened to others, audio or video. */
+    public static boolean isLaunch(String mediaType) {
+        return isAudioCollabInvite(mediaType) || isVideoCollabInvite(mediaType);
+    }
+
+    /** A duet joined, audio or video. */
+    public static boolean isJoin(String mediaType) {
+        return isAudioCollabJoin(mediaType) || isVideoCollabJoin(mediaType);
+    }
+
+    /** A solo recording of the whole song, audio or video. */
+    public static boolean isSolo(String mediaType) {
+        return isSoloAudio(mediaType) || isSoloVideo(mediaType);
+    }
+
+    public static boolean isHook(String mediaType) {
+        return isSoloHook(mediaType);
+    }
+
+    /** A video recording, solo or duet. */
+    public static boolean isVideo(String mediaType) {
+        return isSoloVideo(mediaType) || isVideoCollabInvite(mediaType) || isVideoCollabJoin(mediaType);
+    }
+
+    /** One of the media types above. */
+    public static boolean isValidMediaType(String mediaType) {
+        return isSolo(mediaType) || isSoloHook(mediaType) || isChorus(mediaType);
+    }
+
     /** A duet, opened or joined: the song has two singers' parts. */
     public static boolean isChorus(String mediaType) {
         return isAudioCollabInvite(mediaType) || isVideoCollabInvite(mediaType)
