@@ -132,7 +132,7 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
             }
         };
 
-        RxCache.readCacheOrError(sortKey, new TypeToken<ArtistList>() {
+        RxCache.<ArtistList>readCacheOrError(sortKey, new TypeToken<ArtistList>() {
         }.getType())
                 .compose(RxCache.<ArtistList>getWriteThroughTransformer())
                 .subscribe(apiObserver);

@@ -13,28 +13,25 @@ public interface ArtistListContract {
      */
     interface ArtistListView extends PresenterOwner {
 
-        void onLoadFinished();
+        void onArtistsLoaded();
 
         /**
          * The flag chooses between a full refresh and a narrower one.
          */
-        void refreshArtists(boolean notifyAll);
+        void setArtistRefreshing(boolean notifyAll);
 
-        void onLoadFailed();
+        void showArtistError();
     }
 
     interface ArtistListPresenter extends PresenterHolder<ArtistListView> {
-        void loadMore();
+        void loadArtists();
 
-        void refresh();
+        void showArtistLoading();
 
-        void followArtists(List<Artist> followResponseBean);
+        void showArtists(List<Artist> followResponseBean);
 
-        void loadArtists(boolean isInit);
+        void setArtistLoadingMore(boolean isInit);
 
-        /**
-         * Sets which kind of artist list is requested by later loads.
-         */
-        void setRequestType(String requestTyp);
+        void showArtistMessage(String requestTyp);
     }
 }
