@@ -45,6 +45,9 @@ public interface CommentContract {
         void setHasMore(boolean hasMore);
 
         void setLoadState(boolean loadding, boolean showLoading);
+
+        /** A like or unlike of a comment failed, so the shown like state goes back. */
+        void onLikeFailed();
     }
 
 }

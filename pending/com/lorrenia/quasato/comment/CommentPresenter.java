@@ -242,7 +242,7 @@ public class CommentPresenter implements CommentContract.CommentView {
      * A report that went through also deletes the selected comment locally.
      */
     private void onCommentReportEvent(CommentReportEvent event) throws Exception {
-        if (event != null && event.isReported())
+        if (event != null && event.getFlag())
             deleteCurrentComment();
     }
 
@@ -310,7 +310,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 view.clearComments();
             }
         };
-        commentApi.getRecordingComments(recordingId, s);
+        commentApi.loadRecordingComments(recordingId, s);
         compositeDisposable.add(s.disposeAll());
 
     }
@@ -367,7 +367,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 view.clearComments();
             }
         };
-        commentApi.getPictureComments(pictureId, s);
+        commentApi.loadPictureComments(pictureId, s);
         compositeDisposable.add(s.disposeAll());
 
     }
@@ -422,7 +422,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 updateLoadMoreState();
             }
         };
-        commentApi.getMorePictureComments(pageCallback, s);
+        commentApi.loadPictureCommentsMore(pageCallback, s);
         compositeDisposable.add(s.disposeAll());
     }
 
@@ -453,7 +453,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 updateLoadMoreState();
             }
         };
-        commentApi.getMoreRecordingComments(pageCallback, s);
+        commentApi.loadRecordingCommentsMore(pageCallback, s);
         compositeDisposable.add(s.disposeAll());
     }
 
@@ -793,7 +793,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 CommentLogger.logPlayAction("unlike_comment", true);
             }
         };
-        commentApi.unlikeRecordingComment(comment.getCommentId(), s);
+        commentApi.unlikeComment(comment.getCommentId(), s);
         compositeDisposable.add(s.disposeAll());
     }
 
@@ -849,7 +849,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 CommentLogger.logPlayAction("like_comment", true);
             }
         };
-        commentApi.likeRecordingComment(comment.getCommentId(), s);
+        commentApi.likeComment(comment.getCommentId(), s);
         compositeDisposable.add(s.disposeAll());
     }
 
@@ -915,7 +915,7 @@ public class CommentPresenter implements CommentContract.CommentView {
         };
         // "0" is passed as the parent comment id for a top-level picture comment. The reply path
         // passes the real comment id instead.
-        commentApi.sendPictureComment(item.getPictureId(), item.getComment(), "0", observer);
+        commentApi.postPictureComment(item.getPictureId(), item.getComment(), "0", observer);
         compositeDisposable.add(observer.disposeAll());
     }
 
@@ -955,7 +955,7 @@ public class CommentPresenter implements CommentContract.CommentView {
             public void onFinish() {
             }
         };
-        commentApi.sendRecordingComment(item.getRecordingId(), item.getComment(), observer);
+        commentApi.postComment(item.getRecordingId(), item.getComment(), observer);
         compositeDisposable.add(observer.disposeAll());
     }
 
@@ -1010,7 +1010,7 @@ public class CommentPresenter implements CommentContract.CommentView {
             }
 
         };
-        commentApi.sendPictureComment(item.getPictureId(), item.getComment(), item.getCommentId(), observer);
+        commentApi.postPictureComment(item.getPictureId(), item.getComment(), item.getCommentId(), observer);
         compositeDisposable.add(observer.disposeAll());
     }
 
@@ -1055,7 +1055,7 @@ public class CommentPresenter implements CommentContract.CommentView {
         };
         // The reply goes to the comment's author through userBean.userID and is attached under
         // item's comment id.
-        commentApi.replyRecordingComment(item.getRecordingId(), userBean.userID, item.getCommentId(), item.getComment(), observer);
+        commentApi.replyComment(item.getRecordingId(), userBean.userID, item.getCommentId(), item.getComment(), observer);
         compositeDisposable.add(observer.disposeAll());
     }
 

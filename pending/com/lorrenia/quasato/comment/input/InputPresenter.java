@@ -247,7 +247,7 @@ public class InputPresenter implements InputContract.Presenter {
         ApiObserver<CommentItemBean> observer = new ApiObserver<CommentItemBean>() {
 
             @Override
-            public void onNext(CommentItemBean o) {
+            public void onSuccess(CommentItemBean o) {
                 // The server bean has no fake id of its own; copying it links the result to the
                 // placeholder.
                 o.setFakeId(fakeId);
@@ -310,7 +310,7 @@ public class InputPresenter implements InputContract.Presenter {
         ApiObserver<CommentItemBean> observer = new ApiObserver<CommentItemBean>() {
 
             @Override
-            public void onNext(CommentItemBean o) {
+            public void onSuccess(CommentItemBean o) {
                 o.setFakeId(fakeId);
                 //通知评论已更新
                 CacheManager.getInstance().emit(new CommentOperation(CommentOperation.OperationType.UPDATE_FAKE, o));
@@ -390,7 +390,7 @@ public class InputPresenter implements InputContract.Presenter {
         ApiObserver<CommentItemBean> observer = new ApiObserver<CommentItemBean>() {
 
             @Override
-            public void onNext(CommentItemBean o) {
+            public void onSuccess(CommentItemBean o) {
                 o.setFakeId(fakeId);
                 //通知评论已更新
                 CacheManager.getInstance().emit(new CommentOperation(CommentOperation.OperationType.UPDATE_FAKE, o));
@@ -443,7 +443,7 @@ public class InputPresenter implements InputContract.Presenter {
         ApiObserver<CommentItemBean> observer = new ApiObserver<CommentItemBean>() {
 
             @Override
-            public void onNext(CommentItemBean o) {
+            public void onSuccess(CommentItemBean o) {
                 o.setFakeId(fakeId);
                 //通知评论已更新
                 CacheManager.getInstance().emit(new CommentOperation(CommentOperation.OperationType.UPDATE_FAKE, o));
@@ -528,7 +528,7 @@ public class InputPresenter implements InputContract.Presenter {
         loginRequesting = true;
         UserManager.getInstance().fetchCurrentUser().subscribe(new ApiObserver<UserModel>() {
             @Override
-            public void onNext(UserModel o) {
+            public void onSuccess(UserModel o) {
                 loginRequesting = false;
                 // Retries the whole send; if the fetch still gives no current user, this can loop
                 // through login again.

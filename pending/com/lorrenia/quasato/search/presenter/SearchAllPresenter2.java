@@ -86,7 +86,7 @@ public class SearchAllPresenter2 implements SearchContract.SearchCallback {
         view.hideLoading();
         ApiObserver<SearchAllBean> observer = new ApiObserver<SearchAllBean>() {
             @Override
-            public void onNext(SearchAllBean o) {
+            public void onSuccess(SearchAllBean o) {
                 view.replaceResult(o);
                 if (o.hasRecSongs()) {
                     AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search",

@@ -71,7 +71,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
         view.hideLoading();
         ApiObserver<List<SearchUser>> observer = new ApiObserver<List<SearchUser>>() {
             @Override
-            public void onNext(List<SearchUser> o) {
+            public void onSuccess(List<SearchUser> o) {
 
                 // Keeps the newest first page, replacing any earlier results.
                 users = o;
@@ -123,7 +123,7 @@ public class SearchUserPresenter implements SearchContract.SearchCallback {
 
         ApiObserver<List<SearchUser>> observer = new ApiObserver<List<SearchUser>>() {
             @Override
-            public void onNext(List<SearchUser> o) {
+            public void onSuccess(List<SearchUser> o) {
                 view.showResult(o);
             }
 
