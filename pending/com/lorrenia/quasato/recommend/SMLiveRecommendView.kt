@@ -70,8 +70,8 @@ class SMLiveRecommendView @JvmOverloads constructor(context: Context, attrs: Att
      * to arrive decides what is shown.
      */
     fun loadRecommend() {
-        val subscribe = object : DisposableObserver<SongLiveRecommendResponse?>() {
-            override fun onNext(body: SongLiveRecommendResponse?) {
+        val subscribe = object : DisposableObserver<SongLiveRecommendResponse>() {
+            override fun onNext(body: SongLiveRecommendResponse) {
                 val data = body?.data
 
                 // A body, data or liveId that is null all hide the view instead of binding a

@@ -68,12 +68,12 @@ class SMPartyRecommendView @JvmOverloads constructor(context: Context, attrs: At
      * RECORD_RESULT_SAVE counts as failure.
      */
     fun loadRecommend(songId: String, sceneType: String, songName: String) {
-        val subscribe = object : DisposableObserver<SongPartyRecommendBean?>() {
+        val subscribe = object : DisposableObserver<SongPartyRecommendBean>() {
             override fun onError(e: Throwable) {
                 visibility = View.GONE
             }
 
-            override fun onNext(body: SongPartyRecommendBean?) {
+            override fun onNext(body: SongPartyRecommendBean) {
                 if (body == null) {
                     visibility = View.GONE
                 } else {

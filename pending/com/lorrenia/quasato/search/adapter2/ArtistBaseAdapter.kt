@@ -35,7 +35,7 @@ abstract class ArtistBaseAdapter<VH : ArtistViewHolder2, VM : SearchBaseArtistMo
      * One click listener per holder; it reads the currently bound model from the view tag, so a
      * recycled holder always logs the artist it now shows.
      */
-    override fun createViewHolder(parent: ViewGroup): VH {
+    override fun f(parent: ViewGroup): VH {
         return createHolder(parent).also { holder ->
             holder.itemView.setOnClickListener {
                 val model = it.findModel<VM>(R.id.key_model)
@@ -69,13 +69,13 @@ abstract class ArtistBaseAdapter<VH : ArtistViewHolder2, VM : SearchBaseArtistMo
         }
     }
 
-    override fun bindModel(holder: VH, model: VM) {
+    override fun f(holder: VH, model: VM) {
         // The tag must be set here, because the click listener looks the model up under this key.
         holder.itemView.setTag(R.id.key_model, model)
         holder.bindItem(model, keyword)
     }
 
-    override fun trackImpression(holder: VH, model: VM) {
+    override fun onItemVisible(holder: VH, model: VM) {
         // isShow lives on the artist bean, so an artist is logged at most once even across
         // rebinds.
         if (model.value.isShow)

@@ -76,8 +76,8 @@ class SearchSongViewHolder(itemView: View) : androidx.recyclerview.widget.Recycl
 
         GlideSdk.getRequestManager(itemView.context)
                 .load(songInfo.cover_image)
-                .placeholderId(R.drawable.song_place_holder)
-                .timeout(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
                 .transform(RoundedCorners(DimenUtils.dpToPx(2F)))
                 .into(mIvIcon)
         // GONE rather than INVISIBLE, so the badge takes no space when the song is not unlocked

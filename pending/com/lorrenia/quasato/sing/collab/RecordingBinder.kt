@@ -109,7 +109,7 @@ class RecordingBinder(context: Context, listener: BaseSingBinder.ItemActionListe
         if (!TextUtils.isEmpty(title)) {
             holder.title.text = title
         }
-        TagTextHelper.applyTags(holder.title, item.song.is_vip, item.song.token_price, isNew = false, isVideo = false, hasCorrect = item.song.isSupoortCorrectAudio())
+        TagTextHelper.applyTags(holder.title, item.song.is_vip, item.song.token_price, isHd = false, showScore = false, isCorrectAudio = item.song.isSupoortCorrectAudio())
         holder.artist.text = item.user.stageName
         holder.count.visibility = View.GONE
         // joins is parsed from text; null or non-numeric values show as 0, so "12" gives 12 and

@@ -43,7 +43,7 @@ class PostTabAdapter(private val activity: Activity, private val useVideoLayout:
             itemView.setOnClickListener {
                 model.url?.let { url ->
                     DeepLinkHandler.openUrl(activity, url)
-                    EventLogger.get().clickEvent("library", model.logName, null, null)
+                    EventLogger.get().trackClick("library", model.logName, null, null)
                 }
             }
             // This runs on every bind, so a rebound item with a non-blank introduction registers
@@ -61,7 +61,7 @@ class PostTabAdapter(private val activity: Activity, private val useVideoLayout:
         }
         // Logged on every bind, not once per item, so scrolling an item back into view logs
         // another show event.
-        EventLogger.get().showEvent("library", model.logName, null, null)
+        EventLogger.get().trackShow("library", model.logName, null, null)
     }
 
     class PostTabViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

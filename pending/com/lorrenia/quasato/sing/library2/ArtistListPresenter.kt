@@ -43,7 +43,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
                 if (value != null) {
                     // Letters arrive in sorted order; letterIndex was filled during mapping and
                     // gives their positions.
-                    view?.showTagCounts(value, letterIndex)
+                    view?.showTagCounts(value.toMutableList(), letterIndex)
                 }
                 if (!items.isNullOrEmpty()) {
                     view?.showTags(items)
@@ -101,7 +101,7 @@ class ArtistListPresenter(private val url: String) : SingTagPresenter() {
 
             var lastTag: String? = null
             artists.forEachIndexed { _, artist ->
-                val tag = artist.firstLetter
+                val tag = artist.getFirstLetter()
                 // Letter comparison ignores case, so "a" following "A" hides its tag.
                 if (lastTag?.equals(tag, true) == true) {
                     artist.showTag = false

@@ -27,11 +27,11 @@ abstract class BaseItemAdapter<V : ItemHolder, M : Any, P : BaseItemPresenter<M,
     override fun f(holder: RecyclerView.ViewHolder, item: Any) {
         // The holder cast throws if the holder did not come from createHolder. The cast to M is
         // unchecked, so a wrong item type fails only where the model is used.
-        bindHolder(holder as PresenterHolder, item as M)
+        bindHolder(holder as BaseItemAdapter<V, M, P>.PresenterHolder, item as M)
     }
 
     public override fun f(holder: RecyclerView.ViewHolder, item: Any, payloads: List<Any>) {
-        bindHolder(holder as PresenterHolder, item as M, payloads)
+        bindHolder(holder as BaseItemAdapter<V, M, P>.PresenterHolder, item as M, payloads)
     }
 
     /**
