@@ -10,7 +10,7 @@ import com.lorrenia.quasato.fragment.SingTypeFragment;
 /**
  * Pager with two fixed tabs, hot and new, each a SingTypeFragment for the same mode.
  */
-public class FreeTabsAdapter extends androidx.fragment.app.q {
+public class FreeTabsAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private int mode = 0;
 
     public FreeTabsAdapter(int mode, FragmentManager fm) {

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.quasato.R;
@@ -18,7 +18,7 @@ import com.lorrenia.quasato.user.UserPreferences;
  * Pager for the song detail tabs: daily chart, total chart, duet chart and, unless hidden, a video
  * tab.
  */
-public class SongDetailPagerAdapter extends q {
+public class SongDetailPagerAdapter extends FragmentPagerAdapter {
     private String songId;
     private SongChartPresenter chartBridge = null;
     private SongShortVideoFragment videoFragment = null;

@@ -81,7 +81,7 @@ public class SearchArtistsAdapter extends SearchAdapterBase<List<SearchArtist>> 
         // A page of 10 or more is taken to mean more may follow; a shorter page leaves the footer
         // state unchanged.
         if (users != null && users.size() >= 10) {
-            showLoadMore();
+            addFooter();
         }
         notifyDataSetChanged();
     }
@@ -90,7 +90,7 @@ public class SearchArtistsAdapter extends SearchAdapterBase<List<SearchArtist>> 
         // An empty or null first page shows the no-more footer and adds nothing; otherwise items
         // are appended, not replaced.
         if (CollectionUtils.isEmpty(users)) {
-            showNoMore();
+            showEmpty();
         } else {
             getItems().addAll(users);
         }
@@ -149,7 +149,7 @@ public class SearchArtistsAdapter extends SearchAdapterBase<List<SearchArtist>> 
     }
 
     @Override
-    public void logArtistShown(RecyclerView.ViewHolder holder, int position) {
+    public void reportItemShow(RecyclerView.ViewHolder holder, int position) {
         Object o = getItems().get(position);
         if (o instanceof SearchArtist) {
             SearchArtist artist = (SearchArtist) o;

@@ -1,12 +1,12 @@
 package com.lorrenia.quasato.search.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager base that maps between tab keys such as "all" and page positions.
  */
-public abstract class SearchPagerAdapter extends q {
+public abstract class SearchPagerAdapter extends FragmentPagerAdapter {
 
     public SearchPagerAdapter(FragmentManager fm) {
         super(fm);

@@ -126,7 +126,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
      * @param position 对应的 position
      */
     @Override
-    public void logSongShow(RecyclerView.ViewHolder holder, int position) {
+    public void reportItemShow(RecyclerView.ViewHolder holder, int position) {
         Object data = getItems().get(position);
         if (data instanceof SearchSong) {
             SearchSong songBean = (SearchSong) data;
@@ -276,7 +276,7 @@ public class SearchSongAdapter extends SearchAdapterBase<List<Object>> {
     }
 
     @Override
-    public void onTapPosition(int position) {
+    public void onAdClosed(int position) {
         if (null != listener) {
             listener.onSongRemoved(position);
         }

@@ -43,7 +43,7 @@ public class SearchTagAdapter extends SearchAdapterBase<List<SearchTag>> {
     public void appendTags(List<SearchTag> tags) {
         getItems().addAll(tags);
         if (tags.size() >= 10) {
-            enableLoadMore();
+            addFooter();
         }
 
         notifyDataSetChanged();
@@ -86,7 +86,7 @@ public class SearchTagAdapter extends SearchAdapterBase<List<SearchTag>> {
      * Logs tag_show at most once per tag, using the tag's show flag as the guard.
      */
     @Override
-    public void reportTagShow(RecyclerView.ViewHolder holder, int position) {
+    public void reportItemShow(RecyclerView.ViewHolder holder, int position) {
         Object o = getItems().get(position);
         if (!(o instanceof SearchTag)) return;
         SearchTag tag = (SearchTag) o;

@@ -228,7 +228,7 @@ public class SearchArtistsFragment extends PresenterFragment implements LogRecor
                 if (holder instanceof SearchAdapterBase.BaseSearchViewHolder) {
                     // The list position goes through getRealPosition before reporting, because the
                     // list also holds the header added in onViewCreated.
-                    adapter.reportArtistShow(holder, listView.getRealPosition(i));
+                    adapter.reportItemShow(holder, listView.getRealPosition(i));
                 }
             } catch (Exception e) {
             }

@@ -147,7 +147,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
             }
         });
 
-        listView.f(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -192,9 +192,9 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
             for (int i = firstPos; i <= lastPos; i++) {
                 // A failure on one row does not stop the other rows from being recorded.
                 try {
-                    RecyclerView.ViewHolder holder = listView.a(i);
+                    RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(i);
                     if (holder instanceof SearchAdapterBase.BaseSearchViewHolder) {
-                        userAdapter.recordExposure(holder, listView.u(i));
+                        userAdapter.reportItemShow(holder, listView.getRealPosition(i));
                     }
                 } catch (Exception e) {
                     // Do nothing
@@ -322,7 +322,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     @Override
     public void setRefreshing(boolean isRefreshing) {
         if (listView != null) {
-            listView.l();
+            listView.loadMoreComplete();
         }
     }
 

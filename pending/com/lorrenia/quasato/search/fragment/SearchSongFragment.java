@@ -269,7 +269,7 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
                         continue;
                     // Header rows shift adapter positions, so the logged position is the real data
                     // position.
-                    this.adapter.logSongShow(holder, listView.getRealPosition(i));
+                    this.adapter.reportItemShow(holder, listView.getRealPosition(i));
                 } catch (Exception ignore) {
                 }
             }

@@ -79,7 +79,7 @@ public class SearchSuggestFragment extends PresenterFragment {
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Any change of scroll state hides the soft keyboard, so touching or flinging the list
         // dismisses the keyboard.
-        listView.f(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -125,7 +125,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
                 presenter.onRetry();
             }
         });
-        listView.f(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -164,9 +164,9 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
             }
             for (int i = first; i <= last; i++) {
                 try {
-                    RecyclerView.ViewHolder viewHolder = listView.a(i);
+                    RecyclerView.ViewHolder viewHolder = listView.findViewHolderForAdapterPosition(i);
                     if (viewHolder instanceof SearchAdapterBase.BaseSearchViewHolder) {
-                        adapter.reportTagShow(viewHolder, listView.u(i));
+                        adapter.reportItemShow(viewHolder, listView.getRealPosition(i));
                     }
                 } catch (Exception e) {
                     // a failing item must not stop reporting the others
@@ -292,7 +292,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
     @Override
     public void setRefreshing(boolean refreshing) {
         if (listView != null) {
-            listView.l();
+            listView.loadMoreComplete();
         }
     }
 

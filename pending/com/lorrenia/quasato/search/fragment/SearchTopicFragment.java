@@ -139,7 +139,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
                 presenter.onRetry();
             }
         });
-        listView.f(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -178,9 +178,9 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
             }
             for (int i = first; i <= last; i++) {
                 try {
-                    RecyclerView.ViewHolder viewHolder = listView.a(i);
+                    RecyclerView.ViewHolder viewHolder = listView.findViewHolderForAdapterPosition(i);
                     if (viewHolder instanceof SearchAdapterBase.BaseSearchViewHolder) {
-                        adapter.reportTopicShow(viewHolder, listView.u(i));
+                        adapter.reportItemShow(viewHolder, listView.getRealPosition(i));
                     }
                 } catch (Exception e) {
                     // a failing item must not stop reporting the others
@@ -308,7 +308,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
     @Override
     public void setRefreshing(boolean refreshing) {
         if (listView != null) {
-            listView.l();
+            listView.loadMoreComplete();
         }
     }
 

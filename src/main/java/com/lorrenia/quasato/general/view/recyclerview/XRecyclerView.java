@@ -117,6 +117,11 @@ public class XRecyclerView extends RecyclerView {
         if (wrapAdapter != null) wrapAdapter.notifyDataSetChanged();
     }
 
+    /** The position in the wrapped adapter of a list position, which counts the header rows first. */
+    public int getRealPosition(int position) {
+        return position - headerViews.size();
+    }
+
     public void setEmptyView(View view) {
         emptyView = view;
         updateEmptyView();
