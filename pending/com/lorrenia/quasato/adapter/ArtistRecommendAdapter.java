@@ -68,9 +68,9 @@ public class ArtistRecommendAdapter extends BaseRecyclerAdapter<RecommendArtistB
         }
         GlideSdk.getRequestManager(context)
                 .load(artist.profileImage)
-                .R()
-                .a(R.drawable.singer_place_holder)
-                .e(R.drawable.singer_place_holder)
+                .dontAnimate()
+                .error(R.drawable.singer_place_holder)
+                .placeholder(R.drawable.singer_place_holder)
                 .into(view);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.quasato.R;
@@ -86,9 +86,9 @@ public class ArtistSongsAdapter extends LoadMoreAdapter<ArtistSongs.SongListBean
         }
         GlideSdk.getRequestManager(context)
                 .load(value.cover_image)
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .c(new k(DimenUtils.dpToPx(2.0F)))
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2.0F)))
                 .into(viewHolder.headImageView);
 
         // The free badge shows only for VIP songs unlocked by playing an ad.

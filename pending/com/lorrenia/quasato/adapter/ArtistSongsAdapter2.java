@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.CollectionUtils2;
@@ -94,9 +94,9 @@ public class ArtistSongsAdapter2 extends BaseRecyclerAdapter<ArtistSongs.SongLis
         } else {
             viewHolder.detailTextView.setVisibility(View.GONE);
         }
-        GlideSdk.getRequestManager(context).c(t.cover_image)
-                .e(R.drawable.song_place_holder).a(R.drawable.song_place_holder)
-                .c(new k(DimenUtils.dpToPx(2F))).f(viewHolder.headImageView);
+        GlideSdk.getRequestManager(context).load(t.cover_image)
+                .placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2F))).into(viewHolder.headImageView);
         viewHolder.freeImageView.setVisibility(t.isUnlockVipSongPlayad ? View.VISIBLE : View.GONE);
         // A show event is logged on every bind, so scrolling a row out and back in logs it again.
         EventLogger.getInstance().logShow(pageName, "song_show", sourceTag, CollectionUtils2.newMapOf("song_id", t.id, "show_song_position", position));

@@ -61,9 +61,9 @@ public class ClearRecordingCacheAdapter extends RecyclerView.Adapter<RecyclerVie
         // The same placeholder drawable is used for both the loading state and the failure state
         // of the cover.
         GlideSdk.getRequestManager(CommonUtils.getContext()).load(recording.getCoverPath())
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .K()
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .circleCrop()
                 .into(h.ivCover);
 
         h.tvName.setText(recording.getSongName());

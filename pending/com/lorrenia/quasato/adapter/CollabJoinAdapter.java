@@ -55,8 +55,8 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         GlideSdk.getRequestManager(myViewHolder.image.getContext())
                 .load(data.recording.cover_image)
-                .a(R.drawable.song_place_holder)
-                .e(R.drawable.song_place_holder).into(myViewHolder.image);
+                .error(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder).into(myViewHolder.image);
 
         // When a grade is present, it is appended after the song title in the grade color at size
         // 18.

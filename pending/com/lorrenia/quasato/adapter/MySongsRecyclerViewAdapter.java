@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.CollectionUtils;
@@ -115,9 +115,9 @@ public class MySongsRecyclerViewAdapter extends LoadMoreAdapter<SongList.Song> i
 
         GlideSdk.getRequestManager(context)
                 .load(value.cover_image)
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .c(new k(DimenUtils.dpToPx(2.0F)))
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2.0F)))
                 .into(viewHolder.headImageView);
 
         // Logs a show event on every bind, so scrolling back to a row logs it again.

@@ -41,8 +41,8 @@ public class PlaylistAdapter extends LoadMoreAdapter<PlayLists.PlaylistBean> {
         viewHolder.itemPlaylistName.setText(item.text);
         GlideSdk.getRequestManager(context)
                 .load(item.icon)
-                .e(R.drawable.imgmask1)
-                .a(R.drawable.imgmask1)
+                .placeholder(R.drawable.imgmask1)
+                .error(R.drawable.imgmask1)
                 .into(viewHolder.itemPlaylistPic);
         // The track count is passed as a single format argument to the playlist_tracks string.
         viewHolder.itemPlaylistTracks.setText(ResourceUtils.getFormattedString(R.string.playlist_tracks, new Object[]{item.value}));

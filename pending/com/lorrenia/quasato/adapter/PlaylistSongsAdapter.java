@@ -81,8 +81,8 @@ public class PlaylistSongsAdapter extends LoadMoreAdapter<PlayListSongs.SongList
         // Unlike the other song adapters, this cover load has no corner transform.
         GlideSdk.getRequestManager(context)
                 .load(songList.cover_image)
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
                 .into(viewHolder.headImageView);
 
         viewHolder.freeImageView.setVisibility(songList.isUnlockVipSongPlayad ? View.VISIBLE : View.GONE);

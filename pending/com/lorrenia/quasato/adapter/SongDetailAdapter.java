@@ -185,7 +185,7 @@ public class SongDetailAdapter extends BaseRecyclerAdapter<Object> {
                         viewHolder.tvRightBtn.setText(R.string.sing_capital);
                     }
 
-                    GlideSdk.with(viewHolder.itemView).c(recordings.recording.cover_image).e(R.drawable.song_place_holder).a(R.drawable.song_place_holder).f(viewHolder.imgRecordingCover);
+                    GlideSdk.with(viewHolder.itemView).load(recordings.recording.cover_image).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(viewHolder.imgRecordingCover);
                 } else {
                     viewHolder.tvDesc.setVisibility(View.GONE);
                 }

@@ -225,7 +225,7 @@ public class CollabChartActivity extends BaseActivity2
         // The dialog needs both a non-empty title and a non-empty message, and is shown only while
         // the activity is active.
         if (!TextUtils.isEmpty(regionName) && !TextUtils.isEmpty(regionSecendName)) {
-            androidx.appcompat.app.d regionReasonDialog = DialogUtilsKt.createMessageDialog(this, regionName, regionSecendName, ResourceUtils.getString3(R.string.OK),
+            androidx.appcompat.app.AlertDialog regionReasonDialog = DialogUtilsKt.createMessageDialog(this, regionName, regionSecendName, ResourceUtils.getString3(R.string.OK),
                     CollabChartActivity::dismissDialog);
             if (regionReasonDialog != null && ActivityUtils.isActive(this)) {
                 regionReasonDialog.show();

@@ -115,7 +115,7 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
         mRccList.setAdapter(adapter);
         mRccList.f(new RecyclerView.z() {
             @Override
-            public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.ba state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Items at index 0, index 1 and the last index get no gap; every other item gets a
                 // 10 dp top offset. Example: with 5 items, only indices 2 and 3 get the gap.
                 int index = parent.g(view);

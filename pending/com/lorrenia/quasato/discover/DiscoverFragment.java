@@ -599,14 +599,14 @@ public class DiscoverFragment extends Frames
      */
     private void onRegionChanged(StringPair stringPair) throws Exception {
         currentCountry = stringPair.getValue();
-        presenter.reloadWithCountry(stringPair.getValue());
+        presenter.showToast(stringPair.getValue());
     }
 
     /**
      * The tag payload is unused; any tag change just reloads the current country.
      */
     private void onTagChanged(DiscoverTag tag) throws Exception {
-        presenter.reloadWithCountry(currentCountry);
+        presenter.showToast(currentCountry);
     }
 
     private void disposeSubscription() {

@@ -304,7 +304,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
         // activity is still active.
         if (TextUtils.isEmpty(country) || TextUtils.isEmpty(region))
             return;
-        androidx.appcompat.app.d dialogs = DialogUtilsKt.createMessageDialog(this, country, region, ResourceUtils.getString3(R.string.OK), (dialog, which) -> dismissDialog(dialog, which));
+        androidx.appcompat.app.AlertDialog dialogs = DialogUtilsKt.createMessageDialog(this, country, region, ResourceUtils.getString3(R.string.OK), (dialog, which) -> dismissDialog(dialog, which));
         if (dialogs != null)
             if (ActivityUtils.isActive(this))
                 dialogs.show();

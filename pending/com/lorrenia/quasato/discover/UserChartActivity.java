@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.model.LogRecordBean;
@@ -265,7 +265,7 @@ public class UserChartActivity extends BaseActivity2 implements RegionContract.R
             textName.setText(Html.fromHtml(String.format(getString(R.string.dialog_unfollow_name_format), user.stageName)));
             GlideSdk.getRequestManager(getApplicationContext())
                     .load(user.avatar)
-                    .transform(new u())
+                    .transform(new CircleCrop())
                     .dontAnimate()
                     .into(avatarView);
             dialogView.findViewById(R.id.btn_unfollow).setOnClickListener(view -> onUnfollowConfirmed(alertDialog, user, current, view));

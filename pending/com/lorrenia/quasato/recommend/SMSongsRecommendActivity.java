@@ -229,7 +229,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
         });
         mRecyclerView.f(new RecyclerView.z() {
             @Override
-            public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.ba state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.f(outRect, view, parent, state);
                 // Adds 18 dp below every list item, including the last one.
                 outRect.bottom = DimenUtils.dpToPx(18.0F);

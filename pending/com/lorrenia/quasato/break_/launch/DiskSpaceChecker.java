@@ -56,7 +56,7 @@ public class DiskSpaceChecker {
         // Inactive activities get no dialog but still return false when space is low.
         if (!bHaveEnoughSpace && ActivityUtils.isActive(activity)) {
             LogUtils.d("SMRecordHelper", "SMRecordHelper checkFull: Drive too full.");
-            androidx.appcompat.app.d diskWarningDialog = DialogUtilsKt.createMessageDialog(activity, null,
+            androidx.appcompat.app.AlertDialog diskWarningDialog = DialogUtilsKt.createMessageDialog(activity, null,
                     ResourceUtils.getString3(R.string.sorry_dialog_title), activity.getString(R.string.error_disk_almost_full),
                     (dialog, which) -> onWarningAction(showClearCache, activity, showToast, dialog, which));
             if (ActivityUtils.isActive(activity) && diskWarningDialog != null) {

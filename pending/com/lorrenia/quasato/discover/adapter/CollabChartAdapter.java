@@ -24,7 +24,7 @@ import java.util.Locale;
  *
  * @see {@link R.layout.item_discover_collab_subitem}
  */
-public class CollabChartAdapter extends BaseListAdapter<Recordings> {
+public class CollabChartAdapter extends BaseListAdapter<Recordings, RecyclerView.ViewHolder> {
 
     /**
      * Holds the six views of one chart row; ButterKnife fills the annotated fields when the holder
@@ -63,7 +63,7 @@ public class CollabChartAdapter extends BaseListAdapter<Recordings> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -21,7 +21,7 @@ import java.util.Locale;
 /**
  * @see {@link R.layout.item_discover_friend_subitem}
  */
-public class FriendChartAdapter extends BaseListAdapter<UserModel> {
+public class FriendChartAdapter extends BaseListAdapter<UserModel, RecyclerView.ViewHolder> {
 
     static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.img_icon)
@@ -57,7 +57,7 @@ public class FriendChartAdapter extends BaseListAdapter<UserModel> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 

@@ -28,7 +28,7 @@ public class WealthRankingChartAdapter extends BaseListAdapter<UserModel, Wealth
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_user_subitem, parent, false);
 
         return new ViewHolder(view);

@@ -41,7 +41,7 @@ public class WorkChartAdapter extends BaseListAdapter<Recordings, WorkChartAdapt
     }
 
     @Override
-    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_work_subitem, parent, false);
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
         // Any width of zero or below is treated as unset. On a 1080-pixel-wide screen each cell is

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.discover.mapper.DiscoverBeanFilter;
 import com.lorrenia.quasato.discover.mapper.DiscoverListMapper;
 import com.lorrenia.quasato.discover.recordings.UserParcel;
 import com.lorrenia.quasato.general.entity.BaseListEntity;
-import com.lorrenia.quasato.general.jump.BottomFragment;
+import com.lorrenia.quasato.general.jump.WeakHandler;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
 
     }
 
-    private static class DiscoverHandler extends BottomFragment<DiscoverPresenter> {
+    private static class DiscoverHandler extends WeakHandler<DiscoverPresenter> {
 
         DiscoverHandler(DiscoverPresenter ref) {
             super(ref);

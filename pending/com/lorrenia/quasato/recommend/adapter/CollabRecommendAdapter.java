@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.CollectionUtils2;
@@ -102,11 +102,11 @@ public class CollabRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         GlideSdk.getRequestManager(context)
-                .c(item.recording.cover_image)
-                .a(R.drawable.song_place_holder)
-                .e(R.drawable.song_place_holder)
-                .c(new k(DimenUtils.dpToPx(2.0F)))
-                .f(songHolder.songBgImg);
+                .load(item.recording.cover_image)
+                .error(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2.0F)))
+                .into(songHolder.songBgImg);
 
         // Fires on every bind, so scrolling a row back into view logs the same recording again at
         // its current position.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.common.view.tag.MultiTagTextView;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.CollectionUtils2;
@@ -108,11 +108,11 @@ public class SongsRecommendAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         GlideSdk.getRequestManager(context)
-                .c(songHolder.song.cover_image)
-                .a(R.drawable.song_place_holder)
-                .e(R.drawable.song_place_holder)
-                .c(new k(DimenUtils.dpToPx(2.0F)))
-                .f(songHolder.songBgImg);
+                .load(songHolder.song.cover_image)
+                .error(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2.0F)))
+                .into(songHolder.songBgImg);
 
         // Logged on every bind, so a row scrolled back into view is counted again.
         EventLogger.getInstance().logShow(pageName, "song_show", sourceName,

@@ -19,7 +19,7 @@ import com.lorrenia.quasato.general.bean.TopicModel;
 public class HotSearchAdapter extends BaseListAdapter {
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder buildViewHolder(ViewGroup parent, int viewType) {
         // Every view type gets the same topic layout, so viewType is passed along but not used to
         // choose a layout.
         return createHotTopicHolder(parent, viewType);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ScreenUtils
@@ -43,11 +43,11 @@ class HorizontalLabelPresenter(val listener: LabelSelectAdapter.OnLabelSelectLis
 
     fun bindItem(viewHolder: LabelViewHolder, model: LabelModel) {
         GlideSdk.getRequestManager(viewHolder.itemView.context)
-            .c(model.label.backImage).R()
-            .c(k(DimenUtils.dpToPx(10f)))
-            .f(viewHolder.getBackgroundImage())
+            .load(model.label.backImage).dontAnimate()
+            .transform(RoundedCorners(DimenUtils.dpToPx(10f)))
+            .into(viewHolder.getBackgroundImage())
         GlideSdk.getRequestManager(viewHolder.itemView.context)
-            .c(model.label.icon).R().f(viewHolder.getIconImage())
+            .load(model.label.icon).dontAnimate().into(viewHolder.getIconImage())
         viewHolder.getNameText().text = model.label.text
         // The "daily_task" card gets a fixed root width and a card and label narrowed by a 2dp
         // border, so both fit inside the root.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.DisplayUtils
@@ -36,13 +36,13 @@ class SingCategoryDelegate(val listener: CategoryClickListener? = null) : e<Sing
 	fun bind(holder: CategoryViewHolder, model: CategoryModel) {
 		GlideSdk
 			.getRequestManager(holder.itemView.context)
-			.c(model.image)
-			.e(R.drawable.song_place_holder)
-			.a(R.drawable.song_place_holder)
-			.R()
-			.K()
-			.c(k(DimenUtils.dpToPx(6f)))
-			.f(holder.avatar)
+			.load(model.image)
+			.placeholder(R.drawable.song_place_holder)
+			.error(R.drawable.song_place_holder)
+			.dontAnimate()
+			.circleCrop()
+			.transform(RoundedCorners(DimenUtils.dpToPx(6f)))
+			.into(holder.avatar)
 		holder.name.text = model.name
 		holder.itemView.setOnClickListener {
 			// The model is captured per bind, so a recycled holder reports the item it was last

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.DisplayUtils
@@ -41,8 +41,8 @@ class SingLabelDelegate(val listener: LabelSelectAdapter.OnLabelSelectListener? 
 
 		// Background corners are rounded by 10 dp; the icon on the next line is loaded without
 		// rounding.
-		GlideSdk.getRequestManager(holder.itemView.context).c(model.label.backImage).R().c(k(DimenUtils.dpToPx(10f))).f(holder.background)
-		GlideSdk.getRequestManager(holder.itemView.context).c(model.label.icon).R().f(holder.icon)
+		GlideSdk.getRequestManager(holder.itemView.context).load(model.label.backImage).dontAnimate().transform(RoundedCorners(DimenUtils.dpToPx(10f))).into(holder.background)
+		GlideSdk.getRequestManager(holder.itemView.context).load(model.label.icon).dontAnimate().into(holder.icon)
 		holder.name.text = model.label.text
 
 		holder.itemView.setOnClickListener {

@@ -100,8 +100,8 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
                 songBean.isLimitFree)
         GlideSdk.getRequestManager(viewHolder.itemView.context)
                 .load(songBean.cover_image)
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
                 .into(viewHolder.headImageView)
 
         viewHolder.freeImageView.visibility = if (songBean.isUnlockVipSongPlayad)View.VISIBLE else View.GONE

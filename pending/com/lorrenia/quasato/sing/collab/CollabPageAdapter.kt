@@ -116,9 +116,9 @@ class CollabPageAdapter(context: Context, listener: BaseSingBinder.ItemActionLis
     private fun bindRecording(holder: ViewHolder, bean: RecordingBean) {
         GlideSdk.getRequestManager(context)
                 .load(bean.cover_image)
-                .e(R.drawable.trend_song_cover_place_holder)
-                .a(R.drawable.trend_song_cover_place_holder)
-                .c(RoundedCorners(DimenUtils.dpToPx(2f)))
+                .placeholder(R.drawable.trend_song_cover_place_holder)
+                .error(R.drawable.trend_song_cover_place_holder)
+                .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
                 .into(holder.cover)
 
         bean.recordingDesc?.let {

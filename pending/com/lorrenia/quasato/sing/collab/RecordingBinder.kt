@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.tag.MultiTagTextView
 import com.lorrenia.framework.utils.DimenUtils
@@ -99,11 +99,11 @@ class RecordingBinder(context: Context, listener: BaseSingBinder.ItemActionListe
             return
         }
         GlideSdk.getRequestManager(context)
-                .c(item.recording.cover_image)
-                .e(R.drawable.trend_song_cover_place_holder)
-                .a(R.drawable.trend_song_cover_place_holder)
-                .c(k(DimenUtils.dpToPx(2f)))
-                .f(holder.cover)
+                .load(item.recording.cover_image)
+                .placeholder(R.drawable.trend_song_cover_place_holder)
+                .error(R.drawable.trend_song_cover_place_holder)
+                .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+                .into(holder.cover)
         val title = item.song.title
         // An empty title leaves the previous text in place rather than clearing it.
         if (!TextUtils.isEmpty(title)) {

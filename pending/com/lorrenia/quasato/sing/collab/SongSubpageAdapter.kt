@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.common.view.QuasaToButton
 import com.lorrenia.common.view.tag.MultiTagTextView
 import com.lorrenia.framework.log.EventLogger
@@ -61,9 +61,9 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
         holder.song = item
         //封面
         GlideSdk.getRequestManager(context).load(item.cover_image)
-                .a(R.drawable.trend_song_cover_place_holder)
-                .e(R.drawable.trend_song_cover_place_holder)
-                .c(k(DimenUtils.dpToPx(2f)))
+                .error(R.drawable.trend_song_cover_place_holder)
+                .placeholder(R.drawable.trend_song_cover_place_holder)
+                .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
                 .into(holder.cover)
 
 

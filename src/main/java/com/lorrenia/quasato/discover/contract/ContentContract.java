@@ -24,7 +24,7 @@ public interface ContentContract {
      * loadContent, refreshContent and loadMoreContent are separate entry points, so paging and
      * reloading can be handled differently.
      */
-    interface ContentPresenter extends PresenterHolder<ContentView> {
+    interface ContentPresenter extends PresenterHolder<Object> {
         void loadContent();
 
         void setRefreshing(boolean loading);
