@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lorrenia.framework.base.mvp.BasePresenter;
 import com.lorrenia.framework.base.mvp.MvpActivity;
 import com.lorrenia.framework.log.EventLogger;
+import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.log.model.LogRecordBean;
 import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.framework.prefs.AppPreferences2;
@@ -74,7 +75,7 @@ import java.util.Map;
  * Exit page after recording: shows either collab recordings or recommended songs, plus family,
  * party, live, banner and a native ad slot.
  */
-public class SMSongsRecommendActivity extends MvpActivity implements CollabRecommendAdapter.ActionListener, SongsRecommendAdapter.SongActionListener, RecommendView {
+public class SMSongsRecommendActivity extends MvpActivity implements CollabRecommendAdapter.ActionListener, SongsRecommendAdapter.SongActionListener, RecommendView, LogRecordSource {
 
     @Override
     public BasePresenter createPresenter() {
@@ -174,7 +175,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
     }
 
     public RecommendPresenter createRecommendPresenter() {
-        return new com.lorrenia.quasato.recommend.presenter.RecommendPresenterImpl();
+        return new com.lorrenia.quasato.recommend.presenter.RecommendPresenter();
     }
 
     @Override
@@ -185,7 +186,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
             mLytRecommendFamily.setVisibility(View.VISIBLE);
             // Each call adds another fragment instance into the same container, so calling this
             // twice stacks fragments.
-            getSupportFragmentManager().f().c(R.id.lyt_recommend_family, ShareRecommendFamilyFragment.Companion.newInstance(model,false)).e();
+            getSupportFragmentManager().beginTransaction().replace(R.id.lyt_recommend_family, ShareRecommendFamilyFragment.Companion.newInstance(model,false)).commit();
         }
     }
 
@@ -199,7 +200,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
     private void setupViews() {
         // The collab flag must be set before the adapters are chosen below, and getPageName reads
         // the same preference so log names stay consistent with the chosen mode.
-        if (AppPreferences2.INSTANCE.getCollabRecommend2()) {
+        if (AppPreferences2.INSTANCE.getCollabRecommend()) {
             isCollab = true;
             mTitle.setText(R.string.recommend_with_collab);
             mListTitle.setText(R.string.hot_collab);
@@ -230,7 +231,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
         mRecyclerView.f(new RecyclerView.z() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                super.f(outRect, view, parent, state);
+                super.getItemOffsets(outRect, view, parent, state);
                 // Adds 18 dp below every list item, including the last one.
                 outRect.bottom = DimenUtils.dpToPx(18.0F);
             }
@@ -373,7 +374,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
         if (SongsRecommendManager.getInstance().getSongs() != null) {
             // show at most three songs, picked at random from a longer list
             if (SongsRecommendManager.getInstance().getSongs().size() > 3) {
-                songs = new RandomUtils<SongList.Song>().randomElements(SongsRecommendManager.getInstance().getSongs(), 3);
+                songs = new RandomUtils().randomElements(SongsRecommendManager.getInstance().getSongs(), 3);
             }else{
                 songs = SongsRecommendManager.getInstance().getSongs();
             }
@@ -448,36 +449,36 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
     }
 
     private void showNetworkErrorDialog() {
-        MaterialDialog.f builder = new MaterialDialog.f(this);
-        builder.c(ResourceUtils.getString3(R.string.sing_network_error_tips));
-        builder.e(ResourceUtils.getString3(R.string.Cancel));
-        builder.d(ResourceUtils.getString3(R.string.OK));
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(ResourceUtils.getString3(R.string.sing_network_error_tips));
+        builder.negativeText(ResourceUtils.getString3(R.string.Cancel));
+        builder.positiveText(ResourceUtils.getString3(R.string.OK));
         // Positive button opens the user's songs page and then closes this page; negative only
         // closes it.
-        builder.f(new MaterialDialog.x() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.c which) {
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 dialog.dismiss();
                 DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(SMSongsRecommendActivity.this, SmLinks.mySongs());
                 finish();
             }
         });
-        builder.c(new MaterialDialog.x() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.c which) {
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 finish();
             }
         });
         // The dialog is shown only while the activity is active, avoiding a show on a finishing
         // window.
         if (ActivityUtils.isActive(this)) {
-            builder.d();
+            builder.show();
         }
     }
 
     @Override
     public String getPageName() {
-        if (AppPreferences2.INSTANCE.getCollabRecommend2()) {
+        if (AppPreferences2.INSTANCE.getCollabRecommend()) {
             return "record_collab_exit";
         }
         return "record_exit";
