@@ -3,11 +3,10 @@ package com.lorrenia.quasato.discover.recordings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lorrenia.quasato.user.model.UserModel;
 /**
  * A user chart card (the region's singers), with its country.
  */
-public class UserDetail extends DiscoverItemBase<UserModel> {
+public class UserDetail extends UserChartCard {
     /** The chart's country code and country name. */
     public String extraText;
     public String extraLabel;
@@ -16,18 +15,16 @@ public class UserDetail extends DiscoverItemBase<UserModel> {
     }
 
     protected UserDetail(Parcel in) {
-        readBase(in);
+        super(in);
         extraText = in.readString();
         extraLabel = in.readString();
-        list = in.createTypedArrayList(UserModel.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        writeBase(dest);
+        super.writeToParcel(dest, flags);
         dest.writeString(extraText);
         dest.writeString(extraLabel);
-        dest.writeTypedList(list);
     }
 
     public static final Parcelable.Creator<UserDetail> CREATOR = new Parcelable.Creator<UserDetail>() {

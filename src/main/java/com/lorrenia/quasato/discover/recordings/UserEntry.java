@@ -3,11 +3,10 @@ package com.lorrenia.quasato.discover.recordings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lorrenia.quasato.user.model.UserModel;
 /**
  * A wealth chart card: the users who sent the most gifts.
  */
-public class UserEntry extends DiscoverItemBase<UserModel> {
+public class UserEntry extends UserChartCard {
     /** The "why is this ranking so" texts of the chart. */
     public String reasonTitle;
     public String reasonContent;
@@ -16,18 +15,16 @@ public class UserEntry extends DiscoverItemBase<UserModel> {
     }
 
     protected UserEntry(Parcel in) {
-        readBase(in);
+        super(in);
         reasonTitle = in.readString();
         reasonContent = in.readString();
-        list = in.createTypedArrayList(UserModel.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        writeBase(dest);
+        super.writeToParcel(dest, flags);
         dest.writeString(reasonTitle);
         dest.writeString(reasonContent);
-        dest.writeTypedList(list);
     }
 
     public static final Parcelable.Creator<UserEntry> CREATOR = new Parcelable.Creator<UserEntry>() {
