@@ -280,7 +280,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         photosRecyclerView.setHasMore(hasMore);
 
         if (!hasMore) {
-            photosRecyclerView.showNoMore();
+            photosRecyclerView.setNoMore(true);
         }
     }
 
@@ -288,7 +288,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
     public void onAlbumLoaded(UserAlbum album) {
         this.photosAdapter.setAlbum(album);
         photosRecyclerView.finishRefresh(true, false);
-        photosRecyclerView.showNoMore();
+        photosRecyclerView.setNoMore(true);
         presenter.showLoading();
     }
 
@@ -300,7 +300,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
 
         photosRecyclerView.setHasMore(hasMore);
         if (!hasMore) {
-            photosRecyclerView.showNoMore();
+            photosRecyclerView.setNoMore(true);
         }
     }
 

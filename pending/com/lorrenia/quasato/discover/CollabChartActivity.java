@@ -251,8 +251,8 @@ public class CollabChartActivity extends BaseActivity2
 
     @Override
     public void loadMoreRegions() {
-        recyclerView.stopLoadMore();
-        recyclerView.resetLoadMore();
+        recyclerView.loadMoreComplete();
+        recyclerView.setNoMore(false);
     }
 
     @Override
@@ -262,8 +262,8 @@ public class CollabChartActivity extends BaseActivity2
 
     @Override
     public void setRegionLoading(boolean loading) {
-        recyclerView.stopLoadMore();
-        recyclerView.resetLoadMore();
+        recyclerView.loadMoreComplete();
+        recyclerView.setNoMore(false);
     }
 
     @Override

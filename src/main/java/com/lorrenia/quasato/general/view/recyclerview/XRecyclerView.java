@@ -35,6 +35,7 @@ public class XRecyclerView extends RecyclerView {
     private View footView;
     private View emptyView;
     private LoadingListener loadingListener;
+    private ObservableRecyclerViewCallback scrollCallback;
     private Adapter<?> innerAdapter;
     private WrapAdapter wrapAdapter;
     private boolean pullRefreshEnabled = true;
@@ -115,6 +116,18 @@ public class XRecyclerView extends RecyclerView {
     public void setFootView(@NonNull View view) {
         footView = view;
         if (wrapAdapter != null) wrapAdapter.notifyDataSetChanged();
+    }
+
+    public void setObservableRecyclerViewCallback(ObservableRecyclerViewCallback callback) {
+        scrollCallback = callback;
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (scrollCallback != null) {
+            scrollCallback.onScrollChanged(computeVerticalScrollOffset());
+        }
     }
 
     /** The position in the wrapped adapter of a list position, which counts the header rows first. */
