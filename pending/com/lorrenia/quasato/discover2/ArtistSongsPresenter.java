@@ -35,7 +35,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
     }
 
     @Override

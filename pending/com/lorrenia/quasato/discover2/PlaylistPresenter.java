@@ -26,7 +26,7 @@ public class PlaylistPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start()
+    public void start4()
     {
         FragmentComponent
                 .builder()

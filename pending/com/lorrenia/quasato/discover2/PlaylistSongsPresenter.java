@@ -38,7 +38,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start()
+    public void start4()
     {
         // apiService is null until this runs, so onRetry must come after it.
         FragmentComponent

@@ -71,7 +71,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 	}
 
 	@Override
-	public void start() {
+	public void start4() {
 		LogUtils.warn(TAG, "start");
 	}
 
@@ -95,7 +95,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 			view.setRefreshing(false);
 		} else {
 
-			DisposableObserver<kotlin.q<SongChart, Integer>> observer = new DisposableObserver<kotlin.q<SongChart, Integer>>() {
+			DisposableObserver<kotlin.Pair<SongChart, Integer>> observer = new DisposableObserver<kotlin.Pair<SongChart, Integer>>() {
 				@Override
 				public void onComplete() {
 					// Refresh stays enabled only while a next-page cursor exists.
@@ -108,8 +108,8 @@ public class SongChartPresenter implements ListContract.ListCallback {
 				}
 
 				@Override
-				public void onNext(kotlin.q<SongChart, Integer> value) {
-					SongChart data = value.f();
+				public void onNext(kotlin.Pair<SongChart, Integer> value) {
+					SongChart data = value.getFirst();
 
 					callback = data.callback;
 
@@ -171,16 +171,16 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		}
 	}
 
-	private kotlin.ab onNativeAdLoaded(Boolean isVip) {
+	private kotlin.Unit onNativeAdLoaded(Boolean isVip) {
 		if (nativeAd.insertAds(items, isVip)) {
 			view.showPage(items);
 		}
 		return null;
 	}
 
-	private static kotlin.q wrapWithPage(SongChart o) throws Exception {
+	private static kotlin.Pair wrapWithPage(SongChart o) throws Exception {
 		// The -1 fills the Integer slot of the pair; onNext uses only the chart.
-		return new kotlin.q<>(o, -1);
+		return new kotlin.Pair<>(o, -1);
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 
 	}
 
-	private kotlin.ab onFriendAdLoaded(Boolean isVip) {
+	private kotlin.Unit onFriendAdLoaded(Boolean isVip) {
 		if (nativeAd.insertAds(items, isVip)) {
 			view.showPage(items);
 		}
@@ -428,7 +428,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 
 	}
 
-	private kotlin.ab onDailyAdLoaded(Boolean isVip) {
+	private kotlin.Unit onDailyAdLoaded(Boolean isVip) {
 		if (nativeAd.insertAds(items, isVip)) {
 			view.showPage(items);
 		}

@@ -46,7 +46,7 @@ public class SongListPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         if (autoLoad)
         {
             onRetry();

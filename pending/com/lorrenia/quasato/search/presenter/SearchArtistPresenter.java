@@ -55,7 +55,7 @@ public class SearchArtistPresenter implements SearchContract.SearchCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
     }
 
     @Override

@@ -279,6 +279,6 @@ public class SearchSongPresenter implements SearchContract.SearchCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
     }
 }

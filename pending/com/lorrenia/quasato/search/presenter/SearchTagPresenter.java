@@ -51,7 +51,7 @@ public class SearchTagPresenter implements SearchContract.SearchCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
 
     }
 

@@ -52,7 +52,7 @@ public class SearchTopicPresenter implements SearchContract.SearchCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         // 不使用
     }
 
