@@ -13,14 +13,14 @@ import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.recorderinterfacelib.RecorderBridge;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.bean.local.RecommendArtistBean;
-import com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter;
+import com.lorrenia.quasato.general.adapter.LoadMoreAdapter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.quasato.view.viewHolder.ArtistRecommendViewHolder;
 
 /**
  * Horizontal list of recommended artists. Tapping one opens song detail for that artist.
  */
-public class ArtistRecommendAdapter extends BaseRecyclerAdapter<RecommendArtistBean> {
+public class ArtistRecommendAdapter extends LoadMoreAdapter<RecommendArtistBean> {
 
     public ArtistRecommendAdapter(Context context) {
         super(context);

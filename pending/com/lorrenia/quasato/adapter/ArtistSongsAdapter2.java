@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.recorderinterfacelib.RecorderBridge;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter;
+import com.lorrenia.quasato.general.adapter.LoadMoreAdapter;
 import com.lorrenia.quasato.general.bean.ArtistSongs;
 import com.lorrenia.quasato.util.TagTextHelper;
 import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder;
@@ -26,7 +26,7 @@ import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder;
  * RecyclerView adapter for an artist's songs; every row uses the same song-list layout and clicks
  * are passed to the listener given at construction.
  */
-public class ArtistSongsAdapter2 extends BaseRecyclerAdapter<ArtistSongs.SongListBean> implements LogRecordSource {
+public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBean> implements LogRecordSource {
 
     private OnSongClickListener listener;
     private String pageName;

@@ -15,7 +15,7 @@ import com.lorrenia.framework.utils.StringUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.bean.RankTitleBean;
-import com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter;
+import com.lorrenia.quasato.general.adapter.LoadMoreAdapter;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.nativead.bean.NativeAdBean;
 import com.lorrenia.quasato.user.model.BaseUserModel;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Mixed-type adapter: items may be Recordings, RankTitleBean or NativeAdBean, and the view type is
  * chosen by the item's class.
  */
-public class SongDetailAdapter extends BaseRecyclerAdapter<Object> {
+public class SongDetailAdapter extends LoadMoreAdapter<Object> {
     private final static int TYPE_NORMAL = 1, TYPE_RANK_TITLE = 2, TYPE_CHARTS_MAGIC_AD = 3, TYPE_AD = 4;
 
     private SongDetailListener listener;
