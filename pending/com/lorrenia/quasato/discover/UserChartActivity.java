@@ -65,6 +65,8 @@ import javax.inject.Inject;
  * list, error and loading state reach the screen.
  */
 public class UserChartActivity extends BaseActivity2 implements RegionContract.RegionPresenter {
+    private final String TAG = "UserChartActivity";
+
     @BindView(R.id.recycler_view)
     XRecyclerView recyclerView;
     @BindView(R.id.title_tv)

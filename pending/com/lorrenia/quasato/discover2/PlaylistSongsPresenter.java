@@ -3,6 +3,7 @@ package com.lorrenia.quasato.discover2;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.utils.cache.DisposableObserver;
+import com.lorrenia.framework.utils.cache.RxObserver;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.PlayListSongs;
@@ -63,10 +64,10 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
             listener.setRefreshing(false);
         }
         else {
-            DisposableObserver<PlayListSongs> observer = new DisposableObserver<PlayListSongs>() {
+            DisposableObserver<PlayListSongs> observer = new RxObserver<PlayListSongs>() {
 
                 @Override
-                public void onFinish() {
+                public void onDone() {
                     listener.setRefreshing(true);
                 }
 
@@ -76,7 +77,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
                 }
 
                 @Override
-                public void onSuccess(PlayListSongs songsPlaylists) {
+                public void onData(PlayListSongs songsPlaylists) {
                     callback = songsPlaylists.callback;
                     if (songsPlaylists.song_list != null) {
                         // Pages append to the list; only onRetry replaces it.
@@ -99,10 +100,10 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
     @Override
     public void onRetry() {
         listener.hideLoading();
-        DisposableObserver<PlayListSongs> observer = new DisposableObserver<PlayListSongs>() {
+        DisposableObserver<PlayListSongs> observer = new RxObserver<PlayListSongs>() {
 
             @Override
-            public void onFinish() {
+            public void onDone() {
                 listener.showEmpty();
             }
 
@@ -113,7 +114,7 @@ public class PlaylistSongsPresenter implements ListContract.ListCallback {
             }
 
             @Override
-            public void onSuccess(PlayListSongs songsPlaylists) {
+            public void onData(PlayListSongs songsPlaylists) {
                 callback = songsPlaylists.callback;
                 if (songsPlaylists.song_list != null) {
                     // Replaces the list with the first page; a null song_list keeps whatever was

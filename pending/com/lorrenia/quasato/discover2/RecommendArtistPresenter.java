@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.discover2;
 
 import com.lorrenia.framework.utils.cache.DisposableObserver;
+import com.lorrenia.framework.utils.cache.RxObserver;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.bean.SingArtistBean;
@@ -57,14 +58,14 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
     @Override
     public void onRecommendLoaded()
     {
-        DisposableObserver<List<SingArtistBean>> observer = new DisposableObserver<List<SingArtistBean>>() {
+        DisposableObserver<List<SingArtistBean>> observer = new RxObserver<List<SingArtistBean>>() {
             @Override
-            public void onFinish() {
+            public void onDone() {
 
             }
 
             @Override
-            public void onSuccess(List<SingArtistBean> singArtistBeans) {
+            public void onData(List<SingArtistBean> singArtistBeans) {
                 // Each item takes at most one branch; when artistList is set, labelList is
                 // ignored, and items with neither are skipped.
                 for (int i = 0, len=singArtistBeans.size(); i < len; i++)
@@ -98,11 +99,11 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
 
     @Override
     public void showRecommendError() {
-        DisposableObserver<List<RecommendArtistBean>> observer = new DisposableObserver<List<RecommendArtistBean>>() {
+        DisposableObserver<List<RecommendArtistBean>> observer = new RxObserver<List<RecommendArtistBean>>() {
 
 
             @Override
-            public void onFinish() {
+            public void onDone() {
 
             }
 
@@ -112,7 +113,7 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
             }
 
             @Override
-            public void onSuccess(List<RecommendArtistBean> recommendArtistBeans) {
+            public void onData(List<RecommendArtistBean> recommendArtistBeans) {
                 view.showRecommendArtists(recommendArtistBeans);
             }
         };

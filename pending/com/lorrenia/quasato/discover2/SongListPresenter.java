@@ -3,6 +3,7 @@ package com.lorrenia.quasato.discover2;
 import android.text.TextUtils;
 
 import com.lorrenia.framework.utils.cache.DisposableObserver;
+import com.lorrenia.framework.utils.cache.RxObserver;
 import com.lorrenia.quasato.QuasaToApplication;
 import com.lorrenia.quasato.api.ApiClient;
 import com.lorrenia.quasato.general.bean.SongList;
@@ -66,10 +67,10 @@ public class SongListPresenter implements ListContract.ListCallback {
             listener.setRefreshing(false);
         }
         else {
-            DisposableObserver<SongList> observer = new DisposableObserver<SongList>() {
+            DisposableObserver<SongList> observer = new RxObserver<SongList>() {
 
                 @Override
-                public void onFinish() {
+                public void onDone() {
                     listener.setRefreshing(true);
                 }
 
@@ -79,7 +80,7 @@ public class SongListPresenter implements ListContract.ListCallback {
                 }
 
                 @Override
-                public void onSuccess(SongList songList) {
+                public void onData(SongList songList) {
                     callback = songList.callback;
                     if (songList.song_list != null) {
                         // Later pages are appended to the list built from the first page.
@@ -93,7 +94,7 @@ public class SongListPresenter implements ListContract.ListCallback {
                     }
                 }
             };
-            apiService.loadMoreSongs(callback, observer);
+            apiService.loadSongMore(callback, observer);
             disposables.add(observer.disposeAll());
         }
     }
@@ -101,10 +102,10 @@ public class SongListPresenter implements ListContract.ListCallback {
     @Override
     public void onRetry() {
         listener.hideLoading();
-        DisposableObserver<SongList> observer = new DisposableObserver<SongList>() {
+        DisposableObserver<SongList> observer = new RxObserver<SongList>() {
 
             @Override
-            public void onFinish() {
+            public void onDone() {
                 listener.showEmpty();
             }
 
@@ -115,7 +116,7 @@ public class SongListPresenter implements ListContract.ListCallback {
             }
 
             @Override
-            public void onSuccess(SongList songList) {
+            public void onData(SongList songList) {
                 callback = songList.callback;
                 if (songList.song_list != null) {
                     // First page replaces the list; a null song_list leaves the old list in place.
