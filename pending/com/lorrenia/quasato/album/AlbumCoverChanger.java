@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Album picker callback that sets the chosen photo as a recording's cover and logs one
@@ -84,9 +84,9 @@ public class AlbumCoverChanger implements AlbumAddActivity.AlbumAddCallback {
     }
 
     @Override
-    public c startUpload(final UserAlbum.UserAlbumPhoto photo, final Runnable onComplete) {
+    public Disposable startUpload(final UserAlbum.UserAlbumPhoto photo, final Runnable onComplete) {
         if (recording != null) {
-            ApiObserver<q<Void>> callback = new ApiObserver<q<Void>>() {
+            ApiObserver<Response<Void>> callback = new ApiObserver<Response<Void>>() {
                 @Override
                 public void showError(int errorCode, String message) {
                     onChangeFailed();
@@ -98,9 +98,9 @@ public class AlbumCoverChanger implements AlbumAddActivity.AlbumAddCallback {
                 }
 
                 @Override
-                public void onSuccess(q<Void> response) {
+                public void onSuccess(Response<Void> response) {
                     // A null response or one that is not successful counts as a failed change.
-                    if (response == null || !response.e()) {
+                    if (response == null || !response.isSuccessful()) {
                         onChangeFailed();
                     } else {
                         // change success

@@ -183,10 +183,10 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
                 return;
             }
             LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-            int firstPos = lm.zz();
+            int firstPos = lm.findFirstVisibleItemPosition();
             // The last position is clamped to the final adapter index, so positions past the data
             // are never read.
-            int lastPos = Math.min(lm.ed(), adapter.getItemCount() - 1);
+            int lastPos = Math.min(lm.findLastVisibleItemPosition(), adapter.getItemCount() - 1);
             // A negative position means nothing is laid out yet.
             if (firstPos < 0 || lastPos < 0) return;
             for (int i = firstPos; i <= lastPos; i++) {

@@ -253,10 +253,10 @@ public class SearchSongFragment extends PresenterFragment implements LogRecordSo
             if (adapter == null || adapter.getItemCount() == 0)
                 return;// 空列表不上报
             LinearLayoutManager linearManager = (LinearLayoutManager) manager;
-            int start = linearManager.zz();
+            int start = linearManager.findFirstVisibleItemPosition();
             // The end is clamped to the last adapter index; a start or end of -1 means no visible
             // item.
-            int end = Math.min(linearManager.ed(), adapter.getItemCount() - 1);
+            int end = Math.min(linearManager.findLastVisibleItemPosition(), adapter.getItemCount() - 1);
             if (start < 0 || end < 0)
                 return;// 没有数据不上报
 

@@ -167,8 +167,8 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
             if (adapter1 == null || adapter1.getItemCount() == 0) {
                 return;
             }
-            int first = ((LinearLayoutManager) layoutManager).zz();
-            int last = ((LinearLayoutManager) layoutManager).ed();
+            int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             // Caps the last position at the item count minus one; for example 12 items with a last
             // value of 14 gives 11.
             last = Math.min(last, adapter1.getItemCount() - 1);
