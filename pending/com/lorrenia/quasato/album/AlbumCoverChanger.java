@@ -93,7 +93,7 @@ public class AlbumCoverChanger implements AlbumAddActivity.AlbumAddCallback {
                 }
 
                 @Override
-                public void onNetworkError() {
+                public void onNetError() {
                     onChangeFailed();
                 }
 

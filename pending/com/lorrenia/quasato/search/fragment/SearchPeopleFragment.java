@@ -364,7 +364,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
             }
 
             @Override
-            public void onNetworkError() {
+            public void onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error));
             }
         };
