@@ -153,7 +153,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
     }
 
     @Override
-    public void setWindowFlags() {
+    public void onBaseInit() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

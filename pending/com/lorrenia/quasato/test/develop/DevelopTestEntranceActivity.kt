@@ -178,7 +178,7 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                         this@DevelopTestEntranceActivity.startActivity(Intent(this@DevelopTestEntranceActivity, TestUploadActivity::class.java))
                     }
                     addItem("Topic详情页面").setOnClickListener {
-                        TopicDetailActivity.launcher.launch(this@DevelopTestEntranceActivity, "1")
+                        TopicDetailActivity.launcher.start(this@DevelopTestEntranceActivity, "1")
                     }
                     addItem("Vocal Record 测试").setOnClickListener {
                         VocalServiceFacade.openVocalById(this@DevelopTestEntranceActivity, "1")
