@@ -47,7 +47,7 @@ public class CommentTitleViewBinder extends ItemViewBinder<CommentTitleBean, Com
                 CacheManager.getInstance().emit(textHolder);
                 PlayerItem playerItem = PlayDataManager.INSTANCE.getCurrentItem();
                 if (playerItem != null) {
-                    CommentLogger.logPlayAddComment("add_first_comment", sourceId, 0, playerItem.getMediaId(), null);
+                    CommentLogger.logPlayAddComment("add_first_comment", sourceId, 0, playerItem.getMediaType(), null);
                 }
             }
         });

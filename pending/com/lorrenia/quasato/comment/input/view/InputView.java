@@ -326,7 +326,7 @@ public class InputView extends RelativeLayout implements InputContract.View2 {
             int visibleTop = visibleFrame.bottom;
             // Uses the real screen height when a navigation bar exists, so the bar is not counted
             // as keyboard.
-            int screenDiff = ScreenUtils.hasNavigationBar() ? ScreenUtils.getRealScreenHeight() : ScreenUtils.getScreenHeight();
+            int screenDiff = ScreenUtils.hasNavigationBar(getContext()) ? ScreenUtils.getRealScreenHeight() : ScreenUtils.getScreenHeight();
             // On API 21 and above the navigation bar height is subtracted only when the content
             // view's bottom equals the window height.
             int navigationBarHeight = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
