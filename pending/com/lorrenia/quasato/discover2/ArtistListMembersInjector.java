@@ -5,9 +5,9 @@ import com.lorrenia.quasato.api.ApiClient;
 /**
  * Sets the api field of an ArtistListPresenterImpl from apiProvider.
  */
-public final class ArtistListMembersInjector implements do_.f {
+public final class ArtistListMembersInjector implements dagger.MembersInjector {
 
-    private final javax.do_.f<ApiClient> apiProvider;
+    private final javax.inject.Provider<ApiClient> apiProvider;
 
     @Override
     public void injectMembers(Object o) {
@@ -15,13 +15,13 @@ public final class ArtistListMembersInjector implements do_.f {
     }
 
     public ArtistListMembersInjector(
-            javax.do_.f<ApiClient> apiProvider) {
+            javax.inject.Provider<ApiClient> apiProvider) {
         assert apiProvider != null;
         this.apiProvider = apiProvider;
     }
 
-    public static do_.f<ArtistListPresenterImpl> create(
-            javax.do_.f<ApiClient> apiProvider) {
+    public static dagger.MembersInjector<ArtistListPresenterImpl> create(
+            javax.inject.Provider<ApiClient> apiProvider) {
         return new ArtistListMembersInjector(apiProvider);
     }
 
@@ -31,6 +31,6 @@ public final class ArtistListMembersInjector implements do_.f {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.api = apiProvider.c();
+        instance.api = apiProvider.get();
     }
 }

@@ -5,9 +5,9 @@ import com.lorrenia.quasato.api.ApiClient;
 /**
  * Sets the api field of an ArtistSongsListPresenter from apiProvider.
  */
-public final class ArtistSongsListMembersInjector implements do_.f {
+public final class ArtistSongsListMembersInjector implements dagger.MembersInjector {
 
-    private final javax.do_.f<ApiClient> apiProvider;
+    private final javax.inject.Provider<ApiClient> apiProvider;
 
     @Override
     public void injectMembers(Object o) {
@@ -15,15 +15,15 @@ public final class ArtistSongsListMembersInjector implements do_.f {
     }
 
     public ArtistSongsListMembersInjector(
-            javax.do_.f<ApiClient> apiProvider) {
+            javax.inject.Provider<ApiClient> apiProvider) {
         // Checked only when assertions are enabled; otherwise a null provider fails later, when
         // inject reads it.
         assert apiProvider != null;
         this.apiProvider = apiProvider;
     }
 
-    public static do_.f<ArtistSongsListPresenter> create(
-            javax.do_.f<ApiClient> apiProvider) {
+    public static dagger.MembersInjector<ArtistSongsListPresenter> create(
+            javax.inject.Provider<ApiClient> apiProvider) {
         return new ArtistSongsListMembersInjector(apiProvider);
     }
 
@@ -31,6 +31,6 @@ public final class ArtistSongsListMembersInjector implements do_.f {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.api = apiProvider.c();
+        instance.api = apiProvider.get();
     }
 }

@@ -7,11 +7,11 @@ import com.lorrenia.quasato.config.RecommendArtistCache;
  * Sets the apiService and recommendArtistModel fields of a RecommendArtistPresenter from the two
  * providers it was built with.
  */
-public final class SongsMembersInjector implements do_.f {
+public final class SongsMembersInjector implements dagger.MembersInjector {
 
-    private final javax.do_.f<ApiClient> apiProvider;
+    private final javax.inject.Provider<ApiClient> apiProvider;
 
-    private final javax.do_.f<RecommendArtistCache> recommendCacheProvider;
+    private final javax.inject.Provider<RecommendArtistCache> recommendCacheProvider;
 
     @Override
     public void injectMembers(Object o) {
@@ -20,8 +20,8 @@ public final class SongsMembersInjector implements do_.f {
     }
 
     public SongsMembersInjector(
-            javax.do_.f<ApiClient> apiProvider,
-            javax.do_.f<RecommendArtistCache> recommendCacheProvider) {
+            javax.inject.Provider<ApiClient> apiProvider,
+            javax.inject.Provider<RecommendArtistCache> recommendCacheProvider) {
         // Checked only when assertions are enabled; otherwise a null provider fails later, in
         // inject.
         assert apiProvider != null;
@@ -30,9 +30,9 @@ public final class SongsMembersInjector implements do_.f {
         this.recommendCacheProvider = recommendCacheProvider;
     }
 
-    public static do_.f<RecommendArtistPresenter> create(
-            javax.do_.f<ApiClient> apiProvider,
-            javax.do_.f<RecommendArtistCache> recommendCacheProvider) {
+    public static dagger.MembersInjector<RecommendArtistPresenter> create(
+            javax.inject.Provider<ApiClient> apiProvider,
+            javax.inject.Provider<RecommendArtistCache> recommendCacheProvider) {
         return new SongsMembersInjector(apiProvider, recommendCacheProvider);
     }
 
@@ -40,7 +40,7 @@ public final class SongsMembersInjector implements do_.f {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.apiService = apiProvider.c();
-        instance.recommendArtistModel = recommendCacheProvider.c();
+        instance.apiService = apiProvider.get();
+        instance.recommendArtistModel = recommendCacheProvider.get();
     }
 }

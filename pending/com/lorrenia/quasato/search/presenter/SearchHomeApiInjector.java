@@ -6,16 +6,16 @@ import com.lorrenia.quasato.api.ApiClient;
  * Assigns searchApi on a SearchTopicPresenter. create() returns the injector typed for that
  * presenter.
  */
-public final class SearchHomeApiInjector implements do_.f {
+public final class SearchHomeApiInjector implements dagger.MembersInjector {
 
-  private final javax.do_.f<ApiClient> apiProvider;
+  private final javax.inject.Provider<ApiClient> apiProvider;
 
-  public SearchHomeApiInjector(javax.do_.f<ApiClient> apiProvider) {
+  public SearchHomeApiInjector(javax.inject.Provider<ApiClient> apiProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
   }
 
-  public static do_.f<SearchTopicPresenter> create(javax.do_.f<ApiClient> apiProvider) {
+  public static dagger.MembersInjector<SearchTopicPresenter> create(javax.inject.Provider<ApiClient> apiProvider) {
     return new SearchHomeApiInjector(apiProvider);
   }
 
@@ -30,7 +30,7 @@ public final class SearchHomeApiInjector implements do_.f {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.searchApi = apiProvider.c();
+    instance.searchApi = apiProvider.get();
   }
 
 }

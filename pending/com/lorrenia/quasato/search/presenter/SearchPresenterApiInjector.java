@@ -6,16 +6,16 @@ import com.lorrenia.quasato.api.ApiClient;
  * Assigns apiService on a SearchUserPresenter. create() returns the injector typed for that
  * presenter.
  */
-public final class SearchPresenterApiInjector implements do_.f {
+public final class SearchPresenterApiInjector implements dagger.MembersInjector {
 
-  private final javax.do_.f<ApiClient> apiProvider;
+  private final javax.inject.Provider<ApiClient> apiProvider;
 
-  public SearchPresenterApiInjector(javax.do_.f<ApiClient> apiProvider) {
+  public SearchPresenterApiInjector(javax.inject.Provider<ApiClient> apiProvider) {
     assert apiProvider != null;
     this.apiProvider = apiProvider;
   }
 
-  public static do_.f<SearchUserPresenter> create(javax.do_.f<ApiClient> apiProvider) {
+  public static dagger.MembersInjector<SearchUserPresenter> create(javax.inject.Provider<ApiClient> apiProvider) {
     return new SearchPresenterApiInjector(apiProvider);
   }
 
@@ -30,7 +30,7 @@ public final class SearchPresenterApiInjector implements do_.f {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.apiService = apiProvider.c();
+    instance.apiService = apiProvider.get();
   }
 
 }
