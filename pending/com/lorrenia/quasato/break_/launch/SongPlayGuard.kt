@@ -37,8 +37,8 @@ object SongPlayGuard {
     fun startSingWithOptions(context: Context?, smMediaBean: SMMediaBean?, logRecordSource: LogRecordSource?, launchFlag: Boolean? = false, map: Map<String, String>? = null) {
         // A NameProvider source or context supplies the page name, otherwise the source's page is used
         val pageName = when {
-            logRecordSource is NameProvider -> logRecordSource.pageName
-            context is NameProvider -> context.pageName
+            logRecordSource is NameProvider -> logRecordSource.getSourceName()
+            context is NameProvider -> context.getSourceName()
             logRecordSource != null -> logRecordSource.page ?: ""
             else -> ""
         }

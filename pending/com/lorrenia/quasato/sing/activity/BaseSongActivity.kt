@@ -46,8 +46,8 @@ abstract class BaseSongActivity : BaseActivity2() {
                 fragment.arguments = this
             }
         }
-        transaction.c(R.id.flyt_content, fragment)
-        transaction.d()
+        transaction.replace(R.id.flyt_content, fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onPause() {

@@ -40,8 +40,8 @@ class LibraryRecommendSongAc : BaseActivity2(), NameProvider {
     /**
      * The page id "library:recommend" also serves as this page's source name.
      */
-    override fun getSourceName(): String? {
-        return pageId
+    override fun getSourceName(): String {
+        return getPageId()
     }
 
     private fun setupViews() {
@@ -78,8 +78,8 @@ class LibraryRecommendSongAc : BaseActivity2(), NameProvider {
             setTabs(CopyOnWriteArrayList(listOf(tab)), 0)
         }
         // places the fragment into its container and commits the transaction
-        transaction.c(R.id.fl_recommend_song, fragment)
-        transaction.e()
+        transaction.replace(R.id.fl_recommend_song, fragment)
+        transaction.commit()
     }
 
     private fun loadIntentData() {
@@ -93,7 +93,7 @@ class LibraryRecommendSongAc : BaseActivity2(), NameProvider {
         loadRecommendFragment(singUrl)
     }
 
-    override fun getPageId(): String {
+    fun getPageId(): String {
         return "library:recommend"
     }
 
