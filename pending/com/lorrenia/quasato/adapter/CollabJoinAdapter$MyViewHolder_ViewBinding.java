@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.view.WaveIndicatorLayout;
+import com.lorrenia.quasato.view.PlayStatusBar;
 
 /**
  * Binds the seven row views of MyViewHolder. sing is looked up as a plain View; the other six are
@@ -25,7 +25,7 @@ public class CollabJoinAdapter$MyViewHolder_ViewBinding implements Unbinder {
         target.detail = Utils.findRequiredViewAsType(source, R.id.item_play_up_next_detail, "field 'detail'", TextView.class);
         // Any view type is accepted here because the field is typed as View.
         target.sing = Utils.findRequiredView(source, R.id.item_play_up_next_sing, "field 'sing'");
-        target.musicWaveBarView = Utils.findRequiredViewAsType(source, R.id.item_play_up_next_music_wave, "field 'musicWaveBarView'", WaveIndicatorLayout.class);
+        target.musicWaveBarView = Utils.findRequiredViewAsType(source, R.id.item_play_up_next_music_wave, "field 'musicWaveBarView'", PlayStatusBar.class);
         target.btn = Utils.findRequiredViewAsType(source, R.id.item_play_up_next_btn, "field 'btn'", TextView.class);
     }
 

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.player.media.PlayerItemFactory;
 import com.lorrenia.quasato.player.QuasaToPlayerController;
 import com.lorrenia.quasato.playdetail.adapter.UpNextRecording;
 import com.lorrenia.quasato.util.TextFormatter;
-import com.lorrenia.quasato.view.WaveIndicatorLayout;
+import com.lorrenia.quasato.view.PlayStatusBar;
 
 /**
  * Lists recordings to sing or join. It also acts as the log source, page "library" and source
@@ -144,7 +144,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
         @BindView(R.id.item_play_up_next_sing)
         public View sing;
         @BindView(R.id.item_play_up_next_music_wave)
-        public WaveIndicatorLayout musicWaveBarView;//播放状态
+        public PlayStatusBar musicWaveBarView;//播放状态
 
         @BindView(R.id.item_play_up_next_btn)
         TextView btn;
