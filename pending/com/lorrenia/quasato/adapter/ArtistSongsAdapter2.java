@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.CollectionUtils2;
@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.recorderinterfacelib.RecorderBridge;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter;
+import com.lorrenia.quasato.general.adapter.LoadMoreAdapter;
 import com.lorrenia.quasato.general.bean.ArtistSongs;
 import com.lorrenia.quasato.util.TagTextHelper;
 import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder;
@@ -26,7 +26,7 @@ import com.lorrenia.quasato.view.viewHolder.SingCommonSongListViewHolder;
  * RecyclerView adapter for an artist's songs; every row uses the same song-list layout and clicks
  * are passed to the listener given at construction.
  */
-public class ArtistSongsAdapter2 extends BaseRecyclerAdapter<ArtistSongs.SongListBean> implements LogRecordSource {
+public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBean> implements LogRecordSource {
 
     private OnSongClickListener listener;
     private String pageName;
@@ -94,9 +94,9 @@ public class ArtistSongsAdapter2 extends BaseRecyclerAdapter<ArtistSongs.SongLis
         } else {
             viewHolder.detailTextView.setVisibility(View.GONE);
         }
-        GlideSdk.getRequestManager(context).c(t.cover_image)
-                .e(R.drawable.song_place_holder).a(R.drawable.song_place_holder)
-                .c(new k(DimenUtils.dpToPx(2F))).f(viewHolder.headImageView);
+        GlideSdk.getRequestManager(context).load(t.cover_image)
+                .placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder)
+                .transform(new RoundedCorners(DimenUtils.dpToPx(2F))).into(viewHolder.headImageView);
         viewHolder.freeImageView.setVisibility(t.isUnlockVipSongPlayad ? View.VISIBLE : View.GONE);
         // A show event is logged on every bind, so scrolling a row out and back in logs it again.
         EventLogger.getInstance().logShow(pageName, "song_show", sourceTag, CollectionUtils2.newMapOf("song_id", t.id, "show_song_position", position));

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.player.media.PlayerItemFactory;
 import com.lorrenia.quasato.player.QuasaToPlayerController;
 import com.lorrenia.quasato.playdetail.adapter.UpNextRecording;
 import com.lorrenia.quasato.util.TextFormatter;
-import com.lorrenia.quasato.view.WaveIndicatorLayout;
+import com.lorrenia.quasato.view.PlayStatusBar;
 
 /**
  * Lists recordings to sing or join. It also acts as the log source, page "library" and source
@@ -55,8 +55,8 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
         MyViewHolder myViewHolder = (MyViewHolder) holder;
         GlideSdk.getRequestManager(myViewHolder.image.getContext())
                 .load(data.recording.cover_image)
-                .a(R.drawable.song_place_holder)
-                .e(R.drawable.song_place_holder).into(myViewHolder.image);
+                .error(R.drawable.song_place_holder)
+                .placeholder(R.drawable.song_place_holder).into(myViewHolder.image);
 
         // When a grade is present, it is appended after the song title in the grade color at size
         // 18.
@@ -144,7 +144,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
         @BindView(R.id.item_play_up_next_sing)
         public View sing;
         @BindView(R.id.item_play_up_next_music_wave)
-        public WaveIndicatorLayout musicWaveBarView;//播放状态
+        public PlayStatusBar musicWaveBarView;//播放状态
 
         @BindView(R.id.item_play_up_next_btn)
         TextView btn;

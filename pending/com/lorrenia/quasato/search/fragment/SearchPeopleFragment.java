@@ -147,7 +147,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
             }
         });
 
-        listView.f(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -183,18 +183,18 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
                 return;
             }
             LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-            int firstPos = lm.zz();
+            int firstPos = lm.findFirstVisibleItemPosition();
             // The last position is clamped to the final adapter index, so positions past the data
             // are never read.
-            int lastPos = Math.min(lm.ed(), adapter.getItemCount() - 1);
+            int lastPos = Math.min(lm.findLastVisibleItemPosition(), adapter.getItemCount() - 1);
             // A negative position means nothing is laid out yet.
             if (firstPos < 0 || lastPos < 0) return;
             for (int i = firstPos; i <= lastPos; i++) {
                 // A failure on one row does not stop the other rows from being recorded.
                 try {
-                    RecyclerView.ViewHolder holder = listView.a(i);
+                    RecyclerView.ViewHolder holder = listView.findViewHolderForAdapterPosition(i);
                     if (holder instanceof SearchAdapterBase.BaseSearchViewHolder) {
-                        userAdapter.recordExposure(holder, listView.u(i));
+                        userAdapter.reportItemShow(holder, listView.getRealPosition(i));
                     }
                 } catch (Exception e) {
                     // Do nothing
@@ -322,7 +322,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
     @Override
     public void setRefreshing(boolean isRefreshing) {
         if (listView != null) {
-            listView.l();
+            listView.loadMoreComplete();
         }
     }
 
@@ -364,7 +364,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
             }
 
             @Override
-            public void onNetworkError() {
+            public void onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error));
             }
         };

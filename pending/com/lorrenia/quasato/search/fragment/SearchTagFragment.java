@@ -125,7 +125,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
                 presenter.onRetry();
             }
         });
-        listView.f(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -153,8 +153,8 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
             if (adapter1 == null || adapter1.getItemCount() == 0) {
                 return;
             }
-            int first = ((LinearLayoutManager) layoutManager).zz();
-            int last = ((LinearLayoutManager) layoutManager).ed();
+            int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             // Caps the last position at the item count minus one; for example 12 items with a last
             // value of 14 gives 11.
             last = Math.min(last, adapter1.getItemCount() - 1);
@@ -164,9 +164,9 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
             }
             for (int i = first; i <= last; i++) {
                 try {
-                    RecyclerView.ViewHolder viewHolder = listView.a(i);
+                    RecyclerView.ViewHolder viewHolder = listView.findViewHolderForAdapterPosition(i);
                     if (viewHolder instanceof SearchAdapterBase.BaseSearchViewHolder) {
-                        adapter.reportTagShow(viewHolder, listView.u(i));
+                        adapter.reportItemShow(viewHolder, listView.getRealPosition(i));
                     }
                 } catch (Exception e) {
                     // a failing item must not stop reporting the others
@@ -292,7 +292,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
     @Override
     public void setRefreshing(boolean refreshing) {
         if (listView != null) {
-            listView.l();
+            listView.loadMoreComplete();
         }
     }
 

@@ -3,27 +3,36 @@ package com.lorrenia.quasato.util;
 import java.io.File;
 
 /**
- * Sizes of the app's caches on disk.
+ * Sizes on disk: a file's length, or everything under a folder added up. A missing file counts 0.
  */
 public class FileSizeUtils {
 
-    /**
-     * The bytes a file takes, or all the files under a folder; 0 for null or a missing path.
-     */
-    public static long getFileSize(File file) {
+    public static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
-        if (file.isFile()) {
+        if (!file.isDirectory()) {
             return file.length();
         }
         long size = 0;
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                size += getFileSize(child);
+                size += getFolderSize(child);
             }
         }
         return size;
+    }
+
+    public static long getSize(File file) {
+        return getFolderSize(file);
+    }
+
+    public static long getFileSize(File file) {
+        return getFolderSize(file);
+    }
+
+    public static long fileSize(File file) {
+        return getFolderSize(file);
     }
 }
