@@ -264,7 +264,7 @@ class PlayDetailHeaderView : LinearLayout {
             val userStatus = list[0]
             recordingUserStatusView.userStatus = userStatus
             val map = mapOf("room_id" to userStatus.id, "description" to userStatus.desc)
-            EventLogger.getInstance().logShow("playdetail", userStatus.roomTypeObj, StateManager.getInstance().getCurrentPageName(), map)
+            EventLogger.getInstance().logShow("playdetail", userStatus.getRoomTypeObj(), StateManager.getInstance().getCurrentPageName(), map)
         }
 
     }

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.framework.App
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.log.EventLogger
@@ -65,9 +65,9 @@ class RecordingUserStatusView @JvmOverloads constructor(
         // cover from earlier data never lingers.
         if (!TextUtils.isEmpty(userStatus.roomCoverImg)) {
             GlideSdk.getRequestManager(App.INSTANCE)
-                .load(userStatus.roomCoverImg)
                 .asBitmap()
-                .transform(x(), k(6))
+                .load(userStatus.roomCoverImg)
+                .transform(CenterCrop(), RoundedCorners(6))
                 .error(R.drawable.ic_party_feed_item_place_holder)
                 .into(ivCover)
         } else {
@@ -75,15 +75,15 @@ class RecordingUserStatusView @JvmOverloads constructor(
         }
 
         GlideSdk.getRequestManager(App.INSTANCE)
-            .load(userStatus.userAvatar)
             .asBitmap()
+            .load(userStatus.userAvatar)
             .error(R.drawable.default_head)
             .into(ivAvatar)
 
         // Error resource 0 means a failed level image shows nothing rather than a placeholder.
         GlideSdk.getRequestManager(App.INSTANCE)
-            .load(userStatus.roomLevelImg)
             .asBitmap()
+            .load(userStatus.roomLevelImg)
             .error(0)
             .into(ivLevel)
 
@@ -110,7 +110,7 @@ class RecordingUserStatusView @JvmOverloads constructor(
         } else {
             // Opens the room only after the login request reports success; a declined login leaves
             // the user on this page.
-            RxLoginHelper(context).requestLogin(false, LoginTips.defaultTipsText)
+            RxLoginHelper(context).requestLogin(false, LoginTips.loginTipsDefault)
                 .subscribe(object : Consumer<Boolean> {
                     override fun accept(t: Boolean) {
                         if (t)
@@ -124,7 +124,7 @@ class RecordingUserStatusView @JvmOverloads constructor(
         userStatus?.let {
             val values = mapOf("room_id" to it.id, "description" to it.desc)
             EventLogger.getInstance()
-                .logEvent("playdetail", it.roomTypeObj, StateManager.getInstance().currentPage, values)
+                .logEvent("playdetail", it.getRoomTypeObj(), StateManager.getInstance().currentPage, values)
         }
     }
 
