@@ -554,7 +554,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
     private fun refreshHeartState() {
         when (bottomBarType) {
             TYPE_SINGLE_BOTTOM_BAR, TYPE_PLAYER_BOTTOM_BAR -> {
-                if (mediaSource?.hasLiked == true) {
+                if (mediaSource?.hasLiked() == true) {
                     heartView.setLikeState(HeartView.LikeState.LIKE, false)
                 } else {
                     heartView.setLikeState(HeartView.LikeState.UNLIKE, false)
@@ -642,7 +642,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
     }
 
     fun showShareTipsPopup() {
-        if (giftViewController?.isGiftPanelShowing() == true)
+        if (giftViewController?.isGiftDialogShowing() == true)
             return
 
         if (!popEnable) return

@@ -85,7 +85,7 @@ class PlayDetailHeaderView : LinearLayout {
         rankImage = playHeaderRankRootview.findViewById(R.id.iv_rank)
 
         playHeaderGiftRootview.setOnClickListener {
-            starRankingCallback?.onGiftRankingClick()
+            starRankingCallback?.onUsersClick()
         }
         // Ads load only when the ad manager returns a config for this page and that config yields
         // a random ad unit; otherwise the ad view and its divider line stay in their
@@ -142,7 +142,7 @@ class PlayDetailHeaderView : LinearLayout {
             if (bean.player != null) {
                 holder.itemView?.visibility = View.VISIBLE
                 // The user info view is switched to type 0 before its data is bound.
-                holder.mVUserInfo?.type = 0
+                holder.mVUserInfo?.setType(0)
                 holder.mVUserInfo?.bindData(bean.player!!, bean.trendLog)
             }
         }
@@ -262,7 +262,7 @@ class PlayDetailHeaderView : LinearLayout {
         } else {
             recordingUserStatusView.visibility = View.VISIBLE
             val userStatus = list[0]
-            recordingUserStatusView.userStatus = userStatus
+            recordingUserStatusView.setUserStatus(userStatus)
             val map = mapOf("room_id" to userStatus.id, "description" to userStatus.desc)
             EventLogger.getInstance().logShow("playdetail", userStatus.getRoomTypeObj(), StateManager.getInstance().getCurrentPageName(), map)
         }
