@@ -121,12 +121,12 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter().mediaType = WakeupHelper.parseIntent(intent)
+        presenter().setMediaType(WakeupHelper.parseIntent(intent))
         presenter().intent = intent
         // Internal routes asking for full screen are redirected to the video player deep link. The
         // activity then finishes before setContentView, so no view field is touched on this path.
         if (RouteManager.isRouteIntent(intent) && (intent.getBooleanExtra("full_screen", false) || intent.getStringExtra("full_screen") == "true")) {
-            var deepLink = SmLinks.playVideo(presenter().scene)
+            var deepLink = SmLinks.playVideo(presenter().getScene())
             if (intent.getStringExtra("push_id")?.isEmpty() == false) {
                 deepLink = StringUtils.appendParams(deepLink, "push_id", intent.getStringExtra("push_id"))
             }
@@ -140,7 +140,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // A non-blank source also redirects, this time to the recording player, and ends the same
         // way. Optional push_id, back_open_profile and source values are appended only when
         // present.
-        val source = presenter().source
+        val source = presenter().getSource()
         if (!source.isNullOrBlank()) {
             var url = SmLinks.playRecordingOld(
                 recordingId = source,
@@ -173,8 +173,8 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // currentFragment. It copies the follow flag onto the tweet's author when the user IDs
         // match, then forwards the event to a TweetDetailFragment if one is shown.
         addDisposable(CacheManager.getInstance().observe(FollowEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            if (presenter().tweet != null && presenter().tweet?.tweetBean?.user?.userID == it.userID) {
-                presenter().tweet?.tweetBean?.user?.isFollowed = it.isFollow
+            if (presenter().getTweet() != null && presenter().getTweet()?.tweetBean?.user?.userID == it.userID) {
+                presenter().getTweet()?.tweetBean?.user?.isFollowed = it.isFollow
             }
             currentFragment?.let { fm ->
                 if (fm is TweetDetailFragment<*, *>) {
@@ -217,7 +217,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
 
         // Only one page exists, the comment list. The boolean passed to it is true only when
         // commentStatus equals 1.
-        stlFettle.setViewPager(vpgFettle, arrayOf(ResourceUtils.getString3(R.string.detail_action_content_comment)), this, arrayListOf<Fragment>(CommentFragment.newInstance(presenter().scene, presenter().tweet?.tweetBean?.commentStatus == 1, presenter().mediaType, presenter().trendLog, true)))
+        stlFettle.setViewPager(vpgFettle, arrayOf(ResourceUtils.getString3(R.string.detail_action_content_comment)), this, arrayListOf<Fragment>(CommentFragment.newInstance(presenter().getScene(), presenter().getTweet()?.tweetBean?.commentStatus == 1, presenter().getMediaType(), presenter().getTrendLog(), true)))
         lytComment.setOnClickListener {
             RxLoginHelper(this).requestLogin(false, LoginTips.loginTipComment).subscribe {
                 if (it)
@@ -252,7 +252,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         if (Math.abs(verticalOffset) > ResourceUtils.dpToPx(50)) {
             avatar.visibility = View.VISIBLE
             appBarLine.visibility = View.INVISIBLE
-            txtTitle.text = presenter().tweet?.tweetBean?.user?.stageName
+            txtTitle.text = presenter().getTweet()?.tweetBean?.user?.stageName
         } else {
             avatar.visibility = View.GONE
             appBarLine.visibility = View.VISIBLE
@@ -274,7 +274,8 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         txtTitle.text = title
     }
 
-    override fun bindTweet(tweetContainerBean: TweetContainerBean) {
+    override fun bindTweet(tweetContainerBean: TweetContainerBean?) {
+        tweetContainerBean ?: return
         val currentFragment = this.currentFragment
         // The content fragment is created only on the first bind that carries a tweet; later binds
         // just refresh it.
@@ -285,16 +286,16 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                     finish()
                 }
                 "repost" -> {
-                    this.currentFragment = RepostContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog)
+                    this.currentFragment = RepostContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog())
                 }
                 "text" -> {
-                    this.currentFragment = TextContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog)
+                    this.currentFragment = TextContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog())
                 }
                 "image" -> {
-                    this.currentFragment = ImageContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog)
+                    this.currentFragment = ImageContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog())
                 }
                 "video" -> {
-                    this.currentFragment = VideoContentFragment.newInstance(presenter().scene, presenter().mediaType, presenter().trendLog, !presenter().isPaused())
+                    this.currentFragment = VideoContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog(), !presenter().isPaused())
                 }
             }
             // An unrecognised tweet type leaves currentFragment null, so nothing is committed and
@@ -346,7 +347,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // The input fragment is built only once. The isActivityAlive check matters because the
         // login result may arrive after the activity is gone.
         if (commentFragment == null) {
-            commentFragment = CommentInputFragment.newInstance(presenter().scene, dataSource = presenter().trendLog, mediaType = presenter().mediaType)
+            commentFragment = CommentInputFragment.newInstance(presenter().getScene(), dataSource = presenter().getTrendLog(), mediaType = presenter().getMediaType())
             RxLoginHelper(this).requestLogin(false, LoginTips.loginTipComment).subscribe {
                 if (it && isActivityAlive(this)) {
                     commentFragment?.showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
@@ -371,7 +372,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
 
     override fun setRefreshing(refreshing: Boolean) {
         // A missing tweet counts as not liked.
-        val bool = presenter().tweet?.tweetBean?.isLiked ?: false
+        val bool = presenter().getTweet()?.tweetBean?.isLiked ?: false
         if (bool) {
             ivLike.setLikeState(HeartView.LikeState.LIKE, refreshing)
         } else {
@@ -386,8 +387,8 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             // Decrements the comment count held on the tweet. Only an exact zero restores the
             // plain tab title: 1 becomes 0 and shows the plain title, while 0 becomes -1 and is
             // shown through the formatted string.
-            val reduceNum = (presenter().tweet?.tweetBean?.commentNum ?: 0) - 1
-            presenter().tweet?.tweetBean?.commentNum = reduceNum
+            val reduceNum = (presenter().getTweet()?.tweetBean?.commentNum ?: 0) - 1
+            presenter().getTweet()?.tweetBean?.commentNum = reduceNum
             if (reduceNum == 0) {
                 stlFettle.getTitleView(0)?.text = ResourceUtils.getString3(R.string.detail_action_content_comment)
             } else {
@@ -396,8 +397,8 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         } else {
             // Increments the comment count and always shows the formatted title, for example 4
             // becomes 5.
-            val addNum = (presenter().tweet?.tweetBean?.commentNum ?: 0) + 1
-            presenter().tweet?.tweetBean?.commentNum = addNum
+            val addNum = (presenter().getTweet()?.tweetBean?.commentNum ?: 0) + 1
+            presenter().getTweet()?.tweetBean?.commentNum = addNum
             stlFettle.getTitleView(0)?.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_comment, addNum)
         }
     }
@@ -405,16 +406,16 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
     override fun setCommentEnabled(enabled: Boolean) {
         if (enabled) {
             // Same rule as above, applied to repostNum and shown in the share label.
-            val reduceNum = (presenter().tweet?.tweetBean?.repostNum ?: 0) - 1
-            presenter().tweet?.tweetBean?.repostNum = reduceNum
+            val reduceNum = (presenter().getTweet()?.tweetBean?.repostNum ?: 0) - 1
+            presenter().getTweet()?.tweetBean?.repostNum = reduceNum
             if (reduceNum == 0) {
                 txtShare.text = ResourceUtils.getString3(R.string.detail_fettle_title_Shares)
             } else {
                 txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, reduceNum)
             }
         } else {
-            val addNum = (presenter().tweet?.tweetBean?.repostNum ?: 0) + 1
-            presenter().tweet?.tweetBean?.repostNum = addNum
+            val addNum = (presenter().getTweet()?.tweetBean?.repostNum ?: 0) + 1
+            presenter().getTweet()?.tweetBean?.repostNum = addNum
             txtShare.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Shares, addNum)
         }
     }
@@ -423,29 +424,29 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         if (enabled) {
             // Adjusts likeNum by one and keeps isLiked in step with the flag. The value is passed
             // as a Double to the format string.
-            val addNum = (presenter().tweet?.tweetBean?.likeNum ?: 0) + 1
-            presenter().tweet?.tweetBean?.likeNum = addNum
+            val addNum = (presenter().getTweet()?.tweetBean?.likeNum ?: 0) + 1
+            presenter().getTweet()?.tweetBean?.likeNum = addNum
             txtLike.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Likes, addNum.toDouble())
         } else {
-            val reduceNum = (presenter().tweet?.tweetBean?.likeNum ?: 0) - 1
-            presenter().tweet?.tweetBean?.likeNum = reduceNum
+            val reduceNum = (presenter().getTweet()?.tweetBean?.likeNum ?: 0) - 1
+            presenter().getTweet()?.tweetBean?.likeNum = reduceNum
             txtLike.text = ResourceUtils.getFormattedString(R.string.detail_fettle_title_Likes, reduceNum.toDouble())
         }
-        presenter().tweet?.tweetBean?.isLiked = enabled
+        presenter().getTweet()?.tweetBean?.isLiked = enabled
     }
 
     private fun logAndOpenComments() {
         val json = buildLogParams()
-        json["comment_count"] = presenter().tweet?.tweetBean?.commentNum ?: 0
+        json["comment_count"] = presenter().getTweet()?.tweetBean?.commentNum ?: 0
         EventLogger.getInstance().logEvent(pageName, "comment", source, json)
         header.setExpanded(false, true)
-        CommentInputFragment.newInstance(presenter().scene, dataSource = presenter().trendLog, mediaType = presenter().mediaType).showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
+        CommentInputFragment.newInstance(presenter().getScene(), dataSource = presenter().getTrendLog(), mediaType = presenter().getMediaType()).showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
     }
 
     private fun showFunctionPanel(me: Boolean = false) {
-        presenter().tweet?.tweetBean?.let {
+        presenter().getTweet()?.tweetBean?.let {
             EventLogger.getInstance().logEvent(pageName, "function_panel", source, buildLogParams())
-            ShareManager2.showTweetShareSheet(supportFragmentManager, it, pageName, true, presenter().trendLog, me = me)
+            ShareManager2.showTweetShareSheet(supportFragmentManager, it, pageName, true, presenter().getTrendLog(), me = me)
         }
     }
 
@@ -470,9 +471,9 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
      */
     private fun buildLogParams(): MutableMap<String, Any?> {
         val json: MutableMap<String, Any?> = HashMap()
-        json["container_type"] = presenter().mediaType
-        json["sm_id"] = presenter().scene
-        TweetTrendLogBean.CREATOR.toParams(json, presenter().trendLog)
+        json["container_type"] = presenter().getMediaType()
+        json["sm_id"] = presenter().getScene()
+        TweetTrendLogBean.CREATOR.toParams(json, presenter().getTrendLog())
         return json
     }
 
