@@ -7,7 +7,7 @@ import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.rx.RxUtils
 import com.lorrenia.quasato.config.ConfigManager
-import com.lorrenia.quasato.sharetip.model.TweetActions
+import com.lorrenia.quasato.sharetip.model.likeTweet
 import com.lorrenia.quasato.detail.presenter.BaseRecommendView
 import com.lorrenia.quasato.detail.presenter.VideoPlayerPresenter
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
@@ -123,7 +123,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
         PlayerHolder.player.setSurface(surface)
     }
 
-    override fun bindSurface(surface: Surface) {
+    override fun bindSurface(surface: Surface?) {
         PlayerHolder.player.detachSurface(surface)
     }
 
@@ -173,17 +173,17 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             videoView?.onVideoReady()
             // This return never triggers in practice, because the condition above already requires
             // a non-null tweetId.
-            TweetActions.likeTweet(tweetBean?.tweetId ?: return)
+            likeTweet(tweetBean?.tweetId ?: return)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : ApiObserver<EmptyResponse>() {
-                    override fun onNext(response: EmptyResponse) {}
+                    override fun onSuccess(response: EmptyResponse) {}
 
                     override fun onDestroy2() {}
 
                     override fun showError(code: Int, errorMessage: String?) {}
 
                     override fun onFinish() {
-                        if (isEnterTransitionSuccessful) {
+                        if (interval) {
                             videoView?.onVideoUrlChanged("success")
                         } else {
                             videoView?.onVideoUrlChanged("failed")
