@@ -21,35 +21,35 @@ import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
 /**
  * Deletes a comment on either a tweet or a recording, choosing by the "type" extra; all fields are
- * read lazily from data.extras, so each is fixed at its first access.
+ * read lazily from intent.extras, so each is fixed at its first access.
  */
 class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logParam) {
 
     val httpClient: HttpClient by lazy { QuasaToApplication.getAppComponent().apiService }
     override val tweetId: String? by lazy {
-        data.extras?.getString("tweet_id")
+        intent.extras?.getString("tweet_id")
     }
     override val userId: String? by lazy {
-        data.extras?.getString("user_id")
+        intent.extras?.getString("user_id")
     }
     override val id: String? by lazy {
-        data.extras?.getString("id")
+        intent.extras?.getString("id")
     }
     override val replyUsername: String? by lazy {
-        data.extras?.getString("reply_username")
+        intent.extras?.getString("reply_username")
     }
     /**
      * With extras present but no "type" key, Bundle.getInt returns 0, so the tweet-delete path is
      * taken; with no extras this is null.
      */
     override val type: Int? by lazy {
-        data.extras?.getInt("type")
+        intent.extras?.getInt("type")
     }
     override val dataSource: TweetTrendLogBean? by lazy {
-        data.extras?.getParcelable<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean
+        intent.extras?.getParcelable<Parcelable>("key_tweet_log_params") as? TweetTrendLogBean
     }
     override val containerType: String? by lazy {
-        data.extras?.getString("container_type")
+        intent.extras?.getString("container_type")
     }
 
     override var tweetBean: TweetBean? = null
@@ -60,7 +60,7 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
      */
     override fun attachView(view: TweetActionView) {
         super.attachView(view)
-        tweetBean = data.extras?.getParcelable("tweet_bean")
+        tweetBean = intent.extras?.getParcelable("tweet_bean")
     }
 
     /**
@@ -77,7 +77,7 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
 
     private fun deleteRecording() {
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 // Missing ids become empty strings so the cache event can still be emitted for
                 // listeners.
                 val recodingId = tweetId ?: ""
@@ -102,17 +102,17 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
                 ToastUtils.showToast(ResourceUtils.getString(R.string.failed_to_delete_recording))
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
                 ToastUtils.showToast(ResourceUtils.getString(R.string.no_network_toast))
             }
         }
         // Without a comment id no request is sent and no message is shown.
-        id?.let { RecordingCommentApi.deleteRecordingComment(it).subscribe(observer).let { addDisposable(observer.getHandler()) } }
+        id?.let { RecordingCommentApi.deleteRecordingComment(it).subscribe(observer).let { addDisposable(observer.disposable) } }
     }
 
     private fun deleteTweet() {
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse?) {
+            override fun onSuccess(model: EmptyResponse?) {
                 val tweetId = tweetId ?: ""
                 val commentId = id ?: ""
                 CacheManager.getInstance().emit(
@@ -141,11 +141,11 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
                 ToastUtils.showToast(R.string.failed_to_delete_recording)
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
                 ToastUtils.showToast(R.string.no_network_toast)
             }
         }
         // Unlike the recording path, this request is sent even when tweetId or id is null.
-        httpClient.deleteComment(tweetId, id).subscribe(observer).let { addDisposable(observer.getHandler()) }
+        httpClient.deleteComment(tweetId, id).subscribe(observer).let { addDisposable(observer.disposable) }
     }
 }

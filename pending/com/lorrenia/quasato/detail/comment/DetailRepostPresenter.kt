@@ -59,15 +59,15 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
     }
 
     override fun logRepostComment() {
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, Any?>()
         map["sm_id"] = tweetId
         map["container_type"] = (containerType ?: "sm")
         TweetTrendLogBean.CREATOR.toParams(map, tweetLogParams)
-        EventLogger.getInstance().logEvent(logParam.getPage(), "repost_comment", logParam.source2, map)
+        EventLogger.getInstance().logEvent(logParam.getPage(), "repost_comment", logParam.source, map)
     }
 
     override fun logShare() {
-        val shareEvent = mutableMapOf<String, Any>()
+        val shareEvent = mutableMapOf<String, Any?>()
         shareEvent["sm_id"] = tweetId
         // Recordings (type 1) always log "record", whatever containerType holds.
         if (type == 1) {
@@ -76,12 +76,12 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
             shareEvent["container_type"] = (containerType ?: "sm")
         }
         TweetTrendLogBean.CREATOR.toParams(shareEvent, tweetLogParams)
-        EventLogger.getInstance().logEvent(logParam.getPage(), "share", logParam.source2, shareEvent)
+        EventLogger.getInstance().logEvent(logParam.getPage(), "share", logParam.source, shareEvent)
     }
 
     override fun logFastRepost() {
         // fast_repost
-        val shareEvent = mutableMapOf<String, Any>()
+        val shareEvent = mutableMapOf<String, Any?>()
         shareEvent["sm_id"] = tweetId
         // Puts in the adult-content log type derived from the tweet grade, which may be null.
         shareEvent["adult_content"] = BaseUserModel.getAdultContentLogType(tweetBean?.grade)
@@ -89,7 +89,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
         // Set after toParams, so this value replaces any container_type that toParams may have
         // written.
         shareEvent["container_type"] = (containerType ?: "sm")
-        EventLogger.getInstance().logEvent(logParam.getPage(), "fast_repost", logParam.source2, shareEvent)
+        EventLogger.getInstance().logEvent(logParam.getPage(), "fast_repost", logParam.source, shareEvent)
     }
 
     override fun repost() {
@@ -101,7 +101,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                     .repostTweet2(recordingId, recordingId)
                     ?.f(RxCache.getWriteThroughTransformer())
                     ?.subscribe(object : ApiObserver<TweetBean>() {
-                        override fun onNext(result: TweetBean?) {
+                        override fun onSuccess(result: TweetBean?) {
                             CacheManager.getInstance().emit(
                                     (TweetDetailParams(recordingId, result))
                             )
@@ -112,7 +112,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                         // Builds the repost result map with "success" or "failed" taken from
                         // interval, but never passes it to the event logger.
                         override fun onFinish() {
-                            val repostEvent = mutableMapOf<String, Any>()
+                            val repostEvent = mutableMapOf<String, Any?>()
                             repostEvent["sm_id"] = recordingId
                             TweetTrendLogBean.CREATOR.toParams(repostEvent, tweetLogParams)
                             // Set after toParams, so "record" replaces any container_type that
@@ -133,7 +133,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                             }
                         }
 
-                        override fun onDestroy() {
+                        override fun onDestroy2() {
                             ToastUtils.showToast(R.string.network_error)
                         }
                     })
@@ -143,7 +143,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                 RepostUtils.repostTweetFromTweet(it)
                         ?.f(RxCache.getWriteThroughTransformer())
                         ?.subscribe(object : ApiObserver<TweetBean>() {
-                            override fun onNext(result: TweetBean?) {
+                            override fun onSuccess(result: TweetBean?) {
                                 CacheManager.getInstance().emit(TweetDetailParams(tweetId, result))
                                 // On success this path shows R.string.repost, while the recording
                                 // path shows R.string.repost_toast_tips.
@@ -162,7 +162,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
                                 }
                             }
 
-                            override fun onDestroy() {
+                            override fun onDestroy2() {
                                 ToastUtils.showToast(R.string.network_error)
                             }
                         })

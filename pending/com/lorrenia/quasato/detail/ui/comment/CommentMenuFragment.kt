@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer
  * Bottom-sheet menu of actions on one comment. Which rows show depends on the presenter's type and
  * on whether the current user wrote the comment.
  */
-class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), TweetActionView {
+class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), TweetActionView {
     private lateinit var cancel: TextView
     private lateinit var delete: TextView
     private lateinit var report: TextView
@@ -40,7 +40,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
     private lateinit var reply: TextView
     private lateinit var seeDetail: TextView
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TweetBasePresenter {
         return createTweetBasePresenter()
     }
 
@@ -69,7 +69,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
         if (args != null) {
             val intent = Intent()
             intent.putExtras(args)
-            (getPresenter() as TweetBasePresenter).logParam(intent)
+            (getPresenter() as TweetBasePresenter).intent = intent
         }
     }
 
@@ -77,14 +77,14 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
         super.onViewCreated(view, savedInstanceState)
         // Type 0 hides "see detail" and "repost", type 1 hides "reply", and any other type keeps
         // all three. The author check below can still hide more rows.
-        if ((getPresenter() as TweetBasePresenter).getType() == 0) {
+        if ((getPresenter() as TweetBasePresenter).type == 0) {
             seeDetail.visibility = View.GONE
             repostComment.visibility = View.GONE
-        } else if ((getPresenter() as TweetBasePresenter).getType() == 1) {
+        } else if ((getPresenter() as TweetBasePresenter).type == 1) {
             reply.visibility = View.GONE
         }
         // the comment author may delete it, everyone else may reply to or report it
-        if ((getPresenter() as TweetBasePresenter).getUserId().equals(UserManager.getCurrentUserId(), false)) {
+        if ((getPresenter() as TweetBasePresenter).userId.equals(UserManager.getCurrentUserId(), false)) {
             reply.visibility = View.GONE
             report.visibility = View.GONE
         } else {
@@ -102,29 +102,29 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
         seeDetail.setOnClickListener {
             val logRecordSource = activity as LogRecordSource
             val param = HashMap<String, Any>()
-            val tweetId = (getPresenter() as TweetBasePresenter).getTweetId()
+            val tweetId = (getPresenter() as TweetBasePresenter).tweetId
             // A null tweet id just leaves "sm_id" out of the logged params and does not stop
             // navigation.
             if (tweetId != null) {
                 param["sm_id"] = tweetId
             }
             EventLogger.getInstance().logClick("detail_repost", "seedetail", logRecordSource.getSource(), param)
-            DeepLinkHandler.open(context!!, SmLinks.commentLink(commentId = (getPresenter() as TweetBasePresenter).getCommentId()))
+            DeepLinkHandler.open(context!!, SmLinks.commentLink(commentId = (getPresenter() as TweetBasePresenter).id))
             dismiss()
         }
         report.setOnClickListener {
             // Both branches launch the same report. Any type other than 0 or 1 skips reporting,
             // and so does a null comment id, but the menu is closed either way.
-            if ((getPresenter() as TweetBasePresenter).getType() == 0) {
-                val commentId = (getPresenter() as TweetBasePresenter).getCommentId()
+            if ((getPresenter() as TweetBasePresenter).type == 0) {
+                val commentId = (getPresenter() as TweetBasePresenter).id
                 if (commentId != null) {
                     // A missing tweet bean reports grade 0.
-                    ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
+                    ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).tweetBean?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).tweetId)
                 }
-            } else if ((getPresenter() as TweetBasePresenter).getType() == 1) {
-                val commentId = (getPresenter() as TweetBasePresenter).getCommentId()
+            } else if ((getPresenter() as TweetBasePresenter).type == 1) {
+                val commentId = (getPresenter() as TweetBasePresenter).id
                 if (commentId != null) {
-                    ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).getTweetBean()?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).getTweetId())
+                    ReportHelper.launchReport(context!!, 10, commentId, (getPresenter() as TweetBasePresenter).tweetBean?.grade ?: 0, false, (getPresenter() as TweetBasePresenter).tweetId)
                 }
             }
             dismiss()
@@ -137,7 +137,7 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
             })
         }
         delete.setOnClickListener {
-            (getPresenter() as TweetBasePresenter).deleteComment()
+            (getPresenter() as TweetBasePresenter).onDeleteClick()
         }
         cancel.setOnClickListener {
             bU_()
@@ -146,17 +146,17 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
 
     private fun doRepost() {
         // With no tweet bean nothing is logged or launched, and the menu stays open.
-        val bean = (getPresenter() as TweetBasePresenter).getTweetBean()
+        val bean = (getPresenter() as TweetBasePresenter).tweetBean
         if (bean != null) {
             val params = HashMap<String, Any>()
-            val tweetId = (getPresenter() as TweetBasePresenter).getTweetId()
+            val tweetId = (getPresenter() as TweetBasePresenter).tweetId
             if (tweetId != null) {
                 params["sm_id"] = tweetId
             }
-            TweetTrendLogBean.CREATOR.toParams(params, (getPresenter() as TweetBasePresenter).getDataSource())
+            TweetTrendLogBean.CREATOR.toParams(params, (getPresenter() as TweetBasePresenter).dataSource)
             val logRecordSource = activity as LogRecordSource
             EventLogger.getInstance().logClick("detail_repost", "repost", logRecordSource.getSource(), params)
-            PicassoActivity.launch(context, bean, (getPresenter() as TweetBasePresenter).getDataSource())
+            PicassoActivity.launch(context, bean, (getPresenter() as TweetBasePresenter).dataSource)
             bU_()
         }
     }
@@ -170,15 +170,15 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
             val mgr = act.supportFragmentManager
             if (mgr != null) {
                 val param = HashMap<String, Any>()
-                val tweetId = (getPresenter() as TweetBasePresenter).getTweetId()
+                val tweetId = (getPresenter() as TweetBasePresenter).tweetId
                 if (tweetId != null) {
                     param["sm_id"] = tweetId
                 }
-                val commentId = (getPresenter() as TweetBasePresenter).getCommentId()
+                val commentId = (getPresenter() as TweetBasePresenter).id
                 if (commentId != null) {
                     param["comment_id"] = commentId
                 }
-                val userId = (getPresenter() as TweetBasePresenter).getUserId()
+                val userId = (getPresenter() as TweetBasePresenter).userId
                 if (userId != null) {
                     param["author"] = userId
                 }
@@ -188,13 +188,13 @@ class CommentMenuFragment : MvpFragment<TweetActionView, BasePresenter<*>>(), Tw
                 if (logRecordSource != null) {
                     EventLogger.getInstance().logAction(logRecordSource.getPage(), "reply", logRecordSource.getSource(), param)
                 }
-                val replyTweetId = (getPresenter() as TweetBasePresenter).getTweetId()
+                val replyTweetId = (getPresenter() as TweetBasePresenter).tweetId
                 // The reply input needs a tweet id. Without one the menu has already closed and
                 // nothing else opens.
                 if (replyTweetId != null) {
                     // State loss is allowed because this can run from an asynchronous login
                     // callback after the activity has saved its state.
-                    CommentInputFragment.newInstance(replyTweetId, (getPresenter() as TweetBasePresenter).getCommentId(), (getPresenter() as TweetBasePresenter).getUserId(), (getPresenter() as TweetBasePresenter).getReplyUsername(), (getPresenter() as TweetBasePresenter).getDataSource(), (getPresenter() as TweetBasePresenter).getContainerType()).showAllowingStateLoss(mgr, CommentInputFragment::class.java.simpleName)
+                    CommentInputFragment.newInstance(replyTweetId, (getPresenter() as TweetBasePresenter).id, (getPresenter() as TweetBasePresenter).userId, (getPresenter() as TweetBasePresenter).replyUsername, (getPresenter() as TweetBasePresenter).dataSource, (getPresenter() as TweetBasePresenter).containerType).showAllowingStateLoss(mgr, CommentInputFragment::class.java.simpleName)
                 }
             }
         }

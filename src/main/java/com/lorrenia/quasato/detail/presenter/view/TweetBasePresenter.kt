@@ -14,25 +14,25 @@ abstract class TweetBasePresenter(val logParam: LogRecordSource) : BasePresenter
         return TweetActionView::class.java
     }
 
-    abstract val tweetId: String
+    abstract val tweetId: String?
 
-    abstract val tweet: TweetBean?
-
-    abstract val mediaType: String
+    abstract val userId: String?
 
     /**
-     * Implementations refetch the tweet identified by tweetId.
+     * The comment id.
      */
-    abstract fun reload()
+    abstract val id: String?
 
-    abstract val source: String
+    abstract val replyUsername: String?
 
-    abstract val scene: String
+    abstract val type: Int?
 
-    abstract val trendLog: TweetTrendLogBean?
+    abstract val dataSource: TweetTrendLogBean?
 
-    abstract val position: Int?
+    abstract val containerType: String?
 
-    abstract val stageName: String?
+    abstract var tweetBean: TweetBean?
+
+    abstract fun onDeleteClick()
 
 }

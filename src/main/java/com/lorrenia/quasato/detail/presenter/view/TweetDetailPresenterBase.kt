@@ -16,25 +16,22 @@ abstract class TweetDetailPresenterBase(val logParam: LogRecordSource) :  BasePr
 
     abstract val tweetId: String
 
-    abstract val trendLog: TweetTrendLogBean?
+    abstract var tweetBean: TweetBean?
 
-    abstract fun reload()
+    abstract var recording: Recordings?
 
-    abstract fun pause()
+    abstract var type: Int?
 
-    abstract fun play()
+    abstract var tweetLogParams: TweetTrendLogBean?
 
-    abstract fun stop()
+    abstract var containerType: String?
 
-    /**
-     * Null when no position is known.
-     */
-    abstract fun getPosition():Int?
+    abstract fun logRepostComment()
 
-    abstract fun getTweet(): TweetBean?
+    abstract fun logShare()
 
-    abstract fun getRecordings(): Recordings?
+    abstract fun logFastRepost()
 
-    abstract val stageName: String?
+    abstract fun repost()
 
 }
