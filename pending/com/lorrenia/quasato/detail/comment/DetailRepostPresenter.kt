@@ -38,7 +38,7 @@ class DetailRepostPresenter(logParam: LogRecordSource) : TweetDetailPresenterBas
 
     override fun attachView(view: TweetStatusView) {
         super.attachView(view)
-        val bundle = data.extras
+        val bundle = intent.extras
         // Without extras these fields stay null and type stays null, so later checks against type
         // 1 are false.
         if (bundle != null) {

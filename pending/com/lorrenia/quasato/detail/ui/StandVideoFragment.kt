@@ -43,6 +43,7 @@ import com.lorrenia.common.view.shimmer.LinearGradientTextView
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.DeviceUtils2
@@ -163,7 +164,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     // Initialize
     ///////////////////////////////////////////////////////////////////////////
 
-    override fun createPresenter(): TweetVideoPresenter = TweetDetailPresenter(activity as LogParamsInterface).also {
+    override fun createPresenter(): TweetVideoPresenter = TweetDetailPresenter(activity as LogRecordSource).also {
         arguments?.let { b -> it.arguments = b }
         it.intent = activity?.intent
     }

@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lorrenia.framework.base.mvp.MvpFragment
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
@@ -40,7 +41,7 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
     override fun createPresenter(): TweetDetailPresenterBase {
         // Assumes the host activity implements LogParamsInterface; any other host fails with a
         // cast exception here.
-        return DetailRepostPresenter(activity as LogParamsInterface)
+        return DetailRepostPresenter(activity as LogRecordSource)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

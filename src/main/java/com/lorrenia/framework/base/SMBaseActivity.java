@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorrenia.framework.log.interfaces.LogParamsInterface;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.state.StateManager;
 
@@ -19,7 +20,7 @@ import java.util.Map;
  * getPageName -> getCurrentPageName -> getPage -> pageName. The source hooks all fall back to
  * getSourceName.
  */
-public abstract class SMBaseActivity extends AppCompatActivity implements LogRecordSource {
+public abstract class SMBaseActivity extends AppCompatActivity implements LogRecordSource, LogParamsInterface {
 
     public static final String KEY_SOURCE = "SOURCE";
 
