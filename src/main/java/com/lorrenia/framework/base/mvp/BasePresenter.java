@@ -49,6 +49,11 @@ public abstract class BasePresenter<V extends Viewer> {
         return intent;
     }
 
+    /** The same intent, under the name presenters read their extras from. */
+    public Intent getData() {
+        return intent;
+    }
+
     public void attachView(V viewer) {
         viewRef = new WeakReference<>(viewer);
     }
