@@ -19,11 +19,11 @@ class CommentListLoader(private val smId: String,
 
     private val httpClient: ApiClient = QuasaToApplication.getAppComponent().apiService
 
-    override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any?): Observable<PageResponse<Any>> {
+    override fun fetch(isFirst: Boolean, cursor: String?, vararg args: Any): Observable<PageResponse<Any>> {
         // The first page is requested by content id; later pages use only the cursor from the
         // previous response.
-        val call = if (isFirst) httpClient.apiService().getContentCommentList(smId) else httpClient.apiService().getContentCommentListNext(cursor)
-        return call.d { mapResponse(it) }
+        val call = if (isFirst) httpClient.apiService.getContentCommentList(smId) else httpClient.apiService.getContentCommentListNext(cursor)
+        return call.map { mapResponse(it) }
     }
 
     private fun mapResponse(response: ContentCommentListResp): PageResponse<Any> {
