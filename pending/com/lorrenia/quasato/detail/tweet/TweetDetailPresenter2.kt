@@ -19,7 +19,8 @@ import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.share.model.DislikeFinishActivityEvent
 import com.lorrenia.quasato.config.recording.RecordingIdEvent
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.sharetip.model.TweetActions
+import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.sharetip.picture.ImageEvent
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
@@ -159,10 +160,10 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
         // at once; a failed request leaves the flipped value in place.
         val mObservable = if (tweet3?.tweetBean?.isLiked != true) {
             tweet3?.tweetBean?.isLiked = true
-            TweetActions.likeTweet(getScene())
+            likeTweet(getScene())
         } else {
             tweet3?.tweetBean?.isLiked = false
-            TweetActions.unlikeTweet(getScene())
+            unlikeTweet(getScene())
         }
         view?.setRefreshing(true)
         mObservable.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)

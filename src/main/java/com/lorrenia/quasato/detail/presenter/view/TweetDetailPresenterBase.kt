@@ -24,7 +24,7 @@ abstract class TweetDetailPresenterBase(val logParam: LogRecordSource) :  BasePr
 
     abstract var tweetLogParams: TweetTrendLogBean?
 
-    abstract var containerType: String?
+    abstract val containerType: String?
 
     abstract fun logRepostComment()
 
