@@ -16,7 +16,8 @@ import com.lorrenia.framework.utils.extensions.parseUri
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
-import com.lorrenia.quasato.config.recording.RecordingActions
+import com.lorrenia.quasato.config.recording.likeRecording
+import com.lorrenia.quasato.config.recording.unlikeRecording
 import com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder
 import com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder
 import com.lorrenia.quasato.detail.exhibit.ExhibitAdapter
@@ -40,7 +41,8 @@ import com.lorrenia.quasato.player.PlayerHolder
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.player.media.PlayDataManager
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.sharetip.model.TweetActions
+import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.sharetip.model.ValueData
 import com.lorrenia.quasato.share.model.ShareRecordingResultEvent
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
@@ -301,12 +303,12 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 "record" -> {
                     if (origin.tweetBean.isLiked) {
                         origin.tweetBean.recoding?.recording?.id?.also {
-                            subscribeQuietly(RecordingActions.likeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
+                            subscribeQuietly(likeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "like", logParams.source, map)
                     } else {
                         origin.tweetBean.recoding?.recording?.id?.also {
-                            subscribeQuietly(RecordingActions.unlikeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
+                            subscribeQuietly(unlikeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "unlike", logParams.source, map)
                     }
@@ -314,12 +316,12 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 "video" -> {
                     if (origin.tweetBean.isLiked) {
                         origin.tweetBean.tweetId?.also {
-                            subscribeQuietly(TweetActions.likeTweet(it))
+                            subscribeQuietly(likeTweet(it))
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "like", logParams.source, map)
                     } else {
                         origin.tweetBean.tweetId?.also {
-                            subscribeQuietly(TweetActions.unlikeTweet(it))
+                            subscribeQuietly(unlikeTweet(it))
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "unlike", logParams.source, map)
                     }
