@@ -153,7 +153,7 @@ class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
         ))
         // Routes the response through RxCache's write-through transformer; it is applied before
         // subscribing so the subscriber sees the transformed stream.
-        api = api.f(RxCache.getWriteThroughTransformer())
+        api = api.compose(RxCache.getWriteThroughTransformer())
         val sendCommentSubscriber = object : ApiObserver<UniComment?>() {
             override fun onSuccess(comment: UniComment?) {
                 // Besides the new-style result, a locally built CommentBean is emitted with state
@@ -237,12 +237,12 @@ class CommentSender(logParam: LogRecordSource) : TweetLikePresenter(logParam) {
         }
         keyValues["container_type"] = containerType
         EventLogger.getInstance().record(
-            logParams.page,
+            logParam.page,
             "post_comment",
-            logParams.source,
+            logParam.source,
             keyValues
         )
-        LogManager.instance.flush()
+        LogManager.flush()
     }
 
     /**
