@@ -10,7 +10,7 @@ class FacebookShareCallback : FacebookCallback<Sharer.Result> {
 
     override fun onSuccess(result: Sharer.Result) {
         // The share event is posted only while the share-mission preference reads 0.
-        if (UserPreferences.getPurseMissionShare2() == 0) {
+        if (UserPreferences.purseMissionShare == 0) {
             RewardTaskManager.postShareOnceEvent()
         }
     }

@@ -124,7 +124,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
         disposeTimer()
         circleDisposable = Observable.interval(intervalMillis, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f({ _: Long ->
+                .subscribe({ _: Long ->
                     if (!CollectionUtils.isEmpty(commentPlayList)) {
                         try {
                             // The head row is removed before the new row is appended, so the shown
@@ -135,8 +135,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                             commentPlayList.removeAt(0)
                             adapterData.add(data)
 
-                            adapter.setItems(adapterData)
-                            adapter.notifyItemInserted(adapter.getItems().size - 1)
+                            adapter.setData(adapterData)
+                            adapter.notifyItemInserted(adapter.getData().size - 1)
                         } catch (e: Exception) {
                             AppLog.error("performCircleCommentData subscribe error", e)
                             // On an exception the timer is restarted rather than left stopped.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
@@ -65,7 +65,7 @@ class PlayDetailVoteView(
         GlideSdk.getRequestManager(playImgCover.context).load(vote?.voteCardInfo?.imageUrl)
                 .placeholder(R.drawable.song_place_holder)
                 .error(R.drawable.song_place_holder)
-                .transform(k(DimenUtils.dpToPx(3f)))
+                .transform(RoundedCorners(DimenUtils.dpToPx(3f)))
                 .into(playImgCover)
 
         vote?.voteCardInfo?.cardDesc?.let {
