@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.bb
 import com.lorrenia.common.utils.share.ShareAppChecker
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
+import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.state.StateManager
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
@@ -92,9 +93,9 @@ class ExhibitFragment :
     private val loadingHelper: RefreshLoadMoreController = RefreshLoadMoreController()
 
     override fun createPresenter(): TweetDetailPresenter {
-        // The hosting context must implement LogParamsInterface. Otherwise this cast throws a
+        // The hosting context must implement LogRecordSource. Otherwise this cast throws a
         // ClassCastException. The same holds for the casts in the click and repost handlers.
-        return ExhibitPresenter(context as LogParamsInterface).apply {
+        return ExhibitPresenter(context as LogRecordSource).apply {
             intent = activity?.intent
         }
     }
@@ -344,7 +345,7 @@ class ExhibitFragment :
     }
 
     override fun onPlayerStateChanged(media: PlayerItem) {
-        RecordingLauncher.launchRecording(context, media.recordings, -1, context as LogParamsInterface)
+        RecordingLauncher.launchRecording(context, media.recordings, -1, context as LogRecordSource)
     }
 
     override fun onTweetShared(data: TweetContainerBean) {
