@@ -602,7 +602,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
     }
 
     override fun showMessage(message: String) {
-        val map: MutableMap<String, Any> = ArrayMap()
+        val map: MutableMap<String, Any?> = ArrayMap()
         // Falls back to an empty id so the log map never holds a null value.
         map["sm_id"] = presenter.tweetBean?.tweetId ?: ""
         map["result"] = message

@@ -525,7 +525,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
     private fun buildLogParams(): MutableMap<String, Any> {
         // A new map is built on each call, so logDoubleLike can add "result" without affecting
         // other logs.
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String, Any?> = HashMap()
         params["container_type"] = mediaType
         params["sm_id"] = smId
         params["adult_content"] = BaseUserModel.getAdultContentLogType(tweet?.tweetBean?.grade)

@@ -170,7 +170,7 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
     }
 
     override fun logLikeClick() {
-        val params: MutableMap<String, Any> = HashMap()
+        val params: MutableMap<String, Any?> = HashMap()
         params["sm_id"] = getScene()
         params["container_type"] = getMediaType() ?: "sm"
         TweetTrendLogBean.CREATOR.toParams(params, trendLog)

@@ -102,7 +102,7 @@ class ExhibitFragment :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
 
         // The log params are built once from dataSource. The same map instance is then handed to
         // every binder registered below.

@@ -606,7 +606,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
     }
 
     private fun buildLogParams(): MutableMap<String, Any> {
-        val logParams = HashMap<String, Any>()
+        val logParams = HashMap<String, Any?>()
         // Missing tweet data falls back to the "sm" container type and an empty sm_id, so every
         // event still carries both keys.
         val tweetType = getTweet()?.tweetType ?: "sm"

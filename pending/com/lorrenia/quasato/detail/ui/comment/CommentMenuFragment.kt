@@ -148,7 +148,7 @@ class CommentMenuFragment : MvpFragment<TweetBasePresenter, TweetActionView>(), 
         // With no tweet bean nothing is logged or launched, and the menu stays open.
         val bean = (getPresenter() as TweetBasePresenter).tweetBean
         if (bean != null) {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             val tweetId = (getPresenter() as TweetBasePresenter).tweetId
             if (tweetId != null) {
                 params["sm_id"] = tweetId

@@ -150,7 +150,7 @@ class RepostMenuDialog : MvpFragment<TweetDetailPresenterBase, TweetStatusView>(
         if (presenter.type != 1) {
             val bean = presenter.tweetBean
             if (bean != null) {
-                val params = hashMapOf<String, Any>().apply {
+                val params = hashMapOf<String, Any?>().apply {
                     // Log params use "sm" as the container type when the presenter has none.
                     this["container_type"] = presenter.containerType ?: "sm"
                     TweetTrendLogBean.toParams(this, presenter.tweetLogParams)
