@@ -140,7 +140,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // A non-blank source also redirects, this time to the recording player, and ends the same
         // way. Optional push_id, back_open_profile and source values are appended only when
         // present.
-        val source = presenter().getSource()
+        val source = presenter().source
         if (!source.isNullOrBlank()) {
             var url = SmLinks.playRecordingOld(
                 recordingId = source,
@@ -217,7 +217,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
 
         // Only one page exists, the comment list. The boolean passed to it is true only when
         // commentStatus equals 1.
-        stlFettle.setViewPager(vpgFettle, arrayOf(ResourceUtils.getString3(R.string.detail_action_content_comment)), this, arrayListOf<Fragment>(CommentFragment.newInstance(presenter().getScene(), presenter().getTweet()?.tweetBean?.commentStatus == 1, presenter().getMediaType(), presenter().getTrendLog(), true)))
+        stlFettle.setViewPager(vpgFettle, arrayOf(ResourceUtils.getString3(R.string.detail_action_content_comment)), this, arrayListOf<Fragment>(CommentFragment.newInstance(presenter().getScene(), presenter().getTweet()?.tweetBean?.commentStatus == 1, presenter().getMediaType(), presenter().trendLog, true)))
         lytComment.setOnClickListener {
             RxLoginHelper(this).requestLogin(false, LoginTips.loginTipComment).subscribe {
                 if (it)
@@ -286,16 +286,16 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
                     finish()
                 }
                 "repost" -> {
-                    this.currentFragment = RepostContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog())
+                    this.currentFragment = RepostContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().trendLog)
                 }
                 "text" -> {
-                    this.currentFragment = TextContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog())
+                    this.currentFragment = TextContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().trendLog)
                 }
                 "image" -> {
-                    this.currentFragment = ImageContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog())
+                    this.currentFragment = ImageContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().trendLog)
                 }
                 "video" -> {
-                    this.currentFragment = VideoContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().getTrendLog(), !presenter().isPaused())
+                    this.currentFragment = VideoContentFragment.newInstance(presenter().getScene(), presenter().getMediaType(), presenter().trendLog, !presenter().isPaused())
                 }
             }
             // An unrecognised tweet type leaves currentFragment null, so nothing is committed and
@@ -347,7 +347,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // The input fragment is built only once. The isActivityAlive check matters because the
         // login result may arrive after the activity is gone.
         if (commentFragment == null) {
-            commentFragment = CommentInputFragment.newInstance(presenter().getScene(), dataSource = presenter().getTrendLog(), mediaType = presenter().getMediaType())
+            commentFragment = CommentInputFragment.newInstance(presenter().getScene(), dataSource = presenter().trendLog, mediaType = presenter().getMediaType())
             RxLoginHelper(this).requestLogin(false, LoginTips.loginTipComment).subscribe {
                 if (it && isActivityAlive(this)) {
                     commentFragment?.showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
@@ -440,13 +440,13 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         json["comment_count"] = presenter().getTweet()?.tweetBean?.commentNum ?: 0
         EventLogger.getInstance().logEvent(pageName, "comment", source, json)
         header.setExpanded(false, true)
-        CommentInputFragment.newInstance(presenter().getScene(), dataSource = presenter().getTrendLog(), mediaType = presenter().getMediaType()).showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
+        CommentInputFragment.newInstance(presenter().getScene(), dataSource = presenter().trendLog, mediaType = presenter().getMediaType()).showAllowingStateLoss(supportFragmentManager, CommentInputFragment::class.java.simpleName)
     }
 
     private fun showFunctionPanel(me: Boolean = false) {
         presenter().getTweet()?.tweetBean?.let {
             EventLogger.getInstance().logEvent(pageName, "function_panel", source, buildLogParams())
-            ShareManager2.showTweetShareSheet(supportFragmentManager, it, pageName, true, presenter().getTrendLog(), me = me)
+            ShareManager2.showTweetShareSheet(supportFragmentManager, it, pageName, true, presenter().trendLog, me = me)
         }
     }
 
@@ -473,7 +473,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         val json: MutableMap<String, Any?> = HashMap()
         json["container_type"] = presenter().getMediaType()
         json["sm_id"] = presenter().getScene()
-        TweetTrendLogBean.CREATOR.toParams(json, presenter().getTrendLog())
+        TweetTrendLogBean.CREATOR.toParams(json, presenter().trendLog)
         return json
     }
 

@@ -34,12 +34,12 @@ abstract class MediaPresenter(val logParams: LogRecordSource) : BasePresenter<Tw
     /**
      * 推文的趋势数据
      */
-    abstract fun getTrendLog(): TweetTrendLogBean?
+    abstract val trendLog: TweetTrendLogBean?
 
     /**
      * 播放跟踪的地址
      */
-    abstract fun getSource(): String
+    abstract val source: String?
 
     /**
      * 播放跟踪的场景
@@ -49,12 +49,12 @@ abstract class MediaPresenter(val logParams: LogRecordSource) : BasePresenter<Tw
     /**
      * 媒体类型
      */
-    abstract fun getMediaType(): String
+    abstract fun getMediaType(): String?
 
     /**
      * 设置媒体类型
      */
-    abstract fun setMediaType(type: String)
+    abstract fun setMediaType(type: String?)
 
     /**
      * 判断是否静音播放
@@ -83,15 +83,15 @@ abstract class MediaPresenter(val logParams: LogRecordSource) : BasePresenter<Tw
         // A null recording is ignored and nothing plays.
         data ?: return
         PlayOptions
-                .createFromLog(LogRecordBean.obtain(logParams.page, logParams.source2))
+                .createFromLog(LogRecordBean.obtain(logParams.page, logParams.source))
                 .apply {
                     // Clears the queue and starts at position, like playRecording in
-                    // BaseDetailPresenter, logging under the same page and source2.
+                    // BaseDetailPresenter, logging under the same page and source.
                     setClearQueue(true)
                     setStartPosition(position)
                 }
                 .also { options ->
-                    PlayerFacade.playRecording(data, options, logParams.source2)
+                    PlayerFacade.playRecording(data, options, logParams.source)
                 }
     }
 }

@@ -101,7 +101,8 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
      */
     override fun isMuted(): Boolean = (tweet3?.tweetBean?.valid ?: true) && (tweet3?.tweetBean?.repost?.valid ?: true)
     override fun isPlaying(): Boolean = addComment
-    override var tweet3: TweetContainerBean? = null
+    var tweet3: TweetContainerBean? = null
+    override fun getTweet(): TweetContainerBean? = tweet3
 
     override fun setIntent(intent: Intent) {
         super.setIntent(intent)
@@ -169,7 +170,7 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
         mObservable.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
     }
 
-    override fun logLikeClick() {
+    override fun onPlay() {
         val params: MutableMap<String, Any?> = HashMap()
         params["sm_id"] = getScene()
         params["container_type"] = getMediaType() ?: "sm"
@@ -177,7 +178,7 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
         // Reads isLiked before onPause flips it, so this must be called first to log the intended
         // action.
         val action = if (tweet3?.tweetBean?.isLiked != true) "like" else "unlike"
-        EventLogger.getInstance().log(logParam.pageName, action, logParam.sourceName, params)
+        EventLogger.getInstance().log(logParams.page, action, logParams.source, params)
     }
 
     private fun registerEvents() {
