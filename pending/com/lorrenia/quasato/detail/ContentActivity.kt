@@ -499,7 +499,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         }
         // The profile opens only when the intent asked for it and the tweet has a user ID.
         if (backOpenProfile) {
-            val userId = (presenter() as? MediaPresenter)?.tweet?.tweetBean?.userId
+            val userId = (presenter() as? MediaPresenter)?.getTweet()?.tweetBean?.userId
             if (userId != null) {
                 ActivityJumpUtil.openProfileById(this, userId)
             }
