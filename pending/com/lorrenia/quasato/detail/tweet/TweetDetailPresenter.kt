@@ -209,11 +209,11 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
                         ToastUtils.show(ResourceUtils.getString(R.string.follow_success))
                     }
                     override fun showError(code: Int, msg: String?) {
-                        view?.onEnd()
+                        view?.resetFollowButton()
                         ToastUtils.show(if (msg.isNullOrEmpty()) ResourceUtils.getString(R.string.follow_fail) else msg)
                     }
                     override fun onDestroy2() {
-                        view?.onEnd()
+                        view?.resetFollowButton()
                         ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                     }
                     override fun onFinish() {
@@ -310,7 +310,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
      * shown. A silent refresh only updates the bound tweet and lyrics.
      */
     private fun loadTweet(showLoading: Boolean) {
-        if (showLoading && isPaused) view?.onDestroy()
+        if (showLoading && isPaused) view?.showProgress()
         val observer = object : ApiObserver<TweetContainerBean>() {
 
             override fun onSuccess(model: TweetContainerBean) {
@@ -320,7 +320,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
                 if (this@TweetDetailPresenter.isPaused && showLoading) {
                     view?.onStart5()
                     this@TweetDetailPresenter.startPlayback()
-                    view?.onStop3()
+                    view?.hideProgress()
                 }
 
                 loadLyric(model)
@@ -333,7 +333,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             override fun showError(code: Int, msg: String?) {
                 if (showLoading && this@TweetDetailPresenter.isPaused) {
                     ToastUtils.show(msg)
-                    view?.onStop3()
+                    view?.hideProgress()
                 }
             }
 
@@ -341,7 +341,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
 
             override fun onDestroy2() {
                 if (showLoading && this@TweetDetailPresenter.isPaused) {
-                    view?.onStop3()
+                    view?.hideProgress()
                     view?.onRetry()
                 }
             }

@@ -529,7 +529,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         EventLogger.getInstance().logShow(currentPageName, "adult_card", source2, map)
     }
 
-    override fun onEvent(what: Int, vararg extras: Any) {
+    override fun onEvent(what: Int, vararg extras: Any?) {
         when (what) {
             0 -> {
                 imgCover.setVisibility(View.VISIBLE)

@@ -23,22 +23,22 @@ interface TweetPlayerView : Viewer {
     /**
      * 绑定一个视频进来
      */
-    fun bindTweetBean(tweet: TweetBean?)
+    fun bindTweetBean(tweet: TweetBean)
 
     /**
-     * 开始
+     * 推文加载完成
      */
-    fun onStarted()
+    fun onStart5()
 
     /**
-     * 停止
+     * 隐藏加载进度
      */
-    fun onStopped()
+    fun hideProgress()
 
     /**
-     * 销毁
+     * 显示加载进度
      */
-    fun onDestroy()
+    fun showProgress()
 
     /**
      * 视频或者音频准备完成
@@ -51,9 +51,9 @@ interface TweetPlayerView : Viewer {
     fun onRetry()
 
     /**
-     * 视频或者音频结束播放
+     * 关注失败后恢复关注按钮
      */
-    fun onEnd()
+    fun resetFollowButton()
 
     /**
      * 设置静音
