@@ -19,7 +19,8 @@ import com.lorrenia.quasato.general.event.TextFlagPair
 import com.lorrenia.quasato.share.model.DislikeFinishActivityEvent
 import com.lorrenia.quasato.config.recording.RecordingIdEvent
 import com.lorrenia.quasato.sharetip.model.TagData
-import com.lorrenia.quasato.sharetip.model.TweetActions
+import com.lorrenia.quasato.sharetip.model.likeTweet
+import com.lorrenia.quasato.sharetip.model.unlikeTweet
 import com.lorrenia.quasato.sharetip.picture.ImageEvent
 import com.lorrenia.quasato.tweet.model.TweetContainerBean
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
@@ -100,7 +101,8 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
      */
     override fun isMuted(): Boolean = (tweet3?.tweetBean?.valid ?: true) && (tweet3?.tweetBean?.repost?.valid ?: true)
     override fun isPlaying(): Boolean = addComment
-    override var tweet3: TweetContainerBean? = null
+    var tweet3: TweetContainerBean? = null
+    override fun getTweet(): TweetContainerBean? = tweet3
 
     override fun setIntent(intent: Intent) {
         super.setIntent(intent)
@@ -159,24 +161,24 @@ class TweetDetailPresenter2(logParam: LogRecordSource) : MediaPresenter(logParam
         // at once; a failed request leaves the flipped value in place.
         val mObservable = if (tweet3?.tweetBean?.isLiked != true) {
             tweet3?.tweetBean?.isLiked = true
-            TweetActions.likeTweet(getScene())
+            likeTweet(getScene())
         } else {
             tweet3?.tweetBean?.isLiked = false
-            TweetActions.unlikeTweet(getScene())
+            unlikeTweet(getScene())
         }
         view?.setRefreshing(true)
         mObservable.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
     }
 
-    override fun logLikeClick() {
-        val params: MutableMap<String, Any> = HashMap()
+    override fun onPlay() {
+        val params: MutableMap<String, Any?> = HashMap()
         params["sm_id"] = getScene()
         params["container_type"] = getMediaType() ?: "sm"
         TweetTrendLogBean.CREATOR.toParams(params, trendLog)
         // Reads isLiked before onPause flips it, so this must be called first to log the intended
         // action.
         val action = if (tweet3?.tweetBean?.isLiked != true) "like" else "unlike"
-        EventLogger.getInstance().log(logParam.pageName, action, logParam.sourceName, params)
+        EventLogger.getInstance().log(logParams.page, action, logParams.source, params)
     }
 
     private fun registerEvents() {
