@@ -25,7 +25,7 @@ class AwardAdapter : e<AwardAdapter.AwardViewHolder, AwardBean>() {
     override fun f(holder: AwardViewHolder, model: AwardBean) {
         GlideSdk.getRequestManager(holder.itemView.context)
                 .load(TaskStringHolder.value + "/" + model.icon)
-                .K()
+                .circleCrop()
                 .into(holder.icon)
         // The count is shown as x followed by the number, and a null count is rendered as the text
         // null.

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.task.list.TaskSectionAdapter
 import com.lorrenia.quasato.task.bean.TaskBean
 import org.jetbrains.anko.textColor
 
-class TaskItemBinder : e() {
+class TaskItemBinder : e<TaskItemBinder.TaskViewHolder, TaskBean>() {
 
     var clickListener: OnTaskClickListener? = null
     private var task: TaskBean? = null
@@ -28,14 +28,14 @@ class TaskItemBinder : e() {
         fun onItemClick(holder: TaskViewHolder, task: TaskBean)
     }
 
-    override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(parent: ViewGroup): TaskViewHolder {
         return inflateViewHolder(parent)
     }
 
     /**
      * The casts throw unless the holder is a TaskViewHolder and the model a TaskBean.
      */
-    override fun f(holder2: RecyclerView.ViewHolder?, model: Any?) {
+    override fun f(holder2: TaskViewHolder?, model: TaskBean?) {
         bindViewHolder(holder2 as TaskViewHolder, model as TaskBean)
     }
 
@@ -108,7 +108,7 @@ class TaskItemBinder : e() {
             }
         }
         // Only an isMax() of 1 shows the badge; null awards hide it.
-        if (model.awards?.isMax() == 1) {
+        if (model.awards?.isMax == 1) {
             holder.maxImage.visibility = View.VISIBLE
         } else {
             holder.maxImage.visibility = View.GONE

@@ -54,7 +54,7 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
             }
             GlideSdk.getRequestManager(holder.itemView.context)
                     .load(icon)
-                    .K()
+                    .circleCrop()
                     .into(holder.firstImage)
             // The click listener is attached only when awards exist; status 1 claims points,
             // status 0 shows the award, and other statuses do nothing.
@@ -78,7 +78,7 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
             }
             GlideSdk.getRequestManager(holder.itemView.context)
                     .load(icon)
-                    .K()
+                    .circleCrop()
                     .into(holder.secondImage)
             bean?.awards?.let { awards ->
                 holder.secondImage.setOnClickListener {
@@ -125,12 +125,12 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
                 if (bean != null && bean.status == 2) {
                     GlideSdk.getRequestManager(image.context)
                             .load(TaskStringHolder.value + "/" + bean.openedIcon)
-                            .K()
+                            .circleCrop()
                             .into(image)
                 } else {
                     GlideSdk.getRequestManager(image.context)
                             .load(TaskStringHolder.value + "/" + bean?.notOpenedIcon)
-                            .K()
+                            .circleCrop()
                             .into(image)
                 }
                 image.setOnClickListener {
@@ -182,8 +182,8 @@ class TaskTopAdapter : e<TaskTopAdapter.TopViewHolder, DataBean>() {
             val currentValue = if (progress > lastValue) lastValue else progress
             holder.seekBar.max = lastValue
             holder.seekBar.progress = currentValue
-            holder.seekBar.setIndicatorPositions(positions)
-            holder.seekBar.setIndicatorNotations(notations)
+            holder.seekBar.indicatorPositions = positions
+            holder.seekBar.indicatorNotations = notations.map { it.orEmpty() }.toTypedArray()
         }
     }
 

@@ -20,16 +20,16 @@ class TaskListAdapter : d() {
     init {
         f(false)
         c(false)
-        taskAdapter.setClickListener(object : TaskItemBinder.OnTaskClickListener {
+        taskAdapter.clickListener = object : TaskItemBinder.OnTaskClickListener {
             // The binder's onItemClick is forwarded as onTaskBind, with holder and model passed
             // through unchanged.
             override fun onItemClick(holder: TaskItemBinder.TaskViewHolder, model: TaskBean) {
                 taskListener?.onTaskBind(holder, model)
             }
 
-        })
+        }
         f(taskAdapter)
-        awardsAdapter.setListener(object : TaskTopAdapter.TopItemListener {
+        awardsAdapter.listener = object : TaskTopAdapter.TopItemListener {
             override fun onAwardClick(holder: TaskTopAdapter.TopViewHolder, model: AwardsBean) {
                 pointsListener?.onAwardsBind(holder, model)
             }
@@ -39,7 +39,7 @@ class TaskListAdapter : d() {
                 pointsListener?.onPointsClick(model)
             }
 
-        })
+        }
         f(awardsAdapter)
     }
 

@@ -4,9 +4,11 @@ import com.lorrenia.framework.base.mvp.BasePresenter
 
 abstract class BaseTaskPresenter<V : TaskListView> : BasePresenter<TaskListView>() {
 
+    abstract fun loadTaskList()
+
     /**
      * Subclasses receive string key/value parameters through this method.
      */
-    abstract fun updateParams(map: Map<String, String>)
+    abstract fun requestTask(map: Map<String, String>)
 
 }

@@ -6,11 +6,11 @@ import com.lorrenia.quasato.task.bean.DataBean
 
 interface TaskListView : Viewer {
 
-    fun showStatus(statusDesc: String)
-    fun showValue(form: String)
+    fun showTaskError(statusDesc: String)
+    fun showAwardError(form: String)
     fun showAwards(bean: AwardsBean)
     /**
      * Rows arrive as untyped items, passed along with their DataBean.
      */
-    fun showAwardList(taskList: List<Any>, data: DataBean)
+    fun showTasks(taskList: List<Any?>, data: DataBean)
 }

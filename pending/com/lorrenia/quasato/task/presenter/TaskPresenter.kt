@@ -5,8 +5,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
-import com.lorrenia.quasato.task.base.BaseTaskPresenter
-import com.lorrenia.quasato.task.base.TaskListView
+import com.lorrenia.quasato.task.mvp.BaseTaskPresenter
+import com.lorrenia.quasato.task.mvp.TaskListView
 import com.lorrenia.quasato.task.bean.AwardsDataBean
 import com.lorrenia.quasato.task.bean.DataBean
 import com.lorrenia.quasato.task.bean.TaskBean
@@ -36,8 +36,7 @@ class TaskPresenter : BaseTaskPresenter<TaskListView>() {
         return TaskListView::class.java
     }
 
-    override fun fetchTasks() {
-        super.fetchTasks()
+    override fun loadTaskList() {
         // This local map shadows the params field; the field is still read inside mergeTasks.
         val params: MutableMap<String, Any> = HashMap()
         // A missing user id is sent as an empty string rather than being left out.
@@ -113,7 +112,7 @@ class TaskPresenter : BaseTaskPresenter<TaskListView>() {
         }
     }
 
-    override fun receiveAward(params: Map<String, String>) {
+    override fun requestTask(params: Map<String, String>) {
         // The params are kept so the next fetchTasks can reconcile the claimed row.
         this.params = params
         val request: ApiObserver<AwardsDataBean> = object : ApiObserver<AwardsDataBean>() {

@@ -34,11 +34,11 @@ class DailyTaskCheckinGuide : GuideViewProvider {
     }
 
     fun playAnimation() {
-        animationView?.b()
+        animationView?.playAnimation()
     }
 
     fun stopAnimation() {
-        animationView?.f()
+        animationView?.pauseAnimation()
     }
 
     /**

@@ -31,11 +31,11 @@ class DailyTaskPointGuide : GuideViewProvider {
     }
 
     fun playAnimation() {
-        animationView?.b()
+        animationView?.playAnimation()
     }
 
     fun stopAnimation() {
-        animationView?.f()
+        animationView?.pauseAnimation()
     }
 
     /**

@@ -32,20 +32,20 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.jump.createViewDialogWithListener
 import com.lorrenia.quasato.general.view.guideview.GuideBuilder
 import com.lorrenia.quasato.general.view.guideview.GuideView
-import com.lorrenia.quasato.task.adapter.TaskItemAdapter
+import com.lorrenia.quasato.task.adapter.TaskItemBinder
 import com.lorrenia.quasato.task.adapter.TaskTopAdapter
 import com.lorrenia.quasato.task.bean.AwardsBean
 import com.lorrenia.quasato.task.bean.DataBean
 import com.lorrenia.quasato.task.bean.PointsBean
 import com.lorrenia.quasato.task.bean.TaskBean
-import com.lorrenia.quasato.task.list.TaskAwardAdapter
+import com.lorrenia.quasato.task.list.TaskSectionAdapter as TaskAwardAdapter
 import com.lorrenia.quasato.task.list.TaskListAdapter
 import com.lorrenia.quasato.task.mvp.BaseTaskPresenter
 import com.lorrenia.quasato.task.mvp.TaskListView
 import com.lorrenia.quasato.task.presenter.TaskPresenter
 import java.util.HashMap
 
-class TaskFragment : MvpSupportFragment(), TaskListView {
+class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskListView>(), TaskListView {
 
     private var finishButton: ImageButton? = null
     private var tipsButton: ImageButton? = null
@@ -59,7 +59,7 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
     var guideActive = false
     var guideSkipped = false
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): BaseTaskPresenter<TaskListView> {
         return createTaskPresenter()
     }
 
@@ -91,8 +91,8 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
         }
 
         adapter = TaskListAdapter().apply {
-            setAwardListener(object : TaskListAdapter.AwardListener {
-                override fun onAwardClick(holder: TaskTopAdapter.TopViewHolder, model: AwardsBean) {
+            pointsListener = object : TaskListAdapter.PointsAwardsListener {
+                override fun onAwardsBind(holder: TaskTopAdapter.TopViewHolder, model: AwardsBean) {
                     // An award without its own image base URL borrows the one taken from the last
                     // loaded list.
                     if (model.baseUrl.isNullOrEmpty()) {
@@ -106,12 +106,12 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
                 override fun onPointsClick(model: PointsBean?) {
                     requestTask(model?.type, model?.key)
                 }
-            })
-            setTaskListener(object : TaskListAdapter.TaskListener {
-                override fun onTaskClick(holder: TaskItemAdapter.TaskItemViewHolder, model: TaskBean) {
+            }
+            taskListener = object : TaskListAdapter.TaskListener {
+                override fun onTaskBind(holder: TaskItemBinder.TaskViewHolder, model: TaskBean) {
                     requestTask(model.type, model.key)
                 }
-            })
+            }
         }
 
         taskList?.adapter = adapter
@@ -131,7 +131,7 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
         firstResume = false
     }
 
-    override fun showTaskList(datas: List<Any>, dataBean: DataBean) {
+    override fun showTasks(datas: List<Any?>, dataBean: DataBean) {
         loadingView?.visibility = View.GONE
         errorView?.visibility = View.GONE
         taskList?.visibility = View.VISIBLE
@@ -203,7 +203,7 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
             // as the last child visited, or stays null.
             for (i in 0 until list.childCount) {
                 taskHolder = list.getChildViewHolder(list.getChildAt(i))
-                if (taskHolder is TaskItemAdapter.TaskItemViewHolder) {
+                if (taskHolder is TaskItemBinder.TaskViewHolder) {
                     break
                 }
             }
@@ -316,7 +316,7 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
         loadingView?.visibility = View.VISIBLE
     }
 
-    override fun showAward(model: AwardsBean) {
+    override fun showAwards(model: AwardsBean) {
         // Emits a true BooleanHolder on the shared CacheManager once an award has been granted.
         CacheManager.getInstance().emit(BooleanHolder(true))
         loadingView?.visibility = View.GONE
@@ -344,7 +344,7 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
         close.setOnClickListener { tipsDialog?.dismiss() }
     }
 
-    override fun showError(msg: String) {
+    override fun showTaskError(msg: String) {
         errorView?.visibility = View.VISIBLE
         taskList?.visibility = View.GONE
         loadingView?.visibility = View.GONE
@@ -353,7 +353,7 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
         ToastUtils.show(msg)
     }
 
-    override fun showFailure(msg: String) {
+    override fun showAwardError(msg: String) {
         (presenter as BaseTaskPresenter<*>).loadTaskList()
         if (msg.isEmpty()) return
         ToastUtils.show(msg)
@@ -382,16 +382,16 @@ class TaskFragment : MvpSupportFragment(), TaskListView {
             val dialogButton: Button = dialogView.findViewById(R.id.task_dialog_button)
 
             // The max badge stays INVISIBLE rather than GONE, so the layout does not shift.
-            if (bean != null && bean.isMax() == 1) {
+            if (bean != null && bean.isMax == 1) {
                 dialogMax.visibility = View.VISIBLE
             } else {
                 dialogMax.visibility = View.INVISIBLE
             }
 
             GlideSdk.getRequestManager(dialogIcon.context)
-                    .c("$imagePrefix${bean?.popupIcon}")
-                    .K()
-                    .f(dialogIcon)
+                    .load("$imagePrefix${bean?.popupIcon}")
+                    .circleCrop()
+                    .into(dialogIcon)
             dialogTitle.text = bean?.title
             dialogButton.setOnClickListener {
                 taskDetailDialog?.dismiss()
