@@ -411,7 +411,7 @@ class TaskFragment : MvpSupportFragment<BaseTaskPresenter<TaskListView>, TaskLis
                 dialogList.adapter = awardAdapter
                 // Each column is 70 dp wide, so 3 columns make the list 210 dp wide.
                 dialogList.setWidth(ResourceUtils.dpToPx(spanCount * 70))
-                awardAdapter.setData(it.award)
+                awardAdapter.setData(ArrayList<Any>(it.award.orEmpty()))
             }
         }
     }

@@ -26,7 +26,7 @@ class LevelUpManager {
      */
     fun checkLevelUp(context: Context, force: Boolean) {
         if (force || shouldShowLevelUp()) {
-            val disposable = ApiHolder.API.levelUpInfo.compose(RxCache.getWriteTransformer()).subscribeWith(object : ApiObserver<LevelUpInfoModel>() {
+            val disposable = ApiHolder.API.getLevelUpInfo().compose(RxCache.getWriteTransformer()).subscribeWith(object : ApiObserver<LevelUpInfoModel>() {
                 override fun showError(code: Int, error: String?) {
                     error?.run { AppLog.error(this) }
                 }
