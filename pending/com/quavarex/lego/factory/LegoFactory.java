@@ -128,9 +128,9 @@ import com.lorrenia.quasato.detail.exhibit.TopicItemBinder;
 import com.lorrenia.quasato.guide.component.GuideFeedComponent;
 import com.lorrenia.quasato.lofter.composer.state.ComposerStateBinder;
 import com.lorrenia.quasato.lofter.post.sticker.StickerComponent;
-import com.lorrenia.quasato.magicad.AdCompactComponent;
-import com.lorrenia.quasato.magicad.AdComponent;
-import com.lorrenia.quasato.magicad.AdPlayDetailComponent;
+import com.lorrenia.quasato.magicad.AdCompactBinder;
+import com.lorrenia.quasato.magicad.AdNoCoverBinder;
+import com.lorrenia.quasato.magicad.MagicAdPlayDetailBinder;
 import com.lorrenia.quasato.message.component.TitleComponent;
 import com.lorrenia.quasato.message.component.family.FamilyApplicationComponent;
 import com.lorrenia.quasato.playdetail.component.PlayDetailCardBinder;
@@ -1309,9 +1309,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
         }
         // AdData is reduced to its payload. The payload's class decides how deeply it is compared,
         // through its own branch or through equals.
-        if (AdComponent.AdData.class.equals(clazz)) {
-            AdComponent.AdData lstM = (AdComponent.AdData) lst;
-            AdComponent.AdData rstM = (AdComponent.AdData) rst;
+        if (AdNoCoverBinder.AdData.class.equals(clazz)) {
+            AdNoCoverBinder.AdData lstM = (AdNoCoverBinder.AdData) lst;
+            AdNoCoverBinder.AdData rstM = (AdNoCoverBinder.AdData) rst;
             if (!f(lstM.payload, rstM.payload)) {
                 return false;
             }
@@ -2333,9 +2333,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (AdPlayDetailComponent.MagicAdPlayDetailModel.class.equals(clazz)) {
-            AdPlayDetailComponent.MagicAdPlayDetailModel lstM = (AdPlayDetailComponent.MagicAdPlayDetailModel) lst;
-            AdPlayDetailComponent.MagicAdPlayDetailModel rstM = (AdPlayDetailComponent.MagicAdPlayDetailModel) rst;
+        if (MagicAdPlayDetailBinder.MagicAdPlayDetailModel.class.equals(clazz)) {
+            MagicAdPlayDetailBinder.MagicAdPlayDetailModel lstM = (MagicAdPlayDetailBinder.MagicAdPlayDetailModel) lst;
+            MagicAdPlayDetailBinder.MagicAdPlayDetailModel rstM = (MagicAdPlayDetailBinder.MagicAdPlayDetailModel) rst;
             if (!f(lstM.payload, rstM.payload)) {
                 return false;
             }
@@ -2908,9 +2908,9 @@ public final class LegoFactory implements com.quavarex.lego.f {
             return true;
 
         }
-        if (AdCompactComponent.AdCompactData.class.equals(clazz)) {
-            AdCompactComponent.AdCompactData lstM = (AdCompactComponent.AdCompactData) lst;
-            AdCompactComponent.AdCompactData rstM = (AdCompactComponent.AdCompactData) rst;
+        if (AdCompactBinder.AdCompactData.class.equals(clazz)) {
+            AdCompactBinder.AdCompactData lstM = (AdCompactBinder.AdCompactData) lst;
+            AdCompactBinder.AdCompactData rstM = (AdCompactBinder.AdCompactData) rst;
             if (!f(lstM.payload, rstM.payload)) {
                 return false;
             }
