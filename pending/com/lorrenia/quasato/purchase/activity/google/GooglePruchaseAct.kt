@@ -9,7 +9,8 @@ import com.lorrenia.quasato.purchase.R
 import com.lorrenia.quasato.purchase.activity.base.BasePurchaseActivity
 import com.lorrenia.quasato.purchase.helper.GoldHelper
 import com.lorrenia.quasato.purchase.pay.base.PayProcessor
-import kotlinx.android.synthetic.main.purchase_google_recharge_layout.*
+import android.view.View
+import android.widget.TextView
 
 class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePresenter<GoogleRechargeContract.RechargeView>, GoogleRechargeContract.RechargeView>(), GoogleRechargeContract.RechargeView {
 
@@ -39,7 +40,7 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
 
     override fun setupContent() {
         // Purchase source info is only passed on when the activity was started with any of it
-        legoAdapter.c(ProductAdapter { _, model ->
+        adapter.addComponent(ProductAdapter { _, model ->
             if (module == null && workId == null && activityId == null) {
                 presenter.onProductItemClick(model)
             } else {
@@ -52,9 +53,9 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
         super.initViews()
 
         // Shows the locally cached balance at once, before any refresh.
-        showRechargeSuccess(GoldHelper.getGold())
+        showRechargeSuccess(GoldHelper.gold)
 
-        refresh_order.setOnClickListener {
+        findViewById<View>(R.id.refresh_order).setOnClickListener {
             ToastUtils.show(resources.getString(R.string.purchase_recharge_refresh_suc_toast))
             // A manual refresh reuses the presenter's resume handling; the toast shows before that
             // work finishes.
@@ -63,10 +64,10 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
     }
 
     override fun showRechargeSuccess(balance: Long) {
-        google_balance.text = "$balance"
+        findViewById<TextView>(R.id.google_balance).text = "$balance"
     }
 
-    override fun getPayPlatform(): String {
+    fun getPayPlatform(): String {
         return "google"
     }
 
@@ -74,7 +75,7 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
         super.onPause()
         // The banner is paused here, but nothing here restarts it on resume; only showBanners
         // calls start.
-        googlePurchaseBanner.pause()
+        findViewById<BannerView>(R.id.googlePurchaseBanner).pause()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -85,6 +86,7 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
     }
 
     override fun showBanners(list: List<BannerBean>) {
+        val googlePurchaseBanner = findViewById<BannerView>(R.id.googlePurchaseBanner)
         googlePurchaseBanner.setBanner(list)
         // The listener is replaced each time banners are shown, so repeated calls do not stack
         // listeners.
