@@ -123,7 +123,7 @@ class GuideVersionAc : BaseActivity2() {
      * there.
      */
     private fun finishGuide() {
-        indicator?.hide()
+        indicator?.visibility = View.GONE
         ActivityJumpUtil.openMain(this)
         finish()
     }

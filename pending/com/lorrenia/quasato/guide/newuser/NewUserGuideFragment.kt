@@ -109,7 +109,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter, GuideVideoVi
 
         vpGuideVideos.offscreenPageLimit = 3
         vpGuideVideos.adapter = videoAdapter
-        vpGuideVideos.f(object : ViewPager.OnPageChangeListener {
+        vpGuideVideos.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // The first load does not pass through here, so initialized is still false only
                 // until loadPage(0) runs. After that, every page change opens the recording and
@@ -190,7 +190,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter, GuideVideoVi
                                         // media type set here. Any other collab skips SMMediaBean
                                         // entirely and launches recording directly, and return@let
                                         // leaves sing() before SongPlayGuard is reached.
-                                        mediaType = when {
+                                        setMediaType(when {
                                             it.recording.isNormalSolo -> "audio"
                                             it.recording.isAudioCollabJoin || !AudioConfig.isCollabEnabled -> "audio_collab_join"
                                             it.recording.isVideoCollabJoin -> "video_collab_join"
@@ -200,7 +200,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter, GuideVideoVi
                                                 PublishTaskHelper.publish()
                                                 return@let
                                             }
-                                        }
+                                        })
                                     }
                     SongPlayGuard.tryPlay(context, selectedBean, this)
                     PublishTaskHelper.publish()

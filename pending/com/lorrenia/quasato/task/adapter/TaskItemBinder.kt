@@ -73,7 +73,7 @@ class TaskItemBinder : e<TaskItemBinder.TaskViewHolder, TaskBean>() {
             3
         }
         holder.awardList.layoutManager = GridLayoutManager(holder.itemView.context, span)
-        sectionAdapter.setItems(model.awards?.award)
+        sectionAdapter.c(model.awards?.award)
         holder.titleView.text = model.value
         val statusDes = model.statusDes
         // Each branch sets visibility itself because recycled holders keep the last row's state.

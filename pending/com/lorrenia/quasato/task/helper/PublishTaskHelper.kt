@@ -39,18 +39,18 @@ class PublishTaskHelper {
             return uploadListener
         }
 
-        fun register() {
+        fun publish() {
             PublishTaskManager.getInstance().addListener(getUploadListener())
         }
 
-        fun unregister() {
+        fun reset() {
             PublishTaskManager.getInstance().removeListener(getUploadListener())
         }
 
         /**
          * The subscription is handed to UserGuideStateManager, which owns its disposal.
          */
-        fun observeTaskCompletion(activity: Activity) {
+        fun register(activity: Activity) {
             val disposable = RxBus.getDefault().toObservable(
                 TaskUpdateEvent::class.java
             )
