@@ -182,7 +182,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 						}
 					}
 				}));
-				loginManager.setCallback(new BaseConnectPresenter.ConnectView() {
+				loginManager.setView(new BaseConnectPresenter.ConnectView() {
 					@Override
 					public <T extends BaseConnectModel> void onConnected(T model) {
 						ConnectRepository.getInstance().connect(ConnectUtil.ConnectPlatform.TYPE_FACEBOOK, model);
@@ -487,7 +487,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		String followNumberText = getString(R.string.tip_follow_all_success, connectType.getAppName());
 		mTvFriendNum.setText(followNumberText);
 		showToast(followNumberText);
-		addDispose(Flowable.f(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+		addDispose(Flowable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
 				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
 					@Override
 					public void accept(Long delay) throws Exception {

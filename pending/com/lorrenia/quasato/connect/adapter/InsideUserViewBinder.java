@@ -117,7 +117,7 @@ public class InsideUserViewBinder extends ItemViewBinder<InsideUserModel, Inside
                 // Log info is sent only when the context can provide it; otherwise the profile
                 // opens with a null source.
                 if(context instanceof LogRecordSource) {
-                    source = new LogRecordBean(((LogRecordSource)context).getPage(),((LogRecordSource)context).getSource2(), 0);
+                    source = new LogRecordBean(((LogRecordSource)context).getPage(),((LogRecordSource)context).getSource(), 0);
                 }
                 ActivityJumpUtil.openProfile(context, insideUserModel.id,source);
                 break;

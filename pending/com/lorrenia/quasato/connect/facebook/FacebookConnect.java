@@ -55,8 +55,8 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
             public void onSuccess(LoginResult loginResult) {
                 model = new FacebookConnectModel();
                 AccessToken accessToken = loginResult.getAccessToken();
-                model.token = accessToken.e();
-                model.userId = accessToken.h();
+                model.token = accessToken.getToken();
+                model.userId = accessToken.getUserId();
 
                 // Success and failure only reach a view that is attached at that time. Otherwise
                 // the model is still stored.
@@ -90,18 +90,18 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         // When an access token already exists, the LoginManager call runs first so that a fresh
         // login follows.
         if (AccessToken.getCurrentAccessToken() != null) {
-            LoginManager.getInstance().c();
+            LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().f(activity, Arrays.asList(LoginTips.facebookPermissions));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
     }
 
 
     public void signInFromFragment(Fragment fragment) {
 
         if (AccessToken.getCurrentAccessToken() != null) {
-            LoginManager.getInstance().c();
+            LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().f(fragment, Arrays.asList(LoginTips.facebookPermissions));
+        LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList(LoginTips.facebookPermissions));
     }
 
     /**

@@ -49,7 +49,7 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
         // The client is built once, with the first activity passed in. enableAutoManage ties its
         // connection to that activity's lifecycle and reports failures to onConnectionFailed.
         if (apiClient == null) {
-            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.b).c("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .requestScopes(new Scope("https://www.googleapis.com/auth/contacts.readonly"),
                             new Scope("https://www.googleapis.com/auth/plus.login"),
                             new Scope("https://www.googleapis.com/auth/user.addresses.read"),
@@ -58,7 +58,7 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
                             new Scope("https://www.googleapis.com/auth/user.phonenumbers.read"),
                             new Scope("https://www.googleapis.com/auth/userinfo.email"),
                             new Scope("https://www.googleapis.com/auth/userinfo.profile"))
-                    .f("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                    .requestServerAuthCode("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .build();
             apiClient = new GoogleApiClient.Builder(activity)
                     .enableAutoManage(activity, this)
@@ -68,8 +68,8 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
 
         // Signs out any current session first, so the sign-in intent runs again instead of reusing
         // the last account.
-        if (apiClient.y()) {
-            Auth.GoogleSignInApi.c(apiClient);// 登陆完关闭授权
+        if (apiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(apiClient);// 登陆完关闭授权
         }
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
         // Request code 10002 must match the check in handleSignInResult.
@@ -89,8 +89,8 @@ public class GoogleConnect extends BaseConnectPresenter<GoogleConnectModel> impl
                 // leaves a fresh, empty model.
                 model = new GoogleConnectModel();
                 if (accountResult != null) {
-                    model.token = accountResult.c();
-                    model.serviceAuthCode = accountResult.x();
+                    model.token = accountResult.getIdToken();
+                    model.serviceAuthCode = accountResult.getServerAuthCode();
                     if (view != null) {
                         view.onConnected(model);
                     }

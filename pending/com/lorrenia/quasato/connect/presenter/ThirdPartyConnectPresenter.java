@@ -64,7 +64,7 @@ public class ThirdPartyConnectPresenter extends ThirdPartyContract.ThirdPartyPre
                         thirdPartyData = repository.getThirdPartyData();
                         getView().showAccounts(thirdPartyData);
                     } else if (result instanceof ConnectResult.Failure) {
-                        getView().onConnected(((ConnectResult.Failure) result).platform);
+                        getView().checkConnectPermission(((ConnectResult.Failure) result).platform);
                     } else if (result instanceof ConnectResult.Success) {
                         getView().onDisconnected(((ConnectResult.Success) result).platform);
                     } else if (result instanceof ConnectResult.Cancelled) {
