@@ -38,10 +38,10 @@ class PopularSongComponent : e<RecyclerView.ViewHolder, Any>() {
         // Falls back to the row's own context when activity is null.
         val mActivity = activity ?: viewHolder.itemView.context
         GlideSdk.getRequestManager(mActivity)
-            .c(model.songCover)
-            .e(R.drawable.song_place_holder)
-            .K().R()
-            .f(viewHolder.ivSongCover)
+            .load(model.songCover)
+            .placeholder(R.drawable.song_place_holder)
+            .circleCrop().dontAnimate()
+            .into(viewHolder.ivSongCover)
 
         viewHolder.tvSongName.text = model.songName
         viewHolder.tvSongIntro.text = model.songIntro
