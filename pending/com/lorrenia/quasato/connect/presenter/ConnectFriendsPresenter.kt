@@ -22,7 +22,7 @@ class ConnectFriendsPresenter : ConnectContract.ConnectPresenter() {
     override fun loadRecommendFriends(page: Int, observer: ApiObserver<RecommendFriendModel>) {
         // Responses pass through the write-through cache before reaching the observer.
         mHttpClient.apiService.getFindFriendList("findfriends", page)
-                .f(RxCache.getWriteThroughTransformer<RecommendFriendModel>())
+                .compose(RxCache.getWriteThroughTransformer<RecommendFriendModel>())
                 .subscribe(observer)
     }
 
@@ -54,7 +54,7 @@ class ConnectFriendsPresenter : ConnectContract.ConnectPresenter() {
             return
 
         mHttpClient.apiService.uploadContacts(model.toTypedByteArray())
-                .f(RxCache.getWriteThroughTransformer<EmptyResponse>())
+                .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())
                 .subscribe(ContactsUploadObserver())
     }
 
