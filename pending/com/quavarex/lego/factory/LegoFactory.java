@@ -204,7 +204,7 @@ public final class LegoFactory implements com.quavarex.lego.f {
                 CommentRepliedModel.class, SingCategoryDelegate.CategoryModel.class,
                 com.lorrenia.quasato.publish.edit.location.LocationBinder.LocationItem.class,
                 ShareCellComponent.ShareCellItem.class, BaseTweetMessageModel.class,
-                com.lorrenia.quasato.connect.adapter.SectionDelegate.SectionModel.class,
+                com.lorrenia.quasato.connect.adapter.SectionDelegate.Model.class,
                 com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder.AudioModel.class,
                 RecordingOnTheListModel.class,
                 com.lorrenia.quasato.trend.cards.banner.BannerAdapter.BannerModel.class,
