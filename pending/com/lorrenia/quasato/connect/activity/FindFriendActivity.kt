@@ -82,11 +82,11 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
      */
     private val mFriendModels by lazy { ArrayList<FollowFriendAdapter.FollowFriendModel>() }
     private val mHeaderModels by lazy { ArrayList<FindFriendAdapter.FindFriendItem>() }
-    private val mLoadingModel by lazy { LoadingItemBinder.Model(ResourceUtils.getString(R.string.loading)) }
+    private val mLoadingModel by lazy { LoadingItemBinder.LoadingModel(ResourceUtils.getString(R.string.loading)) }
     private val mFriendHeaderModel by lazy { SectionDelegate.Model(ResourceUtils.getString(R.string.people_you_like)) }
-    private val mLoadMoreModel by lazy { LoadMoreBinder.Model(ResourceUtils.getString(R.string.loading)) }
+    private val mLoadMoreModel by lazy { LoadMoreBinder.LoadMoreModel(ResourceUtils.getString(R.string.loading)) }
     private val mNoMoreModel by lazy {
-        NoMoreDataItemBinder.Model(
+        NoMoreDataItemBinder.NoMoreDataModel(
                 ResourceUtils.getString(R.string.no_more_data))
     }
     private val mTypeTile by lazy {
@@ -131,7 +131,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
             ConnectRepository.getInstance().refreshThirdPartyData()
         }
         checkLocationPermission()
-        addHandler(UserManager.observeFollow().subscribe(Consumer { onFollowEvent(it) }))
+        addDisposable(UserManager.observeFollow().subscribe(Consumer { onFollowEvent(it) }))
     }
 
     private fun onFollowEvent(event: FollowEvent) {
@@ -158,7 +158,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
         mAdapter.listener = object : ConnectAdapter.ConnectListener {
             override fun onUserClick(uid: String?) {
                 if (!TextUtils.isEmpty(uid)) {
-                    ActivityJumpUtil.openUserProfile(this@FindFriendActivity, uid, LogRecordBean(getPageName(), getSourceName(), 0))
+                    ActivityJumpUtil.openProfile(this@FindFriendActivity, uid, LogRecordBean(getPageName(), getSourceName(), 0))
                 }
             }
 
@@ -243,7 +243,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
         // The "find_friend" tag is what onFollowEvent uses to ignore this screen's own follow
         // events.
         UserManager.followUser("find_friend", followingId).subscribe(observer)
-        addHandler(observer.disposable)
+        addDisposable(observer.disposable)
     }
 
     private fun loadInitialData() {

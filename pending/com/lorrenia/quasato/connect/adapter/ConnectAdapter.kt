@@ -15,11 +15,11 @@ class ConnectAdapter : VisibilityLegoAdapter() {
         f(true)
         c(false)
         val findFriendAdapter = FindFriendAdapter()
-        findFriendAdapter.setListener(object : FindFriendAdapter.TypeSelectListener {
+        findFriendAdapter.listener = object : FindFriendAdapter.TypeSelectListener {
             override fun onTypeSelected(position: Int) {
                 listener?.onTabSelected(position)
             }
-        })
+        }
         val followFriendAdapter = FollowFriendAdapter()
         // Rank is hidden for every user row in this list.
         followFriendAdapter.hideRank = true

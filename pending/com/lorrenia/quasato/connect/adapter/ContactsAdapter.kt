@@ -35,20 +35,20 @@ class ContactsAdapter : VisibilityLegoAdapter() {
         }
 
         val followAllAdapter = FollowAllAdapter()
-        followAllAdapter.setListener(object : FollowAllAdapter.FollowAllListener {
+        followAllAdapter.listener = object : FollowAllAdapter.FollowAllListener {
             override fun onFollowAllClick() {
                 listener?.onSkipClick()
             }
-        })
+        }
 
         // Clicking this row asks for contacts permission through the listener; it does not load
         // the next page.
         val loadMoreBinder = LoadMoreBinder()
-        loadMoreBinder.setListener(object : LoadMoreBinder.LoadMoreListener {
+        loadMoreBinder.listener = object : LoadMoreBinder.LoadMoreListener {
             override fun onLoadMoreClick() {
                 listener?.onContactsPermission()
             }
-        })
+        }
         f(followAllAdapter)
         f(inviteFriendAdapter)
         f(followFriendAdapter)

@@ -94,7 +94,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
     }
 
     private fun uploadContacts(model: ContactsDataModel) {
-        ApiHolder.api.uploadContacts(model.toTypedByteArray())
+        ApiHolder.API.uploadContacts(model.toTypedByteArray())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {
@@ -115,7 +115,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
     }
 
     override fun loadInitial() {
-        ApiHolder.api.getInsideFriendList(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
+        ApiHolder.API.getInsideFriendList(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
@@ -141,7 +141,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
     }
 
     override fun loadMore() {
-        ApiHolder.api.getMoreInsideFriendList(loadMoreLink)
+        ApiHolder.API.getMoreInsideFriendList(loadMoreLink)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
@@ -216,7 +216,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
      */
     private fun loadGuestContacts(phoneBook: ContactsDataModel) {
         localFriends.clear()
-        ApiHolder.api.getGuestContacts()
+        ApiHolder.API.getGuestContacts()
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<GuestContactsModel>() {
                 override fun onSuccess(model: GuestContactsModel) {
@@ -406,7 +406,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
      * after it succeeds. This updates each item but does not republish the list.
      */
     override fun clearSelection() {
-        ApiHolder.api.followAllInsideFriend(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
+        ApiHolder.API.followAllInsideFriend(ConnectUtil.ConnectPlatform.TYPE_CONTACTS.appName.lowercase(Locale.getDefault()))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<EmptyResponse>() {
                 override fun onSuccess(response: EmptyResponse?) {

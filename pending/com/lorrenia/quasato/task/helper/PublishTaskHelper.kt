@@ -66,7 +66,7 @@ class PublishTaskHelper {
             override fun accept(e: TaskUpdateEvent) {
                 // The first completion detaches the upload listener and removes the event, so
                 // later uploads do not reopen the dialog.
-                unregister()
+                reset()
                 RxBus.getDefault().remove(TaskUpdateEvent::class.java)
                 // The Timer thread fires once after 1000 ms, off the main thread, and keeps a
                 // reference to the activity until then.
