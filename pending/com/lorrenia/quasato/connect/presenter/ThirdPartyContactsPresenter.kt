@@ -141,7 +141,7 @@ class ThirdPartyContactsPresenter : ContactsContract2.ContactsPresenter() {
     }
 
     override fun loadMore() {
-        ApiHolder.API.getMoreInsideFriendList(loadMoreLink)
+        ApiHolder.API.getMoreInsideFriendList(loadMoreLink.orEmpty())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : ApiObserver<InsideDataModel>() {
                 override fun onSuccess(model: InsideDataModel?) {
