@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.quasato.video.player.InputVideoPlayer;
-import com.lorrenia.quasato.video.player.InputVideoPlayerImpl;
+import com.lorrenia.quasato.video.player.ExoVideoPlayer;
 import com.lorrenia.stvideosdk.core.model.FrameCallback;
 import com.lorrenia.stvideosdk.core.render.GlRenderer;
 
@@ -96,7 +96,7 @@ public class VideoCaptureController implements InputVideoPlayer.PlayReadyListene
    * Initialize player
    */
   private void initPlayer() {
-    player = new InputVideoPlayerImpl();
+    player = new ExoVideoPlayer();
     player.setPlayReadyListener(this);
     player.setProgressListener(this);
     player.setDefaultMode(0);

@@ -6,7 +6,7 @@
 // u() = getCurrentPosition, q() = getBufferedPosition, c/f(Surface) = setVideoSurface,
 // e() = clearVideoSurface, c/f(TextureView) = setVideoTextureView, f(SurfaceHolder) =
 // setVideoSurfaceHolder, f/c(listener) = add/remove listener, f(parameters) =
-// setPlaybackParameters, f() = stop, z() = release; n.c is the renamed VideoListener.
+// setPlaybackParameters, setVolume, f() = stop, z() = release; n.c is the renamed VideoListener.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
@@ -45,6 +45,7 @@ public class n implements ab {
     private long pendingSeekMs;
     private int scalingMode;
     private ac parameters;
+    private float volume = 1f;
     private Surface surface;
     private SurfaceHolder surfaceHolder;
 
@@ -90,6 +91,7 @@ public class n implements ab {
             if (pendingSeekMs > 0) mp.seekTo((int) pendingSeekMs);
             pendingSeekMs = 0;
             applyParameters();
+            mp.setVolume(volume, volume);
             if (playWhenReady) mp.start();
             for (ab.f listener : listeners) listener.f(false);
             setState(STATE_READY);
@@ -251,6 +253,11 @@ public class n implements ab {
 
     public void c(TextureView textureView) {
         f(textureView);
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+        if (prepared) player.setVolume(volume, volume);
     }
 
     public void f(ac parameters) {

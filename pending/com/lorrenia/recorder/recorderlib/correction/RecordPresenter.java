@@ -112,7 +112,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
 
         PermissionHelper.PermissionCallback permissionCallback = new PermissionHelper.PermissionCallback() {
             @Override
-            public void onResult(Set<String> deniedPermissions) {
+            public void onPermissionResult(Set<String> deniedPermissions) {
                 if (permissionHelper.isAllGranted()) {
                     view.showLoading();
                     loadSong();
@@ -122,7 +122,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 view.showPermissionDenied();
             }
         };
@@ -465,7 +465,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
     }
 
     public void pausePermissionCheck() {
-        permissionHelper.pause();
+        permissionHelper.resetPermissionRequest();
     }
 
     public boolean isPermissionPending() {

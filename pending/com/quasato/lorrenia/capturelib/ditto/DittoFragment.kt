@@ -44,7 +44,7 @@ class DittoFragment : BaseFragment2() {
     }
 
     private fun setupListeners() {
-        DittoViewPagerHelper.initDittoViewPager(viewPager)
+        viewPager.dittoViewpagerInit()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
@@ -104,7 +104,7 @@ class DittoFragment : BaseFragment2() {
         PlayerHolder.player
         val userList: MutableList<x> = mutableListOf()
         mData.forEach {
-            val user = DittoViewPagerHelper.getTwitterUser(it)
+            val user = it.getTwitterUser()
             if (user != null) {
                 userList.add(user)
             }

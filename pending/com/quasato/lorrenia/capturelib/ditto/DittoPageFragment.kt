@@ -62,7 +62,7 @@ class DittoPageFragment : BaseFragment2() {
 
         // The container height must be set before any pager is attached so pages are laid out at
         // the shared page height.
-        dittoContent.layoutParams.height = DittoViewPagerHelper.getPageHeight()
+        dittoContent.layoutParams.height = pageHeight
 
         // The play button stays disabled until real data exists; appendData re-enables it.
         if (dittoList.isEmpty()) {
@@ -125,7 +125,7 @@ class DittoPageFragment : BaseFragment2() {
         // A ViewStub can be inflated only once, so this must run at most once per view.
         val p: LoopViewPager = vpEmpty.inflate().findViewById(R.id.vp_empty)
         p.setPagingEnabled(false)
-        DittoViewPagerHelper.initDittoViewPager(p)
+        p.dittoViewpagerInit()
         val adapter = DittoPagerAdapter(requireContext(), list)
         adapter.setLoopEnabled(false)
         p.adapter = adapter

@@ -90,7 +90,7 @@ internal class DittoView constructor(
      */
     fun bind(item: DittoBean, index: Int) {
         pageIndex = index
-        bindingInfo = DittoViewPagerHelper.getTwitterUser(item)
+        bindingInfo = item.getTwitterUser()
         item.video?.let { video ->
             GlideSdk.with(ivCover)
                     .load(video.coverUrl)

@@ -3,7 +3,7 @@ package com.lorrenia.recorder.recorderlib.preview.playback;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.lorrenia.quasato.video.player.DefaultInputVideoPlayer;
+import com.lorrenia.quasato.video.player.ExoVideoPlayer;
 import com.lorrenia.quasato.video.player.InputVideoPlayer;
 
 /**
@@ -30,7 +30,7 @@ public class PreviewPlayer implements InputVideoPlayer.EventListener, InputVideo
      * are then dropped.
      */
     private void initPlayer() {
-        player = new DefaultInputVideoPlayer();
+        player = new ExoVideoPlayer();
         player.setEventListener((InputVideoPlayer.EventListener) this);
         player.setStateListener((InputVideoPlayer.StateListener) this);
     }

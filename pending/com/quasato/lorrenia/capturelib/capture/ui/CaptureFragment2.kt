@@ -16,7 +16,7 @@ import android.widget.Toast
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.capture.VideoCaptureController
 import com.quasato.lorrenia.capturelib.capture.permission.PermissionChecker
-import com.quasato.lorrenia.capturelib.capture.ui.view.SMRecButton
+import com.quasato.lorrenia.capturelib.capture.ui.view.HoldRecordView
 import com.quasato.lorrenia.capturelib.media.MediaUtils
 import com.lorrenia.baserecord.view.SectionProgressBar
 import com.lorrenia.framework.base.BaseFragment2
@@ -29,7 +29,7 @@ import java.util.Random
  * Recording screen: the preview surface callbacks drive the recorder, and permission checks run on
  * each resume and on each show.
  */
-class CaptureFragment2 : BaseFragment2(), SMRecButton.RecordListener {
+class CaptureFragment2 : BaseFragment2(), HoldRecordView.RecordListener {
 
     private val spbProgress: SectionProgressBar by bindView(R.id.spb_progress_capturelib_fragment_capture)
 
@@ -39,7 +39,7 @@ class CaptureFragment2 : BaseFragment2(), SMRecButton.RecordListener {
 
     private val mCameraPreview: SMRecordingPreviewView by bindView(R.id.rpv_surface_capturelib_fragment_capture)
 
-    private val mCaptureButton: SMRecButton by bindView(R.id.rbtn_record_capturelib_fragment_capture)
+    private val mCaptureButton: HoldRecordView by bindView(R.id.rbtn_record_capturelib_fragment_capture)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -1,6 +1,6 @@
 package com.quasato.lorrenia.capturelib.pickbgm.presenter
 
-import com.quasato.lorrenia.capturelib.network.CaptureApiClient
+import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmMainPresenter
 import com.quasato.lorrenia.capturelib.pickbgm.model.BgmMainRes
 import com.lorrenia.framework.network.kit.ApiObserver
@@ -34,9 +34,9 @@ class BgmMainTabsPresenter : BgmMainPresenter() {
 
         }
         val source = if (jsonPara.isNullOrEmpty())
-            CaptureApiClient.api().getBgmMainTabs(appVer, code)
+            CaptureApiHolder.captureApi.getBgmMainTabs(appVer, code)
         else
-            CaptureApiClient.api().getBgmMainTabs(jsonPara)
+            CaptureApiHolder.captureApi.getBgmMainTabs(jsonPara)
         // Responses are written through RxCache, and the subscription is tracked so it is disposed
         // with the presenter.
         source.f(RxCache.getWriteThroughTransformer())

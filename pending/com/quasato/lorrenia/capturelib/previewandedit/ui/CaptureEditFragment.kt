@@ -48,7 +48,8 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.shortvideo.SwitcherLyricView
 import com.lorrenia.quasato.general.view.RichEditText
-import com.lorrenia.quasato.general.view.RichTextHelper
+import com.lorrenia.quasato.general.view.insertAtUser
+import com.lorrenia.quasato.general.view.insertTopic
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import io.reactivex.observers.DisposableObserver
 
@@ -228,7 +229,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         // cleared even when the name is empty.
         if (captureTopicModel != null) {
             if (!captureTopicModel.name.isNullOrEmpty()) {
-                RichTextHelper.insertTopic(retInput, captureTopicModel.name ?: "")
+                retInput.insertTopic(captureTopicModel.name ?: "")
             }
             CaptureStore.clearCapture()
         }
@@ -236,7 +237,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         // the field.
         arguments?.getString("topic_name")?.let {
             if (it.isNotEmpty()) {
-                RichTextHelper.insertTopic(retInput, it)
+                retInput.insertTopic(it)
             }
         }
     }
@@ -619,7 +620,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                     val userModel = getParcelableExtra<AtUserRecordModel>("choose_at_user")
                     userModel?.let {
                         if (it.id != null) {
-                            RichTextHelper.insertAtUser(retInput, it.stageName, it.id)
+                            retInput.insertAtUser(it.stageName, it.id)
                         }
                     }
                 }
@@ -629,7 +630,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                 if (resultCode == Activity.RESULT_OK) {
                     val topicName = data?.getStringExtra("choose_topic")
                     topicName?.run {
-                        RichTextHelper.insertTopic(retInput, this)
+                        retInput.insertTopic(this)
                     }
                 }
             }

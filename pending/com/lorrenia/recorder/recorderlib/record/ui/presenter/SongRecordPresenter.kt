@@ -226,19 +226,19 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
         permissionHelper = PermissionHelper.create(
             fragment,
             object : PermissionHelper.PermissionCallback {
-                override fun onPermissionsDenied(permissions: MutableSet<String>?) {
+                override fun onPermissionResult(permissions: MutableSet<String>?) {
                     // A denial callback can still arrive while everything is granted, so grant is
                     // checked again here.
-                    if (permissionHelper.isPermissionGranted) {
+                    if (permissionHelper.isAllGranted()) {
                         onPermissionsGranted()
                     } else if (!permissionHelper.shouldShowRationale()) {
                         view?.hideCountdown()
                     }
                 }
 
-                override fun onPermissionsCancelled() {
+                override fun onPermissionDenied() {
                     view?.hideCountdown()
-                    permissionHelper.dismiss()
+                    permissionHelper.release()
                 }
             },
             Manifest.permission.RECORD_AUDIO,
@@ -248,7 +248,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
 
         // When permissions are already granted, the engines start right away and no request is
         // shown.
-        if (!permissionHelper.isPermissionGranted) {
+        if (!permissionHelper.isAllGranted()) {
             view?.showLoading()
         } else {
             onPermissionsGranted()

@@ -12,14 +12,14 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel
 import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
 import com.quasato.lorrenia.capturefacade.bean.CaptureRecordMode
 import com.quasato.lorrenia.capturelib.R
-import com.quasato.lorrenia.capturelib.capture.BaseCapturePresenter
+import com.quasato.lorrenia.capturelib.capture.CapturePresenter as BaseCapturePresenter
 import com.quasato.lorrenia.capturelib.capture.CaptureController
 import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.group.bean.GroupTplRes
 import com.quasato.lorrenia.capturelib.group.utils.meetsDeviceScore
 import com.quasato.lorrenia.capturelib.media.CameraPhotoFinder
 import com.quasato.lorrenia.capturelib.media.RecordPrefs
-import com.quasato.lorrenia.capturelib.network.CaptureApiClient
+import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.lorrenia.framework.App
 import com.lorrenia.framework.cache.DiskCache
 import com.lorrenia.framework.network.kit.ApiObserver
@@ -101,7 +101,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun attachFragment(fragment: Fragment) {
         permissionHelper = PermissionHelper.create(fragment, object : PermissionHelper.PermissionCallback {
-            override fun onPermissionsChanged(permissions: Set<String>) {
+            override fun onPermissionResult(permissions: Set<String>) {
                 // A grant starts the preview. A denial with no rationale left to show closes the
                 // screen.
                 if (permissionHelper.isAllGranted()) {
@@ -111,7 +111,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
                 }
             }
 
-            override fun onPermissionsDenied() {
+            override fun onPermissionDenied() {
                 view?.onBack()
                 // The request state is reset after a denial, so a later requestPermissions call
                 // asks again.
@@ -589,7 +589,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             override fun showError(errorCode: Int, errorMessage: String) {
             }
         }
-        CaptureApiClient.getInstance().ditto()
+        CaptureApiHolder.captureApi.ditto()
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         addDisposable(observer.disposable)
@@ -678,7 +678,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             override fun showError(errorCode: Int, errorMessage: String) {
             }
         }
-        CaptureApiClient.getInstance().getGroupTemplates()
+        CaptureApiHolder.captureApi.getGroupTemplates()
                 .d { response ->
                     DataCache.getInstance().saveAsync(buildGroupKey(), response).subscribeQuietly()
                     response.groupTemplates.filter { meetsDeviceScore(it.tplVersion?:"") }

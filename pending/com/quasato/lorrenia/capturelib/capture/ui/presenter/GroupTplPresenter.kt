@@ -4,7 +4,7 @@ import com.quasato.lorrenia.capturelib.capture.ui.BaseGroupTplPresenter
 import com.quasato.lorrenia.capturelib.group.bean.GroupDownloadBean
 import com.quasato.lorrenia.capturelib.group.utils.GroupTemplateDownloader
 import com.quasato.lorrenia.capturelib.group.utils.meetsDeviceScore
-import com.quasato.lorrenia.capturelib.network.api.CaptureApiClient
+import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.MainThreadUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -27,7 +27,7 @@ class GroupTplPresenter : BaseGroupTplPresenter() {
     }
 
     private fun fetchTemplateDetail(tplId: Long) {
-        CaptureApiClient.getApi().getGroupTemplateDetail(tplId.toString())
+        CaptureApiHolder.captureApi.getGroupTemplateDetail(tplId.toString())
                 .f(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GroupDownloadBean>() {
                     override fun showError(code: Int, msg: String?) {

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -310,8 +311,10 @@ public class HoldRecordView extends AppCompatImageView {
         return super.onTouchEvent(event);
     }// end onTouchEvent
 
-    protected HoldRecordView() {
-        super(null);
+    public HoldRecordView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        applyDefaults();
     }
 
 

@@ -3,6 +3,8 @@ package com.lorrenia.quasato.video.player;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -33,10 +35,22 @@ import com.lorrenia.quasato.video.player.renderer.RendererFactory;
  */
 public class ExoVideoPlayer implements InputVideoPlayer {
     private static final String TAG = ExoVideoPlayer.class.getSimpleName();
+    private static final long PROGRESS_INTERVAL_MS = 100;
     private OnFirstFrameRenderedListener firstFrameListener;
     private String mediaPath;
     private n.c videoListener;
     private OnVideoSizeChangedListener videoSizeListener;
+    private ProgressListener progressListener;
+    private final Handler progressHandler = new Handler(Looper.getMainLooper());
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            if (progressListener != null && player != null) {
+                progressListener.onPlayerProgress(ExoVideoPlayer.this);
+                progressHandler.postDelayed(this, PROGRESS_INTERVAL_MS);
+            }
+        }
+    };
     private n player = null;
     /**
      * Set once the size listener has fired and never reset, so later size changes are not
@@ -348,6 +362,29 @@ public class ExoVideoPlayer implements InputVideoPlayer {
         n nVar = this.player;
         if (nVar != null) {
             nVar.e();
+        }
+    }
+
+    @Override // com.lorrenia.quasato.video.player.InputVideoPlayer
+    public void setVolume(float volume) {
+        if (this.player != null) {
+            this.player.setVolume(volume);
+        }
+    }
+
+    @Override // com.lorrenia.quasato.video.player.InputVideoPlayer
+    public void setProgressListener(ProgressListener listener) {
+        this.progressListener = listener;
+        progressHandler.removeCallbacks(progressTick);
+        if (listener != null) {
+            progressHandler.post(progressTick);
+        }
+    }
+
+    @Override // com.lorrenia.quasato.video.player.InputVideoPlayer
+    public void flush() {
+        if (this.player != null) {
+            this.player.e();
         }
     }
 }
