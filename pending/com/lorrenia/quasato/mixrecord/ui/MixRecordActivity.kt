@@ -31,7 +31,7 @@ import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.ViewFinder
-import com.lorrenia.recorder.recorderlib.record.ui.SongRecordFragment
+import com.lorrenia.recorder.recorderlib.record.fragment.SongRecordFragment
 import com.lorrenia.recorderinterfacelib.RecorderBridge
 import com.lorrenia.recorderinterfacelib.control.RecorderControl
 import com.lorrenia.quasato.R

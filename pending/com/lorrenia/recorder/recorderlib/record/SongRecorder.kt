@@ -80,7 +80,7 @@ abstract class SongRecorder : BasePresenter<RecordView>() {
     abstract fun setEnabled(enabled: Boolean)
     abstract fun setController(mAvController: AudioVideoController)
     abstract fun setAudioProcessor(processor: EffectType)
-    abstract fun setFragment(fragment: SongRecordFragment)
+    abstract fun attachFragment(fragment: SongRecordFragment)
     abstract fun setCameraId(id: Int)
     abstract fun setResolution(width: Int, height: Int)
     abstract fun setLyrics(index: Int, mLyrics: Array<String>, mLyricsTime: IntArray)

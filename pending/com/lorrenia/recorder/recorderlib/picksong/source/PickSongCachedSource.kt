@@ -18,7 +18,7 @@ class PickSongCachedSource(
 
     private val cacheNamespace = "pick_song"
 
-    override fun fetch(refresh: Boolean, pageId: String?, vararg arg: Any?): Observable<PageResponse<Any>> {
+    override fun fetch(refresh: Boolean, pageId: String?, vararg arg: Any): Observable<PageResponse<Any>> {
         return when {
             // The first page is served from the cache when present, keyed per tab
             refresh -> RecorderHttpClient

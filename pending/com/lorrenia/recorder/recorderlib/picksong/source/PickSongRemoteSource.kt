@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.list.PageResponse
 import io.reactivex.Observable
 
 class PickSongRemoteSource : DataSource<Any> {
-    override fun fetch(refresh: Boolean, pageId: String?, vararg arg: Any?): Observable<PageResponse<Any>> {
+    override fun fetch(refresh: Boolean, pageId: String?, vararg arg: Any): Observable<PageResponse<Any>> {
         // Only the first extra argument is used as the search query; missing arguments give null.
         val query = arg.getOrNull(0)
 

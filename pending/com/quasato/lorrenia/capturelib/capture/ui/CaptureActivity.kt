@@ -37,7 +37,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
         // The holder is removed after reading, so a later launch does not pick up stale props.
         CacheManager.getInstance().remove(PropsHolder::class.java)
 
-        session = DuetEntranceInfo.getCurrent()
+        session = DuetEntranceInfo.fetchCurrent()
         try {
             // A missing "mode" extra defaults to 2. A value that is not a number throws, and the
             // catch below then closes the activity.
@@ -49,7 +49,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
             // block.
             val propsId = java.lang.Long.valueOf(intent.getStringExtra("key_props_id") ?: "0")
             val captureAudioModel: CaptureAudioModel? = intent.getParcelableExtra("key_bgm_model")
-            CaptureStore.captureTopicName = intent.getStringExtra("hashTagId")
+            CaptureStore.setCaptureTopicName(intent.getStringExtra("hashTagId"))
 
             val fragment = CaptureFragment.create(mode,
                     album,

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 class BgmRecordingRemoteLoader : DataSource<Any> {
 
-    override fun fetch(isMore: Boolean, key: String?, vararg args: Any?):
+    override fun fetch(isMore: Boolean, key: String?, vararg args: Any):
             Observable<PageResponse<Any>> {
         // The first extra argument carries the search keyword
         val observable = if (isMore) {

@@ -24,7 +24,7 @@ class CachedBgmLoader(
     override fun fetch(
         isMore: Boolean,
         key: String?,
-        vararg args: Any?,
+        vararg args: Any,
     ): Observable<PageResponse<Any>> {
         val observable =
             if (isMore) {

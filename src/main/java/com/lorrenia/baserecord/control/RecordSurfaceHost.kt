@@ -12,7 +12,7 @@ interface RecordSurfaceHost {
 
     fun startPreview()
 
-    fun getSurfaceView(): STSurfaceView
+    fun getSurfaceView(): STSurfaceView?
 
     fun handleIntent(intent: Intent)
 }

@@ -1,0 +1,280 @@
+package com.lorrenia.recorder.recorderlib.record.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.lorrenia.baserecord.control.RecordControl
+import com.lorrenia.baserecord.control.RecordSurfaceHost
+import com.lorrenia.baserecord.model.BaseRecordFilterAndBeautyToolsModel
+import com.lorrenia.framework.base.mvp.MvpSupportFragment
+import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.recorder.recorderlib.R
+import com.lorrenia.recorder.recorderlib.record.RecordView
+import com.lorrenia.recorder.recorderlib.record.SongRecorder
+import com.lorrenia.recorder.recorderlib.record.ui.presenter.SongRecordPresenter
+import com.lorrenia.recorderinterfacelib.control.RecorderControl
+import com.lorrenia.quasato.audio.effect.EffectType
+import com.lorrenia.quasato.audio.exception.SMAudioException
+import com.lorrenia.quasato.controller.AudioVideoController
+import com.lorrenia.quasato.general.bean.SMMediaBean
+import com.lorrenia.quasato.general.recorder.ui.PlayButton
+import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.ItemModel
+import java.util.Locale
+
+/**
+ * The song recording page that MixRecordActivity hosts: SongRecordPresenter fetches the song and
+ * drives the recording, this page shows its state and hands it the record button. The host hears
+ * of starts, pauses and stops through recorderControl; the camera surface is the host's.
+ */
+class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), RecordView, RecordControl {
+
+    companion object {
+        private const val KEY_MEDIA = "media"
+        private const val KEY_CLOSE_CONFIRM = "need_close_confirm"
+        private const val KEY_SOURCE = "from_source"
+        private const val KEY_REC_TYPE = "from_rec_type"
+        private const val KEY_TRACK_ID = "from_track_id"
+
+        /** The page, source and index the recorder was entered from, for the pages made after. */
+        var pageName: String? = null
+        var source: String = ""
+        var index: Int = 0
+
+        fun setPageSourceAndIndex(pageName: String?, source: String, index: Int) {
+            this.pageName = pageName
+            this.source = source
+            this.index = index
+        }
+
+        fun newInstance(bean: SMMediaBean?, playbackConnection: AudioVideoController?, needCloseConfirm: Long,
+                        fromSource: String?, fromRecType: String?, fromTrackId: String?): SongRecordFragment {
+            return SongRecordFragment().apply {
+                controller = playbackConnection
+                arguments = Bundle().apply {
+                    putParcelable(KEY_MEDIA, bean)
+                    putLong(KEY_CLOSE_CONFIRM, needCloseConfirm)
+                    putString(KEY_SOURCE, fromSource)
+                    putString(KEY_REC_TYPE, fromRecType)
+                    putString(KEY_TRACK_ID, fromTrackId)
+                }
+            }
+        }
+    }
+
+    var recorderControl: RecorderControl? = null
+    var recordSurfaceHost: RecordSurfaceHost? = null
+    override var filterModel: BaseRecordFilterAndBeautyToolsModel = BaseRecordFilterAndBeautyToolsModel(countDownTime = 3)
+
+    private var controller: AudioVideoController? = null
+    private var progressBar: ProgressBar? = null
+    private var timeView: TextView? = null
+    private var countView: TextView? = null
+    private var scoreView: TextView? = null
+    private var infoView: TextView? = null
+    private var propsView: ImageView? = null
+    private var recordButton: PlayButton? = null
+    private var finishView: TextView? = null
+
+    override fun createPresenter(): SongRecorder = SongRecordPresenter()
+
+    fun setFilterBeautyModel(model: BaseRecordFilterAndBeautyToolsModel?) {
+        model?.let { filterModel = it }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.recorderlib_fragment_song_record, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        progressBar = view.findViewById(R.id.pb_progress_recorderlib_fragment_song_record)
+        timeView = view.findViewById(R.id.tv_time_recorderlib_fragment_song_record)
+        countView = view.findViewById(R.id.tv_count_recorderlib_fragment_song_record)
+        scoreView = view.findViewById(R.id.tv_score_recorderlib_fragment_song_record)
+        infoView = view.findViewById(R.id.tv_info_recorderlib_fragment_song_record)
+        propsView = view.findViewById(R.id.iv_props_recorderlib_fragment_song_record)
+        recordButton = view.findViewById(R.id.btn_record_recorderlib_fragment_song_record)
+        finishView = view.findViewById(R.id.tv_finish_recorderlib_fragment_song_record)
+        recordButton?.isEnabled = false
+        recordButton?.setOnClickListener { toggleRecording() }
+        finishView?.setOnClickListener { stop() }
+        controller?.let { presenter.setController(it) }
+        arguments?.getParcelable<SMMediaBean>(KEY_MEDIA)?.let { presenter.setMedia(it) }
+        filterModel.filterBean?.let { presenter.applyFilter(it) }
+        presenter.attachFragment(this)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        presenter.setLyrics(requestCode, permissions, grantResults)
+    }
+
+    private fun toggleRecording() {
+        if (presenter.isRecording()) {
+            pause()
+        } else {
+            try {
+                start()
+            } catch (e: SMAudioException) {
+                showToast(e.errorCode, e.message ?: "")
+            }
+        }
+    }
+
+    @Throws(SMAudioException::class)
+    override fun start() {
+        presenter.start()
+        recordButton?.setStatus(PlayButton.Status.PAUSE)
+        recorderControl?.start()
+    }
+
+    override fun pause() {
+        presenter.pause()
+        recordButton?.setStatus(PlayButton.Status.START)
+        recorderControl?.pause()
+    }
+
+    override fun stop() {
+        presenter.stop()
+        recordButton?.setStatus(PlayButton.Status.START)
+        recorderControl?.stop()
+    }
+
+    override fun release() {
+        presenter.release()
+    }
+
+    override fun setFilterType(type: Int) {
+        presenter.setFilterId(type)
+    }
+
+    override fun showLoading() {
+        progressBar?.visibility = View.VISIBLE
+    }
+
+    override fun showProgress(progress: Int) {
+        progressBar?.visibility = View.VISIBLE
+        progressBar?.progress = progress
+    }
+
+    override fun hideLoading() {
+        progressBar?.visibility = View.GONE
+    }
+
+    override fun showStart() {
+        hideLoading()
+        recordButton?.isEnabled = true
+        recordButton?.setStatus(PlayButton.Status.START)
+    }
+
+    override fun showCountdown() {
+        countView?.visibility = View.VISIBLE
+    }
+
+    override fun showVolume(volume: Int) {
+        infoView?.text = getString(R.string.recorderlib_record_error, volume)
+    }
+
+    /** The camera preview takes the size the recording is made at. */
+    override fun showSize(width: Int, height: Int) {
+        recordSurfaceHost?.getSurfaceView()?.let { surface ->
+            surface.layoutParams = surface.layoutParams.apply {
+                this.width = width
+                this.height = height
+            }
+        }
+    }
+
+    override fun hideCountdown() {
+        countView?.visibility = View.GONE
+    }
+
+    override fun showCount(count: Int) {
+        countView?.text = count.toString()
+    }
+
+    override fun showState(state: Int) {
+        recordButton?.setStatus(if (presenter.isRecording()) PlayButton.Status.PAUSE else PlayButton.Status.START)
+    }
+
+    override fun showRecordResult(state: Int, max: Int, scores: Int) {
+        scoreView?.text = scores.toString()
+        recordButton?.setProgress(if (max > 0) scores * 100 / max else 0)
+    }
+
+    override fun showToast(type: Int, text: String) {
+        ToastUtils.show(getString(R.string.recorderlib_record_error, type))
+    }
+
+    override fun setButtonEnabled(button: Int, enabled: Boolean) {
+        recordButton?.isEnabled = enabled
+    }
+
+    override fun showTime(current: Long, total: Long) {
+        timeView?.text = String.format(Locale.US, "%s / %s", formatTime(current), formatTime(total))
+    }
+
+    private fun formatTime(ms: Long): String {
+        val seconds = ms / 1000
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    override fun showAudioInfo(audio1: EffectType, audio2: EffectType) {
+        infoView?.text = audio2.name
+    }
+
+    /** The record modes this song offers, the current one first. */
+    override fun showIndexes(showIndexes: ArrayList<Int>, mCurrentStatus: Int) {
+        infoView?.text = showIndexes.joinToString(" ") { if (it == mCurrentStatus) "[$it]" else "$it" }
+    }
+
+    override fun showFilterList(filterList: List<ItemModel>) {
+        infoView?.text = filterList.size.toString()
+    }
+
+    /** The chosen props' icon. */
+    override fun showPath(path: String) {
+        propsView?.let { Glide.with(it).load(path).into(it) }
+    }
+
+    override fun showFlags(isSupportBeautyFilter: Boolean, flag1: Boolean) {
+        finishView?.isEnabled = flag1
+    }
+
+    override fun hidePanel() {
+        finishView?.visibility = View.GONE
+    }
+
+    override fun showPanel() {
+        finishView?.visibility = View.VISIBLE
+    }
+
+    override fun quit() {
+        activity?.finish()
+    }
+
+    override fun updateUi() {
+        recordButton?.setStatus(PlayButton.Status.PAUSE)
+    }
+
+    override fun onResume2() {
+        recordButton?.isEnabled = true
+    }
+
+    override fun showFinish() {
+        recordButton?.setStatus(PlayButton.Status.START)
+        recorderControl?.stop()
+    }
+
+    override fun resetUi() {
+        recordButton?.setStatus(PlayButton.Status.START)
+        recordButton?.setProgress(0)
+        scoreView?.text = ""
+        timeView?.text = ""
+    }
+}
