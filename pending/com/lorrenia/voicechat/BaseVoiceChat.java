@@ -99,13 +99,13 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     }
 
     @Override
-    public void onJoined(long uid, int elapsed, long timestamp) {
+    public void onRoomJoined(long uid, int elapsed, long timestamp) {
         VoiceChatCallback listener = null;
         if (listenerRef != null) {
             listener = listenerRef.get();
         }
         if (listener == null) return;
-        listener.onJoined(uid, elapsed, timestamp);
+        listener.onRoomJoined(uid, elapsed, timestamp);
 
         // Joins without an earlier preJoinRoom are passed on but not reported.
         if (durationTimer.getMark(slotPreJoin) <= 0) return;
@@ -130,12 +130,12 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     }
 
     @Override
-    public void onLeave() {
+    public void onRoomExited() {
         endSession("leave");
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
             if (listener == null) return;
-            listener.onLeave();
+            listener.onRoomExited();
         }
     }
 
@@ -164,13 +164,13 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     }
 
     @Override
-    public void onFirstAudioRendered(long uid) {
+    public void onUserUpdated(long uid) {
         VoiceChatCallback listener = null;
         if (listenerRef != null) {
             listener = listenerRef.get();
         }
         if (listener == null) return;
-        listener.onFirstAudioRendered(uid);
+        listener.onUserUpdated(uid);
 
         // Only the first rendered audio of the instance is reported; the mark is never cleared.
         if (durationTimer.getMark(slotFirstAudio) > 0) return;
@@ -193,13 +193,13 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
      * @param delay  延迟
      */
     @Override
-    public void onLocalAudioStats(int dataBr, int netBr, float drop, int delay) {
+    public void onVolumeLevel(int dataBr, int netBr, float drop, int delay) {
         VoiceChatCallback listener = null;
         if (listenerRef != null) {
             listener = listenerRef.get();
         }
         if (listener == null) return;
-        listener.onLocalAudioStats(dataBr, netBr, drop, delay);
+        listener.onVolumeLevel(dataBr, netBr, drop, delay);
 
         // 仅在角色为2时统计本地音频
         if (currentRole != 2) return;
@@ -215,13 +215,13 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     }
 
     @Override
-    public void onRoleChanged(int role) {
+    public void onStatusChanged(int role) {
         VoiceChatCallback listener = null;
         if (listenerRef != null) {
             listener = listenerRef.get();
         }
         if (listener == null) return;
-        listener.onRoleChanged(role);
+        listener.onStatusChanged(role);
 
         // Repeated reports of the same role send no event and keep the record timer running.
         if (role == currentRole) return;
@@ -252,13 +252,13 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
      * @param duration 时长
      */
     @Override
-    public void onRemoteAudioStats(long uid, int dataBr, int netBr, float drop, int delay, int duration) {
+    public void onAudioStats(long uid, int dataBr, int netBr, float drop, int delay, int duration) {
         VoiceChatCallback listener = null;
         if (listenerRef != null) {
             listener = listenerRef.get();
         }
         if (listener == null) return;
-        listener.onRemoteAudioStats(uid, dataBr, netBr, drop, delay, duration);
+        listener.onAudioStats(uid, dataBr, netBr, drop, delay, duration);
 
         RemoteAudioEvent event = new RemoteAudioEvent("audio");
         event.netBr = netBr;
@@ -272,47 +272,47 @@ public abstract class BaseVoiceChat implements VoiceChatCallback {
     }
 
     @Override
-    public void onReconnecting() {
+    public void onStreamStop() {
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
             if (listener == null) return;
-            listener.onReconnecting();
+            listener.onStreamStop();
         }
     }
 
     @Override
-    public void onRemoteUserJoined(long uid) {
+    public void onUserJoined(long uid) {
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
             if (listener == null) return;
-            listener.onRemoteUserJoined(uid);
+            listener.onUserJoined(uid);
         }
     }
 
     @Override
-    public void onRemoteUserLeft(long uid) {
+    public void onUserLeft(long uid) {
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
             if (listener == null) return;
-            listener.onRemoteUserLeft(uid);
+            listener.onUserLeft(uid);
         }
     }
 
     @Override
-    public void onRemoteAudioMuted(long uid, boolean muted, int otherOpNumber) {
+    public void onSpeakingChanged(long uid, boolean muted, int otherOpNumber) {
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
             if (listener == null) return;
-            listener.onRemoteAudioMuted(uid, muted, otherOpNumber);
+            listener.onSpeakingChanged(uid, muted, otherOpNumber);
         }
     }
 
     @Override
-    public void onLocalAudioMuted(boolean muted) {
+    public void onMuteChanged(boolean muted) {
         if (listenerRef != null) {
             VoiceChatCallback listener = listenerRef.get();
             if (listener == null) return;
-            listener.onLocalAudioMuted(muted);
+            listener.onMuteChanged(muted);
         }
     }
 

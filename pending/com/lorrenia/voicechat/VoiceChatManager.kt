@@ -12,7 +12,7 @@ import com.lorrenia.framework.App
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.recorder.recorderlib.helper.HeadsetPlugMonitor
-import com.lorrenia.quasato.controller.AudioController
+import com.lorrenia.quasato.controller.AudioController2
 import com.lorrenia.voicechat.stats.UserStats
 import com.lorrenia.voicechat.common.VoiceEngineFactory
 import com.lorrenia.voicechat.common.VoiceLogger
@@ -77,7 +77,7 @@ object VoiceChatManager : VoiceChatCallback {
     private var audioRecorder: HeadsetPlugMonitor = HeadsetPlugMonitor()
 
     /*事件回调*/
-    private var eventListener: AudioController.ChatEndListener = object : AudioController.ChatEndListener {
+    private var eventListener: AudioController2.ChatEndListener = object : AudioController2.ChatEndListener {
 
         override fun onChatEnd() {
         }
@@ -156,11 +156,11 @@ object VoiceChatManager : VoiceChatCallback {
     }
 
     fun setUserMuted(uid: Int, muted: Boolean) {
-        this.engine?.setUserMuted(uid, muted)
+        this.engine?.setAudioCodec(uid, muted)
     }
 
     fun setLocalMuted(uid: Int, muted: Boolean) {
-        this.engine?.setLocalMuted(uid, muted)
+        this.engine?.changeAudioCodec(uid, muted)
     }
 
     /**
@@ -194,11 +194,11 @@ object VoiceChatManager : VoiceChatCallback {
     }
 
     fun getUserIds(): Array<Long> {
-        return this.engine?.getUserIds() ?: arrayOf()
+        return this.engine?.getAudioSpeakers() ?: arrayOf()
     }
 
     fun hasUser(uid: Long): Boolean {
-        return this.engine?.hasUser(uid) == true
+        return this.engine?.kickUser(uid) == true
     }
 
     fun changeRole(role: Int): Boolean {
@@ -210,11 +210,11 @@ object VoiceChatManager : VoiceChatCallback {
     }
 
     fun setMicMuted(flag: Boolean) {
-        this.engine?.setMicMuted(flag)
+        this.engine?.muteLocalAudio(flag)
     }
 
     fun setUserMicMuted(uid: Long, flag: Boolean) {
-        this.engine?.setUserMicMuted(uid, flag)
+        this.engine?.muteRemoteAudio(uid, flag)
     }
 
     fun getSdkVersion(): String? {
@@ -226,7 +226,7 @@ object VoiceChatManager : VoiceChatCallback {
      * @return 0:KTV 1:vocal
      */
     fun getBizMode(): Int {
-        return this.engine?.getBizMode() ?: -1
+        return this.engine?.getBusinessMode() ?: -1
     }
 
     /**
@@ -240,63 +240,63 @@ object VoiceChatManager : VoiceChatCallback {
      * 伴奏相关：开始播放伴奏
      */
     fun startAudioFile(filePath: String) {
-        this.engine?.startAudioFile(filePath)
+        this.engine?.loadBackgroundMusic(filePath)
     }
 
     /**
      * 伴奏相关：结束播放伴奏
      */
     fun stopAudioFile(filePath: String) {
-        this.engine?.stopAudioFile(filePath)
+        this.engine?.playBackgroundMusic(filePath)
     }
 
     /**
      * 伴奏相关：设置调节音量
      */
     fun adjustVolume(stamp: Long) {
-        this.engine?.adjustVolume(stamp)
+        this.engine?.setBackgroundMusicPosition(stamp)
     }
 
     /**
      * 设置音频模式
      */
     fun setAudioProfile(profile: Int) {
-        this.engine?.setAudioProfile(profile)
+        this.engine?.setBackgroundMusicVolume(profile)
     }
 
     /**
      * 获取音频等级
      */
     fun getAudioLevel(): Int {
-        return this.engine?.getAudioLevel() ?: 0
+        return this.engine?.isBackgroundMusicPlaying() ?: 0
     }
 
     /**
      * 伴奏相关：暂停麦克风
      */
     fun pauseMicrophone() {
-        this.engine?.pauseMicrophone()
+        this.engine?.pauseBackgroundMusic()
     }
 
     /**
      * 伴奏相关：恢复麦克风
      */
     fun resumeMicrophone() {
-        this.engine?.resumeMicrophone()
+        this.engine?.resumeBackgroundMusic()
     }
 
     /**
      *  伴奏相关：获取伴奏开始播放时间戳
      */
     fun getStartStamp(): Long {
-        return this.engine?.getStartStamp() ?: -1
+        return this.engine?.getBackgroundMusicPosition() ?: -1
     }
 
     /**
      *  伴奏相关：获取伴奏花费的时间
      */
     fun getCostTime(): Long {
-        return this.engine?.getCostTime() ?: -1
+        return this.engine?.getBackgroundMusicDuration() ?: -1
     }
 
     /**
@@ -304,19 +304,19 @@ object VoiceChatManager : VoiceChatCallback {
      *  0,NORMAL 1,BROADCASTER
      */
     fun setRoleMode(role: Int) {
-        this.engine?.setRoleMode(role)
+        this.engine?.setVoiceMuted(role)
     }
 
     /**
      * 设置播放结束回调
      */
-    fun setEventListener(listener: AudioController.ChatEndListener) {
+    fun setEventListener(listener: AudioController2.ChatEndListener) {
         eventListener = listener
-        this.engine?.setEventListener(listener)
+        this.engine?.setMusicListener(listener)
     }
 
     fun enableAudioRoute() {
-        this.engine?.enableAudioRoute()
+        this.engine?.stopBackgroundMusic()
     }
 
     fun switchSdk(streamType: String) {
@@ -330,17 +330,17 @@ object VoiceChatManager : VoiceChatCallback {
             switchPending = true
             // These saved values are passed back to joinRoom in LeaveRoomAction as sessionId,
             // token and bizId respectively.
-            sdkStartTime = this.engine?.getSessionId() ?: 0
-            sdkDuration = this.engine?.getToken() ?: 0
-            sdkCode = this.engine?.getBizId() ?: 0
-            sdkFlagL = this.engine?.isMicMuted() ?: false
-            sdkFlagM = this.engine?.isBroadcaster() ?: false
-            pendingCount = this.engine?.getAudioLevel() ?: 0
+            sdkStartTime = this.engine?.getUserId() ?: 0
+            sdkDuration = this.engine?.getRoomId() ?: 0
+            sdkCode = this.engine?.getRole() ?: 0
+            sdkFlagL = this.engine?.isConnected() ?: false
+            sdkFlagM = this.engine?.isVoiceMuted() ?: false
+            pendingCount = this.engine?.isBackgroundMusicPlaying() ?: 0
             if (pendingCount > 0) {
-                pendingFilePath = this.engine?.getAudioFilePath() ?: ""
-                pendingStamp = this.engine?.getStartStamp() ?: 0
+                pendingFilePath = this.engine?.getBackgroundMusicFilePath() ?: ""
+                pendingStamp = this.engine?.getBackgroundMusicPosition() ?: 0
                 // 50 is used when there is no engine to read the profile from.
-                pendingLevel = this.engine?.getAudioProfile() ?: 50
+                pendingLevel = this.engine?.getBackgroundMusicVolume() ?: 50
                 this.enableAudioRoute()
             }
             this.streamType = streamType
@@ -368,7 +368,7 @@ object VoiceChatManager : VoiceChatCallback {
         // pendingStamp is zeroed so a later rejoin does not seek again.
         if (switchPending) {
             if (pendingCount > 0 && !TextUtils.isEmpty(pendingFilePath)) {
-                engine?.setEventListener(eventListener)
+                engine?.setMusicListener(eventListener)
                 stopAudioFile(pendingFilePath)
                 adjustVolume(pendingStamp)
                 setAudioProfile(pendingLevel)
@@ -407,6 +407,10 @@ object VoiceChatManager : VoiceChatCallback {
 
     override fun onStreamStart() {
         callback?.onStreamStart()
+    }
+
+    override fun onConnectionLost() {
+        callback?.onConnectionLost()
     }
 
     override fun onSpeakingChanged(uid: Long, talking: Boolean, level: Int) {
@@ -452,7 +456,7 @@ object VoiceChatManager : VoiceChatCallback {
             var stats = userStats[uid.toString()]
             if (stats == null) {
                 val user = session.getRoomInfo()
-                stats = UserStats(user.uid, uid, user.roomId, user.role, session.getBizMode(), session.getStreamType(), session.getSdkVersion() ?: "")
+                stats = UserStats(user.uid, uid, user.roomId, user.role, session.getBusinessMode(), session.getStreamType() ?: "", session.getSdkVersion() ?: "")
                 userStats[uid.toString()] = stats
             }
             stats.update(bitRate, recvAudioItv, recvVideoItv, rtt, cellularRssi)
@@ -537,7 +541,7 @@ object VoiceChatManager : VoiceChatCallback {
                 params["user_id"] = session.getRoomInfo().uid
                 params["room_id"] = session.getRoomInfo().roomId
                 params["user_role"] = session.getRoomInfo().role
-                params["business_mode"] = session.getBizMode()
+                params["business_mode"] = session.getBusinessMode()
                 params["stream_type"] = session.getStreamType()
                 params["sdk_version"] = session.getSdkVersion() ?: ""
                 params["start_join_stamp"] = startJoinStamp
@@ -554,7 +558,7 @@ object VoiceChatManager : VoiceChatCallback {
     private fun errorCode(errCode: Int): String {
         // The same local error code maps to a different reported code per mode. For example, -2002
         // becomes 103005021 in mode 0 and 201001021 in mode 1.
-        val mode = engine?.getBizMode() ?: -1
+        val mode = engine?.getBusinessMode() ?: -1
         if (mode == 0) {
             return when (errCode) {
                 -2002 -> "103005021"
@@ -649,7 +653,7 @@ object VoiceChatManager : VoiceChatCallback {
                 params["user_id"] = session.getRoomInfo().uid
                 params["room_id"] = session.getRoomInfo().roomId
                 params["user_role"] = session.getRoomInfo().role
-                params["business_mode"] = session.getBizMode()
+                params["business_mode"] = session.getBusinessMode()
                 params["stream_type"] = session.getStreamType()
                 params["sdk_version"] = session.getSdkVersion() ?: ""
             }

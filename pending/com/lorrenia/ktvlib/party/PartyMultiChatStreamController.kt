@@ -237,7 +237,7 @@ object PartyMultiChatStreamController : Listener, VoiceChatCallback {
      * Rejoins only once per flag set through setPendingReconnect. The flag is cleared before
      * joining.
      */
-    override fun onReconnected() {
+    override fun onRoomExited() {
         if (pendingReconnect) {
             pendingReconnect = false
             joinChannel()

@@ -24,7 +24,7 @@ interface RecorderView : Viewer {
 
     fun unregister()
 
-    fun showItems(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
+    fun showItems(nodeScores: MutableList<MicrophoneAdapter.Model>?)
 
     /**
      * start and end bound the range the view shows, taken as given.

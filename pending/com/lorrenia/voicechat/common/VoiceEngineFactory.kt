@@ -26,7 +26,7 @@ object VoiceEngineFactory {
             } else {
                 // A failed init is torn down here so the half-built engine does not hold
                 // resources; control then falls through to the final null.
-                zorroEngine.destroySdk()
+                zorroEngine.destroy()
             }
         }
         // Zego engine

@@ -127,7 +127,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         if (this.audioCodec != codec || this.highQuality != highQuality) {
             // Applied only while connected as role 1; otherwise the new codec is not stored and a
             // later call can still apply it.
-            if (channelState.isConnected() && channelState.getRole() == 1) {
+            if (channelState.connected && channelState.role == 1) {
                 VoiceLogger.infoTagged(
                     TAG,
                     "change audio codec: ${this.audioCodec} -> $codec, highQuality: ${this.highQuality} -> $highQuality"
@@ -157,14 +157,14 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     private fun syncChannelState(uid: Long, role: Int, roomId: Long, connected: Boolean) {
-        channelState.setUid(uid)
-        channelState.setRole(role)
-        channelState.setRoomId(roomId)
-        channelState.setConnected(connected)
+        channelState.uid = uid
+        channelState.role = role
+        channelState.roomId = roomId
+        channelState.connected = connected
     }
 
     private fun clearChannelState() {
-        channelState.setConnected(false)
+        channelState.connected = false
 
         onlineUsers.clear()
 
@@ -172,13 +172,13 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     private fun isStateSynced(): Boolean {
-        return connected == channelState.isConnected() && role == channelState.getRole() && roomId == channelState.getRoomId()
+        return connected == channelState.connected && role == channelState.role && roomId == channelState.roomId
     }
 
     override fun joinRoom(userId: Long, role: Int, roomId: Long): Boolean {
         VoiceLogger.infoTagged(
             TAG,
-            "join channel: uid: $userId, role: $role, roomId: $roomId, mRoomId: ${channelState.getRoomId()}, connected: ${channelState.isConnected()}"
+            "join channel: uid: $userId, role: $role, roomId: $roomId, mRoomId: ${channelState.roomId}, connected: ${channelState.connected}"
         )
         LiveActionTracker.INSTANCE.track("party", "joinRoom_3T", "uid=$userId", "role=$role", "roomId=$roomId")
         // The requested state is stored before the check, so a repeat call for the room already
@@ -261,24 +261,24 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         reconnectCount++
         if (reconnectCount > maxReconnectCount) {
             leaveChannel()
-            callback?.onReconnectFailed()
+            callback?.onConnectionLost()
             return
         }
         VoiceLogger.infoTagged(
             TAG,
-            "reconnect: roomId: [${channelState.getRoomId()}->$roomId], role: [${channelState.getRole()}->$role], connected: [${channelState.isConnected()}->$connected]"
+            "reconnect: roomId: [${channelState.roomId}->$roomId], role: [${channelState.role}->$role], connected: [${channelState.connected}->$connected]"
         )
 
         // A room change needs a full leave and rejoin; a same-room disconnect needs only a rejoin;
         // a role change in a live channel needs only setClientRole.
-        if (roomId != channelState.getRoomId()) {
-            if (channelState.isConnected()) {
+        if (roomId != channelState.roomId) {
+            if (channelState.connected) {
                 rtcEngine?.leaveChannel()
             }
             joinChannelWithConfig(userId, roomId, role)
-        } else if (!channelState.isConnected()) {
+        } else if (!channelState.connected) {
             joinChannelWithConfig(userId, roomId, role)
-        } else if (role != channelState.getRole()) {
+        } else if (role != channelState.role) {
             LiveActionTracker.INSTANCE.track("party", "setClientRole_3T", "role=$role")
             rtcEngine?.setClientRole(toClientRole(role), "")
         }
@@ -298,7 +298,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             LiveActionTracker.INSTANCE.track("party", "changeRole_3T", "roleState=-3")
             return -3
         }
-        if (channelState.isConnected() && newRole == channelState.getRole()) {
+        if (channelState.connected && newRole == channelState.role) {
             LiveActionTracker.INSTANCE.track("party", "changeRole_3T", "roleState=0")
             return 0
         }
@@ -312,7 +312,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         // When the room is wanted but not yet joined, the new role is stored and the reconnect
         // loop or the pending join picks it up; returning 0 means nothing was sent.
         if (connected) {
-            if (!channelState.isConnected()) {
+            if (!channelState.connected) {
                 return 0
             }
             LiveActionTracker.INSTANCE.track("party", "setClientRole_3T", "role=$newRole")
@@ -332,16 +332,16 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     override fun muteLocalAudio(muted: Boolean) {
         VoiceLogger.infoTagged(
             TAG,
-            "mute local audio: ${channelState.isMuted()} -> $muted"
+            "mute local audio: ${channelState.muted} -> $muted"
         )
         LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_3T", "mute=$muted")
-        if (channelState.isMuted() == muted)
+        if (channelState.muted == muted)
             return
 
-        channelState.setMuted(muted)
+        channelState.muted = muted
         rtcEngine?.muteLocalAudioStream(muted)
 
-        callback?.onLocalMuteChanged(muted)
+        callback?.onMuteChanged(muted)
     }
 
     override fun muteRemoteAudio(userId: Long, muted: Boolean) {
@@ -435,7 +435,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         // Starts the watchdog that keeps the channel in line with the requested state; it is
         // cancelled by leaveChannel.
         scheduleReconnect()
-        callback?.onJoinSuccess(uid, joinRole, newRoomId)
+        callback?.onRoomJoined(uid, joinRole, newRoomId)
     }
 
     override fun onLeaveChannel(stats: RtcStats?) {
@@ -447,7 +447,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         LiveActionTracker.INSTANCE.track("party", "onLeaveChannel_3T")
         stopRecording()
         clearChannelState()
-        callback?.onLeave()
+        callback?.onRoomExited()
     }
 
     override fun onUserJoined(uid: Long, identity: Int, isEnableVideo: Boolean) {
@@ -459,7 +459,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         )
 
         if (toRoleType(identity) == 2) {
-            callback?.onRemoteSpeakerJoined(uid)
+            callback?.onUserJoined(uid)
         }
         updateOnlineUsers(uid, identity)
     }
@@ -488,10 +488,10 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             "onUserRoleChanged: userId:$uid, role: ${toRoleType(userRole)}"
         )
 
-        callback?.onRoleChanged(toRoleType(userRole))
+        callback?.onStatusChanged(toRoleType(userRole))
         // The SDK role code is stored as this class's role type (2 speaker, 1 listener) so
         // updateRecordState below sees the new role.
-        channelState.setRole(toRoleType(userRole))
+        channelState.role = toRoleType(userRole)
         updateOnlineUsers(uid, userRole)
 
         // Same one-time mode-switch retry as on join, since a role change can start recording.
@@ -533,13 +533,13 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             "reconnectServerTimeout"
         )
         leaveChannel()
-        callback?.onReconnectFailed()
+        callback?.onConnectionLost()
     }
 
     override fun onAudioVolumeIndication(uid: Long, volume: Int, vad: Int) {
         super.onAudioVolumeIndication(uid, volume, vad)
         // A user counts as speaking when volume is above 2 or vad above 700.
-        callback?.onVolumeIndication(uid, volume > 2 || vad > 700, volume)
+        callback?.onSpeakingChanged(uid, volume > 2 || vad > 700, volume)
     }
 
     override fun onFirstRemoteAudioDecoded(uid: Long) {
@@ -549,12 +549,12 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "onFirstRemoteAudioFrameComing: $uid"
         )
-        callback?.onFirstRemoteAudioFrame(uid)
+        callback?.onUserUpdated(uid)
     }
 
     override fun onRemoteAudioStats(stats: RemoteAudioStats?) {
         if (stats != null) {
-            callback?.onRemoteAudioStats(
+            callback?.onAudioStats(
                 stats.uid,
                 toAudioCodec(stats.audioCodec),
                 stats.receivedBitrate,
@@ -569,7 +569,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     override fun onLocalAudioStats(states: LocalAudioStats?) {
         super.onLocalAudioStats(states)
         if (states != null) {
-            callback?.onLocalAudioStats(
+            callback?.onVolumeLevel(
                 states.mEncodeBitrate,
                 states.sentBitrate,
                 0f,
@@ -584,7 +584,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun onReceiveAudioLyric(userid: Long, mLyricData: String?) {
         super.onReceiveAudioLyric(userid, mLyricData)
-        callback?.onLyric(mLyricData ?: "")
+        callback?.onMessage(mLyricData ?: "")
     }
 
     /**
@@ -637,19 +637,19 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             stopRecording()
         } else {
             musicController?.setEffect(EffectType.NONE)
-            callback?.onRecordStart()
+            callback?.onStreamStart()
         }
         return ret
     }
 
     private fun updateRecordState(isCommunicationMode: Boolean): Int {
         VoiceLogger.infoTagged(TAG,
-            "set record state: $role, ${channelState.getRole()}"
+            "set record state: $role, ${channelState.role}"
         )
-        LiveActionTracker.INSTANCE.track("party", "setRecordState_3T", "role=${channelState.getRole()}")
+        LiveActionTracker.INSTANCE.track("party", "setRecordState_3T", "role=${channelState.role}")
         var res: Int = 0
         // Only speakers record; anyone else has their recorder released.
-        if (channelState.getRole() == 2) {
+        if (channelState.role == 2) {
             res = startRecording(context, isCommunicationMode)
         } else {
             stopRecording()
@@ -681,18 +681,18 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         val currentTime = System.currentTimeMillis() / 1000
         VoiceLogger.infoTagged(
             TAG,
-            "update charging info: [$currentTime-$chargeStartTime=${currentTime - chargeStartTime}], ${channelState.getUid()}, ${channelState.getRoomId()}"
+            "update charging info: [$currentTime-$chargeStartTime=${currentTime - chargeStartTime}], ${channelState.uid}, ${channelState.roomId}"
         )
         val map = hashMapOf<String, Any?>(
-            "user_id" to channelState.getUid(),
-            "room_id" to channelState.getRoomId(),
+            "user_id" to channelState.uid,
+            "room_id" to channelState.roomId,
             "call_type" to "audio",
             "start_time" to chargeStartTime,
             "end_time" to currentTime,
             "total_audio_time" to (currentTime - chargeStartTime),
             "business_mode" to businessMode,
             "stream_type" to streamType,
-            "sdk_version" to sdkVersion
+            "sdk_version" to getSdkVersion()
         )
         EventLogger.get().log(
             "party_room",
@@ -720,7 +720,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     }
 
     override fun isConnected(): Boolean {
-        return channelState.isMuted()
+        return channelState.muted
     }
 
     override fun isVoiceMuted(): Boolean {
@@ -872,17 +872,17 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
         return ret
     }
 
-    override fun getCurrentState(): VoiceUserState {
+    override fun getRoomInfo(): VoiceUserState {
         // Built from the requested state, not from what the SDK has confirmed; compare
         // getChannelState.
         val curState = VoiceUserState(1)
-        curState.setUid(userId)
-        curState.setRoomId(roomId)
-        curState.setRole(role)
+        curState.uid = userId
+        curState.roomId = roomId
+        curState.role = role
         return curState
     }
 
-    override fun getChannelState(): VoiceUserState {
+    override fun getLocalUser(): VoiceUserState {
         VoiceLogger.infoTagged(TAG,
             "VoiceChatStat: $channelState"
         )

@@ -137,7 +137,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         zegoRoom = ZegoLiveRoom()
 
         LiveActionTracker.INSTANCE.track("party", "initSDK_Zego", "mode=$businessMode")
-        VoiceLogger.infoTagged(TAG, "init sdk: ${getStreamType()}, ${getSDKVersion()}, mode: $businessMode")
+        VoiceLogger.infoTagged(TAG, "init sdk: ${getStreamType()}, ${getSdkVersion()}, mode: $businessMode")
         return true
     }
 
@@ -151,7 +151,14 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         notifyOnLeave = true
     }
 
-    override fun setVoiceChatCallback(callback: VoiceChatCallback) {
+    /**
+     * The Zego SDK picks its own audio codec, so the requested one is only logged.
+     */
+    override fun setAudioCodec(codec: Int, highQuality: Boolean) {
+        VoiceLogger.infoTagged(TAG, "set audio codec: $codec, highQuality: $highQuality (chosen by the SDK)")
+    }
+
+    override fun setCallback(callback: VoiceChatCallback) {
         VoiceLogger.infoTagged(TAG, "set callback: $callback")
         this.voiceChatCallback = callback
     }
@@ -260,7 +267,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         // The reconnect loop is stopped so it cannot restart publishing after leaving.
         cancelReconnect()
         if (notifyOnLeave) {
-            voiceChatCallback?.onLeaveRoom()
+            voiceChatCallback?.onRoomExited()
         }
 
     }
@@ -284,11 +291,11 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         if (isStatSynced()) {
             return
         }
-        LiveActionTracker.INSTANCE.track("party", "reconnect_Zego", "connected=" + voiceStat.isConnected)
-        VoiceLogger.infoTagged(TAG, "reconnect connected:" + voiceStat.isConnected)
-        // A role change is applied only once login has set voiceStat.isConnected. Before that, the
+        LiveActionTracker.INSTANCE.track("party", "reconnect_Zego", "connected=" + voiceStat.connected)
+        VoiceLogger.infoTagged(TAG, "reconnect connected:" + voiceStat.connected)
+        // A role change is applied only once login has set voiceStat.connected. Before that, the
         // login completion applies roleOnJoin itself.
-        if (voiceStat.isConnected) {
+        if (voiceStat.connected) {
             VoiceLogger.infoTagged(TAG, "reconnect mRole:" + clientRole + " mVoiceStat.role:" + voiceStat.role)
             if (clientRole != voiceStat.role) {
                 LiveActionTracker.INSTANCE.track("party", "setClientRole_Zego", "role=$clientRole")
@@ -307,7 +314,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                         updateSpeakers(id.toLong(), clientRole)
                     }
                     updateRecordState()
-                    voiceChatCallback?.onRoleChanged(clientRole)
+                    voiceChatCallback?.onStatusChanged(clientRole)
                 }
 
             }
@@ -316,12 +323,12 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     }
 
 
-    override fun getVoiceStat(): VoiceUserState {
+    override fun getLocalUser(): VoiceUserState {
         VoiceLogger.infoTagged(TAG, "getVoiceStat")
         return voiceStat
     }
 
-    override fun getExternalStat(): VoiceUserState {
+    override fun getRoomInfo(): VoiceUserState {
         VoiceLogger.infoTagged(TAG, "getExternalStat")
         val stat = VoiceUserState(businessMode)
         stat.uid = userId
@@ -355,7 +362,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                     updateSpeakers(id.toLong(), role)
                 }
                 updateRecordState()
-                voiceChatCallback?.onRoleChanged(role)
+                voiceChatCallback?.onStatusChanged(role)
             }
         }
 
@@ -372,7 +379,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_Zego", "mute=$mute")
         // The call is skipped when the state already matches. isMuted changes only after the SDK
         // call succeeds, so a failed call leaves it unchanged.
-        if (voiceStat.isMuted == mute) {
+        if (voiceStat.muted == mute) {
             return
         }
         val ret = if (mute) {
@@ -381,7 +388,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
             zegoRoom?.startPublishing(userId.toString(), userId.toString(), 0, "Audio")
         }
         if (ret == true) {
-            voiceStat.isMuted = mute
+            voiceStat.muted = mute
         }
 
     }
@@ -420,7 +427,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         return this.businessMode
     }
 
-    override fun getSDKVersion(): String {
+    override fun getSdkVersion(): String {
         val version = if (zegoRoom != null) {
             ZegoLiveRoom.version()
         } else {
@@ -453,22 +460,22 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
     }
 
-    override fun kickChannelUser(userId: Long): Boolean {
+    override fun kickUser(userId: Long): Boolean {
 
         VoiceLogger.infoTagged(TAG, "kickChannelUser userId:" + userId)
         return true
     }
 
-    override fun playBackgroundEffect(filePath: String) {
+    override fun loadBackgroundMusic(filePath: String) {
         VoiceLogger.infoTagged(TAG, "playBackgroundEffect filePath=$filePath")
         effectPlayer?.start(filePath, false)
     }
 
-    override fun seekBackgroundMusic(second: Long) {
+    override fun setBackgroundMusicPosition(second: Long) {
         musicPlayer?.seekTo(second)
     }
 
-    override fun getBackgroundMusicPath(): String? {
+    override fun getBackgroundMusicFilePath(): String? {
         return backgroundMusicPath
     }
 
@@ -543,7 +550,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * Mute 1 sets capture volume to 0 and any other value sets it to 100. The capture volume goes
      * to 0, so the microphone is silenced even while publishing continues.
      */
-    override fun setVoiceMute(mute: Int) {
+    override fun setVoiceMuted(mute: Int) {
         VoiceLogger.infoTagged(TAG, "setVoiceMute mute:" + mute)
         LiveActionTracker.INSTANCE.track("party", "setVoiceMute_Zego", "mute=$mute")
         val volume = if (mute == 1) 0 else 100
@@ -553,11 +560,11 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         audioPreProcess?.setMuted(mute)
     }
 
-    override fun setPlaybackListener(listener: AudioController2.ChatEndListener) {
+    override fun setMusicListener(listener: AudioController2.ChatEndListener) {
         playbackListener = listener
     }
 
-    override fun getBackgroundMusicPlayingState(): Int {
+    override fun isBackgroundMusicPlaying(): Int {
         val state = if (backgroundMusicPlaying) 1 else 0
         VoiceLogger.infoTagged(TAG, "backgroundMusicIsPlaying : $state")
         return state
@@ -567,7 +574,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         return userId
     }
 
-    override fun getClientRole(): Int {
+    override fun getRole(): Int {
         return clientRole
     }
 
@@ -575,18 +582,18 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         return roomId
     }
 
-    override fun isLocalMuted(): Boolean {
-        return voiceStat.isMuted
+    override fun isConnected(): Boolean {
+        return voiceStat.muted
     }
 
     override fun isVoiceMuted(): Boolean {
         return voiceMuted
     }
 
-    override fun onAudioStateChanged(state: Int, enabled: Boolean) {
+    fun onAudioStateChanged(state: Int, enabled: Boolean) {
     }
 
-    override fun onAudioPlayStateChanged(state: Int, enabled: Boolean) {
+    fun onAudioPlayStateChanged(state: Int, enabled: Boolean) {
 
     }
 
@@ -603,12 +610,12 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         voiceStat.uid = uid
         voiceStat.role = role
         voiceStat.roomId = roomId
-        voiceStat.isConnected = connected
+        voiceStat.connected = connected
     }
 
     private fun clearInternalStat() {
         VoiceLogger.infoTagged(TAG, "cleanInternalStat")
-        voiceStat.isConnected = false
+        voiceStat.connected = false
         speakers.clear()
 
         voiceStat.reset()
@@ -619,7 +626,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
      * confirmed.
      */
     private fun isStatSynced(): Boolean {
-        return (connected == voiceStat.isConnected && clientRole == voiceStat.role
+        return (connected == voiceStat.connected && clientRole == voiceStat.role
                 && roomId == voiceStat.roomId)
     }
 
@@ -666,16 +673,16 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
     private fun startRecord(context: Context?) {
         VoiceLogger.infoTagged(TAG, "startRecord")
         LiveActionTracker.INSTANCE.track("party", "startRecord_Zego")
-        setVoiceMute(0)
+        setVoiceMuted(0)
         audioPreProcess?.startRecording()
-        voiceChatCallback?.onRecordStarted()
+        voiceChatCallback?.onStreamStart()
     }
 
     private fun stopRecord() {
         VoiceLogger.infoTagged(TAG, "stopRecord")
         LiveActionTracker.INSTANCE.track("party", "stopRecord_Zego")
         audioPreProcess?.stopRecording()
-        setVoiceMute(1)
+        setVoiceMuted(1)
         backgroundMusicPlaying = false
         musicPlayer?.stop()
     }
@@ -700,7 +707,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
         override fun onDisconnect(errorcode: Int, roomId: String?) {
             VoiceLogger.infoTagged(TAG, "onDisconnect errorCode:$errorcode roomID:$roomId")
             LiveActionTracker.INSTANCE.track("party", "onDisconnect_Zego", "errorCode=$errorcode", "roomId=$roomId")
-            mZego.get()?.voiceChatCallback?.onDisconnected()
+            mZego.get()?.voiceChatCallback?.onConnectionLost()
 
         }
 
@@ -793,7 +800,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
                 mZGZEGO.scheduleReconnect()
 
-                if (mZGZEGO.roleOnJoin == COMMUNICATION && !mZGZEGO.voiceStat.isMuted) {
+                if (mZGZEGO.roleOnJoin == COMMUNICATION && !mZGZEGO.voiceStat.muted) {
                     zegoRoom?.startPublishing(account, account, 0, "Audio")
                 }
                 // Streams already present at login are played and registered the same way as 2001
@@ -811,7 +818,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
 
 
 
-                mZGZEGO.voiceChatCallback?.onLoginSuccess(mZGZEGO.userId, mZGZEGO.roleOnJoin, mZGZEGO.roomId)
+                mZGZEGO.voiceChatCallback?.onRoomJoined(mZGZEGO.userId, mZGZEGO.roleOnJoin, mZGZEGO.roomId)
             } else {
                 // A failed login is retried up to five times, with delays of 1 s, 2 s, up to 5 s.
                 // The sixth failure reports ERR_JOIN_ROOM.
@@ -1193,9 +1200,9 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                         val vad = (32767 * soundLevelInfo.soundLevel / 100).toInt()
                         // The stream id is parsed as a numeric user id. A non-numeric stream id
                         // would throw NumberFormatException here.
-                        mZGZEGO.voiceChatCallback?.onSoundLevel(key.toLong(), soundLevelInfo.soundLevel > 0, vad)
+                        mZGZEGO.voiceChatCallback?.onSpeakingChanged(key.toLong(), soundLevelInfo.soundLevel > 0, vad)
                     } else {
-                        mZGZEGO.voiceChatCallback?.onSoundLevel(key.toLong(), false, 0)
+                        mZGZEGO.voiceChatCallback?.onSpeakingChanged(key.toLong(), false, 0)
                     }
 
 
@@ -1215,9 +1222,9 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                     val vad = (32767 * soundLevelInfo.soundLevel / 100).toInt()
                     // The capture stream id has to parse as a Long, the same as in
                     // onSoundLevelUpdate.
-                    mZGZEGO.voiceChatCallback?.onSoundLevel(soundLevelInfo.streamID.toLong(), soundLevelInfo.soundLevel > 0, vad)
+                    mZGZEGO.voiceChatCallback?.onSpeakingChanged(soundLevelInfo.streamID.toLong(), soundLevelInfo.soundLevel > 0, vad)
                 } else {
-                    mZGZEGO.voiceChatCallback?.onSoundLevel(soundLevelInfo.streamID.toLong(), false, 0)
+                    mZGZEGO.voiceChatCallback?.onSpeakingChanged(soundLevelInfo.streamID.toLong(), false, 0)
                 }
 
 
@@ -1250,7 +1257,7 @@ class ZegoVoiceChatImpl : VoiceChatEngine {
                 val commandId: Int = readCommandId(byBuf, dataLen)
                 if (1001 == commandId) {
                     val message = readPayloadString(byBuf, dataLen)
-                    mZGZEGO.voiceChatCallback?.onCustomMessage(message)
+                    mZGZEGO.voiceChatCallback?.onMessage(message)
                 }
             }
 

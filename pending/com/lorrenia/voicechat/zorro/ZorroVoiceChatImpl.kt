@@ -68,11 +68,11 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         voiceChatStat.uid = userId
         voiceChatStat.role = role
         voiceChatStat.roomId = roomId
-        voiceChatStat.isConnected = connected
+        voiceChatStat.connected = connected
     }
 
     private fun resetVoiceStat() {
-        voiceChatStat.isConnected = false
+        voiceChatStat.connected = false
         broadcasterMap.clear()
         voiceChatStat.reset()
     }
@@ -83,7 +83,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
      * while these two differ.
      */
     private val isSessionSynced: Boolean
-        get() = mConnected == voiceChatStat.isConnected && mUserRole == voiceChatStat.role && mRoomId == voiceChatStat.roomId
+        get() = mConnected == voiceChatStat.connected && mUserRole == voiceChatStat.role && mRoomId == voiceChatStat.roomId
 
 
     private var mSupportAudioModeCommunication: Boolean = true
@@ -94,7 +94,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         if (this.context != null) {
             // Tears down any previous engine and session first. mMode is set afterwards because
             // destroySdk resets it to -1.
-            destroySdk()
+            destroy()
             mMode = mode
             // Communication audio mode is the first choice only for mode 0. A recording failure
             // can still flip it later.
@@ -106,7 +106,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         return rtcEngine != null
     }
 
-    override fun destroySdk() {
+    override fun destroy() {
         VoiceLogger.infoTagged(tag, "destroy sdk")
         LiveActionTracker.INSTANCE.track("party", "destroySDK_zorro")
         leaveChannelWithConfig()
@@ -168,7 +168,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             stopMediaRecorder()
         } else {
             audioController?.setEffect(EffectType.NONE)
-            callback?.onRecordStarted()
+            callback?.onStreamStart()
         }
         return ret
     }
@@ -200,11 +200,11 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         mTestAudioHighQuality = highQuality
     }
 
-    override fun joinChannel(userId: Long, userRole: Int, roomId: Long): Boolean {
+    override fun joinRoom(userId: Long, userRole: Int, roomId: Long): Boolean {
         VoiceLogger.infoTagged(
             tag, "join channel: uid: " + userId + ", role: " + userRole +
                 ", roomId: " + roomId + ", mRoomId: " + voiceChatStat.roomId + ", connected: " +
-                voiceChatStat.isConnected
+                voiceChatStat.connected
         )
 
         LiveActionTracker.INSTANCE.track("party", "joinRoom_zorro", "uid=$userId", "role=$userRole", "roomId=$roomId")
@@ -269,7 +269,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             true, 20000)
     }
 
-    override fun leaveChannel() {
+    override fun leaveRoom() {
         VoiceLogger.infoTagged(tag, "leave channel")
         LiveActionTracker.INSTANCE.track("party", "leaveRoom_zorro")
         leaveChannelWithConfig()
@@ -331,21 +331,21 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         mReconnectCount++
         if (mReconnectCount > mMaxReconnectCount) {
             leaveChannelWithConfig()
-            callback?.onReconnectFailed()
+            callback?.onConnectionLost()
             return
         }
         VoiceLogger.infoTagged(
             tag, ("reconnect: roomId: [" + voiceChatStat.roomId + "->" + mRoomId
                 + "], role: [" + voiceChatStat.role + "->" + mUserRole + "], connected: ["
-                + voiceChatStat.isConnected + "->" + mConnected + "]")
+                + voiceChatStat.connected + "->" + mConnected + "]")
         )
         LiveActionTracker.INSTANCE.track(
-            "party", "reconnect_zorro", "connected=" + voiceChatStat.isConnected, "mRole=" + mUserRole,
+            "party", "reconnect_zorro", "connected=" + voiceChatStat.connected, "mRole=" + mUserRole,
             "StatRole=" + voiceChatStat.role
         )
         // While connected, only a role mismatch is corrected here. A room or connection mismatch
         // just uses up attempts until the loop gives up.
-        if (voiceChatStat.isConnected && mUserRole != voiceChatStat.role) {
+        if (voiceChatStat.connected && mUserRole != voiceChatStat.role) {
             LiveActionTracker.INSTANCE.track("party", "setClientRole_zorro", "role=$mUserRole")
             if (mUserRole == 2) {
                 this.rtcEngine?.setMediaDirection(ZorroRtcEngine.MediaDirection.MEDIA_SENDRECV)
@@ -356,16 +356,16 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         }
     }
 
-    override fun getVoiceChatStat(): VoiceUserState {
+    override fun getLocalUser(): VoiceUserState {
         VoiceLogger.infoTagged(tag, "VoiceChatStat: $voiceChatStat")
         return voiceChatStat
     }
 
-    override fun buildVoiceStat(): VoiceUserState {
+    override fun getRoomInfo(): VoiceUserState {
         val state: VoiceUserState = VoiceUserState(2)
-        state.setUid(mUserId)
-        state.setRoomId(mRoomId)
-        state.setRole(mUserRole)
+        state.uid = mUserId
+        state.roomId = mRoomId
+        state.role = mUserRole
         return state
     }
 
@@ -383,7 +383,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
         // Asking for the role the SDK already confirmed is a no-op, even if the requested role
         // differs.
-        if (voiceChatStat.isConnected && role == voiceChatStat.role) {
+        if (voiceChatStat.connected && role == voiceChatStat.role) {
             LiveActionTracker.INSTANCE.track("party", "changeRole_zorro", "roleState=0")
             return 0
         }
@@ -404,7 +404,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
         // The join is still in progress, so only the requested role changes. Once the call is up,
         // the reconnect loop sees the mismatch and applies the media direction.
-        if (!voiceChatStat.isConnected) {
+        if (!voiceChatStat.connected) {
             return 0
         }
 
@@ -420,14 +420,14 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         return 1
     }
 
-    override fun setLocalAudioMuted(mute: Boolean) {
-        VoiceLogger.infoTagged(tag, "mute local audio: " + voiceChatStat.isMuted + " -> " + mute)
+    override fun muteLocalAudio(mute: Boolean) {
+        VoiceLogger.infoTagged(tag, "mute local audio: " + voiceChatStat.muted + " -> " + mute)
         LiveActionTracker.INSTANCE.track("party", "muteLocalAudio_zorro", "mute=" + mute)
         // A repeated mute value does nothing and fires no callback.
-        if (voiceChatStat.isMuted == mute) return
-        voiceChatStat.isMuted = mute
+        if (voiceChatStat.muted == mute) return
+        voiceChatStat.muted = mute
         rtcEngine?.muteLocalAudioStream(mute)
-        callback?.onLocalAudioMuted(mute)
+        callback?.onMuteChanged(mute)
     }
 
     override fun muteRemoteAudio(userId: Long, mute: Boolean) {
@@ -436,7 +436,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         rtcEngine?.muteRemoteSpeaker(userId.toString(), mute)
     }
 
-    override fun getMode(): Int {
+    override fun getBusinessMode(): Int {
         return mMode
     }
 
@@ -460,13 +460,13 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         return true
     }
 
-    override fun prepareBackgroundMusic(filePath: String) {
+    override fun loadBackgroundMusic(filePath: String) {
         audioController?.setFilePath(filePath)
     }
 
     private var backgroundMusicPath = ""
 
-    override fun setBackgroundMusicPath(filePath: String) {
+    override fun playBackgroundMusic(filePath: String) {
         backgroundMusicPath = filePath
         audioController?.startWithFile(filePath)
     }
@@ -497,7 +497,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         audioController?.pause()
     }
 
-    override fun startBackgroundMusic() {
+    override fun resumeBackgroundMusic() {
         audioController?.mute()
     }
 
@@ -517,18 +517,18 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         return mVoiceMuted
     }
 
-    override fun setVoiceMute(mute: Int) {
+    override fun setVoiceMuted(mute: Int) {
         LiveActionTracker.INSTANCE.track("party", "setVoiceMute_zorro", "mute=$mute")
         VoiceLogger.infoTagged(tag, "setVoiceMute mute:$mute")
         mVoiceMuted = mute == 1
         audioController?.setPitch(mute)
     }
 
-    override fun isLocalAudioMuted(): Boolean {
-        return voiceChatStat.isMuted
+    override fun isConnected(): Boolean {
+        return voiceChatStat.muted
     }
 
-    override fun setBackgroundMusicListener(chatEndListener: AudioController2.ChatEndListener) {
+    override fun setMusicListener(chatEndListener: AudioController2.ChatEndListener) {
         audioController?.bindChatEndListener(chatEndListener)
     }
 
@@ -582,7 +582,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         LiveActionTracker
             .track("party", "onUserRoleChanged_zorro", "uid=$userId", "userRole=$userRole")
         VoiceLogger.infoTagged(tag, "onUserRoleChanged: userId:" + userId + ", role: userRole")
-        callback?.onRoleChanged(userRole)
+        callback?.onStatusChanged(userRole)
         // The role is confirmed locally here, before recording is restarted, because
         // setRecordState decides from voiceChatStat.role.
         voiceChatStat.role = userRole
@@ -643,7 +643,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             // Only levels above the threshold with a positive uid are passed on, each reported as
             // speaking.
             if (level > VolumeNotifyThreshold && uid > 0) {
-                callback?.onAudioVolumeIndication(uid, true, level)
+                callback?.onSpeakingChanged(uid, true, level)
             }
         }
 
@@ -665,7 +665,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     override fun onFirstAudioFrameDecoded(userId: String?) {
         LiveActionTracker.INSTANCE.track("party", "onFirstAudioFrameDecoded_zorro")
         VoiceLogger.infoTagged(tag, "onFirstRemoteAudioFrameComing: $userId")
-        callback?.onFirstRemoteAudioFrame(userId?.toLong() ?: 0)
+        callback?.onUserUpdated(userId?.toLong() ?: 0)
     }
 
     override fun onCallClosedDown() {
@@ -691,7 +691,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         // for the login that follows.
         if (!(resetForConnectFail || resetForSignalFail || resetForCallSetUpFail || resetForServiceUpdate)) {
             resetVoiceStat()
-            callback?.onConnectionClosed()
+            callback?.onRoomExited()
         }
     }
 
@@ -767,14 +767,14 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     override fun OnRtcStats(rtcstatus: ZorroRtcEngine.RtcStats?) {
         rtcstatus?.let {
             it.localAudioStats?.also {
-                callback?.onLocalAudioStats(0, it.sentBitrateKbps, it.lostPercent, it.delayMs)
+                callback?.onVolumeLevel(0, it.sentBitrateKbps, it.lostPercent, it.delayMs)
             }
             it.remoteAudioTransportStats?.also {
                 for (i in it.indices) {
                     val allStats = (it.get(i).receivedBitrateKbps.toString() + "kbps, " + "lost percent:" +
                         it.get(i).lostPercent + ", uid:" + it.get(i).uid)
                     VoiceLogger.infoTagged(tag, "OnRemoteAudioStats: $allStats")
-                    callback?.onRemoteAudioStats(
+                    callback?.onAudioStats(
                         rtcstatus.remoteAudioTransportStats.get(i).uid.toLong(),
                         0,
                         rtcstatus.remoteAudioTransportStats.get(i).receivedBitrateKbps,
@@ -825,7 +825,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             // The local mute state stored in voiceChatStat is applied to each new call, since the
             // join unmuted the stream.
             rtcEngine?.enableAudioVolumeIndication(300)
-            rtcEngine?.muteLocalAudioStream(voiceChatStat.isMuted)
+            rtcEngine?.muteLocalAudioStream(voiceChatStat.muted)
             // From here on the session counts as confirmed, which starts the sync check for the
             // reconnect loop.
             updateVoiceStat(mUserId, channelRole, roomId, true)
@@ -851,7 +851,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
             }
 
             this.startReconnectTimer()
-            callback?.onJoinChannelSuccess(mUserId, channelRole, roomId)
+            callback?.onRoomJoined(mUserId, channelRole, roomId)
         } else {
             // Retry with a longer setup timeout after each failure
             if (connectFailCount < 5) {
@@ -934,7 +934,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         // Offline is reported only for users known as broadcasters. Role 1 then removes the user
         // from the map.
         val containsUserId: Boolean = broadcasterMap.containsKey(userId?.toLong())
-        if (containsUserId) callback?.onUserOffline(userId?.toLong() ?: 0L)
+        if (containsUserId) callback?.onUserLeft(userId?.toLong() ?: 0L)
         updateBroadcasterMap(userId?.toLong() ?: 0L, 1)
     }
 
@@ -951,7 +951,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         return mUserId
     }
 
-    override fun getUserRole(): Int {
+    override fun getRole(): Int {
         return mUserRole
     }
 

@@ -197,7 +197,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
         }
     }
 
-    fun updateEffects(data: List<MicrophoneAdapter.ItemModel>) {
+    fun updateEffects(data: List<MicrophoneAdapter.Model>) {
         dialog?.run {
             if (isShowing) {
                 pagerAdapter.setMicrophones(data)

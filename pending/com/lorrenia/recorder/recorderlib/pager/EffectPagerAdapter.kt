@@ -199,7 +199,7 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
         (trayViews["adjustment_effect"] as? LatencyAdjustTrayView)?.setLatencyTestResult(result)
     }
 
-    fun setMicrophones(data: List<MicrophoneAdapter.ItemModel>) {
+    fun setMicrophones(data: List<MicrophoneAdapter.Model>) {
         (trayViews["microphone_effect"] as? MicrophoneChooseTrayView)?.setItems(data)
     }
 

@@ -83,7 +83,7 @@ abstract class SongRecorder : BasePresenter<RecordView>() {
     abstract fun attachFragment(fragment: SongRecordFragment)
     abstract fun setCameraId(id: Int)
     abstract fun setResolution(width: Int, height: Int)
-    abstract fun setLyrics(index: Int, mLyrics: Array<String>, mLyricsTime: IntArray)
+    abstract fun setLyrics(index: Int, mLyrics: Array<out String>, mLyricsTime: IntArray)
     abstract fun setStartTime(startTime: Long)
     abstract fun setSegmentPath(duration: Long, path: String)
     /**

@@ -1,10 +1,10 @@
 package com.quasato.lorrenia.capturelib.ditto
 
 import android.media.MediaScannerConnection
-import com.liulishuo.filedownloader.ac
-import com.liulishuo.filedownloader.f
-import com.liulishuo.filedownloader.h
-import com.liulishuo.filedownloader.x
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloadListener
 import com.lorrenia.config.AppConfig
 import com.lorrenia.framework.App
 import com.lorrenia.framework.utils.AppLog
@@ -25,10 +25,10 @@ class DittoDownloader : DittoDownloadPresenter() {
     /**
      * Tasks from the latest startDownload; cancel stops only these.
      */
-    val tasks = ArrayList<f>()
+    val tasks = ArrayList<BaseDownloadTask>()
     override fun cancel() {
         tasks.forEach { task ->
-            task.g()
+            task.pause()
         }
     }
 
@@ -52,16 +52,16 @@ class DittoDownloader : DittoDownloadPresenter() {
             AppLog.debug("filepath:${getTempFilePath(name, index, s)}")
             // Each task downloads to a temp file first and is moved to the download dir once
             // complete.
-            tasks.add(ac.f().f(s).f(index).f(getTempFilePath(name, index, s)))
+            tasks.add(FileDownloader.getImpl().create(s).setTag(index).setPath(getTempFilePath(name, index, s)))
         }
         // Holds each task's current share of progress, keyed per task, and is summed with the base
         // 25.
         val percentMap = HashMap<String, Int>()
-        val queueSet = h(DownloadListener(percentMap))
-        queueSet.d(50)
-        queueSet.f(1)
-        queueSet.f(tasks)
-        queueSet.f()
+        val queueSet = FileDownloadQueueSet(DownloadListener(percentMap))
+        queueSet.setCallbackProgressTimes(50)
+        queueSet.setAutoRetryTimes(1)
+        queueSet.downloadTogether(tasks)
+        queueSet.start()
     }
 
     override fun getDownloadPaths(name: String?, urls: ArrayList<String>?): List<String> {
@@ -116,11 +116,11 @@ class DittoDownloader : DittoDownloadPresenter() {
         return "${filename}.${ext}"
     }
 
-    private fun moveAndScan(s: String, task: f): Boolean {
+    private fun moveAndScan(s: String, task: BaseDownloadTask): Boolean {
         // The temp file is deleted whether or not the copy succeeded. The media scanner is
         // notified of the target path either way.
-        val isSuc = FileUtils.copyFile(task.aa(), s)
-        FileUtils.deleteFile(task.aa())
+        val isSuc = FileUtils.copyFile(task.targetFilePath, s)
+        FileUtils.deleteFile(task.targetFilePath)
         MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(s), null, null)
         return isSuc
     }
@@ -129,20 +129,20 @@ class DittoDownloader : DittoDownloadPresenter() {
     /**
      * Reports per-task progress and moves finished files out of the temp dir.
      */
-    internal inner class DownloadListener(private val percentMap: HashMap<String, Int>) : x() {
+    internal inner class DownloadListener(private val percentMap: HashMap<String, Int>) : FileDownloadListener() {
 
-        override fun e(task: f?) {}
+        override fun warn(task: BaseDownloadTask?) {}
 
-        override fun f(task: f?, soFar: Int, total: Int) {}
+        override fun paused(task: BaseDownloadTask?, soFar: Int, total: Int) {}
 
-        override fun c(task: f?, soFar: Int, total: Int) {
+        override fun progress(task: BaseDownloadTask?, soFar: Int, total: Int) {
             task?.let { task ->
-                AppLog.debug("${task.k()}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
+                AppLog.debug("${task.url}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
                 // Download progress fills at most 70 points, split evenly. For example, with 2
                 // tasks, each finished task adds 35, giving 95 in total.
                 val downloadPercent = ((soFar.toFloat() * 100 * 0.7f) / (total * tasks.size))
-                AppLog.debug("downloadpercent: ${task.z()}<--->${downloadPercent.roundToInt()}")
-                percentMap[task.z()] = downloadPercent.roundToInt()
+                AppLog.debug("downloadpercent: ${task.path}<--->${downloadPercent.roundToInt()}")
+                percentMap[task.path] = downloadPercent.roundToInt()
                 view?.showProgress(getTotalPercent())
             }
         }
@@ -160,23 +160,23 @@ class DittoDownloader : DittoDownloadPresenter() {
          * The file move runs through DownloadCallable; its result goes to the success or error
          * consumer. The disposable is tracked by the presenter.
          */
-        override fun d(task: f?) {
-            AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
+        override fun completed(task: BaseDownloadTask?) {
+            AppLog.debug("${task?.url} <---> ${task?.targetFilePath} download complete!!!")
             task?.let { f ->
                 addDisposable(Observable.fromCallable(DownloadCallable(f))
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(DownloadSuccessConsumer(f), DownloadErrorConsumer()))
+                        .subscribe(DownloadSuccessConsumer(f), DownloadErrorConsumer()))
             }
         }
 
-        protected override fun d(task: f?, soFar: Int, total: Int) {
+        override fun pending(task: BaseDownloadTask?, soFar: Int, total: Int) {
         }
 
         /**
          * Any single task failure cancels every task and shows one error.
          */
-        protected override fun f(task: f?, e: Throwable?) {
+        override fun error(task: BaseDownloadTask?, e: Throwable?) {
             cancel()
             view?.showError()
         }
@@ -185,13 +185,13 @@ class DittoDownloader : DittoDownloadPresenter() {
         /**
          * 异步处理文件保存
          */
-        private inner class DownloadCallable(private val task: f) : Callable<Boolean> {
+        private inner class DownloadCallable(private val task: BaseDownloadTask) : Callable<Boolean> {
             override fun call(): Boolean {
                 return saveFile()
             }
 
             private fun saveFile(): Boolean {
-                return moveAndScan(generateFilePath(task.cc()), task)
+                return moveAndScan(generateFilePath(task.filename), task)
             }
 
         }
@@ -199,7 +199,7 @@ class DittoDownloader : DittoDownloadPresenter() {
         /**
          * 文件保存完毕后的消费事件
          */
-        private inner class DownloadSuccessConsumer(private val task: f) : Consumer<Boolean> {
+        private inner class DownloadSuccessConsumer(private val task: BaseDownloadTask) : Consumer<Boolean> {
             override fun accept(t: Boolean) {
                 handleResult(t)
             }
@@ -208,12 +208,12 @@ class DittoDownloader : DittoDownloadPresenter() {
                 if (t) {
                     // Once saved, a task's share becomes 100/size. For example, with 4 tasks that
                     // is 25 each, so the total clamps to 100.
-                    percentMap[task.z()] = (100f / tasks.size).roundToInt()
+                    percentMap[task.path] = (100f / tasks.size).roundToInt()
                     view?.showProgress(getTotalPercent())
                     var isEmpty = true
                     // showEmpty is signalled only when every task reports status -3.
                     tasks.forEach { task ->
-                        if (task.ba() != -3) {
+                        if (task.status != (-3).toByte()) {
                             isEmpty = false
                         }
                     }

@@ -44,7 +44,7 @@ import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import java.util.Date
 
-class VideoCoverFragment : MvpSupportFragment<TrimPresenter>(), TrimView {
+class VideoCoverFragment : MvpSupportFragment<TrimPresenter, TrimView>(), TrimView {
     companion object {
         private val coverStyles = listOf<Pair<Int, Int>>(
             0 to R.drawable.image_shoot_covertext_style0,
@@ -123,7 +123,7 @@ class VideoCoverFragment : MvpSupportFragment<TrimPresenter>(), TrimView {
 
     private var handler: Handler? = null
 
-    private val viewPositions = androidx.if_.f<View, Int>()
+    private val viewPositions = androidx.collection.ArrayMap<View, Int>()
 
     override fun createPresenter(): TrimPresenter {
         return TrimPresenterImpl(activity as LogParamsInterface)

@@ -5,34 +5,43 @@ package com.lorrenia.voicechat
  */
 interface VoiceChatCallback {
 
+    fun onError(code: Int)
+
+    /** A text message (lyric line or custom command) the room sent. */
+    fun onMessage(inData: String)
+
+    fun onRoomJoined(uid: Long, role: Int, roomId: Long)
+
+    fun onRoomExited()
+
+    /** The connection is gone for good; the engine has left the room. */
+    fun onConnectionLost()
+
+    /** The local stream started recording; only some listeners need it. */
+    fun onStreamStart() {
+    }
+
+    fun onStreamStop()
+
+    /** The local user's role changed. */
+    fun onStatusChanged(status: Int)
+
     fun onUserJoined(uid: Long)
 
     fun onUserLeft(uid: Long)
 
-    fun onVolume(volume: Int)
+    /** The first audio of a remote user arrived. */
+    fun onUserUpdated(uid: Long)
 
-    fun onSpeaking(uid: Long)
-
-    fun onConnected()
-
-    fun onReconnect()
-
-    fun onDisconnected()
-
-    fun onError(desc: String)
-
-    fun onAudioStats(volume: Int, bitRate: Int, rxQ: Float, rxLost: Int)
-
-    /**
-     * Per-user counterpart of onAudioStats, keyed by uid and adding delay.
-     */
-    fun onStreamStats(uid: Long, volume: Int, bitRate: Int, rxQ: Float, rxLost: Int, delay: Int)
-
-    fun onStateChanged(type: Long, state: Int, error: Long)
-
-    fun onUserStats(t: Long, enabled: Boolean, ms: Int)
+    fun onSpeakingChanged(uid: Long, speaking: Boolean, level: Int)
 
     fun onMuteChanged(mute: Boolean)
 
-    fun onRoleChanged(role: Int)
+    /**
+     * A remote user's audio: codec, received bit rate, loss rate, delay and buffer duration.
+     */
+    fun onAudioStats(uid: Long, codec: Int, bitRate: Int, lossRate: Float, delay: Int, bufferDuration: Int)
+
+    /** The local audio: encoded and sent bit rates, loss rate and delay. */
+    fun onVolumeLevel(encodeBitRate: Int, sendBitRate: Int, lossRate: Float, delay: Int)
 }

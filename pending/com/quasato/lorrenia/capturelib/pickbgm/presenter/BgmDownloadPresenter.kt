@@ -47,18 +47,18 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
         missingFiles.forEachIndexed { index, url ->
             AppLog.debug("filepath:" + getTempFilePath(requestId, index, url))
             val downloadTask =
-                FileDownloader.f().f(url).f(index).f(getTempFilePath(requestId, index, url))
+                FileDownloader.getImpl().create(url).setTag(index).setPath(getTempFilePath(requestId, index, url))
 
             downloadTasks.add(downloadTask)
         }
         val percentMap = hashMapOf<String, Int>()
         val queue = FileDownloadQueueSet(DownloadListener(percentMap))
-        queue.d(25)
-        queue.f(1)
+        queue.setCallbackProgressTimes(25)
+        queue.setAutoRetryTimes(1)
         // Tasks run with the listener shared across them, so percentMap holds one entry per task
         // keyed by its path.
-        queue.c(downloadTasks)
-        queue.f()
+        queue.downloadTogether(downloadTasks)
+        queue.start()
 
     }
 
@@ -67,15 +67,15 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
      * succeeded, then asks the media scanner to index the saved path. Returns the copy result.
      */
     private fun scanDownloadedFile(willSavePath: String, downloadTask: BaseDownloadTask): Boolean {
-        val success =  FileUtils.copyFile(downloadTask.aa(), willSavePath)
-        FileUtils.deleteFile(downloadTask.aa())
+        val success =  FileUtils.copyFile(downloadTask.targetFilePath, willSavePath)
+        FileUtils.deleteFile(downloadTask.targetFilePath)
         MediaScannerConnection.scanFile(App.INSTANCE, arrayOf(willSavePath), null, null)
         return success
     }
 
     override fun release() {
         downloadTasks.forEach {
-            it.g()
+            it.pause()
         }
     }
 
@@ -138,8 +138,8 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
     }
 
     inner class DownloadListener(private val percentMap: HashMap<String, Int>) : FileDownloadListener() {
-        override fun d(task: BaseDownloadTask?) {
-            AppLog.debug("${task?.k()} <---> ${task?.aa()} download complete!!!")
+        override fun completed(task: BaseDownloadTask?) {
+            AppLog.debug("${task?.url} <---> ${task?.targetFilePath} download complete!!!")
             if (task != null) {
                 // Copying and scanning run off the main thread; the result is handled on the main
                 // thread, where the view is updated.
@@ -147,32 +147,32 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
                     Observable.fromCallable(ScanCallable(task))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .f(CompleteAction(task), ErrorAction())
+                        .subscribe(CompleteAction(task), ErrorAction())
                 )
             }
         }
 
-        override fun e(task: BaseDownloadTask?) {
+        override fun warn(task: BaseDownloadTask?) {
 
         }
 
-        override fun d(task: BaseDownloadTask?, soFar: Int, total: Int) {
+        override fun pending(task: BaseDownloadTask?, soFar: Int, total: Int) {
 
         }
 
-        override fun c(task: BaseDownloadTask?, soFar: Int, total: Int) {
+        override fun progress(task: BaseDownloadTask?, soFar: Int, total: Int) {
             if (task != null) {
-                AppLog.debug("${task.k()}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
+                AppLog.debug("${task.url}<--->${soFar}<--->${total}<--->${Thread.currentThread().name}")
                 // downloading fills 70% of each task's share; saving the file fills the rest
                 val percent = soFar * 100.0f * 0.7f / (total * downloadTasks.size)
-                AppLog.debug("downloadpercent: ${task.z()}<--->${percent.roundToInt()}")
-                percentMap[task.z()] = percent.roundToInt()
+                AppLog.debug("downloadpercent: ${task.path}<--->${percent.roundToInt()}")
+                percentMap[task.path] = percent.roundToInt()
                 view?.updateProgress(totalProgress())
             }
         }
 
 
-        override fun f(task: BaseDownloadTask?, soFar: Int, total: Int) {
+        override fun paused(task: BaseDownloadTask?, soFar: Int, total: Int) {
 
         }
 
@@ -206,14 +206,14 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
                 if (saved) {
                     // Replaces the download estimate with the task's full share; with 3 tasks that
                     // is 33.
-                    percentMap[task.z()] = (100.0f / downloadTasks.size).roundToInt()
+                    percentMap[task.path] = (100.0f / downloadTasks.size).roundToInt()
                     view?.updateProgress(totalProgress())
                     var isDownloadComplete = true
                     // The view hears of completion only once every queued task reports -3;
                     // otherwise it waits for the remaining tasks.
                     downloadTasks.forEach {
                         // -3 is the completed status of a download task
-                        if (it.ba() != -3) {
+                        if (it.status != (-3).toByte()) {
                             isDownloadComplete = false
                         }
                     }
@@ -246,7 +246,7 @@ class BgmDownloadPresenter : com.quasato.lorrenia.capturelib.pickbgm.ui.BaseBgmD
                 // name findMissingFiles checks, so a file saved here may still count as missing on
                 // the next check.
                 val fileName = createFileName(getLastPathSegment(
-                    task.q()
+                    task.url
                 ))
                 return scanDownloadedFile(fileName, task)
             }

@@ -1,6 +1,6 @@
 package com.lorrenia.voicechat.common
 
-internal class VoiceUserState {
+class VoiceUserState {
     internal var uid: Long = 0
     internal var roomId: Long = 0
     internal var role: Int = 0

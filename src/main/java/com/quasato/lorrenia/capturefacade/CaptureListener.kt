@@ -5,7 +5,7 @@ package com.quasato.lorrenia.capturefacade
  */
 interface CaptureListener {
 
-    fun onPathReady(path: String?)
+    fun onPathReady(path: String)
 
-    fun onPathsReady(paths: List<String>?)
+    fun onPathsReady(paths: List<String>)
 }

@@ -1034,7 +1034,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     MicrophoneTypeToken().type
                 )
             )
-            .map(Function<MicrophoneAdaptiveModel, List<MicrophoneAdapter.ItemModel>> {
+            .map(Function<MicrophoneAdaptiveModel, List<MicrophoneAdapter.Model>> {
                 // The raw model is kept so that setBgmPath and applyMicrophoneSettings can use it
                 // later.
                 microphoneModel = it
@@ -1053,11 +1053,11 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
     private fun buildMicrophoneListFor(
         model: MicrophoneAdaptiveModel?,
         path: String?
-    ): List<MicrophoneAdapter.ItemModel> {
+    ): List<MicrophoneAdapter.Model> {
         model?.apply {
             val filtered = microphoneConfigList
                 .filter { it.model.isNullOrEmpty().not() }
-            val target = mutableListOf<MicrophoneAdapter.ItemModel>()
+            val target = mutableListOf<MicrophoneAdapter.Model>()
 
             filtered.forEachIndexed { index, microphone ->
                 // Without a saved model the first entry is selected
@@ -1070,7 +1070,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     selectedMicModel = microphone.model
                 }
                 target.add(
-                    MicrophoneAdapter.ItemModel(
+                    MicrophoneAdapter.Model(
                         microphone.model ?: "",
                         microphone.iconUrl,
                         microphone.name,
