@@ -320,24 +320,24 @@ class VideoCoverFragment : MvpSupportFragment<TrimPresenter, TrimView>(), TrimVi
             val childView = layoutSticker.getChildAt(i)
             val type = viewPositions.get(childView)
             val content = childView.findViewById<TextView>(R.id.tv_sticker_content)
-            sticker.setDrawText(content.text.toString())
-            sticker.setStyleId(type ?: -1)
-            sticker.setRotation(childView.rotation)
-            sticker.setScaleX(childView.scaleX)
-            sticker.setScaleY(childView.scaleY)
+            sticker.drawText = content.text.toString()
+            sticker.styleId = type ?: -1
+            sticker.rotation = childView.rotation
+            sticker.scaleX = childView.scaleX
+            sticker.scaleY = childView.scaleY
             val lp = childView.layoutParams as? StickerLayout.LayoutParams
-            sticker.setX(lp?.posX ?: 0f)
-            sticker.setY(lp?.posY ?: 0f)
+            sticker.x = lp?.posX ?: 0f
+            sticker.y = lp?.posY ?: 0f
             presenter.addSticker(sticker)
         }
         val videoCover = videoView.getBitmap(presenter.getStartIndex(), presenter.getEndIndex())
-        val stickerCover = if (layoutSticker.childCount > 0) BitmapUtils2.viewToBitmap(layoutSticker) else null
+        val stickerCover = if (layoutSticker.childCount > 0) BitmapUtils2.captureViewArgb(layoutSticker) else null
         val bitmap = if (videoCover != null && stickerCover != null) {
-            BitmapUtils2.combine(videoCover, stickerCover)
+            BitmapUtils2.mergeBitmaps(videoCover, stickerCover)
         } else videoCover
         return Observable.create {
             try {
-                val file = ImageUtils.createVideoCoverFile(context)
+                val file = ImageUtils.createImageFile(context)
                 val filePath = file?.path
                 if (!it.isDisposed) {
                     if (!filePath.isNullOrEmpty()) {
@@ -442,20 +442,20 @@ class VideoCoverFragment : MvpSupportFragment<TrimPresenter, TrimView>(), TrimVi
 
     private fun restoreStickers(stickers: MutableList<StickerModel>?) {
         stickers?.forEach { model ->
-            val stickerView = createStickerView(model.getStyleId())
+            val stickerView = createStickerView(model.styleId)
             stickerView?.findViewById<TextView>(R.id.tv_sticker_content)?.apply {
-                val content = model.getDrawText()
+                val content = model.drawText
                 if (!content.isNullOrEmpty()) {
                     hint = ""
-                    text = model.getDrawText()
+                    text = model.drawText
                 }
             }
-            stickerView?.rotation = model.getRotation()
-            stickerView?.scaleX = model.getScaleX()
-            stickerView?.scaleY = model.getScaleY()
+            stickerView?.rotation = model.rotation
+            stickerView?.scaleX = model.scaleX
+            stickerView?.scaleY = model.scaleY
             val lp = stickerView?.layoutParams as? StickerLayout.LayoutParams
-            lp?.posX = model.getX()
-            lp?.posY = model.getY()
+            lp?.posX = model.x
+            lp?.posY = model.y
             stickerView?.layoutParams = lp
         }
     }
