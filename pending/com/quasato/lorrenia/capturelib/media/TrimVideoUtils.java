@@ -6,8 +6,8 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.quasato.lorrenia.capturelib.R;
-import com.quasato.lorrenia.capturelib.trimmer.ThumbnailCallback;
-import com.quasato.lorrenia.capturelib.trimmer.ThumbnailExecutor;
+import com.quasato.lorrenia.capturelib.trimmer.SingleCallback;
+import com.quasato.lorrenia.capturelib.trimmer.BackgroundExecutor;
 import com.quasato.lorrenia.capturelib.trimmer.TrimListener;
 import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.framework.utils.LogUtils;
@@ -333,11 +333,11 @@ public class TrimVideoUtils {
      * Runs on the thumbnail executor, and callbacks arrive on that thread. numThumbs is rounded up
      * so the tail of the video gets a frame.
      */
-    public static void extractThumbnails(String videoPath, final float intervalMs, final ThumbnailCallback<ArrayList<Bitmap>, Integer> callback, final int thumbHeight) {
+    public static void extractThumbnails(String videoPath, final float intervalMs, final SingleCallback<ArrayList<Bitmap>, Integer> callback, final int thumbHeight) {
         final ArrayList<Bitmap> bitmapList = new ArrayList<>();
-        ThumbnailExecutor.execute(new ThumbnailExecutor.ThumbnailTask("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void run() {
+            public void execute() {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     AppLog.debug("videoUri:" + videoPath + "<--->" + (videoPath == null));

@@ -18,6 +18,7 @@ import com.quasato.lorrenia.capturelib.media.MediaUtils;
 import com.quasato.lorrenia.capturelib.media.TrimVideoUtils;
 import com.quasato.lorrenia.capturelib.previewandedit.ui.CaptureEditActivity;
 import com.lorrenia.common.view.dialog.LoadingDialog;
+import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.AppLog;
@@ -36,13 +37,13 @@ import kotlin.Pair;
  */
 public class TrimmerActivity extends BaseActivity2 implements TrimListener {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.btn_next)
     TextView btnNext;
 
-    @BindView
+    @BindView(R.id.trimmer_view)
     VideoTrimmerView trimmerView;
 
     boolean vipUser = false;
@@ -119,7 +120,7 @@ public class TrimmerActivity extends BaseActivity2 implements TrimListener {
         // In debug builds a missing view or path crashes at once; otherwise the activity finishes,
         // but setup below still runs.
         if (trimmerView == null || TextUtils.isEmpty(path)) {
-            if (debugMode) {
+            if (AppConfig.isDebug()) {
                 throw new RuntimeException("trim_dev init the params is null.");
             } else {
                 LogUtils.verbose("trim_dev", "trim_dev init the params is null.");
