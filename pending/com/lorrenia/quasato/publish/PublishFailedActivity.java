@@ -57,19 +57,19 @@ import java.util.Locale;
  */
 public class PublishFailedActivity extends BaseActivity2 implements View.OnClickListener, PublishTaskListener {
 
-    @BindView
+    @BindView(R.id.back_iv)
     protected ImageView mTxtBackward;
 
-    @BindView
+    @BindView(R.id.title_tv)
     protected TextView mTxtTitle;
 
-    @BindView
+    @BindView(R.id.search_iv)
     protected ImageView mTxtForward;
 
-    @BindView
+    @BindView(R.id.content_container)
     protected ContentContainer mContentContainer;
 
-    @BindView
+    @BindView(R.id.rcc_recordings)
     protected RecyclerView mRccRecordings;
 
     private RecyclerView.Adapter<?> itemAdapter;
@@ -423,19 +423,19 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.img_cover)
         public ImageView imgCover;
 
-        @BindView
+        @BindView(R.id.tv_content)
         public TextView tvContent;
 
-        @BindView
+        @BindView(R.id.tv_summary)
         public TextView tvSummary;
 
-        @BindView
+        @BindView(R.id.tv_date)
         public TextView tvDate;
 
-        @BindView
+        @BindView(R.id.tv_retry)
         public TextView tvRetry;
 
         public ViewHolder(ViewGroup parent, View itemView) {

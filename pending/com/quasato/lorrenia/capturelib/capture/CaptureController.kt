@@ -927,15 +927,15 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     /**
      * 音频服务状态回调，播放时刷新进度
      */
-    override fun onServerResult(res: SMAudioResult<AudioServerApi.ServerStatus>?) {
+    override fun onServerResult(res: SMAudioResult<AudioServerApi.Status2>?) {
         when (res?.result) {
-            AudioServerApi.ServerStatus.START -> {
+            AudioServerApi.Status2.START -> {
                 startProgressTimer()
             }
-            AudioServerApi.ServerStatus.PAUSE -> {
+            AudioServerApi.Status2.PAUSE -> {
                 stopProgressTimer()
             }
-            AudioServerApi.ServerStatus.RESUME -> {
+            AudioServerApi.Status2.RESUME -> {
                 startProgressTimer()
             }
             else -> {
@@ -1249,10 +1249,10 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         if (count > 0) {
             val start = System.currentTimeMillis()
             val signal = CountDownLatch(count)
-            avController?.setFrameCallback(RecorderLatchCountDownListener(signal))
-            dittoPlayer?.onPlayerProgress(LatchCountDownListener(signal))
+            avController?.setVideoCallback2(LatchCountDownListenerAlt(signal))
+            dittoPlayer?.setFrameListener(LatchCountDownListener(signal))
             avController?.clearVideoSurface()
-            dittoPlayer?.clearSurface()
+            dittoPlayer?.flush()
             try {
                 // Waits at most 2000 ms; a timeout is not treated as an error, and the frame
                 // callbacks are detached in finally either way.
@@ -1261,8 +1261,8 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
                 AppLog.error("clearSurface timeout", e)
             } finally {
                 AppLog.debug("clear cost time: ${System.currentTimeMillis() - start}")
-                avController?.setFrameCallback(null)
-                dittoPlayer?.onPlayerProgress(null)
+                avController?.setVideoCallback2(null)
+                dittoPlayer?.setFrameListener(null)
             }
         }
     }

@@ -21,7 +21,7 @@ class DittoPageFragment : BaseFragment2() {
     /**
      * Created lazily and given the same list instance, so items appended later are visible to it.
      */
-    private val dittoFragment: DittoLoopFragment by lazy { DittoLoopFragment.newInstance(listener, dittoList) }
+    private val dittoFragment: DittoFragment by lazy { DittoFragment.create(listener, dittoList) }
 
     private val btnPlay by find<TextView>(R.id.tv_ditto_play)
 

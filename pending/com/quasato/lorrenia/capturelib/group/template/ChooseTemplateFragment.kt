@@ -13,7 +13,7 @@ import com.quasato.lorrenia.capturelib.group.GroupTplVideoView
 import com.quasato.lorrenia.capturelib.group.adapter.GroupPagerAdapter
 import com.quasato.lorrenia.capturelib.group.utils.TemplateDownloader
 import com.quasato.lorrenia.capturelib.group.utils.groupViewpagerInit
-import com.lorrenia.baserecord.view.viewpagergallery.GalleryPageTransformer
+import com.lorrenia.baserecord.view.viewpagergallery.ScalePageTransformer
 import com.lorrenia.common.view.rtlviewpager.CompatibleRtlViewPager
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
@@ -184,7 +184,7 @@ class ChooseTemplateFragment : BaseFragment2() {
         // Keeps up to four pages on each side alive, so nearby pages already exist when the
         // gallery transformer shows them beside the current one.
         vpTemplate.offscreenPageLimit = 4
-        vpTemplate.setPageTransformer(true, GalleryPageTransformer())
+        vpTemplate.setPageTransformer(true, ScalePageTransformer())
         vpTemplate.setEnableChangePageByClick(true)
 
         ivClose.setOnClickListener {

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.player.MediaPlayer2
 import com.lorrenia.quasato.player.PlayerHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.capturelib.pickbgm.contract.BaseBgmListPresenter(dataSource), MediaPlayer2.StateListener {
+open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.capturelib.pickbgm.contract.BgmListPresenter(dataSource), MediaPlayer2.StateListener {
     private val player = PlayerHolder.player
     private var lastPlayStart: Long = 0
     private var currentBgm: BgmSongModel? = null

@@ -21,7 +21,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.pickbgm.adapter.BgmSongAdapter
 import com.quasato.lorrenia.capturelib.pickbgm.presenter.BgmListPresenter
-import com.quasato.lorrenia.capturelib.pickbgm.data.SearchBgmDataSource
+import com.quasato.lorrenia.capturelib.pickbgm.loader.BgmRecordingRemoteLoader
 import java.util.concurrent.TimeUnit
 
 /**
@@ -39,7 +39,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
 
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
-    override fun createPresenter() = BgmListPresenter(SearchBgmDataSource())
+    override fun createPresenter() = BgmListPresenter(BgmRecordingRemoteLoader())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

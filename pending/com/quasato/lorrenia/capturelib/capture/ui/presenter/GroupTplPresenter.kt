@@ -2,7 +2,7 @@ package com.quasato.lorrenia.capturelib.capture.ui.presenter
 
 import com.quasato.lorrenia.capturelib.capture.ui.BaseGroupTplPresenter
 import com.quasato.lorrenia.capturelib.group.bean.GroupDownloadBean
-import com.quasato.lorrenia.capturelib.group.utils.GroupTemplateDownloader
+import com.quasato.lorrenia.capturelib.group.utils.TemplateDownloader
 import com.quasato.lorrenia.capturelib.group.utils.meetsDeviceScore
 import com.quasato.lorrenia.capturelib.network.CaptureApiHolder
 import com.lorrenia.framework.network.kit.ApiObserver
@@ -12,7 +12,7 @@ import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 
 class GroupTplPresenter : BaseGroupTplPresenter() {
 
-    private val groupTemplateDownloader by lazy { GroupTemplateDownloader() }
+    private val groupTemplateDownloader by lazy { TemplateDownloader() }
 
     /**
      * Without a file URL the template detail is fetched first, then downloaded.
@@ -75,7 +75,7 @@ class GroupTplPresenter : BaseGroupTplPresenter() {
                 bean.tplId,
                 bean.tplFileLUrl,
                 bean.tplVersion ?: "",
-                object : GroupTemplateDownloader.DownloadCallback {
+                object : TemplateDownloader.DownloadCallback {
                     override fun onSuccess(templateId: Long, pkgLocalUrl: String?) {
                         // Success and progress call the view directly, unlike error and timeout
                         // which post to the main handler.
