@@ -15,6 +15,8 @@ interface RecordView : Viewer {
     fun showCountdown()
     fun showVolume(volume: Int)
     fun showSize(width: Int, height: Int)
+    /** The camera preview's aspect ratio changed to this ratio type. */
+    fun showRatio(ratioType: Int)
     fun hideCountdown()
     fun showCount(count: Int)
     fun showState(state: Int)

@@ -147,7 +147,7 @@ class CountDownSelectWaveView : ConstraintLayout {
                 countDownCoverWaveView.background = BitmapDrawable(bitmap)
                 // No decoded sound file means there is nothing to play, so the view falls back to
                 // PCM mode and playMusic() does nothing.
-                if (countDownWaveView.mSoundFile == null)
+                if (countDownWaveView.getmSoundFile() == null)
                     seekMode = MODE_PCM
                 playMusic()
             }

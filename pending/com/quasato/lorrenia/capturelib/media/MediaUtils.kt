@@ -246,7 +246,7 @@ object MediaUtils {
         captureAudioModel: CaptureAudioModel,
         lyricSentences: ArrayList<LyricSentence>
     ) {
-        val lyricFile = File(captureAudioModel.getLyricPath())
+        val lyricFile = File(captureAudioModel.lyricPath ?: return)
         if (!lyricFile.exists()) {
             return
         }
@@ -260,8 +260,8 @@ object MediaUtils {
                 return
             }
             //句子匹配
-            val trimStartTime = captureAudioModel.getTrimStartTime() + captureAudioModel.getStartTime()
-            val trimDuration = captureAudioModel.getDuration() + trimStartTime
+            val trimStartTime = captureAudioModel.trimStartTime + captureAudioModel.startTime
+            val trimDuration = captureAudioModel.duration + trimStartTime
 
             for (lineBean in lyricInfo.lyric) {
                 if (lineBean.startTime < trimStartTime) {

@@ -244,7 +244,7 @@ public class TrimmerActivity extends BaseActivity2 implements TrimListener {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(TrimmerActivity.this);
             loadingDialog.setCancelable(false);
-            loadingDialog.setMessage(ResourceUtils.getString3(R.string.capturelib_trimming));
+            loadingDialog.setHint(ResourceUtils.getString3(R.string.capturelib_trimming));
         }
         loadingDialog.show();
     }

@@ -190,6 +190,10 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         }
     }
 
+    override fun showRatio(ratioType: Int) {
+        recordSurfaceHost?.getSurfaceView()?.requestLayout()
+    }
+
     override fun hideCountdown() {
         countView?.visibility = View.GONE
     }

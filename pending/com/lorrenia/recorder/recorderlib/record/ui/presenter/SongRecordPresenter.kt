@@ -871,7 +871,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
         checkLyricsFile()
     }
 
-    override fun onError(message: String?) {
+    override fun onError5(message: String?) {
         view?.showPanel()
     }
 
