@@ -23,7 +23,7 @@ class RecorderProvider : IRecorderService {
     }
 
     @MethodTag
-    override fun initPageSourceAndIndex(pageName: String?, source: String, index: Int) {
+    override fun initPageSourceAndIndex(pageName: String?, source: String?, index: Int) {
         // The page, source and index are stored statically on SongRecordFragment and apply to
         // fragments created afterwards.
         SongRecordFragment.setPageSourceAndIndex(pageName, source, index)

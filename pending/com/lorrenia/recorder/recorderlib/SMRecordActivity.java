@@ -173,7 +173,7 @@ public class SMRecordActivity extends BaseActivity implements View.OnClickListen
         recordBtn.setEnabled(false);
         finishTv.setEnabled(false);
         presenter = new RecordPresenter(this, this, mediaBean, mediaBean.isChorus());
-        presenter.start();
+        presenter.start4();
     }
 
     /**

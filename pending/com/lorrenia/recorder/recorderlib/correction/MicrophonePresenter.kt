@@ -37,7 +37,7 @@ class MicrophonePresenter : com.lorrenia.recorder.recorderlib.presenter.Micropho
                 }
             }
 
-            override fun onError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 view?.showError(ResourceUtils.getString(R.string.network_error))
             }
 

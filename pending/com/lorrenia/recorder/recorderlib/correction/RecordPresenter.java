@@ -168,7 +168,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
             }
 
             @Override
-            public void onError(String resourceCode) {
+            public void onError5(String resourceCode) {
                 Log.d("SMRecordPresenter", "onDownloadError resourceCode:" + resourceCode);
                 view.showDownloadError(resourceCode);
             }
@@ -221,7 +221,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
     };
 
     @Override
-    public void start() {
+    public void start4() {
         if (!permissionHelper.isAllGranted()) {
             view.showPermissionRequest();
         } else {
@@ -266,7 +266,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
 
             LogUtils.warn("SMRecordPresenter", media.recording.mp4_media_url);
 
-            Observable<UserSongAndChorusFileSize> chorus = Observable.f(node, node2, new BiFunction<GetUserSongResponse, Response<Void>, UserSongAndChorusFileSize>() {
+            Observable<UserSongAndChorusFileSize> chorus = Observable.zip(node, node2, new BiFunction<GetUserSongResponse, Response<Void>, UserSongAndChorusFileSize>() {
                 @Override
                 public UserSongAndChorusFileSize apply(GetUserSongResponse getUserSongResponse, Response<Void> response) throws Exception {
                     return new UserSongAndChorusFileSize(getUserSongResponse, response);
@@ -275,10 +275,10 @@ public class RecordPresenter implements RecordContract.RecordContractView {
 
             ApiObserver<UserSongAndChorusFileSize> observer = new ApiObserver<UserSongAndChorusFileSize>() {
                 @Override
-                public void onNext(UserSongAndChorusFileSize uscs) {
+                public void onSuccess(UserSongAndChorusFileSize uscs) {
                     // The HEAD response must succeed, and the size must be positive, before the
                     // chorus download starts.
-                    if (uscs.response.e()) {
+                    if (uscs.response.isSuccessful()) {
                         userSong = uscs.getUserSongResponse;
                         userSong.setSongId(media.getSongId());
                         media.recording.mChorusFileSize = parseChorusFileSize(uscs.response);
@@ -288,7 +288,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
                             view.showError(-1, "chorus file size get error!!!");
                         }
                     } else {
-                        view.showError(uscs.response.f(), uscs.response.c());
+                        view.showError(uscs.response.code(), uscs.response.message());
                     }
                 }
 
@@ -297,7 +297,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
                 // 0.
                 private long parseChorusFileSize(Response<Void> response) {
                     try {
-                        String fileSize = response.d().f("content-length");
+                        String fileSize = response.headers().get("content-length");
                         return Long.parseLong(fileSize);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -307,24 +307,19 @@ public class RecordPresenter implements RecordContract.RecordContractView {
 
                 @Override
                 public void onFinish() {
-
+                    view.hideLoading();
                 }
 
                 @Override
                 public void showError(int errorCode, String errMsg) {
                     view.showError(errorCode, errMsg);
                 }
-
-                @Override
-                public void onRequestFinished() {
-                    view.hideLoading();
-                }
             };
 
             // Each path waits for the latency observable before issuing the song request, so
             // latency data is available when recording starts.
-            LatencyRepository.getInstance().getLatencyObservable()
-                    .c(latencyResponse -> {
+            LatencyRepository.getInstance().getLatencyObservable2()
+                    .flatMap(latencyResponse -> {
                         return waitForLatencySecond(chorus, latencyResponse);
                     })
                     .subscribeOn(Schedulers.io())
@@ -334,7 +329,7 @@ public class RecordPresenter implements RecordContract.RecordContractView {
         } else {
             ApiObserver<GetUserSongResponse> observer = new ApiObserver<GetUserSongResponse>() {
                 @Override
-                public void onNext(GetUserSongResponse songResponse) {
+                public void onSuccess(GetUserSongResponse songResponse) {
                     userSong = songResponse;
                     userSong.setSongId(media.getSongId());
                     songRecorder.downloadSong(songResponse);
@@ -342,17 +337,12 @@ public class RecordPresenter implements RecordContract.RecordContractView {
 
                 @Override
                 public void onFinish() {
-
+                    view.hideLoading();
                 }
 
                 @Override
                 public void showError(int code, String message) {
                     view.showError(code, message);
-                }
-
-                @Override
-                public void onRequestFinished() {
-                    view.hideLoading();
                 }
             };
             // Offline, the song comes only from the local cache; a cache miss errors with
@@ -361,9 +351,9 @@ public class RecordPresenter implements RecordContract.RecordContractView {
                 Observable<GetUserSongResponse> songSingle = RecorderHttpClient.INSTANCE.getApi().getSongs(
                         media.getSongId(), 1, media.getMedia_type(), "", 1)
                         .compose(RxCache.getWriteThroughTransformer())
-                        .c(this::onSongDownloaded);
-                LatencyRepository.getInstance().getLatencyObservable()
-                        .c(latencyResponse -> {
+                        .doOnNext(this::onSongDownloaded);
+                LatencyRepository.getInstance().getLatencyObservable2()
+                        .flatMap(latencyResponse -> {
                             return waitForLatencyFirst(songSingle, latencyResponse);
                         })
                         .subscribeOn(Schedulers.io())
@@ -371,8 +361,8 @@ public class RecordPresenter implements RecordContract.RecordContractView {
                         .subscribe(observer);
             } else {
                 Observable<GetUserSongResponse> songSingle = Observable.create(this::loadSongFromCache);
-                LatencyRepository.getInstance().getLatencyObservable()
-                        .c(latencyResponse -> {
+                LatencyRepository.getInstance().getLatencyObservable2()
+                        .flatMap(latencyResponse -> {
                             return waitForLatencyThird(songSingle, latencyResponse);
                         })
                         .subscribeOn(Schedulers.io())

@@ -42,7 +42,7 @@ class CustomEffectDialogFragment : BaseFragment() {
         fun show(fm: FragmentManager?) {
             if (fm == null) return
             val fragment = CustomEffectDialogFragment()
-            fragment.showAllowingStateLoss(fm, fragment.getFragmentTitle())
+            fragment.showAllowingStateLoss(fm, CustomEffectDialogFragment::class.java.simpleName)
         }
     }
 

@@ -11,7 +11,7 @@ abstract class MicrophonePresenter: BasePresenter<MicrophoneView>() {
         return MicrophoneView::class.java
     }
 
-    abstract fun getCurrentMicrophoneId(): String
+    abstract fun getCurrentMicrophoneId(): String?
 
     /**
      * Nullable, unlike the id getter, so callers must handle no current microphone.

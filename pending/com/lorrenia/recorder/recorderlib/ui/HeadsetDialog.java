@@ -34,7 +34,7 @@ public class HeadsetDialog extends Dialog {
         super(context, R.style.recorderlib_Headset_Dialog_Style);
         // The field isTablet holds the result of DeviceUtils2.hasNotch, not a tablet check.
         isTablet = DeviceUtils2.hasNotch(context);
-        hasNotch = ScreenUtils.getNotchHeight() != 0;
+        hasNotch = DeviceUtils2.hasNotch(context);
         initView(context);
     }
 

@@ -48,6 +48,6 @@ public class VideoTipPopup extends BasePopupWindow {
      * Shows below the anchor, shifted 2 px horizontally, with a 20 dp inset on the side.
      */
     public void showAtAnchor(View v) {
-        showAsDropDown(v, 2, 0, DimenUtils.dpToPx(20.0F), 0);
+        showPopupWithOffset(v, 2, 0, DimenUtils.dpToPx(20.0F), 0);
     }
 }

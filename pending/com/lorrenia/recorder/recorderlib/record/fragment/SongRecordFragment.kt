@@ -45,9 +45,9 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         var source: String = ""
         var index: Int = 0
 
-        fun setPageSourceAndIndex(pageName: String?, source: String, index: Int) {
+        fun setPageSourceAndIndex(pageName: String?, source: String?, index: Int) {
             this.pageName = pageName
-            this.source = source
+            this.source = source ?: ""
             this.index = index
         }
 

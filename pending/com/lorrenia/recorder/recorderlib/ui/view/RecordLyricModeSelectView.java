@@ -11,10 +11,10 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bumptech.glide.load.resource.bitmap.h;
-import com.bumptech.glide.load.resource.bitmap.k;
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.if_.e;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.utils.BitmapUtils2;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
@@ -345,13 +345,13 @@ public class RecordLyricModeSelectView extends View {
             playerATipsBitmap = ResourceUtils.getBitmap2(res);
         } else {
             GlideSdk.getRequestManager(getContext())
-                    .aa()
-                    .c(playerAUrl)
-                    .c(new k(DimenUtils.dpToPx(photoSize / 2f)))
-                    .c(h.g_3)
-                    .f(new x<Bitmap>(photoSize, photoSize) {
+                    .asBitmap()
+                    .load(playerAUrl)
+                    .transform(new RoundedCorners(DimenUtils.dpToPx(photoSize / 2f)))
+                    .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                    .into(new SimpleTarget<Bitmap>(photoSize, photoSize) {
                         @Override
-                        public void f(Bitmap resource, e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             int tipsRes = rtl ? R.drawable.sm_chorus_player_a_tips_rtl :
                                     R.drawable.sm_chorus_player_a_tips;
                             // Two compositing paths chosen by API level. Both take the border
@@ -378,13 +378,13 @@ public class RecordLyricModeSelectView extends View {
             playerBTipsBitmap = ResourceUtils.getBitmap2(res);
         } else {
             GlideSdk.getRequestManager(getContext())
-                    .aa()
-                    .c(playerBUrl)
-                    .c(new k(DimenUtils.dpToPx(photoSize / 2f)))
-                    .c(h.g_3)
-                    .f(new x<Bitmap>(photoSize, photoSize) {
+                    .asBitmap()
+                    .load(playerBUrl)
+                    .transform(new RoundedCorners(DimenUtils.dpToPx(photoSize / 2f)))
+                    .downsample(DownsampleStrategy.CENTER_OUTSIDE)
+                    .into(new SimpleTarget<Bitmap>(photoSize, photoSize) {
                         @Override
-                        public void f(Bitmap resource, e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             int tipsRes = rtl ? R.drawable.sm_chorus_player_b_tips_rtl :
                                     R.drawable.sm_chorus_player_b_tips;
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

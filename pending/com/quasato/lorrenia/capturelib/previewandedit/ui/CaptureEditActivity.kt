@@ -55,7 +55,7 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
         super.onCreate(savedInstanceState)
         // Fullscreen is set only when the notch height is 0, so notched screens keep their status
         // bar.
-        if (ScreenUtils.getNotchHeight() == 0) {
+        if (!DeviceUtils2.hasNotch(this)) {
             window.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -248,7 +248,7 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
     }
 
     override fun startPlayback() {
-        mLoading.show(false, false, DeviceUtils2.isWithoutNotch())
+        mLoading.show(false, false, DeviceUtils2.isWithoutNotch)
     }
 
     override fun pausePlayback() {
