@@ -186,7 +186,7 @@ class CaptureProvider : ICaptureService {
         accompanimentModel = captureInfo?.videoInfo?.audioBGM
         // Any field missing from the draft falls back to false or 0 rather than stopping the
         // compose.
-        isCropEnabled = captureInfo?.videoInfo?.needShowLyric ?: false
+        setCropEnabled(captureInfo?.videoInfo?.needShowLyric ?: false)
         videoWidth = captureInfo?.videoInfo?.outputVideoWidth ?: 0
         videoHeight = captureInfo?.videoInfo?.outputVideoHeight ?: 0
         duration = captureInfo?.videoInfo?.duration ?: 0

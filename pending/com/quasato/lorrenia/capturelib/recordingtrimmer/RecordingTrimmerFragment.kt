@@ -108,7 +108,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
             it.endTime = min(it.endTime, it.startTime + 30000)
             lrcView.load(it)
         }
-        GlideSdk.getRequestManager(bgCoverView.context).loadString(audioInfo?.coverUrl).into(bgCoverView)
+        GlideSdk.getRequestManager(bgCoverView.context).load(audioInfo?.coverUrl).into(bgCoverView)
         logPageView()
     }
 
@@ -248,7 +248,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
         pausePlayback()
         // Forces the next resume to reopen the file and re-register the listener and loop check.
         isPrepared = false
-        trimmerView.setFromRestore(true)
+        trimmerView.fromRestore = true
     }
 
     private fun seekOrResume() {

@@ -106,7 +106,7 @@ public class BgmPlayer implements Cancelable {
                     .setDuration(durationMs);
             audioServer.setAccompanyParam(accompanyParam);
             float volume = NativeLibLoader.calculateVolume(accompanimentModel.getVolume(), accompanimentModel.getVolumeGain());
-            audioServer.setAccompanyVolume(volume);
+            audioServer.setAccompanyVolume(Math.round(volume));
         }
 
         if (isValidAudio(vocalModel)) {
@@ -119,7 +119,7 @@ public class BgmPlayer implements Cancelable {
                     .setDuration(durationMs);
             audioServer.setVocalParam(vocalParam);
             float volume = NativeLibLoader.calculateVolume(vocalModel.getVolume(), vocalModel.getVolumeGain());
-            audioServer.setVocalVolume(volume);
+            audioServer.setVocalVolume(Math.round(volume));
             audioServer.setNoiseReductionEnable(params.isVocalEnabled());
         }
 

@@ -97,10 +97,10 @@ class AudioTrimmerView : FrameLayout {
                 // Pixel widths for the minimum length and for a 15s default range; e.g. 600 pixels
                 // for 30s gives 100 for 5s and 300 for 15s. Rounding up keeps the range at or
                 // above the time.
-                pixelMin = Math.ceil(Math.abs(rightThumbValue - leftThumbValue) * minDuration * 1f / oneScreenDuration).toInt()
-                pixelMax = Math.ceil(Math.abs(rightThumbValue - leftThumbValue) * 15 * 1000f / oneScreenDuration).toInt()
+                pixelMin = Math.ceil((Math.abs(rightThumbValue - leftThumbValue) * minDuration * 1f / oneScreenDuration).toDouble()).toInt()
+                pixelMax = Math.ceil((Math.abs(rightThumbValue - leftThumbValue) * 15 * 1000f / oneScreenDuration).toDouble()).toInt()
             }
-            rsbvSeekBar.pixelRangeMin = pixelMin
+            rsbvSeekBar.setPixelRangeMin(pixelMin)
             rsbvSeekBar.setRangeOffset(pixelMax, false)
         } else {
             fromRestore = false

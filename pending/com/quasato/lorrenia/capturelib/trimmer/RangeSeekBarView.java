@@ -136,12 +136,12 @@ public class RangeSeekBarView extends View {
         super.onSizeChanged(w, h, oldW, oldH);
         viewWidth = w;
         viewHeight = h;
-        thumbs = Thumb.createThumbs(getResources(), w, edgePadding, thumbLeftRes, thumbRightRes);
-        thumbWidth = Thumb.getMaxWidth(thumbs);
-        notifyRangeChanged(this, thumbs.get(0).getValue(), thumbs.get(1).getValue(), thumbWidth);
+        thumbs = Thumb.createFrames(getResources(), w, edgePadding, thumbLeftRes, thumbRightRes);
+        thumbWidth = Thumb.getFirstWidth(thumbs);
+        notifyRangeChanged(this, thumbs.get(0).getStartX(), thumbs.get(1).getStartX(), thumbWidth);
         // Gap measured from thumb values, while drags clamp on positions; for thumb 1 the two
         // agree, for thumb 0 position may include an offset.
-        initialRange = thumbs.get(1).getValue() - thumbs.get(0).getValue();
+        initialRange = thumbs.get(1).getStartX() - thumbs.get(0).getStartX();
         pixelRangeMin = initialRange;
         updateShadowRects();
         updateLineRects();
@@ -152,8 +152,8 @@ public class RangeSeekBarView extends View {
      * left edge of thumb 1, lineWidth tall at top and bottom.
      */
     private void updateLineRects() {
-        topLineRect.set(thumbs.get(0).getPosition() + thumbWidth, 0, thumbs.get(1).getPosition(), lineWidth);
-        bottomLineRect.set(thumbs.get(0).getPosition() + thumbWidth, viewHeight - lineWidth, thumbs.get(1).getPosition(), viewHeight);
+        topLineRect.set(thumbs.get(0).getEndX() + thumbWidth, 0, thumbs.get(1).getEndX(), lineWidth);
+        bottomLineRect.set(thumbs.get(0).getEndX() + thumbWidth, viewHeight - lineWidth, thumbs.get(1).getEndX(), viewHeight);
     }
 
     /**
@@ -161,8 +161,8 @@ public class RangeSeekBarView extends View {
      * over them afterwards.
      */
     private void updateShadowRects() {
-        leftShadowRect.set(0, 0, thumbs.get(0).getPosition() + thumbWidth, viewHeight);
-        rightShadowRect.set(thumbs.get(1).getPosition(), 0, viewWidth, viewHeight);
+        leftShadowRect.set(0, 0, thumbs.get(0).getEndX() + thumbWidth, viewHeight);
+        rightShadowRect.set(thumbs.get(1).getEndX(), 0, viewWidth, viewHeight);
     }
 
     public int getPaddingLeftOrRight() {
@@ -194,7 +194,7 @@ public class RangeSeekBarView extends View {
     private void drawThumbs(Canvas canvas) {
         if(!thumbs.isEmpty()) {
             for(Thumb thumb: thumbs) {
-                canvas.drawBitmap(thumb.getBitmap(), thumb.getPosition(), 0, thumbPaint);
+                canvas.drawBitmap(thumb.getBitmap(), thumb.getEndX(), 0, thumbPaint);
             }
         }
     }
@@ -220,8 +220,7 @@ public class RangeSeekBarView extends View {
                 }
                 final Thumb thumb = thumbs.get(activeThumbIndex);
                 thumb.setTouchX(coordinateX);
-                thumb.setTouchY(coordinateY);
-                notifyThumbDragged(this, activeThumbIndex, thumb.getValue());
+                notifyThumbDragged(this, activeThumbIndex, thumb.getStartX());
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (activeThumbIndex == -1) {
@@ -232,17 +231,17 @@ public class RangeSeekBarView extends View {
                 // New left edge is the touch x minus the thumb's stored touch offset, plus its
                 // current position.
                 float move_deltaX = coordinateX - thumbA.getTouchOffsetX();
-                move_deltaX += thumbA.getPosition();
+                move_deltaX += thumbA.getEndX();
                 final float pixelMinEnd;
                 // Start thumb is clamped between the left padding and the point pixelRangeMin plus
                 // one thumb width left of the end thumb; e.g. end thumb at 500, gap 200, width 40
                 // gives at most 260.
                 if (activeThumbIndex == 0) {
-                    pixelMinEnd = thumbB.getPosition() - pixelRangeMin - thumbWidth;
+                    pixelMinEnd = thumbB.getEndX() - pixelRangeMin - thumbWidth;
                     move_deltaX = Math.min(Math.max(edgePadding, move_deltaX), pixelMinEnd);
                 } else {
 
-                    pixelMinEnd = thumbB.getPosition() + thumbWidth + pixelRangeMin;
+                    pixelMinEnd = thumbB.getEndX() + thumbWidth + pixelRangeMin;
                     // End thumb is clamped between its pixelRangeMin limit and the right padding;
                     // Math.max is applied last, so if both limits conflict the minimum-gap limit
                     // wins.
@@ -251,14 +250,13 @@ public class RangeSeekBarView extends View {
 
                 moveThumb(activeThumbIndex, (int) move_deltaX);
                 thumbA.setTouchX(coordinateX);
-                thumbA.setTouchY(coordinateY);
                 break;
             case MotionEvent.ACTION_UP:
                 if (activeThumbIndex == -1) {
                     return false;
                 }
                 Thumb thumb1 = thumbs.get(activeThumbIndex);
-                notifyThumbReleased(this, activeThumbIndex, thumb1.getValue());
+                notifyThumbReleased(this, activeThumbIndex, thumb1.getStartX());
                 break;
             default:
                 return false;
@@ -283,9 +281,9 @@ public class RangeSeekBarView extends View {
             return;
         }
         Thumb thumb = thumbs.get(index);
-        thumb.setPosition(computeThumbX(index, thumb.getPosition(), thumb.getOffset()));
+        thumb.setEndX(computeThumbX(index, thumb.getEndX(), (int) thumb.getOffset()));
         if (notify) {
-            notifyThumbChanged(this, index, thumb.getValue());
+            notifyThumbChanged(this, index, thumb.getStartX());
         }
     }
 
@@ -296,7 +294,7 @@ public class RangeSeekBarView extends View {
     private void moveThumb(final int index, final int coordinate) {
         AppLog.debug(index + "位置游标移动到了： " + coordinate);
         Thumb thumb = thumbs.get(index);
-        thumb.setValue(coordinate);
+        thumb.setStartX(coordinate);
         updateShadowRects();
         updateLineRects();
         updateThumbAt(index, true);
@@ -315,7 +313,7 @@ public class RangeSeekBarView extends View {
         int index = -1;
         if (!thumbs.isEmpty()) {
             for (int i = 0; i < thumbs.size(); i++) {
-                float tcoordinate = thumbs.get(i).getPosition();
+                float tcoordinate = thumbs.get(i).getEndX();
                 LogUtils.debug("trim_dev", "getClosestThumb coordinate:" + coordinate + ", tcoordinate:" + tcoordinate + ", mThumbWidth:" + thumbWidth);
                 if (Math.abs(tcoordinate - coordinate) <= thumbWidth * 2) {
                     index = thumbs.get(i).getIndex();
@@ -383,14 +381,14 @@ public class RangeSeekBarView extends View {
         int index, coordinate;
         if (ResourceUtils.isLayoutRtl()) {
             index = 0;
-            int coordinate_old = thumbs.get(index).getPosition() + (initialRange - newRange);
-            coordinate = Math.min(Math.max(edgePadding, coordinate_old), thumbs.get(1).getPosition() - pixelRangeMin - thumbWidth);
+            int coordinate_old = thumbs.get(index).getEndX() + (initialRange - newRange);
+            coordinate = Math.min(Math.max(edgePadding, coordinate_old), thumbs.get(1).getEndX() - pixelRangeMin - thumbWidth);
         } else {
             index = 1;
-            int coordinate_old = thumbs.get(index).getPosition() - (initialRange - newRange);
-            coordinate = Math.max(Math.min(viewWidth - edgePadding - thumbWidth, coordinate_old), thumbs.get(0).getPosition() + thumbWidth + pixelRangeMin);
+            int coordinate_old = thumbs.get(index).getEndX() - (initialRange - newRange);
+            coordinate = Math.max(Math.min(viewWidth - edgePadding - thumbWidth, coordinate_old), thumbs.get(0).getEndX() + thumbWidth + pixelRangeMin);
         }
-        thumbs.get(index).setValue(coordinate);
+        thumbs.get(index).setStartX(coordinate);
         updateShadowRects();
         updateLineRects();
         updateThumbAt(index, reportOffset);
@@ -426,11 +424,11 @@ public class RangeSeekBarView extends View {
         }
         int start, pos;
         if (ResourceUtils.isLayoutRtl()) {
-            start = thumbs.get(1).getPosition();
-            pos = thumbs.get(0).getPosition();
+            start = thumbs.get(1).getEndX();
+            pos = thumbs.get(0).getEndX();
         } else {
-            start = thumbs.get(0).getPosition();
-            pos = thumbs.get(1).getPosition();
+            start = thumbs.get(0).getEndX();
+            pos = thumbs.get(1).getEndX();
         }
         animator = ValueAnimator.ofPropertyValuesHolder(PropertyValuesHolder.ofInt("startPos", start, end), PropertyValuesHolder.ofInt("endPos", pos, end1));
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -452,11 +450,11 @@ public class RangeSeekBarView extends View {
      */
     private void applyThumbPositions(final int newStart, final int newEnd) {
         if (ResourceUtils.isLayoutRtl()) {
-            thumbs.get(1).setValue(newStart);
-            thumbs.get(0).setValue(newEnd);
+            thumbs.get(1).setStartX(newStart);
+            thumbs.get(0).setStartX(newEnd);
         } else {
-            thumbs.get(0).setValue(newStart);
-            thumbs.get(1).setValue(newEnd);
+            thumbs.get(0).setStartX(newStart);
+            thumbs.get(1).setStartX(newEnd);
         }
         updateShadowRects();
         updateLineRects();

@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.view.RoundProgressBar
 
-class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter>(), GroupTplView {
+class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), GroupTplView {
 
     private var downloadSucceeded = false
     private var progressBar: RoundProgressBar? = null

@@ -39,7 +39,7 @@ class ChooseTemplateFragment : BaseFragment2() {
     var disposable: Disposable? = null
     private var isJoining: Boolean = false
     private var pendingLoad = false
-    private val adapter by lazy { GroupPagerAdapter(context) }
+    private val adapter by lazy { GroupPagerAdapter(requireContext()) }
 
     private val ivClose: ImageView by bindView(R.id.iv_close)
 
@@ -185,7 +185,7 @@ class ChooseTemplateFragment : BaseFragment2() {
         // gallery transformer shows them beside the current one.
         vpTemplate.offscreenPageLimit = 4
         vpTemplate.setPageTransformer(true, ScalePageTransformer())
-        vpTemplate.setEnableChangePageByClick(true)
+        vpTemplate.enableChangePageByClick = true
 
         ivClose.setOnClickListener {
             listener?.onClose()
@@ -302,8 +302,8 @@ class ChooseTemplateFragment : BaseFragment2() {
     }
 
     private var isVisibleToUser = false
-    override fun onVisible(isFirstVisible: Boolean) {
-        super.onVisible(isFirstVisible)
+    override fun onVisibleChanged(isFirstVisible: Boolean) {
+        super.onVisibleChanged(isFirstVisible)
         this.isVisibleToUser = true
 
         if (!isFirstVisible) {
@@ -315,8 +315,8 @@ class ChooseTemplateFragment : BaseFragment2() {
         }
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         isVisibleToUser = false
         if (isJoining) {
             downloader.cancelAll()
@@ -356,7 +356,7 @@ class ChooseTemplateFragment : BaseFragment2() {
                 }
             }
 
-            override fun onSuccess(templateId: Long, filePath: String) {
+            override fun onSuccess(templateId: Long, filePath: String?) {
                 if (!isVisibleToUser) return
                 activity?.runOnUiThread {
                     isJoining = false

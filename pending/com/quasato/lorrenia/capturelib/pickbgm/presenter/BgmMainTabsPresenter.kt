@@ -20,12 +20,12 @@ class BgmMainTabsPresenter : BgmMainPresenter() {
 
 
             override fun onNetError() {
-                view?.showLoadFailed()
+                view?.showLoading()
 
             }
 
             override fun showError(code: Int, message: String?) {
-                view?.showLoadFailed()
+                view?.showLoading()
 
             }
 

@@ -26,12 +26,12 @@ class PreviewPresenterImpl : PreviewPresenter(), CapturePreviewEditor.PlaybackLi
 
     init {
         // Registered in init so that callbacks from the very first setCaptureInfo are not missed.
-        engine.setPlaybackListener(this)
+        engine.playbackListener = this
     }
 
     override fun setCaptureInfo(captureInfo: CaptureInfo) {
         try {
-            engine.setCaptureInfo(captureInfo)
+            engine.captureInfo = captureInfo
         } catch (e: SMMediaException) {
             // Error code 100001 goes to onFatalError, and every other media error goes to onError.
             if (e.errorCode == 100001){

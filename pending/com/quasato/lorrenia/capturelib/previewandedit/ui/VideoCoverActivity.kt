@@ -50,8 +50,8 @@ class VideoCoverActivity : BaseActivity2() {
         btnDone.setOnClickListener {
             // The cover save runs through the write-through cache transformer. Its result pair
             // holds the image (first) and the stickers (second).
-            trimmerFragment?.saveCoverImage()?.f(RxCache.getWriteThroughTransformer())
-                ?.f({
+            trimmerFragment?.saveCoverImage()?.compose(RxCache.getWriteThroughTransformer())
+                ?.subscribe({
                     ToastUtils.show(R.string.capturelib_saved_success)
                     EventLogger.getInstance().log(pageName, "click", "done", pageSource, null)
                     this.setResult(Activity.RESULT_OK, Intent().apply {

@@ -19,6 +19,8 @@ public class Thumb {
     private int width;
     private int height;
     private float offset;
+    /** Where the finger last touched this thumb, to move it by the drag's distance. */
+    private float touchX;
 
     /**
      * Instances are created only through createFrames.
@@ -109,5 +111,13 @@ public class Thumb {
 
     public int getWidth() {
         return this.width;
+    }
+
+    public void setTouchX(float touchX) {
+        this.touchX = touchX;
+    }
+
+    public float getTouchOffsetX() {
+        return touchX;
     }
 }

@@ -12,7 +12,7 @@ abstract class BaseGroupTplPresenter : BasePresenter<GroupTplView>() {
         return GroupTplView::class.java
     }
 
-    abstract fun onGroupTplSelected(groupId: Long, groupTpl: GroupTplBean)
+    abstract fun onGroupTplSelected(groupId: Long, groupTpl: GroupTplBean?)
 
     /**
      * Clears the current group template selection.

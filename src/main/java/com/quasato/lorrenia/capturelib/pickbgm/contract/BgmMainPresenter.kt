@@ -18,6 +18,6 @@ abstract class BgmMainPresenter : BasePresenter<BgmMainView>() {
      * search bgm list
      * @param keyword search key word
      */
-    abstract fun searchBgm(keyword: String, type: String, source: String)
+    abstract fun searchBgm(keyword: String?, type: String?, source: String?)
 
 }

@@ -88,7 +88,7 @@ class SMHorizontalScrollView @JvmOverloads constructor(
         }
     }
 
-    private var scrollState = SCROLL_STATE_IDLE
+    internal var scrollState = SCROLL_STATE_IDLE
 
     private fun setScrollState(scrollState: Int) {
         // The listener hears only real transitions, never repeats of the same state.
