@@ -28,7 +28,7 @@ abstract class CapturePresenter : BasePresenter<CaptureRecordView>() {
     abstract fun bindSurfaceHolder(holder: SurfaceHolder)
 
     abstract fun initCapture(
-        captureInfo: CaptureInfo,
+        captureInfo: CaptureInfo?,
         audio: CaptureAudioModel?,
         groupTplBean: CaptureGroupModel?,
         audioPath: String?,

@@ -51,7 +51,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
             val captureAudioModel: CaptureAudioModel? = intent.getParcelableExtra("key_bgm_model")
             CaptureStore.setCaptureTopicName(intent.getStringExtra("hashTagId"))
 
-            val fragment = CaptureFragment.create(mode,
+            val fragment = CaptureFragment.newInstance(mode,
                     album,
                     dubbing,
                     captureAudioModel,
@@ -64,7 +64,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
                     intent.getStringExtra("promotion_id"))
                     .apply {
                         props?.propsId
-                        setSurfaceHost(this@CaptureActivity)
+                        setBaseRecordFragmentListener(this@CaptureActivity)
                         setProps(props)
                     }
 
@@ -99,7 +99,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
     override fun startPreview() {
         // The host reference is cleared before the transition finish, so the fragment no longer
         // calls back into a closing activity.
-        captureFragment?.setSurfaceHost(null)
+        captureFragment?.setBaseRecordFragmentListener(null)
         supportFinishAfterTransition()
     }
 

@@ -1,19 +1,437 @@
 package com.quasato.lorrenia.capturelib.capture.ui
 
 import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Surface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
+import com.quasato.lorrenia.capturefacade.bean.CaptureGroupModel
+import com.quasato.lorrenia.capturefacade.listener.CaptureFragmentListener
+import com.quasato.lorrenia.capturelib.R
 import com.quasato.lorrenia.capturelib.capture.CapturePresenter
+import com.quasato.lorrenia.capturelib.capture.CaptureRecordView
+import com.quasato.lorrenia.capturelib.ditto.DittoBean
 import com.quasato.lorrenia.capturelib.group.template.ChooseTemplateFragment
+import com.lorrenia.baserecord.control.RecordControl
+import com.lorrenia.baserecord.control.RecordSurfaceHost
+import com.lorrenia.baserecord.model.BaseRecordFilterAndBeautyToolsModel
 import com.lorrenia.baserecord.view.FilterScrollView
+import com.lorrenia.baserecord.view.SectionProgressBar
+import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.Gsons
+import com.lorrenia.framework.utils.ToastUtils
+import com.lorrenia.quasato.common.SMMediaException
+import com.lorrenia.quasato.controller.AudioVideoController
+import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
 import com.lorrenia.quasato.general.database.props.PropsDbModel
+import com.lorrenia.quasato.general.recorder.performance.LyricInfo
+import com.lorrenia.quasato.general.recorder.ui.PlayButton
+import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView
+import com.lorrenia.quasato.video.exception.SMVideoException
 import com.lorrenia.quasato.video.for_.FilterCodes
 import com.lorrenia.quasato.video.model.RecordFilterBean
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
+import java.util.Locale
 
-class CaptureFragment {
+/**
+ * The capture page: a camera preview with a record button, the recorded sections on a progress bar
+ * and the capture tools (camera switch, flash, delete, next). CapturePresenter runs the camera and
+ * the recording; the host (CaptureActivity or MixRecordActivity) hears of starts and stops through
+ * the out listener.
+ */
+class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(), CaptureRecordView, RecordControl,
+        SMRecordingPreviewView.PreviewCallback {
+
+    companion object Factory {
+        private const val KEY_MODE = "mode"
+        private const val KEY_CROP = "crop"
+        private const val KEY_TRAVEL = "travel_planet"
+        private const val KEY_AUDIO = "audio"
+        private const val KEY_GROUP = "group"
+        private const val KEY_BUSINESS_ID = "business_id"
+        private const val KEY_PAGE = "page"
+        private const val KEY_SOURCE = "source"
+        private const val KEY_SOURCE_TYPE = "source_type"
+        private const val KEY_VOICE_CLIP = "voice_clip"
+
+        fun newInstance(mode: Int, isCrop: Boolean, isTravelPlanet: Boolean, defaultAudio: CaptureAudioModel?,
+                        group: CaptureGroupModel?, businessId: Long, currentPageName: String?, sourceName: String?,
+                        audioVideoController: AudioVideoController?, sourceType: String?, voiceClip: String?): CaptureFragment {
+            return CaptureFragment().apply {
+                controller = audioVideoController
+                arguments = Bundle().apply {
+                    putInt(KEY_MODE, mode)
+                    putBoolean(KEY_CROP, isCrop)
+                    putBoolean(KEY_TRAVEL, isTravelPlanet)
+                    putParcelable(KEY_AUDIO, defaultAudio)
+                    putParcelable(KEY_GROUP, group)
+                    putLong(KEY_BUSINESS_ID, businessId)
+                    putString(KEY_PAGE, currentPageName)
+                    putString(KEY_SOURCE, sourceName)
+                    putString(KEY_SOURCE_TYPE, sourceType)
+                    putString(KEY_VOICE_CLIP, voiceClip)
+                }
+            }
+        }
+    }
+
+    val pageName: String get() = arguments?.getString(KEY_PAGE) ?: "capture"
+    val source: String get() = arguments?.getString(KEY_SOURCE) ?: ""
+    override var filterModel: BaseRecordFilterAndBeautyToolsModel = BaseRecordFilterAndBeautyToolsModel(countDownTime = 3)
+
+    private var controller: AudioVideoController? = null
+    private var outListener: CaptureFragmentListener? = null
+    private var surfaceHost: RecordSurfaceHost? = null
+    private var props: PropsDbModel? = null
+    private var recording = false
+    private var durationMs = 0L
+    private var progressBar: SectionProgressBar? = null
+    private var recordButton: PlayButton? = null
+    private var timeView: TextView? = null
+    private var lyricView: TextView? = null
+    private var flashView: ImageView? = null
+    private var deleteView: View? = null
+    private var nextView: View? = null
+    private var albumView: ImageView? = null
+    private var loadingView: View? = null
+
+    override fun createPresenter(): CapturePresenter = com.quasato.lorrenia.capturelib.capture.ui.presenter.CapturePresenter()
+
+    fun setCaptureFragmentOutListener(listener: CaptureFragmentListener?) {
+        outListener = listener
+    }
+
+    fun setBaseRecordFragmentListener(host: RecordSurfaceHost?) {
+        surfaceHost = host
+    }
+
+    fun setProps(props: PropsDbModel?) {
+        this.props = props
+        if (isAdded) applyProps()
+    }
+
+    private fun applyProps() {
+        val current = props
+        if (current != null && current.pkgLocalUrl != null) {
+            presenter.switchProps(current.propsId, current.pkgLocalUrl ?: "")
+        }
+    }
+
+    fun setFilterBeautyModel(model: BaseRecordFilterAndBeautyToolsModel?) {
+        model?.let { filterModel = it }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.capturelib_fragment_capture_page, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        progressBar = view.findViewById(R.id.spb_progress_capturelib_fragment_capture_page)
+        recordButton = view.findViewById(R.id.btn_record_capturelib_fragment_capture_page)
+        timeView = view.findViewById(R.id.tv_time_capturelib_fragment_capture_page)
+        lyricView = view.findViewById(R.id.tv_lyric_capturelib_fragment_capture_page)
+        flashView = view.findViewById(R.id.iv_flash_capturelib_fragment_capture_page)
+        deleteView = view.findViewById(R.id.iv_delete_capturelib_fragment_capture_page)
+        nextView = view.findViewById(R.id.tv_next_capturelib_fragment_capture_page)
+        albumView = view.findViewById(R.id.iv_album_capturelib_fragment_capture_page)
+        loadingView = view.findViewById(R.id.pb_loading_capturelib_fragment_capture_page)
+        view.findViewById<SMRecordingPreviewView>(R.id.rpv_preview_capturelib_fragment_capture_page).setCallback(this)
+        view.findViewById<View>(R.id.iv_close_capturelib_fragment_capture_page).setOnClickListener { presenter.handleBack() }
+        view.findViewById<View>(R.id.iv_switch_capturelib_fragment_capture_page).setOnClickListener { presenter.switchCamera() }
+        flashView?.setOnClickListener { presenter.toggleFlash() }
+        deleteView?.setOnClickListener { presenter.deleteLastSegment() }
+        nextView?.setOnClickListener { presenter.finishRecording() }
+        recordButton?.setOnClickListener { if (recording) stop() else start() }
+        controller?.let { presenter.setController(it) }
+        presenter.attachFragment(this)
+        val args = arguments
+        presenter.initCapture(presenter.getCaptureInfo(),
+                args?.getParcelable(KEY_AUDIO), args?.getParcelable(KEY_GROUP), source, args?.getString(KEY_VOICE_CLIP))
+        presenter.setRecordMode(args?.getInt(KEY_MODE) ?: 0, true)
+        filterModel.filterBean?.let { presenter.applyFilter(it) }
+        applyProps()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        @Suppress("UNCHECKED_CAST")
+        presenter.onPermissionsResult(requestCode, permissions as Array<String>, grantResults)
+    }
+
+    override fun onSurfaceCreated(surface: Surface?, width: Int, height: Int) {
+        surface?.let { presenter.startPreview(it, width, height) }
+    }
+
+    override fun onSurfaceChanged(width: Int, height: Int) {
+    }
+
+    override fun onSurfaceDestroyed() {
+        presenter.stopPreview()
+    }
+
+    override fun start() {
+        presenter.startRecording()
+    }
+
+    override fun pause() {
+        presenter.pauseRecording()
+    }
+
+    override fun stop() {
+        presenter.stopRecording()
+    }
+
+    override fun release() {
+        presenter.releaseRecorder()
+    }
+
+    override fun setFilterType(type: Int) {
+        presenter.setRecordMode(type, false)
+    }
+
+    private fun formatTime(ms: Long): String {
+        val seconds = ms / 1000
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    override fun setOptions(start: Boolean, stop: Boolean, hide: Boolean) {
+        recordButton?.isEnabled = start || stop
+        deleteView?.visibility = if (hide) View.GONE else View.VISIBLE
+    }
+
+    override fun setRecording(recording: Boolean, preview: Boolean) {
+        this.recording = recording
+        recordButton?.setStatus(if (recording) PlayButton.Status.PAUSE else PlayButton.Status.START)
+        if (recording) outListener?.onCaptureStart() else outListener?.onCaptureStop()
+        outListener?.onCaptureStateChanged(recording)
+    }
+
+    override fun setStickerEnabled(enable: Boolean, enableFilterSwitch: Boolean) {
+        albumView?.isEnabled = enable
+    }
+
+    override fun onSurfaceReady() {
+        surfaceHost?.startPreview()
+    }
+
+    override fun onMediaError(exception: SMMediaException?) {
+        ToastUtils.show(getString(R.string.capturelib_capture_error, exception?.errorCode ?: 0))
+    }
+
+    override fun onVideoSaved() {
+        nextView?.isEnabled = true
+    }
+
+    override fun onProgress(countDown: Long) {
+        progressBar?.progress = countDown
+        timeView?.text = formatTime(countDown)
+    }
+
+    override fun onBack() {
+        activity?.finish()
+    }
+
+    override fun onEdit() {
+        nextView?.isEnabled = true
+    }
+
+    override fun onReset() {
+        progressBar?.updateProgress(0, false)
+        timeView?.text = formatTime(0)
+    }
+
+    override fun onResume2() {
+        recordButton?.isEnabled = true
+    }
+
+    override fun onDelete() {
+        deleteView?.visibility = View.GONE
+    }
+
+    override fun setMode2(isPicture: Boolean, mode: Int, recording: Boolean) {
+        setRecording(recording, false)
+    }
+
+    override fun hideControls() {
+        deleteView?.visibility = View.GONE
+        nextView?.visibility = View.GONE
+        flashView?.visibility = View.GONE
+    }
+
+    override fun showControls() {
+        deleteView?.visibility = View.VISIBLE
+        nextView?.visibility = View.VISIBLE
+        flashView?.visibility = View.VISIBLE
+    }
+
+    override fun isEditing(): Boolean = !recording && (progressBar?.progress ?: 0L) > 0L
+
+    override fun showLyric(line: LyricInfo, seek: Long) {
+        lyricView?.text = line.lyric?.firstOrNull { seek < it.startTime + it.duration }
+                ?.words?.joinToString("") { it.text ?: "" }
+    }
+
+    override fun setLyricVisible(enable: Boolean, refresh: Boolean) {
+        lyricView?.visibility = if (enable) View.VISIBLE else View.GONE
+    }
+
+    override fun setPlaybackState(playbackState: Boolean, time: Long) {
+        timeView?.text = formatTime(time)
+    }
+
+    override fun showFilters(adapter: MutableList<DittoBean>) {
+        albumView?.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun showTemplates(templateList: MutableList<GroupTplBean>) {
+        albumView?.visibility = if (templateList.isEmpty()) View.VISIBLE else View.GONE
+    }
+
+    override fun setFlashEnabled(enable: Boolean) {
+        flashView?.isSelected = enable
+    }
+
+    override fun onFinishActivity() {
+        activity?.finish()
+    }
+
+    override fun showLoading(loading: Boolean) {
+        loadingView?.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    override fun onRecordFinished() {
+        setRecording(false, false)
+        nextView?.isEnabled = true
+    }
+
+    override fun onRecordCancelled() {
+        setRecording(false, false)
+    }
+
+    override fun onFileSaved(path: String?) {
+        showLoading(false)
+    }
+
+    override fun onPathReady(path: String?) {
+        showLoading(false)
+    }
+
+    override fun onSaveFailed(path: String?, error: SMVideoException?) {
+        showLoading(false)
+        ToastUtils.show(getString(R.string.capturelib_capture_error, error?.errorCode ?: 0))
+    }
+
+    override fun onPrepared() {
+        recordButton?.isEnabled = false
+    }
+
+    override fun setCameraReady(preparing: Boolean) {
+        recordButton?.isEnabled = !preparing
+    }
+
+    override fun onNeedResumeProps(nextState: Long, isPlaying: Boolean) {
+        applyProps()
+    }
+
+    override fun setCountdown(countDown: Int) {
+        timeView?.text = countDown.toString()
+    }
+
+    override fun onStopped() {
+        setRecording(false, false)
+    }
+
+    override fun setDuration(duration: Long) {
+        durationMs = duration
+        progressBar?.max = duration
+    }
+
+    override fun onError(exception: SMMediaException?) {
+        onMediaError(exception)
+        activity?.finish()
+    }
+
+    override fun onSeek(force: Boolean, time: Long) {
+        progressBar?.updateProgress(time, true)
+    }
+
+    override fun showSize(width: Long, height: Int, ratio: Int) {
+        view?.findViewById<View>(R.id.rpv_preview_capturelib_fragment_capture_page)?.requestLayout()
+    }
+
+    override fun setZoom(zoom: Float) {
+        view?.findViewById<View>(R.id.rpv_preview_capturelib_fragment_capture_page)?.apply {
+            scaleX = zoom
+            scaleY = zoom
+        }
+    }
+
+    override fun setMuted(muted: Boolean) {
+        recordButton?.isSelected = muted
+    }
+
+    override fun onFrame(ptr: Any?, width: Int, height: Int) {
+    }
+
+    override fun onPreviewStarted() {
+        recordButton?.isEnabled = true
+    }
+
+    override fun showPath(path: String?) {
+        albumView?.let { Glide.with(it).load(path).into(it) }
+    }
+
+    override fun onTimeout() {
+        ToastUtils.show(R.string.capture_download_failed)
+    }
+
+    override fun onPreviewStarted2() {
+        surfaceHost?.startPreview()
+        recordButton?.isEnabled = true
+    }
+
+    override fun showLoading2() {
+        showLoading(true)
+    }
+
+    override fun onPlaybackReady() {
+        recordButton?.isEnabled = true
+    }
+
+    override fun onPropsSwitched(success: Boolean, propsId: Long) {
+        if (!success) ToastUtils.show(R.string.capture_download_failed)
+    }
+
+    override fun setRecordTime(timeMs: Long) {
+        timeView?.text = formatTime(timeMs)
+    }
+
+    override fun onSaveCanceled() {
+        showLoading(false)
+    }
+
+    override fun onStopped2() {
+        setRecording(false, false)
+    }
+
+    override fun onFileSaved2() {
+        showLoading(false)
+        nextView?.isEnabled = true
+    }
+
+    override fun showLatestPhoto(path: String?) {
+        showPath(path)
+    }
+
     object GroupManagerProvider : () -> ChooseTemplateFragment {
         override fun invoke() = ChooseTemplateFragment.getInstance()
     }

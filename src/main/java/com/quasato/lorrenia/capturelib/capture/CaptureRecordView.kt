@@ -69,4 +69,18 @@ interface CaptureRecordView : Viewer {
     fun onPreviewStarted()
     fun showPath(path: String?)
     fun onTimeout()
+
+    /** The permissions are granted: the camera preview can start. */
+    fun onPreviewStarted2()
+    /** A long task (saving, merging) runs; the screen waits. */
+    fun showLoading2()
+    /** The background music or the ditto video is ready to play along. */
+    fun onPlaybackReady()
+    fun onPropsSwitched(success: Boolean, propsId: Long)
+    fun setRecordTime(timeMs: Long)
+    fun onSaveCanceled()
+    fun onStopped2()
+    fun onFileSaved2()
+    /** The newest photo of the camera roll, for the album button. */
+    fun showLatestPhoto(path: String?)
 }
