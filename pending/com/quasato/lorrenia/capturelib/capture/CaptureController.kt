@@ -288,24 +288,24 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         val bgmMediaInfo = avController?.openSource(param)
         captureInfo?.videoInfo?.audioBGM?.let {
             with(audioModel) {
-                it.setId(id)
-                it.setPath(path)
+                it.id = id
+                it.path = path
                 // The stored duration is the shorter of the probed and the given duration; the
                 // probed value is used only when it is positive.
                 it.duration = if (bgmMediaInfo != null && bgmMediaInfo.getDuration() > 0) {
-                    min(Math.round(bgmMediaInfo.getDuration()), duration)
+                    min(bgmMediaInfo.getDuration(), duration)
                 } else {
                     duration
                 }
-                it.setName(name)
-                it.setAuthor(author)
-                it.setCoverUrl(coverUrl)
-                it.setVideoFile(isVideoFile)
-                it.setLyricPath(lyricPath)
-                it.setTrimStartTime(trimStartTime)
-                it.setLyricEndTime(lyricEndTime)
-                it.setSubId(subId)
-                it.setIdBusinessType(idBusinessType)
+                it.name = name
+                it.author = author
+                it.coverUrl = coverUrl
+                it.isVideoFile = isVideoFile
+                it.lyricPath = lyricPath
+                it.trimStartTime = trimStartTime
+                it.lyricEndTime = lyricEndTime
+                it.subId = subId
+                it.idBusinessType = idBusinessType
             }
         }
         // A video BGM is applied at once if the ditto player exists; otherwise it is flagged so
@@ -329,7 +329,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         // The audio seek is capped at the media duration so the saved position cannot point past
         // the end of the new source.
         val seekPosition = if (bgmMediaInfo != null && bgmMediaInfo.getDuration() > 0) {
-            min(Math.round(bgmMediaInfo.getDuration()), playbackPosition)
+            min(bgmMediaInfo.getDuration(), playbackPosition)
         } else {
             playbackPosition
         }
@@ -574,7 +574,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     fun setDittoSurface(surface: Surface, width: Int, height: Int) {
         initDittoPlayer()
         dittoPlayer?.setRenderMode()
-        dittoPlayer?.onPlayerProgress(object : FrameCallback {
+        dittoPlayer?.setFrameListener(object : FrameCallback {
             override fun onFrame(surfaceObject: Any?, progress: Int, duration: Int) {
                 AppLog.debug("setDittoSurface complete: $progress <-> $duration")
                 callback?.onSurfaceReady(surfaceObject, progress, duration)
@@ -1166,7 +1166,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         avController?.setFilterEffect(filterBean.filterType, null)
         filterBean.subFilterList?.let {
             if (!CollectionUtils.isNullOrEmpty(filterBean.subFilterList)) {
-                for (item in filterBean.subFilterList) {
+                for (item in it) {
                     AppLog.debug("faceLift:" + Gsons.getGson().toJson(item))
                     avController?.setFilterLevel(item.filterType, item.level, null)
                 }

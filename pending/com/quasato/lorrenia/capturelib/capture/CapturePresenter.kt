@@ -84,7 +84,7 @@ abstract class CapturePresenter : BasePresenter<CaptureRecordView>() {
     abstract fun isFlashSupported(): Boolean
     abstract fun getCaptureInfo(): CaptureInfo?
     abstract fun getCaptureMode(): Int
-    abstract fun getVideoPath(): String
+    abstract fun getVideoPath(): String?
     abstract fun getCurrentTime(): Long
     abstract fun isBackgroundMusicEnabled(): Boolean
 
@@ -97,11 +97,11 @@ abstract class CapturePresenter : BasePresenter<CaptureRecordView>() {
      * checked first.
      */
     abstract fun setRecordMode(@CaptureRecordMode mode: Int, needCheckPermission: Boolean)
-    abstract fun setTopic(topic: TopicModel?)
+    abstract fun setTopic(topic: TopicModel)
     /**
      * Network is checked by default before switching props.
      */
-    abstract fun switchProps(id: Long, thumbUrl: String, needCheckNetwork: Boolean = true)
+    abstract fun switchProps(id: Long, thumbUrl: String?, needCheckNetwork: Boolean = true)
     abstract fun setFilter(filter: RecordFilterBean)
     abstract fun applyFilter(filter: RecordFilterBean)
     abstract fun switchCamera()
@@ -115,7 +115,7 @@ abstract class CapturePresenter : BasePresenter<CaptureRecordView>() {
     /**
      * Mirrors the platform permission callback; the arrays line up index by index.
      */
-    abstract fun onPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray)
+    abstract fun onPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray)
 
     override fun getViewClass(): Class<*> {
         return CaptureRecordView::class.java

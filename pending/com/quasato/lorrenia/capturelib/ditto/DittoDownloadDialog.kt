@@ -122,7 +122,7 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
     override fun showEmpty() {
         // An empty result still counts as finished, so completion delivers the paths.
         downloadFinished = true
-        progressBar?.setProgress(100, true)
+        progressBar?.setProgressInternal(100, true)
     }
 
     override fun showError() {
@@ -131,7 +131,7 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
     }
 
     override fun showProgress(progress: Int) {
-        progressBar?.setProgress(progress, true)
+        progressBar?.setProgressInternal(progress, true)
     }
 
     private fun completeDownload() {

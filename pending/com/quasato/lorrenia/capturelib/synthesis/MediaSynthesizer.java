@@ -171,7 +171,7 @@ public class MediaSynthesizer {
                     }
                 });
 
-                videoRenderer.setRenderListener(new DecoderEventListener() {
+                videoRenderer.setProgressCallback(new DecoderEventListener() {
                     @Override
                     public void onStatus(int status) {
                         AppLog.e("onProgress------->>>" + status);

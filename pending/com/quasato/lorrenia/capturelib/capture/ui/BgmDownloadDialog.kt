@@ -135,7 +135,7 @@ class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
             )
         )
         downloaded = true
-        progressBar?.updateProgress(100, true)
+        progressBar?.setProgressInternal(100, true)
         // The callback is told before the dialog dismisses itself; dismissing also cancels the
         // presenter's listener.
         callback?.onPropsSelected(model, path)
@@ -151,7 +151,7 @@ class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
     }
 
     override fun onDownloadProgress(value: Int) {
-        progressBar?.updateProgress(value, true)
+        progressBar?.setProgressInternal(value, true)
     }
 
     companion object {

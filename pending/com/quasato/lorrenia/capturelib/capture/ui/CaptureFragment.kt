@@ -163,8 +163,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        @Suppress("UNCHECKED_CAST")
-        presenter.onPermissionsResult(requestCode, permissions as Array<String>, grantResults)
+        presenter.onPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onSurfaceCreated(surface: Surface?, width: Int, height: Int) {
@@ -284,16 +283,16 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         lyricView?.visibility = if (enable) View.VISIBLE else View.GONE
     }
 
-    override fun setPlaybackState(playbackState: Boolean, time: Long) {
-        timeView?.text = formatTime(time)
+    override fun setPlaybackState(playbackState: Boolean, limitReached: Boolean) {
+        recordButton?.isEnabled = playbackState && !limitReached
     }
 
-    override fun showFilters(adapter: MutableList<DittoBean>) {
-        albumView?.visibility = if (adapter.isEmpty()) View.VISIBLE else View.GONE
+    override fun showFilters(adapter: List<DittoBean>?) {
+        albumView?.visibility = if (adapter.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
-    override fun showTemplates(templateList: MutableList<GroupTplBean>) {
-        albumView?.visibility = if (templateList.isEmpty()) View.VISIBLE else View.GONE
+    override fun showTemplates(templateList: List<GroupTplBean>?) {
+        albumView?.visibility = if (templateList.isNullOrEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun setFlashEnabled(enable: Boolean) {

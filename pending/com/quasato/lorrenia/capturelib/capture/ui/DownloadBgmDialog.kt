@@ -40,8 +40,8 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
      * request would fail.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
 
         return inflater.inflate(R.layout.capture_dialog_download_bgm_file, container, false).apply {
             titleView = findViewById(R.id.tv_title_dialog_download_share_file)
@@ -62,8 +62,8 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
         }
     }
 
-    class ProgressBarListener : RoundProgressBar.RoundProgressBarListener {
-        override fun onProgressFinished() {
+    class ProgressBarListener : RoundProgressBar.ProgressListener {
+        override fun onComplete() {
         }
 
         override fun onProgressChanged(progress: Int, total: Int) {
@@ -86,7 +86,7 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
 
     override fun onStart() {
         super.onStart()
-        dialog.window?.apply {
+        dialog?.window?.apply {
             setBackgroundDrawable(ResourceUtils.getDrawable(R.color.black_10))
             attributes = attributes?.apply {
                 gravity = Gravity.CENTER
@@ -97,8 +97,8 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
 
         }
         // Back can close the dialog, but a touch outside it cannot.
-        dialog.setCancelable(true)
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(true)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
      * Results can arrive on a worker thread, so this re-posts itself to the main thread before
      * touching views.
      */
-    override fun showTemplate(path: String?, groupTplBean: GroupTplBean) {
+    override fun showTemplate(path: String?, groupTplBean: GroupTplBean?) {
         if (Looper.getMainLooper() != Looper.myLooper()) {
             MainThreadUtils.getMainHandler().post {
                 showTemplate(path, groupTplBean)
@@ -125,7 +125,7 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
         downloadSucceeded = true
         // The bar jumps to 100 before the template is handed to the callback and the dialog
         // closes.
-        progressBar?.setProgress(100, true)
+        progressBar?.setProgressInternal(100, true)
         callback?.onTemplateChosen(groupTplBean, path)
         dismiss()
     }
@@ -137,7 +137,7 @@ class DownloadBgmDialog : MvpFragment<BaseGroupTplPresenter, GroupTplView>(), Gr
     }
 
     override fun showProgress(progress: Int) {
-        progressBar?.setProgress(progress, true)
+        progressBar?.setProgressInternal(progress, true)
     }
 
     override fun resetView() {

@@ -19,14 +19,14 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.common.SMMediaException
 import com.lorrenia.quasato.live.video.preview.SMRecordingPreviewView
 
-class PreviewFragment : MvpSupportFragment(), PreviewView, SMRecordingPreviewView.PreviewCallback {
+class PreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(), PreviewView, SMRecordingPreviewView.PreviewCallback {
 
     private val flContainer: FrameLayout by bindView(R.id.fl_container_capturelib_fragment_basepreview)
     private val rpvSurfaceView: SMRecordingPreviewView by bindView(R.id.rpv_surface_capturelib_fragment_basepreview)
 
     private var listener: PreviewFragment.PreviewListener? = null
 
-    override fun createPresenter(): PreviewPresenter? {
+    override fun createPresenter(): PreviewPresenter {
         return PreviewPresenterImpl()
     }
 
@@ -40,7 +40,7 @@ class PreviewFragment : MvpSupportFragment(), PreviewView, SMRecordingPreviewVie
         arguments?.run {
             val captureInfo = getParcelable<CaptureInfo>("extra_capture_info")
             if (captureInfo != null) {
-                presenter.captureInfo = captureInfo
+                presenter.setCaptureInfo(captureInfo)
             }
         }
     }
@@ -53,15 +53,15 @@ class PreviewFragment : MvpSupportFragment(), PreviewView, SMRecordingPreviewVie
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun onSurfaceChanged(surface: Surface?, width: Int, height: Int) {
+    override fun onSurfaceCreated(surface: Surface?, width: Int, height: Int) {
         // A null surface is dropped so the presenter only ever receives a real surface.
         surface?.run {
-            presenter.onSurfaceChanged(this, width, height)
+            presenter.setSurface(this, width, height)
         }
     }
 
-    override fun onPreviewSizeChanged(width: Int, height: Int) {
-        presenter.onPreviewSizeChanged(width, height)
+    override fun onSurfaceChanged(width: Int, height: Int) {
+        presenter.setVideoSize(width, height)
     }
 
     /**
@@ -81,12 +81,12 @@ class PreviewFragment : MvpSupportFragment(), PreviewView, SMRecordingPreviewVie
         // The holder is handed over on every resume because onSurfaceDestroyed releases the
         // presenter while paused.
         presenter.setSurfaceHolder(rpvSurfaceView.holder)
-        presenter.resume()
+        presenter.release()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.destroy()
+        presenter.releaseEditor()
     }
 
     override fun onError(mediaExp: SMMediaException) {
@@ -106,7 +106,7 @@ class PreviewFragment : MvpSupportFragment(), PreviewView, SMRecordingPreviewVie
                 resizeSurface(width, height)
             }
         } else {
-            presenter.resetPreviewSize()
+            presenter.resetVideo()
         }
         // Position is reported on every callback that passes the guard, whichever sizing branch
         // ran.
@@ -127,14 +127,14 @@ class PreviewFragment : MvpSupportFragment(), PreviewView, SMRecordingPreviewVie
         if (!isAdded) {
             return
         }
-        presenter.updateCover(coverInfo)
+        presenter.setCoverInfo(coverInfo)
     }
 
     fun updateAudio(model: CaptureAudioModel?) {
         if (!isAdded) {
             return
         }
-        presenter.updateAudio(model)
+        presenter.applyAudioModel(model)
     }
 
     fun setTrimRange(start: Long, end: Long) {

@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.bean.tweet.GroupTplBean
  */
 interface CaptureCallback {
 
-    fun onProgress(path: String?, progress: Int)
+    fun onProgress(sMsg: String?, processingState: Int)
 
     fun onTemplateChosen(groupTpl: GroupTplBean?, path: String?)
 }

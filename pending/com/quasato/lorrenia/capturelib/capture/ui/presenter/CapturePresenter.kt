@@ -92,7 +92,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun cancelRecording() {
         try {
-            captureManager.resetSession()
+            captureManager.resetRecorder()
         } catch (e: SMVideoException) {
             AppLog.error("updateVideoServer error!!!", e)
             view?.onSaveFailed("updateVideoServer error!!!", e)
@@ -153,7 +153,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         )
     }
 
-    override fun retryRecording() {
+    override fun pauseRecording() {
         addDisposable(Observable.fromCallable {
             captureManager.disableCamera()
         }
@@ -176,7 +176,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         captureManager.setFilter(filter)
     }
 
-    override fun onRecordStart() {
+    override fun releaseRecorder() {
         // The callback is cleared after the release, so release events are not forwarded to this
         // presenter.
         captureManager.releaseAll()
@@ -263,7 +263,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         }
     }
 
-    override fun onRecordStop() {
+    fun onRecordStop() {
         if (recordState != STATE_IDLE) {
             // The first stop while not idle arms autoStartRequested and finishes the activity. A
             // second stop before the flag is cleared seeks to the last segment instead.
@@ -298,7 +298,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun unmuteAudio() {
         AppLog.info("tryToDone")
-        val currentPosition : Long = captureManager.getPlaybackPosition()
+        val currentPosition : Long = captureManager.currentPosition
         AppLog.info("tryToDone:${currentPosition}<--->$${durationReached}")
         // Outside the preview window the recording is stopped and the segments are concatenated.
         // Inside it, only the current position is reported.
@@ -482,7 +482,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
      * The recording counts as "previewing" while the position is under the 5000 ms minimum and the
      * limit hasn't been latched.
      */
-    override fun isPreviewing(): Boolean = captureManager.getPlaybackPosition() < minDurationMs && !durationReached
+    override fun isPreviewing(): Boolean = captureManager.currentPosition < minDurationMs && !durationReached
 
     override fun clearRecording() {
         captureManager.resetLoopRange()
@@ -547,7 +547,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun switchProps(propsId: Long, featuresPath: String?, sameTiming: Boolean) {
         addDisposable(Observable.fromCallable {
-            captureManager.switchProps(propsId, featuresPath, sameTiming)
+            captureManager.switchProps(propsId, featuresPath ?: "", sameTiming)
         }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -571,7 +571,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     private fun fetchDittoData(autoPlayRequested: Boolean) {
         val observer = object : ApiObserver<List<DittoBean>>() {
-            override fun onApiResult(response: List<DittoBean>?) {
+            override fun onSuccess(response: List<DittoBean>?) {
                 if (autoPlayRequested) {
                     view?.showFilters(response)
                 }
@@ -600,7 +600,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         // reaches the view only when the cache gave nothing, so a cache hit is not redrawn.
         var cacheHit = false
         val observer = object : ApiObserver<List<DittoBean>>() {
-            override fun onApiResult(data: List<DittoBean>?) {
+            override fun onSuccess(data: List<DittoBean>?) {
                 LogUtils.warn("getDittoData", "onSuccess--data=$data")
                 cacheHit = data != null && data.isNotEmpty()
                 if (cacheHit) {
@@ -633,7 +633,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     private fun loadGroupCache() {
         var cacheHit = false
         val observer = object : ApiObserver<List<GroupTplBean>>() {
-            override fun onApiResult(data: List<GroupTplBean>?) {
+            override fun onSuccess(data: List<GroupTplBean>?) {
                 cacheHit = data != null && data.isNotEmpty()
                 if (cacheHit) {
                     view?.showTemplates(data)
@@ -663,7 +663,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     private fun fetchGroupTemplates(autoPlayRequested: Boolean) {
         val observer = object : ApiObserver<List<GroupTplBean>>() {
-            override fun onApiResult(response: List<GroupTplBean>?) {
+            override fun onSuccess(response: List<GroupTplBean>?) {
                 if (autoPlayRequested) {
                     view?.showTemplates(response)
                 }
@@ -723,7 +723,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         }
     }
 
-    override fun onVideoError(error: Exception?) {
+    override fun onVideoError(error: Exception) {
         // A null error is ignored, and the view stays muted.
         if (error != null) {
             view?.setMuted(false)
@@ -731,7 +731,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         }
     }
 
-    override fun onVideoPathChanged(captureVideoPath: String?) {
+    override fun onVideoPathChanged(captureVideoPath: String) {
         mainHandler.postDelayed({
             view?.setMuted(false)
             view?.onSaveCanceled()
@@ -777,7 +777,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         }
         surfaceReady = true
         addDisposable(Observable.fromCallable {
-            captureManager.bindSurfaceHolder(holder)
+            captureManager.clearSurface(holder)
         }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -796,7 +796,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         try {
             // Recording starts only while the position is below the current limit. At or past the
             // limit, it shows loading and returns false without changing recordState.
-            if (captureManager.getPlaybackPosition() < maxDurationMs && !durationReached) {
+            if (captureManager.currentPosition < maxDurationMs && !durationReached) {
                 recordState = STATE_RUNNING
                 captureManager.startRecording()
                 // A fresh start clears autoStartRequested, so the next onRecordStop goes back to
@@ -830,7 +830,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         }
     }
 
-    override fun applySurface(surface: Surface, width: Int, height: Int) {
+    override fun onSurfaceCreated(surface: Surface, width: Int, height: Int) {
         addDisposable(Observable.fromCallable {
             captureManager.setDittoSurface(surface, width, height)
         }
@@ -851,12 +851,12 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     override fun getCaptureMode(): Int = recordState
 
     override fun isBackgroundMusicEnabled(): Boolean {
-        return captureManager.isRecordingReady()
+        return captureManager.isRecordingReady
     }
 
     override fun startPreview(surface: Surface, width: Int, height: Int) {
         // The callback is re-registered here because stopRecording and onRecordStart clear it.
-        if (captureManager.getCallback() == null) {
+        if (captureManager.callback == null) {
             captureManager.setCallback(this)
         }
         captureManager.attachSurface(surface, width, height)
@@ -876,7 +876,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     }
 
     fun hasReachedLimit(): Boolean {
-        return captureManager.isAudioReady()
+        return captureManager.isAudioReady
     }
 
     override fun onPlaybackEnd() {

@@ -36,9 +36,9 @@ interface CaptureRecordView : Viewer {
     fun isEditing(): Boolean
     fun showLyric(line: LyricInfo, seek: Long)
     fun setLyricVisible(enable: Boolean, refresh: Boolean)
-    fun setPlaybackState(playbackState: Boolean, time: Long)
-    fun showFilters(adapter: MutableList<DittoBean>)
-    fun showTemplates(templateList: MutableList<GroupTplBean>)
+    fun setPlaybackState(playbackState: Boolean, limitReached: Boolean)
+    fun showFilters(adapter: List<DittoBean>?)
+    fun showTemplates(templateList: List<GroupTplBean>?)
     fun setFlashEnabled(enable: Boolean)
     fun onFinishActivity()
     fun showLoading(loading: Boolean)

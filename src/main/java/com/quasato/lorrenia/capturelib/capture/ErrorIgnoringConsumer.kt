@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 /**
  * Consumer that ignores errors
  */
-private object ErrorIgnoringConsumer : Consumer<Throwable> {
+internal object ErrorIgnoringConsumer : Consumer<Throwable> {
     /**
      * Swallows errors so a subscription never reaches the default error handler.
      */

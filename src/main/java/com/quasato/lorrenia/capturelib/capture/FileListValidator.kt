@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 /**
  * Function that runs concatFiles for the output path with the given input list file
  */
-private class FileListValidator(private val path: String) : Function<String, Boolean> {
+internal class FileListValidator(private val path: String) : Function<String, Boolean> {
 
     /**
      * Concatenates the files named in the list into the output path and returns the helper's

@@ -6,7 +6,7 @@ import java.util.concurrent.Callable
 /**
  * Callable that builds the concat list for the given files
  */
-private class MergeFilesCallable(
+internal class MergeFilesCallable(
     private val path: String,
     private val files: MutableList<String>
 ) : Callable<String> {

@@ -2,7 +2,7 @@ package com.quasato.lorrenia.capturelib.capture
 
 import io.reactivex.functions.Consumer
 
-private object NoOpErrorConsumer : Consumer<Throwable> {
+internal object NoOpErrorConsumer : Consumer<Throwable> {
     /**
      * Discards every error.
      */
