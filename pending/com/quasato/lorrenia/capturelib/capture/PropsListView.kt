@@ -10,7 +10,7 @@ interface PropsListView : Viewer {
      */
     fun showPropsList(list: List<PropsAdapter.PropsModel>?, position: Int? = null)
 
-    fun showError(code: Int, message: String)
+    fun showError(code: Int, message: String?)
 
     fun onLoadFailed(e: Throwable)
 }

@@ -18,7 +18,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.general.view.RoundProgressBar
 
-class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
+class DittoDownloadDialog : MvpFragment<DittoDownloadPresenter, DittoDownloadView>(), DittoDownloadView {
 
     private var downloadFinished = false
 
@@ -32,11 +32,11 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
 
     private var businessId: String? = null
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): DittoDownloadPresenter {
         return createDownloader()
     }
 
-    fun createDownloader(): DittoDownloader? {
+    fun createDownloader(): DittoDownloader {
         return DittoDownloader()
     }
 
@@ -58,15 +58,15 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog?.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
         return inflater.inflate(R.layout.capturelib_dialog_download_ditto, container, false).apply {
             titleView = findViewById(R.id.tv_title_dialog_download_share_file)
             progressBar = findViewById(R.id.rpb_progress_dialog_download_share_file)
-            progressBar?.setRoundProgressBarListener(object : RoundProgressBar.RoundProgressBarListener {
+            progressBar?.setRoundProgressBarListener(object : RoundProgressBar.ProgressListener {
                 override fun onProgressChanged(done: Int, total: Int) {}
 
-                override fun onProgressFinished() {
+                override fun onComplete() {
                     // A full progress bar is the signal to complete, so showEmpty and real
                     // progress reaching the end both finish here.
                     completeDownload()
@@ -81,7 +81,7 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
         super.dismissAllowingStateLoss()
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Every dismissal cancels the presenter's work, including after success or error.
         getPresenter().cancel()
         super.onDismiss(dialog)
@@ -89,7 +89,7 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
 
     override fun onStart() {
         super.onStart()
-        val window = dialog.window
+        val window = dialog?.window
         window?.setBackgroundDrawable(ResourceUtils.getDrawable2(R.color.black_10))
         val params = window?.attributes
         params?.gravity = Gravity.CENTER
@@ -99,8 +99,8 @@ class DittoDownloadDialog : MvpFragment(), DittoDownloadView {
         window?.attributes = params
         // The dialog cannot be cancelled by back or outside touch, so it closes only through
         // completion or error.
-        dialog.setCancelable(false)
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

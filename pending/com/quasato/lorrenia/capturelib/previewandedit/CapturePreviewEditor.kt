@@ -95,7 +95,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
             // The source is given the video duration, not audioModel.duration, so the
             // accompaniment plays for the length of the video.
             val sourceParam = SMSourceParam.build().setPath(audioModel.path).setNeedDecrypt(NativeLibLoader.needDecrypt(audioModel.path)).setDuration(duration)
-            audioHolder?.getSyncServer()?.prepareSource(sourceParam)//初始化音频数据
+            audioHolder?.getPlayer()?.prepareSource(sourceParam)//初始化音频数据
             captureInfo?.videoInfo?.audioBGM?.id = audioModel.id
             captureInfo?.videoInfo?.audioBGM?.path = audioModel.path
             captureInfo?.videoInfo?.audioBGM?.duration = audioModel.duration
@@ -133,7 +133,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
                     .setNeedDecrypt(audio.needDecrypt)
         }
         if (parms.isNotEmpty()) {
-            audioHolder?.getSyncServer()?.prepareSources(parms);
+            audioHolder?.getPlayer()?.prepareSources(parms);
 
         }
     }
@@ -148,7 +148,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
             endP = captureInfo?.videoInfo?.audioBGM?.duration?:0
         }
 
-        audioHolder?.getSyncServer()?.trimRange(start,endP)
+        audioHolder?.getPlayer()?.trimRange(start,endP)
         if(updateInfo){
             captureInfo?.videoInfo?.audioBGM?.startTime = start
             captureInfo?.videoInfo?.audioBGM?.endTime = endP
@@ -159,7 +159,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      * 伴奏的音量
      */
     fun setAccompanyVolume(volume: Int,updateInfo: Boolean) {
-        audioHolder?.getSyncServer()?.let {
+        audioHolder?.getPlayer()?.let {
             // The BGM gain defaults to 2, which matches the volumeGain set in applyAudioModel. The
             // vocal path below defaults to 1 and is applied through setPitch.
             it.setGain(NativeLibLoader.volumeToGain(volume, captureInfo?.videoInfo?.audioBGM?.volumeGain?:2f))
@@ -173,7 +173,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      * 人声的音量
      */
     fun setVocalVolume(volume: Int,updateInfo:Boolean) {
-        audioHolder?.getSyncServer()?.let {
+        audioHolder?.getPlayer()?.let {
             val pitch = NativeLibLoader.volumeToGain(volume, captureInfo?.videoInfo?.audioVocal?.volumeGain?:1f)
             it.setPitch(pitch)
         }
@@ -190,7 +190,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
         if (vocalAbsolutePath.isEmpty()) throw SMAudioException(100007, "Vocal path could not be null!")
         var result: SMAudioInfo? = null
         val sourceParam = SMSourceParam.build().setPath(vocalAbsolutePath).setNeedDecrypt(NativeLibLoader.needDecrypt(vocalAbsolutePath))
-        result = audioHolder?.getSyncServer()?.probeSource(sourceParam)
+        result = audioHolder?.getPlayer()?.probeSource(sourceParam)
         return result
     }
 
@@ -199,7 +199,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
     }
 
     fun restartAudio() {
-        audioHolder?.restart()
+        audioHolder?.start()
     }
 
     fun stopAudio() {
@@ -261,7 +261,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
 
     fun seekAudioTo(position: Long) {
         seeking.set(true)
-        audioHolder?.seek(position)
+        audioHolder?.seekTo(position)
     }
 
     /**
@@ -270,7 +270,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      */
     override fun onProgress2(position: Long) {
         if (position >= 0 && duration > 0) {
-            audioHolder?.getSyncServer()?.audioServer?.seek(position,0)
+            audioHolder?.getPlayer()?.audioServer?.seek(position,0)
             seekVideo(position)
         }
     }
@@ -304,7 +304,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
         val syncServer = AudioPreviewController(captureInfo?.videoInfo?.groupInfo != null)
         this.audioHolder = syncServer
         //设置音频混频的基本参数
-        syncServer.getSyncServer()?.let { server ->
+        syncServer.getPlayer()?.let { server ->
             val r = RecordDataUtils.get()
             val byteLength = r.audioBufferSize.toInt()
             server.setMixLevels(44100, 2, 512, byteLength)
@@ -331,8 +331,8 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
         captureInfo?.videoInfo?.groupInfo?.let {
             queueMaterials(it)
         }
-        syncServer.setPlaybackCallbacks(this)
-        syncServer.setPlayStateListener(this)
+        syncServer.dispatchCommand(this)
+        syncServer.setListener(this)
     }
 
     /**
@@ -347,18 +347,18 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
     private fun attachCallbacks(atom: AudioPreviewController) {
         // The error and end callbacks are set on the audio server's own task. checkAndGetResult
         // then turns a failed result into a thrown exception for the caller.
-        val result = audioHolder?.getSyncServer()?.executeSyncTask(Callable {
+        val result = audioHolder?.getPlayer()?.executeSyncTask(Callable {
             val result = SMAudioResult<Void>()
             try {
-                audioHolder?.getSyncServer()?.audioServer?.errorCallback = atom
-                audioHolder?.getSyncServer()?.audioServer?.playEndCallback = atom
+                audioHolder?.getPlayer()?.audioServer?.errorCallback = atom
+                audioHolder?.getPlayer()?.audioServer?.playEndCallback = atom
                 result.isSuccess = true
             } catch (e: SMAudioException) {
                 result.error = e
             }
             result
         })
-        audioHolder?.getSyncServer()?.checkAndGetResult(result)
+        audioHolder?.getPlayer()?.checkAndGetResult(result)
     }
 
     private fun initVideoPlayer(){
@@ -376,7 +376,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      */
     private fun sendStatus(status: Status2) {
         try {
-            audioHolder?.getSyncServer()?.audioServer?.status = status
+            audioHolder?.getPlayer()?.audioServer?.status = status
         } catch (e: SMAudioException) {
             e.printStackTrace()
         }

@@ -33,7 +33,7 @@ import com.lorrenia.framework.utils.extensions.WindowUtils
  * Bottom-sheet fragment listing props in a horizontal, center-scrolling list; the presenter loads
  * the list and reports back through PropsListView.
  */
-class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, PropsAdapter.OnPropsClickListener, PropsListView {
+class PropsDialog : MvpFragment<CaptureControlPresenter, PropsListView>(), View.OnClickListener, PropsAdapter.OnPropsClickListener, PropsListView {
 
     private var closeView: TextView? = null
     val adapter: CapturePropsAdapter by lazy { CapturePropsAdapter() }
@@ -52,7 +52,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
     private var propsList: List<PropsAdapter.PropsModel>? = null
 
     /**
-     * The declared type is CaptureControlPresenter because resize and showPropsPage are called on
+     * The declared type is CaptureControlPresenter because loadProps and updatePropsList are called on
      * the presenter by casting to it.
      */
     override fun createPresenter(): CaptureControlPresenter {
@@ -100,7 +100,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
         recyclerView?.layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
         adapter.setCallback(this)
         recyclerView?.adapter = adapter
-        (presenter as CaptureControlPresenter).resize(selectedPropsId, arguments?.getInt("props_business_type") ?: 1)
+        (presenter as CaptureControlPresenter).loadProps(selectedPropsId, arguments?.getInt("props_business_type") ?: 1)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -176,7 +176,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
      * The list is kept so later clicks can pass it to the presenter; a null selectedId leaves the
      * scroll position unchanged.
      */
-    override fun showPropsList(list: List<PropsAdapter.PropsModel>, selectedId:Int?) {
+    override fun showPropsList(list: List<PropsAdapter.PropsModel>?, selectedId:Int?) {
         propsList = list
         adapter.setData(list)
         selectedId?.let {
@@ -206,7 +206,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
         if(selectedPropsId != id && System.currentTimeMillis() - lastSelectTime > 600){
             lastSelectTime = System.currentTimeMillis()
             selectedPropsId = id
-            (presenter as CaptureControlPresenter).showPropsPage(list, id)
+            (presenter as CaptureControlPresenter).updatePropsList(list, id)
             recyclerView?.smoothScrollToCenter(position)
         }
     }
@@ -214,7 +214,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
     /**
      * Reports the chosen prop to selectListener; nothing is shown to the user here.
      */
-    override fun showError(id: Int, name: String) {
+    override fun showError(id: Int, name: String?) {
         selectListener?.onPropsSelected(id, name)
     }
 
@@ -238,7 +238,7 @@ class PropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, Props
     }
 
     interface OnPropsSelectedListener {
-        fun onPropsSelected(id: Int, name: String)
+        fun onPropsSelected(id: Int, name: String?)
     }
 
     interface OnPropsDialogListener {

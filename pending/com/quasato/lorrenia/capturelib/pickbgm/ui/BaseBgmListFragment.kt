@@ -254,7 +254,7 @@ abstract class BaseBgmListFragment : BaseListFragment<Any, BgmSongCallback, BgmL
 
         audioModel.lyricPath = paths.getOrNull(1)
         audioModel.coverUrl = item.coverUrl
-        audioModel.videoFile = item.video == true
+        audioModel.isVideoFile = item.video == true
         audioModel.trimStartTime = item.lyricOffset
         audioModel.lyricEndTime = item.status
         audioModel.idBusinessType = 0

@@ -14,7 +14,7 @@ import com.flyco.tablayout.SlidingTabLayout
 import com.quasato.lorrenia.capturefacade.CaptureListener
 import com.quasato.lorrenia.capturefacade.bean.CaptureAudioModel
 import com.quasato.lorrenia.capturelib.R
-import com.quasato.lorrenia.capturelib.pickbgm.adapter.BgmPagerAdapter
+import com.quasato.lorrenia.capturelib.pickbgm.adapter2.BgmPagerAdapter
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmMainPresenter
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmMainView
 import com.quasato.lorrenia.capturelib.pickbgm.contract.BgmPickView
@@ -229,7 +229,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
     private fun bindRecording(bean: TweetBean) {
         context?.let {
             GlideSdk.getRequestManager(it)
-                    .loadString(bean.recoding?.recording?.cover_image)
+                    .load(bean.recoding?.recording?.cover_image)
                     .placeholder(ResourceUtils.getDrawable(R.drawable.song_place_holder))
                     .error(ResourceUtils.getDrawable(R.drawable.song_place_holder))
                     .transform(RoundedCorners(DimenUtils.dp2px(2f)))
@@ -254,7 +254,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
     private fun bindUserTweet(bean: TweetBean) {
         context?.let {
             GlideSdk.getRequestManager(it)
-                    .loadString(bean.user?.avatar)
+                    .load(bean.user?.avatar)
                     .placeholder(ResourceUtils.getDrawable(R.drawable.song_place_holder))
                     .error(ResourceUtils.getDrawable(R.drawable.song_place_holder))
                     .transform(RoundedCorners(DimenUtils.dp2px(2f)))
@@ -327,9 +327,9 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
             }
             lyricPath = list.getOrNull(1)
             coverUrl = d.coverUrl
-            videoFile = d.video == true
+            isVideoFile = d.video == true
             trimStartTime = d.lyricOffset
-            lyricEndTime = d.status
+            lyricEndTime = d.status.toLong()
             idBusinessType = 0
         }
         listener?.playSong(captureAudioModel)

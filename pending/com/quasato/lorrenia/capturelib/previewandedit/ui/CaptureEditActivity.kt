@@ -262,6 +262,6 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
 
     override fun setMusicPath(publishType: String) { }
 
-    override fun onPlaybackCompleted() {
+    fun onPlaybackCompleted() {
     }
 }

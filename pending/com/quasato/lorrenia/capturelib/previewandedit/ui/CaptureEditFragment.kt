@@ -156,7 +156,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
     private fun initViews() {
         // vBottom is shown only for screen type 2, or for type 1 when the screen is not
         // compatible; every other type hides it.
-        if (ScreenUtils.getScreenType() != 2 && (ScreenUtils.getScreenType() != 1 || ScreenUtils.isScreenCompatible(
+        if (ScreenUtils.getScreenType() != 2 && (ScreenUtils.getScreenType() != 1 || !ScreenUtils.hasNavigationBar(
                 context
             ))
         ) {
@@ -255,7 +255,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
             // Even when lyrics exist, the toggle row depends on the config flag, while the overlay
             // still follows needShowLyric.
             llLyricSwitch.visibility =
-                if (CaptureConfig.isCaptureLyricButtonVisible()) View.VISIBLE else View.GONE
+                if (CaptureConfig.isCaptureLyricButtonVisible) View.VISIBLE else View.GONE
             setLyricVisible(videoInfo?.needShowLyric ?: false)
         } else {
             llLyricSwitch.visibility = View.GONE
@@ -583,20 +583,20 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         dismissLoading()
         // The loading dialog reference is dropped after dismissal so it is not reused.
         loadingDialog = null
-        editListener?.onResume()
+        editListener?.exitPage()
     }
 
     private fun showExitConfirm() {
         context?.let {
             exitDialog = AlertDialog.Builder(it)
-                .c(R.string.capturelib_edit_exit_title)
-                .f(
+                .setTitle(R.string.capturelib_edit_exit_title)
+                .setPositiveButton(
                     R.string.capturelib_edit_return
                 ) { _, _ ->
                     closeEditor()
                 }
-                .c(R.string.cancle) { _, _ -> }
-                .d()
+                .setNegativeButton(R.string.cancle) { _, _ -> }
+                .show()
         }
     }
 

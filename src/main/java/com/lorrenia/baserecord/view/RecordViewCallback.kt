@@ -6,5 +6,5 @@ package com.lorrenia.baserecord.view
 interface RecordViewCallback{
     fun onSelected()
     fun onCleared()
-    fun onNameShown(filterName:String)
+    fun onNameShown(filterName: String?)
 }

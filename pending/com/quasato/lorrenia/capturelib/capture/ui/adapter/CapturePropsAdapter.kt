@@ -17,4 +17,10 @@ class CapturePropsAdapter : com.quavarex.lego.d() {
     fun setCallback(listener: PropsAdapter.OnPropsClickListener?) {
         propsComponent.setListener(listener)
     }
+
+    /** The row shows the new props at once. */
+    override fun setData(data: MutableList<Any>?) {
+        super.setData(data)
+        notifyDataSetChanged()
+    }
 }

@@ -30,7 +30,7 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
      * Marks only the entry matching selectedId as selected and decides whether it needs
      * downloading.
      */
-    override fun showPropsPage(data: List<PropsAdapter.PropsModel>, selectedId: Int) {
+    override fun updatePropsList(data: List<PropsAdapter.PropsModel>, selectedId: Int) {
         propList = data.apply {
             forEach {
                 if (it.id == selectedId) {
@@ -76,7 +76,7 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
         }
     }
 
-    override fun resize(selectedId: Int, category: Int) {
+    override fun loadProps(selectedId: Int, category: Int) {
         // Reloads a category and restores the selection index when the selected id is still
         // present in it.
         val disposable = PropsManager.loadProps(category)

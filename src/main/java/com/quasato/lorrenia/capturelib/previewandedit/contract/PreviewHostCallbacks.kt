@@ -8,7 +8,7 @@ import com.quasato.lorrenia.capturefacade.bean.CaptureInfo
  */
 interface PreviewHostCallbacks {
 
-    fun onResume()
+    fun exitPage()
 
     fun onCaptureInfo(info: CaptureInfo)
 
@@ -16,7 +16,7 @@ interface PreviewHostCallbacks {
 
     fun onFinish()
 
-    fun onSaveInfo(info: CaptureInfo)
+    fun onSaveInfo(info: CaptureInfo?)
 
     fun onActivityResult2(data: Intent)
 }
