@@ -287,8 +287,8 @@ class CaptureProvider : ICaptureService {
     return isDeviceSupported()
   }
   @MethodTag
-  override fun createCaptureFragment(mode:Int,isCrop:Boolean,isTravelPlanet:Boolean,businessId:Long,voiceClip:String? ,defaultAudio:CaptureAudioModel? ,group:CaptureGroupModel?, currentPageName: String,
-  sourceName: String,sourceType:String?,audioVideoController: AudioVideoController?,captureFragmentOutListener:CaptureFragmentListener,baseRecordFragmentListener: RecordSurfaceHost): BaseFragment2 {
+  override fun createCaptureFragment(mode:Int,isCrop:Boolean,isTravelPlanet:Boolean,businessId:Long,voiceClip:String? ,defaultAudio:CaptureAudioModel? ,group:CaptureGroupModel?, currentPageName: String?,
+  sourceName: String?,sourceType:String?,audioVideoController: AudioVideoController?,captureFragmentOutListener:CaptureFragmentListener,baseRecordFragmentListener: RecordSurfaceHost): BaseFragment2 {
     // The listeners are attached after the instance is made, so they are not part of its arguments
     // and are not in place while newInstance runs.
     var captureFragment=CaptureFragment.newInstance(mode,isCrop, isTravelPlanet, defaultAudio,group,businessId,currentPageName,sourceName,audioVideoController,sourceType,voiceClip)

@@ -432,13 +432,13 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
 
     }
 
-    override fun onClose() {
+    override fun startPreview() {
         supportFinishAfterTransition()
     }
 
     /**
      * super is not called: back press only asks the visible fragment to stop, and leaving the
-     * screen is left to that fragment (for example through onClose).
+     * screen is left to that fragment (for example through startPreview).
      */
     override fun onBackPressed() {
         if (recordFragment?.isHidden == false) {
@@ -461,7 +461,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
 
     override fun getSurfaceView(): STSurfaceView = svCameraPreview
 
-    override fun onSurfaceReady() {
+    fun onSurfaceReady() {
     }
 
     override fun getPageName() = "mix_record"

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter
 import com.lorrenia.recorder.recorderlib.picksong.bean.PickSongTabBean
 import com.lorrenia.recorder.recorderlib.picksong.presenter.PickSongSelectListener
-import com.lorrenia.recorder.recorderlib.picksong.ui.PickSongSubPageFragment
+import com.lorrenia.recorder.recorderlib.picksong.ui.SongListFragment
 import java.util.concurrent.CopyOnWriteArrayList
 
 class PickSongPagerAdapter(
@@ -37,12 +37,12 @@ class PickSongPagerAdapter(
 
     override fun getItem(position: Int): Fragment? {
         // Each call builds a new fragment from the tab's url and key; both may be null.
-        return PickSongSubPageFragment.newInstance(tabs?.get(position)?.url, tabs?.get(position)?.key, callback)
+        return SongListFragment.newInstance(tabs?.get(position)?.url, tabs?.get(position)?.key, callback)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // The cast fails if the manager gives back a fragment of any other type.
-        return super.instantiateItem(container, position) as PickSongSubPageFragment
+        return super.instantiateItem(container, position) as SongListFragment
     }
 
     /**

@@ -68,7 +68,7 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
 
     var recorderControl: RecorderControl? = null
     var recordSurfaceHost: RecordSurfaceHost? = null
-    override var filterModel: BaseRecordFilterAndBeautyToolsModel = BaseRecordFilterAndBeautyToolsModel(countDownTime = 3)
+    override var filterModel: BaseRecordFilterAndBeautyToolsModel? = null
 
     private var controller: AudioVideoController? = null
     private var progressBar: ProgressBar? = null
@@ -105,7 +105,7 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         finishView?.setOnClickListener { stop() }
         controller?.let { presenter.setController(it) }
         arguments?.getParcelable<SMMediaBean>(KEY_MEDIA)?.let { presenter.setMedia(it) }
-        filterModel.filterBean?.let { presenter.applyFilter(it) }
+        filterModel?.filterBean?.let { presenter.applyFilter(it) }
         presenter.attachFragment(this)
     }
 

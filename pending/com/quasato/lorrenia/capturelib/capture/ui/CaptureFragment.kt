@@ -85,7 +85,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
 
     val pageName: String get() = arguments?.getString(KEY_PAGE) ?: "capture"
     val source: String get() = arguments?.getString(KEY_SOURCE) ?: ""
-    override var filterModel: BaseRecordFilterAndBeautyToolsModel = BaseRecordFilterAndBeautyToolsModel(countDownTime = 3)
+    override var filterModel: BaseRecordFilterAndBeautyToolsModel? = null
 
     private var controller: AudioVideoController? = null
     private var outListener: CaptureFragmentListener? = null
@@ -157,7 +157,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         presenter.initCapture(presenter.getCaptureInfo(),
                 args?.getParcelable(KEY_AUDIO), args?.getParcelable(KEY_GROUP), source, args?.getString(KEY_VOICE_CLIP))
         presenter.setRecordMode(args?.getInt(KEY_MODE) ?: 0, true)
-        filterModel.filterBean?.let { presenter.applyFilter(it) }
+        filterModel?.filterBean?.let { presenter.applyFilter(it) }
         applyProps()
     }
 
@@ -219,7 +219,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onSurfaceReady() {
-        surfaceHost?.startPreview()
+        recordButton?.isEnabled = true
     }
 
     override fun onMediaError(exception: SMMediaException?) {
@@ -235,8 +235,9 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
         timeView?.text = formatTime(countDown)
     }
 
+    /** The host closes the page (after its transition); without a host the activity finishes. */
     override fun onBack() {
-        activity?.finish()
+        surfaceHost?.startPreview() ?: activity?.finish()
     }
 
     override fun onEdit() {
@@ -300,7 +301,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onFinishActivity() {
-        activity?.finish()
+        onBack()
     }
 
     override fun showLoading(loading: Boolean) {
@@ -394,7 +395,6 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onPreviewStarted2() {
-        surfaceHost?.startPreview()
         recordButton?.isEnabled = true
     }
 

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.audio.exception.SMAudioException
  */
 interface RecordControl {
 
-    var filterModel: BaseRecordFilterAndBeautyToolsModel
+    var filterModel: BaseRecordFilterAndBeautyToolsModel?
 
     @Throws(SMAudioException::class)
     fun start()
