@@ -44,7 +44,7 @@ abstract class SongRecorder : BasePresenter<RecordView>() {
     abstract fun openAudio()
 
     abstract fun closeAudio()
-    abstract fun getRecordInfo(): SongRecordInfo
+    abstract fun getRecordInfo(): SongRecordInfo?
     abstract fun stopPreview()
 
     abstract fun setFilter(filter: RecordFilterBean)
@@ -60,17 +60,17 @@ abstract class SongRecorder : BasePresenter<RecordView>() {
     abstract fun setMute(mute: Boolean)
     abstract fun setVolume(volume: Int)
 
-    abstract fun setLyricPath(path: String)
+    abstract fun setLyricPath(path: String?)
     abstract fun setSpeed(speed: Int)
 
-    abstract fun isSupported(context:Context): Boolean
+    abstract fun isSupported(context: Context?): Boolean
 
     /**
      * Either bound may be null; what a null bound means is left to the implementation.
      */
     abstract fun setRange(start: Long?, end: Long?)
 
-    abstract fun loadLyric(lyricInfo: LyricInfo): Boolean
+    abstract fun loadLyric(lyricInfo: LyricInfo?): Boolean
 
     abstract fun applyFilter(filter: RecordFilterBean)
     abstract fun setMedia(media: SMMediaBean)
@@ -85,7 +85,7 @@ abstract class SongRecorder : BasePresenter<RecordView>() {
     abstract fun setResolution(width: Int, height: Int)
     abstract fun setLyrics(index: Int, mLyrics: Array<out String>, mLyricsTime: IntArray)
     abstract fun setStartTime(startTime: Long)
-    abstract fun setSegmentPath(duration: Long, path: String)
+    abstract fun setSegmentPath(duration: Long, path: String?)
     /**
      * Fully qualified so this RecordState is the one in the recorderlib package.
      */

@@ -211,7 +211,7 @@ class SongRecordFragment : MvpSupportFragment<SongRecorder, RecordView>(), Recor
         recordButton?.setProgress(if (max > 0) scores * 100 / max else 0)
     }
 
-    override fun showToast(type: Int, text: String) {
+    override fun showToast(type: Int, text: String?) {
         ToastUtils.show(getString(R.string.recorderlib_record_error, type))
     }
 

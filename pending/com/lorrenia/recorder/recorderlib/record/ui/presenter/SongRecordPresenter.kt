@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.Surface
 import com.quasato.app.model.AudioInfoParams
 import com.quasato.app.model.GetUserSongResponse
-import com.lorrenia.baserecord.getStorageDir
+import com.lorrenia.baserecord.storageDir as recordStorageDir
 import com.lorrenia.framework.App
 import com.lorrenia.framework.router.RecorderRouter
 import com.lorrenia.framework.network.NetworkMonitor
@@ -705,9 +705,9 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     // time. For example, line indices 12 and 4 give 8 lines and 800 points.
                     countOfLines =
                         (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookEnd
-                            ?: 0) ?: 0) -
+                            ?: 0L) ?: 0) -
                         (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookStart
-                            ?: 0) ?: 0)
+                            ?: 0L) ?: 0)
                 } else if (getRecordInfo()?.isChorus == true) {
                     // For a chorus, only the lines of the player's role are counted. Role 1 is
                     // used when none is set.
@@ -829,7 +829,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
      */
     private fun initSongDownloaderState() {
         if (songDownloader == null) {
-            if (UserPreferences.isDisPreloadLyric()) {
+            if (UserPreferences.disPreloadLyric) {
                 songDownloader = SongDownloader(App.INSTANCE.applicationContext, this)
             } else {
                 songDownloader =
@@ -1009,7 +1009,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
      * storage dir.
      */
     private fun createRecordPath(): String {
-        val storageDir = File(getStorageDir())
+        val storageDir = File(recordStorageDir)
         if (!storageDir.exists()) {
             FileUtils.createDirectory(storageDir)
         }
