@@ -178,34 +178,34 @@ class BgmSongAdapter(private val listener: BgmSongListener?, private val bgmType
          * item selected
          * @param song bgm item model
          */
-        fun onItemClick(song: BgmSongModel)
+        fun onItemClick(song: BgmSongModel?)
 
-        fun onSingClick(song: BgmSongModel)
+        fun onSingClick(song: BgmSongModel?)
 
-        fun onTrimClick(song: BgmSongModel)
+        fun onTrimClick(song: BgmSongModel?)
 
         /**
          * item binding
          * @param song bgm item model
          */
 
-        fun onItemBound(song: BgmSongModel)
+        fun onItemBound(song: BgmSongModel?)
 
         /**
          * item shown
          * @param song bgm item model
          */
 
-        fun onItemShown(song: BgmSongModel)
+        fun onItemShown(song: BgmSongModel?)
 
-        fun onAutoPlay(song: BgmSongModel)
+        fun onAutoPlay(song: BgmSongModel?)
 
         /**
          * more item selected
          * @param song bgm item model
          */
 
-        fun onMoreClick(song: BgmSongModel)
+        fun onMoreClick(song: BgmSongModel?)
     }
 
     /**

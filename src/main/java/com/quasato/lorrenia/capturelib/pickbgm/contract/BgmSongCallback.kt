@@ -12,21 +12,21 @@ interface BgmSongCallback : ListView2 {
     /**
      * on progressing
      */
-    fun onProgress(song: BgmSongAdapter.BgmSongModel, progress: Long)
+    fun onProgress(song: BgmSongAdapter.BgmSongModel?, progress: Long)
 
     /**
      * on start
      */
-    fun onStart(song: BgmSongAdapter.BgmSongModel)
+    fun onStart(song: BgmSongAdapter.BgmSongModel?)
 
     /**
      * on pause
      */
-    fun onPause2(song: BgmSongAdapter.BgmSongModel)
+    fun onPause2(song: BgmSongAdapter.BgmSongModel?)
 
     /**
      * on finish
      */
-    fun onFinish(song: BgmSongAdapter.BgmSongModel)
+    fun onFinish(song: BgmSongAdapter.BgmSongModel?)
 
 }
