@@ -55,7 +55,7 @@ class CorrectVoicePresenter : RecordPresenter() {
         this.correctVoiceModels = correctVoiceModels
         correctVoiceModels?.let {
             for ((key, value) in it) {
-                value.getUnRepairSentenceIndexList()?.let {
+                value.unRepairSentenceIndexList?.let {
                     unrepairedSentences[key] = it
                 }
             }
@@ -79,7 +79,7 @@ class CorrectVoicePresenter : RecordPresenter() {
         addDisposable(Observable.fromCallable(Callable { loadLyricLines() })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(a { sentences ->
+                .subscribe(Consumer<List<RepairSentenceAdapter.Model>> { sentences ->
                     getView()?.showPropModes(sentences)
                     AppLog.debug("prepareLyricInfo: ${unrepairedSentences[sentenceIndex]?.isEmpty()}")
                     getView()?.setRecordingState(unrepairedSentences[sentenceIndex]?.isEmpty() ?: true)
@@ -108,7 +108,7 @@ class CorrectVoicePresenter : RecordPresenter() {
         })
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f(Consumer<Boolean> {
+                .subscribe(Consumer<Boolean> {
                     if (it) {
                         getView()?.showCountdown(lastSentenceIndex)
                     }
@@ -121,7 +121,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      */
     override fun setStartOffset(sentenceIndex: Int) {
         this.sentenceIndex = sentenceIndex
-        correctVoiceModels?.get(sentenceIndex)?.setSuccess(true)
+        correctVoiceModels?.get(sentenceIndex)?.isSuccess = true
         getView()?.showMutedTracks(unrepairedSentences[this.sentenceIndex])
         pauseRecording()
     }
@@ -146,7 +146,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      */
     override fun resumeRecording() {
         unrepairedSentences.forEach { (t, u) ->
-            correctVoiceModels?.get(t)?.setUnRepairSentenceIndexList(u)
+            correctVoiceModels?.get(t)?.unRepairSentenceIndexList = u
         }
     }
 
@@ -167,7 +167,7 @@ class CorrectVoicePresenter : RecordPresenter() {
                                 linesUp.add(IntonationLine().apply {
                                     // Milliseconds to seconds, so 2500 becomes 2.5.
                                     startSec = (it.startTime / 1000.0f).toDouble()
-                                    durationScale = it.duration / 1000.0f
+                                    durationScale = (it.duration / 1000.0f).toDouble()
                                     AppLog.debug("normal start duration:$startSec<<--->>$durationScale")
                                     activeColor = it.cents
                                 })
@@ -179,7 +179,7 @@ class CorrectVoicePresenter : RecordPresenter() {
                         intonationData.minCents = minNote
                         intonationData.lines = linesUp
                         val linesSrc = arrayListOf<IntonationLine>()
-                        val sourceModeMidiList: List<SMMidiNote>? = correctVoiceModels?.get(sentenceIndex)?.getSrcMidiList()
+                        val sourceModeMidiList: List<SMMidiNote>? = correctVoiceModels?.get(sentenceIndex)?.srcMidiList
                         AppLog.debug("srcmidilistsize: ${sourceModeMidiList?.size}")
                         sourceModeMidiList?.forEach {
                             // Source and output notes at or below the reference minimum are
@@ -187,7 +187,7 @@ class CorrectVoicePresenter : RecordPresenter() {
                             if (it.cents > intonationData.minCents) {
                                 linesSrc.add(IntonationLine().apply {
                                     startSec = ((it.startTime) / 1000.0f).toDouble()
-                                    durationScale = it.duration / 1000.0f
+                                    durationScale = (it.duration / 1000.0f).toDouble()
                                     AppLog.debug("src start duration:$startSec<<--->>$durationScale<--->${it.cents}")
                                     activeColor = it.cents
                                     // Notes near the standard pitch are green, all others red.
@@ -199,13 +199,13 @@ class CorrectVoicePresenter : RecordPresenter() {
                         intonationData.setSecondaryLines(linesSrc)
                         AppLog.debug("srclinesSize:${linesSrc.size}")
                         val linesDown = arrayListOf<IntonationLine>()
-                        val outModelMidiList: List<SMMidiNote>? = correctVoiceModels?.get(sentenceIndex)?.getOutMidiList()
+                        val outModelMidiList: List<SMMidiNote>? = correctVoiceModels?.get(sentenceIndex)?.outMidiList
                         AppLog.debug("outmidilistsize: ${outModelMidiList?.size}")
                         outModelMidiList?.forEach {
                             if (it.cents > intonationData.minCents) {
                                 linesDown.add(IntonationLine().apply {
                                     startSec = ((it.startTime) / 1000.0f).toDouble()
-                                    durationScale = it.duration / 1000.0f
+                                    durationScale = (it.duration / 1000.0f).toDouble()
                                     activeColor = it.cents
                                 })
                             }
@@ -219,8 +219,8 @@ class CorrectVoicePresenter : RecordPresenter() {
                 })
                         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .f(a {
-                            getView()?.showIntonation(it)
+                        .subscribe(Consumer<IntonationData?> { data ->
+                            data?.let { getView()?.showIntonation(it) }
                         }, NoteErrorLogger)
         )
     }
@@ -238,6 +238,7 @@ class CorrectVoicePresenter : RecordPresenter() {
      * setRecordedNotes refresh even if the line is unchanged.
      */
     override fun setNoteIndex(index: Int) {
+        super.setNoteIndex(index)
         if (lastSentenceIndex == index) ready.set(true)
     }
 

@@ -212,10 +212,10 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
             }
         })
 
-        rvSentences.layoutManager = TopLayoutManager(context, RecyclerView.VERTICAL, false)
+        rvSentences.layoutManager = TopLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
         rvSentences.itemAnimator = com.quavarex.lego.util.c()
 
-        lyricAdapter.setToggleListener(this)
+        lyricAdapter.toggleListener = this
         rvSentences.adapter = lyricAdapter
 
         rvSentences.f(object : RecyclerView.OnScrollListener() {
@@ -238,12 +238,13 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
         })
 
 
-        // Cleared first, so nothing is drawn until loadIntonation() delivers data through
-        // showIntonation().
+        // Cleared first, so nothing is drawn until the intonation load delivers data through
+        // showIntonation(). The presenter reuses record names here: stopRecording() loads the
+        // lyric lines (showPropModes) and pauseRecording() builds the intonation layers.
         isvIntonation.setData(1, null)
 
-        presenter().loadLyrics()
-        presenter().loadIntonation()
+        presenter().stopRecording()
+        presenter().pauseRecording()
     }
 
     override fun showIntonation(intonationData: IntonationData) {

@@ -5,16 +5,23 @@ import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.recorder.recorderlib.ui.adapter.RepairSentenceAdapter
 
 /**
- * Callbacks the record presenter drives while recording runs.
+ * Callbacks the record presenter drives on the sentence repair page.
  */
 interface RecordView: Viewer {
     fun showIntonation(intonationData: IntonationData)
 
-    fun showPropModes(propModes: MutableList<RepairSentenceAdapter.Model>)
+    fun showIntonationView(b: Boolean)
 
-    fun setRecordingState(isRecording: Boolean)
+    fun hideIntonationView()
 
-    fun showMutedTracks(mutedTracks: MutableList<Int>)
+    fun showPropModes(lyricData: List<RepairSentenceAdapter.Model>)
 
-    fun showCountdown(countDown: Int)
+    fun setRecordingState(isSelectAllChecked: Boolean)
+
+    /**
+     * A null list means nothing is muted.
+     */
+    fun showMutedTracks(mutedTracks: List<Int>?)
+
+    fun showCountdown(time: Int)
 }
