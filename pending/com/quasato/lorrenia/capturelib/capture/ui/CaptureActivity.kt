@@ -37,7 +37,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
         // The holder is removed after reading, so a later launch does not pick up stale props.
         CacheManager.getInstance().remove(PropsHolder::class.java)
 
-        session = DuetEntranceInfo.getCurrent()
+        session = DuetEntranceInfo.fetchCurrent()
         try {
             // A missing "mode" extra defaults to 2. A value that is not a number throws, and the
             // catch below then closes the activity.
@@ -49,9 +49,9 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
             // block.
             val propsId = java.lang.Long.valueOf(intent.getStringExtra("key_props_id") ?: "0")
             val captureAudioModel: CaptureAudioModel? = intent.getParcelableExtra("key_bgm_model")
-            CaptureStore.captureTopicName = intent.getStringExtra("hashTagId")
+            CaptureStore.setCaptureTopicName(intent.getStringExtra("hashTagId"))
 
-            val fragment = CaptureFragment.create(mode,
+            val fragment = CaptureFragment.newInstance(mode,
                     album,
                     dubbing,
                     captureAudioModel,
@@ -64,7 +64,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
                     intent.getStringExtra("promotion_id"))
                     .apply {
                         props?.propsId
-                        setSurfaceHost(this@CaptureActivity)
+                        setBaseRecordFragmentListener(this@CaptureActivity)
                         setProps(props)
                     }
 
@@ -99,7 +99,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
     override fun startPreview() {
         // The host reference is cleared before the transition finish, so the fragment no longer
         // calls back into a closing activity.
-        captureFragment?.setSurfaceHost(null)
+        captureFragment?.setBaseRecordFragmentListener(null)
         supportFinishAfterTransition()
     }
 

@@ -48,7 +48,8 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.shortvideo.SwitcherLyricView
 import com.lorrenia.quasato.general.view.RichEditText
-import com.lorrenia.quasato.general.view.RichTextHelper
+import com.lorrenia.quasato.general.view.insertAtUser
+import com.lorrenia.quasato.general.view.insertTopic
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import io.reactivex.observers.DisposableObserver
 
@@ -155,7 +156,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
     private fun initViews() {
         // vBottom is shown only for screen type 2, or for type 1 when the screen is not
         // compatible; every other type hides it.
-        if (ScreenUtils.getScreenType() != 2 && (ScreenUtils.getScreenType() != 1 || ScreenUtils.isScreenCompatible(
+        if (ScreenUtils.getScreenType() != 2 && (ScreenUtils.getScreenType() != 1 || !ScreenUtils.hasNavigationBar(
                 context
             ))
         ) {
@@ -228,7 +229,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         // cleared even when the name is empty.
         if (captureTopicModel != null) {
             if (!captureTopicModel.name.isNullOrEmpty()) {
-                RichTextHelper.insertTopic(retInput, captureTopicModel.name ?: "")
+                retInput.insertTopic(captureTopicModel.name ?: "")
             }
             CaptureStore.clearCapture()
         }
@@ -236,7 +237,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         // the field.
         arguments?.getString("topic_name")?.let {
             if (it.isNotEmpty()) {
-                RichTextHelper.insertTopic(retInput, it)
+                retInput.insertTopic(it)
             }
         }
     }
@@ -254,7 +255,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
             // Even when lyrics exist, the toggle row depends on the config flag, while the overlay
             // still follows needShowLyric.
             llLyricSwitch.visibility =
-                if (CaptureConfig.isCaptureLyricButtonVisible()) View.VISIBLE else View.GONE
+                if (CaptureConfig.isCaptureLyricButtonVisible) View.VISIBLE else View.GONE
             setLyricVisible(videoInfo?.needShowLyric ?: false)
         } else {
             llLyricSwitch.visibility = View.GONE
@@ -582,20 +583,20 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
         dismissLoading()
         // The loading dialog reference is dropped after dismissal so it is not reused.
         loadingDialog = null
-        editListener?.onResume()
+        editListener?.exitPage()
     }
 
     private fun showExitConfirm() {
         context?.let {
             exitDialog = AlertDialog.Builder(it)
-                .c(R.string.capturelib_edit_exit_title)
-                .f(
+                .setTitle(R.string.capturelib_edit_exit_title)
+                .setPositiveButton(
                     R.string.capturelib_edit_return
                 ) { _, _ ->
                     closeEditor()
                 }
-                .c(R.string.cancle) { _, _ -> }
-                .d()
+                .setNegativeButton(R.string.cancle) { _, _ -> }
+                .show()
         }
     }
 
@@ -619,7 +620,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                     val userModel = getParcelableExtra<AtUserRecordModel>("choose_at_user")
                     userModel?.let {
                         if (it.id != null) {
-                            RichTextHelper.insertAtUser(retInput, it.stageName, it.id)
+                            retInput.insertAtUser(it.stageName, it.id)
                         }
                     }
                 }
@@ -629,7 +630,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                 if (resultCode == Activity.RESULT_OK) {
                     val topicName = data?.getStringExtra("choose_topic")
                     topicName?.run {
-                        RichTextHelper.insertTopic(retInput, this)
+                        retInput.insertTopic(this)
                     }
                 }
             }

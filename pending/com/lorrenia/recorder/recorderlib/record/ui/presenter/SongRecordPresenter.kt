@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.Surface
 import com.quasato.app.model.AudioInfoParams
 import com.quasato.app.model.GetUserSongResponse
-import com.lorrenia.baserecord.getStorageDir
+import com.lorrenia.baserecord.storageDir as recordStorageDir
 import com.lorrenia.framework.App
 import com.lorrenia.framework.router.RecorderRouter
 import com.lorrenia.framework.network.NetworkMonitor
@@ -226,19 +226,19 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
         permissionHelper = PermissionHelper.create(
             fragment,
             object : PermissionHelper.PermissionCallback {
-                override fun onPermissionsDenied(permissions: MutableSet<String>?) {
+                override fun onPermissionResult(permissions: MutableSet<String>?) {
                     // A denial callback can still arrive while everything is granted, so grant is
                     // checked again here.
-                    if (permissionHelper.isPermissionGranted) {
+                    if (permissionHelper.isAllGranted()) {
                         onPermissionsGranted()
                     } else if (!permissionHelper.shouldShowRationale()) {
                         view?.hideCountdown()
                     }
                 }
 
-                override fun onPermissionsCancelled() {
+                override fun onPermissionDenied() {
                     view?.hideCountdown()
-                    permissionHelper.dismiss()
+                    permissionHelper.release()
                 }
             },
             Manifest.permission.RECORD_AUDIO,
@@ -248,7 +248,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
 
         // When permissions are already granted, the engines start right away and no request is
         // shown.
-        if (!permissionHelper.isPermissionGranted) {
+        if (!permissionHelper.isAllGranted()) {
             view?.showLoading()
         } else {
             onPermissionsGranted()
@@ -705,9 +705,9 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     // time. For example, line indices 12 and 4 give 8 lines and 800 points.
                     countOfLines =
                         (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookEnd
-                            ?: 0) ?: 0) -
+                            ?: 0L) ?: 0) -
                         (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookStart
-                            ?: 0) ?: 0)
+                            ?: 0L) ?: 0)
                 } else if (getRecordInfo()?.isChorus == true) {
                     // For a chorus, only the lines of the player's role are counted. Role 1 is
                     // used when none is set.
@@ -829,7 +829,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
      */
     private fun initSongDownloaderState() {
         if (songDownloader == null) {
-            if (UserPreferences.isDisPreloadLyric()) {
+            if (UserPreferences.disPreloadLyric) {
                 songDownloader = SongDownloader(App.INSTANCE.applicationContext, this)
             } else {
                 songDownloader =
@@ -871,7 +871,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
         checkLyricsFile()
     }
 
-    override fun onError(message: String?) {
+    override fun onError5(message: String?) {
         view?.showPanel()
     }
 
@@ -1009,7 +1009,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
      * storage dir.
      */
     private fun createRecordPath(): String {
-        val storageDir = File(getStorageDir())
+        val storageDir = File(recordStorageDir)
         if (!storageDir.exists()) {
             FileUtils.createDirectory(storageDir)
         }
@@ -1034,7 +1034,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     MicrophoneTypeToken().type
                 )
             )
-            .map(Function<MicrophoneAdaptiveModel, List<MicrophoneAdapter.ItemModel>> {
+            .map(Function<MicrophoneAdaptiveModel, List<MicrophoneAdapter.Model>> {
                 // The raw model is kept so that setBgmPath and applyMicrophoneSettings can use it
                 // later.
                 microphoneModel = it
@@ -1053,11 +1053,11 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
     private fun buildMicrophoneListFor(
         model: MicrophoneAdaptiveModel?,
         path: String?
-    ): List<MicrophoneAdapter.ItemModel> {
+    ): List<MicrophoneAdapter.Model> {
         model?.apply {
             val filtered = microphoneConfigList
                 .filter { it.model.isNullOrEmpty().not() }
-            val target = mutableListOf<MicrophoneAdapter.ItemModel>()
+            val target = mutableListOf<MicrophoneAdapter.Model>()
 
             filtered.forEachIndexed { index, microphone ->
                 // Without a saved model the first entry is selected
@@ -1070,7 +1070,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     selectedMicModel = microphone.model
                 }
                 target.add(
-                    MicrophoneAdapter.ItemModel(
+                    MicrophoneAdapter.Model(
                         microphone.model ?: "",
                         microphone.iconUrl,
                         microphone.name,

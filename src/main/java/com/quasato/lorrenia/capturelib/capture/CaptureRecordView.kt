@@ -36,9 +36,9 @@ interface CaptureRecordView : Viewer {
     fun isEditing(): Boolean
     fun showLyric(line: LyricInfo, seek: Long)
     fun setLyricVisible(enable: Boolean, refresh: Boolean)
-    fun setPlaybackState(playbackState: Boolean, time: Long)
-    fun showFilters(adapter: MutableList<DittoBean>)
-    fun showTemplates(templateList: MutableList<GroupTplBean>)
+    fun setPlaybackState(playbackState: Boolean, limitReached: Boolean)
+    fun showFilters(adapter: List<DittoBean>?)
+    fun showTemplates(templateList: List<GroupTplBean>?)
     fun setFlashEnabled(enable: Boolean)
     fun onFinishActivity()
     fun showLoading(loading: Boolean)
@@ -69,4 +69,18 @@ interface CaptureRecordView : Viewer {
     fun onPreviewStarted()
     fun showPath(path: String?)
     fun onTimeout()
+
+    /** The permissions are granted: the camera preview can start. */
+    fun onPreviewStarted2()
+    /** A long task (saving, merging) runs; the screen waits. */
+    fun showLoading2()
+    /** The background music or the ditto video is ready to play along. */
+    fun onPlaybackReady()
+    fun onPropsSwitched(success: Boolean, propsId: Long)
+    fun setRecordTime(timeMs: Long)
+    fun onSaveCanceled()
+    fun onStopped2()
+    fun onFileSaved2()
+    /** The newest photo of the camera roll, for the album button. */
+    fun showLatestPhoto(path: String?)
 }
