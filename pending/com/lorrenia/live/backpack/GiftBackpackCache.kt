@@ -1,6 +1,5 @@
 package com.lorrenia.live.backpack
 
-import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.NoOpObserver
 import com.lorrenia.live.backpack.event.BeansChangedEvent
@@ -9,6 +8,7 @@ import com.lorrenia.live.backpack.event.GiftCountChangedEvent
 import com.lorrenia.live.model.response.GiftBackpackResponse
 import com.lorrenia.live.model.response.StatisticsAssetsResponse
 import com.lorrenia.live.network.GiftRepository
+import io.reactivex.Observer
 
 /**
  * 虚拟礼物背包缓存
@@ -119,9 +119,10 @@ object GiftBackpackCache {
     /**
      * Without an observer, a no-op observer still subscribes so the request runs.
      */
-    fun loadStatistics(observer: ApiObserver<StatisticsAssetsResponse>? = null) {
+    fun loadStatistics(observer: Observer<in StatisticsAssetsResponse>? = null) {
+        val target: Observer<in StatisticsAssetsResponse> = observer ?: NoOpObserver<StatisticsAssetsResponse>()
         GiftRepository.currentGoldAssets
-                .subscribe(observer ?: NoOpObserver<StatisticsAssetsResponse>())
+                .subscribe(target)
     }
 
     fun loadBackpack() {

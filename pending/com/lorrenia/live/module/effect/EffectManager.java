@@ -343,7 +343,7 @@ public class EffectManager {
         public void onDownloadComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
             super.onDownloadComplete(task);
             // The EffectModel was attached as the task tag when the download was queued.
-            EffectModel effect = (EffectModel) task.k();
+            EffectModel effect = (EffectModel) task.getTag();
             // 判断资源文件是否存在
             if (!resourceHelper.isResourceReady(resourceHelper.getZipName(effect.iconUrl))) {
                 if (resourceHelper.unzipGift(task.getUrl())) {
@@ -360,7 +360,7 @@ public class EffectManager {
         @Override
         public void onDownloadError(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
             LogUtils.warn(TAG, "onDownloadTaskError: " + task.getUrl());
-            EffectModel effect = (EffectModel) task.k();
+            EffectModel effect = (EffectModel) task.getTag();
             Map<String,Object> errorMap = new HashMap<>();
             if (effect != null) {
                 errorMap.put("privilegeId", effect.privilegeId);

@@ -51,7 +51,7 @@ class GiftPanelPresenter : GiftSelectorPresenter() {
 
     override fun loadGiftList(workTypeByPage: String, workId: String) {
         object : ApiObserver<GiftBannerResponse>() {
-            override fun onNext(response: GiftBannerResponse?) {
+            override fun onSuccess(response: GiftBannerResponse?) {
                 response?.let {
                     view?.showBanner(it.bannerData)
                 }
@@ -72,7 +72,7 @@ class GiftPanelPresenter : GiftSelectorPresenter() {
         }.run {
             // The reply passes through RxCache.getWriteThroughTransformer() before reaching the
             // observer. A null reply shows nothing and errors leave the banner unchanged.
-            HttpClient.getApi3()
+            HttpClient.API
                 .getGiftPanelBanner(workTypeByPage, workId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(this)

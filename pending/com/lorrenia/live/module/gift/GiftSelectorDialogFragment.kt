@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.lorrenia.framework.base.mvp.MvpFragment
+import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
@@ -25,7 +25,7 @@ import com.lorrenia.live.module.gift.view.GiftSelectorView
 /**
  * 弹窗容器Fragment
  */
-class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresenter>(), GiftPanelView {
+class GiftSelectorDialogFragment : MvpDialogFragment<GiftSelectorPresenter, GiftPanelView>(), GiftPanelView {
     private var giftDialog: GiftDialog? = null
     private var fragmentManager: FragmentManager? = null
     private var dialogListener: GiftPanelListener? = null
@@ -97,7 +97,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
         fragmentManager?.let {
             val tag = GiftSelectorDialogFragment::class.java.simpleName
             if (it.findFragmentByTag(tag) == null && !isAdded) {
-                showAllowingStateLoss(this, it, tag)
+                showAllowingStateLoss(it, tag)
             }
         }
     }
@@ -193,7 +193,7 @@ class GiftSelectorDialogFragment : MvpFragment<GiftPanelView, GiftSelectorPresen
     private fun refreshCounts() {
         if (isAdded) {
             getGiftSelectorView()?.onShow()
-            dialogListener?.onPanelShown()
+            dialogListener?.onPanelClosed()
         }
         // Clamps the cached bag id to the diamond count, e.g. 12 against 10 becomes 10 and is
         // shown as the gold count.

@@ -68,9 +68,9 @@ public class PendantRepository {
 
             }
         };
-        HttpClient.ApiClient.getInstance()
+        HttpClient.INSTANCE.getAPI3()
                 .getPendantList(broadcasterId, resolution, seq, keyPrefix)
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer);
     }
 

@@ -22,7 +22,6 @@ import com.google.android.exoplayer2.n
 import com.google.android.exoplayer2.source.q
 import com.google.android.exoplayer2.upstream.h
 import com.google.android.exoplayer2.util.o
-import com.google.android.exoplayer2.z
 import com.opensource.svgaplayer.SVGADrawable
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGACallback
@@ -118,7 +117,7 @@ class MovieAnimView @JvmOverloads constructor(
             // The bottom margin scales with screen height at 100/640. For example, a 1920 px
             // screen gives 300 px.
             setBottomMargin(DeviceUtils2.getScreenHeight() * 100 / 640)
-            animateAlpha(this, 0f, 1f, 300L)
+            animateAlpha(0f, 1f, 300L)
         }
     }
 
@@ -149,10 +148,10 @@ class MovieAnimView @JvmOverloads constructor(
         Observable.just(zipPath)
                 .map(UnzipFunction)
                 .compose(RxCache.getWriteThroughTransformer<Pair<String, AnimBean>>())
-                .f(Consumer<Pair<String, AnimBean>> {
+                .subscribe(Consumer<Pair<String, AnimBean>> {
                     (dir, config) ->
-                    val playMp4 = "$dir${File.separator}${config.config.path}"
-                    dispatchPlay(playMp4, config.config.showSender, bitmap, decorationUrl, name, callback)
+                    val playMp4 = "$dir${File.separator}${config.config!!.path}"
+                    dispatchPlay(playMp4, config.config!!.showSender, bitmap, decorationUrl, name, callback)
                 }, ErrorHandler(callback))
     }
 
@@ -263,7 +262,7 @@ class MovieAnimView @JvmOverloads constructor(
         val dataSourceFactory = h(context, o.f(context, App.INSTANCE.getString(R.string
                 .app_name)))
         val audioSource: q = q.d(dataSourceFactory).f(Uri.parse(uriString))
-        val player = z.f(context)
+        val player = com.google.android.exoplayer2.z.f(context)
         // 2 repeats the whole media, 0 turns repeating off
         player.c(if (repeat) 2 else 0)
         player.f(audioSource)
@@ -283,7 +282,7 @@ class MovieAnimView @JvmOverloads constructor(
                     callback.onStart()
                     handler.postDelayed({
                         this@MovieAnimView.userLayout?.also {
-                            animateAlpha(it, 1f, 0f, 300L)
+                            it.animateAlpha(1f, 0f, 300L)
                         }
                     }, exoPlayer.y() - 300L - 50)
                 }

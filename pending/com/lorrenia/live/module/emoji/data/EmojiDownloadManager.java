@@ -86,7 +86,7 @@ public class EmojiDownloadManager {
             Log.i("GiftDownload", "Json数据初始不为空");
         } else {
             LiveResponseCallback<EmojiInfoResponse> resultListner = new LiveResponseCallback<>(emojiListCallback);
-            HttpClient.ApiClient.getInstance().getEmojiInfo()
+            HttpClient.INSTANCE.getAPI3().getEmojiInfo()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(resultListner);
         }

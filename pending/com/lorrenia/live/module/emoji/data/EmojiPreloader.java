@@ -64,7 +64,7 @@ public final class EmojiPreloader {
             }
         };
         LiveResponseCallback<EmojiInfoResponse> resultListner = new LiveResponseCallback<>(callbackListener);
-        HttpClient.ApiClient.getInstance().getEmojiInfo()
+        HttpClient.INSTANCE.getAPI3().getEmojiInfo()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(resultListner);
     }

@@ -152,7 +152,7 @@ public class EmojiPanelDialog implements DialogInterface.OnDismissListener, View
 		setupIndicator();
 		setupPager();
 		emojiPagerAdapter = new EmojiPagerAdapter(context, this);
-		viewPager.f(emojiPagerAdapter);
+		viewPager.setAdapter(emojiPagerAdapter);
 		viewPager.setAdapter(emojiPagerAdapter);
 		emojiPagerAdapter.setViewPager(viewPager);
 		tempView.setOnClickListener(this);

@@ -9,7 +9,7 @@ interface GiftActionListener {
      */
     fun onGiftSelected(gift: GiftInfoModel?)
 
-    fun onGiftUsed(gift: GiftInfoModel)
+    fun onGiftUsed(gift: GiftInfoModel?)
 
     fun onDismiss()
 }

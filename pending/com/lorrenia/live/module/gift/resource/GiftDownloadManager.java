@@ -69,7 +69,7 @@ public class GiftDownloadManager {
         @Override
         public void onDownloadComplete(BaseDownloadTask task) {
             super.onDownloadComplete(task);
-            unmarkDownloading(task.k());
+            unmarkDownloading(task.getTag());
         }
 
         @Override
@@ -206,7 +206,7 @@ public class GiftDownloadManager {
             @Override
             public void onDownloadComplete(BaseDownloadTask task) {
                 super.onDownloadComplete(task);
-                unmarkDownloading(task.k());
+                unmarkDownloading(task.getTag());
             }
 
             @Override
@@ -234,8 +234,8 @@ public class GiftDownloadManager {
      * already at 0 stops here, so retries cannot loop.
      */
     private void onTaskFinished(BaseDownloadTask task) {
-        if (task.k() instanceof GiftInfoModel) {
-            GiftInfoModel gift = (GiftInfoModel) task.k();
+        if (task.getTag() instanceof GiftInfoModel) {
+            GiftInfoModel gift = (GiftInfoModel) task.getTag();
             markDownloading(gift);
             if (gift.getSourceBagType() == 0) {
                 return;
@@ -274,7 +274,7 @@ public class GiftDownloadManager {
                 .subscribe(callback);
     }
 
-    public void setCallback(DownloadCallback callback) {
+    public void setDownloadListener(DownloadCallback callback) {
         mCallback = callback;
     }
 

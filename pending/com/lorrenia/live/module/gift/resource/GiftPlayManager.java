@@ -402,7 +402,7 @@ public class GiftPlayManager {
 
     public void clearHistory(){
         if(historyPlayView != null){
-            historyPlayView.clear();
+            historyPlayView.clearPendingGifts();
         }
     }
 
@@ -451,7 +451,7 @@ public class GiftPlayManager {
 
     public void flushHistory() {
         if(historyPlayView != null){
-            historyPlayView.clear();
+            historyPlayView.clearPendingGifts();
         }
     }
 

@@ -54,7 +54,7 @@ public class GiftCountView extends RelativeLayout {
         this.countText = findViewById(R.id.txt_times);
         // Calls an androidx.core widget helper on the count text with argument 1, before auto-size
         // is configured below.
-        androidx.core.widget.x.c(countText,1);
+        androidx.core.widget.TextViewCompat.setAutoSizeTextTypeWithDefaults(countText,1);
         countText.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         // Uniform auto-size from 10sp to 24sp in 2sp steps, so long counts shrink instead of being
         // clipped.

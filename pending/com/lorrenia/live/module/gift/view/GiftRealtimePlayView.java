@@ -133,16 +133,16 @@ public class GiftRealtimePlayView extends BaseGiftPlayView {
         if (model == null) {
             return;
         }
-        if (topLayout.getChildCount() == 0) {
+        if (upLayout.getChildCount() == 0) {
             addUpGiftView(model);
         } else {
             // A matching sender, gift and count restarts the current top item. Otherwise the
             // playing item is torn down and the new gift takes the slot.
             GiftPlayModel currentModel = firstView.getGiftModel();
             if (isSameSender(currentModel, model) && isSameGift(currentModel, model)) {
-                firstView.initView();
+                firstView.incrementCount();
             } else {
-                firstView.inflateLayout();
+                firstView.dismissNow();
                 addUpGiftView(model);
             }
         }
@@ -157,7 +157,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView {
         }
         GiftPlayModel currentModelTop = null;
         GiftPlayModel currentModelDown = null;
-        if (topLayout.getChildCount() != 0) {
+        if (upLayout.getChildCount() != 0) {
             currentModelTop = firstView.getGiftModel();
         }
 
@@ -187,7 +187,7 @@ public class GiftRealtimePlayView extends BaseGiftPlayView {
 
     private boolean tryMergeInto(GiftPlayModel old, GiftPlayModel newGift, GiftRealtimeView view) {
         if (isSameSender(old, newGift) && isSameGift(old, newGift)) {
-            view.initView();
+            view.incrementCount();
             return true;
         }
         return false;

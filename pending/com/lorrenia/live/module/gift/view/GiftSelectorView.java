@@ -430,22 +430,22 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         switch (type) {
             case 1:
                 livePanel = new GiftGridPanel(getContext(), null, 0, 1);
-                livePanel.parent = this;
+                livePanel.callback = this;
                 panelManager.register(livePanel.getGiftType(), livePanel);
                 return livePanel;
             case 3:
                 backpackPanel = new BaggageGiftView(getContext());
-                backpackPanel.parent = this;
+                backpackPanel.callback = this;
                 panelManager.register(backpackPanel.getGiftType(), backpackPanel);
                 return backpackPanel;
             case 2:
                 chestPanel = new GiftBoxView(getContext());
-                chestPanel.parent = this;
+                chestPanel.callback = this;
                 panelManager.register(chestPanel.getGiftType(), chestPanel);
                 return chestPanel;
             case 4:
                 vocalPanel = new GiftGridPanel(getContext(), null, 0, 4);
-                vocalPanel.parent = this;
+                vocalPanel.callback = this;
                 panelManager.register(vocalPanel.getGiftType(), vocalPanel);
                 return vocalPanel;
             // An unknown type adds null to panels. Code that walks panels, such as setGiftFilter
@@ -513,7 +513,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         panelManager = new GiftViewRegistry();
         // The configured tab list can omit a type. The matching panel field then stays null, and
         // getGiftSelected throws if tabType points at it.
-        tabs = buildTabs(pageFrom, AppPreferences2.INSTANCE.getGiftTabConfigCache2());
+        tabs = buildTabs(pageFrom, AppPreferences2.INSTANCE.getGiftTabConfigCache());
 
         panels = new ArrayList<>(tabs.size());
         for (GiftTab gt : tabs) {
@@ -634,7 +634,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         }
 
         // The preview runs only when the preference is on and the gift is a full-screen SVGA.
-        if (AppPreferences2.INSTANCE.getEnablePreviewGiftAnim2() && gift != null && gift.isSVGAFullGift()) {
+        if (AppPreferences2.INSTANCE.getEnablePreviewGiftAnim() && gift != null && gift.isSVGAFullGift()) {
             notifySvga(gift);
         }
     }
@@ -652,14 +652,14 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
         // Only KTV room experience cards show the send-to target. Any other gift, or none, clears
         // the card.
         if (gift == null) {
-            userInfoView.clearUserInfo();
+            userInfoView.showSendToRoom();
             return;
         }
 
         if (gift.isKtvRoomExpCard()) {
             userInfoView.showSendToUser();
         } else {
-            userInfoView.clearUserInfo();
+            userInfoView.showSendToRoom();
         }
     }
 
@@ -886,7 +886,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
             goldCountView.setText(String.valueOf(count));
     }
 
-    public void setSilverCount(long count) {
+    public void setSilverCount(int count) {
         if (silverCountView != null)
             silverCountView.setText(String.valueOf(count));
     }
@@ -915,14 +915,14 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
 
     public void updateBackpack(GiftBackpackResponse giftBackpack) {
         if (livePanel != null) {
-            livePanel.onBackpackLoaded(giftBackpack);
+            livePanel.updateBackpack(giftBackpack);
         }
         setGiftSendLayoutStatus(getGiftSelected());
     }
 
     public void updatePanelGift(GiftInfoModel gift) {
         if (livePanel != null) {
-            livePanel.onGiftUpdated(gift);
+            livePanel.addGift(gift);
         }
     }
 
@@ -960,7 +960,7 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
      * 如果gift在该面板中且不是当前tab，则切换过去
      */
     private void refreshPanelSelection(GiftGridPanel panel, int tab, int giftId) {
-        if (panel != null && panel.containsGift(giftId) && tabType != tab) {
+        if (panel != null && panel.hasGift(giftId) && tabType != tab) {
             // The tab is looked up by type, not by a fixed index, because configured tab lists can
             // reorder or omit tabs.
             for (int i = 0; i < tabs.size(); i++) {
@@ -1144,10 +1144,10 @@ public class GiftSelectorView extends RelativeLayout implements View.OnClickList
 
     public void resetPanels() {
         if (livePanel != null) {
-            livePanel.reset();
+            livePanel.clearPages();
         }
         if (vocalPanel != null) {
-            vocalPanel.reset();
+            vocalPanel.clearPages();
         }
     }
 

@@ -18,7 +18,6 @@ import com.lorrenia.live.model.response.GiftBackpackResponse
 import com.lorrenia.live.model.response.GiftPropsInfoResponse
 import com.lorrenia.live.module.gift.adapter.BackpackGiftPagerAdapter
 import com.lorrenia.live.module.gift.adapter.BaseGiftPagerAdapter
-import com.lorrenia.live.module.gift.resource.BackpackDownloadManager
 import com.lorrenia.live.module.gift.resource.GiftPropsDownloadManager
 import com.lorrenia.live.network.callback.ResponseCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -74,13 +73,11 @@ class BaggageGiftView : GiftPanel {
     /**
      * Panel type 3; createPageAdapter uses the same index to look up this tab's name.
      */
-    override fun getGiftType(): Int {
-        return 3
-    }
+    override val giftType: Int
+        get() = 3
 
-    override fun getContentLayoutResId(): Int {
-        return R.layout.layout_room_baggage_layout
-    }
+    override val contentLayoutResId: Int
+        get() = R.layout.layout_room_baggage_layout
 
     override fun createPageAdapter(): BaseGiftPagerAdapter {
         // Whether the adapter saves its container map depends on the current source being
@@ -93,11 +90,9 @@ class BaggageGiftView : GiftPanel {
      * Every selection, including null, is passed to the data callback together with this panel's
      * gift type.
      */
-    override fun setSelectedGift(gift: GiftInfoModel?) {
+    override fun onGiftSelected(gift: GiftInfoModel?) {
         selectedGift = gift
-        if (dataCallback != null) {
-            dataCallback.onGiftUpdated(gift, giftType)
-        }
+        callback?.onGiftUpdated(gift, giftType)
     }
 
     override fun bindViews(rootView: View) {
@@ -111,7 +106,7 @@ class BaggageGiftView : GiftPanel {
             }
         }
         // Starts in the loading state until showBackpack delivers data.
-        setLoading(true)
+        setLoadingVisible(true)
     }
 
     /**
@@ -123,7 +118,7 @@ class BaggageGiftView : GiftPanel {
         if (baggageTv == null) {
             return
         }
-        val giftCount = pageAdapter?.itemCount ?: 0
+        val giftCount = getPageAdapter()?.count ?: 0
         if (giftCount <= 0) {
             if (shopInfo != null && !TextUtils.isEmpty(shopInfo.shop_url)) {
                 baggageTv!!.visibility = VISIBLE
@@ -141,27 +136,27 @@ class BaggageGiftView : GiftPanel {
         if (backpack == null) {
             return
         }
-        if (!isActive) {
+        if (!isPanelShown) {
             return
         }
         val props = GiftManager.props
         if (CollectionUtils2.isNullOrEmpty(props)) {
-            setLoading(true)
-            GiftPropsDownloadManager.preloadProps(object : ResponseCallback<GiftPropsInfoResponse>() {
+            setLoadingVisible(true)
+            com.lorrenia.live.module.gift.resource.GiftManager.getInstance().preloadProps(object : ResponseCallback<GiftPropsInfoResponse>() {
                 override fun onSuccess(response: GiftPropsInfoResponse?) {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     // A null response clears the cached props, and the gifts are still built.
                     GiftManager.props = response?.props_infos
                     fetchGifts(backpack)
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     fetchGifts(backpack)
                 }
             })
         } else {
-            setLoading(false)
+            setLoadingVisible(false)
             fetchGifts(backpack)
         }
     }
@@ -179,30 +174,30 @@ class BaggageGiftView : GiftPanel {
                 .subscribe(Consumer { gifts ->
                     giftList = gifts
                     setEmptyView(giftList.isNullOrEmpty())
-                    if (isActive) {
+                    if (isPanelShown) {
                         setGiftList(giftList)
                     }
                 }))
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onEnd() {
+        super.onEnd()
         val giftBag = GiftBackpackCache
         val backpack = giftBag.backpack
         showBackpack(backpack)
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onStart() {
+        super.onStart()
     }
 
     /**
      * Disposing the pending work and removing the download listener keeps late results from
      * reaching a released panel.
      */
-    override fun onRelease() {
+    override fun onCancel() {
         disposeRequests()
-        BackpackDownloadManager.setListener(null)
+        GiftPropsDownloadManager.setListener(null)
     }
 
     private fun addDisposable(disposable: Disposable?) {
@@ -226,14 +221,14 @@ class BaggageGiftView : GiftPanel {
     }
 
     fun updateGift(model: GiftInfoModel?, count: Int) {
-        if (pageAdapter != null) {
-            pageAdapter!!.updateBackpackGift(model, count)
+        if (getPageAdapter() != null) {
+            getPageAdapter()!!.updateBackpackGift(model, count)
         }
     }
 
     fun addGift(model: GiftInfoModel?) {
-        if (pageAdapter != null) {
-            pageAdapter!!.isValidKtvGift(model)
+        if (getPageAdapter() != null) {
+            getPageAdapter()!!.updateGiftNum(model)
         }
     }
 

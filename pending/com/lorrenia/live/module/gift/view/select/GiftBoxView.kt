@@ -33,7 +33,7 @@ class GiftBoxView : GiftPanel {
         }
 
         override fun onDataReady() {
-            if (GiftManager.giftBoxes != null && isActive) {
+            if (GiftManager.giftBoxes != null && isPanelShown) {
                 post {
                     val list: List<GiftBoxInfo> = GiftManager.giftBoxes
                     loadGiftBoxes(list)
@@ -70,13 +70,11 @@ class GiftBoxView : GiftPanel {
     /**
      * Panel type 2 for gift boxes.
      */
-    override fun getGiftType(): Int {
-        return 2
-    }
+    override val giftType: Int
+        get() = 2
 
-    override fun getContentLayoutResId(): Int {
-        return R.layout.layout_room_gift_layout
-    }
+    override val contentLayoutResId: Int
+        get() = R.layout.layout_room_gift_layout
 
     override fun createPageAdapter(): BaseGiftPagerAdapter {
         return GiftItemAdapter(context, this)
@@ -87,21 +85,21 @@ class GiftBoxView : GiftPanel {
         loaded = false
     }
 
-    override fun setSelectedGift(gift: GiftInfoModel?) {
+    override fun onGiftSelected(gift: GiftInfoModel?) {
         selectedGift = gift
-        dataCallback.onGiftUpdated(gift, giftType)
+        callback?.onGiftUpdated(gift, giftType)
     }
 
     override fun onGiftUsed(model: GiftInfoModel?) {
         // 为空实现
     }
 
-    override fun onRelease() {
+    override fun onCancel() {
         disposeRequests()
         GiftBoxDownloadManager.setListener(null)
     }
 
-    private fun addDisposable(disposable: Disposable?) {
+    private fun addDisposable(disposable: Disposable) {
         if (disposables == null) {
             disposables = CompositeDisposable()
         }
@@ -115,13 +113,13 @@ class GiftBoxView : GiftPanel {
         }
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onEnd() {
+        super.onEnd()
         refreshGifts()
     }
 
-    override fun onHide() {
-        super.onHide()
+    override fun onStart() {
+        super.onStart()
     }
 
     /**
@@ -134,11 +132,11 @@ class GiftBoxView : GiftPanel {
             return
         }
         var itemCount = 0
-        if (pageAdapter != null) {
-            itemCount = pageAdapter!!.itemCount
+        if (getPageAdapter() != null) {
+            itemCount = getPageAdapter()!!.count
         }
         if (itemCount > 0) {
-            setLoading(false)
+            setLoadingVisible(false)
             GiftBoxDownloadManager.setListener(listener)
             GiftBoxDownloadManager.loadBoxList()
             return
@@ -148,7 +146,7 @@ class GiftBoxView : GiftPanel {
             loadGiftBoxes(list)
         } else {
             loaded = true
-            setLoading(true)
+            setLoadingVisible(true)
         }
         GiftBoxDownloadManager.setListener(listener)
         GiftBoxDownloadManager.loadBoxList()
@@ -164,7 +162,7 @@ class GiftBoxView : GiftPanel {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { gifts ->
-                    setLoading(false)
+                    setLoadingVisible(false)
                     setEmptyView(gifts.isEmpty())
                     setGiftList(gifts)
                 }))

@@ -117,7 +117,7 @@ class GiftGridPanel(context: Context,
             return
         }
         // Existing pages skip refiltering unless needReload is set.
-        if ((getPageAdapter()?.pageCount() ?: 0) > 0 && !needReload) {
+        if ((getPageAdapter()?.count ?: 0) > 0 && !needReload) {
             clearPages()
             setLoadingVisible(false)
             needReload = false
@@ -139,7 +139,7 @@ class GiftGridPanel(context: Context,
     }
 
     fun clearPages() {
-        getPageAdapter()?.clearPages()
+        getPageAdapter()?.refreshGifts()
     }
 
     private fun subscribeGifts(list: List<GiftInfoModel>) {
@@ -170,7 +170,7 @@ class GiftGridPanel(context: Context,
     }
 
     fun addGift(gift: GiftInfoModel) {
-        getPageAdapter()?.isValidKtvGift(gift)
+        getPageAdapter()?.syncGiftNum(gift)
     }
 
     fun updateBackpack(listModel: GiftBackpackResponse) {
