@@ -160,7 +160,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         // resetAll runs after stopPlayback, because stopPlayback still reads liveModel to report
         // the watch result.
         LiveRoomState.instance.resetAll()
-        LiveRoomState.instance.micEnabled = false
+        LiveRoomState.instance.isMicEnabled = false
         AppLogger.flush()
         if (AppConfig.isDebug()) {
             LiveLogManager.uploadLiveLog()

@@ -502,7 +502,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
             }
         };
 
-        QuasaToApplication.getAppComponent().getApiService().getUsersByIds(userIds).subscribe(callback);
+        QuasaToApplication.getAppComponent().getApiService().getBatchUserInfo(userIds).subscribe(callback);
         addDisposable(callback.getDisposable());
     }
 
@@ -540,7 +540,7 @@ public class GiftRankActivity extends BaseActivity2 implements GiftRankAdapter.O
         if (recordings != null)
             playRecording(1);
         else {
-            PlayDetailActivity.launch(this, "action_gift_rank", null);
+            PlayDetailActivity.start(this, "action_gift_rank", null);
         }
 
         // Closes this screen after either jump path.

@@ -51,7 +51,7 @@ import com.lorrenia.quasato.discover.recordings.UserEntry;
 import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.view.recyclerview.ObservableRecyclerViewCallback;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
-import com.lorrenia.quasato.live.adapter.StarLightRankAdapter;
+import com.lorrenia.quasato.live.adapter.RankUserAdapter;
 import com.lorrenia.quasato.live.bean.RankResp;
 import com.lorrenia.quasato.live.bean.UserRankInfo;
 import com.lorrenia.quasato.user.UserManager;
@@ -70,7 +70,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class StarLightRankActivity extends BaseActivity2 implements StarLightRankAdapter.Callback {
+public class StarLightRankActivity extends BaseActivity2 implements RankUserAdapter.RankItemListener {
     @BindView(R.id.title_tv)
     protected TextView titleTv;
     @BindView(R.id.txt_jump)
@@ -94,7 +94,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
     @BindDimen(R.dimen.stlive_gift_title_scroll_max)
     protected int mTitleScrollMax;
 
-    private StarLightRankAdapter adapter;
+    private RankUserAdapter adapter;
     private int rankTypeId;
     private final int defaultRankType = 1;
     private int rankType = defaultRankType;
@@ -118,7 +118,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
          * An empty or missing list is treated the same as a failed request.
          */
         @Override
-        public void onNext(RankModel rankModel) {
+        public void onSuccess(RankModel rankModel) {
             List<StarModel> lists = rankModel.lists;
             if (lists != null && !lists.isEmpty()) {
                 applyRankModel(rankModel);
@@ -128,7 +128,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         }
 
         @Override
-        public void onApiFinish() {
+        public void onFinish() {
         }
 
         @Override
@@ -163,12 +163,12 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         }
 
         @Override
-        public void onNext(FollowResponseBean result) {
+        public void onSuccess(FollowResponseBean result) {
 
         }
 
         @Override
-        public void onApiFinish() {
+        public void onFinish() {
 
         }
 
@@ -211,12 +211,12 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         }
 
         @Override
-        public void onNext(EmptyResponse emptyResponse) {
+        public void onSuccess(EmptyResponse emptyResponse) {
 
         }
 
         @Override
-        public void onApiFinish() {
+        public void onFinish() {
 
         }
 
@@ -391,7 +391,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         // Read again here because this runs before initViews, and the adapter needs the rank type
         // at construction.
         rankType = readRankType();
-        adapter = new StarLightRankAdapter(this, rankType, fromType, this);
+        adapter = new RankUserAdapter(this, rankType, fromType, this);
         if (currentUser != null) {
             adapter.setSelfUid(currentUser.userID);
         }
@@ -608,10 +608,10 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
             userId = targetUserId;
         }
         addDispose(QuasaToApplication.getAppComponent().getApiService().getApiService()
-                .getUserRankInfo(rankTypeId, userId).compose(RxCache.getWriteThroughTransformer()).f(RxCache.fromCache(String.format("KEY_USER_RANK_INFO%d%s", rankTypeId, userId), UserRankInfo.class))
-                .subscribe(new ApiObserver<UserRankInfo>() {
+                .getUserRankInfo(rankTypeId, userId).compose(RxCache.getWriteThroughTransformer()).compose(RxCache.loadCacheOrNetworkTransformer(String.format("KEY_USER_RANK_INFO%d%s", rankTypeId, userId), UserRankInfo.class))
+                .subscribeWith(new ApiObserver<UserRankInfo>() {
                     @Override
-                    public void onNext(final UserRankInfo result) {
+                    public void onSuccess(final UserRankInfo result) {
                         // With fromType 2 the result fills the header row and its uid is set to
                         // the requested id, which buildStarlightText compares with the current
                         // user.
@@ -620,8 +620,8 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
                             if (emptyHeader != null) {
                                 ImageView avatarIv = emptyHeader.findViewById(R.id.icon_iv);
                                 if (!TextUtils.isEmpty(result.profileImage)) {
-                                    GlideSdk.getRequestManager(getApplicationContext()).load(result.profileImage).e(R.drawable.singer_place_holder)
-                                            .a(R.drawable.singer_place_holder).R().into(avatarIv);
+                                    GlideSdk.getRequestManager(getApplicationContext()).load(result.profileImage).placeholder(R.drawable.singer_place_holder)
+                                            .error(R.drawable.singer_place_holder).dontAnimate().into(avatarIv);
                                 }
                                 TextView rankTv = emptyHeader.findViewById(R.id.rank_tv);
                                 rankTv.setText(rankType == 1 ? buildStarlightText(result) : buildWealthText(result));
@@ -630,11 +630,11 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
                             if (!TextUtils.isEmpty(result.profileImage)) {
                                 GlideSdk.with(StarLightRankActivity.this)
                                         .load(result.profileImage)
-                                        .R()
-                                        .K()
-                                        .into(new com.bumptech.glide.try_.do_.x<Drawable>() {
+                                        .dontAnimate()
+                                        .centerCrop()
+                                        .into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                                             @Override
-                                            public void f(Drawable drawable, com.bumptech.glide.try_.if_.e<? super Drawable> transition) {
+                                            public void onResourceReady(Drawable drawable, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                                 iconIv.setAvatarDrawable(drawable);
                                                 showBottomLayout();
                                             }
@@ -654,7 +654,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
                     }
 
                     @Override
-                    public void onApiFinish() {
+                    public void onFinish() {
 
                     }
 
@@ -840,10 +840,10 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
      */
     private void loadRankData() {
         if (rankType == 1) {
-            addDispose(starlightRank().subscribe(new RankListObserver())
+            addDispose(starlightRank().subscribeWith(new RankListObserver())
                     .getDisposable());
         } else {
-            addDispose(wealthRank().subscribe(new RankListObserver())
+            addDispose(wealthRank().subscribeWith(new RankListObserver())
                     .getDisposable());
         }
         // Only with no list yet is the loading view shown; otherwise showList keeps the intent
@@ -876,8 +876,8 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
         return QuasaToApplication.getAppComponent().getApiService().getApiService()
             .getRankList(rankType, null, 1, 100)
             .compose(RxCache.getWriteThroughTransformer())
-            .f(RxCache.fromCache("keyLightRank" + rankType, RankResp.class))
-            .d(new io.reactivex.functions.Function<RankResp, RankModel>() {
+            .compose(RxCache.loadCacheOrNetworkTransformer("keyLightRank" + rankType, RankResp.class))
+            .map(new io.reactivex.functions.Function<RankResp, RankModel>() {
                 @Override
                 public RankModel apply(RankResp rankResp) throws Exception {
                     AppLog.debug("request cost = " + (System.currentTimeMillis() - start));
@@ -978,7 +978,7 @@ public class StarLightRankActivity extends BaseActivity2 implements StarLightRan
             TextView textUnfollow = layout.findViewById(R.id.text_unfollow_name);
             textUnfollow.setText(Html.fromHtml(String.format(getString(R.string.dialog_unfollow_name_format), starModel.nick)));
             GlideSdk.getRequestManager(getApplicationContext()).load(starModel.portrait)
-                    .c(new com.bumptech.glide.load.resource.bitmap.u()).R().into(avatarImage);
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()).dontAnimate().into(avatarImage);
             layout.findViewById(R.id.btn_unfollow).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

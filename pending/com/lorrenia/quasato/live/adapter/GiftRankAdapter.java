@@ -203,7 +203,7 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (!TextUtils.isEmpty(currentUid) && currentUid.equals(model.uid)) {
                 followBtn.setVisibility(View.GONE);
             } else {
-                followBtn.setStyle(QuasaToButton.Style.Companion.getGray());
+                followBtn.setStyle(QuasaToButton.Style.getGray());
                 if (model.isFollow) {
                     followBtn.setText(ResourceUtils.getString3(R.string.following_new));
                     followBtn.setClickAble(false);
@@ -262,7 +262,7 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            followButton.setOnClickListener(new QuasaToButton.OnClickListener() {
+            followButton.setListener(new QuasaToButton.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (NormalRankViewHolder.this.listener != null) {
@@ -304,7 +304,7 @@ public class GiftRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 }
             });
-            followButton.setOnClickListener(new QuasaToButton.OnClickListener() {
+            followButton.setListener(new QuasaToButton.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (FirstRankViewHolder.this.listener != null) {

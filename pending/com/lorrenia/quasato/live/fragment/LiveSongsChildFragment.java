@@ -2,7 +2,7 @@ package com.lorrenia.quasato.live.fragment;
 
 import com.lorrenia.quasato.adapter.MySongsRecyclerViewAdapter;
 import com.lorrenia.quasato.break_.launch.DiskSpaceChecker;
-import com.lorrenia.quasato.discover2.SongsPresenter;
+import com.lorrenia.quasato.discover2.MySongsPresenter;
 import com.lorrenia.quasato.fragment.MySongsFragment;
 import com.lorrenia.quasato.live.callback.ActionCallback;
 import com.lorrenia.quasato.search.fragment.SearchLiveSonglistFragment;
@@ -17,7 +17,7 @@ public class LiveSongsChildFragment extends MySongsFragment implements ActionCal
     public LiveSongsChildFragment() {
         // The presenter and live mode are set in the constructor so they are ready before the
         // parent's setupViews uses them.
-        presenter = new SongsPresenter(this);
+        presenter = new MySongsPresenter(this);
         liveMode = true;
     }
 

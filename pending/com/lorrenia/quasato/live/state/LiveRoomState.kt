@@ -30,9 +30,6 @@ object LiveRoomState {
     var publishStartTime: Long
         get() = startTime
         set(value) { startTime = value }
-    var micEnabled: Boolean
-        get() = isMicEnabled
-        set(value) { isMicEnabled = value }
     val broadcastId: Long get() = liveId
     val roomInfo: LiveModel? get() = liveModel
     val videoConfig: LiveModel? get() = liveModel

@@ -35,6 +35,7 @@ public class XRecyclerView extends RecyclerView {
     private View footView;
     private View emptyView;
     private LoadingListener loadingListener;
+    private ObservableRecyclerViewCallback scrollCallback;
     private Adapter<?> innerAdapter;
     private WrapAdapter wrapAdapter;
     private boolean pullRefreshEnabled = true;
@@ -95,6 +96,19 @@ public class XRecyclerView extends RecyclerView {
 
     public void setLoadingListener(LoadingListener listener) {
         loadingListener = listener;
+    }
+
+    /** Reports the list's vertical scroll offset, in pixels, after each scroll. */
+    public void setObservableRecyclerViewCallback(ObservableRecyclerViewCallback callback) {
+        scrollCallback = callback;
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (scrollCallback != null) {
+            scrollCallback.onScrollChanged(computeVerticalScrollOffset());
+        }
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
