@@ -16,20 +16,20 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quasato.lorrenia.capturelib.capture.ui.view.CenterLayoutManager
 import com.lorrenia.common.view.recyclerview.CenterRecyclerView
 import com.lorrenia.framework.base.mvp.BasePresenter
-import com.lorrenia.framework.base.mvp.MvpFragment
+import com.lorrenia.framework.base.mvp.MvpDialogFragment
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.props.adapter.LivePropsAdapter
 import com.lorrenia.livelib.props.adapter.PropsAdapter
-import com.lorrenia.livelib.props.presenter.PropsPresenterImpl
+import com.lorrenia.livelib.props.presenter.PropsPresenter as PropsPresenterImpl
 
 /**
  * Shown as a bottom-sheet dialog; the selected prop id comes in through the arguments and is
  * changed only by item clicks.
  */
-class PropsDialogFragment : MvpFragment<PropsView, BasePresenter<PropsView>>(), PropsView,
+class PropsDialogFragment : MvpDialogFragment<PropsPresenter, PropsView>(), PropsView,
     PropsAdapter.ItemClickListener {
 
     private var closeView: TextView? = null

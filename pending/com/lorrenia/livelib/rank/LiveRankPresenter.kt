@@ -30,7 +30,7 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
      */
     override fun refreshRanking() {
         val observer = object : ApiObserver<PartyRankingList>() {
-            override fun onNext(data: PartyRankingList?) {
+            override fun onSuccess(data: PartyRankingList?) {
                 data?.let {
                     // Tips are kept even when the user list is empty, so the rule dialog can still
                     // show them.
@@ -47,9 +47,9 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
                     it.userList.forEachIndexed { index, data ->
                         // The first entry uses its own item model
                         if (index == 0) {
-                            items.add(StarRankItemBinder.RankItemModel(index, data, type, it.scoreType))
+                            items.add(StarRankItemBinder.Model(index, data, type, it.scoreType))
                         } else {
-                            items.add(PartyRankAdapter.RankItemModel(index, data, type, it.scoreType))
+                            items.add(PartyRankAdapter.Model(index, data, type, it.scoreType))
                         }
                     }
                     if (items.isEmpty()) {
@@ -60,7 +60,7 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
                 }
             }
 
-            override fun onError(code: Int, message: String) {
+            override fun showError(code: Int, message: String) {
                 view?.showError(code, message)
             }
 
@@ -85,7 +85,7 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
      */
     override fun loadRanking() {
         val observer = object : ApiObserver<PartyRankingList>() {
-            override fun onNext(data: PartyRankingList?) {
+            override fun onSuccess(data: PartyRankingList?) {
                 data?.let {
                     view?.hideLoading()
                     if (!TextUtils.isEmpty(it.callback)) {
@@ -97,7 +97,7 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
                     // Indices restart at 0 for each page, so an appended row's index is its
                     // position on its page, not in the whole list.
                     it.userList.forEachIndexed { index, rankUserBean ->
-                        items.add(PartyRankAdapter.RankItemModel(index, rankUserBean, type, it.scoreType))
+                        items.add(PartyRankAdapter.Model(index, rankUserBean, type, it.scoreType))
                     }
                     view?.showRankList(items)
                 }
@@ -110,7 +110,7 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
             override fun onDestroy2() {
             }
 
-            override fun onError(code: Int, message: String) {
+            override fun showError(code: Int, message: String) {
             }
         }
         // Runs even when moreCallback is null.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Message
 import com.lorrenia.framework.base.BaseActivity2
 import com.lorrenia.framework.utils.DeviceUtils2
-import com.lorrenia.livelib.room.delegate.LiveRoomDelegate
+import com.lorrenia.livelib.room.delegate.RoomListenerDispatcher
 import com.lorrenia.livelib.room.delegate.LiveRoomPresenter
 import com.lorrenia.livelib.signal.MessageCallback
 import com.lorrenia.quasato.live.state.LiveRoomState
@@ -16,7 +16,7 @@ abstract class BaseLiveRoomActivity : BaseActivity2(), MessageCallback {
     var isRestricted: Boolean = false
 
     @JvmField
-    var roomDelegate: LiveRoomDelegate? = null
+    var roomDelegate: RoomListenerDispatcher? = null
 
     override fun initView() {}
 
@@ -40,27 +40,27 @@ abstract class BaseLiveRoomActivity : BaseActivity2(), MessageCallback {
 
     override fun onResume() {
         super.onResume()
-        roomDelegate?.onResume()
+        roomDelegate?.dispatchResume()
     }
 
     override fun onStart() {
         super.onStart()
-        roomDelegate?.onStart()
+        roomDelegate?.dispatchStart()
     }
 
     override fun onRestart() {
         super.onRestart()
-        roomDelegate?.onRestart()
+        roomDelegate?.dispatchRestart()
     }
 
     override fun onStop() {
         super.onStop()
-        roomDelegate?.onStop()
+        roomDelegate?.dispatchStop()
     }
 
     override fun onPause() {
         super.onPause()
-        roomDelegate?.onPause()
+        roomDelegate?.dispatchPause()
     }
 
     /**
@@ -69,8 +69,8 @@ abstract class BaseLiveRoomActivity : BaseActivity2(), MessageCallback {
      */
     override fun onDestroy() {
         roomDelegate?.let {
-            it.release()
-            it.destroy()
+            it.dispatchRelease()
+            it.clearListeners()
         }
         roomDelegate = null
         super.onDestroy()
@@ -92,10 +92,10 @@ abstract class BaseLiveRoomActivity : BaseActivity2(), MessageCallback {
 
     protected abstract fun onRoomMessage(presenter: LiveRoomPresenter?, msg: Message)
 
-    fun getRoomDelegate(): LiveRoomDelegate {
+    fun getRoomDelegate(): RoomListenerDispatcher {
         // Created lazily on first use, so lifecycle forwarding does nothing until something calls
         // this.
-        return roomDelegate ?: LiveRoomDelegate().also { roomDelegate = it }
+        return roomDelegate ?: RoomListenerDispatcher().also { roomDelegate = it }
     }
 
     fun getLiveModel(): LiveModel? {

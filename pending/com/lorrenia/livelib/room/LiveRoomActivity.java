@@ -910,7 +910,7 @@ public class LiveRoomActivity extends BaseLiveRoomActivity
 
   @Override
   public void addDelegate(LiveRoomPresenter delegate) {
-    getDelegateManager().add(delegate);
+    getRoomDelegate().addListener(delegate);
   }
 
   @Override

@@ -68,7 +68,7 @@ class LiveFamilyEnterView @JvmOverloads constructor(context: Context, set: Attri
                         iconView.setImageBitmap(resource)
                         titleView.setText(model.title);
                         // Stays hidden while a PK is active, even after a successful load.
-                        visibility = if (PkManager.instance.isPkActive()) {
+                        visibility = if (PkManager.instance.isPkActive) {
                             View.GONE
                         } else {
                             View.VISIBLE

@@ -5,7 +5,6 @@ import android.os.Looper
 import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.livelib.R
-import com.lorrenia.livelib.props.BasePropsPresenter
 import com.lorrenia.livelib.props.PropsView
 import com.lorrenia.livelib.props.adapter.PropsAdapter
 import com.lorrenia.quasato.general.props.PropsDownloader
@@ -13,7 +12,7 @@ import com.lorrenia.quasato.general.props.PropsManager
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
+class PropsPresenter : com.lorrenia.livelib.props.PropsPresenter(), PropsDownloader.DownloadCallback {
 
     private var selectedProp: PropsAdapter.PropModel? = null
     private var propList: List<PropsAdapter.PropModel>? = null
@@ -36,11 +35,11 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
                 // When the selected id is not in the list (for example a prop no longer offered),
                 // the list is shown without a scroll position.
                 if (index >= 0) {
-                    mView?.showPropsList(propModeList, index)
+                    view?.showPropsList(propModeList, index)
                 } else {
-                    mView?.showPropsList(propModeList)
+                    view?.showPropsList(propModeList)
                 }
-            }, { mView?.showError(it) }))
+            }, { view?.showError(it) }))
     }
 
     /**
@@ -74,7 +73,7 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
             // changed it.
             if (it.id == 0) it.downloadState = PropsAdapter.DOWNLOAD_STATE_DOWNLOADED
         }
-        mView?.showPropsList(data)
+        view?.showPropsList(data)
         // selectedProp is non-null only when the chosen prop is missing locally, so only that case
         // starts a download; otherwise the stored local package path is read and passed on.
         if (selectedProp != null && selectedPropId != 0) {
@@ -82,13 +81,13 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
             PropsManager.download(selectedPropId.toLong(), this)
         } else {
             if (selectedPropId == 0) {
-                mView?.onSelectedPropsChanged(0, null)
+                view?.onSelectedPropsChanged(0, null)
             } else {
                 addDisposable(PropsManager.loadDbProps(selectedPropId.toLong())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        mView?.onSelectedPropsChanged(it.propsId.toInt(), it.pkgLocalUrl)
+                        view?.onSelectedPropsChanged(it.propsId.toInt(), it.pkgLocalUrl)
                     }, { AppLog.error("getPropsDBModelById failed!!!") }))
             }
         }
@@ -105,12 +104,12 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
     override fun onSuccess(propsId: Long, pkgLocalUrl: String?) {
         AppLog.debug("onDownloadSuccess:::" + Thread.currentThread().id)
         mainHandler.post {
-            if (mView is PropsView) {
+            if (view is PropsView) {
                 selectedProp?.downloadState = PropsAdapter.DOWNLOAD_STATE_DOWNLOADED
-                propList?.let { mView?.showPropsList(it) }
+                propList?.let { view?.showPropsList(it) }
                 propList?.forEach {
                     if (it.isSelected && it.id.toLong() == propsId) {
-                        mView?.onSelectedPropsChanged(propsId.toInt(), pkgLocalUrl)
+                        view?.onSelectedPropsChanged(propsId.toInt(), pkgLocalUrl)
                     }
                 }
             }
@@ -120,10 +119,10 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
 
     override fun onError(propsId: Long, errorMsg: String) {
         mainHandler.post {
-            if (mView is PropsView) {
+            if (view is PropsView) {
                 selectedProp?.downloadState = PropsAdapter.DOWNLOAD_STATE_NONE
-                propList?.let { mView?.showPropsList(it) }
-                mView?.showError(Exception(errorMsg))
+                propList?.let { view?.showPropsList(it) }
+                view?.showError(Exception(errorMsg))
             }
         }
     }
@@ -146,10 +145,10 @@ class PropsPresenter : BasePropsPresenter(), PropsDownloader.DownloadCallback {
 
     override fun onTimeout(propsId: Long) {
         mainHandler.post {
-            if (mView is PropsView) {
+            if (view is PropsView) {
                 selectedProp?.downloadState = PropsAdapter.DOWNLOAD_STATE_NONE
-                propList?.let { mView?.showPropsList(it) }
-                mView?.showError(Exception("download $propsId time out!!!"))
+                propList?.let { view?.showPropsList(it) }
+                view?.showError(Exception("download $propsId time out!!!"))
             }
         }
     }

@@ -43,9 +43,9 @@ class SingleLiveRankPresenter(private val userId: Long, private val liveId: Long
                     it.userList.forEachIndexed { index, item ->
 
                         if (index == 0) {
-                            rankUsers.add(StarRankItemBinder.RankItemModel(index, item, "send", scoreType))
+                            rankUsers.add(StarRankItemBinder.Model(index, item, "send", scoreType))
                         } else {
-                            rankUsers.add(PartyRankAdapter.RankItemModel(index, item, "send", scoreType))
+                            rankUsers.add(PartyRankAdapter.Model(index, item, "send", scoreType))
                         }
                     }
                     // An empty result still calls hideEmpty, and showRankList and the description
@@ -98,7 +98,7 @@ class SingleLiveRankPresenter(private val userId: Long, private val liveId: Long
                     // Indices restart at 0 for each page, so appended items do not carry a running
                     // rank.
                     it.userList.forEachIndexed { index, item ->
-                        rankUsers.add(PartyRankAdapter.RankItemModel(index, item, "send", it.scoreType))
+                        rankUsers.add(PartyRankAdapter.Model(index, item, "send", it.scoreType))
                     }
                     view?.showRankList(rankUsers)
                 }

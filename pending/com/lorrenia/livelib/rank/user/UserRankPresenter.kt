@@ -21,7 +21,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
      */
     override fun refreshRanking() {
         val observer = object : ApiObserver<PartyRankingList>() {
-            override fun onNext(data: PartyRankingList?) {
+            override fun onSuccess(data: PartyRankingList?) {
                 data?.let {
                     if (!TextUtils.isEmpty(it.callback)) {
                         moreCallback = it.callback
@@ -35,9 +35,9 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
                     it.userList.forEachIndexed { index, data ->
                         // The first entry uses its own item model
                         if (index == 0) {
-                            items.add(StarRankItemBinder.RankItemModel(index, data, type, it.scoreType))
+                            items.add(StarRankItemBinder.Model(index, data, type, it.scoreType))
                         } else {
-                            items.add(PartyRankAdapter.RankItemModel(index, data, type, it.scoreType))
+                            items.add(PartyRankAdapter.Model(index, data, type, it.scoreType))
                         }
                     }
                     // An empty result calls hideEmpty rather than showRankList, so the adapter is
@@ -50,7 +50,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
                 }
             }
 
-            override fun onError(code: Int, message: String) {
+            override fun showError(code: Int, message: String) {
                 view?.showError(code, message)
             }
 
@@ -73,7 +73,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
      */
     override fun loadRanking() {
         val observer = object : ApiObserver<PartyRankingList>() {
-            override fun onNext(data: PartyRankingList?) {
+            override fun onSuccess(data: PartyRankingList?) {
                 data?.let {
                     if (!TextUtils.isEmpty(it.callback)) {
                         moreCallback = it.callback
@@ -84,13 +84,13 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
                     // Indices restart at 0 for each page, so appended rows carry their index
                     // within their page.
                     it.userList.forEachIndexed { index, rankUserBean ->
-                        items.add(PartyRankAdapter.RankItemModel(index, rankUserBean, type, it.scoreType))
+                        items.add(PartyRankAdapter.Model(index, rankUserBean, type, it.scoreType))
                     }
                     view?.showRankList(items)
                 }
             }
 
-            override fun onError(code: Int, message: String) {
+            override fun showError(code: Int, message: String) {
 
             }
 

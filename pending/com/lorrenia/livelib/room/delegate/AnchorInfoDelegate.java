@@ -323,7 +323,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
 
             ApiObserver<UserProfileBean> apiObserver = new ApiObserver<UserProfileBean>() {
                 @Override
-                public void onNext(UserProfileBean obj) {
+                public void onSuccess(UserProfileBean obj) {
                     // The room may have been left before the reply arrived, so a missing model
                     // drops the result.
                     if (getLiveModel() == null || obj == null || obj.getUser() == null) {
@@ -400,7 +400,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void loadAnchorInfo() {
         ApiObserver<LiveAnchorInfoBean> anchorInfoBeanApiObserver = new ApiObserver<LiveAnchorInfoBean>() {
             @Override
-            public void onNext(LiveAnchorInfoBean obj) {
+            public void onSuccess(LiveAnchorInfoBean obj) {
                 // This uses a non-short-circuit &, so hasLiveModel() is evaluated even when data
                 // is null. The result is still a plain logical AND.
                 if (obj != null && obj.data != null & hasLiveModel()) {
@@ -443,7 +443,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         if (familyEnterModel == null || reloadPending && !isLive() || familyEnterHidden) {
             return;
         }
-        familyEnterView.bind(familyEnterModel, getSource2(), v -> onFamilyEnterClick(familyEnterModel, v));
+        familyEnterView.bind(familyEnterModel, getSource(), v -> onFamilyEnterClick(familyEnterModel, v));
     }
 
     private void onFamilyEnterClick(LiveFamilyEnterModel familyEnterModel, View v) {
@@ -473,7 +473,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             }
 
             @Override
-            public void onNext(LivePkSegmentBean obj) {
+            public void onSuccess(LivePkSegmentBean obj) {
                 if (obj != null && obj.data != null && obj.data.isShowSegment) {
                     pkSegmentMap = obj.data.segmentDic;
                     String segmentId = obj.data.getSegmentIdByUid(String.valueOf(getHostId()));
@@ -680,7 +680,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
             if (hasLiveModel()) {
                 ApiObserver<FollowResponseBean> observer = new ApiObserver<FollowResponseBean>() {
                     @Override
-                    public void onNext(FollowResponseBean obj) {
+                    public void onSuccess(FollowResponseBean obj) {
                         // do nothing
                     }
 
@@ -1241,7 +1241,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
     private void loadAnchorRank() {
         ApiObserver<LiveRoomRankBean> apiObserver = new ApiObserver<LiveRoomRankBean>() {
             @Override
-            public void onNext(LiveRoomRankBean obj) {
+            public void onSuccess(LiveRoomRankBean obj) {
                 if (obj != null) {
                     rankBean = obj;
                     updateRankView();
@@ -1296,7 +1296,7 @@ public class AnchorInfoDelegate extends LiveRoomPage implements View.OnClickList
         anchorTaskView.setOnClickListener(this::onTaskClick);
         ApiObserver<LiveAnchorTaskResponse> liveAnchorTaskResponseApiObserver = new ApiObserver<LiveAnchorTaskResponse>() {
             @Override
-            public void onNext(LiveAnchorTaskResponse liveAnchorTaskResponse) {
+            public void onSuccess(LiveAnchorTaskResponse liveAnchorTaskResponse) {
                 if (liveAnchorTaskResponse != null && liveAnchorTaskResponse.getData() != null) {
                     anchorTaskBean = liveAnchorTaskResponse.getData();
                     updateTaskView();

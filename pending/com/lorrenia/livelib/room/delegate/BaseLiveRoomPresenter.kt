@@ -104,7 +104,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             onCount(error)
             return
         } else {
-            LogUtils.warn(className, PkManager.instance().pkStatus)
+            LogUtils.warn(className, PkManager.instance.pkStatus)
             var notifyContent = if (isLive()) {
                 ResourceUtils.getString(R.string.broadcaster_notice_wrong)
             } else {
@@ -370,7 +370,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             LiveActionTracker.INSTANCE.track("publish", "agora_break_to_kax",
                     "error=" + error)
             if (shouldSwitchEngine()) {
-                LiveEngineSwitchHelper.instance().requestPublish("agora_break", "kax").onSuccess {
+                LiveEngineSwitchHelper.instance.requestPublish("agora_break", "kax").onSuccess {
                     LogUtils.warn(className, "requestNewEngine_kax ok ...")
                 }.onFailure {
                     LogUtils.warn(className, "requestNewEngine_kax failed,go to end...")
@@ -462,7 +462,7 @@ abstract class BaseLiveRoomPresenter(activity: Activity, infoProvider: LiveRoomI
             LiveActionTracker.INSTANCE.track("publish", "3T_break_to_kax",
                     "error=" + error)
             if (shouldSwitchEngine()) {
-                LiveEngineSwitchHelper.instance().requestPublish("3T_break", "kax").onSuccess {
+                LiveEngineSwitchHelper.instance.requestPublish("3T_break", "kax").onSuccess {
                     LogUtils.warn(className, "requestNewEngine_kax ok ...")
                 }.onFailure {
                     LogUtils.warn(className, "requestNewEngine_kax failed,go to end...")

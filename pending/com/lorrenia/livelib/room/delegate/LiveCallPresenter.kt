@@ -124,7 +124,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       57 -> {
         // Both a pending reconnect and an active PK block the start, and the flag is cleared in
         // either case.
-        if (!pendingReconnect && !PkManager.instance.isPkActive()) {
+        if (!pendingReconnect && !PkManager.instance.isPkActive) {
           AppLogger.info("switch_live_call", "anchor_request to changeToParticipant")
           startCallByMode()
         }
@@ -151,7 +151,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
           }
           setCallActive(false)
           if (liveCallEntity.subtype == 3) {
-            if (PkManager.instance.isPkActive()) {
+            if (PkManager.instance.isPkActive) {
               LiveActionTracker.INSTANCE.track("viewer", "live_call_accept_but_in_pk_status")
               return
             }

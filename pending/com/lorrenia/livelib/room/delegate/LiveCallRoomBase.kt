@@ -64,7 +64,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
     var callMode: Int = 0
         set(value) {
             field = value
-            roomInfo?.switchCallMode(value)
+            getRoomInfo()?.switchCallMode(value)
         }
     val isMultiMode: Boolean
         get() = callMode == 0
@@ -92,7 +92,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         if (liveModel != null) {
             // Only the live host gets a timeout callback. Other roles get a CallHeartbeatManager
             // with no callback, so timeouts never remove callers there.
-            heartbeatManager = if(isLive) CallHeartbeatManager(
+            heartbeatManager = if(isLive()) CallHeartbeatManager(
                 object : CallHeartbeatManager.HeartbeatCallback {
                     override fun onTimeout(uid: Long) {
                         // The heartbeat may fire for a uid that has already left. Acting only when
@@ -182,11 +182,11 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             11 -> if (TextUtils.equals(hostId, callModel.toUid)) {
                 sendLiveMessage(29, callModel.toUid)
             }
-            12 -> if (TextUtils.equals(hostId, callModel.toUid) && isLive) {
+            12 -> if (TextUtils.equals(hostId, callModel.toUid) && isLive()) {
                 LiveCallManager.instance.addCallModel(callModel)
                 sendLiveMessage(46)
             }
-            13 -> if (TextUtils.equals(hostId, callModel.toUid) && isLive) {
+            13 -> if (TextUtils.equals(hostId, callModel.toUid) && isLive()) {
                 LiveCallManager.instance.removeCallModel(callModel.fromUid)
                 sendLiveMessage(46)
             }
@@ -217,7 +217,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                     return
                 }
                 //播放状态或者连线成功,普通模式
-                val showLoading = isLive || (LiveRoomState.instance.isGuestOnStage && UserManager.currentUserId == videoCallModel.uid)
+                val showLoading = isLive() || (LiveRoomState.instance.isGuestOnStage && UserManager.currentUserId == videoCallModel.uid)
                 LogUtils.debug(className, "orin debug test MSG_ROOM_PSI_MSG_PARTICIPANT_ADD:" + videoCallModel.index + "," + videoCallModel.uid + ",showLoading:" + showLoading)
                 // callMode has to be set before addParticipantWindow, because that method picks
                 // the multi or split path from callMode. Setting callMode also forwards the mode
@@ -326,7 +326,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
                         if (LiveRoomState.instance.isGuestOnStage && !containsSelf) {
                             onLiveCallStarted()
                         } else {
-                            roomInfo?.releaseVideo()
+                            getRoomInfo()?.releaseVideo()
                         }
                         LiveRoomState.instance.isGuestOnStage = containsSelf
                         sendLiveMessage(90)
@@ -335,7 +335,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
 
                 // Non-host viewers clear the existing windows before the server list rebuilds
                 // them, so users who are gone do not keep stale slots.
-                if (!isLive) {
+                if (!isLive()) {
                     if (isMultiMode) {
                         liveCallMultiView?.index0?.reset()
                         liveCallMultiView?.index1?.reset()
@@ -432,7 +432,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
         if (splitCallView != null) {
             return
         }
-        if (isLive || LiveRoomState.instance.isGuestOnStage) {
+        if (isLive() || LiveRoomState.instance.isGuestOnStage) {
             ensureSplitBgView()
             splitBgView?.visibility = View.VISIBLE
         }
@@ -487,7 +487,7 @@ abstract class LiveCallRoomBase(activity: Activity, roomInfo: LiveRoomInfoProvid
             val callUid: Long = splitCallView?.participantVideoView?.callerUid ?: 0L
             splitCallView?.participantVideoView?.reset()
             clearSplitCallView()
-            if (isLive || LiveRoomState.instance.isGuestOnStage) {
+            if (isLive() || LiveRoomState.instance.isGuestOnStage) {
                 splitBgView?.visibility = View.GONE
             }
             sendLiveMessage(111)

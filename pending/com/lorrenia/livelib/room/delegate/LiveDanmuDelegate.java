@@ -475,7 +475,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
         Activity currentActivity = StateManager.getInstance().getCurrentActivity();
         LogRecordBean recordBean = null;
         if (currentActivity instanceof LogRecordSource) {
-            recordBean = new LogRecordBean(((LogRecordSource) currentActivity).getPage(), ((LogRecordSource) currentActivity).getSource2(), 0);
+            recordBean = new LogRecordBean(((LogRecordSource) currentActivity).getPage(), ((LogRecordSource) currentActivity).getSource(), 0);
         }
         if (recordBean != null) {
             Map<String, Object> extraParams = new HashMap<>();
@@ -503,7 +503,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
         LogRecordBean recordBean = null;
         Activity currentActivity = StateManager.getInstance().getCurrentActivity();
         if (currentActivity instanceof LogRecordSource) {
-            recordBean = new LogRecordBean(((LogRecordSource) currentActivity).getPage(), ((LogRecordSource) currentActivity).getSource2(), 0);
+            recordBean = new LogRecordBean(((LogRecordSource) currentActivity).getPage(), ((LogRecordSource) currentActivity).getSource(), 0);
         }
         if (recordBean != null) {
             Map<String, Object> extraParams = new HashMap<>();
@@ -543,7 +543,7 @@ public class LiveDanmuDelegate extends LiveRoomPage {
         LogRecordBean recordBean = null;
         Activity currentActivity = StateManager.getInstance().getCurrentActivity();
         if (currentActivity instanceof LogRecordSource) {
-            recordBean = new LogRecordBean(((LogRecordSource) currentActivity).getPage(), ((LogRecordSource) currentActivity).getSource2(), 0);
+            recordBean = new LogRecordBean(((LogRecordSource) currentActivity).getPage(), ((LogRecordSource) currentActivity).getSource(), 0);
         }
         if (recordBean != null) {
             Map<String, Object> extraParams = new HashMap<>();

@@ -716,7 +716,7 @@ public class LiveGiftPresenter extends LiveRoomPage implements BaseGiftSender.Re
         public String getName() {
             LiveRoomInfoProvider host = getHost();
             if (host != null) {
-                return host.getRoomId();
+                return host.getRoomType();
             }
             return "live";
         }

@@ -336,13 +336,13 @@ public class LivePreviewDelegate extends LiveRoomPage {
             @Override
             public void onBeautify() {
                 showFilterPanel(1, LiveFilterManager.getBeautyFilterType());
-                EventLogger.getInstance().log("open_live", "beauty_btn", getSource2(), null);
+                EventLogger.getInstance().log("open_live", "beauty_btn", getSource(), null);
             }
 
             @Override
             public void onFilter() {
                 showFilterPanel(0, LiveFilterManager.getStyleFilterType());
-                EventLogger.getInstance().log("open_live", "filter_btn", getSource2(), null);
+                EventLogger.getInstance().log("open_live", "filter_btn", getSource(), null);
             }
         });
 
@@ -465,16 +465,16 @@ public class LivePreviewDelegate extends LiveRoomPage {
                     return;
                 }
                 showPropsPanel();
-                EventLogger.getInstance().log("live_room", "props_btn", getSource2(), null);
+                EventLogger.getInstance().log("live_room", "props_btn", getSource(), null);
                 break;
             case 3009:
                 showFilterPanel(1, LiveFilterManager.getBeautyFilterType());
-                EventLogger.getInstance().log("live_room", "beauty_btn", getSource2(), null);
+                EventLogger.getInstance().log("live_room", "beauty_btn", getSource(), null);
                 break;
             case 3011:
                 showFilterPanel(0, LiveFilterManager.getStyleFilterType());
                 // The style filter is logged under the same event name as beauty.
-                EventLogger.getInstance().log("live_room", "beauty_btn", getSource2(), null);
+                EventLogger.getInstance().log("live_room", "beauty_btn", getSource(), null);
                 break;
             case 3010:
                 dismissFilterPanel();
@@ -529,7 +529,7 @@ public class LivePreviewDelegate extends LiveRoomPage {
                 // A close is reported only while live, so preview-time adjustments are not
                 // reported.
                 if (activity != null && live) {
-                    LiveFilterManager.reportFilterEvent(getSource2(), "close_beautify_dialog");
+                    LiveFilterManager.reportFilterEvent(getSource(), "close_beautify_dialog");
                 }
             }
         });

@@ -115,7 +115,7 @@ public class LiveRoomFinishDelegate extends LiveRoomPage implements RoomLiveFini
     if (hasLiveModel()) {
       isFollowed = getLiveModel().isFollow;
       finishView.bindLiveModel(getLiveModel());
-      LiveLogReporter.INSTANCE.reportWatchResult(getLiveModel(), getSource2(), 4);
+      LiveLogReporter.INSTANCE.reportWatchResult(getLiveModel(), getSource(), 4);
     } else {
       if (hostProfile != null) {
         finishView.bindUserProfile(hostProfile);

@@ -12,7 +12,7 @@ import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.livelib.room.LiveLogReporter
 import com.lorrenia.livelib.room.presenter.LiveRoomInfoProvider
 import com.lorrenia.livelib.room.sdk.LiveStreamController
-import com.lorrenia.livelib.signal.ILiveSignal
+import com.lorrenia.livelib.signal.MessageCallback
 import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.live.model.LiveModel
 import com.lorrenia.quasato.user.UserManager
@@ -30,20 +30,20 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
     var className: String = javaClass.simpleName
     private var disposables: CompositeDisposable? = null
     init {
-        host?.setCallback(this)
+        host?.addDelegate(this)
     }
 
     /**
      * Disposables are cleared before host is dropped and the superclass is released, so no pending
      * subscription outlives the page.
      */
-    override fun release() {
+    override fun release2() {
         clearDisposables()
         host = null
-        super.release()
+        super.release2()
     }
 
-    override fun handleMessage(message: Message?) {}
+    override fun handleMessage2(message: Message?) {}
 
     val liveModel: LiveModel?
         get() {
@@ -69,15 +69,13 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
             return StringUtils.toLongSafe(LiveRoomState.instance.creatorUid)
         }
 
-    val isLive: Boolean
-        get() {
-            return LiveRoomState.instance.isRoomModeOne
-        }
+    fun isLive(): Boolean {
+        return LiveRoomState.instance.isRoomModeOne
+    }
 
-    val roomInfo: LiveStreamController?
-        get() {
-            return host?.getStreamInfo()
-        }
+    fun getRoomInfo(): LiveStreamController? {
+        return host?.getStreamController()
+    }
 
 
     val fragmentManager: FragmentManager?
@@ -99,7 +97,7 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
      * null message, they are silently dropped.
      */
     fun sendMessageToActivity(message: Message?) {
-        activity?.let { if (it is ILiveSignal && message != null) (it).onMessage(message) }
+        activity?.let { if (it is MessageCallback && message != null) (it).onMessage(message) }
     }
 
     /**
@@ -142,34 +140,34 @@ open class LiveRoomPage(activity: Activity, host: LiveRoomInfoProvider?) : LiveR
     override fun getPage(): String {
         // Without a host the page name is "live_room"; without a token the source is an empty
         // string.
-        return host?.getUserId() ?: "live_room"
+        return host?.getPageName() ?: "live_room"
     }
 
-    override fun getSource2(): String {
-        return host?.getToken() ?: ""
+    override fun getSource(): String {
+        return host?.getLiveSource() ?: ""
     }
 
 
-    fun trackEvent(page: String, obj: String, extras: MutableMap<String, Any>?) {
-        LiveLogReporter.logPageEvent(page, obj, extras, getSource2())
+    fun trackEvent(page: String, obj: String, extras: MutableMap<String, Any?>?) {
+        LiveLogReporter.logPageEvent(page, obj, extras, getSource())
     }
 
-    fun trackClick(page: String, obj: String, extras: MutableMap<String, Any>?) {
-        LiveLogReporter.logPageAction(page, obj, extras, getSource2())
+    fun trackClick(page: String, obj: String, extras: MutableMap<String, Any?>?) {
+        LiveLogReporter.logPageAction(page, obj, extras, getSource())
     }
 
-    fun trackExposure(page: String, obj: String, extras: MutableMap<String, Any>?) {
-        LiveLogReporter.logPageClick(page, obj, extras, getSource2())
+    fun trackExposure(page: String, obj: String, extras: MutableMap<String, Any?>?) {
+        LiveLogReporter.logPageClick(page, obj, extras, getSource())
     }
 
-    fun trackStay(page: String, obj: String, extras: MutableMap<String, Any>?) {
-        LiveLogReporter.logBroadcastingEvent(page, obj, extras, getSource2())
+    fun trackStay(page: String, obj: String, extras: MutableMap<String, Any?>?) {
+        LiveLogReporter.logBroadcastingEvent(page, obj, extras, getSource())
     }
 
     /**
      * Reporting failures are swallowed so that error logging can never crash the caller.
      */
-    fun reportError(errCode: String, message: String, addInfo: Map<String, Any>?) {
+    fun reportError(errCode: String, message: String, addInfo: Map<String, Any?>?) {
         try {
             AppRouter.reportErrorWithDetail(errCode, message, addInfo)
         } catch (e: Exception) {

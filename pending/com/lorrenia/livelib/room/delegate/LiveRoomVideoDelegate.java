@@ -149,7 +149,7 @@ public class LiveRoomVideoDelegate extends BaseLiveRoomPresenter implements Live
    */
   private void reportLiveState(int playState) {
     LiveModel model = getLiveModel();
-    LiveLogReporter.INSTANCE.reportWatchResult(model, getSource2(), playState);
+    LiveLogReporter.INSTANCE.reportWatchResult(model, getSource(), playState);
   }
 
   /**

@@ -262,7 +262,7 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
         // request data
         ApiObserver<LiveDataBean> observer = new ApiObserver<LiveDataBean>() {
             @Override
-            public void onNext(LiveDataBean liveDataBean) {
+            public void onSuccess(LiveDataBean liveDataBean) {
                 if (AppConfig.INSTANCE.isDebug()) {
                     LogUtils.debug(TAG, "LiveDataBean=" + JsonUtils.toJson(liveDataBean));
                 }
@@ -344,7 +344,7 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
         }
 
         // 监控: 退出当前直播间
-        LiveLogReporter.INSTANCE.reportWatchResult(getLiveModel(), getSource2(), 3);
+        LiveLogReporter.INSTANCE.reportWatchResult(getLiveModel(), getSource(), 3);
 
         // 发送消息取消金米连麦, 用于主持及可能到台的观众
         if (LiveRoomState.INSTANCE.isOnStage() || LiveRoomState.INSTANCE.isGuestOnStage()) {
@@ -394,7 +394,7 @@ public class RecommendHelper extends LiveRoomPage implements RecommendRoomView.R
         // 监控: 当前直播间送币数
         LiveLogReporter.INSTANCE.reportWatchStats();
         // 监控: 退出当前直播间
-        LiveLogReporter.INSTANCE.reportWatchResult(getLiveModel(), getSource2(), 3);
+        LiveLogReporter.INSTANCE.reportWatchResult(getLiveModel(), getSource(), 3);
 
         // 释放之前的Controller
         LiveRoomInfoProvider host = getHost();

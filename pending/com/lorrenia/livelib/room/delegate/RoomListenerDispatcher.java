@@ -27,19 +27,19 @@ public class RoomListenerDispatcher {
 
     public void dispatchStart() {
         for (LiveRoomPresenter listener : listeners) {
-            listener.onStart();
+            listener.onStart3();
         }
     }
 
     public void dispatchResume() {
         for (LiveRoomPresenter listener : listeners) {
-            listener.onShown();
+            listener.onResume();
         }
     }
 
     public void dispatchPause() {
         for (LiveRoomPresenter listener : listeners) {
-            listener.onHidden();
+            listener.onPause();
         }
     }
 
@@ -49,9 +49,9 @@ public class RoomListenerDispatcher {
         }
     }
 
-    public void dispatchDestroyView() {
+    public void dispatchRestart() {
         for (LiveRoomPresenter listener : listeners) {
-            listener.onDestroyView();
+            listener.onCreate3();
         }
     }
 

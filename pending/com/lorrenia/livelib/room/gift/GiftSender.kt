@@ -92,7 +92,7 @@ class GiftSender(
 
     override fun getFromPage(): String {
         // Falls back to "live" when no room listener is attached or it returns no room id.
-        return roomListener?.getRoomId() ?: "live"
+        return roomListener?.getRoomType() ?: "live"
     }
 
     /**

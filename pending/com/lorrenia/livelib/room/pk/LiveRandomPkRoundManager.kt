@@ -99,7 +99,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
             arg2 = e1
         }
 
-        override fun onNext(t: LiveRandomPkInfoBean?) {
+        override fun onSuccess(t: LiveRandomPkInfoBean?) {
             retryCount = 0
             arg1 = 0
             arg2 = 0
@@ -154,7 +154,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
         this.liveId = liveId
         hasNext = false
         LiveApiRepository.fetchRandomPkInfo(liveId, object : ApiObserver<LiveRandomPkInfoBean>() {
-            override fun onNext(t: LiveRandomPkInfoBean?) {
+            override fun onSuccess(t: LiveRandomPkInfoBean?) {
                 LogUtils.warn(tag, "loadRandomPkInfo onSuccess;Code:${t?.errorCode},isPreLoad:$isPreLoad,liveId:$liveId")
                 // With isPreLoad a missing randomPkInfo is ignored silently instead of resetting
                 // the listener.
@@ -246,7 +246,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
         }
         // While a PK is active the state is recorded without callbacks or reset, so the listener
         // is not notified until a later move.
-        if (PkManager.instance.isPkActive() && !isForce) {
+        if (PkManager.instance.isPkActive && !isForce) {
             state = newState
             return
         }
@@ -359,7 +359,7 @@ class LiveRandomPkRoundManager private constructor() : CountdownHandler.Countdow
         // End of the pre-start countdown: join the round and restart the countdown toward the
         // round end.
         if (countdownState.toInt() == 1) {
-            if (!PkManager.instance.isPkActive()) {
+            if (!PkManager.instance.isPkActive) {
                 CacheManager.getInstance().emit(StateFlag(1))
             } else {
                 // Emitting StateFlag(1) is held back while a PK is active and deferQuit is set

@@ -45,7 +45,8 @@ class PkManager private constructor() {
     private val listeners: LinkedList<PkRoleListener> = LinkedList()
     private var pkStatus = "pk_status_not_in_pk"
     private val pkTypeFilters = ConcurrentHashMap<PkStatusListener, HashSet<Int>>(3)
-    private var pkId = ""
+    var pkId = ""
+        private set
     private var inviteUserId: Long = -1
     private var inviteLiveId: Long = -1
     private var beinviteUserId: Long = -1
@@ -514,18 +515,18 @@ class PkManager private constructor() {
         pkSyncState = state
     }
 
-    fun logPk(tag: String = "live_pk", logContent: String = "", vararg objests: Any?) {
+    fun logPk(tag: String = "live_pk", message: String = "", vararg objests: Any?) {
         val map = buildLogMap()
         val builder = StringBuilder()
         builder.append("pkValueMap:").append(map)
         builder.append(",")
         builder.append("message:")
-        // With no args, logContent is appended as is, so a literal '%' does not reach
+        // With no args, message is appended as is, so a literal '%' does not reach
         // String.format.
         if (objests.isEmpty()) {
-            builder.append(logContent)
+            builder.append(message)
         } else {
-            builder.append(String.format(logContent, *objests))
+            builder.append(String.format(message, *objests))
         }
         AppLogger.info(tag, builder.toString())
     }
@@ -566,7 +567,7 @@ class PkManager private constructor() {
 
     private fun pushPkException(error: PkPushError) {
         LogUtils.warn("send_pk_pushPkException", error.toString())
-        logPk(logContent = "pushPkException:$error")
+        logPk(message = "pushPkException:$error")
         RoomTaskHolder.getTaskConfig()?.sendPkException(
             error.pkid,
             error.inviteLiveId,

@@ -118,7 +118,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
                     }
                     EventTracker.track("publish", "PKRecvRole_PK_END_NOTIFY", "uid=" + notifyMsg.inviteUserId)
                     // Read before onFinish, because the listener may reset PkManager state.
-                    val uid = PkManager.instance.inviteUserId
+                    val uid = PkManager.instance.getInviteUserId()
                     roleListener?.onFinish(notifyMsg)
                     sdkApi?.setPosition(uid)
                 }
@@ -147,7 +147,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
                 ToastUtils.show(R.string.live_pk_broadcaster_exited)
             }
         }
-        sdkApi?.setPosition(PkManager.instance.inviteUserId)
+        sdkApi?.setPosition(PkManager.instance.getInviteUserId())
         roleListener?.onException(LivePkException(notifyMsg.errorCode, notifyMsg))
     }
 
@@ -298,7 +298,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
             val errorCode = "103001_$code"
             instance.stats?.setErrorCode(errorCode)
             instance.logPk(message = "receiveRole:onPkErrorNotify:{errorCode$errorCode}")
-            instance.sendPkError(102002, uid, message = "sdkErrorCode:$code,fromTag:$fromTag")
+            instance.sendPkError(102002, uid, attachInfo = "sdkErrorCode:$code,fromTag:$fromTag")
             instance.trackPkError("104007014", "errorCode:$code,fromTag:$fromTag")
         }
 
@@ -311,7 +311,7 @@ class PkReceiveRole(listener: PkNotifyListener?, streamController: LiveStreamCon
                 val pkId = PkManager.instance.pkId
                 instance.sendPkError(
                     102001,
-                    PkManager.instance.inviteUserId,
+                    PkManager.instance.getInviteUserId(),
                     pkId,
                     PkManager.instance.beinviteLiveId,
                     PkManager.instance.inviteLiveId

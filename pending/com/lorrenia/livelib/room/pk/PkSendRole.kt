@@ -46,13 +46,13 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
     inner class SendRoleListener : PublishListener {
         override fun onStop() {
             LogUtils.w("send_pk_send_ttt_onPKWindowRemoveNotify", "onPKWindowRemoveNotify")
-            PkManager.instance.logPk(msg = "sendRole:onPKWindowRemoveNotify")
+            PkManager.instance.logPk(message = "sendRole:onPKWindowRemoveNotify")
             val pkManager = PkManager.instance
             val stats: PkStatus? = pkManager.getStats()
             stats?.markEnd()
             if (pkManager.isPkWaiting) {
                 val pkId = PkManager.instance.pkId
-                pkManager.sendPkError(102001, PkManager.instance.beinviteUserId,
+                pkManager.sendPkError(102001, PkManager.instance.getBeinviteUserId(),
                     pkId, PkManager.instance.inviteLiveId, PkManager.instance.beinviteLiveId)
                 // Marks that the peer was still waiting when the stream stopped, so the next
                 // handleErrorNotify reports a tracking code and then clears this flag.
@@ -66,7 +66,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
 
         override fun onProgress(sendUid: Long, receiveUid: Long) {
             LogUtils.w("send_pk_send_ttt_onPkReadyNotify", "seeUid:$sendUid,receiveUid:$receiveUid")
-            PkManager.instance.logPk(msg = "sendRole:onPkReadyNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
+            PkManager.instance.logPk(message = "sendRole:onPkReadyNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
             roleListener?.onStatusChanged(object : PkRefreshListener {
                 override fun refresh() {
                     roleListener?.onReady()
@@ -74,7 +74,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
                     // is deferred until onUpdate sees pkStartPending.
                     if (pkStarted) {
                         sendJoinPkRequest()
-                        PkManager.instance.logPk(msg = "sendRole:joinPkSuccess from consumerAfter")
+                        PkManager.instance.logPk(message = "sendRole:joinPkSuccess from consumerAfter")
                     } else {
                         pkStartPending = true
                     }
@@ -85,12 +85,12 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
         override fun onUpdate(sendUid: Long, receiveUid: Long) {
             LogUtils.w("send_pk_send_ttt_onPkStartNotify", "seeUid:$sendUid,receiveUid:$receiveUid")
             val pkManager = PkManager.instance
-            pkManager.logPk(msg = "sendRole:onPkStartNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
+            pkManager.logPk(message = "sendRole:onPkStartNotify{sendUid:$sendUid,receiveUid:$receiveUid}")
             // Start arrived after ready, so the deferred join is sent now. Neither flag is reset
             // here; onPkEnd clears them.
             if (pkStartPending) {
                 sendJoinPkRequest()
-                pkManager.logPk(msg = "sendRole:joinPkSuccess from onPkStartNotify")
+                pkManager.logPk(message = "sendRole:joinPkSuccess from onPkStartNotify")
             } else {
                 pkStarted = true
 
@@ -108,7 +108,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
             val errorTag = "103001_$errorCode"
             val stats = pkManager.getStats()
             stats?.setErrorCode(errorTag)
-            pkManager.logPk(msg = "sendRole:onPkErrorNotify:{errorCode$errorTag}")
+            pkManager.logPk(message = "sendRole:onPkErrorNotify:{errorCode$errorTag}")
             pkManager
                 .sendPkError(102002, uid, extra = "sdkErrorCode:$errorCode")
             pkManager.trackPkError("104007014", "errorCode:$errorCode,fromTag:$fromTag")
@@ -168,7 +168,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
         LiveActionTracker.EventTracker.track("publish", "PKSendRole_PK_onException",
             "error=" + notifyMsg.errorCode)
         pkEnded = true
-        sdkApi?.setPosition(PkManager.instance.beinviteUserId)
+        sdkApi?.setPosition(PkManager.instance.getBeinviteUserId())
         roleListener?.onException(LivePkException(notifyMsg.errorCode, notifyMsg))
     }
 
@@ -197,7 +197,7 @@ class PkSendRole(notifyListener: PkNotifyListener?, sdkApi: LiveStreamController
                 pkEnded = true
                 // Read before onFinish, which may change PkManager state, so the position reset
                 // uses the invitee from before finish.
-                val endUid = PkManager.instance.beinviteUserId
+                val endUid = PkManager.instance.getBeinviteUserId()
                 roleListener?.onFinish(notifyMsg)
                 sdkApi?.setPosition(endUid)
             }

@@ -11,12 +11,12 @@ interface LiveRoomInfoProvider {
     /**
      * 是否正在播放
      */
-    fun getIsPlaying(): Boolean
+    fun isPlaying(): Boolean
 
     /**
      * 设置回调
      */
-    fun setCallback(presenter: LiveRoomPresenter)
+    fun addDelegate(presenter: LiveRoomPresenter)
 
     /**
      * 校验参数
@@ -26,27 +26,27 @@ interface LiveRoomInfoProvider {
     /**
      * 获取播放房间号
      */
-    fun getPlayRoomID(): String
+    fun getRoomType(): String
 
     /**
      * 获取播放用户GUID
      */
-    fun getPlayUserGUID(): String
+    fun getPageName(): String
 
     /**
      * 获取播放用户token
      */
-    fun getPlayUserToken(): String
+    fun getLiveSource(): String
 
     /**
      * 获取流信息
      */
-    fun getLiveStreamInfo(): LiveStreamController?
+    fun getStreamController(): LiveStreamController?
 
     /**
      * 获取静音状态
      */
-    fun getMuteStatus(): Boolean
+    fun isMuted(): Boolean
 
     /**
      * 释放资源

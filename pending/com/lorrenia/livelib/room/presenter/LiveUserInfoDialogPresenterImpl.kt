@@ -71,7 +71,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
             updateProfile(data)
         }
 
-        override fun onError(code: Int, errMsg: String?) {
+        override fun showError(code: Int, errMsg: String?) {
         }
 
         override fun onFinish() {
@@ -150,7 +150,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
          * The follow state was flipped optimistically before the request, so any failure flips it
          * back.
          */
-        override fun onError(code: Int, errMsg: String?) {
+        override fun showError(code: Int, errMsg: String?) {
             ToastUtils.showToast(if (StringUtils.isEmpty(errMsg)) {
                 ResourceUtils.getString(R.string.follow_fail)
             } else {
@@ -196,7 +196,7 @@ class LiveUserInfoDialogPresenterImpl(userInfo: UserInfo, private var panelType:
             toggleFollowState()
         }
 
-        override fun onError(code: Int, errMsg: String?) {
+        override fun showError(code: Int, errMsg: String?) {
             ToastUtils.showToast(if (StringUtils.isEmpty(errMsg)) {
                 ResourceUtils.getString(R.string.follow_fail)
             } else {

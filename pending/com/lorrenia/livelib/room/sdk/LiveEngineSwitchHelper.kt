@@ -218,7 +218,7 @@ class LiveEngineSwitchHelper {
     }
 
     private fun isRtcOrVideoCallBusy(): Boolean {
-        return LiveCallManager.instance.isDelegateReady() || PkManager.instance.isPkActive()
+        return LiveCallManager.instance.isDelegateReady() || PkManager.instance.isPkActive
     }
 
 

@@ -94,7 +94,7 @@ class BroadcasterBottomView(
 
     // 是否隐藏 PK 入口
     private fun logConnect() =
-        DeviceUtils2.isX86() || PkManager.instance.isPkActive() || delegate?.liveModel?.pkLimit == 1
+        DeviceUtils2.isX86() || PkManager.instance.isPkActive || delegate?.liveModel?.pkLimit == 1
 
     override fun onClick(v: View?) {
         super.onClick(v)
@@ -106,7 +106,7 @@ class BroadcasterBottomView(
                 when {
                     // An active PK is checked before a video call, so while a PK is running only
                     // the PK toast shows even if a call is also connecting.
-                    PkManager.instance.isPkActive() -> ToastUtils.show(R.string.live_pk_you_are_pking)
+                    PkManager.instance.isPkActive -> ToastUtils.show(R.string.live_pk_you_are_pking)
                     LiveCallManager.instance.isDelegateReady() || LiveCallManager.instance.isActive() -> ToastUtils.show(R.string.live_call_connecting_limit_tip)
                     else -> {
                         // These three messages are sent in this order only when neither a PK nor a

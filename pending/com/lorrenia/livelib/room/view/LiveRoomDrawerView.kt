@@ -183,7 +183,7 @@ abstract class LiveRoomDrawerView constructor(context: Context, attrs: Attribute
             limit != 2-> false
             Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 -> false
             // PK中不让连麦
-            LiveRoomState.instance.isRoomModeOne && PkManager.instance.isPkActive() -> false
+            LiveRoomState.instance.isRoomModeOne && PkManager.instance.isPkActive -> false
             !StreamTypeSupport.isSupported(stream) -> false
             // For these three stream types the button also depends on the device not being x86;
             // every other supported type shows it.

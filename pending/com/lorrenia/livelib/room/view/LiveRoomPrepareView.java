@@ -341,7 +341,7 @@ public class LiveRoomPrepareView extends FrameLayout {
                     }
 
                     @Override
-                    public void onError(int code, String errorMessage) {
+                    public void showError(int code, String errorMessage) {
 
                     }
 
