@@ -159,6 +159,17 @@ object LiveApiRepository {
     }
 
     /**
+     * 直播排行榜
+     */
+    fun getLiveRank(type: String, time: String, page: Int, userId: String): Observable<PartyRankingList> {
+        return api.getLiveRank(type, time, page, userId)
+    }
+
+    fun getLiveRankMore(url: String): Observable<PartyRankingList> {
+        return api.getLiveRankMore(url)
+    }
+
+    /**
      * 拉取直播间守护信息
      */
     fun fetchRoomGuardians(liveUid: Long, subscriber: Observer<GuardianBean>) {

@@ -23,23 +23,23 @@ import com.lorrenia.quasato.online.badge.RoomStateLabelHelper
 import com.lorrenia.quasato.online.bean.PartyRankingList
 import com.lorrenia.quasato.user.model.UserRoomModel
 
-class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent(), RankItemStyler {
+class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent<PartyRankAdapter.RankViewHolder, PartyRankAdapter.Model>(), RankItemStyler {
     var listener: RankItemListener? = null
 
     /**
      * The casts assume this component only ever receives RankViewHolder and Model. Any other type
      * throws ClassCastException.
      */
-    override fun bindItem(holder: RecyclerView.ViewHolder, item: Any) {
-        bindRankItem(holder as RankViewHolder, item as Model)
+    override fun f(holder: RankViewHolder, item: Model) {
+        bindRankItem(holder, item)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(parent: ViewGroup): RankViewHolder {
         return inflateItemView(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, item: Any) {
-        onItemShown(holder as RankViewHolder, item as Model)
+    override fun onItemVisible(holder: RankViewHolder, item: Model) {
+        onItemShown(holder, item)
     }
 
     fun onItemShown(holder: RankViewHolder, item: Model) {
@@ -68,8 +68,8 @@ class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent(
         // Otherwise null is passed.
         val userNameColorModel = if (userInfo.isNoble && userInfo.isNobleVisiable) userInfo.userNameColorModel else null
         RoomChatViewHolder.bindNameColor(holder.nameView, userInfo.stageName, userNameColorModel, userInfo.isVip, R.color.permission_title_color)
-        showScoreIcon(holder.rankIconView, holder.starNumView, item.userBean, item.rankType, item.scoreType)
-        showSendTip(holder.sendView, item.rankType)
+        RankItemStyler.RankItemViews.bindScore(this, holder.rankIconView, holder.starNumView, item.userBean, item.rankType, item.scoreType)
+        RankItemStyler.RankItemViews.bindSendTip(this, holder.sendView, item.rankType)
 
         // Positions 1 and 2 get trophy drawables and empty text. Position 0 falls to the else
         // branch and shows "1", so the first row is numbered rather than badged. Every other row
@@ -91,7 +91,7 @@ class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent(
                 holder.rankIndexView.setTextColor(ResourceUtils.getColor2(R.color.follow_text_name))
             }
         }
-        showFollowButton(holder.messageView, item.userBean, item.rankType)
+        RankItemStyler.RankItemViews.bindFollow(this, holder.messageView, item.userBean, item.rankType)
         holder.nameView.requestLayout()
 
         holder.itemView.setOnClickListener {
@@ -103,7 +103,7 @@ class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent(
             // The follow state is changed locally and the button redrawn right away. It does not
             // wait for the listener's result.
             item.userBean.userInfo?.isFollowed = true
-            showFollowButton(holder.messageView, item.userBean, item.rankType)
+            RankItemStyler.RankItemViews.bindFollow(this, holder.messageView, item.userBean, item.rankType)
         }
 
         if (item.userBean.userRoomModel != null) {
@@ -140,7 +140,7 @@ class PartyRankAdapter(private val logObjPrefix: String) : VisibleItemComponent(
     }
 
     // Log object name is the prefix plus "live" for live rooms, "ktv" for everything else
-    private fun logObjName(stateType: String): String {
+    private fun logObjName(stateType: String?): String {
         return if (stateType == "live") {
             logObjPrefix + "live"
         } else {

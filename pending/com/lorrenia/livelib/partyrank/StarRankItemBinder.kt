@@ -68,19 +68,19 @@ class StarRankItemBinder(private var logObjPrefix: String) :
         return "${logObjPrefix}ktv"
     }
 
-    override fun onBindViewHolder2(holder: RankViewHolder, model: Model) {
+    override fun f(holder: RankViewHolder, model: Model) {
         val userInfo = model.userBean.userInfo
         val verifiedType = userInfo.verifiedInfo?.verifiedType ?: -1
         if (userInfo.portraitPendantInfo != null) {
             holder.getAvatarView()
-                .setBadgeData(
+                .setBadgeDataFull(
                     userInfo.avatar, verifiedType,
-                    userInfo.portraitPendantInfo.url,
-                    userInfo.portraitPendantInfo.type,
-                    userInfo.portraitPendantInfo.webpRes?.largeRes
+                    userInfo.portraitPendantInfo!!.url,
+                    userInfo.portraitPendantInfo!!.type,
+                    userInfo.portraitPendantInfo!!.webpRes?.largeRes
                 )
         } else {
-            holder.getAvatarView().setBadgeData(userInfo.avatar, verifiedType)
+            holder.getAvatarView().setBadgeDataFull(userInfo.avatar, verifiedType)
         }
         RoomChatViewHolder.bindNameColor(
             holder.getNameView(),
@@ -92,12 +92,12 @@ class StarRankItemBinder(private var logObjPrefix: String) :
         // The index text is cleared because the drawable alone marks first place.
         holder.getRankIndexView().text = ""
         holder.getRankIndexView().setBackgroundResource(R.drawable.ic_party_rank_top_one)
-        showScoreIcon(
+        RankItemStyler.RankItemViews.bindScore(this,
             holder.getRankIcon(),
             holder.getStarNumView(), model.userBean, model.rankType, model.scoreType
         )
-        showSendTip(holder.getSendView(), model.rankType)
-        showFollowButton(holder.getMessageView(), model.userBean, model.rankType)
+        RankItemStyler.RankItemViews.bindSendTip(this, holder.getSendView(), model.rankType)
+        RankItemStyler.RankItemViews.bindFollow(this, holder.getMessageView(), model.userBean, model.rankType)
         // A new listener on every bind replaces the one from a recycled model.
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -109,7 +109,7 @@ class StarRankItemBinder(private var logObjPrefix: String) :
                 getListener()?.onUserFollow(model.userBean)
                 // The button is redrawn locally right away, before any server reply.
                 model.userBean.userInfo?.isFollowed = true
-                showFollowButton(holder.getMessageView(), model.userBean, model.rankType)
+                RankItemStyler.RankItemViews.bindFollow(this, holder.getMessageView(), model.userBean, model.rankType)
             }
         })
         if (model.userBean.userRoomModel != null) {
@@ -168,16 +168,16 @@ class StarRankItemBinder(private var logObjPrefix: String) :
 
     }
 
-    override fun createRankHolder(viewGroup: ViewGroup): RankViewHolder {
+    override fun f(viewGroup: ViewGroup): RankViewHolder {
         val contentView: View = LayoutInflater.from(viewGroup.context).inflate(R.layout.live_item_room_star_rank_first, viewGroup, false)
         return RankViewHolder(contentView)
     }
 
-    private fun logRoomShow(objName: String?) {
+    private fun logRoomShow(objName: String) {
         LiveLogReporter.logPageEvent("live_room",objName, null, "live_room")
     }
 
-    private fun logRoomClick(objName: String?) {
+    private fun logRoomClick(objName: String) {
         LiveLogReporter.logPageClick("live_room",objName, null, "live_room")
     }
 

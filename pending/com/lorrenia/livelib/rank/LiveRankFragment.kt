@@ -26,8 +26,8 @@ import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.livelib.LiveNavigator
 import com.lorrenia.livelib.R
-import com.lorrenia.livelib.component.LiveRankCommonComponent
-import com.lorrenia.livelib.component.LiveRankFirstComponent
+import com.lorrenia.livelib.partyrank.PartyRankAdapter
+import com.lorrenia.livelib.partyrank.StarRankItemBinder
 import com.lorrenia.livelib.event.LiveNameEvent
 import com.lorrenia.livelib.room.dialog.LiveUserInfoDialogFragment
 import com.lorrenia.quasato.general.view.loadmore.RefreshLoadMoreController
@@ -54,11 +54,11 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
      * Lazy, so rankType is read only after the subclass has initialized it, never during base
      * construction.
      */
-    private val liveRankFirstComponent: LiveRankFirstComponent by lazy { LiveRankFirstComponent(rankType) }
-    private val liveRankCommonComponent: LiveRankCommonComponent by lazy { LiveRankCommonComponent(rankType) }
+    private val liveRankFirstComponent: StarRankItemBinder by lazy { StarRankItemBinder(getRankType()) }
+    private val liveRankCommonComponent: PartyRankAdapter by lazy { PartyRankAdapter(getRankType()) }
     private var userInfoDialog: LiveUserInfoDialogFragment? = null
 
-    abstract val rankType: String
+    abstract fun getRankType(): String
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.live_rank_fragment, container, false)
@@ -75,20 +75,20 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
             presenter.refreshRanking()
         }
         liveRankFirstComponent.setListener(this)
-        liveRankCommonComponent.setListener(this)
+        liveRankCommonComponent.listener = this
         adapter.f(liveRankFirstComponent)
         adapter.f(liveRankCommonComponent)
 
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.itemAnimator = com.quavarex.lego.util.c()
-        recyclerView.f(VisibilityScrollListener())
+        recyclerView.addOnScrollListener(VisibilityScrollListener())
 
         loadMoreHelper.setRecyclerView(recyclerView)
         // Load-more starts off and is switched on only through setLoadMoreVisible once the
         // presenter reports more pages.
         loadMoreHelper.setLoadMoreEnabled(false)
-        loadMoreHelper.setOnLoadListener(this)
+        loadMoreHelper.setListener(this)
         loadMoreHelper.setRefreshLayout(refreshLayout)
     }
 
@@ -96,8 +96,8 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
      * Every time the parent becomes visible the list is reloaded from scratch, so switching back
      * to this tab refetches the data.
      */
-    override fun onParentVisibleChanged(isParentVisible: Boolean) {
-        super.onParentVisibleChanged(isParentVisible)
+    override fun onVisibilityChanged(isParentVisible: Boolean) {
+        super.onVisibilityChanged(isParentVisible)
         if (isParentVisible) {
             contentContainer.showLoading()
             presenter.refreshRanking()
@@ -119,7 +119,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
         presenter.loadRanking()
     }
 
-    override fun onRefresh8() {
+    override fun onRefresh() {
         presenter.refreshRanking()
     }
 
@@ -130,12 +130,12 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
     /**
      * Both failure callbacks show the same network warning whatever the error code or message.
      */
-    override fun showError(errorCode: Int, errMsg: String) {
-        contentContainer.showWarning(getString(R.string.party_feed_network_error))
+    override fun showError(errorCode: Int, errMsg: String?) {
+        contentContainer.showReloadWarning(getString(R.string.party_feed_network_error))
     }
 
     override fun dispose() {
-        contentContainer.showWarning(getString(R.string.party_feed_network_error))
+        contentContainer.showReloadWarning(getString(R.string.party_feed_network_error))
     }
 
     /**
@@ -150,8 +150,8 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
      * running.
      */
     override fun disposeAll() {
-        loadMoreHelper.finishRefresh()
-        loadMoreHelper.finishLoadMore()
+        loadMoreHelper.stopRefreshing()
+        loadMoreHelper.hideLoadMore()
     }
 
     override fun showRankList(dataList: List<Any>) {
@@ -163,7 +163,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
         // Only acts when the last adapter item is on screen, so an empty list (size 0, index -1)
         // matches a -1 result.
         if (getLastVisiblePosition() == adapter.f().size - 1) {
-            recyclerView.b()
+            recyclerView.stopScroll()
         }
     }
 
@@ -179,13 +179,13 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
             UserManager.unfollowUser(activity?.javaClass?.simpleName
                     ?: "", item.userInfo.userID.toString())
                     .subscribe(subscription)
-            bindUntilEvent(subscription.getDisposable())
+            addDisposable(subscription.getDisposable())
         } else {
             val subscription = FollowSubscriber()
             UserManager.followUser(activity?.javaClass?.simpleName
                     ?: "", item.userInfo.userID.toString())
                     .subscribe(subscription)
-            bindUntilEvent(subscription.getDisposable())
+            addDisposable(subscription.getDisposable())
         }
 
     }
@@ -202,7 +202,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
             )
             // Allows showing after state is saved, so a late tap does not throw.
             userInfoDialog!!.showAllowingStateLoss(childFragmentManager, "")
-            userInfoDialog!!.setActionListener(object : LiveUserInfoDialogFragment.ActionListener {
+            userInfoDialog!!.actionListener = object : LiveUserInfoDialogFragment.ActionListener {
                 override fun onRemoveGuardian(userInfo: UserInfo) {
                     userInfoDialog?.dismissDialog()
                 }
@@ -225,7 +225,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
                 override fun onAtClick(userId: String) {
                 }
 
-            })
+            }
         }
     }
 
@@ -242,7 +242,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
     }
 
     private fun showCallbackUrl(userid: String?) {
-        val logRecordBean = LogRecordBean(pageName, objectName, 0)
+        val logRecordBean = LogRecordBean(pageName, getRankType(), 0)
         LiveNavigator.jumpToProfile(context, userid, logRecordBean)
     }
 
@@ -280,7 +280,7 @@ abstract class LiveRankFragment<P : RankBasePresenter<V>, V : RankView> : MvpSup
             is StaggeredGridLayoutManager -> {
                 lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null).max() ?: -1
             }
-            is LinearLayoutManager -> lastVisibleItemPositions = layoutManager.ed()
+            is LinearLayoutManager -> lastVisibleItemPositions = layoutManager.findLastVisibleItemPosition()
             else -> return -1
         }
         return lastVisibleItemPositions

@@ -8,8 +8,8 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.livelib.R
 import com.lorrenia.quasato.general.jump.createMessageDialog
 
-class LiveRankFragment2 : LiveRankFragment(), LiveRankTypeView {
-    override fun createPresenter(): BasePresenter<*> {
+class LiveRankFragment2 : LiveRankFragment<BaseRankPresenter, LiveRankTypeView>(), LiveRankTypeView {
+    override fun createPresenter(): BaseRankPresenter {
         return buildPresenter()
     }
 
@@ -30,13 +30,13 @@ class LiveRankFragment2 : LiveRankFragment(), LiveRankTypeView {
 
     fun showRuleDialog() {
         // The dialog is only built while the presenter still has a view attached.
-        if ((rankPresenter as BaseRankPresenter).isViewAttached) {
+        if (presenter.isViewAttached) {
             // Returns early unless isContextFinished reports the context finished, so the dialog
             // opens only in that case.
             if (!ActivityUtils.isContextFinished(context)) {
                 return
             }
-            createMessageDialog(context, ResourceUtils.getString(R.string.live_rank_list_rule), (rankPresenter as BaseRankPresenter).getTips(), ResourceUtils.getString(R.string.OK), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })?.show()
+            createMessageDialog(context, ResourceUtils.getString(R.string.live_rank_list_rule), presenter.getTips(), ResourceUtils.getString(R.string.OK), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })?.show()
         }
     }
 

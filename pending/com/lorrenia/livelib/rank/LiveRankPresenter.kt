@@ -76,7 +76,7 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
         LiveApiRepository.getLiveRank(type, time, 1, userId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
-        addDispose(observer.disposable)
+        addDisposable(observer.disposable)
     }
 
     /**
@@ -117,6 +117,6 @@ class LiveRankPresenter(val type: String, private val time: String, private val 
         LiveApiRepository.getLiveRankMore(moreCallback)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
-        addDispose(observer.disposable)
+        addDisposable(observer.disposable)
     }
 }

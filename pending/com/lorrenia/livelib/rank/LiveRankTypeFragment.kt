@@ -64,7 +64,7 @@ class LiveRankTypeFragment : BaseFragment2() {
             pagerAdapter?.let { adapter ->
                 adapter.getItem(viewPager.currentItem)?.let { fragment ->
                     if (fragment is LiveRankFragment2) {
-                        fragment?.refreshLayout()
+                        fragment.showRuleDialog()
                     }
                 }
             }

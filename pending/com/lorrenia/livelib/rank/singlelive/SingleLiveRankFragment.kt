@@ -9,7 +9,7 @@ import com.lorrenia.quasato.online.bean.GuardianBean
 import com.lorrenia.quasato.online.bean.PartyRankingList
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 
-class SingleLiveRankFragment : LiveRankFragment(), SingleLiveRankView {
+class SingleLiveRankFragment : LiveRankFragment<SingleLiveRankBase, SingleLiveRankView>(), SingleLiveRankView {
 
     private var userId = 0L
     private var liveId = 0L
@@ -17,7 +17,7 @@ class SingleLiveRankFragment : LiveRankFragment(), SingleLiveRankView {
     /**
      * Built after onCreate has read the arguments, or the ids would still be 0.
      */
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): SingleLiveRankBase {
         return buildPresenter()
     }
 
@@ -75,12 +75,12 @@ class SingleLiveRankFragment : LiveRankFragment(), SingleLiveRankView {
         val guardian = LiveRoomState.instance.guardian
         // When the ranked user is the first guardian angel, the guardian record replaces the
         // default user info, carrying its roles and follow state.
-        if (guardian?.angels != null && guardian.angels.isNotEmpty()) {
-            if (TextUtils.equals(guardian.angels[0].userID, item.userInfo.userID.toString())) {
-                user = UserInfo.parseFromUserModel(guardian.angels[0]).also {
-                    it.roles = guardian.angels[0].roles
+        if (guardian?.angels != null && guardian.angels!!.isNotEmpty()) {
+            if (TextUtils.equals(guardian.angels!![0].userID, item.userInfo.userID.toString())) {
+                user = UserInfo.parseFromUserModel(guardian.angels!![0]).also {
+                    it.roles = guardian.angels!![0].roles
                     // Follow state is stored as 1 for followed and 0 otherwise.
-                    it.followState = if (guardian.angels[0].isFollowed) 1 else 0
+                    it.followState = if (guardian.angels!![0].isFollowed) 1 else 0
                 }
             }
         }

@@ -8,8 +8,8 @@ import com.lorrenia.quasato.live.state.LiveRoomState
 import com.lorrenia.quasato.online.bean.PartyRankingList
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 
-class UserRankFragment : LiveRankFragment(), UserRankView {
-    override fun createPresenter(): BasePresenter<*> {
+class UserRankFragment : LiveRankFragment<BaseUserRankPresenter, UserRankView>(), UserRankView {
+    override fun createPresenter(): BaseUserRankPresenter {
         return buildPresenter()
     }
 
@@ -37,7 +37,7 @@ class UserRankFragment : LiveRankFragment(), UserRankView {
      */
     override fun toUserInfo(item: PartyRankingList.RankUserBean): UserInfo {
         var userInfo = super.toUserInfo(item)
-        val guardian = LiveRoomState.guardian
+        val guardian = LiveRoomState.instance.guardian
         guardian?.angels?.let {
             if (it.isNotEmpty()) {
                 // The first angel is shown with the guardian's own profile data

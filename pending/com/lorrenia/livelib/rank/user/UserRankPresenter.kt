@@ -65,7 +65,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
         LiveApiRepository.fetchRoomRanking(userId, type, time, 1)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
-        addDispose(observer.disposable)
+        addDisposable(observer.disposable)
     }
 
     /**
@@ -108,7 +108,7 @@ class UserRankPresenter(private val userId: Long, val type: String, private val 
             LiveApiRepository.fetchRankingMore(callback)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(observer)
-            addDispose(observer.disposable)
+            addDisposable(observer.disposable)
         }
     }
 
