@@ -61,13 +61,13 @@ public class LiveCategoryPagerAdapter extends FragmentStatePagerAdapter {
         switch (categoryID) {
             case 4:
             case 5:
-                fragment = LiveHallFollowFragment.Companion.create(source, categoryID);
+                fragment = LiveHallFollowFragment.Factory.newInstance(source, categoryID);
                 break;
             case 18:
-                fragment = LiveHallHistoryFragment.Companion.create(source, categoryID);
+                fragment = LiveHallHistoryFragment.Factory.newInstance(source, categoryID);
                 break;
             default:
-                fragment = LiveHallCategoryFragment.Companion.create(source, categoryID);
+                fragment = LiveHallCategoryFragment.Factory.newInstance(source, categoryID);
                 break;
         }
         // Stored by position so getFragmentAt can find it. A position whose page has not been

@@ -13,38 +13,38 @@ interface LiveHallContract2 {
 
     interface HallView : PresenterHolder<HallPresenter> {
 
-        fun setRefreshing(visible: Boolean)
+        fun hideWarning()
 
-        fun showLoading()
+        fun onRefreshComplete()
 
-        fun showEmpty()
+        fun onLoadMoreComplete()
 
-        fun showContent()
+        fun setLoadMoreEnabled(enabled: Boolean)
 
-        fun showNoMoreData()
+        fun showList(list: List<Any>, index: Int)
 
-        fun showData(dataList: List<Any>, liveCategory: Int)
+        fun showError(type: Short, error: String = "")
 
-        fun showErrorView(code: Short, msg: String = "")
+        fun reload()
     }
 
     interface HallPresenter : LifecycleObserver {
 
-        fun refresh(isAutoTrigger: Boolean)
+        fun refresh()
 
         fun loadMore()
 
-        fun getCategoryType(): Short
+        fun getPageType(): Short
 
-        fun retry()
+        fun setUserVisible(visible: Boolean)
 
-        fun loadData(onRefresh: Boolean)
+        fun onVisibleChanged(visible: Boolean)
 
         /**
          * Returns null when no request can be built for the given page, so callers must handle the
          * absence instead of subscribing.
          */
-        fun fetchLiveData(page: Int): Observable<LiveDataBean.LiveData>?
+        fun createRequest(page: Int): Observable<LiveDataBean.LiveData>?
     }
 
     companion object Holder {

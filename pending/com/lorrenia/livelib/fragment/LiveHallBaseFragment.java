@@ -284,7 +284,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     @Override
     public void onVisibilityChanged(boolean visibleToUser) {
         super.onVisibilityChanged(visibleToUser);
-        presenter.onVisibilityChanged(visibleToUser);
+        presenter.onVisibleChanged(visibleToUser);
         // Passes the stored hint from setUserVisibleHint, not visibleToUser.
         presenter.setUserVisible(userVisible);
 

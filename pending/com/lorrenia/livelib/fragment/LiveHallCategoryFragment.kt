@@ -1,12 +1,12 @@
 package com.lorrenia.livelib.fragment
 
 import android.os.Bundle
-import com.lorrenia.livelib.contract.LiveHallContract
+import com.lorrenia.livelib.contract.LiveHallContract2
 import com.lorrenia.livelib.presenter.LiveHallCategoryPresenter
 
 class LiveHallCategoryFragment : LiveHallBaseFragment() {
 
-    override fun createPresenter(categoryID: String): LiveHallContract.HallPresenter {
+    override fun createPresenter(categoryID: String): LiveHallContract2.HallPresenter {
         return LiveHallCategoryPresenter(categoryID, this, source)
     }
 

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.SafeLinkMovementMethod
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.livelib.R
-import com.lorrenia.livelib.contract.LiveHallContract
+import com.lorrenia.livelib.contract.LiveHallContract2
 import com.lorrenia.livelib.event.LiveHomeSwitchTabEvent
 import com.lorrenia.livelib.presenter.LiveHallFollowPresenter
 
@@ -45,7 +45,7 @@ class LiveHallFollowFragment : LiveHallBaseFragment() {
      */
     override fun isCardStyle(): Boolean = initFromArguments()
 
-    override fun createPresenter(categoryID: String): LiveHallContract.HallPresenter {
+    override fun createPresenter(categoryID: String): LiveHallContract2.HallPresenter {
         return LiveHallFollowPresenter(categoryID, this, source)
     }
 

@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.fragment
 
 import android.os.Bundle
-import com.lorrenia.livelib.contract.LiveHallContract
+import com.lorrenia.livelib.contract.LiveHallContract2
 import com.lorrenia.livelib.presenter.LiveHallHistoryPresenter
 
 class LiveHallHistoryFragment : LiveHallBaseFragment() {
@@ -11,7 +11,7 @@ class LiveHallHistoryFragment : LiveHallBaseFragment() {
      */
     override fun isHistoryPage(): Boolean = initFromArguments()
 
-    override fun createPresenter(categoryID: String): LiveHallContract.HallPresenter {
+    override fun createPresenter(categoryID: String): LiveHallContract2.HallPresenter {
         // Only the presenter type differs from the other hall fragments. Paging and layout come
         // from LiveHallBaseFragment.
         return LiveHallHistoryPresenter(categoryID, this, source)

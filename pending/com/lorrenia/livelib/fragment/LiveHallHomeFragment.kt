@@ -29,7 +29,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.subscribeQuietly
 import com.lorrenia.livelib.LiveNavigator
 import com.lorrenia.livelib.R
-import com.lorrenia.livelib.adapter.LiveHallPagerAdapter
+import com.lorrenia.livelib.adapter.LiveCategoryPagerAdapter
 import com.lorrenia.livelib.bean.LiveIndexConfigResponse
 import com.lorrenia.livelib.event.LiveHomeSwitchTabEvent
 import com.lorrenia.livelib.network.LiveApiRepository
@@ -56,9 +56,8 @@ class LiveHallHomeFragment : BaseFragment2() {
      */
     private var liveConfig: LiveIndexConfigResponse? = null
 
-    private var pagerAdapter: LiveHallPagerAdapter? = null
-    override val pageName: String
-        get() = "live_hall"
+    private var pagerAdapter: LiveCategoryPagerAdapter? = null
+    override fun getPageName(): String = "live_hall"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         activity ?: return super.onCreateView(inflater, container, savedInstanceState)
@@ -81,9 +80,9 @@ class LiveHallHomeFragment : BaseFragment2() {
                     ToastUtils.show(R.string.Report_Failure_tips)
                     return
                 }
-                if (UserManager.isAnonymous) {
+                if (UserManager.isAnonymous()) {
                     RxLoginHelper(context)
-                            .requestLogin(true, LoginTips.DEFAULT)
+                            .requestLogin(true, LoginTips.loginTipsDefault)
                             .subscribe(NoOpObserver())
                 } else {
                     checkEntranceAndStartLive()
@@ -134,7 +133,7 @@ class LiveHallHomeFragment : BaseFragment2() {
             // This does nothing before setupPager has created the adapter.
             pagerAdapter?.let {
                 val page = mViewPager.currentItem
-                val item = it.getFragment(page)
+                val item = it.getFragmentAt(page)
                 item?.onVisibleChanged(isVisible)
             }
         }
@@ -166,7 +165,7 @@ class LiveHallHomeFragment : BaseFragment2() {
         mViewPager.setScroll(true)
         // A new adapter is built on every config load. Any fragment held by the old adapter is
         // replaced.
-        pagerAdapter = LiveHallPagerAdapter(childFragmentManager, source, tabs)
+        pagerAdapter = LiveCategoryPagerAdapter(childFragmentManager, source, tabs)
         mViewPager.adapter = pagerAdapter
 
         mStartLiveView.visibility = View.VISIBLE
@@ -206,7 +205,7 @@ class LiveHallHomeFragment : BaseFragment2() {
             RxCache.readCacheOrError("live_hall_home_data_cache", object : TypeToken<LiveIndexConfigResponse>() {}.type)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(object : DisposableObserver<LiveIndexConfigResponse>() {
-                        override fun onSubscribe(d: Disposable?) {
+                        override fun onSubscribe(d: Disposable) {
                             super.onSubscribe(d)
                             d?.let { addDisposable(it) }
                         }
@@ -226,13 +225,13 @@ class LiveHallHomeFragment : BaseFragment2() {
                             loadData()
                         }
 
-                        override fun onNext(data: LiveIndexConfigResponse?) {
+                        override fun onNext(data: LiveIndexConfigResponse) {
                             liveConfig = data
                         }
 
                         // A cache miss or read failure is dropped here. With the write-through
                         // transformer, the network load is expected to take over.
-                        override fun onError(e: Throwable?) {
+                        override fun onError(e: Throwable) {
                         }
                     })
         } else {
@@ -253,7 +252,7 @@ class LiveHallHomeFragment : BaseFragment2() {
                 showConfig(data)
                 // The cache key must match the one read in loadConfig, or later launches would
                 // never see this data.
-                subscribeQuietly(DataCache.getInstance().saveAsync("live_hall_home_data_cache", data))
+                DataCache.getInstance().saveAsync("live_hall_home_data_cache", data).subscribeQuietly()
             }
 
             override fun showError(code: Int, message: String) {
@@ -302,7 +301,7 @@ class LiveHallHomeFragment : BaseFragment2() {
         val networkType: String =
             NetworkUtils2.getNetworkType2(App.INSTANCE)
         params["network"] = networkType
-        EventLogger.getInstance().logModuleExposure("popular_live", "live_module", source, params)
+        EventLogger.getInstance().logExposure("popular_live", "live_module", source, params)
     }
 
     private fun refreshOnVisible() {

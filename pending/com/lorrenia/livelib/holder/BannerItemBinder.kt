@@ -44,7 +44,7 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
                 topMargin = DimenUtils.dpToPx(3f)
                 bottomMargin = DimenUtils.dpToPx(9f)
             }
-            setRadius(DimenUtils.dpToPx(6f))
+            setRadius(DimenUtils.dpToPx(6f).toFloat())
             setCardElevation(0f)
         }
         return BannerViewHolder(view)
@@ -73,13 +73,13 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
 
         init {
             bannerView.setListener(object : BannerView.BannerViewListener {
-                override fun onBannerShow(model: BannerBean) {
+                override fun onBannerSelected(model: BannerBean) {
                     // Index is -1 when no list is bound or the shown banner is not in the current
                     // list.
                     logExposure(model, null,getPosition(model))
                 }
 
-                override fun onBannerClick(model: BannerBean) {
+                override fun onBannerClicked(model: BannerBean) {
                     // Without a context the click neither opens the link nor logs.
                     context?.let {
                         DeepLinkHandler.openUrl(it, model.url)
@@ -125,6 +125,6 @@ class BannerItemBinder(private var baseFragment: LiveHallBaseFragment,private va
             )
         }
 
-        EventLogger.instance().logTap("live", childEntrance, null, maps)
+        EventLogger.instance().logClick("live", childEntrance, null, maps)
     }
 }

@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.NetworkUtils2
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.livelib.R
 import com.lorrenia.livelib.fragment.LiveHallBaseFragment
-import com.lorrenia.livelib.utils.LiveTailLightUtils
+import com.lorrenia.livelib.utils.TailLightUtils
 import com.lorrenia.quasato.general.view.recyclerview.multitype.ItemViewBinder
 import com.lorrenia.quasato.general.view.taillight.TailLightView
 import com.lorrenia.quasato.live.model.LiveModel
@@ -112,7 +112,7 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
         // Holders are recycled, so the level icon is hidden first and shown again only when the
         // anchor level is open.
         holder.hostLevel.visibility = View.GONE
-        if (model.creator != null && model.creator.anchorLevelModel != null && model.creator.anchorLevelModel.isOpenAnchorLevel) {
+        if (model.creator != null && model.creator.anchorLevelModel != null && model.creator.anchorLevelModel!!.isOpenAnchorLevel) {
             holder.hostLevel.visibility = View.VISIBLE
             if (ActivityUtils.isContextFinished(context)) {
                 GlideSdk.getRequestManager(context!!)
@@ -132,7 +132,7 @@ class LiveHallBinder(private val fragment: LiveHallBaseFragment?, private val li
         // present.
         holder.borderImg.visibility = View.INVISIBLE
         // 设置上标标识
-        val lightList = LiveTailLightUtils.buildTailLights(model.liveIcons, showTailLight)
+        val lightList = TailLightUtils.buildTailLights(model.liveIcons, showTailLight)
         if (!CollectionUtils2.isNullOrEmpty(lightList)) {
             holder.lightView.visibility = View.VISIBLE
             holder.lightView.setTailLights(lightList)

@@ -127,7 +127,7 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
     }
 
 
-    override fun setHasMore(hasMore: Boolean) {
+    override fun setUserVisible(hasMore: Boolean) {
         this.hasMore = hasMore
     }
 
@@ -165,7 +165,7 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
     /**
      * 返回true时跳过列表的刷新
      */
-    open fun filterData(data: LiveData): Boolean {
+    open fun filterData(data: LiveData?): Boolean {
         return false
     }
 
@@ -176,12 +176,12 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
         }
         // The full loading view appears only when there is nothing on screen yet.
         if (dataList.isEmpty()) {
-            view.showLoading()
+            view.hideWarning()
         }
         isNoMoreData = false
         refreshing = true
         page = 0
-        createRequest(page).subscribe(RefreshCallback())
+        createRequest(page)?.subscribe(RefreshCallback())
     }
 
     open fun reload() {
@@ -212,12 +212,12 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
         // next page.
         if (dataList.size <= preloadThreshold) {
             view.setLoadMoreEnabled(false)
-            view.hideLoading()
+            view.onRefreshComplete()
             return
         }
         loadingMore = true
         page++
-        createRequest(page).subscribe(LoadMoreCallback())
+        createRequest(page)?.subscribe(LoadMoreCallback())
     }
 
     /**
@@ -248,7 +248,7 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
 
     private fun markNoMoreData() {
         // Status 2 is shown before the flag is set.
-        view.showStatus(2)
+        view.showError(2)
         isNoMoreData = true
     }
 
@@ -321,8 +321,8 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
         /**
          * The subscription is kept so onDestroy can cancel it; a null one is not stored.
          */
-        override fun addHandler(s: Disposable?) {
-            super.addHandler(s)
+        override fun onSubscribe(s: Disposable) {
+            super.onSubscribe(s)
             addDisposable(s ?: return)
         }
 
@@ -341,7 +341,7 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
 
         abstract fun handleData(data: LiveData)
         override fun onFinish() {
-            view.hideLoading()
+            view.onRefreshComplete()
         }
 
         override fun showError(code: Int, message: String) {
@@ -354,11 +354,11 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
 
         private fun showStatus(status: Short) {
             if (CollectionUtils2.isNullOrEmpty(dataList)) {
-                view.showStatus(status)
+                view.showError(status)
             } else {
                 // Status 3 is used instead of the error when a list is already on screen, so
                 // existing items stay visible.
-                view.showStatus(3)
+                view.showError(3)
             }
         }
     }
@@ -440,8 +440,8 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
             onDataLoaded(t)
         }
 
-        override fun addHandler(s: Disposable?) {
-            super.addHandler(s)
+        override fun onSubscribe(s: Disposable) {
+            super.onSubscribe(s)
             addDisposable(s ?: return)
         }
 
@@ -451,14 +451,14 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
             if (data != null) {
                 if (CollectionUtils2.isNullOrEmpty(data.lives)) {
                     val message = ResourceUtils.getString(R.string.no_more_data)
-                    view.showStatus(3, message)
+                    view.showError(3, message)
                 } else {
                     hasMore = true
                     handleData(data)
                 }
             } else {
                 val message = ResourceUtils.getString(R.string.no_more_data)
-                view.showStatus(3, message)
+                view.showError(3, message)
             }
 
             view.setLoadMoreEnabled(hasMore)
@@ -466,16 +466,16 @@ abstract class LiveHallBasePresenter(categoryId: String, view: LiveHallContract2
 
         abstract fun handleData(data: LiveData)
         override fun onFinish() {
-            view.hideLoadMoreLoading()
+            view.onLoadMoreComplete()
         }
 
         override fun showError(code: Int, message: String) {
             // Page errors never replace the list, so status 3 is used whatever the code.
-            view.showStatus(3)
+            view.showError(3)
         }
 
         override fun onDestroy2() {
-            view.showStatus(3)
+            view.showError(3)
         }
     }
 

@@ -29,7 +29,7 @@ class LiveHallCategoryPresenter(categoryId: String, view: LiveHallContract2.Hall
             reload()
         } else {
             if (isNoMoreData) {
-                view.refreshList()
+                view.reload()
             }
         }
     }

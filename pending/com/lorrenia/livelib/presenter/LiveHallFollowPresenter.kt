@@ -30,7 +30,7 @@ class LiveHallFollowPresenter(
 
     private var hotRecIndex = -1
 
-    override fun fetchLives(page: Int): Observable<LiveData> {
+    override fun createRequest(page: Int): Observable<LiveData> {
         // Each source falls back to an empty LiveData on error, so one failed request never fails
         // the whole zip.
         return Observable.zip(
@@ -111,14 +111,13 @@ class LiveHallFollowPresenter(
         if (visible) {
             reload()
         } else {
-            if (isNoMoreData()) {
-                view.refresh()
+            if (isNoMoreData) {
+                view.reload()
             }
         }
     }
 
-    override val showLives: Boolean
-        get() = false
+    override fun canShowLives(): Boolean = false
 
     override fun onModelEvent(event: LiveModelSeat) {
         val model = event.liveModel ?: return
@@ -187,5 +186,5 @@ class LiveHallFollowPresenter(
         return true
     }
 
-    override fun getSourceType(): Short = 4
+    override fun getPageType(): Short = 4
 }

@@ -27,7 +27,7 @@ class LiveHallHistoryPresenter(
 
     private var closedIndex = -1
 
-    override fun fetchLives(page: Int): Observable<LiveData> {
+    override fun createRequest(page: Int): Observable<LiveData> {
         return LiveApiRepository.fetchLiveHistory(page)
             .map { buildHistory(it) }
             .compose(RxUtils.applyNetworkSchedulers())
@@ -84,8 +84,8 @@ class LiveHallHistoryPresenter(
         if (visible) {
             reload()
         } else {
-            if (isNoMoreData()) {
-                view.refresh()
+            if (isNoMoreData) {
+                view.reload()
             }
         }
     }
@@ -119,5 +119,5 @@ class LiveHallHistoryPresenter(
         return true
     }
 
-    override fun getSourceType(): Short = 18
+    override fun getPageType(): Short = 18
 }
