@@ -98,6 +98,19 @@ public class XRecyclerView extends RecyclerView {
         loadingListener = listener;
     }
 
+    /** Reports the list's vertical scroll offset, in pixels, after each scroll. */
+    public void setObservableRecyclerViewCallback(ObservableRecyclerViewCallback callback) {
+        scrollCallback = callback;
+    }
+
+    @Override
+    public void onScrolled(int dx, int dy) {
+        super.onScrolled(dx, dy);
+        if (scrollCallback != null) {
+            scrollCallback.onScrollChanged(computeVerticalScrollOffset());
+        }
+    }
+
     public void setPullRefreshEnabled(boolean enabled) {
         pullRefreshEnabled = enabled;
     }
