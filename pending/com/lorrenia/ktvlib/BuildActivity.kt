@@ -38,9 +38,9 @@ internal class BuildActivity : BaseActivity2(), FragmentRegistry {
                         room = roomBean
                     }
                 } else roomExtra
-                BuildModifyFragment.newInstance(build)
+                BuildModifyFragment.newInstanceFromRoom(build)
             }
-            roomId != null -> BuildModifyFragment.newInstance(roomId.toLong())
+            roomId != null -> BuildModifyFragment.newInstanceFromRoomId(roomId.toLong())
             else -> BuildCreateFragment.newInstance()
         }
 

@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.ktvlib.fragment.JukeboxFragment
 import com.lorrenia.quasato.general.event.MediaLogRecord
 
-class JukeboxActivity : BaseActivity2(), JukeboxFragment.Listener {
+class JukeboxActivity : BaseActivity2(), JukeboxFragment.JukeboxCallback {
 
     private val roomId by lazy { intent.getLongExtra("roomid", -1L) }
 
@@ -25,14 +25,14 @@ class JukeboxActivity : BaseActivity2(), JukeboxFragment.Listener {
     override fun onContentChanged() {
         super.onContentChanged()
         supportFragmentManager.beginTransaction()
-            .f(
+            .add(
                 R.id.lyt_fragment,
                 JukeboxFragment.newInstance(roomId)
             )
-            .d()
+            .commitAllowingStateLoss()
     }
 
-    override fun onFragmentFinish(fragment: Fragment): Boolean {
+    override fun onFragmentBack(fragment: Fragment): Boolean {
         finish()
         return true
     }

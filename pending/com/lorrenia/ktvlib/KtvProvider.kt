@@ -182,7 +182,7 @@ class KtvProvider : BaseProvider() {
                 val errorMap = params[0]
                 // A non-map or null argument is ignored silently rather than throwing.
                 if (errorMap != null && errorMap is Map<*, *>) {
-                    SMGatewayRequest.getInstance().reportError(errorMap)
+                    SMGatewayRequest.getInstance().reportError(errorMap as Map<String, Any>)
                 }
                 // Gives this branch a Unit result instead of the Boolean from the if.
                 Unit
@@ -196,7 +196,7 @@ class KtvProvider : BaseProvider() {
                 }
             }
             "/isSingingInKtv".toLowerCase() -> {
-                return KtvRoomManager.getRoomState().isSinging()
+                return KtvRoomManager.getRoomState().isSingingMe()
             }
             "/jump2KtvRoomAndQueue".toLowerCase() -> {
                 // Expects Context, room id String, SMMediaBean and LogRecordBean in that order; a

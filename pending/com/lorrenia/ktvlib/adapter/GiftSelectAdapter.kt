@@ -55,7 +55,7 @@ class GiftSelectAdapter(
         holder.admin?.visibility = View.GONE
         holder.leadSinger?.visibility = View.GONE
         holder.name?.setTextColor(ResourceUtils.getColor(R.color.st_light_black))
-        holder.name?.setHasColorAnimation(false)
+        holder.name?.hasColorAnimation = false
         holder.name?.text = ""
         // seat id -10 is the "all seat guests" entry
         if (seats?.get(position)?.userInfo == null && (seats?.get(position)?.seatItem)?.seatId == -10) {

@@ -78,7 +78,7 @@ class JukeboxAdapter(private val context: Context, private val listener: ActionC
         holder.song = song
         holder.check.visibility = if (isSelectionMode) View.VISIBLE else View.GONE
         holder.check.isChecked = selectedSongs.contains(song)
-        GlideSdk.getRequestManager(context).load(song.cover_image).a(R.drawable.song_place_holder).e(R.drawable.song_place_holder).c(RoundedCorners(DimenUtils.dpToPx(2.0f))).into(holder.cover)
+        GlideSdk.getRequestManager(context).load(song.cover_image).error(R.drawable.song_place_holder).placeholder(R.drawable.song_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(2.0f))).into(holder.cover)
         holder.title.text = song.title
         holder.artist.text = song.artist
         if (!TextUtils.isEmpty(song.description)) {

@@ -67,7 +67,7 @@ public class RoomLevelRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         GlideSdk.getRequestManager(context).load(rewardViewHolder.reward != null ? rewardViewHolder.reward.icon : null)
                 .e(R.drawable.icon_level_reward_unknow)
                 .a(R.drawable.icon_level_reward_unknow)
-                .R()
+                .dontAnimate()
                 .into(rewardViewHolder.icon);
         // Empty content is cleared explicitly so a recycled row does not show old text.
         if (rewardViewHolder.reward == null || StringUtils.isEmpty(rewardViewHolder.reward.content)) {

@@ -93,7 +93,7 @@ class UserAlbumAdapter(private val context: Context, private val showAppend: Boo
                 val photo = photos[position - if (showAppend && !selectionMode) 1 else 0]
                 holder.photo = photo
                 // A local path, when present, is preferred over the cloud URL.
-                GlideSdk.getRequestManager(context).loadString(photo.localPath ?: photo.cloudUrl).into(holder.album)
+                GlideSdk.getRequestManager(context).load(photo.localPath ?: photo.cloudUrl).into(holder.album)
                 // The spinner is shown while the photo is not yet uploaded.
                 holder.loading.visibility = if (photo.uploaded) View.INVISIBLE else View.VISIBLE
                 holder.select.visibility = if (selectionMode && selectedPhotos.contains(photo)) View.VISIBLE else View.INVISIBLE

@@ -120,8 +120,8 @@ public class BlockerBinder extends ItemViewBinder<KTVBlockerBean, BlockerBinder.
         if (item != null && item.isNoble && item.isNobleVisiable && !TextUtils.isEmpty(item.nobleUserModel.nobleImage)) {
             GlideApp.with(context)
                     .load(item.nobleUserModel.nobleImage)
-                    .M()
-                    .R()
+                    .dontTransform()
+                    .dontAnimate()
                     .into(holder.ivNobleLabel);
             holder.ivNobleLabel.setVisibility(View.VISIBLE);
         } else {

@@ -95,10 +95,10 @@ class ChorusSingerBinder(
                 val color2 = Color.parseColor(model.highlightColor)
                 holder.username.baseColor = color1
                 holder.username.lightColor = color2
-                holder.username.setHasColorAnimation(true)
+                holder.username.hasColorAnimation = true
             }
         } else {
-            holder.username.setHasColorAnimation(false)
+            holder.username.hasColorAnimation = false
             holder.username.textColor = ResourceUtils.getColor2(if (info.vipLevel > 0) R.color.st_pink else R.color.white)
         }
         // Only the anchor level icon is shown as a tail light for chorus singers.

@@ -19,7 +19,7 @@ import com.lorrenia.common.view.shimmer.LinearGradientTextView
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
@@ -45,7 +45,7 @@ constructor(
      * Built once per binder and reused as the thumbnail for every cover load, so the placeholder
      * shows with 4dp corners until the real cover arrives.
      */
-    private val glideRequest: GlideRequestBuilder<Drawable> = GlideSdk.getRequestManager(context).loadResourceId(R.drawable.ic_party_feed_item_place_holder)
+    private val glideRequest: GlideRequest<Drawable> = GlideSdk.getRequestManager(context).load(R.drawable.ic_party_feed_item_place_holder)
             .transform(RoundedCorners(DimenUtils.dpToPx(4f)))
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): VH {
@@ -89,10 +89,10 @@ constructor(
         holder.border.visibility = View.INVISIBLE
         if (!item.borderImage.isNullOrEmpty()) {
             holder.border.visibility = View.VISIBLE
-            GlideSdk.getRequestManager(context).loadString(item.borderImage).into(holder.border)
+            GlideSdk.getRequestManager(context).load(item.borderImage).into(holder.border)
         }
 
-        GlideSdk.getRequestManager(context).loadString(item.coverImage).transform(RoundedCorners(DimenUtils.dpToPx(2f))).thumbnailBuilderDeprecated(glideRequest).into(holder.ivProfileImage)
+        GlideSdk.getRequestManager(context).load(item.coverImage).transform(RoundedCorners(DimenUtils.dpToPx(2f))).thumbnail(glideRequest).into(holder.ivProfileImage)
 
         // Only verified types 1 and 2 are passed through; null or any other value becomes -1.
         val typeVerified = if (item.getVInfo().verifiedType != null && item.getVInfo().verifiedType == 1) {
@@ -111,7 +111,7 @@ constructor(
 
         // Only a positive level starts a load; otherwise the icon stays GONE from the reset above.
         if (item.level > 0) {
-            GlideSdk.getRequestManager(context).loadString(item.levelImage).into(LevelIconTarget(holder))
+            GlideSdk.getRequestManager(context).load(item.levelImage).into(LevelIconTarget(holder))
         }
         item.getUserNameColorModel()
 
@@ -122,9 +122,9 @@ constructor(
             val color2 = Color.parseColor(item.getUserNameColorModel().lightColor)
             holder.tvName.setBaseColor(color1)
             holder.tvName.setLightColor(color2)
-            holder.tvName.setHasColorAnimation(true)
+            holder.tvName.hasColorAnimation = true
         } else {
-            holder.tvName.setHasColorAnimation(false)
+            holder.tvName.hasColorAnimation = false
             // Fallback color is pink for any VIP level above zero, otherwise light black.
             holder.tvName.setTextColor(ResourceUtils.getColor2(if (item.getVipLevel() > 0) R.color.st_pink else R.color.st_light_black))
         }

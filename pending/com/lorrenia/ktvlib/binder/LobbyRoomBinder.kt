@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
 import com.lorrenia.quasato.general.view.recyclerview.LongClickCallback
@@ -28,14 +28,14 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
  * 大厅房间的 Binder
  */
 open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloads constructor(private val context: Context, protected val clickListener: ActionCallback?, protected val longClickListener: LongClickCallback? = null) : ItemViewBinder<RoomBean, VH>() {
-    private val coverRequest: GlideRequestBuilder<Drawable>
+    private val coverRequest: GlideRequest<Drawable>
 
     /**
      * The placeholder request is built once per binder and reused as the thumbnail for every cover
      * load.
      */
     init {
-        coverRequest = GlideApp.with(context).loadResourceId(R.drawable.place_holder_ktv_room_cover).transform(RoundedCorners(DensityUtils.dip2px(4f)))
+        coverRequest = GlideApp.with(context).load(R.drawable.place_holder_ktv_room_cover).transform(RoundedCorners(DensityUtils.dip2px(4f)))
     }
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): VH {
@@ -58,9 +58,9 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
     override fun onBindViewHolder2(holder: VH, item: RoomBean) {
         holder.room = item
         GlideApp.with(context)
-                .loadString(item.coverImage)
+                .load(item.coverImage)
                 .transform(RoundedCorners(DensityUtils.dip2px(4f)))
-                .thumbnailBuilderDeprecated(coverRequest)
+                .thumbnail(coverRequest)
                 .into(holder.cover)
 
         // Views are reset on every bind because holders are recycled; the level icon only
@@ -73,7 +73,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
             if (!it.isNullOrEmpty()) {
                 holder.border.visibility = View.VISIBLE
                 GlideApp.with(context)
-                        .loadString(it)
+                        .load(it)
                         .into(holder.border)
             }
         }
@@ -82,7 +82,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         item.guardian?.takeIf { CollectionUtils.isNullOrEmpty(it.angels).not() }?.let {
             holder.guardian.visibility = View.VISIBLE
             var imageHeadBuilder = GlideApp.with(context)
-                    .loadString(it.angels!![0].avatar)
+                    .load(it.angels!![0].avatar)
                     .circleCrop()
             imageHeadBuilder.into(holder.avatar)
         } ?: run {
@@ -92,7 +92,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         holder.roomMultiVoice.visibility = (if (item.roomMode == 1) View.VISIBLE else View.GONE)
 
         GlideApp.with(context)
-                .loadResourceId(R.drawable.bg_ktv_cover_shadow)
+                .load(R.drawable.bg_ktv_cover_shadow)
                 .transform(RoundedCorners(DensityUtils.dip2px(4f)))
                 .into(holder.coverShadow)
         item.mission.let {
@@ -101,7 +101,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
             if (it?.isVisibleAt(1) == true) {
                 holder.mission.visibility = View.VISIBLE
                 GlideApp.with(context)
-                        .loadString(it!!.badge)
+                        .load(it!!.badge)
                         .into(holder.mission)
             } else {
                 holder.mission.visibility = View.INVISIBLE
@@ -121,7 +121,7 @@ open class LobbyRoomBinder<VH : LobbyRoomBinder.LobbyRoomViewHolder> @JvmOverloa
         if (item.level > 0) {
             // The level icon is loaded asynchronously; LevelIconTarget makes it visible when
             // ready.
-            GlideApp.with(context).loadString(item.levelImage).into(LevelIconTarget(holder))
+            GlideApp.with(context).load(item.levelImage).into(LevelIconTarget(holder))
         }
 
         holder.title.text = item.name.toString()

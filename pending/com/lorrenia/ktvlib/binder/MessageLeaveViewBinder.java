@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.view.CircleImageView;
 import com.lorrenia.glidesdk.GlideSdk;
@@ -78,10 +78,10 @@ public class MessageLeaveViewBinder extends ItemViewBinder<MessageLeaveBean, Mes
 
         // Loads userInfo.profile_image into civAvatar using the binder's context. tvName is never
         // written, so it shows whatever the layout or an earlier bind left there.
-        GlideSdk.getRequestManager(context).c(userInfo.profile_image).M()
-                .c(new k(DimenUtils.dpToPx(100.0F))).a(R.drawable.singer_place_holder).e(R.drawable.singer_place_holder)
-                .R()
-                .f(holder.civAvatar);
+        GlideSdk.getRequestManager(context).load(userInfo.profile_image).dontTransform()
+                .transform(new RoundedCorners(DimenUtils.dpToPx(100.0F))).error(R.drawable.singer_place_holder).placeholder(R.drawable.singer_place_holder)
+                .dontAnimate()
+                .into(holder.civAvatar);
         // Restores a row that an earlier bind of this recycled holder may have hidden.
         holder.rootView.setVisibility(View.VISIBLE);
 

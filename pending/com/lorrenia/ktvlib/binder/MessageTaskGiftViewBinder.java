@@ -72,7 +72,7 @@ public class MessageTaskGiftViewBinder extends ItemViewBinder {
 			final String tailText = " x" + ResourceUtils.getFormattedString(R.string.party_room_task_gift_tail, new Object[]{bean.count});
 			GlideSdk.getRequestManager(App.INSTANCE)
 					.asBitmap()
-					.loadString(bean.rewardIcon)
+					.load(bean.rewardIcon)
 					.centerCrop()
 					.intoTarget(new x<Bitmap>() {
 						@Override

@@ -20,7 +20,7 @@ import com.lorrenia.common.utils.text.SizedTextUtils;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.utils.DimenUtils;
 import com.lorrenia.framework.utils.ResourceUtils;
-import com.lorrenia.glidesdk.GlideRequestBuilder;
+import com.lorrenia.glidesdk.GlideRequest;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback;
@@ -43,7 +43,7 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 	/**
 	 * A rounded placeholder request built once and reused as the thumbnail for every cover load.
 	 */
-	private GlideRequestBuilder coverRequest;
+	private GlideRequest coverRequest;
 
 	@Override
 	protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
@@ -72,8 +72,8 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 		}
 		if (context != null) {
 			coverRequest = GlideSdk.getRequestManager(context)
-					.loadResourceId(R.drawable.place_holder_ktv_room_small_cover)
-					.transformArrayDeprecated(new Transformation[]{
+					.load(R.drawable.place_holder_ktv_room_small_cover)
+					.transform(new Transformation[]{
 							new x(),
 							new k(DimenUtils.dpToPx(4.0F))
 					});
@@ -115,8 +115,8 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 		// Covers load only once a holder has set the context.
 		if (context != null) {
 			GlideSdk.getRequestManager(context)
-					.loadString(bean.coverImageUrl)
-					.transformArrayDeprecated(new Transformation[]{
+					.load(bean.coverImageUrl)
+					.transform(new Transformation[]{
 							new x(),
 							new k(DimenUtils.dpToPx(4.0F))
 					})
@@ -128,7 +128,7 @@ public class PartyRankingTopRoomBinder extends ItemViewBinder {
 				try {
 					GlideSdk.getRequestManager(context)
 							.asBitmap()
-							.loadString(bean.borderImageUrl)
+							.load(bean.borderImageUrl)
 							.into(holder.img_room_cover_border);
 				} catch (Exception e) {
 					holder.img_room_cover_border.setBackground(null);

@@ -15,7 +15,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.glidesdk.GlideApp
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.binder.RoomBinder.RoomViewHolder
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
@@ -44,8 +44,8 @@ open class RoomBinder<VH: RoomViewHolder>(
      * This placeholder request is built once per binder and reused as the thumbnail for every
      * cover load.
      */
-    private val imageRequest: GlideRequestBuilder<Drawable> = GlideApp.with(context)
-            .loadResourceId(R.drawable.ic_party_feed_item_place_holder)
+    private val imageRequest: GlideRequest<Drawable> = GlideApp.with(context)
+            .load(R.drawable.ic_party_feed_item_place_holder)
             .transform(RoundedCorners(DensityUtils.dip2px(4f)))
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): VH {
@@ -68,7 +68,7 @@ open class RoomBinder<VH: RoomViewHolder>(
         GlideApp.with(context)
                 .load(item.coverImage)
                 .transform(RoundedCorners(DensityUtils.dip2px(4f)))
-                .thumbnailBuilderDeprecated(imageRequest)
+                .thumbnail(imageRequest)
                 .into(holder.cover)
         // Level and border are reset on every bind because recycled holders may still show the
         // previous room's badge or border.

@@ -15,7 +15,7 @@ import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
@@ -36,7 +36,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
         bind(holder as VH, t as RoomBean)
     }
 
-    private val placeholderRequest: GlideRequestBuilder<Drawable> = GlideApp.with(context).loadResourceId(R.drawable.ic_party_feed_item_place_holder).transform(k(DensityUtils.dip2px(4f)))
+    private val placeholderRequest: GlideRequest<Drawable> = GlideApp.with(context).load(R.drawable.ic_party_feed_item_place_holder).transform(k(DensityUtils.dip2px(4f)))
 
     /**
      * Views are recycled, so every field is reset on each bind; the level icon and border start
@@ -45,9 +45,9 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
     protected open fun bind(holder: VH, item: RoomBean) {
         holder.room = item
         GlideApp.with(context)
-                .loadString(item.coverImage)
+                .load(item.coverImage)
                 .transform(k(DensityUtils.dip2px(4f)))
-                .thumbnailBuilderDeprecated(placeholderRequest)
+                .thumbnail(placeholderRequest)
                 .into(holder.coverView)
 
         // Hidden here because LevelImageTarget shows it only after the level image loads, and a
@@ -59,7 +59,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
 
         if (!item.borderImage.isNullOrEmpty()) {
             holder.borderView.visibility = View.VISIBLE
-            GlideApp.with(context).loadString(item.borderImage).into(holder.borderView)
+            GlideApp.with(context).load(item.borderImage).into(holder.borderView)
         }
 
         holder.countView.text = item.onlineCount.toString()
@@ -68,7 +68,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
 
         if (item.level > 0) {
             GlideApp.with(context)
-                    .loadString(item.levelImage)
+                    .load(item.levelImage)
                     .into(LevelImageTarget(holder))
         }
         holder.titleView.text = item.name.toString()

@@ -94,7 +94,7 @@ public class UserBinder extends ItemViewBinder<RoomBean.RoomUserModel, UserBinde
         // Needs both flags plus a non-empty image; nobleUserModel must be non-null once the flags
         // are true.
         if (me != null && me.isNoble && me.isNobleVisiable && !TextUtils.isEmpty(me.nobleUserModel.nobleImage)) {
-            GlideSdk.getRequestManager(context).load(me.nobleUserModel.nobleImage).M().R().into(viewHolder.ivNobleLabel);
+            GlideSdk.getRequestManager(context).load(me.nobleUserModel.nobleImage).dontTransform().dontAnimate().into(viewHolder.ivNobleLabel);
             viewHolder.ivNobleLabel.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ivNobleLabel.setVisibility(View.GONE);

@@ -294,7 +294,7 @@ class MultiCreateTurntableElement @JvmOverloads constructor(
         val type = TurntableConfigTypeToken().type
         // May answer from the cached config first, and network results are written back to that
         // cache.
-        ApiServiceHolder.apiService.getTurntableConfig(roomId)
+        ApiServiceHolder.api4.getTurntableConfig(roomId)
                 .compose(RxCache.loadCacheOrNetworkTransformer("cache_key_turntable_config", type))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<BaseResponseBean<TurntableConfig>>() {

@@ -66,7 +66,7 @@ class PartyGiftChallengeProgressElement @JvmOverloads constructor(context: Conte
     override fun onClick(view: View) {
         when (view) {
             lytExplain -> {
-                KtvRoomManager.roomState.currentRoom?.let {
+                KtvRoomManager.roomState.room?.let {
                     GiftChallengeManagerActivity.start(it.id.toString(), context)
                 }
             }

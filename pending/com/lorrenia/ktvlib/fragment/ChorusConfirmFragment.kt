@@ -57,7 +57,7 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
 
         // This assumes the host activity is a PartyBaseActivity. Any other host throws a
         // ClassCastException here.
-        roomProvider = (activity as PartyBaseActivity<*, *>).getChatSelectList()
+        roomProvider = (activity as PartyBaseActivity<*, *>).chatSelectList
         bindPresenter(ChorusListPresenter(this, roomProvider))
 
         adapter.register(ChorusSingerBean::class.java, ChorusSingerBinder(context as Context, this))
@@ -96,7 +96,7 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
 
         val user = com.lorrenia.quasato.user.UserManager.currentUser as UserModel
         context?.let {
-            com.lorrenia.glidesdk.GlideSdk.getRequestManager(it).c(user.avatar).e(com.lorrenia.ktvlib.R.drawable.singer_place_holder).a(com.lorrenia.ktvlib.R.drawable.singer_place_holder).R().f(imgSinger0)
+            com.lorrenia.glidesdk.GlideSdk.getRequestManager(it).load(user.avatar).placeholder(com.lorrenia.ktvlib.R.drawable.singer_place_holder).error(com.lorrenia.ktvlib.R.drawable.singer_place_holder).dontAnimate().into(imgSinger0)
         }
 
         btnBackward.setOnClickListener(this)
@@ -121,7 +121,7 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
                     this@ChorusConfirmFragment.selectedNickName = this.nickName
                     this@ChorusConfirmFragment.txtPrompt.text = com.lorrenia.framework.utils.ResourceUtils.getFormattedString(com.lorrenia.ktvlib.R.string.party_room_chorus_confirm, nickName)
                     context?.let {
-                        com.lorrenia.glidesdk.GlideSdk.getRequestManager(it).c(this.profile_image).e(com.lorrenia.ktvlib.R.drawable.singer_place_holder).a(com.lorrenia.ktvlib.R.drawable.singer_place_holder).R().f(imgSinger1)
+                        com.lorrenia.glidesdk.GlideSdk.getRequestManager(it).load(this.profile_image).placeholder(com.lorrenia.ktvlib.R.drawable.singer_place_holder).error(com.lorrenia.ktvlib.R.drawable.singer_place_holder).dontAnimate().into(imgSinger1)
                     }
                     // Child 1 is the confirm page showing both avatars. btn_backward switches back
                     // to child 0.
@@ -130,11 +130,11 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
                     val params = hashMapOf<String, Any>()
                     // Missing room or singer data is logged as an empty string, so the event is
                     // still sent.
-                    params["room_id"] = roomProvider?.getRoom()?.id ?: ""
-                    params["room_index"] = roomProvider?.getRoom()?.index ?: ""
+                    params["room_id"] = roomProvider?.room?.id ?: ""
+                    params["room_index"] = roomProvider?.room?.index ?: ""
                     params["song_id"] = roomProvider?.getSinger()?.song_id ?: ""
                     params["media_type"] = "collab"
-                    com.lorrenia.framework.log.EventLogger.getInstance().logEvent(roomProvider?.getLogExtras()?.pageRecord?.getPage(), "choose_user", roomProvider?.getLogExtras()?.pageRecord?.getSource(), params)
+                    com.lorrenia.framework.log.EventLogger.getInstance().logEvent(roomProvider?.logExtras?.pageRecord?.getPage(), "choose_user", roomProvider?.logExtras?.pageRecord?.getSource(), params)
                 }
                 is com.lorrenia.ktvlib.model.KtvPlaceholder -> {
                     showSoloDialog()
@@ -176,11 +176,11 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
             )?.show()
 
             val params = hashMapOf<String, Any>()
-            params["room_id"] = roomProvider?.getRoom()?.id ?: ""
-            params["room_index"] = roomProvider?.getRoom()?.index ?: ""
+            params["room_id"] = roomProvider?.room?.id ?: ""
+            params["room_index"] = roomProvider?.room?.index ?: ""
             params["song_id"] = roomProvider?.getSinger()?.song_id ?: ""
             params["media_type"] = "none"
-            com.lorrenia.framework.log.EventLogger.getInstance().logEvent(roomProvider?.getLogExtras()?.pageRecord?.getPage(), "choose_user", roomProvider?.getLogExtras()?.pageRecord?.getSource(), params)
+            com.lorrenia.framework.log.EventLogger.getInstance().logEvent(roomProvider?.logExtras?.pageRecord?.getPage(), "choose_user", roomProvider?.logExtras?.pageRecord?.getSource(), params)
         }
     }
 
@@ -206,11 +206,11 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
             }
 
             val params = hashMapOf<String, Any>()
-            params["room_id"] = roomProvider?.getRoom()?.id ?: ""
-            params["room_index"] = roomProvider?.getRoom()?.index ?: ""
+            params["room_id"] = roomProvider?.room?.id ?: ""
+            params["room_index"] = roomProvider?.room?.index ?: ""
             params["song_id"] = roomProvider?.getSinger()?.song_id ?: ""
             params["media_type"] = "solo"
-            com.lorrenia.framework.log.EventLogger.getInstance().logEvent(roomProvider?.getLogExtras()?.pageRecord?.getPage(), "choose_user", roomProvider?.getLogExtras()?.pageRecord?.getSource(), params)
+            com.lorrenia.framework.log.EventLogger.getInstance().logEvent(roomProvider?.logExtras?.pageRecord?.getPage(), "choose_user", roomProvider?.logExtras?.pageRecord?.getSource(), params)
         }
 
     }

@@ -60,7 +60,7 @@ class ChorusSingerDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
         context?.let {
             GlideSdk.getRequestManager(it)
-                .loadString(singer?.userInfo?.profile_image)
+                .load(singer?.userInfo?.profile_image)
                 .timeoutId(R.drawable.singer_place_holder)
                 .placeholderId(R.drawable.singer_place_holder)
                 .dontAnimate()
@@ -83,7 +83,7 @@ class ChorusSingerDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
         context?.let {
             GlideSdk.getRequestManager(it)
-                .loadString(userInfo1?.profile_image)
+                .load(userInfo1?.profile_image)
                 .timeoutId(R.drawable.singer_place_holder)
                 .placeholderId(R.drawable.singer_place_holder)
                 .dontAnimate()

@@ -35,7 +35,7 @@ import com.lorrenia.quasato.general.jump.createViewDialog
 import com.lorrenia.quasato.ktv.bean.GiftChallengeConfigBean
 
 /** 礼物挑战主管理页面 */
-class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftChallengePresenter>(), View.OnClickListener,
+class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftChallengePresenter, GiftChallengeContract.GiftChallengeView>(), View.OnClickListener,
     GiftChallengeContract.GiftChallengeView {
 
     private val mChallengeTimeLay: View by bindView(R.id.challenge_time_lay)
@@ -345,9 +345,9 @@ class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftCh
             val timePicker = timeSelectBox.findViewById<NumberPicker>(R.id.challenge_select_time)
             val confirmBtn = timeSelectBox.findViewById<View>(R.id.confirm)
             val cancelBtn = timeSelectBox.findViewById<View>(R.id.cancel)
-            timePicker.displayedValues = ChallengeTimes.labels
+            timePicker.displayedValues = ChallengeTimes.getLabels()
             timePicker.minValue = 0
-            timePicker.maxValue = ChallengeTimes.labels.size - 1
+            timePicker.maxValue = ChallengeTimes.getLabels().size - 1
             timePicker.value = selectedTimeIndex
             // This blocks keyboard editing of the picker's text, so only the listed labels can be
             // chosen.
@@ -472,14 +472,14 @@ class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftCh
             // An unknown time from the server falls back to index 2. The bean is rewritten so the
             // label and later comparisons use the same value.
             selectedTimeIndex = ChallengeTimes.indexOfTime(it.challengeTime)
-            if (selectedTimeIndex >= ChallengeTimes.labelsByTime.size || selectedTimeIndex < 0) {
+            if (selectedTimeIndex >= ChallengeTimes.labelsByTime.size() || selectedTimeIndex < 0) {
                 selectedTimeIndex = 2
                 it.challengeTime = ChallengeTimes.getTime(selectedTimeIndex)
             }
             mChallengeTimeTxv.text = TimeFormatter.formatTime(it.challengeTime)
             if (presenter.isChallengeTipShown()) {
                 with(mChallengeStartBtn) {
-                    text = if (it.isOpenChallenge) {
+                    text = if (it.isOpenChallenge()) {
                         ResourceUtils.getString(R.string.ktv_gift_challenge_close_challenge)
                     } else {
                         ResourceUtils.getString(R.string.ktv_gift_challenge_open_challenge)
@@ -487,17 +487,17 @@ class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftCh
                     // The tag holds the action the next tap performs: true means start, false
                     // means close. onClick reads it, and before any config has been shown it
                     // defaults to true.
-                    tag = !it.isOpenChallenge
+                    tag = !it.isOpenChallenge()
                 }
             } else {
-                mChallengeStartBtn.text = if (it.isOpenChallenge) {
+                mChallengeStartBtn.text = if (it.isOpenChallenge()) {
                     ResourceUtils.getString(R.string.ktv_gift_challenge_open)
                 } else {
                     ResourceUtils.getString(R.string.ktv_gift_challenge_closed)
                 }
             }
-            mChallengeAutoLeaveCbv.isChecked = it.isOpenAutoLeave
-            mChallengeAutoRepeatCbv.isChecked = it.isOpenRepeat
+            mChallengeAutoLeaveCbv.isChecked = it.isOpenAutoLeave()
+            mChallengeAutoRepeatCbv.isChecked = it.isOpenRepeat()
         }
         configBean.rules?.also {
             val sb = StringBuilder()

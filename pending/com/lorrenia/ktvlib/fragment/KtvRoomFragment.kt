@@ -316,7 +316,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         return roomManager.roomRelation.isFounder
     }
 
-    override fun isAdmin(): Boolean {
+    override fun isAdmin3(): Boolean {
         return roomManager.roomRelation.isAdmin
     }
 

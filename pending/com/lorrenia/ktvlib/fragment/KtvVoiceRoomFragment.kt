@@ -508,7 +508,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     override fun onGiftSent(model: GiftInfoModel?) {
         val seatInfo: ArrayList<SeatInfo> = KtvRoomHelper.getSeatUsers(roomManager)
         val config: RpEnvelopConfigResponse? = roomManager.rpEnvelopConfig
-        val currentRoom: RoomBean? = roomManager.currentRoom
+        val currentRoom: RoomBean? = roomManager.room
         val id: String = currentRoom?.id.toString()
         RedPacketFragment.newInstance(childFragmentManager, config, isSeatOpen, seatInfo, id)
     }
@@ -670,8 +670,8 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     private fun setCurrentUser(info: UserInfo?) {
         val controller = this.giftController ?: return
         val userInfo = info ?: UserInfoCache.getInstance()
-            .getOrCreateUserInfo(roomManager.currentRoom?.creatorId,
-                roomManager.currentRoom?.creatorName)
+            .getOrCreateUserInfo(roomManager.room?.creatorId,
+                roomManager.room?.creatorName)
         controller.setUserInfo(userInfo)
     }
 
@@ -699,10 +699,10 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         val toUser = UserInfoCache.getInstance().getOrCreateUserInfo(toUserId, stageName)
         val user = UserInfo.parseFromUserInfo(toUser)
         // With no cached user, the room creator is filled in from room data.
-        if (toUser == null && roomManager.currentRoom != null && toUserId == roomManager.currentRoom?.creatorId) {
-            user.userID = roomManager.currentRoom?.creatorId?.toString()
-            user.avatar = roomManager.currentRoom?.creatorProfileImage
-            user.stageName = roomManager.currentRoom?.creatorName
+        if (toUser == null && roomManager.room != null && toUserId == roomManager.room?.creatorId) {
+            user.userID = roomManager.room?.creatorId?.toString()
+            user.avatar = roomManager.room?.creatorProfileImage
+            user.stageName = roomManager.room?.creatorName
         }
         return user
     }

@@ -337,7 +337,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             // Without a page record for the current room nothing is logged; the logged user id is
             // an empty string when logged out. Exceptions are swallowed so analytics never breaks
             // the click.
-            val page = KtvRoomManager.getRoomState().getCurrentRoom()?.pageRecord ?: return
+            val page = KtvRoomManager.getRoomState().logExtras?.pageRecord ?: return
             EventLogger.instance.logEvent(page.page, "shortcut_winner", page.source, mapOf("user_id" to (UserManager.getCurrentUserId() ?: "")))
         } catch (e: Exception) {
             e.printStackTrace()

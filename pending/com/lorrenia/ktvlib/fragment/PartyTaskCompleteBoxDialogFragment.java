@@ -144,7 +144,7 @@ public class PartyTaskCompleteBoxDialogFragment extends BaseDialogFragment imple
         if (resultBean != null && resultBean.giftCnt > 0) {
             lyTaskComplete.setVisibility(View.VISIBLE);
             loading.setVisibility(View.GONE);
-            GlideSdk.getRequestManager(App.INSTANCE).load(resultBean.img).M().R().into(ivGift);
+            GlideSdk.getRequestManager(App.INSTANCE).load(resultBean.img).dontTransform().dontAnimate().into(ivGift);
             String countDes = String.format(Locale.US, getString(R.string.party_room_task_box_result_dialog_gift_count), resultBean.giftCnt);
             tvCount.setText(countDes);
             // The flash background spins one turn per 4.5 s forever, at constant speed.

@@ -32,9 +32,9 @@ class RechargeFragment : KtvRoomFragment() {
     private fun setupRechargeHelper() {
         // Both checks are needed because the helper is built on the view and the request needs the
         // room index.
-        if (roomManager.getRoom() != null && rechargeParticularEnterView != null) {
+        if (roomManager.room != null && rechargeParticularEnterView != null) {
             rechargeHelper = RechargeHelper(activity as FragmentActivity, rechargeParticularEnterView).apply {
-                roomManager.getRoom()?.let { requestRecharge("multi_party", it.index) }
+                roomManager.room?.let { requestRecharge("multi_party", it.index) }
             }
         }
     }

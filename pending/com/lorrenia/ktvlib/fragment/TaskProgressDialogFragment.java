@@ -277,9 +277,9 @@ public class TaskProgressDialogFragment extends BaseDialogFragment implements Ro
         // The request runs on the application context, so it can finish after the fragment has
         // gone. The activity check below is the only guard against that, and it appears only in
         // the success path.
-        GlideSdk.getRequestManager(App.INSTANCE).aa().c(url).I().f(new com.bumptech.glide.try_.do_.x<Bitmap>() {
+        GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(url).disallowHardwareConfig().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             // A missing activity or a null bitmap leaves the target text unchanged.
-            @Override public void f(Bitmap bitmapBg, com.bumptech.glide.try_.if_.e<? super Bitmap> arg1) {
+            @Override public void onResourceReady(Bitmap bitmapBg, com.bumptech.glide.request.transition.Transition<? super Bitmap> arg1) {
                 if (getActivity() == null) {
                     return;
                 }

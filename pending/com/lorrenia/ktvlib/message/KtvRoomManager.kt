@@ -341,7 +341,7 @@ internal object KtvRoomManager : ResponseListener {
         // errors ignored.
         roomState.setMediaBean(null)
         // 0: queue room mode
-        if (roomState.getRoom()?.roomMode == 0) {
+        if (roomState.room?.roomMode == 0) {
             roomState.getQueueItem()?.let {
                 pushQueueItem(it).subscribeQuietly()
             }
@@ -349,7 +349,7 @@ internal object KtvRoomManager : ResponseListener {
     }
 
     private fun clearSeatItem() {
-        roomState.getRoom()?.let { room ->
+        roomState.room?.let { room ->
             // 1: seat room mode
             if (room.roomMode == 1) {
                 // In seat mode (1) the user leaves their seat, which also clears the local seat
@@ -459,7 +459,7 @@ internal object KtvRoomManager : ResponseListener {
             700212 -> {
                 val roomMode = obj as? RoomModeBean
                 roomMode?.let { room ->
-                    roomState.getRoom()?.let { currentRoom ->
+                    roomState.room?.let { currentRoom ->
                         roomState.setQueueResponse(null)
                         roomState.setQueueItem(null)
                         roomState.setSeatItems(null)
@@ -483,7 +483,7 @@ internal object KtvRoomManager : ResponseListener {
             700216 -> {
                 val streamTypeChangedBean = obj as? StreamTypeChangedBean
                 streamTypeChangedBean?.let { type ->
-                    roomState.getRoom()?.let { currentRoom ->
+                    roomState.room?.let { currentRoom ->
                         val streamType = type.getStreamType()
                         var currentChatSteamType = this.currentRoom?.chatStreamType
                                 ?: 1

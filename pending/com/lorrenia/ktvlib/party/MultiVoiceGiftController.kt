@@ -110,7 +110,7 @@ class MultiVoiceGiftController(
     private fun randomUuid(): UserInfo {
         var userInfo = UserInfoCache.getInstance().getUserInfo(getSenderId())
         if (userInfo == null) {
-            val room = roomProvider?.getRoom()
+            val room = roomProvider?.room
             if (room != null) {
                 userInfo = UserInfo()
                 userInfo.uid = room.creatorId
@@ -226,16 +226,16 @@ class MultiVoiceGiftController(
 
     override fun getSenderId(): Long {
         // Without a picked user the sender is the room creator; with no room either it is 0.
-        return userInfo?.uid ?: roomProvider?.getRoom()?.creatorId ?: 0
+        return userInfo?.uid ?: roomProvider?.room?.creatorId ?: 0
     }
 
     override fun getTargetUid(): Long {
-        return roomProvider?.getRoom()?.creatorId ?: 0
+        return roomProvider?.room?.creatorId ?: 0
     }
 
     override fun getRoomId(): String {
         // With no room this yields the text "null", not an empty string.
-        return roomProvider?.getRoom()?.id.toString()
+        return roomProvider?.room?.id.toString()
     }
 
     override fun getCreatorUser(): BaseUserModel {
@@ -244,8 +244,8 @@ class MultiVoiceGiftController(
         if (uInfo == null) {
             // Creator fields are copied only when the sender is the creator; otherwise the model
             // carries just the userID.
-            if (getSenderId() == roomProvider?.getRoom()?.creatorId) {
-                roomProvider?.getRoom()?.apply {
+            if (getSenderId() == roomProvider?.room?.creatorId) {
+                roomProvider?.room?.apply {
                     send.userID = creatorId.toString()
                     send.avatar = creatorProfileImage
                     send.stageName = creatorName
@@ -262,7 +262,7 @@ class MultiVoiceGiftController(
     }
 
     override fun getRoomCreatorId(): Long {
-        return roomProvider?.getRoom()?.creatorId ?: 0
+        return roomProvider?.room?.creatorId ?: 0
     }
 
     override fun getBatchId(): String {
@@ -292,11 +292,11 @@ class MultiVoiceGiftController(
             params["userid"] = UserManager.instance.getCurrentUserId().toString()
             params["balance"] = GiftBackpackCache.instance.getDiamondCount()
             // Reads "null" when there is no room.
-            params["to_sub_uid"] = roomProvider?.getRoom()?.creatorId.toString()
+            params["to_sub_uid"] = roomProvider?.room?.creatorId.toString()
             params["work_type"] = 2
             // Room log extras, when present, are merged into the same params before the event is
             // logged.
-            roomProvider?.getLogExtras()?.logRecord?.putInto(params)
+            roomProvider?.logExtras?.logRecord?.putInto(params)
             EventLogger.getInstance().log("party_room", "send", "gift", "", params)
             AppLogger.debug("gift", params.toString())
         } catch (e: Exception) {
@@ -333,7 +333,7 @@ class MultiVoiceGiftController(
         // A null gift also takes this branch, so sending nothing is refused in a room whose level
         // is zero or missing, and the toast still shows.
         if (gift?.isKtvRoomExpCard() != false) {
-            if ((roomProvider?.getRoom()?.level ?: 0) <= 0) {
+            if ((roomProvider?.room?.level ?: 0) <= 0) {
                 result = false
                 ToastUtils.show(R.string.could_not_use_exp_card_level_error)
             }

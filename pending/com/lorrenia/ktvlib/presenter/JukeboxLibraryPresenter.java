@@ -74,7 +74,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
                     }
                 }
             };
-            ApiServiceHolder.Companion.getINSTANCE().ktvJukeboxSongLibraryMore(nextPageCallback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            ApiServiceHolder.INSTANCE.getApi4().ktvJukeboxSongLibraryMore(nextPageCallback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
             // Registered so destroy can cancel the request while it is still running.
             disposables.add(observer.disposeAll());
         }
@@ -115,7 +115,7 @@ public class JukeboxLibraryPresenter implements ListContract.ListCallback {
         };
 
         // Fixed arguments 1 and 0 request the first page of this library.
-        ApiServiceHolder.Companion.getINSTANCE().ktvJukeboxSongLibrary(libraryId, 1, 0)
+        ApiServiceHolder.INSTANCE.getApi4().ktvJukeboxSongLibrary(libraryId, 1, 0)
                 .compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         disposables.add(observer.disposeAll());
     }

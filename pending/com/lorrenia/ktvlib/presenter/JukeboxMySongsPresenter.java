@@ -70,7 +70,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
                     }
                 }
             };
-            ApiServiceHolder.Companion.getINSTANCE().SongMore(nextPageCallback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
+            ApiServiceHolder.INSTANCE.getApi4().SongMore(nextPageCallback).compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
             // Kept so destroy cancels any request still in flight.
             disposables.add(observer.disposeAll());
         }
@@ -112,7 +112,7 @@ public class JukeboxMySongsPresenter implements ListContract.ListCallback {
 
         String userId = UserManager.INSTANCE.getCurrentUserId();
         // A missing user id is sent as an empty string instead of null.
-        ApiServiceHolder.Companion.getINSTANCE().myKtvSongs(TextUtils.isEmpty(userId) ? "" : userId)
+        ApiServiceHolder.INSTANCE.getApi4().myKtvSongs(TextUtils.isEmpty(userId) ? "" : userId)
                 .compose(RxCache.getWriteThroughTransformer()).subscribe(observer);
         disposables.add(observer.disposeAll());
     }

@@ -286,6 +286,12 @@ class RoomStateManager {
     }
 
     /**
+     * The room's time left. The room bean and the gateway's messages carry no end time, so none is
+     * known: 0, which the gift challenge reads as no limit.
+     */
+    fun getRemainingMillis(): Long = 0L
+
+    /**
      * Only the three fixed lengths map to milliseconds. Example: MINS3 gives 3 * 60 * 1000 =
      * 180000. NONE, any other value, or a missing room gives 0, which canCutSing treats as cutting
      * being off.

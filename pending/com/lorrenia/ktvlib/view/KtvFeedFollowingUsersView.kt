@@ -107,7 +107,7 @@ class KtvFeedFollowingUsersView @JvmOverloads constructor(
                 GlideSdk.with(this)
                     .aa()
                     .c(user.profileImage)
-                    .R()
+                    .dontAnimate()
                     .e(com.bumptech.glide.load.resource.bitmap.x(), com.bumptech.glide.load.resource.bitmap.u())
                     .f(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -65,7 +65,7 @@ class KtvResourceView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
         // The view only becomes visible once the icon has been loaded
-        GlideSdk.with(this).load(data.icon).R()
+        GlideSdk.with(this).load(data.icon).dontAnimate()
             .into(object : SimpleTarget<Drawable>() {
                 // The show event is logged on every icon load, so rebinding logs it again.
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {

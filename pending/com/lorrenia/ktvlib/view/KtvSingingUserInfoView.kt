@@ -165,7 +165,7 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
         userName.setTextColor(textColor)
         // Animation is turned off first so a user without a name effect does not keep the previous
         // user's shimmer.
-        userName.setHasColorAnimation(false)
+        userName.hasColorAnimation = false
         if (userInfo != null && !TextUtils.isEmpty(userInfo.extraBean.nameHighId)) {
             val nameHighEffect = EffectManager.getInstance().getNameHighById(userInfo.extraBean.nameHighId)
             // Both colors must be non-empty before parsing; Color.parseColor throws on a malformed
@@ -175,7 +175,7 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
                 val lightColor = Color.parseColor(nameHighEffect.highlightColor)
                 userName.setBaseColor(baseColor)
                 userName.setLightColor(lightColor)
-                userName.setHasColorAnimation(true)
+                userName.hasColorAnimation = true
             }
         }
     }

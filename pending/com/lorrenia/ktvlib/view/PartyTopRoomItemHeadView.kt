@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.ktv.bean.feed.PartyFeedRoomBean
@@ -45,13 +45,13 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
     private val mRoomIdTxv: TextView by mRoomIdTxvDelegate
     private val mRoomStarLinghtTxv: TextView by mRoomStarLinghtTxvDelegate
 
-    private val placeholderRequest: GlideRequestBuilder<Drawable>
+    private val placeholderRequest: GlideRequest<Drawable>
 
     init {
         // A single placeholder request is built for the view's lifetime and reused as the
         // thumbnail for every cover load, with the same rounding as the real cover.
-        placeholderRequest = GlideSdk.getRequestManager(context).loadResourceId(R.drawable.place_holder_ktv_room_small_cover)
-                .transformArrayDeprecated(x(), k(DimenUtils.dpToPx(4f)))
+        placeholderRequest = GlideSdk.getRequestManager(context).load(R.drawable.place_holder_ktv_room_small_cover)
+                .transform(x(), k(DimenUtils.dpToPx(4f)))
         // Inflation must come before any of the bound views are read, because each delegate
         // resolves its id against this view's children.
         LayoutInflater.from(context).inflate(R.layout.party_top_room_item_head_view, this, true)
@@ -151,15 +151,15 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
             // leaving the previous images in place.
             if (!ActivityUtils.isContextFinished(context)) return
             val headCoverUrl = it.coverImageUrl
-            GlideSdk.getRequestManager(context).loadString(headCoverUrl)
-                    .transformArrayDeprecated(x(), k(DimenUtils.dpToPx(4f)))
-                    .thumbnailBuilderDeprecated(placeholderRequest)
+            GlideSdk.getRequestManager(context).load(headCoverUrl)
+                    .transform(x(), k(DimenUtils.dpToPx(4f)))
+                    .thumbnail(placeholderRequest)
                     .into(mCoverImg)
             // An empty or null border URL, or a failed request start, clears the background. The
             // border's image content is left as it was.
             if (!TextUtils.isEmpty(it.borderImageUrl)) {
                 try {
-                    GlideSdk.getRequestManager(context).newRequest().loadString(it.borderImageUrl).into(mCoverBorderImg)
+                    GlideSdk.getRequestManager(context).newRequest().load(it.borderImageUrl).into(mCoverBorderImg)
                 } catch (e: Exception) {
                     mCoverBorderImg.background = null
                 }

@@ -222,7 +222,7 @@ public class RoomLevelHeaderView extends RelativeLayout {@BindView
                 .c(levelBean.levelIcon)
                 .e(R.drawable.icon_level_unknown)
                 .a(R.drawable.icon_level_unknown)
-                .R()
+                .dontAnimate()
                 .f(mIgvLevelIcon);
         // Under right-to-left layout a backslash is used as the separator; the doubled backslash
         // in the Java literal yields one backslash, for example "30\120".

@@ -114,12 +114,12 @@ public class RoomSearchSongFragment extends PresenterFragment implements SearchS
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RoomSearchSongAdapter(this, keyword, searchType, new RoomSearchSongAdapter.SongActionListener() {
             @Override
-            public void onCanNotAddClick() {
+            public void onUnavailableSongClick() {
                 LogUtils.warn("RoomSearchSongFragment", "onCanNotAddClick");
             }
 
             @Override
-            public void onAddClick(SearchSong songBean) {
+            public void onAddSong(SearchSong songBean) {
                 LogUtils.warn("RoomSearchSongFragment", "onAddClick");
                 // Assumes a bean was supplied at creation; without it this click dereferences a
                 // null editSongBean.

@@ -11,6 +11,7 @@ import com.lorrenia.quasato.activity.SingerSongListActivity;
 import com.lorrenia.quasato.analytics.AppEventTracker;
 import com.lorrenia.quasato.fragment.BasePullRecyclerViewFragment;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
+import com.lorrenia.quasato.general.bean.ArtistSongs;
 import com.lorrenia.quasato.general.bean.SongBean;
 import com.lorrenia.quasato.general.collab.ListContract;
 import com.lorrenia.quasato.ktv.adapter.JukeboxSongAdapter;
@@ -23,7 +24,7 @@ import java.util.List;
  * Lists one singer's songs; the adapter type and the click behaviour depend on the from value
  * passed in.
  */
-public class SingerSongFragment extends BasePullRecyclerViewFragment {
+public class SingerSongFragment extends BasePullRecyclerViewFragment<ArtistSongs.SongListBean> {
 
     private int from;
     private String singerId;
@@ -56,13 +57,12 @@ public class SingerSongFragment extends BasePullRecyclerViewFragment {
         return adapter;
     }
 
-    @Override
     protected ListContract.ListCallback getListPresenter() {
         return presenter;
     }
 
     @Override
-    public PresenterOwner getPresenter() {
+    public ListContract.ListCallback getPresenter() {
         return presenter;
     }
 

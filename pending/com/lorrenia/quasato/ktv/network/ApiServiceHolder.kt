@@ -9,7 +9,7 @@ object ApiServiceHolder {
      * The service is created on first access, and that first access needs App.INSTANCE to be set
      * already; later calls reuse the same instance.
      */
-    val api: ApiService by lazy {
+    val api4: ApiService by lazy {
         NetworkFactory.ServiceFactory(App.INSTANCE).create(ApiService::class.java)
     }
 }

@@ -6,8 +6,8 @@ package com.lorrenia.quasato.ktv.network
  */
 object HttpClient {
     val api: ApiService
-        get() = ApiServiceHolder.api
+        get() = ApiServiceHolder.api4
 
     val api4: ApiService
-        get() = ApiServiceHolder.api
+        get() = ApiServiceHolder.api4
 }

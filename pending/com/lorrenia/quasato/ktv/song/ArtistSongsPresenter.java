@@ -28,7 +28,7 @@ public class ArtistSongsPresenter implements ListContract.ListCallback {
         disposables = new io.reactivex.disposables.CompositeDisposable();
     }
     @Override
-    public void start() {
+    public void start4() {
         // The list is created here so onRefresh can append to it even when the first load returns
         // no songList.
         songs = new ArrayList<>();

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.q;
+import retrofit2.Response;
 
 /**
  * Presenter for the KTV song search list: runs paged searches, marks songs already in the room,
@@ -43,7 +43,7 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
     }
 
     @Override
-    public void start() {
+    public void start4() {
     }
 
     @Override
@@ -159,9 +159,9 @@ public class SearchSongPresenter implements SearchSongContract.Presenter {
     public void toggleSong(boolean inChoices, long roomId, final String songId) {
         // An empty id sends nothing to the server and leaves addedIds unchanged.
         if (TextUtils.isEmpty(songId)) return;
-        ApiObserver<q<Void>> observer = new ApiObserver<q<Void>>() {
+        ApiObserver<Response<Void>> observer = new ApiObserver<Response<Void>>() {
             @Override
-            public void onSuccess(q<Void> objectq) {
+            public void onSuccess(Response<Void> objectq) {
                 // inChoices is the state before the toggle, so the view gets the opposite of it.
                 view.updateSearchStatus(songId, !inChoices);
                 if (inChoices) {

@@ -50,7 +50,7 @@ class FamilyPrivilegeAdapter(val callback: OnPrivilegeClickListener?) : e<Recycl
         }
         GlideSdk.with(vh.itemView)
             .c(family.coverUrl)
-            .R()
+            .dontAnimate()
             .e(R.drawable.bg_online_user_list_family_cover_placeholder)
             .e(x(), roundCornerTransformation)
             .f(vh.ivFamilyCover)

@@ -63,11 +63,11 @@ object PartyRankingViews {
             val lightColor = Color.parseColor(userNameColorModel.lightColor)
             view.baseColor = baseColor
             view.lightColor = lightColor
-            view.setHasColorAnimation(true)
+            view.hasColorAnimation = true
         } else {
             // Turns off the gradient so a recycled view does not keep the previous row's
             // animation.
-            view.setHasColorAnimation(false)
+            view.hasColorAnimation = false
             if (isVip) {
                 view.setTextColor(ResourceUtils.getColor2(R.color.record_msg_edit_red))
             } else {

@@ -116,7 +116,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
         // Glide is skipped when the context is no longer valid, so the icon stays as in the
         // layout.
         if (ActivityUtils.isContextValid(context)) {
-            GlideSdk.getRequestManager(context!!).loadString(giftInfo.iconUrl)
+            GlideSdk.getRequestManager(context!!).load(giftInfo.iconUrl)
                     .timeout(R.drawable.ic_quick_send_gift_icon_default)
                     .placeholderId(R.drawable.ic_quick_send_gift_icon_default)
                     .into(giftImg)

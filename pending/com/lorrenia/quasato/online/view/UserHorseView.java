@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.k;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
@@ -128,8 +128,8 @@ public class UserHorseView extends RelativeLayout {
         disposable.add(Observable.create((ObservableEmitter<Bitmap> emitter) -> {
             try {
                 // Loads the avatar as a 200 by 200 bitmap with a transform sized from 100 dp.
-                Bitmap bitmap = GlideSdk.getRequestManager(App.INSTANCE).aa().c(avatarUrl).c(
-                        new k(DimenUtils.dpToPx(100))).c(200,
+                Bitmap bitmap = GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(avatarUrl).transform(
+                        new RoundedCorners(DimenUtils.dpToPx(100))).submit(200,
                         200).get();
                 // Once disposed, nothing is emitted, so a cleared view never starts an animation.
                 if (!emitter.isDisposed()) {
@@ -169,8 +169,8 @@ public class UserHorseView extends RelativeLayout {
             preloadImage(avatarUrl);
             try {
                 // The badge is loaded at 150 by 150 with a transform sized from 75 dp.
-                Bitmap bitmap = GlideSdk.getRequestManager(App.INSTANCE).aa().c(badge).c(
-                        new k(DimenUtils.dpToPx(75))).c(150, 150).get();
+                Bitmap bitmap = GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(badge).transform(
+                        new RoundedCorners(DimenUtils.dpToPx(75))).submit(150, 150).get();
                 if (!emitter.isDisposed()) {
                     if (bitmap == null) {
                         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_head);
@@ -202,7 +202,7 @@ public class UserHorseView extends RelativeLayout {
 
     private void preloadImage(String url) {
         try {
-            GlideSdk.getRequestManager(App.INSTANCE).c(url).c().get();
+            GlideSdk.getRequestManager(App.INSTANCE).load(url).submit().get();
         } catch (Exception e) {
 
         }

@@ -116,6 +116,8 @@ object UserPreferences {
 
     var oauthToken by PreferenceProperty("oauthToken", "")
     var oauthSecret by PreferenceProperty("oauthSecret", "")
+    /** The token as the gateway and the streaming clients read it. */
+    val oauthToken2: String get() = oauthToken
 
     /**
      * Stores the user model as Gson JSON in userJson. Setting null stores "", which the getter

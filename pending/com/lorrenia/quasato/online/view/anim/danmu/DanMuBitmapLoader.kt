@@ -171,7 +171,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 //大头像
 
                 bean.bitmap = GlideSdk.with(App.INSTANCE).asBitmap()
-                        .loadString(userInfo.profile_image).transform(BorderCircleTransform(0, 0f))
+                        .load(userInfo.profile_image).transform(BorderCircleTransform(0, 0f))
                         .submit(maxWidth, maxHeight)
                         .get()
                 // The pendant badge loads only for type 1, always at 200x200, whatever size the
@@ -179,7 +179,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 val portraitPendantInfoType = userInfo.extraBean?.portraitPendantInfo?.type
 
                 if (portraitPendantInfoType != null && portraitPendantInfoType == 1) {
-                    bean.badgeBitmap = GlideSdk.with(App.INSTANCE).asBitmap().loadString(userInfo.extraBean?.portraitPendantInfo?.url)
+                    bean.badgeBitmap = GlideSdk.with(App.INSTANCE).asBitmap().load(userInfo.extraBean?.portraitPendantInfo?.url)
                             .submit(200, 200).get()
                 }
 
@@ -213,12 +213,12 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 //大头像
 
                 bean.bitmap = GlideSdk.with(App.INSTANCE).asBitmap()
-                        .loadString(reward.userPortrait).transform(BorderCircleTransform(0, 0f))
+                        .load(reward.userPortrait).transform(BorderCircleTransform(0, 0f))
                         .submit()
                         .get()
 
                 bean.rewardBitmap = GlideSdk.with(App.INSTANCE).asBitmap()
-                        .loadString(reward.rewardImg).transform(BorderCircleTransform(0, 0f))
+                        .load(reward.rewardImg).transform(BorderCircleTransform(0, 0f))
                         .submit(DimenUtils.dpToPx(18f), DimenUtils.dpToPx(18f))
                         .get()
 
@@ -257,7 +257,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 } else {
                     maxWidth = 200
                 }
-                bean.bitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap().loadString(userInfo.profile_image)
+                bean.bitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap().load(userInfo.profile_image)
                         .transform(BorderCircleTransform(0, 0f))
                         .submit(maxWidth, maxHeight)
                         .get()
@@ -265,7 +265,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                 val portraitPendantInfoType = userInfo.extraBean?.portraitPendantInfo?.type
                 if (portraitPendantInfoType != null && portraitPendantInfoType == 1) {
                     bean.badgeBitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap()
-                            .loadString(userInfo.extraBean?.portraitPendantInfo?.url)
+                            .load(userInfo.extraBean?.portraitPendantInfo?.url)
                             .submit(maxWidth, maxHeight)
                             .get()
                 }
@@ -283,7 +283,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                         // cache strategy set explicitly.
                         badgeBgBitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.c)
-                                .loadString(barrageInfo.img)
+                                .load(barrageInfo.img)
                                 .decodeFormat(DecodeFormat.PREFER_ARGB_8888)
                                 .centerCrop().submit()
                                 .get()
@@ -295,7 +295,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                     val noblePrivilegeInfo = EffectManager.getInstance().getNobleById(extraBean.nobelPrivilegeInfoId)
                     if (noblePrivilegeInfo != null) {
                         bean.nobleTagBitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap()
-                                .loadString(noblePrivilegeInfo.img)
+                                .load(noblePrivilegeInfo.img)
                                 .submit()
                                 .get()
                     }
@@ -322,7 +322,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
         override fun subscribe(e: ObservableEmitter<Bitmap>) {
             try {
 
-                val bitmap = GlideSdk.with(App.INSTANCE).asBitmap().loadString(giftBroadcast.giftIcon)
+                val bitmap = GlideSdk.with(App.INSTANCE).asBitmap().load(giftBroadcast.giftIcon)
                         .submit()
                         .get()
 

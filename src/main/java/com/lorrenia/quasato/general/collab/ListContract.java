@@ -37,8 +37,14 @@ public interface ListContract {
 
     }
 
-    /** The same view under the name that list fragments implement. */
+    /** The same view under the name that list fragments implement, whose refreshing is setRefreshing5. */
     interface ListView2<T> extends ListView<T> {
+        void setRefreshing5(boolean b);
+
+        @Override
+        default void setRefreshing(boolean b) {
+            setRefreshing5(b);
+        }
     }
 
     /**

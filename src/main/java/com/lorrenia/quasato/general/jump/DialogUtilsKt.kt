@@ -1,3 +1,5 @@
+@file:JvmName("DialogUtilsKt")
+
 package com.lorrenia.quasato.general.jump
 
 import android.content.Context
