@@ -28,7 +28,7 @@ class DrawerInnerPagerAdapter(
         val itemAdapter = createItemAdapter()
         rcc_sublist.adapter = itemAdapter
         groups?.getOrNull(position)?.let { list ->
-            itemAdapter.c(list.map { DrawerEntryAdapter.DrawerItemModel(it) })
+            itemAdapter.c(list.map { DrawerEntryAdapter.Model(it) })
         }
 
         container.addView(inflate)

@@ -38,7 +38,7 @@ class DrawerPagerAdapter(
         var groups1: List<List<DrawerInfoEntity>>? = null
         if (g != null && item != null && innerList != null) {
             // split the group's items into pages of 8
-            val rows = Math.ceil(innerList.size * 1.0f / 8)
+            val rows = Math.ceil(innerList.size * 1.0 / 8)
             groups1 = (0 until rows.toInt()).map {
                 innerList.subList(it * 8, ((it + 1) * 8).coerceAtMost(innerList.size))
             }

@@ -69,7 +69,7 @@ class GiftSelectAdapter(
             // and seat text stay blank.
             seats?.get(position)?.userInfo?.let { user ->
                 val index = seats?.get(position)?.seatItem?.seatId?.let {
-                    SeatListener.getSeatIndex(it)
+                    SeatAdapter.mapIndex(it)
                 }
 
                 // An index of -1 means the host seat. Any other index is shown one-based, so index

@@ -89,7 +89,7 @@ public class PartyOnlineUserListAdapter extends RecyclerView.Adapter {
                 holder.tvName.setTextColor(ResourceUtils.getColor2(item != null && item.vipLevel > 0 ? R.color.st_pink : R.color.st_light_black));
                 holder.tvName.setHasColorAnimation(false);
             }
-            holder.tailLightView.setTailLights(TailLightHelper.getAnchorLevelIcon(item));
+            holder.tailLightView.setTailLights(TailLightHelper.userTailLights(item));
         } else {
             // A null entry keeps its slot but collapses to GONE.
             holder.rootView.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ class SeatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClic
             // It is not restarted if already running, so repeated binds do not reset it.
             if (getSeatInfo()[position].userInfo != null && it.isSpeaking == 1) {
                 holder.animView?.visibility = View.VISIBLE
-                if (holder.animView?.isAnimating() != true)
+                if (holder.animView?.isAnimRunning() != true)
                     holder.animView?.startAnim()
             } else {
                 holder.animView?.stopAnim()

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.bean.UserAlbum
-import com.lorrenia.quasato.general.view.recyclerview.UserAlbumListener
+import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
 
-class UserAlbumAdapter(private val context: Context, private val showAppend: Boolean, private val listener: UserAlbumListener?) :
+class UserAlbumAdapter(private val context: Context, private val showAppend: Boolean, private val listener: ActionCallback?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Turning selection mode off clears the selection. Both directions refresh the whole list,

@@ -101,8 +101,8 @@ class ChorusSingerBinder(
             holder.username.hasColorAnimation = false
             holder.username.textColor = ResourceUtils.getColor2(if (info.vipLevel > 0) R.color.st_pink else R.color.white)
         }
-        // Only the anchor level icon is shown as a tail light for chorus singers.
-        holder.tailLightView.setTailLights(TailLightHelper.getAnchorLevelIcon(info))
+        // The chorus singer shows the user's tail lights.
+        holder.tailLightView.setTailLights(TailLightHelper.userTailLights(info))
     }
 
     class ChorusSingerHolder(view: View): RecyclerView.ViewHolder(view) {

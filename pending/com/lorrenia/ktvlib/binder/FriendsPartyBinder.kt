@@ -120,8 +120,8 @@ constructor(
         if (!TextUtils.isEmpty(item.getUserNameColorModel().baseColor) && !TextUtils.isEmpty(item.getUserNameColorModel().lightColor)) {
             val color1 = Color.parseColor(item.getUserNameColorModel().baseColor)
             val color2 = Color.parseColor(item.getUserNameColorModel().lightColor)
-            holder.tvName.setBaseColor(color1)
-            holder.tvName.setLightColor(color2)
+            holder.tvName.baseColor = color1
+            holder.tvName.lightColor = color2
             holder.tvName.hasColorAnimation = true
         } else {
             holder.tvName.hasColorAnimation = false

@@ -92,7 +92,7 @@ public class MessageEmojiViewBinder extends ItemViewBinder<EmojiMessageBean, Mes
             holder.tvName.setTag(item);
             holder.rootView.setOnLongClickListener(this);
             holder.rootView.setTag(item);
-            holder.tailLightView.setTailLights(TailLightHelper.getAnchorLevelIcon(model));
+            holder.tailLightView.setTailLights(TailLightHelper.userTailLights(model));
         } else {
             holder.tvName.setText(item.getFromUserName());
             holder.civAvatar.setTag(null);

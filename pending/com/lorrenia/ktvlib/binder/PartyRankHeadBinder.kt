@@ -18,12 +18,12 @@ import java.util.HashMap
  * Header row for the party ranking list, showing at most the top three rooms.
  */
 class PartyRankHeadBinder(val clickListener: ActionCallback?) : ItemViewBinder<PartyRankingHeadBean, PartyRankHeadBinder.RankHeadHolder>() {
-    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RankHeadHolder {
         return createHolder(inflater, group)
     }
 
-    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
-        bind(holder as RankHeadHolder, t as PartyRankingHeadBean)
+    override fun onBindViewHolder2(holder: RankHeadHolder, t: PartyRankingHeadBean) {
+        bind(holder, t)
     }
 
     protected open fun createHolder(inflater: LayoutInflater, parent: ViewGroup): RankHeadHolder {

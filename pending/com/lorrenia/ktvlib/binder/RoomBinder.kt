@@ -99,7 +99,7 @@ open class RoomBinder<VH: RoomViewHolder>(
         // must implement LogParamsInterface, or this cast throws.
         if (item.isShowed != true) {
             (context as LogParamsInterface).apply {
-                EventLogger.getInstance().logEvent(page, null, source2, mapOf("room_id" to item.id, "people" to item.onlineCount,
+                EventLogger.getInstance().logEvent(currentPageName, null, source2, mapOf("room_id" to item.id, "people" to item.onlineCount,
                         "queue" to item.singerCount))
             }
             item.isShowed = true

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.DensityUtils
@@ -36,7 +36,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
         bind(holder as VH, t as RoomBean)
     }
 
-    private val placeholderRequest: GlideRequest<Drawable> = GlideApp.with(context).load(R.drawable.ic_party_feed_item_place_holder).transform(k(DensityUtils.dip2px(4f)))
+    private val placeholderRequest: GlideRequest<Drawable> = GlideApp.with(context).load(R.drawable.ic_party_feed_item_place_holder).transform(RoundedCorners(DensityUtils.dip2px(4f)))
 
     /**
      * Views are recycled, so every field is reset on each bind; the level icon and border start
@@ -46,7 +46,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
         holder.room = item
         GlideApp.with(context)
                 .load(item.coverImage)
-                .transform(k(DensityUtils.dip2px(4f)))
+                .transform(RoundedCorners(DensityUtils.dip2px(4f)))
                 .thumbnail(placeholderRequest)
                 .into(holder.coverView)
 
@@ -117,8 +117,8 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
      * Sizes the level drawable to 1.4 times the title text size; with 20px text, for example,
      * bounds become 28x28.
      */
-    class LevelImageTarget(private val holder: RoomHolder) : x<Drawable>() {
-        override fun f(resource: Drawable, transition: e<in Drawable>?) {
+    class LevelImageTarget(private val holder: RoomHolder) : SimpleTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             val size = (holder.titleView.textSize * 1.4).toInt()
             resource.setBounds(0, 0, size, size)
             holder.roomLevelView.setImageDrawable(resource)

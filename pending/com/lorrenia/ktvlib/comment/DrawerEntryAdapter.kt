@@ -15,7 +15,7 @@ import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity
  * Adapter for drawer entries; rows are created and bound through the two f overrides, which
  * delegate to createHolder and bind.
  */
-class DrawerEntryAdapter(private val interaction: OnEntryClickListener) : com.quavarex.lego.e() {
+class DrawerEntryAdapter(private val interaction: OnEntryClickListener) : com.quavarex.lego.e<RecyclerView.ViewHolder, Any>() {
 
     override fun f(parent: ViewGroup): RecyclerView.ViewHolder {
         return createHolder(parent)

@@ -22,7 +22,7 @@ import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.ktvlib.R
-import com.lorrenia.ktvlib.fragment.ChatResponseOrBuilder
+import com.lorrenia.ktvlib.fragment.IChatFragmentInterface
 import com.lorrenia.ktvlib.view.MultiVoiceSeatAnimView
 import com.lorrenia.live.GiftManager
 import com.lorrenia.live.module.emoji.bean.EmojiInfoEntity
@@ -42,9 +42,9 @@ import org.jetbrains.anko.z
  * uid to the seat's user view, so the same map instance must be handed to onSeatViewsReady.
  */
 class HasUserSeatAdapter(
-        val listener: ChatResponseOrBuilder?,
+        val listener: IChatFragmentInterface?,
         private val userViewMap: HashMap<Long, ViewGroup>
-) : e() {
+) : e<RecyclerView.ViewHolder, Any>() {
 
     /**
      * Partial-bind payload markers. ALL redoes both steps, ANIM only the speaking ripple, INFO

@@ -58,7 +58,7 @@ class MultiVoiceSingAdapter(
             holder.rpbProgress.visibility = View.VISIBLE
             // Animates only when the bar already shows a nonzero value lower than the new one, so
             // a first bind or a backward step jumps straight to the value.
-            holder.rpbProgress.setProgress(
+            holder.rpbProgress.setProgressInternal(
                 model.progress,
                 holder.rpbProgress.progress != 0 && holder.rpbProgress.progress < model.progress
             )
@@ -74,7 +74,7 @@ class MultiVoiceSingAdapter(
 
         // Owners and both kinds of admin get the progress background and may see select and
         // delete; everyone else has them hidden.
-        if (granted.isOwner() || granted.isRoomAdminOnly() || granted.isAdmin()) {
+        if (granted.isOwner() || granted.isRoomAdminOnly() || granted.isAdmin3()) {
             holder.rpbProgress.setBackgroundResource(R.drawable.bg_multi_voice_item_pure_progress)
             // Select and delete appear only for an idle song: progress -1 or exactly 100, and not
             // singing. Progress between 0 and 99, or above 100, hides them.

@@ -11,7 +11,7 @@ import com.quavarex.lego.e
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.ktvlib.R
-import com.lorrenia.ktvlib.fragment.ChatResponseOrBuilder
+import com.lorrenia.ktvlib.fragment.IChatFragmentInterface
 import com.lorrenia.quasato.ktv.bean.SeatInfo
 
 /**
@@ -19,9 +19,9 @@ import com.lorrenia.quasato.ktv.bean.SeatInfo
  * to it, and only passes it on.
  */
 class NoUserSeatAdapter(
-        val listener: ChatResponseOrBuilder?,
+        val listener: IChatFragmentInterface?,
         private val userViewMap: HashMap<Long, ViewGroup>
-) : e() {
+) : e<RecyclerView.ViewHolder, Any>() {
 
     /**
      * Wrapper so empty seats bind to a different model type than SeatInfo. seatInfo is not read

@@ -11,7 +11,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.try_.do_.x
+import com.bumptech.glide.request.target.SimpleTarget
 import com.quavarex.lego.e
 import com.lorrenia.common.utils.ninepatch.NinePatchUtils
 import com.lorrenia.common.view.avatar.BadgeAvatarView
@@ -79,7 +79,7 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
 
     private fun bindTailLights(info: UserInfo?, holder: SelectableMessageComponent.CommentViewHolder) {
         if (info != null) {
-            holder.tailLightView.setTailLights(TailLightHelper.getAnchorLevelIcon(info))
+            holder.tailLightView.setTailLights(TailLightHelper.userTailLights(info))
         } else {
             holder.tailLightView.setTailLights(null)
         }
@@ -124,10 +124,10 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
             // arrives; until then, or after a failure, the row shows neither bubble nor plain text
             // unless d() restores it.
             holder.tvComment.visibility = View.GONE
-            GlideSdk.getRequestManager(App).asBitmap().load(bubble.img).format(DecodeFormat.PREFER_ARGB_8888).I().into(object : x<Bitmap>() {
+            GlideSdk.getRequestManager(App).asBitmap().load(bubble.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(object : SimpleTarget<Bitmap>() {
                 // Runs asynchronously and writes into the holder captured at bind time, so a row
                 // recycled before the load ends can still get this bubble.
-                override fun f(resource: Bitmap, transition: com.bumptech.glide.try_.if_.e<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     val drawable = NinePatchUtils.createNinePatchDrawable(App, resource, null)
                     holder.tvGuardianComment.background = drawable
                     holder.tvGuardianComment.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
                     holder.tvGuardianComment.setTextColor(color)
                 }
 
-                override fun d(errorDrawable: Drawable?) {
+                override fun onLoadFailed(errorDrawable: Drawable?) {
                     setBubbleVisible(holder, false)
                 }
 

@@ -41,7 +41,7 @@ class GiftPathSelectUserDialog(
             override fun onSeatClick(position: Int) {
 
                 // A position outside the current data is ignored.
-                adapter?.getData()?.getOrNull(position)?.let { seatInfo ->
+                adapter?.seats?.getOrNull(position)?.let { seatInfo ->
                     listener?.onSeatSelected(position, seatInfo)
                 }
             }
@@ -62,7 +62,7 @@ class GiftPathSelectUserDialog(
                 }
             }
         }
-        adapter?.setData(result)
+        adapter?.seats = result
         // The whole list is redrawn, since the data is replaced rather than changed item by item.
         adapter?.notifyDataSetChanged()
     }

@@ -80,10 +80,10 @@ class NewUserGuideDialog : BaseDialogFragment() {
 
         viewPager.adapter = GuideContentAdapter(guideItems, guideViews)
 
-        viewPager.f(
+        viewPager.addOnPageChangeListener(
             object : ViewPager.SimpleOnPageChangeListener() {
-                override fun f(i: Int) {
-                    super.f(i)
+                override fun onPageSelected(i: Int) {
+                    super.onPageSelected(i)
                     if (isLastPage(i)) {
                         tvConfirm.setText(R.string.ktv_new_user_guide_finish)
                         tvConfirm.setTextColor(ResourceUtils.getColor(R.color.new_user_guide_text_finish))
@@ -248,8 +248,8 @@ class NewUserGuideDialog : BaseDialogFragment() {
             return viewList[position]
         }
 
-        override fun c(container: ViewGroup, position: Int, `object`: Any) {
-            super.c(container, position, `object`)
+        override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+            super.setPrimaryItem(container, position, `object`)
             if (container is KtvNewUserGuideViewPager) {
                 container.animateToChild(getViewAt(position))
             }

@@ -10,9 +10,9 @@ import com.lorrenia.ktvlib.message.KtvRoomManager
  */
 internal object ClosureConfirmListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        KtvRoomManager.roomState.currentSinger?.singing_id?.let {
+        KtvRoomManager.roomState.getSinger()?.takeIf { it.singing_id != 0L }?.let {
             // The result is not observed, so errors are not shown to the user.
-            KtvRoomManager.stopSinging(it).subscribeQuietly()
+            KtvRoomManager.finishSinging(it).subscribeQuietly()
         }
     }
 }

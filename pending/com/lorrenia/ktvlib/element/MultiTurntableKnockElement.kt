@@ -207,9 +207,9 @@ class MultiTurntableKnockElement @JvmOverloads constructor(
             .doOnSuccess { show(true) }
             .delay(3000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe{
+            .subscribe(io.reactivex.functions.Consumer<Unit> {
                 hide()
-            }
+            })
         // Cleared on detach, so a pending auto-hide never fires after the view leaves the window.
         disposables.add(disposable)
     }

@@ -135,8 +135,8 @@ class MultiTurntablePanelElement @JvmOverloads constructor(context: Context,
         // The sector layout always gets at least one sector, so an empty list still draws a single
         // full sector. With one sector the start angle becomes 90 instead of -90.
         val count = Math.max(joined, 1)
-        lytSector.setCount(count)
-        lytSector.setStartAngle(if (count == 1) 90 else -90)
+        lytSector.count = count
+        lytSector.startAngle = if (count == 1) 90 else -90
 
         // Only the first nine users get an avatar, because there are nine avatar views. Users past
         // that are not shown.
@@ -452,7 +452,7 @@ class MultiTurntablePanelElement @JvmOverloads constructor(context: Context,
 
     private fun reportJoin() {
         buildLogParams().apply {
-            val turntableStatus = KtvRoomManager.getRoomState().getTurntableStatus()
+            val turntableStatus = KtvRoomManager.getRoomState().turntableStatus
             this.put("admission_fee", turntableStatus?.gold ?: 0)
         }.sendLog("super_winner_join")
 
@@ -471,7 +471,7 @@ class MultiTurntablePanelElement @JvmOverloads constructor(context: Context,
         try {
             // No event is logged when the room has no trace bean or page record. Logging errors
             // are caught so that a click never fails because of a log call.
-            val roomTraceBean: RoomTraceBean = KtvRoomManager.getRoomState().getRoomTraceBean() ?: return
+            val roomTraceBean: RoomTraceBean = KtvRoomManager.getRoomState().logExtras ?: return
             val pageRecord = roomTraceBean.pageRecord ?: return
             EventLogger.getInstance().logEvent(pageRecord.page, eventId, pageRecord.source, this)
         } catch (e: Exception) {

@@ -12,7 +12,7 @@ import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.startSelfRotate
 import com.lorrenia.framework.utils.extensions.stopSelfRotate
-import com.lorrenia.live.module.winner.WinnerResourcesHelper
+import com.lorrenia.live.module.winner.WinnerAnimHelper
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.online.badge.AvatarResourceManager
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
@@ -124,9 +124,9 @@ class MultiTurntableWinnerElement@JvmOverloads constructor(
                 .doOnSuccess { show(true) }
                 .delay(5000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe{
+                .subscribe(io.reactivex.functions.Consumer<Unit> {
                     hide(true)
-                }
+                })
         disposables.add(disposable)
 
         // The winner video plays on every bind, independent of visibility checks.
@@ -140,7 +140,7 @@ class MultiTurntableWinnerElement@JvmOverloads constructor(
      * If the animation file is absent, a resource preload is started and nothing plays this time.
      */
     private fun playWinnerVideo() {
-        var winnerAnimHelper = WinnerResourcesHelper.get()
+        var winnerAnimHelper = WinnerAnimHelper.getInstance()
 
         var  winnerAnimPath = winnerAnimHelper.winnerAnimPath
 

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.framework.utils.extensions.restartAnimation
 import com.lorrenia.framework.utils.extensions.withAnimationListener
 import com.lorrenia.ktvlib.R
-import com.lorrenia.quasato.online.badge.bindUserInfo
+import com.lorrenia.quasato.online.badge.setUserAvatar
 import com.lorrenia.quasato.online.smgateway.bean.GiftChallengeItem
 import com.lorrenia.quasato.online.smgateway.bean.Singer
 import com.lorrenia.quasato.online.smgateway.usercache.UserInfoCache
@@ -39,7 +39,7 @@ class PartyGiftChallengeResultElement @JvmOverloads constructor(context: Context
     }
 
     fun setSinger(singer: Singer) {
-        avrAvatar0.bindUserInfo(singer.userInfo)
+        avrAvatar0.setUserAvatar(singer.userInfo)
         // Looked up before the chorus check, and the result is used only when the singer is in
         // chorus mode.
         val chorusInfo = UserInfoCache.getInstance().getOrCreateUserInfo(singer.queueExtra?.chorus_uid, singer.queueExtra?.chorusName)
@@ -48,7 +48,7 @@ class PartyGiftChallengeResultElement @JvmOverloads constructor(context: Context
         if (singer.isChorus() && chorusInfo != null) {
             avrAvatar1.visibility = View.VISIBLE
             imgChorus.visibility = View.VISIBLE
-            avrAvatar1.bindUserInfo(chorusInfo)
+            avrAvatar1.setUserAvatar(chorusInfo)
         } else {
             avrAvatar1.visibility = View.GONE
             imgChorus.visibility = View.GONE

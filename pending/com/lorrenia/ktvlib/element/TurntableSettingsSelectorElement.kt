@@ -45,7 +45,7 @@ class TurntableSettingsSelectorElement @JvmOverloads constructor(
             ResourceUtils.getDrawable(R.drawable.divider_turntable_settings_selector)
         )
         // Dividers go between items only, not after the last one.
-        divider.setShowLastDivider(false)
+        divider.showLastDivider = false
         rcyList.addItemDecoration(divider)
         vSelectContent.setOnClickListener {
             toggle()

@@ -61,8 +61,8 @@ class ChorusSingerDialog : BottomSheetDialogFragment(), View.OnClickListener {
         context?.let {
             GlideSdk.getRequestManager(it)
                 .load(singer?.userInfo?.profile_image)
-                .timeoutId(R.drawable.singer_place_holder)
-                .placeholderId(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
+                .placeholder(R.drawable.singer_place_holder)
                 .dontAnimate()
                 .into(mImgSinger0)
         }
@@ -84,8 +84,8 @@ class ChorusSingerDialog : BottomSheetDialogFragment(), View.OnClickListener {
         context?.let {
             GlideSdk.getRequestManager(it)
                 .load(userInfo1?.profile_image)
-                .timeoutId(R.drawable.singer_place_holder)
-                .placeholderId(R.drawable.singer_place_holder)
+                .error(R.drawable.singer_place_holder)
+                .placeholder(R.drawable.singer_place_holder)
                 .dontAnimate()
                 .into(mImgSinger1)
         }

@@ -7,7 +7,7 @@ class FixedSpeedScroller(context: Context) : LinearSmoothScroller(context) {
     /**
      * Returns a fixed 80 regardless of the pixel count passed in.
      */
-    override fun c(displayPixels: Int): Int {
+    override fun calculateTimeForScrolling(displayPixels: Int): Int {
         return 80
     }
 }

@@ -86,7 +86,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         super.onDestroyView()
     }
 
-    open fun onMessageReceived(msg: Message) {
+    open fun onMessageReceived(msg: Message?) {
     }
 
     override fun getPage(): String? {
@@ -96,9 +96,9 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         return null
     }
 
-    override fun getSource2(): String? {
+    override fun getSource(): String? {
         if (activity is LogRecordSource) {
-            return (activity as LogRecordSource).getSource2()
+            return (activity as LogRecordSource).getSource()
         }
         return null
     }
@@ -296,7 +296,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         if(UserPreferences.purseMissionRegister2 == 1 && UserPreferences.purseMissionKtv2 == 0) {
             // Emits once after a 30 second delay, then puts an EmptyHolderU into CacheManager.
             timeoutDisposable = Observable.just(0)
-                .e(30, TimeUnit.SECONDS)
+                .delay(30, TimeUnit.SECONDS)
                 .subscribe(Consumer<Int> { integer ->
                     CacheManager.getInstance().put(EmptyHolderU())
                 })

@@ -481,8 +481,8 @@ public class MultiVoiceHeadFragment extends KtvRoomFragment implements View.OnCl
 
                     if (seatItem.isSpeaking == 1 && userInfo != null) {
                         ripView.setVisibility(View.VISIBLE);
-                        if (!ripView.isRunning()) {
-                            ripView.start();
+                        if (!ripView.isAnimRunning()) {
+                            ripView.startAnim();
                         }
                     }
                     return;

@@ -233,7 +233,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
                 // The Float[] of 0, current bid minus one increment, and price minus discount goes
                 // through a helper with a one-letter name; the new bid depends entirely on what it
                 // returns.
-                currentBid = kotlin.do_.e.f(new Float[]{0.0f, currentBid - getGuardian().getIncrement(), getGuardian().current - getGuardian().getDiscount()});
+                currentBid = java.util.Collections.max(java.util.Arrays.asList(new Float[]{0.0f, currentBid - getGuardian().getIncrement(), getGuardian().current - getGuardian().getDiscount()}));
             } else {
                 currentBid = Float.NaN;
             }
@@ -243,7 +243,7 @@ public class PartyGuardianFragment extends PresenterFragment implements View.OnC
             updateBidButtons();
         } else if (v.getId() == R.id.btn_increase) { // 增加竞价
             if (getGuardian() != null) {
-                currentBid = kotlin.do_.e.f(new Float[]{0.0f, currentBid + getGuardian().getIncrement(), getGuardian().current - getGuardian().getDiscount()});
+                currentBid = java.util.Collections.max(java.util.Arrays.asList(new Float[]{0.0f, currentBid + getGuardian().getIncrement(), getGuardian().current - getGuardian().getDiscount()}));
             } else {
                 currentBid = Float.NaN;
             }

@@ -42,7 +42,7 @@ public class PartyStatusUtils {
         int count = 0;
         if (activeParty != null) {
             try {
-                count = activeParty.getChatSelectList().getMemberCount();
+                count = activeParty.getChatSelectList().userCount();
             } catch (Exception e) {
                 LogUtils.warn("", "error: " + e);
             }
@@ -54,7 +54,7 @@ public class PartyStatusUtils {
         boolean isLive = false;
         if (activeParty != null) {
             try {
-                isLive = activeParty.getChatSelectList().isLive();
+                isLive = activeParty.getChatSelectList().getHasChorus();
             } catch (Exception e) {
                 Log.e("", "error: " + e);
             }

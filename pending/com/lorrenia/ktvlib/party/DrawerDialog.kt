@@ -101,7 +101,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
 
     fun release() {
         dialog?.dismiss()
-        showSubject.f()
+        showSubject.clear()
     }
 
     override fun onClick(view: View) {
@@ -113,7 +113,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        dismissSubject.f()
+        dismissSubject.clear()
     }
 
     override fun onShow(dialog: DialogInterface) {

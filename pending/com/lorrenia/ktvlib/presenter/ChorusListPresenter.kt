@@ -30,10 +30,10 @@ class ChorusListPresenter(private val mView: ListPageContract.ListPageView, priv
         // The empty state is shown first and replaced once the mapped list arrives, so a reload
         // briefly clears the old list.
         mView.showEmpty()
-        compositeDisposable.add(io.reactivex.Observable.just(ktvDataManager?.singer)
+        compositeDisposable.add(io.reactivex.Observable.just(ktvDataManager?.getSinger())
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
-            .c(SingerToChorusMapper)
-            .c(ChorusAddItemMapper)
+            .flatMap(SingerToChorusMapper)
+            .flatMap(ChorusAddItemMapper)
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { list -> showResult(list) })
     }

@@ -21,11 +21,11 @@ class FamilyPrivilegePresenter(
 
     override fun requestSwitch() {
         // With no active room nothing is requested; the room id is sent as a string.
-        KtvRoomManager.roomState.getRoomBean()?.let {
+        KtvRoomManager.roomState.room?.let {
             val e = HttpClient.api
                     .getFamilyRoomPrivilege("${it.id}")
                     .compose(RxCache.getWriteThroughTransformer())
-                    .e(object : ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>, BaseResponseBean<KtvFamilyRoomPrivilege>>() {
+                    .subscribe(object : ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>>() {
                         override fun onFinish() {
 
                         }

@@ -193,7 +193,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         if (refresh) {
             this.httpClient.api4.getKtvMyRoom(role)
                     .compose(RxCache.getWriteThroughTransformer())
-                    .e(observer)
+                    .subscribe(observer)
             this.disposables.add(observer.disposable)
         } else {
             val callback = this.callbackByRole[role]
@@ -204,7 +204,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
             } else {
                 this.httpClient.api4.getKtvMyRoomAffiliated(callback)
                         .compose(RxCache.getWriteThroughTransformer())
-                        .e(observer)
+                        .subscribe(observer)
                 this.disposables.add(observer.disposable)
             }
         }

@@ -142,7 +142,7 @@ open class PartyFeedPresenter(
             }
         }
 
-        singleApi.d(object : Function<PartyFeedRoomEntity, List<BasePartyFeedBean>> {
+        singleApi.map(object : Function<PartyFeedRoomEntity, List<BasePartyFeedBean>> {
             override fun apply(partyFeedRoomEntity: PartyFeedRoomEntity): List<BasePartyFeedBean> {
                 return toFeedList(partyFeedRoomEntity)
             }
@@ -189,7 +189,7 @@ open class PartyFeedPresenter(
             0
         }
 
-        val apiObserver = object : ApiObserver<PartyQuickSoloEntity, PartyQuickSoloEntity>() {
+        val apiObserver = object : ApiObserver<PartyQuickSoloEntity>() {
             override fun onSuccess(model: PartyQuickSoloEntity?) {
                 handleQuickSoloEntity(model)
             }

@@ -50,10 +50,10 @@ class PartyRoomPresenter : RoomStatusPresenter() {
         // shown as is.
         if (isRoomActive()) {
             ApiServiceHolder.api4.getKtvRoom(getRoomDuration())
-                .d(RoomExtraToRoomMapper)
+                .map(RoomExtraToRoomMapper)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<RoomBean>() {
-                    override fun onNext(model: RoomBean) {
+                    override fun onSuccess(model: RoomBean) {
                         // A room without streams closes the screen instead of being shown.
                         if (CollectionUtils.isNullOrEmpty(model.streams)) {
                             view?.finish()

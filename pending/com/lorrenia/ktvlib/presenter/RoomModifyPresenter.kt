@@ -65,7 +65,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
         addDisposable(
             CacheManager.instance
                 .observe(com.lorrenia.ktvlib.event.RoomInfoChangedEvent::class.java)
-                .f(
+                .subscribe(
                     Consumer { event ->
                         if (event.type == 1 && event.roomId == roomId) {
                             loadAlbums()

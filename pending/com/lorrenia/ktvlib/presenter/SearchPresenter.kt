@@ -127,8 +127,8 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
             SearchHistoryStore.create().clearHistories()
             // Emission is skipped once the observer is disposed, for example after destroy().
             if (!it.isDisposed) {
-                it.f(SearchHistoryStore.create().getHistories())
-                it.f()
+                it.onNext(SearchHistoryStore.create().getHistories())
+                it.onComplete()
             }
         }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -155,8 +155,8 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
 
         io.reactivex.Observable.create<List<SearchHistoryBean>> {
             if (!it.isDisposed) {
-                it.f(SearchHistoryStore.create().getHistories())
-                it.f()
+                it.onNext(SearchHistoryStore.create().getHistories())
+                it.onComplete()
             }
         }
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -25,12 +25,12 @@ class TurntablePresenter(val viewer: TurntableContract.View) : TurntableContract
 
     override fun requestTurntableSwitch() {
         // No request is made when no room is active.
-        KtvRoomManager.roomState.getRoomBean()?.let {
+        KtvRoomManager.roomState.room?.let {
             // This subscription is not kept, so it is not cancelled when the presenter is
             // destroyed.
             HttpClient.api.getTurntableSwitch(it.id)
-                .f(RxCache.getWriteThroughTransformer())
-                .subscribe(object : ApiObserver<BaseResponseBean<TurntableSwitch>, BaseResponseBean<TurntableSwitch>>() {
+                .compose(RxCache.getWriteThroughTransformer())
+                .subscribe(object : ApiObserver<BaseResponseBean<TurntableSwitch>>() {
                     override fun onSuccess(model: BaseResponseBean<TurntableSwitch>) {
                         // A response without data leaves the view unchanged, and failures are only
                         // logged.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.lorrenia.framework.App
 import com.lorrenia.framework.prefs.PreferenceDelegate
-import com.lorrenia.quasato.user.preference.UserPreferenceDelegate
+import com.lorrenia.quasato.user.UserPreferences
 
 /**
  * Party settings stored in the "party_store" preferences file, apart from the guardian guide and
@@ -19,9 +19,9 @@ object PartyPreferences {
     /**
      * Per-user value, so each account keeps its own flag.
      */
-    private val partyGuardianGuidePref = UserPreferenceDelegate(partyGuardianGuideKey, true)
+    private val partyGuardianGuidePref = UserPreferences.PreferenceProperty(partyGuardianGuideKey, true)
 
-    private val tipPageScrollPref = UserPreferenceDelegate(tipPageScrollKey, 0L)
+    private val tipPageScrollPref = UserPreferences.PreferenceProperty(tipPageScrollKey, 0L)
 
     /**
      * Count of refused float window permission prompts; shouldShowPartyGuardianGuide reads it.
@@ -164,7 +164,7 @@ object PartyPreferences {
      * Sends every PartyPrefValue to the shared party_store file, not the default preferences.
      */
     class PartyPrefValue<T>(key: String, dfValue: T) : PreferenceDelegate<T>(key, dfValue) {
-        override fun getPreferences2(): SharedPreferences {
+        override fun getPreferences(): SharedPreferences {
             return PartyPreferences.getSharedPreferences()
         }
     }

@@ -75,6 +75,9 @@ class RoomStateManager {
 
     var roomRelation: RoomRelationBean = RoomRelationBean()
 
+    /** The room under the name the fragments and helpers read it. */
+    fun getRoomBean(): RoomBean? = room
+
     fun getGuardian() = room?.guardian
 
     /**
@@ -588,6 +591,9 @@ class RoomStateManager {
     }
 
     fun userCount() = userList?.size ?: 0
+
+    /** Whether the user with this id is in the room's user list. */
+    fun containsUser(userId: String) = userList?.any { it.uid.toString() == userId } == true
 
     private fun setGuardianValue(guardianBean: GuardianBean?) {
         room?.guardian = guardianBean

@@ -105,11 +105,11 @@ class KtvFeedFollowingUsersView @JvmOverloads constructor(
                     user.profileImage = UserInfo.getUserProfileByUID(user.id?.toLong() ?: 0L)
                 }
                 GlideSdk.with(this)
-                    .aa()
-                    .c(user.profileImage)
+                    .asBitmap()
+                    .load(user.profileImage)
                     .dontAnimate()
-                    .e(com.bumptech.glide.load.resource.bitmap.x(), com.bumptech.glide.load.resource.bitmap.u())
-                    .f(object : SimpleTarget<Bitmap>() {
+                    .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                    .into(object : SimpleTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             avatarBitmaps.add(resource)
                             // The slots are set once two bitmaps and the video item both exist,

@@ -124,7 +124,7 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
                     ToastUtils.show(errorMessage)
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
                     ToastUtils.show(ResourceUtils.getString(R.string.no_network_toast))
                 }
             })
@@ -173,8 +173,8 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
             if (nameHighEffect != null && !TextUtils.isEmpty(nameHighEffect.color) && !TextUtils.isEmpty(nameHighEffect.highlightColor)) {
                 val baseColor = Color.parseColor(nameHighEffect.color)
                 val lightColor = Color.parseColor(nameHighEffect.highlightColor)
-                userName.setBaseColor(baseColor)
-                userName.setLightColor(lightColor)
+                userName.baseColor = baseColor
+                userName.lightColor = lightColor
                 userName.hasColorAnimation = true
             }
         }

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ActivityUtils
@@ -51,7 +51,7 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
         // A single placeholder request is built for the view's lifetime and reused as the
         // thumbnail for every cover load, with the same rounding as the real cover.
         placeholderRequest = GlideSdk.getRequestManager(context).load(R.drawable.place_holder_ktv_room_small_cover)
-                .transform(x(), k(DimenUtils.dpToPx(4f)))
+                .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f)))
         // Inflation must come before any of the bound views are read, because each delegate
         // resolves its id against this view's children.
         LayoutInflater.from(context).inflate(R.layout.party_top_room_item_head_view, this, true)
@@ -152,7 +152,7 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
             if (!ActivityUtils.isContextFinished(context)) return
             val headCoverUrl = it.coverImageUrl
             GlideSdk.getRequestManager(context).load(headCoverUrl)
-                    .transform(x(), k(DimenUtils.dpToPx(4f)))
+                    .transform(CenterCrop(), RoundedCorners(DimenUtils.dpToPx(4f)))
                     .thumbnail(placeholderRequest)
                     .into(mCoverImg)
             // An empty or null border URL, or a failed request start, clears the background. The

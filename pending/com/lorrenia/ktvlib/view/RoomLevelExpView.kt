@@ -188,7 +188,7 @@ class RoomLevelExpView @JvmOverloads constructor(context: Context, attrs: Attrib
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         levelImage.setImageDrawable(BitmapDrawable(resource))
                         Palette.from(resource).generate { palette ->
-                            val color = palette?.f(Color.WHITE) ?: Color.WHITE
+                            val color = palette?.getDominantColor(Color.WHITE) ?: Color.WHITE
                             val roundDrawable = GradientDrawable()
                             roundDrawable.setColor(ResourceUtils.getColor(R.color.c_black_40))
                             roundDrawable.cornerRadius = ResourceUtils.getDimension(R.dimen.margin_normal_12).toFloat()

@@ -40,7 +40,7 @@ class SeatLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
             this.seatItems = value
             // Before initView has created the adapter the list is only stored and later passed on
             // nowhere else.
-            adapter?.setData(value)
+            adapter?.updateSeats(value)
             adapter?.notifyDataSetChanged()
         }
         get() = this.seatItems
@@ -53,8 +53,8 @@ class SeatLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         View.inflate(context, getLayoutResId(), this)
         // Four seats per row.
         layoutManager = GridLayoutManager(context, 4).also {
-            adapter = SeatAdapter2(context, object : SeatAdapter2.OnItemClickListener {
-                override fun onItemClick(position: Int, parent: ViewGroup, seatInfo: SeatInfo) {
+            adapter = SeatAdapter2(context, object : SeatAdapter2.OnSeatClickListener {
+                override fun onSeatClick(position: Int, parent: ViewGroup, seatInfo: SeatInfo) {
                     // Seat clicks are forwarded with the adapter position; nothing happens when no
                     // listener is set.
                     clickListener?.onSeatClick(position, seatInfo)

@@ -132,12 +132,12 @@ class PartyRoomFeedBinder(
     // Turns the loaded label image into a nine-patch background for the room flag.
     private class FlagBackgroundTarget(
         private val holder: RoomCardHolder, private val imageUrl: String?
-    ) : com.bumptech.glide.try_.do_.x<Bitmap>() {
+    ) : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
 
-        override fun f(
+        override fun onResourceReady(
             resource: Bitmap,
-            transition: com.bumptech.glide.try_.if_.e<in Bitmap>?
+            transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?
         ) {
             // The bitmap is treated as XXHIGH density so the nine-patch keeps a fixed physical
             // size whatever the decoded density was.
@@ -149,9 +149,9 @@ class PartyRoomFeedBinder(
          * On failure the flag falls back to the purple background so the label text stays
          * readable.
          */
-        override fun d(errorDrawable: Drawable?) {
-            super.d(errorDrawable)
-            GlideApp.with(App.INSTANCE).load(imageUrl).c(com.bumptech.glide.load.engine.x.f_4).d()
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
+            GlideApp.with(App.INSTANCE).load(imageUrl).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).preload()
             holder.roomFlagText.setBackgroundResource(R.drawable.ic_party_feed_room_flag_purple)
         }
     }
@@ -165,7 +165,7 @@ class PartyRoomFeedBinder(
             val url = if (ResourceUtils.isLayoutRtl()) bean.labelImgMirror else bean.labelImg
             // The bitmap becomes a nine-patch background, so it is loaded through a custom target
             // rather than into an ImageView.
-            GlideApp.with(holder.itemView.context).asBitmap().load(url).a(true)
+            GlideApp.with(holder.itemView.context).asBitmap().load(url).skipMemoryCache(true)
                 .into(FlagBackgroundTarget(holder, url))
         } else {
             // The text is cleared as well as hidden so a recycled holder never shows an earlier

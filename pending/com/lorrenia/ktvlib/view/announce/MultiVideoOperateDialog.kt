@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.ktvlib.R
-import com.lorrenia.ktvlib.adapter.OperateDialogAdapter
+import com.lorrenia.ktvlib.adapter.MultiVideoOperateAdapter
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView
 import com.lorrenia.quasato.ktv.bean.SeatInfo
 import com.lorrenia.quasato.online.bean.KTVMemberRole
@@ -24,7 +24,7 @@ class MultiVideoOperateDialog(activity: Activity, private val listener: OperateL
      * The adapter is built on first access to mAdapter, and stays null if activity is already null
      * by then.
      */
-    private val adapterLazy = lazy { activity?.let { OperateDialogAdapter(it) } }
+    private val adapterLazy = lazy { activity?.let { MultiVideoOperateAdapter(it) } }
     private var recyclerView: XRecyclerView? = null
 
     override val layoutId = R.layout.layout_multi_video_operate_dialog
@@ -33,12 +33,12 @@ class MultiVideoOperateDialog(activity: Activity, private val listener: OperateL
 
     override fun onViewCreated(view: View) {
         // Every chosen operation is forwarded to the outer listener and then closes the dialog.
-        mAdapter?.listener = object : OperateListener {
+        mAdapter?.setListener(object : OperateListener {
             override fun onOperate(operateType: Int) {
                 listener?.onOperate(operateType)
                 dismiss()
             }
-        }
+        })
 
         recyclerView = view.findViewById(R.id.multi_video_operate_recycler)
         recyclerView?.let {
@@ -141,7 +141,7 @@ class MultiVideoOperateDialog(activity: Activity, private val listener: OperateL
         mAdapter?.setItems(items)
     }
 
-    private val mAdapter: OperateDialogAdapter?
+    private val mAdapter: MultiVideoOperateAdapter?
         get() = adapterLazy.value
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -49,11 +49,11 @@ class FamilyPrivilegeAdapter(val callback: OnPrivilegeClickListener?) : e<Recycl
             RoundCornerTransformation(radius.toFloat(), 0f, 0f, radius.toFloat())
         }
         GlideSdk.with(vh.itemView)
-            .c(family.coverUrl)
+            .load(family.coverUrl)
             .dontAnimate()
-            .e(R.drawable.bg_online_user_list_family_cover_placeholder)
-            .e(x(), roundCornerTransformation)
-            .f(vh.ivFamilyCover)
+            .placeholder(R.drawable.bg_online_user_list_family_cover_placeholder)
+            .transform(CenterCrop(), roundCornerTransformation)
+            .into(vh.ivFamilyCover)
         updateCountdown(vh, privilege)
         vh.tvOpenPrivilege.setChangeAlphaWhenPressed(0.5f)
         vh.tvOpenPrivilege.setOnClickListener { callback?.onPrivilegeClick() }

@@ -22,7 +22,7 @@ class UserListAdapter(
     val listener: OnlineUserListDialog.OnUserClickListener,
     val flagChecker: OnlineUserListDialog.OnNewSingerFlagListener?
 ) :
-    e() {
+    e<RecyclerView.ViewHolder, Any>() {
     /**
      * The inflated holder is what f(holder, item) later casts to UserViewHolder, so both must stay
      * paired.

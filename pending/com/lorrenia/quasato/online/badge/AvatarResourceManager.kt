@@ -16,7 +16,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.live.download.DownloadListener
 import com.lorrenia.live.download.DownloadManager
-import com.lorrenia.live.module.winner.WinnerResourcesHelper
+import com.lorrenia.live.module.winner.WinnerAnimHelper
 import com.lorrenia.quasato.online.bean.LiveResourceBean
 import com.lorrenia.quasato.online.network.HttpClient
 import com.lorrenia.quasato.onlinelib.R
@@ -258,11 +258,11 @@ object AvatarResourceManager {
             "winner_anim" -> {
                 // Downloaded only when the file is missing; an existing file is never checked
                 // again.
-                val path = WinnerResourcesHelper.get().winnerAnimPath
+                val path = WinnerAnimHelper.getInstance().winnerAnimPath
                 val file = File(path)
                 if (!file.exists()) {
                     val baseDownloadTask = FileDownloader.getImpl()
-                            .create(url).setTag("winner_anim").f(path)
+                            .create(url).setTag("winner_anim").setPath(path)
                     DownloadManager.getInstance().createTask(baseDownloadTask, object : DownloadListener() {
                         override fun onDownloadComplete(task: BaseDownloadTask?) {
                             super.onDownloadComplete(task)
@@ -271,10 +271,10 @@ object AvatarResourceManager {
                             Schedulers.computation().scheduleDirect {
                                 // Without a server CRC the file is kept unchecked.
                                 if (task != null && crc != null) {
-                                    val crc1 = Crc32Utils.checksumStream(FileInputStream(File(task.q())))
+                                    val crc1 = Crc32Utils.checksumStream(FileInputStream(File(task.targetFilePath)))
                                     if (crc != crc1) {
                                         try {
-                                            File(task.q()).delete()
+                                            File(task.targetFilePath).delete()
                                         } catch (e: Exception) {
                                         }
                                     }

@@ -64,14 +64,14 @@ object RoomStateLabelHelper {
         }
         // Only while the user is in a live room as host or guest does leaving it need handling
         // before jumping.
-        if (LiveRoomState.isActiveOrGuest()) {
+        if (LiveRoomState.isActiveOrGuest) {
             // The creator going to their own live room opens the link directly, without finishing
             // the current live.
             if (scene == "live" && LiveRoomState.isCreator(ownerId)) {
                 DeepLinkHandler.openUrlIfNetworkAvailable(context, target)
                 jumpCallback?.onComplete()
             } else if (ActivityUtils.isActivityValid(context)) {
-                if (LiveRoomState.isStickersEnabled()) {
+                if (LiveRoomState.isStickersEnabled) {
                     // The current live is finished first and the link opens 100 ms later on the
                     // main thread, so the jump comes after the finish starts.
                     AppRouter.forceFinishLive()
@@ -84,7 +84,7 @@ object RoomStateLabelHelper {
                     // recommend event below is still logged.
                     val dialog = context.createTwoButtonDialog(
                             title = null,
-                            content = if (LiveRoomState.isGuestOnStage()) ResourceUtils.getFormattedString(R.string.room_state_label_jump_tip_participant, word) else
+                            content = if (LiveRoomState.isGuestOnStage) ResourceUtils.getFormattedString(R.string.room_state_label_jump_tip_participant, word) else
                                 ResourceUtils.getFormattedString(R.string.room_state_label_jump_tip_anchor, word),
                             topText = ResourceUtils.getString(com.lorrenia.quasato.general.R.string.txt_confirm),
                             topListener= DialogInterface.OnClickListener { _, _ ->

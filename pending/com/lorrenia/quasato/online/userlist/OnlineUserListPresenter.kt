@@ -55,7 +55,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         // Locale.ENGLISH keeps the %d page number in ASCII digits under any device locale.
         val url = String.format(Locale.ENGLISH, "$baseUrl/v1/%1\$s/room/%2\$s?userToken=%3\$s&uid=%4\$s&page=%5\$d", roomType, roomId, userToken, userId, page)
         val roomApi = HttpClient.api.getOnlineUserList(url)
-                .d(this::filterUsers)
+                .map(this::filterUsers)
                 .map(this::parseExtraInfo)
                 .compose(RxUtils.applySchedulers())
 
@@ -66,7 +66,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
                     .compose(RxUtils.applySchedulers())
             // The privilege errors are mapped to an empty bean so that a privilege failure does
             // not fail the zip and lose the user list.
-            Observable.zip(roomApi, privilegeApi.a(ErrorToEmptyFunction), UserListPrivilegeMerger())
+            Observable.zip(roomApi, privilegeApi.onErrorReturn(ErrorToEmptyFunction), UserListPrivilegeMerger())
         } else {
             roomApi
         }

@@ -141,7 +141,7 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
     }
 
     private fun refreshList() {
-        contentContainer?.d()
+        contentContainer?.showLoading()
         presenter.setVisible(true)
     }
 
@@ -151,7 +151,7 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         if (models.isNotEmpty()) {
             showContent()
         }
-        contentContainer?.a()
+        contentContainer?.showContent()
         adapter.c(models)
         // Load-more follows the presenter's flag on every update, so it turns off once the last
         // page arrives.
@@ -266,7 +266,7 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         // Acts only when the last visible row is the last item in the adapter, that is, when the
         // list is scrolled to its end.
         if (lastVisiblePosition == adapter.f().size - 1) {
-            recyclerView?.b()
+            recyclerView?.stopScroll()
         }
     }
 
@@ -292,11 +292,11 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         }
 
     override fun showEmpty() {
-        contentContainer?.g()
+        contentContainer?.showEmpty()
     }
 
     override fun showLoading() {
-        contentContainer?.d()
+        contentContainer?.showLoading()
     }
 
     override fun hideLoading() {
@@ -305,11 +305,11 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
     }
 
     private fun showContent() {
-        contentContainer?.a()
+        contentContainer?.showContent()
     }
 
     override fun showToast(msg: String) {
-        contentContainer?.f(msg)
+        contentContainer?.showReloadWarning(msg)
     }
 
     interface OnNewSingerFlagListener {

@@ -118,7 +118,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
         if (ActivityUtils.isContextValid(context)) {
             GlideSdk.getRequestManager(context!!).load(giftInfo.iconUrl)
                     .timeout(R.drawable.ic_quick_send_gift_icon_default)
-                    .placeholderId(R.drawable.ic_quick_send_gift_icon_default)
+                    .placeholder(R.drawable.ic_quick_send_gift_icon_default)
                     .into(giftImg)
         }
     }

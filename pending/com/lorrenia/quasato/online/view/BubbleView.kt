@@ -44,12 +44,12 @@ class BubbleView : RelativeLayout {
      */
     fun enqueue(item: Item) {
         queue.put(item)
-        disposables.f {
+        disposables.add(AndroidSchedulers.mainThread().scheduleDirect {
             while (true) {
                 val item = queue.poll() ?: break
                 addBubble(bubbleWidth, bubbleHeight, item)
             }
-        }
+        })
     }
 
     /**

@@ -8,8 +8,8 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.aa
-import androidx.fragment.app.z
+import androidx.fragment.app.FragmentTransaction
+import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.quasato.onlinelib.R
 
@@ -23,7 +23,7 @@ class LiveWebPageLayout @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * Set by show; hide and hideIfShowing do nothing to fragments until show has supplied it.
      */
-    private var fragmentManager: z? = null
+    private var fragmentManager: FragmentManager? = null
 
     private var fragment: Fragment? = null
     val tag = "WebPageFrameLayout"
@@ -54,7 +54,7 @@ class LiveWebPageLayout @JvmOverloads constructor(context: Context, attrs: Attri
     /**
      * The manager must be set before addFragment, which does nothing without it.
      */
-    fun show(url: String, fragmentManager: z) {
+    fun show(url: String, fragmentManager: FragmentManager) {
         this.fragmentManager = fragmentManager
         showing = true
         addFragment(url)
@@ -115,9 +115,9 @@ class LiveWebPageLayout @JvmOverloads constructor(context: Context, attrs: Attri
     private fun detachFragment() {
         fragmentManager?.let { manager ->
             fragment?.apply {
-                val tran: aa? = manager.f()
-                tran?.f(this)
-                tran?.d()
+                val tran: FragmentTransaction? = manager.beginTransaction()
+                tran?.remove(this)
+                tran?.commitAllowingStateLoss()
             }
         }
     }
@@ -130,9 +130,9 @@ class LiveWebPageLayout @JvmOverloads constructor(context: Context, attrs: Attri
             fragment = AppRouter.getWebPageFragment(url, true)
 
             fragment?.let {
-                this.f().c(
+                this.beginTransaction().replace(
                         R.id.live_web_page_fragment_lay, it, tag)
-                        .d()
+                        .commitAllowingStateLoss()
             }
 
         }

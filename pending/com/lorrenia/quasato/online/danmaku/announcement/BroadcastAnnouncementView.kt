@@ -32,7 +32,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.bumptech.glide.`try`.`do`.d
+import com.bumptech.glide.request.target.CustomTarget
 import com.lorrenia.common.utils.ninepatch.Div
 import com.lorrenia.common.utils.ninepatch.NinePatchChunk
 import com.lorrenia.framework.log.EventLogger
@@ -151,25 +151,25 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
             // one count each for head, tail and background, plus one per inline image
             val latch = CountDownLatch(3 + spans.size)
             val headDrawable = Glide.with(context).load(data.parseImagePath(data.headImg))
-                    .c(LatchRequestListener<Drawable>(latch))
-                    .d(true)
+                    .listener(LatchRequestListener<Drawable>(latch))
+                    .useAnimationPool(true)
             val headVisibleTarget = VisibleImageTarget(head)
             headDrawable.into(headVisibleTarget)
             val tailDrawable = Glide.with(context).load(data.parseImagePath(data.tailImg))
-                    .c(LatchRequestListener<Drawable>(latch))
-                    .d(true)
+                    .listener(LatchRequestListener<Drawable>(latch))
+                    .useAnimationPool(true)
             val tailVisibleTarget = VisibleImageTarget(tail)
             tailDrawable.into(tailVisibleTarget)
             val npbgDrawable = Glide.with(context).asBitmap()
                     .load(data.parseImagePath(data.backgroundImg))
-                    .c(LatchRequestListener<Bitmap>(latch))
-                    .d(true)
+                    .listener(LatchRequestListener<Bitmap>(latch))
+                    .useAnimationPool(true)
             val npbgTarget = NinePatchTarget(context, background)
             npbgDrawable.into(npbgTarget)
             val drawableTargets = spans.map {
                 it.source to Glide.with(context).load(data.parseImagePath(it.source))
-                        .c(LatchRequestListener<Drawable>(latch))
-                        .d(true)
+                        .listener(LatchRequestListener<Drawable>(latch))
+                        .useAnimationPool(true)
                         .submit()
             }
             // Each inline image is fetched with a blocking 10-second get, so a slow or failing
@@ -180,12 +180,12 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
             // text is shown only after all decorations have had their chance; the wait is capped
             // at 30 seconds.
             latch.await(30L, TimeUnit.SECONDS)
-            emitter.f(drawables)
+            emitter.onSuccess(drawables)
         }
-                .c(30L, TimeUnit.SECONDS)
+                .timeout(30L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(AnnouncementTextLoader(text, textView, parent, announcementView), ErrorIgnorer)
+                .subscribe(AnnouncementTextLoader(text, textView, parent, announcementView), ErrorIgnorer)
     }
 
     private object ErrorIgnorer : Consumer<Throwable> {
@@ -230,11 +230,11 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
 
     private class VisibleImageTarget(view: ImageView) : DrawableImageViewTarget(view) {
 
-        override fun d(drawable: Drawable?) {
+        override fun onLoadFailed(drawable: Drawable?) {
             // The image view stays hidden until a load succeeds, so a missing head or tail takes
             // up no space.
             view.visibility = View.GONE
-            super.d(drawable)
+            super.onLoadFailed(drawable)
         }
 
         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -243,7 +243,7 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
         }
     }
 
-    private class NinePatchTarget(private val context: Context, private val view: View) : d<Bitmap>() {
+    private class NinePatchTarget(private val context: Context, private val view: View) : CustomTarget<Bitmap>() {
 
         companion object {
             /**
@@ -271,11 +271,11 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
             view.background = drawable
         }
 
-        override fun d(drawable: Drawable?) {
+        override fun onLoadFailed(drawable: Drawable?) {
 
         }
 
-        override fun f(drawable: Drawable?) {
+        override fun onLoadCleared(drawable: Drawable?) {
 
         }
 

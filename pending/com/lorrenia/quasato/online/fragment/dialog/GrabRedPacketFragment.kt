@@ -162,7 +162,7 @@ class GrabRedPacketFragment : BaseBottomDialogFragment() {
                     try {
                         // onFinish is scheduled from here. If building this chain throws, the
                         // catch runs it at once, so the caller is still notified.
-                        Observable.just(0).e(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Int> {
+                        Observable.just(0).delay(200L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Int> {
                             override fun accept(t: Int) {
                                 onFinish.invoke()
                             }

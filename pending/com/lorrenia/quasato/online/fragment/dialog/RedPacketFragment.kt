@@ -542,7 +542,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                 bundle.putBoolean("isGrabbing", isGrabbing)
                 it.arguments = bundle
                 // Shows the dialog right away under the tag "javaClass".
-                it.c(fragmentManager, "javaClass")
+                it.show(fragmentManager, "javaClass")
             }
         }
 

@@ -232,7 +232,7 @@ abstract class BaseRoomServer(var roomId: Long) : RoomSession.RoomListener(), Ga
                 "gateway_info", GatewayResponseBean::class.java
             )
             // An absent cache, missing code entry or empty message falls back to the default tip.
-            val message = bean?.data?.codeList?.c(code.toString())?.c() ?: ""
+            val message = bean?.data?.codeList?.get(code.toString())?.asString ?: ""
             return if (TextUtils.isEmpty(message)) defaultTips else message
         } catch (e: Exception) {
             e.printStackTrace()

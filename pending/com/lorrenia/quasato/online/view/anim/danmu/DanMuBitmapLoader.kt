@@ -282,7 +282,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                         // The background is decoded as ARGB_8888 and center-cropped, with the disk
                         // cache strategy set explicitly.
                         badgeBgBitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap()
-                                .diskCacheStrategy(DiskCacheStrategy.c)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .load(barrageInfo.img)
                                 .decodeFormat(DecodeFormat.PREFER_ARGB_8888)
                                 .centerCrop().submit()

@@ -36,6 +36,11 @@ public abstract class ApiObserver<M> extends DisposableObserver<M> {
         return succeeded;
     }
 
+    /** Whether a model arrived and onSuccess ran without throwing. */
+    public boolean isSuccess() {
+        return succeeded;
+    }
+
     public static void addHandler(ResponseChecker handler) {
         handlers.add(handler);
     }

@@ -125,6 +125,14 @@ fun createTwoButtonDialog(context: Context?, title: String?, message: String?, p
 }
 
 /**
+ * The same dialog called on its context, with the buttons named top (positive) and bottom
+ * (negative).
+ */
+@JvmName("createTwoButtonDialogOn")
+fun Context?.createTwoButtonDialog(title: String?, content: String?, topText: String?, topListener: DialogInterface.OnClickListener?, bottomText: String?, bottomListener: DialogInterface.OnClickListener?): AlertDialog? =
+        createTwoButtonDialog(this, title, content, topText, topListener, bottomText, bottomListener)
+
+/**
  * 创建最全功能的对话框
  */
 fun createFullDialog(context: Context?, title: String?, message: String?, positiveText: String?, positiveListener: DialogInterface.OnClickListener?, negativeText: String?, negativeListener: DialogInterface.OnClickListener?, cancelListener: DialogInterface.OnCancelListener?): AlertDialog? {

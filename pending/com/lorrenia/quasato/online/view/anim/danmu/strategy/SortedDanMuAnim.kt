@@ -1,7 +1,6 @@
 package com.lorrenia.quasato.online.view.anim.danmu.strategy
 
 import com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean
-import kotlin.do_.y
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -48,11 +47,11 @@ class SortedDanMuAnim : BaseDanMuAnim() {
             return
         }
         snapshot.clear()
-        // Snapshot is the current queue plus the new item; y.d then runs on it before it replaces
+        // Snapshot is the current queue plus the new item; it is sorted before it replaces
         // the queue.
         snapshot.addAll(mDanMuQueue)
         snapshot.add(danMuAnimBean)
-        y.d(snapshot)
+        snapshot.sort()
     }
 
 }

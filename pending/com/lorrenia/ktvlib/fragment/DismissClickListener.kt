@@ -2,6 +2,9 @@ package com.lorrenia.ktvlib.fragment
 
 import android.content.DialogInterface
 
+/**
+ * Shared stateless listener that only dismisses the dialog, used for cancel buttons.
+ */
 object DismissClickListener : DialogInterface.OnClickListener {
 
     /**
