@@ -136,7 +136,7 @@ class SeatAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClic
 
     private fun updateSpeakAnim(holder: SeatViewHolder, position: Int) {
         // Seats without a seatItem keep whatever animation state the recycled holder already had.
-        getSeatInfo()[position].seatItem?.let {
+        getSeatInfo()[position].seatItem?.also {
             it.onlyUpdateSpeakAnim = false
             // The speaking animation runs only when a user is seated and isSpeaking is exactly 1.
             // It is not restarted if already running, so repeated binds do not reset it.

@@ -40,7 +40,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
         bannerHolder = holder;
         holder.bannerView.setListener(new com.lorrenia.quasato.general.view.banner.BannerView.BannerViewListener() {
             @Override
-            public void onBannerClick(BannerBean item) {
+            public void onBannerClicked(BannerBean item) {
                 if (listener != null) {
                     // The index is looked up in the list the view currently shows; it is -1 when
                     // the item is not in it.
@@ -48,13 +48,13 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
                     listener.onItemClick(BannerBinder.class, list, list.indexOf(item));
                 }
                 // Logging runs even with no listener, so clicks are recorded either way.
-                androidx.if_.f recordParams = buildLogParams(item);
+                androidx.collection.ArrayMap recordParams = buildLogParams(item);
                 EventLogger.getInstance().logClick(eventLogger.getPage(), "banner", null, recordParams);
             }
 
             @Override
-            public void onBannerShow(BannerBean item) {
-                androidx.if_.f recordParams = buildLogParams(item);
+            public void onBannerSelected(BannerBean item) {
+                androidx.collection.ArrayMap recordParams = buildLogParams(item);
                 EventLogger.getInstance().logShow(eventLogger.getPage(), "banner", null, recordParams);
             }
 
@@ -71,10 +71,10 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
      * Returns null for a null item, so the event is logged without parameters; otherwise a
      * one-entry map with banner_id.
      */
-    private androidx.if_.f<String, Object> buildLogParams(BannerBean item) {
-        androidx.if_.f<String, Object> recordParams = null;
+    private androidx.collection.ArrayMap<String, Object> buildLogParams(BannerBean item) {
+        androidx.collection.ArrayMap<String, Object> recordParams = null;
         if (item != null) {
-            recordParams = new androidx.if_.f<>(1);
+            recordParams = new androidx.collection.ArrayMap<>(1);
             recordParams.put("banner_id", item.id);
         }
         return recordParams;
@@ -84,11 +84,11 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
      * Does nothing until a holder has been created.
      */
     public void pauseAutoScroll(){
-        if(bannerHolder != null && bannerHolder.bannerView != null) bannerHolder.bannerView.pauseScroll();
+        if(bannerHolder != null && bannerHolder.bannerView != null) bannerHolder.bannerView.stopAutoScroll();
     }
 
     public void resumeAutoScroll(){
-        if(bannerHolder != null && bannerHolder.bannerView != null) bannerHolder.bannerView.resumeScroll();
+        if(bannerHolder != null && bannerHolder.bannerView != null) bannerHolder.bannerView.resumeAutoScroll();
     }
 
     static final class BannerViewHolder extends RecyclerView.ViewHolder {

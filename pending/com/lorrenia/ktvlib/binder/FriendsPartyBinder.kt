@@ -136,7 +136,7 @@ constructor(
     fun getNobleImage(bean: FriendsPartyBean?): String {
         // Returns an empty string unless the bean is noble, noble display is on and an image is
         // set, so callers never get null.
-        return if (bean != null && bean.isNoble && bean.isNobleVisiable && !TextUtils.isEmpty(bean.getNobleUserModel().nobleImage)) bean.getNobleUserModel().nobleImage else ""
+        return if (bean != null && bean.isNoble && bean.isNobleVisiable && !TextUtils.isEmpty(bean.getNobleUserModel().nobleImage)) bean.getNobleUserModel().nobleImage ?: "" else ""
     }
 
     fun getAnchorLevelIcon(bean: FriendsPartyBean?): String {
@@ -150,7 +150,7 @@ constructor(
     }
 
     private fun getPendantUrl(bean: FriendsPartyBean): String {
-        return if (bean.getPortraitPendantInfo() != null && bean.getPortraitPendantInfo()?.url != null) bean.getPortraitPendantInfo()!!.url else ""
+        return if (bean.getPortraitPendantInfo() != null && bean.getPortraitPendantInfo()?.url != null) bean.getPortraitPendantInfo()!!.url ?: "" else ""
     }
 
     open class FriendsPartyHolder(view: View) : RecyclerView.ViewHolder(view) {

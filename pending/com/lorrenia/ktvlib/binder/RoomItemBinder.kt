@@ -28,12 +28,12 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
  */
 
 class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Context, protected val clickListener: ActionCallback?, protected val longClickListener: LongClickCallback?) : ItemViewBinder<RoomBean, VH>() {
-    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): VH {
         return createHolder(inflater, group)
     }
 
-    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
-        bind(holder as VH, t as RoomBean)
+    override fun onBindViewHolder2(holder: VH, t: RoomBean) {
+        bind(holder, t)
     }
 
     private val placeholderRequest: GlideRequest<Drawable> = GlideApp.with(context).load(R.drawable.ic_party_feed_item_place_holder).transform(RoundedCorners(DensityUtils.dip2px(4f)))

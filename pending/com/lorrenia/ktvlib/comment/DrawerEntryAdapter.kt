@@ -58,7 +58,7 @@ class DrawerEntryAdapter(private val interaction: OnEntryClickListener) : com.qu
     }
 
     interface OnEntryClickListener {
-        fun onEntryClick(entity: DrawerInfoEntity?)
+        fun onEntryClick(entity: DrawerInfoEntity)
     }
 
     data class Model(

@@ -106,7 +106,7 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
     }
 
     private fun bindBubble(info: UserInfo?, holder: SelectableMessageComponent.CommentViewHolder) {
-        val isGuardian = info != null && KtvRoomManager.roomState.isGuardian(info.uid.toString())
+        val isGuardian = info != null && KtvRoomManager.roomState.getUserId() == info.uid.toString()
         val showMemberComment = info != null && (isGuardian || !TextUtils.isEmpty(info.extraBean.bubbleInfoId))
 
         if (showMemberComment) {
@@ -122,13 +122,13 @@ class SelectableMessageComponent(private val selectMsgListener: KtvViewListener)
             }
             // The plain comment is hidden at once, but the bubble view shows only when the image
             // arrives; until then, or after a failure, the row shows neither bubble nor plain text
-            // unless d() restores it.
+            // unless onLoadFailed restores it.
             holder.tvComment.visibility = View.GONE
-            GlideSdk.getRequestManager(App).asBitmap().load(bubble.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(object : SimpleTarget<Bitmap>() {
+            GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(bubble.img).format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig().into(object : SimpleTarget<Bitmap>() {
                 // Runs asynchronously and writes into the holder captured at bind time, so a row
                 // recycled before the load ends can still get this bubble.
                 override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
-                    val drawable = NinePatchUtils.createNinePatchDrawable(App, resource, null)
+                    val drawable = NinePatchUtils.createNinePatchDrawable(App.INSTANCE, resource, null)
                     holder.tvGuardianComment.background = drawable
                     holder.tvGuardianComment.visibility = View.VISIBLE
                     var color = ResourceUtils.getColor2(R.color.comment_noble_text)

@@ -248,8 +248,8 @@ class ChorusConfirmFragment : com.lorrenia.ktvlib.fragment.KtvRoomFragment(), an
      * The presenter's list becomes the adapter's backing list. Later changes to it need another
      * notifyDataSetChanged call.
      */
-    override fun showList(data: MutableList<Any>) {
-        dataList = data
+    override fun showList(data: List<Any>) {
+        dataList = data as MutableList<Any>
         adapter.items = dataList
 
         adapter.notifyDataSetChanged()

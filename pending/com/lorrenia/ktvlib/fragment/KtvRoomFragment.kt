@@ -160,7 +160,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         // finishing does not close the app: logged-out users go through the splash deep link,
         // logged-in users to the lobby.
         if (activity.isTaskRoot) {
-            if (!UserManager.isLoggedIn) {
+            if (!UserManager.isLoggedIn()) {
                 DeepLinkHandler.openUrl(activity, SmLinks.splashPage())
             } else {
                 intent.setClass(activity, LobbyActivity::class.java)
@@ -273,7 +273,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
     }
 
     protected fun getRoomState(): RoomTraceBean {
-        return roomManager.logExtras
+        return roomManager.logExtras ?: RoomTraceBean()
     }
 
     companion object {
@@ -330,7 +330,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     override fun getMemberCount(): Long {
         // Returns the room's level field.
-        return getRoomBean().level
+        return getRoomBean().level.toLong()
     }
 
     override fun getSeatMode(): Int {

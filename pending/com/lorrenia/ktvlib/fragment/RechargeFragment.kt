@@ -34,7 +34,7 @@ class RechargeFragment : KtvRoomFragment() {
         // room index.
         if (roomManager.room != null && rechargeParticularEnterView != null) {
             rechargeHelper = RechargeHelper(activity as FragmentActivity, rechargeParticularEnterView).apply {
-                roomManager.room?.let { requestRecharge("multi_party", it.index) }
+                roomManager.room?.let { requestRecharge("multi_party", it.index.toLong()) }
             }
         }
     }

@@ -115,8 +115,8 @@ internal object KtvRoomManager : ResponseListener {
             // Starlight is only raised, never lowered: the cached join response gets the room
             // state's star count when that count is higher, so a replayed join does not show fewer
             // stars than already seen.
-            if (roomState.getStars() > (joinRoomResponse?.starlight ?: 0L)) {
-                joinRoomResponse?.starlight = roomState.getStars()
+            if (roomState.stars > (joinRoomResponse?.starlight ?: 0L)) {
+                joinRoomResponse?.starlight = roomState.stars
             }
             RoomOpenTracker.socketJoinRoomCostTime = 0L
             RoomOpenTracker.socketTotalCostTime = SystemClock.elapsedRealtime() - RoomOpenTracker.pageStartTime
@@ -185,7 +185,7 @@ internal object KtvRoomManager : ResponseListener {
     }
 
     fun setUserMute(requestType: Boolean, user: Long, duration: Long): Observable<SMGatewayResponse<Nothing?>?> {
-        return roomConnection?.setUserMute(requestType, user, duration) ?: Observable.empty()
+        return roomConnection?.setUserMute(requestType, user, duration) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun quitChorus(queueItem: QueueItem) {
@@ -193,11 +193,11 @@ internal object KtvRoomManager : ResponseListener {
     }
 
     fun pushQueueItem(queueItem: QueueItem): Observable<SMGatewayResponse<Nothing?>?> {
-        return roomConnection?.pushQueueItem(queueItem) ?: Observable.empty()
+        return roomConnection?.pushQueueItem(queueItem) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun removeQueueItem(queueItem: QueueItem): Observable<SMGatewayResponse<Nothing?>?> {
-        return roomConnection?.removeQueueItem(queueItem) ?: Observable.empty()
+        return roomConnection?.removeQueueItem(queueItem) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun clearChorus(item: List<QueueItem?>?) {
@@ -218,23 +218,23 @@ internal object KtvRoomManager : ResponseListener {
     }
 
     fun removeMember(user: Long): Observable<SMGatewayResponse<Nothing?>?> {
-        return roomConnection?.removeMember(user) ?: Observable.empty()
+        return roomConnection?.removeMember(user) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun finishSinging(singer: Singer): Observable<SMGatewayResponse<Nothing?>?> {
-        return roomConnection?.finishSinging(singer) ?: Observable.empty()
+        return roomConnection?.finishSinging(singer) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun joinTurntable(turntableId: String): Observable<SMGatewayResponse<Nothing>?> {
-        return roomConnection?.joinTurntable(turntableId) ?: Observable.empty()
+        return roomConnection?.joinTurntable(turntableId) as Observable<SMGatewayResponse<Nothing>?>? ?: Observable.empty()
     }
 
     fun beginTurntable(turntableId: String): Observable<SMGatewayResponse<Nothing>?> {
-        return roomConnection?.beginTurntable(turntableId) ?: Observable.empty()
+        return roomConnection?.beginTurntable(turntableId) as Observable<SMGatewayResponse<Nothing>?>? ?: Observable.empty()
     }
 
     fun closeTurntable(turntableId: String): Observable<SMGatewayResponse<Nothing>?> {
-        return roomConnection?.closeTurntable(turntableId) ?: Observable.empty()
+        return roomConnection?.closeTurntable(turntableId) as Observable<SMGatewayResponse<Nothing>?>? ?: Observable.empty()
     }
 
     fun getTurntableStatus(turntableId: String): Observable<TurntableStatusRes?> {
@@ -242,7 +242,7 @@ internal object KtvRoomManager : ResponseListener {
     }
 
     fun createTurntable(createRequest: CreateTurntableRequest): Observable<SMGatewayResponse<Nothing>?> {
-        return roomConnection?.createTurntable(createRequest) ?: Observable.empty()
+        return roomConnection?.createTurntable(createRequest) as Observable<SMGatewayResponse<Nothing>?>? ?: Observable.empty()
     }
 
     fun requestUpdateSong(seatId: Int, status: Int, op: SeatSongUpdateOp): Observable<SeatUpdateSongRes?> {
@@ -250,11 +250,11 @@ internal object KtvRoomManager : ResponseListener {
     }
 
     fun updateQueueItem(queueItem: QueueItem, status: Int): Observable<SMGatewayResponse<Nothing?>?> {
-        return roomConnection?.updateQueueItem(queueItem, status) ?: Observable.empty()
+        return roomConnection?.updateQueueItem(queueItem, status) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun requestSeatInfo() {
-        roomConnection?.requestSeatInfo()
+        roomConnection?.refreshSeats()
     }
 
     fun requestAddSong(item: SeatSongItem?): Observable<SeatAddSongRes?> {
@@ -339,10 +339,10 @@ internal object KtvRoomManager : ResponseListener {
     private fun clearQueueItem() {
         // In queue mode (0) the user's queue item is sent once more through pushQueueItem, with
         // errors ignored.
-        roomState.setMediaBean(null)
+        roomState.mediaBean = null
         // 0: queue room mode
         if (roomState.room?.roomMode == 0) {
-            roomState.getQueueItem()?.let {
+            roomState.queueItem?.let {
                 pushQueueItem(it).subscribeQuietly()
             }
         }
@@ -413,12 +413,12 @@ internal object KtvRoomManager : ResponseListener {
                     if (!UserManager.isAnonymous()) {
                         // A signed-in user is counted on top of the reported online users, so 10
                         // online gives index 11; an anonymous user keeps 10.
-                        roomState.setCurrentIndex(res.onlineUser + 1)
+                        roomState.currentIndex = res.onlineUser + 1
                     } else {
-                        roomState.setCurrentIndex(res.onlineUser)
+                        roomState.currentIndex = res.onlineUser
                     }
                     this.httpGateway = res.httpGateway
-                    roomState.setGiftChallenge(res.giftChallengeStatus)
+                    roomState.giftChallenge = res.giftChallengeStatus
                     val streamType = res.userInfo.extraBean.streamType
                     // Stream type names map to chat stream types: "3T" gives 1, "ZORRO" gives 2,
                     // "ZEGO" gives 8, case ignored. Any other name keeps the room's current value,
@@ -443,7 +443,7 @@ internal object KtvRoomManager : ResponseListener {
                 // only where elements are read.
                 val users = obj as? List<UserInfo>
                 users?.let { userList ->
-                    roomState.setUserList(userList)
+                    roomState.userList = userList
                 }
             }
             // online count
@@ -452,7 +452,7 @@ internal object KtvRoomManager : ResponseListener {
                 // on join.
                 val online = obj as? Int
                 online?.let { onLineCount ->
-                    roomState.setCurrentIndex(onLineCount)
+                    roomState.currentIndex = onLineCount
                 }
             }
             // room mode changed
@@ -460,16 +460,16 @@ internal object KtvRoomManager : ResponseListener {
                 val roomMode = obj as? RoomModeBean
                 roomMode?.let { room ->
                     roomState.room?.let { currentRoom ->
-                        roomState.setQueueResponse(null)
-                        roomState.setQueueItem(null)
-                        roomState.setSeatItems(null)
+                        roomState.queueResponse = null
+                        roomState.queueItem = null
+                        roomState.seatItems = null
                         roomState.setSeatLocked(false)
-                        roomState.setSeatSongInfo(null)
+                        roomState.seatSongInfo = null
                         // Entering mode 1 also resets queue mode to 0 and drops any gift
                         // challenge.
                         if (room.roomMode == 1) {
                             roomState.setQueueMode(0)
-                            roomState.setGiftChallenge(null)
+                            roomState.giftChallenge = null
                         }
                         // Both the room in roomState and currentRoom are updated, since they can
                         // be separate objects; the change event is emitted with flag 8.
@@ -484,7 +484,7 @@ internal object KtvRoomManager : ResponseListener {
                 val streamTypeChangedBean = obj as? StreamTypeChangedBean
                 streamTypeChangedBean?.let { type ->
                     roomState.room?.let { currentRoom ->
-                        val streamType = type.getStreamType()
+                        val streamType = type.streamType
                         var currentChatSteamType = this.currentRoom?.chatStreamType
                                 ?: 1
                         if ("3T".equals(streamType, ignoreCase = true)) {
@@ -510,13 +510,13 @@ internal object KtvRoomManager : ResponseListener {
             720102 -> {
                 val seatSong = obj as? IncrSyncRoomSeatSong
                 seatSong?.let { songSync ->
-                    roomState.applySeatSongSync(songSync)
+                    roomState.updateSeatSong(songSync)
                 }
             }
             723009 -> {
                 val seatSong = obj as? SeatGetSongListRes
                 seatSong?.let { songInfo ->
-                    roomState.setSeatSongInfo(songInfo.getSeatSongInfo())
+                    roomState.seatSongInfo = songInfo.seatSongInfo
                 }
             }
             900401 -> {
@@ -550,10 +550,10 @@ internal object KtvRoomManager : ResponseListener {
                 // The singer's gift challenge is preferred, and the command's own item is used
                 // only when the singer or its item is null.
                 val giftChallengeItem = command.singer?.giftChallengeItem ?: command.giftChallengeItem
-                roomState.setGiftChallenge(giftChallengeItem)
+                roomState.giftChallenge = giftChallengeItem
             }
             3 -> {
-                roomState.setGiftChallenge(null)
+                roomState.giftChallenge = null
             }
             10 -> {
                 roomState.setQueueMode(1)
@@ -564,7 +564,7 @@ internal object KtvRoomManager : ResponseListener {
             // Types 13, 14 and 15 take the command's item as it is, null included, which clears
             // the challenge.
             13, 14, 15 -> {
-                roomState.setGiftChallenge(command.giftChallengeItem)
+                roomState.giftChallenge = command.giftChallengeItem
             }
             else -> {
 
@@ -574,7 +574,7 @@ internal object KtvRoomManager : ResponseListener {
 
     private fun handleTurntableCommand(command: RoomMessageCommand) {
         // The status is stored as is, including null.
-        roomState.setTurntableStatus(command.turntableStatus)
+        roomState.turntableStatus = command.turntableStatus
     }
 
     private fun handleRoomMessage(command: RoomMessageCommand) {

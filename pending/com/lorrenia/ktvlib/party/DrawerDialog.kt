@@ -21,7 +21,7 @@ import com.lorrenia.ktvlib.room.PartyPreferences
 import com.lorrenia.live.GiftManager
 import com.lorrenia.live.module.drawer.bean.DrawerGroupEntity
 import com.lorrenia.live.module.drawer.bean.DrawerInfoEntity
-import com.lorrenia.live.module.drawer.manager.DrawerManager
+import com.lorrenia.live.module.drawer.preload.DrawerPreloader
 import com.lorrenia.quasato.ktv.network.ApiServiceHolder
 import kotlin.properties.Delegates
 
@@ -125,10 +125,10 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
     override fun onEntryClick(entity: DrawerInfoEntity) {
         when (entity.category) {
             8 -> {
-                PartyPreferences.turntableGuideNeeded = false
+                PartyPreferences.isNeedShowTurntableGuide = false
             }
             12 -> {
-                PartyPreferences.drawerGiftChallengeFlag = false
+                PartyPreferences.isShowDrawerGiftChallengeFlag = false
             }
         }
         listener?.onDrawerSelected(entity)
@@ -144,7 +144,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
         // the server.
         entity.isShowRedDot = false
         refreshDrawerList()
-        subscribeQuietly(ApiServiceHolder.api4.clickDrawerIcon("ktv", entity.iconId).compose(RxCache.getWriteThroughTransformer()))
+        ApiServiceHolder.api4.clickDrawerIcon("ktv", entity.iconId).compose(RxCache.getWriteThroughTransformer()).subscribeQuietly()
     }
 
     fun showDialog() {
@@ -161,7 +161,7 @@ class DrawerDialog(private val context: Context, private val roomId: Long, priva
     private fun refreshDrawerList() {
         var config = GiftManager.drawerGroups
         if (config.isNullOrEmpty()) {
-            DrawerManager.getInstance().loadDrawerGroups(roomId)
+            DrawerPreloader.getInstance().preloadDrawerList(roomId)
             // With no cached groups, this starts a load for the room and shows a single default
             // tab until then; the reset-audio item is appended only when multi-room kick is
             // enabled.

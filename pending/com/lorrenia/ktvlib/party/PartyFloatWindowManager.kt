@@ -61,7 +61,7 @@ object PartyFloatWindowManager : Callback {
         try {
             // If adding the view throws, show() returns before any subscription or start time is
             // set up.
-            SmGatewayCenter.addWindow(createFloatView(), true, true, null, null)
+            SmGatewayCenter.addFloatView(createFloatView(), true, true, null, null)
         } catch (e: Exception) {
             // the window could not be added, so nothing is started
             return
@@ -156,7 +156,7 @@ object PartyFloatWindowManager : Callback {
 
     fun stop() {
         if (isRunning) {
-            SmGatewayCenter.removeWindow()
+            SmGatewayCenter.hideFloatView()
             reportTotalTime()
             reportMinimize()
         }
@@ -335,7 +335,7 @@ object PartyFloatWindowManager : Callback {
 
     private fun reportMinimize() {
         KtvRoomManager.roomState.let { roomState ->
-            val baseLogParams = roomState.baseLogParams
+            val baseLogParams = roomState.getBaseLogParams()
             val logExtras = roomState.logExtras
             // Writes straight into the room state's shared map, so these keys stay in it for later
             // events.

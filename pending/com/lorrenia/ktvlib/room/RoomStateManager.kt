@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import com.quasato.app.model.GetUserSongResponse
-import com.lorrenia.baserecord.StoragePathsKt
+import com.lorrenia.baserecord.storageDir
 import com.lorrenia.framework.App
 import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.framework.prefs.AppPreferences2
@@ -23,7 +23,7 @@ import com.lorrenia.quasato.audio.effect.EffectType
 import com.lorrenia.quasato.audio.parms.effect.AEParam
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.jump.ScoreUtils
-import com.lorrenia.quasato.general.recorder.config.SMAudioEffecHelper
+import com.lorrenia.quasato.general.recorder.config.AudioEffectManager
 import com.lorrenia.quasato.general.recorder.config.SMRecordDataUtils
 import com.lorrenia.quasato.ktv.bean.GuardianBean
 import com.lorrenia.quasato.ktv.bean.RoomBean
@@ -242,7 +242,7 @@ class RoomStateManager {
 
     fun setScoreInfo(totalScore: Int, smNoteInfo: SMNoteInfo) {
         getSongRecordInfo()?.scoreModel?.run {
-            needScore = true
+            isNeedScore = true
             maxScore = totalScore
             noteInfo = smNoteInfo
         }
@@ -262,11 +262,11 @@ class RoomStateManager {
     }
 
     fun setPlugHeadphone(plugHeadphone: Boolean) {
-        getSongRecordInfo()?.audioInfo?.plugHeadphone = plugHeadphone
+        getSongRecordInfo()?.audioInfo?.isPlugHeadphone = plugHeadphone
     }
 
     fun setEarBack(earBackEnable: Boolean) {
-        getSongRecordInfo()?.audioInfo?.earBackEnable = earBackEnable
+        getSongRecordInfo()?.audioInfo?.isEarBackEnable = earBackEnable
     }
 
     /**
@@ -285,7 +285,7 @@ class RoomStateManager {
     }
 
     fun setEffect(type: EffectType, param: AEParam?) {
-        getSongRecordInfo()?.audioInfo?.setEffect(AudioEffectModel(type, param))
+        getSongRecordInfo()?.audioInfo?.effect = AudioEffectModel(type, param)
     }
 
     /**
@@ -547,8 +547,8 @@ class RoomStateManager {
      * Returns an empty map when room or logExtras is null. Any exception while filling it is
      * logged, and the map keeps the keys set so far instead of failing the caller.
      */
-    fun getBaseLogParams(): Map<String, Any> {
-        return HashMap<String, Any>().also {
+    fun getBaseLogParams(): MutableMap<String, Any?> {
+        return HashMap<String, Any?>().also {
             try {
                 val founder = userList?.any { it.roles?.contains(KTVMemberRole.Founder.id) == true } ?: false
                 val contractSingers = userList?.filter { it.roles?.contains(KTVMemberRole.ContractSinger.id) == true }?.size ?: 0
@@ -790,50 +790,50 @@ class RoomStateManager {
      */
     private fun buildRecordInfo(media: SMMediaBean?, response: GetUserSongResponse?): SongRecordInfo {
         //以时间戳命名的录音文件夹
-        val filesDir = StoragePathsKt.getStorageDir() + File.separator + System.currentTimeMillis()
+        val filesDir = storageDir + File.separator + System.currentTimeMillis()
 
         return SongRecordInfo(filesDir, 2, media).apply {
 
             audioInfo.run {
 
-                setEffect(AudioEffectModel(SMAudioEffecHelper.getInstance().getEffectType(SMRecordDataUtils.get().ktvAudioEffect), null))
-                setAdjustLatency(SMRecordDataUtils.get().adjustLatency)
-                setHardwareLatency(SMRecordDataUtils.get().hardwareLatency.toInt())
+                effect = AudioEffectModel(AudioEffectManager.getInstance().getEffectByName2(SMRecordDataUtils.get().ktvAudioEffect), null)
+                adjustLatency = SMRecordDataUtils.get().adjustLatency
+                hardwareLatency = SMRecordDataUtils.get().hardwareLatency.toInt()
 
-                setNoiseReductionEnable(response?.isNoiseReductionEnable ?: false)
-                setDistortionToolEnable(response?.isDistortionToolEnable ?: false)
-                setKeyChanges(response?.getSMKeyChanges())
+                isNoiseReductionEnable = response?.isNoiseReductionEnable ?: false
+                isDistortionToolEnable = response?.isDistortionToolEnable ?: false
+                keyChanges = response?.getSMKeyChanges()
 
 
                 audioBGM?.apply {
-                    setPath(response?.getInstrumentalPath((App.INSTANCE.applicationContext)))
-                    setId(media?.song?.id)
-                    setName(media?.song?.title)
-                    setCoverUrl(media?.song?.cover_image)
-                    setArtistId(media?.song?.artistId)
-                    setArtistName(media?.song?.artist)
+                    path = response?.getInstrumentalPath((App.INSTANCE.applicationContext))
+                    id = media?.song?.id
+                    name = media?.song?.title
+                    coverUrl = media?.song?.cover_image
+                    artistId = media?.song?.artistId
+                    artistName = media?.song?.artist
                 }
 
                 audioGuide?.apply {
-                    setPath(response?.getVocalPath((App.INSTANCE.applicationContext)))
+                    path = response?.getVocalPath((App.INSTANCE.applicationContext))
                 }
 
                 audioVocal?.apply {
-                    setCoverUrl(media?.song?.cover_image)
+                    coverUrl = media?.song?.cover_image
                 }
 
             }
 
             lyricInfo.run {
-                setInfo(response?.getLyricInfo((App.INSTANCE.applicationContext)))
-                setStartTime(info?.start ?: 0)
-                setLyricPath(info?.localPath)
+                info = response?.getLyricInfo((App.INSTANCE.applicationContext))
+                startTime = info?.start ?: 0
+                lyricPath = info?.localPath
             }
 
             scoreModel.run {
                 // Runs after lyricInfo is filled, so the sentence count reflects the lyric just
                 // set. It is 0 when there is no lyric info.
-                setLyricSentences(this@apply.lyricInfo.info?.smLyricSentBeanList?.size ?: 0)
+                lyricSentences = this@apply.lyricInfo.info?.smLyricSentBeanList?.size ?: 0
             }
 
 

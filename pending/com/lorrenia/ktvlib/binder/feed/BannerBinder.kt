@@ -40,19 +40,19 @@ class BannerBinder(val bannerListener: BannerCallback, private val roomPage: Str
      */
     override fun onBindViewHolder2(holder: BannerHolder, item: PartyFeedBannerBean) {
         if (item.bannerList != null) {
-            holder.bannerView.setBanner(item.bannerList)
-            holder.bannerView.setListener(object : BannerView.BannerViewListener {
+            holder.bannerView.banner = item.bannerList
+            holder.bannerView.listener = object : BannerView.BannerViewListener {
                 override fun onBannerClicked(bannerModel: BannerBean) {
                     bannerListener.onBannerClicked(item, bannerModel)
                 }
 
-                override fun onBannerExposed(bannerModel: BannerBean) {
+                override fun onBannerSelected(bannerModel: BannerBean) {
                     bannerListener.onBannerExposed(item, bannerModel)
                 }
-            })
+            }
         } else {
-            holder.bannerView.setBanner(null)
-            holder.bannerView.setListener(null)
+            holder.bannerView.banner = null
+            holder.bannerView.listener = null
         }
         logExposure(item)
     }
@@ -71,22 +71,22 @@ class BannerBinder(val bannerListener: BannerCallback, private val roomPage: Str
     /**
      * The banner runs only while its view is on screen; detaching stops it.
      */
-    override fun onViewAttachedToWindow(holder: BannerHolder?) {
-        super.onViewAttachedToWindow(holder)
-        holder?.bannerView?.start()
+    override fun onViewAttached(holder: BannerHolder?) {
+        super.onViewAttached(holder)
+        holder?.bannerView?.resumeAutoScroll()
     }
 
-    override fun onViewDetachedFromWindow(holder: BannerHolder?) {
-        super.onViewDetachedFromWindow(holder)
-        holder?.bannerView?.stop()
+    override fun onViewDetached(holder: BannerHolder?) {
+        super.onViewDetached(holder)
+        holder?.bannerView?.stopAutoScroll()
     }
 
     fun startBanner() {
-        this.currentHolder?.bannerView?.start()
+        this.currentHolder?.bannerView?.resumeAutoScroll()
     }
 
     fun stopBanner() {
-        this.currentHolder?.bannerView?.stop()
+        this.currentHolder?.bannerView?.stopAutoScroll()
     }
 
     class BannerHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -64,39 +64,39 @@ class LiveEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedLiveEnt
      * The flag lives on the bean, so a card scrolled away and back is counted once per bean, not
      * once per bind.
      */
-    private fun logExposure(bean: BasePartyFeedBean<*>) {
+    private fun logExposure(bean: BasePartyFeedBean) {
         if (bean.logged) {
             return
         }
         bean.logged = true
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["container_type"] = containerType
         params["index"] = bean.posInList
         LogBypassBean(bean.rInfo, "card").putInto(params)
         EventLogger.getInstance().logShow(roomPage, "card", "", params)
     }
 
-    private fun bindClick(holder: LiveEntranceHolder, item: PartyFeedDeeplinkBean<*>) {
+    private fun bindClick(holder: LiveEntranceHolder, item: PartyFeedDeeplinkBean) {
         holder.itemView.setOnClickListener {
             // The click plays through PlayOptions on CacheManager instead of opening item.link.
             CacheManager.getInstance().emit(PlayOptions(1, true))
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, Any?>()
             params["container_type"] = containerType
             params["index"] = item.posInList
             EventLogger.getInstance().logEvent(roomPage, "card", "", params)
         }
     }
 
-    override fun onViewAttachedToWindow(holder: LiveEntranceHolder?) {
-        super.onViewAttachedToWindow(holder)
+    override fun onViewAttached(holder: LiveEntranceHolder?) {
+        super.onViewAttached(holder)
         attached = true
         bgSvga = holder?.bgSvga
         tvSvga = holder?.tvSvga
         startAnimation()
     }
 
-    override fun onViewDetachedFromWindow(holder: LiveEntranceHolder?) {
-        super.onViewDetachedFromWindow(holder)
+    override fun onViewDetached(holder: LiveEntranceHolder?) {
+        super.onViewDetached(holder)
         // Clears the flag before releasing, so a callback arriving late cannot restart the
         // animation on a detached view.
         attached = false
@@ -114,8 +114,8 @@ class LiveEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedLiveEnt
     }
 
     fun startAnimation() {
-        val bgAnimation = AvatarResourceManager.instance.getLiveVideoItemCopy()
-        val tvAnimation = AvatarResourceManager.instance.getLiveTvItem()
+        val bgAnimation = AvatarResourceManager.liveVideoItemCopy
+        val tvAnimation = AvatarResourceManager.liveTvItem
         // If either resource is null, both views keep their current state rather than playing only
         // one layer.
         if (attached && bgAnimation != null && tvAnimation != null) {

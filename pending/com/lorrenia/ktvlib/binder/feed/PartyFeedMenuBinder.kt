@@ -126,7 +126,7 @@ class PartyFeedMenuBinder(
             } else {
                 holder.menuIcon.visibility = View.VISIBLE
                 holder.followingUsersView.visibility = View.GONE
-                holder.followingUsersView.setEmpty(true)
+                holder.followingUsersView.setUsers(null)
             }
         }
 

@@ -79,7 +79,7 @@ class PartyFeedMultiEntranceBinder(
         }
         bean.logged = true
 
-        val params = HashMap<String, Any>().apply {
+        val params = HashMap<String, Any?>().apply {
             this["container_type"] = containerType
             this["index"] = bean.posInList
         }
@@ -104,10 +104,10 @@ class PartyFeedMultiEntranceBinder(
 
     fun playSvga() {
         // Nothing plays until the shared video item is available and the card is attached.
-        AvatarResourceManager.instance.multiVoiceVideoItem?.let { videoItem ->
+        AvatarResourceManager.multiVoiceVideoItem?.let { videoItem ->
             if (isAttached) {
                 val dynamicEntity = SVGADynamicEntity()
-                AvatarResourceManager.instance.nextMultiVoiceAvatar().let {
+                AvatarResourceManager.nextMultiVoiceAvatar().let {
                     // Needs a valid avatar set; bitmaps 0 to 2 are read with !!, so a valid set is
                     // expected to hold all three.
                     if (it != null && it.areAllValid()) {

@@ -52,19 +52,19 @@ class RankingEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedRank
         logExposure(item)
     }
 
-    private fun logExposure(bean: BasePartyFeedBean<*>) {
+    private fun logExposure(bean: BasePartyFeedBean) {
         if (bean.logged) {
             return
         }
         bean.logged = true
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["container_type"] = containerType
         params["index"] = bean.posInList
         LogBypassBean(bean.rInfo, "card").putInto(params)
         EventLogger.getInstance().logShow(roomPage, "card", "", params)
     }
 
-    private fun bindClick(holder: RankingEntranceHolder, item: PartyFeedDeeplinkBean<*>) {
+    private fun bindClick(holder: RankingEntranceHolder, item: PartyFeedDeeplinkBean) {
         holder.itemView.setOnClickListener {
             // Same click as the live card, but with a different first PlayOptions argument.
             CacheManager.getInstance().emit(PlayOptions(3, true))
@@ -75,15 +75,15 @@ class RankingEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedRank
         }
     }
 
-    override fun onViewAttachedToWindow(holder: RankingEntranceHolder?) {
-        super.onViewAttachedToWindow(holder)
+    override fun onViewAttached(holder: RankingEntranceHolder?) {
+        super.onViewAttached(holder)
         attached = true
         rankingSvga = holder?.rankingSvga
         startAnimation()
     }
 
-    override fun onViewDetachedFromWindow(holder: RankingEntranceHolder?) {
-        super.onViewDetachedFromWindow(holder)
+    override fun onViewDetached(holder: RankingEntranceHolder?) {
+        super.onViewDetached(holder)
         attached = false
         stopAnimation()
         rankingSvga = null
@@ -91,7 +91,7 @@ class RankingEntranceBinder(val roomPage: String) : ItemViewBinder<PartyFeedRank
 
     fun startAnimation() {
         if (cachedAnimation == null) {
-            cachedAnimation = AvatarResourceManager.instance.getRankingDrawable()
+            cachedAnimation = AvatarResourceManager.rankingDrawable
         }
         // Stops the current playback and clears the drawable before setting the cached one again.
         stopAnimation()

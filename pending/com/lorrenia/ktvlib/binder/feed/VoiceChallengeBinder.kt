@@ -45,19 +45,19 @@ class VoiceChallengeBinder(val roomPage: String) : ItemViewBinder<PartyFeedVoice
         logExposure(item)
     }
 
-    private fun logExposure(bean: BasePartyFeedBean<*>) {
+    private fun logExposure(bean: BasePartyFeedBean) {
         if (bean.logged) {
             return
         }
         bean.logged = true
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["container_type"] = containerType
         params["index"] = bean.posInList
         LogBypassBean(bean.rInfo, "card").putInto(params)
         EventLogger.getInstance().logShow(roomPage, "card", "", params)
     }
 
-    private fun bindClick(holder: VoiceChallengeHolder, item: PartyFeedDeeplinkBean<*>) {
+    private fun bindClick(holder: VoiceChallengeHolder, item: PartyFeedDeeplinkBean) {
         holder.itemView.setOnClickListener {
             // The context comes from a view in the holder, so the link opens from the screen that
             // shows the card.
@@ -70,22 +70,22 @@ class VoiceChallengeBinder(val roomPage: String) : ItemViewBinder<PartyFeedVoice
         }
     }
 
-    override fun onViewAttachedToWindow(holder: VoiceChallengeHolder?) {
-        super.onViewAttachedToWindow(holder)
+    override fun onViewAttached(holder: VoiceChallengeHolder?) {
+        super.onViewAttached(holder)
         attached = true
         svgaView = holder?.svgaView
         startAnimation()
     }
 
-    override fun onViewDetachedFromWindow(holder: VoiceChallengeHolder?) {
-        super.onViewDetachedFromWindow(holder)
+    override fun onViewDetached(holder: VoiceChallengeHolder?) {
+        super.onViewDetached(holder)
         attached = false
         stopAnimation()
         svgaView = null
     }
 
     fun startAnimation() {
-        val videoItem = AvatarResourceManager.instance.getVoiceChallengeVideoItem()
+        val videoItem = AvatarResourceManager.voiceChallengeVideoItem
         // Builds a new drawable on each start; with no resource yet it does nothing, and
         // resumeAnimation can try again later.
         if (attached && videoItem != null) {

@@ -1,3 +1,5 @@
+@file:JvmName("StoragePathsKt")
+
 package com.lorrenia.baserecord
 
 import com.lorrenia.framework.App

@@ -135,19 +135,19 @@ open class RoomBean : BaseRoomBean, Parcelable, Cloneable {
         }
 
     @SerializedName("co_owner")
-    var coOwners: List<RoomUserModel>? = null                // 协管
+    var coOwners: MutableList<RoomUserModel>? = null                // 协管
         get() {
             fixRole()
             return field
         }
     @SerializedName("admin")
-    var admins: List<RoomUserModel>? = null                  // 管理员
+    var admins: MutableList<RoomUserModel>? = null                  // 管理员
         get() {
             fixRole()
             return field
         }
     @SerializedName("lead_singer")
-    var broads: List<RoomUserModel>? = null                  // 带唱
+    var broads: MutableList<RoomUserModel>? = null                  // 带唱
         get() {
             fixRole()
             return field
