@@ -293,7 +293,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
     protected fun startTimeoutCheck() {
         // Runs only when the first preference is 1 and the second is 0; otherwise no timer is
         // created and timeoutDisposable keeps its old value.
-        if(UserPreferences.purseMissionRegister2 == 1 && UserPreferences.purseMissionKtv2 == 0) {
+        if(UserPreferences.purseMissionRegister == 1 && UserPreferences.purseMissionKtv == 0) {
             // Emits once after a 30 second delay, then puts an EmptyHolderU into CacheManager.
             timeoutDisposable = Observable.just(0)
                 .delay(30, TimeUnit.SECONDS)

@@ -210,7 +210,7 @@ internal object KtvRoomManager : ResponseListener {
         // A missing or absent user id becomes 0, and a missing stage name becomes an empty string.
         val user = UserManager.getCurrentUserId()?.toLong() ?: 0L
         val nickName = UserManager.getStageName() ?: ""
-        return roomConnection?.requestCancelGiftChallenge(user, nickName, inviter) ?: Observable.empty()
+        return roomConnection?.requestCancelGiftChallenge(user, nickName, inviter) as Observable<SMGatewayResponse<Nothing?>?>? ?: Observable.empty()
     }
 
     fun updateSingerStatus(roomType: Int, index: Long, streamInfo: String, captainRecording: Long, multiSearch: Int, lookForCaptain: Int): Observable<UpdateSingerStatusRes?> {
@@ -418,7 +418,7 @@ internal object KtvRoomManager : ResponseListener {
                         roomState.currentIndex = res.onlineUser
                     }
                     this.httpGateway = res.httpGateway
-                    roomState.giftChallenge = res.giftChallengeStatus
+                    roomState.giftChallengeStatus = res.giftChallengeStatus
                     val streamType = res.userInfo.extraBean.streamType
                     // Stream type names map to chat stream types: "3T" gives 1, "ZORRO" gives 2,
                     // "ZEGO" gives 8, case ignored. Any other name keeps the room's current value,

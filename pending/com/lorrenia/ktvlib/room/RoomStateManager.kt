@@ -118,6 +118,8 @@ class RoomStateManager {
     var currentIndex = -1
     private var queueMode: Int = 0
     var giftChallenge: GiftChallengeItem? = null
+    /** The gift challenge status the join response gives (its limit). */
+    var giftChallengeStatus: Int = 0
     var turntableStatus: TurntableStatus? = null
     var userList: List<UserInfo>? = null
     var mediaBean: SMMediaBean? = null
@@ -826,7 +828,7 @@ class RoomStateManager {
 
             lyricInfo.run {
                 info = response?.getLyricInfo((App.INSTANCE.applicationContext))
-                startTime = info?.start ?: 0
+                startTime = info?.start?.toLong() ?: 0
                 lyricPath = info?.localPath
             }
 
@@ -918,7 +920,7 @@ class RoomStateManager {
     }
 
     //mapStore按演唱id保存数据；slotA、slotB为两个暂存槽位
-    private class SlotHolder {
+    class SlotHolder {
         val mapStore = MapStore()
         val slotA = Slot()
         val slotB = Slot()

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import com.quasato.app.model.GetUserSongResponse
 import com.lorrenia.framework.App
 import com.lorrenia.framework.network.NetworkFactory
-import com.lorrenia.framework.utils.DeviceUtils
+import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.online.bean.FirstRechargeStatus
 import com.lorrenia.quasato.online.bean.PartyRankingList
@@ -45,7 +45,7 @@ object ApiRepository {
     fun getUserSongs(id: String, page: Int, media_type: String, start_record_id: String, count: Int): Observable<GetUserSongResponse> {
         // Every song request carries the language/country and the cached device id. The response
         // passes through the RxCache write-through transformer.
-        return api.getSongs(DeviceUtils.getLanguageCountry(), DeviceUtils.getCachedDeviceId(), id, page, media_type, start_record_id, count)
+        return api.getSongs(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), id, page, media_type, start_record_id, count)
                 .compose(RxCache.getWriteThroughTransformer())
     }
 

@@ -21,7 +21,7 @@ object PartyRankingViews {
     @JvmStatic
     fun bindTailLights(userModel: PartyRankingUserModel, tailLightView: TailLightView, context: Context?) {
         val tailLights = TailLightManager.getFilteredTailLights(userModel, -5)
-        val roleTailList = TailLightHelper.roleLightsFromIdsWithMode(userModel.getRoles(), true)
+        val roleTailList = TailLightHelper.roleLightsFromIdsWithMode(userModel.roles, true)
         // Role lights are appended after the filtered lights, so they come last in the list passed
         // to the view.
         tailLights.addAll(roleTailList)

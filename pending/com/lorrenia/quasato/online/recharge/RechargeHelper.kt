@@ -114,13 +114,13 @@ class RechargeHelper(acty: FragmentActivity, private var enterView: RechargePart
      */
     inner class RechargeObserver(private val module: String, private val activityId: Long) : Observer<RechargeParticularResponse> {
 
-        override fun f(disposable: Disposable?) {
+        override fun onSubscribe(disposable: Disposable) {
             if (disposable != null) {
                 addDisposable(disposable)
             }
         }
 
-        override fun f(t: RechargeParticularResponse?) {
+        override fun onNext(t: RechargeParticularResponse) {
             if (t == null) {
                 return
             }
@@ -162,10 +162,10 @@ class RechargeHelper(acty: FragmentActivity, private var enterView: RechargePart
             }
         }
 
-        override fun f(e: Throwable?) {
+        override fun onError(e: Throwable) {
         }
 
-        override fun f() {
+        override fun onComplete() {
         }
 
     }

@@ -9,7 +9,7 @@ import com.lorrenia.framework.utils.NetworkUtil
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.bean.SongBean
 import com.lorrenia.quasato.general.latency.LatencyRepository
-import com.lorrenia.quasato.general.recorder.SongDataDownloader
+import com.lorrenia.quasato.general.recorder.SongDownloader
 import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.user.UserPreferences
 import com.lorrenia.quasato.utils.AudioConfig
@@ -47,10 +47,10 @@ class RoomSongDownloadManager {
                 0 -> {
                     LogUtils.debug(tag, "$tag checkDataValidityRunnable setAudioBitRate:${song.recommend_bit_rate}")
                     AudioConfig.setAudioBitRate(song.recommend_bit_rate)
-                    val response = validator.getProcessResponse()
+                    val response = validator.mProcessResponse
                     song.decodedInstrumentalPath = response.decodedInstrumentalPath
                     song.resampledInstrumentalPath = response.dstResampledInstrumentalPath
-                    song.decodedVocalPath = response.decodedGuidePath
+                    song.decodedVocalPath = response.decodedGuidPath
                     song.resampledVocalPath = response.dstResampledGuidePath
 
                     // A cancel during validation suppresses only the success callback. The error
@@ -101,7 +101,7 @@ class RoomSongDownloadManager {
             }
 
             override fun onDestroy2() {}
-            override fun onNext(respon: GetUserSongResponse) {
+            override fun onSuccess(respon: GetUserSongResponse) {
                 songResponse = respon
                 // The song id is copied from the requested media bean onto the response before the
                 // download starts.
@@ -113,11 +113,11 @@ class RoomSongDownloadManager {
         disposables.add(observer.disposable)
     }
 
-    private val mSongDataDownloader: SongDataDownloader
+    private val mSongDataDownloader: SongDownloader
         get() = downloaderLazy.value
 
-    private fun createDownloader(): SongDataDownloader {
-        return SongDataDownloader(App.INSTANCE, object : SongDataDownloader.DownloadListener {
+    private fun createDownloader(): SongDownloader {
+        return SongDownloader(App.INSTANCE, object : SongDownloader.DownloadListener {
             override fun onStart() {
                 LogUtils.warn(tag, "onDownloadStart")
             }
@@ -138,7 +138,7 @@ class RoomSongDownloadManager {
                 Thread(checkDataValidityRunnable).start()
             }
 
-            override fun onError(err: String) {
+            override fun onError5(err: String) {
                 LogUtils.warn(tag, "onDownloadError")
                 listener?.onError(ERROR_DOWNLOAD_FAILED, "" + err)
                 reportEvent("104003002", err)
@@ -157,7 +157,7 @@ class RoomSongDownloadManager {
         // Reporting failures are swallowed so that logging can never break the download flow.
         try {
             val errMap: MutableMap<String, String> = HashMap()
-            errMap["user_id"] = UserPreferences.getCurrentUserId() ?: ""
+            errMap["user_id"] = UserPreferences.currentUserId ?: ""
             errMap["network"] = NetworkUtil.getNetworkType(App.INSTANCE)
             errMap["message"] = event
             AppRouter.reportErrorWithDetail(err, event, errMap)
@@ -167,8 +167,8 @@ class RoomSongDownloadManager {
     }
 
     interface DownloadListener {
-        fun onSuccess(song: GetUserSongResponse?)
-        fun onError(code: Int, message: String?)
+        fun onSuccess(song: GetUserSongResponse)
+        fun onError(code: Int, message: String)
         fun onProgress(progress: Int)
     }
 }

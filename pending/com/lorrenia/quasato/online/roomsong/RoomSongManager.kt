@@ -83,7 +83,7 @@ object RoomSongManager {
                         }
                     }
 
-                    override fun onFinish() {
+                    override fun onComplete() {
                     }
 
                     override fun onError(e: Throwable) {
@@ -161,6 +161,9 @@ object RoomSongManager {
 
     // 当前正在演唱的歌曲
     private var mSong: SongList.Song? = null
+
+    /** The song being sung now, or null. */
+    fun getPlayingSongValue(): SongList.Song? = mSong
 
     private var playMode: Int = 0
 
@@ -396,7 +399,7 @@ object RoomSongManager {
         when (validator.validateSongData(response)) {
             0 -> {
                 AudioConfig.setBitRate(response.recommend_bit_rate)
-                val res = validator.processResponse
+                val res = validator.mProcessResponse
                 response.decodedInstrumentalPath = res.decodedInstrumentalPath
                 response.resampledInstrumentalPath = res.dstResampledInstrumentalPath
                 response.decodedVocalPath = res.decodedGuidePath

@@ -62,16 +62,16 @@ class SongDataValidator {
         val outpath = StorageUtils.getDownloadPath(App.INSTANCE) + File.separator
         val guide = response.guide_vocal_FileName
         val sampleRate = audioInfo.samplerate
-        val needResample = audioInfo.needResample
+        val needResample = audioInfo.isNeedResample
         val processWrapper = AudioFileProcessor(outpath, instrumental, guide, false, sampleRate, needResample)
         val startTime = System.currentTimeMillis()
         // Set on every call, so it is initialized once validateSongData has run. Reading it
         // earlier throws.
-        mProcessResponse = processWrapper.syncProcess()
+        mProcessResponse = processWrapper.process()
         LogUtils.w(TAG, "Alan___processWrapper.syncProcess() cost time = ${System.currentTimeMillis() - startTime}")
         LogUtils.w(TAG, "Alan___smProcessResponse = $mProcessResponse")
 
-        if (!mProcessResponse.instrumentalSuccess) {
+        if (!mProcessResponse.isInstrumentalSuccess) {
             response.deleteInstrumentalFile(App.INSTANCE)
             if (encrypted) {
                 if (!TextUtils.isEmpty(mProcessResponse.decryptInstrumentalPath)) {
@@ -87,8 +87,8 @@ class SongDataValidator {
 
         // A guide vocal failure is not fatal. Its paths are cleared so playback falls back to the
         // instrumental alone.
-        if (!mProcessResponse.guideSuccess) {
-            mProcessResponse.decodedGuidePath = ""
+        if (!mProcessResponse.isGuideSuccess) {
+            mProcessResponse.setDecodedGuidePath("")
             mProcessResponse.dstResampledGuidePath = ""
             response.resetVocalPath()
         }

@@ -65,7 +65,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
             override fun onSelectChanged(isSelected: Boolean) {
                 // The "don't remind" preference is written on every toggle, including unselect,
                 // but only selecting is logged.
-                OnlineStore.setQuickSendGiftNotRemind(isSelected)
+                OnlineStore.isQuickSendGiftNotRemind = isSelected
                 if (isSelected) {
                     trackEvent(getPageName(), "fast_gift_notshow_btn")
                 }
@@ -173,7 +173,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
     fun trackEvent(page : String, obj : String) {
         val map = mutableMapOf<String, Any?>()
         map["gift_id"] = giftInfo.gift_id
-        EventLogger.getInstance().logClick(page, obj, source, map)
+        EventLogger.getInstance().logClick(page, obj, getSource(), map)
     }
 
     open fun getPageName() : String = ""

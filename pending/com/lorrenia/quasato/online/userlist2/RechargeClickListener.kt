@@ -4,7 +4,7 @@ import android.view.View
 import com.lorrenia.log.AppLogger
 import com.lorrenia.quasato.online.bean.RechargeParticularData
 import com.lorrenia.quasato.online.recharge.RechargeLogger
-import com.lorrenia.quasato.online.recharge.RechargeParticularHelper
+import com.lorrenia.quasato.online.recharge.RechargePresenter
 
 internal class RechargeClickListener(private val data: RechargeParticularData,
                                      private val dialog: RechargeParticularDialog) : View.OnClickListener {
@@ -22,12 +22,12 @@ internal class RechargeClickListener(private val data: RechargeParticularData,
                 dialog.mRechargeHelper.purchase(data.productId, dialog.module, dialog.workId, data.activityId)
                 // The callback is set after purchase() starts, so it only works if the helper
                 // reports completion later and not synchronously.
-                dialog.mRechargeHelper.setCallback(object : RechargeParticularHelper.PurchaseCallback {
+                dialog.mRechargeHelper.callback = object : RechargePresenter.PurchaseCallback {
                     override fun onFinished() {
                         AppLogger.log("dialog_recharge_fragment_tag", "onRechargeSuccess，module：${dialog.module},workId:${dialog.workId},activityId:${dialog.activityId},")
                         dialog.disposeAll()
                     }
-                })
+                }
             }
         }
     }

@@ -24,7 +24,7 @@ import com.lorrenia.quasato.online.bean.RechargeParticularData
 import com.lorrenia.quasato.online.bean.Reward
 import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.online.recharge.RechargeLogger
-import com.lorrenia.quasato.online.recharge.RechargeParticularHelper
+import com.lorrenia.quasato.online.recharge.RechargePresenter
 import com.lorrenia.quasato.online.view.RechargeParticularGiftItemView
 import com.lorrenia.quasato.onlinelib.R
 import io.reactivex.Observer
@@ -39,7 +39,7 @@ class RechargeParticularDialog : BaseFragment() {
     /**
      * Created lazily because activity is null until the fragment is attached.
      */
-    internal val mRechargeHelper: RechargeParticularHelper by lazy { RechargeParticularHelper(activity) }
+    internal val mRechargeHelper: RechargePresenter by lazy { RechargePresenter(activity) }
     private val mProgressDialog: STProgress by lazy { STProgress(activity) }
 
     internal var workId: String? = null

@@ -18,6 +18,7 @@ class CircleImageWithCertified : CircleImageView {
         }
 
     private var radius: Float = 0.toFloat()
+    private val bitmapPaint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG)
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

@@ -186,7 +186,7 @@ class PartyRankItemHeadView @JvmOverloads constructor(context: Context, attrs: A
             } else {
                 itemView.apply {
                     mNickNameTxv.text = ""
-                    mTailLightView.tailLights = null
+                    mTailLightView.setTailLights(null)
                     mStarlinghtLay.visibility = View.INVISIBLE
                     // Placeholder avatar for an empty rank slot.
                     mBadgeAvatarView.setBadgeData(ResourceUtils.getDrawable2(R.drawable.ic_party_ranking_head_default_avatar))

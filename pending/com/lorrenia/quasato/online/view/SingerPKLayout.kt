@@ -210,7 +210,7 @@ class SingerPKLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun showBubble(text: CharSequence, color: Int, left: Boolean) {
-        bubbleView.enqueue(BubbleView.BubbleItem(text, color, left))
+        bubbleView.enqueue(BubbleView.Item(text, color, left))
     }
 
     fun isThirdPhase(phase: Int): Boolean {

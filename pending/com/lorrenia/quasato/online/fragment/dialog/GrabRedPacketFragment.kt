@@ -72,7 +72,7 @@ class GrabRedPacketFragment : BaseBottomDialogFragment() {
     }
 
     fun bindData(rpData: RpDataBean?) {
-        adapter?.setUsers(rpData?.user_list)
+        adapter?.users = rpData?.user_list
         adapter?.notifyDataSetChanged()
 
         // A positive grab_gold marks the current user as having grabbed; a missing value counts as

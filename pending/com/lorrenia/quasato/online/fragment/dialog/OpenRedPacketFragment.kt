@@ -60,7 +60,7 @@ class OpenRedPacketFragment : BaseBottomDialogFragment() {
         val closeImageView: View? = view.findViewById(R.id.iv_close)
 
         nameTextView?.text = envelopeMsg?.user_info?.nickName
-        avatarView?.loadBadgeImage(envelopeMsg?.user_info?.profile_image)
+        avatarView?.setBadgeData(envelopeMsg?.user_info?.profile_image)
 
         closeImageView?.setOnClickListener {
             this.dismiss()

@@ -34,9 +34,9 @@ import com.lorrenia.quasato.online.bean.RpResponseBean
 import com.lorrenia.quasato.online.bean.RpSendRequest
 import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
-import com.lorrenia.quasato.online.view.redpacket.ExclusiveLayout
-import com.lorrenia.quasato.online.view.redpacket.ExclusiveLayout.TextChangeListener
-import com.lorrenia.quasato.online.view.redpacket.LotteryLayout
+import com.lorrenia.quasato.online.view.redpacket.ExclusiveRedPacketView
+import com.lorrenia.quasato.online.view.redpacket.ExclusiveRedPacketView.TextChangeListener
+import com.lorrenia.quasato.online.view.redpacket.RedPacketView
 import com.lorrenia.quasato.onlinelib.R
 
 import org.jetbrains.anko.y
@@ -48,8 +48,8 @@ import org.jetbrains.anko.z
  */
 class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, TextChangeListener {
 
-    private val mExclusiveLayout: ExclusiveLayout by lazy { ExclusiveLayout(context) }
-    private val mLotteryLayout: LotteryLayout by lazy { LotteryLayout(context) }
+    private val mExclusiveLayout: ExclusiveRedPacketView by lazy { ExclusiveRedPacketView(context) }
+    private val mLotteryLayout: RedPacketView by lazy { RedPacketView(context) }
     /**
      * One request object is reused for both modes, so fields set by a lottery send (num, red_type,
      * fans, delay_type) stay set if an exclusive send follows on the same instance.
@@ -96,7 +96,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
         isGrabbing = arguments?.getBoolean("isGrabbing") ?: false
     }
 
-    override fun createContentView(): View {
+    override fun disposeAll(): View {
         val view = LayoutInflater.from(context).inflate(R.layout.fragment_base_rb, null)
         exclusiveButton = createExclusiveButton()
         ruleTitleTv = view.findViewById(R.id.rp_rule_title_tv)
@@ -123,8 +123,8 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
         ruleIv?.setOnClickListener(this)
         sendTv?.setOnClickListener(this)
         popupCloseIv?.setOnClickListener(this)
-        mExclusiveLayout.setRPLayoutListener(this)
-        mLotteryLayout.setRPLayoutListener(this)
+        mExclusiveLayout.rPLayoutListener = this
+        mLotteryLayout.RPLayoutListener = this
         view.findViewById<LinearLayout>(R.id.rp_root_ll).setOnClickListener(this)
         applyConfig()
         return view
@@ -142,7 +142,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
         // last applied config wins; defaults are 1000 for lottery and 100 for exclusive.
         allMinGold = config?.all_min_gold?.toInt() ?: 1000
         ownerMinGold = config?.owner_min_gold?.toInt() ?: 100
-        mLotteryLayout.mConfig = config
+        mLotteryLayout.setMConfig(config)
         mExclusiveLayout.mConfig = config
     }
 
@@ -337,7 +337,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
     private fun setSendButtonEnabled(enabled: Boolean) {
         sendTv?.isClickable = enabled
         if (enabled) {
-            sendTv?.let { setChangeAlphaWhenPressed(it) }
+            sendTv?.setChangeAlphaWhenPressed()
             sendTv?.background = ResourceUtils.getDrawable2(R.drawable.bg_rp_ok_gradient)
         } else {
             sendTv?.setOnTouchListener(null)
@@ -395,7 +395,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
 
     private fun sendRedPacketRequest(request: RpSendRequest) {
         ApiRepository.sendRedPacket2(request, object : ApiObserver<RpResponseBean>() {
-            override fun onNext(bean: RpResponseBean?) {
+            override fun onSuccess(bean: RpResponseBean?) {
                 // The backpack statistics reload on every response, whether it succeeds or carries
                 // an error code.
                 GiftBackpackCache.loadStatistics()

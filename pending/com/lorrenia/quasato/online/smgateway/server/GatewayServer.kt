@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.smgateway.server
 import android.text.TextUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.lorrenia.config.AppConfig
-import com.lorrenia.framework.prefs.AppPreferences
+import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.smgateway.GatewayClient
 import com.lorrenia.framework.smgateway.GatewayConfig
 import com.lorrenia.framework.smgateway.SMGateway
@@ -37,7 +37,7 @@ object GatewayServer : GatewayEventListener {
             var host = host
             var port = port
             var group = group
-            val ktvOptTest = AppPreferences.ktvOptTest2
+            val ktvOptTest = AppPreferences2.ktvOptTest2
             // With the test preference on, host, port and group are all replaced, so the caller's
             // values are ignored.
             if (ktvOptTest) {
@@ -60,7 +60,7 @@ object GatewayServer : GatewayEventListener {
             // otherwise the old client is closed and a new one opened.
             if (this.group == group && client != null && superClientConnected && superClientAlive) {
                 // 之前已经登录过，并且连接正常，可以复用
-                if (AppPreferences.developmentEnable2) {
+                if (AppPreferences2.developmentEnable2) {
                     ToastUtils.showMessage("不需要断开连接, group: $group")
                 }
                 LogUtils.warn("GatewayServer", "connect -- 不需要断开连接, group: $group, tag:" + client?.clientId)
@@ -75,7 +75,7 @@ object GatewayServer : GatewayEventListener {
                 notifyRoomServer()
             } else {
                 // 先前未登录或者连接异常
-                if (AppPreferences.developmentEnable2) {
+                if (AppPreferences2.developmentEnable2) {
                     ToastUtils.showMessage("新的连接, group: $group, host: $host, port: $port")
                 }
                 LogUtils.warn("GatewayServer", "connect -- 新的连接, group: $group, host: $host, port: $port")
@@ -88,7 +88,7 @@ object GatewayServer : GatewayEventListener {
                 this.roomServer = roomServer
                 val userId = UserManager.currentUserId
                 val token = UserPreferences.oauthToken2
-                val deviceId = UserPreferences.gatewayToken2
+                val deviceId = UserPreferences.gatewayToken
                 // A protocolVersion of null or 0 falls back to 10.
                 var nonceVersion = 10
                 if (protocolVersion != null && protocolVersion != 0) {
@@ -192,7 +192,7 @@ object GatewayServer : GatewayEventListener {
         // Credentials are refreshed on every connect so a reconnect uses the latest stored token
         // and device id.
         client?.setToken(UserPreferences.oauthToken2)
-        client?.setDeviceId(UserPreferences.gatewayToken2)
+        client?.setDeviceId(UserPreferences.gatewayToken)
         roomServer?.onGatewayConnected()
     }
 

@@ -133,7 +133,7 @@ public class ExclusiveRedPacketView constructor(
         if (sub?.length ?: 0 > 9) {
             ToastUtils.show(ResourceUtils.getString(R.string.rp_max_count))
         }
-        rPLayoutListener?.onTextChange(sub, mAmountNum, 0)
+        rPLayoutListener?.onAmountChanged(sub, mAmountNum, 0)
     }
 
     override fun onClick(v: View?) {
@@ -155,7 +155,7 @@ public class ExclusiveRedPacketView constructor(
     }
 
     private fun setHintSize(text: EditText?) {
-        val spanned = SpannableString(ResourceUtils.getFormattedString(R.string.min_coins, RedPacketFragment.getMinCoins()))
+        val spanned = SpannableString(ResourceUtils.getFormattedString(R.string.min_coins, RedPacketFragment.ownerMinGold))
         text?.setHintTextColor(context.resources.getColor(R.color.B39197A3))
         // 12 with dip=true means 12dp, not pixels, applied over the whole hint.
         spanned.setSpan(AbsoluteSizeSpan(12, true), 0, spanned.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -173,6 +173,6 @@ public class ExclusiveRedPacketView constructor(
     }
 
     interface TextChangeListener {
-        fun onTextChange(s: CharSequence?, amount: EditText?, totalCount: Int)
+        fun onAmountChanged(s: CharSequence?, amount: EditText?, totalCount: Int)
     }
 }

@@ -93,7 +93,7 @@ class RPCountDownView @JvmOverloads constructor(context: Context? = null, attrs:
             1 -> {
                 // The tip shows only once: the store flag is cleared right after, and it is
                 // skipped while a popup is still held.
-                if (mRpTipPopupWindow == null && OnlineStore.isRpTips()) {
+                if (mRpTipPopupWindow == null && OnlineStore.rpTipsStore) {
                     mRpTipPopupWindow = TipPopupWindow(context)
                     if (workType == 1) {
                         mRpTipPopupWindow?.showRightOfAnchor(this)
@@ -111,7 +111,7 @@ class RPCountDownView @JvmOverloads constructor(context: Context? = null, attrs:
                         } catch (e: Exception) {
                         }
                     }, 5, TimeUnit.SECONDS)
-                    OnlineStore.setRpTips(false)
+                    OnlineStore.rpTipsStore = false
                 }
                 countDownTv.visibility = View.VISIBLE
                 countDownViewListener?.onIsShowingRPView(true)

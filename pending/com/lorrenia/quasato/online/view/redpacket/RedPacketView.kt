@@ -213,7 +213,7 @@ class RedPacketView(context: Context? = null, attrs: AttributeSet? = null, defSt
         get() = false
 
     private fun setHintSize(editText: EditText?) {
-        val spanString = SpannableString(ResourceUtils.getString(R.string.min_coins, RedPacketFragment.MinCoinsConfig.getMinCoins()))
+        val spanString = SpannableString(ResourceUtils.getString(R.string.min_coins, RedPacketFragment.allMinGold))
         editText?.setHintTextColor(context.resources.getColor(R.color.B39197A3))
         // Size 12 in dip units and a normal style apply to the whole hint, so it looks the same
         // whatever size the typed text uses.

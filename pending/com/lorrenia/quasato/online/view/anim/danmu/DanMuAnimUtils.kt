@@ -31,7 +31,7 @@ object DanMuAnimUtils {
                 DeviceUtils2.getScreenWidth().toFloat()
             }
             else -> {
-                view?.getMeasuredW()?.toFloat() ?: DeviceUtils2.getScreenWidth().toFloat()
+                view?.measuredWidth?.toFloat() ?: DeviceUtils2.getScreenWidth().toFloat()
             }
         }
         val startOffset = getStartOffset(danMuType, view)

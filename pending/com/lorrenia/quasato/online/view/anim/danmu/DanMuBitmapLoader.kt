@@ -284,7 +284,7 @@ class DanMuBitmapLoader(private val listener: DanMuLoadListener?) {
                         badgeBgBitmap = GlideSdk.with(App.INSTANCE.applicationContext).asBitmap()
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .load(barrageInfo.img)
-                                .decodeFormat(DecodeFormat.PREFER_ARGB_8888)
+                                .format(DecodeFormat.PREFER_ARGB_8888)
                                 .centerCrop().submit()
                                 .get()
                         bean.badgeBgBitmap = badgeBgBitmap

@@ -18,6 +18,15 @@ class RpGrabResponseBean() : BaseResponse(), Parcelable {
         var from_user: UserInfo? = null
         var grab_gold: Int = 0
         var user_list: List<RpUserListBean>? = null
+        var red_envelope_info: RedEnvelopeInfo? = null
+
+        /** The envelope's count and gold, and how much of each has been taken. */
+        class RedEnvelopeInfo {
+            var num: Int = 0
+            var already_receive_num: Int = 0
+            var gold: Long = 0
+            var already_receive_gold: Long = 0
+        }
 
         class RpUserListBean {
             var user_info: RpUserInfo? = null

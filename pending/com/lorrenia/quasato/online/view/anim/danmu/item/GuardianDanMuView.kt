@@ -31,7 +31,7 @@ class GuardianDanMuView @JvmOverloads constructor(context: Context) : BaseDanMuV
             linearLayout.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             // A null bean shows empty text; no early return here.
             tvComment.text = bean?.text
-            tvComment.startScroll()
+            tvComment.scheduleScroll()
         }
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import com.lorrenia.framework.App
-import com.lorrenia.framework.utils.BitmapUtils
+import com.lorrenia.framework.utils.BitmapUtils2
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -51,8 +51,8 @@ open class SystemDanMuAnimView(context: Context) : BaseDanMuView(context) {
                         .submit(size, size)
                         .get()
 
-                drawable = BitmapUtils.toDrawable(r)
-                drawable.setBounds(0, 0, size,size)
+                drawable = BitmapUtils2.toDrawable(r)
+                drawable?.setBounds(0, 0, size,size)
             } catch (e: Exception) {
                 // A failed load with a null source returns null, and Html then draws nothing for
                 // the image.
@@ -85,7 +85,7 @@ open class SystemDanMuAnimView(context: Context) : BaseDanMuView(context) {
 
             commentView.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
             rootLayout.layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT
-            commentView.marqueeGap =  DimenUtils.dpToPx(90f)
+            commentView.gapWidth =  DimenUtils.dpToPx(90f)
             try {
                 // Plain text is shown first, and the image-resolving version replaces it once the
                 // observable emits.
@@ -100,7 +100,7 @@ open class SystemDanMuAnimView(context: Context) : BaseDanMuView(context) {
             } catch (exc: Exception) {
             }
             // Runs even when parsing threw, so the marquee always starts.
-            commentView.startMarquee()
+            commentView.scheduleScroll()
         }
 
         private fun buildHtmlObservable(source: String?): Observable<Spanned> {

@@ -71,7 +71,7 @@ class SystemGiftDanMuView @JvmOverloads constructor(context: Context) : BaseDanM
                     tvComment.text = it
                     // Fixed 110dp marquee window, set before startScroll so the scroll uses it.
                     tvComment.marqueeWidth = DimenUtils.dpToPx(110f)
-                    tvComment.startScroll()
+                    tvComment.scheduleScroll()
                 }
             } catch (e: Exception) {
                 tvComment.text = text

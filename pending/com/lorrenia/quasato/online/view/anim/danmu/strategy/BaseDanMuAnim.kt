@@ -3,7 +3,7 @@ package com.lorrenia.quasato.online.view.anim.danmu.strategy
 import com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean
 import com.lorrenia.quasato.online.view.anim.danmu.DanMuAnimController
 import com.lorrenia.quasato.online.view.anim.danmu.DanMuAnimUtils
-import com.lorrenia.quasato.online.view.anim.danmu.DanMuDownBmpManager
+import com.lorrenia.quasato.online.view.anim.danmu.DanMuBitmapLoader
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 /**
  * 弹幕动画通用类
  */
-abstract class BaseDanMuAnim : DanMuDownBmpManager.DanMuLoadListener {
+abstract class BaseDanMuAnim : DanMuBitmapLoader.DanMuLoadListener {
 
     companion object
 
@@ -20,7 +20,7 @@ abstract class BaseDanMuAnim : DanMuDownBmpManager.DanMuLoadListener {
     // 缓存动画消息队列
     protected val mDanMuQueue by lazy { ConcurrentLinkedQueue<DanMuAnimBean>() }
     // 用于下载弹幕所需的图片
-    protected val danMuDownBmpManager by lazy { DanMuDownBmpManager(this) }
+    protected val danMuDownBmpManager by lazy { DanMuBitmapLoader(this) }
     private var pendingTask: Disposable? = null
     private var playing: Boolean = false
     /**
