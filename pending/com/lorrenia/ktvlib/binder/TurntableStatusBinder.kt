@@ -20,12 +20,12 @@ import com.lorrenia.quasato.online.bean.MessageBaseBean
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
 
 class TurntableStatusBinder(val fragment: KtvRoomFragment) : ItemViewBinder<MessageTurntableStatus, TurntableStatusBinder.TurntableHolder>(), MessageConsumer {
-    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): TurntableHolder {
         return createHolder(inflater, group)
     }
 
-    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
-        bind(holder as TurntableHolder, t as MessageTurntableStatus)
+    override fun onBindViewHolder2(holder: TurntableHolder, t: MessageTurntableStatus) {
+        bind(holder, t)
     }
 
     protected open fun createHolder(inflater: LayoutInflater, parent: ViewGroup): TurntableHolder {
@@ -50,13 +50,13 @@ class TurntableStatusBinder(val fragment: KtvRoomFragment) : ItemViewBinder<Mess
      */
     override fun onMessage(msgBean: MessageBaseBean) {
         if (msgBean is MessageTurntableStatus) {
-            val status = msgBean.turntableStatus
+            val status = msgBean.turntableStatus ?: return
             val winnerName = status.winner?.nickName
             val resId = R.drawable.ic_red_packet_gold_in_comment
             // The prize is inserted as text, and the icon is passed as a "res/<id>" reference for
             // the HTML formatter to resolve.
             val text = ResourceUtils.getFormattedString(R.string.multi_turntable_winner_msg, winnerName, status.prize.toString(), "res/$resId")
-            HtmlTextFormatter.formatHtmlText(text, status.winner, status.winner, object : HtmlTextFormatter.ClickableSpanFactory() {
+            HtmlTextFormatter.formatHtmlText(text, status.winner, status.winner, object : HtmlTextFormatter.ClickableSpanFactory {
                 override fun getClickableSpan(info: UserInfo?): ClickableSpan? {
                     // Without user info no span is created, so the winner name stays plain text.
                     if (null == info) return null

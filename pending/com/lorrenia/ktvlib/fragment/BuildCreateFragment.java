@@ -40,7 +40,7 @@ import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.ktvlib.ActivityJumpUtil;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.comment2.RoomJoinContract;
-import com.lorrenia.ktvlib.presenter.RoomJoinPresenter;
+import com.lorrenia.ktvlib.presenter.RoomPresenter2;
 import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.language.ContentLanguageChangeEvent;
 import com.lorrenia.quasato.general.language.ContentLanguageKt;
@@ -130,7 +130,7 @@ public class BuildCreateFragment extends BaseFragment3
 
   public RoomJoinContract.View2 getPresenter() {
     if (presenter == null) {
-      presenter = new RoomJoinPresenter(this);
+      presenter = new RoomPresenter2(this);
     }
     return presenter;
   }

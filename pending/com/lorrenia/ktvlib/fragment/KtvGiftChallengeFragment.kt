@@ -246,7 +246,7 @@ class KtvGiftChallengeFragment : MvpSupportFragment<GiftChallengeContract.GiftCh
     private fun saveChallengeConfig() {
         // Without tip permission, or while a challenge is running, the config cannot be changed,
         // so leaving just closes the page.
-        if (!presenter.isChallengeTipShown() || presenter.isChallengeEnabled()) {
+        if (!presenter.isChallengeTipShown() || presenter.isConfigEmpty()) {
             finishActivity()
         } else {
             // The hint text or an empty field counts as score 0. This matches refreshSaveButton,

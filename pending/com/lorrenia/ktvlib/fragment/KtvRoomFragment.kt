@@ -220,6 +220,9 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
 
 
+    /** Posts from this fragment to the other room fragments. */
+    fun sendFragmentMessage(what: Int, any: Any? = null, arg1: Int = 0, arg2: Int = 0) = sendFragmentMessage(this, what, any, arg1, arg2)
+
     fun sendFragmentWhat(fragment: KtvRoomFragment,what: Int) {
         sendFragmentMessage(fragment,what)
     }

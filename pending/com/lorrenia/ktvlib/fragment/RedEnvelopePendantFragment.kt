@@ -18,8 +18,8 @@ import com.lorrenia.live.GiftManager
 import com.lorrenia.quasato.general.pendant.PendantListView
 import com.lorrenia.quasato.online.bean.RedEnvelopeMsgBean
 import com.lorrenia.quasato.online.bean.RpEnvelopConfigResponse
-import com.lorrenia.quasato.online.fragment.dialog.PrivateRedEnvelopeDialog
-import com.lorrenia.quasato.online.fragment.dialog.RedEnvelopeGrabDialog
+import com.lorrenia.quasato.online.fragment.dialog.OpenRedPacketFragment
+import com.lorrenia.quasato.online.fragment.dialog.GrabRedPacketFragment
 import com.lorrenia.quasato.online.network.ApiRepository
 import com.lorrenia.quasato.online.view.redpacket.RPCountDownView
 import com.lorrenia.quasato.user.UserManager
@@ -48,12 +48,12 @@ class RedEnvelopePendantFragment :
         countDownV?.setOnClickListener(this)
         // Starts in state 2 until a room message or the config response supplies timing.
         countDownV?.showRedPacket(2)
-        countDownV?.setCountDownViewListener(object : RPCountDownView.CountDownViewListener {
+        countDownV?.countDownViewListener = object : RPCountDownView.CountDownViewListener {
             override fun onIsShowingRPView(isShowing: Boolean) {
                 // tells the room whether the red packet view is showing
                 sendFragmentMessage(700310, isShowing)
             }
-        })
+        }
         bindRoomInfo()
     }
 
@@ -89,7 +89,7 @@ class RedEnvelopePendantFragment :
                 countDownV?.isEnabled = false
                 // The view is disabled while the dialog is up so repeated taps cannot open a
                 // second dialog; the callback enables it again. A missing id falls back to 0.
-                RedEnvelopeGrabDialog.show(
+                GrabRedPacketFragment.grabRedPacket(
                     activity!!,
                     redEnvelopeMsg?.red_envelope_id ?: 0L,
                     roomManager.getRoomBean()?.id.toString()
@@ -115,7 +115,7 @@ class RedEnvelopePendantFragment :
                                 // Private packets (type 1) open only for their recipient; others
                                 // just log.
                                 if (rpBean.toUid.toString() == UserManager.currentUserId) {
-                                    PrivateRedEnvelopeDialog.open(childFragmentManager, it)
+                                    OpenRedPacketFragment.show(childFragmentManager, it)
                                 } else {
                                     LogUtils.warn("发送红包私人： toUid: " + rpBean.toUid)
                                 }
@@ -152,10 +152,10 @@ class RedEnvelopePendantFragment :
         GiftManager.normalDanmuEnabled = false
         GiftManager.liveDanmuEnabled = false
         ApiRepository.getRedEnvelopConfig(roomId, type, object : ApiObserver<RpEnvelopConfigResponse>() {
-            override fun onNext(model: RpEnvelopConfigResponse) {
+            override fun onSuccess(model: RpEnvelopConfigResponse) {
                 GiftManager.normalDanmuEnabled = model.gift_enter
                 GiftManager.liveDanmuEnabled = model.room_enter
-                roomManager.setRedEnvelopConfig(model)
+                roomManager.rpEnvelopConfig = model
                 // The config may arrive before any room message, so an empty packet is created to
                 // carry its timing and id.
                 if (redEnvelopeMsg == null) {

@@ -206,7 +206,7 @@ object KtvRoomHelper {
     @JvmStatic
     fun getUserInfoOrCreator(userId: Long, userName: String? = ""): UserInfo? {
         var userInfo: UserInfo? = UserInfoCache.getInstance().getOrCreateUserInfo(userId, userName)
-        val room = PartyStatusUtils.room
+        val room = PartyStatusUtils.getRoom()
         // Falls back to a user built from room fields only for the room creator, tagged with the
         // Founder role; any other unknown id stays null.
         if (userInfo == null && room != null && userId == room.creatorId) {
@@ -282,8 +282,8 @@ object KtvRoomHelper {
     fun getSingerUsers(states: RoomStateManager?): ArrayList<UserInfo> {
         val users = ArrayList<UserInfo>()
 
-        if (states?.singer != null) {
-            val singer = states.singer
+        if (states?.getSinger() != null) {
+            val singer = states.getSinger()
             if (singer != null && Singer.isSingerActive(singer)) {
                 val userId = singer.uid
                 if (userId > 0) {
@@ -303,7 +303,7 @@ object KtvRoomHelper {
                     }
             }
         }
-        val room = PartyStatusUtils.room
+        val room = PartyStatusUtils.getRoom()
         if (users.isEmpty() && room != null) {
             val user = UserInfo()
             user.nickName = room.creatorName
@@ -328,7 +328,7 @@ object KtvRoomHelper {
         return 1.0f
     }
 
-    internal fun canShowRoomTip(ctx: Context): Boolean = !DeviceUtils2.hasNavigationBar(ctx) && !KtvRoomManager.getRoomState().isRoomTipShown()
+    internal fun canShowRoomTip(ctx: Context): Boolean = !DeviceUtils2.hasNavigationBar(ctx) && !KtvRoomManager.getRoomState().paused
 
     /**
      * Mode 1 counts as interactive only while the seat is locked; mode 0 when this user is queued,
@@ -339,10 +339,10 @@ object KtvRoomHelper {
         state.run {
             return when (room?.roomMode) {
                 1 -> {
-                    isSeatLocked
+                    isSeatLocked()
                 }
                 0 -> {
-                    isMeInQueue || isReadyChorus || isSingingMe || isMuted
+                    isMeInQueue() || isReadyChorus() || isSingingMe() || mutedFlag
                 }
                 else -> false
             }
@@ -354,7 +354,7 @@ object KtvRoomHelper {
     // Returns true when there is no context or a login had to be requested
     fun checkLoginAndRun(context: Context?, callback: Consumer<Boolean>? = null): Boolean {
         context ?: return true
-        if (context != null && UserManager.isAnonymous) {
+        if (context != null && UserManager.isAnonymous()) {
             RxLoginHelper(context).requestLogin(false, null)
                     .subscribe(callback ?: Consumer<Boolean> { })
             return true

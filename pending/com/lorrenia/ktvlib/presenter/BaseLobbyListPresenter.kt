@@ -102,7 +102,7 @@ abstract class BaseLobbyListPresenter(
 
                         private var received: List<BaseListEntity<*>>? = null
 
-                        override fun onNext(model: List<BaseListEntity<*>>) {
+                        override fun onSuccess(model: List<BaseListEntity<*>>) {
                             received = model
                             model.forEach { z ->
                                 if (z is RoomList) {
@@ -145,7 +145,7 @@ abstract class BaseLobbyListPresenter(
 
                 private var received: List<BaseListEntity<*>>? = null
 
-                override fun onNext(model: List<BaseListEntity<*>>) {
+                override fun onSuccess(model: List<BaseListEntity<*>>) {
                     received = model
                     model.forEach { z ->
                         if (z is RoomList) {

@@ -27,7 +27,7 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
     private var configItem: GiftChallengeConfigBean.ConfigItem? = null
 
 
-    override fun isChallengeTipShown(): Boolean = KtvRoomManager.getRoomState().isChallengeOn
+    override fun isChallengeTipShown(): Boolean = KtvRoomManager.getRoomState().isChallenging()
 
     override fun isConfigEmpty(): Boolean = configItem == null
 
@@ -46,14 +46,14 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
             // config the result is always true.
             score != it.challengeScore ||
                     time != it.challengeTime ||
-                    autoLeave != it.isOpenAutoLeave ||
-                    repeat != it.isOpenRepeat
+                    autoLeave != it.isOpenAutoLeave() ||
+                    repeat != it.isOpenRepeat()
         } ?: true
         return changed
     }
 
     override fun setLastTipTime(roomId: Long) {
-        view()?.onChallengeRefresh()
+        view?.onChallengeRefresh()
 
         // 获取线上配置
         HttpClient.api4.pullChallengeConfig(roomId, 0).compose(RxCache.getWriteThroughTransformer())
@@ -62,8 +62,8 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
                 // cache; a null body or null data changes nothing here.
                 private fun handleResponse(bean: BaseResponseBean<GiftChallengeConfigBean>?) {
                     bean?.data?.let {
-                        view()?.showChallengeConfig(it)
-                        view()?.onChallengeStarted()
+                        view?.showChallengeConfig(it)
+                        view?.onChallengeStarted()
                         // The stored config is what checkChallengeTip compares against, so it is
                         // set only from a successful server response or left as before.
                         this@GiftChallengePresenter.configItem = it.config
@@ -79,7 +79,7 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
                 }
 
                 override fun onFinish() {
-                    view()?.onChallengeCancelled()
+                    view?.onChallengeCancelled()
                 }
 
                 // Both this callback and showError fall back to the cached config instead of
@@ -88,8 +88,8 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
                     loadCachedConfig()
                 }
 
-                override fun addHandler(d: Disposable?) {
-                    super.addHandler(d)
+                override fun onSubscribe(d: Disposable) {
+                    super.onSubscribe(d)
                     // Registering the subscription with the presenter lets it be disposed along
                     // with the presenter.
                     d?.let { this@GiftChallengePresenter.addDisposable(it) }
@@ -112,7 +112,7 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
                 // onNext only records the value; the view is updated once, in onComplete, so it
                 // sees at most one config.
                 private var cached: GiftChallengeConfigBean? = null
-                override fun onSubscribe(d: Disposable?) {
+                override fun onSubscribe(d: Disposable) {
                     super.onSubscribe(d)
                     d?.let { this@GiftChallengePresenter.addDisposable(it) }
                 }
@@ -122,18 +122,18 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
                     // An empty cache completes with no value, which is reported through
                     // onChallengeSucceeded rather than as an error.
                     if (config == null) {
-                        view()?.onChallengeSucceeded()
+                        view?.onChallengeSucceeded()
                     } else {
-                        view()?.showChallengeConfig(config)
-                        view()?.onChallengeStarted()
+                        view?.showChallengeConfig(config)
+                        view?.onChallengeStarted()
                     }
                 }
 
-                override fun onNext(t: GiftChallengeConfigBean?) {
+                override fun onNext(t: GiftChallengeConfigBean) {
                     cached = t
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     Log.d("fucccccck", e?.message)
                 }
 
@@ -151,7 +151,7 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
         // An enable value of 2 skips the refresh callback; 0 and 1 select the open or closed toast
         // below.
         if (enable != 2)
-            view()?.onChallengeRefresh()
+            view?.onChallengeRefresh()
 
         val reqBean = GiftChallengeConfigReqBean(
             roomId,
@@ -185,7 +185,7 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
                     }
                 }
                 // Called whenever a response arrives, whether accepted, rejected or null.
-                view()?.onChallengeFailed()
+                view?.onChallengeFailed()
             }
 
             // With enable 0 the open-failure text is used, and with any other value the
@@ -201,15 +201,15 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
             }
 
             override fun onFinish() {
-                view()?.onChallengeCancelled()
+                view?.onChallengeCancelled()
             }
 
             override fun onDestroy2() {
                 ToastUtils.showToast(errorMessage())
             }
 
-            override fun addHandler(d: Disposable?) {
-                super.addHandler(d)
+            override fun onSubscribe(d: Disposable) {
+                super.onSubscribe(d)
                 d?.let { this@GiftChallengePresenter.addDisposable(it) }
             }
 

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.user.UserManager
  * Loads the room guardian and submits bids for the room held by the state manager; with no current
  * room both calls do nothing.
  */
-class GuardianPresenter(private val view: BiddingContract.Presenter, private val mKTVDataManager: RoomStateManager) : BiddingContract.View2 {
+class GuardianPresenter(private val view: BiddingContract.View2, private val mKTVDataManager: RoomStateManager) : BiddingContract.Presenter {
 
     private val TAG = "PartyGuardianPresenter"
     private val httpClient by lazy { ApiServiceHolder }
@@ -38,7 +38,7 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
         currentRoom?.run {
             val subscribe = httpClient.api4.getKtvRoomGuardian(id)
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(GuardianObserver())
+                .subscribeWith(GuardianObserver())
             compositeDisposable.add(subscribe.getDisposable())
         }
     }
@@ -55,13 +55,13 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
 
     private inner class GuardianObserver : ApiObserver<GuardianBean>() {
 
-        override fun onNext(model: GuardianBean) {
-            mKTVDataManager.refreshGuardian(model)
-            view.showGuardian(model)
+        override fun onSuccess(model: GuardianBean) {
+            mKTVDataManager.setGuardian(model)
+            view.onGuardianUpdated(model)
         }
 
         override fun onFinish() {
-            view.setLoading(false)
+            view.onBidCompleted(false)
         }
 
         override fun showError(code: Int, message: String?) {
@@ -82,7 +82,7 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
          */
         private var result = RESULT_OTHER_ERROR
 
-        override fun onNext(response: BiddingResponseBean?) {
+        override fun onSuccess(response: BiddingResponseBean?) {
             onBidSuccess(response)
         }
 
@@ -98,8 +98,8 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
 
         override fun onFinish() {
             // Loading stays on only after a successful bid.
-            view.setLoading(isSuccess())
-            val guardian = mKTVDataManager.guardian
+            view.onBidCompleted(isSuccess())
+            val guardian = mKTVDataManager.getGuardian()
             // Status is 1 only when at least one stored angel is valid; a null guardian or angel
             // list counts as 0.
             val hasGuardian = guardian?.angels?.any { it.valid } == true
@@ -116,7 +116,7 @@ class GuardianPresenter(private val view: BiddingContract.Presenter, private val
         }
 
         override fun showError(code: Int, message: String?) {
-            view.onBidError(code)
+            view.handleErrorCode(code)
             // Server codes map to local result codes; any unlisted code becomes the generic error.
             result = when (code) {
                 BIDDING_TOO_LARGE -> RESULT_TOO_LARGE

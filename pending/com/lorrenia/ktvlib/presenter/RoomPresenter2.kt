@@ -37,11 +37,11 @@ class RoomPresenter2(
      */
     private var familyProfile: FamilyUserProfileBean? = null
 
-    override fun onStart() {
+    override fun start4() {
         loadFamilyProfile()
     }
 
-    override fun onStop() {
+    override fun destroy() {
         disposables.dispose()
     }
 
@@ -53,14 +53,14 @@ class RoomPresenter2(
 
         val observer = object : ApiObserver<RoomExtraBean>() {
             override fun showError(code: Int, message: String?) {
-                view.onCreateRoomError(message)
+                view.onCreateError(message)
                 LogUtils.error(
                     tag,
                     "onApiError $code, $message"
                 )
             }
 
-            override fun onNext(model: RoomExtraBean) {
+            override fun onSuccess(model: RoomExtraBean) {
                 if (coverPath != null) {
                     // The upload runs on its own, so onRoomCreated is not held back by it; the new
                     // cover arrives later through RoomInfoChangedEvent.
@@ -123,7 +123,7 @@ class RoomPresenter2(
         // With no signed-in user no request is made, and familyProfile stays null.
         val userId = UserManager.currentUserId ?: return
         val observer = object : ApiObserver<FamilyUserProfileBean>() {
-            override fun onNext(bean: FamilyUserProfileBean) {
+            override fun onSuccess(bean: FamilyUserProfileBean) {
                 familyProfile = bean
             }
 
@@ -136,7 +136,7 @@ class RoomPresenter2(
             override fun showError(code: Int, message: String?) {}
         }
         httpClient.api4
-                .getFamilyUserProfile(DeviceUtils3.languageCountry, DeviceUtils3.getCachedDeviceId(), userId)
+                .getFamilyUserProfile(DeviceUtils3.getLanguageCountry(), DeviceUtils3.getCachedDeviceId(), userId)
                 .compose(RxCache.getWriteTransformer())
                 .subscribe(observer)
     }
@@ -144,7 +144,7 @@ class RoomPresenter2(
     /**
      * Both the family role and the preference must be true; an unloaded profile gives false.
      */
-    override fun isFamilyMember() = familyProfile?.familyGroup?.familyInfo?.role?.isInFamily == true
+    override fun isFamilyEnabled() = familyProfile?.familyGroup?.familyInfo?.role?.isInFamily() == true
             && AppPreferences2.getShowFamilyMemberJoinRule2()
 
 }

@@ -99,5 +99,10 @@ public class SpanTouchHandler extends SafeLinkMovementMethod {
         return instance;
     }
 
+    /** The same handler under the name the message binders call. */
+    public static SpanTouchHandler getInstance6() {
+        return getInstance();
+    }
+
 
 }

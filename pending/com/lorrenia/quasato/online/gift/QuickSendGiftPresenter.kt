@@ -583,7 +583,7 @@ abstract class QuickSendGiftPresenter(
             override fun onFinish() {}
             override fun onDestroy2() {}
             override fun showError(errorCode: Int, msg: String) {}
-            override fun onNext(response: GetRechargeConfigResponse) {
+            override fun onSuccess(response: GetRechargeConfigResponse) {
                 rechargeConfig = response
             }
         }

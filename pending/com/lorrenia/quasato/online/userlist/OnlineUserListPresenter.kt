@@ -73,7 +73,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         addDisposable(source
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : ApiObserver<BaseResponseBean<OnlineUserListResponse>>() {
-                    override fun onNext(model: BaseResponseBean<OnlineUserListResponse>) {
+                    override fun onSuccess(model: BaseResponseBean<OnlineUserListResponse>) {
                         if (!isRefresh) {
                             view?.onRoomClosed()
                         }
@@ -190,7 +190,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         addDisposable(HttpClient.api.openFamilyRoomPrivilege(requestBody)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : ApiObserver<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>>() {
-                    override fun onNext(model: BaseResponseBean<KtvOpenFamilyPrivilegeResponse>) {
+                    override fun onSuccess(model: BaseResponseBean<KtvOpenFamilyPrivilegeResponse>) {
                         if (!model.isSuccess) {
                             ToastUtils.show(model.errorMsg ?: ResourceUtils.getString(R.string.ktv_family_privilege_open_failed))
                             return

@@ -10,21 +10,20 @@ import com.lorrenia.quasato.online.bean.BiddingBean;
  */
 public interface BiddingContract {
 
-    interface View2 extends PresenterOwner {
-        void startBidding();
+    /** The guardian screen: told when a bid is done, of a bid's error code, and of new guardian data. */
+    interface View2 extends PresenterHolder<Presenter> {
+        void onBidCompleted(boolean isAngel);
 
-        void showBidding(BiddingBean data);
+        void handleErrorCode(int code);
+
+        void onGuardianUpdated(GuardianBean guardian);
     }
 
-    interface Presenter extends PresenterHolder<View2> {
-        void showGuardian(GuardianBean guardian);
+    /** Loads the room's guardian and places bids for it. */
+    interface Presenter extends PresenterOwner {
+        void loadGuardian();
 
-        /**
-         * The duration is a plain int; its unit is set by the implementations.
-         */
-        void setBidTime(int duration);
-
-        void setGuardianEnabled(boolean enabled);
+        void bid(BiddingBean bean);
     }
 
 }

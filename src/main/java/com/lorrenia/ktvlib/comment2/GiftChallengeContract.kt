@@ -50,7 +50,7 @@ interface GiftChallengeContract {
          */
         abstract fun saveChallengeConfig(userId: Long, giftId: Long, partySong:Int, challengeShow:Boolean, missShow: Boolean, upmic: Int)
 
-        abstract fun isChallengeEnabled(): Boolean
+        abstract fun isConfigEmpty(): Boolean
 
         abstract fun isChallengeTipShown(): Boolean
 

@@ -6,26 +6,23 @@ import com.lorrenia.quasato.ktv.bean.BaseRoomBean;
 import com.lorrenia.quasato.ktv.bean.RoomBean;
 
 /**
- * Contract for joining a room by id.
+ * Contract for creating a room.
  */
 public interface RoomJoinContract {
 
+    /** Creates a room (with its cover) and tells whether the user's family may be let in. */
     interface View2 extends PresenterOwner {
-        /**
-         * Lets callers ask whether a join is still in progress before starting another.
-         */
-        boolean isJoining();
+        void createRoom(BaseRoomBean bean, String coverPath);
 
-        /**
-         * The song id is passed along with the joined room.
-         */
-        void onJoinSuccess(BaseRoomBean room, String songId);
+        boolean isFamilyEnabled();
     }
 
-    interface Presenter extends PresenterHolder<View2> {
-        void showRoom(RoomBean room);
+    /** The create-room screen: told of the created room or of the error message. */
+    interface Presenter extends PresenterHolder<Object> {
+        void onRoomCreated(RoomBean room);
 
-        void joinRoomById(String roomId);
+        void onCreateError(String message);
+
+        PresenterOwner providePresenter();
     }
-
 }

@@ -90,7 +90,7 @@ object HtmlTextFormatter {
                     }
                     // Without a factory the clickable tag adds no span and the text stays plain.
                     spanFactory?.let {
-                        editable.setSpan(it.getClickableSpan(userInfo), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        it.getClickableSpan(userInfo)?.let { span -> editable.setSpan(span, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) }
                     }
                 }
             }
@@ -98,7 +98,7 @@ object HtmlTextFormatter {
     }
 
     interface ClickableSpanFactory {
-        fun getClickableSpan(item: UserInfo?): ClickableSpan
+        fun getClickableSpan(item: UserInfo?): ClickableSpan?
     }
 
 }
