@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.bean.UserAlbum
-import com.lorrenia.quasato.general.view.recyclerview.UserAlbumListener
+import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
 
-class UserAlbumAdapter(private val context: Context, private val showAppend: Boolean, private val listener: UserAlbumListener?) :
+class UserAlbumAdapter(private val context: Context, private val showAppend: Boolean, private val listener: ActionCallback?) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Turning selection mode off clears the selection. Both directions refresh the whole list,
@@ -93,7 +93,7 @@ class UserAlbumAdapter(private val context: Context, private val showAppend: Boo
                 val photo = photos[position - if (showAppend && !selectionMode) 1 else 0]
                 holder.photo = photo
                 // A local path, when present, is preferred over the cloud URL.
-                GlideSdk.getRequestManager(context).loadString(photo.localPath ?: photo.cloudUrl).into(holder.album)
+                GlideSdk.getRequestManager(context).load(photo.localPath ?: photo.cloudUrl).into(holder.album)
                 // The spinner is shown while the photo is not yet uploaded.
                 holder.loading.visibility = if (photo.uploaded) View.INVISIBLE else View.VISIBLE
                 holder.select.visibility = if (selectionMode && selectedPhotos.contains(photo)) View.VISIBLE else View.INVISIBLE

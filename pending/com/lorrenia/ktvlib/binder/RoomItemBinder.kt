@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
 import com.lorrenia.framework.utils.DensityUtils
 import com.lorrenia.framework.utils.extensions.ViewFinder
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideApp
 import com.lorrenia.ktvlib.R
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback
@@ -28,15 +28,15 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
  */
 
 class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Context, protected val clickListener: ActionCallback?, protected val longClickListener: LongClickCallback?) : ItemViewBinder<RoomBean, VH>() {
-    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder2(inflater: LayoutInflater, group: ViewGroup): VH {
         return createHolder(inflater, group)
     }
 
-    override fun onBindViewHolder2(holder: RecyclerView.ViewHolder, t: Any) {
-        bind(holder as VH, t as RoomBean)
+    override fun onBindViewHolder2(holder: VH, t: RoomBean) {
+        bind(holder, t)
     }
 
-    private val placeholderRequest: GlideRequestBuilder<Drawable> = GlideApp.with(context).loadResourceId(R.drawable.ic_party_feed_item_place_holder).transform(k(DensityUtils.dip2px(4f)))
+    private val placeholderRequest: GlideRequest<Drawable> = GlideApp.with(context).load(R.drawable.ic_party_feed_item_place_holder).transform(RoundedCorners(DensityUtils.dip2px(4f)))
 
     /**
      * Views are recycled, so every field is reset on each bind; the level icon and border start
@@ -45,9 +45,9 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
     protected open fun bind(holder: VH, item: RoomBean) {
         holder.room = item
         GlideApp.with(context)
-                .loadString(item.coverImage)
-                .transform(k(DensityUtils.dip2px(4f)))
-                .thumbnailBuilderDeprecated(placeholderRequest)
+                .load(item.coverImage)
+                .transform(RoundedCorners(DensityUtils.dip2px(4f)))
+                .thumbnail(placeholderRequest)
                 .into(holder.coverView)
 
         // Hidden here because LevelImageTarget shows it only after the level image loads, and a
@@ -59,7 +59,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
 
         if (!item.borderImage.isNullOrEmpty()) {
             holder.borderView.visibility = View.VISIBLE
-            GlideApp.with(context).loadString(item.borderImage).into(holder.borderView)
+            GlideApp.with(context).load(item.borderImage).into(holder.borderView)
         }
 
         holder.countView.text = item.onlineCount.toString()
@@ -68,7 +68,7 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
 
         if (item.level > 0) {
             GlideApp.with(context)
-                    .loadString(item.levelImage)
+                    .load(item.levelImage)
                     .into(LevelImageTarget(holder))
         }
         holder.titleView.text = item.name.toString()
@@ -117,8 +117,8 @@ class RoomItemBinder<VH : RoomItemBinder.RoomHolder>(private val context: Contex
      * Sizes the level drawable to 1.4 times the title text size; with 20px text, for example,
      * bounds become 28x28.
      */
-    class LevelImageTarget(private val holder: RoomHolder) : x<Drawable>() {
-        override fun f(resource: Drawable, transition: e<in Drawable>?) {
+    class LevelImageTarget(private val holder: RoomHolder) : SimpleTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
             val size = (holder.titleView.textSize * 1.4).toInt()
             resource.setBounds(0, 0, size, size)
             holder.roomLevelView.setImageDrawable(resource)

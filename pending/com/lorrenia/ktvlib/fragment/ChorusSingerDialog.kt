@@ -60,9 +60,9 @@ class ChorusSingerDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
         context?.let {
             GlideSdk.getRequestManager(it)
-                .loadString(singer?.userInfo?.profile_image)
-                .timeoutId(R.drawable.singer_place_holder)
-                .placeholderId(R.drawable.singer_place_holder)
+                .load(singer?.userInfo?.profile_image)
+                .error(R.drawable.singer_place_holder)
+                .placeholder(R.drawable.singer_place_holder)
                 .dontAnimate()
                 .into(mImgSinger0)
         }
@@ -83,9 +83,9 @@ class ChorusSingerDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
         context?.let {
             GlideSdk.getRequestManager(it)
-                .loadString(userInfo1?.profile_image)
-                .timeoutId(R.drawable.singer_place_holder)
-                .placeholderId(R.drawable.singer_place_holder)
+                .load(userInfo1?.profile_image)
+                .error(R.drawable.singer_place_holder)
+                .placeholder(R.drawable.singer_place_holder)
                 .dontAnimate()
                 .into(mImgSinger1)
         }

@@ -86,7 +86,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         super.onDestroyView()
     }
 
-    open fun onMessageReceived(msg: Message) {
+    open fun onMessageReceived(msg: Message?) {
     }
 
     override fun getPage(): String? {
@@ -96,9 +96,9 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         return null
     }
 
-    override fun getSource2(): String? {
+    override fun getSource(): String? {
         if (activity is LogRecordSource) {
-            return (activity as LogRecordSource).getSource2()
+            return (activity as LogRecordSource).getSource()
         }
         return null
     }
@@ -160,7 +160,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         // finishing does not close the app: logged-out users go through the splash deep link,
         // logged-in users to the lobby.
         if (activity.isTaskRoot) {
-            if (!UserManager.isLoggedIn) {
+            if (!UserManager.isLoggedIn()) {
                 DeepLinkHandler.openUrl(activity, SmLinks.splashPage())
             } else {
                 intent.setClass(activity, LobbyActivity::class.java)
@@ -220,6 +220,9 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
 
 
+    /** Posts from this fragment to the other room fragments. */
+    fun sendFragmentMessage(what: Int, any: Any? = null, arg1: Int = 0, arg2: Int = 0) = sendFragmentMessage(this, what, any, arg1, arg2)
+
     fun sendFragmentWhat(fragment: KtvRoomFragment,what: Int) {
         sendFragmentMessage(fragment,what)
     }
@@ -273,7 +276,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
     }
 
     protected fun getRoomState(): RoomTraceBean {
-        return roomManager.logExtras
+        return roomManager.logExtras ?: RoomTraceBean()
     }
 
     companion object {
@@ -293,10 +296,10 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
     protected fun startTimeoutCheck() {
         // Runs only when the first preference is 1 and the second is 0; otherwise no timer is
         // created and timeoutDisposable keeps its old value.
-        if(UserPreferences.purseMissionRegister2 == 1 && UserPreferences.purseMissionKtv2 == 0) {
+        if(UserPreferences.purseMissionRegister == 1 && UserPreferences.purseMissionKtv == 0) {
             // Emits once after a 30 second delay, then puts an EmptyHolderU into CacheManager.
             timeoutDisposable = Observable.just(0)
-                .e(30, TimeUnit.SECONDS)
+                .delay(30, TimeUnit.SECONDS)
                 .subscribe(Consumer<Int> { integer ->
                     CacheManager.getInstance().put(EmptyHolderU())
                 })
@@ -316,7 +319,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
         return roomManager.roomRelation.isFounder
     }
 
-    override fun isAdmin(): Boolean {
+    override fun isAdmin3(): Boolean {
         return roomManager.roomRelation.isAdmin
     }
 
@@ -330,7 +333,7 @@ open class KtvRoomFragment: PresenterFragment(), LogRecordSource, UserInfoAdvanc
 
     override fun getMemberCount(): Long {
         // Returns the room's level field.
-        return getRoomBean().level
+        return getRoomBean().level.toLong()
     }
 
     override fun getSeatMode(): Int {

@@ -124,7 +124,7 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
                     ToastUtils.show(errorMessage)
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
                     ToastUtils.show(ResourceUtils.getString(R.string.no_network_toast))
                 }
             })
@@ -165,7 +165,7 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
         userName.setTextColor(textColor)
         // Animation is turned off first so a user without a name effect does not keep the previous
         // user's shimmer.
-        userName.setHasColorAnimation(false)
+        userName.hasColorAnimation = false
         if (userInfo != null && !TextUtils.isEmpty(userInfo.extraBean.nameHighId)) {
             val nameHighEffect = EffectManager.getInstance().getNameHighById(userInfo.extraBean.nameHighId)
             // Both colors must be non-empty before parsing; Color.parseColor throws on a malformed
@@ -173,9 +173,9 @@ class KtvSingingUserInfoView @JvmOverloads constructor(
             if (nameHighEffect != null && !TextUtils.isEmpty(nameHighEffect.color) && !TextUtils.isEmpty(nameHighEffect.highlightColor)) {
                 val baseColor = Color.parseColor(nameHighEffect.color)
                 val lightColor = Color.parseColor(nameHighEffect.highlightColor)
-                userName.setBaseColor(baseColor)
-                userName.setLightColor(lightColor)
-                userName.setHasColorAnimation(true)
+                userName.baseColor = baseColor
+                userName.lightColor = lightColor
+                userName.hasColorAnimation = true
             }
         }
     }

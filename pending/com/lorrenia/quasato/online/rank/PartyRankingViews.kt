@@ -21,7 +21,7 @@ object PartyRankingViews {
     @JvmStatic
     fun bindTailLights(userModel: PartyRankingUserModel, tailLightView: TailLightView, context: Context?) {
         val tailLights = TailLightManager.getFilteredTailLights(userModel, -5)
-        val roleTailList = TailLightHelper.roleLightsFromIdsWithMode(userModel.getRoles(), true)
+        val roleTailList = TailLightHelper.roleLightsFromIdsWithMode(userModel.roles, true)
         // Role lights are appended after the filtered lights, so they come last in the list passed
         // to the view.
         tailLights.addAll(roleTailList)
@@ -63,11 +63,11 @@ object PartyRankingViews {
             val lightColor = Color.parseColor(userNameColorModel.lightColor)
             view.baseColor = baseColor
             view.lightColor = lightColor
-            view.setHasColorAnimation(true)
+            view.hasColorAnimation = true
         } else {
             // Turns off the gradient so a recycled view does not keep the previous row's
             // animation.
-            view.setHasColorAnimation(false)
+            view.hasColorAnimation = false
             if (isVip) {
                 view.setTextColor(ResourceUtils.getColor2(R.color.record_msg_edit_red))
             } else {

@@ -55,7 +55,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         // Locale.ENGLISH keeps the %d page number in ASCII digits under any device locale.
         val url = String.format(Locale.ENGLISH, "$baseUrl/v1/%1\$s/room/%2\$s?userToken=%3\$s&uid=%4\$s&page=%5\$d", roomType, roomId, userToken, userId, page)
         val roomApi = HttpClient.api.getOnlineUserList(url)
-                .d(this::filterUsers)
+                .map(this::filterUsers)
                 .map(this::parseExtraInfo)
                 .compose(RxUtils.applySchedulers())
 
@@ -66,14 +66,14 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
                     .compose(RxUtils.applySchedulers())
             // The privilege errors are mapped to an empty bean so that a privilege failure does
             // not fail the zip and lose the user list.
-            Observable.zip(roomApi, privilegeApi.a(ErrorToEmptyFunction), UserListPrivilegeMerger())
+            Observable.zip(roomApi, privilegeApi.onErrorReturn(ErrorToEmptyFunction), UserListPrivilegeMerger())
         } else {
             roomApi
         }
         addDisposable(source
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : ApiObserver<BaseResponseBean<OnlineUserListResponse>>() {
-                    override fun onNext(model: BaseResponseBean<OnlineUserListResponse>) {
+                    override fun onSuccess(model: BaseResponseBean<OnlineUserListResponse>) {
                         if (!isRefresh) {
                             view?.onRoomClosed()
                         }
@@ -190,7 +190,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         addDisposable(HttpClient.api.openFamilyRoomPrivilege(requestBody)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(object : ApiObserver<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>>() {
-                    override fun onNext(model: BaseResponseBean<KtvOpenFamilyPrivilegeResponse>) {
+                    override fun onSuccess(model: BaseResponseBean<KtvOpenFamilyPrivilegeResponse>) {
                         if (!model.isSuccess) {
                             ToastUtils.show(model.errorMsg ?: ResourceUtils.getString(R.string.ktv_family_privilege_open_failed))
                             return

@@ -65,7 +65,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
             override fun onSelectChanged(isSelected: Boolean) {
                 // The "don't remind" preference is written on every toggle, including unselect,
                 // but only selecting is logged.
-                OnlineStore.setQuickSendGiftNotRemind(isSelected)
+                OnlineStore.isQuickSendGiftNotRemind = isSelected
                 if (isSelected) {
                     trackEvent(getPageName(), "fast_gift_notshow_btn")
                 }
@@ -116,9 +116,9 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
         // Glide is skipped when the context is no longer valid, so the icon stays as in the
         // layout.
         if (ActivityUtils.isContextValid(context)) {
-            GlideSdk.getRequestManager(context!!).loadString(giftInfo.iconUrl)
+            GlideSdk.getRequestManager(context!!).load(giftInfo.iconUrl)
                     .timeout(R.drawable.ic_quick_send_gift_icon_default)
-                    .placeholderId(R.drawable.ic_quick_send_gift_icon_default)
+                    .placeholder(R.drawable.ic_quick_send_gift_icon_default)
                     .into(giftImg)
         }
     }
@@ -173,7 +173,7 @@ abstract class QuickSendGiftDialog(giftModel: GiftInfoModel) : MvpFragment<Famil
     fun trackEvent(page : String, obj : String) {
         val map = mutableMapOf<String, Any?>()
         map["gift_id"] = giftInfo.gift_id
-        EventLogger.getInstance().logClick(page, obj, source, map)
+        EventLogger.getInstance().logClick(page, obj, getSource(), map)
     }
 
     open fun getPageName() : String = ""
