@@ -1,0 +1,297 @@
+package com.lorrenia.standin;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedOutputStream;
+import com.lorrenia.framework.smgateway.chat.CharMessages;
+import com.lorrenia.framework.smgateway.chat.CharProto;
+import com.lorrenia.framework.smgateway.protocol.GatewayPacket;
+import com.lorrenia.framework.smgateway.protocol.RequestProtocol;
+import com.lorrenia.framework.smgateway.util.ChecksumUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the app's room gateway (no gateway host here): a local socket server speaking the
+ * frames of framework.smgateway. It answers the login handshake and the heartbeat, keeps the
+ * members of each room (joined, left), relays room messages (chat text and common messages) to
+ * the room's other members, and turns seat and song operations into the room's notice packets,
+ * announced by a sync command and read back by the members' incremental sync. Any other request
+ * is answered with success and an empty body.
+ */
+public class GatewayStandIn {
+
+    private static final int MAGIC = 1470577171;
+    private static final int LOGIN = 0x1000102, HEARTBEAT = 16777473, JOIN = 33554689, LEAVE = 33554690, MESSAGE = 33554697,
+            USERS = 33554705, SYNC = 33554945, SYNC_NOTIFY = 33554946;
+
+    private final ServerSocket server;
+    private final Map<String, List<Member>> rooms = new ConcurrentHashMap<>();
+    /** Each room's notice packets (SeatProtos.Payload bytes), their version being their index + 1. */
+    private final Map<String, List<byte[]>> notices = new ConcurrentHashMap<>();
+
+    public GatewayStandIn() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptLoop, "gateway-stand-in");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    public String host() {
+        return server.getInetAddress().getHostAddress();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private void acceptLoop() {
+        try {
+            while (true) {
+                Member member = new Member(server.accept());
+                Thread reader = new Thread(member::readLoop, "gateway-member");
+                reader.setDaemon(true);
+                reader.start();
+            }
+        } catch (IOException closed) {
+            // stopped
+        }
+    }
+
+    private class Member {
+        final Socket socket;
+        final DataOutputStream out;
+        long uid;
+        String nick = "";
+        int roomType;
+        long roomId;
+        String room;
+
+        Member(Socket socket) throws IOException {
+            this.socket = socket;
+            out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        void readLoop() {
+            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+                while (true) {
+                    if (in.readInt() != MAGIC) {
+                        continue;
+                    }
+                    in.readInt();
+                    byte[] payload = new byte[in.readInt()];
+                    in.readFully(payload);
+                    RequestProtocol request = new RequestProtocol().decode(payload);
+                    uid = request.uid;
+                    byte[] body = GatewayPacket.createEmpty().decode(request.messageBody).body;
+                    write(2, request.methodId, request.sequence, handle(request.methodId, body));
+                }
+            } catch (Exception closed) {
+                leave();
+            }
+        }
+
+        byte[] handle(int method, byte[] body) throws IOException {
+            switch (method) {
+                case LOGIN:
+                    return proto(1, UUID.randomUUID().toString());
+                case JOIN: {
+                    CharMessages.AccountRecord join = CharMessages.AccountRecord.parseFrom(body);
+                    leave();
+                    roomType = join.getHeader().getRoomType();
+                    roomId = join.getSeq();
+                    nick = join.getAvatar();
+                    room = roomType + ":" + roomId;
+                    List<Member> members = rooms.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
+                    members.add(this);
+                    relay(roomEvent(5, proto(1, 0, 2, user())), 0);
+                    return proto(2, room, 5, members.size());
+                }
+                case LEAVE:
+                    leave();
+                    return new byte[0];
+                case MESSAGE: {
+                    CharMessages.SendMessageRequest message = CharMessages.SendMessageRequest.parseFrom(body);
+                    relay(proto(1, proto(1, roomType), 2, roomId, 3, uid, 4, message.getRemark(), 5, message.getDetail().toByteArray()),
+                            message.getSequence());
+                    return new byte[0];
+                }
+                case USERS: {
+                    List<Object> fields = new ArrayList<>();
+                    for (Member member : members()) {
+                        fields.add(5);
+                        fields.add(member.user());
+                    }
+                    fields.add(2);
+                    fields.add((long) members().size());
+                    return proto(fields.toArray());
+                }
+                case SYNC: {
+                    CharMessages.Session sync = CharMessages.Session.parseFrom(body);
+                    List<Object> fields = new ArrayList<>();
+                    List<byte[]> log = room == null ? new ArrayList<>() : notices.getOrDefault(room, new ArrayList<>());
+                    for (int i = (int) sync.getVersion(); i < log.size(); i++) {
+                        fields.add(5);
+                        fields.add(log.get(i));
+                    }
+                    fields.addAll(java.util.Arrays.asList(2, sync.getVersion(), 3, sync.getSource(), 4, sync.getUuid()));
+                    return proto(fields.toArray());
+                }
+                case 33555201: {
+                    CharProto.CharEnvelope seat = CharProto.CharEnvelope.parseFrom(body);
+                    seatChange(1, seat.getCode(), seat.getMode());
+                    return new byte[0];
+                }
+                case 33555202:
+                    seatChange(2, CharProto.Header2.parseFrom(body).getCode(), uid);
+                    return new byte[0];
+                case 33555204: {
+                    CharProto.Envelope2 pull = CharProto.Envelope2.parseFrom(body);
+                    seatChange(4, pull.getCode(), pull.getOffset());
+                    return new byte[0];
+                }
+                case 33555205:
+                    seatChange(3, CharProto.Payload2.parseFrom(body).getSize(), uid);
+                    return new byte[0];
+                case 33555208:
+                    notice("room_seat_song", proto(1, 1, 2, uid, 3, proto(1, CharProto.NamedCodeMessage.parseFrom(body).getCode())));
+                    return new byte[0];
+                case 33555209:
+                    notice("room_seat_song", proto(1, 2, 2, uid, 3, proto(4, CharProto.CountedPayload.parseFrom(body).getCount())));
+                    return new byte[0];
+                case 33555210:
+                    notice("room_seat_song", proto(1, 3, 2, uid, 3, CharProto.TaggedPayload.parseFrom(body).getPayload().toByteArray()));
+                    return new byte[0];
+                default:
+                    return new byte[0];
+            }
+        }
+
+        /** A seat change as RoomNoticeIncrSyncer reads it: type, seat, operator, target, names. */
+        void seatChange(int type, int seat, long target) throws IOException {
+            notice("room_seat_change", proto(1, type, 2, seat, 3, uid, 4, target, 6, nick, 7, nameOf(target)));
+        }
+
+        void notice(String type, byte[] data) throws IOException {
+            if (room == null) {
+                return;
+            }
+            List<byte[]> log = notices.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
+            long version;
+            synchronized (log) {
+                version = log.size() + 1;
+                log.add(proto(1, version, 2, type, 3, data));
+            }
+            byte[] command = proto(1, proto(1, roomType), 2, "notice_source", 3, version, 4, roomId);
+            for (Member member : members()) {
+                member.write(3, SYNC_NOTIFY, 0, command);
+            }
+        }
+
+        /** A room notice (Envelope3) from this member: type 5 is the big-room user event. */
+        byte[] roomEvent(int type, byte[] payload) throws IOException {
+            return proto(1, proto(1, roomType), 2, roomId, 3, uid, 4, nick, 5, proto(1, type, 2, payload));
+        }
+
+        /** Sends an Envelope3 to the others in the room, or only to member `to` when it is set. */
+        void relay(byte[] envelope, long to) throws IOException {
+            for (Member member : members()) {
+                if (member != this && (to == 0 || member.uid == to)) {
+                    member.write(3, MESSAGE, 0, envelope);
+                }
+            }
+        }
+
+        void leave() {
+            if (room == null) {
+                return;
+            }
+            members().remove(this);
+            try {
+                relay(roomEvent(5, proto(1, 1, 2, user())), 0);
+            } catch (IOException ignored) {
+                // a member that cannot be written to is gone too
+            }
+            room = null;
+        }
+
+        List<Member> members() {
+            return room == null ? new ArrayList<>() : rooms.getOrDefault(room, new ArrayList<>());
+        }
+
+        String nameOf(long target) {
+            for (Member member : members()) {
+                if (member.uid == target) {
+                    return member.nick;
+                }
+            }
+            return "";
+        }
+
+        byte[] user() throws IOException {
+            return proto(1, uid, 4, nick);
+        }
+
+        /** One frame: code 2 answers request `sequence` with success, code 3 is a notice. */
+        synchronized void write(int code, int method, int sequence, byte[] body) {
+            GatewayPacket packet = GatewayPacket.createEmpty();
+            packet.body = body;
+            packet.bodyLength = body.length;
+            byte[] message = packet.encode();
+            ByteBuffer b = ByteBuffer.allocate(8 + 4 + (code == 2 ? 8 : 0) + 4 + message.length + 4);
+            b.putLong(uid).putInt(method);
+            if (code == 2) {
+                b.putInt(sequence).putInt(0);
+            }
+            b.putInt(message.length).put(message);
+            b.putInt((int) ChecksumUtil.checksum(b.array(), 0, b.capacity() - 4));
+            try {
+                out.writeInt(MAGIC);
+                out.writeInt(code);
+                out.writeInt(b.capacity());
+                out.write(b.array());
+                out.flush();
+            } catch (IOException gone) {
+                members().remove(this);
+            }
+        }
+    }
+
+    /**
+     * A protobuf message from (field number, value) pairs: numbers are written as varints, strings
+     * as text and byte arrays as embedded messages; zero numbers and empty strings are left out.
+     */
+    static byte[] proto(Object... fields) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        CodedOutputStream out = CodedOutputStream.newInstance(bytes);
+        for (int i = 0; i < fields.length; i += 2) {
+            int number = (Integer) fields[i];
+            Object value = fields[i + 1];
+            if (value instanceof Number && ((Number) value).longValue() != 0) {
+                out.writeInt64(number, ((Number) value).longValue());
+            } else if (value instanceof String && !((String) value).isEmpty()) {
+                out.writeString(number, (String) value);
+            } else if (value instanceof byte[]) {
+                out.writeBytes(number, ByteString.copyFrom((byte[]) value));
+            }
+        }
+        out.flush();
+        return bytes.toByteArray();
+    }
+}
