@@ -1,0 +1,65 @@
+package com.lorrenia.standin;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lorrenia.framework.App;
+import com.lorrenia.framework.prefs.AppPreferences2;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.Properties;
+
+/**
+ * Starts the local stand-ins of the app's servers, each on a loopback port chosen at start, and
+ * points the app's settings at them: the HTTP API (ApiStandIn) through AppPreferences2's test URL,
+ * which NetworkFactory reads first; the room gateway (GatewayStandIn), whose address the API hands
+ * out where the app reads it (the gateway info, a room's gateway and room_addr); the IM broker
+ * (Moquette, a served MQTT broker, here with the tests since it does not ship in the app), which
+ * the API's chat dispatcher names and imsdk's cached server list holds. For the start command and
+ * the tests.
+ */
+public final class StandInServers {
+
+    public final GatewayStandIn gateway;
+    public final ApiStandIn api;
+    public final Server broker = new Server();
+    public final String brokerUri;
+
+    private StandInServers() throws IOException {
+        gateway = new GatewayStandIn();
+        int brokerPort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            brokerPort = free.getLocalPort();
+        }
+        Properties config = new Properties();
+        config.setProperty("host", "127.0.0.1");
+        config.setProperty("port", String.valueOf(brokerPort));
+        config.setProperty("websocket_port", "disabled");
+        config.setProperty("allow_anonymous", "true");
+        config.setProperty("persistence_enabled", "false");
+        config.setProperty("telemetry_enabled", "false");
+        broker.startServer(new MemoryConfig(config));
+        brokerUri = "tcp://127.0.0.1:" + brokerPort;
+        api = new ApiStandIn(gateway.host(), gateway.port(), "127.0.0.1", brokerPort);
+    }
+
+    public static StandInServers start(Context context) throws IOException {
+        StandInServers servers = new StandInServers();
+        if (App.INSTANCE == null) {
+            App.INSTANCE = (Application) context.getApplicationContext();
+        }
+        AppPreferences2.INSTANCE.setTestUrl(servers.api.url());
+        context.getSharedPreferences("imsdk-servers", Context.MODE_PRIVATE).edit().putString("servers", servers.brokerUri).apply();
+        return servers;
+    }
+
+    public void stop() throws IOException {
+        api.stop();
+        broker.stopServer();
+        gateway.stop();
+    }
+}

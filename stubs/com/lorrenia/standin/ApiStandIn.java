@@ -1,0 +1,459 @@
+package com.lorrenia.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.annotations.SerializedName;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.GenericArrayType;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's HTTP API (no API host here): a local server that answers the routes of
+ * the app's Retrofit clients in the shape each one parses into, read from the client's own return
+ * type (so each client gets its own envelope). It keeps what the app sends: accounts registered by
+ * email or phone log in with their password (a wrong one is refused with 202003, an unknown
+ * account with 202001), profiles and their edits, follows, and everything else posted or put (kept
+ * under its path and given back by a read of that path, files included). A read of what nothing
+ * was sent for gets the empty list or object of its type. Billing and purchase routes keep nothing
+ * and answer with the empty type: nothing is ever paid. The gateway and IM addresses it hands out
+ * are those of the local stand-ins.
+ */
+public class ApiStandIn {
+
+    /** The app's Retrofit clients; those not in the build yet are skipped. */
+    private static final String[] CLIENTS = {"com.lorrenia.quasato.api.ApiService", "com.lorrenia.quasato.api.UserProfileApi",
+            "com.lorrenia.quasato.user.network.ApiService", "com.lorrenia.live.network.ApiService",
+            "com.lorrenia.livelib.network.ApiService", "com.lorrenia.quasato.ktv.network.ApiService",
+            "com.lorrenia.chatlib.network.ApiService", "com.lorrenia.quasato.general.network.ApiService",
+            "com.lorrenia.recorder.recorderlib.network.ApiService", "com.lorrenia.quasato.online.network.ApiService",
+            "com.lorrenia.imsdk.api.ApiService", "com.lorrenia.quasato.uploader.version2.cos.network.ApiService",
+            "com.lorrenia.quasato.purchase.network.ApiService", "com.lorrenia.quasato.purchase.network.PayApiService"};
+    private static final Pattern PREFIX = Pattern.compile("^/api/v\\d+/android/[^/]+/[^/]+/phone/[^/]+");
+    private static final Pattern UNPAID = Pattern.compile("purchase|billing|pay|order|recharge|vip|coin|wallet");
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final List<Object[]> routes = new ArrayList<>();
+    private final Map<String, List<JsonObject>> store = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    private final Map<Long, JsonObject> profiles = new ConcurrentHashMap<>();
+    private final Set<String> follows = ConcurrentHashMap.newKeySet();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final String gatewayHost;
+    private final int gatewayPort;
+    private final String imHost;
+    private final int imPort;
+    private volatile long lastUser;
+
+    public ApiStandIn(String gatewayHost, int gatewayPort, String imHost, int imPort) throws IOException {
+        this.gatewayHost = gatewayHost;
+        this.gatewayPort = gatewayPort;
+        this.imHost = imHost;
+        this.imPort = imPort;
+        for (String name : CLIENTS) {
+            try {
+                for (Method method : Class.forName(name).getMethods()) {
+                    addRoute(method);
+                }
+            } catch (ClassNotFoundException notInTheBuild) {
+                // its routes are answered by path alone
+            }
+        }
+        routes.sort((a, b) -> ((String) b[3]).length() - ((String) a[3]).length());
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+        server.createContext("/", exchange -> {
+            exchange.setAttribute("start", System.nanoTime());
+            try {
+                handle(exchange);
+            } catch (Exception e) {
+                send(exchange, 500, error(-1).toString().getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        server.start();
+    }
+
+    /** The base URL the app's settings point at. */
+    public String url() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void addRoute(Method method) {
+        for (Annotation annotation : method.getAnnotations()) {
+            String verb = annotation.annotationType().getSimpleName();
+            if (!annotation.annotationType().getName().startsWith("retrofit2.http.") || !verb.matches("GET|POST|PUT|DELETE|PATCH")) {
+                continue;
+            }
+            try {
+                String path = (String) annotation.annotationType().getMethod("value").invoke(annotation);
+                Type returned = method.getGenericReturnType();
+                Type answer = returned instanceof ParameterizedType ? ((ParameterizedType) returned).getActualTypeArguments()[0] : returned;
+                String literal = path.replaceAll("\\{[^}]*}", "");
+                routes.add(new Object[]{verb, Pattern.compile(path.replaceAll("\\{[^}]*}", "[^/]+").replace(".", "\\.")), answer, literal});
+            } catch (ReflectiveOperationException ignored) {
+                // not a route
+            }
+        }
+    }
+
+    private Type answerType(String verb, String path) {
+        for (Object[] route : routes) {
+            if (route[0].equals(verb) && ((Pattern) route[1]).matcher(path).matches()) {
+                return (Type) route[2];
+            }
+        }
+        return null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String verb = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        String rel = PREFIX.matcher(path).replaceFirst("");
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        JsonElement json = null;
+        if (body.length > 0 && !type.contains("multipart") && !type.contains("octet")) {
+            try {
+                json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            } catch (RuntimeException notJson) {
+                // kept as a file below
+            }
+        }
+        JsonObject sent = json != null && json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        String auth = String.valueOf(exchange.getRequestHeaders().getFirst("Authorization"));
+        long me = lastUser;
+        for (JsonObject account : accounts.values()) {
+            if (auth.contains(account.get("oauth_key").getAsString())) {
+                me = account.get("user_id").getAsLong();
+            }
+        }
+        Type answer = answerType(verb, path);
+        Matcher m;
+        if (rel.equals("/sm/register")) {
+            String key = first(sent, "email", "token");
+            if (key == null || accounts.containsKey(key)) {
+                send(exchange, 400, error(202020));
+                return;
+            }
+            JsonObject account = newAccount(key, first(sent, "password", "extra_token"));
+            JsonObject profile = profiles.get(account.get("user_id").getAsLong());
+            if (sent.has("email")) {
+                profile.addProperty("email", key);
+            }
+            send(exchange, 200, auth(account));
+        } else if (rel.equals("/sm/login")) {
+            JsonObject account = accounts.get(String.valueOf("email".equals(first(sent, "mode")) ? first(sent, "email") : first(sent, "token")));
+            if (account == null) {
+                send(exchange, 400, error(202001));
+            } else if (!account.get("password").getAsString().equals(first(sent, "password"))) {
+                send(exchange, 400, error(202003));
+            } else {
+                send(exchange, 200, auth(account));
+            }
+        } else if (rel.equals("/sm/anonymous")) {
+            send(exchange, 200, auth(newAccount(UUID.randomUUID().toString(), UUID.randomUUID().toString())));
+        } else if (rel.matches("/account/(email|phone)/status")) {
+            boolean known = accounts.containsKey(String.valueOf(query.getOrDefault("email", query.get("phone"))));
+            JsonObject status = new JsonObject();
+            status.addProperty("register", known);
+            status.addProperty("password", known);
+            status.addProperty("valid", true);
+            send(exchange, 200, status);
+        } else if ((m = Pattern.compile("/users/(\\d+)").matcher(rel)).matches() && verb.equals("GET")) {
+            JsonObject profile = profiles.get(Long.parseLong(m.group(1)));
+            send(exchange, 200, profile != null ? merge(shape(answer), profile) : shape(answer));
+        } else if (rel.equals("/users/profile/edit") && profiles.containsKey(me)) {
+            for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+                profiles.get(me).add(field.getKey(), field.getValue());
+            }
+            send(exchange, 200, shape(answer));
+        } else if ((m = Pattern.compile("/users/(\\d+)/followees/(\\d+)").matcher(rel)).matches()) {
+            if (verb.equals("DELETE")) {
+                follows.remove(m.group(1) + ">" + m.group(2));
+            } else {
+                follows.add(m.group(1) + ">" + m.group(2));
+            }
+            send(exchange, 200, shape(answer));
+        } else if ((m = Pattern.compile("/users/(\\d+)/(followees|followers)").matcher(rel)).matches() && verb.equals("GET")) {
+            List<JsonObject> users = new ArrayList<>();
+            for (String follow : follows) {
+                String[] pair = follow.split(">");
+                boolean mine = m.group(2).equals("followees") ? pair[0].equals(m.group(1)) : pair[1].equals(m.group(1));
+                if (mine) {
+                    long other = Long.parseLong(pair[m.group(2).equals("followees") ? 1 : 0]);
+                    JsonObject user = new JsonObject();
+                    user.addProperty("id", other);
+                    JsonObject profile = profiles.get(other);
+                    user.add("stage_name", profile != null && profile.has("stage_name") ? profile.get("stage_name") : JsonNull.INSTANCE);
+                    user.addProperty("is_follow", follows.contains(me + ">" + other));
+                    users.add(user);
+                }
+            }
+            send(exchange, 200, withItems(shape(answer), users));
+        } else if (rel.endsWith("/chat/dispatcher")) {
+            JsonObject broker = new JsonObject();
+            broker.addProperty("host", imHost);
+            broker.addProperty("port", imPort);
+            broker.addProperty("tls", false);
+            JsonObject list = new JsonObject();
+            list.addProperty("heartbeat_interval", 60);
+            list.add("server_list", new JsonArray());
+            list.getAsJsonArray("server_list").add(broker);
+            send(exchange, 200, list);
+        } else if (rel.endsWith("/user/geterrorinfo")) {
+            JsonObject gateway = new JsonObject();
+            gateway.addProperty("addr", gatewayHost + ":" + gatewayPort);
+            gateway.addProperty("group", 1);
+            JsonObject info = new JsonObject();
+            info.addProperty("is_open", true);
+            info.add("gateway", gateway);
+            JsonObject answerJson = new JsonObject();
+            answerJson.add("data", info);
+            send(exchange, 200, answerJson);
+        } else if (UNPAID.matcher(rel).find()) {
+            send(exchange, 200, shape(answer));
+        } else if (verb.equals("GET") && files.containsKey(path)) {
+            send(exchange, 200, files.get(path));
+        } else if (!verb.equals("GET") && !verb.equals("DELETE") && body.length > 0 && json == null) {
+            files.put(path, body);
+            send(exchange, 200, shape(answer));
+        } else if (verb.equals("GET")) {
+            send(exchange, 200, withItems(shape(answer), store.getOrDefault(path, new ArrayList<>())));
+        } else if (verb.equals("DELETE")) {
+            store.remove(path);
+            String parent = path.substring(0, path.lastIndexOf('/'));
+            String id = path.substring(path.lastIndexOf('/') + 1);
+            store.getOrDefault(parent, new ArrayList<>()).removeIf(item -> item.has("id") && item.get("id").getAsString().equals(id));
+            send(exchange, 200, shape(answer));
+        } else {
+            JsonObject item = sent.deepCopy();
+            for (Map.Entry<String, String> param : query.entrySet()) {
+                item.addProperty(param.getKey(), param.getValue());
+            }
+            if (!item.has("id")) {
+                item.addProperty("id", ids.incrementAndGet());
+            }
+            if (!item.has("user_id") && me != 0) {
+                item.addProperty("user_id", me);
+            }
+            store.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(item);
+            JsonElement shaped = shape(answer);
+            send(exchange, 200, shaped.isJsonObject() ? merge(shaped, item) : withItems(shaped, List.of(item)));
+        }
+    }
+
+    private JsonObject newAccount(String key, String password) {
+        long userId = ids.incrementAndGet();
+        JsonObject account = new JsonObject();
+        account.addProperty("user_id", userId);
+        account.addProperty("password", String.valueOf(password));
+        account.addProperty("oauth_key", UUID.randomUUID().toString());
+        account.addProperty("oauth_secret", UUID.randomUUID().toString());
+        accounts.put(key, account);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", userId);
+        profiles.put(userId, profile);
+        return account;
+    }
+
+    private JsonObject auth(JsonObject account) {
+        lastUser = account.get("user_id").getAsLong();
+        JsonObject auth = new JsonObject();
+        auth.add("user_id", account.get("user_id"));
+        auth.add("oauth_key", account.get("oauth_key"));
+        auth.add("oauth_secret", account.get("oauth_secret"));
+        JsonObject result = new JsonObject();
+        result.add("auth", auth);
+        return result;
+    }
+
+    private static JsonObject error(int code) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        JsonObject result = new JsonObject();
+        result.add("error", error);
+        return result;
+    }
+
+    private static String first(JsonObject object, String... names) {
+        for (String name : names) {
+            if (object.has(name) && !object.get(name).isJsonNull()) {
+                return object.get(name).getAsString();
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> params = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Puts the items in the answer's first list (searched depth-first), or the answer is the list;
+     * an answer with no list takes the last item's fields.
+     */
+    private static JsonElement withItems(JsonElement answer, List<JsonObject> items) {
+        JsonArray list = new JsonArray();
+        items.forEach(list::add);
+        if (!answer.isJsonObject()) {
+            return list;
+        }
+        if (!fill(answer.getAsJsonObject(), list) && !items.isEmpty()) {
+            merge(answer, items.get(items.size() - 1));
+        }
+        return answer;
+    }
+
+    /** Writes the item's fields into the answer's data object, or into the answer itself. */
+    private static JsonElement merge(JsonElement answer, JsonObject item) {
+        JsonObject data = answer.getAsJsonObject();
+        if (data.has("data") && data.get("data").isJsonObject()) {
+            data = data.getAsJsonObject("data");
+        }
+        for (Map.Entry<String, JsonElement> field : item.entrySet()) {
+            data.add(field.getKey(), field.getValue());
+        }
+        return answer;
+    }
+
+    private static boolean fill(JsonObject object, JsonArray list) {
+        for (Map.Entry<String, JsonElement> field : object.entrySet()) {
+            if (field.getValue().isJsonArray()) {
+                field.setValue(list);
+                return true;
+            }
+            if (field.getValue().isJsonObject() && fill(field.getValue().getAsJsonObject(), list)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonElement shape(Type type) {
+        return type == null ? new JsonObject() : shape(type, new HashMap<>(), 0);
+    }
+
+    /**
+     * The empty value of a type: [] for lists, {} for maps and objects, whose list, map and object
+     * fields are filled the same way; numbers, strings and booleans are left out. A field that
+     * holds the room gateway's address (room_addr, gateway) gets the stand-in's.
+     */
+    private JsonElement shape(Type type, Map<TypeVariable<?>, Type> vars, int depth) {
+        if (type instanceof TypeVariable) {
+            type = vars.getOrDefault(type, Object.class);
+        }
+        if (type instanceof GenericArrayType) {
+            return new JsonArray();
+        }
+        Class<?> raw = type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : type instanceof Class ? (Class<?>) type : Object.class;
+        if (raw.isArray() || Collection.class.isAssignableFrom(raw)) {
+            return new JsonArray();
+        }
+        if (Map.class.isAssignableFrom(raw) || raw == Object.class) {
+            return new JsonObject();
+        }
+        if (raw.isPrimitive() || raw.isEnum() || raw.getName().matches("(java|kotlin|android)\\..*") || depth > 4) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject object = new JsonObject();
+        Map<TypeVariable<?>, Type> own = new HashMap<>(vars);
+        for (Type t = type; t != null && t != Object.class; ) {
+            Class<?> c = t instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) t).getRawType() : (Class<?>) t;
+            if (t instanceof ParameterizedType) {
+                Type[] actual = ((ParameterizedType) t).getActualTypeArguments();
+                for (int i = 0; i < actual.length; i++) {
+                    own.put(c.getTypeParameters()[i], actual[i] instanceof TypeVariable ? own.getOrDefault(actual[i], Object.class) : actual[i]);
+                }
+            }
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) || Modifier.isTransient(field.getModifiers())) {
+                    continue;
+                }
+                SerializedName serialized = field.getAnnotation(SerializedName.class);
+                String name = serialized != null ? serialized.value() : field.getName();
+                if (name.equals("room_addr")) {
+                    object.addProperty(name, gatewayHost + ":" + gatewayPort);
+                } else if (name.equals("gateway") && hasFields(field.getType(), "host", "port")) {
+                    JsonObject gateway = new JsonObject();
+                    gateway.addProperty("host", gatewayHost);
+                    gateway.addProperty("port", gatewayPort);
+                    object.add(name, gateway);
+                } else if (!object.has(name)) {
+                    JsonElement value = field.getType() == type ? JsonNull.INSTANCE : shape(field.getGenericType(), own, depth + 1);
+                    if (!value.isJsonNull()) {
+                        object.add(name, value);
+                    }
+                }
+            }
+            t = c.getGenericSuperclass();
+        }
+        return object;
+    }
+
+    private static boolean hasFields(Class<?> type, String... names) {
+        for (String name : names) {
+            try {
+                type.getDeclaredField(name);
+            } catch (NoSuchFieldException e) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void send(HttpExchange exchange, int status, JsonElement answer) throws IOException {
+        send(exchange, status, gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        // the server's time on the request, which the app's retry reads as an answer not to retry
+        exchange.getResponseHeaders().set("x-time-elapsed", String.valueOf((System.nanoTime() - (Long) exchange.getAttribute("start")) / 1000000));
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
