@@ -245,6 +245,22 @@ public class ApiStandIn {
             JsonObject answerJson = new JsonObject();
             answerJson.add("data", info);
             send(exchange, 200, answerJson);
+        } else if (rel.equals("/media") && verb.equals("POST")) {
+            // where the recording's file goes: its parts and the whole are put back here
+            String upload = url() + "/uploads/" + ids.incrementAndGet();
+            JsonObject parts = new JsonObject();
+            for (int part = 1; first(sent, "recording_multipart") != null && sent.get("recording_multipart").getAsBoolean()
+                    && part <= sent.get("recording_part_count").getAsInt(); part++) {
+                parts.addProperty(String.valueOf(part), upload + "/" + part);
+            }
+            JsonObject recording = new JsonObject();
+            recording.addProperty("upload_id", upload.substring(upload.lastIndexOf('/') + 1));
+            recording.add("urls", parts);
+            JsonObject media = new JsonObject();
+            media.addProperty("upload_url", upload);
+            media.addProperty("origin_upload_url", upload + "/origin");
+            media.add("recording", recording);
+            send(exchange, 200, media);
         } else if (UNPAID.matcher(rel).find()) {
             send(exchange, 200, shape(answer));
         } else if (verb.equals("GET") && files.containsKey(path)) {
@@ -376,8 +392,9 @@ public class ApiStandIn {
     }
 
     /**
-     * The empty value of a type: [] for lists, {} for maps and objects, whose list, map and object
-     * fields are filled the same way; numbers, strings and booleans are left out. A field that
+     * The empty value of a type: [] for lists, {} for maps and objects, whose list and map fields
+     * are filled the same way, and so is an envelope's data; other fields are left out (absent, as
+     * a server leaves what it has not got). A field that
      * holds the room gateway's address (room_addr, gateway) gets the stand-in's.
      */
     private JsonElement shape(Type type, Map<TypeVariable<?>, Type> vars, int depth) {
@@ -421,7 +438,9 @@ public class ApiStandIn {
                     gateway.addProperty("port", gatewayPort);
                     object.add(name, gateway);
                 } else if (!object.has(name)) {
-                    JsonElement value = field.getType() == type ? JsonNull.INSTANCE : shape(field.getGenericType(), own, depth + 1);
+                    Class<?> kind = field.getType();
+                    boolean container = kind.isArray() || Collection.class.isAssignableFrom(kind) || Map.class.isAssignableFrom(kind);
+                    JsonElement value = container || name.equals("data") ? shape(field.getGenericType(), own, depth + 1) : JsonNull.INSTANCE;
                     if (!value.isJsonNull()) {
                         object.add(name, value);
                     }
