@@ -8,7 +8,11 @@ import com.lorrenia.framework.App;
 import com.lorrenia.framework.smgateway.callback.GatewayEventListener;
 import com.lorrenia.framework.smgateway.callback.TimedCallback;
 import com.lorrenia.framework.smgateway.chat.CharMessages;
+import com.lorrenia.framework.smgateway.chat.CharProto;
 import com.lorrenia.framework.smgateway.chat.GatewayMessages;
+import com.lorrenia.quasato.online.smgateway.bean.command.IncrSyncCommand;
+import com.lorrenia.quasato.online.smgateway.bean.incrsync.IncrSyncRoomSeatChange;
+import com.lorrenia.quasato.online.smgateway.bean.response.IncrSyncRes;
 import com.lorrenia.standin.GatewayStandIn;
 
 import org.junit.After;
@@ -27,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Two of the app's gateway clients log in to the room gateway's stand-in and join one room; a chat
- * message one sends to the room reaches the other.
+ * message one sends to the room reaches the other, and a seat one takes reaches the other through
+ * the room's notices, read as the app reads them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,7 +81,7 @@ public class GatewayStandInTest {
             }
         });
         client.setMessageListener((data, flags) -> {
-            if (flags == 33554697) {
+            if (flags == 33554697 || flags == 33554946) {
                 notices.add(data);
             }
         });
@@ -85,12 +90,12 @@ public class GatewayStandInTest {
         return client;
     }
 
-    private static void send(GatewayClient client, byte[] request, int type) throws Exception {
-        BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
+    private static byte[] send(GatewayClient client, byte[] request, int type) throws Exception {
+        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
         client.send(request, type, new TimedCallback() {
             @Override
             public void onData(byte[] data, int flags) {
-                answers.add("ok");
+                answers.add(data);
             }
 
             @Override
@@ -98,7 +103,9 @@ public class GatewayStandInTest {
                 answers.add("error " + code);
             }
         });
-        assertEquals("ok", answers.poll(15, TimeUnit.SECONDS));
+        Object answer = answers.poll(15, TimeUnit.SECONDS);
+        assertEquals(true, answer instanceof byte[]);
+        return (byte[]) answer;
     }
 
     private static byte[] join(long roomId, String nickName) {
@@ -134,5 +141,32 @@ public class GatewayStandInTest {
         assertEquals("hello room", GatewayMessages.QueueInfo.parseFrom(message.getExtra().getPayload()).getName());
         // the sender is not sent its own message
         assertEquals(null, first.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aSeatTakenIsAnnouncedAndReadByTheOthersIncrementalSync() throws Exception {
+        BlockingQueue<byte[]> notices = new ArrayBlockingQueue<>(10);
+        GatewayClient singer = loggedIn(11, new ArrayBlockingQueue<>(10));
+        GatewayClient listener = loggedIn(22, notices);
+        send(singer, join(600, "singer"), 33554689);
+        send(listener, join(600, "listener"), 33554689);
+        send(singer, CharProto.CharEnvelope.newBuilder().setInfo(CharMessages.Info.newBuilder().setRoomType(1).build())
+                .setCode(3).setMode(11).build().toByteArray(), 33555201);
+
+        IncrSyncCommand announced = new IncrSyncCommand(notices.poll(15, TimeUnit.SECONDS));
+        assertEquals(true, announced.isNoticeSource());
+        assertEquals(600, announced.uuid);
+        assertEquals(1, announced.version);
+        IncrSyncRes sync = new IncrSyncRes(send(listener, CharMessages.Session.newBuilder()
+                .setHeader(CharMessages.Info.newBuilder().setRoomType(1).build()).setSource("notice_source")
+                .setUuid(600).setVersion(0).build().toByteArray(), 33554945));
+        assertEquals(0, sync.retCode);
+        assertEquals(1, sync.packetList.size());
+        assertEquals("room_seat_change", sync.packetList.get(0).type);
+        IncrSyncRoomSeatChange change = new IncrSyncRoomSeatChange(sync.packetList.get(0).data);
+        assertEquals(1, change.type);
+        assertEquals(3, change.seatId);
+        assertEquals(11, change.opUid);
+        assertEquals("singer", change.opUserName);
     }
 }
