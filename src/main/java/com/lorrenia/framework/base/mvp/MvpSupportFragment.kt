@@ -49,9 +49,6 @@ abstract class MvpSupportFragment<P : BasePresenter<V>, V : Viewer> : BaseFragme
         return mPresenter
     }
 
-    /** The source under the name LogRecordSource gives it. */
-    open fun getSource(): String? = getSource2()
-
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden)
