@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 /**
  * 聊天申请数据展示界面
  */
-class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, CredentialStore.View2 {
+class ChatRequestActivity : BaseConnectionActivity<ChatRequestContract.Presenter, ChatRequestContract.View>(), ChatRequestView, ChatRequestContract.View {
 
     private val mToolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private val mRecyclerView by lazy { findViewById<RecyclerView>(R.id.inbox_conversation_list) }
@@ -31,8 +31,7 @@ class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, Credentia
 
     private val mAdapter by lazy { ChatRequestAdapter(this) }
 
-    override val pageName: String
-        get() = "chat_list_request"
+    override fun getPageName(): String = "chat_list_request"
 
     private val mProgress by lazy { STProgress(this) }
 
@@ -49,16 +48,16 @@ class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, Credentia
         }
     }
 
-    override fun newPresenter(): CredentialStore.Presenter {
-        return createPresenter()
+    override fun createPresenter(): ChatRequestContract.Presenter {
+        return ChatRequestPresenter()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.chatlib_activity_chat_request)
         setupViews()
-        (presenter() as CredentialStore.Presenter).setIntent(intent)
-        (presenter() as CredentialStore.Presenter).loadData()
+        presenter.setIntent(intent)
+        presenter.loadData()
     }
 
     override fun onStart() {
@@ -70,7 +69,7 @@ class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, Credentia
      * The list may be stale after a dropped connection, so it is fetched again.
      */
     override fun onConnectionRestored() {
-        (presenter() as CredentialStore.Presenter).loadData()
+        presenter.loadData()
     }
 
     /**
@@ -98,7 +97,7 @@ class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, Credentia
                 // ignored.
                 setOnItemClickListener { _, _, _, _ ->
                     this.dismiss()
-                    (presenter() as CredentialStore.Presenter).markAllRead()
+                    presenter.markAllRead()
                 }
             }.show(mInboxMenu)
         }
@@ -109,12 +108,8 @@ class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, Credentia
         mRecyclerView.layoutManager = LinearLayoutManager(this)
     }
 
-    fun createPresenter(): CredentialStore.Presenter {
-        return ChatRequestPresenter()
-    }
-
     override fun showList(data: List<Any>) {
-        mAdapter.updateItems(data)
+        mAdapter.c(data)
     }
 
     override fun hideLoading() {
@@ -135,7 +130,7 @@ class ChatRequestActivity : BaseConnectionActivity(), ChatRequestView, Credentia
                     // Index 0 is the only item set below, the delete entry.
                     0 -> {
                         // 删除
-                        (presenter() as CredentialStore.Presenter).deleteRequest(requestId)
+                        presenter.deleteRequest(requestId)
                     }
                     else -> {
                         // no-op

@@ -89,19 +89,15 @@ class ChatRequestComponent(private val presenter: ChatRequestView?) : e<Recycler
             this.isRead = read
         }
 
-        override fun getRequestTargetId(): String {
-            return targetId
-        }
+        override val requestTargetId: String get() = targetId
 
-        override fun getRequestType(): String {
-            return type
-        }
+        override val requestType: String get() = type
 
-        override fun updateAvatar(avatarUrl: String) {
+        override fun updateAvatar(avatarUrl: String?) {
             this.avatar = avatarUrl
         }
 
-        override fun updateName(name: String) {
+        override fun updateName(name: String?) {
             this.name = name
         }
     }

@@ -50,13 +50,13 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
      * Bus subscriptions are registered through addDispose on every attach, so they share the
      * presenter's disposal.
      */
-    override fun attachView(view: ChatRequestContract.Viewer) {
+    override fun attachView(view: ChatRequestContract.View) {
         super.attachView(view)
         subscribeEvents()
     }
 
     private fun subscribeEvents() {
-        addDispose(CacheManager.getInstance()
+        addDisposable(CacheManager.getInstance()
             .observe(MarkRequestMessageReadEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<MarkRequestMessageReadEvent> {
@@ -82,7 +82,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                 }
             }))
 
-        addDispose(CacheManager.getInstance()
+        addDisposable(CacheManager.getInstance()
             .observe(ApproveChatRequestEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<ApproveChatRequestEvent> {
@@ -91,7 +91,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                 }
             }))
 
-        addDispose(CacheManager.getInstance()
+        addDisposable(CacheManager.getInstance()
             .observe(DeclineChatRequestEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<DeclineChatRequestEvent> {
@@ -100,7 +100,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                 }
             }))
 
-        addDispose(CacheManager.getInstance()
+        addDisposable(CacheManager.getInstance()
             .observe(UserInfo::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<UserInfo> {
@@ -126,7 +126,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                 }
             }))
 
-        addDispose(CacheManager.getInstance()
+        addDisposable(CacheManager.getInstance()
             .observe(Group::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<Group> {
@@ -151,7 +151,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
     }
 
     override fun loadData() {
-        addDispose(InboxConversationRepository.loadRequestMessages()
+        addDisposable(InboxConversationRepository.loadRequestMessageFromDB()
             .map { messageList ->
                 messageList.mapNotNull { convertToModel(it) }
             }
@@ -208,15 +208,15 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
                     entityFromDB.message,
                     entityFromDB.isSender,
                     entityFromDB.type,
-                    entityFromDB.extra
+                    entityFromDB.shareContent
                 )
             }
             "group_invite" -> {
-                val groupInfo = ChatInfoRepository.getInstance().getGroupInfo(entityFromDB.targetId)
+                val groupInfo = ChatInfoRepository.getInstance().getGroup(entityFromDB.targetId)
                 val name = groupInfo?.name ?: entityFromDB.targetId
                 val avatar = groupInfo?.portraitUri?.toString() ?: ""
                 // Group invites carry entity.key as their last field, while chat requests carry
-                // entity.extra.
+                // entity.shareContent.
                 ChatGroupInviteComponent.Model(
                     entityFromDB.id,
                     avatar,
@@ -242,7 +242,7 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         for (model in mChatRequestConversationModel) {
             model.setIsRequestRead(true)
         }
-        RequestMessageStore.getInstance().markAllHandled()
+        RequestMessageStore.getInstance().markAllRead()
         pushListToView()
     }
 
@@ -276,12 +276,12 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
             .subscribe(object : Observer<Boolean> {
                 // The view is notified and redrawn only after the whole callable has completed.
                 override fun onComplete() {
-                    getMvpView()?.onRequestDeleted()
+                    view?.hideLoading()
                     pushListToView()
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    d?.let { addDispose(it) }
+                    d?.let { addDisposable(it) }
                 }
 
                 override fun onNext(t: Boolean) {
@@ -325,10 +325,10 @@ class ChatRequestPresenter : ChatRequestContract.Presenter() {
         // Passes a copy, so later changes to the backing list do not alter what the view holds.
         val list = ArrayList<Any>()
         list.addAll(mChatRequestConversationModel)
-        getMvpView()?.showList(list)
+        view?.showList(list)
     }
 
-    override fun getViewerClass(): Class<*> {
-        return ChatRequestContract.Viewer::class.java
+    override fun getViewClass(): Class<*> {
+        return ChatRequestContract.View::class.java
     }
 }

@@ -5,11 +5,11 @@ package com.lorrenia.chatlib.bean
  */
 abstract class ChatRequestItemModel {
 
-    abstract fun getEntityId(): Long
+    abstract val entityId: Long
 
-    abstract fun getRequestType(): String?
+    abstract val requestType: String
 
-    abstract fun getRequestTargetId(): String?
+    abstract val requestTargetId: String
 
     abstract fun updateAvatar(portrait: String?)
 

@@ -5,19 +5,20 @@ import com.lorrenia.framework.base.mvp.Viewer
 
 class ChatRequestContract {
     interface View : Viewer {
-        fun showEmpty()
         /**
-         * list may be null, and its elements are untyped, so callers must handle both.
+         * The rows to show; its elements are untyped, one of the request components' models each.
          */
-        fun onDataLoaded(list: List<Any>?)
+        fun showList(data: List<Any>)
+
+        fun hideLoading()
     }
 
     abstract class Presenter : BasePresenter<View>() {
-        abstract fun load()
-        abstract fun unsubscribe()
+        abstract fun loadData()
+        abstract fun markAllRead()
         /**
          * entityId is the same value the long press passes to showDeleteConfirm.
          */
-        abstract fun removeRequest(entityId: Long)
+        abstract fun deleteRequest(entityId: Long)
     }
 }

@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.extensions.ActivityUtils
 
 class ItemPopupWindow(private val context: Context, private val anchorView: View) : PopupWindow(context) {
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(view: View, pos: Int)
     }
 
