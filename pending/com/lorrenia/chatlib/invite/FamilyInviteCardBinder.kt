@@ -30,7 +30,7 @@ class FamilyInviteCardBinder(val listener: OnInviteClickListener?) : LongPressMe
         // The base bind runs first so long-press handling is set up before this card's own
         // listeners.
         super.bind(viewHolder, model)
-        val family = model.getFamily()
+        val family = model.family
         GlideSdk.getRequestManager(viewHolder.familyImage.context)
                 .loadString(family?.getCoverUrl())
                 .into(viewHolder.familyImage)
@@ -41,7 +41,7 @@ class FamilyInviteCardBinder(val listener: OnInviteClickListener?) : LongPressMe
         viewHolder.tvFamilyRank.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_ranking, family?.getRank()))
         // Shows current and maximum member counts, for example 12 and 50 as "12/50".
         viewHolder.tvFamilyMembers.setText(family?.getTotalCount()?.toString() + "/"+ family?.getMaxCount())
-        viewHolder.messageDescription.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_card_desc_new, model.getUser()?.name, family?.getName()))
+        viewHolder.messageDescription.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_card_desc_new, model.user?.name, family?.getName()))
 
         // The whole model is handed to the listener. With a null listener, the click does nothing.
         viewHolder.bottomButton.setOnClickListener(object : View.OnClickListener {

@@ -44,7 +44,7 @@ class FamilyInviteListFragment : BaseListFragment() {
      */
     private fun markRead(invite: FamilyInviteInfoBean) {
         val observer = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(t: EmptyResponse) {
+            override fun onSuccess(t: EmptyResponse) {
                 invite.isRead = true
                 adapter.notifyItemChanged(invite)
                 var markCount = 0

@@ -30,7 +30,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
     override fun start() {
         view?.showLoading()
         val s = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(t: EmptyResponse) {
+            override fun onSuccess(t: EmptyResponse) {
                 //通知页面更新邀请状态
                 CacheManager.getInstance().emit(FamilyInviteEvent(invite))
                 view?.onInviteIgnored()
@@ -51,7 +51,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
         }
         // invite_id is null when there is no invite or id, and the request is still sent.
         ChatNetwork.API.ignoreFamilyInvite(mapOf(
-                "invite_id" to invite?.getInviteId()
+                "invite_id" to invite?.inviteId
         ))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(s)
@@ -66,16 +66,16 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
     override fun stop() {
         view?.showLoading()
         //若无imid 再组装一遍，兜底
-        if (invite?.getUser()?.imUserID.isNullOrEmpty()) {
+        if (invite?.user?.imUserID.isNullOrEmpty()) {
             // Fallback: the IM id is derived from userID, and a null userID is encoded as an empty
             // string.
-            invite?.getUser()?.imUserID = UserIdCodec.encodeUserId(invite?.getUser()?.userID ?: "")
+            invite?.user?.imUserID = UserIdCodec.encodeUserId(invite?.user?.userID ?: "")
         }
         val s = object : ApiObserver<ConversationTextBean>() {
-            override fun onNext(t: ConversationTextBean) {
+            override fun onSuccess(t: ConversationTextBean) {
                 // Chat is marked enabled before the view is told, so the opened conversation
                 // allows sending.
-                invite?.getUser()?.isChatEnable = true
+                invite?.user?.isChatEnable = true
                 view?.hideLoading()
                 view?.onInviteAccepted(t)
                 //延迟发送接受邀请后的会话文本
@@ -85,11 +85,11 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
                         // depending on the active channel.
                         if (ImChannelType.isRongChannel()) {
                             ChatManager.getInstance().sendMessage2(
-                                    TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
+                                    TextMessageSender(invite?.user?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         } else {
                             SMSelfChatHelper.instance.sendMessage(
-                                    TextMessageSender(invite?.getUser()?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
+                                    TextMessageSender(invite?.user?.imUserID, Conversation.ConversationType.PRIVATE, t?.getText(), null, null)
                             )
                         }
                     }
@@ -114,7 +114,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
         }
 
         ChatNetwork.API.chatFamilyInvite(mapOf(
-                "user_id" to invite?.getUser()?.userID
+                "user_id" to invite?.user?.userID
         ))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(s)

@@ -296,7 +296,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
         chatTargetProfile.chatMode = 6
         view?.scrollToPosition(ChatMessageView.ACTION_TYPE.approvingAction())
         val observe = object : ApiObserver<EmptyResponse>() {
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 // Tells other screens that this conversation was approved.
                 CacheManager.getInstance().emit(ApproveChatRequestEvent(chatTargetProfile.targetId, ChatMessageHelper.conversationTypeToPrefix(conversationType)))
             }
@@ -336,7 +336,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
         val observe = object : ApiObserver<EmptyResponse>() {
             private var success = false
 
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 success = true
             }
 

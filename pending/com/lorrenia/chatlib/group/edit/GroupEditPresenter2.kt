@@ -101,7 +101,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
                 view?.showGroupInfo(mModels)
             }
 
-            override fun onNext(t: List<ChatUserIntroWithCheckComponent.Model>) {
+            override fun onSuccess(t: List<ChatUserIntroWithCheckComponent.Model>) {
                 // Each result replaces the list rather than appending to it.
                 mModels.clear()
                 mModels.addAll(t)
@@ -134,7 +134,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
         }
         view?.onConversationsChanged()
         val apiObserver = object : ApiObserver<List<String>>() {
-            override fun onNext(t: List<String>) {
+            override fun onSuccess(t: List<String>) {
                 ToastUtils.showMessage(R.string.chatlib_remove_member_success)
                 // The event carries the ids the server returned, not the local selection.
                 CacheManager.instance.emit(MemberRemovedEvent(groupId, t))
