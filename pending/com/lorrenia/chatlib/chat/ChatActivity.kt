@@ -148,7 +148,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     private val rootView: ConstraintLayout by bindView(R.id.container)
 
     private val swipeRefresh: SwipeRefreshLayout by bindView(R.id.swipe_refresh_layout)
-    private val editMessage: RichEditText by bindView(R.id.message_edit)
+    val editMessage: RichEditText by bindView(R.id.message_edit)
     private val moreButton: ImageButton by bindView(R.id.more_button)
     private val postButton: ImageButton by bindView(R.id.post_button)
     private val strangerContainer: ChatStrangerStateLayout by bindView(R.id.pl_stranger_container)
@@ -1117,7 +1117,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
         }
     }
 
-    private fun trackEvent(eventName: String, position: Int = 0) {
+    fun trackEvent(eventName: String, position: Int = 0) {
         if (eventName == homeBtnKey) {
             EventLogger.getInstance().trackClick(getCurrentPageName(), eventName, null, null)
         } else if (eventName == partyBtnKey) {

@@ -50,7 +50,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
 
         }
         // invite_id is null when there is no invite or id, and the request is still sent.
-        ChatNetwork.API.ignoreFamilyInvite(mapOf(
+        ChatNetwork.API.ignoreFamilyInvite(hashMapOf<String, Any?>(
                 "invite_id" to invite?.inviteId
         ))
                 .compose(RxCache.getWriteThroughTransformer())
@@ -113,7 +113,7 @@ class FamilyInvitePresenter : BaseFamilyInvitePresenter() {
 
         }
 
-        ChatNetwork.API.chatFamilyInvite(mapOf(
+        ChatNetwork.API.chatFamilyInvite(hashMapOf<String, Any?>(
                 "user_id" to invite?.user?.userID
         ))
                 .compose(RxCache.getWriteThroughTransformer())

@@ -36,7 +36,7 @@ public class SMRongNotificationReceiver extends PushMessageReceiver {
         }
         // A null result means the payload could not be converted; nothing is shown or emitted in
         // that case.
-        NotificationBean bean = PushNotificationConverter.createFromPushMessage(notification);
+        NotificationBean bean = NotificationFactory.createFromPushMessage(notification);
         if (bean == null) return true;
         ChatLocalNotificationManager.INSTANCE.showNotification(context, bean);
         // This event is emitted only after a notification was actually shown.
