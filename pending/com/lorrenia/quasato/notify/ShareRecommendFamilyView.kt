@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class ShareRecommendFamilyView(context: Context) : NotifyPopup(context) {
     private var recommendModel: ShareRecommendFamilyModel? = null
 
-    override fun hide() {
+    override fun onNotifyClick() {
         // The id may be null here. It is passed to familyHome as is.
         val id = recommendModel?.family?.id
         DeepLinkHandler.openUrl(context, SmLinks.familyHome(id))

@@ -53,7 +53,7 @@ class MiMessageReceiver : PushMessageReceiver() {
                 // Only a successful register command (result code 0) queues a task. The first
                 // argument is the token, so an empty argument list queues nothing.
                 commandArguments.getOrNull(0)?.let {
-                    io.reactivex.schedulers.Schedulers.io().scheduleDirect(RegisterResultTask(it, context))
+                    io.reactivex.schedulers.Schedulers.io().scheduleDirect(RegisterResultTask(it, context ?: return@let))
                 }
             }
         }
