@@ -119,10 +119,10 @@ class ChatUserProfileActivity :
         mToolbar.setNavigationOnClickListener { onBackPressed() }
         mTvCreateGroup.setOnClickListener {
             val userModel = UserModel()
-            userModel.userID = chatUserBean?.id
-            userModel.stageName = chatUserBean?.stageName
+            userModel.userID = chatUserBean?.id ?: ""
+            userModel.stageName = chatUserBean?.stageName ?: ""
             userModel.avatar = chatUserBean?.profileImage
-            CreateConversationActivity.start(this, listOf(userModel))
+            CreateConversationActivity.launchWithUsers(this, arrayListOf(userModel))
         }
         // The block button goes through onNameClicked; the presenter answers with showStageName,
         // which opens the block dialog.
@@ -133,7 +133,7 @@ class ChatUserProfileActivity :
         mTvReport.setOnClickListener {
             presenter.copyImId()
         }
-        mTvCleanHistory.setOnClickListener { presenter.onCleanHistoryClicked() }
+        mTvCleanHistory.setOnClickListener { presenter.loadMore() }
         // checkedChanges also emits the current state on subscribe, and showDoNotDisturb or
         // showTop set the box from code, so debounce sends only the last value within 500 ms.
         // These calls can still reach the presenter without a user tap.

@@ -52,7 +52,7 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
             // The private-chat target id and category are derived from imId; the same pair is
             // rebuilt for every session call below.
             addDisposable(SMSelfChatHelper.instance.getSessionByTargetId(MessageConverter.toTargetIdValue(Conversation.ConversationType.PRIVATE, this.mUserBean.imId), MessageConverter.toConversationCategory(Conversation.ConversationType.PRIVATE))
-                .map { MessageConverter.toConversation(it, null) }
+                .map { MessageConverter.toRongConversation(it!!, null) }
                 .subscribe(Consumer {
                     view?.showDoNotDisturb(it.notificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
                     view?.showTop(it.isTop)
@@ -88,7 +88,7 @@ class ChatUserProfilePresenter : ProfileContract.ProfilePresenter() {
     /**
      * Resuming triggers a reload through the view rather than calling loadUserProfile directly.
      */
-    override fun onResume3() {
+    override fun loadMore() {
         view?.onLoadMoreRequested()
     }
 

@@ -22,7 +22,7 @@ import com.lorrenia.framework.utils.ResourceUtils
  * 群聊编辑群名和群描述的界面
  *
  */
-class ChatEditTextActivity : MvpActivity<ChatEditTextContract.Presenter, ChatEditTextContract.View>(), ChatEditTextContract.View {
+class ChatEditTextActivity : MvpActivity<GroupNameContract.GroupNamePresenter, GroupNameContract.GroupNameView>(), GroupNameContract.GroupNameView {
 
     /**
      * Entry points for the two edit modes; the mode constant also serves as the request code when
@@ -71,7 +71,7 @@ class ChatEditTextActivity : MvpActivity<ChatEditTextContract.Presenter, ChatEdi
      */
     private var maxLength = 32
 
-    override fun createPresenter(): ChatEditTextContract.Presenter {
+    override fun createPresenter(): GroupNameContract.GroupNamePresenter {
         return GroupEditPresenter()
     }
 
@@ -95,7 +95,7 @@ class ChatEditTextActivity : MvpActivity<ChatEditTextContract.Presenter, ChatEdi
         }
 
         setupViews()
-        presenter().setIntent(intent)
+        presenter.setIntent(intent)
     }
 
     private fun setupViews() {
@@ -140,7 +140,7 @@ class ChatEditTextActivity : MvpActivity<ChatEditTextContract.Presenter, ChatEdi
             // Blank input, including whitespace only, is ignored even though the save button is
             // enabled for any non-empty text.
             if (!editable.isNullOrBlank()) {
-                presenter().updateName(editable.toString())
+                presenter.updateName(editable.toString())
             }
         }
     }

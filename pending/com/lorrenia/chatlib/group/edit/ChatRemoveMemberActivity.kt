@@ -48,7 +48,7 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
     private val mTvDone: TextView by lazy { findViewById<TextView>(R.id.tv_done) }
     private val mContentContainer: ContentContainer by lazy { findViewById<ContentContainer>(R.id.content_container) }
     private val mRvMember: RecyclerView by lazy { findViewById<RecyclerView>(R.id.contentcontainer_content) }
-    private val mAdapter: ChatRemoveMemberAdapter by lazy { ChatRemoveMemberAdapter() }
+    private val mAdapter: GroupMemberAdapter by lazy { GroupMemberAdapter() }
     private val mProgressBar: STProgress by lazy { STProgress(this) }
 
     private var isFamily = false
@@ -79,8 +79,8 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
         mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.chatlib_no_friend))
     }
 
-    override fun showGroupInfo(model: List<Any?>) {
-        mAdapter.setItems(model)
+    override fun showGroupInfo(model: List<Any>) {
+        mAdapter.c(model)
     }
 
     override fun hideLoading() {
@@ -119,8 +119,8 @@ class ChatRemoveMemberActivity : BaseConnectionActivity<GroupInfoContract.GroupI
         }
     }
 
-    override fun showItem(model: Any?) {
-        mAdapter.addItem(model)
+    override fun showItem(model: Any) {
+        mAdapter.f(model)
     }
 
     /**

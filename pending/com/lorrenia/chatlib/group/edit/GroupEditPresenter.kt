@@ -137,5 +137,5 @@ class GroupEditPresenter : GroupNameContract.GroupNamePresenter() {
         const val MODE_EDIT_DESCRIPTION = 9962
     }
 
-    override fun getViewClass() = GroupEditPresenter::class.java
+    override fun getViewClass() = GroupNameContract.GroupNameView::class.java
 }

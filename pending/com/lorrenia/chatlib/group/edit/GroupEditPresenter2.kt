@@ -41,7 +41,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
         }
     }
 
-    override fun attachView(view: GroupInfoContract.GroupInfoViewImpl?) {
+    override fun attachView(view: GroupInfoContract.GroupInfoView) {
         super.attachView(view)
 
         subscribeToEvents()

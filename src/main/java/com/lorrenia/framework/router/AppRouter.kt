@@ -146,6 +146,20 @@ object AppRouter {
         call("/jumpToMain", context)
     }
 
+    /**
+     * The report screen for an id of a report type (the app's "/jumpToReport" route, whose fourth
+     * argument is 0 here); the flag is the fifth argument that report type 4 (a chat) takes.
+     */
+    @JvmStatic
+    fun jumpToReport(context: Context, type: Int, id: String) {
+        call("/jumpToReport", context, type, id, 0)
+    }
+
+    @JvmStatic
+    fun jumpToReportWithFlag(context: Context, type: Int, id: String, flag: Boolean) {
+        call("/jumpToReport", context, type, id, 0, flag)
+    }
+
     @JvmStatic
     fun jumpToNewMain(context: Context): Any? = call("/jumpToNewMain", context)
 
