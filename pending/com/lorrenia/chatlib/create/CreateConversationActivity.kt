@@ -69,12 +69,12 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
         mList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mList.adapter = mAdapter
         mList.itemAnimator = c()
-        mList.f(object : RecyclerView.OnScrollListener() {
+        mList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val manager = mList.layoutManager as LinearLayoutManager
                 // request more items when the list is scrolled close to its end
-                if (manager.w() <= manager.ed() + 3) {
+                if (manager.itemCount <= manager.findLastVisibleItemPosition() + 3) {
                     presenter.loadMembers()
                 }
             }
@@ -138,7 +138,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
             mAvatarAdapter.c(models)
             if (models.isNotEmpty()) {
                 // Scrolls to the last avatar so the most recent selection is visible.
-                mAvatarContainer.e(models.size - 1)
+                mAvatarContainer.scrollToPosition(models.size - 1)
             }
         }
     }
@@ -158,7 +158,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
         }, 200)
     }
 
-    override fun showItem(o: Any?) {
+    override fun showItem(o: Any) {
         o?.let {
             mAdapter.f(it)
         }
@@ -167,7 +167,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
     /**
      * Returns this activity as the Context for the presenter.
      */
-    override fun onLoadMoreRequested(): Context = this
+    override fun getContext(): Context = this
 
     override fun setLoading(loading: Boolean) {
         if (loading) {
@@ -187,7 +187,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
         }
     }
 
-    override fun onRequestsChanged() {
+    override fun onLoadMoreRequested() {
         val editable = mSearchEdit.editableText
         // Clears the search only when it has text, so no extra empty-string change reaches the
         // presenter.

@@ -2,8 +2,8 @@ package com.lorrenia.chatlib.create
 
 import android.content.Intent
 import android.graphics.Bitmap
-import com.bumptech.glide.try_.do_.x
-import com.bumptech.glide.try_.if_.e
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.request.CreateGroupRequest
 import com.lorrenia.chatlib.bean.request.InviteGroupRequest
@@ -33,7 +33,7 @@ import kotlin.math.max
  * Picks members for a new chat or group, or for inviting into an existing group. An empty groupId
  * means create mode, and a non-empty groupId means invite mode.
  */
-class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
+class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter() {
     private var isLoading = false
     private var selectedCount = 0
     private var groupId: String = ""
@@ -63,11 +63,11 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         LoadMoreBinder.LoadMoreModel(ResourceUtils.getString(R.string.load_more))
     }
 
-    override fun onViewAttached(view: GroupMemberContract.GroupMemberView) {
-        super.onViewAttached(view)
+    override fun attachView(view: GroupMemberContract.GroupMemberView) {
+        super.attachView(view)
         addDisposable(CacheManager.instance.observe(CreateConversationCheckedEvent::class.java)
             .subscribe { event ->
-                selectUser(event.id, event.checked)
+                selectUser(event.id, event.isChecked)
             })
     }
 
@@ -321,7 +321,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
 
         if (model.checked) {
             mSelectAvatarModel.add(model)
-            view?.onRequestsChanged()
+            view?.onLoadMoreRequested()
         } else {
             // Removal is by id, because the search result may be a different object than the one
             // added.
@@ -380,7 +380,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
                 if (view != null) {
                     // The chat type is 1 when the server allows chatting and 2 otherwise.
                     val chatType = if (bean.couldChat) 1 else 2
-                    view.onLoadMoreRequested()?.let {
+                    view.getContext().let {
                         ChatActivity.ChatLauncher.startChat(it, "", UserIdCodec.encodeUserId(userId), Conversation.ConversationType.PRIVATE, chatType)
                     }
                 }
@@ -446,15 +446,15 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
             // Up to five member photos are combined into a 200x200 bitmap. A single photo is
             // loaded as a plain object, not a list.
             val icons = result.members?.take(5)?.map { it.profileImage } ?: listOf()
-            GlideSdk.getRequestManager(App.INSTANCE).asBitmap().loadObject(if (icons.size == 1) icons[0] else icons)
-                .into(object : x<Bitmap>(200, 200) {
-                    override fun f(resource: Bitmap, transition: e<in Bitmap>?) {
+            GlideSdk.getRequestManager(App.INSTANCE).asBitmap().load(if (icons.size == 1) icons[0] else icons)
+                .into(object : SimpleTarget<Bitmap>(200, 200) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // The upload runs after the bitmap is ready, and the chat is opened
                         // without waiting for it.
                         uploadGroupAvatar(groupId, resource)
                     }
                 })
-            view?.onLoadMoreRequested()?.let {
+            view?.getContext()?.let {
                 ChatActivity.ChatLauncher.startChat(it, "", result.groupId, Conversation.ConversationType.GROUP)
             }
         }
@@ -508,7 +508,7 @@ class CreateGroupPresenter : GroupMemberContract.GroupMemberPresenter2() {
         addDisposable(observer.disposable)
     }
 
-    override fun getViewerClass(): Class<*> {
+    override fun getViewClass(): Class<*> {
         return GroupMemberContract.GroupMemberView::class.java
     }
 
