@@ -168,7 +168,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
         // rather than waiting for a login event.
         if (UserManager.instance.isLoggedIn()) {
             UserPreferences prefs = UserManager.instance.getUserStorage();
-            token = prefs.getImToken2();
+            token = prefs.getImToken();
             connect();
         }
 
@@ -182,7 +182,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
                         if (!inited) return;
 
                         UserPreferences prefs = UserManager.instance.getUserStorage();
-                        ChatManager.getInstance().updateToken(prefs.getImToken2());
+                        ChatManager.getInstance().updateToken(prefs.getImToken());
                         LogUtils.warn(TAG, "user login! ");
                         connect();
                     }
@@ -393,7 +393,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             // This branch reloads the token from preferences instead of using the field, so a
             // value saved by updateToken elsewhere is picked up.
             UserPreferences prefs = UserManager.instance.getUserStorage();
-            token = prefs.getImToken2();
+            token = prefs.getImToken();
             ChatManager.getInstance().connectRong(token, App.INSTANCE, null);
         }
     }
@@ -529,7 +529,7 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
     private void showPushNotification(final Message message) {
 
         Conversation.ConversationType type = message.getConversationType();
-        String id = ChatMessageHelper.instance.getConversationPeerId(message);
+        String id = ChatMessageHelper.INSTANCE.getConversationPeerId(message);
 
         ChatManager.getInstance().getConversationNotificationStatus(type, id, new ChatCallback<Conversation.ConversationNotificationStatus>() {
             @Override
@@ -668,12 +668,12 @@ public class ChatManager implements RongIMClient.ConnectionStatusListener, RongI
             if (message.getContent() instanceof ImageMessage) {
                 ImageMessage imageMessage = (ImageMessage) message.getContent();
                 if (imageMessage.getRemoteUri() != null && !imageMessage.getRemoteUri().toString().startsWith("file")) {
-                    RongIMClient.getInstance().sendMessage(message, ChatMessageHelper.instance.buildSenderPreview(message.getContent()), null, sendCallback);
+                    RongIMClient.getInstance().sendMessage(message, ChatMessageHelper.INSTANCE.buildSenderPreview(message.getContent()), null, sendCallback);
                 } else {
-                    RongIMClient.getInstance().sendImageMessage(message, ChatMessageHelper.instance.buildSenderPreview(message.getContent()), null, imageSendCallback);
+                    RongIMClient.getInstance().sendImageMessage(message, ChatMessageHelper.INSTANCE.buildSenderPreview(message.getContent()), null, imageSendCallback);
                 }
             } else {
-                RongIMClient.getInstance().sendMessage(message, ChatMessageHelper.instance.buildSenderPreview(message.getContent()), null, sendCallback);
+                RongIMClient.getInstance().sendMessage(message, ChatMessageHelper.INSTANCE.buildSenderPreview(message.getContent()), null, sendCallback);
             }
         }
     }

@@ -187,6 +187,8 @@ object UserPreferences {
     var fromVipChargeFirstGoLive by PreferenceProperty("charge_first_go_live", true)
 
     var imToken by PreferenceProperty("im_token", "")
+    // whether this user has not yet connected to the Rong chat
+    var neverUsedRongChat by PreferenceProperty("never_used_rong_chat", true)
 
     var giftGuideTime by PreferenceProperty("key_gift_guide_show_time", 0L)
     var giftGuideCount by PreferenceProperty("key_gift_guide_show_count", 0)
