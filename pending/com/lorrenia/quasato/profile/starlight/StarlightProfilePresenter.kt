@@ -272,7 +272,7 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
 
     fun refreshView() {
         view?.showLoadingMore(!callback.isNullOrEmpty())
-        view?.showToast(title)
+        view?.showToast(title ?: "")
         view?.showLoading()
         // An empty or null list shows the empty view; otherwise the list is shown.
         if (com.lorrenia.quasato.uploader.util.CollectionUtils.isEmpty(rankList)) {
@@ -319,9 +319,9 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
         isFollow = bean.isFollow
         isVerified = bean.isVerified
         verifiedInfoModel = bean.verifiedInfoModel
-        starlight = bean.starlight
+        starlight = bean.starlight.toLong()
         // send_gold takes the same starlight value as starlight.
-        send_gold = bean.starlight
+        send_gold = bean.starlight.toLong()
         isNoble = bean.isNoble
         isNobleVisiable = bean.isNobleVisiable
         nobleUserModel = bean.nobleUserModel

@@ -51,12 +51,12 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
      * user is passed.
      */
     private var userId: String = UserManager.currentUserId
-    private var rankType: Int = StarlightProfilePresenter.rankTypeStar
+    private var rankType: Int = StarlightProfilePresenter.receiveType
     private var categoryTitle: String? = null
     private var giftRankCount: String? = null
     private var headerView: View? = null
 
-    override fun getModuleName(): String {
+    fun getModuleName(): String {
         return "profile"
     }
 
@@ -75,7 +75,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
         // empty text and the logged event all use rankType and userId.
         readIntentExtras(intent)
         setupList()
-        mPresenter.loadRankPage(userId, rankType)
+        presenter.loadRankPage(userId, rankType)
     }
 
     private fun setupList() {
@@ -89,7 +89,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
         recyclerView.setLoadingMoreEnabled(true)
         recyclerView.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onLoadMore() {
-                mPresenter.loadRankList()
+                presenter.loadRankList()
             }
 
             override fun onRefresh() {
@@ -101,19 +101,19 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
         container.setWarningClickListener(this)
         // The event name follows the rank type: "top_fans" for the star ranking and "contribute"
         // for any other type.
-        EventLogger.instance().log(getModuleName(), if (rankType == StarlightProfilePresenter.rankTypeStar) "top_fans" else "contribute", getPageName(), null)
+        EventLogger.instance().log(getModuleName(), if (rankType == StarlightProfilePresenter.receiveType) "top_fans" else "contribute", getPageName(), null)
     }
 
     private fun updateEmptyView() {
         val contentId = when (rankType) {
-            StarlightProfilePresenter.rankTypeGifter -> {
+            StarlightProfilePresenter.sendType -> {
                 if (UserManager.isCurrentUser(userId)) R.string.profile_star_rank_empty else R.string.profile_his_or_her_star_rank_empty
             }
             else -> {
                 if (UserManager.isCurrentUser(userId)) R.string.profile_gifters_rank_empty else R.string.profile_his_or_her_gifters_rank_empty
             }
         }
-        container.emptyViewMsg = getString(contentId)
+        container.setEmptyViewMsg(getString(contentId))
     }
 
     private fun readIntentExtras(intent: Intent?) {
@@ -121,7 +121,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
             // If there is no "userId" extra, the current user is kept. If there is no "rank_type"
             // extra, the star ranking is used.
             userId = it.getStringExtra("userId") ?: userId
-            rankType = it.getIntExtra("rank_type", StarlightProfilePresenter.rankTypeStar)
+            rankType = it.getIntExtra("rank_type", StarlightProfilePresenter.receiveType)
             categoryTitle = it.getStringExtra("category_title")
             giftRankCount = it.getStringExtra("gift_rank_count")
         }
@@ -155,7 +155,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
             // A rank type that is neither gifter nor star gets the header with only the layout's
             // own defaults.
             when {
-                rankType == StarlightProfilePresenter.rankTypeGifter -> {
+                rankType == StarlightProfilePresenter.sendType -> {
                     iv?.setBackgroundResource(R.drawable.icon_live_hall_home_item_top_gifters)
                     tvTitle?.text = giftRankCount
                     tvTitle?.run {
@@ -164,7 +164,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
                     tvTitleDesc?.text = getString(R.string.gift_rank_contribute_total)
 
                 }
-                rankType == StarlightProfilePresenter.rankTypeStar -> {
+                rankType == StarlightProfilePresenter.receiveType -> {
                     iv?.setBackgroundResource(R.drawable.icon_live_hall_home_item_top_stars)
                     tvTitle?.run {
                         textColor = this@ProfileGiftRankActivity.resources.getColor(R.color.live_star_text_color)
@@ -184,21 +184,21 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.profile_gift_rank_imb_rule -> {
-                mPresenter.loadUserRank(categoryTitle)
+                presenter.loadUserRank(categoryTitle)
             }
             R.id.profile_gift_rank_imb_backward -> finish()
             // Tapping the retry area reloads the whole page for the same user and rank type, as
             // the first load in onCreate does.
-            R.id.ll_nodata_refresh -> mPresenter.loadRankPage(userId, rankType)
+            R.id.ll_nodata_refresh -> presenter.loadRankPage(userId, rankType)
         }
     }
 
     override fun onItemClick(starModel: StarModel?, position: Int) {
-        mPresenter.updateRankItem(position, starModel)
+        presenter.updateRankItem(position, starModel)
     }
 
     override fun onFollowClick(starModel: StarModel?) {
-        mPresenter.followUser(starModel)
+        presenter.followUser(starModel)
     }
 
     override fun showRankCount(position: Int) {
@@ -211,15 +211,15 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
     }
 
     override fun showRetry() {
-        container.showRetry()
+        container.showError()
     }
 
     override fun hideLoading() {
-        container.hideLoading()
+        container.showContent()
     }
 
     override fun showEmptyView() {
-        container.showEmptyView()
+        container.showEmpty()
     }
 
     override fun showLoading() {
@@ -231,14 +231,14 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
         // in either means the result is ignored.
         if (errorType != null && errorMessage != null) {
             MaterialDialog.Builder(this)
-                    .f(errorType)
-                    .c(errorMessage)
-                    .d()
+                    .title(errorType)
+                    .content(errorMessage)
+                    .show()
         }
     }
 
     override fun showLoadingMore(showLoading: Boolean) {
-        recyclerView.showLoadingMore(showLoading)
+        recyclerView.setNoMore(!showLoading)
     }
 
     override fun showSelfRank(starModel: StarModel) {
@@ -262,7 +262,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
             if (!ActivityUtils.isFinishing(this)) {
                 dialog.dismiss()
             }
-            mPresenter.setFollowState(false, starModel)
+            presenter.setFollowState(false, starModel)
         }
         view.findViewById<View>(R.id.btn_cancel).setOnClickListener {
             if (!ActivityUtils.isFinishing(this)) {
