@@ -55,6 +55,7 @@ import com.lorrenia.quasato.user.model.UserModel
 import org.jetbrains.anko.toast
 
 class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalView>(), View.OnClickListener, AppBarLayout.OnOffsetChangedListener, MedalContract.MedalView, MedalContract.MedalCallback {
+    private val TAG = "ProfileMedalActivity"
     private var overviewFragment: OverviewFragment = OverviewFragment.newInstance(false)
     private var toolbarLayout: CollapsingToolbarLayout? = null
     private var saveText: AppCompatTextView? = null
@@ -184,7 +185,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
             val overMedalShowList = overviewFragment.medalAdapter.data
             val cloneList = ArrayList<MedalDataEntity>()
-            cloneList.addAll(overMedalShowList)
+            cloneList.addAll(overMedalShowList.filterIsInstance<MedalDataEntity>())
             val overList = ArrayList<MedalDataEntity>()
             LogUtils.warn(TAG, "userMedalList:\r\n$userMedals")
             LogUtils.warn(TAG, "overviewFragment.mMedalShowListAdapter.data:\r\n$cloneList")
@@ -253,7 +254,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
     private fun loadMedals(renew: Boolean) {
         val o = object : ApiObserver<ProfileMedalBean>() {
-            override fun onNext(medalBean: ProfileMedalBean?) {
+            override fun onSuccess(medalBean: ProfileMedalBean?) {
                 this@ProfileMedalActivity.medalBean = medalBean
                 setUserMedals(medalBean?.userMedalList)
                 // originalMedals is the baseline for hasUnsavedChanges; it is appended to and
@@ -305,7 +306,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         }
         medalGetAsync.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
-        saveLastQueryTime(o.requestTime)
+        saveLastQueryTime(System.currentTimeMillis())
     }
 
     fun buildOriginalMedals() {
@@ -337,7 +338,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         // unsaved-changes dialog; it is not restored on failure.
         confirmOnExit = false
         val o = object : ApiObserver<MedalResponseBean>() {
-            override fun onNext(medalResponseBean: MedalResponseBean?) {
+            override fun onSuccess(medalResponseBean: MedalResponseBean?) {
                 loadingDialog?.dismiss()
                 if (medalResponseBean != null && medalResponseBean.error == 0) {
                     toast(ResourceUtils.getString(R.string.medal_update_success_tips))
@@ -371,7 +372,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         // Only equipped slots that carry an image are sent, each as its userMedalId plus sort;
         // empty placeholders are never submitted.
         val request = ArrayList<MedalEditRequest>()
-        val medalShowList = overviewFragment.medalAdapter.data
+        val medalShowList = overviewFragment.medalAdapter.data.filterIsInstance<MedalDataEntity>()
         for (i in 0 until medalShowList.size) {
             if (!StringUtils.isEmpty(medalShowList[i]?.imgUrl)) {
                 val medalEditRequest = MedalEditRequest()
@@ -383,7 +384,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         apiService.saveMedalEdit(request)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(o)
-        saveLastQueryTime(o.requestTime)
+        saveLastQueryTime(System.currentTimeMillis())
     }
 
     private fun handleMedalData(medalBean: ProfileMedalBean?) {
@@ -407,7 +408,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
             updateEquippedFlags()
             updateTotalText(medalList)
             medalAdapter?.setListener(object : MedalEditAdapter.OnMedalSelectListener {
-                override fun onItemClick(holder: MedalListAdapter.MedalViewHolder, isEquipped: Boolean) {
+                override fun onMedalSelected(holder: MedalListAdapter.MedalViewHolder, isEquipped: Boolean) {
                     // Read through getOrNull with adapterPosition, which can be -1 while the list
                     // is changing; a missing medal then counts as not owned.
                     val medal = medalAdapter?.data?.getOrNull(holder.adapterPosition) as? MedalDataEntity
@@ -451,7 +452,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
     private fun updateEquippedFlags() {
         try {
             val equippedMedalBeans = overviewFragment.medalAdapter.data
-            val medalDataEntities = medalAdapter?.data
+            val medalDataEntities = medalAdapter?.data?.filterIsInstance<MedalDataEntity>()
             if (medalDataEntities != null) {
                 for (i in 0 until medalDataEntities.size) {
                     for (j in 0 until equippedMedalBeans.size) {
@@ -471,7 +472,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
     private fun updateEquipState(medal: MedalDataEntity?) {
         try {
-            val medalDataEntities = medalAdapter?.data
+            val medalDataEntities = medalAdapter?.data?.filterIsInstance<MedalDataEntity>()
             if (medalDataEntities != null) {
                 for (i in 0 until medalDataEntities.size) {
                     // Matched by medalId, so every list entry with that id takes the selected
@@ -534,7 +535,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
 
         animationImage?.layoutParams = margin
         val translateAnimation: TranslateAnimation =
-                if (ResourceUtils.isLayoutRtl) {
+                if (ResourceUtils.isLayoutRtl()) {
                     val diffY = (overviewFragment.medalIndexes[1] - originalPosition[1]).toFloat()
                     TranslateAnimation(-(ScreenUtils.screenWidth - originalPosition[0] - ResourceUtils.dpToPx(64)).toFloat(), -(ScreenUtils.screenWidth - overviewFragment.medalIndexes[0] - ResourceUtils.dpToPx(64)).toFloat(), 0f, diffY)
                 } else {

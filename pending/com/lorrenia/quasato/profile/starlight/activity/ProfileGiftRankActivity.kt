@@ -198,7 +198,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
     }
 
     override fun onFollowClick(starModel: StarModel?) {
-        presenter.followUser(starModel)
+        starModel?.let { presenter.followUser(it) }
     }
 
     override fun showRankCount(position: Int) {
