@@ -223,7 +223,7 @@ class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSo
 
         // 统计
         EventLogger.getInstance().logPageView(page, if (tabBean?.key?.name == "Favorites") "Covers" else tabBean?.key?.name, source,
-                CollectionUtils2.newMapOf("self", if (userID == UserManager.instance.currentUserId) 1 else 0))
+                CollectionUtils2.newMapOf<Any>("self", if (userID == UserManager.instance.currentUserId) 1 else 0))
     }
 
     override fun onStart() {

@@ -150,7 +150,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
         // With nothing listed, the error replaces the list and the button becomes a retry. Once
         // rows exist, the error is only a toast so the list is kept. This also overwrites the
         // no-friends text and click action set in onContentChanged.
-        if (mFriendsAdapter.getModels().isEmpty()) {
+        if (mFriendsAdapter.data.isEmpty()) {
             mContainer.setWarningMessage(message)
             mContainer.setWarningButtonText(ResourceUtils.getString(R.string.RECONNECT))
             mContainer.setWarningClickListener {

@@ -50,7 +50,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
      * This defaults to the signed-in user, so the activity shows the viewer's own ranking when no
      * user is passed.
      */
-    private var userId: String = UserManager.currentUserId
+    private var userId: String = UserManager.currentUserId ?: ""
     private var rankType: Int = StarlightProfilePresenter.receiveType
     private var categoryTitle: String? = null
     private var giftRankCount: String? = null
@@ -184,7 +184,7 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.profile_gift_rank_imb_rule -> {
-                presenter.loadUserRank(categoryTitle)
+                presenter.loadUserRank(categoryTitle ?: "")
             }
             R.id.profile_gift_rank_imb_backward -> finish()
             // Tapping the retry area reloads the whole page for the same user and rank type, as
