@@ -14,9 +14,9 @@ import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatShareBean
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.component.CheckableFriendComponent
-import com.lorrenia.quasato.share.component.InviteShareComponent
-import com.lorrenia.quasato.share.component.vocalchallenge.NoFriendsComponent
-import com.lorrenia.quasato.share.component.vocalchallenge.VocalStickyComponent
+import com.lorrenia.quasato.share.component.InviteShareAdapter
+import com.lorrenia.quasato.share.component.vocal.VocalNoFriendsComponent
+import com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent
 import com.lorrenia.quasato.share.contract.ShareContract
 import com.lorrenia.quasato.share.model.FriendModel
 import com.lorrenia.quasato.share.model.SubFollowersModel
@@ -38,7 +38,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
 
     private var disposables: CompositeDisposable? = null
 
-    private var selectAllModel: VocalStickyComponent.Model? = null
+    private var selectAllModel: VocalShareStickyComponent.StickyItem? = null
 
     /**
      * Insertion order of selected ids is kept and returned as is by getShareTargets.
@@ -52,15 +52,15 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
     }
 
     private val mShareViaTitleModel by lazy {
-        VocalStickyComponent.Model(ResourceUtils.getString(R.string.play_detail_share_to))
+        VocalShareStickyComponent.StickyItem(ResourceUtils.getString(R.string.play_detail_share_to))
     }
 
     private val mShareChannelModel by lazy {
-        InviteShareComponent.Model(inviteData?.shareDesc, inviteData?.linkUrl, inviteData?.roomId, inviteData?.creatorUserId, inviteData?.stageName, inviteData?.avatar)
+        InviteShareAdapter.InviteShareModel(inviteData?.shareDesc, inviteData?.linkUrl, inviteData?.roomId, inviteData?.creatorUserId, inviteData?.stageName, inviteData?.avatar)
     }
 
     private val mNoFriendsModel by lazy {
-        NoFriendsComponent.Model()
+        VocalNoFriendsComponent.Model()
     }
 
     private val mHttpClient: HttpClient by lazy {
@@ -70,7 +70,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
     /**
      * Loads only once per presenter; later calls to start do nothing, and reset reloads on demand.
      */
-    override fun start() {
+    override fun start4() {
         if (started) {
             return
         }
@@ -85,7 +85,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
     override fun reset() {
         mViewer.showEmpty()
         val observer = object : ApiObserver<SubFollowersModel>() {
-            override fun onNext(subFollowers: SubFollowersModel) {
+            override fun onSuccess(subFollowers: SubFollowersModel) {
                 val users = subFollowers.users
                 mViewer.showItems(buildItems(users), users?.isEmpty() ?: true)
             }
@@ -126,15 +126,15 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
         items.add(mShareChannelModel)
         if (friendComponents?.isNotEmpty() == true) {
             selectAllModel = if (isAllSelected()) {
-                VocalStickyComponent.Model(ResourceUtils.getString(R.string.share_to_friend_share_to_followers)).withExtra(ResourceUtils.getString(R.string.unselect_all).toUpperCase())
+                VocalShareStickyComponent.StickyItem(ResourceUtils.getString(R.string.share_to_friend_share_to_followers)).withExtra(ResourceUtils.getString(R.string.unselect_all).toUpperCase())
             } else {
-                VocalStickyComponent.Model(ResourceUtils.getString(R.string.share_to_friend_share_to_followers)).withExtra(ResourceUtils.getString(R.string.select_all).toUpperCase())
+                VocalShareStickyComponent.StickyItem(ResourceUtils.getString(R.string.share_to_friend_share_to_followers)).withExtra(ResourceUtils.getString(R.string.select_all).toUpperCase())
             }
             items.add(selectAllModel!!)
             items.addAll(friendComponents)
             friendCount = friendComponents.size
         } else {
-            selectAllModel = VocalStickyComponent.Model(ResourceUtils.getString(R.string.share_to_friend_share_to_followers))
+            selectAllModel = VocalShareStickyComponent.StickyItem(ResourceUtils.getString(R.string.share_to_friend_share_to_followers))
             items.add(selectAllModel!!)
             items.add(mNoFriendsModel)
         }
@@ -268,7 +268,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
          * Built once when the class is first loaded, so the user id in the key is the one current
          * at that moment.
          */
-        private val cacheKey: String = "vocal_challenge_invite_firends_cache${UserManager.currentUserId}"
+        val cacheKey: String = "vocal_challenge_invite_firends_cache${UserManager.currentUserId}"
     }
 
     private fun trackInviteClick(id: String) {

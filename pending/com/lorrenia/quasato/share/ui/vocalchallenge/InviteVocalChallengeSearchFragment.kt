@@ -16,7 +16,7 @@ import com.quavarex.lego.util.StickyHeaderRecyclerViewContainer
 import com.lorrenia.framework.base.PresenterFragment
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.cache.CacheManager
-import com.lorrenia.framework.utils.cache.DisposableObserver
+import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.display.KeyboardUtils
 import com.lorrenia.quasato.R
@@ -37,7 +37,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
     private var filteredFriends: List<FriendModel>? = null
     private val friendsLazy: MutableList<FriendModel> by kotlin.lazy { mutableListOf<FriendModel>() }
     private val adapterLazy by kotlin.lazy {
-        return@lazy CheckableFriendAdapter(context)
+        return@lazy CheckableFriendAdapter(requireContext())
     }
 
     private var selectedIds: LinkedList<String>? = null
@@ -82,7 +82,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
             .subscribe(Consumer {
                 // Only check events whose source type is 2 belong to this search screen; others
                 // are ignored.
-                if (it.eventSourceType != 2)
+                if (it.eventSourceType != 2.toShort())
                     return@Consumer
                 // Local copy lets the nullable property be smart-cast; when no ids were passed in,
                 // check events are not recorded.
@@ -117,9 +117,9 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
             }
         }
 
-        RxCache.readCacheOrError(VocalChallengeInvitePresenter.cacheKey, object : TypeToken<List<FriendModel?>?>() {}.type)
+        RxCache.readCacheOrError<List<FriendModel>>(VocalChallengeInvitePresenter.cacheKey, object : TypeToken<List<FriendModel?>?>() {}.type)
             .compose(RxCache.getWriteThroughTransformer<List<FriendModel>>())
-            .subscribe(object : DisposableObserver<List<FriendModel>?>() {
+            .subscribe(object : ApiObserver<List<FriendModel>>() {
                 override fun onSuccess(t: List<FriendModel>?) {
                     t?.let {
                         // The list is replaced, not appended to, so a repeated emission does not
@@ -134,13 +134,13 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
                 override fun onFinish() {
                     if (!CollectionUtils2.isNullOrEmpty(getFriends())) {
                         mRvFriends.visibility = View.VISIBLE
-                        getAdapter().setItems(buildItems(getFriends()))
+                        getAdapter().c(buildItems(getFriends()))
                     } else {
                         mEmptyView.visibility = View.VISIBLE
                     }
                 }
 
-                override fun onFailure(e: Throwable) {
+                override fun onNetError() {
                 }
             })
     }
@@ -182,7 +182,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
             if (!CollectionUtils2.isNullOrEmpty(getFriends()) && getAdapter().itemCount != getFriends().size) {
                 filteredFriends = null
                 val items = buildItems(getFriends())
-                getAdapter().setItems(items)
+                getAdapter().c(items)
             }
         } else {
 
@@ -194,7 +194,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
             val newFriends = mutableListOf<FriendModel>()
             newFriends.addAll(friends)
             filteredFriends = newFriends
-            getAdapter().setItems(buildItems(newFriends))
+            getAdapter().c(buildItems(newFriends))
 
             // INVISIBLE rather than GONE keeps the empty view's space in the layout while results
             // are shown.

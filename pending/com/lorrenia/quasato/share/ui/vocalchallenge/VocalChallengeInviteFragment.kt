@@ -21,7 +21,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.event.ShareRefreshEvent
-import com.lorrenia.quasato.share.InviteVocalChallengeAdapter
+import com.lorrenia.quasato.share.ShareComponentAdapter
 import com.lorrenia.quasato.share.component.vocal.VocalShareStickyComponent
 import com.lorrenia.quasato.share.contract.ShareContract
 import com.lorrenia.quasato.share.invite.VocalChallengeInvitePresenter
@@ -30,7 +30,7 @@ import com.lorrenia.quasato.vocalchallengeinterface.bean.VocalChallengeInviteDat
 import com.quavarex.lego.util.c
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class VocalChallengeInviteFragment : PresenterFragment<ShareContract.SharePresenter>(), View.OnClickListener, ShareContract.ShareListView {
+class VocalChallengeInviteFragment : PresenterFragment(), View.OnClickListener, ShareContract.ShareListView {
 
     private var inviteData: VocalChallengeInviteData? = null
 
@@ -105,7 +105,7 @@ class VocalChallengeInviteFragment : PresenterFragment<ShareContract.SharePresen
      * Created lazily with the fragment's context, so it must not be touched before the fragment is
      * attached.
      */
-    private val mFriendsAdapter: InviteVocalChallengeAdapter by lazy { InviteVocalChallengeAdapter(context) }
+    private val mFriendsAdapter: ShareComponentAdapter by lazy { ShareComponentAdapter(requireContext()) }
 
     private fun initViews() {
         mBtnBackward.setOnClickListener(this)
@@ -150,24 +150,24 @@ class VocalChallengeInviteFragment : PresenterFragment<ShareContract.SharePresen
                 // and the transaction is added to the back stack so back returns here.
                 fragmentManager?.let {
                     it.beginTransaction()?.apply {
-                        c(this@VocalChallengeInviteFragment)
-                        f(R.id.fragment_container, InviteVocalChallengeSearchFragment.newInstance(presenter?.getShareTargets()))
+                        hide(this@VocalChallengeInviteFragment)
+                        add(R.id.fragment_container, InviteVocalChallengeSearchFragment.newInstance(presenter?.getShareTargets()))
                         addToBackStack(null)
-                        e()
+                        commit()
                     }
                 }
             }
         }
     }
 
-    override fun attachPresenter(presenter: ShareContract.SharePresenter?) {
+    override fun setPresenter(presenter: ShareContract.SharePresenter) {
 
     }
 
     override fun showLoading() {
     }
 
-    override fun showItems(items: List<Any>, isEdit: Boolean) {
+    override fun showItems(items: List<Any>?, isEdit: Boolean) {
         mContainer.showContent()
         // In edit mode share and search are hidden but kept in layout with INVISIBLE so the
         // toolbar does not shift.
@@ -178,13 +178,13 @@ class VocalChallengeInviteFragment : PresenterFragment<ShareContract.SharePresen
             mBtnShare.visibility = View.VISIBLE
             mBtnSearch.visibility = View.VISIBLE
         }
-        mFriendsAdapter.commitData(items)
+        mFriendsAdapter.c(items)
     }
 
     override fun showError(error: String) {
         // With no rows yet, a full-screen warning with a reconnect button replaces the list; once
         // rows exist, the error is only toasted and the list stays.
-        if (mFriendsAdapter.getData().isEmpty()) {
+        if (mFriendsAdapter.data.isEmpty()) {
             mContainer.setWarningMessage(error)
             mContainer.setWarningButtonText(ResourceUtils.getString(R.string.RECONNECT))
             mContainer.setWarningClickListener {
@@ -207,8 +207,8 @@ class VocalChallengeInviteFragment : PresenterFragment<ShareContract.SharePresen
         mContainer.showLoading()
     }
 
-    override fun showData(data: Any) {
-        mFriendsAdapter.notifyModelChanged(data)
+    override fun showData(data: Any?) {
+        data?.let { mFriendsAdapter.f(it) }
     }
 
     override fun setState(enable: Boolean, isAllSelected: Boolean) {

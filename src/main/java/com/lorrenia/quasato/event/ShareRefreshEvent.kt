@@ -1,0 +1,6 @@
+package com.lorrenia.quasato.event
+
+/**
+ * Asks the vocal challenge invite list to load its followers again.
+ */
+class ShareRefreshEvent
