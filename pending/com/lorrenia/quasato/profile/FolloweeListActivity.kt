@@ -23,7 +23,7 @@ import com.lorrenia.quasato.liveinterfacelib.model.LiveEventHolder
 import com.lorrenia.quasato.nativead.AdPage
 import com.lorrenia.quasato.nativead.NativeAdPager
 import com.lorrenia.quasato.online.badge.RoomStateLabelHelper
-import com.lorrenia.quasato.profile.binder.FollowListAdapter
+import com.lorrenia.quasato.profile.adapter.ProfileHeaderSection
 import com.lorrenia.quasato.profile.contract.FollowListContract
 import com.lorrenia.quasato.profile.search2.FolloweeRepository
 import com.lorrenia.quasato.user.UserManager
@@ -40,8 +40,8 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
      * The adapter flag is true when the list belongs to a user other than the viewer. It reads
      * mReqUserID, so it must stay lazy until the intent is available.
      */
-    private val mAdapter: FollowListAdapter by lazy {
-        FollowListAdapter(UserManager.getCurrentUserId() != mReqUserID)
+    private val mAdapter: ProfileHeaderSection by lazy {
+        ProfileHeaderSection(UserManager.getCurrentUserId() != mReqUserID)
     }
     private val mToolbar: Toolbar by bindView(R.id.toolbar)
     private val mRvFollowee: RecyclerView by bindView(R.id.rv_followee)
@@ -77,7 +77,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
             // no stale rows remain behind the empty view.
             if (mFolloweeData.isEmpty()) {
                 mRvFollowee.visibility = View.GONE
-                mAdapter.setItems(ArrayList())
+                mAdapter.c(ArrayList())
                 mNoContentView.show()
             } else {
                 mRvFollowee.visibility = View.VISIBLE
@@ -173,7 +173,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
             finish()
         }
 
-        mAdapter.setListener(object : FollowListAdapter.ProfileHeaderListener {
+        mAdapter.listener = object : ProfileHeaderSection.ProfileHeaderListener {
             override fun onFollowUser(userID: String) {
                 // Opens the profile of the tapped user, with this page as the log source.
                 val recordBean = LogRecordBean(page, source, 0)
@@ -189,7 +189,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                 // copy of mFolloweeData in the same order, with the load-more row only ever
                 // appended at the end.
                 mFolloweeData.removeAt(position)
-                mAdapter.items.removeAt(position)
+                mAdapter.data.removeAt(position)
                 mAdapter.notifyItemRemoved(position)
             }
 
@@ -201,7 +201,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                 return RoomStateLabelHelper.isLiveEnd(userID, cid)
             }
 
-        })
+        }
 
         mRvFollowee.layoutManager = LinearLayoutManager(this)
         mRvFollowee.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -261,7 +261,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
                         // place through the adapter, without rebuilding the whole list.
                         if (item != null) {
                             (item as? FollowFriendAdapter.FollowFriendModel)?.isFollowing = true
-                            mAdapter.updateItem(item)
+                            mAdapter.f(item)
                         }
                     }
 
@@ -322,7 +322,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
         if (!nextCallback.isNullOrEmpty())
             models.add(mLoadMoreModel)
 
-        mAdapter.setItems(models)
+        mAdapter.c(models)
     }
 
     private fun finishLoading() {

@@ -26,7 +26,7 @@ class ProfileHeaderSection(showFollowButton: Boolean) : d() {
     init {
         f(true)
         c(false)
-        userSection.setHideRank(true)
+        userSection.hideRank = true
         userSection.showFollowButton = showFollowButton
         userSection.listener = object : FollowFriendAdapter.FollowActionListener {
             override fun onItemClick(userID: String) {
@@ -39,11 +39,11 @@ class ProfileHeaderSection(showFollowButton: Boolean) : d() {
             }
         }
         userSection.roomListener = object : FollowFriendAdapter.RoomActionListener {
-            override fun joinRoom(id: String, source: String, reason: String) {
+            override fun joinRoom(id: String?, source: String?, reason: String?) {
                 listener?.onTrackAction(id, source, reason)
             }
 
-            override fun isRoomActive(roomId: String, userId: String): Boolean? {
+            override fun isRoomActive(roomId: String?, userId: String?): Boolean? {
                 // Returns null when no listener is set, so callers must handle a missing answer.
                 return listener?.onConfirmAction(roomId, userId)
             }
@@ -66,9 +66,9 @@ class ProfileHeaderSection(showFollowButton: Boolean) : d() {
 
         fun onUnfollowUser(userID: String)
 
-        fun onTrackAction(id: String, source: String, reason: String)
+        fun onTrackAction(id: String?, source: String?, reason: String?)
 
-        fun onConfirmAction(roomId: String, userId: String) : Boolean?
+        fun onConfirmAction(roomId: String?, userId: String?) : Boolean?
 
         fun onAdItemClicked(position: Int)
     }
