@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.ButterKnife
 import com.lorrenia.framework.App
-import com.lorrenia.framework.base.BaseFragment
+import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.log.params.LogRecordSource
-import com.lorrenia.framework.utils.ActivityUtils
+import com.lorrenia.framework.utils.extensions.ActivityUtils
 import com.lorrenia.framework.utils.CollectionUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
@@ -47,7 +47,7 @@ import com.lorrenia.quasato.web.WebPage
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 
-class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecordSource {
+class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSource {
 
     private val mRecyclerView: RecyclerView by bindView(R.id.rv_personal_album)
     private val mWhiteSpace: View by bindView(R.id.white_space)
@@ -119,13 +119,13 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
 
     // 页面名
     override fun getPage(): String {
-        return page
+        return arguments?.getString("PAGE") ?: ""
     }
 
 
     // 来源
     override fun getSource2(): String {
-        return source
+        return arguments?.getString("SOURCE") ?: ""
     }
 
     companion object Factory {
@@ -205,7 +205,7 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
         CacheManager.getInstance().observe(SpacerHolder::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    starList = starlightManager?.topThree
+                    starList = starlightManager?.getTop3()
                     loadTopFansAvatars()
                 }.apply {
                     addDisposable(this)
@@ -227,7 +227,7 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
         adapter = PhotoAlbumSection(userID)
         mRecyclerView.adapter = adapter
         // Start the album empty; photos are only added once the request below returns.
-        adapter?.setPhotos(ArrayList<UserAlbum.UserAlbumPhoto>())
+        adapter?.c(ArrayList<UserAlbum.UserAlbumPhoto>())
 
 
         activity?.let {
@@ -236,7 +236,7 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
             }
         }
         mPersonalDesc.text = getString(R.string.user_bio) + userModel?.signature
-        mReceiveStars.text = userModel?.getStarlightStr()
+        mReceiveStars.text = userModel?.starlightStr
         mContributeTextView.text = userModel?.wealthStr
         if (!TextUtils.isEmpty(getGenderAndBirthday())) {
             mInfo.text = getGenderAndBirthday()
@@ -375,7 +375,7 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
         }
     }
 
-    override fun getTabName(): String {
+    fun getTabName(): String {
         return TabType.PROFILE.name
     }
 
@@ -489,18 +489,18 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
 
                 EventLogger.getInstance().logClick(getPage(), "album",
                         getSource2(), null)
-                val mode = AlbumMode.getInstance()
-                ActivityJumpUtil.launchAlbum(activity, userModel?.userID, mode)
+                val mode = AlbumMode.createDefault()
+                ActivityJumpUtil.openAlbum(activity, userModel?.userID, mode)
             }
             R.id.rl_contribute -> {
                 // Contribution and top-fans ranks open the same screen and differ only in the
                 // type, title and the total passed along.
-                ActivityJumpUtil.launchStarlightRank(activity, userModel?.userID, StarlightProfilePresenter.getContributeType(),
+                ActivityJumpUtil.openProfileGiftRankWithCategory(activity, userModel?.userID, StarlightProfilePresenter.sendType,
                         getString(R.string.personal_contribute_new), userModel?.wealthStr)
             }
             R.id.rl_top_fans -> {
-                ActivityJumpUtil.launchStarlightRank(activity, userModel?.userID, StarlightProfilePresenter.getTopFansType(),
-                        getString(R.string.personal_top_fans_new), userModel?.getStarlightStr())
+                ActivityJumpUtil.openProfileGiftRankWithCategory(activity, userModel?.userID, StarlightProfilePresenter.receiveType,
+                        getString(R.string.personal_top_fans_new), userModel?.starlightStr)
             }
             R.id.tv_mytools->{
                 // The URL may be null when the model is missing. In the shown binding,
@@ -519,6 +519,6 @@ class ProfileTabDetailFragment : BaseFragment(), View.OnClickListener, LogRecord
      *
      * @param visibility
      */
-    override fun onVisibleChanged(visibility: Boolean) {
+    fun onVisibleChanged(visibility: Boolean) {
     }
 }
