@@ -152,9 +152,9 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
     /**
      * The page and source names reported for logging.
      */
-    override fun getPage(): String = pageName
+    override fun getPage(): String = arguments?.getString("PAGE") ?: ""
 
-    override fun getSource2(): String = sourceName
+    override fun getSource2(): String = arguments?.getString("SOURCE") ?: ""
 
     private var rootLayout: LinearLayout? = null
     private var profileUserId: String? = null
