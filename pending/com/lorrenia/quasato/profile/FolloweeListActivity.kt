@@ -77,7 +77,7 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
             // no stale rows remain behind the empty view.
             if (mFolloweeData.isEmpty()) {
                 mRvFollowee.visibility = View.GONE
-                mAdapter.c(ArrayList())
+                mAdapter.c(ArrayList<Any>())
                 mNoContentView.show()
             } else {
                 mRvFollowee.visibility = View.VISIBLE

@@ -402,7 +402,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         var oldPosition = -1
         medalBean?.let {
             val medalList = it.medalList ?: return
-            medalAdapter = MedalEditAdapter(userId)
+            medalAdapter = MedalEditAdapter(userId ?: "")
             medalAdapter?.data = medalList
             medalRecycler?.adapter = medalAdapter
             updateEquippedFlags()

@@ -210,7 +210,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
                 }.apply {
                     addDisposable(this)
                 }
-        EventLogger.getInstance().logShow(getPage(), "profile", getSource2(), CollectionUtils2.newMapOf("self", (userModel?.userID == UserManager.instance.getCurrentUserId())))
+        EventLogger.getInstance().logShow(getPage(), "profile", getSource2(), CollectionUtils2.newMapOf<Any>("self", (userModel?.userID == UserManager.instance.getCurrentUserId())))
     }
 
 
@@ -447,7 +447,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
         // The rank load runs only when a user ID is present. Its result comes back through the
         // `SpacerHolder` subscription set up in `initViews`.
         userModel?.userID?.let {
-            starlightManager?.loadRankPage(it, StarlightProfilePresenter.getTopFansType())
+            starlightManager?.loadRankPage(it, StarlightProfilePresenter.receiveType)
         }
         bindUserInfo()
     }
@@ -477,7 +477,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
                 val educationInfo = StringBuilder().append(getString(R.string.user_text_education)).append(mSchool.text).append("_").toString()
                 val careerInfo = StringBuilder().append(getString(R.string.user_text_career)).append(mJobs.text).toString()
                 EventLogger.getInstance().logClick(getPage(), "personal_info", getSource2(),
-                        CollectionUtils2.newMapOf("user_id", userModel?.userID, "info", infoName))
+                        CollectionUtils2.newMapOf<Any>("user_id", userModel?.userID, "info", infoName))
                 EditProfileActivity.launch(activity, userModel)
             }
             R.id.rl_album -> {
@@ -519,6 +519,6 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
      *
      * @param visibility
      */
-    fun onVisibleChanged(visibility: Boolean) {
+    override fun onVisibleChanged(visibility: Boolean) {
     }
 }
