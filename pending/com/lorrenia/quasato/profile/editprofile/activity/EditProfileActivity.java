@@ -80,7 +80,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
-public class EditProfileActivity extends MvpActivity implements DatePicker.OnDateChangedListener, ProfileEditContract.EditView {
+public class EditProfileActivity extends MvpActivity implements DatePicker.OnDateChangedListener, ProfileEditContract.ProfileEditView {
     public static String photoPath = "";
     private String birthdayParam;
     private EducationInfoModel selectedEducation;
@@ -218,9 +218,9 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         setContentView(R.layout.activity_edit_profile_new);
         this.keyboardHelper = KeyboardUtils.createFullScreenHandler(this);
         ButterKnife.bind(this);
-        ((ProfileEditContract.Presenter) getPresenter()).initFromIntent(getIntent());
+        ((ProfileEditContract.ProfileEditPresenter) getPresenter()).initFromIntent(getIntent());
         subscribeEvents();
-        ((ProfileEditContract.Presenter) getPresenter()).showUser();
+        ((ProfileEditContract.ProfileEditPresenter) getPresenter()).showUser();
     }
 
     @Override
@@ -264,8 +264,8 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
                     return;
                 }
                 EditProfileActivity editProfileActivity = EditProfileActivity.this;
-                editProfileActivity.refreshEducation(((ProfileEditContract.Presenter) editProfileActivity.getPresenter()).getUser());
-                editProfileActivity.refreshCareer(((ProfileEditContract.Presenter) editProfileActivity.getPresenter()).getUser());
+                editProfileActivity.refreshEducation(((ProfileEditContract.ProfileEditPresenter) editProfileActivity.getPresenter()).getUser());
+                editProfileActivity.refreshCareer(((ProfileEditContract.ProfileEditPresenter) editProfileActivity.getPresenter()).getUser());
             }
         }));
     }
@@ -273,12 +273,12 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     private void setupProfileViews() {
         // With no user loaded the screen stays in its layout defaults: no listeners and
         // isSelfProfile left false.
-        if (((ProfileEditContract.Presenter) getPresenter()).getUser() == null) {
+        if (((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser() == null) {
             return;
         }
         // A null userID throws here. Viewing your own profile turns on every edit control; anyone
         // else's profile is read-only.
-        this.isSelfProfile = ((ProfileEditContract.Presenter) getPresenter()).getUser().userID.equals(UserManager.instance.getCurrentUserId());
+        this.isSelfProfile = ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().userID.equals(UserManager.instance.getCurrentUserId());
         this.mScrollView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -326,13 +326,13 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
             this.mEtUsername.setFilters(inputFilterArr);
             return;
         }
-        refreshEducation(((ProfileEditContract.Presenter) getPresenter()).getUser());
-        refreshCareer(((ProfileEditContract.Presenter) getPresenter()).getUser());
+        refreshEducation(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser());
+        refreshCareer(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser());
         this.mGenderLayout.setClickable(false);
         this.mBirthdayLayout.setClickable(false);
         // On another user's profile, the birthday is hidden when it is empty or the user has made
         // their age invisible.
-        if (StringUtils.isEmpty(((ProfileEditContract.Presenter) getPresenter()).getUser().birthday) || ((ProfileEditContract.Presenter) getPresenter()).getUser().isAgeInVisible) {
+        if (StringUtils.isEmpty(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().birthday) || ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().isAgeInVisible) {
             this.mBirthdayLayout.setVisibility(8);
         } else {
             this.mBirthdayLayout.setVisibility(0);
@@ -344,28 +344,28 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         disableEditing(this.mEtDesc);
         disableEditing(this.mHometown);
         // Gender values 0 and 3 are hidden on another user's profile.
-        if (((ProfileEditContract.Presenter) getPresenter()).getUser().gender == 0 || ((ProfileEditContract.Presenter) getPresenter()).getUser().gender == 3) {
+        if (((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().gender == 0 || ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().gender == 3) {
             this.mGenderLayout.setVisibility(8);
         } else {
             this.mGenderLayout.setVisibility(0);
         }
         // Marital status values 0 and 8 are hidden on another user's profile.
-        if (((ProfileEditContract.Presenter) getPresenter()).getUser().maritalStatus == 0 || ((ProfileEditContract.Presenter) getPresenter()).getUser().maritalStatus == 8) {
+        if (((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().maritalStatus == 0 || ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().maritalStatus == 8) {
             this.mMaritalStatusLayout.setVisibility(8);
         } else {
             this.mMaritalStatusLayout.setVisibility(0);
         }
-        if (StringUtils.isEmpty(((ProfileEditContract.Presenter) getPresenter()).getUser().hometown)) {
+        if (StringUtils.isEmpty(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().hometown)) {
             this.mHometownLayout.setVisibility(8);
         } else {
             this.mHometownLayout.setVisibility(0);
         }
-        if (CollectionUtils2.isNullOrEmpty(((ProfileEditContract.Presenter) getPresenter()).getUser().education)) {
+        if (CollectionUtils2.isNullOrEmpty(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().education)) {
             this.mEducationLayout.setVisibility(8);
         } else {
             this.mEducationLayout.setVisibility(0);
         }
-        if (CollectionUtils2.isNullOrEmpty(((ProfileEditContract.Presenter) getPresenter()).getUser().career)) {
+        if (CollectionUtils2.isNullOrEmpty(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().career)) {
             this.mCareerLayout.setVisibility(8);
         } else {
             this.mCareerLayout.setVisibility(0);
@@ -415,7 +415,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
 
     private void onAlbumClick(View view) {
         AlbumMode albumMode = AlbumMode.createDefault();
-        ActivityJumpUtil.openAlbum(this, ((ProfileEditContract.Presenter) getPresenter()).getUser().userID, albumMode);
+        ActivityJumpUtil.openAlbum(this, ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().userID, albumMode);
     }
 
     // Removes line breaks from the user name
@@ -718,13 +718,13 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         this.birthdayPickerTextView.setOnClickListener(view -> onBirthdayConfirmClick(bottomSheetDialog, view));
         datePicker.setOnDateChangedListener(this);
         // The checkbox reflects the presenter's user, not the current user.
-        this.ageVisibleCheckBox.setChecked(((ProfileEditContract.Presenter) getPresenter()).getUser().isAgeInVisible);
+        this.ageVisibleCheckBox.setChecked(((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().isAgeInVisible);
         this.ageVisibleCheckBox.setOnClickListener(view -> onAgeVisibleClick(view));
         try {
             KeyboardUtils.hideKeyboardForActivity(this);
             this.birthdayString = (datePicker.getMonth() + 1) + "." + datePicker.getDayOfMonth();
         } catch (Exception e) {
-            LogUtils.verbose(this.TAG, "Exception:" + e.getMessage());
+            LogUtils.verbose("EditProfileActivity", "Exception:" + e.getMessage());
         }
     }
 
@@ -743,7 +743,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         // Asks the presenter to change age visibility right away. showMessage reverses the
         // checkbox if that fails.
         this.loadingDialog.show();
-        ((ProfileEditContract.Presenter) getPresenter()).setInvisible(this.ageVisibleCheckBox.isChecked());
+        ((ProfileEditContract.ProfileEditPresenter) getPresenter()).setInvisible(this.ageVisibleCheckBox.isChecked());
     }
 
     private void showOptionsDialog(String[] strArr, final TextView textView) {
@@ -901,18 +901,18 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         // The loading dialog is dismissed when a FooterHolder event arrives, or by one of the
         // error callbacks.
         if (i == 4) {
-            ((ProfileEditContract.Presenter) getPresenter()).updateProfileInfo(addProfileInfoBean);
+            ((ProfileEditContract.ProfileEditPresenter) getPresenter()).updateProfileInfo(addProfileInfoBean);
         } else {
-            ((ProfileEditContract.Presenter) getPresenter()).saveProfileInfo(addProfileInfoBean);
+            ((ProfileEditContract.ProfileEditPresenter) getPresenter()).saveProfileInfo(addProfileInfoBean);
         }
     }
 
     private boolean saveProfile() {
-        if (((ProfileEditContract.Presenter) getPresenter()).getUser() == null) {
+        if (((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser() == null) {
             return false;
         }
         parseBirthday();
-        return ((ProfileEditContract.Presenter) getPresenter()).isProfileChanged(this.mEtUsername.getText().toString().trim(), ((ProfileEditContract.Presenter) getPresenter()).getUser().userID, this.mEtDesc.getText().toString().trim(), GenderType.Companion.getGenderType(this.mGenderTextView.getText().toString().trim()), this.birthdayParam, MaritalStatusType.Companion.getMaritalStatusType(this.mMaritalStatus.getText().toString().trim()), this.mHometown.getText().toString().trim());
+        return ((ProfileEditContract.ProfileEditPresenter) getPresenter()).isProfileChanged(this.mEtUsername.getText().toString().trim(), ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getUser().userID, this.mEtDesc.getText().toString().trim(), GenderType.Companion.getGenderType(this.mGenderTextView.getText().toString().trim()), this.birthdayParam, MaritalStatusType.Companion.getMaritalStatusType(this.mMaritalStatus.getText().toString().trim()), this.mHometown.getText().toString().trim());
     }
 
     private void savePendingProfile() {
@@ -923,14 +923,14 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         // here.
         int genderType = GenderType.Companion.getGenderType(this.mGenderTextView.getText().toString().trim());
         parseBirthday();
-        ((ProfileEditContract.Presenter) getPresenter()).saveProfile(strTrim, strTrim2, genderType, this.birthdayParam, MaritalStatusType.Companion.getMaritalStatusType(this.mMaritalStatus.getText().toString()), this.mHometown.getText().toString().trim());
+        ((ProfileEditContract.ProfileEditPresenter) getPresenter()).saveProfile(strTrim, strTrim2, genderType, this.birthdayParam, MaritalStatusType.Companion.getMaritalStatusType(this.mMaritalStatus.getText().toString()), this.mHometown.getText().toString().trim());
     }
 
     // Turns the displayed "M.D sign" birthday text into a zero-padded "MMDD" value
     private void parseBirthday() {
         TextView textView = this.mBirthdayView;
         if (textView == null || textView.getText() == null) {
-            Log.e(this.TAG, "mBirthdayView value is null.");
+            Log.e("EditProfileActivity", "mBirthdayView value is null.");
             return;
         }
         // An empty view leaves birthdayParam empty rather than null, and that empty value is
@@ -1053,27 +1053,27 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     private void showAvatarPicker() {
         new AlertDialogBuilder(this, getResources().getString(R.string.change_my_profile_photo), new AlertDialogBuilder.DialogActionListener() {
             @Override
-            public void onCameraClick() {
+            public void takePhoto() {
                 // Kept in a static field so that onActivityResult for request 2 can find the
                 // captured photo file.
                 EditProfileActivity.photoPath = ImageUtils.openCamera(EditProfileActivity.this);
             }
 
             @Override
-            public void onGalleryClick() {
+            public void chooseFromLibrary() {
                 ImageUtils.pickImageFromGallery(EditProfileActivity.this);
             }
 
             @Override
-            public void onCancelClick() {
+            public void chooseFromAlbum() {
             }
 
             @Override
-            public void onThirdClick() {
+            public void chooseBackAlbumCover() {
             }
 
             @Override
-            public void onFourthClick() {
+            public void chooseBackVideoFrame() {
             }
         });
     }
@@ -1138,7 +1138,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
             // 203: result of the crop screen
             if (data != null) {
                 this.loadingDialog.show(false, false);
-                ((ProfileEditContract.Presenter) getPresenter()).handleCropResult(data);
+                ((ProfileEditContract.ProfileEditPresenter) getPresenter()).handleCropResult(data);
             }
         }
     }
@@ -1157,7 +1157,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     }
 
     private void buildAlbumPreview() {
-        UserAlbum album = ((ProfileEditContract.Presenter) getPresenter()).getAlbum();
+        UserAlbum album = ((ProfileEditContract.ProfileEditPresenter) getPresenter()).getAlbum();
         if (album == null || album.photos == null || album.photos.size() <= 0) {
             // INVISIBLE (4) keeps the row's space in the layout while the choose-album button is
             // shown.

@@ -244,6 +244,11 @@ object KeyboardUtils {
             contentParams = childOfContent.layoutParams as FrameLayout.LayoutParams
         }
 
+        /** Stops following the keyboard, for the activity's teardown. */
+        fun detach() {
+            childOfContent.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        }
+
         private fun adjustContentHeight() {
             val visibleFrame: Rect = getVisibleFrame()
             // From KitKat the visible bottom is used directly; earlier the frame height is used

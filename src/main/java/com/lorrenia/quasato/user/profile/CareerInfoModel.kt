@@ -10,21 +10,27 @@ import com.google.gson.annotations.SerializedName
 class CareerInfoModel() :Parcelable{
     //信息ID
     @SerializedName("index")
+    @JvmField
     var infoId = -1
     //职位
     @SerializedName("position")
+    @JvmField
     var careerPosition: String? = null
     //公司
     @SerializedName("name")
+    @JvmField
     var careerCompany: String? = null
     //在职时间
     @SerializedName("during_time")
+    @JvmField
     var duringTime: String? = null
     //开始时间
     @SerializedName("date_start")
+    @JvmField
     var startTime: String? = null
     //结束时间
     @SerializedName("date_end")
+    @JvmField
     var endTime: String? = null
 
     /**

@@ -10,21 +10,27 @@ import com.google.gson.annotations.SerializedName
 class EducationInfoModel() : Parcelable {
     //信息ID
     @SerializedName("index")
+    @JvmField
     var infoId = -1
     //专业
     @SerializedName("field")
+    @JvmField
     var concentrations: String? = null//concentration 专业
     //学校
     @SerializedName("name")
+    @JvmField
     var school: String? = null
     //就读时间
     @SerializedName("during_time")
+    @JvmField
     var duringTime: String? = null
     //开始时间
     @SerializedName("date_start")
+    @JvmField
     var startTime: String? = null
     //结束时间
     @SerializedName("date_end")
+    @JvmField
     var endTime: String? = null
 
     /**
