@@ -112,6 +112,8 @@ class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSo
      * 为true时，下次可见时强制刷新
      */
     private var forceRefresh = false
+    private val pageName: String by lazy { arguments?.getString(PAGE) ?: "" }
+    private val sourceName: String by lazy { arguments?.getString(SOURCE) ?: "" }
 
     fun setForceRefresh(force: Boolean) {
         this.forceRefresh = force
@@ -223,7 +225,7 @@ class ProfileDetailFragment : BaseFragment2(), View.OnClickListener, LogRecordSo
 
         // 统计
         EventLogger.getInstance().logPageView(page, if (tabBean?.key?.name == "Favorites") "Covers" else tabBean?.key?.name, source,
-                CollectionUtils2.newMapOf("self", if (userID == UserManager.instance.currentUserId) 1 else 0))
+                CollectionUtils2.newMapOf<Any>("self", if (userID == UserManager.instance.currentUserId) 1 else 0))
     }
 
     override fun onStart() {
