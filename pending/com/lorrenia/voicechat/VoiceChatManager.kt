@@ -50,7 +50,7 @@ object VoiceChatManager : VoiceChatCallback {
     private var startJoinStamp: Long = 0
 
     private var switchPending = false
-    private var streamType: String? = null
+    private var requestedStreamType: String? = null
 
     /* 用户统计信息 */
     private val userStats: ConcurrentHashMap<String, UserStats> = ConcurrentHashMap()
@@ -189,13 +189,11 @@ object VoiceChatManager : VoiceChatCallback {
     /**
      * 获取当前房间信息
      */
-    fun getRoomInfo(): VoiceUserState? {
-        return this.engine?.getRoomInfo()
-    }
+    val roomInfo: VoiceUserState?
+        get() = this.engine?.getRoomInfo()
 
-    fun getUserIds(): Array<Long> {
-        return this.engine?.getAudioSpeakers() ?: arrayOf()
-    }
+    val userIds: Array<Long>
+        get() = this.engine?.getAudioSpeakers() ?: arrayOf()
 
     fun hasUser(uid: Long): Boolean {
         return this.engine?.kickUser(uid) == true
@@ -217,9 +215,8 @@ object VoiceChatManager : VoiceChatCallback {
         this.engine?.muteRemoteAudio(uid, flag)
     }
 
-    fun getSdkVersion(): String? {
-        return this.engine?.getSdkVersion()
-    }
+    val sdkVersion: String?
+        get() = this.engine?.getSdkVersion()
 
     /**
      * @brief 获取业务标识
@@ -232,9 +229,8 @@ object VoiceChatManager : VoiceChatCallback {
     /**
      * 获取引擎类型
      */
-    fun getStreamType(): String? {
-        return this.engine?.getStreamType()
-    }
+    val streamType: String?
+        get() = this.engine?.getStreamType()
 
     /**
      * 伴奏相关：开始播放伴奏
@@ -265,11 +261,10 @@ object VoiceChatManager : VoiceChatCallback {
     }
 
     /**
-     * 获取音频等级
+     * 伴奏相关：伴奏播放状态，1 为播放中
      */
-    fun getAudioLevel(): Int {
-        return this.engine?.isBackgroundMusicPlaying() ?: 0
-    }
+    val audioFileState: Int
+        get() = this.engine?.isBackgroundMusicPlaying() ?: 0
 
     /**
      * 伴奏相关：暂停麦克风
@@ -288,16 +283,14 @@ object VoiceChatManager : VoiceChatCallback {
     /**
      *  伴奏相关：获取伴奏开始播放时间戳
      */
-    fun getStartStamp(): Long {
-        return this.engine?.getBackgroundMusicPosition() ?: -1
-    }
+    val startStamp: Long
+        get() = this.engine?.getBackgroundMusicPosition() ?: -1
 
     /**
      *  伴奏相关：获取伴奏花费的时间
      */
-    fun getCostTime(): Long {
-        return this.engine?.getBackgroundMusicDuration() ?: -1
-    }
+    val costTime: Long
+        get() = this.engine?.getBackgroundMusicDuration() ?: -1
 
     /**
      *  设置角色模式
@@ -343,7 +336,7 @@ object VoiceChatManager : VoiceChatCallback {
                 pendingLevel = this.engine?.getBackgroundMusicVolume() ?: 50
                 this.enableAudioRoute()
             }
-            this.streamType = streamType
+            this.requestedStreamType = streamType
             this.engine?.leaveRoom()
         }
     }
@@ -771,9 +764,9 @@ object VoiceChatManager : VoiceChatCallback {
                 return
             }
             val type = when {
-                "3T".equals(streamType, true) -> 1
-                "ZORRO".equals(streamType, true) -> 2
-                "ZEGO".equals(streamType, true) -> 8
+                "3T".equals(requestedStreamType, true) -> 1
+                "ZORRO".equals(requestedStreamType, true) -> 2
+                "ZEGO".equals(requestedStreamType, true) -> 8
                 else -> 0
             }
             VoiceLogger.infoTagged(TAG, "onLeaveRoom streamType:$type Thread:${Thread.currentThread()}")

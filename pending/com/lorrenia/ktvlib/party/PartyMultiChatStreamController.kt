@@ -75,7 +75,7 @@ object PartyMultiChatStreamController : Listener, VoiceChatCallback {
 
             // The task is kept in chatSession so that joinChannel and leaveRoom can start or stop
             // it, and onDone can release it.
-            voiceEngine.postOnMain(QosTask(roomBean, voiceEngine.streamType, voiceEngine.sdkVersion, this).also {
+            voiceEngine.setCallback(QosTask(roomBean, voiceEngine.streamType, voiceEngine.sdkVersion, this).also {
                 chatSession = it
             })
             voiceEngine.setUserMuted(roomBean.audioCodec, false)

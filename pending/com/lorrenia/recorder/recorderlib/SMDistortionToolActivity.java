@@ -101,14 +101,14 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     private String cachePath;
     private long startTime;
     /**
-     * Set true when the recorder reports that a mode has started (stopCurrentMode) and false on
+     * Set true when the recorder reports that a mode has started (onStartResult) and false on
      * any stop callback. handleStopCallback only starts a new mode while this is false.
      */
     private boolean debugging = false;
     private DialogInterface.OnDismissListener dismissListener;
     private HashSet<Integer> testedModes;
     /**
-     * True from the moment stopDebug is requested until onDebugStopped arrives. This stops a
+     * True from the moment stopDebug is requested until onStopResult arrives. This stops a
      * headset unplug during that window from issuing a second stop.
      */
     private boolean waitingStopCallback = false;
@@ -119,8 +119,8 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((RecordContract.RecordContractView) o);
+    public void setPresenter(RecordContract.RecordContractView p) {
+        attachPresenter(p);
     }
 
     /**
@@ -177,7 +177,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         recordBtn.setEnabled(true);
         recordBtn.setStatus(PlayButton.Status.START);
         SystemAudioInfo audioInfo = AudioConfigManager.getAudioConfig();
-        modeList = DistortionModeBean.buildModeList(audioInfo.getSampleRate(), audioInfo.getChannelCount());
+        modeList = DistortionModeBean.buildModeList(audioInfo.getSamplerate(), audioInfo.getRecordChannelCount());
         modeCount = modeList.size();
         logDebug(modeList.toString());
         File debugFile = new File(StorageUtils.getDistortionPath(this) + File.separator + NativeLibLoader.getFolderName());
@@ -223,7 +223,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
                 // Without a headset the test does not start. The dialog guard stops repeated taps
                 // from stacking plug-headset dialogs.
                 if (!headsetPlugged) {
-                    RecordEventReporter.logDistortionStart(entryMode, false);
+                    RecordEventReporter.logDistortionEvent(entryMode, false);
                     if (!dialogShowing) {
                         RecordDialogs.showPlugHeadsetDialog(this, this::onEarphoneConfirm, dismissListener);
                         dialogShowing = true;
@@ -259,7 +259,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     private void startDebugging() {
-        RecordEventReporter.logDistortionStart(entryMode, true);
+        RecordEventReporter.logDistortionEvent(entryMode, true);
         tipsFragment.setTipText(R.string.recorderlib_record_distortion_msg_prompts_user_to_sing);
         recordBtn.setVisibility(View.GONE);
         tvCurDebugging.setVisibility(View.VISIBLE);
@@ -268,7 +268,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         rlRetryDebug.setVisibility(View.VISIBLE);
         // 开始测试
         currentModeIndex = 0;
-        // Type 1 stops the current playback. The next mode is started from onDebugStopped(1)
+        // Type 1 stops the current playback. The next mode is started from onStopResult(1)
         // through handleStopCallback, not here.
         startDebug((String)null);
     }
@@ -312,7 +312,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     private void onFailRetryConfirm(MaterialDialog dialog, DialogAction action) {
         if (NetworkMonitor.INSTANCE.isNetworkAvailable()) {
             dialog.dismiss();
-            RecordEventReporter.logDistortionFinish(entryMode, false,-1);
+            RecordEventReporter.logDistortionEvent(entryMode, false,-1);
             startDebugWithType(null, 3);
         } else ToastUtils.show(R.string.network_error_tips);
     }
@@ -325,7 +325,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     @Override
-    public void stopCurrentMode(int curMode, boolean success) {
+    public void onStartResult(int curMode, boolean success) {
         // Called by the recorder, possibly off the UI thread, so the UI reset is posted with
         // runOnUiThread. success gates onGoodClicked.
         debugging = true;
@@ -340,7 +340,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     @Override
-    public void onDebugStopped(int stopType) {
+    public void onStopResult(int stopType) {
         logDebug("onDebugStoped()---->>stopType = " + stopType);
         waitingStopCallback = false;
         debugging = false;
@@ -386,7 +386,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
 
     /**
      * The verdict buttons are disabled and held pressed until resetDebugUi runs on the next
-     * stopCurrentMode or on finishing. This blocks double verdicts while the stop is pending.
+     * onStartResult or on finishing. This blocks double verdicts while the stop is pending.
      */
     private void startDebugWithType(String dialogTip, int type) {
         waitingStopCallback = true;
@@ -407,7 +407,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         // Showing the dialog can throw, for example when the window is no longer valid. The
         // failure is only logged so the stop request still goes out.
         try {
-            debugDialog.setMessage(tip);
+            debugDialog.setHint(tip);
             debugDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,21 +429,21 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     private void handleSuccessStop() {
         if (currentModeIndex >= 0 && currentModeIndex < modeList.size()) {
             DistortionModeBean mode = modeList.get(currentModeIndex);
-            RecordEventReporter.logDistortionFinish(entryMode, true, mode.getMode());
+            RecordEventReporter.logDistortionEvent(entryMode, true, mode.getMode());
             RecordDataUtils.getInstance().setDistortionChecked(true);
             RecordDataUtils.getInstance().setSampleRate(mode.getSamplerate());
             RecordDataUtils.getInstance().setChannelCount(mode.getChannelCount());
-            AudioConfigManager.setSampleRate(mode.getSamplerate());
-            AudioConfigManager.setChannelCount(mode.getChannelCount());
+            AudioConfigManager.applySampleRate(mode.getSamplerate());
+            AudioConfigManager.setChannelConfig(mode.getChannelCount());
             // Mode 0 keeps the original audio config, so the existing latency stays valid. Other
             // modes need latency data for the new rate and channel count, taken from the local DB
             // first and otherwise from the server.
             if (currentModeIndex != 0) {// 第一个模式为原始模式
                 SystemAudioInfo info = AudioConfigManager.getAudioConfig();
-                LatencyInfo matchedLatency = LatencyDbManager.getInstance().findLatencyInfo(info.getDeviceModel(), info.getSampleRate(), info.getChannelCount(), info.getAudioMode());
+                LatencyInfo matchedLatency = LatencyDbManager.getInstance().getLatencyInfo(info.getAdaptationType(), info.getSamplerate(), info.getRecordChannelCount(), info.getStreamType());
                 if (matchedLatency != null) {// 本地有完全匹配的延迟数据
                     logDebug("handleStopTypeSuccessCallback()--->has fully matched latency info!");
-                    LatencyRepository.getInstance().setLatencyInfo(matchedLatency);
+                    LatencyRepository.getInstance().saveLatencyInfo(matchedLatency);
                     finishSuccess();
                     return;
                 } else {// 本地无完全匹配的延迟数据,则向服务器请求
@@ -463,13 +463,13 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
                         @Override
                         public void showError(int errorCode, String errorMessage) {
                             logDebug("SubscriberCallback()--->onApiError()--->>" + errorMessage);
-                            LatencyRepository.getInstance().resetLatency();
+                            LatencyRepository.getInstance().refreshLatencyInfo();
                         }
 
                         @Override
                         public void onNetError() {
                             logDebug("SubscriberCallback()--->onNetError()--->>");
-                            LatencyRepository.getInstance().resetLatency();
+                            LatencyRepository.getInstance().refreshLatencyInfo();
                         }
                     };
                     LatencyRepository.getInstance()
@@ -488,7 +488,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     private void finishSuccess() {
-        handleDebugFiles(debugger.getDebugResults(), true);
+        handleDebugFiles(debugger.getResultInfos(), true);
         resetDebugUi();
         finishWithResult(10001);
     }
@@ -498,7 +498,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     private void finishFailure() {
-        handleDebugFiles(debugger.getDebugResults(), false);
+        handleDebugFiles(debugger.getResultInfos(), false);
         testedModes.clear();
         resetDebugUi();
         finishWithResult(10002);
@@ -569,7 +569,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     private void onHeadsetStateChanged(boolean headsetPlugged) {
         this.headsetPlugged = headsetPlugged;
         // An unplug during an active test, with no stop already pending, stops the current mode.
-        // The next mode then waits for the headset prompt in onDebugStopped(1).
+        // The next mode then waits for the headset prompt in onStopResult(1).
         if (debugging && !waitingStopCallback && currentModeIndex >= 0 && !this.headsetPlugged) {// 当前为测试状态更换耳机时停止.
             logDebug("registerHeadsetPlugReceiver()--->>>stop()");
             startDebug((String) null);
@@ -613,6 +613,6 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
     }
 
     private void logDebug(String info) {
-        if (debugLogEnabled) Log.e(TAG, info);
+        if (debugLogEnabled) Log.e("SMDistortionToolActivity", info);
     }
 }

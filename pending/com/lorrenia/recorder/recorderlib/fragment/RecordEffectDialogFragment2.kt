@@ -208,7 +208,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
     fun updateEffect(effect: EffectType) {
         dialog?.run {
             if (isShowing) {
-                pagerAdapter.updateEffect(effect)
+                pagerAdapter.setAudioEffect(effect)
             }
         }
     }
@@ -218,7 +218,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
         pendingSelect = true
     }
 
-    fun getEffectTrayView(): EQEffectsTrayView = pagerAdapter.eqTray
+    fun getEffectTrayView(): EQEffectsTrayView? = pagerAdapter.getEqTray()
 
     fun updateEffectType(type: String) {
         dialog?.run {

@@ -96,7 +96,7 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
                 audioEffectsTrayView.setOnSelectListener(object : OnEffectSelectListener {
                     override fun OnSelect(effect: EffectType, index: Int) {
                         RecordDataUtils.get().audioEffectName = effect.name
-                        listener?.onAudioEffectSelected(effect)
+                        listener?.onEffectChanged(effect)
                     }
                 })
                 audioEffectsTrayView.setViewLocation(1)
@@ -197,6 +197,14 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
 
     fun showLatencyResult(result: Int) {
         (trayViews["adjustment_effect"] as? LatencyAdjustTrayView)?.setLatencyTestResult(result)
+    }
+
+    /**
+     * Moves the latency tray's adjustment to this value in ms; nothing happens before that tray
+     * exists.
+     */
+    fun setLatencyAdjust(adjustedLatencyMillis: Int) {
+        (trayViews["adjustment_effect"] as? LatencyAdjustTrayView)?.setCurrentLatencyAdjust(adjustedLatencyMillis)
     }
 
     fun setMicrophones(data: List<MicrophoneAdapter.Model>) {

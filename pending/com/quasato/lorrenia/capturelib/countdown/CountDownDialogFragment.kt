@@ -16,7 +16,7 @@ import com.quasato.lorrenia.capturelib.capture.CaptureSubPresenter
 import com.quasato.lorrenia.capturelib.capture.CaptureSubView
 import com.lorrenia.framework.base.mvp.MvpFragment
 
-class CountDownDialogFragment : MvpFragment<CaptureSubView, CaptureSubPresenter>(), CaptureSubView {
+class CountDownDialogFragment : MvpFragment<CaptureSubPresenter, CaptureSubView>(), CaptureSubView {
 
     private lateinit var waveView: CountDownSelectWaveView
     private lateinit var tvConfirm: TextView
@@ -66,7 +66,7 @@ class CountDownDialogFragment : MvpFragment<CaptureSubView, CaptureSubPresenter>
         tvConfirm.setOnClickListener {
             confirmed = true
             // confirmed is set before dismiss so onDismiss skips onCancel.
-            listener?.onConfirm(waveView.startTime, waveView.currentTime)
+            listener?.onConfirm(waveView.getStartTime(), waveView.getCurrentTime())
             dismiss()
         }
 

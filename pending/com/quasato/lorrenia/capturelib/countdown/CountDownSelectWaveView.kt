@@ -133,15 +133,15 @@ class CountDownSelectWaveView : ConstraintLayout {
     fun getEndTime(): Long = currentTime + segmentOffset
 
     private fun getSeekStartTime(): Long {
-        return positionToTime(countDownCoverWaveView.startXPosition) + segmentOffset
+        return positionToTime(countDownCoverWaveView.getStartXPosition()) + segmentOffset
     }
 
     private fun initListeners() {
-        countDownWaveView.setDrawWaveSuccessListener(object : CountDownWaveView.OnWaveDrawnListener {
+        countDownWaveView.drawWaveSuccessListener = (object : CountDownWaveView.OnWaveDrawnListener {
             override fun onWaveDrawn() {
                 // The listener is cleared first so the capture runs only once. The drawn wave is
                 // then frozen into a bitmap behind the cover view and its own view is hidden.
-                countDownWaveView.setDrawWaveSuccessListener(null)
+                countDownWaveView.drawWaveSuccessListener = null
                 val bitmap = BitmapUtils2.captureViewArgb(countDownWaveView)
                 countDownWaveView.visibility = View.GONE
                 countDownCoverWaveView.background = BitmapDrawable(bitmap)
@@ -303,9 +303,9 @@ class CountDownSelectWaveView : ConstraintLayout {
         val animDuration = segmentOffset + currentTime - startTime
         val seekPos = ivSeek.x - getMargin() + getThumbOffset()
         val endPosition = if (ResourceUtils.isLayoutRtl()) {
-            countDownCoverWaveView.startXPosition - seekPos
+            countDownCoverWaveView.getStartXPosition() - seekPos
         } else {
-            seekPos  - countDownCoverWaveView.startXPosition
+            seekPos  - countDownCoverWaveView.getStartXPosition()
         }
         // The played overlay restarts from zero for every new segment.
         countDownCoverWaveView.playedX = 0f
@@ -318,7 +318,7 @@ class CountDownSelectWaveView : ConstraintLayout {
             "updateMusicPlay-------seekPos=$seekPos" +
                     "--------endPosition=$endPosition" +
                     "---duration=$animDuration")
-        animator = ObjectAnimator.ofFloat(0f, endPosition)
+        animator = ValueAnimator.ofFloat(0f, endPosition)
         animator?.run {
             this.duration = animDuration
             addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {

@@ -219,10 +219,10 @@ class DittoFragment : BaseFragment2() {
     private fun showDownloadError(bean: DittoBean) {
         context?.let {
             AlertDialog.Builder(it)
-                    .c(R.string.capturelib_ditto_down_load_error)
-                    .f(R.string.common_retry) { _, _ ->
+                    .setMessage(R.string.capturelib_ditto_down_load_error)
+                    .setPositiveButton(R.string.common_retry) { _, _ ->
                         downloadMedia(bean)
-                    }.c(R.string.cancle, NoOpClickListener).c().show()
+                    }.setNegativeButton(R.string.cancle, NoOpClickListener).create().show()
         }
     }
 

@@ -99,8 +99,8 @@ internal class DittoView constructor(
                     .transform(com.bumptech.glide.load.resource.bitmap.x())
                     .into(ivCover)
 
-            val width = video.get_width()?.toFloat() ?: 0F
-            val height = video.get_height()?.toFloat() ?: 0F
+            val width = video.width?.toFloat() ?: 0F
+            val height = video.height?.toFloat() ?: 0F
             // A missing width or height becomes 0, so the ratio is NaN, zero or infinite; only a
             // finite positive ratio reaches the layout.
             val ratio = width / height
@@ -134,7 +134,7 @@ internal class DittoView constructor(
         // The player is shared by every page, so it is muted and seeked to this page's saved
         // position before attaching this page's surface.
         PlayerHolder.player.also {
-            it.isMuted = true
+            it.setMuted(true)
             it.seekTo(playbackPosition)
             if (playing) {
                 it.stop()
@@ -267,6 +267,23 @@ internal class DittoView constructor(
     fun reset() {
         stopPlay()
         showCover(true)
+    }
+
+    /**
+     * Used on a page the pager has left: playback stops and the cover returns with the position
+     * cleared, so the page starts from the beginning when it is played again.
+     */
+    fun setPendingPlay() {
+        reset()
+    }
+
+    /**
+     * Pauses the shared player while keeping this page's flag and position, so playback can
+     * continue from the same point; the cover is shown over the paused frame.
+     */
+    fun pausePlay() {
+        PlayerHolder.player.pause()
+        showCover(false)
     }
 
     /**

@@ -307,7 +307,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
         syncServer.getPlayer()?.let { server ->
             val r = RecordDataUtils.get()
             val byteLength = r.audioBufferSize.toInt()
-            server.setMixLevels(44100, 2, 512, byteLength)
+            server.init(44100, 2, 512, byteLength)
         }
         // attachCallbacks reads the new server through audioHolder, so the holder must be assigned
         // before this call.
@@ -350,8 +350,8 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
         val result = audioHolder?.getPlayer()?.executeSyncTask(Callable {
             val result = SMAudioResult<Void>()
             try {
-                audioHolder?.getPlayer()?.audioServer?.errorCallback = atom
-                audioHolder?.getPlayer()?.audioServer?.playEndCallback = atom
+                audioHolder?.getPlayer()?.audioServer?.setErrorCallback(atom)
+                audioHolder?.getPlayer()?.audioServer?.setPlayEndCallback(atom)
                 result.isSuccess = true
             } catch (e: SMAudioException) {
                 result.error = e

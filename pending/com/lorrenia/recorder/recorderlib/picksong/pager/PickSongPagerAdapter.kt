@@ -15,17 +15,14 @@ class PickSongPagerAdapter(
     private val callback: PickSongSelectListener
 ) : BaseFragmentPagerAdapter(fm, behavior) {
     /**
-     * Null until setTabs is called, which makes getCount return 0.
+     * Null until set, which makes getCount return 0. The list is kept by reference, so later
+     * changes to it are seen by the adapter; setting it notifies the adapter.
      */
-    private var tabs: CopyOnWriteArrayList<PickSongTabBean>? = null
-
-    /**
-     * The list is kept by reference, so later changes to it are seen by the adapter.
-     */
-    fun setTabs(newTabs: CopyOnWriteArrayList<PickSongTabBean>?) {
-        tabs = newTabs
-        notifyDataSetChanged()
-    }
+    var tabs: CopyOnWriteArrayList<PickSongTabBean>? = null
+        set(newTabs) {
+            field = newTabs
+            notifyDataSetChanged()
+        }
 
 
     override fun getCount(): Int = tabs?.count() ?: 0

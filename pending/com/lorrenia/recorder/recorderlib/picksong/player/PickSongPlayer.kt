@@ -41,7 +41,17 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
                 }))
     }
 
-    override fun playSong(songModel: SongAdapter.SongModel?) {
+    /** The page's getQuery(item): plays the tapped song. */
+    override fun getQuery(model: SongAdapter.SongModel?) {
+        playSong(model)
+    }
+
+    /** The page's loadData(): pauses the preview, e.g. when the page is hidden. */
+    override fun loadData() {
+        pausePlayer()
+    }
+
+    fun playSong(songModel: SongAdapter.SongModel?) {
         currentSong = songModel
         // The ad mute event is sent once per presenter, on the first playSong call.
         if (!adShowEvent) {
@@ -69,8 +79,8 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         attachPlayer()
     }
 
@@ -78,8 +88,8 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
      * Pausing also drops the state listener, so no callbacks reach the view while it is in the
      * background.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onPause3() {
+        super.onPause3()
         detachPlayer()
     }
 
@@ -87,12 +97,12 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
         player.addProgressListener(this)
     }
 
-    private fun detachPlayer() {
+    fun detachPlayer() {
         pausePlayer()
         player.removeProgressListener(this)
     }
 
-    override fun pausePlayer() {
+    fun pausePlayer() {
         player.pause()
     }
 

@@ -9,10 +9,13 @@ import com.lorrenia.quasato.general.list.ListPresenter
  */
 abstract class PickSongPresenter(dataSource: DataSource<Any>) : ListPresenter<Any, PickSongPageCallbacks>(dataSource, { it }, null) {
 
+    /**
+     * Called by the pages to stop the song preview (page hidden, tap on a row without bgm).
+     */
     abstract fun loadData()
 
-    // Returns nothing, so any query result must reach the view through callbacks.
-    abstract fun getQuery(model: SongAdapter.SongModel)
+    // Plays the tapped song; returns nothing, so any result reaches the view through callbacks.
+    abstract fun getQuery(model: SongAdapter.SongModel?)
 
     override fun getViewClass(): Class<PickSongPageCallbacks> = PickSongPageCallbacks::class.java
 }

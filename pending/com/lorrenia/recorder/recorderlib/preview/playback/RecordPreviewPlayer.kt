@@ -230,7 +230,8 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
         if (audioPlayer != null) {
             audioPlayer?.release()
         }
-        audioPlayer = SongRecordPreviewAudioController(songRecordInfo)
+        // Without a record there is nothing to play; the old controller stays released.
+        audioPlayer = SongRecordPreviewAudioController(songRecordInfo ?: return)
         audioPlayer?.initialize()
         // The listener is attached only after initialize succeeds, so a failed init never calls
         // back into this class.
@@ -250,7 +251,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
 
     private fun dispatchStatus(status: AudioServerApi.Status2) {
         try {
-            audioPlayer?.dispatch(status)
+            audioPlayer?.setStatus(status)
         } catch (e1: SMAudioException) {
             e1.printStackTrace()
         }
@@ -262,7 +263,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
     }
 
     val isPlaying: Boolean
-        get() = audioPlayer?.isPaused == true
+        get() = audioPlayer?.isPaused() == true
 
     private fun disposeTimer() {
         val disposable = disposable
@@ -306,7 +307,9 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
 
     fun seekTo(timeMs: Long) {
         seeking.set(true)
-        audioPlayer?.seekAudio(timeMs, 0L)
+        // Same form as the capture player's seek: the position goes through the range task with 0
+        // as the second value.
+        audioPlayer?.setRange(timeMs, 0L)
     }
 
     override fun onFinish() {

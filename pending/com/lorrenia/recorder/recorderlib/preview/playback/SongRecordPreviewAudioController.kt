@@ -238,6 +238,44 @@ class SongRecordPreviewAudioController(info: SongRecordInfo) : AudioRecordContro
     }
 
 
+    /**
+     * Vocal volume 0..100, sent through the server queue (its setPitch sets the vocal volume) and
+     * kept on the record's vocal track.
+     */
+    fun setVocalVolume(volume: Int) {
+        try {
+            server.setPitch(volume)
+            recordInfo.audioInfo.audioVocal?.volume = volume
+        } catch (e: SMAudioException) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Accompaniment volume 0..100, sent through the server queue (its setGain sets the
+     * accompaniment volume) and kept on the record's BGM track.
+     */
+    fun setBgmVolume(volume: Int) {
+        try {
+            server.setGain(volume)
+            recordInfo.audioInfo.audioBGM?.volume = volume
+        } catch (e: SMAudioException) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * EQ effects are stored on the audio info as a whole, like applyEq; every other effect on the
+     * vocal track.
+     */
+    fun setEffectParam(effect: EffectType, param: AEParam) {
+        if (effect == EffectType.EQ_CUSTOM || effect == EffectType.EQ_NONE) {
+            setEffect2(effect, param)
+        } else {
+            setVocalEffect(effect, param)
+        }
+    }
+
     private var paused: Boolean = false
 
     fun setStatus(status: Status2) {

@@ -466,6 +466,42 @@ public class RecordLyricModeSelectView extends View {
     }
 
     /**
+     * Start time in ms of the first line shown in the current mode (every line outside mode 0,
+     * otherwise the lines overlapping playStart..playEnd); 0 when no line is shown.
+     */
+    public int getLyricOffset() {
+        if (lyricLines == null) {
+            return 0;
+        }
+        for (LyricInfo.LyricLine line : lyricLines) {
+            if (isLineShown(line)) {
+                return (int) line.startTime;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Number of lyric lines shown in the current mode, by the same rule as getLyricOffset.
+     */
+    public int getLyricLineCount() {
+        if (lyricLines == null) {
+            return 0;
+        }
+        int count = 0;
+        for (LyricInfo.LyricLine line : lyricLines) {
+            if (isLineShown(line)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private boolean isLineShown(LyricInfo.LyricLine line) {
+        return mode != 0 || overlaps(playStart, playEnd, line.startTime, line.startTime + line.duration);
+    }
+
+    /**
      * True when range 2 lies inside range 1 (inclusive), or when range 1's start or end falls
      * strictly inside range 2. Window 1000..5000 matches 4000..6000 but not 5000..6000, since
      * touching ends do not count.

@@ -166,7 +166,7 @@ class SongCoverView @JvmOverloads constructor(
     private fun loadCoverImage(maskImage: String?) {
         GlideSdk.with(this)
             .load(maskImage)
-            .placeholderId(R.drawable.song_place_holder)
+            .placeholder(R.drawable.song_place_holder)
             .into(mIvCover)
     }
 

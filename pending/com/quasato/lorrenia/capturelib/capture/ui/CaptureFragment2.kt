@@ -191,7 +191,7 @@ class CaptureFragment2 : BaseFragment2(), HoldRecordView.RecordListener {
         if (requestCode == this.requestCode) {
             // The result code from PermissionsActivity means the permissions were refused; the
             // screen then closes, since recording cannot go ahead.
-            if (resultCode == PermissionsActivity.getResultCode()) {
+            if (resultCode == PermissionsActivity.resultCode) {
                 Toast.makeText(context, "缺少权限~", Toast.LENGTH_SHORT).show()
                 activity?.finish()
             } else {

@@ -178,7 +178,7 @@ class PropsDialog : MvpFragment<CaptureControlPresenter, PropsListView>(), View.
      */
     override fun showPropsList(list: List<PropsAdapter.PropsModel>?, selectedId:Int?) {
         propsList = list
-        adapter.setData(list)
+        adapter.setData(list?.let { ArrayList<Any>(it) })
         selectedId?.let {
             recyclerView?.scrollToCenter(it)
         }
@@ -193,7 +193,7 @@ class PropsDialog : MvpFragment<CaptureControlPresenter, PropsListView>(), View.
         dismiss()
     }
 
-    override fun onItemClick(id: Int, position:Int, name: String) {
+    override fun onItemClick(id: Int, position:Int, name: String?) {
         // Clicks after detachment or before the list arrives are ignored.
         if(!isAdded){
             return

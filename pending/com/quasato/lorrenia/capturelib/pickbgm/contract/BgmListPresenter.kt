@@ -16,14 +16,21 @@ abstract class BgmListPresenter(private val dataSource: DataSource<Any>) : ListP
     }
 
     /**
-     * load bgm list
+     * load bgm list; by default a refresh of the first page
      */
-    abstract fun loadBgm()
+    open fun loadBgm() {
+        load(true)
+    }
 
     /**
-     * selected one bgm
+     * selected one bgm; null clears the selection
      * @param song bgm
      */
-    abstract fun selectSong(song: BgmSongAdapter.BgmSongModel)
+    abstract fun selectSong(song: BgmSongAdapter.BgmSongModel?)
+
+    /**
+     * pause the bgm preview
+     */
+    abstract fun pauseBgm()
 
 }

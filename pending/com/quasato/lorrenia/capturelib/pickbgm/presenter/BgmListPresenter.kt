@@ -8,8 +8,4 @@ class BgmListPresenter(dataSource: DataSource<Any>) : BgmPlayPresenter(dataSourc
         // Selecting a song reloads the list with the URL as the load argument.
         load(true, url as Any)
     }
-
-    fun reset() {
-
-    }
 }

@@ -67,13 +67,13 @@ open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         registerListener()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onPause3() {
+        super.onPause3()
         unregisterListener()
     }
 

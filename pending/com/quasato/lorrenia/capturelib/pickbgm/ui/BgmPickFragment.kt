@@ -127,7 +127,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
 
                     // Opens on the tab that matches the listener's search keyword. Whatever index
                     // indexOf returns is used as the current item.
-                    vpgPager.currentItem = pagerAdapter.indexOf(listener?.searchKeyword)
+                    vpgPager.currentItem = pagerAdapter.indexOfKey(listener?.searchKeyword)
                     // The show event always logs tab 0, even when the current item was set to
                     // another tab.
                     EventLogger.getInstance().logShow("choose_sounds_" + pagerAdapter.getTabName(0), null, null, null)

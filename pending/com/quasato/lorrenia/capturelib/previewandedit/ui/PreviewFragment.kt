@@ -116,11 +116,11 @@ class PreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(), Pre
     override fun onFatalError(mediaExp: SMMediaException) {
     }
 
-    fun getCaptureInfo(): CaptureInfo? {
-        // Returns null when detached so callers never reach a presenter tied to a gone view.
-        return if (!isAdded) null else presenter.getEngineCaptureInfo()
-
-    }
+    /**
+     * Null when detached so callers never reach a presenter tied to a gone view.
+     */
+    val captureInfo: CaptureInfo?
+        get() = if (!isAdded) null else presenter.getEngineCaptureInfo()
 
     fun updateCover(coverInfo: EditVideoCoverModel) {
         // Each public setter is a no-op while detached, so hosts may call them at any time.
@@ -203,7 +203,7 @@ class PreviewFragment : MvpSupportFragment<PreviewPresenter, PreviewView>(), Pre
     override fun setLoading(loading: Boolean) {
         // The loading flag itself is ignored; every call reports the current background track,
         // which may be null.
-        listener?.onBgmSelected(getCaptureInfo()?.videoInfo?.audioBGM)
+        listener?.onBgmSelected(captureInfo?.videoInfo?.audioBGM)
     }
 
     interface PreviewListener {

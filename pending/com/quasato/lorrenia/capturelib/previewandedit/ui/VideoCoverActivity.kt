@@ -58,7 +58,7 @@ class VideoCoverActivity : BaseActivity2() {
                         // Returns the chosen cover position as a Long, or 0 when the fragment or
                         // its progress is missing, together with the saved image and its stickers.
                         putExtra("key_cover_info", EditVideoCoverModel(trimmerFragment?.getProgress2()?.toLong() ?: 0L, EditPictureItemInfo("", it.first).also { editPictureItemInfo ->
-                            editPictureItemInfo.stickerList = it.second
+                            editPictureItemInfo.stickerList = it.second ?: arrayListOf()
                         }))
                     })
                     finish()

@@ -704,9 +704,9 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     // Hooks and solo clips count the lines between the start time and the end
                     // time. For example, line indices 12 and 4 give 8 lines and 800 points.
                     countOfLines =
-                        (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookEnd
+                        (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookEnd?.toLong()
                             ?: 0L) ?: 0) -
-                        (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookStart
+                        (getRecordInfo()?.lyricInfo?.info?.getLineIndexByTime(getRecordInfo()?.mediaInfo?.hookStart?.toLong()
                             ?: 0L) ?: 0)
                 } else if (getRecordInfo()?.isChorus == true) {
                     // For a chorus, only the lines of the player's role are counted. Role 1 is

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.FileUtils
 import com.lorrenia.framework.utils.ImageUtils
 import com.lorrenia.framework.utils.extensions.find
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.loader.collab.CollabCoverModel
+import com.lorrenia.glidesdk.custom.cover.CoverModel
 import com.lorrenia.recorder.recorderlib.R
 import com.lorrenia.recorderinterfacelib.model.SongRecordInfo
 import com.lorrenia.quasato.user.UserManager
@@ -85,8 +85,8 @@ class CollabCoverLayout : CoordinatorLayout, CoverDisplay {
                 // main thread.
                 val bitmap =
                         GlideSdk.getRequestManager(context).asBitmap()
-                                .loadObject(CollabCoverModel(startCoverPath, mPathPhoto))
-                                .overrideSize(480, 480)
+                                .load(CoverModel(startCoverPath, mPathPhoto))
+                                .submit(480, 480)
                                 .get()
                 val imageFile = ImageUtils.createImageFile(context)
                 val path = imageFile?.path
@@ -142,7 +142,7 @@ class CollabCoverLayout : CoordinatorLayout, CoverDisplay {
     private fun loadRightCover(path: String?) {
         // Every load also records the path, so prepareCover works on the last one shown.
         mPathPhoto = path
-        GlideSdk.with(this).loadString(path)
+        GlideSdk.with(this).load(path)
                 .timeout(R.drawable.recorderlib_bg_join_collab_default_cover)
                 .dontAnimate()
                 .into(mIvCoverRight)
@@ -153,7 +153,7 @@ class CollabCoverLayout : CoordinatorLayout, CoverDisplay {
      */
     private fun setStartCollabCover(path: String?) {
         startCoverPath = path
-        GlideSdk.with(this).loadString(path)
+        GlideSdk.with(this).load(path)
                 .timeout(R.drawable.recorderlib_bg_start_collab_default_cover)
                 .dontAnimate()
                 .into(mIvCoverLeft)

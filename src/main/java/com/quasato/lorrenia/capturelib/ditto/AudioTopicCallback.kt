@@ -7,7 +7,10 @@ import com.lorrenia.quasato.general.bean.TopicModel
  * Receives the audio and topic picked together.
  */
 interface AudioTopicCallback {
-    fun onSelect(audioModel: CaptureAudioModel, topicModel: TopicModel)
+    /**
+     * topicModel is null when the picked item carries no topic.
+     */
+    fun onSelect(audioModel: CaptureAudioModel, topicModel: TopicModel?)
     /**
      * Lets the caller check whether the callback should still be invoked.
      */
