@@ -6,7 +6,7 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.recorder.recorderlib.R
 import com.lorrenia.recorder.recorderlib.record.RecordCallback
-import com.lorrenia.recorder.recorderlib.record.RecordPropsPresenter
+import com.lorrenia.recorder.recorderlib.record.RecordPresenter
 import com.lorrenia.recorder.recorderlib.ui.adapter.PropsAdapter.Model as PropsModel
 import com.lorrenia.quasato.general.database.props.PropsDbModel
 import com.lorrenia.quasato.general.props.PropsDownloader
@@ -17,8 +17,8 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 // Download states of a props item: 0 = none, 1 = downloading, 2 = downloaded; props id 0 is the empty item.
-class PropModePresenter : RecordPropsPresenter(), PropsDownloader.DownloadCallback {
-    private var propModes: MutableList<PropsModel>? = null
+class PropModePresenter : RecordPresenter(), PropsDownloader.DownloadCallback {
+    private var propModes: List<PropsModel>? = null
     private var selectedItem: PropsModel? = null
 
     /**
@@ -85,7 +85,7 @@ class PropModePresenter : RecordPropsPresenter(), PropsDownloader.DownloadCallba
      * Keeps a reference to the caller's list, so the state changes below show up in that same
      * list.
      */
-    override fun onListChanged(list: MutableList<PropsModel>, propsId: Int) {
+    override fun onListChanged(list: List<PropsModel>, propsId: Int) {
         propModes = list
         // 重置
         for (model in propModes!!) {

@@ -7,7 +7,10 @@ import com.lorrenia.recorder.recorderlib.ui.adapter.PropsAdapter
  * View contract for the props picker; implemented by whatever screen RecordPresenter binds to.
  */
 interface RecordCallback : Viewer {
-    fun showMessage(what: Int, message: String)
+    /**
+     * message is the props package path; null for the empty item.
+     */
+    fun showMessage(what: Int, message: String?)
 
     fun showError(error: Throwable)
 

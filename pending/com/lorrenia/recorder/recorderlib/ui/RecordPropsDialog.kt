@@ -28,7 +28,7 @@ import com.lorrenia.recorder.recorderlib.record.RecordPresenter
 import com.lorrenia.recorder.recorderlib.ui.adapter.PropsAdapter
 import com.lorrenia.recorder.recorderlib.ui.controller.PropsController
 
-class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener, RecordCallback, PropsAdapter.OnPropsClickListener {
+class RecordPropsDialog : MvpFragment<RecordPresenter, RecordCallback>(), View.OnClickListener, RecordCallback, PropsAdapter.OnPropsClickListener {
     private var closeView: TextView? = null
     private var titleView: TextView? = null
     private var recyclerView: CenterRecyclerView? = null
@@ -36,7 +36,7 @@ class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener,
     private var lastSelectTime: Long = 0
     private var propsList: List<PropsAdapter.Model>? = null
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): RecordPresenter {
         return createRecordManager()
     }
 
@@ -124,7 +124,7 @@ class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener,
 
     private fun applyNavigationBarStyle(dialog: BottomSheetDialog) {
         // Display mode 0 makes the dialog full screen, matching the check in adjustWindowInsets.
-        if (ScreenUtils.getDisplayMode() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             dialog.window?.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
 
@@ -137,9 +137,9 @@ class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener,
                     dialog.window?.navigationBarDividerColor = ResourceUtils.getColor(R.color.black)
                 }
             } catch (e: Exception) {
-                AppLog.d("set navigationBarColor or navigationBarDividerColor exception", e)
+                AppLog.error("set navigationBarColor or navigationBarDividerColor exception", e)
             } catch (e: Error) {
-                AppLog.d("set navigationBarColor or navigationBarDividerColor exception", e)
+                AppLog.error("set navigationBarColor or navigationBarDividerColor exception", e)
             }
         }
     }
@@ -147,7 +147,7 @@ class RecordPropsDialog : MvpFragment<BasePresenter<*>>(), View.OnClickListener,
     private fun adjustWindowInsets() {
         // Devices with a notch keep their status bar; the others hide it only in display mode 0.
         if (requireDialog().window != null && !DeviceUtils2.hasNotch(context)) {
-            if (ScreenUtils.getDisplayMode() == 0) {
+            if (ScreenUtils.getScreenType() == 0) {
                 requireDialog().window?.let { WindowUtils.hideStatusBar(it) }
             }
         }

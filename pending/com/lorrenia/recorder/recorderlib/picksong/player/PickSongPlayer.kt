@@ -32,7 +32,7 @@ open class PickSongPlayer(dataSource: DataSource<Any>) : PickSongPresenter(dataS
         super.attachView(view)//先添加了view
         // Previews start muted; the view must already be attached before the refresh subscription
         // below can call back into it.
-        player.setMuted(true //静音播放)
+        player.setMuted(true) //静音播放
         //收到刷新事件时暂停播放
         addDisposable(CacheManager.getInstance().observe(PickSongRefreshEvent::class.java)
                 .compose(RxCache.getWriteThroughTransformer())

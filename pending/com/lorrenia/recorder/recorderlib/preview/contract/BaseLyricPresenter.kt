@@ -13,11 +13,9 @@ abstract class BaseLyricPresenter : BasePresenter<LyricView>() {
 
     abstract fun stop()
 
-    abstract fun pause()
-
     abstract fun reset()
 
-    abstract fun setRecordInfo(recordInfo: SongRecordInfo)
+    abstract fun setRecordInfo(recordInfo: SongRecordInfo?)
 
     /**
      * Takes the whole record info, while loadLyric and loadLyricFile take the lyric directly or a
@@ -25,9 +23,14 @@ abstract class BaseLyricPresenter : BasePresenter<LyricView>() {
      */
     abstract fun load(recordInfo: SongRecordInfo)
 
-    abstract fun loadLyric(lyric: SongRecordLyricInfo)
+    abstract fun loadLyric(lyric: SongRecordLyricInfo?)
 
     abstract fun loadLyricFile(lyricPath: String)
+
+    /**
+     * Loads the cover shown with the lyric; the result reaches the view through showText.
+     */
+    abstract fun loadCover()
 
     /**
      * Separate from stop and reset, for final teardown of the presenter.

@@ -211,7 +211,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         if (lyric == null) {
             view?.onComplete()
         } else {
-            addDisposable(Observable.just(LyricLoader(lyric))
+            addDisposable(Observable.fromCallable(LyricLoader(lyric))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
@@ -268,7 +268,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
             SMAudioServer.globalInit(GlobParam.getInstance())
 
             val controller = LatencyController()
-            controller.listener = this
+            controller.setLatencyListener(this)
             this.latencyController = controller
             controller.setAudioParams(sampleRate
                     , 2, audioConfig.bufferSize, songRecordInfo?.audioInfo?.hardwareLatency ?: 0)
@@ -329,7 +329,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
             addDisposable(Observable.fromCallable(Callable {
                 val coverUrl = songRecordInfo?.audioInfo?.audioVocal?.coverUrl
                 if (coverUrl.isNullOrBlank()) {
-                    if (recordInfo.isVideoRecordType) {
+                    if (recordInfo.isVideoRecordType()) {
                         resolveCoverPath()
                     } else {
                         resolveCoverUrl()
@@ -341,7 +341,8 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe({
-                        this.view?.showText(it)
+                        // A missing cover shows as empty text.
+                        this.view?.showText(it ?: "")
                     }, {
                         this.view?.onLoadError(it)
                     }))
@@ -379,10 +380,8 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
                 //如果是用户，则判断是否有注册用户，有注册用户取注册用户图像，没有则取临时用户图像
                 if (UserManager.instance.isRegisteredUser() && !UserManager.instance.currentUser?.avatar.isNullOrBlank()) {
                     GlideSdk.with(App.INSTANCE).asFile()
-                            .loadString(UserManager.instance.currentUser?.avatar)
-                            .submit().get().let {
-                                return it.absolutePath
-                            }
+                            .load(UserManager.instance.currentUser?.avatar)
+                            .submit().get().absolutePath
                 } else {
                     (UserManager.instance.currentUser?.avatar ?: this.songRecordInfo?.mediaInfo?.song?.cover_image)
                 }
@@ -438,9 +437,10 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
 
     override fun reset() {
         // Errors are swallowed. A successful reward puts a placeholder into the cache.
-        subscribeQuietly(RecorderHttpClient.API.postReward
+        RecorderHttpClient.API.postReward
                 .c(PostRewardHandler)
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeQuietly()
     }
 
 

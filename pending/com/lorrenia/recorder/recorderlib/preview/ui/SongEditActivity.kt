@@ -103,7 +103,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
         if (!loadRecordInfo()) {
             return
         }
-        if (ScreenUtils.getCutoutMode() == 0) {
+        if (ScreenUtils.getScreenType() == 0) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
         if (ScreenUtils.hasNavBar(this)) {
@@ -382,7 +382,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
             // Only "save" and "public" are reported; any other action is ignored.
             when (action) {
                 "save" -> {
-                    RecordEventReporter.reportRecordingSummary(
+                    RecordEventReporter.logRecordingSummary(
                             getPageName(),
                             "save",
                             getSourceName(),
@@ -408,7 +408,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
                             ScoreUtils.getGradeText(songRecordInfo?.scoreModel?.grade ?: 0))
                 }
                 "public" -> {
-                    RecordEventReporter.reportRecordingResult(
+                    RecordEventReporter.logRecordingResult(
                             getPageName(),
                             "publish",
                             SMRecordActivity.sourceName,
@@ -424,7 +424,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
                             0,
                             0,
                             TimeUnit.SECONDS.convert(songRecordInfo?.mediaInfo?.durationTime ?: 0L, TimeUnit.MILLISECONDS),
-                            TimeUnit.SECONDS.convert(songRecordInfo?.audioInfo?.audioVocal?.durationTime ?: 0L, TimeUnit.MILLISECONDS),
+                            TimeUnit.SECONDS.convert(songRecordInfo?.audioInfo?.audioVocal?.getDurationTime() ?: 0L, TimeUnit.MILLISECONDS),
                             result,
                             audioLatency,
                             latencyDefault,
