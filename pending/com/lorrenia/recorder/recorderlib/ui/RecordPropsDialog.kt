@@ -191,7 +191,7 @@ class RecordPropsDialog : MvpFragment<RecordPresenter, RecordCallback>(), View.O
         selectListener?.onPropItemSelected(code, message)
     }
 
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         // The controller's data is cleared before the base dismiss runs; the dismissed callback
         // fires last.
         adapter.f()?.clear()

@@ -691,6 +691,14 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         avController?.pauseAudio()
     }
 
+    /**
+     * 释放音频：releases only the audio server; camera, video and the ditto player stay as they are
+     * (releaseAll tears those down too).
+     */
+    fun releaseAudio() {
+        avController?.releaseAudioServer()
+    }
+
     private fun commitSegment() {
         captureInfo?.let {
             CaptureInfo.addSegment(it, speedLevel)

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 选歌页面
  */
-class PickSongFragment : MvpSupportFragment(), View.OnClickListener, PickSongMainView, PickSongSelectListener {
+class PickSongFragment : MvpSupportFragment<PickSongMainPresenter, PickSongMainView>(), View.OnClickListener, PickSongMainView, PickSongSelectListener {
 
 
     private var listener: Listener? = null

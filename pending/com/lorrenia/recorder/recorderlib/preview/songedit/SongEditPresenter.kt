@@ -122,7 +122,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         // selectedMicrophone can change before onSuccess reads it.
         RecorderHttpClient.API.microphoneConfig
                 .compose(RxCache.networkFirstTransformer("record_mic_config", MicrophoneConfigType().type))
-                .d {
+                .map {
                     microphoneModel = it
                     buildMicListModel(it, selectedMicrophone)
                 }
@@ -293,7 +293,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
 
     }
 
-    override fun onProgress(current: Long, max: Long) {
+    override fun onProgress3(current: Long, max: Long) {
         // Reports the percentage done, for example 30 of 120 gives 25.
         view?.onErrorCode((current * 100 / max).toInt())
     }
@@ -301,7 +301,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
     /**
      * A zero latency is not reported or saved, but it is still passed to the view.
      */
-    override fun onResult(latency: Int) {
+    override fun onLatencyResult(latency: Int) {
         AppLog.debug("mLastAudioVolume:$lastAudioVolume")
         restoreSystemVolume(lastAudioVolume)
         latencyTestRunning = false

@@ -317,7 +317,7 @@ class SongPreviewFragment : MvpSupportFragment<BasePreviewPresenter, PreviewCall
         }
     }
 
-    override fun onInitError(e: SMMediaException?) {
+    override fun showInitAVServerError(e: SMMediaException?) {
         MainThreadUtils.runOnMainThread {
             showRetryDialog()
         }

@@ -619,8 +619,8 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             override fun showError(code: Int, message: String) {
             }
         }
-        RxCache.readCacheOrError(buildDittoKey(), object : TypeToken<List<DittoBean>>() {}.type)
-                .compose(RxCache.getWriteThroughTransformer())
+        RxCache.readCacheOrError<List<DittoBean>>(buildDittoKey(), object : TypeToken<List<DittoBean>>() {}.type)
+                .compose(RxCache.getWriteThroughTransformer<List<DittoBean>>())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -652,11 +652,11 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         }
         // The cached response is filtered the same way as the network one, so templates failing
         // meetsDeviceScore never reach the view. A null tplVersion is checked as an empty string.
-        RxCache.readCacheOrError(buildGroupKey(), object : TypeToken<GroupTplRes>() {}.type)
-                .d { res ->
+        RxCache.readCacheOrError<GroupTplRes>(buildGroupKey(), object : TypeToken<GroupTplRes>() {}.type)
+                .map { res ->
                     res.groupTemplates.filter { meetsDeviceScore(it.tplVersion?:"") }
                 }
-                .compose(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer<List<GroupTplBean>>())
                 .subscribe(observer)
         addDisposable(observer.disposable)
     }
@@ -679,7 +679,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
             }
         }
         CaptureApiHolder.captureApi.getGroupTemplates()
-                .d { response ->
+                .map { response ->
                     DataCache.getInstance().saveAsync(buildGroupKey(), response).subscribeQuietly()
                     response.groupTemplates.filter { meetsDeviceScore(it.tplVersion?:"") }
                 }

@@ -80,7 +80,7 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
         // Reloads a category and restores the selection index when the selected id is still
         // present in it.
         val disposable = PropsManager.loadProps(category)
-                .d(PropListMapper(selectedId))
+                .map(PropListMapper(selectedId))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ propModeList ->

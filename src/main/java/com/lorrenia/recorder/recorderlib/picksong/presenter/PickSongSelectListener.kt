@@ -6,5 +6,8 @@ import com.lorrenia.quasato.general.bean.SongBean
  * Gets the song the user picked in any tab.
  */
 interface PickSongSelectListener {
-    fun onSongSelected(song: SongBean)
+    /**
+     * song is null when the row or the search result carries none.
+     */
+    fun onSongSelected(song: SongBean?)
 }
