@@ -30,7 +30,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Runs a fake 3.5 second save progress and deletes the recording unless saving completes or a
  * saved event arrives.
  */
-public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.RoundProgressBarListener {
+public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.ProgressListener {
 
     @BindView(R.id.iv_background_fragment_save_local)
     ImageView mIvBackground;
@@ -66,7 +66,6 @@ public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.
         this.callback = callback;
     }
 
-    @Override
     public boolean onBackPressed() {
         cancelSave();
         return false;
@@ -77,7 +76,7 @@ public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.
     }
 
     @Override
-    public void onProgressFinish() {
+    public void onComplete() {
         if (callback != null) {
             callback.onComplete();
         }
@@ -141,13 +140,12 @@ public class SaveLocalFragment extends BaseFragment implements RoundProgressBar.
     public void onProgressChanged(int progress, int max) {
     }
 
-    @Override
     public void onStateChanged(boolean show) {
     }
 
     public void setBackgroundBitmap(Bitmap bitmap) {
         // Must be called after attach, as the blur takes getContext().
-        backgroundBitmap = BitmapUtils.blur(getContext(), bitmap, 50, 4, Bitmap.Config.RGB_565);
+        backgroundBitmap = BitmapUtils.blur(getContext(), bitmap, 50, 4);
     }
 
 

@@ -96,7 +96,7 @@ internal class DittoView constructor(
                     .load(video.coverUrl)
                     .error(R.color.capturelib_ditto_error_color)
                     .placeholder(R.color.capturelib_ditto_error_color)
-                    .transform(com.bumptech.glide.load.resource.bitmap.x())
+                    .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop())
                     .into(ivCover)
 
             val width = video.width?.toFloat() ?: 0F

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.lorrenia.glidesdk.GlideSdk;
 import com.lorrenia.recorder.recorderlib.R;
 import com.lorrenia.quasato.audio.parms.RecordVars;
@@ -49,22 +49,22 @@ public class ChorusPlayersBar extends LinearLayout {
     }
 
     public void setSMRecordEntry(RecordVars entry) {
-        String a = entry.getPlayerAAvatar();
-        String b = entry.getPlayerBAvatar();
+        String a = entry.getPlayerAUrl();
+        String b = entry.getPlayerBUrl();
         setPlayerImages(a, b);
     }
 
     /**
-     * A null URL falls back to that player's default drawable; non-null URLs get the u transform.
+     * A null URL falls back to that player's default drawable; non-null URLs are cropped to a circle.
      */
     public void setPlayerImages(String a, String b) {
         if (a != null) {
-            GlideSdk.with(getContext()).load(a).transform(new u()).into(playerAIv);
+            GlideSdk.with(getContext()).load(a).transform(new CircleCrop()).into(playerAIv);
         } else {
             GlideSdk.with(getContext()).load(R.drawable.sm_chorus_player_a).into(playerAIv);
         }
         if (b != null) {
-            GlideSdk.with(getContext()).load(b).transform(new u()).into(playerBIv);
+            GlideSdk.with(getContext()).load(b).transform(new CircleCrop()).into(playerBIv);
         } else {
             GlideSdk.with(getContext()).load(R.drawable.sm_chorus_player_b).into(playerBIv);
         }
