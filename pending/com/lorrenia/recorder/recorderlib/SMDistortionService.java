@@ -180,7 +180,7 @@ public class SMDistortionService extends IntentService {
             log("to encode fills!");
             // A failed or missing upload response, or a null list, ends the chain with an error
             // before any encoding.
-            if (uploadMediaResponse != null && uploadMediaResponse.isSucceed() && resultList != null) {
+            if (uploadMediaResponse != null && uploadMediaResponse.dmError == 0 && resultList != null) {
                 DistortionServiceParam param = new DistortionServiceParam(userOriginalMode, notDistortionMode, resultList, uploadMediaResponse);
                 for (DistortionResultInfo item : param.getResultList()) {
                     File seg = new File(item.getWavFilePath());

@@ -195,7 +195,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         updateModeTitle(1);
         disposables = new io.reactivex.disposables.CompositeDisposable();
         debugger = new DistortionRecorder(this, modeCount, debugFile.getAbsolutePath());
-        debugger.start();
+        debugger.start4();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class DistortionRecorder implements DistortionContract.DistortionView {
      * created only here.
      */
     @Override
-    public void start() {
+    public void start4() {
         logDebug(resultInfos.toString());
         workThread = new HandlerThread(LOG_TAG);
         workThread.start();
@@ -178,7 +178,7 @@ public class DistortionRecorder implements DistortionContract.DistortionView {
             String errMsg = e.getErrorMsg();
             String errorTips = "DistortionStartError:" + "Mode = " + distortionMode + ", ErrorCode = " + errorCode + ", ErrMsg = " + errMsg;
 
-            RecordEventReporter.logDistortionError(e.getErrorCode(), errorTips);
+            RecordEventReporter.logEvent("distortion", null, e.getErrorCode(), errorTips);
         }
 
         presenterCallback.onStartResult(resultInfo.getMode(), result);

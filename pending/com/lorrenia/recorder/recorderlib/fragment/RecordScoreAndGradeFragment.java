@@ -114,7 +114,6 @@ public class RecordScoreAndGradeFragment extends BaseFragment {
         animFinishListener = listener;
     }
 
-    @Override
     public void setNoLongerShowAgain(boolean noLongerShowAgain) {
 
     }
