@@ -64,11 +64,11 @@ class LiveProvider : BaseProvider() {
             "/jump2BroadcasterLevelActivity".toLowerCase() -> {
                 // params[0] must be a Context and params[1] a numeric String user id; the consumer
                 // parses it with toLong() only after login succeeds.
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.loginTipsDefault).subscribe(
                         BroadcasterLevelConsumer(params))
             }
             "/jump2BroadcasterLevelTaskActivity".toLowerCase() -> {
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.loginTipsDefault).subscribe(
                         LevelTaskConsumer(params))
             }
             "/liveGatewayErrorReport".toLowerCase() -> {
@@ -76,12 +76,12 @@ class LiveProvider : BaseProvider() {
                 // returns null.
                 if (params[0] is Map<*, *>) {
                     (RoomTaskHolder.getTaskConfig() ?: return null).reportError(params[0] as Map<*, *>)
-                }
+                } else null
             }
             "/jump2StartLiveActivity".toLowerCase() -> {
                 // The event is logged as soon as login is requested, whether or not login later
                 // succeeds.
-                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.DEFAULT).subscribe(
+                RxLoginHelper(params[0] as Context).requestLogin(true, LoginTips.loginTipsDefault).subscribe(
                         StartLiveConsumer(params))
                 val network = NetworkUtil.getNetworkType(App.INSTANCE)
                 val map = HashMap<String, Any>()
@@ -89,7 +89,7 @@ class LiveProvider : BaseProvider() {
                 EventLogger.getInstance().logEvent("popular_live", "livemusic", "", map)
             }
             "/streamTypeSupportAll".toLowerCase() -> {
-                return StreamTypeSupport.getAllSupportedTypes()
+                return StreamTypeSupport.allSupportedTypes
             }
             "/isValidStreamType".toLowerCase() -> {
                 return StreamTypeSupport.isSupported(params[0] as String)

@@ -77,7 +77,7 @@ public abstract class LiveHallBaseFragment extends BaseFragment2 implements Live
     private int index = -1;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LiveHallContract2.HallPresenter presenter) {
         bindPresenter((LiveHallContract2.HallPresenter) presenter);
     }
 

@@ -115,7 +115,7 @@ class PropsDialogFragment : MvpDialogFragment<PropsPresenter, PropsView>(), Prop
             recyclerView?.scrollToCenter(selectedPosition)
         }
         // Stops a list that arrives after dismissal from reporting the dialog as shown.
-        if (!isDismissed) {
+        if (!isDismissing) {
             dismissListener?.onShow2()
         }
     }
@@ -126,7 +126,7 @@ class PropsDialogFragment : MvpDialogFragment<PropsPresenter, PropsView>(), Prop
         dismiss()
     }
 
-    override fun onSelectedPropsChanged(propsId: Int, name: String) {
+    override fun onSelectedPropsChanged(propsId: Int, name: String?) {
         propsSelectListener?.onPropsSelect(propsId, name)
     }
 
@@ -134,7 +134,7 @@ class PropsDialogFragment : MvpDialogFragment<PropsPresenter, PropsView>(), Prop
      * A click is ignored if the list has not loaded, if the prop is already selected, or if it
      * comes within 600 ms of the last accepted click.
      */
-    override fun onItemClick(prop_id: Int, position: Int, name: String) {
+    override fun onItemClick(prop_id: Int, position: Int, name: String?) {
         if (!isAdded)
             return
         val models = propsList
@@ -172,7 +172,7 @@ class PropsDialogFragment : MvpDialogFragment<PropsPresenter, PropsView>(), Prop
 
     override fun onDestroyView() {
         // Covers a view torn down without dismissal, so onHide is still reported once.
-        if (!isDismissed)
+        if (!isDismissing)
             dismissListener?.onHide()
         super.onDestroyView()
     }
@@ -191,7 +191,7 @@ class PropsDialogFragment : MvpDialogFragment<PropsPresenter, PropsView>(), Prop
     }
 
     interface PropsSelectListener {
-        fun onPropsSelect(propId: Int, name: String)
+        fun onPropsSelect(propId: Int, name: String?)
     }
 
     companion object {

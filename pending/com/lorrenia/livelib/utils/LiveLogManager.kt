@@ -1,7 +1,7 @@
 package com.lorrenia.livelib.utils
 
 import com.lorrenia.framework.App
-import com.lorrenia.framework.network.FileUploader
+import com.lorrenia.framework.network.HttpUploader
 import com.lorrenia.framework.network.NetworkMonitor
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.FileUtils
@@ -31,17 +31,17 @@ object LiveLogManager {
      * Stores false in the exit-without-exception flag.
      */
     fun disableLiveLog() {
-        LivePrefs.setExitLiveWithoutException(false)
+        LivePrefs.isExitLiveWithoutException = false
     }
 
     fun enableLiveLog() {
-        LivePrefs.setExitLiveWithoutException(true)
+        LivePrefs.isExitLiveWithoutException = true
     }
 
     fun uploadLiveLogIfEnabled() {
         // Nothing is uploaded while isExitLiveWithoutException2 is true, nor when there is no
         // network.
-        if (LivePrefs.isExitLiveWithoutException2) return
+        if (LivePrefs.isExitLiveWithoutException) return
         if (!NetworkMonitor.isNetworkAvailable()) return
         uploadLiveLog()
     }
@@ -75,7 +75,7 @@ object LiveLogManager {
             // The zip is built only after the upload URL arrives, on the io scheduler.
             AppLogger.exportLogs("live")
             LogUtils.warn(TAG, "start upload log file: ${it.live_upload_url}")
-            return FileUploader.uploadFile(it.live_upload_url, AppLogger.getZipFile("live"))
+            return HttpUploader.uploadFile(it.live_upload_url, AppLogger.getZipFile("live"))
         }
     }
 
@@ -149,7 +149,7 @@ object LiveLogManager {
     private class AgoraLogUploadMapper(private val file: File) : Function<UploadFileBean, Observable<EmptyResponse>> {
         override fun apply(it: UploadFileBean): Observable<EmptyResponse> {
             LogUtils.warn(TAG, "start upload agorasdk log file: ${it.live_upload_url}")
-            return FileUploader.uploadFile(it.live_upload_url, file)
+            return HttpUploader.uploadFile(it.live_upload_url, file)
         }
     }
 
@@ -223,7 +223,7 @@ object LiveLogManager {
             // Any old zip is replaced on each upload, so only the latest folder contents are sent.
             zipFile(zegoZipPath, getZegoLogFilePath())
             LogUtils.warn(TAG, "start upload zegosdk log file: ${it.live_upload_url}")
-            return FileUploader.uploadFilePath(it.live_upload_url, zegoZipPath)
+            return HttpUploader.uploadFilePath(it.live_upload_url, zegoZipPath)
         }
     }
 

@@ -56,7 +56,7 @@ class CategoryTailLight : TailLightItem() {
         // Left-to-right gradient with all four corners rounded by 9dp.
         return GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, iColors).apply {
             shape = GradientDrawable.RECTANGLE
-            cornerRadius = DimenUtils.dpToPx(9f)
+            cornerRadius = DimenUtils.dpToPx(9f).toFloat()
         }
     }
 }

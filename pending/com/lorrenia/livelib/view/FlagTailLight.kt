@@ -73,7 +73,7 @@ class FlagTailLight : TailLightItem() {
             shape = GradientDrawable.RECTANGLE
             // Every corner is rounded by 9dp, unlike the PK tail light, which rounds one side only
             // and flips it for RTL.
-            cornerRadius = DimenUtils.dpToPx(9f)
+            cornerRadius = DimenUtils.dpToPx(9f).toFloat()
         }
     }
 }

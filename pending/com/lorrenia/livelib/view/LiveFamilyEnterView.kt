@@ -114,7 +114,7 @@ class LiveFamilyEnterView @JvmOverloads constructor(context: Context, set: Attri
 
         val shapeDrawable = PaintDrawable()
         shapeDrawable.setShape(RectShape())
-        shapeDrawable.setCornerRadius(DimenUtils.dpToPx(4f))
+        shapeDrawable.setCornerRadius(DimenUtils.dpToPx(4f).toFloat())
         shapeDrawable.setShaderFactory(factory)
         return shapeDrawable
     }

@@ -70,7 +70,7 @@ class PkTailLight : TailLightItem() {
             shape = GradientDrawable.RECTANGLE
 
             // Round the left corners in RTL layouts, the right corners otherwise
-            var toLeftTop = DimenUtils.dpToPx(9f)
+            var toLeftTop = DimenUtils.dpToPx(9f).toFloat()
             var toRightBottom = 0f
             if (!ResourceUtils.isLayoutRtl()) {
                 // Kotlin swap idiom: toLeftTop takes the old toRightBottom, and also{} stores the

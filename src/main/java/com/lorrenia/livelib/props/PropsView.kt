@@ -14,5 +14,5 @@ interface PropsView : Viewer {
     /**
      * Reports the prop that is now selected, with its name.
      */
-    fun onSelectedPropsChanged(propId: Int, name: String)
+    fun onSelectedPropsChanged(propId: Int, name: String?)
 }
