@@ -209,8 +209,8 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(StreamChangeReloader)
         )
-        addDisposable(UserManager.registerLoginEvent().subscribe(LoginListener))
-        addDisposable(UserManager.registerLogoutEvent().e(LogoutListener))
+        addDisposable(UserManager.observeLogin().subscribe(LoginListener))
+        addDisposable(UserManager.observeLogout().subscribe(LogoutListener))
     }
 
     private fun addDisposable(disposable: Disposable) {
@@ -234,38 +234,38 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
         player?.onPause()
         LiveLogReporter.reportWatchResult(
             liveModel = LiveRoomState.instance.liveModel,
-            from = "live_float_window",
-            actionType = 2
+            source = "live_float_window",
+            errorCode = 2
         )
     }
 
-    override fun onVideoStart() {
+    override fun onRecovered() {
         LogUtils.warn(TAG, "onVideoStart")
         // 3003 marks playback as running, and 3002 marks buffering. The float view's signal reads
         // these codes.
         postMessage(3003)
         LiveLogReporter.reportWatchResult(
             liveModel = LiveRoomState.instance.liveModel,
-            from = "live_float_window",
-            actionType = 1
+            source = "live_float_window",
+            errorCode = 1
         )
     }
 
-    override fun onBufferingStart() {
+    override fun onClosed() {
         LogUtils.warn(TAG, "onBufferingStart")
         postMessage(3002)
     }
 
-    override fun onBufferingEnd() {
+    override fun onStalled() {
         LogUtils.warn(TAG, "onBufferingEnd")
         postMessage(3003)
     }
 
-    override fun onCheckStreamState() {
+    override fun onReady() {
         LogUtils.warn(TAG, "onCheckStreamState")
     }
 
-    override fun onPublisherStatus(isActive: Boolean, lastActiveAt: Long, pin: String?) {
+    override fun onSyncResult(isActive: Boolean, lastActiveAt: Long, pin: String?) {
         // Publisher status for another host is ignored. A null pin is accepted as applying to the
         // current host.
         if (pin != null && pin != uid) return
@@ -443,7 +443,7 @@ object LiveFloatWindowManager : MessageCallback, StreamEventListener {
     }
 
     private class LiveStatusCallback : ResponseCallback<LiveStatusResponse>() {
-        override fun onStatusResponse(response: LiveStatusResponse) {
+        override fun onSuccess(response: LiveStatusResponse) {
             response.run {
                 LogUtils.debug(TAG, "liveStatus, status = ${data.status}")
                 // response.run makes data refer to response.data, while handler inside this block

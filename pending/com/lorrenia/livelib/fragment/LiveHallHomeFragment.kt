@@ -202,7 +202,7 @@ class LiveHallHomeFragment : BaseFragment2() {
         // Once a config is in memory, it is shown again with no cache read. The network is only
         // queried from the cache path.
         if (liveConfig == null) {
-            RxCache.readCacheOrError("live_hall_home_data_cache", object : TypeToken<LiveIndexConfigResponse>() {}.type)
+            RxCache.readCacheOrError<LiveIndexConfigResponse>("live_hall_home_data_cache", object : TypeToken<LiveIndexConfigResponse>() {}.type)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(object : DisposableObserver<LiveIndexConfigResponse>() {
                         override fun onSubscribe(d: Disposable) {

@@ -65,7 +65,7 @@ object LiveApiRepository {
     val api2: ApiService get() = api
 
     // subscribes on the io scheduler and delivers results on the scheduler from io.reactivex.android.schedulers.AndroidSchedulers
-    private fun <T> Observable<T>.subscribeAsync(observer: Observer<T>) {
+    private fun <T> Observable<T>.subscribeAsync(observer: Observer<in T>) {
         // The subscribeOn call puts the network work on Schedulers.io() no matter where the call
         // comes from. The second scheduler controls only where the observer is called back.
         subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
@@ -165,7 +165,7 @@ object LiveApiRepository {
         return api.getLiveRank(type, time, page, userId)
     }
 
-    fun getLiveRankMore(url: String): Observable<PartyRankingList> {
+    fun getLiveRankMore(url: String?): Observable<PartyRankingList> {
         return api.getLiveRankMore(url)
     }
 
@@ -271,7 +271,7 @@ object LiveApiRepository {
         api.keepAlive(KeepAliveRequest(liveId)).subscribeAsync(subscriber)
     }
 
-    fun fetchLiveStatus(liveId: Long, subscriber: Observer<LiveStatusResponse>) {
+    fun fetchLiveStatus(liveId: Long, subscriber: Observer<in LiveStatusResponse>) {
         api.getLiveStatus(liveId).subscribeAsync(subscriber)
     }
 
@@ -329,7 +329,7 @@ object LiveApiRepository {
     fun fetchUserProfile(userId: String): Observable<UserProfileBean> {
         return api.getUserProfile(
             DeviceUtils3.getLanguageCountry(),
-            DeviceUtils3.getDeviceDensity(),
+            DeviceUtils3.getCachedDeviceId(),
             userId
         )
     }

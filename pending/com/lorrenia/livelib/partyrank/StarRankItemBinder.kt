@@ -109,7 +109,7 @@ class StarRankItemBinder(private var logObjPrefix: String) :
                 getListener()?.onUserFollow(model.userBean)
                 // The button is redrawn locally right away, before any server reply.
                 model.userBean.userInfo?.isFollowed = true
-                RankItemStyler.RankItemViews.bindFollow(this, holder.getMessageView(), model.userBean, model.rankType)
+                RankItemStyler.RankItemViews.bindFollow(this@StarRankItemBinder, holder.getMessageView(), model.userBean, model.rankType)
             }
         })
         if (model.userBean.userRoomModel != null) {
