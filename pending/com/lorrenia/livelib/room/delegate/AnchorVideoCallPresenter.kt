@@ -234,7 +234,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
 
         // The request is dropped with a timeout toast while the stream controller reports
         // streaming.
-        if (streamController!!.isStreaming()) {
+        if (getRoomInfo()!!.isStreaming()) {
             LiveActionTracker.INSTANCE.track("publish", "SignalLost_VideoCallAbort", "uid=${liveConnectUserModel.userID}")
             ToastUtils.showLong(R.string.live_videocall_anchor_request_user_timeout)
             return
@@ -496,9 +496,9 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
         // the first belongs to someone else.
         if (connectMode == 0) {
             // 有空闲窗口时才能发起请求
-            if (multiCallView!!.index0.isEmpty()
-                || (multiCallView!!.index1.isEmpty() && multiCallView!!.index0.userInfo != null
-                        && multiCallView!!.index0.userInfo!!.uid != StringUtils.parseLong(connectUser.userID))
+            if (liveCallMultiView!!.index0.isEmpty()
+                || (liveCallMultiView!!.index1.isEmpty() && liveCallMultiView!!.index0.userInfo != null
+                        && liveCallMultiView!!.index0.userInfo!!.uid != StringUtils.parseLong(connectUser.userID))
             ) {
                 canRequest = true
             }

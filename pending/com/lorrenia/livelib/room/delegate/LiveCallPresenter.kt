@@ -262,7 +262,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       }
     }
     if (isMultiCallShowing()) {
-      multiCallView?.let {
+      liveCallMultiView?.let {
         val participantVideo = it.getParticipantVideoView()
         if (participantVideo != null && participantVideo.isInUse()) {
           participantVideo.reset()
@@ -281,7 +281,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
   }
 
   override fun onCameraClick() {
-    liveStreamController?.toggleEnabled()
+    getRoomInfo()?.toggleEnabled()
   }
 
   private fun disconnectSelf() {
@@ -305,10 +305,10 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
    * The parameter shadows the hostId property and names the user whose video is removed.
    */
   private fun handleCallerDisconnect(hostId: String?) {
-    if (roomInfoProvider?.isMuted() == true) {
+    if (host?.isMuted() == true) {
       pendingReconnect = true
     }
-    if (LiveRoomState.instance.isGuestOnStage && liveStreamController != null) {
+    if (LiveRoomState.instance.isGuestOnStage && getRoomInfo() != null) {
       removeCallerVideo(hostId)
       stopLiveCall()
     }
@@ -332,7 +332,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     }
 
     if (isMultiCallShowing()) {
-      multiCallView?.let {
+      liveCallMultiView?.let {
         val participantVideo = it.getParticipantVideoView()
         if (participantVideo != null && videoView.toLongOrZero() == participantVideo.callerUid) {
           participantVideo.reset()
@@ -350,7 +350,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     removeCaller(UserManager.currentUserId.toLongOrZero())
     setPreviewActive(false)
     videoRecorder = null
-    liveStreamController?.stopPublish()
+    getRoomInfo()?.stopPublish()
     sendLiveMessage(36)
     sendLiveMessage(106)
   }
@@ -364,7 +364,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     when (callType) {
       // Without a stream controller nothing is published or sent for types 1 and 2, but message 99
       // is still sent.
-      1 -> if (liveStreamController != null) {
+      1 -> if (getRoomInfo() != null) {
         startPreview()
         val preview = LiveCallModel.Builder()
             .setSubtype(2)
@@ -376,7 +376,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         sendCallModel(preview)
         sendLiveMessage(26, preview)
       }
-      2 -> if (liveStreamController != null) {
+      2 -> if (getRoomInfo() != null) {
         startAudioCall()
         val audio = LiveCallModel.Builder()
             .setSubtype(2)
@@ -400,10 +400,10 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     videoView.visibility = View.VISIBLE
     // Preview width is 240 for "zorro" and 176 otherwise; height and the third size are fixed at
     // 320 and 350. Throws if there is no current live model.
-    val width = if ("zorro" == currentLiveModel!!.stream_type) 240 else 176
+    val width = if ("zorro" == liveModel!!.stream_type) 240 else 176
     this@LiveCallPresenter.videoRecorder = SMRecordingScheduler(
         videoView,
-        "zego" != currentLiveModel!!.stream_type && "zego_hybrid" != currentLiveModel!!.stream_type,
+        "zego" != liveModel!!.stream_type && "zego_hybrid" != liveModel!!.stream_type,
         width, 320, 350,
         object : SMRecordingScheduler.ResourcePrepareListener {
           override fun onResourcePrepareComplete() {
@@ -452,22 +452,22 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
     setVideoRecorder(this.videoRecorder!!)
 
     // Throws if there is no stream controller.
-    this.videoRecorder?.setStreamConfig(liveStreamController!!.streamConfig)
+    this.videoRecorder?.setStreamConfig(getRoomInfo()!!.streamConfig)
     resumeViewer()
   }
 
   private fun resumeViewer() {
-    liveStreamController?.resume()
+    getRoomInfo()?.resume()
   }
 
   private fun startAudioCall() {
     setPreviewActive(true)
-    liveStreamController?.startAudio()
+    getRoomInfo()?.startAudio()
   }
 
   private fun setVideoRecorder(recorder: SMRecordingScheduler) {
     videoRecorder = recorder
-    liveStreamController?.setRecorder(recorder)
+    getRoomInfo()?.setRecorder(recorder)
   }
 
   private fun sendCallCancel() {
@@ -663,7 +663,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
       }
     }
     callDialog?.takeIf { it.isDialogShowing }?.close()
-    if (roomInfoProvider?.isMuted() == true) {
+    if (host?.isMuted() == true) {
       pendingReconnect = true
     }
   }
@@ -712,7 +712,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
         }
         LiveActionTracker.INSTANCE.track("viewer", "tryUpdateLiveModelFromLiveCall", "reload=$reload", "scene=$source", "streamType=${chatModel.streamType}", "url=${chatModel.creatorPeerInfo}")
         if (reload) {
-          liveStreamController?.reload(live, live.creatorPeerInfo, source)
+          getRoomInfo()?.reload(live, live.creatorPeerInfo, source)
         }
       }
       return

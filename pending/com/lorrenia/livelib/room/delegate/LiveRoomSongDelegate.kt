@@ -63,7 +63,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
 
     init {
         RoomSongManager.enterRoom("live")
-        if (LiveRoomState.isRoomModeOne()) {
+        if (LiveRoomState.isRoomModeOne) {
             RoomSongManager.setListener(this)
         }
         lyricDownloader = LiveLyricDownloader()
@@ -226,7 +226,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             if (AppConfig.isDebug()) {
                 ToastUtils.show("歌词下载失败 code: $code retryCount: $retryCount")
             }
-            if (LiveRoomState.isRoomModeTwo()) {
+            if (LiveRoomState.isRoomModeTwo) {
                 // Only viewers retry, and at most 3 times. Codes 1 and 2 map to their own error
                 // codes and are not retried.
                 if (code != 1 && code != 2 && retryCount < 3) {
@@ -247,7 +247,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             }
             106,
             23 -> {
-                if (LiveRoomState.isRoomModeTwo()) {
+                if (LiveRoomState.isRoomModeTwo) {
                     AppLogger.debug(className, "on join room success")
                     // After joining, force the next server state to be re-applied even if it
                     // matches the cached type and song.
@@ -289,13 +289,13 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 }
             }
             99 -> {
-                if (LiveRoomState.isRoomModeTwo()) {
+                if (LiveRoomState.isRoomModeTwo) {
                     lyricDownloader?.cancelRequests()
                     hideLyric()
                 }
             }
             5009 -> {
-                if (LiveRoomState.isGuestOnStage()) {
+                if (LiveRoomState.isGuestOnStage) {
                     ToastUtils.show(R.string.live_lyric_option_video_calling)
                 } else if (LyricHelper.getPlayState() == 0) {
                     ToastUtils.show(R.string.live_lyric_not_singing)
@@ -343,7 +343,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         setPendingHide(false)
         if (isLive()) {
             setLyricVisibility(View.VISIBLE)
-        } else if (LivePrefs.isLyricShow2() && LiveRoomState.isRoomModeTwo()) {
+        } else if (LivePrefs.isLyricShow2() && LiveRoomState.isRoomModeTwo) {
             setLyricVisibility(View.VISIBLE)
         }
     }
@@ -408,7 +408,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 handleLyricDataChange(data?.liveLyricInfo, specialCall)
             }
         }
-        LiveApiRepository.getApi2().getLiveSongInfo(LiveRoomState.getLiveId())
+        LiveApiRepository.getApi2().getLiveSongInfo(LiveRoomState.liveId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(getSongState)
         addDisposable(getSongState.disposable)
@@ -436,7 +436,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
      * nanoTime in milliseconds, for example 5_000_000_000 ns becomes 5000.
      */
     private fun uploadSongState() {
-        if (LiveRoomState.isRoomModeTwo()) {
+        if (LiveRoomState.isRoomModeTwo) {
             return
         }
         LiveApiRepository.getApi2()
@@ -597,10 +597,10 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             if (pendingHide) {
                 setLyricVisibility(View.GONE)
             }
-            if (LiveRoomState.isRoomModeTwo()) {
+            if (LiveRoomState.isRoomModeTwo) {
                 // Viewers keep the panel hidden when they turned lyrics off or are on stage as a
                 // guest.
-                if (!LivePrefs.isLyricShow2() || LiveRoomState.isGuestOnStage()) {
+                if (!LivePrefs.isLyricShow2() || LiveRoomState.isGuestOnStage) {
                     setLyricVisibility(View.GONE)
                 }
             }

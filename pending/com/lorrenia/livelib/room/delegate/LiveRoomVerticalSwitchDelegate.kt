@@ -74,7 +74,7 @@ class LiveRoomVerticalSwitchDelegate(activity: Activity, provider: LiveRoomInfoP
             updateLiveModel(this)
             liveModel?.resetLiveStaticData()
             liveModel?.recordEnterRoomTime(7)
-            LiveActionTracker.startTrack(UserPreferences.currentUserId, "liveId=" + liveModel?.live_id + "&broadcastId=" + LiveRoomState.getCreatorUid());
+            LiveActionTracker.startTrack(UserPreferences.currentUserId, "liveId=" + liveModel?.live_id + "&broadcastId=" + LiveRoomState.creatorUid);
             sendLiveMessage(18, this)
         } ?: CacheManager.getInstance().emit(LiveTagInfo("switch_delegate_live_data_null"))
     }

@@ -310,7 +310,7 @@ class PkManager private constructor() {
         pkSyncState = 0
         // The stream switch is kept while the room is still active. releasePk clears it anyway
         // afterwards.
-        if (!LiveRoomState.isActive()) {
+        if (!LiveRoomState.isActive) {
             streamSwitch = 0
         }
     }
@@ -502,7 +502,7 @@ class PkManager private constructor() {
         } else {
             // 0 means cleared, 1 means uid is the creator, and 2 is used otherwise, including when
             // the creator uid is missing or not numeric.
-            val creatorUid = LiveRoomState.getCreatorUid()
+            val creatorUid = LiveRoomState.creatorUid
             val number: Long? = creatorUid?.toLongOrNull()
             if (number == null) {
                 state = 2
