@@ -533,7 +533,7 @@ class AnchorVideoCallPresenter(activity: Activity, provider: LiveRoomInfoProvide
                 .build()
         // The caller is added to callingUsers only after the server confirms. An error leaves the
         // list unchanged.
-        RoomTaskHolder.getTask()?.sendCallWithCallback(callModel, object : ResponseHandler<CommonRes>() {
+        RoomTaskHolder.task?.sendCallWithCallback(callModel, object : ResponseHandler<CommonRes>() {
             override fun onResponse(result: CommonRes) {
                 addCaller(connectUser.userID.toLongOrZero())
             }

@@ -629,7 +629,7 @@ class LiveCallPresenter(activity: Activity, provider: LiveRoomInfoProvider?) : L
 
         override fun onApiError(code: Int, message: String) {}
       }
-      LiveApiRepository.getApi().postLiveSplitConnectAdd(relationId)
+      LiveApiRepository.api.postLiveSplitConnectAdd(relationId)
           .compose(RxCache.getWriteThroughTransformer())
           .subscribe(observer)
       addDisposable(observer.disposable)

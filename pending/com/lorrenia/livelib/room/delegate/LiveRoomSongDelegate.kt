@@ -130,23 +130,23 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
 
     private fun onLyricNotify(bean: LiveLyricNotifyBean?) {
         // A lyric index of 0 means the host has lyrics turned off, so notifications are dropped.
-        if (LyricHelper.getLyricIndex() == 0) return
+        if (LyricHelper.lyricIndex == 0) return
         bean?.let {
             val streamPosition = bean.mediaPts ?: 0L
-            val logOfNotify = "onNotifyLyricChange serverState:${LyricHelper.getCurrentType()}, notifyState:${bean.type}, streamPosition:$streamPosition progress:${bean.progress}, diff:($streamPosition-${bean.progress}), songId:${bean.songId}, lastServerSongId:${LyricHelper.getLatestSongId()}, serverSongId:${LyricHelper.getCurrentSongId()}, lastStreamPosition:${LyricHelper.getOffsetTime()}"
+            val logOfNotify = "onNotifyLyricChange serverState:${LyricHelper.currentType}, notifyState:${bean.type}, streamPosition:$streamPosition progress:${bean.progress}, diff:($streamPosition-${bean.progress}), songId:${bean.songId}, lastServerSongId:${LyricHelper.latestSongId}, serverSongId:${LyricHelper.currentSongId}, lastStreamPosition:${LyricHelper.offsetTime}"
             AppLogger.debug(className, logOfNotify)
-            val currentSongId = LyricHelper.getCurrentSongId()
+            val currentSongId = LyricHelper.currentSongId
             // A playing notification re-anchors the time offset when no server song is known yet
             // or the song ids match. Otherwise it re-anchors only if the stream position has moved
             // backwards since the last notify, which suggests a restart or seek.
             if (bean.type == 1 && ((currentSongId.isNullOrEmpty()) || currentSongId == bean.songId)) {
                 LyricHelper.updateTimeDiff(streamPosition, bean.progress)
-            } else if (LyricHelper.getOffsetTime() > streamPosition) {
+            } else if (LyricHelper.offsetTime > streamPosition) {
                 LyricHelper.updateTimeDiff(streamPosition, bean.progress)
             }
             // The stream position is saved after the comparison above, because the next notify
             // compares against it.
-            LyricHelper.setOffsetTime(streamPosition)
+            LyricHelper.offsetTime = streamPosition
             handleLyricDataChange(bean, true)
         }
     }
@@ -185,7 +185,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
     }
 
     override fun onLyricLoaded(info: LyricInfo?) {
-        AppLogger.debug(className, "onLyricDownload lyricInfo songId: ${info?.songId}, serverSongId: ${LyricHelper.getCurrentSongId()}")
+        AppLogger.debug(className, "onLyricDownload lyricInfo songId: ${info?.songId}, serverSongId: ${LyricHelper.currentSongId}")
         if (isLive()) {
             RoomSongManager.getCurrentResponse()?.let {
                 showLyric(it.getLyricInfo(context))
@@ -195,7 +195,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             retryCount = 0
             // For a viewer, a lyric for a song the server is no longer playing is not shown.
             // Instead a resync is requested so the next server state re-triggers loading.
-            if (info?.songId == LyricHelper.getCurrentSongId()) {
+            if (info?.songId == LyricHelper.currentSongId) {
                 showLyric(info)
             } else {
                 needsResync = true
@@ -212,7 +212,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             logMap["code"] = code
             logMap["network"] = NetworkUtils2.getNetworkType2(App.INSTANCE)
             logMap["song_id"] =
-                if (isLive()) RoomSongManager.getPlayingSongValue()?.id ?: "" else LyricHelper.getCurrentSongId()
+                if (isLive()) RoomSongManager.getPlayingSongValue()?.id ?: "" else LyricHelper.currentSongId
             var errCode = "104003004"
             if (code == 1) {
                 errCode = "104003005"
@@ -231,7 +231,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 // codes and are not retried.
                 if (code != 1 && code != 2 && retryCount < 3) {
                     retryCount++
-                    downloadViewerLyric(LyricHelper.getCurrentSongId())
+                    downloadViewerLyric(LyricHelper.currentSongId)
                 }
             }
         } catch (e: Exception) {
@@ -297,15 +297,15 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             5009 -> {
                 if (LiveRoomState.isGuestOnStage) {
                     ToastUtils.show(R.string.live_lyric_option_video_calling)
-                } else if (LyricHelper.getPlayState() == 0) {
+                } else if (LyricHelper.playState == 0) {
                     ToastUtils.show(R.string.live_lyric_not_singing)
-                } else if (LyricHelper.getPlayState() == 1) {
-                    if (lyricDownloader?.isLoadingLyric(LyricHelper.getCurrentSongId() ?: "") == true) {
+                } else if (LyricHelper.playState == 1) {
+                    if (lyricDownloader?.isLoadingLyric(LyricHelper.currentSongId ?: "") == true) {
                         ToastUtils.show(R.string.live_lyric_downloading)
                     } else if (retryCount > 0) {
                         ToastUtils.show(R.string.live_lyric_download_failed)
                     }
-                } else if (LyricHelper.getPlayState() == 2) {
+                } else if (LyricHelper.playState == 2) {
                     if (!lyricLoaded) {
                         ToastUtils.show(R.string.live_lyric_not_singing)
                     }
@@ -315,7 +315,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 if (LivePrefs.isLyricShow2()) {
                     setLyricVisibility(View.VISIBLE)
                     if (retryCount > 0) {
-                        downloadViewerLyric(LyricHelper.getCurrentSongId())
+                        downloadViewerLyric(LyricHelper.currentSongId)
                     }
                 } else {
                     setLyricVisibility(View.GONE)
@@ -395,8 +395,8 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 AppLogger.debug(className, logOfSonState)
                 // A missing lyric state is treated as lyrics off (index 0), which stops all
                 // further handling.
-                LyricHelper.setLyricIndex(data?.liveLyricInfo?.lyricOpen ?: 0)
-                if (LyricHelper.getLyricIndex() == 0) {
+                LyricHelper.lyricIndex = data?.liveLyricInfo?.lyricOpen ?: 0
+                if (LyricHelper.lyricIndex == 0) {
                     return
                 }
                 // A "playing" state from this query is ignored. The live notify stream, handled in
@@ -408,7 +408,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                 handleLyricDataChange(data?.liveLyricInfo, specialCall)
             }
         }
-        LiveApiRepository.getApi2().getLiveSongInfo(LiveRoomState.liveId)
+        LiveApiRepository.api2.getLiveSongInfo(LiveRoomState.liveId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(getSongState)
         addDisposable(getSongState.disposable)
@@ -419,9 +419,9 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             // For special calls, data older than the last server time is discarded so a late
             // response cannot overwrite a newer state. Otherwise the data is only queued when the
             // type or song changed, or when a resync was requested.
-            if (LyricHelper.getLatestTime() > data.time && specialCall) {
-                AppLogger.debug(className, "handleLyricDataChange lastServerTime(${LyricHelper.getLatestTime()}) > time(${data.time}) songId: ${data.songId}")
-            } else if (LyricHelper.getLatestType() != data.type || LyricHelper.getLatestSongId() != data.songId || needsResync) {
+            if (LyricHelper.latestTime > data.time && specialCall) {
+                AppLogger.debug(className, "handleLyricDataChange lastServerTime(${LyricHelper.latestTime}) > time(${data.time}) songId: ${data.songId}")
+            } else if (LyricHelper.latestType != data.type || LyricHelper.latestSongId != data.songId || needsResync) {
                 // The resync flag is cleared as soon as one change has been queued, so it forces
                 // at most one re-add.
                 needsResync = false
@@ -439,9 +439,9 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         if (LiveRoomState.isRoomModeTwo) {
             return
         }
-        LiveApiRepository.getApi2()
+        LiveApiRepository.api2
             .setLiveSongInfo(
-                LiveLyricNotifyBean(LyricHelper.getPlayState(),
+                LiveLyricNotifyBean(LyricHelper.playState,
                     UserManager.getCurrentUserId(),
                     System.nanoTime() / 1000000 /* time */,
                     songId = RoomSongManager.getPlayingSongValue()?.id ?: "",
@@ -479,13 +479,13 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         // position update runs at a time.
         songTimer?.dispose()
         songTimer = AndroidSchedulers.mainThread().schedulePeriodicallyDirect({
-            if (LyricHelper.getPlayState() == 1) {
+            if (LyricHelper.playState == 1) {
                 controller?.setSongPosition(data.getSongId(), getCurrentPosition())
             }
         }, 1, 1, TimeUnit.SECONDS)
         // The play state is set before uploading, because uploadSongState sends
-        // LyricHelper.getPlayState().
-        LyricHelper.setPlayState(1)
+        // LyricHelper.playState.
+        LyricHelper.playState = 1
         uploadSongState()
     }
 
@@ -497,13 +497,13 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             unmuteAccompaniment()
             lyricPanel.pause()
             getRoomInfo()?.setSongOffset(RoomSongManager.getPlayingSongValue()?.id ?: "", getCurrentPosition())
-            LyricHelper.setPlayState(2)
+            LyricHelper.playState = 2
             uploadSongState()
         } else {
             muteAccompaniment()
             lyricPanel.start()
             getRoomInfo()?.setSongPosition(RoomSongManager.getPlayingSongValue()?.id ?: "", getCurrentPosition())
-            LyricHelper.setPlayState(1)
+            LyricHelper.playState = 1
             uploadSongState()
         }
         accompanimentOn = !accompanimentOn
@@ -563,7 +563,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
         AppLogger.debug(className, "closeAccompany,disable effect")
         setAudioEffect(EffectType.NONE, null)
         hideLyric()
-        LyricHelper.setPlayState(0)
+        LyricHelper.playState = 0
         uploadSongState()
     }
 
@@ -608,7 +608,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
     }
 
     private fun hideLyric() {
-        val logOfHide = "hideLyric cur song id:${LyricHelper.getCurrentSongId()}"
+        val logOfHide = "hideLyric cur song id:${LyricHelper.currentSongId}"
         AppLogger.debug(className, logOfHide)
         lyricLoaded = false
         lyricPanel.hide()
@@ -673,13 +673,13 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
             if (delegate != null && msg != null) {
                 when (msg.what) {
                     1 -> {
-                        val logOfTime = "SongStateMonitor before state judge serverProgress:${LyricHelper.getCurrentProgress()}, songDisplayPosition:${delegate.getCurrentPosition()}, difference:${LyricHelper.getTimeDiff()}"
+                        val logOfTime = "SongStateMonitor before state judge serverProgress:${LyricHelper.currentProgress}, songDisplayPosition:${delegate.getCurrentPosition()}, difference:${LyricHelper.timeDiff}"
                         AppLogger.debug(delegate.className, logOfTime)
                         // The monitor only consumes a queued lyric state once the local display
                         // position has caught up with the server progress. Until then it re-polls
                         // every 100 ms, so a viewer whose stream lags never jumps ahead of what
                         // they can hear.
-                        if (LyricHelper.getCurrentProgress() <= delegate.getCurrentPosition()) {
+                        if (LyricHelper.currentProgress <= delegate.getCurrentPosition()) {
                             AppLogger.debug(delegate.className, "SongStateMonitor after state judge")
                             val currentLyric = LyricHelper.takeCurrentLyric()
                             currentLyric?.let {
@@ -688,7 +688,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                                         AppLogger.debug(delegate.className, "SongStateMonitor STATE_NOT_PLAY lyricViewSongId:${delegate.lyricPanel.getSongId()}, serverSongId: ${it.songId}")
                                         delegate.lyricDownloader?.cancelRequests()
                                         delegate.hideLyric()
-                                        LyricHelper.setPlayState(0)
+                                        LyricHelper.playState = 0
                                     }
                                     1 -> {
                                         AppLogger.debug(delegate.className, "SongStateMonitor STATE_PLAYING lyricViewSongId:${delegate.lyricPanel.getSongId()}, serverSongId: ${it.songId}")
@@ -703,11 +703,11 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                                                 LyricHelper.updateTimeDiff(serverTime, it.progress)
                                             }
                                             delegate.downloadViewerLyric(it.songId)
-                                        } else if (LyricHelper.isPlaying()) {
+                                        } else if (LyricHelper.isPlaying) {
                                             AppLogger.debug(delegate.className, "SongStateMonitor STATE_PLAYING to Resume")
                                             delegate.lyricPanel.start()
                                         }
-                                        LyricHelper.setPlayState(1)
+                                        LyricHelper.playState = 1
                                     }
                                     2 -> {
                                         AppLogger.debug(delegate.className, "SongStateMonitor STATE_PAUSE lyricViewSongId:${delegate.lyricPanel.getSongId()}, serverSongId: ${it.songId}")
@@ -719,7 +719,7 @@ class LiveRoomSongDelegate(activity: Activity, roomInfoProvider: LiveRoomInfoPro
                                             AppLogger.debug(delegate.className, "SongStateMonitor STATE_PAUSE to Pause")
                                             delegate.lyricPanel.pause()
                                         }
-                                        LyricHelper.setPlayState(2)
+                                        LyricHelper.playState = 2
                                     }
                                 }
                             }

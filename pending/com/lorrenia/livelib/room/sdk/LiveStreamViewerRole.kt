@@ -381,7 +381,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         Log.i(tag, "preload, createUserId: $createUserId," + "creatorPeerInfo: ${this.creatorPeerInfo}")
         Log.i(tag, "preload, liveModel: ${this.liveModel}")
         // a viewer kept alive by the floating window is reused instead of preloading
-        if (LiveFloatWindowManager.getPlayer() != null) {
+        if (LiveFloatWindowManager.player != null) {
             return false
         }
         // The listener is attached before release() is called on the controller, so no early
@@ -406,7 +406,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         Log.i(tag, "initRoomParticipant, liveModel: $liveModel")
         val controller: LiveRoomController
         var type = false
-        val floatPlayer = LiveFloatWindowManager.getPlayer()
+        val floatPlayer = LiveFloatWindowManager.player
         // Reusing the floating-window player means the stream is already running, so the timeout
         // is stopped and state 20006 is sent right away.
         if (floatPlayer != null) {
@@ -612,7 +612,7 @@ class LiveStreamViewerRole(context: Context, startTime: Long) : BaseLiveSession(
         val channelCount = RecordDataUtils.get().getRecordConfig(3)
         // -9999 marks an unset latency, fall back to the default one
         if (-9999 == latency) {
-            latency = LivePrefs.getLatencyDefault().toInt()
+            latency = LivePrefs.latencyDefault.toInt()
         }
         controller?.setAudioDataCallback(object : IAudioEngine.AudioDataCallback {
             override fun onData(data: ByteArray, size: Int, captureTime: Long, sequence: Long) {

@@ -274,7 +274,7 @@ class LiveVideoCallDialogFragment : BaseFragment(), View.OnClickListener, LiveCo
         }
         // A user connect change during an active random PK match restarts matching before the
         // change is forwarded.
-        if (RandomPkManager.isMatching()) {
+        if (RandomPkManager.isMatching) {
             RandomPkManager.startMatching()
         }
         // The dialog's call mode is stamped onto the model so the listener can tell which mode it

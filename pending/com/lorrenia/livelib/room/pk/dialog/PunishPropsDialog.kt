@@ -157,7 +157,7 @@ class PunishPropsDialog : MvpFragment<PkPunishPropsContract.View, PkPunishPropsC
                 }
             }
             // Selected means auto-show is off, the inverse of the stored preference.
-            cbAutoShow.isSelected = !LivePrefs.isAutoShowPkPunishProps()
+            cbAutoShow.isSelected = !LivePrefs.isAutoShowPkPunishProps
         } else {
             helpIcon.visibility = View.GONE
             tvContent.text = ResourceUtils.getString(R.string.live_pk_punish_panel_content_viewer)

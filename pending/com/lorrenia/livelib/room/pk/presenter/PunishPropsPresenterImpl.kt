@@ -69,7 +69,7 @@ class PunishPropsPresenterImpl : PkPunishPropsContract.Presenter() {
             override fun onFinish() {
             }
         }
-        LiveApiRepository.getApi()
+        LiveApiRepository.api
             .getStickerPanelInfo(roomId)
             .compose(RxCache.writeCache<LivePkPunishPropsResponse>(PROPS_CACHE_KEY + UserManager.currentUserId))
             .compose(RxCache.getWriteThroughTransformer())
