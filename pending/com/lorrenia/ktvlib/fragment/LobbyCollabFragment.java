@@ -56,11 +56,11 @@ import java.util.Map;
  * states.
  */
 public class LobbyCollabFragment extends PresenterFragment
-        implements LoadMoreContract.View,
+        implements LoadMoreContract.Presenter,
         BaseBinder.ItemEventListener,
         ActionCallback,
         TypeRecyclerView.LoadingListener {
-    private LoadMoreContract.Presenter presenter;
+    private LoadMoreContract.View2 presenter;
     @BindView
     TypeRecyclerView mRccList;
     @BindView
@@ -86,14 +86,14 @@ public class LobbyCollabFragment extends PresenterFragment
 
     @Override
     public void setPresenter(Object presenterView) {
-        bindPresenter((LoadMoreContract.Presenter) presenterView);
+        bindPresenter((LoadMoreContract.View2) presenterView);
     }
 
     /**
      * Left empty: the presenter is always created lazily by getLobbyPresenter, not taken from
      * setPresenter.
      */
-    public void bindPresenter(LoadMoreContract.Presenter presenter) {
+    public void bindPresenter(LoadMoreContract.View2 presenter) {
 
     }
 
@@ -216,7 +216,7 @@ public class LobbyCollabFragment extends PresenterFragment
     }
 
     @Override
-    public void onLoadFinished(boolean hasMore) {
+    public void onLoadComplete(boolean hasMore) {
         // Re-enables pull-to-refresh, which the error and empty views turn off.
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
@@ -253,7 +253,7 @@ public class LobbyCollabFragment extends PresenterFragment
     }
 
     @Override
-    public void showLoadingState() {
+    public void onLoadStart() {
         showLoadingView();
     }
 
@@ -333,7 +333,7 @@ public class LobbyCollabFragment extends PresenterFragment
 
     }
 
-    public LoadMoreContract.Presenter getLobbyPresenter() {
+    public LoadMoreContract.View2 getLobbyPresenter() {
         if (presenter == null) {
             presenter = new CollabLobbyPresenter(this);
         }

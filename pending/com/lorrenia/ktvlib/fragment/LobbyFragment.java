@@ -175,7 +175,7 @@ public class LobbyFragment extends PresenterFragment
         // Quick entries are rebuilt before the presenter starts so that they exist before any data
         // arrives.
         this.buildQuickEntries();
-        getPresenter3().start();
+        getPresenter3().start4();
 
         // A ViewStub can be inflated only once, so the existing guide layout is kept when the view
         // is created again.

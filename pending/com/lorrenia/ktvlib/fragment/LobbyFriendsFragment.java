@@ -219,7 +219,7 @@ public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreC
     }
 
     @Override
-    public void onDataLoaded(boolean haveMore) {
+    public void onLoadComplete(boolean haveMore) {
         // Swipe is enabled again after the error or empty states disabled it.
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
@@ -233,7 +233,7 @@ public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreC
     }
 
     @Override
-    public void showError() {
+    public void showNetError() {
         // Swipe refresh is disabled while the error page is up; retrying goes through the retry
         // button instead.
         mRefreshLayout.setEnabled(false);
@@ -281,7 +281,7 @@ public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreC
     }
 
     @Override
-    public void saveLastRefreshTime() {
+    public void saveRefreshTime() {
         UserPreferences.INSTANCE.setLastRefreshTime(System.currentTimeMillis());
     }
 
@@ -292,7 +292,7 @@ public class LobbyFriendsFragment extends PresenterFragment implements LoadMoreC
     }
 
     @Override
-    public void onRequestStart() {
+    public void onLoadStart() {
         showLoadingView();
     }
 

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LobbyHotFragment extends PartyPresenterHostFragment implements LoadMoreContract.View, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
+public class LobbyHotFragment extends PartyPresenterHostFragment implements LoadMoreContract.Presenter, BaseBinder.ItemEventListener, ActionCallback, TypeRecyclerView.LoadingListener {
 
 
     @BindView(R.id.rcc_list)
@@ -72,7 +72,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
     private List<Object> items = new ArrayList<>();
     MultiTypeAdapter adapter = new MultiTypeAdapter();
-    private LoadMoreContract.Presenter presenter;
+    private LoadMoreContract.View2 presenter;
     private boolean needsReload = false;
 
     @Override
@@ -186,7 +186,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     }
 
     @Override
-    public void onRefreshFinished(boolean hasMore) {
+    public void onLoadComplete(boolean hasMore) {
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
         mRccList.stopRefresh();
@@ -199,7 +199,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     }
 
     @Override
-    public void showErrorState() {
+    public void showNetError() {
         mRefreshLayout.setEnabled(false);
         mNestedScrollView.setVisibility(View.VISIBLE);
         mLytError.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     }
 
     @Override
-    public void onDataLoaded(List<Object> list) {
+    public void showList(List<Object> list) {
         mNestedScrollView.setVisibility(View.INVISIBLE);
         lytLoading.setVisibility(View.INVISIBLE);
 
@@ -316,7 +316,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
     }
 
 
-    public void bindPresenter(LoadMoreContract.Presenter presenter) {
+    public void bindPresenter(LoadMoreContract.View2 presenter) {
     }
 
     @Override
@@ -326,7 +326,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
 
     @Override
     public void setPresenter(Object presenter) {
-        bindPresenter((LoadMoreContract.Presenter) presenter);
+        bindPresenter((LoadMoreContract.View2) presenter);
     }
 
 
@@ -339,7 +339,7 @@ public class LobbyHotFragment extends PartyPresenterHostFragment implements Load
         bindObservers();
     }
 
-    public LoadMoreContract.Presenter getPresenter5() {
+    public LoadMoreContract.View2 getPresenter5() {
         if (presenter == null) {
             presenter = new HotPartyPresenter(this);
         }

@@ -245,7 +245,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
         }
     }
 
-    @Override public void showLoadingView() {
+    @Override public void onLoadStart() {
         showLoadingState();
     }
 
@@ -263,7 +263,7 @@ public class LobbyQueueFragment extends PartyPresenterHostFragment implements Lo
         setItems(list);
     }
 
-    @Override public void recordRefreshTime() {
+    @Override public void saveRefreshTime() {
         UserPreferences.instance.setLobbyQueueRefreshTime(System.currentTimeMillis());
     }
 

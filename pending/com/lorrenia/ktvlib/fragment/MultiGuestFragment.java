@@ -265,7 +265,7 @@ public class MultiGuestFragment extends PartyPresenterHostFragment implements Lo
     }
 
     @Override
-    public void showData(List<Object> items) {
+    public void showList(List<Object> items) {
         // Hides the loading/error container that showLoadingView made visible.
         mNestedScrollView.setVisibility(View.INVISIBLE);
         lytLoading.setVisibility(View.INVISIBLE);

@@ -10,8 +10,8 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.comment2.LoadMoreContract
-import com.lorrenia.ktvlib.entity.LobbyFriendsEntity
-import com.lorrenia.ktvlib.entity.LobbyHotEntity
+import com.lorrenia.ktvlib.model.FriendsPartyList
+import com.lorrenia.ktvlib.model.RoomList
 import com.lorrenia.ktvlib.lobby.LobbySectionMapper
 import com.lorrenia.quasato.general.bean.LabelKTVLanguageBean
 import com.lorrenia.quasato.general.entity.BannerList
@@ -42,7 +42,7 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
      * Slot order is fixed: 0 banner, 1 label groups, 2 language, 3 hot, 4 friends. onSuccess and
      * the language block index these slots directly.
      */
-    protected val lobbyItems: MutableList<Parcelable> = mutableListOf(BannerList(), LabelGroupList(), LabelKTVLanguageBean(), LobbyHotEntity(), LobbyFriendsEntity())
+    protected val lobbyItems: MutableList<Parcelable> = mutableListOf(BannerList(), LabelGroupList(), LabelKTVLanguageBean(), RoomList(), FriendsPartyList())
 
     override fun destroy() {
         compositeDisposable.dispose()
@@ -53,7 +53,7 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
     }
 
     protected fun loadLobbyPage(refresh: Boolean, type: Int) {
-        view.startLoading()
+        view.saveRefreshTime()
         if (refresh) {
             page = 1
             // Refresh empties every list section in place so the placeholders stay in their slots
@@ -88,8 +88,8 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
                                 is LabelGroupList -> {
                                     lobbyItems[1] = it
                                 }
-                                is LobbyHotEntity -> {
-                                    val list = (lobbyItems[3] as LobbyHotEntity).list
+                                is RoomList -> {
+                                    val list = (lobbyItems[3] as RoomList).list
                                     // A refresh or an empty slot replaces the section; later pages
                                     // append to the existing list, so items keep their order
                                     // across pages.
@@ -99,8 +99,8 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
                                         list.addAll(it.list)
                                     }
                                 }
-                                is LobbyFriendsEntity -> {
-                                    val list = (lobbyItems[4] as LobbyFriendsEntity).list
+                                is FriendsPartyList -> {
+                                    val list = (lobbyItems[4] as FriendsPartyList).list
                                     if (refresh || list == null) {
                                         lobbyItems[4] = it
                                     } else {
@@ -117,9 +117,9 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
                         // An empty or missing result ends paging; otherwise page moves to the next
                         // one, e.g. a refresh sets 2 and each later load adds 1.
                         if (CollectionUtils.isNullOrEmpty(sections)) {
-                            view.setHasMore(false)
+                            view.onLoadComplete(false)
                         } else {
-                            view.setHasMore(true)
+                            view.onLoadComplete(true)
                             if (refresh) {
                                 page = 2
                             } else
@@ -137,9 +137,9 @@ abstract class BaseLobbyPresenter(private val view: LoadMoreContract.Presenter) 
                                 }
                                 return@filter true
                             }
-                            view.showLobbyItems(list)
+                            view.showList(list)
                         } else {
-                            view.showLoadFailed()
+                            view.showNetError()
                         }
                         loadingMore = false
                     }

@@ -166,7 +166,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
                     })
                 }
             }
-            RxCache.readCache("lobby_user_$lobbyType", CachedLobbyListToken().type)
+            RxCache.readCache<List<LobbyBean>>("lobby_user_$lobbyType", CachedLobbyListToken().type)
                 ?.compose(RxCache.getWriteThroughTransformer())
                 ?.map(LobbySectionMapper)
                 ?.subscribe(cacheObserver)

@@ -8,9 +8,9 @@ import com.lorrenia.quasato.ktv.bean.LobbyPartyType
  */
 class FriendsLobbyPresenter(private val view: LoadMoreContract.Presenter) : BaseLobbyPresenter(view) {
     override fun start4() {
-        if (!isRefreshing()) {
-            setRefreshing(true)
-            view.showLoading()
+        if (!refreshing) {
+            refreshing = true
+            view.onLoadStart()
             loadLobby(true, LobbyPartyType.QUERY_FRIENDS)
         }
     }

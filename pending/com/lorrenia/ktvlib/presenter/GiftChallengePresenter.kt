@@ -105,7 +105,7 @@ class GiftChallengePresenter : GiftChallengeContract.GiftChallengePresenter() {
     // 请求失败时读取本地缓存的配置
     private fun loadCachedConfig() {
 
-        RxCache.readCacheOrError(KEY_GIFTCHALLENGE_CONFIG_CACHE, GiftChallengeConfigBean::class.java)
+        RxCache.readCacheOrError<GiftChallengeConfigBean>(KEY_GIFTCHALLENGE_CONFIG_CACHE, GiftChallengeConfigBean::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : DisposableObserver<GiftChallengeConfigBean>() {
 

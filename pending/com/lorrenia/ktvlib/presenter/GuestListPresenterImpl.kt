@@ -3,7 +3,7 @@ package com.lorrenia.ktvlib.presenter
 import com.lorrenia.ktvlib.comment2.LoadMoreContract
 import com.lorrenia.quasato.ktv.bean.LobbyPartyType
 
-class GuestListPresenterImpl(view: LoadMoreContract.View) : BaseLobbyPresenter(view) {
+class GuestListPresenterImpl(view: LoadMoreContract.Presenter) : BaseLobbyPresenter(view) {
 
     private val lobbyView = view
 
@@ -15,11 +15,11 @@ class GuestListPresenterImpl(view: LoadMoreContract.View) : BaseLobbyPresenter(v
         loadLobby(false, LobbyPartyType.QUERY_MULTI_GUEST)
     }
 
-    override fun start() {
+    override fun start4() {
         // Guarded by the refreshing flag so repeated start calls cannot stack loading indicators
         // or duplicate first-page requests.
-        if (!isRefreshing()) {
-            setRefreshing(true)
+        if (!refreshing) {
+            refreshing = true
             lobbyView.showLoading()
             loadLobby(true, LobbyPartyType.QUERY_MULTI_GUEST)
         }

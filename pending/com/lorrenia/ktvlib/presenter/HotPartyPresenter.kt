@@ -9,20 +9,20 @@ import com.lorrenia.quasato.ktv.bean.LobbyPartyType
 class HotPartyPresenter(private val view3: LoadMoreContract.Presenter) : BaseLobbyPresenter(view3) {
 
     override fun loadMore() {
-        loadLobby(refresh = false, type = LobbyPartyType.QUERY_HOT)
+        loadLobby(refresh = false, partyType = LobbyPartyType.QUERY_HOT)
     }
 
     override fun start4() {
         // start4 is skipped while a refresh is running; the flag is set before loading so a repeat
         // call cannot start a second load.
-        if (!isRefreshing()) {
-            setRefreshing(refreshing = true)
-            view3.showLoading()
-            loadLobby(refresh = true, type = LobbyPartyType.QUERY_HOT)
+        if (!refreshing) {
+            refreshing = true
+            view3.onLoadStart()
+            loadLobby(refresh = true, partyType = LobbyPartyType.QUERY_HOT)
         }
     }
 
     override fun refresh() {
-        loadLobby(refresh = true, type = LobbyPartyType.QUERY_HOT)
+        loadLobby(refresh = true, partyType = LobbyPartyType.QUERY_HOT)
     }
 }

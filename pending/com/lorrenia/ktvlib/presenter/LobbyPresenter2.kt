@@ -104,7 +104,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
             bean.title = App.INSTANCE.getString(R.string.party_language_change)
             bean.language = AppPreferences2.getSettingContentLanguageShowName2()
         }
-        var observable: Observable<Any?> =
+        var observable: Observable<List<com.lorrenia.quasato.ktv.bean.LobbyBean>> =
             httpClient.api4.getKtvLobby(page, categoryId)
                 .compose(RxCache.getWriteThroughTransformer())
         if (refresh) {
@@ -118,7 +118,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
             if (useCache) {
                 // The cached list is shown once on entry, before the network result; a missing
                 // cache returns null and skips this step.
-                RxCache.readCache("ktv_lobby", LobbyListTypeToken().type)?.let {
+                RxCache.readCache<List<com.lorrenia.quasato.ktv.bean.LobbyBean>>("ktv_lobby", LobbyListTypeToken().type)?.let {
                     it.compose(RxCache.getWriteThroughTransformer())
                         ?.map(LobbySectionMapper)
                         ?.subscribe(object : ApiObserver<List<BaseListEntity<*>>>() {
@@ -161,7 +161,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
                                     }
                                     newList.add(v)
                                 }
-                                view.showItems(newList)
+                                view.onDataLoaded(newList)
                             }
                         })
                 }
@@ -189,16 +189,16 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
             override fun onFinish() {
                 val isEmpty = CollectionUtils.isNullOrEmpty(sections)
                 if (isEmpty) {
-                    view.setCanLoadMore(false)
+                    view.onRefreshDone(false)
                 } else {
-                    view.setCanLoadMore(true)
+                    view.onRefreshDone(true)
                     // The page number advances only when sections came back, so an empty page can
                     // be requested again.
                     page = if (refresh) 2 else page + 1
                 }
                 if (interval && state == stateIdle) {
                     if (CollectionUtils.isNullOrEmpty(sections)) {
-                        view.showEmpty()
+                        view.showEmptyContent()
                     } else {
                         buildList()
                     }
@@ -212,7 +212,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
                         if (state == stateNetError) {
                             view.showNetError()
                         } else if (state == stateApiError) {
-                            view.showApiError()
+                            view.showServerError()
                         }
                     }
                 }
@@ -240,7 +240,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
                     }
                     newList.add(v)
                 }
-                view.showItems(newList)
+                view.onDataLoaded(newList)
             }
         })
     }

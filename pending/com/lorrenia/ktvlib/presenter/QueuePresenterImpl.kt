@@ -6,7 +6,7 @@ import com.lorrenia.quasato.ktv.bean.LobbyPartyType
 /**
  * 排麦列表
  */
-class QueuePresenterImpl(view: LoadMoreContract.View) : BaseLobbyPresenter(view) {
+class QueuePresenterImpl(view: LoadMoreContract.Presenter) : BaseLobbyPresenter(view) {
 
     private val lobbyView = view
 
@@ -18,11 +18,11 @@ class QueuePresenterImpl(view: LoadMoreContract.View) : BaseLobbyPresenter(view)
         loadLobby(false, LobbyPartyType.QUERY_QUEUE)
     }
 
-    override fun start() {
+    override fun start4() {
         // Only the first start while no refresh is in flight shows the loading state; later calls
         // are ignored until the refreshing flag is cleared.
-        if (!isRefreshing()) {
-            setRefreshing(true)
+        if (!refreshing) {
+            refreshing = true
             lobbyView.showLoading()
             loadLobby(true, LobbyPartyType.QUERY_QUEUE)
         }

@@ -105,7 +105,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                 }
             }
         }
-        RxCache.readCacheOrError(
+        RxCache.readCacheOrError<RoomListBean>(
                 "ktv_history_${UserManager.currentUserId}",
                 RoomListToken().type
         )

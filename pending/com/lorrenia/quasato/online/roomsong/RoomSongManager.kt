@@ -63,13 +63,13 @@ object RoomSongManager {
     }
 
     private fun loadFromCache() {
-        RxCache.readCacheOrError(buildCacheKey(), RoomSongListBean::class.java)
+        RxCache.readCacheOrError<RoomSongListBean>(buildCacheKey(), RoomSongListBean::class.java)
                 .observeOn(Schedulers.io())
-                .subscribe(object : DisposableObserver<RoomSongListBean?>() {
+                .subscribe(object : DisposableObserver<RoomSongListBean>() {
                     // Cached songs are all restored to the list, but only those whose saved file
                     // info still validates get progress 100 and so count as playable; the rest are
                     // not re-queued here.
-                    override fun onNext(song: RoomSongListBean?) {
+                    override fun onNext(song: RoomSongListBean) {
                         song?.songList?.forEach {
                             mSongList.add(it.song)
                             if (it.validitySuccess && it.songFileInfo != null) {
@@ -402,7 +402,7 @@ object RoomSongManager {
                 val res = validator.mProcessResponse
                 response.decodedInstrumentalPath = res.decodedInstrumentalPath
                 response.resampledInstrumentalPath = res.dstResampledInstrumentalPath
-                response.decodedVocalPath = res.decodedGuidePath
+                response.decodedVocalPath = res.decodedGuidPath
                 response.resampledVocalPath = res.dstResampledGuidePath
                 return true
             }

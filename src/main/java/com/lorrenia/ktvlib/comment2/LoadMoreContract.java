@@ -10,30 +10,26 @@ import java.util.List;
  */
 public interface LoadMoreContract {
 
+    /** A lobby tab's loader: first page on start, pull to refresh, next page on load more. */
     interface View2 extends PresenterOwner {
-
-        /**
-         * The view can ask for more items or a refresh.
-         */
         void loadMore();
 
         void refresh();
     }
 
-    interface Presenter extends PresenterHolder<View2> {
+    /**
+     * A lobby tab: told when a load starts (the refresh time is saved) and when the first load
+     * shows its loading state, then given the items, or the error, and whether more may come.
+     */
+    interface Presenter extends PresenterHolder<Object> {
+        void onLoadComplete(boolean hasMore);
 
-        void loadFirst();
+        void showNetError();
 
-        void loadMore();
+        void showList(List<Object> list);
 
-        void setRefreshing(boolean isRefresh);
+        void saveRefreshTime();
 
-        /**
-         * Shows a page of data; showEmpty covers an empty result.
-         */
-        void showData(List<Object> list);
-
-        void showEmpty();
+        void onLoadStart();
     }
-
 }

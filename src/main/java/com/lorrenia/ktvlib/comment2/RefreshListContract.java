@@ -10,33 +10,29 @@ import java.util.List;
  */
 public interface RefreshListContract {
 
+    /** The lobby's loader: first page on start, pull to refresh, next page on load more. */
     interface View2 extends PresenterOwner {
 
-        void showContent();
+        void resetRefreshing();
 
         void refresh();
 
-        void showEmpty();
+        void loadMore();
 
     }
 
-    interface Presenter extends PresenterHolder<View2> {
+    /** The lobby list screen: items, the end of a load (with whether more may come) and its error states. */
+    interface Presenter extends PresenterHolder<Object> {
 
-        void loadFirst();
+        void onRefreshDone(boolean success);
 
-        /**
-         * The presenter also has showEmpty for the empty result.
-         */
-        void showEmpty();
+        void onDataLoaded(List<Object> items);
 
-        void loadMore();
+        void showServerError();
 
-        void setRefreshing(boolean isRefresh);
+        void showNetError();
 
-        /**
-         * Data arrives as an untyped list.
-         */
-        void showData(List<Object> list);
+        void showEmptyContent();
 
     }
 
