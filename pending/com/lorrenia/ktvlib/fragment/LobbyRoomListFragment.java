@@ -295,7 +295,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
      * reports more pages.
      */
     @Override
-    public void showLoadComplete(boolean hasMore) {
+    public void onLoadComplete(boolean hasMore) {
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
         mRccList.stopRefresh();
@@ -308,7 +308,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNetError() {
         mRefreshLayout.setEnabled(true);
         mNestedScrollView.setVisibility(View.VISIBLE);
         mLytError.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class LobbyRoomListFragment extends LobbyBaseFragment implements Composed
     }
 
     @Override
-    public void onDataLoaded(List<Object> items) {
+    public void showList(List<Object> items) {
         // This hides the scroll view that holds the loading and error layouts, which reveals the
         // list.
         mNestedScrollView.setVisibility(View.INVISIBLE);

@@ -81,7 +81,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
     private List<Object> items = new ArrayList<>();
     MultiTypeAdapter adapter = new MultiTypeAdapter();
     private AlertDialog dialog;
-    private LoadMoreContract.Presenter presenter;
+    private LoadMoreContract.View2 presenter;
 
     protected boolean needsReload = false;
 
@@ -92,7 +92,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
 
     @Override
     public void setPresenter(Object presenter) {
-        attachPresenter((LoadMoreContract.Presenter) presenter);
+        attachPresenter((LoadMoreContract.View2) presenter);
     }
 
     public static LobbyUserListFragment newInstance(int type) {
@@ -237,7 +237,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
 
 
     @Override
-    public void onLoadFinished(boolean hasMore) {
+    public void onLoadComplete(boolean hasMore) {
         mRefreshLayout.setEnabled(true);
         mRefreshLayout.setRefreshing(false);
         mRccList.stopRefresh();
@@ -250,14 +250,14 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
     }
 
     @Override
-    public void onNetworkError() {
+    public void showNetError() {
         mRefreshLayout.setEnabled(true);
         contentContainer.showWarning(ResourceUtils.getString(R.string.party_feed_network_error));
         contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.party_feed_reload));
     }
 
     @Override
-    public void onApiError() {
+    public void showServerError() {
         // API errors disable pull-to-refresh, so the warning's reload action is the only way to
         // retry; network errors keep pull-to-refresh available.
         mRefreshLayout.setEnabled(false);
@@ -284,21 +284,21 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
     }
 
     @Override
-    public void onLoadSuccess(List<Object> result) {
+    public void showList(List<Object> result) {
         contentContainer.clearWarning();
         setItems(result);
     }
 
-    public void attachPresenter(LoadMoreContract.Presenter presenter) {
+    public void attachPresenter(LoadMoreContract.View2 presenter) {
 
     }
 
     @Override
-    public void onLoadCancelled() {
+    public void onRetry() {
     }
 
     @Override
-    public void onDataRequested() {
+    public void saveRefreshTime() {
         UserPreferences.INSTANCE.setPartyRefreshFriendTime(System.currentTimeMillis());
     }
 
@@ -311,7 +311,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
     }
 
     @Override
-    public void onRefreshDone() {
+    public void onLoadStart() {
         showContent();
     }
 
@@ -372,7 +372,7 @@ public class LobbyUserListFragment extends PartyPresenterHostFragment implements
 
     }
 
-    public LoadMoreContract.Presenter obtainPresenter() {
+    public LoadMoreContract.View2 obtainPresenter() {
         // The controller is built with the feedType set in onCreate, so this must not run before
         // onCreate reads the arguments.
         if (this.presenter == null) {

@@ -50,7 +50,7 @@ abstract class BaseLobbyListPresenter(
      */
     protected val sections = mutableListOf<RoomList>(RoomList())
 
-    override fun onStop() {
+    override fun destroy() {
         disposables.dispose()
     }
 
@@ -134,7 +134,7 @@ abstract class BaseLobbyListPresenter(
                         private fun showNonEmptySections() {
                             val nonEmptySections =
                                 sections.filter { CollectionUtils.isNullOrEmpty(it.list).not() }
-                            view.showSections(nonEmptySections)
+                            view.showList(nonEmptySections)
                         }
                     })
             }
@@ -166,9 +166,9 @@ abstract class BaseLobbyListPresenter(
                     // refresh leads to 2, and load-more adds 1, so after pages 1 and 2 the index
                     // is 3.
                     if (CollectionUtils.isNullOrEmpty(received)) {
-                        view.setHasMore(false)
+                        view.onLoadComplete(false)
                     } else {
-                        view.setHasMore(true)
+                        view.onLoadComplete(true)
                         if (refresh) {
                             pageIndex = 2
                         } else {
@@ -181,8 +181,8 @@ abstract class BaseLobbyListPresenter(
                         showNonEmptySections()
                     } else {
                         when (state) {
-                            stateDone -> view.showNoMoreData()
-                            stateLoadMore -> view.showLoadMore()
+                            stateDone -> view.showNetError()
+                            stateLoadMore -> view.showServerError()
                         }
                     }
                     state = stateDefault
@@ -210,7 +210,7 @@ abstract class BaseLobbyListPresenter(
                 private fun showNonEmptySections() {
                     val nonEmptySections =
                         sections.filter { CollectionUtils.isNullOrEmpty(it.list).not() }
-                    view.showSections(nonEmptySections)
+                    view.showList(nonEmptySections)
                 }
             })
     }

@@ -86,7 +86,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
         lobbyType: Int,
         withCache: Boolean = false
     ) {
-        view.hideError()
+        view.onLoadStart()
 
         // A refresh resets to page 1 and empties the lists in place, so the cache or network
         // result below replaces the old content instead of being appended to it.
@@ -159,7 +159,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
                 private fun publishItems() {
                     // Sections whose list is null or empty are left out, so an empty friends
                     // section is never handed to the view.
-                    view.showItems(items.filter {
+                    view.showList(items.filter {
                         !(it is BaseListEntity<*> && CollectionUtils.isNullOrEmpty(
                             it.list
                         ))
@@ -208,9 +208,9 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
                 // next request asks for page 2 after a refresh or the following page after load
                 // more.
                 if (CollectionUtils.isNullOrEmpty(models)) {
-                    view.setLoadMoreEnabled(false)
+                    view.onLoadComplete(false)
                 } else {
-                    view.setLoadMoreEnabled(true)
+                    view.onLoadComplete(true)
                     if (refresh) {
                         page = 2
                     } else {
@@ -225,7 +225,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
                 } else {
                     when (state) {
                         netErrorState -> view.showNetError()
-                        apiErrorState -> view.showApiError()
+                        apiErrorState -> view.showServerError()
                     }
                 }
                 // The state goes back to idle after each request so an old error does not affect
@@ -234,7 +234,7 @@ abstract class BaseLobbyPresenter2(private val view: ComposedContract.Presenter)
             }
 
             private fun publishItems() {
-                view.showItems(items.filter {
+                view.showList(items.filter {
                     !(it is BaseListEntity<*> && CollectionUtils.isNullOrEmpty(
                         it.list
                     ))

@@ -14,12 +14,12 @@ class LobbyPresenter(
         requestData(false, lobbyType)
     }
 
-    override fun onStart() {
+    override fun start4() {
         // The loading flag is never cleared here, so the cached first load runs once for each
         // presenter.
         if (!loading) {
             loading = true
-            view.showLoading()
+            view.onLoadStart()
             requestData(true, lobbyType, true)
         }
     }

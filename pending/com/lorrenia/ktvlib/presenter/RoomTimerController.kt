@@ -13,18 +13,18 @@ class RoomTimerController(view: Presenter, private val durationSeconds: Int) : B
     override fun start4() {
         if (!isLoading) {
             isLoading = true
-            view2.start()
-            requestData(force = true, deferred = durationSeconds, networkOnly = true)
+            view2.saveRefreshTime()
+            requestData(refresh = true, lobbyType = durationSeconds, withCache = true)
         }
     }
 
-    override fun resetTimer() {
+    override fun loadMore() {
         // Unlike startTimer, this waits for the period without forcing a refresh.
-        requestData(force = false, deferred = durationSeconds)
+        requestData(refresh = false, lobbyType = durationSeconds)
     }
 
-    override fun startTimer() {
-        requestData(force = true, deferred = durationSeconds)
+    override fun refresh() {
+        requestData(refresh = true, lobbyType = durationSeconds)
     }
 
 }

@@ -8,15 +8,10 @@ public interface ComposedContract extends LoadMoreContract {
     interface View2 extends LoadMoreContract.View2 {
     }
 
+    /** A lobby list that also tells a server error apart from a network one, and can be retried. */
     interface Presenter extends LoadMoreContract.Presenter {
+        void showServerError();
 
-        /**
-         * Adds extra and initial loads on top of the paging methods.
-         */
-        void loadExtra();
-
-        void loadInitial();
-
+        void onRetry();
     }
-
 }
