@@ -33,7 +33,7 @@ import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.adapter.UserAlbumAdapter;
 import com.lorrenia.ktvlib.comment2.AlbumContract;
 import com.lorrenia.ktvlib.event.RoomInfoChangedEvent;
-import com.lorrenia.ktvlib.presenter.AlbumPresenter;
+import com.lorrenia.ktvlib.presenter.AlbumPresenterImpl;
 import com.lorrenia.quasato.general.album.AlbumMode;
 import com.lorrenia.quasato.general.album.base.AlbumBrowserFragment;
 import com.lorrenia.quasato.general.bean.UserAlbum;
@@ -100,7 +100,7 @@ public class BuildAlbumFragment extends BaseFragment3
      */
     public AlbumContract.View2 ensurePresenter() {
         if (presenter == null) {
-            presenter = new AlbumPresenter(this, roomExtra.room);
+            presenter = new AlbumPresenterImpl(this, roomExtra.room);
         }
         return presenter;
     }

@@ -29,7 +29,7 @@ import com.lorrenia.framework.utils.ToastUtils;
 import com.lorrenia.ktvlib.R;
 import com.lorrenia.ktvlib.binder.BlockerBinder;
 import com.lorrenia.ktvlib.comment2.BlockerContract;
-import com.lorrenia.ktvlib.presenter.BlockerPresenter;
+import com.lorrenia.ktvlib.presenter.BlockerPresenterImpl;
 import com.lorrenia.quasato.general.jump.DialogUtilsKt;
 import com.lorrenia.quasato.general.view.recyclerview.ActionCallback;
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter;
@@ -219,7 +219,7 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
     }
 
     private void requestUnblock(KTVBlockerBean item) {
-        getBlockPresenter().unblock(item);
+        getBlockPresenter().removeBlocker(item);
     }
 
     /**
@@ -299,7 +299,7 @@ public class BuildBlockListFragment extends BaseFragment3 implements BlockerBind
      */
     public BlockerContract.View2 getBlockPresenter() {
         if (presenter == null) {
-            presenter = new BlockerPresenter(this, this.roomExtra.room);
+            presenter = new BlockerPresenterImpl(this, this.roomExtra.room);
         }
         return this.presenter;
     }

@@ -89,7 +89,7 @@ public class SearchRoomFragment extends PresenterFragment implements
 
     MultiTypeAdapter roomAdapter = new MultiTypeAdapter();
     List<Object> roomList = new ArrayList<>();
-    SearchHistoryContract.View presenter;
+    SearchHistoryContract.View2 presenter;
     private SearchHistoryAdapter2 historyAdapter;
     /**
      * Set when the fragment pauses; together with resultShown it keeps history from covering
@@ -109,14 +109,14 @@ public class SearchRoomFragment extends PresenterFragment implements
 
     @Override
     public void setPresenter(Object presenter) {
-        bindPresenter((SearchHistoryContract.View) presenter);
+        bindPresenter((SearchHistoryContract.View2) presenter);
     }
 
     /**
      * Creates the presenter lazily, so callers that use the field directly (clearHistory,
      * loadHistory, saveHistory) only work after something has called this getter.
      */
-    public SearchHistoryContract.View getSearchPresenter() {
+    public SearchHistoryContract.View2 getSearchPresenter() {
         if (presenter == null) {
             presenter = new SearchPresenter(this);
         }
@@ -404,7 +404,7 @@ public class SearchRoomFragment extends PresenterFragment implements
 
     }
 
-    public void bindPresenter(SearchHistoryContract.View viewPresenter) {
+    public void bindPresenter(SearchHistoryContract.View2 viewPresenter) {
 
     }
 

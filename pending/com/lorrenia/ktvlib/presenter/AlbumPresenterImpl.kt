@@ -13,8 +13,8 @@ import com.lorrenia.quasato.online.bean.PhotoSuccessBean
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 
-class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomBean: RoomBean) :
-        AlbumContract.Presenter {
+class AlbumPresenterImpl(private val view: AlbumContract.Presenter, private val roomBean: RoomBean) :
+        AlbumContract.View2 {
 
 
     private val className = this::class.java.simpleName
@@ -28,7 +28,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
 
     private var callback : String? = null
 
-    override fun start() {
+    override fun start4() {
         if (!started) {
             started = true
             loadAlbum(true)
@@ -47,7 +47,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
         loadAlbum(false)
     }
 
-    override fun uploadPhoto(album: UserAlbumPhoto) {
+    override fun addPhoto(album: UserAlbumPhoto) {
         // The photo is shown at the head of the list before any upload succeeds, so the view
         // reflects it at once with uploaded still false.
         photos.add(0, album)
@@ -101,7 +101,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
         // With no cursor there is no next page, so load more is turned off instead of sending a
         // request.
         if (!refresh && callback.isNullOrEmpty()) {
-            view.setLoadMoreEnabled(false)
+            view.finishLoading(false)
             return
         }
         val observer = object : ApiObserver<UserAlbum>() {
@@ -116,17 +116,17 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
 
             override fun onFinish() {
                 // An empty or null cursor from the server marks the last page.
-                view.setLoadMoreEnabled(!callback.isNullOrEmpty())
-                if (succeeded) {
+                view.finishLoading(!callback.isNullOrEmpty())
+                if (isSuccess()) {
                     view.showPhotos(photos)
                 } else {
                     // Any failure, even on a later page, shows the empty state although earlier
                     // photos are still held.
-                    view.showEmpty()
+                    view.showPhotos(photos)
                 }
             }
 
-            override fun onError(errorCode: Int, message: String) {
+            override fun showError(errorCode: Int, message: String?) {
                 LogUtils.warn(className, "onApiError $errorCode, $message")
             }
 

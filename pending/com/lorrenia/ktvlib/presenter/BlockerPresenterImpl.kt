@@ -15,8 +15,8 @@ import com.lorrenia.quasato.ktv.network.HttpClient
 import io.reactivex.disposables.CompositeDisposable
 import retrofit2.Response
 
-class BlockerPresenterImpl(private val view: BlockerContract.View,
-                           private val roomBean: RoomBean) : BlockerContract.Presenter {
+class BlockerPresenterImpl(private val view: BlockerContract.Presenter,
+                           private val roomBean: RoomBean) : BlockerContract.View2 {
 
     private val className = this::class.java.simpleName
 
@@ -36,8 +36,8 @@ class BlockerPresenterImpl(private val view: BlockerContract.View,
         disposables.dispose()
     }
 
-    override fun start() {
-        view.showLoading()
+    override fun start4() {
+        view.onRefresh2()
         loadBlockers(true)
     }
 
@@ -72,23 +72,23 @@ class BlockerPresenterImpl(private val view: BlockerContract.View,
             }
 
             override fun onFinish() {
-                if(succeeded && isSuccess && !hasError){
+                if(isSuccess() && isSuccess && !hasError){
                     // After a successful removal the first page is reloaded so the list matches
                     // the server.
                     loadBlockers(true)
                 } else {
-                    view.showError(code)
+                    view.onUnblockFailed(code)
                 }
                 // Cleared whether or not the flag affected this result.
                 hasError = false
             }
 
-            override fun onError(errorCode: Int, message: String?) {
-                view.showError(code)
+            override fun showError(errorCode: Int, message: String?) {
+                view.onUnblockFailed(code)
             }
 
             override fun onNetError() {
-                view.showError(code)
+                view.onUnblockFailed(code)
             }
         }
         httpClient.api.removeRoomBlocker(RoomDeleteBlockerBean(roomBean.id, datas.userID))
@@ -118,21 +118,21 @@ class BlockerPresenterImpl(private val view: BlockerContract.View,
 
             override fun onFinish() {
                 // hasError covers API and network errors that still reach onFinish.
-                if(succeeded && !hasError) {
+                if(isSuccess() && !hasError) {
                     if (blockers.isEmpty()) {
                         view.showEmpty()
                     } else {
                         view.showBlockers(blockers)
                     }
-                    view.setLoadMoreEnabled(!callback.isNullOrEmpty())
+                    view.finishLoading(!callback.isNullOrEmpty())
                 } else {
-                    view.showError(code)
+                    view.onUnblockFailed(code)
                 }
                 hasError = false
                 LogUtils.warn(className, "onFinish")
             }
 
-            override fun onError(errorCode: Int, message: String) {
+            override fun showError(errorCode: Int, message: String?) {
                 hasError = true
                 LogUtils.warn(className, "onApiError $errorCode, $message")
             }
@@ -152,7 +152,7 @@ class BlockerPresenterImpl(private val view: BlockerContract.View,
             httpClient.api
                     .getRoomBlocker(roomBean.id, 1)
                     .compose(RxCache.getWriteThroughTransformer())
-                    .compose(RxCache.loadCacheOrNetworkTransformer<KTVBlockerList, KTVBlockerList>("ktv_block_list_${roomBean.id}", object: TypeToken<KTVBlockerList>(){}.type))
+                    .compose(RxCache.loadCacheOrNetworkTransformer<KTVBlockerList>("ktv_block_list_${roomBean.id}", object: TypeToken<KTVBlockerList>(){}.type))
                     .subscribe(observer)
         } else {
             httpClient.api

@@ -10,8 +10,8 @@ import com.lorrenia.quasato.online.bean.KtvFamilyRoomPrivilege
 import io.reactivex.disposables.CompositeDisposable
 
 class FamilyPrivilegePresenter(
-        val view: SwitchContract.View
-) : SwitchContract.Presenter {
+        val view: SwitchContract.SwitchView
+) : SwitchContract.SwitchPresenter {
 
     private val disposables = CompositeDisposable()
 
@@ -25,12 +25,12 @@ class FamilyPrivilegePresenter(
             val e = HttpClient.api
                     .getFamilyRoomPrivilege("${it.id}")
                     .compose(RxCache.getWriteThroughTransformer())
-                    .subscribe(object : ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>>() {
+                    .subscribeWith(object : ApiObserver<BaseResponseBean<KtvFamilyRoomPrivilege>>() {
                         override fun onFinish() {
 
                         }
 
-                        override fun showError(errorCode: Int, message: String) {
+                        override fun showError(errorCode: Int, message: String?) {
 
                         }
 

@@ -24,7 +24,7 @@ import io.reactivex.functions.Function
 open class PartyFeedPresenter(
         private val view: MiscContract.Presenter,
         private val type: Int
-) : MiscContract.Presenter2 {
+) : MiscContract.View2 {
 
     /**
      * HttpClient is an object, so this lazy delegate only defers the first reference to it.
@@ -51,9 +51,9 @@ open class PartyFeedPresenter(
         if (loading) return
         loading = true
         if (isRefresh && !hasData()) {
-            view.showLoading()
+            view.showContentView()
         }
-        view.onLoadStart(isRefresh, notify)
+        view.setRefreshState(isRefresh, notify)
         // A refresh always restarts at firstPage; paging continues from lastPage, which is the
         // next page not yet loaded.
         requestPage = if (isRefresh) firstPage else lastPage
@@ -75,7 +75,7 @@ open class PartyFeedPresenter(
             ))
         }
 
-        val apiObserver = object : ApiObserver<PartyFeedRoomEntity, List<BasePartyFeedBean>>() {
+        val apiObserver = object : ApiObserver<List<BasePartyFeedBean>>() {
 
             private var hasMore = true
             override fun onSuccess(model: List<BasePartyFeedBean>?) {
@@ -98,13 +98,13 @@ open class PartyFeedPresenter(
                     }
                     hasMore = true
                     dataList.addAll(model!!)
-                    view.showFeed(model, isRefresh)
+                    view.onDataLoaded(model, isRefresh)
                 } else {
                     // An empty or null page ends paging; the empty view shows only if nothing was
                     // loaded before, otherwise a "no more data" toast.
                     hasMore = false
                     if (!hasData()) {
-                        view.showEmpty()
+                        view.showEmptyView()
                     } else {
                         ToastUtils.show(ResourceUtils.getString3(R.string.no_more_data))
                     }
@@ -115,7 +115,7 @@ open class PartyFeedPresenter(
             // loading is released here, so onFinish must run after success and after failure for
             // the next load to start.
             override fun onFinish() {
-                view.onLoadFinish(hasMore, isRefresh)
+                view.onLoadFinished(hasMore, isRefresh)
                 loading = false
             }
 
@@ -124,7 +124,7 @@ open class PartyFeedPresenter(
             override fun showError(errorCode: Int, errorMessage: String?) {
                 ToastUtils.show(ResourceUtils.getString3(R.string.tip_unknown_error))
                 if (!hasData()) {
-                    view.showApiError(
+                    view.showErrorView(
                             ResourceUtils.getString3(R.string.party_feed_api_error)
                             , ResourceUtils.getString3(R.string.party_feed_reload)
                     )
@@ -134,7 +134,7 @@ open class PartyFeedPresenter(
             override fun onDestroy2() {
                 ToastUtils.show(ResourceUtils.getString3(R.string.network_error))
                 if (!hasData()) {
-                    view.showNetworkError(
+                    view.showWarningView(
                             ResourceUtils.getString3(R.string.party_feed_network_error)
                             , ResourceUtils.getString3(R.string.party_feed_reload)
                     )
@@ -148,7 +148,7 @@ open class PartyFeedPresenter(
             }
 
         }).compose(RxCache.getWriteThroughTransformer())
-                .subscribe(apiObserver).getDisposable().let { disposables.add(it) }
+                .subscribeWith(apiObserver).getDisposable().let { disposables.add(it) }
     }
 
     private fun isFirstPage(): Boolean {
@@ -165,7 +165,7 @@ open class PartyFeedPresenter(
         if (dataList.size > preloadThreshold) {
             refresh(refresh = false, fromUser = false)
         } else {
-            view.onLoadFinish(false, false)
+            view.onLoadFinished(false, false)
         }
     }
 
@@ -178,8 +178,8 @@ open class PartyFeedPresenter(
     }
 
 
-    open fun joinQuickSolo(deepLink: String) {
-        view.showProgress()
+    override fun joinQuickSolo(deepLink: String) {
+        view.showLoading()
         // Any type other than 0 or 1 falls back to solo type 0.
         val apiSoloType = if (type == 0) {
             0
@@ -201,17 +201,17 @@ open class PartyFeedPresenter(
                 if (roomId <= 0) {
                     ToastUtils.showRes(R.string.ktv_not_matching_quick_solo_room_tip)
                 } else {
-                    view.enterRoom(roomId, deepLink)
+                    view.onDeeplinkClick(roomId, deepLink)
                 }
             }
 
-            override fun addHandler(disposable: Disposable?) {
-                super.addHandler(disposable)
+            override fun onSubscribe(disposable: Disposable) {
+                super.onSubscribe(disposable)
                 disposable?.let { disposables.add(it) }
             }
 
             override fun onFinish() {
-                view.hideProgress()
+                view.hideLoading()
             }
 
             override fun showError(errorCode: Int, errorMessage: String?) {

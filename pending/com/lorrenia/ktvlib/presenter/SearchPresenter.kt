@@ -58,7 +58,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
         val observer = object : ApiObserver<List<RoomBean>>() {
             override fun onDestroy2() {
                 LogUtils.warn(this@SearchPresenter.className, "onNetError")
-                this@SearchPresenter.view.showNetError()
+                this@SearchPresenter.view.showNetworkError()
             }
 
             override fun onSuccess(model: List<RoomBean>) {
@@ -73,12 +73,12 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
                     // loadMore requests page 3.
                     this@SearchPresenter.page ++
                 }
-                this@SearchPresenter.view.setHasMore(!model.isEmpty())
+                this@SearchPresenter.view.showLoadComplete(!model.isEmpty())
             }
 
             override fun showError(code: Int, message: String) {
                 LogUtils.warn(this@SearchPresenter.className, "onApiError $code, $message")
-                this@SearchPresenter.view.showError()
+                this@SearchPresenter.view.showApiError()
             }
 
             override fun onFinish() {
@@ -86,7 +86,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
                 // reach the view.
                 if (this.interval) {
                     if (!this@SearchPresenter.results.isEmpty()) {
-                        this@SearchPresenter.view.showSearchResults(this@SearchPresenter.results)
+                        this@SearchPresenter.view.showRooms(this@SearchPresenter.results)
                     } else {
                         this@SearchPresenter.view.showEmpty()
                     }
@@ -110,7 +110,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
     // 清除搜索历史
     override fun clearHistory() {
         val observer = object : DisposableObserver<List<SearchHistoryBean>>() {
-            override fun onSuccess(list: List<SearchHistoryBean>) {
+            override fun onNext(list: List<SearchHistoryBean>) {
                 this@SearchPresenter.view.showHistory(list)
             }
             override fun onComplete() {
@@ -141,7 +141,7 @@ class SearchPresenter constructor(private val view: SearchHistoryContract.Presen
     // 读取搜索历史
     override fun loadHistory() {
         val observer = object : DisposableObserver<List<SearchHistoryBean>>() {
-            override fun onSuccess(list: List<SearchHistoryBean>) {
+            override fun onNext(list: List<SearchHistoryBean>) {
                 LogUtils.warn(list.toString())
                 this@SearchPresenter.showHistory(list)
             }

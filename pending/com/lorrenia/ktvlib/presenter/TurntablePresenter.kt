@@ -13,7 +13,7 @@ import com.lorrenia.quasato.online.bean.TurntableSwitch
  * 大转盘Presenter
  *
  */
-class TurntablePresenter(val viewer: TurntableContract.View) : TurntableContract.Presenter {
+class TurntablePresenter(val viewer: TurntableContract.TurntableView) : TurntableContract.TurntablePresenter {
 
     override fun destroy() {
 

@@ -11,28 +11,25 @@ import java.util.List;
  */
 public interface AlbumContract {
 
+    /** Loads the room's album page by page, uploads an added photo and deletes the chosen ones. */
     interface View2 extends PresenterOwner {
         void refresh();
 
-        void removePhoto(UserAlbum.UserAlbumPhoto photo);
-
-        /**
-         * Varargs, so zero photos is a legal call.
-         */
-        void removePhotos(UserAlbum.UserAlbumPhoto... photos);
-
-        void showEmpty();
-    }
-
-    interface Presenter extends PresenterHolder<View2> {
-        /**
-         * Shows a page of photos; loadMore asks for the next.
-         */
-        void showPhotos(List<UserAlbum.UserAlbumPhoto> photos);
-
-        void setLoading(boolean isLoading);
-
         void loadMore();
+
+        void addPhoto(UserAlbum.UserAlbumPhoto photo);
+
+        void deletePhotos(UserAlbum.UserAlbumPhoto... photos);
     }
 
+    /** The room album screen: the photos, and the end of a load with whether more may come. */
+    interface Presenter extends PresenterHolder<View2> {
+        void onLoadStart();
+
+        void onLoadComplete(boolean fromServer);
+
+        void finishLoading(boolean hasMore);
+
+        void showPhotos(List<UserAlbum.UserAlbumPhoto> photos);
+    }
 }

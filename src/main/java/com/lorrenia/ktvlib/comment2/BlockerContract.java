@@ -11,30 +11,27 @@ import java.util.List;
  */
 public interface BlockerContract {
 
+    /** Loads the room's block list page by page and unblocks a user. */
     interface View2 extends PresenterOwner {
-        /**
-         * onLoadStart and onLoadEnd bracket one load.
-         */
-        void onLoadStart();
-
-        void onLoadEnd();
-
-        void addBlocker(KTVBlockerBean blocker);
-    }
-
-    interface Presenter extends PresenterHolder<View2> {
-        void showBlockers(List<KTVBlockerBean> blockers);
-
-        void setRefreshing(boolean isRefresh);
+        void refresh();
 
         void loadMore();
 
-        void refresh();
-
-        /**
-         * Blockers are removed by an int id, not by bean.
-         */
-        void removeBlocker(int id);
+        void removeBlocker(KTVBlockerBean blocker);
     }
 
+    /** The block list screen: loading, the blocked users or empty, the end of a load, an unblock's error. */
+    interface Presenter extends PresenterHolder<Object> {
+        void onRefresh2();
+
+        void finishLoading(boolean hasMore);
+
+        void showEmpty();
+
+        void onUnblockFailed(int code);
+
+        void onNetworkChanged(boolean isConnected);
+
+        void showBlockers(List<KTVBlockerBean> blockerBeans);
+    }
 }

@@ -10,39 +10,35 @@ import java.util.List;
  */
 public interface MiscContract {
 
+    /** The party feed's loader; it also finds a room to sing solo in for a quick-solo link. */
     interface View2 extends PresenterOwner {
+        void joinQuickSolo(String deepLink);
     }
 
-    interface Presenter extends PresenterHolder<View2> {
+    /**
+     * The party feed screen: a load starting (refreshing, with the bar or not) and finishing
+     * (whether more may come), the feed items, the empty, error and network states, the content
+     * loading, the progress dialog, and a room to enter through a link.
+     */
+    interface Presenter extends PresenterHolder<Object> {
+        void setRefreshState(boolean isRefreshing, boolean showRefreshBar);
 
-        /**
-         * Two independent flags, visibility and animation.
-         */
-        void setFlags(boolean visible, boolean animating);
+        void onLoadFinished(boolean hasMore, boolean isRefresh);
 
-        void setEnabled(boolean enabled, boolean animated);
+        void onDataLoaded(List<Object> feedBeans, boolean isRefresh);
 
-        void showItems(List<Object> list, boolean canExpand);
+        void showEmptyView();
 
-        /**
-         * Event with a long timestamp and a String value.
-         */
-        void onItem(long timestamp, String number);
+        void showErrorView(String title, String body);
 
-        void updateStatus(String num1, String num2);
+        void showWarningView(String title, String body);
 
-        /**
-         * Lifecycle hooks to be called in the usual order.
-         */
-        void onCreate();
+        void showContentView();
 
-        void onResume();
+        void showLoading();
 
-        void onStop();
+        void hideLoading();
 
-        void onRefresh();
-
-        void onPair(String num1, String num2);
-
+        void onDeeplinkClick(long id, String deepLink);
     }
 }

@@ -11,41 +11,33 @@ import java.util.List;
  */
 public interface SearchHistoryContract {
 
+    /** Searches rooms by keyword page by page, and keeps the search history. */
     interface View2 extends PresenterOwner {
-        void hideLoading();
+        void search(String keyword);
 
-        void showLoading();
+        void refresh();
 
-        /**
-         * Saves a search key to history.
-         */
-        void saveHistory(String key);
+        void loadMore();
 
-        void removeHistory(SearchHistoryBean item);
+        void saveHistory(SearchHistoryBean history);
+
+        void clearHistory();
+
+        void loadHistory();
+    }
+
+    /** The room search screen: rooms found, whether more may come, empty, errors, and the history. */
+    interface Presenter extends PresenterHolder<Object> {
+        void showLoadComplete(boolean hasMore);
 
         void showEmpty();
 
-        void onCleared();
+        void showNetworkError();
+
+        void showApiError();
+
+        void showRooms(List<Object> list);
+
+        void showHistory(List<SearchHistoryBean> list);
     }
-
-    interface Presenter extends PresenterHolder<View2> {
-        void loadHistory();
-
-        void showHistory(List<SearchHistoryBean> history);
-
-        void setLoading(boolean isLoading);
-
-        /**
-         * Clears all history; the view is then told through onCleared.
-         */
-        void clearHistory();
-
-        /**
-         * Suggestions come as an untyped list.
-         */
-        void showSuggestions(List<Object> list);
-
-        void onEmpty();
-    }
-
 }

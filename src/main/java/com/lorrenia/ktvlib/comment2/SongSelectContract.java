@@ -12,32 +12,25 @@ import java.util.Set;
  */
 public interface SongSelectContract {
 
+    /** Loads the room's song library page by page and deletes the chosen songs. */
     interface View2 extends PresenterOwner {
-        /**
-         * Songs come as a Set, so a duplicate SongBean shows once.
-         */
-        void showSongs(Set<SongBean> songs);
+        void onStart();
+
+        void onLoadMore();
+
+        void deleteSongs(Set<SongBean> songs);
+    }
+
+    /** The song library screen: loading state, the songs or empty, an error, and a finished delete. */
+    interface Presenter extends PresenterHolder<View2> {
+        void setLoading(boolean loading);
+
+        void showSongs(List<SongBean> songs);
 
         void showEmpty();
 
-        void hideLoading();
+        void showError();
+
+        void onSongsDeleted();
     }
-
-    /**
-     * Paged loading through refresh and loadMore, with a selection that can be switched off and
-     * cleared.
-     */
-    interface Presenter extends PresenterHolder<View2> {
-
-        void refresh();
-
-        void loadMore();
-
-        void setSelectMode(boolean off);
-
-        void clearSelection();
-
-        void addSongs(List<SongBean> list);
-    }
-
 }
