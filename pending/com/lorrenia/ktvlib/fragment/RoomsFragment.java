@@ -61,7 +61,7 @@ import java.util.Set;
  * "lead_singer"; every key must exist in roomLists, adapterMap and recyclerMap, since lookups by
  * type are not null-checked.
  */
-public class RoomsFragment extends PresenterFragment implements CreatableRoomContract.View, ActionCallback, LongClickCallback {
+public class RoomsFragment extends PresenterFragment implements CreatableRoomContract.Presenter, ActionCallback, LongClickCallback {
 
     @BindView(R.id.mImgBackward)
     ImageView mImgBackward;
@@ -99,7 +99,7 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
     Map<String, TypeRecyclerView> recyclerMap = new HashMap<>();
 
     private androidx.appcompat.app.d dialog;
-    private CreatableRoomContract.Presenter presenter;
+    private CreatableRoomContract.View2 presenter;
     private boolean shouldSwitchTab = false;
 
     @Override
@@ -109,20 +109,20 @@ public class RoomsFragment extends PresenterFragment implements CreatableRoomCon
 
     @Override
     public void setPresenter(Object presenter) {
-        bindPresenter((CreatableRoomContract.Presenter) presenter);
+        bindPresenter((CreatableRoomContract.View2) presenter);
     }
 
     /**
      * The presenter is created lazily on first use and kept for the fragment's life.
      */
-    public CreatableRoomContract.Presenter getRoomsPresenter() {
+    public CreatableRoomContract.View2 getRoomsPresenter() {
         if (presenter == null)
             presenter = new MyRoomsPresenter(this);
 
         return presenter;
     }
 
-    public void bindPresenter(CreatableRoomContract.Presenter presenter) {
+    public void bindPresenter(CreatableRoomContract.View2 presenter) {
     }
 
     @Override

@@ -51,7 +51,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
     /**
      * 刷新列表
      */
-    override fun loadRooms(type: String?) {
+    override fun refresh(type: String?) {
         if (type == null) {
             this.loadMyRooms(true)
         } else {
@@ -59,7 +59,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         }
     }
 
-    override fun loadRoomsOfType(type: String) {
+    override fun loadMore(type: String) {
         this.loadRoomsOfRole(false, type)
     }
 
@@ -82,7 +82,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
 
             // 返回数据
             override fun onSuccess(model: MyRoomsBean) {
-                view.setCreatable(model.creatable)
+                view.onCreatableLoaded(model.creatable)
                 // firstLoad is true only when all four role sections came back; onFinish shows
                 // error -200 instead of content if any section is null.
                 firstLoad =  model.admins != null &&
@@ -120,18 +120,18 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
                 if (this.interval) {
                     if (!firstLoad) {
                         // 数据获取失败
-                        view.showError(-200)
+                        view.showApiError(-200)
                     } else {
                         dispatchRooms()
                         view.showContent()
                     }
                 } else {
                     if (currentState == emptyState) {
-                        view.showError(lastErrorCode)
+                        view.showApiError(lastErrorCode)
                     } else if (currentState == failedState) {
-                        view.showFailed()
+                        view.showNetworkError()
                     } else {
-                        view.showError(-100)
+                        view.showApiError(-100)
                     }
                 }
 
@@ -183,7 +183,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
             override fun onFinish() {
                 // Runs on success and on failure, so paging stays enabled only while a callback
                 // for this role is held.
-                view.setRoomsEnabled(role, !this@MyRoomsPresenter.callbackByRole[role].isNullOrEmpty())
+                view.onLoadFinished(role, !this@MyRoomsPresenter.callbackByRole[role].isNullOrEmpty())
                 LogUtils.warn(className, "onFinish")
             }
         }
@@ -200,7 +200,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
             // With no callback there is nothing more to load, so no request is sent and paging is
             // turned off for the role.
             if (callback.isNullOrEmpty()) {
-                view.setRoomsEnabled(role, false)
+                view.onLoadFinished(role, false)
             } else {
                 this.httpClient.api4.getKtvMyRoomAffiliated(callback)
                         .compose(RxCache.getWriteThroughTransformer())
@@ -215,7 +215,7 @@ class MyRoomsPresenter constructor(private val view: CreatableRoomContract.Prese
         // entry by now.
         for((role, rooms) in this@MyRoomsPresenter.roomsByRole) {
             this@MyRoomsPresenter.view.showRooms(role, this@MyRoomsPresenter.roomsByRole)
-            this@MyRoomsPresenter.view.setRoomsEnabled(role, !this@MyRoomsPresenter.callbackByRole[role].isNullOrEmpty())
+            this@MyRoomsPresenter.view.onLoadFinished(role, !this@MyRoomsPresenter.callbackByRole[role].isNullOrEmpty())
         }
     }
 }

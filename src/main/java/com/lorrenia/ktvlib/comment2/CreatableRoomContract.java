@@ -12,36 +12,27 @@ import java.util.Map;
  */
 public interface CreatableRoomContract {
 
+    /** Loads the user's rooms by role (all roles for a null role), a role's next page on load more. */
     interface View2 extends PresenterOwner {
-        void showError(String msg);
+        void refresh(String type);
 
-        void showMessage(String msg);
+        void loadMore(String type);
     }
 
-    interface Presenter extends PresenterHolder<View2> {
-        void create();
+    /** The my-rooms screen: loading, the rooms by role, whether a role has more, what may be created, errors. */
+    interface Presenter extends PresenterHolder<Object> {
+        void showLoading();
 
-        /**
-         * Turns a setting named by key on or off.
-         */
-        void setEnabled(String key, boolean pay);
+        void onLoadFinished(String type, boolean hasMore);
 
-        void loadRooms();
+        void showContent();
 
-        /**
-         * Submits the room name with grouped values per key.
-         */
-        void submit(String roomName, Map<String, List<Object>> listMap);
+        void showNetworkError();
 
-        /**
-         * The limit is an int count.
-         */
-        void setLimit(int limit);
+        void showApiError(int code);
 
-        void refresh();
+        void onCreatableLoaded(CreatableBean bean);
 
-        void showRoom(CreatableBean bean);
-
+        void showRooms(String type, Map<String, List<Object>> rooms);
     }
-
 }
