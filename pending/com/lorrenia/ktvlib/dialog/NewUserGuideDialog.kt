@@ -53,8 +53,8 @@ class NewUserGuideDialog : BaseDialogFragment() {
         val view: View = inflater.inflate(R.layout.dialog_ktv_new_user_guide, container, false)
         // Together with BackKeyListener, this leaves the close icon and the finish button as the
         // only ways out.
-        am_()?.setCancelable(false)
-        am_()?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
         return view
     }
 
@@ -183,12 +183,12 @@ class NewUserGuideDialog : BaseDialogFragment() {
 
             // Falls back to 0 when there is no window. The fade uses the same 400 ms as the
             // animation set so both finish together.
-            val startDimValue = am_()?.window?.attributes?.dimAmount ?: 0f
+            val startDimValue = dialog?.window?.attributes?.dimAmount ?: 0f
             val dimAnimator = ValueAnimator.ofFloat(startDimValue, 0f).apply {
                 duration = 400
                 addUpdateListener {
                     (it.animatedValue as? Float)?.let { dimAmount ->
-                        am_()?.window?.setDimAmount(dimAmount)
+                        dialog?.window?.setDimAmount(dimAmount)
                     }
                 }
             }
@@ -197,7 +197,7 @@ class NewUserGuideDialog : BaseDialogFragment() {
                 override fun onAnimationRepeat(animation: Animation?) {}
 
                 override fun onAnimationEnd(animation: Animation?) {
-                    bU_()
+                    dismissAllowingStateLoss()
                 }
 
                 override fun onAnimationStart(animation: Animation?) {
@@ -206,13 +206,13 @@ class NewUserGuideDialog : BaseDialogFragment() {
             dimAnimator.start()
             guideContainer.startAnimation(set)
         } else {
-            bU_()
+            dismissAllowingStateLoss()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        am_()?.setOnKeyListener(BackKeyListener)
+        dialog?.setOnKeyListener(BackKeyListener)
     }
 
     class GuideContentAdapter(private val items: List<IntPair>, private val viewList: List<View>) :
@@ -226,7 +226,7 @@ class NewUserGuideDialog : BaseDialogFragment() {
             return view
         }
 
-        override fun f(container: ViewGroup, position: Int, `object`: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             container.removeView(viewList[position])
         }
 

@@ -13,20 +13,20 @@ import com.lorrenia.quasato.general.collab.ListContract
 /**
  * Lists the current user's songs.
  */
-class MySongListFragment : BasePullRecyclerViewFragment() {
+class MySongListFragment : BasePullRecyclerViewFragment<SongList.Song>() {
     private var presenter: ListContract.ListCallback? = null
     private var adapter: JukeboxAdapter? = null
     private var listener: StartSingListener? = null
 
-    override fun setPresenter(o: Any) {
-        bindPresenter(o as ListContract.ListCallback)
+    override fun setPresenter(o: ListContract.ListCallback) {
+        bindPresenter(o)
     }
 
     override fun getPresenter(): PresenterOwner {
-        return providePresenter()
+        return getPresenter31()
     }
 
-    override fun getAdapter(): BaseListAdapter<SongList.Song>? {
+    override fun createAdapter(): BaseListAdapter<SongList.Song>? {
         return adapter as BaseListAdapter<SongList.Song>?
     }
 
@@ -34,7 +34,7 @@ class MySongListFragment : BasePullRecyclerViewFragment() {
      * Creates the presenter lazily on first request and reuses it afterwards, so getPresenter
      * always returns this same instance.
      */
-    override fun providePresenter(): ListContract.ListCallback {
+    override fun getPresenter31(): ListContract.ListCallback {
         if (presenter == null) {
             presenter = JukeboxMySongsPresenter(this)
         }
@@ -71,7 +71,7 @@ class MySongListFragment : BasePullRecyclerViewFragment() {
         if (list == null || list.isEmpty()) {
             tvMessage2.setText(getString(R.string.You_have_never_song))
         } else {
-            getAdapter()?.setItems(list)
+            createAdapter()?.setItems(list)
         }
     }
 
@@ -82,7 +82,7 @@ class MySongListFragment : BasePullRecyclerViewFragment() {
     }
 
     override fun showLoading() {
-        val songAdapter = getAdapter()
+        val songAdapter = createAdapter()
         // Pull-to-refresh is turned on only while there are no items to show.
         if (songAdapter == null || songAdapter.itemCount <= 0) {
             recyclerView.setPullRefreshEnabled(true)

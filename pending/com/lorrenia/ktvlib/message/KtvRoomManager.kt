@@ -45,7 +45,7 @@ import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 
-internal object KtvRoomManager : ResponseListener {
+object KtvRoomManager : ResponseListener {
 
     private var eventListener: Callback? = null
     private var roomConnection: KtvRoomServer? = null

@@ -106,7 +106,7 @@ class MultiVoiceSingController(private val context: Context,
         // The pending item is posted to the room only after its data is available. On failure it
         // is dropped and the list is rebuilt so the placeholder row disappears. On success the
         // room's updated list is expected to replace it.
-        disposables.add(poster.addSeatSong(pendingItem)
+        disposables.add(poster.requestAddSong(pendingItem)
                 .compose(writeThroughTransformer())
                 .subscribe({ pendingItem = null }, {
                     pendingItem = null
@@ -133,7 +133,7 @@ class MultiVoiceSingController(private val context: Context,
      */
     override fun onChatEnd() {
         playingItem?.run {
-            disposables.add(poster.updateSeatSong(seatId, singId, SeatSongUpdateOp.STOP).subscribeWithDisposable())
+            disposables.add(poster.requestUpdateSong(seatId, singId, SeatSongUpdateOp.STOP).subscribeWithDisposable())
         }
         poster.onResponse(723014, null)
         playingItem = null
@@ -141,7 +141,7 @@ class MultiVoiceSingController(private val context: Context,
 
     override fun onLog(log: String) {
         playingItem?.run {
-            disposables.add(poster.updateSeatSong(seatId, singId, SeatSongUpdateOp.STOP).subscribeWithDisposable())
+            disposables.add(poster.requestUpdateSong(seatId, singId, SeatSongUpdateOp.STOP).subscribeWithDisposable())
         }
         poster.onResponse(723014, null)
         playingItem = null
@@ -155,7 +155,7 @@ class MultiVoiceSingController(private val context: Context,
                 // error path resets the checkbox, this listener fires again with a matching value,
                 // so it does not loop.
                 if (autoPlay == null || isChecked != autoPlay.isAutoPlay) {
-                    poster.setAutoPlay(isChecked).subscribe({
+                    poster.requestAutoPlay(isChecked).subscribe({
                             // playWay 1 corresponds to auto play on, 0 to off, mirroring the new
                             // checkbox value locally after the server accepts it.
                             poster.roomState.seatSongInfo?.playWay = if (isChecked) 1 else 0
@@ -173,7 +173,7 @@ class MultiVoiceSingController(private val context: Context,
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_jukebox -> {
-                ActivityJumpUtil.openPartyRoomById(context, granted.getRoomId())
+                ActivityJumpUtil.openPartyRoomById(context, granted.getRoomId().toString())
             }
             else -> {
             }
@@ -188,11 +188,11 @@ class MultiVoiceSingController(private val context: Context,
             createTwoButtonDialog(context, null,
                     ResourceUtils.getString(R.string.party_multi_voice_sing_controller_sel_confirm_message),
                     ResourceUtils.getString(R.string.txt_confirm),
-                    { _, _ -> disposables.add(poster.selectSong(singId).subscribeWithDisposable()) },
+                    { _, _ -> disposables.add(poster.requestPlaySong(singId).subscribeWithDisposable()) },
                     ResourceUtils.getString(R.string.cancle),
                     NoOpClickListener)?.show()
         } else {
-            disposables.add(poster.selectSong(singId).subscribeWithDisposable())
+            disposables.add(poster.requestPlaySong(singId).subscribeWithDisposable())
         }
     }
 
@@ -201,7 +201,7 @@ class MultiVoiceSingController(private val context: Context,
                 ResourceUtils.getString(R.string.party_multi_voice_sing_controller_del_confirm_message),
                 ResourceUtils.getString(R.string.txt_confirm),
                 { _, _ ->
-                    disposables.add(poster.deleteSong(singId).compose(writeThroughTransformer())
+                    disposables.add(poster.requestDeleteSong(singId).compose(writeThroughTransformer())
                             .doOnNext(DeleteSuccessCallback)
                             .subscribeWithDisposable())
                 },
@@ -235,7 +235,7 @@ class MultiVoiceSingController(private val context: Context,
         dialog?.setOnShowListener(this)
         dialog?.setOnDismissListener(this)
         dialog?.show()
-        disposables.add(poster.seatSongList
+        disposables.add(poster.getSeatSongList()
                 .subscribeWithDisposable())
     }
 
@@ -256,7 +256,7 @@ class MultiVoiceSingController(private val context: Context,
         playingItem = song
         val userSong = userSongs[song.songId.toString()] // 播放数据
                 ?: return
-        player.setStreamListener(this)
+        player.setChatEndListener(this)
 
         var path = userSong.getInstrumentalPath(context)
         // Data files are played from the path without the ".data" suffix.
@@ -301,7 +301,7 @@ class MultiVoiceSingController(private val context: Context,
             // download runs. onSuccess and onError both reset it to null.
             songRequest = RoomSongDownloadManager()
             songRequest?.setListener(this)
-            songRequest?.requestSongData(media.song)
+            songRequest?.download(media.song)
             // 0 marks the pending row as downloading until onProgress or onSuccess replaces it.
             seatState = 0
             dialog?.setSongList(buildSongItems())

@@ -61,7 +61,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
     /**
      * Start to load history data.
      */
-    override fun onStart() {
+    override fun start4() {
         if (!loaded) {
             loaded = true
             view.showLoading()
@@ -96,12 +96,12 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
             }
 
             override fun onFinish() {
-                view.setHasData(!CollectionUtils.isNullOrEmpty(rooms))
+                view.onLoadComplete(!CollectionUtils.isNullOrEmpty(rooms))
                 // Setting page to 2 only happens when cached rooms exist, so the next online-sing
                 // load more would ask for the second page.
                 if (interval && !rooms.isEmpty()) {
                     page = 2
-                    view.showRooms(rooms)
+                    view.showList(rooms)
                 }
             }
         }
@@ -168,18 +168,18 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
             override fun onFinish() {
                 // Whether more data exists for the history depends on the server callback, not on
                 // the room count.
-                view.setHasData(!callback.isNullOrEmpty())
+                view.onLoadComplete(!callback.isNullOrEmpty())
                 if (interval) {
                     if (rooms.isEmpty()) {
                         view.showEmpty()
                     } else {
-                        view.showRooms(rooms)
+                        view.showList(rooms)
                     }
                 } else {
                     // Any failure that is not a net error is shown as an api error, including the
                     // case where no error callback set the state.
                     if (state == NET_ERROR_STATE) {
-                        view.showNetError()
+                        view.showNetworkError()
                     } else {
                         view.showApiError()
                     }
@@ -238,7 +238,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
             }
 
             override fun onFinish() {
-                view.setHasData(!CollectionUtils.isNullOrEmpty(rooms))
+                view.onLoadComplete(!CollectionUtils.isNullOrEmpty(rooms))
                 if (interval) {
                     if (rooms.isEmpty()) {
                         view.showEmpty()
@@ -246,11 +246,11 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                         // The page only moves forward when rooms were shown, so an empty result
                         // asks for the same page next time.
                         page = if (refresh) 2 else page + 1
-                        view.showRooms(rooms)
+                        view.showList(rooms)
                     }
                 } else {
                     if (state == NET_ERROR_STATE) {
-                        view.showNetError()
+                        view.showNetworkError()
                     } else {
                         view.showApiError()
                     }

@@ -31,7 +31,7 @@ class PartyRoomFeedBinder(
     private val style: Int,
     private val page: String,
     val clickListener: ActionCallback?
-) : ItemViewBinder<PartyRoomFeedBinder.RoomCardHolder, PartyFeedRoomBean>() {
+) : ItemViewBinder<PartyFeedRoomBean, PartyRoomFeedBinder.RoomCardHolder>() {
 
     private val containerType = "room_card"
 

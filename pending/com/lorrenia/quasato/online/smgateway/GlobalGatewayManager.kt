@@ -98,13 +98,11 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
         return 0
     }
 
-    override fun getClientTag(): String? {
-        return addr
-    }
-
-    override fun setClientTag(tag: String?) {
-        addr = tag
-    }
+    override var clientTag: String?
+        get() = addr
+        set(tag) {
+            addr = tag
+        }
 
     private fun subscribeEvents() {
         CacheManager.getInstance()
@@ -122,7 +120,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
 
     fun requestGateway() {
         // Skipped while connected, already started, or for anonymous users.
-        if (started || GatewayServer.getGatewayClient() != null || UserManager.instance.isAnonymous()) {
+        if (started || GatewayServer.client != null || UserManager.instance.isAnonymous()) {
             return
         }
         val elapsed = System.currentTimeMillis() - this.lastConnectTime
@@ -145,7 +143,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
     }
 
     private fun startGatewayServer(gatewayInfo: GatewayResponseBean.GatewayInfo, serverHeartInterval: Int?) {
-        if (GatewayServer.getGatewayClient() != null) {
+        if (GatewayServer.client != null) {
             LogUtils.warn("GlobalGatewayManager", "startGatewayServer: GatewayServer.getGatewayClient not null, pass")
             return
         }
@@ -201,7 +199,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
             // On login, pending requests are cancelled and session data cleared before
             // reconnecting for the new user.
             GlobalGatewayManager.releaseSubscriptions()
-            UserPreferences.instance.setSessionData("")
+            UserPreferences.instance.gatewayToken = ""
             GlobalGatewayManager.setGatewayOpen(false)
             GlobalGatewayManager.stopGateway()
             GlobalGatewayManager.requestGateway()
@@ -211,7 +209,7 @@ object GlobalGatewayManager : CommandDispatcher(), GatewayServer.RoomServer {
     private object LogoutEventHandler {
         fun handleLogout(e: LogoutEvent) {
             GlobalGatewayManager.releaseSubscriptions()
-            UserPreferences.instance.setSessionData("")
+            UserPreferences.instance.gatewayToken = ""
             GlobalGatewayManager.setGatewayOpen(false)
             GlobalGatewayManager.stopGateway()
         }

@@ -10,31 +10,25 @@ import java.util.List;
  */
 public interface RefreshContract {
 
+    /** Loads a room list (history, rank and the like) with refresh and load more. */
     interface View2 extends PresenterOwner {
         void refresh();
 
-        void showContent();
-    }
-
-    /**
-     * Presenter receives first load, more pages and failures.
-     */
-    interface Presenter extends PresenterHolder<View2> {
-        void loadFirst();
-
         void loadMore();
-
-        void onLoadFailed();
-
-        void showData(List<Object> list);
-
-        /**
-         * Toggles the refresh indicator.
-         */
-        void setRefreshing(boolean isRefresh);
-
-        void refresh();
-
     }
 
+    /** A single-row room list screen: loading, the rooms, empty, whether more may come, and errors. */
+    interface Presenter extends PresenterHolder<Object> {
+        void onLoadComplete(boolean hasMore);
+
+        void showLoading();
+
+        void showEmpty();
+
+        void showApiError();
+
+        void showNetworkError();
+
+        void showList(List<Object> result);
+    }
 }
