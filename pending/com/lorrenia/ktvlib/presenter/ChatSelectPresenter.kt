@@ -2,7 +2,6 @@ package com.lorrenia.ktvlib.presenter
 
 import com.lorrenia.framework.utils.cache.RxObserver
 import com.lorrenia.ktvlib.comment.SelectableMessageComponent
-import com.lorrenia.ktvlib.comment2.BaseChatSelectPresenter
 import com.lorrenia.ktvlib.helper.UserMentionSpan
 import com.lorrenia.ktvlib.message.KtvRoomManager
 import com.lorrenia.quasato.chatinterfacelib.bean.ChatSelectBean
@@ -14,7 +13,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.LinkedList
 
-class ChatSelectPresenter : BaseChatSelectPresenter() {
+class ChatSelectPresenter : com.lorrenia.ktvlib.comment2.ChatSelectPresenter() {
 
     private var lastCount: Int = 0
     private val messages: MutableList<SelectableMessageComponent.ChatHistoryItem> = mutableListOf()
@@ -92,7 +91,7 @@ class ChatSelectPresenter : BaseChatSelectPresenter() {
         override fun subscribe(emitter: ObservableEmitter<List<SelectableMessageComponent.ChatHistoryItem>>) {
             val chats = LinkedList<SelectableMessageComponent.ChatHistoryItem>()
             // Only comment messages can be selected; other message types are skipped.
-            KtvRoomManager.roomState.getMessageList().forEach {
+            KtvRoomManager.roomState.getChatHelper().forEach {
                 if (it is MessageCommentBean) {
                     chats += SelectableMessageComponent.ChatHistoryItem().apply { comment = it }
                 }

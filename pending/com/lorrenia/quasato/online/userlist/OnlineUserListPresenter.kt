@@ -34,8 +34,8 @@ import java.util.Locale
 class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val roomId: String, @JvmField val roomType: String) : FamilyRoomPresenter() {
 
     private var onlineUsers = mutableListOf<Any>()
-    private val userToken = StringUtils.encode(UserPreferences.getGatewayToken2())
-    private val userId = UserPreferences.getCurrentUserId()
+    private val userToken = StringUtils.encode(UserPreferences.gatewayToken)
+    private val userId = UserPreferences.currentUserId
     private var pageNumber = 1
     private var privilegeRequested = false
 
@@ -72,7 +72,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         }
         addDisposable(source
                 .compose(RxUtils.applySchedulers())
-                .subscribe(object : ApiObserver<BaseResponseBean<OnlineUserListResponse>>() {
+                .subscribeWith(object : ApiObserver<BaseResponseBean<OnlineUserListResponse>>() {
                     override fun onSuccess(model: BaseResponseBean<OnlineUserListResponse>) {
                         if (!isRefresh) {
                             view?.onRoomClosed()
@@ -125,7 +125,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
                             view?.showToast(ResourceUtils.getString(R.string.party_feed_network_error))
                         }
                     }
-                }).disposeBy())
+                }).getDisposable())
     }
 
     private fun updateFamilyPrivilege(ktvFamilyRoomPrivilege: KtvFamilyRoomPrivilege?) {
@@ -170,7 +170,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         return beanResponse
     }
 
-    override fun updateFollowers(ids: Set<Long>?) {
+    override fun updateFollowers(ids: Set<Long>) {
         // Replaces the set rather than adding to it. A null argument unblocks everyone. Users
         // already shown stay visible.
         blockedUserIds.clear()
@@ -189,9 +189,9 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
         requestBody.roomId = roomId
         addDisposable(HttpClient.api.openFamilyRoomPrivilege(requestBody)
                 .compose(RxUtils.applySchedulers())
-                .subscribe(object : ApiObserver<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>>() {
+                .subscribeWith(object : ApiObserver<BaseResponseBean<KtvOpenFamilyPrivilegeResponse>>() {
                     override fun onSuccess(model: BaseResponseBean<KtvOpenFamilyPrivilegeResponse>) {
-                        if (!model.isSuccess) {
+                        if (!model.isSuccess()) {
                             ToastUtils.show(model.errorMsg ?: ResourceUtils.getString(R.string.ktv_family_privilege_open_failed))
                             return
                         }
@@ -223,7 +223,7 @@ class OnlineUserListPresenter(@JvmField val baseUrl: String?, @JvmField val room
                     override fun onDestroy2() {
                         view?.showToast(ResourceUtils.getString(R.string.party_feed_network_error))
                     }
-                }).disposeBy())
+                }).getDisposable())
     }
 
     override fun loadData() {

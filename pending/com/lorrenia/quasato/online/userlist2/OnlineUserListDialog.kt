@@ -28,7 +28,6 @@ import com.lorrenia.quasato.online.adapter.UserListAdapter
 import com.lorrenia.quasato.online.ktvfamilyroom.FamilyRoomContract
 import com.lorrenia.quasato.online.userlist.OnlineUserListPresenter
 import com.lorrenia.quasato.online.smgateway.bean.UserInfo
-import com.lorrenia.quasato.online.userlist.OnlineUserListPresenterImpl
 import com.lorrenia.quasato.onlinelib.R
 
 class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: String, val roomType: String, val inviteMode: Int, val dialogCategory: String, val listener: OnUserClickListener, val viewFlagListener: OnNewSingerFlagListener?) : BottomSheetDialog(context), RefreshLoadMoreController.OnLoadListener, FamilyPrivilegeAdapter.OnPrivilegeClickListener, FamilyRoomContract {
@@ -109,8 +108,8 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         // adapter.
         adapter.f(UserListAdapter(listener, viewFlagListener))
         adapter.f(FamilyPrivilegeAdapter(this))
-        exposureTracker.onLoadListener = this
-        exposureTracker.recyclerView = recyclerView
+        exposureTracker.setListener(this)
+        exposureTracker.setRecyclerView(recyclerView)
         // Attaching here reads the lazy presenter, so it is created during construction with the
         // owner, room and room type given to the dialog.
         presenter.attachView(this)
@@ -124,13 +123,13 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
         contentContainer?.setEmptyViewMsg(ResourceUtils.getString(R.string.party_multi_voice_invite_no_avalible_users))
         contentContainer?.setWarningClickListener { refreshList() }
         contentContainer?.setBackgroundColor(Color.WHITE)
-        contentContainer?.warmingBackground = Color.WHITE
-        contentContainer?.emptyBackground = Color.WHITE
+        contentContainer?.setWarmingBackground(Color.WHITE)
+        contentContainer?.setEmptyBackground(Color.WHITE)
         contentContainer?.setDrawable(R.drawable.common_icon_api_error)
     }
 
     private fun createPresenter(): OnlineUserListPresenter {
-        return OnlineUserListPresenterImpl(ownerId, roomId, roomType)
+        return OnlineUserListPresenter(ownerId, roomId, roomType)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class RechargeParticularDialog : BaseFragment() {
      * Created lazily because activity is null until the fragment is attached.
      */
     internal val mRechargeHelper: RechargePresenter by lazy { RechargePresenter(activity) }
-    private val mProgressDialog: STProgress by lazy { STProgress(activity) }
+    private val mProgressDialog: STProgress by lazy { STProgress(requireActivity()) }
 
     internal var workId: String? = null
     private var callback: Callback? = null
@@ -83,7 +83,7 @@ class RechargeParticularDialog : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This runs before the first layout pass, so the dialog is already created and the window
         // can be made transparent.
-        dialog.window?.setBackgroundDrawableResource(R.color.transparent)
+        dialog?.window?.setBackgroundDrawableResource(R.color.transparent)
         rechargeData = arguments?.getParcelable("key_recharge_data")
         module = arguments?.getString("key_recharge_module")
         workId = arguments?.getString("key_recharge_work_id")
@@ -209,7 +209,7 @@ class RechargeParticularDialog : BaseFragment() {
         showLoading()
         ApiRepository.checkIsFirstRecharge2()
                 .subscribe(object : Observer<FirstRechargeStatus> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         // Registering the disposable lets the base fragment cancel the request
                         // when it goes away.
                         d?.let { addDisposable(it) }
@@ -219,7 +219,7 @@ class RechargeParticularDialog : BaseFragment() {
                         dismissLoading()
                     }
 
-                    override fun onNext(result: FirstRechargeStatus?) {
+                    override fun onNext(result: FirstRechargeStatus) {
                         result ?: return
                         AppLogger.log("dialog_recharge_fragment_tag", "checkIsFirstRecharge，module：$module,workId:$workId,activityId:$activityId,isAlreadyRecharge:${result.isAlreadyRecharge}")
                         // A user who already recharged gets a message instead of the offer.
@@ -229,7 +229,7 @@ class RechargeParticularDialog : BaseFragment() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         dismissLoading()
                     }
 
@@ -265,7 +265,7 @@ class RechargeParticularDialog : BaseFragment() {
         // must be non-null or this throws.
         ApiRepository.checkParticularRechargeStatus2(rechargeData?.activityId!!)
                 .subscribe(object : Observer<RechargeParticularCheckResponse> {
-                    override fun onSubscribe(d: Disposable?) {
+                    override fun onSubscribe(d: Disposable) {
                         d?.let { addDisposable(it) }
                     }
 
@@ -285,7 +285,7 @@ class RechargeParticularDialog : BaseFragment() {
                         }
                     }
 
-                    override fun onError(e: Throwable?) {
+                    override fun onError(e: Throwable) {
                         dismissLoading()
                         showDelayTip()
                     }

@@ -17,22 +17,22 @@ class OnlineUserListContentContainer @JvmOverloads constructor(context: Context,
     /**
      * Replaces the base loading view with one pinned 150dp below the top instead of centred.
      */
-    override fun initLoadingView() {
-        mLoadingView = STLoadingView(context)
+    override fun createLoadingView() {
+        loadingView = STLoadingView(context)
         val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         params.topMargin = DimenUtils.dpToPx(150f)
-        addView(mLoadingView, params)
+        addView(loadingView, params)
     }
 
     /**
      * Moves the empty-state content to the top with a 50dp margin; the cast assumes the content
      * sits directly in a FrameLayout.
      */
-    override fun initEmptyView() {
-        super.initEmptyView()
-        val contentView = mEmptyView.findViewById<View>(R.id.ll_nodata_content)
+    override fun createEmptyView() {
+        super.createEmptyView()
+        val contentView = emptyView.findViewById<View>(R.id.ll_nodata_content)
         val params = contentView.layoutParams as FrameLayout.LayoutParams
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         params.topMargin = DimenUtils.dpToPx(50f)
@@ -42,9 +42,9 @@ class OnlineUserListContentContainer @JvmOverloads constructor(context: Context,
     /**
      * Same top alignment as the empty view, so both states show content at the same height.
      */
-    override fun initNetworkErrorView() {
-        super.initNetworkErrorView()
-        val contentView = mNetworkErrorView.findViewById<View>(R.id.empty_content)
+    override fun createWarningView() {
+        super.createWarningView()
+        val contentView = warningView.findViewById<View>(R.id.empty_content)
         val params = contentView.layoutParams as FrameLayout.LayoutParams
         params.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         params.topMargin = DimenUtils.dpToPx(50f)

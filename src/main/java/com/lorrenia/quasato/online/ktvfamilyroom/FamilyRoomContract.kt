@@ -17,12 +17,12 @@ interface FamilyRoomContract : Viewer {
     fun showPrivilege(privilege: KtvFamilyRoomPrivilege?)
 
 
-    fun showToast(msg: String?)
+    fun showToast(msg: String)
 
     /**
      * pageAt and total describe paging; isRefresh tells a reload apart from an appended page.
      */
-    fun showMemberList(result: List<Any>?, pageAt: Int, total: Int, isRefresh: Boolean)
+    fun showMemberList(models: List<Any>, totalNum: Int, suiteNum: Int, canLoadMore: Boolean)
 
     fun onRoomClosed()
 
