@@ -1,6 +1,6 @@
 package com.lorrenia.ktvlib.presenter
 
-import com.lorrenia.framework.network.FileUploader
+import com.lorrenia.framework.network.HttpUploader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -63,7 +63,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.Presenter, private val 
                             // These fields are overwritten for each returned upload slot, so with
                             // several slots the last one wins.
                             album.cloudUrl = bean.cloudUrl
-                            FileUploader.upload(bean.uploadUrl, album.localPath)
+                            HttpUploader.uploadFilePath(bean.uploadUrl, album.localPath)
                                     .compose(RxCache.getWriteThroughTransformer())
                                     .flatMap({ Observable.just(bean) }, true)
                         }.flatMap({ bean -> httpClient.api

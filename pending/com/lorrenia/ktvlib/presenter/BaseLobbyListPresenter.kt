@@ -81,7 +81,7 @@ abstract class BaseLobbyListPresenter(
         // cache.
         if (refresh) {
             ob = obv
-                .compose(RxCache.getNetworkTransformer<List<LobbyBean>>(
+                .compose(RxCache.networkFirstTransformer<List<LobbyBean>>(
                     "lobby_room_$queryType",
                     object : TypeToken<List<LobbyBean>>() {}.type
                 ))

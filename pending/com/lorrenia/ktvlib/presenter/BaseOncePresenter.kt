@@ -17,7 +17,7 @@ abstract class BaseOncePresenter(protected val view: ListContract.Presenter) :
 
     protected val disposables = CompositeDisposable()
 
-    override fun onStart() {
+    override fun start4() {
         if (!loaded) {
             loaded = true
             view.showLoading()

@@ -30,7 +30,7 @@ class ChorusListPresenter(private val mView: ListPageContract.ListPageView, priv
         // The empty state is shown first and replaced once the mapped list arrives, so a reload
         // briefly clears the old list.
         mView.showEmpty()
-        compositeDisposable.add(io.reactivex.Observable.just(ktvDataManager?.getSinger())
+        compositeDisposable.add(io.reactivex.Observable.just(ktvDataManager?.getSinger() ?: Singer())
             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
             .flatMap(SingerToChorusMapper)
             .flatMap(ChorusAddItemMapper)
@@ -42,8 +42,8 @@ class ChorusListPresenter(private val mView: ListPageContract.ListPageView, priv
         mView.showList(list)
     }
 
-    private object SingerToChorusMapper : io.reactivex.functions.Function<Singer?, io.reactivex.Observable<List<ChorusSingerBean>>> {
-        override fun apply(singer: Singer?): io.reactivex.Observable<List<ChorusSingerBean>> {
+    private object SingerToChorusMapper : io.reactivex.functions.Function<Singer, io.reactivex.Observable<List<ChorusSingerBean>>> {
+        override fun apply(singer: Singer): io.reactivex.Observable<List<ChorusSingerBean>> {
             return toChorusSingers(singer)
         }
 

@@ -152,7 +152,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
                             }
 
                             private fun buildList() {
-                                val newList = ArrayList<Parcelable>()
+                                val newList = ArrayList<Any>()
                                 for (v in items) {
                                     // Sections whose list is null or empty are left out; the
                                     // language label is not a list entity, so it is always kept.
@@ -233,7 +233,7 @@ class LobbyPresenter2(private val view: RefreshListContract.Presenter) :
             }
 
             private fun buildList() {
-                val newList = ArrayList<Parcelable>()
+                val newList = ArrayList<Any>()
                 for (v in items) {
                     if (v is BaseListEntity<*> && CollectionUtils.isNullOrEmpty(v.list)) {
                         continue

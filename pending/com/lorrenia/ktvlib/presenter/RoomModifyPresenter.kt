@@ -1,7 +1,7 @@
 package com.lorrenia.ktvlib.presenter
 
 import com.google.gson.reflect.TypeToken
-import com.lorrenia.framework.network.FileUploader
+import com.lorrenia.framework.network.HttpUploader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.utils.LogUtils
@@ -80,10 +80,10 @@ class RoomModifyPresenter : RoomSettingPresenter() {
         httpClient.api4
             .getKtvRoomPhotoUploadUrls(roomId)
             .compose(RxCache.getWriteThroughTransformer())
-            .c(PhotoListFlattener)
-            .f(PhotoUploadMapper(path), true)
-            .flatMap({ photo -> httpClient.api4.postKtvRoomPhotoSuccess(PhotoSuccessBean(roomId, true, photo.id)).compose(RxCache.getWriteThroughTransformer()).f(PhotoSubmitMapper(photo), true) }, true)
-            .f(
+            .flatMap(PhotoListFlattener)
+            .flatMap(PhotoUploadMapper(path), true)
+            .flatMap({ photo -> httpClient.api4.postKtvRoomPhotoSuccess(PhotoSuccessBean(roomId, true, photo.id)).compose(RxCache.getWriteThroughTransformer()).flatMap(PhotoSubmitMapper(photo), true) }, true)
+            .subscribe(
                 {
                     loadAlbums()
                     // Runs once per confirmed photo, so with several upload slots the cover
@@ -359,7 +359,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
      */
     private class PhotoUploadMapper(private val uri: String) : Function<PhotoBean, Observable<PhotoBean>> {
         override fun apply(item: PhotoBean): Observable<PhotoBean> {
-            return FileUploader.upload(item.uploadUrl, uri).compose(RxCache.getWriteThroughTransformer()).f(PhotoUploadResultMapper(item), true)
+            return HttpUploader.uploadFilePath(item.uploadUrl, uri).compose(RxCache.getWriteThroughTransformer()).flatMap(PhotoUploadResultMapper(item), true)
         }
     }
 

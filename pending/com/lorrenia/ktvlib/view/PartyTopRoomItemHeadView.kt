@@ -140,7 +140,7 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
             // otherwise.
             if (it.level > 0) {
                 mRoomLevelImg.visibility = View.VISIBLE
-                mRoomLevelImg.setBackgroundResource(it.roomLevelImg)
+                mRoomLevelImg.setBackgroundResource(it.getRoomLevelImg())
             } else {
                 mRoomLevelImg.visibility = View.GONE
             }
@@ -159,7 +159,7 @@ class PartyTopRoomItemHeadView @JvmOverloads constructor(context: Context, attrs
             // border's image content is left as it was.
             if (!TextUtils.isEmpty(it.borderImageUrl)) {
                 try {
-                    GlideSdk.getRequestManager(context).newRequest().load(it.borderImageUrl).into(mCoverBorderImg)
+                    GlideSdk.getRequestManager(context).load(it.borderImageUrl).into(mCoverBorderImg)
                 } catch (e: Exception) {
                     mCoverBorderImg.background = null
                 }

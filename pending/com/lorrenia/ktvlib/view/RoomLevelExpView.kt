@@ -96,7 +96,7 @@ class RoomLevelExpView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.room = room
         // The bar is hidden at the maximum level or when there is no exp data.
         if (room != null && room.exp != null && room.maxLevel != room.level) {
-            val exp = room.exp
+            val exp = room.exp!!
             expLayout.visibility = View.VISIBLE
             root.setBackgroundResource(R.drawable.bg_party_circle_gray_rect)
             if (exp is RoomExpIncBean) {
@@ -253,10 +253,10 @@ class RoomLevelExpView @JvmOverloads constructor(context: Context, attrs: Attrib
                 expProgressBar.max = 0
                 expProgressBar.progress = 0
                 expProgressBar.secondaryProgress = 0
-                expProgressBar.max = room!!.exp.total
+                expProgressBar.max = room!!.exp!!.total
                 expProgressBar.progress = free
                 expProgressBar.secondaryProgress = secondary
-                expFractionText.text = Html.fromHtml(ResourceUtils.getString(R.string.party_room_exp_fraction, expProgressBar.secondaryProgress, room!!.exp.total))
+                expFractionText.text = Html.fromHtml(ResourceUtils.getString(R.string.party_room_exp_fraction, expProgressBar.secondaryProgress, room!!.exp!!.total))
             }
         }
     }

@@ -57,7 +57,7 @@ abstract class BaseBottomDialogFragment : BaseFragment() {
                 ResourceUtils.getString(R.string.not_enough_coins_please_recharge),
                 ResourceUtils.getString(com.lorrenia.quasato.general.R.string.stgift_button_recharge),
                 DialogInterface.OnClickListener { dialog1, which ->
-                    AppRouter.jumpToDiamonds(activity, 7)
+                    AppRouter.jumpToDiamonds(requireActivity(), 7)
                 },
                 ResourceUtils.getString(R.string.cancle),
                 DialogInterface.OnClickListener { dialog3, which ->

@@ -285,7 +285,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
     }
 
     private fun sendLotteryRedPacket() {
-        val amount = StringUtils.parseLong(mLotteryLayout.mAmountNum?.text.toString())
+        val amount = StringUtils.parseLong(mLotteryLayout.getMAmountNum()?.text.toString())
         // Same ranges as the exclusive send, checked against allMinGold. For example, with the
         // default of 1000, 999 shows the toast.
         if (amount !in 0..(allMinGold - 1)) {
@@ -295,13 +295,13 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                 if (GiftBackpackCache.getDiamondCount() < amount) {
                     showNotEnoughCoinsDialog()
                 } else if (amount <= 999999999) {
-                    mRpSendRequest.num = mLotteryLayout.getCurrentUserNumber()
+                    mRpSendRequest.num = mLotteryLayout.currentUserNumber
                     mRpSendRequest.need_gold = amount
                     // Marks the lottery type; nothing resets it, so it stays on the reused
                     // request.
                     mRpSendRequest.red_type = 2
-                    mRpSendRequest.fans = mLotteryLayout.mSendToFans
-                    mRpSendRequest.delay_type = mLotteryLayout.mNeedDelay
+                    mRpSendRequest.fans = mLotteryLayout.getMSendToFans()
+                    mRpSendRequest.delay_type = mLotteryLayout.getMNeedDelay()
                     sendRedPacketRequest(mRpSendRequest)
                     dismiss()
                 } else {
@@ -379,7 +379,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                 setPageState(2, true)
 
 
-                if (TextUtils.isEmpty(mLotteryLayout.mAmountNum?.text)) {
+                if (TextUtils.isEmpty(mLotteryLayout.getMAmountNum()?.text)) {
                     setSendButtonEnabled(false)
                 } else {
                     setSendButtonEnabled(true)
@@ -482,7 +482,7 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                 mExclusiveLayout.visibility = View.GONE
                 mLotteryLayout.visibility = View.VISIBLE
 
-                if (TextUtils.isEmpty(mLotteryLayout.mAmountNum?.text)) {
+                if (TextUtils.isEmpty(mLotteryLayout.getMAmountNum()?.text)) {
                     setSendButtonEnabled(false)
                 } else {
                     setSendButtonEnabled(true)

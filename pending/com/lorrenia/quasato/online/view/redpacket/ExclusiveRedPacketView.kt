@@ -88,7 +88,7 @@ public class ExclusiveRedPacketView constructor(
 
     private fun setupAdapter() {
         userList?.layoutManager = LinearLayoutManager(context)
-        adapter = RpSelectUserAdapter(context, onSelectUserListener = object : RpSelectUserAdapter.OnSelectUserListener {
+        adapter = RpSelectUserAdapter(context, listener = object : RpSelectUserAdapter.OnSelectUserListener {
             // Picking a user also collapses the list and clears expanded, so the next head tap
             // opens it again.
             override fun onUserSelected(info: UserInfo?) {
