@@ -136,7 +136,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         // room's own party are intercepted so they do not reopen the room the user is already in.
         danmakuController = BroadcastAnnouncementView(this, context)
         danmakuController?.setListener(object : BroadcastAnnouncementView.InterceptListener {
-            override fun intercept(link: String?): Boolean =
+            override fun intercept(link: String): Boolean =
                 KtvRoomHelper.isPartyRoomLink(link, getRoomId().toString())
         })
     }
@@ -379,7 +379,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
                 // handler.
                 if (content.isSupportScene(2L)) {
                     dmkDanmaku?.let {
-                        danmakuController?.showAnnouncement(it, content.content ?: return)
+                        danmakuController?.showAnnouncement(it, content.content ?: return@let)
                         if (Constants.CAN_DEVELOPMENT && Looper.getMainLooper() == Looper.myLooper()) {
                             ToastUtils.showMessage("收到全服公告消息:${content.scene}")
                         }
@@ -402,7 +402,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     private fun showSeatPicker() {
         // The dialog is not opened until the view is ready, and a second one is never stacked on
         // top.
-        if (!isViewReady) {
+        if (!isViewReady()) {
             return
         }
         val context = context ?: return
@@ -412,7 +412,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
 
         seatPickDialog = GiftPathSelectUserDialog(context, seatList)
         seatPickDialog?.setListener(object : GiftPathSelectUserDialog.SeatSelectListener {
-            override fun onSeatSelected(index: Int, info: SeatInfo?) {
+            override fun onSeatSelected(index: Int, info: SeatInfo) {
                 seatPickDialog?.dismiss()
                 // Seat id -10 clears the chosen user rather than selecting someone.
                 if (info?.seatItem?.seatId == -10) {
@@ -433,7 +433,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             if (it.needAnnouncement && it.status == 3 && it.prize > 0) {
                 dmkDanmaku?.also { danmaku ->
                     val content = BroadcastAnnouncementContent().apply {
-                        this.textMap = mapOf("en" to ResourceUtils.getString(R.string.multi_turntable_winner_local_broadcast_announcement,
+                        this.textMap = mutableMapOf("en" to ResourceUtils.getString(R.string.multi_turntable_winner_local_broadcast_announcement,
                             winner.nickName, it.prize.toString(), "res/${R.drawable.ic_turntable_winner_local_broadcast_annoucement_gold}"))
                         this.headImg = "res/${R.drawable.ic_turntable_winner_local_boradcast_annoucement}"
                         this.backgroundImg = "res/${R.drawable.bg_turntable_winner_local_broadcast_announcement}"
@@ -445,7 +445,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     }
 
     private fun showFamilyPrivilege(kPrivilegeMsg: KtvFamilyRoomPrivilegeMsg) {
-        if (!kPrivilegeMsg.isOpened()) {
+        if (!kPrivilegeMsg.isOpened) {
             return
         }
         val propInfo = kPrivilegeMsg.propInfo ?: return
@@ -506,7 +506,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
     }
 
     override fun onGiftSent(model: GiftInfoModel?) {
-        val seatInfo: ArrayList<SeatInfo> = KtvRoomHelper.getSeatUsers(roomManager)
+        val seatInfo: ArrayList<UserInfo> = KtvRoomHelper.getSeatUsers(roomManager)
         val config: RpEnvelopConfigResponse? = roomManager.rpEnvelopConfig
         val currentRoom: RoomBean? = roomManager.room
         val id: String = currentRoom?.id.toString()
@@ -546,10 +546,10 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         if (v.id == R.id.imb_lyric_minimize) {
             // The fold choice is saved so that showLyric restores it. Child 1 is the minimized
             // view and child 0 the full one.
-            UserPreferences.isKtvMultiVoiceSingLyricUnfold = false
+            UserPreferences.ktvMultiVoiceSingLyricUnfold = false
             lytLycRegion?.displayedChild = 1
         } else if (v.id == R.id.btn_lyric_reduction) {
-            UserPreferences.isKtvMultiVoiceSingLyricUnfold = true
+            UserPreferences.ktvMultiVoiceSingLyricUnfold = true
             lytLycRegion?.displayedChild = 0
         }
     }
@@ -560,7 +560,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         lrcLycDisplay?.setScrollEnabled(true)
         lrcLycDisplay?.setState(1)
         lytLycRegion?.visibility = View.VISIBLE
-        if (UserPreferences.isKtvMultiVoiceSingLyricUnfold) {
+        if (UserPreferences.ktvMultiVoiceSingLyricUnfold) {
             if (lytLycRegion?.displayedChild != 0) {
                 lytLycRegion?.displayedChild = 0
             }
@@ -701,8 +701,8 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         // With no cached user, the room creator is filled in from room data.
         if (toUser == null && roomManager.room != null && toUserId == roomManager.room?.creatorId) {
             user.userID = roomManager.room?.creatorId?.toString()
-            user.avatar = roomManager.room?.creatorProfileImage
-            user.stageName = roomManager.room?.creatorName
+            user.avatar = roomManager.room?.creatorProfileImage ?: ""
+            user.stageName = roomManager.room?.creatorName ?: ""
         }
         return user
     }
@@ -714,7 +714,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
         if (angels != null && angels.isNotEmpty()) {
             return userId == angels[0].userID?.toLong()
         }
-        return roomManager.isUserInRoom(userId.toString())
+        return roomManager.containsUser(userId.toString())
     }
 
     private fun showNotEnoughCoinsDialog() {
@@ -724,7 +724,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
             ResourceUtils.getString(R.string.stgift_button_recharge),
             DialogInterface.OnClickListener { dialog, _ ->
                 //金币不足弹窗购买
-                AppRouter.jumpToDiamonds(context, 5)
+                AppRouter.jumpToDiamonds(requireContext(), 5)
                 dialog.dismiss()
             },
             ResourceUtils.getString(R.string.cancle),
@@ -759,7 +759,7 @@ class KtvVoiceRoomFragment : KtvRoomFragment(), View.OnClickListener,
      * Skipped until the view is ready, because playback relies on the bound views.
      */
     private fun showFamilyGift(model: GiftPlayModel?,bean:FamilyInfoBean?){
-        if (!isViewReady) return
+        if (!isViewReady()) return
         val info = SvgaAnimExtraInfo().apply {
             iconUrl = bean?.coverUrl
             name = bean?.name

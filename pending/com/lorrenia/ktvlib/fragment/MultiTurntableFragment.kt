@@ -32,7 +32,7 @@ import com.lorrenia.ktvlib.element.ToggleListener
 import com.lorrenia.ktvlib.request.KtvRequestException
 import com.lorrenia.ktvlib.helper.KtvRoomHelper
 import com.lorrenia.ktvlib.message.KtvRoomManager
-import com.lorrenia.ktvlib.presenter.MultiTurntablePresenter
+import com.lorrenia.ktvlib.presenter.TurntablePresenter
 import com.lorrenia.ktvlib.room.PartyPreferences
 import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.ktv.bean.RoomBean
@@ -59,7 +59,7 @@ import kotlin.properties.Delegates
  */
 class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener, MultiCreateTurntableElement.CreateTurntableListener, MultiTurntableKnockElement.ElementListener, MultiTurntablePanelElement.ElementListener, ToggleListener, TurntableContract.TurntableView {
 
-    private val mPresenter: MultiTurntablePresenter by lazy { MultiTurntablePresenter(this) }
+    private val mPresenter: TurntablePresenter by lazy { TurntablePresenter(this) }
     /** 是否显示转盘入口 */
     private var isShowInlet: Boolean by Delegates.observable(false) { _, _, _ -> refreshVisibility() }
     /** 当前用户是否坐在主持麦位 */
@@ -98,7 +98,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         fetchStatus(true)
     }
 
-    override fun presenter(): TurntableContract.TurntablePresenter = mPresenter
+    fun presenter(): TurntableContract.TurntablePresenter = mPresenter
 
     /**
      * Intentionally empty: the presenter is created lazily here and bound to this view, so an
@@ -119,19 +119,19 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         }
 
         csmTurntablePanel.apply {
-            setElementListener(this@MultiTurntableFragment)
+            elementListener = this@MultiTurntableFragment
         }
 
         csmTurntableKnock.apply {
-            setElementListener(this@MultiTurntableFragment)
+            elementListener = this@MultiTurntableFragment
         }
 
         csmTurntableWinner.apply {
-            setOnVisibilityChangedListener(this@MultiTurntableFragment)
+            onVisibilityChangedListener = this@MultiTurntableFragment
         }
 
         turntableClosedElement.apply {
-            setOnVisibilityChangedListener(this@MultiTurntableFragment)
+            onVisibilityChangedListener = this@MultiTurntableFragment
         }
 
         lytRecovery.apply {
@@ -141,7 +141,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         // The listener is registered only while the guide dot is shown, so the dot hides as soon
         // as any code clears the guide flag, not just a click here. It is not unregistered in the
         // shown code.
-        if (PartyPreferences.isTurntableGuideNeeded()) {
+        if (PartyPreferences.isNeedShowTurntableGuide) {
             imgRecoveryDot.visibility = View.VISIBLE
             PartyPreferences.getSharedPreferences().registerOnSharedPreferenceChangeListener(this)
         } else {
@@ -182,7 +182,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                 childFragmentManager,
                 this,
                 RoomBean.buildUserBeanByUserInfo(user),
-                getRoomId(),
+                getRoomId().toString(),
                 "public_chat_multi_voice_seat_opt",
                 object : UserInfoAdvanceFragment.MicRequestListener {
                     override fun onClick(
@@ -221,7 +221,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         }
         // The confirmation is skipped once the user ticked "never" in an earlier dialog; the
         // choice is saved only when they press Join, not on cancel.
-        val shown = !UserPreferences.isKtvMultiTurntableJoinNeverConfirm()
+        val shown = !UserPreferences.ktvMultiTurntableJoinNeverConfirm
         if (shown) {
             // 需要显示，显示确认对话框
             val context = this.context ?: return false
@@ -240,7 +240,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                     }
                     .setPositiveButton(R.string.join) { _, _ ->
                         val checkbox: CheckBox = dialogContent.findViewById(R.id.chk_never)
-                        UserPreferences.setKtvMultiTurntableJoinNeverConfirm(checkbox.isChecked)
+                        UserPreferences.ktvMultiTurntableJoinNeverConfirm = checkbox.isChecked
                         joinGame()
                     }
                     .setOnCancelListener {
@@ -258,11 +258,11 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
     override fun onStartClicked(): Boolean {
         val room = roomManager.turntableStatus
         val id = room?.turntableId ?: return true
-        KtvRoomManager.startTurntable(id)
+        KtvRoomManager.beginTurntable(id)
             .subscribe(
                 Consumer { },
-                Consumer { error ->
-                    csmTurntablePanel.setStartEnabled(true)
+                Consumer<Throwable> { error ->
+                    csmTurntablePanel.isStartEnabled = true
                     if (error is KtvRequestException) {
                         when (error.errCode) {
                             102331 -> ToastUtils.showToast(R.string.multi_turntable_illegal_operation)
@@ -326,7 +326,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
 
     override fun onClick(v: View) {
         if (v == lytRecovery) {
-            PartyPreferences.setTurntableGuideNeeded(false)
+            PartyPreferences.isNeedShowTurntableGuide = false
             hidePanelAnimation()
             reportWinnerShortcut()
         }
@@ -345,7 +345,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
-        if (key == PartyPreferences.getTurntableGuideKey() && !PartyPreferences.isTurntableGuideNeeded()) {
+        if (key == PartyPreferences.getTurntableGuideKey() && !PartyPreferences.isNeedShowTurntableGuide) {
             imgRecoveryDot.visibility = View.GONE
         }
     }
@@ -371,7 +371,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
                     if (!isSatOnHost) {
                         createTurntableElement.dismiss()
                     }
-                    csmTurntablePanel.setAdmin(isSatOnHost)
+                    csmTurntablePanel.isAdmin = isSatOnHost
                 }
             }
             720005 -> {
@@ -442,7 +442,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
     private fun fetchStatus(longPolling: Boolean) {
         val room = roomManager.turntableStatus
         val id = room?.turntableId ?: return
-        KtvRoomManager.fetchTurntableStatus(id)
+        KtvRoomManager.getTurntableStatus(id)
             .subscribe(
                 Consumer<TurntableStatusRes> {
                     if (it.retCode != 0) {
@@ -484,10 +484,10 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             // 不是从status请求的，说明收到了开局的推送
             isTurntableHost = false
         }
-        csmTurntableWinner.show()
+        csmTurntableWinner.show(true)
         turntableClosedElement.hide()
         csmTurntablePanel.updateRoom(room.countLimit, room.prize, room.gameUsers, fromStatusRequest)
-        csmTurntablePanel.setTimeout(room.timeout)
+        csmTurntablePanel.timeout = room.timeout
         if (!isTurntableHost) {
             // The panel animates only for pushes; polled updates show it without animation.
             csmTurntablePanel.show(!fromStatusRequest)
@@ -498,8 +498,8 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         // Error code 0 means a successful join: refresh prize and players instead of showing an
         // error.
         if (errCode == 0) {
-            csmTurntablePanel.setCoin(room.prize)
-            csmTurntablePanel.setUsers(room.gameUsers)
+            csmTurntablePanel.coin = room.prize
+            csmTurntablePanel.users = room.gameUsers
         } else {
             showErrorCode(errCode)
         }
@@ -546,15 +546,15 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         joinDialog?.dismiss()
         closeDialog?.dismiss()
         createTurntableElement.hidePanel()
-        csmTurntablePanel.setDoing(true)
-        csmTurntablePanel.setUsers(room.gameUsers)
+        csmTurntablePanel.isDoing = true
+        csmTurntablePanel.users = room.gameUsers
         csmTurntablePanel.showTemporarily()
     }
 
     private fun startCountdown(room: TurntableStatus) {
         // 开始敲人
         createTurntableElement.hidePanel()
-        csmTurntablePanel.setDoing(true)
+        csmTurntablePanel.isDoing = true
         if (!isTurntableHost) {
             csmTurntablePanel.show()
         }
@@ -573,14 +573,14 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             .delay(3000, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnDispose {
-                csmTurntableKnock.show()
+                csmTurntableKnock.show(true)
             }
-            .subscribe {
-                csmTurntablePanel.setUsers(room.gameUsers)
+            .subscribe(Consumer<Unit> {
+                csmTurntablePanel.users = room.gameUsers
                 if (!isTurntableHost) {
                     csmTurntableKnock.bind(room.outer)
                 }
-            }
+            })
         // Kept separately so applyClosedStatus can cancel a running countdown; also registered
         // with addDisposable for lifecycle cleanup.
         turntableDisposable = disposable
@@ -588,7 +588,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
     }
 
     private fun updateUsers(room: TurntableStatus) {
-        val originalUsers = csmTurntablePanel.getUsers()
+        val originalUsers = csmTurntablePanel.users
         // Seeds the list only when the panel has no users, putting the knocked-out user first.
         // distinct removes them if gameUsers also contains them.
         if (originalUsers == null || originalUsers.isEmpty()) {
@@ -601,10 +601,10 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             if (gameUsers != null) {
                 newUsers.addAll(gameUsers)
             }
-            csmTurntablePanel.setUsers(newUsers.distinct())
+            csmTurntablePanel.users = newUsers.distinct()
         }
-        csmTurntablePanel.setUtmost(room.countLimit)
-        csmTurntablePanel.setCoin(room.prize)
+        csmTurntablePanel.utmost = room.countLimit
+        csmTurntablePanel.coin = room.prize
     }
 
 
@@ -617,7 +617,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         view?.removeCallbacks(refreshRunnable)
         createTurntableElement.hidePanel()
         csmTurntablePanel.hide()
-        csmTurntableKnock.show()
+        csmTurntableKnock.show(true)
         // Status 3 shows the winner with the prize. Statuses 4 and 5 show the closed notice with
         // the refunded gold only to users who had joined.
         when (room.status) {
@@ -640,7 +640,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         KtvRoomManager.joinTurntable(room?.turntableId ?: return)
             .subscribe(
                 Consumer { },
-                Consumer { error ->
+                Consumer<Throwable> { error ->
                     if (error is KtvRequestException) {
                         showErrorCode(error.errCode)
                     }
@@ -650,10 +650,10 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
 
     private fun startGame() {
         val room = roomManager.turntableStatus
-        KtvRoomManager.ceaseTurntable(room?.turntableId ?: return)
+        KtvRoomManager.closeTurntable(room?.turntableId ?: return)
             .subscribe(
                 Consumer { },
-                Consumer { error ->
+                Consumer<Throwable> { error ->
                     if (error is KtvRequestException) {
                         when (error.errCode) {
                             102331 -> ToastUtils.showToast(R.string.multi_turntable_illegal_operation)
@@ -672,12 +672,12 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         // spanning 600 to 700 and a panel spanning 0 to 400 give (650 − 200) = 450 px.
         csmTurntablePanel.animateHideTo((lytRecovery.left + lytRecovery.right) / 2f - (csmTurntablePanel.left + csmTurntablePanel.right) / 2f,
             (lytRecovery.top + lytRecovery.bottom) / 2f - (csmTurntablePanel.top + csmTurntablePanel.bottom) / 2f,
-            lytRecovery.width, lytRecovery.height
+            lytRecovery.width.toFloat(), lytRecovery.height.toFloat()
         )
         csmTurntableKnock.animateToTarget(
             (lytRecovery.left + lytRecovery.right) / 2f - (csmTurntableKnock.left + csmTurntableKnock.right) / 2f,
             (lytRecovery.top + lytRecovery.bottom) / 2f - (csmTurntableKnock.top + csmTurntableKnock.bottom) / 2f,
-            lytRecovery.width, lytRecovery.height
+            lytRecovery.width.toFloat(), lytRecovery.height.toFloat()
         )
 
         fadeInRecovery()
@@ -698,7 +698,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
         } else {
             csmTurntablePanel.animateShowFrom((lytRecovery.left + lytRecovery.right) / 2f - (csmTurntablePanel.left + csmTurntablePanel.right) / 2f,
                 (lytRecovery.top + lytRecovery.bottom) / 2f - (csmTurntablePanel.top + csmTurntablePanel.bottom) / 2f,
-                lytRecovery.width, lytRecovery.height
+                lytRecovery.width.toFloat(), lytRecovery.height.toFloat()
             )
         }
 
@@ -799,7 +799,7 @@ class MultiTurntableFragment : KtvRoomFragment(), SharedPreferences.OnSharedPref
             ResourceUtils.getString(R.string.not_enough_coins_please_recharge), ResourceUtils.getString(R.string.stgift_button_recharge),
             DialogInterface.OnClickListener { _, _ ->
                 // 跳转充值
-                AppRouter.jumpToDiamonds(context, 5)
+                AppRouter.jumpToDiamonds(requireContext(), 5)
             }, ResourceUtils.getString(R.string.cancle), DialogInterface.OnClickListener { _, _ ->
                 // 点击取消，什么都不做
             })

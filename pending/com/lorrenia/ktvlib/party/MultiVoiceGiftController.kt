@@ -53,7 +53,7 @@ class MultiVoiceGiftController(
 
     private var roomProvider: RoomStateManager? = null
     private var userInfo: UserInfo? = null
-    private var userViews: HashMap<Long, ViewGroup>? = null
+    private var userViews: HashMap<Long, ViewGroup?>? = null
     private var listener: GiftSendListener? = null
 
     init {
@@ -72,7 +72,7 @@ class MultiVoiceGiftController(
         this.listener = listener
     }
 
-    fun setUserViews(map: HashMap<Long, ViewGroup>?) {
+    fun setUserViews(map: HashMap<Long, ViewGroup?>?) {
         this.userViews = map
         refreshBatchUids(map)
     }
@@ -138,7 +138,7 @@ class MultiVoiceGiftController(
         giftPlayer?.playRealtimeGift(gift)
     }
 
-    private fun refreshBatchUids(map: HashMap<Long, ViewGroup>?) {
+    private fun refreshBatchUids(map: HashMap<Long, ViewGroup?>?) {
         // Multiplier equals the number of seat views, and sourceTag holds their uids joined by
         // commas, for example keys 5 and 9 give "5,9"; an empty or null map gives 0 and "".
         seatGuestMultiplier = map?.size ?: 0

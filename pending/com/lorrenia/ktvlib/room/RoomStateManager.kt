@@ -121,6 +121,8 @@ class RoomStateManager {
     /** The gift challenge status the join response gives (its limit). */
     var giftChallengeStatus: Int = 0
     var turntableStatus: TurntableStatus? = null
+    /** Whether this user hosts the turntable now; kept here so it outlives the turntable fragment. */
+    var isTurntableHost = false
     var userList: List<UserInfo>? = null
     var mediaBean: SMMediaBean? = null
 
