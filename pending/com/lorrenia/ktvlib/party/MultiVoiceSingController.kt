@@ -315,8 +315,8 @@ class MultiVoiceSingController(private val context: Context,
         return pendingItem?.let { song -> mutableListOf<Any>(song).apply { addAll(0, items) } } ?: items
     }
 
-    object DeleteSuccessCallback : Consumer<SeatDelSongRes> {
-        override fun accept(t: SeatDelSongRes) {
+    object DeleteSuccessCallback : Consumer<SeatDelSongRes?> {
+        override fun accept(t: SeatDelSongRes?) {
             ToastUtils.show(R.string.party_multi_voice_sing_controller_del_success_toast)
         }
     }

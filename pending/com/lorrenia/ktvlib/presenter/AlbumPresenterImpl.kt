@@ -11,6 +11,10 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.quasato.online.bean.PhotoSuccessBean
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import com.lorrenia.framework.network.converter.EmptyResponse
+import com.lorrenia.quasato.online.bean.PhotoBean
 import io.reactivex.disposables.CompositeDisposable
 
 class AlbumPresenterImpl(private val view: AlbumContract.Presenter, private val roomBean: RoomBean) :
@@ -65,18 +69,18 @@ class AlbumPresenterImpl(private val view: AlbumContract.Presenter, private val 
                             album.cloudUrl = bean.cloudUrl
                             HttpUploader.uploadFilePath(bean.uploadUrl, album.localPath)
                                     .compose(RxCache.getWriteThroughTransformer())
-                                    .flatMap({ Observable.just(bean) }, true)
-                        }.flatMap({ bean -> httpClient.api
+                                    .flatMap(Function<EmptyResponse, Observable<PhotoBean>> { Observable.just(bean) }, true)
+                        }.flatMap(Function<PhotoBean, Observable<PhotoBean>> { bean -> httpClient.api
                                 .postKtvRoomPhotoSuccess(PhotoSuccessBean(roomBean.id, false, bean.id))
                                 .compose(RxCache.getWriteThroughTransformer())
-                                .flatMap({ Observable.just(bean) }, true)
+                                .flatMap(Function<EmptyResponse, Observable<PhotoBean>> { Observable.just(bean) }, true)
                         },true)
-                        .subscribe({
+                        .subscribe(Consumer<PhotoBean> {
                             // Runs once per slot that completes; a failure anywhere only logs and
                             // leaves the photo listed as not uploaded.
                             album.uploaded = true
                             view.showPhotos(photos)
-                        }, { e ->
+                        }, Consumer<Throwable> { e ->
                             LogUtils.error(className, e.message)
                         })
         )

@@ -101,7 +101,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                 // load more would ask for the second page.
                 if (interval && !rooms.isEmpty()) {
                     page = 2
-                    view.showList(rooms)
+                    view.showList(rooms as List<Any>)
                 }
             }
         }
@@ -173,7 +173,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                     if (rooms.isEmpty()) {
                         view.showEmpty()
                     } else {
-                        view.showList(rooms)
+                        view.showList(rooms as List<Any>)
                     }
                 } else {
                     // Any failure that is not a net error is shown as an api error, including the
@@ -246,7 +246,7 @@ class RoomListPresenter(private val view: RefreshContract.Presenter, private val
                         // The page only moves forward when rooms were shown, so an empty result
                         // asks for the same page next time.
                         page = if (refresh) 2 else page + 1
-                        view.showList(rooms)
+                        view.showList(rooms as List<Any>)
                     }
                 } else {
                     if (state == NET_ERROR_STATE) {

@@ -82,7 +82,7 @@ class RoomModifyPresenter : RoomSettingPresenter() {
             .compose(RxCache.getWriteThroughTransformer())
             .flatMap(PhotoListFlattener)
             .flatMap(PhotoUploadMapper(path), true)
-            .flatMap({ photo -> httpClient.api4.postKtvRoomPhotoSuccess(PhotoSuccessBean(roomId, true, photo.id)).compose(RxCache.getWriteThroughTransformer()).flatMap(PhotoSubmitMapper(photo), true) }, true)
+            .flatMap(Function<PhotoBean, Observable<PhotoBean>> { photo -> httpClient.api4.postKtvRoomPhotoSuccess(PhotoSuccessBean(roomId, true, photo.id)).compose(RxCache.getWriteThroughTransformer()).flatMap(PhotoSubmitMapper(photo), true) }, true)
             .subscribe(
                 {
                     loadAlbums()

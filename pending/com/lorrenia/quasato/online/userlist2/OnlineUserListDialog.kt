@@ -320,7 +320,7 @@ class OnlineUserListDialog(context: Context, val ownerId: String?, val roomId: S
     }
 
     fun updateFollowers(userids: MutableSet<Long>?) {
-        presenter.updateFollowers(userids)
+        presenter.updateFollowers(userids ?: emptySet())
     }
 
     /**

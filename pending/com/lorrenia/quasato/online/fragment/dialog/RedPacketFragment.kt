@@ -300,8 +300,8 @@ class RedPacketFragment : BaseBottomDialogFragment(), View.OnClickListener, Text
                     // Marks the lottery type; nothing resets it, so it stays on the reused
                     // request.
                     mRpSendRequest.red_type = 2
-                    mRpSendRequest.fans = mLotteryLayout.getMSendToFans()
-                    mRpSendRequest.delay_type = mLotteryLayout.getMNeedDelay()
+                    mRpSendRequest.fans = mLotteryLayout.getMSendToFans() == 1
+                    mRpSendRequest.delay_type = mLotteryLayout.getMNeedDelay() == 1
                     sendRedPacketRequest(mRpSendRequest)
                     dismiss()
                 } else {

@@ -22,5 +22,9 @@ fun <T> Observable<T>?.subscribeWithDisposable(): Disposable? {
     return this?.subscribe(NoOpConsumer, ErrorIgnoreConsumer)
 }
 
+/** The same for a receiver that is there: the handle is never null. */
+@JvmName("subscribeWithDisposableOf")
+fun <T> Observable<T>.subscribeWithDisposable(): Disposable = subscribe(NoOpConsumer, ErrorIgnoreConsumer)
+
 /** Subscribes, dropping items and errors, and gives the handle to dispose the subscription. */
 fun <T> wrapDisposable(observable: Observable<T>): Disposable = observable.subscribe(NoOpConsumer, ErrorIgnoreConsumer)
