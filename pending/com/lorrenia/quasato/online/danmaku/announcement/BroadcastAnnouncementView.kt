@@ -136,7 +136,7 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
         announcementView.setOnClickListener {
             // A listener that returns true takes over the click, and neither the click log nor the
             // link opening happens.
-            if (listener?.intercept(data.href) == true) {
+            if (listener?.intercept(data.href ?: "") == true) {
                 return@setOnClickListener
             }
             EventLogger.getInstance().logClick(logParams.page, "announcement", null, logParam)
@@ -388,8 +388,8 @@ class BroadcastAnnouncementView(private val logParams: LogRecordSource, private 
                 // cap gives scale 2 and bounds of 60x30.
                 if (h > maxInlineHeight) {
                     val scale = h / maxInlineHeight
-                    w /= scale
-                    h /= scale
+                    w = (w / scale).toInt()
+                    h = (h / scale).toInt()
                 }
                 setBounds(0, 0, w.toInt(), h.toInt())
                 (images[s] as? Animatable)?.start()

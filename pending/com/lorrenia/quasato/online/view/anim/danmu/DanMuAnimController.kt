@@ -1,9 +1,9 @@
 package com.lorrenia.quasato.online.view.anim.danmu
 
 import com.lorrenia.quasato.online.bean.danmu.DanMuAnimBean
-import com.lorrenia.quasato.online.view.anim.danmu.play.PlayEnterAnim
-import com.lorrenia.quasato.online.view.anim.danmu.play.PlayNormalDanMu
-import com.lorrenia.quasato.online.view.anim.danmu.play.PlaySpecialDanMu
+import com.lorrenia.quasato.online.view.anim.danmu.strategy.SimpleDanMuAnim
+import com.lorrenia.quasato.online.view.anim.danmu.strategy.SortedDanMuAnim
+import com.lorrenia.quasato.online.view.anim.danmu.strategy.SystemDanMuAnim
 
 /**
  * Holds one player per kind of effect: normal barrage, special barrage and room-entry animation.
@@ -12,18 +12,18 @@ import com.lorrenia.quasato.online.view.anim.danmu.play.PlaySpecialDanMu
 class DanMuAnimController(private val listener: DanMuAnimListener) {
 
 
-    private val playSpecialDanMu: PlaySpecialDanMu by lazy {
-        PlaySpecialDanMu()
+    private val playSpecialDanMu: SystemDanMuAnim by lazy {
+        SystemDanMuAnim()
     }
 
     //播放普通弹幕实例
-    private val playNormalDanMu: PlayNormalDanMu by lazy {
-        PlayNormalDanMu()
+    private val playNormalDanMu: SimpleDanMuAnim by lazy {
+        SimpleDanMuAnim()
     }
 
     //播放进房清单实例
-    private val playEnterAnim: PlayEnterAnim by lazy {
-        PlayEnterAnim()
+    private val playEnterAnim: SortedDanMuAnim by lazy {
+        SortedDanMuAnim()
     }
 
     /**
@@ -31,9 +31,9 @@ class DanMuAnimController(private val listener: DanMuAnimListener) {
      * when first used.
      */
     init {
-        playSpecialDanMu.setRenderer(listener)
-        playNormalDanMu.setRenderer(listener)
-        playEnterAnim.setRenderer(listener)
+        playSpecialDanMu.renderer = listener
+        playNormalDanMu.renderer = listener
+        playEnterAnim.renderer = listener
     }
 
     fun showNormalDanMu(bean: DanMuAnimBean) {
