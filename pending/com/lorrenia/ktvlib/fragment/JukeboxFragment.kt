@@ -19,10 +19,10 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.ktvlib.R
 import com.lorrenia.ktvlib.helper.RouteHelper
 import com.lorrenia.quasato.general.fragment.RecordingPermissionFragment
-import com.lorrenia.quasato.general.recorder.config.RuntimePermissionsHelper
+import com.lorrenia.quasato.general.recorder.config.PermissionHelper
 
 class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragment.StartSingListener,
-    RecordingPermissionFragment.Callback, RuntimePermissionsHelper.PermissionCallback {
+    RecordingPermissionFragment.Callback, PermissionHelper.PermissionCallback {
 
     companion object {
         fun newInstance(roomId: Long): JukeboxFragment {
@@ -41,7 +41,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
     private var callback: JukeboxCallback? = null
 
     private var permissionFragment: RecordingPermissionFragment? = null
-    private lateinit var mPermissionsHelper: RuntimePermissionsHelper
+    private lateinit var mPermissionsHelper: PermissionHelper
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -56,7 +56,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
         if (roomId == -1L) {
             closeSelf()
         }
-        mPermissionsHelper = RuntimePermissionsHelper.create(
+        mPermissionsHelper = PermissionHelper.create(
             this,
             this,
             Manifest.permission.RECORD_AUDIO,
@@ -74,7 +74,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
         txtSearch.setOnClickListener(this)
         var viewTitle = ResourceUtils.getStringArray(R.array.ktv_jukebox_mysongs_tab_title)
         var listObj = arrayListOf<Fragment>(
-            JukeboxLibraryFragment.newInstance(roomId),
+            RoomSongLibraryFragment.newInstance(roomId),
             MySongListFragment.Factory.create()
         )
         vtbPager.setViewPager(vpgPager, viewTitle, childFragmentManager, listObj)
@@ -90,7 +90,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
         sendHostEvent(740006)
         // Checked on every start so that permissions granted or revoked in system settings are
         // picked up when the user comes back.
-        if (mPermissionsHelper.hasAllPermissions()) {
+        if (mPermissionsHelper.isAllGranted()) {
             removePermissionFragment()
         } else {
             showPermissionFragment()
@@ -139,7 +139,7 @@ class JukeboxFragment : KtvRoomFragment(), View.OnClickListener, MySongListFragm
     }
 
     override fun onPermissionsGranted(permissionsGranted: Set<String>) {
-        if (mPermissionsHelper.hasAllPermissions()) {
+        if (mPermissionsHelper.isAllGranted()) {
             removePermissionFragment()
         } else if (!mPermissionsHelper.shouldShowRationale()) {
             openAppSettings()
