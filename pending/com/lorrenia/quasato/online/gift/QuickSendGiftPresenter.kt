@@ -34,7 +34,8 @@ import com.lorrenia.live.network.callback.LiveResponseCallback
 import com.lorrenia.live.network.callback.ResponseCallback
 import com.lorrenia.quasato.general.R
 import com.lorrenia.quasato.general.event.GiftSentEvent
-import com.lorrenia.quasato.general.jump.JumpDialogUtils
+import com.lorrenia.quasato.general.jump.createMessageDialog
+import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.BaseUserModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -379,7 +380,7 @@ abstract class QuickSendGiftPresenter(
             return
         }
         // Kept in the dialog field so release() can dismiss it.
-        dialog = JumpDialogUtils.createTwoButtonDialog(
+        dialog = createTwoButtonDialog(
             activity, "",
             ResourceUtils.getString(R.string.send_vip_gift_limit_tip_v1),
             ResourceUtils.getString(R.string.user_text_get_vip),
@@ -400,7 +401,7 @@ abstract class QuickSendGiftPresenter(
      */
     private fun showRechargeDialog() {
         if (!ActivityUtils.isFinishing(activity)) {
-            val dialog = JumpDialogUtils.createTwoButtonDialog(
+            val dialog = createTwoButtonDialog(
                 activity,
                 "",
                 ResourceUtils.getString(R.string.not_enough_coins_please_recharge),
@@ -427,12 +428,12 @@ abstract class QuickSendGiftPresenter(
             silverNotEnough = true
             val dialog = if (TextUtils.equals(getFromPage(), "vocal_prepare") ||
                 TextUtils.equals(getFromPage(), "vocal_challenge")) {
-                JumpDialogUtils.createMessageDialog(activity, "",
+                createMessageDialog(activity, "",
                     ResourceUtils.getString(R.string.live_not_enough_silvers),
                     ResourceUtils.getString(R.string.OK),
                     null)
             } else {
-                JumpDialogUtils.createTwoButtonDialog(
+                createTwoButtonDialog(
                     activity,
                     "",
                     ResourceUtils.getString(R.string.live_not_enough_silvers),
@@ -481,7 +482,7 @@ abstract class QuickSendGiftPresenter(
 
         // 在主线程显示弹窗
         AndroidSchedulers.mainThread().scheduleDirect {
-            val dialogResult = JumpDialogUtils.createMessageDialog(
+            val dialogResult = createMessageDialog(
                 activity,
                 null,
                 finalContent,
@@ -510,7 +511,7 @@ abstract class QuickSendGiftPresenter(
                 2 -> 5
                 else -> 1
             }
-            AppRouter.jumpToDiamonds(activity, rechargeType)
+            AppRouter.jumpToDiamonds(activity!!, rechargeType)
         }
     }
 
