@@ -1,6 +1,6 @@
 package com.lorrenia.ktvlib.presenter
 
-import com.lorrenia.framework.network.FileUploader
+import com.lorrenia.framework.network.HttpUploader
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.LogUtils
 import com.lorrenia.framework.utils.cache.RxCache
@@ -11,10 +11,14 @@ import com.lorrenia.quasato.ktv.bean.RoomBean
 import com.lorrenia.quasato.ktv.network.HttpClient
 import com.lorrenia.quasato.online.bean.PhotoSuccessBean
 import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import com.lorrenia.framework.network.converter.EmptyResponse
+import com.lorrenia.quasato.online.bean.PhotoBean
 import io.reactivex.disposables.CompositeDisposable
 
-class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomBean: RoomBean) :
-        AlbumContract.Presenter {
+class AlbumPresenterImpl(private val view: AlbumContract.Presenter, private val roomBean: RoomBean) :
+        AlbumContract.View2 {
 
 
     private val className = this::class.java.simpleName
@@ -28,7 +32,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
 
     private var callback : String? = null
 
-    override fun start() {
+    override fun start4() {
         if (!started) {
             started = true
             loadAlbum(true)
@@ -47,7 +51,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
         loadAlbum(false)
     }
 
-    override fun uploadPhoto(album: UserAlbumPhoto) {
+    override fun addPhoto(album: UserAlbumPhoto) {
         // The photo is shown at the head of the list before any upload succeeds, so the view
         // reflects it at once with uploaded still false.
         photos.add(0, album)
@@ -63,20 +67,20 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
                             // These fields are overwritten for each returned upload slot, so with
                             // several slots the last one wins.
                             album.cloudUrl = bean.cloudUrl
-                            FileUploader.upload(bean.uploadUrl, album.localPath)
+                            HttpUploader.uploadFilePath(bean.uploadUrl, album.localPath)
                                     .compose(RxCache.getWriteThroughTransformer())
-                                    .flatMap({ Observable.just(bean) }, true)
-                        }.flatMap({ bean -> httpClient.api
+                                    .flatMap(Function<EmptyResponse, Observable<PhotoBean>> { Observable.just(bean) }, true)
+                        }.flatMap(Function<PhotoBean, Observable<PhotoBean>> { bean -> httpClient.api
                                 .postKtvRoomPhotoSuccess(PhotoSuccessBean(roomBean.id, false, bean.id))
                                 .compose(RxCache.getWriteThroughTransformer())
-                                .flatMap({ Observable.just(bean) }, true)
+                                .flatMap(Function<EmptyResponse, Observable<PhotoBean>> { Observable.just(bean) }, true)
                         },true)
-                        .subscribe({
+                        .subscribe(Consumer<PhotoBean> {
                             // Runs once per slot that completes; a failure anywhere only logs and
                             // leaves the photo listed as not uploaded.
                             album.uploaded = true
                             view.showPhotos(photos)
-                        }, { e ->
+                        }, Consumer<Throwable> { e ->
                             LogUtils.error(className, e.message)
                         })
         )
@@ -101,7 +105,7 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
         // With no cursor there is no next page, so load more is turned off instead of sending a
         // request.
         if (!refresh && callback.isNullOrEmpty()) {
-            view.setLoadMoreEnabled(false)
+            view.finishLoading(false)
             return
         }
         val observer = object : ApiObserver<UserAlbum>() {
@@ -116,17 +120,17 @@ class AlbumPresenterImpl(private val view: AlbumContract.View, private val roomB
 
             override fun onFinish() {
                 // An empty or null cursor from the server marks the last page.
-                view.setLoadMoreEnabled(!callback.isNullOrEmpty())
-                if (succeeded) {
+                view.finishLoading(!callback.isNullOrEmpty())
+                if (isSuccess()) {
                     view.showPhotos(photos)
                 } else {
                     // Any failure, even on a later page, shows the empty state although earlier
                     // photos are still held.
-                    view.showEmpty()
+                    view.showPhotos(photos)
                 }
             }
 
-            override fun onError(errorCode: Int, message: String) {
+            override fun showError(errorCode: Int, message: String?) {
                 LogUtils.warn(className, "onApiError $errorCode, $message")
             }
 
