@@ -269,10 +269,16 @@ public class ApiStandIn {
             files.put(path, body);
             send(exchange, 200, shape(answer));
         } else if (verb.equals("GET")) {
-            send(exchange, 200, withItems(shape(answer), store.getOrDefault(path, new ArrayList<>())));
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonObject item : store.getOrDefault(key(path), new ArrayList<>())) {
+                if (query.entrySet().stream().allMatch(p -> !item.has(p.getKey()) || item.get(p.getKey()).getAsString().equals(p.getValue()))) {
+                    items.add(item);
+                }
+            }
+            send(exchange, 200, withItems(shape(answer), items));
         } else if (verb.equals("DELETE")) {
-            store.remove(path);
-            String parent = path.substring(0, path.lastIndexOf('/'));
+            store.remove(key(path));
+            String parent = key(path.substring(0, path.lastIndexOf('/')));
             String id = path.substring(path.lastIndexOf('/') + 1);
             store.getOrDefault(parent, new ArrayList<>()).removeIf(item -> item.has("id") && item.get("id").getAsString().equals(id));
             send(exchange, 200, shape(answer));
@@ -287,10 +293,24 @@ public class ApiStandIn {
             if (!item.has("user_id") && me != 0) {
                 item.addProperty("user_id", me);
             }
-            store.computeIfAbsent(path, k -> new CopyOnWriteArrayList<>()).add(item);
+            store.computeIfAbsent(key(path), k -> new CopyOnWriteArrayList<>()).add(item);
             JsonElement shaped = shape(answer);
             send(exchange, 200, shaped.isJsonObject() ? merge(shaped, item) : withItems(shaped, List.of(item)));
         }
+    }
+
+    /**
+     * The collection a path writes and reads: an end "/add", "/create", "/list" or "_list" and a
+     * plural "s" are dropped, and so is an end that repeats the segment before it, so that
+     * recordings/1/comment and recordings/1/comment_list, comment/add and comment/comments meet.
+     */
+    static String key(String path) {
+        String key = path.replaceAll("(/add|/create|/list|_list)$", "").replaceAll("s$", "");
+        String[] parts = key.split("/");
+        if (parts.length > 2 && parts[parts.length - 1].equals(parts[parts.length - 2].replaceAll("s$", ""))) {
+            key = key.substring(0, key.lastIndexOf('/'));
+        }
+        return key;
     }
 
     private JsonObject newAccount(String key, String password) {

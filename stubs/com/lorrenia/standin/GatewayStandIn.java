@@ -25,7 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's room gateway (no gateway host here): a local socket server speaking the
- * frames of framework.smgateway. It answers the login handshake and the heartbeat, keeps the
+ * frames of framework.smgateway. It answers the login handshake, the heartbeat and the server
+ * time, keeps the
  * members of each room (joined, left), relays room messages (chat text and common messages) to
  * the room's other members, and turns seat and song operations into the room's notice packets,
  * announced by a sync command and read back by the members' incremental sync. Any other request
@@ -35,7 +36,7 @@ public class GatewayStandIn {
 
     private static final int MAGIC = 1470577171;
     private static final int LOGIN = 0x1000102, HEARTBEAT = 16777473, JOIN = 33554689, LEAVE = 33554690, MESSAGE = 33554697,
-            USERS = 33554705, SYNC = 33554945, SYNC_NOTIFY = 33554946;
+            USERS = 33554705, SERVER_TIME = 33554711, SYNC = 33554945, SYNC_NOTIFY = 33554946;
 
     private final ServerSocket server;
     private final Map<String, List<Member>> rooms = new ConcurrentHashMap<>();
@@ -121,11 +122,14 @@ public class GatewayStandIn {
                     List<Member> members = rooms.computeIfAbsent(room, k -> new CopyOnWriteArrayList<>());
                     members.add(this);
                     relay(roomEvent(5, proto(1, 0, 2, user())), 0);
-                    return proto(2, room, 5, members.size());
+                    return proto(2, room, 5, members.size(), 8, user());
                 }
                 case LEAVE:
                     leave();
                     return new byte[0];
+                case SERVER_TIME:
+                    long now = System.currentTimeMillis();
+                    return proto(2, now / 1000, 3, now);
                 case MESSAGE: {
                     CharMessages.SendMessageRequest message = CharMessages.SendMessageRequest.parseFrom(body);
                     relay(proto(1, proto(1, roomType), 2, roomId, 3, uid, 4, message.getRemark(), 5, message.getDetail().toByteArray()),
