@@ -47,8 +47,17 @@ public final class StandInServers {
         api = new ApiStandIn(gateway.host(), gateway.port(), "127.0.0.1", brokerPort);
     }
 
-    public static StandInServers start(Context context) throws IOException {
-        StandInServers servers = new StandInServers();
+    private static StandInServers running;
+
+    /**
+     * The stand-ins start once a process, as the app's clients keep the address they were built
+     * with; each call points the settings at them again.
+     */
+    public static synchronized StandInServers start(Context context) throws IOException {
+        if (running == null) {
+            running = new StandInServers();
+        }
+        StandInServers servers = running;
         if (App.INSTANCE == null) {
             App.INSTANCE = (Application) context.getApplicationContext();
         }
@@ -58,6 +67,9 @@ public final class StandInServers {
     }
 
     public void stop() throws IOException {
+        synchronized (StandInServers.class) {
+            running = null;
+        }
         api.stop();
         broker.stopServer();
         gateway.stop();

@@ -14,7 +14,6 @@ import com.lorrenia.quasato.user.model.FollowListModel;
 import com.lorrenia.quasato.user.network.ApiHolder;
 import com.lorrenia.standin.StandInServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,11 +42,6 @@ public class ProfileAndFollowStandInTest {
         servers = StandInServers.start(App.INSTANCE);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T await(Observable<T> request) throws InterruptedException {
         BlockingQueue<Object> results = new ArrayBlockingQueue<>(2);
@@ -66,15 +60,15 @@ public class ProfileAndFollowStandInTest {
     @Test
     public void anEditedProfileAndAFollowAreGivenBack() throws Exception {
         String bob = await(new EmailRegisterPresenter().register("bob@example.org", "emailed-token", "bass-line")).user.userID;
-        String ann = await(new EmailRegisterPresenter().register("ann@example.org", "emailed-token", "first-song")).user.userID;
+        String cat = await(new EmailRegisterPresenter().register("cat@example.org", "emailed-token", "first-song")).user.userID;
 
         EditProfileModel edit = new EditProfileModel();
-        edit.stageName = "Ann Sings";
+        edit.stageName = "Cat Sings";
         await(new ProfileGuideInteractor().editProfile2(edit));
         await(UserHelper.Companion.followUser2("profile", bob));
 
-        assertEquals("Ann Sings", await(UserHelper.Companion.getUserInfo3(ann)).stageName);
-        FollowListModel followees = await(ApiHolder.INSTANCE.getAPI().getFollowees(ann));
+        assertEquals("Cat Sings", await(UserHelper.Companion.getUserInfo3(cat)).stageName);
+        FollowListModel followees = await(ApiHolder.INSTANCE.getAPI().getFollowees(cat));
         assertEquals(1, followees.getUserList().size());
         assertEquals(bob, followees.getUserList().get(0).getUserID());
     }

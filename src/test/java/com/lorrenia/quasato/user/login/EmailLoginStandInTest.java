@@ -11,7 +11,6 @@ import com.lorrenia.framework.network.kit.ApiObserver;
 import com.lorrenia.quasato.user.model.LoginResultModel;
 import com.lorrenia.standin.StandInServers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class EmailLoginStandInTest {
     public void setUp() throws Exception {
         App.INSTANCE = RuntimeEnvironment.getApplication();
         servers = StandInServers.start(App.INSTANCE);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        servers.stop();
     }
 
     private static String result(Observable<LoginResultModel> request) throws InterruptedException {
