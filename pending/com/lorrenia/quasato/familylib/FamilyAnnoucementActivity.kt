@@ -264,7 +264,7 @@ class FamilyAnnoucementActivity : BaseActivity2(), View.OnClickListener, Fragmen
         FamilyApi.FamilyApiProvider.get().modifyFamily(
                 FamilyCreateBean(announcement = content)
         )
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(modifyCallback)
         // The subscription is handed over so it can be disposed elsewhere instead of outliving the
         // screen.

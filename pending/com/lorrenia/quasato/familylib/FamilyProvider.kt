@@ -28,20 +28,20 @@ class FamilyProvider : IFamilyService {
     /**
      * Returns an adapter, not a fragment, despite the helper's name; callers receive it as Any.
      */
-    override fun createAnnouncementAdapter(): Any {
+    override fun getCurrentFamily(): Any? {
         return createFamilyFragment()
     }
 
-    override fun patchJoinFamily(request: PatchJoinFamilyRequest?, withToast: Boolean, onSuccess: Runnable?, onFailed: Runnable?): Any? {
+    override fun patchJoinFamily(request: PatchJoinFamilyRequest, withToast: Boolean, onSuccess: Runnable?, onFailed: Runnable?): Any? {
         // request is force-unwrapped, so a null request throws here instead of returning null.
         return this.patchJoinFamily2(request!!, withToast, onSuccess, onFailed)
     }
 
-    override fun joinFamily(channelId: String?, content: String?, withToast: Boolean, onSuccess: Runnable?, onFailed: Runnable?): Any? {
+    override fun joinFamily(channelId: String?, content: String?, withToast: Boolean, onSuccess: Runnable?, onFailed: Runnable?): Any {
         return this.applyJoinFamily(channelId, content, withToast, onSuccess, onFailed)
     }
 
-    override fun sendJoinApplication(channelId: String?, withToast: Boolean, onFailed: Runnable?): Any {
+    override fun queryFamily(channelId: String?, withToast: Boolean, onFailed: Runnable?): Any {
         // Routes to getFamilyInfo, which actually posts a join request with no message and reports
         // through JoinCallback.
         return this.getFamilyInfo(channelId, withToast, onFailed)
@@ -73,7 +73,7 @@ class FamilyProvider : IFamilyService {
         // No activity is bound; if routing fails, a refresh event is emitted through CacheManager
         // instead.
         AppRouter.registerRoute(Route("^/family_focus_album").apply {
-            onFailed = Runnable {
+            onFailure = Runnable {
                 postRefreshEvent()
             }
         }, true)
@@ -82,28 +82,28 @@ class FamilyProvider : IFamilyService {
     }
 
     override fun openFamilyWithTags(context: Context, source: String?, tags: java.util.ArrayList<CreateFamilyInfo.FamilyTag>?) {
-        FamilyTagActivity.start(context, source, tags)
+        FamilyTagActivity.launch(context, source, tags)
     }
 
     override fun openFamilyHome(context: Context) {
-        FamilySquareActivity.start(context)
+        FamilySquareActivity.launch(context)
     }
 
     override fun openFamilyList(context: Context) {
         // openFamilyList opens the task screen and openFamilyCreate opens the family home; callers
         // depend on these mappings, not the names.
-        FamilyTaskActivity.start(context)
+        FamilyTaskActivity.launch(context)
     }
 
     override fun openFamilyCreate(context: Context, channelId: String?, source: String?, isJoin: Boolean?, cost: Int?) {
-        FamilyHomeActivity.start(context, channelId, source, isJoin, cost)
+        FamilyHomeActivity.startWithOptions(context, channelId, source, isJoin, cost)
     }
 
     fun getFamilyInfo(familyId: String?, withToast: Boolean, onFailed: Runnable?): Disposable {
         val callback = JoinCallback(withToast, onFailed)
         FamilyApi.joinFamily(familyId)
                 .compose(RxCache.getWriteThroughTransformer())
-                .e(callback)
+                .subscribe(callback)
         // The returned disposable lets the caller cancel the request; the callback is the
         // subscriber.
         return callback.getDisposable()
@@ -117,7 +117,7 @@ class FamilyProvider : IFamilyService {
         val callback = FamilyInfoCallback(onSuccess, onFailed, channelId)
         FamilyApi.joinFamily(channelId, content, withToast)
                 .compose(RxCache.getWriteThroughTransformer())
-                .e(callback)
+                .subscribe(callback)
         return callback.getDisposable()
     }
 
@@ -130,7 +130,7 @@ class FamilyProvider : IFamilyService {
         val callback = JoinFamilyCallback(onSuccess, onFailed, withToast)
         FamilyApi.patchJoinFamily(request)
                 .compose(RxCache.getWriteThroughTransformer())
-                .e(callback)
+                .subscribe(callback)
         return callback.getDisposable()
     }
 

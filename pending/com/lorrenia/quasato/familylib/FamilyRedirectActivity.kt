@@ -24,11 +24,11 @@ class FamilyRedirectActivity : Activity() {
                 "shareFamilyByChat" -> {
                     // The family id comes from the "id" extra, not from the URI.
                     val familyId = this.intent.getStringExtra("id")
-                    FamilyApi.getApiService()
+                    FamilyApi.API
                         .getFamilyHome(familyId)
-                        .f(RxCache.networkFirstTransformer("family_home_$familyId", FamilyHomeBean::class.java))
-                        .f(RxCache.getWriteThroughTransformer())
-                        .e(HomeCallback())
+                        .compose(RxCache.networkFirstTransformer("family_home_$familyId", FamilyHomeBean::class.java))
+                        .compose(RxCache.getWriteThroughTransformer())
+                        .subscribe(HomeCallback())
                 }
             }
         }

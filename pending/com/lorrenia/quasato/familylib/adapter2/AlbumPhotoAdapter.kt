@@ -34,7 +34,7 @@ class AlbumPhotoAdapter(private val interaction: OnPhotoClickListener) : com.qua
         // the image in.
         GlideSdk.with(holder.imgCover)
                 .load(coverUrl)
-                .setOption(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 2))
+                .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 2))
                 .transitionOptions(GenericTransitionOptions.with(R.anim.feed_fade_in))
                 .into(holder.imgCover)
 

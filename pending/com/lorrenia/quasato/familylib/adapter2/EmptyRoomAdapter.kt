@@ -11,8 +11,8 @@ import com.lorrenia.quasato.familylib.R
  * the click through the model's deeplink.
  */
 class EmptyRoomAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) :
-    BaseRoomClickAdapter<EmptyRoomAdapter.EmptyRoomModel,
-            EmptyRoomAdapter.EmptyRoomHolder>(onRoomClick) {
+    BaseRoomClickAdapter<EmptyRoomAdapter.EmptyRoomHolder,
+            EmptyRoomAdapter.EmptyRoomModel>(onRoomClick) {
 
     override fun f(parent: ViewGroup): EmptyRoomHolder {
         return EmptyRoomHolder(
@@ -26,7 +26,7 @@ class EmptyRoomAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) :
     /**
      * Carries only the id and deeplink the base click handling needs.
      */
-    class EmptyRoomModel(@JvmField val id: String, @JvmField val deeplink: String) :
+    class EmptyRoomModel(id: String, deeplink: String) :
         BaseRoomClickAdapter.DeeplinkModel(id, deeplink) {
     }
 }

@@ -236,9 +236,9 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
                 )
             }
         }
-        FamilyApi.get()
+        FamilyApi.API
             .modifyFamily(familyCreateBean)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiObserver)
         // The request's disposable is held by UserGuideStateManager, which owns its cancellation.
         UserGuideStateManager.addDisposable(apiObserver.disposable)

@@ -47,8 +47,8 @@ class FamilyInfoComponent : e<RecyclerView.ViewHolder, FamilyInfoComponent.Model
         (holder as FamilyInfoHolder).let { h ->
             (model as Model).let { m ->
                 val transforms = arrayOf(
-                    com.bumptech.glide.load.resource.bitmap.x(),
-                    com.bumptech.glide.load.resource.bitmap.k(
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    com.bumptech.glide.load.resource.bitmap.RoundedCorners(
                         DimenUtils.dpToPx(6F)
                     )
                 )

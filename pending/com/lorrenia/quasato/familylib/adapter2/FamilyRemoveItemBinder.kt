@@ -15,8 +15,8 @@ import com.lorrenia.quasato.familylib.R
  * bound row behaves the same way.
  */
 class FamilyRemoveItemBinder(private val listener: InviteListener?) :
-    LegoBase<FamilyRemoveItemBinder.RemoveModel, FamilyRemoveItemBinder.RemoveViewHolder>() {
-    override fun bindModel(holder: RemoveViewHolder, model: RemoveModel) {
+    LegoBase<FamilyRemoveItemBinder.RemoveViewHolder, FamilyRemoveItemBinder.RemoveModel>() {
+    override fun bindItem(holder: RemoveViewHolder, model: RemoveModel) {
         // The listener is reassigned on every bind, so a recycled holder never keeps a stale
         // callback; with a null listener the tap is still logged.
         holder.imgCover.setOnClickListener {
@@ -25,7 +25,7 @@ class FamilyRemoveItemBinder(private val listener: InviteListener?) :
         }
     }
 
-    override fun createHolder(viewGroup: ViewGroup): RemoveViewHolder {
+    override fun inflateHolder(viewGroup: ViewGroup): RemoveViewHolder {
         val view =
             LayoutInflater.from(viewGroup.context).inflate(R.layout.item_family_info_remove, viewGroup, false)
         return RemoveViewHolder(view)

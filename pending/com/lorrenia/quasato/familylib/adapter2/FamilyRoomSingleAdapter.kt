@@ -16,8 +16,8 @@ import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.bean.FamilyRoomBean
 
 class FamilyRoomSingleAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) :
-    BaseRoomClickAdapter<FamilyRoomSingleAdapter.SingleRoomModel,
-            FamilyRoomSingleAdapter.SingleRoomHolder>(onRoomClick) {
+    BaseRoomClickAdapter<FamilyRoomSingleAdapter.SingleRoomHolder,
+            FamilyRoomSingleAdapter.SingleRoomModel>(onRoomClick) {
 
     override fun f(parent: ViewGroup): SingleRoomHolder {
         return SingleRoomHolder(
@@ -108,8 +108,8 @@ class FamilyRoomSingleAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListe
     }
 
     class SingleRoomModel(
-        @JvmField val id: String,
-        @JvmField val deeplink: String,
+        id: String,
+        deeplink: String,
         @JvmField val title: String?,
         @JvmField val cover: String?,
         @JvmField val level: String?,

@@ -19,14 +19,14 @@ import com.lorrenia.quasato.user.view.UserNameView
 
 class FamilySearchAdapter(
     private val interaction: SearchActionListener
-) : LegoBase<FamilySearchAdapter.Model, FamilySearchAdapter.SearchResultViewHolder>() {
+) : LegoBase<FamilySearchAdapter.SearchResultViewHolder, FamilySearchAdapter.Model>() {
 
-    override fun createHolder(viewGroup: ViewGroup): SearchResultViewHolder {
+    override fun inflateHolder(viewGroup: ViewGroup): SearchResultViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_family_search_result, viewGroup, false)
         return SearchResultViewHolder(itemView)
     }
 
-    override fun bindModel(holder: SearchResultViewHolder, model: Model) {
+    override fun bindItem(holder: SearchResultViewHolder, model: Model) {
         GlideSdk.with(holder.ivCover)
             .load(model.cover)
             .transform(RoundedCorners(DimenUtils.dpToPx(4f)))

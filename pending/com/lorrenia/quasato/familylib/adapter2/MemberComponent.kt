@@ -54,7 +54,7 @@ class MemberComponent : e<RecyclerView.ViewHolder, MemberComponent.MemberInfo>()
                     GlideApp
                         .with(it.context)
                         .load(m.imageUrl)
-                        .c(com.bumptech.glide.load.resource.bitmap.u()).into(h.imgCover)
+                        .transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(h.imgCover)
                     // A new listener on each bind, so a recycled row opens the member it now
                     // shows.
                     it.setOnClickListener(MemberClickListener(m))

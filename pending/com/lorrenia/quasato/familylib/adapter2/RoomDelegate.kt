@@ -19,12 +19,12 @@ import com.lorrenia.quasato.familylib.bean.FamilyRoomBean
  * Cell for one family room card, with a cover, a level badge, up to three online avatars and a
  * title.
  */
-class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : BaseRoomClickAdapter(onRoomClick) {
+class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : BaseRoomClickAdapter<RoomDelegate.RoomHolder, RoomDelegate.RoomItem>(onRoomClick) {
 
     // MARK: ModelCell
     class RoomItem(
-        val id: String,
-        val deeplink: String,
+        id: String,
+        deeplink: String,
         val title: String?,
         val cover: String?,
         val level: String?,

@@ -47,7 +47,7 @@ class TaskListAdapter(private val page: String, val mExchangeInteraction: Family
             // Replaces any child adapter from an earlier bind.
             adapter = (FamilyTaskChildItemAdapter(page, it, bean, mExchangeInteraction))
             val itemDecoration = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider))
-            itemDecoration.setShowLastDivider(false)
+            itemDecoration.showLastDivider = false
             // Adds a decoration on every bind, so a reused holder gathers one more divider
             // decoration each time.
             holder.llRewardContainer.addItemDecoration(itemDecoration)

@@ -39,8 +39,8 @@ class FamilyTaskPageBean {
  * Mutates bean in place, then wraps it in an adapter model chosen by bean.type; unknown types fall
  * back to TaskDelegate.TaskItem.
  */
-private fun mapFamilyTaskBean(baseUrl: String, bean: FamilyTaskBean, joinFamily: Int?): FamilyTaskBean {
-    bean.joinFamily = joinFamily
+internal fun mapFamilyTaskBean(baseUrl: String, bean: FamilyTaskBean, joinFamily: Int?): FamilyTaskBean {
+    bean.isJoinFamily = joinFamily
     bean.list?.forEach { listBean ->
         listBean.reward?.forEach { reward ->
             reward.icon = baseUrl + reward.icon

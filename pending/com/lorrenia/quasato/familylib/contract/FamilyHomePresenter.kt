@@ -18,5 +18,5 @@ abstract class FamilyHomePresenter : BasePresenter<FamilyHomeView>() {
      */
     abstract fun showGuide(guide: FamilyHomeBean.FamilyGuide)
 
-    abstract val familyId: String
+    abstract val id: String?
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter2.ChatResponseOrBuilder
+import com.lorrenia.quasato.familylib.adapter2.RankHeadAdapter
 import com.lorrenia.quasato.familylib.element.FamilyRankTopUserHeadElement
 import com.lorrenia.quasato.familylib.model.FamilyRankBaseViewModel
 import com.lorrenia.quasato.familyinterface.FamilyRouter
@@ -25,7 +25,7 @@ class FamilyRankTopThreeHolder(view: View) : RecyclerView.ViewHolder(view) {
     val secondItemView: FamilyRankTopUserHeadElement by ViewFinder.findView(this, R.id.rank_second_item)
     val thirdItemView: FamilyRankTopUserHeadElement by ViewFinder.findView(this, R.id.rank_third_item)
 
-    fun bind(holder: FamilyRankTopThreeHolder, model: ChatResponseOrBuilder.RankGroup) {
+    fun bind(holder: FamilyRankTopThreeHolder, model: RankHeadAdapter.RankHeadModel) {
         bindRankUsers(holder, model)
     }
 
@@ -33,14 +33,14 @@ class FamilyRankTopThreeHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Fills rank1 to rank3 with the first three models in list order; later models are ignored and
      * missing ones leave the slot null, e.g. two models leave rank3 null.
      */
-    private fun bindRankUsers(holder: FamilyRankTopThreeHolder?, group: ChatResponseOrBuilder.RankGroup?) {
+    private fun bindRankUsers(holder: FamilyRankTopThreeHolder?, group: RankHeadAdapter.RankHeadModel?) {
         if (holder != null && group != null) {
             var rank1: FamilyRankBaseViewModel? = null
             var rank2: FamilyRankBaseViewModel? = null
             var rank3: FamilyRankBaseViewModel? = null
             // A null model list leaves all three slots empty, and each slot is still bound with
             // only its rank index.
-            group.models?.forEach {
+            group.items.forEach {
                 if (rank1 == null) rank1 = it
                 else if (rank2 == null) rank2 = it
                 else if (rank3 == null) rank3 = it

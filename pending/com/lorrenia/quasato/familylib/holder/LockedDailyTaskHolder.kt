@@ -15,5 +15,5 @@ class LockedDailyTaskHolder(page: String, parentView: ViewGroup) : FamilyTaskBas
     /**
      * Always false: a locked task cannot be exchanged.
      */
-    override fun isExchangeEnabled(): Boolean = false
+    override val isExchangeEnabled: Boolean get() = false
 }

@@ -17,10 +17,29 @@ object FamilyApi {
      * family that was asked for.
      */
     fun joinFamily(id: String?, inviteCode: String? = "", returnIfErr: Boolean? = false): Observable<EmptyResponse> {
-        return API.joinFamily(id, inviteCode, returnIfErr).c(FamilyApiProvider(id))
+        return API.joinFamily(id, inviteCode, returnIfErr).doOnNext(com.lorrenia.quasato.familylib.network.FamilyApiProvider(id))
     }
 
     fun patchJoinFamily(request: PatchJoinFamilyRequest): Observable<EmptyResponse> {
-        return API.patchJoinFamily(request).c(PatchJoinFamilyConsumer(request))
+        return API.patchJoinFamily(request).doOnNext(PatchJoinFamilyConsumer(request))
+    }
+
+    /**
+     * The shared service under the names its callers use: `FamilyApi.FamilyApiProvider.api`,
+     * `api()`, `get()` and `getApi()` all give the one instance in API.
+     */
+    object FamilyApiProvider {
+        @JvmField
+        val api: ApiService = API
+
+        fun api(): ApiService = api
+
+        fun get(): ApiService = api
+
+        fun getApi(): ApiService = api
+
+        fun joinFamily(id: String?): Observable<EmptyResponse> = FamilyApi.joinFamily(id)
+
+        fun getFamilyInfo(id: String?) = api.getFamilyInfo(id)
     }
 }

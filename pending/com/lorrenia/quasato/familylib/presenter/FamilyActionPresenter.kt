@@ -20,7 +20,7 @@ import com.lorrenia.quasato.familyinterface.model.FamilyNamePair
 import com.lorrenia.quasato.familyinterface.model.FamilyTitleSubtitleData
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.contract.FamilyCreatePresenter
-import com.lorrenia.quasato.familylib.network.FamilyApiProvider
+import com.lorrenia.quasato.familylib.network.FamilyApi.FamilyApiProvider
 import com.lorrenia.quasato.general.bean.FamilyCreateBean
 import com.lorrenia.quasato.uploader.version2.UploadFacade
 import com.lorrenia.quasato.uploader.version2.callback.UploadProgressCallback

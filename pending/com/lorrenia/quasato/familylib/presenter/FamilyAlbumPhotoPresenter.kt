@@ -17,7 +17,7 @@ import com.lorrenia.quasato.familylib.bean.FamilyAlbumPhotoBean
 import com.lorrenia.quasato.familylib.contract.FamilyAlbumDetailPresenter
 import com.lorrenia.quasato.familylib.contract.FamilyAlbumView
 import com.lorrenia.quasato.familylib.model.FamilyAlbumPhotoUploadModel
-import com.lorrenia.quasato.familylib.network.FamilyApiProvider
+import com.lorrenia.quasato.familylib.network.FamilyApi.FamilyApiProvider
 import com.lorrenia.quasato.familylib.upload.FamilyAlbumUploadManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 

@@ -107,9 +107,9 @@ class FamilyAlbumPresenter : FamilyAlbumEditContract.Presenter() {
         }.let {
             FamilyApi.FamilyApiProvider.api.editFamilyAlbum(
                 bean = FamilyAlbumEditBean(
-                    albumId = albumId,
+                    id = albumId,
                     name = name,
-                    introduce = description,
+                    desc = description,
                     visibility = visibility
                 )
             )

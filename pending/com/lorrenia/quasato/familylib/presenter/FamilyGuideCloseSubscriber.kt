@@ -13,7 +13,7 @@ internal class FamilyGuideCloseSubscriber : ApiObserver<EmptyResponse>() {
         onNext(o)
     }
 
-    fun onNext(model: EmptyResponse) {
+    fun onNext(model: EmptyResponse?) {
         //empty
     }
 

@@ -15,9 +15,9 @@ import com.lorrenia.quasato.familylib.bean.FamilyCloseGuideRequest
 import com.lorrenia.quasato.familylib.bean.FamilyHomeBean
 import com.lorrenia.quasato.familylib.bean.FamilyPrivilegeBean
 import com.lorrenia.quasato.familylib.bean.FamilyTitleGuideBean
-import com.lorrenia.quasato.familylib.contract.BaseFamilyHomePresenter
+import com.lorrenia.quasato.familylib.contract.FamilyHomePresenter as BaseFamilyHomePresenter
 import com.lorrenia.quasato.familylib.contract.FamilyHomeView
-import com.lorrenia.quasato.familylib.network.HttpClient
+import com.lorrenia.quasato.familylib.network.FamilyApi as HttpClient
 import com.lorrenia.quasato.ktvinterfacelib.model.RoomIdHolder
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
@@ -54,10 +54,10 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
     override fun refreshHome() {
         val observer = object : ApiObserver<FamilyHomeBean>() {
             override fun onSuccess(o: FamilyHomeBean) {
-                onNext(o)
+                onHome(o)
             }
 
-            fun onNext(model: FamilyHomeBean) {
+            fun onHome(model: FamilyHomeBean) {
                 familyHome = model
                 val userModel = com.lorrenia.quasato.user.UserManager.instance.getCurrentUser()
                 // Keeps the current user's stored role in step with the latest home data; null
@@ -102,7 +102,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
                 "family_home_" + id + AppPreferences2.getSettingLanguageShowName(),
                 FamilyHomeBean::class.java
             ))
-            .e(observer)
+            .subscribe(observer)
         // Registered so the request is disposed with the presenter rather than outliving the view.
         addDisposable(observer.getDisposable())
     }
@@ -113,7 +113,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
                 onNext(o)
             }
 
-            fun onNext(model: EmptyResponse) {
+            fun onNext(model: EmptyResponse?) {
             }
 
 
@@ -129,9 +129,9 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
             }
         }
 
-        HttpClient.reportFamilyInvitation(id, inviteCode)
+        HttpClient.joinFamily(id, inviteCode)
             .compose(RxCache.getWriteThroughTransformer())
-            .e(observer)
+            .subscribeWith(observer)
             .let { addDisposable(it.getDisposable()) }
     }
 
@@ -140,13 +140,13 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
         // FamilyGuideCloseSubscriber.
         HttpClient.API.closeFamilyGuide(FamilyCloseGuideRequest(guide.type))
             .compose(RxCache.getWriteThroughTransformer())
-            .subscribe(FamilyGuideCloseSubscriber())
+            .subscribeWith(FamilyGuideCloseSubscriber())
             .let { addDisposable(it.getDisposable()) }
     }
 
     private fun subscribeEvents() {
         CacheManager.getInstance().observe(FamilyTextPair::class.java)
-            .f(Predicate<FamilyTextPair> { data -> data.title == com.lorrenia.quasato.user.UserManager.instance.getCurrentUserId() && data.subtitle == id })
+            .filter(Predicate<FamilyTextPair> { data -> data.title == com.lorrenia.quasato.user.UserManager.instance.getCurrentUserId() && data.subtitle == id })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Without an invite code only the refresh indicator is set; with one, the home
@@ -160,7 +160,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
             .let(this::addDisposable)
 
         CacheManager.getInstance().observe(FamilyLinkPair::class.java)
-            .f(Predicate<FamilyLinkPair> { data -> data.title == com.lorrenia.quasato.user.UserManager.instance.getCurrentUserId() && data.url == id })
+            .filter(Predicate<FamilyLinkPair> { data -> data.title == com.lorrenia.quasato.user.UserManager.instance.getCurrentUserId() && data.url == id })
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // An owner has no home to reload here and gets the empty state; others reload.

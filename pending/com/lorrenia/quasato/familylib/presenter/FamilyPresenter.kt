@@ -63,7 +63,7 @@ class FamilyPresenter : FamilyInfoPresenter() {
     private fun subscribeEvents() {
         // only events about the current user are relevant here
         CacheManager.getInstance().observe(FamilyTextPair::class.java)
-                .f(Predicate<FamilyTextPair> { it.title == UserManager.instance.getCurrentUserId() })
+                .filter(Predicate<FamilyTextPair> { it.title == UserManager.instance.getCurrentUserId() })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<FamilyTextPair> { event ->
                     val familyId = event.subtitle

@@ -57,7 +57,7 @@ class PartyRoomPresenter : BasePartyRoomPresenter<PartyRoomView>() {
         HttpClient.API.requestGroupChatPartyRoom(roomId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .e(observer)
+            .subscribeWith(observer)
             .let { addDisposable(it.getDisposable()) }
     }
 

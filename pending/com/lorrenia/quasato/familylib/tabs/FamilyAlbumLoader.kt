@@ -2,7 +2,7 @@ package com.lorrenia.quasato.familylib.tabs
 
 import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumCreateAdapter
-import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumHelpAdapter
+import com.lorrenia.quasato.familylib.adapter2.AboutAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumPreviewInfo
 import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.general.list.DataSource
@@ -17,7 +17,7 @@ class FamilyAlbumLoader(private val albumId: String?) : DataSource<Any> {
             FamilyApi.FamilyApiProvider.getApi().getFamilyAlbum(albumId)
         } else {
             FamilyApi.FamilyApiProvider.getApi().getFamilyAlbumsNext(lastItem)
-        }.d(Function<FamilyAlbumPreviewInfo, PageResponse<Any>> { bean ->
+        }.map(Function<FamilyAlbumPreviewInfo, PageResponse<Any>> { bean ->
             val dataItems = mutableListOf<Any>()
             val items = bean.items ?: mutableListOf()
 
@@ -30,7 +30,7 @@ class FamilyAlbumLoader(private val albumId: String?) : DataSource<Any> {
             }
             // Help is skipped when it is null or empty; albumCount is shown alongside it.
             bean.help?.takeIf { it.isNotEmpty() && isRefresh }?.let {
-                dataItems.add(FamilyAlbumHelpAdapter.HelpModel(it, bean.albumCount))
+                dataItems.add(AboutAdapter.AboutModel(it, bean.albumCount))
             }
 
             dataItems.addAll(items.map { FamilyAlbumAdapter.AlbumModel(it) })

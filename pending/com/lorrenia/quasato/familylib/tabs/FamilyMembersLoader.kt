@@ -27,7 +27,7 @@ class FamilyMembersLoader(private val familyId: String?, private val canInvite: 
             FamilyApi.FamilyApiProvider.getApi().getFamilyMembers(familyId, sortId, taskId, dt)
         } else {
             FamilyApi.FamilyApiProvider.getApi().getFamilyMembersNext(lastItem)
-        }.d(Function<FamilyMembersModel, PageResponse<Any>> {
+        }.map(Function<FamilyMembersModel, PageResponse<Any>> {
             val p = PageResponse<Any>()
             val dataItems = mutableListOf<Any>()
             val items = it.items ?: mutableListOf()

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.familylib.tabs
 
 import com.lorrenia.quasato.familylib.adapter2.FamilyRankAboutAdapter
 import com.lorrenia.quasato.familylib.adapter2.FamilyRankAdapter
-import com.lorrenia.quasato.familylib.adapter2.FamilyRankTopUsersAdapter
+import com.lorrenia.quasato.familylib.adapter2.RankHeadAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyRankBean
 import com.lorrenia.quasato.familylib.bean.FamilyRankUserBean
 import com.lorrenia.quasato.familylib.model.FamilyRankBaseViewModel
@@ -19,7 +19,7 @@ class FamilyRankLoader(private val rankType: String?, private val rankPeriod: St
             getRankObservable()
         } else {
             FamilyApi.FamilyApiProvider.getApi().getFamilyRank(lastItem)
-        }.d(Function<FamilyRankBean, PageResponse<Any>> {
+        }.map(Function<FamilyRankBean, PageResponse<Any>> {
             val p = PageResponse<Any>()
             val dataItems = mutableListOf<Any>()
             val items = it.items ?: mutableListOf()
@@ -28,8 +28,8 @@ class FamilyRankLoader(private val rankType: String?, private val rankPeriod: St
             // the rest become rows. For example, 10 items give a header of 3 plus 7 rows. Later
             // pages, or fewer than three items, become plain rows.
             if (items.size >= 3 && isRefresh) {
-                dataItems.add(FamilyRankTopUsersAdapter.TopUsersModel().apply {
-                    this.users = items.subList(0, 3).map { convertRankUser(it) }
+                dataItems.add(RankHeadAdapter.RankHeadModel().apply {
+                    this.items = items.subList(0, 3).map { convertRankUser(it) }
                 })
                 val otherUsers = items.subList(3, items.size)
                 if (otherUsers.isNotEmpty()) {

@@ -9,7 +9,7 @@ import com.lorrenia.framework.utils.CollectionUtils2
  */
 object CancelExitListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        EventLogger.get().log("family_info", "pop_exit_family", null, CollectionUtils2.newMapOf("click_type", "0"))
+        EventLogger.get().log("family_info", "pop_exit_family", null, CollectionUtils2.newMapOf<String>("click_type", "0"))
         dialog.dismiss()
     }
 }

@@ -64,7 +64,7 @@ import com.lorrenia.quasato.familylib.contract.FamilyHomePresenter
 import com.lorrenia.quasato.familylib.contract.FamilyHomeView
 import com.lorrenia.quasato.familylib.element.FamilyChampionElement
 import com.lorrenia.quasato.familylib.element.FamilyExperienceElement
-import com.lorrenia.quasato.familylib.presenter.FamilyHomePresenterImpl
+import com.lorrenia.quasato.familylib.presenter.FamilyHomePresenter as FamilyHomePresenterImpl
 import com.lorrenia.quasato.general.event.FamilyPostTweetEvent
 import com.lorrenia.quasato.general.event.MissionRefreshEvent
 import com.lorrenia.quasato.general.event.MomentSortChangedEvent

@@ -14,7 +14,7 @@ class UploadRequestMapper(private val id: Long) : Function<List<FamilyUploadPhot
      * Posts this family's image URLs; the request is sent even when the list is empty.
      */
     override fun apply(images: List<FamilyUploadPhotosBean.Image>): Single<EmptyResponse> {
-        return FamilyApi.service.uploadFamilyAlbumPhoto(
+        return FamilyApi.API.uploadFamilyAlbumPhoto(
             FamilyUploadPhotosBean(id, images)
         )
     }

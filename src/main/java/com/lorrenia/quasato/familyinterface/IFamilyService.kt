@@ -34,7 +34,7 @@ interface IFamilyService : ServiceProvider {
      */
     fun joinFamily(familyId: String?, source: String?, isCheckApply: Boolean, successCall: Runnable?, failCall: Runnable?): Any
 
-    fun patchJoinFamily(request: PatchJoinFamilyRequest, isCheckApply: Boolean, successCall: Runnable?, failCall: Runnable?) : Any
+    fun patchJoinFamily(request: PatchJoinFamilyRequest, isCheckApply: Boolean, successCall: Runnable?, failCall: Runnable?) : Any?
 
     fun queryFamily(familyId: String?, isShowLoading: Boolean, callBack: Runnable?): Any
 
