@@ -108,7 +108,7 @@ class EdittextActivity : MvpActivity<FamilyAnnouncementPresenter2, FamilyDetailV
                 fragments.remove(ref)
                 continue
             }
-            if (fragment.handleBackPress()) {
+            if (fragment.onBackPressed()) {
                 return
             }
         }

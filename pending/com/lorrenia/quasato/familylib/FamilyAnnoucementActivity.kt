@@ -186,7 +186,7 @@ class FamilyAnnoucementActivity : BaseActivity2(), View.OnClickListener, Fragmen
             val ref = fragmentRefs[index]
             val fragment = ref.get()
             if (fragment != null && fragment.isAdded) {
-                val handle = fragment.handleBackPressed()
+                val handle = fragment.onBackPressed()
                 if (handle) {
                     return
                 }
@@ -262,7 +262,7 @@ class FamilyAnnoucementActivity : BaseActivity2(), View.OnClickListener, Fragmen
         progressDialog.show()
         val modifyCallback = ModifyCallback(onNext, content, progressDialog)
         FamilyApi.FamilyApiProvider.get().modifyFamily(
-                FamilyCreateBean(announcement = content)
+                FamilyCreateBean(desc = content)
         )
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(modifyCallback)

@@ -24,7 +24,7 @@ class FamilyBuildActivity : BaseActivity2(), FragmentRegistry {
          */
         fun start(context: Context?) {
             RxLoginHelper(context)
-                    .requestLogin(false, LoginTips.LOGIN_TIP_POST)
+                    .requestLogin(false, LoginTips.loginTipPost)
                     .subscribe(LoginCheckConsumer(context))
         }
 
@@ -54,7 +54,7 @@ class FamilyBuildActivity : BaseActivity2(), FragmentRegistry {
             val ref = fragmentRefs[index]
             val fragment = ref.get()
             if (fragment != null && fragment.isAdded) {
-                val handle = fragment.handleBackPressed()
+                val handle = fragment.onBackPressed()
                 if (handle) {
                     return
                 }
@@ -88,6 +88,6 @@ class FamilyBuildActivity : BaseActivity2(), FragmentRegistry {
         return "create_family"
     }
 
-    override fun onInitialize() {
+    override fun onBaseInit() {
     }
 }

@@ -65,7 +65,7 @@ class FamilyBuildEntranceActivity : BaseActivity2() {
         b.show()
     }
 
-    override fun onInitialize() {
+    override fun onBaseInit() {
     }
 
     override fun finish() {

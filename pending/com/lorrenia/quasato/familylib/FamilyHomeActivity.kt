@@ -27,7 +27,7 @@ class FamilyHomeActivity : BaseActivity2(), FragmentRegistry {
             val ref = fragmentRefs[index]
             val fragment = ref.get()
             if (fragment != null && fragment.isAdded) {
-                val handle = fragment.handleBackPressed()
+                val handle = fragment.onBackPressed()
                 if (handle) {
                     return
                 }

@@ -32,7 +32,7 @@ class FamilyModifyActivity : BaseActivity2(), FragmentRegistry {
             val item = fragments[it]
             val f = item.get()
             if (f != null && f.isAdded) {
-                if (f.handleBackPress()) {
+                if (f.onBackPressed()) {
                     return
                 }
             } else {
@@ -60,6 +60,6 @@ class FamilyModifyActivity : BaseActivity2(), FragmentRegistry {
         return "family_info"
     }
 
-    override fun setupPage() {
+    override fun onBaseInit() {
     }
 }

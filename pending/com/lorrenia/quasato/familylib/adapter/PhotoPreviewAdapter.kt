@@ -6,16 +6,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.PagerAdapter
-import com.bumptech.glide.load.engine.x
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.lorrenia.common.view.STLoadingView
 import com.lorrenia.framework.utils.ScreenUtils
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideSdk
-import com.lorrenia.glidesdk.load.option.ThumbnailOption
+import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
 import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.photoalbum.internal.view.ImageViewTouchBase
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter2.model.FamilyAlbumPhotoItem
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 
 class PhotoPreviewAdapter : PagerAdapter() {
     private val items = ArrayList<FamilyAlbumPhotoItem>()
@@ -85,33 +85,33 @@ class PhotoPreviewAdapter : PagerAdapter() {
         // something is shown while the full url loads.
         val thumbnailRequest = GlideSdk.getRequestManager(context)
             .asDrawable()
-            .setOption(
-                ThumbnailOption.option(),
-                ThumbnailOption.valueFor(
+            .set(
+                UrlWidthOptions.urlWidthOption,
+                UrlWidthOptions.getColumnWidth(
                     context,
                     items.size
                 )
             )
-            .loadString(item.cover)
-        val request = GlideSdk.getRequestManager(context).loadString(item.url)
-            .diskCacheStrategy(x.d_10)
-            .thumbnailBuilderDeprecated<Drawable>(thumbnailRequest)
+            .load(item.cover)
+        val request = GlideSdk.getRequestManager(context).load(item.url)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .thumbnail(thumbnailRequest)
         overrideIfNeeded(
             request,
             item
-        ).f(target)
+        ).into(target)
     }
 
-    // Limits the decoded size to the real screen size unless the item is full screen.
+    // Limits the decoded size to the real screen size unless the item is a GIF.
     private fun overrideIfNeeded(
-        request: GlideRequestBuilder<Drawable>,
+        request: GlideRequest<Drawable>,
         item: FamilyAlbumPhotoItem
-    ): GlideRequestBuilder<Drawable> {
-        // Full-screen items skip the override, so they decode at their own size.
-        return if (!item.isFullScreen()) {
-            request.overrideSize(
-                ScreenUtils.realScreenWidth(),
-                ScreenUtils.realScreenHeight()
+    ): GlideRequest<Drawable> {
+        // GIF items skip the override, so they decode at their own size.
+        return if (!item.isGif) {
+            request.override(
+                ScreenUtils.getScreenWidth(),
+                ScreenUtils.getRealScreenHeight()
             )
         } else request
     }

@@ -35,7 +35,7 @@ class AlbumPhotoAdapter(private val interaction: OnPhotoClickListener) : com.qua
         GlideSdk.with(holder.imgCover)
                 .load(coverUrl)
                 .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, 2))
-                .transitionOptions(GenericTransitionOptions.with(R.anim.feed_fade_in))
+                .transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
                 .into(holder.imgCover)
 
         // Set again on every bind, so a recycled holder reports the model it currently shows.
@@ -57,18 +57,18 @@ class AlbumPhotoAdapter(private val interaction: OnPhotoClickListener) : com.qua
      * Every field is nullable; only cover and url can be reassigned.
      */
     class FamilyAlbumPhotoItem(
+            val id: String?,
             var cover: String?,
             var url: String?,
-            val path: String?,
-            val localPath: String?,
+            val albumName: String?,
             val user: UserModel?,
             val timestamp: Long?,
-            val selected: Boolean?) {
+            val canDelete: Boolean?) {
         /**
-         * Case-sensitive suffix check on path with no dot: "a.gif" and "agif" are true, "a.GIF"
-         * and a null path are false. localPath is not checked.
+         * Case-sensitive suffix check on url with no dot: "a.gif" and "agif" are true, "a.GIF"
+         * and a null url are false.
          */
         val isGif: Boolean
-            get() = path?.endsWith("gif") ?: false
+            get() = url?.endsWith("gif") ?: false
     }
 }

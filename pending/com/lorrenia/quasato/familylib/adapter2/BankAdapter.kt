@@ -27,11 +27,11 @@ class BankAdapter : e<TaskHeadHolder, FamilyUserBankBean>() {
     }
 
     override fun f(holder: TaskHeadHolder, bean: FamilyUserBankBean) {
-        holder.bavAvatar2.setBadgeDataFull(UserManager.instance.getCurrentUser()?.avatar)
-        holder.unvName2.setName(UserManager.instance.getStageName())
+        holder.bavAvatar.setBadgeDataFull(UserManager.instance.getCurrentUser()?.avatar)
+        holder.unvName.setName(UserManager.instance.getStageName())
         // Each currency row disappears when its value is null or empty.
-        holder.tvMoneySilver2.setTextGoneIfEmpty(bean.silver)
-        holder.tvMoneyGold2.setTextGoneIfEmpty(bean.gold)
-        holder.tvMoneyDiamond2.setTextGoneIfEmpty(bean.diamond)
+        holder.tvMoneySilver.setTextGoneIfEmpty(bean.silver)
+        holder.tvMoneyGold.setTextGoneIfEmpty(bean.gold)
+        holder.tvMoneyDiamond.setTextGoneIfEmpty(bean.diamond)
     }
 }

@@ -56,25 +56,25 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
     fun bind(holder: AnnouncementHolder, model: FamilyTrendAnnouncementBean) {
 
         if (model.isAdmin) {
-            holder.ivAnnouncementArrow2.visibility = View.VISIBLE
-            holder.txtAnnouncement2.hint =
+            holder.ivAnnouncementArrow.visibility = View.VISIBLE
+            holder.txtAnnouncement.hint =
                 ResourceUtils.getString(R.string.family_announcement_hint)
-            holder.lytAnnouncement2.setOnClickListener { view ->
+            holder.lytAnnouncement.setOnClickListener { view ->
                 showAnnouncementEditor(view.context, model, holder)
             }
         } else {
-            holder.ivAnnouncementArrow2.visibility = View.GONE
-            holder.txtAnnouncement2.hint =
+            holder.ivAnnouncementArrow.visibility = View.GONE
+            holder.txtAnnouncement.hint =
                 ResourceUtils.getString(R.string.family_no_announcement)
-            holder.lytAnnouncement2.setOnClickListener(NoOpClickListener)
+            holder.lytAnnouncement.setOnClickListener(NoOpClickListener)
         }
 
         // The tag caches the announcement last laid out in this view, so a rebind with the same
         // text keeps any expanded "..more" state and skips measuring; a recycled view with other
         // text is re-clamped.
-        val equal = holder.txtAnnouncement2.tag == model.announcement
+        val equal = holder.txtAnnouncement.tag == model.announcement
         if (!equal) {
-            holder.txtAnnouncement2.tag = model.announcement
+            holder.txtAnnouncement.tag = model.announcement
             // Layout width is the screen width less 32dp, assumed to match the item's horizontal
             // padding; if the layout padding changes, the clamp point drifts.
             val textWidth: Int = ScreenUtils.getScreenWidth() - ResourceUtils.dpToPx(32)
@@ -83,14 +83,14 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
                 setClampedText(
                     model.announcement,
                     textWidth,
-                    holder.txtAnnouncement2,
+                    holder.txtAnnouncement,
                     3
                 )
             } else {
                 setClampedText(
                     model.announcement,
                     textWidth,
-                    holder.txtAnnouncement2,
+                    holder.txtAnnouncement,
                     6
                 )
             }
@@ -108,9 +108,9 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
             }
         }
         if (ResourceUtils.isLayoutRtl()) {
-            holder.txtAnnouncement2.textDirection = View.TEXT_DIRECTION_RTL
+            holder.txtAnnouncement.textDirection = View.TEXT_DIRECTION_RTL
         } else {
-            holder.txtAnnouncement2.textDirection = View.TEXT_DIRECTION_LTR
+            holder.txtAnnouncement.textDirection = View.TEXT_DIRECTION_LTR
         }
 
     }
@@ -212,7 +212,7 @@ class FamilyAnnouncementAdapter : com.quavarex.lego.e<RecyclerView.ViewHolder, F
         // alike.
         val progressDialogHelper = ProgressDialogHelper(context)
         progressDialogHelper.show()
-        val familyCreateBean = FamilyCreateBean(announcement = content)
+        val familyCreateBean = FamilyCreateBean(desc = content)
         val apiObserver = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(t: EmptyResponse) {
                 onNextResult(t)

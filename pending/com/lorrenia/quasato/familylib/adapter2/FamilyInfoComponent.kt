@@ -62,9 +62,9 @@ class FamilyInfoComponent : e<RecyclerView.ViewHolder, FamilyInfoComponent.Model
                 GlideApp
                     .with(holder.imgCover)
                     .load(m.familyInfo.coverUrl)
-                    .e(R.color.gray5)
-                    .e(placeholderRequest)
-                    .d(placeholderRequest)
+                    .placeholder(R.color.gray5)
+                    .error(placeholderRequest)
+                    .thumbnail(placeholderRequest)
                     .transforms(*transforms)
                     .into(holder.imgCover)
                 holder.title.text = m.familyInfo.name

@@ -66,7 +66,7 @@ class FamilyMembersAdapter(private val listener: MemberActionListener, private v
         // Otherwise the row opens the profile and long press, delete and invite get their own
         // handlers.
         if (ownerMode) {
-            holder.imgCover9.setOnClickListener {
+            holder.imgCover.setOnClickListener {
                 DeepLinkHandler.openUrl(it.context, SmLinks.profileInfo(model.member.user?.userID))
             }
             holder.itemView.setOnClickListener {
@@ -79,10 +79,10 @@ class FamilyMembersAdapter(private val listener: MemberActionListener, private v
             holder.itemView.setOnClickListener {
                 DeepLinkHandler.openUrl(it.context, SmLinks.profileInfo(model.member.user?.userID))
             }
-            holder.txtFollow3.setOnClickListener {
+            holder.txtFollow.setOnClickListener {
                 listener.onMemberDelete(model)
             }
-            holder.txtTitle8.setOnClickListener {
+            holder.txtTitle.setOnClickListener {
                 listener.onInviteClick()
             }
         }

@@ -30,8 +30,8 @@ class FamilyRankAboutAdapter(private val rankKey: String? = "") : e<RecyclerView
     }
 
     fun bind(holder: AboutTitleHolder, model: RankAboutItem) {
-        holder.vTitle2.text = model.title
-        holder.vAbout2.setOnClickListener {
+        holder.vTitle.text = model.title
+        holder.vAbout.setOnClickListener {
             showDialog(it.context, model.content)
         }
     }

@@ -14,7 +14,7 @@ import com.lorrenia.framework.log.params.LogRecordSource
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
-import com.lorrenia.glidesdk.GlideRequestBuilder
+import com.lorrenia.glidesdk.GlideRequest
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.familylib.R
@@ -37,11 +37,11 @@ class FamilyRankAdapter2(
 
     override fun f(holder: RankViewHolder, model: FamilyRankItem) {
         val transforms = arrayOf<BitmapTransformation>(
-            com.bumptech.glide.load.resource.bitmap.x(),
-            com.bumptech.glide.load.resource.bitmap.k(DimenUtils.dpToPx(4f))
+            com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+            com.bumptech.glide.load.resource.bitmap.RoundedCorners(DimenUtils.dpToPx(4f))
         )
         // gray request shown around the cover request
-        val grayRequest: GlideRequestBuilder<Drawable> = GlideSdk.with(holder.imgCover)
+        val grayRequest: GlideRequest<Drawable> = GlideSdk.with(holder.imgCover)
             .load(R.color.gray5)
             .transforms(*transforms)
         // The same transforms go on the gray requests and on the cover, so the placeholder and the

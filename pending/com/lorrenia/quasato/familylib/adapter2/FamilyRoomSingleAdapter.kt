@@ -32,14 +32,14 @@ class FamilyRoomSingleAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListe
         // The same cover is loaded twice: once into the scrolling ghost view through a custom
         // target, once into the plain cover with a placeholder.
         GlideSdk.with(holder.pbiGhost)
-            .load(model.cover)
             .asDrawable()
+            .load(model.cover)
             .into(SingleCoverTarget(holder, holder.pbiGhost))
 
         GlideSdk.with(holder.imgCover)
+            .asDrawable()
             .load(model.cover)
             .placeholder(R.drawable.ic_party_feed_item_place_holder)
-            .asDrawable()
             .into(holder.imgCover)
 
         GlideSdk.with(holder.imgLevel)

@@ -118,21 +118,21 @@ class FamilySquareRecommendAdapter(private val logParams: LogRecordSource, priva
     fun bindItem(holder: RecommendViewHolder, item: RecommendModel) {
         // The placeholder shares these transforms so the gray fallback gets the same crop and 4dp
         // corners as the real cover.
-        val transforms = arrayOf(com.bumptech.glide.load.resource.bitmap.x(), RoundedCorners(DimenUtils.dip2px(4f)))
+        val transforms = arrayOf(com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundedCorners(DimenUtils.dip2px(4f)))
         val placeholderRequest = GlideApp
             .with(holder.imgCover)
-            .loadResourceId(R.color.gray5)
+            .load(R.color.gray5)
             .transforms(*transforms)
         GlideApp
             .with(holder.imgCover)
-            .loadString(item.coverUrl)
-            .timeout(R.color.gray5)
+            .load(item.coverUrl)
+            .placeholder(R.color.gray5)
             .error(placeholderRequest)
-            .thumbnailBuilderDeprecated(placeholderRequest)
+            .thumbnail(placeholderRequest)
             .transforms(*transforms)
             .into(holder.imgCover)
         GlideApp.with(holder.imgLevel)
-            .loadString(item.levelIcon)
+            .load(item.levelIcon)
             .into(holder.imgLevel)
         holder.txtTitle.setName(item.name)
         holder.txtTitle.setFamilyTopic(item.familyLabel?.type, item.familyLabel?.icon, item.familyLabel?.deeplink)

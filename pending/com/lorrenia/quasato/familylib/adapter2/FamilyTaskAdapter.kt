@@ -43,7 +43,7 @@ class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTa
         holder.itemView.setOnClickListener {
             mExchangeInteraction.onComplete()
         }
-        holder.mongoliaView2.visibility = View.GONE
+        holder.mongoliaView.visibility = View.GONE
         // Without a child list the reward container keeps whatever adapter an earlier bind gave
         // this recycled holder.
         bean.list?.let { list ->
@@ -52,10 +52,10 @@ class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTa
             divider.setDrawLastDivider(false)
             // A new divider decoration is added on each bind with a list, so rebinding the same
             // holder stacks dividers.
-            holder.llRewardContainer5.f(divider)
-            holder.llRewardContainer5.setAdapter(childAdapter)
-            holder.llRewardContainer5.setLayoutManager(LinearLayoutManager(holder.itemView.context))
-            holder.llRewardContainer5.itemAnimator = DefaultItemAnimator()
+            holder.llRewardContainer.f(divider)
+            holder.llRewardContainer.setAdapter(childAdapter)
+            holder.llRewardContainer.setLayoutManager(LinearLayoutManager(holder.itemView.context))
+            holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
         }
     }
 

@@ -186,14 +186,14 @@ class FamilyTaskCheckInAdapter(
         }
         // Folds the card on bind when the stored preferences ask for it and no check-in dialog or
         // auto refresh is pending.
-        if (UserPreferences.isNeedFoldCheckInCard2 && !UserPreferences.isShowCheckInDialog2 && !UserPreferences.isOtherAutoRefresh) {
+        if (UserPreferences.isNeedFoldCheckInCard && !UserPreferences.isShowCheckInDialog && !UserPreferences.otherAutoRefresh) {
             toggleFold(holder)
         } else if (holder.tvVipTip.layoutParams.height == 0) {
             holder.tvVipTip.setMargin(0, 0, 0, 0)
         }
         // The auto-refresh flag is consumed here so it only suppresses folding for one bind.
-        if (UserPreferences.isOtherAutoRefresh) {
-            UserPreferences.isOtherAutoRefresh = false
+        if (UserPreferences.otherAutoRefresh) {
+            UserPreferences.otherAutoRefresh = false
         }
         holder.ivArrow.setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {

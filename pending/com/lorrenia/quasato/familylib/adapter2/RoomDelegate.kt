@@ -19,7 +19,7 @@ import com.lorrenia.quasato.familylib.bean.FamilyRoomBean
  * Cell for one family room card, with a cover, a level badge, up to three online avatars and a
  * title.
  */
-class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : BaseRoomClickAdapter<RoomDelegate.RoomHolder, RoomDelegate.RoomItem>(onRoomClick) {
+class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : BaseRoomClickAdapter<RecyclerView.ViewHolder, BaseRoomClickAdapter.DeeplinkModel>(onRoomClick) {
 
     // MARK: ModelCell
     class RoomItem(
@@ -67,7 +67,7 @@ class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : Base
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    fun f(holder: RecyclerView.ViewHolder, model: Any) {
         bindViewHolder(holder as RoomHolder, model as RoomItem)
     }
 

@@ -25,8 +25,8 @@ internal class SingleCoverTarget(
      * failures and clears leave the view as it was.
      */
     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-        this.view.setDrawable(resource)
-        this.view.setAutoStart(true)
+        this.view.drawable = resource
+        this.view.autoStart = true
         this.view.startScroll()
     }
 }

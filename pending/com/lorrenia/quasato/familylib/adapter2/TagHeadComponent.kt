@@ -13,7 +13,7 @@ import com.lorrenia.quasato.familylib.R
 /**
  * Header row above the tag list. It shows fixed text and takes nothing from its model.
  */
-class TagHeadComponent : e() {
+class TagHeadComponent : e<RecyclerView.ViewHolder, Any>() {
 
     /**
      * Carries no data, and bind never reads it.
@@ -24,7 +24,7 @@ class TagHeadComponent : e() {
         val familyTagTip: TextView by bindView(R.id.family_tag_tip)
     }
 
-    override fun f(group: ViewGroup) = createHolder(group)
+    override fun f(group: ViewGroup): RecyclerView.ViewHolder = createHolder(group)
 
     override fun f(holder: RecyclerView.ViewHolder, model: Any) {
         val tagHolder = holder as TagHeadHolder

@@ -60,9 +60,9 @@ class TaskCardAdapter(val page: String, var mExchangeInteraction: FamilyTaskInte
             val firstRewardName = if (reward?.size == 1) {
                 reward[0].num
             } else ""
-            // When isJoinFamily() is null the message visibility is left untouched, so a recycled
+            // When isJoinFamily is null the message visibility is left untouched, so a recycled
             // holder keeps its previous state.
-            model.isJoinFamily()?.let { isJoin ->
+            model.isJoinFamily?.let { isJoin ->
                 if (isJoin == 0 && !TextUtils.isEmpty(firstRewardName)) {
                     holder.tvMsg.text = ResourceUtils.getFormattedString(R.string.family_task_guide_msg, firstRewardName)
                     holder.tvMsg.visibility = View.VISIBLE

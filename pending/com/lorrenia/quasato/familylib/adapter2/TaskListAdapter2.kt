@@ -39,11 +39,11 @@ class TaskListAdapter2(private val page: String, var mExchangeInteraction: Famil
             divider.setDrawLastItem(false)
             // A decoration is added on each bind without removing earlier ones, so a reused holder
             // accumulates dividers.
-            holder.llRewardContainer2.addItemDecoration(divider)
-            holder.llRewardContainer2.adapter = adapter
+            holder.llRewardContainer.addItemDecoration(divider)
+            holder.llRewardContainer.adapter = adapter
 
-            holder.llRewardContainer2.layoutManager = LinearLayoutManager(holder.itemView.context)
-            holder.llRewardContainer2.itemAnimator = DefaultItemAnimator()
+            holder.llRewardContainer.layoutManager = LinearLayoutManager(holder.itemView.context)
+            holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
         }
 
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.SmLinks
@@ -39,7 +39,7 @@ class UserBinder2 : e<UserBinder2.UserViewHolder, UserBinder2.UserItem>() {
         // A null avatar is passed straight to the loader, and the u transform is applied before
         // loading into imgCover.
         GlideSdk.getRequestManager(holder.itemView.context)
-            .loadString(model.member?.user?.avatar).c(u()).into(holder.imgCover)
+            .load(model.member?.user?.avatar).transform(CircleCrop()).into(holder.imgCover)
         // A fresh click listener is set on every bind, so a recycled holder opens the profile of
         // the item it now shows, not an earlier one.
         holder.itemView.setOnClickListener(UserClickListener(model))

@@ -194,7 +194,7 @@ data class FamilyHomeBean(
         }
 
         companion object CREATOR : Parcelable.Creator<FamilyTab> {
-            override fun createFromParcel(parcel: Parcel): FamilyTab? {
+            override fun createFromParcel(parcel: Parcel): FamilyTab {
                 return FamilyTab(parcel.readString(), parcel.readString())
             }
 

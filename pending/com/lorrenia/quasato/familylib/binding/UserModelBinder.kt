@@ -33,8 +33,8 @@ object UserModelBinder {
                 model.userNameColorModel.lightColor
             )
         ) {
-            view.setBaseColor(Color.parseColor(model.userNameColorModel.baseColor))
-            view.setLightColor(Color.parseColor(model.userNameColorModel.lightColor))
+            view.baseColor = Color.parseColor(model.userNameColorModel.baseColor)
+            view.lightColor = Color.parseColor(model.userNameColorModel.lightColor)
             view.hasColorAnimation = true
         } else {
             // Animation is switched off explicitly, so a recycled view that last showed a noble
@@ -54,7 +54,7 @@ object UserModelBinder {
         if (model != null) {
             // A model that is not an AdvanceUserModel makes this cast throw; a null model leaves
             // the existing tail lights unchanged.
-            view.setTailLights(TailLightManager.getTailLights(model as AdvanceUserModel,-5))
+            view.setTailLights(TailLightManager.getTailLights(model as AdvanceUserModel))
         }
     }
 

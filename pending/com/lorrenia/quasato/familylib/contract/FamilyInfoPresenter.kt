@@ -1,25 +1,25 @@
 package com.lorrenia.quasato.familylib.contract
 
 import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
-import com.lorrenia.quasato.familylib.adapter2.FamilySearchAdapter.SearchResultModel
+import com.lorrenia.quasato.familylib.adapter2.FamilySearchAdapter
 import com.lorrenia.quasato.familylib.tabs.FamilySearchLoader
 import com.lorrenia.quasato.general.list.ListPresenter
 
 /**
- * Search list presenter; each FamilyInfoBean is mapped to a SearchResultModel.
+ * Search list presenter; each FamilyInfoBean is mapped to a FamilySearchAdapter.Model.
  */
 abstract class FamilyInfoPresenter : ListPresenter<FamilyInfoBean, FamilyInfoView>(
     FamilySearchLoader(),
     {
-        SearchResultModel(
-            familyId = it.id,
-            coverUrl = it.coverUrl,
-            levelIconUrl = it.level?.icon,
+        FamilySearchAdapter.Model(
+            id = it.id,
+            cover = it.coverUrl,
+            level = it.level?.icon,
             name = it.name,
-            currentMembers = it.totalCount,
-            familyLimit = it.maxCount,
+            total = it.totalCount,
+            max = it.maxCount,
             // 0: already a member, 2: applying, 3: family full, 1: open to apply
-            state = if (it.isInFamily) {
+            status = if (it.isInFamily) {
                 0
             } else if (it.isApplying) {
                 2
@@ -28,7 +28,7 @@ abstract class FamilyInfoPresenter : ListPresenter<FamilyInfoBean, FamilyInfoVie
             } else {
                 1
             },
-            familyTagText = it.familyLabel
+            familyLabel = it.familyLabel
         )
     },
     null

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.familylib.contract
 
 import com.lorrenia.framework.base.mvp.BasePresenter
-import com.lorrenia.quasato.familylib.adapter2.album.FamilyAlbumPhotoItem
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 
 /**
  * Search presenter; keyword is nullable and starts null until set.
@@ -13,5 +13,5 @@ abstract class FamilySearchPresenter : BasePresenter<FamilySearchView>() {
 
     var keyword: String? = null
 
-    abstract fun selectItem(item: FamilyAlbumPhotoItem)
+    abstract fun selectItem(item: FamilyAlbumPhotoItem?)
 }

@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.familylib.contract
 
 import com.lorrenia.framework.base.mvp.Viewer
-import com.lorrenia.quasato.familylib.adapter2.album.FamilyAlbumPhotoItem
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 
 /**
  * Items are album photo items.
@@ -13,5 +13,5 @@ interface FamilySearchView : Viewer {
 
     open fun clearResults()
 
-    open fun showItems(items: List<FamilyAlbumPhotoItem>)
+    open fun showItems(items: List<FamilyAlbumPhotoItem>?)
 }

@@ -116,7 +116,7 @@ class FamilyRankTopUserHeadElement @JvmOverloads constructor(context: Context, a
                 // nickname styling wins over the raw nickName.
                 viewModel?.user?.run {
                     UserModelBinder.bindUserModel(itemView.mNickNameTxv, this, R.color.permission_title_color)
-                    UserModelBinder.bindTailLight(itemView.mTailLightView, this)
+                    UserModelBinder.bindUserModel(itemView.mTailLightView, this)
                 }
             } else {
                 itemView.mNickNameTxv.text = ""

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.glidesdk.GlideSdk
@@ -40,8 +40,8 @@ class FamilyMemberHolder(view: View, private val isSimpleMode: Boolean) : Recycl
         item?.let {
             holder?.let {
                 GlideSdk.getRequestManager(holder.itemView.context)
-                    .loadString(item.member.user?.avatar)
-                    .transform(u())
+                    .load(item.member.user?.avatar)
+                    .transform(CircleCrop())
                     .into(holder.imgCover)
                 holder.tvName.text = item.member.user?.name
 

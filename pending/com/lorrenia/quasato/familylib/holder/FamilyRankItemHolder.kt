@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.lorrenia.common.utils.text.SizedTextUtils
+import com.lorrenia.common.utils.text.buildSizedText
 import com.lorrenia.common.view.avatar.BadgeAvatarView
 import com.lorrenia.common.view.shimmer.LinearGradientTextView
 import com.lorrenia.framework.utils.DeviceUtils3
@@ -48,7 +48,7 @@ class FamilyRankItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         it.portraitPendantInfo?.let { portraitPendantInfo ->
             holder.iconIv.setBadgeDataFull(it.avatar, verifiedType, portraitPendantInfo.url, portraitPendantInfo.type, portraitPendantInfo.webpRes?.smallRes)
         } ?: holder.iconIv.setBadgeDataFull(it.avatar, verifiedType)
-        UserModelBinder.bindTailLight(holder.tailLightView, it)
+        UserModelBinder.bindUserModel(holder.tailLightView, it)
         UserModelBinder.bindUserModel(holder.nameTv, it, R.color.permission_title_color)
     }
 
@@ -61,6 +61,6 @@ class FamilyRankItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         val indexOfRank = rankText.indexOf(realRank.toString())
         // In Simplified Chinese only the first character of the number is enlarged; otherwise
         // everything from the number to the end is, e.g. "No. 12" enlarges "12".
-        holder.rankIndexText.text = SizedTextUtils.buildSizedText(indexOfRank, if (DeviceUtils3.isChineseSimplified()) indexOfRank + 1 else rankText.length, rankText, ResourceUtils.getDimension2(R.dimen.text_size_24).toInt())
+        holder.rankIndexText.text = buildSizedText(indexOfRank, if (DeviceUtils3.isChineseSimplified()) indexOfRank + 1 else rankText.length, rankText, ResourceUtils.getDimension2(R.dimen.text_size_24).toInt())
     }
 }

@@ -103,10 +103,10 @@ open class FamilyTaskBaseHolder(val page: String, view: View, private val showCo
             if (holder.llMoney.childCount <= index) {
                 val itemView = holder.itemView
                 val view = LayoutInflater.from(itemView.context).inflate(R.layout.layout_family_task_reword, holder.llMoney, false)
-                view.setTag(R.id.glide_custom_view_target_tag, FamilyTaskRewardHolder(view))
+                view.setTag(R.id.glide_custom_view_target_tag, FamilyTaskViewHolder(view))
                 holder.llMoney.addView(view)
             }
-            val viewHolder = holder.llMoney.getChildAt(index).getTag(R.id.glide_custom_view_target_tag) as FamilyTaskRewardHolder
+            val viewHolder = holder.llMoney.getChildAt(index).getTag(R.id.glide_custom_view_target_tag) as FamilyTaskViewHolder
             viewHolder.bindReward(it, false)
             if (listBean.isRewardAd == 1) {
                 viewHolder.bind(listBean, it)
@@ -129,7 +129,7 @@ open class FamilyTaskBaseHolder(val page: String, view: View, private val showCo
                 listBean.deepLinkUrl?.let {
                     if (it.isNotEmpty()) {
                         holder.logClick(page, source, listBean.key)
-                        mExchangeInteraction.openDeepLink(it)
+                        mExchangeInteraction.onError(it)
                     }
                 }
             }

@@ -67,8 +67,8 @@ class TaskReceiveHolder(page: String, parentView: ViewGroup) : FamilyTaskBaseHol
             }
         }
 
-        indicator.setMCurrentCircle(R.drawable.shape_viewpaper_black_point2)
-        indicator.setMOtherCircle(R.drawable.shape_viewpaper_black_point1)
+        indicator.mCurrentCircle = R.drawable.shape_viewpaper_black_point2
+        indicator.mOtherCircle = R.drawable.shape_viewpaper_black_point1
         indicator.setCircleCount(pageViews.size)
         pager.f(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
@@ -95,5 +95,5 @@ class TaskReceiveHolder(page: String, parentView: ViewGroup) : FamilyTaskBaseHol
         return pageView
     }
 
-    override fun isExchangeEnabled(): Boolean = true
+    override val isExchangeEnabled: Boolean get() = true
 }

@@ -29,7 +29,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
                 view?.showToast(errorMessage ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 view?.showError(ResourceUtils.getString(R.string.network_error))
             }
 
@@ -73,7 +73,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
                 view?.hideLoading()
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
@@ -83,7 +83,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
             list.add(it.tagId)
         }
         FamilyApi.FamilyApiProvider.get()
-            .modifyFamily(FamilyCreateBean(tagIds = list))
+            .modifyFamily(FamilyCreateBean(tags = list))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(subscriber)
 

@@ -58,14 +58,14 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
                 // province and country pickers.
                 data?.let { board ->
                     view?.showBoard(board)
-                    UserPreferences.setProvince(board.family?.familyProvince ?: "")
-                    UserPreferences.setCountry(board.family?.familyCountry ?: "")
-                    UserPreferences.setDefaultProvince(board.defaultProvince ?: "")
+                    UserPreferences.familyProvinceName = board.family?.familyProvince ?: ""
+                    UserPreferences.familyCountryName = board.family?.familyCountry ?: ""
+                    UserPreferences.defaultFamilyProvinceName = board.defaultProvince ?: ""
 
                     // Gson serialises a null provinceList as the text "null", so the stored
                     // preference is never absent after a successful load.
                     val provinceListJson = Gsons.defaultGson().toJson(board.provinceList)
-                    UserPreferences.setProvinceList(provinceListJson)
+                    UserPreferences.familyInProvinceList = provinceListJson
 
                 } ?: let {
                     view?.showToast(ResourceUtils.getString(R.string.common_empty_message))
@@ -102,11 +102,11 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
                 }
 
                 // 持久化
-                UserPreferences.setProvince("")
-                UserPreferences.setDefaultProvince(data?.defaultProvinceName ?: "")
-                UserPreferences.setCountry(data?.defaultCountry ?: "")
+                UserPreferences.familyProvinceName = ""
+                UserPreferences.defaultFamilyProvinceName = data?.defaultProvinceName ?: ""
+                UserPreferences.familyCountryName = data?.defaultCountry ?: ""
                 // As with the board, a missing provinceList is stored as the Gson text "null".
-                UserPreferences.setProvinceList(Gsons.defaultGson().toJson(data?.provinceList))
+                UserPreferences.familyInProvinceList = Gsons.defaultGson().toJson(data?.provinceList)
             }
 
             override fun onFinish() {
@@ -252,7 +252,7 @@ class FamilyActionPresenter : FamilyCreatePresenter() {
                 ToastUtils.showToast(ResourceUtils.getString(R.string.network_error))
             }
         }
-        FamilyApiProvider.get().modifyFamily(FamilyCreateBean(announcement = announcement))
+        FamilyApiProvider.get().modifyFamily(FamilyCreateBean(desc = announcement))
                 .compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         addDisposable(observer.disposable)
     }

@@ -11,7 +11,7 @@ import com.lorrenia.quasato.familyinterface.model.FamilyBlankData
 import com.lorrenia.quasato.familyinterface.model.FamilyPlaceholderData
 import com.lorrenia.quasato.familyinterface.model.FamilyValueData
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter.FamilyAlbumItems.FamilyAlbumPhotoItem
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumDetailBean
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumPhotoBean
 import com.lorrenia.quasato.familylib.contract.FamilyAlbumDetailPresenter

@@ -12,14 +12,14 @@ import com.lorrenia.quasato.familylib.bean.FamilyAlbumCreateBean
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumCreateResponse
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumEditBean
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumInfo
-import com.lorrenia.quasato.familylib.contract.FamilyAlbumEditContract
+import com.lorrenia.quasato.familylib.contract.FamilyAlbumEditPresenter
 import com.lorrenia.quasato.familylib.network.FamilyApi
 
 /**
  * Presenter for creating and editing family albums; both calls emit a cache event on success so
  * other listeners can refresh.
  */
-class FamilyAlbumPresenter : FamilyAlbumEditContract.Presenter() {
+class FamilyAlbumPresenter : FamilyAlbumEditPresenter() {
     /**
      * Server code that triggers hideLoading in the create-error path.
      */

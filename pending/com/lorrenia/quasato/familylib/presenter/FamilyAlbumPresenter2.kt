@@ -8,7 +8,7 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.familyinterface.model.FamilyValueData
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter2.album.FamilyAlbumPhotoItem
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumDetailBean
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumPhotoBean
 import com.lorrenia.quasato.familylib.contract.FamilySearchPresenter

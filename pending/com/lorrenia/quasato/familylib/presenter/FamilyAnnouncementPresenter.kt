@@ -61,7 +61,7 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
                 loadCachedAnnouncement(message, false)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
                 // A network error shows a toast at once and then falls back to the cache, with the
                 // empty state instead of a message when nothing is cached.

@@ -194,8 +194,8 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
     private fun tryShowPrivilegeGuide(): Boolean {
         // The privilege guide is tried at most once per calendar day, and only while the
         // preference allows it.
-        if (UserPreferences.getInstance().shouldShowFamilyPrivilege()
-            && CheckInRepository.isNotToday(UserPreferences.getInstance().familyPrivilegeLastShowTime)
+        if (UserPreferences.getInstance().shouldShowFamilyPrivilege
+            && CheckInRepository.isDateBeforeToday(UserPreferences.getInstance().familyPrivilegeLastShowTime)
         ) {
             HttpClient.API.getFamilyPrivileges()
                 .compose(RxCache.getWriteThroughTransformer())
@@ -247,7 +247,7 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
             if (tryShowPrivilegeGuide()) return
             if (isElder && AppPreferences2.isShowfamilyReportGuide) {
                 showOwnerGuide()
-            } else if (isElder && bean?.family?.hasTitle != true && AppPreferences2.familyTitleGuideShowCount2 <= titleGuideMaxCount && CheckInRepository.isNotToday(AppPreferences2.familyTitleGuideLastShowTIme2)) {
+            } else if (isElder && bean?.family?.hasTitle != true && AppPreferences2.familyTitleGuideShowCount2 <= titleGuideMaxCount && CheckInRepository.isDateBeforeToday(AppPreferences2.familyTitleGuideLastShowTIme2)) {
                 requestTitleGuide(bean)
             }
         }
@@ -263,9 +263,9 @@ class FamilyHomePresenter : BaseFamilyHomePresenter() {
     private fun requestTitleGuide(bean: FamilyHomeBean?) {
         // Repeats the elder checks for the owner path, and also requires that the privilege guide
         // was not already shown today.
-        if (!(bean?.family?.hasTitle == true) && AppPreferences2.familyTitleGuideShowCount2 <= titleGuideMaxCount && CheckInRepository.isNotToday(
+        if (!(bean?.family?.hasTitle == true) && AppPreferences2.familyTitleGuideShowCount2 <= titleGuideMaxCount && CheckInRepository.isDateBeforeToday(
                 AppPreferences2.familyTitleGuideLastShowTIme2
-            ) && CheckInRepository.isNotToday(UserPreferences.getInstance().familyPrivilegeLastShowTime)
+            ) && CheckInRepository.isDateBeforeToday(UserPreferences.getInstance().familyPrivilegeLastShowTime)
         ) {
             HttpClient.API.familyTitleGuide(bean?.family?.id)
                 .compose(RxCache.getWriteThroughTransformer())

@@ -11,9 +11,9 @@ import com.lorrenia.quasato.familylib.adapter2.FamilyMembersAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyMemberRole
 import com.lorrenia.quasato.familylib.bean.FamilyTitleSetRequest
 import com.lorrenia.quasato.familylib.bean.FamilyTitleSetResponse
-import com.lorrenia.quasato.familylib.contract.FamilyTitleEditContract
+import com.lorrenia.quasato.familylib.contract.FamilyTitleEditView
+import com.lorrenia.quasato.familylib.tabs.FamilyMembersLoader
 import com.lorrenia.quasato.familylib.network.FamilyApi
-import com.lorrenia.quasato.familylib.source.FamilyMembersSource
 import com.lorrenia.quasato.general.list.ListPresenter
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.model.FamilyTitle
@@ -23,21 +23,21 @@ import com.lorrenia.quasato.user.model.FollowResponseBean
  * List presenter for a family's members; the identity mapper passes source items through
  * unchanged.
  */
-class FamilyMembersPresenter(private val familyId: String, canInvite: Boolean) : ListPresenter<Any, FamilyTitleEditContract.View>(
-    FamilyMembersSource(familyId, canInvite),
+class FamilyMembersPresenter(private val familyId: String, canInvite: Boolean) : ListPresenter<Any, FamilyTitleEditView>(
+    FamilyMembersLoader(familyId, canInvite),
     { it },
     null
 ) {
     // Role codes read from the source: 30 owner, 20 admin, 10 member. The casts assume dataSource
-    // is always a FamilyMembersSource.
+    // is always a FamilyMembersLoader.
     val isOwner: Boolean
-        get() = (dataSource as FamilyMembersSource).selfRole == 30
+        get() = (dataSource as FamilyMembersLoader).selfRole == 30
 
     val isAdmin: Boolean
-        get() = (dataSource as FamilyMembersSource).selfRole == 20
+        get() = (dataSource as FamilyMembersLoader).selfRole == 20
 
     val isMember: Boolean
-        get() = (dataSource as FamilyMembersSource).selfRole == 10
+        get() = (dataSource as FamilyMembersLoader).selfRole == 10
 
     // A null item is ignored and no request is made.
     fun removeMember(item: FamilyMembersAdapter.FamilyMemberItem?) {

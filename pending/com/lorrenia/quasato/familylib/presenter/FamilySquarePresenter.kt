@@ -7,7 +7,7 @@ import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.familyinterface.model.FamilyTitleSubtitleData
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.bean.FamilySquareBean
-import com.lorrenia.quasato.familylib.contract.FamilySquareContract
+import com.lorrenia.quasato.familylib.contract.FamilySquareView
 import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -17,9 +17,9 @@ import io.reactivex.functions.Predicate
  * Presenter for the family square screen: loads the square tabs and closes the view when a
  * matching cache event arrives.
  */
-class FamilySquarePresenter : FamilySquareContract.Presenter() {
+class FamilySquarePresenter : com.lorrenia.quasato.familylib.contract.FamilySquarePresenter() {
 
-    override fun attachView(view: FamilySquareContract.View?) {
+    override fun attachView(view: FamilySquareView?) {
         super.attachView(view)
         // Subscribing on attach ties the cache listener to the view's lifetime through
         // addDisposable.

@@ -15,7 +15,7 @@ class FamilyTaskCardPresenter : FamilyTaskListPresenter() {
     /**
      * This presenter reads the family id from the "id" extra, not "familyId".
      */
-    override val familyId: String? by lazy {
+    val familyId: String? by lazy {
         intent.getStringExtra("id")
     }
 
@@ -31,7 +31,7 @@ class FamilyTaskCardPresenter : FamilyTaskListPresenter() {
 
                 override fun onSuccess(bean: FamilyTaskCardDataBean?) {
                     val tasks = mutableListOf<FamilyTaskBaseBean>()
-                    val cardTask = bean?.mappedItems
+                    val cardTask = bean?.getMappedItems()
                     cardTask?.let {
                         // At most one card is shown. A missing card gives an empty list, which
                         // still goes to showTasks.
@@ -46,7 +46,7 @@ class FamilyTaskCardPresenter : FamilyTaskListPresenter() {
 
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
 
                 }
 
@@ -62,8 +62,8 @@ class FamilyTaskCardPresenter : FamilyTaskListPresenter() {
     /**
      * Tasks reload on every resume so progress made elsewhere shows up.
      */
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         loadTasks()
     }
 

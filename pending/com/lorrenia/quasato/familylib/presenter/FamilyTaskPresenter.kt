@@ -37,11 +37,11 @@ class FamilyTaskPresenter : FamilyTaskCheckInPresenter() {
         // The check-in is skipped only when preferences say none is needed and the last check-in
         // was on the current day. In that case tasks and balance load directly.
         if (!AppPreferences2.isNeedCheckIn() && DateFormatUtils.isSameDay(System.currentTimeMillis(), UserPreferences.getInstance().lastCheckInTime)) {
-            UserPreferences.getInstance().setNeedShowCheckInDialog(false)
+            UserPreferences.getInstance().isShowCheckInDialog = false
             loadTasks()
             loadUserMoney(false)
         } else {
-            UserPreferences.getInstance().setNeedShowCheckInDialog(true)
+            UserPreferences.getInstance().isShowCheckInDialog = true
             // Otherwise the balance loads first, and its onFinish then starts the check-in and the
             // task load.
             loadUserMoney(true)
@@ -57,7 +57,7 @@ class FamilyTaskPresenter : FamilyTaskCheckInPresenter() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : ApiObserver<FamilyTaskCheckInDialogBean>() {
                 override fun onSuccess(bean: FamilyTaskCheckInDialogBean?) {
-                    UserPreferences.getInstance().setLastShowCheckInDialogTime(System.currentTimeMillis())
+                    UserPreferences.getInstance().userLastShowCheckInDialogTime = System.currentTimeMillis()
                     val data = bean?.data
                     if (data != null) {
                         updateUserBank(data.userBank)
@@ -71,7 +71,7 @@ class FamilyTaskPresenter : FamilyTaskCheckInPresenter() {
                 }
 
                 override fun showError(code: Int, message: String?) {
-                    UserPreferences.getInstance().setLastShowCheckInDialogTime(System.currentTimeMillis())
+                    UserPreferences.getInstance().userLastShowCheckInDialogTime = System.currentTimeMillis()
                     message?.let {
                         ToastUtils.showToast(it)
                     }

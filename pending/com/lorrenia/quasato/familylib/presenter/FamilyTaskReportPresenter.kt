@@ -79,7 +79,7 @@ class FamilyTaskReportPresenter : FamilyPagePresenter<FamilyPageView>() {
                     }
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
                     view?.showEmptyState()
                 }
 

@@ -73,7 +73,7 @@ abstract class FamilyTaskRewardPresenter<V : FamilyTaskView> : FamilyTaskBasePre
                     }
                 }
 
-                override fun onNetworkError() {
+                override fun onNetError() {
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error))
                 }
             })

@@ -25,7 +25,7 @@ class FamilySquareLoader(private val tabBean: TabBean?) : DataSource<FamilyInfoB
         }.doOnNext(Consumer<PageResponse<FamilyInfoBean>> { pagination ->
             // announce the family the current user is in
             pagination.items?.firstOrNull {
-                it.isInFamily()
+                it.isInFamily
             }?.let {
                 // The pair emitted is (current user id, family id), which is the shape the
                 // presenter's title/subtitle filter reads.

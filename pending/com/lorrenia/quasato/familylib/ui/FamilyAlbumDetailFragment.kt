@@ -47,7 +47,7 @@ import com.lorrenia.photoalbum.filter.MaxSizeFilter
 import com.lorrenia.quasato.familylib.FamilyAlbumBuildAndEditActivity
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumLoadMoreBinder
-import com.lorrenia.quasato.familylib.adapter2.FamilyAlbumPhotoBinder
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumDetailBean
 import com.lorrenia.quasato.familylib.bean.FamilyAlbumInfo
 import com.lorrenia.quasato.familylib.contract.FamilyAlbumDetailPresenter
@@ -60,7 +60,7 @@ import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import io.reactivex.functions.Consumer
 import java.util.EnumSet
 
-class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter, FamilyAlbumView>(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener, LogRecordSource, FamilyAlbumView, FamilyAlbumPhotoBinder.OnPhotoClickListener {
+class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter, FamilyAlbumView>(), View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, AppBarLayout.OnOffsetChangedListener, LogRecordSource, FamilyAlbumView, AlbumPhotoAdapter.OnPhotoClickListener {
 
     private var verticalOffset = 0;
 
@@ -116,7 +116,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        adapter.register(FamilyAlbumPhotoBinder(this))
+        adapter.register(AlbumPhotoAdapter(this))
         adapter.register(FamilyAlbumLoadMoreBinder(callbacks))
         adapter.register(LoadingItemBinder())
         adapter.register(NoMoreDataItemBinder())
@@ -182,7 +182,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // When the first adapter item is a photo, positions are shifted by one so the
                 // column maths below lines up with how photos sit in the three-column grid.
-                val delta = if (adapter.data[0] is FamilyAlbumPhotoBinder.FamilyAlbumPhotoItem) {
+                val delta = if (adapter.data[0] is AlbumPhotoAdapter.FamilyAlbumPhotoItem) {
                     1
                 } else {
                     0
@@ -365,7 +365,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
 
         // The placeholder cover is shown whenever there is no detail, no items, no first item or
         // no thumbnail. The Glide load runs only when all of these exist.
-        if (albumDetail == null || albumDetail?.items == null || firstItem == null || coverUrl == null || GlideSdk.with(this).load(coverUrl).R().K().into(coverHeader) == null) {
+        if (albumDetail == null || albumDetail?.items == null || firstItem == null || coverUrl == null || GlideSdk.with(this).load(coverUrl).dontAnimate().centerCrop().into(coverHeader) == null) {
             coverHeader.setImageResource(R.drawable.trend_song_cover_place_holder)
         }
         txAmount.text = ResourceUtils.getFormattedString(R.string.family_album_photos_amount, albumDetail?.count ?: 0)
@@ -466,12 +466,12 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         activity?.finish()
     }
 
-    override fun openPhotoPreview(photoItem: FamilyAlbumPhotoBinder.FamilyAlbumPhotoItem) {
+    override fun onPhotoClick(photoItem: AlbumPhotoAdapter.FamilyAlbumPhotoItem) {
         val fragment = FamilyPhotoPreviewFragment()
         // The preview gets every photo currently in the adapter, with loading and footer rows
         // filtered out, so it can page through the whole loaded album starting from the tapped
         // photo.
-        val photos = adapter.data.filterIsInstance<FamilyAlbumPhotoBinder.FamilyAlbumPhotoItem>()
+        val photos = adapter.data.filterIsInstance<AlbumPhotoAdapter.FamilyAlbumPhotoItem>()
         val albumName = presenter.getAlbumName()
         fragment.showPhotos(photos, albumName, photoItem, albumDetail?.name)
 

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -447,7 +447,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         val momentSortByTime = view.findViewById<RadioButton>(R.id.sort_by_time)
         // The radio button is preset from the stored default only when isInFamily is known; if it
         // is not, neither button is checked.
-        homeBean?.family?.isInFamily()?.let {
+        homeBean?.family?.isInFamily?.let {
             val defValue = UserPreferences.getFamilyMomentDefault(it)
             if (defValue == sortRecommendValue) {
                 group.check(R.id.sort_by_recommend)
@@ -472,8 +472,8 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         view.findViewById<View>(R.id.btn_ok).setOnClickListener {
             // sortMode stays at -1 until a radio button is changed. Pressing OK without changing
             // anything stores -1 whenever the saved value differs from it.
-            if (UserPreferences.getFamilyMomentSelf() != sortMode) {
-                UserPreferences.setFamilyMomentSelf(sortMode)
+            if (UserPreferences.familyMomentSortMode != sortMode) {
+                UserPreferences.familyMomentSortMode = sortMode
                 CacheManager.getInstance().emit(MomentSortChangedEvent())
             }
             dismissMomentSortDialog()
@@ -600,17 +600,17 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         data.family?.let { family ->
             familyPendantView?.loadPendants("family", family.id.toLongOrZero(), 0L, "0")
             GlideSdk.with(this)
-                .loadString(family.coverUrl)
+                .load(family.coverUrl)
                 .applyBaseOptions()
-                .transformArrayDeprecated(x(), RoundCornerBorderTransform(context, 10, 12))
+                .transform(CenterCrop(), RoundCornerBorderTransform(context, 10, 12))
                 .into(ViewDrawableTarget(imgGhost))
             val options = GlideSdk.with(this)
-                .loadString(family.coverUrl)
+                .load(family.coverUrl)
                 .placeholderId(R.color.gray5)
                 .timeout(R.color.gray5)
             options.into(imgCover)
             GlideSdk.with(this)
-                .loadString(family.level?.icon)
+                .load(family.level?.icon)
                 .into(imgLevel)
             imgLevel.visibility = if (family.level?.icon.isNullOrEmpty()) View.GONE else View.VISIBLE
             txtTitle.text = family.name
@@ -871,7 +871,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         FamilyMemberGuideFragment.newInstance(bean, homeBean).let {
             if (isContextValid(context)) {
                 showAllowingStateLoss(it, childFragmentManager, it.tag)
-                UserPreferences.setFamilyScanOnce(false)
+                UserPreferences.familyScanOnce = false
                 EventLogger.getInstance().logShow(getPage(), "privilege", getSourceName(), emptyMap())
             }
         }

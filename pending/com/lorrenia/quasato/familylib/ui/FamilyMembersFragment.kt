@@ -124,7 +124,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
         }
         // The role checks depend on data the presenter has loaded, so this runs after every list
         // update rather than once in onViewCreated.
-        sortBtn.visibility = if ((presenter.isMember() || presenter.isAdmin() || presenter.isOwner()) && !isFromFamilyReport) {
+        sortBtn.visibility = if ((presenter.isMember || presenter.isAdmin || presenter.isOwner) && !isFromFamilyReport) {
             View.VISIBLE
         } else {
             View.GONE
@@ -249,13 +249,13 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
         val activity = activity ?: return false
         popupWindow = ItemPopupWindow(activity)
         val items = arrayListOf<PopupItem>()
-        if (presenter.isOwner()) {
+        if (presenter.isOwner) {
             if (UserManager.isCurrentUser(item.member.user?.userID)) {
                 addSetRoleItem(items)
             } else {
                 addMemberItems(items)
             }
-        } else if (presenter.isAdmin()) {
+        } else if (presenter.isAdmin) {
             if (item.member.role?.isAdmin == true) {
                 addMemberItems(items)
             } else if (item.member.role?.isMember == true) {
@@ -264,7 +264,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
             } else {
                 addSetRoleItem(items)
             }
-        } else if (presenter.isMember()) {
+        } else if (presenter.isMember) {
             if (UserManager.isCurrentUser(item.member.user?.userID))
                 return false
 
@@ -333,7 +333,7 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
 
         // Admins cannot assign the minister (elder) role; only the other two options are shown to
         // them.
-        if (presenter.isAdmin()) {
+        if (presenter.isAdmin) {
             ministerButton.visibility = View.GONE
         } else {
             ministerButton.visibility = View.VISIBLE
@@ -450,6 +450,15 @@ class FamilyMembersFragment : BaseListFragment<Any, FamilyMembersPresenter>(), F
 
     companion object {
         var savedSortType: Int? = 0
+
+        /** The current user's role in the family whose members were last loaded. */
+        private var currentRole: Int? = null
+
+        fun updateSelfRole(role: Int?) {
+            currentRole = role
+        }
+
+        fun getCurrentRole(): Int? = currentRole
     }
 
 }

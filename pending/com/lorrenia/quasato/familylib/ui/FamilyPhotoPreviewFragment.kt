@@ -26,7 +26,7 @@ import com.lorrenia.photoalbum.internal.view.ImageViewTouch
 import com.lorrenia.quasato.familyinterface.FamilyRouter
 import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.adapter.FamilyPhotoPreviewPagerAdapter
-import com.lorrenia.quasato.familylib.adapter2.album.FamilyAlbumPhotoItem
+import com.lorrenia.quasato.familylib.adapter2.AlbumPhotoAdapter.FamilyAlbumPhotoItem
 import com.lorrenia.quasato.familylib.contract.FamilySearchPresenter
 import com.lorrenia.quasato.familylib.contract.FamilySearchView
 import com.lorrenia.quasato.familylib.presenter.FamilyAlbumPresenter2
@@ -67,7 +67,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
         // The items, keyword and index must be set before the view is created, because
         // setupViewPager reads currentIndex and the adapter when the view is built.
         adapter.setItems(list)
-        presenter().setKeyword(keyword)
+        presenter().keyword = keyword
         // indexOf gives -1 when the model is not in the list and a null list gives 0, so the start
         // page is clamped to 0. For example, a model missing from a 5-item list opens page 0.
         currentIndex = Math.max(list?.indexOf(model) ?: 0, 0)
@@ -194,12 +194,12 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
         })
     }
 
-    override fun bindPhoto(photo: FamilyAlbumPhotoItem?) {
+    fun bindPhoto(photo: FamilyAlbumPhotoItem?) {
         avatar.loadAvatar(photo?.user?.avatar)
         tvUsername.text = photo?.user?.stageName ?: ""
 
         // A null photo also counts as blank, so the download button is hidden but keeps its space.
-        if (photo?.downloadUrl.isNullOrBlank()) {
+        if (photo?.url.isNullOrBlank()) {
             download.visibility = View.INVISIBLE
         } else {
             download.visibility = View.VISIBLE
@@ -254,7 +254,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
         progressBar.visibility = View.VISIBLE
     }
 
-    override fun showItems(items: MutableList<FamilyAlbumPhotoItem>?) {
+    override fun showItems(items: List<FamilyAlbumPhotoItem>?) {
         adapter.addItems(items)
     }
 
@@ -304,7 +304,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                 .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe { granted ->
                     if (granted) {
-                        val url = photo.downloadUrl
+                        val url = photo.url
                         if (url != null) {
                             // The flag is set only after permission is granted and a URL exists,
                             // so a refused permission never leaves it stuck on true.
@@ -321,7 +321,7 @@ class FamilyPhotoPreviewFragment : MvpSupportFragment<FamilySearchPresenter>(),
                                         // when there is no user name. For example, a stage name
                                         // "ana" gives "@ana". A null result from downloadPicture
                                         // becomes an empty string.
-                                        FamilyRouter.downloadPicture(it, if (stageName == null) "" else "@$stageName", photo.photoId)
+                                        FamilyRouter.downloadPicture(it, if (stageName == null) "" else "@$stageName", photo.id)
                                                 ?: ""
 
                                     }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -76,14 +76,14 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
                 activity?.finish()
             } else {
                 // 修改家族标签
-                if (presenter.familyId6.isNullOrEmpty()) {
+                if (presenter.familyId.isNullOrEmpty()) {
                     CacheManager.getInstance().emit(FamilyTagList(familyTags))
                     activity?.finish()
                 } else {
                     // The fallback empty list never applies here, since this branch is reached
                     // only with a non-empty selection; the activity finishes only in the
                     // presenter's callback.
-                    presenter.modifyFamily2(familyTags ?: ArrayList()) {
+                    presenter.modifyFamily(familyTags ?: ArrayList()) {
                         activity?.finish()
                     }
                 }

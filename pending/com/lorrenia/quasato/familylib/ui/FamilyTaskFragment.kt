@@ -68,7 +68,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
 
     override fun onTaskDataChanged() {
         // Records the change in preferences before redrawing.
-        UserPreferences.setFamilyTaskChanged(true)
+        UserPreferences.familyTaskChanged = true
         legoAdapter.notifyDataSetChanged()
     }
 
@@ -178,8 +178,8 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The visible flag is cleared again in onStop.
-        UserPreferences.setFamilyTaskPageVisible(true)
-        UserPreferences.setFamilyTaskVisitTime(System.currentTimeMillis())
+        UserPreferences.familyTaskPageVisible = true
+        UserPreferences.familyTaskVisitTime = System.currentTimeMillis()
         setupRecyclerView()
     }
 
@@ -213,38 +213,38 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
 
     private fun createTaskListener(): FamilyTaskInteraction {
         return object : FamilyTaskInteraction {
-            override fun onOpenLink(link: String) {
+            override fun onError(link: String) {
                 DeepLinkHandler.openUrlIfNetworkAvailable(context, link)
             }
 
-            override fun onTaskAction(type: String, bean: FamilyTaskListBean, flag: Boolean, taskBean: FamilyTaskBean?) {
+            override fun onTaskClicked(type: String, bean: FamilyTaskListBean, flag: Boolean, taskBean: FamilyTaskBean?) {
                 presenter.handleTaskAction(type, bean, flag, taskBean)
             }
 
-            override fun onShowUnlockTip() {
+            override fun onRefresh() {
                 activity?.let {
                     showUnlockTip(it)
                 }
             }
 
-            override fun onScrollToTop() {
+            override fun onLoadMore() {
                 rvList.c(0)
             }
 
-            override fun onRefresh() {
+            override fun onRetry() {
                 presenter.refreshTasks()
             }
 
             /**
              * Skipped when the activity is gone, so no ad is shown over a closed screen.
              */
-            override fun onShowRewardedAd(map: HashMap<String, Any>) {
+            override fun onDataLoaded(map: HashMap<String, Any>) {
                 if (ActivityUtils.isActivityAlive(activity)) {
                     RewardedAdManager.show(activity, "multi_task", extras = map)
                 }
             }
 
-            override fun onTaskChanged() {
+            override fun onComplete() {
 
             }
         }
@@ -312,7 +312,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
 
     override fun onStop() {
         super.onStop()
-        UserPreferences.setFamilyTaskPageVisible(false)
+        UserPreferences.familyTaskPageVisible = false
     }
 
 }

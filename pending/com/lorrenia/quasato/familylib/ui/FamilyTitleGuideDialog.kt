@@ -54,7 +54,7 @@ class FamilyTitleGuideDialog : BaseFragment() {
         // Each time the view is created, the show timestamps are written and the show counter goes
         // up by one. This includes recreation, so one visible display can count more than once.
         AppPreferences2.setFamilyTitleGuideLastShowTIme(System.currentTimeMillis())
-        UserPreferences.setFamilyTitleGuideShowTime(System.currentTimeMillis())
+        UserPreferences.familyTitleGuideShowTime = System.currentTimeMillis()
         AppPreferences2.setFamilyTitleGuideShowCount(AppPreferences2.getFamilyTitleGuideShowCount() + 1)
         bindGuideContent()
     }

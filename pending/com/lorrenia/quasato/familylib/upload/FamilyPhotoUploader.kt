@@ -61,6 +61,7 @@ object FamilyPhotoUploader {
             .map(UploadPrepareMapper)
             .flatMap(UploadRequestMapper(familyId))
             .observeOn(AndroidSchedulers.mainThread())
+            .toObservable()
             .subscribe(UploadResponseCallback(model))
     }
 

@@ -12,16 +12,16 @@ class UploadProgressListener(private val latch: CountDownLatch, private val mode
     /**
      * Either outcome releases the latch that uploadFiles waits on.
      */
-    override fun onJobsSucceeded(ids: MutableList<Long>) {
+    override fun onJobsSucceeded(ids: List<Long>) {
         latch.countDown()
     }
 
-    override fun onJobsFailed(ids: MutableList<Long>) {
+    override fun onJobsFailed(ids: List<Long>) {
         model.state = 3
         latch.countDown()
     }
 
-    override fun onJobsProgress(ids: MutableList<Long>, progress: Long, total: Long) {
+    override fun onJobsProgress(ids: List<Long>, progress: Long, total: Long) {
         // Subtracts one point so a finished upload shows 99, not 100: 50 of 100 gives 49. Only a
         // server success sets 100.
         model.progress = ((progress.toFloat() / total.toFloat() - 0.01f) * 100f).toInt()

@@ -23,4 +23,9 @@ public class BaseFragment3 extends BaseFragment2 {
         }
         super.onDetach();
     }
+
+    /** Asked by the registering screen on back; true if this fragment consumed the press. */
+    public boolean onBackPressed() {
+        return false;
+    }
 }

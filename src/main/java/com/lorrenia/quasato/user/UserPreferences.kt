@@ -325,6 +325,19 @@ object UserPreferences {
         getPreferences()?.edit()?.putBoolean("is_click_family_button_$buttonType", true)?.apply()
     }
 
+    fun isFamilyTitleRedDotShown(): Boolean = getPreferences()?.getBoolean("family_title_red_dot_shown", false) ?: false
+    fun setFamilyTitleRedDotShown(shown: Boolean) {
+        getPreferences()?.edit()?.putBoolean("family_title_red_dot_shown", shown)?.apply()
+    }
+
+    var familyPrivilegeLastShowTime by PreferenceProperty("family_privilege_last_show_time", 0L)
+    var lastGuideTimeStamp by PreferenceProperty("family_home_guide_show_time", 0L)
+    var familyScanOnce by PreferenceProperty("family_scan_once", true)
+    var familyTaskChanged by PreferenceProperty("family_task_changed", false)
+    var familyTaskPageVisible by PreferenceProperty("family_task_page_visible", false)
+    var familyTaskVisitTime by PreferenceProperty("family_task_visit_time", 0L)
+    var familyTitleGuideShowTime by PreferenceProperty("family_title_guide_show_time", 0L)
+
     var categoryStatus by PreferenceProperty("key_category_status", false)
     var trendDefaultTabId by PreferenceProperty("trend_tab_index", 2)
     var trendLangOpen by PreferenceProperty("trend_lang_open", false)

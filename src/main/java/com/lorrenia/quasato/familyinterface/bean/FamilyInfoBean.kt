@@ -39,42 +39,42 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
      * 是否是公会族长
      * {@link  FAMILY_ROLE_OWNER}
      */
-    fun isOwner(): Boolean {
+    val isOwner: Boolean get() {
         // A null role counts as "not owner". The same false default applies to every role check
         // below.
-        return role?.isOwner() ?: false
+        return role?.isOwner ?: false
     }
 
-    fun isVerified(): Boolean {
-        return role?.isVerified() ?: false
+    val isVerified: Boolean get() {
+        return role?.isVerified ?: false
     }
 
     /**
      * 是否是公会长老
      * {@link  FAMILY_ROLE_ELDER}
      */
-    fun isElder(): Boolean {
-        return role?.isElder() ?: false
+    val isElder: Boolean get() {
+        return role?.isElder ?: false
     }
 
     /**
      * 是否是公会管理员
      * {@link  FAMILY_ROLE_ADMIN}
      */
-    fun isAdmin(): Boolean {
-        return role?.isAdmin() ?: false
+    val isAdmin: Boolean get() {
+        return role?.isAdmin ?: false
     }
 
     /**
      * 是否是公会成员
      * {@link  FAMILY_ROLE_NORMAL}
      */
-    fun isMember(): Boolean {
-        return role?.isMember() ?: false
+    val isMember: Boolean get() {
+        return role?.isMember ?: false
     }
 
-    fun isApplying(): Boolean {
-        return role?.isApplying() ?: false
+    val isApplying: Boolean get() {
+        return role?.isApplying ?: false
     }
 
     /**
@@ -82,16 +82,16 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
      * @see [isAdmin],[isMember],[isElder],[isOwner]
      * @return [Boolean] true 成员 false 未加入
      */
-    fun isInFamily(): Boolean {
+    val isInFamily: Boolean get() {
         // Only NORMAL, ADMIN, ELDER and OWNER count as being in the family. VERIFIED, APPLYING and
         // UNKNOWN do not.
-        return role?.isInFamily() ?: false
+        return role?.isInFamily ?: false
     }
 
     /**
      * 家族活跃互动的每日上限,非VIP
      */
-    fun getFreeExpLimit(): Int {
+    val freeExpLimit: Int get() {
         // This takes the first entry whose type is TYPE_TODAY_FREE, and later duplicates are
         // ignored. With no such entry, or with exp null, the result is 0. For example, [{t=1,
         // exp=30, limit=50}] gives 50.
@@ -101,7 +101,7 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
     /**
      * 家族活跃互动的每日获得,非VIP
      */
-    fun getFreeExpValue(): Int {
+    val freeExpValue: Int get() {
         // This follows the same lookup as getFreeExpLimit but returns the amount earned. It is 0
         // when the entry is missing, so "earned nothing" and "no data" look the same.
         return exp?.firstOrNull { it.type == ExpBean.TYPE_TODAY_FREE }?.value ?: 0
@@ -110,7 +110,7 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
     /**
      * 家族VIP互动的每日上限
      */
-    fun getPaidExpLimit(): Int {
+    val paidExpLimit: Int get() {
         // This uses the TYPE_TODAY_PAID entry, with a default of 0 when it is missing or when exp
         // is null.
         return exp?.firstOrNull { it.type == ExpBean.TYPE_TODAY_PAID }?.limit ?: 0
@@ -119,7 +119,7 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
     /**
      * 家族VIP互动的每日获得
      */
-    fun getPaidExpValue(): Int {
+    val paidExpValue: Int get() {
         return exp?.firstOrNull { it.type == ExpBean.TYPE_TODAY_PAID }?.value ?: 0
     }
 
@@ -377,31 +377,31 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
             }
         }
 
-        fun isOwner(): Boolean {
+        val isOwner: Boolean get() {
             return type == FAMILY_ROLE_OWNER
         }
 
-        fun isVerified(): Boolean {
+        val isVerified: Boolean get() {
             return type == FAMILY_ROLE_VERIFIED
         }
 
-        fun isElder(): Boolean {
+        val isElder: Boolean get() {
             return type == FAMILY_ROLE_ELDER
         }
 
-        fun isAdmin(): Boolean {
+        val isAdmin: Boolean get() {
             return type == FAMILY_ROLE_ADMIN
         }
 
-        fun isMember(): Boolean {
+        val isMember: Boolean get() {
             return type == FAMILY_ROLE_NORMAL
         }
 
-        fun isApplying(): Boolean {
+        val isApplying: Boolean get() {
             return type == FAMILY_ROLE_APPLYING
         }
 
-        fun isInFamily(): Boolean {
+        val isInFamily: Boolean get() {
             // Verified and applying roles are left out, so such a user is not treated as a family
             // member.
             return isMember() || isAdmin() || isElder() || isOwner()

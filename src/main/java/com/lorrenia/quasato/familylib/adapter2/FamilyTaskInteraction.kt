@@ -21,7 +21,7 @@ interface FamilyTaskInteraction {
     /**
      * isExchange is true when the tap comes from the exchange card.
      */
-    fun onTaskClicked(page: String, listBean: FamilyTaskListBean, isExchange: Boolean, task: FamilyTaskBean)
+    fun onTaskClicked(page: String, listBean: FamilyTaskListBean, isExchange: Boolean, task: FamilyTaskBean?)
 
     fun onDataLoaded(data: HashMap<String, Any>)
 }

@@ -39,7 +39,7 @@ data class FamilyHomeButton(
          */
         const val KEY_BTN_FAMILY_ANNOUCEMENT = "Annoucement"
 
-        override fun createFromParcel(parcel: Parcel): FamilyHomeButton? {
+        override fun createFromParcel(parcel: Parcel): FamilyHomeButton {
             return FamilyHomeButton(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
         }
 

@@ -20,5 +20,5 @@ abstract class FamilyAlbumEditPresenter : BasePresenter<FamilyAlbumEditView>() {
         newCoverModify: FamilyAlbumEditBean.EditItem
     )
 
-    abstract fun submitAlbumText(newTitleContentNow: String, newDescContentNow: String, coverPath: String)
+    abstract fun submitAlbumText(newTitleContentNow: String, newDescContentNow: String?, coverPath: String)
 }

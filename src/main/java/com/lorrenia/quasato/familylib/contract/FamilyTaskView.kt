@@ -15,11 +15,11 @@ interface FamilyTaskView : Viewer {
     /**
      * Result and progress both take the same dialog data, list bean and task bean.
      */
-    open fun showCheckInResult(checkInResult: FamilyTaskCheckInDialogDataBean, taskBean: FamilyTaskListBean, familyTaskBean: FamilyTaskBean)
+    open fun showCheckInResult(checkInResult: FamilyTaskCheckInDialogDataBean, taskBean: FamilyTaskListBean, familyTaskBean: FamilyTaskBean?)
 
     open fun hideLoading()
 
-    open fun showTaskProgress(checkInResult: FamilyTaskCheckInDialogDataBean, taskBean: FamilyTaskListBean, familyTaskBean: FamilyTaskBean)
+    open fun showTaskProgress(checkInResult: FamilyTaskCheckInDialogDataBean, taskBean: FamilyTaskListBean, familyTaskBean: FamilyTaskBean?)
 
     open fun showLoading()
 

@@ -12,7 +12,7 @@ data class FamilyCreateBean(
     /**
      * 家族名称
      */
-    var title: String? = null,
+    var name: String? = null,
 
 
     @SerializedName("slogan")
