@@ -404,7 +404,7 @@ data class FamilyInfoBean(@SerializedName("family_id") val id: String?,
         val isInFamily: Boolean get() {
             // Verified and applying roles are left out, so such a user is not treated as a family
             // member.
-            return isMember() || isAdmin() || isElder() || isOwner()
+            return isMember || isAdmin || isElder || isOwner
         }
 
         override fun describeContents(): Int {
