@@ -15,6 +15,9 @@ import com.lorrenia.quasato.general.jump.createFullDialog
  */
 class FamilyBuildEntranceActivity : BaseActivity2() {
 
+    /** A build that waits on the top-up dialog; nothing sets it yet, so cancel only closes. */
+    private var buildPending = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -49,7 +52,6 @@ class FamilyBuildEntranceActivity : BaseActivity2() {
                 },
                 getString(R.string.cancle),
                 DialogInterface.OnClickListener { d, _ ->
-                    // buildPending is inherited from BaseActivity2
                     if (buildPending) {
                         startBuildAndFinish()
                     }

@@ -21,13 +21,13 @@ import com.lorrenia.quasato.familylib.R
 class FamilyTagGroupComponent(
     private val tags: ArrayList<CreateFamilyInfo.FamilyTag>?,
     val onViewUpdateListener: TagUpdateListener
-) : e() {
+) : e<RecyclerView.ViewHolder, Any>() {
 
     interface TagUpdateListener {
         fun onTagsChanged(tags: ArrayList<CreateFamilyInfo.FamilyTag>)
     }
 
-    override fun f(group: ViewGroup) = createHolder(group)
+    override fun f(group: ViewGroup): RecyclerView.ViewHolder = createHolder(group)
 
     override fun f(holder: RecyclerView.ViewHolder, model: Any) {
         val tagHolder = holder as TagGroupHolder
@@ -39,8 +39,8 @@ class FamilyTagGroupComponent(
         // goes over two, the flip is undone.
         val tagClickListener =
             object :
-                FamilyTagItemComponent.OnTagClickListener {
-                override fun onTagClick(clicked: FamilyTagItemComponent.Model) {
+                FamilyTagAdapter.OnTagClickListener {
+                override fun onTagClick(clicked: FamilyTagAdapter.FamilyTagModel) {
                     // An index outside the adapter's list is ignored, with no toggle and no
                     // callback.
                     if (clicked.index < 0 || clicked.index >= adapter.f().size) {
@@ -48,11 +48,11 @@ class FamilyTagGroupComponent(
                     }
                     // This works because each model's index equals its position in tagLists, which
                     // is also its position in the adapter.
-                    val model = adapter.f()[clicked.index] as FamilyTagItemComponent.Model
+                    val model = adapter.f()[clicked.index] as FamilyTagAdapter.FamilyTagModel
                     model.familyTag.isSelect = !model.familyTag.isSelect
                     val selectList = arrayListOf<CreateFamilyInfo.FamilyTag>()
                     adapter.f().forEach {
-                        if (it is FamilyTagItemComponent.Model) {
+                        if (it is FamilyTagAdapter.FamilyTagModel) {
                             if (it.familyTag.isSelect)
                                 selectList.add(it.familyTag)
                         }
@@ -70,7 +70,7 @@ class FamilyTagGroupComponent(
                     adapter.notifyDataSetChanged()
                 }
             }
-        adapter.f(FamilyTagItemComponent(tagClickListener))
+        adapter.f(FamilyTagAdapter(tagClickListener))
 
         val context = tagHolder.itemView.context
         val flexboxLayoutManager = FlexboxLayoutManager(context)
@@ -101,7 +101,7 @@ class FamilyTagGroupComponent(
 
 
 
-        val tagModels = arrayListOf<FamilyTagItemComponent.Model>().apply {
+        val tagModels = arrayListOf<FamilyTagAdapter.FamilyTagModel>().apply {
 
             tagModel.tagLists.forEach {
                 // Overwrites isSelect on every tag on each bind. A null or empty tags list clears
@@ -109,7 +109,7 @@ class FamilyTagGroupComponent(
                 it.isSelect = if (tags.isNullOrEmpty()) false else updateTags.contains(it.tagName)
                 // indexOf returns the first equal element, so equal duplicate tags share that
                 // first index.
-                add(FamilyTagItemComponent.Model(it, tagModel.tagLists.indexOf(it)))
+                add(FamilyTagAdapter.FamilyTagModel(it, tagModel.tagLists.indexOf(it)))
             }
         }
 

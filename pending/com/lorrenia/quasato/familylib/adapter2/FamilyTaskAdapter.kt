@@ -49,10 +49,10 @@ class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTa
         bean.list?.let { list ->
             childAdapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction)
             val divider = DividerDecoration(1, ResourceUtils.getDrawable(R.drawable.discover_family_divider))
-            divider.setDrawLastDivider(false)
+            divider.showLastDivider = false
             // A new divider decoration is added on each bind with a list, so rebinding the same
             // holder stacks dividers.
-            holder.llRewardContainer.f(divider)
+            holder.llRewardContainer.addItemDecoration(divider)
             holder.llRewardContainer.setAdapter(childAdapter)
             holder.llRewardContainer.setLayoutManager(LinearLayoutManager(holder.itemView.context))
             holder.llRewardContainer.itemAnimator = DefaultItemAnimator()

@@ -70,7 +70,7 @@ class FamilyTaskCheckInAdapter(
         holder.tvVipTip.text = bean.vipTips
         // Every attribute set in one branch is reset in the other, because the holder may be
         // recycled between VIP and non-VIP states.
-        if (UserManager.isVip) {
+        if (UserManager.isVip()) {
             holder.tvVipTip.setBackgroundColor(Color.TRANSPARENT)
             holder.tvVipTip.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             holder.tvVipTip.setTextColor(ResourceUtils.getColor2(R.color.c_FF9197A3))
@@ -169,7 +169,7 @@ class FamilyTaskCheckInAdapter(
                     }
                     ivVipMark.setImageResource(R.drawable.ic_family_task_vip_double)
                     // The VIP mark is hidden on the gift card even for VIP users.
-                    if (UserManager.isVip && ivGift.visibility == View.GONE) {
+                    if (UserManager.isVip() && ivGift.visibility == View.GONE) {
                         ivVipMark.visibility = View.VISIBLE
                     } else {
                         ivVipMark.visibility = View.GONE
@@ -206,7 +206,7 @@ class FamilyTaskCheckInAdapter(
     }
     private object VipUpgradeClickListener : View.OnClickListener{
         override fun onClick(view : View?) {
-            DeepLinkHandler.openUrl(view!!.context, SmLinks.libraryTab())
+            DeepLinkHandler.openUrl(view!!.context, SmLinks.libraryTab(null))
         }
     }
     /**
@@ -225,7 +225,7 @@ class FamilyTaskCheckInAdapter(
             holder.llCheckInCardContainer.setMargin(0, ResourceUtils.dpToPx(8), 0, 0)
         } else {
             expanded = true
-            if (UserManager.isVip) {
+            if (UserManager.isVip()) {
                 holder.tvVipTip.setMargin(0, ResourceUtils.dpToPx(9), 0, ResourceUtils.dpToPx(8))
             } else {
                 holder.tvVipTip.setMargin(0, ResourceUtils.dpToPx(6), 0, ResourceUtils.dpToPx(5))
@@ -247,7 +247,7 @@ class FamilyTaskCheckInAdapter(
      */
     private fun trackSignEvent(eventName: String) {
         val map = HashMap<String, Any>()
-        val isVip = if (UserManager.isVip) 1 else 0
+        val isVip = if (UserManager.isVip()) 1 else 0
         map.put("is_vip", isVip)
         EventLogger.getInstance().logShow(page, eventName, null, map)
     }

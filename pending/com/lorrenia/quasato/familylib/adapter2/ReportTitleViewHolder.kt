@@ -89,10 +89,10 @@ class ReportTitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             // Handlers are set on one listener per holder in init, not in bind, since the dialog
             // content does not depend on the bound item.
             val dialog = AlertDialog.Builder(view.context)
-            dialog.c(finalMessage).f(R.string.button_ok) { di, _ ->
+            dialog.setMessage(finalMessage).setPositiveButton(R.string.button_ok) { di, _ ->
                 di?.dismiss()
             }
-                .d()
+                .show()
         }
     }
 

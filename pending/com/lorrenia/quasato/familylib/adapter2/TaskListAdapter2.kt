@@ -36,7 +36,7 @@ class TaskListAdapter2(private val page: String, var mExchangeInteraction: Famil
         bean.list?.let { childItems ->
             adapter = FamilyTaskChildItemAdapter(page, childItems,bean, mExchangeInteraction)
             val divider = DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider))
-            divider.setDrawLastItem(false)
+            divider.showLastDivider = false
             // A decoration is added on each bind without removing earlier ones, so a reused holder
             // accumulates dividers.
             holder.llRewardContainer.addItemDecoration(divider)

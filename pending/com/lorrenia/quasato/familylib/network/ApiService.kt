@@ -119,7 +119,7 @@ interface ApiService {
      * mutable
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/change-member")
-    fun changeMembersRole(@Body role: FamilyMemberRole?): Observable<FamilyInfoBean>
+    fun changeMembersRole(@Body bean: FamilyMemberRole?): Observable<FamilyInfoBean>
 
     /**
      * mutable
@@ -185,7 +185,7 @@ interface ApiService {
      * 获取家族用户装扮信息
      */
     @GET("/api/v17/android/{flavor}/{language}/phone/{density}/family/title/num")
-    fun getFamilySetTitles(@Query("family_id") familyId: String, @Query("user_id") userId: String): Observable<FamilyTitlesBean>
+    fun getFamilySetTitles(@Query("family_id") familyId: String?, @Query("user_id") userId: String?): Observable<FamilyTitlesBean>
 
     /**
      * 通过URL加载下一页专辑详细信息
@@ -246,7 +246,7 @@ interface ApiService {
      *
      */
     @POST("/api/v17/android/{flavor}/{language}/phone/{density}/family/change-title")
-    fun familyTitleChange(@Body params: FamilyTitleSetRequest):Observable<FamilyTitleSetResponse>
+    fun familyTitleChange(@Body bean: FamilyTitleSetRequest):Observable<FamilyTitleSetResponse>
 
     /**
      * 获取家族标签介绍信息

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.general.bean.FamilyCreateBean
 
 class CreateFamilyPresenter : FamilyTagPresenter() {
-    override fun loadCreateFamilyConfirm() {
+    fun loadCreateFamilyConfirm() {
         // Tags are cleared first so stale tags never show while the request is pending, or after
         // it fails.
         view?.clearTags()
@@ -38,7 +38,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
             }
         }
         FamilyApi.FamilyApiProvider.get()
-            .createFamilyConfirmStr
+            .getCreateFamilyConfirmStr()
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiSubscriber)
         addDisposable(apiSubscriber.disposable)
@@ -53,7 +53,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
         intent.getStringExtra("familyId")
     }
 
-    override fun modifyFamilyTags(tags: ArrayList<CreateFamilyInfo.FamilyTag>, onNext: () -> Unit) {
+    fun modifyFamilyTags(tags: ArrayList<CreateFamilyInfo.FamilyTag>, onNext: () -> Unit) {
         view?.showLoading()
         val subscriber = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(emptyResponse: EmptyResponse?) {
@@ -78,7 +78,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
             }
         }
         // Only tag ids are sent to the server, in the same order as the given tags.
-        val list = mutableListOf<Int>()
+        val list = arrayListOf<Int>()
         tags.forEach {
             list.add(it.tagId)
         }

@@ -85,7 +85,7 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
      * entry.
      */
     private fun loadCachedAnnouncement(message: String?, isErrorView: Boolean) {
-        RxCache.readCacheOrError(KEY_FAMILY_ANNOUNCEMENT_CACHE, FamilyTitleAnnouncementBean::class.java)
+        RxCache.readCacheOrError<FamilyTitleAnnouncementBean>(KEY_FAMILY_ANNOUNCEMENT_CACHE, FamilyTitleAnnouncementBean::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : DisposableObserver<FamilyTitleAnnouncementBean>() {
                 private var cachedAnnouncement: FamilyTitleAnnouncementBean? = null

@@ -139,7 +139,7 @@ class FamilyMembersPresenter(private val familyId: String, canInvite: Boolean) :
         FamilyApi.FamilyApiProvider.api.familyTitleChange(
             bean = FamilyTitleSetRequest(
                 userId = userId,
-                id = title.titleId,
+                tittleId = title.titleId,
             )
         )
             .compose(RxCache.getWriteThroughTransformer())

@@ -18,7 +18,7 @@ import java.util.Date
 class FamilyTaskReportPresenter : FamilyPagePresenter<FamilyPageView>() {
     override fun getViewClass(): Class<*> = FamilyPageView::class.java
 
-    override fun loadReport() {
+    override fun loadData() {
         view?.showLoading()
         var dt: String? = null
         // Without the "family_dt" extra, dt stays null and the request carries no date, so the

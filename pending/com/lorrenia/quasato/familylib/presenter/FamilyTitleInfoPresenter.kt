@@ -80,7 +80,7 @@ class FamilyTitleInfoPresenter : FamilyTitlePresenter() {
      * true, or else the message.
      */
     private fun loadCachedTitle(message: String, loadingState: Boolean) {
-        RxCache.readCacheOrError(CACHE_KEY_FAMILY_TITLE_INFO, FamilyTitleInfoBean::class.java)
+        RxCache.readCacheOrError<FamilyTitleInfoBean>(CACHE_KEY_FAMILY_TITLE_INFO, FamilyTitleInfoBean::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : DisposableObserver<FamilyTitleInfoBean>() {
                 override fun onNext(t: FamilyTitleInfoBean) {

@@ -15,12 +15,12 @@ class FamilyTitleListPresenter : FamilyListPresenter() {
         val familyId = intent?.getStringExtra("familyId")
         val sourceUid = intent?.getStringExtra("userId")
         view?.setLoading(true)
-        val titleObserver = object : ApiObserver<ArrayList<FamilyTitleBinder.TitleModel>>() {
-            override fun onSuccess(t: ArrayList<FamilyTitleBinder.TitleModel>) {
+        val titleObserver = object : ApiObserver<ArrayList<FamilyTitleBinder.Model>>() {
+            override fun onSuccess(t: ArrayList<FamilyTitleBinder.Model>) {
                 showModels(t)
             }
 
-            private fun showModels(t: ArrayList<FamilyTitleBinder.TitleModel>) {
+            private fun showModels(t: ArrayList<FamilyTitleBinder.Model>) {
                 view?.setLoading(false)
                 // An empty result is shown as a "no content" message rather than as an empty list.
                 if (t.isEmpty()) {
@@ -58,12 +58,12 @@ class FamilyTitleListPresenter : FamilyListPresenter() {
         addDisposable(titleObserver.getDisposable())
     }
 
-    private fun toTitleModels(bean: FamilyTitlesBean): ArrayList<FamilyTitleBinder.TitleModel> {
-        val rawList = arrayListOf<FamilyTitleBinder.TitleModel>()
+    private fun toTitleModels(bean: FamilyTitlesBean): ArrayList<FamilyTitleBinder.Model> {
+        val rawList = arrayListOf<FamilyTitleBinder.Model>()
         // A null items list yields an empty list, which loadList shows as "no content".
         bean.items?.let { array ->
             array.forEach {
-                rawList.add(FamilyTitleBinder.TitleModel(
+                rawList.add(FamilyTitleBinder.Model(
                     it.title.titleId,
                     it.title.titleName,
                     ResourceUtils.getFormattedString(R.string.percentage, it.titleNum, it.titleMax),

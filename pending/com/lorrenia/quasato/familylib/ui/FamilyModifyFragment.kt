@@ -233,7 +233,7 @@ class FamilyModifyFragment : FamilyEditFragment(), FamilyRemoveItemBinder.Invite
     }
 
     override fun showLoadingMessage(errorMsg: String) {
-        contentContainer.showMessage(errorMsg)
+        contentContainer.showReloadWarning(errorMsg)
     }
 
     override fun getFamilyInfo(): FamilyInfoBean? = info

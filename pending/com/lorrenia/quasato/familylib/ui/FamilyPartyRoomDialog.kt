@@ -31,7 +31,7 @@ import com.lorrenia.quasato.familylib.bean.GroupChatPartyRoomBean
 import com.lorrenia.quasato.familylib.presenter.PartyRoomPresenter
 import com.lorrenia.quasato.familylib.presenter.PartyRoomView
 
-class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter>(), PartyRoomView, OnRoomClickListener {
+class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter, PartyRoomView>(), PartyRoomView, OnRoomClickListener {
 
     private var groupId: String = ""
     private lateinit var roomsRecycler: RecyclerView
@@ -51,8 +51,8 @@ class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter>(), PartyRoomView, 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
 
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        dialog.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
         return inflater.inflate(R.layout.dialog_family_party_room, container, false)
     }
 
@@ -72,7 +72,7 @@ class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter>(), PartyRoomView, 
                 dismiss()
             }
         })
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         presenter.setRoomId(groupId)
         presenter.loadPartyRoom()
         // Delegates are registered after the load is started; this works only while results arrive
@@ -89,8 +89,8 @@ class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter>(), PartyRoomView, 
         // The width comes from the activity's display; with no activity the metrics stay zero and
         // the width passed to setLayout is 0.
         activity?.windowManager?.defaultDisplay?.getMetrics(metrics)
-        dialog.window?.setGravity(Gravity.BOTTOM)
-        dialog.window?.setLayout(metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setGravity(Gravity.BOTTOM)
+        dialog?.window?.setLayout(metrics.widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT)
         // The window layout is set before super.onStart(), which shows the dialog.
         super.onStart()
     }
@@ -112,8 +112,8 @@ class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter>(), PartyRoomView, 
     override fun showNetworkError() {
         roomsRecycler.visibility = View.GONE
         noContentView.visibility = View.VISIBLE
-        noContentView.showErrorState()
-        noContentView.setWarningMessage(ResourceUtils.getString3(R.string.network_error))
+        noContentView.showNetworkError()
+        noContentView.setNoContentText(ResourceUtils.getString3(R.string.network_error))
         noContentView.setButtonContent(ResourceUtils.getString3(R.string.common_reload))
         // Reload runs the same load as onViewCreated, so loading, rooms, empty or error states are
         // shown again from scratch.
@@ -155,7 +155,7 @@ class FamilyPartyRoomDialog : MvpFragment<PartyRoomPresenter>(), PartyRoomView, 
         adapter.c(listOf(EmptyRoomAdapter.EmptyRoomModel("-1", "sm://parties/create")))
     }
 
-    override fun onRoomClick(id: String, deeplink: String?) {
+    override fun onRoomClick(id: String, deeplink: String) {
         val map: MutableMap<String, Any> = ArrayMap()
         map["room_id"] = id
         // The event carries only the room id; the deeplink is not logged.

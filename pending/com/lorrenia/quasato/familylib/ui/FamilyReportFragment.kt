@@ -24,7 +24,7 @@ import com.lorrenia.quasato.familylib.contract.FamilyPageView
 import com.lorrenia.quasato.familylib.presenter.FamilyTaskReportPresenter
 import com.lorrenia.quasato.general.jump.createMessageDialog
 
-class FamilyReportFragment : MvpSupportFragment<FamilyPageView>(), FamilyPageView {
+class FamilyReportFragment : MvpSupportFragment<FamilyPagePresenter<FamilyPageView>, FamilyPageView>(), FamilyPageView {
 
     private var reportDialog: AlertDialog? = null
     private val contentContainer: ContentContainer by ViewFinder.bindView(this, R.id.container)
@@ -34,7 +34,7 @@ class FamilyReportFragment : MvpSupportFragment<FamilyPageView>(), FamilyPageVie
      * Created on first showLoading; needs the fragment attached, since context is read at that
      * point.
      */
-    private val mSTProgress: STProgress by lazy { STProgress(context) }
+    private val mSTProgress: STProgress by lazy { STProgress(context!!) }
 
     override fun createPresenter(): FamilyPagePresenter<FamilyPageView> {
         return FamilyTaskReportPresenter()
@@ -67,7 +67,7 @@ class FamilyReportFragment : MvpSupportFragment<FamilyPageView>(), FamilyPageVie
         // a failed reload leaves them visible and the message is dropped.
         if (adapter.itemCount == 0) {
             contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.common_reload))
-            contentContainer.showMessage(s)
+            contentContainer.showReloadWarning(s)
         }
     }
 
@@ -76,7 +76,7 @@ class FamilyReportFragment : MvpSupportFragment<FamilyPageView>(), FamilyPageVie
         // rows instead of the warning.
         if (adapter.itemCount == 0) {
             contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.common_reload))
-            contentContainer.showWarning(ResourceUtils.getString(R.string.network_error))
+            contentContainer.showReloadWarning(ResourceUtils.getString(R.string.network_error))
         }
     }
 

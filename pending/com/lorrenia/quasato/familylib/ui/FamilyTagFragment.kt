@@ -18,8 +18,8 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.familyinterface.bean.CreateFamilyInfo
 import com.lorrenia.quasato.familyinterface.model.FamilyTagList
 import com.lorrenia.quasato.familylib.R
-import com.lorrenia.quasato.familylib.adapter2.FamilyTagHeaderItem
-import com.lorrenia.quasato.familylib.adapter2.FamilyTagSelectItem
+import com.lorrenia.quasato.familylib.adapter2.TagHeadComponent
+import com.lorrenia.quasato.familylib.adapter2.FamilyTagGroupComponent
 import com.lorrenia.quasato.familylib.contract.FamilyTagView
 import com.lorrenia.quasato.familylib.presenter.CreateFamilyPresenter
 
@@ -83,7 +83,7 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
                     // The fallback empty list never applies here, since this branch is reached
                     // only with a non-empty selection; the activity finishes only in the
                     // presenter's callback.
-                    presenter.modifyFamily(familyTags ?: ArrayList()) {
+                    presenter.modifyFamilyTags(familyTags ?: ArrayList()) {
                         activity?.finish()
                     }
                 }
@@ -94,9 +94,9 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
             activity?.finish()
         }
         legoAdapter.apply {
-            f(FamilyTagHeaderItem())
-            f(FamilyTagSelectItem(familyTags, object : FamilyTagSelectItem.OnSelectionChangedListener {
-                override fun onSelectionChanged(selectLists: ArrayList<CreateFamilyInfo.FamilyTag>) {
+            f(TagHeadComponent())
+            f(FamilyTagGroupComponent(familyTags, object : FamilyTagGroupComponent.TagUpdateListener {
+                override fun onTagsChanged(selectLists: ArrayList<CreateFamilyInfo.FamilyTag>) {
                     // Keep the latest selection so the Done handler sends what is currently
                     // checked, not the list read from the intent.
                     familyTags = selectLists
@@ -130,11 +130,11 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
         contentContainer.showApiError(errorMsg)
     }
 
-    override fun showError(errorMsg: String) {
+    override fun showError(errorMsg: String?) {
         contentContainer.showNetError(errorMsg)
     }
 
-    override fun showTags(tags: MutableList<CreateFamilyInfo.FamilyTag>?) {
+    override fun showTags(tags: List<CreateFamilyInfo.FamilyTag>?) {
         if (tags.isNullOrEmpty()) {
             contentContainer.showEmpty()
         } else {
@@ -142,8 +142,8 @@ class FamilyTagFragment : MvpSupportFragment<CreateFamilyPresenter, FamilyTagVie
             // The order of models, header first and then the select list, must match the item
             // order registered in initViews.
             val list = mutableListOf<Any>()
-            list.add(FamilyTagHeaderItem.Model())
-            list.add(FamilyTagSelectItem.Model(tags))
+            list.add(TagHeadComponent.TagHeadModel())
+            list.add(FamilyTagGroupComponent.TagGroupModel(tags))
             legoAdapter.c(list)
         }
     }

@@ -39,7 +39,7 @@ class FamilyTaskExchangeDialog : MvpFragment<FamilyTaskExchangePresenter, Viewer
         activity?.windowManager?.defaultDisplay?.getMetrics(metrics)
         // Width is the screen width less 84dp, height the full screen height; with a 1080px wide
         // screen at density 3 this gives 1080 - 252 = 828px.
-        dialog.window?.setLayout(metrics.widthPixels - ResourceUtils.dpToPx(84), metrics.heightPixels)
+        dialog?.window?.setLayout(metrics.widthPixels - ResourceUtils.dpToPx(84), metrics.heightPixels)
         super.onStart()
     }
 
@@ -49,8 +49,8 @@ class FamilyTaskExchangeDialog : MvpFragment<FamilyTaskExchangePresenter, Viewer
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A transparent background so only the inflated layout's own shape shows.
-        dialog.window?.setBackgroundDrawable(ColorDrawable(0))
-        dialog.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+        dialog?.window?.setWindowAnimations(R.style.FragmentDialogAlphaAnimation)
         return inflater.inflate(R.layout.dialog_family_task_exchange, container, false)
     }
 
@@ -84,7 +84,7 @@ class FamilyTaskExchangeDialog : MvpFragment<FamilyTaskExchangePresenter, Viewer
         }
         // The dialog can only be closed by the guide button or the back key, not by tapping
         // outside.
-        dialog.setCanceledOnTouchOutside(false)
+        dialog?.setCanceledOnTouchOutside(false)
         rlGuideBtn.setOnClickListener {
             // The listener is a plain field, not restored after recreation, so it may be null
             // here.

@@ -295,7 +295,7 @@ class FamilyTaskFragment : MvpSupportFragment<FamilyTaskCheckInPresenter>(), Fam
         // dropped.
         if (legoAdapter.itemCount == 0) {
             contentContainer.setWarningConnectMessage(ResourceUtils.getString(R.string.common_reload))
-            contentContainer.showWarning(s)
+            contentContainer.showReloadWarning(s)
             // Clears the header bank while the warning is shown.
             taskHeaderUserView.bindBank(null, false)
         }

@@ -240,7 +240,7 @@ class FamilyTitleFragment : MvpSupportFragment<BasePresenter<*>>(), FamilyTitleV
     }
 
     override fun showMessage(msg: String) {
-        mContentContainer.showMessage(msg)
+        mContentContainer.showReloadWarning(msg)
         mBtnLayout.setBackgroundColor(ResourceUtils.getColor(R.color.common_page_bg_f7))
     }
 
@@ -251,7 +251,7 @@ class FamilyTitleFragment : MvpSupportFragment<BasePresenter<*>>(), FamilyTitleV
     }
 
     override fun showLoading() {
-        mContentContainer.showWarning(ResourceUtils.getString(R.string.network_error))
+        mContentContainer.showReloadWarning(ResourceUtils.getString(R.string.network_error))
     }
 
     override fun hideLoading() {

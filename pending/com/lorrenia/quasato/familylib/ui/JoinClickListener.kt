@@ -9,7 +9,7 @@ import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
  */
 internal class JoinClickListener(private val context: Context) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, i: Int) {
-        FamilyServiceProxy.joinFamily(context)
+        FamilyServiceProxy.openFamilyHome(context)
         di?.dismiss()
     }
 }

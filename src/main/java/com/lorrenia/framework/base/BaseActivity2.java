@@ -12,9 +12,6 @@ import android.view.WindowManager;
  */
 public abstract class BaseActivity2 extends BaseActivity {
 
-    /** A family build that waits on the diamond top-up dialog (FamilyBuildEntranceActivity). */
-    protected boolean buildPending;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,7 +16,7 @@ interface FamilyPageView : Viewer {
 
     open fun showEmptyState()
 
-    open fun showMessage(message: String)
+    open fun showMessage(message: String?)
 
-    open fun showToast(message: String)
+    open fun showToast(message: String?)
 }

@@ -9,7 +9,7 @@ import com.lorrenia.quasato.familyinterface.bean.CreateFamilyInfo
 interface FamilyTagView : Viewer {
     open fun clearTags()
 
-    open fun showTags(tags: List<CreateFamilyInfo.FamilyTag>)
+    open fun showTags(tags: List<CreateFamilyInfo.FamilyTag>?)
 
     open fun showToast(message: String)
 
