@@ -248,7 +248,7 @@ class FamilyTaskChildItemAdapter(
                     }
 
                     holder.rewardedAd?.let { provider ->
-                        if (!TextUtils.isEmpty(taskList.adPlace) && !provider.isRequested && !provider.isAdLoaded) {
+                        if (!TextUtils.isEmpty(taskList.adPlace) && !provider.isRequested() && !provider.isAdLoaded()) {
                             provider.loadAd()
                             AdHelper.logAdShow(provider, "multi_task")
                         }
@@ -274,13 +274,13 @@ class FamilyTaskChildItemAdapter(
                 if (taskList.isRewardAd == 1) {
                     holder.logClick(page, pageType, taskList.key)
                     holder.rewardedAd?.let {
-                        if (!it.isAdLoaded && !it.isRequested) {
+                        if (!it.isAdLoaded() && !it.isRequested()) {
                             it.loadAd()
                             AdHelper.logAdShow(it, "multi_task")
                         }
                         // If the ad is still loading, the loading dialog is shown. onAdLoaded
                         // dismisses it and shows the ad, provided shouldShow is true.
-                        if (it.isRequested) {
+                        if (it.isRequested()) {
                             showDialog(holder.itemView.context.castAs(), it)
                         }
                         val activity: Activity? = holder.itemView.context.castAs()
@@ -489,7 +489,7 @@ class FamilyTaskChildItemAdapter(
             dialog = LoadingDialog(activity)
         dialog?.apply {
             setOnDismissListener {
-                if (provider.isRequested)
+                if (provider.isRequested())
                     provider.cancelPendingShow()
                 // Clearing the field lets the next show create a fresh dialog bound to the current
                 // provider.

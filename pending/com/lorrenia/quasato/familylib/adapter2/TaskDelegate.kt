@@ -41,25 +41,25 @@ class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTas
             mExchangeInteraction.onComplete()
         }
         // The overlay is left untouched when the join state is unknown
-        bean.isJoinFamily()?.let {
+        bean.isJoinFamily?.let {
             when (it) {
-                1 -> holder.getMongoliaView2().visibility = View.GONE
+                1 -> holder.mongoliaView.visibility = View.GONE
                 else -> {
-                    holder.getMongoliaView2().visibility = View.VISIBLE
-                    holder.getMongoliaView2().setBackgroundColor(ResourceUtils.getColor2(R.color.family_task_card_mongolia_color))
+                    holder.mongoliaView.visibility = View.VISIBLE
+                    holder.mongoliaView.setBackgroundColor(ResourceUtils.getColor2(R.color.family_task_card_mongolia_color))
                 }
             }
         }
         // When the bean has no child list, the nested list keeps whatever adapter a previous bind
         // left on this holder.
-        val list = bean.getList()
+        val list = bean.list
         if (list != null) {
             val adapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction)
             this.adapter = adapter
-            holder.getLlRewardContainer5().addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
-            holder.getLlRewardContainer5().adapter = adapter
-            holder.getLlRewardContainer5().layoutManager = LinearLayoutManager(holder.itemView.context)
-            holder.getLlRewardContainer5().itemAnimator = DefaultItemAnimator()
+            holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            holder.llRewardContainer.adapter = adapter
+            holder.llRewardContainer.layoutManager = LinearLayoutManager(holder.itemView.context)
+            holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
         }
     }
     /**
@@ -72,8 +72,8 @@ class TaskDelegate(private val page: String, val mExchangeInteraction: FamilyTas
             if(fromPosition < adapter.itemCount && toPosition < adapter.itemCount){
                 // The bean is removed by equality before being reinserted, so toPosition indexes
                 // the list after removal; duplicate beans lose only their first match.
-                adapter.getListBeans().remove(gotChildTaskItemBean)
-                adapter.getListBeans().add(toPosition,gotChildTaskItemBean)
+                adapter.listBeans.remove(gotChildTaskItemBean)
+                adapter.listBeans.add(toPosition,gotChildTaskItemBean)
                 // The animation is told fromPosition even if the bean was found elsewhere, so
                 // callers must pass its real index.
                 adapter.notifyItemMoved(fromPosition, toPosition)

@@ -41,25 +41,25 @@ class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: Fa
             mExchangeInteraction.onComplete()
         }
         // The overlay is left untouched when the join state is unknown
-        bean.isJoinFamily()?.let {
+        bean.isJoinFamily?.let {
             when (it) {
-                1 -> holder.getMongoliaView2().visibility = View.GONE
+                1 -> holder.mongoliaView.visibility = View.GONE
                 else -> {
-                    holder.getMongoliaView2().visibility = View.VISIBLE
-                    holder.getMongoliaView2().setBackgroundColor(ResourceUtils.getColor2(R.color.family_task_card_mongolia_color))
+                    holder.mongoliaView.visibility = View.VISIBLE
+                    holder.mongoliaView.setBackgroundColor(ResourceUtils.getColor2(R.color.family_task_card_mongolia_color))
                 }
             }
         }
-        val list = bean.getList()
+        val list = bean.list
         if (list != null) {
             // This replaces the adapter that moveItem works on, so after several cards bind, moves
             // reach only the last one.
             val adapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction, enabled)
             this.adapter = adapter
-            holder.getLlRewardContainer4().addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
-            holder.getLlRewardContainer4().adapter = adapter
-            holder.getLlRewardContainer4().layoutManager = LinearLayoutManager(holder.itemView.context)
-            holder.getLlRewardContainer4().itemAnimator = DefaultItemAnimator()
+            holder.llRewardContainer.addItemDecoration(DividerDecoration(1, ResourceUtils.getDrawable2(R.drawable.discover_family_divider)).apply { showLastDivider = false })
+            holder.llRewardContainer.adapter = adapter
+            holder.llRewardContainer.layoutManager = LinearLayoutManager(holder.itemView.context)
+            holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
         }
     }
 
@@ -73,8 +73,8 @@ class TaskDelegateEnabled(private val page: String, val mExchangeInteraction: Fa
             if (fromPosition < adapter.itemCount && toPosition < adapter.itemCount) {
                 // The bean is removed by equality, then reinserted at toPosition counted after the
                 // removal.
-                adapter.getListBeans().remove(gotChildTaskItemBean)
-                adapter.getListBeans().add(toPosition, gotChildTaskItemBean)
+                adapter.listBeans.remove(gotChildTaskItemBean)
+                adapter.listBeans.add(toPosition, gotChildTaskItemBean)
                 adapter.notifyItemMoved(fromPosition, toPosition)
             }
         }

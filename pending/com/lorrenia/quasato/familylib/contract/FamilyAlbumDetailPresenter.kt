@@ -3,14 +3,14 @@ package com.lorrenia.quasato.familylib.contract
 import com.lorrenia.framework.base.mvp.BasePresenter
 
 /**
- * Album detail presenter; albumId2 is nullable, so the album may lack an id.
+ * Album detail presenter; albumId is nullable, so the album may lack an id.
  */
 abstract class FamilyAlbumDetailPresenter : BasePresenter<FamilyAlbumView>() {
     override fun getViewClass(): Class<FamilyAlbumView> = FamilyAlbumView::class.java
 
-    abstract val albumName: String
+    abstract fun getAlbumName(): String?
 
-    abstract val albumId2: Long?
+    abstract val albumId: Long?
 
     abstract fun clearSelection()
 

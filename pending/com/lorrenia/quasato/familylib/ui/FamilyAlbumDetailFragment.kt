@@ -275,7 +275,7 @@ class FamilyAlbumDetailFragment : MvpSupportFragment<FamilyAlbumDetailPresenter,
         val dialog = createListDialog(context, null, menuItems, DialogInterface.OnClickListener { dialog, which ->
             when (which) {
                 0 -> {
-                    val albumId = presenter.getAlbumId2()
+                    val albumId = presenter.albumId
                     if (albumId != null) {
                         // Nothing is launched without an album id. The name, description,
                         // visibility and count may still be null if the detail has not loaded yet.

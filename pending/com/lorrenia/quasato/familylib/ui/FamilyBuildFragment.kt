@@ -78,7 +78,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
                 && !TextUtils.isEmpty(AppPreferences2.getCreateFamilyConfirmStr2())) {
                 showCreateConfirmDialog()
             } else {
-                validateAndSubmit(getFamilyName(), getSlogan(), getCoverPath(), announcement, familyTags, getCityName())
+                validateAndSubmit(familyName, slogan, getCoverPath(), announcement, familyTags, getCityName())
             }
         }
         // Run once here so the button starts dimmed before any field has been filled in.
@@ -172,7 +172,7 @@ class FamilyBuildFragment : FamilyEditFragment() {
             // Clearing the stored text means the confirmation is asked at most once, since the
             // click handler only asks while the text is non-empty.
             AppPreferences2.setCreateFamilyConfirmStr("")
-            validateAndSubmit(getFamilyName(), getSlogan(), getCoverPath(), getAnnouncement(), familyTags, getCityName())
+            validateAndSubmit(familyName, slogan, getCoverPath(), announcement, familyTags, getCityName())
         }, getString(R.string.cancle), CreateCancelListener, null)
         exitConfirmDialog?.let {
             if (ActivityUtils.ActivityChecker.isContextFinished(context)) {
@@ -204,8 +204,8 @@ class FamilyBuildFragment : FamilyEditFragment() {
      * enabled for input that submit rejects.
      */
     private fun isSubmitDisabled(): Boolean {
-        val familyName = getFamilyName()
-        val slogan = getSlogan()
+        val familyName = familyName
+        val slogan = slogan
         val familyCover = getCoverPath()
         return familyName.isNullOrBlank() || slogan.isNullOrBlank() || familyCover.isNullOrBlank() || !File(familyCover).exists() || isTagsMissing()
     }

@@ -186,13 +186,13 @@ open class FamilyCheckInDialog : MvpFragment<Viewer, BasePresenter<*>?>(), Viewe
             if (adProvider != null && ActivityUtils.isActive(activity)) {
                 adProvider?.run {
                     //如果没有加载广告，并且没有请求，则去加载广告
-                    if (!this.isAdLoaded && !this.isRequested) {
+                    if (!this.isAdLoaded() && !this.isRequested()) {
                         this.loadAd()
                         //记录广告展示
                         AdHelper.instance.logAdShow(this, "daily_check_in")
                     }
                     //如果广告加载中,则展示loading,并显示取消按钮
-                    if (this.isRequested) {
+                    if (this.isRequested()) {
                         showRewardAdLoading()
                         mHandler.postDelayed({ tvRewardAdCancel.visibility = View.VISIBLE }, 5000)
                     }

@@ -290,7 +290,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         }
         // The tasks fragment is created with the family id as it is at view creation. The
         // presenter must already have parsed the intent in createPresenter.
-        val tasksFragment = FamilyTasksFragment.newInstance(presenter.getFamilyId())
+        val tasksFragment = FamilyTasksFragment.newInstance(presenter.familyId)
         childFragmentManager.beginTransaction().f(R.id.lyt_mission, tasksFragment).e()
         missionFragment = tasksFragment
 
@@ -540,7 +540,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         // header to show the tabs. Every other link is opened, and the link is always reported as
         // handled.
         if (link.startsWith(SmLinks.builder.familyHome())) {
-            if (Uri.parse(link).getQueryParameter("id") == presenter.getFamilyId()) {
+            if (Uri.parse(link).getQueryParameter("id") == presenter.familyId) {
                 lytHeader.setExpanded(false)
                 return true
             }
@@ -643,7 +643,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             trendAnnouncement = FamilyTrendAnnouncementBean(
                 data.family?.isAdmin == true || data.family?.isOwner == true || data.family?.isElder == true,
                 family.desc ?: "",
-                presenter.getFamilyId() ?: "",
+                presenter.familyId ?: "",
                 family.isInFamily == true
             )
             // Broadcasts the announcement so other listeners get the current admin and membership
@@ -796,23 +796,23 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             forEach {
                 when (it.key) {
                     "Moment" -> {
-                        fragments.add(FamilyRouter.createMomentFragment(presenter.getFamilyId(), inFamily))
+                        fragments.add(FamilyRouter.createMomentFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
                     "Album" -> {
-                        fragments.add(FamilyAlbumPreviewFragment.newInstance(presenter.getFamilyId()))
+                        fragments.add(FamilyAlbumPreviewFragment.newInstance(presenter.familyId))
                         titles.add(it.name)
                     }
                     "Ranking" -> {
-                        fragments.add(FamilyHomeRankFragment.newInstance(presenter.getFamilyId()))
+                        fragments.add(FamilyHomeRankFragment.newInstance(presenter.familyId))
                         titles.add(it.name)
                     }
                     "Sing" -> {
-                        fragments.add(FamilyRouter.createSingFragment(presenter.getFamilyId(), inFamily))
+                        fragments.add(FamilyRouter.createSingFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
                     "Cover" -> {
-                        fragments.add(FamilyRouter.createCoverFragment(presenter.getFamilyId(), inFamily))
+                        fragments.add(FamilyRouter.createCoverFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
 
@@ -922,7 +922,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
 
     private fun openFamilyLink() {
         context?.let {
-            val link = SmLinks.builder.familyInfo(presenter.getFamilyId())
+            val link = SmLinks.builder.familyInfo(presenter.familyId)
             DeepLinkHandler.openUrl(it, link)
         }
     }
@@ -978,7 +978,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
      */
     private val logParams: Array<Pair<String, Any?>>
         get() = arrayOf(
-            "family_id" to presenter.getFamilyId()
+            "family_id" to presenter.familyId
         )
 
     private val shortcutAdapter = com.quavarex.lego.d()

@@ -61,7 +61,7 @@ class FamilyHomeRankFragment : MvpSupportFragment<FamilyBasePresenter, FamilyBas
         val childFragmentManager = childFragmentManager
         // The family id is read back from the presenter, which got it from the "id" argument in
         // createPresenter, so the presenter must exist before the adapter is built.
-        pagerAdapter = FamilyRankingPagerAdapter(childFragmentManager, presenter().getFamilyId())
+        pagerAdapter = FamilyRankingPagerAdapter(childFragmentManager, presenter.getFamilyId())
         mPager.adapter = pagerAdapter
         pagerAdapter?.setTitles(tabTitles)
         initTabs()
