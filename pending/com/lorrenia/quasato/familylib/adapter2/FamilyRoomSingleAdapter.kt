@@ -16,8 +16,8 @@ import com.lorrenia.quasato.familylib.R
 import com.lorrenia.quasato.familylib.bean.FamilyRoomBean
 
 class FamilyRoomSingleAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) :
-    BaseRoomClickAdapter<FamilyRoomSingleAdapter.SingleRoomModel,
-            FamilyRoomSingleAdapter.SingleRoomHolder>(onRoomClick) {
+    BaseRoomClickAdapter<FamilyRoomSingleAdapter.SingleRoomHolder,
+            FamilyRoomSingleAdapter.SingleRoomModel>(onRoomClick) {
 
     override fun f(parent: ViewGroup): SingleRoomHolder {
         return SingleRoomHolder(
@@ -32,14 +32,14 @@ class FamilyRoomSingleAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListe
         // The same cover is loaded twice: once into the scrolling ghost view through a custom
         // target, once into the plain cover with a placeholder.
         GlideSdk.with(holder.pbiGhost)
-            .load(model.cover)
             .asDrawable()
+            .load(model.cover)
             .into(SingleCoverTarget(holder, holder.pbiGhost))
 
         GlideSdk.with(holder.imgCover)
+            .asDrawable()
             .load(model.cover)
             .placeholder(R.drawable.ic_party_feed_item_place_holder)
-            .asDrawable()
             .into(holder.imgCover)
 
         GlideSdk.with(holder.imgLevel)
@@ -108,8 +108,8 @@ class FamilyRoomSingleAdapter(onRoomClick: BaseRoomClickAdapter.OnRoomClickListe
     }
 
     class SingleRoomModel(
-        @JvmField val id: String,
-        @JvmField val deeplink: String,
+        id: String,
+        deeplink: String,
         @JvmField val title: String?,
         @JvmField val cover: String?,
         @JvmField val level: String?,

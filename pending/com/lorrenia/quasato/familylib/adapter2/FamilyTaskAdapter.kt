@@ -43,19 +43,19 @@ class FamilyTaskAdapter(private val page: String, mExchangeInteraction: FamilyTa
         holder.itemView.setOnClickListener {
             mExchangeInteraction.onComplete()
         }
-        holder.mongoliaView2.visibility = View.GONE
+        holder.mongoliaView.visibility = View.GONE
         // Without a child list the reward container keeps whatever adapter an earlier bind gave
         // this recycled holder.
         bean.list?.let { list ->
             childAdapter = FamilyTaskChildItemAdapter(page, list, bean, mExchangeInteraction)
             val divider = DividerDecoration(1, ResourceUtils.getDrawable(R.drawable.discover_family_divider))
-            divider.setDrawLastDivider(false)
+            divider.showLastDivider = false
             // A new divider decoration is added on each bind with a list, so rebinding the same
             // holder stacks dividers.
-            holder.llRewardContainer5.f(divider)
-            holder.llRewardContainer5.setAdapter(childAdapter)
-            holder.llRewardContainer5.setLayoutManager(LinearLayoutManager(holder.itemView.context))
-            holder.llRewardContainer5.itemAnimator = DefaultItemAnimator()
+            holder.llRewardContainer.addItemDecoration(divider)
+            holder.llRewardContainer.setAdapter(childAdapter)
+            holder.llRewardContainer.setLayoutManager(LinearLayoutManager(holder.itemView.context))
+            holder.llRewardContainer.itemAnimator = DefaultItemAnimator()
         }
     }
 

@@ -19,12 +19,12 @@ import com.lorrenia.quasato.familylib.bean.FamilyRoomBean
  * Cell for one family room card, with a cover, a level badge, up to three online avatars and a
  * title.
  */
-class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : BaseRoomClickAdapter(onRoomClick) {
+class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : BaseRoomClickAdapter<RecyclerView.ViewHolder, BaseRoomClickAdapter.DeeplinkModel>(onRoomClick) {
 
     // MARK: ModelCell
     class RoomItem(
-        val id: String,
-        val deeplink: String,
+        id: String,
+        deeplink: String,
         val title: String?,
         val cover: String?,
         val level: String?,
@@ -67,7 +67,7 @@ class RoomDelegate(onRoomClick: BaseRoomClickAdapter.OnRoomClickListener) : Base
         return createViewHolder(parent)
     }
 
-    override fun f(holder: RecyclerView.ViewHolder, model: Any) {
+    fun f(holder: RecyclerView.ViewHolder, model: Any) {
         bindViewHolder(holder as RoomHolder, model as RoomItem)
     }
 

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.familylib.network.FamilyApi
 import com.lorrenia.quasato.general.bean.FamilyCreateBean
 
 class CreateFamilyPresenter : FamilyTagPresenter() {
-    override fun loadCreateFamilyConfirm() {
+    fun loadCreateFamilyConfirm() {
         // Tags are cleared first so stale tags never show while the request is pending, or after
         // it fails.
         view?.clearTags()
@@ -29,7 +29,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
                 view?.showToast(errorMessage ?: ResourceUtils.getString(R.string.common_server_error))
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 view?.showError(ResourceUtils.getString(R.string.network_error))
             }
 
@@ -38,7 +38,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
             }
         }
         FamilyApi.FamilyApiProvider.get()
-            .createFamilyConfirmStr
+            .getCreateFamilyConfirmStr()
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiSubscriber)
         addDisposable(apiSubscriber.disposable)
@@ -53,7 +53,7 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
         intent.getStringExtra("familyId")
     }
 
-    override fun modifyFamilyTags(tags: ArrayList<CreateFamilyInfo.FamilyTag>, onNext: () -> Unit) {
+    fun modifyFamilyTags(tags: ArrayList<CreateFamilyInfo.FamilyTag>, onNext: () -> Unit) {
         view?.showLoading()
         val subscriber = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(emptyResponse: EmptyResponse?) {
@@ -73,17 +73,17 @@ class CreateFamilyPresenter : FamilyTagPresenter() {
                 view?.hideLoading()
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
             }
         }
         // Only tag ids are sent to the server, in the same order as the given tags.
-        val list = mutableListOf<Int>()
+        val list = arrayListOf<Int>()
         tags.forEach {
             list.add(it.tagId)
         }
         FamilyApi.FamilyApiProvider.get()
-            .modifyFamily(FamilyCreateBean(tagIds = list))
+            .modifyFamily(FamilyCreateBean(tags = list))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(subscriber)
 

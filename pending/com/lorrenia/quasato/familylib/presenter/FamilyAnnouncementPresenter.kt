@@ -61,7 +61,7 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
                 loadCachedAnnouncement(message, false)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error))
                 // A network error shows a toast at once and then falls back to the cache, with the
                 // empty state instead of a message when nothing is cached.
@@ -85,7 +85,7 @@ class FamilyAnnouncementPresenter : com.lorrenia.quasato.familylib.contract.Fami
      * entry.
      */
     private fun loadCachedAnnouncement(message: String?, isErrorView: Boolean) {
-        RxCache.readCacheOrError(KEY_FAMILY_ANNOUNCEMENT_CACHE, FamilyTitleAnnouncementBean::class.java)
+        RxCache.readCacheOrError<FamilyTitleAnnouncementBean>(KEY_FAMILY_ANNOUNCEMENT_CACHE, FamilyTitleAnnouncementBean::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(object : DisposableObserver<FamilyTitleAnnouncementBean>() {
                 private var cachedAnnouncement: FamilyTitleAnnouncementBean? = null

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -64,7 +64,7 @@ import com.lorrenia.quasato.familylib.contract.FamilyHomePresenter
 import com.lorrenia.quasato.familylib.contract.FamilyHomeView
 import com.lorrenia.quasato.familylib.element.FamilyChampionElement
 import com.lorrenia.quasato.familylib.element.FamilyExperienceElement
-import com.lorrenia.quasato.familylib.presenter.FamilyHomePresenterImpl
+import com.lorrenia.quasato.familylib.presenter.FamilyHomePresenter as FamilyHomePresenterImpl
 import com.lorrenia.quasato.general.event.FamilyPostTweetEvent
 import com.lorrenia.quasato.general.event.MissionRefreshEvent
 import com.lorrenia.quasato.general.event.MomentSortChangedEvent
@@ -290,7 +290,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         }
         // The tasks fragment is created with the family id as it is at view creation. The
         // presenter must already have parsed the intent in createPresenter.
-        val tasksFragment = FamilyTasksFragment.newInstance(presenter.getFamilyId())
+        val tasksFragment = FamilyTasksFragment.newInstance(presenter.familyId)
         childFragmentManager.beginTransaction().f(R.id.lyt_mission, tasksFragment).e()
         missionFragment = tasksFragment
 
@@ -447,7 +447,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         val momentSortByTime = view.findViewById<RadioButton>(R.id.sort_by_time)
         // The radio button is preset from the stored default only when isInFamily is known; if it
         // is not, neither button is checked.
-        homeBean?.family?.isInFamily()?.let {
+        homeBean?.family?.isInFamily?.let {
             val defValue = UserPreferences.getFamilyMomentDefault(it)
             if (defValue == sortRecommendValue) {
                 group.check(R.id.sort_by_recommend)
@@ -472,8 +472,8 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         view.findViewById<View>(R.id.btn_ok).setOnClickListener {
             // sortMode stays at -1 until a radio button is changed. Pressing OK without changing
             // anything stores -1 whenever the saved value differs from it.
-            if (UserPreferences.getFamilyMomentSelf() != sortMode) {
-                UserPreferences.setFamilyMomentSelf(sortMode)
+            if (UserPreferences.familyMomentSortMode != sortMode) {
+                UserPreferences.familyMomentSortMode = sortMode
                 CacheManager.getInstance().emit(MomentSortChangedEvent())
             }
             dismissMomentSortDialog()
@@ -540,7 +540,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         // header to show the tabs. Every other link is opened, and the link is always reported as
         // handled.
         if (link.startsWith(SmLinks.builder.familyHome())) {
-            if (Uri.parse(link).getQueryParameter("id") == presenter.getFamilyId()) {
+            if (Uri.parse(link).getQueryParameter("id") == presenter.familyId) {
                 lytHeader.setExpanded(false)
                 return true
             }
@@ -600,17 +600,17 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         data.family?.let { family ->
             familyPendantView?.loadPendants("family", family.id.toLongOrZero(), 0L, "0")
             GlideSdk.with(this)
-                .loadString(family.coverUrl)
+                .load(family.coverUrl)
                 .applyBaseOptions()
-                .transformArrayDeprecated(x(), RoundCornerBorderTransform(context, 10, 12))
+                .transform(CenterCrop(), RoundCornerBorderTransform(context, 10, 12))
                 .into(ViewDrawableTarget(imgGhost))
             val options = GlideSdk.with(this)
-                .loadString(family.coverUrl)
+                .load(family.coverUrl)
                 .placeholderId(R.color.gray5)
                 .timeout(R.color.gray5)
             options.into(imgCover)
             GlideSdk.with(this)
-                .loadString(family.level?.icon)
+                .load(family.level?.icon)
                 .into(imgLevel)
             imgLevel.visibility = if (family.level?.icon.isNullOrEmpty()) View.GONE else View.VISIBLE
             txtTitle.text = family.name
@@ -643,7 +643,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             trendAnnouncement = FamilyTrendAnnouncementBean(
                 data.family?.isAdmin == true || data.family?.isOwner == true || data.family?.isElder == true,
                 family.desc ?: "",
-                presenter.getFamilyId() ?: "",
+                presenter.familyId ?: "",
                 family.isInFamily == true
             )
             // Broadcasts the announcement so other listeners get the current admin and membership
@@ -796,23 +796,23 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
             forEach {
                 when (it.key) {
                     "Moment" -> {
-                        fragments.add(FamilyRouter.createMomentFragment(presenter.getFamilyId(), inFamily))
+                        fragments.add(FamilyRouter.createMomentFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
                     "Album" -> {
-                        fragments.add(FamilyAlbumPreviewFragment.newInstance(presenter.getFamilyId()))
+                        fragments.add(FamilyAlbumPreviewFragment.newInstance(presenter.familyId))
                         titles.add(it.name)
                     }
                     "Ranking" -> {
-                        fragments.add(FamilyHomeRankFragment.newInstance(presenter.getFamilyId()))
+                        fragments.add(FamilyHomeRankFragment.newInstance(presenter.familyId))
                         titles.add(it.name)
                     }
                     "Sing" -> {
-                        fragments.add(FamilyRouter.createSingFragment(presenter.getFamilyId(), inFamily))
+                        fragments.add(FamilyRouter.createSingFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
                     "Cover" -> {
-                        fragments.add(FamilyRouter.createCoverFragment(presenter.getFamilyId(), inFamily))
+                        fragments.add(FamilyRouter.createCoverFragment(presenter.familyId, inFamily))
                         titles.add(it.name)
                     }
 
@@ -871,7 +871,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
         FamilyMemberGuideFragment.newInstance(bean, homeBean).let {
             if (isContextValid(context)) {
                 showAllowingStateLoss(it, childFragmentManager, it.tag)
-                UserPreferences.setFamilyScanOnce(false)
+                UserPreferences.familyScanOnce = false
                 EventLogger.getInstance().logShow(getPage(), "privilege", getSourceName(), emptyMap())
             }
         }
@@ -922,7 +922,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
 
     private fun openFamilyLink() {
         context?.let {
-            val link = SmLinks.builder.familyInfo(presenter.getFamilyId())
+            val link = SmLinks.builder.familyInfo(presenter.familyId)
             DeepLinkHandler.openUrl(it, link)
         }
     }
@@ -978,7 +978,7 @@ class FamilyHomeFragment : MvpSupportFragment<FamilyHomePresenter, FamilyHomeVie
      */
     private val logParams: Array<Pair<String, Any?>>
         get() = arrayOf(
-            "family_id" to presenter.getFamilyId()
+            "family_id" to presenter.familyId
         )
 
     private val shortcutAdapter = com.quavarex.lego.d()
