@@ -2,7 +2,7 @@ package com.lorrenia.recorder.recorderlib.record
 
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.audio.effect.EffectType
-import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.Model as ItemModel
+import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.ItemModel
 
 /**
  * View contract driven by SongRecorder; all calls describe UI updates the presenter requests.
@@ -15,8 +15,6 @@ interface RecordView : Viewer {
     fun showCountdown()
     fun showVolume(volume: Int)
     fun showSize(width: Int, height: Int)
-    /** The camera preview's aspect ratio changed to this ratio type. */
-    fun showRatio(ratioType: Int)
     fun hideCountdown()
     fun showCount(count: Int)
     fun showState(state: Int)
@@ -24,7 +22,7 @@ interface RecordView : Viewer {
      * Receives a state plus a max and a score value from the recorder.
      */
     fun showRecordResult(state: Int, max: Int, scores: Int)
-    fun showToast(type: Int, text: String?)
+    fun showToast(type: Int, text: String)
     fun setButtonEnabled(button: Int, enabled: Boolean)
     fun showTime(current: Long, total: Long)
     fun showAudioInfo(audio1: EffectType, audio2: EffectType)
