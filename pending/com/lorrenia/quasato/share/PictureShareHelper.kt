@@ -138,7 +138,7 @@ object PictureShareHelper {
             private fun saveImage() {
                 // Non-null is guaranteed because the task starts only after the URL was checked as
                 // not blank.
-                ShareUtils.instance.downloadAndSaveImage(shareInfo.shareImageUrl!!,
+                ShareUtils.downloadAndSaveImage(shareInfo.shareImageUrl!!,
                         file, null)
             }
         }

@@ -33,7 +33,7 @@ class ShareCountProvider2 : ShareCountProvider {
                     ?: ShareCountModel(ShareType.TYPE_YOUTUBE.type, 0, getShareTitle())
         }
         // Twitter is omitted in the starm flavor.
-        if (!AppConfig.INSTANCE.isStarmFlavor()) {
+        if (!AppConfig.isStarmFlavor()) {
             models += shareCounts?.find { it.shareType == ShareType.TYPE_TWITTER.type }
                     ?: ShareCountModel(ShareType.TYPE_TWITTER.type, 0, getShareTitle())
         }

@@ -131,7 +131,7 @@ class ShareHelper {
             val appName = ResourceUtils.getString3(R.string.app_name)
             val defaultTitle = ResourceUtils.getFormattedString(R.string.share_default_title, appName)
             val defaultDescription = ResourceUtils.getFormattedString(R.string.share_default_description, appName)
-            val link = AppConfig.getAppConfig().getDownloadUrl()
+            val link = AppConfig.getAppConfig().downloadUrl
 
             return ShareInfoModel(defaultTitle, link, "", defaultDescription, buildShareText(hashtags), "")
         }
@@ -140,7 +140,7 @@ class ShareHelper {
             val appName = ResourceUtils.getString3(R.string.app_name)
             val defaultTitle = ResourceUtils.getFormattedString(R.string.share_default_title, appName)
             val defaultDescription = ResourceUtils.getFormattedString(R.string.share_default_description, appName)
-            val link = AppConfig.getAppConfig().getDownloadUrl()
+            val link = AppConfig.getAppConfig().downloadUrl
 
             return PictureShareInfoModel(defaultTitle, link, "", defaultDescription, buildShareText(hashtags))
         }
@@ -149,7 +149,7 @@ class ShareHelper {
             val appName = ResourceUtils.getString3(R.string.app_name)
             val defaultTitle = ResourceUtils.getFormattedString(R.string.share_default_title, appName)
             val defaultDescription = ResourceUtils.getFormattedString(R.string.share_default_description, appName)
-            val link = AppConfig.getAppConfig().getDownloadUrl()
+            val link = AppConfig.getAppConfig().downloadUrl
 
             return TweetShareInfoModel(defaultTitle, link, "", defaultDescription, buildShareText(hashtags))
         }

@@ -143,8 +143,8 @@ object ShareManager {
         shareParams.avatarUrl = entity.recordings?.user?.avatar
         val extra = Bundle()
         extra.putString(ShareKeys.recordIdKey, entity.recordingId)
-        extra.putString(ShareKeys.songIdKey, entity.songId)
-        extra.putString(ShareKeys.songNameKey, entity.songName)
+        extra.putString(ShareKeys.songIdKey, entity.getSongId())
+        extra.putString(ShareKeys.songNameKey, entity.getSongName())
         extra.putBoolean(ShareKeys.isLocalKey, false)
         extra.putString(ShareKeys.stageNameKey, entity.recordings?.user?.stageName)
         extra.putString(ShareKeys.avatarKey, entity.recordings?.user?.avatar)
@@ -158,13 +158,13 @@ object ShareManager {
 
         val bean = ChatRecordingBean().apply {
             userId = entity.hostUserId
-            avatar = entity.avatar
-            stageName = entity.stageName
+            avatar = entity.getAvatar()
+            stageName = entity.getStageName()
             isVerified = entity.recordings?.user?.isBlueVerify == true
             verifiedInfoModel = entity.recordings?.user?.verifiedInfo
-            coverUrl = entity.coverImage
-            songName = entity.songName
-            shareDesc = entity.description
+            coverUrl = entity.getCoverImage()
+            songName = entity.getSongName()
+            shareDesc = entity.getDescription()
             recordingId = entity.recordingId
             recordingType = if (entity.isCollabInvite()) 2 else 1
         }
@@ -181,7 +181,7 @@ object ShareManager {
             shareParams.imageUrl = entity.getSongCoverImage()
             shareParams.link = entity.getWebUrl()
         }
-        shareParams.coverUrl = entity.coverImage
+        shareParams.coverUrl = entity.getCoverImage()
         return shareParams
     }
 

@@ -107,7 +107,7 @@ object ShareTaskTracker {
                 // The event is emitted only while the activity is alive, not finishing, and a
                 // fragment-manager check returns false.
                 if(it is AppCompatActivity && !ActivityUtils.isFinishing(it)) {
-                    if(!it.supportFragmentManager.g()) {
+                    if(!it.supportFragmentManager.isStateSaved) {
                         CacheManager.getInstance()
                                 .emit(ShareRecordingResultEvent(result?.needUpdate, result?.recordingId, it.hashCode()))
                     }

@@ -125,7 +125,7 @@ class ShareUtils {
         fun shareAppToFacebook(activity: Activity) {
             // The link is shared only when the check passes; otherwise the call does nothing.
             if (com.facebook.share.widget.AppInviteDialog.canShow()) {
-                val shareLinkContent = com.facebook.share.model.AppInviteContent.Builder().setApplinkUrl(AppConfig.getAppConfig().getDownloadUrl()).build()
+                val shareLinkContent = com.facebook.share.model.AppInviteContent.Builder().setApplinkUrl(AppConfig.getAppConfig().downloadUrl).build()
                 com.facebook.share.widget.AppInviteDialog.show(activity, shareLinkContent)
             }
         }
@@ -442,7 +442,7 @@ class ShareUtils {
                     files.add(File(path))
                 }
                 files
-            }).d(io.reactivex.functions.Function<List<File>, ArrayList<Uri>> {
+            }).map(io.reactivex.functions.Function<List<File>, ArrayList<Uri>> {
                 val uris = ArrayList<Uri>()
                 for (file in it) {
                     uris.add(FileUriUtils.getProviderUri(context, file))
@@ -655,16 +655,16 @@ class ShareUtils {
             // The image is downloaded on whatever scheduler subscribes, since no subscribeOn is
             // set here; the blocking Glide get runs in the chain. When the watermark step returns
             // null, the unmarked bitmap is saved.
-            io.reactivex.Observable.just(imageUrl).d<Bitmap> {
+            io.reactivex.Observable.just(imageUrl).map<Bitmap> {
                 GlideSdk.getRequestManager(CommonUtils.getContext())
                         .asBitmap()
                         .load(imageUrl)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get()
-            }.d<Bitmap> {
+            }.map<Bitmap> {
                 val target = MediaWatermark.addWatermark(it, if (userName != null) "@$userName" else null)
                 if (target != null) {
-                    return@d target
+                    return@map target
                 }
                 it
             }.subscribe(io.reactivex.functions.Consumer<Bitmap> { target ->

@@ -184,7 +184,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
                         fbItem?.let { shareAppsTag.add(0, it!!) }
                         insItem?.let { shareAppsTag.add(0, it!!) }
                         fillGiftViews()
-                        mShareAppContainer.setItems(shareAppsTag)
+                        mShareAppContainer.setShareItems(shareAppsTag)
                         return@shareList
                     }
                 }
@@ -205,7 +205,7 @@ class SuperStarSongActivity : BaseActivity2(), FacebookShareProvider, ShareDismi
             }
 
             rlStarCollabLine.visibility = View.GONE
-            mShareAppContainer.setItems(shareApps)
+            mShareAppContainer.setShareItems(shareApps.toMutableList())
         }
 
         mShareAppContainer.mShareItemListener = object : ShareRecordGridLayout.OnShareItemClickListener {

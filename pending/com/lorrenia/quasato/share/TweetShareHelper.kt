@@ -217,7 +217,7 @@ object TweetShareHelper {
                     // above; shareInfo and model are the same object here, so a later write to
                     // shareInfo could make it null.
                     ShareUtils.downloadAndSaveImage(model.shareImageUrl!!, file, imageName)
-                }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).f({
+                }.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // Replaces the remote URL with the cached file path, so fillShareParams hands
                     // out a local file; every load writes the same cache file, so a later download
                     // overwrites an earlier one.

@@ -139,7 +139,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
             mContainer.showWarning()
         } else {
             mContainer.showContent()
-            mFriendsAdapter.setModels(models)
+            mFriendsAdapter.c(models)
         }
         friendSelector.hideLoadMore()
         // Load-more stays on only while the presenter reports more pages.
@@ -181,7 +181,7 @@ class ShareToFriendsActivity : MvpActivity<ShareToFriendsContract.SharePresenter
     }
 
     override fun updateItem(model: Any) {
-        mFriendsAdapter.updateModel(model)
+        mFriendsAdapter.f(model)
     }
 
     override fun showSuccessDialog(dialogContent: String) {

@@ -162,7 +162,7 @@ class PlayDetailMorePresenter :
                 override fun onFinish() {
                 }
 
-                override fun onNext(model: RecordingActivityBean) {
+                override fun onSuccess(model: RecordingActivityBean) {
                     recordingActivity = model
                     // Share params can only be rebuilt once the tweet has loaded, because the
                     // recording comes from tweetBean.
@@ -185,7 +185,7 @@ class PlayDetailMorePresenter :
                     )
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                 }
             })
         addDisposable(observer.disposable)
@@ -204,7 +204,7 @@ class PlayDetailMorePresenter :
                     view?.onShareFailed()
                 }
 
-                override fun onNext(model: TweetContainerBean) {
+                override fun onSuccess(model: TweetContainerBean) {
                     // A repost is replaced by the tweet it reposts, so the menu and all actions
                     // below act on the inner tweet, not the repost wrapper.
                     tweetBean = model.tweetBean?.repost ?: model.tweetBean
@@ -217,7 +217,7 @@ class PlayDetailMorePresenter :
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                 }
 
             })
@@ -603,14 +603,14 @@ class PlayDetailMorePresenter :
                     override fun showError(errorCode: Int, message: String) {
                     }
 
-                    override fun onDestroy() {
+                    override fun onDestroy2() {
 
                     }
 
                     override fun onFinish() {
                     }
 
-                    override fun onNext(model: StickyBean) {
+                    override fun onSuccess(model: StickyBean) {
                         // Only an explicit true counts as pinned; false or null both produce the
                         // "pin" entry.
                         if (model.sticky == true) {
@@ -667,7 +667,7 @@ class PlayDetailMorePresenter :
                         )
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                 }
 
@@ -675,7 +675,7 @@ class PlayDetailMorePresenter :
 
                 }
 
-                override fun onNext(model: EmptyResponse) {
+                override fun onSuccess(model: EmptyResponse) {
                     params.put("result", "success")
                     EventLogger.getInstance()
                         .logClick(
@@ -718,7 +718,7 @@ class PlayDetailMorePresenter :
                     )
             }
 
-            override fun onDestroy() {
+            override fun onDestroy2() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
 
             }
@@ -727,7 +727,7 @@ class PlayDetailMorePresenter :
 
             }
 
-            override fun onNext(model: EmptyResponse) {
+            override fun onSuccess(model: EmptyResponse) {
                 params.put("result", "success")
                 EventLogger.getInstance()
                     .logClick(
@@ -771,7 +771,7 @@ class PlayDetailMorePresenter :
                     ToastUtils.show(ResourceUtils.getString(R.string.play_detail_close_comment_error_tip))
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                     tweetBean?.commentStatus = 1
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                 }
@@ -780,7 +780,7 @@ class PlayDetailMorePresenter :
 
                 }
 
-                override fun onNext(model: EmptyResponse) {
+                override fun onSuccess(model: EmptyResponse) {
                     params.put("result", "success")
                     EventLogger.getInstance()
                         .logClick(
@@ -822,7 +822,7 @@ class PlayDetailMorePresenter :
                     ToastUtils.show(ResourceUtils.getString(R.string.play_detail_open_comment_error_tip))
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                     tweetBean?.commentStatus = 2
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                 }
@@ -831,7 +831,7 @@ class PlayDetailMorePresenter :
 
                 }
 
-                override fun onNext(model: EmptyResponse) {
+                override fun onSuccess(model: EmptyResponse) {
                     params.put("result", "success")
                     EventLogger.getInstance()
                         .logClick(
@@ -870,7 +870,7 @@ class PlayDetailMorePresenter :
                     ToastUtils.show(ResourceUtils.getString(R.string.play_detail_set_private_fail_tip))
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                 }
 
@@ -878,7 +878,7 @@ class PlayDetailMorePresenter :
 
                 }
 
-                override fun onNext(model: EmptyResponse?) {
+                override fun onSuccess(model: EmptyResponse?) {
                     params.put("result", "success")
                     EventLogger.getInstance()
                         .logClick(
@@ -923,7 +923,7 @@ class PlayDetailMorePresenter :
                     ToastUtils.show(ResourceUtils.getString(R.string.play_detail_set_public_fail_tip))
                 }
 
-                override fun onDestroy() {
+                override fun onDestroy2() {
                     tweetBean?.isPublic = false
                     ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                 }
@@ -932,7 +932,7 @@ class PlayDetailMorePresenter :
 
                 }
 
-                override fun onNext(model: EmptyResponse?) {
+                override fun onSuccess(model: EmptyResponse?) {
                     params.put("result", "success")
                     EventLogger.getInstance()
                         .logClick(
@@ -1011,7 +1011,7 @@ class PlayDetailMorePresenter :
                         ToastUtils.show(ResourceUtils.getString(R.string.failed_to_delete_recording))
                     }
 
-                    override fun onDestroy() {
+                    override fun onDestroy2() {
                         ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
                     }
 
@@ -1026,7 +1026,7 @@ class PlayDetailMorePresenter :
                         } else ToastUtils.show(ResourceUtils.getString(R.string.failed_to_delete_recording))
                     }
 
-                    override fun onNext(model: EmptyResponse) {
+                    override fun onSuccess(model: EmptyResponse) {
                         params.put("result", "success")
                         EventLogger.getInstance()
                             .logClick(
@@ -1094,7 +1094,7 @@ class PlayDetailMorePresenter :
                             )
                     }
 
-                    override fun onDestroy() {
+                    override fun onDestroy2() {
                         ToastUtils.show(R.string.network_error_toast)
                     }
 
@@ -1102,7 +1102,7 @@ class PlayDetailMorePresenter :
 
                     }
 
-                    override fun onNext(model: EmptyResponse?) {
+                    override fun onSuccess(model: EmptyResponse?) {
                         ToastUtils.show(R.string.un_favorite_success)
                         tweetBean?.isFavored = false
 
@@ -1139,7 +1139,7 @@ class PlayDetailMorePresenter :
                             )
                     }
 
-                    override fun onDestroy() {
+                    override fun onDestroy2() {
                         ToastUtils.show(R.string.network_error_toast)
                     }
 
@@ -1147,7 +1147,7 @@ class PlayDetailMorePresenter :
 
                     }
 
-                    override fun onNext(model: EmptyResponse?) {
+                    override fun onSuccess(model: EmptyResponse?) {
                         ToastUtils.show(R.string.favorite_success)
                         tweetBean?.isFavored = true
 
@@ -1211,7 +1211,7 @@ class PlayDetailMorePresenter :
                             )
                     }
 
-                    override fun onDestroy() {
+                    override fun onDestroy2() {
                         ToastUtils.show(R.string.network_error_toast)
                     }
 
@@ -1224,7 +1224,7 @@ class PlayDetailMorePresenter :
                         }
                     }
 
-                    override fun onNext(model: EmptyResponse?) {
+                    override fun onSuccess(model: EmptyResponse?) {
                         params.put("result", "success")
                         EventLogger.getInstance()
                             .logClick(

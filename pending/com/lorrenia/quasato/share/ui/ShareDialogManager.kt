@@ -84,7 +84,7 @@ class ShareDialogManager(isVip: Boolean, val context: Context, shareList: List<S
                     // The listener removes itself so the peek height is set once, from the first
                     // measured height of the share view.
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-                    (behavior as BottomSheetBehavior<*>).f(view.measuredHeight)
+                    (behavior as BottomSheetBehavior<*>).setPeekHeight(view.measuredHeight)
                 }
             })
         }

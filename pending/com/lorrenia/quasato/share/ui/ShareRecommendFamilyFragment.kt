@@ -9,8 +9,8 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.bumptech.glide.load.resource.bitmap.k
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.lorrenia.framework.base.BaseFragment2
 import com.lorrenia.framework.log.EventLogger
 import com.lorrenia.framework.utils.DeepLinkHandler
@@ -83,13 +83,13 @@ class ShareRecommendFamilyFragment : BaseFragment2() {
             if (!it.coverUrl.isNullOrEmpty()) {
                 GlideSdk.with(ivFamilyCover)
                         .load(it.coverUrl)
-                        .transforms(k(ResourceUtils.dpToPx(2)))
+                        .transforms(RoundedCorners(ResourceUtils.dpToPx(2)))
                         .into(ivFamilyCover)
             }
             GlideSdk.with(ivRecommend)
                     .load(recommendFamily?.recommendIcon)
                     .placeholder(R.drawable.icon_shar_record_family_desc)
-                    .transform(x())
+                    .transform(CenterCrop())
                     .into(ivRecommend)
 
 

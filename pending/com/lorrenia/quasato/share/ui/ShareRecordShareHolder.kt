@@ -83,7 +83,7 @@ class ShareRecordShareHolder : RelativeLayout {
     fun bind(shareConfig: MyRecordings?, list: List<ShareItemModel>?, bean: RecordingActivityBean?) {
         this.shareConfig = shareConfig
         loadProfileImage(shareConfig?.coverPath)
-        mShareAppContainer.setData(list)
+        mShareAppContainer.setShareItems(list?.toMutableList())
         // Must run after loadProfileImage, because an activity record replaces the cover in
         // mIvProfile with the activity image. Swapping the order would let the cover win.
         bindActivityRecord(bean)

@@ -189,7 +189,7 @@ class VideoShareDialog : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Closes the dialog once the share app returns, for either request code.
-        if (!fragmentManager!!.g()) {
+        if (!fragmentManager!!.isStateSaved) {
             dismissAllowingStateLoss()
         }
     }

@@ -208,7 +208,7 @@ class InviteVocalChallengeSearchFragment : PresenterFragment() {
     @OnClick(R.id.tv_back)
     fun onBack() {
         KeyboardUtils.hideKeyboardForActivity(activity)
-        fragmentManager?.d()
+        fragmentManager?.popBackStack()
     }
 
     private fun getFriends() = friendsLazy

@@ -119,7 +119,7 @@ class VocalChallengeInviteFragment : PresenterFragment(), View.OnClickListener, 
         // Extra bottom space under the last item only
         mRvFriends.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                when (parent.b(view)) {
+                when (parent.getChildAdapterPosition(view)) {
                     // Only the last adapter position gets the extra bottom offset; every other row
                     // is reset to 0 because decorations are reused across rows.
                     mFriendsAdapter.itemCount - 1 -> outRect.bottom = ResourceUtils.getDimension(R.dimen.margin_normal_90).toInt()
