@@ -272,12 +272,12 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
 
     override fun onStart() {
         super.onStart()
-        switcher?.start()
+        switcher?.startAutoPlay()
     }
 
     override fun onStop() {
         super.onStop()
-        switcher?.stop()
+        switcher?.stopAutoPlay()
     }
 
     /**

@@ -521,7 +521,7 @@ class ProfileFragment : BaseFragment2(),
                 var logBean: LogRecordBean? = null
                 if (activity is LogParamsInterface) {
                     val pageName = (activity as LogParamsInterface).getCurrentPageName()
-                    val sourceName = (activity as LogParamsInterface).getSourceName()
+                    val sourceName = (activity as LogParamsInterface).getSource2()
                     logBean = LogRecordBean(pageName, sourceName, 0)
                 }
                 val angelId = currentUser?.angelsInfo?.userId
@@ -536,7 +536,7 @@ class ProfileFragment : BaseFragment2(),
             }
             R.id.ll_follow_fragment_profile -> onFollowClick()
             R.id.ll_message_fragment_profile -> {
-                RxLoginHelper(activity).checkLogin(true).subscribe {
+                RxLoginHelper(activity).requestLogin(true).subscribe {
                     if (it) {
                         openChat()
                     }
@@ -615,7 +615,7 @@ class ProfileFragment : BaseFragment2(),
         // in and then retries.
         if (currentUser?.isFollowShow != true && currentUser?.userID != UserManager.getCurrentUserId()) {
             if (!UserManager.isRegisteredUser()) {
-                addDisposable(RxLoginHelper(context).checkLogin(false).subscribe {
+                addDisposable(RxLoginHelper(context).requestLogin(false).subscribe {
                     if (it) {
                         openFollowers()
                     }

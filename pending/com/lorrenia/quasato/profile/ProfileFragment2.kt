@@ -70,6 +70,8 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
 
     }
 
+    private val logTag = "ProfileFragment2"
+
     private var userId: String? = null
     private val smAppData = AppPreferences.getInstance()
     private var isRequestingGift = false
@@ -146,8 +148,8 @@ class ProfileFragment2 : BaseFragment3(), View.OnClickListener, LogRecordSource,
         // The child profile fragment is placed into the stb_profile container on every view
         // creation.
         childFragmentManager.beginTransaction().let {
-            it.c(R.id.stb_profile, profileFragment)
-            it.d()
+            it.replace(R.id.stb_profile, profileFragment)
+            it.commitAllowingStateLoss()
         }
         friendsButton = (view.findViewById<View>(R.id.imb_friends) as ImageButton).apply {
             setOnClickListener(this@ProfileFragment2)

@@ -131,7 +131,7 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
         mRecyclerView.adapter = mLegoAdapter
         mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.itemAnimator = com.quavarex.lego.util.c()
-        mRecyclerView.f(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only downward scrolls (dy > 0) can trigger paging. Upward scrolls and layout
                 // passes with dy == 0 are ignored.

@@ -31,8 +31,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import okhttp3.i;
-import okhttp3.o;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -119,14 +119,25 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
 
         // The request runs on a background scheduler and results come back on the main thread
         // scheduler.
-        Observable.create((ObservableOnSubscribe<Object>) emitter -> uploadAvatarRequest(userId, image, observer, emitter))
+        Observable.create((ObservableOnSubscribe<EmptyResponse>) emitter -> uploadAvatarRequest(userId, image, observer, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
         disposables9.add(observer.disposeAll());
     }
 
     private void uploadAvatarRequest(String userId, AvatarModel image, DisposableObserver<EmptyResponse> observer, ObservableEmitter e) throws Exception {
         // An empty or null user id is sent as an empty string.
-        apiService.uploadUserImageAsync(TextUtils.isEmpty(userId) ? "" : userId, image, observer);
+        apiService.uploadUserImageAsync(TextUtils.isEmpty(userId) ? "" : userId, image, new com.lorrenia.quasato.api.ResponseCallback<EmptyResponse>() {
+            @Override
+            public void onSuccess(EmptyResponse model) {
+                e.onNext(model == null ? new EmptyResponse() : model);
+                e.onComplete();
+            }
+
+            @Override
+            public void onError(String msg) {
+                e.tryOnError(new Exception(msg));
+            }
+        });
     }
 
     public void postUserUpdate(UserModel mUser) {
@@ -161,7 +172,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
     @Override
     public void setInvisible(final boolean isInvisible) {
         // The body is raw JSON with the user id and the invisibility flag.
-        i mediaType = i.c("application/json; charset=utf-8");
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("user_id", this.currentUser.userID);
@@ -169,9 +180,9 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.apiService.updateBirthdayState(o.f(mediaType, jsonObject.toString())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<EmptyResponse>() {
+        this.apiService.updateBirthdayState(RequestBody.create(mediaType, jsonObject.toString())).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<EmptyResponse>() {
             @Override
-            public void onNext(EmptyResponse response) {
+            public void onSuccess(EmptyResponse response) {
                 // The view state changes only after the server accepts the new flag.
                 EditProfilePresenter.this.getView().setInvisibleState(isInvisible);
             }
@@ -225,8 +236,8 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
             // A JSON error is only logged, so a partial payload is still sent.
             AppLog.error("save profile error: " + e);
         }
-        i jsonType = i.c("application/json; charset=utf-8");
-        o body = o.f(jsonType, jPayload.toString());
+        MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
+        RequestBody body = RequestBody.create(jsonType, jPayload.toString());
         String userId = UserManager.instance.getCurrentUserId();
         saveProfileRequest(TextUtils.isEmpty(userId) ? "" : userId, body, stageName, signature, gender, birthday, maritalStatus, hometown);
     }
@@ -234,7 +245,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
     private void saveProfileRequest(String userId, o body, final String stageName, final String signature, final int gender, final String birthday, final int maritalStatus, final String hometown) {
         this.apiService.updateProfile(userId, body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<EmptyResponse>() {
             @Override
-            public void onNext(EmptyResponse challengeSingBean) {
+            public void onSuccess(EmptyResponse challengeSingBean) {
                 LogUtils.warn("upload success");
                 // The cached user is updated only after the server confirms, then broadcast and
                 // stored as the current user.
@@ -275,7 +286,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
         // Success here notifies the view that the profile entry was added.
         apiService.deleteEducation(bean, new ApiObserver<EmptyResponse>() {
             @Override
-            public void onNext(EmptyResponse object) {
+            public void onSuccess(EmptyResponse object) {
                 getView().onProfileAdded();
             }
 
@@ -300,7 +311,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
         // Success here notifies the view that the profile entry was updated.
         apiService.deleteCareer(bean, new ApiObserver<EmptyResponse>() {
             @Override
-            public void onNext(EmptyResponse object) {
+            public void onSuccess(EmptyResponse object) {
                 getView().onInfoUpdated();
             }
 

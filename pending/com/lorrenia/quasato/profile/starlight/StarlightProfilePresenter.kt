@@ -275,7 +275,7 @@ class StarlightProfilePresenter(private val context: Context) : StarlightContrac
         view?.showToast(title ?: "")
         view?.showLoading()
         // An empty or null list shows the empty view; otherwise the list is shown.
-        if (com.lorrenia.quasato.uploader.util.CollectionUtils.isEmpty(rankList)) {
+        if (com.lorrenia.quasato.uploader.utils.CollectionUtils.isEmpty(rankList)) {
             view?.showEmptyView()
         } else {
             view?.showRankList(rankList)

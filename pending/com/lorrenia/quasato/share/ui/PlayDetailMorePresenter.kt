@@ -1089,7 +1089,7 @@ class PlayDetailMorePresenter :
                             .logClick(
                                 (context as LogParamsInterface).getCurrentPageName(),
                                 "unfavorite",
-                                context.getSourceName(),
+                                context.getSource2(),
                                 params
                             )
                     }
@@ -1111,7 +1111,7 @@ class PlayDetailMorePresenter :
                             .logClick(
                                 (context as LogParamsInterface).getCurrentPageName(),
                                 "unfavorite",
-                                context.getSourceName(),
+                                context.getSource2(),
                                 params
                             )
                         view?.onShareStart()
@@ -1134,7 +1134,7 @@ class PlayDetailMorePresenter :
                             .logClick(
                                 logSource,
                                 "favorite",
-                                (context as LogParamsInterface).getSourceName(),
+                                (context as LogParamsInterface).getSource2(),
                                 params
                             )
                     }
@@ -1156,7 +1156,7 @@ class PlayDetailMorePresenter :
                             .logClick(
                                 logSource,
                                 "favorite",
-                                (context as LogParamsInterface).getSourceName(),
+                                (context as LogParamsInterface).getSource2(),
                                 params
                             )
                         view?.onShareStart()

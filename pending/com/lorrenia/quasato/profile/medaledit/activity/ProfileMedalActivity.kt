@@ -407,7 +407,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
             medalRecycler?.adapter = medalAdapter
             updateEquippedFlags()
             updateTotalText(medalList)
-            medalAdapter?.setListener(object : MedalEditAdapter.OnMedalSelectListener {
+            medalAdapter?.listener = object : MedalEditAdapter.OnMedalSelectListener {
                 override fun onMedalSelected(holder: MedalListAdapter.MedalViewHolder, isEquipped: Boolean) {
                     // Read through getOrNull with adapterPosition, which can be -1 while the list
                     // is changing; a missing medal then counts as not owned.
@@ -445,7 +445,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
                         shareMedal(medalList, holder)
                     }
                 }
-            })
+            }
         }
     }
 
@@ -458,7 +458,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
                     for (j in 0 until equippedMedalBeans.size) {
                         // A medal is marked equipped when its image matches an equipped slot and
                         // isHight is true; flags are only ever set here, never cleared.
-                        if (medalDataEntities[i]?.imgUrl == equippedMedalBeans[j]?.imgUrl && medalDataEntities[i]?.isHight == true) {
+                        if (medalDataEntities[i]?.imgUrl == (equippedMedalBeans[j] as? MedalDataEntity)?.imgUrl && medalDataEntities[i]?.isHight == true) {
                             medalDataEntities[i]?.hasEquip = true
                         }
                     }
@@ -537,7 +537,7 @@ class ProfileMedalActivity : MvpActivity<BasePresenter<*>, MedalContract.MedalVi
         val translateAnimation: TranslateAnimation =
                 if (ResourceUtils.isLayoutRtl()) {
                     val diffY = (overviewFragment.medalIndexes[1] - originalPosition[1]).toFloat()
-                    TranslateAnimation(-(ScreenUtils.screenWidth - originalPosition[0] - ResourceUtils.dpToPx(64)).toFloat(), -(ScreenUtils.screenWidth - overviewFragment.medalIndexes[0] - ResourceUtils.dpToPx(64)).toFloat(), 0f, diffY)
+                    TranslateAnimation(-(ScreenUtils.getScreenWidth() - originalPosition[0] - ResourceUtils.dpToPx(64)).toFloat(), -(ScreenUtils.getScreenWidth() - overviewFragment.medalIndexes[0] - ResourceUtils.dpToPx(64)).toFloat(), 0f, diffY)
                 } else {
                     val diffY = (overviewFragment.medalIndexes[1] - originalPosition[1]).toFloat()
                     // In left-to-right layouts the image moves by the difference between the

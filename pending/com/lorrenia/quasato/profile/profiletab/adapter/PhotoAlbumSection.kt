@@ -12,4 +12,9 @@ class PhotoAlbumSection(private val title: String?) : d() {
         val photoList = f() as List<UserAlbum.UserAlbumPhoto>
         f(PhotoAlbumAdapter(photoList))
     }
+
+    /** Appends the photos to the album's items; the caller notifies. */
+    fun addPhotos(photos: List<UserAlbum.UserAlbumPhoto>?) {
+        setData(f().apply { photos?.let { addAll(it) } })
+    }
 }

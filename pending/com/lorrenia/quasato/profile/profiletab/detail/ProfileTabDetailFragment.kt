@@ -166,7 +166,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
         // With no live activity, no click listeners, manager or subscription are set up. The later
         // binding still runs, and the rank load is then skipped because `starlightManager` is
         // null.
-        if (activity == null || ActivityUtils.isInvalid(activity)) {
+        if (activity == null || ActivityUtils.isDestroyed(activity)) {
             return
         }
 
@@ -395,7 +395,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
         }
 
         if (!StringUtils.isEmpty(userModel?.birthday) && !userModel!!.birthday.startsWith("0")) {
-            genderAndBirthday += ConstellationUtils.formatBirthday(userModel?.birthday)
+            genderAndBirthday += StringUtils.formatBirthday(userModel?.birthday)
         }
 
         if (genderAndBirthday.trim().endsWith(";")) {
@@ -478,7 +478,7 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
                 val careerInfo = StringBuilder().append(getString(R.string.user_text_career)).append(mJobs.text).toString()
                 EventLogger.getInstance().logClick(getPage(), "personal_info", getSource2(),
                         CollectionUtils2.newMapOf<Any>("user_id", userModel?.userID, "info", infoName))
-                EditProfileActivity.launch(activity, userModel)
+                EditProfileActivity.start(activity, userModel)
             }
             R.id.rl_album -> {
                 // A non-owner cannot open an empty album. The owner always can, so photos can be
@@ -506,10 +506,10 @@ class ProfileTabDetailFragment : BaseFragment2(), View.OnClickListener, LogRecor
                 // The URL may be null when the model is missing. In the shown binding,
                 // `myToolsView` is hidden whenever the URL is empty, and `mStores` is hidden
                 // whenever the shop URL is empty.
-                WebPage.launch(activity, myToolsModel?.myToolsUrl)
+                WebPage.start(activity, myToolsModel?.myToolsUrl)
             }
             R.id.tv_stores->{
-                WebPage.launch(activity, shopInfoModel?.shopUrl)
+                WebPage.start(activity, shopInfoModel?.shopUrl)
             }
         }
     }

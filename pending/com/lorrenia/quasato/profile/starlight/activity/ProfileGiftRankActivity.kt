@@ -243,8 +243,8 @@ class ProfileGiftRankActivity : MvpActivity<StarlightContract.Presenter, Starlig
 
     override fun showSelfRank(starModel: StarModel) {
         val view = LayoutInflater.from(this.applicationContext).inflate(R.layout.dialog_profile_unfollow, null)
-        val dialog = AlertDialog.Builder(this).c().apply {
-            f(view)
+        val dialog = AlertDialog.Builder(this).create().apply {
+            setView(view)
         }
         val avatar = view.findViewById<View>(R.id.avatar) as ImageView
         val title = view.findViewById<View>(R.id.text_unfollow_name) as TextView

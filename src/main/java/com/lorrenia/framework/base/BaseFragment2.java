@@ -18,6 +18,9 @@ public class BaseFragment2 extends LazyFragment {
 
     private CompositeDisposable disposables;
 
+    /** The log tag subclasses write under: the class's simple name. */
+    protected final String TAG = getClass().getSimpleName();
+
     @Override
     public void onVisibleChanged(boolean isFirstVisible) {
         super.onVisibleChanged(isFirstVisible);
