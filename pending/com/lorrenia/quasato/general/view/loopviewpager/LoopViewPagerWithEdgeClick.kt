@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.lorrenia.framework.utils.ScreenUtils
 import kotlin.math.abs
 
-class LoopViewPagerWithEdgeClick @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : LoopViewPager(context, attrs) {
+class LoopViewPagerWithEdgeClick @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : LoopViewPager(context!!, attrs) {
 
     private var touchDownX = 0f
     private var touchDownY = 0f

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
  * LOOP_PAGES times their count of positions, starting in the middle, and hands the position on to
  * the adapter. Other adapters page as in a plain ViewPager. Paging by touch can be switched off.
  */
-class LoopViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
+open class LoopViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ViewPager(context, attrs) {
 
     private var pagingEnabled = true
 
