@@ -1324,7 +1324,7 @@ public class ApiClient extends BaseNetworkTask {
         executeWithTransformers(apiService.getReportReasonsByType(type), observer);
     }
 
-    public void postReport(Map<String, o> map, Observer<EmptyResponse> observer) {
+    public void postReport(Map<String, RequestBody> map, Observer<EmptyResponse> observer) {
         executeWithTransformers(apiService.postReport(map), observer);
     }
 

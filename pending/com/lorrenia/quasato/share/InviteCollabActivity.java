@@ -133,17 +133,17 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
         getPresenter().loadFriends();
         // Both presenter flags start from the last saved choice, the same values the checkboxes
         // show in initViews.
-        getPresenter().setPrivate(UserPreferences.instance.isLastInviteFansStatus());
-        getPresenter().setGroupAllowed(UserPreferences.instance.isLastInviteFamilyStatus());
+        getPresenter().setPrivate(UserPreferences.instance.getLastInviteFansStatus());
+        getPresenter().setGroupAllowed(UserPreferences.instance.getLastInviteFamilyStatus());
     }
 
     private void initViews() {
         mTvDone.setOnClickListener(this::onDoneClicked);
         // initFollowers
-        mCbInviteFollowers.setChecked(UserPreferences.instance.isLastInviteFansStatus());
+        mCbInviteFollowers.setChecked(UserPreferences.instance.getLastInviteFansStatus());
         // Users without a family always start with the family box cleared, whatever was saved.
         if (!isNotInFamily()) {
-            mCbInviteFamily.setChecked(UserPreferences.instance.isLastInviteFamilyStatus());
+            mCbInviteFamily.setChecked(UserPreferences.instance.getLastInviteFamilyStatus());
         } else {
             mCbInviteFamily.setChecked(false);
         }
