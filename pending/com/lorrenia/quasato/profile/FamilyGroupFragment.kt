@@ -354,7 +354,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             }
 
             // The join request row is shown only to admins, owners and elders.
-            if (familyInfo.isAdmin() == true || familyInfo.isOwner() == true || familyInfo.isElder() == true) {
+            if (familyInfo.isAdmin == true || familyInfo.isOwner == true || familyInfo.isElder == true) {
                 val joinUsers = this@FamilyGroupFragment.familyGroup?.familyJoinUsers
 
                 joinUser1View?.visibility = View.GONE
@@ -425,7 +425,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
             familyRoleView?.text = familyInfo.role?.name
             // Both flags must be non-null here. The role shows only for users in the family who
             // are not plain members.
-            familyRoleView?.visibility = if (familyInfo.isInFamily() && !familyInfo.isMember()) View.VISIBLE else View.GONE
+            familyRoleView?.visibility = if (familyInfo.isInFamily && !familyInfo.isMember) View.VISIBLE else View.GONE
             familyInfo.rank?.let { rank ->
                 val rankStr = rank.toString()
                 // A rank of 100 or better shows the rank. Otherwise members see the member count
@@ -436,7 +436,7 @@ class FamilyGroupFragment : BaseFragment2(), View.OnClickListener, LogRecordSour
                     familyRankText?.visibility = View.VISIBLE
                 } else {
                     val memberCount = familyInfo.totalCount
-                    if (familyInfo.isMember() && memberCount != null && memberCount != 0) {
+                    if (familyInfo.isMember && memberCount != null && memberCount != 0) {
                         familyRankText?.visibility = View.VISIBLE
                         if (memberCount > 1) {
                             familyRankText?.text = ResourceUtils.getFormattedString(R.string.family_members, memberCount)

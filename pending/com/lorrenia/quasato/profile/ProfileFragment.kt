@@ -384,7 +384,7 @@ class ProfileFragment : BaseFragment2(),
                 // changed in the family already shown.
                 val familyInfo = familyBean?.mFamilyGroup?.familyInfo
                 // Refresh when joining a new family, or when the role in the same family changed
-                (familyInfo?.id != it.familyId && it.role?.isInFamily() == true) ||
+                (familyInfo?.id != it.familyId && it.role?.isInFamily == true) ||
                     (familyInfo?.id == it.familyId && familyInfo?.role != it.role)
             }
             .observeOn(AndroidSchedulers.mainThread())
@@ -1001,8 +1001,8 @@ class ProfileFragment : BaseFragment2(),
                     // Family moments are only fetched when the own user is known to be in a
                     // family; a null isInFamily skips the fetch.
                     bean.mFamilyGroup?.let { group ->
-                        if (group.familyInfo?.isInFamily() != null) {
-                            if (group.familyInfo?.isInFamily()!!) {
+                        if (group.familyInfo?.isInFamily != null) {
+                            if (group.familyInfo?.isInFamily!!) {
                                 loadFamilyMoment()
                             }
                         }

@@ -345,10 +345,10 @@ class UserRankDetailActivity : MvpActivity<UserRankContract.UserRankPresenterBas
                     txtFamilyPrimary.text = recommend.family?.name
                     txtFamilySummary.text = Html.fromHtml(recommend.recommendReason)
                     // 判断能否加入
-                    if (recommend.family?.isInFamily() == true) {
+                    if (recommend.family?.isInFamily == true) {
                         // 已经在家族里了
                         btnFamilyApply1.visibility = View.GONE
-                    } else if (recommend.family?.isApplying() == true) {
+                    } else if (recommend.family?.isApplying == true) {
                         // 进正在申请，显示【已申请】
                         btnFamilyApply1.visibility = View.VISIBLE
                         btnFamilyApply1.text = ResourceUtils.getString(R.string.family_home_operate_applied)
