@@ -35,7 +35,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
 
         holder.banner.setListener(new BannerView.BannerViewListener() {
             @Override
-            public void onBannerClick(BannerBean bannerBean) {
+            public void onBannerClicked(BannerBean bannerBean) {
                 if (listener != null) {
                     List list = (List) holder.banner.getTag(R.id.key_model);
                     listener.onItemEvent(BannerBinder.class, list, list.indexOf(bannerBean));
@@ -45,7 +45,7 @@ public class BannerBinder extends BaseBinder<BannerList, BannerBinder.BannerView
             }
 
             @Override
-            public void onBannerShow(BannerBean bannerBean) {
+            public void onBannerSelected(BannerBean bannerBean) {
                 ArrayMap<String, Object> params = buildBannerParams(bannerBean);
                 EventLogger.getInstance().logShow(tracker.getPage(), "banner", null, params);
             }

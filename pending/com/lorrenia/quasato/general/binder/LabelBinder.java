@@ -45,7 +45,7 @@ public class LabelBinder extends BaseBinder<LabelGroupList, LabelBinder.ViewHold
     @Override
     protected void onBindViewHolder2(ViewHolder holder, LabelGroupList item) {
         LabelAdapter adapter = (LabelAdapter) holder.sublist.getAdapter();
-        adapter.setItems(item.list);
+        adapter.setLabels(item.list);
         adapter.notifyDataSetChanged();
     }
 

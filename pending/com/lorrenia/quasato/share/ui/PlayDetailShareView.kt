@@ -140,7 +140,7 @@ class PlayDetailShareView @JvmOverloads constructor(context: Context, attrs: Att
         if (gridMode) {
             shareScrollView.visibility = View.GONE
             shareGridsView.visibility = View.VISIBLE
-            shareGridView.setItems(list)
+            shareGridView.setShareItems(list?.toMutableList())
         } else {
             shareScrollView.visibility = View.VISIBLE
             shareGridsView.visibility = View.GONE

@@ -95,7 +95,7 @@ public class HashTagHelper {
                     sb.replace(spannable.getSpanStart(baseTagSpan), spannable.getSpanEnd(baseTagSpan), buildAtTagString(atTag.userId, atTag.userName));
                 }
             } else if (baseTagSpan instanceof LinkHashTagSpan) {
-                LinkTag linkTag = ((LinkHashTagSpan) baseTagSpan).linkTag;
+                LinkTag linkTag = ((LinkHashTagSpan) baseTagSpan).getLinkTag();
                 if (linkTag != null) {
                     sb.replace(spannable.getSpanStart(baseTagSpan), spannable.getSpanEnd(baseTagSpan), linkTag.linkUrl);
                 }
