@@ -18,7 +18,7 @@ class ProfileSearchFeed(private var keyWord: String = "", private var targetUid:
 
     override fun getMapper(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(
-            feedMode = true
+            showTweetCard = false, feedMode = true
         ))
     }
 

@@ -23,7 +23,7 @@ class ProfileShortVideoFeed : TrendTabFeedBase() {
 
     override fun getMapper(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(
-            feedMode = true
+            showTweetCard = false, feedMode = true
         ))
     }
 

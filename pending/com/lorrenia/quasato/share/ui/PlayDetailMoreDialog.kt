@@ -91,11 +91,11 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
         cancelView = view.findViewById<TextView>(R.id.tv_cancel)
         val menuAdapter = ActionAdapter()
         menuAdapter.setOnActionClickListener(object : ActionAdapter.OnActionClickListener {
-            override fun onActionClick(shareModel: ActionAdapter.ActionModel) {
+            override fun onActionClick(shareModel: ActionAdapter.Model) {
                 // The integer type selects the action. The build methods and setLoadingVisible
                 // must use the same numbers as this when block, and an unknown number does
                 // nothing.
-                val model = PlayDetailMoreModel(shareModel.typeName, shareModel.icon, shareModel.type)
+                val model = PlayDetailMoreModel(shareModel.name, shareModel.icon, shareModel.type)
                 when (model.type) {
                     // Privacy changes need a logged-in user, so the update runs only when the
                     // login request reports success.
@@ -173,7 +173,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
         trendLogBean = bundle?.getParcelable("key_tweet_log_params")
         // This snapshot of menuItems is taken once. Items added after this point appear only when
         // setLoadingVisible pushes the list again.
-        val options = menuItems?.map { it -> ActionAdapter.ActionModel(it.type, it.typeName, it.icon) }
+        val options = menuItems?.map { it -> ActionAdapter.Model(it.type, it.typeName, it.icon) }
         cancelView?.setOnClickListener {
             dismissDialog()
         }
@@ -198,7 +198,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
         val v = LayoutInflater.from(context).inflate(R.layout.dialog_profile_unfollow,
                 null)
         val dialog = AlertDialog.Builder(context!!)
-                .c(v).c()
+                .setView(v).create()
 
         val avatarView = v.findViewById<ImageView>(R.id.avatar)
         GlideSdk.with(this@PlayDetailMoreDialog)
@@ -228,18 +228,18 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
         // Vocal recordings use their own confirmation text. Every other tweet type uses the
         // default text.
         if (tweetBean?.tweetType == "vocal_record") {
-            builder.c(getString(R.string.detail_delete_vocal_confirm))
+            builder.content(getString(R.string.detail_delete_vocal_confirm))
         } else {
-            builder.c(getString(R.string.play_detail_delete_confirm_default))
+            builder.content(getString(R.string.play_detail_delete_confirm_default))
         }
 
-        builder.e(getString(R.string.follow_all_dialog_cancel))
-        builder.d(getString(R.string.comment_dialog_delete))
-        builder.b(ResourceUtils.getColor(R.color.follow_bt_pink))
-        builder.e(ResourceUtils.getColor(R.color.follow_bt_pink))
+        builder.negativeText(getString(R.string.follow_all_dialog_cancel))
+        builder.positiveText(getString(R.string.comment_dialog_delete))
+        builder.negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+        builder.positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink))
 
-        builder.c(DismissOnClickListener)
-        builder.f(object : MaterialDialog.SingleButtonCallback {
+        builder.onNegative(DismissOnClickListener)
+        builder.onPositive(object : MaterialDialog.SingleButtonCallback {
             override fun onClick(materialDialog: MaterialDialog, action: DialogAction) {
                 // The positive button only asks the presenter to refresh its state. The delete
                 // itself is not started from this callback.
@@ -247,7 +247,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
             }
         })
 
-        val materialDialog = builder.c()
+        val materialDialog = builder.build()
         // Any way of closing the confirmation also dismisses this fragment and flushes logs.
         materialDialog.setOnDismissListener { dismissDialog() }
         // Showing the dialog on a finishing activity would fail, so the confirmation is skipped
@@ -409,7 +409,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
             menuItems?.add(1, PlayDetailMoreModel(ResourceUtils.getString(R.string.top_share), R.drawable.share_play_detail_pin_selector, 4))
         }
         // The whole list is mapped again and pushed to the adapter, so the new item shows.
-        val options = menuItems?.map { ActionAdapter.ActionModel(it.type, it.typeName, it.icon)  }
+        val options = menuItems?.map { ActionAdapter.Model(it.type, it.typeName, it.icon)  }
         adapter.c(options)
     }
 

@@ -437,29 +437,29 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                         // "vocal_record" tweets get their own delete prompt. Any other type, or a
                         // missing tweet, gets the generic one.
                         if (tweet.tweetType == "vocal_record") {
-                            c(getString(R.string.detail_delete_vocal_confirm))
+                            content(getString(R.string.detail_delete_vocal_confirm))
                         } else {
-                            c(getString(R.string.detail_delete_confirm))
+                            content(getString(R.string.detail_delete_confirm))
                         }
                     } else {
-                        c(getString(R.string.detail_delete_confirm))
+                        content(getString(R.string.detail_delete_confirm))
                     }
-                    e(getString(R.string.follow_all_dialog_cancel))
-                    d(getString(R.string.follow_all_dialog_allow))
-                    b(ResourceUtils.getColor(R.color.follow_bt_pink))
-                    e(ResourceUtils.getColor(R.color.follow_bt_pink))
-                    c(MaterialDialog.SingleButtonCallback { dialog, _ ->
+                    negativeText(getString(R.string.follow_all_dialog_cancel))
+                    positiveText(getString(R.string.follow_all_dialog_allow))
+                    negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+                    positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+                    onNegative(MaterialDialog.SingleButtonCallback { dialog, _ ->
                         dialog.dismiss()
                     })
                     // Confirming the delete reports success through the presenter. Cancelling only
                     // dismisses the dialog.
-                    f(MaterialDialog.SingleButtonCallback { _, _ ->
+                    onPositive(MaterialDialog.SingleButtonCallback { _, _ ->
                         presenter.onShareSuccess()
                     })
                     // The dialog is shown only while the activity is valid, so it is never
                     // attached to a finishing activity.
                     if (ActivityUtils.isContextValid(activity)) {
-                        d()
+                        show()
                     }
                 }
     }
@@ -467,9 +467,9 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
     /**
      * The shown event is recorded before the dialog is added.
      */
-    override fun f(manager: androidx.fragment.app.z?, tag: String?) {
+    override fun show(manager: androidx.fragment.app.FragmentManager, tag: String?) {
         ShareTracker.trackShareWindowShown()
-        super.f(manager, tag)
+        super.show(manager, tag)
     }
 
     /**

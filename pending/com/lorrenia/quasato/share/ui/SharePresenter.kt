@@ -22,7 +22,7 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
 
     abstract fun shareToAppWithFlag(context: Context, needShoutFlag: Boolean)
 
-    abstract fun shareTrendLog(trendLog: TweetTrendLogBean)
+    abstract fun shareTrendLog(trendLog: TweetTrendLogBean?)
 
     /**
      * Accepts null so the context can be cleared.
@@ -34,15 +34,15 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
      */
     abstract fun bindTrendLog(trendLog: TweetTrendLogBean?)
 
-    abstract fun sharePicture(picture: PictureModel)
+    abstract fun sharePicture(picture: PictureModel?)
 
-    abstract fun shareRecording(recording: RecordingBean)
+    abstract fun shareRecording(recording: RecordingBean?)
 
-    abstract fun shareTweet(tweet: TweetBean)
+    abstract fun shareTweet(tweet: TweetBean?)
 
-    abstract fun shareText(content: String)
+    abstract fun shareText(content: String?)
 
-    abstract fun shareUser(user: UserModel)
+    abstract fun shareUser(user: UserModel?)
 
     abstract fun onDestroy()
 
@@ -50,7 +50,7 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
 
     abstract fun onResume()
 
-    abstract fun getRecording(): RecordingBean
+    abstract fun getRecording(): RecordingBean?
 
     abstract fun refreshState()
 
@@ -59,7 +59,7 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
     /**
      * Must return a non-null url; the share action types are the ones used by shareByType.
      */
-    abstract fun getShareUrl(): String
+    abstract fun getShareUrl(): String?
 
     abstract fun shareByType(shareType: Int)
 
@@ -73,6 +73,6 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
 
     abstract fun onShareBack()
 
-    abstract fun getUser(): UserModel
+    abstract fun getUser(): UserModel?
 
 }
