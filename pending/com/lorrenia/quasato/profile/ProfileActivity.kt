@@ -176,7 +176,7 @@ class ProfileActivity : MvpActivity<ProfileFieldContract.ProfileFieldPresenter, 
         backButton = findViewById<View>(R.id.imb_backward) as ImageButton
         backButton?.setOnClickListener(this)
 
-        val loginUserID = UserManager.userId
+        val loginUserID = UserManager.getUserId()
         // The menu (block and report) is hidden for guests and for the user's own profile.
         if (loginUserID == null || loginUserID == userId) {
             mIvMenu.visibility = View.GONE

@@ -45,7 +45,7 @@ import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import java.util.HashMap
-import okhttp3.r
+import okhttp3.ResponseBody
 import retrofit2.Response
 import io.reactivex.functions.Consumer
 import com.lorrenia.framework.base.BaseActivity2
@@ -319,7 +319,7 @@ class PlayDetailPresenter : SharePresenter() {
 
                 // Local state changes only after the server confirms, so a failed unpin leaves top
                 // untouched.
-                tweet?.top = false
+                tweet?.isTop = false
                 ToastUtils.show(ResourceUtils.getString(R.string.play_detail_unpin_tip_new))
                 // Lets other screens showing this tweet update their pinned state without
                 // reloading.
@@ -407,7 +407,7 @@ class PlayDetailPresenter : SharePresenter() {
                 EventLogger.getInstance().log(pageName, "pin", (context as LogParamsInterface).getSource2(), params)
 
                 // Pinned state is set only on success; no rollback is needed on failure.
-                tweet?.top = true
+                tweet?.isTop = true
                 ToastUtils.show(ResourceUtils.getString(R.string.play_detail_pin_tip_default))
                 RxBus.getDefault().emit(TweetPinEvent(tweetId, true))
                 view?.dismissDialog()
@@ -911,7 +911,7 @@ class PlayDetailPresenter : SharePresenter() {
         params["image_id"] = picture?.id ?: ""
         TweetTrendLogBean.toParams(params, trendLog)
 
-        val subscriber = object : ApiObserver<r>() {
+        val subscriber = object : ApiObserver<ResponseBody>() {
             override fun onFinish() {
             }
 
@@ -925,7 +925,7 @@ class PlayDetailPresenter : SharePresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
             }
 
-            override fun onSuccess(emptyResponse: r?) {
+            override fun onSuccess(emptyResponse: ResponseBody?) {
                 params["result"] = "success"
                 EventLogger.getInstance().log(pageName, "private", (context as LogParamsInterface).getSource2(), params)
                 picture?.isPublic = false
@@ -950,7 +950,7 @@ class PlayDetailPresenter : SharePresenter() {
         params["image_id"] = picture?.id ?: ""
         TweetTrendLogBean.toParams(params, trendLog)
 
-        val subscriber = object : ApiObserver<r>() {
+        val subscriber = object : ApiObserver<ResponseBody>() {
             override fun onFinish() {
             }
 
@@ -964,7 +964,7 @@ class PlayDetailPresenter : SharePresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
             }
 
-            override fun onSuccess(emptyResponse: r?) {
+            override fun onSuccess(emptyResponse: ResponseBody?) {
                 params["result"] = "success"
                 EventLogger.getInstance().log(pageName, "public", (context as LogParamsInterface).getSource2(), params)
                 picture?.isPublic = true
@@ -1472,9 +1472,9 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onFinish() {
                 // After any outcome, an adult tweet prompts a refresh of the adult-content
                 // setting, but only for an adult current user.
-                if (tweet?.isAdult() == true) {
+                if (tweet?.isAdult == true) {
                     val currentUser = UserManager.getCurrentUser()
-                    if (currentUser != null && currentUser.isAdult()) {
+                    if (currentUser != null && currentUser.isAdult) {
                         SettingsUpdater.update(UserManager.getAdultContentSetting())
                     }
                 }
