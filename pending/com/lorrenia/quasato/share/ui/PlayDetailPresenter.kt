@@ -22,8 +22,17 @@ import com.lorrenia.quasato.bean.FavoriteBean
 import com.lorrenia.quasato.comment.input.model.TextSpan
 import com.lorrenia.quasato.sharetip.picture.ImageEvent
 import com.lorrenia.quasato.sharetip.picture.ImageFlagEvent
-import com.lorrenia.quasato.sharetip.picture.PictureApi
-import com.lorrenia.quasato.config.recording.RecordingActions
+import com.lorrenia.quasato.sharetip.picture.disablePicture
+import com.lorrenia.quasato.sharetip.picture.dislikePicture
+import com.lorrenia.quasato.sharetip.picture.enablePicture
+import com.lorrenia.quasato.sharetip.picture.likePicture
+import com.lorrenia.quasato.sharetip.picture.unlikePicture
+import com.lorrenia.quasato.config.recording.deleteRecording2
+import com.lorrenia.quasato.config.recording.dislikeRecording
+import com.lorrenia.quasato.config.recording.favoriteRecording
+import com.lorrenia.quasato.config.recording.makeRecordingPrivate
+import com.lorrenia.quasato.config.recording.makeRecordingPublic
+import com.lorrenia.quasato.config.recording.unfavoriteRecording
 import com.lorrenia.quasato.config.recording.RecordingPublicEvent
 import com.lorrenia.quasato.sharetip.model.TweetActions
 import com.lorrenia.quasato.detail.bean.StickyBean
@@ -327,7 +336,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.unpin(tweetId).subscribe(subscriber)
+        TweetActions.unpinTweet(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -369,7 +378,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
 
-        TweetActions.unpin(recording?.smId ?: "-1").subscribe(subscriber)
+        TweetActions.unpinTweet(recording?.smId ?: "-1").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -413,7 +422,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.pin(tweetId).subscribe(subscriber)
+        TweetActions.pinTweet(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -450,7 +459,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.pin(recording?.smId ?: "-1").subscribe(subscriber)
+        TweetActions.pinTweet(recording?.smId ?: "-1").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -504,7 +513,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.closeComment(tweetId).subscribe(subscriber)
+        TweetActions.disableCommentStatus(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -553,7 +562,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        PictureApi.closeComment(pictureId).subscribe(subscriber)
+        disablePicture(pictureId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -601,7 +610,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.openComment(tweetId).subscribe(subscriber)
+        TweetActions.enableCommentStatus(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -649,7 +658,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        PictureApi.openComment(pictureId).subscribe(subscriber)
+        enablePicture(pictureId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -693,7 +702,7 @@ class PlayDetailPresenter : SharePresenter() {
                 EventLogger.getInstance().log(pageName, "delete", (context as LogParamsInterface).getSource2(), params)
             }
         }
-        TweetActions.delete(tweetId).subscribe(subscriber)
+        TweetActions.deleteTweet(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -728,7 +737,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         // A single-element list; this batch endpoint deletes just the bound tweet.
-        TweetActions.deleteTweets(listOf(tweet?.tweetId ?: "0")).subscribe(subscriber)
+        TweetActions.deleteVocalTweets(listOf(tweet?.tweetId ?: "0")).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -768,7 +777,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
 
         }
-        RecordingActions.delete(id, recording?.smId)
+        deleteRecording2(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -853,7 +862,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.setPrivate(tweet?.tweetId ?: "0").subscribe(subscriber)
+        TweetActions.disableTweetVisit(tweet?.tweetId ?: "0").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -894,7 +903,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        RecordingActions.setPrivate(id, recording?.smId)
+        makeRecordingPrivate(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1016,7 +1025,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.setPublic(tweet?.tweetId ?: "0").subscribe(subscriber)
+        TweetActions.enableTweetVisit(tweet?.tweetId ?: "0").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -1053,7 +1062,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        RecordingActions.setPublic(id, recording?.smId)
+        makeRecordingPublic(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1248,7 +1257,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            TweetActions.unfavorite(tweetId).subscribe(subscriber)
+            TweetActions.unfavoriteTweet(tweetId).subscribe(subscriber)
             addDisposable(subscriber.disposable)
         } else {
             val subscriber = object : ApiObserver<EmptyResponse>() {
@@ -1278,7 +1287,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            TweetActions.favorite(tweetId).subscribe(subscriber)
+            TweetActions.favoriteTweet(tweetId).subscribe(subscriber)
             addDisposable(subscriber.disposable)
         }
     }
@@ -1318,7 +1327,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            PictureApi.unfavorite(id)
+            unlikePicture(id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
             addDisposable(subscriber.disposable)
@@ -1349,7 +1358,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            PictureApi.favorite(id)
+            likePicture(id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
             addDisposable(subscriber.disposable)
@@ -1388,7 +1397,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            RecordingActions.unfavorite(id, recording?.smId)
+            unfavoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
         } else {
@@ -1420,7 +1429,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            RecordingActions.favorite(id, recording?.smId)
+            favoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
         }
@@ -1486,7 +1495,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         // A missing grade is sent as 0.
-        TweetActions.markUnwanted(tweetId, tweet?.grade ?: 0).subscribe(subscriber)
+        TweetActions.dislikeTweet(tweetId, tweet?.grade ?: 0).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -1520,7 +1529,7 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onFinish() {
             }
         }
-        PictureApi.markUnwanted(id)
+        dislikePicture(id)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1559,7 +1568,7 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onFinish() {
             }
         }
-        RecordingActions.markUnwanted(id, recording?.smId)
+        dislikeRecording(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
