@@ -119,7 +119,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                     mFriendEntities
                 })
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(friendListCallback)
+                .subscribeWith(friendListCallback)
         addDisposable(observer.disposable)
     }
 
@@ -160,7 +160,7 @@ abstract class BaseFriendShare : ShareToFriendsContract.SharePresenter() {
                     return@map mFriendEntities
                 }
                 .compose(RxCache.getWriteThroughTransformer())
-                .subscribe(friendListCallback)
+                .subscribeWith(friendListCallback)
         addDisposable(observer.disposable)
 
     }

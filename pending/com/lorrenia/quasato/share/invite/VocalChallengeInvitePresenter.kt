@@ -60,7 +60,7 @@ class VocalChallengeInvitePresenter(val mViewer: ShareContract.ShareListView, va
     }
 
     private val mNoFriendsModel by lazy {
-        VocalNoFriendsComponent.Model()
+        VocalNoFriendsComponent.NoFriendsItem()
     }
 
     private val mHttpClient: HttpClient by lazy {

@@ -30,8 +30,6 @@ import com.lorrenia.quasato.sharetip.picture.unlikePicture
 import com.lorrenia.quasato.config.recording.deleteRecording2
 import com.lorrenia.quasato.config.recording.dislikeRecording
 import com.lorrenia.quasato.config.recording.favoriteRecording
-import com.lorrenia.quasato.config.recording.makeRecordingPrivate
-import com.lorrenia.quasato.config.recording.makeRecordingPublic
 import com.lorrenia.quasato.config.recording.unfavoriteRecording
 import com.lorrenia.quasato.config.recording.RecordingPublicEvent
 import com.lorrenia.quasato.sharetip.model.TweetActions
@@ -903,7 +901,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        makeRecordingPrivate(id, recording?.smId)
+        com.lorrenia.quasato.config.recording.makeRecordingPrivate(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1062,7 +1060,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        makeRecordingPublic(id, recording?.smId)
+        com.lorrenia.quasato.config.recording.makeRecordingPublic(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
