@@ -28,7 +28,7 @@ public class OverviewFragment_ViewBinding implements Unbinder {
 
         // Only this lookup has no type check, so mLytOverview accepts any View.
         target.mLytOverview = butterknife.internal.Utils.findRequiredView(source, R.id.lyt_overview, "field 'mLytOverview'");
-        target.mFlytAvatar = butterknife.internal.Utils.findRequiredView(source, R.id.flyt_avatar, "field 'mFlytAvatar'", FrameLayout.class);
+        target.mFlytAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.flyt_avatar, "field 'mFlytAvatar'", FrameLayout.class);
         target.mImgAvatar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_avatar, "field 'mImgAvatar'", BadgeAvatarView.class);
         target.mTvUserName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_stagename, "field 'mTvUserName'", ProfileUserNameView.class);
         target.mimgSignature = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_signature, "field 'mimgSignature'", ImageView.class);

@@ -67,7 +67,7 @@ public class AlbumMvController implements DrawableLoader {
     /** Stops every album that is playing, so that a newly shown page plays alone. */
     public static void stopAll() {
         for (AlbumMvController controller : new ArrayList<>(STARTED)) {
-            controller.stop2();
+            controller.stop();
         }
     }
 
@@ -197,14 +197,14 @@ public class AlbumMvController implements DrawableLoader {
      * Restarts from scratch when already playing. Movie albums show the mask image; photo albums
      * run the slideshow; otherwise only the cover is shown.
      */
-    public void start6() {
+    public void start() {
         LogUtils.warn("album", "start.........");
         if (album == null) {
             LogUtils.verbose("album", "user album is null.........");
             return;
         }
         if (isPlaying()) {
-            stop2();
+            stop();
         }
         STARTED.add(this);
         if (useMovie && album.movieCount() > 0) {
@@ -250,7 +250,7 @@ public class AlbumMvController implements DrawableLoader {
      * Cancels pending downloads and forgets cached paths before stopping the renderer, so late
      * results are not shown.
      */
-    public void stop2() {
+    public void stop() {
         LogUtils.warn("album", "stop.........");
         STARTED.remove(this);
         playing = false;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -87,7 +87,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     TextView birthdayPickerTextView;
     private boolean isSelfProfile;
     CheckBox ageVisibleCheckBox;
-    public d choiceDialog;
+    public AlertDialog choiceDialog;
     private String birthdayString;
 
     @BindView(R.id.tv_career_add)
@@ -188,7 +188,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
 
     private EducationSectionBinder careerAdapter;
     private EducationSectionBinder educationAdapter;
-    public d itemOptionsDialog;
+    public AlertDialog itemOptionsDialog;
     private ProgressDialogHelper loadingDialog;
     private CareerInfoModel selectedCareer;
     private KeyboardUtils.FullScreenKeyboardHandler keyboardHelper = null;
@@ -244,7 +244,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         super.onDestroy();
     }
 
-    public ProfileEditContract.Presenter createEditProfilePresenter() {
+    public ProfileEditContract.ProfileEditPresenter createEditProfilePresenter() {
         return new EditProfilePresenter();
     }
 
@@ -374,19 +374,19 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     }
 
     private void onAddEducationClick(AddProfileInfoBean addProfileInfoBean, View view) {
-        AddProfileInfoActivity.companion.start(this, getString(R.string.user_text_education), 1, addProfileInfoBean, 1003);
+        AddProfileInfoActivity.Companion.launch(this, getString(R.string.user_text_education), 1, addProfileInfoBean, 1003);
     }
 
     private void onBottomAddEducationClick(AddProfileInfoBean addProfileInfoBean, View view) {
-        AddProfileInfoActivity.companion.start(this, getString(R.string.user_text_education), 1, addProfileInfoBean, 1003);
+        AddProfileInfoActivity.Companion.launch(this, getString(R.string.user_text_education), 1, addProfileInfoBean, 1003);
     }
 
     private void onAddCareerClick(AddProfileInfoBean addProfileInfoBean, View view) {
-        AddProfileInfoActivity.companion.start(this, getString(R.string.user_text_career), 2, addProfileInfoBean, 1004);
+        AddProfileInfoActivity.Companion.launch(this, getString(R.string.user_text_career), 2, addProfileInfoBean, 1004);
     }
 
     private void onBottomAddCareerClick(AddProfileInfoBean addProfileInfoBean, View view) {
-        AddProfileInfoActivity.companion.start(this, getString(R.string.user_text_career), 2, addProfileInfoBean, 1004);
+        AddProfileInfoActivity.Companion.launch(this, getString(R.string.user_text_career), 2, addProfileInfoBean, 1004);
     }
 
     private void onGenderClick(View view) {
@@ -754,7 +754,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         if (this.choiceDialog == null) {
             this.choiceDialog = DialogUtilsKt.createViewDialogWithListener(this, dialogView, true, null);
         }
-        d dVar = this.choiceDialog;
+        AlertDialog dVar = this.choiceDialog;
         if (dVar != null && !dVar.isShowing()) {
             this.choiceDialog.setOnDismissListener(dialogInterface -> onChoiceDialogDismiss(dialogInterface));
             this.choiceDialog.show();
@@ -766,7 +766,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         // with GenderType and MaritalStatusType.
         textView.setText(strArr[i]);
         LogUtils.warn("EditProfileActivity", "mChoiceDialog.dismiss()");
-        d dVar = this.choiceDialog;
+        AlertDialog dVar = this.choiceDialog;
         if (dVar != null) {
             dVar.dismiss();
             this.choiceDialog = null;
@@ -783,7 +783,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         STBaseDialogView dialogViewBuild = new STBaseDialogView.Builder(this).titleEnable(false).listAdapter(new ListItemAdapter(items, this)).onItemClickListener((adapterView, view, i, j) -> onItemOptionClick(items, type, title, holder, adapterView, view, i, j)).build();
         // A new dialog is built for every tap, replacing the previous one.
         this.itemOptionsDialog = DialogUtilsKt.createViewDialogWithListener(this, dialogViewBuild, true, null);
-        d dVar = this.itemOptionsDialog;
+        AlertDialog dVar = this.itemOptionsDialog;
         if (dVar != null) {
             dVar.setOnDismissListener(dialogInterface -> onItemOptionsDialogDismiss(dialogInterface));
             this.itemOptionsDialog.show();
@@ -826,14 +826,14 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
                 // An empty end date is sent to the add screen as the "till now" label text, not as
                 // an empty string.
                 addProfileInfoBean.date_end = end;
-                AddProfileInfoActivity.companion.start(this, title, sectionType, addProfileInfoBean, 1002);
+                AddProfileInfoActivity.Companion.launch(this, title, sectionType, addProfileInfoBean, 1002);
             } else {
                 this.selectedEducation = UserManager.instance.getCurrentUser().education.get(pos);
                 addProfileInfoBean.index = "" + this.selectedEducation.infoId;
                 addProfileInfoBean.name = this.selectedEducation.school;
                 addProfileInfoBean.date_start = this.selectedEducation.startTime;
                 addProfileInfoBean.date_end = StringUtils.isEmpty(this.selectedEducation.endTime) ? getString(R.string.user_text_till_now) : this.selectedEducation.endTime;
-                AddProfileInfoActivity.companion.start(this, title, sectionType, addProfileInfoBean, 1001);
+                AddProfileInfoActivity.Companion.launch(this, title, sectionType, addProfileInfoBean, 1001);
             }
         } else if (item.equals(getString(R.string.album_delete))) {
             if (sectionType == 4) {
@@ -846,7 +846,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
                 showDeleteConfirmDialog(sectionType, addProfileInfoBean);
             }
         }
-        d dVar = this.itemOptionsDialog;
+        AlertDialog dVar = this.itemOptionsDialog;
         if (dVar != null) {
             dVar.dismiss();
         }
@@ -873,7 +873,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     }
 
     private void showExitConfirmDialog() {
-        d dialogCreateFullDialog = DialogUtilsKt.createFullDialog(this, null, getResources().getString(R.string.user_tip_edit_profile_exit_dialog_content), getResources().getString(R.string.user_text_discard), (dialogInterface, i) -> onDiscardClick(dialogInterface, i), getResources().getString(R.string.user_text_cancel), (dialogInterface, i) -> dialogInterface.dismiss(), null);
+        AlertDialog dialogCreateFullDialog = DialogUtilsKt.createFullDialog(this, null, getResources().getString(R.string.user_tip_edit_profile_exit_dialog_content), getResources().getString(R.string.user_text_discard), (dialogInterface, i) -> onDiscardClick(dialogInterface, i), getResources().getString(R.string.user_text_cancel), (dialogInterface, i) -> dialogInterface.dismiss(), null);
         if (dialogCreateFullDialog != null && ActivityUtils.isActive(this)) {
             dialogCreateFullDialog.show();
         }
@@ -885,7 +885,7 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
     }
 
     private void showDeleteConfirmDialog(final int type, final AddProfileInfoBean bean) {
-        d dialogCreateFullDialog = DialogUtilsKt.createFullDialog(this, null, getResources().getString(R.string.user_tip_delete_dialog_content), getResources().getString(R.string.OK), (dialogInterface, i) -> onDeleteConfirmClick(type, bean, dialogInterface, i), getResources().getString(R.string.user_text_cancel), (dialogInterface, i) -> dialogInterface.dismiss(), null);
+        AlertDialog dialogCreateFullDialog = DialogUtilsKt.createFullDialog(this, null, getResources().getString(R.string.user_tip_delete_dialog_content), getResources().getString(R.string.OK), (dialogInterface, i) -> onDeleteConfirmClick(type, bean, dialogInterface, i), getResources().getString(R.string.user_text_cancel), (dialogInterface, i) -> dialogInterface.dismiss(), null);
         if (dialogCreateFullDialog != null && ActivityUtils.isActive(this)) {
             dialogCreateFullDialog.show();
         }
