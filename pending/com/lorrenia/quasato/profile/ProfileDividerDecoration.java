@@ -17,7 +17,7 @@ import com.lorrenia.quasato.R;
  * Draws a divider below and to the right of each child and reserves that space in item offsets,
  * skipping the bottom edge on the last row and the right edge on the last column.
  */
-public class ProfileDividerDecoration extends RecyclerView.z {
+public class ProfileDividerDecoration extends RecyclerView.ItemDecoration {
 	private static final int[] DIVIDER_ATTRS = { R.drawable.discover_work_divider };
 
 	public ProfileDividerDecoration(Context context) {
@@ -33,7 +33,7 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 	}
 
 	@Override
-	public void f(Canvas c, RecyclerView parent, RecyclerView.ba state) {
+	public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 		drawHorizontalDividers(c, parent);
 		drawVerticalDividers(c, parent);
 	}
@@ -47,9 +47,9 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
 		if (layoutManager instanceof GridLayoutManager) {
-			spanCount = ((GridLayoutManager) layoutManager).d();
+			spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-			spanCount = ((StaggeredGridLayoutManager) layoutManager).x();
+			spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
 		}
 		return spanCount;
 	}
@@ -59,7 +59,7 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 		for (int i = 0; i < childCount; i ++) {
 			final View child = parent.getChildAt(i);
 
-			final RecyclerView.x params = (RecyclerView.x) child.getLayoutParams();
+			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 			final int left = child.getLeft() - params.leftMargin;
 			// Extends right by the divider width so horizontal and vertical dividers meet at the
@@ -77,7 +77,7 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 		final int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i ++) {
 			final View child = parent.getChildAt(i);
-			final RecyclerView.x params = (RecyclerView.x) child.getLayoutParams();
+			final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
 			final int top = child.getTop() - params.topMargin;
 			final int bottom = child.getBottom() + params.bottomMargin;
@@ -98,7 +98,7 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 				return true;
 			}
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-			int orientation = ((StaggeredGridLayoutManager) layoutManager).ed();
+			int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 
 			if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 				if ((pos + 1) % spanCount == 0) { // 如果是最后一列，则不需要绘制右边
@@ -126,7 +126,7 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 			if (pos >= childCount) // 如果是最后一行，则不需要绘制底部
 				return true;
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
-			int orientation = ((StaggeredGridLayoutManager) layoutManager).ed();
+			int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
 			// StaggeredGridLayoutManager 且纵向滚动
 			if (orientation == StaggeredGridLayoutManager.VERTICAL) {
 				childCount = childCount - childCount % spanCount;
@@ -145,7 +145,7 @@ public class ProfileDividerDecoration extends RecyclerView.z {
 	}
 
 	@Override
-	public void f(Rect outRect, int itemPosition, RecyclerView parent) {
+	public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
 		int spanCount = getSpanCount(parent);
 		int childCount = parent.getAdapter().getItemCount();
 		if (isLastRow(parent, itemPosition, spanCount, childCount)) // 如果是最后一行，则不需要绘制底部

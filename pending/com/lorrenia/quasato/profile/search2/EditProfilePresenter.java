@@ -242,7 +242,7 @@ public class EditProfilePresenter extends ProfileEditContract.ProfileEditPresent
         saveProfileRequest(TextUtils.isEmpty(userId) ? "" : userId, body, stageName, signature, gender, birthday, maritalStatus, hometown);
     }
 
-    private void saveProfileRequest(String userId, o body, final String stageName, final String signature, final int gender, final String birthday, final int maritalStatus, final String hometown) {
+    private void saveProfileRequest(String userId, RequestBody body, final String stageName, final String signature, final int gender, final String birthday, final int maritalStatus, final String hometown) {
         this.apiService.updateProfile(userId, body).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<EmptyResponse>() {
             @Override
             public void onSuccess(EmptyResponse challengeSingBean) {

@@ -364,7 +364,7 @@ public class AlbumMvController implements DrawableLoader {
             }
         }
         if (!photos.isEmpty()) {
-            // This disposable is not kept, so stop2 cannot cancel these downloads.
+            // This disposable is not kept, so stop cannot cancel these downloads.
             loadAlbumPhotosAsync(photos);
         }
     }

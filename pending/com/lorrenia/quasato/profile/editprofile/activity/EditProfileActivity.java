@@ -200,7 +200,6 @@ public class EditProfileActivity extends MvpActivity implements DatePicker.OnDat
         context.startActivity(intent);
     }
 
-    @Override
     protected void initInjector() {
     }
 
