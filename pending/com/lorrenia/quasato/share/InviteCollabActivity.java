@@ -54,7 +54,7 @@ import java.util.List;
  * Invite screen for a collab recording: friend list, follower and family toggles, third-party
  * share targets and a video upload state, with the title fading as the header collapses.
  */
-public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContractPresenter, ShareContract2.ShareContractView> implements AppBarLayout.d, InviteCollabFriendBinder.OnInviteClickListener, ShareContract2.ShareContractView {
+public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContractPresenter, ShareContract2.ShareContractView> implements AppBarLayout.OnOffsetChangedListener, InviteCollabFriendBinder.OnInviteClickListener, ShareContract2.ShareContractView {
     @BindView(R.id.lyt_container)
     protected View mLytContainer;
     @BindView(R.id.img_background)
@@ -154,7 +154,7 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
         mRccFriends.setPullRefreshEnabled(false);
         mRccFriends.setLoadingMoreEnabled(false);
 
-        mLytHeader.f(this);
+        mLytHeader.addOnOffsetChangedListener(this);
 
         // The controller must exist before the share adapter gets it and before the upload
         // listener is set.
@@ -348,7 +348,7 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
     }
 
     @Override
-    public void f(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // verticalOffset is 0 when expanded and negative while collapsing, so the ratio runs from
         // 0 down to about -1.
         float alphaD = verticalOffset * 1f / (mLytTopbar.getHeight() - mLytTopbar.getMinimumHeight());
@@ -372,7 +372,6 @@ public class InviteCollabActivity extends MvpActivity<ShareContract2.ShareContra
         return "strongshare";
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return true;
     }
