@@ -57,7 +57,7 @@ class RecordingRankDetailActivity : MvpActivity<RecordingRankContract.RecordingR
     //分享
     val shareContainer: ShareRecordGridLayout by bindView(R.id.share_container)
 
-    companion object
+    companion object {}
 
     override fun createPresenter(): RecordingRankContract.RecordingRankPresenterBase = RecordingRankPresenter()
 
