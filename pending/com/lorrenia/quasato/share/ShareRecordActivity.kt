@@ -36,7 +36,7 @@ import com.lorrenia.quasato.bean.AdConfigBean
 import com.lorrenia.quasato.bean.AdItemBean
 import com.lorrenia.quasato.bean.RecordingActivityBean
 import com.lorrenia.quasato.general.bean.PublishRecordBean
-import com.lorrenia.quasato.general.event.MediaPlayEvent
+import com.lorrenia.quasato.general.event.AdMuteEvent
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.view.RoundProgressBar
 import com.lorrenia.quasato.liveinterfacelib.model.IntegerCountPair
@@ -287,11 +287,11 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
 
                                     mAdView.setMMuteListener(object : AdViewListeners.OnMuteListener {
                                         override fun onVideoMute(isMute: Boolean) {
-                                            // When the ad's video is unmuted, a MediaPlayEvent(0)
+                                            // When the ad's video is unmuted, an AdMuteEvent(0)
                                             // is emitted so other media can react. Muting emits
                                             // nothing.
                                             if (!isMute)
-                                                CacheManager.getInstance().emit(MediaPlayEvent(0))
+                                                CacheManager.getInstance().emit(AdMuteEvent(0))
                                         }
 
                                     })
