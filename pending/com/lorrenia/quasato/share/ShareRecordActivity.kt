@@ -273,7 +273,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
             adConfig?.let {
                 // The ad loads only when a config exists for this page and it yields an ad unit.
                 // Loading is interrupted for VIP users.
-                it.randomAdUnit?.let {
+                it.getRandomAdUnit()?.let {
                     NativeAdManager.loadAd(
                         it, adPageKey, NativeAdManager.resolveAdType(adConfig!!), object : AdLoadCallback {
                             override fun onAdLoaded(result: AdLoadResult) {
@@ -606,7 +606,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
 
     private fun releaseAds() {
         adConfig?.let {
-            it.adUnitIds?.let {
+            it.getAdUnitIds()?.let {
                 for (bean: AdItemBean in it) {
                     // A null unit id is passed as an empty string rather than being skipped.
                     NativeAdManager.releaseAd(bean.id ?: "", adPageKey)
