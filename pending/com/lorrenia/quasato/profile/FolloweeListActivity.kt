@@ -21,7 +21,7 @@ import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.liveinterfacelib.model.LiveEventHolder
 import com.lorrenia.quasato.nativead.AdPage
-import com.lorrenia.quasato.nativead.NativeAdPager
+import com.lorrenia.quasato.nativead.NativeAdInserter
 import com.lorrenia.quasato.online.badge.RoomStateLabelHelper
 import com.lorrenia.quasato.profile.adapter.ProfileHeaderSection
 import com.lorrenia.quasato.profile.contract.FollowListContract
@@ -52,8 +52,8 @@ class FolloweeListActivity : MvpActivity<FollowListContract.FollowListPresenter,
     }
     private var firstLoad: Boolean = true
     private var loading: Boolean = false
-    private val mNativePager: NativeAdPager by lazy {
-        NativeAdPager.Factory.createRandom()
+    private val mNativePager: NativeAdInserter by lazy {
+        NativeAdInserter.Factory.createRandom()
     }
 
     private val mReqUserID by lazy {

@@ -43,12 +43,12 @@ import com.lorrenia.quasato.liveinterfacelib.model.IntegerCountPair
 import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform
 import com.lorrenia.quasato.nativead.AdLoadCallback
 import com.lorrenia.quasato.nativead.AdLoadInterrupt
-import com.lorrenia.quasato.nativead.AdLoadResult
+import com.lorrenia.quasato.nativead.NativeAd
 import com.lorrenia.quasato.nativead.AdPage
-import com.lorrenia.quasato.nativead.AdSdkType
+import com.lorrenia.quasato.nativead.AdNetwork
 import com.lorrenia.quasato.nativead.NativeAdLogger
 import com.lorrenia.quasato.nativead.NativeAdManager
-import com.lorrenia.quasato.nativead.view.AdViewListeners
+import com.lorrenia.quasato.nativead.view.BaseNativeAdView
 import com.lorrenia.quasato.nativead.view.PlayDetailAdView
 import com.lorrenia.quasato.publish.upload.UploadState
 import com.lorrenia.quasato.recommend.SMLiveRecommendView
@@ -276,16 +276,16 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
                 it.getRandomAdUnit()?.let {
                     NativeAdManager.loadAd(
                         it, adPageKey, NativeAdManager.resolveAdType(adConfig!!), object : AdLoadCallback {
-                            override fun onAdLoaded(result: AdLoadResult) {
-                                result.bean?.let {
+                            override fun onAdLoaded(result: NativeAd) {
+                                result.getBean()?.let {
 
-                                    mAdView.setOnCloseListener(object : AdViewListeners.OnCloseListener {
+                                    mAdView.onCloseListener = object : BaseNativeAdView.OnCloseListener {
                                         override fun onCloseListener() {
                                             hideAdView()
                                         }
-                                    })
+                                    }
 
-                                    mAdView.setMMuteListener(object : AdViewListeners.OnMuteListener {
+                                    mAdView.mMuteListener = object : BaseNativeAdView.MuteListener {
                                         override fun onVideoMute(isMute: Boolean) {
                                             // When the ad's video is unmuted, an AdMuteEvent(0)
                                             // is emitted so other media can react. Muting emits
@@ -294,13 +294,13 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
                                                 CacheManager.getInstance().emit(AdMuteEvent(0))
                                         }
 
-                                    })
+                                    }
                                     mAdView.bindData(it)
                                     NativeAdLogger.logAdShow(AdPage.RECORDING_FINISH_PAGE.key, it.adUnitId, it.showIndex)
                                 }
                             }
 
-                            override fun onAdLoadFailed(code: Int, sdkType: AdSdkType) {
+                            override fun onAdLoadFailed(code: Int, sdkType: AdNetwork) {
 
                             }
 

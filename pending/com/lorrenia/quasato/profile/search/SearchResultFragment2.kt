@@ -13,7 +13,7 @@ class SearchResultFragment2 : TrendTabBaseFragment() {
     private var userId: String? = null
 
     override fun getRootLayout(): TrendContract.Presenter {
-        return ProfileSearchFeed(keyword, userId)
+        return ProfileSearchFeed(keyword ?: "", userId ?: "")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
