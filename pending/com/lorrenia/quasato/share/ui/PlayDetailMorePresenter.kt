@@ -559,9 +559,9 @@ class PlayDetailMorePresenter :
         }
     }
 
-    override fun onStart() {
+    override fun onStart2() {
         ShareTracker.trackShareWindowShown()
-        super.onStart()
+        super.onStart2()
     }
 
     /**
@@ -1284,7 +1284,7 @@ class PlayDetailMorePresenter :
                 }
                 // If the view, its fragment or the child fragment manager is null, no dialog is
                 // shown and nothing is logged.
-                view?.fragment?.childFragmentManager?.let { it1 ->
+                view?.getFragment()?.childFragmentManager?.let { it1 ->
                     DownloadShareDialog.newInstance(repost?.tweetId, repost?.user?.stageName, repost?.user?.sid, repost?.user?.avatar,
                             videos, VideoDownloadCallback(repost, videos, clip, this),
                             true, TweetTrendLogBean(trendLog?.data_source, "-1", clip?.grade, clip?.rInfo, null),

@@ -222,8 +222,8 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                         needLog = false
                     }
                 }
-                if (presenter.tweetBean?.tweetType == "record" && needLog) {
-                    val params = presenter.logParams
+                if (presenter.tweet5?.tweetType == "record" && needLog) {
+                    val params = presenter.getLogParams()
                     TweetTrendLogBean.toParams(params, presenter.trendLog)
                     EventLogger.getInstance().logEvent("function_panel", model.typeName, StateManager.getInstance().getCurrentPageName(), params)
                 }
@@ -279,7 +279,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
      */
     private fun handleShare(model: ShareItemModel?) {
         if (model != null) {
-            when (presenter.tweetBean?.tweetType) {
+            when (presenter.tweet5?.tweetType) {
                 "record" -> {
                     shareRecording(model)
                     onShareStart()
@@ -311,7 +311,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                     if (!it) {
                         return@Consumer
                     }
-                    val curTweetBean = presenter.tweetBean
+                    val curTweetBean = presenter.tweet5
                     curTweetBean?.apply {
                         // Any type other than "record" opens the repost screen. Records fall back
                         // to "-1" for missing ids and "" for missing text.
@@ -319,16 +319,16 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                             PicassoActivity.openRepost(context, curTweetBean, presenter.trendLog)
                         } else {
                             context?.let {
-                                PicassoActivity.openRecord(it, presenter.tweetBean?.recoding?.recording?.smId
-                                        ?: "-1", presenter.tweetBean?.user?.stageName
-                                        ?: "", presenter.tweetBean?.user?.userID
-                                        ?: "-1", presenter.tweetBean?.recoding?.recording?.cover_image
-                                        ?: "", presenter.tweetBean?.recoding?.recording?.recordingDesc
+                                PicassoActivity.openRecord(it, presenter.tweet5?.recoding?.recording?.smId
+                                        ?: "-1", presenter.tweet5?.user?.stageName
+                                        ?: "", presenter.tweet5?.user?.userID
+                                        ?: "-1", presenter.tweet5?.recoding?.recording?.cover_image
+                                        ?: "", presenter.tweet5?.recoding?.recording?.recordingDesc
                                         ?: "", presenter.trendLog)
                             }
                         }
-                        val params = presenter.logParams
-                        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweetBean?.grade)
+                        val params = presenter.getLogParams()
+                        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweet5?.grade)
                         params["share_type"] = ShareType.TYPE_IN_APP.type
                         TweetTrendLogBean.toParams(params, presenter.trendLog)
                         EventLogger.getInstance().logEvent("function_panel", "share", StateManager.getInstance().getSourceName(), params)
@@ -376,8 +376,8 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                 interceptor?.interceptShare(shareItemModel)
             }
         }
-        val params = presenter.logParams
-        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweetBean?.grade)
+        val params = presenter.getLogParams()
+        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweet5?.grade)
         params["share_type"] = shareItemModel.tag
         TweetTrendLogBean.toParams(params, presenter.trendLog)
         EventLogger.getInstance().logEvent("function_panel", "share", StateManager.getInstance().getSourceName(), params)
@@ -410,15 +410,15 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
                         (shareHandler as? ShareDismissListener)?.onDismiss()
                     }
                     ShareManager2.shareRecordingWithCallback(activity, recordId ?: "", shareItemModel.typeId, shareParams, shareHandler)
-                    val params = presenter.logParams
+                    val params = presenter.getLogParams()
                     TweetTrendLogBean.toParams(params, presenter.trendLog)
                     ShareTracker.trackSharePageClick(recordId, shareItemModel.tag, params)
                 }
                 interceptor?.interceptShare(shareItemModel)
             }
         }
-        val params = presenter.logParams
-        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweetBean?.grade)
+        val params = presenter.getLogParams()
+        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweet5?.grade)
         params["share_type"] = shareItemModel.tag
         TweetTrendLogBean.toParams(params, presenter.trendLog)
         EventLogger.getInstance().logEvent("function_panel", "share", StateManager.getInstance().getSourceName(), params)
@@ -432,7 +432,7 @@ class PlayDetailShareDialog : MvpFragment<ShareMenuPresenter, ShareMenuView>(), 
         val context = context ?: activity as Context
         MaterialDialog.Builder(context)
                 .run {
-                    val tweet = presenter.tweetBean
+                    val tweet = presenter.tweet5
                     if (tweet != null) {
                         // "vocal_record" tweets get their own delete prompt. Any other type, or a
                         // missing tweet, gets the generic one.

@@ -34,17 +34,17 @@ abstract class ShareMenuPresenter : BasePresenter<ShareMenuView>() {
     abstract fun dismissDialog()
 
     // region getter
-    abstract fun getLogParams(): Map<String, Any>?
+    abstract fun getLogParams(): MutableMap<String, Any?>
 
-    abstract fun getVideoShare(): Boolean
+    abstract val isVideoShare: Boolean
 
-    abstract fun getShareParams(): ShareParams?
+    abstract val shareParams: ShareParams?
 
-    abstract fun getRepost(): Boolean
+    abstract val isRepost: Boolean
 
-    abstract fun getTrendLog(): TweetTrendLogBean?
+    abstract val trendLog: TweetTrendLogBean?
 
-    abstract fun getTweet(): TweetBean
+    abstract val tweet5: TweetBean?
 
     // endregion getter
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.share.model.PlayDetailMoreModel
 interface ShareMenuView : Viewer {
     fun onShareStart()
 
-    fun onMoreModels(items: List<ShareItemModel>, moreModels: ArrayList<PlayDetailMoreModel>)
+    fun onMoreModels(items: List<ShareItemModel>?, moreModels: ArrayList<PlayDetailMoreModel>)
 
     fun onActivityRecord(activityRecord: ActivityRecord)
 
