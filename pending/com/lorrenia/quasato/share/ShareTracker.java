@@ -139,8 +139,8 @@ public class ShareTracker {
      * params_channel overwrite any existing entries. The page is always "sharepage", not the
      * current page.
      */
-    public static void trackSharePageClick(String recordingId, String source, HashMap<String, Object> map) {
-        HashMap<String, Object> values = map == null ? new HashMap<>() : map;
+    public static void trackSharePageClick(String recordingId, String source, Map<String, Object> map) {
+        Map<String, Object> values = map == null ? new HashMap<>() : map;
         values.put("recording_id", recordingId);
         values.put("params_channel", source);
         EventLogger.getInstance().logEvent("sharepage", "click", "share", StateManager.getInstance().getSourcePage(), values);

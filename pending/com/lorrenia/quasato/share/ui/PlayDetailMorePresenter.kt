@@ -146,7 +146,7 @@ class PlayDetailMorePresenter :
     }
 
     fun fetchRecordingActivity(recordingId: String) {
-        val observer = apiService.service.getRecordingActivity(recordingId)
+        val observer = apiService.apiService.getRecordingActivity(recordingId)
             .compose(
                 RxCache.loadCacheOrNetworkTransformer(
                     ShareKeys.cacheShareInfoEventKey + recordingId,
@@ -196,7 +196,7 @@ class PlayDetailMorePresenter :
         // Tells the view that loading has begun; onFinish below reports the end through
         // onShareFailed, whatever the result was.
         view?.onShareDone()
-        val observer = apiService.service.getTweet(smId)
+        val observer = apiService.apiService.getTweet(smId)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(object : ApiObserver<TweetContainerBean>() {
                 // Called whenever the stream ends, after a success as well as after an error.
