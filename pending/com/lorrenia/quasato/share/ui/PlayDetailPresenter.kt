@@ -29,7 +29,6 @@ import com.lorrenia.quasato.sharetip.picture.likePicture
 import com.lorrenia.quasato.sharetip.picture.unlikePicture
 import com.lorrenia.quasato.config.recording.deleteRecording2
 import com.lorrenia.quasato.config.recording.dislikeRecording
-import com.lorrenia.quasato.config.recording.favoriteRecording
 import com.lorrenia.quasato.config.recording.unfavoriteRecording
 import com.lorrenia.quasato.config.recording.RecordingPublicEvent
 import com.lorrenia.quasato.sharetip.model.TweetActions
@@ -1427,7 +1426,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            favoriteRecording(id, recording?.smId)
+            com.lorrenia.quasato.config.recording.favoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
         }
