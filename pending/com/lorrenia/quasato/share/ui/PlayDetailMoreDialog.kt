@@ -114,14 +114,14 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
                     2 -> presenter.shareToApp(context
                             ?: activity as Context)
                     3 -> presenter.shareTrendLog(trendLogBean)
-                    4 -> presenter.pinToTop()
-                    5 -> presenter.cancelPinToTop()
+                    4 -> presenter.onShareBack()
+                    5 -> presenter.onShareDone()
                     6 -> presenter.shareToAppWithText(context
                             ?: activity as Context, currentPageName ?: "")
-                    7 -> presenter.openComment()
-                    8 -> presenter.closeComment()
+                    7 -> presenter.onShareFinish()
+                    8 -> presenter.onShareCancel()
                     9 -> showDeleteDialog()
-                    10 -> presenter.setPublic()
+                    10 -> presenter.onLoadStart()
                     11 -> presenter.setPrivate()
                     12 -> presenter.onShareBack()
                     13 -> presenter.follow()
@@ -133,7 +133,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
                 // has already been dispatched. A missing tweet id is logged as "-1".
                 if (containerType == 3) {
                     val params = HashMap<String, Any>()
-                    params.put("container_type", presenter.shareUrl ?: "sm")
+                    params.put("container_type", presenter.getShareUrl() ?: "sm")
                     params.put("sm_id", tweetBean?.tweetId ?: "-1")
                     EventLogger.getInstance().logEvent("function_panel", model.typeName, StateManager.getInstance().getCurrentPage(), params)
                 }
@@ -194,7 +194,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
         if (context == null) {
             return
         }
-        val user = presenter?.tweetUser ?: return
+        val user = presenter?.getUser() ?: return
         val v = LayoutInflater.from(context).inflate(R.layout.dialog_profile_unfollow,
                 null)
         val dialog = AlertDialog.Builder(context!!)
@@ -241,8 +241,7 @@ class PlayDetailMoreDialog : MvpFragment<SharePresenter, ShareView>(), ShareView
         builder.onNegative(DismissOnClickListener)
         builder.onPositive(object : MaterialDialog.SingleButtonCallback {
             override fun onClick(materialDialog: MaterialDialog, action: DialogAction) {
-                // The positive button only asks the presenter to refresh its state. The delete
-                // itself is not started from this callback.
+                // The positive button has the presenter delete what the panel acts on.
                 presenter.refreshState()
             }
         })

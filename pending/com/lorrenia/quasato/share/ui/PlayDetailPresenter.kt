@@ -74,7 +74,7 @@ class PlayDetailPresenter : SharePresenter() {
     private var context: Context? = null
     /**
      * Values used by the dispatchers: 0 and 2 act on the recording, 1 on the picture, 3 on the
-     * tweet. 4 is handled only by onShareDoneDelete. Any other value makes every dispatcher do
+     * tweet. 4 is handled only by refreshState. Any other value makes every dispatcher do
      * nothing.
      */
     private var actionType: Int = 0
@@ -228,7 +228,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
     }
 
-    override fun onShareDoneDelete() {
+    override fun refreshState() {
         // Type 4 deletes through the batch endpoint with a one-element list, while type 3 uses the
         // single delete.
         when (actionType) {
@@ -1165,7 +1165,7 @@ class PlayDetailPresenter : SharePresenter() {
         addDisposable(subscriber.disposable)
     }
 
-    override fun changeCover(context: Context, currentPageName: String) {
+    override fun shareToAppWithText(context: Context, currentPageName: String) {
         // Tweets (type 3) have no cover; only recordings and pictures dispatch.
         when (actionType) {
             0, 2 -> {
@@ -1200,7 +1200,7 @@ class PlayDetailPresenter : SharePresenter() {
     private fun changePictureCover(context: Context, currentPageName: String) {
     }
 
-    override fun favorite(context: Context, isFavored: Boolean) {
+    override fun shareToAppWithFlag(context: Context, isFavored: Boolean) {
         // isFavored is the current state, so true means the call removes the favorite.
         when (actionType) {
             0, 2 -> {
@@ -1432,7 +1432,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
     }
 
-    override fun markUnwanted(bean: TweetTrendLogBean?) {
+    override fun shareTrendLog(bean: TweetTrendLogBean?) {
         when (actionType) {
             0, 2 -> {
                 markRecordingUnwanted(bean)

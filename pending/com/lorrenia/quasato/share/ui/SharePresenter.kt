@@ -18,7 +18,7 @@ abstract class SharePresenter : BasePresenter<ShareView>() {
 
     abstract fun shareToApp(context: Context)
 
-    abstract fun shareToAppWithText(context: Context, message: String?)
+    abstract fun shareToAppWithText(context: Context, message: String)
 
     abstract fun shareToAppWithFlag(context: Context, needShoutFlag: Boolean)
 
