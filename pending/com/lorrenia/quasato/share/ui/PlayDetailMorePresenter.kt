@@ -120,7 +120,7 @@ class PlayDetailMorePresenter :
             loadTweet()
         } else {
             buildMenu()
-            setupViewsInternal()
+            setupViews()
             // Sends the view the share targets and the action list that buildMenu just filled.
             view?.onMoreModels(shareOptions, moreModels)
         }
@@ -209,7 +209,7 @@ class PlayDetailMorePresenter :
                     // below act on the inner tweet, not the repost wrapper.
                     tweetBean = model.tweetBean?.repost ?: model.tweetBean
                     buildMenu()
-                    setupViewsInternal()
+                    setupViews()
                     view?.onMoreModels(shareOptions, moreModels)
                 }
 
@@ -224,7 +224,7 @@ class PlayDetailMorePresenter :
         addDisposable(observer.disposable)
     }
 
-    private fun setupViewsInternal() {
+    override fun setupViews() {
         tweetBean?.let { tweetBean ->
             if (UserManager.instance.isCurrentUser(tweetBean.userId) && tweetBean.tweetType == "record") {
                 tweetBean.recoding?.let { recordingBean ->
@@ -592,7 +592,7 @@ class PlayDetailMorePresenter :
         requestMakePrivate()
     }
 
-    override fun onShareCancel() {
+    override fun onShareSuccess() {
         requestDeleteTweet()
     }
 
