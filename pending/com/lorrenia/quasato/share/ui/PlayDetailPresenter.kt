@@ -1866,13 +1866,13 @@ class PlayDetailPresenter : SharePresenter() {
         private inner class ImageDownloadCallback internal constructor(private val consumer: PermissionGrantedConsumer<*>) : DownloadShareDialog.ShareCallback {
             override fun onSuccess(paths: List<String>) {
                 consumer.logMap["result"] = "success"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_success)
             }
 
             override fun onFailure(msg: String) {
                 consumer.logMap["result"] = "failed"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_failed_and_later)
             }
         }
@@ -1885,13 +1885,13 @@ class PlayDetailPresenter : SharePresenter() {
                                                                        private val bean: TweetBean, private val consumer: PermissionGrantedConsumer<*>) : DownloadShareDialog.ShareCallback {
             override fun onSuccess(paths: List<String>) {
                 consumer.logMap["result"] = "success"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_success)
             }
 
             override fun onFailure(msg: String) {
                 consumer.logMap["result"] = "failed"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_failed_and_later)
             }
         }
