@@ -36,19 +36,19 @@ import com.lorrenia.quasato.bean.AdConfigBean
 import com.lorrenia.quasato.bean.AdItemBean
 import com.lorrenia.quasato.bean.RecordingActivityBean
 import com.lorrenia.quasato.general.bean.PublishRecordBean
-import com.lorrenia.quasato.general.event.MediaPlayEvent
+import com.lorrenia.quasato.general.event.AdMuteEvent
 import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.view.RoundProgressBar
 import com.lorrenia.quasato.liveinterfacelib.model.IntegerCountPair
 import com.lorrenia.quasato.general.view.transform.RoundCornerBorderTransform
 import com.lorrenia.quasato.nativead.AdLoadCallback
 import com.lorrenia.quasato.nativead.AdLoadInterrupt
-import com.lorrenia.quasato.nativead.AdLoadResult
+import com.lorrenia.quasato.nativead.NativeAd
 import com.lorrenia.quasato.nativead.AdPage
-import com.lorrenia.quasato.nativead.AdSdkType
+import com.lorrenia.quasato.nativead.AdNetwork
 import com.lorrenia.quasato.nativead.NativeAdLogger
 import com.lorrenia.quasato.nativead.NativeAdManager
-import com.lorrenia.quasato.nativead.view.AdViewListeners
+import com.lorrenia.quasato.nativead.view.BaseNativeAdView
 import com.lorrenia.quasato.nativead.view.PlayDetailAdView
 import com.lorrenia.quasato.publish.upload.UploadState
 import com.lorrenia.quasato.recommend.SMLiveRecommendView
@@ -273,34 +273,34 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
             adConfig?.let {
                 // The ad loads only when a config exists for this page and it yields an ad unit.
                 // Loading is interrupted for VIP users.
-                it.randomAdUnit?.let {
+                it.getRandomAdUnit()?.let {
                     NativeAdManager.loadAd(
                         it, adPageKey, NativeAdManager.resolveAdType(adConfig!!), object : AdLoadCallback {
-                            override fun onAdLoaded(result: AdLoadResult) {
-                                result.bean?.let {
+                            override fun onAdLoaded(result: NativeAd) {
+                                result.getBean()?.let {
 
-                                    mAdView.setOnCloseListener(object : AdViewListeners.OnCloseListener {
+                                    mAdView.onCloseListener = object : BaseNativeAdView.OnCloseListener {
                                         override fun onCloseListener() {
                                             hideAdView()
                                         }
-                                    })
+                                    }
 
-                                    mAdView.setMMuteListener(object : AdViewListeners.OnMuteListener {
+                                    mAdView.mMuteListener = object : BaseNativeAdView.MuteListener {
                                         override fun onVideoMute(isMute: Boolean) {
-                                            // When the ad's video is unmuted, a MediaPlayEvent(0)
+                                            // When the ad's video is unmuted, an AdMuteEvent(0)
                                             // is emitted so other media can react. Muting emits
                                             // nothing.
                                             if (!isMute)
-                                                CacheManager.getInstance().emit(MediaPlayEvent(0))
+                                                CacheManager.getInstance().emit(AdMuteEvent(0))
                                         }
 
-                                    })
+                                    }
                                     mAdView.bindData(it)
                                     NativeAdLogger.logAdShow(AdPage.RECORDING_FINISH_PAGE.key, it.adUnitId, it.showIndex)
                                 }
                             }
 
-                            override fun onAdLoadFailed(code: Int, sdkType: AdSdkType) {
+                            override fun onAdLoadFailed(code: Int, sdkType: AdNetwork) {
 
                             }
 
@@ -606,7 +606,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
 
     private fun releaseAds() {
         adConfig?.let {
-            it.adUnitIds?.let {
+            it.getAdUnitIds()?.let {
                 for (bean: AdItemBean in it) {
                     // A null unit id is passed as an empty string rather than being skipped.
                     NativeAdManager.releaseAd(bean.id ?: "", adPageKey)

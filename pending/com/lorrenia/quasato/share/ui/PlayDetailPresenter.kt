@@ -22,8 +22,14 @@ import com.lorrenia.quasato.bean.FavoriteBean
 import com.lorrenia.quasato.comment.input.model.TextSpan
 import com.lorrenia.quasato.sharetip.picture.ImageEvent
 import com.lorrenia.quasato.sharetip.picture.ImageFlagEvent
-import com.lorrenia.quasato.sharetip.picture.PictureApi
-import com.lorrenia.quasato.config.recording.RecordingActions
+import com.lorrenia.quasato.sharetip.picture.disablePicture
+import com.lorrenia.quasato.sharetip.picture.dislikePicture
+import com.lorrenia.quasato.sharetip.picture.enablePicture
+import com.lorrenia.quasato.sharetip.picture.likePicture
+import com.lorrenia.quasato.sharetip.picture.unlikePicture
+import com.lorrenia.quasato.config.recording.deleteRecording2
+import com.lorrenia.quasato.config.recording.dislikeRecording
+import com.lorrenia.quasato.config.recording.unfavoriteRecording
 import com.lorrenia.quasato.config.recording.RecordingPublicEvent
 import com.lorrenia.quasato.sharetip.model.TweetActions
 import com.lorrenia.quasato.detail.bean.StickyBean
@@ -45,7 +51,7 @@ import com.lorrenia.quasato.user.model.FollowResponseBean
 import com.lorrenia.quasato.user.model.UserModel
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import java.util.HashMap
-import okhttp3.r
+import okhttp3.ResponseBody
 import retrofit2.Response
 import io.reactivex.functions.Consumer
 import com.lorrenia.framework.base.BaseActivity2
@@ -68,7 +74,7 @@ class PlayDetailPresenter : SharePresenter() {
     private var context: Context? = null
     /**
      * Values used by the dispatchers: 0 and 2 act on the recording, 1 on the picture, 3 on the
-     * tweet. 4 is handled only by onShareDoneDelete. Any other value makes every dispatcher do
+     * tweet. 4 is handled only by refreshState. Any other value makes every dispatcher do
      * nothing.
      */
     private var actionType: Int = 0
@@ -222,7 +228,7 @@ class PlayDetailPresenter : SharePresenter() {
         }
     }
 
-    override fun onShareDoneDelete() {
+    override fun refreshState() {
         // Type 4 deletes through the batch endpoint with a one-element list, while type 3 uses the
         // single delete.
         when (actionType) {
@@ -319,7 +325,7 @@ class PlayDetailPresenter : SharePresenter() {
 
                 // Local state changes only after the server confirms, so a failed unpin leaves top
                 // untouched.
-                tweet?.top = false
+                tweet?.isTop = false
                 ToastUtils.show(ResourceUtils.getString(R.string.play_detail_unpin_tip_new))
                 // Lets other screens showing this tweet update their pinned state without
                 // reloading.
@@ -327,7 +333,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.unpin(tweetId).subscribe(subscriber)
+        TweetActions.unpinTweet(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -369,7 +375,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
 
-        TweetActions.unpin(recording?.smId ?: "-1").subscribe(subscriber)
+        TweetActions.unpinTweet(recording?.smId ?: "-1").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -407,13 +413,13 @@ class PlayDetailPresenter : SharePresenter() {
                 EventLogger.getInstance().log(pageName, "pin", (context as LogParamsInterface).getSource2(), params)
 
                 // Pinned state is set only on success; no rollback is needed on failure.
-                tweet?.top = true
+                tweet?.isTop = true
                 ToastUtils.show(ResourceUtils.getString(R.string.play_detail_pin_tip_default))
                 RxBus.getDefault().emit(TweetPinEvent(tweetId, true))
                 view?.dismissDialog()
             }
         }
-        TweetActions.pin(tweetId).subscribe(subscriber)
+        TweetActions.pinTweet(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -450,7 +456,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.pin(recording?.smId ?: "-1").subscribe(subscriber)
+        TweetActions.pinTweet(recording?.smId ?: "-1").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -504,7 +510,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.closeComment(tweetId).subscribe(subscriber)
+        TweetActions.disableCommentStatus(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -553,7 +559,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        PictureApi.closeComment(pictureId).subscribe(subscriber)
+        disablePicture(pictureId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -601,7 +607,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.openComment(tweetId).subscribe(subscriber)
+        TweetActions.enableCommentStatus(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -649,7 +655,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        PictureApi.openComment(pictureId).subscribe(subscriber)
+        enablePicture(pictureId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -693,7 +699,7 @@ class PlayDetailPresenter : SharePresenter() {
                 EventLogger.getInstance().log(pageName, "delete", (context as LogParamsInterface).getSource2(), params)
             }
         }
-        TweetActions.delete(tweetId).subscribe(subscriber)
+        TweetActions.deleteTweet(tweetId).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -728,7 +734,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         // A single-element list; this batch endpoint deletes just the bound tweet.
-        TweetActions.deleteTweets(listOf(tweet?.tweetId ?: "0")).subscribe(subscriber)
+        TweetActions.deleteVocalTweets(listOf(tweet?.tweetId ?: "0")).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -768,7 +774,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
 
         }
-        RecordingActions.delete(id, recording?.smId)
+        deleteRecording2(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -853,7 +859,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.setPrivate(tweet?.tweetId ?: "0").subscribe(subscriber)
+        TweetActions.disableTweetVisit(tweet?.tweetId ?: "0").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -894,7 +900,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        RecordingActions.setPrivate(id, recording?.smId)
+        com.lorrenia.quasato.config.recording.makeRecordingPrivate(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -911,7 +917,7 @@ class PlayDetailPresenter : SharePresenter() {
         params["image_id"] = picture?.id ?: ""
         TweetTrendLogBean.toParams(params, trendLog)
 
-        val subscriber = object : ApiObserver<r>() {
+        val subscriber = object : ApiObserver<ResponseBody>() {
             override fun onFinish() {
             }
 
@@ -925,7 +931,7 @@ class PlayDetailPresenter : SharePresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
             }
 
-            override fun onSuccess(emptyResponse: r?) {
+            override fun onSuccess(emptyResponse: ResponseBody?) {
                 params["result"] = "success"
                 EventLogger.getInstance().log(pageName, "private", (context as LogParamsInterface).getSource2(), params)
                 picture?.isPublic = false
@@ -950,7 +956,7 @@ class PlayDetailPresenter : SharePresenter() {
         params["image_id"] = picture?.id ?: ""
         TweetTrendLogBean.toParams(params, trendLog)
 
-        val subscriber = object : ApiObserver<r>() {
+        val subscriber = object : ApiObserver<ResponseBody>() {
             override fun onFinish() {
             }
 
@@ -964,7 +970,7 @@ class PlayDetailPresenter : SharePresenter() {
                 ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
             }
 
-            override fun onSuccess(emptyResponse: r?) {
+            override fun onSuccess(emptyResponse: ResponseBody?) {
                 params["result"] = "success"
                 EventLogger.getInstance().log(pageName, "public", (context as LogParamsInterface).getSource2(), params)
                 picture?.isPublic = true
@@ -1016,7 +1022,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        TweetActions.setPublic(tweet?.tweetId ?: "0").subscribe(subscriber)
+        TweetActions.enableTweetVisit(tweet?.tweetId ?: "0").subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -1053,7 +1059,7 @@ class PlayDetailPresenter : SharePresenter() {
                 view?.dismissDialog()
             }
         }
-        RecordingActions.setPublic(id, recording?.smId)
+        com.lorrenia.quasato.config.recording.makeRecordingPublic(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1159,7 +1165,7 @@ class PlayDetailPresenter : SharePresenter() {
         addDisposable(subscriber.disposable)
     }
 
-    override fun changeCover(context: Context, currentPageName: String) {
+    override fun shareToAppWithText(context: Context, currentPageName: String) {
         // Tweets (type 3) have no cover; only recordings and pictures dispatch.
         when (actionType) {
             0, 2 -> {
@@ -1194,7 +1200,7 @@ class PlayDetailPresenter : SharePresenter() {
     private fun changePictureCover(context: Context, currentPageName: String) {
     }
 
-    override fun favorite(context: Context, isFavored: Boolean) {
+    override fun shareToAppWithFlag(context: Context, isFavored: Boolean) {
         // isFavored is the current state, so true means the call removes the favorite.
         when (actionType) {
             0, 2 -> {
@@ -1248,7 +1254,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            TweetActions.unfavorite(tweetId).subscribe(subscriber)
+            TweetActions.unfavoriteTweet(tweetId).subscribe(subscriber)
             addDisposable(subscriber.disposable)
         } else {
             val subscriber = object : ApiObserver<EmptyResponse>() {
@@ -1278,7 +1284,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            TweetActions.favorite(tweetId).subscribe(subscriber)
+            TweetActions.favoriteTweet(tweetId).subscribe(subscriber)
             addDisposable(subscriber.disposable)
         }
     }
@@ -1318,7 +1324,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            PictureApi.unfavorite(id)
+            unlikePicture(id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
             addDisposable(subscriber.disposable)
@@ -1349,7 +1355,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            PictureApi.favorite(id)
+            likePicture(id)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
             addDisposable(subscriber.disposable)
@@ -1388,7 +1394,7 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            RecordingActions.unfavorite(id, recording?.smId)
+            unfavoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
         } else {
@@ -1420,13 +1426,13 @@ class PlayDetailPresenter : SharePresenter() {
                     view?.dismissDialog()
                 }
             }
-            RecordingActions.favorite(id, recording?.smId)
+            com.lorrenia.quasato.config.recording.favoriteRecording(id, recording?.smId)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(subscriber)
         }
     }
 
-    override fun markUnwanted(bean: TweetTrendLogBean?) {
+    override fun shareTrendLog(bean: TweetTrendLogBean?) {
         when (actionType) {
             0, 2 -> {
                 markRecordingUnwanted(bean)
@@ -1472,9 +1478,9 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onFinish() {
                 // After any outcome, an adult tweet prompts a refresh of the adult-content
                 // setting, but only for an adult current user.
-                if (tweet?.isAdult() == true) {
+                if (tweet?.isAdult == true) {
                     val currentUser = UserManager.getCurrentUser()
-                    if (currentUser != null && currentUser.isAdult()) {
+                    if (currentUser != null && currentUser.isAdult) {
                         SettingsUpdater.update(UserManager.getAdultContentSetting())
                     }
                 }
@@ -1486,7 +1492,7 @@ class PlayDetailPresenter : SharePresenter() {
             }
         }
         // A missing grade is sent as 0.
-        TweetActions.markUnwanted(tweetId, tweet?.grade ?: 0).subscribe(subscriber)
+        TweetActions.dislikeTweet(tweetId, tweet?.grade ?: 0).subscribe(subscriber)
         addDisposable(subscriber.disposable)
     }
 
@@ -1520,7 +1526,7 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onFinish() {
             }
         }
-        PictureApi.markUnwanted(id)
+        dislikePicture(id)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1559,7 +1565,7 @@ class PlayDetailPresenter : SharePresenter() {
             override fun onFinish() {
             }
         }
-        RecordingActions.markUnwanted(id, recording?.smId)
+        dislikeRecording(id, recording?.smId)
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(subscriber)
         addDisposable(subscriber.disposable)
@@ -1860,13 +1866,13 @@ class PlayDetailPresenter : SharePresenter() {
         private inner class ImageDownloadCallback internal constructor(private val consumer: PermissionGrantedConsumer<*>) : DownloadShareDialog.ShareCallback {
             override fun onSuccess(paths: List<String>) {
                 consumer.logMap["result"] = "success"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_success)
             }
 
             override fun onFailure(msg: String) {
                 consumer.logMap["result"] = "failed"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_failed_and_later)
             }
         }
@@ -1879,13 +1885,13 @@ class PlayDetailPresenter : SharePresenter() {
                                                                        private val bean: TweetBean, private val consumer: PermissionGrantedConsumer<*>) : DownloadShareDialog.ShareCallback {
             override fun onSuccess(paths: List<String>) {
                 consumer.logMap["result"] = "success"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_success)
             }
 
             override fun onFailure(msg: String) {
                 consumer.logMap["result"] = "failed"
-                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source2, consumer.logMap)
+                EventLogger.getInstance().logEvent(pageName, "download", (context as LogRecordSource).source, consumer.logMap)
                 ToastUtils.showToast(R.string.download_failed_and_later)
             }
         }
