@@ -173,7 +173,7 @@ public class SMDistortionToolActivity extends BaseActivity2 implements Distortio
         RecordEventReporter.logDistortionEvent(entryMode);
         GlideSdk.with(this).load(mediaBean.getCoverImgUrl()).c(new RoundCornerBorderTransform(this, 50, 2)).into(audioBgImg);
         tipsFragment = new DistortionToolTipsFragment();
-        getSupportFragmentManager().f().c(R.id.fl_distortion_center_layout,  tipsFragment).e();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_distortion_center_layout,  tipsFragment).commit();
         recordBtn.setEnabled(true);
         recordBtn.setStatus(PlayButton.Status.START);
         SystemAudioInfo audioInfo = AudioConfigManager.getAudioConfig();

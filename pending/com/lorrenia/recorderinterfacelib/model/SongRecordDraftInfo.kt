@@ -30,7 +30,7 @@ class SongRecordDraftInfo {
     companion object {
         // Picks the AEParam subclass from the "ae_param_type" field
         private var gsons  =  GsonBuilder()
-            .f()
+            .setLenient()
             .registerTypeAdapter(AEParam::class.java, object : JsonDeserializer<AEParam> {
                 override fun deserialize(
                     json: JsonElement,

@@ -201,7 +201,7 @@ class CaptureProvider : ICaptureService {
       val result = MediaSynthesizer(params).synthesize(ProgressListener {
         Log.d("CaptureProvider", "syncSynthesis progress $it")
       })
-      if (result.isSuccess) {
+      if (result.isFinished) {
         try {
           // The output path is only read after a successful compose; any error here, including a
           // null path, is caught so it cannot turn the success into a failure.
@@ -212,13 +212,13 @@ class CaptureProvider : ICaptureService {
         }
         // Media type 2 marks a composed draft and 3 a failed compose; needComposeCaptureVideoDraft
         // only asks for a compose while the type is 1.
-        draft.setMediaType(2)
+        draft.mediaType = 2
         draft.save()
-        return CaptureComposeResult(result.result, true)
+        return CaptureComposeResult(result.value, true)
       } else {
-        draft.setMediaType(3)
+        draft.mediaType = 3
         draft.save()
-        return CaptureComposeResult("", false, result.error)
+        return CaptureComposeResult("", false, result.exception)
       }
     } else {
       // An unknown id gives an empty path with success false and an error, and no draft is
@@ -234,7 +234,7 @@ class CaptureProvider : ICaptureService {
     if (draft != null) {
       // Only media type 1 needs composing, so drafts already composed (2) or failed (3) are
       // skipped.
-      return draft.getMediaType() == 1
+      return draft.mediaType == 1
     }
     return false
   }

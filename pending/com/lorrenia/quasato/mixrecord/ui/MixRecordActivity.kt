@@ -120,7 +120,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
             config = DuetEntranceInfo.fetchCurrent()
             CaptureStore.setCaptureTopicName(intent.getStringExtra(KEY_HASHTAGID))
             CaptureStore.setCaptureSongId(intent.getStringExtra(KEY_CAPTURE_RECORDING_SONG_ID))
-            presenter.currentIndex = mixRecordType
+            presenter.setCurrentIndex(mixRecordType)
             var props: PropsDbModel? = null
             // The props captured here reach the capture fragment only if the cached event is
             // delivered synchronously during subscribe, since showCaptureFragment is called a few
@@ -136,7 +136,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
             if (hideModeSwitcher) hideModeSwitcher()
             // MIX_RECORD_RECORD_GROUP and MIX_RECORD_TYPE_SONG_RECORD share the value 1, so a
             // launch with type 1 always opens the song record fragment.
-            if (presenter.currentIndex == MIX_RECORD_TYPE_SONG_RECORD) {
+            if (presenter.getCurrentIndex() == MIX_RECORD_TYPE_SONG_RECORD) {
                 showRecordFragment(currentMode, containerData, propsId, SOURCE_RECORDING, getSourceName(), config)
             } else {
                 showCaptureFragment(currentMode, albumEnabled, hasRequestCode, propsId, promotionId, bgmModel, captureGroup, SOURCE_CAPTURE, getSourceName(), config, props)
@@ -185,7 +185,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
         // and surface at a time.
         detachCaptureFragment()
         if (recordFragment == null) {
-            recordFragment = RecorderBridge.createSongRecordFragment(data, presenter.controller, this, this, propsId, source, enterFrom, info?.entrance)
+            recordFragment = RecorderBridge.createSongRecordFragment(data, presenter.getController(), this, this, propsId, source, enterFrom, info?.entrance)
             // Later code casts this fragment to RecordControl unconditionally, so the type is
             // checked once here at creation.
             if (recordFragment !is RecordControl) {
@@ -222,7 +222,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
         detachRecordFragment()
         if (captureFragment == null) {
             captureFragment = CaptureFacade.createCaptureFragment(type, hasAlbum, hasRequestCode, propsId, promoId, bgm,
-                group, source, enterFrom, info?.entrance, presenter.controller, this, this)
+                group, source, enterFrom, info?.entrance, presenter.getController(), this, this)
             if (captureFragment !is RecordControl) {
                 throw RuntimeException("The fragment in MixRecordActivity must implement IBaseRecordFuc!!!")
             }
@@ -304,7 +304,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
         val index = when {
             // indexOf returns -1 when the label is absent; the ?: 0 only covers a null modes
             // array, not a missing label.
-            presenter.currentIndex == MIX_RECORD_TYPE_SONG_RECORD -> modes?.indexOf(ResourceUtils.getString3(R.string.sing)) ?: 0
+            presenter.getCurrentIndex() == MIX_RECORD_TYPE_SONG_RECORD -> modes?.indexOf(ResourceUtils.getString3(R.string.sing)) ?: 0
             currentMode == MODE_RECORD_GROUP -> modes?.indexOf(ResourceUtils.getString3(R.string.mode_capture_group)) ?: 0
             else -> modes?.indexOf(ResourceUtils.getString3(R.string.mode_capture_30s)) ?: 0
         }
@@ -345,7 +345,7 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
                         // If capture is already active in a supported mode, choosing the 30s page
                         // is a no-op. This also stops the pager from leaving group mode through
                         // this page.
-                        if (presenter.currentIndex == MIX_RECORD_TYPE_CAPTURE && presenter.isModeSupported(currentMode)) return
+                        if (presenter.getCurrentIndex() == MIX_RECORD_TYPE_CAPTURE && presenter.isModeSupported(currentMode)) return
                         selectCaptureType()
                         AppLog.debug("MIX_RECORD_TYPE_CAPTURE:::MODE_HOLD_BOTH select!!!")
                         this@MixRecordActivity.currentMode = MODE_HOLD_BOTH
@@ -354,25 +354,25 @@ class MixRecordActivity : MvpActivity<MixRecordPresenter, MixRecordCallback>(), 
                         showCaptureFragment(currentMode, albumEnabled, hasRequestCode, propsId, promotionId, bgmModel, null, SOURCE_CAPTURE, getSourceName(), config)
                         // currentIndex is updated only after the fragment swap, because the show
                         // methods themselves read presenter state.
-                        presenter.currentIndex = MIX_RECORD_TYPE_CAPTURE
+                        presenter.setCurrentIndex(MIX_RECORD_TYPE_CAPTURE)
                     }
                     ResourceUtils.getString3(R.string.sing) -> {
-                        if (presenter.currentIndex == MIX_RECORD_TYPE_SONG_RECORD) return
+                        if (presenter.getCurrentIndex() == MIX_RECORD_TYPE_SONG_RECORD) return
                         selectSongType()
                         AppLog.debug("MIX_RECORD_TYPE_SONG_RECORD select!!!")
                         // The song fragment is created with the current capture mode value; an
                         // existing instance ignores the mode.
                         showRecordFragment(currentMode, containerData, propsId, SOURCE_RECORDING, getSourceName(), config)
-                        presenter.currentIndex = MIX_RECORD_TYPE_SONG_RECORD
+                        presenter.setCurrentIndex(MIX_RECORD_TYPE_SONG_RECORD)
                     }
                     ResourceUtils.getString3(R.string.mode_capture_group) -> {
-                        if (presenter.currentIndex == MIX_RECORD_TYPE_CAPTURE && currentMode == MODE_RECORD_GROUP) return
+                        if (presenter.getCurrentIndex() == MIX_RECORD_TYPE_CAPTURE && currentMode == MODE_RECORD_GROUP) return
                         selectCaptureType()
                         AppLog.debug("MIX_RECORD_TYPE_CAPTURE:::MODE_RECORD_GROUP select!!!")
                         this@MixRecordActivity.currentMode = MODE_RECORD_GROUP
                         showCaptureFragment(currentMode, albumEnabled, hasRequestCode, propsId, promotionId,
                             bgmModel, captureGroup, SOURCE_CAPTURE, getSourceName(), config)
-                        presenter.currentIndex = MIX_RECORD_TYPE_CAPTURE
+                        presenter.setCurrentIndex(MIX_RECORD_TYPE_CAPTURE)
                     }
                 }
             }

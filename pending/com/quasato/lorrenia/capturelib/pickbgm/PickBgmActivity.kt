@@ -44,10 +44,10 @@ class PickBgmActivity : BaseActivity2() {
         setContentView(R.layout.capturelib_activity_pickbgm)
 
         // With no current_bgm_id extra the fragment gets a null id.
-        supportFragmentManager?.f()?.c(
+        supportFragmentManager?.beginTransaction()?.replace(
             R.id.lyt_content,
             PickBgmFragment(intent?.getStringExtra("current_bgm_id"))
-        )?.e()
+        )?.commit()
 
         refreshBanners()
     }

@@ -40,7 +40,7 @@ class TrimmerRecordingActivity : BaseActivity2(), RecordingTrimmerFragment.Trimm
             }
             val trimmerFragment = RecordingTrimmerFragment.FACTORY.newInstance(captureAudioModel)
             trimmerFragment.setTrimmerListener(this)
-            supportFragmentManager.f().c(R.id.container, trimmerFragment).e()
+            supportFragmentManager.beginTransaction().replace(R.id.container, trimmerFragment).commit()
             this.trimmerFragment = trimmerFragment
         } catch (ex: Exception) {
             finish()

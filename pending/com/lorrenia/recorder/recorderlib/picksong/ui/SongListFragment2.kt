@@ -18,6 +18,8 @@ abstract class SongListFragment2 : BaseListFragment<Any, PickSongPageCallbacks, 
 
     private var visible = false
 
+    private val adapter get() = mAdapter
+
     override fun getLayoutId(): Int = R.layout.recorderlib_fragment_song_list
 
     override fun createAdapter(): d = d().apply {

@@ -58,7 +58,7 @@ class CaptureActivity : BaseActivity2(), RecordSurfaceHost {
                     null,
                     propsId,
                     source,
-                    tag,
+                    sourceName,
                     null,
                     session?.entrance,
                     intent.getStringExtra("promotion_id"))

@@ -223,7 +223,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     override fun onMediaError(exception: SMMediaException?) {
-        ToastUtils.show(getString(R.string.capturelib_capture_error, exception?.errorCode ?: 0))
+        ToastUtils.show(getString(R.string.capturelib_capture_error, exception?.errCode ?: 0))
     }
 
     override fun onVideoSaved() {
@@ -327,7 +327,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
 
     override fun onSaveFailed(path: String?, error: SMVideoException?) {
         showLoading(false)
-        ToastUtils.show(getString(R.string.capturelib_capture_error, error?.errorCode ?: 0))
+        ToastUtils.show(getString(R.string.capturelib_capture_error, error?.errCode ?: 0))
     }
 
     override fun onPrepared() {
@@ -432,7 +432,7 @@ class CaptureFragment : MvpSupportFragment<CapturePresenter, CaptureRecordView>(
     }
 
     object GroupManagerProvider : () -> ChooseTemplateFragment {
-        override fun invoke() = ChooseTemplateFragment.getInstance()
+        override fun invoke() = ChooseTemplateFragment.createFragment()
     }
 
     class FilterSelectListener(private val filters: List<*>, private val fragment: CaptureFragment) : FilterScrollView.FilterSelectListener {

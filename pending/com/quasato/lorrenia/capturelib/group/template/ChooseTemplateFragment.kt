@@ -226,7 +226,7 @@ class ChooseTemplateFragment : BaseFragment2() {
         // item is 0 again.
         lastSelectedPage = -1
         lastFocusedIndex = -1
-        adapter.setData(templates)
+        adapter.data = templates
         adapter.notifyDataSetChanged()
         vpTemplate.currentItem = 0
         updatePageInfo()

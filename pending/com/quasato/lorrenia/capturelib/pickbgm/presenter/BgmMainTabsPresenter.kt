@@ -39,8 +39,8 @@ class BgmMainTabsPresenter : BgmMainPresenter() {
             CaptureApiHolder.captureApi.getBgmMainTabs(jsonPara)
         // Responses are written through RxCache, and the subscription is tracked so it is disposed
         // with the presenter.
-        source.f(RxCache.getWriteThroughTransformer())
-            .e(callback)
+        source.compose(RxCache.getWriteThroughTransformer())
+            .subscribeWith(callback)
             .let { addDisposable(it.disposable()) }
     }
 }

@@ -29,6 +29,8 @@ abstract class BaseBgmListFragment : BaseListFragment<Any, BgmSongCallback, BgmL
 
     protected val items = arrayListOf<BgmSongModel>()
 
+    private val adapter get() = mAdapter
+
     /**
      * A refresh also asks the presenter to reload the BGM before the base list load runs; paging
      * loads skip that call.
@@ -160,7 +162,7 @@ abstract class BaseBgmListFragment : BaseListFragment<Any, BgmSongCallback, BgmL
 
     override fun onMoreClick(item: BgmSongModel?) {
         onItemPlay(item)
-        DeepLinkHandler.route(context, SmLinks.bgmVideo(item?.smId))
+        DeepLinkHandler.openUrlIfNetworkAvailable(context, SmLinks.bgmVideo(item?.smId))
     }
 
     override fun onTrimClick(item: BgmSongModel?) {
@@ -256,7 +258,7 @@ abstract class BaseBgmListFragment : BaseListFragment<Any, BgmSongCallback, BgmL
         audioModel.coverUrl = item.coverUrl
         audioModel.isVideoFile = item.video == true
         audioModel.trimStartTime = item.lyricOffset
-        audioModel.lyricEndTime = item.status
+        audioModel.lyricEndTime = item.status.toLong()
         audioModel.idBusinessType = 0
         onAudioPicked(audioModel)
     }

@@ -96,7 +96,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
         // Logs one event per selected tab, using the adapter's tab name.
         vpgPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
-                val tabName = pagerAdapter.getTabName(position)
+                val tabName = pagerAdapter.getKeyAt(position)
                 EventLogger.getInstance().logEvent("choose_sounds_$tabName", null, null, null)
             }
 
@@ -122,15 +122,15 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
                     hasData = true
                     // The tab list is copied into a CopyOnWriteArrayList, so later changes to the
                     // response's list don't reach the adapter.
-                    pagerAdapter.setTabs(CopyOnWriteArrayList(data.tabs))
+                    pagerAdapter.tabs = CopyOnWriteArrayList(data.tabs)
                     vtbPager.notifyDataSetChanged()
 
                     // Opens on the tab that matches the listener's search keyword. Whatever index
                     // indexOf returns is used as the current item.
-                    vpgPager.currentItem = pagerAdapter.indexOfKey(listener?.searchKeyword)
+                    vpgPager.currentItem = pagerAdapter.indexOfKey(listener?.getSearchKeyword())
                     // The show event always logs tab 0, even when the current item was set to
                     // another tab.
-                    EventLogger.getInstance().logShow("choose_sounds_" + pagerAdapter.getTabName(0), null, null, null)
+                    EventLogger.getInstance().logShow("choose_sounds_" + pagerAdapter.getKeyAt(0), null, null, null)
                 }
                 data.currentBgmRecording?.currentTweetBean?.let {
                     updateCurrentBgm(it)
@@ -210,7 +210,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
         val oldId = arguments?.getString("current_bgm_id")
         // The panel is hidden when there is no current BGM id or when the listener's page is
         // "captureEdit".
-        if (oldId.isNullOrEmpty() || listener?.pageName == "captureEdit") {
+        if (oldId.isNullOrEmpty() || listener?.getPageName() == "captureEdit") {
             lytCurrBgm.visibility = View.GONE
             return
         } else {
@@ -246,7 +246,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
         ivCurrShootDelete.setOnClickListener {
             // Emits a BgmParam tagged with the listener's page name through CacheManager, then
             // hides the panel locally.
-            CacheManager.getInstance().emit(BgmParam(listener?.pageName))
+            CacheManager.getInstance().emit(BgmParam(listener?.getPageName()))
             lytCurrBgm.visibility = View.GONE
         }
     }
@@ -267,7 +267,7 @@ class BgmPickFragment : MvpSupportFragment<BgmMainPresenter, BgmMainView>(), Vie
         // visible.
         ivCurrShootCut.visibility = View.GONE
         ivCurrShootDelete.setOnClickListener {
-            CacheManager.getInstance().emit(BgmParam(listener?.pageName))
+            CacheManager.getInstance().emit(BgmParam(listener?.getPageName()))
             lytCurrBgm.visibility = View.GONE
         }
     }

@@ -34,7 +34,7 @@ class PreviewPresenterImpl : PreviewPresenter(), CapturePreviewEditor.PlaybackLi
             engine.captureInfo = captureInfo
         } catch (e: SMMediaException) {
             // Error code 100001 goes to onFatalError, and every other media error goes to onError.
-            if (e.errorCode == 100001){
+            if (e.errCode == 100001){
                 view?.onFatalError(e)
             }else{
                 view?.onError(e)

@@ -119,17 +119,17 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
             when (type) {
                 1 -> {
                     videoEditFragment?.let {
-                        supportFragmentManager.f()
-                                .c(R.id.fl_container_capturelib_activity_edit, it)
-                                .e()
+                        supportFragmentManager.beginTransaction()
+                                .replace(R.id.fl_container_capturelib_activity_edit, it)
+                                .commit()
                         it.setListener(this@CaptureEditActivity)
                     }
                 }
                 2 -> {
                     photoEditFragment?.let {
-                        supportFragmentManager.f()
-                            .c(R.id.fl_container_capturelib_activity_edit, it)
-                            .e()
+                        supportFragmentManager.beginTransaction()
+                            .replace(R.id.fl_container_capturelib_activity_edit, it)
+                            .commit()
                         it.setListener(this@CaptureEditActivity)
                     }
                 }

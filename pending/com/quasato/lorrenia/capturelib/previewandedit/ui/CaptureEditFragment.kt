@@ -186,9 +186,9 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                 // The preview is attached by the child fragment manager before the listener and
                 // field are set, and every later preview call goes through the nullable
                 // previewFragment, so clicks before this point do nothing.
-                childFragmentManager.f()
-                    .c(R.id.fl_preview_container_capturelib_fragment_edit, preview)
-                    .e()
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.fl_preview_container_capturelib_fragment_edit, preview)
+                    .commit()
                 preview.setListener(this)
                 previewFragment = preview
                 // The presenter keeps its own reference to the capture info; handleBack compares

@@ -51,9 +51,9 @@ class CapturePreviewActivity : BaseActivity2(), View.OnClickListener, PreviewFra
         val captureInfo = captureInfo
         if (captureInfo != null) {
             val previewFragment = PreviewFragment.newInstance(captureInfo)
-            supportFragmentManager.f()
-                .c(R.id.fl_preview_container_capturelib_activity_preview, previewFragment)
-                .e()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fl_preview_container_capturelib_activity_preview, previewFragment)
+                .commit()
             previewFragment.setListener(this)
             this.previewFragment = previewFragment
         }

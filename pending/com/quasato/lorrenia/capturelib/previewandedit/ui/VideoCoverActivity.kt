@@ -45,7 +45,7 @@ class VideoCoverActivity : BaseActivity2() {
         setContentView(R.layout.capturelib_activity_video_cover)
         // The stickers are copied into an ArrayList for the fragment's arguments.
         val fragment = VideoCoverFragment.newInstance(captureInfo, coverTimeMs, stickerList?.let { ArrayList(it) })
-        supportFragmentManager.f().c(R.id.trimmer_cover_fragment, fragment).e()
+        supportFragmentManager.beginTransaction().replace(R.id.trimmer_cover_fragment, fragment).commit()
         trimmerFragment = fragment
         btnDone.setOnClickListener {
             // The cover save runs through the write-through cache transformer. Its result pair

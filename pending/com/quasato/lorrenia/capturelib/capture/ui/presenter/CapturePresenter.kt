@@ -82,7 +82,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         } catch (e : SMMediaException) {
             // Error code 100001 is routed to onError, and every other media error goes to
             // onMediaError.
-            if (e.errorCode == 100001) {
+            if (e.errCode == 100001) {
                 view?.onError(e)
             } else {
                 view?.onMediaError(e)
@@ -180,7 +180,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
         // The callback is cleared after the release, so release events are not forwarded to this
         // presenter.
         captureManager.releaseAll()
-        captureManager.setCallback(null)
+        captureManager.callback = null
     }
 
     override fun enableBackgroundMusic(backgroundMusic: CaptureAudioModel?, enabled: Boolean, withLyric: Boolean) {
@@ -857,7 +857,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
     override fun startPreview(surface: Surface, width: Int, height: Int) {
         // The callback is re-registered here because stopRecording and onRecordStart clear it.
         if (captureManager.callback == null) {
-            captureManager.setCallback(this)
+            captureManager.callback = this
         }
         captureManager.attachSurface(surface, width, height)
         // A stopped session comes back as paused once a surface is attached again.
@@ -872,7 +872,7 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
 
     override fun stopRecording() {
         captureManager.pausePlayer()
-        captureManager.setCallback(null)
+        captureManager.callback = null
     }
 
     fun hasReachedLimit(): Boolean {
@@ -917,6 +917,6 @@ class CapturePresenter : BaseCapturePresenter(), CaptureController.CaptureCallba
      * and startPreview restores it.
      */
     init {
-        captureManager.setCallback(this)
+        captureManager.callback = this
     }
 }

@@ -28,7 +28,7 @@ class GroupTplPresenter : BaseGroupTplPresenter() {
 
     private fun fetchTemplateDetail(tplId: Long) {
         CaptureApiHolder.captureApi.getGroupTemplateDetail(tplId.toString())
-                .f(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(object : ApiObserver<GroupDownloadBean>() {
                     override fun showError(code: Int, msg: String?) {
                         view?.showStatus(code)
