@@ -24,7 +24,7 @@ interface RecorderView : Viewer {
 
     fun unregister()
 
-    fun showItems(nodeScores: MutableList<MicrophoneAdapter.Model>?)
+    fun showItems(nodeScores: MutableList<MicrophoneAdapter.ItemModel>?)
 
     /**
      * start and end bound the range the view shows, taken as given.

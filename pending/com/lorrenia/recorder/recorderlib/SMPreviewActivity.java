@@ -1084,7 +1084,7 @@ public class SMPreviewActivity extends MvpActivity implements Animator.AnimatorL
     }
 
     @Override
-    public void onMicrophoneDataLoaded(List<MicrophoneAdapter.Model> micItems) {
+    public void onMicrophoneDataLoaded(List<MicrophoneAdapter.ItemModel> micItems) {
         // The tab is inserted only once. Later data loads only refresh the tray contents.
         if (!microphoneTabAdded) {
             // insert the microphone tab after the volume tab

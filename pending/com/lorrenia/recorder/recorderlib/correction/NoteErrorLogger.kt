@@ -8,6 +8,6 @@ import io.reactivex.functions.Consumer
  */
 object NoteErrorLogger : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        AppLog.logError("prepareNoteData", throwable)
+        AppLog.error("prepareNoteData", throwable)
     }
 }

@@ -197,7 +197,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
         }
     }
 
-    fun updateEffects(data: List<MicrophoneAdapter.Model>) {
+    fun updateEffects(data: List<MicrophoneAdapter.ItemModel>) {
         dialog?.run {
             if (isShowing) {
                 pagerAdapter.setMicrophones(data)

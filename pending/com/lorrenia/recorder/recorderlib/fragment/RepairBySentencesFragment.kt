@@ -218,7 +218,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
         lyricAdapter.toggleListener = this
         rvSentences.adapter = lyricAdapter
 
-        rvSentences.f(object : RecyclerView.OnScrollListener() {
+        rvSentences.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 AppLog.debug("newState:$newState")
                 when (newState) {
@@ -396,10 +396,10 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
         }
         context?.let { context ->
             MaterialDialog.Builder(context)
-                    .c(R.string.recorderlib_sm_repair_by_sentence_direction)
-                    .d(R.string.recorderlib_ok)
-                    .a(R.color.follow_bt_pink)
-                    .d()
+                    .content(R.string.recorderlib_sm_repair_by_sentence_direction)
+                    .positiveText(R.string.recorderlib_ok)
+                    .positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+                    .show()
         }
     }
 
@@ -466,7 +466,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
             // Auto-scroll to the playing line happens only while the list is at rest and no recent
             // tap has paused it.
             if (rvSentences.scrollState == RecyclerView.SCROLL_STATE_IDLE && allowLyricAutoScroll) {
-                rvSentences.e(time)
+                rvSentences.smoothScrollToPosition(time)
             }
         }
     }
@@ -489,7 +489,7 @@ class RepairBySentencesFragment : MvpSupportFragment<RecordPresenter, RecordView
             view.isSelected = index == i
             if (index != i) {
                 // level incomplete, drop previous level progress
-                if (!view.isComplete) {
+                if (!view.isComplete()) {
                     view.progress = 0
                 }
             }

@@ -207,7 +207,7 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
         (trayViews["adjustment_effect"] as? LatencyAdjustTrayView)?.setCurrentLatencyAdjust(adjustedLatencyMillis)
     }
 
-    fun setMicrophones(data: List<MicrophoneAdapter.Model>) {
+    fun setMicrophones(data: List<MicrophoneAdapter.ItemModel>) {
         (trayViews["microphone_effect"] as? MicrophoneChooseTrayView)?.setItems(data)
     }
 

@@ -2,7 +2,7 @@ package com.lorrenia.recorder.recorderlib.record
 
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.audio.effect.EffectType
-import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.Model as ItemModel
+import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.ItemModel
 
 /**
  * View contract driven by SongRecorder; all calls describe UI updates the presenter requests.

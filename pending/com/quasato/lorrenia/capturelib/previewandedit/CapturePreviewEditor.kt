@@ -300,7 +300,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      */
     @Throws(SMAudioException::class)
     private fun initAudioServer() {
-        audioHolder?.reset()
+        audioHolder?.release()
         val syncServer = AudioPreviewController(captureInfo?.videoInfo?.groupInfo != null)
         this.audioHolder = syncServer
         //设置音频混频的基本参数
@@ -376,7 +376,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      */
     private fun sendStatus(status: Status2) {
         try {
-            audioHolder?.getPlayer()?.audioServer?.status = status
+            audioHolder?.getPlayer()?.setStatusListener(status)
         } catch (e: SMAudioException) {
             e.printStackTrace()
         }
@@ -447,7 +447,7 @@ internal class CapturePreviewEditor : AudioPlayerController.PlayStateListener, A
      */
     fun release() {
         resumeAudio()
-        audioHolder?.reset()
+        audioHolder?.release()
         videoPlayer?.release()
     }
 

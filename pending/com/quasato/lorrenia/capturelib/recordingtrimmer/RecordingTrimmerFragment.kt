@@ -158,7 +158,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
             }
 
         })
-        trimmerView.setListener(object : AudioTrimmerView.OnTimeChangeListener {
+        trimmerView.listener = object : AudioTrimmerView.OnTimeChangeListener {
             override fun onTimeStopChanged(startTime: Long, endTime: Long, fromTouch: Boolean, flag: Int) {
                 AppLog.d("onTimeStopChanged:$startTime<--->$endTime")
                 startPosition = startTime
@@ -196,7 +196,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
                     updateSelectionRange()
                 }
             }
-        })
+        }
         nextButton?.setOnClickListener {
             logAction("next")
             when {
@@ -229,13 +229,13 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
 
     private fun showMessageDialog(@StringRes content: Int) {
         val dialogBuilder = MaterialDialog.Builder(context ?: activity as Context)
-                .c(getString(content))
-                .d(getString(R.string.trend_rising_got_it))
-                .e(ResourceUtils.getColor(R.color.follow_bt_pink))
-                .f(DismissDialogClick)
+                .content(getString(content))
+                .positiveText(getString(R.string.trend_rising_got_it))
+                .positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+                .onPositive(DismissDialogClick)
         // The dialog is built first but only shown while the activity is still usable.
         if (activity.isContextValid()) {
-            dialogBuilder.d()
+            dialogBuilder.show()
         }
     }
 
@@ -352,8 +352,8 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
         val startTime = TimeFormatter.toSeconds(startPosition)
         val endTime = TimeFormatter.toSeconds(endPosition)
         val selectTime = TimeFormatter.toSeconds(selectedDuration)
-        tvStartTime.text = MediaUtils.formatTime(startTime)
-        tvEndTime.text = MediaUtils.formatTime(endTime)
+        tvStartTime.text = MediaUtils.formatDuration(startTime)
+        tvEndTime.text = MediaUtils.formatDuration(endTime)
         // Labels use whole seconds; outside 5 to 30 s only a bound marker is shown, not the exact
         // length.
         if (selectTime > 30) {
@@ -361,7 +361,7 @@ class RecordingTrimmerFragment : BaseFragment2(), MediaPlayer2.StateListener {
         } else if (selectTime < 5) {
             tvLimitTime.text = "<5s"
         } else {
-            tvLimitTime.text = MediaUtils.formatTime(selectTime)
+            tvLimitTime.text = MediaUtils.formatDuration(selectTime)
         }
     }
 

@@ -38,7 +38,7 @@ class TrimmerRecordingActivity : BaseActivity2(), RecordingTrimmerFragment.Trimm
                 finish()
                 return
             }
-            val trimmerFragment = RecordingTrimmerFragment.FACTORY.newInstance(captureAudioModel)
+            val trimmerFragment = RecordingTrimmerFragment.newInstance(captureAudioModel)
             trimmerFragment.setTrimmerListener(this)
             supportFragmentManager.beginTransaction().replace(R.id.container, trimmerFragment).commit()
             this.trimmerFragment = trimmerFragment

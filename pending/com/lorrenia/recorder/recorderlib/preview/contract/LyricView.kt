@@ -39,6 +39,6 @@ interface LyricView : Viewer {
     fun onTimeUpdate(currentPosition: Int, duration: Int?)
 
 
-    fun showLyricLines(lines: List<MicrophoneAdapter.Model>)
+    fun showLyricLines(lines: List<MicrophoneAdapter.ItemModel>)
 
 }

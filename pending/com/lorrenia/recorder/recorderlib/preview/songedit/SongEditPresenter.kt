@@ -92,8 +92,8 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
      * "record_mic_config", and keeps the parsed model for later lookups.
      */
     private fun loadMicrophoneConfig() {
-        val apiObserver = object : ApiObserver<List<MicrophoneAdapter.Model>>() {
-            override fun onSuccess(list: List<MicrophoneAdapter.Model>?) {
+        val apiObserver = object : ApiObserver<List<MicrophoneAdapter.ItemModel>>() {
+            override fun onSuccess(list: List<MicrophoneAdapter.ItemModel>?) {
                 if (!list.isNullOrEmpty()) {
                     SMRecordDataUtils.get().saveMicrophoneList(JsonUtils.toJson(list))
                     // The volume boost is looked up in the previously stored microphoneModel,
@@ -140,7 +140,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
      * is marked, or the first one when none is selected. Marking a row also writes
      * this.selectedMicrophone as a side effect.
      */
-    private fun buildMicListModel(microphoneModel: MicrophoneAdaptiveModel?, selectedMicrophone: String?): List<MicrophoneAdapter.Model> {
+    private fun buildMicListModel(microphoneModel: MicrophoneAdaptiveModel?, selectedMicrophone: String?): List<MicrophoneAdapter.ItemModel> {
         if (microphoneModel == null) {
             return emptyList()
         } else {
@@ -151,7 +151,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
                         if (isSelected) {
                             this.selectedMicrophone = it.model
                         }
-                        MicrophoneAdapter.Model(it.model
+                        MicrophoneAdapter.ItemModel(it.model
                                 ?: "", it.iconUrl, it.name, isSelected)
                     }
         }

@@ -23,7 +23,7 @@ import com.lorrenia.quasato.audio.exception.SMAudioException
 import com.lorrenia.quasato.controller.AudioVideoController
 import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.recorder.ui.PlayButton
-import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.Model as ItemModel
+import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter.ItemModel
 import java.util.Locale
 
 /**

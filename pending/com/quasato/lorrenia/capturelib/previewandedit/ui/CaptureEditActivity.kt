@@ -122,7 +122,7 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
                         supportFragmentManager.beginTransaction()
                                 .replace(R.id.fl_container_capturelib_activity_edit, it)
                                 .commit()
-                        it.setListener(this@CaptureEditActivity)
+                        it.editListener = this@CaptureEditActivity
                     }
                 }
                 2 -> {
@@ -154,7 +154,7 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
      * transition do not reach this activity.
      */
     override fun exitPage() {
-        videoEditFragment?.setListener(null)
+        videoEditFragment?.editListener = null
         photoEditFragment?.setListener(null)
         supportFinishAfterTransition()
     }
@@ -170,7 +170,7 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
     private fun openCapture(info: CaptureInfo) {
         when (info.type) {
             1 -> {
-                RxLoginHelper(this).requestLogin(false, LoginTips.loginTipPost).e {
+                RxLoginHelper(this).requestLogin(false, LoginTips.loginTipPost).subscribe {
                     if (it) {
                         RecorderRouter.jumpToPublishVideo(this@CaptureEditActivity, info)
                     }
@@ -196,7 +196,7 @@ class CaptureEditActivity : BaseActivity2(), PreviewHostCallbacks, RecordPlaybac
     }
 
     override fun onCaptureInfo(info: CaptureInfo) {
-        RxLoginHelper(this).requestLogin(false, LoginTips.loginTipsDefault).e {
+        RxLoginHelper(this).requestLogin(false, LoginTips.loginTipsDefault).subscribe {
             if (it) {
                 RecorderRouter.jumpToSaveDraft(this@CaptureEditActivity, info)
             }

@@ -119,7 +119,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                 // Only BgmParam updates tagged "captureEdit" reset the preview audio, which
                 // matches the "pick_from" extra sent by openBgmPicker; updates from other pickers
                 // are ignored here.
-                if (it.from == "captureEdit") {
+                if (it.value == "captureEdit") {
                     previewFragment?.updateAudio(null)
                 }
             }
@@ -532,7 +532,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
     }
 
     // Jam (group) videos get their own page name.
-    override fun getCurrentPageName(): String = if (presenter.captureInfo?.videoInfo?.groupInfo != null) {
+    override fun getCurrentPageName(): String = if (presenter.getCaptureInfo()?.videoInfo?.groupInfo != null) {
         "jam_video_edit"
     } else {
         "capture_edit_video"

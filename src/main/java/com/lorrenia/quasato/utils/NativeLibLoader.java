@@ -94,13 +94,14 @@ public class NativeLibLoader {
         return isEncrypted(path);
     }
 
-    /** A 0..100 volume times the track's gain. */
-    public static float volumeToGain(int volume, float volumeGain) {
-        return volume / 100f * volumeGain;
+    /** A 0..100 volume times the track's gain, as the engine's integer volume. */
+    public static int volumeToGain(int volume, float volumeGain) {
+        return Math.round(volume * volumeGain);
     }
 
+    /** A 0..100 volume times the track's gain, as a 0..1 player volume. */
     public static float calculateVolume(int volume, float volumeGain) {
-        return volumeToGain(volume, volumeGain);
+        return volume / 100f * volumeGain;
     }
 
     /** Milliseconds as "mm:ss", or "h:mm:ss" from an hour on. */

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.general.recorder.ui.adapter.MicrophoneAdapter
  * This stores the built microphone list as JSON only when it is non-empty, and errors are only
  * logged.
  */
-class MicrophoneLoadCallback internal constructor() : ApiObserver<List<MicrophoneAdapter.Model>>() {
+class MicrophoneLoadCallback internal constructor() : ApiObserver<List<MicrophoneAdapter.ItemModel>>() {
     override fun showError(code: Int, message: String?) {
         LogUtils.verbose(
             "songEditPresenter",
@@ -22,14 +22,14 @@ class MicrophoneLoadCallback internal constructor() : ApiObserver<List<Microphon
         LogUtils.verbose("songEditPresenter", "loadMicrophoneData onNetError")
     }
 
-    override fun onSuccess(t: List<MicrophoneAdapter.Model>?) {
+    override fun onSuccess(t: List<MicrophoneAdapter.ItemModel>?) {
         saveMicrophones(t)
     }
 
     override fun onFinish() {
     }
 
-    private fun saveMicrophones(models: List<MicrophoneAdapter.Model>?) {
+    private fun saveMicrophones(models: List<MicrophoneAdapter.ItemModel>?) {
         if (!models.isNullOrEmpty()) {
             val dataModel = JsonUtils.toJson(models)
             RecordDataUtils.get().setMicrophoneConfig(dataModel)

@@ -787,7 +787,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 setSegmentPath(propsId, it.pkgLocalUrl)
-                view?.showPath(it.iconUrl)
+                view?.showPath(it.iconUrl ?: "")
             }, Consumer {
                 setSegmentPath(0L, null)
                 AppLog.error("initProps $propsId failed!!!", it)
@@ -1034,7 +1034,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     MicrophoneTypeToken().type
                 )
             )
-            .map(Function<MicrophoneAdaptiveModel, List<MicrophoneAdapter.Model>> {
+            .map(Function<MicrophoneAdaptiveModel, List<MicrophoneAdapter.ItemModel>> {
                 // The raw model is kept so that setBgmPath and applyMicrophoneSettings can use it
                 // later.
                 microphoneModel = it
@@ -1053,11 +1053,11 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
     private fun buildMicrophoneListFor(
         model: MicrophoneAdaptiveModel?,
         path: String?
-    ): List<MicrophoneAdapter.Model> {
+    ): List<MicrophoneAdapter.ItemModel> {
         model?.apply {
             val filtered = microphoneConfigList
                 .filter { it.model.isNullOrEmpty().not() }
-            val target = mutableListOf<MicrophoneAdapter.Model>()
+            val target = mutableListOf<MicrophoneAdapter.ItemModel>()
 
             filtered.forEachIndexed { index, microphone ->
                 // Without a saved model the first entry is selected
@@ -1070,7 +1070,7 @@ class SongRecordPresenter : SongRecorder(), SongRecordController.RecordStateList
                     selectedMicModel = microphone.model
                 }
                 target.add(
-                    MicrophoneAdapter.Model(
+                    MicrophoneAdapter.ItemModel(
                         microphone.model ?: "",
                         microphone.iconUrl,
                         microphone.name,
