@@ -50,7 +50,7 @@ import com.lorrenia.quasato.audio.server.SMAudioServer;
 import com.lorrenia.quasato.audio.server.SyncAudioServer;
 import com.lorrenia.quasato.utils.WatermarkBitmaps;
 import com.lorrenia.quasato.video.player.InputVideoPlayer;
-import com.lorrenia.quasato.video.player.InputVideoPlayerImpl;
+import com.lorrenia.quasato.video.player.ExoVideoPlayer;
 import com.lorrenia.stvideosdk.core.DuetRecorder;
 import com.lorrenia.stvideosdk.core.ResourceManager;
 import com.lorrenia.stvideosdk.core.camera.CameraErrorListener;
@@ -81,6 +81,7 @@ public class AudioVideoController {
     private NoteScoreCallback callback;
     private SyncAudioServer audioServer;
     private DuetRecorder videoSdk;
+    private String videoOutputPath;
 
     private boolean previewEnabled = true;
     private int retryCount = DEFAULT_RETRY_COUNT;
@@ -118,25 +119,25 @@ public class AudioVideoController {
      * before that latency takes effect.
      */
     public void configureAudioServer(AudioConfigInfo config) throws SMAudioException {
-        if (config.getServerType() == SMAudioServerParam.ServerType.BGM_RECORD) {
+        if (config.getAudioServerType() == SMAudioServerParam.ServerType.BGM_RECORD) {
             audioServer = new BgmRecordAudioServer();
-        } else if (config.getServerType() == SMAudioServerParam.ServerType.RECORDER) {
+        } else if (config.getAudioServerType() == SMAudioServerParam.ServerType.RECORDER) {
             audioServer = new RecorderAudioServer();
-        } else if (config.getServerType() == SMAudioServerParam.ServerType.MULTI_RECORD) {
+        } else if (config.getAudioServerType() == SMAudioServerParam.ServerType.MULTI_RECORD) {
             audioServer = new MultiRecordAudioServer();
         } else {
-            throw new SMIllegalArgumentException(-1, "The audio server type : " + config.getServerType() + " is not support!");
+            throw new SMIllegalArgumentException(-1, "The audio server type : " + config.getAudioServerType() + " is not support!");
         }
         if (audioServer != null) {
             GlobParam.getInstance().setOSSdkVersion(Build.VERSION.SDK_INT);
-            GlobParam.getInstance().setAudioStreamType(config.getAudioStreamType());
-            GlobParam.getInstance().setRecorderChannel(config.getRecorderChannel());
-            GlobParam.getInstance().setAudioAdaptationType(config.getAudioAdaptationType());
+            GlobParam.getInstance().setAudioStreamType(config.getStreamType());
+            GlobParam.getInstance().setRecorderChannel(config.getRecorderChannelCount());
+            GlobParam.getInstance().setAudioAdaptationType(config.getAdaptationType());
             SMAudioServer.globalInit(GlobParam.getInstance());
-            audioServer.setMixLevels(config.getFirstMixLevel(), config.getSecondMixLevel(), config.getThirdMixLevel(), config.getFourthMixLevel());
+            audioServer.init(config.getSampleRate(), config.getPlayerChannelCount(), config.getBufferSize(), config.getHardwareLatency());
             // The latency is passed in as the task value and applied to the underlying server when
             // the task runs.
-            audioServer.submitTask(new IntCallbackTask(config.getLatency(), null) {
+            audioServer.submitStartTask(new IntCallbackTask(config.getUserAdjustLatency(), null) {
                 @Override
                 protected void execute(int value) throws SMAudioException {
                     audioServer.getAudioServer().setLatency(value);
@@ -152,10 +153,10 @@ public class AudioVideoController {
      */
     public void applyRecordConfig(VideoConfigInfo config) {
         this.recordConfig = config;
-        previewEnabled = config.isPreviewEnabled();
+        previewEnabled = config.isFrontCameraForDefault();
         if (videoSdk != null) {
-            videoSdk.setSizeType(previewEnabled, config.getSizeType());
-            videoSdk.setLayoutModes(config.getWidth(), config.getHeight(), config.getLayoutMode());
+            videoSdk.setSizeType(previewEnabled, config.getSizeRatio());
+            videoSdk.setLayoutModes(config.getOutputWidth(), config.getOutputHeight(), config.getSizeRatio());
             bindPlaybackTime();
             initialized = true;
         }
@@ -288,19 +289,19 @@ public class AudioVideoController {
 
     public void start() throws SMAudioException {
         if (audioServer != null) {
-            audioServer.setStatus(AudioServerApi.Status2.START);
+            audioServer.setStatusListener(AudioServerApi.Status2.START);
         }
     }
 
     public void resume() throws SMAudioException {
         if (audioServer != null) {
-            audioServer.setStatus(AudioServerApi.Status2.RESUME);
+            audioServer.setStatusListener(AudioServerApi.Status2.RESUME);
         }
     }
 
     public void pause() throws SMAudioException {
         if (audioServer != null) {
-            audioServer.setStatus(AudioServerApi.Status2.PAUSE);
+            audioServer.setStatusListener(AudioServerApi.Status2.PAUSE);
         }
     }
 
@@ -313,7 +314,7 @@ public class AudioVideoController {
 
     public void applyEffect(EffectType type, AEParam param) {
         if (audioServer != null) {
-            audioServer.submitTask(new AeParamTask(type, param, null) {
+            audioServer.submitDelayTask(new AeParamTask(type, param, null) {
                 @Override
                 protected void execute(EffectType type1, AEParam param1) throws SMAudioException {
                     audioServer.getAudioServer().setAudioEffect(type1, param1);
@@ -354,7 +355,7 @@ public class AudioVideoController {
     public void setSpeedShift(int index) throws SMAudioException {
         if (audioServer != null) {
             AESpeedShiftParam param = new AESpeedShiftParam(speedRatio(index));
-            audioServer.setEffect(EffectType.SPEEDSHIFT, param);
+            audioServer.applyEffect(EffectType.SPEEDSHIFT, param);
         }
         if (videoSdk != null) {
             videoSdk.setMixFilterLevel(index);
@@ -382,7 +383,7 @@ public class AudioVideoController {
 
     public void setVoiceMuted(boolean mute) {
         if (audioServer != null) {
-            audioServer.submitTask(new BooleanFlagTask(mute, null) {
+            audioServer.submitBooleanFlagTask(new BooleanFlagTask(mute, null) {
                 @Override
                 protected void apply(boolean enabled) throws SMAudioException {
                     audioServer.getAudioServer().setPlugHeadphone(enabled);
@@ -393,7 +394,7 @@ public class AudioVideoController {
 
     public void setAccompanimentMuted(boolean mute) {
         if (audioServer != null) {
-            audioServer.submitTask(new BooleanCallbackTask(mute, null) {
+            audioServer.submitBooleanCallbackTask(new BooleanCallbackTask(mute, null) {
                 @Override
                 protected void apply(boolean enabled) throws SMAudioException {
                     audioServer.getAudioServer().setEarBack(enabled);
@@ -404,7 +405,7 @@ public class AudioVideoController {
 
     public void finishRecording() {
         if (audioServer != null) {
-            audioServer.submitTask(new ResetIoTask(r ->
+            audioServer.submitResetIoTask(new ResetIoTask(r ->
                     onSyncResultReady(r)) {
                 @Override
                 protected void execute() throws SMAudioException {
@@ -472,7 +473,7 @@ public class AudioVideoController {
      */
     public void setSurface(Surface surface, int width, int height) {
         if (videoSdk == null || surface == null || !surface.isValid()) return;
-        videoSdk.setSurface(surface, width, height);
+        videoSdk.onSurfaceUpdate2(surface, width, height);
     }
 
     public void setVideoCallback2(FrameCallback callback1) {
@@ -483,7 +484,40 @@ public class AudioVideoController {
 
     public void startVideoEncode() {
         if (videoSdk != null) {
-            videoSdk.startRecording();
+            videoSdk.saveRecording(videoOutputPath);
+        }
+    }
+
+    /** The file that the next video segment is encoded to. */
+    public void setVideoOutputPath(String path) {
+        this.videoOutputPath = path;
+    }
+
+    /** Ends the segment being encoded; the next one is encoded to the given file. */
+    public void changeVideoOutputPath(String path) {
+        if (videoSdk != null) {
+            videoSdk.resumeRecording();
+        }
+        this.videoOutputPath = path;
+    }
+
+    public void setRecording(boolean recording) throws SMAudioException {
+        if (audioServer != null) {
+            audioServer.setRecordingEnabled(recording);
+        }
+    }
+
+    /** Closes the camera and opens it again with the current facing and size. */
+    public void resetCamera() {
+        if (videoSdk != null) {
+            videoSdk.endRecording();
+            videoSdk.applyPendingFilters();
+        }
+    }
+
+    public void clearVideoSurface() {
+        if (videoSdk != null) {
+            videoSdk.onSurfaceCleared();
         }
     }
 
@@ -505,14 +539,14 @@ public class AudioVideoController {
 
     public boolean setFilterWithFlag(int index, FlagListener listener) {
         if (videoSdk != null) {
-            return videoSdk.setFilterWithFlag(index, listener);
+            return videoSdk.setFilter2(index, listener);
         }
         return false;
     }
 
     public boolean applyVideoEffectWithValue(int index, float intensity, FlagListener listener) {
         if (videoSdk != null) {
-            return videoSdk.setFilterLevelWithFlag(index, intensity, listener);
+            return videoSdk.setFilterLevel(index, intensity, listener);
         }
         return false;
     }
@@ -543,9 +577,9 @@ public class AudioVideoController {
      */
     public void applyWatermark(boolean isPortrait, boolean unusedFlag, String label) {
         if (videoSdk != null && isPortrait) {
-            Bitmap bp = WatermarkBitmaps.INSTANCE.createWatermark(false, recordConfig.getWidth() * 230 / 480, label);
+            Bitmap bp = WatermarkBitmaps.INSTANCE.createWatermark(false, recordConfig.getOutputWidth() * 230 / 480, label);
             if (bp != null) {
-                videoSdk.captureFrame(bp, new Rect(recordConfig.getWidth() - bp.getWidth(), 0, recordConfig.getWidth(), bp.getHeight()));
+                videoSdk.captureFrame(bp, new Rect(recordConfig.getOutputWidth() - bp.getWidth(), 0, recordConfig.getOutputWidth(), bp.getHeight()));
             }
         }
     }
@@ -563,14 +597,14 @@ public class AudioVideoController {
     public void loadVideoMaterial(String path) {
         if (videoSdk == null) return;
         if (videoRecorder == null) {
-            videoRecorder = new InputVideoPlayerImpl();
-            videoRecorder.setSurface(videoSdk.getInputSurface());
+            videoRecorder = new ExoVideoPlayer();
+            videoRecorder.setSurface(videoSdk.getDuetSurface());
         }
-        androidx.core.new_.e size = VideoUtils.getVideoSize(path);
-        if (size.f != null && size.c != null) {
-            videoSdk.setVideoSize2(((Integer) size.f).intValue(), ((Integer) size.c).intValue());
+        androidx.core.util.Pair<Integer, Integer> size = VideoUtils.getVideoSize(path);
+        if (size.first != null && size.second != null) {
+            videoSdk.setVideoSize2(size.first, size.second);
         }
-        videoRecorder.load(path);
+        videoRecorder.preparePlayer(path);
     }
 
     public TemplateConfig getVideoInfo(String effectPath) {
@@ -639,7 +673,7 @@ public class AudioVideoController {
      */
     private void dispatchActionFull(AudioServerApi.Status2 status, String videoPath, boolean pausePlayback, long delay) {
         if (audioServer != null) {
-            audioServer.submitTask(new StatusTask(status, resetCallback) {
+            audioServer.submitSetupTask(new StatusTask(status, resetCallback) {
                 @Override
                 protected void execute(AudioServerApi.Status2 status1) throws SMStatusException {
                     switch (status1) {
@@ -803,7 +837,7 @@ public class AudioVideoController {
      */
     public void seekAndSync(long position, long duration) {
         if (audioServer != null) {
-            audioServer.submitTask(new LongRangeTask(position, duration, resetCallback) {
+            audioServer.submitCallbackTask(new LongRangeTask(position, duration, resetCallback) {
                 @Override
                 protected void execute(long value1, long value2) throws SMAudioException {
                     audioServer.getAudioServer().seek(value1, value2);

@@ -211,6 +211,19 @@ public class VideoCaptureController implements InputVideoPlayer.PlayReadyListene
   }
 
   /**
+   * Holds the frame of a finished segment until the next segment starts playing
+   */
+  public void setRecordingState() {
+    pause();
+  }
+
+  public void setSpeed(float speed) {
+    if (isPlayerReady()) {
+      player.setSpeed(speed);
+    }
+  }
+
+  /**
    * Stop playing
    */
   public void stop() {

@@ -383,8 +383,8 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
             openVideoList.addAll(it.map { ma ->
                 val item = SMSourceParam.build().setPath(ma.path)
                     .setDuration(-1)
-                    .setStartTime(ma.startTime)
-                    .setEndTime(ma.endTime)
+                    .setStartTime(ma.startTime.toLong())
+                    .setEndTime(ma.endTime.toLong())
                     .setStartInRecordTime(0)
                     .setNeedDecrypt(ma.needDecrypt)
                 item
@@ -423,7 +423,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     }
 
     private fun installTimestampProvider() {
-        avController?.setVideoTimestamp(object : TimestampSource {
+        avController?.setTimestampSource(object : TimestampSource {
             override fun getTimestampMillis(): Long {
                 return playbackPosition
             }
@@ -431,7 +431,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     }
 
     private fun clearTimestampProvider() {
-        avController?.setVideoTimestamp(null)
+        avController?.setTimestampSource(null)
     }
 
     /**
@@ -449,7 +449,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         } catch (ex: SMAudioException) {
             // Error 20018 is reported as a record-start failure; any other audio error is
             // rethrown.
-            if (ex.code == 20018) {
+            if (ex.errCode == 20018) {
                 callback?.onRecordStartFailed()
             } else {
                 throw ex
@@ -680,7 +680,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
             avController?.stopVideo()
             audioServerStarted.set(false)
         } else {
-            avController?.pauseRecord()
+            avController?.pause()
         }
     }
 
@@ -688,7 +688,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
      * 暂停音频
      */
     fun stopAudio() {
-        avController?.pauseAudio()
+        avController?.pause()
     }
 
     /**
@@ -782,7 +782,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     private fun requestGhostPicture(ghostPicturePath: String?) {
         ghostPicturePath?.let {
             val start = System.currentTimeMillis()
-            avController?.capturePicture(ghostPicturePath, object: ResultCallback {
+            avController?.setVideoFrameListener(ghostPicturePath, object: ResultCallback {
                 override fun onResult(success: Boolean, path: String?) {
                     // A picture that arrives 1500 ms or more after the request is reported as a
                     // failure with a null path, the same as an unsuccessful capture.
@@ -822,7 +822,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         // via isRecordingReady.
         previewEnabled = avController?.isPreviewEnabled() ?: false
         avController?.setCameraErrorListener(null)
-        avController?.setVideoErrorListener(null)
+        avController?.setVideoCallback(null)
         avController?.setFrameCallback(null)
         avController?.pause()
         avController?.releaseAudioServer()
@@ -890,8 +890,8 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
             it.pictureInfo.pictureList.lastOrNull()?.filterId = filterId
             it.pictureInfo.pictureList.lastOrNull()?.faceThemeId = faceThemeId
             it.pictureInfo.pictureList.lastOrNull()?.propsId = propsId
-            val path = captureInfo?.pictureInfo?.pictureList?.lastOrNull()?.originPath
-            avController?.capturePicture(path, TakePhotoCallback(path, this))
+            val path = captureInfo?.pictureInfo?.pictureList?.lastOrNull()?.originPath ?: return
+            avController?.setVideoFrameListener(path, TakePhotoCallback(path, this))
         }
     }
 
@@ -963,12 +963,12 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     private fun initRecorder() {
         Logger.setEnabled(false)
         VideoSdk.getInstance().init(App.INSTANCE.applicationContext)
-        avController?.setVideoParams(
-            VideoConfigInfo.create()
-                .setBitrate(5 shl 20)
-                .setPreviewEnabled(this.isRecordingReady)
-                .setWidth(this.outputWidth)
-                .setHeight(this.outputHeight)
+        avController?.applyRecordConfig(
+            VideoConfigInfo.build()
+                .setBitRate(5 shl 20)
+                .setFrontCameraForDefault(this.isRecordingReady)
+                .setOutputWidth(this.outputWidth)
+                .setOutputHeight(this.outputHeight)
                 .setEncodeMode(
                     302
                 )
@@ -993,8 +993,8 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
      * 设置视频错误回调
      */
     private fun setVideoErrorListener() {
-        avController?.setVideoErrorListener(object : ErrorCallback {
-            override fun onError(errorCode: Int, e: STVideoException?) {
+        avController?.setVideoCallback(object : ErrorCallback {
+            override fun onError4(errorCode: Int, e: STVideoException?) {
                 AppLog.error("onVideoError, error code: $errorCode", e)
                 callback?.onVideoErrorCode(errorCode)
             }
@@ -1032,7 +1032,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     }
 
     private fun setEncoderTimestamp() {
-        avController?.setTimestampProvider(object : TimestampProvider {
+        avController?.setFrameCallback(object : TimestampProvider {
             private var offset: Long = 0
             override fun getTimestampMillis(): Long {
                 // The encoder timestamp is the time recorded in the current segment; it also
@@ -1100,8 +1100,8 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         val audioConfig = AudioConfigManager.getAudioConfig()
         avController?.configureAudioServer(
             AudioConfigInfo.create()
-                .setServerType(serverType)
-                .setSamplerate(audioConfig.samplerate)
+                .setAudioServerType(serverType)
+                .setSampleRate(audioConfig.samplerate)
                 .setRecorderChannelCount(audioConfig.recordChannelCount)
                 .setPlayerChannelCount(2)
                 .setBufferSize(audioConfig.bufferSize)
@@ -1161,9 +1161,9 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     fun setFilter(filterBean: RecordFilterBean) {
         this.filterBean = filterBean
         if (filterBean.isSupportAdjustLevel) {
-            avController?.setFilterLevel(filterBean.filterType, filterBean.level, null)
+            avController?.applyVideoEffectWithValue(filterBean.filterType, filterBean.level, null)
         } else {
-            avController?.setFilterEffect(filterBean.filterType, null)
+            avController?.setFilterWithFlag(filterBean.filterType, null)
         }
         filterId = filterBean.filterType
     }
@@ -1171,12 +1171,12 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     fun setFaceTheme(
         filterBean: RecordFilterBean
     ) {
-        avController?.setFilterEffect(filterBean.filterType, null)
+        avController?.setFilterWithFlag(filterBean.filterType, null)
         filterBean.subFilterList?.let {
             if (!CollectionUtils.isNullOrEmpty(filterBean.subFilterList)) {
                 for (item in it) {
                     AppLog.debug("faceLift:" + Gsons.getGson().toJson(item))
-                    avController?.setFilterLevel(item.filterType, item.level, null)
+                    avController?.applyVideoEffectWithValue(item.filterType, item.level, null)
                 }
             }
         }
@@ -1185,7 +1185,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
     }
 
     fun switchProps(propsId: Long, propsDirPath: String, saveId: Boolean): Boolean {
-        var result = avController?.setFaceProps(1, propsDirPath) ?: false
+        var result = avController?.loadVideoAsset(1, propsDirPath) ?: false
         AppLog.debug("switchProps:::$propsId<---->$result")
         if (saveId) {
             this.propsId = propsId
@@ -1212,7 +1212,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
             100007, "video outpu path null"
         )
 
-        val videoHashCode = captureInfo.videoHashCode
+        val videoHashCode = captureInfo.getVideoHashCode()
         // If the segment set has not changed since the last successful concat, the earlier output
         // is reused and the merge is skipped entirely.
         if (this.lastVideoHash == videoHashCode) {
@@ -1225,7 +1225,7 @@ class CaptureController : CompositeCallback, NoteScoreCallback {
         // Merge and validation both run on io threads; only the final result is delivered on the
         // main thread, where the callback is invoked.
         concatDisposable =
-            Observable.fromCallable(MergeFilesCallable(captureInfo.filesDir, captureInfo.videoPaths))
+            Observable.fromCallable(MergeFilesCallable(captureInfo.filesDir!!, captureInfo.getVideoPaths().toMutableList()))
                 .delay(200, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

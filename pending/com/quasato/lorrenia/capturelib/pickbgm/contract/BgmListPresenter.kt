@@ -7,7 +7,7 @@ import com.lorrenia.quasato.general.list.ListPresenter
 /**
  * Presenter of a bgm song list
  */
-abstract class BgmListPresenter(private val dataSource: DataSource<Any>) : ListPresenter<Any, BgmSongCallback>(dataSource, { it }, null) {
+abstract class BgmListPresenter(dataSource: DataSource<Any>) : ListPresenter<Any, BgmSongCallback>(dataSource, { it }, null) {
 
     // Tells the list framework which view interface this presenter binds to, so the attached view
     // must implement BgmSongCallback.

@@ -102,7 +102,7 @@ open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.
                 }
             }
             11 -> {
-                view?.onPlayPaused(currentBgm)
+                view?.onPause2(currentBgm)
             }
             23 -> {
                 view?.onFinish(currentBgm)

@@ -13,6 +13,7 @@ public class VideoConfigInfo {
      * Defaults to false, which means the front camera is not the default.
      */
     private boolean frontCameraForDefault;
+    private int encodeMode;
 
     public static VideoConfigInfo build(){
         return new VideoConfigInfo();
@@ -51,6 +52,11 @@ public class VideoConfigInfo {
 
     public VideoConfigInfo setFrontCameraForDefault(boolean frontCameraForDefault) {
         this.frontCameraForDefault = frontCameraForDefault;
+        return this;
+    }
+
+    public VideoConfigInfo setEncodeMode(int encodeMode) {
+        this.encodeMode = encodeMode;
         return this;
     }
 
