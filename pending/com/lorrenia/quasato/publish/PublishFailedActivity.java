@@ -156,9 +156,9 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
         // The empty state is shown only when all three sources are empty.
         if (items.isEmpty()) {
             mContentContainer.setEmptyViewMsg(getString(R.string.user_profile_no_data_desc));
-            mContentContainer.g();
+            mContentContainer.showEmpty();
         } else {
-            mContentContainer.a();
+            mContentContainer.showContent();
         }
     }
 
@@ -255,13 +255,13 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
 
     private void showDeleteRecordDialog(long id) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.c(R.string.dialog_delete_post);
-        builder.c(R.string.Cancel, PublishFailedActivity::onNoopDialog);
-        builder.f(R.string.dialog_delete, (dialog, which) -> deleteRecord(id, dialog, which));
+        builder.setMessage(R.string.dialog_delete_post);
+        builder.setNegativeButton(R.string.Cancel, PublishFailedActivity::onNoopDialog);
+        builder.setPositiveButton(R.string.dialog_delete, (dialog, which) -> deleteRecord(id, dialog, which));
         // The dialog is built in all cases but shown only while the activity is active. This
         // avoids showing a window on a finishing activity.
         if (ActivityUtils.isActive(this)) {
-            builder.d();
+            builder.show();
         }
     }
 
@@ -274,11 +274,11 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
 
     private void showDeleteTweetDialog(TweetDraft draft) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.c(R.string.dialog_delete_post);
-        builder.c(R.string.Cancel, PublishFailedActivity::onCancelDialog);
-        builder.f(R.string.dialog_delete, (dialog, which) -> deleteTweet(draft, dialog, which));
+        builder.setMessage(R.string.dialog_delete_post);
+        builder.setNegativeButton(R.string.Cancel, PublishFailedActivity::onCancelDialog);
+        builder.setPositiveButton(R.string.dialog_delete, (dialog, which) -> deleteTweet(draft, dialog, which));
         if (ActivityUtils.isActive(this)) {
-            builder.d();
+            builder.show();
         }
     }
 
@@ -294,11 +294,11 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
 
     private void showDeleteVocalDialog(VocalDraftModel draft) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.c(R.string.dialog_delete_post);
-        builder.c(R.string.Cancel, PublishFailedActivity::onDismissDialog);
-        builder.f(R.string.dialog_delete, (dialog, which) -> deleteVocal(draft, dialog, which));
+        builder.setMessage(R.string.dialog_delete_post);
+        builder.setNegativeButton(R.string.Cancel, PublishFailedActivity::onDismissDialog);
+        builder.setPositiveButton(R.string.dialog_delete, (dialog, which) -> deleteVocal(draft, dialog, which));
         if (ActivityUtils.isActive(this)) {
-            builder.d();
+            builder.show();
         }
     }
 
@@ -356,10 +356,10 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
             if (object instanceof MyRecordings) {
                 MyRecordings recordings = (MyRecordings) object;
                 GlideSdk.with(PublishFailedActivity.this)
-                        .c(recordings.getCoverPath())
-                        .K()
-                        .e(R.drawable.song_place_holder)
-                        .a(R.drawable.song_place_holder)
+                        .load(recordings.getCoverPath())
+                        .centerCrop()
+                        .placeholder(R.drawable.song_place_holder)
+                        .error(R.drawable.song_place_holder)
                         .into(holder.imgCover);
                 holder.tvContent.setText(recordings.getSongName());
                 holder.tvSummary.setVisibility(View.GONE);
@@ -399,11 +399,11 @@ public class PublishFailedActivity extends BaseActivity2 implements View.OnClick
                     if (imageUrl != null) {
                         holder.imgCover.setVisibility(View.VISIBLE);
                         GlideSdk.with(PublishFailedActivity.this)
-                                .c(imageUrl)
-                                .K()
+                                .load(imageUrl)
+                                .centerCrop()
                                 .apply(new RequestOptions().frame(0L))
-                                .e(R.drawable.song_place_holder)
-                                .a(R.drawable.song_place_holder)
+                                .placeholder(R.drawable.song_place_holder)
+                                .error(R.drawable.song_place_holder)
                                 .into(holder.imgCover);
                     } else {
                         holder.imgCover.setVisibility(View.GONE);

@@ -270,7 +270,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         if (recordBean == null) {
             return;
         }
-        String path = recordBean.getFilePath();
+        String path = recordBean.getRecordingPath();
         Uri uri = Uri.fromFile(new File(path));
         // The player opens the recording's local file, and the muted flag is set right after
         // opening.
@@ -286,7 +286,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         mSbProgress.setOnSeekBarChangeListener(this);
         updateProgress();
         //初始化封面信息
-        coverUrl = recordBean.getCoverUrl();
+        coverUrl = recordBean.getCoverPath();
 
         GlideSdk.with(this)
                 .load(coverUrl)
@@ -299,11 +299,11 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
             mTbtnAudioPlay.setVisibility(View.VISIBLE);
             mTbtnVideoPlay.setVisibility(View.GONE);
             GlideSdk.with(this)
-                    .load(recordBean.getSongCoverUrl())
+                    .load(recordBean.getSongImgUrl())
                     .transform(new RoundCornerBorderTransform(this, 50, 4))
                     .into(mIvAudioPlayAreaBg);
             GlideSdk.with(this)
-                    .load(recordBean.getSongCoverUrl())
+                    .load(recordBean.getSongImgUrl())
                     .transform(new RoundedCorners(DimenUtils.dpToPx(14.0F)))
                     .into(mAivAudioPlayCover);
 
@@ -536,28 +536,28 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         new AlertDialogBuilder(this,
                 title, new AlertDialogBuilder.DialogActionListener() {
             @Override
-            public void onNone() {
+            public void chooseFromAlbum() {
 
             }
 
             @Override
-            public void onCameraSelected() {
+            public void takePhoto() {
                 coverPath =
                         ImageUtils.openCamera(SaveLocalPostActivity.this);
             }
 
             @Override
-            public void onGallerySelected() {
+            public void chooseFromLibrary() {
                 ImageUtils.pickImageFromGallery(SaveLocalPostActivity.this);
             }
 
             @Override
-            public void onCancel() {
+            public void chooseBackAlbumCover() {
 
             }
 
             @Override
-            public void onDefault() {
+            public void chooseBackVideoFrame() {
             }
         });
     }
@@ -582,14 +582,14 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         // recordingId is filled in later by onRecordDone.
         publishRecord =
                 new PublishRecordBean(-1l, "", coverUrl, mAetDesc.getText().toString(),
-                        "public", recordBean.getSongId(), recordBean.getMediaType());
+                        "public", recordBean.getSongId(), recordBean.getRecordingType());
         publishRecord.songName = recordBean.getSongName();
-        publishRecord.artist = recordBean.getArtist();
+        publishRecord.artist = recordBean.getSingerName();
         publishRecord.recordingDbId = recordBean.getId();
         publishRecord.startRecordingId = recordBean.getStartRecordingId();
-        publishRecord.startRecordingUserAvatar = getCollabAvatar(recordBean.getSmParams());
+        publishRecord.startRecordingUserAvatar = getCollabAvatar(recordBean.getExtras());
         // Duration is stored already formatted for display, not as a raw number.
-        publishRecord.duration = NativeLibLoader.formatDuration(recordBean.getDuration());
+        publishRecord.duration = NativeLibLoader.formatDuration(recordBean.getRecordingDuration());
         publishRecord.score = recordBean.getScore();
 
         // Playback stops before the publish flow starts and the preview fragment covers the
@@ -619,7 +619,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     private void saveRecordingEdits() {
         if (recordBean != null) {
             recordBean.setPublishDes(mAetDesc.getText().toString());
-            recordBean.setCoverUrl(coverUrl);
+            recordBean.setCoverPath(coverUrl);
             RecordingRepository.getInstance().saveRecording(recordBean);
         }
     }
@@ -937,7 +937,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         // views keep their last values, although the 50 ms loop keeps running.
         if (!player.isMuted()) return;
         player.getDuration();
-        long p = player.getCurrentPosition();
+        long p = player.getProgressPosition();
         mAtvCurrentTime.setText(CommonUtils.formatDuration(p));
         mAtvDurationTime.setText(NativeLibLoader.formatDuration(recordBean
                 .getDuration()));
@@ -945,14 +945,14 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         // progress bar; for example 45000 ms played of 180000 ms gives 45000 * 100 / 180000 = 25.
         // Multiplying before dividing keeps the integer math from truncating to 0, and the long
         // arithmetic keeps p * 100 from overflowing.
-        int dp = (int) (p * 100L / recordBean.getDuration());
+        int dp = (int) (p * 100L / recordBean.getRecordingDuration());
         mSbProgress.setProgress(dp);
         mPbProgress.setProgress(dp);
         // A recording whose media type is "hook" covers only part of the song, so the hook start
         // time is added to map the player position onto the song's lyric timeline; for example,
         // 10000 ms into a hook that starts at 60000 ms seeks the lyric to 70000 ms.
-        if ("hook".equals(recordBean.getMediaType())) {
-            seekLyric(p + recordBean.getHookStartTime());
+        if ("hook".equals(recordBean.getRecordingType())) {
+            seekLyric(p + recordBean.getHookStart());
         } else {
             seekLyric(p);
         }
@@ -1026,7 +1026,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
     }
 
     public void seekLyric(long position) {
-        mNlvLyric.seekTo(position);
+        mNlvLyric.onProgress(position);
     }
 
     @Override
@@ -1066,11 +1066,11 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
             }
             PublishLogger.logPublishDetails(getPageName(),
                     "publish", getSourceName(), recordBean.getSongId(),
-                    recordBean.getRecordingMode(), recordBean.getSoundEffect(),
-                    recordBean.getRecordingSource(), recordBean.getEffectLevel(), 1, coverSource, TextUtils
+                    recordBean.getTypeName(), recordBean.getVideoFilter(),
+                    recordBean.getAudioEffect(), recordBean.getCameraType(), 1, coverSource, TextUtils
                             .isEmpty(mAetDesc.getText().toString()) ? 0 : 1,
                     CommonUtils.millisToSeconds(elapsedTime),
-                    reason, recordBean.getLatencyLevel());
+                    reason, recordBean.getBeauty());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1084,8 +1084,8 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
             PublishLogger
                     .logSaveRecording(getPageName(),
                             "record_again", getSourceName(), recordBean
-                                    .getSongId(), recordBean.getRecordingMode(), recordBean.getDuration(),
-                            recordBean.getRecordStartTime(), recordBean.getRecordEndTime());
+                                    .getSongId(), recordBean.getTypeName(), recordBean.getRecordingDuration(),
+                            recordBean.getStartTime(), recordBean.getEndTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1105,10 +1105,10 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
             return;
         }
         PublishLogger.logChangeEffect(getSourceName(), recordBean.getSongId(),
-                recordBean.getRecordingSource());
+                recordBean.getAudioEffect());
         // publishRecord is set only by publishRecording, which must have run before this callback.
         publishRecord.recordingId = recordingId;
-        RecorderRouter.jumpToSongRecording(this, MediaTypeUtils.getMediaType(recordBean.getMediaType()),
+        RecorderRouter.jumpToSongRecording(this, MediaTypeUtils.getMediaType(recordBean.getRecordingType()),
                 publishRecord);
         finish();
     }

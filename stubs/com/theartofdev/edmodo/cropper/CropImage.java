@@ -48,6 +48,14 @@ public class CropImage {
             return f(aspectRatioX, aspectRatioY);
         }
 
+        public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
+            return f(aspectRatioX, aspectRatioY);
+        }
+
+        public ActivityBuilder setMaxCropResultSize(int width, int height) {
+            return d(width, height);
+        }
+
         public ActivityBuilder d(int width, int height) {
             options.A = width;
             options.B = height;

@@ -505,7 +505,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
                         // Note that it goes into setRecordingId and the id goes into setFilePath.
                         // uploadRecordByPolicy later reads it back with getRecordingId.
                         if (!TextUtils.isEmpty(createARecordingBean.selfUploadUrl)) {
-                            RecordingModel model = RecordingModel.Companion.findByRecordingId(createARecordingBean.recordWrapBean.recording.id);
+                            RecordingModel model = RecordingModel.Companion.queryByRecordingId(createARecordingBean.recordWrapBean.recording.id);
                             if (model == null) {
                                 model = new RecordingModel();
                                 model.setFilePath(createARecordingBean.recordWrapBean.recording.id);
@@ -771,7 +771,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
 
     private void uploadRecordByPolicy(File file, final MyRecordings recording) {
         final long id = recording.getId();
-        RecordingModel model = RecordingModel.Companion.findByRecordingId(recording.getRecordingId());
+        RecordingModel model = RecordingModel.Companion.queryByRecordingId(recording.getRecordingId());
         if (model != null) {
             // A stored self-upload segment is used only while the model's failure count is below
             // 3. onFail increments this count, so after three failures the code falls back to the
@@ -1539,7 +1539,7 @@ public class BackgroundService extends Service implements MultipartUploadListene
             return;
         }
 
-        RecordingModel model = RecordingModel.Companion.findByRecordingId(recording.getRecordingId());
+        RecordingModel model = RecordingModel.Companion.queryByRecordingId(recording.getRecordingId());
         if (model != null) {
             // Counts failures toward the limit of 3 in uploadRecordByPolicy.
             model.setStatus(model.getStatus() + 1);
