@@ -163,9 +163,9 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
     }
 
     interface Listener {
-        fun onUseClick(model: SongModel)
-        fun onItemClick(model: SongModel)
-        fun onItemBound(model: SongModel)
+        fun onUseClick(model: SongModel?)
+        fun onItemClick(model: SongModel?)
+        fun onItemBound(model: SongModel?)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

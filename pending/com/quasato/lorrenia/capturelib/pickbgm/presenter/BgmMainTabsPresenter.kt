@@ -41,6 +41,6 @@ class BgmMainTabsPresenter : BgmMainPresenter() {
         // with the presenter.
         source.compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(callback)
-            .let { addDisposable(it.disposable()) }
+            .let { addDisposable(it.disposable) }
     }
 }
