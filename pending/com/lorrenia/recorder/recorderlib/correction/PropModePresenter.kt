@@ -27,7 +27,7 @@ class PropModePresenter : RecordPresenter(), PropsDownloader.DownloadCallback {
     override fun onStateChanged(propsId: Int) {
         addDisposable(
             PropsManager.loadProps(2)
-                .map(Function<MutableList<PropsDbModel>, MutableList<PropsModel>> { propsDBModelList: MutableList<PropsDbModel> ->
+                .map(Function<List<PropsDbModel>, MutableList<PropsModel>> { propsDBModelList: List<PropsDbModel> ->
                     val arrayList: MutableList<PropsModel> = ArrayList()
                     // 添加空项
                     arrayList.add(
@@ -94,7 +94,7 @@ class PropModePresenter : RecordPresenter(), PropsDownloader.DownloadCallback {
 
                 // Only an item not yet downloaded is kept in selectedItem, so the download
                 // callbacks update just that item.
-                if (PropsManager.isDownloadedById(propsId)) {
+                if (PropsManager.isDownloadedById(propsId.toLong())) {
                     model.downloadState = 2
                     // 不用下载直接替换
                     selectedItem = null
@@ -109,7 +109,7 @@ class PropModePresenter : RecordPresenter(), PropsDownloader.DownloadCallback {
                     // An item marked downloading that is still flagged selected gets a download
                     // started before its state goes back to none.
                     if (model.isSelected) {
-                        PropsManager.download(model.id)
+                        PropsManager.download(model.id.toLong(), null)
                     }
                     // 还原点击状态
                     model.downloadState = 0
@@ -129,14 +129,14 @@ class PropModePresenter : RecordPresenter(), PropsDownloader.DownloadCallback {
         // Register this presenter for the download result only when an item is pending and it is
         // not the empty item.
         if (selectedItem != null && propsId != 0) {
-            PropsManager.download(propsId, this)
+            PropsManager.download(propsId.toLong(), this)
         } else if (propsId == 0) {
             // The empty item is reported with no package path.
             view?.showMessage(propsId, null)
         } else {
             // 已经下载
             addDisposable(
-                PropsManager.loadDbProps(propsId)
+                PropsManager.loadDbProps(propsId.toLong())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(

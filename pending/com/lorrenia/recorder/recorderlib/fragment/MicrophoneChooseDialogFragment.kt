@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.recorder.recorderlib.R
-import com.lorrenia.recorder.recorderlib.correction.MicrophonePresenterImpl
+import com.lorrenia.recorder.recorderlib.correction.MicrophonePresenter as MicrophonePresenterImpl
 import com.lorrenia.recorder.recorderlib.log.RecordEventReporter
 import com.lorrenia.recorder.recorderlib.presenter.MicrophonePresenter
 import com.lorrenia.recorder.recorderlib.presenter.MicrophoneView
@@ -29,7 +29,7 @@ import com.lorrenia.recorderinterfacelib.bean.MicrophoneItemModel
  * Centered dialog listing microphones. The initial selection comes from
  * "extra_key_current_select_model".
  */
-class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), MicrophoneView,
+class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter, MicrophoneView>(), MicrophoneView,
         MicrophoneAdapter.OnMicrophoneSelectListener {
 
     var listener: SelectionListener? = null
@@ -56,7 +56,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
             RecordEventReporter.logBuyNow()
             // The buy link is the presenter's current microphone id treated as a URL. Nothing
             // opens when it is null.
-            val uri = presenter.currentMicrophoneId
+            val uri = presenter.getCurrentMicrophoneId()
             uri?.let { DeepLinkHandler.openUrlIfNetworkAvailable(context, it) }
         }
         positiveButton?.setOnClickListener {
@@ -68,7 +68,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
             dismissAllowingStateLoss()
         }
 
-        adapter.setModelListener(this)
+        adapter.modelListener = this
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView?.adapter = adapter
         return view
@@ -91,8 +91,8 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
         shopEntranceView?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
-    override fun showMicrophones(models: MutableList<MicrophoneAdapter.Model>) {
-        adapter.setModels(models)
+    override fun showMicrophones(models: List<MicrophoneAdapter.Model>) {
+        adapter.c(models)
     }
 
     override fun showError(msg: String, tr: Throwable?) {

@@ -238,7 +238,7 @@ class RecordEffectDialogFragment2 : BaseFragment() {
 
     private fun loadEffects() {
         val list = EffectManager.getEffects(arguments?.getBoolean("edit_preview"))
-        pagerAdapter.setTabs(CopyOnWriteArrayList<EffectItem>(list))
+        pagerAdapter.tabs = CopyOnWriteArrayList<EffectItem>(list)
         tabLayout?.notifyDataSetChanged()
         restorePage()
     }

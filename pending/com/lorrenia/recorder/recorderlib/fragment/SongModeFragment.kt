@@ -153,7 +153,7 @@ class SongModeFragment : BaseFragment2(), LogParamsInterface {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lyricView.setup(lyricRtl, playerAUrl, playerBUrl)
+        lyricView.loadChorusBitmaps(lyricRtl, playerAUrl, playerBUrl)
         lyricInfo?.let(lyricView::setLyric)
 
         singRoleTabView.setTabData(roleNames)

@@ -178,12 +178,12 @@ class EffectPagerAdapter(val listener: RecorderEvents?) : PagerAdapter() {
             // 麦克风
             "microphone_effect" -> {
                 val microphoneTrayView = MicrophoneChooseTrayView(parent.context)
-                microphoneTrayView.setMicrophoneSelectListener(object : MicrophoneChooseTrayView.SelectListener {
+                microphoneTrayView.microphoneSelectListener = object : MicrophoneChooseTrayView.SelectListener {
                     override fun onSelected(id: String) {
                         listener?.onFileSaved(id)
                     }
 
-                })
+                }
                 trayViews["microphone_effect"] = microphoneTrayView
             }
         }

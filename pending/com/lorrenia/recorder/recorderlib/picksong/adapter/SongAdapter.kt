@@ -51,7 +51,7 @@ class SongAdapter(private val listener: Listener?, private val source: String = 
             ?.error(ResourceUtils.getDrawable2(com.lorrenia.recorder.recorderlib.R.drawable.baserecord_icon_circle_play_cover))
             ?.circleCrop()
             ?.into(holder.songCircleCover)
-        holder.tvSong.text = model.song?.title
+        holder.tvSong.setText(model.song?.title)
         // The "song_search" source uses a gray layout, so the title is dark there and white
         // elsewhere.
         if (source == "song_search") {

@@ -22,7 +22,7 @@ class PickSongCachedSource(
         return when {
             // The first page is served from the cache when present, keyed per tab
             refresh -> RecorderHttpClient
-                .api
+                .getApi()
                 .getRecordSongBean(query)
                 .compose(
                     RxCache.loadCacheOrNetworkTransformer(
@@ -32,7 +32,7 @@ class PickSongCachedSource(
                 )
                 .map(PickSongConvertMapper())
             else -> RecorderHttpClient
-                .api
+                .getApi()
                 .getRecordSongBean(pageId)
                 .map(PickSongConvertMapper())
         }

@@ -14,11 +14,11 @@ class PickSongRemoteSource : DataSource<Any> {
         return when {
             // A refresh runs a search; the cast fails if the query is not a String.
             refresh -> RecorderHttpClient
-                .api
+                .getApi()
                 .searchSong(query as String)
                 .map(PickSongConvertMapper())
             else -> RecorderHttpClient
-                .api
+                .getApi()
                 .getRecordSongBean(pageId)
                 .map(PickSongConvertMapper())
         }

@@ -15,7 +15,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 import com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent
 import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
-import com.lorrenia.framework.base.mvp.BasePresenter
+import com.lorrenia.recorder.recorderlib.picksong.presenter.PickSongPresenter
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.StringUtils
 import com.lorrenia.framework.utils.display.KeyboardUtils
@@ -45,13 +45,13 @@ class SearchSongFragment : SongListFragment2() {
      * The presenter is always a PickSongSearchLoader, which the casts in performSearch and
      * clearSearchState depend on.
      */
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): PickSongPresenter {
         return createSearchLoader()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentContainer.apply {
+        mContentContainer.apply {
             setEmptyBackground(ResourceUtils.getColor(R.color.white_fa))
             setWarmingBackground(ResourceUtils.getColor(R.color.white_fa))
         }
@@ -77,7 +77,7 @@ class SearchSongFragment : SongListFragment2() {
 
     override fun getLayoutId(): Int = R.layout.recorderlib_fragment_song_search
 
-    override fun useEventBus(): Boolean = false
+    fun useEventBus(): Boolean = false
 
     override fun isPullRefreshEnabled(): Boolean = false
 
@@ -173,7 +173,7 @@ class SearchSongFragment : SongListFragment2() {
 
         // Retrying from the warning view repeats the last non-blank keyword, not the text
         // currently in the box.
-        contentContainer.setWarningClickListener(View.OnClickListener { performSearch(searchKeyword) })
+        mContentContainer.setWarningClickListener(View.OnClickListener { performSearch(searchKeyword) })
 
     }
 
@@ -190,7 +190,7 @@ class SearchSongFragment : SongListFragment2() {
         // when the page is hidden.
         if (presenter.isListEmpty) {
             lastSearchTime = System.currentTimeMillis()
-            reloadSearch()
+            reloadList()
         }
     }
 
@@ -224,7 +224,7 @@ class SearchSongFragment : SongListFragment2() {
     private fun clearResults() {
         adapter.f().clear()
         adapter.notifyDataSetChanged()
-        contentContainer.a()
+        mContentContainer.showContent()
     }
 
 

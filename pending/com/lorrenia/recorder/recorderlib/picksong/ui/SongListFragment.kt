@@ -7,6 +7,7 @@ import com.lorrenia.recorder.recorderlib.picksong.adapter.SongAdapter.SongModel
 import com.lorrenia.recorder.recorderlib.picksong.source.PickSongCachedSource
 import com.lorrenia.recorder.recorderlib.picksong.presenter.PickSongSelectListener
 import com.lorrenia.recorder.recorderlib.picksong.presenter.PickSongPresenter
+import com.lorrenia.recorder.recorderlib.picksong.player.PickSongPlayer
 
 class SongListFragment : SongListFragment2() {
 
@@ -19,23 +20,23 @@ class SongListFragment : SongListFragment2() {
         // The data source is built from tabName and tabId, so both must be set by newInstance
         // before the presenter is created.
         val dataSource = PickSongCachedSource(tabName, tabId)
-        return PickSongPresenter(dataSource)
+        return PickSongPlayer(dataSource)
     }
 
     override fun showMessage(message: String) {
         // The warning and empty backgrounds are cleared before the parent shows its state, so the
         // list sits transparently over the picker page.
-        contentContainer.setWarmingBackground(ResourceUtils.getColor(R.color.transparent))
+        mContentContainer.setWarmingBackground(ResourceUtils.getColor(R.color.transparent))
         super.showMessage(message)
     }
 
     override fun showNetworkError() {
-        contentContainer.setWarmingBackground(ResourceUtils.getColor(R.color.transparent))
+        mContentContainer.setWarmingBackground(ResourceUtils.getColor(R.color.transparent))
         super.showNetworkError()
     }
 
     override fun showEmpty() {
-        contentContainer.setEmptyBackground(ResourceUtils.getColor(R.color.transparent))
+        mContentContainer.setEmptyBackground(ResourceUtils.getColor(R.color.transparent))
         super.showEmpty()
     }
 

@@ -18,7 +18,7 @@ abstract class SongListFragment2 : BaseListFragment<Any, PickSongPageCallbacks, 
 
     private var visible = false
 
-    private val adapter get() = mAdapter
+    protected val adapter get() = mAdapter
 
     override fun getLayoutId(): Int = R.layout.recorderlib_fragment_song_list
 

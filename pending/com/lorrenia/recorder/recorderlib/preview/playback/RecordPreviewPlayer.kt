@@ -149,7 +149,7 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
     }
 
     fun applyEffectParam(audioEffect: EffectType, effectParam: AEParam) {
-        audioPlayer?.setEffect(audioEffect, effectParam)
+        audioPlayer?.setEffectParam(audioEffect, effectParam)
     }
 
     // Track type 1 is the BGM, 2 the vocal and 3 the guide track.
@@ -164,15 +164,15 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
             when (type) {
                 1 -> {
                     audioPlayer?.getAudioEngine()?.setGain(value)
-                    songRecordInfo?.audioInfo?.audioBGM?.setVolume(value)
+                    songRecordInfo?.audioInfo?.audioBGM?.volume = value
                 }
                 2 -> {
                     audioPlayer?.getAudioEngine()?.setPitch(value)
-                    songRecordInfo?.audioInfo?.audioVocal?.setVolume(value)
+                    songRecordInfo?.audioInfo?.audioVocal?.volume = value
                 }
                 else -> {
                     audioPlayer?.getAudioEngine()?.setTempo(value)
-                    songRecordInfo?.audioInfo?.audioGuide?.setVolume(value)
+                    songRecordInfo?.audioInfo?.audioGuide?.volume = value
                 }
             }
         } catch (e1: SMAudioException) {
@@ -197,13 +197,13 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
     }
 
     fun resetAudio() {
-        audioPlayer?.reset()
+        audioPlayer?.stop()
     }
 
     fun release() {
         // The audio is reset before it is released. The video player is destroyed last.
         resetAudio()
-        audioPlayer?.release()
+        audioPlayer?.flush()
         videoPlayer?.destroy()
     }
 
@@ -228,14 +228,14 @@ class RecordPreviewPlayer : SongRecordPreviewAudioController.PlayStateListener, 
         // Any previous controller is released before it is replaced, so only one holds the audio
         // engine.
         if (audioPlayer != null) {
-            audioPlayer?.release()
+            audioPlayer?.flush()
         }
         // Without a record there is nothing to play; the old controller stays released.
         audioPlayer = SongRecordPreviewAudioController(songRecordInfo ?: return)
-        audioPlayer?.initialize()
+        audioPlayer?.setupPlayback()
         // The listener is attached only after initialize succeeds, so a failed init never calls
         // back into this class.
-        audioPlayer?.setListener(this)
+        audioPlayer?.dispatch(this)
     }
 
     @Throws(SMMediaException::class)

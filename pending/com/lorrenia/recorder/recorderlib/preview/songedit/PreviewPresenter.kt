@@ -23,7 +23,7 @@ class PreviewPresenter : BasePreviewPresenter(), RecordPreviewPlayer.PreviewList
     init {
         // Registers this presenter for the player's prepared, progress and error callbacks for the
         // life of the presenter.
-        recorder.setListener(this)
+        recorder.listener = this
     }
 
     override fun prepare(info: SongRecordInfo) {

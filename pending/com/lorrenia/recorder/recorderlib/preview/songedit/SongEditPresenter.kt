@@ -120,7 +120,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         }
         // The side effect stores the model and runs buildMicListModel off the main thread, so
         // selectedMicrophone can change before onSuccess reads it.
-        RecorderHttpClient.API.microphoneConfig
+        RecorderHttpClient.getApi().microphoneConfig
                 .compose(RxCache.networkFirstTransformer("record_mic_config", MicrophoneConfigType().type))
                 .map {
                     microphoneModel = it
@@ -183,7 +183,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
         addDisposable(Observable.fromCallable(Callable { buildMicListModel(microphoneModel, microphone) })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .f({
+                .subscribe({
                     if (it.isNotEmpty()) {
                         view?.showLyricLines(it)
                         applySelectedMicrophone()
@@ -437,7 +437,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
 
     override fun reset() {
         // Errors are swallowed. A successful reward puts a placeholder into the cache.
-        RecorderHttpClient.API.postReward
+        RecorderHttpClient.getApi().postReward
                 .c(PostRewardHandler)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeQuietly()

@@ -458,7 +458,7 @@ class SongEditActivity : BaseActivity2(), RecordPlaybackListener, RecordListener
     }
 
     private fun reportFinishSing(songId: String?, score: Int) {
-        RecorderHttpClient.INSTANCE.getApi().finishSingRecordReport(songId, score)
+        RecorderHttpClient.getApi().finishSingRecordReport(songId, score)
                 .compose(RxCache.getWriteThroughTransformer<Unit>())
                 .subscribeQuietly()
     }

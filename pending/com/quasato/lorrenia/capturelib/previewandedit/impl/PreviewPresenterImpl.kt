@@ -72,7 +72,7 @@ class PreviewPresenterImpl : PreviewPresenter(), CapturePreviewEditor.PlaybackLi
     }
 
     override fun getEngineCaptureInfo(): CaptureInfo? {
-       return engine.getCaptureInfo()
+       return engine.captureInfo
     }
 
     override fun setSurface(surface: Surface, width: Int, height: Int) {

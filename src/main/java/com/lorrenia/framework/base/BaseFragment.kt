@@ -104,6 +104,13 @@ open class BaseFragment : AppCompatDialogFragment() {
         return source
     }
 
+    /** Closes this fragment's dialog, also after the host saved its state; does nothing once detached. */
+    fun dismissDialog() {
+        if (isAdded) {
+            dismissAllowingStateLoss()
+        }
+    }
+
     /**
      * The composite is created on first use; fragments that never add a disposable allocate none.
      */
