@@ -452,7 +452,7 @@ object VoiceChatManager : VoiceChatCallback {
                 stats = UserStats(user.uid, uid, user.roomId, user.role, session.getBusinessMode(), session.getStreamType() ?: "", session.getSdkVersion() ?: "")
                 userStats[uid.toString()] = stats
             }
-            stats.update(bitRate, recvAudioItv, recvVideoItv, rtt, cellularRssi)
+            stats.addSample(bitRate, recvAudioItv, recvVideoItv, rtt, cellularRssi)
         }
     }
 

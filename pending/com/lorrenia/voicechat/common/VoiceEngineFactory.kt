@@ -42,7 +42,7 @@ object VoiceEngineFactory {
         // TTT engine
         if (type == 1) {
             val tttEngine = TTTVoiceChat()
-            val res = tttEngine.init(mode, ctx)
+            val res = tttEngine.initSdk(mode, ctx)
             if (res) {
                 return tttEngine
             } else {

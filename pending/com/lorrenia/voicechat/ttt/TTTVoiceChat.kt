@@ -622,12 +622,12 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             it != -9999
         } ?: RecordDataUtils.get().latencyMs.toInt()
 
-        musicController?.useFixedSampleRate = true
+        musicController?.setUseFixedSampleRate(true)
 
         val ret = musicController?.startRecording(
-            context,
+            context ?: return -1,
             AudioConfigManager.getAudioConfig(),
-            latency,
+            latency.toDouble(),
             isCommunicationMode
         ) ?: 0
         VoiceLogger.infoTagged(TAG, "startRecord ret:$ret")
@@ -691,7 +691,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             "end_time" to currentTime,
             "total_audio_time" to (currentTime - chargeStartTime),
             "business_mode" to businessMode,
-            "stream_type" to streamType,
+            "stream_type" to getStreamType(),
             "sdk_version" to getSdkVersion()
         )
         EventLogger.get().log(
@@ -789,7 +789,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
     override fun loadBackgroundMusic(path: String) {
         // Has an effect only while a controller exists, which is only while recording as a
         // speaker.
-        musicController?.filePath = path
+        musicController?.setFilePath(path)
     }
 
     override fun playBackgroundMusic(path: String) {
@@ -821,11 +821,11 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
 
     override fun getBackgroundMusicPosition(): Long {
         // -1 means there is no controller.
-        return musicController?.position ?: -1
+        return musicController?.getPosition() ?: -1
     }
 
     override fun getBackgroundMusicDuration(): Long {
-        return musicController?.duration ?: -1
+        return musicController?.getDuration() ?: -1
     }
 
     override fun setBackgroundMusicPosition(position: Long) {
@@ -865,7 +865,7 @@ class TTTVoiceChat : TTTRtcEngineEventHandler(), VoiceChatEngine {
             TAG,
             "backgroundMusicIsPlaying IN"
         )
-        var ret = musicController?.status ?: 0
+        var ret = musicController?.getStatus() ?: 0
         VoiceLogger.infoTagged(
             TAG, "backgroundMusicIsPlaying OUT ret=$ret"
         )

@@ -158,7 +158,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
         }
         audioController?.setUseFixedSampleRate(true)
         val ret: Int = audioController?.startRecording(
-            context, AudioConfigManager.getAudioConfig(), delay, isCommunicationMode
+            context ?: return -1, AudioConfigManager.getAudioConfig(), delay.toDouble(), isCommunicationMode
         ) ?: 0
         VoiceLogger.infoTagged(tag, "startRecord ret:$ret")
         LiveActionTracker.INSTANCE.track("party", "startRecord_zorro", "ret=$ret", "isCommunicationMode=$isCommunicationMode")
@@ -370,7 +370,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun changeRole(role: Int): Int {
-        LiveActionTracker
+        LiveActionTracker.INSTANCE
             .track(
                 "party", "changeRole_zorro", "role=" + role, "mRole=" + mUserRole,
                 "roomId=" + mRoomId, "mUserId=" + mUserId
@@ -506,11 +506,11 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun getBackgroundMusicDuration(): Long {
-        return audioController?.duration ?: -1
+        return audioController?.getDuration() ?: -1
     }
 
     override fun getBackgroundMusicPosition(): Long {
-        return audioController?.position ?: -1
+        return audioController?.getPosition() ?: -1
     }
 
     override fun isVoiceMuted(): Boolean {
@@ -534,7 +534,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
 
     override fun isBackgroundMusicPlaying(): Int {
         VoiceLogger.infoTagged(tag, "backgroundMusicIsPlaying IN")
-        val ret = audioController?.status ?: 0
+        val ret = audioController?.getStatus() ?: 0
         VoiceLogger.infoTagged(tag, "backgroundMusicIsPlaying OUT ret=$ret")
         return ret
     }
@@ -579,7 +579,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     private fun onUserRoleChanged(userId: Long, userRole: Int) {
-        LiveActionTracker
+        LiveActionTracker.INSTANCE
             .track("party", "onUserRoleChanged_zorro", "uid=$userId", "userRole=$userRole")
         VoiceLogger.infoTagged(tag, "onUserRoleChanged: userId:" + userId + ", role: userRole")
         callback?.onStatusChanged(userRole)
@@ -696,7 +696,7 @@ class ZorroVoiceChatImpl : VoiceChatEngine, ZorroRtcEngine.Observer {
     }
 
     override fun onMediaStreamAdded(userId: String?, mediaType: ZorroRtcEngine.MediaType?) {
-        LiveActionTracker
+        LiveActionTracker.INSTANCE
             .track("party", "onMediaStreamAdded_zorro", "uid=$userId", "mediaType=$mediaType")
         VoiceLogger.infoTagged(tag, "onMediaStreamAdded: userId: $userId, mediaType: $mediaType")
         userId?.let {

@@ -5,4 +5,5 @@ package com.zego.zegoliveroom.entity;
 public class ZegoStreamInfo {
     public String userID;
     public String streamID;
+    public String extraInfo;
 }
