@@ -84,14 +84,14 @@ public class SMDistortionService extends IntentService {
         protocolList.add(Protocol.HTTP_1_1);
         // Only HTTP/1.1 is offered. Timeouts are set long because the request body can be a large
         // zip file.
-        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().protocols(protocolList).c(300, TimeUnit.SECONDS).f(30, TimeUnit.SECONDS).d(300, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().protocols(protocolList).writeTimeout(300, TimeUnit.SECONDS).connectTimeout(30, TimeUnit.SECONDS).readTimeout(300, TimeUnit.SECONDS);
         if (AppRouter.isApiLoggingEnabled()) {
-            clientBuilder.f(new LoggingInterceptor());
+            clientBuilder.addInterceptor(new LoggingInterceptor());
         }
         // Retries are added after the logging interceptor, so logging sees the request before the
         // retry logic.
-        clientBuilder.f(new RetryInterceptor(3, true));
-        httpClient = clientBuilder.f();
+        clientBuilder.addInterceptor(new RetryInterceptor(3, true));
+        httpClient = clientBuilder.build();
     }
 
     private void handleDebugedResults(int userOriginalMode, int notDistortionMode, List<DistortionResultInfo> resultList) {
@@ -279,8 +279,8 @@ public class SMDistortionService extends IntentService {
             // failure does not change the upload result.
             if (param.getNotDistortionMode() != -1) {
                 buildReportObservable(param)
-                        .c(this::onReportSuccess)
-                        .f(this::onReportError)
+                        .doOnNext(this::onReportSuccess)
+                        .doOnError(this::onReportError)
                         .subscribe(new NoOpObserver<>());
             }
 
@@ -333,19 +333,19 @@ public class SMDistortionService extends IntentService {
     private void uploadFile2(String url, File zipFile, Callback callback) {
         log("uploadFile()--->" + zipFile.getPath());
         // The zip is sent as a raw octet-stream body, not as a multipart form.
-        RequestBody fileRequestBody = RequestBody.create(MediaType.c("application/octet-stream"), zipFile);
+        RequestBody fileRequestBody = RequestBody.create(MediaType.parse("application/octet-stream"), zipFile);
         enqueueUpload(url, fileRequestBody, callback);
     }
 
     private void enqueueUpload(String url, RequestBody body, Callback callback) {
-        Request.Builder requestBuilder = new Request.Builder().f(url).c(body);
+        Request.Builder requestBuilder = new Request.Builder().url(url).put(body);
 
         if (AppRouter.isApiLoggingEnabled()) {
             // The header is only added while API logging is on, to label this request.
-            requestBuilder.c("OpApiName", "upload_distortion_debug_files");
+            requestBuilder.addHeader("OpApiName", "upload_distortion_debug_files");
         }
 
-        Request request =  requestBuilder.f();
+        Request request =  requestBuilder.build();
         OkHttpClient httpClient = this.httpClient;
         Call call = httpClient.newCall(request);
         // The call is enqueued through the Firebase Performance wrapper, so the request is traced;

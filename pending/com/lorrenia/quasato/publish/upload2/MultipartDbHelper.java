@@ -41,7 +41,7 @@ public class MultipartDbHelper {
      */
     public UploadRecord findById(long id){
         MuiltiPartDBEntityDao dao=getDao();
-        List<RecordingDraft> list=dao.b().f(MuiltiPartDBEntityDao.Properties.MId.f(id), new WhereCondition[0]).f().d();
+        List<RecordingDraft> list=dao.queryBuilder().where(MuiltiPartDBEntityDao.Properties.MId.eq(id), new WhereCondition[0]).build().list();
         if(list!=null&&list.size()>0){
             return toFragment(list.get(0));
         }
@@ -77,7 +77,7 @@ public class MultipartDbHelper {
 
     public void delete(UploadRecord uploadRecord){
         if(uploadRecord!=null){
-            getDao().e(uploadRecord.toBean());
+            getDao().delete(uploadRecord.toBean());
         }
     }
 
@@ -88,6 +88,6 @@ public class MultipartDbHelper {
         if(uploadRecord==null){
             return -1;
         }
-        return getDao().d(uploadRecord.toBean());
+        return getDao().insertOrReplace(uploadRecord.toBean());
     }
 }

@@ -40,7 +40,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.r;
+import okhttp3.ResponseBody;
 
 /**
  * Uploads one recording file in numbered parts, keeps per-part state in an UploadRecord persisted
@@ -84,18 +84,18 @@ public class MultipartFileUploader {
             protocols.add(Protocol.HTTP_1_1);
             OkHttpClient.Builder builder = new OkHttpClient.Builder()
                     .protocols(protocols)
-                    .f(30L, TimeUnit.SECONDS)
-                    .d(300L, TimeUnit.SECONDS)
-                    .c(300L, TimeUnit.SECONDS);
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(300L, TimeUnit.SECONDS)
+                    .writeTimeout(300L, TimeUnit.SECONDS);
             if (FeatureLogConfig.isApiLogEnabled()) {
                 LoggingInterceptor loggingInterceptor = new LoggingInterceptor();
-                builder.f(loggingInterceptor);
+                builder.addInterceptor(loggingInterceptor);
             }
             RetryInterceptor retryInterceptor = new RetryInterceptor(4, true);
             retryInterceptor.setBackoffMult(5000);
-            builder.f(retryInterceptor);
+            builder.addInterceptor(retryInterceptor);
             this.httpClient = builder.build();
-            this.httpClient.dispatcher().f(calcConcurrency());
+            this.httpClient.dispatcher().setMaxRequests(calcConcurrency());
         }
     }
 
@@ -238,7 +238,7 @@ public class MultipartFileUploader {
             this.uploadRecord.getPartStates().get(partKey).setState(PartState.STARTED);
             MultipartDbHelper.getInstance().insert(uploadRecord);
             if (partFile != null && partFile.file != null) {
-                RequestBody rb = RequestBody.create(MediaType.c("application/octet-stream"), partFile.file);
+                RequestBody rb = RequestBody.create(MediaType.parse("application/octet-stream"), partFile.file);
                 ProgressRequestBody requestBody = new ProgressRequestBody(rb, new ProgressRequestBody.ProgressListener() {
                     @Override
                     public void onProgress(int percent, long uploadedBytes) {
@@ -252,10 +252,10 @@ public class MultipartFileUploader {
                     }
                 });
                 Request request = new Request.Builder()
-                        .f(partUrls.get(partKey))
-                        .c(requestBody)
-                        .c("OpApiName", "upload_record")
-                        .c("OpResSize", "" + partFile.length)
+                        .url(partUrls.get(partKey))
+                        .put(requestBody)
+                        .addHeader("OpApiName", "upload_record")
+                        .addHeader("OpResSize", "" + partFile.length)
                         .build();
                 com.google.firebase.perf.network.FirebasePerfOkHttpClient.enqueue(this.httpClient.newCall(request), new Callback() {
                     @Override
@@ -290,7 +290,7 @@ public class MultipartFileUploader {
                             message.what = 3;
                             // Non-2xx responses are handled like network failures, with the
                             // response status and request details as the error text.
-                            String s = "" + resp.d();
+                            String s = "" + resp.code();
                             s = s + "_request:" + JsonUtils.toJson(new ResponseInfo(call.request()));
                             message.obj = new Object[]{partKey, timestamp, uploadUrl, s};
                         }
@@ -362,9 +362,9 @@ public class MultipartFileUploader {
      */
     private void notifyServer(final String url) {
         MuiltiPartFileUploadRequest request = new MuiltiPartFileUploadRequest(this.uploadRecord, 1);
-        this.apiClient.uploadMultiPartFileComplete(request, new ApiCallback<r>() {
+        this.apiClient.uploadMultiPartFileComplete(request, new ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(r model) {
+            public void onSuccess(ResponseBody model) {
                 LogUtils.warn(TAG, "NotifyServer Success!!!");
                 if (listener != null) {
                     listener.onComplete(recordId, url);
@@ -381,7 +381,7 @@ public class MultipartFileUploader {
             }
 
             @Override
-            public void handleFailure(retrofit2.Call<r> call, Throwable t) {
+            public void handleFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
                 LogUtils.warn(TAG, "NotifyServer NetFailure:" + (t != null ? t.getMessage(): "null"));
                 if (listener != null) {
                     String exception = "deadbeaf";

@@ -117,25 +117,25 @@ public class ReportFeedbackHelper {
         View layout = LayoutInflater.from(activity).inflate(R.layout.recorderlib_report_layout, null, false);
         RecyclerView recyclerView = layout.findViewById(R.id.report_reason_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.c(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         reasonDialog = new ReportReasonAdapter(reasons, 2, checkedStates);
         recyclerView.setAdapter(reasonDialog);
-        reasonDialog.setOnCheckedChangeListener((position, isCheck) -> onReasonChecked(position, isCheck));
+        reasonDialog.setOnItemCheckedChangedListener((position, isCheck) -> onReasonChecked(position, isCheck));
         builder.customView(layout, false);
 
         if (activity != null) {
-            builder.f(ResourceUtils.getString3(R.string.recorderlib_feedback));
-            builder.d(ResourceUtils.getString3(R.string.SUBMIT));
+            builder.title(ResourceUtils.getString3(R.string.recorderlib_feedback));
+            builder.positiveText(ResourceUtils.getString3(R.string.SUBMIT));
         }
 
-        builder.e(ResourceUtils.getColor2(R.color.follow_bt_pink));
-        builder.f((dialog, which) -> submit(dialog, which));
+        builder.positiveColor(ResourceUtils.getColor2(R.color.follow_bt_pink));
+        builder.onPositive((dialog, which) -> submit(dialog, which));
 
         // Shown only when the activity is alive, avoiding a window attach to a finishing activity.
         if (!ActivityUtils.isFinishingOrDestroyed(activity)) {
-            builder.d();
+            builder.show();
         }
     }
 
