@@ -75,8 +75,8 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
             view?.showVideoDetail(model)
             return
         }
-        val observer = object : ApiObserver<MutableList<PropsDbModel>>() {
-            override fun onSuccess(t: MutableList<PropsDbModel>?) {
+        val observer = object : ApiObserver<List<PropsDbModel>>() {
+            override fun onSuccess(t: List<PropsDbModel>?) {
                 // The props id is compared as a string against recordingId, so each prop matching
                 // "123" is shown; with no match nothing is shown.
                 t?.forEach {
@@ -107,7 +107,7 @@ class BgmVideoDetailPresenter : BasePresenter<BgmVideoDetailView>() {
         }
         // The first argument asks for props of type 1, and false is passed as the second flag.
         PropsManager.loadProps(1, false)
-            .compose(RxCache.getWriteThroughTransformer<MutableList<PropsDbModel>>()).subscribe(observer)
+            .compose(RxCache.getWriteThroughTransformer<List<PropsDbModel>>()).subscribe(observer)
         // The subscription is tracked so it can be disposed with the presenter.
         addDisposable(observer.getDisposable())
     }

@@ -45,8 +45,8 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter, Micropho
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The no-title feature must be requested before the content is inflated and attached,
         // otherwise the request fails.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
+        requireDialog().window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
         val view = inflater.inflate(R.layout.recorderlib_dialog_microphone_choose, container, false)
         titleView = view.findViewById(R.id.tv_title_recorderlib_dialog_microphone_choose)
         shopEntranceView = view.findViewById(R.id.tv_shop_entrance_recorderlib_dialog_microphone_choose)
@@ -82,7 +82,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter, Micropho
         super.onViewCreated(view, savedInstanceState)
         // Loading starts once the views exist, so the presenter's show* callbacks find the adapter
         // attached.
-        presenter.checkMicrophone(arguments?.getString("extra_key_current_select_model"))
+        presenter.checkMicrophone(arguments?.getString("extra_key_current_select_model") ?: "")
     }
 
     override fun showLoading(isShow: Boolean) {
@@ -138,7 +138,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter, Micropho
         super.onStart()
         // Window sizing is done in onStart because the window's attributes are final only after
         // the content is set.
-        dialog.window?.let { window ->
+        requireDialog().window?.let { window ->
             window.setBackgroundDrawable(ResourceUtils.getDrawable2(R.color.white_fa))
             val attrs = window.attributes
             attrs?.let {
@@ -151,7 +151,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter, Micropho
             // The attributes are reassigned so the window applies the changed gravity and size.
             window.attributes = attrs
         }
-        dialog.setCancelable(true)
-        dialog.setCanceledOnTouchOutside(true)
+        requireDialog().setCancelable(true)
+        requireDialog().setCanceledOnTouchOutside(true)
     }
 }

@@ -210,7 +210,7 @@ class RecordPropsDialog : MvpFragment<RecordPresenter, RecordCallback>(), View.O
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.tv_close_record_dialog_props) {
-            closeDialog()
+            dismissDialog()
         }
     }
 

@@ -56,7 +56,7 @@ internal class DittoGuidePopupWindow(context: Context, val onShowGuideEnd:()->Un
             // Cancelling a running animator also delivers onAnimationEnd, so an early dismiss
             // still reaches onShowGuideEnd.
             setOnDismissListener {
-                lavBottom.a()
+                lavBottom.cancelAnimation()
                 animator.cancel()
             }
         }

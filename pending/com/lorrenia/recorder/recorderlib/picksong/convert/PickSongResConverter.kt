@@ -8,13 +8,9 @@ import io.reactivex.functions.Function
 /**
  * [PickSongRes] 转化成 [PageResponse]<[SongAdapter.SongModel]>
  */
-class PickSongResConverter : Function<Any, Any> {
-    /**
-     * Any input that is not a PickSongRes fails the cast with ClassCastException, so this
-     * converter must only sit behind a request that yields PickSongRes.
-     */
-    override fun apply(t: Any): Any {
-        return convert(t as PickSongRes)
+class PickSongResConverter : Function<PickSongRes, PageResponse<Any>> {
+    override fun apply(t: PickSongRes): PageResponse<Any> {
+        return convert(t)
     }
 
     fun convert(bean: PickSongRes): PageResponse<Any> {

@@ -438,7 +438,7 @@ class SongEditPresenter : BaseLyricPresenter(), LatencyController.LatencyListene
     override fun reset() {
         // Errors are swallowed. A successful reward puts a placeholder into the cache.
         RecorderHttpClient.getApi().postReward
-                .c(PostRewardHandler)
+                .doOnNext(PostRewardHandler)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeQuietly()
     }

@@ -326,7 +326,7 @@ class SongCoverView @JvmOverloads constructor(
         thumbHeight: Int
     ) {
         val bitmaps: ArrayList<Bitmap> = ArrayList()
-        ThumbTaskRunner.start(object : ThumbTaskRunner.ThumbTask("", 0, "") {
+        ThumbTaskRunner.execute(object : ThumbTaskRunner.ThumbTask("", 0, "") {
             override fun runTask() {
                 val mmr = MediaMetadataRetriever()
                 try {
@@ -403,7 +403,7 @@ class SongCoverView @JvmOverloads constructor(
             durationInMs / (screenWidth * 1.0f / thumbWidth),
             object : ThumbCallback<ArrayList<Bitmap>, Int> {
                 override fun onResult(bitmapList: ArrayList<Bitmap>, v: Int) {
-                    MainHandler.post("", Runnable { thumbAdapter?.addThumbs(bitmapList) }, 0L)
+                    MainHandler.postKeyedDelayed("", Runnable { thumbAdapter?.addThumbs(bitmapList) }, 0L)
                 }
             }, ResourceUtils.dpToPx(46)
         )

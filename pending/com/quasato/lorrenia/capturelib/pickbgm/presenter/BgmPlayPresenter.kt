@@ -77,7 +77,7 @@ open class BgmPlayPresenter(dataSource: DataSource<Any>) : com.quasato.lorrenia.
         unregisterListener()
     }
 
-    private fun registerListener() {
+    fun registerListener() {
         player.addProgressListener(this)
     }
 

@@ -29,7 +29,7 @@ abstract class BaseBgmListFragment : BaseListFragment<Any, BgmSongCallback, BgmL
 
     protected val items = arrayListOf<BgmSongModel>()
 
-    private val adapter get() = mAdapter
+    protected val adapter get() = mAdapter
 
     /**
      * A refresh also asks the presenter to reload the BGM before the base list load runs; paging

@@ -43,7 +43,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        contentContainer.apply {
+        mContentContainer.apply {
             setEmptyBackground(ResourceUtils.getColor(R.color.white_fa))
             setWarmingBackground(ResourceUtils.getColor(R.color.white_fa))
         }
@@ -72,7 +72,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
     override fun onItemBound(item: BgmSongAdapter.BgmSongModel?) {
         // Items that onInviteClick already holds are skipped, so they log no show event and skip
         // the base binding.
-        if (onInviteClick().contains(item)) {
+        if (items.contains(item)) {
             return
         }
         EventLogger.getInstance().logShow(
@@ -163,7 +163,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
                         tvSearchAndCancel.text = searchText
                         setKeyword(text)
                         ivDelete.visibility = View.VISIBLE
-                        EventLogger.getInstance().logClick("search", "search_input", "choose_sounds", CollectionUtils.newMapOf("keyword", text, "tab", "recording"))
+                        EventLogger.getInstance().logClick("search", "search_input", "choose_sounds", CollectionUtils.newMapOf<Any>("keyword", text, "tab", "recording"))
                     }
                 }.let { addDisposable(it) }
 
@@ -226,7 +226,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
             presenter.reset()
             (presenter as? BgmListPresenter)?.setSelected(keyword)
         }
-        if (presenter.isListEmpty()) {
+        if (presenter.isListEmpty) {
             // start count load delay
             searchStartTime = System.currentTimeMillis()
             showLoading()
@@ -261,7 +261,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
     private fun clearResults() {
         adapter.f().clear()
         adapter.notifyDataSetChanged()
-        contentContainer.showContent()
+        mContentContainer.showContent()
     }
 
     private fun showKeyboard() {
@@ -275,7 +275,7 @@ class SearchBgmFragment : BaseBgmListFragment() {
         // is cleared only after a successful detach, so bindEvents can attach a new one later.
         if (layoutListener != null) {
             activity?.let {
-                KeyboardUtils.detachKeyboardListener(it, layoutListener)
+                KeyboardUtils.detachKeyboardListener(it, layoutListener!!)
                 layoutListener = null
             }
         }

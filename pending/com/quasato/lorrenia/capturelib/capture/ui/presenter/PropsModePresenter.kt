@@ -46,7 +46,7 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
                     // A previously pending entry that is no longer chosen drops back to 0; if it
                     // was still flagged selected its download is restarted without a callback.
                     if (it.downloadState == 1) {
-                        if (it.isSelected) PropsManager.download(it.id.toLong())
+                        if (it.isSelected) PropsManager.download(it.id.toLong(), null)
                         it.downloadState = 0
                     }
                     it.isSelected = false
@@ -69,10 +69,10 @@ class PropsModePresenter : CaptureControlPresenter(), PropsDownloader.DownloadCa
         } else if (selectedId == 0) {
             view?.showError(0, null)
         } else {
-            addDisposable(PropsManager.getPropsDBModelById(selectedId)
+            addDisposable(PropsManager.loadDbProps(selectedId.toLong())
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .f({ view?.showError(it.propsId.toInt(), it.localPath) }, ErrorLogger))
+                    .subscribe({ view?.showError(it.propsId.toInt(), it.pkgLocalUrl) }, ErrorLogger))
         }
     }
 
