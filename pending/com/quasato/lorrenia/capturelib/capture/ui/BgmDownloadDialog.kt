@@ -22,7 +22,7 @@ import com.lorrenia.quasato.general.view.RoundProgressBar
  * Shows the download progress for a props item; it finishes by calling the callback and dismissing
  * itself.
  */
-class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
+class BgmDownloadDialog : MvpFragment<BgmDownloadPresenter, BgmDownloadView>(),
     BgmDownloadView {
     private var titleView: TextView? = null
     private var progressBar: RoundProgressBar? = null
@@ -31,7 +31,7 @@ class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
      * restored from arguments.
      */
     lateinit var model: PropsDbModel
-    private var callback: CaptureCallback? = null
+    private var callback: PropsSelectCallback? = null
     private var downloaded: Boolean = false
 
 
@@ -104,7 +104,7 @@ class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
             activity?.let { activty ->
                 val disposable = com.for_.do_.c(activty)
                     .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .e { aBoolean ->
+                    .subscribe { aBoolean ->
                         if (aBoolean == true) {
                             // The download starts only after the storage permission is granted; a
                             // refusal is reported as a failure.
@@ -156,7 +156,7 @@ class BgmDownloadDialog : MvpFragment<BgmDownloadView, BgmDownloadPresenter>(),
 
     companion object {
         fun newInstance(
-            callback: CaptureCallback?,
+            callback: PropsSelectCallback?,
             model: PropsDbModel
         ): BgmDownloadDialog {
             val dialog = BgmDownloadDialog()

@@ -105,7 +105,7 @@ open class BaseFragment : AppCompatDialogFragment() {
     }
 
     /** Closes this fragment's dialog, also after the host saved its state; does nothing once detached. */
-    fun dismissDialog() {
+    open fun dismissDialog() {
         if (isAdded) {
             dismissAllowingStateLoss()
         }

@@ -8,5 +8,5 @@ import com.lorrenia.quasato.general.database.props.PropsDbModel
  */
 interface PropsSelectCallback {
     fun onResult(result: String)
-    fun onPropsSelected(props: PropsDbModel, path: String)
+    fun onPropsSelected(props: PropsDbModel, path: String?)
 }
