@@ -582,7 +582,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         // recordingId is filled in later by onRecordDone.
         publishRecord =
                 new PublishRecordBean(-1l, "", coverUrl, mAetDesc.getText().toString(),
-                        "public", recordBean.getSongId(), recordBean.getRecordingType());
+                        "public", recordBean.getSongId(), recordBean.getTypeName());
         publishRecord.songName = recordBean.getSongName();
         publishRecord.artist = recordBean.getSingerName();
         publishRecord.recordingDbId = recordBean.getId();
@@ -951,7 +951,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
         // A recording whose media type is "hook" covers only part of the song, so the hook start
         // time is added to map the player position onto the song's lyric timeline; for example,
         // 10000 ms into a hook that starts at 60000 ms seeks the lyric to 70000 ms.
-        if ("hook".equals(recordBean.getRecordingType())) {
+        if ("hook".equals(recordBean.getTypeName())) {
             seekLyric(p + recordBean.getHookStart());
         } else {
             seekLyric(p);
@@ -1108,7 +1108,7 @@ public class SaveLocalPostActivity extends BaseActivity2 implements Animator.Ani
                 recordBean.getAudioEffect());
         // publishRecord is set only by publishRecording, which must have run before this callback.
         publishRecord.recordingId = recordingId;
-        RecorderRouter.jumpToSongRecording(this, MediaTypeUtils.getMediaType(recordBean.getRecordingType()),
+        RecorderRouter.jumpToSongRecording(this, MediaTypeUtils.getMediaType(recordBean.getTypeName()),
                 publishRecord);
         finish();
     }

@@ -221,7 +221,7 @@ public class MediaSynthesizer {
         // milliseconds. The accompaniment trim and start offsets are then added to align with
         // lyric times.
         long tempTimestamp = timestamp / 1000000;
-        AppLog.i("getSentenceList------->>>frameIndex = " + index + ", timestamp = " + tempTimestamp);
+        AppLog.info("getSentenceList------->>>frameIndex = " + index + ", timestamp = " + tempTimestamp);
         return MediaUtils.INSTANCE.getLyricEffects(
                 sentenceList,
                 tempTimestamp + trimStartTime + startTime,
