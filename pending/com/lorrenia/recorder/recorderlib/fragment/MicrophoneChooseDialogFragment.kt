@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.DeepLinkHandler
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.recorder.recorderlib.R
-import com.lorrenia.recorder.recorderlib.correction.MicrophonePresenterImpl
+import com.lorrenia.recorder.recorderlib.correction.MicrophonePresenter as MicrophonePresenterImpl
 import com.lorrenia.recorder.recorderlib.log.RecordEventReporter
 import com.lorrenia.recorder.recorderlib.presenter.MicrophonePresenter
 import com.lorrenia.recorder.recorderlib.presenter.MicrophoneView
@@ -29,7 +29,7 @@ import com.lorrenia.recorderinterfacelib.bean.MicrophoneItemModel
  * Centered dialog listing microphones. The initial selection comes from
  * "extra_key_current_select_model".
  */
-class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), MicrophoneView,
+class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter, MicrophoneView>(), MicrophoneView,
         MicrophoneAdapter.OnMicrophoneSelectListener {
 
     var listener: SelectionListener? = null
@@ -45,8 +45,8 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The no-title feature must be requested before the content is inflated and attached,
         // otherwise the request fails.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        dialog.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
+        requireDialog().window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
         val view = inflater.inflate(R.layout.recorderlib_dialog_microphone_choose, container, false)
         titleView = view.findViewById(R.id.tv_title_recorderlib_dialog_microphone_choose)
         shopEntranceView = view.findViewById(R.id.tv_shop_entrance_recorderlib_dialog_microphone_choose)
@@ -56,7 +56,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
             RecordEventReporter.logBuyNow()
             // The buy link is the presenter's current microphone id treated as a URL. Nothing
             // opens when it is null.
-            val uri = presenter.currentMicrophoneId
+            val uri = presenter.getCurrentMicrophoneId()
             uri?.let { DeepLinkHandler.openUrlIfNetworkAvailable(context, it) }
         }
         positiveButton?.setOnClickListener {
@@ -68,7 +68,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
             dismissAllowingStateLoss()
         }
 
-        adapter.setModelListener(this)
+        adapter.modelListener = this
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView?.adapter = adapter
         return view
@@ -82,7 +82,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
         super.onViewCreated(view, savedInstanceState)
         // Loading starts once the views exist, so the presenter's show* callbacks find the adapter
         // attached.
-        presenter.checkMicrophone(arguments?.getString("extra_key_current_select_model"))
+        presenter.checkMicrophone(arguments?.getString("extra_key_current_select_model") ?: "")
     }
 
     override fun showLoading(isShow: Boolean) {
@@ -91,8 +91,8 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
         shopEntranceView?.visibility = if (isShow) View.VISIBLE else View.GONE
     }
 
-    override fun showMicrophones(models: MutableList<MicrophoneAdapter.Model>) {
-        adapter.setModels(models)
+    override fun showMicrophones(models: List<MicrophoneAdapter.Model>) {
+        adapter.c(models)
     }
 
     override fun showError(msg: String, tr: Throwable?) {
@@ -138,7 +138,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
         super.onStart()
         // Window sizing is done in onStart because the window's attributes are final only after
         // the content is set.
-        dialog.window?.let { window ->
+        requireDialog().window?.let { window ->
             window.setBackgroundDrawable(ResourceUtils.getDrawable2(R.color.white_fa))
             val attrs = window.attributes
             attrs?.let {
@@ -151,7 +151,7 @@ class MicrophoneChooseDialogFragment : MvpFragment<MicrophonePresenter>(), Micro
             // The attributes are reassigned so the window applies the changed gravity and size.
             window.attributes = attrs
         }
-        dialog.setCancelable(true)
-        dialog.setCanceledOnTouchOutside(true)
+        requireDialog().setCancelable(true)
+        requireDialog().setCanceledOnTouchOutside(true)
     }
 }

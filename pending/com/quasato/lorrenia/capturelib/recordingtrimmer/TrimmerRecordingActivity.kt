@@ -38,9 +38,9 @@ class TrimmerRecordingActivity : BaseActivity2(), RecordingTrimmerFragment.Trimm
                 finish()
                 return
             }
-            val trimmerFragment = RecordingTrimmerFragment.FACTORY.newInstance(captureAudioModel)
+            val trimmerFragment = RecordingTrimmerFragment.newInstance(captureAudioModel)
             trimmerFragment.setTrimmerListener(this)
-            supportFragmentManager.f().c(R.id.container, trimmerFragment).e()
+            supportFragmentManager.beginTransaction().replace(R.id.container, trimmerFragment).commit()
             this.trimmerFragment = trimmerFragment
         } catch (ex: Exception) {
             finish()

@@ -119,7 +119,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                 // Only BgmParam updates tagged "captureEdit" reset the preview audio, which
                 // matches the "pick_from" extra sent by openBgmPicker; updates from other pickers
                 // are ignored here.
-                if (it.from == "captureEdit") {
+                if (it.value == "captureEdit") {
                     previewFragment?.updateAudio(null)
                 }
             }
@@ -186,9 +186,9 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
                 // The preview is attached by the child fragment manager before the listener and
                 // field are set, and every later preview call goes through the nullable
                 // previewFragment, so clicks before this point do nothing.
-                childFragmentManager.f()
-                    .c(R.id.fl_preview_container_capturelib_fragment_edit, preview)
-                    .e()
+                childFragmentManager.beginTransaction()
+                    .replace(R.id.fl_preview_container_capturelib_fragment_edit, preview)
+                    .commit()
                 preview.setListener(this)
                 previewFragment = preview
                 // The presenter keeps its own reference to the capture info; handleBack compares
@@ -532,7 +532,7 @@ class CaptureEditFragment : MvpSupportFragment<LyricPresenter, LyricView>(), Vie
     }
 
     // Jam (group) videos get their own page name.
-    override fun getCurrentPageName(): String = if (presenter.captureInfo?.videoInfo?.groupInfo != null) {
+    override fun getCurrentPageName(): String = if (presenter.getCaptureInfo()?.videoInfo?.groupInfo != null) {
         "jam_video_edit"
     } else {
         "capture_edit_video"
