@@ -25,10 +25,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.airbnb.lottie.LottieAnimationView
-import com.bumptech.glide.load.resource.bitmap.x
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.flyco.tablayout.SlidingTabLayout
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.appbar.ScrollBottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.opensource.svgaplayer.SVGADrawable
@@ -74,7 +77,7 @@ import com.lorrenia.quasato.detail.exhibit.TopicItemBinder
 import com.lorrenia.quasato.detail.presenter.TweetPlayerView
 import com.lorrenia.quasato.detail.presenter.TweetVideoPresenter
 import com.lorrenia.quasato.detail.tweet.TweetDetailPresenter
-import com.lorrenia.quasato.detail.ui.adapter.VideoDetailTopicAdapter
+import com.lorrenia.quasato.detail.ui.adapter.TopicAdapter
 import com.lorrenia.quasato.detail.ui.comment.CombinedCommentFragment
 import com.lorrenia.quasato.detail.ui.comment.RepostMenuDialog
 import com.lorrenia.quasato.general.bean.TopicModel
@@ -142,7 +145,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     private val lytHotspot: ViewGroup by bindView(R.id.lyt_hotspot)
     private val txtDesc: ReadMoreTextView by bindView(R.id.txt_desc)
     private val spcOutside: View by bindView(R.id.spc_outside)
-    private val hotTopicAdapter: VideoDetailTopicAdapter by lazy { VideoDetailTopicAdapter() }
+    private val hotTopicAdapter: TopicAdapter by lazy { TopicAdapter() }
     private val txtLovely: TextView by bindView(R.id.txt_lovely)
     private val stlFettle: SlidingTabLayout by bindView(R.id.stl_fettle)
     private val vpgFettle: ViewPager by bindView(R.id.vpg_fettle)
@@ -206,7 +209,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         cmsFlFollow.setOnClickListener(this)
 
         //whatsapp处理
-        if (ShareAppChecker.isWhatsappAvailable()) {
+        if (ShareAppChecker.isWhatsappInstalled()) {
             lytWhatsapp.visibility = View.VISIBLE
             whatsappSpace.visibility = View.VISIBLE
         } else {
@@ -247,10 +250,10 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
 
     private fun initHotTopics() {
         val flexboxLayoutManager = FlexboxLayoutManager(context)
-        flexboxLayoutManager.aa(0)
-        flexboxLayoutManager.cc(0)
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
         rvHotTopics.layoutManager = flexboxLayoutManager
-        hotTopicAdapter.setListener(this)
+        hotTopicAdapter.listener = this
         rvHotTopics.adapter = hotTopicAdapter
     }
 
@@ -269,7 +272,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         }
         // A null list leaves the adapter's current items unchanged.
         if (list != null) {
-            hotTopicAdapter.setItems(list)
+            hotTopicAdapter.c(list)
         }
     }
 
@@ -282,7 +285,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             return
         }
         try {
-            SvgaFileLoader.getParser().loadSvgaFile("video_detail_follow.svga", object : SVGAParser.ParseCompletion {
+            SvgaFileLoader.getParser().parse("video_detail_follow.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     this@StandVideoFragment.videoItem = videoItem
                 }
@@ -317,7 +320,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         super.onStart()
 
         val user = UserManager.instance.getCurrentUser()
-        if (user != null && user.isAdult()) {
+        if (user != null && user.isAdult) {
             lytAdult.visibility = View.GONE
         }
         showHintBubble()
@@ -350,7 +353,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         }
     }
 
-    fun getTweetUserId() = presenter.getTweet()?.tweetBean?.userId ?: ""
+    fun getTweetUserId() = presenter.tweet?.tweetBean?.userId ?: ""
 
     ///////////////////////////////////////////////////////////////////////////
     // TweetVideoPresenter
@@ -370,7 +373,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     override fun bindTweetBean(bean: TweetBean) {
         // Only the first video drives the layout. Landscape video fixes the width. Portrait or
         // square video zooms to fill the frame.
-        val video = bean.getVideos()?.getOrNull(0)
+        val video = bean.videos?.getOrNull(0)
         video?.let {
             if (it.width > it.height) {
                 lytInner.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
@@ -391,16 +394,16 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             // With a bgm, the cover and the song line come from the bgm's source tweet: a record
             // shows its cover and "song - singer", a video shows that user's avatar. With no bgm,
             // the author's own avatar and name are used.
-            if (it.getVideoBgmBean() != null) {
-                video.getVideoBgmBean()?.let { bgm ->
-                    if (bgm.getTweetBean()?.tweetType == "record") {
+            if (it.videoBgmBean != null) {
+                video.videoBgmBean?.let { bgm ->
+                    if (bgm.tweetBean?.tweetType == "record") {
 
-                        val recoding = bgm.getTweetBean()?.recoding
+                        val recoding = bgm.tweetBean?.recoding
                         val cover = recoding?.recording?.cover_image
                         if (!cover.isNullOrEmpty()) {
                             GlideSdk.with(cmsCover)
                                 .load(cover)
-                                .d(x(), com.bumptech.glide.load.resource.bitmap.u())
+                                .transform(CenterCrop(), CircleCrop())
                                 .into(cmsCover)
                         }
 
@@ -415,19 +418,19 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
                             cmsSongName.text = stringBuffer.toString()
                             llSongName.visibility = View.VISIBLE
                         }
-                    } else if (bgm.getTweetBean()?.tweetType == "video") {
+                    } else if (bgm.tweetBean?.tweetType == "video") {
                         GlideSdk.with(cmsCover)
-                            .load(bgm.getTweetBean()?.user?.avatar)
-                            .d(x(), com.bumptech.glide.load.resource.bitmap.u())
+                            .load(bgm.tweetBean?.user?.avatar)
+                            .transform(CenterCrop(), CircleCrop())
                             .into(cmsCover)
-                        cmsSongName.text = ResourceUtils.getFormattedString(R.string.detail_bgm_desc, bgm.getTweetBean()?.user?.stageName)
+                        cmsSongName.text = ResourceUtils.getFormattedString(R.string.detail_bgm_desc, bgm.tweetBean?.user?.stageName)
                         llSongName.visibility = View.VISIBLE
                     }
                 }
             } else {
                 GlideSdk.with(cmsCover)
                     .load(bean.getUser()?.avatar)
-                    .d(x(), com.bumptech.glide.load.resource.bitmap.u())
+                    .transform(CenterCrop(), CircleCrop())
                     .into(cmsCover)
                 cmsSongName.text = ResourceUtils.getFormattedString(R.string.detail_bgm_desc, bean.getUser()?.stageName)
                 llSongName.visibility = View.VISIBLE
@@ -436,20 +439,20 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
 
         bean.let { tweetBean ->
             val topics = tweetBean.hotTopics
-            val props = tweetBean.getVideos()?.getOrNull(0)?.propsList
+            val props = tweetBean.videos?.getOrNull(0)?.propsList
             bindTopicsAndProps(topics, props)
         }
 
         presenter.onUserUpdated(bean.getUser())
 
         //likeView
-        csmLike.setLikeState(if (bean.isLiked()) HeartView.LikeState.LIKE else HeartView.LikeState.UNLIKE, false)
+        csmLike.setLikeState(if (bean.isLiked) HeartView.LikeState.LIKE else HeartView.LikeState.UNLIKE, false)
         //likeNum
-        txtLike.text = TextFormatter.formatCompactInt(bean.getLikeNum())
+        txtLike.text = TextFormatter.formatCompactInt(bean.likeNum)
         //repostNum
-        txtRepost.text = TextFormatter.formatCompactInt(bean.getRepostNum())
+        txtRepost.text = TextFormatter.formatCompactInt(bean.repostNum)
         //commentNum
-        txtComment.text = TextFormatter.formatCompactInt(bean.getCommentNum())
+        txtComment.text = TextFormatter.formatCompactInt(bean.commentNum)
         // follow
         uNameView.text = ("@ ${ResourceUtils.wrapIfRtlStart(bean.getUser()?.stageName)}")
 
@@ -481,13 +484,13 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             txtDesc.visibility = View.GONE
         }
         //lovely
-        txtLovely.text = TextFormatter.formatCompactInt(bean.getLikeNum())
+        txtLovely.text = TextFormatter.formatCompactInt(bean.likeNum)
         val tab = stlFettle.d(0)
         // Tab 0 shows a plain label when there are no comments and a formatted count otherwise.
-        tab?.text = if (bean.getCommentNum() == 0) {
+        tab?.text = if (bean.commentNum == 0) {
             ResourceUtils.getString3(R.string.detail_action_content_comment)
         } else {
-            ResourceUtils.getFormattedString(R.string.detail_fettle_title_comment, bean.getCommentNum())
+            ResourceUtils.getFormattedString(R.string.detail_fettle_title_comment, bean.commentNum)
         }
         // Only the most recent bind schedules the swipe guide. It shows 3 seconds later, and only
         // if the activity is still alive.
@@ -507,10 +510,10 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     }
 
     override fun onStart5() {
-        presenter.getTweet()?.tweetBean?.tweetId?.let { tweetId ->
+        presenter.tweet?.tweetBean?.tweetId?.let { tweetId ->
             val titles = ResourceUtils.getStringArray2(R.array.detail_fettle_titles)
             val fragments = arrayListOf<Fragment>(
-                CombinedCommentFragment.newInstance(tweetId, presenter.getTweet()?.tweetBean?.commentStatus == 1, presenter.getMediaType(), presenter.getTrendLog())
+                CombinedCommentFragment.newInstance(tweetId, presenter.tweet?.tweetBean?.commentStatus == 1, presenter.mediaType, presenter.trendLog)
             )
             stlFettle.setViewPager(vpgFettle, titles, activity, fragments)
             // Opens on tab 1. The adapter gets a single fragment, so this depends on how the tab
@@ -574,8 +577,8 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             origin.tweetBean?.let {
                 val shareTrackSource = (context as LogParamsInterface).currentPageName
                 val dialog = ShareDialogFragment.newInstance(false, true, shareTrackSource,
-                    ShareHelper.buildShareConfig(true, isPrivate = !it.isPublic()),
-                    TweetShareHelper.buildShareParams(it), presenter.getTrendLog())
+                    ShareHelper.buildShareConfig(true, isPrivate = !it.isPublic),
+                    TweetShareHelper.buildShareParams(it), presenter.trendLog)
                 dialog.setTweetDeleteListener(3, it.userId == UserManager.instance.getCurrentUserId(), it)
                 dialog.showAllowingStateLoss(childFragmentManager, "share")
             }
@@ -584,12 +587,12 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     }
 
     override fun onTweetUpdated(origin: TweetContainerBean) {
-        addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.REPOST).subscribe({ isLoggedIn ->
+        addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipRepost).subscribe({ isLoggedIn ->
             if (isLoggedIn) {
                 // A tweet with no id ends the callback and no repost dialog is shown.
                 val smId = origin.tweetBean?.tweetId ?: return@subscribe
                 if (ActivityUtils.isContextFinished(context)) {
-                    val dialog = RepostMenuDialog.newInstance(smId, origin.tweetBean, presenter.getTrendLog())
+                    val dialog = RepostMenuDialog.newInstance(smId, origin.tweetBean, presenter.trendLog)
                     dialog.showAllowingStateLoss(childFragmentManager, "repost")
                 }
             }
@@ -597,7 +600,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     }
 
     override fun onTweetRemoved(origin: TweetContainerBean) {
-        addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.COMMENT).subscribe { s ->
+        addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipComment).subscribe { s ->
             if (s) {
                 behavior.c(BottomSheetBehavior.STATE_EXPANDED)
                 logStandCard()
@@ -617,12 +620,12 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
                 EventLogger.getInstance().logClick(currentPageName, "adult_retry", source2, buildLogParams())
             }
             R.id.ll_song_name,
-            R.id.lyt_cover -> presenter.getTweet()?.tweetBean?.videos?.let { videos ->
+            R.id.lyt_cover -> presenter.tweet?.tweetBean?.videos?.let { videos ->
                 val videoBgmBean = videos.getOrNull(0)?.videoBgmBean
                 if (videoBgmBean != null) {
                     openBgmRecording(videoBgmBean.smId.toString())
                 } else {
-                    presenter.getTweet()?.tweetBean?.tweetId?.let { openBgmRecording(it) }
+                    presenter.tweet?.tweetBean?.tweetId?.let { openBgmRecording(it) }
                 }
             }
             R.id.imb_back,
@@ -630,7 +633,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             R.id.lyt_repost -> presenter.onPlay()
             R.id.lyt_comment -> presenter.onBuffering()
             R.id.lyt_like -> {
-                addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.LIKE).subscribe({
+                addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipLike).subscribe({
                     if (it) {
                         lytLike.isClickable = false
                         presenter.onPause()
@@ -639,7 +642,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             }
             R.id.user_name_view_tv_name,
             R.id.cms_av_avatar -> {
-                presenter.getTweet()?.tweetBean?.user?.userID?.let { userId ->
+                presenter.tweet?.tweetBean?.user?.userID?.let { userId ->
                     ActivityJumpUtil.openProfileById(context, userId) }
             }
             R.id.cms_iv_follow_svga,
@@ -665,7 +668,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     private fun openBgmRecording(smId: String) {
         var startTime: Long = 0
         var endTime: Long = 0
-        val video = presenter.getTweet()?.tweetBean?.getVideos()?.getOrNull(0)
+        val video = presenter.tweet?.tweetBean?.videos?.getOrNull(0)
         // Play range in milliseconds. A record bgm uses its lyric window shifted by the hook
         // start, but only for a normal solo hook. Example: lyrics from 30000 to 45000 with a hook
         // starting at 20000 give 10000 to 25000. A video bgm, or no bgm, plays from 0 to its
@@ -714,7 +717,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         // Caps how many like animations run at once. More than 5 live views fall back to the
         // default double tap handling.
         if (likeAnimations.size > 5) return super.onDoubleTap(event)
-        addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.LIKE)
+        addDisposable(RxLoginHelper(activity).requestLogin(false, LoginTips.loginTipLike)
                 .subscribe({ success ->
                     if (success) {
                         spawnLikeAnimation(event)
@@ -767,7 +770,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         animView.f()
         // A double tap always plays the animation but only sends a like when the tweet is not
         // liked yet. A null like state counts as not liked.
-        val liked = presenter.getTweet()?.tweetBean?.isLiked
+        val liked = presenter.tweet?.tweetBean?.isLiked
         if (liked != null)
             if (liked)
                 return false
@@ -818,7 +821,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
                 consumed = true
             }
             2 -> {
-                presenter.getTweet()?.tweetBean?.userId?.let {
+                presenter.tweet?.tweetBean?.userId?.let {
                     ActivityJumpUtil.openProfileById(context, it)
                 }
                 consumed = true
@@ -884,12 +887,12 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
     }
 
     private fun shareRepost() {
-        val tweet = presenter.getTweet()?.tweetBean
+        val tweet = presenter.tweet?.tweetBean
         // Sharing needs a tweet, the app installed, and a valid tweet. A repost marked invalid
         // also blocks it.
-        if (tweet == null || !ShareAppChecker.isWhatsappAvailable()) return
+        if (tweet == null || !ShareAppChecker.isWhatsappInstalled()) return
         if (!tweet.getValid() || tweet.repost?.valid == false) return
-        ShareMenuDialog.showDialog(childFragmentManager, tweet, currentPageName, presenter.getTrendLog())
+        ShareMenuDialog.showDialog(childFragmentManager, tweet, currentPageName, presenter.trendLog)
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -1030,20 +1033,20 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
 
     private fun buildLogParams(): MutableMap<String, Any?> {
         val params = HashMap<String, Any?>()
-        val props = presenter.getTweet()?.tweetBean?.getVideos()?.getOrNull(0)?.propsList?.getOrNull(0)
+        val props = presenter.tweet?.tweetBean?.videos?.getOrNull(0)?.propsList?.getOrNull(0)
         if (props != null) {
             params["props_id"] = props.propsId
         }
-        params["container_type"] = presenter.getMediaType()
-        params["sm_id"] = presenter.getTweet()?.tweetBean?.tweetId
-        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.getTweet()?.tweetBean?.getGrade())
-        TweetTrendLogBean.toParams(params, presenter.getTrendLog())
+        params["container_type"] = presenter.mediaType
+        params["sm_id"] = presenter.tweet?.tweetBean?.tweetId
+        params["adult_content"] = BaseUserModel.getAdultContentLogType(presenter.tweet?.tweetBean?.getGrade())
+        TweetTrendLogBean.toParams(params, presenter.trendLog)
         return params
     }
 
     private fun logPageShow() {
         val params = buildLogParams()
-        params["whatsapp"] = if (ShareAppChecker.isWhatsappAvailable()) 1 else 0
+        params["whatsapp"] = if (ShareAppChecker.isWhatsappInstalled()) 1 else 0
         EventLogger.getInstance().logShow(currentPageName, "", logSource, params)
     }
 

@@ -13,7 +13,7 @@ class TopicAdapter : d() {
 
     init {
         val topicItemBinder = TopicItemBinder()
-        topicItemBinder.setListener(object : TopicItemBinder.TopicClickListener {
+        topicItemBinder.listener = (object : TopicItemBinder.TopicClickListener {
             override fun onTopicClick(topicId: Long, topicName: String?) {
                 // Read at click time, so a listener set after construction still receives clicks.
                 listener?.onTopicClick(topicId, topicName)

@@ -4,10 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import com.lorrenia.quasato.general.props.model.Props
 
 /**
  * 视频返回Bean: one video of a tweet, with its file, cover and their sizes, length in seconds,
- * tag and the background music it was made with.
+ * tag, the background music it was made with (the tweet it came from and its lyric window) and
+ * the props used.
  */
 data class VideoRespBean(
     @SerializedName("media_url") val mediaUrl: String?,
@@ -18,7 +20,8 @@ data class VideoRespBean(
     @SerializedName("cover_height") val coverHeight: Int?,
     @SerializedName("duration") val duration: Int?,
     @SerializedName("tag_name") val tagName: String?,
-    @SerializedName("bgm") val videoBgmBean: VideoBgmBean?
+    @SerializedName("bgm") val videoBgmBean: VideoBgmBean?,
+    @SerializedName("props") val propsList: List<Props>? = null
 ) : Parcelable {
 
     constructor(parcel: Parcel) : this(
@@ -30,7 +33,8 @@ data class VideoRespBean(
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readString(),
-        parcel.readParcelable<VideoBgmBean>(VideoBgmBean::class.java.classLoader)
+        parcel.readParcelable<VideoBgmBean>(VideoBgmBean::class.java.classLoader),
+        parcel.createTypedArrayList(Props.CREATOR)
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -43,6 +47,7 @@ data class VideoRespBean(
         parcel.writeValue(duration)
         parcel.writeString(tagName)
         parcel.writeParcelable(videoBgmBean, flags)
+        parcel.writeTypedList(propsList)
     }
 
     override fun describeContents(): Int = 0
@@ -59,14 +64,26 @@ data class VideoRespBean(
      */
     data class VideoBgmBean(
         @SerializedName("song_name") val songName: String?,
-        @SerializedName("record_cover") val recordCover: String?
+        @SerializedName("record_cover") val recordCover: String?,
+        @SerializedName("sm_id") val smId: String? = null,
+        @SerializedName("tweet") val tweetBean: TweetBean? = null,
+        @SerializedName("lyric_show") val lyricShow: Boolean = false,
+        @SerializedName("lyric_start") val lyricStart: Long? = null,
+        @SerializedName("lyric_end") val lyricEnd: Long? = null
     ) : Parcelable {
 
-        constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString())
+        constructor(parcel: Parcel) : this(parcel.readString(), parcel.readString(), parcel.readString(),
+            parcel.readParcelable<TweetBean>(TweetBean::class.java.classLoader), parcel.readByte() != 0.toByte(),
+            parcel.readValue(Long::class.java.classLoader) as? Long, parcel.readValue(Long::class.java.classLoader) as? Long)
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeString(songName)
             parcel.writeString(recordCover)
+            parcel.writeString(smId)
+            parcel.writeParcelable(tweetBean, flags)
+            parcel.writeByte(if (lyricShow) 1 else 0)
+            parcel.writeValue(lyricStart)
+            parcel.writeValue(lyricEnd)
         }
 
         override fun describeContents(): Int = 0
