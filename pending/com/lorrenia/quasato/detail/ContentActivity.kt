@@ -280,9 +280,9 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
         // The content fragment is created only on the first bind that carries a tweet; later binds
         // just refresh it.
         if (currentFragment == null && tweetContainerBean.tweetBean != null) {
-            when (tweetContainerBean.tweetBean.tweetType) {
+            when (tweetContainerBean.tweetBean!!.tweetType) {
                 "record" -> {
-                    presenter().playRecording(tweetContainerBean.tweetBean.recoding, 0)
+                    presenter().playRecording(tweetContainerBean.tweetBean!!.recoding, 0)
                     finish()
                 }
                 "repost" -> {
@@ -301,7 +301,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             // An unrecognised tweet type leaves currentFragment null, so nothing is committed and
             // the next bind tries again.
             if (this.currentFragment != null) {
-                (this.currentFragment as? TweetDetailFragment<*, *>)?.setTweet(tweetContainerBean.tweetBean)
+                (this.currentFragment as? TweetDetailFragment<*, *>)?.setTweet(tweetContainerBean.tweetBean!!)
                 supportFragmentManager.beginTransaction().replace(R.id.lyt_content, this.currentFragment!!).commit()
             }
         }
@@ -311,7 +311,7 @@ class ContentActivity : MvpActivity<MediaPresenter, TweetDetailView>(), AppBarLa
             lytRepost.alpha = 0.5f
         }
         if (tweetContainerBean.tweetBean != null) {
-            val tweetBean = tweetContainerBean.tweetBean
+            val tweetBean = tweetContainerBean.tweetBean!!
             (this.currentFragment as? TweetDetailFragment<*, *>)?.setTweet(tweetBean)
             setRefreshing(false)
             // Like and share labels are hidden when their count is zero or below.

@@ -429,10 +429,10 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
                 }
             } else {
                 GlideSdk.with(cmsCover)
-                    .load(bean.getUser()?.avatar)
+                    .load(bean.user?.avatar)
                     .transform(CenterCrop(), CircleCrop())
                     .into(cmsCover)
-                cmsSongName.text = ResourceUtils.getFormattedString(R.string.detail_bgm_desc, bean.getUser()?.stageName)
+                cmsSongName.text = ResourceUtils.getFormattedString(R.string.detail_bgm_desc, bean.user?.stageName)
                 llSongName.visibility = View.VISIBLE
             }
         }
@@ -443,7 +443,7 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
             bindTopicsAndProps(topics, props)
         }
 
-        presenter.onUserUpdated(bean.getUser())
+        presenter.onUserUpdated(bean.user!!)
 
         //likeView
         csmLike.setLikeState(if (bean.isLiked) HeartView.LikeState.LIKE else HeartView.LikeState.UNLIKE, false)
@@ -454,14 +454,14 @@ class StandVideoFragment : MvpSupportFragment<TweetVideoPresenter, TweetPlayerVi
         //commentNum
         txtComment.text = TextFormatter.formatCompactInt(bean.commentNum)
         // follow
-        uNameView.text = ("@ ${ResourceUtils.wrapIfRtlStart(bean.getUser()?.stageName)}")
+        uNameView.text = ("@ ${ResourceUtils.wrapIfRtlStart(bean.user?.stageName)}")
 
-        cmsAvAvatar.loadAvatar(bean.getUser()?.avatar)
+        cmsAvAvatar.loadAvatar(bean.user?.avatar)
 
         // Follow state is not touched while the follow animation plays, so a rebind does not cut
         // it off.
         if (!cmsIvFollowSvga.f()) {
-            if (!UserManager.instance.isCurrentUser(bean.getUser()?.userID) && !(bean.getUser()?.isFollowed ?: false)) {
+            if (!UserManager.instance.isCurrentUser(bean.user?.userID) && !(bean.user?.isFollowed ?: false)) {
                 cmsFlFollow.visibility = View.VISIBLE
                 cmsFlFollow.isClickable = true
                 cmsIvFollowSvga.setImageResource(R.drawable.ic_add_video_follow)

@@ -536,7 +536,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         val dialog = DownloadShareDialog.newInstance(repost?.tweetId,
                 repost?.user?.stageName, repost?.user?.sid, repost?.user?.avatar,
                 videos, object : DownloadShareDialog.ShareCallback {
-            override fun onSuccess(paths: MutableList<String>) {
+            override fun onSuccess(paths: List<String>) {
                 ToastUtils.showToast(R.string.download_success)
             }
 
@@ -605,7 +605,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         }
     }
 
-    private fun buildLogParams(): MutableMap<String, Any> {
+    private fun buildLogParams(): MutableMap<String, Any?> {
         val logParams = HashMap<String, Any?>()
         // Missing tweet data falls back to the "sm" container type and an empty sm_id, so every
         // event still carries both keys.
@@ -614,7 +614,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
         val smId = getTweet()?.tweetId ?: ""
         logParams.put("sm_id", smId)
         logParams.put("adult_content", BaseUserModel.getAdultContentLogType(getTweet()?.grade))
-        TweetTrendLogBean.toParams(logParams, getTrendLogBean())
+        TweetTrendLogBean.toParams(logParams, dataSource)
         return logParams
     }
 
@@ -692,7 +692,7 @@ class VideoContentFragment : TextContentFragment(), TextureView.SurfaceTextureLi
             val dialog = DownloadShareDialog.newInstance(repost?.tweetId,
                     videoAuthorName, videoAuthorId, videoAuthorAvatar, videos,
                     object : DownloadShareDialog.ShareCallback {
-                        override fun onSuccess(paths: MutableList<String>) {
+                        override fun onSuccess(paths: List<String>) {
                             // The downloaded file paths go into the share extras, and only when
                             // shareParams already carries an extras bundle.
                             shareParams.extra?.run {

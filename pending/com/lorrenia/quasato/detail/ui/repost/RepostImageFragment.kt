@@ -165,7 +165,7 @@ class RepostImageFragment : MvpSupportFragment<DetailPresenterHost, PresenterVie
         // Only non-null image URLs are passed; an empty list is sent when the tweet has no images.
         // Both activity casts assume the host is a BaseActivity2.
         val dialog = DownloadShareDialog.newInstance(bean?.tweetId, bean?.user?.stageName, bean?.user?.sid, bean?.user?.avatar, images, object : DownloadShareDialog.ShareCallback {
-            override fun onSuccess(paths: MutableList<String>) {
+            override fun onSuccess(paths: List<String>) {
                 ToastUtils.showRes(R.string.download_success)
             }
 
@@ -239,7 +239,7 @@ class RepostImageFragment : MvpSupportFragment<DetailPresenterHost, PresenterVie
                             // while it is still alive.
                             if (act.isActivityAvailable()) {
                                 val dialog = DownloadShareDialog.newInstance(bean.tweetId, authorName, bean.user?.sid, bean.user?.avatar, images, object : DownloadShareDialog.ShareCallback {
-                                    override fun onSuccess(paths: MutableList<String>) {
+                                    override fun onSuccess(paths: List<String>) {
                                         // The dialog hands back local file paths of the downloaded
                                         // images; they are attached to the share extras so
                                         // WhatsApp receives files rather than only a link. If

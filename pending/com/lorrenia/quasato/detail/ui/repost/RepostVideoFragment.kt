@@ -147,7 +147,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
         val userId = tweetBean?.user?.sid
         val userAvatar = tweetBean?.user?.avatar
         val shareCallback = object : DownloadShareDialog.ShareCallback {
-            override fun onSuccess(paths: MutableList<String>) {
+            override fun onSuccess(paths: List<String>) {
                 ToastUtils.showToast(R.string.download_success)
             }
 
@@ -239,7 +239,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
                                 val userAvatar = tbean.user?.avatar
 
                                 val shareCallback = object : DownloadShareDialog.ShareCallback {
-                                    override fun onSuccess(paths: MutableList<String>) {
+                                    override fun onSuccess(paths: List<String>) {
                                         // The downloaded file paths travel to the share through
                                         // extra. If extra is null, the share goes out without
                                         // attached files.

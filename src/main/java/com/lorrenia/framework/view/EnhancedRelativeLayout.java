@@ -157,6 +157,10 @@ public class EnhancedRelativeLayout extends RelativeLayout {
         }
     }
 
+    public float getRatio() {
+        return ratio;
+    }
+
     public void setRatio(float ratio) {
         if (this.ratio != ratio) {
             this.ratio = ratio;

@@ -14,8 +14,8 @@ import com.lorrenia.quasato.general.props.model.Props
 data class VideoRespBean(
     @SerializedName("media_url") val mediaUrl: String?,
     @SerializedName("cover_url") val coverUrl: String?,
-    @SerializedName("width") val width: Int?,
-    @SerializedName("height") val height: Int?,
+    @SerializedName("width") val width: Int,
+    @SerializedName("height") val height: Int,
     @SerializedName("cover_width") val coverWidth: Int?,
     @SerializedName("cover_height") val coverHeight: Int?,
     @SerializedName("duration") val duration: Int?,
@@ -27,8 +27,8 @@ data class VideoRespBean(
     constructor(parcel: Parcel) : this(
         parcel.readString(),
         parcel.readString(),
-        parcel.readValue(Int::class.java.classLoader) as? Int,
-        parcel.readValue(Int::class.java.classLoader) as? Int,
+        parcel.readInt(),
+        parcel.readInt(),
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readValue(Int::class.java.classLoader) as? Int,
@@ -40,8 +40,8 @@ data class VideoRespBean(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(mediaUrl)
         parcel.writeString(coverUrl)
-        parcel.writeValue(width)
-        parcel.writeValue(height)
+        parcel.writeInt(width)
+        parcel.writeInt(height)
         parcel.writeValue(coverWidth)
         parcel.writeValue(coverHeight)
         parcel.writeValue(duration)
