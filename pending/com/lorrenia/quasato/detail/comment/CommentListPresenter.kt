@@ -15,8 +15,8 @@ import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.comment.input.model.CommentReportEvent
 import com.lorrenia.quasato.detail.bean.CommentBean
 import com.lorrenia.quasato.detail.bean.CommentDetailBean
-import com.lorrenia.quasato.detail.component.CommentComponent
-import com.lorrenia.quasato.detail.component.CommentTitleComponent
+import com.lorrenia.quasato.detail.exhibit.CommentAdapter as CommentComponent
+import com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter as CommentTitleComponent
 import com.lorrenia.quasato.detail.params.CommentItemParams
 import com.lorrenia.quasato.detail.params.CommentParams
 import com.lorrenia.quasato.detail.params.TweetCommentParams
@@ -77,13 +77,13 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                                 commentParams.comment?.user?.nobleUserModel?.nobleImage.orEmpty(),
                                 commentParams.comment?.user?.userNameColorModel?.baseColor ?: "",
                                 commentParams.comment?.user?.userNameColorModel?.lightColor ?: "",
-                                hierarchyLevel = commentParams.content,
+                                replyId = commentParams.content,
                                 replyUserId = commentParams.comment?.replyUser?.userID,
                                 replyUserName = commentParams.comment?.replyUser?.stageName,
-                                commentType = 1,
+                                type = 1,
                                 verifiedInfo = commentParams.comment?.user?.verifiedInfo,
-                                pendantInfo = commentParams.comment?.user?.portraitPendantInfo,
-                                extra = commentParams.extra
+                                portraitPendantInfo = commentParams.comment?.user?.portraitPendantInfo,
+                                errorMessage = commentParams.extra
                         )
                         currentComment?.let {
                             if (headerModel != null) {
@@ -136,14 +136,14 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                                 commentParams.comment?.user?.nobleUserModel?.nobleImage.orEmpty(),
                                 commentParams.comment?.user?.userNameColorModel?.baseColor ?: "",
                                 commentParams.comment?.user?.userNameColorModel?.lightColor ?: "",
-                                hierarchyLevel = commentParams.content,
+                                replyId = commentParams.content,
                                 replyUserId = commentParams.comment?.replyUser?.userID,
                                 replyUserName = commentParams.comment?.replyUser?.stageName,
-                                commentType = 1,
+                                type = 1,
                                 verifiedInfo = commentParams.comment?.user?.verifiedInfo,
-                                pendantInfo = commentParams.comment?.user?.portraitPendantInfo,
+                                portraitPendantInfo = commentParams.comment?.user?.portraitPendantInfo,
                                 family = commentParams.comment?.user?.family,
-                                extra = commentParams.extra
+                                errorMessage = commentParams.extra
                         )
                         currentComment?.let {
                             val header = headerModel
@@ -216,7 +216,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
      */
     override fun resendComment(content: String?, replyId: String, replyUserId: String, modelFromLocal: CommentComponent.Model) {
         val commentObserver: ApiObserver<CommentBean> = object : ApiObserver<CommentBean>() {
-            override fun onNext(commentBean: CommentBean) {
+            override fun onSuccess(commentBean: CommentBean) {
                 if (commentBean != null) {
                     commentList.remove(modelFromLocal)
                     CacheManager.getInstance()
@@ -261,7 +261,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
     private fun removeComments(toBeDeletedList: List<Any>) {
         for (item in toBeDeletedList) {
             commentList.remove(item)
-            when ((item as CommentComponent.Model).commentType) {
+            when ((item as CommentComponent.Model).type) {
                 1 -> {
                     // If num is null, it resets to 0 instead of going negative.
                     headerModel?.num = headerModel?.num?.minus(1) ?: 0
@@ -301,7 +301,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
     override fun loadHotComments() {
         var isCommentEmpty = false
         val commentObserver: ApiObserver<CommentDetailBean> = object : ApiObserver<CommentDetailBean>() {
-            override fun onNext(data: CommentDetailBean) {
+            override fun onSuccess(data: CommentDetailBean) {
                 if (data != null) {
                     // A reload replaces the whole list, so earlier local insertions are discarded.
                     commentList.clear()
@@ -329,10 +329,10 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                                     it.user?.userNameColorModel?.lightColor ?: "",
                                     replyUserId = it.replyUser?.userID,
                                     replyUserName = it.replyUser?.stageName,
-                                    commentType = 0,
-                                    hierarchyLevel = "-1",
+                                    type = 0,
+                                    replyId = "-1",
                                     verifiedInfo = it.user?.verifiedInfo,
-                                    pendantInfo = it.user?.portraitPendantInfo,
+                                    portraitPendantInfo = it.user?.portraitPendantInfo,
                                     family = it.user?.family
                             )
                         }
@@ -382,10 +382,10 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                                     it.user?.userNameColorModel?.lightColor ?: "",
                                     replyUserId = it.replyUser?.userID,
                                     replyUserName = it.replyUser?.stageName,
-                                    commentType = 1,
-                                    hierarchyLevel = "-1",
+                                    type = 1,
+                                    replyId = "-1",
                                     verifiedInfo = it.user?.verifiedInfo,
-                                    pendantInfo = it.user?.portraitPendantInfo,
+                                    portraitPendantInfo = it.user?.portraitPendantInfo,
                                     family = it.user?.family
                             )
                         }
@@ -426,7 +426,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
         // Paging stops once the cursor is blank.
         if (callbackCursor.isNullOrBlank()) return
         val commentObserver: ApiObserver<CommentDetailBean> = object : ApiObserver<CommentDetailBean>() {
-            override fun onNext(data: CommentDetailBean) {
+            override fun onSuccess(data: CommentDetailBean) {
                 if (data != null) {
                     if (data.callback.isNullOrBlank()) {
                         view?.showLoading(false)
@@ -459,10 +459,10 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                                             it.user?.userNameColorModel?.lightColor ?: "",
                                             replyUserId = it.replyUser?.userID,
                                             replyUserName = it.replyUser?.stageName,
-                                            commentType = 1,
-                                            hierarchyLevel = "-1",
+                                            type = 1,
+                                            replyId = "-1",
                                             verifiedInfo = it.user?.verifiedInfo,
-                                            pendantInfo = it.user?.portraitPendantInfo,
+                                            portraitPendantInfo = it.user?.portraitPendantInfo,
                                             family = it.user?.family
                                     )
                                 }
@@ -486,7 +486,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
 
     private fun deleteComment(commentId: String?) {
         val commentObserver: ApiObserver<EmptyResponse> = object : ApiObserver<EmptyResponse>() {
-            public override fun onNext(response: EmptyResponse?) {
+            public override fun onSuccess(response: EmptyResponse?) {
                 // A TweetCommentParams event is emitted so that the subscriber above removes the
                 // comment locally; a null id is sent as an empty string, which matches nothing.
                 CacheManager.getInstance().emit(TweetCommentParams(tweetId, commentId ?: ""))
@@ -525,7 +525,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
         // fallback never applies.
         params["container_type"] = containerType ?: "sm"
         val like: ApiObserver<EmptyResponse> = object : ApiObserver<EmptyResponse>() {
-            public override fun onNext(data: EmptyResponse?) {
+            public override fun onSuccess(data: EmptyResponse?) {
                 commentList
                     .filterIsInstance(CommentComponent.Model::class.java)
                     .filter { commentModel -> commentModel.id == commentId }

@@ -244,7 +244,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
         scheduleHideControls(null, true)
     }
 
-    override fun isPlayable(origin: TweetContainerBean): Boolean = tweets.getOrNull(currentIndex)?.container == origin
+    override fun isPlayable(origin: TweetContainerBean?): Boolean = tweets.getOrNull(currentIndex)?.container == origin
 
     override fun startPlayback(origin: TweetContainerBean) {
         runIfCurrent(origin) {
@@ -301,27 +301,27 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
             val map = buildParams(origin)
             when (origin.tweetBean?.tweetType) {
                 "record" -> {
-                    if (origin.tweetBean.isLiked) {
-                        origin.tweetBean.recoding?.recording?.id?.also {
-                            subscribeQuietly(likeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
+                    if (origin.tweetBean!!.isLiked) {
+                        origin.tweetBean!!.recoding?.recording?.id?.also {
+                            likeRecording(it, origin.tweetBean!!.tweetId).compose(RxCache.getWriteThroughTransformer()).subscribeQuietly()
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "like", logParams.source, map)
                     } else {
-                        origin.tweetBean.recoding?.recording?.id?.also {
-                            subscribeQuietly(unlikeRecording(it, origin.tweetBean.tweetId).compose(RxCache.getWriteThroughTransformer()))
+                        origin.tweetBean!!.recoding?.recording?.id?.also {
+                            unlikeRecording(it, origin.tweetBean!!.tweetId).compose(RxCache.getWriteThroughTransformer()).subscribeQuietly()
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "unlike", logParams.source, map)
                     }
                 }
                 "video" -> {
-                    if (origin.tweetBean.isLiked) {
-                        origin.tweetBean.tweetId?.also {
-                            subscribeQuietly(likeTweet(it))
+                    if (origin.tweetBean!!.isLiked) {
+                        origin.tweetBean!!.tweetId?.also {
+                            likeTweet(it).subscribeQuietly()
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "like", logParams.source, map)
                     } else {
-                        origin.tweetBean.tweetId?.also {
-                            subscribeQuietly(unlikeTweet(it))
+                        origin.tweetBean!!.tweetId?.also {
+                            unlikeTweet(it).subscribeQuietly()
                         }
                         EventLogger.getInstance().logEvent(logParams.page, "unlike", logParams.source, map)
                     }
@@ -435,7 +435,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
     }
 
     private inner class ExhibitCallback : ApiObserver<PageResponse<TweetContainerBean>>() {
-        override fun onNext(model: PageResponse<TweetContainerBean>) {
+        override fun onSuccess(model: PageResponse<TweetContainerBean>) {
             // keyword holds the next-page cursor; null or empty means there are no more pages,
             // which is passed to the view as the "has more" flag.
             keyword = model.callback
@@ -468,7 +468,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 }
                 .subscribeWith(object : ApiObserver<TweetContainerBean>() {
 
-                    override fun onNext(model: TweetContainerBean) {
+                    override fun onSuccess(model: TweetContainerBean) {
                         container = model
                         val c = createItem(0, model)
                         c?.also {

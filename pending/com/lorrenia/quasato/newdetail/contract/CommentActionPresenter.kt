@@ -157,7 +157,7 @@ abstract class CommentActionPresenter(
             .compose(RxCache.getWriteThroughTransformer<EmptyResponse>())
             .subscribe(object : ApiObserver<EmptyResponse>() {
                 // Responses and errors are ignored here; all feedback goes through onFinish.
-                override fun onNext(response: EmptyResponse?) {
+                override fun onSuccess(response: EmptyResponse?) {
                 }
 
                 override fun showError(code: Int, message: String?) {
