@@ -42,6 +42,7 @@ import com.lorrenia.quasato.playdetail.view.PlayDetailHeaderView
 import com.lorrenia.quasato.trend.bean.LivePartyItem
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 import com.lorrenia.quasato.user.model.FollowEvent
+import com.lorrenia.quasato.user.UserPreferences
 
 /**
  * The play detail page of the recording the player holds: its header (singer, gifts, vote, user
@@ -316,6 +317,8 @@ class PlayDetailActivity : MvpActivity<PlayDetailPresenter, PlayDetailView>(), P
     }
 
     override fun showPlayGuide() {
+        UserPreferences.playGuideShowCount++
+        UserPreferences.playGuideLastShowTime = System.currentTimeMillis()
         bottomBar.showShareTipsPopup()
     }
 

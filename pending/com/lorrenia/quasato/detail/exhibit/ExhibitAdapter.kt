@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.extensions.listen
 import com.lorrenia.framework.view.EnhancedRelativeLayout
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
-import com.lorrenia.quasato.detail.params.PlayerLoadingEvent
+import com.lorrenia.quasato.detail.params.ExhibitPlayerLoadingEvent as PlayerLoadingEvent
 import com.lorrenia.quasato.playdetail.event.ExhibitControlDisplayEvent
 import com.lorrenia.quasato.playdetail.event.ExhibitProgressEvent
 import com.lorrenia.quasato.playdetail.event.ExhibitScrollEvent
@@ -230,7 +230,7 @@ abstract class ExhibitAdapter<V : ExhibitAdapter.ExhibitHolder<M>, M : ExhibitAd
         rxBus.toObservable(PlayerLoadingEvent::class.java).subscribe {
             // Every attached holder gets every loading event; only the one at the event's position
             // shows the spinner and all others hide it.
-            if (it.position == holder.adapterPosition && it.isLoading) {
+            if (it.position == holder.adapterPosition && it.loading) {
                 holder.csmLoading.visibility = View.VISIBLE
             } else {
                 holder.csmLoading.visibility = View.GONE

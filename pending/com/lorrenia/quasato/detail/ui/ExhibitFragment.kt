@@ -28,7 +28,7 @@ import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.detail.ContentActivity
-import com.lorrenia.quasato.detail.params.PlayerLoadingEvent
+import com.lorrenia.quasato.detail.params.ExhibitPlayerLoadingEvent as PlayerLoadingEvent
 import com.lorrenia.quasato.detail.exhibit.AudioExhibitBinder
 import com.lorrenia.quasato.detail.exhibit.BaseExhibitBinder
 import com.lorrenia.quasato.detail.exhibit.EmptyExhibitBinder

@@ -18,6 +18,9 @@ import com.lorrenia.quasato.user.model.UserModel
  */
 abstract class PlayDetailPresenterContract : BasePresenter<PlayDetailView>() {
 
+    /** The view, under the name the presenter reads it by. */
+    fun get(): PlayDetailView? = view
+
     abstract fun getStarList(): MutableList<Recordings.StarBean>?
 
     abstract fun setTrendLog(log: TweetTrendLogBean?)

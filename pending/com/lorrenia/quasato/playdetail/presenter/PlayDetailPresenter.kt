@@ -394,8 +394,8 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
      * Both values come from UserPreferences, which is not updated here.
      */
     override fun shouldShowGuide(): Boolean {
-        if (UserPreferences.getPlayGuideShowCount() < 3) {
-            val lastShow = UserPreferences.getPlayGuideLastShowTime()
+        if (UserPreferences.playGuideShowCount < 3) {
+            val lastShow = UserPreferences.playGuideLastShowTime
             if (System.currentTimeMillis() - lastShow > 24 * 3600 * 1000) {
                 return true
             }
@@ -939,14 +939,14 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
         val callback = VoidRequestCallback()
         val recording = currentEntity?.recordings?.recording
         if (recording != null) {
-            val subscription = if (currentEntity?.isLiked() ?: false) {
+            val subscription = if (currentEntity?.hasLiked() ?: false) {
                 EventLogger.getInstance().trackUnlike(currentPageName, sourcePageName, buildLogParams(recording))
-                currentEntity?.setLiked(false)
+                currentEntity?.setHasLiked(false)
                 unlikeRecording(recording.id, recording.smId)
             } else {
                 EventLogger.getInstance().trackLike(currentPageName, sourcePageName, buildLogParams(recording))
                 LogManager.flushLogs()
-                currentEntity?.setLiked(true)
+                currentEntity?.setHasLiked(true)
                 likeRecording(recording.id, recording.smId)
             }
             get()?.refreshLikeView(true)

@@ -178,7 +178,7 @@ class PlayManagerListFragment : BaseFragment2() {
                 .subscribe {
                     // The list is only rebuilt when the state event reports playback. Any other
                     // state change leaves the items as they are.
-                    if (it.isPlaying()) loadItems()
+                    if (it.isActive()) loadItems()
                 })
     }
 

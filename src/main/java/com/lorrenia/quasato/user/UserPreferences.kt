@@ -629,6 +629,10 @@ object UserPreferences {
 
     var gatewayToken by PreferenceProperty("gateway_token", "")
 
+    /** The play detail page's guide: how often it was shown and when last (at most 3 times, a day apart). */
+    var playGuideShowCount by PreferenceProperty("play_guide_show_count", 0)
+    var playGuideLastShowTime by PreferenceProperty("play_guide_last_show_time", 0L)
+
     var isShowVipTrial by PreferenceProperty("show_vip_trial_page", false)
     fun isShowVipTrial2(): Boolean = isShowVipTrial
 
