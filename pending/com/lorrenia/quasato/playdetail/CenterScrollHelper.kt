@@ -27,7 +27,7 @@ class CenterScrollHelper {
             // Listeners are told nothing while the list has no children.
             val centerView = findCenterView()
             if (centerView != null) {
-                val position = recyclerView.b(centerView)
+                val position = recyclerView.getChildAdapterPosition(centerView)
                 for (listener in listeners) {
                     listener.onScrollStateChanged2(recyclerView, verticalHelper, scrollState, position)
                 }
@@ -37,13 +37,13 @@ class CenterScrollHelper {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             val centerView = findCenterView()
             if (centerView != null) {
-                val position = recyclerView.b(centerView)
-                // Signed offset of the center child's start edge from the helper's center; for
-                // center 500 and start 420 it is 80.
-                val dis = verticalHelper.d() - verticalHelper.f(centerView)
+                val position = recyclerView.getChildAdapterPosition(centerView)
+                // Signed offset of the center child's start edge from the list's start after padding; for
+                // a start of 500 and a child start of 420 it is 80.
+                val dis = verticalHelper.startAfterPadding - verticalHelper.getDecoratedStart(centerView)
                 // Offset as a fraction of the child's measured size; 80 over a 200 px child gives
                 // 0.4.
-                val progress = Math.abs(dis.toFloat() / verticalHelper.a(centerView))
+                val progress = Math.abs(dis.toFloat() / verticalHelper.getDecoratedMeasurement(centerView))
                 for (listener in listeners) {
                     listener.onScrolled2(recyclerView, verticalHelper, scrollState, dis, progress, position)
                 }
@@ -57,12 +57,12 @@ class CenterScrollHelper {
             return
         }
         // The listener is removed first so a repeat registration on this view stays single.
-        rv?.c(scrollListener)
+        rv?.removeOnScrollListener(scrollListener)
         recyclerView = rv
-        rv?.f(scrollListener)
+        rv?.addOnScrollListener(scrollListener)
         // verticalHelper stays uninitialized until a non-null view is set; the scroll callbacks
         // and findCenterView read it.
-        rv?.apply { verticalHelper = OrientationHelper.c(layoutManager) }
+        rv?.apply { verticalHelper = OrientationHelper.createVerticalHelper(layoutManager) }
     }
 
     fun addListener(listener: ScrollListener) {
@@ -71,12 +71,12 @@ class CenterScrollHelper {
 
     fun scrollToPosition(position: Int, smooth: Boolean) {
         recyclerView?.layoutManager?.let { manager ->
-            if (position < 0 || position >= manager.w()) {
+            if (position < 0 || position >= manager.itemCount) {
                 return@let
             }
             createSmoothScroller(smooth)?.apply {
-                d(position)
-                manager.f(this)
+                targetPosition = position
+                manager.startSmoothScroll(this)
             }
         }
     }
@@ -92,18 +92,18 @@ class CenterScrollHelper {
     fun findCenterView(): View? {
         var result: View? = null
         recyclerView?.layoutManager?.run {
-            val count = o()
+            val count = childCount
             if (count == 0) {
                 return null
             }
             // Children are compared by their start edge against the center, not by their own
             // midpoint.
-            val center = verticalHelper.d()
+            val center = verticalHelper.startAfterPadding
             var min = Int.MAX_VALUE
             var child: View?
             for (i in 0..count - 1) {
-                child = x(i)
-                val absDelta = Math.abs(verticalHelper.f(child) - center)
+                child = getChildAt(i)
+                val absDelta = Math.abs(verticalHelper.getDecoratedStart(child) - center)
                 if (absDelta < min) {
                     result = child
                     min = absDelta
@@ -115,7 +115,7 @@ class CenterScrollHelper {
 
     fun getCenterPosition(): Int {
         // Returns -1 when there is no view or no children.
-        return findCenterView()?.let { recyclerView?.b(it) } ?: -1
+        return findCenterView()?.let { recyclerView?.getChildAdapterPosition(it) } ?: -1
     }
 
     interface ScrollListener {
@@ -143,15 +143,15 @@ class CenterScrollHelper {
             if (helper.recyclerView != null) {
                 // Positive distance means the target lies past the center and the list scrolls
                 // forward.
-                val dis = helper.verticalHelper.f(targetView) - helper.verticalHelper.d()
+                val dis = helper.verticalHelper.getDecoratedStart(targetView) - helper.verticalHelper.startAfterPadding
                 val time: Int = if (smooth) {
-                    f(Math.abs(dis))
+                    calculateTimeForDeceleration(Math.abs(dis))
                 } else {
                     1 // near-instant jump when not smooth
                 }
                 // A zero duration would leave the action without an update.
                 if (time > 0) {
-                    action.update(0, dis, time, c)
+                    action.update(0, dis, time, mDecelerateInterpolator)
                 }
             }
         }

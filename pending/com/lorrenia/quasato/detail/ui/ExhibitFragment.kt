@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.bb
+import androidx.recyclerview.widget.OrientationHelper
 import com.lorrenia.common.utils.share.ShareAppChecker
 import com.lorrenia.framework.base.mvp.MvpSupportFragment
 import com.lorrenia.framework.log.interfaces.LogParamsInterface
@@ -157,9 +157,9 @@ class ExhibitFragment :
         }
         imbMore.setOnClickListener {
             val logParamsInterface = context as LogParamsInterface
-            when (presenter.getCurrentTweet()?.tweetBean?.tweetType) {
+            when (presenter.currentTweet?.tweetBean?.tweetType) {
                 "video" -> {
-                    presenter.getCurrentTweet()?.tweetBean?.let {
+                    presenter.currentTweet?.tweetBean?.let {
                         val params = TweetShareHelper.buildShareParams(it)
                         // The repost's type and recording are checked as well as the tweet's own
                         // type.
@@ -177,7 +177,7 @@ class ExhibitFragment :
                     }
                 }
                 "record" -> {
-                    presenter.getCurrentTweet()?.tweetBean?.let {
+                    presenter.currentTweet?.tweetBean?.let {
                         it.recoding?.let { rcd ->
                             val params = ShareManager.buildRecordingParams(rcd)
                             // Share info is only fetched when the built params carry a record id
@@ -237,7 +237,7 @@ class ExhibitFragment :
     }
 
     override fun onPlayComplete() {
-        eventBus.emit(ExhibitControlDisplayEvent(presenter.getPlaybackPosition(), true))
+        eventBus.emit(ExhibitControlDisplayEvent(presenter.playbackPosition, true))
     }
 
     override fun onRefresh() {
@@ -245,17 +245,17 @@ class ExhibitFragment :
     }
 
     override fun showEmpty() {
-        eventBus.emit(ExhibitControlDisplayEvent(presenter.getPlaybackPosition(), false))
+        eventBus.emit(ExhibitControlDisplayEvent(presenter.playbackPosition, false))
     }
 
     override fun showLoading() {
-        eventBus.emit(ExhibitSummaryDisplayEvent(presenter.getPlaybackPosition(), true))
+        eventBus.emit(ExhibitSummaryDisplayEvent(presenter.playbackPosition, true))
         // Loading snaps the title back to full opacity. hideLoading then fades it.
         lytTitle.alpha = 1f
     }
 
     override fun hideLoading() {
-        eventBus.emit(ExhibitSummaryDisplayEvent(presenter.getPlaybackPosition(), false))
+        eventBus.emit(ExhibitSummaryDisplayEvent(presenter.playbackPosition, false))
         // The fade runs from alpha 1 down to the fraction in R.fraction.exhibit_title_alpha. It
         // starts from 1 even if the title is already partly faded.
         PropertyValuesHolder.ofFloat("alpha", 1f, ResourceUtils.getFractionOfOne(R.fraction.exhibit_title_alpha)).let {
@@ -263,7 +263,7 @@ class ExhibitFragment :
         }
     }
 
-    override fun showTweets(tweets: List<Any>, hasMore: Boolean) {
+    override fun showTweets(tweets: List<Any>?, hasMore: Boolean) {
         // Load-more follows hasMore from each delivered page, so a false value turns it back off.
         loadingHelper.setLoadMoreEnabled(hasMore)
         legoAdapter.c(tweets)
@@ -283,7 +283,7 @@ class ExhibitFragment :
         // This only acts when the checked position differs from the current center. Repeated
         // checks of the same position do nothing.
         if (pageState.getCenterPosition() != position) {
-            if (!isBind) rccRecycler.c(position)
+            if (!isBind) rccRecycler.scrollToPosition(position)
             pageState.scrollToPosition(position, isBind)
             // Open repost or share panels are dismissed on every move to a new center.
             lofterPostDialog?.let { if (it.isVisible) it.dismissPanel() }
@@ -300,10 +300,10 @@ class ExhibitFragment :
     }
 
 
-    override fun reportTweetClick(tweetBean: TweetContainerBean, position: Int, params: MutableMap<String, Any>, logBean: TweetTrendLogBean?) {
+    override fun reportTweetClick(tweetBean: TweetContainerBean, position: Int, params: MutableMap<String, Any>, logBean: TweetTrendLogBean) {
         // For a repost, the download targets the inner tweet, not the wrapper.
         val bean = when (tweetBean.tweetBean?.tweetType) {
-            "repost" -> tweetBean.tweetBean.repost
+            "repost" -> tweetBean.tweetBean!!.repost
             else -> tweetBean.tweetBean
         }
         // Videos without a media URL are dropped. No videos at all gives an empty list rather than
@@ -312,7 +312,7 @@ class ExhibitFragment :
             it.mediaUrl
         } ?: emptyList()
         // newInstance may return null, in which case nothing is shown.
-        DownloadShareDialog.newInstance(bean?.tweetId, bean?.user?.stageName, bean?.user?.sid, bean?.user?.avatar, mediaUrls, DownloadCallback(), true, logBean, params, sourceName)?.let {
+        DownloadShareDialog.newInstance(bean?.tweetId, bean?.user?.stageName, bean?.user?.sid, bean?.user?.avatar, mediaUrls, DownloadCallback(), true, logBean, params, (context as LogParamsInterface).currentPageName)?.let {
             showAllowingStateLoss(it, childFragmentManager, DownloadShareDialog::class.java.simpleName)
         }
     }
@@ -328,7 +328,7 @@ class ExhibitFragment :
         } else {
             when (tweetBean.tweetBean?.tweetType) {
                 "record" -> {
-                    tweetBean.tweetBean.recoding?.let {
+                    tweetBean.tweetBean!!.recoding?.let {
                         val params = ShareManager.buildRecordingParams(it)
                         ShareLauncher.shareToWhatsapp(activity, params)
                     }
@@ -336,8 +336,8 @@ class ExhibitFragment :
                 "video" -> {
                     // The tweet's own valid must be exactly true, and null rejects it. A missing
                     // repost counts as valid through the "?: true" default.
-                    if (tweetBean.tweetBean.valid == true && tweetBean.tweetBean.repost?.valid ?: true) {
-                        ShareVideoSwitchDialog.show(childFragmentManager, x, y, tweetBean.tweetBean, sourceName, TweetTrendLogBean(sourceName, position.toString(), tweetBean.tweetBean.grade, tweetBean.tweetBean.rInfo, null))
+                    if (tweetBean.tweetBean!!.valid == true && tweetBean.tweetBean!!.repost?.valid ?: true) {
+                        ShareVideoSwitchDialog.show(childFragmentManager, x, y, tweetBean.tweetBean!!, StateManager.getInstance().getPageName() ?: "", TweetTrendLogBean(StateManager.getInstance().getPageName() ?: "", position.toString(), tweetBean.tweetBean!!.grade, tweetBean.tweetBean!!.rInfo, null))
                     }
                 }
             }
@@ -386,19 +386,19 @@ class ExhibitFragment :
     }
 
 
-    override fun onScrollStateChanged(recyclerView: RecyclerView, vertical: bb, scrollState: Int, startPosition: Int) {
+    override fun onScrollStateChanged2(recyclerView: RecyclerView, vertical: OrientationHelper, scrollState: Int, startPosition: Int) {
         // The presenter seeks only when scrolling settles to idle. The scroll event is still
         // emitted for every state change.
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             presenter.seekTo(startPosition)
         }
-        eventBus.emit(ExhibitScrollEvent(presenter.getPlaybackPosition(), startPosition, scrollState))
+        eventBus.emit(ExhibitScrollEvent(presenter.playbackPosition, startPosition, scrollState))
     }
 
-    override fun onScrolled(recyclerView: RecyclerView, vertical: bb, dx: Int, dy: Int, offset: Float, position: Int) {
-        // The horizontal delta dx goes into the field that onScrollStateChanged fills with the
+    override fun onScrolled2(recyclerView: RecyclerView, vertical: OrientationHelper, dx: Int, dy: Int, offset: Float, position: Int) {
+        // The horizontal delta dx goes into the field that onScrollStateChanged2 fills with the
         // scroll state.
-        eventBus.emit(ExhibitScrollEvent(presenter.getPlaybackPosition(), position, dx))
+        eventBus.emit(ExhibitScrollEvent(presenter.playbackPosition, position, dx))
         // Only downward movement (dy > 0) hides the tip. Upward or purely horizontal scrolls leave
         // it alone.
         if (dy > 0) {
