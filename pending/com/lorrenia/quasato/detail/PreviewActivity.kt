@@ -89,8 +89,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         PreviewPagerAdapter()
     }
 
-    override val page: String
-        get() = "image_detail"
+    override fun getPage(): String = "image_detail"
 
     /**
      * The window flags and transition are set before super.onCreate and setContentView so they
@@ -204,7 +203,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 arrowUpDrawable?.setBounds(0, 0, (arrowUpDrawable?.minimumWidth
                     ?: 0), arrowUpDrawable?.minimumHeight ?: 0)
                 tvExpand.setCompoundDrawables(null, null, arrowUpDrawable, null)
-                EventLogger.getInstance().click(page, "collapse", pageEnd, params)
+                EventLogger.getInstance().click(page, "collapse", source, params)
             } else {
                 tvContent.visibility = View.VISIBLE
                 ivBottomShadow.visibility = View.VISIBLE
@@ -213,7 +212,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 arrowDownDrawable?.setBounds(0, 0, (arrowDownDrawable?.minimumWidth ?: 0), arrowDownDrawable?.minimumHeight
                     ?: 0)
                 tvExpand.setCompoundDrawables(null, null, arrowDownDrawable, null)
-                EventLogger.getInstance().click(page, "expand", pageEnd, params)
+                EventLogger.getInstance().click(page, "expand", source, params)
             }
             // Flipped after the UI change, so the branch above reacts to the state before the
             // click.
@@ -268,7 +267,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                     params["share_type"] = "whatsapp"
                     TweetTrendLogBean.toParams(params, presenter.tweetTrendLog)
                 }
-                EventLogger.getInstance().click(page, "share", pageEnd, params)
+                EventLogger.getInstance().click(page, "share", source, params)
                 shareOrSaveImage(true)
             }
         } else {
@@ -313,7 +312,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                 params["container_type"] = presenter.tweetType
                 TweetTrendLogBean.toParams(params, presenter.tweetTrendLog)
             }
-            EventLogger.getInstance().click(page, "download", pageEnd, params)
+            EventLogger.getInstance().click(page, "download", source, params)
             shareOrSaveImage(false)
         }
 
@@ -472,7 +471,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
             params["container_type"] = presenter.tweetType
             TweetTrendLogBean.toParams(params, presenter.tweetTrendLog)
         }
-        EventLogger.getInstance().click(page, "more", pageEnd, params)
+        EventLogger.getInstance().click(page, "more", source, params)
     }
 
     private fun reportView() {
@@ -483,7 +482,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
             params["container_type"] = presenter.tweetType
             TweetTrendLogBean.toParams(params, presenter.tweetTrendLog)
         }
-        EventLogger.getInstance().show(page, "", pageEnd, params)
+        EventLogger.getInstance().show(page, "", source, params)
     }
 
     /**
@@ -607,8 +606,8 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         map["sm_id"] = presenter.tweetBean?.tweetId ?: ""
         map["result"] = message
         TweetTrendLogBean.toParams(map, presenter.tweetTrendLog)
-        // Logs the follow result under source2 as the page end, where the other click logs on this
-        // page use pageEnd.
+        // Logs the follow result under source2, where the other click logs on this page use the
+        // page's own source.
         EventLogger.getInstance().click(page, "follow", source2, map)
     }
 
@@ -740,7 +739,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                         ShareManager2.shareTo(
                             this@PreviewActivity,
                             tweetId,
-                            ShareType.TYPE_WHATSAPP.getTypeId(),
+                            ShareType.TYPE_WHATSAPP.typeId,
                             tweetType,
                             params
                         )
