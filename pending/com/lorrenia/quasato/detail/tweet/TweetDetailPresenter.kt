@@ -69,10 +69,10 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
         smId = arguments.getString("sm_id").orEmpty()
         this.tweet = arguments.getParcelable("extra_tweet_container")
         this.trendLog = arguments.getParcelable("key_tweet_log_params")
-        this.isPaused = arguments.getBoolean("from_push")
-        // The media type is set only when isPaused is false; otherwise it keeps its previous
+        this.paused = arguments.getBoolean("from_push")
+        // The media type is set only when paused is false; otherwise it keeps its previous
         // value.
-        if (!isPaused) {
+        if (!paused) {
             tweet?.let {
                 // Media type is prefixed with "repost_" for reposts; any missing tweet type falls
                 // back to "video".
@@ -140,7 +140,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
     }
 
     override fun onRelease() {
-        PlayerHolder.player.flush()
+        PlayerHolder.player.flushEvents()
     }
 
     override fun onStart() {
@@ -243,7 +243,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             11 -> handler.sendEmptyMessageDelayed(MSG_BUFFERING, 500)
             12 -> handler.sendEmptyMessage(MSG_ON_EVENT)
         }
-        view?.setMuted(mp.isMuted)
+        view?.setMuted(mp.isMuted())
     }
 
     override fun handleMessage(msg: Message): Boolean {
@@ -306,18 +306,18 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
     }
 
     /**
-     * The showLoading and isPaused checks decide whether loading UI, a toast or a retry prompt is
+     * The showLoading and paused checks decide whether loading UI, a toast or a retry prompt is
      * shown. A silent refresh only updates the bound tweet and lyrics.
      */
     private fun loadTweet(showLoading: Boolean) {
-        if (showLoading && isPaused) view?.showProgress()
+        if (showLoading && paused) view?.showProgress()
         val observer = object : ApiObserver<TweetContainerBean>() {
 
             override fun onSuccess(model: TweetContainerBean) {
-                setTweet(model)
-                // The first load of a tweet opened with isPaused set starts playback only after
+                tweet = model
+                // The first load of a tweet opened with paused set starts playback only after
                 // the tweet is set, because startPlayback reads the video URL from it.
-                if (this@TweetDetailPresenter.isPaused && showLoading) {
+                if (this@TweetDetailPresenter.paused && showLoading) {
                     view?.onStart5()
                     this@TweetDetailPresenter.startPlayback()
                     view?.hideProgress()
@@ -331,7 +331,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             }
 
             override fun showError(code: Int, msg: String?) {
-                if (showLoading && this@TweetDetailPresenter.isPaused) {
+                if (showLoading && this@TweetDetailPresenter.paused) {
                     ToastUtils.show(msg)
                     view?.hideProgress()
                 }
@@ -340,7 +340,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
             override fun onFinish() {}
 
             override fun onDestroy2() {
-                if (showLoading && this@TweetDetailPresenter.isPaused) {
+                if (showLoading && this@TweetDetailPresenter.paused) {
                     view?.hideProgress()
                     view?.onRetry()
                 }
@@ -522,7 +522,7 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
         if(isContentVisible()) view?.onEvent(event, *params)
     }
 
-    private fun buildLogParams(): MutableMap<String, Any> {
+    private fun buildLogParams(): MutableMap<String, Any?> {
         // A new map is built on each call, so logDoubleLike can add "result" without affecting
         // other logs.
         val params: MutableMap<String, Any?> = HashMap()
@@ -536,20 +536,20 @@ class TweetDetailPresenter(private val logParam: LogRecordSource) : TweetVideoPr
     private fun logPlayPause(play: Boolean) {
         val params = buildLogParams()
         EventLogger.instance
-            .log(logParams.page, if(play) "play" else "pause", logParams.source2, params)
+            .log(logParams.page, if(play) "play" else "pause", logParams.source, params)
     }
 
     private fun logLikeClick() {
         val params = buildLogParams()
         EventLogger.instance
-            .log(logParams.page, if(tweet?.tweetBean?.isLiked == true) "unlike" else "like", logParams.source2, params)
+            .log(logParams.page, if(tweet?.tweetBean?.isLiked == true) "unlike" else "like", logParams.source, params)
     }
 
     fun logDoubleLike(result: String) {
         val params = buildLogParams()
         params["result"] = result
         EventLogger.instance
-            .log(logParams.page, "double_like", logParams.source2, params)
+            .log(logParams.page, "double_like", logParams.source, params)
     }
     override fun onLyricLoaded(info: LyricInfo?) {
         AppLog.error("lyric download success!!!")
