@@ -12,7 +12,7 @@ class ExhibitActivity : BaseActivity2() {
 
     override fun getPageName(): String = "roll_play"
 
-    override fun getStateKey(): String {
+    fun getStateKey(): String {
         // Falls back to the page name when StateManager has no current state.
         return StateManager.getInstance().currentState ?: "roll_play"
     }

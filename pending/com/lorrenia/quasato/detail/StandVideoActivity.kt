@@ -46,7 +46,7 @@ class StandVideoActivity : BaseActivity2() {
         }
         // The fragment always receives a log bean, an empty one when the intent carried none.
         val logBean = log ?: TweetTrendLogBean()
-        val frag = StandVideoFragment.FACTORY.newInstance(smId, container, logBean, push)
+        val frag = StandVideoFragment.newInstance(smId, container, logBean, push)
         supportFragmentManager.beginTransaction().replace(R.id.fm_stand_video, frag).commit()
         fragment = frag
     }
@@ -90,7 +90,7 @@ class StandVideoActivity : BaseActivity2() {
 
     override fun getPageName(): String = "video_detail"
 
-    override fun onRefresh() {
+    fun onRefresh() {
     }
 
     companion object {

@@ -134,7 +134,7 @@ class DetailDeletePresenter(logParam: LogRecordSource) : TweetBasePresenter(logP
                 } else {
                     commentEvent["result"] = "failed"
                 }
-                EventLogger.getInstance().logEvent(logParam.getPage(), "delete", logParam.source2, commentEvent)
+                EventLogger.getInstance().logEvent(logParam.getPage(), "delete", logParam.source, commentEvent)
             }
 
             override fun showError(code: Int, message: String?) {

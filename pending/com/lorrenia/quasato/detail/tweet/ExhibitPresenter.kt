@@ -181,7 +181,7 @@ class ExhibitPresenter(val logParams: LogRecordSource) : TweetDetailPresenter(),
                 recordPlayer.currentStopReason = QuasaToPlayerController.PlayStopReason.AUTO
                 // The video is opened and then paused straight away, so the item is prepared and
                 // shown on its surface but waits for the user before playing.
-                mediaPlayer.open(it, true, false, buildParams(c.container))
+                mediaPlayer.open(it, true, false, buildParams(c.container) as Map<String, Any>)
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.setSpeed(0)
                 }

@@ -164,7 +164,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
         // Adds the trend-log fields to params; tweetTrendLog may be null.
         TweetTrendLogBean.CREATOR.toParams(params, tweetTrendLog)
         val action = if (tweetBean?.isLiked == true) "unlike" else "like"
-        EventLogger.f().f(logParams.page, action, logParams.source2, params)
+        EventLogger.f().f(logParams.page, action, logParams.source, params)
     }
 
     /**

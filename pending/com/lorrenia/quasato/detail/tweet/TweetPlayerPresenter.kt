@@ -61,10 +61,10 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             QuasaToPlayerController.getInstance().pause()
         }
         if (!canShowDetail()) {
-            videoView?.onVideoFinished()
+            getVideoView()?.onVideoFinished()
         }
         val player = PlayerHolder.player
-        player.addStateListener(this)
+        player.addProgressListener(this)
         val videoUrl: String? = tweetBean?.videos?.let { it.getOrNull(0)?.mediaUrl }
         if (videoUrl != null) {
             val params: MutableMap<String, Any?> = HashMap()
@@ -72,7 +72,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
             params["container_type"] = tweetBean?.tweetType
             params["sm_id"] = tweetBean?.tweetId
             params["adult_content"] = BaseUserModel.getAdultContentLogType(tweetBean?.grade)
-            player.openString(videoUrl, isAutoPlay, firstPlay, params)
+            player.openString(videoUrl, isAutoPlay, firstPlay, params as Map<String, Any>)
             // Only the first successful open in this presenter's lifetime passes true for this
             // flag.
             firstPlay = false
@@ -170,7 +170,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
 
     override fun onPause() {
         if (tweetBean?.isLiked != true && tweetBean?.tweetId != null) {
-            videoView?.onVideoReady()
+            getVideoView()?.onVideoReady()
             // This return never triggers in practice, because the condition above already requires
             // a non-null tweetId.
             likeTweet(tweetBean?.tweetId ?: return)
@@ -184,9 +184,9 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
 
                     override fun onFinish() {
                         if (interval) {
-                            videoView?.onVideoUrlChanged("success")
+                            getVideoView()?.onVideoUrlChanged("success")
                         } else {
-                            videoView?.onVideoUrlChanged("failed")
+                            getVideoView()?.onVideoUrlChanged("failed")
                         }
                     }
 
@@ -224,7 +224,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
 
             }
         }
-        videoView?.setVideoMuted(PlayerHolder.player.isMuted())
+        getVideoView()?.setVideoMuted(PlayerHolder.player.isMuted())
         if (!isAutoPlay && PlayerHolder.player.isMuted()) {
             notifyView(2)
         }
@@ -285,7 +285,7 @@ class TweetPlayerPresenter : VideoPlayerPresenter(), Handler.Callback, MediaPlay
      */
     private fun notifyView(event: Int, vararg params: Any?) {
         if (canShowDetail()) {
-            videoView?.onVideoEvent(event, *params)
+            getVideoView()?.onVideoEvent(event, *params)
         }
     }
 

@@ -114,14 +114,14 @@ class RepostContentFragment : TextContentFragment(), RecommendListView {
                         isRecord = true
                         repostBean.recoding?.let {
                             if (it.isAudio) {
-                                repostFragment = RepostRecordingAudioFragment.FACTORY.newInstance(repostBean, dataSource, containerType)
+                                repostFragment = RepostRecordingAudioFragment.newInstance(repostBean, dataSource, containerType)
                             } else if (it.isVideo) {
-                                repostFragment = RepostRecordingVideoFragment.FACTORY.newInstance(repostBean, dataSource, containerType)
+                                repostFragment = RepostRecordingVideoFragment.newInstance(repostBean, dataSource, containerType)
                             }
                         }
                     }
-                    "text" -> repostFragment = RepostTextFragment.FACTORY.newInstance(repostBean)
-                    "image" -> repostFragment = RepostImageFragment.FACTORY.newInstance(repostBean, dataSource, containerType)
+                    "text" -> repostFragment = RepostTextFragment.newInstance(repostBean)
+                    "image" -> repostFragment = RepostImageFragment.newInstance(repostBean, dataSource, containerType)
                     "video" -> repostFragment =
                         RepostVideoFragment.newInstance(repostBean, dataSource, containerType)
                 }

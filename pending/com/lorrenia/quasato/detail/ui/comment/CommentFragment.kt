@@ -75,7 +75,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
             setHideActions(hideCommentIcon)
             listener = object : CommentAdapter.CommentActionListener {
                 override fun onMenuClick(model: CommentAdapter.CommentModel) {
-                    val dialog = CommentMenuFragment.FACTORY.newInstance(
+                    val dialog = CommentMenuFragment.newInstance(
                         presenter.getTweetId(),
                         model.id,
                         model.userId,
