@@ -207,7 +207,7 @@ class UserElement @JvmOverloads constructor(
             csmName.setNameColors(nameInfo.baseColor, nameInfo.lightColor)
         }
         csmName.setNobleUserImg(userModel.nobleUserModel.nobleImage)
-        csmName.colorAnimationStart = userModel.isNoble && userModel.isNobleVisiable
+        csmName.setColorAnimationStart(userModel.isNoble && userModel.isNobleVisiable)
 
         val isCurUser = UserManager.isCurrentUser(userModel.userID)
         // The toggle is hidden for the current user. For a user who is already followed, it is

@@ -111,7 +111,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
     override fun likeTweet(isLike: Boolean, tweetId: String) {
         logLikeEvent()
         // A true isLike sends unlike, which toggles the current state.
-        val observable = if (isLike) unlikeTweetRequest(tweetId) else likeTweetRequest(tweetId)
+        val observable = if (isLike) unlikeTweet(tweetId) else likeTweet(tweetId)
         // Results are dropped: EmptyFollowObserver ignores success and errors.
         observable.compose(RxCache.getWriteThroughTransformer())
                 .subscribe(EmptyFollowObserver())
@@ -141,16 +141,16 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
                 if (message.isNullOrEmpty()) {
                     message = ResourceUtils.getString(R.string.follow_fail)
                 }
-                ToastUtils.f(message)
+                ToastUtils.show(message)
             }
 
             override fun onDestroy2() {
-                ToastUtils.f(ResourceUtils.getString(R.string.network_error_toast))
+                ToastUtils.show(ResourceUtils.getString(R.string.network_error_toast))
             }
         }
         com.lorrenia.quasato.user.UserManager.instance.followUser("preview",userId).subscribe(observer)
         // Tracked so the request is dropped with the presenter.
-        addDisposable(observer.e())
+        addDisposable(observer.disposable)
     }
 
 
@@ -164,7 +164,7 @@ class TweetDetailImplPresenter(logParams: LogRecordSource) : TweetDetailPresente
         // Adds the trend-log fields to params; tweetTrendLog may be null.
         TweetTrendLogBean.CREATOR.toParams(params, tweetTrendLog)
         val action = if (tweetBean?.isLiked == true) "unlike" else "like"
-        EventLogger.f().f(logParams.page, action, logParams.source, params)
+        EventLogger.getInstance().log(logParams.page, action, logParams.source, params)
     }
 
     /**

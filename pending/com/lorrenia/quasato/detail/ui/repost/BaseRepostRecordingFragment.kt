@@ -150,7 +150,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
                     GlideSdk.with(it)
                             .load(repostTweetBean?.recoding?.user?.avatar)
                             .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(30f)))
-                            .asCircle()
+                            .circleCrop()
                             .into(it)
                 }
 
@@ -158,7 +158,7 @@ open class BaseRepostRecordingFragment : MvpSupportFragment<DetailSharePresenter
                     GlideSdk.with(it)
                             .load(repostTweetBean?.recoding?.user_invite?.avatar)
                             .placeholder(R.drawable.singer_place_holder).transform(RoundedCorners(DimenUtils.dpToPx(30f)))
-                            .asCircle()
+                            .circleCrop()
                             .into(it)
                 }
 
