@@ -100,7 +100,7 @@ class KtvLiveScrollView: FrameLayout {
             // without delay and each tick replaces the previous slide animation.
             circleDisposable = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(Consumer {
+                .subscribe(Consumer {
                     if (!CollectionUtils.isEmpty(partyItems)) {
 
                         try {
@@ -132,9 +132,9 @@ class KtvLiveScrollView: FrameLayout {
         itemCardAvatar.setTag(R.id.key_model, item)
         GlideSdk.with(itemCardAvatar)
             .load(item.profileImage)
-            .e(R.drawable.user_avatar_default)
-            .R()
-            .K()
+            .placeholder(R.drawable.user_avatar_default)
+            .dontAnimate()
+            .centerCrop()
             .into(itemCardAvatar)
         // An empty desc leaves the previous item's text in place.
         if (!TextUtils.isEmpty(item.desc)) {
@@ -165,7 +165,7 @@ class KtvLiveScrollView: FrameLayout {
         // Clears the previous item's slide and ripple first, so the ripple only reappears once the
         // new slide-in has ended.
         clearAnimation()
-        unstableLoadingContainer.stopRipple()
+        unstableLoadingContainer.stopRippleAnimation()
         unstableLoadingContainer.visibility = View.GONE
         val set = AnimationSet(true)
         this.animation = set
@@ -179,7 +179,7 @@ class KtvLiveScrollView: FrameLayout {
                 val animation = AnimationUtils.loadAnimation(context, R.anim.scale_play_detail)
                 itemRlAvatar.animation = animation
                 animation.start()
-                unstableLoadingContainer.startRipple()
+                unstableLoadingContainer.startRippleAnimation()
                 unstableLoadingContainer.visibility = View.VISIBLE
             }
 
@@ -247,7 +247,7 @@ class KtvLiveScrollView: FrameLayout {
         clearAnimation()
         itemRlAvatar.animation?.cancel()
         itemRlAvatar.clearAnimation()
-        unstableLoadingContainer.stopRipple()
+        unstableLoadingContainer.stopRippleAnimation()
     }
 
     fun stopAll() {
@@ -257,7 +257,7 @@ class KtvLiveScrollView: FrameLayout {
         clearAnimation()
         itemRlAvatar.animation?.cancel()
         itemRlAvatar.clearAnimation()
-        unstableLoadingContainer.stopRipple()
+        unstableLoadingContainer.stopRippleAnimation()
     }
 
     fun restartCircle() {
@@ -268,7 +268,7 @@ class KtvLiveScrollView: FrameLayout {
             // resumes from the next unshown item rather than the first.
             circleDisposable = Observable.interval(0, 10000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .f(Consumer {
+                .subscribe(Consumer {
                     if (!CollectionUtils.isEmpty(partyItems)) {
 
                         try {

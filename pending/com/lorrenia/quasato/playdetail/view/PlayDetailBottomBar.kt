@@ -288,7 +288,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                         logParams["result"] = "success"
                         // The context must implement LogRecordSource, otherwise logging throws
                         // ClassCastException.
-                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "unfavorite", (context as LogRecordSource).getSource2(), logParams)
+                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "unfavorite", (context as LogRecordSource).source, logParams)
                     }
 
                     override fun onApiError(code: Int, message: String) {
@@ -302,7 +302,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                             CommonUtils.showToast(R.string.un_favorite_failed)
                         }
                         logParams["result"] = "failed"
-                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "unfavorite", (context as LogRecordSource).getSource2(), logParams)
+                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "unfavorite", (context as LogRecordSource).source, logParams)
                     }
 
                     override fun onNetError() {
@@ -321,7 +321,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                     override fun onSuccess(t: EmptyResponse?) {
                         CommonUtils.showToast(R.string.favorite_success)
                         logParams["result"] = "success"
-                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "favorite", (context as LogRecordSource).getSource2(), logParams)
+                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "favorite", (context as LogRecordSource).source, logParams)
                     }
 
                     override fun onApiError(code: Int, message: String) {
@@ -333,7 +333,7 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
                             CommonUtils.showToast(R.string.favorite_failed)
                         }
                         logParams["result"] = "failed"
-                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "favorite", (context as LogRecordSource).getSource2(), logParams)
+                        EventLogger.getInstance().logEvent((context as LogRecordSource).page, "favorite", (context as LogRecordSource).source, logParams)
                     }
 
                     override fun onNetError() {
@@ -692,8 +692,8 @@ class PlayDetailBottomBar @JvmOverloads constructor(context: Context, attributeS
             it.clear()
             heartAnimController = null
         }
-        unfavoriteObserver?.cancel()
-        favoriteObserver?.cancel()
+        unfavoriteObserver?.dispose()
+        favoriteObserver?.dispose()
         commentStatusDisposable?.dispose()
         pictureCommentStatusDisposable?.dispose()
         tryEventDisposable?.dispose()
