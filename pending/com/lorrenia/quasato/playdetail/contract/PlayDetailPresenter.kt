@@ -76,7 +76,7 @@ abstract class PlayDetailPresenter : BasePresenter<PlayDetailView>() {
      */
     abstract fun onCommentResult(requestCode: Int, resultCode: Int, content: String?)
 
-    abstract fun onCommentSent(commentView: InputContract.View)
+    abstract fun onCommentSent(commentView: InputContract.View2)
 
     abstract fun pausePlayback()
 

@@ -1215,7 +1215,7 @@ class PlayDetailPresenter : PlayDetailPresenterContract() {
             override fun onError(e: Throwable) {
             }
         }
-        val song = currentEntity?.song
+        val song = currentEntity?.getSong()
         if (song != null) {
             if (lastSongId == song.id) {
                 return
