@@ -15,8 +15,8 @@ import com.lorrenia.quasato.api.ApiClient as HttpClient
 import com.lorrenia.quasato.comment.input.model.CommentReportEvent
 import com.lorrenia.quasato.detail.bean.CommentBean
 import com.lorrenia.quasato.detail.bean.CommentDetailBean
-import com.lorrenia.quasato.detail.exhibit.CommentAdapter as CommentComponent
-import com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter as CommentTitleComponent
+import com.lorrenia.quasato.detail.exhibit.CommentAdapter
+import com.lorrenia.quasato.detail.exhibit.CommentTitleAdapter
 import com.lorrenia.quasato.detail.params.CommentItemParams
 import com.lorrenia.quasato.detail.params.CommentParams
 import com.lorrenia.quasato.detail.params.TweetCommentParams
@@ -28,9 +28,9 @@ import io.reactivex.functions.Consumer
 import java.util.HashMap
 
 class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(logParam) {
-    private var headerModel: CommentTitleComponent.Model? = null
-    private var footerModel: CommentTitleComponent.Model? = null
-    private var currentComment: CommentComponent.Model? = null
+    private var headerModel: CommentTitleAdapter.CommentTitleModel? = null
+    private var footerModel: CommentTitleAdapter.CommentTitleModel? = null
+    private var currentComment: CommentAdapter.CommentModel? = null
     private var callbackCursor: String? = null
 
     private val commentList: ArrayList<Any> = ArrayList()
@@ -57,7 +57,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                         // so events meant for other tweets are ignored. Missing fields fall back
                         // to "-1" for the id and "0" for the user, and commentType is 1, the same
                         // type loadHotComments gives to regular, non-hot comments.
-                        currentComment = CommentComponent.Model(
+                        currentComment = CommentAdapter.CommentModel(
                                 commentParams.comment?.commentId ?: "-1",
                                 commentParams.comment?.user?.userID ?: "0",
                                 commentParams.comment?.user?.avatar ?: "",
@@ -115,7 +115,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     if (tweetId == commentParams.comment?.tweetId) {
                         // This builds the same model as the CommentParams handler, plus the family
                         // field.
-                        currentComment = CommentComponent.Model(
+                        currentComment = CommentAdapter.CommentModel(
                                 commentParams.comment?.commentId ?: "-1",
                                 commentParams.comment?.user?.userID
                                         ?: "0",
@@ -178,7 +178,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
         addDisposable(CacheManager.getInstance().observe(TweetCommentParams::class.java)
                 .compose(RxCache.getWriteThroughTransformer<TweetCommentParams>())
                 .subscribe(Consumer { event ->
-                    val toBeDeletedList = commentList.filter { it is CommentComponent.Model && it.id == event.commentId }
+                    val toBeDeletedList = commentList.filter { it is CommentAdapter.CommentModel && it.id == event.commentId }
                     removeComments(toBeDeletedList)
                 }))
         addDisposable(CacheManager.getInstance().observe(CommentReportEvent::class.java)
@@ -186,12 +186,12 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                 .subscribe(Consumer { commentReportEvent ->
                     if (commentReportEvent.isReported) {
                         val toBeDeletedList =
-                            commentList.filter { it is CommentComponent.Model && it.id == commentReportEvent.commentId }
+                            commentList.filter { it is CommentAdapter.CommentModel && it.id == commentReportEvent.commentId }
                         // Only the first match is deleted on the server, while every matching copy
                         // is removed locally by removeComments.
                         val reportHotComment =
-                            commentList.firstOrNull { it is CommentComponent.Model && it.id == commentReportEvent.commentId }
-                        if (reportHotComment is CommentComponent.Model) {
+                            commentList.firstOrNull { it is CommentAdapter.CommentModel && it.id == commentReportEvent.commentId }
+                        if (reportHotComment is CommentAdapter.CommentModel) {
                             deleteComment(reportHotComment.id)
                         }
                         removeComments(toBeDeletedList)
@@ -214,7 +214,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
      * On success, the local placeholder model is removed and a CommentParams event at position 0
      * is emitted; the CommentParams subscriber then inserts the server copy.
      */
-    override fun resendComment(content: String?, replyId: String, replyUserId: String, modelFromLocal: CommentComponent.Model) {
+    override fun resendComment(content: String?, replyId: String, replyUserId: String, modelFromLocal: CommentAdapter.CommentModel) {
         val commentObserver: ApiObserver<CommentBean> = object : ApiObserver<CommentBean>() {
             override fun onSuccess(commentBean: CommentBean) {
                 if (commentBean != null) {
@@ -254,14 +254,14 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
     }
 
     /**
-     * Every item must be a CommentComponent.Model, because the cast throws otherwise. Type 1 items
+     * Every item must be a CommentAdapter.CommentModel, because the cast throws otherwise. Type 1 items
      * count against the header (regular section) and type 0 items count against the footer (hot
      * section).
      */
     private fun removeComments(toBeDeletedList: List<Any>) {
         for (item in toBeDeletedList) {
             commentList.remove(item)
-            when ((item as CommentComponent.Model).type) {
+            when ((item as CommentAdapter.CommentModel).type) {
                 1 -> {
                     // If num is null, it resets to 0 instead of going negative.
                     headerModel?.num = headerModel?.num?.minus(1) ?: 0
@@ -307,7 +307,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     commentList.clear()
                     data.hotCommentBeanList?.let { list ->
                         val hotList = list.filter { it.commentId != null }.map {
-                            CommentComponent.Model(
+                            CommentAdapter.CommentModel(
                                     it.commentId!!,
                                     it.user?.userID ?: "",
                                     it.user?.avatar ?: "",
@@ -339,7 +339,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                         // The footer model titles the hot section and is placed above the hot
                         // comments; both of its counts start at the hot list size, and its last
                         // argument is 0, marking the hot type.
-                        footerModel = CommentTitleComponent.Model(hotList.size, hotList.size, 0)
+                        footerModel = CommentTitleAdapter.CommentTitleModel(hotList.size, hotList.size, 0)
                         footerModel?.let { commentList.add(it) }
                         commentList.addAll(hotList)
                     }
@@ -360,7 +360,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     }
                     data.commentBeanList?.let { list ->
                         val hotList = list.filter { it.commentId != null }.map {
-                            CommentComponent.Model(
+                            CommentAdapter.CommentModel(
                                     it.commentId!!,
                                     it.user?.userID ?: "",
                                     it.user?.avatar ?: "",
@@ -392,7 +392,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                         // The regular-section header is created only when the response also has a
                         // hot list; otherwise headerModel stays at its old value.
                         if (data.hotCommentBeanList != null) {
-                            headerModel = CommentTitleComponent.Model(hotList.size, hotList.size, 1)
+                            headerModel = CommentTitleAdapter.CommentTitleModel(hotList.size, hotList.size, 1)
                             headerModel?.let { commentList.add(it) }
                         }
                         commentList.addAll(hotList)
@@ -437,7 +437,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
                     data.commentBeanList?.let { list ->
                         val commentModelList =
                                 list.filter { it.commentId != null && it.commentId != (currentComment?.id ?: "") }.map {
-                                    CommentComponent.Model(
+                                    CommentAdapter.CommentModel(
                                             it.commentId!!,
                                             it.user?.userID ?: "",
                                             it.user?.avatar ?: "",
@@ -527,7 +527,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
         val like: ApiObserver<EmptyResponse> = object : ApiObserver<EmptyResponse>() {
             public override fun onSuccess(data: EmptyResponse?) {
                 commentList
-                    .filterIsInstance(CommentComponent.Model::class.java)
+                    .filterIsInstance(CommentAdapter.CommentModel::class.java)
                     .filter { commentModel -> commentModel.id == commentId }
                     .forEach { comment ->
                         if (isLike) {
@@ -554,7 +554,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
 
             override fun showError(code: Int, error: String?) {
                 commentList
-                    .filterIsInstance(CommentComponent.Model::class.java)
+                    .filterIsInstance(CommentAdapter.CommentModel::class.java)
                     .filter { commentModel -> commentModel.id == commentId }
                     .forEach { comment ->
                         if (isLike) {
@@ -572,7 +572,7 @@ class CommentListPresenter(logParam: LogRecordSource) : TweetCommentPresenter(lo
 
             override fun onDestroy2() {
                 commentList
-                    .filterIsInstance(CommentComponent.Model::class.java)
+                    .filterIsInstance(CommentAdapter.CommentModel::class.java)
                     .filter { commentModel -> commentModel.id == commentId }
                     .forEach { comment ->
                         if (isLike) {

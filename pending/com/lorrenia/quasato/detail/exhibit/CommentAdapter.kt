@@ -38,7 +38,7 @@ import com.lorrenia.quasato.view.animView.HeartView
 /**
  * 评论列表的 Adapter
  */
-class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<CommentAdapter.CommentViewHolder, CommentAdapter.Model>() {
+class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<CommentAdapter.CommentViewHolder, CommentAdapter.CommentModel>() {
 
     /**
      * When true, the reply button stays hidden whatever the comment's state.
@@ -72,7 +72,7 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
 
     override fun f(
         holder: CommentViewHolder,
-        model: Model
+        model: CommentModel
     ) {
 
         val likeState = if (model.isLike) HeartView.LikeState.LIKE else HeartView.LikeState.UNLIKE
@@ -222,7 +222,7 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
 
     }
 
-    private fun handleLikeClick(model: Model, holder: CommentViewHolder) {
+    private fun handleLikeClick(model: CommentModel, holder: CommentViewHolder) {
         // Taps within 2000 ms of the previous like tap are dropped before any network check or
         // callback.
         if (isRapidClick(2000)) {
@@ -255,7 +255,7 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
      * id and isLike are mutable because they can be updated in place, for example after a resend
      * or a like.
      */
-    data class Model(
+    data class CommentModel(
         var id: String,
         val userId: String,
         val avatarUrl: String,
@@ -307,7 +307,7 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
 
 
     interface CommentActionListener {
-        fun onCommentClick(comment: Model)
+        fun onCommentClick(comment: CommentModel)
 
         fun onUserClick(userId: String)
 
@@ -315,13 +315,13 @@ class CommentAdapter(val activity: Activity? = null): com.quavarex.lego.e<Commen
 
         fun onReplyItemClick(reply: ReplyModel)
 
-        fun onReplyClick(comment: Model)
+        fun onReplyClick(comment: CommentModel)
 
         fun onFollowClick(commentId: String, isLiked: Boolean)
 
-        fun onResendClick(comment: Model)
+        fun onResendClick(comment: CommentModel)
 
-        fun onCommentLongClick(comment: Model)
+        fun onCommentLongClick(comment: CommentModel)
     }
 
 }

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.detail.presenter.view
 
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.log.params.LogRecordSource
-import com.lorrenia.quasato.detail.exhibit.CommentAdapter.Model as CommentModel
+import com.lorrenia.quasato.detail.exhibit.CommentAdapter.CommentModel
 import com.lorrenia.quasato.tweet.model.TweetTrendLogBean
 
 /**

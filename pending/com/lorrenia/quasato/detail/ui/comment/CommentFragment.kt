@@ -72,7 +72,7 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
         val commentAdapter = CommentAdapter(activity).apply {
             // Must run before items are bound, because hideCommentIcon is read from the arguments
             // just above.
-            setHideActions(hideCommentIcon)
+            hideActions = hideCommentIcon
             listener = object : CommentAdapter.CommentActionListener {
                 override fun onMenuClick(model: CommentAdapter.CommentModel) {
                     val dialog = CommentMenuFragment.newInstance(

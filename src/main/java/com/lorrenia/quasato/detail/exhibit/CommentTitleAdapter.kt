@@ -11,12 +11,12 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.extensions.find
 import com.lorrenia.quasato.R
 
-class CommentTitleAdapter(private var activity: Activity? = null) : e<CommentTitleAdapter.CommentTitleHolder, CommentTitleAdapter.Model>() {
+class CommentTitleAdapter(private var activity: Activity? = null) : e<CommentTitleAdapter.CommentTitleHolder, CommentTitleAdapter.CommentTitleModel>() {
 
     /**
      * num is the comment count and drives both the plural form and whether the title shows.
      */
-    data class Model(@JvmField var index: Int, @JvmField var num: Int, val type: Int) {
+    data class CommentTitleModel(@JvmField var index: Int, @JvmField var num: Int, val type: Int) {
 
         companion object
     }
@@ -26,7 +26,7 @@ class CommentTitleAdapter(private var activity: Activity? = null) : e<CommentTit
         return CommentTitleHolder(view)
     }
 
-    override fun f(viewHolder: CommentTitleHolder, model: Model) {
+    override fun f(viewHolder: CommentTitleHolder, model: CommentTitleModel) {
         // Zero or a negative count hides the title, but the text below is still set.
         if (model.num <= 0) {
             viewHolder.title.visibility = View.GONE
