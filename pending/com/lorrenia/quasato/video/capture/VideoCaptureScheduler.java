@@ -16,7 +16,7 @@ import com.lorrenia.quasato.utils.NativeLibLoader;
 import com.lorrenia.quasato.utils.VideoCoverUtils;
 import com.lorrenia.quasato.video.do_.VideoCamera;
 import com.lorrenia.quasato.video.if_.MuxerEncoder;
-import com.lorrenia.quasato.video.pixel.PixelReader;
+import com.lorrenia.quasato.video.gl.PixelReader;
 import com.lorrenia.quasato.video.params.WaterMarkInfo;
 
 import java.lang.ref.WeakReference;
@@ -482,7 +482,7 @@ public class VideoCaptureScheduler
         try
         {
             // 截帧
-            byte[] framePixels = PixelReader.readPixels(width, height);
+            java.nio.ByteBuffer framePixels = PixelReader.readPixels(width, height);
             // 保存图片并完成相关回调
             VideoCoverUtils.saveFrameAsync(framePixels, width, height, mCapturePath, new VideoCoverUtils.ResultCallback()
             {

@@ -54,7 +54,7 @@ public class WaterMarkInfo {
         waterMarkInfo.setImageHeight(bitmap.getHeight());
         // Texture creation needs a current GL context on the calling thread; width and height come
         // from the bitmap, not the texture.
-        waterMarkInfo.setImageTextureId(PixelReader.createTexture(bitmap));
+        waterMarkInfo.setImageTextureId(PixelReader.loadTexture(bitmap));
         return waterMarkInfo;
     }
 }
