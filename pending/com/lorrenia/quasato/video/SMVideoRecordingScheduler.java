@@ -115,7 +115,7 @@ public class SMVideoRecordingScheduler implements RecordingControl {
 
     public void preparePlayer(String inputPath) {
         if (mRecordMode == 2 && mInputVideoPlayer != null) {
-            mInputVideoPlayer.setVideoPath(inputPath);
+            mInputVideoPlayer.setDataSource(inputPath);
         }
     }
 
@@ -162,12 +162,12 @@ public class SMVideoRecordingScheduler implements RecordingControl {
     private void setPreviewCallback() {
         mPreviewView.setCallback(new SMRecordingPreviewView.PreviewCallback() {
             @Override
-            public void onSurfaceAvailable(Surface surface, int width, int height) {
+            public void onSurfaceCreated(Surface surface, int width, int height) {
                 startPreview();
             }
 
             @Override
-            public void onSurfaceSizeChanged(int width, int height) {
+            public void onSurfaceChanged(int width, int height) {
                 resetRenderSize(width, height);
 
             }
@@ -419,9 +419,9 @@ public class SMVideoRecordingScheduler implements RecordingControl {
 
     public void setVideoTextureIdFromNative(int textureId) {
         if (mInputVideoPlayer != null) {
-            mInputVideoPlayer.setTextureId(textureId, new InputVideoPlayer.PlaybackListener() {
+            mInputVideoPlayer.setOutputTexture(textureId, new InputVideoPlayer.OnFrameAvailableListener() {
                 @Override
-                public void onFrameUpdated() {
+                public void onFrameAvailable() {
                 }
             });
         }
@@ -430,7 +430,7 @@ public class SMVideoRecordingScheduler implements RecordingControl {
     public void updateVideoTexImageFromNative() {
         if (mInputVideoPlayer != null) {
             try {
-                mInputVideoPlayer.updateFrame();
+                mInputVideoPlayer.updateTexImage();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (Exception e) {
