@@ -39,7 +39,7 @@ public class AudioServerController {
 
 
     public void prepareSource(int bgvolume, int micvolume, int dutyMode, int dutyCycle, String path, int duration) throws SMAudioException {
-        server.setMixLevels(bgvolume, micvolume, dutyMode, dutyCycle);
+        server.init(bgvolume, micvolume, dutyMode, dutyCycle);
         server.probeSource(SMSourceParam
                 .build()
                 .setPath(path)
@@ -48,11 +48,11 @@ public class AudioServerController {
 
 
     public void start() throws SMAudioException {
-        server.setStatus(SMAudioServer.Status2.START);
+        server.setStatusListener(SMAudioServer.Status2.START);
     }
 
     public void stop() throws SMAudioException {
-        server.setStatus(SMAudioServer.Status2.STOP);
+        server.setStatusListener(SMAudioServer.Status2.STOP);
     }
 
     public AudioInfo getAudioInfo(){

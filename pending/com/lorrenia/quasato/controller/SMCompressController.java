@@ -353,7 +353,7 @@ public class SMCompressController {
             assembler.prepare(mSMRecordEntry);
             // Callback roles go by behaviour, not names: onError is failure, onErrorMessage
             // delivers the output path on success, and onErrorCode reports progress.
-            assembler.startAssemble(new SMErrorCallback() {
+            assembler.start(new SMErrorCallback() {
                 @Override
                 public void onError(int err) {
                     LogUtils.verbose(TAG, "onlineAssemble, error code: " + err + ", time = " + (System.currentTimeMillis() - startTime));
@@ -627,13 +627,13 @@ public class SMCompressController {
         }
         Gson gson = JsonUtils.getGson().registerTypeAdapter(ProgressListener.class, (InstanceCreator<ProgressListener>) SMCompressController::createListenerAdapter).create();
         try {
-            return gson.f(json, SMCompressController.class);
+            return gson.fromJson(json, SMCompressController.class);
         } catch (JsonSyntaxException e) {
             // 将旧的字段名替换为当前字段名后重试
             String compatedJson = json.replace("\"d\"", "\"mInstanceId\"").replace("\"e\"", "\"mSMRecordEntry\"")
                     .replace("\"i\"", "\"mMaxWaitTime\"").replace("\"j\"", "\"mProgressRatioEveryStep\"").replace("\"k\"", "\"isConvertVoiceStart\"");
             try {
-                return gson.f(compatedJson, SMCompressController.class);
+                return gson.fromJson(compatedJson, SMCompressController.class);
             } catch (JsonSyntaxException e2) {
                 throw e2;
             }
