@@ -86,7 +86,7 @@ abstract class TweetDetailFragment<P : BaseDetailPresenter<V>, V : Recommendatio
         cardListener.setListener(this)
         adapter.f(cardListener)
         val recommendGuideAdapter = ContentRecommendGuideAdapter()
-        recommendGuideAdapter.setListener(this)
+        recommendGuideAdapter.listener = this
         adapter.f(recommendGuideAdapter)
         adapter.d(true)
         impressionHelper.setLoadMoreEnabled(false)
