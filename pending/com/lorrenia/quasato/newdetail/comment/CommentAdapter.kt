@@ -55,14 +55,14 @@ class CommentAdapter(val callback: CommentActionListener) : e<CommentViewHolder,
             if (commentUser.isNoble && commentUser.isNobleVisiable) {
                 holder.unvComment.setNobleUserImg(commentUser.nobleUserModel.nobleImage)
                 if (StringUtils.isEmpty(commentUser.userNameColorModel.baseColor) || StringUtils.isEmpty(commentUser.userNameColorModel.lightColor)) {
-                    holder.unvComment.colorAnimationStart = false
+                    holder.unvComment.setColorAnimationStart(false)
                 } else {
                     holder.unvComment.setNameColors(commentUser.userNameColorModel.baseColor, commentUser.userNameColorModel.lightColor)
-                    holder.unvComment.colorAnimationStart = true
+                    holder.unvComment.setColorAnimationStart(true)
                 }
             } else {
                 holder.unvComment.setNobleUserImg("")
-                holder.unvComment.colorAnimationStart = false
+                holder.unvComment.setColorAnimationStart(false)
             }
         }
         holder.ivCommentLike.setLikeState(if (true == model.isLiked) HeartView.LikeState.LIKE else HeartView.LikeState.UNLIKE, false)
@@ -72,9 +72,9 @@ class CommentAdapter(val callback: CommentActionListener) : e<CommentViewHolder,
             // Both the reply name and the reply user id must be present before the @ tag is
             // prepended.
             if (model.replyUser?.name != null && null != model.replyUserId) {
-                HashTagHelper.displayTagText(HashTagHelper.buildAtTagString(model.replyUserId!!, model.replyUser?.name) + model.getComment().toString(), holder.tvCommentContent)
+                HashTagHelper.displayTagText(HashTagHelper.buildAtTagString(model.replyUserId!!, model.replyUser?.name) + model.comment.toString(), holder.tvCommentContent)
             } else {
-                HashTagHelper.displayTagText(model.getComment(), holder.tvCommentContent)
+                HashTagHelper.displayTagText(model.comment, holder.tvCommentContent)
             }
         } else {
             model.tempContent?.let {

@@ -48,7 +48,7 @@ object LikeAnimator {
             DimenUtils.dpToPx(345f * (SCALES[index]))
         )
 
-        animationView.f(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {
 
             }
@@ -56,7 +56,7 @@ object LikeAnimator {
             override fun onAnimationEnd(animation: Animator?) {
                 // Removal happens only while the view is still a child of parentView, so a view
                 // taken out elsewhere is not removed again.
-                if (!animationView.e() &&
+                if (!animationView.isAnimating &&
                     parentView.indexOfChild(animationView) != -1) {
                     parentView.removeView(animationView)
                     animationViewList.remove(animationView)
@@ -64,7 +64,7 @@ object LikeAnimator {
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-                if (!animationView.e() &&
+                if (!animationView.isAnimating &&
                     parentView.indexOfChild(animationView) != -1) {
                     parentView.removeView(animationView)
                     animationViewList.remove(animationView)
@@ -76,7 +76,7 @@ object LikeAnimator {
             }
         })
 
-        animationView.f()
+        animationView.playAnimation()
 
         // Always returns false.
         return false

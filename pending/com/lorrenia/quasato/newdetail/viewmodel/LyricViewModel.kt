@@ -64,12 +64,12 @@ class LyricViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { _ ->
                 // Lyric time: player position capped at the lyric length, shifted by the lyric start
-                val duration = if (PlayerHolder.player.getCurrentPosition() < lyricDuration) {
-                    PlayerHolder.player.getCurrentPosition() + lyricStart
+                val duration = if (PlayerHolder.player.getProgressPosition() < lyricDuration) {
+                    PlayerHolder.player.getProgressPosition() + lyricStart
                 } else {
                     lyricDuration + lyricStart
                 }
-                val position = PlayerHolder.player.getCurrentPosition()
+                val position = PlayerHolder.player.getProgressPosition()
                 progressSubject.onNext(ProgressState(position, duration))
             }
     }
@@ -132,7 +132,7 @@ class LyricViewModel(
      */
     fun attachSurface(surface: SurfaceTexture) {
         val playerSurface = Surface(surface)
-        PlayerHolder.player.attachSurface(playerSurface)
+        PlayerHolder.player.setSurface(playerSurface)
         this.surface = playerSurface
     }
 

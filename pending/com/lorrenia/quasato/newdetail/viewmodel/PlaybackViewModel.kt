@@ -88,8 +88,8 @@ class PlaybackViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<PlayGroup> { playSwitchEvent ->
                 try {
-                    updateLyric(playSwitchEvent.mMediaSrcEntity)
-                    mediaSrcSubject.onNext(playSwitchEvent.mMediaSrcEntity)
+                    updateLyric(playSwitchEvent.mediaSource)
+                    mediaSrcSubject.onNext(playSwitchEvent.mediaSource)
                     // A song switch can replace the player's video output, so the last known
                     // TextureView is reattached; the weak reference lets a destroyed view be
                     // collected.
@@ -107,9 +107,9 @@ class PlaybackViewModel : ViewModel() {
     private fun updateLyric(item: PlayerItem) {
         // Reloads only when the song key changes, so repeated switch events for the same song do
         // not download again; any pending load is cancelled first.
-        if (lyricDownloader == null || lyricDownloader?.isCurrentKey(item.songId) == false) {
+        if (lyricDownloader == null || lyricDownloader?.isCurrentKey(item.getSongId()) == false) {
             lyricDownloader?.cancel()
-            lyricDownloader?.loadLyric(item.lyricUrl, item.songId, lyricCallback)
+            lyricDownloader?.loadLyric(item.getLyricUrl(), item.getSongId(), lyricCallback)
         }
     }
 
@@ -130,7 +130,7 @@ class PlaybackViewModel : ViewModel() {
         // Emits 0 to 15, once per second; only the value 15 is passed on, so tickSubject fires
         // once, 15 seconds after start.
         timerDisposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
-            .e(16)
+            .take(16)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
                 if (it == 15L) tickSubject.onNext(it)
