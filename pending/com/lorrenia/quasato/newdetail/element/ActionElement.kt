@@ -128,12 +128,12 @@ class ActionElement @JvmOverloads constructor(context: Context, attrs: Attribute
         bean?.let {
             setCountText(bean.likeNum, tvDetailBottomDetailLike, R.string.detail_action_content_like)
             // Stops any like animation that is still running before the new state is applied.
-            ivDetailBottomDetailLike.a()
+            ivDetailBottomDetailLike.cancelAnimation()
             ivDetailBottomDetailLike.clearAnimation()
             ivDetailBottomDetailLiked.visibility = View.INVISIBLE
 
             if (bean.isLiked) {
-                ivDetailBottomDetailLike.f()
+                ivDetailBottomDetailLike.playAnimation()
             } else {
                 // On unlike, the Lottie view is reset to empty. The static liked icon is shown and
                 // shrunk to nothing over 200 ms, then hidden.

@@ -159,7 +159,7 @@ class DetailListPresenter(
                 }
             }, 1, object : AdLoadInterrupt {
                 // Checked by the manager, so a user who is VIP at that point gets no ad.
-                override fun isInterruptAdLoad(): Boolean = UserManager.isVip
+                override fun isInterruptAdLoad(): Boolean = UserManager.isVip()
             })
     }
 
@@ -182,7 +182,7 @@ class DetailListPresenter(
         user.stageName = stageName
         bean.replyUser = user
         bean.createTime = System.currentTimeMillis()
-        bean.liked = false
+        bean.isLiked = false
         bean.likeNum = 0
         bean.user = UserManager.currentUser
         return bean
