@@ -213,7 +213,7 @@ public class PlayListDetailActivity extends BaseActivity2 implements RecordConta
         if (likeChangeEvent.done)
             return;
         String recording = likeChangeEvent.recordingId;
-        boolean liked = likeChangeEvent.liked;
+        boolean liked = likeChangeEvent.target;
 
         if (recordContainer == null || !recordContainer.isPlayList() || recordContainer.playlist == null)
             return;

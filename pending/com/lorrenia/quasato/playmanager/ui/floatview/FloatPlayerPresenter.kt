@@ -288,7 +288,7 @@ class FloatPlayerPresenter(val listener: FloatViewListener) {
     internal fun buildLogParams(item: PlayerItem): ArrayMap<String, Any> {
         val params = ArrayMap<String, Any>()
         params["sm_id"] = item.smId
-        params["user_id"] = item.userId
+        params["user_id"] = item.getUserId()
         params["following"] = if (item.isFollowed()) 1 else 0
         // takeTrendLog is called on every build, so r_info is added only when a trend log is
         // returned.
