@@ -939,7 +939,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     /**
      * 使用共用页面录制
      */
-    private fun startMixRecord(props: Props? = null, audioModel: CaptureAudioModel?) {
+    internal fun startMixRecord(props: Props? = null, audioModel: CaptureAudioModel?) {
         PostSession.clear()
         EventLogger.getInstance().trackClick(currentPageName, "shoot_video", sourceName, mutableMapOf<String, Any?>())
         if (audioModel != null) {
@@ -1686,7 +1686,7 @@ class RecordingCaptureCallback internal constructor(private val recordings: Reco
         recordings.song.id?.apply { audioMode.subId = toLongOrZero() }
         audioMode.lyricPath = paths.getOrNull(1)
         audioMode.coverUrl = recordings.recording.cover_image
-        audioMode.videoFile = recordings.isVideo
+        audioMode.isVideoFile = recordings.isVideo
         audioMode.trimStartTime = trimStart
         // 唱段起点
         audioMode.startTime = startRef.element
@@ -1723,7 +1723,7 @@ class VideoBgmCaptureCallback internal constructor(
             audioMode.duration = this * 1000L
         }
         audioMode.coverUrl = video.coverUrl
-        audioMode.videoFile = true
+        audioMode.isVideoFile = true
         // 唱段起点
         audioMode.startTime = startRef.element
         /**终点*/
@@ -1754,7 +1754,7 @@ class TweetVideoCaptureCallback internal constructor(
             audioMode.duration = this * 1000L
         }
         audioMode.coverUrl = video.coverUrl
-        audioMode.videoFile = true
+        audioMode.isVideoFile = true
         // 唱段起点
         audioMode.startTime = startRef.element
         /**终点*/
@@ -1776,7 +1776,7 @@ class PropsPurchaseCallback internal constructor(private val props: Props, priva
      */
     override fun onSuccess(id: Long, path: String?) {
         DuetEntranceInfo.post("playdetail")
-        activity.runStartMixRecord(props, null)
+        activity.startMixRecord(props, null)
     }
 
     override fun onError(id: Long, errorMsg: String) {
