@@ -262,7 +262,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
         override fun onPropsLog(isShow: Boolean, propsId: String) {
             val params = mutableMapOf<String, Any?>("props_id" to propsId)
-            TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
+            TweetTrendLogBean.toParams(params, presenter().getTrendLog())
             params.putAll(commonParams())
 
             if (isShow) {
@@ -277,7 +277,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             presenter()?.getTweetContainer()?.tweetBean?.recoding?.recording?.let {
                 params["total_num"] = it.bgmUseNum
             }
-            TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
+            TweetTrendLogBean.toParams(params, presenter().getTrendLog())
             params.putAll(commonParams())
 
             if (isShow) {
@@ -520,7 +520,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 .c(R.id.lyt_fettle,
                         ContentCommentFragment.newInstance(
                                 presenter().getTweetContainer()?.tweetBean?.tweetId ?: presenter().getTweetId(),
-                                presenter().getTrendLogBean(),
+                                presenter().getTrendLog(),
                                 presenter().getTweetContainer()?.tweetBean?.tweetType,
                                 sourceName,
                                 presenter().getTweetContainer()?.tweetBean?.grade,
@@ -700,13 +700,13 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
                 (contentFragment as PlayFrgmentOperatCallback).setOperatCallback(operatCallback)
                 (contentFragment as PlayFrgmentOperatCallback)
-                    .bindData(tweet.tweetBean, null, action, presenter().getTrendLogBean())
+                    .bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
                 // The record button is shown after the fragment is chosen, with its icon set above
                 // for the tweet type.
                 imbRecord.visibility = View.VISIBLE
                 contentFragment?.let { supportFragmentManager.beginTransaction().c(R.id.lyt_content, it).e() }
             } else if (currentContentFragment is PlayFrgmentOperatCallback) {
-                currentContentFragment.bindData(tweet.tweetBean, null, action, presenter().getTrendLogBean())
+                currentContentFragment.bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
             }
             presenter().onTweetBound()
             if (presenter().data != null && TextUtils.equals("action_gift_rank", presenter().data.action)) {
@@ -736,7 +736,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private fun openSoundDetail() {
         val params = mutableMapOf<String, Any?>()
-        TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
+        TweetTrendLogBean.toParams(params, presenter().getTrendLog())
         params.putAll(commonParams())
         EventLogger.getInstance().trackClick(currentPageName, "sound", sourceName, params)
 
@@ -1025,7 +1025,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             ""
                         }
                     }.let { action ->
-                        (contentFragment as PlayFrgmentOperatCallback).bindData(it, model, action, presenter().getTrendLogBean())
+                        (contentFragment as PlayFrgmentOperatCallback).bindData(it, model, action, presenter().getTrendLog())
                     }
                 }
             }
@@ -1220,7 +1220,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     override fun onShare() {
         logShare()
         ShareHelper.showShareDialog(supportFragmentManager, presenter().getTweetId(), presenter().getTweetContainer()?.tweetBean,
-                false, true, presenter().getTrendLogBean(), this)
+                false, true, presenter().getTrendLog(), this)
     }
 
     private fun startRecordingFlow() {
@@ -1230,18 +1230,18 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             }
             return
         }
-        if (presenter().getPlayItem() != null) {
-            presenter().getPlayItem()?.getRecordings()?.rInfo = presenter().getPlayItem()?.getRecordings()?.rInfo ?: this.rInfo
+        if (presenter().getPlayerItem() != null) {
+            presenter().getPlayerItem()?.getRecordings()?.rInfo = presenter().getPlayerItem()?.getRecordings()?.rInfo ?: this.rInfo
             // Collab-sourced playback logs and records with the player's own page and source
             // through PlayerLogSource.
             if (PlayDataManager.logRecord?.source.equals("collab")) {
                 RecordSourceLog.record(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
                         ?: "", -1)
-                RecordLauncher.startRecord(this, presenter().getPlayItem()?.getRecordings(), -1, PlayerLogSource())
+                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.getRecordings(), -1, PlayerLogSource())
             } else {
                 RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
-                presenter().getPlayItem()?.getRecordings()?.duetSource = duetSource
-                RecordLauncher.startRecord(this, presenter().getPlayItem()?.getRecordings(), -1, this)
+                presenter().getPlayerItem()?.getRecordings()?.duetSource = duetSource
+                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.getRecordings(), -1, this)
             }
         } else if (presenter().getTweetContainer()?.tweetBean?.tweetType == "record") {
             RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
@@ -1269,7 +1269,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onStarSent(starBean: Recordings.StarBean) {
         presenter()?.updateStar(starBean)
-        RxBus.getInstance().post(StarUpdateEvent(presenter().getPlayItem()?.getRecordingId(), starBean))
+        RxBus.getInstance().post(StarUpdateEvent(presenter().getPlayerItem()?.getRecordingId(), starBean))
     }
 
     override fun onContentVisible() {
@@ -1291,7 +1291,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         EventLogger.getInstance().trackClick(currentPageName, "comment", sourceName, params)
         supportFragmentManager?.let { fragmentManager ->
             CommentDialogFragment.newInstance(presenter().getTweetId(),
-                    trendLogBean = presenter().getTrendLogBean(),
+                    trendLogBean = presenter().getTrendLog(),
                     mediaType = presenter().getTweetContainer()?.tweetBean?.tweetType,
                     autoShowKeyboard = true,
                     smType = params["sm_type"] as? String)
@@ -1314,7 +1314,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 params["duration"] = QuasaToPlayerController.getInstance().getPlayedSeconds()
             }
         }
-        TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
+        TweetTrendLogBean.toParams(params, presenter().getTrendLog())
         val logType = if (presenter().getTweetContainer()?.tweetBean?.isLiked != true) {
             "like"
         } else {
@@ -1329,26 +1329,26 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val tweetType = presenter().getTweetContainer()?.tweetBean?.tweetType ?: "sm"
         params["media_type"] = tweetType
 
-        TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
+        TweetTrendLogBean.toParams(params, presenter().getTrendLog())
         EventLogger.getInstance().trackClick(currentPageName, "add_comment", sourceName, params)
     }
 
     private fun logShare() {
 
         val params = commonParams()
-        TweetTrendLogBean.toParams(params, presenter().getTrendLogBean())
+        TweetTrendLogBean.toParams(params, presenter().getTrendLog())
 
         EventLogger.getInstance().trackClick(currentPageName, "share", sourceName, params)
 
     }
 
     private fun logGiftButton() {
-        val entries = presenter().getPlayItem()?.getRecordings()?.contest?.is_voting
+        val entries = presenter().getPlayerItem()?.getRecordings()?.contest?.is_voting
         // isEntries is 1 only when the contest is currently voting.
-        val isEntries = if(entries != null && presenter().getPlayItem()?.getRecordings()?.contest?.is_voting == true) 1 else 0
-        val isEntriesTime = if (!TextUtils.isEmpty(presenter().getPlayItem()?.getRecordings()?.contest?.promotion_id)) 1 else 0
+        val isEntries = if(entries != null && presenter().getPlayerItem()?.getRecordings()?.contest?.is_voting == true) 1 else 0
+        val isEntriesTime = if (!TextUtils.isEmpty(presenter().getPlayerItem()?.getRecordings()?.contest?.promotion_id)) 1 else 0
         val params = commonParams().apply {
-            TweetTrendLogBean.toParams(this, presenter().getTrendLogBean())
+            TweetTrendLogBean.toParams(this, presenter().getTrendLog())
             put("media_type", presenter().getTweetContainer()?.tweetBean?.tweetType ?: "sm")
             put("isEntries", isEntries)
             put("isPollingperiod", isEntriesTime)
@@ -1358,7 +1358,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     private fun logGiftRanking() {
         val params = commonParams().apply {
-            TweetTrendLogBean.toParams(this, presenter().getTrendLogBean())
+            TweetTrendLogBean.toParams(this, presenter().getTrendLog())
         }
         EventLogger.getInstance().trackClick(currentPageName, "gift_ranking_gift", currentPageName, params)
     }
@@ -1393,7 +1393,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         "recording_id" to presenter().getRecordingId(),
         "template_id" to presenter().getVideoTemplate()?.tplId
     ).also {
-        TweetTrendLogBean.toParams(it, presenter().getTrendLogBean())
+        TweetTrendLogBean.toParams(it, presenter().getTrendLog())
     }
 
     override fun showGuideView(type: Int) {
@@ -1464,7 +1464,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             tweet.tweetBean!!.tweetId!!,
                             tweet.tweetBean,
                             false,
-                            presenter().getTrendLogBean())
+                            presenter().getTrendLog())
         }
     }
 

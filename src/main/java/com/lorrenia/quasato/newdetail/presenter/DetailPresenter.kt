@@ -29,6 +29,9 @@ abstract class DetailPresenter : BasePresenter<DetailView>() {
 
     abstract fun getSmId(): String?
 
+    /** The sm id under the name the detail screen reads it by, "" while none is set. */
+    fun getTweetId(): String = getSmId() ?: ""
+
     abstract fun setSmId(smId: String?)
 
     /**
