@@ -328,7 +328,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         gestureHelper = GestureHelper(this, this, false)
         presenter().setRInfo(rInfo)
         // parseIntent must run before setContentView, because onContentChanged (fired by
-        // setContentView) checks getTweetId() and getTweetContainer() to decide whether to add the
+        // setContentView) checks tweetId and getTweetContainer() to decide whether to add the
         // comment fragment right away.
         presenter().parseIntent(intent)
         // The duet source falls back from the intent extra to the player's value and finally to an
@@ -382,7 +382,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             val playerRecording = PlayDataManager.getCurrentItem()
             // The player's cover and size are used only when the playing item is this same tweet,
             // so a different track's artwork is never shown.
-            if (playerRecording != null && playerRecording.getSmId() == presenter().getTweetId()) {
+            if (playerRecording != null && playerRecording.getSmId() == presenter().tweetId) {
                 playerRecording.getRecordings()?.let {
                     it.recording?.cover_image?.let { url ->
                         loadBlurCover(url)
@@ -504,9 +504,9 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     })
         }
         // 如果已经有基础的数据了, 就直接加载
-        if (presenter().getTweetId().isNotEmpty() && presenter().getTweetContainer() != null) {
+        if (presenter().tweetId.isNotEmpty() && presenter().getTweetContainer() != null) {
             addFettleFragment()
-            lastTweetId = presenter().getTweetId()
+            lastTweetId = presenter().tweetId
         }
 
         imbRecord.setOnClickListener { startRecordingFlow() }
@@ -519,7 +519,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         supportFragmentManager.beginTransaction()
                 .c(R.id.lyt_fettle,
                         ContentCommentFragment.newInstance(
-                                presenter().getTweetContainer()?.tweetBean?.tweetId ?: presenter().getTweetId(),
+                                presenter().getTweetContainer()?.tweetBean?.tweetId ?: presenter().tweetId,
                                 presenter().getTrendLog(),
                                 presenter().getTweetContainer()?.tweetBean?.tweetType,
                                 sourceName,
@@ -723,11 +723,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private fun openBgmRecordingVideo() {
-        BgmRecordingVideoActivity.launch(this, presenter().getTweetId(), null)
+        BgmRecordingVideoActivity.launch(this, presenter().tweetId, null)
     }
 
     private fun launchBgmForCurrentTweet() {
-        launchBgmVideo(presenter().getTweetId())
+        launchBgmVideo(presenter().tweetId)
     }
 
     override fun showStarInfo(starBean: Recordings.StarBean?) {
@@ -1219,7 +1219,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onShare() {
         logShare()
-        ShareHelper.showShareDialog(supportFragmentManager, presenter().getTweetId(), presenter().getTweetContainer()?.tweetBean,
+        ShareHelper.showShareDialog(supportFragmentManager, presenter().tweetId, presenter().getTweetContainer()?.tweetBean,
                 false, true, presenter().getTrendLog(), this)
     }
 
@@ -1290,7 +1290,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         params["comment_count"] = mFrom
         EventLogger.getInstance().trackClick(currentPageName, "comment", sourceName, params)
         supportFragmentManager?.let { fragmentManager ->
-            CommentDialogFragment.newInstance(presenter().getTweetId(),
+            CommentDialogFragment.newInstance(presenter().tweetId,
                     trendLogBean = presenter().getTrendLog(),
                     mediaType = presenter().getTweetContainer()?.tweetBean?.tweetType,
                     autoShowKeyboard = true,
@@ -1369,11 +1369,11 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val request = if (presenter().getTweetContainer()?.tweetBean?.isLiked != true) {
             presenter().getTweetContainer()?.tweetBean?.isLiked = true
             presenter().getTweetContainer()?.tweetBean?.likeNum = (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) + 1
-            TweetLikeApi.like(presenter().getTweetId())
+            TweetLikeApi.like(presenter().tweetId)
         } else {
             presenter().getTweetContainer()?.tweetBean?.isLiked = false
             presenter().getTweetContainer()?.tweetBean?.likeNum = Math.max(0, (presenter().getTweetContainer()?.tweetBean?.likeNum ?: 0) - 1)
-            TweetLikeApi.unlike(presenter().getTweetId())
+            TweetLikeApi.unlike(presenter().tweetId)
         }
         eleAction.refreshLike(presenter().getTweetContainer()?.tweetBean)
         (contentFragment as? PlayFrgmentOperatCallback)?.refreshTweet(presenter().getTweetContainer()?.tweetBean)
@@ -1389,7 +1389,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     private fun commonParams(): MutableMap<String, Any?> = mutableMapOf(
         "userid" to UserStore.getUserId(),
         "sm_type" to presenter().getTweetContainer()?.tweetBean?.tweetType,
-        "sm_id" to presenter().getTweetId(),
+        "sm_id" to presenter().tweetId,
         "recording_id" to presenter().getRecordingId(),
         "template_id" to presenter().getVideoTemplate()?.tplId
     ).also {

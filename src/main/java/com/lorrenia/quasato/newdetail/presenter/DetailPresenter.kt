@@ -30,7 +30,7 @@ abstract class DetailPresenter : BasePresenter<DetailView>() {
     abstract fun getSmId(): String?
 
     /** The sm id under the name the detail screen reads it by, "" while none is set. */
-    fun getTweetId(): String = getSmId() ?: ""
+    open val tweetId: String get() = getSmId() ?: ""
 
     abstract fun setSmId(smId: String?)
 
