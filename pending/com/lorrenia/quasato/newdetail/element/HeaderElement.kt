@@ -73,8 +73,8 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
     private val lytFollow: ViewGroup by ViewFinder.find(this, R.id.lyt_follow)
     private val txtFollow: TextView by ViewFinder.find(this, R.id.txt_follow)
     private val cmsFollow: SVGAImageView by ViewFinder.find(this, R.id.cms_follow)
-    private val lytAvatars: List<ViewGroup> by ViewFinder.find(this, R.id.lyt_avatar0, R.id.lyt_avatar1, R.id.lyt_avatar2)
-    private val avtAvatars: List<AvatarView> by ViewFinder.find(this, R.id.avt_avatar0, R.id.avt_avatar1, R.id.avt_avatar2)
+    private val lytAvatars: List<ViewGroup> by ViewFinder.findAll(this, R.id.lyt_avatar0, R.id.lyt_avatar1, R.id.lyt_avatar2)
+    private val avtAvatars: List<AvatarView> by ViewFinder.findAll(this, R.id.avt_avatar0, R.id.avt_avatar1, R.id.avt_avatar2)
     private val lytStar: ViewGroup by ViewFinder.find(this, R.id.lyt_star)
     private val vewStar: View by ViewFinder.find(this, R.id.vew_star)
     private val txtStar: TextView by ViewFinder.find(this, R.id.txt_star)
@@ -123,16 +123,16 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private fun subscribeFollowEvents() {
         CacheManager.getInstance().observe(FollowEvent::class.java)
-                .f(Predicate<FollowEvent> {
+                .filter(Predicate<FollowEvent> {
                     // Only follow changes for the tweet's author matter here, and changes made for
                     // the current user are ignored, since the current user never gets a follow
                     // button.
                     !UserManager.instance.isCurrentUser(it.userID) && it.userID == tweetContainer?.tweetBean?.userId
                 })
-                .f(Function<FollowEvent, Single<FollowEvent>> {
+                .flatMapSingle(Function<FollowEvent, Single<FollowEvent>> {
                     // Delays the rebind by 300 ms, or by 2100 ms while the follow animation is
                     // still playing, so the button is not hidden before the animation ends.
-                    Single.just(it).e((if (cmsFollow.f()) 1800 else 0) + 300L, TimeUnit.MILLISECONDS)
+                    Single.just(it).delay((if (cmsFollow.f()) 1800 else 0) + 300L, TimeUnit.MILLISECONDS)
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<FollowEvent> {
@@ -160,7 +160,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
         return HeaderBehavior()
     }
 
-    override fun updateTransparency(progress: Float) {
+    override fun onProgress(progress: Float) {
         elementListener?.onScrollProgress(progress)
         val transparency = 1 - progress
         vewBackground.alpha = transparency
@@ -276,7 +276,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
             // into a square. For example, 120 px wide by 32 px high ends at 32 by 32.
             ValueAnimator.ofInt(lytFollow.width, lytFollow.height).apply {
                 addUpdateListener {
-                    setWidthHeight(lytFollow, it.animatedValue as Int, lytFollow.height)
+                    lytFollow.setWidthHeight(it.animatedValue as Int, lytFollow.height)
                 }
             }.let {
                 // At the end the text and animation are hidden and the width goes back to
@@ -284,7 +284,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
                 it.addListeners(onEnd = {
                     txtFollow.visibility = View.GONE
                     cmsFollow.visibility = View.GONE
-                    setWidthHeight(lytFollow, ViewGroup.LayoutParams.WRAP_CONTENT, lytFollow.height)
+                    lytFollow.setWidthHeight(ViewGroup.LayoutParams.WRAP_CONTENT, lytFollow.height)
                 }
                 )
                 it.start()
@@ -311,14 +311,14 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
                     // move inward by 9 dp to overlap it.
                     if (TextUtils.isEmpty(pendantPendantInfo?.url)) {
                         val size = ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_30)
-                        setWidthHeight(avtOwner, size, size)
-                        setMarginsRelative(lytFollow, 0, 0, 0, 0)
-                        setMarginsRelative(txtFollow, 0, 0, 0, 0)
+                        avtOwner.setWidthHeight(size, size)
+                        lytFollow.setMarginsRelative(0, 0, 0, 0)
+                        txtFollow.setMarginsRelative(0, 0, 0, 0)
                     } else {
                         val size = ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_48)
-                        setWidthHeight(avtOwner, size, size)
-                        setMarginsRelative(lytFollow, ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_9), 0, 0, 0)
-                        setMarginsRelative(txtFollow, ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_9), 0, 0, 0)
+                        avtOwner.setWidthHeight(size, size)
+                        lytFollow.setMarginsRelative(ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_9), 0, 0, 0)
+                        txtFollow.setMarginsRelative(ResourceUtils.getDimensionPixelSize(R.dimen.margin_normal_9), 0, 0, 0)
                     }
 
                     avtOwner.setBadgeDataFull(user.avatar, user.verifiedInfo?.verifiedType, user.portraitPendantInfo?.url, user.portraitPendantInfo?.type, user.portraitPendantInfo?.webpRes?.smallRes)
@@ -372,7 +372,7 @@ class HeaderElement @JvmOverloads constructor(context: Context, attrs: Attribute
      */
     private fun resetFollow() {
         followAnimator?.cancel()
-        setWidthHeight(lytFollow, ViewGroup.LayoutParams.WRAP_CONTENT, lytFollow.height)
+        lytFollow.setWidthHeight(ViewGroup.LayoutParams.WRAP_CONTENT, lytFollow.height)
         txtFollow.visibility = View.VISIBLE
         cmsFollow.visibility = View.VISIBLE
         cmsFollow.stepToFrame(0, false)
