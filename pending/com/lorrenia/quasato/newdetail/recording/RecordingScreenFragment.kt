@@ -23,7 +23,7 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.ScreenUtils
+import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.view.AutoScrollTextView
@@ -306,7 +306,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
 
         seekBarBottom.setOnSeekBarChangeListener(seekBarListener)
 
-        seekBarBottom.clickableProgress = true
+        seekBarBottom.setClickableProgress(true)
 
         cmsSongName.setTextScrolled(true)
 
@@ -392,7 +392,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         val player = PlayerHolder.player
         player.addProgressListener(this)
         // Open media
-        player.openString(url, isFirstPlay = firstPlay, logParams = buildTrackingParams())
+        player.openString(url, skipStateDowngrade = firstPlay, logParams = buildTrackingParams() as Map<String, Any>)
         // Only the first open after creation is flagged as the first play.
         firstPlay = false
         wasPlayingBeforePause = player.isReady()
@@ -429,7 +429,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         // bottom edge, minus the status bar, plus the wide-video top padding, minus the navigation
         // bar on devices with a notch, then shifts by the app bar offset.
         var i = bottomLayout.top + bottomLayout.measuredHeight
-        i -= ScreenUtils.getStatusBarHeight()
+        i -= DeviceUtils2.getStatusBarHeight()
         if (isWideVideo) {
             i += (ResourceUtils.getDimension2(R.dimen.top_bar_padding_top)).toInt()
         }
@@ -588,9 +588,9 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
     }
 
     override fun onStateChanged(mp: MediaPlayer2, state: Int) {
-        updatePlayPauseIcon(mp.isMuted)
-        setStatusBarDark(mp.isMuted)
-        trackWatchTime(mp.isMuted)
+        updatePlayPauseIcon(mp.isMuted())
+        setStatusBarDark(mp.isMuted())
+        trackWatchTime(mp.isMuted())
         // On state 31 the player is started and the accumulated watch time is reported.
         if (state == 31) {
             mp.start()
