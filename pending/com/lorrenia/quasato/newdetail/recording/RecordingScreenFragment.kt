@@ -23,7 +23,6 @@ import com.lorrenia.framework.utils.AppLog
 import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.DeviceUtils3
 import com.lorrenia.framework.utils.ResourceUtils
-import com.lorrenia.framework.utils.DeviceUtils2
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.framework.view.AutoScrollTextView
