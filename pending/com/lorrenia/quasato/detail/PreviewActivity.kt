@@ -238,24 +238,24 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
         tweetBean?.tweetId?.let { tweetId ->
             ivComment.setOnClickListener {
                 ContentActivity.startWithTweet(
-                    activity = this,
+                    context = this,
                     tweetId = tweetId,
-                    tweetRealmObject = presenter.tweetBean,
-                    isShowKeyboard = true
+                    tweet = presenter.tweetBean,
+                    addComment = true
                 )
             }
             tvCommentSum.setOnClickListener {
                 ContentActivity.startWithTweet(
-                    activity = this,
+                    context = this,
                     tweetId = tweetId,
-                    tweetRealmObject = presenter.tweetBean,
-                    isShowKeyboard = true
+                    tweet = presenter.tweetBean,
+                    addComment = true
                 )
             }
         }
 
         // 显示 WhatsApp 分享
-        if (ShareAppChecker.isWhatsAppAvailable() && presenter.tweetBean != null) {
+        if (ShareAppChecker.isWhatsappInstalled() && presenter.tweetBean != null) {
             ivShareWhatsApp.visibility = View.VISIBLE
             ivShare.visibility = View.GONE
             ivShareWhatsApp.setOnClickListener {
@@ -366,7 +366,7 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
                             tvContent.visibility = View.VISIBLE
                             ivBottomShadow.visibility = View.VISIBLE
                         }
-                        if (ShareAppChecker.isWhatsAppAvailable() && presenter.tweetBean != null) {
+                        if (ShareAppChecker.isWhatsappInstalled() && presenter.tweetBean != null) {
                             ivShareWhatsApp.visibility = View.VISIBLE
                         } else {
                             // Only one of the two share buttons is shown, using the same rule as
@@ -505,11 +505,11 @@ class PreviewActivity : MvpActivity<TweetDetailPresenter2, FollowView2>(), Follo
     override fun openTweetDetail(beforeMoreContent: Boolean): Boolean {
         presenter.tweetBean?.tweetId?.let { tweetId ->
             ContentActivity.startWithTweet(
-                activity = this,
+                context = this,
                 tweetId = tweetId,
-                tweetRealmObject = presenter.tweetBean,
-                isShowKeyboard = false,
-                tweetTrendLogBean = presenter.tweetTrendLog
+                tweet = presenter.tweetBean,
+                addComment = false,
+                log = presenter.tweetTrendLog
             )
         }
         return true
