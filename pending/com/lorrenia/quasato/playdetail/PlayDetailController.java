@@ -10,8 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.bumptech.glide.try_.do_.x;
-import com.bumptech.glide.try_.z;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.log.params.LogRecordSource;
 import com.lorrenia.framework.utils.LogUtils;
@@ -223,11 +224,11 @@ public class PlayDetailController implements LyricDownloader.LyricCallback, Play
 
     public void loadBlurredCover(String cover) {
         if (!TextUtils.isEmpty(cover)) {
-            GlideSdk.getRequestManager(CommonUtils.getContext()).aa().c(cover)
-                    .d(z.c(new RoundCornerBorderTransform(CommonUtils.getContext(), 25, 4)))
-                    .f(new x<Bitmap>() {
+            GlideSdk.getRequestManager(CommonUtils.getContext()).asBitmap().load(cover)
+                    .apply(RequestOptions.bitmapTransform(new RoundCornerBorderTransform(CommonUtils.getContext(), 25, 4)))
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void f(Bitmap resource, com.bumptech.glide.try_.if_.e<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // If playback started while the image loaded, the cover fades instead
                             // of being replaced.
                             if (QuasaToPlayerController.getInstance().isPlaying()) {
