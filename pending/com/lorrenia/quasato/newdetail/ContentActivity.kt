@@ -382,8 +382,8 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             val playerRecording = PlayDataManager.getCurrentItem()
             // The player's cover and size are used only when the playing item is this same tweet,
             // so a different track's artwork is never shown.
-            if (playerRecording != null && playerRecording.getSmId() == presenter().tweetId) {
-                playerRecording.getRecordings()?.let {
+            if (playerRecording != null && playerRecording.smId == presenter().tweetId) {
+                playerRecording.recordings?.let {
                     it.recording?.cover_image?.let { url ->
                         loadBlurCover(url)
                     }
@@ -621,14 +621,14 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                     }
                     // The play item is bound only if the queue's current item is this recording;
                     // otherwise null clears what the controller shows.
-                    if (PlayDataManager.getCurrentItem()?.recordingId == presenter().getRecordingId()) {
+                    if (PlayDataManager.getCurrentItem()?.recordingId == presenter().recordingId) {
                         bindPlayItem(PlayDataManager.getCurrentItem())
                     } else {
                         bindPlayItem(null)
                     }
                 })
             } else {
-                if (PlayDataManager.getCurrentItem()?.recordingId == presenter().getRecordingId()) {
+                if (PlayDataManager.getCurrentItem()?.recordingId == presenter().recordingId) {
                     bindPlayItem(PlayDataManager.getCurrentItem())
                 } else {
                     bindPlayItem(null)
@@ -1231,17 +1231,17 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
             return
         }
         if (presenter().getPlayerItem() != null) {
-            presenter().getPlayerItem()?.getRecordings()?.rInfo = presenter().getPlayerItem()?.getRecordings()?.rInfo ?: this.rInfo
+            presenter().getPlayerItem()?.recordings?.rInfo = presenter().getPlayerItem()?.recordings?.rInfo ?: this.rInfo
             // Collab-sourced playback logs and records with the player's own page and source
             // through PlayerLogSource.
             if (PlayDataManager.logRecord?.source.equals("collab")) {
                 RecordSourceLog.record(PlayDataManager.logRecord?.page, PlayDataManager.logRecord?.source
                         ?: "", -1)
-                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.getRecordings(), -1, PlayerLogSource())
+                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.recordings, -1, PlayerLogSource())
             } else {
                 RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
-                presenter().getPlayerItem()?.getRecordings()?.duetSource = duetSource
-                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.getRecordings(), -1, this)
+                presenter().getPlayerItem()?.recordings?.duetSource = duetSource
+                RecordLauncher.startRecord(this, presenter().getPlayerItem()?.recordings, -1, this)
             }
         } else if (presenter().getTweetContainer()?.tweetBean?.tweetType == "record") {
             RecordSourceLog.record(currentPageName, sourceName ?: "", -1)
@@ -1269,7 +1269,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
 
     override fun onStarSent(starBean: Recordings.StarBean) {
         presenter()?.updateStar(starBean)
-        RxBus.getInstance().post(StarUpdateEvent(presenter().getPlayerItem()?.getRecordingId(), starBean))
+        RxBus.getInstance().post(StarUpdateEvent(presenter().getPlayerItem()?.recordingId, starBean))
     }
 
     override fun onContentVisible() {
@@ -1343,10 +1343,10 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     }
 
     private fun logGiftButton() {
-        val entries = presenter().getPlayerItem()?.getRecordings()?.contest?.is_voting
+        val entries = presenter().getPlayerItem()?.recordings?.contest?.is_voting
         // isEntries is 1 only when the contest is currently voting.
-        val isEntries = if(entries != null && presenter().getPlayerItem()?.getRecordings()?.contest?.is_voting == true) 1 else 0
-        val isEntriesTime = if (!TextUtils.isEmpty(presenter().getPlayerItem()?.getRecordings()?.contest?.promotion_id)) 1 else 0
+        val isEntries = if(entries != null && presenter().getPlayerItem()?.recordings?.contest?.is_voting == true) 1 else 0
+        val isEntriesTime = if (!TextUtils.isEmpty(presenter().getPlayerItem()?.recordings?.contest?.promotion_id)) 1 else 0
         val params = commonParams().apply {
             TweetTrendLogBean.toParams(this, presenter().getTrendLog())
             put("media_type", presenter().getTweetContainer()?.tweetBean?.tweetType ?: "sm")
@@ -1390,7 +1390,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         "userid" to UserStore.getUserId(),
         "sm_type" to presenter().getTweetContainer()?.tweetBean?.tweetType,
         "sm_id" to presenter().tweetId,
-        "recording_id" to presenter().getRecordingId(),
+        "recording_id" to presenter().recordingId,
         "template_id" to presenter().getVideoTemplate()?.tplId
     ).also {
         TweetTrendLogBean.toParams(it, presenter().getTrendLog())

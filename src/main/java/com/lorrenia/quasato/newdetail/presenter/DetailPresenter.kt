@@ -67,6 +67,9 @@ abstract class DetailPresenter : BasePresenter<DetailView>() {
 
     abstract fun getPlayerItem(): PlayerItem?
 
+    /** The id of the recording the screen shows, "" while none is loaded. */
+    open val recordingId: String get() = getPlayerItem()?.recordingId ?: ""
+
     abstract fun getTrendLog(): TweetTrendLogBean?
 
 }
