@@ -351,7 +351,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // On a new intent the current play fragment is removed and cleared so bindTweet sees a
         // null contentFragment and builds a fresh fragment for the new tweet type.
         contentFragment?.let {
-            supportFragmentManager.beginTransaction().remove(it).e()
+            supportFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         contentFragment = null
         presenter().parseIntent(intent)
@@ -517,7 +517,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         // replace-style add into lyt_fettle under the class simple name as tag; bindTweet later
         // finds the fragment by that tag to update its author id.
         supportFragmentManager.beginTransaction()
-                .c(R.id.lyt_fettle,
+                .replace(R.id.lyt_fettle,
                         ContentCommentFragment.newInstance(
                                 presenter().getTweetContainer()?.tweetBean?.tweetId ?: presenter().tweetId,
                                 presenter().getTrendLog(),
@@ -530,7 +530,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                             presenter().getTweetContainer()?.tweetBean?.userId?.let { setAuthorId(it) }
                         },
                         ContentCommentFragment::class.java.simpleName)
-                .e()
+                .commitAllowingStateLoss()
     }
 
     private fun autoOpenComments() {
@@ -704,7 +704,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
                 // The record button is shown after the fragment is chosen, with its icon set above
                 // for the tweet type.
                 imbRecord.visibility = View.VISIBLE
-                contentFragment?.let { supportFragmentManager.beginTransaction().c(R.id.lyt_content, it).e() }
+                contentFragment?.let { supportFragmentManager.beginTransaction().replace(R.id.lyt_content, it).commitAllowingStateLoss() }
             } else if (currentContentFragment is PlayFrgmentOperatCallback) {
                 currentContentFragment.bindData(tweet.tweetBean, null, action, presenter().getTrendLog())
             }
@@ -1035,23 +1035,23 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
     override fun showDataInfoDialog(dataInfo: DataInfo) {
         MaterialDialog.Builder(this@ContentActivity).run {
             dataInfo.tips?.let {
-                c(it)
+                content(it)
             }
-            e(getString(R.string.follow_all_dialog_cancel))
+            negativeText(getString(R.string.follow_all_dialog_cancel))
             val positiveText = if (dataInfo.buttonText.isNullOrEmpty()) ResourceUtils.getString(R.string.OK) else dataInfo.buttonText
-            d(positiveText ?: "")
-            b(ResourceUtils.getColor(R.color.follow_bt_pink))
-            e(ResourceUtils.getColor(R.color.follow_bt_pink))
-            c(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
+            positiveText(positiveText ?: "")
+            positiveColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+            negativeColor(ResourceUtils.getColor(R.color.follow_bt_pink))
+            onNegative(MaterialDialog.SingleButtonCallback { dialog, _ -> dialog.dismiss() })
 
-            f(object : MaterialDialog.SingleButtonCallback {
+            onPositive(object : MaterialDialog.SingleButtonCallback {
 
                 override fun onClick(dialog: MaterialDialog, which: com.afollestad.materialdialogs.DialogAction) {
                     DeepLinkHandler.openUrl(this@ContentActivity, dataInfo.buttonUrl)
                 }
 
             })
-            var dialog = c()
+            var dialog = build()
             dialog.setOnDismissListener {
                 dialog.setOnDismissListener(null)
             }
@@ -1068,7 +1068,7 @@ class ContentActivity : MvpActivity<DetailPresenter, DetailView>(), AppBarLayout
         val dialog = DialogUtils.createCustomDialog(this, view, true)
         (view.findViewById<View>(R.id.vote_lottery_dialog_title) as TextView).text = model.getContent_title()
         (view.findViewById<View>(R.id.vote_lottery_dialog_content) as TextView).text = model.getContent_description()
-        GlideApp.with(this).load(model.getUrl_img()).e(R.drawable.vote_lottery_dialog_img).M().R()
+        GlideApp.with(this).load(model.getUrl_img()).placeholder(R.drawable.vote_lottery_dialog_img).dontTransform().dontAnimate()
                 .into(view.findViewById<View>(R.id.vote_lottery_dialog_img) as ImageView)
         (view.findViewById<View>(R.id.vote_lottery_dialog_btn) as Button).run {
             text = model.getButton_name()
