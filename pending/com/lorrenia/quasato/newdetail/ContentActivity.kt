@@ -136,7 +136,7 @@ import com.lorrenia.quasato.util.RInfoTracker
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
-import androidx.appcompat.app.d
+import androidx.appcompat.app.AppCompatDialog
 import com.afollestad.materialdialogs.DialogAction
 import com.quasato.lorrenia.capturelib.pickbgm.PickBgm
 import com.lorrenia.framework.utils.extensions.toLongOrZero
@@ -1798,7 +1798,7 @@ internal object DismissOnClickCallback : MaterialDialog.SingleButtonCallback {
 /**
  * Dialog may be null, in which case a click does nothing.
  */
-internal class DialogDismissClickListener(private val dlg: d?) : View.OnClickListener {
+internal class DialogDismissClickListener(private val dlg: AppCompatDialog?) : View.OnClickListener {
     override fun onClick(v: View?) {
         dlg?.dismiss()
     }
