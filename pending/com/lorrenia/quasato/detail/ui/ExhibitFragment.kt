@@ -352,7 +352,7 @@ class ExhibitFragment :
         when (data.tweetBean?.tweetType) {
             "video" -> {
                 context?.let { ctx ->
-                    data.tweetBean.tweetId?.let {
+                    data.tweetBean!!.tweetId?.let {
                         ContentActivity.start(ctx, it, data, true, dataSource)
                     }
                 }
@@ -376,7 +376,7 @@ class ExhibitFragment :
             if (data.tweetBean?.tweetType == "record") {
                 PlayDetailActivity.start(ctx, null, dataSource)
             } else if (data.tweetBean?.tweetId != null) {
-                ContentActivity.start(ctx, data.tweetBean.tweetId!!, data, false, dataSource)
+                ContentActivity.start(ctx, data.tweetBean!!.tweetId!!, data, false, dataSource)
             }
         }
     }
