@@ -280,7 +280,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         })
 
         albumPresenter = AlbumMvController(activity, albumView)
-        bottomBar.setListener(object : ActionElement.ActionListener {
+        bottomBar.listener = (object : ActionElement.ActionListener {
             override fun onGiftClick(liked: Boolean) {
                 playContentCallback?.showEmpty()
             }
@@ -347,13 +347,13 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     }
 
     private fun bindTrack(item: PlayerItem) {
-        if (item.isAudio) {
+        if (item.isAudio()) {
             loadAlbumArt(item)
         } else {
             ttrVideo.visibility = View.VISIBLE
         }
 
-        cmsSongName.text = item.songName
+        cmsSongName.text = item.getSongName()
         refreshPlaybackState()
         setPlayPauseIcon(QuasaToPlayerController.getInstance().isReady)
     }
@@ -406,8 +406,8 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         if (landscape) {
             bottomY += ResourceUtils.getDimension(R.dimen.top_bar_padding_top).toInt()
         }
-        var y = if (DeviceUtils2.hasNotch(App) && DeviceUtils2.hasNavigationBar(App)) {
-            bottomY - DeviceUtils2.getNavigationBarHeight(App)
+        var y = if (DeviceUtils2.hasNotch(App.INSTANCE) && DeviceUtils2.hasNavigationBar(App.INSTANCE)) {
+            bottomY - DeviceUtils2.getNavigationBarHeight(App.INSTANCE)
         } else {
             bottomY
         }
@@ -638,7 +638,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private fun loadAlbumArt(playerItem: PlayerItem) {
         ttrVideo.visibility = View.GONE
         albumView.visibility = View.VISIBLE
-        albumPresenter?.setCover(playerItem.coverImage, R.drawable.song_place_holder, true)
+        albumPresenter?.setCover(playerItem.getCoverImage(), R.drawable.song_place_holder, true)
         AlbumLoader.loadAlbumWithCallback(playerItem.recordingId, playerItem, object : AlbumLoader.AlbumLoadCallback {
             override fun onAlbumLoadCallBack(success: Boolean, isLoading: Boolean, album: UserAlbum?, code: Int, obj: Any?) {
                 // The callback is ignored unless it belongs to this item, so a late result for a
