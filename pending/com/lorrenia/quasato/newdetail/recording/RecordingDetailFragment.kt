@@ -507,22 +507,22 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
             return
         }
         // 是否到达最大次数
-        val todayCount: Int = UserPreferences.getTodayShowRecordGuideCount()
+        val todayCount: Int = UserPreferences.todayShowRecordGuideCount
         // The daily cap only blocks when the last show was today. A count at or above the cap from
         // an earlier day is reset below instead.
-        if (DateFormatUtils.isToday(UserPreferences.getLastShowRecordGuideTime()) && todayCount >= MAX_SHOW_TIMES) {
+        if (DateFormatUtils.isToday(UserPreferences.lastShowRecordGuideTime) && todayCount >= MAX_SHOW_TIMES) {
             return
         }
         // 隔天清 0
         if (todayCount >= MAX_SHOW_TIMES) {
-            UserPreferences.setTodayShowRecordGuideCount(0)
+            UserPreferences.todayShowRecordGuideCount = 0
         }
         guideSharRecordPopWindow.setContentBackground(drawableRes)
         guideSharRecordPopWindow.showAtAnchor(view, x, y)
         // The count is read again rather than reusing todayCount, because the reset above may have
         // changed it.
-        UserPreferences.setTodayShowRecordGuideCount(UserPreferences.getTodayShowRecordGuideCount() + 1)
-        UserPreferences.setLastShowRecordGuideTime(System.currentTimeMillis())
+        UserPreferences.todayShowRecordGuideCount = UserPreferences.todayShowRecordGuideCount + 1
+        UserPreferences.lastShowRecordGuideTime = System.currentTimeMillis()
         // The tip is dismissed after 5 seconds. onDestroyView removes this callback through
         // delaydTask.
         delaydTask.postDelayed(hideTipRunnable, 5 * 1000)
