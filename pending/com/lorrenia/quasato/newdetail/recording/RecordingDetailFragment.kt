@@ -48,7 +48,7 @@ import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.PropsOrVoteElement
 import com.lorrenia.quasato.newdetail.contract.CommentListView
 import com.lorrenia.quasato.newdetail.contract.TweetDetailContract
-import com.lorrenia.quasato.newdetail.view.RecordShareGuidePopupWindow
+import com.lorrenia.quasato.newdetail.view.PlayRecordingGuidePopup
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerControl
@@ -123,7 +123,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private val poveRecording: PropsOrVoteElement by bindView(R.id.pove_recording)
 
     private val guideSharRecordPopWindow by lazy {
-        RecordShareGuidePopupWindow(context)
+        PlayRecordingGuidePopup(context)
     }
 
     private val delaydTask by lazy {
