@@ -43,7 +43,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.shortvideo.SwitcherLyricView
 import com.lorrenia.quasato.newdetail.animation.LikeAnimationHelper
-import com.lorrenia.quasato.newdetail.viewmodel.RecordingScreenViewModel
+import com.lorrenia.quasato.newdetail.viewmodel.PlaybackViewModel
 import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.PropsOrVoteElement
 import com.lorrenia.quasato.newdetail.contract.CommentListView
@@ -86,7 +86,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private var playContentCallback: CommentListView? = null
     private var progressDisposable: Disposable? = null
     private var albumPresenter: AlbumMvController? = null
-    private lateinit var viewModel: RecordingScreenViewModel
+    private lateinit var viewModel: PlaybackViewModel
     private var gestureDetector: GestureDetector? = null
     private var previousRepeatMode: PlayDataManager.RepeatMode? = null
     private val lottieAnimations = ArrayList<LottieAnimationView>()
@@ -235,7 +235,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         // forces single repeat.
         previousRepeatMode = PlayDataManager.getRepeatMode()
         PlayDataManager.setPlayMode(PlayDataManager.RepeatMode.SINGLE_REPEAT)
-        viewModel = ViewModelProviders.of(this).get(RecordingScreenViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PlaybackViewModel::class.java)
 
         setupVideoLayout()
 

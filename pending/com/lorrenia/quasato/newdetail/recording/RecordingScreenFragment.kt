@@ -39,8 +39,8 @@ import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.PropsOrVoteElement
 import com.lorrenia.quasato.newdetail.contract.CommentListView
 import com.lorrenia.quasato.newdetail.contract.TweetDetailContract
-import com.lorrenia.quasato.newdetail.viewmodel.RecordingScreenViewModel
-import com.lorrenia.quasato.newdetail.viewmodel.RecordingScreenViewModelFactory
+import com.lorrenia.quasato.newdetail.viewmodel.LyricViewModel
+import com.lorrenia.quasato.newdetail.viewmodel.LyricViewModelFactory
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.player.MediaPlayer2
 import com.lorrenia.quasato.player.PlayerHolder
@@ -86,7 +86,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
 
     private var hideControlsTimer: Disposable? = null
 
-    private lateinit var viewModel: RecordingScreenViewModel
+    private lateinit var viewModel: LyricViewModel
     private val bottomBar: ActionElement by bindView(R.id.bottom_bar)
     private val seekBarContainer: ViewGroup by bindView(R.id.play_seek_bar_container)
     private val seekBarBottom: STSeekBar by bindView(R.id.seek_bar)
@@ -118,7 +118,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         poveRecording.bindData(tweetBean, recordingVoteBean, playSource)
         bottomBar.setTweetBean(tweetBean)
         updateVideoLayout()
-        viewModel.updateTweet(tweetBean)
+        viewModel.updateDescription(tweetBean)
     }
 
     private var firstPlay = true
@@ -179,14 +179,14 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         // Returning true lets the TextureView release the SurfaceTexture after the view model has
         // dropped it.
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
-            viewModel.releaseSurface()
+            viewModel.detachSurface()
             return true
         }
 
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
             // A null surface is not passed on.
             surface?.let {
-                viewModel.setSurface(it)
+                viewModel.attachSurface(it)
             }
         }
     }
@@ -227,7 +227,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         // The factory receives tweetBean as it stands when the view is created, which may still be
         // null.
         viewModel =
-                ViewModelProviders.of(this, RecordingScreenViewModelFactory(tweetBean)).get(RecordingScreenViewModel::class.java)
+                ViewModelProviders.of(this, LyricViewModelFactory(tweetBean)).get(LyricViewModel::class.java)
         ttrVideo.surfaceTextureListener = surfaceListener
         updateVideoLayout()
 
@@ -315,7 +315,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
             bottomBar.setTweetBean(it)
         }
 
-        viewModel.loadData()
+        viewModel.startLyricSync()
     }
 
     private fun updateVideoLayout() {
@@ -448,7 +448,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
 
     private fun bindViewModel() {
         addDisposable(
-            viewModel.observeLyric()
+            viewModel.lyricInfoSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showLyric(it)
@@ -456,10 +456,10 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         )
 
         addDisposable(
-            viewModel.observeProgress()
+            viewModel.progressSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    updateProgress(it.lyricPosition)
+                    updateProgress(it.duration)
                     val duration = PlayerHolder.player.getDuration()
                     // A zero duration is skipped so the percent below never divides by zero.
                     // Example: position 15000 and duration 60000 give 25.
@@ -473,7 +473,7 @@ class RecordingScreenFragment() : BaseFragment2(), AppBarLayout.OnOffsetChangedL
         )
 
         addDisposable(
-            viewModel.observeSongName()
+            viewModel.textSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     showTitle(it)
