@@ -633,10 +633,6 @@ object UserPreferences {
     var playGuideShowCount by PreferenceProperty("play_guide_show_count", 0)
     var playGuideLastShowTime by PreferenceProperty("play_guide_last_show_time", 0L)
 
-    /** The recording detail's share tip: shows today (at most a daily cap) and when it last showed. */
-    var todayShowRecordGuideCount by PreferenceProperty("today_show_record_guide_count", 0)
-    var lastShowRecordGuideTime by PreferenceProperty("last_show_record_guide_time", 0L)
-
     var isShowVipTrial by PreferenceProperty("show_vip_trial_page", false)
     fun isShowVipTrial2(): Boolean = isShowVipTrial
 
