@@ -43,12 +43,12 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.recorder.performance.LyricInfo
 import com.lorrenia.quasato.general.recorder.ui.lyric.shortvideo.SwitcherLyricView
 import com.lorrenia.quasato.newdetail.animation.LikeAnimationHelper
-import com.lorrenia.quasato.newdetail.viewmodel.RecordingScreenViewModel
+import com.lorrenia.quasato.newdetail.viewmodel.PlaybackViewModel
 import com.lorrenia.quasato.newdetail.element.ActionElement
 import com.lorrenia.quasato.newdetail.element.PropsOrVoteElement
 import com.lorrenia.quasato.newdetail.contract.CommentListView
 import com.lorrenia.quasato.newdetail.contract.TweetDetailContract
-import com.lorrenia.quasato.newdetail.view.RecordShareGuidePopupWindow
+import com.lorrenia.quasato.newdetail.view.PlayRecordingGuidePopup
 import com.lorrenia.quasato.playdetail.bean.RecordingVoteBean
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.PlayerControl
@@ -86,7 +86,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private var playContentCallback: CommentListView? = null
     private var progressDisposable: Disposable? = null
     private var albumPresenter: AlbumMvController? = null
-    private lateinit var viewModel: RecordingScreenViewModel
+    private lateinit var viewModel: PlaybackViewModel
     private var gestureDetector: GestureDetector? = null
     private var previousRepeatMode: PlayDataManager.RepeatMode? = null
     private val lottieAnimations = ArrayList<LottieAnimationView>()
@@ -123,7 +123,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private val poveRecording: PropsOrVoteElement by bindView(R.id.pove_recording)
 
     private val guideSharRecordPopWindow by lazy {
-        RecordShareGuidePopupWindow(context)
+        PlayRecordingGuidePopup(context)
     }
 
     private val delaydTask by lazy {
@@ -235,7 +235,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         // forces single repeat.
         previousRepeatMode = PlayDataManager.getRepeatMode()
         PlayDataManager.setPlayMode(PlayDataManager.RepeatMode.SINGLE_REPEAT)
-        viewModel = ViewModelProviders.of(this).get(RecordingScreenViewModel::class.java)
+        viewModel = ViewModelProviders.of(this).get(PlaybackViewModel::class.java)
 
         setupVideoLayout()
 
@@ -280,7 +280,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         })
 
         albumPresenter = AlbumMvController(activity, albumView)
-        bottomBar.setListener(object : ActionElement.ActionListener {
+        bottomBar.listener = (object : ActionElement.ActionListener {
             override fun onGiftClick(liked: Boolean) {
                 playContentCallback?.showEmpty()
             }
@@ -347,13 +347,13 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     }
 
     private fun bindTrack(item: PlayerItem) {
-        if (item.isAudio) {
+        if (item.isAudio()) {
             loadAlbumArt(item)
         } else {
             ttrVideo.visibility = View.VISIBLE
         }
 
-        cmsSongName.text = item.songName
+        cmsSongName.text = item.getSongName()
         refreshPlaybackState()
         setPlayPauseIcon(QuasaToPlayerController.getInstance().isReady)
     }
@@ -406,8 +406,8 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
         if (landscape) {
             bottomY += ResourceUtils.getDimension(R.dimen.top_bar_padding_top).toInt()
         }
-        var y = if (DeviceUtils2.hasNotch(App) && DeviceUtils2.hasNavigationBar(App)) {
-            bottomY - DeviceUtils2.getNavigationBarHeight(App)
+        var y = if (DeviceUtils2.hasNotch(App.INSTANCE) && DeviceUtils2.hasNavigationBar(App.INSTANCE)) {
+            bottomY - DeviceUtils2.getNavigationBarHeight(App.INSTANCE)
         } else {
             bottomY
         }
@@ -507,22 +507,22 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
             return
         }
         // 是否到达最大次数
-        val todayCount: Int = UserPreferences.getTodayShowRecordGuideCount()
+        val todayCount: Int = UserPreferences.todayShowRecordGuideCount
         // The daily cap only blocks when the last show was today. A count at or above the cap from
         // an earlier day is reset below instead.
-        if (DateFormatUtils.isToday(UserPreferences.getLastShowRecordGuideTime()) && todayCount >= MAX_SHOW_TIMES) {
+        if (DateFormatUtils.isToday(UserPreferences.lastShowRecordGuideTime) && todayCount >= MAX_SHOW_TIMES) {
             return
         }
         // 隔天清 0
         if (todayCount >= MAX_SHOW_TIMES) {
-            UserPreferences.setTodayShowRecordGuideCount(0)
+            UserPreferences.todayShowRecordGuideCount = 0
         }
         guideSharRecordPopWindow.setContentBackground(drawableRes)
         guideSharRecordPopWindow.showAtAnchor(view, x, y)
         // The count is read again rather than reusing todayCount, because the reset above may have
         // changed it.
-        UserPreferences.setTodayShowRecordGuideCount(UserPreferences.getTodayShowRecordGuideCount() + 1)
-        UserPreferences.setLastShowRecordGuideTime(System.currentTimeMillis())
+        UserPreferences.todayShowRecordGuideCount = UserPreferences.todayShowRecordGuideCount + 1
+        UserPreferences.lastShowRecordGuideTime = System.currentTimeMillis()
         // The tip is dismissed after 5 seconds. onDestroyView removes this callback through
         // delaydTask.
         delaydTask.postDelayed(hideTipRunnable, 5 * 1000)
@@ -638,7 +638,7 @@ class RecordingDetailFragment: BaseFragment2(), AppBarLayout.OnOffsetChangedList
     private fun loadAlbumArt(playerItem: PlayerItem) {
         ttrVideo.visibility = View.GONE
         albumView.visibility = View.VISIBLE
-        albumPresenter?.setCover(playerItem.coverImage, R.drawable.song_place_holder, true)
+        albumPresenter?.setCover(playerItem.getCoverImage(), R.drawable.song_place_holder, true)
         AlbumLoader.loadAlbumWithCallback(playerItem.recordingId, playerItem, object : AlbumLoader.AlbumLoadCallback {
             override fun onAlbumLoadCallBack(success: Boolean, isLoading: Boolean, album: UserAlbum?, code: Int, obj: Any?) {
                 // The callback is ignored unless it belongs to this item, so a late result for a

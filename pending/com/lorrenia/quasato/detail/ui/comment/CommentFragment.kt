@@ -72,10 +72,10 @@ class CommentFragment : MvpSupportFragment<TweetCommentPresenter, CommentView>()
         val commentAdapter = CommentAdapter(activity).apply {
             // Must run before items are bound, because hideCommentIcon is read from the arguments
             // just above.
-            setHideActions(hideCommentIcon)
+            hideActions = hideCommentIcon
             listener = object : CommentAdapter.CommentActionListener {
                 override fun onMenuClick(model: CommentAdapter.CommentModel) {
-                    val dialog = CommentMenuFragment.FACTORY.newInstance(
+                    val dialog = CommentMenuFragment.newInstance(
                         presenter.getTweetId(),
                         model.id,
                         model.userId,

@@ -147,7 +147,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
         val userId = tweetBean?.user?.sid
         val userAvatar = tweetBean?.user?.avatar
         val shareCallback = object : DownloadShareDialog.ShareCallback {
-            override fun onSuccess(paths: MutableList<String>) {
+            override fun onSuccess(paths: List<String>) {
                 ToastUtils.showToast(R.string.download_success)
             }
 
@@ -198,7 +198,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
                         // attempted whatever isSuccess says, as long as the activity is still
                         // alive.
                         if (ActivityUtils.isActivityAlive(activity)) {
-                            ShareManager2.shareRecording(activity, tweetId, ShareType.TYPE_FACEBOOK.getTypeId(), tweetType, shareParams)
+                            ShareManager2.shareRecording(activity, tweetId, ShareType.TYPE_FACEBOOK.typeId, tweetType, shareParams)
                         }
                     }
                 })
@@ -239,7 +239,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
                                 val userAvatar = tbean.user?.avatar
 
                                 val shareCallback = object : DownloadShareDialog.ShareCallback {
-                                    override fun onSuccess(paths: MutableList<String>) {
+                                    override fun onSuccess(paths: List<String>) {
                                         // The downloaded file paths travel to the share through
                                         // extra. If extra is null, the share goes out without
                                         // attached files.
@@ -247,7 +247,7 @@ class RepostVideoFragment : MvpSupportFragment<DetailContentPresenter, ExtraView
                                         // Sharing starts only after the download dialog reports
                                         // success. A failed download shows a toast and shares
                                         // nothing.
-                                        ShareManager2.shareRecording(it, tweetId, ShareType.TYPE_WHATSAPP.getTypeId(), tweetType, shareParams)
+                                        ShareManager2.shareRecording(it, tweetId, ShareType.TYPE_WHATSAPP.typeId, tweetType, shareParams)
                                     }
 
                                     override fun onFailure(message: String) {

@@ -29,6 +29,9 @@ abstract class DetailPresenter : BasePresenter<DetailView>() {
 
     abstract fun getSmId(): String?
 
+    /** The sm id under the name the detail screen reads it by, "" while none is set. */
+    open val tweetId: String get() = getSmId() ?: ""
+
     abstract fun setSmId(smId: String?)
 
     /**
@@ -63,6 +66,9 @@ abstract class DetailPresenter : BasePresenter<DetailView>() {
     abstract fun stopPlayback()
 
     abstract fun getPlayerItem(): PlayerItem?
+
+    /** The id of the recording the screen shows, "" while none is loaded. */
+    open val recordingId: String get() = getPlayerItem()?.recordingId ?: ""
 
     abstract fun getTrendLog(): TweetTrendLogBean?
 
