@@ -32,9 +32,8 @@ class AutoPlayControlActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_auto_play_control)
         mBack.setOnClickListener { v -> finish() }
-        // The screen opens showing the value read from autoPlayType2, while clicks write to
-        // autoPlayType.
-        updateSelection(UserPreferences.autoPlayType2)
+        // The screen opens showing the stored value, and clicks write to the same setting.
+        updateSelection(UserPreferences.autoPlayType)
         // Each row refreshes the marks first, then saves the choice, so the screen updates even if
         // saving is slow.
         mSelectedLayout_1.setOnClickListener { v ->

@@ -178,7 +178,7 @@ class BaseRecordPreDraftActivity : BaseActivity2() {
             }
             // The media type string is copied onto mediaInfo before launch, so MixRecordActivity
             // gets it. This does nothing when mediaInfo is null.
-            song.mediaInfo?.setMediaType(songInfo?.getMediaTypeString())
+            song.mediaInfo?.setMediaType(songInfo?.mediaTypeString)
             MixRecordActivity.start(
                 this,
                 1.toString(),

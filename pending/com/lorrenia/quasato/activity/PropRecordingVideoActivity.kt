@@ -37,7 +37,7 @@ import com.lorrenia.quasato.contentclassify.bgm.bean.RecordingVideoDetailRespons
 import com.lorrenia.quasato.general.props.PropsDownloader
 import com.lorrenia.quasato.general.props.model.Props
 import com.lorrenia.quasato.general.event.DuetEntranceInfo
-import com.lorrenia.quasato.lofter.post.closePostActivities
+import com.lorrenia.quasato.lofter.post.PostActivityCloser.closePostActivities
 import com.lorrenia.quasato.mixrecord.ui.MixRecordActivity
 
 /**

@@ -33,7 +33,7 @@ class TestPublishActivity : AppCompatActivity() {
         // Bound here and unbound in onDestroy so that send has a connection to use while the
         // screen is alive.
         SendBindHelper.bind(this)
-        com.for_.do_.c(this).d(Manifest.permission.READ_EXTERNAL_STORAGE).f(ResultConsumer, ErrorConsumer)
+        com.for_.do_.c(this).d(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(ResultConsumer, ErrorConsumer)
     }
 
     override fun onDestroy() {

@@ -37,7 +37,7 @@ class TestUploadActivity : AppCompatActivity() {
                                 fileInfos.add(FileInfo(null, businessType = "image", contentType = "image/jpeg", path = Environment.getExternalStorageDirectory().toString() + "/test_avatar_222.jpg"))
 
 
-                                UploadFacade.instance.uploadAll(fileInfos, object : UploadListener {
+                                UploadFacade.uploadAll(fileInfos, object : UploadListener {
                                     override fun onJobsSucceeded(jobIds: List<Long>) {
                                         Log.d(tag, "$jobIds upload success")
                                     }

@@ -53,7 +53,7 @@ object MediaWatermark {
         if (!prefix.isNullOrEmpty() && index != null) {
             filename = "IMG_" + prefix + "_" + index + "." + ext
         } else {
-            filename = UploadUtils.toFileName(url) + "_" + System.currentTimeMillis() / 1000 + "." + ext
+            filename = UploadUtils.digest(url) + "_" + System.currentTimeMillis() / 1000 + "." + ext
         }
         val path = ShareFileUtils.getDcimFilePath(filename)
         val f = File(path)

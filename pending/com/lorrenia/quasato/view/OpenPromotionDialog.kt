@@ -19,7 +19,7 @@ import com.lorrenia.quasato.bean.RequestBean.OpenPromotionDialogBean
  *
  */
 
-class OpenPromotionDialog(bean: OpenPromotionDialogBean, mContext: Activity) : PromotionDialog(bean, mContext) {
+class OpenPromotionDialog(private val bean: OpenPromotionDialogBean, mContext: Activity) : PromotionDialog(bean, mContext) {
     private val ivImage by bindView<ImageView>(R.id.open_promotion_iv_image)
 
     private val tvTitle by bindView<TextView>(R.id.open_promotion_tv_title)

@@ -18,7 +18,7 @@ import com.lorrenia.quasato.bean.RequestBean.OpenPromotionDialogBean
  *
  */
 
-class OpenPromotionImageDialog(bean: OpenPromotionDialogBean, mContext: Activity) : PromotionDialog(bean, mContext) {
+class OpenPromotionImageDialog(private val bean: OpenPromotionDialogBean, mContext: Activity) : PromotionDialog(bean, mContext) {
     private val ivImage by bindView<ImageView>(R.id.open_promotion_iv_image)
 
     private val ivClose by bindView<ImageView>(R.id.open_promotion_iv_close)

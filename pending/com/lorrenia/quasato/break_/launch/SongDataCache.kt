@@ -32,7 +32,7 @@ object SongDataCache {
             // The path column holds the whole response as JSON, and loadSongResponse reads it back
             // from there.
             songDataEntity.path = response.toJsonString() //路径的地方放整个信息
-            val value: Long = DaoManager.instance.songDataEntityDao.d(songDataEntity)
+            val value: Long = DaoManager.instance.songDataEntityDao.insertOrReplace(songDataEntity)
             // Saving counts as a success only when the dao call returns a positive id.
             if (value > 0) {
                 return true
@@ -43,7 +43,7 @@ object SongDataCache {
 
     fun loadSongResponse(songId: String?): GetUserSongResponse? {
         if (songId != null) {
-            val songDataEntities: List<UploadInfo>? = DaoManager.instance.songDataEntityDao.queryBuilder().where(SongDataEntityDao.Properties.songId.f(songId)).e()
+            val songDataEntities: List<UploadInfo>? = DaoManager.instance.songDataEntityDao.queryBuilder().where(SongDataEntityDao.Properties.songId.eq(songId)).list()
             if (songDataEntities != null && songDataEntities.size > 0) {
                 // If several rows match, only the first one is used.
                 return GetUserSongResponse.fromJsonString(songDataEntities.get(0).path)
@@ -83,7 +83,7 @@ object SongDataCache {
     fun clearCache() {
         // Clears the rows first, then deletes the files on disk that no uncomposed recording is
         // using.
-        DaoManager.instance.songDataEntityDao.a()
+        DaoManager.instance.songDataEntityDao.deleteAll()
         val files = listCacheFiles()
         if (files != null) {
             for (file in files) {
@@ -104,7 +104,7 @@ object SongDataCache {
         var currentSize = dbSongDataSize
         LogUtils.warn(" currentSize:  $currentSize max $MAX_CACHE_SIZE")
         if (currentSize > MAX_CACHE_SIZE) {
-            val songDataEntities: MutableIterator<UploadInfo> = DaoManager.instance.songDataEntityDao.queryBuilder().f(SongDataEntityDao.Properties.accessTime).e().iterator()
+            val songDataEntities: MutableIterator<UploadInfo> = DaoManager.instance.songDataEntityDao.queryBuilder().orderAsc(SongDataEntityDao.Properties.accessTime).list().iterator()
             val repo = RecordingDbManager.getInstance()
             val recordings = repo.listUnsavedSorted()
             // When no recording is pending, the in-use check is skipped and every row's files may
@@ -124,7 +124,7 @@ object SongDataCache {
                 }
                 // The row is removed even when its files are kept, so later trims no longer count
                 // those files.
-                DaoManager.instance.songDataEntityDao.e(songDataEntity)
+                DaoManager.instance.songDataEntityDao.delete(songDataEntity)
             }
         }
     }
@@ -168,7 +168,7 @@ object SongDataCache {
         return try {
             // Malformed JSON gives null, which means that recording cannot mark anything as in
             // use.
-            Gsons.getGson().f<SMParams>(json, SMParams::class.java)
+            Gsons.getGson().fromJson<SMParams>(json, SMParams::class.java)
         } catch (e: JsonSyntaxException) {
             null
         }

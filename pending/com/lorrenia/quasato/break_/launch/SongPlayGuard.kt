@@ -186,7 +186,7 @@ object SongPlayGuard {
     private fun launchMixRecord(context: Context, smMediaBean: SMMediaBean?, logRecordSource: LogRecordSource?, pageName: String?, map: Map<String, String>?) {
         if (smMediaBean != null) {
             // The bean is non-null here, because the only caller has already checked it.
-            MixRecordActivity.launch(context, 1.toString(), smMediaBean, map)
+            MixRecordActivity.start(context, 1.toString(), smMediaBean, map)
             val (page, source) = logRecordSource?.let { source -> Pair(source.page ?: "other", source.source ?: "other") }
                     ?: Pair("other", "other")
             EventLogger.getInstance().trackEnterRecording(smMediaBean.songId, smMediaBean.index, page, source)

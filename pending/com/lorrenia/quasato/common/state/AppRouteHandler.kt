@@ -86,7 +86,7 @@ import com.lorrenia.quasato.general.bean.SMMediaBean
 import com.lorrenia.quasato.general.bean.SongBean
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
-import com.lorrenia.quasato.growth.purse.PurseTaskManager
+import com.lorrenia.quasato.growth.purse.RewardTaskManager
 import com.lorrenia.quasato.hastagvideo.HashtagSummaryActivity
 import com.lorrenia.quasato.ktv.entry.KtvSingLauncher
 import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
@@ -97,7 +97,7 @@ import com.lorrenia.quasato.live.callback.LiveForegroundMonitor
 import com.lorrenia.quasato.liveinterfacelib.LiveRoomRouter
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailViewActivity
-import com.lorrenia.quasato.lofter.post.activityClasses
+import com.lorrenia.quasato.lofter.post.PostActivityCloser.activityClasses
 import com.lorrenia.quasato.lofter.post.activity.CapturePostActivity
 import com.lorrenia.quasato.lofter.post.activity.PicassoActivity
 import com.lorrenia.quasato.lofter.post.activity.PostEntranceActivity
@@ -140,7 +140,7 @@ import com.lorrenia.quasato.break_.launch.SongPlayGuard
 import com.lorrenia.quasato.break_.launch.SongDataCache
 import com.lorrenia.quasato.break_.launch.DiskSpaceChecker
 import com.lorrenia.quasato.reported.ReportHelper
-import com.lorrenia.quasato.share.ShareManager
+import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.share.ShareTaskTracker
 import com.lorrenia.quasato.share.TweetShareHelper
 import com.lorrenia.quasato.sing.SubLibraryActivity
@@ -337,13 +337,13 @@ internal class AppRouteHandler : RouteProvider {
             "/shareKtvRoom".toLowerCase(Locale.getDefault()) -> {
                 // The second map is optional. getOrNull with a safe cast turns a missing or
                 // wrongly typed argument into null instead of throwing.
-                ShareManager.shareKtvRoom(params[0] as Map<String, Any?>, params.getOrNull(1) as? Map<String, Any?>)
+                ShareManager2.shareRoom(params[0] as Map<String, Any?>, params.getOrNull(1) as? Map<String?, Any?>)
             }
             "/shareLiveRoom".toLowerCase(Locale.getDefault()) -> {
-                ShareManager.shareLiveRoom(params[0] as LiveModel)
+                ShareManager2.shareLive(params[0] as LiveModel)
             }
             "/shareLiveRoomToApp".toLowerCase(Locale.getDefault()) -> {
-                ShareManager.shareLiveRoomToApp(params[0] as Activity, params[1] as Int, params[2] as LiveModel)
+                ShareManager2.shareLiveTo(params[0] as Activity, params[1] as Int, params[2] as LiveModel)
             }
             "/recorder/sendEventWithCustomDimensions".toLowerCase(Locale.getDefault()) -> {
                 // The event value at position 3 must be a boxed Long, and the Context is only used
@@ -622,19 +622,19 @@ internal class AppRouteHandler : RouteProvider {
                 VisitAnimHelper.fetchBeans()
             }
             "/shareVocalChallengeRoom".toLowerCase(Locale.getDefault()) -> {
-                ShareManager.shareVocalChallengeRoom(
+                ShareManager2.shareVocalChallenge(
                     params[0] as Context,
                     params[1] as VocalChallengeInviteData?
                 )
             }
             "/shareVocalChallengeRank".toLowerCase(Locale.getDefault()) -> {
-                ShareManager.shareVocalChallengeRank(
+                ShareManager2.shareLinkCard(
                     params[0] as String?,
                     params[1] as String?
                 )
             }
             "/recorder/showShareFragment".toLowerCase(Locale.getDefault()) -> {
-                ShareManager.showShareFragment(
+                ShareManager2.showVocalShareSheet(
                     params[0] as FragmentManager,
                     params[1] as TweetBean,
                     params[2] as String,
@@ -642,7 +642,7 @@ internal class AppRouteHandler : RouteProvider {
                 )
             }
             "/recorder/showMoreOperation".toLowerCase(Locale.getDefault()) -> {
-                ShareManager.showMoreOperation(
+                ShareManager2.showTweetDetailShare(
                     params[0] as FragmentManager,
                     params[1] as TweetBean,
                     params[2] as String,
@@ -684,9 +684,9 @@ internal class AppRouteHandler : RouteProvider {
             "/shareFamily".toLowerCase(Locale.getDefault()) -> {
                 // Both arguments are tolerant. A missing or wrong-typed family bean becomes null,
                 // and the list may be left out entirely.
-                ShareManager.shareFamily(
+                ShareManager2.shareFamily(
                     params[0] as? FamilyInfoBean,
-                    params.getOrNull(1) as? List<String>
+                    params.getOrNull(1) as? List<Int>
                 )
             }
             "/downloadPicture".toLowerCase(Locale.getDefault()) -> {
@@ -702,12 +702,12 @@ internal class AppRouteHandler : RouteProvider {
             "/userLevelUpdate".toLowerCase(Locale.getDefault()) -> {
                 // A missing level still throws, because params[0] is indexed directly; only the
                 // type mismatch becomes null.
-                PurseTaskManager.onUserLevelUpdate(
+                RewardTaskManager.checkUserLevelUp(
                     params[0] as? Int
                 )
             }
             "/singOnceTask".toLowerCase(Locale.getDefault()) -> {
-                PurseTaskManager.onSingOnceTask()
+                RewardTaskManager.postSingOnceEvent()
             }
             "/forceFinishLive".toLowerCase(Locale.getDefault()) -> {
                 LiveRoomRouter.forceFinishLive()

@@ -185,7 +185,7 @@ class DevelopActivity : BaseActivity2() {
 
                     searchSwitchItemView {
                         title.text ="API服务器"
-                        content.text = NetworkFactory.baseUrl
+                        content.text = NetworkFactory.getBaseUrl()
                         setOnClickListener {
                             startActivity<TestActivity1>()
                         }
@@ -266,7 +266,7 @@ class DevelopActivity : BaseActivity2() {
                     searchSwitchItemView {
                         title.text ="测试入口汇总"
                         setOnClickListener {
-                            DevelopTestEntranceActivity.launch(this@DevelopActivity)
+                            DevelopTestEntranceActivity.start(this@DevelopActivity)
                         }
                     }
 
@@ -324,14 +324,14 @@ class DevelopActivity : BaseActivity2() {
                     searchSwitchItemView {
                         title.text ="Log Record"
                         setOnClickListener {
-                            LogRecordTestActivity.launch(this@DevelopActivity)
+                            startActivity<LogRecordTestActivity>()
                         }
                     }
 
                     searchSwitchItemView {
                         title.text ="Test Cdn"
                         setOnClickListener {
-                            TestCdnActivity.launch(this@DevelopActivity)
+                            TestCdnActivity.start(this@DevelopActivity)
                         }
                     }
 

@@ -122,10 +122,10 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                             .setTitle("打开锁屏界面")
                             .setItems(arrayOf("播放页面", "推荐直播", "推荐KTV", "推荐内容")) { dialog, which ->
                                 when (which) {
-                                    0 -> LockScreenActivity.launcher.launch(this@DevelopTestEntranceActivity, LockerScene.typePlay)
-                                    1 -> LockScreenActivity.launcher.launch(this@DevelopTestEntranceActivity, LockerScene.typeLive)
-                                    2 -> LockScreenActivity.launcher.launch(this@DevelopTestEntranceActivity, LockerScene.typeKtv)
-                                    3 -> LockScreenActivity.launcher.launch(this@DevelopTestEntranceActivity, LockerScene.typeRecommend)
+                                    0 -> LockScreenActivity.launch(this@DevelopTestEntranceActivity, LockerScene.typePlay)
+                                    1 -> LockScreenActivity.launch(this@DevelopTestEntranceActivity, LockerScene.typeLive)
+                                    2 -> LockScreenActivity.launch(this@DevelopTestEntranceActivity, LockerScene.typeKtv)
+                                    3 -> LockScreenActivity.launch(this@DevelopTestEntranceActivity, LockerScene.typeRecommend)
                                 }
                                 // The dialog is dismissed after every choice, including an index
                                 // with no matching branch.
@@ -137,7 +137,7 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                         TestAvatarActivity.start(this@DevelopTestEntranceActivity)
                     }
                     addItem("头衔挂件").setOnClickListener {
-                        TestBadgeActivity.BadgeItem.start(this@DevelopTestEntranceActivity)
+                        TestBadgeActivity.start(this@DevelopTestEntranceActivity)
                     }
                     addItem("DeepLink 测试").setOnClickListener {
                         TestDeepLinkActivity.Navigator.start(this@DevelopTestEntranceActivity)

@@ -52,7 +52,7 @@ class TestCdnActivity : BaseActivity2() {
                 title.text = "Cdn 功能开关状态"
                 // Reported as on only when the device is Lollipop or newer and the remote flag
                 // "multi_cdn" is true; either check failing shows the off text.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && RemoteConfigManager.getInstance().getBoolean(
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && RemoteConfigManager.getBoolean(
                         "multi_cdn"
                     )){
                     content.text = "开启"

@@ -3,11 +3,12 @@ package com.lorrenia.quasato.view.animView
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.network.kit.ApiObserver
 import com.lorrenia.framework.utils.cache.RxCache
-import com.lorrenia.quasato.config.recording.RecordingActions
+import com.lorrenia.quasato.config.recording.likeRecording
+import com.lorrenia.quasato.config.recording.unlikeRecording
 import com.lorrenia.quasato.general.bean.PictureModel
 import com.lorrenia.quasato.general.bean.RecordingBean
 import com.lorrenia.quasato.sharetip.model.TweetActions
-import com.lorrenia.quasato.sharetip.picture.PictureApi
+import com.lorrenia.quasato.sharetip.picture.likeOrUnlikePicture
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
 import retrofit2.Response
 
@@ -45,7 +46,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
         }
         // Chooses the action from the already toggled state, so this must stay after
         // applyLikeState.
-        val work = if (stateProvider?.isLiked() != true) RecordingActions.unlikeRecording(bean.id, bean.smId) else RecordingActions.likeRecording(bean.id, bean.smId)
+        val work = if (stateProvider?.isLiked() != true) unlikeRecording(bean.id, bean.smId) else likeRecording(bean.id, bean.smId)
         work.compose(RxCache.getWriteThroughTransformer()).subscribe(observer)
         // Runs right after subscribing, so it can fire before onFinish.
         listener?.onLikeSent(stateProvider?.isLiked() == true)
@@ -74,7 +75,7 @@ class HeartLikeAnim(private var stateProvider: LikeStateProvider?, private var l
             override fun onApiError(code: Int, message: String?) {
             }
         }
-        PictureApi.likeOrUnlikePicture(postId, stateProvider?.isLiked() == true)
+        likeOrUnlikePicture(postId, stateProvider?.isLiked() == true)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         listener?.onLikeSent(stateProvider?.isLiked() == true)
