@@ -57,7 +57,7 @@ import com.lorrenia.quasato.activity.duet.JustDuetAggregationActivity
 import com.lorrenia.quasato.analytics.AppEventTracker
 import com.lorrenia.quasato.api.ErrorReporter
 import com.lorrenia.quasato.chat.ChatJoinCollaborationActivity
-import com.lorrenia.quasato.chat.ChatNavigator
+import com.lorrenia.quasato.chat.ChatShareHelper
 import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.common.LanguageHelper
@@ -88,7 +88,7 @@ import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.growth.purse.RewardTaskManager
 import com.lorrenia.quasato.hastagvideo.HashtagSummaryActivity
-import com.lorrenia.quasato.ktv.entry.KtvSingLauncher
+import com.lorrenia.quasato.ktv.dialog.RecordingDialogs
 import com.lorrenia.quasato.ktvinterfacelib.KtvRoomRouter
 import com.lorrenia.quasato.live.activity.GiftRankActivity
 import com.lorrenia.quasato.live.activity.StarLightRankActivity
@@ -274,7 +274,7 @@ internal class AppRouteHandler : RouteProvider {
                 PictureDetailViewActivity.start(params[0] as Context, params[1] as Uri)
             }
             "/launchRecordSelector".toLowerCase(Locale.getDefault()) -> {
-                ChatNavigator.launchRecordSelector(params[0] as Activity, params[1] as Int, params[2] as Int)
+                ChatShareHelper.openSendPage(params[0] as Activity, params[1] as Int, params[2] as Int)
             }
             "/app/isAppInForeground".toLowerCase(Locale.getDefault()) -> {
                 QuasaToApplication.isForeground()
@@ -317,7 +317,7 @@ internal class AppRouteHandler : RouteProvider {
                 DiskSpaceChecker.checkSpaceAndWarn(params[0] as Activity, params[1] as Boolean, params[2] as Boolean, params[3] as String?)
             }
             "/jump2KtvSing".toLowerCase(Locale.getDefault()) -> {
-                KtvSingLauncher.jumpToKtvSing(params[0] as Context, params[1] as SongBean, params[2] as Int, params[3] as LogRecordBean)
+                RecordingDialogs.showSongChoice(params[0] as Context, params[1] as SongBean, params[2] as Int, params[3] as LogRecordBean)
             }
             "/checkSing".toLowerCase(Locale.getDefault()) -> {
                 SongPlayGuard.checkCanSing(params[0] as Context, params[1] as SMMediaBean, params[2] as Boolean)
@@ -1393,14 +1393,14 @@ internal class AppRouteHandler : RouteProvider {
             false
         )
 
-        // The attached runnable is the extra step this route carries, through Route.c, beyond
-        // opening MixRecordActivity.
+        // The attached runnable is the extra step this route carries once MixRecordActivity is
+        // opened: the earlier screens of the posting flow close.
         RouteManager.registerRoute(
             Route(
                 "^/publish/capture/?",
                 MixRecordActivity::class.java
             ).also {
-                it.c(PublishCaptureRunnable)
+                it.onSuccess = ReportRunnable
             },
             true
         )
