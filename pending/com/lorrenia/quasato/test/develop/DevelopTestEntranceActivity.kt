@@ -30,13 +30,13 @@ import com.lorrenia.quasato.locker.ui.LockScreenActivity
 import com.lorrenia.quasato.publish.upload.AutoUploadManager
 import com.lorrenia.quasato.push.PushManager2
 import com.lorrenia.quasato.test.TestBadgeActivity
-import com.lorrenia.quasato.test.TestBgmActivity
-import com.lorrenia.quasato.test.TestCaptureRecordActivity
+import com.quasato.lorrenia.capturelib.pickbgm.PickBgmActivity
+import com.quasato.lorrenia.capturelib.capture.ui.CaptureActivity
 import com.lorrenia.quasato.test.TestUploadActivity
 import com.lorrenia.quasato.test.avatar.TestAvatarActivity
 import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.user.UserPreferences
-import com.lorrenia.quasato.util.InboxSyncService
+import com.lorrenia.quasato.config.RecommendConfigHelper
 import com.lorrenia.quasato.vocalinterface.VocalServiceFacade
 import java.io.File
 import java.io.FileInputStream
@@ -146,7 +146,7 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                         TestWebPageFragmentActivity.Navigator.start(this@DevelopTestEntranceActivity)
                     }
                     addItem("运营弹窗测试").setOnClickListener {
-                        InboxSyncService.sync(this@DevelopTestEntranceActivity)
+                        RecommendConfigHelper.initRecommend(this@DevelopTestEntranceActivity)
                     }
                     addItem("推送测试").setOnClickListener {
                         this@DevelopTestEntranceActivity.pushTestNotifications()
@@ -187,10 +187,10 @@ class DevelopTestEntranceActivity : BaseActivity2() {
                         VocalServiceFacade.openVocalPage(this@DevelopTestEntranceActivity)
                     }
                     addItem("BGM Record 测试").setOnClickListener {
-                        this@DevelopTestEntranceActivity.startActivity(Intent(this@DevelopTestEntranceActivity, TestCaptureRecordActivity::class.java))
+                        this@DevelopTestEntranceActivity.startActivity(Intent(this@DevelopTestEntranceActivity, CaptureActivity::class.java))
                     }
                     addItem("BGM Edit 测试").setOnClickListener {
-                        this@DevelopTestEntranceActivity.startActivity(Intent(this@DevelopTestEntranceActivity, TestBgmActivity::class.java))
+                        this@DevelopTestEntranceActivity.startActivity(Intent(this@DevelopTestEntranceActivity, PickBgmActivity::class.java))
                     }
                     addItem("相册测试").setOnClickListener {
                         // Opens the album picker allowing up to nine items of any type; the result
