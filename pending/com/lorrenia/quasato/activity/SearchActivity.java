@@ -419,11 +419,11 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         suggestFragment = SearchSuggestFragment.newInstance(1);
         // Modes 18 and 19 use the live song list as the base page; all other modes use
         // hot-and-history. The suggest fragment is always added on top in the same container.
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fromType == 18 || fromType == 19) {
             liveSonglistFragment = SearchLiveSonglistFragment.newInstance(fromType);
             if (liveSonglistFragment != null && !liveSonglistFragment.isAdded()) {
-                transaction.f(R.id.activity_fragment_content, liveSonglistFragment);
+                transaction.add(R.id.activity_fragment_content, liveSonglistFragment);
             }
         } else {
             hotAndHistoryFragment = SearchHotAndHistoryFragment.newInstance();
@@ -431,39 +431,39 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             hotAndHistoryFragment.attachPresenter(historyPresenter);
             hotAndHistoryFragment.setKeyword(source);
             if (hotAndHistoryFragment != null && !hotAndHistoryFragment.isAdded()) {
-                transaction.f(R.id.activity_fragment_content, hotAndHistoryFragment);
+                transaction.add(R.id.activity_fragment_content, hotAndHistoryFragment);
             }
         }
-        transaction.f(R.id.activity_fragment_content, suggestFragment);
-        transaction.b();
+        transaction.add(R.id.activity_fragment_content, suggestFragment);
+        transaction.commit();
 
     }
 
     private void bindSearchEvents() {
-        addSubscription(com.if_.do_.for_.a.f(searchView)
+        addSubscription(com.jakewharton.rxbinding2.widget.RxTextView.editorActionEvents(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchEditorAction));
 
         long instantDelay = RemoteConfigManager.INSTANCE.getConfig2().getLong("search_instant_delay");
         // Skips the initial text emission and debounces by the remote "search_instant_delay"
         // milliseconds, so suggestions are queried only after typing pauses.
-        addSubscription(com.if_.do_.for_.a.c(searchView)
-                .d(1)
-                .d(instantDelay, TimeUnit.MILLISECONDS)
+        addSubscription(com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(searchView)
+                .skip(1)
+                .debounce(instantDelay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchTextChanged));
 
         // A second, undelayed text stream so the clear button and cursor react on every keystroke,
         // unlike the debounced query stream.
-        addSubscription(com.if_.do_.for_.a.c(searchView)
+        addSubscription(com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateClearButton));
 
-        addSubscription(com.if_.do_.if_.f.f(deleteIv)
+        addSubscription(com.jakewharton.rxbinding2.view.RxView.clicks(deleteIv)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onClearClicked));
 
-        addSubscription(com.if_.do_.if_.f.f(searchView)
+        addSubscription(com.jakewharton.rxbinding2.view.RxView.clicks(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchInputClicked));
 
@@ -476,11 +476,11 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
     }
 
-    private void onSearchEditorAction(com.if_.do_.for_.b event) throws Exception {
+    private void onSearchEditorAction(com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent event) throws Exception {
         searchView.setCursorVisible(false);
         KeyboardUtils.hideKeyboardForActivity(this);
-        String keyword = event.f().getText().toString();
-        if (event.c() == EditorInfo.IME_ACTION_SEARCH) {
+        String keyword = event.view().getText().toString();
+        if (event.actionId() == EditorInfo.IME_ACTION_SEARCH) {
             // With an empty box and the topic hint still showing, the search action opens the
             // topic and records it in history instead of searching.
             boolean saved = saveTopicHint(keyword);
@@ -493,7 +493,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
     }
 
-    private void onSearchTextChanged(com.if_.do_.for_.z t) throws Exception {
+    private void onSearchTextChanged(com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent t) throws Exception {
         // The first text event after openKeywordAt sets the field is swallowed here, so
         // programmatically filling the box with a chosen keyword does not start a new suggestion
         // query; the flag is cleared on that one event only.
@@ -501,7 +501,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             this.suppressTextChange = false;
             return;
         }
-        String keyword = t.c().toString();
+        String keyword = t.text().toString();
         // Empty text clears the remembered keyword and resets whichever search mode this screen
         // runs in.
         if (keyword.length() == 0) {
@@ -517,8 +517,8 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
     }
 
-    private void updateClearButton(com.if_.do_.for_.z t) throws Exception {
-        String keyword = t.c().toString();
+    private void updateClearButton(com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent t) throws Exception {
+        String keyword = t.text().toString();
         if (keyword.length() == 0) {
             searchView.setCursorVisible(true);
             deleteIv.setVisibility(View.GONE);
@@ -676,13 +676,13 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     public void showSuggestions(List<SearchSuggestBean> suggestions, String keyword) {
         // Fragment transactions after onSaveInstanceState would throw, so every view callback
         // returns early while fragmentsResumed is false.
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (suggestFragment != null) {
-            transaction.d(suggestFragment);
-            transaction.b();
+            transaction.show(suggestFragment);
+            transaction.commit();
         }
         suggestFragment.showSuggestions(suggestions, keyword);
         AppEventTracker.getInstance(SearchActivity.this).logEvent("search", "show_search_suggest");
@@ -696,42 +696,42 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
     @Override
     public void showLoading() {
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
-        transaction.c(suggestFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(suggestFragment);
+        transaction.commit();
     }
 
     @Override
     public void hideLoading() {
         // Hot-and-history exists only outside modes 18 and 19, so these callbacks do nothing
         // there.
-        if (hotAndHistoryFragment == null || !fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (hotAndHistoryFragment == null || !fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (hotAndHistoryFragment != null) {
-            transaction.d(hotAndHistoryFragment);
-            transaction.b();
+            transaction.show(hotAndHistoryFragment);
+            transaction.commit();
         }
         historyPresenter.start();
     }
 
     @Override
     public void showEmpty() {
-        if (hotAndHistoryFragment == null || !fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (hotAndHistoryFragment == null || !fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
-        transaction.c(hotAndHistoryFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(hotAndHistoryFragment);
+        transaction.commit();
     }
 
     @Override
     public void showSuggestTip(String keyword, int type) {
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
         searchKeyword = keyword;
@@ -755,11 +755,11 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             RoomEditSongBean roomSearchKeyword = getIntent().getParcelableExtra("room_edit_song_bean");
             searchResultFragment = RoomSearchSongFragment.newInstance(keyword, type, roomSearchKeyword, 4);
         }
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Adds under a fixed tag so hideSearchResult can find and remove the same fragment.
         if (searchResultFragment != null && !searchResultFragment.isAdded()) {
-            transaction.f(R.id.activity_fragment_content, searchResultFragment, "SearchResultFragment");
-            transaction.b();
+            transaction.add(R.id.activity_fragment_content, searchResultFragment, "SearchResultFragment");
+            transaction.commit();
         }
         AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "show_search_result");
     }
@@ -771,14 +771,14 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
     @Override
     public void hideSearchResult() {
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
-        Fragment fragment = fragmentManager.f("SearchResultFragment");
+        Fragment fragment = fragmentManager.findFragmentByTag("SearchResultFragment");
         if (fragment != null && fragment.isAdded()) {
-            FragmentTransaction transaction = fragmentManager.f();
-            transaction.f(fragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         searchResultShown = false;
         resultClicked = false;
@@ -790,13 +790,13 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         // sees the current state.
         if (liveSonglistFragment != null) {
             liveSonglistHidden = true;
-            if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+            if (!fragmentsResumed || isFinishing()) {
                 return;
             }
-            FragmentTransaction transaction = fragmentManager.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (liveSonglistFragment != null) {
-                transaction.d(liveSonglistFragment);
-                transaction.b();
+                transaction.show(liveSonglistFragment);
+                transaction.commit();
             }
         }
     }
@@ -805,12 +805,12 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     public void showSearchLoading() {
         if (liveSonglistFragment != null) {
             liveSonglistHidden = false;
-            if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+            if (!fragmentsResumed || isFinishing()) {
                 return;
             }
-            FragmentTransaction transaction = fragmentManager.f();
-            transaction.c(liveSonglistFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(liveSonglistFragment);
+            transaction.commit();
         }
     }
 
