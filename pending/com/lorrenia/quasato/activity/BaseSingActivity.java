@@ -51,8 +51,8 @@ public abstract class BaseSingActivity extends BaseActivity2 {
     }
 
     protected void addFragment(PresenterFragment fragment) {
-        transaction.f(R.id.singBaseContent, fragment);
-        transaction.d();
+        transaction.add(R.id.singBaseContent, fragment);
+        transaction.commit();
     }
 
     @OnClick(R.id.back_iv)

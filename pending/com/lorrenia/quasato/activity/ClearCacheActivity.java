@@ -227,19 +227,19 @@ public class ClearCacheActivity extends BaseActivity2 {
                 title = getString(R.string.confirm_clear_playchache_cache);
                 break;
         }
-        new AlertDialog.Builder(this).f(true).c(title).c(ResourceUtils.getString3(R.string.Cancel), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setCancelable(true).setMessage(title).setNegativeButton(ResourceUtils.getString3(R.string.Cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).f(ResourceUtils.getString3(R.string.dialog_delete), new DialogInterface.OnClickListener() {
+        }).setPositiveButton(ResourceUtils.getString3(R.string.dialog_delete), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The same type value picks the branch in ClearCacheTask.
                 new ClearCacheTask().execute(type);
             }
-        }).c().show();
+        }).create().show();
     }
 
     /**

@@ -139,8 +139,8 @@ public class SingerSongListActivity extends MvpActivity implements NameProvider,
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
             // This call and the next are made on the FragmentTransaction from beginTransaction().
-            ft.c(R.id.fl_content, fg);
-            ft.d();
+            ft.replace(R.id.fl_content, fg);
+            ft.commit();
         }
     }
 

@@ -103,9 +103,9 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         setupViews();
 
         if (isOwner) {
-            presenter.loadMyAlbum();
+            presenter.showLoading();
         } else {
-            presenter.loadAlbum(userId);
+            presenter.showError(userId);
         }
 
         // When a PhotoHolder is emitted on the cache bus, this browser closes so the add screen
@@ -172,7 +172,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
             @Override
             public void onLoadMore() {
                 LogUtils.warn("album", "loading more.......");
-                presenter.loadMore();
+                presenter.showEmpty();
             }
 
             @Override
@@ -261,7 +261,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
                 // The flag passed to show is false; the dialog stays up until onPhotosUpdated or
                 // onPhotosFailed calls hideLoading.
                 progressDialog.show(false);
-                presenter.deletePhotos(photosAdapter.getSelectedPhotos());
+                presenter.showPhotos(photosAdapter.getSelectedPhotos());
             }
         });
 
@@ -362,15 +362,15 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         if (!browserFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .f(R.id.browser_fragment, browserFragment)
+                    .add(R.id.browser_fragment, browserFragment)
                     .addToBackStack(null)
-                    .e();
+                    .commit();
         } else {
             getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .d(browserFragment)
+                    .show(browserFragment)
                     .addToBackStack(null)
-                    .e();
+                    .commit();
         }
 
         browserFragment.setData(photos, currentItem, albumExtra);

@@ -282,7 +282,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
                 // open.
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     if (data != null) {
-                        Uri result = CropImage.getActivityResult(data).f();
+                        Uri result = CropImage.getActivityResult(data).getUri();
                         if (result != null) {
                             if (callback != null) {
                                 CacheManager.getInstance().emit(new RefreshTask());

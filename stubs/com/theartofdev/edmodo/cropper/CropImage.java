@@ -70,6 +70,11 @@ public class CropImage {
             return this;
         }
 
+        public ActivityBuilder setOutputUri(Uri outputUri) {
+            options.t = outputUri;
+            return this;
+        }
+
         public ActivityBuilder setOutputCompressFormat(Bitmap.CompressFormat format) {
             options.v = format;
             return this;
