@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.lorrenia.config.AppConfig;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.log.EventLogger;
 import com.lorrenia.framework.network.converter.EmptyResponse;
@@ -116,9 +117,9 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
             votingTime = getIntent().getStringExtra("votingTime");
             activeShareActShareDate.setText(ResourceUtils.getFormattedString(R.string.active_share_act_share_voting_date, votingTime));
             activityId = getIntent().getStringExtra("activity_id");
-            // When debug is set, an empty activity id is replaced with "92" before the check
+            // In a debug build, an empty activity id is replaced with "92" before the check
             // below.
-            if (TextUtils.isEmpty(activityId) && debug) {
+            if (TextUtils.isEmpty(activityId) && AppConfig.isDebug()) {
                 activityId = "92";
             }
             // A missing recording or activity id closes the screen without loading anything.
@@ -138,8 +139,8 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
 
             @Override
             public void onSuccess(Recordings data) {
-                // The recording is shown only when data is non-null and hasCutout() returns false.
-                if (data != null && !hasCutout()) {
+                // The recording is shown only when data is non-null and the screen is not finishing.
+                if (data != null && !isFinishing()) {
                     showRecording(data);
                 }
             }
@@ -225,13 +226,13 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
                     }
 
                     @Override
-                    public void onDestroy() {
+                    public void onDestroy2() {
                         ToastUtils.showToast(R.string.active_share_act_share_notify_fail);
                         logNotifyResult(false, recordingId);
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onFinish() {
 
                     }
                 });

@@ -138,7 +138,7 @@ public class ClearCacheActivity extends BaseActivity2 {
             // player cache and the animation cache.
             playerCacheSize += FileSizeUtils.getFileSize(playerCacheFile);
 
-            File exoCacheFile = PlayerHolder.getPlayer().getCacheDir();
+            File exoCacheFile = PlayerHolder.getPlayer().getCacheFile();
             playerCacheSize += FileSizeUtils.getFileSize(exoCacheFile);
 
             File animLeaderFile = new File(MovieAnimView.Companion.getCachePath());

@@ -68,7 +68,7 @@ public class CommonSongListAdapter extends LoadMoreAdapter<SongList.Song> {
         if (!TextUtils.isEmpty(nameText)) {
             viewHolder.nameTextView.setText(nameText);
         }
-        TagTextHelper.Companion.applyTags(viewHolder.nameTextView, song.is_vip, song.token_price, false, false, song.isSupoortCorrectAudio(), song.isLimitFree);
+        TagTextHelper.INSTANCE.applyTags(viewHolder.nameTextView, song.is_vip, song.token_price, false, false, song.isSupoortCorrectAudio(), song.isLimitFree);
         GlideSdk.getRequestManager(context).load(song.cover_image).placeholder(R.drawable.song_place_holder).error(R.drawable.song_place_holder).into(viewHolder.headImageView);
         viewHolder.freeImageView.setVisibility(song.isUnlockVipSongPlayad? View.VISIBLE: View.GONE);
 

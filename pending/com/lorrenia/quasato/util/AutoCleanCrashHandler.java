@@ -87,7 +87,7 @@ public class AutoCleanCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void reportCrashEvent(String eventName, String key, String value) {
-        androidx.if_.f<String, Object> eventParams = new androidx.if_.f<>(2);
+        androidx.collection.ArrayMap<String, Object> eventParams = new androidx.collection.ArrayMap<>(2);
         eventParams.put(key, value);
         EventLogger.getInstance().logEvent(eventName, null, null, eventParams);
         try {

@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.ResourceUtils;
 import com.lorrenia.framework.utils.date.DateFormat2;
 import com.lorrenia.framework.utils.date.DateFormatUtils;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.general.jump.ScoreUtils;
+import com.lorrenia.framework.utils.extensions.UriKt;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -142,11 +142,11 @@ public class TextFormatter {
     }
 
     /**
-     * Text measuring under 4 by ScoreUtils.getTextLength returns an empty span. Otherwise two
+     * Text measuring under 4 in code points returns an empty span. Otherwise two
      * leading spaces are added and included in the styled range.
      */
     public static SpannableString styleNameSpan(String text, int color, int textSize) {
-        if (ScoreUtils.getTextLength(text) < 4)
+        if (UriKt.codePointLength(text) < 4)
             return new SpannableString("");
 
         SpannableString spn = new SpannableString("  " + text);
@@ -160,11 +160,11 @@ public class TextFormatter {
     }
 
     public static String emptyIfTooShort(String text) {
-        return ScoreUtils.getTextLength(text) < 4 ? "" : text;
+        return UriKt.codePointLength(text) < 4 ? "" : text;
     }
 
     public static SpannableString styleBoldText(String text, int color, int textSize) {
-        if (ScoreUtils.getTextLength(text) < 4)
+        if (UriKt.codePointLength(text) < 4)
             return new SpannableString("");
 
         SpannableString spn = new SpannableString(text);
@@ -181,7 +181,7 @@ public class TextFormatter {
      * The threshold here is 2, not the 4 used by the other helpers.
      */
     public static SpannableString styleBoldFace(String text, int color, int textSize) {
-        if (ScoreUtils.getTextLength(text) < 2)
+        if (UriKt.codePointLength(text) < 2)
             return new SpannableString("");
 
         SpannableString spn = new SpannableString(text);
