@@ -67,7 +67,7 @@ import com.lorrenia.quasato.presenter.LiveSongContract;
 import com.lorrenia.quasato.break_.launch.NameProvider;
 import com.lorrenia.quasato.break_.launch.RecordingLauncher;
 import com.lorrenia.quasato.sing.bean.SongBean;
-import com.lorrenia.quasato.songdetail.InboxSyncService;
+import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
 import com.lorrenia.quasato.analytics.AppEventTracker;
 import com.lorrenia.quasato.trend.adapter.LivePartyAdapter2;
 import com.lorrenia.quasato.trend.adapter2.TrendLiveRecommendAdapter;
@@ -232,7 +232,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
             if (!TextUtils.isEmpty(songName)) mTvTitle.setText(songName);
             songId = intent.getStringExtra("songId");
             AppLog.debug("songid=" + songId + " name" + songName);
-            presenter = new InboxSyncService(songName, songId, this);
+            presenter = new PartyRecommendPresenter(songName, songId, this);
             pagerAdapter = new SongDetailPagerAdapter(getSupportFragmentManager(),songId);
             mVpSong.setAdapter(pagerAdapter);
             mTlTab.setViewPager(mVpSong);
@@ -456,7 +456,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.start4();
+            presenter.start();
         }
     }
 
@@ -467,7 +467,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     @Override
     protected void onStop() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.stop();
         }
         cancelLiveTicker();
         super.onStop();
@@ -898,7 +898,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
      */
     public void refreshIfNoSong() {
         if (presenter != null && song == null) {
-            presenter.start4();
+            presenter.start();
         }
     }
 

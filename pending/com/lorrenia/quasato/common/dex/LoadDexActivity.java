@@ -36,7 +36,7 @@ public class LoadDexActivity extends AppCompatActivity {
         protected Object doInBackground(Object[] params) {
             try {
                 AppLog.info("start load dex");
-                androidx.try_.f.f(getApplicationContext());
+                androidx.multidex.MultiDex.install(getApplicationContext());
                 AppLog.info("end load dex");
                 ((QuasaToApplication) getApplication()).saveDexDigest(getApplicationContext());
             } catch (Throwable e) {

@@ -1,7 +1,6 @@
 package com.lorrenia.quasato.presenter;
 
 import com.lorrenia.framework.base.PresenterHolder;
-import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.quasato.sing.bean.SongBean;
 import com.lorrenia.quasato.trend.bean.LivePartyItem;
 
@@ -10,27 +9,30 @@ import java.util.List;
 public interface LiveSongContract {
 
     /**
-     * View for the live party song list; showEmpty covers a list with no items.
+     * The song detail's loader of the song and its live parties (as PartyRecommendPresenter
+     * implements it): start loads both, stop drops the requests, onLiveSongsLoaded hands the
+     * song's pair on to the screen.
      */
-    interface LiveSongView extends PresenterOwner {
+    interface LiveSongView {
 
-        void showEmpty();
+        void start();
+
+        void stop();
+
+        void onLiveSongsLoaded();
     }
 
     interface LiveSongPresenter extends PresenterHolder<LiveSongView> {
 
-        void setLiveParties(List<LivePartyItem> livePartyItemList);
+        void showLiveParties(List<LivePartyItem> livePartyItemList);
+
+        void showLiveSongMessage(String message);
 
         /**
-         * The page is named by a string cursor, not a page number.
+         * Shows the song with the given id in the context of the given party.
          */
-        void loadPage(String nextPage);
+        void showLiveSongPair(String songId, String partyId);
 
-        /**
-         * Plays the song at this URL in the context of the given party.
-         */
-        void playSong(String songUrl, String partyId);
-
-        void singSong(SongBean songBean);
+        void showSongDetail(SongBean songBean);
     }
 }
