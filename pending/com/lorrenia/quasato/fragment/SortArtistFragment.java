@@ -170,7 +170,7 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
             // row; the target row is scrolled to the top with zero offset.
             int targetPosition = letterPositionMap.get(letter) + 1;
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            mLayoutManager.c(targetPosition, 0);
+            mLayoutManager.scrollToPositionWithOffset(targetPosition, 0);
         }
     }
 
