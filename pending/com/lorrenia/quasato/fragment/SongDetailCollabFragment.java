@@ -32,7 +32,7 @@ import com.lorrenia.recorderinterfacelib.RecorderBridge;
 import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.activity.SingSongDetailActivity;
 import com.lorrenia.quasato.adapter.SongDetailAdapter;
-import com.lorrenia.quasato.discover2.ListRequest;
+import com.lorrenia.quasato.discover2.SongChartPresenter;
 import com.lorrenia.quasato.event.ItemWrapper;
 import com.lorrenia.quasato.event.PlaceholderAd;
 import com.lorrenia.quasato.general.adapter.BaseListAdapter;
@@ -57,34 +57,34 @@ import java.util.List;
 public class SongDetailCollabFragment extends PresenterFragment implements ListContract.PagedListView, SongDetailAdViewHolder.AdCloseListener {
     private SongDetailAdapter adapter;
     private SingSongDetailActivity activity;
-    @BindView
+    @BindView(R.id.layout_empty)
     protected View emptyView;
     /**
      * Guards the delayed PlaceholderAd emit so it is scheduled at most once per fragment instance,
      * however often the list turns up empty.
      */
     private boolean firstEmptyPending = true;
-    @BindView
+    @BindView(R.id.iv_star)
     protected ImageView ivStarIcon;
-    @BindView
+    @BindView(R.id.layout_container_empty)
     protected FrameLayout layoutContainerEmpty;
-    @BindView
+    @BindView(R.id.ll_nodata_content)
     protected View layoutNoDataContent;
-    @BindView
+    @BindView(R.id.ll_nodata_refresh)
     protected View layoutRefresh;
-    @BindDimen
+    @BindDimen(R.dimen.margin_normal_80)
     int margin100;
-    @BindView
+    @BindView(R.id.comment_nsv)
     protected NestedScrollView nestedScrollView;
     private ListContract.ListCallback presenter;
-    @BindView
+    @BindView(R.id.fragmentBasePullRecyclerView)
     protected XRecyclerView recyclerView;
     private RankDetailView listener;
-    @BindView
+    @BindView(R.id.tv_message_1)
     protected TextView tvMessage1;
-    @BindView
+    @BindView(R.id.tv_message_2)
     protected TextView tvMessage2;
-    @BindView
+    @BindView(R.id.tv_refresh)
     protected TextView tvRefresh;
 
     public static SongDetailCollabFragment newInstance() {
@@ -152,10 +152,10 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
                 }
             });
             this.recyclerView.setEmptyView(this.emptyView);
-            // The native ad is only attached when the presenter is a ListRequest carrying one.
+            // The native ad is only attached when the presenter is a SongChartPresenter carrying one.
             // Other presenters show no ads here.
-            if (getPresenter() instanceof ListRequest) {
-                ListRequest request = (ListRequest) getPresenter();
+            if (getPresenter() instanceof SongChartPresenter) {
+                SongChartPresenter request = (SongChartPresenter) getPresenter();
                 if (request.nativeAd != null) {
                     request.nativeAd.attachToRecyclerView(this.recyclerView);
                 }
@@ -187,15 +187,15 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
     }
 
     /**
-     * Position arrives in adapter coordinates, which include the refresh header. It is shifted
-     * down by one so it indexes the item list; position 0 is left as is.
+     * Position arrives in adapter coordinates, which include the list's header rows. It is shifted
+     * down past them so it indexes the item list; position 0 is left as is.
      */
     @Override
     public void onAdClose(int position) {
         if (this.adapter != null) {
-            // The refresh header occupies the first adapter position
-            if (this.recyclerView.hasRefreshHeader() && position > 0) {
-                position--;
+            // The list's header rows come first in adapter positions
+            if (position > 0) {
+                position = this.recyclerView.getRealPosition(position);
             }
             this.adapter.getItems().remove(position);
             this.adapter.notifyItemRemoved(position);
@@ -315,9 +315,9 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
 
     private void onJoinClicked(View v) {
         LogRecordSource logSource;
-        // Without a ListRequest presenter holding a song, tapping the message does nothing and
+        // Without a SongChartPresenter presenter holding a song, tapping the message does nothing and
         // nothing is logged.
-        if ((this.presenter instanceof ListRequest) && ((ListRequest) this.presenter).getSong() != null) {
+        if ((this.presenter instanceof SongChartPresenter) && ((SongChartPresenter) this.presenter).getSong() != null) {
             EventLogger.getInstance().logEvent("join", null);
             logSource = new LogRecordSource() {
                 @Override
@@ -331,7 +331,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
                 }
             };
             RecorderBridge.initPageSource("", getPageName(), -1);
-            RecordingLauncher.launchSongCollabInvite(getContext(), ((ListRequest) this.presenter).getSong(), -1, logSource);
+            RecordingLauncher.launchSongCollabInvite(getContext(), ((SongChartPresenter) this.presenter).getSong(), -1, logSource);
         }
     }
 
@@ -465,8 +465,8 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
         if (isPrimary && getListPresenter() != null) {
             getListPresenter().onRetry();
         }
-        if ((this.presenter instanceof ListRequest) && !isPrimary) {
-            ((ListRequest) this.presenter).onResume();
+        if ((this.presenter instanceof SongChartPresenter) && !isPrimary) {
+            ((SongChartPresenter) this.presenter).onResume();
         }
         // This assumes the fragment is attached. listener is null after onDetach.
         this.listener.hideLoading();
@@ -515,8 +515,8 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
 
     @Override
     public void onDestroy() {
-        if (getListPresenter() != null && (getListPresenter() instanceof ListRequest)) {
-            ((ListRequest) getListPresenter()).onPause();
+        if (getListPresenter() != null && (getListPresenter() instanceof SongChartPresenter)) {
+            ((SongChartPresenter) getListPresenter()).onPause();
         }
         super.onDestroy();
     }
