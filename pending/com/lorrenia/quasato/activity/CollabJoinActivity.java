@@ -24,7 +24,7 @@ public class CollabJoinActivity extends BaseSingActivity {
         joinCount = getIntent().getIntExtra("join_count", 0);
         setPageTitle(ResourceUtils.getFormattedString(R.string.user_profile_collab_num_join, joinCount));
 
-        CollabJoinFragment collabJoinFragment = CollabJoinFragment.getPage();
+        CollabJoinFragment collabJoinFragment = CollabJoinFragment.newInstance();
         // The presenter is given the recording id before the fragment is added.
         collabJoinFragment.setCollabPresenter(new CollabJoinPresenter(recordingId, collabJoinFragment));
         addFragment(collabJoinFragment);

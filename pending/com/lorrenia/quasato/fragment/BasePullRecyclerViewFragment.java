@@ -50,8 +50,8 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
      */
     @OnClick(R.id.ll_nodata_refresh)
     public void reConnect() {
-        if (getPresenter() != null) {
-            getPresenter().onRetry();
+        if (getPresenter23() != null) {
+            getPresenter23().onRetry();
         }
     }
 
@@ -64,9 +64,9 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views must be bound before getPage and setupViews use them.
+        // Views must be bound before setupRecyclerView and setupViews use them.
         ButterKnife.bind(this, view);
-        getPage();
+        setupRecyclerView();
         setupViews();
         if (recyclerView != null) {
             // The adapter is set after setupViews, so subclasses can prepare it first.
@@ -84,8 +84,8 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
     @Override
     public void onDestroy() {
         // The presenter is destroyed before super.onDestroy.
-        if (getPresenter() != null) {
-            getPresenter().destroy();
+        if (getPresenter23() != null) {
+            getPresenter23().destroy();
         }
         super.onDestroy();
     }
@@ -95,7 +95,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
         super.onStart();
     }
 
-    private void getPage() {
+    private void setupRecyclerView() {
         if (null != recyclerView) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setPullRefreshEnabled(true);
@@ -103,16 +103,16 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
             recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
                 public void onRefresh() {
-                    if (getPresenter() != null) {
-                        getPresenter().onRetry();
+                    if (getPresenter23() != null) {
+                        getPresenter23().onRetry();
                     }
                 }
 
                 @Override
                 public void onLoadMore() {
                     // Load-more calls the presenter's onRefresh, not a separate load-more method.
-                    if (getPresenter() != null) {
-                        getPresenter().onRefresh();
+                    if (getPresenter23() != null) {
+                        getPresenter23().onRefresh();
                     }
                 }
             });
@@ -123,7 +123,7 @@ public abstract class BasePullRecyclerViewFragment<T> extends PresenterFragment
 
     protected abstract void setupViews();
 
-    protected abstract ListContract.ListCallback getPresenter();
+    protected abstract ListContract.ListCallback getPresenter23();
 
     protected abstract BaseListAdapter<T> getAdapter();
 

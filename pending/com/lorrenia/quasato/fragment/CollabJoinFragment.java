@@ -26,9 +26,9 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment {
 
 
     /**
-     * Despite its name, this is a factory method that returns a new fragment.
+     * Returns a new fragment.
      */
-    public static CollabJoinFragment getPage() {
+    public static CollabJoinFragment newInstance() {
         CollabJoinFragment fragment = new CollabJoinFragment();
         return fragment;
     }

@@ -31,7 +31,7 @@ import com.lorrenia.quasato.adapter.SongDetailHotChartsAdapter;
 import com.lorrenia.quasato.bean.RankDetail;
 import com.lorrenia.quasato.bean.RankTitleBean;
 import com.lorrenia.quasato.break_.launch.SongPlayGuard;
-import com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter;
+import com.lorrenia.quasato.general.adapter.BaseListAdapter;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.collab.ListContract;
@@ -75,9 +75,9 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
     }
 
     /**
-     * Returns the song id despite its name; onMoreSelected forwards it as the "songId" extra.
+     * The song id; onMoreSelected forwards it as the "songId" extra.
      */
-    static String getPage() {
+    static String getSongId() {
         return SongDetailDailyChartsFragment.songId;
     }
 
@@ -123,12 +123,12 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
     }
 
     @Override
-    protected BaseRecyclerAdapter getAdapter() {
+    protected BaseListAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    protected ListContract.ListCallback getListPresenter() {
+    protected ListContract.ListCallback getPresenter23() {
         return presenter;
     }
 
@@ -207,7 +207,7 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
                 // Relies on activity being set. A tap after onDetach would throw here, since there
                 // is no null check.
                 intent.putExtra("songBean", activity.song);
-                intent.putExtra("songId", getPage());
+                intent.putExtra("songId", getSongId());
                 startActivity(intent);
             }
 
@@ -363,12 +363,12 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
     }
 
     @Override
-    public void onVisibleToUser(boolean isFirstVisibleToUser) {
-        super.onVisibleToUser(isFirstVisibleToUser);
+    public void onPrimary(boolean isFirstVisibleToUser) {
+        super.onPrimary(isFirstVisibleToUser);
         if (isFirstVisibleToUser) {
-            if (getListPresenter() != null) {
+            if (getPresenter23() != null) {
                 // Loads data only on the first visit; later visits reuse the cached rankDetail.
-                getListPresenter().onRetry();
+                getPresenter23().onRetry();
             }
         }
         // Loading is hidden first, then shown again if no header has arrived yet, so it stays

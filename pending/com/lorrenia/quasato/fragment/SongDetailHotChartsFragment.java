@@ -28,7 +28,7 @@ import com.lorrenia.quasato.adapter.SongDetailHotChartsAdapter;
 import com.lorrenia.quasato.bean.RankDetail;
 import com.lorrenia.quasato.bean.RankTitleBean;
 import com.lorrenia.quasato.break_.launch.SongPlayGuard;
-import com.lorrenia.quasato.general.adapter.BaseRecyclerAdapter;
+import com.lorrenia.quasato.general.adapter.BaseListAdapter;
 import com.lorrenia.quasato.general.bean.Recordings;
 import com.lorrenia.quasato.general.bean.SMMediaBean;
 import com.lorrenia.quasato.general.collab.ListContract;
@@ -58,9 +58,9 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
     int margin100;
 
     /**
-     * A factory despite its name. It keeps no song id, unlike the daily fragment.
+     * It keeps no song id, unlike the daily fragment.
      */
-    public static SongDetailHotChartsFragment getPage() {
+    public static SongDetailHotChartsFragment newInstance() {
         SongDetailHotChartsFragment page = new SongDetailHotChartsFragment();
         return page;
     }
@@ -71,12 +71,12 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter getAdapter() {
+    protected BaseListAdapter getAdapter() {
         return adapter;
     }
 
     @Override
-    protected ListContract.ListCallback getListPresenter() {
+    protected ListContract.ListCallback getPresenter23() {
         return presenter;
     }
 
@@ -248,8 +248,8 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
         // Scroll range, for example a child 2400px tall in a 1800px view gives 600. Only an exact
         // match at scrollY 600 refreshes, so each bottom hit can fire onRefresh again.
         int diff = view.getMeasuredHeight() - nestedScrollView.getMeasuredHeight();
-        if (scrollY == diff && getListPresenter() != null) {
-            getListPresenter().onRefresh();
+        if (scrollY == diff && getPresenter23() != null) {
+            getPresenter23().onRefresh();
         }
 
     }
@@ -310,12 +310,12 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    public void onVisibleToUser(boolean isFirstVisibleToUser) {
-        super.onVisibleToUser(isFirstVisibleToUser);
+    public void onPrimary(boolean isFirstVisibleToUser) {
+        super.onPrimary(isFirstVisibleToUser);
         if (isFirstVisibleToUser) {
-            if (getListPresenter() != null) {
+            if (getPresenter23() != null) {
                 // The first visit loads data; later visits reuse rankDetail.
-                getListPresenter().onRetry();
+                getPresenter23().onRetry();
             }
         }
         // The loading indicator stays visible until a header arrives.

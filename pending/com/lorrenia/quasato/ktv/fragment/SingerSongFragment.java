@@ -57,7 +57,7 @@ public class SingerSongFragment extends BasePullRecyclerViewFragment<ArtistSongs
         return adapter;
     }
 
-    protected ListContract.ListCallback getListPresenter() {
+    protected ListContract.ListCallback getPresenter23() {
         return presenter;
     }
 

@@ -92,7 +92,7 @@ public class LiveSongsListFragment extends BasePullRecyclerViewFragment implemen
     }
 
     @Override
-    protected ListContract.ListCallback getPresenter() {
+    protected ListContract.ListCallback getPresenter23() {
         return presenter;
     }
 
