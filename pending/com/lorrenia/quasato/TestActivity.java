@@ -105,10 +105,10 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
-                Log.d("tag", unifiedNativeAd.u());
+                Log.d("tag", unifiedNativeAd.getHeadline());
                 // The previous ad is released before it is replaced so it doesn't stay held.
                 if (nativeAd != null) {
-                    nativeAd.q();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
 
@@ -122,7 +122,7 @@ public class TestActivity extends AppCompatActivity {
         // The mute choice is read when loading starts, so changing it affects only the next
         // refresh.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(muteCheckBox.isChecked()).build();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().c(3).setVideoOptions(videoOptions).f(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setAdChoicesPlacement(3).setVideoOptions(videoOptions).setRequestCustomMuteThisAd(true).build();
         builder.withNativeAdOptions(adOptions);
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
@@ -148,7 +148,7 @@ public class TestActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The ad currently held is released when the activity is destroyed.
         if (nativeAd != null) {
-            nativeAd.q();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

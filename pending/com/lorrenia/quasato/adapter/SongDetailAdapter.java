@@ -107,7 +107,7 @@ public class SongDetailAdapter extends LoadMoreAdapter<Object> {
             if (recordings != null) {
                 if (recordings.user != null) {
                     UserModel userModel = recordings.user;
-                    viewHolder.imgUserIcon.setAvatarInfo(
+                    viewHolder.imgUserIcon.setBadgeDataFull(
                             userModel.avatar,
                             BaseUserModel.CREATOR.getVerifiedType(userModel),
                             BaseUserModel.CREATOR.getPendantUrl(userModel),
@@ -145,7 +145,7 @@ public class SongDetailAdapter extends LoadMoreAdapter<Object> {
                             viewHolder.roomStateLabel.setVisibility(View.VISIBLE);
                             // The label gets !isShow before the flag is set true, so only the
                             // first bind passes true; later binds of the same model pass false.
-                            viewHolder.roomStateLabel.setRoomState(room.getRoomType(), !room.isShow());
+                            viewHolder.roomStateLabel.updateLabel(room.getRoomType(), !room.isShow());
                             room.setShow(true);
                             viewHolder.roomStateLabel.setOnClickListener(view -> onRoomLabelClick(room, userModel, view));
                         } else {
@@ -155,9 +155,9 @@ public class SongDetailAdapter extends LoadMoreAdapter<Object> {
                         viewHolder.roomStateLabel.setVisibility(View.GONE);
                     }
                 } else {
-                    // A missing user clears only the avatar; name, labels and click handlers from
+                    // A missing user resets only the avatar to its placeholder; name, labels and click handlers from
                     // the recycled row remain.
-                    viewHolder.imgUserIcon.getMUserAvatar().clearAvatar();
+                    viewHolder.imgUserIcon.getMUserAvatar().loadAvatar(null);
                 }
                 if (recordings.recording != null) {
                     if (!TextUtils.isEmpty(recordings.recording.grade)) {

@@ -108,7 +108,7 @@ public class SongDetailHotChartsAdapter extends LoadMoreAdapter<Object> {
             final UserModel user = recordings.user;
             // Reads user with no null check, so it fails before the null-guarded name lookup below
             // ever runs.
-            viewHolder.itemHotChartsHeadIv.setAvatarWithPendant(user.avatar, Integer.valueOf(BaseUserModel.CREATOR.getVerifiedType(user)),
+            viewHolder.itemHotChartsHeadIv.setBadgeDataFull(user.avatar, Integer.valueOf(BaseUserModel.CREATOR.getVerifiedType(user)),
                     BaseUserModel.CREATOR.getPendantUrl(user), Integer.valueOf(BaseUserModel.CREATOR.getPendantType(user)),
                     BaseUserModel.CREATOR.getPendantWebpUrl(user, false));
 
@@ -161,7 +161,7 @@ public class SongDetailHotChartsAdapter extends LoadMoreAdapter<Object> {
             if (room != null && !TextUtils.isEmpty(room.getRoomType())
                     && listener != null &&  !listener.checkRoomState(room.getRoomType(), room.getRoomId()).booleanValue()) {
                 viewHolder.roomStateLabel.setVisibility(View.VISIBLE);
-                viewHolder.roomStateLabel.setRoomType(room.getRoomType(), !room.isShow()); //房间状态
+                viewHolder.roomStateLabel.updateLabel(room.getRoomType(), !room.isShow()); //房间状态
                 // Passes the not-yet-shown flag to the label first, then marks the room as shown,
                 // so the first bind differs from later binds of the same model.
                 room.setShow(true);

@@ -89,7 +89,7 @@ public class SongDetailPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // When the video tab is hidden, the count drops to 3, so position 3, the video tab, is
         // never requested.
-        if (UserPreferences.INSTANCE.isInVisibleVideoTab2())
+        if (UserPreferences.INSTANCE.isInVisibleVideoTab())
             return 3;
         else
             return 4;

@@ -55,7 +55,7 @@ public class SongDetailRecordingAdapter extends LoadMoreAdapter<Recordings> {
         if (data.user != null && data.user.verifiedInfo != null) {
             viewHolder.itemNewRecordingHeadIv.setVerifiedType(data.user.verifiedInfo.verifiedType);
         } else {
-            viewHolder.itemNewRecordingHeadIv.clearVerifiedType();
+            viewHolder.itemNewRecordingHeadIv.hideVerified();
         }
         // This path reads data.user directly, so it assumes user is non-null even though the check
         // above allows it to be null.

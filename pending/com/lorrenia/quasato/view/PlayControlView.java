@@ -274,7 +274,7 @@ public class PlayControlView extends EnhancedRelativeLayout implements View.OnCl
         if (totalDuration > 0 && lyricPreview.getVisibility() != View.VISIBLE) {
             lyricPreview.setVisibility(VISIBLE);
         }
-        lyricPreview.updatePosition(position);
+        lyricPreview.onProgress(position);
     }
 
     /**
