@@ -17,7 +17,8 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.try_.do_.x;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.common.view.ProgressDialogHelper;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.utils.FileUtils;
@@ -176,7 +177,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
             }
 
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
 
             }
         });
@@ -273,7 +274,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
      * updated, or the list stays stuck in its loading state.
      */
     @Override
-    public void onAlbumPageLoaded(UserAlbum album, int page, boolean hasMore) {
+    public void onAlbumLoadedAt(UserAlbum album, int page, boolean hasMore) {
         photosAdapter.setAlbum(album);
 
         photosRecyclerView.loadMoreComplete();
@@ -399,9 +400,9 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         if (!isActivityDestroyed()) {
             GlideSdk.with(this)
                     .load(photo.cloudUrl)
-                    .into(new x<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void f(Drawable resource, com.bumptech.glide.try_.if_.e<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             FileUtils.deleteFile(new File(photo.localPath));
                         }
                     });

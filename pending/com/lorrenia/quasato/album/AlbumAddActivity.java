@@ -137,7 +137,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
         if (optionsDialog == null) {
             optionsDialog = new AlertDialogBuilder(this, title, isDismissible, new AlertDialogBuilder.DialogActionListener() {
                 @Override
-                public void onCameraClick() {
+                public void takePhoto() {
                     // Each choice clears optionsShown first, so the dismiss that follows does not
                     // finish the screen while the picker is open.
                     optionsShown = false;
@@ -155,7 +155,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
                 }
 
                 @Override
-                public void onGalleryClick() {
+                public void chooseFromLibrary() {
                     optionsShown = false;
 
                     if (callback != null) {
@@ -166,7 +166,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
                 }
 
                 @Override
-                public void onAlbumClick() {
+                public void chooseFromAlbum() {
                     optionsShown = false;
 
                     if (callback != null) {
@@ -182,11 +182,11 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void chooseBackAlbumCover() {
                 }
 
                 @Override
-                public void onCloseClick() {
+                public void chooseBackVideoFrame() {
                 }
             });
             // The dismiss listener closes the screen only when no option was chosen; it then sets
@@ -408,7 +408,7 @@ public class AlbumAddActivity extends BaseActivity2 implements ActivityCompat.On
     }
 
     @Override
-    protected void initWindowStyle() {
+    protected void applyStatusBarStyle() {
 
     }
 
