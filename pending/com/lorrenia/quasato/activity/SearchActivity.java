@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SearchSuggestContract.SearchSuggestPresenter presenter) {
         attachPresenter((SearchSuggestContract.SearchSuggestPresenter) presenter);
     }
 

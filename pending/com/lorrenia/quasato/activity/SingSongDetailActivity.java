@@ -199,7 +199,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     private boolean hasTeachRecording = false;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LiveSongContract.LiveSongView presenter) {
         bindPresenter((LiveSongContract.LiveSongView) presenter);
     }
 

@@ -20,7 +20,7 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment {
     private CollabJoinAdapter adapter;
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ListContract.ListCallback object) {
         setCollabPresenter((ListContract.ListCallback) object);
     }
 
@@ -55,7 +55,7 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 

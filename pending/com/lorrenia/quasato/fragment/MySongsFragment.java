@@ -39,7 +39,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment implements Log
     AppEventTracker tracker;
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ListContract.ListCallback object) {
         setSongPresenter((ListContract.ListCallback) object);
     }
 
@@ -130,7 +130,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment implements Log
     }
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 

@@ -76,7 +76,7 @@ public class SingArtistFragment extends PresenterFragment implements RecommendAr
     private RecommendArtistPresenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RecommendArtistPresenter presenter) {
         // Any object that is not a RecommendArtistPresenter makes this cast throw
         // ClassCastException.
         attachPresenter((RecommendArtistPresenter) presenter);

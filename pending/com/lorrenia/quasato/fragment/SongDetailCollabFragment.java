@@ -157,7 +157,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
             if (getPresenter() instanceof SongChartPresenter) {
                 SongChartPresenter request = (SongChartPresenter) getPresenter();
                 if (request.nativeAd != null) {
-                    request.nativeAd.attachToRecyclerView(this.recyclerView);
+                    request.nativeAd.setRecyclerView(this.recyclerView);
                 }
             }
         }
@@ -274,7 +274,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
                     }
 
                     @Override
-                    public String getSourceName() {
+                    public String getSource() {
                         return StateManager.getInstance().getSourcePage();
                     }
                 };
@@ -326,7 +326,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
                 }
 
                 @Override
-                public String getSourceName() {
+                public String getSource() {
                     return StateManager.getInstance().getSourcePage();
                 }
             };
@@ -451,7 +451,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
     }
 
     @Override
-    public void onLoadMoreFinished(boolean noMore) {
+    public void setRefreshing5(boolean noMore) {
         if (this.recyclerView != null) {
             this.recyclerView.setNoMore(noMore);
             this.recyclerView.loadMoreComplete();
@@ -524,7 +524,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
     /**
      * This string is used both as the log page and as the recorder page source.
      */
-    private String getPageName() {
+    public String getPageName() {
         return "song_detail:collab";
     }
 }

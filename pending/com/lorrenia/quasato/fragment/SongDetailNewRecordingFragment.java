@@ -30,7 +30,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
     int margin100;
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ListContract.ListCallback object) {
         // Throws ClassCastException if the object is not a ListContract.ListCallback.
         setRecordingPresenter((ListContract.ListCallback) object);
     }
@@ -46,7 +46,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
     }
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 
@@ -120,7 +120,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
         listener.showRankTab(2);
     }
 
-    private String getPage() {
+    public String getPage() {
         return "song_detail:new";
     }
 

@@ -60,12 +60,12 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
     private ArtistListContract.ArtistListView presenter;
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return getArtistPresenter();
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ArtistListContract.ArtistListView object) {
         setArtistPresenter((ArtistListContract.ArtistListView) object);
     }
 

@@ -47,6 +47,6 @@ public class FastSpeedLayoutManager extends LinearLayoutManager {
 	protected int getExtraLayoutSpace(RecyclerView.State state) {
 		// Lays out a whole screen of extra items beyond the viewport, so fast scrolls find
 		// children already built.
-		return DeviceUtils2.getScreenSize();
+		return DeviceUtils2.getScreenHeight();
 	}
 }

@@ -53,7 +53,7 @@ public class SongDetailAdViewHolder extends RecyclerView.ViewHolder {
     public void bindAd(NativeAdBean nativeAdBean) {
         // The impression is counted as soon as the ad is bound, before it is necessarily on
         // screen.
-        adView.bindAd(nativeAdBean);
+        adView.bindData(nativeAdBean);
         trackImpression(nativeAdBean);
     }
 
