@@ -16,4 +16,10 @@ public class RecordingJoined extends BaseResponseBean {
      */
     @SerializedName("recording_list")
     public List<Recordings> recording_list;
+
+    /**
+     * The url of the next page of the list; empty on the last page.
+     */
+    @SerializedName("callback")
+    public String callback;
 }
