@@ -37,7 +37,7 @@ import com.lorrenia.quasato.general.album.base.PhotoHolder;
 import com.lorrenia.quasato.general.album.contract.AlbumContract;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 import com.lorrenia.quasato.general.event.UserChangedEvent;
-import com.lorrenia.quasato.general.view.recyclerview.SpacingItemDecoration;
+import com.lorrenia.quasato.general.view.recyclerview.SpaceItemDecoration;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
@@ -167,7 +167,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         photosRecyclerView.setLayoutManager(gridLayoutManager);
         photosRecyclerView.setAdapter(photosAdapter);
 
-        photosRecyclerView.addItemDecoration(new SpacingItemDecoration(this,
+        photosRecyclerView.addItemDecoration(new SpaceItemDecoration(this,
                 R.dimen.margin_normal_8));
         photosRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
