@@ -23,7 +23,7 @@ import com.lorrenia.quasato.R;
 import com.lorrenia.quasato.break_.launch.NameProvider;
 import com.lorrenia.quasato.common.logconfig.IntentSourceHelper;
 import com.lorrenia.quasato.discover2.ArtistBannerPresenter;
-import com.lorrenia.quasato.discover2.ChatResponseOrBuilder;
+import com.lorrenia.quasato.discover2.ArtistSongsPresenter2;
 import com.lorrenia.quasato.fragment.BasePullRecyclerViewFragment;
 import com.lorrenia.quasato.fragment.SingerSongsFragment;
 import com.lorrenia.quasato.general.bean.ArtistSingerBannerBean;
@@ -125,7 +125,7 @@ public class SingerSongListActivity extends MvpActivity implements NameProvider,
             if (listType != 16 && listType != 18 && listType != 19) {
                 fg = SingerSongsFragment.newInstance(listType, artistId, from);
                 SingerSongsFragment songsFragment = (SingerSongsFragment) fg;
-                songsFragment.bindPresenter(new ChatResponseOrBuilder(artistId, hasRemind, songsFragment));
+                songsFragment.bindPresenter(new ArtistSongsPresenter2(artistId, hasRemind, songsFragment));
             } else {
                 // INVISIBLE rather than GONE keeps the search icon's space, so the title does not
                 // shift.

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.activity;
 
 import android.text.TextUtils;
 
-import com.lorrenia.quasato.discover2.TagSongPresenter;
+import com.lorrenia.quasato.discover2.ArtistSongsListPresenter;
 import com.lorrenia.quasato.fragment.TagSongListFragment;
 
 /**
@@ -22,7 +22,7 @@ public class TagSongListActivity extends BaseSingActivity {
             // Unlike SingerSongListActivity, "from" is read as an int extra, with 0 when it is
             // absent.
             TagSongListFragment fg = TagSongListFragment.newInstance(getIntent().getIntExtra("from", 0), tagId);
-            fg.bindPresenter(new TagSongPresenter(tagId, fg));
+            fg.bindPresenter(new ArtistSongsListPresenter(tagId, fg));
             addFragment(fg);
         }
     }
