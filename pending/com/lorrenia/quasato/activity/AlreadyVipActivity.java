@@ -148,7 +148,7 @@ public class AlreadyVipActivity extends BaseActivity2 implements RechargeContrac
     }
 
     @Override
-    public void setPresenter(RechargeContract.RechargePresenter presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((RechargeContract.RechargePresenter) presenter);
     }
 

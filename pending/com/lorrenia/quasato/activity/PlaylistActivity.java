@@ -116,7 +116,7 @@ public class PlaylistActivity extends BaseActivity2 implements ListContract.List
     }
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         // The object must implement ListContract.ListCallback or the cast throws.
         bindPresenter((ListContract.ListCallback) presenter);
     }

@@ -426,7 +426,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
     }
 
     @Override
-    public void setPresenter(AlbumContract.View2 p) {
+    public void setPresenter(Object p) {
     }
 
     @Override

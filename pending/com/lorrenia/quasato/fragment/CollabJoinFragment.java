@@ -20,7 +20,7 @@ public class CollabJoinFragment extends BasePullRecyclerViewFragment {
     private CollabJoinAdapter adapter;
 
     @Override
-    public void setPresenter(ListContract.ListCallback object) {
+    public void setPresenter(Object object) {
         setCollabPresenter((ListContract.ListCallback) object);
     }
 

@@ -19,7 +19,7 @@ public class LibraryListFragment extends BasePullRecyclerViewFragment implements
     private ArtistSongsAdapter2 adapter;
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((ListContract.ListCallback) presenter);
     }
 

@@ -39,7 +39,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment implements Log
     AppEventTracker tracker;
 
     @Override
-    public void setPresenter(ListContract.ListCallback object) {
+    public void setPresenter(Object object) {
         setSongPresenter((ListContract.ListCallback) object);
     }
 

@@ -17,7 +17,7 @@ public class SimpleListFragment extends BasePullRecyclerViewFragment {
     private PlaylistSongsAdapter adapter;
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((ListContract.ListCallback) presenter);
     }
 

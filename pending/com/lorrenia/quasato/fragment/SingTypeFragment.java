@@ -34,7 +34,7 @@ public class SingTypeFragment extends BasePullRecyclerViewFragment {
      * ignored.
      */
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
 
     }
 

@@ -40,7 +40,7 @@ public class SingerSongsFragment extends BasePullRecyclerViewFragment implements
     private String sourcePlayList;
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((ListContract.ListCallback) presenter);
     }
 

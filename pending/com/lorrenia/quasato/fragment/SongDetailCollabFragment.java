@@ -335,6 +335,11 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
         }
     }
 
+    @Override
+    public void setPresenter(Object presenter) {
+        bindPresenter((ListContract.ListCallback) presenter);
+    }
+
     public void bindPresenter(ListContract.ListCallback presenter) {
         this.presenter = presenter;
     }

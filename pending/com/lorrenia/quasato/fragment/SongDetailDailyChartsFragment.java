@@ -90,7 +90,7 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
     }
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((ListContract.ListCallback) presenter);
     }
 

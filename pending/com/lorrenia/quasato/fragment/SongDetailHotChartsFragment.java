@@ -66,7 +66,7 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((ListContract.ListCallback) presenter);
     }
 

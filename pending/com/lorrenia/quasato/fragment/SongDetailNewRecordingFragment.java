@@ -30,7 +30,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
     int margin100;
 
     @Override
-    public void setPresenter(ListContract.ListCallback object) {
+    public void setPresenter(Object object) {
         // Throws ClassCastException if the object is not a ListContract.ListCallback.
         setRecordingPresenter((ListContract.ListCallback) object);
     }

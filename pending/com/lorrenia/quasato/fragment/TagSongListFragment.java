@@ -32,7 +32,7 @@ public class TagSongListFragment extends BasePullRecyclerViewFragment implements
     private String tagId;
 
     @Override
-    public void setPresenter(ListContract.ListCallback presenter) {
+    public void setPresenter(Object presenter) {
         bindPresenter((ListContract.ListCallback) presenter);
     }
 
