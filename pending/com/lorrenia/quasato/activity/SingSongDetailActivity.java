@@ -314,7 +314,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         // arrived and the tag were still unset.
         if ((int) mBtSingStart.getTag() == 1) {
             EventLogger.getInstance().logEvent("song_detail", "share", StateManager.getInstance().getSourceId(), null);
-            DeepLinkHandler.INSTANCE.openUrl(SingSongDetailActivity.this, SmLinks.recordRankDetail(recordingId, rank, 0));
+            DeepLinkHandler.INSTANCE.openUrl(SingSongDetailActivity.this, SmLinks.recordRankDetail(recordingId, rank, 0), null);
         } else {
             EventLogger.getInstance().logEvent("song_detail", "sing_2", StateManager.getInstance().getSourceId(), null);
             sing();

@@ -406,7 +406,11 @@ public class WebViewActivity extends BaseActivity2 {
                             }
 
                             @Override
-                            public void onError(String s) {
+                            public void onRequestError(int code, String s) {
+                            }
+
+                            @Override
+                            public void handleFailure(retrofit2.Call<Recordings> call, Throwable t) {
                             }
                         });
                     } else if ("getfreevip".equals(key)) {
@@ -523,7 +527,7 @@ public class WebViewActivity extends BaseActivity2 {
                     } else if ("hideEventstracks".equals(key)) {
                         eventsTracksOpened = false;
                     } else if (DeepLinkHandler.INSTANCE.isSupportedUrl(url)) {
-                        DeepLinkHandler.Companion
+                        DeepLinkHandler.INSTANCE
                                 .openRouterUrl(WebViewActivity.this, url,null);
                     }
                     return true;
