@@ -256,7 +256,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         liveAdapter = new LivePartyAdapter2(null, new TrendLiveRecommendAdapter.LiveRoomListener() {
 
             @Override
-            public void onLiveRoomClick(Integer id, Long expId) {
+            public void onRoomClick(Integer id, Long expId) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("capture_source", "music_detail");
                 EventLogger.getInstance().logEvent(
@@ -268,7 +268,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
             }
 
             @Override
-            public void onLiveRoomShow(Integer id, Long expId) {
+            public void onRoomShown(Integer id, Long expId) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("capture_source", "music_detail");
                 EventLogger.getInstance().logEventNow(
@@ -280,7 +280,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
             }
 
             @Override
-            public void onLiveRoomAction(String id, String recId) {
+            public void onTrackEvent(String id, String recId) {
 
             }
         });
