@@ -27,7 +27,7 @@ public class ArtistRecommendAdapter extends LoadMoreAdapter<RecommendArtistBean>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_artist_recommend, parent, false);
         return new ArtistRecommendViewHolder(itemView);

@@ -127,7 +127,7 @@ public class ArtistSongsAdapter2 extends LoadMoreAdapter<ArtistSongs.SongListBea
         return RecorderBridge.getRecorderPage();
     }
 
-    @Override public String getSource2() {
+    @Override public String getSource() {
         return RecorderBridge.getRecorderSource();
     }
 

@@ -87,7 +87,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
             public void onClick(View v) {
                 if (position != RecyclerView.NO_POSITION) {
                     KeyboardUtils.hideKeyboardForBinder(v.getWindowToken());
-                    RecordingLauncher.launchSongCollabInvite(context, data,0,new LogRecordSource(){
+                    RecordingLauncher.launchRecording(context, data,0,new LogRecordSource(){
 
                         @Override
                         public String getPage() {
@@ -95,7 +95,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
                         }
 
                         @Override
-                        public String getSource2() {
+                        public String getSource() {
                             return null;
                         }
                     });
@@ -109,7 +109,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
             @Override
             public void onClick(View v) {
                 if (position != RecyclerView.NO_POSITION) {
-                    PlayerItem item = PlayerItemFactory.create(data, LogRecordBean.obtain(getPage(), getSource2()));
+                    PlayerItem item = PlayerItemFactory.create(data, LogRecordBean.obtain(getPage(), getSource()));
                     PlayDataManager.INSTANCE.addMedia(item);
                     int index = PlayDataManager.INSTANCE.indexOf(data);
                     if (index >= 0) {
@@ -164,7 +164,7 @@ public class CollabJoinAdapter extends LoadMoreAdapter<UpNextRecording> implemen
     }
 
     @Override
-    public String getSource2() {
+    public String getSource() {
         return "my_songs";
     }
 
