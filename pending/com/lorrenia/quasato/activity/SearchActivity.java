@@ -74,8 +74,8 @@ import com.lorrenia.quasato.search.fragment.SearchHotAndHistoryFragment;
 import com.lorrenia.quasato.search.fragment.SearchLiveSonglistFragment;
 import com.lorrenia.quasato.search.fragment.SearchResultFragment;
 import com.lorrenia.quasato.search.fragment.SearchSuggestFragment;
-import com.lorrenia.quasato.search.presenter.SearchHistoryPresenter;
-import com.lorrenia.quasato.search.presenter.SearchInputPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
+import com.lorrenia.quasato.search.presenter.SearchSuggestPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.quasato.web.WebPage;
 
@@ -99,8 +99,8 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private SearchHotAndHistoryFragment hotAndHistoryFragment;
     private String hotWord;
-    private SearchInputPresenter searchPresenter;
-    private SearchHistoryPresenter historyPresenter;
+    private SearchSuggestPresenter searchPresenter;
+    private SearchHomePresenter historyPresenter;
     private SearchLiveSonglistFragment liveSonglistFragment;
     // 记录从不同页面进入到的Source
     private int fromType;
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
                     EventLogger.getInstance().logEvent("search", "cancel_search", null, null);
                     super.onBackPressed();
                 } else {
-                    searchPresenter.resetLiveSearch();
+                    searchPresenter.showPlaceholder();
                 }
             } else {
                 AppEventTracker.getInstance(SearchActivity.this).logEvent("search", "cancel_search");
@@ -415,7 +415,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     private void setupFragments() {
-        searchPresenter = new SearchInputPresenter(this, fromType);
+        searchPresenter = new SearchSuggestPresenter(this, fromType);
         suggestFragment = SearchSuggestFragment.newInstance(1);
         // Modes 18 and 19 use the live song list as the base page; all other modes use
         // hot-and-history. The suggest fragment is always added on top in the same container.
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             }
         } else {
             hotAndHistoryFragment = SearchHotAndHistoryFragment.newInstance();
-            historyPresenter = new SearchHistoryPresenter(hotAndHistoryFragment, fromType);
+            historyPresenter = new SearchHomePresenter(hotAndHistoryFragment, fromType);
             hotAndHistoryFragment.attachPresenter(historyPresenter);
             hotAndHistoryFragment.setKeyword(source);
             if (hotAndHistoryFragment != null && !hotAndHistoryFragment.isAdded()) {
@@ -507,13 +507,13 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         if (keyword.length() == 0) {
             searchKeyword = null;
             if (fromType == 18 || fromType == 19) {
-                searchPresenter.resetLiveSearch();
+                searchPresenter.showPlaceholder();
             } else {
-                searchPresenter.resetSearch();
+                searchPresenter.reset();
             }
         } else if (searchKeyword == null || !TextUtils.equals(searchKeyword, keyword)) {
             searchKeyword = keyword;
-            searchPresenter.onQueryChanged(keyword);
+            searchPresenter.search(keyword);
         }
     }
 
@@ -596,7 +596,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         if (TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(hotWord)) {
             // click blank the search work
             AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEventWithParam("search", "click_search_bar_hot_word", hotWord);
-            searchPresenter.runSearch(hotWord, 1);
+            searchPresenter.searchByType(hotWord, 1);
         } else {
             Map<String, Object> params = new ArrayMap<>();
             params.put("keyword", keyword);
@@ -695,7 +695,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void showLoading() {
+    public void hideSuggestions() {
         if (!fragmentsResumed || isFinishing()) {
             return;
         }
@@ -705,7 +705,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void hideLoading() {
+    public void showHistoryPage() {
         // Hot-and-history exists only outside modes 18 and 19, so these callbacks do nothing
         // there.
         if (hotAndHistoryFragment == null || !fragmentsResumed || isFinishing()) {
@@ -720,7 +720,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void showEmpty() {
+    public void hideHistoryPage() {
         if (hotAndHistoryFragment == null || !fragmentsResumed || isFinishing()) {
             return;
         }
@@ -730,7 +730,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void showSuggestTip(String keyword, int type) {
+    public void showResult(String keyword, int type) {
         if (!fragmentsResumed || isFinishing()) {
             return;
         }
@@ -765,12 +765,12 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public boolean hasMoreData() {
+    public boolean isAdDisabled() {
         return searchResultShown;
     }
 
     @Override
-    public void hideSearchResult() {
+    public void hideResults() {
         if (!fragmentsResumed || isFinishing()) {
             return;
         }
@@ -785,7 +785,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void onSearchCleared() {
+    public void showEmptyPage() {
         // The hidden flag is updated even when the transaction is skipped, so back handling still
         // sees the current state.
         if (liveSonglistFragment != null) {
@@ -802,7 +802,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void showSearchLoading() {
+    public void showResultPage() {
         if (liveSonglistFragment != null) {
             liveSonglistHidden = false;
             if (!fragmentsResumed || isFinishing()) {
@@ -828,7 +828,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         // Places the caret after the keyword; keyword must be non-null here, since both length()
         // and setText use it.
         searchView.setSelection(keyword.length());
-        searchPresenter.runSearch(keyword, index);
+        searchPresenter.searchByType(keyword, index);
         hideKeyboard();
         if (index == 6) {
             AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_suggest_word");
@@ -962,7 +962,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         SearchHistoryBean bean = new SearchHistoryBean(ResourceUtils.getFormattedString(R.string.topic_template, topicModel.name), System.currentTimeMillis());
         bean.type = 2;
         bean.actionUrl = topicModel.actionUrl;
-        historyPresenter.saveHistory(bean);
+        historyPresenter.addSearchHistory(bean);
     }
 
     private void logSearch(String keyword, int index) {

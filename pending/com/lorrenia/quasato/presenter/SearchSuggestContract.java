@@ -1,47 +1,49 @@
 package com.lorrenia.quasato.presenter;
 
 import com.lorrenia.framework.base.PresenterHolder;
-import com.lorrenia.framework.base.PresenterOwner;
 import com.lorrenia.quasato.bean.local.SearchSuggestBean;
 
 import java.util.List;
 
 public interface SearchSuggestContract {
 
-    interface SearchSuggestView extends PresenterOwner {
+    /**
+     * The search screen's panes, as the suggestion presenter switches them while the query
+     * changes: suggestions, the history page, the results and the empty page.
+     */
+    interface SearchSuggestView extends PresenterHolder<SearchSuggestPresenter> {
 
+        void showSuggestions(List<SearchSuggestBean> suggestions, String keyword);
+
+        void hideSuggestions();
+
+        void showHistoryPage();
+
+        void hideHistoryPage();
+
+        void showResultPage();
+
+        /**
+         * Shows the results of a keyword of the given type.
+         */
+        void showResult(String keyword, int type);
+
+        void hideResults();
+
+        void showEmptyPage();
+
+        /**
+         * Answers synchronously whether the screen shows no ads now.
+         */
+        boolean isAdDisabled();
     }
 
     /**
-     * Presenter for search suggestions, search history and topic lists shown while typing.
+     * Presenter for search suggestions while typing, and the search of a chosen keyword.
      */
-    interface SearchSuggestPresenter extends PresenterHolder<SearchSuggestView> {
-        void loadTopics();
+    interface SearchSuggestPresenter {
+        void start();
 
-        void loadHotTopics();
-
-        /**
-         * @param keyword          keyword
-         * @param showTopicSection is show topic section
-         */
-        void loadSuggestions(String keyword, int showTopicSection);
-
-        /**
-         * Reports the suggestions that were shown for this keyword.
-         */
-        void reportSuggestions(List<SearchSuggestBean> suggests, String keyword);
-
-        void loadHistory();
-
-        /**
-         * Answers synchronously, so the history state must already be known when this is called.
-         */
-        boolean hasHistory();
-
-        void saveAllHistory();
-
-        void clearHistory();
-
-        void loadRecommendTopics();
+        void destroy();
     }
 }
