@@ -275,11 +275,11 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
             }
 
             @Override
-            public void onComplete() {
+            public void onFinish() {
             }
 
             @Override
-            public void onDestroy() {
+            public void onDestroy2() {
             }
 
             @Override
@@ -294,8 +294,8 @@ public class ActiveShareActivity extends BaseActivity2 implements ActiveShareAda
      */
     @Override
     public void onShareClick(ActiveShareAdapter.ViewHolder holder, int position, ShareItemModel model) {
-        ShareManager2.INSTANCE.shareRecording(this, shareInfo.getRecordingId(), model.typeId, shareParams);
-        ShareTracker.trackWebSharePageClick(model.shareTypeName, shareInfo.getRecordingId(), 1);
+        ShareManager2.INSTANCE.shareRecording(this, shareInfo.getRecordingId(), model.getTypeId(), shareParams);
+        ShareTracker.trackWebSharePageClick(model.getShareTypeName(), shareInfo.getRecordingId(), 1);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class CommonSongListAdapter extends LoadMoreAdapter<SongList.Song> {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityJumpUtil.openSongDetail(context, song.title, song.id);
+                ActivityJumpUtil.openSongDetailDefault(context, song.title, song.id);
             }
         });
     }

@@ -71,7 +71,7 @@ public class LibraryListFragment extends BasePullRecyclerViewFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The empty view starts hidden here. showMessage makes the base emptyView visible again.
-        View emptyV = recyclerView.getEmptyView();
+        View emptyV = emptyView;
         if (emptyV != null) {
             // 关闭空 View
             emptyV.setVisibility(View.GONE);

@@ -201,6 +201,6 @@ public class SingerSongsFragment extends BasePullRecyclerViewFragment implements
     public void setRefreshing5(boolean refreshing) {
         super.setRefreshing5(refreshing);
         // Runs after the base refresh handling on every refreshing change, whether true or false.
-        recyclerView.m();
+        recyclerView.loadMoreComplete();
     }
 }

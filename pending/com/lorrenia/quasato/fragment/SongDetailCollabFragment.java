@@ -191,7 +191,7 @@ public class SongDetailCollabFragment extends PresenterFragment implements ListC
      * down past them so it indexes the item list; position 0 is left as is.
      */
     @Override
-    public void onAdClose(int position) {
+    public void onAdClosed(int position) {
         if (this.adapter != null) {
             // The list's header rows come first in adapter positions
             if (position > 0) {

@@ -430,11 +430,11 @@ public class SongDetailDailyChartsFragment extends BasePullRecyclerViewFragment 
     }
 
     @Override
-    public void setRefreshingState(boolean refreshing) {
+    public void setRefreshing5(boolean refreshing) {
         if (recyclerView != null) {
-            // Forwards the refreshing flag to the list view's own methods.
-            recyclerView.e(refreshing);
-            recyclerView.m();
+            // The flag is the list's no-more state; the load-more footer is released.
+            recyclerView.setNoMore(refreshing);
+            recyclerView.loadMoreComplete();
         }
     }
 

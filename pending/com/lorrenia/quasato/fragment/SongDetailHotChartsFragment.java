@@ -373,10 +373,10 @@ public class SongDetailHotChartsFragment extends BasePullRecyclerViewFragment {
     }
 
     @Override
-    public void setRefreshingState(boolean refreshing) {
+    public void setRefreshing5(boolean refreshing) {
         if (recyclerView != null) {
-            recyclerView.e(refreshing);
-            recyclerView.m();
+            recyclerView.setNoMore(refreshing);
+            recyclerView.loadMoreComplete();
         }
     }
 

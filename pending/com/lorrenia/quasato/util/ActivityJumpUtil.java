@@ -618,7 +618,7 @@ public class ActivityJumpUtil {
         // video check and any id fallback below use the outer tweet.
         if (tweetBean != null && "repost".equals(tweetBean.getTweetType())) {
             TweetBean repostBean = bean.getTweetBean().getRepost();
-            targetTweetBean = new TweetContainerBean("", "", repostBean);
+            targetTweetBean = new TweetContainerBean("", "", repostBean, null);
             tweetBean = bean.getTweetBean();
         } else {
             targetTweetBean = bean;
