@@ -278,7 +278,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         photosAdapter.setAlbum(album);
 
         photosRecyclerView.loadMoreComplete();
-        photosRecyclerView.setHasMore(hasMore);
+        photosRecyclerView.setLoadingMoreEnabled(hasMore);
 
         if (!hasMore) {
             photosRecyclerView.setNoMore(true);
@@ -288,7 +288,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
     @Override
     public void onAlbumLoaded(UserAlbum album) {
         this.photosAdapter.setAlbum(album);
-        photosRecyclerView.finishRefresh(true, false);
+        photosRecyclerView.refreshComplete();
         photosRecyclerView.setNoMore(true);
         presenter.showLoading();
     }
@@ -299,7 +299,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
             this.photosAdapter.appendAlbum(album);
         }
 
-        photosRecyclerView.setHasMore(hasMore);
+        photosRecyclerView.setLoadingMoreEnabled(hasMore);
         if (!hasMore) {
             photosRecyclerView.setNoMore(true);
         }

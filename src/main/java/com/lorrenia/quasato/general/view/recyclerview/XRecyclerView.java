@@ -160,6 +160,21 @@ public class XRecyclerView extends RecyclerView {
         setNoMore(false);
     }
 
+    /** Marks the list as refreshing (as a pull does), or completes the refresh. */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            this.refreshing = true;
+        } else {
+            refreshComplete();
+        }
+    }
+
+    /** Marks a load of the next page as running, or as done. */
+    public void setLoadingMore(boolean loadingMore) {
+        loadingData = loadingMore;
+        if (wrapAdapter != null) wrapAdapter.notifyDataSetChanged();
+    }
+
     public void loadMoreComplete() {
         loadingData = false;
         if (wrapAdapter != null) wrapAdapter.notifyDataSetChanged();
