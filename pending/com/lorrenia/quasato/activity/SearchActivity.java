@@ -840,7 +840,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         // Room modes open artist detail with the mode as source and do not record the artist or
         // mark a result clicked.
         if (fromType == 16 || fromType == 18 || fromType == 19) {
-            ActivityJumpUtil.launchArtistDetail(this, artist.name, artist.id, fromType);
+            ActivityJumpUtil.openSongDetailWithFrom(this, artist.name, artist.id, fromType);
         } else {
             recommendArtistManager.addArtist(new RecommendArtistBean(artist.id, artist.profileImage, artist.name));
             // Recommended artists use source 3, others 9; bit 4 is added when a suggest word led
@@ -850,7 +850,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
                 sourceType |= 4;
             }
             RecorderBridge.initPageSource("search:artist_detail", "search", -1);
-            ActivityJumpUtil.launchArtistDetail(this, artist.name, artist.id, sourceType);
+            ActivityJumpUtil.openSongDetailWithFrom(this, artist.name, artist.id, sourceType);
             resultClicked = true;
         }
     }
@@ -863,7 +863,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
         RecorderBridge.initPageSource("search_result", "search", -1);
         LogRecordBean logRecordBean = new LogRecordBean(getLogPage(), getLogSource(), 0);
-        ActivityJumpUtil.launchProfile(this, artist.id, logRecordBean);
+        ActivityJumpUtil.openProfile(this, artist.id, logRecordBean);
         resultClicked = true;
     }
 
@@ -874,7 +874,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
         RecorderBridge.initPageSource("search_result", "search", -1);
         LogRecordBean logRecordBean = new LogRecordBean(getLogPage(), getLogSource(), 0);
-        ActivityJumpUtil.launchProfile(this, user.getId(), logRecordBean);
+        ActivityJumpUtil.openProfile(this, user.getId(), logRecordBean);
         resultClicked = true;
     }
 
@@ -885,7 +885,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
         resultClicked = true;
         logSongSuccess(song);
-        ActivityJumpUtil.launchSongDetail(this, song.title, song.id, 0, null, sourcePlaylist);
+        ActivityJumpUtil.openSongDetailFull(this, song.title, song.id, 0, null, sourcePlaylist);
     }
 
     @Override

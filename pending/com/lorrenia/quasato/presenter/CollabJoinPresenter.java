@@ -100,7 +100,8 @@ public class CollabJoinPresenter implements ListContract.ListCallback {
                 view.showMessage(null);
             }
         };
-        disposables.add(request.compose(RxCache.<RecordingJoined>getWriteThroughTransformer()).subscribeWith(observer));
+        request.compose(RxCache.<RecordingJoined>getWriteThroughTransformer()).subscribe(observer);
+        disposables.add(observer.disposeAll());
     }
 
     private static UpNextRecording toItem(Recordings recordings) {
