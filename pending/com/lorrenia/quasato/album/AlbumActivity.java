@@ -293,6 +293,16 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         presenter.showLoading();
     }
 
+    /**
+     * A changed album replaces the one shown.
+     */
+    @Override
+    public void onAlbumUpdated(UserAlbum album, int errorId, boolean notify) {
+        if (album != null) {
+            this.photosAdapter.setAlbum(album);
+        }
+    }
+
     @Override
     public void onAlbumChanged(UserAlbum album, boolean hasMore) {
         if (album != null) {
@@ -338,7 +348,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
     }
 
     @Override
-    public void onAddPhotoClick() {
+    public void onAddClick() {
         ActivityJumpUtil.openAlbumAdd(this, this);
     }
 
