@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavarex.lego.LegoBase
 import com.lorrenia.quasato.R
 
-class DuetDividerBinder : LegoBase() {
+class DuetDividerBinder : LegoBase<RecyclerView.ViewHolder, Any>() {
 
 
     /**
      * Reuses DuetItemViewHolder over the divider layout, with no view lookups needed.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun inflateHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, model: Any) {
         // The model must be a DuetDividerModel, or the cast throws.
         bindDivider( (holder as DuetItemViewHolder), model as DuetDividerModel )
     }

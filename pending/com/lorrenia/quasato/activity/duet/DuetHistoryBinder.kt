@@ -13,15 +13,15 @@ import com.lorrenia.quasato.R
  * source may be null and is passed unchanged to click logging.
  */
 class DuetHistoryBinder(private val page: String,
-                        val source: String? = null) : LegoBase() {
+                        val source: String? = null) : LegoBase<RecyclerView.ViewHolder, Any>() {
 
 
 
-    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun inflateHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
+    override fun bindItem(holder: RecyclerView.ViewHolder, model: Any) {
         bindHistory((holder as DuetHistoryViewHolder), model as DuetItemModel)
     }
 
