@@ -9,7 +9,7 @@ import com.lorrenia.framework.prefs.AppPreferences;
 import com.lorrenia.quasato.discover.DiscoverFragment;
 import com.lorrenia.quasato.fragment.EntertainmentFragment;
 import com.lorrenia.quasato.message.fragment.MessageFragment;
-import com.lorrenia.quasato.profile.ProfileTabFragment;
+import com.lorrenia.quasato.profile.ProfileFragment2;
 import com.lorrenia.quasato.sing.SingFragment;
 import com.lorrenia.quasato.sing.library.LibrarySingFragment;
 import com.lorrenia.quasato.trend.character.TrendMainFragment;
@@ -68,7 +68,7 @@ public class TabFragmentFactory {
                 fragment = MessageFragment.newInstance(status);
                 break;
             case 4:
-                fragment = new ProfileTabFragment();
+                fragment = new ProfileFragment2();
                 break;
         }
         if (fragment != null) {
