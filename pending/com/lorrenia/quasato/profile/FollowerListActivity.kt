@@ -21,7 +21,7 @@ import com.lorrenia.framework.log.model.LogRecordBean
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.liveinterfacelib.model.LiveEventHolder
 import com.lorrenia.quasato.nativead.AdPage
-import com.lorrenia.quasato.nativead.NativeAdPager
+import com.lorrenia.quasato.nativead.NativeAdInserter as NativeAdPager
 import com.lorrenia.quasato.online.badge.RoomStateLabelHelper
 import com.lorrenia.quasato.profile.adapter.ProfileHeaderSection
 import com.lorrenia.quasato.profile.contract.FollowerListContract
