@@ -74,8 +74,8 @@ import com.lorrenia.quasato.search.fragment.SearchHotAndHistoryFragment;
 import com.lorrenia.quasato.search.fragment.SearchLiveSonglistFragment;
 import com.lorrenia.quasato.search.fragment.SearchResultFragment;
 import com.lorrenia.quasato.search.fragment.SearchSuggestFragment;
-import com.lorrenia.quasato.search.presenter.SearchHistoryPresenter;
-import com.lorrenia.quasato.search.presenter.SearchInputPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
+import com.lorrenia.quasato.search.presenter.SearchSuggestPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.quasato.web.WebPage;
 
@@ -99,8 +99,8 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
     private SearchHotAndHistoryFragment hotAndHistoryFragment;
     private String hotWord;
-    private SearchInputPresenter searchPresenter;
-    private SearchHistoryPresenter historyPresenter;
+    private SearchSuggestPresenter searchPresenter;
+    private SearchHomePresenter historyPresenter;
     private SearchLiveSonglistFragment liveSonglistFragment;
     // 记录从不同页面进入到的Source
     private int fromType;
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SearchSuggestContract.SearchSuggestPresenter presenter) {
         attachPresenter((SearchSuggestContract.SearchSuggestPresenter) presenter);
     }
 
@@ -387,7 +387,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
                     EventLogger.getInstance().logEvent("search", "cancel_search", null, null);
                     super.onBackPressed();
                 } else {
-                    searchPresenter.resetLiveSearch();
+                    searchPresenter.showPlaceholder();
                 }
             } else {
                 AppEventTracker.getInstance(SearchActivity.this).logEvent("search", "cancel_search");
@@ -415,55 +415,55 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     private void setupFragments() {
-        searchPresenter = new SearchInputPresenter(this, fromType);
+        searchPresenter = new SearchSuggestPresenter(this, fromType);
         suggestFragment = SearchSuggestFragment.newInstance(1);
         // Modes 18 and 19 use the live song list as the base page; all other modes use
         // hot-and-history. The suggest fragment is always added on top in the same container.
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fromType == 18 || fromType == 19) {
             liveSonglistFragment = SearchLiveSonglistFragment.newInstance(fromType);
             if (liveSonglistFragment != null && !liveSonglistFragment.isAdded()) {
-                transaction.f(R.id.activity_fragment_content, liveSonglistFragment);
+                transaction.add(R.id.activity_fragment_content, liveSonglistFragment);
             }
         } else {
             hotAndHistoryFragment = SearchHotAndHistoryFragment.newInstance();
-            historyPresenter = new SearchHistoryPresenter(hotAndHistoryFragment, fromType);
+            historyPresenter = new SearchHomePresenter(hotAndHistoryFragment, fromType);
             hotAndHistoryFragment.attachPresenter(historyPresenter);
             hotAndHistoryFragment.setKeyword(source);
             if (hotAndHistoryFragment != null && !hotAndHistoryFragment.isAdded()) {
-                transaction.f(R.id.activity_fragment_content, hotAndHistoryFragment);
+                transaction.add(R.id.activity_fragment_content, hotAndHistoryFragment);
             }
         }
-        transaction.f(R.id.activity_fragment_content, suggestFragment);
-        transaction.b();
+        transaction.add(R.id.activity_fragment_content, suggestFragment);
+        transaction.commit();
 
     }
 
     private void bindSearchEvents() {
-        addSubscription(com.if_.do_.for_.a.f(searchView)
+        addSubscription(com.jakewharton.rxbinding2.widget.RxTextView.editorActionEvents(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchEditorAction));
 
         long instantDelay = RemoteConfigManager.INSTANCE.getConfig2().getLong("search_instant_delay");
         // Skips the initial text emission and debounces by the remote "search_instant_delay"
         // milliseconds, so suggestions are queried only after typing pauses.
-        addSubscription(com.if_.do_.for_.a.c(searchView)
-                .d(1)
-                .d(instantDelay, TimeUnit.MILLISECONDS)
+        addSubscription(com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(searchView)
+                .skip(1)
+                .debounce(instantDelay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchTextChanged));
 
         // A second, undelayed text stream so the clear button and cursor react on every keystroke,
         // unlike the debounced query stream.
-        addSubscription(com.if_.do_.for_.a.c(searchView)
+        addSubscription(com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateClearButton));
 
-        addSubscription(com.if_.do_.if_.f.f(deleteIv)
+        addSubscription(com.jakewharton.rxbinding2.view.RxView.clicks(deleteIv)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onClearClicked));
 
-        addSubscription(com.if_.do_.if_.f.f(searchView)
+        addSubscription(com.jakewharton.rxbinding2.view.RxView.clicks(searchView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchInputClicked));
 
@@ -476,11 +476,11 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
 
     }
 
-    private void onSearchEditorAction(com.if_.do_.for_.b event) throws Exception {
+    private void onSearchEditorAction(com.jakewharton.rxbinding2.widget.TextViewEditorActionEvent event) throws Exception {
         searchView.setCursorVisible(false);
         KeyboardUtils.hideKeyboardForActivity(this);
-        String keyword = event.f().getText().toString();
-        if (event.c() == EditorInfo.IME_ACTION_SEARCH) {
+        String keyword = event.view().getText().toString();
+        if (event.actionId() == EditorInfo.IME_ACTION_SEARCH) {
             // With an empty box and the topic hint still showing, the search action opens the
             // topic and records it in history instead of searching.
             boolean saved = saveTopicHint(keyword);
@@ -493,7 +493,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
     }
 
-    private void onSearchTextChanged(com.if_.do_.for_.z t) throws Exception {
+    private void onSearchTextChanged(com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent t) throws Exception {
         // The first text event after openKeywordAt sets the field is swallowed here, so
         // programmatically filling the box with a chosen keyword does not start a new suggestion
         // query; the flag is cleared on that one event only.
@@ -501,24 +501,24 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             this.suppressTextChange = false;
             return;
         }
-        String keyword = t.c().toString();
+        String keyword = t.text().toString();
         // Empty text clears the remembered keyword and resets whichever search mode this screen
         // runs in.
         if (keyword.length() == 0) {
             searchKeyword = null;
             if (fromType == 18 || fromType == 19) {
-                searchPresenter.resetLiveSearch();
+                searchPresenter.showPlaceholder();
             } else {
-                searchPresenter.resetSearch();
+                searchPresenter.reset();
             }
         } else if (searchKeyword == null || !TextUtils.equals(searchKeyword, keyword)) {
             searchKeyword = keyword;
-            searchPresenter.onQueryChanged(keyword);
+            searchPresenter.search(keyword);
         }
     }
 
-    private void updateClearButton(com.if_.do_.for_.z t) throws Exception {
-        String keyword = t.c().toString();
+    private void updateClearButton(com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent t) throws Exception {
+        String keyword = t.text().toString();
         if (keyword.length() == 0) {
             searchView.setCursorVisible(true);
             deleteIv.setVisibility(View.GONE);
@@ -596,7 +596,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         if (TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(hotWord)) {
             // click blank the search work
             AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEventWithParam("search", "click_search_bar_hot_word", hotWord);
-            searchPresenter.runSearch(hotWord, 1);
+            searchPresenter.searchByType(hotWord, 1);
         } else {
             Map<String, Object> params = new ArrayMap<>();
             params.put("keyword", keyword);
@@ -676,13 +676,13 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     public void showSuggestions(List<SearchSuggestBean> suggestions, String keyword) {
         // Fragment transactions after onSaveInstanceState would throw, so every view callback
         // returns early while fragmentsResumed is false.
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (suggestFragment != null) {
-            transaction.d(suggestFragment);
-            transaction.b();
+            transaction.show(suggestFragment);
+            transaction.commit();
         }
         suggestFragment.showSuggestions(suggestions, keyword);
         AppEventTracker.getInstance(SearchActivity.this).logEvent("search", "show_search_suggest");
@@ -695,43 +695,43 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     }
 
     @Override
-    public void showLoading() {
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+    public void hideSuggestions() {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
-        transaction.c(suggestFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(suggestFragment);
+        transaction.commit();
     }
 
     @Override
-    public void hideLoading() {
+    public void showHistoryPage() {
         // Hot-and-history exists only outside modes 18 and 19, so these callbacks do nothing
         // there.
-        if (hotAndHistoryFragment == null || !fragmentsResumed || hideKeyboardIfNeeded()) {
+        if (hotAndHistoryFragment == null || !fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (hotAndHistoryFragment != null) {
-            transaction.d(hotAndHistoryFragment);
-            transaction.b();
+            transaction.show(hotAndHistoryFragment);
+            transaction.commit();
         }
         historyPresenter.start();
     }
 
     @Override
-    public void showEmpty() {
-        if (hotAndHistoryFragment == null || !fragmentsResumed || hideKeyboardIfNeeded()) {
+    public void hideHistoryPage() {
+        if (hotAndHistoryFragment == null || !fragmentsResumed || isFinishing()) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.f();
-        transaction.c(hotAndHistoryFragment);
-        transaction.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(hotAndHistoryFragment);
+        transaction.commit();
     }
 
     @Override
-    public void showSuggestTip(String keyword, int type) {
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+    public void showResult(String keyword, int type) {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
         searchKeyword = keyword;
@@ -755,62 +755,62 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             RoomEditSongBean roomSearchKeyword = getIntent().getParcelableExtra("room_edit_song_bean");
             searchResultFragment = RoomSearchSongFragment.newInstance(keyword, type, roomSearchKeyword, 4);
         }
-        FragmentTransaction transaction = fragmentManager.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Adds under a fixed tag so hideSearchResult can find and remove the same fragment.
         if (searchResultFragment != null && !searchResultFragment.isAdded()) {
-            transaction.f(R.id.activity_fragment_content, searchResultFragment, "SearchResultFragment");
-            transaction.b();
+            transaction.add(R.id.activity_fragment_content, searchResultFragment, "SearchResultFragment");
+            transaction.commit();
         }
         AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "show_search_result");
     }
 
     @Override
-    public boolean hasMoreData() {
+    public boolean isAdDisabled() {
         return searchResultShown;
     }
 
     @Override
-    public void hideSearchResult() {
-        if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+    public void hideResults() {
+        if (!fragmentsResumed || isFinishing()) {
             return;
         }
-        Fragment fragment = fragmentManager.f("SearchResultFragment");
+        Fragment fragment = fragmentManager.findFragmentByTag("SearchResultFragment");
         if (fragment != null && fragment.isAdded()) {
-            FragmentTransaction transaction = fragmentManager.f();
-            transaction.f(fragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
         searchResultShown = false;
         resultClicked = false;
     }
 
     @Override
-    public void onSearchCleared() {
+    public void showEmptyPage() {
         // The hidden flag is updated even when the transaction is skipped, so back handling still
         // sees the current state.
         if (liveSonglistFragment != null) {
             liveSonglistHidden = true;
-            if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+            if (!fragmentsResumed || isFinishing()) {
                 return;
             }
-            FragmentTransaction transaction = fragmentManager.f();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (liveSonglistFragment != null) {
-                transaction.d(liveSonglistFragment);
-                transaction.b();
+                transaction.show(liveSonglistFragment);
+                transaction.commit();
             }
         }
     }
 
     @Override
-    public void showSearchLoading() {
+    public void showResultPage() {
         if (liveSonglistFragment != null) {
             liveSonglistHidden = false;
-            if (!fragmentsResumed || hideKeyboardIfNeeded()) {
+            if (!fragmentsResumed || isFinishing()) {
                 return;
             }
-            FragmentTransaction transaction = fragmentManager.f();
-            transaction.c(liveSonglistFragment);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.hide(liveSonglistFragment);
+            transaction.commit();
         }
     }
 
@@ -828,7 +828,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         // Places the caret after the keyword; keyword must be non-null here, since both length()
         // and setText use it.
         searchView.setSelection(keyword.length());
-        searchPresenter.runSearch(keyword, index);
+        searchPresenter.searchByType(keyword, index);
         hideKeyboard();
         if (index == 6) {
             AppEventTracker.getInstance(QuasaToApplication.getAppContext()).logEvent("search", "click_search_suggest_word");
@@ -840,7 +840,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         // Room modes open artist detail with the mode as source and do not record the artist or
         // mark a result clicked.
         if (fromType == 16 || fromType == 18 || fromType == 19) {
-            ActivityJumpUtil.launchArtistDetail(this, artist.name, artist.id, fromType);
+            ActivityJumpUtil.openSongDetailWithFrom(this, artist.name, artist.id, fromType);
         } else {
             recommendArtistManager.addArtist(new RecommendArtistBean(artist.id, artist.profileImage, artist.name));
             // Recommended artists use source 3, others 9; bit 4 is added when a suggest word led
@@ -850,7 +850,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
                 sourceType |= 4;
             }
             RecorderBridge.initPageSource("search:artist_detail", "search", -1);
-            ActivityJumpUtil.launchArtistDetail(this, artist.name, artist.id, sourceType);
+            ActivityJumpUtil.openSongDetailWithFrom(this, artist.name, artist.id, sourceType);
             resultClicked = true;
         }
     }
@@ -863,7 +863,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
         RecorderBridge.initPageSource("search_result", "search", -1);
         LogRecordBean logRecordBean = new LogRecordBean(getLogPage(), getLogSource(), 0);
-        ActivityJumpUtil.launchProfile(this, artist.id, logRecordBean);
+        ActivityJumpUtil.openProfile(this, artist.id, logRecordBean);
         resultClicked = true;
     }
 
@@ -874,7 +874,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
         RecorderBridge.initPageSource("search_result", "search", -1);
         LogRecordBean logRecordBean = new LogRecordBean(getLogPage(), getLogSource(), 0);
-        ActivityJumpUtil.launchProfile(this, user.getId(), logRecordBean);
+        ActivityJumpUtil.openProfile(this, user.getId(), logRecordBean);
         resultClicked = true;
     }
 
@@ -885,7 +885,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         }
         resultClicked = true;
         logSongSuccess(song);
-        ActivityJumpUtil.launchSongDetail(this, song.title, song.id, 0, null, sourcePlaylist);
+        ActivityJumpUtil.openSongDetailFull(this, song.title, song.id, 0, null, sourcePlaylist);
     }
 
     @Override
@@ -962,7 +962,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         SearchHistoryBean bean = new SearchHistoryBean(ResourceUtils.getFormattedString(R.string.topic_template, topicModel.name), System.currentTimeMillis());
         bean.type = 2;
         bean.actionUrl = topicModel.actionUrl;
-        historyPresenter.saveHistory(bean);
+        historyPresenter.addSearchHistory(bean);
     }
 
     private void logSearch(String keyword, int index) {

@@ -67,7 +67,7 @@ import com.lorrenia.quasato.presenter.LiveSongContract;
 import com.lorrenia.quasato.break_.launch.NameProvider;
 import com.lorrenia.quasato.break_.launch.RecordingLauncher;
 import com.lorrenia.quasato.sing.bean.SongBean;
-import com.lorrenia.quasato.songdetail.InboxSyncService;
+import com.lorrenia.quasato.discover2.PartyRecommendPresenter;
 import com.lorrenia.quasato.analytics.AppEventTracker;
 import com.lorrenia.quasato.trend.adapter.LivePartyAdapter2;
 import com.lorrenia.quasato.trend.adapter2.TrendLiveRecommendAdapter;
@@ -199,7 +199,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     private boolean hasTeachRecording = false;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LiveSongContract.LiveSongView presenter) {
         bindPresenter((LiveSongContract.LiveSongView) presenter);
     }
 
@@ -232,7 +232,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
             if (!TextUtils.isEmpty(songName)) mTvTitle.setText(songName);
             songId = intent.getStringExtra("songId");
             AppLog.debug("songid=" + songId + " name" + songName);
-            presenter = new InboxSyncService(songName, songId, this);
+            presenter = new PartyRecommendPresenter(songName, songId, this);
             pagerAdapter = new SongDetailPagerAdapter(getSupportFragmentManager(),songId);
             mVpSong.setAdapter(pagerAdapter);
             mTlTab.setViewPager(mVpSong);
@@ -256,7 +256,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         liveAdapter = new LivePartyAdapter2(null, new TrendLiveRecommendAdapter.LiveRoomListener() {
 
             @Override
-            public void onLiveRoomClick(Integer id, Long expId) {
+            public void onRoomClick(Integer id, Long expId) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("capture_source", "music_detail");
                 EventLogger.getInstance().logEvent(
@@ -268,7 +268,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
             }
 
             @Override
-            public void onLiveRoomShow(Integer id, Long expId) {
+            public void onRoomShown(Integer id, Long expId) {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("capture_source", "music_detail");
                 EventLogger.getInstance().logEventNow(
@@ -280,7 +280,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
             }
 
             @Override
-            public void onLiveRoomAction(String id, String recId) {
+            public void onTrackEvent(String id, String recId) {
 
             }
         });
@@ -314,7 +314,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
         // arrived and the tag were still unset.
         if ((int) mBtSingStart.getTag() == 1) {
             EventLogger.getInstance().logEvent("song_detail", "share", StateManager.getInstance().getSourceId(), null);
-            DeepLinkHandler.INSTANCE.openUrl(SingSongDetailActivity.this, SmLinks.recordRankDetail(recordingId, rank, 0));
+            DeepLinkHandler.INSTANCE.openUrl(SingSongDetailActivity.this, SmLinks.recordRankDetail(recordingId, rank, 0), null);
         } else {
             EventLogger.getInstance().logEvent("song_detail", "sing_2", StateManager.getInstance().getSourceId(), null);
             sing();
@@ -456,7 +456,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.start4();
+            presenter.start();
         }
     }
 
@@ -467,7 +467,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
     @Override
     protected void onStop() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.stop();
         }
         cancelLiveTicker();
         super.onStop();
@@ -898,7 +898,7 @@ public class SingSongDetailActivity extends BaseActivity2 implements ViewPager.O
      */
     public void refreshIfNoSong() {
         if (presenter != null && song == null) {
-            presenter.start4();
+            presenter.start();
         }
     }
 

@@ -17,7 +17,8 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.try_.do_.x;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.lorrenia.common.view.ProgressDialogHelper;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.utils.FileUtils;
@@ -36,7 +37,7 @@ import com.lorrenia.quasato.general.album.base.PhotoHolder;
 import com.lorrenia.quasato.general.album.contract.AlbumContract;
 import com.lorrenia.quasato.general.bean.UserAlbum;
 import com.lorrenia.quasato.general.event.UserChangedEvent;
-import com.lorrenia.quasato.general.view.recyclerview.SpacingItemDecoration;
+import com.lorrenia.quasato.general.view.recyclerview.SpaceItemDecoration;
 import com.lorrenia.quasato.general.view.recyclerview.XRecyclerView;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
@@ -103,9 +104,9 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         setupViews();
 
         if (isOwner) {
-            presenter.loadMyAlbum();
+            presenter.showLoading();
         } else {
-            presenter.loadAlbum(userId);
+            presenter.showError(userId);
         }
 
         // When a PhotoHolder is emitted on the cache bus, this browser closes so the add screen
@@ -166,17 +167,17 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         photosRecyclerView.setLayoutManager(gridLayoutManager);
         photosRecyclerView.setAdapter(photosAdapter);
 
-        photosRecyclerView.addItemDecoration(new SpacingItemDecoration(this,
+        photosRecyclerView.addItemDecoration(new SpaceItemDecoration(this,
                 R.dimen.margin_normal_8));
         photosRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onLoadMore() {
                 LogUtils.warn("album", "loading more.......");
-                presenter.loadMore();
+                presenter.showEmpty();
             }
 
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
 
             }
         });
@@ -261,7 +262,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
                 // The flag passed to show is false; the dialog stays up until onPhotosUpdated or
                 // onPhotosFailed calls hideLoading.
                 progressDialog.show(false);
-                presenter.deletePhotos(photosAdapter.getSelectedPhotos());
+                presenter.showPhotos(photosAdapter.getSelectedPhotos());
             }
         });
 
@@ -273,11 +274,11 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
      * updated, or the list stays stuck in its loading state.
      */
     @Override
-    public void onAlbumPageLoaded(UserAlbum album, int page, boolean hasMore) {
+    public void onAlbumLoadedAt(UserAlbum album, int page, boolean hasMore) {
         photosAdapter.setAlbum(album);
 
         photosRecyclerView.loadMoreComplete();
-        photosRecyclerView.setHasMore(hasMore);
+        photosRecyclerView.setLoadingMoreEnabled(hasMore);
 
         if (!hasMore) {
             photosRecyclerView.setNoMore(true);
@@ -287,9 +288,19 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
     @Override
     public void onAlbumLoaded(UserAlbum album) {
         this.photosAdapter.setAlbum(album);
-        photosRecyclerView.finishRefresh(true, false);
+        photosRecyclerView.refreshComplete();
         photosRecyclerView.setNoMore(true);
         presenter.showLoading();
+    }
+
+    /**
+     * A changed album replaces the one shown.
+     */
+    @Override
+    public void onAlbumUpdated(UserAlbum album, int errorId, boolean notify) {
+        if (album != null) {
+            this.photosAdapter.setAlbum(album);
+        }
     }
 
     @Override
@@ -298,7 +309,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
             this.photosAdapter.appendAlbum(album);
         }
 
-        photosRecyclerView.setHasMore(hasMore);
+        photosRecyclerView.setLoadingMoreEnabled(hasMore);
         if (!hasMore) {
             photosRecyclerView.setNoMore(true);
         }
@@ -337,7 +348,7 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
     }
 
     @Override
-    public void onAddPhotoClick() {
+    public void onAddClick() {
         ActivityJumpUtil.openAlbumAdd(this, this);
     }
 
@@ -362,15 +373,15 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         if (!browserFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .f(R.id.browser_fragment, browserFragment)
+                    .add(R.id.browser_fragment, browserFragment)
                     .addToBackStack(null)
-                    .e();
+                    .commit();
         } else {
             getSupportFragmentManager().beginTransaction()
                     .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                    .d(browserFragment)
+                    .show(browserFragment)
                     .addToBackStack(null)
-                    .e();
+                    .commit();
         }
 
         browserFragment.setData(photos, currentItem, albumExtra);
@@ -399,9 +410,9 @@ public class AlbumActivity extends BaseActivity2 implements AlbumAddActivity.Alb
         if (!isActivityDestroyed()) {
             GlideSdk.with(this)
                     .load(photo.cloudUrl)
-                    .into(new x<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void f(Drawable resource, com.bumptech.glide.try_.if_.e<? super Drawable> glideAnimation) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
                             FileUtils.deleteFile(new File(photo.localPath));
                         }
                     });

@@ -130,7 +130,7 @@ public class MySongsFragment extends BasePullRecyclerViewFragment implements Log
     }
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 

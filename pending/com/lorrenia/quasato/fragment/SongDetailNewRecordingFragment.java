@@ -46,7 +46,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
     }
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return presenter;
     }
 
@@ -120,7 +120,7 @@ public class SongDetailNewRecordingFragment extends BasePullRecyclerViewFragment
         listener.showRankTab(2);
     }
 
-    private String getPage() {
+    public String getPage() {
         return "song_detail:new";
     }
 

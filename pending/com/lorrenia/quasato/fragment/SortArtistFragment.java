@@ -60,12 +60,12 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
     private ArtistListContract.ArtistListView presenter;
 
     @Override
-    public PresenterOwner getBasePresenter() {
+    public PresenterOwner getPresenter() {
         return getArtistPresenter();
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ArtistListContract.ArtistListView object) {
         setArtistPresenter((ArtistListContract.ArtistListView) object);
     }
 
@@ -170,7 +170,7 @@ public class SortArtistFragment extends PresenterFragment implements ArtistListC
             // row; the target row is scrolled to the top with zero offset.
             int targetPosition = letterPositionMap.get(letter) + 1;
             LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            mLayoutManager.c(targetPosition, 0);
+            mLayoutManager.scrollToPositionWithOffset(targetPosition, 0);
         }
     }
 
