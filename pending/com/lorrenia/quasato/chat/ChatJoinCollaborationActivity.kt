@@ -83,7 +83,7 @@ class ChatJoinCollaborationActivity : BaseActivity2(), LogRecordSource {
             }
         }
         mHttpClient.getApiService().getTweetByRecordingId(recordingId)
-            .f(RxCache.getWriteThroughTransformer())
+            .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         // Registering the disposable ties the request to the activity's lifetime.
         addDisposable(observer.getDisposable())

@@ -60,7 +60,7 @@ class ShareRecommendFamilyView(context: Context) : NotifyPopup(context) {
     }
 
     private fun showAtTop() {
-        compositeDisposable.add(CacheManager.getInstance().observe(FamilyTextPair::class.java)
+        disposables.add(CacheManager.getInstance().observe(FamilyTextPair::class.java)
             .filter {
                 // Either family id can match, so an event whose subtitle equals either id marks
                 // the button as applied.

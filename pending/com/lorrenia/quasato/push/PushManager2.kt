@@ -46,7 +46,7 @@ object PushManager2 {
     private val screenOffHolder = PushTimerHolder()
 
     init {
-        PushPositionManager.initialize()
+        PushPositionManager.registerObserver()
     }
 
     /** 刷新推送队列 */

@@ -177,7 +177,7 @@ private fun applyMediaLargeIcon(
             .get()
         builder.setLargeIcon(bitmap)
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
     }
     // Returns true even when the image fails to load, so the text notification is still posted
     // without a large icon.
@@ -207,7 +207,7 @@ private fun applyBigPictureStyle(
                 .setBigContentTitle(bean.title)
         )
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
     }
     return true
 }
@@ -230,7 +230,7 @@ private fun applyRoundedLargeIcon(
             .get()
         builder.setLargeIcon(bitmap)
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
     }
     return true
 }
@@ -267,7 +267,7 @@ private fun applyFullImageView(
         }
         builder.setCustomBigContentView(smallView)
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
     }
     return true
 }
@@ -324,7 +324,7 @@ private fun applyLargeWidthView(
         }
         builder.setCustomContentView(smallView)
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
     }
     return true
 }
@@ -372,7 +372,7 @@ private fun applySmallImageView(
         }
         builder.setCustomContentView(smallView)
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
     }
     return true
 }
@@ -483,7 +483,7 @@ private fun applyGradualImageView(
             return true
         }
     } catch (e: Exception) {
-        AppLog.log("notification load mediaImage error: $e")
+        AppLog.e("notification load mediaImage error: $e")
         // On failure the caller posts synchronously with whatever was applied before the
         // exception.
         return true

@@ -141,7 +141,7 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
         notification = builder.build()
         // Only when PushFeatureGate is on does PushPositionManager get a clone, which keeps its
         // copy apart from the live notification that gets re-posted.
-        if (notification != null && PushFeatureGate.isEnabled()) {
+        if (notification != null && PushFeatureGate.isNotificationSupported()) {
             PushPositionManager.enqueue(NotificationCacheModel(1002,
                 notification!!.clone(),
                 1,
@@ -250,8 +250,8 @@ object RecommendNotificationManager : PushPositionManager.PushPositionListener, 
 
     private object CancelNotificationTask : Runnable {
         override fun run() {
-            PushPositionManager.removeNotification(1002)
-            PushPositionManager.unregisterListener(1)
+            PushPositionManager.removeById(1002)
+            PushPositionManager.removeListener(1)
             notificationManager.cancel(1002)
             remoteViews = null
             notification = null

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.k
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.quavarex.lego.e
 import com.lorrenia.framework.utils.DimenUtils
 import com.lorrenia.framework.utils.ResourceUtils
@@ -54,11 +54,11 @@ class ChatPostAdapter : e<RecyclerView.ViewHolder, ChatPostAdapter.ChatPostModel
             }
             holder.cover.visibility = View.VISIBLE
             GlideApp.with(holder.cover)
-                .c(model.cover)
-                .c(k(DimenUtils.dpToPx(2f)))
-                .e(R.drawable.song_place_holder)
-                .a(R.drawable.song_place_holder)
-                .f(holder.cover)
+                .load(model.cover)
+                .transform(RoundedCorners(DimenUtils.dpToPx(2f)))
+                .placeholder(R.drawable.song_place_holder)
+                .error(R.drawable.song_place_holder)
+                .into(holder.cover)
         }
 
         //标题

@@ -179,6 +179,6 @@ class ChatPostPresenter : SendPostContract.Presenter() {
     }
 
     override fun getViewClass(): Class<*> {
-        return SendPostContract.View::class.java
+        return SendPostContract.View2::class.java
     }
 }

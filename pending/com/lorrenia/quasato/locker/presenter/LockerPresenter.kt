@@ -161,11 +161,11 @@ class LockerPresenter(private val type: Int) : LockerSuggestContract.LockerSugge
         CollectionUtils.getItemAt(mModels, index)?.let { item ->
             PlayDataManager.getCurrentItem()?.let {
                 if (item is PlayControlComponent.SongItem) {
-                    item.coverUrl = it.coverImage
-                    item.songName = it.songTitle
-                    item.singerName = it.stageName
+                    item.coverUrl = it.getCoverImage()
+                    item.songName = it.getSongTitle()
+                    item.singerName = it.getStageName()
                     val player = QuasaToPlayerController.getInstance()
-                    item.isPlaying = player.isReady
+                    item.playing = player.isReady
                     item.playNextEnabled = PlayDataManager.hasPlayableItems()
                     view?.showCount(index)
                 }

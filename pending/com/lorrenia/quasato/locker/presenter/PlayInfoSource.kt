@@ -21,11 +21,11 @@ internal object PlayInfoSource : ObservableOnSubscribe<Any> {
         val item = PlayDataManager.getCurrentItem()
         if (item != null) {
             val play = PlayControlComponent.SongItem()
-            play.coverUrl = item.coverImage
-            play.singerName = item.stageName
-            play.songName = item.songTitle
+            play.coverUrl = item.getCoverImage()
+            play.singerName = item.getStageName()
+            play.songName = item.getSongTitle()
             val player = QuasaToPlayerController.getInstance()
-            play.isPlaying = player.isReady
+            play.playing = player.isReady
             play.playNextEnabled = PlayDataManager.hasPlayableItems()
             e.onNext(play)
             e.onComplete()

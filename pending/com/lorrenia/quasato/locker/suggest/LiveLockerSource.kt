@@ -12,10 +12,10 @@ class LiveLockerSource : LiveRepository {
     override fun getLive(): Single<LockerLive> {
         // The live item is emitted only while the mic is enabled; otherwise the stream fails with
         // an error.
-        return if (LiveRoomState.isMicEnabled()) {
+        return if (LiveRoomState.isMicEnabled) {
             // The online-count string here is filled from the room role, not a people count.
-            val subTitle = ResourceUtils.getFormattedString(R.string.locker_item_online_count, LiveRoomState.getRoomRole())
-            Single.just(LockerLive(LiveRoomState.getCreatorName(), subTitle, LiveRoomState.getLivePhoto(), LockerScene.playLiveUrl))
+            val subTitle = ResourceUtils.getFormattedString(R.string.locker_item_online_count, LiveRoomState.roomRole)
+            Single.just(LockerLive(LiveRoomState.creatorName, subTitle, LiveRoomState.livePhoto, LockerScene.playLiveUrl))
         } else {
             Single.error(Exception("Not in live room"))
         }

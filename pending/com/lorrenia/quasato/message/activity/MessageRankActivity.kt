@@ -28,7 +28,7 @@ class MessageRankActivity : BaseMessageActivity() {
                 .beginTransaction()
                 .replace(
                         R.id.fl_fragment_container,
-                        UserRankFragment.newInstance(pageName, sourceParam))
+                        UserRankFragment.newInstance(pageName, source))
                 .commit()
         //add view at bottom of the screen
         addCheckAllRankingsButton()
@@ -46,19 +46,19 @@ class MessageRankActivity : BaseMessageActivity() {
             textColor = ResourceUtils.getColor2(R.color.white)
             backgroundColor = ResourceUtils.getColor2(R.color.common_base_color)
         }
-        // ALIGN_PARENT_BOTTOM only takes effect if contentContainer is a RelativeLayout.
+        // ALIGN_PARENT_BOTTOM only takes effect if mRootView is a RelativeLayout.
         val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, btnHeight).apply {
             addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         }
         // The button is added after the fragment transaction, so it is drawn over the container.
-        contentContainer.addView(btn, params)
+        mRootView.addView(btn, params)
 
         // The tap is tracked first. The rankings screen opens only when a user id exists, so a
         // logged-out user gets tracking and nothing else.
         btn.setOnClickListener {
             NotificationTracker.trackCheckAll()
             UserManager.currentUserId?.let { uid ->
-                UserRankDetailActivity.launch(this, uid, "rankrecords")
+                UserRankDetailActivity.start(this, uid, "rankrecords")
             }
         }
     }

@@ -17,9 +17,9 @@ class ReminderPolicy {
             return when {
                 DeviceUtils2.areNotificationsEnabled() -> false
                 UserPreferences.instance.getShowCount() > 2 -> false
-                // Days are compared through dayOf, so several calls on one day show at most once.
-                CheckInRepository.dayOf(System.currentTimeMillis()) <= CheckInRepository.dayOf(UserPreferences.instance.getLastShowTime()) -> false
-                CheckInRepository.dayOf(UserPreferences.instance.getDeadlineTime()) > CheckInRepository.dayOf(System.currentTimeMillis()) -> false
+                // Days are compared through toDateNumber, so several calls on one day show at most once.
+                CheckInRepository.toDateNumber(System.currentTimeMillis()) <= CheckInRepository.toDateNumber(UserPreferences.instance.getLastShowTime()) -> false
+                CheckInRepository.toDateNumber(UserPreferences.instance.getDeadlineTime()) > CheckInRepository.toDateNumber(System.currentTimeMillis()) -> false
                 else -> true
             }
         }
@@ -29,7 +29,7 @@ class ReminderPolicy {
          * itself it is false.
          */
         fun isPastDeadline(): Boolean {
-            return CheckInRepository.dayOf(System.currentTimeMillis()) > CheckInRepository.dayOf(UserPreferences.instance.getDeadlineTime())
+            return CheckInRepository.toDateNumber(System.currentTimeMillis()) > CheckInRepository.toDateNumber(UserPreferences.instance.getDeadlineTime())
         }
     }
 }

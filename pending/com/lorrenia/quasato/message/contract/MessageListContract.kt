@@ -53,6 +53,9 @@ interface MessageListContract {
 
     abstract fun loadMore()
 
+    /** Loads the first page again; pullToRefresh is true when the user pulled the list. */
+    abstract fun requestRefresh(pullToRefresh: Boolean)
+
     /**
      * Reports whether the last refresh succeeded.
      */

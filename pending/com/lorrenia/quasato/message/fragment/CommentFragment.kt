@@ -16,9 +16,9 @@ class CommentFragment : MessagePageFragment() {
      */
     override fun createPresenter(): MessageListContract.MessageListPresenter {
         val adInserter = NativeAdInserter.Factory.createRandom()
-        adInserter.withPage(AdPage.NOTIFICATION_COMMENT_PAGE.key)
+        adInserter.bindPage(AdPage.NOTIFICATION_COMMENT_PAGE.key)
         // Depends on recyclerView existing before createPresenter is called.
-        adInserter.withRecyclerView(this.recyclerView)
+        adInserter.setRecyclerView(this.mRecyclerView)
         return CommentNotificationPresenter(adInserter)
     }
 

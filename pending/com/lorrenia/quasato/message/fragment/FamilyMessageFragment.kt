@@ -43,8 +43,8 @@ class FamilyMessageFragment : BaseListFragment<Any, ListView2, SystemMessageConv
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Runs after super so contentContainer is ready.
-        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.content_family_message_empty_tip))
+        // Runs after super so mContentContainer is ready.
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.content_family_message_empty_tip))
     }
 
     override fun showItemsWithMore(items: List<Any>, refresh: Boolean) {

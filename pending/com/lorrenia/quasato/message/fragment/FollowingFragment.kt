@@ -15,8 +15,8 @@ class FollowingFragment : MessageListFragment() {
         // The inserter uses the following notification page key and needs recyclerView to exist
         // first.
         val adInserter = NativeAdInserter.Factory.createRandom()
-        adInserter.withPage(AdPage.NOTIFICATION_FOLLOWING_PAGE.key)
-        adInserter.withRecyclerView(this.recyclerView)
+        adInserter.bindPage(AdPage.NOTIFICATION_FOLLOWING_PAGE.key)
+        adInserter.setRecyclerView(this.mRecyclerView)
         return FollowingNotificationPresenter(adInserter)
     }
 

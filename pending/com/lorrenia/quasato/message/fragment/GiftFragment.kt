@@ -14,10 +14,10 @@ class GiftFragment : MessagePageFragment() {
         // A new randomly chosen inserter is made per presenter, tied to the gift notification page
         // key.
         val adInserter = NativeAdInserter.Factory.createRandom()
-        adInserter.withPage(AdPage.NOTIFICATION_GIFT_PAGE.key)
+        adInserter.bindPage(AdPage.NOTIFICATION_GIFT_PAGE.key)
         // recyclerView must already be set when the presenter is created, or the inserter gets no
         // list to insert into.
-        adInserter.withRecyclerView(this.recyclerView)
+        adInserter.setRecyclerView(this.mRecyclerView)
         return GiftNotificationPresenter(adInserter)
     }
 

@@ -22,7 +22,7 @@ class MentionNotificationFragment : MessagePageFragment() {
      * exist.
      */
     override fun createPresenter(): MessageListContract.MessageListPresenter
-            = NativeAdInserter.factory.createRandom().apply {
+            = NativeAdInserter.Factory.createRandom().apply {
         bindPage(AdPage.NOTIFICATION_MENTION_PAGE.key)
         setRecyclerView(mRecyclerView)
     }.let { MentionsPresenter(it) }

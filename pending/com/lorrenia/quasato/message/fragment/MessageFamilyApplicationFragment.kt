@@ -48,8 +48,8 @@ class MessageFamilyApplicationFragment : BaseListFragment<MessageFamilyApplicati
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Set after super so contentContainer already exists.
-        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.content_family_message_empty_tip))
+        // Set after super so mContentContainer already exists.
+        mContentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.content_family_message_empty_tip))
     }
 
     companion object {

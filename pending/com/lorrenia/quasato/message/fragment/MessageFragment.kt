@@ -116,7 +116,7 @@ class MessageFragment : MvpSupportFragment<AggregationMessageContract.Aggregatio
         val first = partyList.firstOrNull()
         tvParties.visibility = if (first == null) View.GONE else View.VISIBLE
         tvParties.text = partyList.joinToString(" · ") { "${it.stageName ?: ""} ${it.roomName ?: ""}".trim() }
-        tvParties.setOnClickListener { first?.let { DeepLinkHandler.openUrl(it.context, SmLinks.partyRoom(first.roomId.toString())) } }
+        tvParties.setOnClickListener { v -> first?.let { DeepLinkHandler.openUrl(v.context, SmLinks.partyRoom(first.roomId.toString())) } }
     }
 
     override fun showAggregation(data: MessageAggregationModel) {

@@ -5,14 +5,14 @@ import com.lorrenia.quasato.message.UnReadManager
 abstract class MessagePageFragment : MessageListFragment() {
 
     /**
-     * page and source come from pageName and sourceName.
+     * page and source come from the "PAGE" and "SOURCE" arguments that newInstance sets.
      */
     override fun getPage(): String? {
-        return pageName
+        return arguments?.getString("PAGE")
     }
 
     override fun getSource2(): String? {
-        return sourceName
+        return arguments?.getString("SOURCE")
     }
 
     override fun isRefreshEnabled() = true

@@ -167,7 +167,7 @@ class NotifyCheckDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewer {
         confirmButton.setOnClickListener { v: View? ->
             (presenter as NotifyCheckPresenter).openNotificationSettings(v!!.context)
             logOpenEvent()
-            dismissDialog()
+            dismiss()
         }
         // This listener is set on the dialog alongside onDismiss, which also runs the callback and
         // resets the guide state. The callback should therefore tolerate being run more than once.
@@ -176,7 +176,7 @@ class NotifyCheckDialog : MvpFragment<BasePresenter<Viewer>, Viewer>(), Viewer {
             UserGuideStateManager.resetDismissed()
         }
         closeButton.setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
         // The dialog can only be closed through the close or confirm buttons, never by tapping
         // outside.

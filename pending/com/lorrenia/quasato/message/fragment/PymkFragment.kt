@@ -74,7 +74,7 @@ class PymkFragment : MvpSupportFragment<MessageListContractAlt.MessageListPresen
     }
 
     fun scrollToTop() {
-        recyclerView?.c(0)
+        recyclerView?.scrollToPosition(0)
     }
 
     override fun showEmpty() {

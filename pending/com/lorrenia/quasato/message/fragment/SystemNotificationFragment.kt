@@ -20,7 +20,7 @@ class SystemNotificationFragment : MessagePageFragment() {
     /**
      * The ad inserter is bound to the system notification page and wrapped by the presenter.
      */
-    override fun createPresenter(): MessageListContract.MessageListPresenter = NativeAdInserter.factory.createRandom().apply {
+    override fun createPresenter(): MessageListContract.MessageListPresenter = NativeAdInserter.Factory.createRandom().apply {
         bindPage(AdPage.NOTIFICATION_SYSTEM_PAGE.key)
         // mRecyclerView is read here, so the presenter must be created once the view exists.
         setRecyclerView(mRecyclerView)

@@ -53,7 +53,7 @@ abstract class MessageListPresenter(private val adPager: NativeAdInserter? = nul
     /** The rows of the top list of an answer, shown above its messages. */
     open fun fillTopList(data: MessageResponseBean): ArrayList<BaseModel> = ArrayList(MessageModelConverter.convert(data.topList))
 
-    fun requestRefresh(pullToRefresh: Boolean) {
+    override fun requestRefresh(pullToRefresh: Boolean) {
         val cached = DiskCache.getInstance().getString(App.INSTANCE, cacheKey)
         if (!pullToRefresh && mModels.isEmpty() && !cached.isNullOrEmpty()) {
             try {

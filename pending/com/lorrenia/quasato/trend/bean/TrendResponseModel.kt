@@ -33,6 +33,10 @@ class TrendResponseModel : BaseResponseBean<Any>() {
     @SerializedName("tips")
     var tips: String? = null
 
+    /** The next page's URL; null or empty on the last page. */
+    @SerializedName("callback")
+    var callback: String? = null
+
     /**
      * Defaults to 0, the first label, when the key is absent.
      */

@@ -96,12 +96,12 @@ class RecordingOnTheListDelegate(val listener: MessageListAdapter.MessageListene
 
     private fun loadImage(context: Context, url: String, view: ImageView) {
         GlideSdk.getRequestManager(context)
-            .c(url)
-            .a(R.drawable.song_place_holder)
-            .e(R.drawable.song_place_holder)
-            .c(RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.LEFT))
-            .R()
-            .f(view)
+            .load(url)
+            .error(R.drawable.song_place_holder)
+            .placeholder(R.drawable.song_place_holder)
+            .transform(RoundedCornersTransformation(2, 0, RoundedCornersTransformation.CornerType.LEFT))
+            .dontAnimate()
+            .into(view)
     }
 
     class RecordingOnTheListHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

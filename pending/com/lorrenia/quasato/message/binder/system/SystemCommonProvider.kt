@@ -198,7 +198,7 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
                             // The model is updated even when the holder now shows another row, so
                             // a later rebind shows "Following".
                             model.isFollowed = true
-                            EventLogger.getInstance().logFollowEvent(StateManager.getInstance().currentPage, StateManager.getInstance().currentSource, currentUid, userId, true)
+                            EventLogger.getInstance().trackFollowResult(StateManager.getInstance().currentPage, StateManager.getInstance().currentSource, currentUid, userId, true)
                         }
 
                         override fun showError(code: Int, message: String?) {
@@ -207,7 +207,7 @@ class SystemCommonProvider(private val callback: MessageListAdapter.MessageListe
                             } else {
                                 ToastUtils.show(message)
                             }
-                            EventLogger.getInstance().logFollowEvent(StateManager.getInstance().currentPage, StateManager.getInstance().currentSource, currentUid, userId, false)
+                            EventLogger.getInstance().trackFollowResult(StateManager.getInstance().currentPage, StateManager.getInstance().currentSource, currentUid, userId, false)
                         }
 
                         override fun onDestroy2() {

@@ -17,7 +17,7 @@ import com.lorrenia.framework.utils.ActivityUtils
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ToastUtils
 import com.lorrenia.framework.utils.rx.RxBus
-import com.lorrenia.framework.utils.extensions.getActivity
+import com.lorrenia.framework.utils.extensions.findActivity
 import com.lorrenia.framework.utils.extensions.setChangeAlphaWhenPressed
 import com.lorrenia.quasato.AdHelper
 import com.lorrenia.quasato.R
@@ -67,7 +67,7 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
         }
         //加载视频广告
         if (model.isShowAd == true && !TextUtils.isEmpty(model.adKey)) {
-            val adConfig = AdHelper.getAdConfig(model.adKey!!)
+            val adConfig = AdHelper.findConfigByPlace(model.adKey!!)
             if (adConfig != null) {
                 // One rewarded ad per holder, reused across binds. Its listener keeps the activity
                 // found at creation. With no activity, no ad is created and the layout below stays
@@ -77,9 +77,9 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
                     // from it.
                     adConfig.customData = "notification_visitor"
                     adConfig.userId = UserManager.getUserId()
-                    val activity = holder.itemView.context.getActivity()
+                    val activity = holder.itemView.context.findActivity()
                     if (activity != null) {
-                        holder.rewardedAd = AdHelper.createRewardedAd(adConfig, createRewardedAdListener(activity))
+                        holder.rewardedAd = AdHelper.createRewardedProvider(adConfig, createRewardedAdListener(activity))
                     }
                 }
                 val rewardedAd = holder.rewardedAd
@@ -124,10 +124,10 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
                     AdHelper.logAdShow(this, "notification_visitor")
                 }
                 if (isRequested()) {
-                    showRewardAd(holder.itemView.context.getActivity(), this)
+                    showRewardAd(holder.itemView.context.findActivity(), this)
                 }
                 // showAd is also called on the provider right away, whatever its load state.
-                holder.itemView.context.getActivity()?.let { it1 -> showAd(it1) }
+                holder.itemView.context.findActivity()?.let { it1 -> showAd(it1) }
                 AdHelper.logAdClick(this, "notification_visitor")
             }
         }
@@ -196,7 +196,7 @@ class VisitorViewOtherBinder(private var listener: MessageListAdapter.MessageLis
                 val extraData = HashMap<String, Any?>()
                 // The reward is keyed by the ad unit id, which is null when the provider has no
                 // config.
-                extraData["key"] = advProvider.adConfig?.adUnitId
+                extraData["key"] = advProvider.adConfig?.getAdUnitId()
                 listener?.onParamsReport(extraData)
             }
 

@@ -238,6 +238,16 @@ public class ContentContainer extends FrameLayout {
 
     }
 
+    /** The network failure page with the network error text above the reload button. */
+    public void showNetworkError() {
+        showNetworkError(ResourceUtils.getString3(R.string.network_error));
+    }
+
+    /** The network failure page with a message above the reload button. */
+    public void showNetworkError(String msg) {
+        showReloadWarning(msg);
+    }
+
     /**
      * 显示警告信息，比如已被删除的歌曲页面
      *

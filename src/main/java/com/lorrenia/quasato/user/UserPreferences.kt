@@ -97,6 +97,14 @@ object UserPreferences {
     var firstLaunchTab by PreferenceProperty("user_first_launch_tab", "")
 
     /**
+     * The notification reminder's record (message.case_.ReminderPolicy): how many times and when
+     * it last showed, and the time from whose day on it may show. 0 while never written.
+     */
+    fun getShowCount(): Int = getPreferences()?.getInt("notify_reminder_show_count", 0) ?: 0
+    fun getLastShowTime(): Long = getPreferences()?.getLong("notify_reminder_last_show_time", 0L) ?: 0L
+    fun getDeadlineTime(): Long = getPreferences()?.getLong("notify_reminder_deadline_time", 0L) ?: 0L
+
+    /**
      * Each topic gets its own key, so "42" is stored under last_show_topic_banner_time_42. If the
      * topic was never shown, or no file is loaded, this returns 0.
      */

@@ -25,4 +25,7 @@ class ProductsBean : BaseResponseBean<Any>() {
     var images: List<PictureDetailModel>? = null
     @field:SerializedName("recording_list")
     var records: List<Recordings>? = null
+    /** The next page's URL; null or empty on the last page. */
+    @field:SerializedName("callback")
+    var callback: String? = null
 }
