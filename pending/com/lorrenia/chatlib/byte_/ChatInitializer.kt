@@ -173,7 +173,7 @@ object ChatInitializer {
                             MessageConverter.toConversationCategory(message.conversationType)
                         )
                         .map(SessionConversationMapperAlt)
-                        .flatMap(ConversationSyncMapper)
+                        .flatMapObservable(ConversationSyncMapper)
                         .subscribe(
                             NotificationStatusConsumer(message),
                             ErrorPrintConsumer
@@ -375,7 +375,7 @@ object ChatInitializer {
                 MessageConverter.toConversationCategory(message.conversationType)
             )
                 .map(SessionConversationMapper)
-                .flatMap(ConversationRefreshMapper)
+                .flatMapObservable(ConversationRefreshMapper)
                 .subscribe(
                     ConversationLoadConsumer(message),
                     ConversationLoadErrorConsumer(message)
@@ -555,14 +555,14 @@ object ChatInitializer {
     }
 
     private object SessionConversationMapper : Function<SessionEntity?, Conversation> {
-        override fun apply(t: SessionEntity?): Conversation {
-            return MessageConverter.toRongConversation(t!!, null)
+        override fun apply(t: SessionEntity): Conversation {
+            return MessageConverter.toRongConversation(t, null)
         }
     }
 
     private object SessionConversationMapperAlt : Function<SessionEntity?, Conversation> {
-        override fun apply(t: SessionEntity?): Conversation {
-            return MessageConverter.toRongConversation(t!!, null)
+        override fun apply(t: SessionEntity): Conversation {
+            return MessageConverter.toRongConversation(t, null)
         }
     }
 }

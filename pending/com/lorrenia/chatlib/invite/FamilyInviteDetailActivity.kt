@@ -75,7 +75,7 @@ class FamilyInviteDetailActivity : MvpActivity<BasePresenter<*>, InviteView>(), 
         // alone.
         setupAdapter()
         (presenter as BaseFamilyInvitePresenter).setIntent(intent)
-        (presenter as BaseFamilyInvitePresenter).setInvite(inviteInfo)
+        (presenter as BaseFamilyInvitePresenter).invite = inviteInfo
         toolbar.setNavigationOnClickListener {
             onBackPressed()
         }
@@ -100,7 +100,7 @@ class FamilyInviteDetailActivity : MvpActivity<BasePresenter<*>, InviteView>(), 
      */
     private fun setupAdapter() {
         val adapter = d()
-        adapter.f(FamilyInviteAdapter2(object: FamilyInviteAdapter2.OnInviteClickListener{
+        adapter.f(FamilyInviteCardBinder(object: FamilyInviteCardBinder.OnInviteClickListener{
             override fun onInviteClick(invite: FamilyInviteInfoBean) {
                 showLoading()
                 // Hides the loading dialog on both success and failure so it never stays shown.
@@ -122,7 +122,7 @@ class FamilyInviteDetailActivity : MvpActivity<BasePresenter<*>, InviteView>(), 
         // Text rows here are read-only, so click and long press do nothing.
         adapter.f(TextMessageProvider(object : MessageActionListener {
 
-            override fun onPositionClick(position: Int) {
+            override fun onIndexSelected(index: Int) {
 
             }
 

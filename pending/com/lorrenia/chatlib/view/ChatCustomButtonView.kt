@@ -102,8 +102,8 @@ class ChatCustomButtonView @JvmOverloads constructor(
             this.visibility = View.VISIBLE
             hasUserButtonLayout.visibility = View.VISIBLE
             noUserButtonLayout.visibility = View.GONE
-            GlideSdk.with(this).c(ktvButton.icon).M().R().e(R.drawable.family_place_holder)
-                .f(ivButtonHasUser)
+            GlideSdk.with(this).load(ktvButton.icon).dontTransform().dontAnimate().placeholder(R.drawable.family_place_holder)
+                .into(ivButtonHasUser)
             // The loop is capped at the smaller of imgs and the three avatar views. For example,
             // five URLs fill three avatars, and two URLs leave user3 hidden.
             for (index in 0 until min(ktvButton.imgs!!.size, userAvatars.size)) {
@@ -118,18 +118,18 @@ class ChatCustomButtonView @JvmOverloads constructor(
             }
 
             hasUserButtonLayout.setOnClickListener {
-                listener.onButtonClicked(ktvButton.type, maxAvatarCount)
+                ktvButton.type?.let { listener.onButtonClicked(it, maxAvatarCount) }
             }
         } else if (!ktvButton.icon.isNullOrEmpty() && !ktvButton.text.isNullOrEmpty()) { // 没人在ktv
             this.visibility = View.VISIBLE
 
             noUserButtonLayout.visibility = View.VISIBLE
             hasUserButtonLayout.visibility = View.GONE
-            GlideSdk.with(this).c(ktvButton.icon).M().R().e(R.drawable.family_place_holder)
-                .f(ivButton)
+            GlideSdk.with(this).load(ktvButton.icon).dontTransform().dontAnimate().placeholder(R.drawable.family_place_holder)
+                .into(ivButton)
             tvButton.text = ktvButton.text
             noUserButtonLayout.setOnClickListener {
-                listener.onButtonClicked(ktvButton.type, 0)
+                ktvButton.type?.let { listener.onButtonClicked(it, 0) }
             }
 
             ktvButton.type?.let { listener.onButtonShown(it, 0) }
@@ -147,8 +147,8 @@ class ChatCustomButtonView @JvmOverloads constructor(
             onLineUser2.visibility = View.GONE
             onLineUser3.visibility = View.GONE
 
-            GlideSdk.with(this).c(ktvButton.icon).M().R().e(R.drawable.family_place_holder)
-                .f(ivButtonHasUser)
+            GlideSdk.with(this).load(ktvButton.icon).dontTransform().dontAnimate().placeholder(R.drawable.family_place_holder)
+                .into(ivButtonHasUser)
             this.visibility = View.VISIBLE
             hasUserButtonLayout.visibility = View.VISIBLE
             noUserButtonLayout.visibility = View.GONE
@@ -166,18 +166,18 @@ class ChatCustomButtonView @JvmOverloads constructor(
             val avatarCount = min(ktvButton.imgs!!.size, userAvatars.size)
             ktvButton.type?.let { listener.onButtonShown(it, avatarCount) }
             hasUserButtonLayout.setOnClickListener {
-                listener.onButtonClicked(ktvButton.type, avatarCount)
+                ktvButton.type?.let { listener.onButtonClicked(it, avatarCount) }
             }
         } else if (!ktvButton.icon.isNullOrEmpty() && !ktvButton.text.isNullOrEmpty()) { // 没人在ktv
             this.visibility = View.VISIBLE
 
             noUserButtonLayout.visibility = View.VISIBLE
             hasUserButtonLayout.visibility = View.GONE
-            GlideSdk.with(this).c(ktvButton.icon).M().R().e(R.drawable.family_place_holder)
-                .f(ivButton)
+            GlideSdk.with(this).load(ktvButton.icon).dontTransform().dontAnimate().placeholder(R.drawable.family_place_holder)
+                .into(ivButton)
             tvButton.text = ktvButton.text
             noUserButtonLayout.setOnClickListener {
-                listener.onButtonClicked(ktvButton.type, 0)
+                ktvButton.type?.let { listener.onButtonClicked(it, 0) }
             }
 
             ktvButton.type?.let { listener.onButtonShown(it, 0) }
