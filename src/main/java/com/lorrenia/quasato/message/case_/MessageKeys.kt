@@ -14,7 +14,7 @@ object MessageKeys {
     /**
      * youKey carries no user prefix, so it is the same for every account.
      */
-    private const val youKey = "message_you"
+    const val youKey = "message_you"
     val systemKey: String
         get() = "${UserManager.instance.getCurrentUserId() ?: ""}_${systemSuffix}"
     val visitorKey: String
