@@ -12,13 +12,13 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideSdk
 
-class FamilyInviteCardBinder(val listener: OnInviteClickListener?) : LongPressMessageBinder<FamilyInviteCardBinder.FamilyInviteViewHolder, FamilyInviteInfoBean>() {
+class FamilyInviteCardBinder(val inviteListener: OnInviteClickListener?) : LongPressMessageBinder<FamilyInviteCardBinder.FamilyInviteViewHolder, FamilyInviteInfoBean>() {
 
     interface OnInviteClickListener {
         fun onInviteClick(inviteInfo: FamilyInviteInfoBean)
     }
 
-    override fun createViewHolder(viewGroup: ViewGroup): FamilyInviteViewHolder {
+    override fun inflateHolder(viewGroup: ViewGroup): FamilyInviteViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context).inflate(R.layout.item_family_invite_card, viewGroup, false)
         return FamilyInviteViewHolder(itemView).apply {
             // The avatar border is drawn once per holder, not on every bind.
@@ -26,27 +26,27 @@ class FamilyInviteCardBinder(val listener: OnInviteClickListener?) : LongPressMe
         }
     }
 
-    override fun bind(viewHolder: FamilyInviteCardBinder.FamilyInviteViewHolder, model: FamilyInviteInfoBean) {
+    override fun f(viewHolder: FamilyInviteCardBinder.FamilyInviteViewHolder, model: FamilyInviteInfoBean) {
         // The base bind runs first so long-press handling is set up before this card's own
         // listeners.
-        super.bind(viewHolder, model)
+        super.f(viewHolder, model)
         val family = model.family
         GlideSdk.getRequestManager(viewHolder.familyImage.context)
-                .loadString(family?.getCoverUrl())
+                .load(family?.coverUrl)
                 .into(viewHolder.familyImage)
         GlideSdk.getRequestManager(viewHolder.familyRank.context)
-                .loadString(family?.getLevel()?.getIcon())
+                .load(family?.level?.icon)
                 .into(viewHolder.familyRank)
-        viewHolder.familyName.setText(family?.getName())
-        viewHolder.tvFamilyRank.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_ranking, family?.getRank()))
+        viewHolder.familyName.setText(family?.name)
+        viewHolder.tvFamilyRank.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_ranking, family?.rank))
         // Shows current and maximum member counts, for example 12 and 50 as "12/50".
-        viewHolder.tvFamilyMembers.setText(family?.getTotalCount()?.toString() + "/"+ family?.getMaxCount())
-        viewHolder.messageDescription.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_card_desc_new, model.user?.name, family?.getName()))
+        viewHolder.tvFamilyMembers.setText(family?.totalCount?.toString() + "/"+ family?.maxCount)
+        viewHolder.messageDescription.setText(ResourceUtils.getFormattedString(R.string.chatlib_family_card_desc_new, model.user?.name, family?.name))
 
         // The whole model is handed to the listener. With a null listener, the click does nothing.
         viewHolder.bottomButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                listener?.onInviteClick(model)
+                inviteListener?.onInviteClick(model)
             }
         })
         // The avatar opens a chat with the sender, while the card body opens the family page.
@@ -58,7 +58,7 @@ class FamilyInviteCardBinder(val listener: OnInviteClickListener?) : LongPressMe
         /**
          * The card layout is the content view the long-press base binder works with.
          */
-        override fun getContent(): View {
+        override fun createContentView(): View {
             return mContent
         }
 

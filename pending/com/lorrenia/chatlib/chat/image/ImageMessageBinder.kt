@@ -31,8 +31,8 @@ class ImageMessageBinder : LongPressMessageBinder<ImageMessageBinder.ImageMessag
         return createViewHolder(group)
     }
 
-    override fun bindViewHolder(viewHolder: ImageMessageViewHolder, model: ImageMessageItem) {
-        super.bindViewHolder(viewHolder, model)
+    override fun f(viewHolder: ImageMessageViewHolder, model: ImageMessageItem) {
+        super.f(viewHolder, model)
         viewHolder.itemView.apply {
             // The item view's tag holds the media URL for ImageClickListener, which is shared by
             // every row.
@@ -94,7 +94,7 @@ class ImageMessageBinder : LongPressMessageBinder<ImageMessageBinder.ImageMessag
         GlideSdk.getRequestManager(context)
                 .load(model.mediaUrl)
                 .override(rect.width(), rect.height())
-                .K()
+                .centerCrop()
                 .into(viewHolder.messageImg)
     }
 
@@ -113,8 +113,7 @@ class ImageMessageBinder : LongPressMessageBinder<ImageMessageBinder.ImageMessag
         /**
          * The image container is the area the long-press base class works with.
          */
-        override val contentView: FrameLayout
-            get() = imgContainer
+        override fun createContentView(): View = imgContainer
     }
 
     class ImageMessageItem : BaseMessageAdapter.FamilyMessageModel() {

@@ -32,8 +32,8 @@ class SelfImageMessageBinder(private val listener: IndexListener? = null) : Base
         return createViewHolder(group)
     }
 
-    override fun bindViewHolder(viewHolder: SelfImageViewHolder, model: SelfImageItem) {
-        super.bindViewHolder(viewHolder, model)
+    override fun f(viewHolder: SelfImageViewHolder, model: SelfImageItem) {
+        super.f(viewHolder, model)
         viewHolder.apply {
             // Binding stops early when the view has no context, so the tag, sizing, spinner and
             // click listener below are left as set for the previous item.
@@ -50,7 +50,7 @@ class SelfImageMessageBinder(private val listener: IndexListener? = null) : Base
             val rect = getImageRect(path, model)
             // Private chats show no sender header, so the avatar and image sit flush at the top;
             // other conversation types push them down by 3dp and 5dp.
-            avatar.setTopMargin(if (model.conversationType == Conversation.ConversationType.PRIVATE) 0 else ResourceUtils.dpToPx(3))
+            img.setTopMargin(if (model.conversationType == Conversation.ConversationType.PRIVATE) 0 else ResourceUtils.dpToPx(3))
             imgContainer.setTopMargin(if (model.conversationType == Conversation.ConversationType.PRIVATE) 0 else ResourceUtils.dpToPx(5))
             imgContainer.setWidth(rect.width())
             imgContainer.setHeight(rect.height())
@@ -88,9 +88,9 @@ class SelfImageMessageBinder(private val listener: IndexListener? = null) : Base
         // Prefer the local file and fall back to the remote copy
         GlideSdk.getRequestManager(context)
                 .load(model.localUri ?: model.remoteUri)
-                .R()
+                .dontAnimate()
                 .override(rect.width(), rect.height())
-                .K()
+                .centerCrop()
                 .into(messageImg)
     }
 

@@ -15,7 +15,7 @@ abstract class MessageActionHandler: LongPressListener  {
      * Long presses in private chats, or with no Activity context (including a null context), are
      * ignored and never reach handleMessage.
      */
-    override fun onMessageLongPress(model: MessageModel, fingerDownPoint: Point, context: Context?) {
+    override fun onMessageLongPress(model: MessageModel, fingerDownPoint: Point, context: Context) {
         if(model.conversationType == Conversation.ConversationType.PRIVATE){
             return
         }

@@ -4,6 +4,7 @@ import android.graphics.Point
 import android.view.MotionEvent
 import android.view.View
 import com.lorrenia.chatlib.chat.message.cell.BaseMessageAdapter
+import com.lorrenia.common.view.avatar.AvatarView
 
 abstract class LongPressMessageBinder<V : LongPressMessageBinder.ContentHolder, M : BaseMessageAdapter.FamilyMessageModel> :
     BaseMessageAdapter<V, M>() {
@@ -16,8 +17,8 @@ abstract class LongPressMessageBinder<V : LongPressMessageBinder.ContentHolder, 
 
     var listener: LongPressListener? = null
 
-    override fun bindHolder(holder: V, model: M) {
-        super.bindHolder(holder, model)
+    override fun f(holder: V, model: M) {
+        super.f(holder, model)
         // Returning true consumes the long click, so no plain click follows the long press.
         holder.avatar.setOnLongClickListener {
             listener?.onMessageLongPress(model, mFingerDownPoint, it.context)
@@ -45,6 +46,9 @@ abstract class LongPressMessageBinder<V : LongPressMessageBinder.ContentHolder, 
         }
 
         abstract fun createContentView(): View
+
+        /** The sender's avatar in the cell's header; a long press on it reaches the listener. */
+        val avatar: AvatarView get() = img
     }
 
 

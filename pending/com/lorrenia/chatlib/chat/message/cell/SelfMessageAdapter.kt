@@ -42,7 +42,7 @@ class SelfMessageAdapter(private val listener: MessageActionListener? = null) :
             // Tapping the failure icon reports the message id, for example so the caller can
             // resend it.
             val model = it.getTag(R.id.key_model) as? SelfMessageModel ?: return@setOnClickListener
-            listener?.onMessageClick(model.messageId)
+            listener?.onIndexSelected(model.messageId)
 
         }
         holder.text.setOnLongClickListener {

@@ -33,17 +33,17 @@ import org.json.JSONObject
  * 文本消息Cell
  *
  */
-class TextMessageProvider(private val listener: MessageActionListener? = null) : LongPressMessageBinder<TextMessageProvider.TextViewHolder, TextMessageProvider.TextMessageModel>() {
+class TextMessageProvider(private val actionListener: MessageActionListener? = null) : LongPressMessageBinder<TextMessageProvider.TextViewHolder, TextMessageProvider.TextMessageModel>() {
     override fun inflateHolder(viewGroup: ViewGroup): TextViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.chatlib_item_chat_message_cell, viewGroup, false)
         val holder = TextViewHolder(view).apply {
-            avatar.setBorderColor(R.color.chatlib_avatar_border_color, 0.5f)
+            avatar.setBorder(R.color.chatlib_avatar_border_color, 0.5f)
             avatar.setOnClickListener(TagClickListener)
 
             textView.setOnLongClickListener {
                 val firstMessage = it.getTag(R.id.key_model) as? TextMessageModel
                 if (firstMessage != null) {
-                    listener?.onLongPress(firstMessage, fingerDownPoint)
+                    actionListener?.onLongPress(firstMessage, fingerDownPoint)
                 }
                 true
             }
@@ -73,8 +73,8 @@ class TextMessageProvider(private val listener: MessageActionListener? = null) :
         Point()
     }
 
-    override fun bind(viewHolder: TextViewHolder, model: TextMessageModel) {
-        super.bind(viewHolder, model)
+    override fun f(viewHolder: TextViewHolder, model: TextMessageModel) {
+        super.f(viewHolder, model)
         viewHolder.avatar.setTag(R.id.key_model, model.senderIMId)
         viewHolder.textView.setTag(R.id.key_model, model)
         val content = if (!model.extra.isNullOrEmpty() && model.isFlagged) {
@@ -89,7 +89,7 @@ class TextMessageProvider(private val listener: MessageActionListener? = null) :
         } else {
             viewHolder.textView.text = HashTagHelper.buildTagText(content, viewHolder.textView.context)
         }
-        viewHolder.avatar.load(model.userAvatar)
+        viewHolder.avatar.loadAvatar(model.userAvatar)
         viewHolder.textView.clearAnimation()
         if (model.needsAnimation) {
             model.needsAnimation = false
@@ -145,8 +145,7 @@ class TextMessageProvider(private val listener: MessageActionListener? = null) :
     }
 
     class TextViewHolder(itemView: View) : LongPressMessageBinder.ContentHolder(itemView) {
-        override val content: TextView
-            get() = textView
+        override fun createContentView(): View = textView
         val textView: TextView by bindView(R.id.tv_message)
         val flMessage: FrameLayout by bindView(R.id.fl_message)
     }

@@ -9,7 +9,7 @@ class SelectVoiceClickListener(private val holder: SelectVoiceItemBinder.SelectV
         // The checked play button stands for this message playing now.
         if (!holder.playStatus.isChecked) {
             //self is  not playing
-            model.setListened(true)
+            model.updateListened(true)
             // Another clip, or none, is current, so this one starts from its uri; otherwise it
             // resumes at its saved position.
             if (!ChatMessageHelper.instance.isCurrentVoiceModel(model)) {

@@ -75,7 +75,7 @@ class SelectVoiceItemBinder(private val selectMsgListener: MessageSelectListener
         viewHolder.playStatus.isClickable = false
 
         // INVISIBLE keeps the space of the dot, so the row does not shift once it is listened.
-        viewHolder.unReadPoint.visibility = if (model.isListened) View.INVISIBLE else View.VISIBLE
+        viewHolder.unReadPoint.visibility = if (model.listened) View.INVISIBLE else View.VISIBLE
         SelectMessageBinder.bind(viewHolder.itemView, viewHolder.cbCheckBox, model, selectMsgListener)
         bindClickListener(viewHolder, model)
     }
@@ -107,13 +107,13 @@ class SelectVoiceItemBinder(private val selectMsgListener: MessageSelectListener
 
         private val playbackListener = object : VoicePlayerManager.ProgressListener {
             override fun onProgressUpdate(position: Long, duration: Long, progress: Float) {
-                val voicePlaying = VoicePlayerManager.getInstance().currentUri
+                val voicePlaying = VoicePlayerManager.getInstance().getCurrentUri()
                 val message = currentMessage
                 // Progress is applied only when the player's current uri matches this holder's
                 // message, since a recycled holder may show another message.
                 if (!TextUtils.isEmpty(voicePlaying) && message != null) {
                     if (voicePlaying == message.uri.toString()) {
-                        val state = VoicePlayerManager.getInstance().playbackState
+                        val state = VoicePlayerManager.getInstance().getPlaybackState()
                         when (state) {
                             // show the progress from the start again
                             -1,

@@ -44,8 +44,8 @@ class SelfVoiceAdapter(listener: IndexListener? = null) : BaseMessageAdapter<Sel
      * Loading and fail visibility follow the sent status: SENDING shows the spinner, FAILED shows
      * the retry icon, any other status hides both.
      */
-    override fun bindHolder(viewHolder: SelfVoiceHolder, model: SelfVoiceModel) {
-        super.bindHolder(viewHolder, model)
+    override fun f(viewHolder: SelfVoiceHolder, model: SelfVoiceModel) {
+        super.f(viewHolder, model)
         viewHolder.fail.setTag(R.id.key_model, model.messageId)
         // Private chats get no extra avatar offset, other conversation types get 3dp, and the
         // bubble is offset to match (3dp or 5dp).

@@ -46,10 +46,10 @@ class VoiceAdapter : LongPressMessageBinder<VoiceAdapter.VoiceHolder, VoiceAdapt
         return viewHolder
     }
 
-    override fun bindHolder(viewHolder: VoiceHolder, model: VoiceModel) {
-        super.bindHolder(viewHolder, model)
+    override fun f(viewHolder: VoiceHolder, model: VoiceModel) {
+        super.f(viewHolder, model)
         viewHolder.avatar.setTag(R.id.key_model, model.senderIMId)
-        viewHolder.avatar.setAvatar(model.userAvatar)
+        viewHolder.avatar.loadAvatar(model.userAvatar)
         // Shows the remaining time: for example duration 10000 ms with position 4000 ms gives 6000
         // ms.
         viewHolder.durationText.text = ChatMessageHelper.instance.formatDuration((model.duration - model.position).toInt())
@@ -100,11 +100,11 @@ class VoiceAdapter : LongPressMessageBinder<VoiceAdapter.VoiceHolder, VoiceAdapt
          */
         private val progressListener: VoicePlayerManager.ProgressListener = object : VoicePlayerManager.ProgressListener {
             override fun onProgressUpdate(current: Long, duration: Long, buffer: Float) {
-                LogUtils.warn("ChatVoice", "onProgressUpdate, state=${VoicePlayerManager.getInstance().playbackState}, current = $current, duration = $duration, buffer = $buffer")
+                LogUtils.warn("ChatVoice", "onProgressUpdate, state=${VoicePlayerManager.getInstance().getPlaybackState()}, current = $current, duration = $duration, buffer = $buffer")
                 val curUri = VoicePlayerManager.getInstance().getCurrentUri()
                 if (!TextUtils.isEmpty(curUri) && model != null) {
                     if (curUri == model?.uri.toString()) {
-                        val state = VoicePlayerManager.getInstance().playbackState
+                        val state = VoicePlayerManager.getInstance().getPlaybackState()
                         when (state) {
                             // States 21 and 23 copy the player's position; states -1 and 31 reset
                             // position to 0 but keep the reported duration.
@@ -128,7 +128,7 @@ class VoiceAdapter : LongPressMessageBinder<VoiceAdapter.VoiceHolder, VoiceAdapt
             return voiceContainer
         }
 
-        override fun getContent4(): View {
+        override fun createContentView(): View {
             return getContainer()
         }
 
