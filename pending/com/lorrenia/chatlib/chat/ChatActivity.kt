@@ -82,9 +82,12 @@ import com.lorrenia.quasato.chatinterfacelib.bean.GroupChatButtonBean
 import com.lorrenia.quasato.familyinterface.FamilyServiceProxy
 import com.lorrenia.quasato.general.bean.ChatFinishEvent
 import com.lorrenia.quasato.general.view.RichEditText
-import com.lorrenia.quasato.general.view.RichEditTextUtils
-import com.lorrenia.quasato.general.view.hashtag.AtTagClickableSpan
-import com.lorrenia.quasato.general.view.hashtag.AtTagUtils
+import com.lorrenia.quasato.general.view.insertAtUser
+import com.lorrenia.quasato.general.view.insertText
+import com.lorrenia.quasato.general.view.restoreDraft
+import com.lorrenia.quasato.general.view.saveDraft
+import com.lorrenia.quasato.general.view.hashtag.AtTagSpan
+import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.general.view.hashtag.model.AtTag
 import com.lorrenia.quasato.ktvinterfacelib.KtvProvider
 import com.lorrenia.quasato.user.UserStore
@@ -583,7 +586,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
 
     override fun onPause() {
         recordView.stopRecord(false)
-        presenter().saveDraft(RichEditTextUtils.getDraftText(editMessage))
+        presenter().saveDraft(editMessage.saveDraft())
         KeyboardUtils.hideKeyboard(editMessage)
         super.onPause()
     }
@@ -774,7 +777,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
                     handleShareResult(data)
                 }
                 1113 -> {
-                    RichEditTextUtils.insertAtUser(editMessage, data?.getStringExtra("name"), data?.getStringExtra("id"))
+                    editMessage.insertAtUser(data?.getStringExtra("name"), data?.getStringExtra("id"))
                     editMessage.postDelayed({ KeyboardUtils.showKeyboard(editMessage) }, 200)
                 }
 
@@ -784,7 +787,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             val currentInputFilters = editMessage.filters
 
             editMessage.filters = arrayOf<InputFilter>()
-            RichEditTextUtils.insertText(editMessage, "@")
+            editMessage.insertText("@")
             editMessage.filters = currentInputFilters
             editMessage.postDelayed({
                 if (!isActivityAlive(this)) return@postDelayed
@@ -903,9 +906,9 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
 
     private fun setDraft(fromInput: Boolean) {
         val atTags = mutableListOf<AtTag>()
-        val atDisplay = if (fromInput) AtTagUtils.getAtDisplay(editMessage.text) ?: "" else null
+        val atDisplay = if (fromInput) HashTagHelper.toPlainText(editMessage.text) ?: "" else null
         val inputEdit: String = if (fromInput) {
-            val span: Array<AtTagClickableSpan> = editMessage.text.getSpans(0, editMessage.length(), AtTagClickableSpan::class.java)
+            val span: Array<AtTagSpan> = editMessage.text.getSpans(0, editMessage.length(), AtTagSpan::class.java)
             span.forEach { atTags.add(it.atTag) }
             val text = editMessage.text.toString()
             editMessage.setText("")
@@ -937,7 +940,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
     override fun showNotice(notice: String?) {
         runOnUiThread {
             if (!notice.isNullOrEmpty()) {
-                RichEditTextUtils.setDraftText(editMessage, notice)
+                editMessage.restoreDraft(notice)
                 editMessage.setSelection(editMessage.length())
             }
             if (intent.getStringExtra("chatType") != Conversation.ConversationType.PRIVATE.value.toString()) {

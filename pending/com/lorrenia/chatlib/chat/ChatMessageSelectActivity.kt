@@ -46,7 +46,7 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
      * Lazy so the adapter is built only after initViews has assigned the listener; touching it
      * earlier throws an uninitialized-property error.
      */
-    private val mAdapter: ChatMessageSelectAdapter by lazy { ChatMessageSelectAdapter(selectMessageListener) }
+    private val mAdapter: SelectMessageAdapter by lazy { SelectMessageAdapter(selectMessageListener) }
 
     /**
      * Create the presenter for the MVP view.
@@ -128,11 +128,11 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
         }
     }
 
-    override fun showSelectedMessages(models: List<Any>) {
+    override fun showMessageList(models: List<Any>) {
         // Presenter callbacks may come from background threads, so UI updates are posted to the
         // main thread.
         runOnUiThread {
-            mAdapter.setData(models)
+            mAdapter.c(models)
         }
     }
 
@@ -149,7 +149,7 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
     }
 
 
-    override fun showTitle(title: String?) {
+    override fun showTitle(title: String) {
         runOnUiThread {
             mToolbar.title = title
         }
@@ -159,9 +159,9 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
         // Posted so the item count reflects the latest adapter data when the last row is updated.
         mRvChat.post {
             if (enabled) {
-                mRvChat.e(mAdapter.itemCount - 1)
+                mRvChat.smoothScrollToPosition(mAdapter.itemCount - 1)
             } else {
-                mRvChat.c(mAdapter.itemCount - 1)
+                mRvChat.scrollToPosition(mAdapter.itemCount - 1)
             }
         }
     }

@@ -7,8 +7,8 @@ import com.lorrenia.chatlib.chat.message.cell.SelectOtherAdapter
 import com.lorrenia.chatlib.chat.message.cell.SelectSelfAdapter
 import com.lorrenia.chatlib.chat.image.SelectImageBinder
 import com.lorrenia.chatlib.chat.image.SelfImageBinder
-import com.lorrenia.chatlib.chat.message.recording.SelectShareRecordingBinder
-import com.lorrenia.chatlib.chat.message.recording.SelfShareRecordingBinder
+import com.lorrenia.chatlib.chat.recording.share.SelectRecordingBinder
+import com.lorrenia.chatlib.chat.recording.share.SelfSelectRecordingBinder
 import com.lorrenia.chatlib.chat.share.CustomShareSelectCell
 import com.lorrenia.chatlib.chat.share.PostShareBinder
 import com.lorrenia.chatlib.chat.share.SelectSelfRecordingAdapter
@@ -40,8 +40,8 @@ class SelectMessageAdapter(selectMsgListener: MessageSelectListener) : d() {
         f(SelfImageBinder(selectMsgListener))
         f(SelectVoiceItemBinder(selectMsgListener))
         f(SelfVoiceItemBinder(selectMsgListener))
-        f(SelectShareRecordingBinder(selectMsgListener))
-        f(SelfShareRecordingBinder(selectMsgListener))
+        f(SelectRecordingBinder(selectMsgListener))
+        f(SelfSelectRecordingBinder(selectMsgListener))
         //share
         f(CustomShareSelectCell(selectMsgListener))
         f(SelfRecordingAdapter(selectMsgListener))

@@ -121,7 +121,7 @@ class ChatUserProfileActivity :
             val userModel = UserModel()
             userModel.userID = chatUserBean?.id ?: ""
             userModel.stageName = chatUserBean?.stageName ?: ""
-            userModel.avatar = chatUserBean?.profileImage
+            userModel.avatar = chatUserBean?.profileImage ?: ""
             CreateConversationActivity.launchWithUsers(this, arrayListOf(userModel))
         }
         // The block button goes through onNameClicked; the presenter answers with showStageName,

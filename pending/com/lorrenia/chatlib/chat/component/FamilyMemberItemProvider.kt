@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.interaction.FamilyChatGroupView
@@ -28,9 +28,9 @@ class FamilyMemberItemProvider(private val interaction: FamilyChatGroupView) : e
 
     fun bindItem(holder: FamilyMemberViewHolder, model: FamilyMemberModel) {
         holder.tvInfo.text = model.info
-        // Loads imageUrl into the cover with the bitmap transformation u applied; the title field
+        // Loads imageUrl into the cover cropped to a circle; the title field
         // is not shown.
-        GlideSdk.getRequestManager(holder.itemView.context).c(model.imageUrl).c(u()).f(holder.imgCover)
+        GlideSdk.getRequestManager(holder.itemView.context).load(model.imageUrl).transform(CircleCrop()).into(holder.imgCover)
         // Every member tile calls the same callback without passing the model, so a tap does not
         // say which tile was tapped.
         holder.itemView.setOnClickListener {

@@ -69,7 +69,7 @@ class FollowFriendProvider : e<FollowFriendProvider.FollowFriendViewHolder, Foll
         // an early return that skips the noble, tip and badge setup.
         if (model.userId == null) {
             holder.username.setUserInfo(ResourceUtils.getString(R.string.chatlib_all), 0, 0)
-            holder.avatar.mUserAvatar.load(R.drawable.ic_all_member)
+            holder.avatar.mUserAvatar.setAvatarResource(R.drawable.ic_all_member)
             return
         }
         holder.username.setUserInfo(model.userName
@@ -94,9 +94,9 @@ class FollowFriendProvider : e<FollowFriendProvider.FollowFriendViewHolder, Foll
             holder.username.setColorAnimationStart(false)
         }
         holder.username.setFamilySlogan(model.family)
-        // The role text shows only when hideTip is false and tip has text; every other path hides
+        // The role text shows only when hideRole is false and tip has text; every other path hides
         // it, so recycled rows never keep stale tips.
-        if (!model.hideTip) {
+        if (!model.hideRole) {
             if (!model.tip.isNullOrEmpty()) {
                 holder.txtRole.text = model.tip
                 holder.txtRole.visibility = View.VISIBLE

@@ -21,25 +21,28 @@ class GroupLiveDialogFragment : DialogFragment(), GroupLiveFragment.OnLiveStartL
          * State in the companion object is process-wide and shared by every instance; it is not
          * saved with the fragment and resets only when the process restarts.
          */
-        private var isLiveEnabled = false
+        /** Whether the group's live list supports starting a live. */
+        var isLiveSupported = false
+            private set
 
-        fun isLiveEnabled() = isLiveEnabled
-        fun setLiveEnabled(liveEnabled: Boolean) {
-            this.isLiveEnabled = liveEnabled
+        fun setSupportedLive(liveSupported: Boolean) {
+            this.isLiveSupported = liveSupported
         }
 
-        private var cachedMemberCount: Int? = null
+        /** The live entrance's state from the live list: 1 lets the user go live. */
+        var status: Int? = null
+            private set
 
-        fun getCachedMemberCount(): Int? = cachedMemberCount
-        fun setCachedMemberCount(count: Int?) {
-            cachedMemberCount = count
+        fun setShowEntrance(showEntrance: Int?) {
+            status = showEntrance
         }
 
-        private var cachedFamilyId: String? = null
+        /** The server's message shown when going live is not allowed. */
+        var errorMessage: String? = null
+            private set
 
-        fun getCachedFamilyId(): String? = cachedFamilyId
-        fun setCachedFamilyId(familyId: String?) {
-            cachedFamilyId = familyId
+        fun setShowEntranceMsg(showEntranceMsg: String?) {
+            errorMessage = showEntranceMsg
         }
 
         fun createFragment(): GroupLiveDialogFragment {

@@ -13,18 +13,18 @@ import java.io.IOException
 internal class PhotoUploadEmitter(private val photo: String) : ObservableOnSubscribe<String> {
 
     override fun subscribe(emitter: ObservableEmitter<String>) {
-        val fileInfo = FileInfo(fileType = "family_photo",
-                mimeType = "image/jpeg",
+        val fileInfo = FileInfo(businessType = "family_photo",
+                contentType = "image/jpeg",
                 path = photo)
         // Emission happens later from the upload callback, not inside subscribe.
-        UploadFacade.getInstance().upload(fileInfo, PhotoUploadCallback(emitter))
+        UploadFacade.upload(fileInfo, PhotoUploadCallback(emitter))
     }
 
 
     class PhotoUploadCallback(val emitter: ObservableEmitter<String>) : UploadProgressCallback {
 
         override fun onJobStarted(jobId: Long) {
-            val uploadUrl = UploadFacade.getInstance().getUploadUrl(jobId)
+            val uploadUrl = UploadFacade.getUploadUrl(jobId)
             // A blank or missing URL counts as failure, so downstream never gets an empty cover.
             if (uploadUrl.isNullOrBlank()) {
                 emitter.onError(IOException("uploadUrl is null"))
@@ -38,7 +38,7 @@ internal class PhotoUploadEmitter(private val photo: String) : ObservableOnSubsc
 
         }
 
-        override fun onJobFailed(jobId: Long, errorCode: Int, errorMessage: String?) {
+        override fun onJobFailed(jobId: Long, errorCode: Int, errorMessage: String) {
             // The error code and message are dropped; every failure becomes the same IOException.
             emitter.onError(IOException("file upload failed"))
         }

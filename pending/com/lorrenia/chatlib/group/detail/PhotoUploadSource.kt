@@ -13,8 +13,8 @@ import java.io.IOException
 internal class PhotoUploadSource(private val photo: String) : ObservableOnSubscribe<String> {
     override fun subscribe(it: ObservableEmitter<String>) {
         // Always tagged as a JPEG family photo, whatever the file at the path actually holds.
-        val model = FileInfo(type = "family_photo", mime = "image/jpeg", filePath = photo)
-        UploadFacade.instance.upload(model, PhotoUploadListener(it))
+        val model = FileInfo(businessType = "family_photo", contentType = "image/jpeg", path = photo)
+        UploadFacade.upload(model, PhotoUploadListener(it))
     }
 
     private class PhotoUploadListener(private val emitter: ObservableEmitter<String>) : UploadProgressCallback {
@@ -23,7 +23,7 @@ internal class PhotoUploadSource(private val photo: String) : ObservableOnSubscr
          * finishes.
          */
         override fun onJobStarted(jobId: Long) {
-            val uploadUrl = UploadFacade.instance.getUploadUrl(jobId)
+            val uploadUrl = UploadFacade.getUploadUrl(jobId)
             // A blank URL is treated as failure so an empty cover is never sent.
             if (uploadUrl.isNullOrBlank()) {
                 emitter.onError(IOException("uploadUrl is null"))
@@ -40,7 +40,7 @@ internal class PhotoUploadSource(private val photo: String) : ObservableOnSubscr
         /**
          * The code and message are dropped; subscribers see only a generic IOException.
          */
-        override fun onJobFailed(jobId: Long, code: Int, message: String?) {
+        override fun onJobFailed(jobId: Long, code: Int, message: String) {
             emitter.onError(IOException("file upload failed"))
         }
     }
