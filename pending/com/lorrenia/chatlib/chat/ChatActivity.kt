@@ -133,7 +133,7 @@ class ChatActivity : ChatBaseActivity<ChatContract.ChatPresenter, ChatContract.C
             mTextCellInteraction,
             mCellInteraction,
             mResendInteraction,
-            intent?.getStringExtra("from_page_source")
+            intent?.getStringExtra("from_page_source") ?: ""
         )
     }
 

@@ -13,8 +13,8 @@ import com.lorrenia.chatlib.chat.image.SelfImageMessageBinder
 import com.lorrenia.chatlib.chat.longpress.LongPressListener
 import com.lorrenia.chatlib.chat.profile.ProfileHeaderBinder
 import com.lorrenia.chatlib.chat.profile.UserProfileDelegate
-import com.lorrenia.chatlib.chat.message.recording.ShareRecordingAdapter
-import com.lorrenia.chatlib.chat.recording.share.ShareRecordingAdapter2
+import com.lorrenia.chatlib.chat.recording.share.SelfRecordingBinder
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder
 import com.lorrenia.chatlib.chat.share.CustomShareBinder
 import com.lorrenia.chatlib.chat.share.PostShareCell
 import com.lorrenia.chatlib.chat.share.SelfShareItemProvider
@@ -30,7 +30,7 @@ import com.lorrenia.chatlib.connection.ConnectionStateAdapter
  * Adapter for the main chat screen. Incoming cells get the long-press listener, while the user's
  * own cells get the resend callback.
  */
-class ChatMessageAdapter(keyboradInteraction: TextCallback, textCellInteraction: MessageActionListener, cellInteraction: LongPressListener, resendInteraction: IndexListener, sourceId: String?) : d() {
+class ChatMessageAdapter(keyboradInteraction: TextCallback, textCellInteraction: MessageActionListener, cellInteraction: LongPressListener, resendInteraction: IndexListener, sourceId: String) : d() {
     init {
         f(true)
         d(true)
@@ -45,23 +45,23 @@ class ChatMessageAdapter(keyboradInteraction: TextCallback, textCellInteraction:
         f(ChatMessageDelegate())
         f(InfoMessageDelegate(keyboradInteraction))
         // The text cell takes both the message-action and long-press handlers.
-        f(TextMessageProvider(textCellInteraction).also { it.setListener(cellInteraction) })
+        f(TextMessageProvider(textCellInteraction).also { it.listener = cellInteraction })
         f(SelfMessageAdapter(textCellInteraction))
         //image
-        f(ImageMessageBinder().also { it.setListener(cellInteraction) })
+        f(ImageMessageBinder().also { it.listener = cellInteraction })
         f(SelfImageMessageBinder(resendInteraction))
         //voice
-        f(VoiceAdapter().also { it.setListener(cellInteraction) })
+        f(VoiceAdapter().also { it.listener = cellInteraction })
         f(SelfVoiceAdapter(resendInteraction))
         //record
-        f(ShareRecordingAdapter2().also { it.setListener(cellInteraction) })
+        f(ShareRecordingBinder().also { it.listener = cellInteraction })
         // Own-message share cells also get sourceId, just as the incoming share cells do.
-        f(ShareRecordingAdapter(resendInteraction, sourceId))
+        f(SelfRecordingBinder(resendInteraction, sourceId))
         //share
-        f(CustomShareBinder(sourceId).also { it.setListener(cellInteraction) })
+        f(CustomShareBinder(sourceId).also { it.listener = cellInteraction })
         f(ShareItemProvider(resendInteraction, sourceId))
         //share post
-        f(PostShareCell(sourceId).also { it.setListener(cellInteraction) })
+        f(PostShareCell(sourceId).also { it.listener = cellInteraction })
         f(SelfShareItemProvider(resendInteraction, sourceId))
     }
 }

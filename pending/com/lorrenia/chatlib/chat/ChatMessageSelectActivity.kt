@@ -166,7 +166,7 @@ class ChatMessageSelectActivity : MvpActivity<SelectMessagePresenter, SelectMess
         }
     }
 
-    override fun getChatKey(): String {
+    override fun getPageName(): String {
         return "chat_conversation"
     }
 

@@ -159,7 +159,7 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
      */
     private fun nativeAdInserter(): NativeAdInserter {
         if (nativeAd == null) {
-            nativeAd = NativeAdInserter.factory.createRandom()
+            nativeAd = NativeAdInserter.Factory.createRandom()
             nativeAd?.bindPage(AdPage.CHAT_PAGE.key)
         }
         return nativeAd!!
@@ -859,7 +859,8 @@ class InboxPresenter2 : InboxContract.InboxPresenter() {
     }
 
     override fun loadMore() {
-        nativeAdInserter().retry()
+        // A retried ad redraws the list when there are conversations to place it among.
+        nativeAdInserter().retry({ if (mModels.isNotEmpty()) updateView() }, { !isViewAttached })
     }
 
     companion object {

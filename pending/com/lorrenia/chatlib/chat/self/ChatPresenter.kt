@@ -25,7 +25,7 @@ import com.lorrenia.chatlib.chat.message.cell.SelfMessageAdapter
 import com.lorrenia.chatlib.chat.message.cell.TextMessageProvider.TextMessageModel
 import com.lorrenia.chatlib.chat.image.ImageMessageBinder.ImageMessageItem
 import com.lorrenia.chatlib.chat.image.SelfImageMessageBinder
-import com.lorrenia.chatlib.chat.message.recording.SelfShareRecordingAdapter.SelfSharedRecordingModel
+import com.lorrenia.chatlib.chat.recording.share.SelfRecordingBinder.SelfRecordingModel as SelfSharedRecordingModel
 import com.lorrenia.chatlib.chat.message.recording.ShareRecordingAdapter.SharedRecordingModel
 import com.lorrenia.chatlib.chat.share.CustomShareBinder.CustomShareModel
 import com.lorrenia.chatlib.chat.share.PostShareCell.PostShareModel

@@ -11,7 +11,7 @@ import com.lorrenia.chatlib.chat.component.ChatMessageDelegate
 import com.lorrenia.chatlib.chat.message.system.InfoMessageDelegate
 import com.lorrenia.chatlib.chat.message.system.TipMessageDelegate
 import com.lorrenia.chatlib.chat.profile.UserProfileDelegate
-import com.lorrenia.chatlib.chat.recording.share.ShareRecordingAdapter2
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder
 import com.lorrenia.chatlib.chat.model.MessageModel
 import com.lorrenia.chatlib.chat.model.RequestShareContent
 import com.lorrenia.chatlib.chat.presenter.ChatMessageContract.ChatMessageView
@@ -195,7 +195,7 @@ class ChatRequestPresenter : SelfChatPresenter() {
     }
 
     private fun addShareMessage(shareContent: RequestShareContent) {
-        val shareModel = ShareRecordingAdapter2.SharedRecordingModel()
+        val shareModel = ShareRecordingBinder.SharedRecordingModel()
         shareModel.userAvatar = chatTargetProfile.portrait
         shareModel.senderIMId = chatTargetProfile.targetId
         shareModel.messageTime = System.currentTimeMillis()

@@ -35,8 +35,8 @@ import com.lorrenia.chatlib.chat.image.SelfImageMessageBinder
 import com.lorrenia.chatlib.chat.image.ImageMessageBinder
 import com.lorrenia.chatlib.chat.message.voice.SelfVoiceAdapter
 import com.lorrenia.chatlib.chat.message.voice.VoiceAdapter
-import com.lorrenia.chatlib.chat.recording.share.ShareRecordingAdapter2
-import com.lorrenia.chatlib.chat.message.recording.SelfShareRecordingAdapter
+import com.lorrenia.chatlib.chat.recording.share.ShareRecordingBinder
+import com.lorrenia.chatlib.chat.recording.share.SelfRecordingBinder
 import com.lorrenia.chatlib.chat.share.CustomShareBinder
 import com.lorrenia.chatlib.chat.share.ShareItemProvider
 import com.lorrenia.chatlib.chat.share.PostShareCell
@@ -472,10 +472,10 @@ abstract class SelfChatPresenter : ChatMessagePresenter() {
                 if (isMine) SelfVoiceAdapter.SelfVoiceModel() else VoiceAdapter.VoiceModel()
             }
             is SharePostMessage -> {
-                if (isMine) SelfShareRecordingAdapter.SelfSharedRecordingModel() else ShareRecordingAdapter2.SharedRecordingModel()
+                if (isMine) SelfRecordingBinder.SelfRecordingModel() else ShareRecordingBinder.SharedRecordingModel()
             }
             is InviteCollabMessage -> {
-                if (isMine) SelfShareRecordingAdapter.SelfSharedRecordingModel() else ShareRecordingAdapter2.SharedRecordingModel()
+                if (isMine) SelfRecordingBinder.SelfRecordingModel() else ShareRecordingBinder.SharedRecordingModel()
             }
             is InformationNotificationMessage -> {
                 InfoMessageModel()

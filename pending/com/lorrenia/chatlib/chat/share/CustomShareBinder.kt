@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.CustomShareMessage
-import com.lorrenia.chatlib.chat.message.holder.CustomShareHolder
+import com.lorrenia.chatlib.chat.cell.message.ShareMessageHolder
 import com.lorrenia.chatlib.chat.longpress.LongPressMessageBinder
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.utils.ChatMessageHelper
@@ -22,7 +22,7 @@ import io.rong.imlib.model.Message
  * Binds share-card messages in the long-press chat list; targetId is appended as the page source
  * to every link opened from a card.
  */
-class CustomShareBinder(private val targetId: String = "") : LongPressMessageBinder<CustomShareBinder.CustomShareModel, CustomShareHolder>() {
+class CustomShareBinder(private val targetId: String = "") : LongPressMessageBinder<ShareMessageHolder, CustomShareBinder.CustomShareModel>() {
 
     open class CustomShareModel : SelectMessageModel() {
         @JvmField val initialHash = hashCode()
@@ -79,9 +79,9 @@ class CustomShareBinder(private val targetId: String = "") : LongPressMessageBin
     }
 
 
-    override fun inflateHolder(parent: ViewGroup): CustomShareHolder {
+    override fun inflateHolder(parent: ViewGroup): ShareMessageHolder {
         val view = LayoutInflater.from(parent.context).inflate(com.lorrenia.chatlib.R.layout.chatlib_item_recording_cell, parent, false)
-        val holder = CustomShareHolder(view)
+        val holder = ShareMessageHolder(view)
         // The sender avatar's tag holds an IM id, so this listener opens a chat rather than a
         // profile.
         holder.msgAvatar.setOnClickListener(ShareLinkClickListener)
@@ -110,7 +110,7 @@ class CustomShareBinder(private val targetId: String = "") : LongPressMessageBin
      * Tags are set before any other binding so the click listeners attached in inflateHolder read
      * the current row's ids and links, not a recycled row's.
      */
-    override fun f(holder: CustomShareHolder, model: CustomShareModel) {
+    override fun f(holder: ShareMessageHolder, model: CustomShareModel) {
         super.f(holder, model)
         holder.msgAvatar.tag = model.senderIMId
         holder.msgContainer2.tag = model.actionLink
@@ -136,7 +136,7 @@ class CustomShareBinder(private val targetId: String = "") : LongPressMessageBin
         holder.msgContainer2.setTopMargin(if (model.conversationType == Conversation.ConversationType.PRIVATE) 0 else ResourceUtils.dpToPx(5))
     }
 
-    private fun bindSender(holder: CustomShareHolder, model: CustomShareModel) {
+    private fun bindSender(holder: ShareMessageHolder, model: CustomShareModel) {
         // 设置是否显示用户头像
         if (model.ownerAvatar.isNullOrEmpty()) {
             holder.msgAvatar2.visibility = View.GONE
@@ -153,7 +153,7 @@ class CustomShareBinder(private val targetId: String = "") : LongPressMessageBin
         }
     }
 
-    private fun bindCard(holder: CustomShareHolder, model: CustomShareModel) {
+    private fun bindCard(holder: ShareMessageHolder, model: CustomShareModel) {
         // 设置封面
         GlideSdk.getRequestManager(holder.msgAvatar.context)
                 .c(model.imageUrl)

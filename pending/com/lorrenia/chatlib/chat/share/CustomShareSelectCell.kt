@@ -9,7 +9,7 @@ import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.CustomShareMessage
 import com.lorrenia.chatlib.chat.SelectMessageBinder
 import com.lorrenia.chatlib.chat.cell.message.ShareMessageHolder
-import com.lorrenia.chatlib.chat.cell.recording.RecordingSelectCell.RecordingSelectHolder
+import com.lorrenia.chatlib.chat.cell.message.RecordingSelectHolder
 import com.lorrenia.chatlib.chat.interaction.MessageSelectListener
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.utils.ChatMessageHelper

@@ -10,8 +10,8 @@ import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.PostShareMessage
 import com.lorrenia.chatlib.chat.SelectMessageBinder
 import com.lorrenia.chatlib.chat.interaction.MessageSelectListener
-import com.lorrenia.chatlib.chat.message.holder.CustomShareHolder
-import com.lorrenia.chatlib.chat.message.select.SelectRecordingCell.SelectRecordingHolder
+import com.lorrenia.chatlib.chat.cell.message.RecordingSelectHolder
+import com.lorrenia.chatlib.chat.cell.message.ShareMessageHolder
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.glidesdk.GlideSdk
@@ -21,7 +21,7 @@ import io.rong.imlib.model.Message
  * Selection-mode variant of the share card: rows carry a checkbox and have no link or profile
  * click handlers.
  */
-class PostShareBinder(private val selectListener: MessageSelectListener) : e<SelectRecordingHolder, PostShareBinder.PostShareModel>() {
+class PostShareBinder(private val selectListener: MessageSelectListener) : e<RecordingSelectHolder, PostShareBinder.PostShareModel>() {
 
     open class PostShareModel : SelectMessageModel() {
         @JvmField val initialHash = hashCode()
@@ -75,18 +75,18 @@ class PostShareBinder(private val selectListener: MessageSelectListener) : e<Sel
     }
 
 
-    override fun f(parent: ViewGroup): SelectRecordingHolder {
+    override fun f(parent: ViewGroup): RecordingSelectHolder {
         val view = LayoutInflater.from(parent.context).inflate(com.lorrenia.chatlib.R.layout.chatlib_item_recording_cell_select, parent, false)
-        val holder = SelectRecordingHolder(view)
+        val holder = RecordingSelectHolder(view)
         holder.msgAvatar2.setBorder(R.color.chatlib_avatar_border_color, 0.5f)
         // Registered once per holder; SelectMessageBinder.bind in f then ties the checkbox to each
         // row's model.
-        SelectMessageBinder.bindCheckLimit(holder.itemView, holder.cbSelector, selectListener)
+        SelectMessageBinder.bindCheckLimit(holder.itemView, holder.checkBox, selectListener)
         return holder
     }
 
-    override fun f(holder: SelectRecordingHolder, model: PostShareModel) {
-        SelectMessageBinder.bind(holder.itemView, holder.cbSelector, model, selectListener)
+    override fun f(holder: RecordingSelectHolder, model: PostShareModel) {
+        SelectMessageBinder.bind(holder.itemView, holder.checkBox, model, selectListener)
         holder.msgAvatar.loadAvatar(model.userAvatar)
         bindMessage(holder, model)
         bindCover(holder, model)
@@ -98,7 +98,7 @@ class PostShareBinder(private val selectListener: MessageSelectListener) : e<Sel
         }
     }
 
-    private fun bindMessage(holder: CustomShareHolder, model: PostShareModel) {
+    private fun bindMessage(holder: ShareMessageHolder, model: PostShareModel) {
         // The whole user-info row is hidden only when both avatar and name are empty; otherwise
         // both are bound, even if one is empty.
         if (model.ownerAvatar.isNullOrEmpty() && model.ownerName.isNullOrEmpty()) {
@@ -112,7 +112,7 @@ class PostShareBinder(private val selectListener: MessageSelectListener) : e<Sel
 
     }
 
-    private fun bindCover(holder: CustomShareHolder, model: PostShareModel) {
+    private fun bindCover(holder: ShareMessageHolder, model: PostShareModel) {
         // With no image, the title is hidden too, even when shareTitle is set; the title only
         // shows alongside a cover.
         if (TextUtils.isEmpty(model.imageUrl)) {

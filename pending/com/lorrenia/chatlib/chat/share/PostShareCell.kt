@@ -22,9 +22,9 @@ import io.rong.imlib.model.Message
  * Long-press-enabled cell for post share messages in normal chat mode. All click targets read
  * their payload from View.tag, which is set on every bind.
  */
-class PostShareCell(private val chatId: String = "") : LongPressMessageBinder<PostShareCell.PostShareModel, ShareMessageHolder>() {
+class PostShareCell(private val chatId: String = "") : LongPressMessageBinder<ShareMessageHolder, PostShareCell.PostShareModel>() {
 
-    override fun createCellHolder(parent: ViewGroup): ShareMessageHolder {
+    override fun inflateHolder(parent: ViewGroup): ShareMessageHolder {
         val inflater = LayoutInflater.from(parent.context)
         val inflate = inflater.inflate(R.layout.chatlib_item_recording_cell, parent, false)
         val holder = ShareMessageHolder(inflate)
@@ -63,12 +63,12 @@ class PostShareCell(private val chatId: String = "") : LongPressMessageBinder<Po
         }
         // Private chats use no top offset. Other conversation types push the avatar down 3dp and
         // the card 5dp.
-        setTopMargin(holder.msgAvatar, if (model.conversationType == Conversation.ConversationType.PRIVATE) {
+        holder.msgAvatar.setTopMargin(if (model.conversationType == Conversation.ConversationType.PRIVATE) {
             0
         } else {
             ResourceUtils.dpToPx(3)
         })
-        setTopMargin(holder.msgContainer2, if (model.conversationType == Conversation.ConversationType.PRIVATE) {
+        holder.msgContainer2.setTopMargin(if (model.conversationType == Conversation.ConversationType.PRIVATE) {
             0
         } else {
             ResourceUtils.dpToPx(5)

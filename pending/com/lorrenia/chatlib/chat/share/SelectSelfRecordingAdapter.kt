@@ -7,7 +7,7 @@ import com.quavarex.lego.e
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.SelectMessageBinder
 import com.lorrenia.chatlib.chat.interaction.MessageSelectListener
-import com.lorrenia.chatlib.chat.message.recording.SelfRecordingCell.SharedRecordingHolder
+import com.lorrenia.chatlib.chat.message.share.SharedRecordingHolder
 import com.lorrenia.chatlib.chat.message.share.ShareViewHolder
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.glidesdk.GlideSdk

@@ -127,9 +127,9 @@ class ShareItemProvider(
             // The whole user info row is hidden only when both avatar and name are empty. If just
             // one is present, the other is still assigned its empty or null value.
             if (model.ownerAvatar.isNullOrEmpty() && model.ownerName.isNullOrEmpty()) {
-                holder.userInfoLayout.visibility = View.GONE
+                holder.rlUserInfo.visibility = View.GONE
             } else {
-                holder.userInfoLayout.visibility = View.VISIBLE
+                holder.rlUserInfo.visibility = View.VISIBLE
                 holder.msgNick.text = model.ownerName
                 holder.msgAvatar.loadAvatar(model.ownerAvatar)
             }

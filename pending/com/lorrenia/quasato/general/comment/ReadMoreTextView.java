@@ -225,6 +225,10 @@ public class ReadMoreTextView extends HashTagView {
         this.trimLines = trimLines;
     }
 
+    public int getTrimLines() {
+        return trimLines;
+    }
+
     /**
      * 设置展开状态
      */

@@ -6,7 +6,7 @@ import android.widget.TextView
 import android.view.View
 import android.view.ViewGroup
 import com.lorrenia.chatlib.R
-import com.lorrenia.chatlib.chat.message.base.BaseMessageBinder
+import com.lorrenia.chatlib.chat.message.cell.BaseMessageAdapter
 import com.lorrenia.common.view.avatar.AvatarView
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.general.comment.ReadMoreTextView
@@ -15,7 +15,7 @@ import com.lorrenia.quasato.general.comment.ReadMoreTextView
  * Holder for a shared item with send state; loading and fail are the extra views that
  * ShareContentHolder lacks.
  */
-open class ShareViewHolder(itemView: View) : BaseMessageBinder.BaseContentHolder(itemView) {
+open class ShareViewHolder(itemView: View) : BaseMessageAdapter.FamilyMessageHolder(itemView) {
     val msgAvatar: AvatarView by bindView(R.id.message_avatar)
     val msgNick: TextView by bindView(R.id.message_nick)
     val rlUserInfo: ViewGroup by bindView(R.id.rl_user_info)

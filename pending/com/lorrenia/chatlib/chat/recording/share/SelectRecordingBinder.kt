@@ -36,14 +36,14 @@ class SelectRecordingBinder(private val selectMsgListener: MessageSelectListener
         holder.msgOwnerAvatar.setBorder(R.color.chatlib_avatar_border_color, 0.5f)
         // Wired once per holder when it is created; the per-row checked state is applied in the
         // bind call below.
-        holder.itemView.bindCheckLimit(holder.cbCheckBox, selectMsgListener)
+        bindCheckLimit(holder.itemView, holder.cbCheckBox, selectMsgListener)
         return holder
     }
 
     override fun f(viewHolder: SelectRecordingHolder, model: SelectRecordingModel) {
         // Selection state is bound before the destroyed-activity check, so the checkbox stays in
         // step with the model even if the rest of the row is skipped.
-        viewHolder.itemView.bind(viewHolder.cbCheckBox, model, selectMsgListener)
+        bind(viewHolder.itemView, viewHolder.cbCheckBox, model, selectMsgListener)
         val context = viewHolder.msgAvatar.context
         if (context != null) {
             // Nothing to bind into once the hosting activity is gone

@@ -158,7 +158,7 @@ class SelfRecordingBinder(private val selectListener: IndexListener? = null, pri
         }
     }
 
-    class SelfRecordingModel : ShareRecordingAdapter2.SharedRecordingModel() {
+    class SelfRecordingModel : ShareRecordingBinder.SharedRecordingModel() {
         /**
          * Taken once, at construction, from this instance's hashCode.
          */

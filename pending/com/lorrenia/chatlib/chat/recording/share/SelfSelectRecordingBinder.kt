@@ -26,7 +26,7 @@ class SelfSelectRecordingBinder(private val selectMsgListener: MessageSelectList
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.chatlib_item_self_recording_cell_select, viewGroup, false)
         val holder = SelfSelectRecordingHolder(view)
         // Checkbox wiring is done once per holder; per-row state is set in f().
-        holder.itemView.bindCheckLimit(holder.cbCheckBox, selectMsgListener)
+        bindCheckLimit(holder.itemView, holder.cbCheckBox, selectMsgListener)
         holder.ivCenterIcon.setImageResource(R.drawable.icon_play_big)
         holder.msgAvatar.setBorder(R.color.chatlib_avatar_border_color, 0.5f)
         return holder
@@ -36,7 +36,7 @@ class SelfSelectRecordingBinder(private val selectMsgListener: MessageSelectList
         val context = holder.itemView.context
         if (context != null) {
             // Selection and all other binding run only when the item view has a context.
-            holder.itemView.bind(holder.cbCheckBox, model, selectMsgListener)
+            bind(holder.itemView, holder.cbCheckBox, model, selectMsgListener)
             holder.msgAvatar.setAvatarUrl(model.ownerAvatar)
             holder.msgNick.text = model.ownerName
             // Only the cover load depends on a live context; the texts are still set when it is
@@ -85,7 +85,7 @@ class SelfSelectRecordingBinder(private val selectMsgListener: MessageSelectList
         val cbCheckBox: InterceptableCheckBox by bindView(R.id.cb_select)
     }
 
-    class SelfSelectRecordingModel : ShareRecordingAdapter2.SharedRecordingModel() {
+    class SelfSelectRecordingModel : ShareRecordingBinder.SharedRecordingModel() {
         @JvmField
         var modelId = this.hashCode()
     }

@@ -10,7 +10,7 @@ import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.message.InviteCollabMessage
 import com.lorrenia.chatlib.bean.message.SharePostMessage
 import com.lorrenia.chatlib.chat.longpress.LongPressMessageBinder
-import com.lorrenia.chatlib.chat.message.share.ShareRecordingHolder
+import com.lorrenia.chatlib.chat.message.share.ShareContentHolder
 import com.lorrenia.chatlib.chat.model.SelectMessageModel
 import com.lorrenia.chatlib.utils.ChatMessageHelper
 import com.lorrenia.framework.utils.ResourceUtils
@@ -24,12 +24,12 @@ import io.rong.imlib.model.Message
  * Binds shared-recording and collab-invite chat messages. Click handling goes through shared
  * stateless listeners that read the target id from each view's tag.
  */
-class ShareRecordingBinder : LongPressMessageBinder<ShareRecordingHolder, ShareRecordingBinder.SharedRecordingModel>() {
-    override fun inflateHolder(parent: ViewGroup): ShareRecordingHolder {
+class ShareRecordingBinder : LongPressMessageBinder<ShareContentHolder, ShareRecordingBinder.SharedRecordingModel>() {
+    override fun inflateHolder(parent: ViewGroup): ShareContentHolder {
         return inflateCell(parent)
     }
 
-    override fun f(holder: ShareRecordingHolder, model: SharedRecordingModel) {
+    override fun f(holder: ShareContentHolder, model: SharedRecordingModel) {
         bindRecording(holder, model)
     }
 
@@ -37,10 +37,10 @@ class ShareRecordingBinder : LongPressMessageBinder<ShareRecordingHolder, ShareR
      * Listeners are attached once per holder and never re-set on bind. A recycled row therefore
      * sends whatever tag the latest bind stored.
      */
-    fun inflateCell(parent: ViewGroup): ShareRecordingHolder {
+    fun inflateCell(parent: ViewGroup): ShareContentHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.chatlib_item_recording_cell, parent, false)
-        val holder = ShareRecordingHolder(view)
+        val holder = ShareContentHolder(view)
 
         // These singletons hold no per-row state. Each one reads `View.tag`, so the tags set in
         // `bindRecording` decide what a click opens.
@@ -60,7 +60,7 @@ class ShareRecordingBinder : LongPressMessageBinder<ShareRecordingHolder, ShareR
      * Tags are set before the finishing-activity check. Click targets are then current even when
      * the image and text binding below is skipped.
      */
-    fun bindRecording(viewHolder: ShareRecordingHolder, model: SharedRecordingModel) {
+    fun bindRecording(viewHolder: ShareContentHolder, model: SharedRecordingModel) {
         super.f(viewHolder, model)
 
         viewHolder.avatar.tag = model.senderIMId

@@ -393,6 +393,9 @@ class AvatarView : FrameLayout {
         loadAvatar(defUrl, true)
     }
 
+    /** The same load, under the name the chat and rank cells use. */
+    fun setAvatarUrl(url: String?) = loadAvatar(url)
+
     fun loadAvatar(defUrl: String?, isCache: Boolean) {
         loadAvatar(defUrl, R.drawable.singer_place_holder, isCache)
     }
