@@ -42,14 +42,14 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
     override fun createAdapter(): d {
         return d().apply {
             f(FollowFriendProvider().apply {
-                setListener(object : FollowFriendProvider.FollowFriendListener {
+                listener = object : FollowFriendProvider.FollowFriendListener {
                     override fun onUserClick(id: String?, name: String?) {
                         // Returns the tapped member's id and name under the "id" and "name" extras
                         // with RESULT_OK, and closes on the first tap.
                         setResult(Activity.RESULT_OK, Intent().putExtra("id", id).putExtra("name", name))
                         finish()
                     }
-                })
+                }
             })
         }
     }
@@ -82,7 +82,6 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
                     return@setOnKeyListener true
                 }
             }
-            return@setOnKeyListener false
         }
         // Search is switched off until members load, so filtering never runs over an empty list;
         // onNext turns it back on.
@@ -91,7 +90,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
     }
 
     override fun loadGroupFromIntent(intent: Intent) {
-        val groupId = intent.getStringExtra(KEY_GROUP_ID)
+        val groupId = intent.getStringExtra(GROUP_ID_KEY)
         ccList.showLoading()
         GroupMembersRepository().fetchGroupMembers(groupId)
             .subscribe(object : ApiObserver<GroupMemberList>() {
@@ -116,27 +115,27 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
                             nickname = UserIdCodec.encodeUserId(userId ?: "")
                             userName = it.user?.stageName
                             tip = it.role?.name
-                            hideTip = it.role?.isMember() ?: false
+                            hideRole = it.role?.isMember() ?: false
                         }
                     }?.toMutableList() ?: mutableListOf<FollowFriendAdapter.FollowFriendModel>()
                     // Family groups count only role ids 10, 20 and 30 as admin, while any positive
                     // selfRoleId counts in other groups.
-                    val isAdmin = if (intent.getBooleanExtra(KEY_IS_FAMILY, false)) {
+                    val isAdmin = if (intent.getBooleanExtra(IS_FAMILY_KEY, false)) {
                         t.selfRoleId == 10 || t.selfRoleId == 20 || t.selfRoleId == 30
                     } else {
                         t.selfRoleId > 0
                     }
                     // Uses addAll and never clears first, so loading a second time would add the
                     // members twice.
-                    members.addAll(buildMemberList(items, isAdmin))
+                    mMembers.addAll(buildMemberList(items, isAdmin))
                     // The list can still come out empty after the current user is filtered out,
                     // for example when the user is the only member.
-                    if (members.isEmpty()) {
+                    if (mMembers.isEmpty()) {
                         ccList.showEmpty()
                     } else {
                         ccList.showContent()
                     }
-                    adapter.c(members)
+                    mAdapter.c(mMembers)
                     etSearch.isFocusable = true
                     etSearch.isFocusableInTouchMode = true
                 }
@@ -190,10 +189,10 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
         // An empty query restores the full member list.
         if (text.isEmpty()) {
             ccList.showContent()
-            adapter.c(members)
+            mAdapter.c(mMembers)
             return
         }
-        val items = members.filter {
+        val items = mMembers.filter {
             // Matching is case-insensitive using the default locale. Members with no stageName
             // never match.
             it.userName?.replace(" ", "")?.lowercase(Locale.getDefault())?.contains(text.lowercase(Locale.getDefault())) ?: false
@@ -203,7 +202,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
             ccList.showEmpty()
         } else {
             ccList.showContent()
-            adapter.c(items)
+            mAdapter.c(items)
         }
     }
 
@@ -212,8 +211,8 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
             // Does nothing when the group detail has no members.
             if (CollectionUtils.isNullOrEmpty(groupDetail.members)) return
             val starter = Intent(context, SelectGroupMemberActivity::class.java).apply {
-                putExtra(KEY_GROUP_ID, groupDetail.groupId)
-                putExtra(KEY_IS_FAMILY, groupDetail.isFamilyGroup)
+                putExtra(GROUP_ID_KEY, groupDetail.groupId)
+                putExtra(IS_FAMILY_KEY, groupDetail.isFamilyGroup)
                 // The owner flag is worked out here, by the caller, from the current user id
                 // compared with the group's owner id.
                 putExtra("owner", groupDetail.ownerUserId == UserManager.currentUserId)

@@ -122,7 +122,7 @@ class CreateConversationActivity : BaseConnectionActivity<GroupMemberPresenter, 
     /**
      * Called from an avatar tap in the strip; a null id is ignored.
      */
-    override fun onUserIdSelected(userId: String?) {
+    override fun onUserIdSelected(userId: String) {
         userId?.let {
             presenter.kickMember(userId)
         }

@@ -16,14 +16,14 @@ import java.util.concurrent.TimeUnit
 /**
  * Binds one FamilyInviteInfoBean per row; row clicks go to listener, which may be null.
  */
-class FamilyInviteAdapter(private val listener: InviteActionListener?) : LegoBase<FamilyInviteInfoBean, FamilyInviteAdapter.ItemViewHolder>() {
+class FamilyInviteAdapter(private val listener: InviteActionListener?) : LegoBase<FamilyInviteAdapter.ItemViewHolder, FamilyInviteInfoBean>() {
 
-    override fun createViewHolder(parent: ViewGroup): ItemViewHolder {
+    override fun inflateHolder(parent: ViewGroup): ItemViewHolder {
         return ItemViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_family_invite, parent, false))
                 .apply { userIcon.setBorder(R.color.chatlib_avatar_border_color, 0.5f) }
     }
 
-    override fun bind(viewHolder: ItemViewHolder, model: FamilyInviteInfoBean) {
+    override fun bindItem(viewHolder: ItemViewHolder, model: FamilyInviteInfoBean) {
         // The bound bean is stored on the row view so it can be read back from the view.
         viewHolder.itemView.tag = model
         val user = model.user
@@ -47,7 +47,7 @@ class FamilyInviteAdapter(private val listener: InviteActionListener?) : LegoBas
         }
 
         viewHolder.itemView.setOnClickListener {
-            listener?.onInviteClick(model)
+            listener?.onInviteAction(model)
         }
     }
 

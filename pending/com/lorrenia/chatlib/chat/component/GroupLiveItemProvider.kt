@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.load.resource.bitmap.u
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.quavarex.lego.e
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.bean.GroupLiveItemMdel
@@ -35,16 +35,16 @@ class GroupLiveItemProvider(val onRoomClick: GroupLiveClickListener) : e<GroupLi
     }
     fun bindItem(holder: GroupLiveViewHolder, model: GroupLiveItemWrapper){
         GlideSdk.getRequestManager(holder.itemView.context)
-                .c(model.liveItem.avatar)
-                .c(u())
-                .f(holder.imgCover)
+                .load(model.liveItem.avatar)
+                .transform(CircleCrop())
+                .into(holder.imgCover)
         holder.tvName.text = model.liveItem.stageName
         // The online count is turned into a string before it is put into the formatted label text.
-        holder.tvOnLineCount.text = ResourceUtils.getFormattedString(R.string.chatlib_group_live_dialog_online,model.liveItem.getOnLineCount().toString())
+        holder.tvOnLineCount.text = ResourceUtils.getFormattedString(R.string.chatlib_group_live_dialog_online,model.liveItem.onLineCount.toString())
         holder.itemView.setOnClickListener {
             // The listener is set on each bind, capturing the current model, so a recycled row
             // reports its newest room's user id.
-            onRoomClick.onLiveClick(model.liveItem.getUserId())
+            onRoomClick.onLiveClick(model.liveItem.userId)
         }
     }
     /**
@@ -60,6 +60,6 @@ class GroupLiveItemProvider(val onRoomClick: GroupLiveClickListener) : e<GroupLi
     }
 
     public interface GroupLiveClickListener{
-        fun onLiveClick(userId: String)
+        fun onLiveClick(userId: String?)
     }
 }

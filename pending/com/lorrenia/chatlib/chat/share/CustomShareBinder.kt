@@ -156,10 +156,10 @@ class CustomShareBinder(private val targetId: String = "") : LongPressMessageBin
     private fun bindCard(holder: ShareMessageHolder, model: CustomShareModel) {
         // 设置封面
         GlideSdk.getRequestManager(holder.msgAvatar.context)
-                .c(model.imageUrl)
-                .a(R.drawable.chatlib_share_ktv_cover_place_holder)
-                .R()
-                .f(holder.msgCover2)
+                .load(model.imageUrl)
+                .error(R.drawable.chatlib_share_ktv_cover_place_holder)
+                .dontAnimate()
+                .into(holder.msgCover2)
 
         if (model.shareTitle.isNullOrEmpty()) {
             holder.msgTitle2.visibility = View.GONE

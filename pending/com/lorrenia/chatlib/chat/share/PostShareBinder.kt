@@ -130,9 +130,9 @@ class PostShareBinder(private val selectListener: MessageSelectListener) : e<Rec
                 holder.msgTitle2.visibility = View.GONE
             }
             GlideSdk.with(holder.msgCover2)
-                    .c(model.imageUrl)
-                    .a(R.drawable.chatlib_share_ktv_cover_place_holder)
-                    .R().f(holder.msgCover2)
+                    .load(model.imageUrl)
+                    .error(R.drawable.chatlib_share_ktv_cover_place_holder)
+                    .dontAnimate().into(holder.msgCover2)
         }
 
         if (TextUtils.isEmpty(model.shareDesc)) {

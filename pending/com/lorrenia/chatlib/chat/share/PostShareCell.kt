@@ -154,7 +154,7 @@ class PostShareCell(private val chatId: String = "") : LongPressMessageBinder<Sh
      * Model for PostShareMessage content. It differs from the custom share model in carrying an
      * integer verified type instead of a boolean flag.
      */
-    class PostShareModel : SelectMessageModel() {
+    open class PostShareModel : SelectMessageModel() {
 
         @JvmField
         var ownerId: String? = null

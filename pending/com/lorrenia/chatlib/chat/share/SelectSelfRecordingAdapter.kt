@@ -76,9 +76,9 @@ class SelectSelfRecordingAdapter(selectMsgListener: MessageSelectListener) : e<S
             holder.msgAvatar.visibility = View.GONE
         } else {
             holder.msgAvatar.visibility = View.VISIBLE
-            holder.msgAvatar.load(model.ownerAvatar)
+            holder.msgAvatar.loadAvatar(model.ownerAvatar)
             // The badge is only applied when an avatar is shown.
-            holder.msgAvatar.setBadge(model.ownerBadge)
+            holder.msgAvatar.setVerifiedType(model.ownerVerifiedType)
         }
 
         if (model.ownerName.isNullOrEmpty()) {
@@ -99,7 +99,7 @@ class SelectSelfRecordingAdapter(selectMsgListener: MessageSelectListener) : e<S
         } else {
             holder.msgDescription.setTrimLines(2)
             holder.msgCover.visibility = View.VISIBLE
-            GlideSdk.with(holder.msgCover).c(model.shareImageUrl).a(R.drawable.chatlib_share_ktv_cover_place_holder).R().f(holder.msgCover)
+            GlideSdk.with(holder.msgCover).load(model.shareImageUrl).error(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover)
             if (model.shareTitle.isNullOrEmpty()) {
                 holder.msgTitle.visibility = View.GONE
             } else {

@@ -87,14 +87,14 @@ class SelfRecordingAdapter(selectMsgListener: MessageSelectListener) : e<SharedR
         }
         holder.rlUserInfo.visibility = View.VISIBLE
         holder.msgNick.text = model.ownerName
-        holder.msgAvatar.load(model.ownerAvatar)
+        holder.msgAvatar.loadAvatar(model.ownerAvatar)
 
     }
 
     private fun bindContent(holder: ShareViewHolder, model: SelfRecordingModel) {
         val context = holder.itemView.context
         if (ActivityUtils.isContextFinished(context)) {
-            GlideSdk.getRequestManager(context).c(model.imageUrl).a(R.drawable.chatlib_share_ktv_cover_place_holder).R().f(holder.msgCover)
+            GlideSdk.getRequestManager(context).load(model.imageUrl).error(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover)
         }
         // The title is shown whenever it is non-empty, independent of whether there is an image.
         if (model.shareTitle.isNullOrEmpty()) {

@@ -28,7 +28,7 @@ class SelfShareItemProvider(
      * Click listeners are set once per created holder and read their targets from view tags, so a
      * recycled holder acts on whatever the latest bindHolder stored.
      */
-    override fun createHolder(parent: ViewGroup): ShareViewHolder {
+    override fun inflateHolder(parent: ViewGroup): ShareViewHolder {
         val viewHolder = ShareViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_self_recording_cell, parent, false))
         // The retry tag holds the message id as an Int. A null tag means nothing is selected, and
         // any other tag type would fail the cast.
@@ -64,8 +64,8 @@ class SelfShareItemProvider(
         return viewHolder
     }
 
-    override fun bindHolder(holder: ShareViewHolder, model: SelfShareModel) {
-        super.bindHolder(holder, model)
+    override fun f(holder: ShareViewHolder, model: SelfShareModel) {
+        super.f(holder, model)
         // Every tag is rewritten on each bind. A null link or owner clears the tag left over from
         // the earlier message, which makes the matching click do nothing.
         holder.fail.setTag(R.id.key_model, model.messageId)
@@ -133,7 +133,7 @@ class SelfShareItemProvider(
         } else {
             holder.msgDescription.setTrimLines(2)
             holder.msgCover.visibility = View.VISIBLE
-            GlideSdk.with(holder.msgCover).load(model.shareImageUrl).placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).R().into(holder.msgCover)
+            GlideSdk.with(holder.msgCover).load(model.shareImageUrl).placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover)
             if (model.shareTitle.isNullOrEmpty()) {
                 holder.msgTitle.visibility = View.GONE
             } else {

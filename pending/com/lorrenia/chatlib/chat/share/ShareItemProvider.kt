@@ -42,7 +42,7 @@ class ShareItemProvider(
      * These listeners are attached once per holder and read their targets from tags set in
      * bindHolder, so they always act on the most recent bind.
      */
-    override fun createHolder(parent: ViewGroup): ShareViewHolder {
+    override fun inflateHolder(parent: ViewGroup): ShareViewHolder {
         val viewHolder = ShareViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.chatlib_item_self_recording_cell, parent, false))
         // The tag is expected to be the message id as an Int. Without a tag, the retry tap is
         // ignored.
@@ -78,8 +78,8 @@ class ShareItemProvider(
         return viewHolder
     }
 
-    override fun bindHolder(holder: ShareViewHolder, model: ShareModel) {
-        super.bindHolder(holder, model)
+    override fun f(holder: ShareViewHolder, model: ShareModel) {
+        super.f(holder, model)
         // All tags are overwritten on every bind, so a null value leaves a recycled view's click
         // inert rather than pointing at the old message.
         holder.fail.setTag(R.id.key_model, model.messageId)
@@ -142,7 +142,7 @@ class ShareItemProvider(
         // already had. Unlike the self variant, the cover stays visible even when imageUrl is
         // empty.
         if (ActivityUtils.isContextValid(context)) {
-            GlideSdk.getRequestManager(context).load(model.imageUrl).placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).R().into(holder.msgCover)
+            GlideSdk.getRequestManager(context).load(model.imageUrl).placeholder(R.drawable.chatlib_share_ktv_cover_place_holder).dontAnimate().into(holder.msgCover)
         }
         if (!TextUtils.isEmpty(model.shareTitle)) {
             holder.msgTitle.text = model.shareTitle

@@ -54,7 +54,7 @@ class GroupEditPresenter2: GroupInfoContract.GroupInfoPresenter() {
     private fun subscribeToEvents() {
         addDisposable(CacheManager.instance.observe(ChatMemberCheckedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { updateSelection(it.id, it.checked) })
+            .subscribe { updateSelection(it.id, it.isChecked) })
     }
 
     /**

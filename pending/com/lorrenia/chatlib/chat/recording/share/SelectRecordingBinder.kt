@@ -54,7 +54,7 @@ class SelectRecordingBinder(private val selectMsgListener: MessageSelectListener
             viewHolder.msgOwnerAvatar.setAvatarUrl(model.ownerAvatar)
             // Reached only after the destroyed-activity check, so Glide is never given a destroyed
             // Activity.
-            GlideSdk.getRequestManager(context).load(model.recordingCover).R().into(viewHolder.msgCover)
+            GlideSdk.getRequestManager(context).load(model.recordingCover).dontAnimate().into(viewHolder.msgCover)
             viewHolder.msgNick.text = model.ownerName
             viewHolder.msgTitle.text = model.recordingName
             if (TextUtils.isEmpty(model.recordingDesc)) {

@@ -36,7 +36,7 @@ class SelfRecordingBinder(private val selectListener: IndexListener? = null, pri
                 val recordingId = v.tag as? String
                 if (recordingId != null) {
                     val context = v.context
-                    DeepLinkHandler.deepLink(context, SmLinks.appendFromPageSource(SmLinks.singerSong(recordingId), targetId))
+                    DeepLinkHandler.openUrl(context, SmLinks.appendFromPageSource(SmLinks.getBuilder().playRecording(recordingId), targetId))
                 }
             }
         })
@@ -72,7 +72,7 @@ class SelfRecordingBinder(private val selectListener: IndexListener? = null, pri
             viewHolder.msgNick.text = model.ownerName
             // Only the cover load depends on a live context.
             if (ActivityUtils.isContextAlive(context)) {
-                GlideSdk.getRequestManager(context).load(model.recordingCover).R().into(viewHolder.msgCover)
+                GlideSdk.getRequestManager(context).load(model.recordingCover).dontAnimate().into(viewHolder.msgCover)
             }
             viewHolder.msgTitle.text = model.recordingName
             if (TextUtils.isEmpty(model.recordingDesc)) {
@@ -132,7 +132,7 @@ class SelfRecordingBinder(private val selectListener: IndexListener? = null, pri
         override fun onClick(v: View) {
             val recordingId = v.tag as? String
             if (recordingId != null) {
-                ChatMessageHelper.toRecordingPlayer(v.context, recordingId)
+                ChatMessageHelper.openRecordingPlayer(v.context, recordingId)
             }
         }
     }
@@ -144,7 +144,7 @@ class SelfRecordingBinder(private val selectListener: IndexListener? = null, pri
         override fun onClick(v: View) {
             val userId = v.tag as? String
             if (userId != null) {
-                ChatMessageHelper.toProfile(v.context, userId)
+                ChatMessageHelper.openProfile(v.context, userId)
             }
         }
     }
@@ -153,7 +153,7 @@ class SelfRecordingBinder(private val selectListener: IndexListener? = null, pri
         override fun onClick(v: View) {
             val userId = v.tag as? String
             if (userId != null) {
-                ChatMessageHelper.toProfile(v.context, userId)
+                ChatMessageHelper.openProfile(v.context, userId)
             }
         }
     }

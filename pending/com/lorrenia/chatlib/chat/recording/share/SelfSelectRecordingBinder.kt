@@ -42,7 +42,7 @@ class SelfSelectRecordingBinder(private val selectMsgListener: MessageSelectList
             // Only the cover load depends on a live context; the texts are still set when it is
             // not alive.
             if (ActivityUtils.isContextAlive(context)) {
-                GlideSdk.getRequestManager(context).load(model.recordingCover).R().into(holder.msgCover)
+                GlideSdk.getRequestManager(context).load(model.recordingCover).dontAnimate().into(holder.msgCover)
             }
             holder.msgTitle.text = model.recordingName
             if (TextUtils.isEmpty(model.recordingDesc)) {

@@ -78,9 +78,9 @@ class ShareRecordingBinder : LongPressMessageBinder<ShareContentHolder, ShareRec
             }
         }
 
-        viewHolder.avatar.load(model.userAvatar)
-        viewHolder.msgAvatar.load(model.ownerAvatar)
-        GlideSdk.getRequestManager(context).c(model.recordingCover).R().f(viewHolder.msgCover)
+        viewHolder.avatar.loadAvatar(model.userAvatar)
+        viewHolder.msgAvatar.loadAvatar(model.ownerAvatar)
+        GlideSdk.getRequestManager(context).load(model.recordingCover).dontAnimate().into(viewHolder.msgCover)
 
         viewHolder.msgNick.text = model.ownerName
         viewHolder.msgTitle.text = model.recordingName
