@@ -82,6 +82,7 @@ class SelectGroupMemberActivity : GroupMembersActivity() {
                     return@setOnKeyListener true
                 }
             }
+            return@setOnKeyListener false
         }
         // Search is switched off until members load, so filtering never runs over an empty list;
         // onNext turns it back on.
