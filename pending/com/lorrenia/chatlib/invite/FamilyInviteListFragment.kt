@@ -14,9 +14,10 @@ import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.cache.RxCache
 import com.lorrenia.quasato.familyinterface.model.FamilyNamePair
 import com.lorrenia.quasato.general.list.BaseListFragment
+import com.lorrenia.quasato.general.list.ListView2
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class FamilyInviteListFragment : BaseListFragment() {
+class FamilyInviteListFragment : BaseListFragment<FamilyInviteInfoBean, ListView2, FamilyInviteDelegate>() {
     /**
      * The list's data source and paging are handled by FamilyInviteDelegate.
      */
@@ -26,7 +27,7 @@ class FamilyInviteListFragment : BaseListFragment() {
         val legoAdapter = LegoAdapter()
 
         val familyInviteAdapter = FamilyInviteAdapter(object : InviteActionListener {
-            override fun onInviteClick(model: FamilyInviteInfoBean) {
+            override fun onInviteAction(model: FamilyInviteInfoBean) {
                 context?.let {
                     FamilyInviteDetailActivity.start(it, model)
                     // The row is marked read as it opens, not after the detail screen finishes.
@@ -34,7 +35,7 @@ class FamilyInviteListFragment : BaseListFragment() {
                 }
             }
         })
-        legoAdapter.addCell(familyInviteAdapter)
+        legoAdapter.register(familyInviteAdapter)
         return legoAdapter
     }
 
@@ -46,12 +47,12 @@ class FamilyInviteListFragment : BaseListFragment() {
         val observer = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(t: EmptyResponse) {
                 invite.isRead = true
-                adapter.notifyItemChanged(invite)
+                mAdapter.notifyItemChanged(mAdapter.data.indexOf(invite))
                 var markCount = 0
                 // Counts backwards through the list; rows that are not invites are skipped, and
                 // isRead == null counts as unread.
-                for (index in adapter.dataList.size - 1 downTo 0) {
-                    val bean = adapter.dataList[index]
+                for (index in mAdapter.data.size - 1 downTo 0) {
+                    val bean = mAdapter.data[index]
                     if (bean is FamilyInviteInfoBean && bean.isRead != true) {
                         markCount++
                     }
@@ -71,7 +72,7 @@ class FamilyInviteListFragment : BaseListFragment() {
             }
         }
         ChatNetwork.API
-                .markFamilyInviteRead(mapOf("invite_id" to invite.inviteId))
+                .markFamilyInviteRead(hashMapOf<String, Any?>("invite_id" to invite.inviteId))
                 .compose(RxCache.getWriteThroughTransformer())
                 .subscribe(observer)
         // Registered so the request is disposed along with the fragment.
@@ -98,15 +99,15 @@ class FamilyInviteListFragment : BaseListFragment() {
                     // removed invite is first counted, then taken back out of both totals.
                     // Example: 3 invites, 1 unread, and the unread one is removed, giving total 2
                     // and unread 0.
-                    for (index in adapter.dataList.size - 1 downTo 0) {
-                        val bean = adapter.dataList[index]
+                    for (index in mAdapter.data.size - 1 downTo 0) {
+                        val bean = mAdapter.data[index]
                         if (bean is FamilyInviteInfoBean) {
                             totalCount++
                             if (bean.isRead != true) {
                                 markCount++
                             }
                             if (bean.inviteId == it.familyInviteInfo?.inviteId) {
-                                adapter.dataList.removeAt(index)
+                                mAdapter.data.removeAt(index)
                                 totalCount--
                                 if (bean.isRead != true) {
                                     markCount--
@@ -114,7 +115,7 @@ class FamilyInviteListFragment : BaseListFragment() {
                             }
                         }
                     }
-                    adapter.notifyDataSetChanged()
+                    mAdapter.notifyDataSetChanged()
                     // If no invites are left the screen closes and EmptyMarkerEvent is sent; if
                     // some remain but all are read, EmptyPlaceholderEvent is sent instead.
                     if (totalCount == 0) {
@@ -129,19 +130,19 @@ class FamilyInviteListFragment : BaseListFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Rows can scroll under the list's padding instead of being clipped at its edge.
-        rvList.clipToPadding = false
+        mRvList.clipToPadding = false
     }
 
     /**
      * Changes only local state; the server call is made by the activity.
      */
     fun markAllRead() {
-        for (index in adapter.dataList.size - 1 downTo 0) {
-            val bean = adapter.dataList[index]
+        for (index in mAdapter.data.size - 1 downTo 0) {
+            val bean = mAdapter.data[index]
             if (bean is FamilyInviteInfoBean) {
                 bean.isRead = true
             }
         }
-        adapter.notifyDataSetChanged()
+        mAdapter.notifyDataSetChanged()
     }
 }

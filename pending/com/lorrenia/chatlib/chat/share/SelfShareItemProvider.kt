@@ -112,7 +112,7 @@ class SelfShareItemProvider(
         } else {
             holder.msgAvatar.visibility = View.VISIBLE
             holder.msgAvatar.loadAvatar(model.ownerAvatar)
-            holder.msgAvatar.setAvatarType(model.ownerAvatarType)
+            holder.msgAvatar.setVerifiedType(model.ownerVerifiedType)
         }
 
         if (model.ownerName.isNullOrEmpty()) {
@@ -180,11 +180,8 @@ class SelfShareItemProvider(
     }
 
     /**
-     * The hash is captured from hashCode() when the object is constructed and doesn't change after
-     * that.
+     * Its hash (PostShareModel's) is captured from hashCode() when the object is constructed and
+     * doesn't change after that.
      */
-    class SelfShareModel : PostShareCell.PostShareModel(){
-        @JvmField
-        val hash : Int = hashCode()
-    }
+    class SelfShareModel : PostShareCell.PostShareModel()
 }
