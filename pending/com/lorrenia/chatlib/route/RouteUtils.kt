@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import com.lorrenia.framework.network.converter.EmptyResponse
 import com.lorrenia.framework.router.AppRouter
 import com.lorrenia.framework.utils.cache.DisposableObserver
-import com.lorrenia.quasato.uploader.util.UploadUtils
+import com.lorrenia.quasato.uploader.utils.UploadUtils
 import com.lorrenia.quasato.user.UserManager
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -84,11 +84,10 @@ private fun String.readBytes(): ByteArray? {
 }
 
 /**
- * Hashes the current user id plus the current time in milliseconds; falls back to an empty key
- * when hashing yields null.
+ * Hashes (MD5, hex) the current user id plus the current time in milliseconds.
  */
 private fun buildRequestKey() =
-    UploadUtils.hash(UserManager.getCurrentUserId() + System.currentTimeMillis()) ?: ""
+    UploadUtils.digest(UserManager.getCurrentUserId() + System.currentTimeMillis())
 
 private fun decodeImageSize(imagePath: String): ImageSize {
     // decodeFile is called only to fill outWidth and outHeight; the returned bitmap is ignored.
