@@ -144,7 +144,7 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
         addDisposable(observer.asDisposable())
     }
 
-    override fun uploadAvatar(uri: Uri?) {
+    override fun handleUri(uri: Uri?) {
         if (uri == null) {
             ToastUtils.show(R.string.failed_to_upload)
             return
@@ -261,8 +261,8 @@ class GroupDetailPresenter : GroupDetailContract.GroupDetailPresenter() {
         )
     }
 
-    override fun showMoreActions() {
-        view?.showMoreActions()
+    override fun onRetry() {
+        view?.onRetryRequested()
     }
 
     override fun onDestroyLive() {

@@ -44,8 +44,8 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
         GroupAvatarUploader()
     }
 
-    override fun bindView(view: GroupDetailContract.GroupDetailView) {
-        super.bindView(view)
+    override fun attachView(view: GroupDetailContract.GroupDetailView) {
+        super.attachView(view)
         subscribeEvents()
     }
 
@@ -122,15 +122,15 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
                 view?.showGroupDetail(model)
             }
 
-            override fun onFinally() {
+            override fun onFinish() {
                 view?.hideLoading()
             }
 
-            override fun onBusinessError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 message?.let { it -> ToastUtils.show(it) }
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error)
             }
 
@@ -156,15 +156,15 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
                 refreshGroupDetail()
             }
 
-            override fun onFinally() {
+            override fun onFinish() {
                 view?.hideLoading()
             }
 
-            override fun onBusinessError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 ToastUtils.show(R.string.chatlib_upload_group_avatar_failed)
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error)
             }
 
@@ -257,15 +257,15 @@ class GroupDetailPresenter4 : GroupDetailContract.GroupDetailPresenter() {
                 view?.onLeaveGroupSuccess()
             }
 
-            override fun onBusinessError(code: Int, message: String?) {
+            override fun onApiError(code: Int, message: String?) {
                 message?.let { it -> ToastUtils.show(it) }
             }
 
-            override fun onNetworkError() {
+            override fun onNetError() {
                 ToastUtils.show(R.string.network_error)
             }
 
-            override fun onFinally() {
+            override fun onFinish() {
             }
         }
         // The body is a map whose "members" key holds a list with just the current user, for

@@ -43,12 +43,12 @@ class GroupDetailContract {
      * the call order.
      */
     abstract class GroupDetailPresenter : BasePresenter<GroupDetailView>() {
-        abstract fun initData(context: Context?)
+        abstract fun initData(context: Context)
         abstract fun handleUri(data: Uri?)
         abstract fun requestGroupDetail(groupId: String)
-        abstract fun startChatLive(activity: Context?)
+        abstract fun startChatLive(activity: Context)
         abstract fun loadGroup(groupId: String)
-        abstract fun openLiveRoom(activity: Context?)
+        abstract fun openLiveRoom(activity: Context)
         abstract fun toggleLive(status: Boolean)
         abstract fun checkLiveStatus(clickActivity: Context)
         abstract fun onResumeLive()
@@ -56,7 +56,7 @@ class GroupDetailContract {
         abstract fun refresh()
         abstract fun onDestroyLive()
         abstract fun onRetry()
-        abstract fun joinLive(activity: Context?)
+        abstract fun joinLive(activity: Context)
         abstract fun release()
 
     }
