@@ -14,8 +14,8 @@ class ChatPollingPresenter(
     private var tickCount = 0
 
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume4() {
+        super.onResume4()
         // 首次延迟一分钟, 之后每分钟刷新
         val initialDelay = if (tickCount == 0) 1L else 0L
         tickCount++
@@ -26,8 +26,8 @@ class ChatPollingPresenter(
 
     // The disposable is released and cleared so no refresh runs while paused and the next resume
     // starts one subscription.
-    override fun onPause() {
-        super.onPause()
+    override fun onPause3() {
+        super.onPause3()
         timerDisposable?.run {
             if (!isDisposed)
                 dispose()
