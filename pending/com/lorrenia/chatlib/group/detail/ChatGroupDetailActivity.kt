@@ -362,21 +362,21 @@ class ChatGroupDetailActivity : BaseConnectionActivity(), FamilyChatGroupView, G
     }
 
     private fun showAvatarPicker() {
-        AlertDialogBuilder(this, ResourceUtils.resString(R.string.chatlib_change_group_profile_photo), object : AlertDialogBuilder.OnAlertListener {
-            override fun onTakePhoto() {
+        AlertDialogBuilder(this, ResourceUtils.resString(R.string.chatlib_change_group_profile_photo), object : AlertDialogBuilder.DialogActionListener {
+            override fun takePhoto() {
                 // The path is kept so that result code 2 can find the photo file after the camera
                 // returns.
                 val CameraPhotoFinalPath = ImageUtils.openCamera(this@ChatGroupDetailActivity)
                 cameraPhotoPath = CameraPhotoFinalPath
             }
 
-            override fun onChoosePhoto() {
+            override fun chooseFromLibrary() {
                 ImageUtils.pickImageFromGallery(this@ChatGroupDetailActivity)
             }
 
-            override fun onCancel() {}
-            override fun onDismiss() {}
-            override fun onShow() {}
+            override fun chooseFromAlbum() {}
+            override fun chooseBackAlbumCover() {}
+            override fun chooseBackVideoFrame() {}
         })
     }
 

@@ -38,7 +38,7 @@ import com.lorrenia.quasato.familyinterface.bean.FamilyInfoBean
 import com.lorrenia.quasato.general.fragment.EditTextFragment
 import com.lorrenia.quasato.general.jump.createFullDialog
 
-abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
+abstract class GroupDetailFragment : MvpSupportFragment<ChatRoomPresenter, ChatRoomView>(), ChatRoomView {
 
     protected val mImgCover: EnhancedImageView by ViewFinder(R.id.img_cover)
     protected val mLytCover: View by ViewFinder(R.id.lyt_cover)
@@ -168,17 +168,17 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         val cancelStr = ResourceUtils.getString(R.string.change_my_cover)
         AlertDialogBuilder(activity, cancelStr,
                 object : AlertDialogBuilder.DialogActionListener {
-                    override fun onCancel() {}
+                    override fun chooseFromAlbum() {}
 
-                    override fun onPickPhoto() {
+                    override fun chooseFromLibrary() {
                         ImageUtils.pickImageFromGalleryForFragment(this@GroupDetailFragment)
                     }
 
-                    override fun onDismiss() {}
+                    override fun chooseBackAlbumCover() {}
 
-                    override fun onShow() {}
+                    override fun chooseBackVideoFrame() {}
 
-                    override fun onTakePhoto() {
+                    override fun takePhoto() {
                         // The camera call returns the path where the photo will be written. It is
                         // stored in background so that request code 2 in onActivityResult can crop
                         // that file.
@@ -211,11 +211,11 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         // tag "name" and kept in childFragment, so a later result or dismissal knows which
         // fragment to remove.
         val fragment = EditTextFragment.newInstance(getString(R.string.chatlib_build_name), mTxtName.text.toString(), "", 20, 2, groupId)
-        fragment.listener = nameListener
+        fragment.setListener(nameListener)
         childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_left_enter, 0)
-                .c(R.id.stb_fragment, fragment, "name")
-                .d()
+                .replace(R.id.stb_fragment, fragment, "name")
+                .commitAllowingStateLoss()
         childFragment = fragment
     }
 
@@ -236,11 +236,11 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         // background are passed for the preview.
         val fragment = EditTextFragment.newInstance(getString(R.string.chatlib_build_slogan), mTxtSlogan.text.toString(),
                 "", 7, 2, sloganTag, familyInfo?.icon, background)
-        fragment.listener = sloganListener
+        fragment.setListener(sloganListener)
         childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_left_enter, 0)
-                .c(R.id.stb_fragment, fragment, "name")
-                .d()
+                .replace(R.id.stb_fragment, fragment, "name")
+                .commitAllowingStateLoss()
         childFragment = fragment
     }
 
@@ -252,11 +252,11 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         val fragment =
                 EditTextFragment.newInstance(getString(R.string.chatlib_family_announcement), mTvGroupDescription.text.toString(),
                         "", 500)
-        fragment.listener = announcementListener
+        fragment.setListener(announcementListener)
         childFragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_left_enter, 0)
-                .c(R.id.stb_fragment, fragment, "description")
-                .d()
+                .replace(R.id.stb_fragment, fragment, "description")
+                .commitAllowingStateLoss()
         childFragment = fragment
     }
 
@@ -373,11 +373,11 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         return activity?.let {
             val builder = AlertDialog.Builder(it)
             // Confirming calls closeRoom on the presenter, and Cancel only closes the dialog.
-            builder.f(ResourceUtils.getString(R.string.chatlib_YES), DialogInterface.OnClickListener { _, _ ->
+            builder.setPositiveButton(ResourceUtils.getString(R.string.chatlib_YES), DialogInterface.OnClickListener { _, _ ->
                 (presenter as ChatRoomPresenter).closeRoom()
-            }).c(ResourceUtils.getString(R.string.chatlib_CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
-                    .c(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_dialog_content))
-            return builder.c()
+            }).setNegativeButton(ResourceUtils.getString(R.string.chatlib_CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    .setMessage(ResourceUtils.getString(R.string.chatlib_privatemessage_chat_setting_clear_dialog_content))
+            return builder.create()
         }
     }
 
@@ -401,11 +401,11 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         if (oldFragment?.isAdded == true) {
             childFragmentManager.beginTransaction()
                     .setCustomAnimations(0, R.anim.slide_right_exit)
-                    .f(oldFragment)
-                    .d()
+                    .remove(oldFragment)
+                    .commitAllowingStateLoss()
             // The listener is detached so that a late result from the removed editor cannot submit
             // or dismiss again.
-            oldFragment.listener = null
+            oldFragment.setListener(null)
         }
         childFragment = null
     }
@@ -514,10 +514,13 @@ abstract class GroupDetailFragment : MvpSupportFragment(), ChatRoomView {
         GlideSdk
                 .with(this)
                 .load(coverPath)
-                .a(R.color.gray5)
-                .e(R.color.gray5)
+                .error(R.color.gray5)
+                .placeholder(R.color.gray5)
                 .into(mImgCover)
     }
+
+    /** The cover crop's aspect ratio, the same on both sides: a square. */
+    protected open fun coverAspectRatio() = 1
 
     private fun startCoverCrop(uri: Uri?) {
         activity?.let { activity ->
