@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.jakewharton.rxbinding2.widget.RxCompoundButton
 import com.lorrenia.chatlib.R
 import com.lorrenia.chatlib.chat.component.FamilyInviteItemProvider
 import com.lorrenia.chatlib.chat.component.FamilyMemberItemProvider
@@ -162,8 +163,8 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         }
 
         // checked-state changes are rate-limited before reaching the presenter
-        cbMuteNotificationDelegate.let { com.if_.do_.for_.e.f(it).d(500, TimeUnit.MILLISECONDS).e { value -> (presenter as ChatRoomPresenter).setMuted(value) } }
-        cbPinToChatDelegate.let { com.if_.do_.for_.e.f(it).d(500, TimeUnit.MILLISECONDS).e { value -> (presenter as ChatRoomPresenter).setRecording(value) } }
+        cbMuteNotificationDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setMuted(value) } }
+        cbPinToChatDelegate.let { RxCompoundButton.checkedChanges(it).debounce(500, TimeUnit.MILLISECONDS).subscribe { value -> (presenter as ChatRoomPresenter).setRecording(value) } }
 
 
         // Any FamilyKeyData posted to the cache triggers a full reload, keeping this screen in
