@@ -86,7 +86,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
     private val tagNewTipDelegate: TextView by bindView(R.id.tag_tip)
 
 
-    private var familyInfo: FamilyInfoBean? = null
+    override var familyInfo: FamilyInfoBean? = null
     private var members: List<FamilyMember>? = null
     private var provinceList: ArrayList<ProvinceBean>? = null
     private val inFamilyPreviewCount = 3
@@ -175,20 +175,20 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         (presenter as ChatRoomPresenter).reloadChat()
     }
 
-    override fun canEditName(): Boolean = familyInfo?.isOwner() ?: false
+    override fun canEditName(): Boolean = familyInfo?.isOwner ?: false
 
-    override fun canEditSlogan(): Boolean = familyInfo?.isOwner() ?: false
+    override fun canEditSlogan(): Boolean = familyInfo?.isOwner ?: false
 
     /**
      * Region editing needs both the role and a non-empty province list, which only arrives with
      * the board data, so it stays off until showFamilyBoard has run.
      */
-    override fun canEditFamily(): Boolean = (familyInfo?.isOwner() ?: false || familyInfo?.isElder() ?: false) && !(provinceList == null || provinceList!!.isEmpty())
-    fun cancelArrowVisible(): Boolean = familyInfo?.isOwner() ?: false || familyInfo?.isElder() ?: false
+    override fun canEditFamily(): Boolean = (familyInfo?.isOwner ?: false || familyInfo?.isElder ?: false) && !(provinceList == null || provinceList!!.isEmpty())
+    fun cancelArrowVisible(): Boolean = familyInfo?.isOwner ?: false || familyInfo?.isElder ?: false
 
-    override fun canEditAnnouncement(): Boolean = familyInfo?.isAdmin() ?: false || familyInfo?.isOwner() ?: false || familyInfo?.isElder() ?: false
+    override fun canEditAnnouncement(): Boolean = familyInfo?.isAdmin ?: false || familyInfo?.isOwner ?: false || familyInfo?.isElder ?: false
 
-    override fun canEditCover(): Boolean = familyInfo?.isAdmin() ?: false || familyInfo?.isOwner() ?: false || familyInfo?.isElder() ?: false
+    override fun canEditCover(): Boolean = familyInfo?.isAdmin ?: false || familyInfo?.isOwner ?: false || familyInfo?.isElder ?: false
 
     private var boardBean: FamilyBoardBean? = null
     /**
@@ -199,9 +199,9 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         super.showFamilyBoard(model)
         boardBean = model
         provinceList = model.provinceList
-        setNameDraft(model.titleEditTip)
-        setSloganDraft(model.sloganEditTip)
-        setNameOverridden(model.canEditTitle)
+        nameDraft = model.titleEditTip
+        sloganDraft = model.sloganEditTip
+        nameOverridden = model.canEditTitle
         setSloganOverridden(model.canEditSlogan)
         setTitleTimeToast(model.titleTimeToast)
         setSloganTimeToast(model.sloganTimeToast)
@@ -247,7 +247,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         val members: MutableList<Any> = mutableListOf()
         // Members inside the family see one fewer avatar because an invite cell is appended below,
         // keeping the grid row the same length.
-        val count = if (bean != null && bean.isInFamily()) inFamilyPreviewCount else outFamilyPreviewCount
+        val count = if (bean != null && bean.isInFamily) inFamilyPreviewCount else outFamilyPreviewCount
         // The range is inclusive, so up to count + 1 members are shown: with count 3 and 10
         // members, indices 0..3 give four avatars; with 2 members, min(3, 1) gives indices 0..1.
         // An empty list yields 0..-1, which runs no iterations.
@@ -255,7 +255,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
             val member = t[i]
             members += FamilyMemberItemProvider.FamilyMemberModel(member.user?.userID, member.user?.avatar, member.user?.stageName)
         }
-        if (bean != null && bean.isInFamily())
+        if (bean != null && bean.isInFamily)
             members.add(FamilyInviteItemProvider.FamilyInviteModel(true))
         memberAdapterLazy.c(members)
     }
@@ -291,7 +291,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         } else {
             nameArrowDelegate.visibility = View.GONE
         }
-        if (s.isOwner())
+        if (s.isOwner)
             tvLeaveDelegate.text = ResourceUtils.getString(R.string.chatlib_info_disband_title_new)
         else
             tvLeaveDelegate.text = ResourceUtils.getString(R.string.chatlib_leave_family)
@@ -318,11 +318,11 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         }
         setFamilyTags(s.familyTags)
         syncAnnouncement(s)
-        if (s.isInFamily())
+        if (s.isInFamily)
             memberStateContainerDelegate.visibility = View.VISIBLE
         else
             memberStateContainerDelegate.visibility = View.GONE
-        if (s.isOwner() || s.isElder()) {
+        if (s.isOwner || s.isElder) {
             // The red dot shows only for owners and elders while the family has no title and the
             // dot has not been dismissed; for other roles its visibility is left as it was.
             if ((s.hasTitle ?: false) || UserPreferences.isFamilyTitleRedDotShown()) {
@@ -423,7 +423,7 @@ class FamilyChatGroupDetailFragment : GroupDetailFragment(), FamilyChatGroupView
         // Owners are offered disbanding and others leaving; board-provided texts override the
         // built-in strings. The dialog is shown only while the context is still valid, as it may
         // have finished meanwhile.
-        if (bean.isOwner()) {
+        if (bean.isOwner) {
             context?.let { it ->
                 val dialog = DialogUtils.createDialog(it, boardBean?.exitTitle
                         ?: getString(R.string.chatlib_info_disband_title_new), boardBean?.exitText
