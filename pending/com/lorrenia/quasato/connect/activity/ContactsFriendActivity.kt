@@ -198,7 +198,7 @@ class ContactsFriendActivity : MvpActivity<ContactsPresenter, ContactsView>(), C
                 ResourceUtils.getFormattedString(R.string.share_invite_friend_description, UserManager.instance.stageName),
                 AppConfig.getAppConfig().downloadUrl
         )
-        ShareUtils.instance.shareBySmsTo(this, smsMessage, phone)
+        ShareUtils.shareBySmsTo(this, smsMessage, phone)
     }
 
     override fun getPageName(): String {

@@ -187,7 +187,7 @@ class FindFriendActivity : MvpActivity<ConnectContract.ConnectPresenter, Connect
                     }
                     2 -> {
                         val targets = ShareManager.getShareTargets()
-                        val filteredTargets = ShareHelper.filterShareTargets(targets)
+                        val filteredTargets = ShareHelper.filterForDomestic(targets)
                         val params = ShareManager.buildInviteParams()
                         ShareManager2.showShareList(params, filteredTargets)
                     }

@@ -488,7 +488,7 @@ public class ThirdPartyFriendActivity extends MvpActivity implements InviteContr
 		mTvFriendNum.setText(followNumberText);
 		showToast(followNumberText);
 		addDispose(Flowable.timer(3L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
-				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new Consumer<Long>() {
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 					@Override
 					public void accept(Long delay) throws Exception {
 						showTopNumber(false);

@@ -16,6 +16,7 @@ import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.quasato.connect.data.BaseConnectPresenter;
 import com.lorrenia.quasato.user.LoginTips;
 import com.lorrenia.quasato.user.connect.bean.FacebookConnectModel;
+import com.lorrenia.quasato.user.kit.FacebookLoginHelper;
 
 import java.util.Arrays;
 
@@ -92,7 +93,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
+        FacebookLoginHelper.logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
     }
 
 
@@ -101,7 +102,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList(LoginTips.facebookPermissions));
+        FacebookLoginHelper.logInWithReadPermissions(fragment.requireActivity(), Arrays.asList(LoginTips.facebookPermissions));
     }
 
     /**

@@ -131,7 +131,7 @@ object RewardTaskManager {
         }
         listenRecordingMap[smId] = "$playedSeconds"
         val json = Gsons.defaultGson().toJson(listenRecordingMap, TreeMap::class.java)
-        UserPreferences.setPurseMissionListenDuration(json)
+        UserPreferences.purseMissionListenDuration = json
     }
 
     /**

@@ -115,7 +115,7 @@ class UserFollowDialogFragment : BaseFragment() {
             // Playback starts at index 0 of PlayDataManager.dataList, tagged with the
             // "player_list" source.
             val playOptions = PlayOptions.createFromLog(LogRecordBean("player_list", "", 0))
-            PlayerFacade.playPlayerItems(PlayDataManager.dataList, 0, playOptions, null)
+            PlayerFacade.playPlayerItems(PlayDataManager.getDataList(), 0, playOptions, null)
             EventLogger.getInstance().trackClick("float_guide", "open", StateManager.getInstance().topPageSource, LinkedHashMap())
             dismiss()
         }

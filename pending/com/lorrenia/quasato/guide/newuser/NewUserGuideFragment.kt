@@ -202,7 +202,7 @@ class NewUserGuideFragment : MvpSupportFragment<BaseGuidePresenter, GuideVideoVi
                                             }
                                         })
                                     }
-                    SongPlayGuard.tryPlay(context, selectedBean, this)
+                    SongPlayGuard.startSing(context, selectedBean, this)
                     PublishTaskHelper.publish()
                 }
     }

@@ -118,7 +118,7 @@ class ChatTaskHelper {
 
         private class PostRefreshRunnable(private val type: Int, private val run: Runnable?) : Runnable {
             override fun run() {
-                NotifyCheckDialog.handleRefresh(type, run)
+                NotifyCheckDialog.showIfNeeded(type, run)
             }
         }
 

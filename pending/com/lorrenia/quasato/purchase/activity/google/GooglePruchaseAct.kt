@@ -91,11 +91,11 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
         // The listener is replaced each time banners are shown, so repeated calls do not stack
         // listeners.
         googlePurchaseBanner.setListener(object : BannerView.BannerViewListener {
-            override fun onBannerShow(model: BannerBean) {
+            override fun onBannerSelected(model: BannerBean) {
 
             }
 
-            override fun onBannerClick(model: BannerBean) {
+            override fun onBannerClicked(model: BannerBean) {
                 DeepLinkHandler.openUrl(this@GooglePruchaseAct, model.url)
             }
         })

@@ -12,11 +12,11 @@ import com.lorrenia.framework.utils.extensions.bindView
 /**
  * Section title row with an optional action label.
  */
-class SectionHeaderAdapter : e<SectionHeaderAdapter.SectionHeaderHolder, SectionHeaderAdapter.Model>() {
+class SectionHeaderAdapter : e<SectionHeaderAdapter.SectionHeaderHolder, SectionHeaderAdapter.SectionHeaderModel>() {
 
     override fun f(viewGroup: ViewGroup) =  SectionHeaderHolder(LayoutInflater.from(viewGroup.context).inflate(R.layout.capturelib_bgm_section_header,viewGroup,false))
 
-    override fun f(holder: SectionHeaderHolder ,model :Model){
+    override fun f(holder: SectionHeaderHolder ,model :SectionHeaderModel){
 
         holder.mTvSection.text = model.text
         // Only the presence of action matters here: null or empty hides the action label, any
@@ -35,5 +35,5 @@ class SectionHeaderAdapter : e<SectionHeaderAdapter.SectionHeaderHolder, Section
     /**
      * Both fields default to null, which gives a title-less header with the action label hidden.
      */
-    data class Model(@JvmField var text : String? = null, @JvmField var action : String? = null)
+    data class SectionHeaderModel(@JvmField var text : String? = null, @JvmField var action : String? = null)
 }
