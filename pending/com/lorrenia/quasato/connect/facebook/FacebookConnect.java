@@ -16,7 +16,6 @@ import com.lorrenia.framework.utils.AppLog;
 import com.lorrenia.quasato.connect.data.BaseConnectPresenter;
 import com.lorrenia.quasato.user.LoginTips;
 import com.lorrenia.quasato.user.connect.bean.FacebookConnectModel;
-import com.lorrenia.quasato.user.kit.FacebookLoginHelper;
 
 import java.util.Arrays;
 
@@ -93,7 +92,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        FacebookLoginHelper.logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
+        FacebookActivityCalls.logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
     }
 
 
@@ -102,7 +101,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        FacebookLoginHelper.logInWithReadPermissions(fragment.requireActivity(), Arrays.asList(LoginTips.facebookPermissions));
+        FacebookActivityCalls.logInWithReadPermissions(fragment.requireActivity(), Arrays.asList(LoginTips.facebookPermissions));
     }
 
     /**

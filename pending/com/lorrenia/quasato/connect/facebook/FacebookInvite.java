@@ -39,7 +39,7 @@ public class FacebookInvite extends BaseInvitePresenter<InviteUserModel> {
                     .setApplinkUrl("https://social.example/app-page/")//主页链接
                     .build();
             // The cast requires the context to be an Activity, or it throws ClassCastException.
-            com.facebook.share.widget.AppInviteDialog.show((Activity) context, content);
+            FacebookActivityCalls.showAppInvite((Activity) context, content);
         }
     }
 }

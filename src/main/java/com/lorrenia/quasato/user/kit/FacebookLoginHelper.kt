@@ -57,18 +57,6 @@ class FacebookLoginHelper {
         }
     }
 
-    companion object {
-        /**
-         * LoginManager's login from an activity, for Java callers: javac can't choose among the
-         * SDK's overloads, as one of them names the support library's Fragment, which this
-         * AndroidX build doesn't hold.
-         */
-        @JvmStatic
-        fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>) {
-            LoginManager.getInstance().logInWithReadPermissions(activity, permissions)
-        }
-    }
-
     interface FacebookLoginListener {
         fun onSuccess(info: ThirdPartyModel.FacebookModel)
         fun onError()
