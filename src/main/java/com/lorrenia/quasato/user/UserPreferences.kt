@@ -184,9 +184,6 @@ object UserPreferences {
     var userCreateOn: Long by PreferenceProperty("userCreateOn", 0L)
     var hasShowTrendGuide by PreferenceProperty("key_show_trend_guide", false)
     var hasShowOldUserGuide by PreferenceProperty("key_show_old_user_guide", false)
-    /** The last collab invite's choices: to followers only (private), and to the family group. */
-    var isLastInviteFansStatus by PreferenceProperty("last_invite_fans_status", false)
-    var isLastInviteFamilyStatus by PreferenceProperty("last_invite_family_status", false)
     var hasShowPhotoTabGuide by PreferenceProperty("key_show_photo_tab_guide", false)
     var hasPlayDetailButtonClick by PreferenceProperty("key_click_play_detail_gift_button", false)
     var hasPlayDetailGiftGuide by PreferenceProperty("key_show_play_detail_gift_guide", false)
@@ -712,8 +709,11 @@ object UserPreferences {
 
     var lastInviteText by PreferenceProperty("last_invite_text", "")
 
+    /** The last collab invite's choices: to the family group, and to followers only (private). */
+    @get:JvmName("isLastInviteFamilyStatus")
     var lastInviteFamilyStatus by PreferenceProperty("lastInviteFamilyStatus", true)
 
+    @get:JvmName("isLastInviteFansStatus")
     var lastInviteFansStatus by PreferenceProperty("lastInviteFansStatus", false)
 
     var userFirstEnterRecordPreview by PreferenceProperty("new_user_first_enter_post", true)
