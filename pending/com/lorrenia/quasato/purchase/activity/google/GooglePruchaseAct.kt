@@ -75,7 +75,7 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
         super.onPause()
         // The banner is paused here, but nothing here restarts it on resume; only showBanners
         // calls start.
-        findViewById<BannerView>(R.id.googlePurchaseBanner).pause()
+        findViewById<BannerView>(R.id.googlePurchaseBanner).stopAutoScroll()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -87,10 +87,10 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
 
     override fun showBanners(list: List<BannerBean>) {
         val googlePurchaseBanner = findViewById<BannerView>(R.id.googlePurchaseBanner)
-        googlePurchaseBanner.setBanner(list)
+        googlePurchaseBanner.banner = list
         // The listener is replaced each time banners are shown, so repeated calls do not stack
         // listeners.
-        googlePurchaseBanner.setListener(object : BannerView.BannerViewListener {
+        googlePurchaseBanner.listener = object : BannerView.BannerViewListener {
             override fun onBannerSelected(model: BannerBean) {
 
             }
@@ -98,7 +98,7 @@ class GooglePruchaseAct : BasePurchaseActivity<GoogleRechargeContract.RechargePr
             override fun onBannerClicked(model: BannerBean) {
                 DeepLinkHandler.openUrl(this@GooglePruchaseAct, model.url)
             }
-        })
-        googlePurchaseBanner.start()
+        }
+        googlePurchaseBanner.resumeAutoScroll()
     }
 }
