@@ -19,6 +19,9 @@ class NativeAdInserter(private val randomMode: Boolean = false) {
         fun createSequential(): NativeAdInserter {
             return NativeAdInserter(false)
         }
+
+        /** The factory itself, under the name some Kotlin callers reach it by. */
+        val factory: Factory get() = this
     }
 
     /**
