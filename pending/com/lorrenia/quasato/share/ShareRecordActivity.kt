@@ -273,7 +273,7 @@ class ShareRecordActivity : MvpActivity<SharePresenterBase, ShareResultView>(), 
             adConfig?.let {
                 // The ad loads only when a config exists for this page and it yields an ad unit.
                 // Loading is interrupted for VIP users.
-                it.randomAdUnit?.let {
+                it.getRandomAdUnit()?.let {
                     NativeAdManager.loadAd(
                         it, adPageKey, NativeAdManager.resolveAdType(adConfig!!), object : AdLoadCallback {
                             override fun onAdLoaded(result: AdLoadResult) {

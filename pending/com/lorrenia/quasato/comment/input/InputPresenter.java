@@ -322,7 +322,7 @@ public class InputPresenter implements InputContract.Presenter {
                 view.onCommentPosted();
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
                 CommentLogger.logPlayPostResult("add", true, trendLog);
-                RewardTaskManager.getInstance().postCommentOnceEvent();
+                RewardTaskManager.INSTANCE.postCommentOnceEvent();
             }
 
             @Override

@@ -141,7 +141,7 @@ class DetailListPresenter(
         // was.
         val config = NativeAdManager.findAdConfig(adPageKey) ?: return
         adConfig = config
-        val activeAdUnit_ = adConfig?.randomAdUnit ?: return
+        val activeAdUnit_ = adConfig?.getRandomAdUnit() ?: return
         // Cleared after the first delivered ad so it is shown only once
         var adView: DetailAdView? = view
         // adConfig was just set from a non-null value, so the !! cannot fail here.

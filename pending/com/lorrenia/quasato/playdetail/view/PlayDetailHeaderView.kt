@@ -92,7 +92,7 @@ class PlayDetailHeaderView : LinearLayout {
         // layout-defined state.
         NativeAdManager.findAdConfig(pageKey)?.let { it ->
             adConfig = it
-            adConfig?.randomAdUnit?.let {
+            adConfig?.getRandomAdUnit()?.let {
                 // adConfig was assigned just above from a non-null value, so the non-null
                 // assertion holds at this point.
                 NativeAdManager.loadAd(it, pageKey, NativeAdManager.resolveAdType(adConfig!!), object : AdLoadCallback {

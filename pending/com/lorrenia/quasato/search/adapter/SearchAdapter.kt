@@ -186,7 +186,7 @@ class SearchAdapter(
 
         // Ads here show no close icon, but the close listener is still handed over.
         addComponent(NativeAdAdapter(adItemCloseListener).apply {
-            showCloseIcon = false
+            setShowCloseIcon(false)
         })
         addComponent(SearchTagBinder(keyword))
         addComponent(SearchBestTagsAdapter(keyword))
