@@ -8,8 +8,8 @@ import com.lorrenia.livelib.props.adapter.PropsAdapter;
 import com.lorrenia.livelib.room.drawer.AnchorTaskStatusAdapter;
 import com.lorrenia.livelib.room.drawer.DrawerEntryAdapter;
 import com.lorrenia.livelib.room.drawer.GifterAdapter;
-import com.lorrenia.livelib.room.drawer.RoomMemberStates;
-import com.lorrenia.livelib.room.drawer.RoomNoticeStates;
+import com.lorrenia.livelib.room.drawer.RewardAdapter;
+import com.lorrenia.livelib.room.drawer.RoomMemberAdapter;
 import com.lorrenia.livelib.room.pk.adapter.PkPunishPropsAdapter;
 
 import java.lang.reflect.Array;
@@ -20,24 +20,23 @@ public final class e implements f
     // Model classes handled by this factory
     @Override
     public Class[] f() {
-        // Classes are matched by exact equality in every method below. AnchorTaskStatusItem and
-        // RoomNoticeState have no key-field branch, so their key is null.
-        return new Class[]{GifterAdapter.GifterModel.class, PropsAdapter.PropModel.class,StarRankItemBinder.RankItemModel.class,FilterAdapter.FilterModel.class,PartyRankAdapter.RankItemModel.class,PkPunishPropsAdapter.PropsItem.class,RoomMemberStates.RoomMemberState.class,AnchorTaskStatusAdapter.AnchorTaskStatusItem.class,DrawerEntryAdapter.EntryModel.class,RoomNoticeStates.RoomNoticeState.class};
+        // Classes are matched by exact equality in every method below. AnchorTaskStatusAdapter's
+        // and RewardAdapter's models have no key-field branch, so their key is null.
+        return new Class[]{GifterAdapter.Model.class, PropsAdapter.PropModel.class,StarRankItemBinder.Model.class,FilterAdapter.FilterModel.class,PartyRankAdapter.Model.class,PkPunishPropsAdapter.PropsItem.class,RoomMemberAdapter.RoomMemberState.class,AnchorTaskStatusAdapter.Model.class,DrawerEntryAdapter.Model.class,RewardAdapter.Model.class};
     }
 
     // Returns the key field of the given model, or null for unknown classes
     @Override
     public Object f(Object instance, Class fieldClass) {
-        // The cast assumes instance is of fieldClass. PartyRankAdapter.RankItemModel is keyed by
-        // rankId, and every other model by id.
+        // The cast assumes instance is of fieldClass. Every model is keyed by its id.
         if (PkPunishPropsAdapter.PropsItem.class .equals(fieldClass)) {
             return ((PkPunishPropsAdapter.PropsItem) instance).id;
         }
-        if (DrawerEntryAdapter.EntryModel.class .equals(fieldClass)) {
-            return ((DrawerEntryAdapter.EntryModel) instance).id;
+        if (DrawerEntryAdapter.Model.class .equals(fieldClass)) {
+            return ((DrawerEntryAdapter.Model) instance).id;
         }
-        if (RoomMemberStates.RoomMemberState.class .equals(fieldClass)) {
-            return ((RoomMemberStates.RoomMemberState) instance).id;
+        if (RoomMemberAdapter.RoomMemberState.class .equals(fieldClass)) {
+            return ((RoomMemberAdapter.RoomMemberState) instance).uid;
         }
         if (FilterAdapter.FilterModel.class .equals(fieldClass)) {
             return ((FilterAdapter.FilterModel) instance).id;
@@ -45,11 +44,11 @@ public final class e implements f
         if (PropsAdapter.PropModel.class .equals(fieldClass)) {
             return ((PropsAdapter.PropModel) instance).id;
         }
-        if (PartyRankAdapter.RankItemModel.class .equals(fieldClass)) {
-            return ((PartyRankAdapter.RankItemModel) instance).rankId;
+        if (PartyRankAdapter.Model.class .equals(fieldClass)) {
+            return ((PartyRankAdapter.Model) instance).id;
         }
-        if (StarRankItemBinder.RankItemModel.class .equals(fieldClass)) {
-            return ((StarRankItemBinder.RankItemModel) instance).id;
+        if (StarRankItemBinder.Model.class .equals(fieldClass)) {
+            return ((StarRankItemBinder.Model) instance).id;
         }
         return null;
     }
@@ -96,9 +95,9 @@ public final class e implements f
      */
     @Override
     public boolean f(Object instance, Object another, Class fieldClass) {
-        if (GifterAdapter.GifterModel.class .equals(fieldClass)) {
-            GifterAdapter.GifterModel tester = (GifterAdapter.GifterModel) instance;
-            GifterAdapter.GifterModel anotherTester = (GifterAdapter.GifterModel) another;
+        if (GifterAdapter.Model.class .equals(fieldClass)) {
+            GifterAdapter.Model tester = (GifterAdapter.Model) instance;
+            GifterAdapter.Model anotherTester = (GifterAdapter.Model) another;
             // The gifter object is compared through the recursive method, which for an unlisted
             // class means its own equals.
             if (!f(tester.gifter, anotherTester.gifter)) return false;
@@ -114,9 +113,9 @@ public final class e implements f
             if (tester.isSelected != anotherTester.isSelected) return false;
             return true;
         }
-        if (StarRankItemBinder.RankItemModel.class .equals(fieldClass)) {
-            StarRankItemBinder.RankItemModel tester = (StarRankItemBinder.RankItemModel) instance;
-            StarRankItemBinder.RankItemModel anotherTester = (StarRankItemBinder.RankItemModel) another;
+        if (StarRankItemBinder.Model.class .equals(fieldClass)) {
+            StarRankItemBinder.Model tester = (StarRankItemBinder.Model) instance;
+            StarRankItemBinder.Model anotherTester = (StarRankItemBinder.Model) another;
             // The two RankItemModel classes use the same three fields under the same rules, so a
             // change to one probably needs mirroring in the other.
             if (!f(tester.userBean, anotherTester.userBean)) return false;
@@ -129,12 +128,12 @@ public final class e implements f
             FilterAdapter.FilterModel anotherTester = (FilterAdapter.FilterModel) another;
             if (tester.resId != anotherTester.resId) return false;
             if (!f(tester.name, anotherTester.name)) return false;
-            if (tester.selected != anotherTester.selected) return false;
+            if (tester.isSelected != anotherTester.isSelected) return false;
             return true;
         }
-        if (PartyRankAdapter.RankItemModel.class .equals(fieldClass)) {
-            PartyRankAdapter.RankItemModel tester = (PartyRankAdapter.RankItemModel) instance;
-            PartyRankAdapter.RankItemModel anotherTester = (PartyRankAdapter.RankItemModel) another;
+        if (PartyRankAdapter.Model.class .equals(fieldClass)) {
+            PartyRankAdapter.Model tester = (PartyRankAdapter.Model) instance;
+            PartyRankAdapter.Model anotherTester = (PartyRankAdapter.Model) another;
             if (!f(tester.userBean, anotherTester.userBean)) return false;
             if (!f(tester.rankType, anotherTester.rankType)) return false;
             if (tester.scoreType != anotherTester.scoreType) return false;
@@ -147,35 +146,34 @@ public final class e implements f
             if (!f(tester.iconUrl, anotherTester.iconUrl)) return false;
             return true;
         }
-        if (AnchorTaskStatusAdapter.AnchorTaskStatusItem.class .equals(fieldClass)) {
-            AnchorTaskStatusAdapter.AnchorTaskStatusItem tester = (AnchorTaskStatusAdapter.AnchorTaskStatusItem) instance;
-            AnchorTaskStatusAdapter.AnchorTaskStatusItem anotherTester = (AnchorTaskStatusAdapter.AnchorTaskStatusItem) another;
-            // remainingSeconds takes part in equality, so every change in the countdown makes the
-            // item differ.
-            if (tester.remainingSeconds != anotherTester.remainingSeconds) return false;
-            if (!f(tester.label, anotherTester.label)) return false;
+        if (AnchorTaskStatusAdapter.Model.class .equals(fieldClass)) {
+            AnchorTaskStatusAdapter.Model tester = (AnchorTaskStatusAdapter.Model) instance;
+            AnchorTaskStatusAdapter.Model anotherTester = (AnchorTaskStatusAdapter.Model) another;
+            // The level takes part in equality, so every level change makes the item differ.
+            if (tester.level != anotherTester.level) return false;
+            if (!f(tester.icon, anotherTester.icon)) return false;
             return true;
         }
-        if (RoomMemberStates.RoomMemberState.class .equals(fieldClass)) {
-            RoomMemberStates.RoomMemberState tester = (RoomMemberStates.RoomMemberState) instance;
-            RoomMemberStates.RoomMemberState anotherTester = (RoomMemberStates.RoomMemberState) another;
-            if (!f(tester.name, anotherTester.name)) return false;
-            if (!f(tester.avatarUrl, anotherTester.avatarUrl)) return false;
-            if (!f(tester.badge, anotherTester.badge)) return false;
-            if (!f(tester.level, anotherTester.level)) return false;
+        if (RoomMemberAdapter.RoomMemberState.class .equals(fieldClass)) {
+            RoomMemberAdapter.RoomMemberState tester = (RoomMemberAdapter.RoomMemberState) instance;
+            RoomMemberAdapter.RoomMemberState anotherTester = (RoomMemberAdapter.RoomMemberState) another;
+            if (!f(tester.avatar, anotherTester.avatar)) return false;
+            if (!f(tester.pendantUrl, anotherTester.pendantUrl)) return false;
+            if (!f(tester.pendantSmallRes, anotherTester.pendantSmallRes)) return false;
+            if (!f(tester.pendantType, anotherTester.pendantType)) return false;
             return true;
         }
-        if (RoomNoticeStates.RoomNoticeState.class .equals(fieldClass)) {
-            RoomNoticeStates.RoomNoticeState tester = (RoomNoticeStates.RoomNoticeState) instance;
-            RoomNoticeStates.RoomNoticeState anotherTester = (RoomNoticeStates.RoomNoticeState) another;
-            // This model is equal only when both id and content match. It has no key field above.
-            if (!f(tester.id, anotherTester.id)) return false;
-            if (!f(tester.content, anotherTester.content)) return false;
+        if (RewardAdapter.Model.class .equals(fieldClass)) {
+            RewardAdapter.Model tester = (RewardAdapter.Model) instance;
+            RewardAdapter.Model anotherTester = (RewardAdapter.Model) another;
+            // This model is equal only when both icon and number match. It has no key field above.
+            if (!f(tester.iconUrl, anotherTester.iconUrl)) return false;
+            if (!f(tester.num, anotherTester.num)) return false;
             return true;
         }
-        if (DrawerEntryAdapter.EntryModel.class .equals(fieldClass)) {
-            DrawerEntryAdapter.EntryModel tester = (DrawerEntryAdapter.EntryModel) instance;
-            DrawerEntryAdapter.EntryModel anotherTester = (DrawerEntryAdapter.EntryModel) another;
+        if (DrawerEntryAdapter.Model.class .equals(fieldClass)) {
+            DrawerEntryAdapter.Model tester = (DrawerEntryAdapter.Model) instance;
+            DrawerEntryAdapter.Model anotherTester = (DrawerEntryAdapter.Model) another;
             if (!f(tester.iconUrl, anotherTester.iconUrl)) return false;
             if (!f(tester.iconRes, anotherTester.iconRes)) return false;
             if (!f(tester.name, anotherTester.name)) return false;
@@ -209,40 +207,40 @@ public final class e implements f
             result += tester.iconUrl != null ? tester.iconUrl.hashCode() : 12345.0;
             return result;
         }
-        if (GifterAdapter.GifterModel.class .equals(fieldClass)) {
-            GifterAdapter.GifterModel tester = (GifterAdapter.GifterModel) instance;
+        if (GifterAdapter.Model.class .equals(fieldClass)) {
+            GifterAdapter.Model tester = (GifterAdapter.Model) instance;
             result += tester.gifter != null ? tester.gifter.hashCode() : 12345.0;
             // For example, gifter null and isEmpty true gives 12345.0 + 2335.0 = 14680.0.
             result += !tester.isEmpty ? 1214.0 : 2335.0;
             return result;
         }
-        if (RoomNoticeStates.RoomNoticeState.class .equals(fieldClass)) {
-            RoomNoticeStates.RoomNoticeState tester = (RoomNoticeStates.RoomNoticeState) instance;
-            result += tester.id == null ?  12345.0 : tester.id.hashCode();
-            result += tester.content != null ? tester.content.hashCode() : 12345.0;
+        if (RewardAdapter.Model.class .equals(fieldClass)) {
+            RewardAdapter.Model tester = (RewardAdapter.Model) instance;
+            result += tester.iconUrl == null ?  12345.0 : tester.iconUrl.hashCode();
+            result += tester.num != null ? tester.num.hashCode() : 12345.0;
             return result;
         }
-        if (AnchorTaskStatusAdapter.AnchorTaskStatusItem.class .equals(fieldClass)) {
-            AnchorTaskStatusAdapter.AnchorTaskStatusItem tester = (AnchorTaskStatusAdapter.AnchorTaskStatusItem) instance;
-            // For example, remainingSeconds 5 with label null gives 5000 + 12345.0 = 17345.0.
-            result += tester.remainingSeconds * 1000;
-            result += tester.label != null ? tester.label.hashCode() : 12345.0;
+        if (AnchorTaskStatusAdapter.Model.class .equals(fieldClass)) {
+            AnchorTaskStatusAdapter.Model tester = (AnchorTaskStatusAdapter.Model) instance;
+            // For example, level 5 with icon null gives 5000 + 12345.0 = 17345.0.
+            result += tester.level * 1000;
+            result += tester.icon != null ? tester.icon.hashCode() : 12345.0;
             return result;
         }
-        if (DrawerEntryAdapter.EntryModel.class .equals(fieldClass)) {
-            DrawerEntryAdapter.EntryModel tester = (DrawerEntryAdapter.EntryModel) instance;
+        if (DrawerEntryAdapter.Model.class .equals(fieldClass)) {
+            DrawerEntryAdapter.Model tester = (DrawerEntryAdapter.Model) instance;
             result += tester.iconUrl == null ?  12345.0 : tester.iconUrl.hashCode();
             result += tester.iconRes == null ?  12345.0 : tester.iconRes.hashCode();
             result += tester.name == null ?  12345.0 : tester.name.hashCode();
             result += tester.type != null ? tester.type.hashCode() : 12345.0;
             return result;
         }
-        if (RoomMemberStates.RoomMemberState.class .equals(fieldClass)) {
-            RoomMemberStates.RoomMemberState tester = (RoomMemberStates.RoomMemberState) instance;
-            result += tester.name == null ?  12345.0 : tester.name.hashCode();
-            result += tester.avatarUrl == null ?  12345.0 : tester.avatarUrl.hashCode();
-            result += tester.badge == null ?  12345.0 : tester.badge.hashCode();
-            result += tester.level != null ? tester.level.hashCode() : 12345.0;
+        if (RoomMemberAdapter.RoomMemberState.class .equals(fieldClass)) {
+            RoomMemberAdapter.RoomMemberState tester = (RoomMemberAdapter.RoomMemberState) instance;
+            result += tester.avatar == null ?  12345.0 : tester.avatar.hashCode();
+            result += tester.pendantUrl == null ?  12345.0 : tester.pendantUrl.hashCode();
+            result += tester.pendantSmallRes == null ?  12345.0 : tester.pendantSmallRes.hashCode();
+            result += tester.pendantType != null ? tester.pendantType.hashCode() : 12345.0;
             return result;
         }
         if (FilterAdapter.FilterModel.class .equals(fieldClass)) {
@@ -251,7 +249,7 @@ public final class e implements f
             // 17680.0.
             result += tester.resId * 1000;
             result += tester.name != null ? tester.name.hashCode() : 12345.0;
-            result += !tester.selected ? 1214.0 : 2335.0;
+            result += !tester.isSelected ? 1214.0 : 2335.0;
             return result;
         }
         if (PropsAdapter.PropModel.class .equals(fieldClass)) {
@@ -264,16 +262,16 @@ public final class e implements f
             result += !tester.isSelected ? 1214.0 : 2335.0;
             return result;
         }
-        if (PartyRankAdapter.RankItemModel.class .equals(fieldClass)) {
-            PartyRankAdapter.RankItemModel tester = (PartyRankAdapter.RankItemModel) instance;
+        if (PartyRankAdapter.Model.class .equals(fieldClass)) {
+            PartyRankAdapter.Model tester = (PartyRankAdapter.Model) instance;
             result += tester.userBean == null ?  12345.0 : tester.userBean.hashCode();
             result += tester.rankType != null ? tester.rankType.hashCode() : 12345.0;
             // scoreType 1 with userBean and rankType null gives 2 * 12345.0 + 1000 = 25690.0.
             result += tester.scoreType * 1000;
             return result;
         }
-        if (StarRankItemBinder.RankItemModel.class .equals(fieldClass)) {
-            StarRankItemBinder.RankItemModel tester = (StarRankItemBinder.RankItemModel) instance;
+        if (StarRankItemBinder.Model.class .equals(fieldClass)) {
+            StarRankItemBinder.Model tester = (StarRankItemBinder.Model) instance;
             result += tester.userBean == null ?  12345.0 : tester.userBean.hashCode();
             result += tester.rankType != null ? tester.rankType.hashCode() : 12345.0;
             result += tester.scoreType * 1000;

@@ -61,8 +61,8 @@ class PropsAdapter : e<RecyclerView.ViewHolder, Any>() {
         }
     }
 
-    data class PropModel(var id: Int, var iconUrl: String?, var name: String?, var downloadState: Int,
-                     var isSelected: Boolean)
+    data class PropModel(@JvmField var id: Int, @JvmField var iconUrl: String?, @JvmField var name: String?, @JvmField var downloadState: Int,
+                     @JvmField var isSelected: Boolean)
 
     /**
      * Downloading shows a white spinner, downloaded hides the whole overlay, and any other value
