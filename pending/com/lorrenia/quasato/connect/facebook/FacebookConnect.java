@@ -92,7 +92,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
+        FacebookActivityCalls.logInWithReadPermissions(activity, Arrays.asList(LoginTips.facebookPermissions));
     }
 
 
@@ -101,7 +101,7 @@ public class FacebookConnect extends BaseConnectPresenter<FacebookConnectModel> 
         if (AccessToken.getCurrentAccessToken() != null) {
             LoginManager.getInstance().logOut();
         }
-        LoginManager.getInstance().logInWithReadPermissions(fragment, Arrays.asList(LoginTips.facebookPermissions));
+        FacebookActivityCalls.logInWithReadPermissions(fragment.requireActivity(), Arrays.asList(LoginTips.facebookPermissions));
     }
 
     /**
