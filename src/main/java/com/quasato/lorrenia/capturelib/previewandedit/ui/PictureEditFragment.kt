@@ -157,7 +157,7 @@ class PictureEditFragment : MvpSupportFragment<EditPresenter, EditView>(), View.
      * Going back only notifies the listener; this fragment does not pop itself.
      */
     fun goBack() {
-        listener?.onResume()
+        listener?.exitPage()
     }
 
     private val ivBack: ImageView by bindView(R.id.iv_back_capturelib_fragment_picture_edit)

@@ -7,8 +7,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.lorrenia.framework.prefs.AppPreferences2;
 
 /**
- * Starts push at launch: asks Firebase messaging for this device's token, keeps it as the GCM
- * token the app reads, and registers it for the logged-in account.
+ * Starts push: asks Firebase messaging for this device's token and keeps it as the GCM token that
+ * the app reads (PushRegistrar registers it for the logged-in account).
  */
 public class PushInitializer {
     private final Context context;
@@ -21,7 +21,6 @@ public class PushInitializer {
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
             if (!TextUtils.isEmpty(token)) {
                 AppPreferences2.INSTANCE.setGcmToken2(token);
-                PushRegistrar.register();
             }
         });
     }
