@@ -3,11 +3,11 @@ package com.lorrenia.quasato.push;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.lorrenia.framework.prefs.AppPreferences2;
 
 /**
- * Starts push: asks Firebase messaging for this device's token and keeps it as the GCM token that
+ * Starts push: asks Firebase for this device's messaging token and keeps it as the GCM token that
  * the app reads (PushRegistrar registers it for the logged-in account).
  */
 public class PushInitializer {
@@ -18,7 +18,8 @@ public class PushInitializer {
     }
 
     public void init() {
-        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
+            String token = result.getToken();
             if (!TextUtils.isEmpty(token)) {
                 AppPreferences2.INSTANCE.setGcmToken2(token);
             }

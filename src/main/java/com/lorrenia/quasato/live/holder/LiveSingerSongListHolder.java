@@ -38,7 +38,7 @@ public class LiveSingerSongListHolder extends JukeboxHolder {
     }
 
     @Override
-    public String getSource2() {
+    public String getSource() {
         return "my_songs";
     }
 }
