@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference
  * Pages shown for one collab tab; the tab arrives through the "child_tab" argument and drives page
  * naming, presenter state and logging.
  */
-class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecordSource, ListContract.ListView2, BaseSingBinder.ItemActionListener {
+class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecordSource, ListContract.ListView2<Any>, BaseSingBinder.ItemActionListener {
     private var recyclerView: TypeRecyclerView? = null
 
     private var emptyLayout: View? = null
@@ -186,7 +186,7 @@ class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogReco
                 for (i in first..last) {
                     val element: Any? = adapter.items?.let { items -> CollectionUtils.elementSafe(items, i) }
                     val holder = it.findViewHolderForAdapterPosition(i)
-                    if (holder != null && element != null) adapter.onBindViewHolder(holder, element)
+                    if (holder != null && element != null) adapter.onBindViewHolder(holder, i, mutableListOf())
                 }
                 ExposureTracker.flush()
             }
@@ -209,7 +209,7 @@ class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogReco
         clearCache()
     }
 
-    override fun getTabTitle(): String? = getPresenter().currentTab?.name
+    fun getTabTitle(): String? = getPresenter().currentTab?.name
 
     override fun onUserVisibilityChanged(visibility: Boolean) {
         super.onUserVisibilityChanged(visibility)
@@ -291,7 +291,7 @@ class CollabSubpageFragment : PresenterFragment(), View.OnClickListener, LogReco
         }
     }
 
-    override fun setRefreshing(state: Boolean) {
+    override fun setRefreshing5(state: Boolean) {
         recyclerView?.resetLoadMore()
     }
 

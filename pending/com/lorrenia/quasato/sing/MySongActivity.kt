@@ -5,16 +5,18 @@ import com.lorrenia.quasato.activity.BaseSingActivity
 import com.lorrenia.quasato.activity.SearchActivity
 import com.lorrenia.quasato.discover2.MySongsPresenter
 import com.lorrenia.quasato.fragment.MySongsFragment
+import com.lorrenia.quasato.general.bean.SongList
+import com.lorrenia.quasato.general.collab.ListContract
 
 class MySongActivity : BaseSingActivity() {
     override fun setupContent() {
         // The title falls back to an empty string when the lookup gives no value.
-        pageTitle = resources.getString(R.string.my_songs2) ?: ""
+        setPageTitle(resources.getString(R.string.my_songs2) ?: "")
         val fragment = MySongsFragment.newInstance()
         // The presenter is created around the fragment and then set back on it, so both sides are
         // linked before the fragment is added.
-        val presenter = MySongsPresenter(fragment)
-        fragment.songPresenter = presenter;
+        val presenter = MySongsPresenter(fragment as ListContract.ListView2<SongList.Song>)
+        fragment.setSongPresenter(presenter);
         addFragment(fragment)
     }
 

@@ -61,7 +61,7 @@ class SingSubpagePresenter(
      * 重试
      */
     override fun onRetry() {
-        viewer.startLoading()
+        viewer.showLoading()
         loadData(currentTab?.url, true)
     }
 

@@ -33,7 +33,7 @@ class SingTabPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment {
         // Tab data is bound to the page in instantiateItem
-        val fragment = SingSubpageFragment.factory.create()
+        val fragment = SingSubpageFragment.create()
         return fragment
     }
 

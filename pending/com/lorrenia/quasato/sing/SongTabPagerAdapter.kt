@@ -43,7 +43,7 @@ class SongTabPagerAdapter(fm: FragmentManager) : BaseFragmentPagerAdapter(fm, 0)
     override fun getCount(): Int = tabs?.size ?: 0
 
     override fun getPageTitle(position: Int): CharSequence {
-        return tabs?.get(position)?.title ?: ""
+        return tabs?.get(position)?.name ?: ""
     }
 
     override fun getItem(position: Int): Fragment {
@@ -55,12 +55,12 @@ class SongTabPagerAdapter(fm: FragmentManager) : BaseFragmentPagerAdapter(fm, 0)
         when {
             // レコメンドとすれ違いはウィジェットが違う
             isSpecialTab(position) && fragment is NewSingSubpageFragment -> {
-                fragment.onTabSelected(tabs, position)
-                fragment.setLoadingInProgress(editable)
+                fragment.setTabChannel(tabs, position)
+                fragment.updateLoadingInProgress(editable)
                 tabs?.get(position)?.key?.let {
                     // The play source is "sing_" plus the lowercased key, e.g. key "Recommend"
                     // gives "sing_recommend".
-                    fragment.onPlayDataSource("sing_${it.lowercase(Locale.getDefault())}")
+                    fragment.setPlayDataSource("sing_${it.lowercase(Locale.getDefault())}")
                 }
             }
             fragment is SingSubpageFragment -> {
@@ -95,8 +95,8 @@ class SongTabPagerAdapter(fm: FragmentManager) : BaseFragmentPagerAdapter(fm, 0)
         // A missing key (null list or bad position) still creates a SingSubpageFragment and caches
         // it under the null key, shared by all such positions.
         return fragmentCache[key] ?: when (tabs?.getOrNull(position)?.key) {
-            "nearby", "recommend" -> NewSingSubpageFragment.create()
-            else -> SingSubpageFragment.create()
+            "nearby", "recommend" -> NewSingSubpageFragment.newInstance()
+            else -> SingSubpageFragment.newInstance()
         }.apply {
             fragmentCache[key] = this
         }
@@ -113,7 +113,7 @@ class SongTabPagerAdapter(fm: FragmentManager) : BaseFragmentPagerAdapter(fm, 0)
 
     private fun getTabBeans(position: Int): CopyOnWriteArrayList<TabBean> {
         val beans = ArrayList<TabBean>()
-        val tabBean = tabs?.get(position)?.tabBean
+        val tabBean = tabs?.get(position)?.toTabBean()
         if (tabBean != null) {
             beans.add(tabBean)
         }

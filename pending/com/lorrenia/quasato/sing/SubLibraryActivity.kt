@@ -81,7 +81,7 @@ class SubLibraryActivity : BaseActivity2(), AppBarLayout.OnOffsetChangedListener
         val t = supportFragmentManager.beginTransaction()
         // Tabs with any other key still commit an empty transaction, so no fragment is shown.
         if (tab.key == "my_songs") { // 我的歌曲
-            val f = SingSubpageFragment.newInstance()
+            val f = SingSubpageFragment.create()
             // The source is passed to the my-songs fragment only when it is non-empty. The collab
             // fragment receives it unconditionally.
             if (!source.isNullOrEmpty()) { //提供埋点参数
@@ -91,7 +91,7 @@ class SubLibraryActivity : BaseActivity2(), AppBarLayout.OnOffsetChangedListener
             f.setTabs(CopyOnWriteArrayList(listOf(tab)), 0)
             t.replace(R.id.sub_library_fragment, f)
         } else if (tab.key == "collab") { // 合唱
-            val f = CollabFragment.newInstance()
+            val f = CollabFragment.create()
             f.setPlayDatasource(source)
             t.replace(R.id.sub_library_fragment, f)
         }
@@ -133,7 +133,7 @@ class SubLibraryActivity : BaseActivity2(), AppBarLayout.OnOffsetChangedListener
             // Below 0.7 the header background still shows, so the status bar, title, icons and
             // player wave use the light set. From 0.7 up they switch to the dark set.
             percent < 0.7 -> {
-                b(true)//状态栏
+                setDarkStatusBar(false)//状态栏
                 //topBar
                 mTitle.setTextColor(ResourceUtils.getColor2(R.color.white))
                 //backIcon
@@ -147,7 +147,7 @@ class SubLibraryActivity : BaseActivity2(), AppBarLayout.OnOffsetChangedListener
 
             }
             percent >= 0.7-> {
-                b(false)//状态栏
+                setDarkStatusBar(true)//状态栏
 
                 //topBar
                 mTitle.setTextColor(ResourceUtils.getColor2(R.color.common_text_color_333))

@@ -70,7 +70,7 @@ class NewSingSongBinder(
                 .transform(RoundedCorners(DimenUtils.dpToPx(2f))).into(holder.cover)
 
             title.let { title ->
-                title.text = item.title
+                title.setText(item.title)
                 // The typeface is reset before tags are applied so a style left by an earlier bind
                 // does not carry over to this title.
                 title.setTypeFace(Typeface.DEFAULT)

@@ -33,7 +33,7 @@ class CategorySongListActivity : BaseSongActivity(), NameProvider {
 
     override fun createFragment(): Fragment {
         // Safe to force-unwrap only because setup returns early when categoryId is empty.
-        return SelectionListFragmentFactory.create(categoryId!!)
+        return SelectionListFragmentFactory.newInstance(categoryId!!)
     }
 
     /**

@@ -69,7 +69,7 @@ class LibraryRecommendSongAc : BaseActivity2(), NameProvider {
         }
         val datasource = IntentSourceHelper.getFromPageSource(intent)
         val transaction = supportFragmentManager.beginTransaction()
-        val fragment = SingSubpageFragment.newInstance().apply {
+        val fragment = SingSubpageFragment.create().apply {
             // The play source is passed on only when the intent carries a non-empty one. Otherwise
             // the fragment keeps its own default.
             if (!datasource.isNullOrEmpty()) {

@@ -17,7 +17,7 @@ class SongCategoriesActivity : BaseSongActivity() {
     }
 
     override fun createFragment(): Fragment {
-        return SongCategoriesFragment.create()
+        return SongCategoriesFragment.newInstance()
     }
 
     override fun getActionTitle(): String = ResourceUtils.getString(R.string.song_category_list_title)

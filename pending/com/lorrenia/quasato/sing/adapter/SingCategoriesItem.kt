@@ -65,7 +65,7 @@ class SingCategoriesItem(private var listener: SingCategoryDelegate.CategoryClic
         // Cells scroll horizontally inside the vertically scrolling outer list.
         holder.recyclerView.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
         holder.recyclerView.itemAnimator = com.quavarex.lego.util.c()
-        holder.recyclerView.f(CategoriesSpacingDecoration())
+        holder.recyclerView.addItemDecoration(CategoriesSpacingDecoration())
         return holder
     }
 
@@ -82,7 +82,7 @@ class SingCategoriesItem(private var listener: SingCategoryDelegate.CategoryClic
             state: RecyclerView.State
         ) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.b(view)
+            val position = parent.getChildAdapterPosition(view)
             // The first cell gets a fixed 14dp lead; later cells get half of the width left after
             // three covers and five 7dp gaps, so about three covers fit across the screen. On a
             // narrow screen with large covers this can go negative.
@@ -94,7 +94,7 @@ class SingCategoriesItem(private var listener: SingCategoryDelegate.CategoryClic
                 outRect.left = marginLeft
             }
             // Only the last cell gets a 14dp trailing gap, mirrored for right-to-left locales.
-            if (position == state.a() - 1) {
+            if (position == state.itemCount - 1) {
                 if (ResourceUtils.isLocaleRtl()) {
                     outRect.left = DimenUtils.dpToPx(14.0f)
                 } else {

@@ -45,7 +45,7 @@ class SingSongComponent(private val listener: Listener?) : e<SingSongComponent.V
     override fun f(holder: ViewHolder, model: Model) {
         val song = model.song
         GlideSdk.with(holder.cover).load(song.cover_image).placeholder(R.drawable.trend_song_cover_place_holder).error(R.drawable.trend_song_cover_place_holder).into(holder.cover)
-        holder.title.text = song.title
+        holder.title.setText(song.title)
         // The typeface is reset before tags are applied so a recycled title does not keep a
         // previous style.
         holder.title.setTypeFace(Typeface.DEFAULT)
@@ -158,7 +158,7 @@ class SingSongComponent(private val listener: Listener?) : e<SingSongComponent.V
          * in the inflated layout.
          */
         init {
-            title.textSize = 15f
+            title.setTextSize(15f)
             title.setTextColor(ResourceUtils.getColor2(R.color.common_text_color_333))
         }
     }

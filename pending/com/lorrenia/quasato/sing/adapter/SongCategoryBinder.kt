@@ -97,7 +97,7 @@ class SongCategoryBinder(private var listener: SingCategoryDelegate.CategoryClic
     inner class SpanItemDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             super.getItemOffsets(outRect, view, parent, state)
-            val position = parent.b(view)
+            val position = parent.getChildAdapterPosition(view)
             // column is computed but never read; the offsets below depend only on the row.
             val column = position % spanCount
             val space = DimenUtils.dpToPx(7f)

@@ -89,7 +89,7 @@ class SongItemBinder(private val singEnabled: Boolean, private val categoryId: S
         // An empty or null title leaves the old text in place, so a reused holder can still show
         // the previous song's name.
         if (!TextUtils.isEmpty(title)) {
-            viewHolder.nameTextView.text = title
+            viewHolder.nameTextView.setText(title)
         }
         TagTextHelper.applyTags(viewHolder.nameTextView,
                 songBean.is_vip,

@@ -107,7 +107,7 @@ class RecordingBinder(context: Context, listener: BaseSingBinder.ItemActionListe
         val title = item.song.title
         // An empty title leaves the previous text in place rather than clearing it.
         if (!TextUtils.isEmpty(title)) {
-            holder.title.text = title
+            holder.title.setText(title)
         }
         TagTextHelper.applyTags(holder.title, item.song.is_vip, item.song.token_price, isHd = false, showScore = false, isCorrectAudio = item.song.isSupoortCorrectAudio())
         holder.artist.text = item.user.stageName

@@ -49,7 +49,7 @@ class SongDetailHotChartsAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>(
                 BaseUserModel.getVerifiedType(user),
                 BaseUserModel.getPendantUrl(user), BaseUserModel.getPendantType(user))
         val name = if (recording.user == null) "" else recording.user.stageName
-        holder.itemHotChartsAuthorTv.name = name
+        holder.itemHotChartsAuthorTv.setName(name)
         holder.itemHotChartsAuthorTv.setVipLevel(recording.user.vipLevel)
         holder.itemHotChartsAuthorTv.setTextColor(if (recording.user.isVip) ResourceUtils.getColor2(R.color.common_base_color) else ResourceUtils.getColor2(R.color.text_title_color_primary))
         holder.itemHotChartsAuthorTv.setFamilySlogan(recording.user.family)

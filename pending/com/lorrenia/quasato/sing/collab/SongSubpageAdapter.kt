@@ -68,7 +68,7 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
 
 
         //标题 - 金额 - 分数等
-        holder.title?.text = item.title
+        holder.title?.setText(item.title)
         TagTextHelper.applyTags(holder.title, item.is_vip, item.token_price,
                 item.hd, item.showScore, item.isSupoortCorrectAudio, item.isLimitFree)
 
@@ -166,7 +166,7 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
     }
 
     protected fun trackSongShow(holder: SongViewHolder, item: SongBean) {
-        super.bindViewHolder(holder, item)
+        super.onHolderBound(holder, item)
         // isShow lives on the bean, not the holder, so a recycled holder bound to a new item can
         // still report it, while rebinding the same item never reports it twice.
         if (item.isShow) return
@@ -237,8 +237,8 @@ class SongSubpageAdapter(context: Context, listener: BaseSingBinder.ItemActionLi
          * never needs to restyle the title.
          */
         init {
-            title.textSize = 14f
-            title.typeFace = Typeface.DEFAULT_BOLD
+            title.setTextSize(14f)
+            title.setTypeFace(Typeface.DEFAULT_BOLD)
             title.setTextColor(ResourceUtils.getColor2(R.color.sing_item_black_color))
         }
     }
