@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName
 import com.lorrenia.framework.network.model.BaseResponseBean
 
 /**
- * The JSON key "item" maps to data.
+ * The JSON key "item" maps to item (the envelope's own data field is not used).
  */
 class CategorySongListResponse : BaseResponseBean<Any>() {
     @SerializedName("item")
-    var data: CategorySongListBean? = null
+    var item: CategorySongListBean? = null
 
 }

@@ -214,13 +214,13 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                 // State 1 runs the banner carousel and state 2 pauses it. Any other state keeps
                 // the current one.
                 when (appBarState) {
-                    1 -> mBnrContest.start()
-                    2 -> mBnrContest.pause()
+                    1 -> mBnrContest.resumeAutoScroll()
+                    2 -> mBnrContest.stopAutoScroll()
                 }
             }
         })
 
-        mBnrContest.setListener(this)
+        mBnrContest.listener = this
         mBnrContest.setScaleType(ImageView.ScaleType.CENTER_CROP)
         mLabelAdapter = LabelSelectAdapter(this)
         mRccLabel.adapter = mLabelAdapter
@@ -271,12 +271,12 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         if (hidden.not()) {
             // The carousel only restarts when the app bar was last in state 1.
             if (appBarState == 1) {
-                mBnrContest.start()
+                mBnrContest.resumeAutoScroll()
             }
             reportPageView()
             checkSessionTimeout()
         } else {
-            mBnrContest.pause()
+            mBnrContest.stopAutoScroll()
         }
     }
 
@@ -288,7 +288,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         return "library"
     }
 
-    override fun getTabLogSource(): String {
+    fun getTabLogSource(): String {
         // Before it is attached, mVpgPager cannot be read, so the plain page name is returned.
         if (isAdded.not()) {
             return "library"
@@ -327,7 +327,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         }
     }
 
-    override fun onBannerClick(bannerBean: BannerBean) {
+    override fun onBannerClicked(bannerBean: BannerBean) {
         val url = bannerBean.url ?: ""
         WebViewActivity.activityId = bannerBean.activityId
         DeepLinkHandler.openUrl(context!!, IntentSourceHelper.appendFromPageSource(url, "sing_banner"))
@@ -336,7 +336,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         EventLogger.getInstance().logClick("library", "banner", null, params)
     }
 
-    override fun onBannerShow(bannerBean: BannerBean) {
+    override fun onBannerSelected(bannerBean: BannerBean) {
         // Each banner id is logged as shown only once while this fragment lives, however often the
         // carousel shows it again.
         if (shownBannerIds.contains(bannerBean.id)) return
@@ -346,7 +346,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         EventLogger.getInstance().logShow("library", "banner", null, params)
     }
 
-    override fun onLabelSelect(bean: LabelBean) {
+    override fun onLabelSelected(bean: LabelBean) {
         reportLabelClick(bean)
         when (bean.value) {
             "artists" -> DeepLinkHandler.openUrl(context!!, IntentSourceHelper.appendFromPageSource(bean.url, "sing_artists"))
@@ -383,7 +383,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         val tab = tabList?.get(position)?.key
         // The params carry tab_name and index built from lastReportTime, but logShow is called
         // with null. Only the page name holds the tab key.
-        val params = EventLogger.getParams(lastReportTime)
+        val params = EventLogger.buildVisitParams(lastReportTime)
         params["tab_name"] = tab
         params["index"] = position
         EventLogger.getInstance().logShow("library:$tab", null, null, null)
@@ -399,7 +399,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                 val parent = parentFragment
                 // Only proceeds while this fragment is the current page of the parent
                 // MainFragment.
-                if (parent is MainFragment && parent.getCurrentFragment() == this@SingFragment) {
+                if (parent is MainFragment && parent.currentFragment == this@SingFragment) {
                     // Stops unless the label grid holds a view tagged daily_task.
                     mRccLabel.findViewWithTag<View>("daily_task") ?: return
                     // The banner is not laid out yet (under 30 px). The check posts itself again
@@ -457,7 +457,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             // handleLoginStateChange.
             private var isShow = false
 
-            override fun onNext(value: List<BaseListEntity<out Any?>?>?) {
+            override fun onSuccess(value: List<BaseListEntity<out Any?>?>?) {
                 isShowBanner = false
                 isShowLabel = false
                 isShowContainer = false
@@ -484,7 +484,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                                 // An empty list gives a span count of 0, which GridLayoutManager
                                 // rejects.
                                 mPostTab.layoutManager = GridLayoutManager(context, it.size)
-                                mPostTabAdapter.setItems(it)
+                                mPostTabAdapter.c(it)
                             }
                         }
                         is TabEntity -> {
@@ -541,7 +541,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                                         list += HorizontalLabelPresenter.LabelModel(value)
                                     }
                                 }
-                                mLabelAdapter.setItems(list)
+                                mLabelAdapter.c(list)
                             }
                         }
                         is LabelSectionList -> {
@@ -554,7 +554,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                             for (value in list) {
                                 prensenterModels += ArtistLabelFeedItem.ArtistLabelFeedModel(value)
                             }
-                            mArtistAdapter.setItems(prensenterModels)
+                            mArtistAdapter.c(prensenterModels)
                         }
                         is LabelRowList -> {
                             val list = entity.list
@@ -564,7 +564,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                             for (value in list) {
                                 prensenterModels += ArtistLabelItem.ArtistLabelModel(value)
                             }
-                            mSongCategoriesAdapter.setItems(prensenterModels)
+                            mSongCategoriesAdapter.c(prensenterModels)
                         }
                     }
                 }
@@ -585,7 +585,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                     return
                 }
                 isShowBanner = true
-                mBnrContest.setBanner(this@SingFragment.bannerList)
+                mBnrContest.banner = this@SingFragment.bannerList
             }
 
             override fun onFinish() {
@@ -611,23 +611,23 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
                     mLabelDividerView.visibility = View.VISIBLE
                 }
                 handleLoginStateChange(isShow.not())
-                LogUtils.warn(logTag, "requestDataNetwork onFinish")
+                LogUtils.warn(TAG, "requestDataNetwork onFinish")
             }
 
             override fun showError(code: Int, message: String) {
                 showErrorState()
-                LogUtils.error(logTag, "requestDataNetwork onApiError, $code: $message")
+                LogUtils.error(TAG, "requestDataNetwork onApiError, $code: $message")
             }
 
             override fun onDestroy2() {
                 showNetworkErrorState()
-                LogUtils.error(logTag, "requestDataNetwork onNetError")
+                LogUtils.error(TAG, "requestDataNetwork onNetError")
             }
         }
-        // RxCache.cacheTransformer keys this data under "SingFragment". The map turns LibraryBean
+        // RxCache.loadCacheOrNetworkTransformer keys this data under "SingFragment". The map turns LibraryBean
         // entries into BaseListEntity sections.
         httpClient.libraryIndex.compose(RxCache.getWriteThroughTransformer())
-            .compose(RxCache.cacheTransformer("SingFragment", object : TypeToken<List<LibraryBean>>() {}.type))
+            .compose(RxCache.loadCacheOrNetworkTransformer("SingFragment", object : TypeToken<List<LibraryBean>>() {}.type))
             .map(LibraryBeanConverter())
             .subscribe(observer)
         // Tied to the fragment's disposables, so a request still in flight is cancelled with the
@@ -737,7 +737,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             val space: Int = if (position == 0) {
                 DimenUtils.dpToPx(12f).toInt()
             } else {
-                ((ScreenUtils.getScreenWidth() - SingLabelDelegate.getCoverWidth() * 2 - HorizontalLabelPresenter.getCardWidth() - 2 * DimenUtils.dpToPx(12f)) / 2).toInt()
+                ((ScreenUtils.getScreenWidth() - SingLabelDelegate.coverWidth * 2 - HorizontalLabelPresenter.cardWidth - 2 * DimenUtils.dpToPx(12f)) / 2).toInt()
             }
             // The gap goes on the leading edge: right in RTL locales, left otherwise.
             if (ResourceUtils.isLocaleRtl()) {
@@ -750,9 +750,9 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
             // ratios. Before Lollipop, 5 dp is taken from each width first.
             if (position == 3) {
                 val height: Double = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                    ((SingLabelDelegate.getCoverWidth() - DimenUtils.dpToPx(5f)) * 1.38 - (HorizontalLabelPresenter.getCardWidth() - DimenUtils.dpToPx(5f)) * 0.53 * 2) / 2
+                    ((SingLabelDelegate.coverWidth - DimenUtils.dpToPx(5f)) * 1.38 - (HorizontalLabelPresenter.cardWidth - DimenUtils.dpToPx(5f)) * 0.53 * 2) / 2
                 } else {
-                    (SingLabelDelegate.getCoverWidth() * 1.38 - HorizontalLabelPresenter.getCardWidth() * 0.53 * 2) / 2
+                    (SingLabelDelegate.coverWidth * 1.38 - HorizontalLabelPresenter.cardWidth * 0.53 * 2) / 2
                 }
                 outRect.top = height.toInt()
             }

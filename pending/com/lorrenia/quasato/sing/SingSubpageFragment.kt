@@ -35,7 +35,7 @@ import com.lorrenia.quasato.general.jump.ScoreUtils
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeList
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
-import com.lorrenia.quasato.nativead.NativeAdPager
+import com.lorrenia.quasato.nativead.NativeAdInserter as NativeAdPager
 import com.lorrenia.quasato.nativead.bean.NativeAdBean
 import com.lorrenia.quasato.player.PlayOptions
 import com.lorrenia.quasato.player.QuasaToPlayerController

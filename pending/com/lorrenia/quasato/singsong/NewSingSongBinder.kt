@@ -24,24 +24,25 @@ import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.QuasaToPlayerController
 import com.lorrenia.quasato.sing.bean.SongBean
 import com.lorrenia.quasato.sing.collab.BaseSingBinder
+import com.lorrenia.quasato.util.TagTextHelper
 
 class NewSingSongBinder(
     context: Context,
-    listener: BaseSingBinder.ItemActionListener<*>?,
+    listener: BaseSingBinder.ItemActionListener?,
     private val pageName: String,
     private val sourceName: String
 ) :
-    BaseSingBinder<SongBean, SongViewHolder>(context, listener) {
+    BaseSingBinder<SongBean, NewSingSongBinder.SongViewHolder>(context, listener) {
 
     override fun onCreateViewHolder2(inflater: LayoutInflater, parent: ViewGroup): SongViewHolder {
         return createHolder(inflater, parent)
     }
 
-    override fun onViewAttachedToWindow(holder: SongViewHolder, item: SongBean) {
+    override fun onHolderBound(holder: SongViewHolder, item: SongBean) {
         trackSongShow(holder, item)
     }
 
-    override fun onBindViewHolder(holder: SongViewHolder, item: SongBean) {
+    override fun onBindViewHolder2(holder: SongViewHolder, item: SongBean) {
         bindSong(holder, item)
     }
 
@@ -171,7 +172,7 @@ class NewSingSongBinder(
 
     protected fun trackSongShow(holder: SongViewHolder, item: SongBean) {
         // The base attach handling runs first, even when the show event is skipped.
-        super.onViewAttachedToWindow(holder, item)
+        super.onHolderBound(holder, item)
         // isShow is stored on the bean, not the holder, so the event fires at most once per item
         // even after the view is recycled and reattached.
         if (item.isShow) return

@@ -53,7 +53,7 @@ import com.lorrenia.framework.utils.extensions.getQueryParam
 import com.lorrenia.framework.utils.extensions.parseUri
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.common.CommonUtils
-import com.lorrenia.quasato.connect.social.facebook.FacebookConnectHelper
+import com.lorrenia.quasato.connect.facebook.FacebookConnect as FacebookConnectHelper
 import com.lorrenia.quasato.recording.RecordingManager
 import com.lorrenia.quasato.share.ShareManager2
 import com.lorrenia.quasato.user.UserPreferences
@@ -775,10 +775,10 @@ class WebPageFragment : BaseFragment2() {
     }
 
     private fun handleLoginExit() {
-        val isResumeAfterLogin = RecordingManager.hasPendingRecording()
+        val isResumeAfterLogin = RecordingManager.isLoggedIn()
         if (isResumeAfterLogin) {
-            RecordingManager.clearPendingRecording()
-            ActivityJumpUtil.launchRecording(activity)
+            RecordingManager.setLoggedIn(false)
+            activity?.let { ActivityJumpUtil.openContestIfAllowed(it, "web") }
         }
     }
 

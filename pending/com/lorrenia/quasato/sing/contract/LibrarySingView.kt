@@ -25,15 +25,15 @@ interface LibrarySingView : Viewer {
 
     fun showError()
 
-    fun showErrorMessage(code: Int, message: String)
+    fun showErrorMessage(code: Int, message: String?)
 
-    fun showBanner(banner: BannerBean)
+    fun showBanner(banner: BannerBean?)
 
-    fun showEntity(entity: SingFloatConfigEntity)
+    fun showEntity(entity: SingFloatConfigEntity?)
 
-    fun showLabels(data: List<LabelBean>)
+    fun showLabels(data: List<LabelBean>?)
 
-    fun showSelection(data: List<Any>, selection: LibrarySingRes.LibrarySingSelection)
+    fun showSelection(data: List<Any>?, selection: LibrarySingRes.LibrarySingSelection)
 
     /**
      * isRefresh is passed through from the load that produced these channels.

@@ -35,8 +35,8 @@ class CategorySongListPresenter(private val mCategoryId: String) : SingListPrese
                 val list = ArrayList<Any>()
                 // A null response or an empty song list leaves list empty, which takes the showEmptyView
                 // branch below instead of showList.
-                if (value != null && value.data?.songs.isNullOrEmpty().not()) {
-                    value.data?.songs?.forEach { song ->
+                if (value != null && value.item?.songs.isNullOrEmpty().not()) {
+                    value.item?.songs?.forEach { song ->
                         list.add(SongItemBinder.SongModel(song))
                     }
                 }

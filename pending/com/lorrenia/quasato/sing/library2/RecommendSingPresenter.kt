@@ -13,7 +13,7 @@ import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient
 import com.lorrenia.quasato.general.entity.BaseListEntity
 import com.lorrenia.quasato.nativead.AdPage
-import com.lorrenia.quasato.nativead.NativeAdPager
+import com.lorrenia.quasato.nativead.NativeAdInserter as NativeAdPager
 import com.lorrenia.quasato.sing.activity.LibraryRecommendSongAc
 import com.lorrenia.quasato.sing.adapter.SingSongComponent
 import com.lorrenia.quasato.sing.bean.ContainerType
@@ -50,7 +50,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
     private val recommendSongs = mutableListOf<Any>()
 
     private val mNativeAdPager by lazy {
-        NativeAdPager.factory.createSequential()
+        NativeAdPager.createSequential()
             .apply { bindPage(String.format(AdPage.SING_PAGE.key, "recommend")) }
     }
 
@@ -183,7 +183,7 @@ class RecommendSingPresenter : LibrarySingPresenter() {
         }
 
         httpClient.api()
-            .getSelectionSongs(LibraryRecommendSongAc.buildUrl(selection.url).appendSongIdParameter())
+            .getSelectionSongs(LibraryRecommendSongAc.appendNewRecommendScene(selection.url).appendSongIdParameter())
             .compose(RxCache.getWriteThroughTransformer())
             .compose(RxCache.fetchWithErrorMessageTransformer(tag, LibraryBean::class.java, NetworkUtils.isNetworkConnected(QuasaToApplication.getAppContext()), ResourceUtils.getString(R.string.network_error)))
             .filter(ContainerSongFilter)

@@ -52,6 +52,20 @@ open class BaseFragment : AppCompatDialogFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (debug) LogUtils.info(TAG, "onActivityCreated")
+        if (userVisibleHint) onUserVisibilityChanged(true)
+    }
+
+    /**
+     * The user-visible hint that a tab host sets on its pages: told once the view is set up, then
+     * on each change of the hint.
+     */
+    open fun onUserVisibilityChanged(visible: Boolean) {
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        val changed = userVisibleHint != isVisibleToUser
+        super.setUserVisibleHint(isVisibleToUser)
+        if (changed && view != null) onUserVisibilityChanged(isVisibleToUser)
     }
 
     override fun onStart() {

@@ -16,4 +16,6 @@ public class SongChart extends BaseResponseBean {
     public List<Recordings> recordingList;
     @SerializedName("next_time_rank")
     public long nextTimeRank;
+    @SerializedName("callback")
+    public String callback;
 }

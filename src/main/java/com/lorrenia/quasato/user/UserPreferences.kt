@@ -108,6 +108,11 @@ object UserPreferences {
 
     var familyAlbumGuideHasShow by PreferenceProperty("faimly_album_guide_has_show", false)
 
+    /** Whether the sing library shows its post button, as the library's last answer said. */
+    var showPost by PreferenceProperty("key_show_post", false)
+
+    fun isPostButtonEnabled(): Boolean = showPost
+
     var lastSessionStayLevelOneTab by PreferenceProperty("user_last_session_stay_level_one_tab", "")
 
     var lastSessionStayLevelTwoTab by PreferenceProperty("user_last_session_stay_level_two_tab", "")
