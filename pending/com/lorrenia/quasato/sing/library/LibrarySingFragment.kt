@@ -34,7 +34,7 @@ import com.lorrenia.framework.utils.ext.bindView
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.activity.SearchActivity
-import com.lorrenia.quasato.common.utils.UrlUtils
+import com.lorrenia.quasato.common.logconfig.IntentSourceHelper
 import com.lorrenia.quasato.event.FeatureFlag
 import com.lorrenia.quasato.event.RowIndex
 import com.lorrenia.quasato.general.bean.BannerBean
@@ -174,7 +174,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
                 context?.let { labelAdapter = LabelAdapter(it) }
             }
             rccTopLabel.adapter = labelAdapter
-            labelAdapter?.setItems(list)
+            labelAdapter?.items = list
             // The scroll indicator appears only when there are more than 4 labels; with 4 or fewer
             // it stays hidden.
             skbTopLabelIndicator.visibility = if (list.size > 4) View.VISIBLE else View.GONE
@@ -187,7 +187,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         erlBanner.visibility = if (banner?.bannerImage.isNullOrEmpty()) {
             View.GONE
         } else {
-            EventLogger.getInstance().trackShow("library", "banner", null, hashMapOf("banner_id" to banner?.id))
+            EventLogger.getInstance().trackShow("library", "banner", null, hashMapOf<String, Any?>("banner_id" to banner?.id))
             View.VISIBLE
         }
         context?.let {
@@ -198,7 +198,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         // The click listener captures this banner, so each call rebinds the listener to the latest
         // banner.
         ivBanner.setOnClickListener {
-            DeepLinkHandler.openUrl(context!!, UrlUtils.appendFromPageSource(banner?.url, "sing_banner"))
+            DeepLinkHandler.openUrl(context!!, IntentSourceHelper.appendFromPageSource(banner?.url, "sing_banner"))
             val params: MutableMap<String, Any?> = ArrayMap(1)
             params["banner_id"] = banner?.id
             EventLogger.getInstance().trackClick(getPage(), "banner", null, params)
@@ -225,14 +225,14 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
                     "library",
                     "see_more",
                     null,
-                    hashMapOf("songlist_name" to singSelection.selectionName, "page_size" to singSelection.pageSize)
+                    hashMapOf<String, Any?>("songlist_name" to singSelection.selectionName, "page_size" to singSelection.pageSize)
                 )
-                LibraryRecommendSongAc.launch(context, singSelection.url, singSelection.selectionName)
+                LibraryRecommendSongAc.start(context, singSelection.url, singSelection.selectionName)
             }
             lytSongList.visibility = View.VISIBLE
             songListTitle.text = singSelection.selectionName
             val songListFragment = LibrarySongListFragment()
-            songListFragment.setData(list, singSelection)
+            songListFragment.bindSongs(list, singSelection)
             // Each call replaces the previous list fragment in the container.
             // commitAllowingStateLoss lets this run even if the result arrives after the state has
             // been saved.
@@ -247,10 +247,10 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
             emptyView.visibility = View.VISIBLE
             nsvScrollEmpty.visibility = View.VISIBLE
         } else {
-            pagerAdapter?.setEditable(isChannelEdit)
+            pagerAdapter?.editable = isChannelEdit
             // The tabs are handed to the adapter as a fresh CopyOnWriteArrayList, not as the
             // caller's list.
-            pagerAdapter?.setTabs(CopyOnWriteArrayList(trendTabCategory))
+            pagerAdapter?.tabs = CopyOnWriteArrayList(trendTabCategory)
             mVtbPager.notifyDataSetChanged()
             mVtbPager.visibility = View.VISIBLE
             mVpgPager.visibility = View.VISIBLE
@@ -262,7 +262,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
             if (isChannelEdit) {
                 CacheManager.getInstance().emit(
                     NewSingSubpageFragment.TabRefreshEvent(
-                        pagerAdapter?.getTabName(mVpgPager.currentItem),
+                        pagerAdapter?.getTabName(mVpgPager.currentItem) ?: "",
                         false
                     )
                 )
@@ -285,7 +285,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         when (v?.id) {
             R.id.txt_search -> {
                 EventLogger.getInstance().trackClick(getPage(), "search", null, null)
-                SearchActivity.launch(context, 2, "sing_search")
+                SearchActivity.start(context, 2, "sing_search")
             }
             R.id.iv_task, R.id.v_task_tip_point -> {
                 EventLogger.getInstance().trackClick(getPage(), "daily_task", null, null)
@@ -301,14 +301,14 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
             }
             R.id.artist -> {
                 EventLogger.getInstance().trackClick(getPage(), "artists", null, null)
-                DeepLinkHandler.openUrl(context, RouteUrls.artistUrl())
+                DeepLinkHandler.openUrl(context!!, RouteUrls.artistUrl())
             }
             R.id.my_songs -> {
                 EventLogger.getInstance().trackClick(getPage(), "my_songs", null, null)
-                DeepLinkHandler.openUrl(context, RouteUrls.mySongsUrl())
+                DeepLinkHandler.openUrl(context!!, RouteUrls.mySongsUrl())
             }
             R.id.float_post_btn -> context?.let {
-                MixRecordActivity.launch(it, "1", null, mapOf("hide_mode_switcher" to "false"))
+                MixRecordActivity.start(it, "1", null, mapOf("hide_mode_switcher" to "false"))
             }
         }
     }
@@ -367,20 +367,20 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
     override fun onPageScrollStateChanged(state: Int) {
     }
 
-    override fun onPageChanged() {
+    fun onPageChanged() {
     }
 
-    override fun getTabPageSource(): String {
+    fun getTabPageSource(): String {
         var tabPageSource = "library"
         // Before the fragment is attached, the pager and adapter are not used and the plain
         // "library" source is returned.
         if (isAdded) {
-            val tabSize = pagerAdapter?.getTabs()?.size ?: 0
+            val tabSize = pagerAdapter?.tabs?.size ?: 0
             // This bounds check keeps get() within range while tabs are not yet set or the pager
             // index is ahead of them; in that case the source stays "library". Otherwise the
             // result looks like "library:<pageKey>".
             if (tabSize > mVpgPager.currentItem) {
-                tabPageSource = "${tabPageSource}:${pagerAdapter?.getTabs()?.get(mVpgPager.currentItem)?.pageKey()}"
+                tabPageSource = "${tabPageSource}:${pagerAdapter?.tabs?.get(mVpgPager.currentItem)?.key}"
             }
         }
 
@@ -412,10 +412,10 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
                 // The subpage refresh event is sent only for row index 2 and only while the app
                 // bar is not fully expanded. It is sent with true here, whereas the channel-edit
                 // path sends false.
-                if (it.index() == 2 && !isAppBarExpanded) {
+                if (it.row == 2 && !isAppBarExpanded) {
                     CacheManager.getInstance().emit(
                         NewSingSubpageFragment.TabRefreshEvent(
-                            pagerAdapter?.getTabName(mVpgPager.currentItem),
+                            pagerAdapter?.getTabName(mVpgPager.currentItem) ?: "",
                             true
                         )
                     )
@@ -425,7 +425,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
     }
 
     private fun initViews() {
-        if (CheckInRepository.shouldShowTaskEntry(AppSettings.getTaskIconHideTime())) {
+        if (CheckInRepository.isDateBeforeToday(AppSettings.getTaskIconHideTime())) {
             vTaskTip.visibility = View.VISIBLE
         } else {
             vTaskTip.visibility = View.GONE
@@ -494,7 +494,7 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
             if (NetworkUtils.isNetworkAvailable(context)) {
                 presenter.loadData()
             } else {
-                ToastUtils.showNoNetwork(context)
+                ToastUtils.show(R.string.network_error)
             }
         })
         mLytEmpty.visibility = View.VISIBLE
