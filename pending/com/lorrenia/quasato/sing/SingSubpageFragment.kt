@@ -33,7 +33,6 @@ import com.lorrenia.quasato.general.bean.Recordings
 import com.lorrenia.quasato.general.collab.ListContract
 import com.lorrenia.quasato.general.jump.ScoreUtils
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
-import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeList
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
 import com.lorrenia.quasato.nativead.NativeAdInserter as NativeAdPager
 import com.lorrenia.quasato.nativead.bean.NativeAdBean
@@ -62,7 +61,7 @@ class SingSubpageFragment :
     PresenterFragment(),
     View.OnClickListener,
     LogRecordSource,
-    ListContract.ListView,
+    ListContract.ListView2<Any>,
     NativeAdBinder.AdCloseListener,
     BaseSingBinder.ItemActionListener {
 
@@ -122,6 +121,7 @@ class SingSubpageFragment :
     private var tabKey: String? = null
     private var tabs: CopyOnWriteArrayList<TabBean>? = null
     private var tabPosition = -1
+    private var isDataLoaded = false
     private var playDatasource: String = ""
 
     override fun getPresenter(): SingSubpagePresenter {
@@ -156,7 +156,7 @@ class SingSubpageFragment :
         } else {
             "library:$key"
         }
-        getPresenter().setCurrentTab(tabs?.get(tabPosition))
+        getPresenter().currentTab = tabs?.get(tabPosition)
         isDataLoaded = true
     }
 
@@ -247,14 +247,15 @@ class SingSubpageFragment :
                 })
         )
         // Marks the matching song as unlocked and refreshes the list. The cast assumes
-        // adapter.items is a MultiTypeList; any failure, including a failed cast, is swallowed.
+        // A TitleHolder whose title equals a song id marks that song as unlocked; any failure is
+        // swallowed.
         addDisposable(CacheManager.getInstance().observe(TitleHolder::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ event ->
                     try {
                         adapter.items?.run {
-                            (this as MultiTypeList).itemsData.forEach {
-                                if (it is SongBean && it.id == event.songId) {
+                            forEach {
+                                if (it is SongBean && it.id == event.title) {
                                     it.isUnlockVipSongPlayad = true
                                     adapter.notifyDataSetChanged()
                                 }
@@ -321,7 +322,7 @@ class SingSubpageFragment :
         super.onDestroy()
     }
 
-    override fun getPageTitle(): String? {
+    fun getPageTitle(): String? {
         return getPresenter().currentTab?.name
     }
 
@@ -329,8 +330,8 @@ class SingSubpageFragment :
      * On the first show the list is always reloaded; on later shows only the "my_songs" tab
      * reloads, and every later show also asks for more items.
      */
-    override fun onPageShown(isFirstShow: Boolean) {
-        super.onPageShown(isFirstShow)
+    override fun onVisibleChanged(isFirstShow: Boolean) {
+        super.onVisibleChanged(isFirstShow)
         if (!isFirstShow) {
             val size = tabs?.size ?: 0
             // Guards the tab lookup so a position outside the current list is never read.
@@ -394,7 +395,7 @@ class SingSubpageFragment :
         MainThreadUtils.getMainHandler().postDelayed(PostEventRunnable, 1500L)
     }
 
-    override fun showMore(datas: MutableList<Any>) {
+    override fun showList(datas: MutableList<Any>) {
     }
 
     /**
@@ -402,8 +403,8 @@ class SingSubpageFragment :
      * shifted positions.
      */
     override fun onAdClosed(adIndex: Int) {
-        adapter.items?.run {
-            val item = adapter.getItemAt(adIndex)
+        (adapter.items as? MutableList<Any?>)?.run {
+            val item = get(adIndex)
             remove(item)
             adapter.notifyItemRemoved(adIndex)
             // For example, closing the ad at index 3 in a list now holding 10 items refreshes
@@ -460,7 +461,7 @@ class SingSubpageFragment :
         }
     }
 
-    override fun onLoadMoreFinished(hasMore: Boolean) {
+    override fun setRefreshing5(hasMore: Boolean) {
         recyclerView?.resetLoadMore()
     }
 
@@ -527,7 +528,7 @@ class SingSubpageFragment :
                 }
             } else if (type == SongSubpageAdapter::class.java) {
                 val song = data as SongBean
-                val params = mutableMapOf<String, Any>("song_id" to song.id,
+                val params = mutableMapOf<String, Any?>("song_id" to song.id,
                     "index" to pos,
                     "form" to "sing")
                 LogBypassBean(song.rInfo, getPage(), "$pos").putInto(params)
@@ -611,7 +612,7 @@ class SingSubpageFragment :
         }
     }
 
-    private fun addRecommendParams(song: SongBean, logParams: MutableMap<String, Any>) {
+    private fun addRecommendParams(song: SongBean, logParams: MutableMap<String, Any?>) {
         // Each flag is 1 when the matching field on the song has content, 0 when it is null or
         // empty.
         if (CollectionUtils.isNullOrEmpty(song.rankList)) {

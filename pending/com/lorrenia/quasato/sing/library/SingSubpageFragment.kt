@@ -39,7 +39,6 @@ import com.lorrenia.quasato.general.collab.ListContract
 import com.lorrenia.quasato.general.jump.ScoreUtils
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
 import com.lorrenia.quasato.general.view.recyclerview.multitype.TypeRecyclerView
-import com.lorrenia.quasato.general.view.recyclerview.multitype.WrappedItemList
 import com.lorrenia.quasato.singsong.NewSingSongBinder
 import com.lorrenia.quasato.nativead.NativeAdInserter
 import com.lorrenia.quasato.nativead.bean.NativeAdBean
@@ -62,7 +61,7 @@ import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
-class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecordSource, ListContract.ListView2, NativeAdBinder.AdCloseListener, BaseSingBinder.ItemActionListener {
+class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecordSource, ListContract.ListView2<Any>, NativeAdBinder.AdCloseListener, BaseSingBinder.ItemActionListener {
 
     private val adapter: MultiTypeAdapter = MultiTypeAdapter()
     private var items: List<Any>? = null
@@ -72,6 +71,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
     private var tabKey: String? = null
     private var tabs: CopyOnWriteArrayList<TabBean>? = null
     private var position = -1
+    private var tabsApplied = false
     private val nativeAdPagerLazy = lazy { NativeAdInserter.Factory.createSequential() }
     private var playDatasource = ""
 
@@ -220,9 +220,9 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { event ->
                 try {
-                    val adapterItems = adapter.itemList
+                    val adapterItems = adapter.items
                     if (adapterItems != null) {
-                        val list = (adapterItems as WrappedItemList).items
+                        val list = adapterItems
                         list.forEach {
                             if (it is SongBean && it.id == event.title) {
                                 it.isUnlockVipSongPlayad = true
@@ -243,7 +243,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                 if (it.tabId == tabs?.getOrNull(position)?.key && !CollectionUtils.isNullOrEmpty(items)) {
                     refreshing = true
                     recyclerView?.scrollToPosition(0)
-                    getPresenter().refresh()
+                    getPresenter().onRefresh()
                 }
             })
     }
@@ -266,10 +266,10 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
                     for (visible in start..end) {
                         // The model is looked up by adapter position, and rows without a holder or
                         // a model are skipped, so positions out of range are ignored.
-                        val model = this@SingSubpageFragment.adapter.itemList?.let { CollectionUtils.getItemAt(it, visible) }
+                        val model = this@SingSubpageFragment.adapter.items?.let { CollectionUtils.getItemAt(it, visible) }
                         val holder = findViewHolderForAdapterPosition(visible)
                         if (holder != null && model != null) {
-                            this@SingSubpageFragment.adapter.bindViewHolder(holder, model)
+                            this@SingSubpageFragment.adapter.onBindViewHolder(holder, visible, mutableListOf())
                         }
                     }
                     LogManager.flushLogs()
@@ -307,7 +307,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
         super.onDestroy()
     }
 
-    override fun getTabName(): String? {
+    fun getTabName(): String? {
         val currentTab = getPresenter().currentTab
         return currentTab?.name
     }
@@ -323,11 +323,11 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
             if (position >= 0 && tabSize > position) {
                 val isMy = (tabs?.get(position)?.key == "my_songs")
                 if (isMy) {
-                    getPresenter().refresh()
+                    getPresenter().onRefresh()
                 }
             }
         } else {
-            getPresenter().refresh()
+            getPresenter().onRefresh()
         }
         if (!isVisibleToUser) {
             getPresenter().loadMore()
@@ -337,7 +337,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
     override fun onClick(v: View) {
         when (v.id) {
             R.id.ll_nodata_refresh -> if (NetworkUtils2.isConnectedToMobileOrWifi(context)) {
-                getPresenter().refresh()
+                getPresenter().onRefresh()
             } else {
                 DeviceUtils2.openSettings(context)
             }
@@ -381,8 +381,8 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
      * field is not updated.
      */
     override fun onAdClosed(position: Int) {
-        adapter.itemList?.apply {
-            remove(adapter.getItem(position))
+        (adapter.items as? MutableList<Any?>)?.apply {
+            remove(get(position))
             adapter.notifyItemRemoved(position)
             // Rows after the removed one shift down by one. For example, closing position 3 in a
             // list of 10 leaves 9 items and rebinds positions 3 to 8.
@@ -455,7 +455,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
      * A null object returns at once. The index comes from the items field and is -1 when the
      * object is not found.
      */
-    override fun <T : BaseSingBinder<*, *>, E : Parcelable?> onItemAction(view: View, binderType: Class<T>, parcelableObj: E) {
+    override fun <T : BaseSingBinder<*, *>, E : Parcelable> onItemAction(view: View, binderType: Class<T>, parcelableObj: E?) {
         if (parcelableObj == null) return
         val index = items?.indexOf(parcelableObj) ?: 0
         if (binderType == RecordingBinder::class.java) {
@@ -619,7 +619,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
         return R.layout.newsing_sub_sing_fragment
     }
 
-    override fun showMorePage(list: List<Any>) {
+    override fun showList(list: List<Any>) {
     }
 
     companion object {
