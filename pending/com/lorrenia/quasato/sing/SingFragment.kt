@@ -284,7 +284,7 @@ class SingFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPageChang
         return "library"
     }
 
-    override fun getSource2(): String {
+    fun getSource2(): String {
         return "library"
     }
 

@@ -47,7 +47,7 @@ abstract class BaseSearchUserBinder(private val keyword: String) : ItemViewBinde
         // The holder is marked non-recyclable, so each bind keeps its own click listener and
         // follow callback instead of a reused view receiving late updates.
         holder.setIsRecyclable(false)
-        holder.nameView?.name = StringUtils.highlight(ResourceUtils.wrapIfRtlStart(item.name), keyword, R.color.control_tray_control, false)
+        holder.nameView?.setName(StringUtils.highlight(ResourceUtils.wrapIfRtlStart(item.name), keyword, R.color.control_tray_control, false))
         holder.avatarView?.loadAvatar(item.profileImage)
         holder.itemView.setOnClickListener {
             // This map is built when the click happens, so search_key carries the timestamp at

@@ -186,7 +186,7 @@ class SearchAdapter(
 
         // Ads here show no close icon, but the close listener is still handed over.
         addComponent(NativeAdAdapter(adItemCloseListener).apply {
-            showCloseIcon = false
+            setShowCloseIcon(false)
         })
         addComponent(SearchTagBinder(keyword))
         addComponent(SearchBestTagsAdapter(keyword))
@@ -194,7 +194,7 @@ class SearchAdapter(
         addComponent(TrendTweetImageAdapter(trendTweetImageInteractionImpl, false, "search", extraMap))
         addComponent(TrendTweetVideoAdapter(trendTweetVideoInteractionImpl, false, "search", extraMap))
         addComponent(TrendTweetMusicAudioAdapter(trendTweetMusicAudioInteractionImpl, false, "search", extraMap))
-        addComponent(TrendTweetMusicVideoAdapter(trendTweetMusicVideoInteractionImpl, false, "search", extraMap))
+        addComponent(TrendTweetMusicVideoAdapter(trendTweetMusicVideoInteractionImpl, false, "search", extraMap ?: emptyMap()))
         addComponent(TrendTweetTextAdapter(trendTweetTextInteractionImpl, false, "search", extraMap))
         addComponent(SearchAllBannerAdapter(keyword))
     }
@@ -215,6 +215,6 @@ class SearchAdapter(
         // The entry gets type 2 and keeps the topic's actionUrl along with the formatted title.
         bean.type = 2
         bean.actionUrl = item.actionUrl
-        QuasaToApplication.getAppComponent().caseManager.saveHistory(bean)
+        QuasaToApplication.getAppComponent().caseManager.addHistory(bean)
     }
 }

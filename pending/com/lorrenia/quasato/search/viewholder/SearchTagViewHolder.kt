@@ -71,7 +71,7 @@ class SearchTagViewHolder(private val keyword:String?, itemView: View, private v
         pair.putInto(map)
         LogManager.getInstance().logClick(source, "search_item_tag", null, map)
         // Flushed right away, since the click leaves for another screen.
-        EventLogger.flush()
+        EventLogger.getInstance().flush()
     }
 
     fun bind(item: SearchTag) {

@@ -8,12 +8,12 @@ import io.reactivex.functions.Function
 /**
  * 数据转换器
  */
-class LibraryBeanConverter : Function<Any, Any> {
+class LibraryBeanConverter : Function<Any, List<BaseListEntity<*>>> {
     /**
      * Unchecked cast: the input must be a List of LibraryBean, otherwise a ClassCastException is
      * thrown here.
      */
-    override fun apply(t: Any): Any {
+    override fun apply(t: Any): List<BaseListEntity<*>> {
         return convertBeans(t as List<LibraryBean>)
     }
 

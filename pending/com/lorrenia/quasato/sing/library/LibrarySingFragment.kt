@@ -150,6 +150,8 @@ class LibrarySingFragment : MvpSupportFragment<LibrarySingPresenter, LibrarySing
         showNetworkErrorState()
     }
 
+    override fun hideLoading() = showLoading(false)
+
     override fun showLoading(show: Boolean) {
         if (show) {
             mLytEmpty.visibility = View.GONE

@@ -474,7 +474,7 @@ class SingSubpageFragment : PresenterFragment(), View.OnClickListener, LogRecord
             }
         } else if (binderType == NewSingSongBinder::class.java) {
             val bean = parcelableObj as SongBean
-            val logMap = mapOf("song_id" to bean.id, "index" to index, "form" to "sing").toMutableMap()
+            val logMap = mapOf<String, Any?>("song_id" to bean.id, "index" to index, "form" to "sing").toMutableMap()
             LogBypassBean(bean.rInfo, getPage(), index.toString()).putInto(logMap)
             when (view.id) {
                 R.id.ll_sing_button -> {
