@@ -19,7 +19,7 @@ import com.lorrenia.quasato.common.CommonUtils;
 import com.lorrenia.quasato.connect.data.BaseConnectPresenter;
 import com.lorrenia.quasato.connect.facebook.FacebookConnect;
 import com.lorrenia.quasato.general.jump.RecordDialogUtils;
-import com.lorrenia.quasato.growth.purse.PurseManager;
+import com.lorrenia.quasato.growth.purse.PurseTaskManager;
 import com.lorrenia.quasato.pay.RxWebPay;
 import com.lorrenia.quasato.profile.model.NobleFooterItem;
 import com.lorrenia.quasato.profile.model.NobleImageInfo;
@@ -152,7 +152,7 @@ public class WebJsBridge {
             @Override
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
                 String soft_black = String.format("{\"soft_black\": \"%s\"}",
-                        PurseManager.INSTANCE.getBlackApps());
+                        PurseTaskManager.INSTANCE.getInstalledBlackApps());
                 callback.onSuccess(soft_black);
             }
         });
@@ -161,7 +161,7 @@ public class WebJsBridge {
             @Override
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
                 String soft_white = String.format("{\"soft_white\": \"%s\"}",
-                        PurseManager.INSTANCE.getWhiteApps());
+                        PurseTaskManager.INSTANCE.getInstalledWhiteApps());
                 callback.onSuccess(soft_white);
             }
         });
@@ -294,8 +294,8 @@ public class WebJsBridge {
         fragment.registerJsHandler("joinedContest", new WebJsHandler() {
             @Override
             public void handle(JSONObject jo, ResultCallback callback) throws Exception {
-                RecordingManager.INSTANCE.setLoggedIn(true);
-                RecordingManager.INSTANCE.fetchStatus();
+                RecordingManager.Companion.setLoggedIn(true);
+                RecordingManager.Companion.fetchStatus();
             }
         });
 

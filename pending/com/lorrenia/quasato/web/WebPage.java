@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.lorrenia.framework.base.BaseActivity2;
 import com.lorrenia.framework.utils.display.KeyboardUtils;
 import com.lorrenia.quasato.R;
-import com.lorrenia.quasato.growth.purse.PurseManager;
+import com.lorrenia.quasato.growth.purse.PurseTaskManager;
 
 public class WebPage extends BaseActivity2 {
 
@@ -43,7 +43,7 @@ public class WebPage extends BaseActivity2 {
             return;
         }
 
-        fragment = WebPageFragment.Companion.newInstance(url);
+        fragment = WebPageFragment.Factory.newInstance(url);
         getSupportFragmentManager().f()
                 .c(R.id.web_view_container, fragment)
                 .e();
@@ -60,12 +60,12 @@ public class WebPage extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
-        PurseManager.INSTANCE.resume();
+        PurseTaskManager.INSTANCE.start();
     }
 
     @Override
     protected void onPause() {
-        PurseManager.INSTANCE.pause();
+        PurseTaskManager.INSTANCE.stop();
         super.onPause();
     }
 

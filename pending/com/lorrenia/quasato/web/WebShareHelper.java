@@ -25,8 +25,8 @@ class WebShareHelper {
         try {
             isContested = jo.getBoolean("isContested");
             ShareHelper
-                    .INSTANCE
-                    .fetchActivity(jo.getString("activityId"))
+                    .ShareManager
+                    .getShareContentByActivity(jo.getString("activityId"))
                     .subscribe(callback);
         } catch (JSONException ex) {
             AppLog.error("web share data error", ex);
@@ -60,14 +60,14 @@ class WebShareHelper {
     };
 
     private void showShareSheet(ShareParams shareParams) {
-        ShareManager2.INSTANCE.showShareList(shareParams, ShareHelper.INSTANCE.withHashtags(ShareManager.INSTANCE.getShareTargets()), new ShareDialogManager.ShareDialogListener() {
+        ShareManager2.INSTANCE.showShareList(shareParams, ShareHelper.ShareManager.filterForRegion(ShareManager.INSTANCE.getShareTargets()), new ShareDialogManager.ShareDialogListener() {
             @Override
-            public void onItemClick(ShareItemModel position) {
-                ShareTracker.trackWebSharePageClick(position.type, null, isContested ? 1 : 0);
+            public void onShareItemSelected(ShareItemModel position) {
+                ShareTracker.trackWebSharePageClick(position.getShareTypeName(), null, isContested ? 1 : 0);
             }
 
             @Override
-            public void onDismiss(boolean isManual) {
+            public void onDialogDismissed(boolean isManual) {
 
             }
         });
