@@ -188,7 +188,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
             val position = event.position
 
             // 检查是否已经插入广告
-            allData.firstOrNull { it is NativeAdBean } ?: run {
+            if (allData.none { it is NativeAdBean }) {
                 // 找到第一个歌曲列表头部，广告位置相对它计算
                 allData.firstOrNull { it is SearchAllHeaderViewModel && it.type == 1 }?.let { header ->
                     val realInsertPos = allData.indexOf(header) + position

@@ -71,7 +71,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
         page++
         loading = true
         val apiObserver = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
-            override fun onNext(trendModelPair: Pair<List<Any>, TrendSecondTransFormer>) {
+            override fun onSuccess(trendModelPair: Pair<List<Any>, TrendSecondTransFormer>) {
                 view?.hideLoading()
                 val list = trendModelPair.first
                 if (CollectionUtils.isNullOrEmpty(list)) {
