@@ -52,8 +52,8 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
     private String source=null;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((BannerContract.BannerView2)presenter);
+    public void setPresenter(BannerContract.BannerView2 presenter) {
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(BannerContract.BannerView2 presenter) {
@@ -110,15 +110,15 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
         if(source.equals("discover")){
             adapter.register(BannerBean.class, new ContestBinder(this));
         }else {
-            adapter.register(BannerBean.class, new ContestBinder(this, RecordingManager.INSTANCE.getToken()));
+            adapter.register(BannerBean.class, new ContestBinder(this, RecordingManager.Companion.getToken()));
         }
         mRccList.setAdapter(adapter);
-        mRccList.f(new RecyclerView.z() {
+        mRccList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Items at index 0, index 1 and the last index get no gap; every other item gets a
                 // 10 dp top offset. Example: with 5 items, only indices 2 and 3 get the gap.
-                int index = parent.g(view);
+                int index = parent.getChildAdapterPosition(view);
                 if (index != 0 && index != parent.getAdapter().getItemCount() - 1) {
                     if (index == 1) {
                     } else {
@@ -143,13 +143,13 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
-        getPresenter().start();
+        getPresenter().start4();
     }
 
     @Override
     protected void onStop() {
         // The presenter stops before super.onStop, the reverse of the start order in onStart.
-        getPresenter().stop();
+        getPresenter().destroy();
         super.onStop();
     }
 
@@ -212,8 +212,7 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
     }
     private void clearCachedBanners() {
         if(!source.equals("discover")){
-            RecordingManager.INSTANCE.clearCache();
-            RecordingManager.INSTANCE.reset();
+            RecordingManager.Companion.logout();
         }
     }
 

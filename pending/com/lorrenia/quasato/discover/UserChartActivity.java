@@ -388,7 +388,7 @@ public class UserChartActivity extends BaseActivity2 implements RegionContract.R
         if (country != null) {
             countryCache.saveChartCountry(country);
             periodTv.setText(country.name);
-            presenter.setRegionName(country.code);
+            presenter.showRegionError(country.code);
             eventBus.emit(country);
             Map<String, Object> analyticsMap = new HashMap<>();
             analyticsMap.put("location", CommonUtils.getDeviceUuid().toUpperCase());

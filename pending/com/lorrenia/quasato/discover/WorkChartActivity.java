@@ -123,7 +123,7 @@ public class WorkChartActivity extends BaseActivity2
         // initData must run first because it sets chartKey, sourceName and the presenter used here
         // and on the next line.
         EventLogger.getInstance().trackVisit(chartKey, null, sourceName, null);
-        applyTransparentStatusBar().start();
+        applyTransparentStatusBar().start4();
         // Each StringPair posted through CacheManager reloads the chart for that pair. The
         // subscription is kept through addDisposable.
         addDisposable(CacheManager.getInstance()
@@ -215,7 +215,7 @@ public class WorkChartActivity extends BaseActivity2
 
             @Override
             public void onLoadMore() {
-                applyTransparentStatusBar().loadMore();
+                applyTransparentStatusBar().hideRegionLoading();
 
             }
         });
@@ -247,7 +247,7 @@ public class WorkChartActivity extends BaseActivity2
                 chartPresenter.loadRegions(provinceCode);
                 break;
             case R.id.txt_title:
-                applyTransparentStatusBar().reloadTitle();
+                applyTransparentStatusBar().showRegionEmpty();
                 EventLogger.getInstance().trackClick(getPageName(), "prompt", getPageName(), null);
                 break;
         }
@@ -268,7 +268,7 @@ public class WorkChartActivity extends BaseActivity2
     }
 
     @Override
-    public void refreshBanners() {
+    public void refreshRegions() {
         mRccList.setRefreshing(true);
     }
 
@@ -349,7 +349,6 @@ public class WorkChartActivity extends BaseActivity2
         startActivity(intent);
     }
 
-    @Override
     public void hideRegionLoading() {
         mLytLoading.setVisibility(View.GONE);
     }

@@ -45,8 +45,8 @@ public class CollabChartBinder extends ChartBinder {
             }
 
             @Override
-            public void c(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-                super.c(canvas, parent, state);
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+                super.onDraw(canvas, parent, state);
                 int childCount = parent.getChildCount();
                 // draws a divider above every child except the first
                 for (int i = 1; i < childCount; i++) {
@@ -65,9 +65,9 @@ public class CollabChartBinder extends ChartBinder {
         });
         // Clicks report this binder's class, the clicked list and index, and the holder's current
         // item, so the listener can tell which chart was tapped.
-        CollabChartAdapter adapter = new CollabChartAdapter(context, new BaseListAdapter.OnItemClickListener<DiscoverItemBase>() {
+        CollabChartAdapter adapter = new CollabChartAdapter(context, new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(List<DiscoverItemBase> list, int i) {
+            public void onItemClick(List list, int i) {
                 // The listener may be null; a click then does nothing.
                 if (listener != null) {
                     listener.onItemEvent(CollabChartBinder.class, list, i, holder.item);
@@ -81,7 +81,7 @@ public class CollabChartBinder extends ChartBinder {
 
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 
@@ -96,7 +96,7 @@ public class CollabChartBinder extends ChartBinder {
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(ViewHolder holder, DiscoverItemBase item) {
         bindData((ViewHolder) holder, (RecordingsParcel) item);
     }
 

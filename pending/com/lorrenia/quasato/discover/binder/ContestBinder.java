@@ -82,7 +82,7 @@ public class ContestBinder extends ItemViewBinder<BannerBean, ContestBinder.View
         if (TextUtils.isEmpty(suffix) || TextUtils.isEmpty(url)) {
             DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(context, url);
         } else {
-            DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(context, RecordingManager.INSTANCE.withSuffix(url, suffix));
+            DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(context, RecordingManager.Companion.appendRecordingId(url, suffix));
         }
         // Logged after the open request, whether or not the network was available.
         Map<String, Object> params = new HashMap<>();

@@ -25,12 +25,12 @@ import java.util.List;
 public class ShareRecordingChartBinder extends ChartBinder{
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater,parent);
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(ViewHolder holder, DiscoverItemBase item) {
         // The item must be a RecordingsCard, or the cast throws.
         bindData((ViewHolder) holder, (RecordingsCard) item);
     }
@@ -52,9 +52,9 @@ public class ShareRecordingChartBinder extends ChartBinder{
         // every holder this binder creates.
         DividerDecoration decoration = new DividerDecoration(0, divider);
         holder.sublist.addItemDecoration(decoration);
-        ShareRecordingAdapter adapter = new ShareRecordingAdapter(context, new BaseListAdapter.OnItemClickListener<DiscoverItemBase>() {
+        ShareRecordingAdapter adapter = new ShareRecordingAdapter(context, new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(List<DiscoverItemBase> list, int i) {
+            public void onItemClick(List list, int i) {
                 // A null listener makes clicks no-ops; otherwise the holder's bound item goes
                 // along as the chart context.
                 if (listener!=null){

@@ -20,12 +20,12 @@ import java.util.List;
 public class StarRankingChartBinder extends ChartBinder{
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater,parent);
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(ViewHolder holder, DiscoverItemBase item) {
         // The item must be a UserCard, or the cast throws.
         bindData((ViewHolder) holder,(UserCard) item);
     }
@@ -42,9 +42,9 @@ public class StarRankingChartBinder extends ChartBinder{
     @Override
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent){
         ViewHolder holder = super.createViewHolder(inflater, parent);
-        StarRankingChartAdapter adapter = new StarRankingChartAdapter(context, new BaseListAdapter.OnItemClickListener<DiscoverItemBase>() {
+        StarRankingChartAdapter adapter = new StarRankingChartAdapter(context, new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(List<DiscoverItemBase> list, int i) {
+            public void onItemClick(List list, int i) {
                 // A null listener makes clicks no-ops; the holder's bound item goes along as the
                 // chart context.
                 if (listener!=null){

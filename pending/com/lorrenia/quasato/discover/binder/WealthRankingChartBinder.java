@@ -20,12 +20,12 @@ import java.util.List;
 public class WealthRankingChartBinder extends ChartBinder{
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder2(LayoutInflater inflater, ViewGroup parent) {
         return createViewHolder(inflater,parent);
     }
 
     @Override
-    protected void onBindViewHolder2(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder2(ViewHolder holder, DiscoverItemBase item) {
         // The item must be a UserEntry, or the cast throws.
         bindData((ViewHolder) holder,(UserEntry) item);
     }
@@ -42,9 +42,9 @@ public class WealthRankingChartBinder extends ChartBinder{
     @Override
     protected ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent){
         ViewHolder holder = super.createViewHolder(inflater, parent);
-        WealthRankingChartAdapter adapter = new WealthRankingChartAdapter(context, new BaseListAdapter.OnItemClickListener<DiscoverItemBase>() {
+        WealthRankingChartAdapter adapter = new WealthRankingChartAdapter(context, new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(List<DiscoverItemBase> list, int i) {
+            public void onItemClick(List list, int i) {
                 // A null listener makes clicks no-ops; the holder's bound item goes along as the
                 // chart context.
                 if (listener!=null){

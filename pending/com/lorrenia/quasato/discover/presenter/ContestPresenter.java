@@ -40,7 +40,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
         } else {
             ApiObserver<ContestBean> observer = new ApiObserver<ContestBean>() {
                 @Override
-                public void handleResult(ContestBean entry) {
+                public void onSuccess(ContestBean entry) {
                     // The cursor is overwritten before the items are merged, so onFinish below
                     // reads the cursor of this page.
                     nextCursor = entry.next;
@@ -106,7 +106,7 @@ public class ContestPresenter implements BannerContract.BannerView2 {
         view.loadBanners();
         ApiObserver<ContestBean> observer = new ApiObserver<ContestBean>() {
             @Override
-            public void handleResult(ContestBean entry) {
+            public void onSuccess(ContestBean entry) {
                 nextCursor = entry.next;
                 // Replaces the list rather than appending, so a reload drops every page fetched
                 // earlier.

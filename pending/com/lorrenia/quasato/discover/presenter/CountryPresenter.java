@@ -48,7 +48,7 @@ public class CountryPresenter implements DiscoverView {
         ApiObserver<List<CountriesBean>> observer = new ApiObserver<List<CountriesBean>>() {
 
             @Override
-            public void handleResult(List<CountriesBean> countriesBeen) {
+            public void onSuccess(List<CountriesBean> countriesBeen) {
                 // The results are appended, so a second load without clearing the list duplicates
                 // every group.
                 countries.addAll(countriesBeen);

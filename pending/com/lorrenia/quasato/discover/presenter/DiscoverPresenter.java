@@ -116,7 +116,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
                 .compose(RxCache.<List<BaseListEntity>>getWriteThroughTransformer())
                 .subscribe(new ApiObserver<List<BaseListEntity>>() {
                     @Override
-                    public void handleResult(List<BaseListEntity> result) {
+                    public void onSuccess(List<BaseListEntity> result) {
                         sections = result;
                         view.showContent(sections);
                         // 触发消息队列

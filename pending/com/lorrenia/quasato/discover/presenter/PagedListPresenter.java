@@ -90,7 +90,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
         } else {
             ApiObserver<DiscoverItemBase<E>> observer = new ApiObserver<DiscoverItemBase<E>>() {
                 @Override
-                public void handleResult(DiscoverItemBase<E> pageData) {
+                public void onSuccess(DiscoverItemBase<E> pageData) {
                     // The cursor always takes the newest value, so an empty next stops further
                     // paging.
                     cursor = pageData.next;
@@ -131,7 +131,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
     public void loadRegions(String name) {
         ApiObserver<RegionsBean> observer = new ApiObserver<RegionsBean>() {
             @Override
-            public void handleResult(RegionsBean bean) {
+            public void onSuccess(RegionsBean bean) {
                 view.saveRegion(bean);
             }
 
@@ -158,7 +158,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
     private void loadFirstPage() {
         ApiObserver<DiscoverItemBase<E>> observer = new ApiObserver<DiscoverItemBase<E>>() {
             @Override
-            public void handleResult(DiscoverItemBase<E> pageData) {
+            public void onSuccess(DiscoverItemBase<E> pageData) {
                 cursor = pageData.next;
                 // 首次加载
                 PagedListPresenter.this.pageData = pageData;
@@ -192,7 +192,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
         items.clear();
         view.showRegions(items);
 
-        api.loadChartOf(request.getFirst(),
+        api.loadChart(request.getFirst(),
                 request.getThird(),
                 request.getFourth(),
                 1, observer, new DiscoverItemMapper());
@@ -202,7 +202,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
     public void loadByKeyword(String keyword) {
         ApiObserver<DiscoverItemBase<E>> observer = new ApiObserver<DiscoverItemBase<E>>() {
             @Override
-            public void handleResult(DiscoverItemBase<E> pageData) {
+            public void onSuccess(DiscoverItemBase<E> pageData) {
                 view.setRegionName(pageData.name);
                 cursor = pageData.next;
                 // 首次加载
@@ -256,7 +256,7 @@ public class PagedListPresenter<E> implements RegionContract.RegionView {
     private void loadFromPage() {
         ApiObserver<DiscoverItemBase<E>> observer = new ApiObserver<DiscoverItemBase<E>>() {
             @Override
-            public void handleResult(DiscoverItemBase<E> pageData) {
+            public void onSuccess(DiscoverItemBase<E> pageData) {
                 cursor = pageData.next;
                 // The list is rebuilt as the initial page followed by the newly fetched page, so
                 // calling this again does not duplicate items.

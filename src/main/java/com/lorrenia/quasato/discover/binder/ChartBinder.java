@@ -62,6 +62,11 @@ public abstract class ChartBinder<E extends DiscoverItemBase> extends BaseBinder
         return holder;
     }
 
+    /** The binding under the name the untyped chart binders override and call. */
+    protected void bindData(ViewHolder holder, E item) {
+        onBindViewHolder(holder, item);
+    }
+
     protected void onBindViewHolder(ViewHolder holder, E item) {
         holder.item = item;
         holder.title.setText(item.title);

@@ -33,6 +33,7 @@ public interface BannerContract {
          */
         void setLoading(boolean loading);
 
-        String getTitle();
+        /** CharSequence, so an activity's own getTitle() serves as the presenter's title. */
+        CharSequence getTitle();
     }
 }
