@@ -105,7 +105,7 @@ public class CollabChartActivity extends BaseActivity2
     public void onContentChanged() {
         super.onContentChanged();
         // Views are bound here, so every bound field is ready as soon as setContentView returns.
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
         periodTv.setVisibility(View.GONE);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CollabChartListAdapter(this, this);

@@ -97,7 +97,7 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
         mImgBackward.setOnClickListener(this);
 
         mTxtTitle.setText(R.string.activity_contest_title);

@@ -368,10 +368,10 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
         layoutManager.setSpanSizeLookup(lookup);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.f(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == 0 || position == adapter.getItemCount() - 1) {
                     outRect.set(0, 0, 0, 0);
                 } else {

@@ -123,7 +123,7 @@ public class RecommendArtistPresenter implements RecommendArtistContract.Recomme
             public void subscribe(io.reactivex.ObservableEmitter<List<RecommendArtistBean>> emitter) throws Exception {
                 // recommendArtistModel.getArtists runs on the subscribeOn scheduler, off the
                 // caller's thread.
-                emitter.f(recommendArtistModel.getArtists());
+                emitter.onNext(recommendArtistModel.getArtists());
             }
         })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -147,7 +147,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_songs_recommend);
-        ButterKnife.f(this);
+        ButterKnife.bind(this);
         setupViews();
         EventLogger.getInstance().logView("record_exit", "", getLogRecord(), null);
     }
@@ -228,7 +228,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
                 }
             }
         });
-        mRecyclerView.f(new RecyclerView.z() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -302,13 +302,13 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
 
         mBannerView.setListener(new BannerView.BannerViewListener() {
             @Override
-            public void onBannerClick(BannerBean bean) {
+            public void onBannerClicked(BannerBean bean) {
                 DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(SMSongsRecommendActivity.this, bean.url);
                 EventLogger.getInstance().logClick(getPageName(), "banner", null, null);
             }
 
             @Override
-            public void onBannerExposed(BannerBean bean) {
+            public void onBannerSelected(BannerBean bean) {
 
             }
         });
@@ -459,7 +459,7 @@ public class SMSongsRecommendActivity extends MvpActivity implements CollabRecom
             @Override
             public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                 dialog.dismiss();
-                DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(SMSongsRecommendActivity.this, SmLinks.mySongs());
+                DeepLinkHandler.INSTANCE.openUrlIfNetworkAvailable(SMSongsRecommendActivity.this, SmLinks.Builder.mySongs());
                 finish();
             }
         });

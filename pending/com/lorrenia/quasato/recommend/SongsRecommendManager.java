@@ -101,10 +101,10 @@ public class SongsRecommendManager {
                 }
             }
         };
-        RxCache.readCacheOrError("cache_songs_recommend_datas",
+        RxCache.<SongList>readCacheOrError("cache_songs_recommend_datas",
                 new TypeToken<SongList>() {
                 }.getType())
-                .compose(RxCache.getWriteThroughTransformer())
+                .compose(RxCache.<SongList>getWriteThroughTransformer())
                 .subscribe(observer);
         // The observer's subscription is kept in the shared container so it can be disposed with
         // others.

@@ -44,9 +44,9 @@ public class WebPage extends BaseActivity2 {
         }
 
         fragment = WebPageFragment.Factory.newInstance(url);
-        getSupportFragmentManager().f()
-                .c(R.id.web_view_container, fragment)
-                .e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.web_view_container, fragment)
+                .commit();
     }
 
     @Override

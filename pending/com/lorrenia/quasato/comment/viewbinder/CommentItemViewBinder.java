@@ -86,7 +86,7 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentItemBean, Comme
         }
         // The callback gets the login result. toggleLike ignores a false result, so a declined
         // login changes nothing.
-        new RxLoginHelper(holder.ivLike.getContext()).requestLogin(false, LoginTips.loginTipLike).e(like -> toggleLike(view, holder, like));
+        new RxLoginHelper(holder.ivLike.getContext()).requestLogin(false, LoginTips.loginTipLike).subscribe(like -> toggleLike(view, holder, like));
     }
 
     /**

@@ -43,6 +43,15 @@ public class CountryPresenter implements DiscoverView {
     }
 
     @Override
+    public void onRefresh() {
+        loadCountries();
+    }
+
+    @Override
+    public void onRetry() {
+        loadCountries();
+    }
+
     public void loadCountries() {
         view.hideLoading();
         ApiObserver<List<CountriesBean>> observer = new ApiObserver<List<CountriesBean>>() {
@@ -112,7 +121,6 @@ public class CountryPresenter implements DiscoverView {
         }
     }
 
-    @Override
     public void clearCountries() {
 
     }

@@ -111,8 +111,8 @@ public class DiscoverPresenter implements ContentContract.ContentView {
         // write-through step caches the list after it has been mapped.
         ApiObserver<List<BaseListEntity>> apiObserver = api.getDiscover(code, originalCode)
                 .compose(RxCache.loadCacheOrNetworkTransformer("DiscoverPresenter", type))
-                .d(new DiscoverBeanFilter())
-                .d(new DiscoverListMapper())
+                .map(new DiscoverBeanFilter())
+                .map(new DiscoverListMapper())
                 .compose(RxCache.<List<BaseListEntity>>getWriteThroughTransformer())
                 .subscribe(new ApiObserver<List<BaseListEntity>>() {
                     @Override

@@ -222,17 +222,17 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
 
     private void initHotSearchView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.aa(0);
-        layoutManager.cc(0);
+        layoutManager.setAlignItems(0);
+        layoutManager.setJustifyContent(0);
         hotSearchList.setLayoutManager(layoutManager);
-        hotSearchList.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        hotSearchList.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
         hotSearchList.setNestedScrollingEnabled(false);
         // The refresh icon spins until showHotKeywords stops it, so every path of loadHotKeywords
         // has to end in that callback.
         flUpdateHotWords.setOnClickListener(this::refreshHotWords);
 
         hotTopicView.setNestedScrollingEnabled(false);
-        hotTopicView.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        hotTopicView.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
         FlexboxLayoutManager topicLayoutManager = new FlexboxLayoutManager(getContext(), 0, 1);
         hotTopicView.setLayoutManager(topicLayoutManager);
     }
@@ -248,11 +248,11 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
 
     private void initHistoryView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.aa(0);
-        layoutManager.cc(0);
+        layoutManager.setAlignItems(0);
+        layoutManager.setJustifyContent(0);
         historyListView.setLayoutManager(layoutManager);
         historyListView.setNestedScrollingEnabled(false);
-        historyListView.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        historyListView.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
 
         ivDelete.setOnClickListener(this::onHistoryDeleteClick);
         imbHistoryState.setOnClickListener(this::onHistoryToggleClick);
@@ -295,11 +295,11 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
         friendsListView.setAdapter(friendAdapter);
         friendsListView.setNestedScrollingEnabled(false);
         friendsListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        friendsListView.f(new VisibilityScrollListener());
+        friendsListView.addOnScrollListener(new VisibilityScrollListener());
 
         // The subscription is owned by the fragment's disposables, so follow changes made on other
         // screens also show up here.
-        addDisposable(UserManager.INSTANCE.observeFollow().e(this::onFollowEvent));
+        addDisposable(UserManager.INSTANCE.observeFollow().subscribe(this::onFollowEvent));
         friendAll.setOnClickListener(this::onFriendAllClick);
     }
 
@@ -540,9 +540,9 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
                 new AlertDialog.Builder(getActivity());
         // Confirming clears history through the presenter. Cancel does nothing and the builder
         // closes the dialog.
-        builder.c(R.string.search_history_delete_dlg_message).f(R.string.OK, this::onDeleteHistoryConfirmed)
-                .c(R.string.Cancel, SearchHotAndHistoryFragment::onDialogCancel);
-        builder.d();
+        builder.setMessage(R.string.search_history_delete_dlg_message).setPositiveButton(R.string.OK, this::onDeleteHistoryConfirmed)
+                .setNegativeButton(R.string.Cancel, SearchHotAndHistoryFragment::onDialogCancel);
+        builder.show();
     }
 
     private void onDeleteHistoryConfirmed(DialogInterface dialog, int which) {

@@ -95,7 +95,7 @@ public class SearchLiveSonglistFragment extends PresenterFragment implements Act
         // disposed.
         this.addDisposable(CacheManager.getInstance()
                 .observe(IndexHolder2.class)
-                .e(this::onSearchSongEvent));
+                .subscribe(this::onSearchSongEvent));
     }
 
     /**
@@ -123,7 +123,7 @@ public class SearchLiveSonglistFragment extends PresenterFragment implements Act
         pagerAdapter = new LiveSongListPagerAdapter(getChildFragmentManager(), from);
         mViewPager.setAdapter(pagerAdapter);
 
-        mViewPager.f(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

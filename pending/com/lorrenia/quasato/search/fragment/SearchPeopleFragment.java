@@ -166,7 +166,7 @@ public class SearchPeopleFragment extends PresenterFragment implements LogRecord
         // Keeps follow buttons in line with follow changes made anywhere in the app.
         this.addDisposable(UserManager.INSTANCE
                 .observeFollow()
-                .e(this::onFollowEvent));
+                .subscribe(this::onFollowEvent));
 
     }
 

@@ -242,7 +242,7 @@ public class SearchResultFragment extends PresenterFragment implements SearchCon
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         // The listener reads the adapter from viewPager at callback time, so it follows whichever
         // adapter is current rather than the one built here.
-        viewPager.f(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void f(int position) {
                 // Changing pages hides the keyboard and reports the new tab key to the host.

@@ -105,7 +105,7 @@ public class SearchTagFragment extends PresenterFragment implements LogRecordSou
         listView.setFootView(loadingView);
         View header = LayoutInflater.from(getContext()).inflate(R.layout.common_gray_space, listView, false);
         // The gray spacer header is added before the adapter is set.
-        listView.cc(header);
+        listView.addHeaderView(header);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter receives getPage() and getSource2(), both "search_result", for its exposure
         // logging.

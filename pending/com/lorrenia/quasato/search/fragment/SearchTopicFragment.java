@@ -102,7 +102,7 @@ public class SearchTopicFragment extends PresenterFragment implements LogRecordS
         LoadingMoreView loadingView = new LoadingMoreView(getContext());
         listView.setFootView(loadingView);
         View header = LayoutInflater.from(getContext()).inflate(R.layout.common_gray_space, listView, false);
-        listView.cc(header);
+        listView.addHeaderView(header);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SearchTopicAdapter(this, getPage(), getSource2(), keyword, new SearchAdapterBase.OnItemClickListener<TopicModel>() {
             @Override

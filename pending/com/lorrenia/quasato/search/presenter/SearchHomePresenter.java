@@ -206,8 +206,8 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
      */
     private void emitSearchHistory(io.reactivex.ObservableEmitter emitter) throws Exception {
         if (!emitter.isDisposed()) {
-            emitter.f(historyManager.getHistory());
-            emitter.f();
+            emitter.onNext(historyManager.getHistory());
+            emitter.onComplete();
         }
     }
 
@@ -272,8 +272,8 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     private void clearAndEmitHistory(io.reactivex.ObservableEmitter emitter) throws Exception {
         historyManager.clearHistory();
         if (!emitter.isDisposed()) {
-            emitter.f(historyManager.getHistory());
-            emitter.f();
+            emitter.onNext(historyManager.getHistory());
+            emitter.onComplete();
         }
     }
 
