@@ -206,7 +206,6 @@ public class ContestActivity extends BaseActivity2 implements View.OnClickListen
         adapter.notifyDataSetChanged();
     }
 
-    @Override
     public String getTrackSource(){
         return getSource2();
     }

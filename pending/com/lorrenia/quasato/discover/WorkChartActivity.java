@@ -241,7 +241,7 @@ public class WorkChartActivity extends BaseActivity2
                 applyTransparentStatusBar().reload();
                 break;
             case R.id.txt_switch_province:
-                // The loading overlay stays until saveRegion or hideRegionLoading hides it.
+                // The loading overlay stays until saveRegion or loadRegions hides it.
                 mLytLoading.setVisibility(View.VISIBLE);
                 EventLogger.getInstance().trackClick(chartKey, "change_region", sourceName, null);
                 chartPresenter.loadRegions(provinceCode);
@@ -349,7 +349,8 @@ public class WorkChartActivity extends BaseActivity2
         startActivity(intent);
     }
 
-    public void hideRegionLoading() {
+    @Override
+    public void loadRegions() {
         mLytLoading.setVisibility(View.GONE);
     }
 
