@@ -936,7 +936,7 @@ public class CommentPresenter implements CommentContract.CommentView {
                 AppsFlyerLib.getInstance().trackEvent(App.INSTANCE, "Comment", null);
                 // The reward task event is posted only for top-level recording comments, not for
                 // replies or picture comments.
-                RewardTaskManager.instance.postCommentOnceEvent();
+                RewardTaskManager.INSTANCE.postCommentOnceEvent();
             }
 
             @Override
