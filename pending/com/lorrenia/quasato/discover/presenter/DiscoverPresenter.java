@@ -114,7 +114,7 @@ public class DiscoverPresenter implements ContentContract.ContentView {
                 .map(new DiscoverBeanFilter())
                 .map(new DiscoverListMapper())
                 .compose(RxCache.<List<BaseListEntity>>getWriteThroughTransformer())
-                .subscribe(new ApiObserver<List<BaseListEntity>>() {
+                .subscribeWith(new ApiObserver<List<BaseListEntity>>() {
                     @Override
                     public void onSuccess(List<BaseListEntity> result) {
                         sections = result;

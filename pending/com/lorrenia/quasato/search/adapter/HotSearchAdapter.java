@@ -56,7 +56,7 @@ public class HotSearchAdapter extends BaseListAdapter {
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.txt_hashtag)
         public TextView hashtag;
 
         public ViewHolder(View itemView) {

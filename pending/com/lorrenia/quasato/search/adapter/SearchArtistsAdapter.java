@@ -185,11 +185,11 @@ public class SearchArtistsAdapter extends SearchAdapterBase<List<SearchArtist>> 
     }
 
     public static class ViewHolder extends BaseSearchViewHolder {
-        @BindView
+        @BindView(R.id.iv_icon)
         AvatarView mIvIcon;
-        @BindView
+        @BindView(R.id.tv_name)
         UserNameView mTvName;
-        @BindView
+        @BindView(R.id.tv_type)
         TextView mTvType;
 
         public SearchArtist artist;

@@ -113,7 +113,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
     }
 
     static class HistoryViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tv_name)
         TextView mTvName;
 
         private SearchHistoryBean history;

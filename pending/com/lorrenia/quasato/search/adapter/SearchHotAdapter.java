@@ -87,7 +87,7 @@ public class SearchHotAdapter extends RecyclerView.Adapter {
 
     static class TagViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.tv_name)
         TextView mTvName;
 
         private String source;
