@@ -131,18 +131,6 @@ public class XRecyclerView extends RecyclerView {
         if (wrapAdapter != null) wrapAdapter.notifyDataSetChanged();
     }
 
-    public void setObservableRecyclerViewCallback(ObservableRecyclerViewCallback callback) {
-        scrollCallback = callback;
-    }
-
-    @Override
-    public void onScrolled(int dx, int dy) {
-        super.onScrolled(dx, dy);
-        if (scrollCallback != null) {
-            scrollCallback.onScrollChanged(computeVerticalScrollOffset());
-        }
-    }
-
     /** The position in the wrapped adapter of a list position, which counts the header rows first. */
     public int getRealPosition(int position) {
         return position - headerViews.size();
