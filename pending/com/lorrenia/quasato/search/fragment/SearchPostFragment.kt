@@ -26,15 +26,15 @@ class SearchPostFragment : TrendTabBaseFragment() {
         return super.getPresenter() as SearchPostPresenter
     }
 
-    override fun newPresenter(): TrendContract.Presenter {
+    override fun createPresenter(): TrendContract.Presenter {
         return SearchPostPresenter(keyword)
     }
 
     /**
      * Loading is left to the host so the first request starts only once a keyword is set.
      */
-    override fun shouldAutoLoad(): Boolean {
-        return false
+    override fun isLoadDisabled(): Boolean {
+        return true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -60,18 +60,17 @@ class SearchPostFragment : TrendTabBaseFragment() {
         super.showModels(models, hasMore)
     }
 
-    override fun showEmptyState() {
-        contentContainer.emptyViewMsg = ResourceUtils.getString(R.string.search_feedback_no_result)
-        contentContainer.setEmptyVisible(true)
-        contentContainer.setEmptyButton(ResourceUtils.getString(R.string.search_feedback_message_click_new)) {
+    override fun showEmptyView() {
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.search_feedback_no_result))
+        contentContainer.setEmptyFeedback(ResourceUtils.getString(R.string.search_feedback_message_click_new)) {
             listener?.refresh()
         }
-        contentContainer.show()
+        contentContainer.showEmpty()
     }
 
-    override fun getExtraParams(): MutableMap<String, Any?> {
-        val map: MutableMap<String, Any?> = ArrayMap()
-        map["keyword"] = keyword
+    override fun getExtraParams(): Map<String, Any>? {
+        val map: MutableMap<String, Any> = ArrayMap()
+        map["keyword"] = keyword ?: ""
         // Ties this log record to the keyword and the shared log timestamp, e.g. "cat_" followed
         // by that timestamp.
         map["search_key"] = keyword + "_" + LogTimestamp.timestamp
@@ -79,14 +78,14 @@ class SearchPostFragment : TrendTabBaseFragment() {
         return map
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must implement SearchListener; any other host fails at attach time instead of
         // later on a tap.
         if (context is SearchListener) {
             listener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnSearchFragmentInteractionListener")
+            throw RuntimeException(context.toString() + " must implement OnSearchFragmentInteractionListener")
         }
     }
 

@@ -30,7 +30,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
         SearchAllFeedbackViewModel()
     }
 
-    override fun getMapper(): TrendResponseMapper {
+    override fun getPageType(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(false, false))
     }
 
@@ -59,7 +59,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
         return "page_search"
     }
 
-    override fun loadMore() {
+    override fun onRefresh() {
         if (loading) {
             return
         }
@@ -72,7 +72,7 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
         loading = true
         val apiObserver = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
             override fun onSuccess(trendModelPair: Pair<List<Any>, TrendSecondTransFormer>) {
-                view?.hideLoading()
+                view?.finishLoading()
                 val list = trendModelPair.first
                 if (CollectionUtils.isNullOrEmpty(list)) {
                     // An empty page ends paging; later loadMore calls return at once.
@@ -92,16 +92,16 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
 
             override fun showError(error: Int, message: String) {
                 page--
-                view?.showErrorMessage(ResourceUtils.getString(R.string.tip_unknown_error))
+                view?.showMessage(ResourceUtils.getString(R.string.tip_unknown_error))
             }
 
             override fun onDestroy2() {
                 page--
-                view?.showErrorMessage(ResourceUtils.getString(R.string.network_error))
+                view?.showMessage(ResourceUtils.getString(R.string.network_error))
             }
         }
         mHttpClient.getSearchPostTweet(keyword, page)
-            .map(mapper)
+            .map(getPageType())
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(apiObserver)
         addDisposable(apiObserver.disposable)
@@ -118,9 +118,9 @@ class SearchPostPresenter(private var keyword: String? = "") : TrendTabFeedBase(
         // A list that can still grow ends with the loading row; otherwise the no-more row is added
         // if there are models.
         if (CollectionUtils.isNullOrEmpty(models).not() && hasNextPage()) {
-            models.add(loadingMoreModel)
+            models.add(getLoadingMoreModel())
         } else if (hasModels()) {
-            models.add(noMoreModel)
+            models.add(getNoMoreModel())
         }
         view?.showModels(models, isLoadingMore)
     }
