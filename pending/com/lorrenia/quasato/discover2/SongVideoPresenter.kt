@@ -2,7 +2,7 @@ package com.lorrenia.quasato.discover2
 
 import com.lorrenia.common.items.LoadingItemBinder.LoadingModel
 import com.lorrenia.common.items.NoMoreDataItemBinder.NoMoreDataModel
-import com.lorrenia.quasato.network.client.httpClient
+import com.lorrenia.quasato.sharetip.picture.httpClient
 import com.lorrenia.quasato.trend.bean.TrendResponseModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.subpage.TrendTabFeedBase
@@ -20,7 +20,7 @@ class SongVideoPresenter : TrendTabFeedBase() {
         songId = id
     }
 
-    override fun getDataObservable(): Observable<TrendResponseModel> = httpClient.api().getVideosBySongsRecording(songId)
+    override fun getDataObservable(): Observable<TrendResponseModel> = httpClient.apiService.getVideosBySongsRecording(songId)
 
     override fun getPageType(): TrendResponseMapper = TrendResponseMapper(TrendTabFlags(false))
 
@@ -38,9 +38,9 @@ class SongVideoPresenter : TrendTabFeedBase() {
         val listOfModel = mutableListOf<Any>()
         listOfModel.addAll(getModels())
         if (hasNextPage()) {
-            listOfModel.add(getLoadingItem())
+            listOfModel.add(getLoadingMoreModel())
         } else if (hasModels()) {
-            listOfModel.add(getNoMoreItem())
+            listOfModel.add(getNoMoreModel())
         }
         // Keeps only videos that are not reposts plus the two footer types, so any other model
         // kinds are dropped from this list.

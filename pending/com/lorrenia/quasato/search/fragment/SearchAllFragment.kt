@@ -190,7 +190,7 @@ class SearchAllFragment : MvpSupportFragment<SearchContract.BaseSearchPresenter,
             // 检查是否已经插入广告
             if (allData.none { it is NativeAdBean }) {
                 // 找到第一个歌曲列表头部，广告位置相对它计算
-                allData.firstOrNull { it is SearchAllHeaderViewModel && it.type == 1 }?.let { header ->
+                allData.firstOrNull { it is SearchAllHeaderViewModel && it.type == 1 }?.also { header ->
                     val realInsertPos = allData.indexOf(header) + position
                     // The ad goes at the header's index plus event.position, so a position of 2
                     // after a header at index 4 lands at index 6. This only happens while that
