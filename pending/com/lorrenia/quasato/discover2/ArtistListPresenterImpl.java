@@ -40,12 +40,12 @@ public class ArtistListPresenterImpl implements ArtistListContract.ArtistListVie
     }
 
     @Override
-    public void stop() {
+    public void destroy() {
         disposables.dispose();
     }
 
     @Override
-    public void start() {
+    public void start4() {
         com.lorrenia.quasato.injection.FragmentComponent.builder().component(QuasaToApplication.getAppComponent()).build().inject(this);
         artists = new ArrayList<>();
         // Starts with the cache read rather than a network request.

@@ -32,14 +32,14 @@ public class ArtistSongsListPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         com.lorrenia.quasato.injection.FragmentComponent.builder().component(QuasaToApplication.getAppComponent()).build().inject(this);
         songs = new ArrayList<ArtistSongs.SongListBean>();
         onRetry();
     }
 
     @Override
-    public void stop() {
+    public void destroy() {
         disposables.dispose();
     }
 

@@ -35,14 +35,14 @@ public class ArtistSongsPresenter2 implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         FragmentComponent.builder().component(QuasaToApplication.getAppComponent()).build().inject(this);
         songs = new ArrayList<ArtistSongs.SongListBean>();
         onRetry();
     }
 
     @Override
-    public void stop() {
+    public void destroy() {
         disposables.dispose();
     }
 

@@ -38,7 +38,7 @@ public class MySongsPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         // Sets api, which every request below uses. songs is created next because onNext clears or
         // appends to it.
         FragmentComponent.builder().component(QuasaToApplication.getAppComponent()).build().inject(this);
@@ -47,7 +47,7 @@ public class MySongsPresenter implements ListContract.ListCallback {
     }
 
     @Override
-    public void stop() {
+    public void destroy() {
         disposables.dispose();
     }
 

@@ -31,7 +31,7 @@ public class RecordingPresenter
     }
 
     @Override
-    public void start() {
+    public void start4() {
 
         // Created before onRetry because every onNext clears or appends to this list.
         recordings = new ArrayList<UpNextRecording>();
@@ -39,7 +39,7 @@ public class RecordingPresenter
     }
 
     @Override
-    public void stop() {
+    public void destroy() {
         disposables.dispose();
     }
 

@@ -165,7 +165,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 			}
 			api.getSongChartMore(callback)
 					.map(SongChartPresenter::wrapWithPage)
-					.compose(RxCache.getWriteThroughTransformer())
+					.compose(RxCache.<kotlin.Pair<SongChart, Integer>>getWriteThroughTransformer())
 					.subscribe(observer);
 			disposables.add(observer.disposeAll());
 		}
@@ -178,7 +178,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		return null;
 	}
 
-	private static kotlin.Pair wrapWithPage(SongChart o) throws Exception {
+	private static kotlin.Pair<SongChart, Integer> wrapWithPage(SongChart o) throws Exception {
 		// The -1 fills the Integer slot of the pair; onNext uses only the chart.
 		return new kotlin.Pair<>(o, -1);
 	}
@@ -316,7 +316,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 			// cache.
 			if (isCache) {
 				return api.getSongChartHot(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-						.compose(RxCache.<SongChart>readCacheOrError("songchart_hot_" + id, SongChart.class))
+						.compose(RxCache.<SongChart>loadCacheOrNetworkTransformer("songchart_hot_" + id, SongChart.class))
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			} else {
 				return api.getSongChartHot(id)
@@ -326,7 +326,7 @@ public class SongChartPresenter implements ListContract.ListCallback {
 		} else if (type == 2) {// 合唱
 			if (isCache) {
 				return api.getSongChartCollab(id).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-						.compose(RxCache.<SongChart>readCacheOrError("songchart_collab_" + id, SongChart.class))
+						.compose(RxCache.<SongChart>loadCacheOrNetworkTransformer("songchart_collab_" + id, SongChart.class))
 						.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			} else {
 				return api.getSongChartCollab(id)

@@ -130,15 +130,15 @@ public class SongListPresenter implements ListContract.ListCallback {
             // Only the values 1 and 2 are handled; any other songType or sortOrder sends no
             // request, and the observer is still added to disposables.
             if (sortOrder == 2) {
-                apiService.loadLatestStarSongs(observer);
+                apiService.loadFreeSongsNew(observer);
             } else if (sortOrder == 1) {
-                apiService.loadHotStarSongs(observer);
+                apiService.loadFreeSongsHot(observer);
             }
         } else if (songType == 2) {
             if (sortOrder == 2) {
-                apiService.loadLatestViralSongs(observer);
+                apiService.loadVipSongsNew(observer);
             } else if (sortOrder == 1) {
-                apiService.loadHotViralSongs(observer);
+                apiService.loadVipSongsHot(observer);
             }
         }
         disposables.add(observer.disposeAll());
