@@ -74,7 +74,7 @@ public class PlaylistPresenter implements ListContract.ListCallback {
             }
 
             @Override
-            public void onDestroy() {
+            public void onDestroy2() {
                 listener.showLoading();
             }
         };
