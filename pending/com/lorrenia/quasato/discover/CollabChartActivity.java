@@ -183,7 +183,7 @@ public class CollabChartActivity extends BaseActivity2
                 EventLogger.getInstance().trackClick(getPage(),"prompt",getPage(),null);
                 break;
             case R.id.ll_nodata_refresh:
-                presenter.start();
+                presenter.start4();
                 break;
 
         }
@@ -193,7 +193,7 @@ public class CollabChartActivity extends BaseActivity2
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.start();
+            presenter.start4();
         }
     }
 
@@ -201,7 +201,7 @@ public class CollabChartActivity extends BaseActivity2
     protected void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.stop();
+            presenter.destroy();
         }
     }
 
@@ -246,7 +246,7 @@ public class CollabChartActivity extends BaseActivity2
     public void refreshRegions() {
         lytError.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setRefreshing(true);
+        recyclerView.refresh();
     }
 
     @Override

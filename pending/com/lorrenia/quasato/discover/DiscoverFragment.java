@@ -356,7 +356,7 @@ public class DiscoverFragment extends Frames
             String manualSource = "~";
             if (args.length > 0 && args[0] instanceof RecordingList) {
                 manualSource = ((RecordingList) args[0])
-                        .key;
+                        .chartId;
             }
             // For example key "hot" gives "discover:chart_hot", used as both the log source and
             // the play request source.
@@ -366,7 +366,7 @@ public class DiscoverFragment extends Frames
             String manualSource = "~";
             if (args.length > 0 && args[0] instanceof RecordingsEntry) {
                 manualSource = ((RecordingsEntry) args[0])
-                        .key;
+                        .chartId;
             }
             String requestSource = getLogSource() + ":chart_" + manualSource;
             PlayerFacade.playList(dataList, position, PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), requestSource, position)), requestSource);
@@ -376,7 +376,7 @@ public class DiscoverFragment extends Frames
             // any other type keeps "~".
             if (args.length > 0 && args[0] instanceof RecordingsEntry) {
                 manualSource = ((RecordingsEntry) args[0])
-                        .key;
+                        .chartId;
             }
             String requestSource = getLogSource() + ":chart_" + manualSource;
             PlayerFacade.playList(dataList, position, PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), requestSource, position)), requestSource);
@@ -384,7 +384,7 @@ public class DiscoverFragment extends Frames
             String manualSource = "~";
             if (args.length > 0 && args[0] instanceof RecordingsParcel) {
                 manualSource = ((RecordingsParcel) args[0])
-                        .key;
+                        .chartId;
             }
             String requestSource = getLogSource() + ":chart_" + manualSource;
             PlayerFacade.playList(dataList, position, PlayOptions.createFromLog(LogRecordBean.obtain(getPage(), requestSource, position)), requestSource);

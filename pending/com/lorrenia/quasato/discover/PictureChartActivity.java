@@ -104,7 +104,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
         loadIntentData();
         EventLogger.getInstance().trackVisit(pageName3, null, sourceName, null);
 
-        getPresenter().start();
+        getPresenter().start4();
 
         // Each StringPair published through the cache switches the country and reloads the list
         // with the pair's value as keyword.
@@ -191,7 +191,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
 
             @Override
             public void onLoadMore() {
-                getPresenter().loadMore();
+                getPresenter().hideRegionLoading();
             }
         });
     }
@@ -199,7 +199,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
     @Override
     protected void onDestroy() {
         // The presenter is released before the base class tears down.
-        getPresenter().release();
+        getPresenter().destroy();
         super.onDestroy();
     }
 
@@ -223,7 +223,7 @@ public class PictureChartActivity extends BaseActivity2 implements View.OnClickL
                 break;
 
             case R.id.txt_title:
-                getPresenter().scrollToTop();
+                getPresenter().showRegionEmpty();
                 // The page name is logged as both page and source.
                 EventLogger.getInstance().trackClick(getPage(), "prompt", getPage(), null);
                 break;

@@ -427,7 +427,7 @@ public class UserChartActivity extends BaseActivity2 implements RegionContract.R
     public void refreshRegions() {
         lytError.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.setRefreshing(true);
+        recyclerView.refresh();
     }
 
     /**

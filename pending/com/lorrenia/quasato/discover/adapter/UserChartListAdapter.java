@@ -104,13 +104,13 @@ public class UserChartListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The avatar is loaded twice for the first place: here as a rounded, bordered backdrop
             // and again in the badge view.
             GlideSdk.getRequestManager(context).load(model.avatar).transform(new RoundCornerBorderTransform(context, 50, 4)).into(viewHolder.iconBg);
-            viewHolder.iconIv.setAvatar(model.avatar,
+            viewHolder.iconIv.setBadgeDataWithType(model.avatar,
                     getVerifiedType(model),
                     getPendantUrl(model),
                     getPendantType(model));
             // The first place always uses white name text, unlike normal rows, which vary by VIP
             // status.
-            viewHolder.nameTv.setUserName(model.stageName, model.userLevel, model.vipLevel);
+            viewHolder.nameTv.setUserInfo(model.stageName, model.userLevel, model.vipLevel);
             viewHolder.nameTv.setTextColor(ResourceUtils.getColor2(R.color.white));
             // The first place shows the raw follower number; normal rows use a plural string
             // resource.
@@ -125,13 +125,13 @@ public class UserChartListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             NormalViewHolder viewHolder = (NormalViewHolder) holder;
             viewHolder.model = model;
-            viewHolder.iconIv.setAvatar(model.avatar,
+            viewHolder.iconIv.setBadgeDataWithType(model.avatar,
                     getVerifiedType(model),
                     getPendantUrl(model),
                     getPendantType(model));
             // Ranks are 1-based, so position 1 shows "2".
             viewHolder.rankIndexTv.setText(String.valueOf(position + 1));
-            viewHolder.nameTv.setUserName(model.stageName, model.userLevel, model.vipLevel);
+            viewHolder.nameTv.setUserInfo(model.stageName, model.userLevel, model.vipLevel);
             viewHolder.nameTv.setTextColor(model.isVip ? ResourceUtils.getColor2(R.color.common_base_color)
                     : ResourceUtils.getColor2(R.color.text_title_color_primary));
             // Every branch sets both the noble image and the colour animation, so a recycled
