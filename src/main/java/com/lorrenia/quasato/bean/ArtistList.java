@@ -9,6 +9,9 @@ import java.util.List;
  * Response bean holding the plain artist list and the separate hot artist list.
  */
 public class ArtistList extends BaseResponseBean {
+    /** The next page's url; empty on the last page. */
+    @SerializedName("callback")
+    public String callback;
 
     @SerializedName("artist_list")
     public List<Artist> artistList;

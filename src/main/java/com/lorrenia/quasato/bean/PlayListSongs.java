@@ -1,5 +1,6 @@
 package com.lorrenia.quasato.bean;
 
+import com.google.gson.annotations.SerializedName;
 import com.lorrenia.framework.network.model.BaseResponseBean;
 import com.lorrenia.quasato.general.bean.SongBean;
 
@@ -9,6 +10,9 @@ import java.util.List;
  * 用于返回歌单内的歌曲列表
  */
 public class PlayListSongs extends BaseResponseBean {
+    /** The next page's url; empty on the last page. */
+    @SerializedName("callback")
+    public String callback;
     /**
      * The songs in a playlist.
      */

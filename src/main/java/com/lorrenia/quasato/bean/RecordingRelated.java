@@ -10,6 +10,9 @@ import java.util.List;
   * Recordings listed as UpNextRecording items.
   */
  public class RecordingRelated extends BaseResponseBean {
+    /** The next page's url; empty on the last page. */
+    @SerializedName("callback")
+    public String callback;
      @SerializedName("recording_list")
      public List<UpNextRecording> recording_list;
 }

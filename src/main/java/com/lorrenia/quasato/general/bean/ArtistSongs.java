@@ -9,6 +9,9 @@ import java.util.List;
  * 歌手相关歌曲列表的数据
  */
 public class ArtistSongs extends BaseResponseBean {
+    /** The next page's url; empty on the last page. */
+    @SerializedName("callback")
+    public String callback;
 
     /**
      * Accepts either "song_list" or "items" from the response.

@@ -9,6 +9,9 @@ import java.util.List;
  * Response wrapper for a list of songs; song_list stays null when the payload omits "song_list".
  */
 public class SongList extends BaseResponseBean {
+    /** The next page's url; empty on the last page. */
+    @SerializedName("callback")
+    public String callback;
 
     @SerializedName("song_list")
     public List<Song> song_list;
