@@ -21,9 +21,9 @@ class SingLibraryPage : TrendTabFeedBase() {
     private var locator: LocationHelper? = null
     private var locationInfo: PlaceModel? = null
 
-    override fun onAttachViewer(viewer: TrendContract.View2) {
-        super.onAttachViewer(viewer)
-        viewer.fragment.activity?.let {
+    override fun attachView(viewer: TrendContract.View2) {
+        super.attachView(viewer)
+        viewer.fragment()?.activity?.let {
             locator = LocationHelper(it)
         }
     }
@@ -42,12 +42,12 @@ class SingLibraryPage : TrendTabFeedBase() {
      * location is sent as 0.0, 0.0.
      */
     override fun getDataObservable(): Observable<TrendResponseModel> {
-        var url: String? = getTrendTab()?.url
-        if (getTrendTab()?.key == "recommend") {
+        var url: String? = trendTab?.callback
+        if (trendTab?.key == "recommend") {
             // appendFirstLoadParam runs first, so is_first comes before sm_id in the query.
-            url = createTextModel(appendFirstLoadParam(getTrendTab()?.url))
+            url = createTextModel(appendFirstLoadParam(trendTab?.callback))
         }
-        return getApi().getSingSubpageNew(url, locationInfo?.longitude ?: 0.0, locationInfo?.latitude ?: 0.0)
+        return mHttpClient.getSingSubpageNew(url, locationInfo?.longitude ?: 0.0, locationInfo?.latitude ?: 0.0)
     }
 
     // On the nearby tab a location is requested once before loading, if it can be obtained
@@ -62,7 +62,7 @@ class SingLibraryPage : TrendTabFeedBase() {
             loadData(loadMore)
             return
         }
-        if (!PermissionUtils.isLocationEnabled(getView()?.fragment?.activity ?: App.INSTANCE)) {
+        if (!PermissionUtils.isLocationEnabled(view?.fragment()?.activity ?: App.INSTANCE)) {
             loadData(loadMore)
             return
         }
@@ -86,7 +86,7 @@ class SingLibraryPage : TrendTabFeedBase() {
 
                     // A null place clears locator, so the repeat setLoadMore call loads at once
                     // and the request is not made again.
-                    override fun onNext(place: PlaceModel?) {
+                    override fun onNext(place: PlaceModel) {
                         this@SingLibraryPage.locationInfo = place
                         if (this@SingLibraryPage.locationInfo == null) {
                             this@SingLibraryPage.locator = null
@@ -122,25 +122,25 @@ class SingLibraryPage : TrendTabFeedBase() {
         // The loading-more footer takes priority; the no-more footer is shown only when there are
         // models.
         if (hasNextPage()) {
-            data.add(loadingMoreModel)
+            data.add(getLoadingMoreModel())
         } else if (hasModels()) {
-            data.add(noMoreModel)
+            data.add(getNoMoreModel())
         }
         view?.showModels(data, loadMore)
         // Tells the preload tracker it is idle 500ms after the models are shown.
         val d = Observable
-            .c(500L, TimeUnit.MILLISECONDS)
-            .e(RefreshConsumer)
+            .timer(500L, TimeUnit.MILLISECONDS)
+            .subscribe(RefreshConsumer)
         addDisposable(d)
     }
 
     fun isNearbyTab(): Boolean {
-        return getTrendTab()?.key == "nearby"
+        return trendTab?.key == "nearby"
     }
 
     override fun getPage(): String {
         // Example: key "Nearby" gives "library:nearby"; with no tab the result is "library:main".
-        return "library:${getTrendTab()?.key?.lowercase(Locale.getDefault()) ?: "main"}"
+        return "library:${trendTab?.key?.lowercase(Locale.getDefault()) ?: "main"}"
     }
 
     private object RefreshConsumer : io.reactivex.functions.Consumer<Long> {
@@ -154,8 +154,8 @@ class SingLibraryPage : TrendTabFeedBase() {
         // A null url is returned as is and leaves the stored ad params in place.
         url ?: return null
         var url = url
-        val adContentType = AppPreferences2.getAdContentType2
-        val adContentId = AppPreferences2.getAdContentId2
+        val adContentType = AppPreferences2.getAdContentType2()
+        val adContentId = AppPreferences2.getAdContentId2()
         // Both values are cleared before they are appended, so they go into one request only.
         if (adContentType.isNotEmpty() && adContentId.isNotEmpty()) {
             AppPreferences2.setAdContentId("")
