@@ -74,7 +74,7 @@ import com.lorrenia.quasato.search.fragment.SearchHotAndHistoryFragment;
 import com.lorrenia.quasato.search.fragment.SearchLiveSonglistFragment;
 import com.lorrenia.quasato.search.fragment.SearchResultFragment;
 import com.lorrenia.quasato.search.fragment.SearchSuggestFragment;
-import com.lorrenia.quasato.search.presenter.SearchHistoryPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
 import com.lorrenia.quasato.search.presenter.SearchInputPresenter;
 import com.lorrenia.quasato.util.ActivityJumpUtil;
 import com.lorrenia.quasato.web.WebPage;
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
     private SearchHotAndHistoryFragment hotAndHistoryFragment;
     private String hotWord;
     private SearchInputPresenter searchPresenter;
-    private SearchHistoryPresenter historyPresenter;
+    private SearchHomePresenter historyPresenter;
     private SearchLiveSonglistFragment liveSonglistFragment;
     // 记录从不同页面进入到的Source
     private int fromType;
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             }
         } else {
             hotAndHistoryFragment = SearchHotAndHistoryFragment.newInstance();
-            historyPresenter = new SearchHistoryPresenter(hotAndHistoryFragment, fromType);
+            historyPresenter = new SearchHomePresenter(hotAndHistoryFragment, fromType);
             hotAndHistoryFragment.attachPresenter(historyPresenter);
             hotAndHistoryFragment.setKeyword(source);
             if (hotAndHistoryFragment != null && !hotAndHistoryFragment.isAdded()) {
@@ -716,7 +716,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             transaction.d(hotAndHistoryFragment);
             transaction.b();
         }
-        historyPresenter.start();
+        historyPresenter.start4();
     }
 
     @Override
@@ -962,7 +962,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
         SearchHistoryBean bean = new SearchHistoryBean(ResourceUtils.getFormattedString(R.string.topic_template, topicModel.name), System.currentTimeMillis());
         bean.type = 2;
         bean.actionUrl = topicModel.actionUrl;
-        historyPresenter.saveHistory(bean);
+        historyPresenter.addSearchHistory(bean);
     }
 
     private void logSearch(String keyword, int index) {

@@ -57,7 +57,7 @@ import com.lorrenia.quasato.search.adapter.SearchHistoryAdapter;
 import com.lorrenia.quasato.search.adapter.SearchHotAdapter;
 import com.lorrenia.quasato.search.bean.HotKeywordBean;
 import com.lorrenia.quasato.search.bean.SearchHotKeywords;
-import com.lorrenia.quasato.search.presenter.SearchHotAndHistoryPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter;
 import com.lorrenia.quasato.user.model.FollowEvent;
@@ -118,7 +118,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     ImageView ivUpdateHotWords;
 
     private SearchListener searchListener;
-    private SearchHotAndHistoryPresenter presenter;
+    private SearchHomePresenter presenter;
     /**
      * True while the history list is at its full height. Every new history list resets it to
      * false.
@@ -151,12 +151,12 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((SearchContract.SearchPresenter) presenter);
+    public void setPresenter(SearchContract.SearchPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(SearchContract.SearchPresenter presenter) {
-        this.presenter = (SearchHotAndHistoryPresenter) presenter;
+        this.presenter = (SearchHomePresenter) presenter;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
             @Override
             public void onUnfollowUser(String userId) {
                 logFriendsClick();
-                presenter.unfollowUser(userId);
+                presenter.followRecommendedUser(userId);
             }
 
             @Override
@@ -360,7 +360,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     public void onStop() {
         super.onStop();
         // Tears the presenter down at every stop, not only at destruction.
-        SearchHotAndHistoryPresenter p = this.presenter;
+        SearchHomePresenter p = this.presenter;
         if (p != null) {
             p.destroy();
         }
@@ -491,7 +491,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
                                 System.currentTimeMillis());
                         bean.type = 2;
                         bean.actionUrl = topicBean.actionUrl;
-                        presenter.saveSearchHistory(bean);
+                        presenter.addSearchHistory(bean);
                     }
                 }
             });
@@ -546,9 +546,9 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     }
 
     private void onDeleteHistoryConfirmed(DialogInterface dialog, int which) {
-        SearchHotAndHistoryPresenter p = this.presenter;
+        SearchHomePresenter p = this.presenter;
         if (p != null) {
-            p.clearHistory();
+            p.reloadSearchHistory();
             CommonUtils.showToast(getContext(), R.string.delete_all_history_success);
         }
     }
@@ -621,7 +621,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
         userVisible = isVisibleToUser;
         // Only the hide transition reaches the presenter, and only when one is attached.
         if (!isVisibleToUser && presenter != null) {
-            presenter.onHidden();
+            presenter.loadKeywordSuggestions();
         }
     }
 }

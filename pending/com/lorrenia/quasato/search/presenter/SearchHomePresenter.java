@@ -62,7 +62,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         loadSearchHistory();
         // The starm flavor shows hottest topics instead of hot keywords. History and recommended
         // friends load in both flavors.
@@ -91,7 +91,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     public void loadHotKeywords() {
-        view.showLoading();
+        view.showSearchError();
         DisposableObserver<SearchHotKeywords> callback = createHotKeywordsCallback();
         apiService.loadSearchKeywords(callback);
         disposables.add(callback.disposeAll());
@@ -125,7 +125,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         return new DisposableObserver<SearchHotKeywords>() {
             @Override
             public void onError(Throwable e) {
-                SearchHomePresenter.this.view.showError();
+                SearchHomePresenter.this.view.showSearchEmpty();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     public void loadRecommendFriends() {
         if (pageType != 1)
             return;
-        view.showLoading();
+        view.showSearchError();
         DisposableObserver<RecommendFriendModel> callback = new DisposableObserver<RecommendFriendModel>() {
 
             @Override
@@ -162,7 +162,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showError();
+                view.showSearchEmpty();
             }
 
             @Override
@@ -300,7 +300,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             }
 
             public void notifyFollowed(FollowResponseBean data) {
-                view.onFollowSuccess(data, uid);
+                view.onFollowResult(data, uid);
             }
 
             @Override
@@ -342,7 +342,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         }
 
         public void showTopics(List<TopicModel> data) {
-            view.showHottestTopics(data);
+            view.showTopics(data);
         }
 
         @Override
@@ -377,6 +377,6 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             model.rInfo = item.rInfo;
             dataList.add(model);
         }
-        view.showRecommendFriends(dataList);
+        view.showSearchUsers(dataList);
     }
 }

@@ -12,29 +12,29 @@ import java.util.List;
 
 public interface SearchContract {
 
-    interface SearchView extends PresenterOwner {
-
-    }
-
     /**
-     * Presenter for the main search page: hot keywords, topics, friends and history.
+     * The main search page (hot keywords, topics, friends and history), as the presenter drives it;
+     * the progress bar shows with showSearchError and hides with showSearchEmpty.
      */
-    interface SearchPresenter extends PresenterHolder<SearchView> {
-        void loadHotKeywords();
+    interface SearchView extends PresenterHolder<SearchPresenter> {
+        void showSearchError();
 
-        void setHotTopics(List<TopicModel> hotTopic);
+        void showSearchEmpty();
 
-        void setFollowFriends(List<FollowFriendAdapter.FollowFriendModel> followFriendModelList);
+        void showHotKeywords(SearchHotKeywords hotKeywords);
 
-        void loadSearchHistory();
+        void showSearchHistory(List<SearchHistoryBean> list);
 
-        void setHotKeywords(SearchHotKeywords hotKeywords);
+        void showTopics(List<TopicModel> hotTopic);
+
+        void showSearchUsers(List<FollowFriendAdapter.FollowFriendModel> followFriendModelList);
 
         /**
-         * Friend results arrive with the keyword that produced them.
+         * A follow's answer arrives with the id of the user followed.
          */
-        void setFriendResults(FollowResponseBean friendDatas, String keyword);
+        void onFollowResult(FollowResponseBean friendDatas, String userId);
+    }
 
-        void setSearchHistory(List<SearchHistoryBean> list);
+    interface SearchPresenter extends PresenterOwner {
     }
 }
