@@ -267,20 +267,20 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     }
 
     /**
-     * Sets up the suggested-friends list. In this adapter's callbacks, unfollow goes to the
-     * presenter and follow opens the profile instead of following.
+     * Sets up the suggested-friends list: the follow button follows through the presenter, a tap
+     * on the row opens the profile.
      */
     private void initFriendView() {
         friendAdapter = new ConnectAdapter();
-        friendAdapter.listener = new ConnectAdapter.ConnectListener() {
+        friendAdapter.setListener(new ConnectAdapter.ConnectListener() {
             @Override
-            public void onUnfollowUser(String userId) {
+            public void onFollowUser(String userId) {
                 logFriendsClick();
                 presenter.followRecommendedUser(userId);
             }
 
             @Override
-            public void onFollowUser(String userId) {
+            public void onUserClick(String userId) {
                 logFriendsClick();
                 // An empty id can't open a profile, so the click is only logged.
                 if (!TextUtils.isEmpty(userId)) {
@@ -291,7 +291,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
             @Override
             public void onTabSelected(int position) {
             }
-        };
+        });
         friendsListView.setAdapter(friendAdapter);
         friendsListView.setNestedScrollingEnabled(false);
         friendsListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));

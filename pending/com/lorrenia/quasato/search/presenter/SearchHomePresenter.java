@@ -235,7 +235,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         io.reactivex.disposables.Disposable disposable = apiService.getApiService().getHottestTopic()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new HottestTopicCallback())
+                .subscribeWith(new HottestTopicCallback())
                 .disposeAll();
         disposables.add(disposable);
     }
@@ -351,8 +351,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     /**
-     * A null or empty list leaves the view untouched. Every model starts with followState 0,
-     * whatever isFollow says.
+     * A null or empty list leaves the view untouched.
      */
     private void showRecommendFriends(List<RecommendFriendItem> list) {
         if (list == null || list.size() <= 0) {
@@ -361,20 +360,19 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         List<FollowFriendAdapter.FollowFriendModel> dataList = new ArrayList<>();
         for (RecommendFriendItem item : list) {
             FollowFriendAdapter.FollowFriendModel model = new FollowFriendAdapter.FollowFriendModel();
-            model.id = item.id;
-            model.name = item.name;
-            model.reason = item.reason;
-            model.avatar = item.avatar;
-            model.isFollow = item.isFollow;
+            model.userId = item.id;
+            model.userName = item.name;
+            model.role = item.reason;
+            model.avatarUrl = item.avatar;
+            model.isFollowing = item.isFollow;
             model.verifiedInfo = item.verifiedInfoModel;
-            model.vipLevel = item.vipLevel;
-            model.followState = 0;
+            model.level = item.vipLevel;
             model.setNoble(item.isNoble);
-            model.setNobleUserModel(item.nobleUserModel);
+            model.setNobleUser(item.nobleUserModel);
             model.setNobleVisible(item.isNobleVisiable);
-            model.setUserNameColorModel(item.userNameColorModel);
+            model.setNameColor(item.userNameColorModel);
             model.setPortraitPendantInfo(item.portraitPendantInfo);
-            model.rInfo = item.rInfo;
+            model.trackId = item.rInfo;
             dataList.add(model);
         }
         view.showSearchUsers(dataList);
