@@ -716,7 +716,7 @@ public class SearchActivity extends BaseActivity2 implements SearchSuggestContra
             transaction.show(hotAndHistoryFragment);
             transaction.commit();
         }
-        historyPresenter.start();
+        historyPresenter.start4();
     }
 
     @Override

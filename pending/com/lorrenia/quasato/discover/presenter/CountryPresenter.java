@@ -43,12 +43,21 @@ public class CountryPresenter implements DiscoverView {
     }
 
     @Override
+    public void onRefresh() {
+        loadCountries();
+    }
+
+    @Override
+    public void onRetry() {
+        loadCountries();
+    }
+
     public void loadCountries() {
         view.hideLoading();
         ApiObserver<List<CountriesBean>> observer = new ApiObserver<List<CountriesBean>>() {
 
             @Override
-            public void handleResult(List<CountriesBean> countriesBeen) {
+            public void onSuccess(List<CountriesBean> countriesBeen) {
                 // The results are appended, so a second load without clearing the list duplicates
                 // every group.
                 countries.addAll(countriesBeen);
@@ -112,7 +121,6 @@ public class CountryPresenter implements DiscoverView {
         }
     }
 
-    @Override
     public void clearCountries() {
 
     }

@@ -57,7 +57,7 @@ import com.lorrenia.quasato.search.adapter.SearchHistoryAdapter;
 import com.lorrenia.quasato.search.adapter.SearchHotAdapter;
 import com.lorrenia.quasato.search.bean.HotKeywordBean;
 import com.lorrenia.quasato.search.bean.SearchHotKeywords;
-import com.lorrenia.quasato.search.presenter.SearchHotAndHistoryPresenter;
+import com.lorrenia.quasato.search.presenter.SearchHomePresenter;
 import com.lorrenia.quasato.user.UserManager;
 import com.lorrenia.quasato.user.adapter.FollowFriendAdapter;
 import com.lorrenia.quasato.user.model.FollowEvent;
@@ -118,7 +118,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     ImageView ivUpdateHotWords;
 
     private SearchListener searchListener;
-    private SearchHotAndHistoryPresenter presenter;
+    private SearchHomePresenter presenter;
     /**
      * True while the history list is at its full height. Every new history list resets it to
      * false.
@@ -151,12 +151,12 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((SearchContract.SearchPresenter) presenter);
+    public void setPresenter(SearchContract.SearchPresenter presenter) {
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(SearchContract.SearchPresenter presenter) {
-        this.presenter = (SearchHotAndHistoryPresenter) presenter;
+        this.presenter = (SearchHomePresenter) presenter;
     }
 
     @Override
@@ -222,17 +222,17 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
 
     private void initHotSearchView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.aa(0);
-        layoutManager.cc(0);
+        layoutManager.setAlignItems(0);
+        layoutManager.setJustifyContent(0);
         hotSearchList.setLayoutManager(layoutManager);
-        hotSearchList.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        hotSearchList.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
         hotSearchList.setNestedScrollingEnabled(false);
         // The refresh icon spins until showHotKeywords stops it, so every path of loadHotKeywords
         // has to end in that callback.
         flUpdateHotWords.setOnClickListener(this::refreshHotWords);
 
         hotTopicView.setNestedScrollingEnabled(false);
-        hotTopicView.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        hotTopicView.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
         FlexboxLayoutManager topicLayoutManager = new FlexboxLayoutManager(getContext(), 0, 1);
         hotTopicView.setLayoutManager(topicLayoutManager);
     }
@@ -248,11 +248,11 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
 
     private void initHistoryView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.aa(0);
-        layoutManager.cc(0);
+        layoutManager.setAlignItems(0);
+        layoutManager.setJustifyContent(0);
         historyListView.setLayoutManager(layoutManager);
         historyListView.setNestedScrollingEnabled(false);
-        historyListView.f(new SpacingDecoration(ResourceUtils.dpToPx(8)));
+        historyListView.addItemDecoration(new SpacingDecoration(ResourceUtils.dpToPx(8)));
 
         ivDelete.setOnClickListener(this::onHistoryDeleteClick);
         imbHistoryState.setOnClickListener(this::onHistoryToggleClick);
@@ -267,20 +267,20 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     }
 
     /**
-     * Sets up the suggested-friends list. In this adapter's callbacks, unfollow goes to the
-     * presenter and follow opens the profile instead of following.
+     * Sets up the suggested-friends list: the follow button follows through the presenter, a tap
+     * on the row opens the profile.
      */
     private void initFriendView() {
         friendAdapter = new ConnectAdapter();
-        friendAdapter.listener = new ConnectAdapter.ConnectListener() {
+        friendAdapter.setListener(new ConnectAdapter.ConnectListener() {
             @Override
-            public void onUnfollowUser(String userId) {
+            public void onFollowUser(String userId) {
                 logFriendsClick();
-                presenter.unfollowUser(userId);
+                presenter.followRecommendedUser(userId);
             }
 
             @Override
-            public void onFollowUser(String userId) {
+            public void onUserClick(String userId) {
                 logFriendsClick();
                 // An empty id can't open a profile, so the click is only logged.
                 if (!TextUtils.isEmpty(userId)) {
@@ -291,15 +291,15 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
             @Override
             public void onTabSelected(int position) {
             }
-        };
+        });
         friendsListView.setAdapter(friendAdapter);
         friendsListView.setNestedScrollingEnabled(false);
         friendsListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        friendsListView.f(new VisibilityScrollListener());
+        friendsListView.addOnScrollListener(new VisibilityScrollListener());
 
         // The subscription is owned by the fragment's disposables, so follow changes made on other
         // screens also show up here.
-        addDisposable(UserManager.INSTANCE.observeFollow().e(this::onFollowEvent));
+        addDisposable(UserManager.INSTANCE.observeFollow().subscribe(this::onFollowEvent));
         friendAll.setOnClickListener(this::onFriendAllClick);
     }
 
@@ -360,7 +360,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
     public void onStop() {
         super.onStop();
         // Tears the presenter down at every stop, not only at destruction.
-        SearchHotAndHistoryPresenter p = this.presenter;
+        SearchHomePresenter p = this.presenter;
         if (p != null) {
             p.destroy();
         }
@@ -491,7 +491,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
                                 System.currentTimeMillis());
                         bean.type = 2;
                         bean.actionUrl = topicBean.actionUrl;
-                        presenter.saveSearchHistory(bean);
+                        presenter.addSearchHistory(bean);
                     }
                 }
             });
@@ -540,15 +540,15 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
                 new AlertDialog.Builder(getActivity());
         // Confirming clears history through the presenter. Cancel does nothing and the builder
         // closes the dialog.
-        builder.c(R.string.search_history_delete_dlg_message).f(R.string.OK, this::onDeleteHistoryConfirmed)
-                .c(R.string.Cancel, SearchHotAndHistoryFragment::onDialogCancel);
-        builder.d();
+        builder.setMessage(R.string.search_history_delete_dlg_message).setPositiveButton(R.string.OK, this::onDeleteHistoryConfirmed)
+                .setNegativeButton(R.string.Cancel, SearchHotAndHistoryFragment::onDialogCancel);
+        builder.show();
     }
 
     private void onDeleteHistoryConfirmed(DialogInterface dialog, int which) {
-        SearchHotAndHistoryPresenter p = this.presenter;
+        SearchHomePresenter p = this.presenter;
         if (p != null) {
-            p.clearHistory();
+            p.reloadSearchHistory();
             CommonUtils.showToast(getContext(), R.string.delete_all_history_success);
         }
     }
@@ -621,7 +621,7 @@ public class SearchHotAndHistoryFragment extends PresenterFragment implements Se
         userVisible = isVisibleToUser;
         // Only the hide transition reaches the presenter, and only when one is attached.
         if (!isVisibleToUser && presenter != null) {
-            presenter.onHidden();
+            presenter.loadKeywordSuggestions();
         }
     }
 }

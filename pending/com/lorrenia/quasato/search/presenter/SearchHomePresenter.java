@@ -62,7 +62,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     @Override
-    public void start() {
+    public void start4() {
         loadSearchHistory();
         // The starm flavor shows hottest topics instead of hot keywords. History and recommended
         // friends load in both flavors.
@@ -91,7 +91,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     public void loadHotKeywords() {
-        view.showLoading();
+        view.showSearchError();
         DisposableObserver<SearchHotKeywords> callback = createHotKeywordsCallback();
         apiService.loadSearchKeywords(callback);
         disposables.add(callback.disposeAll());
@@ -125,7 +125,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         return new DisposableObserver<SearchHotKeywords>() {
             @Override
             public void onError(Throwable e) {
-                SearchHomePresenter.this.view.showError();
+                SearchHomePresenter.this.view.showSearchEmpty();
             }
 
             @Override
@@ -150,7 +150,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     public void loadRecommendFriends() {
         if (pageType != 1)
             return;
-        view.showLoading();
+        view.showSearchError();
         DisposableObserver<RecommendFriendModel> callback = new DisposableObserver<RecommendFriendModel>() {
 
             @Override
@@ -162,7 +162,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showError();
+                view.showSearchEmpty();
             }
 
             @Override
@@ -206,8 +206,8 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
      */
     private void emitSearchHistory(io.reactivex.ObservableEmitter emitter) throws Exception {
         if (!emitter.isDisposed()) {
-            emitter.f(historyManager.getHistory());
-            emitter.f();
+            emitter.onNext(historyManager.getHistory());
+            emitter.onComplete();
         }
     }
 
@@ -235,7 +235,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         io.reactivex.disposables.Disposable disposable = apiService.getApiService().getHottestTopic()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new HottestTopicCallback())
+                .subscribeWith(new HottestTopicCallback())
                 .disposeAll();
         disposables.add(disposable);
     }
@@ -272,8 +272,8 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     private void clearAndEmitHistory(io.reactivex.ObservableEmitter emitter) throws Exception {
         historyManager.clearHistory();
         if (!emitter.isDisposed()) {
-            emitter.f(historyManager.getHistory());
-            emitter.f();
+            emitter.onNext(historyManager.getHistory());
+            emitter.onComplete();
         }
     }
 
@@ -300,7 +300,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
             }
 
             public void notifyFollowed(FollowResponseBean data) {
-                view.onFollowSuccess(data, uid);
+                view.onFollowResult(data, uid);
             }
 
             @Override
@@ -342,7 +342,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         }
 
         public void showTopics(List<TopicModel> data) {
-            view.showHottestTopics(data);
+            view.showTopics(data);
         }
 
         @Override
@@ -351,8 +351,7 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
     }
 
     /**
-     * A null or empty list leaves the view untouched. Every model starts with followState 0,
-     * whatever isFollow says.
+     * A null or empty list leaves the view untouched.
      */
     private void showRecommendFriends(List<RecommendFriendItem> list) {
         if (list == null || list.size() <= 0) {
@@ -361,22 +360,21 @@ public class SearchHomePresenter implements SearchContract.SearchPresenter {
         List<FollowFriendAdapter.FollowFriendModel> dataList = new ArrayList<>();
         for (RecommendFriendItem item : list) {
             FollowFriendAdapter.FollowFriendModel model = new FollowFriendAdapter.FollowFriendModel();
-            model.id = item.id;
-            model.name = item.name;
-            model.reason = item.reason;
-            model.avatar = item.avatar;
-            model.isFollow = item.isFollow;
+            model.userId = item.id;
+            model.userName = item.name;
+            model.role = item.reason;
+            model.avatarUrl = item.avatar;
+            model.isFollowing = item.isFollow;
             model.verifiedInfo = item.verifiedInfoModel;
-            model.vipLevel = item.vipLevel;
-            model.followState = 0;
+            model.level = item.vipLevel;
             model.setNoble(item.isNoble);
-            model.setNobleUserModel(item.nobleUserModel);
+            model.setNobleUser(item.nobleUserModel);
             model.setNobleVisible(item.isNobleVisiable);
-            model.setUserNameColorModel(item.userNameColorModel);
+            model.setNameColor(item.userNameColorModel);
             model.setPortraitPendantInfo(item.portraitPendantInfo);
-            model.rInfo = item.rInfo;
+            model.trackId = item.rInfo;
             dataList.add(model);
         }
-        view.showRecommendFriends(dataList);
+        view.showSearchUsers(dataList);
     }
 }
