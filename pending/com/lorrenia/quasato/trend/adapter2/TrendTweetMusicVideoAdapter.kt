@@ -14,8 +14,8 @@ import com.lorrenia.quasato.trend.holder.TrendTweetViewHolder2
 class TrendTweetMusicVideoAdapter(
     itemActionListener: TrendTweetMusicAdapter2.ItemActionListener<TrendTweetMusicVideoViewModel>,
     private val isSocial: Boolean,
-    private val pageSource: String,
-    map: Map<String, Any?>
+    private val pageSource: String?,
+    map: Map<String, Any?>?
 ) : TrendTweetMusicAdapter2<TrendTweetViewHolder2, TrendTweetMusicVideoViewModel>(itemActionListener, map) {
     /**
      * Delegates so createVideoHolder can also be called on its own. The holder must remain a

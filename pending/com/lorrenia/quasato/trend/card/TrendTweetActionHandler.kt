@@ -57,6 +57,10 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
     private var disposables: CompositeDisposable? = null
     private var pageTag = ""
 
+    fun setPageTag(pageTag: String) {
+        this.pageTag = pageTag
+    }
+
     override fun onItemOpen(ctx: Context, index: Int, model: M, position: Int) {
         onTitleOpen(ctx, model, position)
     }

@@ -10,7 +10,7 @@ import com.lorrenia.quasato.trend.publish.TrendFeedTabPresenter
  * Contract between one trend feed screen and its presenter.
  */
 interface TrendContract {
-    abstract class Presenter : BasePresenter<View>(), LogRecordSource {
+    abstract class Presenter : BasePresenter<View2>(), LogRecordSource {
         abstract fun getTitle(): String
         abstract fun onRefresh()
         abstract fun setLoadMore(loadMore: Boolean)
@@ -22,7 +22,7 @@ interface TrendContract {
         /**
          * Returns null or a list that the view shows.
          */
-        abstract fun getItems(): List<Any>?
+        abstract fun getItems(): MutableList<Any>
         abstract fun isEnabled(): Boolean
 
         /**
@@ -82,5 +82,31 @@ interface TrendContract {
         fun finishLoading()
         fun finishRefresh()
         fun refreshPublishBar()
+    }
+
+    /**
+     * The feed screen as the trend presenters drive it: rows, paging rows, loading and error
+     * states.
+     */
+    interface View2 : Viewer {
+        fun getFragment(): Fragment
+        fun showModels(models: List<Any>, isRefresh: Boolean)
+        fun appendModel(model: Any)
+        fun updateItem(model: Any)
+        fun updateModels(models: List<Any>)
+        fun notifyModelsChanged()
+        fun showContent()
+        fun showLoadTips(message: String)
+        fun checkLoadMoreDelayed()
+        fun stopScrollAtBottom()
+        fun scrollToTop()
+        fun offsetRefreshLayout(isOffset: Boolean, offset: Int)
+        fun showLoading()
+        fun showLoadingTips()
+        fun showError(error: String, message: String?, needLoadTips: Boolean? = null)
+        fun showNetWorkError(err: String, message: String?, needLoadTips: Boolean? = null)
+        fun onFragmentCreated()
+        /** Only the following tab shows a tip when the first tweet is the one seen last time. */
+        fun showNewContentTips() {}
     }
 }

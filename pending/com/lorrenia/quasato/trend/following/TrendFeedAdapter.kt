@@ -12,7 +12,7 @@ import com.lorrenia.quasato.search.adapter2.SearchFooterBinder
 import com.lorrenia.quasato.trend.adapter2.MomentTopicBannerBinder
 import com.lorrenia.quasato.trend.adapter2.MomentsHeaderCountItem
 import com.lorrenia.quasato.trend.adapter2.TrendBottomSpaceAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendCardAdapter
+import com.lorrenia.quasato.trend.adapter2.PublishBarBinder
 import com.lorrenia.quasato.trend.adapter2.TrendClickSplitLineBinder
 import com.lorrenia.quasato.trend.adapter2.TrendConnectBinder
 import com.lorrenia.quasato.trend.adapter2.TrendGuideCardBinder
@@ -54,7 +54,7 @@ class TrendFeedAdapter(
     trendPYMKInteraction: TrendPymkAdapter.PymkActionListener,
     trendPYMKVerticalInteraction: PymkVerticalItem.PymkListener,
     trendTopicInteractionImpl: TrendHotTopicCallbacks.HotTopicListener,
-    publishBarListener: TrendPublishBarAdapter.PublishBarListener?, cardListener: TrendCardAdapter.CardListener?,
+    publishBarListener: TrendPublishBarAdapter.PublishBarListener?, cardListener: PublishBarBinder.PublishBarCallback?,
     extra: Any?, isSocial: Boolean, pageSource: String?,
     map: Map<String, Any>?
 ) : TweetAdapter(extra) {
@@ -107,6 +107,6 @@ class TrendFeedAdapter(
         f(TrendPublishBarAdapter(publishBarListener))
         f(MomentsHeaderCountItem())
         f(MomentTopicBannerBinder())
-        f(TrendCardAdapter(cardListener))
+        f(PublishBarBinder(cardListener))
     }
 }

@@ -47,10 +47,10 @@ import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.activity.MainActivity
 import com.lorrenia.quasato.event.FeedScrollEvent
+import com.lorrenia.quasato.general.event.UserChangedEvent
 import com.lorrenia.quasato.general.bean.BannerBean
 import com.lorrenia.quasato.general.language.ContentLanguageChangeForKTVEvent
 import com.lorrenia.quasato.general.listener.ScrollToTopRefreshListener
-import com.lorrenia.quasato.player.MediaPreloader
 import com.lorrenia.quasato.player.PlayerFacade
 import com.lorrenia.quasato.player.event.PreloadRequest
 import com.lorrenia.quasato.player.media.PlayDataManager
@@ -64,39 +64,38 @@ import com.lorrenia.quasato.trend.bean.TrendTweetPublishBarViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.card.PymkFollowPresenter
 import com.lorrenia.quasato.trend.card.RecommendUserPresenter
-import com.lorrenia.quasato.trend.card.TrendPopularMusicInteractionImpl
-import com.lorrenia.quasato.trend.card.TrendTopicSingleImageMusicInteractionImpl
+import com.lorrenia.quasato.trend.card.ClickSplitLineActionHandler
+import com.lorrenia.quasato.trend.card.GuideActionHandler
+import com.lorrenia.quasato.trend.card.TrendEventTracker
+import com.lorrenia.quasato.trend.card.TrendLinkHandler
 import com.lorrenia.quasato.trend.card.TrendTweetActionHandler
-import com.lorrenia.quasato.trend.card.TrendTweetImageInteractionImpl
 import com.lorrenia.quasato.trend.card.TrendTweetImagePresenter
 import com.lorrenia.quasato.trend.card.TrendTweetMusicDelegate
-import com.lorrenia.quasato.trend.card.TrendTweetMusicInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetMusicPresenter
 import com.lorrenia.quasato.trend.card.TrendTweetPresenter
-import com.lorrenia.quasato.trend.card.TrendTweetTextInteractionImpl
-import com.lorrenia.quasato.trend.card.TrendTweetVideoInteractionImpl
-import com.lorrenia.quasato.trend.component.TrendGuideComponent
-import com.lorrenia.quasato.trend.component.TrendLiveRecommendComponent
-import com.lorrenia.quasato.trend.component.TrendPopularMusicComponent
-import com.lorrenia.quasato.trend.component.TrendPublishBarComponent
-import com.lorrenia.quasato.trend.component.TrendPymkComponent
-import com.lorrenia.quasato.trend.component.TrendPymkVerticalComponent
-import com.lorrenia.quasato.trend.component.TrendTopTipComponent
-import com.lorrenia.quasato.trend.component.TrendTopicComponent
-import com.lorrenia.quasato.trend.component.TrendTopicSingleImageMusicComponent
-import com.lorrenia.quasato.trend.component.TrendTweetImageComponent
-import com.lorrenia.quasato.trend.component.TrendTweetMusicComponent
-import com.lorrenia.quasato.trend.component.TrendTweetTextComponent
-import com.lorrenia.quasato.trend.component.TrendTweetVideoComponent
-import com.lorrenia.quasato.trend.component.TrendUploadBarComponent
-import com.lorrenia.quasato.trend.component.banner.TrendBannerComponent
-import com.lorrenia.quasato.trend.guide.swipe.TrendSwipeGuideHelper
-import com.lorrenia.quasato.trend.tracker.TrendRefreshTracker
-import com.lorrenia.quasato.user.event.LoginEvent
-import com.lorrenia.quasato.user.event.UserEventDisposables
-import com.lorrenia.quasato.user.event.UserSwitchEvent
+import com.lorrenia.quasato.trend.card.TrendVideoActionHandler
+import com.lorrenia.quasato.trend.adapter2.PublishBarBinder
+import com.lorrenia.quasato.trend.adapter2.PymkVerticalItem
+import com.lorrenia.quasato.trend.adapter2.TrendClickSplitLineBinder
+import com.lorrenia.quasato.trend.adapter2.TrendGuideCardBinder
+import com.lorrenia.quasato.trend.adapter2.TrendHotTopicCallbacks
+import com.lorrenia.quasato.trend.adapter2.TrendLiveRecommendAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendPublishBarAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendPymkAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendTweetImageAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter2
+import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter3
+import com.lorrenia.quasato.trend.adapter2.TrendTweetTextAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendTweetVideoAdapter
+import com.lorrenia.quasato.trend.cards.banner.BannerAdapter
+import com.lorrenia.quasato.trend.preload.PreloadTracker
+import com.lorrenia.quasato.trend.view.guide.TrendPresenter as TrendSwipeGuideHelper
+import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.view.FastSpeedLayoutManager
-import com.lorrenia.quasato.view.common.BasePresentGroup
-import com.lorrenia.quasato.view.common.CommonLegoAdapter
+import com.lorrenia.quasato.view.presenter.TweetAdapter
+import com.lorrenia.quasato.view.presenter.VisibilityHost
+import com.lorrenia.framework.utils.cache.CacheManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -125,96 +124,96 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
      * name, source id and source type at first use.
      */
     private val trendTweetMusicAudioImpl by lazy {
-        TrendTweetMusicInteractionImpl<TrendTweetMusicAudioViewModel>(
+        TrendTweetActionHandler<TrendTweetMusicAudioViewModel>(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
 
     private val trendTweetMusicVideoImpl by lazy {
-        TrendTweetMusicInteractionImpl<TrendTweetMusicVideoViewModel>(
+        TrendTweetActionHandler<TrendTweetMusicVideoViewModel>(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
 
     private val trendTopicSingleImageAudioImpl by lazy {
-        TrendTopicSingleImageMusicInteractionImpl<TrendTweetMusicAudioViewModel>(
+        TrendTweetMusicDelegate<TrendTweetMusicAudioViewModel>(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
 
     private val trendTopicSingleImagVideoImpl by lazy {
-        TrendTopicSingleImageMusicInteractionImpl<TrendTweetMusicVideoViewModel>(
+        TrendTweetMusicDelegate<TrendTweetMusicVideoViewModel>(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
 
     private val trendTopicTwoRowMusicAudioImpl by lazy {
-        TrendPopularMusicInteractionImpl<TrendTweetMusicAudioViewModel>(
+        TrendTweetMusicPresenter<TrendTweetMusicAudioViewModel>(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
 
     private val trendTopicTwoRowMusicVideoImpl by lazy {
-        TrendPopularMusicInteractionImpl<TrendTweetMusicVideoViewModel>(
+        TrendTweetMusicPresenter<TrendTweetMusicVideoViewModel>(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
     private val trendTweetImageInteractionImpl by lazy {
-        TrendTweetImageInteractionImpl(
+        TrendTweetImagePresenter(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
     private val trendTweetVideoInteractionImpl by lazy {
-        TrendTweetVideoInteractionImpl(
+        TrendVideoActionHandler(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
     private val trendTweetTextInteractionImpl by lazy {
-        TrendTweetTextInteractionImpl(
+        TrendTweetPresenter(
             presenter().currentPageName,
             presenter().sourceId,
-            presenter().sourceType,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
     private val trendTopTipInteractionImpl by lazy {
-        TrendTweetMusicDelegate(presenter().currentPageName)
+        ClickSplitLineActionHandler(presenter().currentPageName)
     }
     private val trendLiveRecommendInteractionImpl by lazy {
-        TrendTweetActionHandler(presenter().currentPageName, presenter().sourceId)
+        TrendEventTracker(presenter().currentPageName, presenter().sourceId)
     }
     private val pymkInteractionImpl by lazy {
         PymkFollowPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
@@ -223,65 +222,65 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         RecommendUserPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
     }
     private val trendTopicInteractionImpl by lazy {
-        TrendTweetPresenter(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
+        TrendLinkHandler(presenter().currentPageName, presenter().sourceId, QuasaToApplication.getAppComponent().apiService)
     }
 
     private val guideInteractionImpl by lazy {
-        TrendTweetImagePresenter(
+        GuideActionHandler(
             presenter().currentPageName,
             presenter().sourceId,
-            object : TrendTweetImagePresenter.Callback {
+            object : GuideActionHandler.GuideCardListener {
                 // Removing a guide card changes the presenter's model list and then tells the view
                 // to redraw.
-                override fun onRemove(model: Any) {
-                    presenter().models.remove(model)
-                    presenter().notifyDataChanged()
+                override fun onCardChanged(model: Any) {
+                    presenter().getItems().remove(model)
+                    presenter().notifyModelChanged()
                 }
             }
         )
     }
     private val trendUploadBarInteraction by lazy {
-        object : TrendUploadBarComponent.Interaction {
+        object : TrendPublishBarAdapter.PublishBarListener {
             override fun onCancel(model: TrendTweetPublishBarViewModel?) {
                 // A null model is ignored; otherwise its draft and job ids are passed on.
                 model?.run {
-                    presenter().onCancel(draftId, jobId)
+                    presenter().onUploadCancelled(draftId, jobId)
                 }
             }
 
             override fun onPublish(model: TrendTweetPublishBarViewModel?) {
                 model?.run {
-                    presenter().onPublish(draftId, jobId)
+                    presenter().onUploadFinished(draftId, jobId)
                 }
             }
         }
     }
     private val trendPublishBarInteraction by lazy {
-        object : TrendPublishBarComponent.Interaction {
+        object : PublishBarBinder.PublishBarCallback {
             override fun onRetry(id: Long?) {
                 // A null id is ignored rather than sent to the presenter.
                 id?.let {
-                    presenter().retryTweetPublish(it)
+                    presenter().retryPublish(it)
                 }
             }
 
             override fun onCancel(id: Long?) {
                 id?.let {
-                    presenter().cancelTweetPublish(it)
+                    presenter().cancelPublish(it)
                 }
             }
         }
     }
 
     private val pGroup by lazy {
-        BasePresentGroup()
+        VisibilityHost()
     }
 
     /**
      * Built on first access, which is during view setup; subclasses change it through
      * onCreateAdapter.
      */
-    protected val adapter: CommonLegoAdapter by lazy {
+    protected val adapter: TweetAdapter by lazy {
         onCreateAdapter()
     }
 
@@ -289,11 +288,11 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         createLayoutManager()
     }
 
-    private val loadMoreModel: TrendLoadMoreBinder.Model by lazy {
-        TrendLoadMoreBinder.Model(ResourceUtils.getString(R.string.load_more))
+    private val loadMoreModel: TrendLoadMoreBinder.TrendLoadMoreModel by lazy {
+        TrendLoadMoreBinder.TrendLoadMoreModel(ResourceUtils.getString(R.string.load_more))
     }
-    private val loadTipsModel: LoadTipsBinder.Model by lazy {
-        LoadTipsBinder.Model(ResourceUtils.getString(R.string.load_more))
+    private val loadTipsModel: LoadTipsBinder.LoadTipsModel by lazy {
+        LoadTipsBinder.LoadTipsModel(ResourceUtils.getString(R.string.load_more))
     }
 
     private val broadcastReceiver = object : BroadcastReceiver() {
@@ -303,7 +302,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         override fun onReceive(context: Context, intent: Intent) {
             if (NetworkUtils2.isNetworkAvailable(App.INSTANCE)) {
                 val index = adapter.data.lastIndex
-                if (adapter.data.getOrNull(index) is LoadTipsBinder.Model) {
+                if (adapter.data.getOrNull(index) is LoadTipsBinder.LoadTipsModel) {
                     adapter.data.removeAt(index)
                     adapter.data.add(loadMoreModel)
                     adapter.notifyItemChanged(index)
@@ -317,53 +316,53 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     private var loadingAnimator: ValueAnimator? = null
     private lateinit var orientationHelper: OrientationHelper
 
-    fun getUploadBarInteraction(): TrendUploadBarComponent.Interaction = trendUploadBarInteraction
+    fun getUploadBarInteraction(): TrendPublishBarAdapter.PublishBarListener = trendUploadBarInteraction
 
-    fun getPublishBarInteraction(): TrendPublishBarComponent.Interaction = trendPublishBarInteraction
+    fun getPublishBarInteraction(): PublishBarBinder.PublishBarCallback = trendPublishBarInteraction
 
-    fun getTopTipInteraction(): TrendTopTipComponent.Interaction = trendTopTipInteractionImpl
+    fun getTopTipInteraction(): TrendClickSplitLineBinder.ClickSplitLineListener = trendTopTipInteractionImpl
 
-    fun getLiveRecommendInteraction(): TrendLiveRecommendComponent.Interaction = trendLiveRecommendInteractionImpl
+    fun getLiveRecommendInteraction(): TrendLiveRecommendAdapter.LiveRoomListener = trendLiveRecommendInteractionImpl
 
-    fun getTweetMusicAudioInteraction(): TrendTweetMusicComponent.Interaction<TrendTweetMusicAudioViewModel> =
+    fun getTweetMusicAudioInteraction(): TrendTweetMusicAdapter2.ItemActionListener<TrendTweetMusicAudioViewModel> =
         trendTweetMusicAudioImpl
 
-    fun getTweetMusicVideoInteraction(): TrendTweetMusicComponent.Interaction<TrendTweetMusicVideoViewModel> =
+    fun getTweetMusicVideoInteraction(): TrendTweetMusicAdapter2.ItemActionListener<TrendTweetMusicVideoViewModel> =
         trendTweetMusicVideoImpl
 
-    fun getTopicSingleImageAudioInteraction(): TrendTopicSingleImageMusicComponent.Interaction<TrendTweetMusicAudioViewModel> =
+    fun getTopicSingleImageAudioInteraction(): TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicAudioViewModel> =
         trendTopicSingleImageAudioImpl
 
-    fun getTopicSingleImageVideoInteraction(): TrendTopicSingleImageMusicComponent.Interaction<TrendTweetMusicVideoViewModel> =
+    fun getTopicSingleImageVideoInteraction(): TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicVideoViewModel> =
         trendTopicSingleImagVideoImpl
 
-    fun getTopicTwoRowMusicAudioInteraction(): TrendPopularMusicComponent.Interaction<TrendTweetMusicAudioViewModel> =
+    fun getTopicTwoRowMusicAudioInteraction(): TrendTweetMusicAdapter.TweetMusicCallback<TrendTweetMusicAudioViewModel> =
         trendTopicTwoRowMusicAudioImpl
 
-    fun getTopicTwoRowMusicVideoInteraction(): TrendPopularMusicComponent.Interaction<TrendTweetMusicVideoViewModel> =
+    fun getTopicTwoRowMusicVideoInteraction(): TrendTweetMusicAdapter.TweetMusicCallback<TrendTweetMusicVideoViewModel> =
         trendTopicTwoRowMusicVideoImpl
 
-    fun getTweetImageInteraction(): TrendTweetImageComponent.Interaction = trendTweetImageInteractionImpl
+    fun getTweetImageInteraction(): TrendTweetImageAdapter.TrendTweetImageListener = trendTweetImageInteractionImpl
 
-    fun getTweetVideoInteraction(): TrendTweetVideoComponent.Interaction = trendTweetVideoInteractionImpl
+    fun getTweetVideoInteraction(): TrendTweetVideoAdapter.ActionListener = trendTweetVideoInteractionImpl
 
-    fun getTweetTextInteraction(): TrendTweetTextComponent.Interaction = trendTweetTextInteractionImpl
+    fun getTweetTextInteraction(): TrendTweetTextAdapter.TrendTweetTextListener = trendTweetTextInteractionImpl
 
-    fun getPymkInteraction(): TrendPymkComponent.Interaction = pymkInteractionImpl
+    fun getPymkInteraction(): TrendPymkAdapter.PymkActionListener = pymkInteractionImpl
 
-    fun getTopicInteraction(): TrendTopicComponent.Interaction = trendTopicInteractionImpl
+    fun getTopicInteraction(): TrendHotTopicCallbacks.HotTopicListener = trendTopicInteractionImpl
 
-    fun getGuideInteraction(): TrendGuideComponent.Interaction = guideInteractionImpl
+    fun getGuideInteraction(): TrendGuideCardBinder.OnGuideActionListener = guideInteractionImpl
 
-    fun getPresentGroup(): BasePresentGroup = pGroup
+    fun getPresentGroup(): VisibilityHost = pGroup
 
     /**
      * The interaction getters are called here, so the lazy interactions are created when the
      * adapter is first built.
      */
-    open fun onCreateAdapter(): CommonLegoAdapter = TrendFeedAdapter(
-        object : TrendBannerComponent.Interaction {
-            override fun onBannerClick(source: String?, location: String?, model: BannerBean) {
+    open fun onCreateAdapter(): TweetAdapter = TrendFeedAdapter(
+        object : BannerAdapter.TrendBannerListener {
+            override fun onBannerClick(source: String, location: String, model: BannerBean) {
                 TrendEventLogger.logBannerClick(
                     source, location, model.id, model.url,
                     presenter().currentPageName, presenter().sourceId
@@ -373,14 +372,14 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                 }
             }
 
-            override fun onBannerShow(source: String?, location: String?, model: BannerBean) {
+            override fun onBannerImpression(source: String, location: String, model: BannerBean) {
                 TrendEventLogger.logBannerShow(
                     source, location, model.id, model.url,
                     presenter().currentPageName, presenter().sourceId
                 )
             }
 
-            override fun onBannerListShow(source: String?, location: String?) {
+            override fun onBannerBound(source: String, location: String) {
                 TrendEventLogger.logBannerListShow(
                     source, location,
                     presenter().currentPageName, presenter().sourceId
@@ -396,7 +395,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         getTweetVideoInteraction(),
         getTweetTextInteraction(),
         getPymkInteraction(),
-        trendPymkVerticalInteractionImpl as TrendPymkVerticalComponent.Interaction,
+        trendPymkVerticalInteractionImpl as PymkVerticalItem.PymkListener,
         getTopicInteraction(),
         trendUploadBarInteraction,
         trendPublishBarInteraction,
@@ -435,7 +434,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                     adapter.data.remove(event.model)
                     adapter.notifyDataSetChanged()
                     //触发一次自动加载
-                    presenter().notifyDataChanged(true)
+                    presenter().notifyModelChanged(true)
                     checkLoadMoreDelayed()
                 }
             }
@@ -472,7 +471,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     override fun onResume() {
         super.onResume()
-        getPresentGroup().onResume()
+        getPresentGroup().notifyAttach()
         // Registration can throw, for example if the receiver is already registered; failures are
         // ignored so resuming never crashes.
         try {
@@ -483,7 +482,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     }
 
     override fun onPause() {
-        getPresentGroup().onPause()
+        getPresentGroup().notifyDetach()
         // Unregistering a receiver that was never registered throws; it is ignored here so pausing
         // never crashes.
         try {
@@ -513,7 +512,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     protected open fun setupRecyclerAndRefresh() {
         contentContainer.setWarningClickListener(View.OnClickListener {
-            presenter().refresh(false)
+            presenter().setLoadMore(false)
         })
         swipeRefreshLayout.let {
             it.setProgressViewOffset(
@@ -523,7 +522,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             )
             it.setColorSchemeColors(ResourceUtils.getColor(R.color.common_base_color))
             it.setOnRefreshListener {
-                presenter().refresh(false)
+                presenter().setLoadMore(false)
             }
         }
         recyclerView.let {
@@ -555,7 +554,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             })
             it.addOnScrollListener(VisibilityScrollListener())
         }
-        contentContainer.showLoadingTips()
+        contentContainer.showLoading()
     }
 
     /**
@@ -564,9 +563,9 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
      */
     override fun showLoadTips(message: String) {
         val index = adapter.data.lastIndex
-        if (adapter.data.getOrNull(index) is LoadingItemBinder.Model) {
+        if (adapter.data.getOrNull(index) is LoadingItemBinder.LoadingModel) {
             adapter.data.removeAt(index)
-            loadTipsModel.text = message
+            loadTipsModel.title = message
             adapter.data.add(loadTipsModel)
             adapter.notifyItemChanged(index)
         }
@@ -603,7 +602,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     private fun checkLoadMore() {
         if (canLoadMore()) {
-            presenter().loadMore()
+            presenter().onRefresh()
         }
     }
 
@@ -616,7 +615,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             val model = adapter.data?.getOrNull(adapter.data.lastIndex)
             // Only a trailing loading row means more pages exist; a load-tips or load-more row at
             // the end blocks further loading until it is swapped back.
-            if (model is LoadingItemBinder.Model) {
+            if (model is LoadingItemBinder.LoadingModel) {
                 return true
             }
         }
@@ -668,14 +667,14 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                 // Set before the refresh so that later primary changes only reload when the page
                 // is primary or the list is empty under the load and network conditions.
                 isDataLoaded = true
-                presenter().refresh(true)
+                presenter().setLoadMore(true)
             }
         }, 200L)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        getPresentGroup().setUserVisibleHint(isVisibleToUser)
+        getPresentGroup().notifyVisibilityChanged(isVisibleToUser)
     }
 
     override fun showModels(models: List<Any>, isRefresh: Boolean) {
@@ -683,13 +682,13 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         // guide checks.
         if (models.isEmpty()) {
             hideLoadingState()
-            adapter.commitData(ArrayList())
+            adapter.setItems(ArrayList())
         } else {
-            contentContainer.showLoadingTips()
-            // Refresh results go through commitData, while appended pages replace the data and
+            contentContainer.showContent()
+            // Refresh results go through setItems, while appended pages replace the data and
             // redraw the whole list.
             if (isRefresh) {
-                adapter.commitData(models)
+                adapter.setItems(models)
             } else {
                 adapter.setData(models)
                 adapter.notifyDataSetChanged()
@@ -711,8 +710,16 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     }
 
     override fun appendModel(model: Any) {
-        adapter.addModel(model)
+        adapter.updateItem(model)
         checkLoadMore()
+    }
+
+    override fun updateItem(model: Any) {
+        adapter.updateItem(model)
+    }
+
+    override fun showContent() {
+        contentContainer.showContent()
     }
 
     override fun notifyModelsChanged() {
@@ -749,12 +756,12 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         // Video preloading and the refresh tracker wait until after the next layout pass.
         recyclerView.post {
             preloadVideos()
-            TrendRefreshTracker.getInstance().finish()
+            PreloadTracker.getInstance().finish()
         }
     }
 
     override fun showLoadingTips() {
-        contentContainer.showLoading(500)
+        contentContainer.showLoading()
     }
 
     override fun showError(error: String, message: String?, needLoadTips: Boolean?) {
@@ -764,9 +771,9 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     override fun showNetWorkError(err: String, message: String?, needLoadTips: Boolean?) {
         contentContainer.setWarningClickListener(View.OnClickListener {
-            presenter().refresh(false)
+            presenter().setLoadMore(false)
         })
-        contentContainer.showNoConnection(err)
+        contentContainer.showReloadWarning(err)
     }
 
     open fun hideLoadingState() {
@@ -808,7 +815,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                 swipeRefreshLayout.isRefreshing = isRefreshing
                 // An empty list is not refreshed here; the initial load path handles that case.
                 if ((adapter.data?.size ?: 0) > 0) {
-                    presenter().refresh(false)
+                    presenter().setLoadMore(false)
                 }
             }, 200L)
         }
@@ -819,10 +826,8 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         // Subscribes only while the guide has not been shown; the check is repeated on each event
         // since it may have been shown in between.
         if (!AppConfig.isSwipeGuideShown()) {
-            // These subscriptions are held by UserEventDisposables, not by this fragment's
-            // disposables.
-            UserEventDisposables.add(
-                RxBus.getDefault().toObservable(LoginEvent::class.java)
+            addDisposable(
+                UserManager.observeLogin()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (!AppConfig.isSwipeGuideShown()) {
@@ -832,8 +837,8 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                         }
                     }
             )
-            UserEventDisposables.add(
-                RxBus.getDefault().toObservable(UserSwitchEvent::class.java)
+            addDisposable(
+                CacheManager.getInstance().observe(UserChangedEvent::class.java)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         if (!AppConfig.isSwipeGuideShown()) {
@@ -854,7 +859,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         }
         // Without any Wi-Fi or mobile connection there is nothing to fetch, so preloading stops
         // here.
-        if (!NetworkUtils.isWifiConnected(context) && !NetworkUtils.isMobileConnected(context)) {
+        if (!NetworkUtils.isConnectedToMobileOrWifi(context)) {
             return
         }
         val musicStart = getMusicStartIndex()
@@ -899,7 +904,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                 val model = ((it as? TrendBaseTweetViewModel)?.repost ?: it) as? TrendTweetVideoViewModel
                 model?.video?.mediaUrl?.let { url -> parseUri(url) }
             }
-            PlayerFacade.getInstance().preload(videoUris, PRELOAD_SIZE)
+            PlayerFacade.playUris(videoUris, PRELOAD_SIZE)
             val musicVideoModels = models.filter {
                 val model = ((it as? TrendBaseTweetViewModel)?.repost ?: it) as? TrendTweetMusicViewModel
                 // Only music posts whose recording is a video are preloaded through the media
@@ -911,7 +916,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
                     val model = ((it as? TrendBaseTweetViewModel)?.repost ?: it) as? TrendTweetMusicViewModel
                     parseUri(model?.theMusic?.recordings?.recording?.media_url)
                 }
-                MediaPreloader.preload(musicUris, PRELOAD_SIZE)
+                PlayerFacade.playUris(musicUris, PRELOAD_SIZE)
             }
         }
     }

@@ -17,7 +17,6 @@ import com.lorrenia.live.module.effect.EffectManager
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.api.ApiClient as HttpClient
-import com.lorrenia.quasato.network.api.Api
 import com.lorrenia.quasato.general.language.ContentLanguageMarker
 import com.lorrenia.quasato.general.event.UserChangedEvent
 import com.lorrenia.quasato.profile.model.NobleImageInfo
@@ -84,11 +83,11 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             }
 
             override fun onPublishBarChanged(visible: Boolean, type: Int) {
-                viewer.updatePublishBar(visible, type)
+                viewer.offsetRefreshLayout(visible, type)
             }
 
             override fun onCoverChanged() {
-                viewer.refreshCover()
+                viewer.notifyModelsChanged()
             }
 
             override fun onDataSetChanged() {
@@ -151,8 +150,8 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                                 } else if (!event.model.link.isNullOrEmpty()) {
                                     DeepLinkHandler.openUrl(App.INSTANCE, event.model.link)
                                 } else {
-                                    CacheManager.getInstance().emit(ScrollToTweetEvent(event.tweetId))
-                                    viewer.refreshCover()
+                                    CacheManager.getInstance().emit(ScrollToTweetEvent(event.position))
+                                    viewer.notifyModelsChanged()
                                 }
                             }
                         }
@@ -242,13 +241,13 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
                     }
                     onDataLoaded()
                     notifyModelChanged(false)
-                    view?.onLoadFinished()
+                    view?.checkLoadMoreDelayed()
                     onLoadComplete(true, "success")
                 }
             }
 
             override fun onFinish() {
-                view?.hideRefreshing()
+                view?.showLoading()
                 refreshing = false
             }
 
@@ -309,18 +308,18 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
         // is made.
         if (url.isNullOrEmpty()) {
             isLoadingMore = false
-            view?.showLoadMoreMessage(ResourceUtils.getString(R.string.no_more_data))
+            view?.showLoadTips(ResourceUtils.getString(R.string.no_more_data))
             return
         }
         val subscribe = object : ApiObserver<Pair<List<Any>, TrendSecondTransFormer>>() {
             override fun onSuccess(data: Pair<List<Any>, TrendSecondTransFormer>) {
-                view?.hideLoadingMore()
+                view?.stopScrollAtBottom()
                 val items = data.first
                 nextPageUrl = data.second.callback
                 addModels(items)
-                view?.appendItems(items)
+                view?.updateModels(items)
                 notifyModelChanged()
-                view?.onLoadFinished()
+                view?.checkLoadMoreDelayed()
             }
 
             override fun onFinish() {
@@ -328,11 +327,11 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             }
 
             override fun showError(errorCode: Int, message: String) {
-                view?.showLoadMoreMessage(ResourceUtils.getString(R.string.tip_unknown_error))
+                view?.showLoadTips(ResourceUtils.getString(R.string.tip_unknown_error))
             }
 
             override fun onDestroy2() {
-                view?.showLoadMoreMessage(ResourceUtils.getString(R.string.network_error))
+                view?.showLoadTips(ResourceUtils.getString(R.string.network_error))
             }
         }
         mHttpClient.getTrendMore(url)
@@ -356,7 +355,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
 
     }
 
-    override fun getItems(): List<Any> {
+    override fun getItems(): MutableList<Any> {
         return mModels
     }
 
@@ -383,7 +382,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
         } else if (hasModels()) {
             items.add(mNoMoreModel)
         }
-        view?.updateItems(items, isUserAction)
+        view?.showModels(items, isUserAction)
     }
 
     /**
@@ -466,7 +465,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
             }
         }
 
-        Api.getApiClient()
+        mHttpClient
             .getTrendFeed(splitLine.callback)
             .map(getPageType())
             .compose(RxCache.getWriteThroughTransformer())
@@ -498,7 +497,7 @@ abstract class TrendListPresenter : TrendContract.Presenter() {
         val tweet =
             items.firstOrNull { it is TrendBaseTweetViewModel } as TrendBaseTweetViewModel? ?: return
         if (lastTweetId == tweet.tweetId) {
-            view?.showNewTweetTip()
+            view?.showNewContentTips()
         } else {
             lastTweetId = tweet.tweetId.orEmpty()
         }

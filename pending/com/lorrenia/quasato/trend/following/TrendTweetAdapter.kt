@@ -5,7 +5,7 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.common.items.TrendLoadMoreBinder
 import com.lorrenia.quasato.trend.adapter2.SocialTweetMusicBaseAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendCardAdapter
+import com.lorrenia.quasato.trend.adapter2.PublishBarBinder
 import com.lorrenia.quasato.trend.adapter2.TrendPublishBarAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendRecordEntranceBinder
 import com.lorrenia.quasato.trend.adapter2.TrendSocialTweetMusicAudioAdapter
@@ -24,7 +24,7 @@ class TrendTweetAdapter(
     trendTweetMusicVideoInteractionImpl: SocialTweetMusicBaseAdapter.ItemFactory<TrendTweetMusicVideoViewModel>,
     trendTweetVideoInteractionImpl: TrendTweetVideoAdapter2.ItemActionListener,
     publishBarListener: TrendPublishBarAdapter.PublishBarListener?,
-    cardListener: TrendCardAdapter.CardListener?,
+    cardListener: PublishBarBinder.PublishBarCallback?,
     extra: Any?, isSocial: Boolean, pageSource: String?, map: Map<String, Any>?
 ) : TweetAdapter(extra) {
 
@@ -47,6 +47,6 @@ class TrendTweetAdapter(
         f(TrendLoadMoreBinder())
         f(LoadTipsBinder())
         f(TrendPublishBarAdapter(publishBarListener))
-        f(TrendCardAdapter(cardListener))
+        f(PublishBarBinder(cardListener))
     }
 }

@@ -19,11 +19,11 @@ class PublishBarBinder(val callback: PublishBarCallback? = null) :  LegoBase<Sen
         holder.sendBar.setPublishBarCallback(object : PublishBarCallbacks.Callback {
             override fun onDelete(model: TrendRecordingPublishBarViewModel?) {
                 // Both actions do nothing when no callback was given.
-                callback?.onRetry(model?.recordingDbId)
+                callback?.onCancel(model?.recordingDbId)
             }
 
             override fun onResend(model: TrendRecordingPublishBarViewModel?) {
-                callback?.onCancel(model?.recordingDbId)
+                callback?.onRetry(model?.recordingDbId)
             }
         })
         return holder
