@@ -65,7 +65,7 @@ class SongShortVideoFragment : TrendTabBaseFragment() {
         EventLogger.getInstance().logPageView(getCurrentPageName(), null, null, null)
     }
 
-    override fun hideLoadingState() {
+    override fun showEmptyState() {
         contentContainer.setEmptyFeedbackShown(true)
         // Both branches show the same message. Only with a record entry is there an action button
         // that opens mix recording for this song with type 0.

@@ -27,5 +27,5 @@ class HashtagSummaryFragment : TrendFollowingFragment() {
     /**
      * Supplies the list adapter, built with the shared playStateHelper.
      */
-    override fun onResume2(): TweetAdapter = HashtagSummaryAdapter(playStateHelper)
+    override fun createAdapter(): TweetAdapter = HashtagSummaryAdapter(playStateHelper)
 }

@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.contentclassify.bgm
 
 import android.os.Bundle
+import com.lorrenia.quasato.trend.following.TrendContract
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrenia.common.items.LoadTipsBinder
@@ -34,7 +35,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
         super.setupRecyclerAndRefresh()
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         return getRootLayout()
     }
 
@@ -83,7 +84,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
             return gridLayoutManager
         }
 
-    override fun onResume2(): TweetAdapter {
+    override fun createAdapter(): TweetAdapter {
         return BgmRecordingAdapter(mTrendTweetVideoImpl, playStateHelper, getExtraParams(),logSource.source2)
     }
 

@@ -29,7 +29,7 @@ import com.lorrenia.quasato.share.ui.PlayDetailMoreDialog
 import com.lorrenia.quasato.share.ui.ShareDialogFragment
 import com.lorrenia.quasato.trend.TrendEventLogger
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicViewModel
-import com.lorrenia.quasato.trend.component.TrendTweetMusicComponent.ItemActionListener
+import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter2.ItemActionListener
 import com.lorrenia.quasato.trend.exposure.CloseTweetDialogFragment
 import com.lorrenia.quasato.trend.gift.GiftDialogFragment
 import com.lorrenia.quasato.trend.model.TrendLink
@@ -56,10 +56,6 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
 
     private var disposables: CompositeDisposable? = null
     private var pageTag = ""
-
-    fun setPageTag(pageTag: String) {
-        this.pageTag = pageTag
-    }
 
     override fun onItemOpen(ctx: Context, index: Int, model: M, position: Int) {
         onTitleOpen(ctx, model, position)
@@ -88,7 +84,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
                 .commitAllowingStateLoss()
     }
 
-    override fun onShareClick(params: Map<String, Any>) {
+    override fun onShareClick(params: Map<String, Any?>) {
         TrendEventLogger.logGiftButton(params, sourceTag, sourceId)
     }
 
@@ -252,7 +248,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
         }
     }
 
-    override fun onUserClick(userId: String, params: Map<String, Any>) {
+    override fun onUserClick(userId: String, params: Map<String, Any?>) {
         if (userId.isEmpty()) {
             return
         }
@@ -292,7 +288,7 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
         addDisposable(followCallback.disposable)
     }
 
-    override fun onFollowClick(userId: String, params: Map<String, Any>) {
+    override fun onFollowClick(userId: String, params: Map<String, Any?>) {
         val unFollowCallback = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(model: EmptyResponse) {
             }
@@ -361,42 +357,42 @@ class TrendTweetActionHandler<M : TrendTweetMusicViewModel> internal constructor
         }
     }
 
-    override fun onLikeChanged(likeState: Boolean, params: Map<String, Any>) {
+    override fun onLikeChanged(likeState: Boolean, params: Map<String, Any?>) {
         TrendEventLogger.logLikeEvent(likeState, params, sourceTag, sourceId)
     }
 
-    override fun onUserClickLog(params: Map<String, Any>, userId: String?) {
+    override fun onUserClickLog(params: Map<String, Any?>, userId: String?) {
         TrendEventLogger.logUserAvatar(params, userId, sourceTag, sourceId)
     }
 
-    override fun onFollowClickLog(params: Map<String, Any>, userId: String?) {
+    override fun onFollowClickLog(params: Map<String, Any?>, userId: String?) {
         TrendEventLogger.logUserNameClick(params, userId, sourceTag, sourceId)
     }
 
-    override fun onLikeClick(params: Map<String, Any>) {
+    override fun onLikeClick(params: Map<String, Any?>) {
         TrendEventLogger.logCoverClick(params, sourceTag, sourceId)
     }
 
-    override fun onExposure(params: Map<String, Any>) {
+    override fun onExposure(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCard(params, sourceTag, sourceId)
     }
 
-    override fun onItemClick(params: Map<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(params, sourceTag, sourceId)
     }
 
-    override fun onDeleteClick(params: Map<String, Any>) {
+    override fun onDeleteClick(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceMoreButton(params, sourceTag, sourceId)
     }
 
-    override fun onCoverClick(params: Map<String, Any>) {
+    override fun onCoverClick(params: Map<String, Any?>) {
         // Only the installed state of the package named by share_type_whatsapp is logged, and
         // nothing is shared here.
         val whatsAppInstalled = DeviceUtils2.isPackageInstalled(ResourceUtils.getString3(R.string.share_type_whatsapp))
         TrendEventLogger.logShareButton(params, whatsAppInstalled, sourceTag, sourceId)
     }
 
-    override fun onRepostClick(params: Map<String, Any>) {
+    override fun onRepostClick(params: Map<String, Any?>) {
         TrendEventLogger.logCommentButton(params, sourceTag, sourceId)
     }
 

@@ -278,10 +278,10 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
 
     /**
      * Built on first access, which is during view setup; subclasses change it through
-     * onCreateAdapter.
+     * createAdapter.
      */
     protected val adapter: TweetAdapter by lazy {
-        onCreateAdapter()
+        createAdapter()
     }
 
     private val layoutManager by lazy {
@@ -360,7 +360,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
      * The interaction getters are called here, so the lazy interactions are created when the
      * adapter is first built.
      */
-    open fun onCreateAdapter(): TweetAdapter = TrendFeedAdapter(
+    open fun createAdapter(): TweetAdapter = TrendFeedAdapter(
         object : BannerAdapter.TrendBannerListener {
             override fun onBannerClick(source: String, location: String, model: BannerBean) {
                 TrendEventLogger.logBannerClick(
@@ -401,7 +401,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         trendPublishBarInteraction,
         getPresentGroup(),
         isLoadDisabled(),
-        pageType,
+        getPageType(),
         getExtraParams()
     )
 
@@ -414,7 +414,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(layoutResId(), container, false)
+        inflater.inflate(getLayoutResId(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -601,12 +601,12 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     }
 
     private fun checkLoadMore() {
-        if (canLoadMore()) {
+        if (hasMoreToLoad()) {
             presenter().onRefresh()
         }
     }
 
-    open fun canLoadMore(): Boolean {
+    open fun hasMoreToLoad(): Boolean {
         val lastVisibleIndex = getLastVisibleItemPosition()
         // Load more triggers once the user sees one of the last three rows, e.g. with 20 items any
         // last visible index of 17 or more qualifies; -1 means nothing is laid out yet and never
@@ -677,12 +677,14 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         getPresentGroup().notifyVisibilityChanged(isVisibleToUser)
     }
 
-    override fun showModels(models: List<Any>, isRefresh: Boolean) {
+    override fun showModels(models: List<Any>, isRefresh: Boolean) = setModels(models, isRefresh)
+
+    open fun setModels(models: List<Any>, isRefresh: Boolean) {
         // An empty result shows the empty state and clears the list, and skips the load-more and
         // guide checks.
         if (models.isEmpty()) {
-            hideLoadingState()
-            adapter.setItems(ArrayList())
+            showEmptyState()
+            adapter.setItems(ArrayList<Any>())
         } else {
             contentContainer.showContent()
             // Refresh results go through setItems, while appended pages replace the data and
@@ -776,7 +778,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         contentContainer.showReloadWarning(err)
     }
 
-    open fun hideLoadingState() {
+    open fun showEmptyState() {
         contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.user_profile_no_data_desc))
         contentContainer.showEmpty()
     }
@@ -800,7 +802,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         LogUtils.info("TrendLogger", "onPauseFragment, page = ${getPageName()}")
         // Page close is logged only for pages with a name, using the time of the last resume.
         if (!TextUtils.isEmpty(page)) {
-            TrendEventLogger.logPageClose(lastResumeTime, page, pageSource)
+            TrendEventLogger.logPageClose(lastResumeTime, page, getPageSource())
             rootLayout?.apply {
                 swipeGuideHelper.onPause(this)
             }
@@ -949,8 +951,9 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         }
     }
 
-    open val pageType: String
-        get() = "follow"
+    open fun getPageType(): String = "follow"
+
+    open fun getPageSource(): String = ""
 
     /**
      * -1 means no bound; all four index getters must be overridden for video and music preloading
@@ -979,7 +982,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
     override fun updateModels(models: List<Any>) {
     }
 
-    open fun layoutResId(): Int = R.layout.fragment_home_trending_following
+    open fun getLayoutResId(): Int = R.layout.fragment_home_trending_following
 
     open fun isVideoPreloadEnabled(): Boolean = false
 

@@ -86,7 +86,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         if (!CollectionUtils.isNullOrEmpty(targetIdList)) {
             // A missing current user id is sent as an empty string rather than stopping the
             // request.
-            ApiHolder.api.multiFollow(UserManager.instance.currentUserId ?: "", targetIdList)
+            ApiHolder.API.multiFollow(UserManager.instance.currentUserId ?: "", targetIdList)
                     .compose(RxCache.getWriteThroughTransformer())
                     .subscribe(followAllObserver)
         }
@@ -95,14 +95,14 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
         val offset = UserPreferences.instance.getFamilyMomentDefault(feedType)
-        return api.service.getFamilyMomentFeed(trendTab?.key, offset)
+        return mHttpClient.apiService.getFamilyMomentFeed(trendTab?.key, offset)
     }
 
-    override fun getMapper(): TrendResponseMapper {
+    override fun getPageType(): TrendResponseMapper {
         return TrendResponseMapper(TrendTabFlags(false, feedMode = true))
     }
 
-    override fun getTabName(): String {
+    override fun getSourceName(): String {
         return "family_main_moment"
     }
 
@@ -134,7 +134,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         }
         // smId must be a decimal integer string; anything else makes toInt throw before the
         // request is made.
-        api.service.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt()))
+        mHttpClient.apiService.shieldFamilyMoment(FamilyMomentShieldRequest(smId.toInt()))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(observer)
         addDisposable(observer.disposable)
@@ -167,7 +167,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
 
         // Both the tab key and the moment id go through toInt, so a non-numeric value throws here;
         // a null stays null.
-        api.service.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, position))
+        mHttpClient.apiService.setFamilyMomentTop(FamilyMomentTopRequest(trendTab?.key?.toInt(), momentId?.toInt(), isTop, position))
             .compose(RxCache.getWriteThroughTransformer())
             .subscribeWith(setTopObserver)
             .also { addDisposable(it.disposable) }
@@ -175,7 +175,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
 
-    override fun attachView(viewer: TrendContract.View) {
+    override fun attachView(viewer: TrendContract.View2) {
         super.attachView(viewer)
         //开始发表
         addDisposable(CacheManager.getInstance()[FamilyPostTweetEvent::class.java]
@@ -295,7 +295,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
                 tweetModel.isLocalAddedItem = true
                 models.add(findInsertIndex(), tweetModel)
                 notifyModelChanged()
-                view?.onDataLoaded()
+                view?.scrollToTop()
             }
         }
     }
@@ -337,7 +337,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             override fun onJobStarted(jobId: Int) {
                 publishBarModel?.let {
                     it.state = 1
-                    view?.updatePublishBar(it)
+                    view?.updateItem(it)
                 }
             }
 
@@ -345,7 +345,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
                 publishBarModel?.let {
                     it.state = 1
                     it.progress = progress
-                    view?.updatePublishBar(it)
+                    view?.updateItem(it)
                 }
             }
 
@@ -357,7 +357,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             override fun onJobError(jobId: Int, error: Throwable?) {
                 publishBarModel?.let {
                     it.state = 3
-                    view?.updatePublishBar(it)
+                    view?.updateItem(it)
                     // Failed job id is saved only while a bar exists.
                     UserPreferences.instance.lastFailedJobId = job.jobId
                 }
@@ -373,7 +373,7 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
             onDataLoaded()
 
             notifyModelChanged()
-            view?.onDataLoaded()
+            view?.scrollToTop()
         } else if (job is TweetPublishJob) {
             val draft = job.draft
             // Unlike the media case, the view is not asked to reload here.

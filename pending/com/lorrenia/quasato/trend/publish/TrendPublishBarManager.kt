@@ -56,8 +56,8 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
      */
     private var tweetPublishBar: TrendTweetPublishBarViewModel? = null
 
-    override fun bindViewer(viewer: TrendContract.View2) {
-        super.bindViewer(viewer)
+    override fun attachView(viewer: TrendContract.View2) {
+        super.attachView(viewer)
         addDisposable(CacheManager.getInstance()[PublishRecordBean::class.java]
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { this.refreshPublishBars() })
@@ -171,7 +171,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                             // State codes follow getPublishState: 1 publishing, 3 failed; success
                             // removes the bar rather than setting 2.
                             it.state = 1
-                            view?.updatePublishBar(it)
+                            view?.updateItem(it)
                         }
                     }
 
@@ -179,7 +179,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                         tweetPublishBar?.let {
                             it.state = 1
                             it.progress = progress
-                            view?.updatePublishBar(it)
+                            view?.updateItem(it)
                         }
                     }
 
@@ -190,7 +190,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                     override fun onJobError(jobId: Int, error: Throwable?) {
                         tweetPublishBar?.let {
                             it.state = 3
-                            view?.updatePublishBar(it)
+                            view?.updateItem(it)
                         }
                     }
                 }
@@ -205,7 +205,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
             tweetPublishBar = TrendTweetPublishBarViewModel(job.jobId, dbId, 1, payload?.thumbnailUrl, 0.0f)
             onDataLoaded()
             notifyModelChanged()
-            view?.refresh()
+            view?.scrollToTop()
         } else if (job is TweetPublishJob) {
             val dbId = job.draft.draftId
             val payload = job.draft.payload
@@ -303,7 +303,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 // A repost recording gets the bar without a full view refresh; every other publish
                 // type, including an unknown recording (null), refreshes.
                 if (pt != "repost") {
-                    view?.refresh()
+                    view?.scrollToTop()
                 }
             }
         } else {
@@ -332,7 +332,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
         // Updates for any other upload id are ignored, so only the task shown in the bar moves it.
         if (recordingViewModel != null && videoId == recordingViewModel.recordingDbId) {
             recordingViewModel.progress = progress
-            view?.updatePublishBar(recordingViewModel)
+            view?.updateItem(recordingViewModel)
         }
     }
 
@@ -346,7 +346,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 removeRecordingPublishBar()
             } else {
                 recordingViewModel.state = state
-                view?.updatePublishBar(recordingViewModel)
+                view?.updateItem(recordingViewModel)
             }
         }
     }
@@ -402,7 +402,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
             }
             models.add(findInsertIndex(), viewModel)
             notifyModelChanged()
-            view?.refresh()
+            view?.scrollToTop()
         }
     }
 
@@ -430,7 +430,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 viewModel.isLocalAddedItem = true
                 models.add(findInsertIndex(), viewModel)
                 notifyModelChanged()
-                view?.refresh()
+                view?.scrollToTop()
             }
         }
     }

@@ -48,7 +48,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     }
 
 
-    override fun getRootLayout(): TrendContract.Presenter {
+    fun getRootLayout(): TrendContract.Presenter {
         return FamilySongListFeedPage()
     }
 
@@ -68,7 +68,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         return false
     }
 
-    override fun createPresenter(): BasePresenter<*>? {
+    override fun createPresenter(): TrendContract.Presenter {
         return rootLayout
     }
 

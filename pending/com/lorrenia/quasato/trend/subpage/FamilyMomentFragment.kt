@@ -80,7 +80,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
     private var announcement: FamilyTrendAnnouncementBean? = null
     private var dataLoaded = false
 
-    override fun createPresenter(): BasePresenter<*> = getSwipeGuideHelperImpl() as BasePresenter<*>
+    override fun createPresenter(): TrendContract.Presenter = getSwipeGuideHelperImpl()
 
     init {
         addDisposable(CacheManager.getInstance()
@@ -251,8 +251,8 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         return FamilyMomentFeed(inFamily)
     }
 
-    override fun onResume2(): TweetAdapter {
-        val adapter2 = super.onResume2()
+    override fun createAdapter(): TweetAdapter {
+        val adapter2 = super.createAdapter()
         adapter2.addComponent(FamilyServiceProxy.getMomentComponent() as LegoComponent<*, *>)
         adapter2.addComponent(FamilyFollowHeader(this.userFollowCallback))
         val listener = object : FamilyRecommendAdapter2.Listener {

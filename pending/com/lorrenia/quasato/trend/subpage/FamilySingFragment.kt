@@ -133,8 +133,8 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         }
     }
 
-    override fun onResume2(): TweetAdapter {
-        val adapter = super.onResume2()
+    override fun createAdapter(): TweetAdapter {
+        val adapter = super.createAdapter()
         // The header row type must be registered so the inserted MomentsHeaderCountViewModel has a
         // binder.
         adapter.register(TrendTabHeader(topicMusicAudioAdapterImpl?.label))

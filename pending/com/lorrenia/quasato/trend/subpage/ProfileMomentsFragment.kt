@@ -39,7 +39,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
         this.listener = listener
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         return newPresenter()
     }
 

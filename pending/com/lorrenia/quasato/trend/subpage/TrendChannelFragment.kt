@@ -7,14 +7,14 @@ import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 
 class TrendChannelFragment : TrendTabBaseFragment() {
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         return rootLayout
     }
 
     /**
      * A new TrendPageConfig is built on every read of this property.
      */
-    override val rootLayout: TrendContract.Presenter
+    val rootLayout: TrendContract.Presenter
         get() = TrendPageConfig()
 
     override fun onDestroyView() {

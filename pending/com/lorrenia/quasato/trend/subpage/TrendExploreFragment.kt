@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.trend.subpage
 
 import android.os.Bundle
+import com.lorrenia.quasato.trend.following.TrendContract
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lorrenia.common.items.LoadingItemBinder
@@ -51,17 +52,17 @@ class TrendExploreFragment : TrendTabBaseFragment() {
 
     private val topLine: View by bindView(R.id.top_line)
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         return rootLayout
     }
 
     /**
      * The getter builds a new presenter on every read, so each call returns a separate instance.
      */
-    override val rootLayout: MomentsTabFeedPage
+    val rootLayout: MomentsTabFeedPage
         get() = MomentsTabFeedPage()
 
-    override fun onResume2(): TweetAdapter {
+    override fun createAdapter(): TweetAdapter {
         return TrendTweetAdapter(
             mTrendTweetMusicAudioSocialImpl,
             mTrendTweetMusicVideoSocialImpl,

@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.trend.subpage
 
 import android.os.Bundle
+import com.lorrenia.quasato.trend.following.TrendContract
 import android.os.Handler
 import android.view.View
 import android.view.animation.Animation
@@ -39,7 +40,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         activity?.let { Handler(it.mainLooper) }
     }
 
-    override fun createPresenter(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): TrendContract.Presenter = newPresenter()
 
     fun newPresenter(): TrendFeedTabPresenter = TrendFeedTabPresenter()
 

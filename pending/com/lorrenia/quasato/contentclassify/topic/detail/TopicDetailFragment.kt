@@ -1,6 +1,7 @@
 package com.lorrenia.quasato.contentclassify.topic.detail
 
 import android.os.Bundle
+import com.lorrenia.quasato.trend.following.TrendContract
 import android.os.Parcelable
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -37,7 +38,7 @@ class TopicDetailFragment : TrendTabBaseFragment() {
         )
     }
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): TrendContract.Presenter {
         return getRootLayout()
     }
 

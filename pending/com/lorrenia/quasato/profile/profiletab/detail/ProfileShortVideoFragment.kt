@@ -73,7 +73,7 @@ class ProfileShortVideoFragment : TrendTabBaseFragment() {
         return R.layout.fragment_bgm_recording
     }
 
-    override fun onResume2(): TweetAdapter {
+    override fun createAdapter(): TweetAdapter {
         return ProfileVideoAdapter(getSwipeGuideHelperImpl(), getAdapterHost(), getLogParams(), getTabItem().getTabSource())
     }
 
