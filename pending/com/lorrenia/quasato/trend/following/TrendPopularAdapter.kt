@@ -11,10 +11,10 @@ import com.lorrenia.quasato.trend.adapter2.BaseTweetItem
 import com.lorrenia.quasato.trend.adapter2.MusicAudioAdapter
 import com.lorrenia.quasato.trend.adapter2.MusicVideoAdapter
 import com.lorrenia.quasato.trend.adapter2.PopularVideoAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendPopularPublishAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendPopularPublishListener
+import com.lorrenia.quasato.trend.adapter2.EntranceInteraction
+import com.lorrenia.quasato.trend.adapter2.PublishEntranceBinder
 import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter3
-import com.lorrenia.quasato.trend.adapter2.TrendVideoTwoRowAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendVideoBinder
 import com.lorrenia.quasato.trend.bean.TrendTweetImageViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
@@ -30,7 +30,7 @@ class TrendPopularAdapter constructor(
     trendTweetMusicVideoInteractionImpl: TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicVideoViewModel>,
     trendTweetVideoInteractionImpl: BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>,
     trendTweetImageInteractionImpl: BaseTweetItem.TweetItemListener<TrendTweetImageViewModel>,
-    trendPopularPublishInteractionImpl: TrendPopularPublishListener,
+    trendPopularPublishInteractionImpl: EntranceInteraction,
     extra: Any? = null,
     map: Map<String, Any>? = null
 ) : TweetAdapter(extra) {
@@ -43,7 +43,7 @@ class TrendPopularAdapter constructor(
         f(MusicAudioAdapter(trendTweetMusicAudioInteractionImpl, map))
         f(MusicVideoAdapter(trendTweetMusicVideoInteractionImpl, map))
         f(
-            TrendVideoTwoRowAdapter(
+            TrendVideoBinder(
                 trendTweetVideoInteractionImpl,
                 map
             )
@@ -58,7 +58,7 @@ class TrendPopularAdapter constructor(
         )
         // The publish entry row is registered next to the content binders so it can sit inside the
         // grid.
-        f(TrendPopularPublishAdapter(trendPopularPublishInteractionImpl, map))
+        f(PublishEntranceBinder(trendPopularPublishInteractionImpl, map?.toMutableMap()))
 
         // TrendSpaceBinder is registered here because onViewAttachedToWindow checks for its holder
         // when setting the full span.

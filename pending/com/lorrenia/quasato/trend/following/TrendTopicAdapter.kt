@@ -12,10 +12,10 @@ import com.lorrenia.quasato.trend.adapter2.BaseTweetItem
 import com.lorrenia.quasato.trend.adapter2.MusicAudioAdapter
 import com.lorrenia.quasato.trend.adapter2.MusicVideoAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendMusicAudioCardBinder
-import com.lorrenia.quasato.trend.adapter2.TrendMusicCardBinder
+import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendMusicVideoCardBinder
 import com.lorrenia.quasato.trend.adapter2.TrendNoContentAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendPopularVideoSingleAdapter
+import com.lorrenia.quasato.trend.adapter2.SingleVideoBinder
 import com.lorrenia.quasato.trend.adapter2.TrendSplitLineBinder
 import com.lorrenia.quasato.trend.adapter2.TrendTopCardPaddingAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTweetImageAdapter
@@ -25,7 +25,7 @@ import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAudioAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicVideoAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTweetTextAdapter
 import com.lorrenia.quasato.trend.adapter2.TrendTweetVideoAdapter
-import com.lorrenia.quasato.trend.adapter2.TrendVideoTwoRowAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendVideoBinder
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
@@ -38,8 +38,8 @@ import com.lorrenia.quasato.view.presenter.TweetAdapter
 class TrendTopicAdapter constructor(
     trendTweetMusicAudioInteractionImpl: TrendTweetMusicAdapter2.ItemActionListener<TrendTweetMusicAudioViewModel>,
     trendTweetMusicVideoInteractionImpl: TrendTweetMusicAdapter2.ItemActionListener<TrendTweetMusicVideoViewModel>,
-    trendTopicSingleImageAudioInteractionImpl: TrendMusicCardBinder.TweetMusicCallback<TrendTweetMusicAudioViewModel>,
-    trendTopicSingleImagVideoInteractionImpl: TrendMusicCardBinder.TweetMusicCallback<TrendTweetMusicVideoViewModel>,
+    trendTopicSingleImageAudioInteractionImpl: TrendTweetMusicAdapter.TweetMusicCallback<TrendTweetMusicAudioViewModel>,
+    trendTopicSingleImagVideoInteractionImpl: TrendTweetMusicAdapter.TweetMusicCallback<TrendTweetMusicVideoViewModel>,
     trendTopicTwoRowAudioInteractionImpl: TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicAudioViewModel>,
     trendTopicTwoRowVideoInteractionImpl: TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicVideoViewModel>,
     trendTweetImageInteractionImpl: TrendTweetImageAdapter.TrendTweetImageListener,
@@ -88,7 +88,7 @@ class TrendTopicAdapter constructor(
                 // implement TweetItemListener<TrendTweetVideoViewModel>, a ClassCastException is
                 // thrown while the adapter is being built.
                 f(
-                    TrendVideoTwoRowAdapter(
+                    TrendVideoBinder(
                         trendPopularVideoInteractionImpl as BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>,
                         map
                     )
@@ -96,15 +96,15 @@ class TrendTopicAdapter constructor(
             }
             3 -> {
                 f(
-                    TrendMusicAudioCardBinder(trendTopicSingleImageAudioInteractionImpl, map, includeUser)
+                    TrendMusicAudioCardBinder(trendTopicSingleImageAudioInteractionImpl, map?.toMutableMap(), includeUser)
                 )
                 f(
-                    TrendMusicVideoCardBinder(trendTopicSingleImagVideoInteractionImpl, map, includeUser)
+                    TrendMusicVideoCardBinder(trendTopicSingleImagVideoInteractionImpl, map?.toMutableMap(), includeUser)
                 )
                 // This is the same unchecked cast as in type 2, and it fails the same way here for
                 // type 3.
                 f(
-                    TrendPopularVideoSingleAdapter(
+                    SingleVideoBinder(
                         trendPopularVideoInteractionImpl as BaseTweetItem.TweetItemListener<TrendTweetVideoViewModel>,
                         map
                     )

@@ -96,7 +96,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
                         return@subscribe
                     }
                     // The list may not be filled yet, so retry the update a bit later
-                    if (mAdapter.data.isNullOrEmpty()) {
+                    if (adapter.data.isNullOrEmpty()) {
                         // Retries once after 1000 ms; if the list is still empty then,
                         // updateTopTweet finds no match and changes nothing.
                         MainThreadUtils.postDelayed({
@@ -166,10 +166,10 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
     fun updateTopTweet(tweetId: String?, isSet: Boolean) {
         // Matches the first tweet whose id equals tweetId; a null tweetId can match a tweet whose
         // bean or id is null.
-        val topModel: TrendBaseTweetViewModel? = mAdapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId } as TrendBaseTweetViewModel?
+        val topModel: TrendBaseTweetViewModel? = adapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId } as TrendBaseTweetViewModel?
         if (topModel != null) {
             topModel.isTop = isSet
-            mAdapter.notifyModelChanged(topModel)
+            adapter.updateItem(topModel)
         }
     }
 

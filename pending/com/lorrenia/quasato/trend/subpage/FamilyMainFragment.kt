@@ -94,7 +94,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                     if (it.link != getPageName()) {
                         return@subscribe
                     }
-                    val data = mAdapter.data
+                    val data = adapter.data
                     // With an empty adapter the pin state is applied once after 1000 ms so the
                     // list has a chance to load. If it is still empty then, no row matches and
                     // nothing changes.
@@ -143,7 +143,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     }
 
     fun setTweetTop(tweetId: String?, top: Boolean) {
-        val dataList = mAdapter.data
+        val dataList = adapter.data
 
         // Only the first matching tweet is updated. A null tweetId matches a tweet whose id is
         // also null.
@@ -153,7 +153,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
         (data as? TrendBaseTweetViewModel)?.let {
             it.isTop = top
-            mAdapter.notifyModelChanged(it)
+            adapter.updateItem(it)
         }
     }
 

@@ -64,7 +64,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
             // The search item's link must equal this page's name for its title to be used as the
             // tweet id to pin.
             if (it.link == pageName) {
-                if (mAdapter.data.isNullOrEmpty()) {
+                if (adapter.data.isNullOrEmpty()) {
                     // Before the first page arrives the adapter has no rows to match, so the pin
                     // state is applied one second later instead of being dropped.
                     MainThreadUtils.postDelayed({ setTweetTop(it.title, it.isEnabled) }, 1_000L)
@@ -109,10 +109,10 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     fun setTweetTop(tweetId: String?, setTop: Boolean) {
         // Matches only TrendBaseTweetViewModel rows whose tweet id equals tweetId; with no match,
         // nothing changes and no row is redrawn.
-        val item = mAdapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId }
+        val item = adapter.data.firstOrNull { it is TrendBaseTweetViewModel && it.tweetBean?.tweetId == tweetId }
         item?.let {
             (it as TrendBaseTweetViewModel).isTop = setTop
-            mAdapter.notifyItemChanged(it)
+            adapter.notifyItemChanged(it)
         }
     }
 

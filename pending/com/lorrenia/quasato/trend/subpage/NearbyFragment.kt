@@ -23,7 +23,6 @@ import com.lorrenia.quasato.trend.adapter2.LocationItem
 import com.lorrenia.quasato.trend.bean.TrendNearByUserViewModel
 import com.lorrenia.quasato.trend.interaction.TrendNearbyUserInteractionImpl
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
-import com.lorrenia.quasato.uploader.utils.ListUtils
 import com.lorrenia.quasato.user.login.phone.ClickThrottle
 import com.lorrenia.quasato.view.presenter.TweetAdapter
 
@@ -203,7 +202,7 @@ class NearbyFragment : TrendTabBaseFragment() {
                     requestLocationPermission(false)
                 }
                 // 未加载过，或数据为空且网络可用时才加载
-                if ((!hasLoadedData || (ListUtils.isNullOrEmpty(mAdapter.data) && NetworkUtils2.isNetworkAvailable(context))) && userVisibleHint) {
+                if ((!hasLoadedData || (CollectionUtils.isNullOrEmpty(adapter.data) && NetworkUtils2.isNetworkAvailable(context))) && userVisibleHint) {
                     hasLoadedData = true
                     presenter.setLoadMore(true)
                 }
@@ -276,9 +275,9 @@ class NearbyFragment : TrendTabBaseFragment() {
      */
     private fun removeLocationTip() {
         // Tested first so that position 0 is only notified when the tip is really in the list.
-        if (mAdapter.data.contains(locationTip)) {
-            mAdapter.data.remove(locationTip)
-            mAdapter.notifyItemRemoved(0)
+        if (adapter.data.contains(locationTip)) {
+            adapter.data.remove(locationTip)
+            adapter.notifyItemRemoved(0)
         }
     }
 
@@ -298,12 +297,12 @@ class NearbyFragment : TrendTabBaseFragment() {
     }
 
     override fun hasMoreToLoad(): Boolean {
-        val lastPosition = lastVisiblePosition
+        val lastPosition = getLastVisibleItemPosition()
         if (lastPosition < 0) return false
         // Equivalent to size - 5: paging only starts once the last visible row is within about
         // five rows of the end, and the list ends with a loading row.
-        if (lastPosition < mAdapter.data.size - 10 + 6 - 1) return false
-        return (CollectionUtils.getItemAt(mAdapter.data, mAdapter.data.lastIndex) is LoadingItemBinder.LoadingModel)
+        if (lastPosition < adapter.data.size - 10 + 6 - 1) return false
+        return (CollectionUtils.getItemAt(adapter.data, adapter.data.lastIndex) is LoadingItemBinder.LoadingModel)
     }
 
     override fun onDestroyView() {

@@ -85,13 +85,13 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
         }
         // Only the very last adapter entry counts as reaching the bottom; any other visible
         // position returns early.
-        if (i != mAdapter.data.size - 1) {
+        if (i != adapter.data.size - 1) {
             return
         }
-        val last = mAdapter.data.lastOrNull()
+        val last = adapter.data.lastOrNull()
         // Fires onBottomReached only when the list already ends with a NoMoreDataModel entry.
         if (last is NoMoreDataModel) {
-            listener?.onBottomReached(mAdapter.itemCount)
+            listener?.onBottomReached(adapter.itemCount)
         }
     }
 

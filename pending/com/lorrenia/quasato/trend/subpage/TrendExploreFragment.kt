@@ -24,8 +24,8 @@ import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetPublishBarViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.following.TrendTweetAdapter
-import com.lorrenia.quasato.trend.interaction.TrendTweetMusicSocialInteractionImpl
-import com.lorrenia.quasato.trend.interaction.TrendTweetVideoSocialInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendVideoPresenter
+import com.lorrenia.quasato.trend.card.TweetMusicActionHandler
 import com.lorrenia.quasato.trend.publish.MomentsTabFeedPage
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.UserPreferences
@@ -44,11 +44,11 @@ class TrendExploreFragment : TrendTabBaseFragment() {
      * Lazy, so presenter and fragmentManager are read when the adapter is first built, not at
      * construction time.
      */
-    private val mTrendTweetMusicAudioSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicAudioViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
+    private val mTrendTweetMusicAudioSocialImpl: TweetMusicActionHandler<TrendTweetMusicAudioViewModel> by lazy { TweetMusicActionHandler(presenter.page, presenter.getSource2(), presenter.getTitle(), getPageSource(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetMusicVideoSocialImpl: TrendTweetMusicSocialInteractionImpl<TrendTweetMusicVideoViewModel> by lazy { TrendTweetMusicSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, getPageSource(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
+    private val mTrendTweetMusicVideoSocialImpl: TweetMusicActionHandler<TrendTweetMusicVideoViewModel> by lazy { TweetMusicActionHandler(presenter.page, presenter.getSource2(), presenter.getTitle(), getPageSource(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
-    private val mTrendTweetVideoInteractionSocialImpl: TrendTweetVideoSocialInteractionImpl by lazy { TrendTweetVideoSocialInteractionImpl(presenter.page, presenter.source2, presenter.title, QuasaToApplication.getAppComponent().apiService, fragmentManager) }
+    private val mTrendTweetVideoInteractionSocialImpl: TrendVideoPresenter by lazy { TrendVideoPresenter(presenter.page, presenter.getSource2(), presenter.getTitle(), QuasaToApplication.getAppComponent().apiService, fragmentManager) }
 
     private val topLine: View by bindView(R.id.top_line)
 
@@ -67,12 +67,12 @@ class TrendExploreFragment : TrendTabBaseFragment() {
             mTrendTweetMusicAudioSocialImpl,
             mTrendTweetMusicVideoSocialImpl,
             mTrendTweetVideoInteractionSocialImpl,
-            publishBarCallback,
-            userFollowCallback,
-            playStateHelper,
-            isLoadDisabled,
-            pageType,
-            extraParams
+            getUploadBarInteraction(),
+            getPublishBarInteraction(),
+            getPresentGroup(),
+            isLoadDisabled(),
+            getPageType(),
+            getExtraParams()
         )
     }
 
@@ -107,7 +107,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
      * the play list.
      */
     private fun getTopicMusicVideoItemImpl() {
-        if (!presenter.isEnabled
+        if (!presenter.isEnabled()
             || !PlayerListFilter.isPlayListSupported()
             || PlayDataManager.listPageTag != getPageSource()) {
             return
@@ -115,10 +115,10 @@ class TrendExploreFragment : TrendTabBaseFragment() {
         // Starts at -1 and is incremented before each check, so after the break it holds the index
         // of the matched item.
         var playlistPosition = -1
-        if (!adapter.items.isNullOrEmpty()) {
+        if (!adapter.data.isNullOrEmpty()) {
             // 如果在列表之中，这个适用于 Music, MV 列表
             var hasItem = false
-            for (any in adapter.items) {
+            for (any in adapter.data) {
                 playlistPosition++
                 if (any is TrendTweetMusicVideoViewModel || any is TrendTweetMusicAudioViewModel) {
                     any as TweetBaseViewModel
@@ -143,11 +143,11 @@ class TrendExploreFragment : TrendTabBaseFragment() {
 
     override fun getVideoStartIndex(): Int {
         // If the layout manager is not set, this falls back to the base class index.
-        return (recyclerView.layoutManager as LinearLayoutManager?)?.bb() ?: super.getVideoStartIndex()
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.findFirstCompletelyVisibleItemPosition() ?: super.getVideoStartIndex()
     }
 
     override fun getVideoEndIndex(): Int {
-        return (recyclerView.layoutManager as LinearLayoutManager?)?.ac() ?: super.getVideoEndIndex()
+        return (recyclerView.layoutManager as LinearLayoutManager?)?.findLastCompletelyVisibleItemPosition() ?: super.getVideoEndIndex()
     }
 
     override fun getMusicStartIndex(): Int {
@@ -161,7 +161,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
 
     override fun showEmptyState() {
         contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.trend_no_content_tips))
-        contentContainer.showEmptyView()
+        contentContainer.showEmpty()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -180,7 +180,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
             // The null check stops a second timer from starting while one is still pending.
             if (hiddenTimer == null) {
                 // runs ResumeTimerAction one second after the tab becomes visible
-                hiddenTimer = Observable.timer(1L, TimeUnit.SECONDS).e(ResumeTimerAction)
+                hiddenTimer = Observable.timer(1L, TimeUnit.SECONDS).subscribe(ResumeTimerAction)
             }
         }
     }
@@ -193,7 +193,7 @@ class TrendExploreFragment : TrendTabBaseFragment() {
     private object ResumeTimerAction : Consumer<Long> {
         override fun accept(it: Long) {
             FloatWindowManager.setFloatWindowEnabled(true)
-            UserPreferences.setUserShowLangSelector(true)
+            UserPreferences.isNeedShowLangSelector = true
         }
 
     }

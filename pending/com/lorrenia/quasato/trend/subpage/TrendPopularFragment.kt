@@ -353,7 +353,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
     }
 
     override fun hasMoreToLoad(): Boolean {
-        val last = lastVisiblePosition()
+        val last = getLastVisibleItemPosition()
         // Loading more is signalled only when the last visible position is within the final 9
         // items and the list still ends with a LoadingModel. For example, with 40 items and last
         // visible position 31, 31 >= 31 holds; if the tail is NoMoreDataModel instead, no load is

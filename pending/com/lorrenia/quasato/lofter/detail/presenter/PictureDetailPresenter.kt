@@ -18,7 +18,7 @@ import com.lorrenia.quasato.comment.bean.HotCommentTitleBean
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.general.view.recyclerview.multitype.SectionedItems
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
-import com.lorrenia.quasato.lofter.detail.contract.BasePictureDetailPresenter
+import com.lorrenia.quasato.lofter.detail.contract.PictureDetailPresenter as BasePictureDetailPresenter
 import com.lorrenia.quasato.lofter.detail.contract.PictureDetailView
 import com.lorrenia.quasato.lofter.detail.data.Counter
 import com.lorrenia.quasato.lofter.detail.data.Position
