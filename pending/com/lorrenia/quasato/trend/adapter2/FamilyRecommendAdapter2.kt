@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 class FamilyRecommendAdapter2(val listener: Listener? = null) :
     VisibleItemComponent<FamilyRecommendViewHolder, TrendRecommendFamilyViewModel>() {
 
-    override fun createHolder(parent: ViewGroup): FamilyRecommendViewHolder {
+    override fun f(parent: ViewGroup): FamilyRecommendViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.item_trend_user_family_recommend_list, parent, false)
         val holder = FamilyRecommendViewHolder(view, listener)
@@ -167,7 +167,7 @@ class FamilyRecommendAdapter2(val listener: Listener? = null) :
         return holder
     }
 
-    override fun bindItem(holder: FamilyRecommendViewHolder, model: TrendRecommendFamilyViewModel) {
+    override fun f(holder: FamilyRecommendViewHolder, model: TrendRecommendFamilyViewModel) {
         // The model must be tagged before bind so the callbacks above can find it; a recycled
         // holder picks up the newest model.
         holder.itemView.setTag(R.id.key_model, model)
@@ -184,7 +184,7 @@ class FamilyRecommendAdapter2(val listener: Listener? = null) :
     /**
      * Once isShow is set the card is never measured again for exposure.
      */
-    override fun exposeItem(holder: FamilyRecommendViewHolder, model: TrendRecommendFamilyViewModel) {
+    override fun onItemVisible(holder: FamilyRecommendViewHolder, model: TrendRecommendFamilyViewModel) {
         if (model.isShow) return
         val location = IntArray(2)
         holder.itemView.getLocationInWindow(location)

@@ -21,15 +21,15 @@ class MusicAudioAdapter(listener: TrendTweetMusicAdapter3.TrendItemListener<Tren
         return TrendTweetMusicViewHolder(view)
     }
 
-    override fun bindItem(holder: TrendTweetMusicViewHolder, model: TrendTweetMusicAudioViewModel) {
-        super.bindItem(holder, model)
+    override fun f(holder: TrendTweetMusicViewHolder, model: TrendTweetMusicAudioViewModel) {
+        super.f(holder, model)
         // The holder class is kept in the cover layout's tag; whatever reads this tag is outside
         // this class.
-        holder.coverInnerLayout.tag = AspectFrameLayout::class.java
+        holder.mLytCoverInner.tag = AspectFrameLayout::class.java
     }
-    override fun detachHolder(holder: TrendTweetMusicViewHolder) {
-        super.detachHolder(holder)
-        // Called after super.detachHolder, and adapterPosition may already be NO_POSITION if the
+    override fun onViewDetached(holder: TrendTweetMusicViewHolder) {
+        super.onViewDetached(holder)
+        // Called after super.onViewDetached, and adapterPosition may already be NO_POSITION if the
         // item was removed.
         PreloadTracker.getInstance().endLoad(holder.coverUrl, holder.adapterPosition)
     }

@@ -27,16 +27,16 @@ class MusicVideoAdapter(listener: TrendTweetMusicAdapter3.TrendItemListener<Tren
         return TrendTweetMusicViewHolder(view)
     }
 
-    override fun bindItem(holder: TrendTweetMusicViewHolder2, model: TrendTweetMusicVideoViewModel) {
-        super.bindItem(holder, model)
+    override fun f(holder: TrendTweetMusicViewHolder2, model: TrendTweetMusicVideoViewModel) {
+        super.f(holder, model)
         // Same cover tag as MusicAudioAdapter, so both card types give readers of the tag the same
         // value.
-        holder.coverInnerLayout.tag = AspectFrameLayout::class.java
+        holder.mLytCoverInner.tag = AspectFrameLayout::class.java
 
     }
 
-    override fun detachHolder(holder: TrendTweetMusicViewHolder2) {
-        super.detachHolder(holder)
+    override fun onViewDetached(holder: TrendTweetMusicViewHolder2) {
+        super.onViewDetached(holder)
         // Preload tracking for this cover ends by its URL and the position it had at detach.
         PreloadTracker.getInstance().endLoad(holder.coverUrl, holder.adapterPosition)
     }

@@ -14,7 +14,7 @@ import com.lorrenia.quasato.trend.holder.TrendTweetMusicViewHolder2
 class NearbyMusicItem(listener: TrendTweetMusicAdapter3.TrendItemListener<TrendNearbyMusicViewModel>?, extraParams: Map<String, Any?>? = null,
                       private val nearByParentIndex: PositionState) : TrendTweetMusicAdapter3<TrendTweetMusicViewHolder2, TrendNearbyMusicViewModel>(listener, extraParams, true) {
 
-    override fun createItemHolder(parent: ViewGroup): TrendTweetMusicViewHolder2 {
+    override fun newHolder(parent: ViewGroup): TrendTweetMusicViewHolder2 {
         // The cast assumes that TrendMusicOverlayViewHolder is a TrendTweetMusicViewHolder2; if it
         // is not, it throws ClassCastException.
         return createOriginHolder(parent) as TrendTweetMusicViewHolder2

@@ -24,7 +24,7 @@ class PublishEntranceBinder(
     private val extraParams: MutableMap<String, Any?>?
 ) : VisibleItemComponent<EntranceViewHolder, PopularEntryModel>() {
 
-    override fun inflateHolder(parent: ViewGroup): EntranceViewHolder {
+    override fun f(parent: ViewGroup): EntranceViewHolder {
         return EntranceViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_trend_popular_publish_entrance, parent, false)
         )
@@ -39,7 +39,7 @@ class PublishEntranceBinder(
         cancelPendingExposure(holder, "onDetached")
     }
 
-    override fun trackExposure(holder: EntranceViewHolder, model: PopularEntryModel) {
+    override fun onItemVisible(holder: EntranceViewHolder, model: PopularEntryModel) {
         // Each model is reported at most once, even after it is bound to another holder.
         if (model.isExposed) return
         val location = intArrayOf(0, 0)
@@ -81,7 +81,7 @@ class PublishEntranceBinder(
         }
     }
 
-    override fun bindItem(holder: EntranceViewHolder, model: PopularEntryModel) {
+    override fun f(holder: EntranceViewHolder, model: PopularEntryModel) {
         // A recycled holder may still carry a timer for its previous model.
         cancelPendingExposure(holder, "onBindData")
         // Only covers whose URL ends in "gif" show the shadow overlay.

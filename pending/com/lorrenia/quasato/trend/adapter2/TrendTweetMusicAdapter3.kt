@@ -27,7 +27,7 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
 
     abstract fun newHolder(parent: ViewGroup): VH
 
-    override fun createHolder(parent: ViewGroup): VH {
+    override fun f(parent: ViewGroup): VH {
         return newHolder(parent).also { holder ->
             holder.itemView.setOnClickListener {
                 // The tag is empty until bindItem runs, so a click that comes earlier is ignored.
@@ -39,7 +39,7 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
             }
             // This view reports a track event and opens details, and unlike the other clicks it
             // sends no show or expose report.
-            holder.closeForYouView.setOnClickListener {
+            holder.ivCloseForYou.setOnClickListener {
                 val model = getTaggedModel(it, R.id.key_model)
                 if (model != null) {
                     listener?.onItemClickTrack(buildTrackParams(holder, model))
@@ -74,7 +74,7 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
         listener?.onItemExpose(buildTrackParams(holder, model))
     }
 
-    public override fun bindItem(holder: VH, data: M) {
+    override fun f(holder: VH, data: M) {
         // A recycled holder may still carry a pending report for its previous model, and that
         // report would mark the wrong model as shown.
         disposeTask(holder, "onBindData")
@@ -84,7 +84,7 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
         holder.ivRecordingCover.setTag(R.id.key_model, data)
         holder.musicParent.setTag(R.id.key_model, data)
         holder.originParent.setTag(R.id.key_model, data)
-        holder.closeForYouView.setTag(R.id.key_model, data)
+        holder.ivCloseForYou.setTag(R.id.key_model, data)
         holder.txtSongName.setTag(R.id.key_model, data)
         holder.bind(data)
         // The origin area takes clicks only for reposts; any other tweetType leaves it not
@@ -92,7 +92,7 @@ abstract class TrendTweetMusicAdapter3<VH : TrendTweetMusicViewHolder2, M : Tren
         holder.originParent.isClickable = data.tweetType == "repost"
     }
 
-    override fun reportWhenVisible(holder: VH, data: M) {
+    override fun onItemVisible(holder: VH, data: M) {
         if (data.isShow) return
         val location = IntArray(2)
         holder.itemView.getLocationInWindow(location)

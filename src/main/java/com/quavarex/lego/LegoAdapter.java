@@ -209,6 +209,18 @@ public class LegoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         components.get(holder.getItemViewType()).f(holder, items.get(position), payloads);
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        components.get(holder.getItemViewType()).onViewAttached(holder);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        components.get(holder.getItemViewType()).onViewDetached(holder);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

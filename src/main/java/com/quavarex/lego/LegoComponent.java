@@ -25,6 +25,14 @@ public abstract class LegoComponent<VH extends RecyclerView.ViewHolder, M> {
         f(holder, model);
     }
 
+    /** A row of this component is attached to the window. */
+    public void onViewAttached(VH holder) {
+    }
+
+    /** A row of this component is detached from the window. */
+    public void onViewDetached(VH holder) {
+    }
+
     /** The model class this component binds, from its type arguments; null when they are not given. */
     public Class getModelClass() {
         return GenericClassCache.getInstance().getSecondClass(this);
