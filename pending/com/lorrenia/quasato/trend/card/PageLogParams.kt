@@ -1,7 +1,7 @@
 package com.lorrenia.quasato.trend.card
 
 import com.lorrenia.quasato.trend.TrendEventLogger
-import com.lorrenia.quasato.trend.adapter2.TrendLogParams
+import com.lorrenia.quasato.trend.adapter2.EntranceInteraction
 
 /**
  * Forwards card log events to the logger with the page and source fixed at construction; the map
@@ -9,12 +9,12 @@ import com.lorrenia.quasato.trend.adapter2.TrendLogParams
  */
 class PageLogParams(
     private var currentPageName: String, private var sourceName: String
-) : TrendLogParams {
-    override fun onDataSourceCard(logParams: MutableMap<String, Any>) {
+) : EntranceInteraction {
+    override fun onExposed(logParams: MutableMap<String, Any?>) {
         TrendEventLogger.logDataSourceCard(logParams, currentPageName, sourceName)
     }
 
-    override fun onDataSourceCardRefresh(logParams: MutableMap<String, Any>) {
+    override fun onClicked(logParams: MutableMap<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(logParams, currentPageName, sourceName)
     }
 

@@ -9,11 +9,11 @@ import com.lorrenia.quasato.trend.transform.TrendTabFlags
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-class TrendMomentFragment : TrendTabBasePresenter() {
+class TrendMomentFragment : TrendTabFeedBase() {
 
     var trendTabLabel: TrendTabLabel? = null
     override fun getPageType(): TrendResponseMapper {
-        return TrendResponseMapper(TrendTabFlags(isTrendFlow = false, showFirstMoment = false, showRefreshTips = true))
+        return TrendResponseMapper(TrendTabFlags(false, tabLabelEnabled = true))
     }
 
     override fun getDataObservable(): Observable<TrendResponseModel> {
@@ -36,7 +36,7 @@ class TrendMomentFragment : TrendTabBasePresenter() {
 
     private var firstLoad = true
 
-    override fun getNextPageUrl(): String? {
+    override fun loadMoreUrl(): String? {
         val adType = AppPreferences2.adContentType2
         val adId = AppPreferences2.adContentId2
         if (adType.isNotEmpty() && adId.isNotEmpty()) {
@@ -44,12 +44,12 @@ class TrendMomentFragment : TrendTabBasePresenter() {
             AppPreferences2.setAdContentType("")
             // Both preference values are already cleared here, so the parameters are appended only
             // to this one page request.
-            val url = super.getNextPageUrl()
+            val url = super.loadMoreUrl()
             if (url != null) {
                 return UriUtils.appendQueryParameters(url, "sm_id", adId, "ad_type", adType)
             }
         }
-        return super.getNextPageUrl()
+        return super.loadMoreUrl()
     }
 
     override fun notifyModelChanged(isLoadMore: Boolean) {
@@ -58,14 +58,14 @@ class TrendMomentFragment : TrendTabBasePresenter() {
         when {
             // A trailing loading row while more pages remain, a no-more row once the end is
             // reached, and nothing at all for an empty result.
-            hasNextPage() -> list.add(loadingMoreModel)
-            hasModels() -> list.add(noMoreModel)
+            hasNextPage() -> list.add(mLoadingMoreModel)
+            hasModels() -> list.add(mNoMoreModel)
             else -> {
             }
         }
         view?.showModels(list, isLoadMore)
         // Half a second after the list is shown, the preload tracker is told the feed is idle.
-        addDisposable(Observable.timer(500L, TimeUnit.MILLISECONDS).e(ReloadConsumer.instance))
+        addDisposable(Observable.timer(500L, TimeUnit.MILLISECONDS).subscribe(ReloadConsumer.instance))
     }
 
 }

@@ -26,8 +26,8 @@ import com.lorrenia.quasato.event.PurseTipEvent
 import com.lorrenia.quasato.general.language.LanguageNoop
 import com.lorrenia.quasato.general.language.ToggleState
 import com.lorrenia.quasato.growth.purse.guide.SeeRewardGuide
-import com.lorrenia.quasato.trend.adapter.PopularTabTagAdapter
-import com.lorrenia.quasato.trend.adapter2.PlayStateHelperFlag
+import com.lorrenia.quasato.trend.adapter.TrendTabAdapter
+import com.lorrenia.quasato.trend.adapter2.TrendTweetMusicAdapter3
 import com.lorrenia.quasato.trend.following.TrendPopularAdapter
 import com.lorrenia.quasato.trend.bean.TrendTabLabel
 import com.lorrenia.quasato.trend.bean.TrendTabLabelViewModel
@@ -36,11 +36,10 @@ import com.lorrenia.quasato.trend.bean.TrendTweetMusicAudioViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicVideoViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
 import com.lorrenia.quasato.trend.card.PageLogParams
-import com.lorrenia.quasato.trend.card.TrendTweetImageDelegate
 import com.lorrenia.quasato.trend.card.TrendTweetMusicDelegate
 import com.lorrenia.quasato.trend.card.TrendTweetVideoDelegate
-import com.lorrenia.quasato.trend.component.TrendGuideModel
-import com.lorrenia.quasato.trend.component.TrendMusicComponent
+import com.lorrenia.quasato.trend.card.TweetImageActionHandler
+import com.lorrenia.quasato.trend.bean.TrendGuideViewModel
 import com.lorrenia.quasato.trend.preload.CoverPreloader
 import com.lorrenia.quasato.trend.preload.PreloadEndEvent
 import com.lorrenia.quasato.trend.preload.PreloadStartEvent
@@ -60,9 +59,9 @@ class TrendPopularFragment : TrendTabBaseFragment() {
     private val vFlowMask: View by bindView(R.id.v_flow_mask)
     private val spaceComponentModel by lazy { TrendSpaceBinder.TrendSpaceModel("") }
     private val tabTagAdapter by lazy {
-        PopularTabTagAdapter(
-            context, object : PopularTabTagAdapter.OnTabClickListener {
-                override fun onTabClick(model: TrendTabLabel) {
+        TrendTabAdapter(
+            context, object : TrendTabAdapter.OnTabSelectListener {
+                override fun onTabSelected(model: TrendTabLabel) {
                     if (expanded) {
                         toggleExpand()
                     }
@@ -72,23 +71,23 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             })
     }
 
-    override fun presenter(): TrendPopularPresenter = super.presenter() as TrendPopularPresenter
+    override fun presenter(): TrendMomentFragment = super.presenter() as TrendMomentFragment
 
     private fun selectTabLabel(label: TrendTabLabel) {
-        tabTagAdapter.selectLabel(label)
+        tabTagAdapter.updateSelection(label)
         // Choosing the label that is already selected only refreshes the current feed, leaving the
         // presenter label and the delegates unchanged.
-        if (presenter().selectedLabel?.labelId == label.labelId && presenter().selectedLabel?.labelType == label.labelType) {
-            refresh()
+        if (presenter().trendTabLabel?.labelId == label.labelId && presenter().trendTabLabel?.labelType == label.labelType) {
+            scrollToTopAndRefresh()
             return
         }
         // The presenter label is set before the delegates are synced, because syncPresenterLabel
         // reads it back from the presenter.
-        presenter().selectedLabel = label
+        presenter().trendTabLabel = label
         syncPresenterLabel()
         showRefreshing()
         // The new label starts a fresh first page, not an append to the previous label's list.
-        presenter().isLoadMore = false
+        presenter().setLoadMore(false)
     }
 
     override fun getVideoStartIndex(): Int {
@@ -125,7 +124,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
     }
 
     override fun isVideoPreloadEnabled(): Boolean {
-        return PlayStateHelperFlag.isPreloadEnabled()
+        return allowPreloadNewPopular
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -200,7 +199,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         TrendTweetMusicDelegate(
             presenter().page,
             presenter().source,
-            presenter().channel,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
@@ -209,7 +208,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         TrendTweetMusicDelegate(
             presenter().page,
             presenter().source,
-            presenter().channel,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
@@ -218,16 +217,16 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         TrendTweetVideoDelegate(
             presenter().page,
             presenter().source,
-            presenter().channel,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
     }
-    private val imageImpl: TrendTweetImageDelegate by lazy {
-        TrendTweetImageDelegate(
+    private val imageImpl: TweetImageActionHandler by lazy {
+        TweetImageActionHandler(
             presenter().page,
             presenter().source,
-            presenter().channel,
+            presenter().getSourceName(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
@@ -257,7 +256,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         if (recyclerView.layoutManager is StaggeredGridLayoutManager) {
             exposureHelper = CoverPreloader(
                 recyclerView.layoutManager as StaggeredGridLayoutManager,
-                adapter()
+                adapter
             )
         }
     }
@@ -265,12 +264,12 @@ class TrendPopularFragment : TrendTabBaseFragment() {
     override fun showLoading() {
         super.showLoading()
         // The preloader is registered with the tracker only while loading is shown, and
-        // unregistered again in hideLoading.
+        // unregistered again when the view is destroyed.
         PreloadTracker.getInstance().setPreloader(exposureHelper)
     }
 
-    override fun hideLoading() {
-        super.hideLoading()
+    override fun onDestroyView() {
+        super.onDestroyView()
         PreloadTracker.getInstance().setPreloader(null)
     }
 
@@ -304,7 +303,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
 
     private var tabLabelViewModel: TrendTabLabelViewModel? = null
 
-    override fun bindModels(models: List<Any>, canLoadMore: Boolean) {
+    override fun setModels(models: List<Any>, canLoadMore: Boolean) {
         val newModels = mutableListOf<Any>()
         // A tab label model can arrive in any bind; when several appear, the last one wins for
         // tabLabelViewModel, but each is bound in turn.
@@ -324,7 +323,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
                     || it is TrendTweetImageViewModel && it.repost == null
                     || it is LoadingModel
                     || it is NoMoreDataModel
-                    || it is TrendGuideModel
+                    || it is TrendGuideViewModel
                     || it is TrendSpaceBinder.TrendSpaceModel
         })
         if (!CollectionUtils.isNullOrEmpty(newModels)
@@ -349,7 +348,7 @@ class TrendPopularFragment : TrendTabBaseFragment() {
                     }
             )
         }
-        super.bindModels(newModels, canLoadMore)
+        super.setModels(newModels, canLoadMore)
     }
 
     override fun hasMoreToLoad(): Boolean {
@@ -358,8 +357,8 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         // items and the list still ends with a LoadingModel. For example, with 40 items and last
         // visible position 31, 31 >= 31 holds; if the tail is NoMoreDataModel instead, no load is
         // requested.
-        if (last >= 0 && last >= adapter().items.size - 9) {
-            if (adapter().items?.getOrNull(adapter().items.lastIndex) is LoadingModel) {
+        if (last >= 0 && last >= adapter.data.size - 9) {
+            if (adapter.data?.getOrNull(adapter.data.lastIndex) is LoadingModel) {
                 return true
             }
         }
@@ -373,15 +372,15 @@ class TrendPopularFragment : TrendTabBaseFragment() {
             videoImpl,
             imageImpl,
             publishImpl,
-            this.extraParams()
+            getExtraParams()
         )
     }
 
-    private fun musicAudioAdapter(): TrendMusicComponent.Interaction<TrendTweetMusicAudioViewModel> {
+    private fun musicAudioAdapter(): TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicAudioViewModel> {
         return musicAudioImpl
     }
 
-    private fun musicVideoAdapter(): TrendMusicComponent.Interaction<TrendTweetMusicVideoViewModel> {
+    private fun musicVideoAdapter(): TrendTweetMusicAdapter3.TrendItemListener<TrendTweetMusicVideoViewModel> {
         return musicVideoImpl
     }
 
@@ -391,8 +390,8 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         if (tabModel?.tabLabels == null) return
         // The first label becomes the default selection only when none exists yet; a label the
         // user picked survives later binds.
-        if (presenter().selectedLabel == null) {
-            presenter().selectedLabel = tabModel.tabLabels?.getOrNull(0)
+        if (presenter().trendTabLabel == null) {
+            presenter().trendTabLabel = tabModel.tabLabels?.getOrNull(0)
             syncPresenterLabel()
         }
         // Zero or one label gives the user no choice, so the whole tag row and its spacer are
@@ -403,18 +402,18 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         } else {
             // An unchanged label list returns early, so the adapter is not rebound and the
             // selection flags are not recomputed on every page load.
-            if (CollectionUtils2.isEqual(tabModel.tabLabels, tabTagAdapter.items)) return
+            if (CollectionUtils2.listsEqual(tabModel.tabLabels, tabTagAdapter.items)) return
             tabModel.tabLabels?.forEachIndexed { index, it ->
-                val selected = if (presenter().selectedLabel != null) {
-                    it.labelId == presenter().selectedLabel?.labelId && it.labelType == presenter().selectedLabel?.labelType
+                val selected = if (presenter().trendTabLabel != null) {
+                    it.labelId == presenter().trendTabLabel?.labelId && it.labelType == presenter().trendTabLabel?.labelType
                 } else {
                     // This branch only runs when the presenter has no label, which cannot happen
                     // after the default above unless the list is empty.
                     index == 0
                 }
-                it.selected = selected
+                it.isSelected = selected
             }
-            tabTagAdapter.setLabels(tabModel.tabLabels)
+            tabTagAdapter.setItems(tabModel.tabLabels)
             vFlowSpace.visibility = View.VISIBLE
             lytTabTag.visibility = View.VISIBLE
             updateMoreButtonVisibility(tabModel.tabLabels)
@@ -422,20 +421,20 @@ class TrendPopularFragment : TrendTabBaseFragment() {
     }
 
     private fun syncPresenterLabel() {
-        musicAudioImpl.setLabel(presenter().selectedLabel)
-        musicVideoImpl.setLabel(presenter().selectedLabel)
-        videoImpl.setLabel(presenter().selectedLabel)
-        imageImpl.setLabel(presenter().selectedLabel)
+        musicAudioImpl.setTabLabel(presenter().trendTabLabel)
+        musicVideoImpl.setTabLabel(presenter().trendTabLabel)
+        videoImpl.setTabLabel(presenter().trendTabLabel)
+        imageImpl.setTabLabel(presenter().trendTabLabel)
     }
 
-    override fun createPresenter(): TrendPopularPresenter {
-        return TrendPopularPresenter()
+    override fun createPresenter(): TrendMomentFragment {
+        return TrendMomentFragment()
     }
 
     /**
      * While the tags are expanded, back collapses them and consumes the press.
      */
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         if (expanded) {
             toggleExpand()
             return true
@@ -443,8 +442,8 @@ class TrendPopularFragment : TrendTabBaseFragment() {
         return false
     }
 
-    override fun onPageUnselected() {
-        super.onPageUnselected()
+    override fun onPauseFragment() {
+        super.onPauseFragment()
         // Leaving the page collapses any expanded tag list, reusing the back handling.
         onBackPressed()
     }
