@@ -1377,11 +1377,11 @@ public class ApiClient extends BaseNetworkTask {
     }
 
     public Observable<TrendResponseModel> getNearbyUsers(Double latitude, Double longitude) {
-        return apiService.getNearbyUsesr(latitude, longitude);
+        return apiService.getNearbyUsesr(longitude, latitude);
     }
 
     public Observable<TrendResponseModel> getNearbyUsersFiltered(Double latitude, Double longitude, String country) {
-        return apiService.getNearbyUsesr(latitude, longitude, country);
+        return apiService.getNearbyUsesr(longitude, latitude, country);
     }
 
     public Observable<TrendResponseModel> getMomentPopular(Integer order, String pcursor, String languageCode, String countryCode, Boolean isOnly) {

@@ -17,17 +17,16 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.general.jump.createFullDialog
-import com.lorrenia.quasato.general.view.loadmore.NoItemAnimator
 import com.lorrenia.quasato.trend.adapter.TrendNearbyAdapter
-import com.lorrenia.quasato.trend.adapter2.LocationItem
+import com.lorrenia.quasato.trend.adapter2.LocationGuideItem
 import com.lorrenia.quasato.trend.bean.TrendNearByUserViewModel
-import com.lorrenia.quasato.trend.interaction.TrendNearbyUserInteractionImpl
+import com.lorrenia.quasato.trend.card.FollowActionHandler
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.login.phone.ClickThrottle
 import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 class NearbyFragment : TrendTabBaseFragment() {
-    private val locationTip = LocationItem.LocationModel()
+    private val locationTip = LocationGuideItem.LocationGuideModel()
     private var permissionRequested = false
     private var isRequestingPermission = false // 标记是否正在请求权限，避免重复
     private var locationDialogShown = false // 标记是否已显示位置服务弹窗，避免重复显示
@@ -38,11 +37,11 @@ class NearbyFragment : TrendTabBaseFragment() {
 
     private val topLine: View by bindView(R.id.top_line)
 
-    private val trendNearbyUserLazy: TrendNearbyUserInteractionImpl by lazy {
-        TrendNearbyUserInteractionImpl(
+    private val trendNearbyUserLazy: FollowActionHandler by lazy {
+        FollowActionHandler(
             presenter.page,
-            presenter.source2,
-            presenter.title,
+            presenter.getSource2(),
+            presenter.getTitle(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
@@ -50,7 +49,7 @@ class NearbyFragment : TrendTabBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        recyclerView.itemAnimator = NoItemAnimator()
+        recyclerView.itemAnimator = null
         topLine.visibility = View.VISIBLE
     }
 
@@ -64,7 +63,7 @@ class NearbyFragment : TrendTabBaseFragment() {
         val adapterData = list
             .filter {
                 it is TrendNearByUserViewModel
-                        || it is LocationItem.LocationModel
+                        || it is LocationGuideItem.LocationGuideModel
                         || it is LoadingItemBinder.LoadingModel
                         || it is NoMoreDataItemBinder.NoMoreDataModel
             }
@@ -81,9 +80,9 @@ class NearbyFragment : TrendTabBaseFragment() {
         )
     }
 
-    override fun getAdapter(): TweetAdapter {
+    override fun createAdapter(): TweetAdapter {
         return TrendNearbyAdapter(
-            gameClickListener = object : LocationItem.OnGuideClickListener {
+            trendNearbyGuideClickListener = object : LocationGuideItem.OnGuideClickListener {
                 override fun onGuideClick(view: View) {
                     // A true return means the click is throttled, so it is ignored.
                     if (ClickThrottle.tryAcquire()) return
@@ -96,14 +95,12 @@ class NearbyFragment : TrendTabBaseFragment() {
                     }
                 }
             },
-            actionListener = trendNearbyUserLazy,
-            playHelper = playStateHelper
+            trendNearbyUserInteractionImpl = trendNearbyUserLazy,
+            eventPage = getPresentGroup()
         )
     }
 
-    override fun checkLocationState(show: Boolean) {
-        super.checkLocationState(show)
-
+    fun checkLocationState(show: Boolean) {
         // Both checks pass, so the tip is no longer needed. Dialogs and requests below are still
         // guarded by the repeat flags.
         if (PermissionUtils.isLocationServiceEnabled(context) && PermissionUtils.isLocationPermissionGranted(context)) {
@@ -148,7 +145,7 @@ class NearbyFragment : TrendTabBaseFragment() {
                         // permission request starts while it is up. Only cancelling it clears the
                         // flag.
                         isRequestingPermission = true
-                        val dialog = context.createFullDialog(
+                        val dialog = createFullDialog(context,
                             title = null,
                             message = getString(R.string.message_location_permission),
                             positiveText = getString(R.string.btn_location_service_turn_on),
@@ -187,7 +184,7 @@ class NearbyFragment : TrendTabBaseFragment() {
         locationTip.count = 0
     }
 
-    override fun onFragmentVisibilityChanged(isVisible: Boolean) {
+    override fun onVisibilityChanged(isVisible: Boolean) {
         if (isVisible) {
             if (!hasLoadedData) {
                 contentContainer.showLoading()
@@ -223,7 +220,7 @@ class NearbyFragment : TrendTabBaseFragment() {
         // instance, even after cancel.
         locationDialogShown = true
         isRequestingPermission = true
-        val dialog = context.createFullDialog(
+        val dialog = createFullDialog(context,
             title = null,
             message = getString(R.string.message_location_service),
             positiveText = getString(R.string.btn_location_service_turn_on),

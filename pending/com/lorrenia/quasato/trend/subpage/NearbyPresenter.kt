@@ -19,9 +19,9 @@ class NearbyPresenter : TrendTabFeedBase() {
     private var locationHelper: LocationHelper? = null
     private var lastLocation: PlaceModel? = null
 
-    override fun attachViewer(viewer: TrendContract.View) {
-        super.attachViewer(viewer)
-        viewer.fragment().activity?.let {
+    override fun attachView(viewer: TrendContract.View2) {
+        super.attachView(viewer)
+        viewer.getFragment().activity?.let {
             locationHelper = LocationHelper(it)
         }
     }
@@ -38,9 +38,9 @@ class NearbyPresenter : TrendTabFeedBase() {
         // request only, even if that request fails.
         return if (adUid.isNotEmpty()) {
             AppPreferences2.adNearbyRecommendUserId = ""
-            mHttpClient.getNearByUsersFiltered(lastLocation?.longitude ?: 0.0, lastLocation?.latitude ?: 0.0, adUid)
+            mHttpClient.getNearbyUsersFiltered(lastLocation?.latitude ?: 0.0, lastLocation?.longitude ?: 0.0, adUid)
         } else {
-            mHttpClient.getNearByUsers(lastLocation?.longitude ?: 0.0, lastLocation?.latitude ?: 0.0)
+            mHttpClient.getNearbyUsers(lastLocation?.latitude ?: 0.0, lastLocation?.longitude ?: 0.0)
         }
     }
 
@@ -57,7 +57,7 @@ class NearbyPresenter : TrendTabFeedBase() {
         // Lookup only runs with both the permission and the location service; otherwise loading
         // goes ahead with 0.0, 0.0 coordinates.
         if (locationHelper?.hasLocationPermission() == true) {
-            if (PermissionUtils.isLocationServiceEnabled(viewer?.fragment()?.activity ?: App.INSTANCE)) {
+            if (PermissionUtils.isLocationServiceEnabled(view?.getFragment()?.activity ?: App.INSTANCE)) {
                 loadWithLocationCheck(isLoadMore)
                 return
             }
@@ -72,7 +72,7 @@ class NearbyPresenter : TrendTabFeedBase() {
             locationHelper?.getCurrentLocation(5, TimeUnit.SECONDS)
                     ?.subscribeOn(Schedulers.io())
                     ?.observeOn(Schedulers.io())
-                    ?.subscribe(object : Observer<PlaceModel?> {
+                    ?.subscribe(object : Observer<PlaceModel> {
                         override fun onComplete() {
                             locationHelper?.stop()
                             compositeDisposable.dispose()
@@ -82,7 +82,7 @@ class NearbyPresenter : TrendTabFeedBase() {
                             compositeDisposable.add(d)
                         }
 
-                        override fun onNext(t: PlaceModel?) {
+                        override fun onNext(t: PlaceModel) {
                             // A null fix drops the helper, so the setLoadMore below skips the
                             // lookup and cannot loop.
                             lastLocation = t
