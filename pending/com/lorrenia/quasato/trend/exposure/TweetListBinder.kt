@@ -51,7 +51,7 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().toObservable(ContentFlagData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                val tweetId = event.tweetId
+                val tweetId = event.content
                 // An event can name either the tweet itself or the tweet it reposts; the first
                 // item matching either id is the one updated.
                 val target = mModels.firstOrNull { item ->
@@ -64,11 +64,11 @@ class TweetListBinder(
                     // A match on the item's own id updates the item; otherwise the match came
                     // through the repost id, so the repost copies are updated instead.
                     if (tweetId == matched.tweetBean?.tweetId) {
-                        matched.isTop = event.isTop
-                        matched.tweetBean?.isTop = event.isTop
+                        matched.isTop = event.enabled
+                        matched.tweetBean?.isTop = event.enabled
                     } else {
-                        matched.repost?.isTop = event.isTop
-                        matched.tweetBean?.repost?.isTop = event.isTop
+                        matched.repost?.isTop = event.enabled
+                        matched.tweetBean?.repost?.isTop = event.enabled
                     }
                     mInteraction.onItemUpdated(target)
                 }
@@ -77,7 +77,7 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().toObservable(TagData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                val tweetId = event.tweetId
+                val tweetId = event.tag
                 // Removes at most one item per event, then tells the listener twice: once that the
                 // list changed and once with the removed id.
                 val target = mModels.firstOrNull { item ->
@@ -86,7 +86,7 @@ class TweetListBinder(
                 target?.let {
                     mModels.remove(target)
                     mInteraction.onDataSetChanged()
-                    mInteraction.onItemRemoved(event.tweetId)
+                    mInteraction.onItemRemoved(event.tag.orEmpty())
                 }
             })
         )
@@ -99,35 +99,35 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().toObservable(TextFlagPair::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                updateLikedById(event.tweetId, event.isLike)
+                updateLikedById(event.text, event.flag)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(ValueData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                removeById(event.tweetId)
+                removeById(event.value)
                 // The listener is told of the removal even when no item in the list carried this
                 // id.
-                mInteraction.onItemRemoved(event.tweetId)
+                mInteraction.onItemRemoved(event.value.orEmpty())
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(NameFlagData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                updateFavoredById(event.tweetId, event.isFavorite)
+                updateFavoredById(event.name, event.visible)
             })
         )
         // Privacy value 0 is treated as public; every other value as not public.
         addDisposable(CacheManager.getDefault().toObservable(TweetIdRef::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                updatePublicById(event.tweetId, event.privacy == 0)
+                updatePublicById(event.tweetId, event.position == 0)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(LabelData::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                removeById(event.tweetId)
+                removeById(event.label)
             })
         )
         // A null comment gives a null id, which the update step ignores.
@@ -154,7 +154,7 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().toObservable(TweetWithSource::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { event ->
-                incrementRepostById(event.tweetBean?.repost?.tweetId)
+                incrementRepostById(event.tweet?.repost?.tweetId)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TweetDetailParams::class.java)
@@ -168,7 +168,7 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().observeSticky(PageState::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { publishBarEvent ->
-                mInteraction.onPublishBarChanged(publishBarEvent.isShow, publishBarEvent.height)
+                mInteraction.onPublishBarChanged(publishBarEvent.loaded, publishBarEvent.pageIndex)
             })
         )
         // Every item is checked, since one user can author several tweets and reposts in the list.
@@ -205,7 +205,7 @@ class TweetListBinder(
         addDisposable(CacheManager.getDefault().toObservable(TextSpan::class.java)
             .compose(RxCache.getWriteThroughTransformer())
             .subscribe(Consumer { commentStatusEvent ->
-                setCommentOpenById(commentStatusEvent.recordingId, commentStatusEvent.commentStatus == 0)
+                setCommentOpenById(commentStatusEvent.label, commentStatusEvent.position == 0)
             })
         )
         addDisposable(CacheManager.getDefault().toObservable(TweetPinEvent::class.java)

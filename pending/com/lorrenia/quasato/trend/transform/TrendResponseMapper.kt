@@ -260,13 +260,13 @@ open class TrendResponseMapper(
                 icons.add(it.profile_image ?: "")
             }
             LiveLabelAdapter.LiveLabelModel(
-                containerId = model.containerId,
+                modelId = model.containerId,
                 title = text,
-                color = this.icon,
-                subTitle = this.sentences?.let { CollectionUtils.safeGet(it, 0) }
+                iconUrl = this.icon,
+                infoText = this.sentences?.let { CollectionUtils.safeGet(it, 0) }
                     ?: "",
-                icons = icons,
-                jumpUrl = url
+                userIcons = icons,
+                actionUrl = url
             )
         }
     }
@@ -280,12 +280,12 @@ open class TrendResponseMapper(
                 icons.add(it.profile_image ?: "")
             }
             KtvLabelAdapter.KtvLabelModel(
-                containerId = model.containerId,
+                modelId = model.containerId,
                 title = text,
-                color = icon,
-                subTitle = sentences?.let { CollectionUtils.safeGet(it, 0) } ?: "",
-                icons = icons,
-                jumpUrl = url
+                iconUrl = icon,
+                infoText = sentences?.let { CollectionUtils.safeGet(it, 0) } ?: "",
+                userIcons = icons,
+                actionUrl = url
             )
         }
     }
