@@ -45,10 +45,9 @@ import com.lorrenia.quasato.event.ItemWrapper
 import com.lorrenia.quasato.event.RowIndex
 import com.lorrenia.quasato.event.ShowFloatPlayerEvent
 import com.lorrenia.quasato.event.TabTitleRefreshEvent
-import com.lorrenia.quasato.general.abtest.ABTestHelper
+import com.lorrenia.quasato.general.abtest.ABTestManager
 import com.lorrenia.quasato.general.database.props.PropsDbModel
 import com.lorrenia.quasato.general.event.DuetEntranceInfo
-import com.lorrenia.quasato.general.list.TopScrollable
 import com.lorrenia.quasato.growth.FacebookDeferredLinkHandler
 import com.lorrenia.quasato.lofter.post.view.TrendPostPopup
 import com.lorrenia.quasato.message.UnReadManager
@@ -58,6 +57,7 @@ import com.lorrenia.quasato.playmanager.PlayManagerActivity
 import com.lorrenia.quasato.playmanager.ui.floatview.FlagState
 import com.lorrenia.quasato.recommendnotification.RecommendNotificationService
 import com.lorrenia.quasato.trend.TrendEventLogger
+import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.subpage.TrendTabPagerAdapter
 import com.lorrenia.quasato.trend.subpage.billboard.TrendBillboardFragment
@@ -65,7 +65,7 @@ import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.user.UserPreferences as UserStore
 import com.lorrenia.quasato.user.model.LoginEvent
 import com.lorrenia.quasato.user.tourist.RxLoginHelper
-import com.lorrenia.quasato.util.FirstLaunchTabUtils
+import com.lorrenia.quasato.util.TabUtils
 import com.lorrenia.quasato.view.ExplorePlayStatusBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
@@ -445,7 +445,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
                     if (event.row == 0) {
-                        (tabAdapter?.getCachedFragment(currentTabPosition) as? TopScrollable)?.scrollToTop()
+                        (tabAdapter?.getCachedFragment(currentTabPosition) as? TrendContract.View2)?.scrollToTop()
                     }
                 })
         addDisposable(CacheManager.getInstance().observe(TabTitleRefreshEvent::class.java)
@@ -549,31 +549,31 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
 
 
     private fun resolveFirstTabPosition(tabs: List<TabItemBase>): Int? {
-        val startTabPosition: Int = FacebookDeferredLinkHandler.getStartTabPosition()
+        val startTabPosition: Int = AppPreferences2.getAdFirstStartMomentTabId2()
         // -1 means no pending deep-link tab. It is reset at once so the deep link applies a single
         // time.
         if (startTabPosition != -1) {
-            FacebookDeferredLinkHandler.setStartTabPosition(-1)
+            AppPreferences2.setAdFirstStartMomentTabId(-1)
             return TrendTabPagerAdapter.findPosition(tabs, startTabPosition)
         }
-        val testValue = ABTestHelper
+        val testValue = ABTestManager
                 .getTestValue(ResourceUtils.getString(R.string.test_id_main_tab_jump))
         var defaultTab: String? = testValue
-        AppLog.debug("ABTestHelper return name:$defaultTab")
+        AppLog.debug("ABTestManager return name:$defaultTab")
         // The A/B value wins; an empty or null value falls back to the stored default name.
-        // "lastsession_tab" is resolved to a name through FirstLaunchTabUtils.
+        // "lastsession_tab" is resolved to a name through TabUtils.
         if (defaultTab.isNullOrEmpty()) {
             defaultTab = UserStore.defaultTabName
             AppLog.debug("UserStore return name:$defaultTab")
         }
         if (defaultTab == "lastsession_tab") {
-            defaultTab = FirstLaunchTabUtils.getUserKey()
-            AppLog.debug("FirstLaunchTabUtils return name(last_session):$defaultTab")
+            defaultTab = TabUtils.getUserKey()
+            AppLog.debug("TabUtils return name(last_session):$defaultTab")
         }
         if (defaultTab != null) {
             val tabNames = tabs.map { it.name ?: "" }
             AppLog.debug("mPagerAdapter?.getTabNameList():${Gsons.getInstance().toJson(tabNames)}")
-            val defaultPosition = FirstLaunchTabUtils.findTabIndex(defaultTab, tabNames)
+            val defaultPosition = TabUtils.findTabIndex(defaultTab, tabNames)
             AppLog.debug("defaultPosition:$defaultPosition")
             // A negative index means no tab of that name; null then lets the caller use the
             // default tab id.

@@ -59,8 +59,8 @@ class TrendPresenter : TrendChannelPresenter() {
      * Called from attachView, so every attach adds the same listener and subscriptions again.
      */
     private fun bindEvents() {
-        mLocationUploader.setUploadListener(
-            object : LocationUploader.UploadListener {
+        mLocationUploader.setCallback(
+            object : LocationUploader.Callback {
 
                 override fun onUploaded() {
                     AppPreferences2.lastLocationUploadTime = System.currentTimeMillis()
@@ -129,7 +129,7 @@ class TrendPresenter : TrendChannelPresenter() {
      * The listener is cleared before release so no upload callback arrives after detach.
      */
     override fun detachView(retainInstance: Boolean) {
-        mLocationUploader.setUploadListener(null)
+        mLocationUploader.setCallback(null)
         mLocationUploader.release()
         super.detachView(retainInstance)
     }
@@ -344,15 +344,15 @@ class TrendPresenter : TrendChannelPresenter() {
                 override fun onSuccess(model: CountryListModel?) {
 
                     // Falls back to list type 2 when the model or its type is null.
-                    UserPreferences.setCountryListType(model?.countryListType ?: 2)
+                    UserPreferences.countryListType = model?.countryListType ?: 2
                     // A changed province code also clears the stored province name so it cannot go
                     // with the wrong code; a null code is stored as an empty string.
-                    if (UserPreferences.getDefaultProvinceCode2() != model?.defaultProvinceCode) {
-                        UserPreferences.setDefaultProvinceCode(model?.defaultProvinceCode ?: "")
-                        UserPreferences.setDefaultProvinceName("")
+                    if (UserPreferences.defaultProvinceCode != model?.defaultProvinceCode) {
+                        UserPreferences.defaultProvinceCode = model?.defaultProvinceCode ?: ""
+                        UserPreferences.defaultProvinceName = ""
                     }
 
-                    UserPreferences.setInProvinceList(Gsons.defaultGson().toJson(model?.inProvinceList))
+                    UserPreferences.inProvinceList = Gsons.defaultGson().toJson(model?.inProvinceList)
                     view?.showTabList(model?.tabList)
                 }
 

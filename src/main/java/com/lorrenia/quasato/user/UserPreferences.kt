@@ -427,6 +427,9 @@ object UserPreferences {
     var isShowVocalFeature by PreferenceProperty("show_sing_vocal_entry", false)
 
     var defaultProvinceCode by PreferenceProperty("default_province_code", "")
+    var defaultProvinceName by PreferenceProperty("default_province_name", "")
+    /** The country list's type as the trend channels' server gives it; 2 when it gives none. */
+    var countryListType by PreferenceProperty("country_list_type", 2)
     var provinceCode by PreferenceProperty("province_code", "")
     var familyProvinceName by PreferenceProperty("family_province_name", "")
     var familyCountryName by PreferenceProperty("family_country_name", "")
