@@ -23,20 +23,20 @@ class BgmRecordingAdapter(
 
 ) : TweetAdapter(pageRefer) {
     init {
-        setHeaderEnabled(true)
-        setFooterEnabled(true)
-        // Footer binders are still added, but the adapter's own load-more is turned off.
-        isLoadMoreEnabled = false
-        addBinder(TrendSplitLineBinder())
-        addBinder(TrendNoContentAdapter())// 无内容
-        addBinder(TrendTopCardPaddingAdapter())// 顶部卡片
+        f(true)
+        d(true)
+        // Diffing is turned off, as in the other trend adapters.
+        c(false)
+        f(TrendSplitLineBinder())
+        f(TrendNoContentAdapter())// 无内容
+        f(TrendTopCardPaddingAdapter())// 顶部卡片
         val layoutPagerAdapter = TrendTweetVideoBinder(source, trendTweetVideoInteractionImpl, extraParams)
-        addBinder(layoutPagerAdapter)
-        addBinder(LoadingItemBinder())
-        addBinder(NoMoreDataItemBinder())
-        addBinder(TrendLoadMoreBinder())
-        addBinder(LoadTipsBinder())
-        addBinder(TrendSpaceBinder())
+        f(layoutPagerAdapter)
+        f(LoadingItemBinder())
+        f(NoMoreDataItemBinder())
+        f(TrendLoadMoreBinder())
+        f(LoadTipsBinder())
+        f(TrendSpaceBinder())
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

@@ -20,12 +20,12 @@ class TrendNearbyMusicItem constructor(
         private set
 
     init {
-        setHeaderEnabled(true)
-        setFooterEnabled(true)
-        setEmptyEnabled(false)
+        f(true)
+        d(true)
+        c(false)
         // The delegate is given the same PositionState object that this adapter exposes as
         // nearByParentIndex.
-        addItemDelegate(
+        f(
             NearbyMusicItem(
                 trendTweetMusicAudioInteractionImpl,
                 nearByParentIndex = nearByParentIndex

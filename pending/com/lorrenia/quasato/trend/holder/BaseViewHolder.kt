@@ -27,7 +27,7 @@ import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetImageViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetMusicViewModel
 import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
-import com.lorrenia.quasato.trend.preload.FeedCoverFastTarget
+import com.lorrenia.quasato.trend.preload.PreloadImageTarget
 import com.lorrenia.quasato.trend.preload.PreloadTracker
 import io.reactivex.disposables.Disposable
 
@@ -48,7 +48,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * A single target per holder is reused, so each new into() replaces the earlier request on
      * this view.
      */
-    private val coverTarget: FeedCoverFastTarget by lazy { FeedCoverFastTarget(ivCover) }
+    private val coverTarget: PreloadImageTarget by lazy { PreloadImageTarget(ivCover) }
     var coverUrl: String = ""
 
     var disposable: Disposable? = null
@@ -167,7 +167,7 @@ open class BaseViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                                     // A zero size means the target is not measured yet. If the
                                     // listener has already reported the load, beginLoad is skipped
                                     // so a finished load is not tracked as pending.
-                                    this.setSizeReadyCallback { width, height ->
+                                    this.getSize { width, height ->
                                         if (width != 0 && height != 0 && !isLoaded) {
                                             PreloadTracker.getInstance().beginLoad(coverUrl, adapterPosition)
                                         }

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.extensions.ViewFinder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.trend.adapter.PositionState
-import com.lorrenia.quasato.trend.adapter.TrendNearbyUserRecordingAdapter
+import com.lorrenia.quasato.trend.adapter.TrendNearbyMusicItem
 import com.lorrenia.quasato.trend.bean.TrendNearByUserViewModel
 import com.lorrenia.quasato.trend.card.TrendTweetMusicDelegate
 import com.lorrenia.quasato.user.model.Family
@@ -50,9 +50,9 @@ class NearbyUserViewHolder(private var rootView: View) : RecyclerView.ViewHolder
         this.rccList.layoutManager = GridLayoutManager(rccList.context, 3)
         // The recordings adapter is read back in bindRecords by casting this adapter, so replacing
         // it with another type would throw there.
-        this.rccList.adapter = TrendNearbyUserRecordingAdapter(TrendTweetMusicDelegate("nearby", "nearby", "nearby", httpClient, null).apply {
+        this.rccList.adapter = TrendNearbyMusicItem(TrendTweetMusicDelegate("nearby", "nearby", "nearby", httpClient, null).apply {
             setPageTag("trend_nearby")
-        }, userAdapter = this.userAdapter)
+        }, nearByParentIndex = this.userAdapter)
     }
 
     fun bind(data: TrendNearByUserViewModel) {
@@ -103,10 +103,10 @@ class NearbyUserViewHolder(private var rootView: View) : RecyclerView.ViewHolder
             return
         }
         if (model == null) return
-        val musicItem = holder.rccList.adapter as TrendNearbyUserRecordingAdapter
+        val musicItem = holder.rccList.adapter as TrendNearbyMusicItem
         // adapterPosition is read at bind time and can be RecyclerView.NO_POSITION if the row is
         // not laid out yet.
-        musicItem.getUserAdapter().setPosition(holder.adapterPosition)
+        musicItem.nearByParentIndex.position = holder.adapterPosition
         // A fresh list is always passed, so null records yield an empty grid rather than leftover
         // items from a recycled row.
         val list = mutableListOf<Any>()

@@ -163,8 +163,8 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
             var loaded = false
             val loadUrl = GlideUrl(coverUrl)
             // The cover's own size goes to the preload target before the request is built.
-            coverTarget.width = w
-            coverTarget.height = h
+            coverTarget.setWidth(w)
+            coverTarget.setHeight(h)
 
             GlideApp.with(context)
                     .asDrawable()
@@ -191,7 +191,7 @@ open class TrendTweetMusicViewHolder2(itemView: View) : RecyclerView.ViewHolder(
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                             // Failures still end the tracker entry so a begun load is never left
                             // open; returning false lets Glide show the error drawable.
-                            TrendEventLogger.logFeedCoverFailed(coverUrl, e?.c()?.let { kotlin.do_.y.b(it) }, "show")
+                            TrendEventLogger.logFeedCoverFailed(coverUrl, e?.causes?.firstOrNull(), "show")
                             PreloadTracker.getInstance().endLoad(coverUrl, adapterPosition)
                             return false
                         }

@@ -28,8 +28,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
     private var pageTag: String = ""
     private var listener: OnLoadMoreListener? = null
 
-    override val pageName: String?
-        get() = tabItem?.title
+    override fun getPageName(): String? = topicMusicAudioAdapterImpl?.name
 
     fun newPresenter(): TrendContract.Presenter {
         return MomentsTabFeedPage()
@@ -53,7 +52,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
                 // Kept in step with the presenter's postNum so a later setModels shows the same
                 // lowered count.
                 headerModel.totalCount = headerModel.totalCount - 1
-                refreshItems()
+                notifyModelsChanged()
             })
     }
 
@@ -123,8 +122,7 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
     }
 
     override fun showEmptyState() {
-        contentContainer.emptyViewMsg = ResourceUtils.getString3(R.string.user_profile_no_data_desc)
-        contentContainer.showEmpty = true
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString3(R.string.user_profile_no_data_desc))
         contentContainer.showEmpty()
     }
 

@@ -64,10 +64,10 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
      * Scrolls to the row whose recording is playing, only when the play list belongs to this page.
      */
     private fun refreshPlayingPosition() {
-        if (!presenter.isEnabled || !PlayerListFilter.isPlayListSupported() || PlayDataManager.listPageTag != getPageSource()) return
+        if (!presenter.isEnabled() || !PlayerListFilter.isPlayListSupported() || PlayDataManager.listPageTag != getPageSource()) return
         // A null or empty item list stops here.
-        if (adapter.items?.isEmpty() != false) return
-        val index = adapter.items?.indexOfFirst {
+        if (adapter.data?.isEmpty() != false) return
+        val index = adapter.data?.indexOfFirst {
             if (it is TrendTweetMusicVideoViewModel || it is TrendTweetMusicAudioViewModel) {
                 val tweetVM: TweetBaseViewModel = (it as TweetBaseViewModel)
                 // For a repost the playable recording is the reposted tweet's, not the wrapper's.
@@ -147,7 +147,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         return recyclerView?.let {
             it.layoutManager?.let {
                 val manager = (it as LinearLayoutManager)
-                manager.bb()
+                manager.findFirstCompletelyVisibleItemPosition()
             }
         } ?: super.getVideoStartIndex()
     }
@@ -156,7 +156,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
         return recyclerView?.let {
             it.layoutManager?.let {
                 val manager = (it as LinearLayoutManager)
-                manager.ac()
+                manager.findLastCompletelyVisibleItemPosition()
             }
         } ?: super.getVideoEndIndex()
     }
@@ -182,7 +182,7 @@ class TrendFollowingTabFragment : TrendTabBaseFragment() {
     }
 
     override fun isVideoPreloadEnabled(): Boolean {
-        return TrendFollowingFragment.isPreloadEnabled()
+        return TrendFollowingFragment.allowPreloadFollow
     }
 
     override fun showEmptyState() {
