@@ -136,10 +136,10 @@ abstract class TrendTweetMusicAdapter<VH : TrendMusicImageViewHolder, M : TrendT
     }
 
     interface TweetMusicCallback<M : TrendTweetMusicViewModel?> {
-        fun onItemClick(context: Context?, position: Int, model: M?, adapterPosition: Int)
+        fun onItemClick(context: Context, position: Int, model: M, adapterPosition: Int)
 
-        fun onSubItemClick(context: Context?, position: Int, model: M?, adapterPosition: Int)
-        fun onShow(params: MutableMap<String, Any?>?)
-        fun onFirstShow(params: MutableMap<String, Any?>?)
+        fun onSubItemClick(context: Context, position: Int, model: M, adapterPosition: Int)
+        fun onShow(params: MutableMap<String, Any?>)
+        fun onFirstShow(params: MutableMap<String, Any?>)
     }
 }

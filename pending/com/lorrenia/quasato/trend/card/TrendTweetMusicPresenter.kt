@@ -46,10 +46,10 @@ class TrendTweetMusicPresenter<M : TrendTweetMusicViewModel> constructor(sourceT
             val tweetId = model.tweetId
             // A repost without a tweet id cannot open a detail page, so the click is dropped.
             if (tweetId.isNullOrBlank()) return
-            val topicId = activity?.getTopicId()
+            val topicId = activity?.topicId
             ContentActivity.startWithTweet(context, tweetId, model.tweetBean, false, TweetTrendLogBean(sourceTag, logPosition.toString(), model.tweetBean?.grade, model.tweetBean?.rInfo, topicId))
         } else {
-            val topicId = activity?.getTopicId()
+            val topicId = activity?.topicId
             val recordings = model.theMusic?.recordings
             val logBean = TweetTrendLogBean(sourceTag, logPosition.toString(), model.grade, model.tweetBean?.rInfo, topicId)
             startPlayer(recordings, 0, logBean)
@@ -61,7 +61,7 @@ class TrendTweetMusicPresenter<M : TrendTweetMusicViewModel> constructor(sourceT
     }
 
 
-    override fun onItemPlay(context: Context, position: Int, model: M, logPosition: Int) {
+    override fun onSubItemClick(context: Context, position: Int, model: M, logPosition: Int) {
         val recordings = model.theMusic?.recordings
         // Unlike onItemClick, the play button never attaches a topic id to the log.
         val logBean = TweetTrendLogBean(sourceTag, logPosition.toString(), model.grade, model.tweetBean?.rInfo, null)

@@ -225,7 +225,7 @@ class TrendVideoActionHandler(
         TrendEventLogger.logCommentButton(logParams, source, sourcePage)
     }
 
-    override fun trackEvent(logParams: Map<String, Any>) {
+    override fun onTrackEvent(logParams: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCard(logParams, source, sourcePage)
     }
 

@@ -55,7 +55,7 @@ class TrendVideoPresenter(private val source: String?,
     /**
      * 打开动态详情
      */
-    override fun onContentClick(ctx: Context, item: TrendTweetVideoViewModel?, position: Int) {
+    override fun onItemOpen(ctx: Context, item: TrendTweetVideoViewModel, position: Int) {
         openTweetDetail(ctx, item, position)
     }
 
@@ -84,18 +84,18 @@ class TrendVideoPresenter(private val source: String?,
 
     }
 
-    override fun onOpenProfile(ctx: Context, userId: String?) {
+    override fun onUserProfileOpen(ctx: Context, userId: String?) {
         openLink(ctx, userId)
     }
 
     /**
      * Item actions open the same profile link as tapping the avatar.
      */
-    override fun onItemAction(ctx: Context, userId: String?) {
+    override fun onFollowClick(ctx: Context, userId: String?) {
         openLink(ctx, userId)
     }
 
-    override fun onTagClick(userId: String?, params: Map<String, Any>) {
+    override fun onFollowUser(userId: String, params: Map<String, Any?>) {
         userId ?: return
 
         // The subscription is stored after subscribe, so a callback that completes synchronously
@@ -129,14 +129,14 @@ class TrendVideoPresenter(private val source: String?,
         addDisposable(callback.disposable)
     }
 
-    override fun onStatsAction(userId: String?) {
+    override fun onUnfollowUser(userId: String) {
         userId ?: return
         val callback = UnfollowCallback()
         UserManager.instance.unfollowUser(followTag, userId).subscribe(callback)
         addDisposable(callback.disposable)
     }
 
-    override fun onRepostClick(context: Context, item: TrendTweetVideoViewModel?, position: Int) {
+    override fun onMoreClick(context: Context, item: TrendTweetVideoViewModel, position: Int) {
         // Same repost-first rule as openTweetDetail, but the id and bean are read from
         // item.tweetBean.repost instead of item.repost.
         val tweetId = item?.tweetBean?.repost?.tweetId ?: item?.tweetBean?.tweetId
@@ -157,7 +157,7 @@ class TrendVideoPresenter(private val source: String?,
         )
     }
 
-    override fun onUserAction(item: TrendTweetVideoViewModel) {
+    override fun onFollowAnimated(item: TrendTweetVideoViewModel) {
         val userModel = item.user ?: return
         // Uses the current activity from StateManager, not a passed-in context; it may be null.
         val context = (StateManager.getInstance().activity as Context?)
@@ -166,12 +166,12 @@ class TrendVideoPresenter(private val source: String?,
         RxLoginHelper(context).requestLogin(false).subscribe(LoginGatedFollowAction(userModel, this, item))
     }
 
-    override fun onPageChanged(item: TrendTweetVideoViewModel, logParams: Map<String, Any>) {
+    override fun onChatClick(item: TrendTweetVideoViewModel, logParams: Map<String, Any?>) {
         // A null sourceId is logged as an empty string.
         LogManager.getInstance().logEvent(source, "chat", sourceId ?: "", logParams)
     }
 
-    override fun onHelloSent(item: TrendTweetVideoViewModel, logParams: Map<String, Any>) {
+    override fun onVideoPlay(item: TrendTweetVideoViewModel, logParams: Map<String, Any?>) {
         LogManager.getInstance().logEvent(source, "hello", sourceId ?: "", logParams)
     }
 
@@ -179,23 +179,23 @@ class TrendVideoPresenter(private val source: String?,
         DeepLinkHandler.openUrl(context, SmLinks.Builder.profileInfo(userId))
     }
 
-    override fun onCardShow(params: Map<String, Any>) {
+    override fun onTrackExposure(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCard(params, source, sourceId)
     }
 
-    override fun onCardRefresh(params: Map<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(params, source, sourceId)
     }
 
-    override fun onMoreButton(params: Map<String, Any>) {
+    override fun onCommentClick(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceMoreButton(params, source, sourceId)
     }
 
-    override fun onUserEvent(objectId: String?, logParams: Map<String, Any>) {
+    override fun onAvatarClick(objectId: String?, logParams: Map<String, Any?>) {
         TrendEventLogger.logUserEvent(logParams, objectId, source, sourceId)
     }
 
-    override fun onCommentEvent(objectId: String?, logParams: Map<String, Any>) {
+    override fun onNameClick(objectId: String?, logParams: Map<String, Any?>) {
         TrendEventLogger.logCommentEvent(logParams, objectId, source, sourceId)
     }
 

@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer
  */
 class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: String?, private var dataSource: String?, private val followTag: String, private var tag: String?, private val httpClient: ApiClient, private val fragmentManager: FragmentManager?) : SocialTweetMusicBaseAdapter.ItemFactory<M> {
     private var disposables: CompositeDisposable? = null
-    override fun onItemClicked(context: Context, position: Int, item: M, followType: Int) {
+    override fun onItemClickAt(context: Context, position: Int, item: M, followType: Int) {
         openDetail(context, item, followType)
     }
 
@@ -58,22 +58,22 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         CacheManager.getInstance().emit(event)
     }
 
-    override fun onOpenProfile(context: Context, url: String?) {
+    override fun onAvatarOpen(context: Context, url: String?) {
         openUrl(context, url)
     }
 
-    override fun onOpenUrl(context: Context, url: String?) {
+    override fun onNameOpen(context: Context, url: String?) {
         openUrl(context, url)
     }
 
-    override fun onMusicClick(context: Context, item: M, followType: Int) {
+    override fun onMoreOpen(context: Context, item: M, followType: Int) {
         val topicId = (context as? TopicDetailActivity)?.topicId
         // A repost's recording takes priority over the tweet's own recording.
         val recordings = item.tweetBean?.repost?.recoding ?: item.tweetBean?.recoding
         playRecording(recordings, 2, TweetTrendLogBean(source, "$followType", item.grade, item.tweetBean?.rInfo, topicId))
     }
 
-    override fun onPlayClick(context: Context, item: M, followType: Int) {
+    override fun onBottomOpen(context: Context, item: M, followType: Int) {
         val nowPlay = PlayDataManager.getCurrentItem()
         // Tapping the current item pauses or resumes it instead of restarting. If nothing is
         // playing and tweetId is null, null == null holds and this branch runs.
@@ -97,7 +97,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         }
     }
 
-    override fun onFollowClick(userId: String, params: MutableMap<String, Any>) {
+    override fun onFollow(userId: String, params: Map<String, Any?>) {
         // An empty id returns before any request is made.
         if (userId.isEmpty()) return
         val subscriber = object : ApiObserver<FollowResponseBean>() {
@@ -126,7 +126,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
     /**
      * Unlike follow, there is no empty-id guard here.
      */
-    override fun onUnfollowClick(userId: String, params: MutableMap<String, Any>) {
+    override fun onUnfollow(userId: String, params: Map<String, Any?>) {
         val subscriber = object : ApiObserver<EmptyResponse>() {
             override fun onSuccess(model: EmptyResponse) {
             }
@@ -147,15 +147,15 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         addDisposable(subscriber.disposable)
     }
 
-    override fun onChatLog(item: M, params: Map<String, Any>) {
+    override fun onSayHi(item: M, params: Map<String, Any?>) {
         EventLogger.getInstance().trackClick(source, "chat", dataSource ?: "", params)
     }
 
-    override fun onHelloLog(item: M, params: Map<String, Any>) {
+    override fun onMusicAction(item: M, params: Map<String, Any?>) {
         EventLogger.getInstance().trackClick(source, "hello", dataSource ?: "", params)
     }
 
-    override fun onSayHelloClick(item: M) {
+    override fun onAnimationDone(item: M) {
         val creatorId = item.user
         // Only a card with a creator proceeds. Login is requested first, and FollowConsumer
         // receives whether it was confirmed.
@@ -166,31 +166,31 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         }
     }
 
-    override fun onVoiceLog(params: MutableMap<String, Any>) {
+    override fun onMoreTap(params: Map<String, Any?>) {
         TrendEventLogger.logEvent("voice", params)
     }
 
-    override fun onTagLog(params: MutableMap<String, Any>) {
+    override fun onVisible(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCard(params, source, dataSource)
     }
 
-    override fun onDisplayLog(params: MutableMap<String, Any>) {
+    override fun onShow(params: Map<String, Any?>) {
         TrendEventLogger.logDataSourceCardRefresh(params, source, dataSource)
     }
 
-    override fun onCommentLog(params: MutableMap<String, Any>) {
+    override fun onItemClick(params: Map<String, Any?>) {
         TrendEventLogger.logCommentButton(params, source, dataSource)
     }
 
-    override fun onCardRefresh(creatorId: String?, loggerBean: MutableMap<String, Any>) {
+    override fun onAvatarClick(creatorId: String?, loggerBean: Map<String, Any?>) {
         TrendEventLogger.logUserAvatar(loggerBean, creatorId, source, dataSource)
     }
 
-    override fun onMoreLog(creatorId: String?, loggerBean: MutableMap<String, Any>) {
+    override fun onNameTap(creatorId: String?, loggerBean: Map<String, Any?>) {
         TrendEventLogger.logUserNameClick(loggerBean, creatorId, source, dataSource)
     }
 
-    override fun onImageLog(params: Map<String, Any>) {
+    override fun onBottomTap(params: Map<String, Any?>) {
         EventLogger.getInstance().trackClick(source, "image", dataSource ?: "", params)
     }
 

@@ -191,22 +191,22 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         item.user?.let { user ->
             imgUserIcon.setBadgeDataFull(user.avatar, user.verifiedInfo?.verifiedType, user.portraitPendantInfo?.url, user.portraitPendantInfo?.type)
             txtUserName.setUserInfo(ResourceUtils.wrapIfRtlStart(user.stageName), 0, user.getVipLevelValue())
-            txtUserName.familySlogan = user.family
-            txtUserName.colorAnimationStart = true
+            txtUserName.setFamilySlogan(user.family)
+            txtUserName.setColorAnimationStart(true)
 
             // Noble name colors need both a base and a light color. If either is missing the color
             // animation is turned off, which replaces the true set a few lines above.
             if (user.isNoble && user.isNobleVisiable) {
-                txtUserName.nobleUserImg = user.nobleUserModel.nobleImage
+                txtUserName.setNobleUserImg(user.nobleUserModel.nobleImage)
                 if (!StringUtils.isNullOrEmpty(user.userNameColorModel.baseColor) && !StringUtils.isNullOrEmpty(user.userNameColorModel.lightColor)) {
                     txtUserName.setNameColors(user.userNameColorModel.baseColor, user.userNameColorModel.lightColor)
-                    txtUserName.colorAnimationStart = true
+                    txtUserName.setColorAnimationStart(true)
                 } else {
-                    txtUserName.colorAnimationStart = false
+                    txtUserName.setColorAnimationStart(false)
                 }
             } else {
-                txtUserName.nobleUserImg = ""
-                txtUserName.colorAnimationStart = false
+                txtUserName.setNobleUserImg("")
+                txtUserName.setColorAnimationStart(false)
             }
             txtUserName.setTextColor(if (user.isVip) {
                 ResourceUtils.getColor(R.color.common_base_color)
