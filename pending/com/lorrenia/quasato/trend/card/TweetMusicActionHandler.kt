@@ -50,7 +50,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         // topicId is null unless the card sits inside a TopicDetailActivity.
         val topicId = (context as? TopicDetailActivity)?.topicId
         val recordings = item.theMusic?.recordings
-        // Starts at position 0, where onMusicClick uses 2. playRecording does nothing when
+        // Starts at position 0, where onMoreOpen uses 2. playRecording does nothing when
         // recordings is null.
         playRecording(recordings, 0, TweetTrendLogBean(source, "$followType", item.grade, item.tweetBean?.rInfo, topicId))
         // The preload request is emitted even when there was nothing to play.
