@@ -141,20 +141,20 @@ class SelectAreaActivity : BaseActivity2() {
         if (fromFamily) {
             // An entry whose name contains the location subtitle text stands for a hidden
             // location.
-            val isHidden = entity.name.contains(ResourceUtils.getString3(R.string.recording_edit_location_subtitle))
+            val isHidden = entity.getName()?.contains(ResourceUtils.getString3(R.string.recording_edit_location_subtitle)) == true
             // No familyId means a family is being created: the result goes back to the caller
             // without a network call.
             if (familyId.isNullOrEmpty()) {
                 // create
                 if (isHidden) {
                     // Hidden clears both name and code; a visible choice updates only the name.
-                    UserPreferences.instance.setFamilyLocation("")
-                    UserPreferences.instance.setFamilyLocationCode("")
+                    UserPreferences.instance.familyLocation = ""
+                    UserPreferences.instance.familyLocationCode = ""
                 } else {
-                    UserPreferences.instance.setFamilyLocation(entity.name ?: "")
+                    UserPreferences.instance.familyLocation = entity.getName() ?: ""
                 }
                 val intent = Intent().apply {
-                    putExtra("family_location", if (isHidden) ResourceUtils.getString3(R.string.has_hiddle) else entity.name)
+                    putExtra("family_location", if (isHidden) ResourceUtils.getString3(R.string.has_hiddle) else entity.getName())
                 }
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -182,9 +182,9 @@ class SelectAreaActivity : BaseActivity2() {
                         ToastUtils.showMessage(ResourceUtils.getString3(R.string.network_error))
                     }
                 };
-                // Hidden sends only cityIsPri; otherwise the chosen name is sent as the city.
-                val params = if (isHidden) FamilyCreateBean(cityIsPri = true)
-                else FamilyCreateBean(city = entity?.name)
+                // Hidden sends only hiddenLocation; otherwise the chosen name is sent as the province.
+                val params = if (isHidden) FamilyCreateBean(hiddenLocation = true)
+                else FamilyCreateBean(province = entity?.getName())
                 QuasaToApplication.getAppComponent().apiService.createFamily(params)
                         .compose(RxCache.getWriteThroughTransformer())
                         .subscribe(observable)
@@ -193,7 +193,7 @@ class SelectAreaActivity : BaseActivity2() {
 
         } else {
             //Record location
-            UserPreferences.instance.setLocation(entity?.label ?: "")
+            UserPreferences.instance.location = entity?.getLabel() ?: ""
             setResult(Activity.RESULT_OK)
             finish()
         }

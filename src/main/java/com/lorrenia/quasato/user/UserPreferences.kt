@@ -202,6 +202,10 @@ object UserPreferences {
     var giftGuideCount by PreferenceProperty("key_gift_guide_show_count", 0)
 
     var countryOfLoc by PreferenceProperty("country_of_loc", "")
+    /** The place chosen for a family being created (name and code), and the one chosen for a recording. */
+    var familyLocation by PreferenceProperty("family_location", "")
+    var familyLocationCode by PreferenceProperty("family_location_code", "")
+    var location by PreferenceProperty("record_location", "")
     var canChangeCountry by PreferenceProperty("change_country", true)
     var countryCode by PreferenceProperty("country_code", "")
     /** The country the server located the user in, and the one the user chose. */
