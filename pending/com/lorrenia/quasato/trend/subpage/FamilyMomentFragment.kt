@@ -358,7 +358,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         dialog?.show()
     }
 
-    override fun setTopMoment(id: String?, isSet: Boolean, push: Int) {
+    override fun onTopSet(id: String?, isSet: Boolean, push: Int) {
         (presenter as FamilyMomentFeed).setMomentTop(id, isSet, push)
     }
 
