@@ -117,7 +117,7 @@ class SingFlpDelegate(private var params: Map<String, Any?>?, val interaction: F
 		return holder.itemView.parent != null
 	}
 
-	fun onViewDetached(holder: SingCardViewHolder) {
+	override fun onViewDetached(holder: SingCardViewHolder) {
 		super.onViewRecycled(holder)
 		cancelPendingReport(holder, "onDetached")
 	}

@@ -25,7 +25,7 @@ class CountryListModel {
      * firstCategory is the last tab added in the editor, or null when none was added.
      */
     class TabSelectedEvent(
-        val selectedTabs: ArrayList<TabItemBase>,
+        val selectedTabs: ArrayList<TabItemBase>?,
         val firstCategory: TabItemBase?
     )
 

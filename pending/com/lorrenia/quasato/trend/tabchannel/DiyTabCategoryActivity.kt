@@ -20,7 +20,7 @@ import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import java.util.Collections
 
-class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContract.TabManagerView {
+class DiyTabCategoryActivity : BaseActivity2(), TabCategoryViewHolder.TabEditListener, TabManagerContract.TabManagerView {
 
     private var editDisabled: Boolean = false
 
@@ -56,7 +56,7 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
 
     fun initViews() {
         setupRecycler()
-        noContentView.setupDefault()
+        noContentView.showRetry()
         noContentView.setListener(object : QuasaToButton.OnClickListener {
             override fun onClick(view: View) {
                 // Retry is refused while offline; the views stay as they are.
@@ -74,7 +74,7 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
         loadingView.visibility = View.VISIBLE
         mPresenter.loadTabs()
         mTvEdit.setOnClickListener { toggleEditMode() }
-        ivClose.setOnClickListener { mPresenter.saveTabs() }
+        ivClose.setOnClickListener { mPresenter.submitIfChanged() }
 
     }
 
@@ -151,8 +151,8 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
      * three run with the same from and to values before the next onMove.
      */
     fun swapTabs(fromPosition: Int, toPosition: Int) {
-        mPresenter.moveTab(fromPosition, toPosition)
-        Collections.swap(mAdapter.items(), fromPosition, toPosition)
+        mPresenter.swapTabs(fromPosition, toPosition)
+        Collections.swap(mAdapter.data, fromPosition, toPosition)
         mAdapter.notifyItemMoved(fromPosition, toPosition)
     }
 
@@ -161,30 +161,30 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
      * needed to show or hide handles on all rows.
      */
     private fun toggleEditMode() {
-        if (!TabCategoryViewHolder.editState.editMode) {
+        if (!TabCategoryViewHolder.isEditing) {
             mTvEdit.text = ResourceUtils.getString3(R.string.DONE)
-            TabCategoryViewHolder.editState.editMode = true
+            TabCategoryViewHolder.isEditing = true
             mAdapter.notifyDataSetChanged()
         } else {
             mTvEdit.text = ResourceUtils.getString3(R.string.edit)
-            TabCategoryViewHolder.editState.editMode = false
+            TabCategoryViewHolder.isEditing = false
             mAdapter.notifyDataSetChanged()
         }
     }
 
-    override fun onTabAction(editLable: String, tabHoler: TabCategoryViewHolder) {
+    override fun onItemAction(editLable: String, tabHoler: TabCategoryViewHolder) {
         if (editDisabled) {
             return
         }
         when (editLable) {
             "ADD" -> {
-                val item = tabHoler.item()
+                val item = tabHoler.category
                 item?.let {
                     mPresenter.addTab(it)
                 }
             }
             "DEL" -> {
-                val item = tabHoler.item()
+                val item = tabHoler.category
                 item?.let {
                     mPresenter.removeTab(it)
                 }
@@ -195,13 +195,13 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
             }
             "SELECT" -> {
                 // While editing, a tap on a title does not pick the tab.
-                if (isEditing) {
+                if (isEditing()) {
                     return
                 }
-                val item = tabHoler.item()
+                val item = tabHoler.category
                 if (item != null) {
                     // Sends the chosen tab through CacheManager and closes the screen.
-                    CacheManager.getInstance().emit(TabSelectedEvent(null, item))
+                    CacheManager.getInstance().emit(CountryListModel.TabSelectedEvent(null, item))
                     finish()
                 }
 
@@ -209,10 +209,9 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
         }
     }
 
-    override val isEditing: Boolean
-        get() = TabCategoryViewHolder.editState.editMode
+    override fun isEditing(): Boolean = TabCategoryViewHolder.isEditing
 
-    override fun closeView() {
+    override fun close() {
         finish()
     }
 
@@ -220,12 +219,12 @@ class DiyTabCategoryActivity : BaseActivity2(), TabEditListener, TabManagerContr
      * Tabs are saved before the activity closes, the same as the close icon.
      */
     override fun onBackPressed() {
-        mPresenter.saveTabs()
+        mPresenter.submitIfChanged()
         super.onBackPressed()
     }
 
     override fun setPresenter(presenter: TabManagerContract.TabManagerPresenter) {}
 
-    override fun injectDependencies() {
+    fun injectDependencies() {
     }
 }
