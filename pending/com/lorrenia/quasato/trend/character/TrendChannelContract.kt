@@ -11,7 +11,7 @@ import com.lorrenia.quasato.trend.tabchannel.TabItemBase
  */
 class TrendChannelContract {
     interface TrendChannelView : Viewer {
-        fun showEntranceItems(channels: List<CreateEntranceAdapter.CreateEntranceModel2>?)
+        fun showEntranceItems(channels: List<CreateEntranceAdapter.CreateEntranceModel2>)
         fun showTabList(channels: List<TabItemBase>?)
         /**
          * selectTab picks a main tab and a sub-tab by index; animated controls the transition.
@@ -21,7 +21,7 @@ class TrendChannelContract {
         /**
          * A null entrance means there is nothing new to show.
          */
-        fun showEntrance(entrance: PropsDbModel?)
+        fun showPropsEntrance(entrance: PropsDbModel?)
     }
 
     abstract class TrendChannelPresenter : BasePresenter<TrendChannelView>() {

@@ -612,7 +612,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
         }
 
 
-    override fun showEntranceItems(modelList: MutableList<CreateEntranceModel2>) {
+    override fun showEntranceItems(modelList: List<CreateEntranceModel2>) {
         postPanel?.setModels(modelList)
         mContentPost.tag = null
         // A single app-jump model shows the live icon. The video icon is shown for one default
@@ -695,7 +695,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
     }
 
 
-    override fun showEntrance(model: CreateEntranceModel2?) {
+    fun showEntrance(model: CreateEntranceModel2?) {
         addDisposable(RxLoginHelper(activity).requestLogin(false).subscribe { success ->
             if (success) {
                 model?.apply {

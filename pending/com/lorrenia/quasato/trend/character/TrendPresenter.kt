@@ -304,7 +304,7 @@ class TrendPresenter : TrendChannelPresenter() {
                     // Only the first entrance missing from the previous snapshot is shown; with
                     // none new, the view is left unchanged.
                     if (tempList.size > 0) {
-                        view?.showEntrance(tempList.getOrNull(0))
+                        view?.showPropsEntrance(tempList.getOrNull(0))
                     }
                 }
             }
