@@ -55,13 +55,13 @@ class PymkFollowPresenter(sourceTag: String?, pageTag: String?, httpClient: ApiC
         userId?.let {
             // The subscription is kept in followDisposables, which is created on the first add and
             // never disposed here.
-            subscribeWithDisposable(httpClient.dislike("user", it).compose(RxCache.getWriteThroughTransformer()))
-                    ?.let { d -> addDisposable(d) }
+            httpClient.dislike("user", it).compose(RxCache.getWriteThroughTransformer()).subscribeWithDisposable()
+                    .let { d -> addDisposable(d) }
         }
         TrendEventLogger.logPymkDelete(position, userId, sourceTag)
     }
 
-    override fun onItemAction(ctx: Context, pageId: String?, cardId: String?, item: TrendRecommendItem?, position: Int, listener: CommentCountListener?) { // 点击关注按钮
+    override fun onItemAction(ctx: Context, pageId: String, cardId: String, item: TrendRecommendItem, position: Int, listener: CommentCountListener) { // 点击关注按钮
         if (item != null) {
             // 没在请求,没关注才请求
             if (!item.doingFollow && !item.isFollow) {
