@@ -34,26 +34,26 @@ import com.lorrenia.quasato.user.tourist.RxLoginHelper
  * Bridges the untyped VisibleItemComponent callbacks to typed VH/M handlers; every holder and
  * model passed in is cast unchecked, so the list must only route this adapter's own items here.
  */
-abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendTweetMusicViewModel>(val callback: ItemFactory<M>?, private val extraParams: Map<String, Any>?) : VisibleItemComponent() {
+abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendTweetMusicViewModel>(val callback: ItemFactory<M>?, private val extraParams: Map<String, Any?>?) : VisibleItemComponent<VH, M>() {
 
-    override fun onViewDetached(holder: RecyclerView.ViewHolder) {
-        detachHolder(holder as VH)
+    override fun onViewDetached(holder: VH) {
+        detachHolder(holder)
     }
 
-    override fun onItemVisible(holder: RecyclerView.ViewHolder, model: Any) {
-        checkVisibility(holder as VH, model as M)
+    override fun onItemVisible(holder: VH, model: M) {
+        checkVisibility(holder, model)
     }
 
-    override fun createHolder(group: ViewGroup): RecyclerView.ViewHolder {
+    override fun f(group: ViewGroup): VH {
         return createItemHolder(group)
     }
 
-    override fun onViewAttached(holder: RecyclerView.ViewHolder) {
-        this.attachHolder(holder as VH)
+    override fun onViewAttached(holder: VH) {
+        this.attachHolder(holder)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, model: Any) {
-        this.bindData(holder as VH, model as M)
+    override fun f(holder: VH, model: M) {
+        this.bindData(holder, model)
     }
 
     open fun createItemHolder(parent: ViewGroup): VH {

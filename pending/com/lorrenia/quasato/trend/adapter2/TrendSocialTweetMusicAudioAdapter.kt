@@ -16,15 +16,15 @@ import com.lorrenia.quasato.trend.holder.TrendMusicViewHolder
 class TrendSocialTweetMusicAudioAdapter(
     itemFactory: SocialTweetMusicBaseAdapter.ItemFactory<TrendTweetMusicAudioViewModel>,
     private val isSocial: Boolean,
-    private val pageSource: String,
-    map: Map<String, Any?>
-) : SocialTweetMusicBaseAdapter<TrendTweetMusicAudioViewModel>(itemFactory, map) {
+    private val pageSource: String?,
+    map: Map<String, Any?>?
+) : SocialTweetMusicBaseAdapter<TrendImagesViewHolder, TrendTweetMusicAudioViewModel>(itemFactory, map) {
 
     /**
      * The return type is TrendMusicViewHolder, so the audio holder built below must stay a subtype
      * of it.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): TrendMusicViewHolder = createSocialAudioHolder(parent)
+    override fun createViewHolder(parent: ViewGroup): TrendImagesViewHolder = createSocialAudioHolder(parent)
 
     fun createSocialAudioHolder(parent: ViewGroup): TrendImagesViewHolder {
         val itemView =

@@ -13,11 +13,11 @@ import com.lorrenia.quasato.trend.holder.TrendVideoCoverViewHolder
 class TrendSocialTweetMusicVideoAdapter(
     itemFactory: SocialTweetMusicBaseAdapter.ItemFactory<TrendTweetMusicVideoViewModel>,
     private val isSocial: Boolean,
-    private val pageSource: String,
-    map: Map<String, Any?>
-) : SocialTweetMusicBaseAdapter<TrendTweetMusicVideoViewModel>(itemFactory, map) {
+    private val pageSource: String?,
+    map: Map<String, Any?>?
+) : SocialTweetMusicBaseAdapter<TrendVideoCoverViewHolder, TrendTweetMusicVideoViewModel>(itemFactory, map) {
 
-    override fun onCreateViewHolder(parent: ViewGroup): TrendMusicViewHolder = createSocialVideoHolder(parent)
+    override fun createViewHolder(parent: ViewGroup): TrendVideoCoverViewHolder = createSocialVideoHolder(parent)
 
     /**
      * Public, so a holder can be built outside onCreateViewHolder. The view is inflated without
