@@ -61,8 +61,9 @@ class ImageAttachment : ComposerAttachment {
 
         var draftId: Long? = null
         var originalPath: String? = null
+        var uploadDbId: Long? = null
         /**
-         * draftId, originalPath and source are left out of equals and hashCode.
+         * draftId, originalPath, uploadDbId and source are left out of equals and hashCode.
          */
         var source: String? = "album"
 
@@ -77,6 +78,7 @@ class ImageAttachment : ComposerAttachment {
             // writeValue/readValue keep a null draftId distinct from any real id.
             draftId = parcel.readValue(Long::class.java.classLoader) as? Long
             originalPath = parcel.readString()
+            uploadDbId = parcel.readValue(Long::class.java.classLoader) as? Long
             source = parcel.readString()
         }
 
@@ -87,6 +89,7 @@ class ImageAttachment : ComposerAttachment {
             parcel.writeInt(imageHeight)
             parcel.writeValue(draftId)
             parcel.writeString(originalPath)
+            parcel.writeValue(uploadDbId)
             parcel.writeString(source)
         }
 

@@ -12,7 +12,7 @@ import com.lorrenia.quasato.lofter.composer.picasso.TextElementModel
 import com.lorrenia.quasato.lofter.composer.repost.RepostElementModel
 import com.lorrenia.quasato.lofter.composer.text.TextAttachment
 import com.lorrenia.quasato.lofter.composer.timed.TimedLabelItem
-import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel as VideoAttachment
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.framework.utils.extensions.CollectionUtils
 import com.lorrenia.quasato.user.UserManager
@@ -73,10 +73,10 @@ object ComposerConverter {
                         // carried back.
                         ImageAttachment.LofterComposerState(it.localPath, it.imageType, it.width, it.height)
                             .also { item ->
-                                item.captureDraftId = it.captureDraftId
-                                item.albumFilePath = it.albumFilePath
+                                item.draftId = it.captureDraftId
+                                item.originalPath = it.albumFilePath
                                 item.uploadDbId = it.uploadDbId
-                                imageAttachment.items.add(item)
+                                imageAttachment.imageList.add(item)
                             }
                     }
                     attachments.addAttachment(imageAttachment)
@@ -93,11 +93,11 @@ object ComposerConverter {
                             it.source,
                             it.coverPath
                         ).also { item ->
-                            item.captureDraftId = it.captureDraftId
+                            item.captureId = it.captureDraftId
                             item.albumFilePath = it.albumFilePath
                             item.stickers = it.stickers
                             item.propsIds = it.propsIds
-                            videoAttachment.items.add(item)
+                            videoAttachment.videoList.add(item)
                         }
                     }
                     attachments.addAttachment(videoAttachment)
@@ -162,7 +162,7 @@ object ComposerConverter {
 
     private fun buildPictureItems(attachments: ComposerAttachments?): List<TweetDraft.DraftPayload.ImageInfo>? {
         val imageAttachment = attachments?.getAttachment(2) as ImageAttachment?
-        val images = imageAttachment?.items
+        val images = imageAttachment?.imageList
         val textElement = attachments?.getAttachment(3) as TextElementModel?
         val textItem = textElement?.textItem
         // The TextElementModel in slot 3 is saved as a single image only when slot 2 has no items.
@@ -178,21 +178,21 @@ object ComposerConverter {
 
     private fun ImageAttachment.LofterComposerState.toImageInfo(): TweetDraft.DraftPayload.ImageInfo {
         return TweetDraft.DraftPayload.ImageInfo(
-            this.width,
-            this.height,
-            BitmapUtils.getMimeType(this.localPath),
+            this.imageWidth,
+            this.imageHeight,
+            BitmapUtils.getMimeType(this.imagePath),
             this.imageType,
-            this.localPath
+            this.imagePath
         ).also { info ->
-            info.albumFilePath = this.albumFilePath
-            info.captureDraftId = this.captureDraftId
+            info.albumFilePath = this.originalPath
+            info.captureDraftId = this.draftId
             info.uploadDbId = this.uploadDbId
         }
     }
 
     private fun buildVideoItems(attachments: ComposerAttachments?): List<TweetDraft.DraftPayload.VideoInfo>? {
         val videoAttachment = attachments?.getAttachment(4) as VideoAttachment?
-        val videos = videoAttachment?.items
+        val videos = videoAttachment?.videoList
         // An empty video list is stored as null rather than an empty list. resolveDraftType then
         // treats it the same as no videos.
         return if (videos.isNullOrEmpty()) {
@@ -206,18 +206,18 @@ object ComposerConverter {
 
     private fun VideoAttachment.VideoItem.toVideoInfo(): TweetDraft.DraftPayload.VideoInfo {
         return TweetDraft.DraftPayload.VideoInfo(
-            this.width,
-            this.height,
-            this.duration,
-            FileUtils.getFileLength(localPath),
-            this.localPath,
-            this.source,
+            this.videoWidth,
+            this.videoHeight,
+            this.videoDurationInMillis,
+            FileUtils.getFileLength(videoPath),
+            this.videoPath,
+            this.videoSource,
             this.coverPath,
             this.stickers,
             this.propsIds,
         ).also { info ->
             info.albumFilePath = this.albumFilePath
-            info.captureDraftId = this.captureDraftId
+            info.captureDraftId = this.captureId
             info.bgmSmId = this.bgmSmId
             info.uploadDbId = this.uploadDbId
             info.bgmStart = this.bgmStart
@@ -286,7 +286,7 @@ object ComposerConverter {
                     1 -> {
                         val videoInfo = info.videoInfo
                         VideoAttachment().apply {
-                            items.add(VideoAttachment.VideoItem(
+                            videoList.add(VideoAttachment.VideoItem(
                                 videoInfo.originVideoOutputFilePath,
                                 videoInfo.duration,
                                 videoInfo.outputVideoWidth,
@@ -326,7 +326,7 @@ object ComposerConverter {
                                 info.videoInfo?.groupInfo?.let {
                                     groupInfo = it
                                 }
-                                captureDraftId = draftId
+                                captureId = draftId
                             })
                             addAttachment(this)
                         }
@@ -343,9 +343,9 @@ object ComposerConverter {
                                             originPath,
                                             2
                                     ).apply {
-                                        albumFilePath = it.outputPath
+                                        originalPath = it.outputPath
                                     }.also { item ->
-                                        items.add(item)
+                                        imageList.add(item)
                                     }
                                 }
                                 addAttachment(this)

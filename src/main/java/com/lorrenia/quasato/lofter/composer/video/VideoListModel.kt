@@ -60,18 +60,18 @@ class VideoListModel() : ComposerAttachment() {
             @JvmField var coverPath: String? = null) : Parcelable {
 
         var captureId: Long? = null
-        var previewUrl: String? = null
+        var albumFilePath: String? = null
         var bgmName: String? = null
-        var title: String? = null
-        var createTime: Long? = null
-        var updateTime: Long? = null
-        var startTime: Long? = null
-        var sortOrder: Long? = null
-        var addedTime: Long? = null
-        var enabled: Boolean = true
-        var tags: List<String>? = null
-        var indexes: MutableList<Int>? = null
-        var captureGroup: CaptureGroupModel? = null
+        var lyricLocalPath: String? = null
+        var bgmSmId: Long? = null
+        var uploadDbId: Long? = null
+        var bgmStart: Long? = null
+        var bgmEnd: Long? = null
+        var trimStartTime: Long? = null
+        var lyricShow: Boolean = true
+        var stickers: List<String>? = null
+        var propsIds: MutableList<Int>? = null
+        var groupInfo: CaptureGroupModel? = null
 
         /**
          * The write order must match the VideoItem(parcel) constructor field for field. A new
@@ -87,19 +87,19 @@ class VideoListModel() : ComposerAttachment() {
             // writeValue is used for the nullable Longs so that a null value survives the round
             // trip.
             parcel.writeValue(captureId)
-            parcel.writeString(previewUrl)
+            parcel.writeString(albumFilePath)
             parcel.writeString(bgmName)
-            parcel.writeString(title)
-            parcel.writeValue(createTime)
-            parcel.writeValue(updateTime)
-            parcel.writeValue(startTime)
-            parcel.writeValue(sortOrder)
-            parcel.writeValue(addedTime)
-            // enabled is stored as a single byte, 1 or 0.
-            parcel.writeByte(if (enabled) 1 else 0)
-            parcel.writeStringList(tags)
-            parcel.writeList(indexes)
-            parcel.writeValue(captureGroup)
+            parcel.writeString(lyricLocalPath)
+            parcel.writeValue(bgmSmId)
+            parcel.writeValue(uploadDbId)
+            parcel.writeValue(bgmStart)
+            parcel.writeValue(bgmEnd)
+            parcel.writeValue(trimStartTime)
+            // lyricShow is stored as a single byte, 1 or 0.
+            parcel.writeByte(if (lyricShow) 1 else 0)
+            parcel.writeStringList(stickers)
+            parcel.writeList(propsIds)
+            parcel.writeValue(groupInfo)
         }
 
         override fun describeContents(): Int {
@@ -118,7 +118,7 @@ class VideoListModel() : ComposerAttachment() {
 
         /**
          * Only the six constructor fields are compared. Items that differ only in captureId,
-         * bgmName, tags or other body fields count as equal, and hashCode follows the same rule.
+         * bgmName, stickers or other body fields count as equal, and hashCode follows the same rule.
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -165,20 +165,20 @@ class VideoListModel() : ComposerAttachment() {
         parcel.readString(),
         parcel.readString()) {
             captureId = parcel.readValue(Long::class.java.classLoader) as? Long
-            previewUrl = parcel.readString()
+            albumFilePath = parcel.readString()
             bgmName = parcel.readString()
-            title = parcel.readString()
+            lyricLocalPath = parcel.readString()
             // as? yields null when the stored value was null or is not a Long.
-            createTime = parcel.readValue(Int::class.java.classLoader) as? Long
-            updateTime = parcel.readValue(Int::class.java.classLoader) as? Long
-            startTime = parcel.readValue(Int::class.java.classLoader) as? Long
-            sortOrder = parcel.readValue(Int::class.java.classLoader) as? Long
-            addedTime = parcel.readValue(Int::class.java.classLoader) as? Long
-            enabled = parcel.readByte() != 0.toByte()
-            tags = parcel.createStringArrayList()
+            bgmSmId = parcel.readValue(Int::class.java.classLoader) as? Long
+            uploadDbId = parcel.readValue(Int::class.java.classLoader) as? Long
+            bgmStart = parcel.readValue(Int::class.java.classLoader) as? Long
+            bgmEnd = parcel.readValue(Int::class.java.classLoader) as? Long
+            trimStartTime = parcel.readValue(Int::class.java.classLoader) as? Long
+            lyricShow = parcel.readByte() != 0.toByte()
+            stickers = parcel.createStringArrayList()
             // Unchecked cast; the element type is not verified while reading.
-            indexes = parcel.readArrayList(Int::class.java.classLoader) as MutableList<Int>?
-            captureGroup = parcel.readValue(CaptureGroupModel::class.java.classLoader) as CaptureGroupModel?
+            propsIds = parcel.readArrayList(Int::class.java.classLoader) as MutableList<Int>?
+            groupInfo = parcel.readValue(CaptureGroupModel::class.java.classLoader) as CaptureGroupModel?
         }
     }
 
