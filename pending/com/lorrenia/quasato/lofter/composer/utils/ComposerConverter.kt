@@ -71,7 +71,7 @@ object ComposerConverter {
                     imgs.forEach {
                         // Only the listed fields are restored. Anything else on ImageInfo is not
                         // carried back.
-                        ImageAttachment.LofterComposerState(it.localPath, it.imageType, it.width, it.height)
+                        ImageAttachment.LofterComposerState(it.localFilePath, it.imageType, it.width, it.height)
                             .also { item ->
                                 item.draftId = it.captureDraftId
                                 item.originalPath = it.albumFilePath
@@ -86,7 +86,7 @@ object ComposerConverter {
                 VideoAttachment().also { videoAttachment ->
                     vids.forEach {
                         VideoAttachment.VideoItem(
-                            it.localPath,
+                            it.localFilePath,
                             it.duration,
                             it.width,
                             it.height,
@@ -96,7 +96,7 @@ object ComposerConverter {
                             item.captureId = it.captureDraftId
                             item.albumFilePath = it.albumFilePath
                             item.stickers = it.stickers
-                            item.propsIds = it.propsIds
+                            item.propsIds = it.propsIds?.toMutableList()
                             videoAttachment.videoList.add(item)
                         }
                     }
@@ -209,7 +209,7 @@ object ComposerConverter {
             this.videoWidth,
             this.videoHeight,
             this.videoDurationInMillis,
-            FileUtils.getFileLength(videoPath),
+            java.net.URLConnection.guessContentTypeFromName(videoPath),
             this.videoPath,
             this.videoSource,
             this.coverPath,
@@ -223,7 +223,7 @@ object ComposerConverter {
             info.bgmStart = this.bgmStart
             info.bgmEnd = this.bgmEnd
             info.lyricShow = this.lyricShow
-            info.trimStartTime = this.trimStartTime
+            info.lyricStartTime = this.trimStartTime
             info.lyricLocalPath = this.lyricLocalPath
             // tplId is set only when the item has group info. Otherwise it keeps its default.
             this.groupInfo?.let { model ->
