@@ -19,8 +19,8 @@ import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.text.TextAttachment
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
-import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
-import com.lorrenia.quasato.lofter.composer.picture.PictureAttachment
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel as VideoAttachment
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment as PictureAttachment
 import com.lorrenia.quasato.lofter.composer.location.LocationAttachment
 import com.lorrenia.quasato.lofter.post.PostPrefs
 import com.lorrenia.quasato.lofter.post.contract.EditorContract
@@ -74,9 +74,9 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
                 it.setContent(content.content)
             }
         if (images != null)
-            view?.setImages(images.states)
+            view?.setImages(images.imageList)
         if (videos != null) {
-            view?.setSong(videos.clips.getOrNull(0))
+            view?.setSong(videos.videoList.getOrNull(0))
         }
         if (locationItem != null) {
             location = PlaceModel(
@@ -236,9 +236,9 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
 
                 compositeAttachment?.captureId = resolveCaptureId
                 val images = compositeAttachment?.getAttachment<PictureAttachment>(2)
-                images?.states?.forEach { it.captureId = resolveCaptureId }
+                images?.imageList?.forEach { it.draftId = resolveCaptureId }
                 val videos = compositeAttachment?.getAttachment<VideoAttachment>(4)
-                videos?.clips?.forEach { it.captureId = resolveCaptureId }
+                videos?.videoList?.forEach { it.captureId = resolveCaptureId }
                 // The current editor text is converted and added to the attachments every time
                 // this runs, before they are mapped to a draft.
                 compositeAttachment?.add(ComposerConverter.spannableToText(text))
