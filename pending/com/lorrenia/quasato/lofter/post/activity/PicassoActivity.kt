@@ -47,26 +47,26 @@ import com.lorrenia.quasato.general.jump.DialogUtilsKt
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.job.BaseJob
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
-import com.lorrenia.quasato.lofter.composer.ComposerManager
+import com.lorrenia.quasato.lofter.composer.ComposerElements as ComposerManager
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
 import com.lorrenia.quasato.lofter.composer.utils.buildReplyPrefix
 import com.lorrenia.quasato.lofter.composer.utils.toComposerItem
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
-import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.ImageItem
-import com.lorrenia.quasato.lofter.composer.image.ImageElementPresenter
-import com.lorrenia.quasato.lofter.composer.image.view.ImageElementListener
-import com.lorrenia.quasato.lofter.composer.picasso.PicassoTextElementPresenter
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState as ImageItem
+import com.lorrenia.quasato.lofter.composer.image.ImagePresenter as ImageElementPresenter
+import com.lorrenia.quasato.lofter.composer.image.ImageElementView.Interaction as ImageElementListener
+import com.lorrenia.quasato.lofter.composer.picasso.TextElementPresenter as PicassoTextElementPresenter
 import com.lorrenia.quasato.lofter.composer.picasso.TextChangeListener
 import com.lorrenia.quasato.lofter.composer.repost.RepostElementFactory
 import com.lorrenia.quasato.lofter.composer.repost.RepostElementModel
 import com.lorrenia.quasato.lofter.composer.text.TextAttachment
 import com.lorrenia.quasato.lofter.composer.text.TextElementPresenter
 import com.lorrenia.quasato.lofter.composer.topic.TopicAttachment
-import com.lorrenia.quasato.lofter.composer.video.VideoAttachment
-import com.lorrenia.quasato.lofter.composer.video.VideoAttachment.VideoItem
-import com.lorrenia.quasato.lofter.composer.video.VideoElementPresenter
-import com.lorrenia.quasato.lofter.composer.video.view.VideoElementListener
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel as VideoAttachment
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel.VideoItem
+import com.lorrenia.quasato.lofter.composer.video.VideoElementAdapter as VideoElementPresenter
+import com.lorrenia.quasato.lofter.composer.video.VideoElementView.Interaction as VideoElementListener
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.lofter.post.AlbumPickHandler
 import com.lorrenia.quasato.lofter.post.PostTracker
@@ -119,18 +119,18 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 this@PicassoActivity.openGallery()
             }
 
-            override fun onPreview(models: List<ImageItem>, current: Int) {
+            override fun onImageClick(models: List<ImageItem>, current: Int) {
                 PostPreviewImageActivity.start(this@PicassoActivity,
-                         models.mapNotNull { it.path },
+                         models.mapNotNull { it.imagePath },
                          current)
             }
 
-            override fun onDelete(index: Int) {
+            override fun onDeleteClick(index: Int) {
                 (mComposerManager.getElement(2) as? ImageElementPresenter)?.run {
                     // The capture draft behind the image is deleted before the item is removed,
                     // while its id can still be read.
-                    getItem(index)?.captureId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
-                    removeAt(index)
+                    getImage(index).draftId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
+                    removeImage(index)
                 }
             }
 
@@ -152,27 +152,27 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     private val mVideoElementInteraction by lazy {
         object : VideoElementListener {
-            override fun onVideoAdded() {
+            override fun onBound() {
                 logEvent("video")
                 videoSelected = true
                 updateViews()
                 updateSaveButton()
             }
 
-            override fun onVideoRemoved() {
+            override fun onHidden() {
                 videoSelected = false
                 updateViews()
                 updateSaveButton()
             }
 
-            override fun onVideoDelete() {
+            override fun onDeleteClick() {
                 (mComposerManager.getElement(4) as? VideoElementPresenter)?.run {
-                    item?.captureId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
-                    clear()
+                    getFirstItem()?.captureId?.let { id -> CaptureFacade.deleteCaptureDraft(id) }
+                    clearVideos()
                 }
             }
 
-            override fun onVideoPreview(item: VideoItem?) {
+            override fun onVideoClick(item: VideoItem?) {
                 item?.captureId?.let { id ->
                     if (!CaptureFacade.previewVideoById(this@PicassoActivity, id)) {
                         AppLog.error("To video preview page failed!!!")
