@@ -72,7 +72,7 @@ class NearbyFragment : TrendTabBaseFragment() {
 
         // The tip is always inserted at index 0, which is why removeLocationTip notifies removal
         // at position 0.
-        if (adapterData.size > 0 && (!PermissionUtils.isLocationServiceEnabled(context) || !PermissionUtils.isLocationPermissionGranted(context)))
+        if (adapterData.size > 0 && (!PermissionUtils.isLocationServiceEnabled(requireContext()) || !PermissionUtils.isLocationPermissionGranted(requireContext())))
             adapterData.add(0, locationTip)
         super.setModels(
             adapterData,
@@ -103,17 +103,17 @@ class NearbyFragment : TrendTabBaseFragment() {
     fun checkLocationState(show: Boolean) {
         // Both checks pass, so the tip is no longer needed. Dialogs and requests below are still
         // guarded by the repeat flags.
-        if (PermissionUtils.isLocationServiceEnabled(context) && PermissionUtils.isLocationPermissionGranted(context)) {
+        if (PermissionUtils.isLocationServiceEnabled(requireContext()) && PermissionUtils.isLocationPermissionGranted(requireContext())) {
             removeLocationTip()
         }
 
         when {
-            !PermissionUtils.isLocationServiceEnabled(context) -> {
+            !PermissionUtils.isLocationServiceEnabled(requireContext()) -> {
                 // 定位服务未开启，显示系统定位服务设置弹窗
                 showLocationServiceDialog()
             }
 
-            !PermissionUtils.isLocationPermissionGranted(context) -> {
+            !PermissionUtils.isLocationPermissionGranted(requireContext()) -> {
                 // 定位服务已开启但权限未授予，请求权限
                 requestLocationPermission(false)
             }
@@ -193,9 +193,9 @@ class NearbyFragment : TrendTabBaseFragment() {
             // that was switched away in that time does not load.
             recyclerView.postDelayed({
                 // 检查定位权限，但避免重复请求
-                if (!PermissionUtils.isLocationServiceEnabled(context)) {
+                if (!PermissionUtils.isLocationServiceEnabled(requireContext())) {
                     showLocationServiceDialog()
-                } else if (!PermissionUtils.isLocationPermissionGranted(context)) {
+                } else if (!PermissionUtils.isLocationPermissionGranted(requireContext())) {
                     requestLocationPermission(false)
                 }
                 // 未加载过，或数据为空且网络可用时才加载
