@@ -31,6 +31,10 @@ abstract class TabItemBase : Parcelable {
 
     var isPinned = false
 
+    /** Set by a long press in the tab editor: this tab alone shows its delete and drag handles. */
+    @Transient
+    var isEditing = false
+
     /**
      * Set for the tabs the app builds itself: 1 following, 2 popular, 3 nearby, 4 billboard,
      * 5 explore. The server's channel tabs leave it null.
