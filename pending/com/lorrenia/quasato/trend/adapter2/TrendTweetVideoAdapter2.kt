@@ -127,7 +127,7 @@ class TrendTweetVideoAdapter2(
             }
         }
 
-        holder.onClickListener = object : View.OnClickListener {
+        holder.setCommentClickListener(object : View.OnClickListener {
             override fun onClick(it: View?) {
                 it?.readModelTag(R.id.key_model)?.also { model ->
                     listener?.onItemClick(buildTrackingParams(holder, model))
@@ -135,15 +135,15 @@ class TrendTweetVideoAdapter2(
                     holder.hideTopBadge = true
                 }
             }
-        }
+        })
 
-        holder.onUserClickListener = object : TrendTweetViewHolder3.OnUserClickListener {
+        holder.setUserClickListener(object : TrendTweetViewHolder3.OnUserClickListener {
             override fun onUserClick(uid: String) {
                 holder.itemView?.readModelTag(R.id.key_model)?.also { model ->
                     listener?.onNameClick(uid, buildTrackingParams(holder, model))
                 }
             }
-        }
+        })
 
         holder.lavSayHi.setOnClickListener { v ->
             val model: TrendTweetVideoViewModel? = v.readModelTag(R.id.key_model) ?: return@setOnClickListener
@@ -211,16 +211,16 @@ class TrendTweetVideoAdapter2(
     }
 
     /**
-     * Attach calls the holder's onViewRecycled and recycle calls onViewAttached; the pairing is
+     * Attach calls the holder's onViewRecycled and detach calls onViewAttached; the pairing is
      * crossed and must stay as is unless the holder methods change with it.
      */
-    override fun onHolderAttached(holder: TrendTweetViewHolder3?) {
-        super.onHolderAttached(holder)
+    override fun onViewAttached(holder: TrendTweetViewHolder3?) {
+        super.onViewAttached(holder)
         holder?.onViewRecycled()
     }
 
-    override fun onHolderRecycled(holder: TrendTweetViewHolder3?) {
-        super.onHolderRecycled(holder)
+    override fun onViewDetached(holder: TrendTweetViewHolder3?) {
+        super.onViewDetached(holder)
         holder?.onViewAttached()
     }
 
@@ -274,7 +274,7 @@ class TrendTweetVideoAdapter2(
         return getTag(key)?.let { it as TrendTweetVideoViewModel }
     }
 
-    override fun onItemShown(holder: TrendTweetViewHolder3, model: TrendTweetVideoViewModel) {
+    override fun onItemVisible(holder: TrendTweetViewHolder3, model: TrendTweetVideoViewModel) {
         if (holder.hideTopBadge) {
             // Cleared before the check so the tooltip is tried at most once per item open, even
             // when the item is not fully on screen.
@@ -287,7 +287,7 @@ class TrendTweetVideoAdapter2(
             if (location[1] + holder.itemView.height < DeviceUtils2.getScreenHeight()) {
                 holder.itemView.postDelayed({
                     RewardGuide.showTooltip(holder.lavSayHi, ResourceUtils.getString(R.string.say_hi_guide_tips))
-                    UserPreferences.isSayHiGuideTipShown = true
+                    UserPreferences.hasSayHiGuideShowed = true
                 }, 100)
             }
 
