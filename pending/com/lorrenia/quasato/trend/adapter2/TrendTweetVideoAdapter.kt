@@ -87,7 +87,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         val convertView = LayoutInflater.from(parent.context).inflate(R.layout.item_trend_tweet_video, parent, false)
         // Listeners are attached once per holder here. They find the current model through view
         // tags that bindData sets, so a recycled holder acts on its new model.
-        val holder = TrendTweetViewHolder4(convertView, autoPlay = autoPlay, source = source)
+        val holder = TrendTweetViewHolder4(convertView)
         // 整个item点击事件
         holder.itemView.setOnClickListener {
             val model = getModel(it, R.id.key_model)
@@ -123,7 +123,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
                         val param = buildTrackParams(holder, vm)
                         // 取消关注弹弹框
                         if (vm.user?.isFollowed == true) {
-                            val dialog = context.createListDialog(null, arrayOf(ResourceUtils.getString3(R.string.unFollow)), DialogInterface.OnClickListener { _, _ ->
+                            val dialog = createListDialog(context, null, arrayOf(ResourceUtils.getString3(R.string.unFollow)), DialogInterface.OnClickListener { _, _ ->
                                 // 取消关注
                                 vm.user?.isFollowed = false
                                 holder.txtFollow.setText(R.string.FOLLOWING)
@@ -309,7 +309,7 @@ class TrendTweetVideoAdapter(val listener: TrendTweetVideoAdapter.ActionListener
         }
     }
 
-    override fun reportExposure(holder: TrendTweetViewHolder4, model: TrendTweetVideoViewModel) {
+    override fun onItemVisible(holder: TrendTweetViewHolder4, model: TrendTweetVideoViewModel) {
         // Exposure is reported at most once per model: isShow is set before the report and checked
         // here, so rebinding or scrolling back does not report again.
         if (model.isShow) return
