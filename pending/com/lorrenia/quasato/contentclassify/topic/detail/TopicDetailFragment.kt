@@ -31,8 +31,8 @@ class TopicDetailFragment : TrendTabBaseFragment() {
     private val mTrendTweetVideoImpl: TrendTweetVideoDelegate by lazy {
         TrendTweetVideoDelegate(
             presenter.page,
-            presenter.source2,
-            presenter.title,
+            presenter.getSource2(),
+            presenter.getTitle(),
             QuasaToApplication.getAppComponent().apiService,
             fragmentManager
         )
@@ -65,14 +65,14 @@ class TopicDetailFragment : TrendTabBaseFragment() {
      * The instance hash keeps the tags of two fragments for the same page name distinct; any other
      * page name gets an empty tag.
      */
-    override fun getPageTag(): String = when (pageName) {
+    override fun getSourceName(): String = when (pageName) {
         "topic_popular" -> hashCode().toString() + "topic_popular"
         "topic_latest" -> hashCode().toString() + "topic_latest"
         else -> ""
     }
 
     override fun createAdapter(): TweetAdapter {
-        return TrendTopicAdapter(tweetFavoriteClick(), tweetAtClick(), tweetCommentClick(), tweetLikeClick(), tweetUserClick(), tweetRepostClick(), tweetDeleteClick(), tweetMoreClick(), tweetClick(), tweetMusicAudioImpl, trackRecordUtilsImpl(), isMediaPlayerCrashEnabled = false, pageStyle = pageStyle, translationUtils = translationUtilsImpl())
+        return TrendTopicAdapter(getTweetMusicAudioInteraction(), getTweetMusicVideoInteraction(), getTopicSingleImageAudioInteraction(), getTopicSingleImageVideoInteraction(), getTopicTwoRowMusicAudioInteraction(), getTopicTwoRowMusicVideoInteraction(), getTweetImageInteraction(), getTweetVideoInteraction(), getTweetTextInteraction(), tweetMusicAudioImpl, getPresentGroup(), isSocial = false, topicType = pageStyle, map = getExtraParams())
     }
 
     private val tweetMusicAudioImpl: TrendTweetVideoDelegate get() = mTrendTweetVideoImpl
@@ -95,7 +95,7 @@ class TopicDetailFragment : TrendTabBaseFragment() {
      */
     private val swipeGuideHelperImpl: GridLayoutManager
         get() {
-            getRecyclerView().setPadding(ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3))
+            recyclerView.setPadding(ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3), ResourceUtils.dpToPx(3))
             val layoutManager = GridLayoutManager(context, 3)
             layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
                 // Looks up the adapter item at this position, so the position must be within the
@@ -103,11 +103,11 @@ class TopicDetailFragment : TrendTabBaseFragment() {
                 override fun getSpanSize(position: Int): Int {
                     // Loading, tip and spacer rows take the whole row of the three-column grid
                     when {
-                        getTweetAdapter().getItems()[position] is LoadingItemBinder.LoadingModel -> return 3
-                        getTweetAdapter().getItems()[position] is NoMoreDataItemBinder.NoMoreDataModel -> return 3
-                        getTweetAdapter().getItems()[position] is LoadTipsBinder.LoadTipsModel -> return 3
-                        getTweetAdapter().getItems()[position] is TrendLoadMoreBinder.TrendLoadMoreModel -> return 3
-                        getTweetAdapter().getItems()[position] is TrendSpaceBinder.TrendSpaceModel -> return 3
+                        adapter.data[position] is LoadingItemBinder.LoadingModel -> return 3
+                        adapter.data[position] is NoMoreDataItemBinder.NoMoreDataModel -> return 3
+                        adapter.data[position] is LoadTipsBinder.LoadTipsModel -> return 3
+                        adapter.data[position] is TrendLoadMoreBinder.TrendLoadMoreModel -> return 3
+                        adapter.data[position] is TrendSpaceBinder.TrendSpaceModel -> return 3
                     }
                     return 1
 
@@ -122,8 +122,8 @@ class TopicDetailFragment : TrendTabBaseFragment() {
      * The unread dot flag is set on every visibility change, but the count is cleared only when
      * the page becomes visible.
      */
-    override fun onUserVisibleChanged(userVisibleHint: Boolean) {
-        super.onUserVisibleChanged(userVisibleHint)
+    override fun onUserVisibilityChanged(userVisibleHint: Boolean) {
+        super.onUserVisibilityChanged(userVisibleHint)
         UnReadManager.setUnreadDotShown(true)
         if (userVisibleHint) {
             UnReadManager.getUnreadTotal().clearUnreadCount()
@@ -146,10 +146,10 @@ class TopicDetailFragment : TrendTabBaseFragment() {
      * Styles 2 and 3 get 7dp side padding before the models are shown; other styles keep the
      * container's existing padding.
      */
-    override fun showModels(models: List<Any>, addTop: Boolean) {
+    override fun setModels(models: List<Any>, addTop: Boolean) {
         when (pageStyle) {
             3 -> {
-                getContentContainer().setPadding(
+                contentContainer.setPadding(
                     ResourceUtils.dpToPx(7),
                     ResourceUtils.dpToPx(0),
                     ResourceUtils.dpToPx(7),
@@ -157,7 +157,7 @@ class TopicDetailFragment : TrendTabBaseFragment() {
                 )
             }
             2 -> {
-                getContentContainer().setPadding(
+                contentContainer.setPadding(
                     ResourceUtils.dpToPx(7),
                     ResourceUtils.dpToPx(0),
                     ResourceUtils.dpToPx(7),
@@ -166,7 +166,7 @@ class TopicDetailFragment : TrendTabBaseFragment() {
             }
         }
 
-        super.showModels(models, addTop)
+        super.setModels(models, addTop)
     }
 
     override fun onDestroyView() {
