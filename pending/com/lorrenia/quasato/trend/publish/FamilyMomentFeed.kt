@@ -247,14 +247,15 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
     }
 
     /**
-     * A failed publish gets its bar removed and the draft sent again straight away.
+     * The bar's publish action: the failed draft's bar is removed and the draft sent again
+     * straight away.
      */
-    override fun onPublishError(draftId: Long, jobId: Int) {
+    override fun onUploadFinished(draftId: Long, jobId: Int) {
         removePublishBar()
         resumePublish(draftId)
     }
 
-    override fun onPublishSuccess(draftId: Long, jobId: Int) {
+    override fun onUploadCancelled(draftId: Long, jobId: Int) {
         removePublishBar()
         // -1 marks that no failed job is recorded.
         UserPreferences.instance.lastFailedJobId = -1
@@ -330,10 +331,10 @@ class FamilyMomentFeed(private val feedType: Boolean) : TrendTabFeedBase() {
         if (!UserManager.instance.isRegisteredUser()) {
             return
         }
-        val job = SendJobManager.getJob<BaseJob>(event.jobId) ?: return
+        val job = SendJobManager.getJob(event.jobId) ?: return
         // Listener only changes the bar that is current when it fires; with no bar, start,
         // progress and error do nothing.
-        job.addListener(object : JobListener<Any?> {
+        job.addListener(object : JobListener {
             override fun onJobStarted(jobId: Int) {
                 publishBarModel?.let {
                     it.state = 1
