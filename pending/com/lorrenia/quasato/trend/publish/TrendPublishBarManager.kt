@@ -17,11 +17,12 @@ import com.lorrenia.quasato.general.latency.RecordingRepository
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.SendJobManager
 import com.lorrenia.quasato.general.publish.job.BaseJob
+import com.lorrenia.quasato.common.AppPreferences
 import com.lorrenia.quasato.general.publish.job.JobListener
 import com.lorrenia.quasato.publish.log.updateDraftPage
 import com.lorrenia.quasato.publish.upload.BackgroundService
 import com.lorrenia.quasato.publish.upload.PublishTaskListener
-import com.lorrenia.quasato.publish.upload.PublishTaskUpdater
+import com.lorrenia.quasato.publish.upload.PublishTaskManager as PublishTaskUpdater
 import com.lorrenia.quasato.publish.upload.UploadState
 import com.lorrenia.quasato.tweet.dao.TweetDraft
 import com.lorrenia.quasato.tweet.dao.getDraftById
@@ -250,7 +251,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     override fun retryPublish(id: Long) {
         // Without a network connection this only shows a toast, and no publish is started.
         if (!NetworkUtils.isNetworkConnected(App.INSTANCE)) {
-            ToastUtils.showToastStandardSystem(R.string.no_network_toast)
+            ToastUtils.showToast(R.string.no_network_toast)
             return
         }
         updateDraftPage(id, "trending")
@@ -259,10 +260,8 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
 
     override fun cancelPublish(id: Long) {
         PublishTaskUpdater.getInstance().removeTask(id)
-        val component = QuasaToApplication.getAppComponent()
-        val util = component.appData
         // clear last failed.
-        util.lastFailedPublishId = -1L
+        AppPreferences.getInstance().lastFailedPublishId = -1L
         removeRecordingPublishBar()
     }
 
@@ -358,7 +357,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
                 }
                 .timeout(3L, TimeUnit.SECONDS)
                 .flatMap { smId ->
-                    if (smId.isNotEmpty()) publishApi.apiService.getTweet(smId)
+                    if (smId.isNotEmpty()) mHttpClient.apiService.getTweet(smId).firstOrError()
                     else Single.error<TweetContainerBean>(IllegalArgumentException("sm_id null"))
                 }
                 .subscribeOn(Schedulers.io())
