@@ -38,16 +38,16 @@ class TrendPymkViewHolder2(itemView: View, private val listener: PymkVerticalIte
     /**
      * Item clicks are reported through onCardShow, and item impressions through onUserAction.
      */
-    override fun onItemClicked(position: Int, scm: String?, traceId: String?) {
-        listener?.onCardShow(viewModel?.containerType, viewModel?.id, position, scm, traceId)
+    override fun onItemClicked(position: Int, scm: String, traceId: String?) {
+        listener?.onCardShow(viewModel?.containerType.orEmpty(), viewModel?.id.orEmpty(), position, scm, traceId)
     }
 
-    override fun onFollowClicked(recommendItem: TrendRecommendItem?, position: Int, countListener: CommentCountListener?) {
-        listener?.onFollowClicked(itemView.context, viewModel?.containerType, viewModel?.id, recommendItem, position, countListener)
+    override fun onFollowClicked(recommendItem: TrendRecommendItem, position: Int, countListener: CommentCountListener?) {
+        listener?.onFollowClicked(itemView.context, viewModel?.containerType.orEmpty(), viewModel?.id.orEmpty(), recommendItem, position, countListener ?: return)
     }
 
-    override fun onItemShown(position: Int, scm: String?, traceId: String?) {
-        listener?.onUserAction(viewModel?.containerType, viewModel?.id, position, scm, traceId)
+    override fun onItemShown(position: Int, scm: String, traceId: String?) {
+        listener?.onUserAction(viewModel?.containerType.orEmpty(), viewModel?.id.orEmpty(), position, scm, traceId.orEmpty())
     }
 
     fun setRecommendItems(recommendItems: List<TrendRecommendItem>) {
