@@ -10,7 +10,7 @@ class HashtagSummaryFragment : TrendFollowingFragment() {
     override fun createPresenter(): HashtagSummaryPageFetcher = HashtagSummaryPageFetcher()
 
     override fun showLoadingTips() {
-        getContentContainer().showLoading()
+        contentContainer.showLoading()
     }
 
     /**
@@ -27,5 +27,5 @@ class HashtagSummaryFragment : TrendFollowingFragment() {
     /**
      * Supplies the list adapter, built with the shared playStateHelper.
      */
-    override fun createAdapter(): TweetAdapter = HashtagSummaryAdapter(playStateHelper)
+    override fun createAdapter(): TweetAdapter = HashtagSummaryAdapter(getPresentGroup())
 }

@@ -14,7 +14,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.QuasaToApplication
 import com.lorrenia.quasato.message.UnReadManager
-import com.lorrenia.quasato.trend.interaction.TrendPopularVideoInteractionImpl
+import com.lorrenia.quasato.trend.card.TrendTweetVideoDelegate
 import com.lorrenia.quasato.trend.subpage.TrendTabBaseFragment
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
 import com.lorrenia.quasato.view.presenter.TweetAdapter
@@ -26,7 +26,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
 
     private val mTrendTweetVideoImpl by lazy {
         //      音乐同款的点击和展现
-        TrendPopularVideoInteractionImpl(logSource.page, logSource.source2, logSource.followTag, QuasaToApplication.getAppComponent().apiService, fragmentManager)
+        TrendTweetVideoDelegate(presenter.page, presenter.getSource2(), presenter.getSourceName(), QuasaToApplication.getAppComponent().apiService, fragmentManager)
     }
 
     override fun setupRecyclerAndRefresh() {
@@ -85,7 +85,7 @@ class BgmRecordingFragment : TrendTabBaseFragment() {
         }
 
     override fun createAdapter(): TweetAdapter {
-        return BgmRecordingAdapter(mTrendTweetVideoImpl, playStateHelper, getExtraParams(),logSource.source2)
+        return BgmRecordingAdapter(mTrendTweetVideoImpl, getPresentGroup(), getExtraParams(),presenter.getSource2())
     }
 
     override fun getLayoutResId(): Int {

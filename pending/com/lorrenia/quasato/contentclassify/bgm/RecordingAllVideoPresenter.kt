@@ -55,7 +55,7 @@ class RecordingAllVideoPresenter : TrendTabFeedBase() {
 
         view?.showData(realItems, false)
     }
-    override fun getRequestUrl(): String? {
+    override fun getRequestUrl(): String {
         // Falls back to the current time when nothing is cached for this tab id, so the URL is
         // never null.
         return Hasher().hash("trend_tab_bgm_video_" + BgmRecordingVideoActivity.getTabId()) ?: System.currentTimeMillis().toString()

@@ -17,9 +17,9 @@ import com.lorrenia.quasato.view.presenter.TweetAdapter
 class HashtagSummaryAdapter(glide: Any?) : TweetAdapter(glide) {
 
     init {
-        setLoadMoreEnabled(true)
-        setRefreshEnabled(true)
-        setHeaderEnabled(false)
+        f(true)
+        d(true)
+        c(false)
         register(HashtagSummaryItemBinder())
         register(LoadingItemBinder())
         register(NoMoreDataItemBinder())
