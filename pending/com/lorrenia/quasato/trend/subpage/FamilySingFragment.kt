@@ -13,7 +13,7 @@ import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.framework.utils.cache.CacheManager
 import com.lorrenia.framework.utils.extensions.showAllowingStateLoss
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.general.jump.DialogUtils
+import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
@@ -123,7 +123,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     override fun onShield(smId: String, shieldTipStr: String) {
         // No dialog opens without a valid context or a non-empty tip text.
         if (ActivityUtils.isContextValid(context) && !TextUtils.isEmpty(shieldTipStr)) {
-            DialogUtils.createTwoButtonDialog(context!!, "", shieldTipStr, ResourceUtils.getString(R.string.CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
+            createTwoButtonDialog(context!!, "", shieldTipStr, ResourceUtils.getString(R.string.CANCEL), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() },
                     ResourceUtils.getString(R.string.txt_confirm), DialogInterface.OnClickListener { _, _ ->
                 context?.let {
                     (presenter() as FamilySingFeedPage).createTextModel(smId)

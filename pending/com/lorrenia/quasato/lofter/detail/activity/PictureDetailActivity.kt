@@ -41,7 +41,7 @@ import com.lorrenia.quasato.comment.input.view.InputView
 import com.lorrenia.quasato.comment.viewbinder.CommentItemViewBinder
 import com.lorrenia.quasato.comment.viewbinder.CommentTitleViewBinder
 import com.lorrenia.quasato.comment.viewbinder.HotCommentTitleViewBinder
-import com.lorrenia.quasato.general.jump.DialogUtilsKt
+import com.lorrenia.quasato.general.jump.createViewDialogWithListener
 import com.lorrenia.quasato.general.view.dialog.ListItemAdapter
 import com.lorrenia.quasato.general.view.dialog.STBaseDialogView
 import com.lorrenia.quasato.general.view.recyclerview.multitype.MultiTypeAdapter
@@ -59,7 +59,7 @@ import com.lorrenia.quasato.user.UserManager
 import com.lorrenia.quasato.util.ActivityJumpUtil
 import com.lorrenia.quasato.common.CommonUtils
 import com.lorrenia.quasato.lofter.detail.data.Position
-import com.lorrenia.quasato.lofter.detail.presenter.PictureDetailPresenterImpl
+import com.lorrenia.quasato.lofter.detail.presenter.PictureDetailPresenter as PictureDetailPresenterImpl
 import com.lorrenia.quasato.comment.viewbinder.CommentClosedViewBinder
 
 class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailView>(), PictureDetailView {
@@ -483,7 +483,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
             else -> null
 
         }
-        return DialogUtilsKt.createViewDialogWithListener(this, builder, true, DialogInterface.OnCancelListener { dismissCommentDialog() })
+        return createViewDialogWithListener(this, builder, true, DialogInterface.OnCancelListener { dismissCommentDialog() })
     }
 
     override fun isLoading(): Boolean {

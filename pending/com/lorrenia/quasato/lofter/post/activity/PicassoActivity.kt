@@ -43,7 +43,7 @@ import com.lorrenia.quasato.event.PostTweetWithTopicEvent
 import com.lorrenia.quasato.general.bean.tweet.TweetBean
 import com.lorrenia.quasato.general.event.FamilyPostTweetEvent
 import com.lorrenia.quasato.general.event.PostTweetEvent
-import com.lorrenia.quasato.general.jump.DialogUtilsKt
+import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.job.BaseJob
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
@@ -483,7 +483,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             return
         }
         if (canSave()) {
-            val dialog = DialogUtilsKt.createTwoButtonDialog(this,
+            val dialog = createTwoButtonDialog(this,
                   null,
                   ResourceUtils.getString(R.string.picasso_save_message),
                   ResourceUtils.getString(R.string.picasso_save_draft),
