@@ -17,7 +17,7 @@ import com.lorrenia.quasato.general.jump.createTwoButtonDialog
 import com.lorrenia.quasato.sharetip.model.TagData
 import com.lorrenia.quasato.trend.bean.MomentsHeaderCountViewModel
 import com.lorrenia.quasato.trend.bean.TrendBaseTweetViewModel
-import com.lorrenia.quasato.trend.adapter2.TrendTabHeader
+import com.lorrenia.quasato.trend.adapter2.MomentsHeaderCountItem
 import com.lorrenia.quasato.trend.following.TrendContract
 import com.lorrenia.quasato.trend.following.TrendListPresenter
 import com.lorrenia.quasato.trend.family.FamilyTopSetDialog
@@ -137,7 +137,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         val adapter = super.createAdapter()
         // The header row type must be registered so the inserted MomentsHeaderCountViewModel has a
         // binder.
-        adapter.register(TrendTabHeader(topicMusicAudioAdapterImpl?.label))
+        adapter.register(MomentsHeaderCountItem())
         return adapter
     }
 
