@@ -117,7 +117,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
         return inflater.inflate(com.lorrenia.quasato.R.layout.fragment_profile_moment, container, false)
     }
 
-    override fun onDataLoaded(models: List<Any>, hasMore: Boolean) {
+    override fun setModels(models: List<Any>, hasMore: Boolean) {
         val postNum = (presenter as TrendListPresenter).postNum ?: 0
         // Prepend the post count header when there are posts to show
         if (models.isNotEmpty() && postNum > 0) {
@@ -126,7 +126,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
         }
         // Set even when no header was inserted.
         hasHeader = true
-        super.onDataLoaded(models, hasMore)
+        super.setModels(models, hasMore)
     }
 
     override fun showError(message: String, type: String?, showType: Boolean?) {
@@ -138,7 +138,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
     }
 
     override fun showLoadingTips() {
-        getContentContainer().showLoading()
+        contentContainer.showLoading()
     }
 
     override fun onTopSet(momentId: String?, isSet: Boolean, postion: Int) {
@@ -173,7 +173,7 @@ class FamilyCoverFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinAction
         }
     }
 
-    private fun showTabDialog(name: String, isViewProfile: Boolean) {
+    private fun showTabDialog(name: String?, isViewProfile: Boolean) {
         // Opens the dialog only while this tab is visible to the user, so hidden tabs ignore the
         // event.
         if (userVisibleHint) {

@@ -38,7 +38,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     override fun setModels(models: List<Any>, hasMore: Boolean) {
         // A null post count counts as 0. The header row is added only when the list has items and
         // the count is positive.
-        val numb = ((presenter as TrendListPresenter).postNum2) ?: 0
+        val numb = ((presenter as TrendListPresenter).postNum) ?: 0
         if (models.isNotEmpty() && numb > 0) {
             headerModel.totalCount = numb
             (models as ArrayList<Any>).add(0, headerModel)
@@ -69,7 +69,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
     }
 
     override fun createPresenter(): TrendContract.Presenter {
-        return rootLayout
+        return getRootLayout()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,9 +80,9 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                 .observe(TagData::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    (presenter as TrendListPresenter).setPostNum(((presenter as TrendListPresenter).postNum2)?.minus ( 1) )
+                    (presenter as TrendListPresenter).postNum = ((presenter as TrendListPresenter).postNum)?.minus ( 1)
                     headerModel.totalCount -= 1
-                    notifyDataChanged()
+                    notifyModelsChanged()
                 })
 
         addDisposable(CacheManager.getInstance()
@@ -139,7 +139,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
 
     override fun showEmptyState() {
         super.showEmptyState()
-        mContentContainer.emptyViewMsg = ResourceUtils.getString(R.string.family_duet_no_content)
+        contentContainer.setEmptyViewMsg(ResourceUtils.getString(R.string.family_duet_no_content))
     }
 
     fun setTweetTop(tweetId: String?, top: Boolean) {
@@ -186,7 +186,7 @@ class FamilyMainFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
                             // Deletion runs only if the context still exists when confirm is
                             // tapped.
                             EventLogger.getInstance().logClick("family_main", "del_duet_btn", null, null)
-                            (presenter as FamilySongListFeedPage).deleteMoment(smId)
+                            (presenter as FamilySongListFeedPage).createTextModel(smId)
                         }
                     }
             )

@@ -157,8 +157,7 @@ class FamilySingFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActionL
         return "family_main_cover"
     }
 
-    override val isLoadDisabled: Boolean
-        get() = false
+    override fun isLoadDisabled(): Boolean = false
 
     override fun onDestroyView() {
         super.onDestroyView()
