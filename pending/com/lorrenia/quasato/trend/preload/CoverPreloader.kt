@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.model.GlideUrl
-import com.quavarex.lego.d
+import com.quavarex.lego.LegoAdapter
 import com.lorrenia.framework.App
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
@@ -21,7 +21,7 @@ import kotlin.math.abs
  */
 class CoverPreloader(
     private val layoutManager: StaggeredGridLayoutManager,
-    private val adapter: d
+    private val adapter: LegoAdapter
 ) {
     /**
      * Only used as a label for this preloader; no log call reads it.
