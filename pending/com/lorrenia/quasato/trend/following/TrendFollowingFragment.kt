@@ -631,7 +631,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
             // Staggered grids report one position per span; the largest is the last visible row,
             // and an empty array falls back to -1.
             val positions = layoutManager.findLastVisibleItemPositions(null)
-            position = positions.max() ?: -1
+            position = positions.maxOrNull() ?: -1
         }
         return position
     }
@@ -644,7 +644,7 @@ abstract class TrendFollowingFragment : MvpSupportFragment<TrendContract.Present
         } else if (layoutManager is StaggeredGridLayoutManager) {
             // The smallest span position is the first visible row; an empty array gives -1.
             val positions = layoutManager.findFirstVisibleItemPositions(null)
-            position = positions.min() ?: -1
+            position = positions.minOrNull() ?: -1
         }
         return position
     }
