@@ -347,9 +347,9 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                 // Already attached images are passed back as preselected items, preferring content
                 // over path when content is present, so the picker shows the current selection.
                 if (hasImageSelected) {
-                    (mComposerManager.getElement(2) as? ImageElementPresenter)?.getItems()?.forEach {
-                        val path = if (it.content.isNullOrEmpty()) it.path else it.content
-                        checkedItems.add(MediaItem(path, null, FileUtils.getFileSize(path)))
+                    (mComposerManager.getElement(2) as? ImageElementPresenter)?.getImages()?.forEach {
+                        val path = if (it.originalPath.isNullOrEmpty()) it.imagePath else it.originalPath
+                        checkedItems.add(MediaItem(path, null, FileUtils.getFileLength(path)))
                     }
                 }
                 // Copied to a val so the listener lambda captures a fixed value rather than the
@@ -513,12 +513,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             var imagePresenter = mComposerManager.getElement(2) as? ImageElementPresenter
 
                 imagePresenter
-                    ?.getItems()
-                    ?.forEach { item -> item.captureId?.let { CaptureFacade.deleteCaptureDraft(it) } }
+                    ?.getImages()
+                    ?.forEach { item -> item.draftId?.let { CaptureFacade.deleteCaptureDraft(it) } }
             var videoPresenter = mComposerManager.getElement(4) as? VideoElementPresenter
 
                 videoPresenter
-                    ?.item
+                    ?.getFirstItem()
                     ?.captureId
                     ?.let { CaptureFacade.deleteCaptureDraft(it) }
         }
@@ -547,11 +547,11 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     private fun restoreAttachment(composite: ComposerAttachments?) {
         if (composite != null) {
-            restoreImageItems((composite.getAttachment(2) as ImageAttachment?)?.getItems())
+            restoreImageItems((composite.getAttachment(2) as ImageAttachment?)?.imageList)
 
             restoreVideoItem(
                 (composite.getAttachment(4) as VideoAttachment?)
-                    ?.getItems()
+                    ?.videoList
                     ?.getOrNull(0))
 
             // Updated after restoring, so a discard after a new intent checks the attachments that
@@ -566,7 +566,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             return
         }
         (mComposerManager.getElement(2) as? ImageElementPresenter)
-            ?.setImages(items)
+            ?.updateImages(items)
     }
 
     private fun restoreVideoItem(item: VideoItem?) {
@@ -574,7 +574,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             return
         }
         (mComposerManager.getElement(4) as? VideoElementPresenter)
-            ?.setItem(item)
+            ?.bind(item)
     }
 
     private fun sendPost() {
@@ -699,12 +699,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
             val attachments = ComposerAttachments()
             val img = ImageAttachment(picturePaths)
             imagePicked?.let {
-                img.getItems()
+                img.imageList
                     .add(ImageItem(it.imagePath, 2, -1, -1)
                         .apply {
-                            captureId = it.captureDraftId
-                            setAlbumPath(it.albumImagePath)
-                            setSource("shoot")
+                            draftId = it.captureDraftId
+                            originalPath = it.albumImagePath
+                            source = "shoot"
                         })
             }
             attachments.addAttachment(img)
@@ -715,15 +715,15 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         fun openPublishMedia(context: Context, bean: PublishMediaBean){
             val attachments = ComposerAttachments()
             val video = VideoItem().apply {
-                width = bean.videoWith
-                height = bean.videoHeight
-                path = bean.video
-                duration = bean.videoDurationInMillis
-                source = "album"
+                videoWidth = bean.videoWith
+                videoHeight = bean.videoHeight
+                videoPath = bean.video
+                videoDurationInMillis = bean.videoDurationInMillis
+                videoSource = "album"
             }
 
             val videoAttachment = VideoAttachment()
-            videoAttachment.getItems().add(video)
+            videoAttachment.videoList.add(video)
             attachments.addAttachment(videoAttachment)
             launchPost(context, 1, attachments)
         }
@@ -732,19 +732,19 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         fun openVideoDraft(context: Context, bean: CaptureVideoDraftInfo) {
             val attachments = ComposerAttachments()
             val video = VideoItem().apply {
-                width = bean.videoWith
-                height = bean.videoHeight
-                path = bean.videoPath
-                duration = bean.videoDurationInMillis ?: 0L
-                source = when {
+                videoWidth = bean.videoWith
+                videoHeight = bean.videoHeight
+                videoPath = bean.videoPath
+                videoDurationInMillis = bean.videoDurationInMillis ?: 0L
+                videoSource = when {
                     bean.fromCapture -> "shoot"
                     else -> "album"
                 }
-                cover = bean.coverPath
+                coverPath = bean.coverPath
                 captureId = bean.captureDraftId
             }
             val videoAttachment = VideoAttachment()
-            videoAttachment.getItems().add(video)
+            videoAttachment.videoList.add(video)
             attachments.addAttachment(videoAttachment)
             launchPost(context, 1, attachments)
         }
