@@ -344,8 +344,8 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                     }
                 }
                 val checkedItems = arrayListOf<MediaItem>()
-                // Already attached images are passed back as preselected items, preferring content
-                // over path when content is present, so the picker shows the current selection.
+                // Already attached images are passed back as preselected items, preferring the original
+                // path over the image path when present, so the picker shows the current selection.
                 if (hasImageSelected) {
                     (mComposerManager.getElement(2) as? ImageElementPresenter)?.getImages()?.forEach {
                         val path = if (it.originalPath.isNullOrEmpty()) it.imagePath else it.originalPath
