@@ -56,11 +56,15 @@ abstract class BasePostActivity : BaseToolbarActivity(),
                 onSubmit()
             }
         }
+        // The panels exist now (super.onCreate added them), so the subclass can lay them out and
+        // bind its composer.
+        setupViews()
+        setupData()
     }
 
-    fun setupViews() {}
+    open fun setupViews() {}
 
-    fun setupData() {}
+    open fun setupData() {}
 
     abstract fun onSubmit()
 

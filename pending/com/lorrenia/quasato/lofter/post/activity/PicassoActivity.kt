@@ -72,7 +72,6 @@ import com.lorrenia.quasato.lofter.post.AlbumPickHandler
 import com.lorrenia.quasato.lofter.post.PostTracker
 import com.lorrenia.quasato.lofter.post.panel.ContentPanelFragment
 import com.lorrenia.quasato.lofter.post.panel.ComposerPanelFragment
-import com.lorrenia.quasato.lofter.post.panel.EditorFragment
 import com.lorrenia.quasato.lofter.post.panel.StickerFragment
 import com.lorrenia.quasato.publish.edit.location.UpdateRecordLocationActivity
 import com.lorrenia.quasato.tweet.dao.TweetDraft
@@ -222,7 +221,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         super.onPause()
     }
 
-    override fun createEditorFragment(containerId: Int) {
+    override fun addContentPanel(containerId: Int) {
         var attachments = intent.extras?.getParcelable<ComposerAttachments>("composite_attachment")
         if (attachments == null) {
             attachments = ComposerAttachments()
@@ -232,16 +231,16 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         if (mPostType != 2 && attachments.getAttachment(2) == null) {
             attachments.addAttachment(ImageAttachment())
         }
-        val fragment = EditorFragment.newInstance(attachments)
+        val fragment = ContentPanelFragment.create(attachments)
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
-        setEditorFragment(fragment)
+        editor = fragment
     }
 
-    override fun createPanelFragment(containerId: Int) {
+    override fun addFunctionPanel(containerId: Int) {
         val attachments = intent.extras?.getParcelable<ComposerAttachments>("composite_attachment")
-        val fragment = ComposerPanelFragment.newInstance(attachments, isShowingLocation(), !forbiddenClickPic)
+        val fragment = ComposerPanelFragment.create(attachments, isShowingLocation, !forbiddenClickPic)
         supportFragmentManager.beginTransaction().replace(containerId, fragment).commit()
-        setPanelFragment(fragment)
+        attachmentFragment = fragment
     }
 
     override fun onSubmit() {
@@ -249,13 +248,12 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         sendPost()
     }
 
-    override fun isShowingLocation(): Boolean {
-        return true
-    }
+    override val isShowingLocation: Boolean
+        get() = true
 
-    override fun setupPanelLayout() {
+    override fun setupViews() {
         // Reposts allow 144 characters, other posts 280.
-        setMaxCharacters(if (mPostType == 2) 144 else 280)
+        maxCharacters = if (mPostType == 2) 144 else 280
         onTextLengthChanged(0)
         if (mPostType != 2) {
             attachmentFragment?.initStickerList()
@@ -275,7 +273,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         attachmentFragment?.setImageFunctionVisible2(View.GONE)
     }
 
-    override fun bindComposer() {
+    override fun setupData() {
         mComposerManager.addElement(TextElementPresenter())
         if (mPostType == 2) {
             mComposerManager.addElement(RepostElementFactory())
@@ -313,7 +311,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         presenter?.setVisibility(if (modelIndex != null) View.GONE else View.VISIBLE)
     }
 
-    override fun openGallery() {
+    fun openGallery() {
         addDisposable(RxPermissions(this).requestEach(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { permission ->
             if (permission.granted) {
                 KeyboardUtils.hideKeyboardForActivity(this)
@@ -400,7 +398,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         })
     }
 
-    override fun openLocationPicker() {
+    override fun onLocationPermissionGranted() {
         UpdateRecordLocationActivity.start(this, 999, attachmentFragment?.getLocation())
     }
 
