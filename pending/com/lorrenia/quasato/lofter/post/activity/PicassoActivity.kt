@@ -36,7 +36,7 @@ import com.lorrenia.photoalbum.engine.impl.DefaultImageEngine
 import com.lorrenia.photoalbum.filter.DurationFilter
 import com.lorrenia.photoalbum.filter.MaxSizeFilter
 import com.lorrenia.photoalbum.internal.entity.MediaItem
-import com.lorrenia.photoalbum.callback.ActivityCallback
+import com.lorrenia.photoalbum.callback.ActivityCallback as AlbumCallback
 import com.lorrenia.recorderinterfacelib.bean.PublishMediaBean
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.event.PostTweetWithTopicEvent
@@ -367,7 +367,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                     .imageEngine(DefaultImageEngine())
                     .countable(false)
                     .maxSelectable(maxSelectable)
-                    .forResult(AlbumPickHandler(), object : ActivityCallback {
+                    .forResult(AlbumPickHandler(), object : AlbumCallback {
                         override fun dispatch(activity: Activity, bundle: Bundle?, vararg params: Any?) {
                             // Both request code and tab index must be Ints in the first two
                             // params; otherwise the action is ignored.
@@ -380,7 +380,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                             val deeplink = resolveTypeLabel(tabIndex, finalCurrentType)
                             DeepLinkHandler.openUrlWithParams(activity, deeplink, requestCode, linkParams)
                         }
-                    }, object : ActivityCallback {
+                    }, object : AlbumCallback {
                         override fun dispatch(activity: Activity, bundle: Bundle?, vararg params: Any?) {
                             if (bundle != null) {
                                 val paths = PhotoAlbum.obtainPathResult(bundle)
@@ -390,7 +390,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         }
                     })
 
-                EventLogger.getInstance().uploadLog("gallery", "page_open", "activity",
+                EventLogger.getInstance().logEvent("gallery", "page_open", "activity",
                         StateManager.getInstance().getSessionId(), null)
             } else if (!permission.shouldShowRequestPermissionRationale) {
                 PermissionUtils.openSettings(this, 0)
