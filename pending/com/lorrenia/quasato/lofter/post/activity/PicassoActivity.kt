@@ -432,7 +432,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
     }
 
     private fun updateSaveButton() {
-        btnNext.isEnabled = canSave()
+        mBtnNext.isEnabled = canSave()
     }
 
     private fun canSave(): Boolean {
@@ -637,10 +637,10 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
     private fun buildDraftObservable(): Observable<TweetDraft>? {
         return editor
-                ?.getAttachments()
+                ?.fetchDraft()
                 ?.map { attachment ->
                     val draft = ComposerConverter.toTweetDraft(attachment)
-                    draft?.apply { payload?.setModelIndex(this@PicassoActivity.modelIndex) }
+                    draft?.apply { payload?.imageTempId = this@PicassoActivity.modelIndex }
                     // A repost with empty text gets the repost label as its text, so the published
                     // repost always carries some text.
                     if (mPostType == 2 && draft?.payload?.text.isNullOrEmpty()) {
@@ -661,7 +661,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         place = location?.name?.toString()
                     }
                     // 评论状态
-                    panel.payload?.isComment = if (attachmentFragment?.isCommentChecked() == true) 1 else 2
+                    panel.payload?.isComment = if (attachmentFragment?.getIsCommentChecked() == true) 1 else 2
                 }
                 ?.observeOn(Schedulers.io())
                 ?.doOnNext {
