@@ -54,10 +54,10 @@ import com.lorrenia.quasato.general.view.insertAtUser
 import com.lorrenia.quasato.general.view.insertTopic
 import com.lorrenia.quasato.general.view.hashtag.HashTagHelper
 import com.lorrenia.quasato.lofter.composer.base.ComposerAttachments
-import com.lorrenia.quasato.lofter.composer.image.ComposerState
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
 import com.lorrenia.quasato.lofter.composer.utils.TextLengthUtils
-import com.lorrenia.quasato.lofter.composer.video.VideoComposer
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.lofter.post.component.CaptureImageAdapter
 import com.lorrenia.quasato.lofter.post.contract.EditorContract.EditorPresenter
@@ -306,11 +306,10 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         richEditText.insertTopic(topicName)
     }
 
-    override fun getEditableText(): Editable {
-        return richEditText.editableText
-    }
+    override val editableText: Editable
+        get() = richEditText.editableText
 
-    override fun setImages(images: List<ComposerState.ImageComposerState>?) {
+    override fun setImages(images: List<ImageAttachment.LofterComposerState>?) {
         if (CollectionUtils.isNullOrEmpty(images)) {
             imageRecyclerView.visibility = View.GONE
             return
@@ -335,7 +334,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         mImageAdapter.c(images)
     }
 
-    override fun setSong(cover: VideoComposer.ComposerCover?) {
+    override fun setSong(cover: VideoListModel.VideoItem?) {
         if (cover == null) {
             lytOuter.visibility = View.GONE
         } else {
@@ -344,7 +343,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
             if (cover.coverPath.isNullOrEmpty()) {
                 GlideSdk
                         .with(ivVideo)
-                        .load(cover.coverUrl)
+                        .load(cover.videoPath)
                         .apply(RequestOptions().frame(0L))
                         .placeholder(R.drawable.image_place_holder)
                         .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)

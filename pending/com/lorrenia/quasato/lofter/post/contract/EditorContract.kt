@@ -9,19 +9,19 @@ import com.lorrenia.common.location.PlaceModel
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.framework.base.mvp.Viewer
 import com.lorrenia.quasato.lofter.composer.image.ImageAttachment.LofterComposerState
-import com.lorrenia.quasato.lofter.composer.song.SongComponent.SongModel
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel
 
 interface EditorContract {
     interface EditorView : Viewer {
-        fun getEditableText2(): Editable
-        fun setHint2(hint: String)
-        fun setLocation(location: PlaceModel)
-        fun setImages(images: List<LofterComposerState>)
-        fun setSong(song: SongModel)
-        fun setContent(content: CharSequence)
+        val editableText: Editable
+        fun setHint(text: String?)
+        fun setLocation(location: PlaceModel?)
+        fun setImages(images: List<LofterComposerState>?)
+        fun setSong(cover: VideoListModel.VideoItem?)
+        fun setContent(text: CharSequence?)
         fun showKeyboard()
         fun hideKeyboard()
-        fun insertText(text: CharSequence)
+        fun insertText(text: CharSequence?)
         fun insertTag(tag: String)
         fun setPublishEnabled(enabled: Boolean)
         /**

@@ -138,7 +138,7 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
         // The cover is stored as the first clip's path, so the draft built later carries the new
         // cover image.
         videos?.clips?.getOrNull(0)?.path = cover
-        view?.setCoverPath(cover)
+        view?.setHint(cover)
         captureInfo?.videoInfo?.coverInfo = coverInfo
     }
 
