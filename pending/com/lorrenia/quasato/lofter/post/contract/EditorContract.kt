@@ -36,13 +36,13 @@ interface EditorContract {
          * Returns null when there is no capture info.
          */
         abstract fun getCaptureInfo(): CaptureInfo?
-        abstract fun updateLocation(location: PlaceModel)
+        abstract fun updateLocation(location: PlaceModel?)
         abstract fun saveContent(content: Spannable)
         abstract fun setSyncEnabled(enabled: Boolean)
         /**
          * A null cover is allowed.
          */
-        abstract fun setCover(cover: EditVideoCoverModel?)
+        abstract fun setCover(cover: EditVideoCoverModel)
         abstract fun applyStyle(content: Spannable)
         /**
          * limit is the most images that can be picked; enableGif allows GIFs to be chosen.

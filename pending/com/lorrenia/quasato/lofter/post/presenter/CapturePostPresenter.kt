@@ -135,9 +135,9 @@ class CapturePostPresenter : EditorContract.EditorPresenter() {
     override fun setCover(coverInfo: EditVideoCoverModel) {
         val cover = coverInfo.pictureItemInfo?.outputPath
         val videos = compositeAttachment?.getAttachment<VideoAttachment>(4)
-        // The cover is stored as the first clip's path, so the draft built later carries the new
-        // cover image.
-        videos?.clips?.getOrNull(0)?.path = cover
+        // The cover is stored as the first clip's cover path, so the draft built later carries the
+        // new cover image.
+        videos?.videoList?.getOrNull(0)?.coverPath = cover
         view?.setHint(cover)
         captureInfo?.videoInfo?.coverInfo = coverInfo
     }
