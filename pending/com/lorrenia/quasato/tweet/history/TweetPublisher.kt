@@ -43,9 +43,9 @@ import com.lorrenia.quasato.general.publish.SendBindHelper
 import com.lorrenia.quasato.general.publish.SendJobManager
 import com.lorrenia.quasato.general.recorder.config.RecordDataUtils
 import com.lorrenia.quasato.lofter.composer.utils.ComposerConverter
-import com.lorrenia.quasato.lofter.composer.picture.ComposerPictureAttachment
+import com.lorrenia.quasato.lofter.composer.image.ImageAttachment
 import com.lorrenia.quasato.lofter.composer.text.TextAttachment
-import com.lorrenia.quasato.lofter.composer.video.ComposerVideoAttachment
+import com.lorrenia.quasato.lofter.composer.video.VideoListModel
 import com.lorrenia.quasato.lofter.post.PostActivityCloser
 import com.lorrenia.quasato.publish.UnfinishedPublishChecker
 import com.lorrenia.quasato.publish.upload.PublishTaskManager
@@ -616,12 +616,12 @@ object TweetPublisher {
             attachments?.startTime = if (captureInfo.tweetDraftId > 0) captureInfo.tweetDraftId else null
             attachments?.endTime = id
 
-            // Attachment type 2 holds videos, type 4 pictures.
-            (attachments?.getAttachment(2) as ComposerVideoAttachment?)
-                ?.states()?.forEach { it.bindDraftId(id) }
+            // Attachment type 4 holds videos, type 2 pictures.
+            (attachments?.getAttachment(4) as VideoListModel?)
+                ?.videoList?.forEach { it.captureId = id }
 
-            (attachments?.getAttachment(4) as ComposerPictureAttachment?)
-                ?.items()?.forEach { it.bindDraftId(id) }
+            (attachments?.getAttachment(2) as ImageAttachment?)
+                ?.imageList?.forEach { it.draftId = id }
             attachments?.addAttachment(TextAttachment(captureInfo.videoInfo.descInfo))
             val tweetDraft = ComposerConverter.toTweetDraft(attachments)
                 ?: throw IllegalArgumentException("attachment map to draft, return null")
