@@ -226,7 +226,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
                 val tag = mContentPost.tag
                 if (tag is CreateEntranceModel2) {
                     if (tag.jumpsToApp()) {
-                        showEntrance(tag)
+                        onEntranceClick(tag)
                     } else {
                         if (propAnimHelper.canExecute()) {
                             val clickPropModel = ivContentPostProps.tag as? PropsDbModel
@@ -235,9 +235,9 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
                                 // before the entrance deep link is opened.
                                 CacheManager.getInstance().put(PropsHolder(clickPropModel))
                             }
-                            showEntrance(tag)
+                            onEntranceClick(tag)
                         } else {
-                            showEntrance(tag)
+                            onEntranceClick(tag)
                         }
                     }
                 } else {
@@ -695,7 +695,7 @@ class TrendMainFragment : MvpSupportFragment<TrendChannelContract.TrendChannelPr
     }
 
 
-    fun showEntrance(model: CreateEntranceModel2?) {
+    override fun onEntranceClick(model: CreateEntranceModel2) {
         addDisposable(RxLoginHelper(activity).requestLogin(false).subscribe { success ->
             if (success) {
                 model?.apply {

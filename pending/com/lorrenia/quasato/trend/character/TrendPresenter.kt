@@ -352,7 +352,7 @@ class TrendPresenter : TrendChannelPresenter() {
                         UserPreferences.defaultProvinceName = ""
                     }
 
-                    UserPreferences.inProvinceList = Gsons.defaultGson().toJson(model?.inProvinceList)
+                    UserPreferences.inProvinceList = Gsons.defaultGson().toJson(model?.provinces)
                     view?.showTabList(model?.tabList)
                 }
 

@@ -21,6 +21,9 @@ class CountryListModel {
     @SerializedName("default_id")
     var defaultId: Int? = 0
 
+    @SerializedName("country_list_type")
+    var countryListType: Int? = null
+
     /**
      * firstCategory is the last tab added in the editor, or null when none was added.
      */
