@@ -353,7 +353,7 @@ class TrendPresenter : TrendChannelPresenter() {
                     }
 
                     UserPreferences.inProvinceList = Gsons.defaultGson().toJson(model?.provinces)
-                    view?.showTabList(model?.tabList)
+                    view?.showTabList(model?.tabs)
                 }
 
                 // Network failures and server errors both give the view a null tab list, so it can
