@@ -17,7 +17,7 @@ import com.lorrenia.quasato.trend.bean.TrendTweetVideoViewModel
  * "record_entrance_guide" produce rows; other feed items are dropped.
  */
 class TrendResponseTransformer : TrendResponseMapper(null) {
-    override fun mapResponse(responseModel: TrendResponseModel): Pair<List<Any>, TrendSecondTransFormer?> {
+    override fun mapResponse(responseModel: TrendResponseModel): Pair<List<Any>, TrendSecondTransFormer> {
         val result = mutableListOf<Any>()
         // Any exception while mapping leaves the rows built so far, so a bad item cuts the list
         // short instead of failing the whole response.
@@ -70,7 +70,7 @@ class TrendResponseTransformer : TrendResponseMapper(null) {
                     val songName = (it as TrendTweetVideoViewModel).video?.videoBgmBean?.songName
                     // With a song "S" and text "hi" the description is hi "S"; with empty text it
                     // is just "S".
-                    val desc = if(songName.isNullOrEmpty()) ""else if (it.tweetBean?.text.isNullOrEmpty()) ResourceUtils.formatText("\"$songName\"") else ResourceUtils.formatText("${it.tweetBean?.text} ${"\"$songName\""}")
+                    val desc = if(songName.isNullOrEmpty()) "" else if (it.tweetBean?.text.isNullOrEmpty()) ResourceUtils.formatText("\"$songName\"") else ResourceUtils.formatText("${it.tweetBean?.text} ${"\"$songName\""}")
                     if (desc.isNullOrEmpty()) {
                         return it
                     }
@@ -83,7 +83,7 @@ class TrendResponseTransformer : TrendResponseMapper(null) {
                 "record" -> {
                     // The same rule as the video branch, using the song name from the recording.
                     val songName = it?.tweetBean?.recoding?.songName
-                    val desc = if(songName.isNullOrEmpty()) ""else if (it?.tweetBean?.text.isNullOrEmpty()) ResourceUtils.formatText("\"${it?.tweetBean?.recoding?.songName}\"") else ResourceUtils.formatText("${it?.tweetBean?.text} ${"\"${it?.tweetBean?.recoding?.songName}\""}")
+                    val desc = if(songName.isNullOrEmpty()) "" else if (it?.tweetBean?.text.isNullOrEmpty()) ResourceUtils.formatText("\"${it?.tweetBean?.recoding?.songName}\"") else ResourceUtils.formatText("${it?.tweetBean?.text} ${"\"${it?.tweetBean?.recoding?.songName}\""}")
                     if (desc.isNullOrEmpty()) {
                         return it
                     }
