@@ -225,7 +225,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     }
 
     private fun postPublishEvent(videoId: Long) {
-        val draften = videoId.getDraftById()
+        val draften = getDraftById(videoId)
         val payload = draften?.payload
         val job: BaseJob
         if (draften != null && payload != null) {
@@ -350,7 +350,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
         }
     }
 
-    private fun fetchRecordingTweet(videoId: Long, coverImage: String) {
+    private fun fetchRecordingTweet(videoId: Long, coverImage: String?) {
         addDisposable(Single.just(videoId)
                 .map { id ->
                     RecordingRepository.getInstance().findRecordingById(id)?.composeSettings ?: ""
@@ -374,7 +374,7 @@ abstract class TrendPublishBarManager : TrendTabFeedBase() {
     /**
      * 插入在发布列表插入一条发布成功的录播视频动态
      */
-    private fun insertRecordingTweet(tweet: TweetBean, coverImage: String) {
+    private fun insertRecordingTweet(tweet: TweetBean, coverImage: String?) {
         // The cover kept from the publish bar replaces the server cover on the recording.
         if (tweet.recoding?.recording != null) {
             tweet.recoding?.recording?.cover_image = coverImage
