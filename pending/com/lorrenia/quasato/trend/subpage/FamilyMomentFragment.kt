@@ -304,35 +304,35 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 }
             }
 
-            override fun onUserRemoved(itemID: String?) {
+            override fun onUserFollowed(itemID: String?) {
                 (presenter as FamilyMomentFeed).createTextModel(itemID)
             }
 
-            override fun onUsersFollowed(followedUsers: MutableList<Any>) {
+            override fun onUsersFollowed(followedUsers: List<Any>) {
                 (presenter as FamilyMomentFeed).followRecommendedUsers(followedUsers)
             }
 
-            override fun reportItemClick(logParam: MutableMap<String, Any?>) {
+            override fun reportItemClick(logParam: Map<String, Any>) {
 
             }
 
-            override fun reportItemScroll(logParam: MutableMap<String, Any?>) {
+            override fun reportItemScroll(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logShow(this@FamilyMomentFragment.getPageName(), "follow_card", source, logParam)
             }
 
-            override fun reportHeaderLog(logParam: MutableMap<String, Any?>) {
+            override fun reportHeaderLog(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logEvent(this@FamilyMomentFragment.getPageName(), "see_all", source, logParam)
             }
 
-            override fun reportItemShow(logParam: MutableMap<String, Any?>) {
+            override fun reportItemShow(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logEvent(this@FamilyMomentFragment.getPageName(), "follow", source, logParam)
             }
 
-            override fun reportPageLog(logParam: MutableMap<String, Any?>) {
+            override fun reportPageLog(logParam: Map<String, Any>) {
                 EventLogger.getInstance().logEvent(this@FamilyMomentFragment.getPageName(), "follow_them", source, logParam)
             }
 
-            override fun reportCustomLog(logParam: MutableMap<String, Any?>) {
+            override fun reportCustomLog(logParam: Map<String, Any>) {
             }
 
         }
