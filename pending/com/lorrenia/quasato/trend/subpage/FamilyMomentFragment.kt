@@ -87,7 +87,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 .observe(FamilyAnnouncementWrapper::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    if (it.isVisible()) {
+                    if (it.visible) {
                         setAnnouncement(null)
                         // A visible wrapper clears the stored announcement and drops it from the
                         // list only when it sits at index 0, the one slot insertAnnouncement ever
@@ -159,22 +159,22 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
                 })
         addDisposable(
                 CacheManager.getInstance().get(TrendSearchItem::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { trendSearchItem ->
-                    if (trendSearchItem.getLink() != getPageName()) return@subscribe
+                    if (trendSearchItem.link != getPageName()) return@subscribe
                     // With no data yet the matching moment cannot be found, so the pin update is
                     // retried after 1000 ms; if the list is still empty then, nothing changes.
                     if (adapter.getData().isNullOrEmpty()) {
                         MainThreadUtils.postDelayed(Runnable {
-                            setTopMoment(trendSearchItem.getTitle(), trendSearchItem.isEnabled())
+                            setTopMoment(trendSearchItem.title, trendSearchItem.enabled)
                         }, 1000)
                     } else {
-                        setTopMoment(trendSearchItem.getTitle(), trendSearchItem.isEnabled())
+                        setTopMoment(trendSearchItem.title, trendSearchItem.enabled)
                     }
 
                 })
         addDisposable(
                 CacheManager.getInstance().observe(TopicCardHolder::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe { event ->
                     if (!adapter.getData().isNullOrEmpty()) {
-                        val bean = event.topicCard ?: return@subscribe
+                        val bean = event.topicCardBean
                         var index = -1
                         var listSize = -1
                         // The topic card is removed from every banner holding it; index and
@@ -209,7 +209,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         return inflater.inflate(R.layout.fragment_profile_moment, container, false)
     }
 
-    override fun onTweetsLoaded(items: List<Any>, refresh: Boolean) {
+    override fun setModels(items: List<Any>, refresh: Boolean) {
         // The header count is shown only for a non-empty page with a positive count; a null count
         // counts as 0 and adds no header.
         val count = (presenter as TrendListPresenter).postNum ?: 0
@@ -232,7 +232,7 @@ class FamilyMomentFragment : TrendTabBaseFragment(), FamilyTopSetDialog.PinActio
         }
 
         CacheManager.getInstance().emit(TrendTabs())
-        super.onTweetsLoaded(items, refresh)
+        super.setModels(items, refresh)
     }
 
     fun getRootLayout() = dataLoaded
