@@ -3,13 +3,13 @@ package com.lorrenia.quasato.trend.bean
 import com.google.gson.annotations.SerializedName
 
 /**
- * The author, or the replied-to user, of a comment shown under a feed tweet: the id that opens the
- * profile and the name that is shown.
+ * The author of a feed comment, or the user it replies to: the id opens the profile, the name is
+ * shown before the text.
  */
-class TrendTweetCommentUser(
+class TrendTweetCommentUser {
     @SerializedName("id")
-    var id: String?,
+    var id: String? = null
 
     @SerializedName("name")
-    var name: String?
-)
+    var name: String? = null
+}
