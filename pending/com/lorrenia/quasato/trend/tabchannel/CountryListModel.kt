@@ -69,6 +69,11 @@ class CountryListModel {
             return getProvinceName(if (code.isNotEmpty()) code else defaultCode)
         }
 
+        /** The chosen province code, else the server's default one. */
+        fun getCurrentAreaCode(): String {
+            return UserPreferences.provinceCode.ifEmpty { UserPreferences.defaultProvinceCode }
+        }
+
         private class ProvinceListTypeToken : TypeToken<ArrayList<ProvinceBean>>() {}
     }
 }

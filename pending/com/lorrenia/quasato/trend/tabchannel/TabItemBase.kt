@@ -46,6 +46,14 @@ abstract class TabItemBase : Parcelable {
     @Transient
     var isBuiltIn = false
 
+    /** Set on the billboard's own tabs, which all show. */
+    @Transient
+    var visible = false
+
+    /** The area code the billboard's region tab last loaded for. */
+    @Transient
+    var areaCode: String? = null
+
     /**
      * Copies only id, name, callback and key; tabs and isPinned keep their defaults on the copy.
      */

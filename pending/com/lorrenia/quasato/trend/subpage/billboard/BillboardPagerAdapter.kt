@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentManager
 import com.lorrenia.framework.network.interceptor.PlaceholderInterceptor
 import com.lorrenia.framework.prefs.AppPreferences2
 import com.lorrenia.framework.view.BaseFragmentPagerAdapter
-import com.lorrenia.quasato.trend.subpage.TrendConfig
-import com.lorrenia.quasato.trend.tabchannel.ProvinceRepository
+import com.lorrenia.quasato.trend.subpage.TrendTabPagerAdapter
+import com.lorrenia.quasato.trend.tabchannel.CountryListModel.ProvinceRepository
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryBean
 import com.lorrenia.quasato.trend.tabchannel.TabCategoryItem
 import com.lorrenia.quasato.trend.tabchannel.TabItemBase
@@ -35,8 +35,8 @@ class BillboardPagerAdapter(
     private val fragmentCache = WeakHashMap<Int, Fragment>()
 
     override fun getItem(i: Int): Fragment {
-        val linkValue = items?.get(i)?.linkValue
-        val url = items?.get(i)?.url ?: ""
+        val linkValue = items?.get(i)?.key
+        val url = items?.get(i)?.callback ?: ""
         val fragment = getFragmentByLinkValue(linkValue, url)
         fragmentCache[i] = fragment
         return fragment
@@ -57,7 +57,7 @@ class BillboardPagerAdapter(
      */
     fun findTopAreaIndex(): Int? {
         for (i in 0 until count) {
-            if (items?.get(i)?.linkValue == LINK_TOP_AREA) {
+            if (items?.get(i)?.key == LINK_TOP_AREA) {
                 return i
             }
         }
@@ -69,7 +69,7 @@ class BillboardPagerAdapter(
     }
 
     override fun getPageTitle(i: Int): CharSequence? {
-        return items?.get(i)?.title
+        return items?.get(i)?.name
     }
 
     /**
@@ -77,7 +77,7 @@ class BillboardPagerAdapter(
      * then the position is used.
      */
     override fun getItemId(position: Int): Long {
-        return items?.get(position)?.tabId?.toLong() ?: position.toLong()
+        return items?.get(position)?.id?.toLong() ?: position.toLong()
     }
 
     private fun getFragmentByLinkValue(linkValue: String?, url: String): Fragment {
@@ -97,10 +97,10 @@ class BillboardPagerAdapter(
 
         // TopArea
         val topArea = TabCategoryBean().apply {
-            title = ProvinceRepository.getCurrentRegion()
-            url = PlaceholderInterceptor.replacePlaceholders(TrendConfig.getBaseUrl() + "/moment/billboard/region-viral")
+            name = ProvinceRepository.getSelectedProvinceName()
+            callback = PlaceholderInterceptor.replacePlaceholders(TrendTabPagerAdapter.apiUrl + "/moment/billboard/region-viral")
             visible = true
-            linkValue = LINK_TOP_AREA
+            key = LINK_TOP_AREA
         }
         val countryCodeListAreaRegion = arrayListOf("IN", "ID")
         // An empty stored billboard country counts as a match, so only the user country decides in
@@ -115,10 +115,10 @@ class BillboardPagerAdapter(
         if (channels != null) {
             channels.forEach {
                 items.add(TabCategoryBean().apply {
-                    title = it.title
-                    url = it.url
+                    name = it.name
+                    callback = it.callback
                     visible = true
-                    linkValue = it.linkValue
+                    key = it.key
                 })
             }
         }

@@ -10,7 +10,7 @@ import com.lorrenia.common.items.LoadingItemBinder
 import com.lorrenia.common.items.NoMoreDataItemBinder
 import com.lorrenia.framework.utils.ResourceUtils
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.trend.tabchannel.ProvinceRepository
+import com.lorrenia.quasato.trend.tabchannel.CountryListModel.ProvinceRepository
 import com.lorrenia.quasato.user.UserPreferences
 import java.util.HashMap
 
@@ -51,7 +51,7 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
     }
 
     private fun getRegionCode(): String {
-        return ProvinceRepository.getCurrentRegion()
+        return ProvinceRepository.getSelectedProvinceName()
     }
 
     /**
@@ -88,7 +88,7 @@ open class RegionViralFragment : TrendBillboardBaseFragment() {
     override fun onInviteClick(): String {
         // Appends the province code to the base url; if arguments were missing the result starts
         // with "&".
-        return "${super.onInviteClick()}&province_code=${UserPreferences.getProvinceCode2()}"
+        return "${super.onInviteClick()}&province_code=${UserPreferences.provinceCode}"
     }
 
     private var viewCache:HashMap<Any,Any>? = null

@@ -22,7 +22,7 @@ import com.lorrenia.quasato.event.TabRefreshEvent
 import com.lorrenia.quasato.general.list.BaseListFragment
 import com.lorrenia.quasato.general.list.ChildVisibility
 import com.lorrenia.quasato.trend.tabchannel.CountryListModel.ProvinceRepository
-import com.lorrenia.quasato.trend.tabchannel.TrendTabCategory
+import com.lorrenia.quasato.trend.tabchannel.TabItemBase as TrendTabCategory
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -100,16 +100,16 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
         val data = arguments?.get("trend_tabs") as TrendTabCategory
         // currentPosition is read only here, so a selectTab call made before the view exists sets
         // the starting page.
-        adapter = BillboardPagerAdapter(childFragmentManager, currentPosition, data.items)
+        adapter = BillboardPagerAdapter(childFragmentManager, currentPosition, data.tabs)
         tabLayout = view.findViewById(R.id.stl_billboard)
         tabLayout?.setOnTabSelectListener(object : com.flyco.tablayout.if_.c {
             override fun f(position: Int) {
             }
 
             override fun c(position: Int) {
-                val tabKey = adapter?.items?.get(position)?.tabKey
+                val tabKey = adapter?.getItems()?.get(position)?.key
                 // The area picker is only offered when there are provinces to choose from
-                if (tabKey == "TopArea" && ProvinceRepository.getProvinces().isNotEmpty()) {
+                if (tabKey == "TopArea" && ProvinceRepository.loadProvinces().isNotEmpty()) {
                     startActivityForResult(Intent(context, SelectAreaActivity::class.java), 1230)
                 }
             }
@@ -142,7 +142,7 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
     private fun updateArrowIndicator() {
         // Without a top-area tab there is no arrow to show, so nothing is done.
         val topAreaIndex = adapter?.findTopAreaIndex() ?: return
-        if (ProvinceRepository.getProvinces().isNotEmpty()) {
+        if (ProvinceRepository.loadProvinces().isNotEmpty()) {
             tabLayout?.f(0, 0, 0, R.drawable.selector_billboard_arrow, 0)
             tabLayout?.f(billboardViewPager.currentItem)
         } else {
@@ -160,7 +160,7 @@ class TrendBillboardFragment : MvpSupportFragment<BillboardRefreshPresenter, Sha
         if (billboardViewPager.adapter != null) {
             val topAreaIndex = adapter?.findTopAreaIndex() ?: return
             val areaCode = ProvinceRepository.getCurrentAreaCode()
-            val item = adapter?.items?.get(topAreaIndex)
+            val item = adapter?.getItems()?.get(topAreaIndex)
             // Sync the top-area tab with the selected area and reload it if the area changed
             val changed = item?.areaCode != areaCode
             if (item?.areaCode != areaCode) {
