@@ -9,11 +9,11 @@ import android.widget.ImageView
 import androidx.gridlayout.widget.GridLayout
 import com.bumptech.glide.GenericTransitionOptions
 import com.lorrenia.framework.App
-import com.lorrenia.framework.utils.extensions.isAlive
+import com.lorrenia.framework.utils.extensions.isActivityAlive
 import com.lorrenia.framework.view.AspectFrameLayout
 import com.lorrenia.glidesdk.GlideSdk
 import com.lorrenia.glidesdk.custom.options.UrlWidthOptions
-import com.lorrenia.glidesdk.util.url.GlideUrlUtil
+import com.lorrenia.glidesdk.okhttp.ImageUrlBuilder
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.element.GridElement
 import com.lorrenia.quasato.element.GridElement.Cell
@@ -58,7 +58,7 @@ class TrendAudioImagesElement @JvmOverloads constructor(context: Context, attrs:
         /**
          * count is never changed in the shown code, so this always returns 0.
          */
-        override fun getOrientation() = count
+        override val orientation get() = count
 
         override fun getColumnCount(photoSize: Int): Int {
             return when (photoSize) {
@@ -84,21 +84,21 @@ class TrendAudioImagesElement @JvmOverloads constructor(context: Context, attrs:
             }
         }
 
-        override fun onBindView(photoSize: Int, index: Int, parent: GridLayout, item: UserAlbum.UserAlbumPhoto): View {
+        override fun createView(photoSize: Int, index: Int, parent: GridLayout, item: UserAlbum.UserAlbumPhoto): View {
             val context = this@TrendAudioImagesElement.context
             val cellView = getOrCreateView(context, index, parent)
             val holder = ImageViewHolder(cellView)
             cellView.tag = holder
             // Skips the image request when the host context is no longer alive.
-            if (context.isAlive()) {
+            if (isActivityAlive(context)) {
                 // A measured cover width picks a resized URL; before layout the width is 0 and the
                 // raw URL is used.
-                GlideSdk.with(holder.cover).load(item.cloudUrl?.let { url -> if (holder.cover.width > 0) GlideUrlUtil.getNewUrl(url, holder.cover.width) else url })
+                GlideSdk.with(holder.cover).load(item.cloudUrl?.let { url -> if (holder.cover.width > 0) ImageUrlBuilder.resizeUrl(url, holder.cover.width) else url })
                         .set(UrlWidthOptions.urlWidthOption, UrlWidthOptions.getColumnWidth(App.INSTANCE, cachedData?.size ?: 0))
                         .transition(GenericTransitionOptions.with(R.anim.feed_fade_in))
-                        .thumbnailBuilder(GlideSdk.with(holder.cover).load(GlideUrlUtil.getUrl(item.cloudUrl)))
-                        .placeholderId(R.drawable.drawable_video_hold)
-                        .timeout(R.drawable.drawable_video_hold)
+                        .thumbnail(GlideSdk.with(holder.cover).load(item.cloudUrl?.let(ImageUrlBuilder::capWidth)))
+                        .placeholder(R.drawable.drawable_video_hold)
+                        .error(R.drawable.drawable_video_hold)
                         .into(holder.cover)
             }
             // Forces every cell to a 1:1 square.
