@@ -72,7 +72,7 @@ class TopicDetailFragment : TrendTabBaseFragment() {
     }
 
     override fun createAdapter(): TweetAdapter {
-        return TrendTopicAdapter(getTweetMusicAudioInteraction(), getTweetMusicVideoInteraction(), getTopicSingleImageAudioInteraction(), getTopicSingleImageVideoInteraction(), getTopicTwoRowMusicAudioInteraction(), getTopicTwoRowMusicVideoInteraction(), getTweetImageInteraction(), getTweetVideoInteraction(), getTweetTextInteraction(), tweetMusicAudioImpl, getPresentGroup(), isSocial = false, topicType = pageStyle, map = getExtraParams())
+        return TrendTopicAdapter(getTweetMusicAudioInteraction(), getTweetMusicVideoInteraction(), getTopicTwoRowMusicAudioInteraction(), getTopicTwoRowMusicVideoInteraction(), getTopicSingleImageAudioInteraction(), getTopicSingleImageVideoInteraction(), getTweetImageInteraction(), getTweetVideoInteraction(), getTweetTextInteraction(), tweetMusicAudioImpl, getPresentGroup(), isSocial = false, topicType = pageStyle, map = getExtraParams())
     }
 
     private val tweetMusicAudioImpl: TrendTweetVideoDelegate get() = mTrendTweetVideoImpl

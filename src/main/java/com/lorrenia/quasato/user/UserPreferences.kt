@@ -432,6 +432,9 @@ object UserPreferences {
     /** The country list's type as the trend channels' server gives it; 2 when it gives none. */
     var countryListType by PreferenceProperty("country_list_type", 2)
     var provinceCode by PreferenceProperty("province_code", "")
+    /** How often, and when last, the trend feed's location guide card was tapped. */
+    var trendGuideShowCount by PreferenceProperty("trend_guide_show_count", 0)
+    var guideShownTime by PreferenceProperty("guide_shown_time", 0L)
     var familyProvinceName by PreferenceProperty("family_province_name", "")
     var familyCountryName by PreferenceProperty("family_country_name", "")
     var defaultFamilyProvinceName by PreferenceProperty("default_family_province_name", "")
