@@ -127,8 +127,8 @@ class ProfileMomentsFragment : TrendTabBaseFragment() {
     }
 
     override fun showLoadingTips() {
-        // Only sets a 500 ms loading delay; this method never shows a loading view itself.
-        contentContainer.loadingDelay = 500
+        // Loading shows only if no result arrives within 500 ms.
+        contentContainer.showContentDelayedBy(500)
     }
 
     override fun isLoadDisabled(): Boolean {
