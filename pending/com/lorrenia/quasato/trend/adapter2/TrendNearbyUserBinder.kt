@@ -23,7 +23,7 @@ import com.lorrenia.quasato.trend.holder.NearbyUserViewHolder
 /**
  * Binds nearby-user cards. extraParams is merged into every tracking map this binder builds.
  */
-class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, private val extraParams: Map<String, Any>? = null) : VisibleItemComponent<TrendNearByUserViewModel, NearbyUserViewHolder>() {
+class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, private val extraParams: Map<String, Any>? = null) : VisibleItemComponent<NearbyUserViewHolder, TrendNearByUserViewModel>() {
 
 
     override fun f(parent: ViewGroup): NearbyUserViewHolder {
@@ -126,7 +126,7 @@ class TrendNearbyUserBinder(val listener: NearbyUserActionListener? = null, priv
         holder.bind(model)
     }
 
-    override fun checkExposure(holder: NearbyUserViewHolder, model: TrendNearByUserViewModel) {
+    override fun onItemVisible(holder: NearbyUserViewHolder, model: TrendNearByUserViewModel) {
         // Each model is reported at most once, because isShow stays set for its lifetime.
         if (model.isShow) {
             return

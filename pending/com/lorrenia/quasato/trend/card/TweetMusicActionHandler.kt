@@ -54,7 +54,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
         // recordings is null.
         playRecording(recordings, 0, TweetTrendLogBean(source, "$followType", item.grade, item.tweetBean?.rInfo, topicId))
         // The preload request is emitted even when there was nothing to play.
-        val event = PreloadRequest(tag, followType)
+        val event = PreloadRequest(tag ?: "", followType)
         CacheManager.getInstance().emit(event)
     }
 
@@ -92,7 +92,7 @@ class TweetMusicActionHandler<M : TrendTweetMusicViewModel>(private var source: 
             playOptions.trendLog = TweetTrendLogBean("explore", followType.toString(), 0, item.tweetBean?.rInfo, "")
             // Plays item.music, not the theMusic field used by openDetail.
             PlayerFacade.playRecordingNow(item.music?.recordings, playOptions, "source_main_feature")
-            val event = PreloadRequest(tag, followType)
+            val event = PreloadRequest(tag ?: "", followType)
             CacheManager.getInstance().emit(event)
         }
     }

@@ -227,7 +227,7 @@ class TrendPresenter : TrendChannelPresenter() {
         return list
     }
 
-    private fun applyVideoEntranceUrl(list: MutableList<CreateEntranceModel>?) {
+    private fun applyVideoEntranceUrl(list: List<CreateEntranceModel>?) {
         val abTestVideoEntranceUrl =
             ABTestManager.getTestValue(
                 ResourceUtils.getString(R.string.test_id_video_entrance_url)
