@@ -105,32 +105,32 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
         multiTypeAdapter = MultiTypeAdapter()
         multiTypeAdapter?.register(PictureDetailInfoBean::class.java, PictureDetailInfoBinder())
         multiTypeAdapter?.register(CommentItemBean::class.java, CommentItemViewBinder(this, object : CommentItemListener {
-            override fun onCommentClick(bean: CommentItemBean?) {
-                presenter.commentAdapter?.clickComment(bean)
+            override fun onReport(bean: CommentItemBean?) {
+                presenter.commentAdapter?.onCommentItemClick(bean)
             }
 
-            override fun onCommentLongClick(bean: CommentItemBean?) {
-                presenter.commentAdapter?.longClickComment(bean)
+            override fun onLike(bean: CommentItemBean?) {
+                presenter.commentAdapter?.onCommentItemClick(bean)
             }
 
-            override fun onAvatarClick(bean: CommentItemBean?) {
+            override fun onReply(bean: CommentItemBean?) {
                 if (ActivityUtils.isActive(this@PictureDetailActivity)) {
                     val logRecordBean = LogRecordBean(this@PictureDetailActivity.getCurrentPageName(), this@PictureDetailActivity.getSourceName(), 0)
                     if (bean != null && !TextUtils.isEmpty(bean.userId)) {
-                        ActivityJumpUtil.launchUserPage(this@PictureDetailActivity, bean.userId, logRecordBean)
+                        ActivityJumpUtil.openProfile(this@PictureDetailActivity, bean.userId, logRecordBean)
                     }
                 }
             }
 
-            override fun onUserNameClick(bean: CommentItemBean?) {
+            override fun onDelete(bean: CommentItemBean?) {
                 if (ActivityUtils.isActive(this@PictureDetailActivity) && bean != null && !TextUtils.isEmpty(bean.userId)) {
                     val logRecordBean = LogRecordBean(this@PictureDetailActivity.getCurrentPageName(), this@PictureDetailActivity.getSourceName(), 0)
-                    ActivityJumpUtil.launchUserPage(this@PictureDetailActivity, bean.userId, logRecordBean)
+                    ActivityJumpUtil.openProfile(this@PictureDetailActivity, bean.userId, logRecordBean)
                 }
             }
 
-            override fun onCommentMenuClick(bean: CommentItemBean?, menuType: Int) {
-                presenter.commentAdapter?.clickCommentMenu(bean, menuType)
+            override fun onReportAt(bean: CommentItemBean?, menuType: Int) {
+                presenter.commentAdapter?.toggleLike(bean, menuType)
             }
         }))
         multiTypeAdapter?.register(HotCommentTitleBean::class.java, HotCommentTitleViewBinder())
@@ -145,12 +145,12 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
         mRecyclerView.setLayoutManager(linearLayoutManager)
 
         mRecyclerView.setLoadingListener(object : TypeRecyclerView.LoadingListener {
-            override fun onLoadingMore() {
+            override fun onLoadMore() {
                 //加载更多
-                presenter.commentAdapter?.loadMoreComments()
+                presenter.commentAdapter?.loadMore()
             }
 
-            override fun onPullRefresh() {
+            override fun onRefresh() {
             }
         })
         mScrollView.setOnScrollChangeListener { v, _, scrollY, _, oldScrollY ->
@@ -159,7 +159,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
                 CacheManager.getInstance().emit(InputView.VisibilityEvent(0))
             }
             if (linearLayoutManager != null) {
-                val view = v.getChildAt(0)
+                val view = mScrollView.getChildAt(0)
                 // The bottom is reached when scrollY equals content height minus viewport height.
                 // Example: 3000px content in an 1800px viewport gives 1200. Only then is a comment
                 // load-more checked, because the inner list does not scroll by itself.
@@ -204,7 +204,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
         if (pictureId.isNullOrEmpty()) {
             pictureId = intent.getStringExtra(PARAM_IMAGE_ID)
         }
-        presenter.loadUrl(pictureId)
+        presenter.loadUrl(pictureId ?: "")
         // When no source is set, this page's own name is used.
         presenter.loadPair(source ?: "imagedetail", getCurrentPageName())
     }
@@ -247,14 +247,14 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
             }
         }
         mInputCommentView.setSoftInputListener(object : InputView.SoftInputListener {
-            override fun onSoftInputShown() {
+            override fun onKeyboardShow() {
                 inputShown = true
                 // The bottom bar's popup is disabled while the keyboard is shown. Hiding the
                 // keyboard does not turn it back on.
                 mBottomBar.setIsPopEnable(false)
             }
 
-            override fun onSoftInputHidden() {
+            override fun onKeyboardHide() {
                 inputShown = false
             }
 
@@ -264,7 +264,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
         mInputCommentView.setPresenter(commentInputPresenter)
     }
 
-    override fun setCommentCount(count: Int) {
+    override fun setCommentCount2(count: Int) {
         mBottomBar.getCommentViewControl()?.updateCount(count)
     }
 
@@ -379,8 +379,8 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
      */
     override fun setPageIndex(pageIndex: Int) {
         var count = presenter.commentAdapter?.getCommentCount()
-        val recentCommentList = presenter.tagAdapter?.getItemsByTag(recentCommentKey)
-        val titleList = presenter.tagAdapter?.getItemsByTag(CommentTitleBean::class.java.name)
+        val recentCommentList = presenter.tagAdapter?.getGroupItems(recentCommentKey)
+        val titleList = presenter.tagAdapter?.getGroupItems(CommentTitleBean::class.java.name)
         when (pageIndex) {
             -2 -> {
                 //评论减一条
@@ -392,7 +392,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
                 // If there is no title row yet, the count is kept on the presenter. Otherwise it
                 // is written into the first CommentTitleBean so the header shows it.
                 if (titleList == null || titleList.isEmpty()) {
-                    presenter.position = count
+                    presenter.setPosition(count)
                 } else {
                     (titleList[0] as CommentTitleBean).commentCount = count
                 }
@@ -405,7 +405,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
                 count += 1
                 presenter.commentAdapter?.setCommentCount(count)
                 if (titleList == null || titleList.isEmpty()) {
-                    presenter.position = count
+                    presenter.setPosition(count)
                 } else {
                     (titleList[0] as CommentTitleBean).commentCount = count
                 }
@@ -416,7 +416,7 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
                     0
                 else count
                 if (titleList == null || titleList.isEmpty()) {
-                    presenter.position = count
+                    presenter.setPosition(count)
                 } else {
                     (titleList[0] as CommentTitleBean).commentCount = count
                 }
@@ -528,12 +528,12 @@ class PictureDetailActivity : MvpActivity<PictureDetailPresenter, PictureDetailV
     }
 
     override fun finishView() {
-        multiTypeAdapter?.setItems(presenter.tagAdapter?.getItems())
+        multiTypeAdapter?.setItems(presenter.tagAdapter?.getItemList())
         multiTypeAdapter?.notifyDataSetChanged()
     }
 
     override fun setPageCount(position: Int) {
-        multiTypeAdapter?.setItems(presenter.tagAdapter?.getItems())
+        multiTypeAdapter?.setItems(presenter.tagAdapter?.getItemList())
         multiTypeAdapter?.notifyItemChanged(position)
     }
 

@@ -2,7 +2,7 @@ package com.lorrenia.quasato.lofter.detail.contract
 
 import com.lorrenia.framework.base.mvp.BasePresenter
 import com.lorrenia.quasato.comment.CommentPresenter
-import com.lorrenia.quasato.general.view.recyclerview.multitype.TypedItemAdapter
+import com.lorrenia.quasato.general.view.recyclerview.multitype.GroupedItemPool
 import com.lorrenia.quasato.lofter.detail.model.PictureDetailModel
 
 abstract class PictureDetailPresenter : BasePresenter<PictureDetailView>() {
@@ -22,9 +22,9 @@ abstract class PictureDetailPresenter : BasePresenter<PictureDetailView>() {
 
     abstract fun onLoadMore()
 
-    abstract val commentAdapter: CommentPresenter
+    abstract val commentAdapter: CommentPresenter?
 
-    abstract val tagAdapter: TypedItemAdapter<String>
+    abstract val tagAdapter: GroupedItemPool<String>?
 
     abstract fun onRefreshData()
 

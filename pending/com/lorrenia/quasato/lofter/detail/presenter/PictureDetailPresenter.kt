@@ -16,7 +16,7 @@ import com.lorrenia.quasato.comment.bean.CommentItemBean
 import com.lorrenia.quasato.comment.bean.CommentTitleBean
 import com.lorrenia.quasato.comment.bean.HotCommentTitleBean
 import com.lorrenia.quasato.common.CommonUtils
-import com.lorrenia.quasato.general.view.recyclerview.multitype.SectionedItems
+import com.lorrenia.quasato.general.view.recyclerview.multitype.GroupedItemPool
 import com.lorrenia.quasato.lofter.detail.activity.PictureDetailActivity
 import com.lorrenia.quasato.lofter.detail.contract.PictureDetailPresenter as BasePictureDetailPresenter
 import com.lorrenia.quasato.lofter.detail.contract.PictureDetailView
@@ -34,14 +34,15 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
     private var pictureDetailModel: PictureDetailModel? = null
     private var commentPresenter: CommentPresenter? = null
     private val api: ApiClient = QuasaToApplication.getAppComponent().apiService
-    private var commentAdapter: SectionedItems<String>? = null
+    private var sections: GroupedItemPool<String>? = null
     private var pendingComments: ArrayList<CommentItemBean>? = null
     val invalidPictureCode = 4008
     private var source = ""
     private var currentPageName = ""
-    override fun getDetailModel(): PictureDetailModel? {
-        return pictureDetailModel
-    }
+    override val detailModel: PictureDetailModel?
+        get() {
+            return pictureDetailModel
+        }
 
     override fun getViewClass(): Class<*> {
         return PictureDetailView::class.java
@@ -109,7 +110,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
         // A refresh happens only when the count is exactly 1 and the view reports that it is
         // loading.
         if (event.count == 1) {
-            if (view?.isLoading == true) {
+            if (view?.isLoading() == true) {
                 view?.onRefresh()
             }
         }
@@ -133,17 +134,17 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
         // The section order added here fixes the display order: info, hot title, hot comments,
         // comment title, comments, closed marker. Each resume rebuilds the adapter and drops all
         // earlier items.
-        commentAdapter = SectionedItems()
-        commentAdapter?.addSection(PictureDetailInfoBean::class.java.name)
-        commentAdapter?.addSection(HotCommentTitleBean::class.java.name)
-        commentAdapter?.addSection(PictureDetailActivity.hotCommentKey)
-        commentAdapter?.addSection(CommentTitleBean::class.java.name)
-        commentAdapter?.addSection(PictureDetailActivity.recentCommentKey)
-        commentAdapter?.addSection(CommentClosedBean::class.java.name)
+        sections = GroupedItemPool()
+        sections?.recycle(PictureDetailInfoBean::class.java.name)
+        sections?.recycle(HotCommentTitleBean::class.java.name)
+        sections?.recycle(PictureDetailActivity.hotCommentKey)
+        sections?.recycle(CommentTitleBean::class.java.name)
+        sections?.recycle(PictureDetailActivity.recentCommentKey)
+        sections?.recycle(CommentClosedBean::class.java.name)
     }
 
     override fun onLoadMore() {
-        commentPresenter = CommentPresenter(1, object : CommentContract.CommentPresenter {
+        commentPresenter = CommentPresenter(1, object : CommentContract.CommentPresenter<CommentItemBean> {
             override fun setPresenter(presenter: CommentContract.CommentView?) {
                 commentPresenter = presenter as CommentPresenter
             }
@@ -167,7 +168,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 var fakeItem: CommentItemBean? = null
                 // The cast fails if the comment section has no items yet, so a removal reported
                 // before the first list would throw here.
-                val list = commentAdapter?.getItems(PictureDetailActivity.recentCommentKey) as List<CommentItemBean>
+                val list = sections?.getGroupItems(PictureDetailActivity.recentCommentKey) as List<CommentItemBean>
                 // When several items match, forEach keeps the last one. A match is taken only
                 // among items still marked fake with the same fakeId.
                 list.filter { it.isFake && it.fakeId == bean.fakeId }.forEach { fakeItem = it }
@@ -185,8 +186,8 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
             }
 
             override fun showLoading() {
-                commentAdapter?.clearSection(CommentTitleBean::class.java.name)
-                commentAdapter?.clearSection(PictureDetailActivity.recentCommentKey)
+                sections?.bind(CommentTitleBean::class.java.name)
+                sections?.bind(PictureDetailActivity.recentCommentKey)
                 view?.setPageIndex(0)
                 view?.finishView()
             }
@@ -201,11 +202,11 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 // Until showDiff fills the comment section it has no items, so the new comment
                 // goes into pendingComments and that same list becomes the section; showDiff later
                 // merges it into the fetched list.
-                if (commentAdapter?.getItems(PictureDetailActivity.recentCommentKey) == null) {
+                if (sections?.getGroupItems(PictureDetailActivity.recentCommentKey).isNullOrEmpty()) {
                     pendingComments?.add(bean)
-                    commentAdapter?.setItems(PictureDetailActivity.recentCommentKey, pendingComments)
+                    sections?.update(PictureDetailActivity.recentCommentKey, pendingComments)
                 } else {
-                    commentAdapter?.addItem(PictureDetailActivity.recentCommentKey, bean)
+                    sections?.addItem(PictureDetailActivity.recentCommentKey, bean)
                 }
                 view?.setPageIndex(-1)
                 view?.finishView()
@@ -216,7 +217,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 if (list == null || list.isEmpty()) {
                     return
                 }
-                commentAdapter?.addItems(PictureDetailActivity.recentCommentKey, list)
+                sections?.bindWithPayloads(PictureDetailActivity.recentCommentKey, list)
                 view?.setPageIndex(-3)
                 view?.finishView()
             }
@@ -226,17 +227,17 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 // The closed marker and the old hot section are cleared first so that reopened
                 // comments do not show both states. The hot title is always re-added, even when
                 // diff is empty.
-                commentAdapter?.clearSection(CommentClosedBean::class.java.name)
-                commentAdapter?.clearSection(HotCommentTitleBean::class.java.name)
-                commentAdapter?.clearSection(PictureDetailActivity.hotCommentKey)
-                commentAdapter?.addItem(HotCommentTitleBean::class.java.name, HotCommentTitleBean(commentPresenter?.getCommentCount() ?: 0))
+                sections?.bind(CommentClosedBean::class.java.name)
+                sections?.bind(HotCommentTitleBean::class.java.name)
+                sections?.bind(PictureDetailActivity.hotCommentKey)
+                sections?.addItem(HotCommentTitleBean::class.java.name, HotCommentTitleBean(commentPresenter?.getCommentCount() ?: 0))
                 // An empty diff clears the plain comment list and leaves the hot list empty as
                 // well, because hotList is set only in the non-empty branch.
                 if (diff == null || diff.isEmpty()) {
-                    commentAdapter?.clearSection(PictureDetailActivity.recentCommentKey)
+                    sections?.bind(PictureDetailActivity.recentCommentKey)
                 } else {
                     if (hotList != null && hotList.size > 0) {
-                        commentAdapter?.setItems(PictureDetailActivity.hotCommentKey, hotList)
+                        sections?.update(PictureDetailActivity.hotCommentKey, hotList)
                     }
                     // comments posted before the list arrived go to its top
                     if (pendingComments != null) {
@@ -247,7 +248,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                             pendingComments = null
                         }
                     }
-                    commentAdapter?.setItems(PictureDetailActivity.recentCommentKey, diff)
+                    sections?.update(PictureDetailActivity.recentCommentKey, diff)
                     // "0" stands in for the id when the model has not loaded yet, so the show log
                     // is still sent.
                     val id = pictureDetailModel?.pictureModel?.id ?: "0"
@@ -283,20 +284,20 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
 
             override fun replaceComment(oldItem: CommentItemBean?, newItem: CommentItemBean?) {
                 if (oldItem != null) {
-                    commentAdapter?.removeItem(PictureDetailActivity.hotCommentKey, oldItem)
+                    sections?.removeItem(PictureDetailActivity.hotCommentKey, oldItem)
                     commentPresenter?.apply {
                         // The count drops by one for each removed hot item. The title bean holds
                         // its own copy, so it is updated from the presenter right after.
                         setCommentCount((getCommentCount() ?: 0) - 1)
                     }
-                    commentAdapter?.getItems(HotCommentTitleBean::class.java.name)?.apply {
+                    sections?.getGroupItems(HotCommentTitleBean::class.java.name)?.apply {
                         if (this.isNotEmpty()) {
                             (this[0] as HotCommentTitleBean)?.commentCount = (commentPresenter?.getCommentCount() ?: 0)
                         }
                     }
                 }
                 if (newItem != null) {
-                    commentAdapter?.removeItem(PictureDetailActivity.recentCommentKey, newItem)
+                    sections?.removeItem(PictureDetailActivity.recentCommentKey, newItem)
                     view?.setPageIndex(-2)
                 }
                 view?.finishView()
@@ -309,56 +310,63 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                 var commentItem: CommentItemBean? = null
                 // The same cast as in removeComment applies, so a failure reported before any
                 // comment list is shown throws.
-                val list = commentAdapter?.getItems(PictureDetailActivity.recentCommentKey) as List<CommentItemBean>
+                val list = sections?.getGroupItems(PictureDetailActivity.recentCommentKey) as List<CommentItemBean>
                 list.filter { it.isFake && it.fakeId == item.fakeId }.forEach { commentItem = it }
                 if (commentItem != null) {
                     // The matched placeholder stays in the list and is only marked for resending
                     // with the error text. Nothing is removed.
-                    commentItem!!.needResend = true
+                    commentItem!!.setNeedResend(true)
                     commentItem!!.errorMessage = errorMessage
                 }
                 view?.finishView()
+            }
+
+            override fun onLikeFailed() {
+                ToastUtils.showToast(R.string.network_error)
             }
         })
     }
 
     private fun showCommentsClosed() {
-        commentAdapter?.clearSection(HotCommentTitleBean::class.java.name)
-        commentAdapter?.clearSection(PictureDetailActivity.hotCommentKey)
-        commentAdapter?.clearSection(CommentTitleBean::class.java.name)
-        commentAdapter?.clearSection(PictureDetailActivity.recentCommentKey)
+        sections?.bind(HotCommentTitleBean::class.java.name)
+        sections?.bind(PictureDetailActivity.hotCommentKey)
+        sections?.bind(CommentTitleBean::class.java.name)
+        sections?.bind(PictureDetailActivity.recentCommentKey)
         // A single CommentClosedBean replaces every comment section, so the list ends with the
         // closed marker alone.
-        commentAdapter?.setItems(CommentClosedBean::class.java.name, ArrayList<CommentClosedBean>(1).apply { add(CommentClosedBean()) })
+        sections?.update(CommentClosedBean::class.java.name, ArrayList<CommentClosedBean>(1).apply { add(CommentClosedBean()) })
         view?.finishView()
     }
 
     override fun setPosition(position: Int) {
-        commentAdapter?.setItems(CommentTitleBean::class.java.name, ArrayList<CommentTitleBean>(1).apply { add(CommentTitleBean(position)) })
+        sections?.update(CommentTitleBean::class.java.name, ArrayList<CommentTitleBean>(1).apply { add(CommentTitleBean(position)) })
     }
 
-    override fun getPageIndex(): Int {
+    override val pageIndex: Int
+        get() {
         // The page index is the hot title's section position when that section exists, otherwise
         // the comment title's; -1 when neither is present or the adapter is null.
-        var index = commentAdapter?.getSectionPosition(HotCommentTitleBean::class.java.name) ?: -1
+        var index = sections?.getViewType(HotCommentTitleBean::class.java.name) ?: -1
         if (index < 0) {
-            index = commentAdapter?.getSectionPosition(CommentTitleBean::class.java.name) ?: -1
+            index = sections?.getViewType(CommentTitleBean::class.java.name) ?: -1
         }
         return index
     }
 
-    override fun getCommentAdapter(): CommentPresenter? {
-        return commentPresenter
-    }
+    override val commentAdapter: CommentPresenter?
+        get() {
+            return commentPresenter
+        }
 
-    override fun getTagAdapter(): SectionedItems<String>? {
-        return commentAdapter
-    }
+    override val tagAdapter: GroupedItemPool<String>?
+        get() {
+            return sections
+        }
 
     override fun onRefreshData() {
         // The section is cleared before adding so that it always holds exactly one info item.
-        commentAdapter?.clearSection(PictureDetailInfoBean::class.java.name)
-        commentAdapter?.addItems(PictureDetailInfoBean::class.java.name, ArrayList<PictureDetailInfoBean>().apply {
+        sections?.bind(PictureDetailInfoBean::class.java.name)
+        sections?.bindWithPayloads(PictureDetailInfoBean::class.java.name, ArrayList<PictureDetailInfoBean>().apply {
             add(PictureDetailInfoBean(pictureDetailModel))
         })
         view?.finishView()
