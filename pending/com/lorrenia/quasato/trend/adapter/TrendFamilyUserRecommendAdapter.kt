@@ -7,76 +7,75 @@ import com.lorrenia.quasato.view.presenter.TweetAdapter
 
 /**
  * Hosts two component adapters and forwards their callbacks to one listener, so the screen
- * implements only OnTrendAdapterListener.
+ * implements only Listener.
  */
 class TrendFamilyUserRecommendAdapter : TweetAdapter() {
     /**
      * Read when each callback fires, so it can be set after construction; while null, events are
      * dropped.
      */
-    var listener: OnTrendAdapterListener? = null
+    var listener: Listener? = null
 
     init {
-        setDiffEnabled(true)
-        setupTweetClick(false)
+        c(true)
+        d(false)
         val familyUserRecommendAdapter = FamilyRecommendAdapter()
-        familyUserRecommendAdapter.listener4 = object : FamilyRecommendAdapter.FamilyUserListener {
-            override fun onHeaderClicked(link: String?) {
-                listener?.onHeaderClicked(link)
+        familyUserRecommendAdapter.listener = object : FamilyRecommendAdapter.FamilyUserListener {
+            override fun onUserClick(userId: String?) {
+                listener?.onFollowUser(userId)
             }
 
-            override fun onBannerClicked(link: String?) {
-                listener?.onBannerClicked(link)
+            override fun onAvatarClick(params: Map<String, Any?>) {
+                listener?.reportItemClick(params as Map<String, Any>)
             }
 
-            override fun onBannerShown(link: String?) {
-                listener?.onBannerShown(link)
+            override fun onFollowClick(params: Map<String, Any?>) {
+                listener?.reportItemShow(params as Map<String, Any>)
             }
 
-            // Header exposures from this component are forwarded to onHeaderLogged.
-            // onHeaderExposed receives the family component's expose tracking instead.
-            override fun onHeaderExposed(logParams: Map<String, Any>) {
-                listener?.onHeaderLogged(logParams)
+            override fun onFollow(userId: String?) {
+                listener?.onUserFollowed(userId)
             }
 
-            override fun onBannerExposed(logParams: Map<String, Any>) {
-                listener?.onBannerExposed(logParams)
+            override fun onDeleteClick(userId: String?) {
+                listener?.onUserRemoved(userId)
             }
 
-            override fun onBannerLogged(logParams: Map<String, Any>) {
-                listener?.onBannerLogged(logParams)
+            // A user card's exposure is reported as the card list's scroll log.
+            override fun onUserExposed(params: Map<String, Any?>) {
+                listener?.reportItemScroll(params as Map<String, Any>)
             }
 
         }
         val recommendFamilyAdapter = TrendRecommendFamilyAdapter()
-        recommendFamilyAdapter.listener3 = object : TrendRecommendFamilyAdapter.FamilyActionListener {
+        recommendFamilyAdapter.listener = object : TrendRecommendFamilyAdapter.FamilyActionListener {
             // The model is not passed on; the listener only learns that follow-all was tapped.
             override fun onFollowAll(model: TrendRecommendFamilyViewModel) {
-                listener?.onFamilyClicked()
+                listener?.onFollowAll()
             }
 
             override fun onTrackExpose(params: Map<String, Any>) {
-                listener?.onHeaderExposed(params)
+                listener?.reportCustomLog(params)
             }
 
             override fun onTrackClick(params: Map<String, Any>) {
-                listener?.onFamilyLogged(params)
+                listener?.reportPageLog(params)
             }
         }
-        onAttachComponent(recommendFamilyAdapter)
-        onAttachComponent(familyUserRecommendAdapter)
+        f(recommendFamilyAdapter)
+        f(familyUserRecommendAdapter)
     }
 
-    interface OnTrendAdapterListener {
-        fun onHeaderClicked(link: String?)
-        fun onHeaderExposed(logParams: Map<String, Any>?)
-        fun onHeaderLogged(logParams: Map<String, Any>?)
-        fun onFamilyClicked()
-        fun onFamilyLogged(logParams: Map<String, Any>?)
-        fun onBannerShown(link: String?)
-        fun onBannerClicked(link: String?)
-        fun onBannerLogged(logParams: Map<String, Any>?)
-        fun onBannerExposed(logParams: Map<String, Any>?)
+    interface Listener {
+        fun reportCustomLog(logParams: Map<String, Any>)
+        fun reportItemClick(logParams: Map<String, Any>)
+        fun reportItemShow(logParams: Map<String, Any>)
+        fun reportItemScroll(logParams: Map<String, Any>)
+        fun reportPageLog(logParams: Map<String, Any>)
+        fun onFollowUser(uid: String?)
+        fun onUserFollowed(uid: String?)
+        fun onUserRemoved(uid: String?)
+        fun onFollowAll()
     }
 
 }

@@ -97,7 +97,7 @@ class FamilyRecommendAdapter2(val listener: Listener? = null) :
                         }
                     }
                     model.users = newList
-                    holder.adapter.setItems(newList)
+                    holder.adapter.c(newList)
                 }
 
                 listener?.onUserFollowed(uid)
@@ -123,7 +123,7 @@ class FamilyRecommendAdapter2(val listener: Listener? = null) :
                     // The tagged model is changed in place, so a later rebind of this card shows
                     // the shortened list.
                     model.users = newList
-                    holder.adapter.setItems(newList)
+                    holder.adapter.c(newList)
                     listener?.onModelUpdated(uid, model)
                 }
             }
@@ -149,7 +149,7 @@ class FamilyRecommendAdapter2(val listener: Listener? = null) :
                         }
                     }
                     model.users = newList
-                    holder.adapter.setItems(newList)
+                    holder.adapter.c(newList)
                     listener?.onUsersFollowed(selectedUsers)
                 }
             }

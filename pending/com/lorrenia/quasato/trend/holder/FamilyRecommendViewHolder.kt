@@ -12,27 +12,27 @@ import com.lorrenia.quasato.trend.adapter2.FamilyRecommendAdapter2
 import com.lorrenia.quasato.trend.bean.TrendRecommendFamilyViewModel
 
 /**
- * Recommended family card holder; mAdapter is created lazily on first access.
+ * Recommended family card holder; adapter is created lazily on first access.
  */
 class FamilyRecommendViewHolder(itemView: View, private val listener: FamilyRecommendAdapter2.Listener?) : RecyclerView.ViewHolder(itemView) {
 
     val txtTitle: TextView by ViewFinder(this, R.id.txt_trend_recommend_title)
     val txtAction: TextView by ViewFinder(this, R.id.txt_trend_recommend_action)
-    val recyclerView: RecyclerView by ViewFinder(this, R.id.item_trend_card_list)
+    val rvList: RecyclerView by ViewFinder(this, R.id.item_trend_card_list)
     var disposable: io.reactivex.disposables.Disposable? = null
 
-    val mAdapter: TrendFamilyUserRecommendAdapter by lazy {
+    val adapter: TrendFamilyUserRecommendAdapter by lazy {
         TrendFamilyUserRecommendAdapter()
     }
 
     /**
-     * Only the title and users are bound here; neither recyclerView nor txtAction is touched in
+     * Only the title and users are bound here; neither rvList nor txtAction is touched in
      * this method.
      */
     fun bind(model: TrendRecommendFamilyViewModel) {
         txtTitle.setText(model.title)
-        mAdapter.setData(model.users)
-        mAdapter.notifyDataSetChanged()
+        adapter.setData(model.users)
+        adapter.notifyDataSetChanged()
     }
 
 
