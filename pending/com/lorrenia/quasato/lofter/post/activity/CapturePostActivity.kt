@@ -92,7 +92,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
 
             // tweetDraftId is assigned after the converter runs, so the converter reads
             // captureInfo before the draft id is set. It is only set when captureInfo is non-null.
-            val attachment = ComposerConverter.fromCaptureInfo(captureInfo, draftEntity)
+            val attachment = ComposerConverter.fromCaptureInfoWithDraft(captureInfo, draftEntity)
             captureInfo?.tweetDraftId = draftEntity.draftId
             // If there is no attachment, nothing starts, even though descInfo and tweetDraftId may
             // already have been written onto captureInfo.
@@ -156,7 +156,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         // Listeners are bound before the presenter fills the view from the intent. A "#" or "@"
         // arriving through setContent never passes through onTextChanged as a single typed
         // character, but the input filters still apply to it.
-        presenter().initFromIntent(intent)
+        presenter().setIntent(intent)
         SendBindHelper.bind(this)
     }
 
