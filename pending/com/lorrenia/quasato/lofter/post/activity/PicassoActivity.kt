@@ -765,7 +765,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
                         return
                     }
                 }
-                CapturePostActivity.openDraft(ctx, draftEntity)
+                CapturePostActivity.launchFromDraft(ctx, draftEntity)
             }
         }
 
@@ -776,7 +776,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
 
             // A pending capture topic is attached and the capture store is cleared even when
             // conversion returns null.
-            CaptureStore.getTopic()?.let{
+            CaptureStore.getCaptureTopic()?.let{
                 val topicAttachment = TopicAttachment(it)
                 attachments?.addAttachment(topicAttachment)
             }
