@@ -56,8 +56,8 @@ abstract class BasePostActivity : BaseToolbarActivity(),
                 onSubmit()
             }
         }
-        // The panels exist now (super.onCreate added them), so the subclass can lay them out and
-        // bind its composer.
+        // The panels exist now (super.onCreate added them), so the subclass can lay them out; its
+        // composer is bound once their views exist (onPanelReady).
         setupViews()
         setupData()
     }
@@ -65,6 +65,18 @@ abstract class BasePostActivity : BaseToolbarActivity(),
     open fun setupViews() {}
 
     open fun setupData() {}
+
+    private var readyPanels = 0
+
+    /**
+     * The content and function panels each report once their views exist; the composer is set up
+     * after both, as attachComposer renders into the content panel's views.
+     */
+    override fun onPanelReady() {
+        if (++readyPanels == 2) setupComposer()
+    }
+
+    open fun setupComposer() {}
 
     abstract fun onSubmit()
 

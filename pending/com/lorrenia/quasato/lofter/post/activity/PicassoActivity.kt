@@ -273,7 +273,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         attachmentFragment?.setImageFunctionVisible2(View.GONE)
     }
 
-    override fun setupData() {
+    override fun setupComposer() {
         mComposerManager.addElement(TextElementPresenter())
         if (mPostType == 2) {
             mComposerManager.addElement(RepostElementFactory())
