@@ -474,7 +474,7 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
     override fun pageName() = "post_video"
 
     // Left empty on purpose to skip the base implementation.
-    override fun setupStatusBar() {
+    override fun applyStatusBar() {
     }
 
     private fun trackEvent(value: String) {
@@ -504,14 +504,14 @@ class CapturePostActivity : MvpActivity<EditorPresenter, EditorView>(), EditorVi
         cbSaveToAlbum.isChecked = enabled
     }
 
-    override fun buildLogParams(): Map<String, Any?>? {
+    fun buildLogParams(): Map<String, Any?>? {
         val params = LinkedHashMap<String, Any>()
         val captureInfo = intent.getParcelableExtra<Parcelable>("capture_info")
         params["capture_source"] = (captureInfo as? CaptureInfo)?.captureSource ?: ""
         return params
     }
 
-    override fun getLogParams(): Map<String, Any?>? {
+    fun getLogParams(): Map<String, Any?>? {
         return buildLogParams()
     }
 

@@ -676,7 +676,7 @@ class PicassoActivity : BasePostActivity(), TextChangeListener {
         return "post_edit"
     }
 
-    override fun buildLogParams(): MutableMap<String, Any> {
+    fun buildLogParams(): MutableMap<String, Any> {
         return ArrayMap<String, Any>().apply {
             this["index"] = PostTracker.pageIndex
         }
