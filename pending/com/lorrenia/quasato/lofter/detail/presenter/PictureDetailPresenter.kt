@@ -252,7 +252,7 @@ class PictureDetailPresenter : BasePictureDetailPresenter() {
                     // "0" stands in for the id when the model has not loaded yet, so the show log
                     // is still sent.
                     val id = pictureDetailModel?.pictureModel?.id ?: "0"
-                    CommentLogger.logCommentShow(id, diff.size, "image", source)
+                    CommentLogger.logImageComment(id, diff.size, "image", source)
                 }
                 view?.setPageIndex(0)
             }
