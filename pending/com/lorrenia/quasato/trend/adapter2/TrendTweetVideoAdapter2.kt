@@ -146,7 +146,7 @@ class TrendTweetVideoAdapter2(
         })
 
         holder.lavSayHi.setOnClickListener { v ->
-            val model: TrendTweetVideoViewModel? = v.readModelTag(R.id.key_model) ?: return@setOnClickListener
+            val model: TrendTweetVideoViewModel = v.readModelTag(R.id.key_model) ?: return@setOnClickListener
             // Uses the current foreground activity rather than the view's context for the login
             // prompt; the cast throws if no activity is current.
             val context = StateManager.getInstance().currentActivity() as Context
