@@ -39,7 +39,7 @@ abstract class BaseTweetItem<VH : BaseViewHolder, M : TrendBaseTweetViewModel>(
         }
         // The action view reads its own tag, which is set at bind time, so a click before any bind
         // finds no model and does nothing.
-        itemHolder.getActionView<View>().setOnClickListener { view ->
+        itemHolder.ivCloseForYou.setOnClickListener { view ->
             findModel(view, R.id.key_model)?.apply {
                 getListener()?.onItemClick(buildTrackParams(itemHolder, this))
                 getListener()?.onItemDetailClicked(view.context, this)
@@ -73,7 +73,7 @@ abstract class BaseTweetItem<VH : BaseViewHolder, M : TrendBaseTweetViewModel>(
         // holder never reports the old model.
         disposeTask(holder, "onBindData")
         holder.itemView.setTag(R.id.key_model, model)
-        holder.getActionView<View>().setTag(R.id.key_model, model)
+        holder.ivCloseForYou.setTag(R.id.key_model, model)
         holder.bind(model)
     }
 
@@ -88,14 +88,14 @@ abstract class BaseTweetItem<VH : BaseViewHolder, M : TrendBaseTweetViewModel>(
         if (loc[1] < DeviceUtils2.getVisibleHeight() || loc[1] + height < DeviceUtils2.getScreenHeight()) {
             disposeTask(holder, "onViewVisible")
             // 延迟一段时间后仍挂在窗口上才上报曝光
-            holder.setDisposable(AndroidSchedulers.mainThread().scheduleDirect({
+            holder.disposable = AndroidSchedulers.mainThread().scheduleDirect({
                 // When the delay ends, the row must still be attached and hold a valid adapter
                 // position; otherwise nothing is reported and isShow stays false.
                 if (isHolderAttached(holder) && holder.adapterPosition != RecyclerView.NO_POSITION) {
                     model.isShow = true
                     getListener()?.onItemReport(buildTrackParams(holder, model))
                 }
-            }, AppPreferences2.instance.popularShowLogDuration2, TimeUnit.MILLISECONDS))
+            }, AppPreferences2.instance.popularShowLogDuration2, TimeUnit.MILLISECONDS)
         }
     }
 
@@ -121,9 +121,9 @@ abstract class BaseTweetItem<VH : BaseViewHolder, M : TrendBaseTweetViewModel>(
      * The scene argument is not used; it only labels the caller.
      */
     private fun disposeTask(holder: VH, scene: String?) {
-        if (holder.getDisposable() != null && !holder.getDisposable()!!.isDisposed) {
-            holder.getDisposable()?.dispose()
-            holder.setDisposable(null)
+        if (holder.disposable != null && !holder.disposable!!.isDisposed) {
+            holder.disposable?.dispose()
+            holder.disposable = null
         }
     }
 
