@@ -118,7 +118,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
                     callback?.onItemClickAt(view.context, holder.adapterPosition, model, holder.adapterPosition)
                 }
             }
-            holder.onUserClickListener = object : TrendMusicViewHolder.OnUserClickListener {
+            holder.userClickListener = object : TrendMusicViewHolder.OnUserClickListener {
                 override fun onUserClick(uid: String) {
                     holder.itemView?.let { view ->
                         getModelFromView(view, R.id.key_model)?.let {
@@ -127,7 +127,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
                     }
                 }
             }
-            holder.setupSayHiAnimation()
+            holder.updateSayHiAnimation()
         }
 
         return holder
@@ -351,7 +351,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
         override fun run() {
             RewardGuide.showTooltip(holder.lavSayHi, ResourceUtils.getString(R.string.say_hi_guide_tips))
             // The guide is marked shown as soon as the tooltip is requested.
-            UserPreferences.setSayHiGuideTipsShown(true)
+            UserPreferences.hasSayHiGuideShowed = true
         }
     }
 

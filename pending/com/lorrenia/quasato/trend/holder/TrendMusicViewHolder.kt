@@ -43,7 +43,7 @@ open class TrendMusicViewHolder : RecyclerView.ViewHolder {
         set(hideAuthorActions) {
             // Once the say-hi guide has been shown, any assigned value is stored as false, so the
             // flag can only be true before that guide appears.
-            field = if (UserPreferences.UserSettings.hasSayHiGuideShowed()) false else hideAuthorActions
+            field = if (UserPreferences.hasSayHiGuideShowed) false else hideAuthorActions
         }
 
     var itemClickListener: View.OnClickListener? = null
