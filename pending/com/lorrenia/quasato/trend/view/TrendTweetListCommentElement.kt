@@ -15,8 +15,8 @@ import com.lorrenia.framework.utils.ScreenUtils
 import com.lorrenia.framework.utils.extensions.bindView
 import com.lorrenia.quasato.R
 import com.lorrenia.quasato.general.view.hashtag.BaseTagSpan
-import com.lorrenia.quasato.general.view.hashtag.HashTagUtils
-import com.lorrenia.quasato.general.view.hashtag.TagConfig
+import com.lorrenia.quasato.general.view.hashtag.HashTagHelper as HashTagUtils
+import com.lorrenia.quasato.general.view.hashtag.TagSelection as TagConfig
 import com.lorrenia.quasato.general.view.hashtag.TagMovementMethod
 import com.lorrenia.quasato.trend.bean.TrendTweetComment
 import com.lorrenia.quasato.util.ActivityJumpUtil
