@@ -71,7 +71,7 @@ class TrendVideoActionHandler(
         // passes this check but then does nothing.
         if (model?.tweetBean?.getValid() != false && model?.tweetBean?.repost?.getValid() != false) {
             (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
-                ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.getGrade(), this.rInfo, null))
+                ShareManager2.showTweetShareSheet(fragmentManager, this, StateManager.getInstance().pageSource ?: "", true, TweetTrendLogBean(source, viewHolder.toString(), this.grade, this.rInfo, null))
             }
         }
     }
@@ -218,7 +218,7 @@ class TrendVideoActionHandler(
     override fun trackLike(logParams: Map<String, Any?>) {
         // The WhatsApp package name is read from a string resource and checked for installation on
         // every call.
-        TrendEventLogger.logUserAvatar(logParams, DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), source, sourcePage)
+        TrendEventLogger.logShareButton(logParams, DeviceUtils2.isPackageInstalled(ResourceUtils.getString(R.string.share_type_whatsapp)), source, sourcePage)
     }
 
     override fun trackShare(logParams: Map<String, Any?>) {
@@ -248,7 +248,7 @@ class TrendVideoActionHandler(
                 }
             } else {
                 (model?.tweetBean?.repost ?: model?.tweetBean)?.run {
-                    ShareManager2.showTweetShareSheet(fragmentManager, this, source ?: "", true, TweetTrendLogBean(source, position.toString(), this.getGrade(), this.rInfo, null), true)
+                    ShareManager2.showTweetShareSheet(fragmentManager, this, source ?: "", true, TweetTrendLogBean(source, position.toString(), this.grade, this.rInfo, null), true)
                 }
             }
         }
