@@ -225,10 +225,10 @@ class TrendTweetImagePresenter(private var source: String?, private var subSourc
         }
     }
 
-    private fun openUrl(context: Context, url: String?) {
-        // The uid is handed to the link builder as the url, and the result goes through the deep
-        // link handler.
-        DeepLinkHandler.openUrl(context, SmLinks.builder.buildLink(url))
+    private fun openUrl(context: Context?, url: String?) {
+        // The uid becomes a profile link, which goes through the deep link handler; without a
+        // context nothing opens.
+        DeepLinkHandler.openUrl(context ?: return, SmLinks.builder.profileInfo(url))
     }
 
     override fun trackExposure(map: Map<String, Any?>) {
