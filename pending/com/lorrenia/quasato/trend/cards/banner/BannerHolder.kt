@@ -24,8 +24,8 @@ class BannerHolder(override val itemView: View) : ItemHolder {
         // 将BannerView里面的Indicator拿出来加到自己的View中
         (banner.mIndicator.parent as ViewGroup).removeView(banner.mIndicator)
         bannerParent.addView(banner.mIndicator)
-        banner.mIndicator.setMCurrentCircle(R.drawable.shape_viewpaper_black_point2)
-        banner.mIndicator.setMOtherCircle(R.drawable.shape_viewpaper_black_point1)
+        banner.mIndicator.mCurrentCircle = R.drawable.shape_viewpaper_black_point2
+        banner.mIndicator.mOtherCircle = R.drawable.shape_viewpaper_black_point1
         // The 10dp top padding spaces the moved indicator away from the banner.
         banner.mIndicator.setPadding(0, ResourceUtils.dpToPx(10), 0, 0)
 
@@ -35,15 +35,15 @@ class BannerHolder(override val itemView: View) : ItemHolder {
 
 
     fun bindModel(bannerModel: BannerModel) {
-        banner.setBanner(bannerModel.banners)
+        banner.banner = bannerModel.banners
     }
 
     fun startAutoPlay() {
-        banner.startAutoPlay()
+        banner.resumeAutoScroll()
     }
 
     fun stopAutoPlay() {
-        banner.stopAutoPlay()
+        banner.stopAutoScroll()
     }
 
     fun setBannerListener(listener: BannerView.BannerViewListener?) {
