@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.lorrenia.quasato.R
-import com.lorrenia.quasato.view.BaseAnimationFrameLayout
+import com.lorrenia.quasato.view.VisibilityFrameLayout as BaseAnimationFrameLayout
 import com.lorrenia.quasato.view.HaloFrameView
 import com.lorrenia.quasato.view.LinearAvatarView
 import com.lorrenia.quasato.view.presenter.ItemHolder
@@ -28,7 +28,7 @@ class LabelViewHolder(override val itemView: View) : ItemHolder {
      * default gravity.
      */
     init {
-        (animationBackground as? HaloFrameView)?.animationGravity = Gravity.END
+        (animationBackground as? HaloFrameView)?.setAnimationGravity(Gravity.END)
     }
 
 
