@@ -126,7 +126,7 @@ abstract class TrendBaseTweetViewModel : TweetBaseViewModel() {
                 "record" -> bean.recoding?.let {
                     // This side effect writes the tweet text into the recording's description on
                     // the bean itself.
-                    it.recording?.recording_desc = bean.getText()
+                    it.recording?.recording_desc = bean.text
                     if (it.isAudio()) TrendTweetMusicAudioViewModel() else TrendTweetMusicVideoViewModel()
                 } ?: run { TrendTweetMusicAudioViewModel() }
                 "user_records" -> TrendNearByUserViewModel()
