@@ -24,10 +24,10 @@ class MomentsHeaderCountItem : e<MomentsHeaderCountViewHolder, MomentsHeaderCoun
     private fun bindCount(model: MomentsHeaderCountViewModel,holder:MomentsHeaderCountViewHolder){
         // A total of zero or less hides the whole count container instead of showing a "0" count.
         if (model.totalCount > 0) {
-            holder.countContainer.visibility = View.VISIBLE
-            holder.countText.text = ResourceUtils.getFormattedString(R.string.profile_moments_count, model.totalCount)
+            holder.countLayout.visibility = View.VISIBLE
+            holder.txtCount.text = ResourceUtils.getFormattedString(R.string.profile_moments_count, model.totalCount)
         } else {
-            holder.countContainer.visibility = View.GONE
+            holder.countLayout.visibility = View.GONE
         }
     }
 }
