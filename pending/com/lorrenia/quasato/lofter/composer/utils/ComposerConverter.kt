@@ -164,7 +164,7 @@ object ComposerConverter {
         val imageAttachment = attachments?.getAttachment(2) as ImageAttachment?
         val images = imageAttachment?.imageList
         val textElement = attachments?.getAttachment(3) as TextElementModel?
-        val textItem = textElement?.textItem
+        val textItem = textElement?.getTextItem()
         // The TextElementModel in slot 3 is saved as a single image only when slot 2 has no items.
         // If real images exist, the text element is not stored at all.
         return if (CollectionUtils.isEmpty(images)) {
@@ -291,7 +291,7 @@ object ComposerConverter {
                                 videoInfo.duration,
                                 videoInfo.outputVideoWidth,
                                 videoInfo.outputVideoHeight,
-                                if (info.isFromCapture) "shoot" else "album",
+                                if (info.isFromCapture()) "shoot" else "album",
                                 videoInfo.coverInfo?.pictureItemInfo?.outputPath
                             ).apply {
                                 // A sticker without draw text is stored as an empty string. This
