@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class VideoRespBean(
     @SerializedName("media_url") val mediaUrl: String?,
-    @SerializedName("cover_url") val coverUrl: String?,
+    @SerializedName("cover_url") var coverUrl: String?,
     @SerializedName("width") val width: Int?,
     @SerializedName("height") val height: Int?,
     @SerializedName("cover_width") val coverWidth: Int?,
