@@ -33,7 +33,7 @@ class TrendImagesViewHolder(itemView: View, hideAuthorActions: Boolean, source: 
             eleImages.setData(photos)
             // The listener is passed again on every bind, so it must be set before bind runs to
             // take effect.
-            eleImages.setOnImageItemClickListener(onItemClickListener)
+            eleImages.onImageItemClickListener = onItemClickListener
             eleImages.visibility = View.VISIBLE
         } else {
             eleImages.visibility = View.GONE

@@ -56,12 +56,12 @@ class TrendTweetMusicViewHolder(itemView: View) : TrendTweetMusicViewHolder2(ite
             mUserFamilyLight.visibility = View.GONE
             // The labels row is hidden whenever either the promotion card or the family banner is
             // shown.
-            labelsLayout.visibility = View.GONE
+            mLytLabels.visibility = View.GONE
             bindPromotion(this, model)
         } else {
             if (model.user?.family?.isEmpty() == false) {
                 justDuetLayout.visibility = View.GONE
-                labelsLayout.visibility = View.GONE
+                mLytLabels.visibility = View.GONE
                 bindFamily(this, model)
             } else {
                 mUserFamilyLight.visibility = View.GONE
