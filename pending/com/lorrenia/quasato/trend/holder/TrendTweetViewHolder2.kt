@@ -169,7 +169,7 @@ open class TrendTweetViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemV
         if (item.isLocalAddedItem) {
             item.music?.recording?.id?.let {
                 RecordingRepository.getInstance().findRecordingByKey(it)?.let { recording ->
-                    if (!MediaTypeUtils.isSupportedType(recording.recordingType) && RecordingManager.isRecordingEnabled()) {
+                    if (!MediaTypeUtils.checkRecordType(recording.recordingType) && RecordingManager.isRecordingEnabled()) {
                         // The join entry is shown only for the first locally added item whose
                         // recording type is unsupported while recording is enabled. That
                         // recording's id becomes the RecordingManager token, and the early return
