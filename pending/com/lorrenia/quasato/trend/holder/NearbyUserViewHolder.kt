@@ -113,7 +113,7 @@ class NearbyUserViewHolder(private var rootView: View) : RecyclerView.ViewHolder
         model.records?.let {
             list.addAll(it)
         }
-        musicItem.setRecords(list)
+        musicItem.c(list)
     }
 
 
