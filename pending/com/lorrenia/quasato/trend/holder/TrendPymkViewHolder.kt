@@ -15,7 +15,7 @@ import com.lorrenia.quasato.general.view.banner.CircleIndicator
 import com.lorrenia.quasato.trend.adapter.TrendRecommendAdapter
 import com.lorrenia.quasato.trend.bean.TrendPYMKViewModel
 import com.lorrenia.quasato.trend.bean.TrendRecommendItem
-import com.lorrenia.quasato.trend.contract.TrendContract.PymkActionListener
+import com.lorrenia.quasato.trend.adapter2.TrendPymkAdapter.PymkActionListener
 
 import kotlin.math.min
 
