@@ -120,7 +120,7 @@ object TweetPublisher {
     fun saveSong(callBack: RecordPlaybackListener, songRecordInfo: SongRecordInfo, saveAndFinish: Boolean) {
         val params = buildSourceParams(songRecordInfo)
         val draftId = saveDraft(songRecordInfo, params, "save")
-        val c = SMCompressController(params, true).also { it.instanceId = draftId }
+        val c = SMCompressController(params, true).also { it.setInstanceId(draftId) }
         // The compress entry is keyed by the draft id just returned, so the draft must be written
         // before this call.
         postCompressEvent(draftId, c)
@@ -171,7 +171,7 @@ object TweetPublisher {
             }
             Observable.create<String> { emitter ->
                 UploadFacade.upload(
-                    FileInfo(type = "report", fileType = "image/jpeg", path = songRecordInfo.audioInfo.audioVocal?.coverUrl ?: ""),
+                    FileInfo(businessType = "report", contentType = "image/jpeg", path = songRecordInfo.audioInfo.audioVocal?.coverUrl ?: ""),
                     object : UploadProgressCallback {
                         // The url is read as soon as the job starts, not on completion; an empty
                         // url fails the stream the same way a failed job does.
@@ -205,7 +205,7 @@ object TweetPublisher {
         // The same draft id links the saved recording, its compress entry and the publish bean
         // below, and is handed to startPublicAction.
         val draftId = saveDraft(songRecordInfo, params, "public")
-        val compression = SMCompressController(params, false).also { it.instanceId = draftId }
+        val compression = SMCompressController(params, false).also { it.setInstanceId(draftId) }
         postCompressEvent(draftId, compression)
         // -1L and the empty strings are placeholders; the draft id is carried in recordingDbId
         // instead.
@@ -335,7 +335,7 @@ object TweetPublisher {
                 duration = if (bgm.duration == 0L) bgm.endTime - bgm.startTime else bgm.duration
                 // Decryption for the backing track is decided from the file itself, unlike guide
                 // and vocal, which use their stored flag.
-                needDecrypt = NativeLibLoader.isEncrypted(bgm.path)
+                setNeedDecrypt(NativeLibLoader.isEncrypted(bgm.path))
             }
         }
         params.guideParam = songRecordInfo.audioInfo.audioGuide?.let { guide ->
@@ -345,7 +345,7 @@ object TweetPublisher {
                 endTime = guide.endTime
                 preludeTime = guide.preludeTime
                 duration = guide.duration
-                needDecrypt = guide.isNeedDecrypt
+                setNeedDecrypt(guide.isNeedDecrypt)
             }
         }
         params.vocalParam = songRecordInfo.audioInfo.audioVocal?.let { vocal ->
@@ -355,7 +355,7 @@ object TweetPublisher {
                 endTime = vocal.endTime
                 preludeTime = vocal.preludeTime
                 duration = if (vocal.duration == 0L) vocal.endTime - vocal.startTime else vocal.duration
-                needDecrypt = vocal.isNeedDecrypt
+                setNeedDecrypt(vocal.isNeedDecrypt)
             }
         }
         params.curRecordDir = songRecordInfo.filesDir
