@@ -360,7 +360,7 @@ object TweetPublisher {
         }
         params.curRecordDir = songRecordInfo.filesDir
         params.videoPath = songRecordInfo.videoInfo.originVideoOutputPath
-        params.videoRotate = songRecordInfo.videoInfo.videoRotate
+        params.setVideoRotate(songRecordInfo.videoInfo.videoRotate)
         params.cameraResolution = songRecordInfo.videoInfo.cameraResolution
         params.filterType = songRecordInfo.videoInfo?.filter?.filterType ?: 0
         // Assumes the list is an ArrayList; any other List type throws ClassCastException here.
@@ -385,20 +385,20 @@ object TweetPublisher {
             }
         }
         params.aacVolume = songRecordInfo.audioInfo.audioBGM?.volume ?: 0
-        params.guideVolume = songRecordInfo.audioInfo.audioGuide?.volume ?: 0
+        params.setGuideVolume(songRecordInfo.audioInfo.audioGuide?.volume ?: 0)
         params.vocalVolume = songRecordInfo.audioInfo.audioVocal?.volume ?: 0
         params.adjustLatency = songRecordInfo.audioInfo.adjustLatency
         params.hardwareLatency = songRecordInfo.audioInfo.hardwareLatency
-        params.plugHeadphone = songRecordInfo.audioInfo.isPlugHeadphone
-        params.earBackEnable = songRecordInfo.audioInfo.isEarBackEnable
-        params.noiseReductionEnable = songRecordInfo.audioInfo.isNoiseReductionEnable
+        params.setPlugHeadphone(songRecordInfo.audioInfo.isPlugHeadphone)
+        params.setEarBackEnable(songRecordInfo.audioInfo.isEarBackEnable)
+        params.setNoiseReductionEnable(songRecordInfo.audioInfo.isNoiseReductionEnable)
         // The output range follows the backing track's trim; both are 0 when there is no backing
         // track.
         params.startTimeMs = songRecordInfo.audioInfo.audioBGM?.startTime ?: 0
-        params.endTimeMs = songRecordInfo.audioInfo.audioBGM?.endTime ?: 0
+        params.setEndTimeMs(songRecordInfo.audioInfo.audioBGM?.endTime ?: 0)
         params.collaboratorUserAvatar = songRecordInfo.mediaInfo?.user?.avatar
-        params.collaboratorUserName = songRecordInfo.mediaInfo?.user?.name
-        params.needScore = songRecordInfo.scoreModel.isNeedScore
+        params.setCollaboratorUserName(songRecordInfo.mediaInfo?.user?.name)
+        params.setNeedScore(songRecordInfo.scoreModel.isNeedScore)
         params.score = songRecordInfo.scoreModel.score
         params.grade = songRecordInfo.scoreModel.grade
         params.userSentences = songRecordInfo.scoreModel.userSentences
@@ -409,8 +409,8 @@ object TweetPublisher {
         params.songDurationMs = songRecordInfo.mediaInfo?.durationTime ?: 0
         // True for every beauty type other than BEAUTY_FILTER_TYPE, including no beauty at all;
         // saveDraft stores the opposite flag.
-        params.beautyEnable = songRecordInfo.videoInfo?.beauty?.filterType != BEAUTY_FILTER_TYPE
-        params.recordType = songRecordInfo.recordType
+        params.setBeautyEnable(songRecordInfo.videoInfo?.beauty?.filterType != BEAUTY_FILTER_TYPE)
+        params.setRecordType(songRecordInfo.recordType)
         // The unsung share of lyric lines, e.g. 15 of 20 sung gives 0.25. With zero lyric lines
         // the float division yields NaN or infinity rather than throwing.
         params.notSingRate = 1f - (songRecordInfo.scoreModel.userSentences.toFloat() / songRecordInfo.scoreModel.lyricSentences.toFloat())
@@ -418,7 +418,7 @@ object TweetPublisher {
             ?: 0L).toInt()
         params.voiceEndTime = (songRecordInfo.audioInfo.audioVocal?.endTime
             ?: 0L).toInt()
-        params.hasVoiceFirstFewSentences = songRecordInfo.audioInfo.isHasVoiceFirstFewSentences
+        params.setHasVoiceFirstFewSentences(songRecordInfo.audioInfo.isHasVoiceFirstFewSentences)
         params.filter = songRecordInfo.videoInfo?.filter
         params.beauty = songRecordInfo.videoInfo?.beauty
         return params
