@@ -459,8 +459,8 @@ object TweetPublisher {
                 it.endTime - it.startTime
             } ?: -1L
             // Counted as complete when within ten seconds of the song's duration.
-            singComplete = Math.abs(currentRecordingDurationMs - (songRecordInfo.mediaInfo?.durationTime
-                ?: 0)) <= 10000
+            setSingComplete(Math.abs(currentRecordingDurationMs - (songRecordInfo.mediaInfo?.durationTime
+                ?: 0)) <= 10000)
 
             recordingTime = System.currentTimeMillis()
             recordingDuration = currentRecordingDurationMs
@@ -481,7 +481,7 @@ object TweetPublisher {
 
             this.videoFilter = videoFilter
 
-            lyricStartTime = songRecordInfo.mediaInfo?.lyricStartTime ?: 0
+            setLyricStartTime(songRecordInfo.mediaInfo?.lyricStartTime ?: 0)
 
             if (!songRecordInfo.filesDir.isNullOrEmpty()) {
                 recordingFileSize = FileSizeUtils.fileSize(File(songRecordInfo.filesDir)).toLong()
@@ -499,7 +499,7 @@ object TweetPublisher {
             }
 
             createAt = System.currentTimeMillis()
-            clicked = false
+            setClickedInDrafts(false)
 
             player = songRecordInfo.chorusInfo?.playRole
             chorusRuleId = songRecordInfo.chorusInfo?.chorusRuleId
@@ -520,9 +520,9 @@ object TweetPublisher {
             voiceVolume = songRecordInfo.audioInfo?.audioVocal?.volume ?: 0
             saveDraftProgress = -1
             // These stored fields receive the first and last voice times, not volumes.
-            recordingVolume = songRecordInfo.audioInfo.userVoiceFirstTime
-            accompanimentVolume = songRecordInfo.audioInfo.userVoiceLastTime
-            looping = songRecordInfo.audioInfo.isHasVoiceFirstFewSentences
+            setRecordingVolume(songRecordInfo.audioInfo.userVoiceFirstTime)
+            setAccompanimentVolume(songRecordInfo.audioInfo.userVoiceLastTime)
+            isLooping = songRecordInfo.audioInfo.isHasVoiceFirstFewSentences
             progress = 1
             val json = Gsons.getInstance().toJson(currentParams)
             // An empty serialisation leaves the previous stored params in place.
