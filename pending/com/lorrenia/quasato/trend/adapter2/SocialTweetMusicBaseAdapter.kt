@@ -118,7 +118,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
                     callback?.onItemClickAt(view.context, holder.adapterPosition, model, holder.adapterPosition)
                 }
             }
-            holder.userClickListener = object : TrendMusicViewHolder.OnUserClickListener {
+            holder.setOnUserClickListener(object : TrendMusicViewHolder.OnUserClickListener {
                 override fun onUserClick(uid: String) {
                     holder.itemView?.let { view ->
                         getModelFromView(view, R.id.key_model)?.let {
@@ -126,7 +126,7 @@ abstract class SocialTweetMusicBaseAdapter<VH : TrendMusicViewHolder, M : TrendT
                         }
                     }
                 }
-            }
+            })
             holder.updateSayHiAnimation()
         }
 
